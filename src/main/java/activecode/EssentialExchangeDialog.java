@@ -1,0 +1,13 @@
+package activecode;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+
+/**
+ * Adds nothing to ExchangeDialog; all behavior is inherited.
+ */
+public class EssentialExchangeDialog extends ExchangeDialog {
+
+    public EssentialExchangeDialog(BaseActivity activity, String exchangeTag, ExchangeView listener) {
+        super(activity, exchangeTag, listener);
+    }
+}

@@ -1,0 +1,44 @@
+package app.api;
+
+import android.os.Handler;
+
+import com.quanevan.service.common.BaseService;
+import com.quanevan.service.common.HttpRequests;
+import com.quanevan.service.common.JsonRequest;
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.user.model.SUserTimeArgu;
+import com.quanevan.service.user.model.gson_UserTimeArgu;
+
+public class UserTimeService extends BaseService {
+    private String apiPath="transaction";
+
+    public UserTimeService(Handler mHandler) {
+        super(mHandler);
+    }
+
+    /**
+     * Sends args as a JSON body on a GET to the user service "transaction/UserTime" path, with the
+     * handler, callback and token header attached before the request is queued.
+     */
+    public void requestUserTime(SUserTimeArgu args, ServiceCallback<ServiceResponse> callback){
+
+        JsonRequest request = new JsonRequest(getServicePath(), "UserTime", ServiceResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.setJsonBody(new gson_UserTimeArgu(args));
+        request.setRequestConfig(HttpRequests.newGet());
+        request.addTokenHeader();
+        RunInThread(request);
+
+    }
+
+    /**
+     * Built on each call from AppGlobals, so a changed UserServiceBaseUrl applies to the next
+     * request.
+     */
+    private String getServicePath() {
+        return AppGlobals.serviceUrls.UserServiceBaseUrl + "/" + apiPath;
+    }
+}

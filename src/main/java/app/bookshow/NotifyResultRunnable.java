@@ -1,0 +1,22 @@
+package app.bookshow;
+
+import com.quanevan.service.media.model.SShow;
+
+/**
+ * Runs on the main handler. The SShow is null when the item was not a PhotoShowBookView or the
+ * show download gave none.
+ */
+class NotifyResultRunnable implements Runnable {
+    final DownloadFinishListener downloadFinishListener;
+    final boolean success;
+
+    NotifyResultRunnable(DownloadFinishListener downloadFinishListener2, boolean z) {
+        this.downloadFinishListener = downloadFinishListener2;
+        this.success = z;
+    }
+
+    @Override
+    public void run() {
+        this.downloadFinishListener.storyDownloadListener.callback.onResult(this.success, (SShow) this.downloadFinishListener.holder.value);
+    }
+}

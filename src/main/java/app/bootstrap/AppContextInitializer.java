@@ -1,0 +1,34 @@
+package app.bootstrap;
+
+import android.content.Context;
+
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.inst.app.InstAppInitializer;
+import com.necer.R;
+
+/**
+ * Stores the context and, only when app settings are enabled, sets up cloud sync, app name and
+ * start page.
+ */
+public class AppContextInitializer {
+
+    public static Context appContext;
+
+
+    public static void init(Context application){
+        appContext = application;
+        InstAppInitializer.init(application);
+
+        // With settings disabled, app name and start page are left unchanged.
+        if (AppContext.appSettings.enabled) {
+            AppContext.cloudSync = new InstAppInitializer();
+            AppContext.cloudSync.onFailure();
+
+            AppContext.appRuntime.appName = application.getResources().getString(R.string.app_name);
+            AppContext.appRuntime.setStartPage(com.quanevan.course.R.drawable.ls_startpage_phone,
+                    com.culture.sub.earn.R.drawable.ls_startpage_phone_klxt);
+        }
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package app.bootstrap;
+
+import android.app.Application;
+
+import com.quanevan.tyty.common.app.AppContext;
+import iq.StartupTask;
+
+public class AppInitializer {
+
+    public static boolean initialized = false;
+
+    /**
+     * Runs the startup task, then context setup, then lifecycle registration.
+     */
+    public static void init(Application application){
+
+        new  StartupTask(application).run();
+
+        AppContextInitializer.init(application.getApplicationContext());
+
+        application.registerActivityLifecycleCallbacks(AppContext.deviceInfoHelper);
+
+        // Set only after every step returns; an exception leaves it false.
+        initialized = true;
+    }
+}

@@ -1,0 +1,24 @@
+package app.course;
+
+import com.quanevan.common.UI.base.BaseView;
+import com.quanevan.service.social.model.course.SCourseArgu;
+import com.quanevan.tyty.inst.ui.opw.beans.CourseParam;
+
+/**
+ * View side of the course screen, adding course dialog, detail, refresh, empty state and progress
+ * hooks to BaseView.
+ */
+public interface CourseView extends BaseView {
+
+    void showCourseDialog();
+
+    void onCourseArgsResult(SCourseArgu courseArgu, int pageInstanceId);
+
+    void openCourseDetail(CourseParam courseParam);
+
+    void refreshCourses();
+
+    void showEmptyState();
+
+    void hideProgress();
+}

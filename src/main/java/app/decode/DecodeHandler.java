@@ -1,0 +1,192 @@
+package app.decode;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ReaderException;
+import com.google.zxing.b_2;
+import com.google.zxing.d_2;
+import com.google.zxing.e_2;
+import com.google.zxing.f_2;
+import com.google.zxing.h_2;
+import com.quanevan.scanning.R;
+import com.quanevan.scanning.camera.ScanningQRCodeActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import w3.k_2;
+
+/**
+ * 解码器
+ * decoder
+ */
+public final class DecodeHandler extends Handler {
+
+    /**
+     * Cleared on quit; every message after that is ignored.
+     */
+    private boolean active = true;
+
+    private final d_2 decoder;
+
+    /**
+     * Held weakly; if the activity is gone, decoding throws a RuntimeException.
+     */
+    private final WeakReference<ScanningQRCodeActivity> activityRef;
+
+    public DecodeHandler(@NonNull Looper looper, ScanningQRCodeActivity activity, Map<DecodeHintType, Object> hints) {
+        super(looper);
+        decoder = new d_2();
+        decoder.d(hints);
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * Pixels are read as a square with stride equal to its side; the JPEG uses quality 50. Scale
+     * factor is side / source.d(), e.g. 200 / 400 = 0.5.
+     */
+    private static void putBarcodeExtras(e_2 source, Bundle bundle) {
+        final int[] pixels = source.i();
+        final int widthAndHeight = source.h();
+        final Bitmap barcode = Bitmap.createBitmap(pixels, 0,
+                widthAndHeight, widthAndHeight,
+                source.g(),
+                Bitmap.Config.ARGB_8888);
+        final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        barcode.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        byte[] byteArray = baos.toByteArray();
+        bundle.putByteArray("barcode_bitmap", byteArray);
+        bundle.putFloat("barcode_scaled_factor",
+                (float) widthAndHeight / source.d());
+    }
+
+    /**
+     * 解析实时照片 视频流的每一帧
+     * resolving the frame of a real-time stream
+     */
+    private void decodeFrame(byte[] data, int width, int height) {
+        if (activityRef.get() == null) {
+            throw new RuntimeException("activity 没有赋值");
+        }
+
+        long start = System.currentTimeMillis();
+
+        h_2 rawResult = null;
+        // 将传入的字节数组装换成矩阵图
+        e_2 source = activityRef.get().getCameraManager().buildLuminanceSource(data, width, height);
+        if (source != null) {
+            // 构造一个二进位位图
+            b_2 bitmap = new b_2(new k_2(source));
+
+            try {
+                // 开始解析
+                rawResult = decoder.c(bitmap);
+            } catch (ReaderException re) {
+            } finally {
+                // Reset runs whether decoding succeeded or threw.
+                decoder.reset();
+            }
+        }
+        Handler handler = activityRef.get().getHandler();
+
+        if (rawResult != null) {
+            long end = System.currentTimeMillis();
+            Log.e("DecodeHandler", "解码耗时" + (end - start));
+            if (handler != null) {
+                Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
+                Bundle bundle = new Bundle();
+                // Only frame results carry the compressed image and scale factor.
+                putBarcodeExtras(source, bundle);
+                message.setData(bundle);
+                message.sendToTarget();
+            }
+        } else {
+            if (handler != null) {
+                Message message = Message.obtain(handler, R.id.decode_failed);
+                message.sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * 解析一张图片
+     * decoding a single image
+     */
+    private void decodeImage(byte[] data) {
+        if (activityRef.get() == null) {
+            throw new RuntimeException("activity 没有赋值");
+        }
+
+        long start = System.currentTimeMillis();
+        h_2 rawResult = null;
+        // 把二进制数据转换成bitmap
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // One int per pixel, filled row by row with stride width.
+        int [] pixels = new int[width * height];
+        try {
+            // 得到每一个像素点
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            // 构造一个RGB位图
+            f_2 source = new f_2(width, height, pixels);
+            // 构造一个二进位位图
+            b_2 bitmapA = new b_2(new k_2(source));
+            // 开始解析
+            rawResult = decoder.c(bitmapA);
+        } catch (ReaderException re) {
+        } finally {
+            decoder.reset();
+        }
+        Handler handler = activityRef.get().getHandler();
+
+        if (rawResult != null) {
+            long end = System.currentTimeMillis();
+            Log.e("DecodeHandler", "解码耗时" + (end - start));
+            if (handler != null) {
+                Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
+                Bundle bundle = new Bundle();
+                // Image results carry an empty bundle, unlike frame results.
+                message.setData(bundle);
+                message.sendToTarget();
+            }
+        } else {
+            if (handler != null) {
+                // A separate id lets the receiver tell a failed image apart from a failed frame.
+                Message message = Message.obtain(handler, R.id.decode_image_failed);
+                message.sendToTarget();
+            }
+        }
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message == null || !active) {
+            return;
+        }
+        // 扫码消息
+        if (message.what == R.id.decode) {
+            // arg1 is the frame width and arg2 its height.
+            decodeFrame((byte[]) message.obj, message.arg1, message.arg2);
+            // 退出消息
+        } else if (message.what == R.id.quit) {
+            active = false;
+            // Stops the looper this handler runs on; no further messages are processed.
+            Looper.myLooper().quit();
+            // 图片解析消息
+        } else if (message.what == R.id.decode_image) {
+            decodeImage((byte[]) message.obj);
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.eventmessage;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+
+import h2.c_2;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/**
+ * Decodes emsg event messages from metadata input buffers.
+ */
+public final class EventMessageDecoder implements h2.a_2 {
+
+  @Override
+  public Metadata a(c_2 inputBuffer) {
+    ByteBuffer buffer = inputBuffer.c;
+    byte[] data = buffer.array();
+    int size = buffer.limit();
+    return new Metadata(decode(new ParsableByteArray(data, size), data, size));
+  }
+
+  private static EventMessage decode(ParsableByteArray emsgData, byte[] data, int size) {
+    String schemeIdUri = emsgData.r()
+        ;
+    String value = emsgData.r()
+        ;
+    long timescale = emsgData.z();
+    long presentationTimeUs = Util
+        .Q(emsgData.z(), 1000000L, timescale);
+    long durationMs = Util
+        .Q(emsgData.z(), 1000L, timescale);
+    long id = emsgData.z();
+    // Copies the rest of the payload, so later reuse of the input buffer does not change the
+    // returned event's data.
+    byte[] messageData = Arrays.copyOfRange(data, emsgData.c(), size);
+    return new EventMessage(schemeIdUri, value, durationMs, id, messageData, presentationTimeUs);
+  }
+}

@@ -1,0 +1,22 @@
+package app.lecture2;
+
+import android.view.View;
+
+import com.quanevan.tyty.common.customView.MessageDialog2;
+
+/**
+ * Continue reports true, letting the caller go ahead despite the warning.
+ */
+class ContinueClickListener implements MessageDialog2.ClickListener {
+    final LiveTimeCallback liveTimeCallback;
+
+    @Override
+    public void onClick(View v) {
+        liveTimeCallback.finishListener.onFinish(true);
+    }
+
+    ContinueClickListener(LiveTimeCallback liveTimeCallback) {
+        this.liveTimeCallback = liveTimeCallback;
+
+    }
+}

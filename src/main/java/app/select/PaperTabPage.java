@@ -1,0 +1,67 @@
+package app.select;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.inst.R;
+
+import app.callbacks2.MediaCallback;
+import app.callbacks2.ShareCallback;
+import app.session.PagedLoader;
+import app.ui.fragment.TabMenuPageFragment;
+import resource.SkinUtils;
+import ui.subview.PageNavigator;
+
+/**
+ * Two tabs of papers, each in its own MediaGridFragment built from its own paper loader.
+ */
+public class PaperTabPage extends TabMenuPageFragment {
+    private final ShareCallback presenter3;
+    private final MediaCallback listener;
+    private final BaseActivity activity4;
+    private final PageNavigator provider;
+
+    public PaperTabPage(BaseActivity activity, MediaCallback listener,
+                        ShareCallback presenter,
+                        PageNavigator provider) {
+        super(activity);
+
+        this.activity4 = activity;
+        this.listener = listener;
+        this.presenter3 = presenter;
+        this.provider = provider;
+    }
+
+    @Override
+    public void initPages() {
+        String title1 = SkinUtils.getString(R.string.description_haima_knight_gk);
+        PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity4);
+        // embeddedMode is inherited. Only the second constructor sets it, through super(activity,
+        // embedded).
+        AbstractBookSelectView bookListFragment1 = new MediaGridFragment(activity4, title1, paperList1, listener, presenter3, provider, null, embeddedMode);
+        // Each fragment is marked initialized before it is added as a tab.
+        bookListFragment1.markInited();
+
+        String title2 = SkinUtils.getString(R.string.description_haima_knight_g1);
+        PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity4);
+        AbstractBookSelectView bookListFragment2 = new MediaGridFragment(activity4, title2, paperList2, listener, presenter3, provider, null, embeddedMode);
+        bookListFragment2.markInited();
+
+        // Tabs are added in the same order as their titles.
+        addTab(title1, bookListFragment1);
+        addTab(title2, bookListFragment2);
+    }
+
+    /**
+     * Embedded variant. The fields are assigned exactly as in the first constructor.
+     */
+    public PaperTabPage(BaseActivity activity, MediaCallback listener,
+                        ShareCallback presenter,
+                        PageNavigator provider, boolean embedded) {
+        super(activity, embedded);
+
+        this.activity4 = activity;
+        this.listener = listener;
+        this.presenter3 = presenter;
+        this.provider = provider;
+    }
+}

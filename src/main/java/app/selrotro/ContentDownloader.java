@@ -1,0 +1,50 @@
+package app.selrotro;
+
+import android.content.Context;
+
+import app.download3.DownloadResult;
+import app.util.FileUtils;
+import com.quanevan.common.downloader.eDownloadQuene;
+import com.quanevan.tyty.common.app.AppBootstrap;
+
+import download2.ResultCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContentDownloader implements ClearableCache {
+    private Context context;
+
+    private final List<String> processing = new ArrayList<String>();
+
+    private void afterDownloaded(String key, ResultCallback<String> callback, boolean success, DownloadResult result) {
+        processing.remove(key);
+        callback.onResult(success, result.path);
+    }
+
+    public void download(String key, String url, ResultCallback<String> callback) {
+        if (processing.contains(key))
+            return;
+
+        processing.add(key);
+        AppBootstrap.storageManager.downloadByKey(
+                key,
+                true,
+                url,
+                eDownloadQuene.normal,
+                null,
+                null, (boolean success, DownloadResult result) -> {
+                    afterDownloaded(key, callback, success, result);
+                });
+    }
+
+    @Override
+    public void clear() {
+        FileUtils.clearDir(new File(AppBootstrap.appRuntime.contentCachePath), true);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+}

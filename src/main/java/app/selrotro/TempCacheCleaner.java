@@ -1,0 +1,21 @@
+package app.selrotro;
+
+import android.content.Context;
+
+import app.util.FileUtils;
+import com.quanevan.tyty.common.app.AppBootstrap;
+
+import java.io.File;
+
+public class TempCacheCleaner implements ClearableCache {
+    private Context context;
+
+    @Override
+    public void clear() {
+        FileUtils.clearDir(new File(AppBootstrap.appRuntime.tempCachePath), true);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,5 @@
+package app.selrotro;
+
+public interface TextProvider {
+    String getLabel();
+}

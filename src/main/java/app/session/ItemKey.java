@@ -1,0 +1,30 @@
+package app.session;
+
+/**
+ * 唯一ID
+ */
+public class ItemKey {
+    public int group;
+    public int index;
+
+    public ItemKey(){}
+
+    /**
+     * Keys compare by value and are equal only when both group and index match.
+     */
+    @Override
+    public boolean equals(Object obj){
+        if(obj instanceof ItemKey){
+            ItemKey _obj=(ItemKey)obj;
+            return (_obj.index ==this.index && _obj.group ==this.group) ;
+        }
+        else{
+            return false;
+        }
+    }
+
+    public ItemKey(int group, int index){
+        this.group=group;
+        this.index=index;
+    }
+}

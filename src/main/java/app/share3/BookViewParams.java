@@ -1,0 +1,133 @@
+package app.share3;
+
+import com.google.gson.Gson;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.eAgcType;
+import com.quanevan.service.social.model.eOpenMode;
+import com.quanevan.tyty.common.model.bookview.eEvalutionType;
+import com.quanevan.tyty.common.model.bookview.eSCoreType;
+
+import evaluation.EvaluateResult;
+
+import java.util.List;
+
+/**
+ * 绘本参数封装
+ */
+public class BookViewParams {
+
+    /**
+     * Opens in normal mode unless the caller sets another mode.
+     */
+    public eOpenMode openMode = eOpenMode.normal;
+
+    /**
+     * 课程id
+     */
+    public String contentId;
+
+    /**
+     * 课程类型
+     */
+    public eContentType contentType;
+
+    public boolean flagD;
+
+    public boolean flagG;
+
+    public boolean flagH;
+
+    public boolean flagE;
+
+    public boolean flagI;
+
+    public boolean flagJ;
+
+    public boolean flagM;
+    public boolean flagN;
+    public boolean flagO;
+
+    public boolean flagU;
+    public boolean flagW;
+    public boolean flagX;
+
+    public int count;
+
+    public int index;
+
+    public String source;
+
+    public eSCoreType scoreType;
+
+    public eAgcType agcType;
+
+    public eEvalutionType evaluationType;
+
+    /**
+     * 文件地址
+     */
+    public String url;
+
+    /**
+     * encodeItems 生成的 ItemGroups 的 JSON
+     */
+    public String json;
+
+    public eContentType openContentType;
+
+    public String name;
+
+    /**
+     * 作者
+     */
+    public String author;
+
+    /**
+     * 标签
+     */
+    public List<String> tags;
+
+    public int level;
+
+    /**
+     * 封面
+     */
+    public String coverUrl;
+
+    /**
+     * 绘本标题
+     */
+    public String title;
+
+    /**
+     * 绘本副标题
+     */
+    public String subtitle;
+
+    /**
+     * 绘本描述
+     */
+    public String description;
+
+    public List<String> labels;
+
+    public boolean flagO2;
+
+    /**
+     * 绘本总页数
+     */
+    public int pageCount;
+
+    public int[] wordIndexes;
+
+    /**
+     * Overwrites json with the Gson form of an ItemGroups built from the list. A null list yields
+     * four empty groups, not a null json.
+     */
+    public void encodeItems(List<EvaluateResult> bundleModels) {
+        ItemGroups items = new ItemGroups(bundleModels);
+        Gson gson = new Gson();
+        json = gson.toJson(items);
+    }
+
+}

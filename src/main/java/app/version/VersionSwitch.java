@@ -1,0 +1,31 @@
+package app.version;
+
+import com.quanevan.tyty.common.app.AppContext;
+
+public class VersionSwitch {
+
+    /**
+     * Returns the second argument when AppContext.isPortraitApp() is true, otherwise the first.
+     * pickIntByMode and pickClassByVersion use the same test.
+     */
+    public static int pickIntByFlag(int easyModeValue, int adultModeValue) {
+        boolean isAdultMode = AppContext.isPortraitApp();
+        return isAdultMode ? adultModeValue : easyModeValue;
+    }
+
+    public static int pickIntByMode(int buyValue, int studyValue) {
+        boolean isStudyMode = AppContext.isPortraitApp();
+        return isStudyMode ? studyValue : buyValue;
+    }
+
+    public static Class<?> pickClassByVersion(Class<?> class0, Class<?> class1) {
+        return AppContext.isPortraitApp() ? class1 : class0;
+    }
+
+    /**
+     * Uses isQiPei instead and returns the second value when it is true.
+     */
+    public static int pickIntByStage(int tySectionValue, int qpSectionValue) {
+        return AppContext.isQiPei() ? qpSectionValue : tySectionValue;
+    }
+}

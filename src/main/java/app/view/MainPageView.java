@@ -1,0 +1,243 @@
+package app.view;
+
+import com.quanevan.common.UI.base.BaseView;
+import com.quanevan.service.apppages.model.CustomConfigResponse;
+import com.quanevan.service.apppages.model.eMainItemActionType;
+
+import ui.subview.UISubviewBase;
+
+/**
+ * 主页视图接口
+ */
+public interface MainPageView extends BaseView {
+    
+    /**
+     * 显示加载指示器
+     */
+    void showLoadingIndicator();
+    
+    /**
+     * 隐藏加载指示器
+     */
+    void hideLoadingIndicator();
+    
+    /**
+     * 刷新模块列表
+     */
+    void refreshModules();
+    
+    /**
+     * 使用指定回调打开模块
+     *
+     * @param moduleName 模块名称
+     * @param callback 回调子视图
+     */
+    void openModuleWithCallback(String moduleName, UISubviewBase callback);
+    
+    /**
+     * 显示模块详情
+     *
+     * @param module 模块数据实体
+     */
+    void showModuleDetail(CustomConfigResponse.ModulesBean module);
+    
+    /**
+     * 显示空状态
+     */
+    void showEmptyState();
+    
+    /**
+     * 清空模块列表
+     */
+    void clearModules();
+    
+    /**
+     * 显示网络错误
+     */
+    void showNetworkError();
+    
+    /**
+     * 隐藏空状态
+     */
+    void hideEmptyState();
+    
+    /**
+     * 显示内容
+     */
+    void showContent();
+    
+    /**
+     * 重新加载自定义配置
+     */
+    void reloadCustomConfig();
+    
+    /**
+     * 获取模块回调
+     *
+     * @return 回调对象
+     */
+    UISubviewBase getModuleCallback();
+
+    /**
+     * 打开指定URL页面
+     *
+     * @param linkUrl 要打开的URL地址
+     */
+    void openUrl(String linkUrl);
+
+    /**
+     * 设置标签页索引
+     *
+     * @param tabIndex 标签页索引
+     */
+    void setTabIndex(int tabIndex);
+
+    /**
+     * 滚动首页到顶部
+     */
+    void scrollToTop();
+
+    /**
+     * 结束当前页面
+     */
+    void finishPage();
+
+    /**
+     * 显示消息数量徽标
+     *
+     * @param count 未读消息数量
+     */
+    void showBadge(int count);
+
+    /**
+     * 更新头部信息
+     */
+    void updateHeader();
+
+    /**
+     * 获取Presenter回调
+     *
+     * @return 回调对象
+     */
+    UISubviewBase getPresenterCallback();
+
+    /**
+     * 显示分享对话框
+     */
+    void showShareDialog();
+    /**
+     * 处理点击项的动作
+     */
+    void handleItemAction(eMainItemActionType eMainItemActionType);
+    /**
+     * 启动登录
+     */
+    void startLogin();
+
+    /**
+     * 显示消息盒子
+     */
+    void showMessageBox();
+
+    /**
+     * 启用刷新功能
+     */
+    void enableRefresh();
+
+    /**
+     * 禁止刷新功能
+     */
+    void disableRefresh();
+
+    /**
+     * 显示提示信息
+     */
+    void showTips();
+
+    /**
+     * 隐藏提示信息
+     */
+    void hideTips();
+
+    /**
+     * 退出当前页面
+     */
+    void exitPage();
+
+    /**
+     * 通知数据变更
+     */
+    void notifyDataChanged();
+
+    /**
+     * 显示Toast消息
+     *
+     * @param message 要显示的消息文本
+     */
+    void showToast5(String message);
+    
+    /**
+     * 设置加载状态
+     * 
+     * @param loading 是否正在加载
+     */
+    void setLoading(boolean loading);
+    
+    /**
+     * 显示默认视图
+     */
+    void showDefaultView();
+    
+    /**
+     * 折叠菜单
+     */
+    void collapseMenu();
+    
+    /**
+     * 展开菜单
+     */
+    void expandMenu();
+    
+    /**
+     * 显示标题
+     * 
+     * @param title 标题文本
+     */
+    void showTitle(String title);
+    
+    /**
+     * 显示副标题
+     * 
+     * @param subtitle 副标题文本
+     */
+    void showSubtitle(String subtitle);
+    
+    /**
+     * 获取当前模块回调
+     * 
+     * @return 当前回调子视图
+     */
+    UISubviewBase getCurrentCallback();
+    
+    /**
+     * 显示自定义视图
+     */
+    void showCustomView();
+    
+    /**
+     * 隐藏自定义视图
+     */
+    void hideCustomView();
+    
+    /**
+     * 清除缓存
+     */
+    void clearCache();
+    
+    /**
+     * 显示错误消息
+     *
+     * @param message 错误消息内容
+     */
+    void showErrorMessage(String message);
+}

@@ -1,0 +1,38 @@
+package app.widget;
+
+import app.render2.BitmapSources;
+import image.cache.BitmapRequest;
+import resource.SkinUtils;
+
+class ApplyBitmapTask implements Runnable {
+    final ImageLoadCallback callback;
+    final String path;
+
+    /**
+     * The listener hears the result before the image is set. A null path shows the placeholder
+     * resource instead.
+     */
+    @Override
+    public void run() {
+        if (callback.listener != null) {
+            this.callback.listener.onResult(true, this.path);
+        }
+
+        if (this.path == null) {
+            SkinUtils.setImageResource(this.callback.imageView, this.callback.placeholder);
+        }
+        else {
+            BitmapRequest request = BitmapSources.load(this.path, false);
+            this.callback.imageView.setImageBitmap(request.getBitmap());
+        }
+
+        // Clearing the tag makes any later result for this view be ignored until the next
+        // loadImage.
+        this.callback.imageView.setTag(null);
+    }
+
+    ApplyBitmapTask(ImageLoadCallback callback, String savedPath) {
+        this.callback = callback;
+        this.path = savedPath;
+    }
+}

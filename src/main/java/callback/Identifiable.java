@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Exposes a string identifier through getID.
+ */
+public interface Identifiable {
+    String getID();
+}

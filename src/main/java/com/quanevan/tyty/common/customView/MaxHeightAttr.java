@@ -1,0 +1,4 @@
+package com.quanevan.tyty.common.customView;
+
+public final class MaxHeightAttr {
+}

@@ -1,0 +1,728 @@
+package com.quanevan.tyty.inst.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.app.eLoginType;
+import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.service.user.model.MyProfileResponse;
+import com.quanevan.service.user.model.RegisterOption;
+import com.quanevan.service.user.model.SCampus;
+import com.quanevan.service.user.model.SSubject;
+import com.quanevan.service.user.model.SUserLastLoginInfoResponse;
+import com.quanevan.service.user.model.StartupReader;
+import com.quanevan.service.user.model.StartupResponse;
+import com.quanevan.service.user.model.eRegisterType;
+import com.quanevan.service.user.model.eTimeType;
+import com.quanevan.service.utils.LSLogUtils;
+import com.quanevan.tyty.common.activity.MallActivity;
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.OfficialVersionGuard;
+import com.quanevan.tyty.common.customView.InputDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
+import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.common.tools.ValidationUtils;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.selectSubject.SelectSubjectActivity_H;
+import com.quanevan.tyty.inst.activity.selectSubject.SelectSubjectPresenter;
+import com.quanevan.tyty.inst.ui.books.ContentManagerActivity;
+import com.quanevan.tyty.inst.ui.course.timetable.MyTimetableActivity;
+import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
+import com.quanevan.tyty.inst.ui.homework.TaskViewActivity;
+import com.quanevan.tyty.inst.ui.manage.validily.ValidityUtils;
+import com.quanevan.tyty.inst.ui.prize.PrizeActivity;
+import com.quanevan.tyty.qpinst.ui.createCampus.CheckCampusInfoActivity_H;
+import com.quanevan.tyty.qpinst.ui.createCampus.CheckCampusInfoActivity_V;
+import com.quanevan.tyty.qpinst.ui.createCampus.CreateCampusActivity_H;
+import com.quanevan.tyty.qpinst.ui.createCampus.CreateCampusActivity_V;
+import com.quanevan.tyty.qpinst.ui.group.list.GroupListActivityNewPort;
+
+import app.lecture.LoginRedirector;
+import app.util.TaskWaiter;
+import app.util.ToastUtils;
+import app.version.VersionSwitch;
+import callback.BoolValueCallback;
+import callback.BooleanFinishListener;
+import callback.ValueCallback2;
+import dialog.MessageDialog;
+import resource.SkinUtils;
+
+import java.util.Iterator;
+
+public class LoginController {
+
+    public static void resetUserSession() {
+        AppGlobals.app.userConfig.token = "";
+        AppGlobals.app.userConfig.serverIdUser = AppContext.serverConfig.serverId;
+        AppGlobals.app.userConfig.institutionCode = AppGlobals.app.loginInfo.institutionCode;
+        AppGlobals.resetStartupUrls();
+    }
+
+    public static void reloadUserConfig() {
+        AppGlobals.app.userConfig.load();
+        AppGlobals.serviceUrls.load();
+    }
+
+    public interface ProgressCallback {
+        public void onResult(boolean success);
+    }
+
+    private ProgressCallback progressCallback;
+
+    public void setProgressCallback(ProgressCallback callback) {
+        this.progressCallback = callback;
+    }
+
+    public void onLoginCancelled() {
+    }
+
+    private boolean znqpRegister = false;
+    private boolean autoNavigate = true;
+
+    public void setAutoNavigate(boolean autoNavigate) {
+        this.autoNavigate = autoNavigate;
+    }
+
+    BaseActivity activity;
+
+    public LoginController(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    private void showExperienceDialog(String phone, ValueCallback2<String> callback) {
+        StringBuilder detailBuilder = new StringBuilder();
+        detailBuilder.append(SkinUtils.getString(R.string.description_gxnzccg)).append("\n");
+        detailBuilder.append(SkinUtils.getString(R.string.description_zang_h)).append(phone).append("\n");
+        detailBuilder.append(SkinUtils.getString(R.string.description_m_ma_sub)).append(phone);
+        String detail = detailBuilder.toString();
+
+        MessageDialog.create(activity)
+                .setTitleVisibility(View.GONE)
+                .setMessage(detail)
+                .setMessageGravity(Gravity.LEFT)
+                .addConfirmButton(SkinUtils.getString(R.string.button_wzdl_le), v -> {
+                    if (callback != null) {
+                        callback.onValue(phone);
+                    }
+                }).show();
+    }
+
+    private void navigateAfterLogin(boolean showToast) {
+        AppContext.kidsSetting.saveByKey("LoginSuccess", true);
+        String action = activity.getIntent().getStringExtra("action");
+
+        if (showToast) {
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
+        }
+
+        if (AppContext.userSession.isQualityAdvancedMember()) {
+            MallActivity.startSmallRoutine(activity);
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
+        } else {
+            IntentUtils.applySubjectType(activity, AppContext.kidsSetting.subjectModel);
+
+            Intent intent;
+            boolean hasPortalAccess = AppContext.userSession.hasPortalAccess() && AppContext.userSession.canShowPortal(activity);
+            if (hasPortalAccess) {
+                intent = new Intent(activity, AppContext.appHelper.getPortalActivity());
+            } else {
+                Class<?> targetClass = getTargetActivity(startPage);
+                intent = new Intent(activity, targetClass);
+            }
+
+            intent.putExtra("action", AppContext.isSumsProduct() ? "seriesCourses" : action);
+            intent.putExtra("islogin", true);
+            if (OfficialVersionGuard.isRestrictedModeA()) {
+                intent.putExtra("isZNQPRegister", znqpRegister);
+            }
+
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            activity.startActivity(intent);
+
+            activity.setResult(Activity.RESULT_OK, null);
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
+
+            AppContext.appSettings.loginTracker.trackLogin();
+        }
+    }
+
+    private boolean validateZnqpPhone(String phone) {
+        if (!AppContext.isPortraitApp()) {
+            ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_znqp_qsysjdl));
+            return false;
+        }
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_qsrsjh));
+            return false;
+        }
+        return true;
+    }
+
+    public void showPhoneInputDialog(ValueCallback2<String> okCallback) {
+        new InputDialog(activity, SkinUtils.getString(R.string.title_t_shi), "", SkinUtils.getString(R.string.description_qsrsjh), s -> onPhoneEntered(okCallback, s))
+                .setTitleText(SkinUtils.getString(R.string.button_regist))
+                .setMinLength(11)
+                .setMaxLength(11)
+                .setLengthError(SkinUtils.getString(R.string.description_qsrsjh))
+                .show();
+    }
+
+    private void onPhoneEntered(ValueCallback2<String> okCallback, String input) {
+        String phone = input.trim();
+        if (!validateZnqpPhone(phone)) return;
+
+        String phoneSample = phone + "_sample";
+        ServiceRegistry.userService.queryUser(phoneSample, (response, ex) -> {
+            if (response == null || response.user == null || response.isNotFound()) {
+                String displayName = "体验" + phone.substring(7);
+                registerUser(phoneSample, phone, displayName, success -> {
+                    znqpRegister = true;
+                    if (success) {
+                        showExperienceDialog(phone, okCallback);
+                    }
+                });
+            } else {
+                ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_user_yzc));
+            }
+        });
+    }
+
+    public void registerUser(String username, String password, String displayName, BooleanFinishListener finishListener) {
+        if (!validateZnqpPhone(username)) {
+            finishListener.onFinish(false);
+            return;
+        }
+
+        activity.showLoadingOnUi();
+
+        RegisterOption registerOption = new RegisterOption();
+        registerOption.username = username;
+        registerOption.password = password;
+        registerOption.repassword = password;
+        registerOption.mobile = null;
+        registerOption.nickname = displayName;
+        registerOption.registerType = eRegisterType.username;
+        registerOption.smsCode = "";
+        registerOption.timeType = eTimeType.end;
+        registerOption.startDate = null;
+        registerOption.endDate = ValidityUtils.NO_LIMIT_DATE;
+        registerOption.timeDurType = null;
+        registerOption.duration = 0;
+        registerOption.role = eGroupRole.groupAdmin;
+        registerOption.gender = 0;
+
+        AppGlobals.app.userConfig.institutionCode = AppContext.userSession.institution.id;
+        AppGlobals.app.userConfig.save();
+
+        ServiceRegistry.userService.register(registerOption, (response, ex) -> {
+            activity.dismissLoading();
+
+            if (ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.message_tst_register), false)) {
+                finishListener.onFinish(true);
+            } else {
+                finishListener.onFinish(false);
+            }
+        });
+    }
+
+    public void loginByPhoneCode(String phoneNumber, String smsCode, BooleanFinishListener finishListener) {
+        activity.showLoadingOnUi();
+        ServiceRegistry.centerService.loginByPhone(AppContext.isNotRestrictedProduct(), phoneNumber, smsCode, (response, ex) -> {
+            activity.dismissLoading();
+
+            if (ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.description_d_lu), true)) {
+                if (AppContext.userSession != null && AppContext.userSession.isUserAvailable()) {
+                    reloadUserConfig();
+                    IntentUtils.logoutUser(activity.getApplicationContext(), false);
+                }
+
+                if (finishListener != null) {
+                    finishListener.onFinish(true);
+                }
+
+                completeLogin(false, eLoginType.phone, response, response.user.username, "", false);
+            } else {
+                if (finishListener != null) {
+                    finishListener.onFinish(false);
+                }
+            }
+        });
+    }
+
+    public void loginFromForm(String username, String password) {
+        if (AppContext.isPortraitApp()) {
+            if (TextUtils.isEmpty(username)) {
+                ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_qsrsjh));
+            } else if (!TextUtils.isEmpty(password)) {
+                boolean isTempAdmin = username.equals("admin" + AppContext.appSettings.loginInfo.adminId);
+                if (IntentUtils.isValidPhoneNumber(username) || isTempAdmin) {
+                    if (TextUtils.equals(username, password) || isTempAdmin) {
+                        loginWithPassword(isTempAdmin ? username : username + "_sample", password);
+                    } else {
+                        ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_incorrect_password));
+                    }
+                } else {
+                    ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_please_input_valid_phone_number));
+                }
+            } else {
+                ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_please_enter_password));
+            }
+        } else {
+            ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_znqp_qsysjdl));
+        }
+    }
+
+    public void loginWithPassword(String username, String password) {
+        loginWithAccount(username, password, false);
+    }
+
+    public void loginWithAccount(final String username, final String password, boolean isSample) {
+        if (!ValidationUtils.checkAccountInput(activity, username, password, false)) {
+            return;
+        }
+
+        String loginUsername = isSample && OfficialVersionGuard.isRestrictedModeA() && !username.startsWith("admin")
+                ? username + "_sample"
+                : username;
+
+        activity.showLoadingOnUi();
+        ServiceRegistry.centerService.login(AppContext.isNotRestrictedProduct(), loginUsername, password, AppGlobals.serviceUrls.getServer(), new ResponseCallback<AuthResponse>() {
+            @Override
+            public void onResult(AuthResponse response, Exception ex) {
+                if (response != null && response.isOfflineMode()) {
+                    ToastUtils.makeToast(AppContext.appContext,
+                            SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_current_offine_mode_confirm_network_restart),
+                            Toast.LENGTH_LONG).show();
+                    activity.dismissLoading();
+                    return;
+                }
+
+                if (OfficialVersionGuard.isRestrictedModeA() && response != null && response.code == -1000) {
+                    ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_user_wzc));
+                    if (progressCallback != null) {
+                        progressCallback.onResult(false);
+                    }
+                    activity.dismissLoading();
+                    return;
+                }
+
+                if (ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.description_d_lu), false)) {
+                    if (progressCallback != null) {
+                        progressCallback.onResult(true);
+                    }
+                    AppContext.currentDepartment = null;
+                    if (LoginRedirector.isAddAccountAction(action) || LoginRedirector.isSwitchAccountAction(action)) {
+                        reloadUserConfig();
+                        IntentUtils.logoutUser(activity.getApplicationContext(), false);
+                    }
+                    completeLogin(!OfficialVersionGuard.isRestrictedModeA(), eLoginType.account, response, username, password, isSample);
+                } else {
+                    if (progressCallback != null) {
+                        progressCallback.onResult(false);
+                    }
+                    activity.dismissLoading();
+                }
+            }
+        });
+    }
+
+    public void loginWithScanCode(String scanCode) {
+        activity.showLoadingOnUi();
+        ServiceRegistry.centerService.loginByScanCode(scanCode, new ResponseCallback<AuthResponse>() {
+            @Override
+            public void onResult(AuthResponse response, Exception ex) {
+                if (response != null && response.isOfflineMode()) {
+                    ToastUtils.makeToast(AppContext.appContext,
+                            SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_current_offine_mode_confirm_network_restart),
+                            Toast.LENGTH_LONG).show();
+                    activity.dismissLoading();
+                    return;
+                }
+
+                if (ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.description_d_lu), false)) {
+                    if (progressCallback != null) {
+                        progressCallback.onResult(true);
+                    }
+                    AppContext.currentDepartment = null;
+
+                    if (LoginRedirector.isAddAccountAction(action) || LoginRedirector.isSwitchAccountAction(action)) {
+                        reloadUserConfig();
+                        IntentUtils.logoutUser(activity.getApplicationContext(), false);
+                    }
+                    completeLogin(false, eLoginType.scan_code, response, response.user.username, "", false);
+                } else {
+                    if (progressCallback != null) {
+                        progressCallback.onResult(false);
+                    }
+                    activity.dismissLoading();
+                }
+            }
+        });
+    }
+
+    public void completeLogin(boolean needCheckBind,
+                              eLoginType loginType,
+                              AuthResponse response,
+                              String inputAccount,
+                              String password,
+                              boolean isTempAccount) {
+        if (response == null) {
+            if (AppContext.appRuntime.strictMode) {
+                throw new IllegalArgumentException("没有传参");
+            } else {
+                LSLogUtils.d("解析 response 异常：没有传参");
+                return;
+            }
+        }
+
+        AppContext.saveAuthResponse(response);
+        AppContext.accountManager.addUser(loginType, response,
+                stripSampleSuffix(inputAccount),
+                password,
+                response.user.photourl,
+                stripSampleSuffix(response.user.getMemberShowName()),
+                response.user.role,
+                response.user.adminRole);
+
+        fetchLastLoginInstId(stripSampleSuffix(inputAccount), new LoginResultHandler(this, response, needCheckBind, inputAccount, isTempAccount));
+    }
+
+    public void checkBindMobile(boolean needCheckBind,
+                                String inputAccount,
+                                AuthResponse response,
+                                int loginStatus,
+                                boolean isTempAccount,
+                                String pendingInstId,
+                                ProfileCallback finished) {
+        boolean needTbBind = AppContext.kidsSetting.getBooleanValueByKey(BindMobileActivity.notTipKey(inputAccount));
+        if (needCheckBind && !needTbBind) {
+            AppContext.userSession.loadProfile((myProfile, ex) -> {
+                if (ErrorHandler.handleErrorInActivity(myProfile, ex, "checkBindMobile-updateMyProfile")) {
+                    if (!IntentUtils.isValidPhoneNumber(myProfile.userProfile.mobile)) {
+                        AppContext.kidsSetting.saveByKey("LoginSuccess", false);
+                        BindMobileActivity.startWithUserInfo(activity, myProfile.userProfile.username, response, loginStatus, isTempAccount, pendingInstId, (requestCode, data) -> {
+                        });
+                        activity.finish();
+                        return;
+                    }
+                    if (finished != null) {
+                        finished.onResult(true, myProfile);
+                    }
+                } else {
+                    if (finished != null) {
+                        finished.onResult(true, null);
+                    }
+                }
+            });
+        } else if (finished != null) {
+            finished.onResult(true, null);
+        }
+    }
+
+    private String startPage;
+    private String action = "";
+
+    public void setLaunchInfo(String startPage, String action) {
+        this.startPage = startPage;
+        this.action = action;
+    }
+
+    private Class<?> getTargetActivity(String startPage) {
+        if (TextUtils.isEmpty(startPage)) {
+            return AppContext.appHelper.getDefaultActivity();
+        } else {
+            switch (startPage) {
+                case "ContentManagerActivity":
+                    return ContentManagerActivity.class;
+                case "TaskViewActivity":
+                    return TaskViewActivity.class;
+                case "SchoolMomentActivity":
+                    return SchoolMomentActivity.class;
+                case "GroupListActivityNew":
+                    return VersionSwitch.pickClassByVersion(GroupListActivityNew.class, GroupListActivityNewPort.class);
+                case "PrizeActivity":
+                    return PrizeActivity.class;
+                case "MyTimetableActivity":
+                    return MyTimetableActivity.class;
+                default:
+                    return AppContext.appHelper.getDefaultActivity();
+            }
+        }
+    }
+
+    public interface ProfileCallback {
+        void onResult(boolean success, MyProfileResponse myProfile);
+    }
+
+    public void handleProfile(AuthResponse response,
+                              MyProfileResponse myProfile,
+                              boolean isTempAccount,
+                              String pendingInstId,
+                              BoolValueCallback<AuthResponse> finishedCallback) {
+        if (myProfile != null) {
+            routeAfterProfile(response, myProfile, isTempAccount, pendingInstId, finishedCallback);
+        } else {
+            AppContext.userSession.loadProfile((profile, ex) -> routeAfterProfile(response, profile, isTempAccount, pendingInstId, finishedCallback));
+        }
+    }
+
+    public void routeAfterProfile(AuthResponse response,
+                                  MyProfileResponse myProfile,
+                                  boolean isTempAccount,
+                                  String pendingInstId,
+                                  BoolValueCallback<AuthResponse> callback) {
+        if (myProfile.schoolsAndCourses == null || myProfile.schoolsAndCourses.size() == 0) {
+            if (AppContext.userSession.isExternalTrainingAdmin()) {
+                boolean exitInReview = AppContext.userSession.profile.getCreatingCampus() != null && AppContext.userSession.profile.getCreatingCampus().size() > 0;
+                String instId = null;
+
+                Iterator<String> iterator = AppContext.userSession.profile.getCreatingCampus().keySet().iterator();
+                if (iterator.hasNext()) {
+                    instId = iterator.next();
+                }
+
+                if (activity.isLoadingAllowed()) {
+                    if (exitInReview) {
+                        CheckCampusInfoActivity_H.Companion.start(activity, instId, true);
+                    } else {
+                        CreateCampusActivity_H.Companion.start(activity);
+                    }
+                } else {
+                    if (exitInReview) {
+                        CheckCampusInfoActivity_V.Companion.start(activity, instId, true);
+                    } else {
+                        CreateCampusActivity_V.Companion.start(activity);
+                    }
+                }
+                return;
+            } else {
+                LSLogUtils.dAli("异常:schoolsAndCourses = null");
+                callback.onResult(false, null);
+                return;
+            }
+        } else if (myProfile.schoolsAndCourses.size() != 1 || myProfile.schoolsAndCourses.get(0).courses.size() != 1) {
+            if (!TextUtils.isEmpty(pendingInstId) && myProfile.schoolsAndCourses != null) {
+                for (SCampus school : myProfile.schoolsAndCourses) {
+                    SSubject subject = school.getSubject(pendingInstId);
+                    if (subject != null) {
+                        if (!subject.instId.equals(AppContext.appSettings.userConfig.institutionCode)) {
+                            ServiceRegistry.userService.switchCampus(subject.domain, subject.serverId, subject.instId, (authResponse, ex) -> onCampusSwitched(callback, authResponse, ex));
+                        } else {
+                            callback.onResult(false, null);
+                        }
+                        return;
+                    }
+                }
+            }
+            SwitchCampusActivity.startForResultSelectable(activity, response, isTempAccount, activity.isLoadingAllowed(), (requestCode, data) -> {
+                boolean success = requestCode == Activity.RESULT_OK;
+                callback.onResult(success, null);
+            });
+        } else if (AppContext.userSession.isExternalTrainingAdmin()) {
+            SCampus cmps = myProfile.schoolsAndCourses.get(0);
+            ServiceRegistry.userService.switchCampus(cmps.domain, cmps.serverId, cmps.instId, new ResponseCallback<AuthResponse>() {
+                @Override
+                public void onResult(AuthResponse authResponse, Exception ex) {
+                    if (authResponse != null && authResponse.isSucess()) {
+                        callback.onResult(false, authResponse);
+                    } else {
+                        callback.onResult(false, null);
+                    }
+                }
+            });
+        } else {
+            callback.onResult(false, null);
+        }
+    }
+
+    private void onCampusSwitched(BoolValueCallback<AuthResponse> finishedCallback, AuthResponse authResponse, Exception e) {
+        if (ErrorHandler.handleResponse(activity, authResponse, e, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
+            if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
+                AppContext.kidsSetting.adminToken = authResponse.token;
+                AppContext.kidsSetting.save();
+            }
+            AppContext.kidsSetting.enterMainSuccess = true;
+            AppContext.kidsSetting.save();
+
+            AppContext.appRuntime.homeNavigator.refresh();
+            finishedCallback.onResult(false, authResponse);
+        } else {
+            finishedCallback.onResult(false, null);
+        }
+    }
+
+    public void selectSubject(AuthResponse authResponse, String pendingInstId) {
+        if (!TextUtils.isEmpty(pendingInstId) && authResponse.courses != null) {
+            for (SSubject subject : authResponse.courses) {
+                if (subject != null && subject.instId.equals(pendingInstId)) {
+                    SelectSubjectPresenter.saveSelectedSubject(AppContext.accountManager.getCurrentUser().name, subject, null);
+                    if (!subject.instId.equals(AppContext.appSettings.userConfig.institutionCode)) {
+                        ServiceRegistry.userService.switchSubject(subject.domain, subject.instId, subject.serverId, new ResponseCallback<AuthResponse>() {
+                            @Override
+                            public void onResult(AuthResponse response, Exception ex) {
+                                if (ErrorHandler.handleErrorWithMessage(activity, response, ex, SkinUtils.getString(R.string.message_tst_switch_subject))) {
+                                    if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
+                                        AppContext.kidsSetting.adminToken = response.token;
+                                        AppContext.kidsSetting.save();
+                                    }
+
+                                    handleAuthLogin(response, true, new BooleanFinishListener() {
+                                        @Override
+                                        public void onFinish(boolean success) {
+                                        }
+                                    });
+                                } else {
+                                    handleAuthLogin(authResponse, true, new BooleanFinishListener() {
+                                        @Override
+                                        public void onFinish(boolean success) {
+                                        }
+                                    });
+                                }
+                                dismissDialog();
+                            }
+                        });
+                    } else {
+                        handleAuthLogin(authResponse, true, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                            }
+                        });
+                        dismissDialog();
+                    }
+                    return;
+                }
+            }
+        }
+
+        if (AppContext.isProduct17()) {
+            String action = activity.getIntent().getStringExtra("action");
+            SelectSubjectActivity_H.startWithTitle(activity, authResponse, authResponse.courses, authResponse.user.username, action, true, false);
+        } else {
+            SelectSubjectActivity_H.start(activity, authResponse, authResponse.courses, authResponse.user.username, true, false);
+        }
+        activity.finish();
+    }
+
+    private DotsLoadingDialog dialog;
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public String stripSampleSuffix(String account) {
+        if (OfficialVersionGuard.isRestrictedModeA() && account.endsWith("_sample")) {
+            int index = account.indexOf("_sample");
+            return account.substring(0, index);
+        }
+        return account;
+    }
+
+    public void fetchLastLoginInstId(String username, ValueCallback2<String> finishListener) {
+        if (!TextUtils.isEmpty(username)) {
+            ServiceRegistry.centerService.getLastLoginInfo(username, new ResponseCallback<SUserLastLoginInfoResponse>() {
+                @Override
+                public void onResult(SUserLastLoginInfoResponse response, Exception ex) {
+                    if (ErrorHandler.handleResponse(activity, response, ex, SkinUtils.getString(R.string.message_tst_switch_subject), false, false)) {
+                        finishListener.onValue(response.instId);
+                    } else {
+                        finishListener.onValue(null);
+                    }
+                }
+            });
+        } else {
+            finishListener.onValue(null);
+        }
+    }
+
+    public void loadProfile(BaseActivity activity, BooleanFinishListener finishListener) {
+        AppContext.userSession.loadProfile((myProfile, ex) -> {
+            if (ErrorHandler.handleErrorWithMessage(activity, myProfile, ex, SkinUtils.getString(R.string.message_tst_get_person_info))) {
+                if (finishListener != null) {
+                    finishListener.onFinish(true);
+                }
+            } else {
+                if (finishListener != null) {
+                    finishListener.onFinish(false);
+                }
+            }
+        });
+    }
+
+    public void handleAuthLogin(AuthResponse response, boolean finishEnabled, BooleanFinishListener finishListener) {
+        IntentUtils.onAuthLogin(activity, response, success -> {
+            if (success) {
+                finishLogin(finishEnabled, finishListener);
+            } else {
+                activity.dismissLoading();
+                if (finishListener != null) {
+                    finishListener.onFinish(false);
+                }
+            }
+        });
+    }
+
+    public void finishLogin(boolean finishEnabled, BooleanFinishListener finishCallback) {
+        if (AppContext.hasInstitutionCode()) {
+            activity.showLoadingOnUi();
+            AppContext.userSession.refreshInstitution((obj, ex) -> onInstitutionRefreshed(finishEnabled, finishCallback, obj, ex));
+        } else {
+            navigateAfterLogin(finishEnabled);
+            activity.dismissLoading();
+            if (finishCallback != null) {
+                finishCallback.onFinish(true);
+            }
+        }
+    }
+
+    private void onInstitutionRefreshed(boolean finishEnabled, BooleanFinishListener callback, ServiceResponse response, Exception ex) {
+        IntentUtils.initAllConfigs(activity, loginWaiter.newWaitHandle("mWaitUpdateCustomConfig"));
+        IntentUtils.refreshActiveCourse(loginWaiter.newWaitHandle("mWaitCheckActiveCourse"));
+        loadProfile(activity, loginWaiter.newWaitHandle("updateMyProfile"));
+        loginWaiter.setFinishCallback(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                navigateAfterLogin(finishEnabled);
+                activity.dismissLoading();
+                if (callback != null) {
+                    callback.onFinish(true);
+                }
+            }
+        });
+    }
+
+    private TaskWaiter loginWaiter = new TaskWaiter("logInSuccess");
+
+    public void fetchStartupConfig(BooleanFinishListener finishCallback) {
+        ServiceRegistry.userService.startup(new ResponseCallback<StartupResponse>() {
+            @Override
+            public void onResult(StartupResponse response, Exception ex) {
+                activity.dismissLoading();
+                if (response != null && response.isSucess()) {
+                    StartupReader startupReader = new StartupReader(response);
+                    AppGlobals.initLoginUrls(startupReader);
+                    finishCallback.onFinish(true);
+                } else {
+                    ToastUtils.makeToast(activity,
+                            SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_current_network_not_steady),
+                            Toast.LENGTH_LONG).show();
+                    finishCallback.onFinish(false);
+                }
+            }
+        });
+    }
+}

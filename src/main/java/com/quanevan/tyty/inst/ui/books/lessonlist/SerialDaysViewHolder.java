@@ -1,0 +1,26 @@
+package com.quanevan.tyty.inst.ui.books.lessonlist;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quanevan.tyty.common.ui.base.ViewHolderBase;
+import com.quanevan.tyty.inst.R;
+
+import app.version.VersionSwitch;
+
+public class SerialDaysViewHolder extends ViewHolderBase {
+
+    public TextView serialDays;
+    public ImageView serialIcon;
+
+    public SerialDaysViewHolder(ViewGroup parentView, int resid) {
+        // The holder inflates either layout_serial_day or its _port variant, chosen by the version
+        // flag.
+        super(VersionSwitch.pickIntByFlag(R.layout.layout_serial_day, R.layout.layout_serial_day_port), parentView, resid);
+
+        this.serialDays = findView(R.id.serial_days);
+        this.serialIcon = findView(R.id.serial_iv_icon);
+    }
+
+}

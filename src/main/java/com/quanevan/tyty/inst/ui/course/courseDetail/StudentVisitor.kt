@@ -1,0 +1,224 @@
+package com.quanevan.tyty.inst.ui.course.courseDetail
+
+import android.view.View
+import android.widget.TextView
+
+import com.quanevan.service.common.ErrorHandler
+import com.quanevan.service.common.ServiceRegistry
+import com.quanevan.service.social.model.course.LeaveChildBean
+import com.quanevan.service.social.model.course.eLeaveStatus
+import com.quanevan.service.social.model.course.eLectureStatus
+import com.quanevan.service.social.model.course.eLectureType
+import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.inst.R
+import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity
+import com.quanevan.tyty.inst.ui.course.timetable.LeaveDetailActivity
+
+import app.dialog.LeaveDialog
+import app.helper.TimeUtils
+import app.util.ToastUtils
+import resource.SkinUtils
+import tracker.ClickTracker
+
+/**
+ * Builds the student's lecture action buttons. A leave record or leave status takes priority over
+ * the lecture's progress state.
+ */
+class StudentVisitor : LectureActionsView() {
+
+    /**
+     * Both views are lazy, so each one is created only when a branch first reads it; lectures that
+     * never reach those branches get no leave views.
+     */
+    private val leaveButton by lazy { createStatusView(true) }
+    private val leaveStatusButton by lazy { createStatusView(false) }
+    /**
+     * Read once when the visitor is constructed; a later change is not picked up by this instance.
+     */
+    private val enableLeave = AppContext.canLeaveIndependently()
+
+    private fun showDoneState() {
+        updateLeaveStatus()
+        updateRemarkEntry()
+        createBooksButton()
+    }
+    private fun showNotStartState() {
+        updateLeaveViews()
+        val recording = SkinUtils.getString(R.string.button_yu_x)
+        // Before the start window only the edit-page button is offered; once the lecture is
+        // starting soon, the materials and online-course buttons replace it.
+        if (!isStartingSoon()) {
+            createActionButton(recording)
+        }else {
+            createBooksButton()
+            if (lecture.isOnline) {
+                createCourseButton()
+            }
+        }
+    }
+    private fun showDoingState() {
+        updateLeaveStatus()
+        if (lecture.isOnline) {
+            createCourseButton()
+        }
+        createBooksButton()
+    }
+    private fun showPassedState() {
+        updateLeaveViews()
+        updateRemarkEntry()
+        createBooksButton()
+        if (lecture.isOnline) {
+            createCourseButton()
+        }
+    }
+
+    private fun updateLeaveViews() {
+        updateLeaveButton()
+        updateLeaveStatus()
+    }
+
+    private fun updateLeaveButton() {
+        // Leave can be requested only for a future lecture time with no leave record, or with one
+        // that failed or was retracted.
+        if (TimeUtils.isFutureDateTime(lecture.studentLectureTime)) {
+            if (lecture.leaveRecord == null ||
+                lecture.leaveRecord?.status == eLeaveStatus.failed ||
+                lecture.leaveRecord?.status == eLeaveStatus.retracted
+            ) {
+                leaveButton.text = SkinUtils.getString(R.string.description_q_jia)
+
+                // Without independent leave the button is still created and labelled, but dimmed
+                // and unclickable, and no listener is attached.
+                if (!enableLeave) {
+                    leaveButton.isClickable = false
+                    leaveButton.alpha = 0.6F
+                    return
+                }
+
+                leaveButton.setOnClickListener {
+                    ClickTracker.onClick(it)
+                    LeaveDetailActivity
+                        .startCreate(aty, lecture) { _, _ ->
+                            callBack()
+                        }
+                }
+            }
+        }
+    }
+
+    private fun updateLeaveStatus() {
+        // An approved leave only needs the status view to exist, with its default look and no
+        // listener.
+        if (lecture.leaveRecord?.status == eLeaveStatus.passed) {
+            // Reading the lazy property creates the status view.
+            leaveStatusButton
+        }
+        if (lecture.leaveRecord?.status == eLeaveStatus.toBeReviewed) {
+            val leaveStatusButton = leaveStatusButton
+            leaveStatusButton.text = SkinUtils.getString(R.string.button_revoke_leave)
+            leaveStatusButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme))
+            leaveStatusButton.setOnClickListener {
+                ClickTracker.onClick(it)
+                openRetractDialog(lecture.leaveRecord)
+            }
+        }
+    }
+
+    override fun onDataBound() {
+        // Any leave, whether approved or recorded on the lecture or the user, overrides
+        // lectureStatus, so such lectures always use the passed layout.
+        if (lecture.leaveRecord?.status == eLeaveStatus.passed
+            || lecture.lectureStatus == eLectureStatus.leave
+            || lecture.lectureUserStatus == eLectureStatus.leave) {
+            showPassedState()
+            return
+        }
+        // Statuses other than these three add no views.
+        when (lectureStatus) {
+            eLectureStatus.done -> showDoneState()
+            eLectureStatus.doing -> showDoingState()
+            eLectureStatus.not_start -> showNotStartState()
+        }
+    }
+
+    override fun createRemarkButton(): View {
+        return super.createRemarkButton().apply {
+            setOnClickListener {
+                ClickTracker.onClick(it)
+                openRemarkDetail()
+            }
+        }
+    }
+
+    private fun openRemarkDetail() {
+        RemarkDetailWebActivity.start(
+            aty,
+            lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live,
+            AppContext.RoleChecker.profile.userId,
+            AppContext.RoleChecker.profile.nickname,
+            lecture.courseTitle,
+            lecture.id.toString(),
+            lecture.lessonIndex,
+        )
+    }
+
+    private fun openRetractDialog(leaveRecord: LeaveChildBean) {
+        val leaveDialog = LeaveDialog(aty, eLeaveStatus.retracted, false)
+        leaveDialog.setListener(RetractCallback(leaveDialog, leaveRecord, this))
+        leaveDialog.show()
+    }
+
+    private class RetractCallback(
+        private val dialog: LeaveDialog,
+        private val bean: LeaveChildBean,
+        val visitor: StudentVisitor,
+    ) : LeaveDialog.LeaveDialogListener {
+
+        override fun onConfirm(reason: String) {
+            // The dialog closes before the request, so a failed retract has to be started again
+            // from the button.
+            dialog.dismiss()
+            ServiceRegistry.ticketService.updateLeaveRecord(
+                bean.id,
+                reason,
+                AppContext.RoleChecker.profile.userId,
+                "",
+                eLeaveStatus.retracted
+            ) { response, exception ->
+                if (ErrorHandler.handleErrorAndShow(
+                        visitor.aty,
+                        response,
+                        exception,
+                        SkinUtils.getString(R.string.button_course_back),
+                        false
+                    )
+                    .not()
+                ) return@updateLeaveRecord
+                ToastUtils.showSuccessToast(
+                    visitor.aty,
+                    R.string.button_course_back
+                )
+                visitor.callBack()
+            }
+        }
+
+        override fun onCancel() {}
+    }
+
+    private fun createActionButton(name: String): TextView {
+        return createTextView().apply {
+            text = name
+            setOnClickListener {
+                ClickTracker.onClick(it)
+                // Every action button, including the materials button, opens the edit page with
+                // true.
+                openEditPage(true)
+            }
+        }
+    }
+
+    override fun createBooksButton(): TextView {
+        return createActionButton(SkinUtils.getString(R.string.description_add_lecturebooks_desc))
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import java.util.List;
+
+import collections.ListFactory;
+
+public final class SingletonListFactory {
+
+    /**
+     * Passes a one-slot array to ListFactory.of and returns a raw List.
+     */
+    public static List singletonList(Object element) {
+        return ListFactory.of(new Object[]{element});
+    }
+
+}

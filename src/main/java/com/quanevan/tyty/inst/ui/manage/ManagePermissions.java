@@ -1,0 +1,95 @@
+package com.quanevan.tyty.inst.ui.manage;
+
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.inst.ui.course.MemberRoleChecks;
+
+import app.permission.Permissions;
+
+/**
+ * Static checks that combine the current session in AppContext.userSession with the subject
+ * config. Every method expects a non-null user.
+ */
+public class ManagePermissions {
+    public static boolean canShowCourseMenu(SUser user) {
+        // A special user id passes only when the user is a group educator or a subject admin.
+        return (!isSpecialUserId(user) || isEducatorOrSubjectAdmin(user)) && isSupervised(user) && !AppContext.subjectModelConfig.isAttainmentStyle() && !AppContext.subjectModelConfig.isWaterMelonStyle();
+    }
+
+    public static boolean canShowLessonEntry(SUser user) {
+        return MemberRoleChecks.isMemberUser(user) && !AppContext.subjectModelConfig.isWaterMelonStyle() && !AppContext.subjectModelConfig.isAttainmentStyle() && !user.isAudition();
+    }
+
+    /**
+     * Roles are checked in order, and the first matching role decides. An owner may manage anyone.
+     * Every other role is refused restricted users and users at or above its own level. Any other
+     * session gets false.
+     */
+    public static boolean canManageUser(SUser user) {
+        if (AppContext.userSession.isOwner()) {
+            return true;
+        } else if (AppContext.userSession.isPrincipal()) {
+            return !isRestrictedUser(user);
+        } else if (AppContext.userSession.isSuperAdmin()) {
+            return !user.isSupperAdmin() && !isRestrictedUser(user);
+        } else if (AppContext.userSession.isAdmin()) {
+            return !user.isAdmin() && !isRestrictedUser(user);
+        } else {
+            return AppContext.userSession.isGroupManager() ? !user.isAdmin() && !user.isGroupEducator() && !isRestrictedUser(user) : false;
+        }
+    }
+
+    public static boolean canAddOrdinaryCourseOf(SUser user) {
+        return Permissions.canAccessFeatureS() && user.isMember() && AppContext.canAddOrdinaryCourse();
+    }
+
+    public static boolean canShowStudentTab(SUser user) {
+        // A group manager sees this tab only for users outside their own group.
+        return (!AppContext.userSession.isGroupManager() || !AppContext.userSession.isInMyGroup(user)) && isSupervised(user) && !AppContext.subjectModelConfig.isAttainmentStyle() && !AppContext.subjectModelConfig.isWaterMelonStyle();
+    }
+
+    public static boolean canEditStudent(SUser user) {
+        if (user.isSampleStudentOrTeacher()) {
+            return false;
+        } else {
+            // An owner skips the supervision check but is still refused special user ids.
+            return !isSpecialUserId(user) && (AppContext.userSession.isOwner() || isSupervised(user) && !user.isSampleStudentOrTeacher());
+        }
+    }
+
+    public static boolean hasMultipleCampusSubjects(SUser user, eManageType mType) {
+        // Needs more than one campus subject. A null list counts as none.
+        return AppContext.userSession.isOwner() && eManageType.member.equals(mType) && !user.isSampleStudentOrTeacher() && AppContext.userSession.account.getCurrentCampusSubject() != null && AppContext.userSession.account.getCurrentCampusSubject().size() > 1;
+    }
+
+    public static boolean isHeadTeacherOutsideGroupMode(SUser user) {
+        return !AppContext.userSession.isGroupManager() && user.isGroupHeadTeacher();
+    }
+
+    public static boolean isNotSpecialUser(SUser user) {
+        return !isRestrictedUser(user);
+    }
+
+    private static boolean isEducatorOrSubjectAdmin(SUser user) {
+        return user.isGroupEducator() || user.isAdminSubject();
+    }
+
+    public static boolean isSpecialUserId(SUser user) {
+        return AppContext.userSession.isSpecialUserId(user.userId);
+    }
+
+    public static boolean isRestrictedUser(SUser user) {
+        return AppContext.userSession.isRestrictedUser(user);
+    }
+
+    public static boolean canAccessPeriodCards(SUser user) {
+        return !isSpecialUserId(user) && isSupervised(user) && !AppContext.userSession.isGroupManager();
+    }
+
+    /**
+     * Always false in read-only mode or for restricted users.
+     */
+    public static boolean isSupervised(SUser user) {
+        return !AppContext.userSession.isReadOnlyMode() && isNotSpecialUser(user);
+    }
+}

@@ -1,0 +1,35 @@
+package com.quanevan.tyty.inst.ui.opw.presenter
+
+import com.quanevan.common.UI.base.BasePresenter
+import com.quanevan.service.common.CallbackHelper
+import com.quanevan.service.common.ServiceRegistry
+import com.quanevan.service.social.model.offlineCourse.CourseResponse
+import com.quanevan.service.social.model.offlineCourse.SeriesResponse
+import app.course.filter2.SeriesFilter
+import app.session.ListCallback
+
+/**
+ * Serves both screens: the series list and the courses of one series.
+ */
+class SeriesPresenter : BasePresenter<Any>() {
+
+    fun fetchSeries(pageIndex: Int, pageSize: Int, receiver: ListCallback<SeriesResponse.Series>) {
+        ServiceRegistry.ticketService.getSeries(pageIndex, pageSize) { resp, e ->
+            val list: List<SeriesResponse.Series> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
+                // Only series pass through SeriesFilter; course lists are delivered unfiltered.
+                SeriesFilter.filter(resp.seriesList)
+            } else emptyList()
+            // The second argument is always null here, on success and on failure alike.
+            receiver.onDataLoaded(list, null)
+        }
+    }
+
+    fun fetchCourses(seriesId: String, pageIndex: Int, pageSize: Int, receiver: ListCallback<CourseResponse.Course>) {
+        ServiceRegistry.ticketService.getSeriesCourses(seriesId, pageIndex, pageSize) { resp, e ->
+            val list: List<CourseResponse.Course> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
+                resp.courseList
+            } else emptyList()
+            receiver.onDataLoaded(list, null)
+        }
+    }
+}

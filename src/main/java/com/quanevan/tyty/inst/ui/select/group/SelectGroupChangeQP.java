@@ -1,0 +1,251 @@
+package com.quanevan.tyty.inst.ui.select.group;
+
+import android.view.View;
+
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.ExchangeGroupResponse;
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.course.BatchChangeClassRequest;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.select.user.UserGroupList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import callback.BooleanFinishListener;
+import callback.ValueCallback2;
+import app.helper.NickNameDisplay;
+import resource.SkinUtils;
+import app.util.ToastUtils;
+import com.quanevan.tyty.common.customView.MessageDialog;
+
+/**
+ * Like SelectGroupChange, but plain members are moved in one batch request by id. Manage users are
+ * then moved one at a time.
+ */
+public class SelectGroupChangeQP implements GroupSelectListener{
+
+    /**
+     * memberUsers holds user ids for the batch call. manageUsers holds full users for the per-user
+     * move.
+     */
+    public static class Parameter implements iActivityListenerCreator<GroupSelectListener> {
+
+        public SGroupInfo   groupInfo;
+        public List<SUser>  manageUsers;
+        public List<String>  memberUsers;
+
+        @Override
+        public GroupSelectListener create(ActivityResultDispatcher dispatcher) {
+            return new SelectGroupChangeQP((BaseActivity) dispatcher.getActivity(),this);
+        }
+    }
+
+
+    private BaseActivity      activity;
+    private Parameter         parameter;
+
+    public SelectGroupChangeQP(BaseActivity activity, Parameter parameter) {
+        this.activity = activity;
+        this.parameter = parameter;
+    }
+
+
+    @Override
+    public void onSelectGroupList(List<SGroupInfo> groups) {
+    }
+
+    /**
+     * Both lists are stored as given. moveMembers later removes entries from manageUsers.
+     */
+    public static iActivityListenerCreator<GroupSelectListener> creatorFor(SGroupInfo group, List<SUser> manageUsers, List<String> memberUsers){
+        Parameter p = new Parameter();
+        p.groupInfo = group;
+        p.memberUsers = memberUsers;
+        p.manageUsers = manageUsers;
+        return p;
+    }
+
+    @Override
+    public void onSelectGroupWithSelectedMembers(SGroupInfo selectedGroup, UserGroupList selectedMembers) {
+        GroupSelectHelper.dispatchWithMembers(this,selectedGroup,selectedMembers);
+    }
+
+    @Override
+    public void onSelectGroupList(List onlineSelectedGroupList, List newSelectedGroupList, List selectedGroupList) {
+        GroupSelectHelper.dispatchGroupList(this,onlineSelectedGroupList,newSelectedGroupList,selectedGroupList);
+    }
+
+    @Override
+    public void onSelectGroup(final SGroupInfo info) {
+        // Picking the group the users are already in only shows a toast. No dialog opens and no
+        // request is sent.
+        if(info.id.equals(parameter.groupInfo.getID())){
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_choose_current_class_shift),0).show();
+            return;
+        }
+
+        MessageDialog dlg = new MessageDialog(activity);
+        dlg.setTitleText(SkinUtils.getString(R.string.title_ghbj));
+        String messagetemp =  SkinUtils.getString(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android);
+        dlg.setMessageText(String.format(messagetemp,info.title));
+        dlg.addCancelRes(R.string.button_q_xiao);
+        dlg.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // This dialog, not the activity's loading view, covers the batch step and the
+                // per-user step, and every path below dismisses it. fetchGroup then shows the
+                // activity's own loading view.
+                final LoadingDialog.DotsLoadingDialog loading = new LoadingDialog.DotsLoadingDialog(activity);
+                loading.show();
+
+                BatchChangeClassRequest request = new BatchChangeClassRequest();
+                request.beforeGroupId = parameter.groupInfo.id;
+                request.afterGroupId = info.id;
+                request.userIdList = parameter.memberUsers;
+                changeClasses(request, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean memberSuccess) {
+                        // Manage users are moved only after the batch succeeds. If the batch
+                        // fails, nothing else runs and only the dialog is dismissed.
+                        if (memberSuccess) {
+                            moveMembers(parameter.groupInfo.id, info.id, parameter.manageUsers, new BooleanFinishListener() {
+                                        @Override
+                                        public void onFinish(boolean success) {
+                                            loading.dismiss();
+                                            // Success is judged by failedUsers, not by the flag
+                                            // passed in. failedUsers is reset only here, so names
+                                            // from an earlier failed run remain.
+                                            if (failedUsers == null || failedUsers.isEmpty()) {
+                                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successful_shift_class), 0).show();
+                                                failedUsers = null;
+                                                activity.finish();
+                                            }
+
+                                            // This runs on both outcomes. The target group is
+                                            // fetched again and, when found, is dispatched to the
+                                            // command center.
+                                            fetchGroup(info.id, new ValueCallback2<SGroupInfo>() {
+                                                @Override
+                                                public void onValue(SGroupInfo newGroupInfo) {
+                                                    if (newGroupInfo != null) {
+                                                        AppContext.appRuntime.commandCenter.dispatch(37, newGroupInfo);
+                                                    }
+                                                }
+                                            });
+                                        }
+                                    }, AppContext.appRuntime.shiftComment);
+                        } else {
+                            loading.dismiss();
+                        }
+                    }
+                });
+            }
+        });
+        dlg.show();
+    }
+
+    /**
+     * Calls callback exactly once: with the first group returned, or with null when the request
+     * fails or returns no groups.
+     */
+    private void fetchGroup(String groupID, final ValueCallback2<SGroupInfo> callback) {
+        // 获取 group 更多信息
+        activity.showLoadingOnUi();
+        ServiceRegistry.bannerService.queryGroup(groupID, (groupResponse, e) -> {
+            activity.dismissLoading();
+            if(ErrorHandler.handleErrorWithMessage(activity,groupResponse,e, SkinUtils.getString(R.string.description_b_ji_ban))){
+                if(groupResponse.groups != null && groupResponse.groups.size() > 0){
+                    callback.onValue(groupResponse.groups.get(0));
+                }
+                else {
+                    callback.onValue(null);
+                }
+            }
+            else{
+                callback.onValue(null);
+            }
+        });
+    }
+
+    private List<String> failedUsers;
+    /**
+     * Moves users one at a time, chaining each call from the previous result. Each moved user is
+     * removed from the list, so parameter.manageUsers shrinks as it runs.
+     */
+    private void moveMembers(final String fromGroupID, final String toGroupID, final List<SUser> users, final BooleanFinishListener callback, final String comment) {
+        // A null or empty list reports true at once, so a selection with no manage users still
+        // counts as success.
+        if (users == null || users.isEmpty()) {
+            callback.onFinish(true);
+        } else {
+            final SUser user = users.get(0);
+            ServiceRegistry.ticketService.changeUserGroup(user.userId, fromGroupID, toGroupID,comment, new ServiceCallback<ServiceResponse>() {
+
+                @Override
+                public void onResult(ServiceResponse response, Exception e) {
+                    // The first failed move stops the chain. That user's display name is recorded,
+                    // false is reported, and the users not yet moved stay in the list.
+                    if (!ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.description_jrdbj), false)) {
+                        if(failedUsers == null)
+                            failedUsers = new ArrayList<>();
+                        failedUsers.add(NickNameDisplay.userDisplayName(user));
+                        callback.onFinish(false);
+                    } else {
+                        addUserToGroup(user, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                // The next user is handled whatever the add result was.
+                                users.remove(0);
+                                moveMembers(fromGroupID, toGroupID, users, callback,comment);
+                            }
+                        },comment);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Sends every member id in a single request, so members move together rather than one by one.
+     */
+    public void changeClasses(BatchChangeClassRequest request, final BooleanFinishListener callback) {
+        // With no member ids the server is not called and success is reported, so the flow goes
+        // straight on to the manage users.
+        if(request.userIdList == null || request.userIdList.size() == 0) {
+            callback.onFinish(true);
+            return;
+        }
+        ServiceRegistry.ticketService.batchChangeClass(request, new ServiceCallback<ExchangeGroupResponse>() {
+            @Override
+            public void onResult(ExchangeGroupResponse response, Exception e) {
+                // The result of handleErrorWithMessage is passed on as the success flag.
+                callback.onFinish(ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.title_ghbj)));
+            }
+        });
+    }
+
+    /**
+     * Adds to the group held in Parameter, using the id of the user just moved.
+     */
+    private void addUserToGroup(SUser user, final BooleanFinishListener callback, String extraInfo) {
+        // add user to group
+        ServiceRegistry.bannerService.addGroupMember(parameter.groupInfo.id, user.userId,extraInfo, new ServiceCallback<ServiceResponse>() {
+            @Override
+            public void onResult(ServiceResponse r, Exception e) {
+                callback.onFinish(ErrorHandler.handleResponse(activity, r, e, "", false, false));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.quanevan.tyty.inst.ui.select.media;
+
+import android.view.View;
+
+import app.click.ClickTracker;
+import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
+
+/**
+ * Selects the lesson for its exam content.
+ */
+class ExamOptionClickListener implements View.OnClickListener {
+
+    final LessonOptionsClickListener parentListener;
+
+    @Override
+    public void onClick(View v) {
+        ClickTracker.onClick(v);
+        // The index is always 1, whatever the cell's position in the list.
+        this.parentListener.subview.selectLessonType(this.parentListener.currentItem, SelectType.Exam, 1);
+    }
+
+    ExamOptionClickListener(LessonOptionsClickListener listener) {
+        this.parentListener = listener;
+    }
+}

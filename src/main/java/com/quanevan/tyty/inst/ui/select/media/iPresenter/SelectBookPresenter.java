@@ -1,0 +1,794 @@
+package com.quanevan.tyty.inst.ui.select.media.iPresenter;
+
+import app.view.MainPageView;
+
+import android.content.Intent;
+
+import com.quanevan.common.UI.base.BasePresenter;
+import com.quanevan.service.apppages.model.AreasModel;
+import com.quanevan.service.apppages.model.CustomConfigResponse;
+import com.quanevan.service.apppages.model.CustomNoveltyConfigResponse;
+import com.quanevan.service.apppages.model.SubassemblyBean;
+import com.quanevan.service.apppages.model.eAreaType;
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.apppages.model.eMainModuleRangeType;
+import com.quanevan.service.apppages.model.eMainModuleRoleType;
+import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.common.ErrorMessages;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.media.model.gson.eActiveOrigin;
+import com.quanevan.service.social.model.GroupsResponse;
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.model.user.UserConfig2;
+import com.quanevan.tyty.common.tools.ConfigManager;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
+import com.quanevan.tyty.inst.ui.select.media.SelectLessonsAddToPlayerlist;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import resource.ResourceUtils;
+
+import ui.subview.UISubviewBase;
+
+import callback.BooleanFinishListener;
+
+public class SelectBookPresenter extends BasePresenter<MainPageView> {
+
+    /**
+     * This is passed as a Serializable intent extra, so every field must stay serializable.
+     * Shorter constructors leave most flags at the defaults declared here, so changing a default
+     * changes every caller that does not set that flag.
+     */
+    public static class Parameter implements Serializable {
+        public boolean justCategories;
+
+        public boolean hasClassLesson;
+        public boolean removeSchoolBookItem;//去除学校课本的项目
+        /**
+         * No constructor sets this. Only direct assignment turns on the self-dubbing tab, and it
+         * is read only when the tab index is chosen.
+         */
+        public boolean hasSelfDubbing;//包含自然配音
+        public boolean hasRecordShow;
+        public boolean hasSelfmade;//包含自制课本
+        public boolean isDubbingTask;//是否是配音模式
+        public boolean hasDubbing;//是否显示配音选项卡
+        public boolean hasPublicMetrial;//包含优课内容
+        public boolean hasLiveContent;//包含直播课
+        public boolean hasRecordProduct;//包含录音作品
+        public boolean hasAgcTypeTab = true;//包含校本课件页面的一堆类型，比如全部校本课件。
+
+        public boolean showSchoolMateral = true;//是否显示学校资料的选项卡
+        public boolean showBookArea = true;
+        public boolean hasNGbook = true;//综合绘本
+        public boolean hasNGbookExplain = false;//讲解绘本
+        public boolean hasNGbookInterestingGuide = false;//趣味引导绘本
+        public boolean hasBigCat = true;//大猫阅读的功能
+        public boolean HaiMaKnight = true;
+        public boolean hasAiReadTogether = true;
+        public boolean isShowChimpionWithTaskType = true;//任务类型时筛选
+        public boolean isShowHashulalaWithTaskType = true;//任务类型时筛选
+        public boolean hasHMBook;
+        public boolean hasMusic;//包含歌谱
+        public boolean hasMusicTeach; // 包含实课教学
+        public boolean hasChinese = true; // 包含语文教材
+        public boolean hasEnglish = true; // 包含英语教材
+        public boolean hasMathematical = true; // 包含数学教材
+        public boolean hasAmuseLearnBook = true; // 包含快乐学习
+        public boolean hasLoveWithWord = true; // 愿爱与文
+        public boolean hasArtKnowledge=true; //艺术赏析
+        public boolean hasCalligraphyAppreciation=true;//书法赏析
+        public boolean hasCompanionTraining=true;//书法陪写
+        public boolean hasSynchronousWord=true;//同步回写
+        public boolean hasHardPenCalligraphy=true;//硬笔书法
+        public boolean hasSoftPenCalligraphy=true;//软笔书法
+        public boolean hasChineseAndEnglishScripts=true;//中英剧本
+        public boolean hasDramaAppreciation=true;//戏剧赏析
+        public boolean hasDramaGradingTextbooks=true;//戏剧分级
+        public boolean hasAestheticEduClassroom=true;//美育课堂
+        public boolean hasSmartClassBook = false; // 包含智慧课堂
+        public boolean hasLectureBook;//包含云学讲教材
+        /**
+         * This is only checked for null, together with hasLectureBook.
+         */
+        public String lectureId;
+        public boolean hasRecentHistory;
+        public boolean hasAttainment = true;
+        public boolean hasExaminationPaper = false;
+        public boolean fromListen;
+        public String eFrom;
+        public boolean fromTeachFlow;
+        /**
+         * Every flag keeps its declared default, so most areas start enabled and every has-flag
+         * without an initializer starts false.
+         */
+        public Parameter() {
+
+        }
+
+        /**
+         * Delegates with justCategories=false, hasDubbing=false, hasPublicMetrial=true and
+         * hasRecordProduct=true.
+         */
+        public Parameter(boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask) {
+            this(false, hasClassLesson, removeSchoolBookItem, hasRecordShow, hasSelfmade, isDubbingTask, false, true, true);
+        }
+
+        /**
+         * Same fixed values as the 5-argument form, with hasCourseWare passed to hasAgcTypeTab.
+         */
+        public Parameter(boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean hasCourseWare) {
+            this(false, hasClassLesson, removeSchoolBookItem, hasRecordShow, hasSelfmade, isDubbingTask, false, true, true, hasCourseWare);
+        }
+        
+        /**
+         * Same fixed values as the 5-argument form, and it also sets hasCourseWare and
+         * hasRecentHistory.
+         */
+        public Parameter(boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean hasCourseWare, boolean hasRecentHistory) {
+            this(false, hasClassLesson, removeSchoolBookItem, hasRecordShow, hasSelfmade, isDubbingTask, false, true, true, hasCourseWare, hasRecentHistory);
+        }
+
+        /**
+         * hasAgcTypeTab, hasRecentHistory and the music flags keep their field defaults here.
+         */
+        public Parameter(boolean justCategories, boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean hasDubbing, boolean hasPublicMetrial, boolean hasRecordProduct) {
+            this.justCategories = justCategories;
+            this.hasClassLesson = hasClassLesson;
+            this.removeSchoolBookItem = removeSchoolBookItem;
+            this.hasRecordShow = hasRecordShow;
+            this.hasSelfmade = hasSelfmade;
+            this.isDubbingTask = isDubbingTask;
+            this.hasDubbing = hasDubbing;
+            this.hasPublicMetrial = hasPublicMetrial;
+            this.hasRecordProduct = hasRecordProduct;
+            this.showSchoolMateral = true;
+            this.showBookArea = true;
+        }
+
+        public Parameter(boolean justCategories, boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean
+                hasDubbing, boolean hasPublicMetrial, boolean hasRecordProduct, boolean hasCourseWare) {
+            this.justCategories = justCategories;
+            this.hasClassLesson = hasClassLesson;
+            this.removeSchoolBookItem = removeSchoolBookItem;
+            this.hasRecordShow = hasRecordShow;
+            this.hasSelfmade = hasSelfmade;
+            this.isDubbingTask = isDubbingTask;
+            this.hasDubbing = hasDubbing;
+            this.hasPublicMetrial = hasPublicMetrial;
+            this.hasRecordProduct = hasRecordProduct;
+            this.hasAgcTypeTab = hasCourseWare;
+            this.showSchoolMateral = true;
+            this.showBookArea = true;
+        }
+
+
+        public Parameter(boolean justCategories, boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean
+                hasDubbing, boolean hasPublicMetrial, boolean hasRecordProduct, boolean hasCourseWare, boolean hasRecentHistory) {
+            this.justCategories = justCategories;
+            this.hasClassLesson = hasClassLesson;
+            this.removeSchoolBookItem = removeSchoolBookItem;
+            this.hasRecordShow = hasRecordShow;
+            this.hasSelfmade = hasSelfmade;
+            this.isDubbingTask = isDubbingTask;
+            this.hasDubbing = hasDubbing;
+            this.hasPublicMetrial = hasPublicMetrial;
+            this.hasRecordProduct = hasRecordProduct;
+            this.hasAgcTypeTab = hasCourseWare;
+            this.showSchoolMateral = true;
+            this.showBookArea = true;
+            this.hasRecentHistory = hasRecentHistory;
+        }
+
+        public void setHasLiveContent(boolean hasLiveContent) {
+            this.hasLiveContent = hasLiveContent;
+        }
+
+        public void setHasSmartClassBook(boolean hasSmartClassBook) {
+            this.hasSmartClassBook = hasSmartClassBook;
+        }
+
+        public void setHasLectureBook(boolean hasLectureBook) {
+            this.hasLectureBook = hasLectureBook;
+        }
+
+        public void setLectureId(String lectureId) {
+            this.lectureId = lectureId;
+        }
+
+        public void setFromTeachFlow(boolean fromTeachFlow) {
+            this.fromTeachFlow = fromTeachFlow;
+        }
+        public void setHasExaminationPaper(boolean hasExaminationPaper) {
+            this.hasExaminationPaper = hasExaminationPaper;
+        }
+        /**
+         * hasRecentHistory stays false here, and only this form sets the two music flags.
+         */
+        public Parameter(boolean justCategories, boolean hasClassLesson, boolean removeSchoolBookItem, boolean hasRecordShow, boolean hasSelfmade, boolean isDubbingTask, boolean
+                hasDubbing, boolean hasPublicMetrial, boolean hasRecordProduct, boolean hasAgcTypeTab, boolean hasMusic, boolean hasMusicTeach) {
+            this.justCategories = justCategories;
+            this.hasClassLesson = hasClassLesson;
+            this.removeSchoolBookItem = removeSchoolBookItem;
+            this.hasRecordShow = hasRecordShow;
+            this.hasSelfmade = hasSelfmade;
+            this.isDubbingTask = isDubbingTask;
+            this.hasDubbing = hasDubbing;
+            this.hasPublicMetrial = hasPublicMetrial;
+            this.hasRecordProduct = hasRecordProduct;
+            this.hasAgcTypeTab = hasAgcTypeTab;
+            this.showSchoolMateral = true;
+            this.showBookArea = true;
+            this.hasMusic = hasMusic;
+            this.hasMusicTeach = hasMusicTeach;
+        }
+    }
+
+    public eActiveOrigin activeOrigin;
+    public Parameter parameter;
+    public boolean isOnlySearchBook;
+
+    @Override
+    public void readIntent(Intent intent) {
+        this.intent = intent;
+        // Every later step reads fields of parameter with no null check, so the launching intent
+        // must carry a Parameter under "showKey".
+        this.parameter = (Parameter) intent.getSerializableExtra("showKey");
+        this.isFromAddJc = intent.getBooleanExtra("isFromAddJc", false);
+        isOnlySearchBook = intent.getBooleanExtra("isOnlySearchBook", false);
+        activeOrigin = (eActiveOrigin) intent.getSerializableExtra("ActiveOriginKey");
+        if (activeOrigin != null) {
+            // fromListen is set only here, before any tab setup reads it.
+            if (activeOrigin == eActiveOrigin.listenTrain) {
+                parameter.fromListen = true;
+            }
+        }
+
+        // QiPei takes a separate path and returns here. It never reaches setupSubjectActions, and
+        // fromTeachFlow is not turned into hasRecentHistory on that path.
+        if (AppContext.isQiPei()) {
+            initQiPeiPage();
+            return;
+        }
+        // This must stay ahead of the hasRecentHistory check below. It changes the deserialized
+        // parameter, so a teach-flow entry always starts login for recent history.
+        if (parameter.fromTeachFlow) {
+            parameter.hasRecentHistory = true;
+        }
+
+        if (parameter.hasRecentHistory) { // 最新浏览记录功能
+            getView().startLogin();
+        }
+        // reloadCustomConfig needs both the flag and a non-null lectureId, and a null id skips it
+        // silently.
+        if (parameter.hasLectureBook) { // 包含云学讲教材
+            if (parameter.lectureId != null) {
+                getView().reloadCustomConfig();
+            }
+        }
+        if (parameter.hasLiveContent) {
+            getView().notifyDataChanged();
+        }
+        // This runs only for principal or admin, outside product 11, when school content is
+        // enabled and the caller allows school material.
+        if ((AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin())&& parameter.showSchoolMateral && !AppContext.isProduct11() && AppContext.subjectModelConfig.hasSchoolContent) {
+                getView().scrollToTop();
+        }
+
+        // Subject tabs are set up only after the group request replies. onGroupsLoaded always
+        // reports true, so setupSubjectActions runs even when the request fails.
+        loadGroups(parameter.hasClassLesson, new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean value) {
+                setupSubjectActions();
+            }
+        });
+    }
+
+    private Intent intent;
+    private boolean isFromAddJc;
+    /**
+     * When sheet music content is enabled, only the music and course tabs are added and the method
+     * returns. None of the book, dubbing, tab-index, favourites or module steps below run.
+     */
+    private void setupSubjectActions() {
+        if(AppContext.subjectModelConfig.hasSheetMusicContent){
+            if(parameter.hasMusic){
+                getView().addTab(resource.ResourceUtils.getString(R.string.button_school_muisc)); // 学校歌谱
+                // This fires its own group request between the two tabs. With both hasMusic and
+                // hasMusicTeach set, two requests go out, and each reply reruns the course ware
+                // check and setupFavoriteActions.
+                requestGroupList();
+                getView().addTab(resource.ResourceUtils.getString(R.string.button_my_muisc)); // 我的歌谱
+            }
+            if(parameter.hasMusicTeach){
+                getView().addTab(resource.ResourceUtils.getString(R.string.button_school_course)); // 学校课程
+                requestGroupList();
+                getView().addTab(resource.ResourceUtils.getString(R.string.button_my_course)); // 我的课程
+            }
+            return;
+        }
+         if (!parameter.isDubbingTask) {
+            if (parameter.hasSmartClassBook) {
+                if (AppContext.subjectModelConfig.hasSeriesCourses()) {
+                    getView().showSeriesCourses();
+                }
+            }
+            if (parameter.showBookArea) {
+                if (AppContext.subjectModelConfig.hasReadContent()) {
+                    getView().exitPage();
+                }
+            }
+            getView().showCustomView();
+            if (AppContext.isPortraitApp()) {
+                if (AppContext.subjectModelConfig.hasAiReadTogether()) {
+                    if (parameter.hasAiReadTogether){
+                        getView().showTips(); //（AI共读）
+                    }
+                }
+                if (AppContext.subjectModelConfig.hasBigCat()){
+                    if (parameter.hasBigCat){
+                        getView().collapseMenu(); //（大猫阅读）
+                    }
+                }
+                boolean canShowHaiMa = AppContext.subjectModelConfig.hasHaiMaKnight();
+
+                if (canShowHaiMa && parameter.HaiMaKnight) {
+                    getView().clearCache(); //（海马骑士团）
+                }
+                if (parameter.hasHMBook && AppContext.subjectModelConfig.hasHaiMa()) { // 海贝阅读
+                    getView().showMessageBox();
+                }
+
+                if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
+                        && AppContext.subjectModelConfig.hasPublicContent()){ // 网络课程-》优课
+
+                    getView().disableRefresh();
+                }
+
+                if (parameter.hasAmuseLearnBook && AppContext.subjectModelConfig.hasAmuseLearn()) { // 快乐学习
+                    // Amuse learn is skipped when the page was opened to add lessons to a
+                    // playlist.
+                    if(!(intent.getSerializableExtra("kActivityLisstenerCreator") instanceof SelectLessonsAddToPlayerlist.Parameter)){
+                        getView().handleItemAction(eMainItemActionType.amuseLearn);
+                    }
+                }
+                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWithWord()) { // 我与文
+                    getView().handleItemAction(eMainItemActionType.loveWithWord);
+                }
+                // hasLoveWithWord gates all three love-word entries. The two sync entries pass the
+                // same key to showSubtitle.
+                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWordSyncClassroom2C()) { // 我与文同步课堂
+                    getView().showSubtitle("LoveWordSyncClassexercises2C");
+                }
+                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWordSyncClassexercises2C()) {
+                    getView().showSubtitle("LoveWordSyncClassexercises2C");
+                }
+                if (parameter.hasArtKnowledge && AppContext.subjectModelConfig.hasArtKnowledge()) { // 艺术知识
+                    getView().showSubtitle("ArtKnowledge");
+                }
+                if (parameter.hasCalligraphyAppreciation && AppContext.subjectModelConfig.hasCalligraphyAppreciation()) { // 书法赏析
+                    getView().showSubtitle("CalligraphyAppreciation");
+                }
+                if (parameter.hasCompanionTraining && AppContext.subjectModelConfig.hasCompanionTraining()) { // 陪写训练
+                    getView().showSubtitle("CompanionTraining");
+                }
+                if (parameter.hasSynchronousWord && AppContext.subjectModelConfig.hasSynchronousWord()) { // 回写课
+                    getView().showSubtitle("SynchronousWord");
+                }
+                if (parameter.hasHardPenCalligraphy && AppContext.subjectModelConfig.hasHardPenCalligraphy()) { // 硬笔书法训练
+                    getView().showSubtitle("HardPenCalligraphy");
+                }
+                if (parameter.hasSoftPenCalligraphy && AppContext.subjectModelConfig.hasSoftPenCalligraphy()) { // 软笔书法训练
+                    getView().showSubtitle("SoftPenCalligraphy");
+                }
+                if (parameter.hasChineseAndEnglishScripts && AppContext.subjectModelConfig.hasChineseAndEnglishScripts()) { // 中英剧本训练
+                    getView().showSubtitle("ChineseAndEnglishScripts");
+                }
+                if (parameter.hasDramaAppreciation && AppContext.subjectModelConfig.hasDramaAppreciation()) { // 戏剧赏析训练
+                    getView().showSubtitle("DramaAppreciation");
+                }
+                if (parameter.hasDramaGradingTextbooks && AppContext.subjectModelConfig.hasDramaGradingTextbooks()) { // 戏剧分级训练
+                    getView().showSubtitle("DramaGradingTextbooks");
+                }
+                if (parameter.hasAestheticEduClassroom && AppContext.subjectModelConfig.hasAestheticEduClassroom()) { // 美育课堂训练
+                    getView().showSubtitle("AestheticEduClassroom");
+                }
+                // The creator extra is used only when it is a SelectBookCreateHomework.Parameter.
+                // A missing extra or any other type leaves the task-type filter off.
+                SelectBookCreateHomework.Parameter parameter1 = null;
+                if(intent.getSerializableExtra("kActivityLisstenerCreator") instanceof SelectBookCreateHomework.Parameter){
+                    parameter1=  (SelectBookCreateHomework.Parameter) intent.getSerializableExtra("kActivityLisstenerCreator");
+                }
+                // 录音/考试类任务不显示该项
+                boolean isShowTaskType=true;
+                if(parameter1!=null){
+                    // Record and exam tasks hide attainment, and every other task type keeps it.
+                    isShowTaskType=eTaskType.record==parameter1.taskType||eTaskType.exam==parameter1.taskType?false:true;
+                }
+                if (parameter.hasAttainment && AppContext.subjectModelConfig.hasAttainment() && isShowTaskType) {
+                    getView().handleItemAction(eMainItemActionType.attainment);
+                }
+            } else {
+                if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
+                        && AppContext.subjectModelConfig.hasPublicContent()) {
+                    getView().disableRefresh();
+                }
+            }
+        }
+        if (AppContext.subjectModelConfig.hasExaminationPaper() && parameter.hasExaminationPaper && ConfigManager.isActionVisible(eMainItemActionType.examPaper)) { // 试卷
+            getView().showDefaultView();
+        }
+        if (AppContext.subjectModelConfig.hasDubbing()){
+            if (parameter.isDubbingTask || parameter.hasDubbing) {
+                getView().hideCustomView();
+            }
+        }
+
+        // Dubbing task wins over self dubbing, and both need hasDubbing in the subject config. For
+        // example, isDubbingTask=true with hasDubbing()=false gives index 1.
+        int tabIndex;
+        if (parameter.isDubbingTask && AppContext.subjectModelConfig.hasDubbing()) {
+            tabIndex = 2;
+        } else if (parameter.hasSelfDubbing && AppContext.subjectModelConfig.hasDubbing()) {
+            tabIndex = 0;
+        } else {
+            tabIndex = 1;
+        }
+        getView().setTabIndex(tabIndex);
+
+        // This is true only when the subject config lacks my content and the account config has
+        // it. For example, subject false and account true gives true, while subject true always
+        // gives false.
+        boolean hidMyContent = AppContext.subjectModelConfig.hasMyContent ? false : AppContext.userSession.accountConfig.hasMyContent;
+        // 如果在配音，必须有配音权限
+       boolean hidSelfDubbing = !parameter.isDubbingTask || AppContext.userSession.permission.hasDubbing;
+
+        // && binds tighter than ||, so this reads as (hidMyContent || (!isProduct11 &&
+        // hasMyContent && hasSelfmade)) && hidSelfDubbing. A dubbing task without dubbing
+        // permission never shows the title, whatever the other flags are.
+        if ((hidMyContent || !AppContext.isProduct11() && AppContext.subjectModelConfig.hasMyContent &&
+                parameter.hasSelfmade)
+        && hidSelfDubbing) {
+            getView().showTitle(ResourceUtils.getString(R.string.button_htzzjc)); // 回天自制教材
+        }
+        // A listen-train origin sets fromListen in readIntent, which hides both of these entries.
+        if (!parameter.fromListen) {
+            if (AppContext.subjectModelConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
+                getView().showShareDialog();
+            }
+            if (AppContext.subjectModelConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
+                getView().hideEmptyState();
+            }
+        }
+        //校本课件标签显示
+        if (AppContext.subjectModelConfig.hasSchoolCourseWare &&parameter.hasAgcTypeTab) {
+            getView().showNetworkError();
+        }
+        // Favourites run before modules, and subject views run before refresh and badge reset.
+        setupFavoriteActions();
+        loadModules();
+        // 教材进中文/英文/数学
+        setupSubjectViews();
+        getView().enableRefresh();
+        getView().showBadge(0);
+    }
+
+    /**
+     * The modules are rebuilt, then the badge count is cleared to zero.
+     */
+    private void showDefaultTabs() {
+        loadModules();
+
+        getView().showBadge(0);
+    }
+
+    private void onClassLessonChanged(boolean hasClassLesson) {
+        showDefaultTabs();
+    }
+
+    private void loadGroups(boolean hasLesson, BooleanFinishListener finishListener) {
+        requestGroups(hasLesson, (b, e1) -> {
+            onGroupsLoaded(hasLesson, finishListener, b, e1);
+        });
+    }
+    /**
+     * hideProgress is called both before and after the result is handled. The listener is always
+     * told true, whether the request worked or not.
+     */
+    private void onGroupsLoaded(boolean hasLesson, BooleanFinishListener finishListener, GroupsResponse groupsResponse, Exception e) {
+        getView().hideProgress();
+
+        handleGroupsResultWithFlag(hasLesson, groupsResponse, e);
+
+        getView().hideProgress();
+
+
+        finishListener.onFinish(true);
+    }
+
+    /**
+     * One group sends its id to openUrl when useLink is set, and to showErrorMessage when it is
+     * not. More than one group, or a failed request, calls setLoading. A null or empty list does
+     * nothing.
+     */
+    private void handleGroupsResultWithFlag(boolean useLink, GroupsResponse groupsResponse, Exception e) {
+        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, ResourceUtils.getString(R.string.message_tst_hqbjsj))) {
+            if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
+                if (groupsResponse.groups.size() == 1) {
+                    if (useLink) {
+                        getView().openUrl(groupsResponse.groups.get(0).id);
+                    } else {
+                        getView().showErrorMessage(groupsResponse.groups.get(0).id);
+                    }
+                } else if (groupsResponse.groups.size() > 1) {
+                    getView().setLoading(useLink);
+                }
+            }
+        }else {
+            getView().setLoading(useLink);
+        }
+    }
+
+    /**
+     * Principal and admin search all groups, and other roles fetch their own groups. Both paths
+     * pass the same 0 and 19 window.
+     */
+    public void requestGroups(boolean hasLesson, ResponseCallback<GroupsResponse> callback) {
+        if (AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin()) {
+            ServiceRegistry.bannerService.searchGroups(0, 19, "", null, callback);
+        }else{
+            ServiceRegistry.bannerService.getGroups(0, 19,  callback);
+        }
+    }
+
+    /**
+     * Its callback also repeats the course ware tab check and the favourites setup once the groups
+     * arrive.
+     */
+    private void requestGroupList() {
+        requestGroups(false, new ResponseCallback<GroupsResponse>() {
+            @Override
+            public void onResult(GroupsResponse groupsResponse, Exception e1) {
+                handleGroupsResult(groupsResponse, e1);
+                getView().hideProgress();
+                if (AppContext.subjectModelConfig.hasSchoolCourseWare && parameter.hasAgcTypeTab) {
+                    getView().showNetworkError();
+                }
+                setupFavoriteActions();
+            }
+        });
+    }
+
+    /**
+     * This has no link mode. One group goes to showErrorMessage, and several groups or a failed
+     * request hide the loading indicator.
+     */
+    private void handleGroupsResult(GroupsResponse groupsResponse, Exception e) {
+        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, ResourceUtils.getString(R.string.message_tst_hqbjsj))) {
+            if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
+                if (groupsResponse.groups.size() == 1) {
+                    getView().showErrorMessage(groupsResponse.groups.get(0).id);
+                } else {
+                    getView().hideLoadingIndicator();
+                }
+            }
+        }else{
+            getView().hideLoadingIndicator();
+        }
+    }
+
+    // 自定义模块
+    private void loadModules() {
+        // Restricted accounts (not full access, common main UI off) take modules straight from
+        // userConfig. Everyone else builds them from the custom novelty template.
+        List<CustomConfigResponse.ModulesBean> moduleviewList = new ArrayList<>();
+        CustomNoveltyConfigResponse customNoveltyConfigResponse = AppContext.appRuntime.getCustomNoveltyConfig();
+        if (!AppContext.isFullAccess() && !AppContext.isCommonMainUIEnabled()) {
+            UserConfig2 userConfig = AppContext.appRuntime.userConfig;
+            if (userConfig != null) {
+                moduleviewList.addAll(userConfig.g);
+            }
+        } else {
+            // A missing config, template or area list leaves the module list empty, so no module
+            // detail is shown.
+            if (customNoveltyConfigResponse != null && customNoveltyConfigResponse.template != null && customNoveltyConfigResponse.template.areas != null) {
+                List<SubassemblyBean> subassemblyBeans = new ArrayList<>();
+                for (int j = 0; j < customNoveltyConfigResponse.template.areas.size(); j++) {
+                    AreasModel areasModel = customNoveltyConfigResponse.template.areas.get(j);
+                    // Only material-type areas add their subassemblies. They keep template order,
+                    // and empty or null lists are skipped.
+                    if (areasModel.areaType == eAreaType.MyMaterial ||
+                            areasModel.areaType == eAreaType.schoolMaterial ||
+                            areasModel.areaType == eAreaType.manage_expandMaterial ||
+                            areasModel.areaType == eAreaType.tea_expandMaterial ||
+                            areasModel.areaType == eAreaType.stu_expandMaterial) {
+                        if (areasModel.subassemblys != null && !areasModel.subassemblys.isEmpty()) {
+                            subassemblyBeans.addAll(areasModel.subassemblys);
+                        }
+                    }
+                }
+                for (int i = 0; i < subassemblyBeans.size(); i++) {
+                    // Full access builds modules with the V4 factory, and the rest use the older
+                    // one. Both use the teach range.
+                    if (AppContext.isFullAccess()) {
+                        CustomConfigResponse.ModulesBean moduleConfig = CustomConfigResponse.ModulesBean.createEduCenterDataWithNewUiDataV4(subassemblyBeans.get(i), eMainModuleRangeType.teach);
+                        moduleviewList.add(moduleConfig);
+                    } else {
+                        CustomConfigResponse.ModulesBean moduleConfig = CustomConfigResponse.ModulesBean.createEduCenterDataWithNewUiData(subassemblyBeans.get(i), eMainModuleRangeType.teach);
+                        moduleviewList.add(moduleConfig);
+                    }
+                }
+            }
+        }
+        for (CustomConfigResponse.ModulesBean iter : moduleviewList) {
+            if (AppContext.isQiPei()) {
+            } else if (AppContext.isFullAccess()) {
+            } else {
+                if (iter.moduleType == eMainModuleRoleType.all) {
+                } else if (AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin() || AppContext.userSession.isManager()) {
+
+                    if (iter.moduleType == eMainModuleRoleType.manage) {
+                    }
+                } else if (AppContext.userSession.isTeacher()) {
+                    if (iter.moduleType == eMainModuleRoleType.teacher) {
+                    }
+                } else if (AppContext.userSession.isSaler()) {
+                    if (iter.moduleType == eMainModuleRoleType.saler) {
+                    }
+                }
+            }
+
+            //设置模块详情点击事件
+            eMainItemActionType moduleActionType = iter.moduleActionType;
+            boolean isModuleDetailClick = moduleActionType == eMainItemActionType.actionFamousTeacherCourses
+                                        || moduleActionType == eMainItemActionType.actionSalesStrategy
+                                        || moduleActionType == eMainItemActionType.actionSellingSkills
+                                        || moduleActionType == eMainItemActionType.actionTelemarketingSkills
+                                        || moduleActionType == eMainItemActionType.actionThinkingManagement
+                                        || moduleActionType == eMainItemActionType.actionCommunicationTechniques
+                                        || moduleActionType == eMainItemActionType.actionTargetManagement
+                                        || moduleActionType == eMainItemActionType.actionStressAndNegative
+                                        || moduleActionType == eMainItemActionType.actionCommunityMarking
+                                        || moduleActionType == eMainItemActionType.actionMarketingSkills;
+            // Only the listed action types open a module detail. All other modules in the list are
+            // ignored here.
+            if (isModuleDetailClick ) {
+                getView().showModuleDetail(iter);
+            }
+        }
+
+    }
+
+
+    private void setupSubjectViews() {
+
+        // Each subject is added only when the caller and the subject config both allow it. Default
+        // parameters turn mathematics off.
+        if (parameter.hasChinese && AppContext.subjectModelConfig.hasChinese()) {
+            getView().clearModules();
+        }
+        if (parameter.hasMathematical && AppContext.subjectModelConfig.hasMathematical()) {
+            getView().finishPage();
+        }
+        if (parameter.hasEnglish && AppContext.subjectModelConfig.hasEnglish()) {
+            getView().showContent();
+        }
+    }
+
+
+    private void setupFavoriteActions() {
+        if (!AppContext.isQiPei() && AppContext.userSession.isInstUser() && AppContext.subjectModelConfig.hasShareToOther) {
+            getView().expandMenu();
+        }
+        UISubviewBase module;
+        // QiPei and saler sessions use the presenter callback, and every other session uses the
+        // module callback.
+        if (AppContext.isQiPei() || AppContext.userSession.isSaler()) {
+            module = getView().getPresenterCallback();
+        } else {
+            module = getView().getModuleCallback();
+        }
+        if (AppContext.subjectModelConfig.hasFavContent) {
+            // Record works are listed only when hasRecordShow is also set. Without it, favourites
+            // alone are listed.
+            if (parameter.hasRecordShow) {
+                // 我的收藏
+                getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_scnr_shou), module);
+                // 录音作品
+                if (parameter.hasRecordProduct) {
+                    getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
+                }
+            } else {
+                getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_scnr_shou), module);
+            }
+        }
+
+        // The course ware tips are hidden only outside dubbing tasks, and only for QiPei or
+        // institution users.
+        if (parameter.hasAgcTypeTab && !parameter.isDubbingTask && (AppContext.isQiPei() || AppContext.userSession.isInstUser())) {
+            getView().hideTips();
+        }
+    }
+
+    /**
+     * This mirrors the main tab-index and title logic but uses the button_htsc title. It only
+     * reports live content in landscape. Group loading ends in onClassLessonChanged, which reloads
+     * modules and resets the badge.
+     */
+    private void initQiPeiPage() {
+        if (parameter.hasRecentHistory) { // 最新浏览记录功能
+            getView().startLogin();
+        }
+        getView().refreshModules();
+        if (parameter.hasLiveContent) {
+            if (!AppContext.isPortraitApp()) {
+                getView().notifyDataChanged();
+            }
+        }
+
+        if (parameter.hasLectureBook) { // 包含云学讲教材
+            if (parameter.lectureId != null) {
+                getView().reloadCustomConfig();
+            }
+        }
+
+        int tabIndex;
+        if (parameter.isDubbingTask && AppContext.subjectModelConfig.hasDubbing()) {
+            tabIndex = 2;
+        } else if (parameter.hasSelfDubbing && AppContext.subjectModelConfig.hasDubbing()) {
+            tabIndex = 0;
+        } else {
+            tabIndex = 1;
+        }
+        getView().setTabIndex(tabIndex);
+
+        boolean hidMyContent = AppContext.subjectModelConfig.hasMyContent ? false : AppContext.userSession.accountConfig.hasMyContent;
+        // 如果在配音，必须有配音权限
+        boolean hidSelfDubbing = !parameter.isDubbingTask || AppContext.userSession.permission.hasDubbing;
+
+        if ((hidMyContent || !AppContext.isProduct11() && AppContext.subjectModelConfig.hasMyContent &&
+                parameter.hasSelfmade)
+                && hidSelfDubbing) {
+            getView().showTitle(ResourceUtils.getString(R.string.button_htsc));
+        }
+
+        if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {
+            getView().showCourseWareTypeTabs();
+        }
+        getView().setupTabs();
+
+        // The finished flag is passed on but not used. The tabs are reset whatever the result.
+        loadGroups(parameter.hasClassLesson, finished -> onClassLessonChanged(finished));
+    }
+
+    /**
+     * Arguments in order are justCategories=false, hasClassLesson=true, removeSchoolBookItem=true,
+     * hasRecordShow=!QiPei, hasSelfmade=true, isDubbingTask=false and hasDubbing=false. Public
+     * material and record product follow the subject config. The 9-argument form leaves
+     * hasAgcTypeTab at its default true.
+     */
+    public static Parameter createDefaultParameter() {
+        Parameter parameter = new Parameter(false, true, true, !AppContext.isQiPei(),
+                true, false, false, AppContext.subjectModelConfig.hasPublicContent(), AppContext.subjectModelConfig.hasRecordingWork );
+        parameter.hasRecentHistory = true;
+        parameter.hasMathematical = false;
+        return parameter;
+    }
+
+    /**
+     * This differs from createDefaultParameter only in justCategories=true.
+     */
+    public static Parameter createFullParameter() {
+        Parameter parameter = new Parameter(true, true,  true,  !AppContext.isQiPei(),
+                true, false, false, AppContext.subjectModelConfig.hasPublicContent(), AppContext.subjectModelConfig.hasRecordingWork);
+        parameter.hasRecentHistory = true;
+        parameter.hasMathematical = false;
+        return parameter;
+    }
+
+}

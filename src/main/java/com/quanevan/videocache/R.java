@@ -1,0 +1,6 @@
+package com.quanevan.videocache;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,51 @@
+package homework.view;
+
+import com.quanevan.common.UI.base.BaseView;
+import com.quanevan.service.ai.model.AIScenario;
+import com.quanevan.service.social.model.AcResponse;
+import com.quanevan.tyty.common.model.bookview.AIChatParameter;
+import com.quanevan.tyty.common.model.bookview.BookViewItem;
+import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
+import com.quanevan.tyty.common.model.bookview.task.BookTask;
+import com.quanevan.tyty.common.model.bookview.task.BookViewTaskBase;
+import com.quanevan.tyty.common.model.task.TaskElement;
+
+/**
+ * View for the AI chat panel, custom task panels, responses and task elements tied to a book view
+ * item.
+ */
+public interface AiChatView extends BaseView {
+
+    void showChatPanel(BookViewItem bookViewItem);
+
+    void showTaskPanel(BVCustomTask task);
+
+    void showResponse(BVCustomTask task, AcResponse response);
+    void updateChat(BookViewItem bookViewItem);
+    void clearChat();
+
+    void hideChatPanel(BookViewItem bookViewItem);
+
+    void showTaskDetailPanel(BookTask bookTask);
+
+    /**
+     * Starts a chat for the given scenario using the supplied parameters.
+     */
+    void startAiChat(AIScenario scenario, AIChatParameter chatParameter);
+
+    void showChatHint(BookViewItem bookViewItem);
+
+    /**
+     * The image is given as a directory and a file name separately, not as one path.
+     */
+    void showTaskElement(TaskElement object, String img_file_dir, String img_file_name);
+
+    void showAnswer(BookViewTaskBase bookViewTask);
+
+    void refreshChat();
+
+    /**
+     * Takes the same task type as showAnswer, so callers must pick the right one.
+     */
+    void showReply(BookViewTaskBase bvTask);
+}

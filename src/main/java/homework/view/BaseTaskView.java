@@ -1,0 +1,15 @@
+package homework.view;
+
+import com.quanevan.common.UI.base.BaseView;
+
+/**
+ * Messaging shared by TaskWorkcellView and WorkcellListView.
+ */
+public interface BaseTaskView extends BaseView {
+    void showTipText(String text);
+    void showWarning(String warning);
+    void showDialog(String title);
+    void clearInput();
+    void hideKeyboard();
+    void showResult(boolean isSuccess, String message);
+}

@@ -1,0 +1,46 @@
+package lecture;
+
+/**
+ * Where a page sits in its content. index is 0-based and count is the total, so page 3 of 5 is
+ * index 2, count 5.
+ */
+public class PageInfo {
+    int count;
+    String coverUrl;
+    String name;
+    int index;
+    int order;
+
+    public PageInfo(int count, int index) {
+        this.index = index;
+        this.count = count;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+}

@@ -1,0 +1,275 @@
+package playback;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.b0_2;
+import com.google.android.exoplayer2.c0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.util.z_2;
+import com.quanevan.common.app.AppRuntime;
+import com.quanevan.common.log.model.eLogTopic;
+
+import exoplayer.PlayerErrorLog;
+import exoplayer.PlayerView;
+
+public class ExoPlayerController {
+    /**
+     * The tag is declared here, yet the logging below uses the literal "TAG".
+     */
+    private final String tag = "ExoPlayerExecutor";
+    private b0_2 player;
+    private PlayerView playerView;
+    private String url;
+    private Uri uri;
+    private Context context;
+    private boolean videoSource;
+    private z2.i_2 bandwidthMeter;
+    private PlayerListener playerListener;
+    private ControllerVisibilityListener eventListener;
+    private boolean buffering;
+    private StateCallback stateCallback;
+    private ReadyCallback readyCallback;
+    private long position;
+    /**
+     * Keeps ReadyCallback to one call per playUrl.
+     */
+    private boolean started;
+    
+    public ExoPlayerController() {
+    }
+    
+    private k2.j_2 createMediaSource(Uri uri,
+            z2.e_2.a_2 dataSourceFactory) {
+        // Only types 3 and 2 are accepted. Any other type throws IllegalStateException, which
+        // propagates out of initPlayer and playUrl.
+        int type = z_2.D(uri);
+        switch (type) {
+            case 3:
+                k2.j_2 mediaSource = new k2.h_2.b_2(dataSourceFactory).b(5).a(uri);
+                return mediaSource;
+            case 2:
+                // Only sources of type 2 let the listener toggle seeking on the view.
+                videoSource = true;
+                k2.j_2 mediaSource1 = new n2.j_2.b_2(dataSourceFactory).b(5).a(uri);
+                return mediaSource1;
+            default:
+                throw new IllegalStateException("Unsupported type: " + type);
+                
+        }
+    }
+    
+    /**
+     * Builds a new player on every call and attaches it to the view before preparing the source.
+     */
+    public void initPlayer(Context context,
+            PlayerView playerView,
+            Uri uri) {
+        this.context = context;
+        this.playerView = playerView;
+        bandwidthMeter = new z2.i_2();
+        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        player = com.google.android.exoplayer2.i_2.a(context, new DefaultTrackSelector(trackSelectionFactory));
+        
+        // The view gets the player and the error-message provider before any error can be
+        // reported.
+        playerView.setPlayer(player);
+        playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
+        z2.j_2 mediaDataSourceFactory = new z2.j_2(context,
+                
+                z_2.B(context, ""),
+                bandwidthMeter);
+        this.uri = uri;
+        k2.j_2 mediaSource = createMediaSource(uri, mediaDataSourceFactory);
+        
+        player.F(mediaSource, true, true);
+        player.l(playerListener = new PlayerListener());
+        // A zero position leaves playback at its start.
+        if (position != 0) {
+            player.seekTo(position);
+        }
+    }
+    
+    public void playUrl(Context context,
+            PlayerView playerView,
+            String url) {
+        // Reset before initPlayer so the new stream can fire ReadyCallback again.
+        started = false;
+        this.url = url;
+        initPlayer(context, playerView, Uri.parse(url));
+    }
+    
+    public void pause() {
+        if (player != null) {
+            player.s(false);
+        }
+    }
+    
+    /**
+     * Drops the view, context and callbacks. Once the context is null, setMusicMuted only returns
+     * false.
+     */
+    public void release() {
+        if (player != null) {
+            player.c(playerListener);
+            player.release();
+            context = null;
+            playerView = null;
+            eventListener = null;
+            readyCallback = null;
+        }
+    }
+    
+    public void seekTo(long position) {
+        if (player != null) {
+            player.seekTo(position);
+        }
+    }
+    
+    public void resume() {
+        if (player != null) {
+            player.s(true);
+        }
+        // Requests audio focus even when no player exists yet.
+        setMusicMuted(true);
+    }
+    
+    /**
+     * true requests transient music focus and false abandons focus. Returns whether the request
+     * was granted, and false when there is no context.
+     */
+    private boolean setMusicMuted(boolean mute) {
+        boolean result = false;
+        if (this.context != null) {
+            AudioManager tAudioManager =
+                    (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            if (mute) {
+                result =
+                        tAudioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC,
+                                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) ==
+                                AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            } else {
+                result =
+                        tAudioManager.abandonAudioFocus(null) ==
+                                AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            }
+        }
+        Log.d("TAG", "pauseMusic bMute=" + mute + " result=" + result);
+        return result;
+    }
+    
+    /**
+     * Only logs focus changes. Playback is neither paused nor resumed from here.
+     */
+    public final AudioManager.OnAudioFocusChangeListener focusChangeListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                    Log.d("TAG", "onAudioFocusChange focusChange = " + focusChange);
+                }
+            };
+    
+    public void setEventListener(ControllerVisibilityListener eventListener) {
+        this.eventListener = eventListener;
+    }
+    
+    public void setStateCallback(StateCallback stateCallback) {
+        this.stateCallback = stateCallback;
+    }
+    
+    public void setReadyCallback(ReadyCallback readyCallback) {
+        this.readyCallback = readyCallback;
+    }
+    
+    public class PlayerListener extends u_2.a_2 {
+        @Override
+        public void f(boolean playWhenReady) {
+        }
+        
+        @Override
+        public void l(ExoPlaybackException eerror) {
+            super.l(eerror);
+            // Any playback error disables seeking on the view.
+            playerView.setSeekable(false);
+            PlayerErrorLog logInfo = new PlayerErrorLog(eLogTopic.error);
+            logInfo.addErrorUrl(url);
+            // The cause's class and message are added only when a cause exists.
+            if (eerror != null && eerror.getCause() != null) {
+                logInfo.addErrorInfo(String.format("%s, %s",
+                        eerror.getCause().getClass().getSimpleName(),
+                        eerror.getCause().getMessage()));
+            }
+            AppRuntime.instance.logger.log(logInfo);
+        }
+        
+        // State 4 ends playback, 3 is ready, 2 is buffering.
+        @Override
+        public void B(boolean isloading,
+                int statues) {
+            if (statues == 4) {
+                if (stateCallback != null) {
+                    // Completion is reported only when the first flag is true.
+                    if (isloading) {
+                        stateCallback.onComplete();
+                    }
+                }
+            } else if (statues == 3) {
+                // started is set after the callback, so it stays false if onReady throws.
+                if (readyCallback != null && !started) {
+                    readyCallback.onReady();
+                    started = true;
+                }
+                if (stateCallback != null) {
+                    if (isloading) {
+                        stateCallback.onPlay();
+                    } else {
+                        stateCallback.onPause();
+                    }
+                }
+            }
+            // Updated on every state change, so any state other than 2 clears it.
+            buffering = statues == 2;
+            if (statues == 2) {
+                if (eventListener != null) {
+                    eventListener.onBufferingStart();
+                }
+                // Seeking is toggled only for type-2 sources; other sources leave the view's
+                // setting alone.
+                if (videoSource) {
+                    playerView.setSeekable(false);
+                }
+            } else if (statues == 3) {
+                if (eventListener != null) {
+                    eventListener.onBufferingEnd();
+                }
+                if (videoSource) {
+                    playerView.setSeekable(true);
+                }
+            }
+        }
+        
+        @Override
+        public void m() {
+            super.m();
+        }
+        
+        @Override
+        public void v(TrackGroupArray trackGroups, y2.c_2 trackSelections) {
+            super.v(trackGroups, trackSelections);
+        }
+        
+        @Override
+        public void o(c0_2 timeline,
+                @Nullable Object manifest, int reason) {
+            super.o(timeline, manifest, reason);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package playback;
+
+/**
+ * Fired at most once per playUrl, on the first ready state.
+ */
+public interface ReadyCallback {
+    void onReady();
+}

@@ -1,0 +1,16 @@
+package ui.cell;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * createView builds the view; bind fills it for one position and data item.
+ */
+public interface Cell {
+    View createView(LayoutInflater inflater, ViewGroup parent);
+
+    void bind(int position, Object data, boolean showSeparator);
+
+    void setSelectable(boolean selectable);
+}

@@ -1,0 +1,8 @@
+package ui.paging;
+
+/**
+ * The type parameter is unused by onRefresh.
+ */
+public interface Refreshable<DATATYPE> {
+    void onRefresh();
+}

@@ -1,0 +1,6 @@
+package update.download;
+
+public interface DownloadControl {
+    void pause();
+    void resumeDownload();
+}
