@@ -69,15 +69,15 @@ public class AnswerCardDialog extends CommonDialog {
 
     private void initViews() {
         // type
-        RadioButton selectRadioBtn = findView(R.ViewIds.select_radio_btn);
+        RadioButton selectRadioBtn = findView(R.id.select_radio_btn);
         typeRadioButtons.add(selectRadioBtn);
         selectRadioBtn.setTag(eQuestionType.singleChoice);
 
-        RadioButton selectMultiBtn = findView(R.ViewIds.select_multi_btn);
+        RadioButton selectMultiBtn = findView(R.id.select_multi_btn);
         typeRadioButtons.add(selectMultiBtn);
         selectMultiBtn.setTag(eQuestionType.multipleChoice);
 
-        RadioButton selectJudgeBtn = findView(R.ViewIds.select_judge_btn);
+        RadioButton selectJudgeBtn = findView(R.id.select_judge_btn);
         typeRadioButtons.add(selectJudgeBtn);
         selectJudgeBtn.setTag(eQuestionType.judgement);
 
@@ -116,19 +116,19 @@ public class AnswerCardDialog extends CommonDialog {
         selectJudgeBtn.setOnClickListener(equestionTypeClickListener);
 
 
-        AutoLinearLayout settingRadioLine = findView(R.ViewIds.setting_radio_line);
-        AutoLinearLayout settingMultiLine = findView(R.ViewIds.setting_multi_line);
-        AutoLinearLayout settingJudgeLine = findView(R.ViewIds.setting_judge_line);
+        AutoLinearLayout settingRadioLine = findView(R.id.setting_radio_line);
+        AutoLinearLayout settingMultiLine = findView(R.id.setting_multi_line);
+        AutoLinearLayout settingJudgeLine = findView(R.id.setting_judge_line);
 
-        RecyclerView answerCardRecyclerView = findView(R.ViewIds.dialog_answer_car_ry);
+        RecyclerView answerCardRecyclerView = findView(R.id.dialog_answer_car_ry);
         answerCardAdapter = new AnswerOptionsPanel(getContext(), answerCardRecyclerView);
         answerCardAdapter.setDividerSize(10);
         // The panel starts as single choice while questionArgu.questionType stays unset. Confirm
         // reads the type back from the panel, so the two do not have to match before then.
         answerCardAdapter.setQuestionType(eQuestionType.singleChoice, View.INVISIBLE);
 
-        addButton = findView(R.ViewIds.add_btn);
-        delButton = findView(R.ViewIds.del_btn);
+        addButton = findView(R.id.add_btn);
+        delButton = findView(R.id.del_btn);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,8 +144,8 @@ public class AnswerCardDialog extends CommonDialog {
             }
         });
 
-        judgeRbA = findView(R.ViewIds.judge_rb_a);
-        judgeRbB = findView(R.ViewIds.judge_rb_b);
+        judgeRbA = findView(R.id.judge_rb_a);
+        judgeRbB = findView(R.id.judge_rb_b);
         JudgeOptionClickListener judgeOptionClickListener = new JudgeOptionClickListener();
         judgeRbA.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class AnswerCardDialog extends CommonDialog {
             }
         });
 
-        ColorFiltButton cancel = findView(R.ViewIds.cancel);
+        ColorFiltButton cancel = findView(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class AnswerCardDialog extends CommonDialog {
                 dismiss();
             }
         });
-        ColorFiltButton confirm = findView(R.ViewIds.confirm);
+        ColorFiltButton confirm = findView(R.id.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,28 +77,28 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     }
 
     private void initViews() {
-        titleText = (TextView) findView(R.ViewIds.common_dialog_title);
+        titleText = (TextView) findView(R.id.common_dialog_title);
         SkinUtils.setText(titleText, R.string.title_answer_detail);
-        typeText = (TextView) findView(R.ViewIds.answer_detail_type_tv);
+        typeText = (TextView) findView(R.id.answer_detail_type_tv);
 
-        jsdtButton = (ColorFiltButton) findView(R.ViewIds.btn_jsdt);
-        sqButton = (ColorFiltButton) findView(R.ViewIds.btn_sq);
-        closeButton = (ColorFiltButton) findView(R.ViewIds.common_dialog_close);
+        jsdtButton = (ColorFiltButton) findView(R.id.btn_jsdt);
+        sqButton = (ColorFiltButton) findView(R.id.btn_sq);
+        closeButton = (ColorFiltButton) findView(R.id.common_dialog_close);
         jsdtButton.setOnClickListener(this);
         sqButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        rightAnswerText = (TextView) findView(R.ViewIds.tv_zqda);
-        submitCountText = (TextView) findView(R.ViewIds.tv__tjrs);
-        rightRateText = (TextView) findView(R.ViewIds.tv__zql);
-        detailItemLayout = (AutoLinearLayout) findView(R.ViewIds.dialog_answer_details_item);
-        SkinUtils.setText((TextView) findView(R.ViewIds.tv_xh), R.string.description_x_hao);
-        SkinUtils.setText((TextView) findView(R.ViewIds.tv_xync), R.string.description_member_nickname);
-        SkinUtils.setText((TextView) findView(R.ViewIds.tv_xx), R.string.description_select_item);
-        SkinUtils.setText((TextView) findView(R.ViewIds.tv_ys), R.string.description_time_cost);
-        SkinUtils.setText((TextView) findView(R.ViewIds.tv_jl), R.string.description_reward);
+        rightAnswerText = (TextView) findView(R.id.tv_zqda);
+        submitCountText = (TextView) findView(R.id.tv__tjrs);
+        rightRateText = (TextView) findView(R.id.tv__zql);
+        detailItemLayout = (AutoLinearLayout) findView(R.id.dialog_answer_details_item);
+        SkinUtils.setText((TextView) findView(R.id.tv_xh), R.string.description_x_hao);
+        SkinUtils.setText((TextView) findView(R.id.tv_xync), R.string.description_member_nickname);
+        SkinUtils.setText((TextView) findView(R.id.tv_xx), R.string.description_select_item);
+        SkinUtils.setText((TextView) findView(R.id.tv_ys), R.string.description_time_cost);
+        SkinUtils.setText((TextView) findView(R.id.tv_jl), R.string.description_reward);
 
-        resultList = (PullToRefreshListView) findView(R.ViewIds.live_answer_card_result_detail);
+        resultList = (PullToRefreshListView) findView(R.id.live_answer_card_result_detail);
         resultList.setDividerHeight(0);
         // Pages hold 20 rows and this dialog supplies the data and the cell views. The first page
         // is requested as soon as the views exist.
@@ -138,7 +138,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     @Override
     public void onClick(final View v) {
         ClickTracker.onClick(v);
-        if (v.getId() == R.ViewIds.btn_jsdt) {
+        if (v.getId() == R.id.btn_jsdt) {
             // The end of answering needs a confirmation. onFinish is only called when it is
             // accepted.
             MessageDialog.showStyledDialog(getActivity(), colorType, SkinUtils.getString(R.string.message_answer_card_end_sure), null,
@@ -150,9 +150,9 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
                             }
                         }
                     });
-        } else if (v.getId() == R.ViewIds.btn_sq) {
+        } else if (v.getId() == R.id.btn_sq) {
             dismiss();
-        } else if(v.getId() == R.ViewIds.common_dialog_close) {
+        } else if(v.getId() == R.id.common_dialog_close) {
             // Once finished, closing is left to the listener. With no listener set, the close
             // button does nothing.
             if(finished) {

@@ -45,11 +45,11 @@ public class AnswerDetailsHolder implements Cell {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.dialog_answer_details_item, container, false);
-        indexView = view.findViewById(R.ViewIds.tv_xh);
-        nicknameView = view.findViewById(R.ViewIds.tv_xync);
-        answerView = view.findViewById(R.ViewIds.tv_xx);
-        durationView = view.findViewById(R.ViewIds.tv_ys);
-        flowersView = view.findViewById(R.ViewIds.tv_jl);
+        indexView = view.findViewById(R.id.tv_xh);
+        nicknameView = view.findViewById(R.id.tv_xync);
+        answerView = view.findViewById(R.id.tv_xx);
+        durationView = view.findViewById(R.id.tv_ys);
+        flowersView = view.findViewById(R.id.tv_jl);
         // The holder is stored as the view's tag so it can be found again from the view.
         view.setTag(this);
         return view;

@@ -40,13 +40,13 @@ public class StudentAwardCell extends AwardPrizeCell {
         // Both layouts picked here must contain every id looked up below, or bind will hit a null
         // view.
         View view = inflater.inflate(VersionSwitch.pickIntByFlag(R.layout.cell_list_student_award_record, R.layout.cell_list_student_award_record_port), null);
-        image = (ImageView) view.findViewById(R.ViewIds.student_award_prize_image);
-        name = (TextView) view.findViewById(R.ViewIds.student_award_prize_name);
-        points = (TextView) view.findViewById(R.ViewIds.student_award_prize_point);
-        date = (TextView) view.findViewById(R.ViewIds.student_award_request_date);
-        state = (TextView) view.findViewById(R.ViewIds.student_award_state);
-        button = (VerticalImageButton) view.findViewById(R.ViewIds.student_award_cancel);
-        operateLayout= view.findViewById(R.ViewIds.operate_layout);
+        image = (ImageView) view.findViewById(R.id.student_award_prize_image);
+        name = (TextView) view.findViewById(R.id.student_award_prize_name);
+        points = (TextView) view.findViewById(R.id.student_award_prize_point);
+        date = (TextView) view.findViewById(R.id.student_award_request_date);
+        state = (TextView) view.findViewById(R.id.student_award_state);
+        button = (VerticalImageButton) view.findViewById(R.id.student_award_cancel);
+        operateLayout= view.findViewById(R.id.operate_layout);
         view.setTag(this);
 
         ViewStyleHelper.applyTypeface(inflater.getContext(), name,points,date,state);

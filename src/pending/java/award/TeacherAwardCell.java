@@ -47,22 +47,22 @@ public class TeacherAwardCell extends AwardPrizeCell {
         // Both layouts picked here must contain every id looked up below, because bind uses these
         // views without null checks.
         View view = inflater.inflate(VersionSwitch.pickIntByFlag(R.layout.cell_list_teacher_award_record,R.layout.cell_list_teacher_award_record_port), null);
-        awarderCheckboxLayout = (AutoLinearLayout) view.findViewById(R.ViewIds.teacher_award_prize_awarder_checkbox_layout);
-        awarderCheckbox = (CheckBox) view.findViewById(R.ViewIds.teacher_award_prize_awarder_checkbox);
+        awarderCheckboxLayout = (AutoLinearLayout) view.findViewById(R.id.teacher_award_prize_awarder_checkbox_layout);
+        awarderCheckbox = (CheckBox) view.findViewById(R.id.teacher_award_prize_awarder_checkbox);
         awarderCheckbox.setBackground(SkinUtils.getDrawable(R.drawable.batch_select_background));
-        awarderName = (TextView) view.findViewById(R.ViewIds.teacher_award_prize_awarder_name);
-        awarderAccount = (TextView) view.findViewById(R.ViewIds.teacher_award_prize_awarder_account);
+        awarderName = (TextView) view.findViewById(R.id.teacher_award_prize_awarder_name);
+        awarderAccount = (TextView) view.findViewById(R.id.teacher_award_prize_awarder_account);
 
 
-        image = (ImageView) view.findViewById(R.ViewIds.teacher_award_prize_image);
-        name = (TextView) view.findViewById(R.ViewIds.teacher_award_prize_name);
-        date = (TextView) view.findViewById(R.ViewIds.teacher_award_request_date);
-        state = (TextView) view.findViewById(R.ViewIds.teacher_award_state);
-        deliverButton = (VerticalImageButton) view.findViewById(R.ViewIds.teacher_award_deliver);
-        deliverLayout= (AutoLinearLayout) view.findViewById(R.ViewIds.teacher_award_deliver_layout);
+        image = (ImageView) view.findViewById(R.id.teacher_award_prize_image);
+        name = (TextView) view.findViewById(R.id.teacher_award_prize_name);
+        date = (TextView) view.findViewById(R.id.teacher_award_request_date);
+        state = (TextView) view.findViewById(R.id.teacher_award_state);
+        deliverButton = (VerticalImageButton) view.findViewById(R.id.teacher_award_deliver);
+        deliverLayout= (AutoLinearLayout) view.findViewById(R.id.teacher_award_deliver_layout);
 
         // The id is used exactly as it is spelled in the layout.
-        examineContainer = view.findViewById(R.ViewIds.exmaine_container);
+        examineContainer = view.findViewById(R.id.exmaine_container);
         SkinUtils.setViewBackground(examineContainer, R.drawable.bg_btn_press);
 
         // The view carries this cell in its tag, so the owner can get the cell back from the view.

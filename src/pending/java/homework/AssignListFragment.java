@@ -21,7 +21,7 @@ import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity_V;
 import com.quanevan.tyty.inst.ui.homework.EditPlanTaskModelActivity_V;
 import com.quanevan.tyty.inst.ui.homework.HomeworkAssignHelper;

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkAssignHelper;
 

@@ -39,12 +39,12 @@ public class RecommendPaperHolder implements Cell {
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_recommend_add, parent, false);
         RecommendPaperHolder holder = new RecommendPaperHolder();
-        holder.bookImage = (RoundImageView) view.findViewById(R.ViewIds.iv_item_book);
-        holder.deleteButton = (ImageView) view.findViewById(R.ViewIds.delete_btn);
-        holder.descText = (TextView) view.findViewById(R.ViewIds.tv_book_desc);
-        holder.coverView = view.findViewById(R.ViewIds.bg_cover);
-        holder.contentLayout = view.findViewById(R.ViewIds.rl_book_content);
-        holder.detailText = (TextView) view.findViewById(R.ViewIds.tv_book_detail);
+        holder.bookImage = (RoundImageView) view.findViewById(R.id.iv_item_book);
+        holder.deleteButton = (ImageView) view.findViewById(R.id.delete_btn);
+        holder.descText = (TextView) view.findViewById(R.id.tv_book_desc);
+        holder.coverView = view.findViewById(R.id.bg_cover);
+        holder.contentLayout = view.findViewById(R.id.rl_book_content);
+        holder.detailText = (TextView) view.findViewById(R.id.tv_book_detail);
         // Quarter screen width minus 60dp; with a 1920px screen and 60dp as 120px, that is 360px.
         int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppContext.appRuntime.dimenScaler.dpToPx(60);
 

@@ -284,9 +284,9 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
 
     private void initPlayerView() {
 
-        contentLayout = (AutoRelativeLayout) findView3(R.ViewIds.alivc_activity_content);
+        contentLayout = (AutoRelativeLayout) findView3(R.id.alivc_activity_content);
 
-        playerView =  (AliyunVodPlayerView)findView3(R.ViewIds.videoplayer_view);
+        playerView =  (AliyunVodPlayerView)findView3(R.id.videoplayer_view);
         //设置主题色
         playerView.setThemeColor(Color.parseColor("#FFB831"));
         playerView.setProgressDrawable(SkinUtils.getDrawable(R.drawable.alivc_seekbar_new), SkinUtils.getDrawable(R.drawable.alivc_seekbar_new));
@@ -323,7 +323,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
 
         playerView.setBackClickListener(view -> handleBackClick(view));
 
-        loadingView = (ProgressBar) findView3(R.ViewIds.video_player_loading);
+        loadingView = (ProgressBar) findView3(R.id.video_player_loading);
         playerView.setOnFirstFrameStartListener(() -> hideLoading());
 
         searchTimeoutTask = () -> showCastFailure();

@@ -42,7 +42,7 @@ public class AttainmentBookDetailDialog extends CommonDialog {
     }
 
     private void setupRecycler() {
-        RecyclerView recyclerView = (RecyclerView) findView5(R.ViewIds.rv_attainment_book_detail);
+        RecyclerView recyclerView = (RecyclerView) findView5(R.id.rv_attainment_book_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BookDetailAdapter adapter = new BookDetailAdapter(books);
         recyclerView.setAdapter(adapter);
@@ -56,7 +56,7 @@ public class AttainmentBookDetailDialog extends CommonDialog {
 
         @Override
         protected void convert(BaseViewHolder holder, BookDetail item) {
-            ImageView imageView = (ImageView) holder.getView(R.ViewIds.iv_book_detail);
+            ImageView imageView = (ImageView) holder.getView(R.id.iv_book_detail);
             // detailsContent is loaded as an image source into each row, with the phone detail
             // placeholder drawable passed alongside.
             AppBootstrap.contentObserver.loadImage(item.detailsContent, imageView, R.drawable.ls_attainment_detail_placeholder_phone);

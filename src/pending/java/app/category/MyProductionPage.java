@@ -124,8 +124,8 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     /***** 初始化控件 *****/
     private void initViews() {
         bottomBar = addBottomView(R.layout.include_commom_bottom_btn_layout);
-        confirmButton = (ColorFiltButton) findView(R.ViewIds.btn_confirm);
-        cancelButton = (ColorFiltButton) findView(R.ViewIds.btn_cancel);
+        confirmButton = (ColorFiltButton) findView(R.id.btn_confirm);
+        cancelButton = (ColorFiltButton) findView(R.id.btn_cancel);
         confirmButton.setOnClickListener(this::onConfirmClick);
         cancelButton.setOnClickListener(this::onBottomCancelClick);
 

@@ -60,15 +60,15 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
     }
 
     private void initViews() {
-        courseList = findView(R.ViewIds.gridview_fbr);
-        titleText = findView(R.ViewIds.tv_title);
+        courseList = findView(R.id.gridview_fbr);
+        titleText = findView(R.id.tv_title);
 
         binder = new RecyclerViewBinder<>(getActivity(), courseList, null, 4, 1);
         // startLoading goes through loadPage, which hands back the whole items list.
         binder.bind(this, this, -1);
         binder.startLoading();
 
-        closeButton = (ColorFiltImageView) findViewById(R.ViewIds.common_dialog_close);
+        closeButton = (ColorFiltImageView) findViewById(R.id.common_dialog_close);
         closeButton.setOnClickListener(this::onCloseClick);
     }
 

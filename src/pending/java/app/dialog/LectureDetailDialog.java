@@ -50,9 +50,9 @@ public class LectureDetailDialog extends com.quanevan.tyty.common.customView.Com
     }
 
     private void initViews() {
-        statusText = findView(R.ViewIds.dialog_status_tv);
-        operatorText = findView(R.ViewIds.dialog_operator_tv);
-        noteText = findView(R.ViewIds.dialog_note_tv);
+        statusText = findView(R.id.dialog_status_tv);
+        operatorText = findView(R.id.dialog_operator_tv);
+        noteText = findView(R.id.dialog_note_tv);
     }
 
     private void fillData() {

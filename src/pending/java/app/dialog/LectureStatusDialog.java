@@ -126,16 +126,16 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
     }
 
     private void initViews() {
-        CustomLayoutRadioButton attendance_button = findView(R.ViewIds.status_attendance);
-        CustomLayoutRadioButton leave_button = findView(R.ViewIds.status_leave);
-        CustomLayoutRadioButton leave_extra_done = findView(R.ViewIds.status_leave_extra_done);
-        CustomLayoutRadioButton absent = findView(R.ViewIds.status_absent);
-        CustomLayoutRadioButton absent_extra_done = findView(R.ViewIds.status_absent_extra_done);
+        CustomLayoutRadioButton attendance_button = findView(R.id.status_attendance);
+        CustomLayoutRadioButton leave_button = findView(R.id.status_leave);
+        CustomLayoutRadioButton leave_extra_done = findView(R.id.status_leave_extra_done);
+        CustomLayoutRadioButton absent = findView(R.id.status_absent);
+        CustomLayoutRadioButton absent_extra_done = findView(R.id.status_absent_extra_done);
 
-        operationPanel = findView(R.ViewIds.ll_operation_panel);
-        deductionTip = findView(R.ViewIds.tv_deduction_tip);
+        operationPanel = findView(R.id.ll_operation_panel);
+        deductionTip = findView(R.id.tv_deduction_tip);
 
-        periodEdit = findView(R.ViewIds.dialog_consumedPeriod_edit);
+        periodEdit = findView(R.id.dialog_consumedPeriod_edit);
 
 
         // Only these five statuses have a button; fillData maps every other status onto done so
@@ -148,15 +148,15 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
 
         statusGroup.setOnSelectedListener(this::onStatusChanged);
 
-        View descReduce = findView(R.ViewIds.consume_course_reduce_btn);
-        View descAdd = findView(R.ViewIds.consume_course_add_btn);
+        View descReduce = findView(R.id.consume_course_reduce_btn);
+        View descAdd = findView(R.id.consume_course_add_btn);
 
-        View operatorContainer = findView(R.ViewIds.dialog_operator_layout);
-        operatorText = findView(R.ViewIds.dialog_operator_tv);
+        View operatorContainer = findView(R.id.dialog_operator_layout);
+        operatorText = findView(R.id.dialog_operator_tv);
         operatorContainer.setVisibility(View.GONE);
 
-        descEdit = findView(R.ViewIds.lecture_desc);
-        descLimitText = findView(R.ViewIds.lecture_desc_limit);
+        descEdit = findView(R.id.lecture_desc);
+        descLimitText = findView(R.id.lecture_desc_limit);
 
 
         InputFilter[] filters = NumberInputUtils.createNumberFiltersWithContext(getContext());
@@ -168,7 +168,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
 
         descReduce.setOnClickListener(this::onReduceClick);
         descAdd.setOnClickListener(this::onAddClick);
-        findView(R.ViewIds.create_course_container).setOnClickListener(this::onDescContainerClick);
+        findView(R.id.create_course_container).setOnClickListener(this::onDescContainerClick);
         // The description is capped at 100 characters; updateDescLimit shows the count, e.g.
         // "37/100".
         EditTextLimiter.forEditText(descEdit)

@@ -79,15 +79,15 @@ public class ResolutionDialog extends com.quanevan.tyty.common.customView.Common
     }
 
     private void initViews() {
-        resolutionContainer = findViewById(R.ViewIds.ll_select_resolution_container);
-        allLectureRadio = findView(R.ViewIds.radio_btn_all_lecture);
-        thisLectureRadio = findView(R.ViewIds.radio_btn_this_lecture);
+        resolutionContainer = findViewById(R.id.ll_select_resolution_container);
+        allLectureRadio = findView(R.id.radio_btn_all_lecture);
+        thisLectureRadio = findView(R.id.radio_btn_this_lecture);
 
-        doNotShowCheck = findView(R.ViewIds.cb_do_not_show);
+        doNotShowCheck = findView(R.id.cb_do_not_show);
 
-        contentTitleText = findView(R.ViewIds.tv_content_title);
-        subTitleText = findView(R.ViewIds.tv_sub_title);
-        contentBodyText = findView(R.ViewIds.tv_content_body);
+        contentTitleText = findView(R.id.tv_content_title);
+        subTitleText = findView(R.id.tv_sub_title);
+        contentBodyText = findView(R.id.tv_content_body);
 
 
         // The portrait app uses a different radio icon, with padding, instead of the separate

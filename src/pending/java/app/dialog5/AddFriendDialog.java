@@ -51,10 +51,10 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_add_friend_request);
-        usernameView = (TextView) findView(R.ViewIds.add_friend_username);
-        nicknameView = (TextView) findView(R.ViewIds.add_friend_nickname);
-        confirmButton = (Button) findView(R.ViewIds.confirm);
-        cancelButton = (Button) findView(R.ViewIds.cancel);
+        usernameView = (TextView) findView(R.id.add_friend_username);
+        nicknameView = (TextView) findView(R.id.add_friend_nickname);
+        confirmButton = (Button) findView(R.id.confirm);
+        cancelButton = (Button) findView(R.id.cancel);
 
         if (user != null) {
             usernameView.setText(user.username);
@@ -63,7 +63,7 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
 
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        messageInput = (EditText) findView(R.ViewIds.add_friend_message_et);
+        messageInput = (EditText) findView(R.id.add_friend_message_et);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,9 +63,9 @@ public class MoveRemarkGroupDialog extends CommonDialog {
     }
 
     private void initGroupList() {
-        addGroupLayout = (AutoRelativeLayout) findViewById(R.ViewIds.rlAddRemarkGroup);
-        addGroupText = (ColorFilterTextView) findViewById(R.ViewIds.cftvAddRemarkGroup);
-        groupList = (RecyclerView) findViewById(R.ViewIds.rvRemarkGroupList);
+        addGroupLayout = (AutoRelativeLayout) findViewById(R.id.rlAddRemarkGroup);
+        addGroupText = (ColorFilterTextView) findViewById(R.id.cftvAddRemarkGroup);
+        groupList = (RecyclerView) findViewById(R.id.rvRemarkGroupList);
         groupList.setAdapter(new RecyclerView.Adapter<RemarkGroupViewHolder>() {
             @Override
             public void onBindViewHolder(@NonNull RemarkGroupViewHolder holder, final int position) {
@@ -128,10 +128,10 @@ public class MoveRemarkGroupDialog extends CommonDialog {
         public RemarkGroupViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleLayout = (AutoRelativeLayout) itemView.findViewById(R.ViewIds.llRemarkGroupTitle);
-            selectIcon = (ImageView) itemView.findViewById(R.ViewIds.ivRemarkSelect);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.tvGroupName);
-            sizeView = (TextView) itemView.findViewById(R.ViewIds.tvGroupSize);
+            titleLayout = (AutoRelativeLayout) itemView.findViewById(R.id.llRemarkGroupTitle);
+            selectIcon = (ImageView) itemView.findViewById(R.id.ivRemarkSelect);
+            nameView = (TextView) itemView.findViewById(R.id.tvGroupName);
+            sizeView = (TextView) itemView.findViewById(R.id.tvGroupSize);
         }
 
         /**

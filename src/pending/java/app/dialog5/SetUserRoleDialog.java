@@ -88,26 +88,26 @@ public class SetUserRoleDialog extends BaseMvpDialog {
         setContentView(layout);
         ViewStyleHelper.fitDialogToScreen(activity, this);
 
-        mainLayout = findViewById(R.ViewIds.set_user_role_main_layout);
+        mainLayout = findViewById(R.id.set_user_role_main_layout);
 
-        titleView = (TextView) findViewById(R.ViewIds.set_user_role_title_tv);
+        titleView = (TextView) findViewById(R.id.set_user_role_title_tv);
         if(!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }else {
             titleView.setText(ResourceUtils.getString(R.string.title_szyhw));
         }
 
-        line1Layout = findViewById(R.ViewIds.line1_layout);
-        line2Layout = findViewById(R.ViewIds.line2_layout);
-        line3Layout = findViewById(R.ViewIds.line3_layout);
+        line1Layout = findViewById(R.id.line1_layout);
+        line2Layout = findViewById(R.id.line2_layout);
+        line3Layout = findViewById(R.id.line3_layout);
 
         RadioButtonGroup<eGroupRole> singleGroup = new RadioButtonGroup<>();
 
-        managerRadio = (CustomLayoutRadioButton) findViewById(R.ViewIds.user_role_manager);
-        jiaowuRadio = (CustomLayoutRadioButton) findViewById(R.ViewIds.user_role_jiaowu_charge);
-        teacherChargeRadio = (CustomLayoutRadioButton) findViewById(R.ViewIds.user_role_teacher_charge);
-        teacherRadio = (CustomLayoutRadioButton) findViewById(R.ViewIds.user_role_teacher);
-        salerRadio = (CustomLayoutRadioButton) findViewById(R.ViewIds.user_role_saler);
+        managerRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_manager);
+        jiaowuRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_jiaowu_charge);
+        teacherChargeRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_teacher_charge);
+        teacherRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_teacher);
+        salerRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_saler);
 
         // Group mode offers only teacher and member. With showExtraRoles true, the default, the
         // member radio is hidden.
@@ -170,9 +170,9 @@ public class SetUserRoleDialog extends BaseMvpDialog {
         });
 
         // 取消、确定按钮
-        cancelButton = findViewById(R.ViewIds.set_user_role_cancel_btn);
+        cancelButton = findViewById(R.id.set_user_role_cancel_btn);
         cancelButton.setOnClickListener(v -> onCancelClicked(v));
-        confirmButton = findViewById(R.ViewIds.set_user_role_confirm_btn);
+        confirmButton = findViewById(R.id.set_user_role_confirm_btn);
         confirmButton.setOnClickListener(v -> onConfirmClicked(v));
 
         // Outside taps never close it; the back key is governed by cancelable.

@@ -51,7 +51,7 @@ public class CorporeityTestSubview extends EvaluateSubView {
 
     @Override
     protected void onRootViewReady() {
-        RecyclerView recyclerView = findView3(R.ViewIds.rv_subview_corporeity);
+        RecyclerView recyclerView = findView3(R.id.rv_subview_corporeity);
         recyclerView.addItemDecoration(new CommonItemDivider(SizeUtils.scaleHeight(0), SizeUtils.scaleWidth(25)));
         adapter = new ItemAdapter(module.items);
         recyclerView.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class CorporeityTestSubview extends EvaluateSubView {
         @Override
         protected void convert(BaseViewHolder helper, Item item) {
             // 设置标题的宽度
-            TextView tvName = helper.getView(R.ViewIds.tv_item_corporeity_name);
+            TextView tvName = helper.getView(R.id.tv_item_corporeity_name);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tvName.getLayoutParams());
             // 26 per unit matches the 26 text size set below. The margin of 60 is raw pixels and
             // is not scaled.
@@ -145,8 +145,8 @@ public class CorporeityTestSubview extends EvaluateSubView {
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleHeight(26));
 
             tvName.setText(buildItemTitle(item) + ":");
-            helper.setText(R.ViewIds.tv_item_corporeity_unit, item.unitName);
-            final EditText editText = helper.getView(R.ViewIds.et_item_corporeity_content);
+            helper.setText(R.id.tv_item_corporeity_unit, item.unitName);
+            final EditText editText = helper.getView(R.id.et_item_corporeity_content);
             // Integer items get no decimal point key; all other types allow one.
             if (item.itemScoreType == eItemScoreType.numberInteger) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -49,18 +49,18 @@ public class ExclusivePictureView extends EvaluateSubView {
     @Override
     protected void onRootViewReady() {
         // The date and the count are shown as fixed placeholders, not real values.
-        TextView timeText = (TextView) findView3(R.ViewIds.tv_time);
+        TextView timeText = (TextView) findView3(R.id.tv_time);
         String text = SkinUtils.getString(R.string.description_cpsj_sub)
                 + "XXXX-XX-XX" + "\n" + SkinUtils.getString(R.string.description_cpls_sub)
                 + ("XX");
         timeText.setText(text);
-        coverTitleText = (TextView) findView3(R.ViewIds.tv_cover_title);
-        templateImage = (RoundImageView) findView3(R.ViewIds.template_img);
-        deleteImage = (ColorFiltImageView) findView3(R.ViewIds.img_delete);
-        photoView = (RoundImageView) findView3(R.ViewIds.header_picture);
-        changePictureText = (TextView) findView3(R.ViewIds.tv_change_picture);
-        cameraButton = (ColorFiltImageView) findView3(R.ViewIds.img_camera);
-        descText = (TextView) findView3(R.ViewIds.tv_desc);
+        coverTitleText = (TextView) findView3(R.id.tv_cover_title);
+        templateImage = (RoundImageView) findView3(R.id.template_img);
+        deleteImage = (ColorFiltImageView) findView3(R.id.img_delete);
+        photoView = (RoundImageView) findView3(R.id.header_picture);
+        changePictureText = (TextView) findView3(R.id.tv_change_picture);
+        cameraButton = (ColorFiltImageView) findView3(R.id.img_camera);
+        descText = (TextView) findView3(R.id.tv_desc);
         bindData();
         bindClickListeners();
     }

@@ -53,8 +53,8 @@ public class ReportItemCell extends ImageCell {
         if (!AppBootstrap.UserRoles.isStudent()) {
             holder.studentNameTv = listCellBuilder.addTextWithLines(getColumnWidths()[0], 2);
             View view = listCellBuilder.inflateView(getColumnWidths()[2], R.layout.cell_student_measure_status_view);
-            holder.statusTv = view.findViewById(R.ViewIds.cell_status_tv);
-            holder.validateTv = view.findViewById(R.ViewIds.cell_validate_tv);
+            holder.statusTv = view.findViewById(R.id.cell_status_tv);
+            holder.validateTv = view.findViewById(R.id.cell_validate_tv);
             holder.titleTv = listCellBuilder.addTextWithLines(getColumnWidths()[3], 2);
         }
 

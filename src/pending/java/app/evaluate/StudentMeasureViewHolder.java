@@ -57,8 +57,8 @@ public class StudentMeasureViewHolder extends ImageCell {
         holder.mobileText = builder.addSingleLineText(getWidths()[1]);
 
         View statusView = builder.inflateView(getWidths()[2], R.layout.cell_student_measure_status_view);
-        holder.statusText = (TextView) statusView.findViewById(R.ViewIds.cell_status_tv);
-        holder.validateText = (TextView) statusView.findViewById(R.ViewIds.cell_validate_tv);
+        holder.statusText = (TextView) statusView.findViewById(R.id.cell_status_tv);
+        holder.validateText = (TextView) statusView.findViewById(R.id.cell_validate_tv);
 
         holder.actionButton = builder.addImageButton(getWidths()[3], R.string.description_qcp, R.drawable.ls_cell_go_evaluation);
 

@@ -236,17 +236,17 @@ public class FriendRankFragment extends LayoutSubview {
     @Override
     protected void onRootViewReady() {
         // 显示自定义日期范围，只在排行榜页显示
-        bottomLayout = (LinearLayout) findView3(R.ViewIds.school_friend_rank_bottom);
-        dateDescView = (TextView) findView3(R.ViewIds.friend_rank_date_desc);
-        dateSpinner = (SheetMenuControllerView) findView3(R.ViewIds.subview_user_date_spinn);
+        bottomLayout = (LinearLayout) findView3(R.id.school_friend_rank_bottom);
+        dateDescView = (TextView) findView3(R.id.friend_rank_date_desc);
+        dateSpinner = (SheetMenuControllerView) findView3(R.id.subview_user_date_spinn);
         // The menu is built before the spinner text is set; the month label matches the initial
         // timeScope.
         showTimeScopeMenu();
         dateSpinner.setText(SkinUtils.getString(R.string.button_b_yue));
 
-        searchButton = (ColorFiltButton) findView3(R.ViewIds.subview_friends_search);
+        searchButton = (ColorFiltButton) findView3(R.id.subview_friends_search);
         searchButton.setVisibility(View.VISIBLE);
-        deleteButton = (ColorFiltButton) findView3(R.ViewIds.subview_friend_delete);
+        deleteButton = (ColorFiltButton) findView3(R.id.subview_friend_delete);
 
         SkinUtils.setText(searchButton, R.string.button_t_jia);
         SkinUtils.setText(deleteButton, R.string.button_s_chu);
@@ -273,10 +273,10 @@ public class FriendRankFragment extends LayoutSubview {
             }
         });
         // tab menu
-        tabMenu = (TabMenu) findView3(R.ViewIds.subview_friends);
+        tabMenu = (TabMenu) findView3(R.id.subview_friends);
 
         // 内容显示区
-        FrameLayout rightContainer = (FrameLayout) findView3(R.ViewIds.subview_friend_container);
+        FrameLayout rightContainer = (FrameLayout) findView3(R.id.subview_friend_container);
         pageController = new PageTabGroup(rightContainer);
 
         // Without achievements only the friend list page exists, so indices 1 to 3 are never

@@ -95,28 +95,28 @@ public class FormalizePage extends LayoutSubview {
         // nothing.
         if (intendUser == null) return;
 
-        ((TextView) findView3(R.ResIds.title_subject)).setText(String.format("%s%s", SkinUtils.getString(GalrodexActivity.isFormalized(intendUser) ?
+        ((TextView) findView3(R.id.title_subject)).setText(String.format("%s%s", SkinUtils.getString(GalrodexActivity.isFormalized(intendUser) ?
                 R.string.title_more_subject : R.string.description_formal_subjects), "："));
-        TextView accountText = (TextView) findView3(R.ResIds.content_account);
-        nameText = (TextView) findView3(R.ResIds.content_name);
-        maleCard = (AutoCardView) findView3(R.ResIds.layout_gender_male);
-        femaleCard = (AutoCardView) findView3(R.ResIds.layout_gender_female);
-        maleIcon = (ImageView) findView3(R.ResIds.iv_male);
-        femaleIcon = (ImageView) findView3(R.ResIds.iv_female);
-        maleText = (TextView) findView3(R.ResIds.tv_male);
-        femaleText = (TextView) findView3(R.ResIds.tv_female);
-        remarkEdit = (EditText) findView3(R.ResIds.et_remark);
-        stateText = (TextView) findView3(R.ResIds.tv_state);
-        subjectContainer = (View) findView3(R.ResIds.container_subject);
-        addSubjectLayout = (View) findView3(R.ResIds.add_subject_layout);
-        subjectText = (TextView) findView3(R.ResIds.content_subject);
+        TextView accountText = (TextView) findView3(R.id.content_account);
+        nameText = (TextView) findView3(R.id.content_name);
+        maleCard = (AutoCardView) findView3(R.id.layout_gender_male);
+        femaleCard = (AutoCardView) findView3(R.id.layout_gender_female);
+        maleIcon = (ImageView) findView3(R.id.iv_male);
+        femaleIcon = (ImageView) findView3(R.id.iv_female);
+        maleText = (TextView) findView3(R.id.tv_male);
+        femaleText = (TextView) findView3(R.id.tv_female);
+        remarkEdit = (EditText) findView3(R.id.et_remark);
+        stateText = (TextView) findView3(R.id.tv_state);
+        subjectContainer = (View) findView3(R.id.container_subject);
+        addSubjectLayout = (View) findView3(R.id.add_subject_layout);
+        subjectText = (TextView) findView3(R.id.content_subject);
 
         subjectText.setHint(SkinUtils.getString(GalrodexActivity.isFormalized(intendUser) ? R.string.message_select_subject :
                 R.string.message_add_formal_subjects));
 
-        accountTypeText = (ColorFilterTextView) findView3(R.ResIds.etEditAccountType);
-        accountTypeLayout = (AutoRelativeLayout) findView3(R.ResIds.rl_account_type);
-        accountTypeRightLayout = (AutoRelativeLayout) findView3(R.ResIds.rl_account_type_right);
+        accountTypeText = (ColorFilterTextView) findView3(R.id.etEditAccountType);
+        accountTypeLayout = (AutoRelativeLayout) findView3(R.id.rl_account_type);
+        accountTypeRightLayout = (AutoRelativeLayout) findView3(R.id.rl_account_type_right);
         formalizeArgu = new FormalizeUserArgu();
 
         formalizeArgu.userId = intendUser.formastudentId;
@@ -326,11 +326,11 @@ public class FormalizePage extends LayoutSubview {
             subjectContainer.setVisibility(View.GONE);
         }
 
-        ((View) findView3(R.ResIds.container_note)).setOnClickListener(v -> onNoteClick(v));
+        ((View) findView3(R.id.container_note)).setOnClickListener(v -> onNoteClick(v));
 
         addSubjectLayout.setOnClickListener(v -> onAddSubjectClick(v));
 
-        ColorFiltButton submit = findView3(R.ResIds.btn_formalize);
+        ColorFiltButton submit = findView3(R.id.btn_formalize);
         submit.setOnClickListener(v -> onSubmitClick(v));
         accountTypeLayout.setOnClickListener(v -> onAccountTypeClick(v));
     }

@@ -80,11 +80,11 @@ public class IntentionStudentHolder extends ImageCell {
         ListCellBuilder builder = new ListCellBuilder(parent.getContext());
         builder.setMarginEnabled(false);
         View nameLayout = builder.inflateView(getColumnWidths()[1], R.layout.user_head_name_gender);
-        checkBox = (CheckBox) ViewStyleHelper.findViewOf(nameLayout, R.ResIds.hn_checkbox);
-        intentionText = (TextView) ViewStyleHelper.findViewOf(nameLayout, R.ResIds.hn_intention);
-        headImage = (DisguiseImageView) ViewStyleHelper.findViewOf(nameLayout, R.ResIds.hn_head);
-        nameText = (TextView) ViewStyleHelper.findViewOf(nameLayout, R.ResIds.hn_name_tv);
-        genderIcon = (ImageView) ViewStyleHelper.findViewOf(nameLayout, R.ResIds.hn_gender);
+        checkBox = (CheckBox) ViewStyleHelper.findViewOf(nameLayout, R.id.hn_checkbox);
+        intentionText = (TextView) ViewStyleHelper.findViewOf(nameLayout, R.id.hn_intention);
+        headImage = (DisguiseImageView) ViewStyleHelper.findViewOf(nameLayout, R.id.hn_head);
+        nameText = (TextView) ViewStyleHelper.findViewOf(nameLayout, R.id.hn_name_tv);
+        genderIcon = (ImageView) ViewStyleHelper.findViewOf(nameLayout, R.id.hn_gender);
         cityText = builder.addTextWithLines(getColumnWidths()[2], 2);
         subjectText = builder.addSingleLineText(getColumnWidths()[3]);
         traceTypeText = builder.addSingleLineText(getColumnWidths()[4]);
@@ -93,8 +93,8 @@ public class IntentionStudentHolder extends ImageCell {
         // must branch on the same flag.
         if (twoLineMode) {
             View traceLayout = builder.inflateView(getColumnWidths()[6], R.layout.two_line);
-            topText = (TextView) ViewStyleHelper.findViewOf(traceLayout, R.ResIds.tvTop);
-            bottomText = (TextView) ViewStyleHelper.findViewOf(traceLayout, R.ResIds.tvBottom);
+            topText = (TextView) ViewStyleHelper.findViewOf(traceLayout, R.id.tvTop);
+            bottomText = (TextView) ViewStyleHelper.findViewOf(traceLayout, R.id.tvBottom);
         } else {
             traceTimeText = builder.addTextWithLines(getColumnWidths()[7], 2);
         }

@@ -71,9 +71,9 @@ public class PointFailureAdapter extends BaseAdapter {
         TextView accountText;
 
         ViewHolder2(View view) {
-            nicknameText = (TextView) view.findViewById(R.ResIds.tv_nickname);
-            remarkText = (TextView) view.findViewById(R.ResIds.tv_failure_context);
-            accountText = (TextView) view.findViewById(R.ResIds.tv_account);
+            nicknameText = (TextView) view.findViewById(R.id.tv_nickname);
+            remarkText = (TextView) view.findViewById(R.id.tv_failure_context);
+            accountText = (TextView) view.findViewById(R.id.tv_account);
         }
     }
 }

@@ -185,17 +185,17 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
 
     @Override
     protected void onRootViewReady() {
-        titleView = findView3(R.ViewIds.homework_status_header_title_tv);
+        titleView = findView3(R.id.homework_status_header_title_tv);
         setTextResource(titleView, R.string.title_all_finished_situation_in_class);
-        TextView orderView = findView3(R.ViewIds.homework_status_order);
-        TextView studentView = findView3(R.ViewIds.homework_status_student);
-        TextView completeView = findView3(R.ViewIds.homework_status_complete);
-        TextView detailView = findView3(R.ViewIds.homework_status_detail);
+        TextView orderView = findView3(R.id.homework_status_order);
+        TextView studentView = findView3(R.id.homework_status_student);
+        TextView completeView = findView3(R.id.homework_status_complete);
+        TextView detailView = findView3(R.id.homework_status_detail);
         detailView.setVisibility(View.GONE);
         orderView.setText(SkinUtils.getString(R.string.description_x_hao));
         studentView.setText(SkinUtils.getString(R.string.description_x_yuan));
         completeView.setText(SkinUtils.getString(R.string.description_wcd));
-        pullListView = findView3(R.ViewIds.homework_status_listview);
+        pullListView = findView3(R.id.homework_status_listview);
         // In the portrait app the divider gets an explicit line colour and a one-unit height.
         // Otherwise only the height changes, taken from a dimension resource.
         if (AppContext.isPortraitApp()) {
@@ -258,12 +258,12 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
         try {
             View root = getLayoutInflater().inflate(VersionSwitch.pickIntByFlag(R.layout.group_homework_status_listitem, R.layout.group_homework_status_listitem_port), viewGroup, false);
             TaskCellHolder holder = new TaskCellHolder();
-            holder.titleView = root.findViewById(R.ViewIds.homework_status_order);
-            holder.coverImage = root.findViewById(R.ViewIds.homework_status_user_photo);
-            holder.scoreView = root.findViewById(R.ViewIds.homework_status_username);
-            holder.dateView = root.findViewById(R.ViewIds.homework_status_progress);
-            holder.statusView = root.findViewById(R.ViewIds.homework_show_detail);
-            holder.rootView = root.findViewById(R.ViewIds.homework_show_detail_container);
+            holder.titleView = root.findViewById(R.id.homework_status_order);
+            holder.coverImage = root.findViewById(R.id.homework_status_user_photo);
+            holder.scoreView = root.findViewById(R.id.homework_status_username);
+            holder.dateView = root.findViewById(R.id.homework_status_progress);
+            holder.statusView = root.findViewById(R.id.homework_show_detail);
+            holder.rootView = root.findViewById(R.id.homework_show_detail_container);
             // The detail container stays hidden in every list row.
             holder.rootView.setVisibility(View.GONE);
             root.setTag(holder);
@@ -286,13 +286,13 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
     private void bindMyItem() {
         if (myItem != null) {
             TaskCellHolder holder = new TaskCellHolder();
-            holder.titleView = findView3(R.ViewIds.my_homework_status_order);
-            holder.coverImage = findView3(R.ViewIds.my_homework_status_photo);
-            holder.scoreView = findView3(R.ViewIds.my_homework_status_username);
-            holder.dateView = findView3(R.ViewIds.my_homework_status_progress);
-            holder.statusView = findView3(R.ViewIds.my_homework_show_detail);
+            holder.titleView = findView3(R.id.my_homework_status_order);
+            holder.coverImage = findView3(R.id.my_homework_status_photo);
+            holder.scoreView = findView3(R.id.my_homework_status_username);
+            holder.dateView = findView3(R.id.my_homework_status_progress);
+            holder.statusView = findView3(R.id.my_homework_show_detail);
             holder.statusView.setVisibility(View.GONE);
-            holder.rootView = findView3(R.ViewIds.my_homework_detail_container);
+            holder.rootView = findView3(R.id.my_homework_detail_container);
             holder.rootView.setVisibility(View.GONE);
             // Position -1 marks the pinned row for the current user.
             bindStatusCell(-1, holder, myItem);

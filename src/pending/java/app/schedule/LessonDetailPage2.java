@@ -143,10 +143,10 @@ public class LessonDetailPage2 extends LayoutSubview {
         classTimeContainer.setOnClickListener(v -> onEditTimeClick(v));
         titleEdit.setEnabled(editable);
         teacherContainer.setClickable(editable);
-        ((View) findView(R.ViewIds.course_lesson_reset_teacher_info)).setVisibility(editable ? View.VISIBLE : View.GONE);
-        ((View) findView(R.ViewIds.schedule_classroom_model_iv)).setVisibility(editable ? View.VISIBLE : View.GONE);
+        ((View) findView(R.id.course_lesson_reset_teacher_info)).setVisibility(editable ? View.VISIBLE : View.GONE);
+        ((View) findView(R.id.schedule_classroom_model_iv)).setVisibility(editable ? View.VISIBLE : View.GONE);
         classTimeContainer.setClickable(editable);
-        ((View) findView(R.ViewIds.course_lesson_reset_class_time)).setVisibility(editable ? View.VISIBLE : View.GONE);
+        ((View) findView(R.id.course_lesson_reset_class_time)).setVisibility(editable ? View.VISIBLE : View.GONE);
         refreshAssistantInfo();
         assistantInfo.setHint(SkinUtils.getString(R.string.description_wu));
         // The assistant row is hidden for one-to-one live lectures, and for students when there is
@@ -160,7 +160,7 @@ public class LessonDetailPage2 extends LayoutSubview {
             }
         });
         resetTeacherView.setClickable(editable);
-        ((View) findView(R.ViewIds.course_lesson_reset_ass_teacher_info)).setVisibility(editable ? View.VISIBLE : View.GONE);
+        ((View) findView(R.id.course_lesson_reset_ass_teacher_info)).setVisibility(editable ? View.VISIBLE : View.GONE);
 
         // setKeyListener(null) stops typing but leaves the text readable. In QiPei builds this
         // follows the editable flag; elsewhere it depends only on whether the user is a student.
@@ -181,7 +181,7 @@ public class LessonDetailPage2 extends LayoutSubview {
         }
 
         //显示书目书籍
-        ColorFilterTextView editBooksTextView = findView(R.ViewIds.course_lesson_detail_edit_books);
+        ColorFilterTextView editBooksTextView = findView(R.id.course_lesson_detail_edit_books);
         // Label rule: users who may edit the teacher get "edit", others get "add" when students
         // may add content, and "view" otherwise.
         boolean manageAble = canEditTeacher(lecture.teacher.userId) || lecture.hasEditContent;
@@ -190,7 +190,7 @@ public class LessonDetailPage2 extends LayoutSubview {
         } else {
             editBooksTextView.setText(SkinUtils.getString(manageAble ? R.string.button_t_jia : R.string.button_c_kan));
         }
-        View editBooksContainer = findView(R.ViewIds.course_lesson_detail_add_btn_container);
+        View editBooksContainer = findView(R.id.course_lesson_detail_add_btn_container);
         editBooksContainer.setOnClickListener(v -> onBooksClick(v));
         SLecture mLecture = lecture;
         // Offline lectures of a series course get no book button at all.
@@ -199,9 +199,9 @@ public class LessonDetailPage2 extends LayoutSubview {
         }
 
         boolean showAddBooks = AppBootstrap.subjectModelConfig.hasStuUpMaterialControl && !AppBootstrap.userSession.isStudent();
-        ((View) findView(R.ViewIds.course_lesson_detail_books_container)).setVisibility(showAddBooks ? View.VISIBLE : View.GONE);
-        RadioButton noAllowAddBooks = (RadioButton) findView(R.ViewIds.course_lesson_detail_not_allow_stu_addbooks);
-        RadioButton allowAddBooks = (RadioButton) findView(R.ViewIds.course_lesson_detail_allow_stu_addbooks);
+        ((View) findView(R.id.course_lesson_detail_books_container)).setVisibility(showAddBooks ? View.VISIBLE : View.GONE);
+        RadioButton noAllowAddBooks = (RadioButton) findView(R.id.course_lesson_detail_not_allow_stu_addbooks);
+        RadioButton allowAddBooks = (RadioButton) findView(R.id.course_lesson_detail_allow_stu_addbooks);
         ViewDrawableUtils.setRadioIconAndPadding(noAllowAddBooks, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         ViewDrawableUtils.setRadioIconAndPadding(allowAddBooks, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         RadioButtonGroup<Boolean> allowAddContent = new RadioButtonGroup<>();
@@ -214,9 +214,9 @@ public class LessonDetailPage2 extends LayoutSubview {
                 argu.hasEditContent = hasEditContent;
             }
         });
-        ((View) findView(R.ViewIds.course_lesson_detail_video_container)).setVisibility(lecture.isOnline() && AppBootstrap.userSession.isVideoAllowed() ? View.VISIBLE : View.GONE);
-        RadioButton allowRecord = (RadioButton) findView(R.ViewIds.course_lesson_detail_allow_video);
-        RadioButton noAllowRecord = (RadioButton) findView(R.ViewIds.course_lesson_detail_no_allow_video);
+        ((View) findView(R.id.course_lesson_detail_video_container)).setVisibility(lecture.isOnline() && AppBootstrap.userSession.isVideoAllowed() ? View.VISIBLE : View.GONE);
+        RadioButton allowRecord = (RadioButton) findView(R.id.course_lesson_detail_allow_video);
+        RadioButton noAllowRecord = (RadioButton) findView(R.id.course_lesson_detail_no_allow_video);
         ViewDrawableUtils.setRadioIconAndPadding(allowRecord, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         ViewDrawableUtils.setRadioIconAndPadding(noAllowRecord, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         RadioButtonGroup<Boolean> allowRecordGroup = new RadioButtonGroup<>();
@@ -231,9 +231,9 @@ public class LessonDetailPage2 extends LayoutSubview {
         });
 
         //课色和教室布局样式
-        AutoLinearLayout classLayoutColorView = findView(R.ViewIds.schedule_course_class_color_container);
-        AutoLinearLayout classRoomLayout = findView(R.ViewIds.schedule_room_style_layout);
-        AutoLinearLayout containerO2ost = findView(R.ViewIds.schedule_course_room_layout_container);
+        AutoLinearLayout classLayoutColorView = findView(R.id.schedule_course_class_color_container);
+        AutoLinearLayout classRoomLayout = findView(R.id.schedule_room_style_layout);
+        AutoLinearLayout containerO2ost = findView(R.id.schedule_course_room_layout_container);
         // One-to-many live lectures show both colour and layout pickers. Other online lectures
         // show colour only. Offline lectures show neither.
         if (lecture.isOnline()) {
@@ -242,17 +242,17 @@ public class LessonDetailPage2 extends LayoutSubview {
                 classRoomLayout.setVisibility(View.VISIBLE);
                 containerO2ost.setVisibility(View.VISIBLE);
 
-                final TextView colorTextView1 = findView(R.ViewIds.schedule_lesson_room_color_tv_o2m);
+                final TextView colorTextView1 = findView(R.id.schedule_lesson_room_color_tv_o2m);
                 colorTextView1.setText(SkinUtils.getString(LectureCardHelper.getColorTypeLabel(lecture.classColorType)));
-                View colorPicker1 = findView(R.ViewIds.schedule_lesson_room_model_iv);
+                View colorPicker1 = findView(R.id.schedule_lesson_room_model_iv);
                 colorPicker1.setVisibility(editable ? View.VISIBLE : View.GONE);
-                AutoRelativeLayout colorContainer1 = findView(R.ViewIds.schedule_class_color_parent2);
+                AutoRelativeLayout colorContainer1 = findView(R.id.schedule_class_color_parent2);
                 colorContainer1.setOnClickListener(v -> onColorClick(colorTextView1, v));
-                final TextView layoutTextView = findView(R.ViewIds.schedule_lesson_room_model);
+                final TextView layoutTextView = findView(R.id.schedule_lesson_room_model);
                 layoutTextView.setText(SkinUtils.getString(LectureCardHelper.getLayoutTypeLabel(lecture.classLayoutType)));
-                View layoutPicker = findView(R.ViewIds.schedule_lesson_room_color_iv_o2m);
+                View layoutPicker = findView(R.id.schedule_lesson_room_color_iv_o2m);
                 layoutPicker.setVisibility(editable ? View.VISIBLE : View.GONE);
-                AutoRelativeLayout layoutContainer = findView(R.ViewIds.schedule_class_layout_parent);
+                AutoRelativeLayout layoutContainer = findView(R.id.schedule_class_layout_parent);
                 layoutContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -263,20 +263,20 @@ public class LessonDetailPage2 extends LayoutSubview {
                     }
                 });
 
-                TextView desColor1 = findView(R.ViewIds.schedule_lesson_room_color_desc_o2m);
+                TextView desColor1 = findView(R.id.schedule_lesson_room_color_desc_o2m);
                 desColor1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_additional_desc_font_small));
-                TextView desLayout = findView(R.ViewIds.schedule_lesson_room_layout_desc);
+                TextView desLayout = findView(R.id.schedule_lesson_room_layout_desc);
                 desLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_additional_desc_font_small));
             } else {
                 classLayoutColorView.setVisibility(View.VISIBLE);
                 classRoomLayout.setVisibility(View.GONE);
                 // INVISIBLE keeps the row's space in landscape, while portrait collapses it.
                 containerO2ost.setVisibility(AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE);
-                final TextView colorTextView = findView(R.ViewIds.schedule_lesson_room_color_tv);
+                final TextView colorTextView = findView(R.id.schedule_lesson_room_color_tv);
                 colorTextView.setText(SkinUtils.getString(LectureCardHelper.getColorTypeLabel(lecture.classColorType)));
-                View colorPicker = findView(R.ViewIds.schedule_lesson_room_color_iv);
+                View colorPicker = findView(R.id.schedule_lesson_room_color_iv);
                 colorPicker.setVisibility(editable ? View.VISIBLE : View.GONE);
-                AutoRelativeLayout colorContainer = findView(R.ViewIds.schedule_class_color_parent);
+                AutoRelativeLayout colorContainer = findView(R.id.schedule_class_color_parent);
                 colorContainer.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -287,7 +287,7 @@ public class LessonDetailPage2 extends LayoutSubview {
                         }
                     }
                 });
-                TextView descColor = findView(R.ViewIds.schedule_lesson_room_color_desc);
+                TextView descColor = findView(R.id.schedule_lesson_room_color_desc);
                 descColor.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
             }
         } else {
@@ -297,7 +297,7 @@ public class LessonDetailPage2 extends LayoutSubview {
         }
         //实体课，教室信息
 
-        View roomLayout = findView(R.ViewIds.schedule_lecture_room_container);
+        View roomLayout = findView(R.id.schedule_lecture_room_container);
         // For offline lectures this overrides the visibility set above and fetches the room name
         // from the server.
         if (lecture.isOffline() && showRoomForOffline) {
@@ -313,13 +313,13 @@ public class LessonDetailPage2 extends LayoutSubview {
         }
 
 
-        TextView titleDesc = findView(R.ViewIds.course_lesson_detail_title_desc);
-        TextView teaInfo = findView(R.ViewIds.course_lesson_detail_tea_info);
-        TextView classTime = findView(R.ViewIds.course_lesson_detail_class_time);
-        TextView bookTitle = findView(R.ViewIds.course_lesson_detail_books);
-        TextView briefTitle = findView(R.ViewIds.course_lesson_detail_brief);
-        TextView assTitle = findView(R.ViewIds.course_lesson_detail_ass_tea_info);
-        TextView videoTitle = findView(R.ViewIds.course_lesson_detail_video_desc);
+        TextView titleDesc = findView(R.id.course_lesson_detail_title_desc);
+        TextView teaInfo = findView(R.id.course_lesson_detail_tea_info);
+        TextView classTime = findView(R.id.course_lesson_detail_class_time);
+        TextView bookTitle = findView(R.id.course_lesson_detail_books);
+        TextView briefTitle = findView(R.id.course_lesson_detail_brief);
+        TextView assTitle = findView(R.id.course_lesson_detail_ass_tea_info);
+        TextView videoTitle = findView(R.id.course_lesson_detail_video_desc);
         titleDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         teaInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         classTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
@@ -363,7 +363,7 @@ public class LessonDetailPage2 extends LayoutSubview {
      * EditText keep its own touch handling.
      */
     private boolean onBriefTouch(View v, MotionEvent event) {
-        if (v.getId() == R.ViewIds.course_lesson_brief && canScrollText(briefEdit)) {
+        if (v.getId() == R.id.course_lesson_brief && canScrollText(briefEdit)) {
             v.getParent().requestDisallowInterceptTouchEvent(true);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
@@ -495,7 +495,7 @@ public class LessonDetailPage2 extends LayoutSubview {
         isHd = lecture.resolution == eResolution.HD;
         liveVideoEnabled = lecture.revCourseliveVideo;
 
-        LinearLayout resolutionLayout = findView(R.ViewIds.ll_set_resolution);
+        LinearLayout resolutionLayout = findView(R.id.ll_set_resolution);
         //高清课在线直播课
         if (AppBootstrap.isPortraitApp()) {
             if (!lecture.isOffline() && !AppBootstrap.userSession.isStudent()) {
@@ -505,8 +505,8 @@ public class LessonDetailPage2 extends LayoutSubview {
             resolutionLayout.setVisibility(View.VISIBLE);
         }
 
-        RadioButton radioButton1 = (RadioButton) findView(R.ViewIds.schedule_radio_hd);
-        RadioButton radioButton2 = (RadioButton) findView(R.ViewIds.schedule_radio_sd);
+        RadioButton radioButton1 = (RadioButton) findView(R.id.schedule_radio_hd);
+        RadioButton radioButton2 = (RadioButton) findView(R.id.schedule_radio_sd);
         ViewDrawableUtils.setRadioIconAndPadding(radioButton1, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         ViewDrawableUtils.setRadioIconAndPadding(radioButton2, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
         RadioButtonGroup<Boolean> group = new RadioButtonGroup<>();
@@ -518,17 +518,17 @@ public class LessonDetailPage2 extends LayoutSubview {
 
     @Override
     protected void onRootViewReady() {
-        titleEdit = (EditText) findView(R.ViewIds.course_lesson_title);
-        briefEdit = (EditText) findView(R.ViewIds.course_lesson_brief);
-        teacherInfo = (TextView) findView(R.ViewIds.course_lesson_teacehr_info);
-        classTimeText = (TextView) findView(R.ViewIds.course_lesson_classing_time);
-        assistantInfo = (TextView) findView(R.ViewIds.course_lesson_ass_teacher_info);
-        resetTeacherView = findView(R.ViewIds.course_lesson_reset_teacher_info_parent);
-        assistantContainer = (AutoLinearLayout) findView(R.ViewIds.course_lesson_ass_teacher_container);
-        classroomName = findView(R.ViewIds.schedule_classroom_model);
-        classroomLayout = findView(R.ViewIds.schedule_classroom_layout);
-        classTimeContainer = findView(R.ViewIds.course_lesson_reset_class_time_parent);
-        teacherContainer = findView(R.ViewIds.teacher_info_container);
+        titleEdit = (EditText) findView(R.id.course_lesson_title);
+        briefEdit = (EditText) findView(R.id.course_lesson_brief);
+        teacherInfo = (TextView) findView(R.id.course_lesson_teacehr_info);
+        classTimeText = (TextView) findView(R.id.course_lesson_classing_time);
+        assistantInfo = (TextView) findView(R.id.course_lesson_ass_teacher_info);
+        resetTeacherView = findView(R.id.course_lesson_reset_teacher_info_parent);
+        assistantContainer = (AutoLinearLayout) findView(R.id.course_lesson_ass_teacher_container);
+        classroomName = findView(R.id.schedule_classroom_model);
+        classroomLayout = findView(R.id.schedule_classroom_layout);
+        classTimeContainer = findView(R.id.course_lesson_reset_class_time_parent);
+        teacherContainer = findView(R.id.teacher_info_container);
         // argu must exist before bindDetail, because the listeners set up there write straight
         // into it. initResolution runs afterwards and may overwrite isHd and liveVideoEnabled from
         // the lecture.

@@ -55,19 +55,19 @@ public class TimetableCellHolder implements Cell {
         // Each view gets its own holder. The fields of the instance that called createView stay
         // null.
         TimetableCellHolder holder = new TimetableCellHolder();
-        holder.otherDayText = (TextView) view.findViewById(R.ViewIds.stu_timetable_other_day_tv);
-        holder.courseText = (TextView) view.findViewById(R.ViewIds.tv_course);
-        holder.subTitleText = (TextView) view.findViewById(R.ViewIds.tv_sub_title);
-        holder.timeText = (TextView) view.findViewById(R.ViewIds.tv_time);
-        holder.teacherText = (TextView) view.findViewById(R.ViewIds.tv_teacher);
-        holder.assTeacherText = (TextView) view.findViewById(R.ViewIds.tv_ass_teacher);
-        holder.assTeacherContainer = view.findViewById(R.ViewIds.timetable_ass_teacher_container);
-        holder.classText = (TextView) view.findViewById(R.ViewIds.tv_class);
-        holder.classNameText = (TextView) view.findViewById(R.ViewIds.class_name_tv);
-        holder.typeText = (TextView) view.findViewById(R.ViewIds.tv_type);
+        holder.otherDayText = (TextView) view.findViewById(R.id.stu_timetable_other_day_tv);
+        holder.courseText = (TextView) view.findViewById(R.id.tv_course);
+        holder.subTitleText = (TextView) view.findViewById(R.id.tv_sub_title);
+        holder.timeText = (TextView) view.findViewById(R.id.tv_time);
+        holder.teacherText = (TextView) view.findViewById(R.id.tv_teacher);
+        holder.assTeacherText = (TextView) view.findViewById(R.id.tv_ass_teacher);
+        holder.assTeacherContainer = view.findViewById(R.id.timetable_ass_teacher_container);
+        holder.classText = (TextView) view.findViewById(R.id.tv_class);
+        holder.classNameText = (TextView) view.findViewById(R.id.class_name_tv);
+        holder.typeText = (TextView) view.findViewById(R.id.tv_type);
         // The type label is visible from creation; binding code does not need to show it.
         holder.typeText.setVisibility(View.VISIBLE);
-        holder.coverImage = (ImageView) view.findViewById(R.ViewIds.timetable_cover);
+        holder.coverImage = (ImageView) view.findViewById(R.id.timetable_cover);
         // The class-name label text is fixed here once, not per bind.
         holder.classNameText.setText(SkinUtils.getString(R.string.description_buy_course_join_clz_sub));
         view.setTag(holder);

@@ -154,16 +154,16 @@ public class WarningCourseViewHolder extends ToggleAdapter {
     @Override public View createView(LayoutInflater inflater, ViewGroup parent) {
         WarningCourseViewHolder holder = new WarningCourseViewHolder();
         View convertView = inflater.inflate(R.layout.warning_list_course_item, parent, false);
-        holder.positionText = convertView.findViewById(R.ResIds.tv_position);
-        holder.warningIcon = convertView.findViewById(R.ResIds.iv_warning);
-        holder.nameText = convertView.findViewById(R.ResIds.tv_name);
-        holder.courseNameText = convertView.findViewById(R.ResIds.tv_course_name);
-        holder.courseTypeText = convertView.findViewById(R.ResIds.tv_course_type);
-        holder.leftWarningText = convertView.findViewById(R.ResIds.tv_left_warning);
-        holder.beyondText = convertView.findViewById(R.ResIds.tv_beyond);
-        holder.tipIcon = convertView.findViewById(R.ResIds.iv_tip);
-        holder.stateText = convertView.findViewById(R.ResIds.tv_state);
-        holder.operationButton = convertView.findViewById(R.ResIds.btn_operation);
+        holder.positionText = convertView.findViewById(R.id.tv_position);
+        holder.warningIcon = convertView.findViewById(R.id.iv_warning);
+        holder.nameText = convertView.findViewById(R.id.tv_name);
+        holder.courseNameText = convertView.findViewById(R.id.tv_course_name);
+        holder.courseTypeText = convertView.findViewById(R.id.tv_course_type);
+        holder.leftWarningText = convertView.findViewById(R.id.tv_left_warning);
+        holder.beyondText = convertView.findViewById(R.id.tv_beyond);
+        holder.tipIcon = convertView.findViewById(R.id.iv_tip);
+        holder.stateText = convertView.findViewById(R.id.tv_state);
+        holder.operationButton = convertView.findViewById(R.id.btn_operation);
         convertView.setTag(holder);
         return convertView;
     }

@@ -55,9 +55,9 @@ public class WarningInformDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_warning_inform);
         setTitleText(SkinUtils.getString(R.string.description_send_title));
-        TextView receiverText = findView(R.ResIds.tv_receiver);
-        TextView textText = findView(R.ResIds.et_inform_msg);
-        TextView notesText = findView(R.ResIds.tv_notes);
+        TextView receiverText = findView(R.id.tv_receiver);
+        TextView textText = findView(R.id.et_inform_msg);
+        TextView notesText = findView(R.id.tv_notes);
 
         // Receivers are counted by distinct userId, so duplicates count once. Three entries from
         // two ids show the first receiver's name with a count of 2. An empty list leaves the

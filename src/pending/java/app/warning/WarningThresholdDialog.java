@@ -57,12 +57,12 @@ public class WarningThresholdDialog extends CommonDialog {
         inflateContent(R.layout.dialog_warning_threshold);
         setTitleText(SkinUtils.getString(R.string.description_szyjz));
         setCloseVisible(false);
-        TextView thresholdTitle = findView(R.ResIds.tv_threshold_title);
-        remainHourLayout = findView(R.ResIds.remain_hour_layout);
-        condition2Layout = findViewById(R.ResIds.ll_condition2);
-        courseHourEdit = findView(R.ResIds.et_course_hour);
-        courseNumEdit = findView(R.ResIds.et_course_num);
-        annotationText = findView(R.ResIds.tv_annotation);
+        TextView thresholdTitle = findView(R.id.tv_threshold_title);
+        remainHourLayout = findView(R.id.remain_hour_layout);
+        condition2Layout = findViewById(R.id.ll_condition2);
+        courseHourEdit = findView(R.id.et_course_hour);
+        courseNumEdit = findView(R.id.et_course_num);
+        annotationText = findView(R.id.tv_annotation);
 
         //筛选输入
         courseHourEdit.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));

@@ -23,14 +23,14 @@ public final class HeaderOneBtnTabbar extends ListItemHolder {
     @Override
     public void setView(View v) {
         super.setView(v);
-        tabMenu=(TabMenu) findView(R.ViewIds.header_1btn_tabbar_tabmenu);
-        rootLayout=(ViewGroup) findView(R.ViewIds.header_root_layout);
+        tabMenu=(TabMenu) findView(R.id.header_1btn_tabbar_tabmenu);
+        rootLayout=(ViewGroup) findView(R.id.header_root_layout);
         // The white background applies only in dialog style and only when the inflated layout has
         // a root layout view.
         if(dialogStyle && rootLayout!=null){
             rootLayout.setBackgroundColor(0xFFFFFFFF);
         }
-        button=(ColorFiltButton) findView(R.ViewIds.header_1btn_tabbar_btn);
+        button=(ColorFiltButton) findView(R.id.header_1btn_tabbar_btn);
 
         // Portrait apps restyle the sub tabs; the layout must contain the tab menu id, or this
         // call throws.

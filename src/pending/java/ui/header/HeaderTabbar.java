@@ -18,7 +18,7 @@ public final class HeaderTabbar extends ListItemHolder {
     @Override
     public void setView(View v) {
         super.setView(v);
-        tabMenu=(TabMenu) findView(R.ViewIds.header_tabbar_menu);
+        tabMenu=(TabMenu) findView(R.id.header_tabbar_menu);
     }
 
     public HeaderTabbar() {

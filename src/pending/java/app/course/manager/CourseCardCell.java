@@ -79,37 +79,37 @@ public class CourseCardCell implements Cell {
     }
 
     private void bindViews(View contentView, CourseCardCell holder) {
-        holder.cardParent = contentView.findViewById(R.ViewIds.card_view_parent);
-        holder.coverImage = contentView.findViewById(R.ViewIds.iv_show_course_cover);
-        holder.smartCoverImage = contentView.findViewById(R.ViewIds.iv_smart_course_cover);
-        holder.lockImage = contentView.findViewById(R.ViewIds.tv_lock_image);
-        holder.titleView = contentView.findViewById(R.ViewIds.tv_item_title);
-        holder.creatorView = contentView.findViewById(R.ViewIds.tv_item_creator);
-        holder.pricingValueView = contentView.findViewById(R.ViewIds.tv_pricing_value);
-        holder.pricingTotalView = contentView.findViewById(R.ViewIds.tv_pricing_total);
-        holder.editPriceView = contentView.findViewById(R.ViewIds.tv_opera_edit_price);
-        holder.editCourseView = contentView.findViewById(R.ViewIds.tv_opera_edit_course);
-        holder.editBookView = contentView.findViewById(R.ViewIds.tv_opera_edit_book);
-        holder.arrangeView = contentView.findViewById(R.ViewIds.tv_opera_arrange);
-        holder.deleteView = contentView.findViewById(R.ViewIds.iv_item_delete);
-        holder.pricingMoreIcon = contentView.findViewById(R.ViewIds.iv_more_pricing);
-        holder.dividerLine = contentView.findViewById(R.ViewIds.view_div_line_last);
+        holder.cardParent = contentView.findViewById(R.id.card_view_parent);
+        holder.coverImage = contentView.findViewById(R.id.iv_show_course_cover);
+        holder.smartCoverImage = contentView.findViewById(R.id.iv_smart_course_cover);
+        holder.lockImage = contentView.findViewById(R.id.tv_lock_image);
+        holder.titleView = contentView.findViewById(R.id.tv_item_title);
+        holder.creatorView = contentView.findViewById(R.id.tv_item_creator);
+        holder.pricingValueView = contentView.findViewById(R.id.tv_pricing_value);
+        holder.pricingTotalView = contentView.findViewById(R.id.tv_pricing_total);
+        holder.editPriceView = contentView.findViewById(R.id.tv_opera_edit_price);
+        holder.editCourseView = contentView.findViewById(R.id.tv_opera_edit_course);
+        holder.editBookView = contentView.findViewById(R.id.tv_opera_edit_book);
+        holder.arrangeView = contentView.findViewById(R.id.tv_opera_arrange);
+        holder.deleteView = contentView.findViewById(R.id.iv_item_delete);
+        holder.pricingMoreIcon = contentView.findViewById(R.id.iv_more_pricing);
+        holder.dividerLine = contentView.findViewById(R.id.view_div_line_last);
 
-        holder.group=contentView.findViewById(R.ViewIds.group);
+        holder.group=contentView.findViewById(R.id.group);
         // For QiPei none of the rules below run, and every view keeps the visibility and text from
         // the layout.
         if (!AppBootstrap.isQiPei()) {
             holder.creatorView.setVisibility(viewOnly?View.GONE:View.VISIBLE);//讲师
             // The label uses INVISIBLE, not GONE, so it still takes up its space in view-only
             // mode.
-            contentView.findViewById(R.ViewIds.tv_item_creator_label).setVisibility(viewOnly?View.INVISIBLE:View.VISIBLE);//讲师标签
+            contentView.findViewById(R.id.tv_item_creator_label).setVisibility(viewOnly?View.INVISIBLE:View.VISIBLE);//讲师标签
             holder.smartCoverImage.setVisibility(viewOnly?View.VISIBLE:View.GONE);
 
             // The edit group depends only on canManageCourse, while delete also needs viewOnly to
             // be false.
             holder.group.setVisibility(AppBootstrap.userSession.canManageCourse()?View.VISIBLE:View.GONE);//编辑部分
-            contentView.findViewById(R.ViewIds.group_edit_price).setVisibility(AppBootstrap.userSession.canEditPrice()?View.VISIBLE:View.GONE);//设置价格
-            contentView.findViewById(R.ViewIds.cv_delete).setVisibility(AppBootstrap.userSession.canManageCourse() && !viewOnly?View.VISIBLE:View.GONE);//删除
+            contentView.findViewById(R.id.group_edit_price).setVisibility(AppBootstrap.userSession.canEditPrice()?View.VISIBLE:View.GONE);//设置价格
+            contentView.findViewById(R.id.cv_delete).setVisibility(AppBootstrap.userSession.canManageCourse() && !viewOnly?View.VISIBLE:View.GONE);//删除
 
             // The button texts change with viewOnly: one string pair for view-only mode and
             // another for edit mode.

@@ -123,18 +123,18 @@ public class CoursePricingDialog extends CommonDialog {
     }
 
     private void initViews() {
-        titleText = (TextView) findView(R.ViewIds.tv_course_name_value);
+        titleText = (TextView) findView(R.id.tv_course_name_value);
 
-        firstDivider = (View) findView(R.ViewIds.view_div_line_first);
-        secondDivider = (View) findView(R.ViewIds.view_div_line_second);
+        firstDivider = (View) findView(R.id.view_div_line_first);
+        secondDivider = (View) findView(R.id.view_div_line_second);
 
-        classPeriodContainer = (LinearLayout) findView(R.ViewIds.ll_class_period_out_container);
-        classMonthContainer = (LinearLayout) findView(R.ViewIds.ll_class_month_out_container);
-        classDayContainer = (LinearLayout) findView(R.ViewIds.ll_class_day_out_container);
-        classPeriodParent = (LinearLayout) findView(R.ViewIds.ll_class_period_parent);
-        classMonthParent = (LinearLayout) findView(R.ViewIds.ll_class_month_parent);
-        classDayParent = (LinearLayout) findView(R.ViewIds.ll_class_day_parent);
-        contentScroll = (NestedScrollView) findView(R.ViewIds.nsv_content_body);
+        classPeriodContainer = (LinearLayout) findView(R.id.ll_class_period_out_container);
+        classMonthContainer = (LinearLayout) findView(R.id.ll_class_month_out_container);
+        classDayContainer = (LinearLayout) findView(R.id.ll_class_day_out_container);
+        classPeriodParent = (LinearLayout) findView(R.id.ll_class_period_parent);
+        classMonthParent = (LinearLayout) findView(R.id.ll_class_month_parent);
+        classDayParent = (LinearLayout) findView(R.id.ll_class_day_parent);
+        contentScroll = (NestedScrollView) findView(R.id.nsv_content_body);
     }
 
 

@@ -51,21 +51,21 @@ public class CourseTimeCardHolder extends ImageCell {
         // add the view.
         View view = inflater.inflate(R.layout.cell_course_time_card, parent, false);
 
-        holder.item = (AutoLinearLayout) view.findViewById(R.ViewIds.ll_item);
-        holder.courseName = (TextView) view.findViewById(R.ViewIds.tv_course_name);
-        holder.rangeLayout = (AutoLinearLayout) view.findViewById(R.ViewIds.ll_range);
-        holder.range = (TextView) view.findViewById(R.ViewIds.tv_range);
-        holder.rangeMore = (ImageView) view.findViewById(R.ViewIds.iv_range_more);
-        holder.priceContent = (AutoLinearLayout) view.findViewById(R.ViewIds.ll_price_content);
-        holder.priceName = (TextView) view.findViewById(R.ViewIds.tv_price_name);
-        holder.price = (TextView) view.findViewById(R.ViewIds.tv_price);
-        holder.priceNum = (TextView) view.findViewById(R.ViewIds.tv_price_num);
-        holder.priceMore = (ImageView) view.findViewById(R.ViewIds.iv_price_more);
-        holder.enableSwitch = (SwitchButton) view.findViewById(R.ViewIds.switch_btn_enable);
-        holder.moreLayout = (AutoLinearLayout) view.findViewById(R.ViewIds.ll_more);
-        holder.more = (ImageView) view.findViewById(R.ViewIds.iv_more);
-        holder.rangeTitle = (TextView) view.findViewById(R.ViewIds.tv_range_title);
-        holder.enableStatus = (TextView) view.findViewById(R.ViewIds.tv_enable_status);
+        holder.item = (AutoLinearLayout) view.findViewById(R.id.ll_item);
+        holder.courseName = (TextView) view.findViewById(R.id.tv_course_name);
+        holder.rangeLayout = (AutoLinearLayout) view.findViewById(R.id.ll_range);
+        holder.range = (TextView) view.findViewById(R.id.tv_range);
+        holder.rangeMore = (ImageView) view.findViewById(R.id.iv_range_more);
+        holder.priceContent = (AutoLinearLayout) view.findViewById(R.id.ll_price_content);
+        holder.priceName = (TextView) view.findViewById(R.id.tv_price_name);
+        holder.price = (TextView) view.findViewById(R.id.tv_price);
+        holder.priceNum = (TextView) view.findViewById(R.id.tv_price_num);
+        holder.priceMore = (ImageView) view.findViewById(R.id.iv_price_more);
+        holder.enableSwitch = (SwitchButton) view.findViewById(R.id.switch_btn_enable);
+        holder.moreLayout = (AutoLinearLayout) view.findViewById(R.id.ll_more);
+        holder.more = (ImageView) view.findViewById(R.id.iv_more);
+        holder.rangeTitle = (TextView) view.findViewById(R.id.tv_range_title);
+        holder.enableStatus = (TextView) view.findViewById(R.id.tv_enable_status);
 
         // The tag is the only link from the view to its holder, so it must be set before the view
         // is returned.

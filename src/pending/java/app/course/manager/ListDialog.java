@@ -48,7 +48,7 @@ public class ListDialog extends CommonDialog {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findView(R.ViewIds.rv_data);
+        recyclerView = (RecyclerView) findView(R.id.rv_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The RecyclerView's own size is treated as independent of item changes, so it should not
         // depend on the adapter's content.

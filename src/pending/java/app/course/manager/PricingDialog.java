@@ -257,24 +257,24 @@ public class PricingDialog extends CommonDialog {
     }
 
     private void initViews() {
-        nameView = (TextView) findView(R.ViewIds.tv_course_name_value);
+        nameView = (TextView) findView(R.id.tv_course_name_value);
 
-        firstDivider = findView(R.ViewIds.view_div_line_first);
-        secondDivider = findView(R.ViewIds.view_div_line_second);
+        firstDivider = findView(R.id.view_div_line_first);
+        secondDivider = findView(R.id.view_div_line_second);
 
-        periodContainer = (LinearLayout) findView(R.ViewIds.ll_class_period_out_container);
-        monthContainer = (LinearLayout) findView(R.ViewIds.ll_class_month_out_container);
-        dayContainer = (LinearLayout) findView(R.ViewIds.ll_class_day_out_container);
+        periodContainer = (LinearLayout) findView(R.id.ll_class_period_out_container);
+        monthContainer = (LinearLayout) findView(R.id.ll_class_month_out_container);
+        dayContainer = (LinearLayout) findView(R.id.ll_class_day_out_container);
 
-        periodParent = (LinearLayout) findView(R.ViewIds.ll_class_period_parent);
-        monthParent = (LinearLayout) findView(R.ViewIds.ll_class_month_parent);
-        dayParent = (LinearLayout) findView(R.ViewIds.ll_class_day_parent);
+        periodParent = (LinearLayout) findView(R.id.ll_class_period_parent);
+        monthParent = (LinearLayout) findView(R.id.ll_class_month_parent);
+        dayParent = (LinearLayout) findView(R.id.ll_class_day_parent);
 
-        contentScroll = (NestedScrollView) findView(R.ViewIds.nsv_content_body);
+        contentScroll = (NestedScrollView) findView(R.id.nsv_content_body);
 
-        editPriceLayout = (AutoLinearLayout) findView(R.ViewIds.ll_edit_price);
-        priceListLayout = (AutoLinearLayout) findView(R.ViewIds.ll_price_list);
-        addPriceLayout = (AutoLinearLayout) findView(R.ViewIds.ll_add_price);
+        editPriceLayout = (AutoLinearLayout) findView(R.id.ll_edit_price);
+        priceListLayout = (AutoLinearLayout) findView(R.id.ll_price_list);
+        addPriceLayout = (AutoLinearLayout) findView(R.id.ll_add_price);
 
         // These are temporary states that bindPrices overwrites once a course is present.
         editPriceLayout.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);

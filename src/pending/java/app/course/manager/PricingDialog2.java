@@ -90,13 +90,13 @@ public class PricingDialog2 extends CommonDialog {
     }
 
     private void initViews() {
-        courseNameText = (TextView) findView(R.ViewIds.tv_course_name_value);
-        priceRecycler = (RecyclerView) findView(R.ViewIds.rv_price);
+        courseNameText = (TextView) findView(R.id.tv_course_name_value);
+        priceRecycler = (RecyclerView) findView(R.id.rv_price);
         priceRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         priceRecycler.setHasFixedSize(true);
-        editPriceLayout = (AutoLinearLayout) findView(R.ViewIds.ll_edit_price);
-        priceListLayout = (AutoLinearLayout) findView(R.ViewIds.ll_price_list);
-        addPriceLayout = (AutoLinearLayout) findView(R.ViewIds.ll_add_price);
+        editPriceLayout = (AutoLinearLayout) findView(R.id.ll_edit_price);
+        priceListLayout = (AutoLinearLayout) findView(R.id.ll_price_list);
+        addPriceLayout = (AutoLinearLayout) findView(R.id.ll_add_price);
         editPriceLayout.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
         addPriceLayout.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
 

@@ -72,9 +72,9 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Activ
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        refreshLayout = (SmartRefreshLayout) findView3(R.ViewIds.srl_refresh);
-        recyclerView = (RecyclerView) findView3(R.ViewIds.rv_data);
-        emptyView = (TextView) findView3(R.ViewIds.tv_empty);
+        refreshLayout = (SmartRefreshLayout) findView3(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findView3(R.id.rv_data);
+        emptyView = (TextView) findView3(R.id.tv_empty);
 
         recyclerView.setHasFixedSize(true);
         // Overridden so that rows default to full width and wrap their content height.

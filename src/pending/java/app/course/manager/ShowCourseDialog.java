@@ -33,13 +33,13 @@ public class ShowCourseDialog extends CommonDialog {
 
 
     private void bindCourseInfo() {
-        TextView titleTxt = (TextView) findView(R.ViewIds.show_course_title);
-        TextView typeTxt = (TextView) findView(R.ViewIds.show_course_type);
-        EditText remarkTxt = (EditText) findView(R.ViewIds.show_course_detail);
+        TextView titleTxt = (TextView) findView(R.id.show_course_title);
+        TextView typeTxt = (TextView) findView(R.id.show_course_type);
+        EditText remarkTxt = (EditText) findView(R.id.show_course_detail);
 
 
-        ImageView iv_edit_course_cover = (ImageView) findView(R.ViewIds.iv_show_course_cover);
-        ImageView bgImv= (ImageView) findView(R.ViewIds.show_course_cover_opw);
+        ImageView iv_edit_course_cover = (ImageView) findView(R.id.iv_show_course_cover);
+        ImageView bgImv= (ImageView) findView(R.id.show_course_cover_opw);
         // In portrait the cover view shows a fixed frame and the snapshot goes into the background
         // view behind it. In landscape the background is hidden and the snapshot goes straight
         // into the cover.

@@ -290,11 +290,11 @@ public class RenameWorkcellDialog extends CommonDialog {
 
         inflateContent(VersionSwitch.pickIntByFlag(R.layout.dialog_rename_workcell, R.layout.dialog_rename_workcell_port));
 
-        nameEdit = (EditText) findView(R.ViewIds.rename_workcell_et);
+        nameEdit = (EditText) findView(R.id.rename_workcell_et);
 
-        coverContainer = (AutoFrameLayout) findView(R.ViewIds.course_cover_container);
-        coverImage = (RoundImageView) findView(R.ViewIds.course_cover);
-        deleteButton = findView(R.ViewIds.cell_pulish_content_delete);
+        coverContainer = (AutoFrameLayout) findView(R.id.course_cover_container);
+        coverImage = (RoundImageView) findView(R.id.course_cover);
+        deleteButton = findView(R.id.cell_pulish_content_delete);
 
         // With no starting cover, the delete button keeps its visibility from the layout.
         if (!TextUtils.isEmpty(coverUrl)) {
@@ -359,7 +359,7 @@ public class RenameWorkcellDialog extends CommonDialog {
         } else {
             setTitleText(SkinUtils.getString(R.string.title_t_shi));
         }
-        descContainer = (AutoLinearLayout) findView(R.ViewIds.rename_workcell_desc_container);
+        descContainer = (AutoLinearLayout) findView(R.id.rename_workcell_desc_container);
         if(hideDescription){
             descContainer.setVisibility(View.GONE);
         }
@@ -371,10 +371,10 @@ public class RenameWorkcellDialog extends CommonDialog {
 
         // The hint depends on cardTitleEdit, which must be set before showing.
         nameEdit.setHint(SkinUtils.getString(cardTitleEdit ?  R.string.description_hint_card_title_edit : R.string.description_set_homework_name_num_limit));
-        descEdit = (EditText) findView(R.ViewIds.rename_workcell_desc_et);
+        descEdit = (EditText) findView(R.id.rename_workcell_desc_et);
         descEdit.setHint(SkinUtils.getString(R.string.description_modify_workcell_description_hint));
         descEdit.setText(descText);
-        TextView tv_num = (TextView) findView(R.ViewIds.rename_workcell_title_num_tv);
+        TextView tv_num = (TextView) findView(R.id.rename_workcell_title_num_tv);
         // The name field is capped at 200 characters, and its counter updates through
         // showTitleCount.
         int maxTitleLength = 200;
@@ -382,7 +382,7 @@ public class RenameWorkcellDialog extends CommonDialog {
             showTitleCount(tv_num, maxLength, length);
         });
 
-        TextView tv_desc_num = (TextView) findView(R.ViewIds.rename_workcell_desc_num_tv);
+        TextView tv_desc_num = (TextView) findView(R.id.rename_workcell_desc_num_tv);
         // The description field is capped at 100 characters.
         int maxDescLength = 100;
         EditTextLimiter.forEditText(descEdit).setMaxLength(maxDescLength , (maxLength, length) -> {
@@ -395,11 +395,11 @@ public class RenameWorkcellDialog extends CommonDialog {
         // If neither flag is set, the card rule field is never looked up and getCardRule has no
         // field to read.
         if(showCardRule|| cardRuleVisible) {
-            View card_rule_container = findView(R.ViewIds.rename__workcell_card_rule_container);
+            View card_rule_container = findView(R.id.rename__workcell_card_rule_container);
             card_rule_container.setVisibility(View.VISIBLE);
-            cardRuleEdit = (EditText) findView(R.ViewIds.rename_workcell_card_rule_et);
+            cardRuleEdit = (EditText) findView(R.id.rename_workcell_card_rule_et);
             cardRuleEdit.setHint(SkinUtils.getString(R.string.description_hint_card_explain_edit));
-            TextView rule_tv_num = (TextView) findView(R.ViewIds.rename_workcell_card_rule_num_tv);
+            TextView rule_tv_num = (TextView) findView(R.id.rename_workcell_card_rule_num_tv);
             // The card rule is capped at 300 characters.
             int maxRuleLength = 300;
             EditTextLimiter.forEditText(cardRuleEdit).setMaxLength(maxRuleLength, (maxLength, length) -> {

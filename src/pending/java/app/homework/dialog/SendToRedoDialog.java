@@ -259,23 +259,23 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
         setCancelable(false);
         setButtonMode(false);
 
-        messageText = (TextView) findView(R.ViewIds.send_2_redo_message);
+        messageText = (TextView) findView(R.id.send_2_redo_message);
 
-        textReasonLabel = (TextView) findView(R.ViewIds.input_text_send_redo_reason_tv);
+        textReasonLabel = (TextView) findView(R.id.input_text_send_redo_reason_tv);
 
-        audioReasonLabel = (TextView) findView(R.ViewIds.input_audio_redo_reason_tv);
+        audioReasonLabel = (TextView) findView(R.id.input_audio_redo_reason_tv);
 
-        reasonEdit = (EditText) findView(R.ViewIds.send_2_redo_reason);
+        reasonEdit = (EditText) findView(R.id.send_2_redo_reason);
 
-        redoButton = (ColorFiltButton) findView(R.ViewIds.set_redo_reason_btn);
-        againButton = (ColorFiltButton) findView(R.ViewIds.set_redo_reason_again_btn);
+        redoButton = (ColorFiltButton) findView(R.id.set_redo_reason_btn);
+        againButton = (ColorFiltButton) findView(R.id.set_redo_reason_again_btn);
 
-        playAudioButton = (ImageView) findView(R.ViewIds.redo_play_audio_btn);
-        durationView = (TextView) findView(R.ViewIds.redo_audio_duration_tv);
+        playAudioButton = (ImageView) findView(R.id.redo_play_audio_btn);
+        durationView = (TextView) findView(R.id.redo_audio_duration_tv);
 
-        recordingContainer = (LinearLayout) findView(R.ViewIds.common_recording_container);
-        recordingHint = (TextView) findView(R.ViewIds.common_recording_hint);
-        micImage = (ImageView) findView(R.ViewIds.common_mic_image);
+        recordingContainer = (LinearLayout) findView(R.id.common_recording_container);
+        recordingHint = (TextView) findView(R.id.common_recording_hint);
+        micImage = (ImageView) findView(R.id.common_mic_image);
 
         bindViews();
 

@@ -40,7 +40,7 @@ public class HomeworkCompletenessView extends LayoutSubview {
     @Override
     protected void onRootViewReady() {
         // Views must be looked up before loadStats runs, since its callback writes into them.
-        statisticsView = (StatisticsTableView) findView3(R.ViewIds.work_statistics_view);
+        statisticsView = (StatisticsTableView) findView3(R.id.work_statistics_view);
         statisticsView.setYTitle(SkinUtils.getString(R.string.description_zywcd));
 
         // Bars are indexed in the order they are added (0 to 5), and fillStatistics sets values by
@@ -56,7 +56,7 @@ public class HomeworkCompletenessView extends LayoutSubview {
         statisticsView.addBar(SkinUtils.getString(R.string.description_s_yue), new StatisticsTableView.BarColor(SkinUtils.getColor(R.color.ls_color_task_completion_blue)), 0);
 
 
-        totalText = (TextView) findView3(R.ViewIds.work_total_statistics_tv);
+        totalText = (TextView) findView3(R.id.work_total_statistics_tv);
         totalText.setTypeface(ViewStyleHelper.typeface);
         // Shows 0 until the stats load.
         totalText.setText(String.format(SkinUtils.getString(R.string.description_z_ji_enqs_d), 0));

@@ -356,21 +356,21 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
 
     @Override
     protected void onRootViewReady() {
-        this.listView3 = (PullToRefreshListView) findView3(R.ViewIds.remark_list);
+        this.listView3 = (PullToRefreshListView) findView3(R.id.remark_list);
 
-        this.selectAllLayout = (AutoRelativeLayout) findView3(R.ViewIds.rlSelectAll);
-        this.selectAllIcon = (ImageView) findView3(R.ViewIds.ivSelectAll);
-        this.selectAllText = (ColorFilterTextView) findView3(R.ViewIds.tvSelectAll);
-        this.addGroupLayout = (AutoRelativeLayout) findView3(R.ViewIds.rlAddRemarkGroup2);
-        this.addGroupText = (ColorFilterTextView) findView3(R.ViewIds.cftvAddRemarkGroup2);
-        this.listView3 = (PullToRefreshListView) findView3(R.ViewIds.remark_list);
-        this.bottomBar = (AutoLinearLayout) findView3(R.ViewIds.manager_user_bottom);
-        this.batchCloseButton = (ColorFiltImageView) findView3(R.ViewIds.manager_batch_btn_close);
-        this.setGroupButton = (Button) findView3(R.ViewIds.manager_set_group);
-        this.deleteButton = (Button) findView3(R.ViewIds.manager_delete);
-        this.batchButton = (BatchButton) findView3(R.ViewIds.manager_batch_btn);
+        this.selectAllLayout = (AutoRelativeLayout) findView3(R.id.rlSelectAll);
+        this.selectAllIcon = (ImageView) findView3(R.id.ivSelectAll);
+        this.selectAllText = (ColorFilterTextView) findView3(R.id.tvSelectAll);
+        this.addGroupLayout = (AutoRelativeLayout) findView3(R.id.rlAddRemarkGroup2);
+        this.addGroupText = (ColorFilterTextView) findView3(R.id.cftvAddRemarkGroup2);
+        this.listView3 = (PullToRefreshListView) findView3(R.id.remark_list);
+        this.bottomBar = (AutoLinearLayout) findView3(R.id.manager_user_bottom);
+        this.batchCloseButton = (ColorFiltImageView) findView3(R.id.manager_batch_btn_close);
+        this.setGroupButton = (Button) findView3(R.id.manager_set_group);
+        this.deleteButton = (Button) findView3(R.id.manager_delete);
+        this.batchButton = (BatchButton) findView3(R.id.manager_batch_btn);
         // listIndex is 0, the only list on this page.
-        initListView(R.ViewIds.remark_list, this.listIndex);
+        initListView(R.id.remark_list, this.listIndex);
         this.listAdapter.refreshKeepPosition();
 
         this.listAdapter.showEmptyStateWithText(R.drawable.ls_default_comments_icon, SkinUtils.getString(R.string.description_zwzjcy), "",
@@ -403,17 +403,17 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
     @Override
     public void onClick(View v) {
         ClickTracker.onClick(v);
-        if (v.getId() == R.ViewIds.cftvAddRemarkGroup2) {
+        if (v.getId() == R.id.cftvAddRemarkGroup2) {
             openAddRemark();
         } else if (v.getId() == this.batchButton.getClickViewId()) {
             toggleManageMode();
-        } else if (v.getId() == R.ViewIds.manager_batch_btn_close) {
+        } else if (v.getId() == R.id.manager_batch_btn_close) {
             toggleManageMode();
-        } else if (v.getId() == R.ViewIds.manager_set_group) {
+        } else if (v.getId() == R.id.manager_set_group) {
             loadGroupsForSetting();
-        } else if (v.getId() == R.ViewIds.manager_delete) {
+        } else if (v.getId() == R.id.manager_delete) {
             deleteSelectedRemarks();
-        } else if (v.getId() == R.ViewIds.tvSelectAll) {
+        } else if (v.getId() == R.id.tvSelectAll) {
             // Both outcomes empty the stored selection. For "all", the following onRefresh lets
             // bindCell refill it row by row.
             if (this.selectAllState == eSelectAll.all) {

@@ -41,12 +41,12 @@ public class RemarkItemHolder extends ImageCell {
         builder = new ListCellBuilder(viewGroup.getContext());
         builder.setMarginEnabled(false);
         View view1 = builder.inflateView(1.0F, R.layout.item_remark_list2);
-        this.selectImage = (ImageView) ViewStyleHelper.findViewOf(view1, R.ViewIds.ivRemarkSelect);
-        this.groupTitleLayout = (AutoRelativeLayout)ViewStyleHelper.findViewOf(view1, R.ViewIds.llRemarkGroupTitle);
-        this.nameText = (TextView)ViewStyleHelper.findViewOf(view1, R.ViewIds.tvRemarkName);
-        this.editImage = (ColorFiltImageView)ViewStyleHelper.findViewOf(view1, R.ViewIds.cfivEdit);
-        this.deleteLayout = (AutoRelativeLayout)ViewStyleHelper.findViewOf(view1, R.ViewIds.rlDelete);
-        this.deleteImage = (ColorFiltImageView)ViewStyleHelper.findViewOf(view1, R.ViewIds.cfivDelete);
+        this.selectImage = (ImageView) ViewStyleHelper.findViewOf(view1, R.id.ivRemarkSelect);
+        this.groupTitleLayout = (AutoRelativeLayout)ViewStyleHelper.findViewOf(view1, R.id.llRemarkGroupTitle);
+        this.nameText = (TextView)ViewStyleHelper.findViewOf(view1, R.id.tvRemarkName);
+        this.editImage = (ColorFiltImageView)ViewStyleHelper.findViewOf(view1, R.id.cfivEdit);
+        this.deleteLayout = (AutoRelativeLayout)ViewStyleHelper.findViewOf(view1, R.id.rlDelete);
+        this.deleteImage = (ColorFiltImageView)ViewStyleHelper.findViewOf(view1, R.id.cfivDelete);
 
         // The holder is stored as the container's tag, so bindCell can recover it from a recycled
         // convertView.

@@ -32,14 +32,14 @@ public class AchievementCell implements Cell {
         View view = inflater.inflate(R.layout.cell_achivement, null);
         AchievementCell cell = new AchievementCell();
 
-        cell.marginStub = view.findViewById(R.ViewIds.achivement_margin_stub);
+        cell.marginStub = view.findViewById(R.id.achivement_margin_stub);
         // Color 0 is fully transparent, so the spacer takes up room but draws nothing.
         cell.marginStub.setBackground(new ColorDrawable(0));
-        cell.container = view.findViewById(R.ViewIds.achivement_contaienr);
-        cell.timeText = view.findViewById(R.ViewIds.achivement_time_tv);
-        cell.starText = view.findViewById(R.ViewIds.achivement_star_tv);
-        cell.flowerText = view.findViewById(R.ViewIds.achivement_flower_tv);
-        cell.medalText = view.findViewById(R.ViewIds.achivement_medal_tv);
+        cell.container = view.findViewById(R.id.achivement_contaienr);
+        cell.timeText = view.findViewById(R.id.achivement_time_tv);
+        cell.starText = view.findViewById(R.id.achivement_star_tv);
+        cell.flowerText = view.findViewById(R.id.achivement_flower_tv);
+        cell.medalText = view.findViewById(R.id.achivement_medal_tv);
 
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.timeText, cell.starText, cell.flowerText, cell.medalText);
 

@@ -28,11 +28,11 @@ public class RecordInfoCell extends ImageCell {
         View view = inflater.inflate(R.layout.cell_record_info, null);
         RecordInfoCell cell = new RecordInfoCell();
 
-        cell.imageView = view.findViewById(R.ViewIds.record_info_photo_imgv);
-        cell.nameText = view.findViewById(R.ViewIds.record_info_name_tv);
-        cell.customContentText = view.findViewById(R.ViewIds.record_info_custom_content_tv);
-        cell.awardsText = view.findViewById(R.ViewIds.record_info_awards_tv);
-        cell.commentsText = view.findViewById(R.ViewIds.record_info_comments_tv);
+        cell.imageView = view.findViewById(R.id.record_info_photo_imgv);
+        cell.nameText = view.findViewById(R.id.record_info_name_tv);
+        cell.customContentText = view.findViewById(R.id.record_info_custom_content_tv);
+        cell.awardsText = view.findViewById(R.id.record_info_awards_tv);
+        cell.commentsText = view.findViewById(R.id.record_info_comments_tv);
 
         // Hidden once at inflate time when the subject config has no achievements. bind still
         // fills in the text.

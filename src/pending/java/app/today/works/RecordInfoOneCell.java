@@ -40,16 +40,16 @@ public class RecordInfoOneCell extends ImageCell {
         View view = inflater.inflate(R.layout.cell_record_info_one, null);
         RecordInfoOneCell cell = new RecordInfoOneCell();
 
-        cell.imageView = view.findViewById(R.ViewIds.record_info_photo_imgv);
-        cell.nameText = view.findViewById(R.ViewIds.record_info_name_tv);
-        cell.redText = view.findViewById(R.ViewIds.record_info_red);
-        cell.dpText = view.findViewById(R.ViewIds.record_info_dp);
-        cell.sourceText = view.findViewById(R.ViewIds.record_info_from);
-        cell.categoryText = view.findViewById(R.ViewIds.record_info_category);
-        cell.timeOneText = view.findViewById(R.ViewIds.record_info_time_one);
-        cell.timeTwoText = view.findViewById(R.ViewIds.record_info_time_two);
-        cell.container = view.findViewById(R.ViewIds.record_info_rl);
-        cell.deleteIcon = view.findViewById(R.ViewIds.record_info_iv_del);
+        cell.imageView = view.findViewById(R.id.record_info_photo_imgv);
+        cell.nameText = view.findViewById(R.id.record_info_name_tv);
+        cell.redText = view.findViewById(R.id.record_info_red);
+        cell.dpText = view.findViewById(R.id.record_info_dp);
+        cell.sourceText = view.findViewById(R.id.record_info_from);
+        cell.categoryText = view.findViewById(R.id.record_info_category);
+        cell.timeOneText = view.findViewById(R.id.record_info_time_one);
+        cell.timeTwoText = view.findViewById(R.id.record_info_time_two);
+        cell.container = view.findViewById(R.id.record_info_rl);
+        cell.deleteIcon = view.findViewById(R.id.record_info_iv_del);
 
         // Hidden once at inflate time when the subject config has no achievements. bind still
         // fills in the text.

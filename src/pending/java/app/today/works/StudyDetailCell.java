@@ -29,11 +29,11 @@ public class StudyDetailCell extends DurationFormatter {
         View view = inflater.inflate(R.layout.cell_study_detail, null);
         StudyDetailCell cell = new StudyDetailCell();
 
-        cell.iconText = view.findViewById(R.ViewIds.study_detail_imgv);
-        cell.titleText = view.findViewById(R.ViewIds.study_detail_title_tv);
-        cell.bookText = view.findViewById(R.ViewIds.study_detail_parent_book_tv);
-        cell.timeText = view.findViewById(R.ViewIds.study_detail_time_tv);
-        cell.dateText = view.findViewById(R.ViewIds.study_detail_date_tv);
+        cell.iconText = view.findViewById(R.id.study_detail_imgv);
+        cell.titleText = view.findViewById(R.id.study_detail_title_tv);
+        cell.bookText = view.findViewById(R.id.study_detail_parent_book_tv);
+        cell.timeText = view.findViewById(R.id.study_detail_time_tv);
+        cell.dateText = view.findViewById(R.id.study_detail_date_tv);
 
         view.setTag(cell);
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.titleText, cell.bookText, cell.timeText);

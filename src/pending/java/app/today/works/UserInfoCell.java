@@ -56,29 +56,29 @@ public class UserInfoCell implements Cell {
         View view = inflater.inflate(VersionSwitch.pickIntByFlag(R.layout.cell_user_info, R.layout.cell_user_info_port), null);
         UserInfoCell cell = new UserInfoCell();
 
-        cell.container = view.findViewById(R.ViewIds.user_info_container);
-        cell.redDotText =  view.findViewById(R.ViewIds.user_info_reddot_tv);
-        cell.keyText = view.findViewById(R.ViewIds.user_info_key_tv);
-        cell.valueText = view.findViewById(R.ViewIds.user_info_value_tv);
-        cell.flagImage = view.findViewById(R.ViewIds.user_info_flag_imgv);
+        cell.container = view.findViewById(R.id.user_info_container);
+        cell.redDotText =  view.findViewById(R.id.user_info_reddot_tv);
+        cell.keyText = view.findViewById(R.id.user_info_key_tv);
+        cell.valueText = view.findViewById(R.id.user_info_value_tv);
+        cell.flagImage = view.findViewById(R.id.user_info_flag_imgv);
         // clickArea and container are the same view, looked up by the same id.
-        cell.clickArea = view.findViewById(R.ViewIds.user_info_container);
-        cell.divider = (LinearLayout) view.findViewById(R.ViewIds.user_info_diverder);
-        cell.itemsImage = view.findViewById(R.ViewIds.user_info_items_imgv);
+        cell.clickArea = view.findViewById(R.id.user_info_container);
+        cell.divider = (LinearLayout) view.findViewById(R.id.user_info_diverder);
+        cell.itemsImage = view.findViewById(R.id.user_info_items_imgv);
         // The divider starts hidden. bindItem shows it only for rows with an empty title.
         cell.divider.setVisibility(View.GONE);
 
         // 设置学生升级进度条
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.keyText,cell.valueText);
-        cell.levelProgress = view.findViewById(R.ViewIds.level_progress);
-        cell.levelProgressContainer = view.findViewById(R.ViewIds.student_level_progress_container);
-        cell.expText = view.findViewById(R.ViewIds.empiric_tv);
-        cell.levelNumberText = view.findViewById(R.ViewIds.student_lever_number);
-        cell.levelNameText = view.findViewById(R.ViewIds.student_level_name);
+        cell.levelProgress = view.findViewById(R.id.level_progress);
+        cell.levelProgressContainer = view.findViewById(R.id.student_level_progress_container);
+        cell.expText = view.findViewById(R.id.empiric_tv);
+        cell.levelNumberText = view.findViewById(R.id.student_lever_number);
+        cell.levelNameText = view.findViewById(R.id.student_level_name);
 
-        cell.lineView = ViewStyleHelper.findViewOf(view,R.ViewIds.line_view);
-        cell.redDotContainer = ViewStyleHelper.findViewOf(view,R.ViewIds.acl_btn_reddot);
-        cell.updateButton = ViewStyleHelper.findViewOf(view,R.ViewIds.btn_update_app);
+        cell.lineView = ViewStyleHelper.findViewOf(view,R.id.line_view);
+        cell.redDotContainer = ViewStyleHelper.findViewOf(view,R.id.acl_btn_reddot);
+        cell.updateButton = ViewStyleHelper.findViewOf(view,R.id.btn_update_app);
 
         view.setTag(cell);
         return view;

@@ -102,7 +102,7 @@ public class UserInfoGroupCell implements Cell {
         View view = inflater.inflate(R.layout.user_info_list_group_item, parent, false);
         UserInfoGroupCell cell = new UserInfoGroupCell(inflater);
 
-        cell.itemContainer = ViewStyleHelper.findViewOf(view, R.ViewIds.view_container);
+        cell.itemContainer = ViewStyleHelper.findViewOf(view, R.id.view_container);
 
         view.setTag(cell);
 

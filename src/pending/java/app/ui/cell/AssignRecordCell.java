@@ -35,14 +35,14 @@ public class AssignRecordCell extends ImageCell {
     public static View createView2(LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.assignment_record_listitem, parent, false);
         AssignRecordCell itemView = new AssignRecordCell();
-        itemView.beginTimeText = (TextView) contentView.findViewById(R.ViewIds.assign_record_time_begin);
-        itemView.nicknameText = (TextView) contentView.findViewById(R.ViewIds.assign_record_nickname);
-        itemView.imageView = (ImageView) contentView.findViewById(R.ViewIds.base_cover);
-        itemView.titleText = (TextView) contentView.findViewById(R.ViewIds.assign_record_title);
-        itemView.workcellTitleText = (TextView) contentView.findViewById(R.ViewIds.assign_record_workcelltitle);
-        itemView.stateText = (TextView) contentView.findViewById(R.ViewIds.assign_record_state);
-        itemView.reviewButton = (VerticalImageButton) contentView.findViewById(R.ViewIds.assign_record_review);
-        itemView.tagText = (TextView) contentView.findViewById(R.ViewIds.tv_tag_card_replacement);
+        itemView.beginTimeText = (TextView) contentView.findViewById(R.id.assign_record_time_begin);
+        itemView.nicknameText = (TextView) contentView.findViewById(R.id.assign_record_nickname);
+        itemView.imageView = (ImageView) contentView.findViewById(R.id.base_cover);
+        itemView.titleText = (TextView) contentView.findViewById(R.id.assign_record_title);
+        itemView.workcellTitleText = (TextView) contentView.findViewById(R.id.assign_record_workcelltitle);
+        itemView.stateText = (TextView) contentView.findViewById(R.id.assign_record_state);
+        itemView.reviewButton = (VerticalImageButton) contentView.findViewById(R.id.assign_record_review);
+        itemView.tagText = (TextView) contentView.findViewById(R.id.tv_tag_card_replacement);
 
         // The cell is stored as the view's tag so it can be retrieved from the view later.
         contentView.setTag(itemView);

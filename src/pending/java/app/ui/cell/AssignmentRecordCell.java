@@ -54,14 +54,14 @@ public VerticalImageButton reviewButton;
             return null;
         }
         AssignmentRecordCell holder = new AssignmentRecordCell();
-        holder.timeBegin = v.findViewById(R.ViewIds.assign_record_time_begin);
-        holder.nickname = v.findViewById(R.ViewIds.assign_record_nickname);
-        holder.imageView = v.findViewById(R.ViewIds.base_cover);
-        holder.title = v.findViewById(R.ViewIds.assign_record_title);
-        holder.workcellTitle = v.findViewById(R.ViewIds.assign_record_workcelltitle);
-        holder.stateText= v.findViewById(R.ViewIds.assign_record_state);
-        holder.reviewButton =  v.findViewById(R.ViewIds.assign_record_review);
-        holder.tagText =  v.findViewById(R.ViewIds.tv_tag_card_replacement);
+        holder.timeBegin = v.findViewById(R.id.assign_record_time_begin);
+        holder.nickname = v.findViewById(R.id.assign_record_nickname);
+        holder.imageView = v.findViewById(R.id.base_cover);
+        holder.title = v.findViewById(R.id.assign_record_title);
+        holder.workcellTitle = v.findViewById(R.id.assign_record_workcelltitle);
+        holder.stateText= v.findViewById(R.id.assign_record_state);
+        holder.reviewButton =  v.findViewById(R.id.assign_record_review);
+        holder.tagText =  v.findViewById(R.id.tv_tag_card_replacement);
         v.setTag(holder);
         return v;
     }

@@ -46,13 +46,13 @@ public class FriendRequestCell extends PhotoWithActionCell {
 
         FriendRequestCell cell = new FriendRequestCell();
 
-        cell.avatarImage = (DisguiseImageView) contentView.findViewById(R.ViewIds.user_avatar_img);
-        cell.whoAskText = (TextView) contentView.findViewById(R.ViewIds.who_ask_for_friend);
-        cell.askMessageText = (TextView) contentView.findViewById(R.ViewIds.ask_message_desc);
+        cell.avatarImage = (DisguiseImageView) contentView.findViewById(R.id.user_avatar_img);
+        cell.whoAskText = (TextView) contentView.findViewById(R.id.who_ask_for_friend);
+        cell.askMessageText = (TextView) contentView.findViewById(R.id.ask_message_desc);
         // This default text is replaced on each bindRequest.
         SkinUtils.setText(cell.askMessageText, R.string.description_fjxxdfqqtj);
-        cell.agreeButton = (ColorFiltButton) contentView.findViewById(R.ViewIds.agree_friend_ask);
-        cell.refuseButton = (ColorFiltButton) contentView.findViewById(R.ViewIds.refuse_friend_ask);
+        cell.agreeButton = (ColorFiltButton) contentView.findViewById(R.id.agree_friend_ask);
+        cell.refuseButton = (ColorFiltButton) contentView.findViewById(R.id.refuse_friend_ask);
 
         cell.agreeButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
         cell.refuseButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));

@@ -51,27 +51,27 @@ public class GroupInfoCell extends PhotoWithActionCell {
 
         // The photo id depends on the session's full-photo setting. The chosen view is made
         // visible and becomes the image view used by setImageUrl.
-        ImageView photoView = contentView.findViewById(AppBootstrap.userSession.isFullPhotoLayout() ? R.ViewIds.grid_cell_full_photo : R.ViewIds.grid_cell_photo);
+        ImageView photoView = contentView.findViewById(AppBootstrap.userSession.isFullPhotoLayout() ? R.id.grid_cell_full_photo : R.id.grid_cell_photo);
         photoView.setVisibility(View.VISIBLE);
         cell.imageView = photoView;
-        cell.actionButton = contentView.findViewById(R.ViewIds.grid_cell_action);
-        cell.inClassImage = contentView.findViewById(R.ViewIds.grid_cell_in_the_class);
-        cell.fastLinkText = contentView.findViewById(R.ViewIds.grid_cell_class_fastLink);
-        cell.authorText = contentView.findViewById(R.ViewIds.grid_cell_auther);
-        cell.courseTitleText = contentView.findViewById(R.ViewIds.grid_cell_course_title);
+        cell.actionButton = contentView.findViewById(R.id.grid_cell_action);
+        cell.inClassImage = contentView.findViewById(R.id.grid_cell_in_the_class);
+        cell.fastLinkText = contentView.findViewById(R.id.grid_cell_class_fastLink);
+        cell.authorText = contentView.findViewById(R.id.grid_cell_auther);
+        cell.courseTitleText = contentView.findViewById(R.id.grid_cell_course_title);
         // Course title, author and number start hidden. bindGroup sets their text but makes only
         // the author visible again, and only in QiPei.
         cell.courseTitleText.setVisibility(View.GONE);
-        cell.titleText = contentView.findViewById(R.ViewIds.grid_cell_title);
+        cell.titleText = contentView.findViewById(R.id.grid_cell_title);
         cell.titleText.setMaxLines(2);
         cell.authorText.setVisibility(View.GONE);
-        cell.numberText = contentView.findViewById(R.ViewIds.grid_cell_class_number_bottom);
+        cell.numberText = contentView.findViewById(R.id.grid_cell_class_number_bottom);
         cell.numberText.setVisibility(View.GONE);
-        cell.redDotText = contentView.findViewById(R.ViewIds.cell_record_show_red_dot);
+        cell.redDotText = contentView.findViewById(R.id.cell_record_show_red_dot);
 
         // childContainer is found only in the portrait app and stays null otherwise.
         if(AppBootstrap.isPortraitApp()){
-            cell.childContainer = contentView.findViewById(R.ViewIds.grid_cell_child_container);
+            cell.childContainer = contentView.findViewById(R.id.grid_cell_child_container);
         }
 
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.authorText, cell.titleText);

@@ -50,19 +50,19 @@ public class HomeworkCell implements Cell {
         View contentView = builder.inflateView(1.0f, R.layout.cell_homework_list);
         builder.setMarginEnabled(false);
 
-        serialText = (TextView) contentView.findViewById(R.ViewIds.serialView);
+        serialText = (TextView) contentView.findViewById(R.id.serialView);
         // Hidden by default. bindAssignment shows it only for AI-channel, non-plan assignments.
         serialText.setVisibility(View.INVISIBLE);
-        coverImage = (ImageView) contentView.findViewById(R.ViewIds.iv_cover);
-        replacementTag = contentView.findViewById(R.ViewIds.tv_tag_card_replacement);
+        coverImage = (ImageView) contentView.findViewById(R.id.iv_cover);
+        replacementTag = contentView.findViewById(R.id.tv_tag_card_replacement);
 
-        titleText = (TextView) contentView.findViewById(R.ViewIds.titleTxt);
-        classNameText = (TextView) contentView.findViewById(R.ViewIds.className);
-        startEndText = (TextView) contentView.findViewById(R.ViewIds.startEndDate);
-        statusText = (TextView) contentView.findViewById(R.ViewIds.statusTxt);
-        operateButton = (VerticalImageButton) contentView.findViewById(R.ViewIds.operateHomework);
-        statusTagView = contentView.findViewById(R.ViewIds.tag_status);
-        pushTimeText = contentView.findViewById(R.ViewIds.tv_push_time);
+        titleText = (TextView) contentView.findViewById(R.id.titleTxt);
+        classNameText = (TextView) contentView.findViewById(R.id.className);
+        startEndText = (TextView) contentView.findViewById(R.id.startEndDate);
+        statusText = (TextView) contentView.findViewById(R.id.statusTxt);
+        operateButton = (VerticalImageButton) contentView.findViewById(R.id.operateHomework);
+        statusTagView = contentView.findViewById(R.id.tag_status);
+        pushTimeText = contentView.findViewById(R.id.tv_push_time);
 
         // styles[0] is read as a string resource and styles[1] as a colour. The disabled look is
         // applied only when both ids are positive.

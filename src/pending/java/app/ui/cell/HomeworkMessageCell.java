@@ -148,11 +148,11 @@ public class HomeworkMessageCell implements Cell {
         builder.setMarginEnabled(false);
         View cell = builder.inflateView(1.F,
                 VersionSwitch.pickIntByFlag(R.layout.cell_homework_msg, R.layout.cell_homework_msg_port));
-        dateText = cell.findViewById(R.ViewIds.cell_homework_msg_date_tst);
-        messageText = cell.findViewById(R.ViewIds.cell_homework_msg_msg_tst);
-        workTitleText = cell.findViewById(R.ViewIds.cell_homework_msg_work_title_tst);
-        endDateText = cell.findViewById(R.ViewIds.cell_homework_msg_work_end_date_tst);
-        doOrCheckText = cell.findViewById(R.ViewIds.cell_homework_msg_do_or_check_task);
+        dateText = cell.findViewById(R.id.cell_homework_msg_date_tst);
+        messageText = cell.findViewById(R.id.cell_homework_msg_msg_tst);
+        workTitleText = cell.findViewById(R.id.cell_homework_msg_work_title_tst);
+        endDateText = cell.findViewById(R.id.cell_homework_msg_work_end_date_tst);
+        doOrCheckText = cell.findViewById(R.id.cell_homework_msg_do_or_check_task);
         builder.getContainer().setTag(this);
         builder.getContainer().setPadding(0, 0, 0, 0);
         return builder.getContainer();

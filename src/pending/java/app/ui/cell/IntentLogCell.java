@@ -38,8 +38,8 @@ public class IntentLogCell implements Cell {
         View rootView = cellBuilder.inflateView(1.0f, VersionSwitch.pickIntByFlag(R.layout.cell_potential_log, R.layout.cell_potential_log_port));
 
 
-        infoText = rootView.findViewById(R.ViewIds.tv_log_info);
-        contentText = rootView.findViewById(R.ViewIds.tv_log_content);
+        infoText = rootView.findViewById(R.id.tv_log_info);
+        contentText = rootView.findViewById(R.id.tv_log_content);
 
         cellBuilder.getContainer().setTag(this);
         cellBuilder.getContainer().setPadding(0, 0, 0, 0);

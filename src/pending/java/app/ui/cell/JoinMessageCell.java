@@ -36,8 +36,8 @@ public class JoinMessageCell implements Cell {
         // 创建ViewHolder
         View v = inflater.inflate(R.layout.cell_join_msg, parent, false);
         JoinMessageCell holder = new JoinMessageCell();
-        holder.messageText = v.findViewById(R.ViewIds.tv_message);
-        holder.timeText = v.findViewById(R.ViewIds.tv_time);
+        holder.messageText = v.findViewById(R.id.tv_message);
+        holder.timeText = v.findViewById(R.id.tv_time);
         v.setTag(holder);
         return v;
     }

@@ -46,15 +46,15 @@ public class LockableBookCell extends ImageCell {
         // 创建ViewHolder
         View v = inflater.inflate(R.layout.lockable_book_item_layout, parent, false);
         LockableBookCell holder = new LockableBookCell();
-        holder.titleTop = v.findViewById(R.ViewIds.base_title_top);
-        holder.titleBottom = v.findViewById(R.ViewIds.base_title_bottom);
-        holder.imageView = v.findViewById(R.ViewIds.base_cover);
-        holder.index = v.findViewById(R.ViewIds.index);
-        holder.childLayout = v.findViewById(R.ViewIds.child_layout);
-        holder.lockView = v.findViewById(R.ViewIds.lock_view);
-        holder.lockViewContainer = v.findViewById(R.ViewIds.lock_view_container);
-        holder.continueIcon = v.findViewById(R.ViewIds.view_continue);
-        holder.lockViewContainer = v.findViewById(R.ViewIds.lock_view_container);
+        holder.titleTop = v.findViewById(R.id.base_title_top);
+        holder.titleBottom = v.findViewById(R.id.base_title_bottom);
+        holder.imageView = v.findViewById(R.id.base_cover);
+        holder.index = v.findViewById(R.id.index);
+        holder.childLayout = v.findViewById(R.id.child_layout);
+        holder.lockView = v.findViewById(R.id.lock_view);
+        holder.lockViewContainer = v.findViewById(R.id.lock_view_container);
+        holder.continueIcon = v.findViewById(R.id.view_continue);
+        holder.lockViewContainer = v.findViewById(R.id.lock_view_container);
         // Clearing both backgrounds leaves ls_haima_locked as the only image drawn by the lock
         // view.
         holder.lockView.getBackgroundIv().setBackground(null);

@@ -69,16 +69,16 @@ public class PunchCardDetailCell extends ImageCell {
         View v = inflater.inflate(layout, parent, false);
 
         PunchCardDetailCell holder = new PunchCardDetailCell();
-        holder.shareDetailType=v.findViewById(R.ViewIds.share_detail_type);
-        holder.itemLayout=v.findViewById(R.ViewIds.punch_card_homework_detail_item_layout);
-        holder.imageView = v.findViewById(R.ViewIds.punch_card_homework_detail_snapshot);
-        holder.punchCardName = v.findViewById(R.ViewIds.punch_card_homework_detail_name);
-        holder.completeStatus = v.findViewById(R.ViewIds.complete_detail_status);
-        holder.shareStatus = v.findViewById(R.ViewIds.share_detail_status);
-        holder.todoButton = v.findViewById(R.ViewIds.todo_btn);
-        holder.shareButton = v.findViewById(R.ViewIds.share_btn);
-        holder.todoText = v.findViewById(R.ViewIds.todo_tv);
-        holder.completionFlag = v.findViewById(R.ViewIds.iv_completion_flag);
+        holder.shareDetailType=v.findViewById(R.id.share_detail_type);
+        holder.itemLayout=v.findViewById(R.id.punch_card_homework_detail_item_layout);
+        holder.imageView = v.findViewById(R.id.punch_card_homework_detail_snapshot);
+        holder.punchCardName = v.findViewById(R.id.punch_card_homework_detail_name);
+        holder.completeStatus = v.findViewById(R.id.complete_detail_status);
+        holder.shareStatus = v.findViewById(R.id.share_detail_status);
+        holder.todoButton = v.findViewById(R.id.todo_btn);
+        holder.shareButton = v.findViewById(R.id.share_btn);
+        holder.todoText = v.findViewById(R.id.todo_tv);
+        holder.completionFlag = v.findViewById(R.id.iv_completion_flag);
         v.setTag(holder);
         return v;
     }

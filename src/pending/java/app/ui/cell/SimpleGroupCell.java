@@ -38,11 +38,11 @@ public class SimpleGroupCell  extends PhotoWithActionCell {
         // these by version and session.
         View contentView = inflater.inflate(R.layout.item_group_simple_port, parent, false);
         SimpleGroupCell cell = new SimpleGroupCell();
-        ImageView photoView = contentView.findViewById(R.ViewIds.grid_cell_full_photo);
+        ImageView photoView = contentView.findViewById(R.id.grid_cell_full_photo);
         cell.imageView = photoView;
-        cell.authorText = contentView.findViewById(R.ViewIds.grid_cell_auther);
-        cell.titleText = contentView.findViewById(R.ViewIds.grid_cell_title);
-        cell.childContainer = contentView.findViewById(R.ViewIds.grid_cell_child_container);
+        cell.authorText = contentView.findViewById(R.id.grid_cell_auther);
+        cell.titleText = contentView.findViewById(R.id.grid_cell_title);
+        cell.childContainer = contentView.findViewById(R.id.grid_cell_child_container);
 
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.authorText, cell.titleText);
 

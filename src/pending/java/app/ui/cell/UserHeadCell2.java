@@ -64,15 +64,15 @@ public class UserHeadCell2 extends ImageCell {
         // The head column has a fixed scaled width of 106, while the later columns are sized by
         // ratio.
         View headContentView = builder.inflateViewWithWidth(AppBootstrap.appRuntime.DimenScaler.scale(106), R.layout.user_head_with_position);
-        positionText = ViewStyleHelper.findViewOf(headContentView, R.ViewIds.tv_position);
-        checkBoxLayout = ViewStyleHelper.findViewOf(headContentView, R.ViewIds.hn_checkbox_bg);
-        checkBox = ViewStyleHelper.findViewOf(headContentView, R.ViewIds.hn_checkbox);
+        positionText = ViewStyleHelper.findViewOf(headContentView, R.id.tv_position);
+        checkBoxLayout = ViewStyleHelper.findViewOf(headContentView, R.id.hn_checkbox_bg);
+        checkBox = ViewStyleHelper.findViewOf(headContentView, R.id.hn_checkbox);
 
         View userContentView = builder.inflateView(ViewStyleHelper.getLargeTextRatio(), R.layout.user_head_with_name_2);
-        headImage = ViewStyleHelper.findViewOf(userContentView, R.ViewIds.hn_head);
+        headImage = ViewStyleHelper.findViewOf(userContentView, R.id.hn_head);
         headImage.setLevelCenter();
-        nameText = ViewStyleHelper.findViewOf(userContentView, R.ViewIds.hn_name_tv);
-        phoneText = ViewStyleHelper.findViewOf(userContentView, R.ViewIds.hm_phone_tv);
+        nameText = ViewStyleHelper.findViewOf(userContentView, R.id.hn_name_tv);
+        phoneText = ViewStyleHelper.findViewOf(userContentView, R.id.hm_phone_tv);
         tagText = headImage.getHnTag();
         // English uses the t10 font size for the trial tag. Every other language uses t6.
         int fontSizeResId = AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.font_text_t10 : R.dimen.font_text_t6;
@@ -82,21 +82,21 @@ public class UserHeadCell2 extends ImageCell {
         roleText = builder.addTextWithLines(ViewStyleHelper.getTallRatio(), 2);
 
         View stateContentView = builder.inflateView(ViewStyleHelper.getHeaderRatio(), R.layout.user_head_with_state);
-        stateText = ViewStyleHelper.findViewOf(stateContentView, R.ViewIds.tv_state);
+        stateText = ViewStyleHelper.findViewOf(stateContentView, R.id.tv_state);
         stateText.setMinWidth(SizeUtils.scaleHeight(130));
         classItemView = builder.inflateView(ViewStyleHelper.getSmallRatio(), R.layout.user_head_with_class);
-        classNameText = ViewStyleHelper.findViewOf(classItemView, R.ViewIds.tv_class_name);
+        classNameText = ViewStyleHelper.findViewOf(classItemView, R.id.tv_class_name);
         actionView = builder.inflateView(ViewStyleHelper.getNarrowRatio(), R.layout.eployee_head_with_optione);
-        moreLayout = ViewStyleHelper.findViewOf(actionView, R.ViewIds.ll_more);
-        classLayout = ViewStyleHelper.findViewOf(actionView, R.ViewIds.ll_class);
-        classIcon = ViewStyleHelper.findViewOf(actionView, R.ViewIds.iv_class);
+        moreLayout = ViewStyleHelper.findViewOf(actionView, R.id.ll_more);
+        classLayout = ViewStyleHelper.findViewOf(actionView, R.id.ll_class);
+        classIcon = ViewStyleHelper.findViewOf(actionView, R.id.iv_class);
         SkinUtils.setImageResource(classIcon, R.drawable.ls_cell_theme_assign_class);
-        classText = ViewStyleHelper.findViewOf(actionView, R.ViewIds.tv_class);
+        classText = ViewStyleHelper.findViewOf(actionView, R.id.tv_class);
         classText.setText(SkinUtils.getString(R.string.button_fb));
 
-        moreIcon = ViewStyleHelper.findViewOf(actionView, R.ViewIds.iv_more);
+        moreIcon = ViewStyleHelper.findViewOf(actionView, R.id.iv_more);
         SkinUtils.setImageResource(moreIcon, R.drawable.ls_cell_theme_more);
-        moreText = ViewStyleHelper.findViewOf(actionView, R.ViewIds.tv_more);
+        moreText = ViewStyleHelper.findViewOf(actionView, R.id.tv_more);
         moreText.setText(SkinUtils.getString(R.string.button_course_more));
 
         roleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(parent.getContext(), R.dimen.text_button_normal_font_small));

@@ -42,9 +42,9 @@ public class UserHeadCell3 extends ImageCell {
         // this order must change together.
         indexText = cellBuilder.addSingleLineText(getSpans()[0]);
         View headerLayout = cellBuilder.inflateView(getSpans()[1], R.layout.user_head_with_name);
-        nameText = (TextView) ViewStyleHelper.findViewOf(headerLayout, R.ViewIds.hn_name_tv);
-        headImage = (DisguiseImageView) ViewStyleHelper.findViewOf(headerLayout, R.ViewIds.hn_head);
-        phoneText = (TextView) ViewStyleHelper.findViewOf(headerLayout, R.ViewIds.hm_phone_tv);
+        nameText = (TextView) ViewStyleHelper.findViewOf(headerLayout, R.id.hn_name_tv);
+        headImage = (DisguiseImageView) ViewStyleHelper.findViewOf(headerLayout, R.id.hn_head);
+        phoneText = (TextView) ViewStyleHelper.findViewOf(headerLayout, R.id.hm_phone_tv);
 
         // Only the role column may wrap, up to two lines; the other text columns are single-line.
         roleText = cellBuilder.addTextWithLines(getSpans()[2], 2);

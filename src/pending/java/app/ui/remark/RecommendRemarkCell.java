@@ -49,13 +49,13 @@ public class RecommendRemarkCell extends ImageCell {
         itemLayout.setMarginEnabled(false);
 
         View container=itemLayout.inflateView(1.0f,R.layout.item_set_recommend_remark_group);
-        titleGroupLayout = (AutoRelativeLayout) ViewStyleHelper.findViewOf(container, R.ViewIds.llRemarkGroupTitle);
-        optionLayout = (AutoRelativeLayout) ViewStyleHelper.findViewOf(container, R.ViewIds.rlOption);
+        titleGroupLayout = (AutoRelativeLayout) ViewStyleHelper.findViewOf(container, R.id.llRemarkGroupTitle);
+        optionLayout = (AutoRelativeLayout) ViewStyleHelper.findViewOf(container, R.id.rlOption);
 
-        groupNameText = (TextView) ViewStyleHelper.findViewOf(container, R.ViewIds.tvGroupName);
-        groupSizeText = (TextView) ViewStyleHelper.findViewOf(container, R.ViewIds.tvGroupSize);
-        editButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.ViewIds.cfivEdit);
-        deleteButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.ViewIds.cfivDelete);
+        groupNameText = (TextView) ViewStyleHelper.findViewOf(container, R.id.tvGroupName);
+        groupSizeText = (TextView) ViewStyleHelper.findViewOf(container, R.id.tvGroupSize);
+        editButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.id.cfivEdit);
+        deleteButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.id.cfivDelete);
         ResourceUtils.setTextColor(groupNameText,R.color.ls_color_theme);
 
 

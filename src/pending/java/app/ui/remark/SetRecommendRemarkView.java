@@ -57,8 +57,8 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
 
     @Override
     protected void onRootViewReady() {
-        listView2 = (PullToRefreshListView) findView3(R.ViewIds.set_recommend_remark_list);
-        initListView(R.ViewIds.set_recommend_remark_list, pageSize);
+        listView2 = (PullToRefreshListView) findView3(R.id.set_recommend_remark_list);
+        initListView(R.id.set_recommend_remark_list, pageSize);
         // Triggers the first load of the group list.
         listAdapter.refreshKeepPosition();
 

@@ -39,7 +39,7 @@ public class DataStatisticsTaskSubview extends LayoutSubview<DataStatisticsView,
     }
 
     private void initRefresh() {
-        refreshLayout = findView3(R.ViewIds.refresh_layout);
+        refreshLayout = findView3(R.id.refresh_layout);
         refreshLayout.G(false);
         refreshLayout.F(false);
         refreshLayout.J(this::onRefresh);
@@ -53,7 +53,7 @@ public class DataStatisticsTaskSubview extends LayoutSubview<DataStatisticsView,
     }
 
     private void initRecycler() {
-        recyclerView = findView3(R.ViewIds.recycler_view);
+        recyclerView = findView3(R.id.recycler_view);
         DataStatisticsTaskAdapter adapter = new DataStatisticsTaskAdapter(this::onItemClick);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
         recyclerView.setLayoutManager(layoutManager);

@@ -61,14 +61,14 @@ public class ProjectCell implements Cell {
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View cellView = inflater.inflate(R.layout.item_project, parent, false);
 
-        container = cellView.findViewById(R.ViewIds.container);
-        coverView = cellView.findViewById(R.ViewIds.iv_project_cover);
-        titleView = cellView.findViewById(R.ViewIds.tv_title);
-        dateView = cellView.findViewById(R.ViewIds.tv_start_end_date);
-        statusView = cellView.findViewById(R.ViewIds.tv_status);
-        completedView = cellView.findViewById(R.ViewIds.tv_completed_num);
-        undoneView = cellView.findViewById(R.ViewIds.tv_undone_num);
-        progressBar = cellView.findViewById(R.ViewIds.complete_progress);
+        container = cellView.findViewById(R.id.container);
+        coverView = cellView.findViewById(R.id.iv_project_cover);
+        titleView = cellView.findViewById(R.id.tv_title);
+        dateView = cellView.findViewById(R.id.tv_start_end_date);
+        statusView = cellView.findViewById(R.id.tv_status);
+        completedView = cellView.findViewById(R.id.tv_completed_num);
+        undoneView = cellView.findViewById(R.id.tv_undone_num);
+        progressBar = cellView.findViewById(R.id.complete_progress);
 
         cellView.setTag(this);
         return cellView;

@@ -88,11 +88,11 @@ public class ProjectIntroSubview extends LayoutSubview {
         super.onRootViewReady();
 
         // Views must be looked up before either bind method runs.
-        titleView = (TextView) findView3(R.ViewIds.tv_task_title);
-        durationView = findView3(R.ViewIds.tv_task_duration);
-        descView = findView3(R.ViewIds.tv_task_desc);
-        dateView = findView3(R.ViewIds.tv_task_publish_date);
-        publisherView = findView3(R.ViewIds.tv_task_publisher);
+        titleView = (TextView) findView3(R.id.tv_task_title);
+        durationView = findView3(R.id.tv_task_duration);
+        descView = findView3(R.id.tv_task_desc);
+        dateView = findView3(R.id.tv_task_publish_date);
+        publisherView = findView3(R.id.tv_task_publisher);
 
         if (workcell != null) {
             bindWorkcell(workcell);

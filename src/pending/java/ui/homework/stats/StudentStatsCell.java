@@ -103,13 +103,13 @@ public class StudentStatsCell implements Cell {
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View cellView = inflater.inflate(R.layout.item_student_statics, parent, false);
 
-        container = cellView.findViewById(R.ViewIds.container);
-        nameView = cellView.findViewById(R.ViewIds.tv_name);
-        avatarView = cellView.findViewById(R.ViewIds.cell_photo);
-        finishedView = cellView.findViewById(R.ViewIds.tv_finished);
-        unfinishedView = cellView.findViewById(R.ViewIds.tv_unfinish);
-        percentView = cellView.findViewById(R.ViewIds.tv_percentage);
-        progressBar = cellView.findViewById(R.ViewIds.complete_progress);
+        container = cellView.findViewById(R.id.container);
+        nameView = cellView.findViewById(R.id.tv_name);
+        avatarView = cellView.findViewById(R.id.cell_photo);
+        finishedView = cellView.findViewById(R.id.tv_finished);
+        unfinishedView = cellView.findViewById(R.id.tv_unfinish);
+        percentView = cellView.findViewById(R.id.tv_percentage);
+        progressBar = cellView.findViewById(R.id.complete_progress);
 
         cellView.setTag(this);
         return cellView;

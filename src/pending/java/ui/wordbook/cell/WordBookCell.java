@@ -34,8 +34,8 @@ public class WordBookCell implements Cell, CellFactory {
         View cellView = inflater.inflate(com.quanevan.tyty.inst.R.layout.cell_wordbook, parent, false);
         // The card background comes from the inst resources, while the default icon comes from the
         // common ones.
-        cellView.findViewById(com.quanevan.tyty.inst.R.ViewIds.bg_view).setBackground(SkinUtils.getDrawable(com.quanevan.tyty.inst.R.drawable.ls_card_bg_new_9));
-        AutoLinearLayout petLayout = cellView.findViewById(com.quanevan.tyty.inst.R.ViewIds.child_layout);
+        cellView.findViewById(com.quanevan.tyty.inst.R.id.bg_view).setBackground(SkinUtils.getDrawable(com.quanevan.tyty.inst.R.drawable.ls_card_bg_new_9));
+        AutoLinearLayout petLayout = cellView.findViewById(com.quanevan.tyty.inst.R.id.child_layout);
         petLayout.setBackground(SkinUtils.getDrawable(this.iconRes));
         // The tag holds this cell so code holding only the view can reach it.
         cellView.setTag(this);

@@ -31,12 +31,12 @@ public class WordBookViewHolder extends BaseViewHolder2 implements Cell{
         // A new holder, not this instance, receives the views and becomes the tag. Callers must
         // read the holder from the view's tag.
         WordBookViewHolder holder = new WordBookViewHolder();
-        holder.coverView = (RoundImageView)cellView.findViewById(R.ViewIds.bg_view);
-        holder.titleView = (TextView)cellView.findViewById(R.ViewIds.title_tv);
-        holder.wordCountView = (TextView) cellView.findViewById(R.ViewIds.word_count_tv);
-        holder.addedTagView = cellView.findViewById(R.ViewIds.added_tag_text);
-        holder.challengeTagView = cellView.findViewById(R.ViewIds.tv_tag_challenge);
-        holder.deleteButton = cellView.findViewById(R.ViewIds.delete_btn);
+        holder.coverView = (RoundImageView)cellView.findViewById(R.id.bg_view);
+        holder.titleView = (TextView)cellView.findViewById(R.id.title_tv);
+        holder.wordCountView = (TextView) cellView.findViewById(R.id.word_count_tv);
+        holder.addedTagView = cellView.findViewById(R.id.added_tag_text);
+        holder.challengeTagView = cellView.findViewById(R.id.tv_tag_challenge);
+        holder.deleteButton = cellView.findViewById(R.id.delete_btn);
 
         cellView.setTag(holder);
         return cellView;

@@ -35,8 +35,8 @@ public class AutoScoreDialog extends BaseMvpDialog implements ProgressCallback{
 		ViewStyleHelper.setupDialogWindowDefault(this);
 		getWindow().setBackgroundDrawableResource(R.drawable.ls_trans);
 		setContentView(R.layout.layout_auto_review_score_dialog);
-		scoreText = findViewById(R.ViewIds.auto_score_scoring_tv);
-		AnimationDrawable mAnimationDrawable = (AnimationDrawable) ((ImageView) findViewById(R.ViewIds.auto_get_score_animation)).getDrawable();
+		scoreText = findViewById(R.id.auto_score_scoring_tv);
+		AnimationDrawable mAnimationDrawable = (AnimationDrawable) ((ImageView) findViewById(R.id.auto_get_score_animation)).getDrawable();
 		mAnimationDrawable.start();
 		setCanceledOnTouchOutside(false);
 	}

@@ -30,13 +30,13 @@ public class BigCatCategoryDialog extends LayoutTemplateDialog {
 
     @Override
     protected void initContent() {
-        ColorFiltImageView closeBtn = (ColorFiltImageView) findViewById(R.ViewIds.img_big_cat_close);
-        AutoRelativeLayout rlGrading = (AutoRelativeLayout) findViewById(R.ViewIds.rl_big_cat_grading);
-        ColorFiltImageView imgGrading = (ColorFiltImageView) findViewById(R.ViewIds.big_cat_grading_img);
-        AutoRelativeLayout rlSpelling = (AutoRelativeLayout) findViewById(R.ViewIds.rl_big_cat_spelling);
-        ColorFiltImageView imgSpelling = (ColorFiltImageView) findViewById(R.ViewIds.big_cat_spelling_img);
+        ColorFiltImageView closeBtn = (ColorFiltImageView) findViewById(R.id.img_big_cat_close);
+        AutoRelativeLayout rlGrading = (AutoRelativeLayout) findViewById(R.id.rl_big_cat_grading);
+        ColorFiltImageView imgGrading = (ColorFiltImageView) findViewById(R.id.big_cat_grading_img);
+        AutoRelativeLayout rlSpelling = (AutoRelativeLayout) findViewById(R.id.rl_big_cat_spelling);
+        ColorFiltImageView imgSpelling = (ColorFiltImageView) findViewById(R.id.big_cat_spelling_img);
 
-        TextView selectTitleTv = (TextView) findView(R.ViewIds.select_title_tv);
+        TextView selectTitleTv = (TextView) findView(R.id.select_title_tv);
         selectTitleTv.setText(SkinUtils.getString(R.string.title_xzxl));
 
         c_2.x(getActivity()).p(SkinUtils.getDrawable(R.drawable.ls_big_cat_grading_gif)).d1(imgGrading);

@@ -107,11 +107,11 @@ public class CreateClassroomDialog extends BaseMvpDialog {
         attributes.height = displayMetrics.heightPixels;
         getWindow().setAttributes(attributes);
 
-        nameEdit = (EditText) findViewById(R.ViewIds.dialog_input_edit_name);
-        capacityEdit = (EditText) findViewById(R.ViewIds.dialog_input_edit_capacity);
-        acceptButton = (Button) findViewById(R.ViewIds.dialog_input_accept);
-        cancelButton = (Button) findViewById(R.ViewIds.dialog_input_cancel);
-        titleView = (TextView) findViewById(R.ViewIds.mdialog_title_tv);
+        nameEdit = (EditText) findViewById(R.id.dialog_input_edit_name);
+        capacityEdit = (EditText) findViewById(R.id.dialog_input_edit_capacity);
+        acceptButton = (Button) findViewById(R.id.dialog_input_accept);
+        cancelButton = (Button) findViewById(R.id.dialog_input_cancel);
+        titleView = (TextView) findViewById(R.id.mdialog_title_tv);
 
         // The filter refuses keystrokes that would push the number above 10000 or make it
         // non-numeric. The watcher below strips leading zeros.
@@ -157,7 +157,7 @@ public class CreateClassroomDialog extends BaseMvpDialog {
             titleView.setText(titleText);
         }else if (AppBootstrap.isPortraitApp()) {
             titleView.setVisibility(View.GONE);
-            findViewById(R.ViewIds.divider_title).setVisibility(View.GONE);
+            findViewById(R.id.divider_title).setVisibility(View.GONE);
         }
 
         acceptButton.setOnClickListener(v -> {

@@ -149,7 +149,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
         // bottom and below the head view.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lp.addRule(RelativeLayout.BELOW, R.ViewIds.head);
+        lp.addRule(RelativeLayout.BELOW, R.id.head);
         setLayoutParams(lp);
     }
 

@@ -258,15 +258,15 @@ public class IndicatorTabLayout extends TabLayout {
             else
                 tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab, null);
 
-            textView = tabView.findViewById(R.ViewIds.tv_title);
+            textView = tabView.findViewById(R.id.tv_title);
             if (boldStyle) {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             textView.setTextColor(colorStateList);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleHeight(textSize));
 
-            TextView tvMsgRdt = tabView.findViewById(R.ViewIds.tvMsgRdt);
-            TextView tvMsgRdtBig = tabView.findViewById(R.ViewIds.tvMsgRdtBig);
+            TextView tvMsgRdt = tabView.findViewById(R.id.tvMsgRdt);
+            TextView tvMsgRdtBig = tabView.findViewById(R.id.tvMsgRdtBig);
 
             // An indicatorTop of 0 means it has not been measured yet. Each tab styled before the
             // first layout registers its own one-shot listener.
@@ -356,7 +356,7 @@ public class IndicatorTabLayout extends TabLayout {
 
         tabView = tab.e();
         if (tabView != null) {
-            textView = tabView.findViewById(R.ViewIds.tv_title);
+            textView = tabView.findViewById(R.id.tv_title);
             if (selectedTextBold) {
                 textView.setTypeface(Typeface.defaultFromStyle(tab.k() ? Typeface.BOLD : Typeface.NORMAL));
             }

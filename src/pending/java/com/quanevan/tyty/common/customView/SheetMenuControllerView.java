@@ -62,8 +62,8 @@ public class SheetMenuControllerView extends AutoLinearLayout {
         // The layout must contain spinner_text and spinner_arrow, otherwise every setter that
         // touches them throws.
         LayoutInflater.from(getContext()).inflate(getlayout(), this, true);
-        textView = findViewById(R.ViewIds.spinner_text);
-        arrowView = findViewById(R.ViewIds.spinner_arrow);
+        textView = findViewById(R.id.spinner_text);
+        arrowView = findViewById(R.id.spinner_arrow);
 
         setTextSize(VersionSwitch.pickIntByMode(R.dimen.font_text_t4, R.dimen.font_text_t5));
 

@@ -37,11 +37,11 @@ public class TabHolder extends TabViewHolderBase {
     public TabHolder(View rootView) {
         this.rootView = rootView;
 
-        tabView = rootView.findViewById(R.ViewIds.tab_view);
-        cursorButton = (Button) rootView.findViewById(R.ViewIds.tab_cursor);
-        tabButton = (ColorFiltButton) rootView.findViewById(R.ViewIds.tab_btn);
-        reddotBigView = (TextView) rootView.findViewById(R.ViewIds.tab_btn_reddot_big);
-        reddotOnlyView = (TextView) rootView.findViewById(R.ViewIds.tab_btn_reddot_only);
+        tabView = rootView.findViewById(R.id.tab_view);
+        cursorButton = (Button) rootView.findViewById(R.id.tab_cursor);
+        tabButton = (ColorFiltButton) rootView.findViewById(R.id.tab_btn);
+        reddotBigView = (TextView) rootView.findViewById(R.id.tab_btn_reddot_big);
+        reddotOnlyView = (TextView) rootView.findViewById(R.id.tab_btn_reddot_only);
     }
 
     /**

@@ -29,14 +29,14 @@ public class TabItemHolder extends TabViewHolderBase {
     public TabItemHolder(View rootView) {
         this.rootView = rootView;
 
-        itemView = rootView.findViewById(R.ViewIds.item_view);
+        itemView = rootView.findViewById(R.id.item_view);
         cursorButton = new Button(rootView.getContext());
         tabButton = new ColorFiltButton(rootView.getContext());
-        reddotBigView = (TextView) rootView.findViewById(R.ViewIds.tab_btn_reddot_big);
-        reddotOnlyView = (TextView) rootView.findViewById(R.ViewIds.tab_btn_reddot_only);
+        reddotBigView = (TextView) rootView.findViewById(R.id.tab_btn_reddot_big);
+        reddotOnlyView = (TextView) rootView.findViewById(R.id.tab_btn_reddot_only);
 
-        iconView = (ImageView) rootView.findViewById(R.ViewIds.item_icon);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.item_title);
+        iconView = (ImageView) rootView.findViewById(R.id.item_icon);
+        titleView = (TextView) rootView.findViewById(R.id.item_title);
     }
 
     /**

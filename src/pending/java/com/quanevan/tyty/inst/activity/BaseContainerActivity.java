@@ -42,9 +42,9 @@ public class BaseContainerActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.base_contener_layout);
 
-		container = (RelativeLayout) findViewById(R.ViewIds.container);
-		titleImageView = (ImageView) findViewById(R.ViewIds.titleImageView);
-		closeButton = (ColorFiltImageView) findViewById(R.ViewIds.close_btn);
+		container = (RelativeLayout) findViewById(R.id.container);
+		titleImageView = (ImageView) findViewById(R.id.titleImageView);
+		closeButton = (ColorFiltImageView) findViewById(R.id.close_btn);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

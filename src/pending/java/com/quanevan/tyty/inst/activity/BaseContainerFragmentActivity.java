@@ -45,9 +45,9 @@ public class BaseContainerFragmentActivity extends BaseActivity {
 		// Here the sizing happens before the views are looked up, unlike BaseContainerActivity.
 		applyScreenSize();
 		
-		container = (RelativeLayout)findViewById(R.ViewIds.container);
-		titleImageView = (ImageView)findViewById(R.ViewIds.titleImageView);
-		closeButton = (ColorFiltImageView) findViewById(R.ViewIds.close_btn);
+		container = (RelativeLayout)findViewById(R.id.container);
+		titleImageView = (ImageView)findViewById(R.id.titleImageView);
+		closeButton = (ColorFiltImageView) findViewById(R.id.close_btn);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -135,14 +135,14 @@ public class BindMobileActivity extends BaseActivity {
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		bindHelper = new LoginController(this);
 
-		rootLayout = (AutoConstraintLayout)findView2(R.ViewIds.acl_main);
+		rootLayout = (AutoConstraintLayout)findView2(R.id.acl_main);
 
-		userBackParent = (AutoRelativeLayout) findView2(R.ViewIds.user_back_parent);
-		userBackImage = (ColorFiltImageView)findView2(R.ViewIds.user_back_img);
-		accountTextView = (TextView) findViewById(R.ViewIds.tv_account);
-		notTipTextView = (ColorFilterTextView) findViewById(R.ViewIds.tv_not_tip);
-		mobileEditText = (EditText) findViewById(R.ViewIds.input_mobile);
-		clearButton = (ColorFiltImageView) findViewById(R.ViewIds.cfiv_clear);
+		userBackParent = (AutoRelativeLayout) findView2(R.id.user_back_parent);
+		userBackImage = (ColorFiltImageView)findView2(R.id.user_back_img);
+		accountTextView = (TextView) findViewById(R.id.tv_account);
+		notTipTextView = (ColorFilterTextView) findViewById(R.id.tv_not_tip);
+		mobileEditText = (EditText) findViewById(R.id.input_mobile);
+		clearButton = (ColorFiltImageView) findViewById(R.id.cfiv_clear);
 
 		userBackParent.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -172,7 +172,7 @@ public class BindMobileActivity extends BaseActivity {
 		fromSwitchAccount = getIntent().getBooleanExtra("fromSwitchAccount", false);
 		lastLoginInstId = getIntent().getStringExtra("user_last_login_inst_id");
 
-		verificationButton = (ColorFiltButton) findViewById(R.ViewIds.cfb_get_verification_code);
+		verificationButton = (ColorFiltButton) findViewById(R.id.cfb_get_verification_code);
         // Stays disabled until the text watcher sees a valid number.
         verificationButton.setCustomEnable(false);
 
@@ -189,7 +189,7 @@ public class BindMobileActivity extends BaseActivity {
 				}
 			}
 		});
-		skipButton = (TextView)findViewById(R.ViewIds.cftv_skip);
+		skipButton = (TextView)findViewById(R.id.cftv_skip);
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

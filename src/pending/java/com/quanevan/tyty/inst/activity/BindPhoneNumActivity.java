@@ -69,12 +69,12 @@ public class BindPhoneNumActivity extends BaseActivity {
 
 	private void initView() {
 
-		logoutButton = (ColorFiltImageView)findView2(R.ViewIds.logout_btn);
-		mobileEditText = (EditText)findView2(R.ViewIds.input_bind_mobile);
-		codeEditText = (EditText)findView2(R.ViewIds.input_bind_verify_code);
-		getCodeButton = (GetVerificationButton)findView2(R.ViewIds.get_verify_code_btn);
-		confirmButton = (ColorFiltButton)findView2(R.ViewIds.confirm_mobile_num);
-		titleTextView = (TextView)findView2(R.ViewIds.bind_phone_title_tv);
+		logoutButton = (ColorFiltImageView)findView2(R.id.logout_btn);
+		mobileEditText = (EditText)findView2(R.id.input_bind_mobile);
+		codeEditText = (EditText)findView2(R.id.input_bind_verify_code);
+		getCodeButton = (GetVerificationButton)findView2(R.id.get_verify_code_btn);
+		confirmButton = (ColorFiltButton)findView2(R.id.confirm_mobile_num);
+		titleTextView = (TextView)findView2(R.id.bind_phone_title_tv);
 		setTextRes(titleTextView, R.string.title_bdsjh);
 
 		mobileEditText.setHint(SkinUtils.getString(R.string.description_qsrsjh));

@@ -148,33 +148,33 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
 
 
 
-                registTextView = (TextView) findViewById(R.ViewIds.regist_tv);
-                loginCheckBoxLayout = findView2(R.ViewIds.login_checkbox_layout);
-                loginCheckBox = (ColorFiltCheckBox) findView2(R.ViewIds.login_checkbox);
-                loginCheckBoxText = (TextView) findView2(R.ViewIds.login_checkbox_text);
+                registTextView = (TextView) findViewById(R.id.regist_tv);
+                loginCheckBoxLayout = findView2(R.id.login_checkbox_layout);
+                loginCheckBox = (ColorFiltCheckBox) findView2(R.id.login_checkbox);
+                loginCheckBoxText = (TextView) findView2(R.id.login_checkbox_text);
                 // loginHelper must already exist here; onCreate creates it just before initView.
                 // The register and login handlers rely on this binding for interceptIfNotAgreed.
                 loginHelper.bind(loginCheckBoxLayout, loginCheckBox, loginCheckBoxText);
-                phoneInput = (EditText) findViewById(R.ViewIds.input_username_edittext);
+                phoneInput = (EditText) findViewById(R.id.input_username_edittext);
 
-                loginButton = (ColorFiltButton) findViewById(R.ViewIds.login_btn);
-                clearButton = (ColorFiltImageView) findViewById(R.ViewIds.cfiv_clear);
-                instIconBg = (ImageView) findViewById(R.ViewIds.inst_icon_bg);
-                mobileLoginIcon = (ColorFiltImageView) findViewById(R.ViewIds.cfiv_mobile_login);
+                loginButton = (ColorFiltButton) findViewById(R.id.login_btn);
+                clearButton = (ColorFiltImageView) findViewById(R.id.cfiv_clear);
+                instIconBg = (ImageView) findViewById(R.id.inst_icon_bg);
+                mobileLoginIcon = (ColorFiltImageView) findViewById(R.id.cfiv_mobile_login);
                 // The mobile-login and scan-code views are null-checked because getLayoutId can be
                 // overridden with a layout that lacks them.
                 if (mobileLoginIcon != null){
                         mobileLoginIcon.setOnClickListener(this);
                 }
-                mobileLoginText = (TextView) findViewById(R.ViewIds.tv_mobile_login);
+                mobileLoginText = (TextView) findViewById(R.id.tv_mobile_login);
                 if (mobileLoginText != null){
                         mobileLoginText.setOnClickListener(this);
                 }
-                scanCodeLoginText = (TextView) findViewById(R.ViewIds.tv_scanning_code_login);
+                scanCodeLoginText = (TextView) findViewById(R.id.tv_scanning_code_login);
                 if (scanCodeLoginText != null){
                         scanCodeLoginText.setOnClickListener(this);
                 }
-                mainLayout = (AutoRelativeLayout) findViewById(R.ViewIds.login_main_layout);
+                mainLayout = (AutoRelativeLayout) findViewById(R.id.login_main_layout);
 
                 actionKey = getIntent().getStringExtra("login_action_key");
                 lastPhone = AccountManager.getLastSaveLoginPhone(getApplicationContext());
@@ -193,7 +193,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                         registTextView.setText(SkinUtils.getString(R.string.title_yhzc));
                 }
 
-                backParent = (AutoRelativeLayout) findView2(R.ViewIds.user_back_parent);
+                backParent = (AutoRelativeLayout) findView2(R.id.user_back_parent);
                 // The back control is shown only for the add-account action; in every other case
                 // this screen has no close button.
                 backParent.setVisibility(LoginRedirector.isAddAccountAction(actionKey) ? View.VISIBLE : View.GONE);
@@ -320,10 +320,10 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                 int id = v.getId();
                 // Switching to mobile login finishes this screen; scan-code login leaves it on the
                 // back stack.
-                if (id == R.ViewIds.cfiv_mobile_login || id == R.ViewIds.tv_mobile_login) {
+                if (id == R.id.cfiv_mobile_login || id == R.id.tv_mobile_login) {
                         UserLoginRegistActivity.start(getHostActivity(), actionKey, isSkinEnabled());
                         finish();
-                } else if (id == R.ViewIds.tv_scanning_code_login) {
+                } else if (id == R.id.tv_scanning_code_login) {
                         ScanCodeToLoginActivity.start(this, actionKey);
                 }
         }

@@ -142,12 +142,12 @@ public class UserNoteVerificationActivity extends BaseActivity {
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_user_note_verification);
-                verificationButton = (GetVerificationButton) findViewById(R.ViewIds.verification_btn);
-                phoneTextView = (TextView) findView2(R.ViewIds.tv_mobile);
+                verificationButton = (GetVerificationButton) findViewById(R.id.verification_btn);
+                phoneTextView = (TextView) findView2(R.id.tv_mobile);
                 phone = getIntent().getStringExtra("mobile");
                 phoneTextView.setText(maskPhone(phone));
-                closeButton = (ColorFiltImageView) findView2(R.ViewIds.user_change_pwd_close);
-                codeInput = (SplitEditTextActivity) findView2(R.ViewIds.split_edit_text);
+                closeButton = (ColorFiltImageView) findView2(R.id.user_change_pwd_close);
+                codeInput = (SplitEditTextActivity) findView2(R.id.split_edit_text);
                 restoreCountdown();
                 verificationButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -123,9 +123,9 @@ public class HomeAddressDialog extends CommonDialog
         setTitleText(SkinUtils.getString(R.string.button_txjtzz));
         setCloseVisible(false);
 
-        selectCityView = (ColorFilterTextView) findViewById(R.ViewIds.cftvSelectCity);
+        selectCityView = (ColorFilterTextView) findViewById(R.id.cftvSelectCity);
 
-        detailAddressEdit = findViewById(R.ViewIds.etDetailAddress);
+        detailAddressEdit = findViewById(R.id.etDetailAddress);
 
         // An empty province shows the prompt. Otherwise the preset values are joined with "-".
         if (TextUtils.isEmpty(this.province)){

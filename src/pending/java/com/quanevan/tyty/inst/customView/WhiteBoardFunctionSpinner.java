@@ -67,7 +67,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
         this.setOutsideTouchable(true);
         this.setBackgroundDrawable(new ColorDrawable(SkinUtils.getColor(R.color.transparent)));
 
-        listView = (RecyclerView) contentView.findViewById(R.ViewIds.white_board_func_listview);
+        listView = (RecyclerView) contentView.findViewById(R.id.white_board_func_listview);
         adapterBinder = new RecyclerViewBinder<>(activity, listView, null, 3, 1);
         adapterBinder.attach(this, this, -1);
         adapterBinder.setScrollEnabled(enableScroll);
@@ -143,7 +143,7 @@ public class WhiteBoardFunctionSpinner extends PopupWindow implements PagedLoade
         public ViewHolder(ViewGroup vg, int viewType) {
             super(R.layout.layout_item_white_board_function, vg, viewType);
 
-            iconView = (ImageView) findView4(R.ViewIds.item_white_board_function);
+            iconView = (ImageView) findView4(R.id.item_white_board_function);
         }
     }
 }

@@ -78,7 +78,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setBackgroundDrawable(new ColorDrawable(SkinUtils.getColor(R.color.transparent)));
 
-        listView = (RecyclerView) contentView.findViewById(R.ViewIds.white_board_func_listview);
+        listView = (RecyclerView) contentView.findViewById(R.id.white_board_func_listview);
         if (style==eStyle.couse){
             listView.setBackground(SkinUtils.getDrawable(R.drawable.bg_whiteboard_function));
             int leftMargin = SizeUtils.scaleHeight(26);

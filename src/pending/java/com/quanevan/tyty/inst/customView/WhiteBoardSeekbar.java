@@ -38,10 +38,10 @@ public class WhiteBoardSeekbar extends AutoLinearLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.layout_white_board_seekbar, this);
-        startTimeTv = (TextView) findViewById(R.ViewIds.start_time_tv);
-        totalTimeTv = (TextView) findViewById(R.ViewIds.total_time_tv);
-        seekBar = (SeekBar) findViewById(R.ViewIds.seek_bar);
-        playBtn = (ColorFiltImageView)findViewById(R.ViewIds.play_btn);
+        startTimeTv = (TextView) findViewById(R.id.start_time_tv);
+        totalTimeTv = (TextView) findViewById(R.id.total_time_tv);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        playBtn = (ColorFiltImageView)findViewById(R.id.play_btn);
         // Replaces whatever progress drawable the layout set with the skinned one.
         seekBar.setProgressDrawable(SkinUtils.getDrawable(com.quanevan.tyty.inst.R.drawable.white_board_seekbar_style));
 

@@ -34,8 +34,8 @@ public class ZoomDisguiseImageView extends AutoConstraintLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_zoom_disguise_head, this);
 
-        plainHeadView = (CircleImageView) findViewById(R.ViewIds.iv_photo_no_dress);
-        dressedHeadView = (DisguiseImageView) findViewById(R.ViewIds.iv_photo_have_dress);
+        plainHeadView = (CircleImageView) findViewById(R.id.iv_photo_no_dress);
+        dressedHeadView = (DisguiseImageView) findViewById(R.id.iv_photo_have_dress);
 
     }
 

@@ -56,7 +56,7 @@ public class FragmentSplitActivityPort extends SplitActivityBasePort{
         fragmentManager = getSupportFragmentManager();
         // The switcher places fragments into the client layout, so super.onCreate must have set
         // the content view before this line.
-        splitHelper = new TabFragmentSwitcher(fragmentManager, R.ViewIds.split_base_client_layout);
+        splitHelper = new TabFragmentSwitcher(fragmentManager, R.id.split_base_client_layout);
 
         // On recreation the manager brings back fragments from saved state. Clearing them before
         // any tab is added keeps restored copies from stacking under the ones the subclass adds

@@ -85,18 +85,18 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      * Inflates the default title content only when the layout has the stub.
      */
     protected void inflateTitleStub() {
-        ViewStub title_content_stub = (ViewStub) findViewById(R.ViewIds.header_base_title_content_stub);
+        ViewStub title_content_stub = (ViewStub) findViewById(R.id.header_base_title_content_stub);
         if (title_content_stub != null){
             title_content_stub.inflate();
         }
     }
 
     protected void initCloseButton() {
-        closeGroup = (AutoRelativeLayout) findViewById(R.ViewIds.activity_close_group_layout);
-        closeButton = (ColorFiltImageView) findViewById(R.ViewIds.activity_close_btn);
+        closeGroup = (AutoRelativeLayout) findViewById(R.id.activity_close_group_layout);
+        closeButton = (ColorFiltImageView) findViewById(R.id.activity_close_btn);
         SkinUtils.setImageResource(closeButton, R.drawable.ls_new_back_icon);
 
-        closeText = (TextView) findViewById(R.ViewIds.activity_close_tv);
+        closeText = (TextView) findViewById(R.id.activity_close_tv);
 
         if (closeText != null)
             closeText.setOnClickListener(v -> onCloseClicked(v));
@@ -109,7 +109,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
                 closeActivity();
             }
         });
-        listContainer = (ViewGroup) findView2(R.ViewIds.list_container);
+        listContainer = (ViewGroup) findView2(R.id.list_container);
     }
 
     /**
@@ -154,10 +154,10 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         inflateTitleStub();
 
         initCloseButton();
-        leftLayout = (ViewGroup) findViewById(R.ViewIds.split_base_left_layout);
-        leftContainer = (ViewGroup) findViewById(R.ViewIds.split_base_left_container);
-        clientLayout = (ViewGroup) findViewById(R.ViewIds.split_base_client_layout);
-        statusBarView = (View) findViewById(R.ViewIds.status_bar);
+        leftLayout = (ViewGroup) findViewById(R.id.split_base_left_layout);
+        leftContainer = (ViewGroup) findViewById(R.id.split_base_left_container);
+        clientLayout = (ViewGroup) findViewById(R.id.split_base_client_layout);
+        statusBarView = (View) findViewById(R.id.status_bar);
     }
 
     private LinearLayout.LayoutParams createButtonParams(int topMargin) {
@@ -223,7 +223,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
 
     // true hides the list container, false shows it
     public void setListContainerVisible(boolean hidden) {
-        View listContainer = (View) this.findView2(R.ViewIds.list_container);
+        View listContainer = (View) this.findView2(R.id.list_container);
         if (listContainer != null)
             listContainer.setVisibility((hidden ? View.GONE : View.VISIBLE));
     }
@@ -233,7 +233,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
     }
     public TextView setTitleText(String str) {
 
-        titleBar = (TextView) findView2(R.ViewIds.header_base_title_bar);
+        titleBar = (TextView) findView2(R.id.header_base_title_bar);
         AutoRelativeLayout.LayoutParams params = (AutoRelativeLayout.LayoutParams) titleBar.getLayoutParams();
         // An anchor of 0 drops the RIGHT_OF rule, so the title centres in the header instead of
         // following a sibling.
@@ -256,7 +256,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      */
     private void adjustTitlePadding() {
         if(title_container == null){
-            title_container = (ViewGroup) findView2(R.ViewIds.header_base_title_container);
+            title_container = (ViewGroup) findView2(R.id.header_base_title_container);
         }
 
         int l = title_container.getPaddingLeft();
@@ -271,7 +271,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      */
     public ImageView addTitleIcon(@DrawableRes int iconId){
         if(title_container == null){
-            title_container = (ViewGroup) findView2(R.ViewIds.header_base_title_container);
+            title_container = (ViewGroup) findView2(R.id.header_base_title_container);
         }
 
         ImageView icon = new ImageView(clientLayout.getContext());
@@ -288,7 +288,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         // container.
         if(resId == 0) return null;
         if(title_container == null){
-            title_container = (ViewGroup) findView2(R.ViewIds.header_base_title_container);
+            title_container = (ViewGroup) findView2(R.id.header_base_title_container);
         }
         Context context = title_container.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -306,7 +306,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
 
     public TextView addTitleTextView(String text, int extraRightPadding, @ColorRes int textColorId, @DimenRes int titleTextSize) {
         if(title_container == null){
-            title_container = (ViewGroup) findView2(R.ViewIds.header_base_title_container);
+            title_container = (ViewGroup) findView2(R.id.header_base_title_container);
         }
 
         TextView titleText = new TextView(title_container.getContext());
@@ -338,7 +338,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      * bar.
      */
     public TextView setPlainTitle(String str) {
-        titleBar = (TextView) findView2(R.ViewIds.header_base_title_bar);
+        titleBar = (TextView) findView2(R.id.header_base_title_bar);
         if (titleBar != null){
             titleBar.setText(str);
             ViewStyleHelper.noopTextViews(titleBar);
@@ -352,12 +352,12 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      * null when the inflated layout has no iv_icon.
      */
     public View addTitleWithIcon(String title, @DrawableRes int iconId, View.OnClickListener listener) {
-        ViewStub title_content_stub_with_icon = (ViewStub) findView2(R.ViewIds.header_base_title_content_stub);
+        ViewStub title_content_stub_with_icon = (ViewStub) findView2(R.id.header_base_title_content_stub);
         title_content_stub_with_icon.setLayoutResource(R.layout.title_with_icon_layout);
         title_content_stub_with_icon.inflate();
 
-        titleBar = (TextView) findView2(R.ViewIds.header_base_title_bar);
-        ColorFiltImageView icon = (ColorFiltImageView) findView2(R.ViewIds.iv_icon);
+        titleBar = (TextView) findView2(R.id.header_base_title_bar);
+        ColorFiltImageView icon = (ColorFiltImageView) findView2(R.id.iv_icon);
         if (titleBar != null) {
             titleBar.setText(title);
             ViewStyleHelper.noopTextViews(titleBar);
@@ -374,12 +374,12 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
      * non-null.
      */
     public TextView addTitleWithRightIcon(String title, @DrawableRes int iconId, View.OnClickListener listener) {
-        ViewStub title_content_stub_with_icon = (ViewStub) findView2(R.ViewIds.header_base_title_content_stub);
+        ViewStub title_content_stub_with_icon = (ViewStub) findView2(R.id.header_base_title_content_stub);
         title_content_stub_with_icon.setLayoutResource(R.layout.title_with_right_icon_layout);
         title_content_stub_with_icon.inflate();
 
-        titleBar = (TextView) findView2(R.ViewIds.header_base_title_bar);
-        ColorFiltImageView icon = (ColorFiltImageView) findView2(R.ViewIds.iv_icon);
+        titleBar = (TextView) findView2(R.id.header_base_title_bar);
+        ColorFiltImageView icon = (ColorFiltImageView) findView2(R.id.iv_icon);
         if (titleBar != null) {
             titleBar.setText(title);
             ViewStyleHelper.noopTextViews(titleBar);

@@ -65,7 +65,7 @@ public class CategoryBookGridPage extends LayoutSubview implements PagedLoader<S
     @Override
     protected void onRootViewReady() {
         bookAdapter = new BookActionHelper(getContext2());
-        PullToRefreshGridView gridView = (PullToRefreshGridView) findView3(R.ViewIds.base_gridview);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) findView3(R.id.base_gridview);
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//设置Mode
         gridView.getRefreshableView().setNumColumns(3);
         gridView.getRefreshableView().setVerticalSpacing(ViewStyleHelper.getScaledDimenPx(getContext2(), R.dimen.grid_cell_divider_height));

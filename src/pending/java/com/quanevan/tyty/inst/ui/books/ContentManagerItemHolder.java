@@ -28,10 +28,10 @@ public class ContentManagerItemHolder implements Cell {
         View view = i.inflate(R.layout.item_content_manager, p, false);
 
         ContentManagerItemHolder holder = new ContentManagerItemHolder();
-        holder.icon = view.findViewById(R.ViewIds.content_manager_item_imgv);
-        holder.titleText = view.findViewById(R.ViewIds.content_manager_item_title_tv);
-        holder.redDotText = view.findViewById(R.ViewIds.content_manager_item_redot_tv);
-        holder.parentLayout = view.findViewById(R.ViewIds.content_manager_item_parent);
+        holder.icon = view.findViewById(R.id.content_manager_item_imgv);
+        holder.titleText = view.findViewById(R.id.content_manager_item_title_tv);
+        holder.redDotText = view.findViewById(R.id.content_manager_item_redot_tv);
+        holder.parentLayout = view.findViewById(R.id.content_manager_item_parent);
 
         view.setTag(holder);
 

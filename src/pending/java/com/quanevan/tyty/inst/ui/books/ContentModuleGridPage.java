@@ -68,9 +68,9 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
 
     @Override
     protected void onRootViewReady() {
-        AutoRelativeLayout contanerView = (AutoRelativeLayout) findView3(R.ViewIds.grid_container);
+        AutoRelativeLayout contanerView = (AutoRelativeLayout) findView3(R.id.grid_container);
         contanerView.setPadding(0, AppContext.appRuntime.screenScaler.scale(5), 0, 0);
-        gridView = (PullToRefreshGridView) findView3(R.ViewIds.base_gridview);
+        gridView = (PullToRefreshGridView) findView3(R.id.base_gridview);
         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Three columns per row.
         gridView.getRefreshableView().setNumColumns(3);

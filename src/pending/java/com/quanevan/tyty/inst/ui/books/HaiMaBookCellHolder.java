@@ -39,12 +39,12 @@ public class HaiMaBookCellHolder implements Cell {
         // The view references go into a new holder rather than this one, so the instance used to
         // create views holds none itself.
         HaiMaBookCellHolder cellListener = new HaiMaBookCellHolder();
-        cellListener.coverImage = (ImageView) view.findViewById(R.ResIds.haima_item_imgv);
-        cellListener.continueImage = (ImageView) view.findViewById(R.ResIds.haima_item_continue);
-        cellListener.titleText = (TextView) view.findViewById(R.ResIds.haima_item_title_tv);
-        cellListener.subtitleText = (TextView) view.findViewById(R.ResIds.haima_item_title_sub_tv);
-        cellListener.boughtText = (TextView) view.findViewById(R.ResIds.haima_item_bought_tv);
-        cellListener.container = (AutoRelativeLayout) view.findViewById(R.ResIds.haima_item_container);
+        cellListener.coverImage = (ImageView) view.findViewById(R.id.haima_item_imgv);
+        cellListener.continueImage = (ImageView) view.findViewById(R.id.haima_item_continue);
+        cellListener.titleText = (TextView) view.findViewById(R.id.haima_item_title_tv);
+        cellListener.subtitleText = (TextView) view.findViewById(R.id.haima_item_title_sub_tv);
+        cellListener.boughtText = (TextView) view.findViewById(R.id.haima_item_bought_tv);
+        cellListener.container = (AutoRelativeLayout) view.findViewById(R.id.haima_item_container);
 
         view.setTag(cellListener);
 

@@ -91,24 +91,24 @@ public class PunchCardShareDialog extends CommonDialog {
     }
 
     private void initViews() {
-        shareContainer = (AutoConstraintLayout) findView(R.ViewIds.dialog_share_container);
-        avatar = (CircleImageView) findView(R.ViewIds.dialog_photo_div);
-        nameText = (TextView) findView(R.ViewIds.dialog_username_tv);
-        titleText = (TextView) findView(R.ViewIds.dialog_title_tv);
-        punchCardNumberText = (TextView) findView(R.ViewIds.dialog_punchcard_number_tv);
-        progressCurrentText = (TextView) findView(R.ViewIds.dialog_progress_current_tv);
-        progressTotalText = (TextView) findView(R.ViewIds.dialog_progress_total_tv);
-        classNameText = (TextView) findView(R.ViewIds.dialog_classname_tv);
-        qrCodeImage = (ImageView) findView(R.ViewIds.dialog_qr_code_iv);
-        englishTipText = (TextView) findView(R.ViewIds.tips_eng_tv);
-        chineseTipText = (TextView) findView(R.ViewIds.tips_ch_tv);
-        serialDaysLayout = (LinearLayout) findView(R.ViewIds.layout_serial_days);
-        scoreLayout = (RelativeLayout) findView(R.ViewIds.layout_score);
-        scoreText = (TextView) findView(R.ViewIds.sore_tv);
-        completedText = (TextView) findView(R.ViewIds.completed_tv);
+        shareContainer = (AutoConstraintLayout) findView(R.id.dialog_share_container);
+        avatar = (CircleImageView) findView(R.id.dialog_photo_div);
+        nameText = (TextView) findView(R.id.dialog_username_tv);
+        titleText = (TextView) findView(R.id.dialog_title_tv);
+        punchCardNumberText = (TextView) findView(R.id.dialog_punchcard_number_tv);
+        progressCurrentText = (TextView) findView(R.id.dialog_progress_current_tv);
+        progressTotalText = (TextView) findView(R.id.dialog_progress_total_tv);
+        classNameText = (TextView) findView(R.id.dialog_classname_tv);
+        qrCodeImage = (ImageView) findView(R.id.dialog_qr_code_iv);
+        englishTipText = (TextView) findView(R.id.tips_eng_tv);
+        chineseTipText = (TextView) findView(R.id.tips_ch_tv);
+        serialDaysLayout = (LinearLayout) findView(R.id.layout_serial_days);
+        scoreLayout = (RelativeLayout) findView(R.id.layout_score);
+        scoreText = (TextView) findView(R.id.sore_tv);
+        completedText = (TextView) findView(R.id.completed_tv);
 
         // Tapping the outer dialog_parents view closes the dialog without sharing.
-        findView(R.ViewIds.dialog_parents).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.dialog_parents).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

@@ -30,7 +30,7 @@ class RefreshAfterDeleteCallback implements ResponseCallback<CategoriesResponse>
             for (LSCategory category : r.categories) {
                 SchoolDubbingActivity.CategoryEntry entry = deleteCallback.activity.categoryEntriesById.get(category.id);
                 View view = entry.view;
-                IndexView indexBtn = (IndexView) view.findViewById(R.ViewIds.index_btn);
+                IndexView indexBtn = (IndexView) view.findViewById(R.id.index_btn);
                 // New actions bound to the refreshed category, so the sort prompt and the number
                 // shown match the server's new index.
                 SchoolDubbingActivity.CategoryActions checkRight = deleteCallback.activity.new CategoryActions(category);

@@ -36,7 +36,7 @@ class RefreshAfterSortCallback implements ResponseCallback<CategoriesResponse> {
             sortCallback.activity.listView.removeContentView(entry.view);
 
             View view = entry.view;
-            IndexView indexBtn = (IndexView) view.findViewById(R.ViewIds.index_btn);
+            IndexView indexBtn = (IndexView) view.findViewById(R.id.index_btn);
             // Rebinds the sort control to the refreshed category, so its prompt shows the new
             // position.
             SchoolDubbingActivity.CategoryActions checkRight = sortCallback.activity.new CategoryActions(category);

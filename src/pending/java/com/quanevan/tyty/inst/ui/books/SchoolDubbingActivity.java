@@ -214,7 +214,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
      */
     protected void addCategoryView(TabFragment fragment, LSCategory category) {
         if (this.listView == null)
-            this.listView = (NoticeScrollView) findViewById(R.ViewIds.scrollview);
+            this.listView = (NoticeScrollView) findViewById(R.id.scrollview);
 
         CategoryViewHolder holder = (CategoryViewHolder) this.listView.createDividerItem(this);
         CategoryActions actions = new CategoryActions(category);
@@ -307,14 +307,14 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
 
         initViews();
 
-        this.listView = (NoticeScrollView) findViewById(R.ViewIds.scrollview);
+        this.listView = (NoticeScrollView) findViewById(R.id.scrollview);
         // Only institution and admin users get the top strip. For everyone else snapShotListView
         // stays null.
         if (AppBootstrap.RoleChecker.isInstitutionUser() || AppBootstrap.RoleChecker.isAdminUser()) {
-            ViewStub viewStub = (ViewStub) findView2(R.ViewIds.snapShot_auto);
+            ViewStub viewStub = (ViewStub) findView2(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_books_top);
             View view = viewStub.inflate();
-            snapShotListView = (NoticeScrollView) view.findViewById(R.ViewIds.book_scrollview);
+            snapShotListView = (NoticeScrollView) view.findViewById(R.id.book_scrollview);
             // The strip is not scrollable.
             snapShotListView.setCanScroll(false);
         }

@@ -21,7 +21,7 @@ public class HandWritingBoardActivity extends SubviewSplitActivity {
         page = new HandwriteBoardPage(activity, params!=null ? params.workId : null, params!=null ? params.workName : null);
         page.setIncludePhoto(complex);
         page.setWorksVisible(hasWorks);
-        page.createViewIn((LinearLayout) findViewById(R.ViewIds.root_handwrite));
+        page.createViewIn((LinearLayout) findViewById(R.id.root_handwrite));
     }
 
     @Override

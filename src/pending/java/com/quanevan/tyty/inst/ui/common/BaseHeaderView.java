@@ -71,7 +71,7 @@ public class BaseHeaderView extends AutoLinearLayout {
         lp.leftMargin = 0;
         lp.rightMargin = 0;
         headerView.setLayoutParams(lp);
-        TextView tv = (TextView) headerView.findViewById(R.ViewIds.list_header_clickable_item_tv);
+        TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
         tv.setText(header);
         tv.setTextColor(SkinUtils.getColor(R.color.ls_new_color_sub_main));
         headerView.setOnClickListener(onClickBtn);
@@ -88,7 +88,7 @@ public class BaseHeaderView extends AutoLinearLayout {
         lp.leftMargin = AppBootstrap.AppHolder.DimenScaler.scale(leftMargin);
         lp.rightMargin = AppBootstrap.AppHolder.DimenScaler.scale(rightMargin);
         headerView.setLayoutParams(lp);
-        TextView tv = (TextView) headerView.findViewById(R.ViewIds.list_header_clickable_item_tv);
+        TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
         tv.setText(header);
         tv.setTextColor(SkinUtils.getColor(R.color.ls_new_color_sub_main));
         headerView.setOnClickListener(onClickBtn);
@@ -102,8 +102,8 @@ public class BaseHeaderView extends AutoLinearLayout {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         lp.weight = weight;
         headerView.setLayoutParams(lp);
-        TextView tv = (TextView) headerView.findViewById(R.ViewIds.list_header_clickable_item_tv);
-        ImageView imageView=(ImageView) headerView.findViewById(R.ViewIds.list_header_clickable_item_img);
+        TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
+        ImageView imageView=(ImageView) headerView.findViewById(R.id.list_header_clickable_item_img);
         tv.setText(header);
         tv.setTextColor(SkinUtils.getColor(R.color.list_header_text_color));
 
@@ -125,9 +125,9 @@ public class BaseHeaderView extends AutoLinearLayout {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         lp.weight = weight;
         headerView.setLayoutParams(lp);
-        TextView tv = (TextView) headerView.findViewById(R.ViewIds.list_header_clickable_item_tv);
+        TextView tv = (TextView) headerView.findViewById(R.id.list_header_clickable_item_tv);
         tv.setText(header);
-        ImageView imageView=(ImageView) headerView.findViewById(R.ViewIds.list_header_clickable_item_img);
+        ImageView imageView=(ImageView) headerView.findViewById(R.id.list_header_clickable_item_img);
         imageView.setImageResource(icon);
         headerView.setOnClickListener(onClickBtn);
         addView(headerView);

@@ -37,8 +37,8 @@ public class BuyClassRecordDialog extends CommonDialog {
         inflateContent(layoutId);
 
         setTitleText(SkinUtils.getString(R.string.title_bzxx));
-        TextView handler_tv = (TextView) findView(R.ViewIds.handler_tv);
-        TextView remark_tv = (TextView) findView(R.ViewIds.remark_tv);
+        TextView handler_tv = (TextView) findView(R.id.handler_tv);
+        TextView remark_tv = (TextView) findView(R.id.remark_tv);
 
         // upr must be non-null; its operator and message are read directly.
         handler_tv.setText(NickNameDisplay.userDisplayName(upr.operator));

@@ -47,7 +47,7 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
     private EditText descInput;
 
     private void initViews() {
-        TextView titleView = findView(R.ViewIds.change_period_input_title);
+        TextView titleView = findView(R.id.change_period_input_title);
         StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.description_qsrbcd));
         // Only set, append and reduce get a title. Any other operation closes the dialog before
         // the input fields are set up.
@@ -65,13 +65,13 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
         }
         setCloseVisible(false);
         titleView.setText(sb.toString());
-        periodInput = findView(R.ViewIds.change_period_input_et);
-        descInput = findView(R.ViewIds.change_period_input_desc);
+        periodInput = findView(R.id.change_period_input_et);
+        descInput = findView(R.id.change_period_input_desc);
         periodInput.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
         // The current value is truncated to two decimals, not rounded: 3.456 shows as 3.45.
         periodInput.setText(record.classPeriod.setScale(2, BigDecimal.ROUND_DOWN).toString());
 
-        final TextView countText = findView(R.ViewIds.change_period_input_count_tv);
+        final TextView countText = findView(R.id.change_period_input_count_tv);
         EditTextLimiter.forEditText(descInput).setMaxLength(100, new EditTextLimiter.CountChangeListener() {
             @Override
             public void onCountChanged(int maxCount, int currentCount) {

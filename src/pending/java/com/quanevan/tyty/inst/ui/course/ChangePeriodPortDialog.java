@@ -89,15 +89,15 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
     }
 
     private void initViews() {
-        nameView = findViewById(R.ViewIds.name_tv);
+        nameView = findViewById(R.id.name_tv);
         nameView.setText(String.format("%s %s", userName, ResourceUtils.getString(R.string.description_dqsyks)));
-        TextView timeCountTv = findViewById(R.ViewIds.time_count_tv);
+        TextView timeCountTv = findViewById(R.id.time_count_tv);
         timeCountTv.setText(timeCountText);
-        TextView titleView = findView(R.ViewIds.change_period_input_title);
+        TextView titleView = findView(R.id.change_period_input_title);
         StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.description_qsrbcd));
         // The back button is bound before the operation check, so it works even when the dialog is
         // about to close.
-        findView(R.ViewIds.btn_back).setOnClickListener(this::onBackClick);
+        findView(R.id.btn_back).setOnClickListener(this::onBackClick);
         // Only set, append and reduce get a title. Any other operation closes the dialog before
         // the input fields are set up.
         switch (record.dataOper) {
@@ -113,13 +113,13 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
                 return;
         }
         titleView.setText(sb.toString());
-        periodInput = findView(R.ViewIds.change_period_input_et);
-        descInput = findView(R.ViewIds.change_period_input_desc);
+        periodInput = findView(R.id.change_period_input_et);
+        descInput = findView(R.id.change_period_input_desc);
         periodInput.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
         // The current value is truncated to two decimals, not rounded: 3.456 shows as 3.45.
         periodInput.setText(record.classPeriod.setScale(2, BigDecimal.ROUND_DOWN).toString());
 
-        final TextView countText = findView(R.ViewIds.change_period_input_count_tv);
+        final TextView countText = findView(R.id.change_period_input_count_tv);
         EditTextLimiter.forEditText(descInput).setMaxLength(100, new EditTextLimiter.CountChangeListener() {
             @Override
             public void onCountChanged(int maxCount, int currentCount) {
@@ -127,7 +127,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
             }
         });
         descInput.setText(!TextUtils.isEmpty(record.message) ? String.valueOf(record.message) : "");
-        ColorFiltButton confirmBtn = findViewById(R.ViewIds.s_confirm);
+        ColorFiltButton confirmBtn = findViewById(R.id.s_confirm);
         confirmBtn.setOnClickListener(this::onConfirmClick);
 
         // This runs last, after nameView is assigned, because the lookup's callback writes to it.
@@ -167,7 +167,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
         setContentView(R.layout.dialog_change_period_port);
         ViewStyleHelper.setupDialogWindow(this);
 
-        TextView tv = findViewById(R.ViewIds.s_title_tv);
+        TextView tv = findViewById(R.id.s_title_tv);
         tv.setText(ResourceUtils.getString(R.string.title_xgkss));
 
         initViews();

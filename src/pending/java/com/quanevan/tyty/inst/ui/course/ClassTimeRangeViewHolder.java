@@ -29,8 +29,8 @@ public class ClassTimeRangeViewHolder implements Cell {
     public static View createItemView(LayoutInflater inflater, ViewGroup parent) {
         View convertView = inflater.inflate(R.layout.layout_item_select_class_time_range, parent, false);
         ClassTimeRangeViewHolder holder = new ClassTimeRangeViewHolder();
-        holder.deleteIcon = ViewStyleHelper.findViewOf(convertView, R.ViewIds.delete_class_time_iv);
-        holder.timeRangeText = ViewStyleHelper.findViewOf(convertView, R.ViewIds.schedule_course_time_range);
+        holder.deleteIcon = ViewStyleHelper.findViewOf(convertView, R.id.delete_class_time_iv);
+        holder.timeRangeText = ViewStyleHelper.findViewOf(convertView, R.id.schedule_course_time_range);
         // Chinese uses the larger title font size and every other language uses the small content
         // size. The size is set in pixels.
         holder.timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(holder.timeRangeText.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));

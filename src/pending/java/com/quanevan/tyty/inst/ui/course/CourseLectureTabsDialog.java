@@ -247,7 +247,7 @@ public class CourseLectureTabsDialog extends TabMenuPageFragment implements TabM
             String hour = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), surplusCourseLessonResponse.available / 60);
             String minute = String.format(SkinUtils.getString(R.string.description_surplus_live_minute), surplusCourseLessonResponse.available % 60);
             if (liveTimeView != null) {
-                ((TextView) liveTimeView.findViewById(R.ViewIds.tv_can_use_live_time)).setText(SkinUtils.getString(R.string.description_ls_live_charge_help_no) + (isOwed ? "-" : "") + hour + minute);
+                ((TextView) liveTimeView.findViewById(R.id.tv_can_use_live_time)).setText(SkinUtils.getString(R.string.description_ls_live_charge_help_no) + (isOwed ? "-" : "") + hour + minute);
                 // Indexes 0 and 4 are offline and smartClassroom in lectureTypes.
                 if (getTabMenuView().getmSelectIndex() == 0 || getTabMenuView().getmSelectIndex() == 4) {
                     liveTimeView.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 
 import resource.SkinUtils;
 

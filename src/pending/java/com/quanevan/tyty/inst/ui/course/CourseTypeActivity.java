@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.tools.ConfigManager;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity;
 import com.quanevan.tyty.inst.ui.opw.ui.activity.CourseSeriesActivity;
 

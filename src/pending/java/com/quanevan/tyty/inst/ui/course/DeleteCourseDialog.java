@@ -30,8 +30,8 @@ public class DeleteCourseDialog extends CommonDialog {
 
     private void initViews() {
 
-        noRemissionBtn = findView(R.ViewIds.no_remission_course_lesson_btn);
-        remissionBtn = findView(R.ViewIds.remission_course_lesson_btn);
+        noRemissionBtn = findView(R.id.no_remission_course_lesson_btn);
+        remissionBtn = findView(R.id.remission_course_lesson_btn);
         // By default, hours are not returned.
         noRemissionBtn.setChecked(true);
 

@@ -61,11 +61,11 @@ public class DeleteLessonDialog extends CommonDialog {
     }
 
     private void initViews() {
-        lessonTitleView = (TextView) findView(R.ViewIds.delete_lesson_title);
-        continueLabelView = (TextView) findView(R.ViewIds.select_continue_l_record);
-        deleteInfoView = (TextView) findView(R.ViewIds.delete_info);
-        continueRadio = (RadioButton) findView(R.ViewIds.is_continue);
-        notContinueRadio = (RadioButton) findView(R.ViewIds.not_continue);
+        lessonTitleView = (TextView) findView(R.id.delete_lesson_title);
+        continueLabelView = (TextView) findView(R.id.select_continue_l_record);
+        deleteInfoView = (TextView) findView(R.id.delete_info);
+        continueRadio = (RadioButton) findView(R.id.is_continue);
+        notContinueRadio = (RadioButton) findView(R.id.not_continue);
 
         // "Continue" starts checked, so confirming without touching the radios reports true.
         continueRadio.setChecked(true);

@@ -55,27 +55,27 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
      * index (see onClick).
      */
     private void initLayoutOptions() {
-        AutoLinearLayout container0 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container0);
-        AutoLinearLayout container1 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container1);
-        AutoLinearLayout container2 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container2);
-        AutoLinearLayout container3 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container3);
-        AutoLinearLayout container4 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container4);
+        AutoLinearLayout container0 = (AutoLinearLayout) findView3(R.id.room_layout_container0);
+        AutoLinearLayout container1 = (AutoLinearLayout) findView3(R.id.room_layout_container1);
+        AutoLinearLayout container2 = (AutoLinearLayout) findView3(R.id.room_layout_container2);
+        AutoLinearLayout container3 = (AutoLinearLayout) findView3(R.id.room_layout_container3);
+        AutoLinearLayout container4 = (AutoLinearLayout) findView3(R.id.room_layout_container4);
         container0.setOnClickListener(this);
         container1.setOnClickListener(this);
         container2.setOnClickListener(this);
         container3.setOnClickListener(this);
         container4.setOnClickListener(this);
 
-        RoundImageView img0 = (RoundImageView) findView3(R.ViewIds.room_layout_img0);
-        RoundImageView img1 = (RoundImageView) findView3(R.ViewIds.room_layout_img1);
-        RoundImageView img2 = (RoundImageView) findView3(R.ViewIds.room_layout_img2);
-        RoundImageView img3 = (RoundImageView) findView3(R.ViewIds.room_layout_img3);
-        RoundImageView img4 = (RoundImageView) findView3(R.ViewIds.room_layout_img4);
-        layoutRadio0 = (RadioButton) findView3(R.ViewIds.room_layout_radio0);
-        layoutRadio1 = (RadioButton) findView3(R.ViewIds.room_layout_radio1);
-        layoutRadio2 = (RadioButton) findView3(R.ViewIds.room_layout_radio2);
-        layoutRadio3 = (RadioButton) findView3(R.ViewIds.room_layout_radio3);
-        layoutRadio4 = (RadioButton) findView3(R.ViewIds.room_layout_radio4);
+        RoundImageView img0 = (RoundImageView) findView3(R.id.room_layout_img0);
+        RoundImageView img1 = (RoundImageView) findView3(R.id.room_layout_img1);
+        RoundImageView img2 = (RoundImageView) findView3(R.id.room_layout_img2);
+        RoundImageView img3 = (RoundImageView) findView3(R.id.room_layout_img3);
+        RoundImageView img4 = (RoundImageView) findView3(R.id.room_layout_img4);
+        layoutRadio0 = (RadioButton) findView3(R.id.room_layout_radio0);
+        layoutRadio1 = (RadioButton) findView3(R.id.room_layout_radio1);
+        layoutRadio2 = (RadioButton) findView3(R.id.room_layout_radio2);
+        layoutRadio3 = (RadioButton) findView3(R.id.room_layout_radio3);
+        layoutRadio4 = (RadioButton) findView3(R.id.room_layout_radio4);
 
         // The radio-to-type mapping depends on this config. Here radio0 is speaker and radio4 is
         // video. In the other branch radio0 is video and the rest shift up by one. onClick works
@@ -152,13 +152,13 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
      * of the two init methods.
      */
     private void initColorOptions() {
-        AutoLinearLayout container0 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container_0);
-        AutoLinearLayout container1 = (AutoLinearLayout) findView3(R.ViewIds.room_layout_container_1);
+        AutoLinearLayout container0 = (AutoLinearLayout) findView3(R.id.room_layout_container_0);
+        AutoLinearLayout container1 = (AutoLinearLayout) findView3(R.id.room_layout_container_1);
         container0.setOnClickListener(this);
         container1.setOnClickListener(this);
 
-        layoutRadio0 = (RadioButton) findView3(R.ViewIds.room_layout_radio_0);
-        layoutRadio1 = (RadioButton) findView3(R.ViewIds.room_layout_radio_1);
+        layoutRadio0 = (RadioButton) findView3(R.id.room_layout_radio_0);
+        layoutRadio1 = (RadioButton) findView3(R.id.room_layout_radio_1);
         layoutRadio0.setOnClickListener(this);
         layoutRadio0.setOnClickListener(this);
 
@@ -174,8 +174,8 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
             }
         });
 
-        RoundImageView img0 = (RoundImageView) findView3(R.ViewIds.room_layout_img_0);
-        RoundImageView img1 = (RoundImageView) findView3(R.ViewIds.room_layout_img_1);
+        RoundImageView img0 = (RoundImageView) findView3(R.id.room_layout_img_0);
+        RoundImageView img1 = (RoundImageView) findView3(R.id.room_layout_img_1);
         SkinUtils.setImageResource(img0, R.drawable.bg_img_live_phone);
         layoutRadio0.setText(SkinUtils.getString(R.string.description_jsps_standard));
 
@@ -193,8 +193,8 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
 
     @Override
     protected void onRootViewReady() {
-        AutoLinearLayout layoutContainer = (AutoLinearLayout) findView3(R.ViewIds.select_room_layout_container);
-        View colorContainer = (View) findView3(R.ViewIds.select_room_color_container);
+        AutoLinearLayout layoutContainer = (AutoLinearLayout) findView3(R.id.select_room_layout_container);
+        View colorContainer = (View) findView3(R.id.select_room_color_container);
         if (layoutType != null) {
             layoutContainer.setVisibility(View.VISIBLE);
             colorContainer.setVisibility(View.GONE);
@@ -210,19 +210,19 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
     public void onClick(View v) {
         ClickTracker.onClick(v);
         int id = v.getId();
-        if (id == R.ViewIds.room_layout_container0) {
+        if (id == R.id.room_layout_container0) {
             layoutRadio0.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container1) {
+        } else if (id == R.id.room_layout_container1) {
             layoutRadio1.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container2) {
+        } else if (id == R.id.room_layout_container2) {
             layoutRadio2.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container3) {
+        } else if (id == R.id.room_layout_container3) {
             layoutRadio3.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container4) {
+        } else if (id == R.id.room_layout_container4) {
             layoutRadio4.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container_0) {
+        } else if (id == R.id.room_layout_container_0) {
             layoutRadio0.setChecked(true);
-        } else if (id == R.ViewIds.room_layout_container_1) {
+        } else if (id == R.id.room_layout_container_1) {
             layoutRadio1.setChecked(true);
         }
         returnResult();

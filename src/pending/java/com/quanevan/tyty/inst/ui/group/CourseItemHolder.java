@@ -51,15 +51,15 @@ public class CourseItemHolder implements Cell {
         ListCellBuilder builder = new ListCellBuilder(parent.getContext());
 
         cellRoot = (ViewGroup) builder.inflateView(textOffsets[0], R.layout.cell_course_name);
-        checkBox = cellRoot.findViewById(R.ViewIds.course_checkbox);
-        nameTv = cellRoot.findViewById(R.ViewIds.course_name_tv);
+        checkBox = cellRoot.findViewById(R.id.course_checkbox);
+        nameTv = cellRoot.findViewById(R.id.course_name_tv);
         creatorTv = builder.addSingleLineText(textOffsets[1]);
         lectureTypeTv = builder.addSingleLineText(textOffsets[2]);
 
         // 设置课程价格
         priceCellRoot = (ViewGroup) builder.inflateView(textOffsets[3], R.layout.cell_course_price);
-        priceTitleTv = priceCellRoot.findViewById(R.ViewIds.tv_course_price_title);
-        priceSettingLayout = priceCellRoot.findViewById(R.ViewIds.btn_setting_price);
+        priceTitleTv = priceCellRoot.findViewById(R.id.tv_course_price_title);
+        priceSettingLayout = priceCellRoot.findViewById(R.id.btn_setting_price);
 
         // The container carries this holder as its tag, so the holder can be looked up from the
         // row view.

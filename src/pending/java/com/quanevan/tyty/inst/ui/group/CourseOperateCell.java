@@ -69,8 +69,8 @@ public class CourseOperateCell implements Cell {
         this.creatorText = latout.addSingleLineText(getPadding()[1]);
         this.typeText = latout.addSingleLineText(getPadding()[2]);
         priceRoot = (ViewGroup) latout.inflateView(getPadding()[3], R.layout.cell_course_price);
-        priceText = priceRoot.findViewById(R.ResIds.tv_course_price_title);
-        priceSetting = priceRoot.findViewById(R.ResIds.btn_setting_price);
+        priceText = priceRoot.findViewById(R.id.tv_course_price_title);
+        priceSetting = priceRoot.findViewById(R.id.btn_setting_price);
         this.descText = latout.addSingleLineText(getPadding()[4]);
         // The description may wrap to two lines. The other text rows are single-line.
         descText.setMaxLines(2);

@@ -37,13 +37,13 @@ public class CourseSelectCell implements Cell {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.cell_select_for_schedule_course_name, parent, false);
-         nameText = rootView.findViewById(R.ResIds.course_name_tv);
-        coverImage = rootView.findViewById(R.ResIds.iv_cover);
-        coverImageV2 = rootView.findViewById(R.ResIds.iv_cover_v2);
-        typeText = rootView.findViewById(R.ResIds.course_type_tv);
-        totalText = rootView.findViewById(R.ResIds.course_total_number_tv);
-        creatorText = rootView.findViewById(R.ResIds.course_create_user_tv);
-        tagText = rootView.findViewById(R.ResIds.tv_associated_tag);
+         nameText = rootView.findViewById(R.id.course_name_tv);
+        coverImage = rootView.findViewById(R.id.iv_cover);
+        coverImageV2 = rootView.findViewById(R.id.iv_cover_v2);
+        typeText = rootView.findViewById(R.id.course_type_tv);
+        totalText = rootView.findViewById(R.id.course_total_number_tv);
+        creatorText = rootView.findViewById(R.id.course_create_user_tv);
+        tagText = rootView.findViewById(R.id.tv_associated_tag);
         // The view carries this cell as its tag, so a recycled view can find its cell again.
         rootView.setTag(this);
 

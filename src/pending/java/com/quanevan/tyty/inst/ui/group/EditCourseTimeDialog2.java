@@ -68,35 +68,35 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
     }
 
     private void initViews() {
-        ((TextView) findViewById(R.ViewIds.s_title_tv)).setText(!TextUtils.isEmpty(title) ? title : SkinUtils.getString(R.string.title_bjkss));
-        findView5(R.ViewIds.btn_back).setOnClickListener(v -> {
+        ((TextView) findViewById(R.id.s_title_tv)).setText(!TextUtils.isEmpty(title) ? title : SkinUtils.getString(R.string.title_bjkss));
+        findView5(R.id.btn_back).setOnClickListener(v -> {
             ClickTracker.onClick(v);
             onBackClicked(v);
         });
-        TextView nameTv = (TextView) findViewById(R.ViewIds.name_tv);
+        TextView nameTv = (TextView) findViewById(R.id.name_tv);
         // The name is followed by a space and the "current remaining" label.
         nameTv.setText(String.format("%s %s", name, SkinUtils.getString(R.string.description_dqsyks)));
 
-        TextView timeTv = (TextView) findViewById(R.ViewIds.time_count_tv);
+        TextView timeTv = (TextView) findViewById(R.id.time_count_tv);
         timeTv.setText(time);
 
-        LSRadioButton addButton = (LSRadioButton) findView5(R.ViewIds.edit_course_time_add);
-        LSRadioButton reduceButton = (LSRadioButton) findView5(R.ViewIds.edit_course_time_reduce);
+        LSRadioButton addButton = (LSRadioButton) findView5(R.id.edit_course_time_add);
+        LSRadioButton reduceButton = (LSRadioButton) findView5(R.id.edit_course_time_reduce);
         addButton.setText(AppContext.isQiPei() ? R.string.button_t_jia : R.string.description_g_ke);
         reduceButton.setText(AppContext.isQiPei() ? R.string.button_s_chu : R.string.description_t_ke);
-        EditText addEt = (EditText) findView5(R.ViewIds.edit_add_course_time);
-        EditText reduceEt = (EditText) findView5(R.ViewIds.edit_del_course_time);
-        EditText descEt = (EditText) findView5(R.ViewIds.edit_course_time_desc_et);
+        EditText addEt = (EditText) findView5(R.id.edit_add_course_time);
+        EditText reduceEt = (EditText) findView5(R.id.edit_del_course_time);
+        EditText descEt = (EditText) findView5(R.id.edit_course_time_desc_et);
         descEt.setHint(SkinUtils.getString(R.string.description_qsrbzxxcxxjgly));
         addEt.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
 
 
-        TextView lesson = (TextView) findView5(R.ViewIds.edit_course_lesson);
+        TextView lesson = (TextView) findView5(R.id.edit_course_lesson);
 
         // The unit label is shown only for the Chinese language setting. Otherwise it is blank.
         lesson.setText(AppContext.kidsSetting.language == eLan.ch ? SkinUtils.getString(R.string.description_k_shi) : "");
 
-        TextView textCountTv = (TextView) findView5(R.ViewIds.edit_course_time_desct_count_tv);
+        TextView textCountTv = (TextView) findView5(R.id.edit_course_time_desct_count_tv);
         // Starts at 0 of a 100-character limit. After that the EditTextLimiter callback refreshes
         // it as the description changes.
         textCountTv.setText("0/100");
@@ -112,7 +112,7 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
         reduceButton.setCheckedChangeListener(i -> onReduceChecked(i));
 
 
-        findViewById(R.ViewIds.s_confirm).setOnClickListener(v -> onConfirmClicked(addEt, reduceEt, descEt, v));
+        findViewById(R.id.s_confirm).setOnClickListener(v -> onConfirmClicked(addEt, reduceEt, descEt, v));
     }
 
     private static void updateCountText(TextView textCountTv, int cur, int max) {

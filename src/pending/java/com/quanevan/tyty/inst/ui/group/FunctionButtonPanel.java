@@ -56,18 +56,18 @@ public class FunctionButtonPanel {
      * hides its container entirely.
      */
     private void _bindOptions(View contentView, boolean hasExplain, eAgcType agcType, final View.OnClickListener readOption, final View.OnClickListener recordOption, final View.OnClickListener examOption) {
-        AutoLinearLayout selectLookContainer = (AutoLinearLayout) contentView.findViewById(R.ViewIds.select_look_container);
-        AutoLinearLayout selectExplainContainer = (AutoLinearLayout) contentView.findViewById(R.ViewIds.select_explain_container);
-        AutoLinearLayout selectUpdateContainer = (AutoLinearLayout) contentView.findViewById(R.ViewIds.select_update_container);
+        AutoLinearLayout selectLookContainer = (AutoLinearLayout) contentView.findViewById(R.id.select_look_container);
+        AutoLinearLayout selectExplainContainer = (AutoLinearLayout) contentView.findViewById(R.id.select_explain_container);
+        AutoLinearLayout selectUpdateContainer = (AutoLinearLayout) contentView.findViewById(R.id.select_update_container);
 
         selectExplainContainer.setVisibility(hasExplain ? View.VISIBLE : View.INVISIBLE);
         if (readOption != null) {
-            contentView.findViewById(R.ViewIds.select_read_btn).setOnClickListener(readOption);
+            contentView.findViewById(R.id.select_read_btn).setOnClickListener(readOption);
             // "Play" replaces the read label only for music scores when a song library is
             // configured. Otherwise the layout's own text stays.
             if (AppContext.subjectModelConfig.hasSongLibrary) {
                 if (agcType == eAgcType.music_score) {
-                    ((ColorFiltButton) contentView.findViewById(R.ViewIds.select_read_btn)).setText(SkinUtils.getString(R.string.button_play));
+                    ((ColorFiltButton) contentView.findViewById(R.id.select_read_btn)).setText(SkinUtils.getString(R.string.button_play));
                 }
             }
             selectLookContainer.setOnClickListener(readOption);
@@ -75,13 +75,13 @@ public class FunctionButtonPanel {
             selectLookContainer.setVisibility(View.GONE);
         }
         if (recordOption != null) {
-            contentView.findViewById(R.ViewIds.select_record_btn).setOnClickListener(recordOption);
+            contentView.findViewById(R.id.select_record_btn).setOnClickListener(recordOption);
             selectExplainContainer.setOnClickListener(recordOption);
         } else {
             selectExplainContainer.setVisibility(View.GONE);
         }
         if (examOption != null) {
-            contentView.findViewById(R.ViewIds.select_exam_btn).setOnClickListener(examOption);
+            contentView.findViewById(R.id.select_exam_btn).setOnClickListener(examOption);
             selectUpdateContainer.setOnClickListener(examOption);
         } else {
             selectUpdateContainer.setVisibility(View.GONE);
@@ -120,11 +120,11 @@ public class FunctionButtonPanel {
      */
     public void bindViews(View v) {
 
-        practiceIcon = v.findViewById(R.ViewIds.select_practice_iv);
-        View selectReadContainer = v.findViewById(R.ViewIds.select_read_container);
+        practiceIcon = v.findViewById(R.id.select_practice_iv);
+        View selectReadContainer = v.findViewById(R.id.select_read_container);
         selectReadContainer.setVisibility(showRead ? View.VISIBLE : View.GONE);
 
-        View selectRecordContainer = v.findViewById(R.ViewIds.select_record_container);
+        View selectRecordContainer = v.findViewById(R.id.select_record_container);
         // The record section needs showRecord plus one of: a student with recording work enabled,
         // any teacher, or a speech class.
         boolean isShowRecord = showRecord
@@ -132,15 +132,15 @@ public class FunctionButtonPanel {
                 || AppContext.userSession.isTeacher()
                 || AppContext.subjectModelConfig.isSpeechClass());
         selectRecordContainer.setVisibility(isShowRecord ? View.VISIBLE : View.GONE);
-        View selectExamContainer = v.findViewById(R.ViewIds.select_exam_container);
+        View selectExamContainer = v.findViewById(R.id.select_exam_container);
         selectExamContainer.setVisibility(showExam ? View.VISIBLE : View.GONE);
-        View selectVideoContainer = v.findViewById(R.ViewIds.select_video_container);
+        View selectVideoContainer = v.findViewById(R.id.select_video_container);
         selectVideoContainer.setVisibility(showVideo ? View.VISIBLE : View.GONE);
 
-        View selectDubbingContainer = v.findViewById(R.ViewIds.select_dubbing_container);
+        View selectDubbingContainer = v.findViewById(R.id.select_dubbing_container);
         selectDubbingContainer.setVisibility(showDubbing ? View.VISIBLE : View.GONE);
 
-        practiceContainer = v.findViewById(R.ViewIds.select_practice_container);
+        practiceContainer = v.findViewById(R.id.select_practice_container);
         boolean canPractice;
         // Practice is shown only when the config has practice, the user is not a teacher, the
         // material is not sync material, and dubbing is hidden. Practice and dubbing therefore
@@ -157,27 +157,27 @@ public class FunctionButtonPanel {
         }
 
 
-        readIcon = (ImageView) v.findViewById(R.ViewIds.select_read_iv);
-        readButton = v.findViewById(R.ViewIds.select_read_btn);
+        readIcon = (ImageView) v.findViewById(R.id.select_read_iv);
+        readButton = v.findViewById(R.id.select_read_btn);
         SkinUtils.setText(readButton, R.string.button_y_du);
         // This overrides the default label just set, for science-classify students only.
         if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudent()) {
             SkinUtils.setText(readButton, R.string.cell_button_study);
         }
-        recordIcon = (ImageView) v.findViewById(R.ViewIds.select_record_iv);
-        recordButton = v.findViewById(R.ViewIds.select_record_btn);
+        recordIcon = (ImageView) v.findViewById(R.id.select_record_iv);
+        recordButton = v.findViewById(R.id.select_record_btn);
         SkinUtils.setText(recordButton, AppContext.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly);
-        videoIcon = (ImageView) v.findViewById(R.ViewIds.select_video_iv);
-        videoButton = v.findViewById(R.ViewIds.select_video_btn);
+        videoIcon = (ImageView) v.findViewById(R.id.select_video_iv);
+        videoButton = v.findViewById(R.id.select_video_btn);
         SkinUtils.setText(videoButton, R.string.button_play);
-        dubbingIcon = (ImageView) v.findViewById(R.ViewIds.select_dubbing_iv);
-        dubbingButton = v.findViewById(R.ViewIds.select_dubbing_btn);
+        dubbingIcon = (ImageView) v.findViewById(R.id.select_dubbing_iv);
+        dubbingButton = v.findViewById(R.id.select_dubbing_btn);
         SkinUtils.setText(dubbingButton, R.string.button_dub);
         if (showDubbing) {
             SkinUtils.setImageResource(dubbingIcon, R.drawable.work_icon_voice_dub);
         }
-        examIcon = (ImageView) v.findViewById(R.ViewIds.select_exam_iv);
-        examButton = v.findViewById(R.ViewIds.select_exam_btn);
+        examIcon = (ImageView) v.findViewById(R.id.select_exam_iv);
+        examButton = v.findViewById(R.id.select_exam_btn);
         SkinUtils.setText(examButton, R.string.button_cell_bottom_exercise);
         // This overrides the default exercise label for science-classify students, the same way as
         // the read button.

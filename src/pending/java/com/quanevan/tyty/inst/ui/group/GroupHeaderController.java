@@ -99,21 +99,21 @@ public class GroupHeaderController {
     private void initViews(View view) {
 
 
-        snapshotView = view.findViewById(R.ViewIds.group_left_snapshot);
-        nameTv = view.findViewById(R.ViewIds.group_name);
-        teacherTv = view.findViewById(R.ViewIds.group_teacher_name);
-        courseTv = view.findViewById(R.ViewIds.group_course);
-        courseLayout = view.findViewById(R.ViewIds.group_left_course_layout);
+        snapshotView = view.findViewById(R.id.group_left_snapshot);
+        nameTv = view.findViewById(R.id.group_name);
+        teacherTv = view.findViewById(R.id.group_teacher_name);
+        courseTv = view.findViewById(R.id.group_course);
+        courseLayout = view.findViewById(R.id.group_left_course_layout);
 
         // Groups use group_setting1 and hide the course row. All other types use group_setting2
         // and show the course row.
         if (groupInfo.isGroup()) {
-            settingButton = view.findViewById(R.ViewIds.group_setting1);
+            settingButton = view.findViewById(R.id.group_setting1);
 
             courseLayout.setVisibility(View.GONE);
         } else {
             courseLayout.setVisibility(View.VISIBLE);
-            settingButton = view.findViewById(R.ViewIds.group_setting2);
+            settingButton = view.findViewById(R.id.group_setting2);
         }
 
         // canManage sets the initial visibility. The checks below can only make the button visible

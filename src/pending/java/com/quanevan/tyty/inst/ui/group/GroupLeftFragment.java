@@ -41,25 +41,25 @@ public class GroupLeftFragment extends LayoutSubview {
     @Override
     protected void onRootViewReady() {
 
-        snapshot = rootView.findViewById(R.ResIds.group_left_snapshot);
-        nameText = rootView.findViewById(R.ResIds.group_left_name);
-        editNameButton = rootView.findViewById(R.ResIds.group_left_edit_name);
-        editContainer = rootView.findViewById(R.ResIds.group_left_edit_container);
+        snapshot = rootView.findViewById(R.id.group_left_snapshot);
+        nameText = rootView.findViewById(R.id.group_left_name);
+        editNameButton = rootView.findViewById(R.id.group_left_edit_name);
+        editContainer = rootView.findViewById(R.id.group_left_edit_container);
 
-        deleteGroupButton = rootView.findViewById(R.ResIds.group_left_delete_group);
-        deleteContainer = rootView.findViewById(R.ResIds.group_left_delete_container);
+        deleteGroupButton = rootView.findViewById(R.id.group_left_delete_group);
+        deleteContainer = rootView.findViewById(R.id.group_left_delete_container);
 
-        classSnView = rootView.findViewById(R.ResIds.group_class_sn);
-        actionButton1 = rootView.findViewById(R.ResIds.group_left_btn1);
-        actionButton2 = rootView.findViewById(R.ResIds.group_left_btn2);
-        actionButton3 = rootView.findViewById(R.ResIds.group_left_btn3);
-        actionButton4 = rootView.findViewById(R.ResIds.group_left_btn4);
+        classSnView = rootView.findViewById(R.id.group_class_sn);
+        actionButton1 = rootView.findViewById(R.id.group_left_btn1);
+        actionButton2 = rootView.findViewById(R.id.group_left_btn2);
+        actionButton3 = rootView.findViewById(R.id.group_left_btn3);
+        actionButton4 = rootView.findViewById(R.id.group_left_btn4);
         // This keeps the four action buttons in the order 1 to 4.
         actionButtons = new Button[]{actionButton1,actionButton2,actionButton3,actionButton4};
     }
 
     public void setPermissionVisible(boolean show){
         // The permission icon is looked up on each call rather than kept in a field.
-        rootView.findViewById(R.ResIds.group_left_permisson_imgv).setVisibility(show ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.group_left_permisson_imgv).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -79,14 +79,14 @@ public class GroupMemberPage implements BasePage {
     private void setupHeader() {
         // A ViewStub replaces itself when inflated and can't be looked up again, so setupHeader
         // must run only once per page.
-        ViewStub stub = (ViewStub) findView(R.ResIds.group_memeber_header_stub);
+        ViewStub stub = (ViewStub) findView(R.id.group_memeber_header_stub);
         stub.setLayoutResource(R.layout.subview_header_right_group_manage);
         stub.inflate();
 
-        HeaderTextview titleView = (HeaderTextview) findView(R.ResIds.subview_group_manage_header_title);
+        HeaderTextview titleView = (HeaderTextview) findView(R.id.subview_group_manage_header_title);
         titleView.setText(SkinUtils.getString(R.string.title_qzcy));
 
-        toggleButton = (ColorFiltButton) findView(R.ResIds.select_user_search_btn);
+        toggleButton = (ColorFiltButton) findView(R.id.select_user_search_btn);
         toggleButton.setVisibility(View.VISIBLE);
         // Admins get a button that toggles delete mode. For everyone else the same button leaves
         // the group through dismissGroup.
@@ -100,7 +100,7 @@ public class GroupMemberPage implements BasePage {
         // The add-members button is wired only for admins. For other users it keeps its layout
         // visibility and has no listener.
         if(isAdmin()){
-            confirmButton = (ColorFiltButton) findView(R.ResIds.select_user_confirm_btn);
+            confirmButton = (ColorFiltButton) findView(R.id.select_user_confirm_btn);
             confirmButton.setText(SkinUtils.getString(R.string.button_t_jia));
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setOnClickListener(v -> {
@@ -109,12 +109,12 @@ public class GroupMemberPage implements BasePage {
             });
         }
 
-        AutoRelativeLayout bottomBar= (AutoRelativeLayout) findView(R.ResIds.pulltorefresh_container);
-        GridView inner = (memberGrid = (PullToRefreshGridView) findView(R.ResIds.group_member_grid)).getRefreshableView();
+        AutoRelativeLayout bottomBar= (AutoRelativeLayout) findView(R.id.pulltorefresh_container);
+        GridView inner = (memberGrid = (PullToRefreshGridView) findView(R.id.group_member_grid)).getRefreshableView();
         // The member grid always shows four columns.
         inner.setNumColumns(4);
         ViewStyleHelper.applyTypefaceRecursive(activity, memberGrid);
-        findView(R.ResIds.group_member_bottom_bar).setVisibility(View.GONE);
+        findView(R.id.group_member_bottom_bar).setVisibility(View.GONE);
         this.memberAdapter = new GroupMemberGrid(activity, memberGrid, groupInfo, eGroupQueryType.all, groupInfo.isClass());
         // This must be set before refreshGrid so the first load already leaves teachers out.
         this.memberAdapter.excludeTeachers = true;

@@ -38,7 +38,7 @@ public class ListHostFragment extends RightBaseFragment2 {
         // constructor leaves null.
         if (!TextUtils.isEmpty(headerText)) {
             inflateHeader(R.layout.empty_header_textview_style);
-            TextView headerTv = (TextView) findView3(R.ViewIds.header_tv);
+            TextView headerTv = (TextView) findView3(R.id.header_tv);
             headerTv.setText(headerText);
         }
         listPresenter = new TabPageFragment(2, category, getContext2());

@@ -87,16 +87,16 @@ public class PaperDialog {
         int start = 2;
         // The popup's top-left corner is set to the source view's top-left in window coordinates.
         AnchoredPopupDialog popup = new AnchoredPopupDialog(activity, contentView, local[0], local[1], width, height);
-        contentView.findViewById(R.ViewIds.select_look_container);
-        View explain = contentView.findViewById(R.ViewIds.select_explain_container);
-        contentView.findViewById(R.ViewIds.select_update_container);
+        contentView.findViewById(R.id.select_look_container);
+        View explain = contentView.findViewById(R.id.select_explain_container);
+        contentView.findViewById(R.id.select_update_container);
 
-        ImageView select_read_iv = contentView.findViewById(R.ViewIds.select_read_iv);
-        ColorFiltButton select_read_btn = contentView.findViewById(R.ViewIds.select_read_btn);
-        ImageView select_record_iv = contentView.findViewById(R.ViewIds.select_record_iv);
-        ColorFiltButton select_record_btn = contentView.findViewById(R.ViewIds.select_record_btn);
-        ImageView select_exam_iv = contentView.findViewById(R.ViewIds.select_exam_iv);
-        ColorFiltButton select_exam_btn = contentView.findViewById(R.ViewIds.select_exam_btn);
+        ImageView select_read_iv = contentView.findViewById(R.id.select_read_iv);
+        ColorFiltButton select_read_btn = contentView.findViewById(R.id.select_read_btn);
+        ImageView select_record_iv = contentView.findViewById(R.id.select_record_iv);
+        ColorFiltButton select_record_btn = contentView.findViewById(R.id.select_record_btn);
+        ImageView select_exam_iv = contentView.findViewById(R.id.select_exam_iv);
+        ColorFiltButton select_exam_btn = contentView.findViewById(R.id.select_exam_btn);
 
         MenuItem item = items.get(0);
         // Each slot records the click, runs the item's listener, then dismisses the popup. A null

@@ -58,17 +58,17 @@ public class UserItemHolder extends ImageCell {
                 textSizes[0],
 
                 VersionSwitch.pickIntByFlag(R.layout.user_head_hn_checkbok, R.layout.user_head_hn_checkbok_port));
-        checkBox = ViewStyleHelper.findViewOf(cellRoot, R.ViewIds.hn_checkbox);
+        checkBox = ViewStyleHelper.findViewOf(cellRoot, R.id.hn_checkbox);
         indexTv = bodyBuilder.addSingleLineText(textSizes[1]);
         View idHeadWithNameRoot = bodyBuilder.inflateView(
                 textSizes[2],
 
                 VersionSwitch.pickIntByFlag(R.layout.user_head_with_name, R.layout.user_head_with_name_port));
-        avatarView = idHeadWithNameRoot.findViewById(R.ViewIds.hn_head);
+        avatarView = idHeadWithNameRoot.findViewById(R.id.hn_head);
         avatarView.setLevelCenter();
-        nameTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.ViewIds.hn_name_tv);
-        phoneTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.ViewIds.hm_phone_tv);
-        tagTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.ViewIds.hn_tag);
+        nameTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.id.hn_name_tv);
+        phoneTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.id.hm_phone_tv);
+        tagTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.id.hn_tag);
         // The tag font uses t10 when the language is English and t6 for every other language.
         tagTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(parent.getContext(), (AppContext.kidsSetting.language == eLan.en) ? R.dimen.font_text_t10 : R.dimen.font_text_t6));
         // The member tag, status and two-line validity columns exist only in landscape. The
@@ -85,8 +85,8 @@ public class UserItemHolder extends ImageCell {
                 linesView = bodyBuilder.inflateView(
                         textSizes[4],
                         R.layout.lines_2tv);
-                topTv = ViewStyleHelper.findViewOf(linesView, R.ViewIds.top_tv);
-                bottomTv = ViewStyleHelper.findViewOf(linesView, R.ViewIds.bottom_tv);
+                topTv = ViewStyleHelper.findViewOf(linesView, R.id.top_tv);
+                bottomTv = ViewStyleHelper.findViewOf(linesView, R.id.bottom_tv);
             }
         }
 

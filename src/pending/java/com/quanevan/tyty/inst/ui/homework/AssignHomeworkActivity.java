@@ -79,7 +79,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
     private void initView() {
         initContentLayout();
 
-        ScrollDialogHost scrollHost = (ScrollDialogHost) contentView.findViewById(R.ViewIds.scrollview);
+        ScrollDialogHost scrollHost = (ScrollDialogHost) contentView.findViewById(R.id.scrollview);
 
         int currentIndex = 0;
         // Must be set before addMyTemplateTab, which passes groupId into the template view.

@@ -103,22 +103,22 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
     }
 
     private void initView() {
-        closeButton = (ImageView) findView2(R.ViewIds.close_funpark);
+        closeButton = (ImageView) findView2(R.id.close_funpark);
         // Layouts differ between phone and tablet, so all views are looked up by id.
-        titleText = (TextView) findView2(R.ViewIds.audio_play_title);
-        coverImage = (ImageView) findView2(R.ViewIds.audio_play_img);
-        playButton = (ImageView) findView2(R.ViewIds.bar_play_media_btn);
-        barBackground = findView2(R.ViewIds.bar_play_bg);
-        seekBar = (LSSeekBar) findView2(R.ViewIds.audio_play_seekbar_progress);
+        titleText = (TextView) findView2(R.id.audio_play_title);
+        coverImage = (ImageView) findView2(R.id.audio_play_img);
+        playButton = (ImageView) findView2(R.id.bar_play_media_btn);
+        barBackground = findView2(R.id.bar_play_bg);
+        seekBar = (LSSeekBar) findView2(R.id.audio_play_seekbar_progress);
 
         seekBar.setMax(seekMax);
         seekBar.setProgressColor(SkinUtils.getColor(R.color.ls_color_theme));
         seekBar.setProgressLineColor(SkinUtils.getColor(R.color.ls_new_color_assist));
 
-        playedTimeText = (TextView) findView2(R.ViewIds.bar_media_played_time);
-        totalTimeText = (TextView) findView2(R.ViewIds.media_total_time);
+        playedTimeText = (TextView) findView2(R.id.bar_media_played_time);
+        totalTimeText = (TextView) findView2(R.id.media_total_time);
 
-        speedButton = (ImageView) findView2(R.ViewIds.speed_btn);
+        speedButton = (ImageView) findView2(R.id.speed_btn);
 
         speedButton.setOnClickListener(this::showSetSpeedDialog);
 

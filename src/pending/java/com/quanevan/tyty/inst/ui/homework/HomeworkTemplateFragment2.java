@@ -232,11 +232,11 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void updateTypeHeader(eWorkcellType type) {
-        ImageView imgViewTypeImage = (ImageView) findView3(R.ResIds.type_imgv);
-        TextView txtViewTypeTitle = (TextView) findView3(R.ResIds.type_title_tv);
-        TextView txtViewOperateTitle = (TextView) findView3(R.ResIds.operate_tv);
-        TextView txtViewAssignTitle = (TextView) findView3(R.ResIds.assign_assigntitle);
-        TextView txtViewSettingTitle = (TextView) findView3(R.ResIds.edit_tv);
+        ImageView imgViewTypeImage = (ImageView) findView3(R.id.type_imgv);
+        TextView txtViewTypeTitle = (TextView) findView3(R.id.type_title_tv);
+        TextView txtViewOperateTitle = (TextView) findView3(R.id.operate_tv);
+        TextView txtViewAssignTitle = (TextView) findView3(R.id.assign_assigntitle);
+        TextView txtViewSettingTitle = (TextView) findView3(R.id.edit_tv);
 
         setTextResource(txtViewTypeTitle, R.string.description_z_ye);
         setTextResource(txtViewAssignTitle, R.string.description_assign);
@@ -274,7 +274,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
 
         updateTypeHeader(workcellType);
 
-        PullToRefreshListView refreshListView = (PullToRefreshListView) findView3(R.ResIds.assign_listview);
+        PullToRefreshListView refreshListView = (PullToRefreshListView) findView3(R.id.assign_listview);
         refreshListView.getRefreshableView().setDivider(SkinUtils.getDrawable(R.color.ls_new_color_line));
         // canEdit is read once, here. A later setCanEdit only affects the edit screen opened from
         // onItemEditClick, not assigning.

@@ -44,7 +44,7 @@ public class CloudSpaceView extends LayoutSubview {
 
     @Override
     protected void onRootViewReady() {
-        rootView2 = (ViewGroup) findView(R.ViewIds.rl_root_view);
+        rootView2 = (ViewGroup) findView(R.id.rl_root_view);
 
         // Posted so the root view has been laid out first. The four-item spacing reads
         // rootView2.getWidth(), which is 0 before layout.
@@ -58,7 +58,7 @@ public class CloudSpaceView extends LayoutSubview {
     }
 
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findView(R.ViewIds.mRecyclerView);
+        RecyclerView mRecyclerView = (RecyclerView) findView(R.id.mRecyclerView);
 
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

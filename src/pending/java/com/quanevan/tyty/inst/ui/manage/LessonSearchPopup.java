@@ -218,22 +218,22 @@ public class LessonSearchPopup {
     }
 
     private void bindViews(View view) {
-        courseIcon = view.findViewById(R.ResIds.iv_select_course);
-        groupIcon = view.findViewById(R.ResIds.iv_select_group);
-        teacherIcon = view.findViewById(R.ResIds.iv_select_teacher);
-        statusIcon = view.findViewById(R.ResIds.iv_select_status);
-        courseButton = view.findViewById(R.ResIds.btn_select_course);
-        groupButton = view.findViewById(R.ResIds.btn_select_group);
-        teacherButton = view.findViewById(R.ResIds.btn_select_teacher);
-        statusButton = view.findViewById(R.ResIds.btn_select_status);
-        resetButton = view.findViewById(R.ResIds.btn_search_reset);
-        confirmButton = view.findViewById(R.ResIds.btn_search_confirm);
-        groupLayout = view.findViewById(R.ResIds.ll_group);
-        typeText = view.findViewById(R.ResIds.tv_type);
-        statusLayout = view.findViewById(R.ResIds.ll_status_parent);
-        allRadio = view.findViewById(R.ResIds.rb_all);
-        waitRadio = view.findViewById(R.ResIds.rb_wait);
-        notRadio = view.findViewById(R.ResIds.rb_not);
+        courseIcon = view.findViewById(R.id.iv_select_course);
+        groupIcon = view.findViewById(R.id.iv_select_group);
+        teacherIcon = view.findViewById(R.id.iv_select_teacher);
+        statusIcon = view.findViewById(R.id.iv_select_status);
+        courseButton = view.findViewById(R.id.btn_select_course);
+        groupButton = view.findViewById(R.id.btn_select_group);
+        teacherButton = view.findViewById(R.id.btn_select_teacher);
+        statusButton = view.findViewById(R.id.btn_select_status);
+        resetButton = view.findViewById(R.id.btn_search_reset);
+        confirmButton = view.findViewById(R.id.btn_search_confirm);
+        groupLayout = view.findViewById(R.id.ll_group);
+        typeText = view.findViewById(R.id.tv_type);
+        statusLayout = view.findViewById(R.id.ll_status_parent);
+        allRadio = view.findViewById(R.id.rb_all);
+        waitRadio = view.findViewById(R.id.rb_wait);
+        notRadio = view.findViewById(R.id.rb_not);
         // Same default text as resetFilters and refreshViews use for an empty status.
         statusButton.setText(SkinUtils.getString(R.string.description_select) + SkinUtils.getString(R.string.description_z_tai));
         bindRadioGroup();

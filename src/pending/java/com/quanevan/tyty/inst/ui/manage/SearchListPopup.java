@@ -160,13 +160,13 @@ public class SearchListPopup implements PagedLoader<WelveViaItem>, CellRenderer<
     }
 
     private void bindViews(View view) {
-        searchInput = view.findViewById(R.ResIds.et_search_filter);
+        searchInput = view.findViewById(R.id.et_search_filter);
         searchInput.setFocusable(true);
-        refreshListView = view.findViewById(R.ResIds.pull_to_refresh_list_view);
-        backButton = view.findViewById(R.ResIds.iv_search_back);
-        titleText = view.findViewById(R.ResIds.tv_search_title);
-        inputLayout = view.findViewById(R.ResIds.ll_input_parent);
-        listLayout = view.findViewById(R.ResIds.ll_search_list_parent);
+        refreshListView = view.findViewById(R.id.pull_to_refresh_list_view);
+        backButton = view.findViewById(R.id.iv_search_back);
+        titleText = view.findViewById(R.id.tv_search_title);
+        inputLayout = view.findViewById(R.id.ll_input_parent);
+        listLayout = view.findViewById(R.id.ll_search_list_parent);
 
         bindListeners();
     }

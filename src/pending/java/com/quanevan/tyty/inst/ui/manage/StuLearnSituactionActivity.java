@@ -74,7 +74,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
         // as false.
         boolean hasFriends = getIntent().getBooleanExtra(hasFriendsExtra, false) && AppBootstrap.userSession.classInfo.hasFriend;
         final String selectTabKey = getIntent().getStringExtra("selectTabKey");
-        buttonsView = (VerticalScrollButtonsView) findView2(R.ViewIds.scrollview);
+        buttonsView = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 
         if (AppBootstrap.userSession.isInstitutionUser()) {
             // With merged quizzes, the single "history_exercise" tab stands in for "my_task" and
@@ -125,7 +125,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
             // Built from its own inflated layout rather than createSpacerItem, because the arrow
             // image and the big red dot view both come from that layout.
             View friendView = buttonsView.inflateContent(this, R.layout.container_category_manage);
-            final ImageView arrowView = (ImageView) friendView.findViewById(R.ViewIds.category_manage_arrow);
+            final ImageView arrowView = (ImageView) friendView.findViewById(R.id.category_manage_arrow);
             TabHolder tabHolder17 = new TabHolder(friendView);
             final ContactSheetFragment contactSheetFragment = new ContactSheetFragment(getHostActivity());
             bindStringResButtonTag(tabHolder17, R.string.button_wdpy, contactSheetFragment, "my_friends");
@@ -138,7 +138,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
             });
             contactSheetFragment.setAnchorView(friendView);
 
-            TextView tab_reddot_big = (TextView) friendView.findViewById(R.ViewIds.tab_reddot_big);
+            TextView tab_reddot_big = (TextView) friendView.findViewById(R.id.tab_reddot_big);
             // Every group may light the shared red dot, and unread messages light it too; any one
             // of them is enough.
             if (ContactSheetFragment.canShowGroups()){

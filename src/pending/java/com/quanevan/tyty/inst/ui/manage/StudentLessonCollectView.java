@@ -121,19 +121,19 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
 
     @Override
     protected void onRootViewReady() {
-        emptyContainer = (ViewGroup) findView3(R.ResIds.manager_user_header);
+        emptyContainer = (ViewGroup) findView3(R.id.manager_user_header);
         // The header container stays hidden until the list reports an empty result.
         setEmptyViewVisible(false);
 
-        totalNumButton = (CustomPullDownButton) findView3(R.ResIds.total_num);
+        totalNumButton = (CustomPullDownButton) findView3(R.id.total_num);
         totalNumButton.setButtonText(SkinUtils.getString(R.string.title_z_shu));
-        consumeNumButton = (CustomPullDownButton) findView3(R.ResIds.consume_num);
+        consumeNumButton = (CustomPullDownButton) findView3(R.id.consume_num);
         consumeNumButton.setButtonText(SkinUtils.getString(R.string.description_xiaohao));
-        leftNumButton = (CustomPullDownButton) findView3(R.ResIds.left_num);
+        leftNumButton = (CustomPullDownButton) findView3(R.id.left_num);
         leftNumButton.setButtonText(SkinUtils.getString(R.string.description_left_times));
-        ((TextView)findView3(R.ResIds.tv_amount)).setVisibility(AppContext.userSession.hidesAmount() ? View.GONE : View.VISIBLE);
-        ((TextView)findView3(R.ResIds.opertion)).setVisibility(AppContext.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
-        initListView(R.ResIds.students_listview, 20);
+        ((TextView)findView3(R.id.tv_amount)).setVisibility(AppContext.userSession.hidesAmount() ? View.GONE : View.VISIBLE);
+        ((TextView)findView3(R.id.opertion)).setVisibility(AppContext.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
+        initListView(R.id.students_listview, 20);
         listView.setDividerHeight(0);
 
         listAdapter.showHomeworkEmpty(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet, 0);
@@ -188,11 +188,11 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
 
     private eSortType currentSortOf(View v) {
         int id = v.getId();
-        if (id == R.ResIds.total_num) {
+        if (id == R.id.total_num) {
             return totalSort;
-        } else if (id == R.ResIds.consume_num) {
+        } else if (id == R.id.consume_num) {
             return consumeSort;
-        } else if (id == R.ResIds.left_num) {
+        } else if (id == R.id.left_num) {
             return leftSort;
         } else {
             // A view that is not one of the three column buttons reads the total column's sort.
@@ -203,13 +203,13 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
     // Only one column is sorted at a time; the others fall back to the default order.
     private void applySort(View v, eSortType sortType) {
         int id = v.getId();
-        if (id == R.ResIds.total_num) {
+        if (id == R.id.total_num) {
             totalSort = sortType;
             consumeSort = leftSort = eSortType.defaultSort;
-        } else if (id == R.ResIds.consume_num) {
+        } else if (id == R.id.consume_num) {
             totalSort = leftSort = eSortType.defaultSort;
             consumeSort = sortType;
-        } else if (id == R.ResIds.left_num) {
+        } else if (id == R.id.left_num) {
             totalSort = consumeSort = eSortType.defaultSort;
             leftSort = sortType;
         }

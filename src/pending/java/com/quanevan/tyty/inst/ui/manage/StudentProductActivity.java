@@ -45,7 +45,7 @@ public class StudentProductActivity extends SubviewSplitActivity {
         super.onCreate(savedInstanceState);
         setupHeader();
 
-        buttonsView = (VerticalScrollButtonsView) findView2(R.ViewIds.scrollview);
+        buttonsView = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             if (AppBootstrap.userSession.isInstitutionUser()) {

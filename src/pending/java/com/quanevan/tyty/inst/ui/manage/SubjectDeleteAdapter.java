@@ -26,12 +26,12 @@ public class SubjectDeleteAdapter extends BaseQuickAdapter<StudentSubjectRespons
 
     @Override
     protected void convert( BaseViewHolder holder, StudentSubjectResponse.UserVos item) {
-        holder.D(R.ViewIds.tv_subject, item.courseName);
+        holder.D(R.id.tv_subject, item.courseName);
         // The blue selected icon shows when check is true, and the plain icon otherwise.
-        SkinUtils.setImageResource((ImageView) holder.u(R.ViewIds.img_icon), item.check ? R.drawable.ls_icon_blue_selected : R.drawable.login_ico_selected_n);
+        SkinUtils.setImageResource((ImageView) holder.u(R.id.img_icon), item.check ? R.drawable.ls_icon_blue_selected : R.drawable.login_ico_selected_n);
 
         // The flag handed over for the icon is the inverse of deleteMode.
-        holder.z(R.ViewIds.img_icon, !deleteMode);
+        holder.z(R.id.img_icon, !deleteMode);
     }
 
 

@@ -37,7 +37,7 @@ public class TeaCollectionActivity extends SubviewSplitActivity {
         String identityName = getIntent().getStringExtra(identityExtra);
         setupHeader();
 
-        buttonsView = (VerticalScrollButtonsView) findView2(R.ViewIds.scrollview);
+        buttonsView = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 
         // With a library, the works tab exists only for institution users, and its title is jjzp
         // only for premium users with solutions on.

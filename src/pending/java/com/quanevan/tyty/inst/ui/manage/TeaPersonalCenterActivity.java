@@ -45,7 +45,7 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
         String identityName = getIntent().getStringExtra(identityExtra);
 
         setupHeader();
-        buttonsView = (VerticalScrollButtonsView) findView2(R.ViewIds.scrollview);
+        buttonsView = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 
         PersonalCenterFragment info = new PersonalCenterFragment(activity);
         // Always created first, so setCurrentIndex(0) below opens my info.
@@ -55,7 +55,7 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
             // Built from its own inflated layout rather than createSpacerItem, because the arrow
             // image and the big red dot view both come from it.
             View friendView = buttonsView.inflateContent(this, R.layout.container_category_manage);
-            final ImageView arrowView = (ImageView) friendView.findViewById(R.ViewIds.category_manage_arrow);
+            final ImageView arrowView = (ImageView) friendView.findViewById(R.id.category_manage_arrow);
             TabHolder tabHolder17 = new TabHolder(friendView);
             final ContactSheetFragment contactSheetFragment = new ContactSheetFragment(getHostActivity());
             bindStringResButtonTag(tabHolder17, R.string.button_wdpy, contactSheetFragment, "my_friends");
@@ -68,7 +68,7 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
             });
             contactSheetFragment.setAnchorView(friendView);
 
-            TextView tab_reddot_big = (TextView) friendView.findViewById(R.ViewIds.tab_reddot_big);
+            TextView tab_reddot_big = (TextView) friendView.findViewById(R.id.tab_reddot_big);
             // Every group may light the shared red dot, and unread messages light it too; any one
             // of them is enough.
             if (ContactSheetFragment.canShowGroups()) {

@@ -47,7 +47,7 @@ public class CustomRemarkVdoingView extends LinearLayout {
     private void initView(final Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.custom_view_remark_vdoing, null);
 
-        recyclerView = rootView.findViewById(R.ViewIds.rvRemarkVdoing);
+        recyclerView = rootView.findViewById(R.id.rvRemarkVdoing);
         // The adapter reads the vdoings field at bind time, so setVdoings can replace the data
         // without creating a new adapter.
         recyclerView.setAdapter(new RecyclerView.Adapter<VdoingViewHolder>() {
@@ -83,8 +83,8 @@ public class CustomRemarkVdoingView extends LinearLayout {
 
         public VdoingViewHolder(@NonNull View itemView) {
             super(itemView);
-            desText = itemView.findViewById(R.ViewIds.item_vdo_des);
-            starBar = itemView.findViewById(R.ViewIds.item_vdo_star_bar);
+            desText = itemView.findViewById(R.id.item_vdo_des);
+            starBar = itemView.findViewById(R.id.item_vdo_star_bar);
         }
 
         public void bind(SRemarkTemplate.VdoingsBean vdoingsBean) {

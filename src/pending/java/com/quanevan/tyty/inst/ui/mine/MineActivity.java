@@ -89,7 +89,7 @@ public class MineActivity extends SubviewSplitActivity {
         });
 
         initSplitLayout();
-        ScrollDialogHost scrollView = (ScrollDialogHost) findView(R.ViewIds.scrollview);
+        ScrollDialogHost scrollView = (ScrollDialogHost) findView(R.id.scrollview);
         boolean isProductFeatureEnabled = AppContext.appSettings.isProductFeatureEnabled();
 
         // Always created, since every branch below adds it as a tab and onBackClicked reads it.
@@ -143,7 +143,7 @@ public class MineActivity extends SubviewSplitActivity {
                 // arrow image can follow the sheet's toggled state.
                 if (hasFriend) {
                     View containerView = scrollView.inflateContent(this, R.layout.container_category_manage);
-                    final ImageView mainArrow = (ImageView) containerView.findViewById(R.ViewIds.category_manage_arrow);
+                    final ImageView mainArrow = (ImageView) containerView.findViewById(R.id.category_manage_arrow);
                     final TabHolder holder = new TabHolder(containerView);
                     final ContactSheetFragment sheetFragment = new ContactSheetFragment(getHostActivity());
                     addTabWithTitle(holder, R.string.button_wdpy, sheetFragment);
@@ -156,7 +156,7 @@ public class MineActivity extends SubviewSplitActivity {
                     sheetFragment.setAnchorView(containerView);
 
                     // refresh red dot
-                    TextView contactsRedDot = (TextView)containerView.findViewById(R.ViewIds.tab_reddot_big);
+                    TextView contactsRedDot = (TextView)containerView.findViewById(R.id.tab_reddot_big);
                     // One dot view collects group chat, chat and friend indicators. Each source is
                     // attached only when its condition holds.
                     if(ContactSheetFragment.canShowGroups()){

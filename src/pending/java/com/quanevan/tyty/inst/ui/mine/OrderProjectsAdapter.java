@@ -141,10 +141,10 @@ public class OrderProjectsAdapter extends RecyclerView.Adapter<OrderProjectsAdap
         public ProjectViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            courseTagView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.tv_course_tag);
-            cardTagView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.tv_card_tag);
-            projectView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.tv_project);
-            tipsView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.tv_tips);
+            courseTagView = itemView.findViewById(com.quanevan.tyty.inst.R.id.tv_course_tag);
+            cardTagView = itemView.findViewById(com.quanevan.tyty.inst.R.id.tv_card_tag);
+            projectView = itemView.findViewById(com.quanevan.tyty.inst.R.id.tv_project);
+            tipsView = itemView.findViewById(com.quanevan.tyty.inst.R.id.tv_tips);
         }
     }
 }

@@ -36,12 +36,12 @@ public class ViewHolderGrowthDiaryDet extends RecyclerView.ViewHolder {
     public ViewHolderGrowthDiaryDet(@NonNull View itemView) {
         super(itemView);
 
-        classNameView = itemView.findViewById(R.ViewIds.tvClassName);
-        teacherNameView = itemView.findViewById(R.ViewIds.tvTeacherName);
-        contentView = itemView.findViewById(R.ViewIds.tvContent);
-        remarkView = itemView.findViewById(R.ViewIds.crvvRemarkVdoing);
-        seeAllView = itemView.findViewById(R.ViewIds.cftvSeeAll);
-        photoView = itemView.findViewById(R.ViewIds.iv_photo);
+        classNameView = itemView.findViewById(R.id.tvClassName);
+        teacherNameView = itemView.findViewById(R.id.tvTeacherName);
+        contentView = itemView.findViewById(R.id.tvContent);
+        remarkView = itemView.findViewById(R.id.crvvRemarkVdoing);
+        seeAllView = itemView.findViewById(R.id.cftvSeeAll);
+        photoView = itemView.findViewById(R.id.iv_photo);
     }
 
     private void openRemarkDetail(BaseActivity activity, LectureRemarkContent remarkData, String userId) {

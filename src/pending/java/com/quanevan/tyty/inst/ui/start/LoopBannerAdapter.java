@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 
 import ui.paging.CellViewFactory;
 

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.qpinst.ui.start.SignupPortActivityOL;
 
 import app.share.ShareUtils;

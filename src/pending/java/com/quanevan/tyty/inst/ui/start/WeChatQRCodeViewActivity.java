@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 
 import app.handler.Callback;
 import app.share.ShareUtils;

@@ -14,7 +14,7 @@ import com.quanevan.common.UI.TabFragment;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 
 import resource.SkinUtils;

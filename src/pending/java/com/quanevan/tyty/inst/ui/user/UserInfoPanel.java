@@ -186,30 +186,30 @@ public class UserInfoPanel {
      * 绑定 View 资源
      */
     public void bindViews(RightBaseFragment2 fragment) {
-        baseInfoListView = (PullToRefreshListView) fragment.findView(R.ViewIds.baseinfo_listview);
-        leftRecyclerView = (RecyclerView) fragment.findView(R.ViewIds.left_recycleView);
-        leftRecyclerView1 = (RecyclerView) fragment.findView(R.ViewIds.left_recycleView1);
-        leftRecyclerView2 = (RecyclerView) fragment.findView(R.ViewIds.left_recycleView2);
-        leftLayout = (AutoRelativeLayout) fragment.findView(R.ViewIds.left);
+        baseInfoListView = (PullToRefreshListView) fragment.findView(R.id.baseinfo_listview);
+        leftRecyclerView = (RecyclerView) fragment.findView(R.id.left_recycleView);
+        leftRecyclerView1 = (RecyclerView) fragment.findView(R.id.left_recycleView1);
+        leftRecyclerView2 = (RecyclerView) fragment.findView(R.id.left_recycleView2);
+        leftLayout = (AutoRelativeLayout) fragment.findView(R.id.left);
 
-        nicknameView = (TextView) fragment.findView(R.ViewIds.user_info_nickname);
-        photoView = (DisguiseImageView) fragment.findView(R.ViewIds.user_info_photo_imgv);
-        editLayout = (AutoRelativeLayout) fragment.findView(R.ViewIds.user_info_edit_parent);
+        nicknameView = (TextView) fragment.findView(R.id.user_info_nickname);
+        photoView = (DisguiseImageView) fragment.findView(R.id.user_info_photo_imgv);
+        editLayout = (AutoRelativeLayout) fragment.findView(R.id.user_info_edit_parent);
 
-        levelLayout = (AutoConstraintLayout) fragment.findView(R.ViewIds.level_layout);
-        levelProgress = (ProgressBar) fragment.findView(R.ViewIds.level_progress);
-        studentLevelProgressContainer = (View) fragment.findView(R.ViewIds.student_level_progress_container);
-        empiricView = (TextView) fragment.findView(R.ViewIds.empiric_tv);
-        levelNumberView = (TextView) fragment.findView(R.ViewIds.student_lever_number);
-        levelNameView = (TextView) fragment.findView(R.ViewIds.student_level_name);
+        levelLayout = (AutoConstraintLayout) fragment.findView(R.id.level_layout);
+        levelProgress = (ProgressBar) fragment.findView(R.id.level_progress);
+        studentLevelProgressContainer = (View) fragment.findView(R.id.student_level_progress_container);
+        empiricView = (TextView) fragment.findView(R.id.empiric_tv);
+        levelNumberView = (TextView) fragment.findView(R.id.student_lever_number);
+        levelNameView = (TextView) fragment.findView(R.id.student_level_name);
 
-        starView = (TextView) fragment.findView(R.ViewIds.baseinfo_star);
-        flowerView = (TextView) fragment.findView(R.ViewIds.baseinfo_flower);
-        medalView = (TextView) fragment.findView(R.ViewIds.baseinfo_medal);
-        cjLayout = (AutoLinearLayout) fragment.findView(R.ViewIds.llCj);
-        SkinUtils.setImage((ImageView) fragment.findView(R.ViewIds.iv_star), R.drawable.ls_poster_star);
-        SkinUtils.setImage((ImageView) fragment.findView(R.ViewIds.iv_flower), R.drawable.ls_poster_flower);
-        SkinUtils.setImage((ImageView) fragment.findView(R.ViewIds.iv_medal), R.drawable.ls_poster_medal);
+        starView = (TextView) fragment.findView(R.id.baseinfo_star);
+        flowerView = (TextView) fragment.findView(R.id.baseinfo_flower);
+        medalView = (TextView) fragment.findView(R.id.baseinfo_medal);
+        cjLayout = (AutoLinearLayout) fragment.findView(R.id.llCj);
+        SkinUtils.setImage((ImageView) fragment.findView(R.id.iv_star), R.drawable.ls_poster_star);
+        SkinUtils.setImage((ImageView) fragment.findView(R.id.iv_flower), R.drawable.ls_poster_flower);
+        SkinUtils.setImage((ImageView) fragment.findView(R.id.iv_medal), R.drawable.ls_poster_medal);
     }
 
     /**
@@ -331,9 +331,9 @@ public class UserInfoPanel {
 
             public UserInfoViewHolder(@NonNull View itemView) {
                 super(itemView);
-                titleView = itemView.findViewById(R.ViewIds.user_info_title);
-                valueView = itemView.findViewById(R.ViewIds.user_info_value);
-                itemLayout = itemView.findViewById(R.ViewIds.rl_user_one);
+                titleView = itemView.findViewById(R.id.user_info_title);
+                valueView = itemView.findViewById(R.id.user_info_value);
+                itemLayout = itemView.findViewById(R.id.rl_user_one);
             }
         }
     }

@@ -361,24 +361,24 @@ public class WarningFilterPopup extends PopupWindow {
     }
 
     private void initViews(View contentView) {
-        llWarningClass = contentView.findViewById(R.ResIds.ll_warning_class);
+        llWarningClass = contentView.findViewById(R.id.ll_warning_class);
 
-        overloadLayout = contentView.findViewById(R.ResIds.overload_layout);
-        tvOverload = contentView.findViewById(R.ResIds.tv_overload);
-        tvUninformed = contentView.findViewById(R.ResIds.tv_uninformed);
-        tvInformed = contentView.findViewById(R.ResIds.tv_informed);
-        selectCourseLayout = contentView.findViewById(R.ResIds.select_course_layout);
-        tvSelectCourse = contentView.findViewById(R.ResIds.tv_select_course);
-        tvSelectCourseCard = contentView.findViewById(R.ResIds.tv_select_course_card);
-        tvSelectTeacher = contentView.findViewById(R.ResIds.tv_select_teacher);
-        tvSelectClass = contentView.findViewById(R.ResIds.tv_select_class);
-        tvSelectTracer = contentView.findViewById(R.ResIds.tv_select_tracer);
-        tvReset = contentView.findViewById(R.ResIds.tv_reset);
-        tvFilter = contentView.findViewById(R.ResIds.tv_filter);
-        selectCourseCardLayout = contentView.findViewById(R.ResIds.select_course_card_layout);
-        llTeacher = contentView.findViewById(R.ResIds.ll_teacher);
-        viewTeacherLine = contentView.findViewById(R.ResIds.view_teacher_line);
-        viewClassLine = contentView.findViewById(R.ResIds.view_class_line);
+        overloadLayout = contentView.findViewById(R.id.overload_layout);
+        tvOverload = contentView.findViewById(R.id.tv_overload);
+        tvUninformed = contentView.findViewById(R.id.tv_uninformed);
+        tvInformed = contentView.findViewById(R.id.tv_informed);
+        selectCourseLayout = contentView.findViewById(R.id.select_course_layout);
+        tvSelectCourse = contentView.findViewById(R.id.tv_select_course);
+        tvSelectCourseCard = contentView.findViewById(R.id.tv_select_course_card);
+        tvSelectTeacher = contentView.findViewById(R.id.tv_select_teacher);
+        tvSelectClass = contentView.findViewById(R.id.tv_select_class);
+        tvSelectTracer = contentView.findViewById(R.id.tv_select_tracer);
+        tvReset = contentView.findViewById(R.id.tv_reset);
+        tvFilter = contentView.findViewById(R.id.tv_filter);
+        selectCourseCardLayout = contentView.findViewById(R.id.select_course_card_layout);
+        llTeacher = contentView.findViewById(R.id.ll_teacher);
+        viewTeacherLine = contentView.findViewById(R.id.view_teacher_line);
+        viewClassLine = contentView.findViewById(R.id.view_class_line);
 
         // Tab 0 shows the overload and course rows. On other tabs they are hidden, and the class
         // row is hidden too when isStyleEnabled is true.

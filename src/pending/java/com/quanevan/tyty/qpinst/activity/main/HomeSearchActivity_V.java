@@ -20,7 +20,7 @@ public class HomeSearchActivity_V extends ViewBaseActivityPort {
      */
     private void initView() {
         setParentBackgroundColor(R.color.ls_new_color_bg);
-        ImageView ivBackground = (ImageView) findView2(R.ViewIds.base_skin_background_image);
+        ImageView ivBackground = (ImageView) findView2(R.id.base_skin_background_image);
         setBackgroundDisabled(true);
         ivBackground.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
 

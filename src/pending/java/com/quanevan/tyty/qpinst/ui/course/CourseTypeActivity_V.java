@@ -37,7 +37,7 @@ public class CourseTypeActivity_V extends SubviewSplitActivityPort {
 
     private void initTabs(String[] tabNames) {
 
-        tabLayout = findView2(R.ViewIds.tab_layout);
+        tabLayout = findView2(R.id.tab_layout);
 
         for (String tabName : tabNames) {
             tabLayout.e(tabLayout.z().t(tabName));

@@ -48,7 +48,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
     private CourseStatusTabsFragment currentFragment;
 
     private void initTabs(List<String> titles) {
-        tabLayout = findView2(R.ViewIds.tab_layout);
+        tabLayout = findView2(R.id.tab_layout);
 
         for (String tabName : titles) {
             tabLayout.e(tabLayout.z().t(tabName));

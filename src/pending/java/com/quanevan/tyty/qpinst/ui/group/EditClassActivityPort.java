@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.GetGroupResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 import com.quanevan.tyty.inst.ui.group.GroupManager;
 import com.zhy.autolayout.AutoFrameLayout;

@@ -59,22 +59,22 @@ public class AllTasksActivityPort extends ViewBaseActivityPort {
         user = IntentUtils.getJsonExtraByClass(getIntent(), SUser.class);
         setHeaderLayout(R.layout.header_homeworklist_port);
 
-        TextView tvBackToToday = (TextView) findViewById(R.ResIds.homeworklist_backtoday);
+        TextView tvBackToToday = (TextView) findViewById(R.id.homeworklist_backtoday);
         tvBackToToday.setText(R.string.button_j_ri);
         // calendarView is assigned later in onCreate. The listener reads it only when clicked,
         // after onCreate has finished.
         tvBackToToday.setOnClickListener(v -> onBackToTodayClicked(v));
 
-        findView(R.ResIds.back_btn).setOnClickListener(v -> onBackClicked(v));
+        findView(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
 
         initTaskList();
 
-        View lastWeek = findViewById(R.ResIds.homeworklist_lastweek_btn);
-        View nextWeek = findViewById(R.ResIds.homeworklist_next_week_btn);
+        View lastWeek = findViewById(R.id.homeworklist_lastweek_btn);
+        View nextWeek = findViewById(R.id.homeworklist_next_week_btn);
         lastWeek.setOnClickListener(v -> onLastWeekClicked(v));
         nextWeek.setOnClickListener(v -> onNextWeekClicked(v));
 
-        calendarView = (LSCalendarView) findViewById(R.ResIds.homeworklist_calendar_view);
+        calendarView = (LSCalendarView) findViewById(R.id.homeworklist_calendar_view);
         calendarView.setAdapter(new LSCalendarView.CalendarAdapter(getHostActivity()));
         calendarView.setOnClickItemListener((cellValue, position) -> onItemSelected(cellValue, position));
     }

@@ -44,7 +44,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
         LSLogUtils.point(ePreSetType.homework.toString());
         showLeftButtonList();
 
-        NoticeScrollView scrollView = (NoticeScrollView) leftLayout.findViewById(R.ResIds.scrollview);
+        NoticeScrollView scrollView = (NoticeScrollView) leftLayout.findViewById(R.id.scrollview);
 
         groupId = getIntent().getStringExtra("groupId");
         groupName = getIntent().getStringExtra("groupName");

@@ -375,11 +375,11 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                         }
                     } else {
                         //正常打开指定book
-                        showItemOptions(view.findViewById(R.ViewIds.base_simple_item_content_container), data);
+                        showItemOptions(view.findViewById(R.id.base_simple_item_content_container), data);
                     }
                 } else {
                     //正常打开指定book
-                    showItemOptions(view.findViewById(R.ViewIds.base_simple_item_content_container), data);
+                    showItemOptions(view.findViewById(R.id.base_simple_item_content_container), data);
                 }
             }
 
@@ -445,7 +445,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
         if (BookOpener.hasMultipleOptions(canRead, canRecord, canExam, canExercise, canDub, canPractise)) {
             // The menu is anchored to the item's more_icon, not to the whole cell.
-            View anchorview = anchor.findViewById(R.ViewIds.more_icon);
+            View anchorview = anchor.findViewById(R.id.more_icon);
             showItemMenu(anchorview, data, canRead, canRecord, canExercise, canExam, canDub);
         } else {
             openBook(data, null, null);
@@ -527,8 +527,8 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     protected void initBottomBar() {
 
         bottomBarStub = inflateBottomStub(R.layout.include_commom_bottom_btn_layout);
-        confirmButton = (ColorFiltButton) findView3(R.ViewIds.btn_confirm);
-        ColorFiltButton cancelButton = (ColorFiltButton) findView3(R.ViewIds.btn_cancel);
+        confirmButton = (ColorFiltButton) findView3(R.id.btn_confirm);
+        ColorFiltButton cancelButton = (ColorFiltButton) findView3(R.id.btn_cancel);
         confirmButton.setOnClickListener(this::onConfirmClick);
         cancelButton.setOnClickListener(this::onCancelClick);
         // The bar starts hidden, and confirm stays disabled until something is selected.

@@ -31,11 +31,11 @@ public class CaptionViewHolder extends ViewHolderBase {
 
     public CaptionViewHolder(int layoutId, ViewGroup parentVIew, int viewModel, boolean isPhone) {
         super(layoutId, parentVIew, viewModel);
-        this.subtitleText = (TextView) findView4(R.ViewIds.item_subtitling_tv);
-        this.transText = (TextView) findView4(R.ViewIds.item_trans_tv);
-        this.rootLayout = (ViewGroup) findView4(R.ViewIds.ll_root);
-        this.textLayout = (ViewGroup) findView4(R.ViewIds.ll_text);
-        this.contentLayout = (ViewGroup) findView4(R.ViewIds.ll_content);
+        this.subtitleText = (TextView) findView4(R.id.item_subtitling_tv);
+        this.transText = (TextView) findView4(R.id.item_trans_tv);
+        this.rootLayout = (ViewGroup) findView4(R.id.ll_root);
+        this.textLayout = (ViewGroup) findView4(R.id.ll_text);
+        this.contentLayout = (ViewGroup) findView4(R.id.ll_content);
 
         ViewStyleHelper.setSolidGradientBackground(
                 this.textLayout,

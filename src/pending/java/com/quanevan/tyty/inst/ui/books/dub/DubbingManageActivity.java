@@ -31,9 +31,9 @@ public class DubbingManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dubbing_manage);
 
-        parentLayout = (AutoRelativeLayout) findViewById(R.ViewIds.dubbing_parent);
-        hotButton = (ColorFiltImageView) findViewById(R.ViewIds.dubbing_hot);
-        schoolButton = (ColorFiltImageView) findViewById(R.ViewIds.dubbing_school);
+        parentLayout = (AutoRelativeLayout) findViewById(R.id.dubbing_parent);
+        hotButton = (ColorFiltImageView) findViewById(R.id.dubbing_hot);
+        schoolButton = (ColorFiltImageView) findViewById(R.id.dubbing_school);
 
         SkinUtils.setImageResource(hotButton, R.drawable.img_dub_hot_phone);
         SkinUtils.setImageResource(schoolButton, R.drawable.img_dub_school_phone);

@@ -196,15 +196,15 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
     private void initViews() {
         // The layout resource must be set before inflate(), and the views below exist only after
         // it.
-        ViewStub stub = findViewById(R.ViewIds.play_include);
+        ViewStub stub = findViewById(R.id.play_include);
         int layoutId = isPhone ? R.layout.phone_dubbing_layout : R.layout.pad_dubbing_layout;
         stub.setLayoutResource(layoutId);
         stub.inflate();
 
-        titleText = (TextView) findView2(R.ViewIds.tv_title);
-        videoContainer = (ViewGroup) findView2(R.ViewIds.dubbint_videoview_conatiner);
-        videoView = (DubingVideoView) findView2(R.ViewIds.dubbing_videoplayer);
-        captionRecycler = (RecyclerView) findView2(R.ViewIds.activity_dubbing_rcv);
+        titleText = (TextView) findView2(R.id.tv_title);
+        videoContainer = (ViewGroup) findView2(R.id.dubbint_videoview_conatiner);
+        videoView = (DubingVideoView) findView2(R.id.dubbing_videoplayer);
+        captionRecycler = (RecyclerView) findView2(R.id.activity_dubbing_rcv);
         if (isPhone) {
             applyVideoContainerPadding();
         }
@@ -226,7 +226,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
         contentContainer = (ViewGroup) findView2(android.R.id.content);
 
         // 返回按钮
-        findView2(R.ViewIds.dubbing_back_btn).setOnClickListener(new View.OnClickListener() {
+        findView2(R.id.dubbing_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -235,8 +235,8 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             }
         });
 
-        goDubLayout = (AutoFrameLayout) findView2(R.ViewIds.dubbing_go_dub);
-        goDubText = (TextView) findView2(R.ViewIds.tv_goto_dub);
+        goDubLayout = (AutoFrameLayout) findView2(R.id.dubbing_go_dub);
+        goDubText = (TextView) findView2(R.id.tv_goto_dub);
 
         SkinUtils.setText(goDubText, R.string.video_captions_button_dub);
 

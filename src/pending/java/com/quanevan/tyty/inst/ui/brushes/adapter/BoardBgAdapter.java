@@ -47,13 +47,13 @@ public final class BoardBgAdapter extends BaseQuickAdapter<int[], BaseViewHolder
             gradientDrawable.setColors(colors);
         }
         gradientDrawable.setCornerRadius(SizeUtils.scaleWidth(2));
-        ((ImageView) bh.u(R.ViewIds.img_bg)).setImageDrawable(gradientDrawable);
+        ((ImageView) bh.u(R.id.img_bg)).setImageDrawable(gradientDrawable);
         // Selection is matched by layout position, so it follows the row rather than the color
         // array.
         if (selectedPosition == bh.getLayoutPosition()) {
-            bh.z(R.ViewIds.img_bg_select, true);
+            bh.z(R.id.img_bg_select, true);
         } else {
-            bh.z(R.ViewIds.img_bg_select, false);
+            bh.z(R.id.img_bg_select, false);
         }
     }
 

@@ -34,24 +34,24 @@ public final class BoardBgTitleAdapter extends BaseQuickAdapter<String, BaseView
         if (bh == null) {
             return;
         }
-        app.wordlist.D(R.ViewIds.tv_title, title);
+        app.wordlist.D(R.id.tv_title, title);
 
 
         // 涂鸦 或 智绘配置菜单
         if (styleUsageTag == PenManager.eStyleUsageTag.board) {
             if (selectedPosition == bh.getLayoutPosition()) {
-                app.wordlist.E(R.ViewIds.tv_title, SkinUtils.getColor(R.color.offline_progress_color));
+                app.wordlist.E(R.id.tv_title, SkinUtils.getColor(R.color.offline_progress_color));
             } else {
-                app.wordlist.E(R.ViewIds.tv_title, SkinUtils.getColor(R.color.ls_color_black));
+                app.wordlist.E(R.id.tv_title, SkinUtils.getColor(R.color.ls_color_black));
             }
         } else {
             //智绘
             if (selectedPosition == bh.getLayoutPosition()) {
-                app.wordlist.E(R.ViewIds.tv_title, SkinUtils.getColor(R.color.offline_progress_color));
-                bh.x(R.ViewIds.view_bottom_line, SkinUtils.getColor(R.color.offline_progress_color));
+                app.wordlist.E(R.id.tv_title, SkinUtils.getColor(R.color.offline_progress_color));
+                bh.x(R.id.view_bottom_line, SkinUtils.getColor(R.color.offline_progress_color));
             } else {
-                app.wordlist.E(R.ViewIds.tv_title, SkinUtils.getColor(R.color.offline_text_color_normal));
-                bh.x(R.ViewIds.view_bottom_line, SkinUtils.getColor(R.color.transparent));
+                app.wordlist.E(R.id.tv_title, SkinUtils.getColor(R.color.offline_text_color_normal));
+                bh.x(R.id.view_bottom_line, SkinUtils.getColor(R.color.transparent));
             }
         }
 

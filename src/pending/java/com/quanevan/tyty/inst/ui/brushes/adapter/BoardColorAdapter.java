@@ -41,22 +41,22 @@ public final class BoardColorAdapter extends BaseQuickAdapter<String, BaseViewHo
 
         // 涂鸦 或 智绘配置菜单
         if (styleUsageTag == PenManager.eStyleUsageTag.board) {
-            ((RoundImageView) bh.u(R.ViewIds.img_bg))
+            ((RoundImageView) bh.u(R.id.img_bg))
                     .setBackgroundAndStokeColor(colorValue, R.color.black, 1);
             if (selectedColor == colorValue) {
-                bh.z(R.ViewIds.img_bg_select, true);
+                bh.z(R.id.img_bg_select, true);
             } else {
-                bh.z(R.ViewIds.img_bg_select, false);
+                bh.z(R.id.img_bg_select, false);
             }
 
         } else {
             // 智绘
-            ((RoundImageView) bh.u(R.ViewIds.img_bg))
+            ((RoundImageView) bh.u(R.id.img_bg))
                     .setBackgroundAndStokeColor(colorValue, R.color.black, 1);
             if (selectedColor == colorValue) {
-                bh.z(R.ViewIds.img_bg_select, true);
+                bh.z(R.id.img_bg_select, true);
             } else {
-                bh.z(R.ViewIds.img_bg_select, false);
+                bh.z(R.id.img_bg_select, false);
             }
         }
 

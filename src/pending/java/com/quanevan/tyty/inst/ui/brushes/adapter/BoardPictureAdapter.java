@@ -26,11 +26,11 @@ public final class BoardPictureAdapter extends BaseQuickAdapter<Integer, BaseVie
         if (bh == null) {
             return;
         }
-        app.wordlist.B(R.ViewIds.iv_icon, imgId);
+        app.wordlist.B(R.id.iv_icon, imgId);
         if (selectedPosition == bh.getLayoutPosition()) {
-            bh.z(R.ViewIds.img_bg_select, true);
+            bh.z(R.id.img_bg_select, true);
         } else {
-            bh.z(R.ViewIds.img_bg_select, false);
+            bh.z(R.id.img_bg_select, false);
         }
     }
 

@@ -88,7 +88,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
         if (AppContext.subjectModelConfig.hasSeriesCourses())
             drawables.add(SkinUtils.getDrawable(R.drawable.btn_smart_course));
 
-        RecyclerView rcView = (RecyclerView) findView(R.ViewIds.rc);
+        RecyclerView rcView = (RecyclerView) findView(R.id.rc);
         // spread the remaining width evenly between and around the cells
         int newSpace = 1040 - drawables.size() * 284;
         int space = (newSpace - 40) / (drawables.size() + 1);
@@ -107,10 +107,10 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
 
         public CourseTypeCell(ViewGroup parent, int layoutId) {
             super(R.layout.subview_content_clickable_item, parent, layoutId);
-            contentItem = (ColorFiltImageView) findView(R.ViewIds.subview_content_item);
-            nameText = (TextView) findView(R.ViewIds.subview_content_name_tv);
-            redDot = (TextView) findView(R.ViewIds.subview_content_item_red_dot);
-            enjoyTag = (ImageView) findView(R.ViewIds.tv_enjoy_tag);
+            contentItem = (ColorFiltImageView) findView(R.id.subview_content_item);
+            nameText = (TextView) findView(R.id.subview_content_name_tv);
+            redDot = (TextView) findView(R.id.subview_content_item_red_dot);
+            enjoyTag = (ImageView) findView(R.id.tv_enjoy_tag);
         }
     }
 

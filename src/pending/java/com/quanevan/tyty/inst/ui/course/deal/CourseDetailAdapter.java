@@ -50,11 +50,11 @@ public class CourseDetailAdapter extends BaseQuickAdapter<SCourseOrder.ClassOrde
         String startDate = item.getStartDate();
         String endDate = item.getEndDate();
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
-            helper.z(R.ResIds.tv_time, false);
+            helper.z(R.id.tv_time, false);
         } else {
             try {
-                helper.z(R.ResIds.tv_time, true)
-                        .D(R.ResIds.tv_time, String.format("%s%s~%s",
+                helper.z(R.id.tv_time, true)
+                        .D(R.id.tv_time, String.format("%s%s~%s",
                                 timeLabel,
                                 DateUtils.dateOnlyFormatter.formatDate(startDate, "yyyy/MM/dd"),
                                 DateUtils.dateOnlyFormatter.formatDate(endDate, "yyyy/MM/dd")));
@@ -62,20 +62,20 @@ public class CourseDetailAdapter extends BaseQuickAdapter<SCourseOrder.ClassOrde
                 // If either date fails to format, the stack trace is logged and this path sets no
                 // new text for tv_time.
                 e.printStackTrace();
-                helper.z(R.ResIds.tv_time, true);
+                helper.z(R.id.tv_time, true);
             }
         }
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SCourseOrder.ClassOrderPeriodsBean item) {
-        helper.o(R.ResIds.ll_order)
-                .D(R.ResIds.tv_order_no, item.getOrderNo())
-                .D(R.ResIds.tv_buy, String.format("%s%s%s", buyLabel, PriceFormat.Companion.formatDecimalString(item.getRollin()), item.getRollinPeriodType().getTypeName()))
-                .D(R.ResIds.tv_give, String.format("%s%s%s", giveLabel, PriceFormat.Companion.formatDecimalString(item.getGift()), item.getGiftPeriodType().getTypeName()))
-                .D(R.ResIds.tv_consume, String.format("%s%s%s", consumeLabel, PriceFormat.Companion.formatDecimalString(item.getConsuming()), periodUnitText(item.getRollinPeriodType())))
-                .D(R.ResIds.tv_return, String.format("%s%s%s", returnLabel, PriceFormat.Companion.formatDecimalString(item.getQuit()), periodUnitText(item.getRollinPeriodType())))
-                .D(R.ResIds.tv_surplus, String.format("%s%s%s", remainLabel, PriceFormat.Companion.formatDecimalString(item.getAvailable()), periodUnitText(item.getRollinPeriodType())));
+        helper.o(R.id.ll_order)
+                .D(R.id.tv_order_no, item.getOrderNo())
+                .D(R.id.tv_buy, String.format("%s%s%s", buyLabel, PriceFormat.Companion.formatDecimalString(item.getRollin()), item.getRollinPeriodType().getTypeName()))
+                .D(R.id.tv_give, String.format("%s%s%s", giveLabel, PriceFormat.Companion.formatDecimalString(item.getGift()), item.getGiftPeriodType().getTypeName()))
+                .D(R.id.tv_consume, String.format("%s%s%s", consumeLabel, PriceFormat.Companion.formatDecimalString(item.getConsuming()), periodUnitText(item.getRollinPeriodType())))
+                .D(R.id.tv_return, String.format("%s%s%s", returnLabel, PriceFormat.Companion.formatDecimalString(item.getQuit()), periodUnitText(item.getRollinPeriodType())))
+                .D(R.id.tv_surplus, String.format("%s%s%s", remainLabel, PriceFormat.Companion.formatDecimalString(item.getAvailable()), periodUnitText(item.getRollinPeriodType())));
         bindTimeRange(helper, item);
     }
 

@@ -54,7 +54,7 @@ public class CourseDetailListActivity extends HeaderTopMenuActivity {
 
         SUser user = AppUtils.getJsonExtraByClass(getIntent(), SUser.class);
 
-        RecyclerView rv = (RecyclerView) findView2(R.ResIds.rv);
+        RecyclerView rv = (RecyclerView) findView2(R.id.rv);
         rv.setBackground(SkinUtils.getDrawable(R.drawable.top_rec_half_circle_white));
         // Unchecked cast that relies on launch having stored an ArrayList under "list".
         ArrayList<SCourseOrder.ClassOrderPeriodsBean> list = (ArrayList<SCourseOrder.ClassOrderPeriodsBean>) getIntent().getSerializableExtra("list");

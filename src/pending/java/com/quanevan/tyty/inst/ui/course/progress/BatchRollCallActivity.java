@@ -327,22 +327,22 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
 
 
         View bottomView = inflateBottomStubLayout(R.layout.bottom_roll_call_activity_batch);
-        totalView = bottomView.findViewById(R.ViewIds.bottom_detail_total);
-        doneView = bottomView.findViewById(R.ViewIds.bottom_detail_done);
-        leaveView = bottomView.findViewById(R.ViewIds.bottom_detail_leave);
-        absentView = bottomView.findViewById(R.ViewIds.bottom_detail_absent);
+        totalView = bottomView.findViewById(R.id.bottom_detail_total);
+        doneView = bottomView.findViewById(R.id.bottom_detail_done);
+        leaveView = bottomView.findViewById(R.id.bottom_detail_leave);
+        absentView = bottomView.findViewById(R.id.bottom_detail_absent);
 
-        TextView totalTextView = bottomView.findViewById(R.ViewIds.bottom_lecture_total);
-        TextView attendTextView = bottomView.findViewById(R.ViewIds.bottom_lecture_attend);
-        TextView leaveTextView = bottomView.findViewById(R.ViewIds.bottom_lecture_leave);
-        TextView absentTextView = bottomView.findViewById(R.ViewIds.bottom_lecture_absent);
+        TextView totalTextView = bottomView.findViewById(R.id.bottom_lecture_total);
+        TextView attendTextView = bottomView.findViewById(R.id.bottom_lecture_attend);
+        TextView leaveTextView = bottomView.findViewById(R.id.bottom_lecture_leave);
+        TextView absentTextView = bottomView.findViewById(R.id.bottom_lecture_absent);
 
         SkinUtils.setText(totalTextView, R.string.description_zrs_sub);
         SkinUtils.setText(attendTextView, R.string.description_c_qin_sub);
         SkinUtils.setText(leaveTextView, R.string.description_q_jia_sub);
         SkinUtils.setText(absentTextView, R.string.description_k_ke_sub);
 
-        ColorFiltButton submit = (ColorFiltButton) findView2(R.ViewIds.btn_sure_roll_call);
+        ColorFiltButton submit = (ColorFiltButton) findView2(R.id.btn_sure_roll_call);
         submit.setOnClickListener(v -> onSubmitClicked(v));
     }
 

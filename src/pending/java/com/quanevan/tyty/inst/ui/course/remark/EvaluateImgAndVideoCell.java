@@ -24,9 +24,9 @@ public class EvaluateImgAndVideoCell extends ViewHolderBase {
         layoutParams.rightMargin = DensityUtil.dpToPx(itemView.getContext(), 9);
         layoutParams.topMargin = DensityUtil.dpToPx(itemView.getContext(), 9);
         itemView.setLayoutParams(layoutParams);
-        this.contentImage = findView4(R.ViewIds.cell_image_content_img);
-        this.deleteButton = findView4(R.ViewIds.cell_image_content_delete);
-        this.flagView = findView4(R.ViewIds.cell_image_content_flag);
+        this.contentImage = findView4(R.id.cell_image_content_img);
+        this.deleteButton = findView4(R.id.cell_image_content_delete);
+        this.flagView = findView4(R.id.cell_image_content_flag);
     }
 
     /**

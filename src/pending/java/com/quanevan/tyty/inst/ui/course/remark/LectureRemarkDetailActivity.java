@@ -174,24 +174,24 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
     }
 
     private void fillDetailView(SLecture lecture) {
-        ViewStub viewStub = this.findView2(R.ViewIds.snapShot_auto);
+        ViewStub viewStub = this.findView2(R.id.snapShot_auto);
         viewStub.setLayoutResource(VersionSwitch.pickIntByFlag(R.layout.view_left_course_detail_view, R.layout.view_left_course_detail_view_port));
         View inflate = viewStub.inflate();
-        this.oneTitle = inflate.findViewById(R.ViewIds.view_left_one_title);
-        this.oneValue = inflate.findViewById(R.ViewIds.view_left_one);
-        this.twoTitle = inflate.findViewById(R.ViewIds.view_left_two_title);
-        this.twoValue = inflate.findViewById(R.ViewIds.view_left_two);
-        this.threeTitle = inflate.findViewById(R.ViewIds.view_left_three_title);
-        this.threeValue = inflate.findViewById(R.ViewIds.view_left_three);
-        this.fourTitle = inflate.findViewById(R.ViewIds.view_left_four_title);
-        this.fourValue = inflate.findViewById(R.ViewIds.view_left_four);
-        this.fiveTitle = inflate.findViewById(R.ViewIds.view_left_five_title);
-        this.fiveValue = inflate.findViewById(R.ViewIds.view_left_five);
-        this.sixContainer = inflate.findViewById(R.ViewIds.view_left_six_container);
+        this.oneTitle = inflate.findViewById(R.id.view_left_one_title);
+        this.oneValue = inflate.findViewById(R.id.view_left_one);
+        this.twoTitle = inflate.findViewById(R.id.view_left_two_title);
+        this.twoValue = inflate.findViewById(R.id.view_left_two);
+        this.threeTitle = inflate.findViewById(R.id.view_left_three_title);
+        this.threeValue = inflate.findViewById(R.id.view_left_three);
+        this.fourTitle = inflate.findViewById(R.id.view_left_four_title);
+        this.fourValue = inflate.findViewById(R.id.view_left_four);
+        this.fiveTitle = inflate.findViewById(R.id.view_left_five_title);
+        this.fiveValue = inflate.findViewById(R.id.view_left_five);
+        this.sixContainer = inflate.findViewById(R.id.view_left_six_container);
         // The classroom row is always hidden here, although its title is still set below.
         this.sixContainer.setVisibility(View.GONE);
-        this.sixTitle = inflate.findViewById(R.ViewIds.view_left_six_title);
-        this.sixValue = inflate.findViewById(R.ViewIds.view_left_six);
+        this.sixTitle = inflate.findViewById(R.id.view_left_six_title);
+        this.sixValue = inflate.findViewById(R.id.view_left_six);
         setTextResource(oneTitle, R.string.description_kclx_sub);
         setTextResource(twoTitle, R.string.description_kcmc_sub);
         setTextResource(threeTitle, R.string.description_zjls_sub);
@@ -206,9 +206,9 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
         // With no assistant, shows the "none" string instead of a blank.
         fourValue.setText(lecture.assistant == null ? SkinUtils.getString(R.string.description_wu) : NickNameDisplay.userDisplayName(lecture.assistant));
 
-        AutoLinearLayout fiveContainer = inflate.findViewById(R.ViewIds.view_left_five_container);
+        AutoLinearLayout fiveContainer = inflate.findViewById(R.id.view_left_five_container);
 
-        AutoLinearLayout fourContainer = inflate.findViewById(R.ViewIds.view_left_four_container);
+        AutoLinearLayout fourContainer = inflate.findViewById(R.id.view_left_four_container);
         fourContainer.setVisibility(isOneToOne(lecture) ? View.GONE : View.VISIBLE);
     }
 }

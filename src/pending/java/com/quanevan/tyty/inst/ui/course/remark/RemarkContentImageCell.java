@@ -19,9 +19,9 @@ public class RemarkContentImageCell extends ViewHolderBase {
      */
     public RemarkContentImageCell(ViewGroup parent, int row, boolean isPublish) {
         super(isPublish ? R.layout.cell_remark_image_content_publish : R.layout.cell_remark_image_content, parent, row);
-        this.contentImage = findView4(R.ViewIds.cell_image_content_img);
-        this.deleteView = findView4(R.ViewIds.cell_image_content_delete);
-        this.flagView = findView4(R.ViewIds.cell_image_content_flag);
-        this.contentLayout = findView4(R.ViewIds.rl_content);
+        this.contentImage = findView4(R.id.cell_image_content_img);
+        this.deleteView = findView4(R.id.cell_image_content_delete);
+        this.flagView = findView4(R.id.cell_image_content_flag);
+        this.contentLayout = findView4(R.id.rl_content);
     }
 }

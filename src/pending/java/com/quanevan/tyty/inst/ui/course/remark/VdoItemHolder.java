@@ -15,8 +15,8 @@ public class VdoItemHolder extends ViewHolderBase {
 
     public VdoItemHolder(ViewGroup parent, int row) {
         super(R.layout.item_vdoing_cell, parent, row);
-        this.desText = findView4(R.ViewIds.item_vdo_des);
-        this.starBar = findView4(R.ViewIds.item_vdo_star_bar);
+        this.desText = findView4(R.id.item_vdo_des);
+        this.starBar = findView4(R.id.item_vdo_star_bar);
     }
     /**
      * A custom layout must still define item_vdo_des and item_vdo_star_bar, because both are
@@ -24,7 +24,7 @@ public class VdoItemHolder extends ViewHolderBase {
      */
     public VdoItemHolder(@LayoutRes int layoutResId, ViewGroup parent, int row) {
         super(layoutResId, parent, row);
-        this.desText = findView4(R.ViewIds.item_vdo_des);
-        this.starBar = findView4(R.ViewIds.item_vdo_star_bar);
+        this.desText = findView4(R.id.item_vdo_des);
+        this.starBar = findView4(R.id.item_vdo_star_bar);
     }
 }

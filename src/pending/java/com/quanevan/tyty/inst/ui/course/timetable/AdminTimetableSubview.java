@@ -56,7 +56,7 @@ public class AdminTimetableSubview extends RightBaseFragment2
         icons.add(ResourceUtils.getDrawable(R.drawable.btn_class_schedule));
         icons.add(ResourceUtils.getDrawable(R.drawable.btn_my_schedule));
 
-        RecyclerView rc = (RecyclerView) findView3(R.ViewIds.rc);
+        RecyclerView rc = (RecyclerView) findView3(R.id.rc);
         int itemSpace = 60;
         // 按钮之外的剩余宽度均分为按钮之间的间距
         int totalSpace = 1040 - icons.size() * ClickableCell.CELL_SIZE - itemSpace;
@@ -80,9 +80,9 @@ public class AdminTimetableSubview extends RightBaseFragment2
         public ClickableCell(ViewGroup parent, int viewType) {
             super(R.layout.subview_content_clickable_item, parent, viewType);
 
-            icon = (ColorFiltImageView) findView4(R.ViewIds.subview_content_item);
-            nameText = (TextView) findView4(R.ViewIds.subview_content_name_tv);
-            redDotView = (TextView) findView4(R.ViewIds.subview_content_item_red_dot);
+            icon = (ColorFiltImageView) findView4(R.id.subview_content_item);
+            nameText = (TextView) findView4(R.id.subview_content_name_tv);
+            redDotView = (TextView) findView4(R.id.subview_content_item_red_dot);
         }
     }
 

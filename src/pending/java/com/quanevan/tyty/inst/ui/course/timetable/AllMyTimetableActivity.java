@@ -72,7 +72,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
 
         // These lookups work only after setHeaderLayout, because the buttons live in
         // header_homeworklist.
-        ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.ViewIds.homeworklist_backtoday);
+        ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
 
         backToTodayBtn.setText(ResourceUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
         backToTodayBtn.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
             }
         });
 
-        findView2(R.ViewIds.back_btn).setOnClickListener(new View.OnClickListener() {
+        findView2(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
@@ -96,8 +96,8 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         timetablePresenter = new StuTimetableView2(getHostActivity(), true);
         timetablePresenter.attachTo(createFrameContainer());
 
-        ColorFiltImageView last_week = (ColorFiltImageView) findViewById(R.ViewIds.homeworklist_lastweek_btn);
-        ColorFiltImageView next_week = (ColorFiltImageView) findViewById(R.ViewIds.homeworklist_next_week_btn);
+        ColorFiltImageView last_week = (ColorFiltImageView) findViewById(R.id.homeworklist_lastweek_btn);
+        ColorFiltImageView next_week = (ColorFiltImageView) findViewById(R.id.homeworklist_next_week_btn);
 
         last_week.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         });
 
         // The adapter must be attached before the first loadLectureDates, which reads its days.
-        this.calendarView = (LSCalendarView)findViewById(R.ViewIds.homeworklist_calendar_view);
+        this.calendarView = (LSCalendarView)findViewById(R.id.homeworklist_calendar_view);
         this.calendarAdapter = new LSCalendarView.CalendarAdapter(this.getHostActivity());
         this.calendarView.setAdapter(calendarAdapter);
 
@@ -196,7 +196,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         }
 
         for (int i = 0; i < this.calendarAdapter.days.size(); i++) {
-            View item = calendarAdapter.days.get(i).view.findViewById(R.ViewIds.item_day_flag);
+            View item = calendarAdapter.days.get(i).view.findViewById(R.id.item_day_flag);
             String curDate = this.calendarAdapter.days.get(i).date;
             boolean hasLesson = false;
             for (String lessonDate : lectureDates) {

@@ -48,24 +48,24 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         // Must come before the findViewById calls below, which look up buttons inside
         // header_homeworklist.
         setHeaderLayout(R.layout.header_homeworklist);
-        ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.ViewIds.homeworklist_backtoday);
+        ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
 
         backToTodayBtn.setText(ResourceUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
         backToTodayBtn.setOnClickListener((v) -> onBackToTodayClicked(v));
 
-        findView2(R.ViewIds.back_btn).setOnClickListener((v) -> onBackClicked(v));
+        findView2(R.id.back_btn).setOnClickListener((v) -> onBackClicked(v));
 
         // Built before the calendar listener is set, since onDateClicked uses it unchecked.
         initPresenter();
 
-        ColorFiltImageView last_week = (ColorFiltImageView) findViewById(R.ViewIds.homeworklist_lastweek_btn);
-        ColorFiltImageView next_week = (ColorFiltImageView) findViewById(R.ViewIds.homeworklist_next_week_btn);
+        ColorFiltImageView last_week = (ColorFiltImageView) findViewById(R.id.homeworklist_lastweek_btn);
+        ColorFiltImageView next_week = (ColorFiltImageView) findViewById(R.id.homeworklist_next_week_btn);
 
         last_week.setOnClickListener((v) -> onLastWeekClicked(v));
 
         next_week.setOnClickListener((v) -> onNextWeekClicked(v));
 
-        this.calendarView = (LSCalendarView) findViewById(R.ViewIds.homeworklist_calendar_view);
+        this.calendarView = (LSCalendarView) findViewById(R.id.homeworklist_calendar_view);
         this.calendarAdapter = new LSCalendarView.CalendarAdapter(this.getHostActivity());
         // Attached before loadLectureDates, which reads the first and last entries of days.
         this.calendarView.setAdapter(calendarAdapter);
@@ -161,7 +161,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         }
 
         for (int i = 0; i < this.calendarAdapter.days.size(); i++) {
-            View item = calendarAdapter.days.get(i).view.findViewById(R.ViewIds.item_day_flag);
+            View item = calendarAdapter.days.get(i).view.findViewById(R.id.item_day_flag);
             String curDate = this.calendarAdapter.days.get(i).date;
             boolean hasLesson = false;
             for (String lessonDate : lectureDates) {

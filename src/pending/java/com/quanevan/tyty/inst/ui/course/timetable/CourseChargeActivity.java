@@ -28,19 +28,19 @@ public class CourseChargeActivity extends ViewBaseActivity {
         // search this layout.
         setContentView(R.layout.activity_course_charge);
 
-        bindBackButton(R.ViewIds.back_iv);
+        bindBackButton(R.id.back_iv);
 
         // Each view is filled by setTextResource right after lookup, so the ids must exist in
         // activity_course_charge.
-        titleView = (TextView) findView2(R.ViewIds.title_course_charge);
+        titleView = (TextView) findView2(R.id.title_course_charge);
         setTextResource(titleView, R.string.title_live_charge);
 
-        chargeNoteDescView = (TextView) findView2(R.ViewIds.charge_note_desc_tv);
-        chargeNoteView = (TextView) findView2(R.ViewIds.charge_note_tv);
-        chargeNotifyView = (TextView) findView2(R.ViewIds.charge_notify_tv);
-        chargeWebView = (TextView) findView2(R.ViewIds.charge_web_tv);
-        countTimeDescView = (TextView) findView2(R.ViewIds.count_time_desc_tv);
-        countTimeView = (TextView) findView2(R.ViewIds.count_time_tv);
+        chargeNoteDescView = (TextView) findView2(R.id.charge_note_desc_tv);
+        chargeNoteView = (TextView) findView2(R.id.charge_note_tv);
+        chargeNotifyView = (TextView) findView2(R.id.charge_notify_tv);
+        chargeWebView = (TextView) findView2(R.id.charge_web_tv);
+        countTimeDescView = (TextView) findView2(R.id.count_time_desc_tv);
+        countTimeView = (TextView) findView2(R.id.count_time_tv);
 
         setTextResource(chargeNoteDescView, R.string.description_charge_introduction);
         setTextResource(chargeNoteView, R.string.description_charge_introduction_detail);

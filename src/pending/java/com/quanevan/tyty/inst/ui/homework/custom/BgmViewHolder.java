@@ -20,8 +20,8 @@ public class BgmViewHolder extends ViewHolderBase {
      * Field initializers run after the super constructor returns, so the cell layout is already
      * inflated when these lookups happen.
      */
-    public AutoRelativeLayout cellContainer = (AutoRelativeLayout)findView4(R.ViewIds.cell_container);
-    public ColorFiltImageView bgWithType = (ColorFiltImageView)findView4(R.ViewIds.bg_with_type);
-    public ColorFiltImageView playSong = (ColorFiltImageView)findView4(R.ViewIds.play_song);
-    public ColorFilterTextView songName = (ColorFilterTextView)findView4(R.ViewIds.song_name);
+    public AutoRelativeLayout cellContainer = (AutoRelativeLayout)findView4(R.id.cell_container);
+    public ColorFiltImageView bgWithType = (ColorFiltImageView)findView4(R.id.bg_with_type);
+    public ColorFiltImageView playSong = (ColorFiltImageView)findView4(R.id.play_song);
+    public ColorFilterTextView songName = (ColorFilterTextView)findView4(R.id.song_name);
 }

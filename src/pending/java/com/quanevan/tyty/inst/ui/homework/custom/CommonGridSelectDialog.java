@@ -44,12 +44,12 @@ public class CommonGridSelectDialog extends CommonBottomSheetDialog implements V
     }
 
     private void initView() {
-        TextView titleTextView = findViewById(R.ViewIds.dialog_title);
+        TextView titleTextView = findViewById(R.id.dialog_title);
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
-        findViewById(R.ViewIds.dialog_close_btn).setOnClickListener(this);
-        recyclerView = findViewById(R.ViewIds.recycler_view);
+        findViewById(R.id.dialog_close_btn).setOnClickListener(this);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // One column per item, clamped to 1..4. For example, 2 items give 2 columns, 7 items give
         // 4, and 0 items give 1, since GridLayoutManager rejects a span count below 1.
@@ -162,7 +162,7 @@ public class CommonGridSelectDialog extends CommonBottomSheetDialog implements V
     public void onClick(View v) {
         ClickTracker.onClick(v);
         int vid = v.getId();
-        if (vid == R.ViewIds.dialog_close_btn) {
+        if (vid == R.id.dialog_close_btn) {
             CommonGridSelectDialog.this.dismiss();
         }
     }
@@ -201,8 +201,8 @@ public class CommonGridSelectDialog extends CommonBottomSheetDialog implements V
         }
         @Override
         protected void convert(BaseViewHolder helper, T item) {
-            helper.D(R.ViewIds.dialog_item_text, item.text);
-            helper.B(R.ViewIds.dialog_item_icon, item.iconRes);
+            helper.D(R.id.dialog_item_text, item.text);
+            helper.B(R.id.dialog_item_icon, item.iconRes);
         }
     }
 }

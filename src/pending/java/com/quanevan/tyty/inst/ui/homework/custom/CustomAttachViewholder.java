@@ -17,11 +17,11 @@ public class CustomAttachViewholder extends ViewHolderBase {
      * These lookups run after the super constructor has inflated cell_custom_media, so the ids
      * resolve against that layout.
      */
-    public ImageView coverImage = (ImageView) findView4(R.ViewIds.cell_custom_media_imgv);
-    public View videoFlag = (View) findView4(R.ViewIds.cell_custom_media_videoflag);
-    public View deleteButton = (View) findView4(R.ViewIds.cell_custom_media_delete);
-    public TextView attachTag = (TextView) findView4(R.ViewIds.cell_custom_media_attach_tag);
-    public AutoLinearLayout videoResource = (AutoLinearLayout) findView4(R.ViewIds.cell_video_resource);
+    public ImageView coverImage = (ImageView) findView4(R.id.cell_custom_media_imgv);
+    public View videoFlag = (View) findView4(R.id.cell_custom_media_videoflag);
+    public View deleteButton = (View) findView4(R.id.cell_custom_media_delete);
+    public TextView attachTag = (TextView) findView4(R.id.cell_custom_media_attach_tag);
+    public AutoLinearLayout videoResource = (AutoLinearLayout) findView4(R.id.cell_video_resource);
     public CustomAttachViewholder(ViewGroup parent, int itemWidth) {
         super(R.layout.cell_custom_media, parent, itemWidth);
     }

@@ -94,8 +94,8 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
     }
 
     private void initView() {
-        backButton = (ColorFiltImageView) findView2(R.ViewIds.custom_material_back_btn);
-        viewPager = (ViewPager) findView2(R.ViewIds.custom_material_viewpager);
+        backButton = (ColorFiltImageView) findView2(R.id.custom_material_back_btn);
+        viewPager = (ViewPager) findView2(R.id.custom_material_viewpager);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
             }
         });
 
-        paginationText = (TextView) findView2(R.ViewIds.custom_material_pagination_tv);
+        paginationText = (TextView) findView2(R.id.custom_material_pagination_tv);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
 
     @Override
     public void onBindData(int position, View view, MaterialItem item) {
-        ImageView imageView = (ImageView) ViewHolderUtil.findViewCached(view, R.ViewIds.custom_material_imageview_item);
-        View videoFlag = ViewHolderUtil.findViewCached(view, R.ViewIds.custom_material_video_flag_item);
+        ImageView imageView = (ImageView) ViewHolderUtil.findViewCached(view, R.id.custom_material_imageview_item);
+        View videoFlag = ViewHolderUtil.findViewCached(view, R.id.custom_material_video_flag_item);
         // Tapping a video page starts playback. With needBack, a tap on any page also stops sound
         // and finishes.
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class EvaluateMediaDialog extends BaseMvpDialog {
         setCanceledOnTouchOutside(true);
 
         ViewStyleHelper.setupDialogWindowDefault(this);
-        findView(R.ViewIds.common_dialog_close).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.common_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -49,20 +49,20 @@ public class EvaluateMediaDialog extends BaseMvpDialog {
             }
         });
 
-        findView(R.ViewIds.ll_pic).setOnClickListener(this::onPicClick);
-        findView(R.ViewIds.ll_video).setOnClickListener(this::onVideoClick);
-        findView(R.ViewIds.ll_drawing_board).setOnClickListener(this::onDrawingBoardClick);
+        findView(R.id.ll_pic).setOnClickListener(this::onPicClick);
+        findView(R.id.ll_video).setOnClickListener(this::onVideoClick);
+        findView(R.id.ll_drawing_board).setOnClickListener(this::onDrawingBoardClick);
         // The touch listener consumes ACTION_DOWN so that the matching ACTION_UP is delivered to
         // it. The UP then closes the dialog. Returning false for DOWN would mean UP never arrives
         // here.
-        findView(R.ViewIds.cl_select_evaluate_media).setOnTouchListener(this::onMediaTouch);
+        findView(R.id.cl_select_evaluate_media).setOnTouchListener(this::onMediaTouch);
 
         // When the config disallows it, the mount entry is hidden and gets no listener, so type 3
         // can never be reported.
         if (!AppContext.subjectModelConfig.isAllowShowMount4Preview()) {
-            findView(R.ViewIds.ll_mount).setVisibility(View.GONE);
+            findView(R.id.ll_mount).setVisibility(View.GONE);
         }else{
-            findView(R.ViewIds.ll_mount).setOnClickListener(this::onMountClick);
+            findView(R.id.ll_mount).setOnClickListener(this::onMountClick);
         }
     }
 

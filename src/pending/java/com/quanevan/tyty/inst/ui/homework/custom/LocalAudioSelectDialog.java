@@ -107,8 +107,8 @@ public class LocalAudioSelectDialog extends CommonDialog implements PagedLoader<
     }
 
     private void setupList() {
-        recyclerView = (RecyclerView) findView(R.ViewIds.recycleView);
-        emptyLayout = (AutoLinearLayout) findView(R.ViewIds.empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recycleView);
+        emptyLayout = (AutoLinearLayout) findView(R.id.empty_layout);
         if (songs.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class SelectTypeDialog extends BaseMvpDialog {
             // Inflating with the row as root attaches the title and returns the row, so the lookup
             // searches the row.
             View groupTitle = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_agc_type_title, layout);
-            TextView optionsTitleView = (TextView) groupTitle.findViewById(R.ViewIds.select_agc_type_title);
+            TextView optionsTitleView = (TextView) groupTitle.findViewById(R.id.select_agc_type_title);
             optionsTitleView.setText(group.title);
         }
 
@@ -88,9 +88,9 @@ public class SelectTypeDialog extends BaseMvpDialog {
                 view.setLayoutParams(selectParams);
             }
 
-            AutoLinearLayout parent = view.findViewById(R.ViewIds.layout_parent);
-            ImageView iconView = view.findViewById(R.ViewIds.iv_icon);
-            TextView optionText = (TextView) view.findViewById(R.ViewIds.tv_name);
+            AutoLinearLayout parent = view.findViewById(R.id.layout_parent);
+            ImageView iconView = view.findViewById(R.id.iv_icon);
+            TextView optionText = (TextView) view.findViewById(R.id.tv_name);
             optionText.setText(SelectOption.getText(option));
 
             // An icon id of -1 means no icon; the layout's own image stays.
@@ -116,7 +116,7 @@ public class SelectTypeDialog extends BaseMvpDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_select_agc_type);
-        View view = findView(R.ViewIds.iv_close);
+        View view = findView(R.id.iv_close);
         // The close button is optional in the layout.
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class SelectTypeDialog extends BaseMvpDialog {
         setCanceledOnTouchOutside(true);
         // Any touch event that reaches the container itself closes the dialog. Returning false
         // leaves the event unconsumed.
-        findView(R.ViewIds.select_media_dialog_container).setOnTouchListener(new View.OnTouchListener() {
+        findView(R.id.select_media_dialog_container).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismiss();
@@ -139,8 +139,8 @@ public class SelectTypeDialog extends BaseMvpDialog {
             }
         });
 
-        contentLayout = (AutoLinearLayout) findView(R.ViewIds.select_agc_type_contentt);
-        container = (ViewGroup) findView(R.ViewIds.select_agc_type_container);
+        contentLayout = (AutoLinearLayout) findView(R.id.select_agc_type_contentt);
+        container = (ViewGroup) findView(R.id.select_agc_type_container);
 
         // The cast needs the container's parent to be an AutoLinearLayout.
         if (dialogWidth > 0) {
@@ -154,7 +154,7 @@ public class SelectTypeDialog extends BaseMvpDialog {
         }
 
 
-        titleView = (TextView) findView(R.ViewIds.select_media_title);
+        titleView = (TextView) findView(R.id.select_media_title);
         //标题设置 背景
         SkinUtils.setViewBackgroundDrawable(titleView, R.drawable.dialog_bg_ls_white_new_top_radius);
         // A title set before onCreate was only stored, and is applied here.

@@ -62,27 +62,27 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
     }
 
     private void initViews() {
-        findViewById(R.ViewIds.dialog_close).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_back).setOnClickListener(this);
-        View lookNowBtn = findViewById(R.ViewIds.btn_look_now);
+        findViewById(R.id.dialog_close).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        View lookNowBtn = findViewById(R.id.btn_look_now);
         lookNowBtn.setOnClickListener(this);
         // lookNowVisible is read only here, so setLookNowVisible must come before show(). The tip
         // becomes INVISIBLE rather than GONE, so its space in the layout is kept.
         lookNowBtn.setVisibility(lookNowVisible ? View.VISIBLE : View.GONE);
-        findViewById(R.ViewIds.dialog_tip_text).setVisibility(lookNowVisible ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.ViewIds.btn_assign_continue).setOnClickListener(this);
-        findViewById(R.ViewIds.share_btn).setOnClickListener(this);
+        findViewById(R.id.dialog_tip_text).setVisibility(lookNowVisible ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.btn_assign_continue).setOnClickListener(this);
+        findViewById(R.id.share_btn).setOnClickListener(this);
 
-        completedDaysGroup = (Group) findViewById(R.ViewIds.completed_days_group);
-        titleTv = (TextView) findViewById(R.ViewIds.tv_title_name);
-        cardDaysTv = (TextView) findViewById(R.ViewIds.card_days_tv);
-        targetTv = (TextView) findViewById(R.ViewIds.tv_target);
+        completedDaysGroup = (Group) findViewById(R.id.completed_days_group);
+        titleTv = (TextView) findViewById(R.id.tv_title_name);
+        cardDaysTv = (TextView) findViewById(R.id.card_days_tv);
+        targetTv = (TextView) findViewById(R.id.tv_target);
         targetTv.setBackground(ShapeDrawableUtils.createSolidDrawable(8, R.color.ls_color_theme_light_2));
-        selectNameTv = (TextView) findView5(R.ViewIds.tv_select_name);
-        timeTipTv = (TextView) findViewById(R.ViewIds.time_tip);
-        startBtnTv = (TextView)findViewById(R.ViewIds.tv_start_btn_text);
-        endTextTv = (TextView)findViewById(R.ViewIds.tv_end_text);
-        pushTimeTv = (TextView) findViewById(R.ViewIds.tv_push_time);
+        selectNameTv = (TextView) findView5(R.id.tv_select_name);
+        timeTipTv = (TextView) findViewById(R.id.time_tip);
+        startBtnTv = (TextView)findViewById(R.id.tv_start_btn_text);
+        endTextTv = (TextView)findViewById(R.id.tv_end_text);
+        pushTimeTv = (TextView) findViewById(R.id.tv_push_time);
 
         refreshViews();
     }
@@ -163,23 +163,23 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
     public void onClick(View v) {
         ClickTracker.onClick(v);
 
-        if (v.getId() == R.ViewIds.btn_back) {
+        if (v.getId() == R.id.btn_back) {
             if (listener != null) {
                 listener.onAction(0);
             }
             dismiss();
-        } else if (v.getId() == R.ViewIds.btn_look_now) {
+        } else if (v.getId() == R.id.btn_look_now) {
             if (listener != null) {
                 listener.onAction(1);
             }
             dismiss();
-        } else if (v.getId() == R.ViewIds.dialog_close
-                || v.getId() == R.ViewIds.btn_assign_continue) {
+        } else if (v.getId() == R.id.dialog_close
+                || v.getId() == R.id.btn_assign_continue) {
             if (listener != null) {
                 listener.onAction(2);
             }
             dismiss();
-        }else if(v.getId() == R.ViewIds.share_btn){
+        }else if(v.getId() == R.id.share_btn){
             if(listener != null){
                 listener.onShare();
             }

@@ -37,17 +37,17 @@ public class ClockinDetailsDialog extends CommonDialog {
     }
 
     private void fillDetails() {
-        closeBtn = (ImageView) findViewById(R.ViewIds.dialog_class_sn_close_btn);
-        ImageView ivCover = (ImageView) findViewById(R.ViewIds.iv_cover);
+        closeBtn = (ImageView) findViewById(R.id.dialog_class_sn_close_btn);
+        ImageView ivCover = (ImageView) findViewById(R.id.iv_cover);
 
         // All fields are read from the assignment once, in onCreate. The time line is start and
         // end reformatted as yy.MM.dd, joined by "-", then the total day count. An empty
         // description or remark shows the "none" string instead.
         ImageUtils.loadImageWithPlaceholder(assignment.snapshotUrl, 0,  R.drawable.ls_check_in_activity_cover, ivCover, activity);
-        ((TextView) findView5(R.ViewIds.tvName)).setText(assignment.title);
-        ((TextView) findView5(R.ViewIds.tvTime)).setText(TimeUtils.reformatDate(assignment.startDateTime, "yy.MM.dd") + "-" + TimeUtils.reformatDate(assignment.endDateTime, "yy.MM.dd") + " 共" + assignment.totalDays + SkinUtils.getString(R.string.description_tian));
-        ((TextView) findView5(R.ViewIds.tvDec)).setText(TextUtils.isEmpty(assignment.desc) ? SkinUtils.getString(R.string.description_wu) : assignment.desc);
-        ((TextView) findView5(R.ViewIds.tvRemark)).setText(TextUtils.isEmpty(assignment.remark) ? SkinUtils.getString(R.string.description_wu) : assignment.remark);
+        ((TextView) findView5(R.id.tvName)).setText(assignment.title);
+        ((TextView) findView5(R.id.tvTime)).setText(TimeUtils.reformatDate(assignment.startDateTime, "yy.MM.dd") + "-" + TimeUtils.reformatDate(assignment.endDateTime, "yy.MM.dd") + " 共" + assignment.totalDays + SkinUtils.getString(R.string.description_tian));
+        ((TextView) findView5(R.id.tvDec)).setText(TextUtils.isEmpty(assignment.desc) ? SkinUtils.getString(R.string.description_wu) : assignment.desc);
+        ((TextView) findView5(R.id.tvRemark)).setText(TextUtils.isEmpty(assignment.remark) ? SkinUtils.getString(R.string.description_wu) : assignment.remark);
     }
 
     private void onCloseClick3(View v) {

@@ -115,12 +115,12 @@ public class CollectionMoveDialog extends CommonDialog {
     }
 
     private void initViews() {
-        titleText = (TextView) findView(R.ViewIds.mdialog_title_tv);
-        cancelButton = (TextView) findView(R.ViewIds.tv_cancel);
-        confirmButton = (TextView) findView(R.ViewIds.tv_que_ding);
+        titleText = (TextView) findView(R.id.mdialog_title_tv);
+        cancelButton = (TextView) findView(R.id.tv_cancel);
+        confirmButton = (TextView) findView(R.id.tv_que_ding);
         // Confirm stays disabled until a row with a non-empty collectionId is picked.
         setConfirmEnabled(false);
-        recyclerView = (RecyclerView) findView(R.ViewIds.recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
 
         titleText.setText(SkinUtils.getString(R.string.title_move_to));
 

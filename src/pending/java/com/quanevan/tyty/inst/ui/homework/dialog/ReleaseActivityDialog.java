@@ -57,11 +57,11 @@ public class ReleaseActivityDialog extends CommonDialog {
 
 
     private void initViewsAndListeners() {
-        closeButton6 = findViewById(R.ViewIds.dialog_class_sn_close_btn);
+        closeButton6 = findViewById(R.id.dialog_class_sn_close_btn);
 
-        createLayout = findViewById(R.ViewIds.layout_create);
-        createLayout2 = findViewById(R.ViewIds.layout_create2);
-        templateLibraryLayout = findViewById(R.ViewIds.layout_my_template_library);
+        createLayout = findViewById(R.id.layout_create);
+        createLayout2 = findViewById(R.id.layout_create2);
+        templateLibraryLayout = findViewById(R.id.layout_my_template_library);
 
         createLayout.setOnClickListener(new View.OnClickListener() {
             @Override

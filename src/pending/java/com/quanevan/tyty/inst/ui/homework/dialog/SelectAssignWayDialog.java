@@ -71,13 +71,13 @@ public class SelectAssignWayDialog extends CommonDialog {
     }
 
     private void initViews() {
-        closeBtn = (ImageView) findViewById(R.ViewIds.dialog_class_sn_close_btn);
-        TextView tvToastCreate1 = (TextView) findViewById(R.ViewIds.tv_create_type1);
-        TextView tvToastCreate2 = (TextView) findViewById(R.ViewIds.tv_create_type2);
-        TextView tvToastCreate3 = (TextView) findViewById(R.ViewIds.tv_create_type3);
-        layoutCreate1 = findViewById(R.ViewIds.layout_create1);
-        layoutCreate2 = findViewById(R.ViewIds.layout_create2);
-        layoutCreate3 = findViewById(R.ViewIds.layout_create3);
+        closeBtn = (ImageView) findViewById(R.id.dialog_class_sn_close_btn);
+        TextView tvToastCreate1 = (TextView) findViewById(R.id.tv_create_type1);
+        TextView tvToastCreate2 = (TextView) findViewById(R.id.tv_create_type2);
+        TextView tvToastCreate3 = (TextView) findViewById(R.id.tv_create_type3);
+        layoutCreate1 = findViewById(R.id.layout_create1);
+        layoutCreate2 = findViewById(R.id.layout_create2);
+        layoutCreate3 = findViewById(R.id.layout_create3);
 
         // Each lambda captures its own label view, so the recorded event name follows that label's
         // current text.

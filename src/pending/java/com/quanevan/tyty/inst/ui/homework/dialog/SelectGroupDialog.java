@@ -85,11 +85,11 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
     }
 
     private void initViews() {
-        addBtn = (ColorFiltButton) findView5(R.ViewIds.dialog_add_btn);
-        titleTv = (TextView)findViewById(R.ViewIds.mdialog_title_tv);
-        closeBtn = (ImageView) findViewById(R.ViewIds.dialog_class_sn_close_btn);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recycleView);
-        associationBtn = (ColorFiltButton)findViewById(R.ViewIds.dialog_association_btn);
+        addBtn = (ColorFiltButton) findView5(R.id.dialog_add_btn);
+        titleTv = (TextView)findViewById(R.id.mdialog_title_tv);
+        closeBtn = (ImageView) findViewById(R.id.dialog_class_sn_close_btn);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        associationBtn = (ColorFiltButton)findViewById(R.id.dialog_association_btn);
 
         adapter = new SelectStudentAdapter(members, this);
 

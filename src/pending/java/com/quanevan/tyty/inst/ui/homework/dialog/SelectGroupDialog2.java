@@ -65,11 +65,11 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
 
 
     private void initViews() {
-        titleText = findViewById(R.ViewIds.mdialog_title_tv);
-        addButton = (ColorFiltButton) findView(R.ViewIds.dialog_add_btn);
-        closeButton5 = findViewById(R.ViewIds.dialog_class_sn_close_btn);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recycleView);
-        confirmButton = findViewById(R.ViewIds.dialog_association_btn);
+        titleText = findViewById(R.id.mdialog_title_tv);
+        addButton = (ColorFiltButton) findView(R.id.dialog_add_btn);
+        closeButton5 = findViewById(R.id.dialog_class_sn_close_btn);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        confirmButton = findViewById(R.id.dialog_association_btn);
 
         adapter = new SelectStudentAdapter(selectedUserModes, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

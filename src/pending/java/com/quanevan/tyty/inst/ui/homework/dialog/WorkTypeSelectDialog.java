@@ -55,7 +55,7 @@ public class WorkTypeSelectDialog extends BaseMvpDialog {
         setContentView(R.layout.dialog_work_type_select);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        ViewGroup contentView = (ViewGroup) findView(R.ViewIds.dialog_work_type_select_container);
+        ViewGroup contentView = (ViewGroup) findView(R.id.dialog_work_type_select_container);
         populateItems(contentView);
     }
 

@@ -13,6 +13,6 @@ public class AnswerCardViewholder extends ViewHolderBase {
         // The multiple-choice flag selects the larger item layout; both layouts must contain
         // multi_cb_a, or findView4 finds nothing.
         super(bMultiple?R.layout.dialog_answer_card_recyclerview_item_big:R.layout.dialog_answer_card_recyclerview_item, parent, position);
-        answerCheckBox = findView4(R.ViewIds.multi_cb_a);
+        answerCheckBox = findView4(R.id.multi_cb_a);
     }
 }

@@ -64,8 +64,8 @@ public class AnswerSheet extends FrameLayout {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_live_answer_sheet, this);
 
-        recyclerView = findViewById(R.ViewIds.live_answer_sheet_rcv);
-        submitView = findViewById(R.ViewIds.live_answer_sheet_submit);
+        recyclerView = findViewById(R.id.live_answer_sheet_rcv);
+        submitView = findViewById(R.id.live_answer_sheet_submit);
         sheetHelper = new AnswerOptionsPanel(getContext(), recyclerView);
         sheetHelper.enableReadOnly();
     }

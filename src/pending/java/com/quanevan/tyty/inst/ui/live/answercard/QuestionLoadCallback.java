@@ -24,7 +24,7 @@ class QuestionLoadCallback implements BooleanFinishListener {
 
         if (presenter.answerSheet == null) {
             // The sheet is looked up from the activity once, then reused for later questions.
-            presenter.answerSheet = presenter.activity.findView2(R.ViewIds.live_stu_answer_sheet);
+            presenter.answerSheet = presenter.activity.findView2(R.id.live_stu_answer_sheet);
         }
         if (presenter.anchorView!=null) {
             presenter.anchorView.setVisibility(View.GONE);

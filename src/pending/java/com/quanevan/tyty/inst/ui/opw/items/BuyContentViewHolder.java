@@ -75,32 +75,32 @@ public class BuyContentViewHolder extends ViewHolderBase {
      */
     public BuyContentViewHolder(ViewGroup itemView, int k) {
         super(R.layout.item_buy_content_layout, itemView, k);
-        buyItemSubtitle = findView(R.ViewIds.tv_order_item_bought);
-        itemBoughtTag = findView(R.ViewIds.item_bought_tag);
-        orderBought = findView(R.ViewIds.tv_order_bought);
-        priceStandard = findView(R.ViewIds.tv_order_price_standard);
-        buyNum = findView(R.ViewIds.tv_order_buy_num);
-        totalPrice = findView(R.ViewIds.tv_order_total_price);
-        giftNum = findView(R.ViewIds.tv_order_gift_num);
-        discount = findView(R.ViewIds.tv_order_discount);
-        subtotal = findView(R.ViewIds.tv_order_subtotal);
-        orderContainer = findView(R.ViewIds.al_order_container);
-        courseTypeSub = findView(R.ViewIds.tv_buy_course_type_sub);
-        courseType = findView(R.ViewIds.tv_buy_course_type);
+        buyItemSubtitle = findView(R.id.tv_order_item_bought);
+        itemBoughtTag = findView(R.id.item_bought_tag);
+        orderBought = findView(R.id.tv_order_bought);
+        priceStandard = findView(R.id.tv_order_price_standard);
+        buyNum = findView(R.id.tv_order_buy_num);
+        totalPrice = findView(R.id.tv_order_total_price);
+        giftNum = findView(R.id.tv_order_gift_num);
+        discount = findView(R.id.tv_order_discount);
+        subtotal = findView(R.id.tv_order_subtotal);
+        orderContainer = findView(R.id.al_order_container);
+        courseTypeSub = findView(R.id.tv_buy_course_type_sub);
+        courseType = findView(R.id.tv_buy_course_type);
 
-        studentOrderContent = findView(R.ViewIds.all_student_order_content);
-        studentBoughtTitle = findView(R.ViewIds.tv_student_bought_title);
-        studentBought = findView(R.ViewIds.tv_student_bought);
-        studentPriceStandardTitle = findView(R.ViewIds.tv_student_price_standard_title);
-        studentPriceStandard = findView(R.ViewIds.tv_student_price_standard);
-        studentBuyNumTitle = findView(R.ViewIds.tv_student_buy_num_title);
-        studentBuyNum = findView(R.ViewIds.tv_student_buy_num);
-        studentSubtotalTitle = findView(R.ViewIds.tv_student_subtotal_title);
-        studentSubtotal = findView(R.ViewIds.tv_student_subtotal);
-        studentGiftNumTitle = findView(R.ViewIds.tv_student_gift_num_title);
-        studentGiftNum = findView(R.ViewIds.tv_student_gift_num);
+        studentOrderContent = findView(R.id.all_student_order_content);
+        studentBoughtTitle = findView(R.id.tv_student_bought_title);
+        studentBought = findView(R.id.tv_student_bought);
+        studentPriceStandardTitle = findView(R.id.tv_student_price_standard_title);
+        studentPriceStandard = findView(R.id.tv_student_price_standard);
+        studentBuyNumTitle = findView(R.id.tv_student_buy_num_title);
+        studentBuyNum = findView(R.id.tv_student_buy_num);
+        studentSubtotalTitle = findView(R.id.tv_student_subtotal_title);
+        studentSubtotal = findView(R.id.tv_student_subtotal);
+        studentGiftNumTitle = findView(R.id.tv_student_gift_num_title);
+        studentGiftNum = findView(R.id.tv_student_gift_num);
 
-        studentBoughtTag = findView(R.ViewIds.tv_student_bought_tag);
+        studentBoughtTag = findView(R.id.tv_student_bought_tag);
     }
 
     /**

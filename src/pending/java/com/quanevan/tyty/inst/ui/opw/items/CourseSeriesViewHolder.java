@@ -25,10 +25,10 @@ public class CourseSeriesViewHolder extends ViewHolderBase {
 
     public CourseSeriesViewHolder(ViewGroup itemView, int k) {
         super(R.layout.item_course_series_layout, itemView, k);
-        seriesIcon = findView(R.ViewIds.iv_course_series_icon);
-        emptyZone = findView(R.ViewIds.view_empty_zone);
-        emptyRight = findView(R.ViewIds.view_empty_right);
-        emptyLeft = findView(R.ViewIds.view_empty_left);
+        seriesIcon = findView(R.id.iv_course_series_icon);
+        emptyZone = findView(R.id.view_empty_zone);
+        emptyRight = findView(R.id.view_empty_right);
+        emptyLeft = findView(R.id.view_empty_left);
     }
 
     /**

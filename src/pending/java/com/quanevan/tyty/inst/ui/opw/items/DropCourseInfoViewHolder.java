@@ -46,19 +46,19 @@ public class DropCourseInfoViewHolder extends ViewHolderBase {
      */
     public DropCourseInfoViewHolder(ViewGroup itemView, int k) {
         super(R.layout.item_drop_course_info_layout, itemView, k);
-        transformOut = findView(R.ViewIds.tv_transform_out);
-        itemBoughtTag = findView(R.ViewIds.item_bought_tag);
-        originalOrderNo = findView(R.ViewIds.tv_original_order_no);
-        unitPrice = findView(R.ViewIds.tv_unit_price);
-        transformOutBuyNum = findView(R.ViewIds.tv_transform_out_buy_num);
-        transformOutGiftNum = findView(R.ViewIds.tv_transform_out_gift_num);
-        commission = findView(R.ViewIds.tv_commission);
-        lossExpense = findView(R.ViewIds.tv_loss_expense);
-        dropPrice = findView(R.ViewIds.tv_drop_price);
-        orderInfoLayout = findView(R.ViewIds.ll_order_n2);
-        dropPriceContainer = findView(R.ViewIds.all_drop_price_container);
+        transformOut = findView(R.id.tv_transform_out);
+        itemBoughtTag = findView(R.id.item_bought_tag);
+        originalOrderNo = findView(R.id.tv_original_order_no);
+        unitPrice = findView(R.id.tv_unit_price);
+        transformOutBuyNum = findView(R.id.tv_transform_out_buy_num);
+        transformOutGiftNum = findView(R.id.tv_transform_out_gift_num);
+        commission = findView(R.id.tv_commission);
+        lossExpense = findView(R.id.tv_loss_expense);
+        dropPrice = findView(R.id.tv_drop_price);
+        orderInfoLayout = findView(R.id.ll_order_n2);
+        dropPriceContainer = findView(R.id.all_drop_price_container);
 
-        commissionAdjustSpace = findView(R.ViewIds.space_commission_adjust);
+        commissionAdjustSpace = findView(R.id.space_commission_adjust);
     }
 
     /**

@@ -26,12 +26,12 @@ public class PayRecViewHolder extends ViewHolderBase {
 
     public PayRecViewHolder(ViewGroup itemView, int k) {
         super(R.layout.item_pay_rec_layout, itemView, k);
-        payTime = findView(R.ViewIds.tv_pay_time);
-        operator = findView(R.ViewIds.tv_operator);
-        recordTime = findView(R.ViewIds.tv_record_time);
-        orderProject = findView(R.ViewIds.tv_order_project);
-        payType = findView(R.ViewIds.tv_pay_type);
-        payPrice = findView(R.ViewIds.tv_pay_price);
+        payTime = findView(R.id.tv_pay_time);
+        operator = findView(R.id.tv_operator);
+        recordTime = findView(R.id.tv_record_time);
+        orderProject = findView(R.id.tv_order_project);
+        payType = findView(R.id.tv_pay_type);
+        payPrice = findView(R.id.tv_pay_price);
     }
 
     public TextView getOperator() {

@@ -43,22 +43,22 @@ public final class PenStyleAdapter extends BaseQuickAdapter<PenSetting, BaseView
         // the first row.
         if (styleUsageTag == PenManager.eStyleUsageTag.board) {
 
-            helper.D(R.ViewIds.pen_tv, item.getPenName());
-            helper.z(R.ViewIds.pen_img, helper.getLayoutPosition() != 0);
+            helper.D(R.id.pen_tv, item.getPenName());
+            helper.z(R.id.pen_img, helper.getLayoutPosition() != 0);
             if (selectedPosition == helper.getLayoutPosition()) {
-                helper.y(R.ViewIds.pen_container0, R.drawable.bg_board_pen_style_select);
+                helper.y(R.id.pen_container0, R.drawable.bg_board_pen_style_select);
             } else {
-                helper.y(R.ViewIds.pen_container0, R.drawable.bg_board_pen_style_no);
+                helper.y(R.id.pen_container0, R.drawable.bg_board_pen_style_no);
             }
-            helper.B(R.ViewIds.pen_img, item.getWidth());
+            helper.B(R.id.pen_img, item.getWidth());
         } else {
-            helper.D(R.ViewIds.pen_tv, item.getPenName());
+            helper.D(R.id.pen_tv, item.getPenName());
             if (selectedPosition == helper.getLayoutPosition()) {
-                helper.y(R.ViewIds.pen_container0, R.drawable.bg_board_pen_style_select);
+                helper.y(R.id.pen_container0, R.drawable.bg_board_pen_style_select);
             } else {
-                helper.y(R.ViewIds.pen_container0, R.drawable.bg_board_pen_style_no);
+                helper.y(R.id.pen_container0, R.drawable.bg_board_pen_style_no);
             }
-            helper.B(R.ViewIds.pen_img, item.getWidth());
+            helper.B(R.id.pen_img, item.getWidth());
         }
     }
 

@@ -131,7 +131,7 @@ public class DisguiseStyleDelegate implements PagedLoader<ProductStyle>, ViewHol
 
     public static final class DisguiseStyleCell extends ViewHolderBase {
 
-        public ColorFiltButton titleButton = (ColorFiltButton) findView(R.ViewIds.disguise_style_title);
+        public ColorFiltButton titleButton = (ColorFiltButton) findView(R.id.disguise_style_title);
 
         public DisguiseStyleCell(ViewGroup parent, int viewType) {
             super(R.layout.layout_disguise_cell, parent, viewType);

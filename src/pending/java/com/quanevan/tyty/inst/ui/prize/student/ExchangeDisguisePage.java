@@ -150,11 +150,11 @@ public class ExchangeDisguisePage extends RightBaseFragment2 implements PagedLoa
         super.onRootViewReady();
 
         // 设置bodyView.
-        ViewStub stub = (ViewStub) findView3(R.ViewIds.container_stub);
+        ViewStub stub = (ViewStub) findView3(R.id.container_stub);
         stub.setLayoutResource(R.layout.layout_disguise);
         stub.inflate();
 
-        styleList = (RecyclerView) findView3(R.ViewIds.disguise_style_list_rv);
+        styleList = (RecyclerView) findView3(R.id.disguise_style_list_rv);
         // The listener reads pageLoader only when a tab is clicked, and by then it has been
         // assigned below.
         styleDelegate = new DisguiseStyleDelegate(getContext2(), styleList, new DisguiseStyleDelegate.StyleSelectListener() {
@@ -167,7 +167,7 @@ public class ExchangeDisguisePage extends RightBaseFragment2 implements PagedLoa
         });
         styleDelegate.refresh();
 
-        gridView = (PullToRefreshGridView) findView3(R.ViewIds.prg_disguise);
+        gridView = (PullToRefreshGridView) findView3(R.id.prg_disguise);
         gridView.getRefreshableView().setVerticalSpacing(ViewStyleHelper.getScaledDimenPx(getContext2(), R.dimen.grid_cell_divider_height));
         // Three columns with 20 items per page.
         gridView.getRefreshableView().setNumColumns(3);

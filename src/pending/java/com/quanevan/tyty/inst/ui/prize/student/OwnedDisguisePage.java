@@ -163,11 +163,11 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
         super.onRootViewReady();
 
         // 设置bodyView.
-        ViewStub stub = (ViewStub) findView3(R.ViewIds.container_stub);
+        ViewStub stub = (ViewStub) findView3(R.id.container_stub);
         stub.setLayoutResource(R.layout.layout_disguise);
         stub.inflate();
 
-        styleList = (RecyclerView) findView3(R.ViewIds.disguise_style_list_rv);
+        styleList = (RecyclerView) findView3(R.id.disguise_style_list_rv);
         styleDelegate = new DisguiseStyleDelegate(getContext2(), styleList, new DisguiseStyleDelegate.StyleSelectListener() {
             @Override
             public void onStyleSelected(ProductStyle style) {
@@ -179,7 +179,7 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
         });
         styleDelegate.refresh();
 
-        gridView = (PullToRefreshGridView) findView3(R.ViewIds.prg_disguise);
+        gridView = (PullToRefreshGridView) findView3(R.id.prg_disguise);
         gridView.getRefreshableView().setVerticalSpacing(ViewStyleHelper.getScaledDimenPx(getContext2(), R.dimen.grid_cell_divider_height));
         gridView.getRefreshableView().setNumColumns(3);
         pageLoader = new PagedListView<>(getContext2(), this, this, gridView, 20);

@@ -25,8 +25,8 @@ import resource.SkinUtils;
 public class InstitutionSettingAdapter extends BaseQuickAdapter<InstitutionSettingBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, InstitutionSettingBean item) {
-        TextView tvTitle = helper.getView(R.ViewIds.tv_title);
-        TextView tvSubTitle = helper.getView(R.ViewIds.tv_sub_title);
+        TextView tvTitle = helper.getView(R.id.tv_title);
+        TextView tvSubTitle = helper.getView(R.id.tv_sub_title);
         // Only one of the two title views holds text at a time; the other is cleared because views
         // are recycled.
         if (item.showSubTitle) {
@@ -36,17 +36,17 @@ public class InstitutionSettingAdapter extends BaseQuickAdapter<InstitutionSetti
             tvSubTitle.setText("");
             tvTitle.setText(item.title);
         }
-        TextView tvValue = helper.getView(R.ViewIds.tv_value);
+        TextView tvValue = helper.getView(R.id.tv_value);
         tvValue.setText(item.value);
         // Zero means no override, so the layout's text color is left as it is.
         if (item.valueThemeColor != 0) {
             tvValue.setTextColor(SkinUtils.getColor(item.valueThemeColor));
         }
 
-        AutoFrameLayout switchEnableRegisterFrameLayout = helper.getView(R.ViewIds.switch_enable_register);
-        helper.o(R.ViewIds.switch_enable_register);
-        View switchView = helper.getView(R.ViewIds.switch_enable_register_view);
-        View icon = helper.getView(R.ViewIds.user_info_items_icon);
+        AutoFrameLayout switchEnableRegisterFrameLayout = helper.getView(R.id.switch_enable_register);
+        helper.o(R.id.switch_enable_register);
+        View switchView = helper.getView(R.id.switch_enable_register_view);
+        View icon = helper.getView(R.id.user_info_items_icon);
         // The switch and the icon are mutually exclusive for each row.
         switchEnableRegisterFrameLayout.setVisibility(item.hasSwitch? View.VISIBLE : View.GONE);
         icon.setVisibility(item.hasSwitch? View.GONE : View.VISIBLE);

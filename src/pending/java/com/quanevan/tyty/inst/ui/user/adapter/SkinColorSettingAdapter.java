@@ -28,16 +28,16 @@ public class SkinColorSettingAdapter extends BaseQuickAdapter<SkinColor, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, SkinColor item) {
 
-        ViewGroup llContent = helper.getView(R.ViewIds.root);
-        RoundImageView view = helper.getView(R.ViewIds.view);
-        TextView tvTitle = helper.getView(R.ViewIds.tv_title);
+        ViewGroup llContent = helper.getView(R.id.root);
+        RoundImageView view = helper.getView(R.id.view);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         tvTitle.setText(item.title);
 
         // The corner radius is 24 layout units, scaled for the current screen.
         ViewStyleHelper.setRoundBackground(llContent, SkinUtils.getColor(R.color.ls_color_white), AppContext.appRuntime.layoutScaler.scale(24));
         ImageUtils.loadImage(item.backgroundUrl,R.drawable.ls_new_style_universe_bg, view, helper.itemView.getContext());
 
-        ImageView imageViewCheck = helper.getView(R.ViewIds.iv_icon);
+        ImageView imageViewCheck = helper.getView(R.id.iv_icon);
         // Reset to the unselected icon first, because a recycled view may still show the check
         // mark from an earlier item.
         imageViewCheck.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_course_unselect));

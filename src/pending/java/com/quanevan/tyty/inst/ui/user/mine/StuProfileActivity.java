@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.R.ViewIds;
+import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.inst.activity.selectSubject.SelectSubjectActivity_H;
 
 import user.select.UserProvider;

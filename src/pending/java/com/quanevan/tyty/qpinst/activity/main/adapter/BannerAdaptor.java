@@ -14,7 +14,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 public class BannerAdaptor extends BaseBannerAdapter<SubassemblyBean> {
     @Override
     protected void n(BaseViewHolder<SubassemblyBean> baseViewHolder, SubassemblyBean subassemblyBean, int i, int i1) {
-        ImageView imageView = baseViewHolder.m(R.ViewIds.banner_image);
+        ImageView imageView = baseViewHolder.m(R.id.banner_image);
         AppContext.contentObserver.loadImage(subassemblyBean.getModuleCardPictureUrl(), imageView);
     }
 

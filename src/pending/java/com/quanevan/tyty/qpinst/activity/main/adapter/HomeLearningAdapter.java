@@ -123,8 +123,8 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyCourseViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.moreView = itemView.findViewById(R.ViewIds.tv_more);
-            this.recyclerView = itemView.findViewById(R.ViewIds.recycler_view);
+            this.moreView = itemView.findViewById(R.id.tv_more);
+            this.recyclerView = itemView.findViewById(R.id.recycler_view);
             // With clipToPadding off, items can scroll through the 20-unit side padding instead of
             // being cut at it.
             this.recyclerView.setPadding(SizeUtils.scaleHeight(20), 0, SizeUtils.scaleHeight(20), 0);
@@ -153,7 +153,7 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 courseAdapter.bindToRecyclerView(recyclerView);
                 courseAdapter.setEmptyView(R.layout.home_training_no_data_layout);
                 View emptyView = courseAdapter.getEmptyView();
-                emptyView.findViewById(R.ViewIds.btn_look_around).setOnClickListener(v -> onLookAroundClick(v));
+                emptyView.findViewById(R.id.btn_look_around).setOnClickListener(v -> onLookAroundClick(v));
             } else {
                 courseAdapter.setNewData(items);
             }
@@ -173,9 +173,9 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             protected void convert(BaseViewHolder helper, SUserUsageRecord item) {
-                helper.D(R.ViewIds.tv_title, item.mediaTitle);
-                AppContext.contentObserver.loadImage(item.mediaCover, (ImageView) helper.u(R.ViewIds.iv_book_cover));
-                helper.u(R.ViewIds.container).setOnClickListener(v -> onRecordClick(item, v));
+                helper.D(R.id.tv_title, item.mediaTitle);
+                AppContext.contentObserver.loadImage(item.mediaCover, (ImageView) helper.u(R.id.iv_book_cover));
+                helper.u(R.id.container).setOnClickListener(v -> onRecordClick(item, v));
             }
         }
 
@@ -202,15 +202,15 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AchievementViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.starContainer = itemView.findViewById(R.ViewIds.star_container);
-            this.starText = itemView.findViewById(R.ViewIds.tv_star);
-            this.todayStudyText = itemView.findViewById(R.ViewIds.tv_today_study);
-            this.todayStudyUnitText = itemView.findViewById(R.ViewIds.tv_today_study_unit);
-            this.totalStudyText = itemView.findViewById(R.ViewIds.tv_total_study);
-            this.courseIcon = itemView.findViewById(R.ViewIds.study_course_iv);
-            this.examIcon = itemView.findViewById(R.ViewIds.study_exam_iv);
-            this.aiIcon = itemView.findViewById(R.ViewIds.study_ai_iv);
-            this.classIcon = itemView.findViewById(R.ViewIds.study_class_iv);
+            this.starContainer = itemView.findViewById(R.id.star_container);
+            this.starText = itemView.findViewById(R.id.tv_star);
+            this.todayStudyText = itemView.findViewById(R.id.tv_today_study);
+            this.todayStudyUnitText = itemView.findViewById(R.id.tv_today_study_unit);
+            this.totalStudyText = itemView.findViewById(R.id.tv_total_study);
+            this.courseIcon = itemView.findViewById(R.id.study_course_iv);
+            this.examIcon = itemView.findViewById(R.id.study_exam_iv);
+            this.aiIcon = itemView.findViewById(R.id.study_ai_iv);
+            this.classIcon = itemView.findViewById(R.id.study_class_iv);
 
             courseIcon.setOnClickListener(this);
             examIcon.setOnClickListener(this);
@@ -267,13 +267,13 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             ClickTracker.onClick(v);
             // One listener serves all four icons and dispatches by view id. Other ids are ignored.
-            if (v.getId() == R.ViewIds.study_course_iv) {
+            if (v.getId() == R.id.study_course_iv) {
                 listener.onCourseClick();
-            } else if (v.getId() == R.ViewIds.study_exam_iv) {
+            } else if (v.getId() == R.id.study_exam_iv) {
                 listener.onExamClick();
-            } else if (v.getId() == R.ViewIds.study_ai_iv) {
+            } else if (v.getId() == R.id.study_ai_iv) {
                 listener.onAiClick();
-            } else if (v.getId() == R.ViewIds.study_class_iv) {
+            } else if (v.getId() == R.id.study_class_iv) {
                 listener.onClassClick();
             }
         }

@@ -80,9 +80,9 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public AchievementViewHolder(@NonNull View itemView) {
             super(itemView);
-            starView = itemView.findViewById(R.ViewIds.tv_star);
-            todayStudyView = itemView.findViewById(R.ViewIds.tv_today_study);
-            totalStudyView = itemView.findViewById(R.ViewIds.tv_total_study);
+            starView = itemView.findViewById(R.id.tv_star);
+            todayStudyView = itemView.findViewById(R.id.tv_today_study);
+            totalStudyView = itemView.findViewById(R.id.tv_total_study);
         }
 
         public void bind() {
@@ -135,8 +135,8 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ResidentViewHolder(@NonNull View itemView) {
             super(itemView);
-            icreationCourse = itemView.findViewById(R.ViewIds.icreation_course);
-            backgroundCourse = itemView.findViewById(R.ViewIds.background_course);
+            icreationCourse = itemView.findViewById(R.id.icreation_course);
+            backgroundCourse = itemView.findViewById(R.id.background_course);
             // The permission is read once per holder. A later change shows only after a new holder
             // is created.
             if (Permissions.canShowBackgroundCourse()) {
@@ -144,7 +144,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 backgroundCourse.setVisibility(View.GONE);
             }
-            examLibrary = itemView.findViewById(R.ViewIds.exam_library);
+            examLibrary = itemView.findViewById(R.id.exam_library);
             icreationCourse.setOnClickListener(this::onIcreationClick);
             backgroundCourse.setOnClickListener(this::onBackgroundClick);
             examLibrary.setOnClickListener(this::onExamClick);
@@ -189,8 +189,8 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public RecentStudyViewHolder(@NonNull View itemView) {
             super(itemView);
-            moreButton = itemView.findViewById(R.ViewIds.tv_more);
-            gridView = itemView.findViewById(R.ViewIds.gridview);
+            moreButton = itemView.findViewById(R.id.tv_more);
+            gridView = itemView.findViewById(R.id.gridview);
             moreButton.setOnClickListener(this::onMoreClick);
         }
 
@@ -291,8 +291,8 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder = new CoverViewHolder();
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_recent_study, parent, false);
 
-                    viewHolder.cover = v.findViewById(R.ViewIds.iv_cover);
-                    viewHolder.title = v.findViewById(R.ViewIds.tv_title);
+                    viewHolder.cover = v.findViewById(R.id.iv_cover);
+                    viewHolder.title = v.findViewById(R.id.tv_title);
                     v.setTag(viewHolder);
                 } else {
                     v = convertView;
@@ -321,7 +321,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FunctionViewHolder(@NonNull View itemView) {
             super(itemView);
-            gridView = itemView.findViewById(R.ViewIds.grid_view);
+            gridView = itemView.findViewById(R.id.grid_view);
         }
 
         public class FunctionItemAdapter extends BaseAdapter {
@@ -353,8 +353,8 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (convertView == null) {
                     viewHolder = new ItemViewHolder();
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_center_item, parent, false);
-                    viewHolder.icon = v.findViewById(R.ViewIds.item_iv);
-                    viewHolder.name = v.findViewById(R.ViewIds.item_name_tv);
+                    viewHolder.icon = v.findViewById(R.id.item_iv);
+                    viewHolder.name = v.findViewById(R.id.item_name_tv);
                     v.setTag(viewHolder);
                 } else {
                     v = convertView;
@@ -408,9 +408,9 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public BottomListItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.ViewIds.item_icon);
-            title = itemView.findViewById(R.ViewIds.item_title);
-            msgRedDot = itemView.findViewById(R.ViewIds.item_msg_rdt);
+            icon = itemView.findViewById(R.id.item_icon);
+            title = itemView.findViewById(R.id.item_title);
+            msgRedDot = itemView.findViewById(R.id.item_msg_rdt);
         }
 
         public void bind() {

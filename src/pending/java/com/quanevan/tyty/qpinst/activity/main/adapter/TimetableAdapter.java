@@ -40,9 +40,9 @@ public class TimetableAdapter extends BaseRecyclerAdapter<SLecture, RecyclerView
 
         public NoDataViewHolder(@NonNull View itemView) {
             super(itemView);
-            background = itemView.findViewById(R.ViewIds.bg_iv);
+            background = itemView.findViewById(R.id.bg_iv);
             SkinUtils.setImageResource(background, R.drawable.icon_empty_time_course_portrait);
-            title = itemView.findViewById(R.ViewIds.title);
+            title = itemView.findViewById(R.id.title);
             title.setText(SkinUtils.getString(R.string.description_no_data_for_today_course));
         }
     }

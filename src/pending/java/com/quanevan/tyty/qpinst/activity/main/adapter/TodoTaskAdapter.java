@@ -56,41 +56,41 @@ public class TodoTaskAdapter extends BaseQuickAdapter<SShare, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, SShare item) {
-        helper.setText(R.ViewIds.title, item.title);
+        helper.setText(R.id.title, item.title);
 
-        ImageView cover = helper.getView(R.ViewIds.cover);
+        ImageView cover = helper.getView(R.id.cover);
         loadCover(cover, item.snapshotUrl);
 
-        helper.B(R.ViewIds.iv_task_type_tag, TaskUtils.labelTypeIconRes(item.labelType));
+        helper.B(R.id.iv_task_type_tag, TaskUtils.labelTypeIconRes(item.labelType));
 
         String startDate = DateUtils.dateOnlyFormatter.formatDateWithDash(item.startDateTime);
         String endDate = DateUtils.dateOnlyFormatter.formatDateWithDash(item.endDateTime);
         // Without an end date only the start date is shown; otherwise the text reads "start -
         // end".
         if (endDate == null || endDate.equals("")) {
-            helper.setText(R.ViewIds.tv_start_end_date, String.format("%s", startDate));
+            helper.setText(R.id.tv_start_end_date, String.format("%s", startDate));
         } else {
-            helper.setText(R.ViewIds.tv_start_end_date, String.format("%s - %s", startDate, endDate));
+            helper.setText(R.id.tv_start_end_date, String.format("%s - %s", startDate, endDate));
         }
-        helper.setText(R.ViewIds.teacher_tv, NickNameDisplay.userDisplayName(item.user));
+        helper.setText(R.id.teacher_tv, NickNameDisplay.userDisplayName(item.user));
 
         // Started tasks get the warning dot, plus the remaining day count when fewer than 7 days
         // remain. Tasks not yet started get the other dot and the description_wks text.
         if (DateUtils.dateOnlyFormatter.isNotAfterToday(item.startDateTime)) {
-            helper.setImageDrawable(R.ViewIds.point_view, SkinUtils.getDrawable(R.drawable.circle_warn_bg));
+            helper.setImageDrawable(R.id.point_view, SkinUtils.getDrawable(R.drawable.circle_warn_bg));
 
             // An invalid date range gives 0, which passes this check, so 0 is shown as the count.
             if (daysBetween(item.startDateTime, item.endDateTime) < 7) {
-                helper.setText(R.ViewIds.timer_day, daysBetween(item.startDateTime, item.endDateTime) + SkinUtils.getString(R.string.description_thdq));
-                helper.F(R.ViewIds.tag, true);
+                helper.setText(R.id.timer_day, daysBetween(item.startDateTime, item.endDateTime) + SkinUtils.getString(R.string.description_thdq));
+                helper.F(R.id.tag, true);
             } else {
-                helper.F(R.ViewIds.tag, false);
+                helper.F(R.id.tag, false);
             }
         } else {
 
-            helper.setImageDrawable(R.ViewIds.point_view, SkinUtils.getDrawable(R.drawable.circle_no_warn_bg));
-            helper.setText(R.ViewIds.timer_day, SkinUtils.getString(R.string.description_wks));
-            helper.F(R.ViewIds.tag, true);
+            helper.setImageDrawable(R.id.point_view, SkinUtils.getDrawable(R.drawable.circle_no_warn_bg));
+            helper.setText(R.id.timer_day, SkinUtils.getString(R.string.description_wks));
+            helper.F(R.id.tag, true);
         }
 
     }

@@ -49,7 +49,7 @@ public class StuCourseLessonActivityPort extends SubviewSplitActivityPort {
     }
 
     private void setupTabs(String[] tabNames) {
-        tabLayout = (IndicatorTabLayout) findView2(R.ViewIds.tab_layout);
+        tabLayout = (IndicatorTabLayout) findView2(R.id.tab_layout);
         for (String title : tabNames) {
             TabLayout.Tab tab = tabLayout.newTab().setText(title);
             tabLayout.addTab(tab);

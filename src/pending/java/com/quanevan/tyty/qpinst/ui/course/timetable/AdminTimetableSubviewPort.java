@@ -63,7 +63,7 @@ public class AdminTimetableSubviewPort extends RightBaseFragment2 implements Pag
         // The layout is attached to the frame container here, so rc can only be found after this
         // inflate.
         getLayoutInflater2().inflate(R.layout.recyclerview_layout_port, v, true);
-        RecyclerView recyclerView = (RecyclerView) findView3(R.ViewIds.rc);
+        RecyclerView recyclerView = (RecyclerView) findView3(R.id.rc);
         timetableBinder = new RecyclerViewBinder<>(getContext2(), recyclerView, null, 2, 1);
         // This fragment acts as both the page loader and the holder binder.
         timetableBinder.setup(this, this, -1);
@@ -180,10 +180,10 @@ public class AdminTimetableSubviewPort extends RightBaseFragment2 implements Pag
 
         public ClickableCell(ViewGroup parent, int position) {
             super(R.layout.subview_content_clickable_item_port, parent, position);
-            imageView = (ColorFiltImageView) findView4(R.ViewIds.subview_content_item);
-            nameText = (TextView) findView4(R.ViewIds.subview_content_name_tv);
-            nameEnText = (TextView) findView4(R.ViewIds.subview_content_name_en_tv);
-            redDot = (TextView) findView4(R.ViewIds.subview_content_item_red_dot);
+            imageView = (ColorFiltImageView) findView4(R.id.subview_content_item);
+            nameText = (TextView) findView4(R.id.subview_content_name_tv);
+            nameEnText = (TextView) findView4(R.id.subview_content_name_en_tv);
+            redDot = (TextView) findView4(R.id.subview_content_item_red_dot);
         }
     }
 }

@@ -52,14 +52,14 @@ public class AllMyTimetableActivityQP extends ViewBaseActivity {
         setHeaderLayout(VersionSwitch.pickIntByFlag(R.layout.header_homeworklist, R.layout.header_homeworklist_port_new));
         LSLogUtils.point(ePreSetType.schedule.toString());
 
-        titleText = (TextView) findViewById(R.ViewIds.header_base_title_bar);
+        titleText = (TextView) findViewById(R.id.header_base_title_bar);
         titleText.setText(SkinUtils.getString(R.string.title_wdkb));
 
 
         // Only non-teachers get the my-course button. It opens the student info page of the
         // logged-in account.
         if (!AppBootstrap.userSession.isTeacherRole()) {
-            View wdkcButton = findViewById(R.ViewIds.btn_wdkc);
+            View wdkcButton = findViewById(R.id.btn_wdkc);
             wdkcButton.setVisibility(View.VISIBLE);
             wdkcButton.setOnClickListener(v -> onMyCourseClick(v));
         }
@@ -71,7 +71,7 @@ public class AllMyTimetableActivityQP extends ViewBaseActivity {
         cv.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         timetablePresenter.createViewIn(cv);
 
-        findView2(R.ViewIds.back_btn).setOnClickListener(v -> onBackClick(v));
+        findView2(R.id.back_btn).setOnClickListener(v -> onBackClick(v));
     }
 
     private void onBackClick(View v) {

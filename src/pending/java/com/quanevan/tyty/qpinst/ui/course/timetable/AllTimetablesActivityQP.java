@@ -38,7 +38,7 @@ public class AllTimetablesActivityQP extends ViewBaseActivity {
         // The header layout has to be set before header_base_title_bar and back_btn are looked up.
         setHeaderLayout(VersionSwitch.pickIntByFlag(R.layout.header_homeworklist, R.layout.header_homeworklist_port_new));
 
-        titleText = (TextView) findViewById(R.ViewIds.header_base_title_bar);
+        titleText = (TextView) findViewById(R.id.header_base_title_bar);
         titleText.setText(SkinUtils.getString(R.string.title_jgkb));
 
 
@@ -46,7 +46,7 @@ public class AllTimetablesActivityQP extends ViewBaseActivity {
         // header.
         initTimetable();
 
-        findView2(R.ViewIds.back_btn).setOnClickListener(v -> onBackClick(v));
+        findView2(R.id.back_btn).setOnClickListener(v -> onBackClick(v));
     }
 
     private void initTimetable() {

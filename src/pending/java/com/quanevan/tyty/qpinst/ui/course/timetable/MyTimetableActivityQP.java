@@ -86,7 +86,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAssistantRole()) {
             // The course-status filter is for teachers who are not assistants. Its three items
             // refresh the list with eLiveLectureType all, teacherLecture and patrolLecture.
-            SheetMenuControllerView courseStatusView = (SheetMenuControllerView) filterBar.timeBar.findViewById(R.ViewIds.course_status_view);
+            SheetMenuControllerView courseStatusView = (SheetMenuControllerView) filterBar.timeBar.findViewById(R.id.course_status_view);
             courseStatusView.setVisibility(View.VISIBLE);
             // Chinese uses font t4 and every other language uses t5.
             courseStatusView.setTextSize(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
@@ -104,7 +104,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
                     .setActivityAndAnchor(getHostActivity(), courseStatusView).showAtDirection(LSPopupContainerPort.eDirection.eBottomLeft);
         }
 
-        AutoLinearLayout timeFilterView = (SheetMenuControllerView) filterBar.timeBar.findViewById(R.ViewIds.time_filter_view);
+        AutoLinearLayout timeFilterView = (SheetMenuControllerView) filterBar.timeBar.findViewById(R.id.time_filter_view);
         timeFilterView.setVisibility(View.VISIBLE);
 
         SheetMenuPopupHelper.SheetMenuPopupBuilder builder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
@@ -124,7 +124,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
 
         // The layout-tip button is shown only to teachers outside the QP edition.
         if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.isQpEdition()) {
-            View courseStyleBtn = filterBar.timeBar.findViewById(R.ViewIds.course_style_btn);
+            View courseStyleBtn = filterBar.timeBar.findViewById(R.id.course_style_btn);
             courseStyleBtn.setVisibility(View.VISIBLE);
             courseStyleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         // my-course title button that opens their own student info.
         if (AppBootstrap.userSession.isTeacherRole()) {
             if (!AppBootstrap.userSession.isParentRole()) {
-                View allCourseBtn = filterBar.timeBar.findViewById(R.ViewIds.all_course_btn);
+                View allCourseBtn = filterBar.timeBar.findViewById(R.id.all_course_btn);
                 allCourseBtn.setVisibility(View.VISIBLE);
                 allCourseBtn.setOnClickListener(v -> onAllCourseClick(v));
             }
@@ -149,7 +149,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
             wdkcBtn.setOnClickListener(v2 -> onMyCourseClick(v2));
         }
 
-        View detail = filterBar.timeBar.findViewById(R.ViewIds.detail);
+        View detail = filterBar.timeBar.findViewById(R.id.detail);
         detail.setVisibility(View.VISIBLE);
         detail.setOnClickListener(v -> onDetailClick(v));
 
@@ -157,7 +157,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         // The history entry appears only outside the QP edition.
         if (!AppBootstrap.isQpEdition()) {
             // 历史课程入口
-            View historyLectureBtn = filterBar.timeBar.findViewById(R.ViewIds.history_lecture_container);
+            View historyLectureBtn = filterBar.timeBar.findViewById(R.id.history_lecture_container);
             historyLectureBtn.setVisibility(View.VISIBLE);
             historyLectureBtn.setOnClickListener(v -> onHistoryClick(v));
         }

@@ -55,10 +55,10 @@ public class CreateAgcSecondStepDialogFragment extends AppCompatDialogFragment {
     }
 
     private void initViews(View view) {
-        view.findViewById(R.ResIds.back_btn).setOnClickListener(v -> onBackClicked(v));
-        nameEdit = view.findViewById(R.ResIds.creation_name);
-        ColorFiltButton btnSaveOnly = view.findViewById(R.ResIds.btn_save_only);
-        ColorFiltButton btnSaveAndPublish = view.findViewById(R.ResIds.btn_save_and_publish);
+        view.findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
+        nameEdit = view.findViewById(R.id.creation_name);
+        ColorFiltButton btnSaveOnly = view.findViewById(R.id.btn_save_only);
+        ColorFiltButton btnSaveAndPublish = view.findViewById(R.id.btn_save_and_publish);
         // Without publish permission, the publish button is hidden and save-only gets the solid
         // style with white text. With permission it gets the stroke style in theme color.
         btnSaveAndPublish.setVisibility(Permissions.canPublish() ? View.VISIBLE : View.GONE);

@@ -19,8 +19,8 @@ public class CustomAttachViewholderPort extends ViewHolderBase {
 
     public CustomAttachViewholderPort(ViewGroup viewGroup, int position) {
         super(R.layout.cell_custom_media_port, viewGroup, position);
-        imageView = findChildView(R.ResIds.cell_custom_media_imgv);
-        videoFlag = findChildView(R.ResIds.cell_custom_media_videoflag);
-        deleteButton = findChildView(R.ResIds.cell_custom_media_delete);
+        imageView = findChildView(R.id.cell_custom_media_imgv);
+        videoFlag = findChildView(R.id.cell_custom_media_videoflag);
+        deleteButton = findChildView(R.id.cell_custom_media_delete);
     }
 }

@@ -51,10 +51,10 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(activity).inflate(com.quanevan.tyty.inst.R.layout.item_main_four_home_page_common_content, parent, false));
         this.activity = activity;
         loading = false;
-        tagText = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.tv_tag_name);
-        tagContainer = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.iv_tag_container);
-        recycleView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.recycleView);
-        parentLayout = (AutoFrameLayout) itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.layout_parent);
+        tagText = itemView.findViewById(com.quanevan.tyty.inst.R.id.tv_tag_name);
+        tagContainer = itemView.findViewById(com.quanevan.tyty.inst.R.id.iv_tag_container);
+        recycleView = itemView.findViewById(com.quanevan.tyty.inst.R.id.recycleView);
+        parentLayout = (AutoFrameLayout) itemView.findViewById(com.quanevan.tyty.inst.R.id.layout_parent);
         this.listener = listener;
         this.actionViews = actionViews;
         this.callback = callback;

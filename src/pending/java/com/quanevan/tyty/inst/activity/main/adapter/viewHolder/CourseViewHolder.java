@@ -95,18 +95,18 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
     private void init(BaseActivity activity, ItemActionListener listener) {
 
         this.activity = activity;
-        goButton = itemView.findViewById(R.ViewIds.cfb_go);
-        rootLayout = itemView.findViewById(R.ViewIds.cl_root_bg);
+        goButton = itemView.findViewById(R.id.cfb_go);
+        rootLayout = itemView.findViewById(R.id.cl_root_bg);
         rootLayout.setPadding(AppContext.ui.dimenScaler.toPx(20), 0, AppContext.ui.dimenScaler.toPx(20), 0);
-        noDataLayout = itemView.findViewById(R.ViewIds.all_no_data);
-        contentRecycler = itemView.findViewById(R.ViewIds.recycle_content);
-        scheduleView = itemView.findViewById(com.quanevan.tyty.inst.R.ViewIds.mSingleScheduleView);
+        noDataLayout = itemView.findViewById(R.id.all_no_data);
+        contentRecycler = itemView.findViewById(R.id.recycle_content);
+        scheduleView = itemView.findViewById(com.quanevan.tyty.inst.R.id.mSingleScheduleView);
 
-        moreLayout = itemView.findViewById(R.ViewIds.all_more);
-        titleView = itemView.findViewById(R.ViewIds.tv_title);
-        moreView = itemView.findViewById(R.ViewIds.tv_more);
-        noDataView = itemView.findViewById(R.ViewIds.tv_no_data_message);
-        progressView = itemView.findViewById(R.ViewIds.iv_progress);
+        moreLayout = itemView.findViewById(R.id.all_more);
+        titleView = itemView.findViewById(R.id.tv_title);
+        moreView = itemView.findViewById(R.id.tv_more);
+        noDataView = itemView.findViewById(R.id.tv_no_data_message);
+        progressView = itemView.findViewById(R.id.iv_progress);
 
         TopLinearSmoothScroller smoothScroller = new TopLinearSmoothScroller(activity);
 

@@ -81,7 +81,7 @@ public class InputTextDialog extends CommonDialog {
         setTitleText(SkinUtils.getString(R.string.title_wzms));//标题
         // Must be found before buildColorOptions, which sets the text color on this field for the
         // preselected color.
-        inputText = (EditText) findViewById(R.ViewIds.input_text_tv);//输入框
+        inputText = (EditText) findViewById(R.id.input_text_tv);//输入框
         inputText.setHint(SkinUtils.getString(R.string.description_qsrms));
         buildColorOptions();//颜色选择
 
@@ -160,7 +160,7 @@ public class InputTextDialog extends CommonDialog {
     }
 
     private void buildColorOptions() {
-        final LinearLayout layout = (LinearLayout) findView5(R.ViewIds.input_text_color_container);//颜色选择容器
+        final LinearLayout layout = (LinearLayout) findView5(R.id.input_text_color_container);//颜色选择容器
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
         // Clipping is off so the selected circle, scaled to 1.5x, can draw past its cell's bounds.
         layout.setClipChildren(false);

@@ -27,9 +27,9 @@ public class SelectAttachHolder implements Cell
         View view = inflater.inflate(R.layout.cell_select_attaches, parent, false);
         SelectAttachHolder itemHolder = new SelectAttachHolder();
         {
-            itemHolder.imageView = (ImageView) ViewStyleHelper.findViewOf(view, R.ViewIds.cell_select_attach_imgv);
-            itemHolder.flagView = (View) ViewStyleHelper.findViewOf(view, R.ViewIds.cell_select_attach_flag);
-            itemHolder.videoFlagView = (View) ViewStyleHelper.findViewOf(view, R.ViewIds.cell_select_attach_video_flag);
+            itemHolder.imageView = (ImageView) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_imgv);
+            itemHolder.flagView = (View) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_flag);
+            itemHolder.videoFlagView = (View) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_video_flag);
         }
         // Callers get the holder back with getTag, so this must stay paired with the lookups
         // above.

@@ -33,16 +33,16 @@ public class TopViewItem extends FrameLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.live_o2m_item, this);
 
-        itemContainer = (ViewGroup) findViewById(R.ViewIds.live_o2m_item_container);
+        itemContainer = (ViewGroup) findViewById(R.id.live_o2m_item_container);
 
-        liveView = (LiveViewWrapper) findViewById(R.ViewIds.live_o2m_item);
+        liveView = (LiveViewWrapper) findViewById(R.id.live_o2m_item);
         // Only liveView is given this item as first parent; the placeholder is only flagged as a
         // placeholder.
         liveView.setFirstParent(this);
         liveView.setMath();
         ViewStyleHelper.applyOverlay(liveView, 6);
 
-        placeholderView = (LiveViewWrapper) findViewById(R.ViewIds.live_o2m_item_placeholder);
+        placeholderView = (LiveViewWrapper) findViewById(R.id.live_o2m_item_placeholder);
         placeholderView.setMath();
         placeholderView.setJustPlaceHolder(true);
         ViewStyleHelper.applyOverlay(placeholderView, 6);

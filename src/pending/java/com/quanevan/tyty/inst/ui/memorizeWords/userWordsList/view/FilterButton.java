@@ -60,8 +60,8 @@ public class FilterButton extends AutoRelativeLayout {
         // Inflate before the lookups: tv_title and iv_icon come from filter_button_layout.
         View.inflate(context, R.layout.filter_button_layout, this);
 
-        this.titleView = this.findViewById(R.ResIds.tv_title);
-        this.iconView = this.findViewById(R.ResIds.iv_icon);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.iconView = this.findViewById(R.id.iv_icon);
     }
 
     public void setBg(int color, int radius) {

@@ -319,25 +319,25 @@ public class UserWordsListFilterLayout extends AutoRelativeLayout {
         // user_words_list_filter_layout.
         View.inflate(context, R.layout.user_words_list_filter_layout, this);
 
-        this.titleView = this.findViewById(R.ResIds.title);
+        this.titleView = this.findViewById(R.id.title);
 
-        typeButton = this.findViewById(R.ResIds.type_filter_button);
+        typeButton = this.findViewById(R.id.type_filter_button);
         typeButton.setFilterTitle(typeOptions[0].getText());
         typeButton.setOnClickListener(this::onTypeButtonClick);
 
-        timeOrderButton = this.findViewById(R.ResIds.time_order_filter_button);
+        timeOrderButton = this.findViewById(R.id.time_order_filter_button);
         timeOrderButton.setFilterTitle(orderOptions[0].getText());
         timeOrderButton.setOnClickListener(this::onTimeOrderButtonClick);
 
-        timeRangeButton = this.findViewById(R.ResIds.time_range_filter_button);
+        timeRangeButton = this.findViewById(R.id.time_range_filter_button);
         timeRangeButton.setFilterTitle(timeRangeOptions[0].getText());
         timeRangeButton.setOnClickListener(this::onTimeRangeButtonClick);
 
-        stateButton = this.findViewById(R.ResIds.state_filter_button);
+        stateButton = this.findViewById(R.id.state_filter_button);
         stateButton.setFilterTitle(graspOptions[0].getText());
         stateButton.setOnClickListener(this::onStateButtonClick);
 
-        sourceButton = this.findViewById(R.ResIds.source_filter_button);
+        sourceButton = this.findViewById(R.id.source_filter_button);
         sourceButton.setFilterTitle(sourceOptions[0].getText());
         sourceButton.setOnClickListener(this::onSourceButtonClick);
     }

@@ -88,7 +88,7 @@ public class UserWordsListIconTextView extends AutoLinearLayout {
 
         ViewStyleHelper.setSolidGradientBackground(this, bgColor, (int) bgRadius);
 
-        textView = findViewById(R.ResIds.tv_text);
+        textView = findViewById(R.id.tv_text);
         textView.setText(text);
         // Colour, size and margin are applied in a posted runnable, so they take effect after the
         // constructor has returned.
@@ -103,7 +103,7 @@ public class UserWordsListIconTextView extends AutoLinearLayout {
             }
         });
 
-        final ImageView iconView = findViewById(R.ResIds.icon);
+        final ImageView iconView = findViewById(R.id.icon);
         // Icon size is likewise set later through post. Width and height both use iconSize, so the
         // icon is always square.
         iconView.post(new Runnable() {

@@ -76,14 +76,14 @@ public class ProductPopupController {
         framePopup.setHeight(popupHeight);
         framePopup.setOutsideTouchable(false);
 
-        RecyclerView inputRv = (RecyclerView) content.findViewById(R.ViewIds.recycler_view);
+        RecyclerView inputRv = (RecyclerView) content.findViewById(R.id.recycler_view);
         frameAdapter = new PictureFrameKAdapter(R.layout.item_picture_kuang_smart);
         inputRv.setAdapter(frameAdapter);
         inputRv.setLayoutManager(new GridLayoutManager(activity, 4));
         inputRv.addItemDecoration(new CommonItemDivider(SizeUtils.scaleWidth(0), SizeUtils.scaleWidth(10)));
 
-        ColorFiltButton sureBtn = (ColorFiltButton) content.findViewById(R.ViewIds.sure_btn);
-        ColorFiltButton closeBtn = (ColorFiltButton) content.findViewById(R.ViewIds.close_btn);
+        ColorFiltButton sureBtn = (ColorFiltButton) content.findViewById(R.id.sure_btn);
+        ColorFiltButton closeBtn = (ColorFiltButton) content.findViewById(R.id.close_btn);
         sureBtn.setOnClickListener(this::onFrameSureClick);
         closeBtn.setOnClickListener(this::onFrameCloseClick);
         frameAdapter.setOnItemClickListener(this::onFrameItemClick);
@@ -105,17 +105,17 @@ public class ProductPopupController {
         productPopup.setHeight(popupHeight);
         productPopup.setOutsideTouchable(false);
 
-        RecyclerView inputRv = (RecyclerView) content.findViewById(R.ViewIds.recycler_view);
+        RecyclerView inputRv = (RecyclerView) content.findViewById(R.id.recycler_view);
         productAdapter = new ProductShowAdapter(data);
         inputRv.setAdapter(productAdapter);
         inputRv.setLayoutManager(new GridLayoutManager(activity, 3));
         inputRv.addItemDecoration(new CommonItemDivider(SizeUtils.scaleWidth(0), SizeUtils.scaleWidth(10)));
 
-        ColorFiltButton editBtn = (ColorFiltButton) content.findViewById(R.ViewIds.edit_btn);
-        ColorFiltButton allBtn = (ColorFiltButton) content.findViewById(R.ViewIds.select_all_btn);
-        ColorFiltButton delBtn = (ColorFiltButton) content.findViewById(R.ViewIds.del_btn);
-        ColorFiltButton cancelBtn = (ColorFiltButton) content.findViewById(R.ViewIds.cancel_btn);
-        ColorFiltButton closeBtn = content.findViewById(R.ViewIds.close_btn);
+        ColorFiltButton editBtn = (ColorFiltButton) content.findViewById(R.id.edit_btn);
+        ColorFiltButton allBtn = (ColorFiltButton) content.findViewById(R.id.select_all_btn);
+        ColorFiltButton delBtn = (ColorFiltButton) content.findViewById(R.id.del_btn);
+        ColorFiltButton cancelBtn = (ColorFiltButton) content.findViewById(R.id.cancel_btn);
+        ColorFiltButton closeBtn = content.findViewById(R.id.close_btn);
 
         editBtn.setOnClickListener(v -> onEditClick(editBtn, allBtn, delBtn, cancelBtn, v));
         allBtn.setOnClickListener(this::onSelectAllClick);

@@ -67,26 +67,26 @@ public class ProductionVideoPanel {
         VolumeController volumeController = new VolumeController(activity);
         volumeController.setProgressScale(100);
 
-        container = (AutoRelativeLayout) activity.findView2(R.ViewIds.cl_middle_area_container);
+        container = (AutoRelativeLayout) activity.findView2(R.id.cl_middle_area_container);
         rootView = activity.getLayoutInflater().inflate(R.layout.smart_class_remark_video_layout, null);
-        videoLayout = (AutoConstraintLayout) rootView.findViewById(R.ViewIds.video_layout);
-        coverImage = (ImageView) rootView.findViewById(R.ViewIds.video_cover_img);
+        videoLayout = (AutoConstraintLayout) rootView.findViewById(R.id.video_layout);
+        coverImage = (ImageView) rootView.findViewById(R.id.video_cover_img);
         coverImage.setVisibility(View.VISIBLE);
-        player = (AliPlayerView) rootView.findViewById(R.ViewIds.video_player);
+        player = (AliPlayerView) rootView.findViewById(R.id.video_player);
         player.setVisibility(View.VISIBLE);
-        playButton = rootView.findViewById(R.ViewIds.play_video_btn);
-        barPlayButton = rootView.findViewById(R.ViewIds.bar_play_media_btn);
+        playButton = rootView.findViewById(R.id.play_video_btn);
+        barPlayButton = rootView.findViewById(R.id.bar_play_media_btn);
         playButton.setOnClickListener(this::onPlayClick);
         barPlayButton.setOnClickListener(this::onBarPlayClick);
 
-        View volumeBar = rootView.findViewById(R.ViewIds.media_volume_bar);
-        VolumeController.bindVolumeControls(rootView.findViewById(R.ViewIds.video_layout), volumeController);
+        View volumeBar = rootView.findViewById(R.id.media_volume_bar);
+        VolumeController.bindVolumeControls(rootView.findViewById(R.id.video_layout), volumeController);
 
-        seekBar = (LSSeekBar) rootView.findViewById(R.ViewIds.bar_media_seekbar);
+        seekBar = (LSSeekBar) rootView.findViewById(R.id.bar_media_seekbar);
         seekBar.setProgressColor(SkinUtils.getColor(R.color.ls_color_audio_player_title));
         seekBar.setProgressLineColor(SkinUtils.getColor(R.color.ls_color_3_5_alpha_white));
-        playedTimeText = (TextView) rootView.findViewById(R.ViewIds.bar_media_played_time);
-        totalTimeText = (TextView) rootView.findViewById(R.ViewIds.media_total_time);
+        playedTimeText = (TextView) rootView.findViewById(R.id.bar_media_played_time);
+        totalTimeText = (TextView) rootView.findViewById(R.id.media_total_time);
 
         player.setOnCompletionListener(this::onPlayCompletion);
         player.setOnSeekCallabck(this::onSeek);

@@ -25,7 +25,7 @@ public class MyProfileNewAdapter extends BaseQuickAdapter<ProfileAppEntry, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, ProfileAppEntry item) {
-        SkinUtils.setImageResource((ImageView) helper.getView(R.ResIds.iv_icon), item.position);
-        ((TextView) helper.getView(R.ResIds.tv_name)).setText(item.title);
+        SkinUtils.setImageResource((ImageView) helper.getView(R.id.iv_icon), item.position);
+        ((TextView) helper.getView(R.id.tv_name)).setText(item.title);
     }
 }

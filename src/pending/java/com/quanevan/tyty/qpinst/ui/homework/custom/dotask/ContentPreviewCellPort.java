@@ -24,12 +24,12 @@ public class ContentPreviewCellPort extends ViewHolderBase {
 
     public ContentPreviewCellPort(ViewGroup parent, int viewType) {
         super(R.layout.cell_dotask_preview_port, parent, viewType);
-        contentContainer = findView(R.ViewIds.cell_content_container);
-        previewImage = findView(R.ViewIds.cell_content_preview_imgv);
-        indexView = findView(R.ViewIds.cell_content_indexview);
-        deleteButton = findView(R.ViewIds.cell_content_delete);
-        audioFlag = findView(R.ViewIds.cell_content_audio_flalg);
-        addView = findView(R.ViewIds.cell_add_view);
-        currentEdit = findView(R.ViewIds.cell_content_current_edit);
+        contentContainer = findView(R.id.cell_content_container);
+        previewImage = findView(R.id.cell_content_preview_imgv);
+        indexView = findView(R.id.cell_content_indexview);
+        deleteButton = findView(R.id.cell_content_delete);
+        audioFlag = findView(R.id.cell_content_audio_flalg);
+        addView = findView(R.id.cell_add_view);
+        currentEdit = findView(R.id.cell_content_current_edit);
     }
 }
