@@ -40,7 +40,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.StringUtils2;
 import app.helper.ViewStyleHelper;

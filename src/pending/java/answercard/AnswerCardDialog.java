@@ -18,7 +18,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import app.util.ToastUtils;
 import locale.LocaleUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 public class AnswerCardFloatingPresenter implements AnswerCardActions {

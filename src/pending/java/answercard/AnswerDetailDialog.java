@@ -28,7 +28,7 @@ import java.text.NumberFormat;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.ui.live.answercard.AnswerCardViewholder;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

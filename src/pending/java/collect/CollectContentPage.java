@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.attainment.CollectContentSubView;
 import app.ui.fragment.TabMenuPageFragment;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

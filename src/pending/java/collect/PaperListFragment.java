@@ -27,7 +27,7 @@ import recommend.RecommendAddHolder;
 import resource.SkinUtils;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

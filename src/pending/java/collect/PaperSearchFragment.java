@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.ui.fragment.TabMenuPageFragment;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 
 import app.util.ToastUtils;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Single-field input dialog. The accept button checks emptiness and length before it hands the

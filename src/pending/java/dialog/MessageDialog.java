@@ -56,7 +56,7 @@ import java.util.HashMap;
 
 import locale.LocaleUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 import resource.SkinViewHelper;

@@ -17,7 +17,7 @@ import resource.SkinUtils;
 
 import callback3.SuccessCallback;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.cell.Cell;
 

@@ -25,7 +25,7 @@ import app.util.ToastUtils;
 import pickerview.OptionsWheel;
 import pickerview.PickerDialogBase;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;

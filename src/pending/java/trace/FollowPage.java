@@ -2,7 +2,7 @@ package trace;
 
 import android.view.View;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.permission.Permissions;
 import app.ui.fragment.TabMenuPageFragment;
 import com.quanevan.common.UI.activity.BaseActivity;

@@ -41,7 +41,7 @@ import pickerdialog.DatePickerDialogs;
 import download2.ResultCallback;
 import app.device.SizeUtils;
 import resource.ResourceUtils;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import app.download.ProgressUpdater;
 import app.util.FileUtils;
 import app.util.TaskWaiter;

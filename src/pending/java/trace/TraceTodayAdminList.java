@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.dialog5.FollowPlanDialog;
 import app.session.ListCallback;
 import app.session.ServiceResult;

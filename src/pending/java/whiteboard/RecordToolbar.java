@@ -15,7 +15,7 @@ import app.device.SizeUtils;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 录制工具栏：管理编辑/取消、画笔大小选择、确认、删除和撤销等按钮

@@ -27,7 +27,7 @@ import app.userinfo.RoleDialog;
 
 import resource.ResourceUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.LayoutSubview;
 

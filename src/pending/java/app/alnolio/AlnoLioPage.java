@@ -43,7 +43,7 @@ import app.classcontent.ShareCellPresenter;
 import app.session.ListCallback;
 import app.session.ServiceResult;
 import app.helper.ViewStyleHelper;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 import app.util.ToastUtils;
 import app.device.SizeUtils;

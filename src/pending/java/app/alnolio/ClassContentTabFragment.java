@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.classcontent.ExerciseShareCell;
 import app.classcontent.Refreshable;
 import app.classcontent.ShareCell;

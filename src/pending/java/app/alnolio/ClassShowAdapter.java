@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.books.ClassFolderMaterialActivity_V;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.bookopen.BookOpener;
 import app.bookopen.PaidBookLauncher;
 import app.classcontent.PaperGridFragment;

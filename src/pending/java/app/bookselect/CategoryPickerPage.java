@@ -18,7 +18,7 @@ import ui.cell.ItemSelectListener;
 import ui.listener.ChatStateListener;
 import ui.paging.PagedListView;
 import ui.subview.PageNavigator;
-import ui.util.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Grid picker over the source, 4 columns and 20 items per page. It has a search toggle and can

@@ -9,7 +9,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
-import ui.util.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Asks for a repeat count of at least 1. The field is not focusable, so only the buttons change

@@ -35,7 +35,7 @@ import app.device.SizeUtils;
 import resource.SkinUtils;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import ui.util.ClickTracker;
+import tracking.ClickTracker;
 import callback.BooleanFinishListener;
 
 /**

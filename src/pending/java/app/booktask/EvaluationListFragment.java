@@ -22,7 +22,7 @@ import app.ui.cell.EvaluationScoreCell;
 
 import resource.SkinUtils;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.LayoutSubview;
 

@@ -33,7 +33,7 @@ import app.ui.cell.HomeworkStatusCell;
 
 import resource.SkinUtils;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.LayoutSubview;
 

@@ -31,7 +31,7 @@ import app.session.ListCallback;
 import app.ui.cell.ClassroomItemHolder;
 import course.schedule.ScheduleSlot;
 import app.session.ServiceResult;
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Pick list of classrooms. Choosing one hands it back to the host activity and closes it. Admins

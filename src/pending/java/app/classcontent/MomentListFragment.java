@@ -38,7 +38,7 @@ import app.version.VersionSwitch;
 import app.share.ShareUtils;
 import app.helper.UrlParams;
 import app.helper.NickNameDisplay;
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import app.session.ServiceResult;
 import app.session.PagedLoader;
 import app.session.ListCallback;

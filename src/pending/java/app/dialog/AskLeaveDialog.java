@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.SpanHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.course.deal.way.SelectGroupToJoin;
 import com.quanevan.tyty.inst.ui.group.list.ClassJoinChecker;
 import java.util.ArrayList;
 import java.util.List;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.cell.CellActionListener;
 import ui.paging.CellPagedListView;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

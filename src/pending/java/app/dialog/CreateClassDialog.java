@@ -29,7 +29,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import app.util.ToastUtils;
 import callback.ValueCallback2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import review.EventCodes;
 

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

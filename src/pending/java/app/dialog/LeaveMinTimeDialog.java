@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
 import app.util.ToastUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -11,7 +11,7 @@ import app.util.ToastUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.tyty.common.R;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -22,7 +22,7 @@ import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
 import callback.ValueCallback2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import pickerdialog.FinishListener;
 import resource.SkinUtils;
 

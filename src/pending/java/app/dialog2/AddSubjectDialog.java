@@ -38,7 +38,7 @@ import callback.ValueCallback2;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

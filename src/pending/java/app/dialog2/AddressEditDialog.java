@@ -21,7 +21,7 @@ import pickerdialog.DatePickerDialogs;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.ui.base.GetVerificationButton;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 

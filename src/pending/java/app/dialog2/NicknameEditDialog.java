@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.R;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class UserSelectDialog extends CommonDialog {
     private EditText filterInput;

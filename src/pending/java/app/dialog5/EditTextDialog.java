@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
-import ui.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Prompts for one line of text and passes it to the listener only if it is non-empty.

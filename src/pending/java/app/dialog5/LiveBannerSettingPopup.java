@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
 
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Popup for picking one of four fixed durations. Each option button's text and the value reported

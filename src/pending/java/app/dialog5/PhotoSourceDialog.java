@@ -13,7 +13,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.SkinDialog;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 来源选择对话框

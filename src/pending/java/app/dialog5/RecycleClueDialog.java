@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.intention.IntentionDetailActivity;
 
 import resource.SkinUtils;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows a deleted lead's details and offers to restore it. The caller must pass a non-null

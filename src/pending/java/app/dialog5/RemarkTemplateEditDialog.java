@@ -36,7 +36,7 @@ import app.device.SizeUtils;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Dialog to add or edit a remark template with at most 6 titled dimensions. Edits go straight into

@@ -20,7 +20,7 @@ import app.helper.ViewStyleHelper;
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.inst.R;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

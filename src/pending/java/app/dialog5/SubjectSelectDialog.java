@@ -17,7 +17,7 @@ import com.aliyun.vod.common.utils.ToastUtil;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import app.loader.IListLoader;
 import app.session.ListCallback;
 import app.session.ServiceResult;
 
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

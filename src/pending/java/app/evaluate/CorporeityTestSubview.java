@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateSubView;
 import java.util.List;
 
 import app.device.SizeUtils;
-import app.ui.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ArithUtils;
 import resource.SkinUtils;
 

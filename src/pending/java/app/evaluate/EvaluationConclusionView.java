@@ -56,7 +56,7 @@ import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.FileUtils;
 import app.util.PermissionHelper;

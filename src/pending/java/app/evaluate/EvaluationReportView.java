@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.manage.BaseSubview;
 
 import share.ShareHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shown after a report is saved: displays the report image and offers preview, edit and sharing to

@@ -24,7 +24,7 @@ import app.ranking.CustomDateDialog;
 import app.util.EventLogger;
 import app.version.VersionSwitch;
 import callback.PairCallback;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import ui.subview.PageTabGroup;

@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.ItemSelectListener;
 import ui.header.LegacyHeaderToolbar;
 import ui.paging.CellRenderer;

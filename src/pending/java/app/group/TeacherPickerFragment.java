@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;

@@ -24,7 +24,7 @@ import resource.SkinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Most helpers find their target with indexOf or lastIndexOf. A target that is missing gives -1,

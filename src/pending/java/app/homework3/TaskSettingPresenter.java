@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.word.assign.SelectWordActivity;
 import com.quanevan.tyty.qpinst.ui.task.TaskSettingConfig;
 
 import app.bookselect.ListenCountDialog;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -46,7 +46,7 @@ import app.homework.dialog.TaskSettingDialog;
 import app.bookselect.ListenCountDialog;
 import app.version.VersionSwitch;
 import callback.ValueCallback2;
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.util.ArrayList;

@@ -71,7 +71,7 @@ import media.listener.MediaPlayerListenerAdapter;
 import prompt.PromptController;
 import resource.SkinUtils;
 import review.EventCodes;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.ViewHolderBinder;
 import ui.subview.LayoutSubview;
 

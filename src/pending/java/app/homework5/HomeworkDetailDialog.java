@@ -23,7 +23,7 @@ import app.helper.ViewStyleHelper;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 public class HomeworkDetailDialog extends BaseMvpDialog {
 

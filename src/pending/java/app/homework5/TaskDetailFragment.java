@@ -94,7 +94,7 @@ import resource.SkinUtils;
 import review.ActivityKey;
 import review.EventCodes;
 import task.element.TaskItemInfo;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.device.SizeUtils;
 import app.util.ToastUtils;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.common.UI.activity.BaseActivity;

@@ -54,7 +54,7 @@ import live.stream.MicSwitchPopup;
 import im.ImManager;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ import app.util.ToastUtils;
 
 import app.helper.TimeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.List;
 

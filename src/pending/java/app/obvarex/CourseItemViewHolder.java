@@ -32,7 +32,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.custom.RAutoLinearLayout;
 import app.device.SizeUtils;
 import resource.SkinUtils;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.Cell;
 
 import java.math.BigDecimal;

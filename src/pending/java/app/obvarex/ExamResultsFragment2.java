@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.fragment.HeaderTitleFragment;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.course.timetable.LeaveDetailActivity;
 
 import app.ui.cell.FixEndMsgCell;
 import app.ui.cell.LeaveMessageCell;
-import app.ui.click.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 

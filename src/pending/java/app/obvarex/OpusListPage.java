@@ -28,7 +28,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 import app.share.ShareUtils;
-import app.ui.click.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.cell.BookCell2;
 import app.ui.fragment.RightBaseFragment2;
 

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.BuyClassRecordDialog;
 import app.helper.NickNameDisplay;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.Cell;
 import resource.SkinUtils;
 

@@ -39,7 +39,7 @@ import app.helper.StringUtils2;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import resource.SkinUtils;

@@ -41,7 +41,7 @@ import app.ui.cell.ReadHistoryCell;
 import ui.cell.Cell;
 import app.bookopen.BookOpener;
 import app.exchange.BookShowLauncher;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;

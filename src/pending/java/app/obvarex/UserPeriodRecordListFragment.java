@@ -36,7 +36,7 @@ import callback.BooleanFinishListener;
 
 import resource.SkinUtils;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 import java.math.BigDecimal;
 

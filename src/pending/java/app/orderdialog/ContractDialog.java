@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Read-only dialog that shows contract user, time and content. The close icon is hidden, so only

@@ -28,7 +28,7 @@ import app.device.SizeUtils;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Dialog for voiding an order. For an order that is already invalid, it shows the stored reason

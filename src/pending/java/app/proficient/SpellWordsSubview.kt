@@ -45,7 +45,7 @@ import app.download3.DownloadResult
 import listener.DownloadCallback
 import resource.SkinUtils
 import ui.subview.LayoutSubview
-import tracker.ClickTracker
+import tracking.ClickTracker
 import app.helper.ViewStyleHelper
 
 import java.util.ArrayList

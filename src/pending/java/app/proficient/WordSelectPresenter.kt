@@ -44,7 +44,7 @@ import app.download3.DownloadResult
 import download2.ResultCallback
 import resource.SkinUtils
 import ui.subview.LayoutSubview
-import l1.ClickTracker
+import tracking.ClickTracker
 
 class WordSelectPresenter(
     private val baseActivity: LearnWordsActivity,

@@ -132,7 +132,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
     }
 
     private void onBackClick(View view) {
-        tracker.ClickTracker.onClick(view);
+        tracking.ClickTracker.onClick(view);
 
         getContext2().finish();
     }
@@ -238,7 +238,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
 
         int id = v.getId();
         // All three avatar targets need storage permission before the photo choice dialog can

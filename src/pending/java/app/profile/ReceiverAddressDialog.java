@@ -88,7 +88,7 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.ClickTracker.onClick(view);
+                tracking.ClickTracker.onClick(view);
 
                 dismiss();
             }
@@ -130,7 +130,7 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
 
     private void onOkClick(View v) {
 
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         if (submitHandler != null) {
             // With a handler, the dialog stays open until submit calls back, and then closes
             // whatever flag it reports.
@@ -142,7 +142,7 @@ public class ReceiverAddressDialog extends BaseMvpDialog {
 
     private void onCancelClick(View v) {
 
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         dismissWithAnimation(v, null);
     }
 

@@ -214,12 +214,12 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
     }
 
     private void onCloseClick(View view) {
-        tracker.ClickTracker.onClick(view);
+        tracking.ClickTracker.onClick(view);
         this.dismiss();
     }
 
     private void showCityPicker(TextView city_tv, View view) {
-        tracker.ClickTracker.onClick(view);
+        tracking.ClickTracker.onClick(view);
 
         new DatePickerDialogs<String>(getActivity())
                 .setOnSelectListener((province, city, district, v) -> updateRegion(city_tv, province, city, district, v))
@@ -234,7 +234,7 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
     }
 
     private void submit(EditText name_tv, EditText mobile_tv, EditText address_tv, AutoRelativeLayout selectCityCon, TextView city_tv, View clickedView) {
-        tracker.ClickTracker.onClick(clickedView);
+        tracking.ClickTracker.onClick(clickedView);
         if (AppUtils.isTextEmpty(name_tv) || AppUtils.isTextEmpty(mobile_tv) || AppUtils.isTextEmpty(address_tv)) {
             ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_please_complete_receive_info));
             return;
@@ -275,7 +275,7 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
     }
 
     private void onCancelClick(View view) {
-        tracker.ClickTracker.onClick(view);
+        tracking.ClickTracker.onClick(view);
         dismissWith(view, null);
     }
 

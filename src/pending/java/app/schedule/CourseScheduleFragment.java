@@ -33,7 +33,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 编辑课程表tab主页面

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.course.timetable.LeaveLectureListActivity;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.listener.ChatStateListener;
 import ui.subview.LayoutSubview;

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import app.helper.NickNameDisplay;
 import app.session.ListCallback;
 import app.session.ServiceResult;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.PagedListView;
 import resource.SkinUtils;
 

@@ -51,7 +51,7 @@ import app.helper.TimeUtils;
 import app.helper.ViewStyleHelper;
 import app.util.JsonFileUtils;
 import app.version.VersionSwitch;
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.math.BigDecimal;

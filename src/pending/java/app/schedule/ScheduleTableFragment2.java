@@ -32,7 +32,7 @@ import app.device.SizeUtils;
 import app.helper.TimeUtils;
 import app.rx.android.MainThreadScheduler;
 import app.rx.scheduler.Schedulers;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
 import io.reactivex.Observable;
 import resource.SkinUtils;

@@ -21,7 +21,7 @@ import app.permission.Permissions;
 import app.refresh.RefreshEvent;
 import app.rx.main.MainScheduler;
 import app.rx.scheduler.RxSchedulers;
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.trtc.LiveRoomJoiner;
 import app.ui.fragment.RightBaseFragment2;
 

@@ -23,7 +23,7 @@ import ui.header.LegacyHeaderToolbar;
 
 import resource.ResourceUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.ToastUtils;
 

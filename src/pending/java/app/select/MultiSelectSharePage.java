@@ -27,7 +27,7 @@ import ui.paging.PagedListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Paged share list that wraps another renderer and loader. It adds selection markers and hands the

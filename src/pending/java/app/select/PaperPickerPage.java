@@ -62,7 +62,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 public class PaperPickerPage extends SearchListFragment implements PagedLoader<Paper>, CellRenderer<Paper> {
 

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
-import app.analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.callback.FinishListener;
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Handles the system share entry: it shows loading and prepares the share, and MoreFinishCallback

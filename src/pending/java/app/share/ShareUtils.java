@@ -53,7 +53,7 @@ import app.util.ImageValidator;
 import callback.BooleanFinishListener;
 import download2.ProbeResult;
 import download2.ResultCallback;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

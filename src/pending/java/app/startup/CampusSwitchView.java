@@ -43,7 +43,7 @@ import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.veldavex;
 import android.os.SystemClock;
 import android.view.View;
 
-import autotrack.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Despite the name, this does not suppress clicks. ClickTracker sees every click, and onMultiClick

@@ -49,7 +49,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.DefaultIconRes;
 import app.util.ToastUtils;

@@ -40,7 +40,7 @@ import java.util.Set;
 import app.AppContext;
 import dns.HttpDnsHelper;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.HttpUtils;
 
 public class X5WebHelper {

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.dotask.ContentPresenterPort;
 
 import app.util.PermissionHelper;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Capture and import options for one step. Which options appear depends on whether the host has

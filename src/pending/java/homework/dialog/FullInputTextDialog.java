@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.dotask.PhotoMixBuilder;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.PositionText;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import org.json.JSONObject;
 

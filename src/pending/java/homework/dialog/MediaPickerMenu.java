@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.dotask.ContentPresenterPort;
 
 import app.content.ContentItem;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.PermissionHelper;
 

@@ -28,7 +28,7 @@ import app.helper.ViewStyleHelper;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

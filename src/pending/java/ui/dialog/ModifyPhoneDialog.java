@@ -29,7 +29,7 @@ import callback.BooleanFinishListener;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Bind-phone dialog. A code is requested by SMS, then save verifies that code, binds the number,

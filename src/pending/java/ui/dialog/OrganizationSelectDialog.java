@@ -27,7 +27,7 @@ import app.organization.OrganizationItem;
 
 import statusbar.StatusBarHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
 import app.share.ShareUtils;
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.ResourceUtils;
 
 public class PhotoSaveDialog extends BaseMvpDialog {

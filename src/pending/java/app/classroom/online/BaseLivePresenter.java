@@ -36,7 +36,7 @@ import app.live.room.LiveRoomState;
 import app.util.ToastUtils;
 import app.device.SizeUtils;
 import resource.SkinViewHelper;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import callback.BooleanFinishListener;
 

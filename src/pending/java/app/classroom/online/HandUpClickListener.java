@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Holds the user from the bind that created it, not a lookup made at click time.

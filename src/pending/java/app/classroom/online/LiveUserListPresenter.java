@@ -19,7 +19,7 @@ import app.helper.TimeUtils;
 import app.live.o2m.LiveMicView;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.Map;
 

@@ -45,7 +45,7 @@ import java.util.List;
 import app.galrodex.FilterOption;
 import app.helper.NickNameDisplay;
 import app.helper.StringUtils2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

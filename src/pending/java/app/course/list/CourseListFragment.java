@@ -40,7 +40,7 @@ import app.permission.Permissions;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Pages through arranged courses, filtered by search keyword, lecture type and course status.

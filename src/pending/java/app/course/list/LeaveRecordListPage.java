@@ -33,7 +33,7 @@ import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Paged list of leave records. Students get LeaveStudentItemHolder rows with a retract button, and

@@ -34,7 +34,7 @@ import app.version.VersionSwitch;
 import resource.SkinUtils;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

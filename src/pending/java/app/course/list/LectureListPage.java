@@ -14,7 +14,7 @@ import app.lecture2.SurplusLessonManager;
 import app.permission.Permissions;
 import app.session.ListCallback;
 import app.session.ServiceResult;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
 import app.action.ActionResult;
 import callback.BooleanFinishListener;

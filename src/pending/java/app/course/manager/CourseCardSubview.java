@@ -33,7 +33,7 @@ import app.ui.fragment.RightBaseFragment2;
 import callback.BooleanFinishListener;
 import log.Logger;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
 

@@ -51,7 +51,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists courses a page at a time and serves as its own page loader, cell renderer and presenter

@@ -19,7 +19,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows a time card's title and prices. The edit and add entries pass the card to the listener and

@@ -40,7 +40,7 @@ import app.ui.fragment.RightBaseFragment2;
 import listener.ActivityListFragment;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists course series. Each series can be expanded to show its courses, and at most one series is

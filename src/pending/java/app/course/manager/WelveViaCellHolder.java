@@ -34,7 +34,7 @@ import com.zhy.autolayout.AutoConstraintLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import media.listener.MediaPlayerListenerAdapter;
 

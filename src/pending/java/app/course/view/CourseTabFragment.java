@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.progress.LectureAttendActivity;
 
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import app.course.list.CourseMemberListFragment;
 import app.permission.Permissions;
 

@@ -50,7 +50,7 @@ import app.util.FileUtils;
 import callback.PairCallback;
 import lecture.PenSetting;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import imagetarget.ImageTarget;
 import imagetransition.Transition2;
 

@@ -24,7 +24,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.version.VersionSwitch;
 import download2.ResultCallback;
 import resource.SkinUtils;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import app.download.ProgressUpdater;
 import app.util.ToastUtils;
 

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 
 import download2.ResultCallback;
 import resource.SkinUtils;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import app.helper.ViewStyleHelper;
 import app.audio3.PressToSpeakListener;
 import app.audio3.RecordingListener;

@@ -13,7 +13,7 @@ import app.device.SizeUtils;
 
 import ui.subview.UISubviewBase;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Homework page with two tabs: today's work and the completeness statistics for the provider's

@@ -12,7 +12,7 @@ import com.quanevan.common.UI.base.BaseView
 import com.quanevan.tyty.common.customView.BaseMvpDialog
 import com.quanevan.tyty.inst.R
 import locale.LocaleUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinViewHelper
 
 class VolumeSettingDialog(activity: BaseActivity, private val isCartoon: Boolean) :

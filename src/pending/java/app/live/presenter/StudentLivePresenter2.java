@@ -29,7 +29,7 @@ import app.classroom.online.LiveMemberListPresenter;
 import app.im.callback.IMMessageCallback;
 import app.live.dialog.LiveImSendDialog;
 import app.live.room.LiveRoomState;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.whiteboard.WhiteboardManager;
 import callback.BooleanFinishListener;
 import live.room.LiveRoomController;

@@ -33,7 +33,7 @@ import app.whiteboard.WhiteboardManager;
 import app.im.callback.IMMessageCallback;
 import app.live.dialog.LiveImSendDialog;
 import app.live.room.LiveRoomState;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import live.room.LiveLectureCallback;

@@ -12,7 +12,7 @@ import com.quanevan.service.live.model.TimerArg;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.inst.R;
 import java.math.BigDecimal;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
 

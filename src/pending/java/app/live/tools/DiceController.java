@@ -11,7 +11,7 @@ import app.live.room.LiveRoomState;
 import app.util.JsonFileUtils;
 import app.widget.DiceJsBridge;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 import resource.SkinViewHelper;

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import live.room.LiveRoomCallback;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Runs one answer-race round: it collects eligible online users, counts down on a background

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import live.room.LiveRoomCallback;
 import resource.SkinViewHelper;
 

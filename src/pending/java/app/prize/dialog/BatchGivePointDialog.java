@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;

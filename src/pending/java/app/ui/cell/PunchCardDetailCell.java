@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.Utils.TaskStatusHelper;
 
 import resource.SkinUtils;
 import task.element.TaskItemInfo;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Holder for one task row in the punch-card detail list. bind(int, Object, boolean) does nothing,

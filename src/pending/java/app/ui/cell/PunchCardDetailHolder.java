@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.Utils.TaskStatusHelper;
 import com.quanevan.tyty.inst.ui.books.WorkcellDialogHelper;
 import resource.SkinUtils;
 import task.element.TaskItemInfo;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class PunchCardDetailHolder extends ImageCell {
 

@@ -32,7 +32,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 import java.util.List;
 
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 评语模板配置界面的cell

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import resource.SkinUtils;
 import ui.header.HeaderBaseView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.List;
 

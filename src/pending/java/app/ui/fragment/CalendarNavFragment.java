@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Calendar header built in setView. Paging can also notify an optional NavClickListener.

@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
 import ui.paging.GridListDefaultView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Empty-state page telling the user there is no homework yet, with an optional back bar.

@@ -19,7 +19,7 @@ import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.cell.Cell;
 

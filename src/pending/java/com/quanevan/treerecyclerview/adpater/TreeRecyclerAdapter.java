@@ -11,7 +11,7 @@ import adapter.list.AdapterListManager;
 import adapter.list.BaseListManager;
 import app.tree.recycler.ExpandableTreeNode;
 import app.tree.recycler.TreeNode;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import tree.util.TreeHelper;
 
 import com.quanevan.treerecyclerview.base.BaseRecyclerAdapter;

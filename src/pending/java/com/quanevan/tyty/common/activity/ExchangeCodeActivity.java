@@ -55,7 +55,7 @@ import app.helper.StringUtils2;
 import util.PackageUtils;
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

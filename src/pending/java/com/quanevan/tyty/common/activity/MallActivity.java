@@ -32,7 +32,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.widget.BindingJsBridge;
 import app.widget.X5WebHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

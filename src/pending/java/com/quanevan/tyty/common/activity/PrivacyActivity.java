@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.ruffian.library.widget.RTextView;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

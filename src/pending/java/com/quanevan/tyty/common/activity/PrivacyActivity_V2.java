@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.commonqp.activity.PrivacyPortActivity;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class TVHelpActivity extends FragmentActivity {
     @Override

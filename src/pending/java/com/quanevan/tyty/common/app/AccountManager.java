@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.helper.ViewStyleHelper;
 import reflect.GenericTypeHolder;
 import app.session.ListCallback;

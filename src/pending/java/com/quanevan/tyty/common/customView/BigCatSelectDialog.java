@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Offers two options, each reporting a fixed string key to resultListener. Close reports onCancel.

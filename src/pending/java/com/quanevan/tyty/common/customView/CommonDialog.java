@@ -24,7 +24,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.events.ClickProxyInstaller;
 import app.version.VersionSwitch;
 import resource.SkinUtils;

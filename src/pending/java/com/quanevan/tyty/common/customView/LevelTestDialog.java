@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.tyty.common.R;
 
 import app.helper.ViewStyleHelper;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

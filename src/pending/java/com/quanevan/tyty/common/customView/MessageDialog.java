@@ -51,7 +51,7 @@ import a5.StatusBarHelper;
 import iq.LocaleUtils;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import app.helper.ViewStyleHelper;
 
 import java.util.ArrayList;

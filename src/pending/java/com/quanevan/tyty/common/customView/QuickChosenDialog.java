@@ -22,7 +22,7 @@ import java.util.List;
 import app.device.SizeUtils;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.paging.ViewHolderBinder;
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 import app.util.ToastUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Text input dialog with a horizontal list of related class groups or users. The text on accept

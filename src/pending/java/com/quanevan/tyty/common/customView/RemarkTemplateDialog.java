@@ -19,7 +19,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows course titles as text chips in a FlowLayout. Tapping the root layout dismisses it.

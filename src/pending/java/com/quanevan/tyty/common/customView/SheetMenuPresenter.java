@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Builds and shows an LSSheetMenu tied to an anchor view. Instances come only from

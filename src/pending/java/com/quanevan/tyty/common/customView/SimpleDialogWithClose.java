@@ -12,7 +12,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 
 /**

@@ -16,7 +16,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.List;
 
 import app.helper.ViewStyleHelper;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 import resource.SkinUtils;
 

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.MediaSourceDialogHelper;
 
-import app.analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.bookopen.BookOpener;
 import app.content.ContentItem;
 import app.selrotro.BookCache;

@@ -25,7 +25,7 @@ import app.util.PollRunner;
 import app.version.VersionSwitch;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Dialogs for expired or restricted accounts, plus a poll that restarts the app when the account

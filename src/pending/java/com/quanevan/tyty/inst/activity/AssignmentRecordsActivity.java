@@ -26,7 +26,7 @@ import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists homework records for one group. Teachers get an extra AI review button and a different

@@ -56,7 +56,7 @@ import resource.SkinUtils;
 
 import statusbar.StatusBarHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -117,7 +117,7 @@ import app.session.PagedLoader;
 import app.share.ContentShare;
 import app.share.ShareGroupOption;
 import app.share.ShareUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows the coursewares of one group and lets the user pick some of them for moving or sharing.

@@ -43,7 +43,7 @@ import app.version.VersionSwitch;
 
 import app.courseware2.CoursewareManager;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 创作中心

@@ -29,7 +29,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.share.ShareUtils;
 import app.share.AiDialogueShare;

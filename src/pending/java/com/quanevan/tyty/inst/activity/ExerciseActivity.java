@@ -44,7 +44,7 @@ import app.widget.ImageLoader;
 import app.widget.SolventBridge;
 import app.widget.X5WebHelper;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import app.helper.StringUtils2;
 import app.share.ShareUrlOption2;
 import app.share.ShareUtils;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 import app.util.FileUtils;
 import app.util.JsonFileUtils;
 import app.util.ToastUtils;

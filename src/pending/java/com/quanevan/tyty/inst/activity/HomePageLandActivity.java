@@ -38,7 +38,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

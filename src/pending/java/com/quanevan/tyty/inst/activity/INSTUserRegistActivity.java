@@ -71,7 +71,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SShow;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.share.ShareUtils;
 

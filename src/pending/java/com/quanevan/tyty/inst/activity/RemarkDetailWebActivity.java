@@ -23,7 +23,7 @@ import app.util.JsonFileUtils;
 import app.widget.PlayBridge;
 import app.widget.X5WebHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

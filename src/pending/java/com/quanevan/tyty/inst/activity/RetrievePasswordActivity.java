@@ -37,7 +37,7 @@ import callback.BooleanFinishListener;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Password reset in two steps: verify an SMS code for the phone, then enter the new password

@@ -32,7 +32,7 @@ import callback.BooleanFinishListener;
 
 import async.ResultCallback;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -27,7 +27,7 @@ import app.classcontent.MomentListFragment;
 import app.footer.FooterBar;
 import app.lecture.LoginRedirector;
 import app.permission.Permissions;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 import resource.SkinUtils;
 import ui.header.HeaderBarTitle;

@@ -20,7 +20,7 @@ import app.classcontent.ActivityEventsFragment;
 import app.classcontent.MomentListFragment;
 import app.classcontent.Refreshable;
 import app.permission.Permissions;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 import resource.SkinUtils;
 import ui.subview.PageNavigator;

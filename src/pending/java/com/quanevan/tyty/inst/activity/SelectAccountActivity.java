@@ -27,7 +27,7 @@ import java.util.List;
 import app.helper.ClickThrottle;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.util2.ScreenUtils;
 import app.version.VersionSwitch;
 import resource.SkinUtils;

@@ -42,7 +42,7 @@ import resource.SkinUtils;
 
 import app.helper.ClickThrottle;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.TaskWaiter;
 import app.util.ToastUtils;

@@ -10,7 +10,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.widget.X5WebHelper;
 

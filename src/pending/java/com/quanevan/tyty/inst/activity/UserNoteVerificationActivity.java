@@ -21,7 +21,7 @@ import callback.FinishListener;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.lecture.SessionInfo;
 

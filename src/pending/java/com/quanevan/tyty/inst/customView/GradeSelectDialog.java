@@ -16,7 +16,7 @@ import app.coursemodel.CourseItem;
 
 import java.util.ArrayList;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -18,7 +18,7 @@ import pickerdialog.DatePickerDialogs;
 
 import pickermodel.AddressItem;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

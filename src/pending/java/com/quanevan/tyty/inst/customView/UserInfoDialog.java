@@ -56,7 +56,7 @@ import java.util.List;
 
 import address.AddressItem;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.ViewHolderBinder;
 

@@ -15,7 +15,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import app.coursemodel.CourseItem;
 import app.device.SizeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Row for one course. The title's left margin depends on indent: 150 scaled units when indented,

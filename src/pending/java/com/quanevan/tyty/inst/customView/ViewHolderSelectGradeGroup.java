@@ -17,7 +17,7 @@ import app.coursemodel.CourseData;
 import app.coursemodel.CourseItem;
 import app.device.SizeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.share.ShareUtils;
 

@@ -43,7 +43,7 @@ import callback.ValueCallback2;
 
 import ui.header.HeaderBarTitle;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

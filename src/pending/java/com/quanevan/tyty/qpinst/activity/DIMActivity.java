@@ -16,7 +16,7 @@ import dialog.MessageDialog;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.widget.X5WebHelper;
 

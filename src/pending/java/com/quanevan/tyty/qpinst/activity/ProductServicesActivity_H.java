@@ -26,7 +26,7 @@ import app.version.VersionSwitch;
 import app.widget.NavJsBridge;
 import app.widget.X5WebHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Horizontal web page of product services. The page calls back through the "commentAndroid"

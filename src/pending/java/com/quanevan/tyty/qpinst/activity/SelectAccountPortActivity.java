@@ -35,7 +35,7 @@ import resource.SkinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.header.HeaderBarTitle;
 import ui.paging.ViewHolderBinder;

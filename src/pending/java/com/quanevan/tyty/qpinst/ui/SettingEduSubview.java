@@ -63,7 +63,7 @@ import java.util.HashMap;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class SettingEduSubview extends RightBaseFragment2 implements PlatformActionListener, Handler.Callback {
     private TextView titleView;

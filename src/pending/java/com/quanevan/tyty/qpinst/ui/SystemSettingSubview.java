@@ -75,7 +75,7 @@ import dialog.MessageDialog;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class SystemSettingSubview extends RightBaseFragment2 implements PlatformActionListener, Handler.Callback {
     UserSession userInfo = AppContext.userSession;

@@ -9,7 +9,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.UrlParams;
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.widget.WebPageBridge;
 import app.widget.X5WebHelper;
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.R;
 import app.callbacks.ItemActionListener;
 import app.helper.ViewStyleHelper;
 import app.skin.ButtonStyler;
-import app.tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

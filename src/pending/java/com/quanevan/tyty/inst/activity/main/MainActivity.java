@@ -125,7 +125,7 @@ import resource.SkinUtils;
 
 import review.EventCodes;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.contacts.ContactSheetFragment;
 

@@ -16,7 +16,7 @@ import app.player.callback.PreparedListener;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.widget.ImageLoader;
 

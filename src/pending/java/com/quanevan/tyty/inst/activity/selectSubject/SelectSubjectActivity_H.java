@@ -34,7 +34,7 @@ import app.device.SizeUtils;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 

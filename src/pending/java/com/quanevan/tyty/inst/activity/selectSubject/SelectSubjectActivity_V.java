@@ -32,7 +32,7 @@ import app.device.SizeUtils;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import auth.AuthView;
 

@@ -29,7 +29,7 @@ import app.helper.ViewStyleHelper;
 import app.util.OrientationUtils;
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Dialog for naming a homework and choosing its start and end dates. Setters only store values

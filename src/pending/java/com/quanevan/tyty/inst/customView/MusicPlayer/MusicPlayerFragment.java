@@ -29,7 +29,7 @@ import ui.subview.LayoutSubview;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.config.PreferenceHelper;

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import app.dialog5.TimeLimitDialog;
 import app.helper.TimeUtils;

@@ -28,7 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * @ClassName CustomCameraActivity

@@ -37,7 +37,7 @@ import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * @ClassName CustomCompareCameraActivity

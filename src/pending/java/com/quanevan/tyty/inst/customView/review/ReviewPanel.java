@@ -39,7 +39,7 @@ import result.ResultCallback;
 import review.ContentRef;
 import review.EventCodes;
 import review.ReviewIds;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;

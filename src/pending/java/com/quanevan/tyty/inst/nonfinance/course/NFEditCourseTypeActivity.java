@@ -53,7 +53,7 @@ import callback.BoolValueCallback;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import result.ResultCallback;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import resource.SkinUtils;
 
 import app.lecture.LoginRedirector;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import classlist.ClassListLoader;
 

@@ -35,7 +35,7 @@ import app.helper.ViewStyleHelper;
 
 import loader.ClassListLoader;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 @Deprecated
 public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements GroupListSource {

@@ -57,7 +57,7 @@ import resource.SkinUtils;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.DefaultIconRes;
 import app.util.ToastUtils;
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.manage.BaseListPage;
 import com.quanevan.tyty.inst.ui.manage.RoleAuthorityActivity;
 import com.quanevan.tyty.inst.ui.manage.eManageType;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Hosts the user lists picked by the "type" extra: employee, member or applicant alone, a two-tab

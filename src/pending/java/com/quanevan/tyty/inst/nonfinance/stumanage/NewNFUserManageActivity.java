@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.manage.AddMembersActivity;
 import com.quanevan.tyty.inst.ui.manage.NewNFStuManageSearchActivity;
 import com.quanevan.tyty.inst.ui.manage.eManageType;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Single-list variant built around one ManageUserListView, with invite, add, batch-edit and search

@@ -22,7 +22,7 @@ import java.util.List;
 import resource.SkinUtils;
 
 import app.helper.StringUtils2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Side panel for editing an SWarningFilter, with an overload toggle, an informed/uninformed

@@ -25,7 +25,7 @@ import app.warning.WarningUserList;
 import resource.SkinUtils;
 import ui.header.HeaderBaseView;
 import ui.header.TabHeader;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

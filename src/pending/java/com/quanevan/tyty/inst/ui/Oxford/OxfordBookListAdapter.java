@@ -27,7 +27,7 @@ import app.helper.ViewStyleHelper;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.ToastUtils;
 

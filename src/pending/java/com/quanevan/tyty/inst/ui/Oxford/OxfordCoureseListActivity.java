@@ -56,7 +56,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.ViewHolderBinder;
 

@@ -35,7 +35,7 @@ import app.helper.NickNameDisplay;
 import app.helper.StringUtils2;
 import resource.SkinUtils;
 import app.share.ShareUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 
 /**

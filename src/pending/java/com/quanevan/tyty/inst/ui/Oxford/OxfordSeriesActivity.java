@@ -34,7 +34,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.ViewHolderBinder;
 
 import java.util.ArrayList;

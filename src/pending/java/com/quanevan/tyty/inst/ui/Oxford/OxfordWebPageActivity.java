@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ui.books.WrongBookH5Activity;
 
 import app.widget.SolventBridge;
 import app.widget.X5WebHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Hosts an H5 page in an X5 web view and exposes the "exercise" bridge to it. The page can close

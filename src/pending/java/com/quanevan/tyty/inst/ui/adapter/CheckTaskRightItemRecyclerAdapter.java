@@ -38,7 +38,7 @@ import app.version.VersionSwitch;
 
 import app.device.SizeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Two-part list. Position 0 is a header that sums up all elements, and position n shows

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.R;
 
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

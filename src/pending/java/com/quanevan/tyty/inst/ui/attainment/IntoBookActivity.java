@@ -24,7 +24,7 @@ import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.version.VersionSwitch;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import ui.header.HeaderBaseView;
 
 //进书首页

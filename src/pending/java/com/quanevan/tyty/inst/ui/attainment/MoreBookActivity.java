@@ -36,7 +36,7 @@ import app.widget.ListLoader;
 import collect.LearnNavigator;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import ui.header.TabHeader;
 
 import java.util.ArrayList;

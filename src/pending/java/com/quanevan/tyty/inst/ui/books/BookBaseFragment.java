@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.handler.CallbackHandle;
 import app.helper.ViewStyleHelper;
 import app.permission.Permissions;

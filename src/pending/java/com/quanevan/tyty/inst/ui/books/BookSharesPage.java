@@ -35,7 +35,7 @@ import app.share.MultiShare;
 import app.share.ShareUtils;
 import resource.SkinUtils;
 import app.util.ToastUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ import app.exchange.BookShowLauncher;
 import callback.BooleanFinishListener;
 import download2.DataCallback;
 import resource.SkinUtils;
-import review.ClickTracker;
+import tracking.ClickTracker;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import review.ClickTracker;
+import tracking.ClickTracker;
 
 import message.MessageCodes;
 

@@ -107,7 +107,7 @@ import app.selrotro.BookCache;
 
 import app.helper.ClickThrottle;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.EntranceConfig;
 import app.util.ToastUtils;

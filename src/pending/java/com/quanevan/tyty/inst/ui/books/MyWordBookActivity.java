@@ -13,7 +13,7 @@ import ui.header.HeaderBarTitle;
 
 import resource.SkinUtils;
 
-import review.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lets the user pick one of their word books, with a header button that toggles delete mode.

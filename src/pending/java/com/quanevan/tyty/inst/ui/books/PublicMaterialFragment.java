@@ -45,7 +45,7 @@ import app.ui.cell.BookItemHolder;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.share.ShareUtils;
 

@@ -35,7 +35,7 @@ import resource.SkinUtils;
 
 import app.util.EventLogger;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists the categories of the "dubbing_inst" kind as rows. Each row also has delete, sort and

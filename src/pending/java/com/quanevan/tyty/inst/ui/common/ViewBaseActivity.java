@@ -42,7 +42,7 @@ import app.device.SizeUtils;
 
 import app.version.VersionSwitch;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Base activity whose layout is made of ViewStubs (root, header, list header, content, bottom)

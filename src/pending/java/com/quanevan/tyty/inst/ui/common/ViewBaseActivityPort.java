@@ -35,7 +35,7 @@ import app.footer.FooterBar;
 
 import app.version.VersionSwitch;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Portrait-only counterpart of ViewBaseActivity: fixed portrait choices replace its isPortMode

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class CourseCardFilterHelper {
     public final String[] labels = new String[]{SkinUtils.getString(R.string.description_q_bu),

@@ -54,7 +54,7 @@ import callback.BooleanFinishListener;
 
 import resource.ResourceUtils;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 import app.lecture2.SurplusLessonManager;
 

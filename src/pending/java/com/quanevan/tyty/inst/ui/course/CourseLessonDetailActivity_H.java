@@ -21,7 +21,7 @@ import app.schedule.LessonDetailPage;
 import app.version.VersionSwitch;
 import app.helper.TimeUtils;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.Arrays;
 import java.util.List;

@@ -37,7 +37,7 @@ import app.grouprole.GroupRoles;
 import media.listener.MediaPlayerListenerAdapter;
 import resource.SkinUtils;
 import dialog.MessageDialog;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;

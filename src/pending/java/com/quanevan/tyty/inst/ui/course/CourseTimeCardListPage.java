@@ -55,7 +55,7 @@ import java.util.Map;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.CellModel;
 import ui.paging.PagedListView;

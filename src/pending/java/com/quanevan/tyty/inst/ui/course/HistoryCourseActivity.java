@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.widget.ListLoader;
 import refresh.RefreshEvent;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.header.HeaderBaseView;
 import ui.header.HeaderBarTitle;

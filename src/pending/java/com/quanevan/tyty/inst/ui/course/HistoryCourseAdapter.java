@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.helper.NickNameDisplay;
 import app.version.VersionSwitch;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import media.listener.MediaPlayerListenerAdapter;
 import resource.SkinUtils;
 

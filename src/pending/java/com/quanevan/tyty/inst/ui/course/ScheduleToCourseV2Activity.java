@@ -65,7 +65,7 @@ import com.quanevan.tyty.inst.ui.group.list.SelectClassConfig;
 import com.quanevan.tyty.inst.ui.group.selectUser.SelectStudentsNewActivity;
 
 import callback.BooleanFinishListener;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.device.SizeUtils;
 import app.course.filter2.SeriesFilter;
 import app.helper.ClickThrottle;

@@ -21,7 +21,7 @@ import ui.header.HeaderBaseView;
 import ui.header.HeaderBarTitle;
 import ui.header.TabbarCallback;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows either the classroom layout picker or the color picker. The mode depends on which extra

@@ -15,7 +15,7 @@ import app.version.VersionSwitch;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Full-screen help picture. The image shown depends on the "fromCourse" extra set by

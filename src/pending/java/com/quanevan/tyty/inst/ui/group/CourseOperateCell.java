@@ -18,7 +18,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.ui.cell.ListCellBuilder;
 import java.util.List;
 import resource.SkinUtils;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.Cell;
 
 /**

@@ -17,7 +17,7 @@ import app.permission.Permissions;
 import resource.SkinUtils;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Tab page for a class with a moment tab and a chat tab, each added only when allowed.

@@ -37,7 +37,7 @@ import resource.SkinUtils;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -20,7 +20,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Member list for a group or a class. Groups get remove or exit and, for admins, add. Classes get

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 import com.quanevan.tyty.inst.ui.group.addUser.AddUsersActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;

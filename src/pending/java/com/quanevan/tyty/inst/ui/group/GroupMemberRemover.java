@@ -25,7 +25,7 @@ import com.quanevan.tyty.qpinst.ui.group.ClassUserListSubview;
 import dialog.MessageDialog;
 import app.helper.NickNameDisplay;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

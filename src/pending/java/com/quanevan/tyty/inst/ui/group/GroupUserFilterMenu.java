@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
 
 import callback.ValueCallback2;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.permission.Permissions;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.GsonUtils;
 import app.util.ToastUtils;
 

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.tools.ClockInFilterManager;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

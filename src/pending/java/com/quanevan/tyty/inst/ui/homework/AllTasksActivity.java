@@ -23,7 +23,7 @@ import com.quanevan.tyty.qpinst.ui.homework.AllTasksActivityPort;
 import app.helper.ViewStyleHelper;
 import app.homework.DatedAssignmentFetcher;
 import app.homework5.HomeworkListPresenter;
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 
 import java.util.ArrayList;

@@ -71,7 +71,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.util.ClickThrottle;
 import app.util.ToastUtils;
 import homework.view.GroupWorkcellView;
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 import app.device.SizeUtils;
 import wrongbook.share.FailItemListDialog;
 import ui.header.HeaderBarTitle;

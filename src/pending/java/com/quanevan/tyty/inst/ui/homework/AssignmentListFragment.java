@@ -41,7 +41,7 @@ import ui.paging.CellPagedListView;
 import app.util.ToastUtils;
 import callback.ValueCallback2;
 import homework.view.PunchCardView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.text.ParseException;

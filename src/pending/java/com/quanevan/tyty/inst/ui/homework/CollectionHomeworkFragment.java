@@ -34,7 +34,7 @@ import callback.ValueCallback2;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.LayoutSubview;
 

@@ -34,7 +34,7 @@ import callback.ValueCallback2;
 import homework.tasktype.TaskTypeSingleAdapter;
 import resource.SkinUtils;
 import ui.paging.ViewHolderBinder;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;

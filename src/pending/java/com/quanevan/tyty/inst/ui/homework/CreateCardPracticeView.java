@@ -41,7 +41,7 @@ import app.util.EventLogger;
 
 import app.homework.dialog.RenameWorkcellDialog;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Form for creating a card practice in one of two modes fixed by presenter.isCard: card mode picks

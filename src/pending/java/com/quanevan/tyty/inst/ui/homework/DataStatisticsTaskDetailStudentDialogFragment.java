@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.DataStatisticsTaskStudentAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import refresh.RefreshEvent;
 

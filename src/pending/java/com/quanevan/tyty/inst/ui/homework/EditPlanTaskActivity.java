@@ -35,7 +35,7 @@ import app.download.ProgressUpdater;
 import app.util.EventLogger;
 import app.util.ToastUtils;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
 import homework.view.BaseTaskView;
 

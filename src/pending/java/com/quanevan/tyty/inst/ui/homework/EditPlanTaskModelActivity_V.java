@@ -22,7 +22,7 @@ import app.footer.FooterBar;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class EditPlanTaskModelActivity_V extends ViewBaseActivityPort {
     private HomeworkAssignHelper taskModel;

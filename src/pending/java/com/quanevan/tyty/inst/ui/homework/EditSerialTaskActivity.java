@@ -37,7 +37,7 @@ import homework.view.WorkcellListView;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import app.homework2.TaskHeaderCache;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 import app.util.ToastUtils;
 import app.download.ProgressUpdater;

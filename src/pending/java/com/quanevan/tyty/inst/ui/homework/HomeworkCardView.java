@@ -47,7 +47,7 @@ import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import download2.ResultCallback;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.cell.CellActionListener;
 import ui.cell.ItemSelectListener;

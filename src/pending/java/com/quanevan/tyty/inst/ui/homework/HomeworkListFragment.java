@@ -59,7 +59,7 @@ import ui.paging.CellPagedListView;
 
 import app.helper.ViewStyleHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.EventLogger;
 import app.util.ToastUtils;

@@ -44,7 +44,7 @@ import permission.UserPermission;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;

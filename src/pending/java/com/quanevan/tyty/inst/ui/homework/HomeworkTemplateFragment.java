@@ -47,7 +47,7 @@ import app.util.EventLogger;
 import app.util.ToastUtils;
 import app.handler.CallbackHandle;
 import callback.BooleanFinishListener;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.CellPagedListView;
 import ui.paging.GridListDefaultView;
 

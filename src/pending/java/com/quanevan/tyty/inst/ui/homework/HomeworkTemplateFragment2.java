@@ -55,7 +55,7 @@ import app.session.ServiceResult;
 
 import ui.cell.CellActionListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.permission.Permissions;
 

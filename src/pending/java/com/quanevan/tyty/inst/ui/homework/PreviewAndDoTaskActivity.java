@@ -149,7 +149,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import homework.tasktype.TaskTypeSelectAdapter;
 import app.timing.TrackingSession;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 import util.FastClickChecker;
 import app.util.PermissionHelper;

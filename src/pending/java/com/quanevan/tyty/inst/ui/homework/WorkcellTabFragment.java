@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.homework.dialog.SelectAssignWayDialog2;
 
 import app.ui.fragment.TabMenuPageFragment;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.ViewStyleHelper;
 

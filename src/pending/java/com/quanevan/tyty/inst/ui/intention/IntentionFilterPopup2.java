@@ -43,7 +43,7 @@ import jb.ChoiceItem;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import app.galrodex.FilterOption;
 

@@ -51,7 +51,7 @@ import app.util.DefaultIconRes;
 import app.util.ToastUtils;
 import resource.SkinUtils;
 import ui.cell.Cell;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

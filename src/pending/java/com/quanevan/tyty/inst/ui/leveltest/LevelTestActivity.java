@@ -14,7 +14,7 @@ import ui.header.TabbarCallback;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import leveltest.LevelTestListPage;
 

@@ -44,12 +44,12 @@ class AddStaffSelectGroupAdapter(date: List<SGroupInfo>, selectGroupCallback: Se
 
 
     private fun onAddClick(v: View) {
-        l1.ClickTracker.onClick(v)
+        tracking.ClickTracker.onClick(v)
         callback.onAddGroup()
     }
 
     private fun onItemClick(item: SGroupInfo, v: View) {
-        l1.ClickTracker.onClick(v)
+        tracking.ClickTracker.onClick(v)
         callback.onGroupSelected(item)
     }
 

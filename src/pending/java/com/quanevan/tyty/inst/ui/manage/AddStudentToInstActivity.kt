@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity
 import com.zhy.autolayout.AutoCardView
 import com.zhy.autolayout.AutoLinearLayout
 import picker.AddressItem
-import tracker.ClickTracker
+import tracking.ClickTracker
 import pickerdialog.DatePickerDialogs
 import account.AccountTypeDialog
 import app.dialog2.GradeSelectDialog

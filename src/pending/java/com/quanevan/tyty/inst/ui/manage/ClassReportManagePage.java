@@ -25,7 +25,7 @@ import callback.BooleanFinishListener;
 import app.obvarex.GrowthDiaryListFragment;
 import growth.Refreshable;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.TaskWaiter;
 

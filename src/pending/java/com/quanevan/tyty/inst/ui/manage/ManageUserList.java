@@ -30,7 +30,7 @@ import app.rx.main.MainThreadScheduler;
 import app.rx.scheduler.RxSchedulers;
 import app.session.ListCallback;
 import app.session.ServiceResult;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.Cell;
 import app.ui.cell.UserHeadCell;
 import app.util.ClickThrottle;

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.tools.DateUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.group.rank.RankPresenter
 import com.zhy.autolayout.AutoLinearLayout
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 import app.share.ShareUtils
 import ui.subview.PageTabBar

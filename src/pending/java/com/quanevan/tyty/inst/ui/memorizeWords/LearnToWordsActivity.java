@@ -44,7 +44,7 @@ import app.util.ToastUtils;
 
 import callback.BooleanFinishListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

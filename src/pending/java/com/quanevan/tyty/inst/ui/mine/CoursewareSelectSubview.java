@@ -62,7 +62,7 @@ import app.helper.ViewStyleHelper;
 import app.widget.ImageLoader;
 import app.timing.TrackingSession;
 import callback.ValueCallback2;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;

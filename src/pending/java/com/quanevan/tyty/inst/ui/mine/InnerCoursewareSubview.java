@@ -95,7 +95,7 @@ import app.timing.TrackingSession;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedLoader<SCoursewares>, CellRenderer<SCoursewares> {
     public static class Parameter implements Serializable {

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.books.BookSharesPage;
 
 import app.ui.fragment.TabMenuPageFragment;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Tabs for favourites and teacher shares. Either tab may be left out depending on config and role.

@@ -45,7 +45,7 @@ import app.share.ShareUtils;
 import resource.SkinUtils;
 import ui.subview.PageNavigator;
 import ui.subview.PageTabBar;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.EventLogger;
 
 import java.util.ArrayList;

@@ -67,7 +67,7 @@ import com.quanevan.tyty.inst.ui.opw.items.TransformInViewHolder;
 import com.quanevan.tyty.inst.ui.opw.items.TransformOutViewHolder;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

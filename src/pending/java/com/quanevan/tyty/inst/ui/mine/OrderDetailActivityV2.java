@@ -69,7 +69,7 @@ import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.header.HeaderBarTitle;
 import ui.header.HeaderBaseView;

@@ -64,7 +64,7 @@ import app.callbacks2.LessonCallback;
 import app.helper.ViewStyleHelper;
 import callback.ValueCallback2;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.paging.AddHeaderCell;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;

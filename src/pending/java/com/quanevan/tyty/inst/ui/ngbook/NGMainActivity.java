@@ -53,7 +53,7 @@ import app.util.ToastUtils;
 import app.wordlist3.WordListItem;
 import callback.BooleanFinishListener;
 import download2.ResultCallback;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import media.listener.MediaPlayerListenerAdapter;
 import resource.SkinUtils;
 

@@ -19,7 +19,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.helper.SpanHelper;
 import app.helper.TimeUtils;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.version.VersionSwitch;
 

@@ -27,7 +27,7 @@ import app.ui.ViewAnimations;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Acts as its own page loader and cell renderer for a word list passed in whole through the

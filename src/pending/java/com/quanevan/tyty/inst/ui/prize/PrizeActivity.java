@@ -43,7 +43,7 @@ import app.helper.SpanHelper;
 import resource.SkinUtils;
 import review.EventCodes;
 import ui.subview.PageNavigator;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Hosts the points and prize tabs. Which tabs exist depends on the branch chosen in onCreate, so

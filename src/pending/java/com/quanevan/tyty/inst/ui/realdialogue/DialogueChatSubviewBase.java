@@ -103,7 +103,7 @@ import logging.Logger2;
 import resource.SkinUtils;
 import review.EventCodes;
 import sockets.SocketCallback;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
 import ui.subview.PressHelper;
 

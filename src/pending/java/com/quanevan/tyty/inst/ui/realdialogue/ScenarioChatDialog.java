@@ -40,7 +40,7 @@ import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 import download2.ResultCallback;
 

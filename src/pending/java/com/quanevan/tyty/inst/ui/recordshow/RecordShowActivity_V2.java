@@ -30,7 +30,7 @@ import app.share4.StarSharesFragment;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.PageNavigator;
 import ui.subview.UISubviewBase;

@@ -22,7 +22,7 @@ import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Two-step picker. It first shows a search list of students, then the chosen student's works.

@@ -39,7 +39,7 @@ import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
 import ui.subview.PageTabGroup;
 import ui.subview.UISubviewBase;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import java.util.List;
 import app.course.filter2.SeriesFilter;
 import app.warning.CourseWarnListView;
 import app.warning.CourseWarningView;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

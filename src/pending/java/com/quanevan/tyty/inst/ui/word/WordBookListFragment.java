@@ -37,7 +37,7 @@ import app.session.ServiceResult;
 
 import callback.BooleanFinishListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

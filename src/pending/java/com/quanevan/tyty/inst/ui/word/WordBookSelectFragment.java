@@ -40,7 +40,7 @@ import app.version.VersionSwitch;
 
 import callback.BooleanFinishListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -32,7 +32,7 @@ import ui.subview.LayoutSubview;
 import resource.SkinUtils;
 import telvoria.MainHeaderView;
 import statusbar.StatusBarHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lifecycle rule: pageLayout is created in onRootViewReady, and setupHeader, bindPresenter and

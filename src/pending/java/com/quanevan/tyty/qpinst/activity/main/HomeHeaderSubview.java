@@ -53,7 +53,7 @@ import app.permission.Permissions;
 import density.DensityUtils;
 import resource.SkinUtils;
 import review.EventCodes;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import app.bookopen.BookOpener;
 import app.selrotro.BookCache;
 import app.util.ToastUtils;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Book search page with a keyword history of at most ten entries, stored in preferences under this

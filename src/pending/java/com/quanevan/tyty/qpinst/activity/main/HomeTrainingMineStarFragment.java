@@ -50,7 +50,7 @@ import app.handler.Callback;
 import resource.SkinUtils;
 import review.EventCodes;
 import swipe.BlurListener;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.tyty.qpinst.ui.msgcenter.NoticeDetailActivity;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.LayoutSubview;
 

@@ -97,7 +97,7 @@ import ui.paging.ViewHolderBinder;
 import app.permission.Permissions;
 import resource.SkinUtils;
 import review.EventCodes;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

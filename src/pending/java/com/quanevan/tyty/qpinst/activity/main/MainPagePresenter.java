@@ -54,7 +54,7 @@ import iq.ButtonStyler;
 
 import app.version.VersionSwitch;
 import app.permission.Permissions;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import app.attainment.books.IntListener;
 import app.attainment.books.PhotoSaveDialog;

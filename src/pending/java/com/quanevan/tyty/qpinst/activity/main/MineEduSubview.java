@@ -66,7 +66,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import review.EventCodes;
 import app.share.ShareUtils;

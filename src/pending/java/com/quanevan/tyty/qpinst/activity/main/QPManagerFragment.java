@@ -47,7 +47,7 @@ import category.dialog.CategoryManageListener;
 import category.dialog.CourseButtonHelper;
 import category.dialog.CourseInfoProvider;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import refresh.RefreshEvent;
 

@@ -11,7 +11,7 @@ import com.zhy.autolayout.AutoFrameLayout;
 
 import app.device.SizeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Full-size guide overlay. The confirm button passes the click to the listener from

@@ -30,7 +30,7 @@ import resource.SkinUtils;
 
 import ui.paging.ViewHolderBinder;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import ui.split.SplitBaseView;
 import ui.subview.LayoutSubview;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import dialog.MessageDialog;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import app.lecture2.SurplusLessonManager;
 

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutDialog;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lets the user pick a classroom layout mode. When no layout type is passed, it picks a color mode

@@ -16,7 +16,7 @@ import app.homework.DatedAssignmentFetcher;
 
 import app.homework5.HomeworkListPresenter;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -73,7 +73,7 @@ import app.device.SizeUtils;
 
 import app.bookopen.BookOpener;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists papers owned by ownerId, loaded in pages of 20, and lets the user pick several books to

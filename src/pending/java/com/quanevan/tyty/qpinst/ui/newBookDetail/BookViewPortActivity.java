@@ -96,7 +96,7 @@ import java.util.Map;
 
 import resource.ResourceUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.step.StepContext;
 

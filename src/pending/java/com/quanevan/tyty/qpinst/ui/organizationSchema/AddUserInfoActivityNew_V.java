@@ -57,7 +57,7 @@ import app.helper.SpanHelper;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -23,7 +23,7 @@ import ui.header.HeaderBarTitle;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class AddUserInfoActivity_V extends ViewBaseActivityPort {
     private AddMemberInfoView memberInfoView;

@@ -68,7 +68,7 @@ import ui.cell.CellFactory;
 
 import app.search2.SearchBarHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Description: 组织架构选择页.

@@ -52,7 +52,7 @@ import pickerdialog.DatePickerDialogs;
 import resource.ResourceUtils;
 import app.helper.ViewStyleHelper;
 import ui.subview.LayoutSubview;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.userinfo.GenderDialog;
 import app.userinfo.RoleDialog;
 import app.util.FileUtils;

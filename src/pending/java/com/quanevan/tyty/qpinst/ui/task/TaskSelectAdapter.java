@@ -19,7 +19,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * List adapter with two row layouts. chatProduction tasks get a row with study-times and

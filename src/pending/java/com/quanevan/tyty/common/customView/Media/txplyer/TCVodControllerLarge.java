@@ -55,7 +55,7 @@ import app.dialog3.NoDeviceDialog;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.List;
 import java.util.Map;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * A horizontal strip of area anchors. The item at selectedIndex is highlighted, and holders are

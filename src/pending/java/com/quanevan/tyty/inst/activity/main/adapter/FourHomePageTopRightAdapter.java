@@ -21,7 +21,7 @@ import app.helper.ActionTitleUtils;
 
 import app.callbacks.ItemActionListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * A row of module cards; a tap on a card hands its bean to the listener.

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.inst.R;
 
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
 import ui.cell.CellFactory;

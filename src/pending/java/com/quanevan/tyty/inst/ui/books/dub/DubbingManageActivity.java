@@ -13,7 +13,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.version.VersionSwitch;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -50,7 +50,7 @@ import download2.ResultCallback;
 
 import widget.MaxHeightAttr;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

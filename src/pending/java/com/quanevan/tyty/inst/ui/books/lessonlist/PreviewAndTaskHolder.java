@@ -53,7 +53,7 @@ import app.helper.ViewStyleHelper;
 import app.share3.BookViewParams;
 import app.share3.NamedValueList;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.FileUtils;
 import app.util.JsonFileUtils;

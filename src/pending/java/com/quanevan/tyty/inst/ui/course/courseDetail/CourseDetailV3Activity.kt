@@ -63,7 +63,7 @@ import resource.SkinUtils
 
 import titlebar.TitleBarBinder
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3Presenter>(), CourseDetailView {
     private lateinit var mCourseCover: RImageView

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
 import com.zhy.autolayout.AutoLinearLayout
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 import app.helper.ViewStyleHelper
 

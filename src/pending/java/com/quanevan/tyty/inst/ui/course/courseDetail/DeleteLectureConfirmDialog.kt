@@ -6,7 +6,7 @@ import app.helper.ViewStyleHelper
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class DeleteLectureConfirmDialog(private val aty: BaseActivity,
                                  private val del : (Int) -> Unit,

@@ -7,7 +7,7 @@ import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class DeleteLectureDialog(private val aty: BaseActivity,
                           private val time: String,

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup
 import com.quanevan.tyty.common.tools.ViewDrawableUtils
 import com.quanevan.tyty.inst.R
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 
 class EditLectureDialog(

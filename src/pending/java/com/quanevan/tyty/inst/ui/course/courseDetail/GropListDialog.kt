@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.group.GroupMainActivity
 
 import java.util.ArrayList
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 import app.helper.ViewStyleHelper
 

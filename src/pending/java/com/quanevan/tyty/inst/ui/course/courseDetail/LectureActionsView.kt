@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager
 import com.quanevan.tyty.inst.ui.opw.ui.TeachFlowActivity
 import com.zhy.autolayout.AutoLinearLayout
 import lecture.LessonData
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 
 open class LectureActionsView {

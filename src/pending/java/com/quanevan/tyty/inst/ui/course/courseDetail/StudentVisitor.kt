@@ -18,7 +18,7 @@ import app.dialog.LeaveDialog
 import app.helper.TimeUtils
 import app.util.ToastUtils
 import resource.SkinUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * Builds the student's lecture action buttons. A leave record or leave status takes priority over

@@ -48,7 +48,7 @@ import callback.ValueCallback2;
 
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

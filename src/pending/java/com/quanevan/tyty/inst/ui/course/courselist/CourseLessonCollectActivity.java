@@ -16,7 +16,7 @@ import app.course.manager.CoursePeriodListFragment;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 课程汇总界面

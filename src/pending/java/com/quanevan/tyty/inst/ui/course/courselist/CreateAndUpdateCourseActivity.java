@@ -69,7 +69,7 @@ import app.course2.SimpleTextWatcher;
 import app.course.manager.CourseUpdater;
 import app.ui.drawable.DrawableUtils;
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.GsonUtils;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;

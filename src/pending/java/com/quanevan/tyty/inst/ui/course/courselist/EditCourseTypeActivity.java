@@ -69,7 +69,7 @@ import resource.SkinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Screen for creating or editing a course. The mode comes from the intent extras. With no

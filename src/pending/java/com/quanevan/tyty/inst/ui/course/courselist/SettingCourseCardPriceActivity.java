@@ -27,7 +27,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.course.manager.CourseCardPricing;
 

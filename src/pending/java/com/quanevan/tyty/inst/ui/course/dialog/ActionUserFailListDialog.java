@@ -40,7 +40,7 @@ import app.session.PagedLoader;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.cell.ItemSelectListener;
 

@@ -31,7 +31,7 @@ import app.session.PagedLoader;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.ViewHolderBinder;
 

@@ -32,7 +32,7 @@ import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Landscape dialog for starting a live lecture right away. It holds the views and passes clicks to

@@ -36,7 +36,7 @@ import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Portrait live-now dialog. It adds a lesson-number input, two help popups and a miss-class row

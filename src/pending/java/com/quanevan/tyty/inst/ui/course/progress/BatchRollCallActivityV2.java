@@ -60,7 +60,7 @@ import java.util.Map;
 
 import resource.SkinUtils;
 
-import app.tracking.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.header.HeaderBarTitle;
 import ui.header.HeaderBaseView;

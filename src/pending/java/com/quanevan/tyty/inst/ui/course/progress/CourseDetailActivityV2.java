@@ -42,7 +42,7 @@ import lecture.LessonData;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.ServiceRegistry;

@@ -87,7 +87,7 @@ import app.schedule.LectureViewHolder;
 import app.session.ListCallback;
 import app.session.ServiceResult;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.DefaultIconRes;
 import app.util.ToastUtils;

@@ -17,7 +17,7 @@ import com.ruffian.library.widget.RCheckBox;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import app.ui.fragment.TabMenuPageFragment;
 import app.util.ToastUtils;

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
 import ui.paging.ViewHolderBinder;
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
 import app.session.ListCallback;
 import app.session.PagedLoader;

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import resource.ResourceUtils;
 import app.version.VersionSwitch;
 

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import resource.ResourceUtils;
 
 import java.util.ArrayList;

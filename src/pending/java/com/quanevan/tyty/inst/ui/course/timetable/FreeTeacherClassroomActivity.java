@@ -21,7 +21,7 @@ import app.schedule.FreeTeacherListFragment;
 
 import resource.SkinUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows one list, either free teachers or free classrooms, chosen by the tab type extra. A

@@ -50,7 +50,7 @@ import ui.header.HeaderBarTitle;
 
 import app.util.ToastUtils;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 处理学生请假与修改

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import calendar.CalendarAdapter;
 

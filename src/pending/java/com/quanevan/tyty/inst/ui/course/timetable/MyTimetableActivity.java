@@ -44,7 +44,7 @@ import resource.SkinUtils;
 
 import presenter.BasePresenter;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class MyTimetableActivity extends ViewBaseActivity {
     /**

@@ -102,7 +102,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import calendar.CalendarAdapter;
 

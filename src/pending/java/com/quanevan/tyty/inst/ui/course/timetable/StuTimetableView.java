@@ -70,7 +70,7 @@ import media.listener.MediaPlayerListenerAdapter;
 import app.version.VersionSwitch;
 import app.permission.Permissions;
 import resource.SkinUtils;
-import l1.ClickTracker;
+import tracking.ClickTracker;
 import app.lecture2.SurplusLessonManager;
 import lecture.LessonData;
 import app.helper.ClickThrottle;

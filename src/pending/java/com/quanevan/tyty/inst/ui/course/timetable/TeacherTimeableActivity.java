@@ -13,7 +13,7 @@ import ui.header.HeaderBarTitle;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class TeacherTimeableActivity extends ViewBaseActivity {
     private CourseTimetableListPage listPage;

@@ -21,7 +21,7 @@ import app.music.playlist.PlaylistPresenter;
 import prompt.PromptController;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import widget.RefreshLoader;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;

@@ -19,7 +19,7 @@ import app.version.VersionSwitch;
 
 import app.device.SizeUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoCustomTaskActivity_V;
 
 import callback.BooleanFinishListener;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import review.EventCodes;
 

@@ -14,7 +14,7 @@ import resource.SkinUtils;
 
 import app.booktask.EvaluationListFragment;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists evaluations for one share and date, with a submit button in the top menu.

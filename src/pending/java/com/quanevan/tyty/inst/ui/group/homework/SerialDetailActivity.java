@@ -16,7 +16,7 @@ import callback.ValueCallback2;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.homework.ShareAssignmentFetcher;
 

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.customView.LSCalendarView;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.homework.ShareAssignmentFetcher;
 

@@ -51,7 +51,7 @@ import ui.paging.PagedListView;
 
 import java.util.LinkedHashMap;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 public class SelectLessonCardCell extends RightBaseFragment2 implements CellModel<CourseTimeCard> {
     private eLectureType lectureType = eLectureType.all;

@@ -32,7 +32,7 @@ import app.util.DefaultIconRes;
 import app.version.VersionSwitch;
 import callback.ValueCallback2;
 import data.load.PageRequest;
-import track.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import review.EventCodes;
 import ui.cell.Cell;

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
 import review.EventCodes;

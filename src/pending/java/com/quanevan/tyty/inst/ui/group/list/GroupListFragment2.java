@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group.list;
 
+import tracking.ClickTracker;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;

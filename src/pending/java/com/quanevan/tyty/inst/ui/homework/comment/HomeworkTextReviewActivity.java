@@ -41,7 +41,7 @@ import ui.header.HeaderBarTitle;
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
 import app.util.ToastUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 作业详情页面(老师对学生作业进行查看，评分)

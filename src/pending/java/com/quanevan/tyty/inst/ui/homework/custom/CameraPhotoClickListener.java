@@ -6,7 +6,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 
 import app.util.PermissionHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Handles the take-photo item. It asks for camera permission and keeps the menu state for the

@@ -80,7 +80,7 @@ import app.util.PermissionHelper;
 import app.util.ToastUtils;
 import review.ActivityBinding;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 public class CreateAgcActivity extends ViewBaseActivity {
     private DoTaskContentView presenter28;

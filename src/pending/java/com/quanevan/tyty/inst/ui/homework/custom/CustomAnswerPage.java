@@ -99,7 +99,7 @@ import resource.SkinUtils;
 import scheduler.WorkerSchedulers;
 import ui.subview.LayoutSubview;
 import app.widget.ImageLoader;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;

@@ -30,7 +30,7 @@ import ui.subview.LayoutSubview;
 import ui.paging.CellViewFactory;
 import ui.paging.PagerBinder;
 import ui.paging.ViewHolderUtil;
-import ui.click.ClickTracker;
+import tracking.ClickTracker;
 
 import download2.ResultCallback;
 

@@ -27,7 +27,7 @@ import material.MaterialLibrary;
 import app.widget.ImageLoader;
 import resource.SkinUtils;
 import app.helper.StringUtils2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

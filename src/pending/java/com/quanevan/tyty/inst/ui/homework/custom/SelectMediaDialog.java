@@ -16,7 +16,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import app.layout.select.LayoutSelector;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 import app.util.PermissionHelper;
 import resource.SkinUtils;
 

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.dotask.CustomTaskController;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoTaskContentView;
 
 import callback.BooleanFinishListener;
-import clicks.ClickTracker;
+import tracking.ClickTracker;
 import app.util.PermissionHelper;
 
 /**

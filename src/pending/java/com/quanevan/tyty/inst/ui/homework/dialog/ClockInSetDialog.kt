@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.customView.RoundImageView
 import com.quanevan.tyty.common.tools.ImageUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector
-import l1.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 
 /**

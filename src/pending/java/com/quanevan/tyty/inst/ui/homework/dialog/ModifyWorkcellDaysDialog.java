@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 import app.homework.dialog.RenameWorkcellDialog;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

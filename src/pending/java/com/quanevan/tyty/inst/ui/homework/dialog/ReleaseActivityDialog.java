@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppContext;

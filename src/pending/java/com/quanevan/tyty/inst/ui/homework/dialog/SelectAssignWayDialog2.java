@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Full-screen chooser. It reports 0 for the direct views and 1 for the from_model views, then

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.GroupUserListMode;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.eTaskType;

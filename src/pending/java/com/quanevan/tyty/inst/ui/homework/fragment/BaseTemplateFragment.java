@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.dialog4.LoadingDialogManager;
 import app.handler.CallbackHandle;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Base fragment that reports hidden, pause, resume and visibility-hint changes to ClickTracker

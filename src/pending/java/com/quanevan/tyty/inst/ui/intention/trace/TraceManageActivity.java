@@ -21,7 +21,7 @@ import ui.header.HeaderBaseView;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import trace.FollowPage;
 import trace.TraceFilterHost;

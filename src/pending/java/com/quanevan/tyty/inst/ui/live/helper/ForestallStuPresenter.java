@@ -17,7 +17,7 @@ import app.classroom.online.ChatMessage;
 import app.device.SizeUtils;
 import live.room.LiveRoomCallback;
 import app.live.control.BaseLivePresenter;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.Map;
 import java.util.Objects;

@@ -56,7 +56,7 @@ import resource.SkinUtils;
 import resource.SkinViewHelper;
 import ui.subview.LayoutSubview;
 import app.helper.StringUtils2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.trtc.TrtcLiveRoom;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;

@@ -39,7 +39,7 @@ import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.device.SizeUtils;
 

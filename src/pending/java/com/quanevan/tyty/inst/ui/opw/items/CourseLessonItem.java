@@ -27,7 +27,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import lecture.LessonData;
 import resource.SkinUtils;
 import logging.Logger2;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 课程单元item

@@ -40,7 +40,7 @@ import java.util.List;
 
 import lecture.PenSetting;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Popup for picking pen colour, pen style and stroke size. The choices are reported to the

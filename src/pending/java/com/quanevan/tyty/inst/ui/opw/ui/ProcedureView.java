@@ -46,7 +46,7 @@ import app.player.PlayerCore;
 
 import resource.SkinUtils;
 
-import util.ClickTracker;
+import tracking.ClickTracker;
 
 public class ProcedureView extends LayoutSubview {
 

@@ -85,7 +85,7 @@ import resource.SkinUtils;
 
 import log.Logger2;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.subview.UISubviewBase;
 

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.qpinst.ui.opw.ui.WebViewActivityPort
 import app.version.VersionSwitch
 import app.widget.X5WebHelper
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * 浏览器

@@ -35,7 +35,7 @@ import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Grid of shelved prizes (createStatusType returns shelve). Special users switch between three

@@ -31,7 +31,7 @@ import ui.header.LegacyHeaderPage;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Grid of unshelved prizes (createStatusType returns unshelve). Its modes are normal edit, delete,

@@ -22,7 +22,7 @@ import app.session.ServiceResult;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.ViewHolderBinder;
 

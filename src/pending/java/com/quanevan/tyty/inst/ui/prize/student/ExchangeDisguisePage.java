@@ -33,7 +33,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import review.EventCodes;
 

@@ -35,7 +35,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity_V;
 import com.quanevan.tyty.inst.ui.course.dialog.ScheduleCourseUserDialog;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserParameterBase;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.select.media;
 
 import android.view.View;
 
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.inst.R;

@@ -28,7 +28,7 @@ import app.callbacks2.ShareCallback;
 import app.callbacks2.ShareSelectCallback;
 
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Lists the live content of one folder and forwards picks to callbacks built by the caller's

@@ -100,7 +100,7 @@ import resource.SkinUtils;
 import ui.subview.PageNavigator;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.version.VersionSwitch;
 
 public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, SelectBookPresenter> implements ChatStateListener, MainPageView {

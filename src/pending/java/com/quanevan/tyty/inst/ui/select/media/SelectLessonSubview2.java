@@ -48,7 +48,7 @@ import app.version.VersionSwitch;
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;
 import app.bookopen.PaidBookLauncher;
-import app.click.ClickTracker;
+import tracking.ClickTracker;
 import ui.cell.Cell;
 import ui.cell.ItemSelectListener;
 import ui.header.LegacyHeaderToolbar;

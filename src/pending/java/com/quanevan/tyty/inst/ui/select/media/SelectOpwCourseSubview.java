@@ -36,7 +36,7 @@ import ui.paging.PagedListView;
 import resource.SkinUtils;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.ToastUtils;
 
 /**

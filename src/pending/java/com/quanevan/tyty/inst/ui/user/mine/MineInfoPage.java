@@ -14,7 +14,7 @@ import resource.SkinUtils;
 
 import app.ui.fragment.TabMenuPageFragment;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 个人信息：个人设置、系统设置、扫码、退出登录

@@ -31,7 +31,7 @@ import app.util.ToastUtils;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Profile screen of the signed-in user: avatar on the left, tabs for personal info, app sharing

@@ -20,7 +20,7 @@ import app.version.VersionSwitch;
 
 import app.widget.X5WebHelper;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Web page screen without a title bar. Back steps through web history unless backFinish is set.

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Shows one WordItem per gate, each with a check-all box, an expand toggle and its words as tags.

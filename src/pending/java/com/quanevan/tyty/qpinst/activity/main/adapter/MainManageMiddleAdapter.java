@@ -37,7 +37,7 @@ import app.grouprole.GroupRoles;
 import app.helper.NickNameDisplay;
 import app.helper.SpanHelper;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Home-page middle list with five sections, and each section id is also the view type: 0 is

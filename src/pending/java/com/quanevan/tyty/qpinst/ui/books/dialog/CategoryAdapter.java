@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.permission.Permissions;
 import category.dialog.CategoryManageListener;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Category rows for the edit dialog; the index column and the row buttons depend on showType.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.permission.Permissions;
 import category.dialog.CategoryManageListener;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.device.SizeUtils;
 import category.dialog.CategoryManageListener;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

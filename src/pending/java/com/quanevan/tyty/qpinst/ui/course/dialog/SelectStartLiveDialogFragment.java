@@ -23,7 +23,7 @@ import com.quanevan.tyty.qpinst.ui.course.CourseTypeActivity_V;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.lecture2.SurplusLessonManager;
 

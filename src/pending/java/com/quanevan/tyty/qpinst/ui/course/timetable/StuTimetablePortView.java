@@ -81,7 +81,7 @@ import app.grouprole.GroupRoles;
 import media.listener.MediaPlayerListenerAdapter;
 import dialog.MessageDialog;
 import lecture.LessonData;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * function : 我的课表(孩子) -> 课表信息列表界面

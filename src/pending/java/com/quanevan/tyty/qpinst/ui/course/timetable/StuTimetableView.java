@@ -99,7 +99,7 @@ import ui.subview.LayoutSubview;
 
 import app.lecture2.SurplusLessonManager;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class StuTimetableView extends LayoutSubview implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder2> {
     private EmuiCalendar calendar;

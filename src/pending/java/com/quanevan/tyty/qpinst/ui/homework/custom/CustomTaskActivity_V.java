@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskNewSubview;
 
 import app.helper.ClickThrottle;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Bottom sheet offering two ways to assign a task. The choice reaches AssignListener as an int

@@ -15,7 +15,7 @@ import app.helper.ViewStyleHelper;
 
 import app.permission.Permissions;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Fixed bottom sheet of four task types. It reuses the list dialog's TypeSelectListener, so one

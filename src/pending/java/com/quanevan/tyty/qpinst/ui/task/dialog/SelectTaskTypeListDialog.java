@@ -21,7 +21,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import app.device.SizeUtils;
 

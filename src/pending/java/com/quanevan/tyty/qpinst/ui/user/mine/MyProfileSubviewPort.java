@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.mine.MyProfileSubview;
 import com.quanevan.tyty.inst.ui.user.mine.WebNoTitleActivity;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 import dialog.MessageDialog;
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import clicktrack.ClickTracker;
+import tracking.ClickTracker;
 
 import app.lecture.LectureViewHelper;
 

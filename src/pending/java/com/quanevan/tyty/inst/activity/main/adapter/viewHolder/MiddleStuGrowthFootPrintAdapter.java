@@ -36,7 +36,7 @@ import app.badge.ReviewDots;
 import app.bookopen.BookOpener.ShareParams;
 import app.timing.TrackingSession;
 import app.util.PermissionHelper;
-import clicktracker.ClickTracker;
+import tracking.ClickTracker;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import download.DownloadCallback;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.callbacks.ItemActionListener;
 import app.device.SizeUtils;
-import clicktracker.ClickTracker;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 
 /**

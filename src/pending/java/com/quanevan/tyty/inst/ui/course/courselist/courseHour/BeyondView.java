@@ -9,7 +9,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Cell that shows a count together with one of two layouts. Editable mode shows the handle layout;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Cell that lists the course's groups. With no groups it shows an add entry for the institution

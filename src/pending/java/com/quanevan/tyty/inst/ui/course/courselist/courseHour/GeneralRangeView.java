@@ -12,7 +12,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Range cell for course cards. It lists the bound courses, or shows an all-courses label with no

@@ -23,7 +23,7 @@ import app.permission.Permissions;
 import resource.SkinUtils;
 import app.helper.ViewStyleHelper;
 import app.util.ToastUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, LectureBookViewHolder> {
     private BaseActivity activity;

@@ -28,7 +28,7 @@ import app.util.ToastUtils
 import app.util.ArithUtils
 import ui.header.HeaderBarTitle
 import ui.header.HeaderBaseView
-import tracker.ClickTracker
+import tracking.ClickTracker
 import java.io.Serializable
 import java.util.LinkedHashMap
 

@@ -31,7 +31,7 @@ import callback.ValueCallback2
 import resource.SkinUtils
 import app.helper.SpanHelper
 import app.util.ToastUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class OwningCell(context: Context?) : LinearLayout(context) {
 

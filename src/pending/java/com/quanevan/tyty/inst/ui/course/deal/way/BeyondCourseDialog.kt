@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
 import formatter.toPriceI
 import kotlinx.android.synthetic.main.dialog_beyond_course.*
-import track.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 
 /**

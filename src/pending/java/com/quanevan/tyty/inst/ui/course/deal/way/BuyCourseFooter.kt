@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.StartDateCell
 import com.ruffian.library.widget.RTextView
 import com.zhy.autolayout.AutoLinearLayout
 import java.util.Date
-import track.ClickTracker
+import tracking.ClickTracker
 import pickerdialog.DatePickerDialogs
 import resource.SkinUtils
 

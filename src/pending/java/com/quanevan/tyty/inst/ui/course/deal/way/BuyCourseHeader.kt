@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import analytics.ClickTracker
+import tracking.ClickTracker
 import app.course.manager.ListDialog
 import app.helper.NickNameDisplay
 import app.helper.ViewStyleHelper

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.qpinst.ui.course.remark.template.SelectRemarkTemplatePortActivity;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import ui.header.HeaderBarTitle;
 import ui.header.HeaderBaseView;
 import app.helper.SpanHelper;

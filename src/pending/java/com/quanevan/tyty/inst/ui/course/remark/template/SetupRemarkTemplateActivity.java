@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.qpinst.ui.course.remark.template.SetupRemarkTemplatePortActivity;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.dialog5.RemarkTemplateEditDialog;
 import app.helper.ClickThrottle;
 import app.remark.RemarkModelSetupView;

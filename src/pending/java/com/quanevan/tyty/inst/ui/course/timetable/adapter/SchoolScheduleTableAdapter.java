@@ -34,7 +34,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 学校课表 Adapter。

@@ -27,7 +27,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import l1.ClickTracker;
+import tracking.ClickTracker;
 
 import le.SessionClickListener;
 

@@ -16,7 +16,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 

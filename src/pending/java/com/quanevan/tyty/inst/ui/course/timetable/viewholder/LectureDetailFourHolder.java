@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import course.picker.ItemEventListener;
 import course.picker.ItemViewOptions;

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import course.picker.ItemEventListener;
 import course.picker.ItemViewOptions;

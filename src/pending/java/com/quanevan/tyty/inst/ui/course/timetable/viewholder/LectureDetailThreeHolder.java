@@ -15,7 +15,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import course.picker.ItemEventListener;
 import course.picker.ItemViewOptions;

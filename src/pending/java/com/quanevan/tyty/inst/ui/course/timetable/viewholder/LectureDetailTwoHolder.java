@@ -20,7 +20,7 @@ import resource.SkinUtils;
 
 import app.torlelix.DeviceInfo;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import course.picker.ItemEventListener;
 import course.picker.ItemViewOptions;

@@ -28,7 +28,7 @@ import score.dialog.ScoreDialog;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.share.LessonShareOption;
 import app.share.ShareGroupOption;

@@ -11,7 +11,7 @@ import ui.header.HeaderBarTitle;
 import ui.header.HeaderBaseView;
 import ui.header.TabbarCallback;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Hosts an iEditAgcController passed in the Intent. It wires the controller to a DoTaskContentView

@@ -130,7 +130,7 @@ public class LessonSelectPage extends SearchListFragment
     }
 
     private void onLockClick(View v) {
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         if (this.nameEntered) {
             SkinUtils.setText(this.lockButton, R.string.button_s_suo);
             this.searchName = "";
@@ -142,7 +142,7 @@ public class LessonSelectPage extends SearchListFragment
     }
 
     private void onSelectAllClick(View v) {
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         // With nothing loaded, the toggle is ignored and the button label stays as it is.
         if (this.pagedList.getItems().size() == 0) {
             return;
@@ -191,7 +191,7 @@ public class LessonSelectPage extends SearchListFragment
     }
 
     private void onFinishClick(View v) {
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         if (this.listener == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class LessonSelectPage extends SearchListFragment
     }
 
     private void onCellMediaClick(SSimpleLesson lesson, MediaGridCell cell, View v) {
-        tracker.ClickTracker.onClick(v);
+        tracking.ClickTracker.onClick(v);
         toggleLesson(lesson, cell);
     }
 

@@ -34,7 +34,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.CustomAnswerPage;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.handler.Callback;
 

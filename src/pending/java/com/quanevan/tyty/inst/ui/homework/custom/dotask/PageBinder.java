@@ -108,7 +108,7 @@ import resource.SkinUtils;
 
 import ui.subview.LayoutSubview;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.FileUtils;
 import app.util.PermissionHelper;

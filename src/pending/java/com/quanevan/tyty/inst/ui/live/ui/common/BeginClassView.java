@@ -12,7 +12,7 @@ import resource.SkinUtils;
 
 import ui.subview.LayoutSubview;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Begin-class overlay with an image, a button and countdown text. The transparent style clears the

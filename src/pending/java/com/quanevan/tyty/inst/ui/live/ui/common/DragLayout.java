@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 支持拖拽。拖拽时不触发点击事件

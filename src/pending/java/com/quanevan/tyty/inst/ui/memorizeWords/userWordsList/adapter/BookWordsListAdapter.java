@@ -22,7 +22,7 @@ import app.helper.ViewStyleHelper;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Single-layout word rows for a book. Play taps go to the WordImageListener set with setListener.

@@ -24,7 +24,7 @@ import app.helper.ViewStyleHelper;
 
 import resource.SkinUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * View type 1 is a time header that shows only adapterTitleTime. View type 0 is a word row with

@@ -23,7 +23,7 @@ import app.session.ListCallback
 import app.session.PagedLoader
 import ui.paging.ViewHolderBinder
 import resource.SkinUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * OPW 系列课程列表

@@ -35,7 +35,7 @@ import lecture.LessonData
 import lecture.PageItem
 import tools.BoardPane
 import tools.WhiteboardManager
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class PreparationFragment : Fragment() ,
     ProcedureView.ProcedureListener, PanelCallback,

@@ -24,7 +24,7 @@ import app.util.ToastUtils;
 import attachment.MediaFile;
 import attachment.MediaFileList;
 import app.device.SizeUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Manages the product list and picture frame popup windows.

@@ -27,7 +27,7 @@ import app.widget.ImageLoader;
 
 import attachment.MediaFile;
 import resource.SkinUtils;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Handles the video preview area of ProductionShowActivity.

@@ -45,7 +45,7 @@ import com.zhy.autolayout.AutoLinearLayout
 import ui.header.HeaderBarTitle
 import ui.header.HeaderBaseView
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 
 class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivity<V , P>(), CourseDealView {

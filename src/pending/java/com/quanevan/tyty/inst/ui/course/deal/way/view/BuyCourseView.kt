@@ -37,7 +37,7 @@ import callback.listener.BuyCoursePresenter
 import callback.listener.MessageListener
 import callback.listener.TextInputUtils
 import resource.SkinUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 import app.util.ArithUtils
 import app.util.ToastUtils
 import kotlin.math.ceil

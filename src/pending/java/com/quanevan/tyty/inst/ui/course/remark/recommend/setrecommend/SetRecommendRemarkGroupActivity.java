@@ -20,7 +20,7 @@ import app.version.VersionSwitch;
 
 import resource.ResourceUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 // 推荐点评
 public class SetRecommendRemarkGroupActivity extends HeaderTopMenuActivity {

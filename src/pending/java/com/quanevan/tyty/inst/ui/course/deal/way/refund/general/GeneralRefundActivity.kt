@@ -30,7 +30,7 @@ import com.zhy.autolayout.AutoLinearLayout
 import ui.header.HeaderBarTitle
 import refund.view.RefundCourseView2
 import resource.SkinUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * Refund screen built on the course-buy layout, with its header and footer driven by a

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.GeneralPriceCell
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.TotalMoneyCell
 import com.zhy.autolayout.AutoLinearLayout
 import app.util.ArithUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 import resource.SkinUtils
 import kotlin.math.abs
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.course.manager.ListDialog
 import app.dialog.GenericDataDialog
-import app.tracking.ClickTracker
+import tracking.ClickTracker
 import app.util.TaskWaiter
 import callback.listener.BuyCoursePresenter
 import com.quanevan.common.UI.activity.BaseActivity

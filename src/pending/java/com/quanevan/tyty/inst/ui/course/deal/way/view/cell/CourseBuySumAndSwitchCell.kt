@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.customView.SheetMenuPresenter
 import com.quanevan.tyty.inst.R
 import com.zhy.autolayout.AutoLinearLayout
 import resource.SkinUtils
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * 课时购买cell 带切换

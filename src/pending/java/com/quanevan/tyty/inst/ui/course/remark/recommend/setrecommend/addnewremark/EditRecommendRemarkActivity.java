@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import resource.ResourceUtils;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util.ToastUtils;
 

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.qpinst.ui.course.remark.recommend.GroupRemarkListPortActivity;
 
-import click.ClickTracker;
+import tracking.ClickTracker;
 import app.remark.ui.RecommendRemarkListPage;
 import app.version.VersionSwitch;
 
