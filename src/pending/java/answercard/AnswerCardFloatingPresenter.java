@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
@@ -136,9 +136,9 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
         SkinUtils.setViewBackgroundDrawable(floatingIcon, R.drawable.bg_circle_gray);
         SkinUtils.setImageResource(floatingIcon, R.drawable.icon_answer_card_collapse);
 
-        int iconSize = AppContext.appRuntime.dimenScaler.scaleSize(70);
-        int xMargin = AppContext.appRuntime.dimenScaler.scaleOffset(15);
-        int yMargin = AppContext.appRuntime.dimenScaler.scaleOffset(200);
+        int iconSize = AppBootstrap.appRuntime.dimenScaler.scaleSize(70);
+        int xMargin = AppBootstrap.appRuntime.dimenScaler.scaleOffset(15);
+        int yMargin = AppBootstrap.appRuntime.dimenScaler.scaleOffset(200);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(iconSize, iconSize);
         floatingIcon.setLayoutParams(params);
         ViewGroup wrapper = (ViewGroup) activity.findViewById(android.R.id.content);

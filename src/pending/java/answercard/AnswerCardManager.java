@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.answercard.SQuestionResponse;
 import com.quanevan.service.social.model.answercard.SQuestionValidResponse;
 import com.quanevan.service.social.model.answercard.SUserAnswerResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
 
@@ -115,7 +115,7 @@ public class AnswerCardManager {
                             public void onRoomResult(boolean isSucess) {
                                 // Event 85 is posted once the room command completes, whether or
                                 // not it succeeded.
-                                AppContext.appRuntime.eventCenter.post(85, null, 0);
+                                AppBootstrap.appRuntime.eventCenter.post(85, null, 0);
                             }
                         });
                     }

@@ -9,7 +9,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.answercard.SQuestionArgu;
 import com.quanevan.service.social.model.answercard.SQuestionValidResponse;
 import com.quanevan.service.social.model.course.eClassColorType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import app.trtc.RoomMessageCallback;
 import callback.BooleanFinishListener;
@@ -97,7 +97,7 @@ public class AnswerCardPresenter implements Runnable {
     private void onAnswerStartReceived(CourseIMRecData data) {
         // The sender's own start echo is skipped, since handleSubmitResult already showed the
         // answer view locally.
-        if (!data.senderId.equals(AppContext.userSession.user.txImUserId)) {
+        if (!data.senderId.equals(AppBootstrap.userSession.user.txImUserId)) {
             callback.onStopCountdown();
             callback.showAnswerDialog();
         }
@@ -106,7 +106,7 @@ public class AnswerCardPresenter implements Runnable {
 
     private void onAnswerEndReceived(CourseIMRecData data) {
         // The sender's own end echo is skipped as well.
-        if (!data.senderId.equals(AppContext.userSession.user.txImUserId)) {
+        if (!data.senderId.equals(AppBootstrap.userSession.user.txImUserId)) {
             callback.onStartCountdown();
         }
     }

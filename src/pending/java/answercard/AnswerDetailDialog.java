@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.answercard.AnswerResultResponse;
 import com.quanevan.service.social.model.answercard.SUserAnswer;
 import com.quanevan.service.social.model.course.eClassColorType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -132,7 +132,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     public void dismiss() {
         super.dismiss();
         // Stops the pending 5 s refresh so it does not keep rescheduling after the dialog is gone.
-        AppContext.appRuntime.handler.removeCallbacks(this);
+        AppBootstrap.appRuntime.handler.removeCallbacks(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
     @Override
     public void requestPage(int startPos, int pageCount, final ListCallback<SUserAnswer> listCallback) {
         //只在当前可见的Activity中加载
-        if (AppContext.global.activityTracker.visibleActivity() != getActivity()) {
+        if (AppBootstrap.global.activityTracker.visibleActivity() != getActivity()) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
                 }
                 // This runs after both success and failure, so each response schedules exactly one
                 // more refresh.
-                AppContext.appRuntime.handler.postDelayed(AnswerDetailDialog.this, 5000);
+                AppBootstrap.appRuntime.handler.postDelayed(AnswerDetailDialog.this, 5000);
             }
         });
     }

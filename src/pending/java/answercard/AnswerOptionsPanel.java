@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.social.model.answercard.eQuestionType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.ui.live.answercard.AnswerCardViewholder;
@@ -54,7 +54,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
 
         itemDecoration = new LSDividerItemDecoration(
                 0,
-                AppContext.appRuntime.dimenScaler.scale(dividerSize),
+                AppBootstrap.appRuntime.dimenScaler.scale(dividerSize),
                 0);
         // The decoration is configured from labels.size(). It is rebuilt on every page request,
         // and the old one is removed first so they don't stack.

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
@@ -39,7 +39,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_live_ready_answer);
-        AppContext.appRuntime.handler.postDelayed(this, 2000);
+        AppBootstrap.appRuntime.handler.postDelayed(this, 2000);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
     public void dismiss() {
         // Cancels the timer so that a touch dismissal is not followed by a second dismiss from the
         // pending run().
-        AppContext.appRuntime.handler.removeCallbacks(this);
+        AppBootstrap.appRuntime.handler.removeCallbacks(this);
         super.dismiss();
     }
 }

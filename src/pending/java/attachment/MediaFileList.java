@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.util.FileUtils;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.io.File;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MediaFileList {
                 } else if (!TextUtils.isEmpty(mediaFile.remoteUrl) && !new File(mediaFile.remoteUrl).exists()) {
                     // The item stays in the list; only its localPath is cleared.
                     mediaFile.localPath = null;
-                    AppContext.appRuntime.executor.execute(() -> deleteFile(mediaFile));
+                    AppBootstrap.appRuntime.executor.execute(() -> deleteFile(mediaFile));
                 }
             }
         }

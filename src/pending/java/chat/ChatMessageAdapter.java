@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.social.model.course.eClassColorType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.LinkedList;
@@ -107,7 +107,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             // current user. The allow, ban, link-close and link-reject cases leave the name empty
             // because their own branches append a name. All other commands name the sender.
             String senderName = message.cmd == eCmdType.GIVE_FLOWERS
-                    ? AppContext.userSession.profile.txImUserId.equals(message.receiver.getKey())
+                    ? AppBootstrap.userSession.profile.txImUserId.equals(message.receiver.getKey())
                     ? String.format("%s", SkinUtils.getString(R.string.description_ni))
                     : String.format("%s", NickNameDisplay.userDisplayName(message.receiver.getValue()))
                     : (message.cmd == eCmdType.MESSAGE_ALLOW
@@ -122,7 +122,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         } else {
             // Chat text gets "<name>: " with the separator after the colon. The current user's own
             // lines use the "me" string in place of a display name.
-            prefix = AppContext.userSession.profile.txImUserId.equals(message.sender.getKey())
+            prefix = AppBootstrap.userSession.profile.txImUserId.equals(message.sender.getKey())
                     ? String.format("%s:%s", SkinUtils.getString(R.string.description_wo), getSeparator())
                     : String.format("%s:%s", NickNameDisplay.userDisplayName(message.sender.getValue()), getSeparator());
         }
@@ -293,7 +293,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     private String getSenderName(LiveCmdMessage message) {
-        return AppContext.userSession.profile.txImUserId.equals(message.sender.getKey())
+        return AppBootstrap.userSession.profile.txImUserId.equals(message.sender.getKey())
                 ? String.format("%s", SkinUtils.getString(R.string.description_ni))
                 : String.format("%s", NickNameDisplay.userDisplayName(message.sender.getValue()));
     }

@@ -17,7 +17,7 @@ import app.userdisplay.LiveCmdMessage;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.ilive.bean.msg.IIMMessage;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.ui.common.LiveRoomViewHolder;
 
@@ -142,7 +142,7 @@ public class ChatWindow extends PopupWindow {
             sendButton.setText(SkinUtils.getString(R.string.description_zcsrnr_hint));
             sendButton.setGravity(Gravity.CENTER_VERTICAL);
         } else {
-            if (AppContext.userContext.isClassMember()) {
+            if (AppBootstrap.userContext.isClassMember()) {
                 sendButton.setText(SkinUtils.getString(R.string.description_jyz_hint));
             } else {
                 sendButton.setText(SkinUtils.getString(R.string.description_course_tour_hint));

@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.inst.R;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -81,7 +81,7 @@ public class CourseImManager {
         bindImUser();
         // Milliseconds to whole seconds, for example 12_345 ms becomes 12 s. This is compared
         // against message timestamps in seconds.
-        joinTimeSec = AppContext.appSettings.clock.now() / 1000L;
+        joinTimeSec = AppBootstrap.appSettings.clock.now() / 1000L;
         initSession();
     }
 
@@ -180,7 +180,7 @@ public class CourseImManager {
 
     private void sendMessage(eCmdType cmd, String userId, String content, Object extra, IMMessageCallback callback) {
         if (imSession != null) {
-            long seconds = ImMessageDispatcher.toSeconds(AppContext.appSettings.clock.now());
+            long seconds = ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.clock.now());
             imSession.sendCmdWithPayload(cmd, seconds, userId, content, extra, new IMMessageCallback() {
                 @Override
                 public void onError(int errCode, String errDesc) {
@@ -198,7 +198,7 @@ public class CourseImManager {
                         showErrorToast(errCode, R.string.message_tst_tim_msg_send_error);
                         // TEXT commands are left out of the send log.
                         if (cmd != eCmdType.TEXT) {
-                            LSLogUtils.dTimTag("IM_SENDER", String.format("Error 发送IM消息失败: %s, Sender: %s, To: %s, Txt: %s", cmd, AppContext.userSession.profile.txImUserId, userId, content));
+                            LSLogUtils.dTimTag("IM_SENDER", String.format("Error 发送IM消息失败: %s, Sender: %s, To: %s, Txt: %s", cmd, AppBootstrap.userSession.profile.txImUserId, userId, content));
                         }
                     }
                 }
@@ -207,11 +207,11 @@ public class CourseImManager {
                 public void onMessage(IIMMessage message) {
                     // The sent command is also dispatched locally with no text, so it appears in
                     // this user's own list.
-                    LiveCmdMessage imMessage = new LiveCmdMessage(cmd, null, AppContext.userSession.profile.txImUserId, userId, 0);
+                    LiveCmdMessage imMessage = new LiveCmdMessage(cmd, null, AppBootstrap.userSession.profile.txImUserId, userId, 0);
                     dispatchMessage(imMessage);
 
                     if (cmd != eCmdType.TEXT) {
-                        LSLogUtils.dTimTag("IM_SENDER", String.format("Success 发送IM消息成功: %s, Sender: %s, To: %s, Txt: %s", cmd, AppContext.userSession.profile.txImUserId, userId, content));
+                        LSLogUtils.dTimTag("IM_SENDER", String.format("Success 发送IM消息成功: %s, Sender: %s, To: %s, Txt: %s", cmd, AppBootstrap.userSession.profile.txImUserId, userId, content));
                     }
                     if (callback != null) {
                         callback.onMessage(message);
@@ -231,7 +231,7 @@ public class CourseImManager {
             public void onError(int code, String desc) {
                 showErrorToast(code, R.string.message_tst_tim_msg_send_error);
                 if (cmd != eCmdType.TEXT) {
-                    LSLogUtils.dTimTag("IM_SENDER", String.format("Error 发送IM消息失败: %s, Sender: %s, To: %s", cmd, AppContext.userSession.profile.txImUserId, userId));
+                    LSLogUtils.dTimTag("IM_SENDER", String.format("Error 发送IM消息失败: %s, Sender: %s, To: %s", cmd, AppBootstrap.userSession.profile.txImUserId, userId));
                 }
             }
 
@@ -303,7 +303,7 @@ public class CourseImManager {
      */
     private void onMessageFiltered(LiveCmdMessage message, boolean shouldShow) {
         if (shouldShow) {
-            AppContext.appRuntime.mainHandler.post(() -> addMessageToList(message));
+            AppBootstrap.appRuntime.mainHandler.post(() -> addMessageToList(message));
         }
     }
 
@@ -318,7 +318,7 @@ public class CourseImManager {
     }
 
     public static void loginImSdk(V2TIMCallback callback) {
-        MyProfile profile = AppContext.userSession.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         bindImUser();
         ImManager.getInstance().login2(profile.usersig, callback);
     }
@@ -329,7 +329,7 @@ public class CourseImManager {
     public void sendSeatList(List<String> users, IMMessageCallback callback) {
         if (imSession != null) {
             CourseMsgData seatInfoMsg = new CourseMsgData(groupId, eCmdType.SEAT_LIST,
-                    ImMessageDispatcher.toSeconds(AppContext.appSettings.clock.now()));
+                    ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.clock.now()));
             seatInfoMsg.SetSeatList(users);
             imSession.sendCourseMsg(seatInfoMsg, new IMMessageCallback() {
                 @Override
@@ -353,7 +353,7 @@ public class CourseImManager {
 
     public void sendTextMessage(String text, IMMessageCallback callback) {
         if (imSession != null) {
-            imSession.sendText(text, ImMessageDispatcher.toSeconds(AppContext.appSettings.clock.now()),
+            imSession.sendText(text, ImMessageDispatcher.toSeconds(AppBootstrap.appSettings.clock.now()),
                     new IMMessageCallback() {
                         @Override
                         public void onError(int code, String desc) {
@@ -367,7 +367,7 @@ public class CourseImManager {
                         @Override
                         public void onMessage(IIMMessage message) {
                             // Sent text is added locally with a null receiver.
-                            LiveCmdMessage liveMessage = new LiveCmdMessage(eCmdType.TEXT, text, AppContext.userSession.profile.txImUserId, null, 0);
+                            LiveCmdMessage liveMessage = new LiveCmdMessage(eCmdType.TEXT, text, AppBootstrap.userSession.profile.txImUserId, null, 0);
                             dispatchMessage(liveMessage);
                             if (callback != null) {
                                 callback.onMessage(message);
@@ -441,7 +441,7 @@ public class CourseImManager {
      * Static so that loginImSdk can bind the IM id without an instance.
      */
     private static void bindImUser() {
-        MyProfile profile = AppContext.userSession.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         ImManager.getInstance().setIdentifier(profile.txImUserId);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
@@ -41,7 +41,7 @@ public class StudentViewHolder implements Cell {
         holder.coverView = anchor.findViewById(R.id.view_cover);
         // Chinese uses the t7 size and other languages t6. The value is applied as raw pixels so
         // it is not scaled a second time.
-        float fontSize = ViewStyleHelper.getDimen((AppContext.kidsSetting.language == eLan.ch) ? R.dimen.font_text_t7 : R.dimen.font_text_t6);
+        float fontSize = ViewStyleHelper.getDimen((AppBootstrap.kidsSetting.language == eLan.ch) ? R.dimen.font_text_t7 : R.dimen.font_text_t6);
         holder.rewardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
     }
 
@@ -94,7 +94,7 @@ public class StudentViewHolder implements Cell {
     }
 
     public void loadHead(String headUrl) {
-        AppContext.contentObserver.loadImage(headUrl, headIcon, R.drawable.ls_head);
+        AppBootstrap.contentObserver.loadImage(headUrl, headIcon, R.drawable.ls_head);
     }
 
     public void setNameText(String name) {

@@ -6,7 +6,7 @@ import com.quanevan.service.media.model.evaluate.EvaluateRecord;
 import com.quanevan.service.media.model.evaluate.eEvaluateOrigin;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.BooleanFinishListener;
 
@@ -88,7 +88,7 @@ public class EvaluateDownloader {
 
 
         pageEvaluations = new ArrayList<>();
-        downloadDir = String.format("%s/download", AppContext.appRuntime.rootDir);
+        downloadDir = String.format("%s/download", AppBootstrap.appRuntime.rootDir);
 
 
         serverId = evaluateRecord.getServerId();
@@ -291,13 +291,13 @@ public class EvaluateDownloader {
     private void prepareDownloadDir(BooleanFinishListener callback) {
 
         // Recreates the directory off the main thread.
-        AppContext.appRuntime.executor.execute(new Runnable() {
+        AppBootstrap.appRuntime.executor.execute(new Runnable() {
             @Override
             public void run() {
                 FileUtils.recreateDir(downloadDir);
                 // Returns to the main handler so the download steps start there. The callback
                 // always receives true.
-                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFinish(true);
@@ -325,7 +325,7 @@ public class EvaluateDownloader {
 
     public void downloadFile(String url, String path, BooleanFinishListener finishListener) {
         // Only the boolean result is forwarded; the DownloadResult object is ignored.
-        AppContext.storageManager.download(url, true,
+        AppBootstrap.storageManager.download(url, true,
                 path, eDownloadQuene.normal,
                 null, null, new ResultCallback<DownloadResult>() {
                     @Override

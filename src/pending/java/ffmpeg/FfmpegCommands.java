@@ -2,7 +2,7 @@ package ffmpeg;
 
 import app.util.FileUtils;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class FfmpegCommands {
         int ret = FFmpeg.execute(cmd);
         // Deletion runs on the app executor, so the caller gets the exit code without waiting on
         // file removal.
-        AppContext.appRuntime.executor.execute(()-> deleteFiles(ret, fileList, tsFileList));
+        AppBootstrap.appRuntime.executor.execute(()-> deleteFiles(ret, fileList, tsFileList));
         return ret;
     }
 

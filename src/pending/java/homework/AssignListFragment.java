@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.WorkcellsResponse;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -331,7 +331,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         // refreshes every list registered for it, keeping position.
         if (success) {
             // 发送通知刷新列表
-            AppContext.appRuntime.noticeCenter.post(34, null);
+            AppBootstrap.appRuntime.noticeCenter.post(34, null);
         }
     }
 
@@ -577,7 +577,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         });
 
         // 控制"更多"控件是否显示,如果具有权限，则打开显示
-        int visible = (AppContext.userSession.hasManageRight() || AppContext.userSession.hasOperateRight()) ? View.VISIBLE : View.GONE;
+        int visible = (AppBootstrap.userSession.hasManageRight() || AppBootstrap.userSession.hasOperateRight()) ? View.VISIBLE : View.GONE;
         // Cells are recycled, so every visibility, listener, icon and colour is set on each bind,
         // in both branches, to clear state left by a previous item.
         cell.operateLayout.setVisibility(visible);

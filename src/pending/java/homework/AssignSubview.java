@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.recommend.model.HelpResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.activity.CommonH5Activity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
@@ -84,7 +84,7 @@ public class AssignSubview extends LayoutSubview {
                 onSerialCreateClick(manager, v);
             });
 
-        } else if (!AppContext.subjectModelConfig.hasSerialWork || workcellType == eWorkcellType.plan) {
+        } else if (!AppBootstrap.subjectModelConfig.hasSerialWork || workcellType == eWorkcellType.plan) {
             // 只显示plan类型的页面
             tabMenu.addTab(tabTitles[0]);
             if (tabMenu.getCount() == 1) {
@@ -131,7 +131,7 @@ public class AssignSubview extends LayoutSubview {
 
     private void requestHelpUrl() {
         this.showLoading2();
-        ServiceRegistry.resourceService.getHelp("AI_Teacheter_HELP_URL", AppContext.userSession.subjectManager.getCurrentSubject().courseType, this::onHelpUrlResult);
+        ServiceRegistry.resourceService.getHelp("AI_Teacheter_HELP_URL", AppBootstrap.userSession.subjectManager.getCurrentSubject().courseType, this::onHelpUrlResult);
     }
 
     /**
@@ -217,13 +217,13 @@ public class AssignSubview extends LayoutSubview {
     private void startCreateWorkcell(HomeworkAssignHelper manager) {
         // The first matching config flag wins. serialPage must exist here, since its creator is
         // cast to TaskSettingPresenter2.
-        if (AppContext.subjectModelConfig.hasOnlyExaminationPaperAndCustom) {
+        if (AppBootstrap.subjectModelConfig.hasOnlyExaminationPaperAndCustom) {
             CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getCreator(), false, false);
 
-        } else if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        } else if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             CreateCardPracticeActivity.launchAuto(getContext2(), manager, false, false);
 
-        } else if (AppContext.subjectModelConfig.hasOnlyVedioAndCustomWork || AppContext.subjectModelConfig.hasOnlyExamAndPaperAndVedioAndCustomWork) {
+        } else if (AppBootstrap.subjectModelConfig.hasOnlyVedioAndCustomWork || AppBootstrap.subjectModelConfig.hasOnlyExamAndPaperAndVedioAndCustomWork) {
             CreateCardPracticeActivity.chooseTypeAndLaunch(getContext2(), manager, (TaskSettingPresenter2) serialPage.getCreator(), false, false);
 
         } else {

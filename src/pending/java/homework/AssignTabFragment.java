@@ -2,7 +2,7 @@ package homework;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.ui.fragment.TabMenuPageFragment;
@@ -52,7 +52,7 @@ public class AssignTabFragment extends TabMenuPageFragment {
             // Without a plan or serial type, the plan tab is always added, and the serial tab only
             // when the subject config has serial work.
             addTab(R.string.title_stzy, normalWorkcell);
-            if (AppContext.subjectModelConfig.hasSerialWork) {
+            if (AppBootstrap.subjectModelConfig.hasSerialWork) {
                 addTab(R.string.description_dklx, serialWorkcell);
             }
         }

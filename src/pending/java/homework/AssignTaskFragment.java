@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.WorkcellsResponse;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -136,7 +136,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         initList();
 
         // The subscription stays active until release2 cancels the handle.
-        eventHandle = AppContext.appRuntime.eventBus.subscribe(34, this::onRefreshResult);
+        eventHandle = AppBootstrap.appRuntime.eventBus.subscribe(34, this::onRefreshResult);
     }
 
     private void onRefreshResult(int witch, Object data) {
@@ -355,7 +355,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
 
     public void chooseTaskType() {
 
-        if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             createTask(eTaskType.custom);
         } else {
             new HomeworkTaskTypes().showTypeSelector(getContext2(), false, this::createTask);
@@ -384,7 +384,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         });
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // The menu is 220 wide for Chinese and 260 for every other language.
-        builder.setAnchorWidth(AppContext.kidsSetting.language == eLan.ch ? 220 : 260);
+        builder.setAnchorWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 220 : 260);
         builder.setGravity(LSSheetMenuPort.PopwindowGravity.Right);
         builder.setActivityAndAnchor(getContext2(), anchor);
         builder.showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
@@ -430,7 +430,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     private void onShareFinished(ServiceResponse response, Exception exception) {
 
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_zygx), true)) {
-            AppContext.appRuntime.eventBus.post(49, null);
+            AppBootstrap.appRuntime.eventBus.post(49, null);
         }
     }
 

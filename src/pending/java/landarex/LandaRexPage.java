@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseInfoAndStateResponse;
 import com.quanevan.service.social.model.course.SCourseInfoAndState;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -98,10 +98,10 @@ public class LandaRexPage extends RightBaseFragment2 implements CellModel<SCours
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             listView.getRefreshableView().setDivider(
                     new ColorDrawable(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.list_separate_line_color, R.color.ls_new_color_line))));
-            listView.getRefreshableView().setDividerHeight(AppContext.appRuntime.screenAdapter.dpToPx(1));
+            listView.getRefreshableView().setDividerHeight(AppBootstrap.appRuntime.screenAdapter.dpToPx(1));
 
             getListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.LevelTestGradeListResponse;
 import com.quanevan.service.social.model.LevelTestResult;
 import com.quanevan.service.social.model.PostLevelTestResponse;
 import com.quanevan.service.social.model.course.CheckSameClassResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -105,7 +105,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
         // In view-only mode there is no title header, same-class check or request button. The
         // columns and the list are still built.
         if(!viewOnly){
-            int titleRes = AppContext.UserRoles.isStudent() ? R.string.button_go_test : R.string.title_level_test;
+            int titleRes = AppBootstrap.UserRoles.isStudent() ? R.string.button_go_test : R.string.title_level_test;
             final HeaderTitleFragment header = new HeaderTitleFragment(titleRes);
             addHeaderView(header);
 
@@ -157,7 +157,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
         getContext2().registerCallback(58, new Callback() {
             @Override
             public void onMessage(int type, Object o) {
-                if (!AppContext.UserRoles.isTeacher()) {
+                if (!AppBootstrap.UserRoles.isTeacher()) {
                     pagingList.refreshKeepPosition();
                 }
             }

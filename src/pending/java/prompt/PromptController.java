@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -39,7 +39,7 @@ public class PromptController {
                 String description = String.format(hint, medTexts, times);
                 hintTextView.setText(description);
             }
-            AppContext.appRuntime.eventBus.post(EventCodes.PLAY_COUNT_HINT, null);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.PLAY_COUNT_HINT, null);
         } else {
             if(text != null && hintTextView != null){
                 hintTextView.setText(text);
@@ -51,14 +51,14 @@ public class PromptController {
 
         // Null or empty ids are not tracked at all.
         if (!TextUtils.isEmpty(resourceId)) {
-            AppContext.userSession.playbackTracker.track(resourceId, contentType, duration, this.enabled);
-            AppContext.userSession.progressTracker.track(resourceId, contentType, time);
+            AppBootstrap.userSession.playbackTracker.track(resourceId, contentType, duration, this.enabled);
+            AppBootstrap.userSession.progressTracker.track(resourceId, contentType, time);
         }
     }
 
     public void observeStatus(TextView hintTextView) {
         // Each call adds a new subscription that keeps hintTextView.
-        AppContext.userSession.playbackTracker.subscribe((times, text) -> {
+        AppBootstrap.userSession.playbackTracker.subscribe((times, text) -> {
             setHintText(hintTextView, times, text);
         });
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -47,11 +47,11 @@ public class RecommendAddHolder implements Cell {
         holder.detailText = (TextView) view.findViewById(R.id.tv_book_detail);
         // A quarter of the screen width minus 60dp. On a 1920px screen where 60dp is 120px, that
         // is 480 - 120 = 360px.
-        int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppContext.appRuntime.dimenScaler.dpToPx(60);
+        int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppBootstrap.appRuntime.dimenScaler.dpToPx(60);
 
         // Height is the width plus 10dp of height-scaled pixels. The parent's context must be a
         // BaseActivity or the cast throws.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppContext.appRuntime.dimenScaler.dpToPxHeight(10));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.dpToPxHeight(10));
         holder.contentLayout.setLayoutParams(layoutParams);
         view.setTag(holder);
         return view;
@@ -61,7 +61,7 @@ public class RecommendAddHolder implements Cell {
     public void bind(int position, Object itemData, boolean selceted) {
         // itemData must be a ContentItem.
         ContentItem item = (ContentItem) itemData;
-        AppContext.contentObserver.loadImage(item.coverUrl, bookImage, R.drawable.ls_recommend_read);
+        AppBootstrap.contentObserver.loadImage(item.coverUrl, bookImage, R.drawable.ls_recommend_read);
         descText.setText(item.title);
     }
 

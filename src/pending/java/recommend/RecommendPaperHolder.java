@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.Paper;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -46,10 +46,10 @@ public class RecommendPaperHolder implements Cell {
         holder.contentLayout = view.findViewById(R.id.rl_book_content);
         holder.detailText = (TextView) view.findViewById(R.id.tv_book_detail);
         // Quarter screen width minus 60dp; with a 1920px screen and 60dp as 120px, that is 360px.
-        int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppContext.appRuntime.dimenScaler.dpToPx(60);
+        int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppBootstrap.appRuntime.dimenScaler.dpToPx(60);
 
         // Width plus 10dp tall. The parent's context must be a BaseActivity.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppContext.appRuntime.dimenScaler.dpToPxHeight(10));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.dpToPxHeight(10));
         holder.contentLayout.setLayoutParams(layoutParams);
         view.setTag(holder);
         return view;
@@ -59,7 +59,7 @@ public class RecommendPaperHolder implements Cell {
     public void bind(int position, Object itemData, boolean selceted) {
         // itemData must be a Paper. Its snapshot image is shown in the book image slot.
         Paper item = (Paper) itemData;
-        AppContext.contentObserver.loadImage(item.snapshotUrl, bookImage, R.drawable.ls_recommend_read);
+        AppBootstrap.contentObserver.loadImage(item.snapshotUrl, bookImage, R.drawable.ls_recommend_read);
         descText.setText(item.title);
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.ai.model.AIScenario;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
@@ -37,7 +37,7 @@ public class ScenarioItemHolder implements Cell {
         // title.
         if (object instanceof AIScenario) {
             AIScenario scenario = (AIScenario) object;
-            AppContext.contentObserver.displayImage(scenario.snapshotUrl, picture);
+            AppBootstrap.contentObserver.displayImage(scenario.snapshotUrl, picture);
             title.setText(scenario.title);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.ai.model.AIScenario;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -41,7 +41,7 @@ public class ScenarioSelectHolder implements Cell {
         // picture, title and icon.
         if (object instanceof AIScenario) {
             AIScenario scenario = (AIScenario) object;
-            AppContext.contentObserver.displayImage(scenario.snapshotUrl, picture);
+            AppBootstrap.contentObserver.displayImage(scenario.snapshotUrl, picture);
             title.setText(scenario.title);
             // Selection is shown only through this icon: the portrait send icon when selected, the
             // plain one otherwise.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.tencent.teduboard.TEduBoardController;
 
 import callback.BooleanFinishListener;
@@ -64,9 +64,9 @@ public class BoardSession {
         boardInitParam.drawEnable = true;
 
         //白板初始化鉴权参数配置
-        int sdkAppId = Integer.parseInt(AppContext.appRuntime.settings.appSettings.SDKAppid);
-        String userId = AppContext.userSession.profile.txImUserId;
-        String userSig = AppContext.userSession.profile.usersig;
+        int sdkAppId = Integer.parseInt(AppBootstrap.appRuntime.settings.appSettings.SDKAppid);
+        String userId = AppBootstrap.userSession.profile.txImUserId;
+        String userSig = AppBootstrap.userSession.profile.usersig;
         TEduBoardController.TEduBoardAuthParam authParam = new TEduBoardController.TEduBoardAuthParam(sdkAppId, userId, userSig);
 
         // 设置白板回调

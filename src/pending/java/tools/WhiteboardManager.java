@@ -3,7 +3,7 @@ package tools;
 import android.util.DisplayMetrics;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.pen.PenManager;
 import com.quanevan.tyty.inst.R;
 
@@ -50,7 +50,7 @@ public class WhiteboardManager {
     private int computeUserKey() {
         int key;
         try {
-            key = (Integer.parseInt(AppContext.userSession.profile.userId) << 8) + (Integer.parseInt(AppContext.userSession.profile.instId) & 0XFF);
+            key = (Integer.parseInt(AppBootstrap.userSession.profile.userId) << 8) + (Integer.parseInt(AppBootstrap.userSession.profile.instId) & 0XFF);
         } catch (Exception e) {
             key = 101010;
         }

@@ -8,7 +8,7 @@ import app.ui.fragment.TabMenuPageFragment;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.user.model.QuickChosen;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.QuickChosenDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -141,7 +141,7 @@ public class FollowPage extends TabMenuPageFragment {
                 openSortDialog();
             }
         });
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 230 : 190);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 190);
         builder.build();
     }
 

@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.TraceManageList;
 import com.quanevan.service.user.model.AddTraceArgu;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.eIntentionLevel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
@@ -101,8 +101,8 @@ public class TraceCreatePopup extends PopupWindow {
         super(contentView, width, height, focusable);
 
         // Both lists are read once at construction. If either is null, its picker does nothing.
-        traceModeList = AppContext.appRuntime.areaItems;
-        traceStageList = AppContext.appRuntime.readItems;
+        traceModeList = AppBootstrap.appRuntime.areaItems;
+        traceStageList = AppBootstrap.appRuntime.readItems;
 
         traceArgs = new AddTraceArgu();
         planTime = "";
@@ -181,7 +181,7 @@ public class TraceCreatePopup extends PopupWindow {
 
     private void scrollToBottom() {
         // The offset is 200 scaled by the screen ratio, not measured from the field.
-        scrollView.scrollBy(0, AppContext.appRuntime.screenRatio.scale(200));
+        scrollView.scrollBy(0, AppBootstrap.appRuntime.screenRatio.scale(200));
     }
 
     private void onCancelClick(View view) {
@@ -312,7 +312,7 @@ public class TraceCreatePopup extends PopupWindow {
         // every later entry are left out, and the result depends on the order of traceStageList.
         // When isQiPei is true, the list already stops at bookingAudition.
         for (EnumItemBean enumItemBean : traceStageList) {
-            if (AppContext.isQiPei() && "bookingAudition".equals(enumItemBean.type)) {
+            if (AppBootstrap.isQiPei() && "bookingAudition".equals(enumItemBean.type)) {
                 break;
             }
             if ("completeAudition".equals(enumItemBean.type)) {
@@ -504,7 +504,7 @@ public class TraceCreatePopup extends PopupWindow {
             line5.setVisibility(View.GONE);
 
             // It enlarges the content field to fill the space left by the hidden rows.
-            contentEdit.setMinimumHeight(AppContext.appRuntime.screenRatio.scale(280));
+            contentEdit.setMinimumHeight(AppBootstrap.appRuntime.screenRatio.scale(280));
             contentEdit.setHint(ResourceUtils.getString(R.string.description_tjbcbznr));
         }
     }
@@ -547,7 +547,7 @@ public class TraceCreatePopup extends PopupWindow {
                 holder.deleteView.setVisibility(View.GONE);
             } else if (imagePaths.size() >= maxImages) {
                 holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                AppContext.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
+                AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
                 int finalI0 = i;
                 holder.thumbView.setOnClickListener(T -> onImageClick(finalI0, T));
                 holder.deleteView.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class TraceCreatePopup extends PopupWindow {
                     holder.deleteView.setVisibility(View.GONE);
                 } else {
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    AppContext.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
+                    AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
                     int finalI = i;
                     holder.thumbView.setOnClickListener(T -> onImageClick(finalI, T));
                     holder.deleteView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import app.ui.cell.ImageCell;
 import app.ui.cell.ListCellBuilder;
 import com.quanevan.service.social.model.TraceManageList;
 import com.quanevan.service.user.model.eTraceStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
@@ -79,7 +79,7 @@ public class TraceDetailCell extends ImageCell {
         traceNameText.setText(traceDetail.traceName);
         // Hidden in sale mode and on the MINE tab, matching the header's tracer column.
         traceNameText.setVisibility(((traceDetail.isSale)||(traceDetail.isMine)) ? View.GONE : View.VISIBLE);
-        planTimeText.setPadding(AppContext.appRuntime.dimenScaler.scale(10), 0, 0, 0);
+        planTimeText.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(10), 0, 0, 0);
         // A null or empty plan time shows "-" rather than a blank cell.
         planTimeText.setText(TextUtils.isEmpty(traceDetail.planTime) ? "-" : traceDetail.planTime);
 

@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.TraceManageArgu;
 import com.quanevan.service.user.model.eTraceManagerArg;
 import com.quanevan.service.user.model.eTraceStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -70,9 +70,9 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     public TraceFilterHost(BaseActivity baseActivity, boolean isAll, boolean adminView) {
         super(baseActivity, R.layout.subview_trace_list_admin);
         queryArgu = new TraceManageArgu();
-        stageItems = AppContext.appRuntime.stageOptions;
+        stageItems = AppBootstrap.appRuntime.stageOptions;
         statusItems = new ArrayList<>();
-        subjectItems = AppContext.appRuntime.subjectOptions;
+        subjectItems = AppBootstrap.appRuntime.subjectOptions;
         this.adminView = adminView;
         // The tab key is fixed here and never reassigned, so every later check against MINE or ALL
         // reflects this constructor argument.
@@ -157,7 +157,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         initListView(R.id.trace_list_view, pageSize);
         listAdapter.refreshKeepPosition();
         listAdapter.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(101), SkinUtils.getString(R.string.description_zwgjxx), "");
-        listAdapter.setStateTextColor(AppContext.appRuntime.dimenScaler.scale(120));
+        listAdapter.setStateTextColor(AppBootstrap.appRuntime.dimenScaler.scale(120));
         listAdapter.setItemSelectListener((position, item) -> onRowLongPress(position, item));
         filterPopup = new TraceFilterPopup(getContext2(), this);
         bindFilterButtons();
@@ -229,7 +229,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
                 // && binds tighter than ||, so the variant-build check applies only to
                 // bookingAudition. completeAudition and completePayment end the list in every
                 // build.
-                if (AppContext.isVariantBuild() && "bookingAudition".equals(stageItems.get(i).type) ||
+                if (AppBootstrap.isVariantBuild() && "bookingAudition".equals(stageItems.get(i).type) ||
                         "completeAudition".equals(stageItems.get(i).type) ||
                         "completePayment".equals(stageItems.get(i).type)) {
                     // the list ends at the first stage that is not offered as a filter
@@ -242,7 +242,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         }
         builder.setDismissListener(() -> collapseStageButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.config.language == eLan.en ? 250 : 200);
+        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 250 : 200);
         builder.setActivityAndAnchor(getContext2(), v);
         // The offset counts the leading All item. stageIndexOf returns 0 for All or no match,
         // otherwise the list index plus one.
@@ -268,7 +268,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         // button.
         builder.setDismissListener(() -> collapseStageButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.config.language == eLan.en ? 230 : 180);
+        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 230 : 180);
         builder.setActivityAndAnchor(getContext2(), v);
         builder.buildWithOffset(statusIndexOf(statusItems, queryArgu.traceStatus));
         CustomPullDownButton button = (CustomPullDownButton) v;
@@ -287,7 +287,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         }
         builder.setDismissListener(() -> collapseSubjectButton(v));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.config.language == eLan.en ? 230 : 180);
+        builder.setTitleRes(AppBootstrap.config.language == eLan.en ? 230 : 180);
         builder.setActivityAndAnchor(getContext2(), v);
         builder.buildWithOffset(subjectIndexOf(subjectItems, queryArgu.instId));
         CustomPullDownButton button = (CustomPullDownButton) v;
@@ -621,7 +621,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
             queryArgu.studentName = "";
             onStop();
         } else {
-            String holder = SkinUtils.getString(AppContext.isVariantBuild() ? R.string.description_qsrncjxss : R.string.description_qsrxynnjxss);
+            String holder = SkinUtils.getString(AppBootstrap.isVariantBuild() ? R.string.description_qsrncjxss : R.string.description_qsrxynnjxss);
             InputDialog dialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo), "", holder, s -> onSearchStudent(s));
             dialog.show();
         }

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.SIntendTracers;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.eTraceStatus;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -513,7 +513,7 @@ public class TraceFilterPopup {
                 setWindowAlpha(1f);
             }
         });
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             View view = contentView.findViewById(R.id.all_tag);
             view.setVisibility(View.GONE);
         }

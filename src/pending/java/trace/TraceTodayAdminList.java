@@ -26,7 +26,7 @@ import com.quanevan.service.user.model.TraceManageArgu;
 import com.quanevan.service.user.model.eQuickChosen;
 import com.quanevan.service.user.model.eTraceManagerArg;
 import com.quanevan.service.user.model.eTraceStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -386,7 +386,7 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
         builder.setDismissListener(() -> resetPullDownButton(menuButton));
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 230 : 180);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 180);
         builder.setActivityAndAnchor(getContext2(), menuButton);
         // Opens the sheet on the row of the current status so the active choice is in view.
         int index = findStatusIndex(traceStatuses, traceArgu.traceStatus);

@@ -34,7 +34,7 @@ import com.quanevan.service.social.model.SetStarResponse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.TVHelpActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.user.UsageTracker;
 import com.quanevan.tyty.common.tv.DeviceDisplay;
@@ -130,11 +130,11 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
                     // never runs for them.
                     if (storyBook != null && storyBook.getContentType() == eContentType.Agc) {
                         //Agc 类型内容按内容 id 上报播放时长
-                        AppContext.userSession.playRecords.reportContentPlayTime(storyBook.getContentId(), playTime);
+                        AppBootstrap.userSession.playRecords.reportContentPlayTime(storyBook.getContentId(), playTime);
                         stopPlayTimer();
                         return;
                     }
-                    AppContext.userSession.playRecords.reportPlayTime(resourceId, playTime, contentType);
+                    AppBootstrap.userSession.playRecords.reportPlayTime(resourceId, playTime, contentType);
                 }
             }
         }
@@ -153,13 +153,13 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         // STAR_SET. Only a real success marks the resource starred.
         if (response != null && (response.isSucess() || response.isScored() || response.isExceedDayLimit())) {
             if (response.isSucess()) {
-                AppContext.userManager.setStarred(resourceId, true);
+                AppBootstrap.userManager.setStarred(resourceId, true);
 
-                AppContext.appRuntime.eventBus.post(79, null);
+                AppBootstrap.appRuntime.eventBus.post(79, null);
             }
 
-            AppContext.appRuntime.eventBus.post(EventCodes.STAR_SET, null);
-        } else if (AppContext.subjectModelConfig.isHasAchievement()) {
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.STAR_SET, null);
+        } else if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
             //提示评星失败
             ResponseChecker.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_tjfs));
         }
@@ -182,7 +182,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
                 playerView.onDestroy();
             }
             getContext2().finish();
-            AppContext.appRuntime.eventBus.post(92, null);
+            AppBootstrap.appRuntime.eventBus.post(92, null);
         }
     }
 
@@ -194,10 +194,10 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
     private ServiceConnection upnpConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AppContext.upnpService = (AndroidUpnpService) service;
+            AppBootstrap.upnpService = (AndroidUpnpService) service;
 
-            AppContext.upnpService.getRegistry().addListener(deviceSearcher);
-            AppContext.upnpService.getControlPoint().search();
+            AppBootstrap.upnpService.getRegistry().addListener(deviceSearcher);
+            AppBootstrap.upnpService.getControlPoint().search();
 
         }
 
@@ -205,7 +205,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         public void onServiceDisconnected(ComponentName className) {
             // The cached device list belongs to the old service, so it is dropped along with the
             // reference.
-            AppContext.upnpService = null;
+            AppBootstrap.upnpService = null;
             if (devices != null) {
                 devices.clear();
                 devices = null;
@@ -218,13 +218,13 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
      * bindUpnpService does.
      */
     private void unbindUpnpService() {
-        if (AppContext.upnpService != null) {
+        if (AppBootstrap.upnpService != null) {
             getContext2().getApplicationContext().unbindService(upnpConnection);
             if (devices != null) {
                 devices.clear();
                 devices = null;
             }
-            AppContext.upnpService = null;
+            AppBootstrap.upnpService = null;
         }
     }
 
@@ -327,7 +327,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         playerView.setOnFirstFrameStartListener(() -> hideLoading());
 
         searchTimeoutTask = () -> showCastFailure();
-        playerView.setIshasVideoMirroMode(AppContext.subjectModelConfig.hasVideoMirroMode);
+        playerView.setIshasVideoMirroMode(AppBootstrap.subjectModelConfig.hasVideoMirroMode);
         playerView.setNetChangeListener(new NetWatchdog.NetChangeListener() {
             @Override
             public void onNetDisconnected() {
@@ -519,7 +519,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
     public void startCast() {
         // With no bound service, a full search starts. Otherwise the existing device list reopens,
         // if one was created.
-        if (AppContext.upnpService == null) {
+        if (AppBootstrap.upnpService == null) {
             if (noDeviceDialog != null && noDeviceDialog.isShowing()) {
                 noDeviceDialog.dismiss();
             }
@@ -545,7 +545,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
     }
 
     private void bindUpnpService() {
-        if (AppContext.upnpService == null) {//尝试重新绑定服务
+        if (AppBootstrap.upnpService == null) {//尝试重新绑定服务
             getContext2().getApplicationContext().bindService(
                     new Intent(getContext2(), AndroidUpnpServiceImpl.class),
                     upnpConnection,
@@ -581,7 +581,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         // The completion event is posted only when reporting and stars are enabled and skipReport
         // is off.
         if (reportPlay && starEnabled && !this.skipReport) {
-            AppContext.appRuntime.eventBus.post(53, new ActivityKey(getContext2(), null));
+            AppBootstrap.appRuntime.eventBus.post(53, new ActivityKey(getContext2(), null));
         }
         if (storyBook != null) {
             // In read mode a star request is sent in place of marking the video as played.
@@ -622,7 +622,7 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
     @Override
     public void release2() {
         // Only in this branch is the remaining watch time reported when the page is released.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             resumePlayTimer2();
             reportPlayRecord();
         }

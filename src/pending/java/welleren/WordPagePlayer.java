@@ -17,7 +17,7 @@ import app.playback.TrackPlayer;
 import playback.TrackPlayerSupport;
 
 import com.quanevan.service.media.model.ChineseWord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowPlayMode;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -152,7 +152,7 @@ public class WordPagePlayer implements PlayerCore, TrackPlayer {
                 && words.size() > 0 &&
                 (page >= 0 && page < words.size())) {
 
-            String url = AppContext.storageManager.getLocalPath(words.get(page).getWordDescVoiceUrl());
+            String url = AppBootstrap.storageManager.getLocalPath(words.get(page).getWordDescVoiceUrl());
 
             if (TextUtils.isEmpty(url)) {
                 return words.get(page).getWordDescVoiceUrl();
@@ -724,7 +724,7 @@ public class WordPagePlayer implements PlayerCore, TrackPlayer {
                 public void run() {
                     finishPlayback();
                 }
-            }, startingPlayback ? 0 : AppContext.kidsSetting.currentReadWordInterval);
+            }, startingPlayback ? 0 : AppBootstrap.kidsSetting.currentReadWordInterval);
         }
     }
 

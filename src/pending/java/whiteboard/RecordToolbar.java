@@ -3,7 +3,7 @@ package whiteboard;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.WhiteBoardFunctionSpinner;
@@ -44,7 +44,7 @@ public class RecordToolbar {
      * This index is shared through appRuntime, so a new toolbar starts on the last size chosen. It
      * must stay within 0..2.
      */
-    private int selectedPaintSize = AppContext.appRuntime.paintSizeIndex;
+    private int selectedPaintSize = AppBootstrap.appRuntime.paintSizeIndex;
     private WhiteBoardFunctionSpinner spinner = null;
     
     private PaintSizeListener paintSizeListener;
@@ -117,10 +117,10 @@ public class RecordToolbar {
      * is off.
      */
     public void enableClickVoice() {
-        sureButton.setHasAudio(AppContext.kidsSetting.click_voice);
-        repealButton.setHasAudio(AppContext.kidsSetting.click_voice);
-        deleteButton.setHasAudio(AppContext.kidsSetting.click_voice);
-        editCancelButton.setHasAudio(AppContext.kidsSetting.click_voice);
+        sureButton.setHasAudio(AppBootstrap.kidsSetting.click_voice);
+        repealButton.setHasAudio(AppBootstrap.kidsSetting.click_voice);
+        deleteButton.setHasAudio(AppBootstrap.kidsSetting.click_voice);
+        editCancelButton.setHasAudio(AppBootstrap.kidsSetting.click_voice);
     }
 
     public void disableClickVoice() {
@@ -149,7 +149,7 @@ public class RecordToolbar {
      * selection does.
      */
     public void setPaintSize(int paintSize) {
-        AppContext.appRuntime.paintSizeIndex = paintSize;
+        AppBootstrap.appRuntime.paintSizeIndex = paintSize;
         selectedPaintSize = paintSize;
         if (spinner != null) {
             spinner.setSelectedIndex(paintSize);

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.department.Department;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SInstApplicant;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
@@ -168,7 +168,7 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         roleRow = (ViewGroup) findView3(R.id.role_rl);
         roleDivider = (View) findView3(R.id.divider_below_role);
         // The role row is hidden when the subject config has an organization schema.
-        roleRow.setVisibility(AppContext.subjectModelConfig.hasOrganizationSchema() ? View.GONE : View.VISIBLE);
+        roleRow.setVisibility(AppBootstrap.subjectModelConfig.hasOrganizationSchema() ? View.GONE : View.VISIBLE);
         // The divider copies the row's visibility so it never shows alone.
         roleDivider.setVisibility(roleRow.getVisibility());
 

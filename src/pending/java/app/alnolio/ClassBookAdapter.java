@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
@@ -65,7 +65,7 @@ public class ClassBookAdapter extends BookShareCell {
             }else {
                 // The navigation guard blocks a second open while one is in flight. It stays held
                 // until onDownloadResult releases it.
-                if (!AppContext.appSettings.navigationGuard.canProceed(this)) {
+                if (!AppBootstrap.appSettings.navigationGuard.canProceed(this)) {
                     return;
                 }
                 BookOpener.openShareDefault(this.activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, this::onDownloadResult);
@@ -74,7 +74,7 @@ public class ClassBookAdapter extends BookShareCell {
     }
     private void onDownloadResult(boolean success) {
         // Release first so the guard is freed whether or not the download succeeded.
-        AppContext.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.navigationGuard.release(this);
         if (!success) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail));
         }

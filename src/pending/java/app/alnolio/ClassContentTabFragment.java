@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.TabMenu;
@@ -95,7 +95,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         // Tab order in tabMenu is All, then Book if configured, then Lesson, then Exam if enabled.
         // The pager tabs are added in the same order, so a menu index and a pager page always
         // match.
-        if (AppContext.subjectModelConfig.hasClassBookContent) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent) {
             tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_ben));
             // All is tab 0, so the book tab, when present, is always index 1.
             bookTab = tabMenu.getTabView(1);
@@ -103,7 +103,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         lessonTab = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_jian));
         // examEnabled is only read here and at the matching pager block, so setExamPaperEnabled
         // has to run before the root view is ready.
-        if( AppContext.subjectModelConfig.hasExaminationPaper()
+        if( AppBootstrap.subjectModelConfig.hasExaminationPaper()
             &&this.examEnabled) {
             examPaperTab = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_exampaper));
         }
@@ -144,14 +144,14 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         // page's list.
         showContentAdapter.setRefreshCallback(allContent.createAdapterListener());
 
-        if (AppContext.subjectModelConfig.hasClassBookContent) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent) {
             bookContent = new AlnoLioPage(
                     getContext2(), groupInfo, bookContentAdapter, removeButton);
             bookContent.setRefresher(this);
             tabPager.addPlainTab(bookTab, -2, -2, bookContent);
         }
         tabPager.addPlainTab(lessonTab, -2, -2, lessonContent);
-        if( AppContext.subjectModelConfig.hasExaminationPaper()
+        if( AppBootstrap.subjectModelConfig.hasExaminationPaper()
             &&this.examEnabled) {
             examPaperContent = new AlnoLioPage(
                     getContext2(), groupInfo, examPaperAdapter, removeButton);
@@ -254,7 +254,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
         // onRemoveConfirm.
         new SheetMenuPopupHelper.SheetMenuPopupBuilder()
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_plsc), true,this::onRemoveConfirm)
-                .setOffsetY(AppContext.AppHolder.DimenScaler.toPixels(5))
+                .setOffsetY(AppBootstrap.AppHolder.DimenScaler.toPixels(5))
                 .setDefaultText(SkinUtils.getString(R.string.button_g_li))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
@@ -269,7 +269,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
     private void onTabTouch(View e, MotionEvent manage, int pos) {
         // Act on finger lift only; down and move events are ignored.
         if( manage.getAction()==MotionEvent.ACTION_UP) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             // Positions outside 0–3 select nothing, but the remove button below is still updated.
             switch (pos) {
                 case 0: tabMenu.setSelectedIndex(0); tabMenu.getTabView(0).callOnClick(); break;

@@ -9,7 +9,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.eOpenType;
@@ -86,7 +86,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
                 // The guard is held from here until the branch below releases it. Book opens
                 // release it in their completion callback; activity launches release it right
                 // after starting.
-                if (!AppContext.appSettings.navigationGuard.canProceed(this)) {
+                if (!AppBootstrap.appSettings.navigationGuard.canProceed(this)) {
                     return;
                 }
                 if (share.contentType == eContentType.EduBook) {
@@ -101,10 +101,10 @@ public class ClassShowAdapter extends ShareCellPresenter {
                     }
                     // The started activity's result callback does nothing, so the guard is
                     // released immediately.
-                    AppContext.appSettings.navigationGuard.release(this);
+                    AppBootstrap.appSettings.navigationGuard.release(this);
                 } else if (share.contentType == eContentType.Dubbing) {
-                    ExamTaskActivity.start(activity, share, AppContext.userSession.getRole(share.user), false, ClassShowAdapter::onExamTaskResult);
-                    AppContext.appSettings.navigationGuard.release(this);
+                    ExamTaskActivity.start(activity, share, AppBootstrap.userSession.getRole(share.user), false, ClassShowAdapter::onExamTaskResult);
+                    AppBootstrap.appSettings.navigationGuard.release(this);
                 } else {
                     if (share.bookType == eBookType.audio) {
                         // Audio books open for playback with no recording.
@@ -132,7 +132,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
     private void onWelveViaFinished(boolean success) {
         // Release before the refresh so a failed open also frees the guard; the list refreshes
         // only on success.
-        AppContext.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.navigationGuard.release(this);
         if (success) {
             if (this.refreshCallback != null) {
                 this.refreshCallback.onRefresh();
@@ -140,7 +140,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
         }
     }
     private void onAudioPlayed(boolean success) {
-        AppContext.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.navigationGuard.release(this);
         if (success) {
             if (this.refreshCallback != null) {
                 this.refreshCallback.onRefresh();
@@ -148,7 +148,7 @@ public class ClassShowAdapter extends ShareCellPresenter {
         }
     }
     private void onLessonDownloaded(boolean success) {
-        AppContext.appSettings.navigationGuard.release(this);
+        AppBootstrap.appSettings.navigationGuard.release(this);
         if (!success) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail));
         }

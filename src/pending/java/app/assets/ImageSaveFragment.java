@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
 import com.quanevan.tyty.inst.ui.homework.custom.assets.AssetsVpActivity;
@@ -71,7 +71,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
                 // The name is the URL and the path is a cached file. hashCode may be negative, so
                 // the remainder ranges from -1023 to 1023; for example, -2049 % 1024 gives -1,
                 // producing "-1.png".
-                items.add(new AssetItem(url, AppContext.appRuntime.imageCacheDir + url.hashCode() % 1024 + ".png"));
+                items.add(new AssetItem(url, AppBootstrap.appRuntime.imageCacheDir + url.hashCode() % 1024 + ".png"));
             }
         }
     }
@@ -218,7 +218,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
         final String filePath = items.get(position).getPath();
 
         File file = new File(filePath);
-        String title = "calligraphy" + AppContext.appSettings.clock.currentTime();
+        String title = "calligraphy" + AppBootstrap.appSettings.clock.currentTime();
         String description = "calligraphy";
 
         // A missing cache file still reports a result so that the completion count can be reached.
@@ -289,7 +289,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
     public void bindCell(int index, View cellView, AssetItem item) {
         AssetDownloadViewHolder tag = (AssetDownloadViewHolder) cellView.getTag();
 
-        AppContext.contentObserver.loadImage(item.getName(), item.getPath(), tag.image, null);
+        AppBootstrap.contentObserver.loadImage(item.getName(), item.getPath(), tag.image, null);
         updateItemSelection(tag, index);
         tag.image.setOnClickListener(v -> onItemClick(index, tag, v));
         tag.indexText.setText("" + (index + 1));

@@ -16,7 +16,7 @@ import com.easemob.chatui.R;
 import com.easemob.chatui.adapter.VoicePlayClickListener;
 import com.easemob.chatui.utils.CommonUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.common.tools.ViewHelper;
@@ -155,7 +155,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                             if (length == -1011) {
                                 MessageDialog dialog = new MessageDialog(activity);
                                 dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.common.R.string.title_kqlyqx));
-                                dialog.setMessageText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_dig_has_no_permission_try_it_to_set), AppContext.appRuntime.appName));
+                                dialog.setMessageText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_dig_has_no_permission_try_it_to_set), AppBootstrap.appRuntime.appName));
                                 dialog.setConfirmButton(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_wzdl_le), null);
                                 dialog.show();
                                 listener.onRecordCancel();

@@ -1,7 +1,7 @@
 package app.audio3;
 
 import com.quanevan.common.Utils.IndexArrary;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import app.util.FileUtils;
 
@@ -28,7 +28,7 @@ public class RecordingSegments {
     private void deleteFiles(List<String> pathList) {
         for (String path : pathList) {
             if (null != path) {
-                AppContext.appRuntime.executor.execute(() -> deleteFile(path));
+                AppBootstrap.appRuntime.executor.execute(() -> deleteFile(path));
             }
         }
         pathList.clear();

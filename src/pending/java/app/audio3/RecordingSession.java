@@ -3,7 +3,7 @@ package app.audio3;
 import android.text.TextUtils;
 
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import app.audio5.AudioFileConverter;
 import app.download.ProgressUpdater;
@@ -121,7 +121,7 @@ public class RecordingSession {
                 return false;
             }
         } catch (IOException e) {
-            AppContext.appSettings.exceptionReporter.report(e);
+            AppBootstrap.appSettings.exceptionReporter.report(e);
             e.printStackTrace();
             return false;
         }
@@ -249,7 +249,7 @@ public class RecordingSession {
      * outputDir is joined to the UUID with no separator added.
      */
     public String newFilePath() {
-        return AppContext.appRuntime.outputDir + UUID.randomUUID();
+        return AppBootstrap.appRuntime.outputDir + UUID.randomUUID();
     }
 
     public void setListener(RecordStateListener listener) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.io.File;
 import java.util.Date;
@@ -118,7 +118,7 @@ public class VoiceRecorderHelper {
      * Uses the name picked by the latest start6.
      */
     public String newFilePath() {
-        return AppContext.appRuntime.outputDir + fileName + ".mp4";
+        return AppBootstrap.appRuntime.outputDir + fileName + ".mp4";
     }
 
 }

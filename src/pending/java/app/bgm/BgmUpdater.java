@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.apppages.model.Module;
 import com.quanevan.service.user.model.BgmJsonModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import app.download3.DownloadResult;
 import app.util.JsonFileUtils;
@@ -70,10 +70,10 @@ public class BgmUpdater {
     public void loadBgmConfig() {
         Gson gson = new Gson();
         String json;
-        if (null == AppContext.bgmLocalVar.bgmlocalVar.localPath) {
+        if (null == AppBootstrap.bgmLocalVar.bgmlocalVar.localPath) {
             json = loadDefaultJson();
         } else {
-            File jsonFile = new File(AppContext.bgmLocalVar.bgmlocalVar.localPath);
+            File jsonFile = new File(AppBootstrap.bgmLocalVar.bgmlocalVar.localPath);
             if (!jsonFile.exists() || !jsonFile.getName().endsWith(".json")) {
                 json = loadDefaultJson();
             } else {
@@ -81,10 +81,10 @@ public class BgmUpdater {
             }
         }
         try {
-            AppContext.appRuntime.bgmJsonModel = gson.fromJson(json, BgmJsonModel.class);
+            AppBootstrap.appRuntime.bgmJsonModel = gson.fromJson(json, BgmJsonModel.class);
         } catch (Exception e1) {
             e1.printStackTrace();
-            AppContext.appRuntime.bgmJsonModel = gson.fromJson(loadDefaultJson(), BgmJsonModel.class);
+            AppBootstrap.appRuntime.bgmJsonModel = gson.fromJson(loadDefaultJson(), BgmJsonModel.class);
         }
         downloadSongs();
     }
@@ -94,11 +94,11 @@ public class BgmUpdater {
     }
 
     private void downloadSongs() {
-        BgmJsonModel config = AppContext.appRuntime.bgmJsonModel;
+        BgmJsonModel config = AppBootstrap.appRuntime.bgmJsonModel;
         if (config != null && config.songList != null) {
-            for (int i = 0; i < AppContext.appRuntime.bgmJsonModel.songList.size(); i++) {
-                String url = AppContext.appRuntime.bgmJsonModel.songList.get(i).getUrl();
-                AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, (success, result) -> onSongDownloaded(success, result));
+            for (int i = 0; i < AppBootstrap.appRuntime.bgmJsonModel.songList.size(); i++) {
+                String url = AppBootstrap.appRuntime.bgmJsonModel.songList.get(i).getUrl();
+                AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, (success, result) -> onSongDownloaded(success, result));
             }
         }
     }
@@ -134,7 +134,7 @@ public class BgmUpdater {
     }
 
     private boolean isModuleOutdated() {
-        if (localModule == null || localModule.version == AppContext.bgmLocalVar.bgmlocalVar.version)
+        if (localModule == null || localModule.version == AppBootstrap.bgmLocalVar.bgmlocalVar.version)
             return false;
         return true;
     }
@@ -152,6 +152,6 @@ public class BgmUpdater {
             handler.removeCallbacks(updateTask);
         }
         handler = null;
-        AppContext.appRuntime.uiHandler.removeCallbacks(updateTask);
+        AppBootstrap.appRuntime.uiHandler.removeCallbacks(updateTask);
     }
 }

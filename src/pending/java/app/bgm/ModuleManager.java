@@ -11,7 +11,7 @@ import com.quanevan.service.apppages.model.WebViewPackageResponse;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eModuleType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 
 import app.home.contract.ModuleUnzipTask;
@@ -58,7 +58,7 @@ public class ModuleManager {
 
     private boolean isModuleValid(Module m) {
         if (m != null && !TextUtils.isEmpty(m.moduleMD5)) {
-            String modulePath = getModulePath(AppContext.appConfig.appCoreVersion, m.module, m.version, m);
+            String modulePath = getModulePath(AppBootstrap.appConfig.appCoreVersion, m.module, m.version, m);
             File file = new File(modulePath);
             if (file.exists() && !AppUtils.md5File(file).equals(m.moduleMD5)) {
                 return false;
@@ -71,7 +71,7 @@ public class ModuleManager {
         if (module == null || module.moduleUrl == null) {
             return null;
         }
-        return new File(getModulePath(AppContext.appConfig.appCoreVersion,module.module, module.version, module));
+        return new File(getModulePath(AppBootstrap.appConfig.appCoreVersion,module.module, module.version, module));
     }
 
     private void deleteModuleFiles(Module module) {
@@ -79,9 +79,9 @@ public class ModuleManager {
             return;
         }
         if (TextUtils.isEmpty(module.moduleUrl)) {
-            FileUtils.deleteDirectory(getModuleDir(AppContext.appConfig.appCoreVersion,module.module));
+            FileUtils.deleteDirectory(getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module));
         } else {
-            String moduleVersionDir = getModuleDir(AppContext.appConfig.appCoreVersion,module.module);
+            String moduleVersionDir = getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module);
             File moduleVersionDirFile = new File(moduleVersionDir);
             String moduleVersionFail = moduleVersionDir + File.separator + module.version;
             File moduleVersionFailFile = new File(moduleVersionFail);
@@ -126,7 +126,7 @@ public class ModuleManager {
     }
 
     private String getModulesRoot() {
-        String parentPath = AppContext.appContext.getFilesDir().getAbsolutePath();
+        String parentPath = AppBootstrap.appContext.getFilesDir().getAbsolutePath();
         String path = parentPath + File.separator + "module";
         return path;
     }
@@ -135,9 +135,9 @@ public class ModuleManager {
         if (module == null) {
             return false;
         }
-        int appliedModuleVersion = Math.max(AppContext.appConfig.moduleVersion, AppContext.bgmLocalVar.bgmlocalVar.version);
+        int appliedModuleVersion = Math.max(AppBootstrap.appConfig.moduleVersion, AppBootstrap.bgmLocalVar.bgmlocalVar.version);
         Log.d("zx","update module " + module.module);
-        return module.coreVersion == AppContext.appConfig.appCoreVersion &&
+        return module.coreVersion == AppBootstrap.appConfig.appCoreVersion &&
                 appliedModuleVersion <= module.version;
     }
 
@@ -159,13 +159,13 @@ public class ModuleManager {
             return;
         }
         if (!moduleFile.exists()) {
-            File dir = new File(getVersionDir(AppContext.appConfig.appCoreVersion, module.module, module.version));
+            File dir = new File(getVersionDir(AppBootstrap.appConfig.appCoreVersion, module.module, module.version));
             if (!dir.exists()) {
-                File fileDir = new File(getVersionDir(AppContext.appConfig.appCoreVersion, module.module, module.version));
+                File fileDir = new File(getVersionDir(AppBootstrap.appConfig.appCoreVersion, module.module, module.version));
                 fileDir.mkdirs();
             }
             if (needsDownload(module)) {
-                downloadFile(c, module.moduleUrl, getModulePath(AppContext.appConfig.appCoreVersion, module.module, module.version, module), new ProgressResultCallback<DownloadResult>() {
+                downloadFile(c, module.moduleUrl, getModulePath(AppBootstrap.appConfig.appCoreVersion, module.module, module.version, module), new ProgressResultCallback<DownloadResult>() {
                     @Override
                     public void onProgress(String guid, long completionSize, long roughTotalSize) {
                     }
@@ -214,16 +214,16 @@ public class ModuleManager {
 
 
     private void saveBgmLocal(Module module, String rootPath) {
-        if (null == AppContext.bgmLocalVar.bgmlocalVar) {
-            AppContext.bgmLocalVar.bgmlocalVar = new BgmLocalRecord();
+        if (null == AppBootstrap.bgmLocalVar.bgmlocalVar) {
+            AppBootstrap.bgmLocalVar.bgmlocalVar = new BgmLocalRecord();
         }
-        AppContext.bgmLocalVar.bgmlocalVar.update(module, rootPath);
-        AppContext.bgmLocalVar.save();
+        AppBootstrap.bgmLocalVar.bgmlocalVar.update(module, rootPath);
+        AppBootstrap.bgmLocalVar.save();
     }
 
     public void applyModule(final Module module, final BooleanFinishListener listener) {
         Log.i(TAG, "applyModule");
-        AppContext.appRuntime.workHandler.post(new Runnable() {
+        AppBootstrap.appRuntime.workHandler.post(new Runnable() {
             @Override
             public void run() {
                 deleteModuleFiles(module);
@@ -239,7 +239,7 @@ public class ModuleManager {
 
     public void fetchBgmModule(final ModuleListener listener) {
         resetModuleFiles();
-        ServiceRegistry.videoService.getModuleList(AppContext.appConfig.appCoreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
+        ServiceRegistry.videoService.getModuleList(AppBootstrap.appConfig.appCoreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
             @Override
             public void onResult(WebViewPackageResponse data, Exception e) {
                 if (e != null || data == null) {

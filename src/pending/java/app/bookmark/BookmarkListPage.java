@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -102,7 +102,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void clearAllBookmarks(View view) {
         DotsLoadingDialog loading = new DotsLoadingDialog(getHostActivity());
         loading.show();
-        ServiceRegistry.albumService.clearRecords(AppContext.UserRoles.currentUser.userId, (response, e) -> onClearAllResult(loading, response, e));
+        ServiceRegistry.albumService.clearRecords(AppBootstrap.UserRoles.currentUser.userId, (response, e) -> onClearAllResult(loading, response, e));
     }
 
     private void onClearButtonClick(View view) {
@@ -125,7 +125,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void initTitleBar() {
         titleBar = new HeaderTitleFragment(SkinUtils.getString(R.string.title_zjxx));
         addHeaderView(titleBar);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             titleBar.setTitleMargins(0, 0, 20, 0);
         }
         // A title bar button is created only when the constructor received none.
@@ -231,7 +231,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
                 if (paidBookType.equals("Champion_Book")
                         || paidBookType.equals("Hulala_Book")) {
                     // Either config flag allows opening both Champion and Hulala books.
-                    if (AppContext.subjectModelConfig.hasChampionBook() || AppContext.subjectModelConfig.isHasHulala()) {
+                    if (AppBootstrap.subjectModelConfig.hasChampionBook() || AppBootstrap.subjectModelConfig.isHasHulala()) {
                         BookOpener.openBookWithBind(getHostActivity(), model.mediaId, 0, eLoadStoryType.noRecord,
                                 null, null,
                                 true, new BooleanFinishListener() {
@@ -302,7 +302,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
                 new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean result) {
-                        AppContext.appSettings.readingNotifier.onReadFinished(getHostActivity());
+                        AppBootstrap.appSettings.readingNotifier.onReadFinished(getHostActivity());
                         if (result) {
                             getListHelper(BookmarkListPage.this).reload();
                         }
@@ -313,7 +313,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
     private void deleteBookmark(SUserUsageRecord model, StudyRecordCell cell, View v) {
         ClickTracker.onClick(v);
 
-        ServiceRegistry.albumService.deleteRecord(AppContext.UserRoles.currentUser.userId, model.mediaId, model.contentType, (response, e) -> onDeleteResult(cell, response, e));
+        ServiceRegistry.albumService.deleteRecord(AppBootstrap.UserRoles.currentUser.userId, model.mediaId, model.contentType, (response, e) -> onDeleteResult(cell, response, e));
     }
 
     private void onDeleteResult(StudyRecordCell cell, ServiceResponse response, Exception e) {
@@ -329,7 +329,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
 
     @Override
     public void loadPage(int offset, int limit, ListCallback<SUserUsageRecord> callback) {
-        ServiceRegistry.albumService.getRecords(AppContext.UserRoles.currentUser.userId, offset, limit,
+        ServiceRegistry.albumService.getRecords(AppBootstrap.UserRoles.currentUser.userId, offset, limit,
                 (response, e) -> onRecordsLoaded(callback, response, e));
     }
 

@@ -22,7 +22,7 @@ import callback.ChoiceCallback;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.eChoice;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
@@ -61,7 +61,7 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
     private void startRecording() {
         // The random UUID gives each session its own file name under recordDir, so a new take
         // never reuses an earlier file.
-        String destFile = AppContext.appRuntime.recordDir + "fr_" + UUID.randomUUID().toString() + PhotoshowFragmentRecorder.fileSuffix;
+        String destFile = AppBootstrap.appRuntime.recordDir + "fr_" + UUID.randomUUID().toString() + PhotoshowFragmentRecorder.fileSuffix;
         recorder = new PhotoshowFragmentRecorder(config.activity, destFile, this, config.autoPlay, config.photoShow.getPageCount(), config.pageIndex, config.selectedIndexes);
         recorder.setDurations(config.photoShow.durations, 300);
         // audioSource wraps the new recorder's media info and is bound as the pagerecord audio, so
@@ -91,7 +91,7 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
             if (recorder != null) {
                 // This method runs on a background thread, so the page and control updates are
                 // posted to the main handler.
-                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The current page/subIndex entry is cleared first, then the source is
@@ -202,7 +202,7 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
     public void startRecord(BaseActivity owner) {
         // Playback and image loading are stopped before recording starts or stops.
         config.audioController.stop();
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
         // The page is captured before the asynchronous permission request. The subIndex is read
         // only after permission is granted.
         final int pageIndex = config.photoShow.readState.pageIndex;
@@ -211,7 +211,7 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
         if (recorder != null && recorder.hasContent()) {
             config.photoShow.pauseAll();
             recorder.release();
-            AppContext.appRuntime.executor.execute(this::finishRecording);
+            AppBootstrap.appRuntime.executor.execute(this::finishRecording);
         } else {
             PermissionHelper.instance.requestPermissions(owner, new String[]{Manifest.permission.RECORD_AUDIO}, new BooleanFinishListener() {
                 @Override

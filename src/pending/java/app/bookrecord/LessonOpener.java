@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPages;
@@ -78,7 +78,7 @@ public class LessonOpener {
     }
 
     public void loadContent(String contentId, eContentType type, final ResultCallback<BookModel> callback) {
-        BookModel cached = AppContext.dataManager.findBook(contentId);
+        BookModel cached = AppBootstrap.dataManager.findBook(contentId);
         // A cached book is used only when it has at least one category. Otherwise it is fetched
         // again.
         if (cached != null && !isLessonEmpty(cached)) {
@@ -108,7 +108,7 @@ public class LessonOpener {
                             final eVoiceAssessType assessType, final eBVShowType startShowType,
                             final eCourseOpenType openType, final boolean hasVideo, final BooleanFinishListener callback) {
         // When the cache check fails, this returns without calling callback.
-        if (!AppContext.appSettings.lessonCache.check(item)) {
+        if (!AppBootstrap.appSettings.lessonCache.check(item)) {
             return;
         }
         // The resolved showType is used for downloading. The original startShowType, which may be
@@ -121,7 +121,7 @@ public class LessonOpener {
         // When permission is denied, the item is still cached, the callback gets false, and a
         // toast is shown.
         if (!isOK) {
-            AppContext.appSettings.lessonCache.cache(item);
+            AppBootstrap.appSettings.lessonCache.cache(item);
             if (callback != null) {
                 callback.onFinish(false);
             }
@@ -136,7 +136,7 @@ public class LessonOpener {
 
     private void onLessonReady(BookViewItem item, ShowPercentProgress loadingDlg, BooleanFinishListener callback, eBookType bookType, eBVShowType showType, eBVShowType startShowType, eVoiceAssessType assessType, eCourseOpenType openType, boolean hasVideo, boolean isOk2, SShow showData) {
         // any way we have cached it.
-        AppContext.appSettings.lessonCache.cache(item);
+        AppBootstrap.appSettings.lessonCache.cache(item);
 
         loadingDlg.dismiss();
         // The callback fires before the liveness check, so the caller hears the result even if

@@ -8,7 +8,7 @@ import app.download3.DownloadResult;
 import callback.PairCallback;
 
 import com.quanevan.common.downloader.eDownloadQuene;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.PlayAudioListener;
 
@@ -82,7 +82,7 @@ public class ThumbnailLoader {
     }
 
     private void fetchImage(String url, final PairCallback<Boolean, String> callback) {
-        AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean isOK, DownloadResult localFile) {
                 // localFile.path is read even when isOK is false, so the result must be non-null

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCategoryType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
@@ -221,7 +221,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                     // The toggle goes to the controller; the list is not redrawn here.
                     presenter46.toggleShare(share);
                 }

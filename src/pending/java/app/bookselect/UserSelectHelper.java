@@ -3,7 +3,7 @@ package app.bookselect;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserParameterBase;
 import com.quanevan.tyty.inst.ui.select.user.UserList;
 import com.quanevan.tyty.inst.ui.select.user.UserSelectionHandler;
@@ -52,7 +52,7 @@ public class UserSelectHelper implements UserSelectionHandler {
         data.setGroupId(groupId);
         data.setUserList(users);
         data.setGroupTitle(groupTitle);
-        AppContext.appRuntime.messenger.dispatch(143, data);
+        AppBootstrap.appRuntime.messenger.dispatch(143, data);
         return false;
     }
 

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -77,7 +77,7 @@ public class BookTaskLauncher {
     private static void downloadShow(final BaseActivity ownerContext, final BookViewItem item, final eBVShowType playType, final ResultCallback<SShow> showDownloadFinish) {
         // A second lock, keyed on the item, guards the download itself. If it is already held,
         // this returns without calling showDownloadFinish.
-        if (!AppContext.appSettings.openLock.tryLock(item))
+        if (!AppBootstrap.appSettings.openLock.tryLock(item))
             return;
         TaskWaiter waiter = new TaskWaiter("downloadStory");
 
@@ -88,7 +88,7 @@ public class BookTaskLauncher {
         // Agc. Then only the story handle is awaited and sshow stays null.
         if (item instanceof PhotoShowBookView && ((PhotoShowBookView) item).getContentType() != eContentType.Agc) {
             BooleanFinishListener _finish = waiter.newWaitHandle("waitShow");
-            AppContext.downloadManager.downloadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progress.getDownloader(), (succeed, sShow) -> {
+            AppBootstrap.downloadManager.downloadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progress.getDownloader(), (succeed, sShow) -> {
                 // Reports true whatever succeed is, so only the value left in sshow shows whether
                 // a show arrived; it may be null.
                 _finish.onFinish(true);
@@ -104,11 +104,11 @@ public class BookTaskLauncher {
         // Hides the progress and releases the item lock before the result is handed on.
         waiter.setFinishCallback(allFinish -> {
             progress.hide();
-            AppContext.appSettings.openLock.unlock(item);
+            AppBootstrap.appSettings.openLock.unlock(item);
             // Posted to the main thread because the callback opens activities. sshow.value is read
             // when the runnable runs, so a show stored after its wait handle finished is still
             // seen.
-            AppContext.appRuntime.mainHandler.post(() -> showDownloadFinish.onResult(allFinish, sshow.value));
+            AppBootstrap.appRuntime.mainHandler.post(() -> showDownloadFinish.onResult(allFinish, sshow.value));
         });
     }
 
@@ -136,7 +136,7 @@ public class BookTaskLauncher {
     private static void openTaskContent(final BaseActivity ownerContext, final BookViewItem bookViewItem, final ActivityResultDispatcher.ResultCallback resultCallback, final eBVShowType showType, final boolean isAdmin, final boolean enableCheckAnswer, final BooleanFinishListener continueListener, final String pageTitle, boolean sushow, SShow sshowObj) {
         // Releases the activity lock taken in openBookContent before anything else, so it is freed
         // even when the activity is gone or the download failed.
-        AppContext.appSettings.openLock.unlock(ownerContext);
+        AppBootstrap.appSettings.openLock.unlock(ownerContext);
         // The activity may have been destroyed while the download ran.
         if (!ownerContext.isActivityAlive())
             return;
@@ -171,7 +171,7 @@ public class BookTaskLauncher {
                     // A valid answer opens a review whose result is ignored. Otherwise the dubbing
                     // screen opens.
                     if (dubbingTask.isAnswerValid()) {
-                        ExamTaskActivity.startForReview(ownerContext, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppContext.RoleChecker.user.toSUser(), (resultCode, data) -> {
+                        ExamTaskActivity.startForReview(ownerContext, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.RoleChecker.user.toSUser(), (resultCode, data) -> {
                         }, true);
                     } else {
                         VideoDubbingActivity.launch(ownerContext, dubbingTask.asParameter());
@@ -194,7 +194,7 @@ public class BookTaskLauncher {
                 final BVCustomTask customTask = (BVCustomTask) bookViewItem;
                 if (customTask.isAnswerValid()) {
                     final TaskElement taskElement = (TaskElement) customTask.getElement();
-                    CustomeHomeworkReviewActivity.startWithElementForResult(ownerContext, AppContext.RoleChecker.user.toSUser(), customTask.getElement(), taskElement.assignmentId, true, (resultCode, data) -> {
+                    CustomeHomeworkReviewActivity.startWithElementForResult(ownerContext, AppBootstrap.RoleChecker.user.toSUser(), customTask.getElement(), taskElement.assignmentId, true, (resultCode, data) -> {
                     }, true, null, null);
                 } else {
                     openCustomTask(ownerContext, customTask, enableCheckAnswer, resultCallback);
@@ -211,7 +211,7 @@ public class BookTaskLauncher {
         // The activity lock must be released here, since openTaskContent is never reached on
         // denial.
         if (!_permissionAllow) {
-            AppContext.appSettings.openLock.unlock(ownerContext);
+            AppBootstrap.appSettings.openLock.unlock(ownerContext);
             ToastUtils.makeToast(ownerContext, SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -233,7 +233,7 @@ public class BookTaskLauncher {
             return;
         }
         // This check reads the global role, while the next branch uses the isAdmin argument.
-        if (AppContext.RoleChecker.isAdmin() && examTask.getTaskType() == eTaskType.word) {
+        if (AppBootstrap.RoleChecker.isAdmin() && examTask.getTaskType() == eTaskType.word) {
             LearningWordActivity.startFromWordTask(ownerContext, examTask.getElement(), ((resultCode, data) -> onExerciseResult(ownerContext, examTask, resultCode, data)));
         } else if (isAdmin) {
             if (ownerContext.getHostActivity2() != null) {
@@ -245,7 +245,7 @@ public class BookTaskLauncher {
             // A finished task opens for review with the hidden-task URL. Unfinished word tasks go
             // through word learning before any exercise.
             if (examTask.isDone()) {
-                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppContext.RoleChecker.user.toSUser(), null, true);
+                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.RoleChecker.user.toSUser(), null, true);
             } else {
                 if (examTask.getTaskType() == eTaskType.word) {
                     LearningWordActivity.startFromWordTask(ownerContext, examTask.getElement(), (resultCode, data) -> onWordPracticeResult(ownerContext, examTask, resultCallback, resultCode, data));
@@ -415,7 +415,7 @@ public class BookTaskLauncher {
         // The lock is keyed on the activity, not the item. It stays held through the permission
         // request and the download, and is released only on denial in prepareAndOpenContent or at
         // the start of openTaskContent. Exam and word tasks return above and never take it.
-        if (!AppContext.appSettings.openLock.tryLock(ownerContext))
+        if (!AppBootstrap.appSettings.openLock.tryLock(ownerContext))
             return;
 
         // A null showType falls back to the item's default.
@@ -484,7 +484,7 @@ public class BookTaskLauncher {
     }
 
     private static void openUserRecord(BaseActivity ownerContext, BookViewTaskBase recordTask, ActivityResultDispatcher.ResultCallback resultCallback) {
-        UserRecordActivity.startForResult(ownerContext, AppContext.RoleChecker.user.toSUser(), (TaskElement) recordTask.getElement(), true, resultCallback, true);
+        UserRecordActivity.startForResult(ownerContext, AppBootstrap.RoleChecker.user.toSUser(), (TaskElement) recordTask.getElement(), true, resultCallback, true);
     }
 
     // ─────────────────────────── 公共方法：打开考试任务（按当前角色） ─────────
@@ -494,7 +494,7 @@ public class BookTaskLauncher {
      */
     public static void openExamTaskForUser(final BaseActivity ownerContext, final BookViewItem bookViewItem, final ActivityResultDispatcher.ResultCallback callback) {
         // The role comes from the global checker, not from the caller.
-        final boolean isAdmin = AppContext.RoleChecker.isAdmin();
+        final boolean isAdmin = AppBootstrap.RoleChecker.isAdmin();
         openExamTask(ownerContext, bookViewItem, isAdmin, callback);
     }
 
@@ -511,7 +511,7 @@ public class BookTaskLauncher {
             ExerciseActivity.launch(ownerContext.getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(examTask.getExamUrl(), true), eContentType.ExaminationPaper), null);
         } else {
             if (bookViewItem.isDone()) {
-                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppContext.RoleChecker.user.toSUser(), null, true);
+                ExamTaskActivity.startWithUrl(ownerContext, ExamUrlUtils.buildHiddenTaskUrl(examTask.getExamUrl(), examTask.getElement().task.taskId), examTask.getElement(), AppBootstrap.RoleChecker.user.toSUser(), null, true);
             } else {
                 String workcellType = ((ExamPaperTask) bookViewItem).getElement().workcellType.toString();
 

@@ -12,7 +12,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.AssignmentsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateFormatter2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
@@ -82,7 +82,7 @@ public class SerialDetailView extends LayoutSubview implements PagedLoader<Assig
      */
     private void updateMyStatus()
     {
-        statusColumn.setVisibility(AppContext.userSession.isTeacher() || selectedItem == null ? View.GONE : View.VISIBLE);
+        statusColumn.setVisibility(AppBootstrap.userSession.isTeacher() || selectedItem == null ? View.GONE : View.VISIBLE);
 
         if(selectedItem != null) {
             HomeworkStatusCell statusView = new HomeworkStatusCell();
@@ -142,7 +142,7 @@ public class SerialDetailView extends LayoutSubview implements PagedLoader<Assig
 
             // The last matching row for the current user is the one moved to the status column.
             for(AssignmentItem item: assignmentItems) {
-                if (AppContext.userSession.isCurrentUser(item.userId)) {
+                if (AppBootstrap.userSession.isCurrentUser(item.userId)) {
                     selectedItem = item;
                 }
             }
@@ -196,7 +196,7 @@ public class SerialDetailView extends LayoutSubview implements PagedLoader<Assig
         this.listView = (PullToRefreshListView) this.findView(R.id.serial_works_listview);
         this.listView.getRefreshableView().setDivider(new ColorDrawable(SkinUtils.getColor(R.color.ls_new_color_line)));
         // One screen unit is converted to pixels, then scaled to the screen width.
-        this.listView.setDividerHeight(SizeUtils.scaleWidth(AppContext.appRuntime.screenMetrics.toPixels(1)));
+        this.listView.setDividerHeight(SizeUtils.scaleWidth(AppBootstrap.appRuntime.screenMetrics.toPixels(1)));
         this.listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
 
 

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.AssignmentsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateFormatter2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
@@ -103,7 +103,7 @@ public class SerialWorksFragment extends LayoutSubview implements PagedLoader<As
      */
     private void updateMyStatus()
     {
-        statusColumn.setVisibility(AppContext.userSession.isTeacher() || selectedItem == null ? View.GONE : View.VISIBLE);
+        statusColumn.setVisibility(AppBootstrap.userSession.isTeacher() || selectedItem == null ? View.GONE : View.VISIBLE);
 
         if(selectedItem != null) {
             HomeworkStatusCell statusView = new HomeworkStatusCell();
@@ -320,7 +320,7 @@ public class SerialWorksFragment extends LayoutSubview implements PagedLoader<As
 
                     // If the current user appears more than once, the last match wins.
                     for(AssignmentItem item: assignmentItems) {
-                        if (AppContext.userSession.isCurrentUser(item.userId)) {
+                        if (AppBootstrap.userSession.isCurrentUser(item.userId)) {
                             selectedItem = item;
                         }
                     }

@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -181,7 +181,7 @@ public class TaskOpener {
 	private static void openBook(final BaseActivity activity, BookTask task) {
 		// If the book is not cached locally, a model is built from only its media id so loadBook
 		// can fetch it.
-		BookModel model = AppContext.dataManager.findBook(task.getContentId());
+		BookModel model = AppBootstrap.dataManager.findBook(task.getContentId());
 		if (model == null) {
 			BookRow bookRow = new BookRow();
 			bookRow.mediaId = task.getContentId();
@@ -190,7 +190,7 @@ public class TaskOpener {
 		// A final copy is needed for the anonymous callback to capture it.
 		final BookModel finalModel = model;
 
-		AppContext.dataManager.loadBook(model, true, activity, true,  new ResultCallback<BookModel>() {
+		AppBootstrap.dataManager.loadBook(model, true, activity, true,  new ResultCallback<BookModel>() {
 			@Override
 			public void onResult(boolean success, BookModel data) {
 				if (success) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.manager.CenterLayoutManager;
 import com.quanevan.tyty.common.model.bookview.BookViewInfo;
 import com.quanevan.tyty.common.model.bookview.BookViewPages;
@@ -80,7 +80,7 @@ public abstract class BookListSubview extends LayoutSubview {
      */
     private void loadInitialLesson() {
         if (this.bookId != null) {
-            if (AppContext.appSettings.isVideoEnabled()) {
+            if (AppBootstrap.appSettings.isVideoEnabled()) {
                 if (this.lessonIdText != null)
                     try {
                         this.locateLesson(Integer.parseInt(this.lessonIdText));
@@ -140,7 +140,7 @@ public abstract class BookListSubview extends LayoutSubview {
                 if (book == null) {
                     stories.remove(index);
                 } else {
-                    if (!AppContext.appSettings.isVideoEnabled()) {
+                    if (!AppBootstrap.appSettings.isVideoEnabled()) {
                         if (book.hasVideo()) {
                             stories.remove(index);
                         }

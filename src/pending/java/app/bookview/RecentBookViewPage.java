@@ -6,7 +6,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.UserRecordResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewInfo;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.ui.newBookDetail.BookViewContentAdapter;
@@ -33,7 +33,7 @@ public class RecentBookViewPage extends BookListSubview {
     protected void loadLessons(String bookId, final boolean selectPlay) {
         // Asks the album service for the current user's usage records of this book, so the list
         // can open on the lesson used most recently.
-        ServiceRegistry.albumService.getUsageRecords(AppContext.session.currentUser.userId, bookId, eContentType.EduBook, new ServiceCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecords(AppBootstrap.session.currentUser.userId, bookId, eContentType.EduBook, new ServiceCallback<UserRecordResponse>() {
 
             @Override
             public void onResult(UserRecordResponse usageRecord, Exception ex) {

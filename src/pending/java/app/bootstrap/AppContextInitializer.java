@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.content.Context;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.app.InstAppInitializer;
 import com.necer.R;
 
@@ -20,12 +20,12 @@ public class AppContextInitializer {
         InstAppInitializer.init(application);
 
         // With settings disabled, app name and start page are left unchanged.
-        if (AppContext.appSettings.enabled) {
-            AppContext.cloudSync = new InstAppInitializer();
-            AppContext.cloudSync.onFailure();
+        if (AppBootstrap.appSettings.enabled) {
+            AppBootstrap.cloudSync = new InstAppInitializer();
+            AppBootstrap.cloudSync.onFailure();
 
-            AppContext.appRuntime.appName = application.getResources().getString(R.string.app_name);
-            AppContext.appRuntime.setStartPage(com.quanevan.course.R.drawable.ls_startpage_phone,
+            AppBootstrap.appRuntime.appName = application.getResources().getString(R.string.app_name);
+            AppBootstrap.appRuntime.setStartPage(com.quanevan.course.R.drawable.ls_startpage_phone,
                     com.culture.sub.earn.R.drawable.ls_startpage_phone_klxt);
         }
     }

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.app.Application;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import iq.StartupTask;
 
 public class AppInitializer {
@@ -18,7 +18,7 @@ public class AppInitializer {
 
         AppContextInitializer.init(application.getApplicationContext());
 
-        application.registerActivityLifecycleCallbacks(AppContext.deviceInfoHelper);
+        application.registerActivityLifecycleCallbacks(AppBootstrap.deviceInfoHelper);
 
         // Set only after every step returns; an exception leaves it false.
         initialized = true;

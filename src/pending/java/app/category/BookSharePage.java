@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
@@ -236,7 +236,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
         shareActionButton.setVisibility(showType != eShowType.eShare ? View.GONE : View.VISIBLE);
         // 默认未选中，设置“分享给”按钮禁用
         ViewStyleHelper.setViewEnabledState(shareActionButton, false);
-        collectButton.setVisibility((showType != eShowType.eShare && AppContext.slideConfig.hasFavContent) ? View.VISIBLE : View.GONE);
+        collectButton.setVisibility((showType != eShowType.eShare && AppBootstrap.slideConfig.hasFavContent) ? View.VISIBLE : View.GONE);
         // The collect button shows only outside share mode. When it reappears, its label is reset
         // and the previous selection is dropped.
         if (collectButton.getVisibility() == View.VISIBLE) {
@@ -398,7 +398,7 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
         // With paperId set, the list loads immediately. Otherwise loading waits until the
         // categories arrive and showCategoryMenu runs.
         if (paperId != null) {
-            if (!AppContext.isPortraitApp()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 paperSource = new HeaderTitleFragment(bookId);
                 addHeaderView(paperSource);
             }
@@ -413,8 +413,8 @@ public class BookSharePage extends RightBaseFragment2 implements PagedLoader<SSh
         // In the teacher or admin branch with fav content, only the share action button gets a
         // listener.
         if (!selectable) {
-            if ((AppContext.userSession.isTeacher() || AppContext.userSession.isAdmin())
-                    && AppContext.slideConfig.hasFavContent) {
+            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin())
+                    && AppBootstrap.slideConfig.hasFavContent) {
                 if (shareActionButton != null) {
                     shareActionButton.setOnClickListener(this::onShareSelectedClick);
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.eMomentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -73,7 +73,7 @@ public class NoticeCell extends ImageCell {
         if (moment.hasImgs()) {
             imageUrl = moment.pictureUrls.get(0);
         }
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(imageUrl, coverView, R.drawable.ls_announcement_list_placeholder_portrait);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(imageUrl, coverView, R.drawable.ls_announcement_list_placeholder_portrait);
     }
 
     public void bindByType(Moment moment, eMomentType momentType) {

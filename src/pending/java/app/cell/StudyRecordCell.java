@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.billy.android.swipe.a_2;
 import com.quanevan.service.social.model.SUserUsageRecord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -86,7 +86,7 @@ public class StudyRecordCell extends ImageCell{
 	public void bindRecord(int index, SUserUsageRecord r, boolean cached, boolean forceReload) {
 
 		// The cover is loaded without cache on every bind.
-		AppContext.contentObserver.loadBookDefaultNoCache(r.mediaCover, coverView);
+		AppBootstrap.contentObserver.loadBookDefaultNoCache(r.mediaCover, coverView);
 		titleView.setText(r.mediaTitle);
 
 		lectureCountView.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), r.lessonCount));

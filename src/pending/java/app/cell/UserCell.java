@@ -11,7 +11,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -94,7 +94,7 @@ public class UserCell extends ImageCell {
             if (imageView instanceof ColorFiltImageView) {
                 // Only a ColorFiltImageView gets the name fallback. Any other image view is left
                 // as is.
-                AppContext.contentObserver.loadWithFallbackName(null, ((ColorFiltImageView) imageView), user.getShowName());
+                AppBootstrap.contentObserver.loadWithFallbackName(null, ((ColorFiltImageView) imageView), user.getShowName());
             }
             // Cleared so that the next non-empty URL always loads.
             imageUrl = null;
@@ -107,7 +107,7 @@ public class UserCell extends ImageCell {
             // The URL is recorded before loading. On failure the callback clears it so the next
             // bind tries again.
             imageUrl = currentPhotoUrl;
-            final ImageLoader2 observer = AppContext.contentObserver;
+            final ImageLoader2 observer = AppBootstrap.contentObserver;
             // With no imageView the placeholder view is used. A non-null imageView must be a
             // ColorFiltImageView or the cast throws.
             observer.loadWithFallbackNameCallback(currentPhotoUrl, imageView == null ? placeholderImageView : (ColorFiltImageView) imageView, user.getShowName(), new UserPhotoCallback(this));

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
@@ -76,7 +76,7 @@ public class BookShareCell implements ShareCell {
 
             // The global open lock lets only one book open at a time. A tap while another open is
             // in progress is dropped.
-            if (!AppContext.appSettings.bookOpenLock.tryLock(this))
+            if (!AppBootstrap.appSettings.bookOpenLock.tryLock(this))
                 return;
 
             BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
@@ -84,7 +84,7 @@ public class BookShareCell implements ShareCell {
                 public void onFinish(boolean success) {
                     // Unlock with the same owner object that was passed to tryLock. This runs
                     // before the failure toast, so the lock is freed on success and on failure.
-                    AppContext.appSettings.bookOpenLock.unlock(BookShareCell.this);
+                    AppBootstrap.appSettings.bookOpenLock.unlock(BookShareCell.this);
                     if (!success) {
                         ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail),
                                 Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class BookShareCell implements ShareCell {
         }
         // Folder covers load through the content observer. Book covers use the cell's own loader.
         if (share.isFolder()) {
-            AppContext.contentObserver.displayImage(share.snapshotUrl,
+            AppBootstrap.contentObserver.displayImage(share.snapshotUrl,
                     mediaGridCell.imageView);
         } else
             mediaGridCell.setImageUrl(share.snapshotUrl);
@@ -121,9 +121,9 @@ public class BookShareCell implements ShareCell {
     @Override
     public void setCallback(BooleanFinishListener callback) {
         SelectBookPresenter.Parameter parameter=new SelectBookPresenter.Parameter(false, false, true, false, true,
-                false, AppContext.subjectModelConfig.hasDubbing(), AppContext.subjectModelConfig.hasPublicContent(), true, false);
+                false, AppBootstrap.subjectModelConfig.hasDubbing(), AppBootstrap.subjectModelConfig.hasPublicContent(), true, false);
         // Self dubbing needs both the account flag and the subject's dubbing support.
-        parameter.hasSelfDubbing=AppContext.userSession.account.hasDubbing &&AppContext.subjectModelConfig.hasDubbing();
+        parameter.hasSelfDubbing=AppBootstrap.userSession.account.hasDubbing &&AppBootstrap.subjectModelConfig.hasDubbing();
         // Every special content category is switched off, so the picker offers only the types
         // enabled in the constructor arguments.
         parameter.hasNGbook=false;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.PermissionManager;
@@ -123,7 +123,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
     }
 
     public boolean canAddBook() {
-        return AppContext.userSession.canAddContent();
+        return AppBootstrap.userSession.canAddContent();
     }
 
     /**
@@ -131,7 +131,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
      * listener in onRootViewReady then skips action-mode updates.
      */
     private void bindOwnerButtons() {
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             addButton = (ColorFiltButton) rootView.findViewById(R.id.class_content_add_btn);
             addButton.setVisibility(Permissions.hasSharedBooksAccess() ? View.VISIBLE : View.GONE);
             addButton.setOnClickListener(this::onAddClick);
@@ -193,7 +193,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
      * can be left null.
      */
     private void bindTeacherButtons() {
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             if (canAddBook()) {
                 addButton = (ColorFiltButton) rootView.findViewById(R.id.class_content_add_btn);
                 addButton.setVisibility(Permissions.hasSharedBooksAccess() ? View.VISIBLE : View.GONE);
@@ -224,13 +224,13 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
     @Override
     protected void onRootViewReady() {
         tabMenu = (TabMenu) rootView.findViewById(R.id.class_content_header_tabs);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             tabMenu.setSubTabPortStyle();
         }
 
         // Tabs are added in the order book, note, exam, so a menu index depends on which tabs are
         // shown. Index 0 is the book tab only when that tab exists.
-        if (AppContext.subjectModelConfig.hasClassBookContent && PermissionManager.getInstance().canShowBookTab()) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent && PermissionManager.getInstance().canShowBookTab()) {
             tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_ben));
             bookTabView = tabMenu.getTabView(0);
         }
@@ -241,7 +241,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
 
         // examPaperEnabled is read only here and in the matching block below, so
         // setExamPaperEnabled must be called before this method runs.
-        if(AppContext.subjectModelConfig.hasExaminationPaper() && examPaperEnabled && PermissionManager.getInstance().canShowExamTab()) {
+        if(AppBootstrap.subjectModelConfig.hasExaminationPaper() && examPaperEnabled && PermissionManager.getInstance().canShowExamTab()) {
             examTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_exampaper));
         }
 
@@ -272,7 +272,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
         tabPager = new PageTabBar(v);
 
         // 课本
-        if (AppContext.subjectModelConfig.hasClassBookContent && PermissionManager.getInstance().canShowBookTab()) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent && PermissionManager.getInstance().canShowBookTab()) {
             BookShareCell bookSource = new BookShareCell(getContext2(), groupInfo.id, groupInfo.title, listener, dataListener);
             bookTabPage = new SharePickerFragment(getContext2(), groupInfo, bookSource, false);
             bookTabPage.setCallback(this);
@@ -283,7 +283,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
             tabPager.addPlainTab(noteTabView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, noteTabPage);
         }
 
-        if(AppContext.subjectModelConfig.hasExaminationPaper() && examPaperEnabled && PermissionManager.getInstance().canShowExamTab()) {
+        if(AppBootstrap.subjectModelConfig.hasExaminationPaper() && examPaperEnabled && PermissionManager.getInstance().canShowExamTab()) {
             ExerciseShareCell examSource = new ExerciseShareCell(activity, groupInfo.id, groupInfo.title);
             examTabPage = new SharePickerFragment(getContext2(), groupInfo, examSource, false);
             examTabPage.setCallback(this);
@@ -314,7 +314,7 @@ public class ClassContentTab extends LayoutSubview implements Refreshable {
             @Override
             public void onItemTouched(View view, MotionEvent event, int index) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                     switch (index) {
 
                         case 0:

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.UrlEnterH5Reponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eWorkcellEnterType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
@@ -94,7 +94,7 @@ public class ExerciseShareCell implements ShareCell {
         ExerciseActivity.Parameter parameter;
         // Exam mode opens the real exam url, and otherwise a preview url. Both carry the
         // class-exercise origin query.
-        if (AppContext.userSession.isExamMode()) {
+        if (AppBootstrap.userSession.isExamMode()) {
             parameter = new ExerciseActivity.Parameter(ExamUrlUtils.buildExamUrl(share.examUrl) + ExamUrlUtils.exerciseOriginQuery(eInComeEnum.CLASS_EXERCISE),share.contentType);
         } else {
             parameter = new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(share.examUrl, true) + ExamUrlUtils.exerciseOriginQuery(eInComeEnum.CLASS_EXERCISE),share.contentType);

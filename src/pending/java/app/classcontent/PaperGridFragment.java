@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
@@ -125,7 +125,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements CellModel<S
             });
         }
         // create content view
-        pullRefreshView = (PullToRefreshAdapterViewBase) createContentView(AppContext.isPortraitApp() ? iRightBaseViewListener$eContentStyle.ePullToRefreshList
+        pullRefreshView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener$eContentStyle.ePullToRefreshList
                 : iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), pullRefreshView);
 

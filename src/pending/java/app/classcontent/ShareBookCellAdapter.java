@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
@@ -42,7 +42,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
     public void bindShare(SShare share) {
         // The shared openLock lets only one share open at a time. While it is held, the tap is
         // silently ignored.
-        if (!AppContext.appSettings.openLock.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryAcquire(this)) {
             return;
         }
         BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
@@ -50,7 +50,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
             public void onFinish(boolean success) {
                 // The lock is released before success is checked, so a failed download doesn't
                 // block later taps.
-                AppContext.appSettings.openLock.release(ShareBookCellAdapter.this);
+                AppBootstrap.appSettings.openLock.release(ShareBookCellAdapter.this);
 
                 if (!success)
                     ToastUtils.makeToast(activity,ResourceUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
@@ -62,7 +62,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
     public void updateCell(int position, View cellView, SShare share) {
         // The cast of the cell tag must match the view built by createView. Both choose the layout
         // through isPortraitApp.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             bindBookCell(position, cellView, share);
         } else {
             MediaGridCell gridCell = (MediaGridCell) cellView.getTag();
@@ -80,7 +80,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
             // Folder snapshots load through contentObserver. Other shares use the cell's own image
             // loading.
             if (share.isFolder()) {
-                AppContext.contentObserver.loadImage(share.snapshotUrl,
+                AppBootstrap.contentObserver.loadImage(share.snapshotUrl,
                         gridCell.imageView);
             } else {
                 gridCell.setImageUrl(share.snapshotUrl);
@@ -99,7 +99,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
 
     @Override
     public View createView(ViewGroup parent) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return ShareMediaCell.inflateMediaAlt(activity.getLayoutInflater(), parent);
         } else {
             return MediaGridCell.createDefaultCell(activity.getLayoutInflater(), parent);
@@ -125,7 +125,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
 
         // icon
         if (share.isFolder()) {
-            AppContext.contentObserver.loadImage(share.snapshotUrl, cell.imageView);
+            AppBootstrap.contentObserver.loadImage(share.snapshotUrl, cell.imageView);
         } else {
             cell.setImageUrl(share.snapshotUrl);
         }

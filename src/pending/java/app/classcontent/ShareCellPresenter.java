@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -111,12 +111,12 @@ public class ShareCellPresenter implements ShareCell {
         BVStoryBook book = BookCache.toStoryBook(share);
         // showPlayRecord gets true only when the config has AGC speech and the user has the record
         // role.
-        boolean hasBookwork = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.hasRecordRole());
+        boolean hasBookwork = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.hasRecordRole());
         // A book that is not downloaded yet is assumed readable; a downloaded one needs pictures.
         boolean hasRead = hasBookwork && !(book.isDownloaded() && !book.hasPictures());
         // Because && binds tighter than ||, a student role alone makes this true, whatever the
         // other conditions are.
-        boolean hasShowRecord = hasBookwork && !(book.isDownloaded() && !book.canUserRecord()) && !(AppContext.subjectModelConfig.isSpeechClass() && share.contentType == eContentType.Agc) && AppContext.subjectModelConfig.hasRecordingWork && AppContext.userSession.hasRecordRole() || AppContext.userSession.isStudentRole();
+        boolean hasShowRecord = hasBookwork && !(book.isDownloaded() && !book.canUserRecord()) && !(AppBootstrap.subjectModelConfig.isSpeechClass() && share.contentType == eContentType.Agc) && AppBootstrap.subjectModelConfig.hasRecordingWork && AppBootstrap.userSession.hasRecordRole() || AppBootstrap.userSession.isStudentRole();
         boolean hasExam = share.showExam();
         boolean hasVideo = BookCache.isVideoShareable(share, book);
         boolean hasDubbing = BookCache.isDubbingShareable(share, book);
@@ -124,8 +124,8 @@ public class ShareCellPresenter implements ShareCell {
         FunctionButtonPanel dialog = new FunctionButtonPanel(hasRead, hasShowRecord, hasExam, hasVideo, hasDubbing);
 
         // The dialog size is 227 by 367 design units, scaled to the screen.
-        int width = AppContext.appRuntime.dimenScaler.scaleX(227);
-        int height = AppContext.appRuntime.dimenScaler.scaleY(367);
+        int width = AppBootstrap.appRuntime.dimenScaler.scaleX(227);
+        int height = AppBootstrap.appRuntime.dimenScaler.scaleY(367);
         dialog.createDialog(activity, R.layout.dialog_select_function, location[0], location[1], width, height);
         dialog.setReadClickListener(new View.OnClickListener() {
             @Override
@@ -209,17 +209,17 @@ public class ShareCellPresenter implements ShareCell {
 
     public boolean hasAnyOption(SShare share) {
         BVStoryBook book = BookCache.toStoryBook(share);
-        boolean hasBookwork = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.hasRecordRole());
+        boolean hasBookwork = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.hasRecordRole());
         boolean hasRead = hasBookwork && !(book.isDownloaded() && !book.hasPictures());
         // Unlike the menu flags, speech classes count here for every content type except Agc.
-        boolean hasShowRecord = hasBookwork && !(book.isDownloaded() && !book.canUserRecord()) && (AppContext.subjectModelConfig.hasRecordingWork && AppContext.userSession.hasRecordRole() || AppContext.userSession.isStudentRole() || (AppContext.subjectModelConfig.isSpeechClass() && share.contentType != eContentType.Agc));
+        boolean hasShowRecord = hasBookwork && !(book.isDownloaded() && !book.canUserRecord()) && (AppBootstrap.subjectModelConfig.hasRecordingWork && AppBootstrap.userSession.hasRecordRole() || AppBootstrap.userSession.isStudentRole() || (AppBootstrap.subjectModelConfig.isSpeechClass() && share.contentType != eContentType.Agc));
         boolean hasExam = share.showExam();
         boolean hasVideo = BookCache.isVideoShareable(share, book);
         boolean hasDubbing = BookCache.isDubbingShareable(share, book);
 
         // Practice counts only for non-students, with practice enabled, outside sync material, and
         // when dubbing is not offered.
-        return BookOpener.hasMultipleOptions(hasRead, hasShowRecord, hasVideo, hasExam, hasDubbing, AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isStudentRole() && !AppContext.subjectModelConfig.isSyncMaterial && !hasDubbing);
+        return BookOpener.hasMultipleOptions(hasRead, hasShowRecord, hasVideo, hasExam, hasDubbing, AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isStudentRole() && !AppBootstrap.subjectModelConfig.isSyncMaterial && !hasDubbing);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ShareCellPresenter implements ShareCell {
 
         // Any branch below must release the guard, or later tryAcquire calls for this presenter
         // may keep failing.
-        if (!AppContext.appSettings.guard.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.guard.tryAcquire(this)) {
             return;
         }
 
@@ -267,20 +267,20 @@ public class ShareCellPresenter implements ShareCell {
                 UserRecordActivity.openRecord(activity, share, null, true, false, null);
             // These starts report nothing back here, so the guard is released right after
             // launching.
-            AppContext.appSettings.guard.release(this);
+            AppBootstrap.appSettings.guard.release(this);
         } else if (share.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.startExam(activity, share, AppContext.userSession.isOwnUser(share.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startExam(activity, share, AppBootstrap.userSession.isOwnUser(share.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                 }
             });
-            AppContext.appSettings.guard.release(this);
+            AppBootstrap.appSettings.guard.release(this);
         } else if (share.bookType == eBookType.audio) {
             BookOpener.openShareDefault(activity, share, eLoadStoryType.noRecord, eBVShowType.Play, eOpenType.play, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isStartSuccess) {
                     // Released before the success check, so a failed start frees the guard too.
-                    AppContext.appSettings.guard.release(ShareCellPresenter.this);
+                    AppBootstrap.appSettings.guard.release(ShareCellPresenter.this);
                     if (isStartSuccess) {
                         if (refreshCallback != null) {
                             refreshCallback.onRefresh();
@@ -294,7 +294,7 @@ public class ShareCellPresenter implements ShareCell {
             BookOpener.openShareDefault(activity, share, eLoadStoryType.welveVia, eBVShowType.Play, null, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean value) {
-                    AppContext.appSettings.guard.release(ShareCellPresenter.this);
+                    AppBootstrap.appSettings.guard.release(ShareCellPresenter.this);
                     if (value) {
                         if (refreshCallback != null) {
                             refreshCallback.onRefresh();
@@ -332,13 +332,13 @@ public class ShareCellPresenter implements ShareCell {
 
         if (SizeUtils.isSpecialScreen()) {
             ViewGroup.MarginLayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
-                    AppContext.appRuntime.dimenScaler.scaleX(75),
-                    AppContext.appRuntime.dimenScaler.scaleX(50));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(50));
             final View view = shareMediaCell.tagIcon;
             // The new size and margin apply only when the icon exists and sits in a
             // SplitActivityBase; otherwise the built params go unused.
             if (view != null && view.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppContext.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                 shareMediaCell.tagIcon.setLayoutParams(layoutParams);
             }
         }
@@ -349,9 +349,9 @@ public class ShareCellPresenter implements ShareCell {
         }
         // set book snapshot
         if (share.isFolder()) {
-            AppContext.bookInfoObserver.loadFolderSnapshot(share.snapshotUrl, shareMediaCell.imageView);
+            AppBootstrap.bookInfoObserver.loadFolderSnapshot(share.snapshotUrl, shareMediaCell.imageView);
         } else if (share.isCoursewareGroup()) {
-            AppContext.bookInfoObserver.loadGroupSnapshot(share.snapshotUrl, shareMediaCell.imageView);
+            AppBootstrap.bookInfoObserver.loadGroupSnapshot(share.snapshotUrl, shareMediaCell.imageView);
         } else {
             shareMediaCell.setImageUrl(share.snapshotUrl);
         }
@@ -360,8 +360,8 @@ public class ShareCellPresenter implements ShareCell {
     @Override
     public void setCallback(final BooleanFinishListener callback) {
 
-        SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter(false, true, true, false, true, false, AppContext.subjectModelConfig.hasDubbing(), AppContext.subjectModelConfig.hasPublicContent, true);
-        parameter.hasSelfDubbing = AppContext.userSession.permissions.hasDubbing && AppContext.subjectModelConfig.hasDubbing();
+        SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter(false, true, true, false, true, false, AppBootstrap.subjectModelConfig.hasDubbing(), AppBootstrap.subjectModelConfig.hasPublicContent, true);
+        parameter.hasSelfDubbing = AppBootstrap.userSession.permissions.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         // These content categories are switched off for this picker whatever the constructor
         // arguments set.
         parameter.hasNGbook = false;

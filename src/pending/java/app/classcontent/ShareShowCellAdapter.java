@@ -10,7 +10,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.LessonCover;
@@ -65,7 +65,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
         // loadType,是否有绘本，跟读，考试
         final BVStoryBook storyBook = BookCache.toStoryBook(share);
         // The argument is true only for teachers whose subject has AgcSpeech.
-        boolean hasDub = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isTeacher());
+        boolean hasDub = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isTeacher());
         boolean allowPicBook = hasDub && (!storyBook.isDownloaded() || storyBook.hasPictures());    // 允许是跟读 && (未下载过或者下载过了并且还有绘本)
         boolean showVideo = BookCache.isVideoShareable(share, storyBook);
         boolean showDubbing = BookCache.isDubbingShareable(share, storyBook);
@@ -78,9 +78,9 @@ public class ShareShowCellAdapter implements ShareCellBase {
 
         // 需要选择更多功能
         boolean needDialog = BookOpener.hasMultipleOptions(allowPicBook, allowUserRecord, showVideo, allowExam, showDubbing,
-                AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isAdmin());
+                AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isAdmin());
 
-        if (needDialog && !AppContext.isPortraitApp()) {
+        if (needDialog && !AppBootstrap.isPortraitApp()) {
             // getLocationInWindow fills x then y, and the dialog opens there. Its size is 227 by
             // 367 design units, scaled for the screen.
             int window[] = new int[2];
@@ -88,7 +88,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
 
             final LectureCell lecture = new LectureCell(allowPicBook, allowUserRecord, allowExam, showVideo, showDubbing);
             lecture.createDialog(activity, R.layout.dialog_select_function,
-                    window[0], window[1], AppContext.appRuntime.scaler.scale(227), AppContext.appRuntime.scaler.scaleVertical(367));
+                    window[0], window[1], AppBootstrap.appRuntime.scaler.scale(227), AppBootstrap.appRuntime.scaler.scaleVertical(367));
 
             lecture.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -195,15 +195,15 @@ public class ShareShowCellAdapter implements ShareCellBase {
         // 根据share,以下参数需要设置
         // loadType,是否有绘本，跟读，考试
         final BVStoryBook storyBook = BookCache.toStoryBook(share);
-        boolean hasDub = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isTeacher());
+        boolean hasDub = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isTeacher());
         boolean allowPicBook = hasDub && (!storyBook.isDownloaded() || storyBook.hasPictures());    // 允许是跟读 && (未下载过或者下载过了并且还有绘本)
 
         // && binds tighter than ||. Recording also needs one of three things: a teacher with
         // recordingWork, an admin, or a speech class with non-Agc content.
         final boolean allowUserRecord = hasDub && (!storyBook.isDownloaded() || storyBook.canUserRecord())
-                && (AppContext.subjectModelConfig.hasRecordingWork && AppContext.userSession.isTeacher()
-                || AppContext.userSession.isAdmin()
-                || AppContext.subjectModelConfig.isSpeechClass() && share.contentType != eContentType.Agc);
+                && (AppBootstrap.subjectModelConfig.hasRecordingWork && AppBootstrap.userSession.isTeacher()
+                || AppBootstrap.userSession.isAdmin()
+                || AppBootstrap.subjectModelConfig.isSpeechClass() && share.contentType != eContentType.Agc);
 
         boolean allowExam = share.showExam();
 
@@ -212,17 +212,17 @@ public class ShareShowCellAdapter implements ShareCellBase {
 
         // 需要选择更多功能
         return BookOpener.hasMultipleOptions(allowPicBook, allowUserRecord, showVideo, allowExam, showDubbing,
-                AppContext.subjectModelConfig.hasPractice
-                        && !AppContext.userSession.isAdmin()
-                        && !AppContext.subjectModelConfig.isSyncMaterial
+                AppBootstrap.subjectModelConfig.hasPractice
+                        && !AppBootstrap.userSession.isAdmin()
+                        && !AppBootstrap.subjectModelConfig.isSyncMaterial
                         && !showDubbing)
-                && !AppContext.isPortraitApp();
+                && !AppBootstrap.isPortraitApp();
     }
 
     @Override
     public void bindShare(final SShare share) {
         // Shares the openLock with the other adapters. A tap while it is held is silently ignored.
-        if (!AppContext.appSettings.openLock.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.openLock.tryAcquire(this)) {
             return;
         }
 
@@ -246,17 +246,17 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         null);
             }
 
-            AppContext.appSettings.openLock.release(this);
+            AppBootstrap.appSettings.openLock.release(this);
         } else if (share.contentType == eContentType.Dubbing) {
             // Dubbing shares open in the exam task screen for the user resolved from share.user.
-            ExamTaskActivity.startForShare(activity, share, AppContext.userSession.resolveUser(share.user), false,
+            ExamTaskActivity.startForShare(activity, share, AppBootstrap.userSession.resolveUser(share.user), false,
                     new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                         }
                     });
 
-            AppContext.appSettings.openLock.release(this);
+            AppBootstrap.appSettings.openLock.release(this);
         } else {
             // Audio books open for play without recording. Other books load lesson records. Both
             // release the lock in onFinish, whether or not the open succeeded.
@@ -265,7 +265,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         eOpenType.play, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                AppContext.appSettings.openLock.release(ShareShowCellAdapter.this);
+                                AppBootstrap.appSettings.openLock.release(ShareShowCellAdapter.this);
                             }
                         });
             } else {
@@ -273,7 +273,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
                         null, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                AppContext.appSettings.openLock.release(ShareShowCellAdapter.this);
+                                AppBootstrap.appSettings.openLock.release(ShareShowCellAdapter.this);
                             }
                         });
             }
@@ -298,12 +298,12 @@ public class ShareShowCellAdapter implements ShareCellBase {
         // from XML.
         if (SizeUtils.isSpecialScreen()) {
             // 让图标往右边靠点
-            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppContext.appRuntime.scaler.scale(75),
-                    AppContext.appRuntime.scaler.scale(50));
+            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scale(75),
+                    AppBootstrap.appRuntime.scaler.scale(50));
             if (cell.tagIcon.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppContext.appRuntime.scaler.scale(8), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scale(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppContext.appRuntime.scaler.scale(5), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scale(5), 0, 0, 0);
             }
             cell.tagIcon.setLayoutParams(layoutParams);
         }
@@ -320,7 +320,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
         cell.tagIcon.setVisibility((share.isFolder() || iconId != 0) ? View.VISIBLE : View.GONE);
 
         if (share.isFolder()) {
-            AppContext.contentObserver.loadImage(share.snapshotUrl,
+            AppBootstrap.contentObserver.loadImage(share.snapshotUrl,
                     cell.imageView);
         } else {
             cell.setImageUrl(share.snapshotUrl);

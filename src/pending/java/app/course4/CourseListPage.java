@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.UserAttendanceRecordsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
@@ -78,7 +78,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
 
 
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             //竖屏-底部增加padding
             pullToRefreshListView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), 0, SizeUtils.scaleHeight(32), 0);
             pullToRefreshListView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
@@ -96,7 +96,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
         // fetch the count totals.
         listView.loadNextPage();
 
-        listView.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_infomation_yet), "", AppContext.isPortraitApp());
+        listView.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_infomation_yet), "", AppBootstrap.isPortraitApp());
 
         // Runs after the first load is requested. setCountTexts therefore ignores calls made
         // before the value views exist.
@@ -108,7 +108,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
      * provide all four desc_2 ids.
      */
     private void initHeader() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             inflateHeader(R.layout.layout_top_2_desc);
         } else {
             inflateBottomStub(R.layout.layout_bottom_2_desc);

@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.course.CourseTimesResponse;
 import com.quanevan.service.social.model.course.UserPeriodsResponse;
 import com.quanevan.service.social.model.course.eDataOper;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.ClassStylePicker;
@@ -124,7 +124,7 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
     private void onAddLessonClicked(View v) {
         ClickTracker.onClick(v);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             lessonDialog = new EditCourseTimeDialog2(getContext2(), NickNameDisplay.userDisplayName(user), availableCount, SkinUtils.getString(R.string.title_add_lesson));
         } else {
             lessonDialog = new EditCourseTimeDialog(getContext2(), SkinUtils.getString(R.string.title_add_lesson));
@@ -144,9 +144,9 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
         addTab(SkinUtils.getString(R.string.title_gkjl), progressView);
         courseListView = new CourseListPage(getContext2(), userId, this);
         // A different title is used when the viewed user is the logged-in user.
-        addTab(SkinUtils.getString(userId.equals(AppContext.RoleChecker.currentUser.userId) ? R.string.title_wdkc : R.string.title_xykc), courseListView);
+        addTab(SkinUtils.getString(userId.equals(AppBootstrap.RoleChecker.currentUser.userId) ? R.string.title_wdkc : R.string.title_xykc), courseListView);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             //竖屏tab页面右上角“增加课时”按键留白
             getTabMenuView().setPadding(SizeUtils.scaleHeight(22), 0, 0, 0);
             getTabMenuView().setClipToPadding(false);
@@ -161,7 +161,7 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
         // Without permission the button is never created and stays null. setButtonVisibility
         // checks for that.
         if (Permissions.canAddLessons()) {
-            if (AppContext.isPortraitApp()) {//竖屏-全局footer
+            if (AppBootstrap.isPortraitApp()) {//竖屏-全局footer
                 FooterBar footerBar = new FooterBar();
                 addBottomView(footerBar);
                 addLessonButton = footerBar.addDefaultButton();

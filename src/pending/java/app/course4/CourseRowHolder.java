@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.ListCellBuilder;
@@ -51,7 +51,7 @@ public class CourseRowHolder implements Cell {
      * Both the rows and the list header use these weights, so their columns line up.
      */
     public static int[] getColumnWeights() {
-        return AppContext.isPortraitApp() ? wideColumnWeights : defaultColumnWeights;
+        return AppBootstrap.isPortraitApp() ? wideColumnWeights : defaultColumnWeights;
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.CoursewareListResponse;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -104,7 +104,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
         if (v.getTag() instanceof BookCell2) {
             BookCell2 bv = (BookCell2) v.getTag();
 
-            AppContext.contentObserver.displayImage(t.snapshotUrl, bv.imageView, false);
+            AppBootstrap.contentObserver.displayImage(t.snapshotUrl, bv.imageView, false);
             bv.bottomTitle.setText(t.title);
 
             bv.timeText.setText(DateUtils.dateTimeFormatter.format(t.date));
@@ -234,11 +234,11 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
             pullList.setItemCells(AddHeaderCell.of(R.string.title_c_zuo), new ItemSelectListener<Object>() {
                 @Override
                 public boolean onItemSelected(int index, Object obj) {
-                    AppContext.soundManager.playClickSound();
+                    AppBootstrap.soundManager.playClickSound();
                     CreateAgcActivity.CreateNewAgcParmeter params = new CreateAgcActivity.CreateNewAgcParmeter
-                            (false, userId, SkinUtils.getString(AppContext.UserRoles.isTeacher() ? R.string.title_czzp : R.string.title_create_product), false, null);
+                            (false, userId, SkinUtils.getString(AppBootstrap.UserRoles.isTeacher() ? R.string.title_czzp : R.string.title_create_product), false, null);
 
-                    new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), params, SkinUtils.getString(AppContext.UserRoles.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
+                    new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), params, SkinUtils.getString(AppBootstrap.UserRoles.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
                     return false;
                 }
             });
@@ -252,12 +252,12 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
 
         // Empty state depends on create mode, teacher role and the product7-independent setting.
         if (createMode) {
-            if (AppContext.UserRoles.isTeacher()) {
+            if (AppBootstrap.UserRoles.isTeacher()) {
                 pullList.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_tea_no_creation_work_yet,
                         R.string.nodata_message_content_tea_no_creation_work_yet, R.string.description_create);
             }
             else {
-                if (AppContext.isProduct7Independent()){
+                if (AppBootstrap.isProduct7Independent()){
                     pullList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, EmptyStateMessages.noTeacherShareHeader(), EmptyStateMessages.noCreationWorkStudentMessage(),
                             EmptyStateMessages.noCreationWorkSpanPromptMessage(), EmptyStateMessages.createDescription());
                 }else {
@@ -338,7 +338,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
         HeaderTitleFragment header = new HeaderTitleFragment(SkinUtils.getString(R.string.title_xznr));
         this.addHeaderView(header);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // The clear handler drops the keyword and reloads the full list.
             searchInput = header.addDefaultSearchBar(SkinUtils.getString(R.string.description_qsrkbmc), new View.OnClickListener() {
                 @Override

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
@@ -291,7 +291,7 @@ public class CoursewareManager {
         String deleteNormalMsg = SkinUtils.getString(R.string.message_dig_delete_enq_s);
         // The homework-specific prompt is used only for a non-teacher, non-admin user deleting a
         // homework opus. Both format strings take the opus title.
-        final String message = String.format((AppContext.userSession.isTeacherOrAdmin() || !opus.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, opus.title);
+        final String message = String.format((AppBootstrap.userSession.isTeacherOrAdmin() || !opus.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, opus.title);
 
         final MessageDialog2 dialog = new MessageDialog2(activity);
         dialog.setMessage(message);
@@ -312,7 +312,7 @@ public class CoursewareManager {
                                     // removed from the review cache, so cached review data no
                                     // longer lists it.
                                     if(opus.hasReview()) {
-                                        AppContext.appRuntime.dataCenter.reviewCache.removeOpus(opus);
+                                        AppBootstrap.appRuntime.dataCenter.reviewCache.removeOpus(opus);
                                     }
 
                                     if (listener != null) {
@@ -343,7 +343,7 @@ public class CoursewareManager {
         boolean containsHomework = false;
         // Homework is checked only when both isQiPei() and isPortraitApp() hold. Otherwise
         // containsHomework stays false and the batch delete is offered.
-        if (AppContext.isQiPei() && AppContext.isPortraitApp()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp()) {
             for (SOpus opus : opuses) {
                 if (opus.isHomework()) {
                     containsHomework = true;
@@ -404,7 +404,7 @@ public class CoursewareManager {
         String deleteNormalMsg = SkinUtils.getString(R.string.message_dig_delete_enq_s);
         // Same prompt choice as deleteOpus: the homework prompt is used only for a non-teacher,
         // non-admin user deleting a homework paper.
-        final String message = String.format((AppContext.userSession.isTeacherOrAdmin() || !paper.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, paper.title);
+        final String message = String.format((AppBootstrap.userSession.isTeacherOrAdmin() || !paper.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, paper.title);
 
         final MessageDialog2 dialog = new MessageDialog2(activity);
         dialog.setMessage(message);
@@ -628,14 +628,14 @@ public class CoursewareManager {
      */
     private void addOptionsInOrder(Iterator<ShareOption> iterator, ShareOptionListener listener) {
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final ShareOption option = iterator.next();
 
             ServiceRegistry.shareService.addShareOption(option, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
 
-                    AppContext.appSettings.loadingDialog.dismiss();
+                    AppBootstrap.appSettings.loadingDialog.dismiss();
 
                     listener.onItemResult(response.isSucess(), option);
                     addOptionsInOrder(iterator, listener);
@@ -655,13 +655,13 @@ public class CoursewareManager {
      */
     private void deletePapersInOrder(Iterator<Paper> iterator, final ShareDialog.ShareResultListener itemResultListener) {
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final ShareDialog.ShareItem item = ShareDialog.ShareItem.fromPaper(iterator.next());
 
             ServiceRegistry.shareService.deletePaper(item.id, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    AppContext.appSettings.loadingDialog.dismiss();
+                    AppBootstrap.appSettings.loadingDialog.dismiss();
 
                     itemResultListener.onItemSelected(response.isSucess(), item);
                     deletePapersInOrder(iterator, itemResultListener);
@@ -679,16 +679,16 @@ public class CoursewareManager {
      */
     private void deleteOpusesInOrder(Iterator<SOpus> iterator, BooleanFinishListener listener) {
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final SOpus opus = iterator.next();
             ServiceRegistry.articleService.submitContent(opus.contentType, opus.id, (response, e) -> {
-                AppContext.appSettings.loadingDialog.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 deleteOpusesInOrder(iterator, listener);
                 if (!response.isSucess()) {
                     failedOpuses.add(opus);
                 } else {
                     if(opus.hasReview()){
-                        AppContext.appRuntime.dataCenter.reviewCache.removeOpus(opus);
+                        AppBootstrap.appRuntime.dataCenter.reviewCache.removeOpus(opus);
                     }
                 }
             });
@@ -705,14 +705,14 @@ public class CoursewareManager {
      */
     public void addPapersInOrder(BaseActivity activity, Iterator<ShareParamter> iterator, BatchShareListener listener) {
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final ShareParamter item = iterator.next();
 
-            ServiceRegistry.lessonService.addToPublicCourse(AppContext.userSession.institution.id, AppContext.userSession.profile.userId, item.mContentType, item.mContentId, item.categoryType, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.lessonService.addToPublicCourse(AppBootstrap.userSession.institution.id, AppBootstrap.userSession.profile.userId, item.mContentType, item.mContentId, item.categoryType, new ResponseCallback<ServiceResponse>() {
 
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    AppContext.appSettings.loadingDialog.dismiss();
+                    AppBootstrap.appSettings.loadingDialog.dismiss();
                     listener.onItemResult(response.isSucess(), item);
 
                     addPapersInOrder(activity, iterator, listener);
@@ -730,8 +730,8 @@ public class CoursewareManager {
      * request.
      */
     public void deletePaperFromClass(BaseActivity activity, Paper paper, int categoryType, BooleanFinishListener listener) {
-        ServiceRegistry.lessonService.moveToPublicCourse(AppContext.userSession.institution.id
-                , AppContext.userSession.profile.userId
+        ServiceRegistry.lessonService.moveToPublicCourse(AppBootstrap.userSession.institution.id
+                , AppBootstrap.userSession.profile.userId
                 , paper.contentType, paper.contentId
                 , categoryType, new ResponseCallback<ServiceResponse>() {
                     @Override

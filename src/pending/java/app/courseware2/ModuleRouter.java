@@ -7,7 +7,7 @@ import com.quanevan.service.apppages.model.eMainModuleRoleType;
 import com.quanevan.service.apppages.model.eSourceType;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.PermissionManager;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.MainMenuPresenter;
@@ -19,8 +19,8 @@ import resource.SkinUtils;
 /**
  * Turns server-configured home page modules into menu entries on a MainMenuPresenter. An entry is
  * added only when the module's action type, the caller's role and the subject configuration in
- * AppContext all allow it. Anything else is dropped without notice. No state is kept here, and
- * every method reads AppContext at call time.
+ * AppBootstrap all allow it. Anything else is dropped without notice. No state is kept here, and
+ * every method reads AppBootstrap at call time.
  */
 public class ModuleRouter {
 
@@ -52,7 +52,7 @@ public class ModuleRouter {
                     // Unlike routeTeacherModule, this path does not check isMergeTeaMaterialTab,
                     // so the class book entry can appear together with the creation courseware
                     // entry.
-                    if (AppContext.subjectConfig.hasClassContentInMaterialManage) {
+                    if (AppBootstrap.subjectConfig.hasClassContentInMaterialManage) {
                         // isTeachVisible gates nearly every teaching entry below. Outside teach
                         // main mode it is true only for teaching director or super admin with
                         // subject "teach", so other subjects never show these entries.
@@ -63,39 +63,39 @@ public class ModuleRouter {
                     break;
                 case dictation:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasDictation())
+                        if (AppBootstrap.subjectConfig.hasDictation())
                             mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case examPaper:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasExaminationPaper())
+                        if (AppBootstrap.subjectConfig.hasExaminationPaper())
                             mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case dubing:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasDubbing())
+                        if (AppBootstrap.subjectConfig.hasDubbing())
                             mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case memorizeWords:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.account.features.supportRememberWord) {
+                        if (AppBootstrap.account.features.supportRememberWord) {
                             mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case metronome:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasMetronome) {
+                        if (AppBootstrap.subjectConfig.hasMetronome) {
                             mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case contour:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasContour) {
+                        if (AppBootstrap.subjectConfig.hasContour) {
                             mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                         }
                     }
@@ -109,25 +109,25 @@ public class ModuleRouter {
                     break;
                 case NGBook:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasNGBookByConfig())
+                        if (AppBootstrap.subjectConfig.hasNGBookByConfig())
                             mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case haiMaCourse:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasHaiMaByConfig())
+                        if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
                             mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case amuseLearn:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasAmuseLearnByConfig())
+                        if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
                             mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                     }
                     break;
                 case loveWithWord:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasLoveWithWordByConfig())
+                        if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
                             mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                     }
                     break;
@@ -137,121 +137,121 @@ public class ModuleRouter {
                     break;
                 case realDialogue:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.account.features.showAi && AppContext.subjectConfig.hasRealDialogue)
+                        if (AppBootstrap.account.features.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
                             mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case LoveWordSyncClassroom2C:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                        if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case LoveWordSyncClassexercises2C:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                        if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case ArtKnowledge:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasArtKnowledgeByConfig())
+                        if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case CalligraphyAppreciation:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasCalligraphyAppreciationByConfig())
+                        if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case CompanionTraining:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasCompanionTrainingByConfig())
+                        if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case SynchronousWord:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasSynchronousWordByConfig())
+                        if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case HardPenCalligraphy:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasHardPenCalligraphyByConfig())
+                        if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case SoftPenCalligraphy:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasSoftPenCalligraphyByConfig())
+                        if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case ChineseAndEnglishScripts:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                        if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case DramaAppreciation:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasDramaAppreciationByConfig())
+                        if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case DramaGradingTextbooks:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasDramaGradingTextbooksByConfig())
+                        if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case AestheticEduClassroom:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasAestheticEduClassroomByConfig())
+                        if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
                             mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case bigCat:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasBigCatByConfig())
+                        if (AppBootstrap.subjectConfig.hasBigCatByConfig())
                             mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case HaiMaKnight:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasHaiMaKnightByConfig())
+                        if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
                             mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case attainment:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasAttainmentByConfig())
+                        if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
                             mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Chinese:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasChinese())
+                        if (AppBootstrap.subjectConfig.hasChinese())
                             mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Mathematical:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasMathematical())
+                        if (AppBootstrap.subjectConfig.hasMathematical())
                             mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case Mentalarithmetic:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasMentalarithmetic())
+                        if (AppBootstrap.subjectConfig.hasMentalarithmetic())
                             mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case English:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasEnglish())
+                        if (AppBootstrap.subjectConfig.hasEnglish())
                             mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -259,61 +259,61 @@ public class ModuleRouter {
                     // The course entry needs only a material library. school_common_materail below
                     // also needs the library not to be course-only, the same rule the
                     // common-module branch uses.
-                    if (AppContext.subjectConfig.myMaterialLibrary != null) {
+                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
                         mainMenuPresenter.addCreateEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case school_common_materail:
-                    if (AppContext.subjectConfig.myMaterialLibrary != null && !AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null && !AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                         mainMenuPresenter.addMaterialEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case readArea:
                     // readArea and readAreaManage share the hasReadContent check but add different
                     // entries, and neither depends on subject.
-                    if (AppContext.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectConfig.hasReadContent) {
                         mainMenuPresenter.addReadAltEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case publicContent:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasPublicContent())
+                        if (AppBootstrap.subjectConfig.hasPublicContent())
                             mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case hulalaBook:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.isHasHulalaByConfig())
+                        if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
                             mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case championBook:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasChampionBookByConfig())
+                        if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
                             mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case seriesCourses:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasSeriesCoursesByConfig())
+                        if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
                             mainMenuPresenter.addCourseSeriesEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case oxfordInterestingReadingCourse:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasOxfordCoursesByConfig())
+                        if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
                             mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     }
                     break;
                 case evaluationCenter:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasMeasureCenter())
+                        if (AppBootstrap.subjectConfig.hasMeasureCenter())
                             mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case greatPicture:
                     if (isTeachVisible(subject)) {
-                        if (AppContext.subjectConfig.hasGreatPicture())
+                        if (AppBootstrap.subjectConfig.hasGreatPicture())
                             mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -321,7 +321,7 @@ public class ModuleRouter {
                     // Needs a non-personal edition and hasAllContent. Visibility then uses
                     // isAllContentVisible rather than isTeachVisible, so the
                     // "teachmaterialmanagement" subject can show it.
-                    if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.hasAllContent) {
+                    if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent) {
                         if (isAllContentVisible(subject)) {
                             mainMenuPresenter.addAlnoLioEntry2(moduleName, moduleLogUrl);
                         }
@@ -332,14 +332,14 @@ public class ModuleRouter {
                         // Only with the teaching-material tab merged and no material library. When
                         // a library exists, course entries come through school_common_course
                         // instead.
-                        if (AppContext.subjectConfig.isMergeTeaMaterialTab && AppContext.subjectConfig.myMaterialLibrary == null) {
+                        if (AppBootstrap.subjectConfig.isMergeTeaMaterialTab && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                             mainMenuPresenter.addCreationEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case schoolCourseware:
                     // Not gated by subject or role, only by the subject config flag.
-                    if (AppContext.subjectConfig.hasSchoolCourseWare) {
+                    if (AppBootstrap.subjectConfig.hasSchoolCourseWare) {
                         mainMenuPresenter.addCoursewareEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -352,29 +352,29 @@ public class ModuleRouter {
                 case employeeCount:
                     // Hidden for institution admins and for sales staff. Every other role that
                     // reaches here gets it.
-                    if (!AppContext.isInstitutionAdmin() && !AppContext.account.isSalesStaff()) {
+                    if (!AppBootstrap.isInstitutionAdmin() && !AppBootstrap.account.isSalesStaff()) {
                         mainMenuPresenter.addEmployeeEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case studentCount:
                     // Hidden only for institution admins.
-                    if (!AppContext.isInstitutionAdmin()) {
+                    if (!AppBootstrap.isInstitutionAdmin()) {
                         mainMenuPresenter.addStudentManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case renewWarning:
                     // Only these four role kinds see the renew warning. Subject plays no part.
-                    if (AppContext.account.isMultiRole() || AppContext.account.isTeachingDirector() || AppContext.account.isAcademicAffairs() || AppContext.account.isSuperAdmin()) {
+                    if (AppBootstrap.account.isMultiRole() || AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSuperAdmin()) {
                         mainMenuPresenter.addRenewWarningEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case classes:
-                    if (AppContext.account.isHeadTeacher() || AppContext.account.isAcademicAffairs()) {
+                    if (AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
                         mainMenuPresenter.addClassManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case course:
-                    if (AppContext.account.isHeadTeacher() || AppContext.account.isAcademicAffairs()) {
+                    if (AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
                         mainMenuPresenter.addCourseManageEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -392,8 +392,8 @@ public class ModuleRouter {
                 case teachOrLearn:
                     // Under a unified homepage the entry needs the module id. Otherwise the
                     // variant without an id is used.
-                    if (AppContext.isInstitutionAdmin() || AppContext.account.isHeadTeacher()) {
-                        if (AppContext.isUnifiedHomepage()) {
+                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher()) {
+                        if (AppBootstrap.isUnifiedHomepage()) {
                             mainMenuPresenter.addTeachingManageEntry(modulesBean.moduleId, moduleName, moduleLogUrl);
                         } else {
                             mainMenuPresenter.addTeachingManageEntry2(moduleName, moduleLogUrl);
@@ -403,12 +403,12 @@ public class ModuleRouter {
                 case classesManage:
                     // Same role set as courseManage below. Unlike classes and course above,
                     // institution admins are included.
-                    if (AppContext.isInstitutionAdmin() || AppContext.account.isHeadTeacher() || AppContext.account.isAcademicAffairs()) {
+                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
                         mainMenuPresenter.addClassGroupEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case courseManage:
-                    if (AppContext.isInstitutionAdmin() || AppContext.account.isHeadTeacher() || AppContext.account.isAcademicAffairs()) {
+                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isHeadTeacher() || AppBootstrap.account.isAcademicAffairs()) {
                         mainMenuPresenter.addCourseEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -421,25 +421,25 @@ public class ModuleRouter {
                     break;
                 case recommendRead:
                     // Needs the attainment style, and sales staff never see it.
-                    if (AppContext.subjectConfig.isAttainmentStyle()) {
-                        if (!AppContext.account.isSalesStaff()) {
+                    if (AppBootstrap.subjectConfig.isAttainmentStyle()) {
+                        if (!AppBootstrap.account.isSalesStaff()) {
                             mainMenuPresenter.addRecommendReadEntry(moduleName, moduleLogUrl);
                         }
                     }
                     break;
                 case readAreaManage:
-                    if (AppContext.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectConfig.hasReadContent) {
                         mainMenuPresenter.addBooksEntry(moduleName, moduleLogUrl);
                     }
                     break;
             }
         } else {
             // Common modules: fixed material entries with built-in titles
-            if (AppContext.subjectConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
                 // With a course-only library, only the course entry is added. Otherwise the
                 // material entry is added first and the course entry second, and the presenter
                 // receives them in that order.
-                if (AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 } else {
                     mainMenuPresenter.addMaterialEntry(commonModule, SkinUtils.getString(R.string.button_music), "");
@@ -449,10 +449,10 @@ public class ModuleRouter {
             // Without a material library, the creation entry, and the backstage entry outside
             // personal edition, take the place of the two library entries. Every built-in entry
             // here has an empty icon URL.
-            if (AppContext.subjectConfig.myMaterialLibrary == null) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addCreationEntry(SkinUtils.getString(R.string.description_creation_courseware), "");
             }
-            if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.myMaterialLibrary == null) {
+            if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addBackstageEntry(SkinUtils.getString(R.string.description_agc_content), "");
             }
             // Always added, whatever the library state.
@@ -479,27 +479,27 @@ public class ModuleRouter {
                 case classBook:
                     // Excluded while the teaching-material tab is merged. creationCourseware below
                     // requires the merged tab, so a teacher never gets both entries.
-                    if (AppContext.subjectConfig.hasClassContentInMaterialManage && !AppContext.subjectConfig.isMergeTeaMaterialTab) {
+                    if (AppBootstrap.subjectConfig.hasClassContentInMaterialManage && !AppBootstrap.subjectConfig.isMergeTeaMaterialTab) {
                         mainMenuPresenter.addAlnoLioEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case dictation:
-                    if (AppContext.subjectConfig.hasDictation()) {
+                    if (AppBootstrap.subjectConfig.hasDictation()) {
                         mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case examPaper:
-                    if (AppContext.subjectConfig.hasExaminationPaper()) {
+                    if (AppBootstrap.subjectConfig.hasExaminationPaper()) {
                         mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case dubing:
-                    if (AppContext.subjectConfig.hasDubbing()) {
+                    if (AppBootstrap.subjectConfig.hasDubbing()) {
                         mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case memorizeWords:
-                    if (AppContext.account.features.supportRememberWord) {
+                    if (AppBootstrap.account.features.supportRememberWord) {
                         mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -509,7 +509,7 @@ public class ModuleRouter {
                     }
                     break;
                 case NGBook:
-                    if (AppContext.subjectConfig.hasNGBookByConfig())
+                    if (AppBootstrap.subjectConfig.hasNGBookByConfig())
                         mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                     break;
                 case aiReadTogether:
@@ -517,182 +517,182 @@ public class ModuleRouter {
                     mainMenuPresenter.addAiGongduEntry(moduleName, moduleLogUrl);
                     break;
                 case haiMaCourse:
-                    if (AppContext.subjectConfig.hasHaiMaByConfig())
+                    if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
                         mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                     break;
                 case amuseLearn:
-                    if (AppContext.subjectConfig.hasAmuseLearnByConfig())
+                    if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
                         mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                     break;
                 case loveWithWord:
-                    if (AppContext.subjectConfig.hasLoveWithWordByConfig())
+                    if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
                         mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                     break;
                 case realDialogue:
-                    if (AppContext.account.features.showAi && AppContext.subjectConfig.hasRealDialogue)
+                    if (AppBootstrap.account.features.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
                         mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     break;
                 case LoveWordSyncClassroom2C:
-                    if (AppContext.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                    if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case LoveWordSyncClassexercises2C:
-                    if (AppContext.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                    if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case ArtKnowledge:
-                    if (AppContext.subjectConfig.hasArtKnowledgeByConfig())
+                    if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case CalligraphyAppreciation:
-                    if (AppContext.subjectConfig.hasCalligraphyAppreciationByConfig())
+                    if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case CompanionTraining:
-                    if (AppContext.subjectConfig.hasCompanionTrainingByConfig())
+                    if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case SynchronousWord:
-                    if (AppContext.subjectConfig.hasSynchronousWordByConfig())
+                    if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case HardPenCalligraphy:
-                    if (AppContext.subjectConfig.hasHardPenCalligraphyByConfig())
+                    if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case SoftPenCalligraphy:
-                    if (AppContext.subjectConfig.hasSoftPenCalligraphyByConfig())
+                    if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case ChineseAndEnglishScripts:
-                    if (AppContext.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                    if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case DramaAppreciation:
-                    if (AppContext.subjectConfig.hasDramaAppreciationByConfig())
+                    if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case DramaGradingTextbooks:
-                    if (AppContext.subjectConfig.hasDramaGradingTextbooksByConfig())
+                    if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case AestheticEduClassroom:
-                    if (AppContext.subjectConfig.hasAestheticEduClassroomByConfig())
+                    if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
                         mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case bigCat:
-                    if (AppContext.subjectConfig.hasBigCatByConfig())
+                    if (AppBootstrap.subjectConfig.hasBigCatByConfig())
                         mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                     break;
                 case HaiMaKnight:
-                    if (AppContext.subjectConfig.hasHaiMaKnightByConfig())
+                    if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
                         mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                     break;
                 case attainment:
-                    if (AppContext.subjectConfig.hasAttainmentByConfig())
+                    if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
                         mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                     break;
                 case Chinese:
-                    if (AppContext.subjectConfig.hasChinese())
+                    if (AppBootstrap.subjectConfig.hasChinese())
                         mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                     break;
                 case Mathematical:
-                    if (AppContext.subjectConfig.hasMathematical())
+                    if (AppBootstrap.subjectConfig.hasMathematical())
                         mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                     break;
                 case Mentalarithmetic:
-                    if (AppContext.subjectConfig.hasMentalarithmetic())
+                    if (AppBootstrap.subjectConfig.hasMentalarithmetic())
                         mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                     break;
                 case English:
-                    if (AppContext.subjectConfig.hasEnglish())
+                    if (AppBootstrap.subjectConfig.hasEnglish())
                         mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                     break;
                 case school_common_course:
-                    if (AppContext.subjectConfig.myMaterialLibrary != null) {
+                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
                         mainMenuPresenter.addCreateEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case school_common_materail:
-                    if (AppContext.subjectConfig.myMaterialLibrary != null && !AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+                    if (AppBootstrap.subjectConfig.myMaterialLibrary != null && !AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                         mainMenuPresenter.addMaterialEntry(commonModule, moduleName, moduleLogUrl);
                     }
                     break;
                 case readArea:
-                    if (AppContext.subjectConfig.hasReadContent) {
+                    if (AppBootstrap.subjectConfig.hasReadContent) {
                         mainMenuPresenter.addReadAltEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case publicContent:
-                    if (AppContext.subjectConfig.hasPublicContent())
+                    if (AppBootstrap.subjectConfig.hasPublicContent())
                         mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
                     break;
                 case hulalaBook:
-                    if (AppContext.subjectConfig.isHasHulalaByConfig())
+                    if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
                         mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                     break;
                 case championBook:
-                    if (AppContext.subjectConfig.hasChampionBookByConfig())
+                    if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
                         mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
                     break;
                 case seriesCourses:
-                    if (AppContext.subjectConfig.hasSeriesCoursesByConfig())
+                    if (AppBootstrap.subjectConfig.hasSeriesCoursesByConfig())
                         mainMenuPresenter.addCourseSeriesEntry(moduleName, moduleLogUrl);
                     break;
                 case oxfordInterestingReadingCourse:
-                    if (AppContext.subjectConfig.hasOxfordCoursesByConfig())
+                    if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
                         mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                     break;
                 case evaluationCenter:
-                    if (AppContext.subjectConfig.hasMeasureCenter())
+                    if (AppBootstrap.subjectConfig.hasMeasureCenter())
                         mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                     break;
                 case greatPicture:
-                    if (AppContext.subjectConfig.hasGreatPicture())
+                    if (AppBootstrap.subjectConfig.hasGreatPicture())
                         mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                     break;
                 case allContent:
                     // Needs isTeacherHasAllMaterical in addition to the edition and hasAllContent
                     // checks. No role-visibility test applies here, unlike routeModule.
-                    if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.hasAllContent && AppContext.subjectConfig.isTeacherHasAllMaterical()) {
+                    if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.hasAllContent && AppBootstrap.subjectConfig.isTeacherHasAllMaterical()) {
                         mainMenuPresenter.addAlnoLioEntry2(moduleName, moduleLogUrl);
                     }
                     break;
                 case schoolCourseware:
-                    if (AppContext.subjectConfig.hasSchoolCourseWare) {
+                    if (AppBootstrap.subjectConfig.hasSchoolCourseWare) {
                         mainMenuPresenter.addCoursewareEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case creationCourseware:
-                    if (AppContext.subjectConfig.isMergeTeaMaterialTab && AppContext.subjectConfig.myMaterialLibrary == null) {
+                    if (AppBootstrap.subjectConfig.isMergeTeaMaterialTab && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                         mainMenuPresenter.addCreationEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case contour:
-                    if (AppContext.subjectConfig.hasContour) {
+                    if (AppBootstrap.subjectConfig.hasContour) {
                         mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                     }
                     break;
                 case metronome:
-                    if (AppContext.subjectConfig.hasMetronome) {
+                    if (AppBootstrap.subjectConfig.hasMetronome) {
                         mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                     }
                     break;
             }
         } else {
             // Common modules: fixed material entries with built-in titles
-            if (AppContext.subjectConfig.myMaterialLibrary != null) {
-                if (AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+                if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 } else {
                     mainMenuPresenter.addMaterialEntry(commonModule, SkinUtils.getString(R.string.button_music), "");
                     mainMenuPresenter.addCreateEntry(commonModule, SkinUtils.getString(R.string.button_course), "");
                 }
             }
-            if (AppContext.subjectConfig.myMaterialLibrary == null) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addCreationEntry(SkinUtils.getString(R.string.description_creation_courseware), "");
             }
-            if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.myMaterialLibrary == null) {
+            if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
                 mainMenuPresenter.addBackstageEntry(SkinUtils.getString(R.string.description_agc_content), "");
             }
             mainMenuPresenter.addContentShareEntry(SkinUtils.getString(R.string.description_friend_share_content), "");
@@ -711,8 +711,8 @@ public class ModuleRouter {
     private static void addMaterialModulesByPermission(List<CustomConfigResponse.ModulesBean> itemBeans,
                                                        MainMenuPresenter mainMenuPresenter,
                                                        boolean commonModule) {
-        if (AppContext.subjectConfig.myMaterialLibrary != null) {
-            if (AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+        if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                 CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.mineCommonCourse);
                 mainMenuPresenter.addCreateEntry(commonModule, itemBean.moduleName, itemBean.moduleLogUrl);
             } else {
@@ -723,11 +723,11 @@ public class ModuleRouter {
             }
 
         }
-        if (AppContext.subjectConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.creationCourseware);
             mainMenuPresenter.addCreationEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
-        if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.myMaterialLibrary == null) {
+        if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.backgroundMakeCourse);
             mainMenuPresenter.addBackstageEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
@@ -750,32 +750,32 @@ public class ModuleRouter {
         }
         switch (actionType) {
             case dictation:
-                if (AppContext.subjectConfig.hasDictation()) {
+                if (AppBootstrap.subjectConfig.hasDictation()) {
                     mainMenuPresenter.addDictationEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case examPaper:
-                if (AppContext.subjectConfig.hasExaminationPaper()) {
+                if (AppBootstrap.subjectConfig.hasExaminationPaper()) {
                     mainMenuPresenter.addExamPaperEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case contour:
-                if (AppContext.subjectConfig.hasContour) {
+                if (AppBootstrap.subjectConfig.hasContour) {
                     mainMenuPresenter.addContourEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case metronome:
-                if (AppContext.subjectConfig.hasMetronome) {
+                if (AppBootstrap.subjectConfig.hasMetronome) {
                     mainMenuPresenter.addMetronomeEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case dubing:
-                if (AppContext.subjectConfig.hasDubbing()) {
+                if (AppBootstrap.subjectConfig.hasDubbing()) {
                     mainMenuPresenter.addVoiceDubbingEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case memorizeWords:
-                if (AppContext.account.features.supportRememberWord) {
+                if (AppBootstrap.account.features.supportRememberWord) {
                     mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                 }
                 break;
@@ -783,67 +783,67 @@ public class ModuleRouter {
                 mainMenuPresenter.addAiGongduEntry(moduleName, moduleLogUrl);
                 break;
             case haiMaCourse:
-                if (AppContext.subjectConfig.hasHaiMaByConfig())
+                if (AppBootstrap.subjectConfig.hasHaiMaByConfig())
                     mainMenuPresenter.addHaiMaEntry(moduleName, moduleLogUrl);
                 break;
             case amuseLearn:
-                if (AppContext.subjectConfig.hasAmuseLearnByConfig())
+                if (AppBootstrap.subjectConfig.hasAmuseLearnByConfig())
                     mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.amuseLearn);
                 break;
             case loveWithWord:
-                if (AppContext.subjectConfig.hasLoveWithWordByConfig())
+                if (AppBootstrap.subjectConfig.hasLoveWithWordByConfig())
                     mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                 break;
             case LoveWordSyncClassroom2C:
-                if (AppContext.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
+                if (AppBootstrap.subjectConfig.hasLoveWordSyncClassroom2CByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case LoveWordSyncClassexercises2C:
-                if (AppContext.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
+                if (AppBootstrap.subjectConfig.hasLoveWordSyncClassexercises2CByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case ArtKnowledge:
-                if (AppContext.subjectConfig.hasArtKnowledgeByConfig())
+                if (AppBootstrap.subjectConfig.hasArtKnowledgeByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case CalligraphyAppreciation:
-                if (AppContext.subjectConfig.hasCalligraphyAppreciationByConfig())
+                if (AppBootstrap.subjectConfig.hasCalligraphyAppreciationByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case CompanionTraining:
-                if (AppContext.subjectConfig.hasCompanionTrainingByConfig())
+                if (AppBootstrap.subjectConfig.hasCompanionTrainingByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case SynchronousWord:
-                if (AppContext.subjectConfig.hasSynchronousWordByConfig())
+                if (AppBootstrap.subjectConfig.hasSynchronousWordByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case HardPenCalligraphy:
-                if (AppContext.subjectConfig.hasHardPenCalligraphyByConfig())
+                if (AppBootstrap.subjectConfig.hasHardPenCalligraphyByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case SoftPenCalligraphy:
-                if (AppContext.subjectConfig.hasSoftPenCalligraphyByConfig())
+                if (AppBootstrap.subjectConfig.hasSoftPenCalligraphyByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case ChineseAndEnglishScripts:
-                if (AppContext.subjectConfig.hasChineseAndEnglishScriptsByConfig())
+                if (AppBootstrap.subjectConfig.hasChineseAndEnglishScriptsByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case DramaAppreciation:
-                if (AppContext.subjectConfig.hasDramaAppreciationByConfig())
+                if (AppBootstrap.subjectConfig.hasDramaAppreciationByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case DramaGradingTextbooks:
-                if (AppContext.subjectConfig.hasDramaGradingTextbooksByConfig())
+                if (AppBootstrap.subjectConfig.hasDramaGradingTextbooksByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case AestheticEduClassroom:
-                if (AppContext.subjectConfig.hasAestheticEduClassroomByConfig())
+                if (AppBootstrap.subjectConfig.hasAestheticEduClassroomByConfig())
                     mainMenuPresenter.addLoveWordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case bigCat:
-                if (AppContext.subjectConfig.hasBigCatByConfig())
+                if (AppBootstrap.subjectConfig.hasBigCatByConfig())
                     mainMenuPresenter.addBigCatEntry(moduleName, moduleLogUrl);
                 break;
             case classBook:
@@ -853,11 +853,11 @@ public class ModuleRouter {
                 }
                 break;
             case HaiMaKnight:
-                if (AppContext.subjectConfig.hasHaiMaKnightByConfig())
+                if (AppBootstrap.subjectConfig.hasHaiMaKnightByConfig())
                     mainMenuPresenter.addHaiMaKnightEntry(moduleName, moduleLogUrl);
                 break;
             case attainment:
-                if (AppContext.subjectConfig.hasAttainmentByConfig())
+                if (AppBootstrap.subjectConfig.hasAttainmentByConfig())
                     mainMenuPresenter.addAttainmentEntry(moduleName, moduleLogUrl);
                 break;
             case RAZ:
@@ -866,66 +866,66 @@ public class ModuleRouter {
                 }
                 break;
             case oxfordInterestingReadingCourse:
-                if (AppContext.subjectConfig.hasOxfordCoursesByConfig())
+                if (AppBootstrap.subjectConfig.hasOxfordCoursesByConfig())
                     mainMenuPresenter.addOxfordEntry(moduleName, moduleLogUrl, modulesBean.moduleActionType);
                 break;
             case songLibrary:
-                if (AppContext.subjectConfig.hasSongLibrary) {
+                if (AppBootstrap.subjectConfig.hasSongLibrary) {
                     // Passes false rather than commonModule, so the song library always goes in as
                     // a non-common material entry.
                     mainMenuPresenter.addMaterialEntry(false, moduleName, moduleLogUrl);
                 }
                 break;
             case Chinese:
-                if (AppContext.subjectConfig.hasChinese())
+                if (AppBootstrap.subjectConfig.hasChinese())
                     mainMenuPresenter.addChineseEntry(moduleName, moduleLogUrl);
                 break;
             case Mathematical:
-                if (AppContext.subjectConfig.hasMathematical())
+                if (AppBootstrap.subjectConfig.hasMathematical())
                     mainMenuPresenter.addChildMathEntry(moduleName, moduleLogUrl);
                 break;
             case Mentalarithmetic:
-                if (AppContext.subjectConfig.hasMentalarithmetic())
+                if (AppBootstrap.subjectConfig.hasMentalarithmetic())
                     mainMenuPresenter.addMentalArithmeticEntry(moduleName, moduleLogUrl);
                 break;
             case English:
-                if (AppContext.subjectConfig.hasEnglish())
+                if (AppBootstrap.subjectConfig.hasEnglish())
                     mainMenuPresenter.addEnglishEntry(moduleName, moduleLogUrl);
                 break;
             case hulalaBook:
-                if (AppContext.subjectConfig.isHasHulalaByConfig())
+                if (AppBootstrap.subjectConfig.isHasHulalaByConfig())
                     mainMenuPresenter.addHulalaEntry(moduleName, moduleLogUrl);
                 break;
             case championBook:
-                if (AppContext.subjectConfig.hasChampionBookByConfig())
+                if (AppBootstrap.subjectConfig.hasChampionBookByConfig())
                     mainMenuPresenter.addChampionEntry(moduleName, moduleLogUrl);
                 break;
             case evaluationCenter:
-                if (AppContext.subjectConfig.hasMeasureCenter())
+                if (AppBootstrap.subjectConfig.hasMeasureCenter())
                     mainMenuPresenter.addEvaluationEntry(moduleName, moduleLogUrl);
                 break;
             case levelTest:
                 // Needs both the subject config flag and the account feature.
-                if (AppContext.subjectConfig.hasLevelTest && AppContext.account.features.hasLevelTest) {
+                if (AppBootstrap.subjectConfig.hasLevelTest && AppBootstrap.account.features.hasLevelTest) {
                     mainMenuPresenter.addLevelTestEntry(moduleName, moduleLogUrl);
                 }
                 break;
             case greatPicture:
-                if (AppContext.subjectConfig.hasGreatPicture())
+                if (AppBootstrap.subjectConfig.hasGreatPicture())
                     mainMenuPresenter.addGreatPictureEntry(moduleName, moduleLogUrl);
                 break;
             case readArea:
-                if (AppContext.subjectConfig.hasReadContent)
+                if (AppBootstrap.subjectConfig.hasReadContent)
                     mainMenuPresenter.addReadAreaEntry(moduleName, moduleLogUrl);
                 break;
             case NGBook:
-                if (AppContext.subjectConfig.hasNGBookByConfig())
+                if (AppBootstrap.subjectConfig.hasNGBookByConfig())
                     mainMenuPresenter.addNGEntry(moduleName, moduleLogUrl);
                 break;
             case publicContent:
                 // Hidden in personal edition for students. The staff routers do not check edition
                 // for this type.
-                if (AppContext.subjectConfig.hasPublicContent() && !AppContext.isPersonalEdition())
+                if (AppBootstrap.subjectConfig.hasPublicContent() && !AppBootstrap.isPersonalEdition())
                     mainMenuPresenter.addPublicContentEntry(moduleName, moduleLogUrl);
                 break;
             case creationCourseware:
@@ -951,11 +951,11 @@ public class ModuleRouter {
                 return;
             } else {
                 for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
-                    if (AppContext.isInstitutionAdmin() || AppContext.account.isPrincipal() || AppContext.account.isSuperAdmin() ) {
+                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
                         // Under a unified homepage, moduleType and moduleRangeType are ignored and
                         // every module is considered. Otherwise only manage modules in the teach
                         // range pass.
-                        if (AppContext.isUnifiedHomepage()) {
+                        if (AppBootstrap.isUnifiedHomepage()) {
                             if (modulesBean.sourceType == eSourceType.system)
                                 routeModule(modulesBean, presenter, subject, commonModule);
                             else if (isTeachVisible(subject)) {
@@ -974,10 +974,10 @@ public class ModuleRouter {
                         }
 
 
-                    } else if (AppContext.account.isTeacher()) {
+                    } else if (AppBootstrap.account.isTeacher()) {
                         // In merged role mode a teacher sees modules of any role type, still
                         // limited to the teach range.
-                        if (AppContext.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
+                        if (AppBootstrap.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
                             if (eMainModuleRangeType.teach == modulesBean.moduleRangeType) {
                                 if (modulesBean.sourceType == eSourceType.system)
                                     routeTeacherModule(modulesBean, presenter, commonModule);
@@ -1005,9 +1005,9 @@ public class ModuleRouter {
             // modulesBeans is not checked in this branch and is iterated by findModuleByType, so
             // it must be non-null for the first two cases. Only principal and super admin take the
             // first case; an institution admin falls through to the teacher test.
-            if (AppContext.account.isPrincipal() || AppContext.account.isSuperAdmin() ) {
+            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
                 addMaterialModules(modulesBeans, presenter, subject, commonModule);
-            } else if (AppContext.account.isTeacher()) {
+            } else if (AppBootstrap.account.isTeacher()) {
                 addMaterialModulesByPermission(modulesBeans, presenter, commonModule);
             } else {
                 routeStudentModule(null, presenter, commonModule);
@@ -1028,8 +1028,8 @@ public class ModuleRouter {
                 return;
             } else {
                 for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
-                    if (AppContext.isInstitutionAdmin() || AppContext.account.isPrincipal() || AppContext.account.isSuperAdmin() ) {
-                        if (AppContext.isUnifiedHomepage()) {
+                    if (AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
+                        if (AppBootstrap.isUnifiedHomepage()) {
                             if (modulesBean.sourceType == eSourceType.system)
                                 routeModule(modulesBean, presenter, subject, commonModule);
                             else if (isTeachVisible(subject)) {
@@ -1046,8 +1046,8 @@ public class ModuleRouter {
                         }
 
 
-                    } else if (AppContext.account.isTeacher()) {
-                        if (AppContext.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
+                    } else if (AppBootstrap.account.isTeacher()) {
+                        if (AppBootstrap.isMergedRoleMode() == true || eMainModuleRoleType.teacher == modulesBean.moduleType) {
                             if (eMainModuleRangeType.teach == modulesBean.moduleRangeType) {
                                 if (modulesBean.sourceType == eSourceType.system)
                                     routeTeacherModule(modulesBean, presenter, commonModule);
@@ -1070,11 +1070,11 @@ public class ModuleRouter {
                 }
             }
         } else {
-            if (AppContext.account.isPrincipal() || AppContext.account.isSuperAdmin() ) {
+            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
                 // routeModule and routeTeacherModule never read the bean when commonModule is
                 // true, so null is passed.
                 routeModule(null, presenter, subject, commonModule);
-            } else if (AppContext.account.isTeacher()) {
+            } else if (AppBootstrap.account.isTeacher()) {
                 routeTeacherModule(null, presenter, commonModule);
             } else {
                 routeStudentModule(null, presenter, commonModule);
@@ -1090,8 +1090,8 @@ public class ModuleRouter {
      */
     private static void addMaterialModules(List<CustomConfigResponse.ModulesBean> itemBeans,
                                            MainMenuPresenter presenter, String subject, boolean commonModule) {
-        if (AppContext.subjectConfig.myMaterialLibrary != null) {
-            if (AppContext.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+        if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectConfig.myMaterialLibrary.isCourseOnly()) {
                 CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.mineCommonCourse);
                 presenter.addCreateEntry(commonModule, itemBean.moduleName, itemBean.moduleLogUrl);
             } else {
@@ -1102,11 +1102,11 @@ public class ModuleRouter {
             }
 
         }
-        if (AppContext.subjectConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.creationCourseware);
             presenter.addCreationEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
-        if (!AppContext.isPersonalEdition() && AppContext.subjectConfig.myMaterialLibrary == null) {
+        if (!AppBootstrap.isPersonalEdition() && AppBootstrap.subjectConfig.myMaterialLibrary == null) {
             CustomConfigResponse.ModulesBean itemBean = findModuleByType(itemBeans, eMainItemActionType.backgroundMakeCourse);
             presenter.addBackstageEntry(itemBean.moduleName, itemBean.moduleLogUrl);
         }
@@ -1136,8 +1136,8 @@ public class ModuleRouter {
     public static boolean isAllContentVisible(String subject) {
         // In merged role mode subject is ignored, and only principal and super admin pass.
         // Institution admins do not.
-        if (AppContext.isMergedRoleMode()) {
-            if (AppContext.account.isPrincipal() || AppContext.account.isSuperAdmin() ) {
+        if (AppBootstrap.isMergedRoleMode()) {
+            if (AppBootstrap.account.isPrincipal() || AppBootstrap.account.isSuperAdmin() ) {
                 return true;
             }
             return false;
@@ -1145,10 +1145,10 @@ public class ModuleRouter {
             // Outside merged role mode, institution admins and manage main mode always pass.
             // Teaching director and super admin pass only while subject is
             // "teachmaterialmanagement". A null subject gives false.
-            if (AppContext.isInstitutionAdmin() || isManageMainMode()) {
+            if (AppBootstrap.isInstitutionAdmin() || isManageMainMode()) {
                 return true;
             } else {
-                if (AppContext.account.isTeachingDirector() || AppContext.account.isSuperAdmin() ) {
+                if (AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isSuperAdmin() ) {
                     if ("teachmaterialmanagement".equals(subject)) {
                         return true;
                     }
@@ -1169,7 +1169,7 @@ public class ModuleRouter {
                 // Otherwise only manage modules in the eduAffairs range pass. Under a unified
                 // homepage this method and dispatchSellModules accept the same modules, so calling
                 // both routes each module twice.
-                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.eduAffairs == modulesBean.moduleRangeType) || AppContext.isUnifiedHomepage()) {
+                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.eduAffairs == modulesBean.moduleRangeType) || AppBootstrap.isUnifiedHomepage()) {
                     if (modulesBean.sourceType == eSourceType.system)
                         routeModule(modulesBean, presenter, subject, commonModule);
                     else if (!isManageMainMode()) {
@@ -1187,7 +1187,7 @@ public class ModuleRouter {
     public static void dispatchSellModules(List<CustomConfigResponse.ModulesBean> modulesBeans, MainMenuPresenter presenter, String subject, boolean commonModule) {
         for (CustomConfigResponse.ModulesBean modulesBean : modulesBeans) {
             if (isSellRole()) {
-                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.sell == modulesBean.moduleRangeType) || AppContext.isUnifiedHomepage()) {
+                if ((eMainModuleRoleType.manage == modulesBean.moduleType && eMainModuleRangeType.sell == modulesBean.moduleRangeType) || AppBootstrap.isUnifiedHomepage()) {
                     if (modulesBean.sourceType == eSourceType.system)
                         routeModule(modulesBean, presenter, subject, commonModule);
                     else if (!isManageMainMode()) {
@@ -1207,16 +1207,16 @@ public class ModuleRouter {
     }
 
     private static boolean isEduAffairsRole() {
-        return AppContext.isInstitutionAdmin() || AppContext.account.isPrincipal() ||
-                AppContext.account.isSuperAdmin() || AppContext.account.isAcademicAffairs() || AppContext.account.isSalesStaff();
+        return AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() ||
+                AppBootstrap.account.isSuperAdmin() || AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSalesStaff();
     }
 
     /**
      * Currently the same five roles as isEduAffairsRole, listed in another order.
      */
     private static boolean isSellRole() {
-        return AppContext.isInstitutionAdmin() || AppContext.account.isPrincipal() ||
-                AppContext.account.isAcademicAffairs() || AppContext.account.isSalesStaff() || AppContext.account.isSuperAdmin() ;
+        return AppBootstrap.isInstitutionAdmin() || AppBootstrap.account.isPrincipal() ||
+                AppBootstrap.account.isAcademicAffairs() || AppBootstrap.account.isSalesStaff() || AppBootstrap.account.isSuperAdmin() ;
     }
 
     /**
@@ -1225,11 +1225,11 @@ public class ModuleRouter {
      * true.
      */
     public static boolean isManageMainMode() {
-        return AppContext.account.isMultiRole() && AppContext.preferences.lastMainMode == eMainMode.manage && AppContext.preferences.isWebViewMainModeEnable;
+        return AppBootstrap.account.isMultiRole() && AppBootstrap.preferences.lastMainMode == eMainMode.manage && AppBootstrap.preferences.isWebViewMainModeEnable;
     }
 
     public static boolean isTeachMainMode() {
-        return AppContext.account.isMultiRole() && AppContext.preferences.lastMainMode == eMainMode.teach && AppContext.preferences.isWebViewMainModeEnable;
+        return AppBootstrap.account.isMultiRole() && AppBootstrap.preferences.lastMainMode == eMainMode.teach && AppBootstrap.preferences.isWebViewMainModeEnable;
     }
 
     /**
@@ -1242,13 +1242,13 @@ public class ModuleRouter {
     public static boolean isTeachSubjectMatch(String subject) {
         // Only teaching director and super admin, and only for subject "teach". A null subject
         // gives false, because equals is called on the literal.
-        return (AppContext.account.isTeachingDirector() || AppContext.account.isSuperAdmin() ) && "teach".equals(subject);
+        return (AppBootstrap.account.isTeachingDirector() || AppBootstrap.account.isSuperAdmin() ) && "teach".equals(subject);
     }
 
     /**
      * The account feature and the subject config must both allow RAZ.
      */
     private static boolean isRazEnabled() {
-        return AppContext.account.features.supportRaz && AppContext.subjectConfig.hasRAZ;
+        return AppBootstrap.account.features.supportRaz && AppBootstrap.subjectConfig.hasRAZ;
     }
 }

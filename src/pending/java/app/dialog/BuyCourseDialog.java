@@ -19,7 +19,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -233,7 +233,7 @@ public class BuyCourseDialog extends CommonDialog implements PagedLoader<SCourse
     private static void onNeverNotifyChanged(CompoundButton buttonView, boolean isChecked) {
         ClickTracker.onCheckedChanged(buttonView, isChecked);
         // The preference is written on every toggle, not when the dialog closes.
-        AppContext.kidsSetting.saveByKey("courseNeverNotify", isChecked);
+        AppBootstrap.kidsSetting.saveByKey("courseNeverNotify", isChecked);
     }
 
     private void onAcceptClick(View v) {

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.StatisticsCourseScheduleResp;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.CustomCalendarView.DaySignCalendarView;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -202,14 +202,14 @@ public class CalendarPopupWindow extends PopupWindow {
         String single = "";
         if (groupMode) {
             // In group mode with no group, non-managers are limited to their own user id.
-            if (groupInfo == null && !AppContext.userSession.isManager()) {
-                single = AppContext.userSession.user.userId;
+            if (groupInfo == null && !AppBootstrap.userSession.isManager()) {
+                single = AppBootstrap.userSession.user.userId;
             }
         } else {
             single = userFilter;
         }
         // Managers request statistics grouped by "user", everyone else by "time".
-        ServiceRegistry.ticketService.getLectureStatistics(filterKeyword, lectureType, gId, "", single, AppContext.userSession.isManager() ? "user" : "time", "month", startDate, endDate, this::onStatisticsLoaded);
+        ServiceRegistry.ticketService.getLectureStatistics(filterKeyword, lectureType, gId, "", single, AppBootstrap.userSession.isManager() ? "user" : "time", "month", startDate, endDate, this::onStatisticsLoaded);
     }
 
     private void onMonthChanged(int year, int month) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
 import ui.cell.Cell;
@@ -76,7 +76,7 @@ public class CoursePriceItem implements Cell {
             // A null and an empty price list both count as "price not set".
             if (course.coursePrices == null || course.coursePrices.size() == 0) {
                 tipView.setVisibility(View.VISIBLE);
-                settingView.setVisibility(AppContext.userSession.canSetPrice() ? View.VISIBLE : View.GONE);
+                settingView.setVisibility(AppBootstrap.userSession.canSetPrice() ? View.VISIBLE : View.GONE);
             } else {
                 tipView.setVisibility(View.GONE);
                 settingView.setVisibility(View.GONE);

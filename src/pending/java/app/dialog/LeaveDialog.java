@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eLeaveStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -66,7 +66,7 @@ public class LeaveDialog extends CommonDialog {
     // requestLeaveMinMinutes is shown in whole hours by integer division: 90 minutes displays as
     // "1".
     tipsView.setText(String.format(SkinUtils.getString(R.string.message_lessthan_before_take_leave_cancel_android),
-            String.valueOf(AppContext.userSession.institution.instExtendConfig.requestLeaveMinMinutes / 60)));
+            String.valueOf(AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes / 60)));
 
     setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), this::onCloseClick);
     setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), this::onRootClick);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
@@ -63,7 +63,7 @@ public class ScheduleLiveTimeDialog extends CommonDialog
 
         // Full access changes the notice text. The same check later decides whether the confirm
         // button is added.
-        if (AppContext.userSession.hasFullAccess()) {
+        if (AppBootstrap.userSession.hasFullAccess()) {
             notifyView.setText(SkinUtils.getString(R.string.description_qbskcz));
         } else {
             notifyView.setText(SkinUtils.getString(R.string.description_qbskcz2));
@@ -94,7 +94,7 @@ public class ScheduleLiveTimeDialog extends CommonDialog
         });
 
         // Without full access only the continue button is set.
-        if (AppContext.userSession.hasFullAccess()) {
+        if (AppBootstrap.userSession.hasFullAccess()) {
             setRightButtonStyle(SkinUtils.getString(R.string.button_qwcz), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.Utils.AddressLoader;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class EditAddressDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.quanevan.tyty.inst.R.layout.dialog_edit_address_layout);
-        profile = AppContext.userSession;
+        profile = AppBootstrap.userSession;
 
         TextView nick = findViewById(com.quanevan.tyty.inst.R.id.tv_nick);
         // Both full-width and ASCII colons are stripped from the label texts, so the headings show
@@ -256,21 +256,21 @@ public class EditAddressDialog extends Dialog implements View.OnClickListener {
                 // The session profile is changed and saved only when handleError returns true.
                 // Otherwise finishListener is never called.
                 if (ErrorHandler.handleError(activity, s, e)) {
-                    if (receiveName != null) AppContext.userSession.profile.receiveName = receiveName;
-                    if (receiveMobile != null) AppContext.userSession.profile.receiveMobile = receiveMobile;
+                    if (receiveName != null) AppBootstrap.userSession.profile.receiveName = receiveName;
+                    if (receiveMobile != null) AppBootstrap.userSession.profile.receiveMobile = receiveMobile;
                     if (receiveAddress != null) {
                         if (receiveAddress.contains("\n")) {
-                            AppContext.userSession.profile.receiveAddress = receiveAddress.replaceAll("\n", "");
+                            AppBootstrap.userSession.profile.receiveAddress = receiveAddress.replaceAll("\n", "");
                         } else {
-                            AppContext.userSession.profile.receiveAddress = receiveAddress;
+                            AppBootstrap.userSession.profile.receiveAddress = receiveAddress;
                         }
                     }
-                    if (provinceV != null) AppContext.userSession.profile.province = provinceV;
-                    if (cityV != null) AppContext.userSession.profile.city = cityV;
-                    if (districtV != null) AppContext.userSession.profile.district = districtV;
+                    if (provinceV != null) AppBootstrap.userSession.profile.province = provinceV;
+                    if (cityV != null) AppBootstrap.userSession.profile.city = cityV;
+                    if (districtV != null) AppBootstrap.userSession.profile.district = districtV;
                     // Saving here means the next time the dialog opens it prefills with what was
                     // just sent.
-                    AppContext.userSession.profile.save();
+                    AppBootstrap.userSession.profile.save();
                     finishListener.onFinish(true);
                 }
             }

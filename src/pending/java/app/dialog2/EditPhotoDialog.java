@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.model.FileUploadOption;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
@@ -77,7 +77,7 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
             progress.showProgress();
             ServiceRegistry.uploadService.uploadFile(photoPath, progress.getProgressListener(), (success,  url) -> {
                 if (success){
-                    ServiceRegistry.userService.updateUserImage(AppContext.userSession.profile.userId,url, FileUploadOption.eUploadImage.photo,new ServiceCallback<ServiceResponse>() {
+                    ServiceRegistry.userService.updateUserImage(AppBootstrap.userSession.profile.userId,url, FileUploadOption.eUploadImage.photo,new ServiceCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse result, Exception e) {
                             // The progress is closed before any outcome handling, so it does not
@@ -118,10 +118,10 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
      * broadcasts USER_PHOTO_CHANGED so other listeners can reload the avatar.
      */
     public void saveUserPhoto(String photourl) {
-        AppContext.accountManager.updateUser(AppContext.userSession.profile.username, "", photourl);
-        AppContext.userSession.profile.photourl = photourl;
-        AppContext.userSession.profile.save();
-        AppContext.appRuntime.notifier.notifyEvent(EventCodes.USER_PHOTO_CHANGED, null);
+        AppBootstrap.accountManager.updateUser(AppBootstrap.userSession.profile.username, "", photourl);
+        AppBootstrap.userSession.profile.photourl = photourl;
+        AppBootstrap.userSession.profile.save();
+        AppBootstrap.appRuntime.notifier.notifyEvent(EventCodes.USER_PHOTO_CHANGED, null);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.UserService;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -141,7 +141,7 @@ public class BindPhoneDialog extends CommonDialog {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorAndShow(getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_bind_phone), true)) {
                     // 更新缓存中的数据
-                    MyProfile myProfile = AppContext.userSession.profile;
+                    MyProfile myProfile = AppBootstrap.userSession.profile;
                     myProfile.mobile = mobile;
                     myProfile.save();
 

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
@@ -66,14 +66,14 @@ public class CategoryDialog extends BaseMvpDialog {
      */
     private void openShare(SShare share){
         BVStoryBook book = BookCache.toStoryBook(share);
-        boolean showPlayRecord = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isSpeechEnabled());
+        boolean showPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSpeechEnabled());
         // A book that is not downloaded counts as having pictures and being recordable.
         boolean hasPlayRecord = showPlayRecord && (!book.isDownloaded() || book.hasPictures());
         boolean canRecord = showPlayRecord && (!book.isDownloaded() || book.canUserRecord());
         boolean hasTestQuiz = share.showExam();
         final boolean canShareWithUGC = BookCache.isVideoShareable(share, book);
         final boolean canShareDubbing = BookCache.isDubbingShareable(share, book);
-        final boolean hasPractice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isPracticeHidden();
+        final boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeHidden();
 
         if (share.lessonCount > 1) {
             shelfController.openShare(share, false);
@@ -200,7 +200,7 @@ public class CategoryDialog extends BaseMvpDialog {
 
         public void bind(int pos, final LSCategory category){
             nameView.setText(category.title);
-            AppContext.contentObserver.displayImage(category.categoryLogoUrl, logoView);
+            AppBootstrap.contentObserver.displayImage(category.categoryLogoUrl, logoView);
             // The listener is replaced on every bind, so a recycled holder opens its current
             // category.
             logoView.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.remark.RemarkCategoryArgu;
 import com.quanevan.service.social.model.remark.SRecommendRemark;
 import com.quanevan.service.social.model.remark.eCommentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
@@ -78,7 +78,7 @@ public class MoveRemarkGroupDialog extends CommonDialog {
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
 
-                        SoundEffects soundEffects = AppContext.soundManager;
+                        SoundEffects soundEffects = AppBootstrap.soundManager;
                         if (soundEffects != null) {
                             soundEffects.playClick();
                         }

@@ -17,7 +17,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.ViewHelper;
@@ -176,8 +176,8 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
     }
 
     private void onAddDimensionClicked(View v) { ClickTracker.onClick(v);
-        if (AppContext.kidsSetting.click_voice && AppContext.soundManager != null) {
-            AppContext.soundManager.playClick();
+        if (AppBootstrap.kidsSetting.click_voice && AppBootstrap.soundManager != null) {
+            AppBootstrap.soundManager.playClick();
         }
         // A new row is added only below the cap and when the last row already has a title. This
         // way at most one untitled row sits at the end.
@@ -272,7 +272,7 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
     private SRemarkTemplate buildTemplateForSave(SRemarkTemplate srcTemplate) {
         SRemarkTemplate template = new SRemarkTemplate();
         template.templateId = srcTemplate.templateId;
-        template.instId = AppContext.appSettings.institution.institutionCode;
+        template.instId = AppBootstrap.appSettings.institution.institutionCode;
         template.title = srcTemplate.title;
         List<SRemarkTemplate.VdoingsBean> vdoingsNonEmpty = new ArrayList<>();
         int i = 0;

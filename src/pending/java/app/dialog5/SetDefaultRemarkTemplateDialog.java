@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.AllCourseResponse;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -110,7 +110,7 @@ public class SetDefaultRemarkTemplateDialog extends CommonDialog {
             if (template.courses != null && template.courses.size() > 0) {
                 template.courses.clear();
             }
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             fetchCourses(loadedCount, pageSize);
         }
     }
@@ -216,7 +216,7 @@ public class SetDefaultRemarkTemplateDialog extends CommonDialog {
         courseAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 // position indexes into the bucket of currentType, which must be the list the
                 // course adapter is showing.
                 eLectureType type = currentType;
@@ -435,13 +435,13 @@ public class SetDefaultRemarkTemplateDialog extends CommonDialog {
                         template.courses.addAll(response.courses);
                         // The loading dialog opened in loadCourses is closed only after the final
                         // page, or on failure with a list present.
-                        AppContext.appSettings.loadingDialog.dismiss();
+                        AppBootstrap.appSettings.loadingDialog.dismiss();
                         showCourses(template.courses);
                     }
                 } else {
                     // On failure, the pages gathered so far are shown. This may be an empty list.
                     if (template.courses != null) {
-                        AppContext.appSettings.loadingDialog.dismiss();
+                        AppBootstrap.appSettings.loadingDialog.dismiss();
                         showCourses(template.courses);
                     }
                 }

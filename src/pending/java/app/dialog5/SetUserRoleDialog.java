@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.social.model.eGroupRole;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -122,7 +122,7 @@ public class SetUserRoleDialog extends BaseMvpDialog {
             line3Layout.setVisibility(View.GONE);
             line2Layout.setVisibility(View.GONE);
             jiaowuRadio.setVisibility(showExtraRoles ? View.GONE : View.VISIBLE);
-        }else if(AppContext.userSession.isLimitedManager()) {
+        }else if(AppBootstrap.userSession.isLimitedManager()) {
             singleGroup.addButtonWithText(managerRadio, ResourceUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
             singleGroup.addButtonWithText(jiaowuRadio, ResourceUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
             singleGroup.addButtonWithText(teacherChargeRadio, ResourceUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);

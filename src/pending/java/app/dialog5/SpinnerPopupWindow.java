@@ -18,7 +18,7 @@ import androidx.annotation.DimenRes;
 
 import app.helper.ViewStyleHelper;
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import tracking.ClickTracker;
 import resource.SkinUtils;
@@ -177,11 +177,11 @@ public class SpinnerPopupWindow extends PopupWindow {
     }
 
     public int getButtonHeight() {
-        return AppContext.instance.dimenScaler.scaleHeight(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
+        return AppBootstrap.instance.dimenScaler.scaleHeight(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
     }
 
     public int getButtonWidth() {
-        return AppContext.instance.dimenScaler.scaleWidth(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
+        return AppBootstrap.instance.dimenScaler.scaleWidth(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
     }
 
     private static class PopupItem {
@@ -254,7 +254,7 @@ public class SpinnerPopupWindow extends PopupWindow {
 
                 final int selectedBgColor = SkinUtils.getColor(R.color.spinner_item_selected_bgColor);
                 view.setBackgroundColor(selectedBgColor);
-                if (eLan.ch.equals(AppContext.kidsSetting.language)) {
+                if (eLan.ch.equals(AppBootstrap.kidsSetting.language)) {
                     holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, textSizeRes != 0 ? textSizeRes : R.dimen.text_content_normal_font));
                 } else {
                     holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, R.dimen.font_text_t7));
@@ -263,7 +263,7 @@ public class SpinnerPopupWindow extends PopupWindow {
                 final int selectedBgColor = SkinUtils.getColor(R.color.list_cell_bgColor);
                 view.setBackgroundColor(selectedBgColor);
 
-                if (eLan.ch.equals(AppContext.kidsSetting.language)) {
+                if (eLan.ch.equals(AppBootstrap.kidsSetting.language)) {
                     holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, textSizeRes != 0 ? textSizeRes : R.dimen.text_content_normal_font));
                 } else {
                     holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, R.dimen.font_text_t7));

@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -288,11 +288,11 @@ public class VerdictUploader {
         // Each of these paths ends in a known extension, so a "." is always present. For example,
         // "/rec/a.amr" gives "a", and the output is audioCacheDir + "a.wav".
         String fileName = uploadSource.substring(uploadSource.lastIndexOf("/") + 1, uploadSource.lastIndexOf("."));
-        String lippsUrl = AppContext.appRuntime.audioCacheDir + fileName + ".wav";
-        AppContext.appRuntime.audioConverter.prepare();
+        String lippsUrl = AppBootstrap.appRuntime.audioCacheDir + fileName + ".wav";
+        AppBootstrap.appRuntime.audioConverter.prepare();
 
         // The output is resampled to 22050 Hz. A return of -1 means conversion failed.
-        int init = AppContext.appRuntime.audioConverter.convert(uploadSource, 22050, lippsUrl);
+        int init = AppBootstrap.appRuntime.audioConverter.convert(uploadSource, 22050, lippsUrl);
         if (init == -1) {
             // conversion failed, upload the original file
             mainHandler.post(() -> uploadRaw(uploadType, uploadSource, callBack));
@@ -337,7 +337,7 @@ public class VerdictUploader {
             return;
         }
 
-        AppContext.storageManager.download(verdictImage.mediaUrl, eDownloadQuene.priority, null, updater, (ok, data) -> {
+        AppBootstrap.storageManager.download(verdictImage.mediaUrl, eDownloadQuene.priority, null, updater, (ok, data) -> {
             onDownloadedImage(verdictImage, finish, ok, data);
         });
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.CustomTextSeekBar;
 import com.quanevan.tyty.common.model.eDictationOrder;
@@ -61,9 +61,9 @@ public class DictationSettingDialog extends BaseMvpDialog {
      */
     public DictationSettingDialog(@NonNull BaseActivity activity) {
         super(activity);
-        this.order = AppContext.kidsSetting.currentOrder;
-        this.readAloudCount = AppContext.kidsSetting.currentReadAloudCount;
-        this.wordInterval = AppContext.kidsSetting.currentReadWordInterval;
+        this.order = AppBootstrap.kidsSetting.currentOrder;
+        this.readAloudCount = AppBootstrap.kidsSetting.currentReadAloudCount;
+        this.wordInterval = AppBootstrap.kidsSetting.currentReadWordInterval;
     }
 
     /**
@@ -71,9 +71,9 @@ public class DictationSettingDialog extends BaseMvpDialog {
      */
     public DictationSettingDialog(@NonNull BaseActivity activity, boolean readOnly, OnSettingSavedListener callback) {
         super(activity);
-        this.order = AppContext.kidsSetting.currentOrder;
-        this.readAloudCount = AppContext.kidsSetting.currentReadAloudCount;
-        this.wordInterval = AppContext.kidsSetting.currentReadWordInterval;
+        this.order = AppBootstrap.kidsSetting.currentOrder;
+        this.readAloudCount = AppBootstrap.kidsSetting.currentReadAloudCount;
+        this.wordInterval = AppBootstrap.kidsSetting.currentReadWordInterval;
         this.readOnly = readOnly;
         this.callback = callback;
     }
@@ -94,7 +94,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 ClickTracker.onCheckedChanged(group, checkedId);
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 if (checkedId == R.id.button_sequence) {
                     order = eDictationOrder.sequence;
                 } else if (checkedId == R.id.button_random) {
@@ -106,7 +106,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 ClickTracker.onCheckedChanged(group, checkedId);
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 if (checkedId == R.id.button1) {
                     readAloudCount = 1;
                 } else if (checkedId == R.id.button2) {
@@ -119,7 +119,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
         intervalSeekBar.setOnSeekBarChangeListener(new CustomTextSeekBar.OnTextSeekBarChangeListener() {
             @Override
             public void onProgressChanged(int progress) {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 // progress must lie in 0..5; an index outside the array throws.
                 switch (DictationSettingDialog.intervalOptions[progress]) {
                     case "2s":
@@ -149,13 +149,13 @@ public class DictationSettingDialog extends BaseMvpDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 // All three values are written before a single save. The callback runs after the
                 // save, so a listener reads the stored values.
-                AppContext.kidsSetting.currentOrder = order;
-                AppContext.kidsSetting.currentReadAloudCount = readAloudCount;
-                AppContext.kidsSetting.currentReadWordInterval = wordInterval;
-                AppContext.kidsSetting.save();
+                AppBootstrap.kidsSetting.currentOrder = order;
+                AppBootstrap.kidsSetting.currentReadAloudCount = readAloudCount;
+                AppBootstrap.kidsSetting.currentReadWordInterval = wordInterval;
+                AppBootstrap.kidsSetting.save();
                 if (callback != null) {
                     callback.onSettingSaved();
                 }
@@ -177,7 +177,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
         sequenceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.text_content_normal_font));
         // For languages other than ch, the random button gets a different font size from the
         // sequence button.
-        if (eLan.ch.equals(AppContext.kidsSetting.language)) {
+        if (eLan.ch.equals(AppBootstrap.kidsSetting.language)) {
             randomButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.text_content_normal_font));
         } else {
             randomButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t6));
@@ -197,7 +197,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
 
         // Only the stored order's button gets the order background; in read-only mode it also gets
         // white text on the disabled background.
-        switch (AppContext.kidsSetting.currentOrder) {
+        switch (AppBootstrap.kidsSetting.currentOrder) {
             case sequence:
                 if (readOnly) {
                     SkinUtils.setViewBackgroundDrawable(sequenceButton, R.drawable.bg_dictation_order_disable);
@@ -222,7 +222,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
         }
         // A stored count outside 1..3 leaves no button checked, while readAloudCount keeps the
         // stored value until the user picks one.
-        switch (AppContext.kidsSetting.currentReadAloudCount) {
+        switch (AppBootstrap.kidsSetting.currentReadAloudCount) {
             case 1:
                 readCountGroup.check(R.id.button1);
                 break;
@@ -236,7 +236,7 @@ public class DictationSettingDialog extends BaseMvpDialog {
 
         // Integer division: 8000 gives "8s", and 8500 also gives "8s". Values that do not map to a
         // label leave the seek bar where it was, and wordInterval keeps the stored value.
-        String interval = AppContext.kidsSetting.currentReadWordInterval / 1000 + "s";
+        String interval = AppBootstrap.kidsSetting.currentReadWordInterval / 1000 + "s";
         switch (interval) {
             case "2s":
                 intervalSeekBar.setProgress(0);

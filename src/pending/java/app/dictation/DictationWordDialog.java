@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.ChineseWord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
@@ -142,7 +142,7 @@ public class DictationWordDialog extends BaseMvpDialog {
                     }
                 }
                 // publish the selected words grouped by parent id
-                AppContext.appRuntime.eventCenter.sendMessage(87, wordMap);
+                AppBootstrap.appRuntime.eventCenter.sendMessage(87, wordMap);
             }
         }) ;
         wordList.setAdapter(wordAdapter);

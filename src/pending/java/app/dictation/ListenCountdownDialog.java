@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.media.model.ChineseWord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.SoundPlayerManager;
@@ -56,7 +56,7 @@ public class ListenCountdownDialog extends BaseMvpDialog {
 
     private void playStartAndListen() {
         tickCountdown();
-        SoundPlayerManager.getInstance().playResource(getActivity(), eLan.en.equals(AppContext.kidsSetting.language) ? R.raw.dictation_start_en : R.raw.dictation_start_ch, new MediaPlayer.OnCompletionListener() {
+        SoundPlayerManager.getInstance().playResource(getActivity(), eLan.en.equals(AppBootstrap.kidsSetting.language) ? R.raw.dictation_start_en : R.raw.dictation_start_ch, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 LwordListenActivity.launch(getActivity(), words);
@@ -100,7 +100,7 @@ public class ListenCountdownDialog extends BaseMvpDialog {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 // Stops the start prompt before leaving early.
-                SoundPlayerManager.getInstance().stopId(eLan.en.equals(AppContext.kidsSetting.language) ? R.raw.dictation_start_en : R.raw.dictation_start_ch);
+                SoundPlayerManager.getInstance().stopId(eLan.en.equals(AppBootstrap.kidsSetting.language) ? R.raw.dictation_start_en : R.raw.dictation_start_ch);
                 LwordListenActivity.launch(getActivity(), words);
                 dismiss();
             }

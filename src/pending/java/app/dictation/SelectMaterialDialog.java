@@ -19,7 +19,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eBindType;
 import com.quanevan.service.media.model.ChineseWordGradeResponse;
 import com.quanevan.tyty.common.app.KidsSetting;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -74,7 +74,7 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
     public SelectMaterialDialog(@NonNull BaseActivity context) {
         super(context);
 
-        KidsSetting setting = AppContext.kidsSetting;
+        KidsSetting setting = AppBootstrap.kidsSetting;
         selectedGrade = setting.currentSelectGrade;
         selectedVolume = setting.currentSelectVolume;
     }
@@ -84,7 +84,7 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                SoundEffects soundManager = AppContext.soundManager;
+                SoundEffects soundManager = AppBootstrap.soundManager;
                 if (soundManager != null) {
                     soundManager.playClick();
                 }
@@ -96,7 +96,7 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                SoundEffects soundManager = AppContext.soundManager;
+                SoundEffects soundManager = AppBootstrap.soundManager;
                 if (soundManager != null) {
                     soundManager.playClick();
                 }
@@ -108,7 +108,7 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                SoundEffects soundManager = AppContext.soundManager;
+                SoundEffects soundManager = AppBootstrap.soundManager;
                 if (soundManager != null) {
                     soundManager.playClick();
                 }
@@ -120,8 +120,8 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
                 // This compares against the saved settings, so it must run before those settings
                 // are overwritten below. Otherwise the listener would never fire.
                 if (listener != null
-                        && (AppContext.kidsSetting.currentSelectGrade != selectedGrade
-                        || AppContext.kidsSetting.currentSelectVolume != selectedVolume)) {
+                        && (AppBootstrap.kidsSetting.currentSelectGrade != selectedGrade
+                        || AppBootstrap.kidsSetting.currentSelectVolume != selectedVolume)) {
                     listener.onMaterialSelected(grade.getGrade(), volumes.get(selectedVolume).getVolume(), volumes.get(selectedVolume).getBookId());
                 }
                 // Binds the book on every confirm, even when the selection is unchanged. The
@@ -131,9 +131,9 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
 
                 // Saved before dismissing, so the next dialog and the change check above use the
                 // new choice.
-                AppContext.kidsSetting.currentSelectGrade = selectedGrade;
-                AppContext.kidsSetting.currentSelectVolume = selectedVolume;
-                AppContext.kidsSetting.save();
+                AppBootstrap.kidsSetting.currentSelectGrade = selectedGrade;
+                AppBootstrap.kidsSetting.currentSelectVolume = selectedVolume;
+                AppBootstrap.kidsSetting.save();
                 dismiss();
             }
         });
@@ -178,10 +178,10 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
                 selectedGrade = position;
                 // Moving to another grade resets the volume to the first one. Returning to the
                 // saved grade restores its saved volume.
-                if (selectedGrade != AppContext.kidsSetting.currentSelectGrade) {
+                if (selectedGrade != AppBootstrap.kidsSetting.currentSelectGrade) {
                     selectedVolume = 0;
                 } else {
-                    selectedVolume = AppContext.kidsSetting.currentSelectVolume;
+                    selectedVolume = AppBootstrap.kidsSetting.currentSelectVolume;
                 }
                 // Rebinds every row so the highlight and the shared volume buttons follow the new
                 // selection.
@@ -220,8 +220,8 @@ public class SelectMaterialDialog extends BaseMvpDialog implements IListLoader<C
             // The saved volume is pre-checked only for the saved grade. Any other grade shows the
             // first volume checked.
             int defaultVolumeId = R.id.button_volume_I;
-            if (AppContext.kidsSetting.currentSelectGrade == position) {
-                defaultVolumeId = AppContext.kidsSetting.currentSelectVolume == 0 ? R.id.button_volume_I : R.id.button_volume_II;
+            if (AppBootstrap.kidsSetting.currentSelectGrade == position) {
+                defaultVolumeId = AppBootstrap.kidsSetting.currentSelectVolume == 0 ? R.id.button_volume_I : R.id.button_volume_II;
             }
             volumeGroup.check(defaultVolumeId);
         }

@@ -12,7 +12,7 @@ import app.util.FileUtils;
 
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.manager.CacheManager;
 import com.quanevan.tyty.common.provider.table.DownloadedFileRow;
 import com.quanevan.tyty.common.provider.table.eCacheAssetType;
@@ -66,7 +66,7 @@ public class FileCache implements AssetCacheCleaner {
         }
 
         String key = String.format("%d", url.hashCode() % 1024);
-        String path = AppContext.appRuntime.downloadDir + key;
+        String path = AppBootstrap.appRuntime.downloadDir + key;
         FileUtils.createDirectory(path);
 
         String uuid = UUID.randomUUID().toString();
@@ -84,7 +84,7 @@ public class FileCache implements AssetCacheCleaner {
             synchronized (this) {
                 entriesByUrl.clear();
             }
-            FileUtils.deleteFile(new File(AppContext.appRuntime.downloadDir), true);
+            FileUtils.deleteFile(new File(AppBootstrap.appRuntime.downloadDir), true);
         }
     }
 
@@ -274,7 +274,7 @@ public class FileCache implements AssetCacheCleaner {
                 };
 
                 if (this.postToMain && !AppUtils.isMainThread()) {
-                    AppContext.appRuntime.mainHandler.post(runnable);
+                    AppBootstrap.appRuntime.mainHandler.post(runnable);
                 } else {
                     runnable.run();
                 }
@@ -555,7 +555,7 @@ public class FileCache implements AssetCacheCleaner {
      */
     public void downloadToTemp(String url, eDownloadQuene poolQueue, ProgressUpdater progressUpdater, ResultCallback<DownloadResult> callback) {
         // 本地缓存地址
-        String filePath = AppContext.appRuntime.tempDir + UUID.randomUUID().toString() + FileUtils.getFileExtension(url);
+        String filePath = AppBootstrap.appRuntime.tempDir + UUID.randomUUID().toString() + FileUtils.getFileExtension(url);
         this.downloadStore.enqueueWithoutCache(
                 url,
                 filePath,
@@ -620,8 +620,8 @@ public class FileCache implements AssetCacheCleaner {
 
         if (downloadedFiles != null) {
             for (DownloadedFileRow row : downloadedFiles) {
-                if (row.file_local.contains(AppContext.appRuntime.externalRootDir)) {
-                    row.file_local = row.file_local.replace(AppContext.appRuntime.externalRootDir, AppContext.appRuntime.rootDir);
+                if (row.file_local.contains(AppBootstrap.appRuntime.externalRootDir)) {
+                    row.file_local = row.file_local.replace(AppBootstrap.appRuntime.externalRootDir, AppBootstrap.appRuntime.rootDir);
                     changedFiles.add(row);
                     LSLogUtils.d("[存储迁移]: initFilesMap: 替换内存老数据下载地址" + row.file_local);
                 }
@@ -640,8 +640,8 @@ public class FileCache implements AssetCacheCleaner {
         }
 
         //4.更新置位替换标志标志位，下次启动不再迁移
-        AppContext.kidsSetting.needReplaceDownLoadFileDB = false;
-        AppContext.kidsSetting.save();
+        AppBootstrap.kidsSetting.needReplaceDownLoadFileDB = false;
+        AppBootstrap.kidsSetting.save();
     }
 
 

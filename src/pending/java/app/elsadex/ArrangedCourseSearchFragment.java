@@ -15,7 +15,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.KeyboardUtils;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -62,7 +62,7 @@ public class ArrangedCourseSearchFragment extends RightBaseFragment2 implements 
     private void initSearchBar() {
         // The search bar exists only in the portrait app. In landscape searchInput stays null and
         // the handlers below are never attached.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             HeaderBar headerBar = new HeaderTitleFragment();
             addHeaderView(headerBar);
             searchInput = headerBar.addDefaultSearchBar(SkinUtils.getString(R.string.description_qsryhmhsjhjxss),
@@ -117,13 +117,13 @@ public class ArrangedCourseSearchFragment extends RightBaseFragment2 implements 
         createPaddedTextViewFromRes(R.string.description_b_ji_ban, PeriodHeaderHolder.getColumnWeights()[1]);
         createPaddedTextViewFromRes(R.string.description_k_cheng, PeriodHeaderHolder.getColumnWeights()[2]);
         createPaddedTextViewFromRes(R.string.description_jdj, PeriodHeaderHolder.getColumnWeights()[3]);
-        createPaddedTextViewFromRes(AppContext.isPortraitApp() ? R.string.description_k_hao :
+        createPaddedTextViewFromRes(AppBootstrap.isPortraitApp() ? R.string.description_k_hao :
                 R.string.description_kkks, PeriodHeaderHolder.getColumnWeights()[4]);
         applyHeaderPadding();
 
         PullToRefreshListView refreshListView = (PullToRefreshListView) createContentView
                 (iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             refreshListView.setBackgroundResource(R.color.ls_color_white);
             refreshListView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), 0, SizeUtils.scaleWidth(32),
                     0);
@@ -162,7 +162,7 @@ public class ArrangedCourseSearchFragment extends RightBaseFragment2 implements 
         holder.headerDeductedView.setText(course.title);
         // A course without a group shows an empty class column.
         holder.headerTotalView.setText(course.group != null ? course.group.title : "");
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // Only the leading done count is tinted green. For "3/10" the range 0..1 covers "3".
             holder.headerSurplusView.setText(SpanHelper.colorRange(
                     String.format("%s/%s", course.doneNumber, course.number), 0, course.doneNumber.length(),

@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.MediaPickerUtils;
@@ -364,10 +364,10 @@ public class AttachmentPresenter implements PlayerEventSink {
                     // Local paths (new picks) and remote URLs (from a saved verdict) go through
                     // different image loaders.
                     if (FileUtils.isLocalFile(attachment.mediaUrl)){
-                        AppContext.contentObserver.displayLocalImage(attachment.mediaUrl, v.contentImage, false, false);
+                        AppBootstrap.contentObserver.displayLocalImage(attachment.mediaUrl, v.contentImage, false, false);
                     }
                     else {
-                        AppContext.contentObserver.displayImage(attachment.mediaUrl, v.contentImage);
+                        AppBootstrap.contentObserver.displayImage(attachment.mediaUrl, v.contentImage);
                     }
                     v.deleteView.setOnClickListener(i-> deleteImage(attachment, i));
                     // The position is captured at bind time. It indexes the list built in
@@ -457,7 +457,7 @@ public class AttachmentPresenter implements PlayerEventSink {
             pageView.onRecordingStarted();
             // The random UUID gives each recording its own file in audioDir, so an earlier file is
             // not overwritten.
-            final String filePath = AppContext.appRuntime.audioDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
+            final String filePath = AppBootstrap.appRuntime.audioDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
             recorder = new PauseablePageRecorder(activity, filePath, this,false, 1);
             recorder.startRecording(0, null);
         }
@@ -556,7 +556,7 @@ public class AttachmentPresenter implements PlayerEventSink {
      */
     private void downloadFile(String url, PairCallback<Boolean, String> callback) {
 
-        AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result){
                 callback.onResult(success, result.path);

@@ -9,7 +9,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.tools.CommonTools;
 import com.quanevan.tyty.inst.R;
@@ -281,12 +281,12 @@ public class EvaluationConclusionDelegate {
             // The WAV name is the file name without its extension. For example,
             // "/sdcard/rec/a1.amr" becomes tempDir + "a1.wav".
             String wavName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-            final String wavPath = AppContext.appRuntime.tempDir + wavName + ".wav";
+            final String wavPath = AppBootstrap.appRuntime.tempDir + wavName + ".wav";
 
             // The converted file uses a 22050 Hz sample rate.
             int sample = 22050;
-            AppContext.appRuntime.audioConverter.init();
-            int result = AppContext.appRuntime.audioConverter.convertToWav(path, sample, wavPath);
+            AppBootstrap.appRuntime.audioConverter.init();
+            int result = AppBootstrap.appRuntime.audioConverter.convertToWav(path, sample, wavPath);
             // A result of -1 marks a failed conversion, and the original file is uploaded instead.
             if (result == -1) {
                 // 转化失败使用原音频文件上传

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
@@ -87,11 +87,11 @@ public class ExclusivePictureView extends EvaluateSubView {
         // hasPhoto turns on only when a stored URL exists. Otherwise the camera prompt stays
         // visible.
         if (!TextUtils.isEmpty(url)) {
-            AppContext.contentObserver.displayImage(url, photoView);
+            AppBootstrap.contentObserver.displayImage(url, photoView);
             hasPhoto = true;
         }
         url = studentInfo.getCoverImageUrl();
-        AppContext.contentObserver.displayImage(url, templateImage);
+        AppBootstrap.contentObserver.displayImage(url, templateImage);
         String title = "";
         // The template's title takes priority, and tmpCoverTitle is used only when it is empty.
         if (TextUtils.isEmpty(studentInfo.reportInfo.templateCoverTitle)) {

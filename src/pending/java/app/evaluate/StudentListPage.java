@@ -16,7 +16,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eUserType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -206,7 +206,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
         builder.setStyle(LSSheetMenu.Style.itemStyle);
 
         // the English labels need a wider menu
-        builder.setWidth(AppContext.kidsSetting.language == eLan.en ? 310 : 230);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 310 : 230);
         builder.setActivityAndAnchor(getBaseActivity(), anchor);
         builder.buildWithOffset(selectedIndex);
 
@@ -250,7 +250,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
     @Override
     public void loadPage(int skip, int take, ListCallback callback){
         ServiceRegistry.bannerService.queryUsers(
-                AppContext.userSession.user.groupId,
+                AppBootstrap.userSession.user.groupId,
                 unlockCode,
                 selectedType,
                 skip,

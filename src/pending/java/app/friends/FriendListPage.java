@@ -12,7 +12,7 @@ import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
@@ -87,7 +87,7 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
                             // goes into the shared user cache. The callback still receives the
                             // list as it came.
                             if (response.users != null) {
-                                AppContext.appRuntime.userCache.addUsers(response.users);
+                                AppBootstrap.appRuntime.userCache.addUsers(response.users);
                             }
                             listCallback.onDataLoaded(response.users, null);
                         } else {
@@ -134,7 +134,7 @@ public class FriendListPage extends RightBaseFragment2 implements PagedLoader<SU
             public void onCellAction(int position, SUser user, UserGridCell cell) {
                 cell.updateRoleAndValidate(user, 0);
                 // The second flag is false only on the signed-in user's own cell.
-                cell.updateLevel(user, !AppContext.userSession.isCurrentUser(user.userId));
+                cell.updateLevel(user, !AppBootstrap.userSession.isCurrentUser(user.userId));
             }
         });
 

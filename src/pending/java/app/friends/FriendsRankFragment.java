@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -71,7 +71,7 @@ public class FriendsRankFragment extends LayoutSubview {
 
     private void setupSearchButton() {
         // Portrait builds get no search button, so searchButton stays null there.
-        if (AppContext.isPortraitApp())
+        if (AppBootstrap.isPortraitApp())
             return;
 
         // 搜索
@@ -163,7 +163,7 @@ public class FriendsRankFragment extends LayoutSubview {
                 .setActivityAndAnchor(getContext2(), dateSpinner);
 
         dialog.setTitle(getTitle());
-        dialog.setOffset(AppContext.appRuntime.dimenScaler.scale(5));
+        dialog.setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5));
 
         dialog.addItem(labels[0], new View.OnClickListener() {
                     @Override
@@ -314,7 +314,7 @@ public class FriendsRankFragment extends LayoutSubview {
         FrameLayout pagesContainer = (FrameLayout) findView3(R.id.subview_friend_container);
         tabController = new PageTabGroup(pagesContainer);
 
-        if (AppContext.subjectModelConfig.isHasAchievement()) {
+        if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
 
             // The value stored by setKeyword becomes the friend list's groupId, so setKeyword has
             // to run before onRootViewReady to take effect.

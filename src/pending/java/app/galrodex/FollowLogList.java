@@ -9,7 +9,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.IntendLogResponse;
 import com.quanevan.service.social.model.SIntendLog;
 import com.quanevan.service.social.model.SIntendUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -73,12 +73,12 @@ public class FollowLogList extends RightBaseFragment2 implements PagedLoader<SIn
         super.onRootViewReady();
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Portrait layouts get a scaled 1-unit divider; other layouts get none.
-        listView.setDividerHeight(AppContext.isPortraitApp() ? SizeUtils.scaleWidth(1) : 0);
+        listView.setDividerHeight(AppBootstrap.isPortraitApp() ? SizeUtils.scaleWidth(1) : 0);
         listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 
         // Loads 20 logs per page.
         logListHelper = new CellPagedListView<>(activity, this, IntentLogCell.getFactory(), listView, 20);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             setListParentPadding(32, 0, 32, 0);
             logListHelper.showEmptyStateDetailedDefault(R.drawable.ls_default_comments_icon,
                     SkinUtils.getString(R.string.description_zwczrz),

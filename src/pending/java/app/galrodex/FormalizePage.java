@@ -20,7 +20,7 @@ import com.quanevan.service.user.model.FormalizeUserArgu;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.ePollingState;
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -181,7 +181,7 @@ public class FormalizePage extends LayoutSubview {
 
     /**
      * Only the first chosen item is used, and it replaces any earlier subject; an empty list would
-     * throw. The account-type rows are hidden when the subject's type is enabled in AppContext.
+     * throw. The account-type rows are hidden when the subject's type is enabled in AppBootstrap.
      * The account type goes back to standard on every pick.
      */
     private void onSubjectChosen(ArrayList<CourseItem> courseItems) {
@@ -189,7 +189,7 @@ public class FormalizePage extends LayoutSubview {
         CourseItem item = courseItems.get(0);
         formalizeArgu.subjectList.add(new FormalizeUserArgu.SubjectItem(item.getTitle(), item.getSubtitle(), item.getDetail(), 0));
         subjectText.setText(item.getSubtitle());
-        if(AppContext.isSubjectEnabled(eSubjectType.getSubjectTypeEnum(item.getDetail()))){
+        if(AppBootstrap.isSubjectEnabled(eSubjectType.getSubjectTypeEnum(item.getDetail()))){
             accountTypeLayout.setVisibility(View.GONE);
             accountTypeRightLayout.setVisibility(View.GONE);
         }else{
@@ -322,7 +322,7 @@ public class FormalizePage extends LayoutSubview {
         femaleCard.setOnClickListener(v -> onFemaleClick(v));
 
         // Business-school configurations hide the whole subject section.
-        if (AppContext.subjectModelConfig.isBusinessSchool()) {
+        if (AppBootstrap.subjectModelConfig.isBusinessSchool()) {
             subjectContainer.setVisibility(View.GONE);
         }
 
@@ -354,7 +354,7 @@ public class FormalizePage extends LayoutSubview {
                 }
             }
         }
-        List<SSubject> subjects = AppContext.appRuntime.instSubjects;
+        List<SSubject> subjects = AppBootstrap.appRuntime.instSubjects;
 
         for (int i = 0; i < subjects.size(); i++) {
             CourseItem item = new CourseItem();
@@ -448,7 +448,7 @@ public class FormalizePage extends LayoutSubview {
     }
 
     private boolean hasSubjectRestriction() {
-        return AppContext.userSession.isSubjectRestricted() || AppContext.userSession.isCourseRestricted() || AppContext.userSession.isClassRestricted();
+        return AppBootstrap.userSession.isSubjectRestricted() || AppBootstrap.userSession.isCourseRestricted() || AppBootstrap.userSession.isClassRestricted();
     }
 
     private void submitFormalize() {

@@ -21,7 +21,7 @@ import com.quanevan.service.user.eStudentType;
 import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eTraceState;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -99,7 +99,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         switch (mode) {
             case 0:
                 courseInfoFragment = new IntentionInfoPanel(getActivity(), intendUser);
-                addTab(SkinUtils.getString(AppContext.isQiPei()?R.string.title_xyxx:R.string.button_xyxx), courseInfoFragment);
+                addTab(SkinUtils.getString(AppBootstrap.isQiPei()?R.string.title_xyxx:R.string.button_xyxx), courseInfoFragment);
                 break;
             case 1:
                 followInfoFragment = (intendUser == null) ? (new IntendTracePanel(getActivity(), userId, tracerId, traceState, studentId, isFormal))
@@ -137,7 +137,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     }
 
     private void initAuditionButton() {
-        if (AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.subjectModelConfig.isSale()) {
             return;
         }
         auditionButton = createIconButton(R.string.button_s_tin);
@@ -162,7 +162,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     private void initContactButton() {
         View contactButton = null;
         // In sale mode contactButton stays null and no listener is attached.
-        if (!AppContext.subjectModelConfig.isSale()) {
+        if (!AppBootstrap.subjectModelConfig.isSale()) {
             contactButton = createContactButtonFromRes(R.drawable.btn_contact, 15);
         }
         if (contactButton != null) {
@@ -175,7 +175,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         if (!canAppendCourse()) {
             return;
         }
-        if (!AppContext.subjectModelConfig.isSale()) {
+        if (!AppBootstrap.subjectModelConfig.isSale()) {
             int buttonTextRes;
             // String.valueOf turns a null traceType into "null", so the comparison is false
             // instead of throwing. An already formalized user gets the append-course label.
@@ -219,7 +219,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     private boolean canGiveUp() {
         // Only the current user, acting as tracer, may give up an unformalized clue.
         if (eTraceState.FORMALIZED.mState.equals(String.valueOf(intendUser.traceType)) ||
-                !(AppContext.userSession.currentUser.userId.equals(intendUser.tracerId))) {
+                !(AppBootstrap.userSession.currentUser.userId.equals(intendUser.tracerId))) {
             return false;
         } else {
             return true;
@@ -229,14 +229,14 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     private boolean canAppendCourse() {
         // Admin, agent and guest roles look only at courses of their own institution. A null
         // course list allows the action.
-        if (AppContext.userSession.isAdmin() || AppContext.userSession.isAgent() || AppContext.userSession.isGuest()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isAgent() || AppBootstrap.userSession.isGuest()) {
             if (eTraceState.FORMALIZED.mState.equals(String.valueOf(intendUser.traceType))) {
                 List<SSubject> courses = intendUser.courses;
                 if (courses == null) {
                     return true;
                 }
                 for (SSubject course : courses) {
-                    if (!AppContext.userSession.currentUser.instId.equals(course.instId)) {
+                    if (!AppBootstrap.userSession.currentUser.instId.equals(course.instId)) {
                         continue;
                     }
                     if (eStudentType.formal.equals(course.studentType)) {
@@ -257,7 +257,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
                 }
             }
             if (eTraceState.FORMALIZED.mState.equals(String.valueOf(intendUser.traceType)) &&
-                    formalNum >= AppContext.appRuntime.subjectList.size()) {
+                    formalNum >= AppBootstrap.appRuntime.subjectList.size()) {
                 return false;
             } else {
                 return true;
@@ -288,7 +288,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         // On success the change is broadcast and the hosting activity is closed, because the
         // record has left the list it came from.
         if (ResponseChecker.handleErrorAndShow(getActivity(), response, error, SkinUtils.getString(isRecovery ? R.string.button_h_yuan : R.string.description_cdsc), true)) {
-            AppContext.appRuntime.notifier.post(99, null);
+            AppBootstrap.appRuntime.notifier.post(99, null);
             getActivity().finish();
         }
     }
@@ -298,7 +298,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
                 .addItemRes(R.string.button_h_yuan, this::onRecoverClick)
                 .addItemRes(R.string.description_cdsc, this::onDeleteClick)
                 .setMenuWidth(150)
-                .setOffset(AppContext.appRuntime.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleHeight(5))
                 .setKeepOpen(true)
                 .setTitle(SkinUtils.getString(R.string.button_course_more))
                 .setActivityAndAnchor(getActivity(), moreMenu)
@@ -403,7 +403,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
         // Finishes first and then posts the refresh notice, the reverse of the recycle-bin path.
         if (ResponseChecker.handleErrorAndShow(getActivity(), response, error, SkinUtils.getString(R.string.button_f_qi), true)) {
             getActivity().finish();
-            AppContext.appRuntime.notifier.post(99, null);
+            AppBootstrap.appRuntime.notifier.post(99, null);
         }
     }
 

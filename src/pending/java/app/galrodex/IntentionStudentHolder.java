@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SIntentionStudent;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -103,7 +103,7 @@ public class IntentionStudentHolder extends ImageCell {
         builder.getContainer().setTag(this);
         builder.getContainer().setPadding(0, 0, 0, 0);
         builder.updateBackground();
-        subjectText.setVisibility(AppContext.isQiPei() ? View.GONE : View.VISIBLE);
+        subjectText.setVisibility(AppBootstrap.isQiPei() ? View.GONE : View.VISIBLE);
         return builder.getContainer();
     }
 

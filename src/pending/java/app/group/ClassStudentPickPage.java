@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -266,9 +266,9 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
     }
 
     private void queryMembers(int startCount, int page, String searchName, final ListCallback<SUser> callback) {
-        if (AppContext.userSession.useFilteredQuery()){
+        if (AppBootstrap.userSession.useFilteredQuery()){
             // Queries groupMember for the session role's group, not groupInfo.id.
-            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppContext.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -278,7 +278,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
                 }
             });
         }else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppContext.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

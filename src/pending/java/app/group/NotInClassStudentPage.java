@@ -21,7 +21,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -66,8 +66,8 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
 
         // Both branches query notInClassUsers for the session's selected role group, not groupId.
         // The filtered call passes null for its three extra filters.
-        if (AppContext.userSession.useFilteredQuery()){
-            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppContext.userSession.selectRole.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
+        if (AppBootstrap.userSession.useFilteredQuery()){
+            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     // On success the users go to the loader. On failure the handler shows the
@@ -79,7 +79,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
                 }
             });
         }else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppContext.userSession.selectRole.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -4,7 +4,7 @@ import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.social.model.eGroupRole;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -20,7 +20,7 @@ public class GroupRoles {
             case groupAdmin:// 普通管理员
                 // The QiPei check comes first, so it overrides any admin level and always gives
                 // the generic admin text.
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     desc = SkinUtils.getString(R.string.description_gly);
                 } else if (isAdminOfLevel1(role, roleData, level)) {// 超级管理员
                     desc = SkinUtils.getString(R.string.title_cjgly);
@@ -97,8 +97,8 @@ public class GroupRoles {
         }
         // Requires the manage-lectures right, and neither the teacher nor the assistant may be
         // staff according to isStaff.
-        return AppContext.userSession.canManageLectures()
-                && !AppContext.userSession.isStaff(lession.teacher) && !AppContext.userSession.isStaff(lession.assistant);
+        return AppBootstrap.userSession.canManageLectures()
+                && !AppBootstrap.userSession.isStaff(lession.teacher) && !AppBootstrap.userSession.isStaff(lession.assistant);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GroupRoles {
         if (lession.liveLectureType != null) {
             return eLiveLectureType.patrolLecture == lession.liveLectureType;
         }
-        return AppContext.userSession.canManageLectures() && !AppContext.userSession.isStaff(lession.teacher) && !AppContext.userSession.isStaff(lession.assistant);
+        return AppBootstrap.userSession.canManageLectures() && !AppBootstrap.userSession.isStaff(lession.teacher) && !AppBootstrap.userSession.isStaff(lession.assistant);
     }
 
 

@@ -10,7 +10,7 @@ import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.SPromptPackage;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.app.AppInitializer;
 import com.quanevan.tyty.inst.ui.books.BookGuideDialog;
 
@@ -43,7 +43,7 @@ public class GuideManager {
     }
 
     public static String getGuideDir(){
-        return AppContext.appContext.getFilesDir().getAbsolutePath() + File.separator + "guide";
+        return AppBootstrap.appContext.getFilesDir().getAbsolutePath() + File.separator + "guide";
     }
 
     /**
@@ -86,7 +86,7 @@ public class GuideManager {
 
     // Downloads the package, unpacks it into the guide folder and records its version on success
     private void downloadPackageFile(final SPromptPackage promptPackage, final BooleanFinishListener listener){
-        AppContext.downloader.download(promptPackage.packageUrl, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.downloader.download(promptPackage.packageUrl, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean succ, DownloadResult result) {
                 if (succ && result != null && !TextUtils.isEmpty(result.filePath)) {
@@ -121,7 +121,7 @@ public class GuideManager {
     public static void downloadGuideImages(BaseActivity activity, String key, final BooleanFinishListener listener){
         // The listener gets false only here, when the subject has no guide images; every other
         // outcome reports true.
-        if(!AppContext.subjectModelConfig.hasGuideImage){
+        if(!AppBootstrap.subjectModelConfig.hasGuideImage){
             listener.onFinish(false);
             return;
         }
@@ -132,7 +132,7 @@ public class GuideManager {
             return;
         }
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
         final BaseActivity finalActivity = activity;
         final String finalKey = key;
         AppInitializer.instHelper.requestPrompts(key,
@@ -142,7 +142,7 @@ public class GuideManager {
                     public void onPaths(List<String> paths) {
                         // Every path in PromptPackagesCallback ends in onPaths, so the dialog also
                         // closes on failure.
-                        AppContext.appSettings.progressDialog.dismiss();
+                        AppBootstrap.appSettings.progressDialog.dismiss();
                         if (paths != null && paths.size() > 0) {
                             BookGuideDialog.show(finalActivity,
                                     finalKey,
@@ -163,7 +163,7 @@ public class GuideManager {
     }
 
     public static void downloadGuideImagesSilently(BaseActivity activity, String key, final BooleanFinishListener listener){
-        if(!AppContext.subjectModelConfig.hasGuideImage){
+        if(!AppBootstrap.subjectModelConfig.hasGuideImage){
             listener.onFinish(false);
             return;
         }
@@ -172,7 +172,7 @@ public class GuideManager {
             return;
         }
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
         final BaseActivity finalActivity = activity;
         final String finalKey = key;
         AppInitializer.instHelper.requestPrompts(key,
@@ -180,7 +180,7 @@ public class GuideManager {
                 new GuideManager.PathsCallback() {
                     @Override
                     public void onPaths(List<String> paths) {
-                        AppContext.appSettings.progressDialog.dismiss();
+                        AppBootstrap.appSettings.progressDialog.dismiss();
                         if (paths != null && paths.size() > 0) {
                             BookGuideDialog.show(finalActivity,
                                     finalKey,
@@ -197,7 +197,7 @@ public class GuideManager {
     public boolean isReversionUpToDate(Context context, String key, String version){
         // Store name is the class name, "_reversion_", then the user id, so each user keeps
         // separate versions.
-        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppContext.userSession.user.userId));
+        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.user.userId));
         if(spf != null) {
             // Only exact string equality matches. With nothing stored the default is "0", so a
             // package version of 0 counts as up to date.
@@ -210,18 +210,18 @@ public class GuideManager {
     }
 
     public void saveReversion(Context context, String key, String version){
-        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppContext.userSession.user.userId), key, version);
+        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.user.userId), key, version);
     }
 
     /**
      * Writes the store that isGuideUpToDate reads, which is separate from the reversion store.
      */
     public void saveGuideVersion(String key, String version){
-        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName(), AppContext.userSession.user.userId), key, version);
+        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.user.userId), key, version);
     }
 
     public boolean isGuideUpToDate(String key, String version){
-        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName(), AppContext.userSession.user.userId));
+        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.user.userId));
         if(spf != null) {
             // Up to date when the requested version is at most the stored one; both must be
             // decimal integers or Integer.valueOf throws. Example: with 5 stored, 3 is up to date

@@ -3,7 +3,7 @@ package app.guide;
 import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.social.model.PromptPackagesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.app.AppInitializer;
 
 import app.util.FileUtils;
@@ -17,7 +17,7 @@ class PromptPackagesCallback implements ServiceCallback<PromptPackagesResponse> 
 
     @Override
     public void onResult(PromptPackagesResponse promptPackagesResponse, Exception e) {
-        if(ResponseChecker.handleResponse(AppContext.appContext, promptPackagesResponse, e, "", false, false)){
+        if(ResponseChecker.handleResponse(AppBootstrap.appContext, promptPackagesResponse, e, "", false, false)){
             boolean isReversionUpToDate = AppInitializer.instHelper.isReversionUpToDate(GuideManager.getContext(guideManager), promptPackagesResponse.packages.key, String.valueOf(promptPackagesResponse.packages.version));
             boolean hasLocalFiles = FileUtils.exists(GuideManager.buildGuidePath(
                     promptPackagesResponse.packages.key,

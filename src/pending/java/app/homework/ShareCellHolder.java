@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eTaskChannel;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -47,7 +47,7 @@ public class ShareCellHolder implements Cell {
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // The portrait layout has no cover view, so coverView stays null and bind skips the cover
         // image.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             View view = layoutInflater.inflate(R.layout.item_mytask_history, viewGroup, false);
             titleView = view.findViewById(R.id.tv_title);
             serialFlagView = view.findViewById(R.id.task_serial_flag);
@@ -83,7 +83,7 @@ public class ShareCellHolder implements Cell {
             }
             // Visibility is set on every bind because rows are reused. Non-serial rows hide the
             // flag. Portrait removes its space, while other layouts keep the space.
-            int serialVisibility = share.workcellType == eWorkcellType.serial ? View.VISIBLE : (AppContext.isPortraitApp() ? View.GONE : View.INVISIBLE);
+            int serialVisibility = share.workcellType == eWorkcellType.serial ? View.VISIBLE : (AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE);
             serialFlagView.setVisibility(serialVisibility);
 
             titleView.setText(share.title);

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.Utils.CacheManager2;
@@ -103,7 +103,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         //添加自编材料
         p.hasSelfmade = true;
         //添加公共材料库
-        p.hasPublicMetrial = AppContext.subjectModelConfig.hasPublicContent();
+        p.hasPublicMetrial = AppBootstrap.subjectModelConfig.hasPublicContent();
         //添加作品
         p.hasRecordProduct = true;
         //动画绘本
@@ -126,8 +126,8 @@ public class TaskSettingPresenter implements TaskSettingActions {
         // Exam takes both contest flags from the subject config. Dubbing, record and listen always
         // hide them, and every other type keeps them shown.
         if (homeworkSet.taskType == eTaskType.exam) {
-            p.isShowChimpionWithTaskType = AppContext.subjectModelConfig.hasChampionExam();
-            p.isShowHashulalaWithTaskType = AppContext.subjectModelConfig.hashasHulalaExam();
+            p.isShowChimpionWithTaskType = AppBootstrap.subjectModelConfig.hasChampionExam();
+            p.isShowHashulalaWithTaskType = AppBootstrap.subjectModelConfig.hashasHulalaExam();
         } else if (homeworkSet.taskType == eTaskType.dubbing || homeworkSet.taskType == eTaskType.record || homeworkSet.taskType == eTaskType.listen) {
             p.isShowChimpionWithTaskType = false;
             p.isShowHashulalaWithTaskType = false;
@@ -182,7 +182,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         //添加自编材料
         p.hasSelfmade = true;
         //添加公共材料库
-        p.hasPublicMetrial = AppContext.subjectModelConfig.hasPublicContent();
+        p.hasPublicMetrial = AppBootstrap.subjectModelConfig.hasPublicContent();
         //添加作品
         p.hasRecordProduct = true;
         //动画绘本
@@ -254,7 +254,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         //是否为配音任务
         p.isDubbingTask = (homeworkSet.taskType == eTaskType.dubbing) ? true : false;
         //添加公共材料库
-        p.hasPublicMetrial = AppContext.subjectModelConfig.hasPublicContent();
+        p.hasPublicMetrial = AppBootstrap.subjectModelConfig.hasPublicContent();
         //添加历史材料
         p.hasRecentHistory = true;
         //动画绘本
@@ -271,8 +271,8 @@ public class TaskSettingPresenter implements TaskSettingActions {
 
         // Same contest rules as when creating.
         if (homeworkSet.taskType == eTaskType.exam) {
-            p.isShowChimpionWithTaskType = AppContext.subjectModelConfig.hasChampionExam();
-            p.isShowHashulalaWithTaskType = AppContext.subjectModelConfig.hashasHulalaExam();
+            p.isShowChimpionWithTaskType = AppBootstrap.subjectModelConfig.hasChampionExam();
+            p.isShowHashulalaWithTaskType = AppBootstrap.subjectModelConfig.hashasHulalaExam();
         } else if (homeworkSet.taskType == eTaskType.dubbing || homeworkSet.taskType == eTaskType.record || homeworkSet.taskType == eTaskType.listen) {
             p.isShowChimpionWithTaskType = false;
             p.isShowHashulalaWithTaskType = false;
@@ -351,7 +351,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
     private void openPracticeSelector(STaskSetting homeworkSet, SelectBookPresenter.Parameter p) {
         // A song library or an own material library sends every edit routed here to the music
         // course selector. This check runs before the page assignment branch below.
-        if (AppContext.subjectModelConfig.hasSongLibrary || AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary || AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(), true, SelectAgcMusicCourse.newTaskCreator(null, false, homeworkSet),
                     new SelectMusicCoursePresenter.Parameter(true, null, p.isShowChimpionWithTaskType, p.isShowHashulalaWithTaskType),
                     (resultCode, returnIntent) -> {
@@ -522,7 +522,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         // The same precedence applies when creating: with a song or own material library, the book
         // selector is never shown. Here the creator gets true and a source tag, where editing
         // passes false and null.
-        if (AppContext.subjectModelConfig.hasSongLibrary || AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary || AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(),
                     false,
                     SelectAgcMusicCourse.newTaskCreator(null, true, homeworkSet),

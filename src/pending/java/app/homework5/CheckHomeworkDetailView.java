@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.eOpenType;
@@ -212,7 +212,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
                     // below.
                     if (task.isAnswerValid() && !TextUtils.isEmpty(element.answer.contentId)) {
                         task.getElement().isPractiseHomework = true;
-                        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppContext.userSession.user.toSUser(), task.getElement(), element.assignmentId, true, (resultCode12, data12) -> {
+                        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.user.toSUser(), task.getElement(), element.assignmentId, true, (resultCode12, data12) -> {
                         }, true, null, null);
                         return;
                     }
@@ -466,7 +466,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
         if (item != null) {
             TaskViewActivity.LessonPlayRecord record = taskProgress.get(taskKey(pos, item.getTaskType()));
             int doneCount = record == null ? 0 : record.playCount;
-            if (AppContext.userSession.canTrackProgress()) {
+            if (AppBootstrap.userSession.canTrackProgress()) {
                 //增加完成数
                 taskProgress.put(taskKey(pos, item.getTaskType()), new TaskViewActivity.LessonPlayRecord(d.getLessonId(), dayIndex, doneCount + 1));
             }
@@ -572,7 +572,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             TaskElement elementCopy = new TaskElement(currentTask.getElement(), "");
             // Listeners receive a newly built TaskElement rather than the row's own element
             // instance.
-            AppContext.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
+            AppBootstrap.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
         }
 
     }
@@ -590,7 +590,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
             }
 
             TaskElement elementCopy = new TaskElement(currentTask.getElement(), "");
-            AppContext.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
+            AppBootstrap.app.eventBus.post(EventCodes.TASK_ELEMENT_CHANGED, elementCopy);
         }
 
     }
@@ -643,9 +643,9 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
                     hidePlayer();
             }, MusicPlayerPlaylistView.ESpeedPosition.BOTTOM);
             musicPlayer.createViewIn(playerContainer);
-            musicPlayer.setSeekEnabled(AppContext.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setPlaybackEnabled(AppContext.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
-            if (AppContext.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag) {
+            musicPlayer.setSeekEnabled(AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
+            if (AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag) {
                 musicPlayer.musicPlayView.speedView.setVisibility(View.VISIBLE);
             } else {
                 musicPlayer.musicPlayView.speedView.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
      */
     private void onVideoCompleted(int position, BookViewTaskBase d, boolean empty) {
         int pos = position;
-        if (empty && AppContext.userSession.canTrackProgress()) {
+        if (empty && AppBootstrap.userSession.canTrackProgress()) {
 
             TaskViewActivity.LessonPlayRecord record = taskProgress.get(taskKey(pos, d.getTaskType()));
             int doneCount = record == null ? 0 : record.playCount;

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -220,7 +220,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
      */
     private boolean isPreviewAllowed(eTaskType taskType) {
         boolean allowed = true;
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             allowed = taskType == eTaskType.read || taskType == eTaskType.chatProduction || taskType == eTaskType.exam || taskType == eTaskType.examinationPaper || taskType == eTaskType.listen;
             if (!allowed) {
                 ToastUtils.showResToast(this.getBaseActivity(), R.string.message_tst_not_support_this_type_coming_soon);
@@ -306,7 +306,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             });
 
             lsSheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
-            int menuHeaderStrId = (AppContext.kidsSetting.language == eLan.ch) ? 150 : 200;
+            int menuHeaderStrId = (AppBootstrap.kidsSetting.language == eLan.ch) ? 150 : 200;
             lsSheetMenu.setTitleRes(menuHeaderStrId);
             lsSheetMenu.setActivityAndAnchor(baseActivity, imageButton);
             lsSheetMenu.buildDropDownDimmed();
@@ -422,7 +422,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     // Finished exams open the student's result URL. Unfinished ones open the
                     // workcell URL with the redo flag. Both paths reload the list on return.
                     if (taskItemInfo.element.isDone()) {
-                        if (AppContext.isPortraitApp()) {
+                        if (AppBootstrap.isPortraitApp()) {
                             ExerciseActivity.launch(getBaseActivity().getHostActivity2(),
                                     new ExerciseActivity.Parameter(
                                             ExamUrlUtils.buildStudentTaskUrl(taskItemInfo.element.task.examUrl, taskItemInfo.element.task.taskId, this.user.userId),
@@ -520,7 +520,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     BookOpener.openShareDefault(this.getBaseActivity(), share, eLoadStoryType.noRecord, eBVShowType.Play, null, null);
                 } else if (eTaskType.custom == taskType || eTaskType.video == taskType || eTaskType.practice == taskType) {
                     BVCustomTask bvCustomTask = new BVCustomTask(taskItemInfo.element, true);
-                    if (AppContext.isPortraitApp()) {
+                    if (AppBootstrap.isPortraitApp()) {
                         if (bvCustomTask.isTrainOrH5Project()) {
                             HomeWorkH5Activity_V.startWithFlag(this.getBaseActivity(), bvCustomTask, true);
                         } else {
@@ -548,7 +548,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
     private void showFilterMenu(View view) {
         ClickTracker.onClick(view);
         ListHeaderArrowUtils.rotateHeaderArrow(true, view);
-        if (AppContext.isPortraitApp() && AppContext.isQiPei()) {
+        if (AppBootstrap.isPortraitApp() && AppBootstrap.isQiPei()) {
             showPopupStatusMenu(view);
         } else {
             showStatusMenu(view);
@@ -594,7 +594,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     final TaskUser tu = new TaskUser();
                     tu.task = this.selectedTask.element;
                     tu.user = this.user;
-                    AppContext.appRuntime.eventDispatcher.dispatch(EventCodes.TASK_USER_REVIEW_UPDATED, tu);
+                    AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.TASK_USER_REVIEW_UPDATED, tu);
                 }
                 final List<TaskElement> taskElements = this.taskArray.getTaskElements();
                 for (TaskElement ak : taskElements) {
@@ -717,7 +717,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
      */
     private boolean isDoAllowed(eTaskType taskType) { //task允许的话才去做
         boolean allowed = true;
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             allowed = taskType == eTaskType.read || taskType == eTaskType.chatProduction || taskType == eTaskType.exam || taskType == eTaskType.examinationPaper
                     || taskType == eTaskType.video || taskType == eTaskType.custom || taskType == eTaskType.listen;
             if (!allowed) {
@@ -781,7 +781,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         final HomeworkDetailViewHolder holder = (HomeworkDetailViewHolder) view.getTag();
         holder.setTaskIcon(eTaskType.getDefaultImageId(taskItemInfo.element.task.taskType));
         view.setClickable(true);
-        if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             holder.typeContainer.setVisibility(View.GONE);
         }
         if (taskItemInfo.isElementMissing()) {
@@ -849,7 +849,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         }
 
         // set header;
-        if (!AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (!AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             createHeaderText(SkinUtils.getString(R.string.description_zylx_lx), 220F);
         }
 

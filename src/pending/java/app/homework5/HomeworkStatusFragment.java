@@ -13,7 +13,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.social.model.AssignmentsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.ranking.RankCalculator;
@@ -83,7 +83,7 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
             Collections.sort(items, (i1, i2) -> compareByProgress(i1, i2));
             // The current user's row is shown pinned above the list, not inside it.
             for (AssignmentItem i : items) {
-                if (AppContext.userSession.isCurrentUser(i.userId)) {
+                if (AppBootstrap.userSession.isCurrentUser(i.userId)) {
                     myItem = i;
                     break;
                 }
@@ -198,7 +198,7 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
         pullListView = findView3(R.id.homework_status_listview);
         // In the portrait app the divider gets an explicit line colour and a one-unit height.
         // Otherwise only the height changes, taken from a dimension resource.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             pullListView.getRefreshableView().setDivider(new ColorDrawable(SkinUtils.getColor(R.color.ls_new_color_line)));
             pullListView.setDividerHeight(SizeUtils.scaleWidth(1));
         } else {

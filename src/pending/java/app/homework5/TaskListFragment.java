@@ -59,7 +59,7 @@ import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.AIChatParameter;
@@ -216,7 +216,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             HomeworkDetailHolder holder = (HomeworkDetailHolder) convertView.getTag();
             holder.setPlaceholderId(eTaskType.getDefaultImageId(taskItemInfo.element.task.taskType));
             convertView.setClickable(true);
-            if (AppContext.subjectModelConfig.isSimpleHomework()) {
+            if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
                 holder.detailView.setVisibility(View.GONE);
             }
 
@@ -258,7 +258,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                     public void onComplete(TaskItemInfo taskItemInfo, boolean isOverTime, boolean coached) {
                         // Coached tasks cannot be opened in a restricted session and show a toast
                         // instead.
-                        if (coached && AppContext.userSession.isRestricted()) {
+                        if (coached && AppBootstrap.userSession.isRestricted()) {
                             ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_dqrwygqwfpx));
                         } else {
                             if (isTaskTypeSupportedStatic(TaskListFragment.this, taskItemInfo.element.task.taskType)) {
@@ -612,7 +612,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             // In a restricted session, this state shows a toast. The "not started" case is
             // detected by comparing the status label text with description_wks.
             case "none":
-                if (AppContext.userSession.isRestricted()) {
+                if (AppBootstrap.userSession.isRestricted()) {
                     boolean notStarted = status[0].equals(ResourceUtils.getString(R.string.description_wks));
                     ToastUtils.showToast(getContext2(), ResourceUtils.getString(notStarted ? R.string.message_rwwks : R.string.message_dqrwygqwfpx));
                     return;
@@ -806,7 +806,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         }
         // When word learning is enabled, word tasks go straight to LearningWordActivity and no
         // exercise page opens.
-        if (AppContext.userSession.isWordLearningEnabled() && exam.getTaskType() == eTaskType.word) {
+        if (AppBootstrap.userSession.isWordLearningEnabled() && exam.getTaskType() == eTaskType.word) {
             LearningWordActivity.startFromWordTask(getContext2(), exam.getElement(), (code, data) -> onWordResult(exam, code, data));
             return;
         }
@@ -831,7 +831,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     @Override
     public void showTaskElement(TaskElement task, String header, String chatServiceBaseUrl) {
-        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppContext.userSession.currentUser.toSUser(), task, task.assignmentId, true, (code, data) -> onCustomReviewResult(code, data), true, null, null);
+        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.currentUser.toSUser(), task, task.assignmentId, true, (code, data) -> onCustomReviewResult(code, data), true, null, null);
     }
 
     @Override
@@ -900,7 +900,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     @Override
     public void showReply(BookViewTaskBase bookViewTask) {
         UserRecordActivity.startWithTask(getContext2(),
-                AppContext.userSession.currentUser.toSUser(),
+                AppBootstrap.userSession.currentUser.toSUser(),
                 (TaskElement) bookViewTask.getElement(),
                 true, (code, data) -> onRecordResult(code, data),
                 true);
@@ -916,14 +916,14 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         // A book that is not known locally gets a placeholder row whose mediaId is the task's
         // contentId, so it can still be downloaded. The book opens only after a successful
         // download.
-        com.quanevan.tyty.common.model.bookview.book.BookModel book = AppContext.dataManager.findBook(bookTask.getContentId());
+        com.quanevan.tyty.common.model.bookview.book.BookModel book = AppBootstrap.dataManager.findBook(bookTask.getContentId());
         if (book == null) {
             BookRow row = new BookRow();
             row.mediaId = bookTask.getContentId();
             book = new com.quanevan.tyty.common.model.bookview.book.BookModel(row, bookTask.getContentId());
         }
         final com.quanevan.tyty.common.model.bookview.book.BookModel bookModel = book;
-        AppContext.dataManager.downloadBook(book, true, getContext2(), true, new ResultCallback<com.quanevan.tyty.common.model.bookview.book.BookModel>() {
+        AppBootstrap.dataManager.downloadBook(book, true, getContext2(), true, new ResultCallback<com.quanevan.tyty.common.model.bookview.book.BookModel>() {
             @Override
             public void onResult(boolean success, com.quanevan.tyty.common.model.bookview.book.BookModel result) {
                 if (success) {
@@ -960,7 +960,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 TaskUser taskUser = new TaskUser();
                 taskUser.task = selectedItem.element;
                 taskUser.user = user;
-                AppContext.appRuntime.reviewNotifier.post(EventCodes.reviewPosted, taskUser);
+                AppBootstrap.appRuntime.reviewNotifier.post(EventCodes.reviewPosted, taskUser);
             }
 
             // Copies the review from the selected element into the matching element of taskArray,
@@ -1114,7 +1114,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             task.getElement().answer.taskStatus = taskStatus;
             clearChat();
             TaskElement element = new TaskElement(task.getElement(), "");
-            AppContext.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
+            AppBootstrap.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             }
             refreshChat();
             TaskElement element = new TaskElement(task.getElement(), "");
-            AppContext.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
+            AppBootstrap.appSettings.taskNotifier.post(EventCodes.taskFinished, element);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.VoiceCoverConfig;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
@@ -200,7 +200,7 @@ public class ImageLoader2 {
      * caller's callback is passed through.
      */
     public void loadWithFallbackText(String url, ColorFiltImageView imageView, String name, int placeHolderResId, LoadCallback callback) {
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             loadWithOptionsAndCallback(url, imageView, placeHolderResId, false, callback);
             return;
         }

@@ -9,7 +9,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.BillResponse;
 import com.quanevan.service.social.model.SBillDetailItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
@@ -93,7 +93,7 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SBillDetailItem> callback) {
-        ServiceRegistry.workService.getBills(AppContext.userSession.account.id, (response, e) -> handleBillResponse(callback, response, e));
+        ServiceRegistry.workService.getBills(AppBootstrap.userSession.account.id, (response, e) -> handleBillResponse(callback, response, e));
     }
 
     private static void handleBillResponse(ListCallback<SBillDetailItem> callback, BillResponse response, Exception e) {

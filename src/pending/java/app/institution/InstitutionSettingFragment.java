@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.SetLeaveMinMinutesConfigInfo;
 import com.quanevan.service.social.model.WordsCannotManualMasteredConfigInfo;
 import com.quanevan.service.social.model.hasOpenRegistrationConfigInfo;
 import com.quanevan.service.social.model.iConfigInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.widget.DefDividerItemDecoration;
@@ -64,23 +64,23 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
      * open, so toggling registration adds or removes it on the next reload.
      */
     private void buildItems(){
-        if(AppContext.userSession.isInstitutionAdmin()){
+        if(AppBootstrap.userSession.isInstitutionAdmin()){
             registryItems.add(new InstitutionSettingBean(eInstitutionSettingType.REGISTRY_SETTINGS, SkinUtils.getString(R.string.description_yhzzzc_jy), "(" + SkinUtils.getString(R.string.description_yhkzzhzhc) + ")", 0, true, false, false));
 
-            if(AppContext.userSession.institution.instExtendConfig.hasOpenRegistration) {
+            if(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration) {
                 registryItems.add(new InstitutionSettingBean(eInstitutionSettingType.REGISTRY_SETTINGS_SUB, SkinUtils.getString(R.string.title_self_register_review), "(" + SkinUtils.getString(R.string.description_zhcyhglyshh) + ")", 0, true, false, true));
             }
         }
 
-        if(AppContext.userSession.isLeaveSettingEnabled()) {
+        if(AppBootstrap.userSession.isLeaveSettingEnabled()) {
             leaveItems.add(new InstitutionSettingBean(eInstitutionSettingType.LEAVE_SETTINGS, SkinUtils.getString(R.string.title_leave_review), "(" + SkinUtils.getString(R.string.description_student_leave_need_review) + ")", 0, true, false, false));
 
             // Minutes are shown as whole hours by integer division, e.g. 90 minutes shows 1 and 30
             // minutes shows 0.
-            leaveItems.add(new InstitutionSettingBean(eInstitutionSettingType.LEAVE_TIME, SkinUtils.getString(R.string.description_student_leave_time), String.format(SkinUtils.getString(R.string.message_course_start_can_leave_android), String.valueOf(AppContext.userSession.institution.instExtendConfig.requestLeaveMinMinutes/60)), R.color.ls_color_theme));
+            leaveItems.add(new InstitutionSettingBean(eInstitutionSettingType.LEAVE_TIME, SkinUtils.getString(R.string.description_student_leave_time), String.format(SkinUtils.getString(R.string.message_course_start_can_leave_android), String.valueOf(AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes/60)), R.color.ls_color_theme));
         }
 
-        if (AppContext.userSession.isWordsSettingEnabled()) {
+        if (AppBootstrap.userSession.isWordsSettingEnabled()) {
             wordsItems.add(new InstitutionSettingBean(eInstitutionSettingType.WORDS_CANNOT_MANUAL_MASTERED, SkinUtils.getString(R.string.title_memory_word), SkinUtils.getString(R.string.description_word_kqhkysdszscgn), 0, true, false, false));
         }
 
@@ -134,16 +134,16 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
      */
     private void onSwitchToggle(InstitutionSettingBean item) {
         if (item.type == eInstitutionSettingType.REGISTRY_SETTINGS) {
-            boolean newSetting = !AppContext.userSession.institution.instExtendConfig.hasOpenRegistration;
+            boolean newSetting = !AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration;
             showRegistryDialog(item,newSetting);
         }else if (item.type == eInstitutionSettingType.REGISTRY_SETTINGS_SUB) {
-            boolean newSetting = !AppContext.userSession.institution.instExtendConfig.enableRegistrationReview;
+            boolean newSetting = !AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview;
             showRegistrationReviewDialog(item,newSetting);
         }else if(item.type == eInstitutionSettingType.LEAVE_SETTINGS){
-            boolean newSetting = !AppContext.userSession.institution.instExtendConfig.leaveNeedReviewed;
+            boolean newSetting = !AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed;
             showLeaveReviewDialog(item,newSetting);
         }else if(item.type == eInstitutionSettingType.WORDS_CANNOT_MANUAL_MASTERED){
-            showWordsDialog(item,AppContext.userSession.institution.instExtendConfig.wordsCannotManualMastered);
+            showWordsDialog(item,AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered);
         }
     }
 
@@ -189,14 +189,14 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
      */
     private void applyLeaveReview(final boolean enable,boolean result){
         if(result) {
-            AppContext.userSession.institution.instExtendConfig.leaveNeedReviewed = enable;
+            AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed = enable;
         }
         reloadItems();
     }
 
     private void applyWordsMastered(final boolean enable, boolean result) {
         if (result) {
-            AppContext.userSession.institution.instExtendConfig.wordsCannotManualMastered = enable;
+            AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered = enable;
         }
         reloadItems();
     }
@@ -211,7 +211,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
                 // as 120.
                 saveExtendConfig(new SetLeaveMinMinutesConfigInfo(hours*60),(result)->{
                     if(result){
-                        AppContext.userSession.institution.instExtendConfig.requestLeaveMinMinutes = hours*60;
+                        AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes = hours*60;
                     }
                     reloadItems();
                     // The dialog stays open until the save has answered, whether it succeeded or
@@ -236,8 +236,8 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
         finishActivity();
         Gson_ExtendInstConfigInfo serviceConfigInfo = new Gson_ExtendInstConfigInfo();
         serviceConfigInfo.ExtendInstConfigInfo = new Gson_ExtendInstConfigInfo.ExtendInstConfigInfo();
-        serviceConfigInfo.ExtendInstConfigInfo.instId = AppContext.userSession.institution.id;
-        serviceConfigInfo.ExtendInstConfigInfo.code = AppContext.userSession.institution.code;
+        serviceConfigInfo.ExtendInstConfigInfo.instId = AppBootstrap.userSession.institution.id;
+        serviceConfigInfo.ExtendInstConfigInfo.code = AppBootstrap.userSession.institution.code;
         serviceConfigInfo.ExtendInstConfigInfo.instExtendConfig=configInfo;
 
         ServiceRegistry.classroomService.updateInstConfig(serviceConfigInfo, new ResponseCallback<ServiceResponse>() {
@@ -322,7 +322,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
             @Override
             public void onFinish(boolean result) {
                 if(result) {
-                    AppContext.userSession.institution.instExtendConfig.enableRegistrationReview = enable;
+                    AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview = enable;
                 }
                 reloadItems();
             }
@@ -335,11 +335,11 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
             @Override
             public void onFinish(boolean result) {
                 if(result) {
-                    AppContext.userSession.institution.instExtendConfig.hasOpenRegistration = enable;
+                    AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration = enable;
                 }
                 // Assigned after the result check, so it always mirrors the stored registration
                 // flag, whether the save succeeded or failed.
-                AppContext.isDebug = AppContext.userSession.institution.instExtendConfig.hasOpenRegistration;
+                AppBootstrap.isDebug = AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration;
                 reloadItems();
 
             }

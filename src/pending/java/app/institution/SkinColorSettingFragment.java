@@ -21,7 +21,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.SUserThemeColorResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -59,7 +59,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
             public void onResult(SUserThemeColorResponse errorResponse, Exception e) {
                 onActivityPause();
                 if (ErrorHandler.handleErrorAndShow(getContext2(), errorResponse, e, SkinUtils.getString(com.quanevan.tyty.common.R.string.tst_q_qiu), false)) {
-                    String currentThemeColor = AppContext.userSession.institution.themeColor;
+                    String currentThemeColor = AppBootstrap.userSession.institution.themeColor;
 
                     // Only the first color that matches the current theme is checked and
                     // previewed. If none matches, nothing is selected and saving does nothing.
@@ -90,12 +90,12 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
         }
         // Choosing the color already in use skips the request but still reports success and closes
         // the screen.
-        if (this.selectedColor.isCurrentThemeColor( AppContext.userSession.institution.themeColor)){
+        if (this.selectedColor.isCurrentThemeColor( AppBootstrap.userSession.institution.themeColor)){
             ToastUtils.showToast(getContext2(),SkinUtils.getString(R.string.message_tst_save_success));
             getContext2().finish();
             return;
         }
-        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppContext.userSession.userInfo.instId, AppGlobals.app.dataHelper.currentUserId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppBootstrap.userSession.userInfo.instId, AppGlobals.app.dataHelper.currentUserId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse errorResponse, Exception e) {
                 if(ErrorHandler.handleErrorAndShow(getContext2(),errorResponse,e,SkinUtils.getString(com.quanevan.tyty.common.R.string.tst_q_qiu),false)){
@@ -104,7 +104,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
                     // theme in effect.
                     AppRuntime.instance.currentSkinColor = selectedColor;
                     AppRuntime.instance.currentSkinColor.save();
-                    AppContext.userSession.institution.saveThemeColor(selectedColor.themeColor);
+                    AppBootstrap.userSession.institution.saveThemeColor(selectedColor.themeColor);
                     ToastUtils.showToast(getContext2(),SkinUtils.getString(R.string.message_tst_save_success));
                     AppRuntime.instance.eventBus.post(55555);
                     getContext2().finish();
@@ -153,7 +153,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
         this.colorAdapter.setOnItemClickListener(this);
         colorRecyclerView.setAdapter(this.colorAdapter);
 
-        colorRecyclerView.setPadding(0, 0, 0, AppContext.display.dimenScaler.scale(112));
+        colorRecyclerView.setPadding(0, 0, 0, AppBootstrap.display.dimenScaler.scale(112));
 
         loadThemeColors();
     }

@@ -1,13 +1,13 @@
 package app.institution;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import ui.tab.BaseTabFragment;
 
 public class TabPageFragment extends BaseTabFragment {
     public TabPageFragment(int positionId, String title, BaseActivity activity) {
-        super(positionId, title, activity, AppContext.appRuntime.imageLoaderImpl, AppContext.appRuntime.rootDir);
+        super(positionId, title, activity, AppBootstrap.appRuntime.imageLoaderImpl, AppBootstrap.appRuntime.rootDir);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class TabPageFragment extends BaseTabFragment {
     public void refreshContent() {
         super.refreshContent();
         // Every refresh is also recorded as a page view.
-        AppContext.appRuntime.trackerHelper.pageTracker.track(getTrackName());
+        AppBootstrap.appRuntime.trackerHelper.pageTracker.track(getTrackName());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TabPageFragment extends BaseTabFragment {
     @Override
     public void onShow() {
         super.onShow();
-        AppContext.appRuntime.trackerHelper.pageTracker.track(getTrackName());
+        AppBootstrap.appRuntime.trackerHelper.pageTracker.track(getTrackName());
     }
 
     @Override

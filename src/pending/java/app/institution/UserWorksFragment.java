@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eUserShareRankType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -91,7 +91,7 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
                     if (share.contentType == eContentType.Dubbing) {
                         // Evaluation is offered only when the share was not made by the current
                         // user.
-                        boolean hasEvaluate = !AppContext.userSession.isCurrentUser(share.user);
+                        boolean hasEvaluate = !AppBootstrap.userSession.isCurrentUser(share.user);
                         // The result is ignored, so the list is not refreshed after returning from
                         // a dubbing share.
                         ExamTaskActivity.startForShare(getContext2(), share, hasEvaluate, false, new ActivityResultDispatcher.ResultCallback() {

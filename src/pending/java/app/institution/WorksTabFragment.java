@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
 
@@ -43,7 +43,7 @@ public class WorksTabFragment extends RightBaseFragment2 {
         tabController = new PageTabGroup(getFrameContainer());
 
         // When solutions are enabled, the solutions tab is added first and so becomes index 0.
-        if (AppContext.subjectModelConfig.hasSolutions) {
+        if (AppBootstrap.subjectModelConfig.hasSolutions) {
             View tab4 = tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_jtzp));
             UserWorksFragment jtzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.solvent);
             tabController.addPage(tab4, jtzpFragment);
@@ -51,24 +51,24 @@ public class WorksTabFragment extends RightBaseFragment2 {
 
         // The product tab is always added. Without recording or dubbing it is the only tab besides
         // solutions. Otherwise the order is recording, product, dubbing.
-        if (!AppContext.subjectModelConfig.hasRecordingWork && !AppContext.subjectModelConfig.hasDubbing()) {
-            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppContext.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
+        if (!AppBootstrap.subjectModelConfig.hasRecordingWork && !AppBootstrap.subjectModelConfig.hasDubbing()) {
+            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
             UserWorksFragment czzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.product);
             tabController.addPage(tab2, czzpFragment);
         } else {
 
-            if (AppContext.subjectModelConfig.hasRecordingWork) {
-                View tab1 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppContext.userSession.isTeacher() ? R.string.title_lyzp : R.string.title_jjzp));
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
+                View tab1 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_lyzp : R.string.title_jjzp));
                 // The recording tab queries show media or story media depending on the session.
-                UserWorksFragment lyzpFragment = new UserWorksFragment(activity, user, AppContext.userSession.usesShowMedia() ? eQueryMeidaType.show : eQueryMeidaType.story);
+                UserWorksFragment lyzpFragment = new UserWorksFragment(activity, user, AppBootstrap.userSession.usesShowMedia() ? eQueryMeidaType.show : eQueryMeidaType.story);
                 tabController.addPage(tab1, lyzpFragment);
             }
 
-            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppContext.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
+            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
             UserWorksFragment czzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.product);
             tabController.addPage(tab2, czzpFragment);
 
-            if (AppContext.subjectModelConfig.hasDubbing()) {
+            if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                 View tab3 = tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work));
                 UserWorksFragment dubbingFragment = new UserWorksFragment(activity, user, eQueryMeidaType.dubbing);
                 tabController.addPage(tab3, dubbingFragment);

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.tyty.common.activity.RewardActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.activitystarter.CrownParament;
 import com.quanevan.tyty.commonqp.activity.RewardPortActivity;
@@ -30,7 +30,7 @@ public class ScoreLauncher implements BookOpenLauncher {
     @Override
     public void openBook(Activity sender, BookViewParams b) {
         // Portrait apps take a separate path that chooses activities by the current orientation.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             launchScoreWithReward(sender, b);
             return;
         }
@@ -46,7 +46,7 @@ public class ScoreLauncher implements BookOpenLauncher {
         // intent.
         b.level = activity.getRequestedOrientation();
 
-        if (AppContext.settings.isHasAchievement()) {
+        if (AppBootstrap.settings.isHasAchievement()) {
             // The reward is skipped when showReward is false or the open mode is outTime.
             if (!b.showReward || b.openMode == eOpenMode.outTime) {
                 launchScore(activity, b);
@@ -102,7 +102,7 @@ public class ScoreLauncher implements BookOpenLauncher {
             return;
         }
 
-        if (AppContext.settings.isHasAchievement()) {
+        if (AppBootstrap.settings.isHasAchievement()) {
             if (parament.showReward) {
                 Intent crownIntent = new Intent(a, VersionSwitch.pickClassByVersion(RewardActivity.class, RewardPortActivity.class));
                 crownIntent.putExtra(RewardActivity.keyShowDialog, false);
@@ -130,7 +130,7 @@ public class ScoreLauncher implements BookOpenLauncher {
         // and selects the Port activities.
         boolean needRotate = (b.level != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        if (AppContext.settings.isHasAchievement()) {
+        if (AppBootstrap.settings.isHasAchievement()) {
             if (!b.showReward || b.openMode == eOpenMode.outTime) {
                 Intent nextIntent = new Intent(activity, needRotate ? ScoreActivityPort.class : ScoreActivityPortForFull.class);
                 IntentUtils.putJsonExtra(nextIntent, b);

@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.service.media.model.SPointReadItem;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.eSpeechCategory;
 import com.quanevan.tyty.inst.R;
@@ -495,7 +495,7 @@ public class EvaluateTextBuilder {
         eSpeechCategory category = getCategory(mappedIndex);
 
         if (spanedText == null) {
-            boolean isEnglish = AppContext.subjectModelConfig.isEvaluteEnglish(category, text);
+            boolean isEnglish = AppBootstrap.subjectModelConfig.isEvaluteEnglish(category, text);
             SpannableStringBuilder mainBuilder = isEnglish ? new SpannableStringBuilder() : new SpannableStringBuilder(text);
 
             if (isEnglish && pointReads != null && pointReads.size() > index
@@ -529,7 +529,7 @@ public class EvaluateTextBuilder {
         SpannableStringBuilder mainString = spannedCache.get(index);
         // The translation is added on every call to a fresh copy, so changing the setting takes
         // effect without clearing the cache.
-        if (AppContext.appSettings.settings.isShowTransText) {
+        if (AppBootstrap.appSettings.settings.isShowTransText) {
             mainString = appendTransText(mainString, transTextCache.get(index));
             return mainString;
         } else {
@@ -615,7 +615,7 @@ public class EvaluateTextBuilder {
             // translations are shown.
             if (!text.isEmpty() && spanedText == null) {
                 SpannableStringBuilder mainBuilder = new SpannableStringBuilder(text);
-                boolean isEnglish = AppContext.subjectModelConfig.isEvaluteEnglish(category, text);
+                boolean isEnglish = AppBootstrap.subjectModelConfig.isEvaluteEnglish(category, text);
                 if (isEnglish) {
                     int pos = 0;
                     int previousPos = 0;
@@ -662,7 +662,7 @@ public class EvaluateTextBuilder {
             }
 
             SpannableStringBuilder spanText = spannedCache.get(index);
-            if (AppContext.appSettings.settings.isShowTransText) {
+            if (AppBootstrap.appSettings.settings.isShowTransText) {
                 spanText = appendTransText(spanText, transTextCache.get(index));
             }
             return spanText;
@@ -684,7 +684,7 @@ public class EvaluateTextBuilder {
             for (int k = 0; k < size; k++) {
                 int tmpIndex = mapIndex(k);
                 eSpeechCategory category = getCategory(tmpIndex);
-                boolean isEnglish = AppContext.subjectModelConfig.isEvaluteEnglish(category, text);
+                boolean isEnglish = AppBootstrap.subjectModelConfig.isEvaluteEnglish(category, text);
                 if (!isEnglish) {
                     continue;
                 }
@@ -740,7 +740,7 @@ public class EvaluateTextBuilder {
 
         // Null when the page at index was outside the first size pages or was not English.
         SpannableStringBuilder spanText = spannedCache.get(index);
-        if (AppContext.appSettings.settings.isShowTransText) {
+        if (AppBootstrap.appSettings.settings.isShowTransText) {
             spanText = appendTransText(spanText, transTextCache.get(index));
             return spanText;
         } else {
@@ -785,7 +785,7 @@ public class EvaluateTextBuilder {
      */
     public void loadEvaluateRecord(String evaluateRecordServiceUrl, eContentType contentType, ValueCallback2<EvaluateDownloader> callback) {
         ServiceRegistry.mediaService.getEvaluateRecord(
-                AppContext.appSettings.settings.serverIdUser,
+                AppBootstrap.appSettings.settings.serverIdUser,
                 evaluateRecordServiceUrl,
                 contentType,
                 new EvaluateRecordCallback(this, callback)

@@ -10,7 +10,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.AssignmentRecordsResponse;
 import com.quanevan.service.social.model.SAssignmentRecord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -131,7 +131,7 @@ public class HomeworkRecordPager {
         // The end is inclusive. For example, start 40 gives end 59, which requests 20 records.
         int end = start + WINDOW_SIZE - 1;
         ServiceRegistry.commentService.getUserAssignmentRecords(
-                AppContext.userSession.user.userId, start, end, this.contentId, this.unitId, this.filterType, false,
+                AppBootstrap.userSession.user.userId, start, end, this.contentId, this.unitId, this.filterType, false,
                 (response, exception) -> deliverUserResponse(handler, response, exception));
     }
 

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
@@ -77,10 +77,10 @@ public class LectureViewHelper {
      * In QiPei mode only the lecture's own teacher counts. Otherwise any teacher or admin does.
      */
     private static boolean isCurrentTeacher(String userID) {
-        if (AppContext.isQiPei()) {
-            return AppContext.userSession.isCurrentUser(userID);
+        if (AppBootstrap.isQiPei()) {
+            return AppBootstrap.userSession.isCurrentUser(userID);
         }
-        return AppContext.userSession.isTeacherOrAdmin();
+        return AppBootstrap.userSession.isTeacherOrAdmin();
     }
 
     public static void bindClick(ColorFilterTextView joinView, SLecture lecture, Context context) {
@@ -98,7 +98,7 @@ public class LectureViewHelper {
         // Only a Boolean true tag opens the course detail. A missing tag or any other value goes
         // through the card action dispatch.
         if (tag != null && tag instanceof Boolean && (boolean) tag) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             CourseDetailV3Activity.Companion.start(activity, lecture);
         } else {
             PaperDialog.dispatchCardActionDefault(lecture, v, new PaperDialog.CardActionListener() {
@@ -140,7 +140,7 @@ public class LectureViewHelper {
         AppRuntime.instance.analytics.onEvent(activity, SkinUtils.getString(R.string.button_jrjs));
         // This check comes first, so an unsupported device cannot reach playback of ended lectures
         // either.
-        if (!AppContext.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.supportsLive) {
             showToast(R.string.message_tst_current_device_not_support_live, activity);
             return;
         }
@@ -182,19 +182,19 @@ public class LectureViewHelper {
                     // through toPx.
                     builder.setActivityAndAnchor(activity, view)
                             .setWidth(180)
-                            .setOffset(AppContext.appRuntime.screenAdapter.toPx(10))
+                            .setOffset(AppBootstrap.appRuntime.screenAdapter.toPx(10))
                             .setStyle(LSSheetMenu.Style.itemStyle)
-                            .buildAndShowAt(0, AppContext.appRuntime.screenAdapter.toPx(265));
+                            .buildAndShowAt(0, AppBootstrap.appRuntime.screenAdapter.toPx(265));
                 }
             }
 
         } else {
-            if (!AppContext.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.supportsLive) {
                 showToast(R.string.message_tst_current_device_not_support_live, activity);
                 return;
             }
 
-            if (AppContext.userSession.userInfo.hasProhibitLive) {
+            if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
                 // 学员禁止上课权限,提示
                 showToast(R.string.description_xxdzbgnygt, activity);
                 return;
@@ -258,7 +258,7 @@ public class LectureViewHelper {
             AppRuntime.instance.analytics.onEvent(activity,
                     SkinUtils.getString(
                             isPreview ? R.string.button_course_b_ke : R.string.button_jrjs));
-            boolean newguka = AppContext.isQiPei() || AppContext.userSession.isTeacherOrAdmin();
+            boolean newguka = AppBootstrap.isQiPei() || AppBootstrap.userSession.isTeacherOrAdmin();
             // Offline series courses opened by a teacher or admin, or in QiPei mode, go to the
             // teach flow after the lesson data loads. Every other case uses book mode.
             if (lecture.isOffline()
@@ -272,7 +272,7 @@ public class LectureViewHelper {
                 // Teachers or admins in preview edit the books, and when teaching they fetch the
                 // books and open the first one. Everyone else gets the book editor with preview
                 // off.
-                if (AppContext.userSession.isTeacherOrAdmin()) {
+                if (AppBootstrap.userSession.isTeacherOrAdmin()) {
                     // 老师或者管理
                     if (isPreview) {
                         // 备课
@@ -303,7 +303,7 @@ public class LectureViewHelper {
             } else {
                 onlineCourse = true;
             }
-            MyProfile myProfile = AppContext.userSession.myProfile;
+            MyProfile myProfile = AppBootstrap.userSession.myProfile;
             RemarkDetailWebActivity.start(activity,
                     onlineCourse,
                     myProfile.userId,
@@ -338,7 +338,7 @@ public class LectureViewHelper {
      * Any other lecture can never be joined.
      */
     public static boolean canJoinLecture(SLecture lecture) {
-        String timeStamp = AppContext.appSettings.serverTime.get();
+        String timeStamp = AppBootstrap.appSettings.serverTime.get();
         if (lecture.isOnline()) {
             if (lecture.lectureStatus == eLectureStatus.doing) {
                 return lecture.canEnjoinClass(MyTimetableActivity.getCacheKey());
@@ -355,7 +355,7 @@ public class LectureViewHelper {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 if (context instanceof BaseActivity) {
                     BaseActivity base = (BaseActivity) context;
                     CourseDetailV3Activity.Companion.start(base, lecture);
@@ -370,7 +370,7 @@ public class LectureViewHelper {
      * decided by server time against endTime.
      */
     public static void updateStatusViews(boolean isStudent, SLecture lecture, TextView joinButton, TextView status) {
-        String timeStamp = AppContext.appSettings.serverTime.get();
+        String timeStamp = AppBootstrap.appSettings.serverTime.get();
         if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.doing) {
             if (!lecture.canEnjoinClass(MyTimetableActivity.getCacheKey())) {
                 status.setText(SkinUtils.getString(R.string.description_yjs));
@@ -397,10 +397,10 @@ public class LectureViewHelper {
                 long minute = DateUtils.getMillisUntilDate(lecture.startTime) / (60 * 1000);
                 // A teacher more than ten minutes before the start gets the prepare or teach text
                 // from updateTeacherButton. Closer to the start, a teacher gets the join text.
-                if (minute > 10 && AppContext.userSession.isTeacher()) {
+                if (minute > 10 && AppBootstrap.userSession.isTeacher()) {
                     updateTeacherButton(lecture, joinButton);
                 } else {
-                    if (AppContext.userSession.isTeacher()) {
+                    if (AppBootstrap.userSession.isTeacher()) {
                         joinButton.setText(SkinUtils.getString(R.string.button_jrjs));
                     } else {
                         joinButton.setText(SkinUtils.getString(

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.inst.activity.UserLoginNoteVerificationActivity;
 import com.quanevan.tyty.inst.activity.UserLoginRegistActivity;
@@ -24,7 +24,7 @@ public class LoginRedirector {
     public static boolean ensureLoggedIn(Activity activity) {
         // Returns true at once if logged in. Otherwise it starts a login screen and returns false,
         // so callers should stop what they were doing.
-        if (AppContext.isLoggedIn()) return true;
+        if (AppBootstrap.isLoggedIn()) return true;
         // Restricted mode opens UserLoginRegist, and other modes open UserLoginNoteVerification,
         // each in the variant chosen by pickClassByVersion.
         if (OfficialVersionGuard.isRestrictedMode()) {

@@ -7,7 +7,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.service.media.model.SStoryFull;
 import com.quanevan.service.social.model.SAgcContent;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import callback.PairCallback;
@@ -63,7 +63,7 @@ public class StorySourceResolver {
         if (lesson != null) {
             // Lock state is updated only when the loader reports refresh.
             if (refresh) {
-                AppContext.userManager.updateLessonLock(lesson.lessonId, lesson.isLock, lesson.isRelatedLock, lesson.hasRelated, lesson.hasGuideReading);
+                AppBootstrap.userManager.updateLessonLock(lesson.lessonId, lesson.isLock, lesson.isRelatedLock, lesson.hasRelated, lesson.hasGuideReading);
             }
             lessonCallback.onResult(story, lesson);
         } else {

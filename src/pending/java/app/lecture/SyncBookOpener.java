@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.BindBookResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -103,7 +103,7 @@ public class SyncBookOpener {
                                             if (item != null) {
                                                 // Online mode keeps every item. Offline mode drops
                                                 // items that have video.
-                                                if (AppContext.appSettings.isOnlineMode()) {
+                                                if (AppBootstrap.appSettings.isOnlineMode()) {
                                                     items.add(item);
                                                     continue;
                                                 }
@@ -133,7 +133,7 @@ public class SyncBookOpener {
     private void checkLastRecord(BaseActivity activity, List<BookViewItem> items,
                                  SMedia media, boolean bAssign, BooleanFinishListener finish) {
         ServiceRegistry.albumService.getUserRecords(
-                AppContext.userSession.user.userId, media.mediaId, eContentType.EduBook,
+                AppBootstrap.userSession.user.userId, media.mediaId, eContentType.EduBook,
                 new ResponseCallback<UserRecordResponse>() {
                     @Override
                     public void onResult(UserRecordResponse response, Exception exception) {
@@ -205,7 +205,7 @@ public class SyncBookOpener {
         if (isUnitLocked(item)) return;
         // Blocks a second open of the same item while one is in progress. Every path after a
         // successful acquire releases it, either on a permission failure or in BookOpenedCallback.
-        if (!AppContext.appSettings.unitOpenGuard.tryAcquire(item)) return;
+        if (!AppBootstrap.appSettings.unitOpenGuard.tryAcquire(item)) return;
         // A null show type falls back to the item's default.
         if (showType == null) showType = item.defaultShowType();
         PermissionHelper.instance.request(activity,
@@ -245,7 +245,7 @@ public class SyncBookOpener {
         @Override
         public void onFinish(boolean success) {
             if (!success) {
-                AppContext.appSettings.unitOpenGuard.release(item);
+                AppBootstrap.appSettings.unitOpenGuard.release(item);
                 ToastUtils.makeToast(activity,
                         SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), 0).show();
                 return;
@@ -273,7 +273,7 @@ public class SyncBookOpener {
             public void onResult(boolean success, SShow show) {
                 // The guard is released and the dialog dismissed before the liveness check, so
                 // both happen even if the activity is gone.
-                AppContext.appSettings.unitOpenGuard.release(step.item);
+                AppBootstrap.appSettings.unitOpenGuard.release(step.item);
                 progress.dismiss();
                 if (!step.activity.isActivityAlive()) return;
                 // A success for an item that is not a PhotoShowBookView does nothing.
@@ -289,7 +289,7 @@ public class SyncBookOpener {
                                 }
                                 // Any PhotoShowActivity still alive is finished before the new one
                                 // starts.
-                                BaseActivity oldShow = AppContext.appSettings.activityStack.findActivity(PhotoShowActivity.class);
+                                BaseActivity oldShow = AppBootstrap.appSettings.activityStack.findActivity(PhotoShowActivity.class);
                                 if (oldShow != null && oldShow.isActivityAlive()) oldShow.finish();
                                 BookOpener.startPhotoShowWithLessonId(
                                         step.activity, step.owner.contentId, psb, step.showType,
@@ -326,7 +326,7 @@ public class SyncBookOpener {
         public void onFinish(boolean success) {
             // The result is posted to the shared handler instead of being delivered inline. The
             // holder is read when the runnable runs.
-            AppContext.appRuntime.handler.post(new DeferredFinishRunnable(this, success));
+            AppBootstrap.appRuntime.handler.post(new DeferredFinishRunnable(this, success));
         }
 
         static class DeferredFinishRunnable implements Runnable {
@@ -361,15 +361,15 @@ public class SyncBookOpener {
         if (item instanceof PhotoShowBookView) {
             PhotoShowBookView psb = (PhotoShowBookView) item;
             if (showType == eBVShowType.Play) {
-                if (!AppContext.appSettings.isOnlineMode()) {
-                    SelroTroRow album = AppContext.downloadManager.findSelroTro(
+                if (!AppBootstrap.appSettings.isOnlineMode()) {
+                    SelroTroRow album = AppBootstrap.downloadManager.findSelroTro(
                             eSelroTroType.EduShow, psb.getExplainationId());
                     if (album != null) {
                         historyShowParam.setValue(album.toShow());
                     }
                 } else {
                     BooleanFinishListener showWait = bh.newWaitHandle("waitShow");
-                    AppContext.downloadManager.loadShow(item.getLessonId(), psb.getContentType(), updater,
+                    AppBootstrap.downloadManager.loadShow(item.getLessonId(), psb.getContentType(), updater,
                             new ResultCallback<SShow>() {
                                 @Override
                                 public void onResult(boolean ok, SShow sshow) {

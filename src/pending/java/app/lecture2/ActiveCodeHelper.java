@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.offlineCourse.SourceHelper;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -34,7 +34,7 @@ public class ActiveCodeHelper {
         if (ResponseChecker.isSuccessWithMessage(activity, response, e, "")) {
             Logger2.log("wisdom", "激活成功");
             ToastUtils.showResToast(activity, R.string.message_tst_success);
-            AppContext.app.pageChangeBus.post(132);
+            AppBootstrap.app.pageChangeBus.post(132);
             logActiveResult(code, "success", paidBookType, contentType, srcCode, "", "");
         } else {
             Logger2.log("wisdom", "激活失败");
@@ -68,11 +68,11 @@ public class ActiveCodeHelper {
     private static void onBuyActiveCodeResult(String paidBookType, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             LSLogUtils.dTag("wisdom", "购买激活码成功 DCP 直播激活 paidBookType = " + paidBookType);
-            AppContext.app.pageChangeBus.post(132);
+            AppBootstrap.app.pageChangeBus.post(132);
         } else {
             // 取消购买 或者 激活码未购买成功 都算激活结束
             Logger2.log("Course Active Code", "取消购买 或 激活码未购买成功");
-            AppContext.app.pageChangeBus.post(132);
+            AppBootstrap.app.pageChangeBus.post(132);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 
@@ -46,15 +46,15 @@ class LiveTimeCallback implements ResponseCallback<SurplusCourseLessonResponse> 
         // Warning-level text takes priority over the sysc text, even when live use is also banned.
         if (response.warningLive()) {
             String surplusLiveHourStr = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), Math.round(fm / 60));
-            message = AppContext.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbsysc_warning), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbsysc_warning2), surplusLiveHourStr);
+            message = AppBootstrap.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbsysc_warning), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbsysc_warning2), surplusLiveHourStr);
             description = surplusLiveHourStr;
         } else if (sysc) {
             String surplusLiveHourStr = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), Math.round(fm / 60));
-            message = AppContext.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbsysc), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbsysc2), surplusLiveHourStr);
+            message = AppBootstrap.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbsysc), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbsysc2), surplusLiveHourStr);
             description = surplusLiveHourStr;
         } else {
             String surplusLiveHourStr = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), Math.round(fm / 60));
-            message = AppContext.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbgnzt), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbgnzt2), surplusLiveHourStr);
+            message = AppBootstrap.userSession.canRecharge() ? String.format(SkinUtils.getString(R.string.description_zbgnzt), surplusLiveHourStr) : String.format(SkinUtils.getString(R.string.description_zbgnzt2), surplusLiveHourStr);
             description = surplusLiveHourStr;
         }
         // The hour text is passed as the part to colour red within the message.
@@ -68,7 +68,7 @@ class LiveTimeCallback implements ResponseCallback<SurplusCourseLessonResponse> 
         if (!response.banUseLive()) {
             messageDialog2.addButton(SkinUtils.getString(R.string.button_jxsk), new ContinueClickListener(this));
         }
-        if (AppContext.userSession.canRecharge()) {
+        if (AppBootstrap.userSession.canRecharge()) {
             messageDialog2.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_qwcz), new RechargeClickListener(this));
         } else {
             messageDialog2.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_wzdl_le), new CancelClickListener(this));

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.course.EditLectureInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.ScheduleToCourseV2Activity;
@@ -93,7 +93,7 @@ public class ScheduleCourseHelper {
                 // A missing lecture id arrives as 0.
                 long courseId = data.getLongExtra("kFirstLectureId", 0L);
                 EditLectureInfo editLectureInfo = new EditLectureInfo(1, time, courseId);
-                AppContext.appSettings.dispatcher.dispatch(158, editLectureInfo);
+                AppBootstrap.appSettings.dispatcher.dispatch(158, editLectureInfo);
             });
         } else {
             SelectCourseForScheduleActivity.startForFirstCourse(activity.getHostActivity(), group, ((result, data) -> {
@@ -200,8 +200,8 @@ public class ScheduleCourseHelper {
             LSSheetMenu menu = new LSSheetMenu(this.activity, menuItems);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // Menu width 180 and x offset 5 are scaled by screenAdapter before showing.
-            int width = AppContext.appRuntime.screenAdapter.scale(180);
-            int xoff = AppContext.appRuntime.screenAdapter.scale(5);
+            int width = AppBootstrap.appRuntime.screenAdapter.scale(180);
+            int xoff = AppBootstrap.appRuntime.screenAdapter.scale(5);
             menu.showAt(v, width, xoff);
 
             // Positions follow menuItems order; the fourth entry, big-class live, maps to

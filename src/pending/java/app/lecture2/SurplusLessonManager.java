@@ -8,7 +8,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import callback.BooleanFinishListener;
@@ -48,7 +48,7 @@ public class SurplusLessonManager {
 
     public void checkLiveTime(BaseActivity activity, boolean isViewCourse, boolean showError, boolean checkLiveTime, BooleanFinishListener finish) {
         // Unlimited accounts pass at once, without a network request.
-        if (AppContext.userSession.isLiveUnlimited()) {
+        if (AppBootstrap.userSession.isLiveUnlimited()) {
             if (finish != null) finish.onFinish(true);
             return;
         }
@@ -92,7 +92,7 @@ public class SurplusLessonManager {
     }
 
     public void openRechargePage(BaseActivity activity) {
-        String url = AppContext.userSession.institution.instExtendConfig.miniProgramLiveRechargeLink + "?m=1&origin=app&c=" + AppContext.userSession.institution.code;
+        String url = AppBootstrap.userSession.institution.instExtendConfig.miniProgramLiveRechargeLink + "?m=1&origin=app&c=" + AppBootstrap.userSession.institution.code;
         // Whatever the mall page returns, the cache is refreshed and event 29 is posted.
         MallActivity.startWithUrl(activity, url, "", (result, data) -> {
             refreshLessonInfo(activity, SurplusLessonManager::onRechargeDone);
@@ -101,13 +101,13 @@ public class SurplusLessonManager {
 
     private static void onRechargeDone(SurplusCourseLessonResponse response, Exception e) {
         // Posted whether the refresh succeeded or failed.
-        AppContext.appRuntime.eventBus.post(29);
+        AppBootstrap.appRuntime.eventBus.post(29);
     }
 
     public void refreshLessonInfo(Context context, ResponseCallback<SurplusCourseLessonResponse> callback) {
         // For unlimited accounts this returns without clearing the cache or calling the callback,
         // so onRechargeDone never runs for them.
-        if (AppContext.userSession.isLiveUnlimited()) return;
+        if (AppBootstrap.userSession.isLiveUnlimited()) return;
 
         // Clearing first forces fetchLessonInfo to go to the network.
         lessonResponse = null;

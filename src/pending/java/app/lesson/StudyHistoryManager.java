@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import com.google.gson.Gson;
 import com.quanevan.common.config.PreferenceHelper;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 
 import app.reflect2.TypeToken;
@@ -29,7 +29,7 @@ public class StudyHistoryManager {
      * Computed once when the singleton is built, so every key belongs to the user logged in at
      * that moment.
      */
-    private String userPrefix = AppContext.userSession.institution.id + "_" + AppContext.userSession.user.userId;
+    private String userPrefix = AppBootstrap.userSession.institution.id + "_" + AppBootstrap.userSession.user.userId;
 
     /**
      * Null until findProgress or loadAndPruneProgress loads it from preferences; completed records

@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.live.model.DiceArg;
 import com.quanevan.service.live.model.TimerArg;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.live.controller.LiveCarouselHelper;
 import com.quanevan.tyty.inst.ui.live.ui.o2m.TopViewItem;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
@@ -66,7 +66,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.setCallback(callback);
         // Runs after super. The self user is authorized only once liveView exists.
         if (liveView == null) return;
-        liveRoom.setAuthorized(AppContext.UserRoles.selfUser.txImUserId, true, true);
+        liveRoom.setAuthorized(AppBootstrap.UserRoles.selfUser.txImUserId, true, true);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.showTipMessage(message);
         // The self user must already have a carousel item. Otherwise getLiveView() returns null
         // and prepare() fails.
-        topView = carousel.carouselHelper.findTopViewItem(AppContext.UserRoles.selfUser.txImUserId);
+        topView = carousel.carouselHelper.findTopViewItem(AppBootstrap.UserRoles.selfUser.txImUserId);
         getLiveView().prepare();
 
         liveRoom.bindVideoView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);
@@ -114,7 +114,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
             // No dialog for the self user, special roles, a lecture not yet started, offline
             // users, or the user already shown full screen.
             if (presenter.lesson.isSelf(user.txImUserId)
-                    || AppContext.UserRoles.isSpecialRole(user))
+                    || AppBootstrap.UserRoles.isSpecialRole(user))
                 return;
             if (!presenter.liveRoom.isLectureStarted())
                 return;

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.controller.LiveCarouselHelper;
 import com.quanevan.tyty.inst.ui.live.controller.LiveCarouselHelper.eLayoutMode;
@@ -110,7 +110,7 @@ public class LiveUsersLayout{
      * controller.
      */
     private void onUserPlaced(LiveViewWrapper wrapper) {
-        if (wrapper.getHoldUser() != null && AppContext.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (wrapper.getHoldUser() != null && AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
             liveController.stopPlayback();
         }
     }
@@ -180,7 +180,7 @@ public class LiveUsersLayout{
 
         // Only other users' streams are switched to the small size; the current user's wrapper is
         // left as it is.
-        if (!AppContext.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showSmallVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         if (platformUser != null && wrapper.getTxUserId().equals(platformUser.txImUserId)) {
@@ -238,7 +238,7 @@ public class LiveUsersLayout{
             platformContainer.setVisibility(View.GONE);
         }
 
-        if (!AppContext.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showSmallVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
 
@@ -269,7 +269,7 @@ public class LiveUsersLayout{
 
         bigPlatformContainer.addView(wrapper);
         bigPlatformContainer.setVisibility(View.VISIBLE);
-        if (!AppContext.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showBigVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         onUserPlaced(wrapper);
@@ -300,7 +300,7 @@ public class LiveUsersLayout{
         platformContainer.setVisibility(View.VISIBLE);
         platformUser = wrapper.getHoldUser();
         onUserPlaced(wrapper);
-        if (!AppContext.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
+        if (!AppBootstrap.UserRoles.isCurrentUser(wrapper.getHoldUser())) {
             liveController.showBigVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
         }
         return true;

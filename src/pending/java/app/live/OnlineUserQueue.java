@@ -1,7 +1,7 @@
 package app.live;
 
 import com.quanevan.service.social.model.course.SGalmeTecUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -80,7 +80,7 @@ public class OnlineUserQueue {
         if (removedUser == user)
             return user;
         // A mismatch between the lists throws only in debug builds.
-        if (AppContext.AppHolder.isDebug)
+        if (AppBootstrap.AppHolder.isDebug)
             throw new IllegalStateException("状态不对");
         return user;
     }

@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eSilentType;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
@@ -90,7 +90,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
                 // A null user is ignored, and your own tile can never go full screen.
                 if(user == null) return;
                 // 自己禁止全屏
-                if (AppContext.userSession.isCurrentUser(user)) {
+                if (AppBootstrap.userSession.isCurrentUser(user)) {
                     return;
                 }
 

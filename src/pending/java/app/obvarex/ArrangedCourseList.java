@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
@@ -88,7 +88,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
         // The divider under the header is shown only in portrait.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             getDividerBelowListHeader().setVisibility(View.VISIBLE);
         }
 
@@ -137,7 +137,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public void bindCell(int position, View cellView, final SArrangedCourse data) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             bindCourseView(cellView, data);
         } else {
             LeaveRecordViewHolder vh = (LeaveRecordViewHolder) cellView.getTag();
@@ -162,7 +162,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public View createCellView(ViewGroup parent) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             View view = BookCellHolder.buildView(LayoutInflater.from(getContext2()), parent);
             // Horizontal padding of 32 units is scaled on each side; vertical padding is zero.
             view.setPadding(SizeUtils.scaleHeight(32),0, SizeUtils.scaleHeight(32),0);
@@ -196,7 +196,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public Class<?> getCellClass() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return BookCellHolder.class;
         } else {
             return LeaveRecordViewHolder.class;

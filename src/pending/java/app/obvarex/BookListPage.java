@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
@@ -160,8 +160,8 @@ public class BookListPage extends RightBaseFragment2
         dialog.setup(getContext2(), R.layout.dialog_select_function,
                 p[0],
                 p[1],
-                AppContext.display.scaler.scaleWidth(250),
-                AppContext.display.scaler.scaleHeight(367));
+                AppBootstrap.display.scaler.scaleWidth(250),
+                AppBootstrap.display.scaler.scaleHeight(367));
 
         dialog
                 .setReadClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class BookListPage extends RightBaseFragment2
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         if (read) {
             int readRes;
-            if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isScienceUser())
+            if (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isScienceUser())
                 readRes = R.string.cell_button_study;
             else
                 readRes = R.string.button_y_du;
@@ -227,7 +227,7 @@ public class BookListPage extends RightBaseFragment2
 
         if (record) {
             int recordStringId;
-            if (AppContext.userSession.isLectureMode())
+            if (AppBootstrap.userSession.isLectureMode())
                 recordStringId = R.string.button_jiang_jie;
             else
                 recordStringId = R.string.button_ly;
@@ -236,7 +236,7 @@ public class BookListPage extends RightBaseFragment2
 
         if (exam) {
             int examTextId;
-            if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isScienceUser())
+            if (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isScienceUser())
                 examTextId = R.string.cell_button_make_dowork;
             else
                 examTextId = R.string.button_cell_bottom_exercise;
@@ -248,13 +248,13 @@ public class BookListPage extends RightBaseFragment2
 
         // Practice is decided here from config, not from the passed flags; it is hidden for
         // dubbing items, in lecture mode and for synced material.
-        if (AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isLectureMode() && !AppContext.subjectModelConfig.isSyncMaterial && !dubbing) {
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isLectureMode() && !AppBootstrap.subjectModelConfig.isSyncMaterial && !dubbing) {
             builder.addItemRes(R.string.button_practice, (v1) -> onPracticeClicked(bookModel, v1));
         }
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // English labels are longer, so the sheet is 260 wide instead of 160.
-        builder.setWidth(AppContext.kidsSetting.language == eLan.en ? 260 : 160);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.en ? 260 : 160);
 
         builder.setActivityAndAnchor(getContext2(), v);
         builder.buildDropDownDimmed();
@@ -275,20 +275,20 @@ public class BookListPage extends RightBaseFragment2
                     bookId = paper.contentId;
                 else
                     bookId = paper.parentId;
-                BookRow row = AppContext.dataManager.getBookRows().get(bookId);
+                BookRow row = AppBootstrap.dataManager.getBookRows().get(bookId);
                 if (row == null) {
                     row = new BookRow();
                 } else {
                     // A stored version of 0 is never treated as stale. Otherwise a server version
                     // that differs evicts the cached book before the row is refreshed.
                     if (row.book_version != 0 && row.book_version != paper.bookVersion) {
-                        AppContext.dataManager.removeBook(bookId);
+                        AppBootstrap.dataManager.removeBook(bookId);
                     }
                 }
 
-                AppContext.dataManager.getParentIds().put(paper.contentId, bookId);
+                AppBootstrap.dataManager.getParentIds().put(paper.contentId, bookId);
                 row.fromPaper(paper);
-                row.userId = AppContext.userSession.account.userId;
+                row.userId = AppBootstrap.userSession.account.userId;
                 // Rows get consecutive server positions from the page start, e.g. start 20 with
                 // three papers gives 20, 21, 22.
                 row.order_on_server = startIndex;
@@ -296,7 +296,7 @@ public class BookListPage extends RightBaseFragment2
                 startIndex++;
 
                 row.saveToDB();
-                AppContext.dataManager.getBookRows().put(bookId, row);
+                AppBootstrap.dataManager.getBookRows().put(bookId, row);
 
                 BookModel book = new BookModel(row,paper.contentId);
                 itemList.add(book);
@@ -429,7 +429,7 @@ public class BookListPage extends RightBaseFragment2
             case 0: {
                 // Portrait anchors the menu on the more icon, landscape on the whole cell.
                 View anchorView;
-                if (AppContext.isPortraitApp())
+                if (AppBootstrap.isPortraitApp())
                     anchorView = holder.moreIcon;
                 else
                     anchorView = holder.childLayout;
@@ -451,7 +451,7 @@ public class BookListPage extends RightBaseFragment2
     private void openByMode(View anchorView, BookModel bookModel) {
         boolean bRead = false, bRecord = false, bExam = false;
         boolean bPlay = false, bDubbing = false;
-        boolean practice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isLectureMode();
+        boolean practice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isLectureMode();
         // Action flags are only worked out for items with an extra value of 1 or less; larger
         // values open straight away with no show or open type.
         if (bookModel.getExtraValue() <= 1) {
@@ -485,7 +485,7 @@ public class BookListPage extends RightBaseFragment2
             openBook(bookModel, null, null);
         } else {
             // QiPei builds never offer exam or dubbing.
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 bExam = false;
                 bDubbing = false;
             }
@@ -493,7 +493,7 @@ public class BookListPage extends RightBaseFragment2
             if (!BookOpener.hasMultipleOptions(bRead, bRecord, bPlay, bExam, bDubbing, practice)) {
                 openBook(bookModel, eBVShowType.Play, eOpenType.play);
             } else {
-                if (AppContext.isPortraitApp())
+                if (AppBootstrap.isPortraitApp())
                     showPopupMenu(anchorView, bookModel, bRead, bRecord, bExam, bPlay, bDubbing);
                 else
                     showItemMenu(anchorView, bookModel, bRead, bRecord, bExam, bPlay, bDubbing);
@@ -535,11 +535,11 @@ public class BookListPage extends RightBaseFragment2
                 shareDubbingOption.setNoDubbing(true);
             shareItem.addGroupShare(eContentType.EduBook, eBookType.all);
 
-            if (AppContext.subjectModelConfig.hasShareToOther)
+            if (AppBootstrap.subjectModelConfig.hasShareToOther)
                 shareItem.addFriendShareBookOpt(eBookType.all, true);
             // The dubbing option needs a teacher or manager role plus dubbing enabled in both
             // config and account features.
-            if ((AppContext.userSession.isTeacher() || AppContext.userSession.isManager()) && AppContext.subjectModelConfig.hasDubbing && AppContext.userSession.features.hasDubbing)
+            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing)
                 shareItem.addShareItem2(shareDubbingOption);
         }else{
             prepareShareList();
@@ -549,10 +549,10 @@ public class BookListPage extends RightBaseFragment2
                 shareDubbingOption.setDebbing(true);
             shareItem.addGroupShare(eContentType.EduBook, eBookType.all);
 
-            if (AppContext.subjectModelConfig.hasShareToOther)
+            if (AppBootstrap.subjectModelConfig.hasShareToOther)
                 shareItem.addFriendShareBookOpt(eBookType.all, true);
-            if ((AppContext.userSession.isTeacher() || AppContext.userSession.isManager()) &&
-                    (AppContext.subjectModelConfig.hasReadContent || AppContext.subjectModelConfig.isShareToAllMaterical())) {
+            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager()) &&
+                    (AppBootstrap.subjectModelConfig.hasReadContent || AppBootstrap.subjectModelConfig.isShareToAllMaterical())) {
                 shareItem.addShareItem2(shareDubbingOption);
             }
         }
@@ -569,9 +569,9 @@ public class BookListPage extends RightBaseFragment2
         addHeaderView(header);
 
         // QiPei gets no search. toggleSearch returns early on the null button.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             searchButton = null;
-        } else if (AppContext.isPortraitApp()) {
+        } else if (AppBootstrap.isPortraitApp()) {
             new SearchBarHelper().bindSearchWithTypeSelector(getContext2(), true, header.getSearchContainer(), SkinUtils.getString(R.string.description_qsrkbmc), SkinUtils.getString(R.string.description_qsrkbmc), this, (searchType) -> onSearchTypeSelected(searchType));
 
         } else {
@@ -587,12 +587,12 @@ public class BookListPage extends RightBaseFragment2
         shareButton = header.addRightButton(SkinUtils.getString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Shown for every non-book type. For books it is shown only if own content is enabled or
         // the account does not hide book sharing. Never shown in QiPei.
-        setViewShown(shareButton, (bookType != eBookType.book || (AppContext.subjectModelConfig.hasMyContent || !AppContext.userSession.settings.hideBookShare)) && !AppContext.isQiPei());
+        setViewShown(shareButton, (bookType != eBookType.book || (AppBootstrap.subjectModelConfig.hasMyContent || !AppBootstrap.userSession.settings.hideBookShare)) && !AppBootstrap.isQiPei());
 
         // Must exist before any cell is bound or tapped; selection code and bindCell read it
         // without a null check.
         selectedBooks = new ArrayList<>();
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             header.addImageButtonWithMargin(R.drawable.ls_close_chat_btn, getContext2().getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)).setOnClickListener(v -> onBackClicked(v));
         }
         shareButton.setOnClickListener(v -> onSelectClicked(v));
@@ -600,7 +600,7 @@ public class BookListPage extends RightBaseFragment2
 
         PullToRefreshGridView ptrContentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // One column per row in portrait, a four-column grid in landscape. Pages hold 20 items.
-        final int columnCount = AppContext.isPortraitApp() ? 1 : 4;
+        final int columnCount = AppBootstrap.isPortraitApp() ? 1 : 4;
         ptrContentView.getRefreshableView().setNumColumns(columnCount);
         pageLoader = new PagedListView<>(getContext2(), this, this, ptrContentView, 20);
         pageLoader.loadNextPage();
@@ -634,7 +634,7 @@ public class BookListPage extends RightBaseFragment2
     public void onCleared() {
         searchKeyword = null;
         searching = false;
-        shareButton.setVisibility(AppContext.isQiPeiPortrait() ? View.GONE : View.VISIBLE);
+        shareButton.setVisibility(AppBootstrap.isQiPeiPortrait() ? View.GONE : View.VISIBLE);
         searchType = eSearchType.book;
         pageLoader.setStateEnabled(true);
         pageLoader.resetAndLoad();
@@ -712,7 +712,7 @@ public class BookListPage extends RightBaseFragment2
         if (null != holder.moveBtn){
             // The move button only shows when voice assessment is enabled and allowed, and this
             // book's assessment state is ok.
-            holder.moveBtn.setVisibility(AppContext.userSession.isVoiceAssessEnabled() && AppContext.userSession.features.canEvaluate() && eVoiceAssessType.ok==bookModel.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
+            holder.moveBtn.setVisibility(AppBootstrap.userSession.isVoiceAssessEnabled() && AppBootstrap.userSession.features.canEvaluate() && eVoiceAssessType.ok==bookModel.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
         }
 
         if (!TextUtils.isEmpty(bookModel.getAge())) {
@@ -727,10 +727,10 @@ public class BookListPage extends RightBaseFragment2
         if (holder.imageView.getTag() == null || !holder.imageView.getTag().equals(bookModel.getCoverUrl())) {
             // Folder entries load their cover with coverOptions. Books use the plain loader.
             if (bookModel.getFolderType()!=null){
-                AppContext.contentObserver.displayWithOptions(bookModel.getCoverUrl(), holder.imageView, coverOptions);
+                AppBootstrap.contentObserver.displayWithOptions(bookModel.getCoverUrl(), holder.imageView, coverOptions);
             }
             else{
-                AppContext.contentObserver.displayImage(bookModel.getCoverUrl(), holder.imageView, false);
+                AppBootstrap.contentObserver.displayImage(bookModel.getCoverUrl(), holder.imageView, false);
             }
 
             holder.imageView.setTag(bookModel.getCoverUrl());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SUserPeriodRecord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import app.helper.NickNameDisplay;
 import app.ui.cell.ListCellBuilder;
@@ -39,7 +39,7 @@ public class ClassPeriodOperatorCell extends ClassPeriodRecordCell {
         if(editable) {
             // Remark column only for these roles. The operator column after it is added for
             // everyone, at widths()[4] when editable, else the fourth default width.
-            if (AppContext.userSession.isGroupAdmin() || AppContext.userSession.isHeadTeacher() || AppContext.userSession.isEducator()) {
+            if (AppBootstrap.userSession.isGroupAdmin() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isEducator()) {
                 messageText = cellBuilder.addTextWithLines(widths()[3],2);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SUserPeriodRecord;
 import com.quanevan.service.social.model.course.eDataOper;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -44,14 +44,14 @@ public class ClassPeriodRecordCell implements Cell {
      * Portrait uses the wide set and landscape the narrow one; both have five columns.
      */
     public static float[] widths() {
-        return AppContext.isPortraitApp() ? widthsWide : widthsNarrow;
+        return AppBootstrap.isPortraitApp() ? widthsWide : widthsNarrow;
     }
 
     /**
      * Portrait still gets the wide set; only landscape switches to the teacher set.
      */
     public static float[] widthsCompact() {
-        return AppContext.isPortraitApp() ? widthsWide : widthsTeacher;
+        return AppBootstrap.isPortraitApp() ? widthsWide : widthsTeacher;
     }
 
     public static float[] widthsDefault() {
@@ -78,12 +78,12 @@ public class ClassPeriodRecordCell implements Cell {
         {
             // Remark and trailing columns exist only for these roles. Otherwise messageText and
             // trailingView stay null and the row has three columns.
-            if(AppContext.userSession.isGroupAdmin() || AppContext.userSession.isHeadTeacher() || AppContext.userSession.isEducator()) {
+            if(AppBootstrap.userSession.isGroupAdmin() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isEducator()) {
                 messageText = cellBuilder.addTextWithLines(widths()[3],2);
                 // Portrait shows a 24x24 scaled edit icon; landscape puts a button in the same
                 // last column.
-                if (AppContext.isPortraitApp()) { // 竖屏
-                    ImageView imageView = cellBuilder.addScaledImage(widths()[4], AppContext.appRuntime.layoutScaler.scaleWidth(24), AppContext.appRuntime.layoutScaler.scaleHeight(24));
+                if (AppBootstrap.isPortraitApp()) { // 竖屏
+                    ImageView imageView = cellBuilder.addScaledImage(widths()[4], AppBootstrap.appRuntime.layoutScaler.scaleWidth(24), AppBootstrap.appRuntime.layoutScaler.scaleHeight(24));
                     trailingView = imageView;
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     ((ImageView) trailingView).setImageResource(R.drawable.icon_form_edit_portrait);

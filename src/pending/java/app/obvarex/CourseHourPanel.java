@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.CourseTimesResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -80,8 +80,8 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
             lessonCardButton = createIconButton(R.string.description_gke);
             lessonCardButton.setVisibility(View.GONE);
             lessonCardButton.setOnClickListener(this::onLessonCardClick);
-            if (AppContext.AppConfig.isEn()) {
-                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.AppHolder.DimenScaler.scale(context.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
+            if (AppBootstrap.AppConfig.isEn()) {
+                lessonCardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.AppHolder.DimenScaler.scale(context.getResources().getDimensionPixelOffset(R.dimen.text_additional_desc_font_small)));
             }
         }
 
@@ -102,7 +102,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
         menuBuilder.addItem(SkinUtils.getString(R.string.description_p_o_class_hour_card), this::onFilterCourseCard);
         menuBuilder.setDismissListener(this::resetArrow);
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
-        menuBuilder.setTitleRes(AppContext.AppConfig.language == eLan.en ?260 : 160);
+        menuBuilder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ?260 : 160);
         menuBuilder.setKeepOpen(true);
         menuBuilder.setActivityAndAnchor(getContext2(), menuView);
         if (summaryPanel != null) {
@@ -152,7 +152,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
         ClickTracker.onClick(view);
         // Roles with the new lesson record open the default page. Everyone else gets the old page
         // through the params flag.
-        if (AppContext.RoleChecker.hasNewWelveVia()){
+        if (AppBootstrap.RoleChecker.hasNewWelveVia()){
             WelveViaActivity.start(getContext2(), studentId);
         }else {
             WelveViaParams welveViaParams = new WelveViaParams();

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.CourseCardDetailResp;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.SCourseOrder;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
@@ -245,7 +245,7 @@ public class CourseItemViewHolder implements Cell {
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu title value is chosen by the app language setting alone.
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 280:180);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 280:180);
         builder.setActivityAndAnchor((Activity) (btnAction.getContext()), btnAction);
 
         builder.buildDropDownDimmed();

@@ -5,7 +5,7 @@ import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseTimesResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import app.ui.fragment.TabMenuPageFragment;
 import callback.BooleanFinishListener;
@@ -40,7 +40,7 @@ public class CourseTimesFragment extends TabMenuPageFragment implements BooleanF
         }
 
         // Counts are fetched for the signed-in user, not for the user this page was built with.
-        ServiceRegistry.ticketService.getCourseTimes(AppContext.UserRoles.currentUser.userId,
+        ServiceRegistry.ticketService.getCourseTimes(AppBootstrap.UserRoles.currentUser.userId,
                 (response, e) -> onTimesLoaded(response, e));
     }
 

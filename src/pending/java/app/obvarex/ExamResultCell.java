@@ -11,7 +11,7 @@ import app.ui.cell.ListCellBuilder;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.course.SExamResults;
 import com.quanevan.service.social.model.eChannel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -52,7 +52,7 @@ public class ExamResultCell implements Cell {
     public VerticalImageButton actionButton;
 
     public void bindResults(SExamResults results){
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(results.snapshotUrl,coverImage,results.contentType == eContentType.WordPractice?R.drawable.ls_word_cover:R.drawable.ls_book_default);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(results.snapshotUrl,coverImage,results.contentType == eContentType.WordPractice?R.drawable.ls_word_cover:R.drawable.ls_book_default);
         titleView.setText(results.lessonTitle);
         channelView.setText(channelDescription(results.channel));
         // Word practice shows the score as a percentage, for example 80%. Other content shows
@@ -76,7 +76,7 @@ public class ExamResultCell implements Cell {
         ListCellBuilder listCellBuilder = new ListCellBuilder(container.getContext());
 
         // Half the scaled item margin goes on each side of the cover column.
-        int itemHead = AppContext.appRuntime.dimenScaler.scale(container.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
+        int itemHead = AppBootstrap.appRuntime.dimenScaler.scale(container.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
 
         View cover = listCellBuilder.inflateViewWithMargins(gridWeights[0], R.layout.item_my_exercise_title_layout, itemHead, itemHead);
         coverImage = (ImageView) cover.findViewById(R.id.cover_img);

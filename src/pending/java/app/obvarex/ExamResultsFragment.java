@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.eInComeEnum;
 import com.quanevan.service.social.model.course.ExamResponse;
 import com.quanevan.service.social.model.course.SExamResults;
 import com.quanevan.service.social.model.eChannel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.session.ServiceResult;
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -89,7 +89,7 @@ public class ExamResultsFragment extends RightBaseFragment2 implements PagedLoad
                     ExamTaskActivity.start(getContext2(),
                             ExamUrlUtils.buildHiddenTaskUrl(examResults.examUrl, examResults.taskId),
                             new SElement(examResults, contentType),
-                            AppContext.userSession.user.toSUser(),
+                            AppBootstrap.userSession.user.toSUser(),
                             null
                     );
                 }
@@ -136,6 +136,6 @@ public class ExamResultsFragment extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int startPos, int endPos, final ListCallback<SExamResults> callback) {
         // startPos and endPos go to the service unchanged; results are always for the current
         // user.
-        ServiceRegistry.examService.getExamResults(AppContext.userSession.user.userId, startPos, endPos, "", null, contentType, (result, ex) -> fetchExamResults(callback, result, ex));
+        ServiceRegistry.examService.getExamResults(AppBootstrap.userSession.user.userId, startPos, endPos, "", null, contentType, (result, ex) -> fetchExamResults(callback, result, ex));
     }
 }

@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.social.model.course.ExamResponse;
 import com.quanevan.service.social.model.course.SExamResults;
 import com.quanevan.service.social.model.eChannel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
@@ -65,7 +65,7 @@ public class ExamResultsFragment2 extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int skip, int take, final ListCallback<SExamResults> listCallback) {
-        ServiceRegistry.qaService.getExamResults(AppContext.userSession.user.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
+        ServiceRegistry.qaService.getExamResults(AppBootstrap.userSession.user.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
             @Override
             public void onResult(ExamResponse res, Exception e) {
                 // Any rejected response is passed on as an error, even when e is null.
@@ -116,7 +116,7 @@ public class ExamResultsFragment2 extends RightBaseFragment2 implements PagedLoa
                 if (channel == eChannel.exercises) {
                     ExerciseActivity.launch(getContext2().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildExamUrl(record.examUrl), record.contentType), null);
                 } else if (channel == eChannel.task) {
-                    ExamTaskActivity.start(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(record.examUrl, record.taskId), new SElement(record, record.contentType), AppContext.userSession.user.toSUser(), null);
+                    ExamTaskActivity.start(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(record.examUrl, record.taskId), new SElement(record, record.contentType), AppBootstrap.userSession.user.toSUser(), null);
                 }
             }
         });

@@ -2,7 +2,7 @@ package app.obvarex;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
 import app.ui.fragment.TabMenuPageFragment;
@@ -21,7 +21,7 @@ public class ExamTabsFragment extends TabMenuPageFragment {
         addTab(SkinUtils.getString(R.string.title_my_paper), new ExamResultsFragment(getContext2(), eContentType.ExaminationPaper));
         // The paper tab is always first; the word tab exists only when memorizing words is
         // enabled.
-        if(AppContext.isMemorizeWordsEnabled()){
+        if(AppBootstrap.isMemorizeWordsEnabled()){
             addTab(SkinUtils.getString(R.string.title_my_word), new ExamResultsFragment(getContext2(), eContentType.WordPractice));
         }
     }

@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.GrowthDiaryGroupDet;
 import com.quanevan.service.social.model.course.GrowthDiaryResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.mine.AdapterGrowthDiaryDetList;
@@ -129,7 +129,7 @@ public class GrowthDiaryListFragment extends RightBaseFragment2 implements Paged
         contentView.setPadding(20,0,20,0);
         pager = new PagedListView<>(getContext2(), this, this, contentView, 20);
 
-        if (AppContext.subjectModelConfig.isQualityDiscipline()) {
+        if (AppBootstrap.subjectModelConfig.isQualityDiscipline()) {
             pager.showEmptyStateWithDesc(R.drawable.ls_default_bookmark_icon, SkinUtils.getString(R.string.szjy_message_no_study_reports), "", "");
         } else
             pager.showEmptyStateWithDesc(R.drawable.ls_default_bookmark_icon, SkinUtils.getString( R.string.nodata_message_header_no_content_teacher_share), "", "");

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.MediasResponse;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMediaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.session.ServiceResult;
 import app.session.ListCallback;
 import app.ui.fragment.RightBaseFragment2;
@@ -72,7 +72,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
         mediaGridCell.titleBottom.setText(model.title);
         mediaGridCell.grayView.setVisibility(View.GONE);
         // The red dot follows the unread state kept per mediaId.
-        AppContext.appRuntime.unread.helpDocs.bindBadge(mediaGridCell.redDotBig, model.mediaId);
+        AppBootstrap.appRuntime.unread.helpDocs.bindBadge(mediaGridCell.redDotBig, model.mediaId);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
     public void loadPage(int startPos, int endPos, final ListCallback<SMedia> callback) {
         // Roles not listed below keep the student documents.
         eMediaType helpDocumentType = eMediaType.help_student;
-        switch (AppContext.userSession.user.role) {
+        switch (AppBootstrap.userSession.user.role) {
             case groupMember: // 组员
                 helpDocumentType = eMediaType.help_student;
                 break;
@@ -149,7 +149,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
             @Override
             public void onClick(View view) {
                 /// 全部已读
-                AppContext.appRuntime.unread.helpDocs.markAllRead();
+                AppBootstrap.appRuntime.unread.helpDocs.markAllRead();
             }
         });
     }

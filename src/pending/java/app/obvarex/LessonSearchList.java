@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.media.model.eVoiceAssessType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -154,7 +154,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
             cell.setImageUrl(data.snapshotUrl);
             cell.titleBottom.setText(data.title);
             // The red dot is keyed by lessonId, the same key markReviewed uses after playback.
-            AppContext.appRuntime.dataHolder.redDotManager.showCountDot(cell.redDotOnly, data.lessonId);
+            AppBootstrap.appRuntime.dataHolder.redDotManager.showCountDot(cell.redDotOnly, data.lessonId);
         }
     }
 
@@ -173,7 +173,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            AppContext.appRuntime.dataHolder.redDotManager.markReviewed(data.lessonId, data.lessonVersion);
+                            AppBootstrap.appRuntime.dataHolder.redDotManager.markReviewed(data.lessonId, data.lessonVersion);
                         }
                     }
                 });
@@ -212,7 +212,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
 
                     @Override
                     public void onClick(View anyView) {
-                        AppContext.appRuntime.dataHolder.redDotManager.refreshByKey(storyPath);
+                        AppBootstrap.appRuntime.dataHolder.redDotManager.refreshByKey(storyPath);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.message.model.MessageResponse;
 import com.quanevan.service.message.model.SMessage;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.session.ServiceResult;
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -107,7 +107,7 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
         hader.setTitle(SkinUtils.getString(R.string.title_join_remind));
         this.addHeaderView(hader);
         // The add-member and apply buttons appear only when the common main UI is off.
-        if(!AppContext.isCommonMainUIEnabled()){
+        if(!AppBootstrap.isCommonMainUIEnabled()){
             View textView = hader.createTextView(SkinUtils.getString(R.string.button_tjcy));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,9 +201,9 @@ public class MessageListFragment extends RightBaseFragment2 implements PagedLoad
                         }
                         // Unread counts clear on every successful page, not only the first.
                         if("othersNotice".equals(messageType)){
-                            AppContext.appRuntime.unread.otherNotices.clear();
+                            AppBootstrap.appRuntime.unread.otherNotices.clear();
                         }else if("workcellNotice".equals(messageType)){
-                            AppContext.appRuntime.unread.workcellNotices.clear();
+                            AppBootstrap.appRuntime.unread.workcellNotices.clear();
                         }
                         hasHistory = result.hasHistoryData;
                     }else {

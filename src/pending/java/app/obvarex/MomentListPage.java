@@ -15,7 +15,7 @@ import com.quanevan.service.community.model.MomentResponse;
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.message.model.eDotType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.ImageTextContainer;
@@ -59,7 +59,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
         HeaderTitleFragment headerTitleFragment = new HeaderTitleFragment();
         // The teacher role picks a different header title here and a different empty-state text
         // below.
-        headerTitleFragment.setTitle(SkinUtils.getString(AppContext.userSession.isTeacherRole() ? R.string.title_wdtz : R.string.title_xstx));
+        headerTitleFragment.setTitle(SkinUtils.getString(AppBootstrap.userSession.isTeacherRole() ? R.string.title_wdtz : R.string.title_xstx));
         addHeaderView(headerTitleFragment);
 
         listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
@@ -74,7 +74,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
                 return false;
             }
         });
-        momentList.showEmptyStateWithDesc(R.drawable.ls_default_notice_icon, "", SkinUtils.getString(AppContext.userSession.isTeacherRole() ? R.string.nodata_message_header_no_class_notice_work_yet : R.string.nodata_message_header_no_saler_reminder_work_yet));
+        momentList.showEmptyStateWithDesc(R.drawable.ls_default_notice_icon, "", SkinUtils.getString(AppBootstrap.userSession.isTeacherRole() ? R.string.nodata_message_header_no_class_notice_work_yet : R.string.nodata_message_header_no_saler_reminder_work_yet));
     }
 
     public void confirmDeleteMoment(final Moment moment) {
@@ -119,7 +119,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
                     // Every successful inst_notice page load clears the saler_notice dot, later
                     // pages included.
                     if (momentType == eMomentType.inst_notice) {
-                        AppContext.appRuntime.messageCenter.dotState.clearDot(eDotType.saler_notice);
+                        AppBootstrap.appRuntime.messageCenter.dotState.clearDot(eDotType.saler_notice);
                     }
                 } else {
                     // On failure the callback gets no items and the error wrapped in a
@@ -170,7 +170,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
             boolean showBottom = true;
             // For inst_notice the bottom bar shows only to admins or managers. Every other moment
             // type always shows it.
-            if(eMomentType.inst_notice == momentType && !AppContext.userSession.isAdminRole() && !AppContext.userSession.isManagerRole()) {
+            if(eMomentType.inst_notice == momentType && !AppBootstrap.userSession.isAdminRole() && !AppBootstrap.userSession.isManagerRole()) {
                 showBottom = false;
             }
             setViewShown(cell.bottomContainer, showBottom);

@@ -20,7 +20,7 @@ import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -80,7 +80,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
         }
         this.opusLoader = new PagedListView<SOpus, GridView>(getContext2(), this, this, gridView, 20);
 
-        if (AppContext.isProduct7Independent()) {
+        if (AppBootstrap.isProduct7Independent()) {
             opusLoader.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, EmptyStateMessages.getHeader(), EmptyStateMessages.getContent(), EmptyStateMessages.getHint());
         } else {
             opusLoader.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_no_record_work_yet, R.string.nodata_message_content_no_record_work_yet, R.string.nodata_message_content_read_record_stx);
@@ -109,7 +109,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
 
         // Reloads from the start when works change. The null check covers events that arrive after
         // release2.
-        this.refreshListener = AppContext.appRuntime.eventBus.register(EventCodes.OPUS_CHANGED, new Callback() {
+        this.refreshListener = AppBootstrap.appRuntime.eventBus.register(EventCodes.OPUS_CHANGED, new Callback() {
             @Override
             public void onMessage(int code, Object data) {
                 if (opusLoader != null) {
@@ -141,15 +141,15 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
 
         // Shares under the current user's nickname, with the subject's achievement flag.
         ShareUtils.shareEduShow(getContext2(), data.id, data.sourceContentId, data.sourceContentType,
-                data.title, data.snapshotUrl, AppContext.userSession.currentUser.nickname, data.contentType,contentTypeLabel,
-                AppContext.subjectModelConfig.isHasAchievement());
+                data.title, data.snapshotUrl, AppBootstrap.userSession.currentUser.nickname, data.contentType,contentTypeLabel,
+                AppBootstrap.subjectModelConfig.isHasAchievement());
     }
 
     @Override
     public void bindCell(int position, View cellView, SOpus opus) {
         BookCell2 cell = (BookCell2) cellView.getTag();
         cell.bind(position, opus, false);
-        AppContext.contentObserver.displayImage(opus.snapshotUrl, cell.imageView, false);
+        AppBootstrap.contentObserver.displayImage(opus.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(opus.title);
         cell.timeText.setText(DateUtils.dateTimeFormatter.format(opus.date));
         // The "reviewed" flag is shown only for works that have a review.
@@ -174,10 +174,10 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
      */
     public boolean onOpusClick(SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.startOpusReview(getContext2(), opus, AppContext.userSession.currentUser.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.startOpusReview(getContext2(), opus, AppBootstrap.userSession.currentUser.toSUser(), false, false);
         } else {
             if (showMode == eShowType.eNormal) {
-                SUser suser = AppContext.userSession.currentUser.toSUser();
+                SUser suser = AppBootstrap.userSession.currentUser.toSUser();
                 UserRecordActivity.startForResult(getContext2(), true, opus, suser, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int requestCode, Intent data) {
@@ -240,14 +240,14 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
     @Override
     public void loadPage(final int start, int pageSize, final ListCallback<SOpus> callback) {
         // Always requests all story-type works of the current user.
-        ServiceRegistry.iShare.getOpuses(eQueryMeidaType.story, AppContext.userSession.currentUser.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.iShare.getOpuses(eQueryMeidaType.story, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_record_homework))) {
                     callback.onDataLoaded(response.opuses, null);
                     // opusManager gets the page together with its start offset, after the loader
                     // has received it.
-                    AppContext.appRuntime.dataHolder.opusManager.onOpusesLoaded(response.opuses, start);
+                    AppBootstrap.appRuntime.dataHolder.opusManager.onOpusesLoaded(response.opuses, start);
                 } else {
                     callback.onDataLoaded(null, new ServiceResult(response, exception));
                 }
@@ -291,7 +291,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
         MessageDialog2 dlg = new MessageDialog2(getContext2());
         // A non-teacher deleting a homework work gets the homework wording. Both messages take the
         // title through %s.
-        String message = String.format(SkinUtils.getString(!AppContext.userSession.isTeacherRole() && opus.isHomework() ? R.string.message_tst_delete_record_from_homework_enq_s : R.string.message_dia_delete_record_enq_s), opus.title);
+        String message = String.format(SkinUtils.getString(!AppBootstrap.userSession.isTeacherRole() && opus.isHomework() ? R.string.message_tst_delete_record_from_homework_enq_s : R.string.message_dia_delete_record_enq_s), opus.title);
         dlg.setMessage(message);
         dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
         dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
@@ -306,9 +306,9 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
                                 // the work had a review, and the cell at the position captured
                                 // when the dialog opened is removed.
                                 if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.description_scly), true)) {
-                                    AppContext.appRuntime.eventBus.post(136, null);
+                                    AppBootstrap.appRuntime.eventBus.post(136, null);
                                     if (opus.hasReview()) {
-                                        AppContext.appRuntime.dataHolder.opusManager.onOpusDeleted(opus);
+                                        AppBootstrap.appRuntime.dataHolder.opusManager.onOpusDeleted(opus);
                                     }
                                     opusLoader.removeItem(position);
                                 }

@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -136,11 +136,11 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
      * creation tip.
      */
     private void launchOpusActivity(SOpus opus) {
-        boolean isTeacher = AppContext.userSession.isTeacher();
+        boolean isTeacher = AppBootstrap.userSession.isTeacher();
        String shareTip =
                SkinUtils.getString((!isTeacher && opus.hasVideo) ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
-        ShareUtils.shareContentSimple(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppContext.userSession.currentUser.nickname, shareTip,
-                AppContext.subjectModelConfig.isHasAchievement(), isTeacher, AppContext.userSession.isTeacher(), AppContext.userSession.isTeacher(), (AppContext.userSession.isAdmin() || AppContext.userSession.isManager()), "",false);
+        ShareUtils.shareContentSimple(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppBootstrap.userSession.currentUser.nickname, shareTip,
+                AppBootstrap.subjectModelConfig.isHasAchievement(), isTeacher, AppBootstrap.userSession.isTeacher(), AppBootstrap.userSession.isTeacher(), (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()), "",false);
     }
 
     private void openOpus(SOpus opus) {
@@ -202,16 +202,16 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         // Five columns in the wide layout, four otherwise.
         contentList.getRefreshableView().setNumColumns((wideLayout ? 5 : 4));
 
-        boolean isIndependent = AppContext.isProduct7Independent();
+        boolean isIndependent = AppBootstrap.isProduct7Independent();
         if (wideLayout) {                           // 是创作的时候，添加一个"创作"的格子
             listAdapter.setItemCells(AddHeaderCell.of(R.string.button_s_chuan), new ItemSelectListener<Object>() {
                 @Override
                 public boolean onItemSelected(int position, Object item) {
-                    AppContext.soundManager.stop();
+                    AppBootstrap.soundManager.stop();
 
                     if (isIndependent) {
                         //独立版:到达创作数量上限时，只提示不创作
-                        if (listAdapter.getCount() < AppContext.kidsSetting.maxCreatCount) {
+                        if (listAdapter.getCount() < AppBootstrap.kidsSetting.maxCreatCount) {
                             CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
                             CreateAgcActivity.startForResult(activity, null, parmeter, null);
                         } else {
@@ -220,9 +220,9 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
                     } else {
 
                         CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null,
-                                SkinUtils.getString(AppContext.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, null);
+                                SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.description_creation_courseware : R.string.title_create_product), false, null);
                         new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), parmeter,
-                                SkinUtils.getString(AppContext.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
+                                SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
                     }
 
 
@@ -244,10 +244,10 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
 
 
         if (wideLayout) {           // 创作的empty view
-            if (AppContext.userSession.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 listAdapter.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_tea_no_creation_work_yet, R.string.nodata_message_content_tea_no_creation_work_yet, R.string.description_create);
             } else {
-                if (!AppContext.isProduct7Independent()) {
+                if (!AppBootstrap.isProduct7Independent()) {
                     listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, EmptyStateMessages.noTeacherShareHeader(), EmptyStateMessages.noCreationWorkStudentMessage(), EmptyStateMessages.noCreationWorkSpanPromptMessage(), EmptyStateMessages.createDescription());
                 } else {
                     listAdapter.showHomeworkEmpty(R.drawable.ls_default_works_icon, R.string.nodata_message_header_no_creation_work_yet, R.string.nodata_message_content_stu_no_creation_work_yet, R.string.description_create);
@@ -313,7 +313,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
                         } else {
                             // Answer mode applies to custom-answer content or to records of type
                             // answer.
-                            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppContext.userSession.currentUser.toSUser(), creationList, eContentType.CustomAnswer == opus.contentType || opus.recordType == eRecordType.answer);
+                            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), creationList, eContentType.CustomAnswer == opus.contentType || opus.recordType == eRecordType.answer);
                         }
                         break;
                 }
@@ -417,9 +417,9 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         BookCell2 cell = (BookCell2) cellView.getTag();
 
         if (opus.isCoursewareGroup()) {
-            AppContext.contentObserver.loadCoursewareCover(opus.snapshotUrl,cell.imageView);
+            AppBootstrap.contentObserver.loadCoursewareCover(opus.snapshotUrl,cell.imageView);
         } else {
-            AppContext.contentObserver.loadCover(opus.snapshotUrl, cell.imageView, false);
+            AppBootstrap.contentObserver.loadCover(opus.snapshotUrl, cell.imageView, false);
         }
 
 
@@ -449,7 +449,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         setViewShown(cell.collectBtn, (!opus.isFolder() && (mode == MODE_SCAN || (mode == MODE_COLLECT && !opus.isCoursewareGroup()))));
 
         // Free sharing shows the share icon whatever the selection state.
-        if (AppContext.userSession.isFreeShare()){
+        if (AppBootstrap.userSession.isFreeShare()){
             SkinUtils.setImageResource(cell.collectBtn,R.drawable.ls_share_btn);
         }else {
 
@@ -503,13 +503,13 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     public void loadPage(final int skip,final int limit, final ListCallback<SOpus> callback) {
         // Fetches all of the user's product opuses for the page. A successful page is also cached
         // at offset skip.
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppContext.userSession.currentUser.userId, eQueryOpusParam.all, skip, limit, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, skip, limit, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     callback.onPageLoaded(response.opuses, null);
 
-                    AppContext.appRuntime.dataCache.opusRepository.cacheOpuses(response.opuses, skip);
+                    AppBootstrap.appRuntime.dataCache.opusRepository.cacheOpuses(response.opuses, skip);
                 } else {
                     callback.onPageLoaded(null, new ServiceResult(response, e));
                 }

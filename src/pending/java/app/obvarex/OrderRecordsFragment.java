@@ -22,7 +22,7 @@ import com.quanevan.service.order.model.eOrderType;
 import com.quanevan.service.social.model.course.SUserPeriodRecord;
 import com.quanevan.service.social.model.course.UserPeriodRecordsResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -148,7 +148,7 @@ public class OrderRecordsFragment extends RightBaseFragment2  implements PagedLo
     }
     private boolean shouldShowCreateTime() {
         // The detail area is shown unless the session hides details.
-        return !AppContext.userSession.isDetailHidden();
+        return !AppBootstrap.userSession.isDetailHidden();
     }
 
     private void initFilterMenus() {
@@ -156,7 +156,7 @@ public class OrderRecordsFragment extends RightBaseFragment2  implements PagedLo
                 .addItem(projectLabels[0], this::onProjectAllSelected)
                 .addItem(projectLabels[1], this::onProjectCourseSelected)
                 .addItem(projectLabels[2], this::onProjectCourseCardSelected)
-                .setOffset(AppContext.appRuntime.DimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.DimenScaler.scale(5))
                 .setTitle(SkinUtils.getString(R.string.description_p_o_buy_project))
                 .setTitleRes(220)
                 .setDimmed(true)
@@ -170,7 +170,7 @@ public class OrderRecordsFragment extends RightBaseFragment2  implements PagedLo
                 .addItem(typeLabels[2], this::onOrderTypeTransformSelected)
                 .addItem(typeLabels[3], this::onOrderTypeQuitSelected)
                 .addItem(typeLabels[4], this::onOrderTypeReset)
-                .setOffset(AppContext.appRuntime.DimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.DimenScaler.scale(5))
                 .setTitle(SkinUtils.getString(R.string.description_p_o_order_type))
                 .setTitleRes(220)
                 .setDimmed(true)
@@ -345,21 +345,21 @@ public class OrderRecordsFragment extends RightBaseFragment2  implements PagedLo
 
             // With record details on, the raw handlingDate is shown after a label. Otherwise the
             // date only, from dateCreated, is shown.
-            String creationTime = AppContext.userSession.showsRecordDetails() ? SkinUtils.getString(R.string.description_record_time_sub) + model.handlingDate :
+            String creationTime = AppBootstrap.userSession.showsRecordDetails() ? SkinUtils.getString(R.string.description_record_time_sub) + model.handlingDate :
                     String.format(SkinUtils.getString(R.string.description_create_time), DateUtils.dateOnlyFormatter.format(model.dateCreated, "yyyy-MM-dd"));
             cell.handlingDate.setText(creationTime);
             cell.setDetailVisible(shouldShowCreateTime());
 
             if (model.performanceUserNickName != null) {
                 cell.setHandlingDate(creationTime);
-                if (AppContext.userSession.showsRecordDetails()) {
+                if (AppBootstrap.userSession.showsRecordDetails()) {
                     cell.setAchieveBelong(String.format(SkinUtils.getString(R.string.description_order_achieve_belong),
                             model.performanceUserNickName));
                 }
             } else {
                 // When no performance user is set, "-" is shown as the owner so the field is not
                 // blank.
-                if (AppContext.userSession.showsRecordDetails()) {
+                if (AppBootstrap.userSession.showsRecordDetails()) {
                     cell.setAchieveBelong(String.format(SkinUtils.getString(R.string.description_order_achieve_belong), "-"));
                     cell.setHandlingDate(creationTime);
                 }

@@ -10,7 +10,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.SUserPeriodRecord;
 import com.quanevan.service.social.model.course.UserPeriodRecordsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.BuyClassRecordDialog;
@@ -36,7 +36,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
      * Compares the signed-in user with the target; a null target counts as another user.
      */
     private boolean isOtherUser() {
-        return !AppContext.userSession.currentUser.userId.equals(this.targetUserId);
+        return !AppBootstrap.userSession.currentUser.userId.equals(this.targetUserId);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
             createPaddedTextViewFromRes(R.string.description_ksbh, (ClassPeriodRecordCell.widthsCompact())[0]);
             createPaddedTextViewFromRes(R.string.description_s_jian, (ClassPeriodRecordCell.widthsCompact())[1]);
             createPaddedTextViewFromRes(R.string.description_t_jing, (ClassPeriodRecordCell.widthsCompact())[2]);
-            if (AppContext.userSession.isAdmin() || AppContext.userSession.isManager() || AppContext.userSession.isPrincipal()) {
+            if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isPrincipal()) {
                 createPaddedTextViewFromRes(R.string.description_b_zhu, (ClassPeriodRecordCell.widthsCompact())[3]);
             }
             createPaddedTextViewFromRes(R.string.description_operationuser, (ClassPeriodRecordCell.widthsCompact())[4]);

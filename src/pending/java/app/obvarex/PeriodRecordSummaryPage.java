@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SUserPeriodRecord;
 import com.quanevan.service.social.model.course.UserPeriodRecordsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -90,7 +90,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
      */
     private void showDetailDialog(SUserPeriodRecord record) {
         ContentView dialog;
-        if (AppContext.isPortraitApp()){
+        if (AppBootstrap.isPortraitApp()){
             dialog = new ChangePeriodPortDialog(getContext2(), record, this.groupName, this.rightValue);
         } else {
             dialog = new ChangePeriodDialog(getContext2(), record);
@@ -128,7 +128,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
     }
 
     private boolean isOtherUser() {
-        return !AppContext.userSession.currentUser.userId.equals(this.targetUserId);
+        return !AppBootstrap.userSession.currentUser.userId.equals(this.targetUserId);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
         cell.bind(position, data, false);
         // The condition is the same for every row, so either every cell gets a listener or none
         // does. It is set again on each bind so a recycled cell opens the record it now shows.
-        if (isOtherUser() && (AppContext.userSession.isAdmin() || AppContext.userSession.isManager() || AppContext.userSession.isPrincipal())) {
+        if (isOtherUser() && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isPrincipal())) {
             cell.operationText.setOnClickListener(v -> {
                 ClickTracker.onClick(v);
                 showDetailDialog(data);
@@ -164,10 +164,10 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
             createPaddedTextViewFromRes(R.string.description_ksbh, (ClassPeriodRecordCell.widthsCompact())[0]);
             createPaddedTextViewFromRes(R.string.description_s_jian, (ClassPeriodRecordCell.widthsCompact())[1]);
             createPaddedTextViewFromRes(R.string.description_t_jing, (ClassPeriodRecordCell.widthsCompact())[2]);
-            if (AppContext.userSession.isAdmin() || AppContext.userSession.isManager() || AppContext.userSession.isPrincipal()) {
+            if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isPrincipal()) {
                 createPaddedTextViewFromRes(R.string.description_b_zhu, (ClassPeriodRecordCell.widthsCompact())[3]);
                 // Portrait leaves the operation header blank but still reserves its width.
-                if (AppContext.isPortraitApp()){
+                if (AppBootstrap.isPortraitApp()){
                     createPaddedTextView(" ", (ClassPeriodRecordCell.widthsCompact())[4]);
                 } else {
                     createPaddedTextViewFromRes(R.string.description_c_zuo_cao, (ClassPeriodRecordCell.widthsCompact())[4]);
@@ -183,7 +183,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
         // 列表内容
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
-        if (AppContext.isPortraitApp()){
+        if (AppBootstrap.isPortraitApp()){
             // Portrait pads the list sides and shows the divider under the header.
             pullToRefreshListView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), 0, SizeUtils.scaleHeight(32), 0);
             pullToRefreshListView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
@@ -195,7 +195,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
         // Loads the first page without resetting the list.
         recordList.loadNextPage();
         recordList.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon,
-                SkinUtils.getString(R.string.nodata_message_header_no_course_bought_infomation_yet), "", AppContext.isPortraitApp());
+                SkinUtils.getString(R.string.nodata_message_header_no_course_bought_infomation_yet), "", AppBootstrap.isPortraitApp());
 
         // 课时描述
         setupDescHeader();
@@ -204,7 +204,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
     private void setupDescHeader() {
         // Portrait puts the totals above the list and landscape below it. Both layouts must
         // provide the same desc_2 ids, or the calls below fail on a null view.
-        if (AppContext.isPortraitApp()){
+        if (AppBootstrap.isPortraitApp()){
             inflateHeader(R.layout.layout_top_2_desc);
         } else {
             inflateBottomStub(R.layout.layout_bottom_2_desc);

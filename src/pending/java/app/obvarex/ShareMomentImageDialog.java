@@ -13,7 +13,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.MomentDetailResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.ScreenshotUtils;
 import com.quanevan.tyty.inst.R;
@@ -99,7 +99,7 @@ public class ShareMomentImageDialog extends CommonDialog {
         // Only the first picture is used.
         if (moment.pictureUrls != null && moment.pictureUrls.size() > 0) {
             final BooleanFinishListener finishListener = taskWaiter.newWaitHandle("download_img");
-            AppContext.contentObserver.loadBitmap(moment.pictureUrls.get(0), new BitmapCallback() {
+            AppBootstrap.contentObserver.loadBitmap(moment.pictureUrls.get(0), new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     coverView.setImageBitmap(bitmap);
@@ -116,8 +116,8 @@ public class ShareMomentImageDialog extends CommonDialog {
             final ImageView imageView = (ImageView) findViewById(R.id.erweima);
             final TextView qrCodeTv = (TextView) findViewById(R.id.erweimatext);
             final BooleanFinishListener finishListener = taskWaiter.newWaitHandle("download_erweima");
-            if (!TextUtils.isEmpty(AppContext.userSession.user.personalSmallProgramUrl)) {
-                AppContext.contentObserver.displayImage(AppContext.userSession.user.personalSmallProgramUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
+            if (!TextUtils.isEmpty(AppBootstrap.userSession.user.personalSmallProgramUrl)) {
+                AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.user.personalSmallProgramUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
 
                     @Override
                     public void onFinish(boolean success) {
@@ -130,8 +130,8 @@ public class ShareMomentImageDialog extends CommonDialog {
                         ImageUtils.discard(this);
                     }
                 });
-            } else if (!TextUtils.isEmpty(AppContext.userSession.institution.wechatProgUrl) && !TextUtils.isEmpty(AppContext.userSession.institution.wechatProgTitle)) {
-                AppContext.contentObserver.displayImage(AppContext.userSession.institution.wechatProgUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
+            } else if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.wechatProgUrl) && !TextUtils.isEmpty(AppBootstrap.userSession.institution.wechatProgTitle)) {
+                AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.institution.wechatProgUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
 
                     @Override
                     public void onFinish(boolean success) {
@@ -144,8 +144,8 @@ public class ShareMomentImageDialog extends CommonDialog {
                         ImageUtils.discard(this);
                     }
                 });
-            } else if (!TextUtils.isEmpty(AppContext.userSession.institution.qrCode)) {
-                AppContext.contentObserver.displayImage(AppContext.userSession.institution.qrCode, imageView, R.drawable.img_scan_defult, new LoadCallback() {
+            } else if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.qrCode)) {
+                AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.institution.qrCode, imageView, R.drawable.img_scan_defult, new LoadCallback() {
 
                     @Override
                     public void onFinish(boolean success) {

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -112,12 +112,12 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
         }
         registerRefreshListener();
         // In attainment style the empty state shows only the header, with an empty message line.
-        recordList.showEmptyStateWithDesc(R.drawable.ls_default_bookmark_icon, EmptyStateMessages.noReadHistoryHeader(), AppContext.subjectModelConfig.isAttainmentStyle() ? "" : EmptyStateMessages.noReadHistoryMessage(), EmptyStateMessages.contentManageHint(), SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx));
+        recordList.showEmptyStateWithDesc(R.drawable.ls_default_bookmark_icon, EmptyStateMessages.noReadHistoryHeader(), AppBootstrap.subjectModelConfig.isAttainmentStyle() ? "" : EmptyStateMessages.noReadHistoryMessage(), EmptyStateMessages.contentManageHint(), SkinUtils.getString(R.string.nodata_message_content_content_manage_admin_stx));
     }
 
     @Override
     public void loadPage(int page, int size, final ListCallback<SUserUsageRecord> listCallback) {
-        ServiceRegistry.albumService.getUsageRecords(AppContext.userSession.user.userId, page, size, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecords(AppBootstrap.userSession.user.userId, page, size, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse res, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_hqydjl))) {
@@ -154,12 +154,12 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
     public void bindCell(int position, View cellView, final SUserUsageRecord usageRecord) {
         ReadHistoryCell cell = (ReadHistoryCell) cellView.getTag();
         cell.bindRecord(position, usageRecord, false, editMode);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             cell.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    ServiceRegistry.albumService.getUsageRecordsByContent(AppContext.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
                             if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
@@ -174,7 +174,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    ServiceRegistry.albumService.getUsageRecordsByContent(AppContext.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
                             if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
@@ -323,7 +323,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 // On success the list reloads from scratch and edit mode is left, matching the
                 // state toggleEditMode would set.
                 showLoading();
-                ServiceRegistry.albumService.clearUsageRecords(AppContext.userSession.user.userId, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.albumService.clearUsageRecords(AppBootstrap.userSession.user.userId, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse res, Exception e) {
                         hideLoading();
@@ -348,7 +348,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
         BookOpener.openBookDefault(getContext2(), item.mediaId, item.lessonCount, eLoadStoryType.noRecord, null, null, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                AppContext.appSettings.readingState.restore(getContext2());
+                AppBootstrap.appSettings.readingState.restore(getContext2());
                 if (success) {
                     recordList.refreshView();
                 }

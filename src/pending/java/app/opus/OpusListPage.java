@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -97,7 +97,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
                 } else if (item.contentType == eContentType.Dubbing) {
                     // The mode of the exam task screen depends on whether the shown user is a
                     // teacher.
-                    boolean isTeacher = AppContext.userSession.isTeacher(currentUser());
+                    boolean isTeacher = AppBootstrap.userSession.isTeacher(currentUser());
                     ExamTaskActivity.startExamTask(getActivity(), item, currentUser(), isTeacher, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int requestCode, Intent data) {
@@ -121,7 +121,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
         });
 
         // 列表中含有事件对应的作品时刷新
-        eventRegistration = AppContext.appRuntime.eventBus.register(EventCodes.reviewChanged, new Callback() {
+        eventRegistration = AppBootstrap.appRuntime.eventBus.register(EventCodes.reviewChanged, new Callback() {
             @Override
             public void onMessage(int eventId, Object data) {
                 // listController is null after release2, so events that arrive later are ignored.
@@ -129,7 +129,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
                 if (listController != null && AppUtils.containsMatchingOpus(listController.getItems(), (ReviewIds) data)) {
                     // A logged-in session gets a full refresh. Otherwise the list reloads in place
                     // and keeps its position.
-                    if (AppContext.userSession.isLoggedIn()) {
+                    if (AppBootstrap.userSession.isLoggedIn()) {
                         listController.onRefresh();
                     } else {
                         listController.refreshKeepPosition();
@@ -151,7 +151,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         builder.setActivityAndAnchor(getActivity(), controllerView);
         builder.setTitle(SkinUtils.getString(R.string.button_l_yin));
-        if (AppContext.subjectModelConfig.hasRecordingWork) { // 未开启录音作品时不显示“录音”
+        if (AppBootstrap.subjectModelConfig.hasRecordingWork) { // 未开启录音作品时不显示“录音”
             builder.addItem(SkinUtils.getString(R.string.button_l_yin), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,7 +169,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
             }
         });
 
-        if (AppContext.subjectModelConfig.hasDubbing())
+        if (AppBootstrap.subjectModelConfig.hasDubbing())
             builder.addItem(SkinUtils.getString(R.string.button_sppy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,7 +180,7 @@ public abstract class OpusListPage extends UserBoundDialog implements PagedLoade
 
         // The horizontal offset is wider for English labels. For example, English uses
         // scaleHeight(230) and other languages scaleHeight(190).
-        int offsetX = SizeUtils.scaleHeight(AppContext.kidsSetting.language == eLan.en ? 230 : 190);
+        int offsetX = SizeUtils.scaleHeight(AppBootstrap.kidsSetting.language == eLan.en ? 230 : 190);
         builder.setCheckableValue(offsetX);
         builder.setKeepOpen(true);
         builder.build();

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -221,7 +221,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         typesName.add(SkinUtils.getString(R.string.button_q_bu));
         types.add(eQueryMeidaType.all);
 
-        if (AppContext.subjectConfig.hasRecordingWork) {
+        if (AppBootstrap.subjectConfig.hasRecordingWork) {
             typesName.add(SkinUtils.getString(R.string.title_l_yin));
             types.add(eQueryMeidaType.story);
         }
@@ -229,7 +229,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         typesName.add(SkinUtils.getString(R.string.enum_etasktype_custom));
         types.add(eQueryMeidaType.product);
 
-        if (AppContext.subjectConfig.hasDubbing()) {
+        if (AppBootstrap.subjectConfig.hasDubbing()) {
             typesName.add(SkinUtils.getString(R.string.enum_etasktype_dubbing));
             types.add(eQueryMeidaType.dubbing);
         }
@@ -247,7 +247,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
             });
         }
         tipView = createHeaderText(SkinUtils.getString(R.string.description_s_jian), 4);
-        if (AppContext.subjectConfig.isHasAchievement()) {
+        if (AppBootstrap.subjectConfig.isHasAchievement()) {
             createHeaderText(SkinUtils.getString(R.string.description_hhjz), 5);
         }
         createHeaderText(SkinUtils.getString(R.string.description_d_ping), 4);
@@ -277,7 +277,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
                 if (type != eContentType.CustomAnswer && type != eContentType.Agc && type != eContentType.Solvent) {
                     if (type == eContentType.Dubbing) {
                         ExamTaskActivity.startReview(getHostActivity(), item, currentUser(),
-                                AppContext.userSession.resolveUser(currentUser()),
+                                AppBootstrap.userSession.resolveUser(currentUser()),
                                 new ActivityResultDispatcher.ResultCallback() {
                                     @Override
                                     public void onResult(int resultCode, Intent data) {
@@ -304,7 +304,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
 
         // Refreshes only when the updated review ids match an opus already loaded. The handle is
         // cancelled in release2.
-        callbackHandle = AppContext.commonRuntime.eventBus.register(EventCodes.REVIEW_UPDATED, new Callback() {
+        callbackHandle = AppBootstrap.commonRuntime.eventBus.register(EventCodes.REVIEW_UPDATED, new Callback() {
             @Override
             public void onMessage(int i, Object o) {
                 // The event can arrive after release2 has nulled the list.
@@ -340,8 +340,8 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         View.OnClickListener handler;
         // Delete is offered only for teacher uploads, and only to a manager who is not restricted
         // or to the owner of the opus. The owner check compares the ids as strings.
-        if (((AppContext.userSession.canManage() && !AppContext.userSession.isRestricted())
-                || String.valueOf(item.userId).equals(AppContext.userSession.currentUser.userId))
+        if (((AppBootstrap.userSession.canManage() && !AppBootstrap.userSession.isRestricted())
+                || String.valueOf(item.userId).equals(AppBootstrap.userSession.currentUser.userId))
                 && item.newRecordType == eRecordType.teacherUpload) {// 老师作业
             handler = (v) -> confirmDelete(item, position, v);
         } else {

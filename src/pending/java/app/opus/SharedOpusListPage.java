@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import user.select.UserProvider;
@@ -75,7 +75,7 @@ public class SharedOpusListPage extends OpusListPage {
         // 分享渠道
         createHeaderText(SkinUtils.getString(R.string.description_yfxz), 7.0f);
         // 互动奖杯
-        if (AppContext.subjectModelConfig.isHasAchievement())
+        if (AppBootstrap.subjectModelConfig.isHasAchievement())
             createHeaderText(SkinUtils.getString(R.string.description_hhjz), 5.0f);
         // 点评
         createHeaderText(SkinUtils.getString(R.string.description_d_ping), 4.0f);

@@ -7,7 +7,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCreateAgcArouterType;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eWayCreationType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
@@ -99,7 +99,7 @@ public class TeacherWorksPage extends UserBoundPanel {
         String tabTitle = SkinUtils.getString(R.string.title_yfxzp);
         SharedOpusListPage sharedPage = null;
         // The shared tab starts on recordings when recording work is on, otherwise on creations.
-        if (AppContext.subjectModelConfig.hasRecordingWork) {
+        if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
             sharedPage = new SharedOpusListPage(activity, eQueryMeidaType.story, userProvider);
         } else {
             sharedPage = new SharedOpusListPage(activity, eQueryMeidaType.product, userProvider);
@@ -108,12 +108,12 @@ public class TeacherWorksPage extends UserBoundPanel {
 
         // Creation is always in the menu, so the menu is added only when recording or dubbing adds
         // a second choice.
-        if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
             sharedPage.showSheetMenu(addSheetMenu(sharedPage, ViewStyleHelper.getDimenPixelOffset(getActivity(), R.dimen.spinner_6_length_w)));
         }
 
         // Both buttons exist only when teachers may upload work for students.
-        if (AppContext.subjectModelConfig.isAllowTeacherUploadWork4Stu()) {
+        if (AppBootstrap.subjectModelConfig.isAllowTeacherUploadWork4Stu()) {
             addPublishButton();
             addShareButton();
         }

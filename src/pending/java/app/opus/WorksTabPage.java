@@ -2,7 +2,7 @@ package app.opus;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import user.select.UserProvider;
@@ -26,7 +26,7 @@ public class WorksTabPage extends UserBoundPanel {
     public void initPages() {
         // This flag only changes the tab order. Creations come before shows here, and shows come
         // first otherwise. Both tabs are built the same way.
-        if (AppContext.subjectModelConfig.isCreationFirst) {
+        if (AppBootstrap.subjectModelConfig.isCreationFirst) {
             // 创作作品
             RankShareSource creation_rankShareSource = new RankShareSource(getActivity(), eQueryMeidaType.product, currentUser().userId, SkinUtils.getString(R.string.message_tst_courseshow));
             ListSharePage creationSharePage = new ListSharePage.ListSharePageBuilder(getActivity()).setDataSource(creation_rankShareSource).setMediaType(eQueryMeidaType.product).setMultiSelect().build();
@@ -47,7 +47,7 @@ public class WorksTabPage extends UserBoundPanel {
         }
 
         // The dubbing tab is always last and is added only when dubbing is enabled.
-        if (AppContext.subjectModelConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing()) {
             // 配音作品
             RankShareSource dubbing_rankShareSource = new RankShareSource(getActivity(), eQueryMeidaType.dubbing, currentUser().userId, SkinUtils.getString(R.string.message_tst_courseshow));
             ListSharePage dubbingSharePage = new ListSharePage.ListSharePageBuilder(getActivity()).setDataSource(dubbing_rankShareSource).setMediaType(eQueryMeidaType.dubbing).setMultiSelect().build();

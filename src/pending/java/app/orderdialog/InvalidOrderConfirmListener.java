@@ -3,7 +3,7 @@ package app.orderdialog;
 import android.view.View;
 
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 
 /**
@@ -23,6 +23,6 @@ class InvalidOrderConfirmListener implements MessageDialog2.ClickListener {
     public void onClick(View v) {
         // The type is read from the dialog at click time.
         ServiceRegistry.scoreService.invalidateOrder(dialog.getOrderDetail().orderNo,dialog.getSelectedType() ,
-                remark, AppContext.subjectModelConfig.needReviewOrder(), new OrderInvalidCallback(this));
+                remark, AppBootstrap.subjectModelConfig.needReviewOrder(), new OrderInvalidCallback(this));
     }
 }

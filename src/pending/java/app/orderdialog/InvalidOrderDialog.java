@@ -14,7 +14,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.order.model.SOrderDetail;
 import com.quanevan.service.order.model.eOrderInvalidType;
 import com.quanevan.service.order.model.eOrderStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -108,7 +108,7 @@ public class InvalidOrderDialog extends CommonDialog {
         invalidTypeView.setClickable(!isInvalid);
         arrowIcon.setVisibility(isInvalid?View.INVISIBLE:View.VISIBLE);
         remarkSizeView.setVisibility(isInvalid?View.INVISIBLE:View.VISIBLE);
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             setBlankWidth(SizeUtils.scaleHeight(6));
         }
     }
@@ -118,7 +118,7 @@ public class InvalidOrderDialog extends CommonDialog {
         int mWidth = view.getWidth();
         // The width is 0 before layout, so a scaled 490 is used instead.
         if (mWidth == 0) {
-            mWidth = AppContext.appRuntime.dimenScaler.scale(490);
+            mWidth = AppBootstrap.appRuntime.dimenScaler.scale(490);
         }
         menu.setFocusable(false);
         menu.setPopwindowGravity(LSSheetMenu.PopwindowGravity.Center);

@@ -4,7 +4,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.order.model.OrderStateDataResponse;
 import com.quanevan.service.order.model.eOrderStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -22,11 +22,11 @@ class OrderInvalidCallback implements ResponseCallback<OrderStateDataResponse> {
         // The local order is changed only when handleErrorAndShow returns true.
         if (ErrorHandler.handleErrorAndShow(listener.dialog.getActivity(), data, error, SkinUtils.getString(R.string.button_order_zf), true)) {
             // With review required the status becomes invalidWaitReview, otherwise invalid.
-            listener.dialog.getOrderDetail().orderStatus = AppContext.subjectModelConfig.needReviewOrder() ? eOrderStatus.invalidWaitReview : eOrderStatus.invalid;
+            listener.dialog.getOrderDetail().orderStatus = AppBootstrap.subjectModelConfig.needReviewOrder() ? eOrderStatus.invalidWaitReview : eOrderStatus.invalid;
             listener.dialog.getOrderDetail().orderInvalidInfo.desc = listener.remark;
             listener.dialog.getOrderDetail().orderInvalidInfo.invalidType = listener.dialog.getSelectedType();
             // Event 116 carries the response and is sent before the submit listener runs.
-            AppContext.appRuntime.eventNotifier.send(116, data);
+            AppBootstrap.appRuntime.eventNotifier.send(116, data);
             if (this.listener.dialog.submitListener != null) {
                 this.listener.dialog.submitListener.onSubmitted();
             }

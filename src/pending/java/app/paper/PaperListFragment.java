@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.social.model.eUseType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.commonqp.ui.base.SplitActivityBasePort;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.ui.select.media.SelectBookActivity_V;
@@ -279,7 +279,7 @@ public class PaperListFragment extends TabbedMediaListFragment implements CellMo
             // A folder's image comes from the paper's own snapshot URL. Other items use the
             // converted media's snapshot.
             if (value.isFolder()) {
-                AppContext.contentObserver.loadImage(value.snapshotUrl, cell.imageView);
+                AppBootstrap.contentObserver.loadImage(value.snapshotUrl, cell.imageView);
             } else {
                 cell.setImageUrl(sMedia.snapshotUrl);
             }

@@ -7,7 +7,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SElmTask;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 
@@ -115,7 +115,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
             @Override
             public void onStart(boolean success) {
                 if (success && !activity.isForeground()) {
-                    AppContext.isReleaseBuild = true;
+                    AppBootstrap.isReleaseBuild = true;
                 }
             }
 
@@ -137,8 +137,8 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                 view2.onLoop(false);
             }
         });
-        recordPath2 = AppContext.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
-        tempPath = AppContext.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
+        recordPath2 = AppBootstrap.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
+        tempPath = AppBootstrap.appRuntime.storageDir + "book_" + UUID.randomUUID().toString() + ".wav";
 
         recorder.setOutput(tempPath, workTask);
         return recorder.prepare(recordPath2) && recorder.startRecording();
@@ -178,7 +178,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         if (recorder != null) {
             recorder.stopRecording();
 
-            AppContext.appRuntime.executor.execute(new Runnable() {
+            AppBootstrap.appRuntime.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
@@ -191,7 +191,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                         }
                     }
 
-                    AppContext.appRuntime.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (this) {
@@ -283,14 +283,14 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                 activity.showLoadingOnUi();
             }
 
-            AppContext.appRuntime.executor.execute(new Runnable() {
+            AppBootstrap.appRuntime.executor.execute(new Runnable() {
                 @Override
                 @SuppressLint("DefaultLocale")
                 public void run() {
                     // Reports false straight from the executor thread when the activity is gone.
                     // Only the toast is posted to the main handler.
                     if (activity == null || !activity.isActivityAlive()) {
-                        AppContext.appRuntime.mainHandler.post(() -> showErrorCode1000());
+                        AppBootstrap.appRuntime.mainHandler.post(() -> showErrorCode1000());
                         LSLogUtils.record("merge record failed, mActivity destroyed");
                         listener.onFinish(false);
                         return;
@@ -299,12 +299,12 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                     // A missing temp file is only logged, and splitting is still attempted.
                     if (!new File(tempPath).exists())
                     {
-                        AppContext.appRuntime.mainHandler.post(() -> logMissingFile());
+                        AppBootstrap.appRuntime.mainHandler.post(() -> logMissingFile());
                     }
 
                     // Splits use the offset-free cumulative times, because the temp file has no
                     // leading offset.
-                    pageNames = WavFileUtils.splitWavFile(tempPath, realDurations, AppContext.appRuntime.storageDir);
+                    pageNames = WavFileUtils.splitWavFile(tempPath, realDurations, AppBootstrap.appRuntime.storageDir);
                     AudioFileConverter converter = new AudioFileConverter();
                     converter.addInputFile(recordPath2);
                     try {
@@ -312,11 +312,11 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                     } catch (IOException e) {
                         e.printStackTrace();
                         LSLogUtils.record("merge record failed, " + e.getMessage());
-                        AppContext.appRuntime.mainHandler.post(() -> showErrorCode1001(listener));
+                        AppBootstrap.appRuntime.mainHandler.post(() -> showErrorCode1001(listener));
                         return;
                     }
 
-                    AppContext.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             activity.dismissLoading();

@@ -7,7 +7,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.ScrollDialog;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -28,10 +28,10 @@ public class RecordDialogs {
                                               final eBVShowType bvShowType, final ChoiceCallback callback) {
         MessageDialog dialog = new MessageDialog(activity, false);
         dialog.setTitleText(userName);
-        dialog.setBtnTextSizeRes(AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.text_button_normal_font_small);
+        dialog.setBtnTextSizeRes(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.text_button_normal_font_small);
         // Submit mode applies to a task element shown as Record when submitRecNotFinished() is
         // false. This mode offers only the cancel and no choices.
-        boolean isSubmitRec = bookView instanceof BookViewTaskElement && bvShowType == eBVShowType.Record && !AppContext.subjectModelConfig.submitRecNotFinished();
+        boolean isSubmitRec = bookView instanceof BookViewTaskElement && bvShowType == eBVShowType.Record && !AppBootstrap.subjectModelConfig.submitRecNotFinished();
         if (isSubmitRec) {
             dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
             dialog.setSubMessage(String.format(SkinUtils.getString(R.string.description_recordfrompageone), userName));
@@ -57,7 +57,7 @@ public class RecordDialogs {
         } else {
             // Outside submit mode, all three choices are offered: cancel, yes and no.
             dialog.setSubMessage(String.format(SkinUtils.getString(R.string.message_dig_start_from_current_page_enq_s), userName));
-            dialog.addButton(AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_q_xiao_enq_s), userName) : SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
+            dialog.addButton(AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_q_xiao_enq_s), userName) : SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onChoice(eChoice.cancel);
@@ -154,13 +154,13 @@ public class RecordDialogs {
         dialog.setTitleText(String.format(SkinUtils.getString(R.string.title_gdbnbc_enq_s), userName));
         dialog.setSubMessage(String.format(SkinUtils.getString(R.string.message_dig_confirm_record_duration_enq_3s),
                 userName, (recordedDuration * 0.001f), totalDuration * 0.001f));
-        dialog.addButton(AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_q_xiao_enq_s), userName) : SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
+        dialog.addButton(AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_q_xiao_enq_s), userName) : SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 callback.onChoice(eChoice.cancel);
             }
         });
-        dialog.addConfirmButton(AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu), new MessageDialog.ClickListener() {
+        dialog.addConfirmButton(AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 callback.onChoice(eChoice.yes);
@@ -185,7 +185,7 @@ public class RecordDialogs {
      * three-choice message dialog with the given title and message.
      */
     public static void showResumeDialog(final BaseActivity activity, final String userName, String title, String defaultMessage, final PhotoShowBookView bookView, final eBVShowType bvShowType, final PageRecorder recorder, final ChoiceCallback callback) {
-        boolean isSubmitRec = bookView instanceof BookViewTaskElement && bvShowType == eBVShowType.Record && !AppContext.subjectModelConfig.submitRecNotFinished();
+        boolean isSubmitRec = bookView instanceof BookViewTaskElement && bvShowType == eBVShowType.Record && !AppBootstrap.subjectModelConfig.submitRecNotFinished();
         if (isSubmitRec) {
             final ScrollDialog dialog = new ScrollDialog(activity);
             dialog.show();
@@ -222,7 +222,7 @@ public class RecordDialogs {
                     dialog.dismiss();
                 }
             });
-            String btnName = AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu);
+            String btnName = AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu);
             dialog.setRightButtonStyle(btnName, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,13 +241,13 @@ public class RecordDialogs {
                     callback.onChoice(eChoice.cancel);
                 }
             });
-            dialog.addConfirmButton(AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu), new MessageDialog.ClickListener() {
+            dialog.addConfirmButton(AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_j_xu_enq_s), userName) : SkinUtils.getString(R.string.button_j_xu), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onChoice(eChoice.yes);
                 }
             });
-            dialog.addConfirmButton(AppContext.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_w_cheng_enq_s), userName) : SkinUtils.getString(R.string.button_w_cheng), new MessageDialog.ClickListener() {
+            dialog.addConfirmButton(AppBootstrap.kidsSetting.language == eLan.ch ? String.format(SkinUtils.getString(R.string.button_w_cheng_enq_s), userName) : SkinUtils.getString(R.string.button_w_cheng), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onChoice(eChoice.no);

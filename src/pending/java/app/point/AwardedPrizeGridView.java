@@ -10,7 +10,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.PrizeListResponse;
 import com.quanevan.service.social.model.SPrize;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -43,12 +43,12 @@ public class AwardedPrizeGridView extends RightBaseFragment2 implements PagedLoa
 
         // Columns: QiPei builds use 2 on phones and 4 elsewhere; other builds use 2 in portrait
         // and 4 in landscape.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             prizeGrid.getRefreshableView().setNumColumns(ScreenUtils.isPhone(getContext2())?2:4);
         } else {
-            prizeGrid.getRefreshableView().setNumColumns(AppContext.isPortraitApp()?2:4);
+            prizeGrid.getRefreshableView().setNumColumns(AppBootstrap.isPortraitApp()?2:4);
         }
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             prizeGrid.getRefreshableView().setPadding(0, SizeUtils.scaleWidth(10),0, 0);
             // The top padding scrolls with the content instead of clipping the first row.
             prizeGrid.getRefreshableView().setClipToPadding(false);
@@ -93,7 +93,7 @@ public class AwardedPrizeGridView extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int pageIndex, int pageSize, ListCallback<SPrize> listCallback) {
-        ServiceRegistry.albumService.getAwardedPrizes(AppContext.currentUser.profile.userId, pageIndex, pageSize, (response, exception) -> {
+        ServiceRegistry.albumService.getAwardedPrizes(AppBootstrap.currentUser.profile.userId, pageIndex, pageSize, (response, exception) -> {
             onPrizesLoaded(listCallback, response, exception);
         });
     }

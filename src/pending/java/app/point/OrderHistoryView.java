@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.InstOrderListResponse;
 import com.quanevan.service.social.model.SInstOrder;
 import com.quanevan.service.social.model.eOrderStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -82,9 +82,9 @@ public class OrderHistoryView extends RightBaseFragment2 {
         createHeaderText(SkinUtils.getString(R.string.description_j_fen), 3.0F);
         // Column weights change with orientation. In portrait a blank column takes the place of
         // the operation header.
-        createHeaderText(SkinUtils.getString(R.string.description_sqsj), AppContext.isPortraitApp()?5.0F:4.0F);
-        createHeaderButton(SkinUtils.getString(R.string.description_z_tai), AppContext.isPortraitApp()?3.0F:4.0F, this::onStatusButtonClicked);
-        if (AppContext.isPortraitApp()) {
+        createHeaderText(SkinUtils.getString(R.string.description_sqsj), AppBootstrap.isPortraitApp()?5.0F:4.0F);
+        createHeaderButton(SkinUtils.getString(R.string.description_z_tai), AppBootstrap.isPortraitApp()?3.0F:4.0F, this::onStatusButtonClicked);
+        if (AppBootstrap.isPortraitApp()) {
             createHeaderText(" ", 2.5F);
         } else {
             createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), 4.0F);
@@ -113,7 +113,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
     private void initStatusPopup() {
         // The popup items are the same labels, so a popup position maps straight to statusValues.
-        statusPopup = new SpinnerPopupWindow(getContext2(), AppContext.appRuntime.screenAdapter.toPixels(120), 0, statusLabels);
+        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.toPixels(120), 0, statusLabels);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener(this::onStatusItemSelected);
@@ -125,7 +125,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
         // fetches the current filter.
         orderLoader = new CellPagedListView<>(activity, new OrderListLoader(activity), StudentAwardCell.getLoader(), orderList, 20);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             orderList.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
             orderList.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
         orderLoader.setItemSelectListener(OrderHistoryView::shouldSkipOrder);
         orderLoader.setCellListener(this::bindOrderCell);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             orderLoader.showEmptyStateDetailedDefault(DefaultIconRes.getDefaultIconRes(102),
                     SkinUtils.getString(R.string.nodata_message_header_no_ticket_record_yet),
                     SkinUtils.getString(R.string.nodata_message_content_no_ticket_record_yet),
@@ -158,7 +158,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
      * Portrait uses the anchored popup. Landscape uses the sheet menu.
      */
     private void showStatusMenu(View anchorView) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             showStatusPopup(anchorView);
             return;
         }
@@ -267,7 +267,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
     private void bindOrderCell(int cellIndex, final SInstOrder order, StudentAwardCell cell) {
         View.OnClickListener clickListener = (View v) -> { onOrderClicked(order, v);};
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             cell.operateLayout.setOnClickListener(clickListener);
         } else {
             cell.operateButton.setOnClickListener(clickListener);
@@ -311,8 +311,8 @@ public class OrderHistoryView extends RightBaseFragment2 {
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_q_xiao), true)) {
             orderLoader.resetAndLoad();
             // Give the order's points back to the user
-            AppContext.currentUser.profile.userAchievement.consumedPoints -= order.points;
-            AppContext.appRuntime.eventBus.post(EventCodes.ORDER_CANCELLED, null);
+            AppBootstrap.currentUser.profile.userAchievement.consumedPoints -= order.points;
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.ORDER_CANCELLED, null);
         }
     }
 

@@ -4,7 +4,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.course.PointRecordResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.session.ServiceResult;
@@ -35,7 +35,7 @@ class PointRecordCallback implements ResponseCallback<PointRecordResponse> {
                 parent.callback.onDataLoaded(response.getPointRecordList(), null);
             }
             // The points redemption dot is cleared only after a successful load.
-            AppContext.commonRuntime.messageCenter.dotHint.clearDot(eDotType.points_redemption);
+            AppBootstrap.commonRuntime.messageCenter.dotHint.clearDot(eDotType.points_redemption);
         } else {
             // On failure the list gets null data, with the error wrapped in a ServiceResult.
             parent.callback.onDataLoaded(null, new ServiceResult(response, exception));

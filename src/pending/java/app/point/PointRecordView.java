@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.PointRecordResponse;
 import com.quanevan.service.social.model.course.ePointType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -48,7 +48,7 @@ public class PointRecordView extends RightBaseFragment2 implements PagedLoader<P
         recordLoader = new PagedListView<>(getContext2(), this, this, recordList, 20);
         {
             int dividerHeight = 0;
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 // Portrait uses a 1-unit divider. Landscape reads the divider dimension. Both then
                 // pass through scaleWidth.
                 dividerHeight = 1;
@@ -56,7 +56,7 @@ public class PointRecordView extends RightBaseFragment2 implements PagedLoader<P
                 dividerHeight = getContext2().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
             }
             recordList.setDividerHeight(SizeUtils.scaleWidth(dividerHeight));
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 recordList.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
                 recordList.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
 
@@ -121,7 +121,7 @@ public class PointRecordView extends RightBaseFragment2 implements PagedLoader<P
     @Override
     public void loadPage(int index, int pageSize, final ListCallback<PointRecordResponse.PointRecordList> listCallback) {
         // index and pageSize come straight from the paged loader. Only deductions are requested.
-        ServiceRegistry.albumService.getPointRecords(AppContext.currentUser.profile.userId, ePointType.minus, index, pageSize, new ServiceCallback<PointRecordResponse>() {
+        ServiceRegistry.albumService.getPointRecords(AppBootstrap.currentUser.profile.userId, ePointType.minus, index, pageSize, new ServiceCallback<PointRecordResponse>() {
             @Override
             public void onResult(PointRecordResponse response, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get_integration_history))) {

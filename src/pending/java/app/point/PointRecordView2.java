@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.PointRecordResponse;
 import com.quanevan.service.social.model.course.ePointType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -49,7 +49,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
      * get a single confirm button with no click listener.
      */
     private void showMessage(String content) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             MessageDialog dialog = new MessageDialog(getHostActivity());
             dialog.setTitleVisibility(View.GONE);
             dialog.setMessage(content);
@@ -72,9 +72,9 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
         pageList = new PagedListView<>(getHostActivity(), this, this, listView, 20);
         // Portrait uses a divider of 1 unit and landscape uses the dimension resource; both pass
         // through scaleWidth.
-        int margin = AppContext.isPortraitApp() ? 1 : getHostActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
+        int margin = AppBootstrap.isPortraitApp() ? 1 : getHostActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
         listView.setDividerHeight(SizeUtils.scaleWidth(margin));
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             listView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
             listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);
@@ -146,6 +146,6 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
         // Every page request first fetches the achievement summary with the fixed arguments 0 and
         // 9. The start and count values are carried through AchievementCallback to the point
         // record request.
-        ServiceRegistry.albumService.getStudentPoints(AppContext.userSession.currentUser.userId, 0, 9, new AchievementCallback(this, start, count, callback));
+        ServiceRegistry.albumService.getStudentPoints(AppBootstrap.userSession.currentUser.userId, 0, 9, new AchievementCallback(this, start, count, callback));
     }
 }

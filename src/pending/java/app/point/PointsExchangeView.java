@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.prize.admin.ExchangeableSubview;
 
@@ -52,14 +52,14 @@ public class PointsExchangeView extends TabMenuPageFragment {
     }
 
     private void refreshPoints() {
-        GetAchievementResponse achievement = AppContext.currentUser.profile.userAchievement;
+        GetAchievementResponse achievement = AppBootstrap.currentUser.profile.userAchievement;
         // Until the achievement is loaded the header is not filled in.
         if (achievement != null) {
             String total = String.valueOf(achievement.totalPoints);
             String historyValue = SkinUtils.getString(R.string.description_ljjf_sub) + total;
             historyPointsTv.setText(SpanHelper.colorFirst(historyValue, total, getContext2().getResources().getColor(VersionSwitch.pickIntByMode(R.color.ls_new_color_main, R.color.ls_new_color_green))));
             // Available = total - consumed. For example, 120 total and 45 consumed shows 75.
-            int ktPoints = AppContext.currentUser.profile.userAchievement.totalPoints - AppContext.currentUser.profile.userAchievement.consumedPoints;
+            int ktPoints = AppBootstrap.currentUser.profile.userAchievement.totalPoints - AppBootstrap.currentUser.profile.userAchievement.consumedPoints;
             String kdValue = SkinUtils.getString(R.string.description_kdjf_sub) + ktPoints;
             usePointsTv.setText(SpanHelper.colorFirst(kdValue, String.valueOf(ktPoints), getContext2().getResources().getColor(VersionSwitch.pickIntByMode(R.color.ls_new_color_main, R.color.ls_new_color_green))));
         }
@@ -72,20 +72,20 @@ public class PointsExchangeView extends TabMenuPageFragment {
     @Override
     public void initPages() {
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // The portrait tab style is set before any tab is added.
             getTabMenuView().setSubTabPortStyle();
         }
         // QiPei builds show EditPrizePage for the exchangeable-prizes tab; other builds show
         // ExchangeableSubview.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             addTab(SkinUtils.getString(R.string.button_kdjp), new EditPrizePage(getContext2()));
         } else {
             addTab(SkinUtils.getString(R.string.button_kdjp), new ExchangeableSubview(getContext2()));
         }
         addTab(SkinUtils.getString(R.string.button_djjl), new OrderHistoryView(getContext2()));
         addTab(SkinUtils.getString(R.string.button_ydjp), new AwardedPrizeGridView(getContext2()));
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             getTabMenuView().setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
             getTabMenuView().setPadding(SizeUtils.scaleHeight(32),0,SizeUtils.scaleHeight(32),0);
             // The padding listener and the points header apply to portrait only.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.prize.view.HelpActivity;
 
@@ -44,12 +44,12 @@ public class PrizeTabView extends TabMenuPageFragment {
         addTab(SkinUtils.getString(R.string.button_record_points_increase), increaseView = new PointRecordView2(getHostActivity()));
         addTab(SkinUtils.getString(R.string.button_record_points_decrease), decreaseView = new PointRecordView(getHostActivity()));
         if (Permissions.isSpecialUser()) {
-            addTab(SkinUtils.getString(R.string.button_edit_points_record), new PointsRecordEditView(getHostActivity(), AppContext.userSession.currentUser.userId));
+            addTab(SkinUtils.getString(R.string.button_edit_points_record), new PointsRecordEditView(getHostActivity(), AppBootstrap.userSession.currentUser.userId));
         }
 
         // Portrait shows the points summary header and listens for achievement changes; landscape
         // gets a rule button instead.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             getTabMenuView().setSubTabPortStyle();
             getTabMenuView().setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
             getTabMenuView().setPadding(SizeUtils.scaleHeight(22), 0, 0, 0);
@@ -82,7 +82,7 @@ public class PrizeTabView extends TabMenuPageFragment {
     }
 
     private void refreshPoints() {
-        GetAchievementResponse gar = AppContext.userSession.currentUser.userAchievement;
+        GetAchievementResponse gar = AppBootstrap.userSession.currentUser.userAchievement;
         // With no achievement data, both texts keep their current content.
         if (gar != null) {
             String hpStr = String.valueOf(gar.totalPoints);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -101,7 +101,7 @@ public class CourseFilterPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 showTeacherPicker();
             }
         });
@@ -109,7 +109,7 @@ public class CourseFilterPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 showCoursePicker();
             }
         });

@@ -9,7 +9,7 @@ import com.quanevan.service.ai.model.eMatchRecordType;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import callback.BooleanFinishListener;
@@ -98,8 +98,8 @@ public class ProductionHelper {
         int average = averageScore(result);
         argu.setMatchRecordType(matchRecordType);
         argu.setRole(role);
-        argu.setNickname(AppContext.userSession.userInfo.nickname);
-        argu.setPhotourl(AppContext.userSession.userInfo.photourl);
+        argu.setNickname(AppBootstrap.userSession.userInfo.nickname);
+        argu.setPhotourl(AppBootstrap.userSession.userInfo.photourl);
         argu.setAverage(String.valueOf(average));
         argu.setScenarioId(scenarioId);
 

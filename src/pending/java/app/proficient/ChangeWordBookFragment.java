@@ -27,7 +27,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.model.RecitePlanResultResponse;
 import com.quanevan.service.user.model.ReciteWordStudyPlan;
 import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -77,7 +77,7 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
         holder.learnedLabel.setText(SkinUtils.getString(R.string.description_learned));
         holder.deleteText.setText(SkinUtils.getString(R.string.button_s_chu));
 
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(plan.wordBook.snapshotUrl, holder.coverImage, !TextUtils.isEmpty(plan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(plan.wordBook.snapshotUrl, holder.coverImage, !TextUtils.isEmpty(plan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
 
         //全部单词学完时显示
         if (plan.getIntLearnedWordNum() == plan.wordBook.wordsCount) {
@@ -153,12 +153,12 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
                         @Override
                         public void onResult(ReciteWordStudyPlanResultResponse response, Exception e) {
                             if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
-                                AppContext.appRuntime.playerConfig.dispatch(169, null);
-                                AppContext.appRuntime.playerConfig.dispatch(171, null);
+                                AppBootstrap.appRuntime.playerConfig.dispatch(169, null);
+                                AppBootstrap.appRuntime.playerConfig.dispatch(171, null);
                                 // The runtime plan is replaced after 169 and 171 are dispatched
                                 // and before 172. Keep this order.
-                                AppContext.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
-                                AppContext.appRuntime.playerConfig.dispatch(172, null);
+                                AppBootstrap.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
+                                AppBootstrap.appRuntime.playerConfig.dispatch(172, null);
                                 // Starts with the tapped plan, not response.reciteWordStudyPlan.
                                 LearnToWordsActivity.start(getContext2(), plan);
                             }
@@ -204,7 +204,7 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
         listBinder.bind(this, this, 20);
         TextView btnOK = (TextView) findView3(R.id.tv_ok);
         btnOK.setText(SkinUtils.getString(R.string.description_add_word_book));
-        ViewStyleHelper.setGradientBackground(btnOK, Color.parseColor("#78ADFF"), Color.parseColor("#2E81FF"), AppContext.appRuntime.screenRatio.scale(20));
+        ViewStyleHelper.setGradientBackground(btnOK, Color.parseColor("#78ADFF"), Color.parseColor("#2E81FF"), AppBootstrap.appRuntime.screenRatio.scale(20));
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.WordBook;
 import com.quanevan.service.user.model.ReciteWordStudyPlan;
 import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
@@ -138,7 +138,7 @@ public class EditWordBookPlanFragment extends RightBaseFragment2 {
         learnedHintView = (TextView) findView3(R.id.tv_books_word);
         editLayout = (AutoRelativeLayout) findView3(R.id.rl_czhi);
         coverImage = (RoundImageView) findView3(R.id.riv_books);
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(wordBook.snapshotUrl, coverImage, !TextUtils.isEmpty(wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(wordBook.snapshotUrl, coverImage, !TextUtils.isEmpty(wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
         learnedHintView.setText(SkinUtils.getString(R.string.description_learned));
         titleView.setText(wordBook.title);
         learnedCountView.setText(learnedWordCount + "/");
@@ -166,7 +166,7 @@ public class EditWordBookPlanFragment extends RightBaseFragment2 {
                     @Override
                     public void onResult(ReciteWordStudyPlanResultResponse reciteWordStudyPlanResultResponse, Exception e) {
                         if (ErrorHandler.handleResponse(getContext2(), reciteWordStudyPlanResultResponse, e, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
-                            AppContext.appRuntime.playerConfig.dispatch(169, null);
+                            AppBootstrap.appRuntime.playerConfig.dispatch(169, null);
                             LearnToWordsActivity.start(getContext2(), reciteWordStudyPlanResultResponse.reciteWordStudyPlan);
 
                         }

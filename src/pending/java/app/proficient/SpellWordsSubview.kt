@@ -25,7 +25,7 @@ import com.quanevan.common.UI.customview.AlphanumericKeyboardView
 import com.quanevan.common.downloader.eDownloadQuene
 import com.quanevan.service.media.model.Word
 import com.quanevan.service.media.model.WordSpelling
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.inst.R
@@ -329,7 +329,7 @@ class SpellWordsSubview(
                 }
                 // The 1000 ms delay lets the bell play first. With no audio, a correct answer
                 // moves on here, and a wrong one waits for the next input to reset it.
-                AppContext.AppHolder.handler.postDelayed({
+                AppBootstrap.AppHolder.handler.postDelayed({
 
                     if (!TextUtils.isEmpty(currentWord?.audio)) {
                         //播放音频
@@ -394,7 +394,7 @@ class SpellWordsSubview(
                 soundPool.play(errorBell, 1.0f, 1.0f, 0, 0, 1.0f)
 
             }
-            AppContext.AppHolder.handler.postDelayed({
+            AppBootstrap.AppHolder.handler.postDelayed({
                 if (!TextUtils.isEmpty(currentWord?.audio)) {
                     //播放音频
                     audioPlayer?.resetPlayback()
@@ -672,8 +672,8 @@ class SpellWordsSubview(
         paint.textSize = textSize
         // Input width is the measured word plus 20 scaled units, with a minimum of 275 scaled
         // units. For example, a word measuring 300 gives 320, and one measuring 100 gives 275.
-        val width = paint.measureText(text).toInt() + AppContext.AppHolder.DimenScaler.scale(20)
-        var maxWidth = if (width < AppContext.AppHolder.DimenScaler.scale(275)) AppContext.AppHolder.DimenScaler.scale(275) else width
+        val width = paint.measureText(text).toInt() + AppBootstrap.AppHolder.DimenScaler.scale(20)
+        var maxWidth = if (width < AppBootstrap.AppHolder.DimenScaler.scale(275)) AppBootstrap.AppHolder.DimenScaler.scale(275) else width
 
         val layoutParams = FrameLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.gravity = Gravity.CENTER
@@ -808,13 +808,13 @@ class SpellWordsSubview(
         val width = mSpells.size * 40
 
         if (width >= 192) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppContext.AppHolder.DimenScaler.scale(48), AppContext.AppHolder.DimenScaler.scale(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(48), AppBootstrap.AppHolder.DimenScaler.scale(48))
             layoutParams.leftToRight = recycleView.id
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
             delete.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppContext.AppHolder.DimenScaler.scale(48), AppContext.AppHolder.DimenScaler.scale(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(48), AppBootstrap.AppHolder.DimenScaler.scale(48))
             layoutParams.rightToRight = 0
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
@@ -824,12 +824,12 @@ class SpellWordsSubview(
         // From 19 slots (760 units) on, the list is capped at 737 units and centred. Shorter words
         // get exactly slots × 40.
         if (width >= 737) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppContext.AppHolder.DimenScaler.scale(737), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(737), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToRight = 0
             recycleView.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppContext.AppHolder.DimenScaler.scale(width), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(width), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToLeft = delete.id
             recycleView.layoutParams = layoutParams
@@ -860,7 +860,7 @@ class SpellWordsSubview(
     //加载资源
     fun loadAudio(url: String, listener: DownloadCallback<Boolean, String>) {
         finishActivity()
-        AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
+        AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {
                 onActivityPause()
                 if (result != null) {

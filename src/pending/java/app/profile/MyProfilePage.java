@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.UserLevel;
 import com.quanevan.service.social.model.gson_ParentQrCodeArgu;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ScreenUtils;
@@ -195,7 +195,7 @@ public class MyProfilePage extends LayoutSubview implements
      */
     private void refreshLevel(){
         try{
-            GetAchievementResponse userAchievementResponse = AppContext.userSession.profile.userAchievement;
+            GetAchievementResponse userAchievementResponse = AppBootstrap.userSession.profile.userAchievement;
             if (userAchievementResponse == null || userAchievementResponse.userLevel == null){
                 //level
                 setProgressHeight(0.35f);
@@ -288,16 +288,16 @@ public class MyProfilePage extends LayoutSubview implements
                 + appTypeParam() + userIdParam() + subjectParam() + languageParam();
     }
     private static String instIdParam() {
-        return "?instId=" + AppContext.userSession.profile.instId;
+        return "?instId=" + AppBootstrap.userSession.profile.instId;
     }
     private static String appTypeParam() {
-        return "&AppType=" + AppContext.getProductType();
+        return "&AppType=" + AppBootstrap.getProductType();
     }
     private static String serverIdParam() {
-        return "&serverId=" + AppContext.appSettings.serverConfig.serverIdUser;
+        return "&serverId=" + AppBootstrap.appSettings.serverConfig.serverIdUser;
     }
     private static String deviceIdParam() {
-        return "&DeviceUniqueId=" + AppContext.kidsSetting.deviceId;
+        return "&DeviceUniqueId=" + AppBootstrap.kidsSetting.deviceId;
     }
     private static String deviceTypeParam() {
         // The device type is always sent as 0 from this page.
@@ -307,13 +307,13 @@ public class MyProfilePage extends LayoutSubview implements
         return "&token=" + AppGlobals.app.account.token;
     }
     private static String userIdParam() {
-        return "&userId=" + AppContext.userSession.profile.userId;
+        return "&userId=" + AppBootstrap.userSession.profile.userId;
     }
     private static String subjectParam() {
-        return "&subject=" + AppContext.appSettings.subject;
+        return "&subject=" + AppBootstrap.appSettings.subject;
     }
     private static String languageParam() {
-        return "&language=" + AppContext.kidsSetting.language;
+        return "&language=" + AppBootstrap.kidsSetting.language;
     }
     //下一排使用的应用列表
     private void addBottomItems() {
@@ -350,11 +350,11 @@ public class MyProfilePage extends LayoutSubview implements
      * management help page.
      */
     private String getUsingHelpUrl() {
-        return AppContext.userSession.isMember()?
+        return AppBootstrap.userSession.isMember()?
                 AppGlobals.serviceUrls.StudentUsingHelpUrl:
-                AppContext.userSession.isSaler()?
+                AppBootstrap.userSession.isSaler()?
                         AppGlobals.serviceUrls.SalesUsingHelpUrl:
-                        AppContext.userSession.isTeacher()?
+                        AppBootstrap.userSession.isTeacher()?
                                 AppGlobals.serviceUrls.TeacherUsingHelpUrl:
                                 AppGlobals.serviceUrls.ManageUsingHelpUrl;
     }
@@ -384,7 +384,7 @@ public class MyProfilePage extends LayoutSubview implements
         String url = MallActivity.buildH5Url("marketHome");
         // Both branches open the same "marketHome" page. Quality-advanced institutions get it
         // through the small-routine entry.
-        if (AppContext.userSession.institution.isQualityAdvanced()) {
+        if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
             MallActivity.startSmallRoutineWithPage(getContext2(), from, url, "marketHome", new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int data, Intent intent) {
@@ -418,7 +418,7 @@ public class MyProfilePage extends LayoutSubview implements
 
     //设置数据还有头像
     private void refreshProfile(){
-        profile = AppContext.userSession.profile;
+        profile = AppBootstrap.userSession.profile;
         //名称
         nameText.setText(profile.nickname);
         //性别
@@ -455,9 +455,9 @@ public class MyProfilePage extends LayoutSubview implements
         usernameText.setText(SkinUtils.getString(R.string.description_yhm_sub) + profile.username);
         // The validity line appears only for profiles that are not undated. It is GONE otherwise,
         // so it takes no space.
-        if(!AppContext.userSession.profile.isUnDated()){
+        if(!AppBootstrap.userSession.profile.isUnDated()){
             validityText.setVisibility(View.VISIBLE);
-            validityText.setText(AppContext.userSession.profile.getValidityMessage());
+            validityText.setText(AppBootstrap.userSession.profile.getValidityMessage());
         }else{
             validityText.setVisibility(View.GONE);
         }
@@ -471,8 +471,8 @@ public class MyProfilePage extends LayoutSubview implements
         photoView.setPhotoAndHeadPendant(false, true);
         // The shadow is hidden only for a member whose dress has a head pendant. Every other case
         // shows it.
-        if(AppContext.userSession.isMember()){
-            Dress dress = AppContext.userSession.profile.dress;
+        if(AppBootstrap.userSession.isMember()){
+            Dress dress = AppBootstrap.userSession.profile.dress;
             if (dress != null && dress.headPendant != null){
                 shadowView.setVisibility(View.INVISIBLE);
             }else{
@@ -491,13 +491,13 @@ public class MyProfilePage extends LayoutSubview implements
         if (type != null) {
             switch (type) {
                 case MY_WORD:
-                    return AppContext.isMemorizeWordsEnabled();
+                    return AppBootstrap.isMemorizeWordsEnabled();
                 case MDHY:
-                    return AppContext.userSession.institution.hasFriend;
+                    return AppBootstrap.userSession.institution.hasFriend;
                 case JZT:
-                    return AppContext.subjectModelConfig.hasParentMall();
+                    return AppBootstrap.subjectModelConfig.hasParentMall();
                 case BZZX:
-                    return AppContext.isPrivacyAccepted();
+                    return AppBootstrap.isPrivacyAccepted();
                 default:
                     break;
             }
@@ -643,7 +643,7 @@ public class MyProfilePage extends LayoutSubview implements
                 MyFeaturesPageActivity.startWithTitle(getContext2(), "MY_FRIEND", SkinUtils.getString(R.string.my_friend), true);
 
             } else if (appType == eMyProfileAppsType.NDBG) {
-                HomePageActivity.launchUserPage(getContext2() , AppContext.userSession.classState.classId, AppContext.userSession.profile.userId);
+                HomePageActivity.launchUserPage(getContext2() , AppBootstrap.userSession.classState.classId, AppBootstrap.userSession.profile.userId);
             } else if (appType == eMyProfileAppsType.XGMM) {
                 onChangePasswordClicked();
 
@@ -671,7 +671,7 @@ public class MyProfilePage extends LayoutSubview implements
             } else if (appType == eMyProfileAppsType.MY_PAPER) {
                 MyFeaturesPageActivity.start(getContext2(), "myExercise");
             } else if (appType == eMyProfileAppsType.MY_WORD) {
-                UserWordsListActivity.startDefault(getContext2(), AppContext.userSession.profile.userId, true, true);
+                UserWordsListActivity.startDefault(getContext2(), AppBootstrap.userSession.profile.userId, true, true);
             } else if (appType == eMyProfileAppsType.PHB) {
                 // The ranking page opens only after the groups load successfully.
                 loadRanking(new BooleanFinishListener() {
@@ -690,14 +690,14 @@ public class MyProfilePage extends LayoutSubview implements
     public void openFamilyPage(String from) {
         // Where the mall is allowed, it is opened directly. TV, large-screen and product-17
         // devices get a parent QR code dialog instead. All other devices go through openMall.
-        if (AppContext.userSession.canShowMall()) {
+        if (AppBootstrap.userSession.canShowMall()) {
             MallActivity.startFromIntent(getContext2(), from, "marketHome");
-        } else if (ScreenUtils.isTelevision(getContext2())|| DeviceInfo.isLargeScreen(getContext2()) || AppContext.isProduct17()) {
+        } else if (ScreenUtils.isTelevision(getContext2())|| DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
               gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
               data.token = AppGlobals.app.account.token;
               showWaiting();
-              ServiceRegistry.userService.getParentQrCode(AppContext.userSession.institution.code, AppGlobals.app.account.serverIdUser,
-                  "index", AppContext.appSettings.serverConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>(){
+              ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, AppGlobals.app.account.serverIdUser,
+                  "index", AppBootstrap.appSettings.serverConfig.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>(){
                       @Override
                       public void onResult(ParentQRCodelResponse result, Exception ex) {
                           // This runs before the dialog is built, whatever the result.
@@ -742,7 +742,7 @@ public class MyProfilePage extends LayoutSubview implements
     }
 
     private void loadAchievements(){
-        ServiceRegistry.albumService.getAchievement(AppContext.userSession.profile.userId, new ResponseCallback<GetAchievementResponse>(){
+        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.profile.userId, new ResponseCallback<GetAchievementResponse>(){
             @Override
             public void onResult(GetAchievementResponse result, Exception ex) {
                 // The count texts change only on a reply with no error. Otherwise they keep what

@@ -15,7 +15,7 @@ import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.EnumChild;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.SLocation;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.intention.CluePopUtil;
@@ -70,7 +70,7 @@ public class ProfileEditor {
 
         activity.showLoadingOnUi();
 
-        UserSession userSession = AppContext.userSession;
+        UserSession userSession = AppBootstrap.userSession;
 
         // profileKey is read again when the response arrives. It must still name the field this
         // value belongs to at that point, or the value is cached under another field.
@@ -104,7 +104,7 @@ public class ProfileEditor {
                     // This also runs for keys without a branch above. It saves the unchanged
                     // profile and still posts the change event.
                     userSession.profile.save();
-                    AppContext.appRuntime.eventBus.post(EventCodes.PROFILE_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.PROFILE_CHANGED, null);
 
                     if (callback != null) {
                         callback.onFinish(true);
@@ -175,8 +175,8 @@ public class ProfileEditor {
     private void loadEnumItemsThen(BooleanFinishListener callBack) {
         // This only loads when the user is a member and the list is still null. Otherwise it does
         // nothing, and the callback is not called from here.
-        if (AppContext.userSession.isMember()) {
-            if (AppContext.appRuntime.enumItems == null) {
+        if (AppBootstrap.userSession.isMember()) {
+            if (AppBootstrap.appRuntime.enumItems == null) {
                 activity.showLoadingOnUi();
                 CluePopUtil.getInstance().loadEnumList(success -> onGradeEnumLoaded(callBack, success));
             }
@@ -223,7 +223,7 @@ public class ProfileEditor {
     }
 
     private void onBirthdayPicked(BooleanFinishListener callBack, Date d, View v) {
-        UserSession userSession = AppContext.userSession;
+        UserSession userSession = AppBootstrap.userSession;
         String dateValue = DateUtils.dateOnlyFormatter.formatDate(d, "yyyy-MM-dd");
         // The update is sent only when the picked date differs from the cached birthday. A null
         // cached birthday always counts as different.
@@ -233,7 +233,7 @@ public class ProfileEditor {
     }
 
     private void showGradePicker(BooleanFinishListener callBack) {
-        List<EnumItemBean> grade = AppContext.appRuntime.enumItems;
+        List<EnumItemBean> grade = AppBootstrap.appRuntime.enumItems;
         if (grade == null) return;
 
         GradeSelectDialog dialog = new GradeSelectDialog(activity, grade, pendingValue);
@@ -307,7 +307,7 @@ public class ProfileEditor {
      * and no change event is posted.
      */
     public void editMobile(BooleanFinishListener callback) {
-        UserSession userSession = AppContext.userSession;
+        UserSession userSession = AppBootstrap.userSession;
         BindPhoneDialog dialog = new BindPhoneDialog(activity);
         dialog.setListener(new BindPhoneDialog.PhoneListener() {
                                @Override
@@ -365,7 +365,7 @@ public class ProfileEditor {
             public void onFinish(boolean success) {
                 // A denied permission does nothing, and the callback is not called.
                 if (success) {
-                    AppContext.appSettings.progressDialog.show();
+                    AppBootstrap.appSettings.progressDialog.show();
                     LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(SLocation location, LocationResponse response) {
@@ -376,10 +376,10 @@ public class ProfileEditor {
                                         // The progress dialog is dismissed on every path after it
                                         // is shown. The callback runs only on success, and
                                         // failures show a toast.
-                                        AppContext.appSettings.progressDialog.dismiss();
+                                        AppBootstrap.appSettings.progressDialog.dismiss();
                                         if (e == null && n.isSucess()) {
-                                            AppContext.userSession.profile.location = location;
-                                            AppContext.userSession.profile.save();
+                                            AppBootstrap.userSession.profile.location = location;
+                                            AppBootstrap.userSession.profile.save();
                                             if (callback != null) {
                                                 callback.onFinish(true);
                                             }
@@ -389,7 +389,7 @@ public class ProfileEditor {
                                     }
                                 });
                             } else {
-                                AppContext.appSettings.progressDialog.dismiss();
+                                AppBootstrap.appSettings.progressDialog.dismiss();
                                 ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }

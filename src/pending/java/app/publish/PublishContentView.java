@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.SAgcVideo;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -146,7 +146,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             // previous item's image while the new one loads.
             ResourceUtils.setImageResource(viewHolder.coverImage, R.drawable.ls_book_default_portrait);
 
-            AppContext.contentObserver.loadWithDefaultOptionsFlags(cellData.video != null ? cellData.video.thumbnailUrl : cellData.path,
+            AppBootstrap.contentObserver.loadWithDefaultOptionsFlags(cellData.video != null ? cellData.video.thumbnailUrl : cellData.path,
                     viewHolder.coverImage, true, false);
 
             viewHolder.videoIcon.setVisibility(cellData.video == null ? View.GONE : View.VISIBLE);
@@ -788,8 +788,8 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         // Checking only applies to notice types whose matching push flag is set in the institution
         // config; other posts are never flagged. The words are comma-separated and matched as
         // substrings, with the title checked first.
-        boolean shouldWarn = (AppContext.userSession.user.instExtendConfig.classPush && momentType == eMomentType.class_notice)
-                || (AppContext.userSession.user.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice);
+        boolean shouldWarn = (AppBootstrap.userSession.user.instExtendConfig.classPush && momentType == eMomentType.class_notice)
+                || (AppBootstrap.userSession.user.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice);
         if (shouldWarn) {
             if (!TextUtils.isEmpty(title)) {
                 for (String sensitiveWord : sensitiveWords) {

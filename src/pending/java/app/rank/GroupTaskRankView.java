@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.group.rank.RankPresenter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GroupTaskRankView extends BaseRankView {
         reload();
 
         // listen rankingChanged
-        subscriptions.add(AppContext.appRuntime.notifications.subscribe(37, (notificationId, object) -> {
+        subscriptions.add(AppBootstrap.appRuntime.notifications.subscribe(37, (notificationId, object) -> {
             onRankChanged(notificationId, object);
         }));
         hideHeaderDivider();

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SUserStats;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
@@ -148,7 +148,7 @@ public class RankHeaderHelper {
 
         // Menu order must match the indexes passed to selectPeriod: all 0, month 1, lastMonth 2,
         // week 3, lastWeek 4.
-        builder.setOffsetY(AppContext.appRuntime.screenScaler.scale(5))
+        builder.setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
                 .addItem(periodLabels[0], this::onAllClick)
                 .addItem(periodLabels[1], this::onMonthClick)
                 .addItem(periodLabels[2], this::onLastMonthClick)

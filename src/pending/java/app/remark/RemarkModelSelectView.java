@@ -10,7 +10,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
 import com.quanevan.service.social.model.course.SRemarkTemplateResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -115,7 +115,7 @@ public class RemarkModelSelectView extends PullListPage<SRemarkTemplate> {
         listAdapter.reload();
         listAdapter.setNoDataView(DefaultIconRes.getDefaultIconRes(101),
                 R.string.nodata_message_header_no_user_yet,
-                AppContext.userSession.isManager() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
+                AppBootstrap.userSession.isManager() ? 0 : R.string.nodata_message_content_no_user_yet, R.string.nodata_message_content_add_stx);
     }
 
     /**

@@ -13,7 +13,7 @@ import app.timetable.GroupTimetablePage;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.EditLectureInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.ui.course.timetable.StuTimetableFragment;
@@ -87,7 +87,7 @@ public class CourseLessonPanel extends RightBaseFragment2 {
         ViewGroup frameContainer = getFrameContainer();
         // Chooses the timetable implementation once, when the view is built. Later lifecycle calls
         // rely on that choice.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             liveLessonPanel = new GroupTimetablePage(getActivity(), groupInfo);
             liveLessonPanel.createViewIn(frameContainer);
         } else {
@@ -103,7 +103,7 @@ public class CourseLessonPanel extends RightBaseFragment2 {
 
         // The start-live footer button exists only in portrait and only with core-feature
         // permission.
-        if (AppContext.isPortraitApp() && Permissions.canUseCoreFeature()) {
+        if (AppBootstrap.isPortraitApp() && Permissions.canUseCoreFeature()) {
             FooterBar bar = new FooterBar();
             addBottomView(bar);
             bar.addDefaultButton()

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.LecturesResponse;
 import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
@@ -158,7 +158,7 @@ public class LectureListAdapter implements DataListView<SLecture> {
     @Override
     public void loadData(int start, int count, ListCallback<SLecture> listLoadCallback) {
         synchronized (this) {
-            ServiceRegistry.lectureCourseApi.getInstTimetable(AppContext.userSession.info.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
+            ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.info.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
         }
     }
 

@@ -36,7 +36,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.DecimalUtils;
@@ -319,7 +319,7 @@ public class LessonDetailPage extends LayoutSubview {
         ItemViewOptions itemViewOption = new ItemViewOptions(1);
         itemViewOption.setSelectedIndex(100).setHint(lectureArgu.title).setTip(SkinUtils.getString(R.string.description_hint_qsrkjbt))
                 .setTitle(SkinUtils.getString(R.string.description_kjbt_sub))
-                .setRequired(!AppContext.userSession.isRestricted()).setVisible(false);
+                .setRequired(!AppBootstrap.userSession.isRestricted()).setVisible(false);
         items.add(itemViewOption);
     }
 
@@ -481,7 +481,7 @@ public class LessonDetailPage extends LayoutSubview {
         // group.
         intent.putExtra("groupId", lecture.lectureType != eLectureType.public_course ? lecture.groupId : null);
         // Only a current user whose role is groupTeacher gets the restricted list.
-        intent.putExtra("show_all_teacher", (AppContext.userSession.account.role != eGroupRole.groupTeacher));
+        intent.putExtra("show_all_teacher", (AppBootstrap.userSession.account.role != eGroupRole.groupTeacher));
         intent.putExtra("title_name", SkinUtils.getString(isAssistant ? R.string.description_assistteacher : R.string.description_zjls));
         getContext2().startActivityWithCallback(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
@@ -496,13 +496,13 @@ public class LessonDetailPage extends LayoutSubview {
                                 // This compares against the assistantId stored before this pick,
                                 // which saveEdits updates later. Each pick overwrites the flag, so
                                 // only the last change is posted after saving.
-                                roleChanged = (AppContext.userSession.isCurrentUserId(lectureArgu.assistantId) && !AppContext.userSession.isCurrentUser(user)) || (!AppContext.userSession.isCurrentUserId(lectureArgu.assistantId) && AppContext.userSession.isCurrentUser(user));
+                                roleChanged = (AppBootstrap.userSession.isCurrentUserId(lectureArgu.assistantId) && !AppBootstrap.userSession.isCurrentUser(user)) || (!AppBootstrap.userSession.isCurrentUserId(lectureArgu.assistantId) && AppBootstrap.userSession.isCurrentUser(user));
                                 assistant = user;
                                 lectureArgu.revCourseAssistant = revCourse;
                             } else {
                                 // The comparison must run before teacherId is replaced on the next
                                 // line, or it would always compare the new teacher with itself.
-                                roleChanged = (AppContext.userSession.isCurrentUserId(lectureArgu.teacherId) && !AppContext.userSession.isCurrentUser(user)) || (!AppContext.userSession.isCurrentUserId(lectureArgu.teacherId) && AppContext.userSession.isCurrentUser(user));
+                                roleChanged = (AppBootstrap.userSession.isCurrentUserId(lectureArgu.teacherId) && !AppBootstrap.userSession.isCurrentUser(user)) || (!AppBootstrap.userSession.isCurrentUserId(lectureArgu.teacherId) && AppBootstrap.userSession.isCurrentUser(user));
                                 lectureArgu.teacherId = user.userId;
                                 teacher = user;
                                 lectureArgu.revCourseTeacher = revCourse;
@@ -534,7 +534,7 @@ public class LessonDetailPage extends LayoutSubview {
         ItemViewOptions resolutionItem = new ItemViewOptions(2).setSelectedIndex(8).setTitle(SkinUtils.getString(R.string.description_select_live_resolution_sub)).setRequired(editable).setOptions(SkinUtils.getString(R.string.description_live_sd), SkinUtils.getString(R.string.description_live_hd)).setEditable(true);
         // The resolution row stays required only for offline lectures, or when the institution has
         // live HD.
-        if (eLectureType.offline != lecture.lectureType && !AppContext.userSession.institution.instExtendConfig.hasLiveHD) {
+        if (eLectureType.offline != lecture.lectureType && !AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD) {
             resolutionItem.setRequired(false);
         }
         items.add(resolutionItem);
@@ -695,7 +695,7 @@ public class LessonDetailPage extends LayoutSubview {
     }
 
     private void onAssistantSelected(boolean isAssistant, SUser user, boolean revCourse) {
-        roleChanged = (AppContext.userSession.isCurrentUserId(lectureArgu.assistantId) && !AppContext.userSession.isCurrentUser(user)) || (!AppContext.userSession.isCurrentUserId(lectureArgu.assistantId) && AppContext.userSession.isCurrentUser(user));
+        roleChanged = (AppBootstrap.userSession.isCurrentUserId(lectureArgu.assistantId) && !AppBootstrap.userSession.isCurrentUser(user)) || (!AppBootstrap.userSession.isCurrentUserId(lectureArgu.assistantId) && AppBootstrap.userSession.isCurrentUser(user));
         lectureArgu.revCourseAssistant = revCourse;
         assistant = isAssistant ? null : user;
         refreshAdapter();
@@ -744,10 +744,10 @@ public class LessonDetailPage extends LayoutSubview {
             }
             // All events are posted before finish(), so listeners receive them while this page
             // still exists.
-            AppContext.appSettings.eventBus.post(41, cache);
-            AppContext.appSettings.eventBus.post(42, roleChanged);
-            AppContext.appSettings.eventBus.post(118, response.lecture);
-            AppContext.appSettings.eventBus.post(158, new EditLectureInfo(2, "", 0L));
+            AppBootstrap.appSettings.eventBus.post(41, cache);
+            AppBootstrap.appSettings.eventBus.post(42, roleChanged);
+            AppBootstrap.appSettings.eventBus.post(118, response.lecture);
+            AppBootstrap.appSettings.eventBus.post(158, new EditLectureInfo(2, "", 0L));
             getContext2().finish();
         }
     }
@@ -843,7 +843,7 @@ public class LessonDetailPage extends LayoutSubview {
         }
         // Without live HD support, the HD and live-video flags keep their false defaults whatever
         // the lecture holds.
-        if (!AppContext.userSession.institution.instExtendConfig.hasLiveHD) {
+        if (!AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD) {
             return;
         }
         hdResolution = lecture.resolution == eResolution.HD;
@@ -1069,7 +1069,7 @@ public class LessonDetailPage extends LayoutSubview {
             // Title and description are read back from their rows' hints.
             lectureArgu.title = findItem(100).getHint();
             lectureArgu.description = findItem(101).getHint();
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             // Times are converted before the conflict check, so the check and the save use the
             // same strings.
             normalizeTimes();

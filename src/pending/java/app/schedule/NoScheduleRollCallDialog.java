@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.eArrangeTimeType;
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUserTeacher;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -178,8 +178,8 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     private void initTeacherView() {
         View view = (AutoLinearLayout) findContentView(R.id.ll_teacher_content);
         teacherText = (TextView) findContentView(R.id.tv_teacher);
-        teacherText.setText(AppContext.userSession.user.getShowName());
-        arrangeArgu.teacherId = AppContext.userSession.user.userId;
+        teacherText.setText(AppBootstrap.userSession.user.getShowName());
+        arrangeArgu.teacherId = AppBootstrap.userSession.user.userId;
         view.setOnClickListener(this::onTeacherClicked);
     }
 
@@ -284,7 +284,7 @@ public class NoScheduleRollCallDialog extends CommonDialog {
 
         iActivityListenerCreator<GroupSelectListener> callback;
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             callback = ParamForGroupQP.createForCourse(courseArgu);
         } else {
             callback = ParamForGroup.createWithoutTitles(courseArgu, true);

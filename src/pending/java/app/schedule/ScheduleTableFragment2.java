@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.CourseScheduleListResp;
 import com.quanevan.service.social.model.course.DimensionalClassSessionsDetail;
 import com.quanevan.service.social.model.course.LectureInfo;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.VerticalTextViewV2;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
@@ -140,7 +140,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
             tvFreeChinese.setText(SkinUtils.getString(R.string.button_ckkxjs));
             tvFreeEnglish.setText(SkinUtils.getString(R.string.button_ckkxjs));
         }
-        if (AppContext.kidsSetting.language == eLan.en) {
+        if (AppBootstrap.kidsSetting.language == eLan.en) {
             tvFreeChinese.setVisibility(View.GONE);
             tvFreeEnglish.setVisibility(View.VISIBLE);
         } else {

@@ -35,7 +35,7 @@ import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.StatisticsCourseScheduleResp;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -529,7 +529,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         public void onRemarkDetail(SLecture lecture) {
 
             boolean isOnlineLesson = (lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live);
-            RemarkDetailWebActivity.start(getContext2(), isOnlineLesson, AppContext.roleChecker.profile.userId, AppContext.roleChecker.profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
+            RemarkDetailWebActivity.start(getContext2(), isOnlineLesson, AppBootstrap.roleChecker.profile.userId, AppBootstrap.roleChecker.profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
 
         @Override
@@ -564,7 +564,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         @Override
         public void onEditBooks(SLecture lecture) {
             // Only admins get the submit button, and only teachers make use of it.
-            handleLectureAction(lecture, AppContext.roleChecker.isAdmin());
+            handleLectureAction(lecture, AppBootstrap.roleChecker.isAdmin());
         }
     };
 
@@ -587,9 +587,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
                     false,
                     (parent, view1, position, id) -> onVideoItemClick(lecture, parent, view1, position, id));
             builder.setActivityAndAnchor(getContext2(), button).setMenuWidth(180)
-                    .setOffset(AppContext.appState.scaleHelper.scaleWidth(10))
+                    .setOffset(AppBootstrap.appState.scaleHelper.scaleWidth(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppContext.appState.scaleHelper.scaleWidth(160 + 105));
+                    .buildAndShowAt(0, AppBootstrap.appState.scaleHelper.scaleWidth(160 + 105));
         }
     }
 
@@ -627,7 +627,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
      */
     private void handleLectureAction(SLecture lecture, boolean showSubmitBtn) {
         LectureBookOpener lectureBookOpener = new LectureBookOpener();
-        if (AppContext.roleChecker.isTeacher()) {
+        if (AppBootstrap.roleChecker.isTeacher()) {
             if (showSubmitBtn) {
                 this.openEditLecture(lecture, true);
             } else {
@@ -642,7 +642,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     }
 
     private void openLecture(SLecture lecture, View button) {
-        if (!AppContext.appState.liveSupported) {
+        if (!AppBootstrap.appState.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -660,9 +660,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
                 this.showVideoPlaybackMenu(lecture, button);
             }
         } else {
-            if (!AppContext.appState.liveSupported) {
+            if (!AppBootstrap.appState.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
-            } else if (AppContext.roleChecker.permissions.hasProhibitLive) {
+            } else if (AppBootstrap.roleChecker.permissions.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else {
                 SurplusLessonManager.getInstance().checkLiveTimeSimple(getContext2(), false, liveState -> {

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -191,13 +191,13 @@ public class SelectTeacherDialog extends CommonDialog {
      * list screen and wait for a result.
      */
     private void selectUser() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
             config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
             config.isMultSelect = false;
             // The query type is narrowed only when no organization schema is configured; otherwise
             // the picker's default stays.
-            if (!AppContext.subjectModelConfig.hasOrganizationSchema()) {
+            if (!AppBootstrap.subjectModelConfig.hasOrganizationSchema()) {
                 config.queryType = eQueryType.noSaleAndStudent;
             }
 
@@ -207,7 +207,7 @@ public class SelectTeacherDialog extends CommonDialog {
             // 公开课没有班级id
             intent2.putExtra("groupId", lectureType== eLectureType.public_course ? null : groupId);
             // Any role other than group teacher is shown all teachers.
-            intent2.putExtra("show_all_teacher", AppContext.userSession.user.role != eGroupRole.groupTeacher);
+            intent2.putExtra("show_all_teacher", AppBootstrap.userSession.user.role != eGroupRole.groupTeacher);
             intent2.putExtra("title_name", SkinUtils.getString(isAssistant ? R.string.description_assistteacher : R.string.description_zjls));
             getActivity().startActivityWithCallback(intent2, new ActivityResultDispatcher.ResultCallback() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -222,7 +222,7 @@ public class SearchBarHelper {
         menuPopupBuilder.addItem(ResourceUtils.getString(R.string.description_k_jian), view1 -> {
             onSearchTypeLesson(typeText, searchTypeListener, view1);
         });
-        menuPopupBuilder.setOffsetY(AppContext.instance.dimenScaler.scale(5))
+        menuPopupBuilder.setOffsetY(AppBootstrap.instance.dimenScaler.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(activity, view)

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
@@ -106,8 +106,8 @@ public class BookTabPage extends RightBaseFragment2 {
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Both sizes are then overridden to 42
             // scaled units, and 15 is CENTER_VERTICAL.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
-            layoutParams.width = AppContext.appRuntime.screenAdapter.scale(42);
-            layoutParams.height = AppContext.appRuntime.screenAdapter.scale(42);
+            layoutParams.width = AppBootstrap.appRuntime.screenAdapter.scale(42);
+            layoutParams.height = AppBootstrap.appRuntime.screenAdapter.scale(42);
             layoutParams.addRule(15);
             // The right margin of 30 is in raw pixels, unlike the scaled icon size.
             layoutParams.setMargins(0, 0, 30, 0);
@@ -148,13 +148,13 @@ public class BookTabPage extends RightBaseFragment2 {
         }
         // Only the lesson tab is always added. So selectAt(0) opens the book tab when class books
         // exist, and the lesson tab otherwise.
-        if (AppContext.subjectModelConfig.hasClassBookContent) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent) {
             this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_ben)), this.bookPage);
         }
         this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_jian)), this.jianPage);
         // The exam tab needs both the subject config and setExamEnabled(true). The exam page is
         // built and given the keyword either way.
-        if (AppContext.subjectModelConfig.hasExaminationPaper() && this.examEnabled) {
+        if (AppBootstrap.subjectModelConfig.hasExaminationPaper() && this.examEnabled) {
             this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_exampaper)), this.examPage);
         }
         this.tabMenu.setClickAnimated();

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse.Course;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -140,7 +140,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
 
         // A pending menu is replayed only outside portrait apps. In portrait apps the flag stays
         // set until a later load.
-        if (pendingMenu && !AppContext.isPortraitApp()) {
+        if (pendingMenu && !AppBootstrap.isPortraitApp()) {
             pendingMenu = false;
             showSeriesMenu(pendingAnchor);
         }
@@ -375,7 +375,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
             seriesMenu.applyCompactStyle();
             seriesMenu.showBelow(v, systemHeight);
         } else {
-            seriesMenu.showAt(v, AppContext.global.dimenScaler.scale(250), 0, 5, true, systemHeight);
+            seriesMenu.showAt(v, AppBootstrap.global.dimenScaler.scale(250), 0, 5, true, systemHeight);
         }
         seriesMenu.setOnItemClickListener((parent, v1, position, l) -> onSeriesSelected(parent, v1, position, l));
     }

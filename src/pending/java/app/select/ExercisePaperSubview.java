@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.AlnoLioFirstSub;
 import com.quanevan.service.social.model.AlnoLioInfo;
 import com.quanevan.service.social.model.AlnoLioSecondSub;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -140,7 +140,7 @@ public class ExercisePaperSubview extends RightBaseFragment2 implements PagedLoa
 
     private boolean onItemSelected(int i, SShare item) {
         if (selectListener != null) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             // A null continuation is passed, so the listener gets no result callback here.
             selectListener.onShareToggled(item, null);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.inst.R;
 
@@ -24,13 +24,13 @@ public class IndexViewAttacher {
             // The badge is 40 by 40 after scaling and aligned to grid_cell_child_container. The
             // offsets are scaled too, X by scaleX and Y by scaleY.
             RelativeLayout.LayoutParams layoutParams = new
-                    RelativeLayout.LayoutParams(AppContext.appHolder.dimenScaler.scaleX(40), AppContext.appHolder.dimenScaler.scaleX(40));
+                    RelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scaleX(40), AppBootstrap.appHolder.dimenScaler.scaleX(40));
 
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.grid_cell_child_container);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.grid_cell_child_container);
 
-            layoutParams.leftMargin = AppContext.appHolder.dimenScaler.scaleX(offsetX);
-            layoutParams.topMargin = AppContext.appHolder.dimenScaler.scaleY(offsetY);
+            layoutParams.leftMargin = AppBootstrap.appHolder.dimenScaler.scaleX(offsetX);
+            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scaleY(offsetY);
             indexView.setLayoutParams(layoutParams);
             indexView.setTextSize(24);
 

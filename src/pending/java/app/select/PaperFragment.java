@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.social.model.eUseType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
@@ -303,7 +303,7 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
         // Folder snapshots go through contentObserver, which honours compactMode. Items use the
         // media snapshot URL.
         if (data.isFolder()) {
-            AppContext.contentObserver.displayImage(data.snapshotUrl, cell.imageView, compactMode);
+            AppBootstrap.contentObserver.displayImage(data.snapshotUrl, cell.imageView, compactMode);
         } else {
             cell.setImageUrl(media.snapshotUrl);
         }
@@ -344,14 +344,14 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
                     cell.titleDesc.setVisibility(View.VISIBLE);
                 }
             }
-            if (cell.lectureTotal != null && AppContext.isPortraitApp()) {
+            if (cell.lectureTotal != null && AppBootstrap.isPortraitApp()) {
                 // The lecture count is shown in portrait only, and only for non-folder EduBook
                 // content.
                 cell.lectureTotal.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), media.lessonCount));
                 cell.lectureTotal.setVisibility(data.folderType == null && data.contentType == eContentType.EduBook ? View.VISIBLE : View.GONE);
             }
 
-            if (cell.lectureTotal != null && AppContext.isPortraitApp()) {
+            if (cell.lectureTotal != null && AppBootstrap.isPortraitApp()) {
                 cell.lectureTotal.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), media.lessonCount));
                 cell.lectureTotal.setVisibility(data.folderType == null && data.contentType == eContentType.EduBook ? View.VISIBLE : View.GONE);
             }
@@ -422,7 +422,7 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
 
         // Portrait uses the same empty message for UGC and search. When both modes are set, the
         // later searchMode call decides what is shown.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             if (ugcMode) {
                 gridPager.setStateEnabled(true);
                 gridPager.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon_portrait,

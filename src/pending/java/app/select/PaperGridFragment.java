@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -150,7 +150,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
             sheetMenu.applyCompactStyle();
             sheetMenu.showBelow(v, systemHeight);
         } else {
-            sheetMenu.showAt(v, AppContext.global.dimenScaler.scale(250), 0, 5, true, systemHeight);
+            sheetMenu.showAt(v, AppBootstrap.global.dimenScaler.scale(250), 0, 5, true, systemHeight);
         }
         // The listener is set again on every show. Picking an entry switches categoryId and title,
         // then reloads from the first page with the current keyword.

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
@@ -156,7 +156,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
         super.onRootViewReady();
         HeaderTitleFragment header = new HeaderTitleFragment(title==null ? "":title, false, portraitMode);
         addHeaderView(header);
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             // In a non-portrait app this header button replaces the one passed to the constructor,
             // so the constructor value matters only in portrait apps.
             searchButton = header.addTextButtonWithSize(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
@@ -194,7 +194,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
 
 
         // ~~~~~~~~~~~~~~~~~~~~~~ content view ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
-        PullToRefreshAdapterViewBase pullView = (PullToRefreshAdapterViewBase) createContentView(AppContext.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshAdapterViewBase pullView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // 20 is the page size handed to loadPage. The first page is requested here, before the
         // select listener is attached.
         listPresenter = new PagedListView<>(getBaseActivity(), this, this, pullView, 20);
@@ -279,7 +279,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
             // Folders load their cover from the paper's own snapshotUrl through the content
             // observer. Other items use the snapshot URL of the converted media.
             if (item.isFolder()) {
-                AppContext.contentObserver.loadImage(item.snapshotUrl, gridCell.imageView, portraitMode);
+                AppBootstrap.contentObserver.loadImage(item.snapshotUrl, gridCell.imageView, portraitMode);
             } else {
                 gridCell.setImageUrl(media.snapshotUrl);
             }

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -106,12 +106,12 @@ public class ReadFragment extends LayoutSubview {
     private void loadSubassemblies() {
         // Area lookups fall back in the order manage, teacher, student. A non-null empty list
         // stops the fallback and yields no categories.
-        List<SubassemblyBean> subassemblyLists = AppContext.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
+        List<SubassemblyBean> subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         if (subassemblyLists == null) {
-            subassemblyLists = AppContext.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
+            subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
         }
         if (subassemblyLists == null) {
-            subassemblyLists = AppContext.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
+            subassemblyLists = AppBootstrap.appRuntime.appPages.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
         }
         if (subassemblyLists != null && subassemblyLists.size() > 0) {
             for (final SubassemblyBean subassemblyBean : subassemblyLists) {
@@ -175,7 +175,7 @@ public class ReadFragment extends LayoutSubview {
         }
         // Material mode, or a configured material library, uses the plain dialog. Otherwise the
         // user also picks a search type.
-        if (this.fromMaterial || AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (this.fromMaterial || AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             this.showSearchDialog();
         } else {
             this.showSearchDialogWithType();
@@ -202,7 +202,7 @@ public class ReadFragment extends LayoutSubview {
             this.sheetMenu.showInDialog(view, n);
         } else {
             this.sheetMenu.setStyle(LSSheetMenu.Style.normal);
-            this.sheetMenu.showBelow(view, AppContext.appRuntime.dimens.toPx(250), 0, 5, true, n);
+            this.sheetMenu.showBelow(view, AppBootstrap.appRuntime.dimens.toPx(250), 0, 5, true, n);
         }
         // The listener is replaced on every show. Picking a category drops all tabs and any
         // search. currentList is nulled so the first tab selected after reloading becomes the new

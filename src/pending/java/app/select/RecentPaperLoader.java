@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.RecentOfflineTeacherUseContent;
 import com.quanevan.service.social.model.RecentUseContent;
 import com.quanevan.service.social.model.eUseType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.session.ListCallback;
@@ -65,8 +65,8 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
         RecentOfflineTeacherUseContent useContent = new RecentOfflineTeacherUseContent();
         // Reads the current session, so institution and profile must be set before any of these
         // builders run, or the field access throws NullPointerException.
-        useContent.instId = AppContext.userSession.institution.id;
-        useContent.userId = AppContext.userSession.profile.userId;
+        useContent.instId = AppBootstrap.userSession.institution.id;
+        useContent.userId = AppBootstrap.userSession.profile.userId;
         useContent.contentId = contentId;
         useContent.contentType = contentType;
         useContent.useType = eUseType.offlineclasses;
@@ -83,8 +83,8 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static RecentUseContent newWorkcellUseContent(String contentId, eContentType contentType) {
         RecentUseContent useContent = new RecentUseContent();
-        useContent.instId = AppContext.userSession.institution.id;
-        useContent.userId = AppContext.userSession.profile.userId;
+        useContent.instId = AppBootstrap.userSession.institution.id;
+        useContent.userId = AppBootstrap.userSession.profile.userId;
         useContent.contentId = contentId;
         useContent.contentType = contentType;
         useContent.useType = eUseType.workcell;
@@ -96,8 +96,8 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static RecentUseContent newUseContent(String contentId, eContentType contentType, eUseType useType) {
         RecentUseContent useContent = new RecentUseContent();
-        useContent.instId = AppContext.userSession.institution.id;
-        useContent.userId = AppContext.userSession.profile.userId;
+        useContent.instId = AppBootstrap.userSession.institution.id;
+        useContent.userId = AppBootstrap.userSession.profile.userId;
         useContent.contentId = contentId;
         useContent.contentType = contentType;
         useContent.useType = useType;
@@ -110,8 +110,8 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static RecentUseContent newSourceUseContent(String contentId, eContentType contentType, String sourceContentId, eContentType sourceContentType) {
         RecentUseContent useContent = new RecentUseContent();
-        useContent.instId = AppContext.userSession.institution.id;
-        useContent.userId = AppContext.userSession.profile.userId;
+        useContent.instId = AppBootstrap.userSession.institution.id;
+        useContent.userId = AppBootstrap.userSession.profile.userId;
         useContent.contentId = contentId;
         useContent.contentType = contentType;
         useContent.sourceContentId = sourceContentId;

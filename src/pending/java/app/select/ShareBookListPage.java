@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener.eContentStyle;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
@@ -144,7 +144,7 @@ public class ShareBookListPage extends RightBaseFragment2
             }
         });
         if (data.isFolder()) {
-            AppContext.contentObserver.loadImage(data.snapshotUrl, tag.imageView);
+            AppBootstrap.contentObserver.loadImage(data.snapshotUrl, tag.imageView);
         } else {
             tag.setImageUrl(data.snapshotUrl);
         }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -111,7 +111,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
         // right button, landscape adds a close icon. rightClickListener must be set before this
         // runs.
         if (!hasCloseButton) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 iconView = headerToolbar.getRightButton();
             } else {
                 iconView = headerToolbar.addIconView(R.drawable.ls_close_chat_btn);
@@ -150,7 +150,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
                 SkinUtils.setImageResource(cell.folderTag, VersionSwitch.pickIntByMode(R.drawable.ls_tag_folder, R.drawable.ls_tag_folder_portrait));
                 // Folder snapshots load through contentObserver with compactMode. Other shares use
                 // the cell's own image loader.
-                AppContext.contentObserver.loadImage(share.snapshotUrl, cell.imageView, compactMode);
+                AppBootstrap.contentObserver.loadImage(share.snapshotUrl, cell.imageView, compactMode);
             } else {
                 cell.setImageUrl(share.snapshotUrl);
             }

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener.eContentStyle;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
@@ -97,8 +97,8 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
                 );
                 // The back button becomes a 42 by 42 square scaled by the app's dimension scaler,
                 // vertically centred with no margins.
-                layoutParams.width = AppContext.appRuntime.dimenScaler.scale(42);
-                layoutParams.height = AppContext.appRuntime.dimenScaler.scale(42);
+                layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scale(42);
+                layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scale(42);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, 0, 0, 0);
                 title.getBackButtonView().setLayoutParams(layoutParams);
@@ -176,7 +176,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
         } else {
             // Portrait gets a back button and landscape a close image. Both take clickListener as
             // it is at this moment, so setClickListener must come first.
-            View backView = (AppContext.isPortraitApp() ? titleBar.addBackButton() : titleBar.addImageButton(R.drawable.ls_close_chat_btn));
+            View backView = (AppBootstrap.isPortraitApp() ? titleBar.addBackButton() : titleBar.addImageButton(R.drawable.ls_close_chat_btn));
             backView.setOnClickListener(clickListener);
         }
         // The header stays hidden until setTitleBarVisible(true).
@@ -215,7 +215,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
         if (data.isFolder()) {
             // Folder snapshots load with compactMode. Other items go through the cell's own image
             // loader.
-            AppContext.contentObserver.loadImageWithMode(data.snapshotUrl, tag.imageView, compactMode);
+            AppBootstrap.contentObserver.loadImageWithMode(data.snapshotUrl, tag.imageView, compactMode);
         } else {
             tag.setImageUrl(data.snapshotUrl);
         }

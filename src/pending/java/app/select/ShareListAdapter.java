@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
@@ -201,9 +201,9 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
             });
 
             if (share.isFolder()) {
-                AppContext.contentObserver.displayFolderSnapshot(share.snapshotUrl, cell.imageView);
+                AppBootstrap.contentObserver.displayFolderSnapshot(share.snapshotUrl, cell.imageView);
             } else if (share.isCoursewareGroup()) {
-                AppContext.contentObserver.displayGroupSnapshot(share.snapshotUrl, cell.imageView);
+                AppBootstrap.contentObserver.displayGroupSnapshot(share.snapshotUrl, cell.imageView);
             } else {
                 cell.setImageUrl(share.snapshotUrl);
             }
@@ -235,7 +235,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
             if (cell.lectureTotal != null) {
                 // Outside portrait apps, lectureTotal is not touched at all. In portrait, it is
                 // visible only for EduBook items with no folderType.
-                if (AppContext.isPortraitApp()) {
+                if (AppBootstrap.isPortraitApp()) {
                     cell.lectureTotal.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), share.lessonCount));
                     cell.lectureTotal.setVisibility(share.folderType == null && share.contentType == eContentType.EduBook ? View.VISIBLE : View.GONE);
                 }
@@ -307,7 +307,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
                     }
                 });
             } else {
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     ServiceRegistry.schoolService.searchQiPeiPapers(keyword, mediaQuery.getType(), offset, limit, null, new ResponseCallback<PapersResponse>() {
                         @Override
                         public void onResult(PapersResponse response, Exception e) {

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener.eContentStyle;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
@@ -181,13 +181,13 @@ public class ShareListPage extends RightBaseFragment2
                 tag.tagView.setVisibility(View.VISIBLE);
             }
             SkinUtils.setImageResource(tag.tagView, VersionSwitch.pickIntByMode(R.drawable.ls_tag_folder,R.drawable.ls_tag_folder_portrait));
-            AppContext.contentObserver.loadImage(data.snapshotUrl,tag.imageView);
+            AppBootstrap.contentObserver.loadImage(data.snapshotUrl,tag.imageView);
         } else if (data.isCoursewareGroup()) {
             if (tag.tagView != null) {
                 tag.tagView.setVisibility(View.VISIBLE);
             }
             SkinUtils.setImageResource(tag.tagView, VersionSwitch.pickIntByMode(R.drawable.ls_tag_coursewaregroup,R.drawable.ls_tag_coursewaregroup_portrait));
-            AppContext.contentObserver.loadImage(data.snapshotUrl,tag.imageView);
+            AppBootstrap.contentObserver.loadImage(data.snapshotUrl,tag.imageView);
         } else {
             if (tag.tagView != null) {
                 tag.tagView.setVisibility(View.GONE);

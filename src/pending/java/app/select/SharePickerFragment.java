@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
@@ -348,7 +348,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
         // Select mode, or a configured material library, gets a tab header with an embedded search
         // bar. Otherwise the search button's type selector writes searchType through
         // setSearchType.
-        if (selectMode || (AppContext.subjectModelConfig.myMaterialLibrary != null)) {
+        if (selectMode || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null)) {
             TabMenuTitleFragment tabMenuTitleFragment = new TabMenuTitleFragment();
             addHeaderView(tabMenuTitleFragment);
             tabMenu = tabMenuTitleFragment.getTabMenu();

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
@@ -246,7 +246,7 @@ public class SharePickerPage
         TabMenu menu;
         // An embedded search box is used when multiSelect is set or a material library is
         // configured. Otherwise a search button with a type selector is used.
-        if (multiSelect || AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (multiSelect || AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             // 标题栏内嵌搜索框
             TabMenuTitleFragment fragment = new TabMenuTitleFragment();
             addHeaderView(fragment);

@@ -2,7 +2,7 @@ package app.select;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
@@ -85,13 +85,13 @@ public class SimpleBookTabPage extends RightBaseFragment2 {
             this.jianPage.setKeyword(this.keyword);
             this.examPage.setKeyword(this.keyword);
         }
-        if (AppContext.subjectModelConfig.hasClassBookContent) {
+        if (AppBootstrap.subjectModelConfig.hasClassBookContent) {
             this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_ben)), this.bookPage);
         }
         this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_k_jian)), this.jianPage);
         // The exam tab needs both the subject config and setExamEnabled(true) before the view is
         // built.
-        if (AppContext.subjectModelConfig.hasExaminationPaper() && this.examEnabled) {
+        if (AppBootstrap.subjectModelConfig.hasExaminationPaper() && this.examEnabled) {
             this.tabHelper.addPage(this.tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_exampaper)), this.examPage);
         }
         this.tabMenu.setClickAnimated();

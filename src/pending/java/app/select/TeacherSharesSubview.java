@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -227,7 +227,7 @@ public class TeacherSharesSubview extends RightBaseFragment2<app.view.ActionView
             MediaGridCell tag = ((MediaGridCell) cell.getTag());
             // With myMaterialLibrary configured, only the image and title are bound, and the
             // badges and cover styling are skipped.
-            if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
                 tag.setImageUrl(share.snapshotUrl);
                 tag.titleBottom.setText(share.title);
             } else {

@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.LoadingWrapper;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -108,7 +108,7 @@ public class BookCache implements ClearableCache {
 
     private boolean isStale(String mediaId) {
         // With refresh disabled, a cached book is never considered stale.
-        if (!AppContext.appSettings.isBookRefreshEnabled()) {
+        if (!AppBootstrap.appSettings.isBookRefreshEnabled()) {
             return false;
         }
         Date lastRefresh = null;
@@ -117,7 +117,7 @@ public class BookCache implements ClearableCache {
         }
         // Stale when never refreshed, or when more ms than the interval have passed. With an
         // interval of 60000 ms, 60001 ms is stale but exactly 60000 is not.
-        return lastRefresh == null || (new Date().getTime() - lastRefresh.getTime() > AppContext.appRuntime.bookRefreshInterval);
+        return lastRefresh == null || (new Date().getTime() - lastRefresh.getTime() > AppBootstrap.appRuntime.bookRefreshInterval);
     }
 
 
@@ -156,7 +156,7 @@ public class BookCache implements ClearableCache {
     public static BVStoryBook toStoryBook(SShare sshare) {
         LessonCover lessonCover;
         if (sshare.contentType == eContentType.EduLesson) {
-            Lesson l = AppContext.userManager.getLesson(sshare.lessonId);
+            Lesson l = AppBootstrap.userManager.getLesson(sshare.lessonId);
 
 
             lessonCover = new LessonCover(sshare);
@@ -171,11 +171,11 @@ public class BookCache implements ClearableCache {
                 }
             }
         } else {
-            BookModel tmpbook = AppContext.dataManager.getBook(sshare.mediaId);
+            BookModel tmpbook = AppBootstrap.dataManager.getBook(sshare.mediaId);
             if (tmpbook == null) {
                 BookRow br = new BookRow();
                 br.fromSShare(sshare);
-                br.userId = AppContext.userSession.account.userId;
+                br.userId = AppBootstrap.userSession.account.userId;
                 tmpbook = new BookModel(br, sshare.mediaId);
             }
             lessonCover = tmpbook.getFirstCover();
@@ -198,7 +198,7 @@ public class BookCache implements ClearableCache {
      */
     public void prepareBook(BookModel book, boolean useCache, final BaseActivity activity, final boolean updateProgressOnly, final ResultCallback<BookModel> callback) {
         // look up in cache
-        if (useCache && !isStale(book.getMediaId()) && book.isCoverComplete() && !AppContext.isProduct17()) {
+        if (useCache && !isStale(book.getMediaId()) && book.isCoverComplete() && !AppBootstrap.isProduct17()) {
             LSLogUtils.dTag(tag, String.format("%s -> use cache asset : ", book.getMediaId()));
             book.needsUpdate = false;
             callback.onResult(true, book);
@@ -230,35 +230,35 @@ public class BookCache implements ClearableCache {
     }
 
     public void saveLastViewLesson(String lessonId) {
-        AppContext.kidsSetting.saveByKey(lastViewLessonKey, lessonId);
+        AppBootstrap.kidsSetting.saveByKey(lastViewLessonKey, lessonId);
     }
 
     public void saveLastViewMedia(String mediaId) {
-        AppContext.kidsSetting.saveByKey(lastViewMediaKey, mediaId);
+        AppBootstrap.kidsSetting.saveByKey(lastViewMediaKey, mediaId);
     }
 
     /**
      * Overwrites both keys with empty strings instead of removing them.
      */
     public void clearLastViewed() {
-        AppContext.kidsSetting.saveByKey(lastViewMediaKey, "");
-        AppContext.kidsSetting.saveByKey(lastViewLessonKey, "");
+        AppBootstrap.kidsSetting.saveByKey(lastViewMediaKey, "");
+        AppBootstrap.kidsSetting.saveByKey(lastViewLessonKey, "");
     }
 
     public String getLastViewMediaId() {
-        return AppContext.kidsSetting.getStringValueByKey(lastViewMediaKey);
+        return AppBootstrap.kidsSetting.getStringValueByKey(lastViewMediaKey);
     }
 
     public String getLastViewLessonId() {
-        return AppContext.kidsSetting.getStringValueByKey(lastViewLessonKey);
+        return AppBootstrap.kidsSetting.getStringValueByKey(lastViewLessonKey);
     }
 
     /**
-     * Looks up the book through AppContext.dataManager. It returns null when that book is stale or
+     * Looks up the book through AppBootstrap.dataManager. It returns null when that book is stale or
      * its cover is incomplete, so the caller knows it must fetch.
      */
     public BookModel getValidBook(String mediaId) {
-        BookModel bookModel = AppContext.dataManager.getBook(mediaId);
+        BookModel bookModel = AppBootstrap.dataManager.getBook(mediaId);
         if (bookModel != null && !isStale(bookModel.getMediaId()) && bookModel.isCoverComplete()) {
             return bookModel;
         }
@@ -366,13 +366,13 @@ public class BookCache implements ClearableCache {
                     return;
                 }
 
-                AppContext.appRuntime.backgroundExecutor.execute(new Runnable() {
+                AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<SShow> shows = response.shows;
                         if (shows != null) {
                             for (SShow show : shows) {
-                                AppContext.userManager.setLessonShow(show.lessonId, show.id);
+                                AppBootstrap.userManager.setLessonShow(show.lessonId, show.id);
                             }
                         }
                         showsCallback.onFinish(true);
@@ -394,7 +394,7 @@ public class BookCache implements ClearableCache {
         waiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(final boolean success) {
-                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         finishlistener.onFinish(success);
@@ -419,14 +419,14 @@ public class BookCache implements ClearableCache {
                     return;
                 }
 
-                AppContext.appRuntime.backgroundExecutor.execute(new Runnable() {
+                AppBootstrap.appRuntime.backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
 
                         ArrayList<SScore> scores = response.scores;
                         if (scores != null) {
                             for (SScore score : scores) {
-                                AppContext.userManager.updateLessonScores(score.lessonId,
+                                AppBootstrap.userManager.updateLessonScores(score.lessonId,
                                         score.read > 0, score.record > 0, score.exam > 0, score.dubbing > 0, score.donePractice > 0, score.wordRead > 0, score.wordExercise > 0, score.agcId);
                             }
                         }
@@ -492,7 +492,7 @@ public class BookCache implements ClearableCache {
         boolean waitFirstLesson = bookType == eBookType.audio || bookType == eBookType.slide || bookType == eBookType.video;
         CategoryList categoryList = new CategoryList();
         // When lesson preloading is both limited and skipped, the first lesson is not waited for.
-        if (AppContext.isLessonPreloadLimited() && AppContext.isLessonPreloadSkipped()) {
+        if (AppBootstrap.isLessonPreloadLimited() && AppBootstrap.isLessonPreloadSkipped()) {
             waitFirstLesson = false;
         }
         // All cover rows of the book are removed before saving, so lessons no longer on the server
@@ -505,8 +505,8 @@ public class BookCache implements ClearableCache {
             LessonCategory category = categoryList.getOrCreateCategory(simpleLesson.category);
             LessonDB lessonDB;
             // Product 17 never reuses local lesson data.
-            if (!AppContext.isProduct17()) {
-                lessonDB = AppContext.userManager.getLessonDB(simpleLesson.lessonId, simpleLesson.getContentType(), 0);
+            if (!AppBootstrap.isProduct17()) {
+                lessonDB = AppBootstrap.userManager.getLessonDB(simpleLesson.lessonId, simpleLesson.getContentType(), 0);
             } else {
                 lessonDB = null;
             }
@@ -516,7 +516,7 @@ public class BookCache implements ClearableCache {
                 // version that differs from the server deletes the local lesson, so it is fetched
                 // again later.
                 if (lessonVersion != 0 && lessonVersion != simpleLesson.lessonVersion) {
-                    AppContext.userManager.deleteLesson(simpleLesson.lessonId, eContentType.EduLesson);
+                    AppBootstrap.userManager.deleteLesson(simpleLesson.lessonId, eContentType.EduLesson);
                 } else {
                     boolean videoIdChanged = lessonDB.setVideoId(simpleLesson.videoId);
                     boolean voiceAssessChanged = lessonDB.setVoiceAssessType(simpleLesson.voiceAssess);
@@ -531,7 +531,7 @@ public class BookCache implements ClearableCache {
                     }
                 }
             }
-            AppContext.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated,
+            AppBootstrap.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated,
                     simpleLesson.hasGuideReading);
             LessonCoverRow row = new LessonCoverRow(simpleLesson, book.getMediaId());
             // Voice assessment is dropped from every lesson unless the book itself allows it.
@@ -556,7 +556,7 @@ public class BookCache implements ClearableCache {
         LSLogUtils.dTag(tag, String.format("%s -> downloadBook lessonLogic : foreachSave2DB", book.getMediaId()));
         if (waitFirstLesson && firstLesson != null) {
             final BooleanFinishListener lessonWait = waiter.newWaitHandle("waitlesson");
-            AppContext.userManager.prepareOpenLesson(firstLesson.lessonId, firstLesson.lessonVersion, trackerSource, updater, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.prepareOpenLesson(firstLesson.lessonId, firstLesson.lessonVersion, trackerSource, updater, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
                     LSLogUtils.dTag(tag,
@@ -568,7 +568,7 @@ public class BookCache implements ClearableCache {
         final BooleanFinishListener statusWait = waiter.newWaitHandle("waitBookStatus");
         // Lessons were just saved, so skipLessons is true. The handle always finishes true, so a
         // failed status refresh does not fail the download.
-        AppContext.dataManager.loadBookDetails(bookMediaId, trackerSource, book.getVoiceAssessType(), true, new BooleanFinishListener() {
+        AppBootstrap.dataManager.loadBookDetails(bookMediaId, trackerSource, book.getVoiceAssessType(), true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 LSLogUtils.dTag(tag, String.format("%s -> downloadBook lessonLogic : refreshBookStatus", book.getMediaId()));
@@ -604,10 +604,10 @@ public class BookCache implements ClearableCache {
             lessonCoverRow.saveToDB();
         }
 
-        AppContext.userManager.updateSimpleLesson(simpleLesson);
+        AppBootstrap.userManager.updateSimpleLesson(simpleLesson);
 
         // update cache
-        AppContext.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated, simpleLesson.hasGuideReading);
+        AppBootstrap.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated, simpleLesson.hasGuideReading);
 
         BookModel book = openBooks.get(mediaId);
         if (book != null) {
@@ -653,9 +653,9 @@ public class BookCache implements ClearableCache {
                 for (LessonCategory lessonCategiory : categories) {
                     for (LessonCover lesson : lessonCategiory.covers) {
                         if (clearData) {
-                            AppContext.userManager.clearLessonData(lesson.getLessonId(), null);
+                            AppBootstrap.userManager.clearLessonData(lesson.getLessonId(), null);
                         }
-                        AppContext.storageManager.deleteCachedFile(lesson.getCoverUrl());
+                        AppBootstrap.storageManager.deleteCachedFile(lesson.getCoverUrl());
                     }
                 }
             }
@@ -680,7 +680,7 @@ public class BookCache implements ClearableCache {
      */
     public void deleteBookForUser(String bookMediaId) {
         lastRefreshTimes.remove(bookMediaId);
-        BookRow.deleteBookDBInUser(bookMediaId, AppContext.userSession.account.userId);
+        BookRow.deleteBookDBInUser(bookMediaId, AppBootstrap.userSession.account.userId);
     }
 
     public void deleteBookEverywhere(final String mediaId, boolean clearData, boolean keepDownloads, final ResultCallback<ServiceResponse> callback) {
@@ -720,11 +720,11 @@ public class BookCache implements ClearableCache {
         BookModel bookModel = getBook(paper.mediaId);
         if (bookModel == null) {
             BookRow br = new BookRow();
-            br.userId = AppContext.userSession.account.userId;
+            br.userId = AppBootstrap.userSession.account.userId;
             br.mediaId = paper.mediaId;
             bookModel = new BookModel(br, paper.mediaId);
         }
-        AppContext.dataManager.openBook(bookModel, paper.useCache, activity, (result, book1) -> notifyOnUiThread(activity, callback, result, book1));
+        AppBootstrap.dataManager.openBook(bookModel, paper.useCache, activity, (result, book1) -> notifyOnUiThread(activity, callback, result, book1));
     }
 
     public void loadMediaPage(eBookType bookType, eMyMediaQueryType source, String myViewUserId,
@@ -755,7 +755,7 @@ public class BookCache implements ClearableCache {
 
                             mediaIdAliases.put(media.mediaId, bookId);
                             row.fromSMedia(media);
-                            row.userId = AppContext.userSession.account.userId;
+                            row.userId = AppBootstrap.userSession.account.userId;
                             // Server position across pages: with start 20, the rows get 20, 21, 22
                             // and so on.
                             row.order_on_server = i++;

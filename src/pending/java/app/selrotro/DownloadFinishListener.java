@@ -1,7 +1,7 @@
 package app.selrotro;
 
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.book.CategoryList;
 
@@ -44,7 +44,7 @@ class DownloadFinishListener implements BooleanFinishListener {
 				book.getBookRow().book_version = bookVersion;
 			}
 			// Product 17 updates memory only.
-			if (!AppContext.isProduct17()) {
+			if (!AppBootstrap.isProduct17()) {
 				book.getBookRow().saveToDB();
 			}
 			BookCache.getOpenBooks(bookCache).put(book.getMediaId(), book);
@@ -52,9 +52,9 @@ class DownloadFinishListener implements BooleanFinishListener {
 			bookCache.getBookRows().put(book.getMediaId(), book.getBookRow());
 
 			// Callbacks always run on the main thread.
-			AppContext.appRuntime.mainHandler.post(new NotifySuccess(this, success));
+			AppBootstrap.appRuntime.mainHandler.post(new NotifySuccess(this, success));
 		} else {
-			AppContext.appRuntime.mainHandler.post(new NotifyFailure(this));
+			AppBootstrap.appRuntime.mainHandler.post(new NotifyFailure(this));
 		}
 
 	}

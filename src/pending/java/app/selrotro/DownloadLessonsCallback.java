@@ -3,7 +3,7 @@ package app.selrotro;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 
 import app.download.ProgressUpdater;
@@ -41,7 +41,7 @@ class DownloadLessonsCallback implements ResponseCallback<SimpleLessonResponse> 
 		}
 
 		// Saving touches the DB, so it runs on the background executor.
-		AppContext.appRuntime.backgroundExecutor.execute(new SaveLessonsRunnable(this, response));
+		AppBootstrap.appRuntime.backgroundExecutor.execute(new SaveLessonsRunnable(this, response));
 	}
 
 }

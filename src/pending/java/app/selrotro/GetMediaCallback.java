@@ -4,7 +4,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.GetMediaResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 
 import app.timing.TrackingSession;
@@ -52,7 +52,7 @@ class GetMediaCallback implements ResponseCallback<GetMediaResponse> {
 
 			BookCache.recordBookRefresh(this.bookCache, this.book.getMediaId());
 			// The row is written on the background executor, off the response thread.
-			AppContext.appRuntime.backgroundExecutor.execute(() -> {
+			AppBootstrap.appRuntime.backgroundExecutor.execute(() -> {
 				saveBookToDb(this.book);
 			});
 		}

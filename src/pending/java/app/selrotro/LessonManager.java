@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.LectureLiveContent;
 import com.quanevan.service.social.model.course.LiveLectureResponse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.common.model.bookview.book.LessonDB;
@@ -86,7 +86,7 @@ public class LessonManager implements ClearableCache {
         // The key is userId_lessonId_contentType_version, e.g. user "u1", lesson "42", version 3
         // gives "u1_42_<type>_3". The key depends on the current profile, so every cache here is
         // per user.
-        return String.format("%s_%s_%s_%s", AppContext.userSession.profile.userId, lessonId, String.valueOf(contentType), String.valueOf(version));
+        return String.format("%s_%s_%s_%s", AppBootstrap.userSession.profile.userId, lessonId, String.valueOf(contentType), String.valueOf(version));
     }
 
     /**
@@ -161,7 +161,7 @@ public class LessonManager implements ClearableCache {
         } else {
             // Failure is posted to the UI handler because it also shows a toast. Success calls
             // back on the current thread.
-            AppContext.appRuntime.uiHandler.post(new Runnable() {
+            AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onResult(false, null);
@@ -197,7 +197,7 @@ public class LessonManager implements ClearableCache {
                     for (AgcAudioItem item : lessonDB.agcPageItems) {
                         if (item != null && !TextUtils.isEmpty(item.audioUrl)) {
                             final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle(item.audioUrl);
-                            AppContext.storageManager.downloadWithRefresh(item.audioUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                            AppBootstrap.storageManager.downloadWithRefresh(item.audioUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                                 @Override
                                 public void onResult(boolean success, DownloadResult data) {
                                     waitHandle.onFinish(success);
@@ -210,7 +210,7 @@ public class LessonManager implements ClearableCache {
                 // 封面下载
                 if (lessonDB.cover != null) {
                     final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitCover");
-                    AppContext.storageManager.downloadWithRefresh(lessonDB.cover.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadWithRefresh(lessonDB.cover.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult data) {
                             waitHandle.onFinish(true);
@@ -222,7 +222,7 @@ public class LessonManager implements ClearableCache {
                 for (int i = 0; i < lessonDB.pictures.size(); i++) {
                     LessonDBItem item = lessonDB.pictures.get(i);
                     final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitLesson");
-                    AppContext.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult data) {
                             waitHandle.onFinish(success);
@@ -234,7 +234,7 @@ public class LessonManager implements ClearableCache {
                 for (int i = 0; i < lessonDB.videos.size(); i++) {
                     LessonDBItem item = lessonDB.videos.get(i);
                     final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitVideos");
-                    AppContext.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult data) {
                             waitHandle.onFinish(success);
@@ -245,7 +245,7 @@ public class LessonManager implements ClearableCache {
                 // analyzeLesson 需要判断是否是 video,
                 if (lessonDB.video != null && downloadFullVideo) {
                     final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitVideo");
-                    AppContext.storageManager.downloadWithRefresh(lessonDB.video.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadWithRefresh(lessonDB.video.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult data) {
                             waitHandle.onFinish(success);
@@ -256,7 +256,7 @@ public class LessonManager implements ClearableCache {
                 // 声音下载
                 if (lessonDB.audio != null && lessonDB.audio.fileUrl != null) {
                     final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitAudio");
-                    AppContext.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult data) {
                             waitHandle.onFinish(success);
@@ -285,7 +285,7 @@ public class LessonManager implements ClearableCache {
         lessonDB.saveToDB();
         setLessonLockState(lessonId, sLesson.isLock, sLesson.isRelatedLock, sLesson.hasRelated, sLesson.hasGuideReading);
         LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: updateDb", lessonId);
-        AppContext.appRuntime.uiHandler.post(() -> finishCallback(waitHandle));
+        AppBootstrap.appRuntime.uiHandler.post(() -> finishCallback(waitHandle));
     }
 
     private void handleLessonResponse(LessonResponse response, int version, String lessonId, LessonDB dbIfCached, ResultCallback<Lesson> callback, TaskWaiter taskWaiter, TrackerSource trackerSource, ProgressUpdater updater, boolean downloadFullVideo) {
@@ -300,7 +300,7 @@ public class LessonManager implements ClearableCache {
         // the server returns 7.
         sLesson.lessonVersion = version;
 
-        AppContext.lessonManager.setCount(lessonId, eContentType.EduLesson, version);
+        AppBootstrap.lessonManager.setCount(lessonId, eContentType.EduLesson, version);
         // Download again when nothing is cached, the cached version differs, or the cached files
         // are not all present. Otherwise reuse the cached lesson.
         if (dbIfCached == null || dbIfCached.lessonVersion != sLesson.lessonVersion || !dbIfCached.isDownloaded()) {
@@ -315,7 +315,7 @@ public class LessonManager implements ClearableCache {
             updateLessonFromSimple(sLesson);
             // This method runs on the executor, so the callback is posted back to the main
             // handler.
-            AppContext.appRuntime.mainHandler.post(() -> notifyLesson(callback, dbIfCached));
+            AppBootstrap.appRuntime.mainHandler.post(() -> notifyLesson(callback, dbIfCached));
             recordCacheTime(lessonId, eContentType.EduLesson, sLesson.lessonVersion);
             if (version != sLesson.lessonVersion) {
                 // 如果请求的版本和返回的版本不一致，那么再设置另外一个版本号的时间。
@@ -328,12 +328,12 @@ public class LessonManager implements ClearableCache {
 
         if (lessonDB.audio != null) {
             final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitAudio");
-            AppContext.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult data) {
                     LSLogUtils.d(TAG, String.format("%s -> prepareOpenLesson getLesson onFinish: waitAudio", lessonId));
                     //独立课件的课转换成wav格式音频
-                    boolean needConvertAudio = (AppContext.isRestrictedChannel() && sLesson.pointReads != null && sLesson.pointReads.size() > 0);
+                    boolean needConvertAudio = (AppBootstrap.isRestrictedChannel() && sLesson.pointReads != null && sLesson.pointReads.size() > 0);
                     if (needConvertAudio) {
                         prepareAudioFile(data.path, new BooleanFinishListener() {
                             @Override
@@ -354,7 +354,7 @@ public class LessonManager implements ClearableCache {
         // 封面下载
         if (lessonDB.cover != null) {
             final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitCover");
-            AppContext.storageManager.downloadWithRefresh(lessonDB.cover.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadWithRefresh(lessonDB.cover.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult data) {
                     LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: waitCover", lessonId);
@@ -370,7 +370,7 @@ public class LessonManager implements ClearableCache {
             LessonDBItem item = lessonDB.pictures.get(i);
 
             final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitLesson");
-            AppContext.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult data) {
                     LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: waitLesson", lessonId);
@@ -382,7 +382,7 @@ public class LessonManager implements ClearableCache {
         // 视频下载
         if (lessonDB.video != null && downloadFullVideo) {
             final BooleanFinishListener waitVideoHandle = taskWaiter.newWaitHandle("waitVideo");
-            AppContext.storageManager.downloadWithRefresh(lessonDB.video.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadWithRefresh(lessonDB.video.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult data) {
                     LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: waitVideo", lessonId);
@@ -392,7 +392,7 @@ public class LessonManager implements ClearableCache {
             // Background audio is fetched only together with the full video.
             if (lessonDB.ugcTimeline != null && !TextUtils.isEmpty(lessonDB.ugcTimeline.backgroundAudioUrl)) {
                 final BooleanFinishListener waitBgAudioHandle = taskWaiter.newWaitHandle("waitBgAudio");
-                AppContext.storageManager.downloadWithRefresh(lessonDB.ugcTimeline.backgroundAudioUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                AppBootstrap.storageManager.downloadWithRefresh(lessonDB.ugcTimeline.backgroundAudioUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                     @Override
                     public void onResult(boolean success, DownloadResult data) {
                         LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: waitBgAudio", lessonId);
@@ -408,13 +408,13 @@ public class LessonManager implements ClearableCache {
             // One handle covers both download and extraction. It completes only when unzipping has
             // finished on the executor, or right away with false if the download failed.
             final BooleanFinishListener transHandle = taskWaiter.newWaitHandle("waitTransFile");
-            AppContext.storageManager.downloadWithRefresh(lessonDB.lectureContent.txTranscodeCompressFileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.downloadWithRefresh(lessonDB.lectureContent.txTranscodeCompressFileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult data) {
                     LSLogUtils.d("%s -> prepareOpenLesson getLesson onFinish: waitTransFile", lessonId);
                     if (success) {
                         //启动一个线程，在线程里面等待解压完成
-                        AppContext.appRuntime.executor.execute(() -> extractLecture(lessonDB, transHandle));
+                        AppBootstrap.appRuntime.executor.execute(() -> extractLecture(lessonDB, transHandle));
                     } else {
                         transHandle.onFinish(false);
                     }
@@ -428,7 +428,7 @@ public class LessonManager implements ClearableCache {
 
         //本地更新以及生成锁表记录
         final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitSaveToDB");
-        AppContext.appRuntime.executor.execute(() -> onLessonSaved(lessonDB, lessonId, sLesson, waitHandle));
+        AppBootstrap.appRuntime.executor.execute(() -> onLessonSaved(lessonDB, lessonId, sLesson, waitHandle));
         // 判断是否都下载完成，都完成的话就可以跳转了
         taskWaiter.setFinishCallback(new BooleanFinishListener() {
             @Override
@@ -443,7 +443,7 @@ public class LessonManager implements ClearableCache {
                     lessonCache.put(cacheKeyFor(LessonManager.this, lessonId, eContentType.EduLesson, sLesson.lessonVersion), lessonDB);
                     getMissingLessonKeys(LessonManager.this).remove(cacheKeyFor(LessonManager.this, lessonId, eContentType.EduLesson, sLesson.lessonVersion));
 
-                    AppContext.appRuntime.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResult(success, new Lesson(lessonDB));
@@ -453,7 +453,7 @@ public class LessonManager implements ClearableCache {
                     markCacheTime(LessonManager.this, lessonId, eContentType.EduLesson, sLesson.lessonVersion);
 
                 } else {
-                    AppContext.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResult(success, null);
@@ -478,11 +478,11 @@ public class LessonManager implements ClearableCache {
         final TaskWaiter taskWaiter = new TaskWaiter("prepareOpenLesson");
 
         // Parsing, downloads and the DB write start off the calling thread.
-        AppContext.appRuntime.executor.execute(() -> handleLessonResponse(response, version, lessonId, dbIfCached, callback, taskWaiter, trackerSource, updater, downloadFullVideo));
+        AppBootstrap.appRuntime.executor.execute(() -> handleLessonResponse(response, version, lessonId, dbIfCached, callback, taskWaiter, trackerSource, updater, downloadFullVideo));
     }
 
     private boolean isCacheExpired(String key) {
-        if (!AppContext.appSettings.isOnline()) {
+        if (!AppBootstrap.appSettings.isOnline()) {
             return false;
         }
 
@@ -490,13 +490,13 @@ public class LessonManager implements ClearableCache {
         // While offline, nothing expires, so a downloaded lesson stays usable. A key with no
         // recorded time counts as expired. With a limit of 3600000 ms, a time recorded two hours
         // ago is expired.
-        return (cached == null) || (new Date().getTime() - cached.getTime() > AppContext.appRuntime.cacheExpireMillis);
+        return (cached == null) || (new Date().getTime() - cached.getTime() > AppBootstrap.appRuntime.cacheExpireMillis);
     }
 
     private void extractLectureZip(Context context, LessonDB lessonDB, BooleanFinishListener finishListener) {
         if (lessonDB.lectureContent != null && lessonDB.lectureContent.txTranscodeCompressFileUrl != null) {
             try {
-                String dpSingleTransPath = AppContext.storageManager.getLocalPath(lessonDB.lectureContent.txTranscodeCompressFileUrl);
+                String dpSingleTransPath = AppBootstrap.storageManager.getLocalPath(lessonDB.lectureContent.txTranscodeCompressFileUrl);
                 if (TextUtils.isEmpty(dpSingleTransPath)) {
                     finishListener.onFinish(false);
                     return;
@@ -614,7 +614,7 @@ public class LessonManager implements ClearableCache {
     public LessonDB getCachedLesson(String lessonId, eContentType contentType, int version) {
         // A null id is reported as an event and treated as not cached.
         if (lessonId == null) {
-            AppContext.appSettings.eventReporter.report("manager", "lessonId_null");
+            AppBootstrap.appSettings.eventReporter.report("manager", "lessonId_null");
             return null;
         }
         LessonDB lessonDB = this.lessonCache.get(buildCacheKey(lessonId, contentType, version));
@@ -649,8 +649,8 @@ public class LessonManager implements ClearableCache {
                 this.lessonExtras.put(lessonExtra.lessonId, lessonExtra);
             }
         }
-        if (AppContext.userSession != null) {
-            loadUserExtras(AppContext.userSession.profile.userId);
+        if (AppBootstrap.userSession != null) {
+            loadUserExtras(AppBootstrap.userSession.profile.userId);
         }
     }
 
@@ -711,16 +711,16 @@ public class LessonManager implements ClearableCache {
         this.lessonExtras.clear();
         LessonExtraRow.deleteAll();
         UserLessonExtraRow.deleteAll();
-        AppContext.lessonManager.clear();
+        AppBootstrap.lessonManager.clear();
     }
 
     public void loadEduLesson(String lessonId, int version, boolean downloadVideo, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
         LessonDB dbIfCached = getCachedLesson(lessonId, eContentType.EduLesson, version);
         //未下载或者已过期，要重新下载
         if (dbIfCached == null || !dbIfCached.isDownloaded() || isCacheExpired(buildCacheKey(lessonId, eContentType.EduLesson, version))) {
-            if (!AppContext.appSettings.isOnline()) {
+            if (!AppBootstrap.appSettings.isOnline()) {
                 callback.onResult(false, null);
-                ToastUtils.makeToast(AppContext.appContext, SkinUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart), 1).show();
+                ToastUtils.makeToast(AppBootstrap.appContext, SkinUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart), 1).show();
                 return;
             }
 
@@ -953,12 +953,12 @@ public class LessonManager implements ClearableCache {
      */
     public void checkCacheUpdate(String lessonId, BooleanFinishListener finishListener) {
         if (userLessonExtras.get(lessonId) == null) {
-            AppContext.appRuntime.executor.execute(new Runnable() {
+            AppBootstrap.appRuntime.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (AppContext.userSession != null) {
-                            loadUserExtras(AppContext.userSession.profile.userId);
+                        if (AppBootstrap.userSession != null) {
+                            loadUserExtras(AppBootstrap.userSession.profile.userId);
                         }
 
                         if (userLessonExtras.get(lessonId) != null) {
@@ -1014,7 +1014,7 @@ public class LessonManager implements ClearableCache {
      */
     public void downloadFile(String url, ProgressUpdater updater, ResultCallback<DownloadResult> callback) {
         if (url != null && !url.equals("")) {
-            AppContext.storageManager.downloadWithRefresh(url, false, eDownloadQuene.normal, null, updater, callback);
+            AppBootstrap.storageManager.downloadWithRefresh(url, false, eDownloadQuene.normal, null, updater, callback);
         }
     }
 
@@ -1075,7 +1075,7 @@ public class LessonManager implements ClearableCache {
         UserLessonExtraRow.saveToDB(userLessonExtra);
         // Unlike the other flag setters here, this one also sends a main-handler event after
         // saving.
-        AppContext.appRuntime.mainHandler.notifyEvent(163, null);
+        AppBootstrap.appRuntime.mainHandler.notifyEvent(163, null);
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class LessonManager implements ClearableCache {
                 if (ErrorHandler.handleErrorWithMessage(getContext(LessonManager.this), response, e, errorMsg) && response.lessons.size() > 0) {
                     final SLesson sLesson = response.lessons.get(0);
                     sLesson.lessonVersion = version;
-                    AppContext.lessonManager.setCount(lessonId, eContentType.EduLesson, sLesson.lessonVersion);
+                    AppBootstrap.lessonManager.setCount(lessonId, eContentType.EduLesson, sLesson.lessonVersion);
                     final LessonDB lessonDB = new LessonDB(sLesson);
                     callback.onResult(true, new Lesson(lessonDB));
                 } else {
@@ -1252,11 +1252,11 @@ public class LessonManager implements ClearableCache {
                     final TaskWaiter taskWaiter = new TaskWaiter("prepareOpenLesson");
                     if (lessonDB.audio != null) {
                         final BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("waitAudio");
-                        AppContext.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.downloadWithRefresh(lessonDB.audio.fileUrl, false, eDownloadQuene.priority, trackerSource, updater, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult data) {
                                 //独立课件的课转换成wav格式音频
-                                boolean needConvertAudio = (AppContext.isRestrictedChannel() && sLesson.pointReads != null && sLesson.pointReads.size() > 0);
+                                boolean needConvertAudio = (AppBootstrap.isRestrictedChannel() && sLesson.pointReads != null && sLesson.pointReads.size() > 0);
                                 if (needConvertAudio) {
                                     prepareAudioFile(data.path, new BooleanFinishListener() {
                                         @Override
@@ -1276,14 +1276,14 @@ public class LessonManager implements ClearableCache {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
-                                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         callback.onResult(success, new Lesson(lessonDB));
                                     }
                                 });
                             } else {
-                                AppContext.appRuntime.uiHandler.post(new Runnable() {
+                                AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         callback.onResult(success, null);
@@ -1311,7 +1311,7 @@ public class LessonManager implements ClearableCache {
     }
 
     public void prepareAudioFile(String path, BooleanFinishListener convertFinished) {
-        AppContext.appRuntime.executor.execute(new Runnable() {
+        AppBootstrap.appRuntime.executor.execute(new Runnable() {
             @Override
             public void run() {
                 File audio = new File(path);
@@ -1322,10 +1322,10 @@ public class LessonManager implements ClearableCache {
                 // The WAV is written next to the source with ".wav" appended, then moved over the
                 // source.
                 String wavFileName = path + ".wav";
-                AppContext.appRuntime.audioConverter.prepare();
+                AppBootstrap.appRuntime.audioConverter.prepare();
                 // A non-zero result means the conversion failed. The original file is kept and
                 // completion is still reported as true.
-                if (0 != AppContext.appRuntime.audioConverter.convertToWav(path, wavFileName)) {
+                if (0 != AppBootstrap.appRuntime.audioConverter.convertToWav(path, wavFileName)) {
                     LSLogUtils.dAli("转换Wav格式音频失败");
                     convertFinished.onFinish(true);
                     return;

@@ -4,7 +4,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.BooleanFinishListener;
 
@@ -35,7 +35,7 @@ class LessonsOfMediaCallback implements ResponseCallback<SimpleLessonResponse> {
 		}
 
 		// The lessons are applied on the background executor.
-		AppContext.appRuntime.backgroundExecutor.execute(new ApplyLessonsRunnable(this, response));
+		AppBootstrap.appRuntime.backgroundExecutor.execute(new ApplyLessonsRunnable(this, response));
 	}
 
 }

@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 
 import resource.SkinUtils;
@@ -26,14 +26,14 @@ public class DeleteConfirm {
         final MessageDialog2 dialog=new MessageDialog2(activity);
         // The dialog stays registered until an outcome arrives, so each button path unregisters
         // it.
-        AppContext.appSettings.dialogManager.register(dialog);
+        AppBootstrap.appSettings.dialogManager.register(dialog);
 
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(message);
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onFinish(false);
-                AppContext.appSettings.dialogManager.unregister(dialog);
+                AppBootstrap.appSettings.dialogManager.unregister(dialog);
             }
         });
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
@@ -44,7 +44,7 @@ public class DeleteConfirm {
                 ServiceRegistry.shareService.deleteHomework(homeworkId, new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse result, Exception e) {
-                        AppContext.appSettings.dialogManager.unregister(dialog);
+                        AppBootstrap.appSettings.dialogManager.unregister(dialog);
                         if(ResponseChecker.handleErrorAndShow(activity,result,e,SkinUtils.getString(R.string.message_tst_delete_homework),true)){
                             listener.onFinish(true);
                         }

@@ -3,7 +3,7 @@ package app.session;
 import android.text.TextUtils;
 
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.provider.table.LocalRecordRow;
 import com.quanevan.tyty.common.tools.IntentUtils;
 
@@ -24,7 +24,7 @@ public class RecordWrapper {
 
     public void removeCachedLesson(){
         if(null==row || TextUtils.isEmpty(row.lessonId)) return;
-        AppContext.userSession.lessonCache.remove(row.lessonId);
+        AppBootstrap.userSession.lessonCache.remove(row.lessonId);
     }
 
     /**
@@ -33,11 +33,11 @@ public class RecordWrapper {
      * "l2" gives "/rec/m1/l2".
      */
     public String getRecordDirectory(){
-        File dir_user = new File(AppContext.appRuntime.recordDir + row.mediaId);
+        File dir_user = new File(AppBootstrap.appRuntime.recordDir + row.mediaId);
         if(!dir_user.exists())
             dir_user.mkdirs();
 
-        return AppContext.appRuntime.recordDir + row.mediaId + File.separator + row.lessonId;
+        return AppBootstrap.appRuntime.recordDir + row.mediaId + File.separator + row.lessonId;
     }
 
     /**
@@ -68,7 +68,7 @@ public class RecordWrapper {
         this.row.times = IntentUtils.formatRecordTimes(timeArray);
         this.timeMarks=timeArray;
         this.row.uploaded = false;
-        this.row.recordOffline = !AppContext.appSettings.isOnline();
+        this.row.recordOffline = !AppBootstrap.appSettings.isOnline();
     }
 
     /**

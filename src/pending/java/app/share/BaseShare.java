@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.ShareUrlArgu;
 import com.quanevan.service.social.model.ShareUrlResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.UpdateShareCount;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class BaseShare implements ShareData {
     public void addShareItem(ShareItem item) {
         // Copy-link and save-image items are added only when sharing outside is allowed; other
         // items always pass. An item equal to one already in the list is not added twice.
-        if (isLoginRequired2() || AppContext.hasAllowSharingOutside() ||
+        if (isLoginRequired2() || AppBootstrap.hasAllowSharingOutside() ||
                 (!(item instanceof CopyLinkOption) && !(item instanceof SaveImageShare))) {
             if (!shareItems.contains(item))
                 shareItems.add(item);

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eShareGroupType;
 import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyInstitution;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.ConfigManager;
@@ -70,7 +70,7 @@ public class ContentShare extends BaseShare {
         this.title = bookCover;
         this.ownerName = bookUrl;
 
-        UserSession userSession = AppContext.userSession;
+        UserSession userSession = AppBootstrap.userSession;
         MyProfile myProfile = userSession.profile;
         // Only null falls back to nickname, then username. An empty string is kept, so the
         // constructor that passes "" gets an empty name.
@@ -119,7 +119,7 @@ public class ContentShare extends BaseShare {
 
         // imageUrl is set only when the second argument is empty; otherwise it stays null.
         if (TextUtils.isEmpty(bookCover)) {
-            this.imageUrl = AppContext.appRuntime.defaultShareImage;
+            this.imageUrl = AppBootstrap.appRuntime.defaultShareImage;
         }
 
         // The counter gets the contentType argument, while the URL argument uses the field, which
@@ -146,7 +146,7 @@ public class ContentShare extends BaseShare {
     }
 
     private boolean isNotAttainmentStyle() {
-        return !AppContext.subjectModelConfig.isAttainmentStyle();
+        return !AppBootstrap.subjectModelConfig.isAttainmentStyle();
     }
 
     /**
@@ -257,13 +257,13 @@ public class ContentShare extends BaseShare {
     }
 
     public void addCoursewareShare() {
-        if (AppContext.subjectModelConfig.hasSchoolCourseWare) {
+        if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare) {
             addShareItem(new CoursewareShareItem(paramters, true));
         }
     }
 
     public void addCoursewareShareByContent() {
-        if (AppContext.subjectModelConfig.hasSchoolCourseWare) {
+        if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare) {
             addShareItem(new CoursewareShareItem(contentId, contentType, true));
         }
     }

@@ -8,7 +8,7 @@ import com.quanevan.service.social.model.ShareUrlArgu;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class MultiShare extends BaseShare {
     /**
      * Read when the object is created, so the session must already have an institution.
      */
-    private boolean friendEnabled = AppContext.userSession.institution.hasFriend;
+    private boolean friendEnabled = AppBootstrap.userSession.institution.hasFriend;
     private String customSnapshotUrl;
 
     /**
@@ -41,31 +41,31 @@ public class MultiShare extends BaseShare {
         // allows sharing to others.
         addShareItem(new ShareGroupOption(SkinUtils.getString(R.string.description_b_ji_ban), mediaType, bookType, shareParams));
 
-        if (AppContext.subjectModelConfig.hasShareToOther) {
-            FriendShareOption other = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppContext.isQiPei(), publishEnabled);
+        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
+            FriendShareOption other = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppBootstrap.isQiPei(), publishEnabled);
             addShareItem(other);
         }
     }
 
     public MultiShare addFriendShareBook(eBookType bookType) {
-        if (AppContext.subjectModelConfig.hasShareToOther) {
+        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
             // Same as the constructor's friend option but with publishing off.
-            FriendShareOption others = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppContext.isQiPei(), false);
+            FriendShareOption others = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppBootstrap.isQiPei(), false);
             addShareItem(others);
         }
         return this;
     }
 
     public MultiShare addFriendShareBookOpt(eBookType bookType, boolean publishEnabled) {
-        if (AppContext.subjectModelConfig.hasShareToOther) {
-            FriendShareOption others = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppContext.isQiPei(), publishEnabled);
+        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
+            FriendShareOption others = new FriendShareOption(SkinUtils.getString(friendEnabled ? R.string.description_hyls : R.string.description_l_shi), bookType, shareParams, friendEnabled, !AppBootstrap.isQiPei(), publishEnabled);
             addShareItem(others);
         }
         return this;
     }
 
     public MultiShare addOtherShare(eBookType mBookType, List<ShareParamter> list, boolean isSel) {
-        if (AppContext.subjectModelConfig.hasShareToOther) {
+        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
             // Uses the given list, not shareParams, with a fixed title, the friend flag on and the
             // teacher flag off.
             FriendShareOption others = new FriendShareOption(SkinUtils.getString(R.string.description_h_you), mBookType, list, true, false, isSel);
@@ -93,7 +93,7 @@ public class MultiShare extends BaseShare {
 
     private String buildDescription() {
         if (shareParams != null && shareParams.size() != 0) {
-            UserSession userSession = AppContext.userSession;
+            UserSession userSession = AppBootstrap.userSession;
             // Fills the four-placeholder teacher format with the institution title, the nickname,
             // the description_k_jian text and the first item's title.
             return String.format(SkinUtils.getString(R.string.description_share_product_enq_4s_tea), userSession.institution.title, userSession.profile.nickname, SkinUtils.getString(R.string.description_k_jian), shareParams.get(0).mContentTitle);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class SaveImageShare implements ShareItem {
             name = m.group();
         }
         // download file to tempPic folder
-        String tempFolder = AppContext.appRuntime.rootPath + File.separator + "tempPic" + File.separator;
+        String tempFolder = AppBootstrap.appRuntime.rootPath + File.separator + "tempPic" + File.separator;
         FileUtils.makeDirs(tempFolder);
         // Files with the same name reuse one path in tempPic, so a later download overwrites an
         // earlier one.
@@ -105,7 +105,7 @@ public class SaveImageShare implements ShareItem {
 
         // Effectively final copy of name so the lambda can capture it.
         String finalName = name;
-        AppContext.storageManager.download(imageUrl, filePath, (success, localFile) -> {
+        AppBootstrap.storageManager.download(imageUrl, filePath, (success, localFile) -> {
 
             saveImageToAlbum(activity, file, finalName, fileUri, success, localFile);
         });
@@ -122,7 +122,7 @@ public class SaveImageShare implements ShareItem {
             e.printStackTrace();
         }
         // Posted on every completion, with the file Uri on success and null otherwise.
-        AppContext.appRuntime.notifier.post(48, success ? fileUri : null);
+        AppBootstrap.appRuntime.notifier.post(48, success ? fileUri : null);
     }
 
     private void saveToAlbum(BaseActivity activity, String path) {

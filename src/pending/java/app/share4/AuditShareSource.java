@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eAuditStatusType;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -68,7 +68,7 @@ public final class AuditShareSource implements ShareFilterListener<SShare> {
                 });
 
         } else if (item.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.showAuditShare(activity, item, !AppContext.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.showAuditShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
                     if (finishListener != null) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
@@ -59,14 +59,14 @@ public class CreationWorksPage extends RightBaseFragment2 {
 
         // This mode shows a single works tab backed only by the courseware page. tabTitles stays
         // null here, so later code must not read it on this path.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_wdzp_work));
         } else {
             // tabTitles drives which page is built for each tab. The titles given to tabMenu
             // further down must come out in the same order, or pages attach to the wrong tab.
             tabTitles = new ArrayList<>();
 
-            SubjectModelConfig subjectModelConfig = AppContext.subjectModelConfig;
+            SubjectModelConfig subjectModelConfig = AppBootstrap.subjectModelConfig;
             // isCreationFirst only swaps the order of the two tabs: courseware first when set,
             // title_jjzp first otherwise.
             if (!subjectModelConfig.isCreationFirst) {
@@ -97,7 +97,7 @@ public class CreationWorksPage extends RightBaseFragment2 {
                 }
             }
 
-            if (AppContext.subjectModelConfig.hasDubbing()) {
+            if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                 tabTitles.add(SkinUtils.getString(R.string.title_dubbing_work));
             }
 
@@ -111,9 +111,9 @@ public class CreationWorksPage extends RightBaseFragment2 {
 
             // This mirrors the tabTitles branches above and must stay in step with them. The menu
             // receives titles in the same order the loop below walks tabTitles.
-            if (AppContext.subjectModelConfig.isCreationFirst) {
-                if (!AppContext.subjectModelConfig.hasSongLibrary) {
-                    MaterialLibrary myMaterialLibrary = AppContext.subjectModelConfig.myMaterialLibrary;
+            if (AppBootstrap.subjectModelConfig.isCreationFirst) {
+                if (!AppBootstrap.subjectModelConfig.hasSongLibrary) {
+                    MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
                     if (myMaterialLibrary==null || !myMaterialLibrary.isEnabled()) {
                         tabMenu.addTitles(SkinUtils.getString(R.string.title_creation_courseware), SkinUtils.getString(R.string.title_jjzp));
                     } else {
@@ -123,8 +123,8 @@ public class CreationWorksPage extends RightBaseFragment2 {
                     tabMenu.addTitles(SkinUtils.getString(R.string.title_creation_courseware));
                 }
             } else {
-                if (!AppContext.subjectModelConfig.hasSongLibrary) {
-                    MaterialLibrary myMaterialLibrary = AppContext.subjectModelConfig.myMaterialLibrary;
+                if (!AppBootstrap.subjectModelConfig.hasSongLibrary) {
+                    MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
                     if (myMaterialLibrary==null || !myMaterialLibrary.isEnabled()) {
                         tabMenu.addTitles(SkinUtils.getString(R.string.title_jjzp), SkinUtils.getString(R.string.title_creation_courseware));
                     } else {
@@ -135,7 +135,7 @@ public class CreationWorksPage extends RightBaseFragment2 {
                 }
             }
 
-            if (AppContext.subjectModelConfig.hasDubbing()) {
+            if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                 tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work));
             }
         }
@@ -144,8 +144,8 @@ public class CreationWorksPage extends RightBaseFragment2 {
 
         ViewGroup container = getFrameContainer();
         tabPager = new PageTabGroup(container);
-        if (AppContext.isQiPei()) {
-            final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppContext.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+        if (AppBootstrap.isQiPei()) {
+            final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
             coursewarePage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.product).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_creation_courseware)).build();
             tabPager.addPage(tabMenu.getTabView(0), coursewarePage);
             this.pages.add(coursewarePage);
@@ -154,23 +154,23 @@ public class CreationWorksPage extends RightBaseFragment2 {
             // matches no branch gets no page, and every later index then shifts by one.
             for (int i = 0; i < tabTitles.size(); i++) {
                 if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_qbzp))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.all, AppContext.userSession.myProfile.userId, SkinUtils.getString(R.string.title_qbzp));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.all, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.title_qbzp));
                     // The builder's second argument is set only for the all-works page.
                     allPage = (new GridSharePage.GridSharePageBuilder(activity,true)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.all).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_qbzp)).build();
                     tabPager.addPage(tabMenu.getTabView(i), allPage);
                     this.pages.add(allPage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_creation_courseware))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppContext.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     coursewarePage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.product).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_creation_courseware)).build();
                     tabPager.addPage(tabMenu.getTabView(i), coursewarePage);
                     this.pages.add(coursewarePage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_jjzp))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.show, AppContext.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.show, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     jjzpPage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMultiSelect().setMediaType(eQueryMeidaType.show).setUserName(SkinUtils.getString(R.string.title_jjzp)).build();
                     tabPager.addPage(tabMenu.getTabView(i), jjzpPage);
                     this.pages.add(jjzpPage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_dubbing_work))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.dubbing, AppContext.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.dubbing, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     dubbingPage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.dubbing).setUserName(SkinUtils.getString(R.string.title_dubbing_work)).setMultiSelect().build();
                     tabPager.addPage(tabMenu.getTabView(i), dubbingPage);
                     this.pages.add(dubbingPage);
@@ -191,7 +191,7 @@ public class CreationWorksPage extends RightBaseFragment2 {
                 // press on the new page starts from that state.
                 actionButton.setSelected(false);
                 SkinUtils.setText(actionButton, R.string.button_s_chu);
-                if (AppContext.subjectModelConfig.isCreationFirst) {
+                if (AppBootstrap.subjectModelConfig.isCreationFirst) {
                     currentPage = pages.get(selectedIndex);
                 } else {
                     // Outside creation-first, switching tabs also lays out the new page and stops
@@ -199,7 +199,7 @@ public class CreationWorksPage extends RightBaseFragment2 {
                     currentPage = pages.get(selectedIndex);
                     currentPage.onLayoutReady();
                     {
-                        AppContext.soundManager.stop();
+                        AppBootstrap.soundManager.stop();
                     }
                 }
 
@@ -214,10 +214,10 @@ public class CreationWorksPage extends RightBaseFragment2 {
                 SkinUtils.setText(actionButton, actionButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 // In the single-tab mode pages holds just the courseware page, so it is toggled
                 // directly.
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     coursewarePage.toggleEditMode();
                 } else {
-                    if (AppContext.subjectModelConfig.isCreationFirst) {
+                    if (AppBootstrap.subjectModelConfig.isCreationFirst) {
                         pages.get(selectedIndex).toggleEditMode();
                     } else {
                             pages.get(selectedIndex).toggleEditMode();

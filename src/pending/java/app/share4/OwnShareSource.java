@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
@@ -105,7 +105,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
 
         // True only when the share belongs to someone else and the scope is newest. Only the
         // UserRecordActivity branch uses it.
-        boolean isShowOthers = !AppContext.UserRoles.isCurrentUserId(item.user.userId) && timeScope == eTimeScope.newest;
+        boolean isShowOthers = !AppBootstrap.UserRoles.isCurrentUserId(item.user.userId) && timeScope == eTimeScope.newest;
         // Homework-type shares (see ShareTypeChecker) open in the review screen, Dubbing opens in
         // ExamTaskActivity, and everything else opens in UserRecordActivity.
         if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow) {
@@ -116,7 +116,7 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
             });
 
         } else if (item.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.showShare(activity, item, !AppContext.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.showShare(activity, item, !AppBootstrap.UserRoles.isCurrentUser(item.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
 

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eUserShareRankType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
@@ -207,7 +207,7 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
      */
     @Override
     public void loadPage(int maxCount, int retryCount, ListCallback<SShare> iCallback) {
-        ServiceRegistry.shareService.queryUserShares(AppContext.UserRoles.current.userId, rankType, mediaType, maxCount, retryCount, new ResponseCallback<SharesResponse>() {
+        ServiceRegistry.shareService.queryUserShares(AppBootstrap.UserRoles.current.userId, rankType, mediaType, maxCount, retryCount, new ResponseCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse response, Exception error) {
                 // True means the call succeeded, so response.shares can be read.

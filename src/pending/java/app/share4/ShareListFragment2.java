@@ -8,7 +8,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -224,7 +224,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
 
         // Message 28 carries an SShare whose flower count is added to every listed share with the
         // same shareId. The grid redraws only when something matched. Cancelled in release2.
-        this.eventSubscription = AppContext.appRuntime.messageCenter.subscribe(28, new Callback() {
+        this.eventSubscription = AppBootstrap.appRuntime.messageCenter.subscribe(28, new Callback() {
             @Override
             public void onMessage(int what, Object message) {
                 if (shareGrid != null && message != null) {

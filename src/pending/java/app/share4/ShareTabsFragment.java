@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eUserShareRankType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -71,23 +71,23 @@ public class ShareTabsFragment extends RightBaseFragment2 {
         tabHelper = new PageTabGroup(contentView);
 
         // isQiPei gets a single product tab that loads at once.
-        if (AppContext.isQiPei()){
+        if (AppBootstrap.isQiPei()){
             tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
                     eQueryMeidaType.product, true,ResourceUtils.getString(R.string.title_czzp)), "mAgcView");
         }else {
             // tabTitles lists the same tabs in the order they are added below, with the all tab
             // inserted at index 0. It is only built on this branch.
             tabTitles = new ArrayList<>();
-            if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
-                if (AppContext.subjectModelConfig.hasRecordingWork)
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasRecordingWork)
                     tabTitles.add(ResourceUtils.getString(R.string.title_lyzp));
                 tabTitles.add(ResourceUtils.getString(R.string.title_czzp));
-                if (AppContext.subjectModelConfig.hasDubbing())
+                if (AppBootstrap.subjectModelConfig.hasDubbing())
                     tabTitles.add(ResourceUtils.getString(R.string.title_dubbing_work));
             } else {
                 tabTitles.add(ResourceUtils.getString(R.string.button_wdzp_mine));
             }
-            if (AppContext.subjectModelConfig.hasSolutions) tabTitles.add(ResourceUtils.getString(R.string.title_jtzp));
+            if (AppBootstrap.subjectModelConfig.hasSolutions) tabTitles.add(ResourceUtils.getString(R.string.title_jtzp));
             // The all-media tab comes first, and only when at least two typed tabs exist. For
             // example, recording and product give All, Recording, Product.
             if (tabTitles.size() > 1) {
@@ -96,8 +96,8 @@ public class ShareTabsFragment extends RightBaseFragment2 {
                         eQueryMeidaType.all, true, ResourceUtils.getString(R.string.title_qbzp)), "mAllView");
             }
 
-            if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
-                if (AppContext.subjectModelConfig.hasRecordingWork) {
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
                     tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_lyzp)), recordFragment = new ShareListFragment(activity,
                             eQueryMeidaType.story, true, ResourceUtils.getString(R.string.title_lyzp)), "mRecordView");
                 }
@@ -105,7 +105,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
                 // because onPageSelected calls setRankType.
                 tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_czzp)), productFragment = new ShareListFragment(activity,
                         eQueryMeidaType.product, false, ResourceUtils.getString(R.string.title_czzp)), "mAgcView");
-                if (AppContext.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                     tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work)), dubbingFragment = new ShareListFragment(activity,
                             eQueryMeidaType.dubbing, false, ResourceUtils.getString(R.string.title_dubbing_work)), "mDubbingSubview");
                 }
@@ -115,7 +115,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
                 tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
                         eQueryMeidaType.product, true, ResourceUtils.getString(R.string.title_czzp_stu)), "mAgcView");
             }
-            if (AppContext.subjectModelConfig.hasSolutions) {
+            if (AppBootstrap.subjectModelConfig.hasSolutions) {
                 tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_jtzp)), solventFragment = new ShareListFragment(activity,
                         eQueryMeidaType.solvent, false, ResourceUtils.getString(R.string.title_jtzp)), "mSovlentSubview");
             }
@@ -226,7 +226,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         builder = builder.setActivityAndAnchor(getContext2(), sheetMenu);
         builder.setTitle(getTitle());
-        builder.setOffset(AppContext.appRuntime.dimenScaler.scale(5)).addItem(titles[0], new View.OnClickListener() {
+        builder.setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5)).addItem(titles[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.SwitchSubjectControl;
 import com.quanevan.tyty.inst.R;
@@ -50,7 +50,7 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         addHeaderView(menuTitle);
         // The subject label is added only when switching is allowed. If the control passed in was
         // null, the label is shown but never bound.
-        if (AppContext.userSession.canSwitchSubject()) {
+        if (AppBootstrap.userSession.canSwitchSubject()) {
             TextView subjectTextView = menuTitle.addTextViewWithDrawables(0, 0, R.drawable.ls_sort_right_white_arrows, 0);
 
             if (switchSubjectControl != null) {
@@ -71,10 +71,10 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         tabNames = new ArrayList<>();
         // One work tab when a song library or an enabled material library is present. Otherwise
         // there are two, ordered by isCreationFirst.
-        if (AppContext.subjectModelConfig.hasSongLibrary || (AppContext.subjectModelConfig.myMaterialLibrary != null && AppContext.subjectModelConfig.myMaterialLibrary.isEnabled())) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
             tabNames.add(ResourceUtils.getString(R.string.message_tst_pic_book));//绘本讲故事
         } else {
-            if (AppContext.subjectModelConfig.isCreationFirst == true) {
+            if (AppBootstrap.subjectModelConfig.isCreationFirst == true) {
                 tabNames.add(ResourceUtils.getString(R.string.message_tst_pic_book));
                 tabNames.add(ResourceUtils.getString(R.string.message_tst_courseshow));
             } else {
@@ -83,7 +83,7 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
             }
         }
 
-        if (AppContext.subjectModelConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabNames.add(ResourceUtils.getString(R.string.button_dub));
         }
 
@@ -104,18 +104,18 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         }
 
         // This must use the same test that filled tabNames, or labels and pages drift apart.
-        if (AppContext.subjectModelConfig.hasSongLibrary || (AppContext.subjectModelConfig.myMaterialLibrary != null && AppContext.subjectModelConfig.myMaterialLibrary.isEnabled())) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
             tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_czzp));//创造作品
         } else {
-            tabMenu.addTabAndGetView(ResourceUtils.getString(AppContext.subjectModelConfig.isCreationFirst == true ? R.string.title_czzp : R.string.title_jjzp));
-            tabMenu.addTabAndGetView(ResourceUtils.getString(AppContext.subjectModelConfig.isCreationFirst == true ? R.string.title_jjzp : R.string.title_czzp));
+            tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_czzp : R.string.title_jjzp));
+            tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_jjzp : R.string.title_czzp));
         }
 
-        if (AppContext.subjectModelConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work));//配音作品
         }
 
-        if (AppContext.subjectModelConfig.hasSongLibrary || (AppContext.subjectModelConfig.myMaterialLibrary != null && AppContext.subjectModelConfig.myMaterialLibrary.isEnabled())) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
             NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
             ShareGridFragment czzp = new ShareGridFragment.Builder(getContext2())
                     .setListeners(shareListLoader, cellBinder, this)
@@ -126,7 +126,7 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         } else {
             // Pages are attached in the same order as the labels above: product first when
             // isCreationFirst is set, show first otherwise.
-            if (AppContext.subjectModelConfig.isCreationFirst == true) {
+            if (AppBootstrap.subjectModelConfig.isCreationFirst == true) {
                 NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
                 ShareGridFragment czzp = new ShareGridFragment.Builder(getContext2())
                         .setListeners(shareListLoader, cellBinder, this)
@@ -155,13 +155,13 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
             }
         }
 
-        if (AppContext.subjectModelConfig.hasDubbing()) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing()) {
             NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.button_dub), eQueryMeidaType.dubbing);
             ShareGridFragment page = new ShareGridFragment.Builder(getContext2())
                     .setListeners(shareListLoader, cellBinder, this)
                     .setMediaType(eQueryMeidaType.dubbing).setTeacherView(true).build();
             // the dubbing tab follows one work tab or two, as set up above
-            tabLayout.addPage(tabMenu.getTabView((AppContext.subjectModelConfig.hasSongLibrary || (AppContext.subjectModelConfig.myMaterialLibrary != null && AppContext.subjectModelConfig.myMaterialLibrary.isEnabled())) ? (tabNames.size() > 1 ? 2 : 1) : (tabNames.size() > 1 ? 3 : 2)), page);
+            tabLayout.addPage(tabMenu.getTabView((AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) ? (tabNames.size() > 1 ? 2 : 1) : (tabNames.size() > 1 ? 3 : 2)), page);
         }
 
         // The listener is attached after this, so the initial selection does not go through it.
@@ -172,7 +172,7 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
             public void onPageSelected(int index, UISubviewBase page, String data) {
                 // Stops any playing sound on a page change and keeps the tab menu highlight in
                 // step with the page shown.
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
                 tabMenu.setSelectedIndex(index);
             }
         });

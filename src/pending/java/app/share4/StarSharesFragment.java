@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCreateAgcArouterType;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -82,7 +82,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
                 ClickTracker.onClick(view);
                 // When teachers may upload work, a menu offers picking or uploading. Otherwise the
                 // button goes straight to picking for the current tab.
-                if (AppContext.subjectModelConfig.isNeedTeacherUploadWorkForStu())
+                if (AppBootstrap.subjectModelConfig.isNeedTeacherUploadWorkForStu())
                     showAddMenu(addButton);
                 else
                     loadCurrentTab();
@@ -164,7 +164,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
 
         TabMenuTitleFragment titleFragment = new TabMenuTitleFragment();
         addHeaderView(titleFragment);
-        if (AppContext.userSession.isMultiSubject()) {
+        if (AppBootstrap.userSession.isMultiSubject()) {
             TextView tvSwitchSubject = titleFragment.addTextWithIcons(0, 0, R.drawable.ls_sort_right_white_arrows, 0);
             if (subjectControl != null)
                 subjectControl.bindTextView(tvSwitchSubject);
@@ -184,7 +184,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
 
 
         // In this mode there is a single product tab and no "all" tab, so tabTitles stays null.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             bookFactory = new ShareCellFactory(getContext2());
             bookFactory.setCheckable(false);
             bookList = new ShareGridFragment.Builder(getContext2())
@@ -197,18 +197,18 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
             // Title order decides tab order. czzp is always added when recording or dubbing is
             // enabled, and mxzp takes its place only when neither is.
             tabTitles = new ArrayList<>();
-            if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
-                if (AppContext.subjectModelConfig.hasRecordingWork) {
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
                     tabTitles.add(SkinUtils.getString(R.string.title_lyzp));
                 }
                 tabTitles.add(SkinUtils.getString(R.string.title_czzp));
-                if (AppContext.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasDubbing()) {
                     tabTitles.add(SkinUtils.getString(R.string.title_dubbing_work));
                 }
             } else
                 tabTitles.add(SkinUtils.getString(R.string.title_mxzp));
 
-            if (AppContext.subjectModelConfig.hasSolutions)
+            if (AppBootstrap.subjectModelConfig.hasSolutions)
                 tabTitles.add(SkinUtils.getString(R.string.title_jtzp));
 
             // An "all" tab is added only when there are at least two type tabs. It is built before
@@ -295,9 +295,9 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
             public void onPageSelected(int index, UISubviewBase subview, String title) {
                 currentTab = title;
 
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
-                if (AppContext.userSession.isTeacher()) {
+                if (AppBootstrap.userSession.isTeacher()) {
                     // selectedTab still holds the previous index at this point. Moving to a
                     // different tab leaves delete mode, and reselecting the same tab keeps it.
                     if (selectedTab != index) {
@@ -465,7 +465,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ClickTracker.onItemClick(parent, view, position, id);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 switch (position) {
                     case 0:
                         loadCurrentTab();
@@ -475,13 +475,13 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
                                 SkinUtils.getString(R.string.title_create_product), false, eAgcType.combined);
                         createNewAgcParmeter.createAgcOperationType = eCreateAgcArouterType.teacherUpload_star;
                         new MediaSourceDialogHelper().showSelectMediaDialog(getContext2(), createNewAgcParmeter,
-                                SkinUtils.getString(AppContext.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
+                                SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode));
                         break;
                 }
             }
         });
         // The menu is offset twice the anchor width horizontally and 5 scaled units vertically.
-        sheetMenu.showAt(v, v.getWidth() * 2, AppContext.appRuntime.dimenScaler.scale(5));
+        sheetMenu.showAt(v, v.getWidth() * 2, AppBootstrap.appRuntime.dimenScaler.scale(5));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.quanevan.service.user.model.SUserStatusInfoResponse;
 import com.quanevan.service.user.model.SchoolCountResponse;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.SwitchCampusActivityPort;
@@ -68,7 +68,7 @@ public class CampusSwitchView extends LayoutSubview {
      * Fixed row height used to turn a list index into a vertical scroll offset. It is static, so
      * it is scaled once, when the class loads.
      */
-    private static final int scrollStep = AppContext.screen.dimenScaler.scale(210);
+    private static final int scrollStep = AppBootstrap.screen.dimenScaler.scale(210);
 
     private final HashMap<String, HashMap<String, SSchoolCount>> schoolCountCache = new HashMap<>();
     private final HashMap<String, HashMap<String, SUserStatusInfoResponse>> statusCache = new HashMap<>();
@@ -102,21 +102,21 @@ public class CampusSwitchView extends LayoutSubview {
         }
 
         // 3 only in landscape with at most one campus loaded at this point, otherwise 2.
-        layoutMode = !AppContext.isPortraitApp() && campuses.size() <= 1 ? 3 : 2;
+        layoutMode = !AppBootstrap.isPortraitApp() && campuses.size() <= 1 ? 3 : 2;
     }
 
     private void loadEducationCampuses() {
         // Cleared first so that a profile fetched in the callback is appended to an empty list
         // rather than to stale entries.
         campuses.clear();
-        if(AppContext.userSession.profile.getSchoolsAndCoursesEducation() == null
-                || AppContext.userSession.profile.getSchoolsAndCoursesEducation().size() <= 0) {
+        if(AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation() == null
+                || AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().size() <= 0) {
             ServiceRegistry.userService.getMyProfile(industryType, (r, e) -> {
                 onEducationProfileLoaded(r, e);
             });
             return;
         } else {
-            campuses = AppContext.userSession.profile.getSchoolsAndCoursesEducation();
+            campuses = AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation();
         }
         setupCampusList();
     }
@@ -126,14 +126,14 @@ public class CampusSwitchView extends LayoutSubview {
      */
     private void loadQpCampuses() {
         campuses.clear();
-        if(AppContext.userSession.profile.getSchoolsAndCoursesQP() == null
-                || AppContext.userSession.profile.getSchoolsAndCoursesQP().size() <= 0) {
+        if(AppBootstrap.userSession.profile.getSchoolsAndCoursesQP() == null
+                || AppBootstrap.userSession.profile.getSchoolsAndCoursesQP().size() <= 0) {
             ServiceRegistry.userService.getMyProfile(industryType, (r, e) ->{
                 onQpProfileLoaded(r, e);
             });
             return;
         } else {
-            campuses = AppContext.userSession.profile.getSchoolsAndCoursesQP();
+            campuses = AppBootstrap.userSession.profile.getSchoolsAndCoursesQP();
         }
         // Stops at the first business-school course in any campus. Once set, the flag is never
         // reset in this class.
@@ -166,7 +166,7 @@ public class CampusSwitchView extends LayoutSubview {
 
         // 默认选中当前校园
         for (int i = 0; i < campuses.size(); i++) {
-            if (AppContext.userSession.profile.getCurrentCampus().instId.equals(campuses.get(i).instId)) {
+            if (AppBootstrap.userSession.profile.getCurrentCampus().instId.equals(campuses.get(i).instId)) {
                 selectedCampus = i;
                 break;
             }
@@ -301,17 +301,17 @@ public class CampusSwitchView extends LayoutSubview {
 
     private int findCurrentSubjectIndex() {
         // Before the main screen has been entered successfully, the list always starts at the top.
-        if (!AppContext.kidsSetting.enterMainSuccess) {
+        if (!AppBootstrap.kidsSetting.enterMainSuccess) {
             return 0;
         }
         // Only the user's current campus can have a preselected course; it is the one whose instId
         // equals the stored institution code. Any other campus starts at row 0.
-        if (AppContext.userSession.profile
+        if (AppBootstrap.userSession.profile
                 .getCurrentCampus().instId.equals(campuses.get(selectedCampus).instId)) {
 
             SCampus currentCampus = campuses.get(selectedCampus);
             for (int k = 0; k < currentCampus.courses.size(); k++) {
-                if (currentCampus.courses.get(k).instId.equals(AppContext.appSettings.userInfo.institutionCode)) {
+                if (currentCampus.courses.get(k).instId.equals(AppBootstrap.appSettings.userInfo.institutionCode)) {
                     return k;
                 }
             }
@@ -354,8 +354,8 @@ public class CampusSwitchView extends LayoutSubview {
 
     private void onCampusSubjectClick(BaseQuickAdapter adp, View v, int position) {
         // Without a sound manager the click is ignored entirely, not just left silent.
-        if (AppContext.soundManager != null) {
-            AppContext.soundManager.playClick();
+        if (AppBootstrap.soundManager != null) {
+            AppBootstrap.soundManager.playClick();
             // position indexes subjects, which is the same list the adapter was given.
             SSubject subject = subjects.get(position);
             ((SwitchCampusActivityPort) getContext2()).onSubjectSelected(subject);
@@ -366,8 +366,8 @@ public class CampusSwitchView extends LayoutSubview {
      * 科目列表点击事件
      */
     private void onAllSubjectClick(BaseQuickAdapter adp, View v, int position) {
-        if (AppContext.soundManager != null) {
-            AppContext.soundManager.playClick();
+        if (AppBootstrap.soundManager != null) {
+            AppBootstrap.soundManager.playClick();
             SSubject subject = subjects.get(position);
             ((SwitchCampusActivityPort) getContext2()).onSubjectSelected(subject);
         }
@@ -453,7 +453,7 @@ public class CampusSwitchView extends LayoutSubview {
         // Null or empty input calls back with null. With no current user nothing is requested and
         // the callback is not called.
         if (subjects != null && subjects.size() > 0) {
-            final UserBean currentUser = AppContext.accountManager.getCurrentUser();
+            final UserBean currentUser = AppBootstrap.accountManager.getCurrentUser();
             if (currentUser != null) {
                 final HashMap validObj = new HashMap();
                 TaskWaiter waiter = new TaskWaiter("获取所有学科是否可用");

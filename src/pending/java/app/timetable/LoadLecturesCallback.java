@@ -4,7 +4,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.ui.course.PaperDialog;
 
@@ -42,6 +42,6 @@ class LoadLecturesCallback implements ServiceCallback<ServiceResponse> {
             view.cancelRefreshCountdown();
             view.pendingLectures.clear();
         }
-        ServiceRegistry.ticketService.getUserTimetableSimple(AppContext.userSession.account.userId, view.liveType, view.currentDate, view.dateFilter, new LecturesResponseCallback(this));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.account.userId, view.liveType, view.currentDate, view.dateFilter, new LecturesResponseCallback(this));
     }
 }

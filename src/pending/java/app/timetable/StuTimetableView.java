@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -153,7 +153,7 @@ public class StuTimetableView extends RightBaseFragment2
         // Offline series courses are edited through the teach flow, so book editing is denied for
         // them even to the teacher or a main user.
         boolean isOpw = lecture.getOpenType() == eCourseOpenType.seriesCourses && lecture.isOffline();
-        boolean canEdit = Permissions.isMainUser() || AppContext.userSession.isCurrentUser(lecture.teacher.userId) || lecture.hasEditContent;
+        boolean canEdit = Permissions.isMainUser() || AppBootstrap.userSession.isCurrentUser(lecture.teacher.userId) || lecture.hasEditContent;
         canEdit = canEdit && !isOpw;
         // Passed inverted: a lecture without a group, or a non-editable view, is shown unfiltered.
         boolean filter = StringUtils2.isEmpty(lecture.groupId) || !editable;
@@ -181,17 +181,17 @@ public class StuTimetableView extends RightBaseFragment2
         // Restricted and limited accounts get no teaching/patrol/all menu, and statusView stays
         // null for them. The three handlers that write to statusView are reachable only from this
         // menu.
-        if (!AppContext.userSession.isRestrictedAccount() && !AppContext.userSession.isLimitedAccount()) {
+        if (!AppBootstrap.userSession.isRestrictedAccount() && !AppBootstrap.userSession.isLimitedAccount()) {
             statusView = tableBar.timeBar.findViewById(R.id.course_status_view);
             statusView.setVisibility(View.VISIBLE);
-            statusView.setTextSize(AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
+            statusView.setTextSize(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
 
             LSPopupContainerPort.eDirection[] e = {LSPopupContainerPort.eDirection.eBottomLeft};
             new SheetMenuPopupHelper.SheetMenuPopupBuilder()
                     .addItemWithPrefix(SkinUtils.getString(R.string.button_course_s_ke), false, v -> onTeacherFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_x_ke), false, v -> onPatrolFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_q_bu), false, v -> onAllFilterClick(v))
-                    .setOffsetY(AppContext.appRuntime.screenScaler.scale(5))
+                    .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
                     .setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepSelection(true)
                     .setAnchorWidth(220)
@@ -202,7 +202,7 @@ public class StuTimetableView extends RightBaseFragment2
         }
 
         // The style button and the history entry exist only outside QiPei builds.
-        if(!AppContext.isQiPei()){
+        if(!AppBootstrap.isQiPei()){
             View styleBtn = tableBar.timeBar.findViewById(R.id.course_style_btn);
             styleBtn.setVisibility(View.VISIBLE);
             styleBtn.setOnClickListener(v -> onStyleClick(v));
@@ -246,7 +246,7 @@ public class StuTimetableView extends RightBaseFragment2
                 .showAtDirection(e[0]);
         updateDateFilter();
 
-        if(!AppContext.isQiPei()){
+        if(!AppBootstrap.isQiPei()){
             View historyContainer = tableBar.timeBar.findViewById(R.id.history_lecture_container);
             historyContainer.setVisibility(View.VISIBLE);
             historyContainer.setOnClickListener(v -> onHistoryClick(v));
@@ -333,7 +333,7 @@ public class StuTimetableView extends RightBaseFragment2
      */
     private void startLecture(SLecture lecture, View button) {
         //能否上课
-        if (!AppContext.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.supportsLive) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -367,7 +367,7 @@ public class StuTimetableView extends RightBaseFragment2
                 LSPopupContainerPort.eDirection[] e = {LSPopupContainerPort.eDirection.eBottomLeft};
                 builder.setActivityAndAnchor(getContext2(), button)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppContext.appRuntime.screenScaler.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(e[0]);
@@ -375,10 +375,10 @@ public class StuTimetableView extends RightBaseFragment2
             }
         }
 
-        if (!AppContext.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.supportsLive) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
         } else {
-            if (AppContext.userSession.settings.hasProhibitLive) {
+            if (AppBootstrap.userSession.settings.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else {
                 // A false result leaves the user where they are, with no join attempt.
@@ -529,7 +529,7 @@ public class StuTimetableView extends RightBaseFragment2
             }
         }
 
-        AppContext.appRuntime.sharedState.store.put("kUnFinishCourseNumber", unFinishedCoursers);
+        AppBootstrap.appRuntime.sharedState.store.put("kUnFinishCourseNumber", unFinishedCoursers);
         return data;
     }
 
@@ -654,7 +654,7 @@ public class StuTimetableView extends RightBaseFragment2
 
     private void bindReviewButton(SLecture lecture, TextView textState) {
         // The review label is always set, but the button shows only in the landscape app.
-        textState.setVisibility(AppContext.isLandscapeApp()? View.VISIBLE : View.GONE);
+        textState.setVisibility(AppBootstrap.isLandscapeApp()? View.VISIBLE : View.GONE);
         textState.setText(SkinUtils.getString(R.string.button_qdp));
     }
 
@@ -695,7 +695,7 @@ public class StuTimetableView extends RightBaseFragment2
 
     private void onLectureDetailClick(SLecture lecture, View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         CourseDetailNewActivity_V.launch(getContext2().getHostActivity2(), lecture, (resultCode, data) -> onDetailResult(resultCode, data));
     }
 
@@ -918,14 +918,14 @@ public class StuTimetableView extends RightBaseFragment2
 
         //绑定封面
         if(m.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.loadImage(m.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(m.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(holder.coverImageOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverImageOpw.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         }else{
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
-            AppContext.contentObserver.loadImage(m.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.loadImage(m.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
             holder.coverImageOpw.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
@@ -976,7 +976,7 @@ public class StuTimetableView extends RightBaseFragment2
         holder.classTv.setText(m.groupName);
 
         // 课程类型标签
-        holder.lessonFlag.setTextSize(0,ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(), AppContext.kidsSetting.language == eLan.en && m.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+        holder.lessonFlag.setTextSize(0,ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(), AppBootstrap.kidsSetting.language == eLan.en && m.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(m.lectureType));
         if(lecture.lectureType.isOffline()){
             holder.lessonFlag.setBackground(SkinUtils.getDrawable(R.drawable.ls_bg_today_offline_schedule));
@@ -1019,7 +1019,7 @@ public class StuTimetableView extends RightBaseFragment2
             holder.periodTv.setVisibility(View.GONE);
             // Cards for other days show "prepare" to their own teacher and "preview" to anyone
             // else.
-            boolean isMyCourse = AppContext.userSession.isCurrentUser(m.teacher.userId);
+            boolean isMyCourse = AppBootstrap.userSession.isCurrentUser(m.teacher.userId);
             holder.button1.setText(SkinUtils.getString(isMyCourse ? R.string.button_course_b_ke : R.string.button_yu_x));
             holder.button1.setVisibility(View.VISIBLE);
         }

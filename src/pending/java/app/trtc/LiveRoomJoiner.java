@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.StartupReader;
 import com.quanevan.service.user.model.StartupResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.UploadLiveLog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.LiveRTCActivity;
@@ -48,8 +48,8 @@ public class LiveRoomJoiner {
 
         try {
             LSLogUtils.d(TextUtils.isEmpty(response.userProfile.usersig) ? "usersig empty" : "usersig received");
-            AppContext.userSession.account.updateTxFromMyProfileResponse(response);
-            AppContext.userSession.account.save();
+            AppBootstrap.userSession.account.updateTxFromMyProfileResponse(response);
+            AppBootstrap.userSession.account.save();
             listener.onFinish(true);
         } catch (Exception ex) {
             LSLogUtils.d(ex.getMessage());
@@ -66,7 +66,7 @@ public class LiveRoomJoiner {
 
         if (success) {
             LSLogUtils.d("获取腾讯云配置成功");
-            AppContext.appRuntime.txCloudSdk.init(activity);
+            AppBootstrap.appRuntime.txCloudSdk.init(activity);
             boolean isLive;
             // Only public_course and live lectures take the enterLiveRoom path; every other type
             // goes through joinRoomAfterCheck.
@@ -378,7 +378,7 @@ public class LiveRoomJoiner {
         try {
             LSLogUtils.d(response.baseUrls);
             StartupReader reader = new StartupReader(response);
-            AppContext.appRuntime.startupConfig.update(reader);
+            AppBootstrap.appRuntime.startupConfig.update(reader);
             listener.onFinish(true);
         } catch (Exception ex) {
             listener.onFinish(false);
@@ -406,7 +406,7 @@ public class LiveRoomJoiner {
                     listener.onFinish(false);
                     // The extra field records whether a usersig was present when login failed.
                     LiveRoomJoiner.logJoinFailure("LIVE_JOIN_ROOM", "waitIMLogin", code, desc,
-                            TextUtils.isEmpty(AppContext.userSession.account.usersig) ? "usersig empty" : "usersig set");
+                            TextUtils.isEmpty(AppBootstrap.userSession.account.usersig) ? "usersig empty" : "usersig set");
                 }
 
             }

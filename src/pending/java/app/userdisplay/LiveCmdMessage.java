@@ -3,7 +3,7 @@ package app.userdisplay;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
@@ -70,7 +70,7 @@ public class LiveCmdMessage {
         BooleanFinishListener senderHandle = taskWaiter.newWaitHandle("load sender");
         BooleanFinishListener receiverHandle = taskWaiter.newWaitHandle("load receiver");
         if (this.sender.getKey() != null) {
-        AppContext.appRuntime.liveUsers.getOnlineUser(lessonId,
+        AppBootstrap.appRuntime.liveUsers.getOnlineUser(lessonId,
                 this.sender.getKey(),
                 new ValueCallback2<SGalmeTecUser>() {
                     @Override
@@ -85,7 +85,7 @@ public class LiveCmdMessage {
             senderHandle.onFinish(false);
         }
         if (this.receiver.getKey() != null) {
-            AppContext.appRuntime.liveUsers.getOnlineUser(lessonId,
+            AppBootstrap.appRuntime.liveUsers.getOnlineUser(lessonId,
                     this.receiver.getKey(),
                     new ValueCallback2<SGalmeTecUser>() {
                         @Override

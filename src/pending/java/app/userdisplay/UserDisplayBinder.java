@@ -7,7 +7,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class UserDisplayBinder {
                     WeakReference<ImageView> imageWeakRef = iterator.next();
                     if (imageWeakRef.get() != null) {
 
-                        AppContext.contentObserver.displayImage(user.photourl, imageWeakRef.get());
+                        AppBootstrap.contentObserver.displayImage(user.photourl, imageWeakRef.get());
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.FileUploadOption;
 import com.quanevan.service.user.model.SLocation;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.DisguiseImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -231,7 +231,7 @@ public class UserInfoDialog extends Dialog {
                 public void onResult(boolean isSuccess, final String url) {
                     progress.dismissProgress();
                     if (isSuccess) {
-                        ServiceRegistry.userService.uploadPhoto(AppContext.userSession.profile.userId, url, FileUploadOption.eUploadImage.photo, new ResponseCallback<ServiceResponse>() {
+                        ServiceRegistry.userService.uploadPhoto(AppBootstrap.userSession.profile.userId, url, FileUploadOption.eUploadImage.photo, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception exception) {
                                 // The url is stored locally on every uploadPhoto reply. The
@@ -289,7 +289,7 @@ public class UserInfoDialog extends Dialog {
                     saveChangesToProfile();
                     pendingChanges.clear();
                     // Posted after the local save, so listeners read the updated profile.
-                    AppContext.appRuntime.eventBus.post(EventCodes.USER_INFO_CHANGED, null);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.USER_INFO_CHANGED, null);
                     bindProfileToViews();
                     dismiss();
                 }
@@ -309,7 +309,7 @@ public class UserInfoDialog extends Dialog {
      * with title as subtitle, type as detail and id as title. A null grade list does nothing.
      */
     private void showGradePicker() {
-        List<EnumItemBean> list = AppContext.appRuntime.gradeList;//年级列表
+        List<EnumItemBean> list = AppBootstrap.appRuntime.gradeList;//年级列表
         if (list == null) return;
         ArrayList<CourseData> cdList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -370,7 +370,7 @@ public class UserInfoDialog extends Dialog {
     /**
      * Copies each staged entry into the cached profile and saves once at the end. Keys not listed
      * here are ignored, and the phone number never appears because it is bound separately. The
-     * receive and area keys write to AppContext.userSession.profile, the same object profileHolder
+     * receive and area keys write to AppBootstrap.userSession.profile, the same object profileHolder
      * points at after bindProfileToViews.
      */
     public void saveChangesToProfile() {
@@ -394,29 +394,29 @@ public class UserInfoDialog extends Dialog {
             } else if (key.equals(eUpdateProfileKey.homeAddress.toString())) {
                 profileHolder.profile.homeAddress = value;
             } else if (key.equals(receiveNameKey)) {
-                AppContext.userSession.profile.receiveName = value;
+                AppBootstrap.userSession.profile.receiveName = value;
             } else if (key.equals(receiveMobileKey)) {
-                AppContext.userSession.profile.receiveMobile = value;
+                AppBootstrap.userSession.profile.receiveMobile = value;
             } else if (key.equals(receiveAddressKey)) {
                 if (value != null) {
                     if (value.contains("\n")) {
                         String newRa = value.replaceAll("\n","");
-                        AppContext.userSession.profile.receiveAddress = newRa;
+                        AppBootstrap.userSession.profile.receiveAddress = newRa;
                     }else {
-                        AppContext.userSession.profile.receiveAddress = value;
+                        AppBootstrap.userSession.profile.receiveAddress = value;
                     }
                 }
             } else if (key.equals(provinceKey)) {
                 if (value != null) {
-                    AppContext.userSession.profile.province = value;
+                    AppBootstrap.userSession.profile.province = value;
                 }
             } else if (key.equals(cityKey)) {
                 if (value != null) {
-                    AppContext.userSession.profile.city = value;
+                    AppBootstrap.userSession.profile.city = value;
                 }
             } else if (key.equals(districtKey)) {
                 if (value != null) {
-                    AppContext.userSession.profile.district = value;
+                    AppBootstrap.userSession.profile.district = value;
                 }
             }
 
@@ -425,21 +425,21 @@ public class UserInfoDialog extends Dialog {
     }
 
     public void updateAvatar(String path) {
-        AppContext.accountManager.updateUser(AppContext.userSession.profile.username, "", path);
-        MyProfile profile = AppContext.userSession.profile;
+        AppBootstrap.accountManager.updateUser(AppBootstrap.userSession.profile.username, "", path);
+        MyProfile profile = AppBootstrap.userSession.profile;
         profile.photourl = path;
         profile.save();
-        AppContext.appRuntime.eventBus.post(EventCodes.USER_INFO_CHANGED, null);
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.USER_INFO_CHANGED, null);
         bindProfileToViews();
     }
 
     /**
-     * Re-reads AppContext.userSession every time, so it must run before anything uses
+     * Re-reads AppBootstrap.userSession every time, so it must run before anything uses
      * profileHolder. It also resets the shared province, city, district and town from the stored
      * home address.
      */
     private void bindProfileToViews() {
-        profileHolder = AppContext.userSession;
+        profileHolder = AppBootstrap.userSession;
         MyProfile profile = profileHolder.profile;
         String avatarUrl = profile.photourl;
         String frameUrl = profile.dress != null && profile.dress.headPendant != null ? profile.dress.headPendant.url : "";
@@ -483,7 +483,7 @@ public class UserInfoDialog extends Dialog {
         phoneLayout.setEnabled(true);
         phoneText.setText(TextUtils.isEmpty(profileHolder.profile.mobile) ? "-" : profileHolder.profile.mobile);//手机号码
         deliveryAddressText.setText(profileHolder.profile.receiveAddress);//邮寄地址
-        addressLayout.setVisibility(AppContext.subjectModelConfig.isHasAchievement() ? View.VISIBLE : View.GONE);
+        addressLayout.setVisibility(AppBootstrap.subjectModelConfig.isHasAchievement() ? View.VISIBLE : View.GONE);
         addressNameInput.setText(profileHolder.profile.receiveName);
         phoneInput.setText(profileHolder.profile.receiveMobile);
         // The area is shown only when province, city and district are all non-empty, and "-"
@@ -614,7 +614,7 @@ public class UserInfoDialog extends Dialog {
         homeAddressLayout = findViewById(R.id.user_info_homeAddress_layout);//家庭地址
         homeAddressText = findViewById(R.id.tv_homeAddress);//当前家庭地址
         // Only landscape layouts give the title a rounded-top background.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             SkinUtils.setViewBackground(titleText, R.drawable.dialog_bg_ls_white_new_top_radius);
         }
     }
@@ -822,7 +822,7 @@ public class UserInfoDialog extends Dialog {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    AppContext.appSettings.waitingDialog.show();
+                    AppBootstrap.appSettings.waitingDialog.show();
                     LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(final SLocation location, LocationResponse response) {
@@ -830,9 +830,9 @@ public class UserInfoDialog extends Dialog {
                                 ServiceRegistry.userService.updateLocation(location, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse serviceResponse, Exception exception) {
-                                        AppContext.appSettings.waitingDialog.dismiss();
+                                        AppBootstrap.appSettings.waitingDialog.dismiss();
                                         if (exception == null && serviceResponse.isSucess()) {
-                                            MyProfile profile = AppContext.userSession.profile;
+                                            MyProfile profile = AppBootstrap.userSession.profile;
                                             profile.location = location;
                                             profile.save();
                                             bindProfileToViews();
@@ -842,7 +842,7 @@ public class UserInfoDialog extends Dialog {
                                     }
                                 });
                             } else {
-                                AppContext.appSettings.waitingDialog.dismiss();
+                                AppBootstrap.appSettings.waitingDialog.dismiss();
                                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -916,10 +916,10 @@ public class UserInfoDialog extends Dialog {
      * list the row is hidden until onGradeLoaded reports the result.
      */
     private void updateGradeVisibility() {
-        if (!AppContext.userSession.isMember()) {
+        if (!AppBootstrap.userSession.isMember()) {
             return;
         }
-        if (AppContext.appRuntime.gradeList == null) {
+        if (AppBootstrap.appRuntime.gradeList == null) {
             setGradeVisible(false);
             activity.showLoadingOnUi();
 
@@ -953,7 +953,7 @@ public class UserInfoDialog extends Dialog {
     private void onGradeLoaded(boolean success) {
         activity.dismissLoading();
 
-        boolean hasGrades = success && AppContext.appRuntime.gradeList != null;
+        boolean hasGrades = success && AppBootstrap.appRuntime.gradeList != null;
         setGradeVisible(hasGrades);
     }
 

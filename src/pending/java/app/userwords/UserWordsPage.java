@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWordListType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.manage.MyFeaturesPageActivity;
@@ -69,7 +69,7 @@ public class UserWordsPage extends LayoutSubview implements SwitchListener {
 
     private void openMyWords(View sender) {
         ClickTracker.onClick(sender);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         MyFeaturesPageActivity.start(getActivity(), "myWords");
     }
 

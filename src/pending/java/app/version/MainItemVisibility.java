@@ -3,7 +3,7 @@ package app.version;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eSourceType;
 import com.quanevan.service.apppages.model.iMainModuleDataBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ConfigManager;
 
 import app.permission.Permissions;
@@ -32,7 +32,7 @@ public class MainItemVisibility extends ConfigManager
 
         switch (action) {
             case evaluationCenter:
-                allowed = AppContext.subjectModelConfig.hasMeasureCenter;
+                allowed = AppBootstrap.subjectModelConfig.hasMeasureCenter;
                 break;
 
             case sheduleClassesImmediately:
@@ -45,27 +45,27 @@ public class MainItemVisibility extends ConfigManager
 
             case liveNow:
                 // Shown only in QiPei, and there only with live permission.
-                allowed = AppContext.isQiPei() ? AppContext.userSession.hasLivePermission() : false;
+                allowed = AppBootstrap.isQiPei() ? AppBootstrap.userSession.hasLivePermission() : false;
                 break;
 
             case followToday:
             case followManage:
             case cluesManage:
                 // Always shown outside QiPei. In QiPei it needs clue permission and a main school.
-                allowed = AppContext.isQiPei() ? (!AppContext.userSession.canManageClues() ||
-                        !AppContext.userSession.school.isMainSchool()) ? false : true : true;
+                allowed = AppBootstrap.isQiPei() ? (!AppBootstrap.userSession.canManageClues() ||
+                        !AppBootstrap.userSession.school.isMainSchool()) ? false : true : true;
                 break;
             case actionCourseShop:
                 // In QiPei all three are needed: shop permission, external training and a main
                 // school. Outside QiPei it is always shown. Mini GM below uses the same rule.
-                allowed = AppContext.isQiPei() ? (!AppContext.userSession.hasShopPermission() ||
-                        !AppContext.subjectModelConfig.isExternalTraining() ||
-                        !AppContext.userSession.school.isMainSchool()) ? false : true : true;
+                allowed = AppBootstrap.isQiPei() ? (!AppBootstrap.userSession.hasShopPermission() ||
+                        !AppBootstrap.subjectModelConfig.isExternalTraining() ||
+                        !AppBootstrap.userSession.school.isMainSchool()) ? false : true : true;
                 break;
             case actionMiniGM:
-                allowed = AppContext.isQiPei() ? (!AppContext.userSession.hasShopPermission() ||
-                        !AppContext.subjectModelConfig.isExternalTraining() ||
-                        !AppContext.userSession.school.isMainSchool()) ? false : true : true;
+                allowed = AppBootstrap.isQiPei() ? (!AppBootstrap.userSession.hasShopPermission() ||
+                        !AppBootstrap.subjectModelConfig.isExternalTraining() ||
+                        !AppBootstrap.userSession.school.isMainSchool()) ? false : true : true;
                 break;
             default:
                 break;

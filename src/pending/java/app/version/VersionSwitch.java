@@ -1,31 +1,31 @@
 package app.version;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 public class VersionSwitch {
 
     /**
-     * Returns the second argument when AppContext.isPortraitApp() is true, otherwise the first.
+     * Returns the second argument when AppBootstrap.isPortraitApp() is true, otherwise the first.
      * pickIntByMode and pickClassByVersion use the same test.
      */
     public static int pickIntByFlag(int easyModeValue, int adultModeValue) {
-        boolean isAdultMode = AppContext.isPortraitApp();
+        boolean isAdultMode = AppBootstrap.isPortraitApp();
         return isAdultMode ? adultModeValue : easyModeValue;
     }
 
     public static int pickIntByMode(int buyValue, int studyValue) {
-        boolean isStudyMode = AppContext.isPortraitApp();
+        boolean isStudyMode = AppBootstrap.isPortraitApp();
         return isStudyMode ? studyValue : buyValue;
     }
 
     public static Class<?> pickClassByVersion(Class<?> class0, Class<?> class1) {
-        return AppContext.isPortraitApp() ? class1 : class0;
+        return AppBootstrap.isPortraitApp() ? class1 : class0;
     }
 
     /**
      * Uses isQiPei instead and returns the second value when it is true.
      */
     public static int pickIntByStage(int tySectionValue, int qpSectionValue) {
-        return AppContext.isQiPei() ? qpSectionValue : tySectionValue;
+        return AppBootstrap.isQiPei() ? qpSectionValue : tySectionValue;
     }
 }

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
@@ -136,11 +136,11 @@ public class BookItemHolder extends ImageCell implements b_2 {
             if(SizeUtils.isSpecialScreen()){
                 // On special screens the flag gets a fixed 75×50 size converted through the screen
                 // adapter. The left margin is 8 inside a SplitActivityBase and 5 elsewhere.
-                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppContext.appRuntime.screenAdapter.toPx(75), AppContext.appRuntime.screenAdapter.toPx(50));
+                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.screenAdapter.toPx(75), AppBootstrap.appRuntime.screenAdapter.toPx(50));
                 if (flagView.getContext() instanceof SplitActivityBase) {
-                    lp.setMargins(AppContext.appRuntime.screenAdapter.toPx(8), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.screenAdapter.toPx(8), 0, 0, 0);
                 } else {
-                    lp.setMargins(AppContext.appRuntime.screenAdapter.toPx(5), 0, 0, 0);
+                    lp.setMargins(AppBootstrap.appRuntime.screenAdapter.toPx(5), 0, 0, 0);
                 }
 
                 flagView.setLayoutParams(lp);
@@ -177,9 +177,9 @@ public class BookItemHolder extends ImageCell implements b_2 {
         // Folders and courseware groups use their own cover loaders. Everything else goes through
         // ImageCell's setImageUrl with the default placeholder.
         if(shareBook.isFolder()){
-            AppContext.contentObserver.loadFolderCover(shareBook.snapshotUrl, imageView);
+            AppBootstrap.contentObserver.loadFolderCover(shareBook.snapshotUrl, imageView);
         }else if(shareBook.isCoursewareGroup()){
-            AppContext.contentObserver.loadCoursewareGroupCover(shareBook.snapshotUrl, imageView);
+            AppBootstrap.contentObserver.loadCoursewareGroupCover(shareBook.snapshotUrl, imageView);
         }else {
             setImageUrl(shareBook.snapshotUrl);
         }
@@ -251,7 +251,7 @@ public class BookItemHolder extends ImageCell implements b_2 {
     public void updateVoiceAssess(SShare share) {
         // The test marker is shown only with a signed-in user who can evaluate and a voice
         // assessment of ok.
-        testView.setVisibility(AppContext.userSession.hasUser() && AppContext.userSession.user.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        testView.setVisibility(AppBootstrap.userSession.hasUser() && AppBootstrap.userSession.user.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public static View inflateDefault(LayoutInflater inflater, ViewGroup root) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eWorkcellStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -121,7 +121,7 @@ public class TaskItemHolder implements Cell{
             String dateDesc = String.format("%s~%s", startDate, endDate);
             dateView.setText(dateDesc);
 
-            AppContext.contentObserver.loadImage(task.snapshotUrl, coverView, R.drawable.ls_icon_task_default_cover_portrait);
+            AppBootstrap.contentObserver.loadImage(task.snapshotUrl, coverView, R.drawable.ls_icon_task_default_cover_portrait);
         }
     }
 }

@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.gson_WarnPushArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -97,7 +97,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         builder.addItem(SkinUtils.getString(R.string.description_b_zhu), v -> showNote(item, v));
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.ch ? 180 : 200);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 200);
         builder.setActivityAndAnchor(getContext2(), holder.operationButton);
         builder.buildDropDownDimmed();
 
@@ -217,7 +217,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         // The filter object is rewritten on every load with the current group, threshold and page
         // range. Its optional ids are sent only when non-empty.
         if (filter != null) {
-            filter.groupId = AppContext.userSession.user.groupId;
+            filter.groupId = AppBootstrap.userSession.user.groupId;
             filter.classHour = classHour;
             filter.startPos = startPos;
             filter.endPos = endPos;

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.gson_WarnPushArgu.SWarnPushUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
@@ -71,7 +71,7 @@ public class WarningInformDialog extends CommonDialog {
         if (isCourseWarning) {
             // The heading template depends on goodsSourceType. The title comes from the session's
             // current course.
-            StringBuilder context = new StringBuilder(String.format(SkinUtils.getString(eGoodsSourceType.course.equals(goodsSourceType) ? R.string.description_warn_push_content_title : R.string.message_alt_course_card_warning), AppContext.userSession.currentCourse.title));
+            StringBuilder context = new StringBuilder(String.format(SkinUtils.getString(eGoodsSourceType.course.equals(goodsSourceType) ? R.string.description_warn_push_content_title : R.string.message_alt_course_card_warning), AppBootstrap.userSession.currentCourse.title));
             context.append("\n");
             for (SWarnPushUser user : receivers) {
                 // Each receiver's block follows that receiver's own courseGoodsType. Non-course
@@ -102,14 +102,14 @@ public class WarningInformDialog extends CommonDialog {
                 // Empty remainDays or a value at or below 0 selects the expired text. Non-integer
                 // text such as "2.5" makes parseInt throw, and nothing here catches it.
                 if (!TextUtils.isEmpty(receivers.get(0).remainDays) && Integer.parseInt(receivers.get(0).remainDays) > 0) {
-                    textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_placeholder), AppContext.userSession.currentCourse.title, receivers.get(0).remainDays));
+                    textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_placeholder), AppBootstrap.userSession.currentCourse.title, receivers.get(0).remainDays));
                 } else {
-                    textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_expired_yxq_placeholder), AppContext.userSession.currentCourse.title) + "\n" +
+                    textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_expired_yxq_placeholder), AppBootstrap.userSession.currentCourse.title) + "\n" +
                             SkinUtils.getString(R.string.description_ndzhydqjslxlscl));
                 }
             } else {
                 // With several receivers, a placeholder string stands in for the day count.
-                textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_placeholder), AppContext.userSession.currentCourse.title, SkinUtils.getString(R.string.description_xx)));
+                textText.setText(String.format(SkinUtils.getString(R.string.description_text_tsnr_placeholder), AppBootstrap.userSession.currentCourse.title, SkinUtils.getString(R.string.description_xx)));
             }
             notesText.setText(SkinUtils.getString(R.string.description_warn_notes_validity));
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWordListType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.memorizeWords.userWordsList.view.UserWordsListIconTextView;
@@ -126,9 +126,9 @@ public class WordListActionBar {
      * wordsCannotManualMastered hides both familiar buttons, whatever the list type asks for.
      */
     private void setButtonVisibility(int show, int hide, int cancleShow,int collection) {
-        shuButton.setVisibility(show == View.VISIBLE && !AppContext.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
+        shuButton.setVisibility(show == View.VISIBLE && !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
         deleteButton.setVisibility(hide);
-        cancelShuButton.setVisibility(cancleShow == View.VISIBLE &&  !AppContext.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
+        cancelShuButton.setVisibility(cancleShow == View.VISIBLE &&  !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
         collectionButton.setVisibility(collection);
     }
 

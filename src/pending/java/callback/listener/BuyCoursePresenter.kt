@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.course.IClassHourCommodity
 import com.quanevan.service.social.model.course.IClassHourCommodityPrice
 import com.quanevan.service.social.model.course.SCourseArgu
 import com.quanevan.service.user.model.SUser
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.ui.course.deal.SelectUserDelegate
 import com.quanevan.tyty.inst.ui.course.deal.way.MyOrderInfo
 import com.quanevan.tyty.inst.ui.course.deal.way.OrderSummary
@@ -188,7 +188,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
         buyCourseImpl.setUserId(user.userId)
         // The handling user is the logged-in session user, not the customer passed to the
         // constructor.
-        buyCourseImpl.orderArgu.handlingUserId = AppContext.userSession.user.userId
+        buyCourseImpl.orderArgu.handlingUserId = AppBootstrap.userSession.user.userId
         loadPeriodData()
     }
 

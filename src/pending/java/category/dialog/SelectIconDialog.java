@@ -19,7 +19,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -77,7 +77,7 @@ public class SelectIconDialog extends BaseMvpDialog implements View.OnClickListe
     private void loadIcons(){
         // The loading indicator is dismissed in the callback on every result, including errors.
         getActivity().showLoadingOnUi();
-        ServiceRegistry.videoService.getPictureMaterials(ePictureMaterialType.categoryCoverPhoto, AppContext.app.roleChecker.getCurrentSubject().courseType,0, 0, new ServiceCallback<PictureMaterialsResponse>() {
+        ServiceRegistry.videoService.getPictureMaterials(ePictureMaterialType.categoryCoverPhoto, AppBootstrap.app.roleChecker.getCurrentSubject().courseType,0, 0, new ServiceCallback<PictureMaterialsResponse>() {
             @Override
             public void onResult(PictureMaterialsResponse data, Exception exception) {
                 getActivity().dismissLoading();

@@ -17,7 +17,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -115,7 +115,7 @@ public class ArrangedCourseListFragment extends RightBaseFragment2
 
         // The search bar exists only in the portrait app. Otherwise searchInput stays null, and
         // the two search handlers below are reached only from this bar.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             HeaderBar stringSearchBar = new HeaderTitleFragment();
             //custom header
             addHeaderView(stringSearchBar);

@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -160,10 +160,10 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
      * arrangedCourse.teacher must be non-null here. Other builds need only manage permission.
      */
     private boolean canEditAttendance() {
-        if (AppContext.isQiPei()) {
-            return AppContext.userSession.isAdmin() || AppContext.userSession.isSelf(arrangedCourse.teacher.userId);
+        if (AppBootstrap.isQiPei()) {
+            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isSelf(arrangedCourse.teacher.userId);
         }
-        return AppContext.userSession.hasManagePermission();
+        return AppBootstrap.userSession.hasManagePermission();
     }
 
     private void onMoreClick(SUserAttendanceRecord attendanceRecord, LectureCell lectureCell, View view) {
@@ -305,7 +305,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
 
     private void showSummary(int attendance, int leave, int absent, BigDecimal leftHour, BigDecimal exceedHour, BigDecimal leftDay, BigDecimal exceedDay) {
         // Portrait QiPei builds show no summary.
-        if (AppContext.isQiPei() && AppContext.isPortraitApp()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp()) {
             return;
         }
         attendanceCountText.setText(String.valueOf(attendance));
@@ -315,7 +315,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     }
 
     private void initViews() {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             return;
         }
         // One of two footer layouts is chosen by a version flag. The count views below exist only
@@ -342,7 +342,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
         // Leave is offered only if independent leave is allowed, the student's lecture time is
         // still in the future, and the lecture is not already on leave. bindCell repeats this
         // rule, so keep the two in step.
-        boolean canLeave = AppContext.canLeaveIndependently()
+        boolean canLeave = AppBootstrap.canLeaveIndependently()
                 && TimeUtils.isFutureDateTime(attendanceRecord.studentLectureTime)
                 && attendanceRecord.lectureStatus != eLectureStatus.leave;
 
@@ -362,7 +362,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
 
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // Chinese uses 180 and every other language 200.
-        menuBuilder.setMenuWidth(AppContext.kidsSetting.language == eLan.ch ? 180 : 200);
+        menuBuilder.setMenuWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 200);
         menuBuilder.setActivityAndAnchor(getContext2(), lectureCell.actionButton);
         menuBuilder.buildDropDownDimmed();
     }
@@ -433,7 +433,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     protected void onRootViewReady() {
         super.onRootViewReady();
         // The title differs depending on whether the records belong to the signed-in user.
-        addHeaderView(new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppContext.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl)));
+        addHeaderView(new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl)));
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
 
         listView.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
@@ -466,7 +466,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
         lectureCell.bind(position, attendanceRecord, false);
         lectureCell.bindConsume(attendanceRecord, student.isAudition());
 
-        boolean canLeave = AppContext.canLeaveIndependently()
+        boolean canLeave = AppBootstrap.canLeaveIndependently()
                 && TimeUtils.isFutureDateTime(attendanceRecord.studentLectureTime)
                 && attendanceRecord.lectureStatus != eLectureStatus.leave;
 
@@ -498,7 +498,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
 
         if (lectureCell.actionButton != null) {
             // The theme state shows whether the record belongs to the signed-in user.
-            ViewStyleHelper.setThemeButtonState(lectureCell.actionButton, AppContext.userSession.isSelf(String.valueOf(attendanceRecord.userId)));
+            ViewStyleHelper.setThemeButtonState(lectureCell.actionButton, AppBootstrap.userSession.isSelf(String.valueOf(attendanceRecord.userId)));
             lectureCell.actionButton.setOnClickListener((view1) -> {
                 onMoreClick(attendanceRecord, lectureCell, view1);
             });

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
@@ -34,7 +34,7 @@ public class ScheduleTimeHolder implements Cell {
         holder.durationText = ViewStyleHelper.findViewOf(view, R.id.schedule_course_during);
         // The size is passed as raw pixels, so it is not scaled a second time. Chinese uses the
         // larger title size and every other language the smaller font.
-        holder.timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(holder.timeRangeText.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        holder.timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(holder.timeRangeText.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         SkinUtils.setImageResource(holder.deleteIcon, R.drawable.ls_icon_delete_portrait);
         // Whoever takes this row must read the holder back through getTag().
         view.setTag(holder);

@@ -38,7 +38,7 @@ import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -323,9 +323,9 @@ public class CourseArrangeController {
             activity.dismissLoading();
             if (ErrorHandler.handleResponse(activity, response, e, ResourceUtils.getString(R.string.message_tst_schedule_course), true, true)) {
                 finishWithArrangedCourse(type, response);
-                AppContext.runtime.eventCenter.setEvent(40, null, 1000);
+                AppBootstrap.runtime.eventCenter.setEvent(40, null, 1000);
                 if (DateUtils.instance.isToday(argu.startDate)) {
-                    AppContext.runtime.eventCenter.setEvent(42, Boolean.TRUE, 2000);
+                    AppBootstrap.runtime.eventCenter.setEvent(42, Boolean.TRUE, 2000);
                 }
             }
         });
@@ -402,8 +402,8 @@ public class CourseArrangeController {
                                 if (lecture.lectureType == eLectureType.public_course && lecture.assignType == eAssignType.inst) {
                                     intent.putExtra("kIsMyCourse", true);
                                 } else {
-                                    boolean isMine = AppContext.userSession.isCurrentUser(lecture.teacher)
-                                            || AppContext.userSession.isCurrentUser(lecture.assistant);
+                                    boolean isMine = AppBootstrap.userSession.isCurrentUser(lecture.teacher)
+                                            || AppBootstrap.userSession.isCurrentUser(lecture.assistant);
                                     intent.putExtra("kIsMyCourse", isMine);
                                 }
                             }
@@ -620,7 +620,7 @@ public class CourseArrangeController {
                     dialog.setListener(new ScheduleLiveTimeDialog.ArrangeListener() {
                         @Override
                         public void onConfirm() {
-                            if (AppContext.userSession.canRecharge()) {
+                            if (AppBootstrap.userSession.canRecharge()) {
                                 releaseArrangement();
                             }
                             dialog.dismiss();

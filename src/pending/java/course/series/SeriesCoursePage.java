@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -528,7 +528,7 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
 
         menu.setActivityAndAnchor(getContext2(), anchorView)
                 .setTitleRes(230)
-                .setOffset(AppContext.appRuntime.dimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
                 .setStyle(LSSheetMenu.Style.itemStyle)
                 .buildDropDownDimmed();
     }
@@ -649,7 +649,7 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
     private void downloadSnapshot(String url, final BooleanFinishListener listener) {
         // Queued at priority. The DownloadResult is dropped, and only the success flag reaches the
         // listener.
-        AppContext.storageManager.download(url, false, eDownloadQuene.priority, null, null, (s, result) -> notifyFinish(listener, s, result));
+        AppBootstrap.storageManager.download(url, false, eDownloadQuene.priority, null, null, (s, result) -> notifyFinish(listener, s, result));
 
     }
 

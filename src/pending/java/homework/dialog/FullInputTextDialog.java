@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.PhotoMixBuilder;
@@ -180,8 +180,8 @@ public class FullInputTextDialog extends BaseMvpDialog {
             lp.height = -1;
             lp.weight = 1;
             layout.setLayoutParams(lp);
-            lp.width = AppContext.appRuntime.dimenScaler.scale(45);
-            lp.height = AppContext.appRuntime.dimenScaler.scale(45);
+            lp.width = AppBootstrap.appRuntime.dimenScaler.scale(45);
+            lp.height = AppBootstrap.appRuntime.dimenScaler.scale(45);
 
             imgView.setLayoutParams(lp);
             layout.addView(imgView);
@@ -211,7 +211,7 @@ public class FullInputTextDialog extends BaseMvpDialog {
 
     private Drawable createColorDrawable(int color) {
         // Radius 25 scaled, so the oval is 50 by 50 scaled units.
-        int size = AppContext.appRuntime.dimenScaler.scale(25);
+        int size = AppBootstrap.appRuntime.dimenScaler.scale(25);
         float[] rect = new float[]{size, size, size, size, size, size, size, size};
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -220,9 +220,9 @@ public class FullInputTextDialog extends BaseMvpDialog {
         // The white swatch gets a gray stroke, and every other swatch a stroke in its own color,
         // so all swatches keep the same outer size.
         if (color == Color.parseColor(COLORS[1])) {
-            gradientDrawable.setStroke(AppContext.appRuntime.dimenScaler.scale(3), Color.parseColor("#c7c7c7"));
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scale(3), Color.parseColor("#c7c7c7"));
         } else {
-            gradientDrawable.setStroke(AppContext.appRuntime.dimenScaler.scale(3), color);
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scale(3), color);
         }
         gradientDrawable.setCornerRadii(rect);
         gradientDrawable.setCornerRadius(size);
@@ -237,7 +237,7 @@ public class FullInputTextDialog extends BaseMvpDialog {
         if (null != inputMethodManager && inputMethodManager.isActive(inputText)) {
             getActivity().showLoadingOnUi();
             inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-            AppContext.appRuntime.handler.postDelayed(new Runnable() {
+            AppBootstrap.appRuntime.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     submit();

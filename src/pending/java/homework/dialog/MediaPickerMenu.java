@@ -3,7 +3,7 @@ package homework.dialog;
 import android.Manifest;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.MaterialSource;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectMediaDialog;
@@ -62,7 +62,7 @@ public class MediaPickerMenu implements MaterialSource {
 
                 // Audio options are hidden only by a config that is present and disabled. A
                 // missing config shows them.
-                if (AppContext.subjectModelConfig.myMaterialLibrary == null || AppContext.subjectModelConfig.myMaterialLibrary.isEnabled()) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null || AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled()) {
                     optionDialog.addOptionGroupRes(R.string.description_ypms)
                             .addItem(R.string.description_l_yin, R.drawable.kjlx_ly, this::onAudioRecordClick)
                             .addItem(R.string.description_y_pin, R.drawable.kjlx_yp, this::onLocalAudioClick);

@@ -33,7 +33,7 @@ import com.quanevan.service.social.model.gson_ParentQrCodeArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.quanevan.tyty.inst.R;
@@ -112,16 +112,16 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                             HomePageActivity.launchEventCenterPage(getBaseActivity(), buildUrl(s.noticeUrl), ViewStyleHelper.isLargeScreen(getBaseActivity()));
                         }
                     }else {
-                        if (AppContext.userSession.isTeacher()) {
-                            if (s.noticeType != null&& AppContext.subjectModelConfig.hasLevelTest &&AppContext.userSession.account.hasLevelTest &&!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                        if (AppBootstrap.userSession.isTeacher()) {
+                            if (s.noticeType != null&& AppBootstrap.subjectModelConfig.hasLevelTest &&AppBootstrap.userSession.account.hasLevelTest &&!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                                 //测评中心
                                 ShowUserInfoActivity.launchLevelTest(getBaseActivity(), s.sendUserId);
                             }
                         }else {
-                            if (AppContext.userSession.account.hasLevelTest && s.noticeType != null && (eNoticeType.levelTestTeacher == s.noticeType || eNoticeType.levelTestStudent == s.noticeType)) {
+                            if (AppBootstrap.userSession.account.hasLevelTest && s.noticeType != null && (eNoticeType.levelTestTeacher == s.noticeType || eNoticeType.levelTestStudent == s.noticeType)) {
                                 //分级测试
                                 LevelTestActivity.start(getBaseActivity());
-                            }else if (AppContext.subjectModelConfig.hasMeasureCenter()) {
+                            }else if (AppBootstrap.subjectModelConfig.hasMeasureCenter()) {
                                if (s.noticeType!=null && eNoticeType.measureCenter == s.noticeType){
                                    PreviewReportWebActivity.start(activity,s.studentName,s.reportId,s.userId);}
                             }
@@ -132,12 +132,12 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         Platform weChatPlatform = ShareSDK.getPlatform(Wechat.NAME);
                         weChatPlatform.isClientValid(b->{
                             if(b){
-                                if(ScreenUtils.isTelevision(getBaseActivity())||DeviceInfo.isLargeScreen(getBaseActivity())|| AppContext.isProduct17()){
+                                if(ScreenUtils.isTelevision(getBaseActivity())||DeviceInfo.isLargeScreen(getBaseActivity())|| AppBootstrap.isProduct17()){
                                     //平板上显示二维码
                                     gson_ParentQrCodeArgu.Data data=new gson_ParentQrCodeArgu.Data();
                                     data.token = AppGlobals.app.userConfig.token;
                                     getBaseActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getParentQrCode(AppContext.userSession.account.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppContext.appSettings.institution.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
+                                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.account.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppBootstrap.appSettings.institution.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
                                         @Override
                                         public void onResult(ParentQRCodelResponse parentQRCodelResponse, Exception e) {
                                             getBaseActivity().dismissLoading();
@@ -148,8 +148,8 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                                     });
                                 }else {
                                     getBaseActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getWechatSchemeUrl(AppContext.userSession.account.code,
-                                            AppContext.appSettings.institution.institutionCode,
+                                    ServiceRegistry.userService.getWechatSchemeUrl(AppBootstrap.userSession.account.code,
+                                            AppBootstrap.appSettings.institution.institutionCode,
                                             AppGlobals.app.userConfig.serverIdUser,
                                             "achv",
                                             AppGlobals.app.userConfig.token,
@@ -227,9 +227,9 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         }
                         // 清楚未读标志
                         if("othersNotice".equals(getType())){
-                            AppContext.appRuntime.unreadState.othersNotice.clear();
+                            AppBootstrap.appRuntime.unreadState.othersNotice.clear();
                         }else if("workcellNotice".equals(getType())){
-                            AppContext.appRuntime.unreadState.workcellNotice.clear();
+                            AppBootstrap.appRuntime.unreadState.workcellNotice.clear();
                         }
                         hasHistory = response.hasHistoryData;
                     } else {
@@ -304,16 +304,16 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     private void openMessageTask(final SMessage sMessage) {
-        AppContext.appSettings.loadingDialog.show();
-        if (AppContext.userSession.isTeacher()) {
-            AppContext.appRuntime.userCache.fetchUser(sMessage.sendUserId, true, (sUser) -> onSenderLoaded(sMessage, sUser));
+        AppBootstrap.appSettings.loadingDialog.show();
+        if (AppBootstrap.userSession.isTeacher()) {
+            AppBootstrap.appRuntime.userCache.fetchUser(sMessage.sendUserId, true, (sUser) -> onSenderLoaded(sMessage, sUser));
         } else {
             ServiceRegistry.commentService.getAssignment(sMessage.taskId, (assignmentsResponse, e) -> onTaskLoaded(assignmentsResponse, e));
         }
     }
 
     private void onTaskLoaded(AssignmentsResponse assignmentsResponse, Exception e) {
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
         if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), assignmentsResponse, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates)))
             openElement(assignmentsResponse.element);
     }
@@ -332,19 +332,19 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
             eTaskType type = task.taskType;
             if (isHomeworkType(type)) {
                 element.isPractiseHomework = type == eTaskType.practice;
-                CustomeHomeworkReviewActivity.startWithElement(getBaseActivity(), AppContext.userSession.user.toSUser(), element, "50", true);
+                CustomeHomeworkReviewActivity.startWithElement(getBaseActivity(), AppBootstrap.userSession.user.toSUser(), element, "50", true);
             } else if (isRecordType(type)) {
-                UserRecordActivity.start(getBaseActivity(), AppContext.userSession.user.toSUser(), element, "50", true);
+                UserRecordActivity.start(getBaseActivity(), AppBootstrap.userSession.user.toSUser(), element, "50", true);
             } else if (isExamType(type)) {
                 if (element.isDone())
-                    ExamTaskActivity.startExam(getBaseActivity(), ExamUrlUtils.buildStudentTaskUrl(task.examUrl, task.taskId, AppContext.userSession.user.userId), element, AppContext.userSession.user.toSUser(), (requestCode, data) -> onExamResult(requestCode, data), true);
+                    ExamTaskActivity.startExam(getBaseActivity(), ExamUrlUtils.buildStudentTaskUrl(task.examUrl, task.taskId, AppBootstrap.userSession.user.userId), element, AppBootstrap.userSession.user.toSUser(), (requestCode, data) -> onExamResult(requestCode, data), true);
                 else
                     ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(task.examUrl, task.taskId, element.isRedo(), element.workcellType.toString()),
                                     task.contentType, task.taskId, element.workcellType),
                             (requestCode, data) -> onExerciseResult(requestCode, data));
             } else if (isDubbingType(type)) {
                 if (element.isDone())
-                    ExamTaskActivity.startDubbingTask(getBaseActivity(), "50", element, AppContext.userSession.user.toSUser(), (requestCode, data) -> onDubbingResult(requestCode, data), true);
+                    ExamTaskActivity.startDubbingTask(getBaseActivity(), "50", element, AppBootstrap.userSession.user.toSUser(), (requestCode, data) -> onDubbingResult(requestCode, data), true);
             } else if (isChatType(type)) {
                 // 如果是Chat
                 if (element.isDone()) {
@@ -354,7 +354,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                     } catch (Exception e) {
                         score = 0;
                     } finally {
-                        SparringHistoryReviewActivity.openReview(getBaseActivity(), element.answer.contentId, AppContext.userSession.user.userId, score, false);
+                        SparringHistoryReviewActivity.openReview(getBaseActivity(), element.answer.contentId, AppBootstrap.userSession.user.userId, score, false);
 
                     }
                 }
@@ -439,12 +439,12 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
 
     private void onSenderLoaded(SMessage sMessage, SUser user) {
         if (user == null) {
-            AppContext.appSettings.loadingDialog.dismiss();
+            AppBootstrap.appSettings.loadingDialog.dismiss();
             LSLogUtils.dLive("获取用户信息失败\n" + sMessage.sendUserId);
             return;
         }
         if (TextUtils.isEmpty(user.txImUserId)) {
-            AppContext.appSettings.loadingDialog.dismiss();
+            AppBootstrap.appSettings.loadingDialog.dismiss();
             LSLogUtils.dLive("获取用户信息失败\n" + sMessage.sendUserId);
             return;
         }
@@ -452,7 +452,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     private void openAssignmentAfterLoad(SUser user, AssignmentsResponse assignmentsResponse, Exception e) {
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
         if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), assignmentsResponse, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates)))
             openElementForUser(getBaseActivity(), assignmentsResponse.element, user, "50", new ActivityResultDispatcher.ResultCallback() {
                 @Override
@@ -477,29 +477,29 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     private static  String coreVersionQuery() {
-        return "&coreversion=" + AppContext.appConfig.coreVersion;
+        return "&coreversion=" + AppBootstrap.appConfig.coreVersion;
     }
 
     private static String instIdQuery() {
-        return "?instId=" + AppContext.userSession.user.instId;
+        return "?instId=" + AppBootstrap.userSession.user.instId;
     }
 
     private static String roleQuery() {
-        return "&role=" + AppContext.userSession.user.role;
+        return "&role=" + AppBootstrap.userSession.user.role;
     }
 
     private static String tokenQuery() {
         return "&token=" + AppGlobals.app.userConfig.token;
     }
     private static String languageQuery() {
-        return "&language=" + AppContext.kidsSetting.language;
+        return "&language=" + AppBootstrap.kidsSetting.language;
     }
 
     private static String domainQuery() {
         return "&domain=" + AppGlobals.serviceUrls.getStartUpServer();
     }
     private static String appTypeQuery() {
-        return "&appType=" + AppContext.getProductType();
+        return "&appType=" + AppBootstrap.getProductType();
     }
 
 

@@ -3,7 +3,7 @@ package homework.tasktype;
 import android.view.ViewGroup;
 
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskTypeViewHolder;
 
@@ -28,7 +28,7 @@ public class TaskTypeCountAdapter implements ViewHolderBinder<TaskTypeCountAdapt
         int selectedColor = SkinUtils.getColor(R.color.ls_color_theme);
         // Selection is by task type, so two items of the same type would both highlight.
         boolean isSelected = (taskTypeCount.taskType == taskType);
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             if (isSelected) {
                 holder.container.setBackground(SkinUtils.getDrawable(R.drawable.task_type_view_select_new_background));
             } else {

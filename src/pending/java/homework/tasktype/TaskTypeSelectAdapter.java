@@ -3,7 +3,7 @@ package homework.tasktype;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.task.TaskSection;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskTypeViewHolder;
@@ -46,7 +46,7 @@ public class TaskTypeSelectAdapter implements ViewHolderBinder<TaskSection, Task
         holder.titleText.setText(item.getTitle());
         // The session setting overrides the per-item count. Otherwise the hot icon shows when the
         // count is above zero.
-        if (AppContext.userSession.shouldHideHotTag()) {
+        if (AppBootstrap.userSession.shouldHideHotTag()) {
             holder.hotIcon.setVisibility(View.GONE);
         } else {
             holder.hotIcon.setVisibility(item.getHotLessonCount() > 0 ? View.VISIBLE : View.GONE);

@@ -3,7 +3,7 @@ package homework.tasktype;
 import android.view.ViewGroup;
 
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.workcell.item.TaskTypeViewHolder;
 
@@ -32,7 +32,7 @@ public class TaskTypeSingleAdapter implements ViewHolderBinder<eTaskType, TaskTy
         boolean isSelected = (tmpTaskType == taskType);
         // Landscape marks selection with background drawables. Portrait only toggles the title's
         // selected state and leaves the background as is.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             if (isSelected) {
                 holder.container.setBackground(SkinUtils.getDrawable(R.drawable.task_type_view_select_background));
             } else {

@@ -57,7 +57,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.customView.LiveSwitchButtonView;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -556,7 +556,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
             if (fullScreenParent instanceof LiveViewWrapper) {
                 LiveViewWrapper wrapper = (LiveViewWrapper) fullScreenParent;
-                if (AppContext.userSession.isCurrentUser(wrapper.getHoldUser())) {
+                if (AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
                     stopPlayback();
                 }
             }
@@ -591,14 +591,14 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             public void onLeave() {
                 ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room), null, view -> {
 
-                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onLeaveListener", AppContext.userSession.profile.txImUserId));
+                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onLeaveListener", AppBootstrap.userSession.profile.txImUserId));
                     if (target instanceof SytaToPresenter) {
                         ((SytaToPresenter) target).cancelSytaTo();
                     }
                     if (target instanceof LiveMultiUserPresenter) {
                         ((LiveMultiUserPresenter) target).refreshCurrentUser();
                     }
-                    AppContext.appSettings.eventReporter.report(139);
+                    AppBootstrap.appSettings.eventReporter.report(139);
                     target.exitRoom(result -> {
                         finishAfterExit(result);
                     });
@@ -608,18 +608,18 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             @Override
             public void onQuit() {
                 if (!target.isLectureStarted()) {
-                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: false", AppContext.userSession.profile.txImUserId));
+                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: false", AppBootstrap.userSession.profile.txImUserId));
                     ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking),
                             null, view -> {
                                 target.bindTimerDice();
-                                AppContext.appSettings.eventReporter.report(139);
+                                AppBootstrap.appSettings.eventReporter.report(139);
                                 target.exitRoom((result) -> {
                                     finishAfterLeave(result);
                                 });
                             });
 
                 } else {
-                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: true", AppContext.userSession.profile.txImUserId));
+                    LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, onQuitListener--> living: true", AppBootstrap.userSession.profile.txImUserId));
                     ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_stop_live),
                             null, view -> {
                                 target.bindTimerDice();
@@ -629,7 +629,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             }
 
             private void onLectureDone(boolean result) {
-                AppContext.appSettings.eventReporter.report(139);
+                AppBootstrap.appSettings.eventReporter.report(139);
                 finishLecture(eLectureStatus.done, 0);
             }
 
@@ -745,7 +745,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      * The local user's own id never gets a remote view.
      */
     public void startRemoteStream(String userId, TXCloudVideoView videoView) {
-        if (!AppContext.userSession.profile.txImUserId.equals(userId)) {
+        if (!AppBootstrap.userSession.profile.txImUserId.equals(userId)) {
             streamController.startRemoteView(userId, videoView);
         }
     }
@@ -789,7 +789,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      */
     public void showRollCall(CourseImManager courseImManager) {
         AnswerCardFloatingPresenter imagePresenter = new AnswerCardFloatingPresenter(activity, lectureState.getRoom().id, roomLayout.rtcBigContainer,
-                AppContext.userSession.isCurrentUser(lectureState.getLecture().teacher), lectureState.getLecture().classColorType);
+                AppBootstrap.userSession.isCurrentUser(lectureState.getLecture().teacher), lectureState.getLecture().classColorType);
         imagePresenter.setIcon(roomLayout.quesButton);
         pollDialog = new AnswerCardPresenter(lectureState.getLecture().classColorType, lectureState.getRoom().id, courseImManager, imagePresenter);
         imagePresenter.setPresenter(pollDialog);
@@ -818,7 +818,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         roomLayout.fullScreenContainer.setVisibility(View.VISIBLE);
         if (vg instanceof LiveViewWrapper) {
             LiveViewWrapper wrapper = (LiveViewWrapper) vg;
-            if (AppContext.userSession.isCurrentUser(wrapper.getHoldUser())) {
+            if (AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
                 stopPlayback();
             }
         }
@@ -828,7 +828,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      * As in startRemoteStream, the local user is skipped.
      */
     public void playMemberVideo(String userId, TXCloudVideoView videoView) {
-        if (!AppContext.userSession.profile.txImUserId.equals(userId)) {
+        if (!AppBootstrap.userSession.profile.txImUserId.equals(userId)) {
             streamController.updateRemoteView(userId, videoView);
         }
     }
@@ -989,13 +989,13 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      * code.
      */
     public void finishLecture(eLectureStatus status, int studyCount) {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         }
 
-        if (AppContext.userSession.isTeacherAccount()) {
+        if (AppBootstrap.userSession.isTeacherAccount()) {
             if (status == eLectureStatus.done) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
@@ -1003,7 +1003,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             }
         } else {
             boolean isRequired = lectureState.getLecture().lectureType != eLectureType.offline && lectureState.getLecture().lectureType != eLectureType.one_to_one_live;
-            MyProfile profile = AppContext.userSession.profile;
+            MyProfile profile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.startForResult(activity, isRequired, profile.userId, profile.nickname, lectureState.getLecture().courseTitle, String.valueOf(lectureState.getLecture().id), lectureState.getLecture().lessonIndex, this::onRemarkResult);
         }
     }
@@ -1076,7 +1076,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         liveViewWrapper.setWrapperOnClickListener(new LiveViewWrapper.WrapperClickListener() {
             @Override
             public void onUserClick(SGalmeTecUser user) {
-                if (AppContext.userSession.isCurrentUser(user)) {
+                if (AppBootstrap.userSession.isCurrentUser(user)) {
                     return;
                 }
                 if (isFullScreen()) {
@@ -1099,7 +1099,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
             private static void toastIfOpenFailed(boolean result) {
                 if (!result) {
-                    ToastUtils.showResToast(AppContext.appSettings.app.getContext(), R.string.message_tst_open_failed);
+                    ToastUtils.showResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_tst_open_failed);
                 }
             }
 
@@ -1153,7 +1153,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                 // Staff mode.
                 if (open) {
                     if (whiteboardManager.getBoardMode() == TEduBoardSubview.eBoardMode.Staff) {
-                        ToastUtils.showLongResToast(AppContext.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
+                        ToastUtils.showLongResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
                         return;
                     }
                     setWhiteboardVisibility(View.GONE);
@@ -1180,7 +1180,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                 // to close it first.
                 if (open) {
                     if (whiteboardManager.getBoardMode() == TEduBoardSubview.eBoardMode.White) {
-                        ToastUtils.showLongResToast(AppContext.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
+                        ToastUtils.showLongResToast(AppBootstrap.appSettings.app.getContext(), R.string.message_close_wb_doc_first);
                         return;
                     }
                     setWhiteboardVisibility(View.GONE);
@@ -1219,7 +1219,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             public void onQuit() {
                 if (!currentUserPresenter.isLectureStarted()) {
                     ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_live_room_no_speaking), null, view -> {
-                        LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: false", AppContext.userSession.profile.txImUserId));
+                        LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: false", AppBootstrap.userSession.profile.txImUserId));
 
                         currentUserPresenter.exitRoom(result -> {
                             finishActivity(result);
@@ -1227,9 +1227,9 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
                     });
                 } else {
                     ConfirmDialog.showStyledDialog(getActivity(LiveRoomController.this), lectureState.getLecture().classColorType, SkinViewHelper.getString(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, view -> {
-                        LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: true", AppContext.userSession.profile.txImUserId));
+                        LSLogUtils.dLiveTag("LS_CLICK", String.format("用户: %s, 点击确定按钮退出直播间, living: true", AppBootstrap.userSession.profile.txImUserId));
                         currentUserPresenter.exitRoom((result) -> {
-                            currentUserPresenter.onWhiteboardChanged(AppContext.userSession.profile.txImUserId);
+                            currentUserPresenter.onWhiteboardChanged(AppBootstrap.userSession.profile.txImUserId);
                             getActivity(LiveRoomController.this).finish();
                         });
                     });
@@ -1287,7 +1287,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
     }
 
     public boolean isAssistant() {
-        return AppContext.userSession.isCurrentUser(lectureState.getLecture().assistant);
+        return AppBootstrap.userSession.isCurrentUser(lectureState.getLecture().assistant);
     }
 
     private static void ignoreBoolean(boolean success) {
@@ -1328,7 +1328,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
     }
 
     public boolean isTeacher() {
-        return AppContext.userSession.isCurrentUser(lectureState.getLecture().teacher);
+        return AppBootstrap.userSession.isCurrentUser(lectureState.getLecture().teacher);
     }
 
     public void setWhiteboardDocListener(TEduBoardSubview.SwitchFileListener resultListener) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.ui.live.ui.o2m.TopViewItem;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
@@ -61,7 +61,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
     public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         super.onFirstVideoFrame(userId, streamType, width, height);
         // Teachers' views are skipped on the first frame.
-        if (!AppContext.roleChecker.isTeacher(userId)) {
+        if (!AppBootstrap.roleChecker.isTeacher(userId)) {
             LiveViewWrapper wrapper = userWrappers.get(userId);
             if (wrapper != null) {
                 wrapper.K();
@@ -126,7 +126,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
         TrtcLiveRoom.verbose = true;
         // Recorded before dispatch so isVideoAvailable already sees the new state.
         videoStates.put(userId, available);
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             handleVideoAvailable(userId, available);
         } else {
             applyVideoState(userId, available);
@@ -204,7 +204,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 roomController.startRemoteVideo(wrapper.getTxUserId(), wrapper.getTxVideoView());
             } else if (!isSelf(wrapper.getTxUserId()) && !wrapper.s()) {
                 streamQueue.markSelected(wrapper.getTxUserId());
-                if (!AppContext.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
+                if (!AppBootstrap.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
                     if (wrapper.getTxUserId() != null) {
                         stopPullStream(wrapper, wrapper.getTxUserId(), "R7:  " + logKey);
                     } else {
@@ -291,7 +291,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
             }
 
         }
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             // Frees the removed user's slot and lets waiting users fill it.
             streamQueue.markSelected(id);
             resumeStreams();
@@ -354,14 +354,14 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
         if (wrapper.getHoldUser() != null) {
             // 将用户信息与View绑定
             userWrappers.put(wrapper.getHoldUser().txImUserId, wrapper);
-            if (AppContext.isProduct17()) {
+            if (AppBootstrap.isProduct17()) {
 
                 // A new view is pulled only while a slot is free. Otherwise it is stopped, except
                 // for the local user's own view.
                 if (streamQueue.getUnselectedCount() < pullStreamCount) {
                     tryPullStream(wrapper.getTxUserId(), "videoUsers.ableSize() < pullStreamCount");
                 } else {
-                    if (!AppContext.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
+                    if (!AppBootstrap.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
                         if (wrapper.getTxUserId() != null) {
                             stopPullStream(wrapper, wrapper.getTxUserId(), "R1 binding: Contoso 可拉取视频数量问题");
                         } else {
@@ -371,7 +371,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 }
             }
         }
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             resumeStreams();
         } else {
             LSLogUtils.dLiveTag("LIVE_START_STOP_STREAM", "isVideoAvailable : " + isVideoAvailable(wrapper.getTxUserId()));
@@ -387,7 +387,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
                 if (isVideoAvailable(wrapper.getTxUserId()) && !isSelf(wrapper.getTxUserId()) && !wrapper.s()) {
                     startPullStream(wrapper);
                 } else {
-                    if (!AppContext.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
+                    if (!AppBootstrap.roleChecker.selfUser.txImUserId.equals(wrapper.getTxUserId())) {
                         if (wrapper.getTxUserId() != null) {
                             stopPullStream(wrapper, wrapper.getTxUserId(), "R2 binding: 当前用户视频不可用 ");
                         } else {
@@ -412,7 +412,7 @@ public class LiveStreamManager extends TRTCCloudListener implements UserVideoChe
     }
 
     public boolean isSelf(String stuUserId) {
-        return AppContext.roleChecker.selfUser.txImUserId.equals(stuUserId);
+        return AppBootstrap.roleChecker.selfUser.txImUserId.equals(stuUserId);
     }
 
     public void bindWrapper(LiveViewWrapper wrapper) {

@@ -5,7 +5,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.socket.SocketClientException;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.NetWatcher;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.QuestionnaireRequestPkg;
@@ -230,7 +230,7 @@ public class MatchSocketClient {
             @Override
             public void onError(final Exception e) {
                 if (responseCallback != null) {
-                    AppContext.appRuntime.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             responseCallback.onError(e);
@@ -243,7 +243,7 @@ public class MatchSocketClient {
             @Override
             public void onSuccess(final ResponseBaseBody responseBaseBody) {
                 if (responseCallback != null) {
-                    AppContext.appRuntime.mainHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             responseCallback.onSuccess(responseBaseBody);

@@ -20,7 +20,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -128,7 +128,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
 
     private void showBirthdayPicker() {
 
-        String birthday = AppContext.userSession.user.birthday;
+        String birthday = AppBootstrap.userSession.user.birthday;
         if (!TextUtils.isEmpty(birthday)) {
             String day = birthday;
             // A year-month value such as "yyyy-MM" is padded to "yyyy-MM-01" so the day-only
@@ -211,7 +211,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
         if (type == LevelQuestion.eAiQuestionType.birthday) {
             // Without a stored birthday, next stays disabled and the tip shows the placeholder
             // until a date is picked.
-            if (TextUtils.isEmpty(AppContext.userSession.user.birthday)) {
+            if (TextUtils.isEmpty(AppBootstrap.userSession.user.birthday)) {
                 birthdayNextButton.setCanClickable(false);
                 SkinUtils.setTextColor(birthdayTip, R.color.ls_color_light);
                 SkinUtils.setText(birthdayTip, R.string.description_year_month_day);
@@ -219,7 +219,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
             } else {
                 // An existing birthday is shown as the initial answer in yyyy/MM/dd form.
-                Date date = DateUtils.dateOnlyFormatter.parse(AppContext.userSession.user.birthday);
+                Date date = DateUtils.dateOnlyFormatter.parse(AppBootstrap.userSession.user.birthday);
                 String str = DateUtils.dateOnlyFormatter.format(date, "yyyy/MM/dd");
                 SkinUtils.setTextColor(birthdayTip, R.color.ls_color_gray);
                 birthdayTip.setText(str);

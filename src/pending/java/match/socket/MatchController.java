@@ -6,7 +6,7 @@ import com.quanevan.service.common.global.ServiceUrls;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.socket.SocketClientException;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.NetWatcher;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.FindPeerResponse;
@@ -370,7 +370,7 @@ public class MatchController {
             @Override
             public void onSuccess(final ResponseBaseBody body) {
                 if (stopCallback != null) {
-                    AppContext.appHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appHolder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopCallback.onSuccess(body);
@@ -382,7 +382,7 @@ public class MatchController {
             @Override
             public void onError(final Exception exception) {
                 if (stopCallback != null) {
-                    AppContext.appHolder.mainHandler.post(new Runnable() {
+                    AppBootstrap.appHolder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopCallback.onError(exception);

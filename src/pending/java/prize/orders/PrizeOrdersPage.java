@@ -14,7 +14,7 @@ import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.SInstOrder;
 import com.quanevan.service.social.model.eOrderStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -73,13 +73,13 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
 
         @Override
         public void loadPage(int pageIndex, int pageSize, final ListCallback<SInstOrder> listener) {
-            if(AppContext.userSession.isAdmin()){
+            if(AppBootstrap.userSession.isAdmin()){
                 ServiceRegistry.albumService.getInstOrders(selectedStatus, pageIndex, pageSize, (serviceObj, e) -> {
                     // A true result means the call succeeded. Only then is the points-redemption
                     // dot cleared. On failure the list gets null data plus the error.
                     if(ErrorHandler.handleErrorWithMessage(context,serviceObj,e, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
                         listener.onDataLoaded(serviceObj.orders, null);
-                        AppContext.appRuntime.messageCenter.dotManager.clearDot(eDotType.points_redemption);
+                        AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.points_redemption);
                     } else {
                         listener.onDataLoaded(null, new ServiceResult(serviceObj, e));
                     }
@@ -88,7 +88,7 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
                 ServiceRegistry.albumService.getOrders(selectedStatus, pageIndex, pageSize, (serviceObj, e) -> {
                     if(ErrorHandler.handleErrorWithMessage(context,serviceObj,e, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
                         listener.onDataLoaded(serviceObj.orders, null);
-                        AppContext.appRuntime.messageCenter.dotManager.clearDot(eDotType.points_redemption);
+                        AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.points_redemption);
                     } else {
                         listener.onDataLoaded(null, new ServiceResult(serviceObj, e));
                     }
@@ -178,7 +178,7 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
     }
 
     private void initStatusDropdown() {
-        statusPopup = new SpinnerPopupWindow(getBaseActivity(), AppContext.appRuntime.screenAdapter.scale(120), 0, statusTitles);
+        statusPopup = new SpinnerPopupWindow(getBaseActivity(), AppBootstrap.appRuntime.screenAdapter.scale(120), 0, statusTitles);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener((parent, view, position, id) ->
@@ -297,19 +297,19 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
     private void onAchievementLoaded(GetAchievementResponse resp, Exception e) {
         // Failures are dropped silently. The points stay blank until the next refresh attempt.
         if (resp != null && e == null) {
-            AppContext.userSession.myProfile.userAchievement = resp;
+            AppBootstrap.userSession.myProfile.userAchievement = resp;
             refreshPoints();
         }
     }
 
     private void refreshPoints() {
-        MyProfile profile = AppContext.userSession.myProfile;
+        MyProfile profile = AppBootstrap.userSession.myProfile;
         if (profile.userAchievement != null) {
             String totalStr = "" + profile.userAchievement.totalPoints;
             String historyText = SkinUtils.getString(R.string.description_ljjf_sub) + totalStr;
             historyPointsView.setText(SpanHelper.colorFirst(historyText, totalStr, getBaseActivity().getResources().getColor(VersionSwitch.select(R.color.ls_new_color_main, R.color.ls_new_color_green))));
 
-            GetAchievementResponse achievement = AppContext.userSession.myProfile.userAchievement;
+            GetAchievementResponse achievement = AppBootstrap.userSession.myProfile.userAchievement;
             // Example: 150 total minus 40 consumed shows 110 usable.
             int available = achievement.totalPoints - achievement.consumedPoints;
             String usableStr = SkinUtils.getString(R.string.description_kdjf_sub) + available;

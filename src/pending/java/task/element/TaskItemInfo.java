@@ -2,7 +2,7 @@ package task.element;
 
 import com.quanevan.service.media.model.SElmTask;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
@@ -29,7 +29,7 @@ public class TaskItemInfo {
         element = taskElement;
         if (element != null) {
             // 标题
-            if (AppContext.useTaskTitle()) {
+            if (AppBootstrap.useTaskTitle()) {
                 title = element.taskTitle;
             } else {
                 title = element.task.title;
@@ -47,7 +47,7 @@ public class TaskItemInfo {
             if (task.taskType == eTaskType.custom) {
                 // The label for custom tasks depends on the subject config. Only the newer
                 // custom-task mode separates simple homework from other custom tasks.
-                final SubjectModelConfig subjectConfig = AppContext.subjectModelConfig;
+                final SubjectModelConfig subjectConfig = AppBootstrap.subjectModelConfig;
                 if (subjectConfig.hasNewCustomTask) {
                     typeName = ResourceUtils.getString(subjectConfig.isSimpleHomework() ? R.string.button_main_assign_task :  R.string.description_zdy);                            //自定义
                 } else {

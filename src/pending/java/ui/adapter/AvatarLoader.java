@@ -2,12 +2,12 @@ package ui.adapter;
 
 import android.widget.ImageView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 public class AvatarLoader {
 
     public static void loadAvatar(String src, ImageView imageView) {
-        boolean defaultFadeIn = !src.contains(AppContext.appRuntime.appEnv);
-        AppContext.contentObserver.displayAvatar(src, imageView, true, defaultFadeIn);
+        boolean defaultFadeIn = !src.contains(AppBootstrap.appRuntime.appEnv);
+        AppBootstrap.contentObserver.displayAvatar(src, imageView, true, defaultFadeIn);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -83,7 +83,7 @@ public class FriendAvatarAdapter extends AvatarAdapterBase {
         if (position >= 0 && position < friends.size()) {
             final FriendItem f = friends.get(position);
             if (holder.photoView.getTag() == null || !holder.photoView.getTag().equals(f.user.photourl)) {
-                AppContext.contentObserver.displayUserAvatar(f.user.photourl, holder.photoView);
+                AppBootstrap.contentObserver.displayUserAvatar(f.user.photourl, holder.photoView);
                 holder.photoView.setTag(f.user.photourl);
             }
 
@@ -97,7 +97,7 @@ public class FriendAvatarAdapter extends AvatarAdapterBase {
             });
 
             holder.nameView.setText(NickNameDisplay.userDisplayName(f.user));
-            AppContext.appRuntime.messageCenter.unreadCounter.register4Count(holder.msgCountView, f.user.hxUsername, false, false);
+            AppBootstrap.appRuntime.messageCenter.unreadCounter.register4Count(holder.msgCountView, f.user.hxUsername, false, false);
 
             holder.teacherIcon.setVisibility((f.user.role == eGroupRole.groupAdmin || f.user.isGroupEducator() || (f.user.role == eGroupRole.groupTeacher || f.user.role == eGroupRole.groupHeadTeacher)
                     ? View.VISIBLE : View.GONE));

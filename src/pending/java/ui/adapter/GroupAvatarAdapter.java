@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
 
@@ -79,7 +79,7 @@ public class GroupAvatarAdapter extends AvatarAdapterBase {
             final GroupItem gp = groups.get(position);
             if (holder.photoView.getTag() == null
                     || !holder.photoView.getTag().equals(gp.group.photoUrl)) {
-                AppContext.contentObserver.displayGroupAvatar(gp.group.photoUrl, holder.photoView);
+                AppBootstrap.contentObserver.displayGroupAvatar(gp.group.photoUrl, holder.photoView);
                 holder.photoView.setTag(gp.group.photoUrl);
             }
 
@@ -93,8 +93,8 @@ public class GroupAvatarAdapter extends AvatarAdapterBase {
             });
 
             holder.nameView.setText(gp.group.title);
-            AppContext.appRuntime.messageCenter.unreadCounter.register4Count(holder.msgCountView, gp.group.hxGroupId, false, false);
-            AppContext.appRuntime.messageCenter.groupCounter.bindCountView(holder.msgCountView, gp.group.id, false);
+            AppBootstrap.appRuntime.messageCenter.unreadCounter.register4Count(holder.msgCountView, gp.group.hxGroupId, false, false);
+            AppBootstrap.appRuntime.messageCenter.groupCounter.bindCountView(holder.msgCountView, gp.group.id, false);
         }
         return v;
     }

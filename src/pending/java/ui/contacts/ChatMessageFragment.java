@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.provider.table.eChatType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener.eContentStyle;
@@ -102,7 +102,7 @@ public class ChatMessageFragment extends RightBaseFragment2 implements PagedLoad
 
         // The whole chat list comes back in one call whatever page and size are, and the error
         // slot passed on is always null.
-        AppContext.appRuntime.badges.chatHelper.chatRepository.loadChats(new ValueCallback2<ArrayList<ChatItem>>() {
+        AppBootstrap.appRuntime.badges.chatHelper.chatRepository.loadChats(new ValueCallback2<ArrayList<ChatItem>>() {
             @Override
             public void onValue(ArrayList<ChatItem> data) {
                 listCallback.onDataLoaded(data, null);

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
@@ -69,13 +69,13 @@ public class ContactSheetFragment extends RightBaseFragment2 {
 
         // Tabs go in a fixed order (school, friends, groups, chat), each only when its condition
         // holds, so a tab's index shifts with the user's rights.
-        if (AppContext.userSession.isAdmin() || AppContext.userSession.isEducator()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isEducator()) {
             FriendsRankFragment schoolFragment = new FriendsRankFragment(getContext2());
-            schoolFragment.setKeyword(AppContext.userSession.institution.groupId);
+            schoolFragment.setKeyword(AppBootstrap.userSession.institution.groupId);
             addMenuItem(R.string.button_x_you, schoolFragment);
         }
 
-        if (AppContext.userSession.institution.hasFriend) {
+        if (AppBootstrap.userSession.institution.hasFriend) {
             FriendRankFragment friendFragment = new FriendRankFragment(getContext2());
             addMenuItem(R.string.button_h_you, friendFragment);
         }
@@ -83,9 +83,9 @@ public class ContactSheetFragment extends RightBaseFragment2 {
         if (canShowGroups()) {
             // Teachers and admins get manage rights from hasHxChatBit4, everyone else from
             // hasHxChatBit8.
-            boolean manage = AppContext.userSession.isTeacherOrAdmin()
-                    ? AppContext.userSession.hasHxChatBit4()
-                    : AppContext.userSession.hasHxChatBit8();
+            boolean manage = AppBootstrap.userSession.isTeacherOrAdmin()
+                    ? AppBootstrap.userSession.hasHxChatBit4()
+                    : AppBootstrap.userSession.hasHxChatBit8();
 
             GroupListFragment groupFragment = new GroupListFragment(getContext2());
             GroupListDataSourceImpl dataSource = new GroupListDataSourceImpl(getContext2(), manage);
@@ -94,7 +94,7 @@ public class ContactSheetFragment extends RightBaseFragment2 {
             addMenuItem(R.string.button_q_zu, groupFragment);
         }
 
-        if (AppContext.userSession.hasHxChatBit2()) {
+        if (AppBootstrap.userSession.hasHxChatBit2()) {
             ChatMessageFragment chatFragment = new ChatMessageFragment(getContext2());
 
             addMenuItem(R.string.button_j_liu, chatFragment);
@@ -156,15 +156,15 @@ public class ContactSheetFragment extends RightBaseFragment2 {
                     // counts once per cached group.
                     UISubviewBase action = getMenuItems().get(index).action;
 
-                    AppContext.appRuntime.badges.refreshBadge(badgeView);
+                    AppBootstrap.appRuntime.badges.refreshBadge(badgeView);
 
                     if (action instanceof ChatMessageFragment) {
-                        if (AppContext.userSession.hasHxChatBit2()) {
-                            AppContext.appRuntime.badges.chatHelper.refreshChatView(badgeView);
+                        if (AppBootstrap.userSession.hasHxChatBit2()) {
+                            AppBootstrap.appRuntime.badges.chatHelper.refreshChatView(badgeView);
                         }
                     } else if (action instanceof GroupListFragment) {
-                        for (SGroupInfo item : AppContext.appRuntime.groupCache.getGroups()) {
-                            AppContext.appRuntime.badges.chatHelper.showGroupChat(badgeView, item.hxGroupId, false, true);
+                        for (SGroupInfo item : AppBootstrap.appRuntime.groupCache.getGroups()) {
+                            AppBootstrap.appRuntime.badges.chatHelper.showGroupChat(badgeView, item.hxGroupId, false, true);
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class ContactSheetFragment extends RightBaseFragment2 {
      * checked without an instance.
      */
     public static boolean canShowGroups() {
-        UserSession userSession = AppContext.userSession;
+        UserSession userSession = AppBootstrap.userSession;
         return userSession.institution.hasFriend && userSession.hasHxChatBit4();
     }
 

@@ -9,7 +9,7 @@ import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.session.ListCallback;
@@ -59,7 +59,7 @@ public class GroupMemberSource implements UserSource {
                             if (data.users != null) {
                                 // Found users are cached before delivery; a null list is passed on
                                 // unchanged.
-                                AppContext.appRuntime.userCache.cacheUsers(data.users);
+                                AppBootstrap.appRuntime.userCache.cacheUsers(data.users);
                             }
                             callback.onDataLoaded(data.users, null);
                         } else {

@@ -9,7 +9,7 @@ import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.user.model.FindUsersResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.session.ListCallback;
@@ -42,7 +42,7 @@ public class UserSearchSource implements UserSource {
                 if (ErrorHandler.handleErrorWithMessage(activity, findUsersResponse, error, SkinUtils.getString(R.string.message_tst_search_user))) {
                     // Found users are cached before delivery; a null list is passed on unchanged.
                     if (findUsersResponse.users != null) {
-                        AppContext.appRuntime.userCache.cacheUsers(findUsersResponse.users);
+                        AppBootstrap.appRuntime.userCache.cacheUsers(findUsersResponse.users);
                     }
                     callback.onDataLoaded(findUsersResponse.users, null);
                 } else {

@@ -3,7 +3,7 @@ package ui.header;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
@@ -34,7 +34,7 @@ public final class HeaderOneBtnTabbar extends ListItemHolder {
 
         // Portrait apps restyle the sub tabs; the layout must contain the tab menu id, or this
         // call throws.
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             tabMenu.setSubTabPortStyle();
         }
     }

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.util.List;
 
@@ -259,7 +259,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
      */
     private void notifyItemSelected(int index, DATATYPE data, View v) {
         if (itemSelectListener != null) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
 
             // 点击Item是否返回了刷新
             if (itemSelectListener.onItemSelected(index, data)) {
@@ -494,7 +494,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
 
                 // The rounded background is applied to the state view's parent, not to the state
                 // view itself, with two radii of 20 scaled units.
-                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppContext.appRuntime.DimenScaler.scale(20), AppContext.appRuntime.DimenScaler.scale(20), 0, 0);
+                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.DimenScaler.scale(20), AppBootstrap.appRuntime.DimenScaler.scale(20), 0, 0);
             }
         }
     }
@@ -539,7 +539,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 stateView.getRootView().setLayoutParams(params);
 
-                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppContext.appRuntime.DimenScaler.scale(20), AppContext.appRuntime.DimenScaler.scale(20), 0, 0);
+                ViewStyleHelper.setCornerBackground((ViewGroup) stateView.getRootView().getParent(), leftRight, AppBootstrap.appRuntime.DimenScaler.scale(20), AppBootstrap.appRuntime.DimenScaler.scale(20), 0, 0);
             }
         }
     }
@@ -597,7 +597,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
 
             // In portrait apps the homework icon replaces the icon argument, and the view fills
             // its parent.
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 stateView.setImageResource(R.drawable.ls_default_homework_icon);
 
                 ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
@@ -619,7 +619,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
             stateView.setHeader(title);
             stateView.setContentFromResourcesAligned(true, content, stringRID);
 
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 stateView.setReorderChildren(true);
                 stateView.setImageResource(R.drawable.ls_default_homework_icon);
 
@@ -640,7 +640,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                 stateView.setContentFormattedAligned(true, buttonTip, fmtWithResource);
             }
 
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 stateView.setImageResource(R.drawable.ls_default_homework_icon);
 
                 ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
@@ -660,7 +660,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                 stateView.setHeaderFormatted(tip, fmtWithResource);
             }
 
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SSummaries;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.qpinst.ui.prize.teacher.TeacherPointsActivity;
@@ -57,7 +57,7 @@ public class IntegrationHistoryView extends RightBaseFragment2 {
         super.onRootViewReady();
 
         // The title resource depends on whether this is the QiPei build.
-        addHeaderView(new LegacyHeaderPage(SkinUtils.getString(AppContext.isQiPei() ? R.string.title_ysjf : R.string.title_lsysjf)));
+        addHeaderView(new LegacyHeaderPage(SkinUtils.getString(AppBootstrap.isQiPei() ? R.string.title_ysjf : R.string.title_lsysjf)));
         // Column widths are relative weights: 2.5 : 5.5 : 4 : 4. Keep them in step with the cell
         // layout.
         createHeaderText(SkinUtils.getString(R.string.description_p_ming), 2.5f);
@@ -65,11 +65,11 @@ public class IntegrationHistoryView extends RightBaseFragment2 {
         createHeaderText(SkinUtils.getString(R.string.description_ysjf), 4);
         // Portrait mode shows a blank space instead of dropping this header, so the column keeps
         // its weight and the others stay aligned.
-        createHeaderText(AppContext.isPortraitApp() ? " " : SkinUtils.getString(R.string.description_x_qing), 4);
+        createHeaderText(AppBootstrap.isPortraitApp() ? " " : SkinUtils.getString(R.string.description_x_qing), 4);
 
         PullToRefreshListView gridView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             getHeaderView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);
             gridView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
@@ -107,7 +107,7 @@ public class IntegrationHistoryView extends RightBaseFragment2 {
         if (item.user != null) {
             // Portrait opens a separate activity. Landscape pushes a page onto the navigator and
             // forwards stateListener.
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 TeacherPointsActivity.start(getContext2(), item.user.userId);
             } else {
                 TeacherPointsPage f = new TeacherPointsPage(activity, item.user.userId, true, stateListener);

@@ -11,7 +11,7 @@ import player.PlayerCallback;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.opw.ui.step.NewAudioPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioStep;
 import com.quanevan.tyty.inst.ui.opw.ui.step.VideoPage;
@@ -257,7 +257,7 @@ public class StepPagerManager {
             }
         }
         // Stops the app-wide image loader, not just this pager's images.
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.WrongBookCorrectionShareReport;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.ViewCapture;
@@ -91,14 +91,14 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
     }
 
     private void fillData(){
-        String url = AppContext.UserRoles.user.photourl;
-        AppContext.contentObserver.displayImage(
+        String url = AppBootstrap.UserRoles.user.photourl;
+        AppBootstrap.contentObserver.displayImage(
                 url, headImage);
-        String name = AppContext.UserRoles.user.nickname;
+        String name = AppBootstrap.UserRoles.user.nickname;
         nameText.setText(name);
-        String institutionHeadUrl = AppContext.UserRoles.institution.logoUrl;
-        AppContext.contentObserver.displayImage(institutionHeadUrl, institutionHeadImage);
-        String  institutionName = AppContext.UserRoles.institution.title;
+        String institutionHeadUrl = AppBootstrap.UserRoles.institution.logoUrl;
+        AppBootstrap.contentObserver.displayImage(institutionHeadUrl, institutionHeadImage);
+        String  institutionName = AppBootstrap.UserRoles.institution.title;
         institutionNameText.setText(institutionName);
 
 
@@ -123,7 +123,7 @@ public class WrongBookCorrectionShareDialog extends CommonDialog {
 
         qrCodeBackground.setBackground(ShapeDrawables.createShapeDrawable(
                 1,  Color.WHITE,Color.WHITE,"#40000000","#FFFFFF"));
-        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppContext.UserRoles.institution.adUrl, null));
+        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.UserRoles.institution.adUrl, null));
 
         // Posted so the capture runs after the views have been laid out with the data above.
         // Before layout the container has no size to capture.

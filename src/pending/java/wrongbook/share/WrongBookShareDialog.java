@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.InComeCount;
 import com.quanevan.service.media.model.WrongBookShareReport;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.ViewCapture;
@@ -196,20 +196,20 @@ public class WrongBookShareDialog extends CommonDialog {
     }
 
     private void fillData(){
-        String url = AppContext.UserRoles.user.photourl;
-        AppContext.contentObserver.displayImage(
+        String url = AppBootstrap.UserRoles.user.photourl;
+        AppBootstrap.contentObserver.displayImage(
                 url, headImage);
-        String name = AppContext.UserRoles.user.nickname;
+        String name = AppBootstrap.UserRoles.user.nickname;
         nameText.setText(name);
-        String institutionHeadUrl = AppContext.UserRoles.institution.logoUrl;
-        AppContext.contentObserver.displayImage(
+        String institutionHeadUrl = AppBootstrap.UserRoles.institution.logoUrl;
+        AppBootstrap.contentObserver.displayImage(
                 institutionHeadUrl, institutionHeadImage);
-        String  institutionName = AppContext.UserRoles.institution.title;
+        String  institutionName = AppBootstrap.UserRoles.institution.title;
         institutionNameText.setText(institutionName);
 
         // The current date is shown with dots in place of dashes.
         dataTimeText.setText(resource.SkinUtils.getString(R.string.description_data_generation_time)
-                + AppContext.appSettings.dateHelper.currentDate().replace("-","."));
+                + AppBootstrap.appSettings.dateHelper.currentDate().replace("-","."));
         // Appending "" turns the count into text. Passing an int to setText would look it up as a
         // string resource ID.
         weekAddText.setText(shareData.report.weeklyErrorExercises.totalErrorsCount + "");
@@ -245,7 +245,7 @@ public class WrongBookShareDialog extends CommonDialog {
 
         qrCodeBackground.setBackground(ShapeDrawables.createShapeDrawable(
                 1, Color.WHITE,Color.WHITE,"#40000000","#FFFFFF"));
-        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppContext.UserRoles.institution.adUrl, null));
+        qrCodeImage.setImageBitmap(QRCodeUtil.createQRCodeBitmap(AppBootstrap.UserRoles.institution.adUrl, null));
 
         // Posted so the capture happens after this data has been laid out.
         shareContainer.post(new Runnable() {

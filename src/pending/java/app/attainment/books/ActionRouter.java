@@ -1,7 +1,7 @@
 package app.attainment.books;
 
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ConfigManager;
 import com.quanevan.tyty.inst.R;
 
@@ -32,10 +32,10 @@ public class ActionRouter {
             case "homework":
                 // QiPei builds open homework with the title and subject views. Otherwise teachers
                 // get assignments and everyone else the homework list.
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     view.openHomework(container.getTitleView(), container.getSubjectView());
                 } else {
-                    if (AppContext.userSession.isTeacherRole()) {
+                    if (AppBootstrap.userSession.isTeacherRole()) {
                         view.openAssignments();
                     } else {
                         view.openHomeworkList(container.getSubjectView());
@@ -50,7 +50,7 @@ public class ActionRouter {
                 break;
             case "mall":
                 // Trial users see one mall title; everyone else sees the school mall title.
-                String title = SkinUtils.getString(AppContext.userSession.isTrialUser()
+                String title = SkinUtils.getString(AppBootstrap.userSession.isTrialUser()
                         ? R.string.button_tyty_mall
                         : R.string.button_school_mall);
                 view.openMall(title);
@@ -71,7 +71,7 @@ public class ActionRouter {
                 break;
             case "study":
                 // Teachers switch the navigator to tab 0 before the study page opens.
-                if (AppContext.userSession.isTeacherRole()) {
+                if (AppBootstrap.userSession.isTeacherRole()) {
                     navigator.selectTab(0);
                 }
                 view.openStudy();

@@ -4,7 +4,7 @@ import callback.PairCallback
 import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.social.model.InstCreateState
 import com.quanevan.service.user.model.InstCreateStateResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 
 /**
  * Polls the creation state of a campus until it has finished or the poller is stopped.
@@ -50,15 +50,15 @@ class CampusCreatePoller() : Runnable {
             when (data.createdState) {
                 1 -> {
                     // 创建成功
-                    AppContext.userRoles.instance.creatingCampus?.remove(data.code)
-                    AppContext.userRoles.instance.saveCreatingCampus()
+                    AppBootstrap.userRoles.instance.creatingCampus?.remove(data.code)
+                    AppBootstrap.userRoles.instance.saveCreatingCampus()
                     stop()
                     callback?.onResult(true, res.data)
                 }
                 2 -> {
                     // 创建失败
-                    AppContext.userRoles.instance.creatingCampus?.remove(data.code)
-                    AppContext.userRoles.instance.saveCreatingCampus()
+                    AppBootstrap.userRoles.instance.creatingCampus?.remove(data.code)
+                    AppBootstrap.userRoles.instance.saveCreatingCampus()
                     stop()
                     callback?.onResult(false, res.data)
                 }

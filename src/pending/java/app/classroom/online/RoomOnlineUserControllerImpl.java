@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.V2RoomOnlineResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ListCopyUtils;
 
@@ -186,7 +186,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         } else {
             // An unknown speaker is fetched, and a light copy is indexed before being marked as
             // speaking.
-            AppContext.appRuntime.liveUserCache.fetchUser(roomId, userId, this::onSpeakerLoaded);
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, this::onSpeakerLoaded);
         }
     }
 
@@ -194,12 +194,12 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         if (onlineUsers.getUserById(userId) != null) {
             promoteUser(onlineUsers.getUserById(userId));
         } else {
-            AppContext.appRuntime.liveUserCache.fetchUser(roomId, userId, this::addLoadedUser);
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, this::addLoadedUser);
         }
     }
 
     public synchronized void setHandDownById(String userId) {
-        AppContext.appRuntime.liveUserCache.fetchUser(roomId, userId, this::setHandDown);
+        AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, this::setHandDown);
     }
 
     public synchronized void removeSpeakerById(String userId) {
@@ -340,7 +340,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         if (user == null) {
             // An unknown user is fetched through liveUserCache and raised once loaded;
             // handleLoadedHandUp drops a null result.
-            AppContext.appRuntime.liveUserCache.fetchUser(roomId, userId, this::handleLoadedHandUp);
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, this::handleLoadedHandUp);
         } else {
             setHandUp(user);
         }
@@ -419,7 +419,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             }
         }
         // The cached profile is dropped even for users this controller never indexed.
-        AppContext.appRuntime.liveUserCache.removeUser(roomId, userId);
+        AppBootstrap.appRuntime.liveUserCache.removeUser(roomId, userId);
 
         if (callback != null) {
             if (userId.equals(teacherId)) {
@@ -456,7 +456,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             registerUser(true, userId, onlineUsers.getUserById(userId));
             listener.onFinish(true);
         } else {
-            AppContext.appRuntime.liveUserCache.fetchUser(roomId, userId, user -> onUserFetched(userId, listener, user));
+            AppBootstrap.appRuntime.liveUserCache.fetchUser(roomId, userId, user -> onUserFetched(userId, listener, user));
         }
     }
 
@@ -508,7 +508,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
         if (AppUtils.isMainThread()) {
             pager.refreshKeepPosition();
         } else {
-            AppContext.appRuntime.mainHandler.post(this::resetPageDataFromWorker);
+            AppBootstrap.appRuntime.mainHandler.post(this::resetPageDataFromWorker);
         }
     }
 
@@ -551,7 +551,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     @Override
     public void clearRoomCache() {
-        AppContext.appRuntime.liveUserCache.clearRoom(roomId);
+        AppBootstrap.appRuntime.liveUserCache.clearRoom(roomId);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             needsReload = true;
             pager.refreshKeepPosition();
         } else {
-            AppContext.appRuntime.mainHandler.post(this::resetPageDataLater);
+            AppBootstrap.appRuntime.mainHandler.post(this::resetPageDataLater);
         }
     }
 
@@ -619,7 +619,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     private void sortAndSendPage(final int fromIndex, final ListCallback<SGalmeTecUser> completion, final int toIndex) {
         sortUsers(sortedUsers);
 
-        AppContext.appRuntime.mainHandler.post(() -> sendPageToCallback(fromIndex, completion, toIndex));
+        AppBootstrap.appRuntime.mainHandler.post(() -> sendPageToCallback(fromIndex, completion, toIndex));
     }
 
     private void sendPageToCallback(int fromIndex, ListCallback<SGalmeTecUser> completion, int toIndex) {
@@ -1001,7 +1001,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     @Override
     public SGalmeTecUser getSelfUser() {
-        return onlineUsers.getUserById(AppContext.userSession.currentUser.txImUserId);
+        return onlineUsers.getUserById(AppBootstrap.userSession.currentUser.txImUserId);
     }
 
     @Override
@@ -1084,7 +1084,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     private void postSortedList(List<SGalmeTecUser> users) {
         sortUsers(users);
-        AppContext.appRuntime.mainHandler.post(() -> pager.setItems(Collections.unmodifiableList(users)));
+        AppBootstrap.appRuntime.mainHandler.post(() -> pager.setItems(Collections.unmodifiableList(users)));
     }
 
     // reuse the previously cached instance of the user when there is one

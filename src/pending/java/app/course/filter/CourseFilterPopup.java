@@ -32,7 +32,7 @@ import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.inst.R;
@@ -184,7 +184,7 @@ public class CourseFilterPopup {
                 classId = "";
                 className = "";
                 // A teacher session keeps its own teacher, so it is never cleared.
-                if (!AppContext.userSession.isTeacher()) {
+                if (!AppBootstrap.userSession.isTeacher()) {
                     teacherId = "";
                     teacherName = "";
                     setLabel(teacherView, SkinUtils.getString(R.string.button_qxzls),teacherName);
@@ -198,7 +198,7 @@ public class CourseFilterPopup {
                 courseName = name;
                 classId = "";
                 className = "";
-                if (!AppContext.userSession.isTeacher()) {
+                if (!AppBootstrap.userSession.isTeacher()) {
                     teacherId = "";
                     teacherName = "";
                     setLabel(teacherView,SkinUtils.getString(R.string.button_qxzls),teacherName);
@@ -210,7 +210,7 @@ public class CourseFilterPopup {
             case "class_list":
                 classId = id;
                 className = name;
-                if (!AppContext.userSession.isTeacher()) {
+                if (!AppBootstrap.userSession.isTeacher()) {
                     teacherId = "";
                     teacherName = "";
                     setLabel(teacherView,SkinUtils.getString(R.string.button_qxzls),teacherName);
@@ -298,10 +298,10 @@ public class CourseFilterPopup {
                 }
             });
         } else {
-            if (AppContext.userSession.isInstitution() && (AppContext.userSession.isAdmin() || AppContext.userSession.isManager())) {
+            if (AppBootstrap.userSession.isInstitution() && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager())) {
                 ServiceRegistry.bannerService.getManagedGroups(0, 0, "", groupsCallback);
             } else {
-                if (AppContext.userSession.isAssistant()) {
+                if (AppBootstrap.userSession.isAssistant()) {
                     ServiceRegistry.bannerService.getJoinedGroups(0, 0, "", groupsCallback);
                 } else {
                     ServiceRegistry.bannerService.getGroups(eGroupType.inst_class, 0, 0, "", groupsCallback);
@@ -317,7 +317,7 @@ public class CourseFilterPopup {
         List<FilterOption> popList = new ArrayList<>();
 
         callback.setLoading(true);
-        ServiceRegistry.courseService.getArrangedCourses(AppContext.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
+        ServiceRegistry.courseService.getArrangedCourses(AppBootstrap.userSession.profile.instId, null, null, eCourseStatus.done.toString(), 0, 0
                 , new ServiceCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onResult(ArrangedCourseResponse r, Exception e) {
@@ -329,7 +329,7 @@ public class CourseFilterPopup {
     private void loadTeachers() {
         // Teachers cannot pick another teacher. This returns before setLoading, so no loading
         // state is left on.
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             return;
         }
 
@@ -338,7 +338,7 @@ public class CourseFilterPopup {
         // With no class chosen, lists every member of the session's group. With a class chosen,
         // lists only that class's admins and teachers.
         if (StringUtils2.isEmpty(classId)) {
-            ServiceRegistry.bannerService.getGroupMembers(AppContext.userSession.groupInfo.groupId, 0, 0, "", eGroupQueryType.all.toString(), null, new ServiceCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getGroupMembers(AppBootstrap.userSession.groupInfo.groupId, 0, 0, "", eGroupQueryType.all.toString(), null, new ServiceCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse r, Exception e) {
                     onCourseTeachersLoaded(popList, r, e);
@@ -393,9 +393,9 @@ public class CourseFilterPopup {
     private void refreshLabels() {
         // This runs on every refresh, so values from setFilter are overridden for teacher
         // sessions.
-        if (AppContext.userSession.isTeacher()) {
-            teacherId = AppContext.userSession.profile.userId;
-            teacherName = AppContext.userSession.profile.nickname;
+        if (AppBootstrap.userSession.isTeacher()) {
+            teacherId = AppBootstrap.userSession.profile.userId;
+            teacherName = AppBootstrap.userSession.profile.nickname;
         }
         setLabel(courseView,SkinUtils.getString(R.string.title_financial_qxzkc),courseName);
         setLabel(classView,SkinUtils.getString(R.string.message_tst_pls_select_class),className);
@@ -443,7 +443,7 @@ public class CourseFilterPopup {
 
         // In portrait, the close icon clears the search and restores the full list, and the
         // keyboard action runs the search. Otherwise only the search button filters.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             ImageView closeBtn = popView.findViewById(R.id.search_close_iv);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -495,7 +495,7 @@ public class CourseFilterPopup {
 
         // In portrait, the list opens just below the anchor with its left edge aligned. Otherwise
         // it opens on the right side.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             int[] location = new int[2];
             //获取在当前窗口内的绝对坐标
             anchorView.getLocationInWindow(location);
@@ -526,7 +526,7 @@ public class CourseFilterPopup {
         classId = "";
         className = "";
 
-        if (!AppContext.userSession.isTeacher()) {
+        if (!AppBootstrap.userSession.isTeacher()) {
             teacherId = "";
             teacherName = "";
         }

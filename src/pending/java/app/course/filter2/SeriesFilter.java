@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ public class SeriesFilter {
             return new ArrayList<>();
         }
 
-        // Needs AppContext.userSession.instInfo to be set before any call.
-        if (!blockedCodes.contains(AppContext.userSession.instInfo.code)) {
+        // Needs AppBootstrap.userSession.instInfo to be set before any call.
+        if (!blockedCodes.contains(AppBootstrap.userSession.instInfo.code)) {
             return list;
         }
 
         List<SeriesResponse.Series> result = new ArrayList<>();
 
         for (SeriesResponse.Series series : list) {
-            if (TextUtils.equals("jsp8", AppContext.userSession.instInfo.code)) {// this institution only drops series 162
+            if (TextUtils.equals("jsp8", AppBootstrap.userSession.instInfo.code)) {// this institution only drops series 162
                 if (!TextUtils.equals(series.getSeriesId(),"162")) {
                     result.add(series);
                 }
@@ -61,14 +61,14 @@ public class SeriesFilter {
             return null;
         }
 
-        if (!blockedCodes.contains(AppContext.userSession.instInfo.code)) {
+        if (!blockedCodes.contains(AppBootstrap.userSession.instInfo.code)) {
             return list;
         }
 
         List<SCourseArgu> result = new ArrayList<>();
 
         for (SCourseArgu course : list) {
-            if (TextUtils.equals("jsp8", AppContext.userSession.instInfo.code)) {// this institution only drops series 162
+            if (TextUtils.equals("jsp8", AppBootstrap.userSession.instInfo.code)) {// this institution only drops series 162
                 if (!TextUtils.equals(course.seriesId, "162")) {
                     result.add(course);
                 }

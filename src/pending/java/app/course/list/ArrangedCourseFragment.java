@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eCourseStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -104,7 +104,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 ListHeaderArrowUtils.rotateHeaderArrow(true, v);
-                if(AppContext.isPortraitApp()){
+                if(AppBootstrap.isPortraitApp()){
                     openStatusMenuPort(v);
                 }else {
                     openStatusMenu(v);
@@ -116,7 +116,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
     }
 
     private void initFilterPopup() {
-        int width = AppContext.appHolder.dimenScaler.scale(120);
+        int width = AppBootstrap.appHolder.dimenScaler.scale(120);
         filterPopup = new SpinnerPopupWindow(getActivity2(), width, 0, statusLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);
@@ -337,7 +337,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
         initFilterPopup();
         // lectureType must be non-null here because isLive() is called on it. Quality-advanced
         // accounts viewing a live type get a different empty-state message.
-        if (AppContext.roleChecker.account.isQualityAdvanced() && lectureType.isLive()) {
+        if (AppBootstrap.roleChecker.account.isQualityAdvanced() && lectureType.isLive()) {
             courseList.showEmptyStateWithIcon(VersionSwitch.pickIntByMode(R.drawable.ls_default_teaching_material_icon,
                     R.drawable.ls_default_teaching_material_icon_portrait),R.string.description_zzzxgn);
         }else {
@@ -453,7 +453,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                                 courseList.resetAndLoad();
                                 // Broadcasts message 40 one second later, which this fragment also
                                 // listens to, so its list reloads once more after the delay.
-                                AppContext.appHolder.messageCenter.sendDelayed(40, null, 1000);
+                                AppBootstrap.appHolder.messageCenter.sendDelayed(40, null, 1000);
                             }
                         }
                     });
@@ -465,7 +465,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
                             if (ResponseChecker.handleResponse(getActivity2(), resp, ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
                                 courseList.getItems().remove(course);
                                 courseList.resetAndLoad();
-                                AppContext.appHolder.messageCenter.sendDelayed(40, null, 1000);
+                                AppBootstrap.appHolder.messageCenter.sendDelayed(40, null, 1000);
                             }
                         }
                     });
@@ -517,7 +517,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
      * Set when the fragment is constructed, from whether the role is personal (mine) or not
      * (inst). setScope only takes effect on the next load.
      */
-    private eScope scope = AppContext.roleChecker.isPersonalScope()? eScope.mine:eScope.inst;
+    private eScope scope = AppBootstrap.roleChecker.isPersonalScope()? eScope.mine:eScope.inst;
     public void setScope(eScope scope) {
         this.scope = scope;
     }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.UserAttendanceRecordsResponse;
 import com.quanevan.service.social.model.course.eCourseStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.CourseTextUtils;
@@ -119,7 +119,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
         addHeaderButtonWithPadding(SkinUtils.getString(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[5], 0, 0, v -> showStatusFilter(v));
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             pullToRefreshListView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
             pullToRefreshListView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
         listView.setItemSelectListener(this);
 
         initFilterPopup();
-        listView.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_in_class_yet), "", AppContext.isPortraitApp());
+        listView.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_in_class_yet), "", AppBootstrap.isPortraitApp());
 
         // message 40 is also posted after a course is cancelled or rescheduled
         this.addPendingTask(40, this::refreshList);
@@ -151,7 +151,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
         if (canEditCourse(itemData.teacher.userId)) {
             fetchCourseDetail("" + itemData.id);
         } else {
-            String f_currentUserId = AppContext.userSession.currentUser.userId;
+            String f_currentUserId = AppBootstrap.userSession.currentUser.userId;
             // The records response only gates navigation: on success the student detail opens, and
             // the records themselves are not passed on.
             ServiceRegistry.ticketService.fetchStudentRecords(f_currentUserId, String.valueOf(itemData.id), 0, 9, (respond, ex) -> {
@@ -163,7 +163,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
 
     private void onStudentRecordsLoaded(SArrangedCourse arrangedCourse, UserAttendanceRecordsResponse respond, Exception ex) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), respond, ex, SkinUtils.getString(R.string.description_hqsj))) {
-            CourseDetailStudentActivityV2.start(getContext2(), arrangedCourse, AppContext.userSession.currentUser.userId);
+            CourseDetailStudentActivityV2.start(getContext2(), arrangedCourse, AppBootstrap.userSession.currentUser.userId);
         }
     }
 
@@ -172,10 +172,10 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      * Otherwise any non-student may edit.
      */
     private boolean canEditCourse(String teacherId) {
-        if (AppContext.isQiPei()) {
-            return AppContext.userSession.hasEditRole() || AppContext.userSession.isCourseOwner(teacherId);
+        if (AppBootstrap.isQiPei()) {
+            return AppBootstrap.userSession.hasEditRole() || AppBootstrap.userSession.isCourseOwner(teacherId);
         } else {
-            return !AppContext.userSession.isStudent();
+            return !AppBootstrap.userSession.isStudent();
         }
     }
 
@@ -326,7 +326,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
 
     private void initFilterPopup() {
         // Popup width is 120 scaled units.
-        filterPopup = new SpinnerPopupWindow(getContext2(), AppContext.appRuntime.dimenScaler.scale(120), 0, statusLabels);
+        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scale(120), 0, statusLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setOnItemClickListener((parent, view, position, id) -> {
             ClickTracker.trackItemClick(parent, view, position, id);
@@ -427,14 +427,14 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
     private void onRescheduleDone(ArrangedCourseResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
             listView.resetAndLoad();
-            AppContext.appRuntime.messageBus.post(40, null, 1000);
+            AppBootstrap.appRuntime.messageBus.post(40, null, 1000);
         }
     }
 
     private void onCancelDone(ServiceResponse serviceResponse, Exception Ex) {
         if (ErrorHandler.handleResponse(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.message_sckc), true, true)) {
             listView.resetAndLoad();
-            AppContext.appRuntime.messageBus.post(40, null, 1000);
+            AppBootstrap.appRuntime.messageBus.post(40, null, 1000);
         }
     }
 

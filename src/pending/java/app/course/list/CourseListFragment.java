@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.eCourseStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
@@ -190,7 +190,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SArrangedCourse> callback) {
         // A null keyword is sent when no search is active.
-        Services.ticketService.listCourseSearch(AppContext.RoleChecker.account.instId, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
+        Services.ticketService.listCourseSearch(AppBootstrap.RoleChecker.account.instId, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
             // The item is removed from the loaded items before the reload starts.
             pageHelper.getItems().remove(item);
             pageHelper.resetAndLoad();
-            AppContext.AppHolder.taskCenter.postDelayed(40, null, 1000);
+            AppBootstrap.AppHolder.taskCenter.postDelayed(40, null, 1000);
         }
     }
 
@@ -269,7 +269,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
 
         if(ErrorHandler.handleResponse(getContext2(), result, e, SkinUtils.getString(R.string.message_sckc),true,true)){
             pageHelper.resetAndLoad();
-            AppContext.AppHolder.taskCenter.postDelayed(40, null, 1000);
+            AppBootstrap.AppHolder.taskCenter.postDelayed(40, null, 1000);
         }
     }
 
@@ -316,7 +316,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     private void initFilterPopup() {
         // Popup width is 120 scaled units; setting the animation style to 0 turns off its
         // animation.
-        filterPopup = new SpinnerPopupWindow(getContext2(), AppContext.AppHolder.dimenScaler.scale(120), 0, filterLabels);
+        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.dimenScaler.scale(120), 0, filterLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);
         filterPopup.setOnItemClickListener((parent, view, position, id) -> {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.course.SUserCourse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat;
 
@@ -42,7 +42,7 @@ public class CourseMemberCell extends ImageCell {
         // views only through that tag.
         CourseMemberCell cell = new CourseMemberCell();
         // Portrait layouts allow the name two lines, others one.
-        cell.nameView = builder.addTextWithLines(1.0F, AppContext.isPortraitApp()?2:1);
+        cell.nameView = builder.addTextWithLines(1.0F, AppBootstrap.isPortraitApp()?2:1);
         cell.attendanceView = builder.addSingleLineText(1.0F);
         cell.detailView = builder.addTextWithLines(1.0F,2);
         builder.getContainer().setTag(cell);

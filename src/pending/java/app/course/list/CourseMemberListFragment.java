@@ -10,7 +10,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseUsersResponse;
 import com.quanevan.service.social.model.course.SUserCourse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -50,7 +50,7 @@ public class CourseMemberListFragment extends RightBaseFragment2 implements Cell
     public View createCellView(ViewGroup parent) {
         View v = CourseMemberCell.createCellView(getLayoutInflater2(), parent);
         // Portrait only: side padding so cells line up with the padded headers.
-        if (AppContext.isPortraitApp()) v.setPadding( SizeUtils.scaleHeight(22), 0,  SizeUtils.scaleHeight(22), 0);
+        if (AppBootstrap.isPortraitApp()) v.setPadding( SizeUtils.scaleHeight(22), 0,  SizeUtils.scaleHeight(22), 0);
         return v;
     }
 

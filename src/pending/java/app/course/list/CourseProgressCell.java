@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.billy.android.swipe.a_2;
 import com.billy.android.swipe.c_2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.ImageCell;
@@ -40,7 +40,7 @@ public class CourseProgressCell extends ImageCell {
      * Portrait apps return before the column builder is used.
      */
     public static View create(LayoutInflater inflater, ViewGroup viewGroup) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return createPortCell(inflater, viewGroup);
         }
         ListCellBuilder clcb = new ListCellBuilder(viewGroup.getContext(), false);
@@ -59,7 +59,7 @@ public class CourseProgressCell extends ImageCell {
         cell.startEndDateView = clcb.addTextWithLines(columnWeights[4], 3);
         // 删除按钮
         View deleteLayout;
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             deleteLayout = clcb.inflateView(columnWeights[5], R.layout.cell_textview_delete_port);
         } else {
             deleteLayout = clcb.inflateView(columnWeights[5], R.layout.cell_textview_delete);

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.UserAttendanceRecordsResponse;
 import com.quanevan.service.social.model.course.eCourseStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -98,7 +98,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
         initStatusPopup();
 
-        courseList.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_in_class_yet), "", AppContext.isPortraitApp());
+        courseList.showEmptyStateDetailedDefault(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_course_in_class_yet), "", AppBootstrap.isPortraitApp());
         // Task 40 is also dispatched by onCourseStarted and onCourseStopped after a one-second
         // delay, so a course change restarts this list from its first page. The null check covers
         // a dispatch that arrives after release2 has cleared the list.
@@ -110,7 +110,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
 
         // The start-live footer appears only in the portrait app and for users allowed the core
         // feature.
-        boolean canUseCoreFeature = (AppContext.isPortraitApp() && Permissions.canUseCoreFeature());
+        boolean canUseCoreFeature = (AppBootstrap.isPortraitApp() && Permissions.canUseCoreFeature());
         if (canUseCoreFeature) {
             FooterBar footerBar = new FooterBar();
             this.addBottomView(footerBar);
@@ -126,7 +126,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
         selectStatusFilter(position);
     }
     private void initStatusPopup() {
-        this.statusPopup = new SpinnerPopupWindow(getContext2(), AppContext.appRuntime.screenAdapter.scale(120), 0, statusLabels);
+        this.statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.scale(120), 0, statusLabels);
         this.statusPopup.setAnimationStyle(0);
         this.statusPopup.setOnItemClickListener((parent, itemView, position, id) -> {
             onStatusItemSelected(parent, itemView, position, id);
@@ -154,7 +154,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
             // attendance request (offset 0, count 9) succeeds, and the returned records are not
             // used here.
             ServiceRegistry.ticketService.listUserAttendanceRecords(
-                    AppContext.userSession.currentUser.userId, String.valueOf(time.id), 0, 9, (response, error) -> onAttendanceLoaded(time, response, error));
+                    AppBootstrap.userSession.currentUser.userId, String.valueOf(time.id), 0, 9, (response, error) -> onAttendanceLoaded(time, response, error));
         }
 
         return false;
@@ -267,7 +267,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
     // 学生进入课程列表
     private void onAttendanceLoaded(SArrangedCourse time, UserAttendanceRecordsResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.description_hqsj))) {
-            CourseDetailStudentActivityV2.start(getContext2(), time, AppContext.userSession.currentUser.userId);
+            CourseDetailStudentActivityV2.start(getContext2(), time, AppBootstrap.userSession.currentUser.userId);
         }
     }
 
@@ -292,10 +292,10 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
         boolean canManageCourse;
         // In qipei builds, managing needs a manager role or being the course's own teacher; in
         // other builds every non-student may manage.
-        if (AppContext.isQiPei()) {
-            canManageCourse = AppContext.userSession.hasManageRole() || AppContext.userSession.isCurrentUser(teacherId);
+        if (AppBootstrap.isQiPei()) {
+            canManageCourse = AppBootstrap.userSession.hasManageRole() || AppBootstrap.userSession.isCurrentUser(teacherId);
         } else {
-            canManageCourse = !AppContext.userSession.isStudent();
+            canManageCourse = !AppBootstrap.userSession.isStudent();
         }
         return canManageCourse;
     }
@@ -319,14 +319,14 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
             courseList.resetAndLoad();
             // Task 40 fires one second later and reaches the pending task registered in
             // onRootViewReady, which runs a second resetAndLoad after the immediate one above.
-            AppContext.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
         }
     }
 
     private void onCourseStopped(ServiceResponse response, Exception error) {
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.message_sckc), true, true)) {
             courseList.resetAndLoad();
-            AppContext.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.taskDispatcher.dispatchDelayed(40, null, 1000);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.remark.RemarkFilterCallback;
@@ -146,7 +146,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
 
     @Override
     public void initPages() {
-        filterPopup = new RemarkFilterPopup(getContext2(), AppContext.isPortraitApp() ? allFilterButton : getRootView(), this);
+        filterPopup = new RemarkFilterPopup(getContext2(), AppBootstrap.isPortraitApp() ? allFilterButton : getRootView(), this);
         // Empty strings fill the record-status and evaluation-status slots, which this screen does
         // not filter on.
         filterPopup.setFilterState(new RemarkFilterPopup.FilterState(keyword, lectureType, courseId, groupId,
@@ -182,7 +182,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
         filterPopup.updateFilterState(new RemarkFilterPopup.FilterState(keyword, lectureType, courseId, groupId,
                 lectureId, assignType, startDate, endDate, "", "", teacherId, classId));
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             filterPopup.showPortraitFilterPopup();
         } else {
             filterPopup.showTypeFilterPopup();

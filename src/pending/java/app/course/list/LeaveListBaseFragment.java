@@ -8,7 +8,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLeaveStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -80,7 +80,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         scopeMenuView.setText(resource.SkinUtils.getString(R.string.button_qxkc));
         scopeMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (courseFragment != null) {
             courseFragment.setScope(eScope.inst);//me:我的，inst:全部
             courseFragment.reloadCourses();
@@ -93,7 +93,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         scopeMenuView.setText(resource.SkinUtils.getString(R.string.button_wdkc));
         scopeMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (courseFragment != null) {
             courseFragment.setScope(eScope.mine);//me:我的，inst:全部
             courseFragment.reloadCourses();
@@ -114,7 +114,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
     private void showScopeMenu() {
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         // 普通老师和系统管理员，不显示所有课程选项
-        if (!AppContext.userSession.isTeacherRole() && !AppContext.userSession.isAdminRole()) {
+        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdminRole()) {
             builder.addItem(resource.SkinUtils.getString(R.string.button_qxkc), this::onAllCoursesClick);
         }
         // onScopeClick returns early for teachers and admins, so by the time this menu opens the
@@ -137,7 +137,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
         ClickTracker.onClick(view);
 
         // Teachers and admins get no scope menu; the scope view is also hidden for them.
-        if (AppContext.userSession.isAdminRole() || AppContext.userSession.isTeacherRole()) {
+        if (AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole()) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         statusMenuView.setText(resource.SkinUtils.getString(R.string.button_q_bu));
         statusMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (recordListPage != null) {
             // null is the status value used for the all entry.
             recordListPage.setStatusFilter(null);
@@ -294,7 +294,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         statusMenuView.setText(resource.SkinUtils.getString(R.string.title_wait_audits));
         statusMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (recordListPage != null) {
             recordListPage.setStatusFilter(eLeaveStatus.toBeReviewed);
             recordListPage.refreshList();
@@ -306,7 +306,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         statusMenuView.setText(resource.SkinUtils.getString(R.string.description_apply_success));
         statusMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (recordListPage != null) {
             recordListPage.setStatusFilter(eLeaveStatus.passed);
             recordListPage.refreshList();
@@ -319,7 +319,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         statusMenuView.setText(resource.SkinUtils.getString(R.string.button_wtg));
         statusMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (recordListPage != null) {
             recordListPage.setStatusFilter(eLeaveStatus.failed);
             recordListPage.refreshList();
@@ -331,7 +331,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
 
         statusMenuView.setText(resource.SkinUtils.getString(R.string.button_ycx));
         statusMenuView.setArrowUp(false);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         if (recordListPage != null) {
             recordListPage.setStatusFilter(eLeaveStatus.retracted);
             recordListPage.refreshList();
@@ -367,7 +367,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
             statusMenuView.setVisibility(View.VISIBLE);
         } else {
             expandButton.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
-            scopeMenuView.setVisibility(AppContext.userSession.isAdminRole() || AppContext.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
+            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
             statusMenuView.setVisibility(View.GONE);
         }
     }
@@ -392,7 +392,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
         selectedTab = position;
         if (position == 0) {
             expandButton.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
-            scopeMenuView.setVisibility(AppContext.userSession.isAdminRole() || AppContext.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
+            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
             statusMenuView.setVisibility(View.GONE);
             if (courseFragment != null) {
                 SkinUtils.setText(lockButton, courseFragment.hasKeyword() ? R.string.button_q_xiao : R.string.button_s_suo);
@@ -414,7 +414,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
             getTitleImageButton().setOnClickListener(this::onBackClick);
         }
         //普通老师和管理员，不展示所有的课程
-        if (!AppContext.userSession.isTeacherRole() && !AppContext.userSession.isAdminRole()) {
+        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdminRole()) {
             // Uses the same role rule as showScopeMenu, so both build the scope list the same way.
             scopeOptions.add(resource.SkinUtils.getString(R.string.button_qxkc));
         }

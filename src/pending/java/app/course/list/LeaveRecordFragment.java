@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.course.eLeaveStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
@@ -229,7 +229,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
             // 1,800,000 ms, so a start 20 minutes away counts. The long literal makes the final
             // multiplication long.
             long allCount = (startTimeLong - now);
-            boolean islater = allCount < AppContext.userSession.instInfo.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
+            boolean islater = allCount < AppBootstrap.userSession.instInfo.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
             showLeaveDialog(data.getLeaveRecord(), eLeaveStatus.retracted, islater);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         // With a group, all lecture types of that group are requested; without one, only teacher
         // lectures and no group id. The request carries no offset or count.
         ServiceRegistry.ticketService.getUserTimetableByType(
-                AppContext.userSession.currentUser.userId,
+                AppBootstrap.userSession.currentUser.userId,
                 group != null ? eLiveLectureType.all : eLiveLectureType.teacherLecture,
                 group == null ? null : group.id,
                 filterKey,

@@ -16,7 +16,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.LeaveRecordsResponse;
 import com.quanevan.service.social.model.course.LeaveRecordBean;
 import com.quanevan.service.social.model.course.eLeaveStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.timetable.LeaveDetailActivity;
@@ -102,7 +102,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
 
     @Override
     public Class<?> getCellClass() {
-        if(AppContext.userSession.isStudent())
+        if(AppBootstrap.userSession.isStudent())
             return LeaveStudentItemHolder.class;
         else
             return LeaveStatusItemHolder.class;
@@ -110,7 +110,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
 
     @Override
     public View createCellView(ViewGroup parent) {
-        if(AppContext.userSession.isStudent())
+        if(AppBootstrap.userSession.isStudent())
             return LeaveStudentItemHolder.createCell(LayoutInflater.from(getContext2()), parent);
         else
             return LeaveStatusItemHolder.createCell(LayoutInflater.from(getContext2()), parent);
@@ -195,7 +195,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
 
 
             // Retract is offered only to students, and only while the request is toBeReviewed.
-            if(!AppContext.userSession.isStudent()) {
+            if(!AppBootstrap.userSession.isStudent()) {
                 cellView.rescindButton.setVisibility(View.INVISIBLE);
             }
             else {
@@ -294,13 +294,13 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
         // The flag is true only when more than requestLeaveMinMinutes remain. For example, 30
         // minutes gives a threshold of 30 * 60 * 1000 = 1,800,000 ms. The L suffix makes the final
         // multiply use long arithmetic.
-        LeaveDialog leaveDialog = new LeaveDialog(getContext2(), eLeaveStatus.retracted, delay > AppContext.userSession.inst.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L);
+        LeaveDialog leaveDialog = new LeaveDialog(getContext2(), eLeaveStatus.retracted, delay > AppBootstrap.userSession.inst.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L);
         leaveDialog.setListener(new LeaveDialog.LeaveDialogListener() {
             @Override
             public void onConfirm(String content) {
                 // The request goes out with an empty lectureId and the current user's id.
                 leaveDialog.dismiss();
-                sendRetractRequest(data.getId(), content, AppContext.userSession.user.userId, "", eLeaveStatus.retracted);
+                sendRetractRequest(data.getId(), content, AppBootstrap.userSession.user.userId, "", eLeaveStatus.retracted);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.ui.cell.ImageCell;
 import app.ui.cell.ListCellBuilder;
 import app.version.VersionSwitch;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
@@ -58,7 +58,7 @@ public class LeaveRecordViewHolder extends ImageCell {
         builder.getContainer().setTag(holder);
         // Portrait gets the pressed-state drawable; otherwise the builder applies its own
         // background.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             SkinUtils.setViewBackgroundDrawable(builder.getContainer(), R.drawable.bg_btn_press);
         } else {
             builder.updateBackground();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.cell.ListCellBuilder;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.R;
 import resource.SkinUtils;
@@ -55,7 +55,7 @@ public class LeaveRecordWithTeacherHolder extends LeaveRecordViewHolder {
         holder.actionButton5.setVisibility(View.GONE);
 
         builder.getContainer().setTag(holder);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             SkinUtils.setViewBackgroundDrawable(builder.getContainer(), R.drawable.bg_btn_press);
         } else {
             builder.updateBackground();

@@ -11,7 +11,7 @@ import app.ui.cell.ImageCell;
 import app.ui.cell.ListCellBuilder;
 import app.version.VersionSwitch;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 /**
@@ -38,7 +38,7 @@ public class LectureListCell extends ImageCell {
 
 
     public static View createCell(LayoutInflater inflater, ViewGroup group) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return createPortCell(group);
         }
         ListCellBuilder builder = new ListCellBuilder(group.getContext(), false);
@@ -86,7 +86,7 @@ public class LectureListCell extends ImageCell {
         cell.evaluateButton = view.findViewById(R.id.btn_evaluate);
         // Evaluation visibility is fixed when the view is created. A later change to the setting
         // does not reach cells that already exist.
-        if (AppContext.isEvaluationHidden()) {
+        if (AppBootstrap.isEvaluationHidden()) {
             cell.evaluateButton.setVisibility(View.GONE);
         } else {
             cell.evaluateButton.setVisibility(View.VISIBLE);

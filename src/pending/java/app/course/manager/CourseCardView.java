@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -125,7 +125,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
                 titleFragment.setBackClickListener(v -> onBackClick(v));
             }
 
-            if (AppContext.RoleChecker.canCreate()) {
+            if (AppBootstrap.RoleChecker.canCreate()) {
                 titleFragment.addRightButton(SkinUtils.getString(R.string.button_c_jian)).setOnClickListener(v -> onAddClick(v));
             }
 
@@ -447,7 +447,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
             LSSheetMenu menu = new LSSheetMenu(getContext2(), optionTexts);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // Menu width and vertical offset are scaled to the screen's dimension scaler.
-            menu.showAtView(anchorView, AppContext.AppHolder.DimenScaler.scale(220), AppContext.AppHolder.DimenScaler.scale(6));
+            menu.showAtView(anchorView, AppBootstrap.AppHolder.DimenScaler.scale(220), AppBootstrap.AppHolder.DimenScaler.scale(6));
             menu.setOnItemClickListener((parent, view, position, id) -> onScheduleTypeSelected(argu, parent, view, position, id));
         } else {
             ScheduleCourseParam courseParam = new ScheduleCourseParam(argu.id, argu.title, argu.number, argu.lectureType);

@@ -19,7 +19,7 @@ import com.quanevan.service.order.model.eGeneralOperationType;
 import com.quanevan.service.order.model.eOrderSource;
 import com.quanevan.service.social.model.course.SUserPeriod;
 import com.quanevan.service.social.model.course.UserPeriodsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -101,7 +101,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
         // be added.
         int comp = period.available.compareTo(new BigDecimal("0"));
 
-        if (Permissions.isPurchaseEnabled() && period.user.isMember() && AppContext.canAddOrdinaryCourse()) {
+        if (Permissions.isPurchaseEnabled() && period.user.isMember() && AppBootstrap.canAddOrdinaryCourse()) {
             builder.addItem(SkinUtils.getString(R.string.button_buy_general_course_time), view -> onBuyClick(period, view));
         }
         if (comp > 0) {
@@ -115,7 +115,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
         }
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu width is 180 for the Chinese interface and 280 for any other language.
-        builder.setWidth(AppContext.kidsSetting.language == eLan.ch ? 180 : 280);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 280);
         builder.setActivityAndAnchor(getContext2(), cell.actionButton);
         builder.buildDropDownDimmed();
     }

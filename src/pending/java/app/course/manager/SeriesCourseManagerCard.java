@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
@@ -155,7 +155,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Activ
 
             // Price editing is offered only to roles that are not restricted. The same check
             // decides whether PricingDialog allows editing.
-            if (!AppContext.RoleChecker.isRestricted()) {
+            if (!AppBootstrap.RoleChecker.isRestricted()) {
                 builder.addItem(SkinUtils.getString(R.string.button_edit_price), v -> {
                     ClickTracker.onClick(v);
                     editCoursePrice(course, childPosition);
@@ -164,7 +164,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Activ
 
             builder.setStyle(LSSheetMenu.Style.itemStyle);
             // The title resource depends on the app language.
-            builder.setTitleRes(AppContext.AppConfig.language == eLan.en ? 280 : 180);
+            builder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ? 280 : 180);
             builder.setActivityAndAnchor(getContext2(), menuLayout);
             builder.buildDropDownDimmed();
         }
@@ -176,7 +176,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Activ
 
         @Override
         public void onPriceClick(SCourseArgu course, int childPosition, int parentPosition) {
-            PricingDialog.show8(getContext2(), course, AppContext.RoleChecker.isRestricted() == false, new PricingDialog.PricingListener() {
+            PricingDialog.show8(getContext2(), course, AppBootstrap.RoleChecker.isRestricted() == false, new PricingDialog.PricingListener() {
                 @Override
                 public void onEditPrice(SCourseArgu argu) {
                     editCoursePrice(course, childPosition);
@@ -302,7 +302,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Activ
 
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // The drop-down offsets go through DimenScaler so they follow screen scaling.
-            menu.showAsDropDown(view, AppContext.AppHolder.DimenScaler.scale(220), AppContext.AppHolder.DimenScaler.scale(6));
+            menu.showAsDropDown(view, AppBootstrap.AppHolder.DimenScaler.scale(220), AppBootstrap.AppHolder.DimenScaler.scale(6));
             menu.setOnItemClickListener((parent, v, position, id) -> onScheduleTypeSelected(course, parent, v, position, id));
         } else {
             ScheduleCourseParam param = new ScheduleCourseParam(course.id, course.title, course.number, course.lectureType);

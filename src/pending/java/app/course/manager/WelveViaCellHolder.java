@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.SConsumePeriod;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -123,14 +123,14 @@ public class WelveViaCellHolder implements Cell {
         courseWeek.setText(DateUtils.getChineseWeekdayOfText(consume.getStartDate()));
 
         if (consume.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.loadImage(consume.lectureSnapshotUrl, coverImage, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(consume.lectureSnapshotUrl, coverImage, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(coverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
             // Rows are reused, so the scale type and background set for series courses must be
             // reset here.
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             coverImage.setBackground(null);
-            AppContext.contentObserver.loadImage(consume.lectureSnapshotUrl, coverImage,
+            AppBootstrap.contentObserver.loadImage(consume.lectureSnapshotUrl, coverImage,
                     VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
         }
         courseStatus.setText(consume.getLectureStatus().getStatusString());
@@ -157,7 +157,7 @@ public class WelveViaCellHolder implements Cell {
                         (consume.getLectureStatus() != eLectureStatus.not_start && !isStartingSoon(consume.getEndTime()))
         );
 
-        if (AppContext.appRuntime.recordPlaybackEnabled && isFinalized && consume.hasRecordVideo()) {
+        if (AppBootstrap.appRuntime.recordPlaybackEnabled && isFinalized && consume.hasRecordVideo()) {
             liveRecordLayout.setVisibility(View.VISIBLE);
             // The listener is only set in the visible branch. A GONE layout keeps its old
             // listener, but it cannot be clicked.
@@ -173,7 +173,7 @@ public class WelveViaCellHolder implements Cell {
         String status;
         // When the session shows handle results, an unhandled record shows the waiting text
         // regardless of hasResult.
-        if (AppContext.userSession.showsHandleResult()) {
+        if (AppBootstrap.userSession.showsHandleResult()) {
             if (eHanderResult.unHandle.equals(consume.getHanderResult())) {
                 status = SkinUtils.getString(R.string.description_waiting);
             } else {
@@ -221,7 +221,7 @@ public class WelveViaCellHolder implements Cell {
                         deductionText.setText(SkinUtils.getString(R.string.description_financial_anzdxh));
                     } else {
                         SpannableStringBuilder span = new SpannableStringBuilder();
-                        if (AppContext.userSession.isManager() || AppContext.userSession.isAdministrator() || AppContext.userSession.isOperator()) {
+                        if (AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdministrator() || AppBootstrap.userSession.isOperator()) {
                             // Text with a clickable link
                             String keyword = SkinUtils.getString(R.string.button_bztx);
                             String extraDescription = String.format(SkinUtils.getString(R.string.description_bccs_format), keyword);
@@ -231,7 +231,7 @@ public class WelveViaCellHolder implements Cell {
                                 public void onClick(View widget) {
                                     // soundManager may be null here, so the click sound is
                                     // optional. The callback is also optional.
-                                    if (AppContext.soundManager != null) AppContext.soundManager.playClick();
+                                    if (AppBootstrap.soundManager != null) AppBootstrap.soundManager.playClick();
                                     if (bzcsCallback != null) bzcsCallback.call();
                                 }
                             }, keyword);
@@ -330,10 +330,10 @@ public class WelveViaCellHolder implements Cell {
             builder.addItems(items, false,
                     (parent, view, position, id) -> onRecordItemClick(consume, parent, view, position, id));
             builder.setActivityAndAnchor(activity, anchor).setWidth(180)
-                    .setOffset(AppContext.appRuntime.layoutScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.layoutScaler.scale(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
                     .setDismissListener(WelveViaCellHolder::noOp)
-                    .buildAndShowAt(0, AppContext.appRuntime.layoutScaler.scale(265));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.layoutScaler.scale(265));
         }
     }
 
@@ -365,7 +365,7 @@ public class WelveViaCellHolder implements Cell {
     }
 
     public String getCurrentTime() {
-        return AppContext.appSettings.serverClock.currentTime();
+        return AppBootstrap.appSettings.serverClock.currentTime();
     }
 
     private boolean isSameStartDay(SConsumePeriod consume, SConsumePeriod prev) {
@@ -380,7 +380,7 @@ public class WelveViaCellHolder implements Cell {
 
     private SpannableStringBuilder applyLinkSpans(
             SpannableStringBuilder builder, ClickableSpan clickableSpan, String keyword) {
-        if (AppContext.kidsSetting.isCh()) {
+        if (AppBootstrap.kidsSetting.isCh()) {
             // These offsets are fixed character positions in the Chinese resource texts: 6 to 12
             // is highlighted, 12 to 16 becomes the link, and 16 to 17 colours the closing
             // character. Any change to those strings shifts the spans, and an offset past the text

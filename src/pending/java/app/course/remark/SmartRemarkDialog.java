@@ -51,7 +51,7 @@ import com.quanevan.service.social.model.course.SLectureRemarkContentArgu;
 import com.quanevan.service.social.model.course.SLectureRemarkSubmitResponse;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CustomRatingBar;
@@ -304,9 +304,9 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                 holder.selectIcon.setVisibility(model.cancelUpload ? View.GONE : View.VISIBLE);
                 holder.cancelIcon.setVisibility(model.cancelUpload ? View.VISIBLE : View.GONE);
                 if (FileUtils.isLocalFile(displayUrl)) {
-                    AppContext.contentObserver.loadLocalImage(displayUrl, holder.coverImage, false, false);
+                    AppBootstrap.contentObserver.loadLocalImage(displayUrl, holder.coverImage, false, false);
                 } else {
-                    AppContext.contentObserver.loadImage(displayUrl, holder.coverImage);
+                    AppBootstrap.contentObserver.loadImage(displayUrl, holder.coverImage);
                 }
             }
 
@@ -588,7 +588,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
                     PauseablePageRecorder.fileSuffix;
             // The file name is appended to the directory with no separator, so audioDir must end
             // with one.
-            String dir = AppContext.appRuntime.audioDir;
+            String dir = AppBootstrap.appRuntime.audioDir;
             // This local path shadows the audioPath field. The field is set only when
             // finishRecording loads the file successfully.
             String audioPath = dir + filename;
@@ -789,7 +789,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
     }
 
     private void downloadMedia(String url, PairCallback<Boolean, String> callback) {
-        AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
                 // The path is passed even on failure; the caller checks success before using it.

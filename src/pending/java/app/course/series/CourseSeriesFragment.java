@@ -13,7 +13,7 @@ import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -131,7 +131,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
         downloadedCount = 0;
         int total = coverPaths.size();
         for (int i = 0; i < coverPaths.size(); i++) {
-            AppContext.storageManager.download(coverPaths.get(i), false, eDownloadQuene.priority, null, null
+            AppBootstrap.storageManager.download(coverPaths.get(i), false, eDownloadQuene.priority, null, null
                     , (success, result) -> onCoverDownloaded(total, finishListener, success, result));
         }
     }

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.course.SLectureArgu;
 import com.quanevan.service.social.model.course.eArrangeTimeType;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -158,7 +158,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         dialog.setMessage(String.format(SkinUtils.getString(R.string.message_sckj) + "\uff1a\n%s?", formatTimeSpanCompact));
 
         // In QiPei mode the secondary message is null.
-        String secondMsg = AppContext.isQiPei() ? null : SkinUtils.getString(R.string.message_dig_the_deletion_will_return_students_in_this_section_of_the_class_consumption);
+        String secondMsg = AppBootstrap.isQiPei() ? null : SkinUtils.getString(R.string.message_dig_the_deletion_will_return_students_in_this_section_of_the_class_consumption);
 
         dialog.setSecondaryMessage(secondMsg)
                 .setSecondaryGravity(Gravity.CENTER)
@@ -207,7 +207,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
                                                 // scroll position, so the new lectures are fetched
                                                 // with the rest.
                                                 listHelper.resetAndLoad();
-                                                AppContext.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+                                                AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
                                             }
                                             // The loading view is dismissed whether or not the add
                                             // succeeded.
@@ -247,7 +247,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleErrorWithMessage(getActivity(), serviceResponse, exc, "")) {
             refreshList();
             //课程数据有变动
-            AppContext.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
         }
         if (this.activity != null) {
             activity.dismissLoading();
@@ -277,7 +277,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleResponse(getActivity(), serviceResponse, ex,
                 SkinUtils.getString(R.string.message_sckj), false, true)) {
             //课程数据有变动
-            AppContext.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
         }
 
         refreshList();
@@ -287,7 +287,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (ResponseChecker.handleResponse(getActivity(), serviceResponse, ex,
                 SkinUtils.getString(R.string.message_sckj), false, true)) {
             //课程数据有变动
-            AppContext.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
+            AppBootstrap.appRuntime.events.send(RefreshType_ArrangeLecture, null, 1000);
         }
 
         refreshList();
@@ -330,7 +330,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         if (view.getTag() instanceof LectureCellHolder) {
             final boolean canDelete = Permissions.canAccessFeatureP(lecture.teacher.userId);
             final boolean canEdit = Permissions.canAccessFeatureT(lecture.teacher.userId);
-            final boolean ckfblShow = !(AppContext.isQiPei());
+            final boolean ckfblShow = !(AppBootstrap.isQiPei());
 
             // Rows are recycled, so padding must be set on every bind. In a one-row list, position
             // 0 wins and only the top gap is applied.
@@ -427,7 +427,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
                     sheetMenuPopupBuilder.addItemResource(ckhfRes, view -> openDetail(lecture, view));
                     sheetMenuPopupBuilder.setStyle(LSSheetMenuPort.Style.itemStyle);
                     // The menu is wider when the language is not Chinese.
-                    sheetMenuPopupBuilder.setAnchorWidth(AppContext.kidsSetting.language == eLan.ch ? 220 : 260);
+                    sheetMenuPopupBuilder.setAnchorWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 220 : 260);
                     sheetMenuPopupBuilder.setGravity(LSSheetMenuPort.PopwindowGravity.Left);
                     sheetMenuPopupBuilder.setActivityAndAnchor(getActivity(), vv);
 
@@ -464,7 +464,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
 
     private void onLectureDetailClick(SLecture lecture, View view1) {
         ClickTracker.onClick(view1);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         openLectureDetail(lecture);
     }
 

@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.AssignmentsResponse;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
@@ -138,7 +138,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
         }
         // Only admins or the task's teacher get the button. Otherwise submitButton stays null and
         // updateSubmitButton does nothing.
-        if (Permissions.isAdminUser() || AppContext.userSession.isTeacherOf(task.teacherUserID)) {
+        if (Permissions.isAdminUser() || AppBootstrap.userSession.isTeacherOf(task.teacherUserID)) {
             inflateBottomLayout(R.layout.include_check_homework_bottom_layout);
             submitButton = (ColorFiltButton) findView3(R.id.btn_yjdc);
             submitButton.setVisibility(View.VISIBLE);

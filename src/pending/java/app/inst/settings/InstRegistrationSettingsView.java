@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.EnableRegistrationReviewConfigInfo;
 import com.quanevan.service.social.model.Gson_ExtendInstConfigInfo;
 import com.quanevan.service.social.model.hasOpenRegistrationConfigInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -39,18 +39,18 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         // so every request carries exactly one setting.
         final Gson_ExtendInstConfigInfo input = new Gson_ExtendInstConfigInfo();
         input.ExtendInstConfigInfo = new Gson_ExtendInstConfigInfo.ExtendInstConfigInfo();
-        input.ExtendInstConfigInfo.instId = AppContext.userSession.institution.id;
-        input.ExtendInstConfigInfo.code = AppContext.userSession.institution.code;
+        input.ExtendInstConfigInfo.instId = AppBootstrap.userSession.institution.id;
+        input.ExtendInstConfigInfo.code = AppBootstrap.userSession.institution.code;
 
         registerSwitch = (SwitchButton)findView3(R.id.register_switch);
         auditingSwitch = (SwitchButton)findView3(R.id.auditing_switch);
 
         registerItemView = (View)findView3(R.id.item2);
         // This item is shown only while open registration is on.
-        registerItemView.setVisibility(AppContext.userSession.institution.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
+        registerItemView.setVisibility(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
 
-        registerSwitch.setChecked(AppContext.userSession.institution.instExtendConfig.hasOpenRegistration);
-        auditingSwitch.setChecked(AppContext.userSession.institution.instExtendConfig.enableRegistrationReview);
+        registerSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
+        auditingSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
 
         registerSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             saveHasOpenRegistration(input, buttonView, isChecked);
@@ -72,7 +72,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
 
         // When the session already holds this value, nothing is sent. This also keeps the failure
         // revert from starting a second request.
-        if(AppContext.userSession.institution.instExtendConfig.hasOpenRegistration == ischecked){
+        if(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration == ischecked){
             return;
         }
 
@@ -83,12 +83,12 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
                 if(ResponseChecker.checkResponse(getContext2(), r, ex)){
                     // The session is updated only after a successful response. RESULT_OK tells the
                     // caller that a setting changed.
-                    AppContext.userSession.institution.instExtendConfig.hasOpenRegistration = ischecked;
+                    AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration = ischecked;
                     getContext2().setResult(Activity.RESULT_OK);
                 }else{
                     // Putting the switch back to the stored value re-enters this method, which
                     // then stops at the equality guard.
-                    registerSwitch.setChecked(AppContext.userSession.institution.instExtendConfig.hasOpenRegistration);
+                    registerSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
         ClickTracker.onCheckedChanged(buttonView, ischecked);
         // Same guard as above: no request when the value is unchanged, including the revert after
         // a failure.
-        if(AppContext.userSession.institution.instExtendConfig.enableRegistrationReview == ischecked){
+        if(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview == ischecked){
             return;
         }
 
@@ -110,12 +110,12 @@ public class InstRegistrationSettingsView extends RightBaseFragment2{
             @Override
             public void onResult(ServiceResponse r, Exception ex) {
                 if(ResponseChecker.checkResponse(getContext2(), r, ex)){
-                    AppContext.userSession.institution.instExtendConfig.enableRegistrationReview = ischecked;
+                    AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview = ischecked;
                     getContext2().setResult(Activity.RESULT_OK);
                 }else{
                     // Reverting re-enters the listener, and the unchanged-value guard stops it
                     // there.
-                    auditingSwitch.setChecked(AppContext.userSession.institution.instExtendConfig.enableRegistrationReview);
+                    auditingSwitch.setChecked(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
                 }
             }
         });

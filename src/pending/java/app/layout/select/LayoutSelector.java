@@ -1,6 +1,6 @@
 package app.layout.select;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.inst.R;
 import app.version.VersionSwitch;
@@ -12,7 +12,7 @@ public class LayoutSelector {
      * Otherwise pickIntByStage decides the second choice passed to pickIntByFlag.
      */
     public static int getDialogLayout() {
-        SubjectModelConfig sm = AppContext.subjectModel;
+        SubjectModelConfig sm = AppBootstrap.subjectModel;
 
         if (!sm.hasWritingMode && sm.isVideoModeFirst) {
             return VersionSwitch.pickIntByFlag(R.layout.dialog_select_media_art, R.layout.dialog_select_media_art_port);

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.thread.ThreadPools;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.model.LiveAward;
 
@@ -306,7 +306,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
      */
     @Override
     public void onRoomClosed() {
-        LSLogUtils.dLive("用户: %s, notifyCourseFinish", AppContext.userSession.userInfo.txImUserId);
+        LSLogUtils.dLive("用户: %s, notifyCourseFinish", AppBootstrap.userSession.userInfo.txImUserId);
         // Leaves the room first and only then reports the course as finished. The completion
         // handler runs whatever the response or error.
         exitRoom2((success) -> {
@@ -324,7 +324,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         ((LiveRoomListener) getView()).updateLectureStatus(eLectureStatus.done, 0);
 
         //弹出 LiveAward 动画
-        AppContext.appRuntime.uiNotifier.postDelayed(52, new LiveAward(0, 30), 2000);
+        AppBootstrap.appRuntime.uiNotifier.postDelayed(52, new LiveAward(0, 30), 2000);
         // Runs whether or not finishCourse succeeded.
         hideLoading();
         finishLive();
@@ -458,14 +458,14 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         onAnswerCardRight(data.uid);
 
         // 显示发起人
-        AppContext.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), data.uid,
+        AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), data.uid,
                 this::showOnlineUserNickname);
         SoundEffects.getInstance(activity).playLiveFlower();
 
         // The extra award goes only to the user the flowers were given to.
         if (isSelfMessage(data)) {
             // 增加+5金币
-            AppContext.appRuntime.uiNotifier.postDelayed(52, new LiveAward(5, 0), 2000);
+            AppBootstrap.appRuntime.uiNotifier.postDelayed(52, new LiveAward(5, 0), 2000);
         }
     }
 
@@ -519,14 +519,14 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                 handleHandRequest(user);
             } else {
                 // 根据接口判断
-                AppContext.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), AppContext.userSession.userInfo.txImUserId, this::handleHandUpUser);
+                AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), AppBootstrap.userSession.userInfo.txImUserId, this::handleHandUpUser);
             }
         }
     }
 
     private void rejoinRoomChat(int requestCode, Object returnObj) {
         // Passes this user's own IM id, not an id from the callback.
-        onAnswerCardRight(AppContext.userSession.userInfo.txImUserId);
+        onAnswerCardRight(AppBootstrap.userSession.userInfo.txImUserId);
 
     }
 
@@ -756,7 +756,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
         // The responder starts only when isUserOnline is false for this user and the room is not a
         // replay.
-        if (!isUserOnline(AppContext.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
             view.startResponder();
         }
     }
@@ -785,7 +785,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
 
         IMExt_AUTHORIZED_BRUSH authorizedBrushMsg = IMExt_AUTHORIZED_BRUSH.fromJson(data.ej);
-        if (!isUserOnline(AppContext.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
             setAuthorized(data.uid, true, authorizedBrushMsg.authorizeByTeacher());
         }
 
@@ -800,7 +800,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
 
         IMExt_AUTHORIZED_BRUSH authorizedBrushMsg = IMExt_AUTHORIZED_BRUSH.fromJson(data.ej);
-        if (!isUserOnline(AppContext.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
             setAuthorized(data.uid, false, authorizedBrushMsg.authorizeByTeacher());
         }
 

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eSilentType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.model.LiveAward;
 import live.room.LiveLectureCallback;
@@ -60,7 +60,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         } else {
             getView().showTipMessage(state.getRoom().startTime);
 
-            boolean wbOpenDefault = AppContext.subjectModelConfig.isLiveOpenWhiteboardByDefault();
+            boolean wbOpenDefault = AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault();
             boolean liveCanWhite = state.getRoom().canWhite;
             // The whiteboard opens only when the subject config, the room and a non-video layout
             // all allow it. Otherwise only the host resets it, and other members do nothing.
@@ -109,7 +109,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (hasSender(data)) {
             // The responder toast shows the sender id and appears only if the current user has
             // permission.
-            if (hasPermission(AppContext.userSession.currentUser.txImUserId)) {
+            if (hasPermission(AppBootstrap.userSession.currentUser.txImUserId)) {
                 responderView.showToast(data.senderId);
             }
         }
@@ -147,12 +147,12 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
 
         onAnswerCardRight(data.uid);
         // 加载用户
-        AppContext.appRuntime.liveUsers.load(state.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
+        AppBootstrap.appRuntime.liveUsers.load(state.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
         // 播放送花音效
         SoundEffects.getInstance(activity).playLiveFlower();
         // 送花特效
         if(isSelfMessage(data)) {
-            AppContext.appRuntime.awards.play(52, new LiveAward(5,0), 2000);
+            AppBootstrap.appRuntime.awards.play(52, new LiveAward(5,0), 2000);
         }
     }
     private static void onUserLoaded(SGalmeTecUser user) {
@@ -295,9 +295,9 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void closeCourse(BooleanFinishListener listener, ServiceResponse response, Exception error) {
         // The award animation plays only on a successful close, but LIVE_CLOSE is still broadcast
         // and the room still exited when the close fails.
-        if (ResponseChecker.handleResponse(AppContext.appSettings.holder.getContext(), response, error, SkinUtils.getString(R.string.message_tst_close_course), true, true)) {
+        if (ResponseChecker.handleResponse(AppBootstrap.appSettings.holder.getContext(), response, error, SkinUtils.getString(R.string.message_tst_close_course), true, true)) {
             // 播放动画
-            AppContext.appRuntime.awards.play(40);
+            AppBootstrap.appRuntime.awards.play(40);
         }
 
         // 下课指令通知学生
@@ -480,7 +480,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         });
     }
     private void onSilentResult(BooleanFinishListener listener, eSilentType type, ServiceResponse response, Exception error) {
-        boolean result = ResponseChecker.handleError(AppContext.appSettings.holder.getContext(), response, error);
+        boolean result = ResponseChecker.handleError(AppBootstrap.appSettings.holder.getContext(), response, error);
         if (result) {
             listener.onFinish(true);
             // The listener runs before silentMode is updated, so it still sees the previous value.

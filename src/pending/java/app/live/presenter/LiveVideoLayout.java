@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.ui.common.DragLayout;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
@@ -341,13 +341,13 @@ public class LiveVideoLayout {
 
         if (isStartVideo) {
             // Video starts only on request, and never when the current user is the teacher.
-            if (!AppContext.userSession.isSelf(teacherUser)) {
+            if (!AppBootstrap.userSession.isSelf(teacherUser)) {
                 startTeacherVideo();
             }
         }
         // The link stream is released whenever the current user holds the teacher view, whatever
         // isStartVideo is.
-        if (AppContext.userSession.isSelf(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isSelf(teacherView.getHoldUser())) {
             presenter.releaseLinkStream();
         }
     }
@@ -369,12 +369,12 @@ public class LiveVideoLayout {
         teacherInContainer = true;
 
         if (isStartVideo) {
-            if (!AppContext.userSession.isSelf(teacherUser)) {
+            if (!AppBootstrap.userSession.isSelf(teacherUser)) {
                 stopTeacherVideo();
             }
 
         }
-        if (AppContext.userSession.isSelf(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isSelf(teacherView.getHoldUser())) {
             presenter.releaseLinkStream();
         }
     }

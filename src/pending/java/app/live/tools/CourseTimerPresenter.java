@@ -9,7 +9,7 @@ import app.util.JsonFileUtils;
 import app.util.ToastUtils;
 import app.widget.DiceJsBridge;
 import com.quanevan.service.live.model.TimerArg;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import java.math.BigDecimal;
 import tracking.ClickTracker;
@@ -263,7 +263,7 @@ public class CourseTimerPresenter extends ToolPanelBase {
 
     private void saveAndNotifyError(TimerArg timer, long requestTime) {
         applyElapsed(timer, requestTime);
-        ToastUtils.showToast(AppContext.appContext, SkinUtils.getString(R.string.description_timer_czsb_qcs));
+        ToastUtils.showToast(AppBootstrap.appContext, SkinUtils.getString(R.string.description_timer_czsb_qcs));
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.ui.common.DragLayout;
 
@@ -120,7 +120,7 @@ public class RandomPanelView extends LiveToolView {
     public void setHeadPortrait(Bitmap headBitmap, String url) {
         // A supplied bitmap wins. Otherwise the URL is loaded with user_head as the placeholder.
         if(headBitmap == null) {
-            AppContext.contentObserver.displayImage(url, headPortrait, R.drawable.user_head);
+            AppBootstrap.contentObserver.displayImage(url, headPortrait, R.drawable.user_head);
         } else {
             headPortrait.setImageBitmap(headBitmap);
         }

@@ -16,7 +16,7 @@ import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class ResponderController extends LiveToolController {
 
     private void onActionClick(View target) {
         ClickTracker.onClick(target);
-        if (AppContext.soundManager != null) AppContext.soundManager.playClick();
+        if (AppBootstrap.soundManager != null) AppBootstrap.soundManager.playClick();
         // 0: start a round, 1: bring the answerer up, 2: take the answerer down
         int mode = view.getMode();
         if(mode == 0) {

@@ -18,7 +18,7 @@ import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class RollCallPresenter {
         avatarCache = new ConcurrentHashMap<>();
         onlineUserMap = new HashMap<>();
         // The role is fixed at construction and not checked again later.
-        isTeacher = liveRoom.hasPermission(AppContext.userSession.currentUser.txImUserId);
+        isTeacher = liveRoom.hasPermission(AppBootstrap.userSession.currentUser.txImUserId);
     }
 
     private void initPanel(BaseActivity activity) {
@@ -85,7 +85,7 @@ public class RollCallPresenter {
 
     private void onActionClick(View v) {
         ClickTracker.onClick(v);
-        SoundEffects soundManager = AppContext.soundManager;
+        SoundEffects soundManager = AppBootstrap.soundManager;
         if (soundManager != null) {
             soundManager.playClick();
         }
@@ -280,7 +280,7 @@ public class RollCallPresenter {
 
     private void loadAvatars(List<SGalmeTecUser> users, BooleanFinishListener callback) {
         CopyOnWriteArrayList<SGalmeTecUser> copy = new CopyOnWriteArrayList<>(users);
-        AppContext.appRuntime.threadPool.execute(() -> downloadAvatars(copy, callback));
+        AppBootstrap.appRuntime.threadPool.execute(() -> downloadAvatars(copy, callback));
     }
 
     private void downloadAvatars(CopyOnWriteArrayList<SGalmeTecUser> users, BooleanFinishListener callback) {
@@ -290,7 +290,7 @@ public class RollCallPresenter {
             if (TextUtils.isEmpty(user.photourl)) {
                 latch.countDown();
             } else {
-                AppContext.contentObserver.loadImage(user.photourl, bitmap -> onAvatarLoaded(latch, user, bitmap));
+                AppBootstrap.contentObserver.loadImage(user.photourl, bitmap -> onAvatarLoaded(latch, user, bitmap));
             }
         }
         try {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import app.util.PermissionHelper;
 
@@ -97,13 +97,13 @@ public abstract class BasePlaylistPlayer implements PlaylistController {
                 if (musicUrl.startsWith("http")) {
                     // The file name is the last path segment. For ".../a/b.mp3" this gives
                     // musicDir + "b.mp3".
-                    String localUrl = AppContext.appRuntime.musicDir + musicUrl.substring(musicUrl.lastIndexOf("/") + 1);
-                    DownloadResult downloadResult = AppContext.storageManager.findDownload(musicUrl);
+                    String localUrl = AppBootstrap.appRuntime.musicDir + musicUrl.substring(musicUrl.lastIndexOf("/") + 1);
+                    DownloadResult downloadResult = AppBootstrap.storageManager.findDownload(musicUrl);
                     if (downloadResult != null) {
                         // Mutates the item's URL list in place.
                         item.musicUrls.set(i, downloadResult.path);
                     } else if (required) {
-                        AppContext.courseManager.download(item.musicUrls.get(i), localUrl, (ok, message) -> {
+                        AppBootstrap.courseManager.download(item.musicUrls.get(i), localUrl, (ok, message) -> {
 
                         });
                     }

@@ -13,7 +13,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPages;
@@ -162,7 +162,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
         addItem2(item);
 
         //保存任务故事,有任务故事且没有保存是才做保存操作，否则就直接忽略
-        if (AppContext.userSession.isTaskStoryMode() && !TaskStoryRow.exist(item.itemId)) {
+        if (AppBootstrap.userSession.isTaskStoryMode() && !TaskStoryRow.exist(item.itemId)) {
             BookViewTaskBase taskBase = (BookViewTaskBase) lessonItem;
             TaskStory TaskStory = new TaskStory(item.itemId, taskBase.getElement().task.endDateTime, 0);
             new TaskStoryRow(TaskStory).save();
@@ -263,7 +263,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
             }
 
             // 刷新任务故事
-            if (AppContext.userSession.isTaskStoryMode())
+            if (AppBootstrap.userSession.isTaskStoryMode())
                 removeExpiredTaskStories();
 
 
@@ -290,7 +290,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
             }
 
             // 刷新任务故事
-            if (AppContext.userSession.isTaskStoryMode())
+            if (AppBootstrap.userSession.isTaskStoryMode())
                 removeExpiredTaskStories();
 
             updateCurrent();
@@ -331,7 +331,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
         if (lessonItem != null) {
 
             // If startLoading returns false, this returns without calling getCallback.
-            boolean audioExist = AppContext.appSettings.lessonManager.startLoading(lessonItem);
+            boolean audioExist = AppBootstrap.appSettings.lessonManager.startLoading(lessonItem);
             if (!audioExist) {
                 return;
             }
@@ -340,7 +340,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                 if (!allow) {
                     // finishLoading pairs with startLoading on both the denied and the download
                     // paths.
-                    AppContext.appSettings.lessonManager.finishLoading(lessonItem);
+                    AppBootstrap.appSettings.lessonManager.finishLoading(lessonItem);
 
                     getCallback.onValue(null);
                     ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
                         // result branch, so neither is left open.
                         progressBar.dismiss();
 
-                        AppContext.appSettings.lessonManager.finishLoading(lessonItem);
+                        AppBootstrap.appSettings.lessonManager.finishLoading(lessonItem);
 
                         if (succeed) {
                             if (story.hasAudio()) {

@@ -36,7 +36,7 @@ import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
 import com.quanevan.service.social.model.musicplaylist.RemoveMusicArgu;
 import com.quanevan.service.social.model.musicplaylist.SyncOldMusicArgu;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.WarningDialog;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -186,7 +186,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		// main thread.
 		progressDialog.hideProgress();
 
-		AppContext.appRuntime.mainHandler.post(new Runnable() {
+		AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -221,9 +221,9 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			if (show != null) {
 				boolean saveExist = FileUtils.exists(saveFilePath);
 				if (!saveExist) {
-					SelroTroRow selroTroRow = AppContext.downloadManager.getSelroTro(eSelroTroType.EduShow, share.mediaId);
+					SelroTroRow selroTroRow = AppBootstrap.downloadManager.getSelroTro(eSelroTroType.EduShow, share.mediaId);
 					if (selroTroRow != null) {
-						String audioLocalPath = AppContext.storageManager.getLocalPath(selroTroRow.audio_url);
+						String audioLocalPath = AppBootstrap.storageManager.getLocalPath(selroTroRow.audio_url);
 						if (audioLocalPath != null) {
 							try {
 								FileUtils.copyFile(audioLocalPath, saveFilePath);
@@ -243,9 +243,9 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			} else {
 				AppGlobals.cacheHelper.fetchShowDetails(share.mediaId, null, null, details -> {
 					if (details != null) {
-						AppContext.downloadManager.downloadSelroTro(eSelroTroType.EduShow, details.id, details.date, null, (bSuccess, selroTroRow) -> {
+						AppBootstrap.downloadManager.downloadSelroTro(eSelroTroType.EduShow, details.id, details.date, null, (bSuccess, selroTroRow) -> {
 							if (bSuccess) {
-								String audioLocalPath = AppContext.storageManager.getLocalPath(selroTroRow.audio_url);
+								String audioLocalPath = AppBootstrap.storageManager.getLocalPath(selroTroRow.audio_url);
 								try {
 									FileUtils.copyFile(audioLocalPath, saveFilePath);
 									addAudioRecord(details.id, null, details.title, share.snapshotUrl, saveFilePath, "1", SkinUtils.getString(R.string.description_j_jie),
@@ -281,9 +281,9 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			String saveFilePath = buildAudioPath(share.mediaId, ePlayListAudioType.story);
 			boolean saveExist = FileUtils.exists(saveFilePath);
 			if (!saveExist) {
-				StoryRow storyRow = AppContext.syncManager.getStory(share.mediaId);
+				StoryRow storyRow = AppBootstrap.syncManager.getStory(share.mediaId);
 				if (storyRow != null) {
-					String audioLocalPath = AppContext.storageManager.getLocalPath(storyRow.audio_url);
+					String audioLocalPath = AppBootstrap.storageManager.getLocalPath(storyRow.audio_url);
 					if (audioLocalPath != null) {
 						try {
 							FileUtils.copyFile(audioLocalPath, saveFilePath);
@@ -300,10 +300,10 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						share.contentType);
 				resultCallback.onResult(true, null);
 			} else {
-				AppContext.syncManager.downloadStory(share.mediaId, null, (bSuccess, storyRow) -> {
+				AppBootstrap.syncManager.downloadStory(share.mediaId, null, (bSuccess, storyRow) -> {
 					if (bSuccess) {
 						try {
-							String audioLocalPath = AppContext.storageManager.getLocalPath(storyRow.audio_url);
+							String audioLocalPath = AppBootstrap.storageManager.getLocalPath(storyRow.audio_url);
 							if (audioLocalPath != null) {
 								FileUtils.copyFile(audioLocalPath, saveFilePath);
 								addAudioRecord(share.mediaId, null, share.title, share.snapshotUrl, saveFilePath, "0", SkinUtils.getString(R.string.description_l_yin),
@@ -343,7 +343,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			String saveFilePath = buildAudioPath(share.lessonId, ePlayListAudioType.show);
 			saveExist = FileUtils.exists(saveFilePath);
 			if (!saveExist) {
-				Lesson lesson = AppContext.userManager.getLesson(share.lessonId);
+				Lesson lesson = AppBootstrap.userManager.getLesson(share.lessonId);
 				if (lesson != null && lesson.getAudio() != null) {
 					try {
 						FileUtils.copyFile(lesson.getAudio(), saveFilePath);
@@ -362,7 +362,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 					if (response != null && response.isSucess() && response.lessons != null && response.lessons.size() > 0) {
 						SLesson lesson = response.lessons.get(0);
 						if (lesson.hasAudio) {
-							AppContext.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
+							AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 								if (bSuccess) {
 									addAudioRecord(share.lessonId, share.lessonId, share.title, share.snapshotUrl, result.localPath, share.mediaId, SkinUtils
 											.getString(R.string.description_k_wen), share.contentType);
@@ -407,13 +407,13 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				String lessonName = "";
 				String saveFilePath = null;
 
-				BookModel bookModel = AppContext.dataManager.getBook(share.mediaId);
+				BookModel bookModel = AppBootstrap.dataManager.getBook(share.mediaId);
 				LessonCover firstCover = null;
 				// The local file is reused only for the first cover's lesson, when that lesson is
 				// downloaded and its file already exists at buildAudioPath.
 				if (bookModel != null && (firstCover = bookModel.getFirstCover()) != null) {
 					lessonId = firstCover.getLessonId();
-					Lesson lesson = AppContext.userManager.getLesson(firstCover.getLessonId());
+					Lesson lesson = AppBootstrap.userManager.getLesson(firstCover.getLessonId());
 					if (lesson != null && lesson.isDownloaded()) {
 						lessonName = lesson.getTitle();
 						saveFilePath = buildAudioPath(lesson.getLessonId(), ePlayListAudioType.lesson);
@@ -429,7 +429,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 							SLesson lesson = response.lessons.get(0);
 							String audioSavePath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
 
-							AppContext.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
+							AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 								if (bSuccess) {
 
 									addAudioRecord(lesson.lessonId, lesson.lessonId, lesson.title, share.snapshotUrl, audioSavePath, share.mediaId, playListDes,
@@ -456,7 +456,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		// audioDir is joined directly to the type and id, so it must end with a path separator.
 		// With audioDir "/a/", a type whose string is "show" and id "7", the result is
 		// "/a/show_7.listen". A null type falls back to ePlayListAudioType.lesson.
-		String showPath = String.format("%s%s_%s.listen", AppContext.appRuntime.audioDir, (lessonType != null ? lessonType.toString() : ePlayListAudioType.lesson.toString()), id);
+		String showPath = String.format("%s%s_%s.listen", AppBootstrap.appRuntime.audioDir, (lessonType != null ? lessonType.toString() : ePlayListAudioType.lesson.toString()), id);
 		return showPath;
 	}
 
@@ -499,7 +499,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				// A row whose file is gone is kept only when it has audioagcitems, the
 				// multi-segment form written by addAudioRow. Otherwise the row itself is deleted.
 				if (audioPath != null && FileUtils.exists(audioPath)) {
-					if (audioListRow.audio_path.startsWith(AppContext.appRuntime.audioDir)) {
+					if (audioListRow.audio_path.startsWith(AppBootstrap.appRuntime.audioDir)) {
 						audioPaths.add(audioListRow.audio_path);
 					}
 				} else {
@@ -512,7 +512,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			}
 
 			// 删除音频目录中不再被引用的文件
-			File audioDir = new File(AppContext.appRuntime.audioDir);
+			File audioDir = new File(AppBootstrap.appRuntime.audioDir);
 			// This cleanup runs before the copy loop below, so files copied into audioDir there
 			// survive this pass. A file is kept only if some row of any user (from queryAll)
 			// stores exactly its absolute path, and that path exists under audioDir. Every other
@@ -533,7 +533,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 					// Audio stored outside audioDir is copied in under buildAudioPath and the row
 					// is pointed at the copy, so later cleanup passes keep it. If the copy fails,
 					// the row keeps its old path and is still listed.
-					if (!audioListRow.audio_path.startsWith(AppContext.appRuntime.audioDir)) {
+					if (!audioListRow.audio_path.startsWith(AppBootstrap.appRuntime.audioDir)) {
 						try {
 							String saveFilePath = buildAudioPath(audioListRow.lessonId, audioListRow.audioType);
 							FileUtils.copyFile(audioListRow.audio_path, saveFilePath);
@@ -558,7 +558,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 
 			// The last played item is read from preferences keyed by the session user's id, not by
 			// the userId argument.
-			PlaylistItem musicItem = JsonFileUtils.fromJson(PreferenceHelper.getStringValue(getActivity(), "lastMusic", AppContext.userSession.userInfo.userId),
+			PlaylistItem musicItem = JsonFileUtils.fromJson(PreferenceHelper.getStringValue(getActivity(), "lastMusic", AppBootstrap.userSession.userInfo.userId),
 					PlaylistItem.class);
 			setCurrentItem2(musicItem);
 			addItem(musicItem);
@@ -1034,7 +1034,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			final TaskWaiter waiter = new TaskWaiter("onAddLessons");
 			for (final SSimpleLesson lesson : lessons) {
 
-				Lesson lessonObj = AppContext.userManager.getLesson(lesson.lessonId);
+				Lesson lessonObj = AppBootstrap.userManager.getLesson(lesson.lessonId);
 
 				ePlayListAudioType playLessonType = ePlayListAudioType.lesson;
 				String saveFilePath = buildAudioPath(lesson.lessonId, playLessonType);
@@ -1056,7 +1056,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				} else {
 
 					final BooleanFinishListener waitAudio = waiter.newWaitHandle("waitAudio");
-					AppContext.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, dialog.getProgressCallback(), (bSuccess, result) -> {
+					AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, dialog.getProgressCallback(), (bSuccess, result) -> {
 						if (bSuccess) {
 							try {
 								FileUtils.copyFile(result.localPath, saveFilePath);
@@ -1239,7 +1239,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	private void onAddNewWrapperResult(ShowPercentProgress dialog, List<PlaylistItem> addedItems, Context valueView, boolean[] addedToList, List<SShare> shareArray, boolean bFinishSuccess) {
 		// The waiter's finish result is moved to the main thread before the dialog, toasts and
 		// listener are touched.
-		AppContext.appRuntime.mainHandler.post(() -> onAddNewCollectFinish(dialog, addedItems, bFinishSuccess, valueView, addedToList, shareArray));
+		AppBootstrap.appRuntime.mainHandler.post(() -> onAddNewCollectFinish(dialog, addedItems, bFinishSuccess, valueView, addedToList, shareArray));
 	}
 
 	@Override
@@ -1359,10 +1359,10 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				} else {
 					SAgcAudio sagcAudio = response.content.agcAudio;
 					if (sagcAudio != null) {
-						String audioLocalPath = AppContext.storageManager.getLocalPath(sagcAudio.audioUrl);
+						String audioLocalPath = AppBootstrap.storageManager.getLocalPath(sagcAudio.audioUrl);
 						if (audioLocalPath == null) {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
-								AppContext.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
+								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
 											result.localPath, "0", playListDes, share.contentType);
 									resultCallback.onResult(bSuccess, null);
@@ -1405,11 +1405,11 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 							if (agcPage.audioFile != null) {
 								{
 
-									String audioLocalPath = AppContext.storageManager.getLocalPath(agcPage.audioFile.url);
+									String audioLocalPath = AppBootstrap.storageManager.getLocalPath(agcPage.audioFile.url);
 									if (audioLocalPath == null) {
 										if (!TextUtils.isEmpty(agcPage.audioFile.url)) {
 											final BooleanFinishListener itemFinishListener = waiter.newWaitHandle(agcPage.pageId + i);
-											AppContext.storageManager.download(agcPage.audioFile.url, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
+											AppBootstrap.storageManager.download(agcPage.audioFile.url, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 												// audioItem is already in items when this runs, so
 												// the local path written here is what addAudioRow
 												// serializes once the waiter finishes.
@@ -1463,10 +1463,10 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				} else {
 					SAgcAudio sagcAudio = response.content.agcAudio;
 					if (sagcAudio != null) {
-						String audioLocalPath = AppContext.storageManager.getLocalPath(sagcAudio.audioUrl);
+						String audioLocalPath = AppBootstrap.storageManager.getLocalPath(sagcAudio.audioUrl);
 						if (audioLocalPath == null) {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
-								AppContext.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
+								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
 											result.localPath, "0", SkinUtils.getString(R.string.description_j_jie),
 											share.contentType);

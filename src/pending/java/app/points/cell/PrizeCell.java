@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.SPrize;
 import com.quanevan.service.social.model.SSkuArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.inst.R;
@@ -40,7 +40,7 @@ public class PrizeCell extends ImageCell {
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Portrait uses a different layout; bind checks the same flag so both go down the same
         // path.
-        if( AppContext.isPortraitApp()){
+        if( AppBootstrap.isPortraitApp()){
             return createPortView(layoutInflater,viewGroup);
         }
 
@@ -69,7 +69,7 @@ public class PrizeCell extends ImageCell {
 
     @Override
     public void bind(int position, Object object, boolean selected) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             bindItem(position,object,selected);
             return;
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SUserAchieve;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
@@ -91,7 +91,7 @@ public class StudentPointsCell extends ImageCell {
     public  void bindAchieve(SUserAchieve userAchieve){
         rankText.setVisibility(View.VISIBLE);
         // In portrait the avatar is never touched, so it keeps whatever it showed before.
-        if(!AppContext.isPortraitApp() ){
+        if(!AppBootstrap.isPortraitApp() ){
             if(userAchieve.user.dress != null && userAchieve.user.isMember()){
                 avatar.setDisguise(userAchieve.user.dress.headPendant);
                 avatar.getDisguiseIv().setVisibility(View.VISIBLE);

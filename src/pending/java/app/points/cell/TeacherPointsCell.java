@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.STeacherPoint;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -52,7 +52,7 @@ public class TeacherPointsCell extends ImageCell {
         remarkText = (TextView) view.findViewById(R.id.cell_list_teacher_points_remark_tv);
 
         // 编辑按钮
-        if( AppContext.isPortraitApp()){
+        if( AppBootstrap.isPortraitApp()){
             hiddenEditButton = view.findViewById(R.id.cell_list_teacher_points_edit_remark);
             hiddenEditButton.setVisibility(View.GONE);
         }else{

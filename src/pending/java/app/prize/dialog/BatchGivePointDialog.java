@@ -17,7 +17,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.eRewardType;
 import com.quanevan.service.social.model.task.BatchPointResponse;
 import com.quanevan.service.social.model.task.BatchRewardArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.CommonDialog;
@@ -124,7 +124,7 @@ public class BatchGivePointDialog extends CommonDialog {
         // True when large amounts need confirmation or are allowed outright. It is captured once
         // and only changes the upper bound shown by the below-1 message.
         boolean isAbled = false;
-        if (AppContext.userSession.needsLargePointConfirm() || AppContext.userSession.canGiveLargePoints() == true) {
+        if (AppBootstrap.userSession.needsLargePointConfirm() || AppBootstrap.userSession.canGiveLargePoints() == true) {
             isAbled = true;
         }
 
@@ -323,7 +323,7 @@ public class BatchGivePointDialog extends CommonDialog {
                     // has the extended range, and 15 otherwise.
                     int maxNum = 9999;
                     if (!isAble) {
-                        if (!AppContext.userSession.hasExtendedPointRange()) {
+                        if (!AppBootstrap.userSession.hasExtendedPointRange()) {
                             maxNum = 15;
                         }
                     }
@@ -339,7 +339,7 @@ public class BatchGivePointDialog extends CommonDialog {
         points = Integer.valueOf(pointEdit.getText().toString());
         // Amounts above 15 need a second confirmation only when the session requires it. The
         // prompt's cancel does nothing and its confirm sends the batch.
-        if (AppContext.userSession.needsLargePointConfirm()) {
+        if (AppBootstrap.userSession.needsLargePointConfirm()) {
             if (points > 15) {
                 SpannableString messageSpanStr = SpanHelper.colorFirst(
                         String.format(SkinUtils.getString(R.string.message_dig_already_beyond_normal_range_confirm_send_integration), points),

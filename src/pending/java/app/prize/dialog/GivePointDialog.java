@@ -16,7 +16,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.eRewardType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.CommonDialog;
@@ -75,7 +75,7 @@ public class GivePointDialog extends CommonDialog {
         View layout_give_point = findViewById(R.id.give_point_layout);
         // In portrait the layout has a fourth custom radio, and the input row stays hidden until
         // that radio is chosen. In landscape the three presets get image backgrounds instead.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             radioButtonCustom = findViewById(R.id.give_point_radio_custom);
             layout_give_point.setVisibility(View.GONE);
             radioButtonCustom.setChecked(false);
@@ -102,7 +102,7 @@ public class GivePointDialog extends CommonDialog {
         radioGroup.addButton(radioBtn5, 5);
         radioGroup.addButton(radioBtn10, 10);
         radioGroup.addButton(radioBtn15, 15);
-        if (AppContext.isPortraitApp() && radioButtonCustom != null) {
+        if (AppBootstrap.isPortraitApp() && radioButtonCustom != null) {
             // -1 is the id of the custom button, and onRadioSelected checks for this value to show
             // the input row.
             radioGroup.addButton(radioButtonCustom, -1);
@@ -112,7 +112,7 @@ public class GivePointDialog extends CommonDialog {
         });
         // This is read once when the dialog is created. Session changes while the dialog is open
         // do not change the upper bound shown by the confirm check.
-        final boolean isAbled = AppContext.userSession.needsLargePointConfirm() || AppContext.userSession.canGiveLargePoints();
+        final boolean isAbled = AppBootstrap.userSession.needsLargePointConfirm() || AppBootstrap.userSession.canGiveLargePoints();
 
         TextView showTv = findViewById(R.id.give_point_show_tv);
         showTv.setTextColor(SkinUtils.getColor(R.color.ls_color_gray));
@@ -212,7 +212,7 @@ public class GivePointDialog extends CommonDialog {
      * shows plain text in white.
      */
     private void updateRadioTexts(RadioButton radioBtn5, RadioButton radioBtn10, RadioButton radioBtn15, String target) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return;
         }
 
@@ -289,7 +289,7 @@ public class GivePointDialog extends CommonDialog {
      * and the cursor moves to the end.
      */
     private void onRadioSelected(View layout_give_point, RadioButton radio5, RadioButton radio10, RadioButton radio15, Integer newSelectedId) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             if (newSelectedId == -1) {
                 layout_give_point.setVisibility(View.VISIBLE);
                 points = 10;
@@ -338,7 +338,7 @@ public class GivePointDialog extends CommonDialog {
                     // to 15.
                     int maxNum = 9999;
                     if (!isAble) {
-                        if (!AppContext.userSession.hasExtendedPointRange()) {
+                        if (!AppBootstrap.userSession.hasExtendedPointRange()) {
                             maxNum = 15;
                         }
                     }
@@ -354,7 +354,7 @@ public class GivePointDialog extends CommonDialog {
         points = Integer.valueOf(pointEdit.getText().toString());
         // Amounts above 15 need a second confirmation only when the session requires it. Smaller
         // amounts, or sessions without that requirement, are sent directly.
-        if (AppContext.userSession.needsLargePointConfirm()) {
+        if (AppBootstrap.userSession.needsLargePointConfirm()) {
             if (points > 15) {
                 SpannableString messageSpanStr = SpanHelper.colorFirst(
                         String.format(SkinUtils.getString(R.string.message_dig_already_beyond_normal_range_confirm_send_integration), points),

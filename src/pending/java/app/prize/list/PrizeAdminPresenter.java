@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.MdseResponse;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.SMdseArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ValidationUtils;
@@ -83,7 +83,7 @@ public class PrizeAdminPresenter {
                             // Removes by the index captured when the dialog was built, not by the
                             // item's id.
                             host.removeItem(position);
-                            AppContext.appRuntime.eventBus.post(putAway ? EventCodes.PRIZE_PUTAWAY : EventCodes.PRIZE_SOLD_OUT, null);
+                            AppBootstrap.appRuntime.eventBus.post(putAway ? EventCodes.PRIZE_PUTAWAY : EventCodes.PRIZE_SOLD_OUT, null);
                             ToastUtils.makeToast(activity, SkinUtils.getString(putAway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), 0).show();
                         }
                     }

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.MdseListResponse;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eMdseStatusType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
 
@@ -114,12 +114,12 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
         this.gridView = (PullToRefreshGridView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
         // Column count: on QiPei it is 2 on phones and 4 otherwise. Elsewhere it is 2 in portrait
         // apps and 4 otherwise.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             boolean isPhone = ScreenUtils.isPhone(this.getHostActivity());
             int columns = isPhone ? 2 : 4;
             this.gridView.getRefreshableView().setNumColumns(columns);
         } else {
-            int columns = AppContext.isPortraitApp() ? 2 : 4;
+            int columns = AppBootstrap.isPortraitApp() ? 2 : 4;
             this.gridView.getRefreshableView().setNumColumns(columns);
         }
         // Color 0 is fully transparent, so pressed cells show no selector highlight.
@@ -185,7 +185,7 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
 
     /** 设置网格内边距和间距 */
     public void applyGridPadding() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // The bottom padding with clipping turned off lets the last row scroll clear of
             // overlaying views while cells still draw in the padding area.
             this.gridView.getRefreshableView().setPadding(0, SizeUtils.scaleWidth(20), 0, SizeUtils.scaleWidth(120));
@@ -212,7 +212,7 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
     @Override
     public void bindCell(int index, View cellView, SMdse item) {
         // Portrait apps leave the action button as bind set it and only call bindHistoryCell.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             PrizeCell prizeCell = (PrizeCell) cellView.getTag();
             prizeCell.bind(index, item, false);
             this.bindHistoryCell(prizeCell, index, item);
@@ -223,13 +223,13 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
             // bindActiveCell. item.id must be non-null.
             if (item.id.equals("-100")) {
                 return;
-            } else if (AppContext.userSession.isTeacher() || AppContext.userSession.isAssistant()) {
+            } else if (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAssistant()) {
                 prizeCell.actionButton.setText(SkinUtils.getString(R.string.button_b_ji_bian));
                 prizeCell.actionButton.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
                 ViewStyleHelper.setTextSizeFromDimen(this.getHostActivity(), prizeCell.actionButton, R.dimen.text_button_content_rect_font);
                 SkinUtils.setViewBackground(prizeCell.actionButton, R.drawable.background_qing_short);
                 prizeCell.actionButton.setVisibility(View.VISIBLE);
-            } else if (AppContext.userSession.isMerchant()) {
+            } else if (AppBootstrap.userSession.isMerchant()) {
                 // Merchants see the button only when inventory is known and exactly 0. A null invt
                 // hides it. INVISIBLE keeps the cell layout unchanged.
                 if (item.invt != null && item.invt.quantity == 0) {
@@ -259,6 +259,6 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
         PrizeGridBaseFragment fragment = this;
         // The reload runs 1000 ms later. If release2 has run by then, reloadGrid finds no adapter
         // and does nothing.
-        AppContext.appRuntime.handler.postDelayed(() -> fragment.reloadGrid(), 1000);
+        AppBootstrap.appRuntime.handler.postDelayed(() -> fragment.reloadGrid(), 1000);
     }
 }

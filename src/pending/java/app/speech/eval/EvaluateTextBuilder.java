@@ -3,7 +3,7 @@ package app.speech.eval;
 import android.text.TextUtils;
 
 import com.aliyun.vod.common.utils.Assert;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.eSpeechCategory;
 
 import evaluation.EvalRequest;
@@ -73,7 +73,7 @@ public class EvaluateTextBuilder implements EvaluateSession {
         // 10000 bytes for a chapter or sentence, which is then turned into the number of
         // characters that fit.
         int textLength = 400;
-        if (AppContext.subjectModelConfig.isEvaluteEnglish(result.category, result.evaluatedText)) {
+        if (AppBootstrap.subjectModelConfig.isEvaluteEnglish(result.category, result.evaluatedText)) {
             textLength = 300;
             if (result.category == eSpeechCategory.read_chapter) {
                 textLength = 5000;

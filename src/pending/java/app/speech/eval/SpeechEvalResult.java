@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.iflytek.cloud.SpeechError;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.eSpeechCategory;
 
 import app.evaluation.EvalResult;
@@ -277,7 +277,7 @@ public class SpeechEvalResult implements EvaluateResult
         }
 
         // 分英语和中文
-        if (AppContext.settings.isEvaluteEnglish(category, this.text))
+        if (AppBootstrap.settings.isEvaluteEnglish(category, this.text))
         {
             String tmp = new String(this.text);
 

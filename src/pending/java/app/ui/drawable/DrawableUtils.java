@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import resource.SkinUtils;
 
@@ -30,16 +30,16 @@ public class DrawableUtils {
         // top-right, bottom-right, bottom-left. That is not the parameter order, so bottom-right
         // is placed before bottom-left.
         drawable.setCornerRadii(new float[]{
-                AppContext.AppHolder.DimenScaler.toScaledPixels(topLeftDp), AppContext.AppHolder.DimenScaler.toScaledPixels(topLeftDp),
-                AppContext.AppHolder.DimenScaler.toScaledPixels(topRightDp), AppContext.AppHolder.DimenScaler.toScaledPixels(topRightDp),
-                AppContext.AppHolder.DimenScaler.toScaledPixels(bottomRightDp), AppContext.AppHolder.DimenScaler.toScaledPixels(bottomRightDp),
-                AppContext.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp), AppContext.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topLeftDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topRightDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topRightDp),
+                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomRightDp),
+                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp),
         });
 
         // At 0 or below no stroke is set and strokeColor is never read, which is why callers can
         // pass 0 for it.
         if (strokeWidth > 0) {
-            drawable.setStroke(AppContext.AppHolder.DimenScaler.toScaledPixels(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.toScaledPixels(strokeWidth), getColor(strokeColor));
         }
 
         // Width and height are used unscaled. A value of 0 or below becomes -1, which
@@ -61,14 +61,14 @@ public class DrawableUtils {
         final GradientDrawable drawable = createSolidShape(fillColor);
 
         drawable.setCornerRadii(new float[]{
-                AppContext.AppHolder.DimenScaler.toPixels(topLeftDp), AppContext.AppHolder.DimenScaler.toPixels(topLeftDp),
-                AppContext.AppHolder.DimenScaler.toPixels(topRightDp), AppContext.AppHolder.DimenScaler.toPixels(topRightDp),
-                AppContext.AppHolder.DimenScaler.toPixels(bottomRightDp), AppContext.AppHolder.DimenScaler.toPixels(bottomRightDp),
-                AppContext.AppHolder.DimenScaler.toPixels(bottomLeftDp), AppContext.AppHolder.DimenScaler.toPixels(bottomLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(topLeftDp), AppBootstrap.AppHolder.DimenScaler.toPixels(topLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(topRightDp), AppBootstrap.AppHolder.DimenScaler.toPixels(topRightDp),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.toPixels(bottomRightDp),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.toPixels(bottomLeftDp),
         });
 
         if (strokeWidth > 0) {
-            drawable.setStroke(AppContext.AppHolder.DimenScaler.toPixels(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.toPixels(strokeWidth), getColor(strokeColor));
         }
 
         drawable.setSize(width <= 0 ? -1 : width, height <= 0 ? -1 : height);
@@ -94,8 +94,8 @@ public class DrawableUtils {
         drawable.setCornerRadii(new float[]{
                 0f, 0f,
                 0f, 0f,
-                AppContext.AppHolder.DimenScaler.toPixels(10), AppContext.AppHolder.DimenScaler.toScaledPixels(10),
-                AppContext.AppHolder.DimenScaler.toPixels(10), AppContext.AppHolder.DimenScaler.toScaledPixels(10),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(10), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(10),
+                AppBootstrap.AppHolder.DimenScaler.toPixels(10), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(10),
         });
 
         return drawable;

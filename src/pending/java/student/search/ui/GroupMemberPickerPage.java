@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -319,8 +319,8 @@ public class GroupMemberPickerPage
     private void queryMembers(int skip, int count, String keyword, final ListCallback<SUser> pageCallback) {
         // Both branches query groupMember with the same paging and keyword. The filtered call
         // passes null for its extra filters.
-        if (AppContext.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppContext.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+        if (AppBootstrap.RoleChecker.useFilteredQuery()) {
+            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -333,7 +333,7 @@ public class GroupMemberPickerPage
             });
 
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppContext.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

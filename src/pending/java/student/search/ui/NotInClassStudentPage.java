@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -276,8 +276,8 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
         }
         // Both branches query notInClassUsers with the same paging and keyword. The filtered call
         // passes null for its extra filters.
-        if (AppContext.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppContext.RoleChecker.account.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+        if (AppBootstrap.RoleChecker.useFilteredQuery()) {
+            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -290,7 +290,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
             });
 
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppContext.RoleChecker.account.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

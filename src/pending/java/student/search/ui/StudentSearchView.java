@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -210,7 +210,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
         }
 
 
-        ServiceRegistry.bannerService.queryGroupUsers(AppContext.userSession.profile.groupId, eGroupQueryType.groupMember, offset, limit, keyword, queryType, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, offset, limit, keyword, queryType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse result, Exception ex) {
                 // On success the users go back with no error. On failure the callback gets a null

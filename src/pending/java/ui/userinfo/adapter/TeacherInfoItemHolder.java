@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.TeacherInfoSubview;
@@ -101,7 +101,7 @@ public class TeacherInfoItemHolder implements Cell {
             // value text.
             if (settingItem.isSelected()) {
                 iconImageView.setVisibility(View.VISIBLE);
-                AppContext.contentObserver.displayImage(settingItem.getValue(), iconImageView);
+                AppBootstrap.contentObserver.displayImage(settingItem.getValue(), iconImageView);
                 valueView.setVisibility(View.GONE);
             } else {
                 iconImageView.setVisibility(View.GONE);
@@ -129,14 +129,14 @@ public class TeacherInfoItemHolder implements Cell {
             // In portrait, or without a badge, the plain dot marks remindType > 0. When no remind
             // is set, a portrait dot is GONE, while a landscape dot is INVISIBLE and keeps its
             // space so the columns stay aligned.
-            if (AppContext.isPortraitApp() || !settingItem.showBadge) {
+            if (AppBootstrap.isPortraitApp() || !settingItem.showBadge) {
                 if (settingItem.getRemindType() > 0) {
                     redDotView.setVisibility(View.VISIBLE);
                     redDotView.setText("");
                 } else
-                    redDotView.setVisibility(AppContext.isPortraitApp() ? View.GONE : View.INVISIBLE);
+                    redDotView.setVisibility(AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE);
             } else {
-                redDotView.setVisibility(AppContext.isPortraitApp() ? View.GONE : View.INVISIBLE);
+                redDotView.setVisibility(AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE);
 
                 if (settingItem.getRemindType() > 0)
                     redDotContainer.setVisibility(View.VISIBLE);

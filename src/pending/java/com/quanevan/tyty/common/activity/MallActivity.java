@@ -24,7 +24,7 @@ import com.quanevan.service.user.UserService;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -57,8 +57,8 @@ public class MallActivity extends BaseActivity {
     private String buildMallUrl() {
         String url = getIntent().getStringExtra("key_extra_url");
         if (TextUtils.isEmpty(url)) {
-            url = AppGlobals.serviceUrls.WechatMallUrl + "?m=yb_shopv2_video&v=1.0.0&from=wxapp&c=entry&a=wxapp&d=1&b=1&do=Platform_jumpMarketUrl&username=" + AppContext.userSession.account.username + "&token=" + AppGlobals.app.userConfig.token + "&sid=" + AppGlobals.app.userConfig.serverIdUser
-                    + "&icode=" + AppContext.userSession.school.code + "&platForm=1";
+            url = AppGlobals.serviceUrls.WechatMallUrl + "?m=yb_shopv2_video&v=1.0.0&from=wxapp&c=entry&a=wxapp&d=1&b=1&do=Platform_jumpMarketUrl&username=" + AppBootstrap.userSession.account.username + "&token=" + AppGlobals.app.userConfig.token + "&sid=" + AppGlobals.app.userConfig.serverIdUser
+                    + "&icode=" + AppBootstrap.userSession.school.code + "&platForm=1";
         } else {
             // isScreen is true here and false in the skinned MallActivity_H.
             url = url + "&isScreen=" + !isSkinEnabled();
@@ -71,7 +71,7 @@ public class MallActivity extends BaseActivity {
      * of navigating. Everyone else steps back through web history before the screen closes.
      */
     private void handleBack() {
-        if (AppContext.userSession.hasInstitution()) {
+        if (AppBootstrap.userSession.hasInstitution()) {
             new MessageDialog2(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_tcdl)).setMessageText(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login))
                     .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
                 @Override
@@ -99,7 +99,7 @@ public class MallActivity extends BaseActivity {
      */
     private void onHelpClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.play();
+        AppBootstrap.soundManager.play();
         startWithUrl(getHostActivity(), "https://help.example/web/#/15?page_id=169", "use_help", new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
@@ -187,7 +187,7 @@ public class MallActivity extends BaseActivity {
             } else {
                 titleView.setVisibility(View.VISIBLE);
                 // The help link keeps its layout visibility unless privacy has been accepted.
-                if (AppContext.userSession.isPrivacyAccepted()) {
+                if (AppBootstrap.userSession.isPrivacyAccepted()) {
                     useHelpView.setVisibility(View.VISIBLE);
                 }
             }
@@ -242,7 +242,7 @@ public class MallActivity extends BaseActivity {
      */
     public void initContent() {
         setContentView(R.layout.mall_layout);
-        if (AppContext.subjectModelConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
             LSLogUtils.point(ePreSetType.watermelon_buy_course.toString());
         }
         if (isSkinEnabled()) {
@@ -256,7 +256,7 @@ public class MallActivity extends BaseActivity {
 
     public static String buildH5Url(String page) {
         String H5Url = AppGlobals.serviceUrls.SchoolWechatH5Url;
-        String url = H5Url + "?code=" + AppContext.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token + "&page=" + page;
+        String url = H5Url + "?code=" + AppBootstrap.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token + "&page=" + page;
         return url;
     }
 
@@ -266,7 +266,7 @@ public class MallActivity extends BaseActivity {
      * "B?code=S1&token=t&page=index". A null or empty URL gives false.
      */
     public boolean isWechatRedirect(String url) {
-        boolean is = !TextUtils.isEmpty(url) && url.contains(AppGlobals.serviceUrls.SchoolWechatH5Url + "?code=" + AppContext.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token);
+        boolean is = !TextUtils.isEmpty(url) && url.contains(AppGlobals.serviceUrls.SchoolWechatH5Url + "?code=" + AppBootstrap.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token);
         return is;
     }
 
@@ -318,8 +318,8 @@ public class MallActivity extends BaseActivity {
                     if (valid) {
                         showLoadingOnUi();
                         UserService userService = ServiceRegistry.userService;
-                        String code = AppContext.userSession.school.code;
-                        String institutionCode = AppContext.appSettings.institution.institutionCode;
+                        String code = AppBootstrap.userSession.school.code;
+                        String institutionCode = AppBootstrap.appSettings.institution.institutionCode;
                         UserConfig u = AppGlobals.app.userConfig;
                         userService.getWechatProgSchemeUrl(code, institutionCode, u.serverIdUser, "school", u.token, new ResponseCallback<WechatProgShemeUrlResponse>() {
                             @Override
@@ -337,7 +337,7 @@ public class MallActivity extends BaseActivity {
                                             // Quality-advanced assistants return to the web page.
                                             // Everyone else has this screen closed after coming
                                             // back from WeChat.
-                                            boolean isAssistantIdentity = AppContext.userSession.school.isQualityAdvanced() && AppContext.userSession.isAssistant();
+                                            boolean isAssistantIdentity = AppBootstrap.userSession.school.isQualityAdvanced() && AppBootstrap.userSession.isAssistant();
                                             if (!isAssistantIdentity) {
                                                 finish();
                                             }
@@ -374,7 +374,7 @@ public class MallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Refresh listeners are notified with 130 every time this screen is destroyed.
-        AppContext.appRuntime.refreshNotifier.notifyRefresh(130);
+        AppBootstrap.appRuntime.refreshNotifier.notifyRefresh(130);
         webViewHelper.destroyWebView();
     }
 

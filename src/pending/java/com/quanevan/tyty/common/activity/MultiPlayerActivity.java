@@ -43,7 +43,7 @@ import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.social.model.literacy.Enshrine;
 import com.quanevan.thread.ThreadPools;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -356,7 +356,7 @@ public class MultiPlayerActivity extends BaseActivity {
         // Back also stops image loading and audio; for video, releaseVideo above has already
         // forced a progress save.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            AppContext.imageLoader.stop();
+            AppBootstrap.imageLoader.stop();
             stopAudio();
         }
 
@@ -420,7 +420,7 @@ public class MultiPlayerActivity extends BaseActivity {
         // Forced saves also store progress locally through dataManager; the periodic save only
         // calls the server.
         if (force) {
-            AppContext.dataManager.saveLessonProgress(mediaId, item.getLessonId(), value);
+            AppBootstrap.dataManager.saveLessonProgress(mediaId, item.getLessonId(), value);
         }
     }
 
@@ -429,7 +429,7 @@ public class MultiPlayerActivity extends BaseActivity {
         usageTracker.stop();
 
         //设置学习记录
-        if (AppContext.UserRoles.isRecordEnabled() && setUsage) {
+        if (AppBootstrap.UserRoles.isRecordEnabled() && setUsage) {
             if (currentItem != null && !TextUtils.isEmpty(currentItem.getLessonId())) {
                 int d = usageTracker.getDuration();
                 // The tracker reports milliseconds and usage is recorded in whole seconds, so
@@ -439,12 +439,12 @@ public class MultiPlayerActivity extends BaseActivity {
                 // Agc items are recorded by content id, all others by lesson id. The tracker is
                 // reset on both paths.
                 if (currentItem.getContentType() == eContentType.Agc) {
-                    AppContext.UserRoles.usageRecorder.recordAgcUsage(currentItem.getContentId(), dur);
+                    AppBootstrap.UserRoles.usageRecorder.recordAgcUsage(currentItem.getContentId(), dur);
                     usageTracker.reset();
                     return;
                 }
 
-                AppContext.UserRoles.usageRecorder.recordLessonUsage(currentItem.getLessonId(), dur, contentType);
+                AppBootstrap.UserRoles.usageRecorder.recordLessonUsage(currentItem.getLessonId(), dur, contentType);
             }
         }
 
@@ -507,7 +507,7 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void playVideo() {
         if (currentItem.isLocked() && !unlocked) {
-            AppContext.contentObserver.loadImage(currentItem.getCoverUrl(), lockCover);
+            AppBootstrap.contentObserver.loadImage(currentItem.getCoverUrl(), lockCover);
             lockCover.setVisibility(View.VISIBLE);
             showPurchaseDialog(currentIndex, false);
             return;
@@ -531,7 +531,7 @@ public class MultiPlayerActivity extends BaseActivity {
             progressTask.cancel(true);
         stopVideo();
         saveProgress(true);
-        AppContext.AppHolder.eventBus.post(115, true);
+        AppBootstrap.AppHolder.eventBus.post(115, true);
     }
 
     private void stopVideo() {
@@ -733,7 +733,7 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.release();
                 }
                 finish();
-                AppContext.AppHolder.eventBus.post(92, null);
+                AppBootstrap.AppHolder.eventBus.post(92, null);
             }
         });
 
@@ -742,7 +742,7 @@ public class MultiPlayerActivity extends BaseActivity {
                 R.id.video_player_loading
         );
         videoPlayer.setOnPreparedListener(this::onVideoPrepared);
-        videoPlayer.setIshasVideoMirroMode(AppContext.subjectModelConfig.hasVideoMirroMode);
+        videoPlayer.setIshasVideoMirroMode(AppBootstrap.subjectModelConfig.hasVideoMirroMode);
         videoPlayer.setMultiTheme(true);
         videoPlayer.getLargeFullScreenBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -762,9 +762,9 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.exitFullScreen();
                     // The windowed frame is 640 by 360 before scaling, a 16:9 shape, placed 67
                     // units below the top.
-                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppContext.AppHolder.scaler.scale(640), AppContext.AppHolder.scaler.scale(360));
+                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.AppHolder.scaler.scale(640), AppBootstrap.AppHolder.scaler.scale(360));
                     videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    videoParams.topMargin = AppContext.AppHolder.scaler.scale(67);
+                    videoParams.topMargin = AppBootstrap.AppHolder.scaler.scale(67);
                     playerContainer.setLayoutParams(videoParams);
                 }
 
@@ -805,12 +805,12 @@ public class MultiPlayerActivity extends BaseActivity {
     private void onVideoCompleted() {
         // Counted on every completion and returned to the caller as PLAY_TIMES in finish().
         ++playCount;
-        if (AppContext.UserRoles.isRecordEnabled() && showScore && regComplete) {
+        if (AppBootstrap.UserRoles.isRecordEnabled() && showScore && regComplete) {
             // In score mode currentItem must be a BVStoryBook, or the cast throws. Event 53 is
             // posted only when recording is enabled, scoring and registration were set at launch,
             // and the open mode is not outTime.
             if (((BVStoryBook) currentItem).getOpenMode() != eOpenMode.outTime) {
-                AppContext.AppHolder.eventBus.post(53, new ActivityKey(getHostActivity(), null));
+                AppBootstrap.AppHolder.eventBus.post(53, new ActivityKey(getHostActivity(), null));
             }
         }
 
@@ -922,7 +922,7 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void loadAudio() {
         if (currentItem.isLocked() && !unlocked) {
-            AppContext.contentObserver.loadImage(currentItem.getCoverUrl(), lockCover);
+            AppBootstrap.contentObserver.loadImage(currentItem.getCoverUrl(), lockCover);
             lockCover.setVisibility(View.VISIBLE);
             showPurchaseDialog(currentIndex, false);
             return;
@@ -1149,7 +1149,7 @@ public class MultiPlayerActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             BookViewItem item = items.get(position);
             holder.titleView.setText(item.getTitle());
-            AppContext.contentObserver.loadImage(
+            AppBootstrap.contentObserver.loadImage(
                     item.getCoverUrl(),
                     holder.coverView
             );
@@ -1267,13 +1267,13 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void onLessonStatusLoaded(ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_scydjl))) {
-            AppContext.AppHolder.eventBus.post(25, null);
+            AppBootstrap.AppHolder.eventBus.post(25, null);
         }
     }
 
     private static void onLessonTimeSaved(ServiceResponse response, Exception exception) {
         if (ErrorHandler.handleErrorInActivity(response, exception, "")) {
-            AppContext.AppHolder.eventBus.post(113, null);
+            AppBootstrap.AppHolder.eventBus.post(113, null);
         }
     }
 
@@ -1352,7 +1352,7 @@ public class MultiPlayerActivity extends BaseActivity {
         // fails.
         listenDuration = 0;
         if (ErrorHandler.handleErrorInActivity(response, exception, "")) {
-            AppContext.AppHolder.eventBus.post(EventCodes.UsageSaved, null);
+            AppBootstrap.AppHolder.eventBus.post(EventCodes.UsageSaved, null);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class MultiPlayerActivity extends BaseActivity {
                     (r, e) -> onEnshrineCreated(r, e)
             );
         } else {
-            AppContext.dataManager.removeWithConfirm(
+            AppBootstrap.dataManager.removeWithConfirm(
                     mediaId, false, true,
                     MultiPlayerActivity::onSyncResult,
                     (d) -> onEnshrineConfirmed(mediaID, d)
@@ -1407,7 +1407,7 @@ public class MultiPlayerActivity extends BaseActivity {
         )) {
             favorited = true;
             SkinUtils.setText(likeButton, R.string.button_ysc);
-            AppContext.AppHolder.eventBus.post(114, true);
+            AppBootstrap.AppHolder.eventBus.post(114, true);
         }
     }
 
@@ -1430,7 +1430,7 @@ public class MultiPlayerActivity extends BaseActivity {
         )) {
             favorited = false;
             SkinUtils.setText(likeButton, R.string.button_s_cang);
-            AppContext.AppHolder.eventBus.post(114, false);
+            AppBootstrap.AppHolder.eventBus.post(114, false);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.helper.SpanHelper;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.ruffian.library.widget.RTextView;
 
@@ -30,7 +30,7 @@ public class PrivacyActivity extends BaseActivity {
 
     public static void startPrivacy(BaseActivity activity) {
         // Portrait apps get PrivacyProActivity. Both classes report under the same request code.
-        Intent intent = new Intent(activity, AppContext.isPortraitApp() ? PrivacyProActivity.class : PrivacyActivity.class);
+        Intent intent = new Intent(activity, AppBootstrap.isPortraitApp() ? PrivacyProActivity.class : PrivacyActivity.class);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 

@@ -13,7 +13,7 @@ import app.widget.X5WebHelper;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.commonqp.activity.PrivacyPortActivity;
 
@@ -34,8 +34,8 @@ public class PrivacyActivity_V2 extends BaseActivity {
      * code.
      */
     private String getUrlCode() {
-        boolean isMain = AppContext.isMainBrand();
-        boolean useMet = AppContext.isProduct17();
+        boolean isMain = AppBootstrap.isMainBrand();
+        boolean useMet = AppBootstrap.isProduct17();
         String serverCode = AppGlobals.app.brandInfo.secondaryCode;
         if (!isMain && !useMet) {
             serverCode = AppGlobals.app.brandInfo.primaryCode;
@@ -53,7 +53,7 @@ public class PrivacyActivity_V2 extends BaseActivity {
         String appName = "name=" + SkinUtils.getString(R.string.app_name);
         String appCode = "code=" + getUrlCode();
         String isLand = "isLand=" + isLoadingAllowed();
-        String isAs = "isAs=" + AppContext.appSettings.appInfo.isAs;
+        String isAs = "isAs=" + AppBootstrap.appSettings.appInfo.isAs;
         String parameters = appName + "&" + appCode + "&" + isLand + "&" + isAs;
         UrlParams urlParams = new UrlParams.UrlParamsBuilder()
                 .withCoreVersion(true)
@@ -85,14 +85,14 @@ public class PrivacyActivity_V2 extends BaseActivity {
     public static void startPrivacyAgreement(Context context, boolean isLoadingAllowed) {
         // The web page is used only for non-portrait apps with loading allowed. Otherwise
         // PrivacyPortActivity shows the same key.
-        boolean useWebView = !AppContext.isPortraitApp() && isLoadingAllowed;
+        boolean useWebView = !AppBootstrap.isPortraitApp() && isLoadingAllowed;
         Intent intent = new Intent(context, useWebView ? PrivacyActivity_V2.class : PrivacyPortActivity.class);
         intent.putExtra("key_show", "privacyAgreement");
         context.startActivity(intent);
     }
 
     public static void startServicePolicy(Context context, boolean isLoadingAllowed) {
-        boolean useWebView = !AppContext.isPortraitApp() && isLoadingAllowed;
+        boolean useWebView = !AppBootstrap.isPortraitApp() && isLoadingAllowed;
         Intent intent = new Intent(context, useWebView ? PrivacyActivity_V2.class : PrivacyPortActivity.class);
         intent.putExtra("key_show", "servicePolicy");
         context.startActivity(intent);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 
 import java.util.Date;
@@ -67,7 +67,7 @@ public class RewardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward);
 
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             // -1 means the caller passed no orientation, so the layout's own orientation is kept.
             // Only non-portrait apps read this extra.
             int orientation = getIntent().getIntExtra("kInitRequestedOrientation", -1);
@@ -89,7 +89,7 @@ public class RewardActivity extends BaseActivity {
                 finish();
                 // Setting 93 is written TRUE whenever this page closes and FALSE whenever the
                 // dialog is shown.
-                AppContext.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
+                AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
             }
         });
 
@@ -160,14 +160,14 @@ public class RewardActivity extends BaseActivity {
         // startRewardAnimation cancels any earlier timer first. With hasNoAnimation the dialog
         // appears at once, even when showDialog is false.
         if (!hasNoAnimation) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 showDialogOrFinish();
             } else {
                 startRewardAnimation();
             }
         } else {
             dialogView.setVisibility(View.VISIBLE);
-            AppContext.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
+            AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
         }
     }
 
@@ -190,7 +190,7 @@ public class RewardActivity extends BaseActivity {
                 }
 
                 // UI刷新在主线程中执行
-                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                     public void run() {
                         if (activity == null) {
                             cancelTimer();
@@ -201,7 +201,7 @@ public class RewardActivity extends BaseActivity {
 
                         // Each icon is a square from scale(30) to scale(150) pixels. A left margin
                         // anywhere in 0..screenWidth lets icons start partly past the right edge.
-                        int width = randomInt(AppContext.appRuntime.screenRatio.scale(30), AppContext.appRuntime.screenRatio.scale(150));
+                        int width = randomInt(AppBootstrap.appRuntime.screenRatio.scale(30), AppBootstrap.appRuntime.screenRatio.scale(150));
                         ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
                         layoutParams.setMargins(randomInt(0, screenWidth), 0, 0, 0);
                         imageView.setLayoutParams(layoutParams);
@@ -230,10 +230,10 @@ public class RewardActivity extends BaseActivity {
         timer.schedule(dismissTask, 5 * 1000);
 
         // 播放音效
-        AppContext.appRuntime.mainHandler.postDelayed(new Runnable() {
+        AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppContext.soundManager.playSound();
+                AppBootstrap.soundManager.playSound();
             }
         }, 40);
     }
@@ -297,16 +297,16 @@ public class RewardActivity extends BaseActivity {
         cancelTimer();
 
         if (showDialog) {
-            AppContext.appRuntime.mainHandler.post(new Runnable() {
+            AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     dialogView.setVisibility(View.VISIBLE);
-                    AppContext.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
+                    AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
                 }
             });
         } else {
             finish();
-            AppContext.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
+            AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
         }
     }
 

@@ -18,7 +18,7 @@ import com.quanevan.service.user.model.GetInstitutionResponse;
 import com.quanevan.service.user.model.RegisterCheckInfoRes;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.tools.CrashHandler;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -77,15 +77,15 @@ public abstract class SplashActivityBase extends BaseActivity {
         showLoading(SplashActivityBase::ignoreResult);
         // Non-standard channels start no services until the privacy screen returns RESULT_OK.
         // Startup then continues from onActivityResult.
-        if (AppContext.isNonStandardChannel(getHostActivity()) && !AppContext.kidsSetting.isAllowPravicy) {
+        if (AppBootstrap.isNonStandardChannel(getHostActivity()) && !AppBootstrap.kidsSetting.isAllowPravicy) {
             openPrivacy();
         } else {
             // Other channels record consent without asking, switch on test mode and initialise
             // services before the first startup. Later launches go straight to startup.
-            if (!AppContext.kidsSetting.isAllowPravicy) {
-                AppContext.kidsSetting.isAllowPravicy = true;
-                AppContext.setTestMode(true);
-                AppContext.initServices(AppContext.appContext);
+            if (!AppBootstrap.kidsSetting.isAllowPravicy) {
+                AppBootstrap.kidsSetting.isAllowPravicy = true;
+                AppBootstrap.setTestMode(true);
+                AppBootstrap.initServices(AppBootstrap.appContext);
                 startup();
                 return;
             }
@@ -147,18 +147,18 @@ public abstract class SplashActivityBase extends BaseActivity {
     }
 
     private void prepareResources() {
-        AppContext.appRuntime.threadPool.execute(new Runnable() {
+        AppBootstrap.appRuntime.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // One try block covers every step, so a failure skips the remaining cleanup steps.
                 // The error is only printed, never thrown from the pool thread.
                 try {
-                    File specDir = FileUtils.getFile(AppContext.appRuntime.tempDir);
+                    File specDir = FileUtils.getFile(AppBootstrap.appRuntime.tempDir);
                     FileUtils.cleanDir(specDir.getParentFile(), specDir);
 
                     FileUtils.deletePath(ResHelper.getCachePath(SplashActivityBase.this, "images"));
 
-                    AppContext.saveLogoAsync(AppContext.appRuntime.logoPath, AppContext.appRuntime.rowCount);
+                    AppBootstrap.saveLogoAsync(AppBootstrap.appRuntime.logoPath, AppBootstrap.appRuntime.rowCount);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -175,9 +175,9 @@ public abstract class SplashActivityBase extends BaseActivity {
 
     private void checkCanRegister(TaskWaiter batch) {
         // Runs only when there is no usable signed-in user.
-        if (AppContext.userSession == null || !AppContext.userSession.isUserAvailable()) {
+        if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             String requestString;
-            if (AppContext.isCustomProduct() || AppContext.isProduct17()) {
+            if (AppBootstrap.isCustomProduct() || AppBootstrap.isProduct17()) {
                 requestString = AppGlobals.app.dataHelper.specialInstitutionId;
             } else {
                 requestString = AppGlobals.app.dataHelper.defaultInstitutionId;
@@ -194,7 +194,7 @@ public abstract class SplashActivityBase extends BaseActivity {
                         if (ok) {
                             // Registration info is fetched for institutions with open
                             // registration, or on tablets regardless.
-                            if (res.institution != null && (res.institution.instExtendConfig.hasOpenRegistration || AppContext.isTabletDevice())) {
+                            if (res.institution != null && (res.institution.instExtendConfig.hasOpenRegistration || AppBootstrap.isTabletDevice())) {
                                 fetchRegisterCheckInfo(res.institution.id, batch);
                             }
                         }
@@ -215,8 +215,8 @@ public abstract class SplashActivityBase extends BaseActivity {
             public void onResult(RegisterCheckInfoRes res, Exception e) {
                 boolean ok = ErrorHandler.handleResponse(getHostActivity(), res, e, "", false, false);
                 if (ok) {
-                    AppContext.isDebug = res.hasCanRegister;
-                    AppContext.userSession.institution.id = instId;
+                    AppBootstrap.isDebug = res.hasCanRegister;
+                    AppBootstrap.userSession.institution.id = instId;
                 }
                 listener.onFinish(true);
             }
@@ -236,9 +236,9 @@ public abstract class SplashActivityBase extends BaseActivity {
      * Needs both a cached start page, keyed by orientation, and enterMainSuccess.
      */
     private boolean hasEnteredMain() {
-        return !TextUtils.isEmpty(AppContext.kidsSetting.getStringValueByKey(
-                AppContext.isPortraitApp() ? IntentUtils.startPagePortCacheKey : IntentUtils.startPageCacheKey))
-                && AppContext.kidsSetting.enterMainSuccess;
+        return !TextUtils.isEmpty(AppBootstrap.kidsSetting.getStringValueByKey(
+                AppBootstrap.isPortraitApp() ? IntentUtils.startPagePortCacheKey : IntentUtils.startPageCacheKey))
+                && AppBootstrap.kidsSetting.enterMainSuccess;
     }
 
     private void onRegisterNetworkChecked(TaskWaiter batch, BooleanFinishListener b, boolean networkOK) {
@@ -261,12 +261,12 @@ public abstract class SplashActivityBase extends BaseActivity {
 
     private void updateNetworkConnection(BooleanFinishListener b, TaskWaiter batch) {
         BooleanFinishListener listener = batch.newWaitHandle("wait_updateNetworkConnection");
-        AppContext.appSettings.fetchOnlineMode((boolean isOnline) -> startUpWithMode(batch, b, listener, isOnline));
+        AppBootstrap.appSettings.fetchOnlineMode((boolean isOnline) -> startUpWithMode(batch, b, listener, isOnline));
     }
 
     private void startUpWithMode(TaskWaiter batch, BooleanFinishListener b, BooleanFinishListener listener,boolean isOnline) {
         // 设置网络连接类型
-        KidsSetting kidsSetting = AppContext.kidsSetting;
+        KidsSetting kidsSetting = AppBootstrap.kidsSetting;
         // Online mode is saved before startup data is loaded.
         kidsSetting.isOnlineMode = isOnline;
         kidsSetting.save();
@@ -310,15 +310,15 @@ public abstract class SplashActivityBase extends BaseActivity {
         // Users who entered main before go through CustomSplashActivity. With a usable session the
         // configs are reloaded first and the check is repeated.
         if (hasEnteredMain()) {
-            CustomSplashActivity.launch(getHostActivity(), !AppContext.isPortraitApp());
+            CustomSplashActivity.launch(getHostActivity(), !AppBootstrap.isPortraitApp());
             finish();
         } else {
-            if (AppContext.userSession != null && AppContext.userSession.isUserAvailable()) {
+            if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
                 IntentUtils.initAllConfigs(activity, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (hasEnteredMain()) {
-                            CustomSplashActivity.launch(getHostActivity(), !AppContext.isPortraitApp());
+                            CustomSplashActivity.launch(getHostActivity(), !AppBootstrap.isPortraitApp());
                             finish();
                         } else {
                             launchMain();
@@ -332,29 +332,29 @@ public abstract class SplashActivityBase extends BaseActivity {
     }
 
     protected void launchMain() {
-        if (AppContext.userSession != null
-                && AppContext.userSession.isUserAvailable()) {
+        if (AppBootstrap.userSession != null
+                && AppBootstrap.userSession.isUserAvailable()) {
 
-            IntentUtils.applySubjectType(getHostActivity(), AppContext.kidsSetting.subjectModel);
+            IntentUtils.applySubjectType(getHostActivity(), AppBootstrap.kidsSetting.subjectModel);
             // 监护人
-            if (AppContext.userSession.isGuardian() && AppContext.userSession.checkGuardian(getHostActivity())) {
+            if (AppBootstrap.userSession.isGuardian() && AppBootstrap.userSession.checkGuardian(getHostActivity())) {
                 // Guardians who pass checkGuardian get the guardian main screen. Every other
                 // signed-in user goes to the student main screen.
-                Intent intent = new Intent(SplashActivityBase.this, AppContext.appHelper.getGuardianMainActivity());
-                if (AppContext.isSumsProduct()) {
+                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getGuardianMainActivity());
+                if (AppBootstrap.isSumsProduct()) {
                     intent.putExtra("action", "seriesCourses");
                 }
                 startActivity(intent);
             } else {// 学生
 
-                Intent intent = new Intent(SplashActivityBase.this, AppContext.appHelper.getStudentMainActivity());
-                if (AppContext.isSumsProduct()) {
+                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getStudentMainActivity());
+                if (AppBootstrap.isSumsProduct()) {
                     intent.putExtra("action", "seriesCourses");
                 }
                 startActivity(intent);
             }
         } else {
-            startActivity(new Intent(this, AppContext.appHelper.getLoginActivity(isSkinEnabled())));
+            startActivity(new Intent(this, AppBootstrap.appHelper.getLoginActivity(isSkinEnabled())));
         }
         // The splash finishes on every path, so Back does not return to it.
         finish();
@@ -371,9 +371,9 @@ public abstract class SplashActivityBase extends BaseActivity {
         // On any other result startup is not called and the splash stays on its loading image.
         if (requestCode == PrivacyActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             // 隐私协议同意成功
-            AppContext.kidsSetting.isAllowPravicy = true;
+            AppBootstrap.kidsSetting.isAllowPravicy = true;
             // 开始启动
-            AppContext.initServices(AppContext.appContext);
+            AppBootstrap.initServices(AppBootstrap.appContext);
             startup();
         }
     }

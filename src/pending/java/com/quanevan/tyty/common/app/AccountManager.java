@@ -133,15 +133,15 @@ public class AccountManager extends ConfigBase {
      */
     public UserBean getCurrentUser() {
         UserBean user = null;
-        if (AppContext.userSession != null && AppContext.userSession.profile != null) {
-            user = getUser(AppContext.userSession.profile.username);
+        if (AppBootstrap.userSession != null && AppBootstrap.userSession.profile != null) {
+            user = getUser(AppBootstrap.userSession.profile.username);
             if (null == user) {
                 user = new UserBean();
-                user.name = AppContext.userSession.profile.username;
-                user.photoUrl = AppContext.userSession.profile.photourl;
-                user.showName = TextUtils.isEmpty(AppContext.userSession.profile.nickname) ? AppContext.userSession.profile.username : AppContext.userSession.profile.nickname;
-                user.role = AppContext.userSession.profile.role;
-                user.adminRole = AppContext.userSession.profile.adminRole;
+                user.name = AppBootstrap.userSession.profile.username;
+                user.photoUrl = AppBootstrap.userSession.profile.photourl;
+                user.showName = TextUtils.isEmpty(AppBootstrap.userSession.profile.nickname) ? AppBootstrap.userSession.profile.username : AppBootstrap.userSession.profile.nickname;
+                user.role = AppBootstrap.userSession.profile.role;
+                user.adminRole = AppBootstrap.userSession.profile.adminRole;
                 userList.add(0, user);
             }
         }
@@ -253,7 +253,7 @@ public class AccountManager extends ConfigBase {
         }, new ViewHolderBinder<UserBean, HistoryUserHolder>() {
             @Override
             public void bindHolder(HistoryUserHolder holder, int position, final UserBean bean) {
-                AppContext.contentObserver.display(bean.photoUrl, holder.photoView);
+                AppBootstrap.contentObserver.display(bean.photoUrl, holder.photoView);
                 holder.nameView.setText(bean.name);
                 holder.deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -292,7 +292,7 @@ public class AccountManager extends ConfigBase {
         popupWindow.setContentView(root);
         // The popup is the anchor width plus 20 scaled units, except on product 17, where it
         // matches the anchor exactly.
-        popupWindow.setWidth(anchorView.getWidth() + (AppContext.isProduct17() ? 0 : AppContext.appRuntime.dimenScaler.scale(20)));
+        popupWindow.setWidth(anchorView.getWidth() + (AppBootstrap.isProduct17() ? 0 : AppBootstrap.appRuntime.dimenScaler.scale(20)));
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
@@ -339,7 +339,7 @@ public class AccountManager extends ConfigBase {
 
         // Shifted 10 scaled units left. With the 20 units of extra width this centres the popup on
         // the anchor, except on product 17, where no width is added.
-        popupWindow.showAsDropDown(anchorView, -AppContext.appRuntime.dimenScaler.scale(10), 0);
+        popupWindow.showAsDropDown(anchorView, -AppBootstrap.appRuntime.dimenScaler.scale(10), 0);
 
         return popupWindow;
     }

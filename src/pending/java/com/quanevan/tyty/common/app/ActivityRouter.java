@@ -46,10 +46,10 @@ public class ActivityRouter {
     public String getVersion(){
         // Full access wins over the common main UI flag. This is the same order
         // getVersionedMainActivity uses to pick V3, V2 or the base activity.
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             return "3.1";
         }
-        return AppContext.isCommonMainUIEnabled() ? "3.0" : "2.0";
+        return AppBootstrap.isCommonMainUIEnabled() ? "3.0" : "2.0";
     }
 
     /**
@@ -77,7 +77,7 @@ public class ActivityRouter {
     }
 
     public Class<?> getMainActivity() {
-        if(AppContext.isQiPei()){
+        if(AppBootstrap.isQiPei()){
             // For QiPei, VersionSwitch chooses between the versioned activity and wrapperActivity.
             return VersionSwitch.pickClassByVersion(getVersionedMainActivity(), wrapperActivity);
         }
@@ -87,10 +87,10 @@ public class ActivityRouter {
     public Class<?> getVersionedMainActivity() {
         Class<?> base = null;
         int v = -1;
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             base = mainActivityV3;
             v = 1000;
-        } else if (AppContext.isCommonMainUIEnabled()) {
+        } else if (AppBootstrap.isCommonMainUIEnabled()) {
             base = mainActivityV2;
             v = 100;
         } else {

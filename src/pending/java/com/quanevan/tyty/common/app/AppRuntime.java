@@ -215,10 +215,10 @@ public class AppRuntime {
      * Full access takes priority over the common main UI. Neither mode gives null.
      */
     public CustomNoveltyConfigResponse getNoveltyConfig() {
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             return customNoveltyConfig;
         }
-        if (AppContext.isCommonMainUIEnabled()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             return noveltyConfig;
         }
         return null;
@@ -229,9 +229,9 @@ public class AppRuntime {
      * null.
      */
     public iMainCustomConfigInterface getMainCustomConfig() {
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             return customNoveltyConfig;
-        } else if (AppContext.isCommonMainUIEnabled()) {
+        } else if (AppBootstrap.isCommonMainUIEnabled()) {
             return noveltyConfig;
         } else {
             return userInfo;
@@ -305,7 +305,7 @@ public class AppRuntime {
         localDbHelper = new AppConfigs(context);
         dbManager = new ThirdPartyInitializer(localDbHelper);
 
-        AppContext.appRuntime.dbManager.initAll(context, true);
+        AppBootstrap.appRuntime.dbManager.initAll(context, true);
     }
 
 
@@ -329,7 +329,7 @@ public class AppRuntime {
 
         // Keeps 15 log files by default and 3 for product 17.
         int fileCount = 15;
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             fileCount = 3;
         }
         LogFileConfig fileConfig = LogFileConfig.create()
@@ -400,10 +400,10 @@ public class AppRuntime {
         productionShowDir = rootDir + "productionShow" + File.separator;
 
         // Unlike the other directories, the logger paths have no trailing separator.
-        loggerDir = AppContext.appRuntime.rootDir + "thirdparty" + File.separatorChar + "logger";
-        externalLoggerDir = AppContext.appRuntime.externalRootDir + "thirdparty" + File.separatorChar + "logger";
+        loggerDir = AppBootstrap.appRuntime.rootDir + "thirdparty" + File.separatorChar + "logger";
+        externalLoggerDir = AppBootstrap.appRuntime.externalRootDir + "thirdparty" + File.separatorChar + "logger";
 
-        audioCacheDir = AppContext.appRuntime.rootDir + "tencent_audio_sdk_cache" + File.separatorChar;
+        audioCacheDir = AppBootstrap.appRuntime.rootDir + "tencent_audio_sdk_cache" + File.separatorChar;
 
         httpCachePath = rootDir + "httpCache" + File.separator;//缓存路径
         homeworkUploadFailedPath = rootDir + "homeworkUploadFailed" + File.separator;//作业上传失败
@@ -470,7 +470,7 @@ public class AppRuntime {
         avatarSize = new ItemKey(400, 400);
 
         // Product 17 overrides all the sizes computed above.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             thumbSize = new ItemKey(180, 180);
             mediumSize = new ItemKey(300, 300);
             smallSize = thumbSize;
@@ -549,9 +549,9 @@ public class AppRuntime {
         boolean isLiving = false;
         if(adminLevel == 1){
             isLiving = true;
-        }else if(AppContext.userSession != null && AppContext.userSession.institution != null &&
-                AppContext.userSession.institution.instExtendConfig != null){
-            isLiving = currentVersion.VersionName.equals(AppContext.userSession.institution.instExtendConfig.androidLivingVersion);
+        }else if(AppBootstrap.userSession != null && AppBootstrap.userSession.institution != null &&
+                AppBootstrap.userSession.institution.instExtendConfig != null){
+            isLiving = currentVersion.VersionName.equals(AppBootstrap.userSession.institution.instExtendConfig.androidLivingVersion);
         }
         if (isLiving) {
             return true;
@@ -566,14 +566,14 @@ public class AppRuntime {
      * false.
      */
     public boolean hasNewerMinVersion() {
-        if(AppContext.isAdvancedAccess()){
+        if(AppBootstrap.isAdvancedAccess()){
             return false;
         }
         return minVersion != null && currentVersion != null && (minVersion.compareVersion(currentVersion) > 0);
     }
 
     public boolean hasNewerMaxVersion() {
-        if(AppContext.isAdvancedAccess()){
+        if(AppBootstrap.isAdvancedAccess()){
             return false;
         }
         return maxVersion != null && currentVersion != null && (maxVersion.compareVersion(currentVersion) > 0);
@@ -593,7 +593,7 @@ public class AppRuntime {
         int[] screenParams = ScreenHelper.getScreenSize(context, true);
         int screenWidth = Math.max(screenParams[0], screenParams[1]);
         int screenHeight = Math.min(screenParams[0], screenParams[1]);
-        AppContext.appRuntime.screenSize = new ItemKey(screenWidth, screenHeight);
+        AppBootstrap.appRuntime.screenSize = new ItemKey(screenWidth, screenHeight);
 
         int[] designParams = ScreenHelper.getDesignSize(context);
 
@@ -601,7 +601,7 @@ public class AppRuntime {
         int designHeight = Math.min(designParams[0], designParams[1]);
 
         // These locals shadow the screenRatio field; the field is set through
-        // AppContext.appRuntime below.
+        // AppBootstrap.appRuntime below.
         BigDecimal screenRatio = new BigDecimal((float)screenWidth / screenHeight);
         BigDecimal designRatio = new BigDecimal((float)designWidth / designHeight);
 
@@ -614,7 +614,7 @@ public class AppRuntime {
             }
         }
 
-        AppContext.appRuntime.screenRatio = new DualScaler(new ItemKey(designWidth, designHeight), new ItemKey(screenWidth, screenHeight));
+        AppBootstrap.appRuntime.screenRatio = new DualScaler(new ItemKey(designWidth, designHeight), new ItemKey(screenWidth, screenHeight));
 
         // Refreshes the layout after the new screenRatio is stored.
         AutoLayoutConfig.getInstance().refresh(context);

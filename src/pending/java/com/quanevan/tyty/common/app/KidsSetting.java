@@ -161,7 +161,7 @@ public class KidsSetting extends ConfigBase {
         load();
 
         if (language == null) {
-            if (AppContext.isProduct11()) {
+            if (AppBootstrap.isProduct11()) {
                 language = eLan.en;
             } else if (!TextUtils.isEmpty(lan)) {
                 switch (lan) {
@@ -262,7 +262,7 @@ public class KidsSetting extends ConfigBase {
         // Already simplified Chinese is left alone. Any other language, or complex font, is
         // switched to plain Chinese.
         if (!isCh() || isComplexFont) {
-            AppContext.setLanguage(eLan.ch, false);
+            AppBootstrap.setLanguage(eLan.ch, false);
         }
     }
 
@@ -270,7 +270,7 @@ public class KidsSetting extends ConfigBase {
 
         // Fills a missing language with the product default as a side effect, without saving.
         if (language == null) {
-            if (AppContext.isProduct11()) {
+            if (AppBootstrap.isProduct11()) {
                 language = eLan.en;
             } else {
                 language = eLan.ch;
@@ -293,7 +293,7 @@ public class KidsSetting extends ConfigBase {
     }
 
     public eLan getDefaultLan() {
-        if (AppContext.isProduct11()) {
+        if (AppBootstrap.isProduct11()) {
             return eLan.en;
         }
         return eLan.ch;
@@ -331,7 +331,7 @@ public class KidsSetting extends ConfigBase {
     public boolean getSettingWithUserId(String key) {
         // The user id is appended to the key, e.g. user 123 gives "SETTING_VERTICAL_SWITCHING123".
         // This needs a logged-in session with a profile.
-        key += AppContext.userSession.profile.userId;
+        key += AppBootstrap.userSession.profile.userId;
         return getBooleanValueByKey(key);
     }
 
@@ -339,7 +339,7 @@ public class KidsSetting extends ConfigBase {
      * 根据userID保存key-key和userid相关的值
      */
     public void saveSettingWithUserId(String key, boolean value) {
-        key += AppContext.userSession.profile.userId;
+        key += AppBootstrap.userSession.profile.userId;
         saveByKey(key, value);
     }
 
@@ -347,7 +347,7 @@ public class KidsSetting extends ConfigBase {
      * 获取与userid相关的值
      */
     public String getStringWithUserId(String key) {
-        key += AppContext.userSession.profile.userId;
+        key += AppBootstrap.userSession.profile.userId;
         return getStringValueByKey(key);
     }
 
@@ -355,7 +355,7 @@ public class KidsSetting extends ConfigBase {
      * 根据userID保存key-key和userid相关的值
      */
     public void saveStringWithUserId(String key, String value) {
-        key += AppContext.userSession.profile.userId;
+        key += AppBootstrap.userSession.profile.userId;
         saveByKey(key, value);
     }
 

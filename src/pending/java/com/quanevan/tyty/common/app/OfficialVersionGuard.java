@@ -46,7 +46,7 @@ public class OfficialVersionGuard {
         // A false return means the dialog has already been shown, so callers should just abort the
         // action. The other enforceOfficialOn* methods repeat this exact check and differ only in
         // name.
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -54,7 +54,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnLaunch(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -62,7 +62,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnSave(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -70,7 +70,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnPlay(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -78,7 +78,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnImport(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -86,7 +86,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnExport(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -94,7 +94,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnSync(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -102,7 +102,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnShare(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -110,7 +110,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnPrint(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -118,7 +118,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnRecord(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -126,7 +126,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnUpload(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -137,7 +137,7 @@ public class OfficialVersionGuard {
      * Same check as enforceOfficialVersion, but it shows the dialog without the entry animation.
      */
     public static boolean enforceOfficialVersionStrict(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialogNotCancelable(activity);
             return false;
         }
@@ -145,7 +145,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnReview(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -153,7 +153,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnPurchase(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -165,15 +165,15 @@ public class OfficialVersionGuard {
      * is restricted, no dialog is shown, so the caller must explain that case itself.
      */
     public static boolean enforceOfficialAndEnabled(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
-        return !AppContext.userSession.isRestricted();
+        return !AppBootstrap.userSession.isRestricted();
     }
 
     public static boolean enforceOfficialOnDownload(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -181,7 +181,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnOpen(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -189,7 +189,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnEdit(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -197,7 +197,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnPlayback(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -205,7 +205,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnLesson(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -213,7 +213,7 @@ public class OfficialVersionGuard {
     }
 
     public static boolean enforceOfficialOnQuiz(BaseActivity activity) {
-        if (FeatureFlags.getThirdFlag() && !AppContext.userSession.isOfficialUser()) {
+        if (FeatureFlags.getThirdFlag() && !AppBootstrap.userSession.isOfficialUser()) {
             showOfficialVersionDialog(activity);
             return false;
         }
@@ -225,10 +225,10 @@ public class OfficialVersionGuard {
      * this returns true for everyone.
      */
     public static boolean enforceOfficialOrRestricted(BaseActivity activity) {
-        if (AppContext.userSession.isOfficialUser()) {
+        if (AppBootstrap.userSession.isOfficialUser()) {
             return true;
         }
-        if (AppContext.isTabletDevice()) {
+        if (AppBootstrap.isTabletDevice()) {
             showOfficialVersionDialogNotCancelable(activity);
             return false;
         }
@@ -240,8 +240,8 @@ public class OfficialVersionGuard {
      * path looks at the feature flag.
      */
     public static boolean isPaidOrPermitted() {
-        if (AppContext.isTabletDevice()) {
-            return AppContext.userSession.isOfficialUser();
+        if (AppBootstrap.isTabletDevice()) {
+            return AppBootstrap.userSession.isOfficialUser();
         }
         return Permissions.isPaidUser();
     }
@@ -251,59 +251,59 @@ public class OfficialVersionGuard {
      * expression.
      */
     public static boolean isNotRestrictedOrPaidA() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isNotRestrictedOrPaidB() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isNotRestrictedOrPaidC() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     /**
      * Plain official-user check. Unlike the variants above, the feature flag does not relax it.
      */
     public static boolean isUserPaidA() {
-        return AppContext.userSession.isOfficialUser();
+        return AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isNotRestrictedOrPaidD() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isNotRestrictedOrPaidE() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isNotRestrictedOrPaidF() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     /**
      * Depends only on the device type, not on the user or the flag.
      */
     public static boolean isRestrictedMode() {
-        return AppContext.isTabletDevice();
+        return AppBootstrap.isTabletDevice();
     }
 
     /**
-     * Even a permitted user is refused when AppContext.isProduct17() is true.
+     * Even a permitted user is refused when AppBootstrap.isProduct17() is true.
      */
     public static boolean canUseFeature() {
-        return (!FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser()) && !AppContext.isProduct17();
+        return (!FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser()) && !AppBootstrap.isProduct17();
     }
 
     public static boolean isNotRestrictedOrPaidG() {
-        return !FeatureFlags.getThirdFlag() || AppContext.userSession.isOfficialUser();
+        return !FeatureFlags.getThirdFlag() || AppBootstrap.userSession.isOfficialUser();
     }
 
     public static boolean isRestrictedModeA() {
-        return AppContext.isTabletDevice();
+        return AppBootstrap.isTabletDevice();
     }
 
     public static boolean isUserPaidB() {
-        return AppContext.userSession.isOfficialUser();
+        return AppBootstrap.userSession.isOfficialUser();
     }
 }

@@ -4,7 +4,7 @@ public final class VoiceCoverConfig {
     /**
      * Evaluated once, when the class is first loaded.
      */
-    public static String voiceCoverUrl = AppContext.isPortraitApp()
+    public static String voiceCoverUrl = AppBootstrap.isPortraitApp()
             ? "https://cdn.example/downloads/voice_cover_portrait.png"
             : "https://res.example/image/voice_cover.png";
 }

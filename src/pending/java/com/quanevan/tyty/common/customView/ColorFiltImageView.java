@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ViewHelper;
 
 import app.device.SizeUtils;
@@ -128,7 +128,7 @@ public class ColorFiltImageView extends ImageView {
         if (width <= SizeUtils.scaleWidth(60)) {
             textSize = width / 75.0f * 30;
         } else if (width <= SizeUtils.scaleWidth(75)) {
-            textSize = AppContext.AppHolder.DimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.font_size_t4));
+            textSize = AppBootstrap.AppHolder.DimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.font_size_t4));
         } else if (width <= SizeUtils.scaleWidth(60) * 2) {
             textSize = width / 75.0f * 20;
         } else if (width <= SizeUtils.scaleWidth(60) * 3) {
@@ -154,9 +154,9 @@ public class ColorFiltImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_UP:
                 //touch声音
-                if (hasAudio && AppContext.soundManager != null) {
+                if (hasAudio && AppBootstrap.soundManager != null) {
                     // The sound plays on every lift, even one outside contentRect.
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                 }
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
@@ -288,7 +288,7 @@ public class ColorFiltImageView extends ImageView {
      * 是否有点击声音。
      */
     public void setHasAudio(boolean hasAudio) {
-        // Only affects the lift sound, which also needs AppContext.soundManager to be non-null.
+        // Only affects the lift sound, which also needs AppBootstrap.soundManager to be non-null.
         this.hasAudio = hasAudio;
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import resource.SkinUtils;
 
@@ -77,7 +77,7 @@ public class ColorFiltTextView extends TextView {
                 // Both the click and the sound happen only for a lift inside the view.
                 if (contentRect.contains(touchX, touchY)) {
                     performClick();
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                 }
             // No break: an up also falls through here to restore the resting colour.
             case MotionEvent.ACTION_CANCEL:

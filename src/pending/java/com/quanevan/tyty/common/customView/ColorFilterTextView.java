@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ViewHelper;
 
 import app.helper.ViewStyleHelper;
@@ -73,7 +73,7 @@ public class ColorFilterTextView extends AppCompatTextView {
 
                 if (contentRect.contains(touchX, touchY)) {
                     performClick();
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                 }
             // No break: an up falls through so releaseView runs after both up and cancel.
             case MotionEvent.ACTION_CANCEL:

@@ -17,7 +17,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.zhy.autolayout.AutoConstraintLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -56,7 +56,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
      * Defaults to the app orientation. The boolean constructor overrides it only after the field
      * initializers below have run, which is why refreshStyle recomputes them.
      */
-    private boolean portrait = AppContext.isPortraitApp();
+    private boolean portrait = AppBootstrap.isPortraitApp();
 
     private View blankView;
 
@@ -272,7 +272,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
     protected View inflateContent(int resource) {
         contentStub.setLayoutResource(resource);
         View view = contentStub.inflate();
-        int paddingX = AppContext.app.dimenScaler.scale(40);
+        int paddingX = AppBootstrap.app.dimenScaler.scale(40);
         view.setPadding(paddingX, 0, paddingX, 0);
         return view;
     }
@@ -375,7 +375,7 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
 
             // The width is getFixedWidthDp passed through dimenScaler: 740 by default, 568 in
             // QuickChosenDialog. Height wraps the content.
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppContext.app.dimenScaler.scale(getFixedWidthDp()),
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.app.dimenScaler.scale(getFixedWidthDp()),
                     AutoRelativeLayout.LayoutParams.WRAP_CONTENT);
             parentLayout.setLayoutParams(params);
         }

@@ -12,7 +12,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.zhy.autolayout.AutoConstraintLayout;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -133,7 +133,7 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
      * a custom width always go together.
      */
     public int getLayoutId() {
-        if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppContext.isProduct17()) {
+        if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppBootstrap.isProduct17()) {
             return R.layout.dialog_common_live_layout_pad;
         } else {
             return R.layout.dialog_common_live_layout;
@@ -210,9 +210,9 @@ public class CommonDialog2<V extends BaseView, P extends BasePresenter<V>> exten
 
         // The width is scaled from design units. For example, getCustomWidth() returning 800
         // becomes scale(800) pixels, and the height stays wrap_content.
-        if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppContext.isProduct17()) {
+        if (ScreenUtils.isTelevision(getActivity()) || DeviceInfo.isLargeScreen(getActivity()) || AppBootstrap.isProduct17()) {
             if (hasCustomWidth()) {
-                AutoRelativeLayout.LayoutParams dialogParentLayoutParams = new AutoRelativeLayout.LayoutParams(AppContext.screen.dimenScaler.scale(getCustomWidth()), ViewGroup.LayoutParams.WRAP_CONTENT);
+                AutoRelativeLayout.LayoutParams dialogParentLayoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(getCustomWidth()), ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialogParent.setLayoutParams(dialogParentLayoutParams);
             }
         }

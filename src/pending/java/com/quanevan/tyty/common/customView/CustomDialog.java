@@ -41,7 +41,7 @@ import androidx.annotation.IdRes;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.Mdialog.MDialogPresenter;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -65,7 +65,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     /**
      * Fixed when the class loads: 200 ms for portrait apps, 500 ms otherwise.
      */
-    private static final int animDuration = AppContext.isPortraitApp() ? 200 : 500;
+    private static final int animDuration = AppBootstrap.isPortraitApp() ? 200 : 500;
 
     private final BaseActivity activity;
     private View dialogLayout;
@@ -123,14 +123,14 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     private int viewStubLayoutRes = 0;
 
     private final HashMap<View, ClickBlocker> clickBlockers = new HashMap<>(4);
-    private int btnWidth = AppContext.appHolder.dimenScaler.scale(226);
+    private int btnWidth = AppBootstrap.appHolder.dimenScaler.scale(226);
 
     public CustomDialog(BaseActivity activity) {
         this(0, activity);
     }
 
     public CustomDialog(int themeMode, BaseActivity activity) {
-        super(activity, AppContext.isPortraitApp() || !activity.isLoadingAllowed() ? R.style.DiscoverDialog_port : R.style.DiscoverDialog);
+        super(activity, AppBootstrap.isPortraitApp() || !activity.isLoadingAllowed() ? R.style.DiscoverDialog_port : R.style.DiscoverDialog);
         // Theme mode 1 resolves colors, drawables and backgrounds through SkinViewHelper. Every
         // other value uses SkinUtils.
         if (themeMode == 1) {
@@ -178,7 +178,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         // Switches to a radio layout only if no layout was set. Must be called before show,
         // because onCreate reads layoutRes.
         if (layoutRes == 0) {
-            layoutRes = AppContext.isPortraitApp() || !activity.isLoadingAllowed() ? R.layout.dialog_radiobutton_layout_port : R.layout.dialog_setting_lanuage_radiobutton_layout;
+            layoutRes = AppBootstrap.isPortraitApp() || !activity.isLoadingAllowed() ? R.layout.dialog_radiobutton_layout_port : R.layout.dialog_setting_lanuage_radiobutton_layout;
         }
         return this;
     }
@@ -217,7 +217,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                 buttonInfo.listener.onClick(v);
             }
         } catch (Exception e) {
-            AppContext.appSettings.kidsSetting.reportException(e);
+            AppBootstrap.appSettings.kidsSetting.reportException(e);
             e.printStackTrace();
         }
     }
@@ -296,7 +296,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
             // third of three spans the row; paired buttons alternate left (even index) and right
             // (odd index) at btnWidth; a single button gets a scaled width of 488. With four
             // buttons, 0 and 2 sit left and 1 and 3 sit right.
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 if (singleBtn || lastBtnInThree) {
                     btnLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 }
@@ -312,14 +312,14 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     }
                     btnLayoutParams.width = btnWidth;
                 } else {
-                    btnLayoutParams.width = AppContext.appHolder.dimenScaler.scale(488);
+                    btnLayoutParams.width = AppBootstrap.appHolder.dimenScaler.scale(488);
                 }
             }
             btn.setLayoutParams(btnLayoutParams);
             setButtonTextColor(btn, buttonInfo.backgroundRes);
             Context context = getContext();
             // Uses the explicit size when one is set. Otherwise English gets a smaller font.
-            int textSizeDim = buttonTextSizeRes == -1 ? (AppContext.appConfig.language == eLan.en ? R.dimen.tip_content_small_font : R.dimen.dialog_btn_text_size) : buttonTextSizeRes;
+            int textSizeDim = buttonTextSizeRes == -1 ? (AppBootstrap.appConfig.language == eLan.en ? R.dimen.tip_content_small_font : R.dimen.dialog_btn_text_size) : buttonTextSizeRes;
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context, textSizeDim));
             btn.setText(buttonInfo.text);
             if (buttonInfo.textColorRes != 0) {
@@ -397,10 +397,10 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         // These values are color resources in portrait or no-loading mode and drawable shapes
         // otherwise. They serve both as button backgrounds and as keys in setButtonTextColor, so
         // confirm and cancel must stay distinct.
-        cancelColorRes = AppContext.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_color_white : R.drawable.new_shape_dialog_cancel_btn;
-        confirmColorRes = AppContext.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.white : R.drawable.new_shape_dialog_confirm_btn;
-        mainColorRes = AppContext.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_new_color_main : R.color.ls_new_color_assist;
-        themeColorRes = AppContext.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_new_color_theme : R.color.ls_dialog_confirm_color;
+        cancelColorRes = AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_color_white : R.drawable.new_shape_dialog_cancel_btn;
+        confirmColorRes = AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.white : R.drawable.new_shape_dialog_confirm_btn;
+        mainColorRes = AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_new_color_main : R.color.ls_new_color_assist;
+        themeColorRes = AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.color.ls_new_color_theme : R.color.ls_dialog_confirm_color;
         btnLayoutIds = new int[]{R.id.top_btns_layout, R.id.bottom_btns_layout};
         btnIds = new int[]{R.id.dialog_btn1, R.id.dialog_btn2, R.id.dialog_btn3, R.id.dialog_btn4};
         btnContainerIds = new int[]{R.id.dialog_btn1_container, R.id.dialog_btn2_container, R.id.dialog_btn3_container, R.id.dialog_btn4_container};
@@ -415,7 +415,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         ObjectAnimator animB;
         ObjectAnimator animC;
         ObjectAnimator animCC;
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             animB = ObjectAnimator.ofFloat(mainLayout, "scaleX", 1.0F, 0.0F);
         } else {
             // Moves the panel up by its own height plus its top offset so it leaves the screen
@@ -453,7 +453,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                         listener.onClick(target);
                     }
                 } catch (Exception e) {
-                    AppContext.appSettings.kidsSetting.reportException(e);
+                    AppBootstrap.appSettings.kidsSetting.reportException(e);
                     e.printStackTrace();
                 }
                 animating = false;
@@ -462,7 +462,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 
         // Portrait only fades: mainLayout goes to 0.8 alpha and the backdrop to 0. Landscape also
         // slides the panel out.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             set.play(animC);
         } else {
             set.play(animB).with(animC);
@@ -592,7 +592,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     if (radioSpacing > 0 && i > 0) {
                         params.setMargins(radioSpacing, params.topMargin, params.rightMargin, params.bottomMargin);
                     } else {
-                        params.setMargins(AppContext.appHolder.dimenScaler.scale(20), params.topMargin, params.rightMargin, params.bottomMargin);
+                        params.setMargins(AppBootstrap.appHolder.dimenScaler.scale(20), params.topMargin, params.rightMargin, params.bottomMargin);
                     }
                     cb.setLayoutParams(params);
                     radioGroup.addButtonWithText(cb, radioOptions[i], i);
@@ -662,7 +662,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         mainLayout.setVisibility(View.INVISIBLE);
         topMessageView = findViewById(R.id.mdialog_message_tv_top);
         // Fixes the dialog body at a scaled width of 700 with wrap-content height.
-        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppContext.appHolder.dimenScaler.scale(700), ViewGroup.LayoutParams.WRAP_CONTENT);
+        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scale(700), ViewGroup.LayoutParams.WRAP_CONTENT);
         parentLayout.setLayoutParams(params);
         // Radio rows exist only in the radio layouts. In any other layout these fields stay null,
         // and bindRadioButtons touches them only when options were given.
@@ -722,8 +722,8 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         setSkinCallback(LocaleUtils.getInstance());
         setSkinEnabled(true);
         super.onCreate(savedInstanceState);
-        if (AppContext.isPortraitApp()||!activity.isLoadingAllowed()) StatusBarHelper.setup(getWindow());
-        int resId = layoutRes == 0 ? (AppContext.isPortraitApp()||!activity.isLoadingAllowed() ? R.layout.dialog_layout_port : R.layout.dialog_layout) : layoutRes;
+        if (AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed()) StatusBarHelper.setup(getWindow());
+        int resId = layoutRes == 0 ? (AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.layout.dialog_layout_port : R.layout.dialog_layout) : layoutRes;
         setContentView(resId);
         ViewStyleHelper.setupDialogWindowDefault(this);
         bindViews();
@@ -797,7 +797,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     public void showWithAnimation() {
 
         // Portrait shows immediately, with no entrance animation.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             dialogLayout.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
             return;
@@ -811,7 +811,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         ObjectAnimator animBB = null;
         ObjectAnimator animC;
         ObjectAnimator animCC;
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             animB = ObjectAnimator.ofFloat(mainLayout, "scaleX", 0.3f, 1.0f);
             animBB = ObjectAnimator.ofFloat(mainLayout, "scaleY", 0.3f, 1.0f);
         } else {
@@ -846,7 +846,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
             }
         });
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             set.play(animB).with(animBB).with(animCC).with(animC);
         } else {
             set.play(animB).with(animCC).with(animC);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.tools.CourseTextUtils;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
@@ -58,7 +58,7 @@ public class LectureTypeDialog extends CommonDialog implements PagedLoader<eLect
     }
 
     private void initList() {
-        int liveStudentUpperLimit = AppContext.roleChecker.teacherConfig.liveStudentUpperLimit;
+        int liveStudentUpperLimit = AppBootstrap.roleChecker.teacherConfig.liveStudentUpperLimit;
         recyclerView = (RecyclerView) findView(R.id.recycleView);
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView,
                 new CommonItemDivider(SizeUtils.scaleWidth(50), SizeUtils.scaleWidth(30)), 2, 2);

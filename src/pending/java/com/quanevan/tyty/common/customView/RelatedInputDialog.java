@@ -26,7 +26,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.zhy.autolayout.AutoConstraintLayout;
 
@@ -143,7 +143,7 @@ public class RelatedInputDialog extends BaseMvpDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ClickTracker.onItemClick(parent, view, position, id);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 // Positions follow the string array order: 0 is the class entry, 1 is the student
                 // entry.
                 if (position == 0) {
@@ -267,7 +267,7 @@ public class RelatedInputDialog extends BaseMvpDialog {
         if (!TextUtils.isEmpty(titleText) && titleView != null) {
             titleView.setText(titleText);
         } else {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 titleView.setVisibility(View.GONE);
                 findViewById(R.id.divider_title).setVisibility(View.GONE);
             }

@@ -7,7 +7,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import app.device.SizeUtils;
 import resource.SkinUtils;
 import tracking.ClickTracker;
@@ -73,7 +73,7 @@ public class SearchTypeDialog extends InputDialog {
                     .setKeepOpen(true)
                     .setAutoDismiss(false)
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .setCheckableValue(AppContext.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
+                    .setCheckableValue(AppBootstrap.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
                     .setGravity(LSSheetMenu.PopwindowGravity.Left)
                     .setDimBackground(true)
                     .buildAndShow();
@@ -99,7 +99,7 @@ public class SearchTypeDialog extends InputDialog {
                     .setKeepOpen(true)
                     .setAutoDismiss(false)
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .setCheckableValue(AppContext.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
+                    .setCheckableValue(AppBootstrap.settings.language == eLan.en ? SizeUtils.scaleHeight(220) : SizeUtils.scaleHeight(140))
                     .setGravity(LSSheetMenu.PopwindowGravity.Left)
                     .setDimBackground(true)
                     .buildAndShow();
@@ -115,13 +115,13 @@ public class SearchTypeDialog extends InputDialog {
         spinner.setspinnerIcon(R.drawable.drop_down_arrow_icon);
         // Chinese uses a 35-unit icon and the normal content font. Every other language uses a
         // 25-unit icon with a 3-unit left margin and font_text_t6.
-        if (AppContext.settings.language == eLan.ch) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppContext.screen.dimenScaler.scale(35), AppContext.screen.dimenScaler.scale(35));
+        if (AppBootstrap.settings.language == eLan.ch) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(35), AppBootstrap.screen.dimenScaler.scale(35));
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.text_content_normal_font);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppContext.screen.dimenScaler.scale(25), AppContext.screen.dimenScaler.scale(25));
-            layoutParams.leftMargin = AppContext.screen.dimenScaler.scale(3);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(25), AppBootstrap.screen.dimenScaler.scale(25));
+            layoutParams.leftMargin = AppBootstrap.screen.dimenScaler.scale(3);
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.font_text_t6);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -43,7 +43,7 @@ public class TitleFlowDialog extends BaseMvpDialog {
     private void populateViews() {
         TextView titleTv = (TextView) findViewById(R.id.mdialog_title_tv);
         // Landscape only: the title gets the rounded-top white background.
-        if(null != titleTv && !AppContext.isPortraitApp()){
+        if(null != titleTv && !AppBootstrap.isPortraitApp()){
             SkinUtils.setViewBackgroundDrawable(titleTv, R.drawable.dialog_bg_ls_white_new_top_radius);
         }
 

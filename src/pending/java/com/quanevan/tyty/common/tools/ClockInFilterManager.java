@@ -11,7 +11,7 @@ import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.social.model.ClockInActivityLevelFilteringResponse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -111,7 +111,7 @@ public class ClockInFilterManager {
      * on that path the lists keep their current contents when this method returns.
      */
     public void ensureTemplateLoaded(Context context) {
-        String localPath = AppContext.appRuntime.resourceDir;
+        String localPath = AppBootstrap.appRuntime.resourceDir;
         String fullPath = localPath + templateFileName;
         if (!FileUtils.exists(fullPath)) {
             downloadTemplate(context, fullPath);
@@ -165,7 +165,7 @@ public class ClockInFilterManager {
      */
     private void downloadTemplate(Context context, String fullPath) {
         String URL = "https://res.example/appdown/appRes/clockInActivity/2/clockInActivityTemplateFilter.json";
-        AppContext.storageManager.download(URL, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(URL, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
                 if (success) {

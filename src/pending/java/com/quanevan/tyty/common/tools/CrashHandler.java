@@ -14,7 +14,7 @@ import com.quanevan.common.log.alilog.MessageLog;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import resource.SkinUtils;
 
@@ -88,9 +88,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private void collectUserInfo() {
         MyProfile profile;
-        if (AppContext.userSession != null && AppContext.userSession.profile != null) {
-            deviceInfo.put("userID", AppContext.userSession.profile.userId);
-            deviceInfo.put("userName", AppContext.userSession.profile.username);
+        if (AppBootstrap.userSession != null && AppBootstrap.userSession.profile != null) {
+            deviceInfo.put("userID", AppBootstrap.userSession.profile.userId);
+            deviceInfo.put("userName", AppBootstrap.userSession.profile.username);
         } else {
             profile = new MyProfile(context);
             profile.load();

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.tools;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 
 /**
@@ -43,9 +43,9 @@ public class DomainSwitchManager {
         userServiceHost = AppGlobals.serviceUrls.getUrlHost(AppGlobals.serviceUrls.UserServiceBaseUrl);
         serverId = AppGlobals.app.userConfig.serverIdUser;
         institutionCode = AppGlobals.app.userConfig.institutionCode;
-        logoUrl = AppContext.userSession.institution.logoUrl;
-        institutionTitle = AppContext.userSession.institution.title;
-        userId = AppContext.userSession.profile.userId;
+        logoUrl = AppBootstrap.userSession.institution.logoUrl;
+        institutionTitle = AppBootstrap.userSession.institution.title;
+        userId = AppBootstrap.userSession.profile.userId;
     }
 
     /**
@@ -74,9 +74,9 @@ public class DomainSwitchManager {
         AppGlobals.serviceUrls.modifyHostForMark(userServiceHost);
         AppGlobals.app.userConfig.serverIdUser = serverId;
         AppGlobals.app.userConfig.institutionCode = institutionCode;
-        AppContext.userSession.institution.logoUrl = logoUrl;
-        AppContext.userSession.institution.title = institutionTitle;
-        AppContext.userSession.profile.userId = userId;
+        AppBootstrap.userSession.institution.logoUrl = logoUrl;
+        AppBootstrap.userSession.institution.title = institutionTitle;
+        AppBootstrap.userSession.profile.userId = userId;
 
         domainSwitched = false;
         // Restore clears sInitialized and switchDomain sets it, so the flag tracks whether a
@@ -97,9 +97,9 @@ public class DomainSwitchManager {
         AppGlobals.serviceUrls.modifyHostForMark(subject.domain);
         AppGlobals.app.userConfig.serverIdUser = subject.serverId;
         AppGlobals.app.userConfig.institutionCode = subject.instId;
-        AppContext.userSession.institution.logoUrl = subject.instLogo;
-        AppContext.userSession.institution.title = subject.instName;
-        AppContext.userSession.profile.userId = subject.userId;
+        AppBootstrap.userSession.institution.logoUrl = subject.instLogo;
+        AppBootstrap.userSession.institution.title = subject.instName;
+        AppBootstrap.userSession.profile.userId = subject.userId;
 
         domainSwitched = true;
         AppRuntime.sInitialized = true;

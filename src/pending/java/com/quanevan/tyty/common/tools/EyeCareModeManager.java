@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
@@ -33,9 +33,9 @@ public class EyeCareModeManager {
         dialogShowing = true;
 
         // 获取当前最顶层的Activity
-        BaseActivity activity = AppContext.appSettings.activityTracker.getTopActivity();
+        BaseActivity activity = AppBootstrap.appSettings.activityTracker.getTopActivity();
         // 显示提示对话框
-        AppContext.appHelper.dialogs.showAlert(
+        AppBootstrap.appHelper.dialogs.showAlert(
                 activity,
                 SkinUtils.getString(R.string.title_wctmjkjchy),
                 false,
@@ -57,7 +57,7 @@ public class EyeCareModeManager {
         // clock from the current time and save it.
         dialogShowing = false;
         // 重置护眼计时器
-        AppContext.kidsSetting.eyeCareModeTime = 0;
+        AppBootstrap.kidsSetting.eyeCareModeTime = 0;
         // 重置护眼计时器预备启动状态
         resetPending = true;
     }
@@ -67,48 +67,48 @@ public class EyeCareModeManager {
      */
     public ScheduledTask startMonitoring() {
         // The check runs on the scheduler. The dialog work is posted to the main handler below.
-        eyeCareTask = AppContext.appSettings.scheduler.schedule(new Runnable() {
+        eyeCareTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 // 护眼模式开关开启时才运行
-                if (AppContext.kidsSetting.eyeCareMode > 0 && AppContext.userSession.isMember()) {
+                if (AppBootstrap.kidsSetting.eyeCareMode > 0 && AppBootstrap.userSession.isMember()) {
                     // These screens are skipped by their simple class name, so renaming those
                     // activities stops the skip. getTopActivity must be non-null here.
-                    if (AppContext.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                    if (AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
                             "UserLoginRegistActivity") ||
-                            AppContext.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                            AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
                                     "RetrievePasswordActivity") ||
-                            AppContext.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
+                            AppBootstrap.appSettings.activityTracker.getTopActivity().getClass().getSimpleName().equals(
                                     "TeacherProfileActivity"))
                         return;
 
                     // Time is only counted while charging. Unplugging resets the timer, so the
                     // next charging tick starts from zero.
-                    boolean isCharging = AppContext.deviceInfoHelper.isCharging();
+                    boolean isCharging = AppBootstrap.deviceInfoHelper.isCharging();
                     if (!isCharging) {
                         resetEyeCare();
                         return;
                     }
                     // 当前系统时间
-                    long nowTime = AppContext.appSettings.clock.now();
+                    long nowTime = AppBootstrap.appSettings.clock.now();
                     // 获取护眼计时器时间(毫秒)
-                    long eyeCareModeTime = AppContext.kidsSetting.eyeCareModeTime;
+                    long eyeCareModeTime = AppBootstrap.kidsSetting.eyeCareModeTime;
 
                     // 首次运行时重置计时起点
                     if (resetPending) {
                         // 标记重置完成，后续正常使用计时器记录的时间
                         resetPending = false;
                         // 将当前时间作为重置后的起始时间
-                        AppContext.kidsSetting.eyeCareModeTime = nowTime;
+                        AppBootstrap.kidsSetting.eyeCareModeTime = nowTime;
                         // 保存
-                        AppContext.kidsSetting.save();
+                        AppBootstrap.kidsSetting.save();
                         // The local copy is updated too, so this tick measures zero elapsed time.
                         eyeCareModeTime = nowTime;
                     }
 
                     // 当前模式允许连续使用的时长
                     long maxDuration = 0L;
-                    int mode = AppContext.kidsSetting.eyeCareMode;
+                    int mode = AppBootstrap.kidsSetting.eyeCareMode;
                     // Modes 1 to 3 allow 15, 30 or 45 minutes; mode 2 is 1,800,000 ms. Any other
                     // positive mode gives 0, so the prompt shows once any time has elapsed.
                     switch (mode) {
@@ -133,7 +133,7 @@ public class EyeCareModeManager {
                     boolean isTime = (nowTime - eyeCareModeTime) > maxDuration;
                     if (isTime && !dialogShowing && isCharging) {
                         // The dialog must be shown on the main thread.
-                        AppContext.appRuntime.mainHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // 显示提示对话框

@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.tools;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public class IntentUtils {
             }
 
             // 重新执行更新流程
-            AppContext.appRuntime.mainHandler.post(new RetryInstallRunnable(this, length));
+            AppBootstrap.appRuntime.mainHandler.post(new RetryInstallRunnable(this, length));
         }
     }
 
@@ -155,7 +155,7 @@ public class IntentUtils {
             }
 
             // 回到主线程显示更新对话框
-            AppContext.appRuntime.mainHandler.post(new ApkDownloadPostRunnable(this, length));
+            AppBootstrap.appRuntime.mainHandler.post(new ApkDownloadPostRunnable(this, length));
         }
     }
 

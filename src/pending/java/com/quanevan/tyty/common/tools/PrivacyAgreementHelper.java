@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 
@@ -18,7 +18,7 @@ import app.helper.SpanHelper;
 import tracking.ClickTracker;
 
 /**
- * Blocks actions until the user accepts the agreement, but only while AppContext.isPrivacyDeclined
+ * Blocks actions until the user accepts the agreement, but only while AppBootstrap.isPrivacyDeclined
  * is true.
  */
 public class PrivacyAgreementHelper {
@@ -125,6 +125,6 @@ public class PrivacyAgreementHelper {
     }
 
     public boolean isAgreementRequired() {
-        return AppContext.isPrivacyDeclined;
+        return AppBootstrap.isPrivacyDeclined;
     }
 }

@@ -7,7 +7,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SStarArgu;
 import com.quanevan.service.social.model.SetStarResponse;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 
 import app.permission.Permissions;
@@ -30,7 +30,7 @@ public class StarScoreHelper {
         if (activity != null && response != null && (response.isSucess() || response.isScored() || response.isExceedDayLimit())) {
             showStarResult(activity, params, response);
         } else {
-            if (AppContext.subjectModelConfig.isHasAchievement()) {
+            if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                 ErrorHandler.handleErrorWithMessage(activity, response, ex, SkinUtils.getString(R.string.description_tjfs));
             }
         }
@@ -73,7 +73,7 @@ public class StarScoreHelper {
 
         // Event 79 is sent here right after the request and again in showStarResult. A shown
         // result therefore sends it twice.
-        AppContext.appRuntime.playerConfig.notifyEvent(79, null);
+        AppBootstrap.appRuntime.playerConfig.notifyEvent(79, null);
     }
 
     private static void showStarResult(final BaseActivity activity, final BookViewParams params, final SetStarResponse response) {
@@ -81,28 +81,28 @@ public class StarScoreHelper {
         if (response.isSucess()) {
             // 根据不同的吐星星类型设置相应状态为true
             if (params.scoreType == eSCoreType.Record) {
-                AppContext.userManager.setRecordStarred(params.title, true);
+                AppBootstrap.userManager.setRecordStarred(params.title, true);
             } else if (params.starFlag) {
-                AppContext.userManager.setReadStarred(params.title, true);
+                AppBootstrap.userManager.setReadStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.Dubbing) {
-                AppContext.userManager.setDubbingStarred(params.title, true);
+                AppBootstrap.userManager.setDubbingStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.Listen) {
-                AppContext.userManager.setListenStarred(params.title, true);
+                AppBootstrap.userManager.setListenStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.Practise) {
-                AppContext.userManager.setPracticeStarred(params.title, true);
+                AppBootstrap.userManager.setPracticeStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.Custom) {
-                AppContext.userManager.setPracticeStarred(params.title, true);
+                AppBootstrap.userManager.setPracticeStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.CustomTask) {
-                AppContext.userManager.setPracticeStarred(params.title, true);
+                AppBootstrap.userManager.setPracticeStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.PlayVideo) {
-                AppContext.userManager.setReadStarred(params.title, true);
+                AppBootstrap.userManager.setReadStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.PlayAudio) {
-                AppContext.userManager.setListenStarred(params.title, true);
+                AppBootstrap.userManager.setListenStarred(params.title, true);
             } else if (params.scoreType == eSCoreType.AgcShow) {
-                AppContext.userManager.setRecordStarred(params.title, true);
+                AppBootstrap.userManager.setRecordStarred(params.title, true);
             } else if (params.scoreType != eSCoreType.Solvent
                     && params.scoreType != eSCoreType.attachedAgc) {
-                AppContext.userManager.setReadStarred(params.title, true);
+                AppBootstrap.userManager.setReadStarred(params.title, true);
             }
 
             // The displayed count comes from scoreType, not from the response. Listen shows 5 and
@@ -136,14 +136,14 @@ public class StarScoreHelper {
             // The format string takes one integer, the star count.
             showToast(activity, String.format(SkinUtils.getString(R.string.description_number_of_get_star_enq_s), starLevel));
 
-            AppContext.appRuntime.playerConfig.notifyEvent(EventCodes.EVT_CODE_MAIN_PAGE_UPDATE_PROMPT, null);
+            AppBootstrap.appRuntime.playerConfig.notifyEvent(EventCodes.EVT_CODE_MAIN_PAGE_UPDATE_PROMPT, null);
         } else if (response.isScored()) {
             showToast(activity, SkinUtils.getString(R.string.description_bzpnyjhdgx));
         } else if (response.isExceedDayLimit()) {
             showToast(activity, SkinUtils.getString(R.string.description_jrxxydsx));
         }
 
-        AppContext.appRuntime.playerConfig.notifyEvent(79, null);
+        AppBootstrap.appRuntime.playerConfig.notifyEvent(79, null);
     }
 
     /**

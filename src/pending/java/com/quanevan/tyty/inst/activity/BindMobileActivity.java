@@ -22,7 +22,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.AuthResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
@@ -217,7 +217,7 @@ public class BindMobileActivity extends BaseActivity {
 				// screen still leaves.
 				String userName = accountTextView.getText().toString();
 				if (!TextUtils.isEmpty(userName)) {
-					AppContext.kidsSetting.saveByKey(notTipKey(userName), true);
+					AppBootstrap.kidsSetting.saveByKey(notTipKey(userName), true);
 				}
 				goBack();
 			}
@@ -423,7 +423,7 @@ public class BindMobileActivity extends BaseActivity {
 
 		// Closes this screen only when completion failed for a non-demo teacher in a business
 		// school with the second flag on. finishFlow runs in every case.
-		if (!success && FeatureFlags.getSecondFlag() && !AppContext.isDemo() && AppContext.role.isTeacher() && AppContext.institution.isBusinessSchool()) {
+		if (!success && FeatureFlags.getSecondFlag() && !AppBootstrap.isDemo() && AppBootstrap.role.isTeacher() && AppBootstrap.institution.isBusinessSchool()) {
 			finish();
 		}
 		bindHelper.finishFlow();

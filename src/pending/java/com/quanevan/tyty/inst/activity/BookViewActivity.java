@@ -42,7 +42,7 @@ import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelUtils;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -196,7 +196,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // Offline mode sends the pending learning record when leaving by the system back key. The
         // top back button does the same.
         super.onBackPressed();
-        if (AppContext.appSettings.isOfflineMode()) {
+        if (AppBootstrap.appSettings.isOfflineMode()) {
             submitLearningRecord();
         }
     }
@@ -251,7 +251,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         paidBookType = intent.getStringExtra("kPaidBookType");
         bindType = (eBindType) intent.getSerializableExtra("kBindType");
         if (mediaId != null) {
-            BookModel book = AppContext.dataManager.findBook(mediaId);
+            BookModel book = AppBootstrap.dataManager.findBook(mediaId);
             // finish() alone does not stop this method, so the return is what prevents initView
             // from running.
             if (book == null) {
@@ -291,7 +291,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // the callback whether or not the download succeeded.
         if (this.mediaId != null && this.bookInfo.getBookType() != eBookType.dubbing_video) {
             // 配音课件不需要指导
-            if (AppContext.userSession.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 GuideManager.downloadGuideImagesSilently(getHostActivity(), "promptBook", new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean bSuccess) {
@@ -324,7 +324,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
         // lessonBinder is still null here when the book has no pages, because
         // setupHeaderAndButtons returned early.
-        if (this.mediaId != null && AppContext.appSettings.isOfflineMode()) {
+        if (this.mediaId != null && AppBootstrap.appSettings.isOfflineMode()) {
             if (lessonBinder != null) {
                 lessonBinder.setLoadingEnabled(true);
             }
@@ -432,7 +432,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         }
 
 
-        searchButton.setVisibility(AppContext.isProduct7Independent() ? View.INVISIBLE : View.VISIBLE);
+        searchButton.setVisibility(AppBootstrap.isProduct7Independent() ? View.INVISIBLE : View.VISIBLE);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -466,8 +466,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         });
         // Only teachers get the share toggle, and its visibility is decided here only in offline
         // mode. Each click flips viewMode between 0 and 1 and redraws the list.
-        if (AppContext.userSession.isTeacher()) {
-            if (AppContext.appSettings.isOfflineMode()) {
+        if (AppBootstrap.userSession.isTeacher()) {
+            if (AppBootstrap.appSettings.isOfflineMode()) {
                 if (isChampionBook()) {
                     shareButton.setVisibility(View.GONE);
                 } else if (isHulalaBook()) {
@@ -500,14 +500,14 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             exchangeContainer.setVisibility(View.VISIBLE);
             exchangeContainer.setOnClickListener(this::openExchangeCode);
             exchangeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(exchangeView.getContext(),
-                    AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+                    AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
             saleContainer.setVisibility(View.VISIBLE);
-            boolean hasMall = AppContext.subjectModelConfig.hasShoppingMall() && !AppContext.subjectModelConfig.hasAiChinese();
-            boolean bookPurchased = AppContext.userSession.isBookPurchased();
+            boolean hasMall = AppBootstrap.subjectModelConfig.hasShoppingMall() && !AppBootstrap.subjectModelConfig.hasAiChinese();
+            boolean bookPurchased = AppBootstrap.userSession.isBookPurchased();
             // The sale label is used only when sales are enabled, a mall exists without
             // hasAiChinese, and the book is not purchased; otherwise the buy label.
-            saleView.setText(SkinUtils.getString(AppContext.userSession.isSaleEnabled() && hasMall && !bookPurchased ? R.string.button_sale : R.string.description_buy));
-            saleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(saleView.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+            saleView.setText(SkinUtils.getString(AppBootstrap.userSession.isSaleEnabled() && hasMall && !bookPurchased ? R.string.button_sale : R.string.description_buy));
+            saleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(saleView.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
             saleContainer.setOnClickListener(v -> openMall(hasMall, bookPurchased, v));
         }
 
@@ -582,14 +582,14 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             finish();
             return;
         }
-        BookModel book = AppContext.dataManager.findBook(paper.mediaId);
+        BookModel book = AppBootstrap.dataManager.findBook(paper.mediaId);
         if (book == null) {
             BookRow row = new BookRow();
-            row.userId = AppContext.userSession.account.userId;
+            row.userId = AppBootstrap.userSession.account.userId;
             row.mediaId = paper.mediaId;
             book = new BookModel(row, row.mediaId);
         }
-        AppContext.dataManager.loadBook(book, paper.useCache, this, new ResultCallback<BookModel>() {
+        AppBootstrap.dataManager.loadBook(book, paper.useCache, this, new ResultCallback<BookModel>() {
 
             @Override
             public void onResult(boolean success, final BookModel book) {
@@ -631,7 +631,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             return;
         }
         // 无法打开则直接返回
-        if (!AppContext.appSettings.lessonCache.canOpen(item)) {
+        if (!AppBootstrap.appSettings.lessonCache.canOpen(item)) {
             return;
         }
         // A null type falls back to the item's default. The dubbing branch checks the requested
@@ -641,7 +641,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onFinish(boolean bSuccess) {
                 if (!bSuccess) {
-                    AppContext.appSettings.lessonCache.unlock(item);
+                    AppBootstrap.appSettings.lessonCache.unlock(item);
                     ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -652,7 +652,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 downloadAndShowLesson(item, realType, progress.getUpdater(), new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean finished, SShow showDetails) {
-                        AppContext.appSettings.lessonCache.unlock(item);
+                        AppBootstrap.appSettings.lessonCache.unlock(item);
                         progress.hide();
                         // The cache unlock and progress hide happen before the liveness check, so
                         // they also run after the activity is gone.
@@ -704,7 +704,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                                 onTaskUpdated(bookViewTaskBase);
                             }
                             // 离线模式下记录最近打开的课件
-                            if (AppContext.appSettings.isOfflineMode()) {
+                            if (AppBootstrap.appSettings.isOfflineMode()) {
                                 recordedCategoryIndex = categoryIndex;
                                 recordedLessonIndex = lessonIndex;
                             }
@@ -740,9 +740,9 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         final Holder<SShow> showDetails = new Holder<>();
 
         if (item instanceof PhotoShowBookView && type == eBVShowType.Play) {
-            if (AppContext.appSettings.isOfflineMode()) {
+            if (AppBootstrap.appSettings.isOfflineMode()) {
                 final BooleanFinishListener _showLoader = bookLoader.newWaitHandle("waitShow");
-                AppContext.downloadManager.downloadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progressUpdater, new ResultCallback<SShow>() {
+                AppBootstrap.downloadManager.downloadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progressUpdater, new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean success, SShow data) {
                         showDetails.setValue(data);
@@ -752,7 +752,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             } else {
                 // Outside offline mode no show is fetched. A locally stored audio row, if any,
                 // supplies the show details synchronously before the story download starts.
-                SelroTroRow row = AppContext.downloadManager.findAudioRow(eSelroTroType.EduShow, ((PhotoShowBookView) item).getExplainationId());
+                SelroTroRow row = AppBootstrap.downloadManager.findAudioRow(eSelroTroType.EduShow, ((PhotoShowBookView) item).getExplainationId());
                 if (row != null) {
                     showDetails.setValue(row.toShow());
                 }
@@ -770,7 +770,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         bookLoader.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(final boolean bSuccess) {
-                AppContext.appRuntime.mainHandler.post(new Runnable() {
+                AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -849,7 +849,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                if (AppContext.appSettings.isOfflineMode()) {
+                if (AppBootstrap.appSettings.isOfflineMode()) {
                     submitLearningRecord();
                 }
                 finish();
@@ -858,7 +858,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // The change-material entry needs the intent flag, plus either a student in sync-material
         // mode or a Champion or Hulala book.
         if (changeMaterialEnabled &&
-                ((AppContext.userSession.isStudent() && AppContext.subjectModelConfig.isSyncMaterial) || isChampionBook() ||
+                ((AppBootstrap.userSession.isStudent() && AppBootstrap.subjectModelConfig.isSyncMaterial) || isChampionBook() ||
                         isHulalaBook())) {
 
             ColorFilterTextView change_book_tv = (ColorFilterTextView) findView2(R.id.change_book_tv);
@@ -878,7 +878,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      * book type string. isChampionBook follows the same pattern.
      */
     private boolean isHulalaBook() {
-        if (AppContext.subjectModelConfig.hasHulala && AppContext.userSession.config.instExtendConfig != null && AppContext.userSession.config.instExtendConfig.hasHulala) {
+        if (AppBootstrap.subjectModelConfig.hasHulala && AppBootstrap.userSession.config.instExtendConfig != null && AppBootstrap.userSession.config.instExtendConfig.hasHulala) {
             if ("Hulala_Book".equals(paidBookType)) {
                 return true;
             }
@@ -887,7 +887,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
     }
 
     private boolean isChampionBook() {
-        if (AppContext.subjectModelConfig.hasChampionBook && AppContext.userSession.config.instExtendConfig != null && AppContext.userSession.config.instExtendConfig.hasChampion) {
+        if (AppBootstrap.subjectModelConfig.hasChampionBook && AppBootstrap.userSession.config.instExtendConfig != null && AppBootstrap.userSession.config.instExtendConfig.hasChampion) {
             if ("Champion_Book".equals(paidBookType)) {
                 return true;
             }
@@ -916,7 +916,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 // the record goes out for this lesson.
                 pendingLessonId = item.getLessonId();
 
-                if (AppContext.appSettings.isOfflineMode()) {
+                if (AppBootstrap.appSettings.isOfflineMode()) {
                     submitLearningRecord();
                 }
                 // The open limit is checked before the lock, so a lesson past the limit shows the
@@ -1152,9 +1152,9 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 if (item == null) {
                     continue;
                 }
-                if (AppContext.appSettings.isOfflineMode() || !item.hasVideo()) {
+                if (AppBootstrap.appSettings.isOfflineMode() || !item.hasVideo()) {
                     datas.add(item);
-                } else if (AppContext.appSettings.isOfflineMode()) {
+                } else if (AppBootstrap.appSettings.isOfflineMode()) {
                     datas.add(item);
                 }
             }
@@ -1230,21 +1230,21 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         holder.titleText.setText(item.getTitle());
         holder.titleText.setText(item.getTitle());
 
-        boolean practiseEnabled = AppContext.subjectModelConfig.hasPractice && AppContext.userSession.isStudent() && bookInfo.getBookType() != eBookType.dubbing_video;
+        boolean practiseEnabled = AppBootstrap.subjectModelConfig.hasPractice && AppBootstrap.userSession.isStudent() && bookInfo.getBookType() != eBookType.dubbing_video;
         boolean dubbingEnabled = bookInfo.getBookType() == eBookType.book || bookInfo.getBookType() == eBookType.slide;
         boolean canDub = false;
         boolean canPlay = false;
         // With practice enabled, any audio, pictures or video allow play, except exam books and
         // help mode. Without it, play is limited to book or slide types, or to video in Champion
         // or Hulala bound books.
-        if (AppContext.subjectModelConfig.hasPractice) {
+        if (AppBootstrap.subjectModelConfig.hasPractice) {
 
             canPlay = not_used.hasAudio() || not_used.hasPictures() || not_used.hasVideo();
             canPlay &= bookInfo.getBookType() != eBookType.exam;
             canPlay &= !helpBook;
             canDub = dubbingEnabled & not_used.canUserRecord();
-            canDub &= (AppContext.userSession.isTeacher() || AppContext.subjectModelConfig.isSpeechClass()
-                    || (AppContext.userSession.isStudent() && AppContext.subjectModelConfig.hasRecordingWork));
+            canDub &= (AppBootstrap.userSession.isTeacher() || AppBootstrap.subjectModelConfig.isSpeechClass()
+                    || (AppBootstrap.userSession.isStudent() && AppBootstrap.subjectModelConfig.hasRecordingWork));
             canDub &= !helpBook;
             // Dubbing-video books can always dub and play, overriding helpBook and the role
             // checks.
@@ -1254,8 +1254,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             if (dubbingEnabled && (not_used.hasAudio() || not_used.hasPictures())) {
                 canPlay = true && !helpBook;
             } else if (dubbingEnabled && not_used.hasVideo()
-                    && (this.bindType != null && (this.bindType == eBindType.Champion_Book && AppContext.subjectModelConfig.hasChampionBook()
-                    || this.bindType == eBindType.Hulala_Book && AppContext.subjectModelConfig.isHasHulala()))) {
+                    && (this.bindType != null && (this.bindType == eBindType.Champion_Book && AppBootstrap.subjectModelConfig.hasChampionBook()
+                    || this.bindType == eBindType.Hulala_Book && AppBootstrap.subjectModelConfig.isHasHulala()))) {
                 canPlay = true && !helpBook;
             } else {
                 canPlay = bookInfo.getBookType() == eBookType.dubbing_video;
@@ -1264,8 +1264,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
             canDub = dubbingEnabled && not_used.canUserRecord()
                     // 这些角色都具备录音权限 -- 老师，跟读课件，有录音权限的学生
-                    && (AppContext.userSession.isTeacher() || AppContext.subjectModelConfig.isSpeechClass()
-                    || (AppContext.userSession.isStudent() && AppContext.subjectModelConfig.hasRecordingWork))
+                    && (AppBootstrap.userSession.isTeacher() || AppBootstrap.subjectModelConfig.isSpeechClass()
+                    || (AppBootstrap.userSession.isStudent() && AppBootstrap.subjectModelConfig.hasRecordingWork))
                     // 不是帮作答
                     && !helpBook;
             canDub |= bookInfo.getBookType() == eBookType.dubbing_video;
@@ -1273,7 +1273,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
         // The exam button needs a BVStoryBook with an exam and is never shown in the product7
         // independent build.
-        final boolean showExam = not_used instanceof BVStoryBook && not_used.hasExamine() && !AppContext.isProduct7Independent();
+        final boolean showExam = not_used instanceof BVStoryBook && not_used.hasExamine() && !AppBootstrap.isProduct7Independent();
         bindLessonStates(holder, item, canPlay, canDub, practiseEnabled, showExam);
 
         holder.playBtn.setOnClickListener(new View.OnClickListener() {
@@ -1285,7 +1285,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 }
                 // Champion or Hulala bound books play the video directly, bypassing openLesson and
                 // its cache and permission steps.
-                if (bindType != null && (bindType == eBindType.Champion_Book || bindType == eBindType.Hulala_Book) && (AppContext.subjectModelConfig.hasChampionBook() || AppContext.subjectModelConfig.isHasHulala())) {
+                if (bindType != null && (bindType == eBindType.Champion_Book || bindType == eBindType.Hulala_Book) && (AppBootstrap.subjectModelConfig.hasChampionBook() || AppBootstrap.subjectModelConfig.isHasHulala())) {
                     ((BookViewItem) item).playVideo(BookViewActivity.this, null);
                 } else {
                     if (item.defaultShowType() == eBVShowType.Listen) {
@@ -1304,8 +1304,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
         // Requires voice assessment for the book, the session and the config, and the item's own
         // assessment value must equal ok. It is hidden whenever hasAiChinese is on.
-        final boolean showEvalute = voiceAssessType == eVoiceAssessType.ok && AppContext.userSession.isVoiceAssessEnabled()
-                && AppContext.userSession.config.canEvaluate() && voiceAssessType == item.getVoiceAssess() && !AppContext.subjectModelConfig.hasAiChinese();
+        final boolean showEvalute = voiceAssessType == eVoiceAssessType.ok && AppBootstrap.userSession.isVoiceAssessEnabled()
+                && AppBootstrap.userSession.config.canEvaluate() && voiceAssessType == item.getVoiceAssess() && !AppBootstrap.subjectModelConfig.hasAiChinese();
         holder.evaluateBtn.setVisibility(showEvalute ? View.VISIBLE : View.GONE);
 
         holder.recordBtn.setOnClickListener(new View.OnClickListener() {
@@ -1341,7 +1341,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 });
             }
         });
-        if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudent()) {
+        if (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isStudent()) {
             holder.examBtn.setText(SkinUtils.getString(R.string.cell_button_make_dowork));
         }
         holder.practiceBtn.setText(SkinUtils.getString(R.string.button_practice));
@@ -1357,14 +1357,14 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     // Teachers and students get different exam URLs, and the income parameter is
                     // always appended. Result code 10 marks the lesson exercised and reloads the
                     // list.
-                    String examFullUrl = AppContext.userSession.isTeacher() ? ExamUrlUtils.buildExamUrl(examUrl, true, item.isExercised()) : ExamUrlUtils.buildStudentExamUrl(examUrl, item.isExercised());
+                    String examFullUrl = AppBootstrap.userSession.isTeacher() ? ExamUrlUtils.buildExamUrl(examUrl, true, item.isExercised()) : ExamUrlUtils.buildStudentExamUrl(examUrl, item.isExercised());
 
                     examFullUrl += ExamUrlUtils.buildIncomeParam(eInComeEnum.MATERIALS_EXERCISE);
                     ExerciseActivity.launch(getHostActivity2(), new ExerciseActivity.Parameter(examFullUrl, eContentType.Exam), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             if (10 == resultCode) {
-                                AppContext.userManager.markExercised(item.getLessonId(), true);
+                                AppBootstrap.userManager.markExercised(item.getLessonId(), true);
                                 if (lessonBinder != null) {
                                     lessonBinder.reload();
                                 }
@@ -1392,7 +1392,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     if (item instanceof PhotoShowBookView) {
                         if (viewMode == 1) {
                             if (item.hasVideo() && !item.hasPictures() && !item.hasAudio()) {
-                                AppContext.storageManager.probeUrl(item.getVideoUrl(), new ResultCallback<ProbeResult>() {
+                                AppBootstrap.storageManager.probeUrl(item.getVideoUrl(), new ResultCallback<ProbeResult>() {
                                     @Override
                                     public void onResult(boolean success, ProbeResult result) {
                                         // Limit is 150 MB, 150 * 1024 * 1024 = 157,286,400 bytes.
@@ -1411,7 +1411,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                                 ShareUtils.shareLessonListSimple(getHostActivity(), mediaId, item.getLessonId(), item.getTitle(), item.getCoverUrl(), options, canShareOutside);
                             }
                         } else if (viewMode == 2) {
-                            if (AppContext.userSession.isTeacher()) {
+                            if (AppBootstrap.userSession.isTeacher()) {
                                 openExplanationShow(item);
                             } else {
                                 openStoryPlayback(item);
@@ -1455,7 +1455,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
         // In offline mode the last opened or recorded lesson is marked. Otherwise the exercise
         // button is hidden, overriding bindLessonStates.
-        if (AppContext.appSettings.isOfflineMode()) {
+        if (AppBootstrap.appSettings.isOfflineMode()) {
             if (recordedCategoryIndex == categoryIndex && recordedLessonIndex == position) {
                 holder.selectedMark.setVisibility(View.VISIBLE);
             } else {
@@ -1538,8 +1538,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         } else {
             // Both flags reduce to item.isRecorded(), so in viewMode 2 any recorded item shows the
             // share icon.
-            boolean isStudentRecorded = (!AppContext.userSession.isTeacher()) && item.isRecorded();
-            boolean isTeacherRecorded = (AppContext.userSession.isTeacher()) && item.isRecorded();
+            boolean isStudentRecorded = (!AppBootstrap.userSession.isTeacher()) && item.isRecorded();
+            boolean isTeacherRecorded = (AppBootstrap.userSession.isTeacher()) && item.isRecorded();
             if ((viewMode == 2 && (isStudentRecorded || isTeacherRecorded)) || (viewMode == 1) // 分享模式
             ) {
                 holder.shareIcon.setVisibility(View.VISIBLE);
@@ -1558,7 +1558,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
         // Students in sync-material mode never see the record mark or the practise button,
         // whatever the flags say.
-        if (AppContext.subjectModelConfig.isSyncMaterial && AppContext.userSession.isStudent()) {
+        if (AppBootstrap.subjectModelConfig.isSyncMaterial && AppBootstrap.userSession.isStudent()) {
             holder.recordMark.setVisibility(View.GONE);
         }
 
@@ -1571,14 +1571,14 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                 holder.dubbedMark.setVisibility(item.isDubbinged() ? View.VISIBLE : View.INVISIBLE);
             } else {
                 if (item.isRecorded()) {
-                    if (AppContext.userSession.isTeacher() && !previewMode) {
+                    if (AppBootstrap.userSession.isTeacher() && !previewMode) {
                         SkinUtils.setText(holder.recordBtn, R.string.button_jiang_jie);
                     } else {
                         SkinUtils.setText(holder.recordBtn, R.string.button_ly);
                     }
                     holder.dubbedMark.setVisibility(View.VISIBLE);
                 } else {
-                    if (AppContext.userSession.isTeacher() && !previewMode) {
+                    if (AppBootstrap.userSession.isTeacher() && !previewMode) {
                         SkinUtils.setText(holder.recordBtn, R.string.button_jiang_jie);
                     } else {
                         SkinUtils.setText(holder.recordBtn, R.string.button_ly);
@@ -1591,7 +1591,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         holder.exercisedMark.setVisibility(hasExam && item.isExercised() ? View.VISIBLE : View.GONE);
         holder.practiseBtn.setVisibility(hasPractice ? View.VISIBLE : View.GONE);
 
-        if (AppContext.subjectModelConfig.isSyncMaterial && AppContext.userSession.isStudent()) {
+        if (AppBootstrap.subjectModelConfig.isSyncMaterial && AppBootstrap.userSession.isStudent()) {
             holder.practiseBtn.setVisibility(View.GONE);
         }
 
@@ -1631,7 +1631,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      */
     private boolean isVideoAvailable(BookViewItem item) {
         if (item.hasVideo()) {// 有视频
-            if (AppContext.appSettings.isOfflineMode()) { // 离线模式
+            if (AppBootstrap.appSettings.isOfflineMode()) { // 离线模式
                 return true;
             } else {
                 return item.isVideoDownloaded();
@@ -1642,7 +1642,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
 
     private boolean isAudioAvailable(BookViewItem item) {
         if (item.hasAudio()) {// 有音频
-            if (AppContext.appSettings.isOfflineMode()) { // 离线模式
+            if (AppBootstrap.appSettings.isOfflineMode()) { // 离线模式
                 return true;
             } else {
                 return item.isAudioDownloaded();
@@ -1689,8 +1689,8 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      */
     private boolean isOverOpenLimit(int index) {
         // 超出免费打开教材数
-        if (AppContext.isProduct7Independent()) {
-            if (index > AppContext.kidsSetting.maxBookOpenCount - 1) {
+        if (AppBootstrap.isProduct7Independent()) {
+            if (index > AppBootstrap.kidsSetting.maxBookOpenCount - 1) {
                 return true;
             }
         }
@@ -1709,7 +1709,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false)) {
-                    AppContext.appRuntime.eventBus.post(25, null);
+                    AppBootstrap.appRuntime.eventBus.post(25, null);
                 }
             }
         });
@@ -1719,7 +1719,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      * 加载用户学习记录, requestFocus 为 true 时定位到最近学习的课件
      */
     private void loadUserRecords(String mediaId, boolean requestFocus) {
-        ServiceRegistry.albumService.getUserRecords(AppContext.userSession.account.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.account.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqkwxh), false, false)) {
@@ -1799,7 +1799,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     SShow showDetail = response.showDetails;
                     if (showDetail != null) {
                         String showId = showDetail.id;
-                        ShareUtils.shareEduShow(getHostActivity(), showId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppContext.userSession.account.nickname, eContentType.EduShow, null, AppContext.subjectModelConfig.isHasAchievement());
+                        ShareUtils.shareEduShow(getHostActivity(), showId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.account.nickname, eContentType.EduShow, null, AppBootstrap.subjectModelConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_no_explanation_yet));
@@ -1818,7 +1818,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     ContentBase story = response.story;
                     if (story != null) {
                         String mediaId = story.mediaId;
-                        ShareUtils.shareEduShow(getHostActivity(), mediaId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppContext.userSession.account.nickname, eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), AppContext.subjectModelConfig.isHasAchievement());
+                        ShareUtils.shareEduShow(getHostActivity(), mediaId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.account.nickname, eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), AppBootstrap.subjectModelConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_no_recording_yet));

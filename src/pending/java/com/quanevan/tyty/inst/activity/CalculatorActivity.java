@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.ActivityResultHelper;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 
@@ -86,27 +86,27 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         // Finishes this activity once another activity is on top of the stack, and shows the alert
         // on that activity unless it is the login screen. Matching is by simple class name, so
         // renaming either class silently disables its branch.
-        checkTask = AppContext.appSettings.scheduler.schedule(new Runnable() {
+        checkTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
             @Override public void run() {
                 if (!active)
                     return;
 
-                BaseActivity activity = AppContext.appSettings.activityStack.getTopActivity();
+                BaseActivity activity = AppBootstrap.appSettings.activityStack.getTopActivity();
                 if (activity.getClass().getSimpleName().equals("UserLoginRegistActivity")) {
                     finish();
                 } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
                     finish();
-                    AppContext.appHelper.dialogs.showAlert(activity, SkinUtils.getString(R.string.title_wctmjkjchy), false, new ActivityResultHelper.ResultCallback() {
+                    AppBootstrap.appHelper.dialogs.showAlert(activity, SkinUtils.getString(R.string.title_wctmjkjchy), false, new ActivityResultHelper.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
-                            AppContext.trackingManager.flush();
+                            AppBootstrap.trackingManager.flush();
                         }
                     });
                 }
             }
         }, 500, true);
         // 300000 ms is five minutes.
-        refreshTask = AppContext.appSettings.scheduler.schedule(new Runnable() {
+        refreshTask = AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 active = false;
@@ -114,10 +114,10 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         }, 300000, false);
-        AppContext.appSettings.scheduler.schedule(new Runnable() {
+        AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                AppContext.appRuntime.eventManager.sendEvent(36, null);
+                AppBootstrap.appRuntime.eventManager.sendEvent(36, null);
             }
         }, 1000, false);
     }
@@ -300,7 +300,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                     // Stops the check task from acting during the 300 ms before the finish.
                     active = false;
                     Vibration.vibrate2(this);
-                    AppContext.appRuntime.mainHandler.postDelayed(this::finishWithResult, 300);
+                    AppBootstrap.appRuntime.mainHandler.postDelayed(this::finishWithResult, 300);
                 } else {
                     errorView.setVisibility(View.VISIBLE);
                     refreshQuestion();

@@ -26,7 +26,7 @@ import com.quanevan.service.user.model.SUserStatusInfoResponse;
 import com.quanevan.service.user.model.SchoolCountResponse;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -62,7 +62,7 @@ public class CampusSwitchPage extends LayoutSubview {
      * Height of one subject grid row in scaled pixels. scrollSubjectTo uses it to turn a row
      * number into a scroll offset; the base is 244 in portrait and 264 otherwise, before scaling.
      */
-    private static final int itemHeightPx = AppContext.AppHolder.DimenScaler.scale(AppContext.isPortraitApp() ? 244 : 264);
+    private static final int itemHeightPx = AppBootstrap.AppHolder.DimenScaler.scale(AppBootstrap.isPortraitApp() ? 244 : 264);
 
     private RecyclerView campusRecycler;
     private RecyclerView subjectRecycler;
@@ -170,11 +170,11 @@ public class CampusSwitchPage extends LayoutSubview {
         @Override
         public void onBindViewHolder(SubjectViewHolder holder, int position) {
             final SSubject subject = subjects.get(position);
-            AppContext.contentObserver.loadImage(subject.photoUrl, holder.subjectIcon, 0);
+            AppBootstrap.contentObserver.loadImage(subject.photoUrl, holder.subjectIcon, 0);
             holder.subjectName.setText(subject.courseName);
             // A subject is marked selected only when its instId equals the signed-in user id and
             // the main screen was already entered.
-            if (AppContext.userSession.userInfo.id.equals(subject.instId) && AppContext.kidsSetting.enterMainSuccess) {
+            if (AppBootstrap.userSession.userInfo.id.equals(subject.instId) && AppBootstrap.kidsSetting.enterMainSuccess) {
                 SkinUtils.setViewBackground(holder.itemLayout, VersionSwitch.pickIntByMode(R.drawable.round_corner_stroke, R.drawable.ls_qp_shape_stroke_radius_10dp));
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             } else {
@@ -235,7 +235,7 @@ public class CampusSwitchPage extends LayoutSubview {
 
         private void onSubjectClick(SSubject subject, View v) {
             ClickTracker.onClick(v);
-            SoundEffects soundManager = AppContext.soundManager;
+            SoundEffects soundManager = AppBootstrap.soundManager;
             if (soundManager != null) {
                 soundManager.playClick();
             }
@@ -377,12 +377,12 @@ public class CampusSwitchPage extends LayoutSubview {
         // Returns 0 unless the main screen was entered and the selected campus is the current
         // campus. In that case it returns the position of the course matching the login
         // institution code, or 0 if none matches.
-        if (!AppContext.kidsSetting.enterMainSuccess) {
+        if (!AppBootstrap.kidsSetting.enterMainSuccess) {
             return 0;
-        } else if (AppContext.userSession.campusData.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
+        } else if (AppBootstrap.userSession.campusData.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
             SCampus campus = campuses.get(selectedCampusIndex);
             for (int i = 0; i < campus.courses.size(); i++) {
-                if (campus.courses.get(i).instId.equals(AppContext.appSettings.loginInfo.institutionCode)) {
+                if (campus.courses.get(i).instId.equals(AppBootstrap.appSettings.loginInfo.institutionCode)) {
                     return i;
                 }
             }
@@ -395,19 +395,19 @@ public class CampusSwitchPage extends LayoutSubview {
      * request.
      */
     private void loadNormalCampuses() {
-        if (AppContext.userSession.campusData.getSchoolsAndCoursesEducation() == null || AppContext.userSession.campusData.getSchoolsAndCoursesEducation().size() <= 0) {
+        if (AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation() == null || AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation().size() <= 0) {
             requestProfile();
         } else {
-            campuses = AppContext.userSession.campusData.getSchoolsAndCoursesEducation();
+            campuses = AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation();
             setupCampusList();
         }
     }
 
     private void loadEnterpriseCampuses() {
-        if (AppContext.userSession.campusData.getSchoolsAndCoursesQP() == null || AppContext.userSession.campusData.getSchoolsAndCoursesQP().size() <= 0) {
+        if (AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP() == null || AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP().size() <= 0) {
             requestProfile();
         } else {
-            campuses = AppContext.userSession.campusData.getSchoolsAndCoursesQP();
+            campuses = AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP();
             // Stops at the first business_school course found in any campus.
             outer:
             for (SCampus campus : campuses) {
@@ -421,7 +421,7 @@ public class CampusSwitchPage extends LayoutSubview {
 
             // The merged enterprise grid is used only for QiPei with at least one business school;
             // otherwise the normal campus list is shown.
-            if (AppContext.isQiPei() && hasBusinessSchool) {
+            if (AppBootstrap.isQiPei() && hasBusinessSchool) {
                 setupEnterpriseList();
             } else {
                 setupCampusList();
@@ -448,7 +448,7 @@ public class CampusSwitchPage extends LayoutSubview {
         CampusAdapter adapter = new CampusAdapter();
         campusRecycler.setAdapter(adapter);
         // The campus list runs horizontally in portrait and vertically otherwise.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2(), AppContext.isPortraitApp() ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2(), AppBootstrap.isPortraitApp() ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
         campusRecycler.setLayoutManager(linearLayoutManager);
         campusRecycler.scrollToPosition(selectedCampusIndex);
         // A single campus needs no picker, so the list is hidden.
@@ -458,7 +458,7 @@ public class CampusSwitchPage extends LayoutSubview {
         subjectAdapter = new SubjectAdapter(industryType);
         subjectRecycler.setAdapter(subjectAdapter);
         // Three columns only in landscape with at most one campus; otherwise two.
-        spanCount = !AppContext.isPortraitApp() && campuses.size() <= 1 ? 3 : 2;
+        spanCount = !AppBootstrap.isPortraitApp() && campuses.size() <= 1 ? 3 : 2;
         subjectRecycler.setLayoutManager(new GridLayoutManager(getContext2(), spanCount, RecyclerView.VERTICAL, false));
         subjectRecycler.addItemDecoration(new CommonItemDivider(SizeUtils.scaleWidth(30), SizeUtils.scaleWidth(30)));
         // true: the first open scrolls to the course of the current login when it belongs to this
@@ -573,7 +573,7 @@ public class CampusSwitchPage extends LayoutSubview {
                 }
             }
 
-            if (AppContext.isQiPei() && hasBusinessSchool) {
+            if (AppBootstrap.isQiPei() && hasBusinessSchool) {
                 setupEnterpriseList();
             } else {
                 setupCampusList();
@@ -612,7 +612,7 @@ public class CampusSwitchPage extends LayoutSubview {
             callback2.onValue(null);
             return;
         }
-        UserBean currentUser = AppContext.accountManager.getCurrentUser();
+        UserBean currentUser = AppBootstrap.accountManager.getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -646,8 +646,8 @@ public class CampusSwitchPage extends LayoutSubview {
         campusRecycler = (RecyclerView) findView3(R.id.rv_campus);
         subjectRecycler = (RecyclerView) findView3(R.id.rv_subject);
         //未传入校区id时，使用当前校区
-        if (TextUtils.isEmpty(campusId) && AppContext.userSession.campusData.getCurrentCampus() != null) {
-            campusId = AppContext.userSession.campusData.getCurrentCampus().instId;
+        if (TextUtils.isEmpty(campusId) && AppBootstrap.userSession.campusData.getCurrentCampus() != null) {
+            campusId = AppBootstrap.userSession.campusData.getCurrentCampus().instId;
         }
         campuses.clear();
         if (industryType == eIndustryType.EnterpriseTraining) {//企培逻辑

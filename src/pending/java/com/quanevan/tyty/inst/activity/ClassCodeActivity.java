@@ -13,7 +13,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.JoinClassResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity;
@@ -41,7 +41,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
             showLongToast(SkinUtils.getString(R.string.message_bjyqmbnwk));
         } else {
             showLoadingOnUi();
-            ServiceRegistry.bannerService.joinClass(AppContext.userSession.user.userId, codeEdit.getText().toString(), new ResponseCallback<JoinClassResponse>() {
+            ServiceRegistry.bannerService.joinClass(AppBootstrap.userSession.user.userId, codeEdit.getText().toString(), new ResponseCallback<JoinClassResponse>() {
                 @Override
                 public void onResult(JoinClassResponse response, Exception e) {
                     // Only a handled success that carries a group opens the group, sends event 69
@@ -49,7 +49,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
                     if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_jrbj), false, true)) {
                         if (response.group != null) {
                             GroupMainActivity.launchGroup(ClassCodeActivity.this.getHostActivity(), response.group);
-                            AppContext.appRuntime.eventManager.sendEvent(69, null);
+                            AppBootstrap.appRuntime.eventManager.sendEvent(69, null);
                             finish();
                         }
                     }

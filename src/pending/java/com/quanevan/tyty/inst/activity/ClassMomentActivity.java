@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -55,7 +55,7 @@ public class ClassMomentActivity extends ViewBaseActivity {
             finish();
         }
 
-        HeaderBaseView header = new HeaderBarTitle(SkinUtils.getString(R.string.title_class_moment), AppContext.isPortraitApp());
+        HeaderBaseView header = new HeaderBarTitle(SkinUtils.getString(R.string.title_class_moment), AppBootstrap.isPortraitApp());
         setHeaderWithBinder(header);
 
         header.setTitlePaddingRemoved(true);
@@ -65,18 +65,18 @@ public class ClassMomentActivity extends ViewBaseActivity {
         FrameLayout container;
         // Portrait gets a weighted container with its own background and puts the create button in
         // a footer. Landscape puts the button in the header.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             container = createFrameContainerWeighted();
         } else {
             container = createFrameContainer();
         }
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             container.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         }
         momentPresenter.attachTo(container);
         // Without post permission no create button is made and createButton stays null.
         if (Permissions.canPostMoment(momentType)) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 FooterBar footerProvider = new FooterBar();
                 setBottomViewWithProvider(footerProvider);
                 createButton = footerProvider.addDefaultButton();

@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.SScoreTip;
 import com.quanevan.service.social.model.ScoreTipResponse;
 import com.quanevan.service.social.model.eScoreTipType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
@@ -123,10 +123,10 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
         pullToRefreshListView.setDividerHeight(SizeUtils.scaleWidth(getHostActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // 10 scaled on each side.
-        pullToRefreshListView.setPadding(AppContext.appRuntime.dimenScaler.scale(10),
-                AppContext.appRuntime.dimenScaler.scale(10),
-                AppContext.appRuntime.dimenScaler.scale(10),
-                AppContext.appRuntime.dimenScaler.scale(10)
+        pullToRefreshListView.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(10),
+                AppBootstrap.appRuntime.dimenScaler.scale(10),
+                AppBootstrap.appRuntime.dimenScaler.scale(10),
+                AppBootstrap.appRuntime.dimenScaler.scale(10)
         );
 
 

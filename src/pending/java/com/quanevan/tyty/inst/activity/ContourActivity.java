@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.service.social.model.eAgcType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SelectSingleTypeDialog;
@@ -264,7 +264,7 @@ public class ContourActivity extends ViewBaseActivity {
                             // no bitmap.
                             if (bitmap != null) {
                                 // The timestamp keeps each save under a new file name in imageDir.
-                                String path = AppContext.paths.imageDir + System.currentTimeMillis() + ".jpg";
+                                String path = AppBootstrap.paths.imageDir + System.currentTimeMillis() + ".jpg";
                                 saveBitmap(bitmap, path);
                                 Message message = handler.obtainMessage();
                                 message.obj = bitmap;
@@ -295,7 +295,7 @@ public class ContourActivity extends ViewBaseActivity {
                 } else {
                     // The transparent on-screen contour is saved on the UI thread and becomes the
                     // drawing board's image.
-                    String dest_file_path = AppContext.paths.imageDir
+                    String dest_file_path = AppBootstrap.paths.imageDir
                             + System.currentTimeMillis() + ".jpg";
                     saveBitmap(resultBitmap, dest_file_path);
                     DrawingBoardActivity.startForResult(
@@ -320,9 +320,9 @@ public class ContourActivity extends ViewBaseActivity {
 
                                                 false,
                                                 null,
-                                                SkinUtils.getString(AppContext.userSession.isMusicMode() ? R.string.title_upload_music : R.string.title_create_product),
+                                                SkinUtils.getString(AppBootstrap.userSession.isMusicMode() ? R.string.title_upload_music : R.string.title_create_product),
                                                 false,
-                                                AppContext.userSession.isMusicMode() ? eAgcType.music_score : null);
+                                                AppBootstrap.userSession.isMusicMode() ? eAgcType.music_score : null);
 
                                         // 弹出页面
                                         CreateAgcActivity.startForResult(
@@ -402,7 +402,7 @@ public class ContourActivity extends ViewBaseActivity {
                 setViewVisible(saveLayout, true);
                 setViewVisible(restContourLayout, false);
                 if (imagePath != null) {
-                    AppContext.contentObserver.loadImageWithPlaceholder(imagePath, singleImage, R.drawable.default_image);
+                    AppBootstrap.contentObserver.loadImageWithPlaceholder(imagePath, singleImage, R.drawable.default_image);
                 }
                 ViewStyleHelper.setAlphaByState(saveLayout, false);
                 ViewStyleHelper.setAlphaByState(compareImage, false);
@@ -457,7 +457,7 @@ public class ContourActivity extends ViewBaseActivity {
                                     public void onFinish(boolean isAllGranted) {
                                         if (isAllGranted) {
                                             // some devices do not support taking photos
-                                            if (AppContext.isProduct17()) {
+                                            if (AppBootstrap.isProduct17()) {
                                                 ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_your_device_not_support_this_function));
                                                 return;
                                             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.InstitutionAndChildren;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.model.CampusEntity;
 
@@ -38,7 +38,7 @@ public class CorpAdapter extends BaseSectionQuickAdapter<CampusEntity, BaseViewH
     protected void convert(final BaseViewHolder helper, CampusEntity item) {
         // Each entry's t holds an InstitutionAndChildren, which supplies the logo, title and
         // counts.
-        AppContext.contentObserver.loadImage(((InstitutionAndChildren) item.t).logoUrl, (ImageView) helper.getView(R.id.iv_subject));
+        AppBootstrap.contentObserver.loadImage(((InstitutionAndChildren) item.t).logoUrl, (ImageView) helper.getView(R.id.iv_subject));
         helper.setText(R.id.tv_subject_name, ((InstitutionAndChildren) item.t).title);
         helper.getView(R.id.subject_layout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -182,19 +182,19 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
                         // Here the recommend option also requires school content. The multi-item
                         // branch below does not check that.
-                        boolean hasShareForRecommend = (AppContext.isQiPei() || AppContext.userSession.canRecommendContent() || AppContext.userSession.canRecommendCourseware())
-                                && AppContext.subjectModelConfig.hasSchoolContent;
+                        boolean hasShareForRecommend = (AppBootstrap.isQiPei() || AppBootstrap.userSession.canRecommendContent() || AppBootstrap.userSession.canRecommendCourseware())
+                                && AppBootstrap.subjectModelConfig.hasSchoolContent;
 
                         ShareUtils.shareWithRouting(getHostActivity(), coursewares.user.nickname, coursewares.contentType,
                                 coursewares.contentId, coursewares.title, coursewares.snapshotUrl,
                                 courswareParameter.mCanManage,
                                 hasShareForRecommend,
                                 true,
-                                !AppContext.subjectModelConfig.hasSchoolCourseWare, true, coursewares.hasVideo, true,
+                                !AppBootstrap.subjectModelConfig.hasSchoolCourseWare, true, coursewares.hasVideo, true,
                                 null, true, null);
                     } else {
-                        boolean hasShareToOther = AppContext.subjectModelConfig.hasShareToOther;
-                        boolean hasShareForRecommend = (AppContext.isQiPei() || AppContext.userSession.canRecommendContent() || AppContext.userSession.canRecommendCourseware());
+                        boolean hasShareToOther = AppBootstrap.subjectModelConfig.hasShareToOther;
+                        boolean hasShareForRecommend = (AppBootstrap.isQiPei() || AppBootstrap.userSession.canRecommendContent() || AppBootstrap.userSession.canRecommendCourseware());
                         ShareUtils.shareCoursewares(getHostActivity(), eContentType.Agc, selectedCoursewares,
                                 true, courswareParameter.mCanManage,
                                 hasShareToOther,
@@ -211,10 +211,10 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
      * content.
      */
     private boolean canModify() {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             return courswareParameter.mCanManage;
         } else {
-            return courswareParameter.mCanManage && AppContext.userSession.canManageContent();
+            return courswareParameter.mCanManage && AppBootstrap.userSession.canManageContent();
         }
     }
 
@@ -360,7 +360,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                         setViewVisible(lockButton, true);
                     }
                 })
-                .setOffset(AppContext.screen.adjuster.getAdjustValue(5))
+                .setOffset(AppBootstrap.screen.adjuster.getAdjustValue(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), menuView)
                 .build();

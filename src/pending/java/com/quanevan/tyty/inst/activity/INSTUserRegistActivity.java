@@ -43,7 +43,7 @@ import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SCampus;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eTimeType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -169,16 +169,16 @@ public class INSTUserRegistActivity extends BaseActivity {
 
             }
         });
-        searchEdit.setHint(SkinUtils.getString(AppContext.isQpVersion() ? R.string.description_input_business_name : R.string.description_enter_the_campus_name));
+        searchEdit.setHint(SkinUtils.getString(AppBootstrap.isQpVersion() ? R.string.description_input_business_name : R.string.description_enter_the_campus_name));
         setupSearchList();
-        passwordLayout.setVisibility(AppContext.isQpVersion() ? View.GONE : View.VISIBLE); // no password field in the Qp version
+        passwordLayout.setVisibility(AppBootstrap.isQpVersion() ? View.GONE : View.VISIBLE); // no password field in the Qp version
 
         loadProfile();
 
         registText = (TextView) findView2(R.id.regist_tv);
         registText.setVisibility(isRegistHidden() ? View.GONE : View.VISIBLE);
 
-        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppContext.screenInfo.dimenScaler.scaleOffset(isSkinEnabled() ? 100 : 75), null);
+        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppBootstrap.screenInfo.dimenScaler.scaleOffset(isSkinEnabled() ? 100 : 75), null);
         layoutListenerActive = true;
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
@@ -258,7 +258,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         });
 
 
-        if (AppContext.isQpVersion()) {
+        if (AppBootstrap.isQpVersion()) {
             SkinUtils.setText(doneButton, R.string.button_q_ding_confirm);
         } else {
             SkinUtils.setText(doneButton, R.string.button_regist);
@@ -283,7 +283,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 }
 
                 // make sure password is not empty
-                if (!AppContext.isQpVersion() && TextUtils.isEmpty(passwordEdit.getText())) {
+                if (!AppBootstrap.isQpVersion() && TextUtils.isEmpty(passwordEdit.getText())) {
                     showLongToast(SkinUtils.getString(R.string.message_tst_please_enter_password));
                     return;
                 }
@@ -319,7 +319,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                Intent intent = new Intent(getHostActivity(), AppContext.appHelper.getRegistClass(isSkinEnabled()));
+                Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getRegistClass(isSkinEnabled()));
                 getHostActivity().startActivityWithCallback(intent, (requestCode, resultIntent) -> onRegistReturn(requestCode, resultIntent));
             }
 
@@ -348,7 +348,7 @@ public class INSTUserRegistActivity extends BaseActivity {
     }
 
     private boolean isRegistHidden() {
-        if (AppContext.isRegistEntryHidden()) {
+        if (AppBootstrap.isRegistEntryHidden()) {
             return true;
         }
         return false;
@@ -359,7 +359,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         LoginController controller = new LoginController(getHostActivity());
         controller.logEvent("", "add_account_action");
 
-        if (AppContext.isQpVersion()) {
+        if (AppBootstrap.isQpVersion()) {
             controller.addAccount(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(nameEdit).substring(5, 11));
         } else {
             controller.addAccount(AppUtils.getTextOrNull(nameEdit), AppUtils.getTextOrNull(passwordEdit));
@@ -370,11 +370,11 @@ public class INSTUserRegistActivity extends BaseActivity {
         String realName = realNameEdit != null ? AppUtils.getTextOrNull(realNameEdit) : "";
         String phone = AppUtils.getTextOrNull(nameEdit);
         // the Qp version derives the password from the account
-        String password = AppContext.isQpVersion() ? (AppUtils.getTextOrNull(nameEdit).substring(5, 11)) : AppUtils.getTextOrNull(passwordEdit);
+        String password = AppBootstrap.isQpVersion() ? (AppUtils.getTextOrNull(nameEdit).substring(5, 11)) : AppUtils.getTextOrNull(passwordEdit);
         String instId = selectedInstId;
-        if (AppContext.isQpVersion()) {
+        if (AppBootstrap.isQpVersion()) {
             if (noCampuses) {
-                instId = AppContext.userSession.currentUser.id;
+                instId = AppBootstrap.userSession.currentUser.id;
             } else {
                 instId = selectedCourse != null ? selectedCourse.name : null;
             }
@@ -484,9 +484,9 @@ public class INSTUserRegistActivity extends BaseActivity {
     private void applyMajorLayout(boolean ifCampusHidden) {
         if (isSkinEnabled()) {
             if (ifCampusHidden) {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(500), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(500), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -2);
                 recyclerView.setLayoutParams(containerParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.GONE);
@@ -494,11 +494,11 @@ public class INSTUserRegistActivity extends BaseActivity {
                 searchLayout.setVisibility(View.VISIBLE);
                 majorLayout.setVisibility(View.GONE);
             } else {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(276), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(276), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(276), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(276), -2);
                 recyclerView.setLayoutParams(containerParams);
-                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(214), -1);
+                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(214), -1);
                 majorLayout.setLayoutParams(majorParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class INSTUserRegistActivity extends BaseActivity {
     }
 
     private boolean validateInput() {
-        if (AppContext.isQpVersion()) {
+        if (AppBootstrap.isQpVersion()) {
             if (!noCampuses && selectedCourse == null) {
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     showLongToast(SkinUtils.getString(R.string.description_input_business_name_notfound));
@@ -601,7 +601,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                         selectedCourse = (CourseLabels) option.data;
                         selectedInstId = null;
 
-                        if (!AppContext.isQpVersion()) { // load the majors of the selected campus
+                        if (!AppBootstrap.isQpVersion()) { // load the majors of the selected campus
                             subjects = campuses.get(Integer.parseInt(selectedCourse.description)).courses;
                             // 仅一个专业，选中
                             if (subjects != null && subjects.size() > 0) {
@@ -647,13 +647,13 @@ public class INSTUserRegistActivity extends BaseActivity {
 
     private void loadProfile() { //加载校区和专业
         showLoadingOnUi();
-        ServiceRegistry.userService.getMyProfile(AppContext.userSession.currentUser.id, new ResponseCallback<MyProfileResponse>() {
+        ServiceRegistry.userService.getMyProfile(AppBootstrap.userSession.currentUser.id, new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onResult(MyProfileResponse response, Exception e) {
                 dismissLoading();
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e, "", false)) {
                     campuses = response.schoolsAndCourses;
-                    if (AppContext.isQpVersion()) {
+                    if (AppBootstrap.isQpVersion()) {
                         if (campuses != null && campuses.size() > 1) {
                             List<CourseOption> options = new ArrayList<>();
                             for (int i = 0; i < campuses.size(); i++) {
@@ -690,7 +690,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                                         majorLayout.setVisibility(View.GONE);
                                     } else {
                                         if (isSkinEnabled()) {
-                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppContext.screenInfo.dimenScaler.scale(500), -1);
+                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -1);
                                             majorLayout.setLayoutParams(majorParams);
                                         }
                                         if (dividerView != null) {
@@ -789,7 +789,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             }, RecyclerView.NO_POSITION);
             binder.refresh();
             historyPopup.setContentView(popupView);
-            int padding = AppContext.isProduct17() ? 0 : AppContext.screenInfo.dimenScaler.scale(20);
+            int padding = AppBootstrap.isProduct17() ? 0 : AppBootstrap.screenInfo.dimenScaler.scale(20);
             historyPopup.setWidth(parent.getWidth() + padding);
             historyPopup.setHeight(-2);
             historyPopup.setOutsideTouchable(true);
@@ -826,7 +826,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             });
             animator.setDuration(200);
             animator.start();
-            historyPopup.showAsDropDown(parent, -AppContext.screenInfo.dimenScaler.scale(10), 0);
+            historyPopup.showAsDropDown(parent, -AppBootstrap.screenInfo.dimenScaler.scale(10), 0);
         } else {
             if (historyPopup.isShowing()) {
                 historyPopup.dismiss();
@@ -842,7 +842,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 });
                 animator.setDuration(200);
                 animator.start();
-                historyPopup.showAsDropDown(majorLayout, -AppContext.screenInfo.dimenScaler.scale(10), 0);
+                historyPopup.showAsDropDown(majorLayout, -AppBootstrap.screenInfo.dimenScaler.scale(10), 0);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.user.UserService;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
@@ -95,7 +95,7 @@ public class LevelTestWebActivity extends BaseActivity {
                     public void run() {
                         // Message 58 is posted first. LevelTestActivity is opened only when
                         // needStart was requested.
-                        AppContext.appRuntime.messageCenter.post(58, null);
+                        AppBootstrap.appRuntime.messageCenter.post(58, null);
                         if (needStart)
                             LevelTestActivity.start(getHostActivity());
                         finish();
@@ -116,7 +116,7 @@ public class LevelTestWebActivity extends BaseActivity {
             public void onResult(ServiceResponse response, Exception e) {
                 // The local profile is changed and saved only after the server accepts the update.
                 if (ErrorHandler.handleError(getHostActivity(), response, e)) {
-                    MyProfile myProfile = AppContext.appUserSession.profile;
+                    MyProfile myProfile = AppBootstrap.appUserSession.profile;
                     myProfile.birthday = birthday;
                     myProfile.save();
                 }

@@ -27,7 +27,7 @@ import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.service.user.model.eTimeType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -64,7 +64,7 @@ public class LoginController {
 
     public static void resetUserSession() {
         AppGlobals.app.userConfig.token = "";
-        AppGlobals.app.userConfig.serverIdUser = AppContext.serverConfig.serverId;
+        AppGlobals.app.userConfig.serverIdUser = AppBootstrap.serverConfig.serverId;
         AppGlobals.app.userConfig.institutionCode = AppGlobals.app.loginInfo.institutionCode;
         AppGlobals.resetStartupUrls();
     }
@@ -119,30 +119,30 @@ public class LoginController {
     }
 
     private void navigateAfterLogin(boolean showToast) {
-        AppContext.kidsSetting.saveByKey("LoginSuccess", true);
+        AppBootstrap.kidsSetting.saveByKey("LoginSuccess", true);
         String action = activity.getIntent().getStringExtra("action");
 
         if (showToast) {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
         }
 
-        if (AppContext.userSession.isQualityAdvancedMember()) {
+        if (AppBootstrap.userSession.isQualityAdvancedMember()) {
             MallActivity.startSmallRoutine(activity);
             activity.finish();
             activity.overridePendingTransition(0, 0);
         } else {
-            IntentUtils.applySubjectType(activity, AppContext.kidsSetting.subjectModel);
+            IntentUtils.applySubjectType(activity, AppBootstrap.kidsSetting.subjectModel);
 
             Intent intent;
-            boolean hasPortalAccess = AppContext.userSession.hasPortalAccess() && AppContext.userSession.canShowPortal(activity);
+            boolean hasPortalAccess = AppBootstrap.userSession.hasPortalAccess() && AppBootstrap.userSession.canShowPortal(activity);
             if (hasPortalAccess) {
-                intent = new Intent(activity, AppContext.appHelper.getPortalActivity());
+                intent = new Intent(activity, AppBootstrap.appHelper.getPortalActivity());
             } else {
                 Class<?> targetClass = getTargetActivity(startPage);
                 intent = new Intent(activity, targetClass);
             }
 
-            intent.putExtra("action", AppContext.isSumsProduct() ? "seriesCourses" : action);
+            intent.putExtra("action", AppBootstrap.isSumsProduct() ? "seriesCourses" : action);
             intent.putExtra("islogin", true);
             if (OfficialVersionGuard.isRestrictedModeA()) {
                 intent.putExtra("isZNQPRegister", znqpRegister);
@@ -155,12 +155,12 @@ public class LoginController {
             activity.finish();
             activity.overridePendingTransition(0, 0);
 
-            AppContext.appSettings.loginTracker.trackLogin();
+            AppBootstrap.appSettings.loginTracker.trackLogin();
         }
     }
 
     private boolean validateZnqpPhone(String phone) {
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_znqp_qsysjdl));
             return false;
         }
@@ -224,7 +224,7 @@ public class LoginController {
         registerOption.role = eGroupRole.groupAdmin;
         registerOption.gender = 0;
 
-        AppGlobals.app.userConfig.institutionCode = AppContext.userSession.institution.id;
+        AppGlobals.app.userConfig.institutionCode = AppBootstrap.userSession.institution.id;
         AppGlobals.app.userConfig.save();
 
         ServiceRegistry.userService.register(registerOption, (response, ex) -> {
@@ -240,11 +240,11 @@ public class LoginController {
 
     public void loginByPhoneCode(String phoneNumber, String smsCode, BooleanFinishListener finishListener) {
         activity.showLoadingOnUi();
-        ServiceRegistry.centerService.loginByPhone(AppContext.isNotRestrictedProduct(), phoneNumber, smsCode, (response, ex) -> {
+        ServiceRegistry.centerService.loginByPhone(AppBootstrap.isNotRestrictedProduct(), phoneNumber, smsCode, (response, ex) -> {
             activity.dismissLoading();
 
             if (ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.description_d_lu), true)) {
-                if (AppContext.userSession != null && AppContext.userSession.isUserAvailable()) {
+                if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
                     reloadUserConfig();
                     IntentUtils.logoutUser(activity.getApplicationContext(), false);
                 }
@@ -263,11 +263,11 @@ public class LoginController {
     }
 
     public void loginFromForm(String username, String password) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             if (TextUtils.isEmpty(username)) {
                 ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_qsrsjh));
             } else if (!TextUtils.isEmpty(password)) {
-                boolean isTempAdmin = username.equals("admin" + AppContext.appSettings.loginInfo.adminId);
+                boolean isTempAdmin = username.equals("admin" + AppBootstrap.appSettings.loginInfo.adminId);
                 if (IntentUtils.isValidPhoneNumber(username) || isTempAdmin) {
                     if (TextUtils.equals(username, password) || isTempAdmin) {
                         loginWithPassword(isTempAdmin ? username : username + "_sample", password);
@@ -299,11 +299,11 @@ public class LoginController {
                 : username;
 
         activity.showLoadingOnUi();
-        ServiceRegistry.centerService.login(AppContext.isNotRestrictedProduct(), loginUsername, password, AppGlobals.serviceUrls.getServer(), new ResponseCallback<AuthResponse>() {
+        ServiceRegistry.centerService.login(AppBootstrap.isNotRestrictedProduct(), loginUsername, password, AppGlobals.serviceUrls.getServer(), new ResponseCallback<AuthResponse>() {
             @Override
             public void onResult(AuthResponse response, Exception ex) {
                 if (response != null && response.isOfflineMode()) {
-                    ToastUtils.makeToast(AppContext.appContext,
+                    ToastUtils.makeToast(AppBootstrap.appContext,
                             SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_current_offine_mode_confirm_network_restart),
                             Toast.LENGTH_LONG).show();
                     activity.dismissLoading();
@@ -323,7 +323,7 @@ public class LoginController {
                     if (progressCallback != null) {
                         progressCallback.onResult(true);
                     }
-                    AppContext.currentDepartment = null;
+                    AppBootstrap.currentDepartment = null;
                     if (LoginRedirector.isAddAccountAction(action) || LoginRedirector.isSwitchAccountAction(action)) {
                         reloadUserConfig();
                         IntentUtils.logoutUser(activity.getApplicationContext(), false);
@@ -345,7 +345,7 @@ public class LoginController {
             @Override
             public void onResult(AuthResponse response, Exception ex) {
                 if (response != null && response.isOfflineMode()) {
-                    ToastUtils.makeToast(AppContext.appContext,
+                    ToastUtils.makeToast(AppBootstrap.appContext,
                             SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_current_offine_mode_confirm_network_restart),
                             Toast.LENGTH_LONG).show();
                     activity.dismissLoading();
@@ -356,7 +356,7 @@ public class LoginController {
                     if (progressCallback != null) {
                         progressCallback.onResult(true);
                     }
-                    AppContext.currentDepartment = null;
+                    AppBootstrap.currentDepartment = null;
 
                     if (LoginRedirector.isAddAccountAction(action) || LoginRedirector.isSwitchAccountAction(action)) {
                         reloadUserConfig();
@@ -380,7 +380,7 @@ public class LoginController {
                               String password,
                               boolean isTempAccount) {
         if (response == null) {
-            if (AppContext.appRuntime.strictMode) {
+            if (AppBootstrap.appRuntime.strictMode) {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 LSLogUtils.d("解析 response 异常：没有传参");
@@ -388,8 +388,8 @@ public class LoginController {
             }
         }
 
-        AppContext.saveAuthResponse(response);
-        AppContext.accountManager.addUser(loginType, response,
+        AppBootstrap.saveAuthResponse(response);
+        AppBootstrap.accountManager.addUser(loginType, response,
                 stripSampleSuffix(inputAccount),
                 password,
                 response.user.photourl,
@@ -407,12 +407,12 @@ public class LoginController {
                                 boolean isTempAccount,
                                 String pendingInstId,
                                 ProfileCallback finished) {
-        boolean needTbBind = AppContext.kidsSetting.getBooleanValueByKey(BindMobileActivity.notTipKey(inputAccount));
+        boolean needTbBind = AppBootstrap.kidsSetting.getBooleanValueByKey(BindMobileActivity.notTipKey(inputAccount));
         if (needCheckBind && !needTbBind) {
-            AppContext.userSession.loadProfile((myProfile, ex) -> {
+            AppBootstrap.userSession.loadProfile((myProfile, ex) -> {
                 if (ErrorHandler.handleErrorInActivity(myProfile, ex, "checkBindMobile-updateMyProfile")) {
                     if (!IntentUtils.isValidPhoneNumber(myProfile.userProfile.mobile)) {
-                        AppContext.kidsSetting.saveByKey("LoginSuccess", false);
+                        AppBootstrap.kidsSetting.saveByKey("LoginSuccess", false);
                         BindMobileActivity.startWithUserInfo(activity, myProfile.userProfile.username, response, loginStatus, isTempAccount, pendingInstId, (requestCode, data) -> {
                         });
                         activity.finish();
@@ -442,7 +442,7 @@ public class LoginController {
 
     private Class<?> getTargetActivity(String startPage) {
         if (TextUtils.isEmpty(startPage)) {
-            return AppContext.appHelper.getDefaultActivity();
+            return AppBootstrap.appHelper.getDefaultActivity();
         } else {
             switch (startPage) {
                 case "ContentManagerActivity":
@@ -458,7 +458,7 @@ public class LoginController {
                 case "MyTimetableActivity":
                     return MyTimetableActivity.class;
                 default:
-                    return AppContext.appHelper.getDefaultActivity();
+                    return AppBootstrap.appHelper.getDefaultActivity();
             }
         }
     }
@@ -475,7 +475,7 @@ public class LoginController {
         if (myProfile != null) {
             routeAfterProfile(response, myProfile, isTempAccount, pendingInstId, finishedCallback);
         } else {
-            AppContext.userSession.loadProfile((profile, ex) -> routeAfterProfile(response, profile, isTempAccount, pendingInstId, finishedCallback));
+            AppBootstrap.userSession.loadProfile((profile, ex) -> routeAfterProfile(response, profile, isTempAccount, pendingInstId, finishedCallback));
         }
     }
 
@@ -485,11 +485,11 @@ public class LoginController {
                                   String pendingInstId,
                                   BoolValueCallback<AuthResponse> callback) {
         if (myProfile.schoolsAndCourses == null || myProfile.schoolsAndCourses.size() == 0) {
-            if (AppContext.userSession.isExternalTrainingAdmin()) {
-                boolean exitInReview = AppContext.userSession.profile.getCreatingCampus() != null && AppContext.userSession.profile.getCreatingCampus().size() > 0;
+            if (AppBootstrap.userSession.isExternalTrainingAdmin()) {
+                boolean exitInReview = AppBootstrap.userSession.profile.getCreatingCampus() != null && AppBootstrap.userSession.profile.getCreatingCampus().size() > 0;
                 String instId = null;
 
-                Iterator<String> iterator = AppContext.userSession.profile.getCreatingCampus().keySet().iterator();
+                Iterator<String> iterator = AppBootstrap.userSession.profile.getCreatingCampus().keySet().iterator();
                 if (iterator.hasNext()) {
                     instId = iterator.next();
                 }
@@ -518,7 +518,7 @@ public class LoginController {
                 for (SCampus school : myProfile.schoolsAndCourses) {
                     SSubject subject = school.getSubject(pendingInstId);
                     if (subject != null) {
-                        if (!subject.instId.equals(AppContext.appSettings.userConfig.institutionCode)) {
+                        if (!subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
                             ServiceRegistry.userService.switchCampus(subject.domain, subject.serverId, subject.instId, (authResponse, ex) -> onCampusSwitched(callback, authResponse, ex));
                         } else {
                             callback.onResult(false, null);
@@ -531,7 +531,7 @@ public class LoginController {
                 boolean success = requestCode == Activity.RESULT_OK;
                 callback.onResult(success, null);
             });
-        } else if (AppContext.userSession.isExternalTrainingAdmin()) {
+        } else if (AppBootstrap.userSession.isExternalTrainingAdmin()) {
             SCampus cmps = myProfile.schoolsAndCourses.get(0);
             ServiceRegistry.userService.switchCampus(cmps.domain, cmps.serverId, cmps.instId, new ResponseCallback<AuthResponse>() {
                 @Override
@@ -550,14 +550,14 @@ public class LoginController {
 
     private void onCampusSwitched(BoolValueCallback<AuthResponse> finishedCallback, AuthResponse authResponse, Exception e) {
         if (ErrorHandler.handleResponse(activity, authResponse, e, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
-            if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
-                AppContext.kidsSetting.adminToken = authResponse.token;
-                AppContext.kidsSetting.save();
+            if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
+                AppBootstrap.kidsSetting.adminToken = authResponse.token;
+                AppBootstrap.kidsSetting.save();
             }
-            AppContext.kidsSetting.enterMainSuccess = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.enterMainSuccess = true;
+            AppBootstrap.kidsSetting.save();
 
-            AppContext.appRuntime.homeNavigator.refresh();
+            AppBootstrap.appRuntime.homeNavigator.refresh();
             finishedCallback.onResult(false, authResponse);
         } else {
             finishedCallback.onResult(false, null);
@@ -568,15 +568,15 @@ public class LoginController {
         if (!TextUtils.isEmpty(pendingInstId) && authResponse.courses != null) {
             for (SSubject subject : authResponse.courses) {
                 if (subject != null && subject.instId.equals(pendingInstId)) {
-                    SelectSubjectPresenter.saveSelectedSubject(AppContext.accountManager.getCurrentUser().name, subject, null);
-                    if (!subject.instId.equals(AppContext.appSettings.userConfig.institutionCode)) {
+                    SelectSubjectPresenter.saveSelectedSubject(AppBootstrap.accountManager.getCurrentUser().name, subject, null);
+                    if (!subject.instId.equals(AppBootstrap.appSettings.userConfig.institutionCode)) {
                         ServiceRegistry.userService.switchSubject(subject.domain, subject.instId, subject.serverId, new ResponseCallback<AuthResponse>() {
                             @Override
                             public void onResult(AuthResponse response, Exception ex) {
                                 if (ErrorHandler.handleErrorWithMessage(activity, response, ex, SkinUtils.getString(R.string.message_tst_switch_subject))) {
-                                    if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
-                                        AppContext.kidsSetting.adminToken = response.token;
-                                        AppContext.kidsSetting.save();
+                                    if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
+                                        AppBootstrap.kidsSetting.adminToken = response.token;
+                                        AppBootstrap.kidsSetting.save();
                                     }
 
                                     handleAuthLogin(response, true, new BooleanFinishListener() {
@@ -607,7 +607,7 @@ public class LoginController {
             }
         }
 
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             String action = activity.getIntent().getStringExtra("action");
             SelectSubjectActivity_H.startWithTitle(activity, authResponse, authResponse.courses, authResponse.user.username, action, true, false);
         } else {
@@ -650,7 +650,7 @@ public class LoginController {
     }
 
     public void loadProfile(BaseActivity activity, BooleanFinishListener finishListener) {
-        AppContext.userSession.loadProfile((myProfile, ex) -> {
+        AppBootstrap.userSession.loadProfile((myProfile, ex) -> {
             if (ErrorHandler.handleErrorWithMessage(activity, myProfile, ex, SkinUtils.getString(R.string.message_tst_get_person_info))) {
                 if (finishListener != null) {
                     finishListener.onFinish(true);
@@ -677,9 +677,9 @@ public class LoginController {
     }
 
     public void finishLogin(boolean finishEnabled, BooleanFinishListener finishCallback) {
-        if (AppContext.hasInstitutionCode()) {
+        if (AppBootstrap.hasInstitutionCode()) {
             activity.showLoadingOnUi();
-            AppContext.userSession.refreshInstitution((obj, ex) -> onInstitutionRefreshed(finishEnabled, finishCallback, obj, ex));
+            AppBootstrap.userSession.refreshInstitution((obj, ex) -> onInstitutionRefreshed(finishEnabled, finishCallback, obj, ex));
         } else {
             navigateAfterLogin(finishEnabled);
             activity.dismissLoading();

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import com.quanevan.service.user.model.AuthResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.ValueCallback2;
 
@@ -15,13 +15,13 @@ class LoginResultHandler implements ValueCallback2<String> {
     @Override
     public void onValue(String pendingInstId) {
         if (response.user.isSupperAdmin()) {
-            AppContext.kidsSetting.adminToken = response.token;
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.adminToken = response.token;
+            AppBootstrap.kidsSetting.save();
             controller.activity.dismissLoading();
-            AppContext.onLoginSuccess(response);
+            AppBootstrap.onLoginSuccess(response);
             controller.checkBindMobile(checkBind, account, response, 1, fromSwitchAccount, pendingInstId, new ProfileRefreshCallback(this, pendingInstId));
         } else if (!response.user.isSaler() && response.courses != null && response.courses.size() > 1) {
-            AppContext.onLoginSuccess(response);
+            AppBootstrap.onLoginSuccess(response);
             controller.checkBindMobile(false, account, response, 2, fromSwitchAccount, pendingInstId, new SubjectSelectCallback(this, pendingInstId));
         } else {
             controller.checkBindMobile(false, account, response, 3, fromSwitchAccount, pendingInstId, new HomeEntryCallback(this));

@@ -10,7 +10,7 @@ import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseTimesResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.qpinst.activity.MyCourseDetailAcivityPort;
@@ -70,7 +70,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
 
         // Courseware users get a single leave list instead of the tabs. Both panel fields then
         // stay null, which is why onDestroy and refreshTimes check them.
-        if (AppContext.UserRoles.isCoursewareRole()) {
+        if (AppBootstrap.UserRoles.isCoursewareRole()) {
             boolean switchToTemplate = getIntent().getBooleanExtra("KEY_SWITCH_LEAVE", false);
             boolean hasLeave = getIntent().getBooleanExtra("KEY_HAS_LEAVE", true);
             SCourseArgu course = (SCourseArgu) getIntent().getSerializableExtra("KEY_COURSE");
@@ -89,10 +89,10 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
 
             PageTabBar tabBar = new PageTabBar(createFrameContainer());
 
-            allCoursePanel = new CourseListPage(getHostActivity(), AppContext.UserRoles.profile.userId, timesChangedHandler);
+            allCoursePanel = new CourseListPage(getHostActivity(), AppBootstrap.UserRoles.profile.userId, timesChangedHandler);
             tabBar.addPlainTab(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, allCoursePanel);
 
-            recordPanel = new PeriodRecordSummaryPage(getHostActivity(), AppContext.UserRoles.profile.userId, AppContext.UserRoles.profile.getShowName(), timesChangedHandler);
+            recordPanel = new PeriodRecordSummaryPage(getHostActivity(), AppBootstrap.UserRoles.profile.userId, AppBootstrap.UserRoles.profile.getShowName(), timesChangedHandler);
             tabBar.addPlainTab(header.getTabView(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, recordPanel);
 
             tabBar.selectAt(0);
@@ -119,7 +119,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         if (!needRefresh)
             return;
 
-        ServiceRegistry.ticketService.queryCourseTimes(AppContext.UserRoles.profile.userId, this::refreshTimes);
+        ServiceRegistry.ticketService.queryCourseTimes(AppBootstrap.UserRoles.profile.userId, this::refreshTimes);
     }
 
     private void refreshTimes(CourseTimesResponse timesResponse, Exception error) {

@@ -6,7 +6,7 @@ import android.view.View;
 import sharing.ListCallback;
 
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
@@ -37,7 +37,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
         // The title depends on the role, and so do the grid's content and the finish button's
         // visibility.
-        HeaderBaseView header = new HeaderBarTitle(AppContext.UserRoles.isCoursewareRole() ? R.string.title_creation_courseware : R.string.title_creative_zone);
+        HeaderBaseView header = new HeaderBarTitle(AppBootstrap.UserRoles.isCoursewareRole() ? R.string.title_creation_courseware : R.string.title_creative_zone);
         setHeaderWithBinder(header);
         final ColorFiltButton toggleButton = header.addStyledButton(ResourceUtils.getString(R.string.button_s_chu),
                 R.dimen.spinner_2_length_w);
@@ -51,7 +51,7 @@ public class OldCreationActivity extends ViewBaseActivity {
         final ColorFiltButton shareButton = header.addStyledButton(ResourceUtils.getString(R.string.button_f_xiang),
                 R.dimen.spinner_2_length_w);
 
-        creationList = new OpusGridFragment(this, AppContext.UserRoles.isCoursewareRole());
+        creationList = new OpusGridFragment(this, AppBootstrap.UserRoles.isCoursewareRole());
         // A failed load disables the finish button, so there is nothing to submit.
         creationList.setSelectionListener(new ListCallback<SOpus>() {
             @Override
@@ -109,7 +109,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
                 ResourceUtils.setText(shareButton, shareMode ? R.string.button_q_xiao : R.string.button_f_xiang);
                 setViewVisible(toggleButton, !shareMode);
-                setViewVisible(finishButton, shareMode && AppContext.UserRoles.isCoursewareRole());
+                setViewVisible(finishButton, shareMode && AppBootstrap.UserRoles.isCoursewareRole());
 
                 if (toggleButton.isSelected()) {
                     // This runs only when the button is selected, so the flip always clears it and

@@ -26,7 +26,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.social.model.SAgcAudio;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.HackyViewPager;
@@ -568,7 +568,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         label.setText(TimeUtils.formatDurationMs(duration));
         label.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.app.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.app.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
         label.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
 
         // horizontal offset of the point along the seekbar
@@ -588,9 +588,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         layoutParams.addRule(AutoRelativeLayout.ALIGN_PARENT_BOTTOM);
         // Labels sit at a fixed scaled distance above the container bottom, not at the seekbar's
         // measured top.
-        layoutParams.bottomMargin = AppContext.app.dimenScaler.scale(170);
+        layoutParams.bottomMargin = AppBootstrap.app.dimenScaler.scale(170);
         layoutParams.leftMargin = left;
-        label.setPadding(0, AppContext.app.dimenScaler.scale(6), 0, 0);
+        label.setPadding(0, AppBootstrap.app.dimenScaler.scale(6), 0, 0);
 
         labelContainer.addView(label, layoutParams);
 
@@ -600,7 +600,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     @Override
     public void onBindData(int iPosition, View convertView, String strModel) {
         ImageView iv = (ImageView) convertView.findViewById(R.id.page_turning_iv);
-        AppContext.imageLoader.displayImage(strModel, iv, R.drawable.default_image);
+        AppBootstrap.imageLoader.displayImage(strModel, iv, R.drawable.default_image);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.eWayCreationType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -66,7 +66,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
 
         // confirmButton is created in both branches before the fragment listener below is
         // attached, so that listener can use it without a null check.
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             addConfirmButtons(headerBar);
         } else {
             addLockButtons(headerBar);
@@ -156,7 +156,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
         SheetMenuDialog.SheetMenuBuilder sheetBuilder = new SheetMenuDialog.SheetMenuBuilder();
 
         // The courseware-collection and move items appear only when hasSchoolCourseWare is set.
-        if (AppContext.subjectModelConfig.hasSchoolCourseWare) {
+        if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare) {
             sheetBuilder.addItem(SkinUtils.getString(R.string.button_create_courseware_collection), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -253,7 +253,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                 // reset lock button
                 if (lockButton != null) setViewVisible(lockButton, true);
             }
-        }).setOffset(AppContext.appRuntime.DimenScaler.scale(5))
+        }).setOffset(AppBootstrap.appRuntime.DimenScaler.scale(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu).build();
     }
@@ -302,13 +302,13 @@ public class PaletteWorksActivity extends ViewBaseActivity {
 
         if (opusFragment != null) {
             if (shareButton.isSelected()) {
-                if (AppContext.userSession.needsShareConfirm()) {
+                if (AppBootstrap.userSession.needsShareConfirm()) {
                     setViewVisible(confirmButton, true);
                     ViewStyleHelper.setViewEnabledState(confirmButton, false);
                 }
                 opusFragment.setMode(2);
             } else {
-                if (AppContext.userSession.needsShareConfirm())
+                if (AppBootstrap.userSession.needsShareConfirm())
                 {
                     setViewVisible(confirmButton, false);
                 }
@@ -319,14 +319,14 @@ public class PaletteWorksActivity extends ViewBaseActivity {
         }
         if (paperFragment != null) {
             if (shareButton.isSelected()) {
-                if (AppContext.userSession.needsShareConfirm()) {
+                if (AppBootstrap.userSession.needsShareConfirm()) {
                     setViewVisible(confirmButton, true);
                     ViewStyleHelper.setViewEnabledState(confirmButton, false);
                 }
 
                 paperFragment.setMode(2);
             } else {
-                if (AppContext.userSession.needsShareConfirm())
+                if (AppBootstrap.userSession.needsShareConfirm())
                 {
                     setViewVisible(confirmButton, false);
                 }
@@ -381,11 +381,11 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                         Paper paper = selectedPapers.get(0);
 
                         ShareUtils.shareWithRouting(getHostActivity(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl,
-                                true, (AppContext.userSession.isTeacher() || AppContext.userSession.isAdmin()) && AppContext.subjectModelConfig.hasSchoolContent, true, AppContext.subjectModelConfig.hasShareToOther,
+                                true, (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) && AppBootstrap.subjectModelConfig.hasSchoolContent, true, AppBootstrap.subjectModelConfig.hasShareToOther,
                                 true, paper.hasVideo, true, null, true, null);
                     } else {
                         boolean ismorePaper = false;
-                        boolean hasOther = AppContext.subjectModelConfig.hasShareToOther;
+                        boolean hasOther = AppBootstrap.subjectModelConfig.hasShareToOther;
 
                         // If any selected paper is a courseware group, the batch is shared with
                         // all four trailing options off.
@@ -400,7 +400,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                             ShareUtils.sharePapers(getHostActivity(), eContentType.Agc, selectedPapers, true, true, false, false, false, false);
                         } else {
                             ShareUtils.sharePapers(getHostActivity(), eContentType.Agc, selectedPapers, true, true, hasOther,
-                                    hasOther, AppContext.userSession.isTeacher() || AppContext.userSession.isAdmin(), false);
+                                    hasOther, AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin(), false);
                         }
 
                     }
@@ -442,12 +442,12 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                         SOpus opus = selectedOpuses.get(0);
 
                         ShareUtils.shareWithRouting(getHostActivity(), null, opus.contentType, opus.id, opus.title, opus.snapshotUrl,
-                                true, (AppContext.userSession.isTeacher() || AppContext.userSession.isAdmin()) && AppContext.subjectModelConfig.hasSchoolContent, true, !AppContext.subjectModelConfig.hasSchoolCourseWare,
+                                true, (AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin()) && AppBootstrap.subjectModelConfig.hasSchoolContent, true, !AppBootstrap.subjectModelConfig.hasSchoolCourseWare,
                                 true, opus.hasVideo, true, null, true, null);
                     } else {
 
                         boolean ismorePaper = false;
-                        boolean hasOther = AppContext.subjectModelConfig.hasShareToOther;
+                        boolean hasOther = AppBootstrap.subjectModelConfig.hasShareToOther;
 
                         // Opuses are converted to Paper so they can use the same sharePapers call
                         // as the paper branch.
@@ -469,7 +469,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
                             ShareUtils.sharePapers(getHostActivity(), eContentType.Agc, mynarrowed, true, true, hasOther, hasOther, false, false);
                         } else {
                             ShareUtils.sharePapers(getHostActivity(), eContentType.Agc, mynarrowed, true, true, hasOther,
-                                    hasOther, AppContext.userSession.isTeacher() || AppContext.userSession.isAdmin(), false);
+                                    hasOther, AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isAdmin(), false);
                         }
 
                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -76,11 +76,11 @@ public class PhotoSaveActivity extends BaseActivity {
 
         titleView = findView2(R.id.min_d_tv);
 
-        AppContext.contentObserver.displayImage(AppContext.userSession.institution.wechatProgUrl, imageView);
-        progUrl = AppContext.userSession.institution.wechatProgUrl;
+        AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.institution.wechatProgUrl, imageView);
+        progUrl = AppBootstrap.userSession.institution.wechatProgUrl;
         // The layout's own title text is kept when the institution title is null or empty.
-        if (!TextUtils.isEmpty(AppContext.userSession.institution.wechatProgTitle))
-            titleView.setText(AppContext.userSession.institution.wechatProgTitle);
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.wechatProgTitle))
+            titleView.setText(AppBootstrap.userSession.institution.wechatProgTitle);
 
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.social.model.ImageBean;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
@@ -138,7 +138,7 @@ public class RemarkDetailWebActivity extends ViewBaseActivity {
     }
 
     private String instIdParam() {
-        return "&instId=" + AppContext.userSession.profile.instId;
+        return "&instId=" + AppBootstrap.userSession.profile.instId;
     }
 
     private String showClassReportParam() {
@@ -233,7 +233,7 @@ public class RemarkDetailWebActivity extends ViewBaseActivity {
                 // Falls back to text formatted from student name, course name and lecture index
                 // when no share message was passed.
                 StringBuilder shareMsg = new StringBuilder(TextUtils.isEmpty(RemarkDetailWebActivity.this.shareMsg) ? String.format(SkinUtils.getString(R.string.description_khdp_share_content), studentName, courseName, lectureIndex) : RemarkDetailWebActivity.this.shareMsg);
-                String shareTitle = String.format(SkinUtils.getString(R.string.title_share_class_report), AppContext.userSession.institution.title, RemarkDetailWebActivity.this.studentName);
+                String shareTitle = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.institution.title, RemarkDetailWebActivity.this.studentName);
                 ShareUtils.shareEvaluate(activity, studentId, lectureId, shareMsg.toString(), shareTitle);
             }
 

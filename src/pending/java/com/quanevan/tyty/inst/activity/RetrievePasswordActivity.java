@@ -19,7 +19,7 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.UserServerResponse;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.app.AccountManager;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -170,10 +170,10 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // With an institution code, the institution is refreshed and configs reloaded before
         // entering; without one, the main screen opens at once.
-        if (AppContext.hasInstitutionCode()) {
+        if (AppBootstrap.hasInstitutionCode()) {
             showLoading(SkinUtils.getString(R.string.description_gxjgxx));
 
-            AppContext.userSession.refreshInstitution((r, e) -> {
+            AppBootstrap.userSession.refreshInstitution((r, e) -> {
                 onConfigUpdated(r, e);
             });
         } else {
@@ -213,7 +213,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         boolean success = ResponseChecker.handleErrorAndShow(RetrievePasswordActivity.this, response, e, SkinUtils.getString(R.string.description_d_lu), true);
         if (success) {
             // A user still signed in is logged out before the new account is cached.
-            if (AppContext.userSession != null && AppContext.userSession.isUserAvailable()) {
+            if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
                 // 登出老用户
                 LoginController.logout();
                 AppUtils.logoutUser(getApplication(), false);
@@ -223,7 +223,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             // step fails.
             loggedIn = true;
             // 缓存用户账号
-            AccountManager accountManager = AppContext.accountManager;
+            AccountManager accountManager = AppBootstrap.accountManager;
             accountManager.addUser(userName, password, response.user.photourl, response.user.getMemberShowName(), response.user.role, response.user.adminRole);
 
             AppUtils.onAuthLogin(activity, response, new BooleanFinishListener() {
@@ -252,10 +252,10 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // With an institution this activity stays open; otherwise it is replaced by the home
         // screen with both animations suppressed.
-        if (AppContext.userSession.hasInstitution()) {
+        if (AppBootstrap.userSession.hasInstitution()) {
             MallActivity.startSmallRoutine(getHostActivity());
         } else {
-            Intent intent = new Intent(getHostActivity(), AppContext.appHelper.getHomeActivityClass());
+            Intent intent = new Intent(getHostActivity(), AppBootstrap.appHelper.getHomeActivityClass());
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();
@@ -274,7 +274,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        ServiceRegistry.userService.login(AppContext.isNotRestrictedProduct(), userName, password, cb);
+        ServiceRegistry.userService.login(AppBootstrap.isNotRestrictedProduct(), userName, password, cb);
     }
 
     public void bindInputs() {
@@ -410,7 +410,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.return_btn_parent) {
             handleStep(true);
         } else if (id == R.id.verification_btn) {
-            AppContext.soundManager.playClickSound();
+            AppBootstrap.soundManager.playClickSound();
             phone = phoneEt.getText().toString().trim();
             if (!AppUtils.isValidPhoneNumber(phone)) {
                 ToastUtils.makeToast(RetrievePasswordActivity.this, SkinUtils.getString(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();

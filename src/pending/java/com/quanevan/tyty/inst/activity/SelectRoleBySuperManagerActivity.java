@@ -21,7 +21,7 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.eSuperSwitchRole;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -84,7 +84,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         warningText = findView(R.id.select_role_warning_tv);
         warningIcon = findView(R.id.select_role_warning_iv);
         SkinUtils.setImageResource(warningIcon, R.drawable.icon_mandatory);
-        notShowRoleDialog = AppContext.kidsSetting.mNotShowRoleDialog;
+        notShowRoleDialog = AppBootstrap.kidsSetting.mNotShowRoleDialog;
         SkinUtils.setText(warningText, R.string.description_admin_switch_role_desc);
         SkinUtils.setText(titleText, R.string.title_select_role);
         SkinUtils.setText(schoolMasterRoleButton, R.string.description_school_master);
@@ -92,7 +92,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         SkinUtils.setText(studentRoleButton, R.string.description_student);
         // In the QiPei sale configuration the teacher option is hidden. updateRoleSelection skips
         // restyling the teacher button for admin and student under the same condition.
-        if (AppContext.isQiPei() && AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.subjectModelConfig.isSale()) {
             teacherLayout.setVisibility(View.GONE);
             teacherNameLayout.setVisibility(View.GONE);
         }
@@ -189,9 +189,9 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private void loadUserData() {
         // Without an organization the user only gets a dialog whose button logs out and
         // relaunches.
-        if (AppContext.hasOrganization()) {
+        if (AppBootstrap.hasOrganization()) {
             showLoadingOnUi();
-            AppContext.userSession.refreshInstitution(new ResponseCallback<ServiceResponse>() {
+            AppBootstrap.userSession.refreshInstitution(new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse result, Exception e) {
                     // The waiter is kept across calls. clear drops handles from an earlier round
@@ -204,7 +204,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
 
                     // For a QiPei business school the profile was already loaded in
                     // handleAuthResult before proceedWithAuth, so it is not requested again.
-                    if (!(AppContext.isQiPei() && AppContext.isBusinessSchool())) {
+                    if (!(AppBootstrap.isQiPei() && AppBootstrap.isBusinessSchool())) {
                         refreshProfile(taskWaiter.newWaitHandle("updateMyProfile"));
                     }
 
@@ -274,11 +274,11 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         ClickTracker.onClick(v);
         int id = v.getId();
         if (id == R.id.select_header_master_btn) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             updateRoleSelection(eSuperSwitchRole.admin);
             this.selectedRole = eSuperSwitchRole.admin;
         } else if (id == R.id.select_teacher_btn) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             updateRoleSelection(eSuperSwitchRole.teacher);
             this.selectedRole = eSuperSwitchRole.teacher;
         } else if (id == R.id.super_manager_sure_switch_role) {
@@ -287,7 +287,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
 
             submitSwitchRole();
         } else if (id == R.id.select_student_btn) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             updateRoleSelection(eSuperSwitchRole.student);
             this.selectedRole = eSuperSwitchRole.student;
         } else if (id == R.id.back_btn) {
@@ -329,21 +329,21 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                         boolean success = ErrorHandler.handleErrorAndShow(getHostActivity(),
                                 response, ex, SkinUtils.getString(R.string.description_d_lu), false);
                         if (success) {
-                            if (AppContext.userSession != null && AppContext.userSession.isUserAvailable()) {
-                                AppContext.clearLessonCache();
+                            if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
+                                AppBootstrap.clearLessonCache();
                             }
 
                             // Only super-admin accounts have the new token kept as adminToken.
                             if (response.user.isSupperAdmin()) {
-                                KidsSetting kidsSetting = AppContext.kidsSetting;
+                                KidsSetting kidsSetting = AppBootstrap.kidsSetting;
                                 kidsSetting.adminToken = response.token;
                                 kidsSetting.save();
                             }
 
                             // Auth is saved and the login hooks run before handleAuthResult, so it
                             // works with the new session in place.
-                            AppContext.saveAuthResponse(response);
-                            AppContext.onLoginSuccess(response);
+                            AppBootstrap.saveAuthResponse(response);
+                            AppBootstrap.onLoginSuccess(response);
 
                             handleAuthResult(response, false);
                         }
@@ -373,32 +373,32 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
      * main screen. Both branches close this screen without animation and notify login listeners.
      */
     private void enterApp() {
-        if (AppContext.userSession.hasInstitution()) {
+        if (AppBootstrap.userSession.hasInstitution()) {
             MallActivity.startSmallRoutine(getHostActivity());
         } else {
             if (isLogin) {
                 ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
             }
 
-            IntentUtils.applySubjectType(getHostActivity(), AppContext.kidsSetting.subjectModel);
+            IntentUtils.applySubjectType(getHostActivity(), AppBootstrap.kidsSetting.subjectModel);
 
             Intent intent;
             // The portal is used only when it is enabled and canShowPortal agrees; otherwise the
             // main activity opens.
-            if (AppContext.userSession.isPortalEnabled() && AppContext.userSession.canShowPortal(getHostActivity())) {
-                intent = new Intent(this, AppContext.appHelper.getPortalActivity());
+            if (AppBootstrap.userSession.isPortalEnabled() && AppBootstrap.userSession.canShowPortal(getHostActivity())) {
+                intent = new Intent(this, AppBootstrap.appHelper.getPortalActivity());
             } else {
-                intent = new Intent(this, AppContext.appHelper.getMainActivity());
+                intent = new Intent(this, AppBootstrap.appHelper.getMainActivity());
             }
 
-            if (AppContext.isSumsProduct()) {
+            if (AppBootstrap.isSumsProduct()) {
                 intent.putExtra("action", "seriesCourses");
             }
             startActivity(intent);
         }
         finish();
         overridePendingTransition(0, 0);
-        AppContext.appSettings.loginNotifier.notifyLoggedIn();
+        AppBootstrap.appSettings.loginNotifier.notifyLoggedIn();
     }
 
     /**
@@ -409,7 +409,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         switch (roleSelected) {
             case admin:
                 SkinUtils.setViewBackground(headMasterButton, R.drawable.headmaster_selected);
-                if (!AppContext.isQiPei() || !AppContext.subjectModelConfig.isSale()) {
+                if (!AppBootstrap.isQiPei() || !AppBootstrap.subjectModelConfig.isSale()) {
                     SkinUtils.setViewBackground(teacherButton, R.drawable.teacher_unselect);
                     setUnselectedSize(teacherButton);
                 }
@@ -427,7 +427,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                 break;
             case student:
                 SkinUtils.setViewBackground(headMasterButton, R.drawable.headmaster_unselect);
-                if (!AppContext.isQiPei() || !AppContext.subjectModelConfig.isSale()) {
+                if (!AppBootstrap.isQiPei() || !AppBootstrap.subjectModelConfig.isSale()) {
                     SkinUtils.setViewBackground(teacherButton, R.drawable.teacher_unselect);
                     setUnselectedSize(teacherButton);
                 }
@@ -443,13 +443,13 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         // Square size: 370 design units, or 320 on compact screens, scaled by
         // SizeUtils.scaleWidth. Unselected buttons use 310 or 300.
-        params.width = params.height = SizeUtils.scaleWidth(AppContext.isCompactScreen() ? 320 : 370);
+        params.width = params.height = SizeUtils.scaleWidth(AppBootstrap.isCompactScreen() ? 320 : 370);
         view.setLayoutParams(params);
     }
 
     private void setUnselectedSize(LinearLayout view) {
         LinearLayout.LayoutParams paramsFail = (LinearLayout.LayoutParams) view.getLayoutParams();
-        paramsFail.width = paramsFail.height = SizeUtils.scaleWidth(AppContext.isCompactScreen() ? 300 : 310);
+        paramsFail.width = paramsFail.height = SizeUtils.scaleWidth(AppBootstrap.isCompactScreen() ? 300 : 310);
         view.setLayoutParams(paramsFail);
     }
 
@@ -458,11 +458,11 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
      * when authResponse is null.
      */
     private void handleAuthResult(AuthResponse authResponse, boolean fromActivationCode) {
-        KidsSetting kidsSetting = AppContext.kidsSetting;
+        KidsSetting kidsSetting = AppBootstrap.kidsSetting;
         kidsSetting.mNotShowRoleDialog = false;
         kidsSetting.save();
-        AppContext.dataManager.reset();
-        AppContext.userManager.reset();
+        AppBootstrap.dataManager.reset();
+        AppBootstrap.userManager.reset();
         if (authResponse == null) {
             enterApp();
             return;
@@ -472,7 +472,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
             // Only during login and with more than one course does the subject picker take over
             // and this screen close. Zero or one course continues below.
             if (authResponse.courses != null && authResponse.courses.size() > 1) {
-                AppContext.userManager.setCurrentUserId(authResponse.user.userId);
+                AppBootstrap.userManager.setCurrentUserId(authResponse.user.userId);
                 SelectSubjectActivity_H.start(getHostActivity(), authResponse, authResponse.courses, authResponse.user.username, true, false);
                 finish();
                 return;
@@ -481,9 +481,9 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
 
         // A QiPei business school waits for the profile load first. Its result and error are
         // ignored and the flow continues either way.
-        if (AppContext.isQiPei() && AppContext.isBusinessSchool()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.isBusinessSchool()) {
             AuthResponse _authResponse = authResponse;
-            AppContext.userSession.loadProfile((profile, ex) -> {
+            AppBootstrap.userSession.loadProfile((profile, ex) -> {
                 proceedWithAuth(_authResponse);
             });
         } else {
@@ -496,7 +496,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
      * the waiter.
      */
     private void refreshProfile(BooleanFinishListener listener) {
-        AppContext.userSession.loadProfile(new ResponseCallback<MyProfileResponse>() {
+        AppBootstrap.userSession.loadProfile(new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onResult(MyProfileResponse profileResponse, Exception e) {
                 listener.onFinish(true);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.user.model.LanguagePackge;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import app.helper.ThemeManager;
 import callback.BooleanFinishListener;
@@ -68,16 +68,16 @@ public class ThemeChecker {
      * other language against the Chinese ones; packages that were not fetched are skipped.
      */
     private boolean hasThemeChanged() {
-        if (themeColorSnapshot != null && !AppContext.kidsSetting.themeColor.equals(themeColorSnapshot)) {
+        if (themeColorSnapshot != null && !AppBootstrap.kidsSetting.themeColor.equals(themeColorSnapshot)) {
             return true;
         }
 
         if ((basePackage != null &&
-                (AppContext.kidsSetting.language != eLan.en ? basePackage.version != AppContext.themeLocalVar.chVar.baseVersion : basePackage.version != AppContext.themeLocalVar.enVar.baseVersion))
+                (AppBootstrap.kidsSetting.language != eLan.en ? basePackage.version != AppBootstrap.themeLocalVar.chVar.baseVersion : basePackage.version != AppBootstrap.themeLocalVar.enVar.baseVersion))
                 || (extraPackage != null &&
-                (AppContext.kidsSetting.language != eLan.en ? extraPackage.version != AppContext.themeLocalVar.chVar.extraVersion : extraPackage.version != AppContext.themeLocalVar.enVar.extraVersion))
+                (AppBootstrap.kidsSetting.language != eLan.en ? extraPackage.version != AppBootstrap.themeLocalVar.chVar.extraVersion : extraPackage.version != AppBootstrap.themeLocalVar.enVar.extraVersion))
                 || (fontPackage != null &&
-                (AppContext.kidsSetting.language != eLan.en ? fontPackage.version != AppContext.themeLocalVar.chVar.fontVersion : fontPackage.version != AppContext.themeLocalVar.enVar.fontVersion))
+                (AppBootstrap.kidsSetting.language != eLan.en ? fontPackage.version != AppBootstrap.themeLocalVar.chVar.fontVersion : fontPackage.version != AppBootstrap.themeLocalVar.enVar.fontVersion))
         ) {
             return true;
         }
@@ -100,7 +100,7 @@ public class ThemeChecker {
         // Clears the previous results so a failed fetch cannot leave stale values to compare.
         clearPackages();
 
-        ThemeManager.getInstance().fetchLanguagePackages(context, AppContext.kidsSetting.language, AppContext.kidsSetting.isComplexFont, new ThemeManager.ThemeLoadCallback() {
+        ThemeManager.getInstance().fetchLanguagePackages(context, AppBootstrap.kidsSetting.language, AppBootstrap.kidsSetting.isComplexFont, new ThemeManager.ThemeLoadCallback() {
             @Override
             public void onNoPackages() {
                 listener.onFinish(false);
@@ -120,7 +120,7 @@ public class ThemeChecker {
 
                 if (hasThemeChanged()) {
                     ThemeManager.getInstance().downloadPackages(context, skinColorCode,
-                            AppContext.kidsSetting.language,
+                            AppBootstrap.kidsSetting.language,
                             languagePackge,
                             extraLanguagePackge,
                             fontLanguagePackge,
@@ -163,7 +163,7 @@ public class ThemeChecker {
             handler.removeCallbacks(periodicTask);
         }
         handler = null;
-        AppContext.AppHolder.mainHandler.removeCallbacks(periodicTask);
+        AppBootstrap.AppHolder.mainHandler.removeCallbacks(periodicTask);
     }
 
 

@@ -46,7 +46,7 @@ import com.quanevan.service.social.model.UserBean;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.tyty.common.app.AccountManager;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -160,8 +160,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                 loadingDialog.dismiss();
 
                 if (ErrorHandler.handleErrorAndShow(UserLoginRegistActivity.this, authResponse, error, SkinUtils.getString(R.string.description_d_lu), false)) {
-                    AppContext.saveAuthResponse(authResponse);
-                    AppContext.onLoginSuccess(authResponse);
+                    AppBootstrap.saveAuthResponse(authResponse);
+                    AppBootstrap.onLoginSuccess(authResponse);
 
                     loginPresenter.completeLogin(true, hasSubjectInfo -> {
 
@@ -184,8 +184,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
                 if (ErrorHandler.handleErrorAndShow(UserLoginRegistActivity.this, authResponse, error, SkinUtils.getString(R.string.message_tst_register),
                         true)) {
-                    AppContext.saveAuthResponse(authResponse);
-                    AppContext.onLoginSuccess(authResponse);
+                    AppBootstrap.saveAuthResponse(authResponse);
+                    AppBootstrap.onLoginSuccess(authResponse);
 
                     loginPresenter.completeLogin(false, hasSubjectInfo -> {
 
@@ -298,8 +298,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         historyUsersButton = (ColorFiltImageView) findView(R.id.history_users);
 
         // The history button shows only when at least one saved account exists.
-        List<UserBean> userBeanList = AppContext.accountManager.getUserList();
-        if (userBeanList != null && AppContext.accountManager.getUserList().size() > 0) {
+        List<UserBean> userBeanList = AppBootstrap.accountManager.getUserList();
+        if (userBeanList != null && AppBootstrap.accountManager.getUserList().size() > 0) {
             historyUsersButton.setVisibility(View.VISIBLE);
         } else {
             historyUsersButton.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
 
         // 注册有关的views
-        if (!AppContext.isProduct17()) {
+        if (!AppBootstrap.isProduct17()) {
             registPhoneEdit = (EditText) findViewById(R.id.regist_phone_nummber);
             passwordEdit.setHint(SkinUtils.getString(R.string.description_qsrmm));
 
@@ -350,7 +350,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             verificationButton.setOnClickListener(this);
 
             setTextRes(loginButton, R.string.button_d_lu_space);
-            if (AppContext.isProduct4()) {
+            if (AppBootstrap.isProduct4()) {
                 findViewById(R.id.tencent_login_layout).setVisibility(View.GONE);
                 findViewById(R.id.view).setVisibility(View.GONE);
             } else {
@@ -362,13 +362,13 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         forgotPwdText = (TextView) findViewById(R.id.forgot_pwd_tv);
         registText = (TextView) findViewById(R.id.regist_tv);
 
-        if (AppContext.isSumsSubject()) {
+        if (AppBootstrap.isSumsSubject()) {
             registText.setVisibility(View.GONE);
         }
 
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             setTextRes(registText, R.string.button_xyhzc);
-        } else if (AppContext.isDebug) {
+        } else if (AppBootstrap.isDebug) {
             setTextRes(registText, R.string.title_yhzc);
         } else {
             setTextRes(registText, R.string.button_xyhzc);
@@ -441,15 +441,15 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     // 清除用户头像
                     setUserPhotoVisible(false);
                 } else {
-                    List<UserBean> user_beans = AppContext.accountManager.getUserList();
+                    List<UserBean> user_beans = AppBootstrap.accountManager.getUserList();
 
                     for (UserBean user_bean : user_beans) {
                         if (user_bean.name.equals(userNameEdit.getText().toString())) {
 
                             // 设置用户头像
                             setUserPhotoVisible(true);
-                            if (!AppContext.isPortraitApp()) {
-                                AppContext.contentObserver.displayImage(user_bean.photoUrl, userPhotoView);
+                            if (!AppBootstrap.isPortraitApp()) {
+                                AppBootstrap.contentObserver.displayImage(user_bean.photoUrl, userPhotoView);
                             }
                             String pwd = user_bean.password;
                             if (pwd != null) {
@@ -463,7 +463,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                             autoFilled = true;
                             if (passwordVisibleButton.isSelected()) {
                                 passwordVisibleButton.setSelected(false);
-                                setImageRes(passwordVisibleButton, AppContext.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                             }
                             return;
@@ -520,7 +520,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         // Setting the name also runs the name watcher above, which may fill the password too; the
         // saved password is then set again here.
         if (!LoginRedirector.isAddAccountAction(loginActionKey)) {
-            List<UserBean> users = AppContext.accountManager.getUserList();
+            List<UserBean> users = AppBootstrap.accountManager.getUserList();
             if (users.size() > 0) {
                 UserBean lastLoginUserBean = users.get(0);
                 String name = lastLoginUserBean.name;
@@ -538,7 +538,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                 autoFilled = true;
                 if (passwordVisibleButton.isSelected()) {
                     passwordVisibleButton.setSelected(false);
-                    setImageRes(passwordVisibleButton, AppContext.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                    setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 clearPasswordButton.setVisibility(View.INVISIBLE);
@@ -582,10 +582,10 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             }
             if (passwordVisibleButton.isSelected()) {
                 passwordVisibleButton.setSelected(false);
-                setImageRes(passwordVisibleButton, AppContext.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
             } else {
                 passwordVisibleButton.setSelected(true);
-                setImageRes(passwordVisibleButton, AppContext.isProduct17() ? R.drawable.ic_tmall_login_open : R.drawable.icon_login_eye_open);
+                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_open : R.drawable.icon_login_eye_open);
                 // Revealing a password that was filled in from a saved account clears it instead
                 // of showing it, so only text typed by hand can be made visible. autoFilled is
                 // reset so later reveals leave the text alone.
@@ -711,8 +711,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                 loginPresenter.loginRestricted(userName, pwd);
             } else {
                 // 记录登录方式为账号登录
-                AppContext.kidsSetting.setLoginType(eLoginType.account);
-                AppContext.cloudSync.syncNow();
+                AppBootstrap.kidsSetting.setLoginType(eLoginType.account);
+                AppBootstrap.cloudSync.syncNow();
 
                 // When adding an account, login runs only if the user confirms.
                 if (LoginRedirector.isAddAccountAction(loginActionKey)) {
@@ -764,14 +764,14 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                 loginPresenter.chooseAccount(account -> fillAccount(account));
             } else {
                 // 用户注册
-                if (AppContext.isProduct17()) {
-                    Intent userRegistIntent = new Intent(getHostActivity(), AppContext.appHelper.getLoginClass(isSkinEnabled()));
+                if (AppBootstrap.isProduct17()) {
+                    Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getLoginClass(isSkinEnabled()));
                     startActivity(userRegistIntent);
                 } else {
-                    if (AppContext.isDebug) {
+                    if (AppBootstrap.isDebug) {
                         INSTUserRegistActivity.start(getHostActivity(), "", isSkinEnabled());
                     } else {
-                        Intent userRegistIntent = new Intent(getHostActivity(), AppContext.appHelper.getLoginClass(isSkinEnabled()));
+                        Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getLoginClass(isSkinEnabled()));
                         startActivity(userRegistIntent);
                     }
                 }
@@ -781,8 +781,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             // The first click only creates the account popup. Later clicks toggle it: showing it
             // turns the arrow from 0 to 180 degrees over 200 ms and hides the keyboard.
             if (sheetPopup == null) {
-                sheetPopup = AppContext.accountManager.showSheetMenuBelowInputUsernameEditText(getHostActivity(), historyUsersButton,
-                        AppContext.isProduct17() ? userNameEdit : userNameLayout, new AccountManager.OnUserSelectedListener() {
+                sheetPopup = AppBootstrap.accountManager.showSheetMenuBelowInputUsernameEditText(getHostActivity(), historyUsersButton,
+                        AppBootstrap.isProduct17() ? userNameEdit : userNameLayout, new AccountManager.OnUserSelectedListener() {
                             @Override
                             public void onUserSelected(String accountName, String pwdStr) {
                                 // Picking a saved account counts as auto-filled, so its password
@@ -798,7 +798,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                                 autoFilled = true;
                                 if (passwordVisibleButton.isSelected()) {
                                     passwordVisibleButton.setSelected(false);
-                                    setImageRes(passwordVisibleButton, AppContext.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                                    setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                                 }
                             }
@@ -821,7 +821,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     animator.start();
 
                     // Anchored under the edit, or under its layout, and moved 10 dp to the left.
-                    sheetPopup.showAsDropDown(AppContext.isProduct17() ? userNameEdit : userNameLayout, -AppContext.appRuntime.dimenScaler.dp(10), 0);
+                    sheetPopup.showAsDropDown(AppBootstrap.isProduct17() ? userNameEdit : userNameLayout, -AppBootstrap.appRuntime.dimenScaler.dp(10), 0);
                     hideSoftInput(historyUsersButton.getWindowToken());
                 }
             }
@@ -859,7 +859,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         initState(isSkinEnabled());
 
         // The update check runs only while the runtime flag says no check has been done yet.
-        if (!AppContext.appRuntime.updateChecked) {
+        if (!AppBootstrap.appRuntime.updateChecked) {
             AppUtils.checkUpdate(activity, true, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
@@ -908,11 +908,11 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             // Back needs two presses within 2000 ms to close the screen. lastBackPressTime starts
             // at 0, so the first press always shows the hint. Example: presses at 10.0 s and 11.5
             // s close it; 10.0 s and 12.5 s only show the hint again.
-            if (AppContext.appSettings.clock.now() - lastBackPressTime > 2 * 1000) {
+            if (AppBootstrap.appSettings.clock.now() - lastBackPressTime > 2 * 1000) {
                 Toast toast = ToastUtils.makeToast(this,
                         SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT);
                 toast.show();
-                lastBackPressTime = AppContext.appSettings.clock.now();
+                lastBackPressTime = AppBootstrap.appSettings.clock.now();
             } else {
                 finish();
             }
@@ -990,7 +990,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public int getLayoutResId() {
-        return AppContext.isProduct17() ? R.layout.user_enter_layout_tmall_genie : R.layout.user_enter_layout_land;
+        return AppBootstrap.isProduct17() ? R.layout.user_enter_layout_tmall_genie : R.layout.user_enter_layout_land;
     }
 
     /**
@@ -1007,10 +1007,10 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         loginPresenter.init(this.targetClassName, loginActionKey);
         initViews();
 
-        if (!AppContext.isProduct17()) {
+        if (!AppBootstrap.isProduct17()) {
             // The height is scaled from 188 or 279 base units depending on isPpt and is handed to
             // the keyboard watcher together with loginMainLayout.
-            keyboardHeight = AppContext.appRuntime.dimenScaler.px(isPpt ? 188 : 279);
+            keyboardHeight = AppBootstrap.appRuntime.dimenScaler.px(isPpt ? 188 : 279);
 
             keyboardListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(loginMainLayout, keyboardHeight, isShown -> {
                 if (isShown) {
@@ -1101,8 +1101,8 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResult(AuthResponse authResponse, Exception error) {
                 if (ErrorHandler.handleErrorAndShow(UserLoginRegistActivity.this, authResponse, error, SkinUtils.getString(R.string.description_d_lu), false)) {
-                    AppContext.saveAuthResponse(authResponse);
-                    AppContext.onLoginSuccess(authResponse);
+                    AppBootstrap.saveAuthResponse(authResponse);
+                    AppBootstrap.onLoginSuccess(authResponse);
 
                     loginPresenter.completeLogin(true, hasSubjectInfo -> {
 
@@ -1147,7 +1147,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
      * = false.
      */
     private void initLoginLayouts() {
-        if (!AppContext.isProduct17()) {
+        if (!AppBootstrap.isProduct17()) {
             loginMainLayout = findViewById(R.id.login_main_layout);
             registLayout = findViewById(R.id.regist_layout);
             registLayout.setVisibility(View.GONE);

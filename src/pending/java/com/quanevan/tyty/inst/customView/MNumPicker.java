@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public class MNumPicker extends NumberPicker {
             }else if (pf.getName().equals("mSelectionDividerHeight")){
                 pf.setAccessible(true);
                 try {
-                    pf.set(this, AppContext.appRuntime.dimenScaler.scaleWidth(2));
+                    pf.set(this, AppBootstrap.appRuntime.dimenScaler.scaleWidth(2));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

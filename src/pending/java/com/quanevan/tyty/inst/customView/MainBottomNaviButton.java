@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -114,7 +114,7 @@ public class MainBottomNaviButton extends RelativeLayout {
             if (!TextUtils.isEmpty(iconUrl)) {
                 iconView.setVisibility(INVISIBLE);
                 iconUrlContainer.setVisibility(VISIBLE);
-                AppContext.contentObserver.loadImage(iconUrl, iconUrlView, false);
+                AppBootstrap.contentObserver.loadImage(iconUrl, iconUrlView, false);
             } else {
                 iconView.setVisibility(VISIBLE);
                 iconUrlContainer.setVisibility(INVISIBLE);

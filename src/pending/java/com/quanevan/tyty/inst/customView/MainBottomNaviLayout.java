@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.inst.R;
 
@@ -50,12 +50,12 @@ public class MainBottomNaviLayout extends RelativeLayout
                             R.drawable.iv_main_page_bottom_icon_g_li_unselecte,
                             R.string.button_main_view_affair, 2);
 
-        UserConfig2 userConfig = AppContext.appRuntime.userConfig;
+        UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
         // The organization logo is used when there is no user config or its iconUrl is empty.
         if (null==userConfig || TextUtils.isEmpty(userConfig.iconUrl)) {
-            affairButton.setManagerSelectedIcon(AppContext.userSession.organization.logoUrl);
+            affairButton.setManagerSelectedIcon(AppBootstrap.userSession.organization.logoUrl);
         }else {
-            affairButton.setManagerSelectedIcon(AppContext.appRuntime.userConfig.iconUrl);
+            affairButton.setManagerSelectedIcon(AppBootstrap.appRuntime.userConfig.iconUrl);
         }
 
         praiseButton = (MainBottomNaviButton) findViewById(R.id.but_t_zan);
@@ -84,7 +84,7 @@ public class MainBottomNaviLayout extends RelativeLayout
             affairButton.setSelectedButton(false);
             praiseButton.setSelectedButton(false);
             selectedButton.setSelectedButton(true);
-            AppContext.kidsSetting.saveByKey(getCacheTabKeyName(),selectedButton.getType());
+            AppBootstrap.kidsSetting.saveByKey(getCacheTabKeyName(),selectedButton.getType());
         }
     }
 
@@ -100,13 +100,13 @@ public class MainBottomNaviLayout extends RelativeLayout
         // Every click is tracked, but only the three tab ids play the click sound.
         ClickTracker.onClick(v);
         if (R.id.but_j_xue == v.getId()) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             setSelectedItem(teachButton);
         } else if (R.id.but_g_li == v.getId()) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             setSelectedItem(affairButton);
         } else if (R.id.but_t_zan == v.getId()) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             setSelectedItem(praiseButton);
         }
     }
@@ -120,7 +120,7 @@ public class MainBottomNaviLayout extends RelativeLayout
         affairButton.setSelectedButton(false);
         praiseButton.setSelectedButton(false);
 
-        int cacheTab = AppContext.kidsSetting.geIntValueByKey(getCacheTabKeyName());
+        int cacheTab = AppBootstrap.kidsSetting.geIntValueByKey(getCacheTabKeyName());
         if (cacheTab == 1) {
             setSelectedItem(teachButton);
         } else if (cacheTab == 2) {
@@ -128,7 +128,7 @@ public class MainBottomNaviLayout extends RelativeLayout
         } else if (cacheTab == 3) {
             setSelectedItem(praiseButton);
         } else {
-            if(AppContext.userSession.isProductType()){
+            if(AppBootstrap.userSession.isProductType()){
                 setSelectedItem(affairButton);
             }else {
                 setSelectedItem(teachButton);
@@ -140,7 +140,7 @@ public class MainBottomNaviLayout extends RelativeLayout
      * The key is per user. For example, userId "42" gives "42mCacheTabKey".
      */
     public String getCacheTabKeyName(){
-        return AppContext.userSession.userInfo.userId + "mCacheTabKey";
+        return AppBootstrap.userSession.userInfo.userId + "mCacheTabKey";
     }
 
     public void setOnSelectedCallBack(MainBottomNaviButton.OnSelectedListener onSelectedCallBack) {

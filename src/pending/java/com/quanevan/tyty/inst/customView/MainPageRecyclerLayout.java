@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.main.adapter.MOrTUserInfoViewHolder;
 
@@ -123,7 +123,7 @@ public class MainPageRecyclerLayout extends RelativeLayout
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // The horizontal offset x drives the button. Beyond the threshold the button keeps its
         // last value.
-        if (x <= AppContext.appRuntime.dimenScaler.scaleHeight(240)) {
+        if (x <= AppBootstrap.appRuntime.dimenScaler.scaleHeight(240)) {
             updateSwipeButton(x);
         }
     }

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.SIntendUser;
 import com.quanevan.service.user.model.EditIntendUserInfoArgu;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.DisguiseImageView;
@@ -297,7 +297,7 @@ public class UserInfoDialog extends Dialog {
      */
     private void onLocalPhotoClick(View view) {
         ClickTracker.onClick(view);
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             MediaSelector.getInstance()
                     .setConfig(MediaSelector.getDefaultConfig())
                     .open(activity, path -> uploadAvatar(path));
@@ -329,7 +329,7 @@ public class UserInfoDialog extends Dialog {
      * If no grade types are loaded, nothing happens and the panel stays hidden.
      */
     private void showGradeSelector() {
-        List<EnumItemBean> gradeTypes = AppContext.appRuntime.gradeTypes;
+        List<EnumItemBean> gradeTypes = AppBootstrap.appRuntime.gradeTypes;
         if (gradeTypes == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class UserInfoDialog extends Dialog {
         // dialog closes either way.
         if (ResponseChecker.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_alert_user_info))) {
             fillUserInfo();
-            AppContext.appRuntime.eventBus.post(99, null);
+            AppBootstrap.appRuntime.eventBus.post(99, null);
         }
         dismiss();
     }

@@ -29,7 +29,7 @@ import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.social.model.SReview;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -385,9 +385,9 @@ public class VGAContent extends FrameLayout implements ReviewView {
                 // Only URLs are fetched remotely. Any other string is treated as a local file
                 // path.
                 if (FileUtils.isUrl(verdictImg.mediaUrl))
-                    AppContext.contentObserver.displayImage(verdictImg.mediaUrl, holder.contentImage, false, false);
+                    AppBootstrap.contentObserver.displayImage(verdictImg.mediaUrl, holder.contentImage, false, false);
                 else
-                    AppContext.contentObserver.displayLocalImage(verdictImg.mediaUrl, holder.contentImage);
+                    AppBootstrap.contentObserver.displayLocalImage(verdictImg.mediaUrl, holder.contentImage);
                 // Listeners are rebound on every bind so they capture the current item and
                 // position rather than those of a recycled holder.
                 holder.deleteView.setOnClickListener(v -> onDeleteImage(verdictImg, v));
@@ -606,7 +606,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
             // Remote thumbnails go through contentObserver, and local paths through the other
             // loader.
             if (FileUtils.isUrl(thumbnail))
-                AppContext.contentObserver.displayThumbnail(thumbnail, videoThumbnailImg, false, false);
+                AppBootstrap.contentObserver.displayThumbnail(thumbnail, videoThumbnailImg, false, false);
             else
                 c0.c_2.v(context).r(thumbnail).d1(videoThumbnailImg);
             videoDelImg.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoConstraintLayout;
@@ -45,13 +45,13 @@ public class ZoomDisguiseImageView extends AutoConstraintLayout {
 
         // Reads the profile straight from the session, so userSession and profile must already be
         // set.
-        String headPhotoUrl = AppContext.userSession.profile.photourl;
+        String headPhotoUrl = AppBootstrap.userSession.profile.photourl;
 
         //No HeadPendant
-        if (!AppContext.userSession.isMember() || AppContext.userSession.profile.dress==null || AppContext.userSession.profile.dress.headPendant == null) {
+        if (!AppBootstrap.userSession.isMember() || AppBootstrap.userSession.profile.dress==null || AppBootstrap.userSession.profile.dress.headPendant == null) {
             setDressVisible(false);
             if (!TextUtils.isEmpty(headPhotoUrl)) {
-                AppContext.contentObserver.loadImage(headPhotoUrl, plainHeadView);
+                AppBootstrap.contentObserver.loadImage(headPhotoUrl, plainHeadView);
             } else {
                 // The default head is used when the photo URL is null or empty.
                 SkinUtils.setImageResource(plainHeadView, R.drawable.ls_head);
@@ -67,7 +67,7 @@ public class ZoomDisguiseImageView extends AutoConstraintLayout {
             SkinUtils.setImageResource(dressedHeadView.getSourceIv(), R.drawable.ls_head);
         }
         dressedHeadView.setShadowVisible(shadowVisible);
-        dressedHeadView.setDisguise(AppContext.userSession.profile.dress.headPendant);
+        dressedHeadView.setDisguise(AppBootstrap.userSession.profile.dress.headPendant);
         // Forces the pendant layer visible after the disguise is set.
         dressedHeadView.getDisguiseIv().setVisibility(VISIBLE);
     }

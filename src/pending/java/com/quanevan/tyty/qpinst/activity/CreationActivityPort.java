@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.agc.eCoursewareContentType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
@@ -118,7 +118,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
     }
 
     private boolean canShare() {
-        return AppContext.subjectModelConfig.isSale() || AppContext.userSession.isShareEnabled();
+        return AppBootstrap.subjectModelConfig.isSale() || AppBootstrap.userSession.isShareEnabled();
     }
 
     //创建一个新分类
@@ -135,7 +135,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         // Only on success: event 126 announces the new category, the loading started in
         // shareToCategory is dismissed, and the contents are shared into that category.
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, ex, SkinUtils.getString(R.string.description_xznrfl))) {
-            AppContext.appRuntime.eventCenter.post(126, r.category);
+            AppBootstrap.appRuntime.eventCenter.post(126, r.category);
             dismissLoading();
             SelectCategoryDialogFragment.shareToCategories(getHostActivity(), r.category, contents, null);
         }
@@ -318,14 +318,14 @@ public class CreationActivityPort extends ViewBaseActivityPort {
 
         // Nothing happens when no share launcher is set. Two or more items go through
         // shareMultiple as Agc; one item uses its own type, id, title and group type.
-        if (AppContext.appHelper.shareLauncher != null) {
+        if (AppBootstrap.appHelper.shareLauncher != null) {
             ActivityResultDispatcher.ResultCallback callback = this::onShareResult;
             if (parameterList.size() > 1) {
-                AppContext.appHelper.shareLauncher.shareMultiple(getHostActivity(), eContentType.Agc, null,
+                AppBootstrap.appHelper.shareLauncher.shareMultiple(getHostActivity(), eContentType.Agc, null,
                         parameterList, null, callback);
             } else {
                 ShareParamter parameter = parameterList.get(0);
-                AppContext.appHelper.shareLauncher.shareSingle(getHostActivity(), parameter.mContentType,
+                AppBootstrap.appHelper.shareLauncher.shareSingle(getHostActivity(), parameter.mContentType,
                         parameter.mContentId, parameter.mContentTitle, parameter.mAgcType,
                         parameter.shareGroupType, callback);
             }
@@ -463,7 +463,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_plsc), true,
                 this::onBatchShareClick)
                 .setClickListener(this::onBatchCancelClick)
-                .setOffsetY(AppContext.appRuntime.screenScaler.scale(5))
+                .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), actionButton)
@@ -532,7 +532,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         // Without feature X and outside sharing, the button goes straight into mode 1. Otherwise
         // it opens the popup.
         if (!Permissions.canAccessFeatureX() &&
-                !AppContext.hasAllowSharingOutside()) {
+                !AppBootstrap.hasAllowSharingOutside()) {
             actionButton = header.addTitleTextView(SkinUtils.getString(R.string.button_s_chu), 12);
             actionButton.setOnClickListener(this::onShareModeClick);
         } else {

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -93,8 +93,8 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         // School-level users, managers and the QiPei build get no edit icon and see the
         // whole-school label in black. Everyone else is asked to pick a class, in the light
         // colour. Both statements use the same condition and must change together.
-        this.editStuIcon.setVisibility(AppContext.userSession.isSchoolLevelUser() || AppContext.userSession.isManagerUser() || AppContext.isQiPei() ? View.GONE : View.VISIBLE);
-        if (AppContext.userSession.isSchoolLevelUser() || AppContext.userSession.isManagerUser() || AppContext.isQiPei()) {
+        this.editStuIcon.setVisibility(AppBootstrap.userSession.isSchoolLevelUser() || AppBootstrap.userSession.isManagerUser() || AppBootstrap.isQiPei() ? View.GONE : View.VISIBLE);
+        if (AppBootstrap.userSession.isSchoolLevelUser() || AppBootstrap.userSession.isManagerUser() || AppBootstrap.isQiPei()) {
             this.stuNamesText.setText(SkinUtils.getString(R.string.description_all_school));
             this.stuNamesText.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
         } else {
@@ -232,7 +232,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         ClickTracker.onClick(View);
         MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setTitle(SkinUtils.getString(R.string.title_t_shi)).setMessage(
-                String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), AppContext.userSession.config.liveStudentUpperLimit))
+                String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), AppBootstrap.userSession.config.liveStudentUpperLimit))
                 .setMessageGravity(Gravity.LEFT)
                 .addConfirmButton(SkinUtils.getString(R.string.button_q_ding),
                         view -> dlg.dismiss());

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseTimesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 
@@ -44,11 +44,11 @@ public class MyCourseDetailAcivityPort extends ViewBaseActivityPort {
 
         // In arranged mode no tab pages are created, so courseListPort and detailPort stay null.
         // That is why the null checks below are needed.
-        if (AppContext.userSession.isArrangedCourseMode()) {
+        if (AppBootstrap.userSession.isArrangedCourseMode()) {
             FrameLayout splitContainer = createFrameContainerWeighted();
             splitContainer.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
 
-            new ArrangedCourseFragment(getHostActivity(), AppContext.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc), true).attachTo(splitContainer);
+            new ArrangedCourseFragment(getHostActivity(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc), true).attachTo(splitContainer);
 
         } else {
 
@@ -65,11 +65,11 @@ public class MyCourseDetailAcivityPort extends ViewBaseActivityPort {
 
             FrameLayout splitContainer = createFrameContainerWeighted();
             PageTabBar tabBar = new PageTabBar(splitContainer);
-            courseListPort = new CourseListPage(getHostActivity(), AppContext.userSession.profile.userId, booleanFinishListener);
+            courseListPort = new CourseListPage(getHostActivity(), AppBootstrap.userSession.profile.userId, booleanFinishListener);
             tabBar.addPage(headerBinder.getTabView(0), -2, -2, courseListPort);
 
 
-            detailPort = new PeriodRecordSummaryPage(getHostActivity(), AppContext.userSession.profile.userId, AppContext.userSession.profile.getShowName(),booleanFinishListener);
+            detailPort = new PeriodRecordSummaryPage(getHostActivity(), AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.getShowName(),booleanFinishListener);
             tabBar.addPage(headerBinder.getTabView(1), -2, -2, detailPort);
 
             // The header tab and the page index must stay in step; index 0 is the course list and
@@ -80,7 +80,7 @@ public class MyCourseDetailAcivityPort extends ViewBaseActivityPort {
     }
 
     private void loadCourseTimes() {
-        ServiceRegistry.courseService.getCourseTimes(AppContext.userSession.profile.userId, this::updateCourseTimes);
+        ServiceRegistry.courseService.getCourseTimes(AppBootstrap.userSession.profile.userId, this::updateCourseTimes);
     }
 
     /**

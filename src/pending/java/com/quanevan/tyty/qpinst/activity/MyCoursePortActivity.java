@@ -7,7 +7,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMineItemActionType;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
 import com.quanevan.tyty.inst.R;
@@ -114,6 +114,6 @@ public class MyCoursePortActivity extends SubviewSplitActivityPort implements Ch
 
     @Override
     public void onRefreshRequested() {
-        AppContext.appRuntime.eventDispatcher.dispatch(EventCodes.REFRESH_REQUESTED, null);
+        AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.REFRESH_REQUESTED, null);
     }
 }

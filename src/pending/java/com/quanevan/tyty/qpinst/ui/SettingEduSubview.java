@@ -37,7 +37,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.app.ZipUtil;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -74,7 +74,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
 
     private static final int cancelAccountRes = R.string.button_zxzh;
 
-    UserSession session = AppContext.userSession;
+    UserSession session = AppBootstrap.userSession;
 
     private MyProfile profile;
 
@@ -92,7 +92,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         closeButton = findView(R.id.activity_close_btn);
         titleView = findView(R.id.header_base_title_bar);
         titleView.setText(SkinUtils.getString(R.string.description_s_zhi));
-        profile = AppContext.userSession.profile;
+        profile = AppBootstrap.userSession.profile;
         initAdapter();
 
         refreshItems();
@@ -111,24 +111,24 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     }
 
     /**
-     * The order of the adds is the display order of the list. session is re-read from AppContext
+     * The order of the adds is the display order of the list. session is re-read from AppBootstrap
      * so each rebuild uses the current session.
      */
     private void buildItems() {
 
-        session = AppContext.userSession;
+        session = AppBootstrap.userSession;
         settingItems.clear();
 
         // Shown only for product 7 with a trial session.
-        if (AppContext.isProduct7() && AppContext.userSession.isTrial()){
+        if (AppBootstrap.isProduct7() && AppBootstrap.userSession.isTrial()){
             settingItems.add(new TeacherInfoSubview.SettingItem("exitSchool", SkinUtils.getString(R.string.message_tst_exit_school), "", true));
         }
 
         settingItems.add(new TeacherInfoSubview.SettingItem("switchAccount", SkinUtils.getString(R.string.button_account_manage), null, true, false));
 
-        eLan[] lans = AppContext.userSession.institution.lans;
+        eLan[] lans = AppBootstrap.userSession.institution.lans;
         if (lans == null || lans.length == 1) {
-            KidsSetting kidsSetting = AppContext.kidsSetting;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             if (kidsSetting.language != null){
                 kidsSetting.getDefaultLan();
             }
@@ -139,30 +139,30 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         settingItems.add(new TeacherInfoSubview.SettingItem("voice_switch", SkinUtils.getString(titleSoundRes), null, true, false));
 
         String szCacheSize = SkinUtils.getString(R.string.description_qchc);
-        if (AppContext.appRuntime.webDebugEnabled) {
+        if (AppBootstrap.appRuntime.webDebugEnabled) {
             // Bytes are converted to megabytes. For example, 5,242,880 bytes gives 5.0. The size
             // appears only when web debugging is enabled; otherwise the row shows the plain label.
-            double c = (double) AppContext.cacheManager.getCacheSize() / 1024 / 1024;
+            double c = (double) AppBootstrap.cacheManager.getCacheSize() / 1024 / 1024;
             szCacheSize = String.format(SkinUtils.getString(R.string.description_qchcdqyy_enq_s), c);
         }
         settingItems.add(new TeacherInfoSubview.SettingItem("cache", szCacheSize, null, true));
 
 
-        if (AppContext.isNonStandardChannel(getContext2())) {
+        if (AppBootstrap.isNonStandardChannel(getContext2())) {
             settingItems.add(new TeacherInfoSubview.SettingItem("privacy", "隐私政策", "", true));
             settingItems.add(new TeacherInfoSubview.SettingItem("user_agreement", "服务使用协议", "", true));
         }
         //检查更新
-        if (AppContext.appRuntime.hasNewerMaxVersion()) {
-            Version maxVersion = AppContext.appRuntime.getMaxVersion();
+        if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
+            Version maxVersion = AppBootstrap.appRuntime.getMaxVersion();
             // The version name is appended through a "%s" added to the end of the localized
             // prefix. Remind type 1 marks this row for the red dot.
             settingItems.add(new TeacherInfoSubview.SettingItem("update", String.format(SkinUtils.getString(R.string.description_fxxbb_sub) + "%s", maxVersion.versionName), SkinUtils.getString(R.string.description_djsj), true, false, 1));
         } else {
-            settingItems.add(new TeacherInfoSubview.SettingItem("latestVersion", SkinUtils.getString(R.string.description_dqbb), AppContext.appRuntime.currentVersion.versionName, true, false, 0));
+            settingItems.add(new TeacherInfoSubview.SettingItem("latestVersion", SkinUtils.getString(R.string.description_dqbb), AppBootstrap.appRuntime.currentVersion.versionName, true, false, 0));
         }
         // The cancel-account row exists only in the living version.
-        if (AppContext.appRuntime.isLivingVersion()) {
+        if (AppBootstrap.appRuntime.isLivingVersion()) {
             settingItems.add(new TeacherInfoSubview.SettingItem("cancel_account", SkinUtils.getString(cancelAccountRes), "", true));
         }
     }
@@ -185,7 +185,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     }
 
     private void onItemClick(TeacherInfoSubview.SettingItem item) {
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         onItemAction(item.getKey());
     }
 
@@ -201,7 +201,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             }
             break;
             case "update": {
-                IntentUtils.checkAndShowUpdate(activity, false, AppContext.appRuntime.getMaxVersion(), AppContext.appRuntime.deviceToken, AppContext.appRuntime.sdkToken, done -> onUpdateResult(done));
+                IntentUtils.checkAndShowUpdate(activity, false, AppBootstrap.appRuntime.getMaxVersion(), AppBootstrap.appRuntime.deviceToken, AppBootstrap.appRuntime.sdkToken, done -> onUpdateResult(done));
             }
             break;
             case "voice_switch":
@@ -283,12 +283,12 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     }
 
     private void onLanguageResult(boolean isOk){
-        KidsSetting kidsSetting = AppContext.kidsSetting;
+        KidsSetting kidsSetting = AppBootstrap.kidsSetting;
         // The flag is saved whether or not the change succeeded. isOk only picks the toast text.
         // The activity is then finished.
         kidsSetting.languageModified = true;
         kidsSetting.save();
-        AppContext.appRuntime.playerConfig.sendEvent(39, null);
+        AppBootstrap.appRuntime.playerConfig.sendEvent(39, null);
         showLongToast(String.format(SkinUtils.getString(R.string.message_tst_change_language_enq_s), SkinUtils.getString(isOk ? R.string.message_tst_success : R.string.message_tst_fail)));
         getContext2().finish();
     }
@@ -444,33 +444,33 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
                 // The checked state comes from kidsSetting on every bind, so a rebuilt list shows
                 // the stored values. The new listener is attached only after setChecked.
                 if ("chat".equals(item.getKey())) {
-                    switchButton.setChecked(AppContext.kidsSetting.enableNoDusturb);
+                    switchButton.setChecked(AppBootstrap.kidsSetting.enableNoDusturb);
                 }
                 if ("voice_switch".equals(item.getKey())) {
-                    switchButton.setChecked(AppContext.kidsSetting.click_voice);
+                    switchButton.setChecked(AppBootstrap.kidsSetting.click_voice);
                 }
                 switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     ClickTracker.onCheckedChanged(buttonView, isChecked);
                     if ("chat".equals(item.getKey())) {
                         if (isChecked) {
-                            AppContext.profileManager.setDoNotDisturb(true);
-                            AppContext.kidsSetting.enableNoDusturb = true;
+                            AppBootstrap.profileManager.setDoNotDisturb(true);
+                            AppBootstrap.kidsSetting.enableNoDusturb = true;
                         } else {
-                            AppContext.profileManager.setDoNotDisturb(false);
-                            AppContext.kidsSetting.enableNoDusturb = false;
+                            AppBootstrap.profileManager.setDoNotDisturb(false);
+                            AppBootstrap.kidsSetting.enableNoDusturb = false;
                         }
                     }
                     // Only the click-voice toggle calls save(). The "chat" branch above changes
                     // enableNoDusturb in memory and updates profileManager.
                     if ("voice_switch".equals(item.getKey())) {
                         if (isChecked) {
-                            AppContext.soundManager.setClickVoiceState(1);
-                            AppContext.kidsSetting.click_voice = true;
+                            AppBootstrap.soundManager.setClickVoiceState(1);
+                            AppBootstrap.kidsSetting.click_voice = true;
                         } else {
-                            AppContext.soundManager.setClickVoiceState(0);
-                            AppContext.kidsSetting.click_voice = false;
+                            AppBootstrap.soundManager.setClickVoiceState(0);
+                            AppBootstrap.kidsSetting.click_voice = false;
                         }
-                        AppContext.kidsSetting.save();
+                        AppBootstrap.kidsSetting.save();
                     }
                 });
                 if (item.getRemindType() > 0) {
@@ -494,7 +494,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         // state, and onDndConfirm reads the same indexes.
         dialog.setRadioTexts(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
         dialog.setRadioMessages(SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_on),SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_off));
-        if (AppContext.kidsSetting.enableNoDusturb) {
+        if (AppBootstrap.kidsSetting.enableNoDusturb) {
             dialog.setRadioDefault(0);
         } else {
             dialog.setRadioDefault(1);
@@ -515,14 +515,14 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     private void onDndConfirm(MessageDialog dialog, View view) {
         int selected = dialog.getSelectedRadio();
         if (selected == 0) {
-            AppContext.profileManager.setDoNotDisturb(true);
-            AppContext.kidsSetting.enableNoDusturb = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setDoNotDisturb(true);
+            AppBootstrap.kidsSetting.enableNoDusturb = true;
+            AppBootstrap.kidsSetting.save();
             refreshItems();
         } else {
-            AppContext.profileManager.setDoNotDisturb(false);
-            AppContext.kidsSetting.enableNoDusturb = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setDoNotDisturb(false);
+            AppBootstrap.kidsSetting.enableNoDusturb = false;
+            AppBootstrap.kidsSetting.save();
             refreshItems();
         }
     }
@@ -532,7 +532,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitle(SkinUtils.getString(R.string.title_operating_sound_settings));
         dialog.setRadioTexts(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
-        if (AppContext.kidsSetting.click_voice) {
+        if (AppBootstrap.kidsSetting.click_voice) {
             dialog.setRadioDefault(0);
         } else {
             dialog.setRadioDefault(1);
@@ -553,14 +553,14 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     private void onVoiceConfirm(MessageDialog dialog, View view) {
         int selected = dialog.getSelectedRadio();
         if (selected == 0) {
-            AppContext.soundManager.setClickVoiceState(1);
-            AppContext.kidsSetting.click_voice = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoiceState(1);
+            AppBootstrap.kidsSetting.click_voice = true;
+            AppBootstrap.kidsSetting.save();
             refreshAdapter();
         } else {
-            AppContext.soundManager.setClickVoiceState(0);
-            AppContext.kidsSetting.click_voice = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoiceState(0);
+            AppBootstrap.kidsSetting.click_voice = false;
+            AppBootstrap.kidsSetting.save();
             refreshAdapter();
         }
     }
@@ -597,28 +597,28 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         OssUploader ossUploader = new OssUploader();
         // rootDir is joined with no separator, so it is expected to end with one. This also holds
         // for the zip paths built from it below.
-        String timDir = AppContext.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
+        String timDir = AppBootstrap.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
         ZipUtil zipUtil = new ZipUtil();
         // The live zip name is fixed here on the calling thread. The im zip name is made inside
         // uploadImLog on the pool thread.
-        String liveLog = AppContext.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
+        String liveLog = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
         // Each source is zipped and uploaded only when its directory exists. A missing directory
         // adds no task to the waiter.
         if (new File(timDir).exists()) {
-            AppContext.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timDir, taskWaiter, ossUploader));
+            AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timDir, taskWaiter, ossUploader));
         }
 
         String liveDir = getContext2().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
 
         if (new File(liveDir).exists()) {
-            AppContext.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader));
+            AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader));
         }
-        String loggerDir = AppContext.appRuntime.loggerDir;
+        String loggerDir = AppBootstrap.appRuntime.loggerDir;
         if (new File(loggerDir).exists()) {
             // Registered before uploadLogFile runs, so the waiter already counts this task when
             // the callback is set below.
             BooleanFinishListener listener = taskWaiter.addTask("uploadLog");
-            String zipPath = AppContext.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
+            String zipPath = AppBootstrap.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
             AppDataUtils.uploadLogFile(ossUploader, zipUtil, loggerDir, zipPath, listener);
         }
         taskWaiter.setFinishCallback(ok -> onLogUploaded(ok));
@@ -627,7 +627,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
     private void uploadImLog(ZipUtil zipUtil, String timDir, TaskWaiter taskWaiter, OssUploader ossUploader) {
         // A compact timestamp in the file name keeps one upload's archive apart from an earlier
         // one's, as long as the two differ in that timestamp.
-        String imLog = AppContext.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
+        String imLog = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
         try {
             // If compression throws, no task is added and no upload starts. The failure is only
             // printed.
@@ -730,18 +730,18 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
                 // shows nothing.
                 if (e == null && obj != null) {
                     if (obj.isSucess()) {
-                        AppContext.saveAuthResponse(obj);
-                        AppContext.onLoginSuccess(obj);
+                        AppBootstrap.saveAuthResponse(obj);
+                        AppBootstrap.onLoginSuccess(obj);
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_bind_success), Toast.LENGTH_LONG).show();
                         // Read again after onLoginSuccess, so the QQ or Weixin flag is set on the
-                        // session that AppContext holds now.
-                        session = AppContext.userSession;
+                        // session that AppBootstrap holds now.
+                        session = AppBootstrap.userSession;
                         if (platformName.equals("QQ")) {
                             session.profile.hasQQ = true;
                         } else if (platformName.equals("Weixin")) {
                             session.profile.hasWeixin = true;
                         }
-                        AppContext.userSession.profile.save();
+                        AppBootstrap.userSession.profile.save();
                         refreshItems();
                     } else {
                         if (obj.code == -1005) {

@@ -29,7 +29,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.InstExtendConfig;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.app.ZipUtil;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -78,7 +78,7 @@ import resource.SkinUtils;
 import tracking.ClickTracker;
 
 public class SystemSettingSubview extends RightBaseFragment2 implements PlatformActionListener, Handler.Callback {
-    UserSession userInfo = AppContext.userSession;
+    UserSession userInfo = AppBootstrap.userSession;
 
     private static final int titleOperatingSoundRes = R.string.title_operating_sound;
     private static final int cancelAccountRes = R.string.button_zxzh;
@@ -134,7 +134,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
      * nothing further.
      */
     private void onItemClick(TeacherInfoSubview.SettingItem item) {
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         switch (item.getKey()) {
             case "skin":
                 showSkinDialog();
@@ -196,13 +196,13 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 break;
             }
             case "superRole":
-                SelectRoleBySuperManagerActivity.launch(getContext2(), null, AppContext.kidsSetting.adminToken, AppContext.userSession.profile.role, false, true);
+                SelectRoleBySuperManagerActivity.launch(getContext2(), null, AppBootstrap.kidsSetting.adminToken, AppBootstrap.userSession.profile.role, false, true);
                 break;
             case "latestVersion":
                 tapForUploadLog();
                 break;
             case "update":
-                AppUtils.checkAndShowUpdate(activity, false, AppContext.appRuntime.getMaxVersion(), AppContext.appRuntime.deviceToken, AppContext.appRuntime.sdkToken, isNewVersion -> {
+                AppUtils.checkAndShowUpdate(activity, false, AppBootstrap.appRuntime.getMaxVersion(), AppBootstrap.appRuntime.deviceToken, AppBootstrap.appRuntime.sdkToken, isNewVersion -> {
 
                 });
 
@@ -220,13 +220,13 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
             // Marks the hosting activity's own result as OK, so whoever opened it can see that
             // registration settings changed.
             getContext2().setResult(Activity.RESULT_OK);
-            InstExtendConfig instExtendConfig = AppContext.userSession.institution.instExtendConfig;
+            InstExtendConfig instExtendConfig = AppBootstrap.userSession.institution.instExtendConfig;
             // Three states: open with review, open without review, or not open. This must stay in
             // step with the same expression in buildItems.
             String registrationDes = SkinUtils.getString(instExtendConfig.hasOpenRegistration ? (instExtendConfig.enableRegistrationReview ? R.string.description_ykqxsh : R.string.description_ykqwxsh) : R.string.description_wkq);
             // Remind type 1 shows the red dot until the registration feature has been used once,
             // then 0 hides it.
-            item.setRemindType(AppContext.kidsSetting.hasUseOpenRegistration ? 0 : 1);
+            item.setRemindType(AppBootstrap.kidsSetting.hasUseOpenRegistration ? 0 : 1);
             item.setValue(registrationDes);
             refreshAdapter();
         }
@@ -295,11 +295,11 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
      * differs.
      */
     private void onLanguageChanged(boolean succ) {
-        KidsSetting kidsSetting = AppContext.kidsSetting;
+        KidsSetting kidsSetting = AppBootstrap.kidsSetting;
         // Saved before dispatching, so anything reacting to the dispatch reads the updated flag.
         kidsSetting.languageModified = true;
         kidsSetting.save();
-        AppContext.appRuntime.playerConfig.dispatch(39, null);
+        AppBootstrap.appRuntime.playerConfig.dispatch(39, null);
 
         showLongToast(String.format(SkinUtils.getString(R.string.message_tst_change_language_enq_s), SkinUtils.getString(succ ? R.string.message_tst_success : R.string.message_tst_fail)));
 
@@ -313,7 +313,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
         messageDialog.setRadioTexts(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
         messageDialog.setRadioMessages(SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_on),
                 SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_off));
-        if (AppContext.kidsSetting.enableNoDusturb) {
+        if (AppBootstrap.kidsSetting.enableNoDusturb) {
             messageDialog.setRadioDefault(0);
         } else {
             messageDialog.setRadioDefault(1);
@@ -331,16 +331,16 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
         // Index 0 is the first radio text, "on". This matches the default chosen from
         // enableNoDusturb.
         if (messageDialog.getSelectedIndex() == 0) {
-            AppContext.profileManager.setNoDisturb(true);
-            AppContext.kidsSetting.enableNoDusturb = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setNoDisturb(true);
+            AppBootstrap.kidsSetting.enableNoDusturb = true;
+            AppBootstrap.kidsSetting.save();
             // A full rebuild is needed because the row description is read from
             // profileManager.isNoDisturb in buildItems.
             reloadItems();
         } else {
-            AppContext.profileManager.setNoDisturb(false);
-            AppContext.kidsSetting.enableNoDusturb = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setNoDisturb(false);
+            AppBootstrap.kidsSetting.enableNoDusturb = false;
+            AppBootstrap.kidsSetting.save();
             reloadItems();
         }
     }
@@ -350,7 +350,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
         messageDialog.setTitle(SkinUtils.getString(R.string.title_operating_sound_settings));
         messageDialog.setRadioTexts(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
 
-        if (AppContext.kidsSetting.click_voice) {
+        if (AppBootstrap.kidsSetting.click_voice) {
             messageDialog.setRadioDefault(0);
         } else {
             messageDialog.setRadioDefault(1);
@@ -365,16 +365,16 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
 
     private void onVoiceConfirm(MessageDialog messageDialog, View v) {
         if (messageDialog.getSelectedIndex() == 0) {
-            AppContext.soundManager.setClickVoice(1);
-            AppContext.kidsSetting.click_voice = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoice(1);
+            AppBootstrap.kidsSetting.click_voice = true;
+            AppBootstrap.kidsSetting.save();
             // Only rebinds the existing items. The description built in buildItems is not
             // recomputed here.
             refreshAdapter();
         } else {
-            AppContext.soundManager.setClickVoice(0);
-            AppContext.kidsSetting.click_voice = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoice(0);
+            AppBootstrap.kidsSetting.click_voice = false;
+            AppBootstrap.kidsSetting.save();
             refreshAdapter();
         }
     }
@@ -401,31 +401,31 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
             OssUploader ossUploader = new OssUploader();
 
             //上传im日志
-            String dirPath = AppContext.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
+            String dirPath = AppBootstrap.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
             ZipUtil zipUtil = new ZipUtil();
             if (new File(dirPath).exists()) {
                 // The IM log is zipped and uploaded on the pool thread. Its wait handle is only
                 // registered after compression succeeds, so a failed zip never holds up the
                 // waiter.
-                AppContext.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader));
+                AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader));
             }
 
             //上传live日志
-            String liveLogZip = AppContext.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
+            String liveLogZip = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
             // getExternalFilesDir can return null when external storage is unavailable, and this
             // line calls a method on its result.
             String liveLogDir = getContext2().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
             if (new File(liveLogDir).exists()) {
-                AppContext.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader));
+                AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader));
             }
 
             //上传logger日志
-            String loggerDir = AppContext.appRuntime.loggerDir;
+            String loggerDir = AppBootstrap.appRuntime.loggerDir;
             if (new File(loggerDir).exists()) {
                 // Unlike the IM and live logs, this handle is registered on the calling thread,
                 // before the finish callback is attached.
                 BooleanFinishListener booleanFinishListener = taskWaiter.newWaitHandle("uploadLog");
-                AppDataUtils.uploadLogFile(ossUploader, zipUtil, loggerDir, AppContext.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip", booleanFinishListener);
+                AppDataUtils.uploadLogFile(ossUploader, zipUtil, loggerDir, AppBootstrap.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip", booleanFinishListener);
             }
 
             // Attached after all synchronous handles are registered. The IM and live handles are
@@ -455,7 +455,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
     private void uploadImLog(ZipUtil zipUtil, String dirPath, TaskWaiter taskWaiter, OssUploader ossUploader) {
         // The name carries the current time, so repeated uploads do not overwrite one another's
         // archives.
-        String imLogZip = AppContext.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
+        String imLogZip = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
         try {
             zipUtil.compressPath(dirPath, imLogZip);
             BooleanFinishListener booleanFinishListener = taskWaiter.newWaitHandle("im");
@@ -537,18 +537,18 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 // response with a code other than success or -1005 shows nothing.
                 if (exception == null && response != null) {
                     if (response.isSucess()) {
-                        AppContext.saveAuthResponse(response);
-                        AppContext.onLoginSuccess(response);
+                        AppBootstrap.saveAuthResponse(response);
+                        AppBootstrap.onLoginSuccess(response);
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_bind_success), Toast.LENGTH_LONG).show();
                         // Re-read after onLoginSuccess, which may replace the session, so the
                         // flags are set on the current profile.
-                        userInfo = AppContext.userSession;
+                        userInfo = AppBootstrap.userSession;
                         if (platNameTemp.equals("QQ")) {
                             userInfo.profile.hasQQ = true;
                         } else if (platNameTemp.equals("Weixin")) {
                             userInfo.profile.hasWeixin = true;
                         }
-                        AppContext.userSession.profile.save();
+                        AppBootstrap.userSession.profile.save();
                         reloadItems();
 
                     } else if (response.code == -1005) {
@@ -713,7 +713,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 } else {
                     // Portrait removes the dot's space entirely. Landscape keeps the space so that
                     // values stay aligned.
-                    redDot.setVisibility(AppContext.isPortraitApp() ? View.GONE : View.INVISIBLE);
+                    redDot.setVisibility(AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE);
                 }
             }
 
@@ -757,7 +757,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
 
                 // The checked state comes from the click-voice setting for every switch row,
                 // whatever the item's key.
-                switchButton.setChecked(AppContext.soundManager.getClickVoice() == 1);
+                switchButton.setChecked(AppBootstrap.soundManager.getClickVoice() == 1);
                 switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     onSwitchChanged(item, buttonView, isChecked);
                 });
@@ -771,7 +771,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
             }
 
             /**
-             * Static, so it uses only its arguments and AppContext and holds no reference to the
+             * Static, so it uses only its arguments and AppBootstrap and holds no reference to the
              * holder.
              */
             private static void onSwitchChanged(TeacherInfoSubview.SettingItem item, CompoundButton buttonView, boolean isChecked) {
@@ -781,22 +781,22 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 // kidsSetting.save().
                 if ("chat".equals(item.getKey())) {
                     if (isChecked) {
-                        AppContext.profileManager.setNoDisturb(true);
-                        AppContext.kidsSetting.enableNoDusturb = true;
+                        AppBootstrap.profileManager.setNoDisturb(true);
+                        AppBootstrap.kidsSetting.enableNoDusturb = true;
                     } else {
-                        AppContext.profileManager.setNoDisturb(false);
-                        AppContext.kidsSetting.enableNoDusturb = false;
+                        AppBootstrap.profileManager.setNoDisturb(false);
+                        AppBootstrap.kidsSetting.enableNoDusturb = false;
                     }
                 }
                 if ("voice_switch".equals(item.getKey())) {
                     if (isChecked) {
-                        AppContext.soundManager.setClickVoice(1);
-                        AppContext.kidsSetting.click_voice = true;
-                        AppContext.kidsSetting.save();
+                        AppBootstrap.soundManager.setClickVoice(1);
+                        AppBootstrap.kidsSetting.click_voice = true;
+                        AppBootstrap.kidsSetting.save();
                     } else {
-                        AppContext.soundManager.setClickVoice(0);
-                        AppContext.kidsSetting.click_voice = false;
-                        AppContext.kidsSetting.save();
+                        AppBootstrap.soundManager.setClickVoice(0);
+                        AppBootstrap.kidsSetting.click_voice = false;
+                        AppBootstrap.kidsSetting.save();
                     }
                 }
 
@@ -819,10 +819,10 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
      * any other result silently drops the click.
      */
     private void onEyeCareClick() {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             showEyeCareDialog();
         } else {
-            AppContext.appHelper.parentVerifier.verify(getContext2(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, (resultCode, data) -> {
+            AppBootstrap.appHelper.parentVerifier.verify(getContext2(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, (resultCode, data) -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showEyeCareDialog();
                 }
@@ -853,13 +853,13 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
      * nor admin.
      */
     private void addEyeCareItem() {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             return;
         }
-        if (AppContext.userSession.isTeacherOrAdmin()) {
+        if (AppBootstrap.userSession.isTeacherOrAdmin()) {
             return;
         }
-        String modeDescription = eyeCareModeName(AppContext.kidsSetting.eyeCareMode);
+        String modeDescription = eyeCareModeName(AppBootstrap.kidsSetting.eyeCareMode);
         items.add(new TeacherInfoSubview.SettingItem("eyemode", SkinUtils.getString(R.string.description_hyms), modeDescription, true, true));
     }
 
@@ -889,85 +889,85 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
      * screen.
      */
     private void buildItems() {
-        userInfo = AppContext.userSession;
+        userInfo = AppBootstrap.userSession;
 
         items.clear();
 
-        if (AppContext.isProduct7() && AppContext.userSession.isTrial()) {
+        if (AppBootstrap.isProduct7() && AppBootstrap.userSession.isTrial()) {
             items.add(new TeacherInfoSubview.SettingItem("exitSchool", SkinUtils.getString(R.string.message_tst_exit_school), "", true));
         }
 
-        items.add(new TeacherInfoSubview.SettingItem("switchAccount", SkinUtils.getString(R.string.description_change_app_account), AppContext.userSession.profile.username, true, false));
+        items.add(new TeacherInfoSubview.SettingItem("switchAccount", SkinUtils.getString(R.string.description_change_app_account), AppBootstrap.userSession.profile.username, true, false));
 
-        if (AppContext.userSession.isAdminAccount() && AppContext.userSession.institution.isMainSchool() && AppContext.isQiPei() && !AppContext.isRegistrationDisabled()) {
-            InstExtendConfig instExtendConfig = AppContext.userSession.institution.instExtendConfig;
+        if (AppBootstrap.userSession.isAdminAccount() && AppBootstrap.userSession.institution.isMainSchool() && AppBootstrap.isQiPei() && !AppBootstrap.isRegistrationDisabled()) {
+            InstExtendConfig instExtendConfig = AppBootstrap.userSession.institution.instExtendConfig;
             String registrationDes = SkinUtils.getString(instExtendConfig.hasOpenRegistration ? (instExtendConfig.enableRegistrationReview ? R.string.description_ykqxsh : R.string.description_ykqwxsh) : R.string.description_wkq);
-            items.add(new TeacherInfoSubview.SettingItem("set_myself_register", SkinUtils.getString(R.string.description_yhzzzc), registrationDes, true, AppContext.kidsSetting.hasUseOpenRegistration ? 0 : 1));
+            items.add(new TeacherInfoSubview.SettingItem("set_myself_register", SkinUtils.getString(R.string.description_yhzzzc), registrationDes, true, AppBootstrap.kidsSetting.hasUseOpenRegistration ? 0 : 1));
         }
 
         // 仅管理员和老师可设置学校封面
-        if ((AppContext.userSession.isAdmin() || AppContext.userSession.isEducator()) && AppContext.kidsSetting.enterMainSuccess && !AppContext.isCommonMainUIEnabled() && !AppContext.subjectModelConfig.isAttainmentStyle()) {
+        if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isEducator()) && AppBootstrap.kidsSetting.enterMainSuccess && !AppBootstrap.isCommonMainUIEnabled() && !AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             items.add(new TeacherInfoSubview.SettingItem("setcover", SkinUtils.getString(R.string.description_homepage_cover_setting), "", true));
         }
 
-        if (!AppContext.isQiPei() && !AppContext.isPortraitApp() && AppContext.subjectModelConfig.isEnglishSubject()) {
-            String readPointModel = SkinUtils.getString(AppContext.kidsSetting.isNewReadPoint ? R.string.button_pointread_sentence : R.string.button_pointread_chapter);
+        if (!AppBootstrap.isQiPei() && !AppBootstrap.isPortraitApp() && AppBootstrap.subjectModelConfig.isEnglishSubject()) {
+            String readPointModel = SkinUtils.getString(AppBootstrap.kidsSetting.isNewReadPoint ? R.string.button_pointread_sentence : R.string.button_pointread_chapter);
             items.add(new TeacherInfoSubview.SettingItem("readpoint_mode", SkinUtils.getString(R.string.title_pointread_set), readPointModel, true, true));
         }
 
-        if (!AppContext.isQiPei() && !AppContext.isPortraitApp()) {
-            eLan[] lans = AppContext.userSession.institution.lans;
+        if (!AppBootstrap.isQiPei() && !AppBootstrap.isPortraitApp()) {
+            eLan[] lans = AppBootstrap.userSession.institution.lans;
 
             boolean multiLan;
             boolean langModified;
             multiLan = lans != null && lans.length > 1;
             // With one or no institution languages, the row still appears if the saved language
             // differs from the default, so the user can switch back.
-            langModified = (lans == null || lans.length == 1) && AppContext.kidsSetting.language != null && AppContext.kidsSetting.language != AppContext.kidsSetting.getDefaultLan();
+            langModified = (lans == null || lans.length == 1) && AppBootstrap.kidsSetting.language != null && AppBootstrap.kidsSetting.language != AppBootstrap.kidsSetting.getDefaultLan();
 
             if (multiLan || langModified) {
-                items.add(new TeacherInfoSubview.SettingItem("skin", SkinUtils.getString(R.string.description_y_yan), AppContext.kidsSetting.getCurLanguageDesc(), true, true));
+                items.add(new TeacherInfoSubview.SettingItem("skin", SkinUtils.getString(R.string.description_y_yan), AppBootstrap.kidsSetting.getCurLanguageDesc(), true, true));
             }
         }
 
-        if (!AppContext.isQiPei()) {
-            String noDisturbDescription = SkinUtils.getString(AppContext.profileManager.isNoDisturb() ? R.string.description_k_qi : R.string.description_g_bi);
+        if (!AppBootstrap.isQiPei()) {
+            String noDisturbDescription = SkinUtils.getString(AppBootstrap.profileManager.isNoDisturb() ? R.string.description_k_qi : R.string.description_g_bi);
             items.add(new TeacherInfoSubview.SettingItem("chat", SkinUtils.getString(R.string.description_ltxxmdr), noDisturbDescription, true, true));
         }
 
         addEyeCareItem();
 
-        if (!AppContext.isQiPei()) {
-            String soundDescription = SkinUtils.getString(AppContext.kidsSetting.click_voice ? R.string.button_k_qi : R.string.button_g_bi);
+        if (!AppBootstrap.isQiPei()) {
+            String soundDescription = SkinUtils.getString(AppBootstrap.kidsSetting.click_voice ? R.string.button_k_qi : R.string.button_g_bi);
             items.add(new TeacherInfoSubview.SettingItem("voice_switch", SkinUtils.getString(titleOperatingSoundRes), soundDescription, true, false));
         }
 
-        if (AppContext.isNonStandardChannel(getContext2())) {
+        if (AppBootstrap.isNonStandardChannel(getContext2())) {
             items.add(new TeacherInfoSubview.SettingItem("privacy", SkinUtils.getString(R.string.description_privacy_policy), "", true));
             items.add(new TeacherInfoSubview.SettingItem("user_agreement", SkinUtils.getString(R.string.description_service_use_agreement), "", true));
         }
 
 
         String cacheText = SkinUtils.getString(R.string.description_qchc);
-        if (AppContext.appRuntime.webDebugEnabled) {
+        if (AppBootstrap.appRuntime.webDebugEnabled) {
             // Converts the cache size from bytes to megabytes, e.g. 5,242,880 / 1024 / 1024 = 5.0.
             // The size is only shown when web debugging is enabled.
-            cacheText = String.format(SkinUtils.getString(R.string.description_qchcdqyy_enq_s), AppContext.cacheManager.getCacheSize() / 1024.0 / 1024);
+            cacheText = String.format(SkinUtils.getString(R.string.description_qchcdqyy_enq_s), AppBootstrap.cacheManager.getCacheSize() / 1024.0 / 1024);
         }
         items.add(new TeacherInfoSubview.SettingItem("cache", cacheText, "", true));
 
 
-        if (AppContext.appRuntime.hasNewerMaxVersion()) {
+        if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
             // "%s" is appended to the localized prefix, so the version string follows the prefix
             // text.
-            String updateDescription = String.format(SkinUtils.getString(R.string.description_fxxbb_sub) + "%s", AppContext.appRuntime.getMaxVersion().toVersionString());
+            String updateDescription = String.format(SkinUtils.getString(R.string.description_fxxbb_sub) + "%s", AppBootstrap.appRuntime.getMaxVersion().toVersionString());
             // Remind type 1 puts a red dot on the update row. The up-to-date row below uses 0.
             items.add(new TeacherInfoSubview.SettingItem("update", updateDescription, SkinUtils.getString(R.string.description_djsj), true, false, 1));
         } else {
-            items.add(new TeacherInfoSubview.SettingItem("latestVersion", SkinUtils.getString(R.string.description_dqbb), AppContext.appRuntime.currentVersion.versionName, true, false, 0));
+            items.add(new TeacherInfoSubview.SettingItem("latestVersion", SkinUtils.getString(R.string.description_dqbb), AppBootstrap.appRuntime.currentVersion.versionName, true, false, 0));
         }
 
-        if (AppContext.appRuntime.isLivingVersion()) {
+        if (AppBootstrap.appRuntime.isLivingVersion()) {
             items.add(new TeacherInfoSubview.SettingItem("cancel_account", SkinUtils.getString(cancelAccountRes), "", true));
         }
     }

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import image.cache.BitmapRequest;
 
@@ -236,7 +236,7 @@ public class BookViewHelper {
                 String url = pics.get(j);
                 if (TextUtils.isEmpty(url))
                     continue;
-                DownloadResult downloadResult = AppContext.storageManager.getDownloadedFile(url);
+                DownloadResult downloadResult = AppBootstrap.storageManager.getDownloadedFile(url);
 
                 String fileName = null;
                 boolean encrypted = false;
@@ -274,7 +274,7 @@ public class BookViewHelper {
                 final BooleanFinishListener finishListener = waiter.newWaitHandle("download" + j);
 
                 String url = pics.get(j);
-                DownloadResult downloadResult = AppContext.storageManager.getDownloadedFile(url);
+                DownloadResult downloadResult = AppBootstrap.storageManager.getDownloadedFile(url);
 
                 if (downloadResult != null) {
                     // Images are added in the order they finish, so the list need not follow the
@@ -283,7 +283,7 @@ public class BookViewHelper {
                     finishListener.onFinish(true);
                 } else {
                     // not downloaded
-                    AppContext.storageManager.download(url, true, false, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.download(url, true, false, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult result) {
                             if (success) {
@@ -323,7 +323,7 @@ public class BookViewHelper {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
                     // Event 66 is posted with no payload, and only after a successful share.
-                    AppContext.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventCenter.post(66, null);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class BookViewHelper {
                 if (ErrorHandler.handleResponse(activity, serviceResponse, err, SkinUtils.getString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
-                    AppContext.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventCenter.post(66, null);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class BookViewHelper {
                 if (ErrorHandler.handleResponse(activity, serviceResponse, err, SkinUtils.getString(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showResToast(activity, R.string.message_tst_add_success);
-                    AppContext.appRuntime.eventCenter.post(66, null);
+                    AppBootstrap.appRuntime.eventCenter.post(66, null);
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.quanevan.service.media.model.LessonResponse;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.service.media.model.SPointReadItem;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import download2.ResultCallback;
 
@@ -111,7 +111,7 @@ public class PointReadTestActivity extends BaseActivity {
                 if (lesson.photoUrls != null && lesson.photoUrls.size() > 0) {
                     String url = lesson.photoUrls.get(0);
 
-                    AppContext.storageManager.downloadFile(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                    AppBootstrap.storageManager.downloadFile(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                         @Override
                         public void onResult(boolean success, DownloadResult result) {
                             if (success && result != null) {

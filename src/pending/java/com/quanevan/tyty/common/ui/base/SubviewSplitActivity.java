@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 
 import resource.ResourceUtils;
@@ -194,7 +194,7 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
         // The tab bar is built around contentContainer, which must be set by the time
         // super.onCreate returns.
         helper = new PageTabBar(contentContainer);
-        if(AppContext.isPortraitApp())
+        if(AppBootstrap.isPortraitApp())
         {
             // Portrait apps get equal left and right content padding of 32; top and bottom stay 0.
             helper.setContentPadding(32,0,32,0);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import doodle.DoodleCanvas;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class VoiceDoodleItem extends DoodleItem2 {
 
     public static VoiceDoodleItem createDefault(DoodleCanvas d, Context context, String voiceId, String duration)
     {
-        float FINISH_BTN_MARGIN_BOTTOM = AppContext.AppHolder.DimenScaler.scale(38) / 2.0f;
+        float FINISH_BTN_MARGIN_BOTTOM = AppBootstrap.AppHolder.DimenScaler.scale(38) / 2.0f;
 
        return create(d,context,voiceId,duration,d.getCalculateHeightRatio(), SizeUtils.scaleWidth(5), FINISH_BTN_MARGIN_BOTTOM);
     }

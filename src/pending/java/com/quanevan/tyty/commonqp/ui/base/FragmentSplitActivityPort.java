@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quanevan.common.UI.TabFragment;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class FragmentSplitActivityPort extends SplitActivityBasePort{
     }
 
     public void showLabeledButton(TabViewHolderBase tab, String title, @NonNull TabFragment contentFragment) {
-        if(!AppContext.isPortraitApp()){
+        if(!AppBootstrap.isPortraitApp()){
             ViewStyleHelper.setTabTitleDefault(tab.tabButton);
             addTextButton(tab, title, contentFragment);
         } else {

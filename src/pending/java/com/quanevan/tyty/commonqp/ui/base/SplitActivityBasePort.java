@@ -21,7 +21,7 @@ import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -119,7 +119,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
     private void onCloseClicked(View view) {
         ClickTracker.onClick(view);
 
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         closeButton.callOnClick();
     }
 
@@ -164,7 +164,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(44), SizeUtils.scaleWidth(44));
         // The left margin is 10 on special screens and 20 otherwise, scaled on X. The top margin
         // is the given value scaled on Y, and the right margin is 32 scaled on X.
-        params.setMargins(SizeUtils.isSpecialScreen() ? AppContext.global.scaler.scaleX(10) : AppContext.global.scaler.scaleX(20),AppContext.global.scaler.scaleY(topMargin),AppContext.global.scaler.scaleX(32),0);
+        params.setMargins(SizeUtils.isSpecialScreen() ? AppBootstrap.global.scaler.scaleX(10) : AppBootstrap.global.scaler.scaleX(20),AppBootstrap.global.scaler.scaleY(topMargin),AppBootstrap.global.scaler.scaleX(32),0);
         params.gravity = Gravity.CENTER;
         return params;
     }
@@ -314,11 +314,11 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         titleText.setTextColor(SkinUtils.getColor(textColorId));
         titleText.setText(text);
         titleText.setMaxLines(1);
-        titleText.setPadding(AppContext.global.scaler.scaleX(20), 0,AppContext.global.scaler.scaleX(20),0);
+        titleText.setPadding(AppBootstrap.global.scaler.scaleX(20), 0,AppBootstrap.global.scaler.scaleX(20),0);
         titleText.setTypeface(ViewStyleHelper.typeface);
         // The size is a pixel dimension scaled on Y. It is passed as COMPLEX_UNIT_PX so the
         // TextView applies no further density scaling.
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.global.scaler.scaleY(title_container.getResources().getDimensionPixelOffset(titleTextSize)));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.global.scaler.scaleY(title_container.getResources().getDimensionPixelOffset(titleTextSize)));
         LinearLayout.LayoutParams params = createTitleParams();
         // A positive value becomes a right margin of scaleHeight(extraRightPadding). Zero or a
         // negative value clears the container's right padding instead.

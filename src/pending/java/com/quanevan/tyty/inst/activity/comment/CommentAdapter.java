@@ -27,7 +27,7 @@ import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.service.social.model.PostilBean;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.pen.PenManager;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils;
@@ -104,7 +104,7 @@ public class CommentAdapter extends PagerAdapter {
 
     private int brushColor = SkinUtils.getColor(R.color.ls_color_comment_brush_red);
     private float eraserSize;
-    private int brushSize = CommentDoodleHelper.brushSizes[AppContext.appRuntime.defaultBrushIndex];
+    private int brushSize = CommentDoodleHelper.brushSizes[AppBootstrap.appRuntime.defaultBrushIndex];
     private DoodleShape shape = CommentDoodleHelper.shapes[0];
     private DoodlePen pen = DoodlePen.BRUSH;
     private boolean bitmapMode;
@@ -129,7 +129,7 @@ public class CommentAdapter extends PagerAdapter {
         this.paramCallback = paramCallback;
         this.postil = postil;
 
-        onlyCheckCommentPages = AppContext.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true);
+        onlyCheckCommentPages = AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true);
         buildVisiblePages(onlyCheckCommentPages);
     }
 
@@ -137,7 +137,7 @@ public class CommentAdapter extends PagerAdapter {
 
         // In filtered mode the text comes from the sorted postil.pages by visible position;
         // otherwise postil resolves it by position.
-        if (!AppContext.userSession.isInstitutionUser() && onlyCheckCommentPages) {
+        if (!AppBootstrap.userSession.isInstitutionUser() && onlyCheckCommentPages) {
             if (postil.pages != null && !postil.pages.isEmpty() && postil.pages.size() > position) {
                 return postil.pages.get(position).content;
             }
@@ -152,7 +152,7 @@ public class CommentAdapter extends PagerAdapter {
         // commented pages.
         visiblePages = allPages;
 
-        if (AppContext.userSession.isInstitutionUser())
+        if (AppBootstrap.userSession.isInstitutionUser())
             return;
 
         if (filter) {
@@ -360,7 +360,7 @@ public class CommentAdapter extends PagerAdapter {
     private DoodleItem createDoodleItem(DoodleCanvas doodleView, DoodleItemParam param) {
         switch (param.type) {
             case "Text":
-                return ScoreData.create(doodleView, param.text, param.scale, param.textColor, param.cx, param.cy, AppContext.userSession.isInstitutionUser());
+                return ScoreData.create(doodleView, param.text, param.scale, param.textColor, param.cx, param.cy, AppBootstrap.userSession.isInstitutionUser());
             case "Record":
                 return VoiceDoodleItem.create(doodleView, viewPager.getContext(), param.audio, param.audioDuration, param.scale, param.cx, param.cy);
             case "Checkmark":
@@ -573,7 +573,7 @@ public class CommentAdapter extends PagerAdapter {
         if (pageViews.isEmpty()) return;
         CommentDoodleView doodleView = getDoodleView(viewPager.getCurrentItem());
         // The new text item is placed at the centre of the current doodle view.
-        ScoreData item = ScoreData.createWithColor(doodleView, text, new DoodleColor(colorValue), doodleView.getWidth() / 2, doodleView.getHeight() / 2, AppContext.userSession.isInstitutionUser());
+        ScoreData item = ScoreData.createWithColor(doodleView, text, new DoodleColor(colorValue), doodleView.getWidth() / 2, doodleView.getHeight() / 2, AppBootstrap.userSession.isInstitutionUser());
         doodleView.addTypedItem(ScoreData.class, item);
         doodleView.insertItem(item);
     }
@@ -657,7 +657,7 @@ public class CommentAdapter extends PagerAdapter {
 
                         // Posted to the UI thread because bitmapCache is a SparseArray and the
                         // item is read later on the UI thread.
-                        AppContext.appRuntime.uiHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (bitmap != null) {
@@ -678,7 +678,7 @@ public class CommentAdapter extends PagerAdapter {
             // is left null.
             if (annotationItem.mixUrl != null) {
                 BooleanFinishListener mixFinishListener = loader.newWaitHandle("downloadMixBitmap");
-                AppContext.storageManager.downloadFile(annotationItem.mixUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                AppBootstrap.storageManager.downloadFile(annotationItem.mixUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                     @Override
                     public void onResult(boolean success, DownloadResult result) {
                         if (success) {
@@ -702,7 +702,7 @@ public class CommentAdapter extends PagerAdapter {
                     if ("Record".equals(doodleItemParam.type) && !FileUtils.isEmptyPath(doodleItemParam.audio)) {
                         // The loop index keeps each handle name distinct.
                         BooleanFinishListener recordFinish = loader.newWaitHandle("downloadRecord" + index);
-                        AppContext.storageManager.downloadFile(doodleItemParam.audio, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.downloadFile(doodleItemParam.audio, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult result) {
                                 if (success) {
@@ -788,7 +788,7 @@ public class CommentAdapter extends PagerAdapter {
      */
     public int toPageIndex(int position) {
         int page = position;
-        if (!AppContext.userSession.isInstitutionUser() && onlyCheckCommentPages) {
+        if (!AppBootstrap.userSession.isInstitutionUser() && onlyCheckCommentPages) {
             if (postil != null && postil.pages != null && !postil.pages.isEmpty() && postil.pages.size() > position) {
                 page = Math.max(postil.pages.get(position).index - 1,0);
             }

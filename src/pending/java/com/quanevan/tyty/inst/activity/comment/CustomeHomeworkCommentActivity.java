@@ -49,7 +49,7 @@ import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -249,7 +249,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         alertContainer.setVisibility(View.GONE);
         findView2(R.id.review_func_cotainer).setVisibility(View.GONE);
         if (!isOwnContent) {
-            findView2(R.id.thumb_up_send_flower_ol_container).setVisibility(AppContext.subjectConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
+            findView2(R.id.thumb_up_send_flower_ol_container).setVisibility(AppBootstrap.subjectConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
         }
         AppTypeException.alertKidsLogicOnly();
     }
@@ -495,7 +495,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         if (answerButton != null) {
                             onRecordStop();
                         }
-                        AppContext.imageLoader.stop();
+                        AppBootstrap.imageLoader.stop();
                         showQuestion();
                         originalButton.setPlayStatus(true);
                     } else if (type == eContentType.AgcShow && picturePaths != null && picturePaths.size() > 0) {
@@ -533,11 +533,11 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * next button on the last.
      */
     private void refreshViewState() {
-        if (AppContext.isProduct7Independent()) {
+        if (AppBootstrap.isProduct7Independent()) {
             hideReviewControls();
-        } else if (!isOwnContent && (AppContext.userSession.isTeacherRole()
-                || AppContext.userSession.isMember() && (AppContext.userSession.institution.hasFlower || isTeacher)
-                || AppContext.userSession.isSaler()) && !isTeacher) {
+        } else if (!isOwnContent && (AppBootstrap.userSession.isTeacherRole()
+                || AppBootstrap.userSession.isMember() && (AppBootstrap.userSession.institution.hasFlower || isTeacher)
+                || AppBootstrap.userSession.isSaler()) && !isTeacher) {
             sendFlowerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -574,7 +574,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     private void setupTopicButton() {
-        topicButton.setVisibility(AppContext.userSession.isMember() ? View.VISIBLE : View.GONE);
+        topicButton.setVisibility(AppBootstrap.userSession.isMember() ? View.VISIBLE : View.GONE);
         topicButton.setOnClickListener(v -> onTopicButtonClick(v));
     }
 
@@ -585,16 +585,16 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void updateFlowerVisibility(SAgcContent a) {
         boolean canSendFlower = false;
-        if (!AppContext.subjectConfig.isHasAchievement()) {
+        if (!AppBootstrap.subjectConfig.isHasAchievement()) {
             setViewVisible(flowerImage, false);
             sendFlowerLayout.setEnabled(false);
         } else if (!isOwnContent) {
-            UserSession session = AppContext.userSession;
+            UserSession session = AppBootstrap.userSession;
             if (session.institution.hasFlower) {
                 if (!session.isTeacherRole()) {
-                    if (AppContext.userSession.isMember() && isTeacher) {
+                    if (AppBootstrap.userSession.isMember() && isTeacher) {
                         canSendFlower = !a.isTeachUpload();
-                    } else if (AppContext.userSession.isSaler()) {
+                    } else if (AppBootstrap.userSession.isSaler()) {
                         canSendFlower = true;
                     }
                 } else {
@@ -623,7 +623,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 player.setSpeed(playSpeed);
                 audioManager.addTrack(ePhotoShowAudioType.record, player);
                 audioManager.switchTrack(ePhotoShowAudioType.record, false);
-                if (AppContext.subjectConfig.hasWholeProgress && pages != null) {
+                if (AppBootstrap.subjectConfig.hasWholeProgress && pages != null) {
                     setupAudioPlayback(player.getTotalDurationValue(), player.getCumulativeTimes(), false, true);
                 }
             }
@@ -651,7 +651,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
                 dialog.dismiss();
-                FileUtils.delete(new File(AppContext.appRuntime.cachePath), true);
+                FileUtils.delete(new File(AppBootstrap.appRuntime.cachePath), true);
                 finish();
             });
             dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dialog.dismiss());
@@ -704,7 +704,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             contentId = a.id;
             // isOwnContent and isTeacher must be set before updateFlowerVisibility and
             // showRecordAgain, which read them.
-            isOwnContent = AppContext.userSession.isMe(a.user.userId);
+            isOwnContent = AppBootstrap.userSession.isMe(a.user.userId);
             isTeacher = a.user.isTeacher();
             updateFlowerVisibility(a);
             // A user passed at launch wins. The content author is used only when none was given.
@@ -713,7 +713,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             }
             // Per-content prefix for layer images in the cache directory. confirmExit deletes the
             // whole cache directory when leaving with unsaved annotations.
-            String path = AppContext.appRuntime.cachePath + "layer_" + contentId + "_";
+            String path = AppBootstrap.appRuntime.cachePath + "layer_" + contentId + "_";
             pageAdapter = new CommentPagerAdapter(this, contentViewPager, pageVideoMode, path, (idx, holder) -> onPageBitmapReady(idx, holder));
             if (!TextUtils.isEmpty(questionId)) {
                 pageAdapter.pageTag = questionId;
@@ -834,7 +834,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     if (FileUtils.exists(item.getAudioPath())) {
                         commentPlayerHelper.playAudio(true, item.getAudioPath(), item);
                     } else {
-                        AppContext.storageManager.downloadFile(item.getAudioPath(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.downloadFile(item.getAudioPath(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult downloadResult) {
                                 if (success) {
@@ -939,7 +939,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 showRecordAgain(a);
             }
 
-            snapshotUrl = !TextUtils.isEmpty(a.snapshotUrl) ? a.snapshotUrl : AppContext.userSession.institution.logoUrl;
+            snapshotUrl = !TextUtils.isEmpty(a.snapshotUrl) ? a.snapshotUrl : AppBootstrap.userSession.institution.logoUrl;
             SUser author;
             // User info is loaded for the share's author when there is one, otherwise for the
             // content's author.
@@ -951,9 +951,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 public void onResult(GetUserResponse response, Exception ex) {
                     if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.message_tst_get_user_info))) {
                         if (a != null && a.contentBindUsers != null) {
-                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppContext.subjectConfig.isWaterMelonStyle(), a.contentBindUsers);
+                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectConfig.isWaterMelonStyle(), a.contentBindUsers);
                         } else {
-                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppContext.subjectConfig.isWaterMelonStyle(), null);
+                            commentPlayerHelper.bindUserInfo(getHostActivity(), response.user, AppBootstrap.subjectConfig.isWaterMelonStyle(), null);
                         }
                         commentPlayerHelper.setIntroText(contentData.desc);
                     }
@@ -997,12 +997,12 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         }
         originalButton = (CustomTitleWorkButton) findView2(R.id.work_review_product_cb);
         if (contentType == eContentType.AgcShow && !TextUtils.isEmpty(lessonId)) {
-            AppContext.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
-                    if (AppContext.subjectConfig.hasSolutions && lesson.hasAudio()) {
+                    if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
                         originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
-                    } else if (AppContext.subjectConfig.hasSolutions && !lesson.hasAudio()) {
+                    } else if (AppBootstrap.subjectConfig.hasSolutions && !lesson.hasAudio()) {
                         originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                     } else {
                         originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
@@ -1024,14 +1024,14 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void setupLessonOriginalAlt(final String lessonId) {
         originalButton = (CustomTitleWorkButton) findView2(R.id.work_review_product_cb);
-        AppContext.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
+        AppBootstrap.userManager.loadLesson(lessonId, null, null, new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson lesson) {
-                if (AppContext.subjectConfig.hasSolutions && lesson.hasAudio()) {
+                if (AppBootstrap.subjectConfig.hasSolutions && lesson.hasAudio()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                 } else if (lesson.hasVideo()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_original_material));
-                } else if (AppContext.subjectConfig.hasSolutions && !lesson.hasAudio()) {
+                } else if (AppBootstrap.subjectConfig.hasSolutions && !lesson.hasAudio()) {
                     originalButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
                 } else {
                     originalButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
@@ -1070,7 +1070,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 // For Solvent, the question view gives way to the pager. For AgcShow, or in speech
                 // mode, the work's pages replace the original pictures.
                 computePlayers();
-            } else if (contentType == eContentType.AgcShow || AppContext.subjectConfig.isMeHasAgcSpeech()) {
+            } else if (contentType == eContentType.AgcShow || AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
                 restartPages();
             }
         }
@@ -1089,7 +1089,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         ClickTracker.onClick(v);
         updateSelectionState(v);
         selectPlayingButton(v);
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
         topicButton.setButtonText(SkinUtils.getString(R.string.button_task_topic));
         answerButton.setButtonText(SkinUtils.getString(R.string.button_task_answer));
         answerButton.setPlayable(!hasVideo);
@@ -1108,7 +1108,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         homeworkDescContainer.setVisibility(View.GONE);
         updateSelectionState(v);
         selectPlayingButton(v);
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
         if (!hasVideo) {
             playRecord(answerButton.getPlayStatus());
         }
@@ -1137,7 +1137,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void onRefreshClick(View v) {
         ClickTracker.onClick(v);
-        if (getCurrentDoodle() != null && AppContext.userSession.isTeacherRole()) {
+        if (getCurrentDoodle() != null && AppBootstrap.userSession.isTeacherRole()) {
             getCurrentDoodle().saveDoodle(selected -> refreshPages(selected));
         } else {
             pageAdapter.previousPage();
@@ -1177,7 +1177,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void onSaveClick(View v) {
         ClickTracker.onClick(v);
-        if (getCurrentDoodle() != null && AppContext.userSession.isTeacherRole()) {
+        if (getCurrentDoodle() != null && AppBootstrap.userSession.isTeacherRole()) {
             getCurrentDoodle().saveDoodle(selected -> refreshAfterDialog(selected));
         } else {
             pageAdapter.nextPage();
@@ -1224,7 +1224,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
     private void onOnlyCommentCheck(CompoundButton buttonView, boolean isChecked) {
         ClickTracker.onCheckedChanged(buttonView, isChecked);
-        AppContext.kidsSetting.saveByKey("only_check_has_comment_page", isChecked);
+        AppBootstrap.kidsSetting.saveByKey("only_check_has_comment_page", isChecked);
         pageAdapter.setPages(pages, isChecked);
     }
 
@@ -1310,7 +1310,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             SAgcContent content = response.content;
             this.answerContent = content;
             // 判断原文是否是曲库单曲跟踪练习
-            if (AppContext.subjectConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectConfig.hasSongLibrary) {
                 this.agcType = content.agcType;
                 if (agcType != null && agcType == eAgcType.practice) {
                     isPractise = true;
@@ -1433,7 +1433,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             isPractise = true;
             setTitle(agcParam.agcTitle);
             workButton = findCustomButton(R.id.work_review_answer_cb, true, true, false, SkinUtils.getString(R.string.button_z_pin));
-            if (AppContext.subjectConfig.isMeHasAgcSpeech()) {
+            if (AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
                 productButton = findCustomButton(R.id.work_review_product_cb, true, false, false, SkinUtils.getString(R.string.button_listen_original));
             } else {
                 productButton = findCustomButton(R.id.work_review_product_cb, false, false, false, SkinUtils.getString(R.string.button_yuan_wen));
@@ -1446,7 +1446,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             setTitle(practiseAgcTitle);
             answerButton = findCustomButton(R.id.work_review_answer_cb, true, true, false, SkinUtils.getString(R.string.button_z_pin));
             loadSrcContentByType(practiseAgcId, eContentType.Agc);
-            if (AppContext.subjectConfig.isMeHasAgcSpeech()) {
+            if (AppBootstrap.subjectConfig.isMeHasAgcSpeech()) {
                 setupLessonOriginalAlt(lessonId);
             }
         } else if (show != null) {
@@ -1588,7 +1588,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void showRecordAgain(final SAgcContent answer) {
         if (!isReadOnly && !notCanUpdate) {
-            if (AppContext.userSession.isTeacherRole() && share == null) {
+            if (AppBootstrap.userSession.isTeacherRole() && share == null) {
                 alertContainer.setVisibility(View.VISIBLE);
                 if (answer.hasQuestion()) {
                     SkinUtils.setText(alertAgainButton, R.string.button_record_again);
@@ -1632,7 +1632,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void onAuditDialog(int selected) {
         final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppContext.appRuntime.dimenScaler.scaleWidth(185));
+        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleWidth(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessage(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
@@ -1651,7 +1651,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 // Radio index 0 approves (audited); any other index is failureAudit. On success a
                 // toast matching the choice is shown and the host activity finishes.
                 eAuditStatusType auditStatus = dialog.getRadioSelectedValue() == 0 ? eAuditStatusType.audited : eAuditStatusType.failureAudit;
-                MyProfile profile = AppContext.userSession.profile;
+                MyProfile profile = AppBootstrap.userSession.profile;
                 shareService.auditShare(shareId, auditStatus, profile.instId, profile.userId, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, Exception e) {
@@ -1700,9 +1700,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
-            AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppContext.appRuntime.dimenScaler.scaleWidth(72), AppContext.appRuntime.dimenScaler.scaleHeight(72));
+            AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleWidth(72), AppBootstrap.appRuntime.dimenScaler.scaleHeight(72));
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            rp.setMargins(0, AppContext.appRuntime.dimenScaler.scaleHeight(30), AppContext.appRuntime.dimenScaler.scaleWidth(20), 0);
+            rp.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleHeight(30), AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0);
             enlargeImage.setLayoutParams(rp);
             fullScreenLayoutParams.setMargins(0, 0, 0, 0);
             viewPagerLayout.setLayoutParams(fullScreenLayoutParams);
@@ -1713,7 +1713,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeImage.setLayoutParams(rp);
             restoreLayout();
-            params.setMargins(AppContext.appRuntime.dimenScaler.scaleHeight(20), 0, AppContext.appRuntime.dimenScaler.scaleHeight(20), AppContext.appRuntime.dimenScaler.scaleHeight(20));
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleHeight(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleHeight(20), AppBootstrap.appRuntime.dimenScaler.scaleHeight(20));
             params.addRule(RelativeLayout.RIGHT_OF, R.id.split_base_left_container);
             viewPagerLayout.setLayoutParams(params);
             applyCornerRadius(viewPagerLayout);
@@ -1791,7 +1791,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         final int itemIndex = contentViewPager.getCurrentItem();
         if (pageAdapter != null) {
             if (!contentData.hasVideo()) {
-                SubjectModelConfig config = AppContext.subjectConfig;
+                SubjectModelConfig config = AppBootstrap.subjectConfig;
                 // Without video, the pager switches to the source pages only when the material
                 // library or speech option is set. With video it always switches.
                 if (config.myMaterialLibrary != null || config.isMeHasAgcSpeech()) {
@@ -1991,11 +1991,11 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         // Without achievements, the flower and submit controls are hidden. Teacher roles get the
         // doodle tools and submit.
-        if (!AppContext.subjectConfig.isHasAchievement()) {
+        if (!AppBootstrap.subjectConfig.isHasAchievement()) {
             setViewVisible(flowerImage, false);
             sendFlowerLayout.setEnabled(false);
             setViewVisible(submitButton, false);
-        } else if (AppContext.userSession.isTeacherRole()) {
+        } else if (AppBootstrap.userSession.isTeacherRole()) {
             findViewById(R.id.doodle_container).setVisibility(View.VISIBLE);
             setViewVisible(submitButton, true);
         }
@@ -2028,7 +2028,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         // contentData and pages must be set before initReviewContent, which reads them.
         contentData = answerLayerData;
         pages = answerLayerData.pages;
-        if (AppContext.subjectConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.subjectConfig.isWaterMelonStyle()) {
             if (contentData != null && contentData.agcVideo != null) {
                 // 内容为视频 直接打开播放
                 CustomUtils.openContentSimple(getHostActivity(), contentData.agcVideo.getUrl(), contentData.agcVideo.isTranscodeDone());
@@ -2140,7 +2140,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 originalQuestionImage.setBackground(SkinUtils.getDrawable(isFullScreen && !CustomUtils.hasAudioContent(contentData) ? R.drawable.bg_color_black : R.drawable.bg_rec_corner_white));
                 originalQuestionImage.setVisibility(View.VISIBLE);
                 webViewParent.setVisibility(View.GONE);
-                AppContext.contentObserver.displayImage(contentData.questionUrl, originalQuestionImage, 0);
+                AppBootstrap.contentObserver.displayImage(contentData.questionUrl, originalQuestionImage, 0);
             }
         } else {
             originalQuestionImage.setVisibility(View.GONE);
@@ -2226,7 +2226,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     @Override
     public void finish() {
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
         playRecord(false);
         if (doodleHelper != null) {
             doodleHelper.release();
@@ -2246,7 +2246,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         }
         // The pager follows the audio only when the only-commented-pages preference is off. With
         // the filter on, pager positions and audio page numbers differ (see playRecord).
-        if (index != contentViewPager.getCurrentItem() && !AppContext.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true)) {
+        if (index != contentViewPager.getCurrentItem() && !AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true)) {
             contentViewPager.setCurrentItem(index);
         }
         setPlayingState(true);
@@ -2306,7 +2306,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     audioManager.switchTrack(ePhotoShowAudioType.record, false);
                     audioManager.setSpeed(playSpeed);
                     // 只看有评语的页时，按评语页对应的原始页码播放
-                    audioManager.playFrom(AppContext.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true) && !AppContext.userSession.isTeacherRole()
+                    audioManager.playFrom(AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true) && !AppBootstrap.userSession.isTeacherRole()
                             ? ((PostilBean.PagesBean) pageAdapter.getPages().get(contentViewPager.getCurrentItem())).index - 1
                             : contentViewPager.getCurrentItem());
                 } else if (audioManager.getCurrentType() == ePhotoShowAudioType.record) {
@@ -2338,7 +2338,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * Single-page play needs the config flag, no single audio file, and content-based launch.
      */
     private boolean isSinglePagePlay(SAgcContent content) {
-        return AppContext.subjectConfig.customReviewSinglePagePlay() && content.agcAudio == null && hasContent;
+        return AppBootstrap.subjectConfig.customReviewSinglePagePlay() && content.agcAudio == null && hasContent;
     }
 
     /**
@@ -2357,7 +2357,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         public void onResult(AgcResponse sourceResponse, Exception e1) {
                             if (sourceResponse != null) {
                                 sourceAgc = sourceResponse.content;
-                                AppContext.subjectConfig.isMeHasAgcSpeech();
+                                AppBootstrap.subjectConfig.isMeHasAgcSpeech();
                                 setViewVisible(productButton, sourceAgc != null && showOriginalBtn);
                             }
                             applyContentMedia(response.content, response.content.id, sourceAgc);

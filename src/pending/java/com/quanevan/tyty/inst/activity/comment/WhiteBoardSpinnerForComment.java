@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
@@ -47,7 +47,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
     private ImageAdapter sizeAdapter, colorAdapter, eraserSizeAdapter, shapeAdapter;
     private ItemListener itemListener;
     private boolean enabled = true;
-    private int selectedSize = AppContext.instance.defaultPaintSize, selectedColor = 0, selectedShape = 0, selectedEraserSize = 0;
+    private int selectedSize = AppBootstrap.instance.defaultPaintSize, selectedColor = 0, selectedShape = 0, selectedEraserSize = 0;
     private boolean initialState;
     private RecordListener recordListener;
     private View rootView;
@@ -78,7 +78,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment_eraser, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppContext.instance.dimenScaler.scale(110));
+            setHeight(AppBootstrap.instance.dimenScaler.scale(110));
 
             // The icon lists must exist before the adapter is built, because the adapter keeps
             // this list instead of copying it.
@@ -99,7 +99,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment_record, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppContext.instance.dimenScaler.scale(240));
+            setHeight(AppBootstrap.instance.dimenScaler.scale(240));
             recordingIcon = rootView.findViewById(R.id.iv_recording);
             recordingAnimation = (AnimationDrawable) recordingIcon.getBackground();
             // Falls back to the skin drawable when the layout gives the icon no animation
@@ -121,7 +121,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
             rootView = activity.getLayoutInflater().inflate(R.layout.layout_popup_white_board_func_comment, null);
             setContentView(rootView);
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setHeight(AppContext.instance.dimenScaler.scale(240));
+            setHeight(AppBootstrap.instance.dimenScaler.scale(240));
             loadIcons();
 
             shapeListView = rootView.findViewById(R.id.paint_shape_listview);
@@ -282,7 +282,7 @@ public class WhiteBoardSpinnerForComment extends PopupWindow {
         // dX 40. A wider popup gives a negative offset.
         final int dX = (anchor.getWidth() - width) / 2;
 
-        showAsDropDown(anchor, dX, AppContext.instance.dimenScaler.scale(10));
+        showAsDropDown(anchor, dX, AppBootstrap.instance.dimenScaler.scale(10));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.ContestListResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.callbacks.ItemActionListener;
@@ -69,7 +69,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         //动态
         ViewGroup cl_dynamic = findViewById(R.id.cl_dynamic);
         cl_dynamic.setOnClickListener(this);
-        ViewStyleHelper.setTwoColorGradientBackground(cl_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppContext.appRuntime.DimenScaler.scale(24));
+        ViewStyleHelper.setTwoColorGradientBackground(cl_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.DimenScaler.scale(24));
         ImageView iv_dynamic = findViewById(R.id.iv_dynamic);
         SkinUtils.setImageResource(iv_dynamic, R.drawable.ls_dynamic_main_page_icon);
         dynamicText = findViewById(R.id.tv_dynamic);
@@ -97,7 +97,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         ViewGroup view_hava_contest_dynamic_no_mall = findViewById(R.id.hava_contest_dynamic_no_mall);
         view_hava_contest_dynamic_no_mall.setOnClickListener(this);
         ViewStyleHelper.setTwoColorGradientBackground(view_hava_contest_dynamic_no_mall, SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2),
-                AppContext.appRuntime.DimenScaler.scale(24));
+                AppBootstrap.appRuntime.DimenScaler.scale(24));
         ImageView iv_hava_contest_dynamic_no_mall = findViewById(R.id.iv_hava_contest_dynamic_no_mall);
         SkinUtils.setImageResource(iv_hava_contest_dynamic_no_mall, R.drawable.ls_dynamic_main_page_icon);
         haveContestDynamicNoMallText = findViewById(R.id.tv_hava_contest_dynamic_no_mall);
@@ -106,13 +106,13 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         haveContestDynamicText.setText(SkinUtils.getString(R.string.button_main_school_news));
 
         // Registers the activity_center dot type before binding its red dot to tv_red.
-        AppContext.appRuntime.messages.reminder.register(eDotType.activity_center);
+        AppBootstrap.appRuntime.messages.reminder.register(eDotType.activity_center);
         // 处理红点
-        AppContext.appRuntime.messages.reminder.bindRedDot(eDotType.activity_center, (TextView) findViewById(R.id.tv_red));
+        AppBootstrap.appRuntime.messages.reminder.bindRedDot(eDotType.activity_center, (TextView) findViewById(R.id.tv_red));
 
         ViewGroup view_have_contest_dynamic = findViewById(R.id.have_contest_dynamic);
         view_have_contest_dynamic.setOnClickListener(this);
-        ViewStyleHelper.setTwoColorGradientBackground(view_have_contest_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppContext.appRuntime.DimenScaler.scale(24));
+        ViewStyleHelper.setTwoColorGradientBackground(view_have_contest_dynamic,SkinUtils.getColor(R.color.ls_main_page_but_color2), SkinUtils.getColor(R.color.ls_main_page_but_color2), AppBootstrap.appRuntime.DimenScaler.scale(24));
 
     }
 
@@ -127,17 +127,17 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
                 viewId == R.id.have_contest_dynamic || viewId == R.id.hava_contest_dynamic_no_mall) {//校园动态
             // Until a listener is set, clicks play no sound and do nothing beyond ClickTracker.
             if (clickListener != null){
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 clickListener.onSubassemblySelected(new SubassemblyBean(eMainItemActionType.instMoment));
             }
         } else if (viewId == R.id.cl_mall || viewId == R.id.have_contest_mall) { //商城
             if (clickListener != null){
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 clickListener.onSubassemblySelected(new SubassemblyBean(eMainItemActionType.mall));
             }
         } else if (viewId == R.id.cl_contest || viewId == R.id.tv_contest) {//活动/竞赛
             if (clickListener != null){
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 clickListener.onSubassemblySelected(new SubassemblyBean(eMainItemActionType.saishi));
             }
 
@@ -157,7 +157,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         if (skinListener != null)
             skinListener.applySkin(haveContestDynamicText, R.string.button_main_school_news);
         // 展示活动中心
-        if (AppContext.appRuntime.activityCount > 0 && AppContext.userSession.isInstitution() && AppContext.userSession.user.isOpenActivityCenter()) {
+        if (AppBootstrap.appRuntime.activityCount > 0 && AppBootstrap.userSession.isInstitution() && AppBootstrap.userSession.user.isOpenActivityCenter()) {
             // 至少一个活动
             TextView tv_contest = findViewById(R.id.tv_contest);
             tv_contest.setText(SkinUtils.getString(R.string.description_events_activity));
@@ -166,7 +166,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
             haveContestLayout.setVisibility(View.VISIBLE);
             noContestLayout.setVisibility(View.GONE);
             // With contests but no mall, a standalone news button takes the mall slot.
-            if (!AppContext.subjectModelConfig.hasShoppingMall()) {
+            if (!AppBootstrap.subjectModelConfig.hasShoppingMall()) {
                 haveContestDynamicMallView.setVisibility(View.GONE);
                 haveContestDynamicNoMallView.setVisibility(VISIBLE);
             } else {
@@ -174,7 +174,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
                 haveContestDynamicNoMallView.setVisibility(GONE);
                 // An own mall shows the mall entry in #67ACFC. Otherwise the description_xcx entry
                 // is shown in #00B999.
-                if (AppContext.userSession.hasOwnMall()) {
+                if (AppBootstrap.userSession.hasOwnMall()) {
                     bindHaveContestMall(R.drawable.ls_mall_main_page_icon, R.string.button_main_mall, Color.parseColor("#67ACFC"));
                 } else {
                     bindHaveContestMall(R.drawable.ls_xcx_main_page_icon, R.string.description_xcx, Color.parseColor("#00B999"));
@@ -185,11 +185,11 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
             noContestLayout.setVisibility(View.VISIBLE);
             // Without contests, the own-mall colour comes from the skin (ls_main_page_but_color3)
             // instead of a fixed value.
-            if (AppContext.subjectModelConfig.hasShoppingMall()) {
+            if (AppBootstrap.subjectModelConfig.hasShoppingMall()) {
                 haveContestMallEntry.setVisibility(View.VISIBLE);
                 noMallLayout.setVisibility(View.GONE);
 
-                if (AppContext.userSession.hasOwnMall()) {
+                if (AppBootstrap.userSession.hasOwnMall()) {
                     bindMallEntry(R.drawable.ls_mall_main_page_icon, R.string.button_main_mall, SkinUtils.getColor(R.color.ls_main_page_but_color3));
                 } else {
                     bindMallEntry(R.drawable.ls_xcx_main_page_icon, R.string.description_xcx, Color.parseColor("#00B999"));
@@ -221,7 +221,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         SkinUtils.setImageResource(haveContestMallIcon, res);
         haveContestMallText.setText(SkinUtils.getString(sting));
         ViewStyleHelper.setTwoColorGradientBackground(haveContestMallView, solidColor, solidColor,
-                AppContext.appRuntime.DimenScaler.scale(20));
+                AppBootstrap.appRuntime.DimenScaler.scale(20));
         if (skinListener != null) skinListener.applySkin(haveContestMallText, sting);
     }
 
@@ -233,7 +233,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         SkinUtils.setImageResource(mallIcon, res);
         mallText.setText(SkinUtils.getString(sting));
         ViewStyleHelper.setTwoColorGradientBackground(mallLayout, solidColor, solidColor,
-                AppContext.appRuntime.DimenScaler.scale(20));
+                AppBootstrap.appRuntime.DimenScaler.scale(20));
         if (skinListener != null) skinListener.applySkin(mallText, sting);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoConstraintLayout;
@@ -70,7 +70,7 @@ public class MainBigItem extends AutoRelativeLayout implements ImageTextViews {
     public void setMarginLeft() {
         AutoConstraintLayout.LayoutParams layoutParams = (AutoConstraintLayout.LayoutParams) bigContainer.getLayoutParams();
         // Margins are raw values, 30 or 60, written into the container's existing layout params.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             layoutParams.leftMargin = 30;
         } else {
             layoutParams.leftMargin = 60;

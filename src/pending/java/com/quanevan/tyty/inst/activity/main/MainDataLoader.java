@@ -11,7 +11,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.external.ExternalResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.ContentManagerActivity;
 
@@ -54,14 +54,14 @@ public class MainDataLoader {
         // The runtime value is replaced only on success; a failed request leaves the previous
         // frame in place.
         if (ErrorHandler.handleError(getActivity(), response, e)) {
-            AppContext.appRuntime.pictureFrame = response.pictureFrame;
+            AppBootstrap.appRuntime.pictureFrame = response.pictureFrame;
         }
     }
 
     private void onBackgroundLoaded(PictureBgResponse response, Exception e) {
         dismissLoading();
         if (ErrorHandler.handleError(getActivity(), response, e)) {
-            AppContext.appRuntime.background = response.background;
+            AppBootstrap.appRuntime.background = response.background;
         }
     }
 
@@ -97,7 +97,7 @@ public class MainDataLoader {
         // 根据withDelay参数决定是否延迟重试
         if (withDelay) {
             // 延迟重试
-            AppContext.appRuntime.handler.postDelayed(() -> retryDeliver(callback, remainingRetries, withDelay), 300);
+            AppBootstrap.appRuntime.handler.postDelayed(() -> retryDeliver(callback, remainingRetries, withDelay), 300);
         } else {
             // 直接请求服务器
             fetchToken((value) -> deliverValue(callback, value));
@@ -188,10 +188,10 @@ public class MainDataLoader {
      */
     private void fetchToken(ValueCallback2<String> callback) {
         ServiceRegistry.sessionService.getExternalToken(
-                AppContext.userSession.profile.instId,
-                AppContext.userSession.profile.userId,
-                AppContext.userSession.institution.code,
-                AppContext.appSettings.serverConfig.serverIdUser,
+                AppBootstrap.userSession.profile.instId,
+                AppBootstrap.userSession.profile.userId,
+                AppBootstrap.userSession.institution.code,
+                AppBootstrap.appSettings.serverConfig.serverIdUser,
                 (response, e) -> onTokenLoaded(callback, response, e));
     }
 
@@ -213,7 +213,7 @@ public class MainDataLoader {
     protected void loadSubassemblyData(SubassemblyBean item, String firstId, String secondId) {
         // The role and template type go with the request; firstId and secondId are only passed on
         // to the opened page.
-        ServiceRegistry.videoService.getModuleSubData(item.id, AppContext.userSession.profile.role.toString(), AppContext.appRuntime.appPageConfig.template.templateType, (response, e) -> onSubDataLoaded(firstId, secondId, response, e));
+        ServiceRegistry.videoService.getModuleSubData(item.id, AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.appPageConfig.template.templateType, (response, e) -> onSubDataLoaded(firstId, secondId, response, e));
     }
 
     private void onSubDataLoaded(String firstId, String secondId, ManagerModuleSubDataResponse response, Exception e) {

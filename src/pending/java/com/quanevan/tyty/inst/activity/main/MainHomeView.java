@@ -36,7 +36,7 @@ import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
@@ -179,8 +179,8 @@ public class MainHomeView extends ThumbnailHolder {
         }
         // Persisting the flag stops initGuide from showing the guide on later launches, because
         // initGuide only shows it while the flag is false.
-        AppContext.kidsSetting.show_main_guide = true;
-        AppContext.kidsSetting.save();
+        AppBootstrap.kidsSetting.show_main_guide = true;
+        AppBootstrap.kidsSetting.save();
         guideContainer.setVisibility(View.GONE);
     }
 
@@ -230,7 +230,7 @@ public class MainHomeView extends ThumbnailHolder {
      */
     private void onFeedbackClick(View view) {
         ClickTracker.onClick(view);
-        WebNoTitleActivity.startWebPageWithBackFinish(getActivity(), AppContext.getSurveyUrl(), true);
+        WebNoTitleActivity.startWebPageWithBackFinish(getActivity(), AppBootstrap.getSurveyUrl(), true);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     private boolean isActionEnabled(eMainItemActionType actionType) {
-        if (!AppContext.isProduct17()) {
+        if (!AppBootstrap.isProduct17()) {
             // Returns true only for these three actions and only when isProduct17 is false.
             // Everything else is false.
             if (actionType == eMainItemActionType.listenMusic || actionType == eMainItemActionType.teachOrLearn || actionType == eMainItemActionType.metronome) {
@@ -275,33 +275,33 @@ public class MainHomeView extends ThumbnailHolder {
             // eMainItemActionType constants changes which action each case serves. Ordinals 109
             // and 248 share one branch.
             case 98:
-                AppContext.appRuntime.dotHub.moduleDot.attach(tvDot, false, false);
+                AppBootstrap.appRuntime.dotHub.moduleDot.attach(tvDot, false, false);
                 break;
             case 100:
-                AppContext.appRuntime.dotHub.activityDot.attach(tvDot);
-                AppContext.appRuntime.dotHub.activityDot.refresh();
+                AppBootstrap.appRuntime.dotHub.activityDot.attach(tvDot);
+                AppBootstrap.appRuntime.dotHub.activityDot.refresh();
                 break;
             case 107:
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.class_notice, tvDot);
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.inst_notice, tvDot);
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_add, tvDot);
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_start, tvDot);
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_done, tvDot);
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.leave_remind, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.class_notice, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.inst_notice, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_add, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_start, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.lecture_done, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.leave_remind, tvDot);
                 break;
             case 108:
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.inst_moment, tvDot);
-                if (AppContext.userSession.institution.isOpenActivityCenter())
-                    AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
-                AppContext.appRuntime.dotHub.momentDot.refresh();
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.inst_moment, tvDot);
+                if (AppBootstrap.userSession.institution.isOpenActivityCenter())
+                    AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
+                AppBootstrap.appRuntime.dotHub.momentDot.refresh();
                 break;
             case 268:
-                if (AppContext.userSession.institution.isOpenActivityCenter())
-                    AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
+                if (AppBootstrap.userSession.institution.isOpenActivityCenter())
+                    AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.activity_center, tvDot);
                 break;
             case 109:
             case 248:
-                AppContext.appRuntime.dotHub.noticeDot.attach(eDotType.points_redemption, tvDot);
+                AppBootstrap.appRuntime.dotHub.noticeDot.attach(eDotType.points_redemption, tvDot);
                 break;
             default:
                 break;
@@ -328,8 +328,8 @@ public class MainHomeView extends ThumbnailHolder {
     private void loadHomeBackground(ImageView iv) {
         // A remote home image is used only when the novelty config exists and its URL is
         // non-empty. Otherwise the bundled drawable is set.
-        if (AppContext.appRuntime.noveltyConfig != null && !TextUtils.isEmpty(AppContext.appRuntime.noveltyConfig.homeImageUrl)) {
-            AppContext.contentObserver.loadImage(AppContext.appRuntime.noveltyConfig.homeImageUrl, iv, R.drawable.ls_homepage_bg_phone);
+        if (AppBootstrap.appRuntime.noveltyConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.noveltyConfig.homeImageUrl)) {
+            AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.noveltyConfig.homeImageUrl, iv, R.drawable.ls_homepage_bg_phone);
         } else {
             SkinUtils.setImageResource(iv, R.drawable.ls_homepage_bg_phone);
         }
@@ -391,7 +391,7 @@ public class MainHomeView extends ThumbnailHolder {
 
         // Members outside QiPei get only the recommend and detail buttons. searchView,
         // appRecyclerView and the edit controls stay null for them.
-        if (AppContext.userSession.isMember() && !AppContext.isQiPei()) {
+        if (AppBootstrap.userSession.isMember() && !AppBootstrap.isQiPei()) {
             //如果是会员
             RoundImageView recommendIv = findView(R.id.iv_recommend);
             TextView detailButton = findView(R.id.button_detail);
@@ -531,7 +531,7 @@ public class MainHomeView extends ThumbnailHolder {
             }
             break;
             case homework: {
-                if (AppContext.subjectModelConfig.isSale()) {
+                if (AppBootstrap.subjectModelConfig.isSale()) {
                     navigator.openHomeworkSale(dataProvider.getTitleView(), dataProvider.getSubjectView());
                 } else {
                     if (Permissions.isHomeworkDirect())
@@ -865,10 +865,10 @@ public class MainHomeView extends ThumbnailHolder {
 
     private void onSubjectClick(View view) {
         ClickTracker.onClick(view);
-        if (AppContext.userSession.isSaler()) {
+        if (AppBootstrap.userSession.isSaler()) {
             // This takes index 0 without a size check. It relies on the view being clickable only
             // when the saler has QP subjects.
-            SSubject subject = AppContext.userSession.profile.getQPSubjects().get(0);
+            SSubject subject = AppBootstrap.userSession.profile.getQPSubjects().get(0);
             navigator.openSubjectCourse(subject, dataService);
 
             markSwitchSubjectClicked();
@@ -879,7 +879,7 @@ public class MainHomeView extends ThumbnailHolder {
                 // A non-edu user with zero or one course gets no action, and the red dot is not
                 // cleared.
                 if (hasMultipleSubjects()) {
-                    SSubject subjectForEduSaleRole = AppContext.userSession.profile.getSubjectForEduSaleRole();
+                    SSubject subjectForEduSaleRole = AppBootstrap.userSession.profile.getSubjectForEduSaleRole();
                     if (subjectForEduSaleRole != null) {
                         navigator.openEduSaleSubject(subjectForEduSaleRole, dataService);
                     } else {
@@ -896,8 +896,8 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     public void openWatermelonCourse(String category) {
-        if (AppContext.userSession.isMember()) {
-            SSubject subject = AppContext.userSession.profile.getAppointSubject(eSubjectType.watermelon, false);
+        if (AppBootstrap.userSession.isMember()) {
+            SSubject subject = AppBootstrap.userSession.profile.getAppointSubject(eSubjectType.watermelon, false);
             if (subject != null) {
                 openSubjectWeb(subject, category);
             }
@@ -918,7 +918,7 @@ public class MainHomeView extends ThumbnailHolder {
         // swipeOpen is checked now, not when the task runs 200 ms later. playSwipeGuideEnd does
         // not check it again.
         if (this.swipeOpen && null != this.swipeController) {
-            AppContext.appRuntime.mainHandler.postDelayed(this::playSwipeGuideEnd, 200);
+            AppBootstrap.appRuntime.mainHandler.postDelayed(this::playSwipeGuideEnd, 200);
         }
     }
 
@@ -933,17 +933,17 @@ public class MainHomeView extends ThumbnailHolder {
         if (null != this.subjectRdtView) {
             // The dot shows only when the user has both edu and QP subjects and has not clicked
             // switch yet.
-            this.subjectRdtView.setVisibility((AppContext.userSession.profile.hasEduAndQPSubjects() && (!AppContext.kidsSetting.hasClickedSwitchSubjectRdt)) ? View.VISIBLE : View.GONE);
+            this.subjectRdtView.setVisibility((AppBootstrap.userSession.profile.hasEduAndQPSubjects() && (!AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt)) ? View.VISIBLE : View.GONE);
         }
     }
 
     public void markSwitchSubjectClicked() {
         // This is persisted at most once, and only for users with QP subjects. Users without them
         // keep the unclicked state.
-        if (!AppContext.kidsSetting.hasClickedSwitchSubjectRdt) {
-            if (AppContext.userSession.profile.hasQPSubjects()) {
-                AppContext.kidsSetting.hasClickedSwitchSubjectRdt = true;
-                AppContext.kidsSetting.save();
+        if (!AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt) {
+            if (AppBootstrap.userSession.profile.hasQPSubjects()) {
+                AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt = true;
+                AppBootstrap.kidsSetting.save();
 
                 refreshSubjectRdt();
             }
@@ -957,10 +957,10 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     public void refreshHeadImage() {
-        String url = AppContext.userSession.profile.photourl;
-        AppContext.contentObserver.loadAvatar(url, this.headImageView.getSourceIv());
-        if (AppContext.userSession.isMember() && AppContext.userSession.profile.dress != null && AppContext.userSession.profile.dress.headPendant != null) {
-            this.headImageView.setDisguise(AppContext.userSession.profile.dress.headPendant);
+        String url = AppBootstrap.userSession.profile.photourl;
+        AppBootstrap.contentObserver.loadAvatar(url, this.headImageView.getSourceIv());
+        if (AppBootstrap.userSession.isMember() && AppBootstrap.userSession.profile.dress != null && AppBootstrap.userSession.profile.dress.headPendant != null) {
+            this.headImageView.setDisguise(AppBootstrap.userSession.profile.dress.headPendant);
             this.headImageView.getDisguiseIv().setVisibility(View.VISIBLE);
         } else {
             this.headImageView.getDisguiseIv().setVisibility(View.GONE);
@@ -970,18 +970,18 @@ public class MainHomeView extends ThumbnailHolder {
     public void refreshValidDays() {
         // The remaining-days line needs both member status and needShowValidOnMain. The pay button
         // and its click handlers are bound only when the institution has a payment URL.
-        if (AppContext.userSession.isMember() && AppContext.userSession.profile.needShowValidOnMain()) {
+        if (AppBootstrap.userSession.isMember() && AppBootstrap.userSession.profile.needShowValidOnMain()) {
             String tip = null;
-            if (AppContext.userSession.institution.hasPaymentUrl()) {
+            if (AppBootstrap.userSession.institution.hasPaymentUrl()) {
                 tip = String.format(SkinUtils.getString(R.string.description_valid_remaining_enq_s),
-                        DateUtils.dateOnlyFormatter.format(AppContext.userSession.profile.endDate, "yyyy/MM/dd"),
-                        AppContext.userSession.profile.surplusDay());
+                        DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy/MM/dd"),
+                        AppBootstrap.userSession.profile.surplusDay());
                 this.payTipButton.setVisibility(View.VISIBLE);
                 bindPaymentClick();
             } else {
                 tip = String.format(SkinUtils.getString(R.string.description_valid_remaining_can_not_pay_enq_s),
-                        DateUtils.dateOnlyFormatter.format(AppContext.userSession.profile.endDate, "yyyy/MM/dd"),
-                        AppContext.userSession.profile.surplusDay());
+                        DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy/MM/dd"),
+                        AppBootstrap.userSession.profile.surplusDay());
                 this.payTipButton.setVisibility(View.GONE);
             }
             this.surplusDayView.setVisibility(View.VISIBLE);
@@ -992,7 +992,7 @@ public class MainHomeView extends ThumbnailHolder {
         }
         // The renew dialog check runs whatever the member and payment state, so it can pop even
         // when the payment menu is hidden.
-        if (AppContext.userSession.profile.needPopRenewDialog()) {
+        if (AppBootstrap.userSession.profile.needPopRenewDialog()) {
             UserStatusDialogs.showExpiredDialog(activity);
         }
     }
@@ -1032,7 +1032,7 @@ public class MainHomeView extends ThumbnailHolder {
     public void initAnnualReport() {
         // When the report is hidden, annualReportView stays null, which is why onLayoutChanged
         // checks it.
-        if (!AppContext.subjectModelConfig.hideMainViewAnnualReport()) {
+        if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             this.annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
             c0.c_2.x(getActivity()).q(R.drawable.ls_homepage_annual_report_icon).d1(this.annualReportView);
@@ -1087,7 +1087,7 @@ public class MainHomeView extends ThumbnailHolder {
             public boolean canHandleAction(eMainItemActionType actionType) {
                 // Restricted settings allow every action. Otherwise only the three actions passed
                 // by isActionEnabled are handled.
-                return AppContext.appSettings.isRestricted() || isActionEnabled(actionType);
+                return AppBootstrap.appSettings.isRestricted() || isActionEnabled(actionType);
             }
 
             @Override
@@ -1135,11 +1135,11 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     public void initGuide() {
-        if (AppContext.userSession.isTeacherOrAdmin()) {
+        if (AppBootstrap.userSession.isTeacherOrAdmin()) {
             if (mainShown) {
                 // The guide appears only for teachers or admins, on the main page, until
                 // onGuideClick stores the flag.
-                if (!AppContext.kidsSetting.show_main_guide) {
+                if (!AppBootstrap.kidsSetting.show_main_guide) {
                     skinManager.setText(R.id.tv_guide, R.string.description_main_common_function_msg);
                     guideContainer = findView(R.id.guide_container);
                     guideContainer.setVisibility(View.VISIBLE);
@@ -1151,41 +1151,41 @@ public class MainHomeView extends ThumbnailHolder {
 
     public void refreshUserInfo() {
         // With no session or an unavailable user, nothing is touched, not even the background.
-        if (AppContext.userSession == null || !AppContext.userSession.isUserAvailable()) {
+        if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             return;
         }
 
-        String url = AppContext.userSession.profile.photourl;
-        AppContext.contentObserver.loadAvatar(url, this.headImageView.getSourceIv());
+        String url = AppBootstrap.userSession.profile.photourl;
+        AppBootstrap.contentObserver.loadAvatar(url, this.headImageView.getSourceIv());
 
-        if (AppContext.userSession.isMember() && AppContext.userSession.profile.dress != null && AppContext.userSession.profile.dress.headPendant != null) {
-            this.headImageView.setDisguise(AppContext.userSession.profile.dress.headPendant);
+        if (AppBootstrap.userSession.isMember() && AppBootstrap.userSession.profile.dress != null && AppBootstrap.userSession.profile.dress.headPendant != null) {
+            this.headImageView.setDisguise(AppBootstrap.userSession.profile.dress.headPendant);
             this.headImageView.getDisguiseIv().setVisibility(View.VISIBLE);
         } else {
             this.headImageView.getDisguiseIv().setVisibility(View.GONE);
         }
 
-        this.nickNameView.setText(AppContext.userSession.profile.nickname);
-        if (AppContext.isBusinessSchool()) {
+        this.nickNameView.setText(AppBootstrap.userSession.profile.nickname);
+        if (AppBootstrap.isBusinessSchool()) {
             this.subjectTextView.setVisibility(View.VISIBLE);
-            this.subjectTextView.setText(AppContext.userSession.institution.title);
-        } else if (AppContext.userSession.isSaler()) {
-            if (AppContext.userSession.profile.hasQPSubjects()) {
+            this.subjectTextView.setText(AppBootstrap.userSession.institution.title);
+        } else if (AppBootstrap.userSession.isSaler()) {
+            if (AppBootstrap.userSession.profile.hasQPSubjects()) {
                 this.subjectTextView.setVisibility(View.VISIBLE);
                 this.subjectTextView.setText(SkinUtils.getString(R.string.button_switch));
             } else {
                 this.subjectTextView.setVisibility(View.GONE);
             }
         } else {
-            if (!TextUtils.isEmpty(AppContext.userSession.profile.getSubjectName())) {
+            if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.getSubjectName())) {
                 this.subjectTextView.setVisibility(View.VISIBLE);
-                this.subjectTextView.setText(AppContext.userSession.profile.getSubjectName());
+                this.subjectTextView.setText(AppBootstrap.userSession.profile.getSubjectName());
             } else {
                 this.subjectTextView.setVisibility(View.GONE);
             }
         }
 
-        this.subjectRdtView.setVisibility((AppContext.userSession.profile.hasEduAndQPSubjects() && (!AppContext.kidsSetting.hasClickedSwitchSubjectRdt)) ? View.VISIBLE : View.GONE);
+        this.subjectRdtView.setVisibility((AppBootstrap.userSession.profile.hasEduAndQPSubjects() && (!AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt)) ? View.VISIBLE : View.GONE);
         loadHomeBackground(this.pageBgView);
 
         // menuBgView is found in initMenuViews, so this depends on onCreateView having run first.
@@ -1238,18 +1238,18 @@ public class MainHomeView extends ThumbnailHolder {
         if (mainShown) {
             // Members outside QiPei only get the left button shown here. Their drawer content is
             // not requested.
-            if (AppContext.userSession.isMember() && !AppContext.isQiPei()) {
+            if (AppBootstrap.userSession.isMember() && !AppBootstrap.isQiPei()) {
                 //如果是会员，展示误点击布局
                 swipeLeftView.setVisibility(View.VISIBLE);
             } else {
-                if (AppContext.userSession.isTeacherOrAdmin() || AppContext.isQiPei()) {
+                if (AppBootstrap.userSession.isTeacherOrAdmin() || AppBootstrap.isQiPei()) {
                     skinManager.setText(R.id.menu_title, R.string.title_cyyy);
                     skinManager.setText(R.id.text_contest, R.string.description_events);
                     skinManager.setText(R.id.menu_tip, R.string.description_cyyy_tzpx);
                     mainShown = true;
                     middleView.setOverScrollCanPull(false);
                     swipeLeftView.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppContext.appRuntime.dimenScaler.scale(750), ConstraintLayout.LayoutParams.MATCH_PARENT);
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scale(750), ConstraintLayout.LayoutParams.MATCH_PARENT);
                     // drawerView is created in onCreateView, so onCreateView must run before this
                     // branch. Non-member drawers get 750 scaled units here, while member drawers
                     // get 410 in onCreateView.
@@ -1297,15 +1297,15 @@ public class MainHomeView extends ThumbnailHolder {
 
     public void refreshPaymentState() {
         // INVISIBLE, unlike GONE, keeps the exit-out line's space in the layout.
-        exitOutLineLayout.setVisibility(AppContext.appSettings.isRestricted() ? View.INVISIBLE : View.VISIBLE);
+        exitOutLineLayout.setVisibility(AppBootstrap.appSettings.isRestricted() ? View.INVISIBLE : View.VISIBLE);
 
         // Clicks are allowed only when isRestricted is true. A saler then also needs QP subjects,
         // because onSubjectClick reads the first of them. Other users need more than one course or
         // an edu role. setOnClickListener in initListeners makes the view clickable again, so this
         // must run after it.
-        subjectTextView.setClickable(AppContext.appSettings.isRestricted() ?
-                (AppContext.userSession.isSaler() ?
-                        AppContext.userSession.profile.hasQPSubjects() : (hasMultipleSubjects() || isEduRole())) : false);
+        subjectTextView.setClickable(AppBootstrap.appSettings.isRestricted() ?
+                (AppBootstrap.userSession.isSaler() ?
+                        AppBootstrap.userSession.profile.hasQPSubjects() : (hasMultipleSubjects() || isEduRole())) : false);
     }
 
     public void onCreateView() {
@@ -1314,7 +1314,7 @@ public class MainHomeView extends ThumbnailHolder {
         this.mainShown = true;
         initSwipeListener();
 
-        if (AppContext.userSession.isMember() && !AppContext.isQiPei()) {
+        if (AppBootstrap.userSession.isMember() && !AppBootstrap.isQiPei()) {
             //如果是会员
             drawerView = LayoutInflater.from(getActivity()).inflate(R.layout.menu_drawer_children, null);
 
@@ -1400,17 +1400,17 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     private void setLastMainMode(eMainMode mode) {
-        AppContext.kidsSetting.lastMainMode = mode;
+        AppBootstrap.kidsSetting.lastMainMode = mode;
     }
 
     private boolean hasMultipleSubjects() {
         // A null course list or a single course counts as not multiple.
-        return null != AppContext.userSession.profile.courses && AppContext.userSession.profile.courses.size() > 1;
+        return null != AppBootstrap.userSession.profile.courses && AppBootstrap.userSession.profile.courses.size() > 1;
     }
 
     private boolean isEduRole() {
         // Any of these three admin roles sends the subject click to the school subject screen.
-        return AppContext.userSession.isSuperAdmin() || AppContext.userSession.isSubjectAdmin() || AppContext.userSession.isCampusAdmin();
+        return AppBootstrap.userSession.isSuperAdmin() || AppBootstrap.userSession.isSubjectAdmin() || AppBootstrap.userSession.isCampusAdmin();
     }
 
     private BaseActivity getActivity() {

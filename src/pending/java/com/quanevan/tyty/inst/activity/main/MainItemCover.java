@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 /**
@@ -29,7 +29,7 @@ public class MainItemCover extends ColorFiltImageView {
      */
     private Bitmap cachedBitmap;
     private Paint paint;
-    private int cornerRadius = AppContext.appRuntime.DimenScaler.scaleInt(20);
+    private int cornerRadius = AppBootstrap.appRuntime.DimenScaler.scaleInt(20);
     boolean pressed = false;
     private RectF bounds = new RectF(0, 0, 0, 0);
     private RectF topLeftCorner = new RectF();
@@ -151,7 +151,7 @@ public class MainItemCover extends ColorFiltImageView {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
                 // The sound plays on press, not on click.
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

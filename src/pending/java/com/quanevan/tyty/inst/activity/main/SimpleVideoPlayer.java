@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.Media.SuperPlayerView;
@@ -64,7 +64,7 @@ public class SimpleVideoPlayer {
 
         //详细按钮
         AutoLinearLayout detailLayout = view.findViewById(R.id.main_simple_video_detail);
-        detailLayout.setVisibility(AppContext.isCodePurchaseForbidden()?View.GONE:View.VISIBLE);
+        detailLayout.setVisibility(AppBootstrap.isCodePurchaseForbidden()?View.GONE:View.VISIBLE);
         detailLayout.setOnClickListener(this::onDetailClicked);
 
         //跳过

@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUserStatusInfoResponse;
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -146,7 +146,7 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
         } else {
             holder.invalidIcon.setVisibility(View.GONE);
         }
-        holder.labelView.setVisibility(AppContext.subjectModelConfig.isQPSubject(eSubjectType.getSubjectTypeEnum(subjectCourse.courseType)) ? View.VISIBLE : View.GONE);
+        holder.labelView.setVisibility(AppBootstrap.subjectModelConfig.isQPSubject(eSubjectType.getSubjectTypeEnum(subjectCourse.courseType)) ? View.VISIBLE : View.GONE);
 
         holder.bindSubject(position, subjectCourse.photoUrl, false);
         if (presenter.selectMode) {
@@ -223,10 +223,10 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
 
         recyclerView = findViewById(R.id.subject_select_view);
 
-        if (AppContext.isPortraitApp() && presenter.selectMode) {
+        if (AppBootstrap.isPortraitApp() && presenter.selectMode) {
             // Portrait in select mode gets a two-column grid with spacing scaled from 20. Other
             // cases use no decoration, and the arguments differ by selectMode.
-            binder = new RecyclerViewBinder<>(this, recyclerView, AppContext.isPortraitApp() ? new GridSpacingItemDecoration(2, SizeUtils.scaleHeight(20), true) : null, 2, 2);
+            binder = new RecyclerViewBinder<>(this, recyclerView, AppBootstrap.isPortraitApp() ? new GridSpacingItemDecoration(2, SizeUtils.scaleHeight(20), true) : null, 2, 2);
         } else {
             binder = new RecyclerViewBinder<>(this, recyclerView, null, presenter.selectMode ? 1 : 0, 1);
         }

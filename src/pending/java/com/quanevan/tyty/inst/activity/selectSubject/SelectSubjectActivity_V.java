@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUserStatusInfoResponse;
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -102,7 +102,7 @@ public class SelectSubjectActivity_V extends ViewBaseActivityPort<AuthView, Sele
         } else {
             holder.invalidIcon.setVisibility(View.GONE);
         }
-        holder.labelView.setVisibility(AppContext.subjectModelConfig.isQPSubject(eSubjectType.getSubjectTypeEnum(subjectCourse.courseType)) ? View.VISIBLE : View.GONE);
+        holder.labelView.setVisibility(AppBootstrap.subjectModelConfig.isQPSubject(eSubjectType.getSubjectTypeEnum(subjectCourse.courseType)) ? View.VISIBLE : View.GONE);
 
         holder.bindSubject(position, subjectCourse.photoUrl, false);
 

@@ -15,7 +15,7 @@ import app.helper.ViewStyleHelper;
 import app.util.OrientationUtils;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -128,7 +128,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
 
         workTitleTv = (TextView) findViewById(R.id.work_title_tv);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             workTitleEditView = findViewWithId(R.id.work_title_edit_layout);
         } else {
             workTitleEditView = findViewWithId(R.id.work_title_edit_title_btn);
@@ -179,7 +179,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
         weekRb = (RadioButton) findViewById(R.id.week_rb);
         customRb = (RadioButton) findViewById(R.id.custom_btn);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             ViewDrawableUtils.setRadioIconAndPadding(todayRb, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
             ViewDrawableUtils.setRadioIconAndPadding(tomorrowRb, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
             ViewDrawableUtils.setRadioIconAndPadding(weekRb, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
@@ -207,18 +207,18 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
         // Landscape only. For languages other than Chinese, "today" gets weight 0.9 and "tomorrow"
         // 1.3 so their labels share the row differently. Week and custom stay at 1 in every
         // language.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             LinearLayout.LayoutParams todayParams = (AutoLinearLayout.LayoutParams) todayRb.getLayoutParams();
-            todayParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1 : 0.9f;
+            todayParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1 : 0.9f;
             todayRb.setLayoutParams(todayParams);
             LinearLayout.LayoutParams tomorrowParams = (AutoLinearLayout.LayoutParams) tomorrowRb.getLayoutParams();
-            tomorrowParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1 : 1.3f;
+            tomorrowParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1 : 1.3f;
             tomorrowRb.setLayoutParams(tomorrowParams);
             LinearLayout.LayoutParams weekParams = (AutoLinearLayout.LayoutParams) weekRb.getLayoutParams();
-            weekParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1 : 1;
+            weekParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1 : 1;
             weekRb.setLayoutParams(weekParams);
             LinearLayout.LayoutParams customParams = (AutoLinearLayout.LayoutParams) customRb.getLayoutParams();
-            customParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1 : 1;
+            customParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1 : 1;
             customRb.setLayoutParams(customParams);
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -130,9 +130,9 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
         timeView = (TextView) findView(R.id.tv_time);
 
         // Chinese text uses 26 and other languages 22, before scaling by dimenScaler.
-        taskNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppContext.kidsSetting.language) ? 26 : 22));
-        classNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppContext.kidsSetting.language) ? 26 : 22));
-        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppContext.kidsSetting.language) ? 26 : 22));
+        taskNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
+        classNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
+        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
 
         titleView = (TextView) findViewById(R.id.class_homework_dialgo_title_tv);
         titleView.setText(title);
@@ -168,7 +168,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
         weekRadio = findViewById(R.id.week_rb);
         customRadio = findViewById(R.id.custom_btn);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             ViewDrawableUtils.setRadioIconAndPadding(todayRadio, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
             ViewDrawableUtils.setRadioIconAndPadding(tomorrowRadio, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
             ViewDrawableUtils.setRadioIconAndPadding(weekRadio, SkinUtils.getDrawable(R.drawable.ls_bg_rb_portrait));
@@ -191,15 +191,15 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
         optionRadioButtonGroup.addButton(weekRadio, iSetCWDateValueListener.kOption.kWeekly);
         optionRadioButtonGroup.addButton(customRadio, iSetCWDateValueListener.kOption.kCustom);
 
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             AutoLinearLayout.LayoutParams linearParams = (AutoLinearLayout.LayoutParams) todayRadio.getLayoutParams();
             // Only in landscape. For non-Chinese languages the tomorrow button gets more width
             // (1.3) and today less (0.9).
-            linearParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1.0f : 0.9f;
+            linearParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1.0f : 0.9f;
             todayRadio.setLayoutParams(linearParams);
 
             linearParams = (AutoLinearLayout.LayoutParams) tomorrowRadio.getLayoutParams();
-            linearParams.weight = AppContext.kidsSetting.language == eLan.ch ? 1.0f : 1.3f;
+            linearParams.weight = AppBootstrap.kidsSetting.language == eLan.ch ? 1.0f : 1.3f;
             tomorrowRadio.setLayoutParams(linearParams);
 
             linearParams = (AutoLinearLayout.LayoutParams) weekRadio.getLayoutParams();
@@ -293,7 +293,7 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
 
         // Overrides the visibility set above and msgVisibility. When the start is today or
         // earlier, the default-choice row and message are hidden.
-        if (DateUtils.dateOnlyFormatter.isDateNotAfter(startDate, AppContext.appSettings.clock.getToday())) {
+        if (DateUtils.dateOnlyFormatter.isDateNotAfter(startDate, AppBootstrap.appSettings.clock.getToday())) {
             defaultChoiceLayout.setVisibility(View.GONE);
             msgLayout.setVisibility(View.GONE);
         } else {
@@ -399,8 +399,8 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
      * later today is therefore neither passed nor upcoming, and stays greyed in edit mode.
      */
     public AssignHomeworkDialog2 setStartDateChecked(String startDate) {
-        startPassed = DateUtils.dateMinuteFormatter.isDateBefore(startDate, AppContext.appSettings.clock.getToday());
-        startUpcoming = DateUtils.dateOnlyFormatter.isDateBefore(AppContext.appSettings.clock.getToday(), startDate);
+        startPassed = DateUtils.dateMinuteFormatter.isDateBefore(startDate, AppBootstrap.appSettings.clock.getToday());
+        startUpcoming = DateUtils.dateOnlyFormatter.isDateBefore(AppBootstrap.appSettings.clock.getToday(), startDate);
         setStartDate(startDate);
         return this;
     }
@@ -421,8 +421,8 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
      */
     public boolean isDateRangeValid() {
         return !editMode
-                || (!DateUtils.dateOnlyFormatter.isDateBefore(startDate, AppContext.appSettings.clock.getToday()))
-                || DateUtils.dateOnlyFormatter.isDateBefore(AppContext.appSettings.clock.getToday(), endDate);
+                || (!DateUtils.dateOnlyFormatter.isDateBefore(startDate, AppBootstrap.appSettings.clock.getToday()))
+                || DateUtils.dateOnlyFormatter.isDateBefore(AppBootstrap.appSettings.clock.getToday(), endDate);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import resource.SkinUtils;
 
@@ -24,7 +24,7 @@ public class CaptureControllerView extends View {
      * Computed once when the class loads, so every instance shares the same pixel width for the
      * ring, the insets and the corner radius.
      */
-    private final static int strokeWidth = AppContext.AppHolder.screenAdapter.toPx(10);
+    private final static int strokeWidth = AppBootstrap.AppHolder.screenAdapter.toPx(10);
     private boolean recording ;
 
     public CaptureControllerView(Context context) {

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.crop.CropIntentBuilder;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -195,7 +195,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     public void onItemClick(int position, String item, View view) {
         if (view.getTag() instanceof MediaSelectorHolder) {
             MediaSelectorHolder vh = (MediaSelectorHolder) view.getTag();
-            AppContext.contentObserver.displayImage(item, vh.imageView, false);
+            AppBootstrap.contentObserver.displayImage(item, vh.imageView, false);
         }
     }
 
@@ -213,7 +213,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
                     ext = path.substring(form);
                 }
                 CropIntentBuilder builder = CropIntentBuilder.of(Uri.fromFile(new File(path)),
-                        Uri.fromFile(new File(AppContext.AppHolder.storageDir + UUID.randomUUID().toString() + ext)));
+                        Uri.fromFile(new File(AppBootstrap.AppHolder.storageDir + UUID.randomUUID().toString() + ext)));
                 CropIntentBuilder.CropOptions options = new CropIntentBuilder.CropOptions();
                 if (aspectRatios == null) {
                     options.setFreeStyleCrop(true);
@@ -281,7 +281,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
      */
     @Override
     public void onCancel() {
-        final File filePath = new File(AppContext.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
+        final File filePath = new File(AppBootstrap.AppHolder.storageDir, UUID.randomUUID().toString() + ".jpg");
         try {
             if (filePath.exists()) {
                 filePath.delete();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 
 import java.io.File;
@@ -206,7 +206,7 @@ public class MediaSelectBaseActivity extends BaseActivity {
                 if (canShoot && position == 0 && TextUtils.isEmpty(item)) {
                     vh.imageView.setTag(item);
                     vh.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    AppContext.contentObserver.displayResImage(vh.imageView, R.drawable.ls_camera, false);
+                    AppBootstrap.contentObserver.displayResImage(vh.imageView, R.drawable.ls_camera, false);
                     vh.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

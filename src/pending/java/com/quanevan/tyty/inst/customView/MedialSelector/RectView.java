@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import resource.SkinUtils;
 
@@ -18,7 +18,7 @@ import resource.SkinUtils;
  */
 public class RectView extends View {
     private Paint paint;
-    private static final int borderWidth = AppContext.AppHolder.screenAdapter.toScaledPx(4);
+    private static final int borderWidth = AppBootstrap.AppHolder.screenAdapter.toScaledPx(4);
 
     public RectView(Context context) {
         this(context,null);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -21,7 +21,7 @@ public class StrokeTextView extends TextView {
     Paint colPaint = new Paint();
     int width;
     int height;
-    int strokeWidth = AppContext.global.dimenScaler.scaleHeight(2);
+    int strokeWidth = AppBootstrap.global.dimenScaler.scaleHeight(2);
     int rowColor = SkinUtils.getColor(R.color.ls_milk_white);
     int colColor = SkinUtils.getColor(R.color.ls_vertical_line_color);
 

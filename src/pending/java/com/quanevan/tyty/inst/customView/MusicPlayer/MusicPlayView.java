@@ -39,7 +39,7 @@ import tracking.ClickTracker;
 
 import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -240,7 +240,7 @@ public class MusicPlayView extends AutoRelativeLayout {
     public void setLimitTimeVisible(boolean visible) {
         remainTimeView.setVisibility(visible ? VISIBLE : View.GONE);
         AutoLinearLayout.LayoutParams layoutParams = (AutoLinearLayout.LayoutParams) discPanel.getLayoutParams();
-        layoutParams.leftMargin = AppContext.global.dimenScaler.scaleWidth(visible ? 60 : 3);
+        layoutParams.leftMargin = AppBootstrap.global.dimenScaler.scaleWidth(visible ? 60 : 3);
         discPanel.setLayoutParams(layoutParams);
     }
 
@@ -275,7 +275,7 @@ public class MusicPlayView extends AutoRelativeLayout {
             }
             if (!url.equals(audioImageUrl)) {
                 audioImageUrl = url;
-                AppContext.contentObserver.displayImage(url, audioImage, R.drawable.img_course_audiocenter_icon);
+                AppBootstrap.contentObserver.displayImage(url, audioImage, R.drawable.img_course_audiocenter_icon);
             }
         }
     }
@@ -459,7 +459,7 @@ public class MusicPlayView extends AutoRelativeLayout {
         Drawable drawable = DrawableUtils.createRoundDrawableWithSize(R.color.fill_normal_bgColor, 95, 36, 18, 0, 0, 18);
         // 0.7 × 255 truncates to an alpha of 178.
         drawable.setAlpha((int) (0.7 * 255));
-        if (!AppContext.isPortraitApp()){
+        if (!AppBootstrap.isPortraitApp()){
             remainTimeView.setBackground(drawable);
         }
 
@@ -478,7 +478,7 @@ public class MusicPlayView extends AutoRelativeLayout {
         // Runs only after the views are found, because setMusicTitle returns early while lyricView
         // is null.
         setMusicTitle(playData, true);
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             speedContainer = (ImageTextContainer) findViewById(R.id.playlist_speed);
             speedContainer.setmOnclick(view -> onSpeedClick(view));
         }
@@ -599,7 +599,7 @@ public class MusicPlayView extends AutoRelativeLayout {
 
         // Runs on the shared executor. The callback must not touch views directly, so
         // computeDuration posts the result back.
-        AppContext.global.executor.execute(() -> computeDuration(item, callback));
+        AppBootstrap.global.executor.execute(() -> computeDuration(item, callback));
     }
 
     private String audioImageUrl;

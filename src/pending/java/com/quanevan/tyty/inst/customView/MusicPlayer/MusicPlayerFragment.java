@@ -34,7 +34,7 @@ import tracking.ClickTracker;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.config.PreferenceHelper;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
@@ -289,7 +289,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
             if (coverImage != null) {
                 if (playlistVisible) {
-                    AppContext.imageLoader.displayImage(item.coverUrl, coverImage, R.drawable.img_course_audiocenter_icon);
+                    AppBootstrap.imageLoader.displayImage(item.coverUrl, coverImage, R.drawable.img_course_audiocenter_icon);
                     if (titleMarquee != null) {
                         titleMarquee.setText(item.lessonTitle);
                     }

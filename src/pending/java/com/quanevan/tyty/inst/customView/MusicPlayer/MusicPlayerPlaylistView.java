@@ -28,7 +28,7 @@ import app.util.ToastUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
@@ -182,7 +182,7 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
 
 
     private void updateAddButtonAlpha() {
-        if (AppContext.appSettings.isAddEnabled() == true) {
+        if (AppBootstrap.appSettings.isAddEnabled() == true) {
             addButton.setAlpha(1.0f);
         } else {
             addButton.setAlpha(0.5f);
@@ -301,7 +301,7 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
         this.playlist = playlist;
         if (playlist != null) {
             if (playlist.isEmpty()) {
-                if (AppContext.appSettings.isAddEnabled()) {
+                if (AppBootstrap.appSettings.isAddEnabled()) {
                     addButton.setVisibility(View.VISIBLE);
                 }
                 removeButton.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
             }
 
             if (player.getStatus() == ePlayerStatus.Playing) {
-                if (AppContext.isPortraitApp()) {
+                if (AppBootstrap.isPortraitApp()) {
                     c0.c_2.x(activity).k()
                             .h1(R.drawable.ani_listen_playing_port)
                             .d1(itemView.stateIcon);
@@ -454,7 +454,7 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
                     itemView.indexText.setText(String.valueOf(dataItem.number) + ".");
                 }
             } else {
-                if (AppContext.isPortraitApp()) {
+                if (AppBootstrap.isPortraitApp()) {
                     SkinUtils.setImageResource(itemView.stateIcon, R.drawable.ls_listen_play_portrait);
                 } else {
                     itemView.indexText.setText(String.valueOf(dataItem.number) + ".");
@@ -478,7 +478,7 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
 
     private void onAddClick(View view) {
         // The add page opens only for an empty playlist with adding enabled.
-        if ((playlist != null && playlist.isEmpty()) && AppContext.appSettings.isAddEnabled()) {
+        if ((playlist != null && playlist.isEmpty()) && AppBootstrap.appSettings.isAddEnabled()) {
             AppInitializer.mediaInit.navigator.openAddPage();
         }
     }

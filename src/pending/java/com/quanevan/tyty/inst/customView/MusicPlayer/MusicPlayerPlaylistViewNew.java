@@ -21,7 +21,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.WarningDialog;
@@ -216,7 +216,7 @@ public class MusicPlayerPlaylistViewNew extends AutoConstraintLayout implements 
      * The button is only dimmed when the setting is off; it stays clickable.
      */
     private void updateAddButtonAlpha() {
-        if (AppContext.appSettings.isEnabled()) addButton.setAlpha(1f);
+        if (AppBootstrap.appSettings.isEnabled()) addButton.setAlpha(1f);
         else addButton.setAlpha(0.5f);
     }
 
@@ -227,7 +227,7 @@ public class MusicPlayerPlaylistViewNew extends AutoConstraintLayout implements 
     private void onAddPlaylistClick(View v) {
         if (!ClickThrottle.tryClick()) return;
         if (pageState == PageState.MUSIC) {
-            if (playlist != null && playlist.isEmpty() && AppContext.appSettings.isEnabled()) {
+            if (playlist != null && playlist.isEmpty() && AppBootstrap.appSettings.isEnabled()) {
                 AppInitializer.mediaInit.mediaPlayer.play();
             }
         } else {

@@ -20,7 +20,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.user.UsageTracker;
 import com.quanevan.tyty.common.provider.table.TaskStoryRow;
@@ -36,7 +36,7 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
     /**
      * The user id is read once at construction.
      */
-    private final String userId = AppContext.userSession.account.userId;
+    private final String userId = AppBootstrap.userSession.account.userId;
     private final UsageTracker durationTracker = new UsageTracker();
     private PlaylistPlayer player = new PlaylistPlayer(this, 100, this);
     private PlaylistController playlist;
@@ -408,13 +408,13 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
 
             // Done times come from the item or the task story table depending on the session; no
             // table row counts as 0.
-            int doneTimes = AppContext.userSession.usesItemDoneTimes() ? item.doneTimes : (TaskStoryRow.exist(item.itemId) ? TaskStoryRow.getDoneTiems(item.itemId) : 0);
+            int doneTimes = AppBootstrap.userSession.usesItemDoneTimes() ? item.doneTimes : (TaskStoryRow.exist(item.itemId) ? TaskStoryRow.getDoneTiems(item.itemId) : 0);
             int newDoneTimes = doneTimes + 1;
             // With cycle 3 and 1 done the item repeats and 2 is recorded; with 2 done the playlist
             // is cleared and moves on.
             if (item.cycle > newDoneTimes) {
                 getView().setPlaying(true);
-                if (AppContext.userSession.usesTaskStoryTable()) {
+                if (AppBootstrap.userSession.usesTaskStoryTable()) {
                     TaskStoryRow.updateLeftCycle(item.itemId, newDoneTimes);
                 } else {
                     item.doneTimes = newDoneTimes;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -152,11 +152,11 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
         activity.showLoadingOnUi();
 
         // If another holder has the lock, this returns without starting a load.
-        if (!AppContext.appSettings.loadLock.tryAcquire(this)) {
+        if (!AppBootstrap.appSettings.loadLock.tryAcquire(this)) {
             return;
         }
 
-        BaseActivity baseActivity = AppContext.appSettings.activityTracker.getTopActivity();
+        BaseActivity baseActivity = AppBootstrap.appSettings.activityTracker.getTopActivity();
         final ShowPercentProgress shower =
                 (baseActivity != null && showProgress)
                         ? new ShowPercentProgress(baseActivity)
@@ -187,7 +187,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
             }
         }
         //开始加载
-        AppContext.appRuntime.executor.execute(new Runnable() {
+        AppBootstrap.appRuntime.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (recordEngine != null) {
@@ -203,12 +203,12 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
                     // so the finish listener sees them.
                     recalcPageTimes();
                     pageNames = recordEngine.getFirstPaths();
-                    AppContext.appRuntime.uiHandler.post(new Runnable() {
+                    AppBootstrap.appRuntime.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             activity.dismissLoading();
                             finishListener.onFinish(bSuccess);
-                            AppContext.appSettings.loadLock.release(this);
+                            AppBootstrap.appSettings.loadLock.release(this);
                             if (loadingProgress != null) {
                                 loadingProgress.hideProgress();
                             }
@@ -281,7 +281,7 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
                         public void onStart(boolean success) {
                             if (success) {
                                 if (!PauseablePageRecorder.this.activity.isForeground()) {
-                                    AppContext.isReleaseBuild = true;
+                                    AppBootstrap.isReleaseBuild = true;
                                 }
                             }
                         }

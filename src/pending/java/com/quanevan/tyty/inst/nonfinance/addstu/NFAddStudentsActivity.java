@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenuTop;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
@@ -110,13 +110,13 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
      */
     private void finishWithGroup(SGroupInfo group) {
         if (group != null)
-            AppContext.appRuntime.eventBus.post(EventCodes.GROUP_SELECTED, group);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_SELECTED, group);
         setResult(Activity.RESULT_OK);
         super.finish();
     }
 
     private void loadGroupThenFinish(String groupId, ValueCallback2<SGroupInfo> callback) {
-        AppContext.appRuntime.mainHandler.postDelayed(new Runnable() {/** 延时1秒后重新查询群组.*/
+        AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {/** 延时1秒后重新查询群组.*/
             @Override
             public void run() {
                 // The callback runs after the delay, so the activity stays open until the query

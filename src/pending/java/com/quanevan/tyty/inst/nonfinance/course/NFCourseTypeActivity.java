@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
 import com.quanevan.tyty.common.customView.TabHolder;
@@ -50,7 +50,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
 
         ScrollDialogHost dialogHost = (ScrollDialogHost) findViewById(R.id.scrollview);
 
-        boolean isOnlineMode = AppContext.UserRoles.isOnlineMode();
+        boolean isOnlineMode = AppBootstrap.UserRoles.isOnlineMode();
 
         buildCourseTypeMenu(dialogHost, isOnlineMode);
     }
@@ -84,12 +84,12 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
         if (isOnline) {
             // When isQiPei() holds, the one-to-one live tab is left out, so the tab list starts at
             // one-to-many.
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), SkinUtils.getString(R.string.button_online_one_to_one), new SeriesCoursePage(getHostActivity(), groupInfo, eLectureType.one_to_one_live, SkinUtils.getString(R.string.title_online_one_to_one_template)));
             }
             bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), SkinUtils.getString(R.string.button_online_one_to_many), new SeriesCoursePage(getHostActivity(), groupInfo, eLectureType.one_to_many_live, SkinUtils.getString(R.string.title_online_one_to_many_template)));
             bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), SkinUtils.getString(R.string.button_big_class_live), new SeriesCoursePage(getHostActivity(), groupInfo, eLectureType.public_course, SkinUtils.getString(R.string.title_zbk_template)));
-            if (AppContext.subjectModelConfig.hasSeriesCourses()) {
+            if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 // Returns so that selection waits for the series callback. The series tab must be
                 // added before index 0 is selected.
                 ServiceRegistry.ticketService.querySeries(0, 0, (resp, ex) -> onOnlineSeriesLoaded(dialogHost, resp, ex));
@@ -97,7 +97,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
             }
         } else {
             bindTextStyled((TabHolder) dialogHost.createSpacerItem(this), SkinUtils.getString(R.string.button_offline), new SeriesCoursePage(getHostActivity(), groupInfo, eLectureType.offline, SkinUtils.getString(R.string.title_xxk_template)));
-            if (AppContext.subjectModelConfig.hasSeriesCourses()) {
+            if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 // Same as the online branch: selection waits until the offline series tab has been
                 // added.
                 ServiceRegistry.ticketService.querySeries(0, 0, (resp, ex) -> onOfflineSeriesLoaded(dialogHost, resp, ex));

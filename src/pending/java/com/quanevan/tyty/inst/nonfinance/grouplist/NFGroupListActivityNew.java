@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -95,7 +95,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
     @Override
     public void onLeavePage() {
-        AppContext.services.dispatcher.sendMessage(137, null);
+        AppBootstrap.services.dispatcher.sendMessage(137, null);
         super.onLeavePage();
     }
 
@@ -136,7 +136,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
         // The loader's flag is true for admin, principal or teacher roles. The loader is shared by
         // every subview built below.
         this.classListPresenter = new ClassListLoader(this,
-                AppContext.userRoles.isAdmin() || AppContext.userRoles.isPrincipal() || AppContext.userRoles.isTeacher());
+                AppBootstrap.userRoles.isAdmin() || AppBootstrap.userRoles.isPrincipal() || AppBootstrap.userRoles.isTeacher());
         // When assigning classes to a user, the loader is scoped to that user's id, so lists
         // reflect that user's classes.
         if (this.allotUser != null) {
@@ -150,7 +150,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
 
         // The two-tab layout is used only in institution mode for admins and principals. All other
         // roles fall through to the single content group.
-        if (AppContext.userRoles.isInstitutionMode() && (AppContext.userRoles.isAdmin() || AppContext.userRoles.isPrincipal())) {
+        if (AppBootstrap.userRoles.isInstitutionMode() && (AppBootstrap.userRoles.isAdmin() || AppBootstrap.userRoles.isPrincipal())) {
             setTabLabels(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
 
             // The long-press drag tip is offered only when managing classes, not when assigning
@@ -282,7 +282,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             currentView = createContentGroup(SkinUtils.getString(R.string.title_wdbj));
 
             //给老师分配班级时显示确认按钮
-            if (allotUser != null && AppContext.userRoles.isTeacher()) {
+            if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
                 confirmButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 confirmButton.setCanClickable(false);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 confirmButton.setCanClickable(false);
             }
 
-            if (AppContext.userRoles.isTeacher() && !selectMode) {
+            if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
                 if (allotUser == null || createClassMode) {
                     createButton = getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
 
@@ -311,7 +311,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
                 myClassSubview = new NFManageClasslistSubview(activity, NFManageClasslistSubview.eClassType.myself,
                         classListPresenter, getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), null,
                         showRedPoint, this, this);
-                if (allotUser != null && AppContext.userRoles.isTeacher()) {
+                if (allotUser != null && AppBootstrap.userRoles.isTeacher()) {
                     myClassSubview.setCurrentUser(allotUser);
                 }
                 myClassSubview.setConfirmButton(getHeaderBar().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
@@ -344,7 +344,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             }
 
             // selectTab is called only when the header actually has more than one tab.
-            if (AppContext.userRoles.isTeacher() && !selectMode) {
+            if (AppBootstrap.userRoles.isTeacher() && !selectMode) {
                 if (getHeaderBar().getTabCount() > 1) {
                     selectTab(0);
                 }

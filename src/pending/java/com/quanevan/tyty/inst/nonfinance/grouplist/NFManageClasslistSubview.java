@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
@@ -179,11 +179,11 @@ public class NFManageClasslistSubview extends LayoutSubview {
                 }
             }).show();
         } else {
-            AppContext.appSettings.loadingDialog.dismiss();
+            AppBootstrap.appSettings.loadingDialog.dismiss();
             getContext2().finish();
             showLongToast(SkinUtils.getString(R.string.message_alt_assign_successfully));
         }
-        AppContext.appRuntime.eventBus.post(161, null);
+        AppBootstrap.appRuntime.eventBus.post(161, null);
     }
 
     /**
@@ -192,8 +192,8 @@ public class NFManageClasslistSubview extends LayoutSubview {
      */
     private void sortClass(int oldPosition, int newPosition) {
 
-        String orgId = AppContext.getInstitutionCode();
-        if (AppContext.userSession.isTeacher()) {
+        String orgId = AppBootstrap.getInstitutionCode();
+        if (AppBootstrap.userSession.isTeacher()) {
             finishActivity();
             ServiceRegistry.bannerService.sortTeacherClasses(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
@@ -228,12 +228,12 @@ public class NFManageClasslistSubview extends LayoutSubview {
      */
     private void assignNextGroup(final Iterator<SGroupInfo> iterator) {
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final SGroupInfo group = iterator.next();
             ServiceRegistry.bannerService.addGroupMember(group.getID(), currentUser.getID(), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    AppContext.appSettings.loadingDialog.dismiss();
+                    AppBootstrap.appSettings.loadingDialog.dismiss();
                     // A null response counts as a failure with an empty reason. The chain
                     // continues either way, so one failure does not stop the rest.
                     if (response == null || !ErrorHandler.handleError(getContext2(), response, e)) {
@@ -276,14 +276,14 @@ public class NFManageClasslistSubview extends LayoutSubview {
         // The all type queries every group, and any other type queries only the user's own groups.
         // Paging, name, filter id and manager are passed the same way in each case.
         if (classType == eClassType.all) {
-            if (AppContext.userSession.isTeacher()) {
-                if(AppContext.isBusinessSchool()){
+            if (AppBootstrap.userSession.isTeacher()) {
+                if(AppBootstrap.isBusinessSchool()){
                     ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }else{
                     ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }
             } else {
-                if(AppContext.isBusinessSchool()){
+                if(AppBootstrap.isBusinessSchool()){
                     ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }else {
                     ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
@@ -291,7 +291,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
             }
 
         } else {
-            if(AppContext.isBusinessSchool()){
+            if(AppBootstrap.isBusinessSchool()){
                 ServiceRegistry.bannerService.getMyGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
             }else {
                 ServiceRegistry.bannerService.getMyGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -104,27 +104,27 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
 
         disableCancel = getIntent().getBooleanExtra("kSelectDisableCancel", false);//已选中的班级是否可以课取消
 
-        classListLoader = new ClassListLoader(this,AppContext.UserRoles.isAdmin() || AppContext.UserRoles.isTeacher() || AppContext.UserRoles.isManager());
+        classListLoader = new ClassListLoader(this,AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isManager());
 
         GroupSelectListener listener1 = new com.quanevan.tyty.inst.ui.select.group.GroupSelectListener() {
             @Override
             public void onSelectGroup(SGroupInfo groupInfo) {
                 // With no material library this does nothing, even when kIntoClass was set.
-                if (AppContext.subjectModelConfig.myMaterialLibrary == null) return;
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) return;
                 // The titles depend on two flags. With an exam paper and course only, they are
                 // course and exam paper. With an exam paper and no course-only flag, they are
                 // music, course and exam paper. Without an exam paper, the exam paper title is
                 // dropped.
-                String[] titles = AppContext.subjectModelConfig.hasExaminationPaper() ?
-                        (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly() ?
+                String[] titles = AppBootstrap.subjectModelConfig.hasExaminationPaper() ?
+                        (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly() ?
                                 new String[]{SkinUtils.getString(R.string.description_course),SkinUtils.getString(R.string.title_exampaper)}
                                 : new String[]{SkinUtils.getString(R.string.description_music), SkinUtils.getString(R.string.description_course),SkinUtils.getString(R.string.title_exampaper)})
-                        :  (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly() ?
+                        :  (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly() ?
                                 new String[]{SkinUtils.getString(R.string.description_course)}
                                 : new String[]{SkinUtils.getString(R.string.description_music), SkinUtils.getString(R.string.description_course)});
                 // The third argument is false only when course only, matching whether a music
                 // title was added above.
-                if (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                     MusicCourseActivity.start(NFSelectMyClassActivity.this,titles,false,groupInfo,true,false,false,false);
                 }
                 else {
@@ -140,12 +140,12 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
         // This must run before the subviews are built, because each subview receives this.listener
         // when it is constructed. The confirm button reads the field when clicked, so it also gets
         // the replacement.
-        if (intoClass && AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (intoClass && AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             this.listener = listener1;
         }
 
         // Admins and managers get two tabs. Everyone else gets a single list of their own classes.
-        if (AppContext.UserRoles.isAdmin() || AppContext.UserRoles.isManager()) {
+        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isManager()) {
             String title1 = SkinUtils.getString(R.string.title_sybj);
             String title2 = SkinUtils.getString(R.string.title_wdbj);
 
@@ -254,7 +254,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
         } else {
 
             // In the single-list mode, only teachers can get the create button.
-            if (AppContext.UserRoles.isTeacher() && canCreateClass) {
+            if (AppBootstrap.UserRoles.isTeacher() && canCreateClass) {
                 createButton = getHeaderView().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
                 createButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,7 +306,7 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
                         listener.onSelectGroupList(selectedGroups);
                     }
                     if (confirmFinishes) {
-                        AppContext.appRuntime.messageBus.post(144, getGroupList());
+                        AppBootstrap.appRuntime.messageBus.post(144, getGroupList());
                         finish();
                     }
                 }
@@ -377,15 +377,15 @@ public class NFSelectMyClassActivity extends HeaderTopMenuActivity implements Gr
     protected void onDestroy() {
         super.onDestroy();
 
-        BaseActivity editTaskActivity = AppContext.appSettings.activityStack.find(EditTaskActivity_H.class);
+        BaseActivity editTaskActivity = AppBootstrap.appSettings.activityStack.find(EditTaskActivity_H.class);
         if (editTaskActivity != null && editTaskActivity.isActivityAlive()) {
             editTaskActivity.finish();
         }
-        BaseActivity taskViewActivity = AppContext.appSettings.activityStack.find(TaskViewActivity.class);
+        BaseActivity taskViewActivity = AppBootstrap.appSettings.activityStack.find(TaskViewActivity.class);
         if (taskViewActivity != null && taskViewActivity.isActivityAlive()) {
             taskViewActivity.finish();
         }
-        BaseActivity createCardByHandActivity = AppContext.appSettings.activityStack.find(CreateCardByHandActivity.class);
+        BaseActivity createCardByHandActivity = AppBootstrap.appSettings.activityStack.find(CreateCardByHandActivity.class);
         if (createCardByHandActivity != null && createCardByHandActivity.isActivityAlive()) {
             createCardByHandActivity.finish();
         }

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserClassPeriod;
 import com.quanevan.service.user.model.UsersPeriodResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -111,7 +111,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             createHeaderText(SkinUtils.getString(R.string.title_x_yuan), UserItemHolder.getTextSizes()[2]);
             createHeaderButton(SkinUtils.getString(R.string.description_l_xing), UserItemHolder.getTextSizes()[3], this::onIntentionFilterClick);
             createHeaderButton(SkinUtils.getString(R.string.description_z_tai), UserItemHolder.getTextSizes()[3], this::onActiveFilterClick);
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 expiryTipView = createHeaderText(SkinUtils.getString(R.string.description_yxq), UserItemHolder.getTextSizes()[4]);
             }
             createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), UserItemHolder.getTextSizes()[5]);
@@ -233,7 +233,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int index, int pageSize, ListCallback<SUser> listCallback) {
         // The sale query takes precedence over queryType and returns early, so its results go
         // through handleSaleUserList only.
-        if (AppContext.isQiPei() && AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.subjectModelConfig.isSale()) {
             ServiceRegistry.socialService
                     .querySaleGroupUsers(groupInfo.id,
                             queryKeyword, activeType, 0, 0,
@@ -266,7 +266,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                     users.add(periods);
                     // putUsers runs on each pass of the loop with the whole list built so far, so
                     // earlier users are handed to the cache again on every iteration.
-                    AppContext.appRuntime.userCache.putUsers(users);
+                    AppBootstrap.appRuntime.userCache.putUsers(users);
                 }
             }
             if (response.total > 0) {
@@ -323,7 +323,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
 
             ArrayList<SUser> users = response.users;
             if (users != null) {
-                AppContext.appRuntime.userCache.putUsers(users);
+                AppBootstrap.appRuntime.userCache.putUsers(users);
             }
             listCallback.onDataLoaded(response.users, null);
         } else {
@@ -337,12 +337,12 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                 .getString(R.string.description_hqcy))) {
             ArrayList<SUser> users = response.users;
             if (users != null) {
-                AppContext.appRuntime.userCache.putUsers(users);
+                AppBootstrap.appRuntime.userCache.putUsers(users);
             }
 
             // The sale branch reports its total through the event bus instead of updating the
             // count views.
-            AppContext.appRuntime.eventBus.post(108, response.totalRecord);
+            AppBootstrap.appRuntime.eventBus.post(108, response.totalRecord);
             listCallback.onDataLoaded(response.users, null);
         } else {
             listCallback.onDataLoaded(null, new ServiceResult(response, error));
@@ -395,7 +395,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                     .toString(), sUser);
             if (queryType.equals(eGroupQueryType.groupMember) && sUser.isMember()) {
                 // The second argument is false when the listed user is the current user.
-                holder.avatarView.setLevelIv(sUser.level, !AppContext.userSession.currentUser.userId.equalsIgnoreCase(sUser.userId));
+                holder.avatarView.setLevelIv(sUser.level, !AppBootstrap.userSession.currentUser.userId.equalsIgnoreCase(sUser.userId));
             } else {
                 holder.avatarView.setLevelIv("", false);
             }
@@ -444,7 +444,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
 
         // The remove entry appears only for non-sample users when the caller is premium or the
         // group creator. Ban is always offered.
-        if (!item.isSampleStudentOrTeacher() && (Permissions.isPremiumUser() || AppContext.userSession.isCurrentUser(groupInfo.creatorId))) {
+        if (!item.isSampleStudentOrTeacher() && (Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId))) {
             actionMenu.addItem(SkinUtils.getString(canHide ? R.string.button_ycbj : R.string.button_s_chu), (v) -> onRemoveUserClick(item, v));
         }
         actionMenu.setStyle(LSSheetMenu.Style.itemStyle);
@@ -473,11 +473,11 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             // When shouldRemoveFromClass is false, the delete listener is run at once with
             // canDelete false. When it is true, the user must confirm removal from the class
             // first.
-            if (!AppContext.userSession.shouldRemoveFromClass(item)) {
-                View.OnClickListener listener = createDeleteListener(false, AppContext.appRuntime.messageCode);
+            if (!AppBootstrap.userSession.shouldRemoveFromClass(item)) {
+                View.OnClickListener listener = createDeleteListener(false, AppBootstrap.appRuntime.messageCode);
                 listener.onClick(v);
             } else {
-                showRemoveFromClassConfirm(groupInfo.id, item, AppContext.appRuntime.messageCode);
+                showRemoveFromClassConfirm(groupInfo.id, item, AppBootstrap.appRuntime.messageCode);
             }
 
         }
@@ -531,7 +531,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
         for (TextView button : buttons) {
             // Chinese uses the bottom-button dimension and every other language uses font_text_t5.
             // The size is applied in pixels, so it is not scaled a second time.
-            if (AppContext.kidsSetting.language == eLan.ch) {
+            if (AppBootstrap.kidsSetting.language == eLan.ch) {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper
                         .getScaledDimen(getContext(), R.dimen.text_button_bottom_font));
             } else {
@@ -592,7 +592,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             ViewStyleHelper.applyTypeface(activity, closeButton, batchButton, removeButton, banButton, expiryButton);
             // This check runs last, so limited roles lose the ban and expiry buttons even when
             // isBatchManageAllowed would show them.
-            if (AppContext.userSession.isLimitedRole()) {
+            if (AppBootstrap.userSession.isLimitedRole()) {
                 banButton.setVisibility(View.GONE);
                 expiryButton.setVisibility(View.GONE);
             }
@@ -600,7 +600,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
     }
 
     public void onAddUserClick(View view) {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             // The QiPei path needs the group id for the later add request, so it does nothing
             // without a group.
             if (groupInfo == null) {
@@ -637,19 +637,19 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             ToastUtils.showToast(getContext(), SkinUtils.getString(queryType == eGroupQueryType.adminAndTeacher ? R.string.message_tst_add_teacher_success : R.string.message_tst_add_student_success));
             // Posts the same code 37 that onRootViewReady registers for refresh, instead of
             // reloading the list directly.
-            AppContext.appRuntime.eventBus.post(37, null);
+            AppBootstrap.appRuntime.eventBus.post(37, null);
         }
     }
 
     private boolean isBatchManageAllowed() {
         // QiPei never allows batch validity changes, whatever the role.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             return false;
         }
-        boolean isBJ = AppContext.userSession.isBJ();
-        boolean isFZR = AppContext.userSession.isFZR();
-        boolean isTeacher = AppContext.userSession.isTeacher();
-        boolean isParent = AppContext.userSession.isParent();
+        boolean isBJ = AppBootstrap.userSession.isBJ();
+        boolean isFZR = AppBootstrap.userSession.isFZR();
+        boolean isTeacher = AppBootstrap.userSession.isTeacher();
+        boolean isParent = AppBootstrap.userSession.isParent();
         return isBJ || isFZR || isTeacher || isParent;
     }
 
@@ -691,7 +691,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
         // is posted whenever deleteFrom is non-null, so it goes out after a failed delete as well
         // as a successful one.
         if (deleteFrom != null) {
-            AppContext.appRuntime.eventBus.post(37, null);
+            AppBootstrap.appRuntime.eventBus.post(37, null);
         }
     }
 
@@ -720,7 +720,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
 
     private boolean canManageGroup() {
         // Any one of premium, group creator or group admin is enough.
-        return Permissions.isPremiumUser() || AppContext.userSession.isCurrentUser(groupInfo.creatorId) || groupInfo.amIAdmin();
+        return Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId) || groupInfo.amIAdmin();
     }
 
     private void onTeacherRemoveResult(boolean ok) {
@@ -755,7 +755,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             // The start-time button is hidden on every toggle, whichever way the mode goes.
             startTimeButton.setVisibility(View.GONE);
             // Batch removal passes canDelete true, while the single-user menu passes false.
-            removeButton.setOnClickListener(createDeleteListener(true, AppContext.appRuntime.messageCode));
+            removeButton.setOnClickListener(createDeleteListener(true, AppBootstrap.appRuntime.messageCode));
             banButton.setOnClickListener(createBanListener());
             expiryButton.setOnClickListener(createValidityListener());
             scoreButton.setOnClickListener(createTransferListener());

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserTimeArgu;
 import com.quanevan.service.user.model.eTimeType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.eValidityType;
@@ -116,10 +116,10 @@ public class NFGroupManagerHelper {
         }
 
         // 起陪圃类
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             // Users who are not premium and did not create the group leave silently, with no
             // dialog and no callback.
-            if (!Permissions.isPremiumUser() && !AppContext.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (!Permissions.isPremiumUser() && !AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
                 return;
             }
 
@@ -136,7 +136,7 @@ public class NFGroupManagerHelper {
             });
             messageDialog.show();
             return;
-        } else if (AppContext.UserRoles.isInstAdmin() || AppContext.UserRoles.isInstManager()) {
+        } else if (AppBootstrap.UserRoles.isInstAdmin() || AppBootstrap.UserRoles.isInstManager()) {
             DeleteStudentDialog dialog = new DeleteStudentDialog(activity,
                     0, SkinUtils.getString(R.string.button_ycbj),
                     1, SkinUtils.getString(R.string.button_scyh));
@@ -169,16 +169,16 @@ public class NFGroupManagerHelper {
                     } else if (value == 1) {
                         //删除
                         if (!isBatch) {
-                            deleteOneUser(AppContext.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.get(0), reason, finishCallback);
+                            deleteOneUser(AppBootstrap.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.get(0), reason, finishCallback);
                         } else {
-                            deleteNextUser(AppContext.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.iterator(), finishCallback, reason);
+                            deleteNextUser(AppBootstrap.UserRoles.institution.groupId, eDeleteFrom.eDeleteFromInst, users.iterator(), finishCallback, reason);
                         }
                     }
                 }
             });
             dialog.show();
             return;
-        } else if (AppContext.UserRoles.isClassTeacher()) {
+        } else if (AppBootstrap.UserRoles.isClassTeacher()) {
             MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
@@ -218,7 +218,7 @@ public class NFGroupManagerHelper {
             dialog.setListener(new BatchGivePointDialog.BatchPointsListener() {
                 @Override
                 public void onPointsGiven(int points) {
-                    AppContext.AppHolder.eventBus.post(EventCodes.POINTS_CHANGED, null);
+                    AppBootstrap.AppHolder.eventBus.post(EventCodes.POINTS_CHANGED, null);
                     // Uses the PagedListView field, so this needs release() not to have run yet.
                     listener.resetAndLoad();
                 }

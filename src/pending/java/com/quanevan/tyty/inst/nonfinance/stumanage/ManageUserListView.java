@@ -32,7 +32,7 @@ import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserTimeArgu;
 import com.quanevan.service.user.model.eTimeType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -142,7 +142,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * Read once from the session role when the view is created. Later role changes are not picked
      * up.
      */
-    private Boolean headTeacherMode = AppContext.userSession.user.role == eGroupRole.groupHeadTeacher;
+    private Boolean headTeacherMode = AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher;
     private Boolean pendingRefresh = false;
 
     // --- Callbacks and helpers ---
@@ -222,7 +222,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         classView = (TextView) findView(R.id.tv_class);
         setViewWeight(classView, ViewStyleHelper.getDialogRatio());
-        if (AppContext.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
+        if (AppBootstrap.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
             classView.setVisibility(View.GONE);
         }
 
@@ -235,7 +235,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         deleteUsersView.setOnClickListener(v -> {
             ClickTracker.onClick(v);
 
-            confirmDeleteUsers(true, AppContext.appRuntime.defaultRemoveReason);
+            confirmDeleteUsers(true, AppBootstrap.appRuntime.defaultRemoveReason);
         });
 
         statusButton.setOnClickListener(v -> {
@@ -250,7 +250,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         // This runs after the empty state above on purpose: for a head teacher outside search mode
         // it replaces that state with one that has an add button.
         if (headTeacherMode && !hasMore) {
-            listAdapter.showEmptyStateWithButton(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet, AppContext.userSession.isCampusAccount() ? 0 : R.string.nodata_message_content_no_user_yet, SkinUtils.getColor(R.color.ls_color_white), true, R.string.nodata_message_content_add_stx);
+            listAdapter.showEmptyStateWithButton(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet, AppBootstrap.userSession.isCampusAccount() ? 0 : R.string.nodata_message_content_no_user_yet, SkinUtils.getColor(R.color.ls_color_white), true, R.string.nodata_message_content_add_stx);
         }
 
         // 注册活动结果回调
@@ -346,16 +346,16 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             }
 
             // 共享按钮
-            boolean enableShare = SubjectModelRegistry.isShareBooksEnabledStrict() && AppContext.userSession.isTeacher() && AppContext.subjectModelConfig.hasShareToOther && !value.userId.equals(AppContext.userSession.user.userId);
+            boolean enableShare = SubjectModelRegistry.isShareBooksEnabledStrict() && AppBootstrap.userSession.isTeacher() && AppBootstrap.subjectModelConfig.hasShareToOther && !value.userId.equals(AppBootstrap.userSession.user.userId);
             holder.shareLayout.setVisibility(enableShare && !value.isSaler() ? View.VISIBLE : View.GONE);
 
             // checkbox
-            boolean s = !AppContext.userSession.isCurrentUser(value.userId) && !value.isSupperAdmin() && editMode && (canEditUser(value) || canManageUser(value) || canDeleteUser(value) || canAssignUser(value)) && !value.isSampleStudentOrTeacher();
+            boolean s = !AppBootstrap.userSession.isCurrentUser(value.userId) && !value.isSupperAdmin() && editMode && (canEditUser(value) || canManageUser(value) || canDeleteUser(value) || canAssignUser(value)) && !value.isSampleStudentOrTeacher();
             holder.checkBoxBackground.setVisibility(s ? View.VISIBLE : View.GONE);
 
             holder.positionView.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 
-            if (!AppContext.userSession.isCampusAccount()) {
+            if (!AppBootstrap.userSession.isCampusAccount()) {
                 // The header's date column follows whichever row was bound most recently, so
                 // header and rows show or hide it together.
                 holder.linesLayout.setVisibility(holder.optionLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -369,7 +369,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             operatorView.setVisibility(holder.optionLayout.getVisibility());
             emptyContainer.requestLayout();
 
-            if (AppContext.userSession.isCampusAccount() && eManageType.member.equals(manageType)) {
+            if (AppBootstrap.userSession.isCampusAccount() && eManageType.member.equals(manageType)) {
                 holder.courseView.setVisibility(View.VISIBLE);
             } else {
                 holder.courseView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
             if (eManageType.employee.equals(manageType)) {
                 holder.periodLayout.setVisibility(View.GONE);
-            } else if (AppContext.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
+            } else if (AppBootstrap.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
                 holder.periodLayout.setVisibility(View.GONE);
             }
 
@@ -387,12 +387,12 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             holder.buyView.setVisibility(Permissions.canAddLesson() && value.isMember() && !value.isAudition() ? View.VISIBLE : View.GONE);
 
             // 是校区的账号不显示新课和课次
-            if (AppContext.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
+            if (AppBootstrap.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {
                 holder.classLayout.setVisibility(View.GONE);
                 classView.setVisibility(View.GONE);
             }
 
-            if (AppContext.userSession.showTeachOptions() && !SubjectModelConfig.isSpecialSubject()) {
+            if (AppBootstrap.userSession.showTeachOptions() && !SubjectModelConfig.isSpecialSubject()) {
                 holder.teachOptionLayout.setVisibility(View.VISIBLE);
                 holder.managerOptionLayout.setVisibility(View.GONE);
             } else {
@@ -433,7 +433,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             // The same exclusions as the checkbox in bindCell: the current user, super admins,
             // sample accounts and users with no edit, manage, delete or assign right cannot be
             // selected.
-            if (AppContext.userSession.isCurrentUser(value.userId) || value.isSupperAdmin() || (!canEditUser(value) && !canManageUser(value) && !canDeleteUser(value) && !canAssignUser(value)) || value.isSampleStudentOrTeacher()) {
+            if (AppBootstrap.userSession.isCurrentUser(value.userId) || value.isSupperAdmin() || (!canEditUser(value) && !canManageUser(value) && !canDeleteUser(value) && !canAssignUser(value)) || value.isSampleStudentOrTeacher()) {
                 return false;
             }
 
@@ -442,7 +442,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             updateSelectedCount();
         } else {
             ShowUserInfoAction showUserInfoAction = ShowUserInfoAction.of(getHostActivity(), value);
-            showUserInfoAction.applyEnabled(AppContext.userSession.isCampusAccount());
+            showUserInfoAction.applyEnabled(AppBootstrap.userSession.isCampusAccount());
             showUserInfoAction.setPosition(1);
         }
 
@@ -506,7 +506,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         if (eManageType.employee.equals(manageType)) {
             loadEmployeeList(start, count, "", queryActiveType, currentGroupRole, listener);
         } else if (eManageType.member.equals(manageType)) {
-            if (AppContext.userSession.isCampusAccount()) {
+            if (AppBootstrap.userSession.isCampusAccount()) {
                 loadInstMembers(start, count, "", queryActiveType, campusInstId, listener);
             } else {
                 loadMemberList(start, count, "", queryActiveType, null, eGroupRole.groupMember, listener);
@@ -521,7 +521,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         if (eManageType.employee.equals(manageType)) {
             loadEmployeeList(start, count, name, queryActiveType, currentGroupRole, listener);
         } else if (eManageType.member.equals(manageType)) {
-            if (AppContext.userSession.isCampusAccount()) {
+            if (AppBootstrap.userSession.isCampusAccount()) {
                 loadInstMembers(start, count, name, queryActiveType, campusInstId, listener);
             } else {
                 loadMemberList(start, count, name, queryActiveType, null, eGroupRole.groupMember, listener);
@@ -545,7 +545,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         validDateView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         setValidView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        if (manageType == eManageType.member && AppContext.userSession.user.getCurrentCampusSubject() != null && AppContext.userSession.user.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && AppBootstrap.userSession.user.getCurrentCampusSubject() != null && AppBootstrap.userSession.user.getCurrentCampusSubject().size() > 1) {
             expandClassView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersView.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -720,7 +720,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * own instId, so menu index i+1 is subjects[i].
      */
     private void showSubjectFilterMenu(final View anchorView) {
-        final List<SSubject> subjects = AppContext.userSession.user.getSubjects();
+        final List<SSubject> subjects = AppBootstrap.userSession.user.getSubjects();
 
         final SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
 
@@ -922,7 +922,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         userView = (TextView) findView(R.id.manage_user_user);
         setViewWeight(userView, rowR);
-        userView.setPadding(AppContext.appRuntime.screenAdapter.scale(20), 0, 0, 0);
+        userView.setPadding(AppBootstrap.appRuntime.screenAdapter.scale(20), 0, 0, 0);
         setTextRes(userView, R.string.button_xyxx);
 
         statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
@@ -941,9 +941,9 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         subjectButton.setButtonText(SkinUtils.getString(R.string.button_x_ke));
         // The subject filter appears only for campus accounts managing members. It takes the
         // operator column's place, which is hidden.
-        if (AppContext.userSession.isCampusAccount() && eManageType.member.equals(manageType)) {
+        if (AppBootstrap.userSession.isCampusAccount() && eManageType.member.equals(manageType)) {
             subjectButton.setVisibility(View.VISIBLE);
-            subjectButton.setButtonEnabled(AppContext.userSession.canFilterSubject());
+            subjectButton.setButtonEnabled(AppBootstrap.userSession.canFilterSubject());
             setViewWeight(subjectButton, ViewStyleHelper.getCaptionRatio());
             operatorView.setVisibility(View.GONE);
         }
@@ -954,7 +954,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         if (eManageType.employee.equals(manageType)) {
             lessonPeriodView.setVisibility(View.GONE);
-        } else if (AppContext.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {//是校区的时候不显示新课和课次
+        } else if (AppBootstrap.userSession.isCampusAccount() || SubjectModelConfig.isSpecialSubject()) {//是校区的时候不显示新课和课次
             lessonPeriodView.setVisibility(View.GONE);
         }
 
@@ -968,8 +968,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * first instead. Any role not listed returns false.
      */
     private boolean canEditUser(SUser user) {
-        if (AppContext.userSession.hasUserEditRight()) {
-            if (AppContext.userSession.canOperate(user)) {
+        if (AppBootstrap.userSession.hasUserEditRight()) {
+            if (AppBootstrap.userSession.canOperate(user)) {
                 return true;
             } else if (user.isSupperAdmin()) {
                 return false;
@@ -997,7 +997,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * Every other session gets false.
      */
     private boolean canEditStudentUser(SUser user) {
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (user.isOnlyTeacher()) {
                 return false;
             } else if (user.isMember()) {
@@ -1014,10 +1014,10 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
     }
 
     private boolean canManageUser(SUser user) {
-        if (AppContext.userSession.hasUserManageRight()) {
+        if (AppBootstrap.userSession.hasUserManageRight()) {
             if (user.isSupperAdmin()) {
                 return false;
-            } else if (AppContext.userSession.canOperate(user)) {
+            } else if (AppBootstrap.userSession.canOperate(user)) {
                 return true;
             } else if (user.isGroupEducator()) {
                 return true;
@@ -1043,12 +1043,12 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * comes first.
      */
     private boolean canDeleteUser(SUser user) {
-        if (AppContext.userSession.hasUserDeleteRight()) {
+        if (AppBootstrap.userSession.hasUserDeleteRight()) {
             if (user.isSupperAdmin()) {
                 return false;
             } else if (user.isAdmin()) {
                 return false;
-            } else if (AppContext.userSession.canOperate(user)) {
+            } else if (AppBootstrap.userSession.canOperate(user)) {
                 return true;
             } else if (user.isOnlyTeacher()) {
                 return true;
@@ -1070,7 +1070,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * assignable.
      */
     private boolean canAssignUser(SUser user) {
-        if (AppContext.userSession.hasUserAssignRight()) {
+        if (AppBootstrap.userSession.hasUserAssignRight()) {
             if (user.isOnlyTeacher()) {
                 return true;
             } else if (user.isMember()) {
@@ -1154,7 +1154,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         }
 
         // The subject choices leave out the current subject.
-        AddSubjectDialog addSubjectDialog = new AddSubjectDialog(getHostActivity(), true, selectedUsers, AppContext.userSession.user.getCurrentCampusSubjectWithoutCurrentSubject(), this::onBatchAddCourse);
+        AddSubjectDialog addSubjectDialog = new AddSubjectDialog(getHostActivity(), true, selectedUsers, AppBootstrap.userSession.user.getCurrentCampusSubjectWithoutCurrentSubject(), this::onBatchAddCourse);
         addSubjectDialog.show();
     }
 
@@ -1243,7 +1243,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         giveRewardDialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int count) {
-                AppContext.appRuntime.eventNotifier.post(EventCodes.pointsChanged, null);
+                AppBootstrap.appRuntime.eventNotifier.post(EventCodes.pointsChanged, null);
             }
         });
 
@@ -1258,7 +1258,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         // Without a personal material library, a book search is opened for sharing. Otherwise the
         // course selector is opened. The results of either are not used here.
-        if (AppContext.subjectModelConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             SelectBookActivity_H.launchOnlySearch(getHostActivity(), true, SelectBookShareToFriend.shareParam(user), SelectBookShareToFriend.searchParam(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
@@ -1397,13 +1397,13 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
                 // Replaces any existing batch selection with just this row, so the shared delete
                 // path acts on this user only.
                 setSingleSelection(position, user);
-                confirmDeleteUsers(false, AppContext.appRuntime.defaultRemoveReason);
+                confirmDeleteUsers(false, AppBootstrap.appRuntime.defaultRemoveReason);
             });
         }
 
         menuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // English uses the larger of the two title values.
-        menuBuilder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 280 : 180);
+        menuBuilder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 280 : 180);
         menuBuilder.setActivityAndAnchor(getHostActivity(), holder.moreLayout);
         menuBuilder.buildDropDownDimmed();
     }
@@ -1529,7 +1529,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         final SUser user = selectedItem.user;
 
         // 逐个移除用户，失败项记入列表
-        ServiceRegistry.bannerService.removeUserFromGroup(AppContext.userSession.group.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.userSession.group.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (!ErrorHandler.handleError(getHostActivity(), response, e)) {

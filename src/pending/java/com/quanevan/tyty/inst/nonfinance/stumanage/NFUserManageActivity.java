@@ -15,7 +15,7 @@ import ui.subview.UISubviewBase;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -84,7 +84,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
         // null only in applicant mode, and applicantList is non-null only in applicant or tab
         // mode.
         if (eManageType.employee.equals(manageType)) {
-            employeeList = new UserManageView(activity, AppContext.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void onTitleChange(String title) {
                     setTabTitle(0, title);
@@ -103,7 +103,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             });
 
         } else if (eManageType.member.equals(manageType)) {
-            employeeList = new UserManageView(activity, AppContext.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void onTitleChange(String title) {
                     setTabTitle(0, title);
@@ -116,11 +116,11 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             intentionHelper = new IntentionFilterPopup(getHostActivity(), (IntentionStudentListView) applicantList);
             setHeaderTitle(SkinUtils.getString(R.string.title_yxxy));
             setContentSubview(applicantList);
-        } else if (AppContext.userSession.canManageMembers() || AppContext.userSession.canManageIntentions()) {
+        } else if (AppBootstrap.userSession.canManageMembers() || AppBootstrap.userSession.canManageIntentions()) {
             String employeeTitle = SkinUtils.getString(R.string.title_zsyh);
             String memberTitle = SkinUtils.getString(R.string.title_yxxy);
             setTabTitles(employeeTitle, memberTitle);
-            employeeList = new UserManageView(activity, AppContext.userSession.user.groupId, R.layout.subview_manage_user_new);
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, R.layout.subview_manage_user_new);
             addTabSubview(employeeList);
 
             applicantList = new IntentionStudentListView(activity);
@@ -135,7 +135,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             });
             selectTab(0);
         } else {
-            employeeList = new UserManageView(activity, AppContext.userSession.user.groupId);
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId);
             setHeaderTitle(SkinUtils.getString(R.string.title_yhgl));
             setContentSubview(employeeList);
         }
@@ -154,9 +154,9 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
 
         // Applicant-only mode and read-only sessions get no add button, so addButton can be null.
         // Add-restricted sessions get the button, but hidden.
-        if (!(eManageType.applicant.equals(manageType)) && !AppContext.userSession.isReadOnly()) {
+        if (!(eManageType.applicant.equals(manageType)) && !AppBootstrap.userSession.isReadOnly()) {
             addButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
-            addButton.setVisibility(AppContext.userSession.isAddRestricted()?View.GONE:View.VISIBLE);
+            addButton.setVisibility(AppBootstrap.userSession.isAddRestricted()?View.GONE:View.VISIBLE);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -268,7 +268,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
     }
 
     public void openJurisdictionExplain() {
-        ServiceRegistry.centerService.checkPayBranchInst(AppContext.userSession.user.id, new ResponseCallback<CheckPayBranchInstResponse>() {
+        ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.user.id, new ResponseCallback<CheckPayBranchInstResponse>() {
 
             @Override
             public void onResult(CheckPayBranchInstResponse response, Exception e) {

@@ -14,7 +14,7 @@ import ui.subview.UISubviewBase;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.message.model.eDotType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -79,7 +79,7 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
     }
 
     private void initView() {
-        memberList = new ManageUserListView(activity, AppContext.userSession.user.groupId, manageType, new ManageUserListView.TitleCallback() {
+        memberList = new ManageUserListView(activity, AppBootstrap.userSession.user.groupId, manageType, new ManageUserListView.TitleCallback() {
             @Override
             public void setTitle(String title) {
                 setTabTitle(0, title);
@@ -102,15 +102,15 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
 
         // The invite cover also requires a non-special subject, on top of the read-only and
         // add-restricted checks that the batch button uses.
-        if (!AppContext.userSession.isReadOnly() && !SubjectModelConfig.isSpecialSubject() && !AppContext.userSession.isAddRestricted()) {
+        if (!AppBootstrap.userSession.isReadOnly() && !SubjectModelConfig.isSpecialSubject() && !AppBootstrap.userSession.isAddRestricted()) {
             addInviteCover();
         }
 
         // Read-only sessions get no add button, so inviteButton can be null. Add-restricted
         // sessions get it, but hidden.
-        if (!AppContext.userSession.isReadOnly()) {
+        if (!AppBootstrap.userSession.isReadOnly()) {
             inviteButton = getHeader().addRightTextButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
-            inviteButton.setVisibility(AppContext.userSession.isAddRestricted() ? View.GONE : View.VISIBLE);
+            inviteButton.setVisibility(AppBootstrap.userSession.isAddRestricted() ? View.GONE : View.VISIBLE);
             inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
             });
         }
 
-        if (!AppContext.userSession.isReadOnly() && !AppContext.userSession.isAddRestricted()) {
+        if (!AppBootstrap.userSession.isReadOnly() && !AppBootstrap.userSession.isAddRestricted()) {
             addBatchButton();
         }
 
@@ -154,13 +154,13 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
         textView.setElevation(0);
         // Binds the join_inst dot to the label, then refreshes so the current dot state shows
         // right away rather than on the next update.
-        AppContext.runtime.messageCenter.dotManager.bindDotView(eDotType.join_inst, textView);
-        AppContext.runtime.messageCenter.dotManager.refreshDots();
+        AppBootstrap.runtime.messageCenter.dotManager.bindDotView(eDotType.join_inst, textView);
+        AppBootstrap.runtime.messageCenter.dotManager.refreshDots();
         ColorFiltButton inviteView = inviteCover.findViewById(R.id.longer_btn);
         inviteView.setMinWidth(ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.constructure_top_h_thin));
         // The only caller already excludes add-restricted sessions, so this always resolves to
         // VISIBLE here.
-        inviteCover.setVisibility(AppContext.userSession.isAddRestricted() ? View.GONE : View.VISIBLE);
+        inviteCover.setVisibility(AppBootstrap.userSession.isAddRestricted() ? View.GONE : View.VISIBLE);
         inviteView.setOnClickListener((v) -> onInviteClick(v));
     }
 

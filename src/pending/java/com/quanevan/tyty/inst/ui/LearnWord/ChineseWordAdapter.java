@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.media.model.ChineseWord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -145,7 +145,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter<ChineseWordAdapter.
                 public void onClick(View v) {
 
                     ClickTracker.onClick(v);
-                    SoundEffects soundManager = AppContext.soundManager;
+                    SoundEffects soundManager = AppBootstrap.soundManager;
                     if (soundManager != null) {
                         soundManager.playClick();
                     }

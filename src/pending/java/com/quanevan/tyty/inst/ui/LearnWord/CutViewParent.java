@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 /**
@@ -23,7 +23,7 @@ public class CutViewParent extends AutoRelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Height is taken from the third child plus a fixed scaled offset
-        int height = getChildAt(2).getMeasuredHeight() + AppContext.appRuntime.dimenScaler.scale(168);
+        int height = getChildAt(2).getMeasuredHeight() + AppBootstrap.appRuntime.dimenScaler.scale(168);
 
         setMeasuredDimension(getMeasuredWidth(), height);
     }

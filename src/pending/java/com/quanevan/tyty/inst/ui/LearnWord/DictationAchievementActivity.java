@@ -24,7 +24,7 @@ import com.quanevan.service.media.model.CreateDictationRecordResponse;
 import com.quanevan.service.social.model.SetStarResponse;
 import com.quanevan.service.social.model.StarArgu;
 import com.quanevan.tyty.common.activity.RewardActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.commonqp.activity.RewardPortActivity;
@@ -138,7 +138,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
     private void loadPicture(String pictureUrl) {
         uploadPicBtn.setVisibility(View.GONE);
         showLoadingOnUi();
-        AppContext.contentObserver.loadImage(pictureUrl, pictureIv, new LoadCallback() {
+        AppBootstrap.contentObserver.loadImage(pictureUrl, pictureIv, new LoadCallback() {
             @Override
             public void onLoadStart() {
                 ImageUtils.discard(this);
@@ -226,7 +226,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
             public void onClick(View v) {
 
                 ClickTracker.onClick(v);
-                if (AppContext.userSession.canShare()) {
+                if (AppBootstrap.userSession.canShare()) {
                     showShareDialog();
                 }else {
                     ToastUtils.makeToast(getHostActivity(), SkinUtils.getString( R.string.description_dictate_tea_canot_share_on_experience), Toast.LENGTH_SHORT).show();
@@ -295,7 +295,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppContext.appRuntime.eventTracker.track(87, new HashMap<>());
+        AppBootstrap.appRuntime.eventTracker.track(87, new HashMap<>());
     }
 
     @Override

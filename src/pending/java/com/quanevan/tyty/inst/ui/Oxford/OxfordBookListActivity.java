@@ -32,7 +32,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -194,11 +194,11 @@ public class OxfordBookListActivity extends BaseActivity {
 
     private void initView() {
         ImageView bg = (ImageView) findView2(R.id.iv_book_list_bg);
-        AppContext.contentObserver.displayImage(backgroundPhotoUrl, bg, R.drawable.ls_oxford_bg);
+        AppBootstrap.contentObserver.displayImage(backgroundPhotoUrl, bg, R.drawable.ls_oxford_bg);
 
         findView2(R.id.iv_book_list_back).setOnClickListener(this::onBackClick);
 
-        boolean canAssignTask = AppContext.userSession.canAssignTask();
+        boolean canAssignTask = AppBootstrap.userSession.canAssignTask();
         if (canAssignTask) {
             assignImageView = (ColorFiltImageView) findView2(R.id.iv_course_list_assign);
             assignImageView.setOnClickListener(this::onAssignClick);
@@ -220,16 +220,16 @@ public class OxfordBookListActivity extends BaseActivity {
         TextView tvExchange = (TextView) findView2(R.id.tv_book_list_exchange);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getScaledDimen.
         // Chinese uses t4, other languages use t6.
-        tvExchange.setTextSize(0, ViewStyleHelper.getScaledDimen(tvExchange.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        tvExchange.setTextSize(0, ViewStyleHelper.getScaledDimen(tvExchange.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         exchange.setOnClickListener(this::onExchangeClick);
 
         AutoRelativeLayout buy = (AutoRelativeLayout) findView2(R.id.rl_book_list_sale_container);
         buy.setVisibility(View.VISIBLE);
         // Decides the button label and is also passed to getActiveUrl when the button is clicked.
-        final boolean showSaleButton = MainDataHelper.isActionVisible(eMainItemActionType.mall) && AppContext.subjectModelConfig.hasShoppingMall() && !AppContext.subjectModelConfig.hasAiChinese();
+        final boolean showSaleButton = MainDataHelper.isActionVisible(eMainItemActionType.mall) && AppBootstrap.subjectModelConfig.hasShoppingMall() && !AppBootstrap.subjectModelConfig.hasAiChinese();
         TextView tvSale = (TextView) findView2(R.id.tv_book_list_sale);
-        tvSale.setText(SkinUtils.getString(AppContext.userSession.isSaleEnabled() && showSaleButton ? R.string.button_sale : R.string.description_buy));
-        tvSale.setTextSize(0, ViewStyleHelper.getScaledDimen(tvSale.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        tvSale.setText(SkinUtils.getString(AppBootstrap.userSession.isSaleEnabled() && showSaleButton ? R.string.button_sale : R.string.description_buy));
+        tvSale.setTextSize(0, ViewStyleHelper.getScaledDimen(tvSale.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
 
         buy.setOnClickListener(v -> onSaleClick(showSaleButton, v));
 

@@ -17,7 +17,7 @@ import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -160,7 +160,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
             // The content event is logged only for fresh uploads, not pending ones. A null content
             // type is logged as EduLesson.
             if (!isPendingUpload) {
-                AppContext.userSession.logService.logEvent(this.bookView.getContentId(), this.bookView.getContentType() == null ? eContentType.EduLesson : this.bookView.getContentType(), null);
+                AppBootstrap.userSession.logService.logEvent(this.bookView.getContentId(), this.bookView.getContentType() == null ? eContentType.EduLesson : this.bookView.getContentType(), null);
             }
             ((BVStoryBook) this.bookView).uploadRecordingFileAndAnserRecord(getHostActivity(), getProgressDialog(), uploadResult.getContentId(), uploadResult.getNewContentType(), new BooleanFinishListener() {
                 @Override
@@ -342,8 +342,8 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
             return false;
         }
         
-        if (AppContext.userSession.canEvaluateRole() || 
-                (AppContext.userSession.isTeacherRole() && recordMode == ePhotoShowRecordMode.followReadRecord)) {
+        if (AppBootstrap.userSession.canEvaluateRole() || 
+                (AppBootstrap.userSession.isTeacherRole() && recordMode == ePhotoShowRecordMode.followReadRecord)) {
             return true;
         }
         
@@ -381,7 +381,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
                         new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppContext.appRuntime.navigator.sendAction(124);
+                                AppBootstrap.appRuntime.navigator.sendAction(124);
                                 finish();
                             }
                         });
@@ -459,13 +459,13 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
      * role and the book must support evaluation.
      */
     private boolean isEvaluationEnabled() {
-        if (AppContext.userSession.isTeacherRole() && this.showType == eBVShowType.Record && !(this.bookView instanceof com.quanevan.tyty.common.model.bookview.task.BookViewTaskElement)) {
+        if (AppBootstrap.userSession.isTeacherRole() && this.showType == eBVShowType.Record && !(this.bookView instanceof com.quanevan.tyty.common.model.bookview.task.BookViewTaskElement)) {
             return false;
         }
-        if (AppContext.subjectModelConfig.hasAiChinese()) {
+        if (AppBootstrap.subjectModelConfig.hasAiChinese()) {
             return false;
         }
-        return AppContext.userSession.canRecordRole() && this.bookView.suportEvaluate() && this.assessType == eVoiceAssessType.ok;
+        return AppBootstrap.userSession.canRecordRole() && this.bookView.suportEvaluate() && this.assessType == eVoiceAssessType.ok;
     }
 
     /**
@@ -483,7 +483,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
      * submitRecord. The continue, follow-read and failure paths do not call it.
      */
     private void saveRecord(String orgUrl, int[] times, List<String> texts, List<String> records, boolean force, final BooleanFinishListener finishListener) {
-        eEvalutionType isEvaluation = AppContext.userSession.canEvaluateRole() && canEvaluate() ? eEvalutionType.support : eEvalutionType.notSuport;
+        eEvalutionType isEvaluation = AppBootstrap.userSession.canEvaluateRole() && canEvaluate() ? eEvalutionType.support : eEvalutionType.notSuport;
         boolean result = this.bookView.setRecord(this.activity, this.recordMode, orgUrl, times, texts, records, isEvaluation, isEvaluationEnabled() ? this.contentView.scoreProvider.scoreSource.getScore() : 0, this.contentView.scoreProvider.scoreSource.getTimeSlot(), force);
         if (result) {
             addRecordTrack();
@@ -676,10 +676,10 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
                 listener.onFinish(false);
             }
             LSLogUtils.d("recordLog","预览模式不能上传");
-            AppContext.appRuntime.navigator.openPage(123, new OxfordModuleListActivity.ModuleListArgs(getHostActivity()));
+            AppBootstrap.appRuntime.navigator.openPage(123, new OxfordModuleListActivity.ModuleListArgs(getHostActivity()));
             return;
         }
-        if (AppContext.userSession.canEvaluateRole() && this.hasExistingRecord && !bookView.willCreateNewStoryWhenUpload()) {
+        if (AppBootstrap.userSession.canEvaluateRole() && this.hasExistingRecord && !bookView.willCreateNewStoryWhenUpload()) {
             MessageDialog messageDialog = new MessageDialog(getHostActivity());
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_cxtjly));
             messageDialog.setMessageText(SkinUtils.getString(BookViewRecordTask.submitRecordAgainMsg));

@@ -19,7 +19,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.RewardActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.eScoreActionType;
@@ -167,7 +167,7 @@ public class OxfordScoreActivity extends BaseActivity {
         lessonCoverImg = findView2(R.id.oxford_score_lesson_cover_img);
         // The cover is loaded only for a non-empty URL; otherwise the view is left as inflated.
         if (!TextUtils.isEmpty(scoreParam.coverUrl))
-            AppContext.contentObserver.displayImage(scoreParam.coverUrl, lessonCoverImg);
+            AppBootstrap.contentObserver.displayImage(scoreParam.coverUrl, lessonCoverImg);
 
         resetButton = findView2(R.id.oxford_score_reset_btn);
         resetButton.setOnClickListener(v -> onResetClick(v));
@@ -203,7 +203,7 @@ public class OxfordScoreActivity extends BaseActivity {
         // container is made GONE.
         if (isCountdownEnabled()) {
             String url = String.format("https://cdn.example/appdown/appRes/opw/%s/small_icon.png", StringUtils2.toPathSegment(scoreParam.title));
-            AppContext.contentObserver.displayImage(url, nextModuleIcon);
+            AppBootstrap.contentObserver.displayImage(url, nextModuleIcon);
 
             nextModuleTitle.setText(scoreParam.title);
             nextModuleContainer.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class OxfordScoreActivity extends BaseActivity {
             });
         }else if(scoreParam.opus!=null){
             // An opus is attributed to the logged-in user.
-            SUser creator = AppContext.userSession.user.toSUser();
+            SUser creator = AppBootstrap.userSession.user.toSUser();
             UserRecordActivity.startForOpus(getHostActivity(),true, scoreParam.opus,creator , new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
@@ -366,17 +366,17 @@ public class OxfordScoreActivity extends BaseActivity {
 
     private void shareProduction(){
         // The share message text depends on whether the current user is a student.
-        String msg=AppContext.userSession.isStudent()? SkinUtils.getString(com.quanevan.tyty.common.R.string.description_l_yin):SkinUtils.getString(com.quanevan.tyty.common.R.string.description_j_jie);
+        String msg=AppBootstrap.userSession.isStudent()? SkinUtils.getString(com.quanevan.tyty.common.R.string.description_l_yin):SkinUtils.getString(com.quanevan.tyty.common.R.string.description_j_jie);
         if(scoreParam.show!=null){
 
             ShareUtils.shareWithMaterialLibrary(getHostActivity(), scoreParam.show.contentId, scoreParam.show.title, scoreParam.show.snapshotUrl,
-                    NickNameDisplay.userDisplayName(AppContext.userSession.user.toSUser()), scoreParam.show.contentType,
-                    msg, AppContext.subjectModelConfig.isHasAchievement(),"");
+                    NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), scoreParam.show.contentType,
+                    msg, AppBootstrap.subjectModelConfig.isHasAchievement(),"");
         }else if(scoreParam.opus!=null){
             // An opus share uses the lesson cover and the fixed EduStory type. A show share uses
             // the show's own snapshot and content type.
-            ShareUtils.shareWithMaterialLibrary(getHostActivity(),scoreParam.opus.id,scoreParam.opus.title,scoreParam.coverUrl, NickNameDisplay.userDisplayName(AppContext.userSession.user.toSUser()), eContentType.EduStory,
-                    msg,  AppContext.subjectModelConfig.isHasAchievement(),"");
+            ShareUtils.shareWithMaterialLibrary(getHostActivity(),scoreParam.opus.id,scoreParam.opus.title,scoreParam.coverUrl, NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), eContentType.EduStory,
+                    msg,  AppBootstrap.subjectModelConfig.isHasAchievement(),"");
         }
     }
 
@@ -391,7 +391,7 @@ public class OxfordScoreActivity extends BaseActivity {
             case BackToBookView:
                 intent.putExtra("actiontype", eScoreActionType.BackToBookView.toString());
                 if (needReward) {
-                    AppContext.appRuntime.notifier.post(121);
+                    AppBootstrap.appRuntime.notifier.post(121);
                 }
                 break;
             case LoopPlay:

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -92,7 +92,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
 
     private void onBackClick(View view) {
         ClickTracker.onClick(view);
-        if (AppContext.isSumsProduct()){
+        if (AppBootstrap.isSumsProduct()){
             showExitDialog();
         }else {
             finish();
@@ -152,7 +152,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
         loadingCount = 0;
         int total = urlList.size();
         for (int i = 0; i < total; i++) {
-            AppContext.storageManager.download(urlList.get(i), false, eDownloadQuene.priority, null, null, (result, downloadResult) -> onCoverDownloaded(total, callback, result, downloadResult));
+            AppBootstrap.storageManager.download(urlList.get(i), false, eDownloadQuene.priority, null, null, (result, downloadResult) -> onCoverDownloaded(total, callback, result, downloadResult));
         }
     }
 
@@ -210,7 +210,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppContext.isSumsProduct()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && AppBootstrap.isSumsProduct()) {
             showExitDialog();
             return true;
         }

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import android.webkit.WebView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.WrongBookH5Activity;
 
@@ -97,7 +97,7 @@ public class OxfordWebPageActivity extends BaseActivity {
             @Override
             public void onPostResult() {
                 // Posts notification 123 with this activity as the source.
-                AppContext.appRuntime.notifier.postFrom(123, getHostActivity());
+                AppBootstrap.appRuntime.notifier.postFrom(123, getHostActivity());
             }
 
             @Override
@@ -122,12 +122,12 @@ public class OxfordWebPageActivity extends BaseActivity {
 
             // Go-back and close both post 124 and then close, so listeners cannot tell them apart.
             private void finishFromGoBack() {
-                AppContext.appRuntime.notifier.post(124);
+                AppBootstrap.appRuntime.notifier.post(124);
                 closeWebPage();
             }
 
             private void finishFromClose() {
-                AppContext.appRuntime.notifier.post(124);
+                AppBootstrap.appRuntime.notifier.post(124);
                 closeWebPage();
             }
         }), "exercise");

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.Oxford;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.inst.R;
@@ -49,7 +49,7 @@ class UploadResultHandler implements BooleanFinishListener {
         OxfordModuleListActivity.ModuleListArgs moduleListArgs = new OxfordModuleListActivity.ModuleListArgs(activity.getHostActivity());
         // Teachers get an SShow and other roles an SOpus. Both use the lesson id as their source
         // or target content id.
-        if (AppContext.userSession.isTeacherRole()) {
+        if (AppBootstrap.userSession.isTeacherRole()) {
             SShow show = new SShow();
             // The story id and record URL are available only from a BVStoryBook. Other book views
             // leave them unset.
@@ -83,6 +83,6 @@ class UploadResultHandler implements BooleanFinishListener {
             opus.openMode = OxfordRecordingActivity.getBookView(activity).getOpenMode();
             moduleListArgs.opus = opus;
         }
-        AppContext.appRuntime.navigator.openPage(123, moduleListArgs);
+        AppBootstrap.appRuntime.navigator.openPage(123, moduleListArgs);
     }
 }

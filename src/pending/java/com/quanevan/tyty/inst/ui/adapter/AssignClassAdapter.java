@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.GroupsInfo;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.dialog.AssignClassDialog;
@@ -48,10 +48,10 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
     protected void convert(BaseViewHolder helper, GroupsInfo.GroupsDTO item) {
         ViewGroup rootView = helper.getView(R.id.root);
         ViewStyleHelper.setSolidGradientBackground(rootView, SkinUtils.getColor(R.color.ls_color_white),
-                AppContext.app.dimenScaler.getDimen(28));
+                AppBootstrap.app.dimenScaler.getDimen(28));
 
         RoundImageView classIconRoundImageView = helper.getView(R.id.iv_icon);
-        AppContext.imageLoader.displayImage(item.photoUrl, classIconRoundImageView, R.drawable.ls_group_avatar);
+        AppBootstrap.imageLoader.displayImage(item.photoUrl, classIconRoundImageView, R.drawable.ls_group_avatar);
 
         TextView classNameTextView = helper.getView(R.id.tv_class_name);
         classNameTextView.setText(item.title);
@@ -75,7 +75,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
         if (showDelete) {
             deleteTextView.setVisibility(View.VISIBLE);
             ViewStyleHelper.setSolidGradientBackground(deleteTextView, Color.parseColor("#E0ECFF"),
-                    AppContext.app.dimenScaler.getDimen(12));
+                    AppBootstrap.app.dimenScaler.getDimen(12));
             // The listener is set again on every bind, so a recycled row acts on its current item.
             deleteTextView.setOnClickListener((view) -> {
                 onDeleteClick(item, helper, view);

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskStatus;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TaskStatusHelper;
 
@@ -156,7 +156,7 @@ public class CheckHomeworkInStudentAdapter extends BaseQuickAdapter<SElement, Ba
     // 任务类型支持列表
     private boolean isTaskTypeSupported(eTaskType type) {
         // Portrait builds accept only the listed types. Other builds reject only chatProduction.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             if (type != eTaskType.read && type != eTaskType.chatProduction && type != eTaskType.exam
                     && type != eTaskType.examinationPaper && type != eTaskType.custom && type != eTaskType.video) {
                 // 未列出的类型

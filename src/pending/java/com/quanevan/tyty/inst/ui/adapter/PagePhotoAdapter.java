@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.SPageItem;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.util.FileUtils;
@@ -27,9 +27,9 @@ public class PagePhotoAdapter extends BaseQuickAdapter<SPageItem, BaseViewHolder
         SkinUtils.setImageResource(imageView, R.drawable.ls_book_default);
         // Network URLs use the overload with both flags false. Local paths use the plain overload.
         if (FileUtils.isNetworkUrl(item.contentUrl)) {
-            AppContext.contentObserver.loadImage(item.contentUrl, imageView, false, false);
+            AppBootstrap.contentObserver.loadImage(item.contentUrl, imageView, false, false);
         } else {
-            AppContext.contentObserver.loadImage(item.contentUrl, imageView);
+            AppBootstrap.contentObserver.loadImage(item.contentUrl, imageView);
         }
     }
 }

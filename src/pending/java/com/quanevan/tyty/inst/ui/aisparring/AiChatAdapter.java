@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.ai.model.SScenario;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -156,7 +156,7 @@ public class AiChatAdapter extends BaseMultiItemQuickAdapter<SelectableScenario,
         // Only own messages carry a name; the others get an empty string.
         String name = "";
         if (message.isMine()) {
-            name = StringUtils2.safeText(AppContext.userSession.currentUser.nickname);
+            name = StringUtils2.safeText(AppBootstrap.userSession.currentUser.nickname);
         }
         // Type 11 rows show the fixed AI avatar. Other rows load the current user's photo, with
         // the name as fallback.
@@ -299,12 +299,12 @@ public class AiChatAdapter extends BaseMultiItemQuickAdapter<SelectableScenario,
 
     private void downloadAudio(String url, PairCallback<Boolean, String> callback) {
         // Downloads go on the priority queue, and only result.path is passed on to the callback.
-        AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, (isOk, result) -> {
+        AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, (isOk, result) -> {
             invokeCallback(callback, isOk, result);
         });
     }
 
     private void loadAvatar(CircleImageView imageView, String defaultName) {
-        AppContext.contentObserver.loadImage(AppContext.userSession.currentUser.photourl, imageView, defaultName);
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.currentUser.photourl, imageView, defaultName);
     }
 }

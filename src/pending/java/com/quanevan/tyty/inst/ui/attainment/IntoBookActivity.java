@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
@@ -71,10 +71,10 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
         HeaderBaseView headerBinder = getHeaderBinder();
 
         boolean showSaleLayout = true;
-        if (!AppContext.subjectModelConfig.hasShoppingMall() || AppContext.subjectModelConfig.hasAiChinese()) {
+        if (!AppBootstrap.subjectModelConfig.hasShoppingMall() || AppBootstrap.subjectModelConfig.hasAiChinese()) {
             showSaleLayout = false;
         }
-        if (AppContext.userSession.isTrialUser() || AppContext.userSession.isGuestUser()) {
+        if (AppBootstrap.userSession.isTrialUser() || AppBootstrap.userSession.isGuestUser()) {
             showSaleLayout = false;
         }
 
@@ -83,13 +83,13 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
 
         View saleLayout = headerBinder.addRightLayout(R.layout.layout_sale_button);
         TextView saleTV = saleLayout.findViewById(R.id.tv_book_list_sale);
-        boolean isMine = AppContext.userSession.canSellBook();
+        boolean isMine = AppBootstrap.userSession.canSellBook();
         // The sale label appears only when the user can sell and the sale layout is enabled.
         // openSale receives the same flag, so the label and the action match.
         saleTV.setText(SkinUtils.getString(isMine && finalShowSaleLayout ? R.string.button_sale : R.string.description_buy));
         saleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewStyleHelper.getScaledDimen(saleTV.getContext(),
-                        AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+                        AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         saleLayout.setVisibility(View.VISIBLE);
 
         saleLayout.setOnClickListener(view -> {
@@ -102,7 +102,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
         possessTV.setText(SkinUtils.getString(R.string.button_d_huan));
         possessTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewStyleHelper.getScaledDimen(possessTV.getContext(),
-                        AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+                        AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         ImageView possessIV = possessLayout.findViewById(R.id.iv_book_list_sale);
         SkinUtils.setImageResource(possessIV, R.drawable.ls_oxford_exchange_icon);
 
@@ -125,7 +125,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
                     if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.button_qxs_cang), true, true)) {
                         updateEnshrineButton(false);
                         // Message 114 is sent only after a successful cancel or add.
-                        AppContext.appRuntime.messageLooper.sendMessage(114, null);
+                        AppBootstrap.appRuntime.messageLooper.sendMessage(114, null);
                     }
                 });
             } else {
@@ -134,7 +134,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
                     dismissLoading();
                     if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.button_s_cang), true, true)) {
                         updateEnshrineButton(true);
-                        AppContext.appRuntime.messageLooper.sendMessage(114, null);
+                        AppBootstrap.appRuntime.messageLooper.sendMessage(114, null);
                     }
                 });
             }

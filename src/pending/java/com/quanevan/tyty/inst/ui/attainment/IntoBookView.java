@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.MultiPlayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.manager.CenterLayoutManager;
 import com.quanevan.tyty.common.model.bookview.BookViewLesson;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -157,7 +157,7 @@ public class IntoBookView extends LayoutSubview {
      * handling and has at least one record. In every other case it reports false with -1.
      */
     private void loadUsageRecord(final ResultCallback<Integer> callback) {
-        ServiceRegistry.albumService.getUserRecords(AppContext.userSession.account.userId,
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.account.userId,
                 contentId, eContentType.EduBook, (response, exception) -> {
                     boolean hande = ErrorHandler.handleResponse(getContext2(), response, exception,
                             SkinUtils.getString(R.string.description_hqkwxh), false, false);
@@ -193,7 +193,7 @@ public class IntoBookView extends LayoutSubview {
      * value.
      */
     private void loadBooks(boolean selectLesson, Integer lessonId) {
-        AppContext.dataManager.loadBook(this.getContext2(), this.contentId, (success, bookModel) -> {
+        AppBootstrap.dataManager.loadBook(this.getContext2(), this.contentId, (success, bookModel) -> {
             if (success) {
                 books = new ArrayList<>();
                 srcCode = bookModel.getBookRow().srcCode;

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.PaidBookTypeConstant;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -130,7 +130,7 @@ public class MoreBookActivity extends ViewBaseActivity {
             pageLoader.onLoadResult(true, categoriesResponse.categories == null, maxPage);
             if (pageState == PageState.manage) {
                 // In manage mode, message 112 carries the current number of loaded books.
-                AppContext.appRuntime.messageLooper.sendMessage(112, books.size());
+                AppBootstrap.appRuntime.messageLooper.sendMessage(112, books.size());
             }
         } else {
             // A failed request is reported with the second flag set, the same as an empty result.
@@ -148,7 +148,7 @@ public class MoreBookActivity extends ViewBaseActivity {
             updateEmptyState();
             pageLoader.onLoadResult(true, papersResponse.papers == null, maxPage);
             if (pageState == PageState.manage) {
-                AppContext.appRuntime.messageLooper.sendMessage(112, books.size());
+                AppBootstrap.appRuntime.messageLooper.sendMessage(112, books.size());
             }
         } else {
             pageLoader.onLoadResult(false, true, maxPage);
@@ -320,7 +320,7 @@ public class MoreBookActivity extends ViewBaseActivity {
                 updateEmptyState();
                 // The add and delete buttons exist only for these roles. switchButton stays null
                 // otherwise, and toggleSelectMode is reachable only through it.
-                if (AppContext.userSession.isSchoolAdmin() || AppContext.userSession.isContentManager()) {
+                if (AppBootstrap.userSession.isSchoolAdmin() || AppBootstrap.userSession.isContentManager()) {
                     header.addRightButton(R.string.button_t_jia).setOnClickListener(view -> onAddRecommendClick(manageResponse, view));
                     switchButton = header.addRightButton(R.string.button_s_chu);
                     switchButton.setOnClickListener(view -> onManageClick(view));

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.tyty.common.activity.MultiPlayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPages;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -77,7 +77,7 @@ public class PlayHistoryActivity extends ViewBaseActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes lessons, which matches the adapter's data after a non-empty load.
-        AppContext.dataManager.loadBook(getHostActivity(), lessons.get(position).mediaId, (success, book) -> {
+        AppBootstrap.dataManager.loadBook(getHostActivity(), lessons.get(position).mediaId, (success, book) -> {
             startPlayback(position, success, book);
         });
     }
@@ -96,8 +96,8 @@ public class PlayHistoryActivity extends ViewBaseActivity {
                         BookViewItem bookViewItem = (PhotoShowBookView) page.getItem(j);
                         if (bookViewItem != null) {
                             // lessons with video are only listed when video playback is allowed
-                            if (AppContext.appSettings.isVideoAllowed() || bookViewItem.hasVideo()) {
-                                if (AppContext.appSettings.isVideoAllowed()) {
+                            if (AppBootstrap.appSettings.isVideoAllowed() || bookViewItem.hasVideo()) {
+                                if (AppBootstrap.appSettings.isVideoAllowed()) {
                                     bookViewItems.add(bookViewItem);
                                 }
                             } else {

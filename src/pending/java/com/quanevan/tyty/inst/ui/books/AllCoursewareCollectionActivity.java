@@ -10,7 +10,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -101,7 +101,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                         setViewVisible(firstButton, true);
                     }
                 })
-                .setOffset(AppContext.screen.scaler.scale(5))
+                .setOffset(AppBootstrap.screen.scaler.scale(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), menuView)
                 .build();
@@ -127,7 +127,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 presenter9.toggleSearch();
             }
         });
-        if (AppContext.UserRoles.isInstRole()) {
+        if (AppBootstrap.UserRoles.isInstRole()) {
             addButton = header.addStringButton(R.string.button_t_jia);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,7 +163,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 }
             });
 
-        } else if (AppContext.UserRoles.isSchoolRole() || AppContext.UserRoles.isGroupRole()) {
+        } else if (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()) {
             deleteButton = header.addStringButton(R.string.button_q_ding);
 
             menuView = header.addRightSheetMenuSized(false, R.dimen.spinner_6_length_w);
@@ -234,16 +234,16 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     final Paper paper = selectedPapers.get(0);
                     ShareUtils.shareWithRouting(getHostActivity(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl,
                             false,
-                            (AppContext.UserRoles.isSchoolRole() || AppContext.UserRoles.isGroupRole()) && AppContext.subjectModelConfig.hasSchoolContent,
+                            (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()) && AppBootstrap.subjectModelConfig.hasSchoolContent,
                             true,
-                            AppContext.subjectModelConfig.hasShareToOther,
+                            AppBootstrap.subjectModelConfig.hasShareToOther,
                             true,
                             paper.hasVideo,
                             true,
                             null,
                             true, null);
                 } else {
-                    boolean isShare2Firend = AppContext.subjectModelConfig.hasShareToOther;
+                    boolean isShare2Firend = AppBootstrap.subjectModelConfig.hasShareToOther;
                     // Selections containing a courseware group get the restricted share options
                     for (int i = 0; i < selectedPapers.size(); i++) {
                         if (selectedPapers.get(i).isCoursewareGroup()) {
@@ -258,7 +258,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     // the user's role.
                     ShareUtils.sharePapers(
                             getHostActivity(), eContentType.Agc, selectedPapers, true,
-                            false, isShare2Firend, isShare2Firend, (AppContext.UserRoles.isSchoolRole() || AppContext.UserRoles.isGroupRole()), false);
+                            false, isShare2Firend, isShare2Firend, (AppBootstrap.UserRoles.isSchoolRole() || AppBootstrap.UserRoles.isGroupRole()), false);
                 }
                 break;
             case eDelete:

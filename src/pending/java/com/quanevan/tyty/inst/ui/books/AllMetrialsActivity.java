@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -74,12 +74,12 @@ public class AllMetrialsActivity extends ViewBaseActivity {
             builder.addItemWithFlag(ResourceUtils.getString(R.string.button_s_chu), true, this::onDeleteClicked);
         }
         builder.addItemWithFlag(ResourceUtils.getString(R.string.button_p_xu), true, this::onSortClicked);
-        if (AppContext.subjectModelConfig.hasFavContent) {
+        if (AppBootstrap.subjectModelConfig.hasFavContent) {
             builder.addItemWithFlag(ResourceUtils.getString(R.string.button_s_cang), true, this::onCollectClicked);
         }
         builder.addItemWithFlag(ResourceUtils.getString(R.string.button_f_xiang), true, this::onShareClicked)
                 .setClickListener(this::onManageClicked)
-                .setOffset(AppContext.appRuntime.dimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
                 .setTitle(ResourceUtils.getString(R.string.button_g_li))
                 .setAnchor(getHostActivity(), sheetMenuView)
                 .build();
@@ -213,7 +213,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                     });
                     colorButtonGroup.setViews(collectButton);
 
-                    if (AppContext.userSession.isShareEnabled()) {
+                    if (AppBootstrap.userSession.isShareEnabled()) {
                         shareButton = headerBarTitle.addStringButton(R.string.button_f_xiang);
                         shareButton.setOnClickListener(new View.OnClickListener() {
                             @Override

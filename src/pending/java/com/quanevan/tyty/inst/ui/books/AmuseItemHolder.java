@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -53,11 +53,11 @@ public class AmuseItemHolder implements Cell {
     @Override
     public void bind(int position, Object data, boolean isInScreen) {
         SShare share = (SShare) data;
-        AppContext.contentObserver.displayImage(share.snapshotUrl, coverImage, R.drawable.ls_amuse_learn);
+        AppBootstrap.contentObserver.displayImage(share.snapshotUrl, coverImage, R.drawable.ls_amuse_learn);
         titleText.setText(share.title);
         boughtText.setVisibility(share.isActivate ? View.VISIBLE : View.GONE);
         // The continue badge appears only on the item whose mediaId matches the last played media.
-        if (AppContext.dataManager.getLastPlayedMediaId().equals(share.mediaId)) {
+        if (AppBootstrap.dataManager.getLastPlayedMediaId().equals(share.mediaId)) {
             continueImage.setVisibility(View.VISIBLE);
         } else {
             continueImage.setVisibility(View.GONE);

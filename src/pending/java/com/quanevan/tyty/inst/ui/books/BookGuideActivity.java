@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -51,9 +51,9 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
      */
     private void addDots(List<String> imageUrls) {
         AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(
-                AppContext.AppHolder.DimenScaler.scaleWidth(16),AppContext.AppHolder.DimenScaler.scaleHeight(16));
+                AppBootstrap.AppHolder.DimenScaler.scaleWidth(16),AppBootstrap.AppHolder.DimenScaler.scaleHeight(16));
 
-        params.setMargins(AppContext.AppHolder.DimenScaler.scaleWidth(8), 0, AppContext.AppHolder.DimenScaler.scaleWidth(8), 0);
+        params.setMargins(AppBootstrap.AppHolder.DimenScaler.scaleWidth(8), 0, AppBootstrap.AppHolder.DimenScaler.scaleWidth(8), 0);
 
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView iv = new ImageView(this);
@@ -164,7 +164,7 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
     public void onBindData(int i, View v, Object data) {
         ImageView iv = (ImageView) v.findViewById(R.id.book_guide_iv);
 
-        AppContext.contentObserver.loadImage((String) data, iv, true);
+        AppBootstrap.contentObserver.loadImage((String) data, iv, true);
 
         // Tapping a page image moves to the next page.
         iv.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.helper.ViewStyleHelper;
 import callback.BooleanFinishListener;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.app.AppInitializer;
@@ -111,8 +111,8 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
     private void addDots(List<String> imageUrls) {
         // One parameter object serves every dot. The step between dot left edges is width plus
         // both margins: 16 + 8 + 8 scaled units.
-        AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppContext.app.dimenScaler.scaleWidth(16), AppContext.app.dimenScaler.scaleHeight(16));
-        layoutParams.setMargins(AppContext.app.dimenScaler.scaleWidth(8), 0, AppContext.app.dimenScaler.scaleWidth(8), 0);
+        AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppBootstrap.app.dimenScaler.scaleWidth(16), AppBootstrap.app.dimenScaler.scaleHeight(16));
+        layoutParams.setMargins(AppBootstrap.app.dimenScaler.scaleWidth(8), 0, AppBootstrap.app.dimenScaler.scaleWidth(8), 0);
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView dot = new ImageView(getContext());
             dot.setImageResource(R.drawable.bg_dot_white);
@@ -158,7 +158,7 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
     @Override // ui.paging.CellViewFactory
     public void onBindData(int position, View view, Object data) {
         ImageView iv = (ImageView) view.findViewById(R.id.book_guide_iv);
-        AppContext.contentObserver.loadImage((String) data, iv, true);
+        AppBootstrap.contentObserver.loadImage((String) data, iv, true);
         iv.setOnClickListener(new View.OnClickListener() { 
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -111,7 +111,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
     private void showSheetMenu(View seat) {
         sheetMenu = new LSSheetMenu(getContext2(), menuItems);
         sheetMenu.setOnItemClickListener((parent, view, pos, id) -> onSheetItemSelected(parent, view, pos, id));
-        sheetMenu.showAt(seat, seat.getWidth(), AppContext.AppHolder.DimenScaler.scale(5));
+        sheetMenu.showAt(seat, seat.getWidth(), AppBootstrap.AppHolder.DimenScaler.scale(5));
         setMenuArrowHidden(false);
     }
 
@@ -199,7 +199,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
         // Only on success is the collect event posted and the book added to the list's collected
         // items.
         if (sucess) {
-            AppContext.AppHolder.eventNotifier.post(EventCodes.bookCollected, null);
+            AppBootstrap.AppHolder.eventNotifier.post(EventCodes.bookCollected, null);
             bookList.addCollected(book);
         }
     }
@@ -297,19 +297,19 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
     // 分享权限
     private boolean hasSharePermission() {
         // A sale configuration allows sharing without checking the user's share right.
-        if (AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.subjectModelConfig.isSale()) {
             return true;
         }
-        return AppContext.userSession.hasShareRight();
+        return AppBootstrap.userSession.hasShareRight();
     }
 
     // 配音权限
     private boolean hasDubbingPermission() {
-        if (AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.subjectModelConfig.isSale()) {
             return true;
         }
-        return AppContext.userSession.hasDubbingShareRight() || AppContext.userSession.hasDubbingManageRight()
-                || AppContext.userSession.hasShareRight();
+        return AppBootstrap.userSession.hasDubbingShareRight() || AppBootstrap.userSession.hasDubbingManageRight()
+                || AppBootstrap.userSession.hasShareRight();
     }
 
     private void toggleSelect(BookModel book) {
@@ -371,7 +371,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
             if (hasSharePermission()) {
                 // Permission alone is not enough; the material option is added only when read
                 // content or share-to-all is enabled.
-                if (AppContext.subjectModelConfig.hasReadContent || AppContext.subjectModelConfig.isShareToAllMaterical()) {
+                if (AppBootstrap.subjectModelConfig.hasReadContent || AppBootstrap.subjectModelConfig.isShareToAllMaterical()) {
                     share.addShareItem2(shareContent);
                 }
             }
@@ -467,7 +467,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
     }
 
     private void onConfirmDelete(BookModel book, int pos, View view) {
-        AppContext.dataManager.deleteMedia(book.getCurrentMediaId(), false, true, (result, e) -> onDeleteResult(pos, result, e));
+        AppBootstrap.dataManager.deleteMedia(book.getCurrentMediaId(), false, true, (result, e) -> onDeleteResult(pos, result, e));
     }
 
     @Override

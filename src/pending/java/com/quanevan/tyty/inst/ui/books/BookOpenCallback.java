@@ -4,7 +4,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.provider.table.UserLessonExtra;
 
@@ -22,7 +22,7 @@ class BookOpenCallback implements BooleanFinishListener {
 
     @Override
     public void onFinish(boolean result) {
-        UserLessonExtra extra = AppContext.userManager.getLessonExtra(lessonId);
+        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(lessonId);
         // A missing extra is treated like an unpractised one and goes to creation mode.
         if (extra == null || !extra.isPractised) {
             PaperShareHelper.showCreateWorkMode(activity, storyBook, callback);

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
@@ -78,7 +78,7 @@ public class BookSelectGridPage extends RightBaseFragment2 implements PagedLoade
 
         // Portrait uses a list, landscape a five-column grid. The column count is set only when
         // the view really is a grid.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
         } else {
             refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -102,7 +102,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
      * and a non-empty keyword.
      */
     private void setupToolbar() {
-        if (AppContext.isProduct7Independent() || isOwnerView) {
+        if (AppBootstrap.isProduct7Independent() || isOwnerView) {
             // The toolbar is kept so showOfflineIcon can reach it. Outside these cases it stays
             // null and showOfflineIcon does nothing.
             this.addHeaderView((this.toolbar = new HeaderTitleFragment(this.presenter.title, false, this.compactMode)));
@@ -151,8 +151,8 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         panel.createDialog(getParentActivity(), R.layout.dialog_select_function,
                 location[0],
                 location[1],
-                AppContext.AppHolder.DimenScaler.scaleWidth(227),
-                AppContext.AppHolder.DimenScaler.scaleHeight(367));
+                AppBootstrap.AppHolder.DimenScaler.scaleWidth(227),
+                AppBootstrap.AppHolder.DimenScaler.scaleHeight(367));
 
         panel.setReadClickListener(new View.OnClickListener() {
             @Override
@@ -263,10 +263,10 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
                 toolbar.getBackButtonView().setVisibility(View.VISIBLE);
                 toolbar.getBackButtonView().setBackground(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.width =  AppContext.AppHolder.DimenScaler.scaleWidth(42);
+                layoutParams.width =  AppBootstrap.AppHolder.DimenScaler.scaleWidth(42);
                 // Height is scaled by width as well, which keeps the 42 by 42 icon square whatever
                 // the screen's aspect ratio.
-                layoutParams.height=  AppContext.AppHolder.DimenScaler.scaleWidth(42);
+                layoutParams.height=  AppBootstrap.AppHolder.DimenScaler.scaleWidth(42);
                 layoutParams.gravity=  Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, 0, 0, 0);
                 toolbar.getBackButtonView().setLayoutParams(layoutParams);
@@ -446,7 +446,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         BVStoryBook storyBook = BookCache.toStoryBook(share);
         // Read and record need speech to be available for the subject and enabled by the user;
         // that result is passed on to the share's own check.
-        boolean showPlayRecord = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && (AppContext.userConfig.isSpeechEnabled()));
+        boolean showPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && (AppBootstrap.userConfig.isSpeechEnabled()));
 
         // These are the same offline rules that the read and record buttons recheck on click.
         boolean showRead = showPlayRecord && (!storyBook.isDownloaded() || storyBook.hasPictures());
@@ -456,8 +456,8 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         boolean showVideo = BookCache.isVideoShareable(share, storyBook);
         boolean showDub = BookCache.isDubbingShareable(share, storyBook);
         // Runs before the menu opens when the subject has practice.
-        if (AppContext.subjectModelConfig.hasPractice) {
-            AppContext.userConfig.checkPractice();
+        if (AppBootstrap.subjectModelConfig.hasPractice) {
+            AppBootstrap.userConfig.checkPractice();
         }
 
         showPlayMenu(share, anchorView, storyBook, showRead, showRecord, showTest, showVideo, showDub);
@@ -522,7 +522,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
 
     @Override
     public void deleteShare(SShare share) {
-        AppContext.appSettings.loadingDialog.show();
+        AppBootstrap.appSettings.loadingDialog.show();
         // deleteSelected runs whether or not this share was removed; a failure only clears
         // allDeleted.
         this.shareService.deleteShare("0", share, new BookActionHelper.ResultCallback() {
@@ -531,7 +531,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
                 if (!succeeded) {
                     presenter.allDeleted = false;
                 }
-                AppContext.appSettings.loadingDialog.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 presenter.deleteSelected();
             }
         });
@@ -564,7 +564,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         // Only NamedList events named "0" with at least one item are handled. The class of the
         // first item picks the handler, so a mixed list is treated by its first element's type.
         // Events that arrive while pagedAdapter is null are dropped.
-        this.eventSubscription = AppContext.AppHolder.EventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
+        this.eventSubscription = AppBootstrap.AppHolder.EventBus.subscribe(EventCodes.ADD_CONTENT, new Callback() {
             @Override
             public void onMessage(int event, Object params) {
                 if (BookSubview.this.pagedAdapter != null) {
@@ -618,7 +618,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
             if (count < 0) {
                 this.pagedAdapter.resetAndLoad();
             } else {
-                AppContext.appSettings.loadingDialog.show();
+                AppBootstrap.appSettings.loadingDialog.show();
                 this.presenter.addShare(shareList, count);
             }
 
@@ -632,7 +632,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
             if (count < 0) {
                 this.pagedAdapter.resetAndLoad();
             } else {
-                AppContext.appSettings.loadingDialog.show();
+                AppBootstrap.appSettings.loadingDialog.show();
                 this.presenter.addMedia(mediaList, count);
             }
 
@@ -645,7 +645,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
             if (count < 0) {
                 this.pagedAdapter.resetAndLoad();
             } else {
-                AppContext.appSettings.loadingDialog.show();
+                AppBootstrap.appSettings.loadingDialog.show();
                 this.presenter.addOpus(opuses, count);
             }
 
@@ -665,7 +665,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
             } else if (share.shareUser != null) {
                 sender = share.shareUser.nickname;
             }
-            ShareUtils.shareWithoutFlags(this.getParentActivity(), sender, share.contentType, share.contentId, share.title, share.snapshotUrl, false, true, AppContext.subjectModelConfig.hasShareToOther, false, share.hasVideo, true, null);
+            ShareUtils.shareWithoutFlags(this.getParentActivity(), sender, share.contentType, share.contentId, share.title, share.snapshotUrl, false, true, AppBootstrap.subjectModelConfig.hasShareToOther, false, share.hasVideo, true, null);
         } else {
             List<ShareParamter> params = new ArrayList<>();
 
@@ -825,7 +825,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         // The more icon opens the play menu. It appears only in normal mode, outside selection and
         // for playable shares, and never when isQiPei() holds. The listener is still attached, but
         // a GONE view receives no clicks.
-        if(AppContext.isQiPei())
+        if(AppBootstrap.isQiPei())
             book.moreIcon.setVisibility(View.GONE);
         else if (this.presenter.showType == eShowType.eNormal && this.selectionHost == null && this.presenter.isPlayable(paper.toShare()))
             book.moreIcon.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.inst.R;
@@ -272,7 +272,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
 
         // Record-related options need speech enabled in both the subject config and the user
         // session.
-        boolean showSendHint = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isSpeechEnabled());
+        boolean showSendHint = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSpeechEnabled());
         // A book not yet downloaded counts as capable. A downloaded one must report the capability
         // itself.
         boolean canRecord = showSendHint && (!storyBook.isDownloaded() || storyBook.canUserRecord());
@@ -281,7 +281,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
         boolean canSendDubbingActivity = BookCache.isDubbingShareable(share, storyBook);
         boolean canSendVideoActivity = BookCache.isVideoShareable(share, storyBook);
 
-        boolean showCoursewarePractice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isPracticeHidden();
+        boolean showCoursewarePractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeHidden();
 
         return BookOpener.hasMultipleOptions(
                 canPlayRecords, canRecord, canSendVideoActivity, canExam,
@@ -307,7 +307,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
             public void onResult(ShareResponse shareResponse, Exception e) {
                 // The dialog is dismissed before the view check, so it closes even when the view
                 // has gone.
-                AppContext.appSettings.loadingDialog.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 if (getView() == null) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
         ServiceRegistry.ServiceApi.shareContent(media.mediaId, shareTypeId, ShareOption.eShareType.all, null, media.contentType, "0", new ResponseCallback<ShareResponse>() {
             @Override
             public void onResult(ShareResponse shareResponse, Exception e) {
-                AppContext.appSettings.loadingDialog.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 if (getView() == null) {
                     return;
                 }
@@ -347,7 +347,7 @@ public class BookSubviewPresenter extends BasePresenter<BookSubviewView> {
         ServiceRegistry.ServiceApi.shareContent(share.mediaId, shareTypeId, ShareOption.eShareType.all, null, share.contentType, "0", new ResponseCallback<ShareResponse>() {
             @Override
             public void onResult(ShareResponse shareResponse, Exception e) {
-                AppContext.appSettings.loadingDialog.dismiss();
+                AppBootstrap.appSettings.loadingDialog.dismiss();
                 if (getView() == null) {
                     return;
                 }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -126,7 +126,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
 
     private void showSelectDialog() {
         // The header is shown only for product-7-independent builds or when search is enabled.
-        if (!AppContext.isProduct7Independent() && !searchEnabled) {
+        if (!AppBootstrap.isProduct7Independent() && !searchEnabled) {
             return;
         }
 
@@ -180,7 +180,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
 
         // Selection results arrive as a NamedList. Only the list named "0" with at least one item
         // is handled. The type of the first item decides which path the whole list takes.
-        callbackHandle = AppContext.appRuntime.eventCenter.subscribe(EventCodes.SELECT_RESULT, new Callback() {
+        callbackHandle = AppBootstrap.appRuntime.eventCenter.subscribe(EventCodes.SELECT_RESULT, new Callback() {
             @Override
             public void onMessage(int what, Object obj) {
                 if (pagedListView == null || !(obj instanceof NamedList)) {
@@ -259,7 +259,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             return;
         }
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         presenter.addShare(nextPage, totalCount);
     }
@@ -275,7 +275,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             return;
         }
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         presenter.addOpus(nextPage, totalCount);
     }
@@ -286,7 +286,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         // batch.
         if (shares != null && shares.size() == 1 && shares.get(0).contentType == eContentType.Agc) {
             Paper paper = shares.get(0);
-            ShareUtils.shareSingle(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppContext.subjectModelConfig.hasShareToOther, false, paper.hasVideo, true, null);
+            ShareUtils.shareSingle(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppBootstrap.subjectModelConfig.hasShareToOther, false, paper.hasVideo, true, null);
             return;
         }
 
@@ -309,7 +309,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             return;
         }
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         presenter.addMedia(list, totalCount);
     }
@@ -362,10 +362,10 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
     public void showShareMenu(SShare share, View sender) {
         final BVStoryBook book = BookCache.toStoryBook(share);
 
-        boolean hasPlayReportPermission = AppContext.subjectModelConfig.isMeHasAgcSpeech();
+        boolean hasPlayReportPermission = AppBootstrap.subjectModelConfig.isMeHasAgcSpeech();
 
         // The read and record entries both require the report permission first.
-        boolean hasTestReportPermission = share.showPlayRecord(hasPlayReportPermission && AppContext.userSession.hasReportPermission());
+        boolean hasTestReportPermission = share.showPlayRecord(hasPlayReportPermission && AppBootstrap.userSession.hasReportPermission());
 
         boolean visibleRead = hasTestReportPermission;
         // A downloaded book also needs pictures before read is offered. A book that is not
@@ -382,8 +382,8 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         boolean visibleVideo = BookCache.isVideoShareable(share, book);
         boolean visibleDubbing = BookCache.isDubbingShareable(share, book);
 
-        if (AppContext.subjectModelConfig.hasPractice) {
-            AppContext.userSession.hasPracticePermission();
+        if (AppBootstrap.subjectModelConfig.hasPractice) {
+            AppBootstrap.userSession.hasPracticePermission();
         }
 
         showFunctionDialog(share, sender, book, visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
@@ -399,7 +399,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         int[] position = new int[2];
         sender.getLocationInWindow(position);
         final FunctionButtonPanel panel = new FunctionButtonPanel(visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
-        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppContext.appRuntime.screenAdapter.scaleWidth(227), AppContext.appRuntime.screenAdapter.scaleHeight(367));
+        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.screenAdapter.scaleWidth(227), AppBootstrap.appRuntime.screenAdapter.scaleHeight(367));
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -534,7 +534,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
             cell.indexView.setVisibility(View.GONE);
             cell.collectBtn.setVisibility(View.GONE);
         }
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             cell.moreIcon.setVisibility(View.GONE);
         }else if (presenter.showType == eShowType.eNormal && shareCallback == null && presenter.canShowMenu(paper.toShare())) {
             cell.moreIcon.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
 
     @Override
     public void showShareDialog(final SShare share) {
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
         // A failure is recorded in deleteSucceeded, which is never set back to true here. The
         // dialog is dismissed and deleteSelected runs either way.
         actionHelper.deleteTextbook("0", share, new BookActionHelper.ResultCallback() {
@@ -648,7 +648,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
                 if (!success) {
                     presenter.deleteSucceeded = false;
                 }
-                AppContext.appSettings.progressDialog.dismiss();
+                AppBootstrap.appSettings.progressDialog.dismiss();
 
                 presenter.deleteSelected();
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -31,7 +31,7 @@ class CellClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         if (owner.shareCallback != null) {
             if (paper.isFolder()) {
                 BookSubviewView subSele = new BookSubviewView(owner.getContext2(), "0", SkinUtils.getString(R.string.title_qbnr),

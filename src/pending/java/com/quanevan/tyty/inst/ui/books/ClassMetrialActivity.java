@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenuTop;
@@ -141,7 +141,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 
         // The number of titles must match the pages added below: three only when exam papers are
         // enabled.
-        if(AppContext.subjectModelConfig.hasExaminationPaper()){
+        if(AppBootstrap.subjectModelConfig.hasExaminationPaper()){
             setTabTitles(ResourceUtils.getString(R.string.title_k_ben),
                     ResourceUtils.getString(R.string.title_k_jian),
                     ResourceUtils.getString(R.string.title_exampaper));
@@ -180,7 +180,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         bodyExerciseNav.setRootView(secondTab = new SharePickerFragment(getHostActivity(), groupInfo, cell,true,null,null,bodyExerciseNav,null));
         addTabPage(secondTab);
 
-        if(AppContext.subjectModelConfig.hasExaminationPaper()) {
+        if(AppBootstrap.subjectModelConfig.hasExaminationPaper()) {
             ExerciseShareCell exerciseCell = new ExerciseShareCell(getHostActivity(), groupInfo.id, groupInfo.title);
 
             // The exam-paper tab gets no navigator.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.ManagerModuleSubDataResponse;
 import com.quanevan.service.user.model.eMainMode;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenuTop;
@@ -77,7 +77,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
         // Edu-centre-only users get just the educational grid; everyone else gets educational and
         // sales tabs.
         if ("regulation".equals(from)) {
-            if(AppContext.userSession.isEduCentreOnly()){
+            if(AppBootstrap.userSession.isEduCentreOnly()){
                 setHeaderWithBinder(new HeaderBarTitle(ResourceUtils.getString(R.string.title_edu_affairs_center)));
                 new ContentModuleGridPage(getHostActivity(), false, response, "educationalCentre").createViewIn(createFrameContainer());
             }else {
@@ -108,7 +108,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
             CluePopUtil.getInstance().init(getHostActivity());
             String title = ResourceUtils.getString(R.string.title_sell_center);
             // A non-empty fromTitle replaces the sales-centre title only when isQiPei.
-            if(AppContext.isQiPei()){
+            if(AppBootstrap.isQiPei()){
                 if(!TextUtils.isEmpty(fromTitle)){
                     title = fromTitle;
                 }
@@ -119,12 +119,12 @@ public class ContentManagerActivity extends ViewBaseActivity {
             // Teachers get school/mine tabs unless the material tab is merged. Tabs are turned off
             // when the user can switch modes and last used manage mode. With the common main UI,
             // they are also off for edu-centre-only and school-only users.
-            boolean showTab = AppContext.userSession.isTeacher() && !AppContext.subjectModelConfig.isMergeTeaMaterialTab;
-            if (AppContext.userSession.canSwitchMainMode() && AppContext.kidsSetting.lastMainMode == eMainMode.manage) {
+            boolean showTab = AppBootstrap.userSession.isTeacher() && !AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab;
+            if (AppBootstrap.userSession.canSwitchMainMode() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.manage) {
                 showTab = false;
             }
-            if(AppContext.isCommonMainUIEnabled()){
-                showTab = showTab && !(AppContext.userSession.isEduCentreOnly() || AppContext.userSession.isSchoolOnly());
+            if(AppBootstrap.isCommonMainUIEnabled()){
+                showTab = showTab && !(AppBootstrap.userSession.isEduCentreOnly() || AppBootstrap.userSession.isSchoolOnly());
             }
             if (showTab) {
                 TabHeader tabHeader = new TabHeader(new String[]{ResourceUtils.getString(R.string.title_school), ResourceUtils.getString(R.string.title_mine)});
@@ -149,18 +149,18 @@ public class ContentManagerActivity extends ViewBaseActivity {
                 HeaderBarTitle headerTitle = new HeaderBarTitle(ResourceUtils.getString(R.string.title_self_learning));
                 setHeaderWithBinder(headerTitle);
 
-                if(!TextUtils.isEmpty(fromTitle) && AppContext.isCommonMainUIEnabled()){
+                if(!TextUtils.isEmpty(fromTitle) && AppBootstrap.isCommonMainUIEnabled()){
                     headerTitle.setTitle(fromTitle);
-                } else if(AppContext.userSession.isAdmin()){
+                } else if(AppBootstrap.userSession.isAdmin()){
                     // An admin who last used teach mode sees the teacher reading-area title.
-                    if(AppContext.userSession.canSwitchMainMode() && AppContext.kidsSetting.lastMainMode == eMainMode.teach){
+                    if(AppBootstrap.userSession.canSwitchMainMode() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach){
                         headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_read_area_tea));
-                    } else if(AppContext.subjectModelConfig.isMergeTeaMaterialTab){
+                    } else if(AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab){
                         headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_manage_read_area));
                     } else {
                         headerTitle.setTitle(ResourceUtils.getString(R.string.title_school));
                     }
-                } else if (AppContext.userSession.isTeacher()) {
+                } else if (AppBootstrap.userSession.isTeacher()) {
                     headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_read_area_tea));
                 }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -48,20 +48,20 @@ public class ContentManagerItemHolder implements Cell {
             ContentItem item = ((ContentItem) o);
 
             // iconResId supplies the default drawable when imageUrl gives no image.
-            AppContext.contentObserver.loadImageWithDefault(item.imageUrl, icon, SkinUtils.getDrawable(item.iconResId));
+            AppBootstrap.contentObserver.loadImageWithDefault(item.imageUrl, icon, SkinUtils.getDrawable(item.iconResId));
             titleText.setText(item.title);
 
             // The material notifier is used if a material library is configured, otherwise the
             // content notifier. The menu notifier is then bound to the same dot view as well.
             if(item.showRedDot){
 
-                if(AppContext.subjectModelConfig.myMaterialLibrary != null){
-                    AppContext.appRuntime.notifiers.materialNotifier.bindRedDot(redDotText);
+                if(AppBootstrap.subjectModelConfig.myMaterialLibrary != null){
+                    AppBootstrap.appRuntime.notifiers.materialNotifier.bindRedDot(redDotText);
                 }else{
-                    AppContext.appRuntime.notifiers.contentNotifier.bindRedDot(redDotText);
+                    AppBootstrap.appRuntime.notifiers.contentNotifier.bindRedDot(redDotText);
                 }
 
-                AppContext.appRuntime.notifiers.menuNotifier.bindRedDot(redDotText);
+                AppBootstrap.appRuntime.notifiers.menuNotifier.bindRedDot(redDotText);
             }
 
             // The same listener is set on the icon and on the whole cell, so either tap opens the

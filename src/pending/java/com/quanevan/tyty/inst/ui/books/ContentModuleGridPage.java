@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.CustomConfigResponse;
 import com.quanevan.service.apppages.model.ManagerModuleSubDataResponse;
 import com.quanevan.service.apppages.model.eMainModuleRangeType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -69,7 +69,7 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     @Override
     protected void onRootViewReady() {
         AutoRelativeLayout contanerView = (AutoRelativeLayout) findView3(R.id.grid_container);
-        contanerView.setPadding(0, AppContext.appRuntime.screenScaler.scale(5), 0, 0);
+        contanerView.setPadding(0, AppBootstrap.appRuntime.screenScaler.scale(5), 0, 0);
         gridView = (PullToRefreshGridView) findView3(R.id.base_gridview);
         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Three columns per row.
@@ -90,11 +90,11 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     }
 
     private static void onMarketSettingChanged(int code, Object parameter) {
-        AppContext.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
+        AppBootstrap.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
     }
 
     private static void onMarketContentChanged(int code, Object parameter) {
-        AppContext.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
+        AppBootstrap.appRuntime.notifiers.menuNotifier.notifyMenuRuleChanged();
     }
 
     /**
@@ -123,12 +123,12 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
             // Fallback order is in-memory user config first, then the cached JSON under
             // configCacheKey. If neither is present, modules keeps whatever it held before, which
             // is null on the first load.
-            UserConfig2 userConfig2 = AppContext.appRuntime.userConfig2;
+            UserConfig2 userConfig2 = AppBootstrap.appRuntime.userConfig2;
             if (userConfig2 != null && userConfig2.modules != null) {
                 modules = userConfig2.modules;
             } else {
-                if (!TextUtils.isEmpty(AppContext.kidsSetting.getStringValueByKey(AppUtils.configCacheKey))) {
-                    CustomConfigResponse configResponse = JsonFileUtils.fromJson(AppContext.kidsSetting.getStringValueByKey(AppUtils.configCacheKey), CustomConfigResponse.class);
+                if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.getStringValueByKey(AppUtils.configCacheKey))) {
+                    CustomConfigResponse configResponse = JsonFileUtils.fromJson(AppBootstrap.kidsSetting.getStringValueByKey(AppUtils.configCacheKey), CustomConfigResponse.class);
                     modules = configResponse.modules;
                 }
             }

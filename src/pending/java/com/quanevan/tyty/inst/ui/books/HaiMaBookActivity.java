@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
@@ -118,7 +118,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
     private void loadBooks(final boolean isExchanged) {
         // paper must be non-null here. If the book is not in the local data, the activity simply
         // closes.
-        BookModel bookModel = AppContext.dataManager.getBook(paper.mediaId);
+        BookModel bookModel = AppBootstrap.dataManager.getBook(paper.mediaId);
         if (null == bookModel) {
             finish();
             return;
@@ -142,10 +142,10 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
                     // Only when this paper is the one playing does the loop pick the playing
                     // lesson. It keeps scanning, so the last match wins, and with no match tab 0
                     // and item 0 are used.
-                    if (AppContext.dataManager.getPlayingContentId().equals(paper.getContentId())) {
+                    if (AppBootstrap.dataManager.getPlayingContentId().equals(paper.getContentId())) {
                         for (int j = 0; j < lessonGroup.getBooks().size(); j++) {
                             BookViewLesson lesson = (BVStoryBook) lessonGroup.getBooks().get(j);
-                            if (AppContext.dataManager.getPlayingLessonId().equals(lesson.getLessonId())) {
+                            if (AppBootstrap.dataManager.getPlayingLessonId().equals(lesson.getLessonId())) {
                                 curPlayIndex = j;
                                 pos = i;
                                 selectedSubview = subView;
@@ -211,7 +211,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
 
     private TabViewHolderBase createTabView(String tabName) {
         // Chinese UI language uses a different tab style.
-        if (AppContext.kidsSetting.language == eLan.ch) {
+        if (AppBootstrap.kidsSetting.language == eLan.ch) {
             return scrollView.addChineseTab(this, tabName);
         } else {
             return scrollView.addTab(this, tabName);
@@ -231,7 +231,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         findView2(R.id.close_container).setVisibility(View.GONE);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        params.topMargin = AppContext.appRuntime.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.constructure_top_h));
+        params.topMargin = AppBootstrap.appRuntime.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.constructure_top_h));
         ViewGroup clientLayout = (ViewGroup) findView2(R.id.split_base_client_layout);
         clientLayout.setLayoutParams(params);
 
@@ -248,7 +248,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         ImageView back = (ColorFiltImageView) findView2(R.id.haima_header_base_btn);
         AutoRelativeLayout exchangeBtn = (AutoRelativeLayout) findView2(R.id.rl_book_list_exchange_container);
         TextView exchangeText = (TextView) findView2(R.id.tv_book_list_exchange);
-        exchangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimensionPx(exchangeText.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        exchangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimensionPx(exchangeText.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         AutoRelativeLayout saleBtn = (AutoRelativeLayout) findView2(R.id.rl_book_list_sale_container);
         TextView saleText = (TextView) findView2(R.id.tv_book_list_sale);
         back.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         });
 
         // Decides both the sale button label and the kind of mall URL built on click.
-        boolean isEnableSale = AppContext.subjectModelConfig.hasShoppingMall() && !AppContext.subjectModelConfig.hasAiChinese();
+        boolean isEnableSale = AppBootstrap.subjectModelConfig.hasShoppingMall() && !AppBootstrap.subjectModelConfig.hasAiChinese();
         exchangeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,8 +276,8 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
             }
         });
 
-        saleText.setText(SkinUtils.getString(AppContext.userSession.isShopEnabled() && isEnableSale ? R.string.button_sale : R.string.description_buy));
-        saleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimensionPx(saleText.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        saleText.setText(SkinUtils.getString(AppBootstrap.userSession.isShopEnabled() && isEnableSale ? R.string.button_sale : R.string.description_buy));
+        saleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimensionPx(saleText.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         saleBtn.setVisibility(View.VISIBLE);
         saleBtn.setOnClickListener(view -> onSaleClick(isEnableSale, view));
         // Message 77 sets result 1, so the caller's listener receives true.

@@ -18,7 +18,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SGate;
 import com.quanevan.service.media.model.Word;
 import com.quanevan.service.media.model.WordsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -91,7 +91,7 @@ public class LearningWordActivity extends ViewBaseActivity {
      */
     private void onGateResult(int code, Intent data) {
         if (null != data) {
-            AppContext.appRuntime.messageCenter.sendDelayed(MessageCodes.GATE_FINISHED, null, 2000);
+            AppBootstrap.appRuntime.messageCenter.sendDelayed(MessageCodes.GATE_FINISHED, null, 2000);
             int crownCount = data.getIntExtra("kCrownCount", 0);
             if (code == Activity.RESULT_FIRST_USER) {
                 //重新挑战,刷新星星,排名
@@ -256,7 +256,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         result.crownCount = crownCount;
         result.position = listBinder.getPosition();
         result.finished = goNext;
-        AppContext.appRuntime.messageCenter.send(65, result);
+        AppBootstrap.appRuntime.messageCenter.send(65, result);
     }
 
     /**

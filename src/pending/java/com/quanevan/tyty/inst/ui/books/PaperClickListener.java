@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import tracking.ClickTracker;
 
@@ -27,7 +27,7 @@ class PaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
 
         if (null != subview.selectionHost) {
             if (paper.isFolder()) {

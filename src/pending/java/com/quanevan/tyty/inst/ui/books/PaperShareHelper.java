@@ -13,7 +13,7 @@ import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.media.model.LessonResponse;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -208,11 +208,11 @@ public class PaperShareHelper {
      */
     public static void openStoryBook(BaseActivity activity, final BVStoryBook storyBook, String shelfId, final String lessonId, boolean isOnlineTeacher, boolean openForRecord, final ActivityResultDispatcher.ResultCallback callback) {
         if (!isOnlineTeacher || openForRecord) {
-            AppContext.dataManager.syncLessonExtras(shelfId, new BookOpenCallback(lessonId, activity, storyBook, callback));
+            AppBootstrap.dataManager.syncLessonExtras(shelfId, new BookOpenCallback(lessonId, activity, storyBook, callback));
         } else if (!storyBook.isPractised()) {
             startCreateAgc(activity, storyBook, callback);
         } else {
-            String agcId = AppContext.userManager.getLessonExtra(lessonId).getAgcId();
+            String agcId = AppBootstrap.userManager.getLessonExtra(lessonId).getAgcId();
             ServiceRegistry.articleService.queryContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse agcResponse, Exception e) {
@@ -263,8 +263,8 @@ public class PaperShareHelper {
     private static void startCreateAgc(BaseActivity activity, BVStoryBook storyBook, ActivityResultDispatcher.ResultCallback callback) {
 
         // Both titles depend on whether the current role is teacher.
-        String title = SkinUtils.getString(AppContext.RoleChecker.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp);
-        String modeTitle = SkinUtils.getString(AppContext.RoleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
+        String title = SkinUtils.getString(AppBootstrap.RoleChecker.isTeacher() ? R.string.description_creation_courseware : R.string.description_czzp);
+        String modeTitle = SkinUtils.getString(AppBootstrap.RoleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
         CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, title, false, null);
         parmeter.storyBook = storyBook;
         new MediaSourceDialogHelper().showSelectMediaDialog(activity, parmeter, modeTitle);

@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -203,11 +203,11 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
             // Managers and operators get the edit explanation button and always a confirm button.
             // Favorites support decides between one sheet menu and separate collect and share
             // buttons.
-            if (AppContext.roleChecker.hasManageRight() || AppContext.roleChecker.hasOperateRight()) {
-                if (AppContext.subjectModelConfig.hasPublicOperate) {
+            if (AppBootstrap.roleChecker.hasManageRight() || AppBootstrap.roleChecker.hasOperateRight()) {
+                if (AppBootstrap.subjectModelConfig.hasPublicOperate) {
                     editButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_rhbj));
                     // Shown only outside product 11 and when no bookType was given.
-                    editButton.setVisibility(!AppContext.isProduct11() && (presenter.bookType) == null ? View.VISIBLE : View.GONE);
+                    editButton.setVisibility(!AppBootstrap.isProduct11() && (presenter.bookType) == null ? View.VISIBLE : View.GONE);
                     editButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -220,7 +220,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                 confirmButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_q_ding));
                 confirmButton.setVisibility(View.GONE);
 
-                if (AppContext.subjectModelConfig.hasFavContent) {
+                if (AppBootstrap.subjectModelConfig.hasFavContent) {
                     sheetMenuView = headerTitleFragment.addSheetMenuWithHeight(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_4_length_w));
                     // buttonGroup holds the views that a lesson search hides and exitSearch
                     // restores.
@@ -238,7 +238,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
 
                 // Without share rights, collect is the only grouped button and confirmButton stays
                 // null.
-                if (AppContext.roleChecker.canShareBooks()) {
+                if (AppBootstrap.roleChecker.canShareBooks()) {
                     shareButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_f_xiang));
                     setViewShown(shareButton, SubjectModelRegistry.isShareBooksEnabledStrict());
                     confirmButton = headerTitleFragment.addButton(SkinUtils.getString(R.string.button_q_ding));
@@ -272,10 +272,10 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
 
     private void updateButtons() {
         // Collect controls are hidden whenever favorites are off, whichever branch created them.
-        if (collectButton != null && !AppContext.subjectModelConfig.hasFavContent) {
+        if (collectButton != null && !AppBootstrap.subjectModelConfig.hasFavContent) {
             collectButton.setVisibility(View.GONE);
         }
-        if (sheetMenuView != null && !AppContext.subjectModelConfig.hasFavContent) {
+        if (sheetMenuView != null && !AppBootstrap.subjectModelConfig.hasFavContent) {
             sheetMenuView.setVisibility(View.GONE);
         }
         // Champion and Hulala books allow no search, share or operation menu.
@@ -294,7 +294,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
         if (!presenter.isSyncSelected) {
             // Same condition as the sheet-menu branch in initButtons, so confirmButton and
             // sheetMenuView are both non-null here.
-            if ((AppContext.roleChecker.hasManageRight() || AppContext.roleChecker.hasOperateRight()) && AppContext.subjectModelConfig.hasFavContent) {
+            if ((AppBootstrap.roleChecker.hasManageRight() || AppBootstrap.roleChecker.hasOperateRight()) && AppBootstrap.subjectModelConfig.hasFavContent) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -331,7 +331,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                 }
 
                 menuBuilder.setClickListener(v -> fragment.onToolbarClick(v))
-                        .setOffset(AppContext.appHolder.dimenScaler.scaleHeight(5))
+                        .setOffset(AppBootstrap.appHolder.dimenScaler.scaleHeight(5))
                         .setTitle(SkinUtils.getString(R.string.button_c_zuo))
                         .setTitleRes(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_5_length_w))
                         .setActivityAndAnchor(getContext2(), sheetMenuView)
@@ -376,7 +376,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                             ViewStyleHelper.setViewEnabled(confirmButton, false);
                             // Collect returns only outside share mode with favorites on. Its text
                             // is then reset and any pending shares are cleared.
-                            collectButton.setVisibility(presenter.isShareMode() || !AppContext.subjectModelConfig.hasFavContent ? View.GONE : View.VISIBLE);
+                            collectButton.setVisibility(presenter.isShareMode() || !AppBootstrap.subjectModelConfig.hasFavContent ? View.GONE : View.VISIBLE);
                             if (collectButton.getVisibility() == View.VISIBLE) {
                                 SkinUtils.setText(collectButton, R.string.button_s_cang);
                                 presenter.clearShares();
@@ -437,7 +437,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
             sheetMenu.applyCompactStyle();
             sheetMenu.showAt(v, targetY);
         } else {
-            sheetMenu.showWithSize(v, AppContext.appHolder.dimenScaler.scaleWidth(250), 0, 5, true, targetY);
+            sheetMenu.showWithSize(v, AppBootstrap.appHolder.dimenScaler.scaleWidth(250), 0, 5, true, targetY);
         }
         // The listener is reattached on every show. A pick selects the category, retitles the
         // header and reloads from the first page.

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -95,11 +95,11 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
      */
     private void updateButtonVisibility() {
         if (collectButton != null) {
-            if (!AppContext.subjectModelConfig.hasFavContent)
+            if (!AppBootstrap.subjectModelConfig.hasFavContent)
                 collectButton.setVisibility(View.GONE);
         }
         if (sheetMenu != null) {
-            if (!AppContext.subjectModelConfig.hasFavContent)
+            if (!AppBootstrap.subjectModelConfig.hasFavContent)
                 sheetMenu.setVisibility(View.GONE);
         }
 
@@ -120,7 +120,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
      */
     private void bindButtonListeners() {
         if (!presenter.isSyncSelected) {
-            if ((AppContext.userSession.isAdmin() || AppContext.userSession.isManager()) && AppContext.subjectModelConfig.hasFavContent) {
+            if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.hasFavContent) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,7 +155,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                 // The menu's own button runs onCollectClick, which hides confirm and resets
                 // presenter state.
                 builder.setClickListener(this::onCollectClick)
-                        .setOffset(AppContext.appRuntime.sizeScaler.scale(5))
+                        .setOffset(AppBootstrap.appRuntime.sizeScaler.scale(5))
                         .setButtonText(SkinUtils.getString(R.string.button_c_zuo))
                         .setTitleRes(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_5_length_w))
                         .setActivityAndAnchor(getContext2(), sheetMenu).build();
@@ -186,7 +186,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                             // Collect is hidden while sharing so the two modes never overlap. When
                             // it reappears, its label is reset and pending shares are cleared, so
                             // leaving share mode drops the selection.
-                            collectButton.setVisibility(presenter.isShareMode() || !AppContext.subjectModelConfig.hasFavContent
+                            collectButton.setVisibility(presenter.isShareMode() || !AppBootstrap.subjectModelConfig.hasFavContent
                                     ? View.GONE : View.VISIBLE);
                             if (collectButton.getVisibility() == View.VISIBLE) {
                                 SkinUtils.setText(collectButton, R.string.button_s_cang);
@@ -221,12 +221,12 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
             addHeaderView(headerTitleFragment);
             buttonHelper = new VisibilityToggler();
 
-            if (AppContext.userSession.isAdmin() || AppContext.userSession.isManager()) {
-                if (AppContext.subjectModelConfig.hasPublicOperate) {
+            if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
+                if (AppBootstrap.subjectModelConfig.hasPublicOperate) {
                     editButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_rhbj));
                     // Shown only outside product 11 and when no bookType was given. Clicking it
                     // only opens an explanation dialog.
-                    editButton.setVisibility(!AppContext.isProduct11() && presenter.bookType == null ? View.VISIBLE : View.GONE);
+                    editButton.setVisibility(!AppBootstrap.isProduct11() && presenter.bookType == null ? View.VISIBLE : View.GONE);
                     editButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -242,7 +242,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                 confirmButton.setVisibility(View.GONE);
                 // With fav content, collect and share live in the sheet menu; without it, they are
                 // separate buttons.
-                if (AppContext.subjectModelConfig.hasFavContent) {
+                if (AppBootstrap.subjectModelConfig.hasFavContent) {
                     sheetMenu = headerTitleFragment.addSheetMenuWithHeight(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_4_length_w));
                     buttonHelper.setViews(sheetMenu);
                 } else {
@@ -257,7 +257,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
                         this);
                 collectButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_s_cang));
                 // Users who cannot share get no share or confirm button; both stay null.
-                if (AppContext.userSession.canShare()) {
+                if (AppBootstrap.userSession.canShare()) {
                     shareButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_f_xiang));
                     setViewShown(shareButton, SubjectModelRegistry.isShareBooksEnabledStrict());
                     confirmButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_q_ding));

@@ -15,7 +15,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.ProductShare;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.tools.ScreenshotUtils;
@@ -83,11 +83,11 @@ public class PunchCardShareDialog extends CommonDialog {
      * then adQrCodeUrl. The last one is returned even if it is empty.
      */
     private String getQrCodeUrl() {
-        if (!TextUtils.isEmpty(AppContext.userSession.user.personalSmallProgramUrl))
-            return AppContext.userSession.user.personalSmallProgramUrl;
-        if (!TextUtils.isEmpty(AppContext.userSession.institution.wcProgAddQrCodeUrl))
-            return AppContext.userSession.institution.wcProgAddQrCodeUrl;
-        return AppContext.userSession.institution.adQrCodeUrl;
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.user.personalSmallProgramUrl))
+            return AppBootstrap.userSession.user.personalSmallProgramUrl;
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.wcProgAddQrCodeUrl))
+            return AppBootstrap.userSession.institution.wcProgAddQrCodeUrl;
+        return AppBootstrap.userSession.institution.adQrCodeUrl;
     }
 
     private void initViews() {
@@ -120,8 +120,8 @@ public class PunchCardShareDialog extends CommonDialog {
     private void fillData() {
         // The avatar loads before the null check. With no shareInfo, only the avatar is shown, the
         // QR image is never requested, and nothing is shared.
-        String userHeadImg = AppContext.userSession.user.photourl;
-        AppContext.contentObserver.loadAvatar(userHeadImg, avatar);//用户自己头像
+        String userHeadImg = AppBootstrap.userSession.user.photourl;
+        AppBootstrap.contentObserver.loadAvatar(userHeadImg, avatar);//用户自己头像
 
         if (shareInfo == null) return;
 
@@ -130,7 +130,7 @@ public class PunchCardShareDialog extends CommonDialog {
         punchCardNumberText.setText(String.valueOf(shareInfo.punchCardCount));
         progressCurrentText.setText(String.valueOf(shareInfo.progressCurrent));
         progressTotalText.setText("/" + String.valueOf(shareInfo.progressTotal));
-        classNameText.setText(AppContext.userSession.institution.title);
+        classNameText.setText(AppBootstrap.userSession.institution.title);
 
         //写入励志语录字段
         String enTips, chTips;
@@ -184,7 +184,7 @@ public class PunchCardShareDialog extends CommonDialog {
             }
         };
 
-        AppContext.contentObserver.loadImage(getQrCodeUrl(), qrCodeImage, callback);
+        AppBootstrap.contentObserver.loadImage(getQrCodeUrl(), qrCodeImage, callback);
     }
 
     /**

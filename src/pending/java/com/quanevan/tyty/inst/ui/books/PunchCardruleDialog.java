@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -269,7 +269,7 @@ public class PunchCardruleDialog extends CommonDialog {
     private void loadQrCode(String url) {
         String qrCodeUrl = url;
         // Completion of the QR image sets titleLoaded.
-        AppContext.contentObserver.loadImage(qrCodeUrl, qrCodeView, this::markTitleLoaded);
+        AppBootstrap.contentObserver.loadImage(qrCodeUrl, qrCodeView, this::markTitleLoaded);
     }
 
     private void fillData() {
@@ -281,7 +281,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // An empty or null ruleText shows the description_wu string instead.
         ruleTv.setText(TextUtils.isEmpty(info.ruleText) ? SkinUtils.getString(R.string.description_wu) : info.ruleText);
 
-        classNameTv2.setText(AppContext.userSession.institutionInfo.title);
+        classNameTv2.setText(AppBootstrap.userSession.institutionInfo.title);
         userNameTv.setText(info.userName);
 
         if (info.shareEnabled) {
@@ -292,23 +292,23 @@ public class PunchCardruleDialog extends CommonDialog {
             }
         }
 
-        classNameTv.setText(AppContext.userSession.institutionInfo.title);
-        if (!TextUtils.isEmpty(AppContext.userSession.shareInfo.personalSmallProgramUrl)) {
+        classNameTv.setText(AppBootstrap.userSession.institutionInfo.title);
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.shareInfo.personalSmallProgramUrl)) {
             // 个人二维码 优先
-            loadQrCode(AppContext.userSession.shareInfo.personalSmallProgramUrl);
-        } else if (!TextUtils.isEmpty(AppContext.userSession.institutionInfo.wcProgAddQrCodeUrl)) {
+            loadQrCode(AppBootstrap.userSession.shareInfo.personalSmallProgramUrl);
+        } else if (!TextUtils.isEmpty(AppBootstrap.userSession.institutionInfo.wcProgAddQrCodeUrl)) {
             // 校区二维码
-            loadQrCode(AppContext.userSession.institutionInfo.wcProgAddQrCodeUrl);
+            loadQrCode(AppBootstrap.userSession.institutionInfo.wcProgAddQrCodeUrl);
         } else {
             // 机构二维码
-            loadQrCode(AppContext.userSession.institutionInfo.adQrCodeUrl);
+            loadQrCode(AppBootstrap.userSession.institutionInfo.adQrCodeUrl);
         }
 
-        AppContext.contentObserver.loadImage(AppContext.userSession.institutionInfo.logoUrl, logoView, this::markLogoLoaded);
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institutionInfo.logoUrl, logoView, this::markLogoLoaded);
 
-        AppContext.contentObserver.loadImageWithPlaceholder(info.headUrl, headView, R.drawable.ls_head, this::markHeadLoaded);
+        AppBootstrap.contentObserver.loadImageWithPlaceholder(info.headUrl, headView, R.drawable.ls_head, this::markHeadLoaded);
 
-        AppContext.contentObserver.loadImageWithPlaceholder(info.coverUrl, coverView, R.drawable.ls_check_in_activity_cover, this::markCoverLoaded);
+        AppBootstrap.contentObserver.loadImageWithPlaceholder(info.coverUrl, coverView, R.drawable.ls_check_in_activity_cover, this::markCoverLoaded);
 
         noRuleTitleTv.setText(info.title);
         // timeText must be non-null here. Every hyphen is replaced, so "8:00-9:00" becomes

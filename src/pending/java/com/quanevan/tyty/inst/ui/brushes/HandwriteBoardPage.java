@@ -27,7 +27,7 @@ import com.google.android.apps.brushes.ColorPickView;
 import com.google.android.apps.brushes.Slate;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -163,7 +163,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
      * 保存Bitmap到图库
      */
     private void saveBitmapToGallery(Bitmap bitmap) {
-        String fileName = "homework" + AppContext.appSettings.fileNaming.nextSuffix();
+        String fileName = "homework" + AppBootstrap.appSettings.fileNaming.nextSuffix();
         // insertImage returns the new content URI as a string, or null when the insert fails. The
         // title gets a fresh suffix on each save.
         String path = MediaStore.Images.Media.insertImage(getContext2().getContentResolver(), bitmap, fileName,
@@ -226,7 +226,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
                         Intent data = new Intent();
                         if (includePhoto) {
                             // 将背景图与涂鸦图合并为一张图之后，合并图的路径
-                            String combinePath = AppContext.appRuntime.imageCacheDir + "photoMix_" + UUID.randomUUID().toString() + ".jpg";
+                            String combinePath = AppBootstrap.appRuntime.imageCacheDir + "photoMix_" + UUID.randomUUID().toString() + ".jpg";
                             slate.setDrawingCacheEnabled(false);
                             slate.invalidate();
                             // The container is rendered as background and strokes together into a
@@ -258,7 +258,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
      */
     private void initBackgroundLayer() {
         if (!slate.r) {
-            String backgroundImageFileName = AppContext.appRuntime.imageCacheDir + "bottom" + AppContext.appSettings.fileNaming.nextSuffix() + ".png";
+            String backgroundImageFileName = AppBootstrap.appRuntime.imageCacheDir + "bottom" + AppBootstrap.appSettings.fileNaming.nextSuffix() + ".png";
             slate.t(backgroundImageFileName, 1280, 720);
         }
         sourcePath = getBackgroundImagePath();
@@ -275,7 +275,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
             return;
         }
 
-        String fileName = "layer" + AppContext.appSettings.fileNaming.nextSuffix() + ".png";
+        String fileName = "layer" + AppBootstrap.appSettings.fileNaming.nextSuffix() + ".png";
         Bitmap bitmap = slate.getLayerBitmap();
         saveBitmapToFile(bitmap, fileName);
         bitmap.recycle();
@@ -857,7 +857,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
     }
 
     public void saveBitmapToFile(Bitmap bitmap, String fileName) {
-        File dir = new File(AppContext.appRuntime.imageCacheDir);
+        File dir = new File(AppBootstrap.appRuntime.imageCacheDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -938,7 +938,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
     public void loadBackgroundImage(String backgroundImageFilePath) {
         // slate.m receives the path before the image is displayed into the slate view.
         slate.m(backgroundImageFilePath);
-        AppContext.contentObserver.displayImage(backgroundImageFilePath, slate, true, false);
+        AppBootstrap.contentObserver.displayImage(backgroundImageFilePath, slate, true, false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
 import com.quanevan.tyty.common.customView.TabHolder;
@@ -120,12 +120,12 @@ public class CourseActivity extends SubviewSplitActivity {
 
             // Only the holder style depends on the English setting. The remark tab itself is the
             // same in both cases.
-            TabHolder tabHolder1 = AppContext.kidsSetting.isEn() ? (TabHolder) verticalButtons.createCloseItem(this)
+            TabHolder tabHolder1 = AppBootstrap.kidsSetting.isEn() ? (TabHolder) verticalButtons.createCloseItem(this)
                     : (TabHolder) verticalButtons.createBlankItem(this);
 
             int stringRes1 = R.string.button_khdp;
             bindStringTagButton(tabHolder1, ResourceUtils.getString(stringRes1),
-                    new LectureRemarkFragment(getHostActivity(), AppContext.userSession.user.userId, "", ResourceUtils.getString(stringRes1),
+                    new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.user.userId, "", ResourceUtils.getString(stringRes1),
                             eRemarkFromType.fromClass, null, true), "lecture_remark_tag");
 
             addRollCallTab(verticalButtons);
@@ -178,7 +178,7 @@ public class CourseActivity extends SubviewSplitActivity {
         // "leave_tag" has no tab of its own. It selects the course progress tab, and setupTabs
         // passes the leave request on to that tab.
         showCourseTab = "leave_tag".equals(showCourseTab) ? "course_progress_tag" : showCourseTab;
-        hasSeriesCourses = 1 == fromCourse && AppContext.subjectModelConfig.hasSeriesCourses();
+        hasSeriesCourses = 1 == fromCourse && AppBootstrap.subjectModelConfig.hasSeriesCourses();
         keyFromType = getIntent().getIntExtra("KEY_FROM_TYPE", 0);
         initLayout();
 
@@ -194,7 +194,7 @@ public class CourseActivity extends SubviewSplitActivity {
             final ColorFiltButton btnToday = (ColorFiltButton) findView2(R.id.course_today_tea);
 
             setButtonText(btnChargeNote, R.string.description_ls_live_charge_help_no);
-            if (!AppContext.userSession.isLimitedAccount() && AppContext.subjectModelConfig.hasLiveChargeInstruction()) {
+            if (!AppBootstrap.userSession.isLimitedAccount() && AppBootstrap.subjectModelConfig.hasLiveChargeInstruction()) {
                 courseWhIv.setVisibility(View.VISIBLE);
             } else {
                 courseWhIv.setVisibility(View.GONE);
@@ -209,12 +209,12 @@ public class CourseActivity extends SubviewSplitActivity {
             btnChargeNote.setOnClickListener(v -> onChargeClick(v));
             // The charge button and the remaining-time text react only when the subject config has
             // a live charge instruction. Both open CourseChargeActivity.
-            btnChargeNote.setCanClickableWithoutAlpha(AppContext.subjectModelConfig.hasLiveChargeInstruction());
+            btnChargeNote.setCanClickableWithoutAlpha(AppBootstrap.subjectModelConfig.hasLiveChargeInstruction());
 
             surplusLiveTimeTv = (TextView) findView2(R.id.surplus_live_time_long_tv);
             setViewVisible(surplusLiveTimeTv, true);
             surplusLiveTimeTv.setOnClickListener(v -> onSurplusTimeClick(v));
-            surplusLiveTimeTv.setClickable(AppContext.subjectModelConfig.hasLiveChargeInstruction());
+            surplusLiveTimeTv.setClickable(AppBootstrap.subjectModelConfig.hasLiveChargeInstruction());
 
             loadSurplusLiveTime();
         }
@@ -320,8 +320,8 @@ public class CourseActivity extends SubviewSplitActivity {
     public void onBackPressed() {
         // Events 42 and 137 are posted before super finishes the activity. The title back button
         // routes here too, so both back paths post them.
-        AppContext.appRuntime.eventCenter.post(42, true);
-        AppContext.appRuntime.eventCenter.post(137, null);
+        AppBootstrap.appRuntime.eventCenter.post(42, true);
+        AppBootstrap.appRuntime.eventCenter.post(137, null);
         super.onBackPressed();
     }
 

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.CourseCardPriceBean;
 import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.social.model.course.eUserRange;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -75,7 +75,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     /**
      * Static, so it is computed once when the class loads. Non-English uses a full-width colon.
      */
-    public static final String labelSeparator = AppContext.kidsSetting.isEn() ? ": " : "：";
+    public static final String labelSeparator = AppBootstrap.kidsSetting.isEn() ? ": " : "：";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
         rangeRecycler.setHasFixedSize(true);
         priceContainer = findViewById(R.id.cl_price);
         courseRangeTv = findViewById(R.id.tv_course_range);
-        if (!AppContext.userSession.hasManagePermission()) {
+        if (!AppBootstrap.userSession.hasManagePermission()) {
             editBtn.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
         }
@@ -257,7 +257,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     private void onDeleteResult(ServiceResponse resp, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
             // The card list is refreshed only on success, and only then does the screen close.
-            AppContext.appSettings.eventNotifier.notifyEvent(166);
+            AppBootstrap.appSettings.eventNotifier.notifyEvent(166);
             finish();
         }
         // Loading is dismissed on both success and failure.

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.ConfigManager;
@@ -67,12 +67,12 @@ public class CourseCardFilterHelper {
      */
     public <T> void showOptionMenu(BaseActivity activity, View v, String[] labels, T[] types, T selectedType, OptionCallback<T> optionCallback) {
         if (activity == null || v == null || labels == null || types == null) {
-            if (AppContext.appRuntime.strictChecks)
+            if (AppBootstrap.appRuntime.strictChecks)
                 throw new IllegalArgumentException("参数不能为空");
         }
 
         if (labels.length > types.length) {
-            if (AppContext.appRuntime.strictChecks)
+            if (AppBootstrap.appRuntime.strictChecks)
                 throw new IllegalArgumentException("类型 与 文案 长度不一致");
         }
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();

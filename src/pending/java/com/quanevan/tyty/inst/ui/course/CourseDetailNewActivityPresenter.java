@@ -6,7 +6,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GetGroupResponse;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.LeaveCommentResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import callback.BooleanFinishListener;
@@ -66,7 +66,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
 
     public void loadLeaveComment(String leaveId) {
         getView().showLoading2();
-        ServiceRegistry.ticketService.getLeaveComment(leaveId, AppContext.userSession.user.userId, this::onLeaveCommentLoaded);
+        ServiceRegistry.ticketService.getLeaveComment(leaveId, AppBootstrap.userSession.user.userId, this::onLeaveCommentLoaded);
 
     }
 

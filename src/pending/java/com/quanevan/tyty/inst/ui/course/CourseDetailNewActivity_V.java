@@ -31,7 +31,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -264,7 +264,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         getHostActivity().dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {
             SArrangedCourse course = resp.course;
-            CourseDetailStudentActivityV2.start(getHostActivity(), course, AppContext.userSession.profile.userId);
+            CourseDetailStudentActivityV2.start(getHostActivity(), course, AppBootstrap.userSession.profile.userId);
         }
     }
 
@@ -336,7 +336,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         if (lecture != null) {
             // The remark page is told whether the lecture is neither offline nor one-to-one live.
             boolean notOfflineNorOneToOne = lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live;
-            MyProfile profile = AppContext.userSession.profile;
+            MyProfile profile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.start(hostActivity, notOfflineNorOneToOne, profile.userId, profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
     }
@@ -425,10 +425,10 @@ public class CourseDetailNewActivity_V extends BaseActivity {
      * or the lecture's own teacher; otherwise, admins only.
      */
     private boolean canManageLecture() {
-        if (AppContext.isQiPei()) {
-            return Permissions.hasManagePermission() || AppContext.userSession.isTeacherOf(lecture.teacher.userId);
+        if (AppBootstrap.isQiPei()) {
+            return Permissions.hasManagePermission() || AppBootstrap.userSession.isTeacherOf(lecture.teacher.userId);
         } else {
-            return AppContext.userSession.isAdmin();
+            return AppBootstrap.userSession.isAdmin();
         }
     }
 
@@ -464,7 +464,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         textBookButton.setText(ResourceUtils.getString(R.string.description_add_lecturebooks_desc));
                         startClassButton.setText(ResourceUtils.getString(R.string.button_ktbg));
                     }
-                    startClassButton.setVisibility(AppContext.isLandscapeApp() ? View.VISIBLE : View.GONE);
+                    startClassButton.setVisibility(AppBootstrap.isLandscapeApp() ? View.VISIBLE : View.GONE);
                     hideCountDown(true);
                     break;
                 case not_start:
@@ -498,7 +498,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                                     startClassButton.setClickable(false);
                                     startClassButton.setAlpha(0.6f);
                                 }
-                                if (AppContext.isPortraitApp()) {
+                                if (AppBootstrap.isPortraitApp()) {
                                     startClassButton.setVisibility(isToday ? View.VISIBLE : View.GONE);
                                 }
                             } else {
@@ -511,7 +511,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                                     startClassButton.setClickable(false);
                                     startClassButton.setAlpha(0.6f);
                                 }
-                                if (AppContext.isPortraitApp()) {
+                                if (AppBootstrap.isPortraitApp()) {
                                     startClassButton.setVisibility(millis <= 10 * 60 * 1000 ? View.VISIBLE : View.GONE);
                                 }
                             }
@@ -566,7 +566,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         startClassButton.setText(ResourceUtils.getString(R.string.button_ktbg));
                         // Non-managers in the QiPei app get no button while a lecture is in
                         // progress.
-                        if (AppContext.isQiPei()) {
+                        if (AppBootstrap.isQiPei()) {
                             startClassButton.setVisibility(View.GONE);
                         }
                     }
@@ -603,7 +603,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         findView2(R.id.header_base_btn).setOnClickListener(this::onBackClick);
         courseEditView.setOnClickListener(this::onLessonDetailClick);
         // Only admins can use the tv_qudm entry. For everyone else it is hidden.
-        if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             findView2(R.id.tv_qudm).setOnClickListener(this::onQudmClick);
         } else {
             findView2(R.id.tv_qudm).setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
     }
 
     private void enterLiveRoom(SLecture lecture) {
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastById(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -679,11 +679,11 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             }
         }
         if (!finished) {
-            if (!AppContext.appRuntime.liveSupported) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastById(R.string.message_tst_current_device_not_support_live);
                 return;
             } else {
-                if (AppContext.userSession.settings.hasProhibitLive) {
+                if (AppBootstrap.userSession.settings.hasProhibitLive) {
                     showLongToastById(R.string.description_xxdzbgnygt);
                     return;
                 }
@@ -725,12 +725,12 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         if (isSeriesCourse()) {
             courseCover.setVisibility(View.GONE);
             courseCoverOpw.setVisibility(View.VISIBLE);
-            AppContext.contentObserver.display(lecture.snapshotUrl, courseCoverOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.display(lecture.snapshotUrl, courseCoverOpw, R.drawable.img_opw_book_error);
             ResourceUtils.setViewBackground(courseCoverOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
             courseCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             courseCover.setBackground(null);
-            AppContext.contentObserver.display(lecture.snapshotUrl, courseCover, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.display(lecture.snapshotUrl, courseCover, R.drawable.ls_course_default_bg_portrait);
         }
         courseStyle.setText(IntentUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
@@ -743,7 +743,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         // For smart classrooms in the portrait app, the course title goes in a separate line above
         // the lesson title. Elsewhere the lesson title falls back to the course title when it is
         // empty.
-        if (AppContext.isPortraitApp() && lecture.lectureType == eLectureType.smartClassroom) {
+        if (AppBootstrap.isPortraitApp() && lecture.lectureType == eLectureType.smartClassroom) {
             TextView lessonTitleTv = (TextView) findView2(R.id.lesson_title_stub);
             lessonTitleTv.setVisibility(View.VISIBLE);
             lessonTitleTv.setText(lecture.courseTitle);
@@ -843,7 +843,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
 
     private void requestLeaveComment() {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.fetchLeaveComment(String.valueOf(lecture.id), AppContext.userSession.profile.userId, this::onLeaveCommentLoaded);
+        ServiceRegistry.ticketService.fetchLeaveComment(String.valueOf(lecture.id), AppBootstrap.userSession.profile.userId, this::onLeaveCommentLoaded);
     }
 
     /**
@@ -962,7 +962,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         this.lecture = IntentUtils.getJsonExtraByClass(getIntent(), SLecture.class);
         // Leave is allowed only when independent leave is enabled, the student lecture time is
         // still in the future, and the user is not already on leave.
-        studentCanAttend = AppContext.canLeaveIndependently();
+        studentCanAttend = AppBootstrap.canLeaveIndependently();
         leaveAllowed = studentCanAttend ? TimeUtils.isFutureDateTime(this.lecture.studentLectureTime) : false;
         leaveAllowed  = leaveAllowed && lecture.lectureUserStatus != eLectureStatus.leave;
         // The lecture and extras must be read before the views are built, because initListener and
@@ -990,7 +990,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                 isNew = true;
             }
         }
-        if (!AppContext.appRuntime.liveSupported || !isNew || !lecture.hasRecordVideo()) {
+        if (!AppBootstrap.appRuntime.liveSupported || !isNew || !lecture.hasRecordVideo()) {
             recordLiveLayout.setVisibility(View.GONE);
             return;
         }
@@ -1020,6 +1020,6 @@ public class CourseDetailNewActivity_V extends BaseActivity {
      * one another.
      */
     public String getServerTime() {
-        return AppContext.appSettings.clock.now();
+        return AppBootstrap.appSettings.clock.now();
     }
 }

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.course.CourseCardResp;
 import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.social.model.course.eUserRange;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -80,7 +80,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * Evaluated once, when the class is first loaded, so it keeps the language setting of that
      * moment. English gets ": " and other languages get the full-width "：".
      */
-    public static final String colonSeparator = AppContext.kidsSetting.isEn() ? ": " : "：";
+    public static final String colonSeparator = AppBootstrap.kidsSetting.isEn() ? ": " : "：";
 
     /**
      * Both adding and editing open the same price settings screen with the card's current prices.
@@ -155,7 +155,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
             holder.priceMore.setVisibility(View.GONE);
             holder.priceContent.setOnClickListener(null);
             holder.priceContent.setClickable(false);
-        } else if (!AppContext.userSession.isEditable() && (SkinUtils.getString(R.string.description_dingjia_sub) + SkinUtils.getString(R.string.description_wu)).equals(holder.price.getText().toString())) {
+        } else if (!AppBootstrap.userSession.isEditable() && (SkinUtils.getString(R.string.description_dingjia_sub) + SkinUtils.getString(R.string.description_wu)).equals(holder.price.getText().toString())) {
             holder.priceMore.setVisibility(View.GONE);
             holder.priceContent.setOnClickListener(null);
             holder.priceContent.setClickable(false);
@@ -177,7 +177,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         // a new state after a confirmed update and a reload.
         holder.enableSwitch.setOnTouchListener((v, event) -> onEnableSwitchTouch(courseTimeCard, v, event));
         // 更多
-        if (AppContext.userSession.isEditable()) {
+        if (AppBootstrap.userSession.isEditable()) {
             if (eSourceType.system.equals(courseTimeCard.getSourceType())) {
                 holder.moreLayout.setVisibility(View.INVISIBLE);
                 holder.moreLayout.setOnClickListener(null);
@@ -449,7 +449,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * @return 是否处理事件
      */
     private boolean onEnableSwitchTouch(CourseTimeCard courseTimeCard, View v, MotionEvent event) {
-        if (AppContext.userSession.isEditable()) {
+        if (AppBootstrap.userSession.isEditable()) {
             // Only ACTION_DOWN opens the dialog, so one touch gesture opens one dialog. Read-only
             // sessions get no reaction, but the touch is still consumed.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -467,7 +467,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      */
     private void onPriceSettingsClick(CourseTimeCard courseTimeCard, View view) {
         ClickTracker.onClick(view);
-        PricingDialog2.showPricingDialog(getActivity(), courseTimeCard, AppContext.userSession.isEditable(), priceListener);
+        PricingDialog2.showPricingDialog(getActivity(), courseTimeCard, AppBootstrap.userSession.isEditable(), priceListener);
     }
 
     /**
@@ -490,7 +490,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         builder.addItem(SkinUtils.getString(R.string.button_s_chu), view -> onDeleteClick(courseTimeCard, view));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // English uses a fixed value of 220. Other languages use the anchor width plus 80.
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 220 : anchor.getWidth() + 80);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 220 : anchor.getWidth() + 80);
         builder.setActivityAndAnchor(getActivity(), anchor);
         builder.buildDropDownDimmed();
     }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -86,13 +86,13 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
         //课程封面
         RoundImageView ivCoverImage = helper.getView(R.id.iv_cover);
         if(item.getOpenType() == eCourseOpenType.seriesCourses){
-            AppContext.contentObserver.loadImage(item.snapshotUrl, ivCoverImage, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(item.snapshotUrl, ivCoverImage, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(ivCoverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
         }else {
             ivCoverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Rows are reused, so the themed background set for series courses is cleared here.
             ivCoverImage.setBackground(null);
-            AppContext.contentObserver.loadImage(item.snapshotUrl, ivCoverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+            AppBootstrap.contentObserver.loadImage(item.snapshotUrl, ivCoverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
         }
 
         //状态
@@ -179,7 +179,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
                 canRecordLectureRoomVideo = true;
             }
         }
-        if (AppContext.AppHolder.recordReplayEnabled && canRecordLectureRoomVideo && item.hasRecordVideo()) {
+        if (AppBootstrap.AppHolder.recordReplayEnabled && canRecordLectureRoomVideo && item.hasRecordVideo()) {
             btn.setVisibility(View.VISIBLE);
             // Rows are reused, so the listener is rebound for the current item on every bind.
             btn.setOnClickListener(view -> onPlayClick(item, btn, view));
@@ -198,7 +198,7 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
     }
 
     public String getUserId() {
-        return AppContext.appSettings.timeSource.read();
+        return AppBootstrap.appSettings.timeSource.read();
     }
 
     private void onPlayClick(SLecture lecture, View clickView, View view) {
@@ -218,10 +218,10 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
             // BaseActivity.
             builder.setActivityAndAnchor((Activity) mContext,clickView)
                     .setWidth(180)
-                    .setOffset(AppContext.AppHolder.DimenScaler.toPx(10))
+                    .setOffset(AppBootstrap.AppHolder.DimenScaler.toPx(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
                     .setDismissListener(() -> onMenuDismiss())
-                    .buildAndShowAt(0,AppContext.AppHolder.DimenScaler.toPx(265));
+                    .buildAndShowAt(0,AppBootstrap.AppHolder.DimenScaler.toPx(265));
         }
     }
 

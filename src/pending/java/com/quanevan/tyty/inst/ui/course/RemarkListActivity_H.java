@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -33,7 +33,7 @@ public class RemarkListActivity_H extends ViewBaseActivity {
         ColorFiltButton filterButton = headerBar.addStringButton(R.string.button_shai_xuan);
 
         // Lists remarks for the logged-in user's id, opened from the class side.
-        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppContext.RoleChecker.user.userId, "", SkinUtils.getString(R.string.button_khdp),eRemarkFromType.fromClass, filterButton, true);
+        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.RoleChecker.user.userId, "", SkinUtils.getString(R.string.button_khdp),eRemarkFromType.fromClass, filterButton, true);
         fragment.attachTo(createFrameContainer());
     }
 
@@ -43,7 +43,7 @@ public class RemarkListActivity_H extends ViewBaseActivity {
         // The shared lecture filter survives a plain stop, such as opening another screen. It is
         // cleared only when this screen finishes.
         if (isFinishing()){
-            AppContext.AppHolder.session.lectureFilter.clear();
+            AppBootstrap.AppHolder.session.lectureFilter.clear();
         }
     }
 

@@ -48,7 +48,7 @@ import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.OperationDialog;
@@ -170,7 +170,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         this.timeStepMinutes = 5;
         this.needRecord = true;
         this.useHdResolution = false;
-        this.classColorType = AppContext.kidsSetting.classColorType;
+        this.classColorType = AppBootstrap.kidsSetting.classColorType;
         this.lessonNumber = "1";
         this.singleUserIds = new String[1];
         scheduleType = param.mScheduleCourseType;
@@ -179,10 +179,10 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         courseId = param.mCourseId;
         // When no layout has been chosen yet, a default is written into the shared setting, so
         // later pages see it too.
-        if (AppContext.kidsSetting.classLayoutType == null) {
-            AppContext.kidsSetting.classLayoutType = AppContext.instConfig.isLiveOpenWhiteboardByDefault() ? eClassLayoutType.top : eClassLayoutType.video;
+        if (AppBootstrap.kidsSetting.classLayoutType == null) {
+            AppBootstrap.kidsSetting.classLayoutType = AppBootstrap.instConfig.isLiveOpenWhiteboardByDefault() ? eClassLayoutType.top : eClassLayoutType.video;
         }
-        classLayoutType = AppContext.kidsSetting.classLayoutType;
+        classLayoutType = AppBootstrap.kidsSetting.classLayoutType;
 
         isPublic = param.mIsPublic;
         isSchedule2AllSchool = param.mIsSchedule2AllSchool;
@@ -206,7 +206,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // A course passed in with both name and id is reused without a request, and the listener
         // is then called synchronously.
         if (!TextUtils.isEmpty(courseName) && !TextUtils.isEmpty(courseId)) {
-            AppContext.appRuntime.delayedNotifier.postDelayed(AppContext.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.delayedNotifier.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
             onCourseReady.onFinish(true);
             return;
         }
@@ -241,7 +241,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // useHdResolution starts false, so SD is checked first.
         resolutionRadioGroup.checkTag(useHdResolution);
         // 未开通高清直播时不可选择
-        if (!AppContext.userSession.inst.instExtendConfig.hasLiveHD) {
+        if (!AppBootstrap.userSession.inst.instExtendConfig.hasLiveHD) {
             DrawableUtils.setDrawable(hdRadio, SkinUtils.getDrawable(R.drawable.ls_alone_select_g));
             hdRadio.setClickable(false);
             hdRadio.setConsumeEvent(false);
@@ -261,58 +261,58 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private void updateTextSizes(){
         // Chinese uses the larger title font, and all other languages use the small content font.
-        courseNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
-        classNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        courseNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        classNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleCourseTeacherDesc = (TextView) findView(R.id.schedule_course_teacher_desc);
         setTextResource(scheduleCourseTeacherDesc, R.string.description_zjls_sub);
-        scheduleCourseTeacherDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleCourseTeacherDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         setTextResource(mainTeacherName, R.string.title_bx_qxzls);
-        mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleCourseDateDesc = (TextView) findView(R.id.schedule_course_date_desc);
         setTextResource(scheduleCourseDateDesc, R.string.description_kkrq_sub);
-        scheduleCourseDateDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleCourseDateDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleViewLessonPer = (TextView) findView(R.id.schedule_lesson_per_desc);
         setTextResource(scheduleViewLessonPer, R.string.descriptin_mjkk_sub);
-        scheduleViewLessonPer.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewLessonPer.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleViewLessonHour = (TextView) findView(R.id.schedule_lesson_hour);
         setTextResource(scheduleViewLessonHour, R.string.description_k_shi);
-        scheduleViewLessonHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewLessonHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleViewCourseTotal = (TextView) findView(R.id.schedule_course_lesson_total_desc);
         setTextResource(scheduleViewCourseTotal, isCycleMode ? R.string.description_xzkj_sub : R.string.description_zkjs_sub);
-        scheduleViewCourseTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewCourseTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleViewStratTime = (TextView) findView(R.id.schedule_course_start_time_desc);
         setTextResource(scheduleViewStratTime, R.string.description_sksj_sub);
-        scheduleViewStratTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewStratTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         if (scheduleType == eScheduleCourseType.Calendar) {
             scheduleViewStratTime.setPadding(0, SizeUtils.scaleWidth(10),0,0);
         }
 
         setTextResource(startDateText, R.string.title_bx_qxzkkrq);
         startDateText.setTextColor(getActivity().getResources().getColor(R.color.colorTextG2));
-        startDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        startDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView scheduleViewLessonNum = (TextView) findView(R.id.schedule_lesson_num_desc);
         setTextResource(scheduleViewLessonNum, R.string.description_jie);
-        scheduleViewLessonNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewLessonNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         if (lectureType != eLectureType.one_to_one_live) {
             TextView scheduleAssistantTeacher = (TextView) findView(R.id.schedule_assistant_teacher_desc);
             setTextResource(scheduleAssistantTeacher, R.string.description_assistteacher_sub);
-            scheduleAssistantTeacher.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+            scheduleAssistantTeacher.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
-            assistantTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+            assistantTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         }
 
         TextView scheduleViewLessonVideo = (TextView) findView(R.id.schedule_lesson_video_desc);
         setTextResource(scheduleViewLessonVideo, R.string.description_lzhf_sub);
-        scheduleViewLessonVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
+        scheduleViewLessonVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
     }
 
@@ -321,7 +321,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * "do not show again" is ticked, which is stored under selectResolutionNotShowAgain.
      */
     private void onResolutionChanged(RadioButtonGroup<Boolean> resolutionRadioGroup, Boolean isHd) {
-        boolean asked = AppContext.kidsSetting.getBooleanValueByKey("selectResolutionNotShowAgain");
+        boolean asked = AppBootstrap.kidsSetting.getBooleanValueByKey("selectResolutionNotShowAgain");
         this.useHdResolution = isHd;
         // 点击高清直播显示提示
         if (useHdResolution && !asked) {
@@ -386,7 +386,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private static void onResolutionNotShowAgainChecked(CompoundButton v, boolean isChecked) {
         ClickTracker.trackCheckChanged(v, isChecked);
-        AppContext.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
+        AppBootstrap.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
     }
 
 
@@ -513,7 +513,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
         // 是否允许学生上传或编辑课件
         View lessonScheduleStuPermissionLl = (View) findView(R.id.schedule_class_stu_permission_container);
-        lessonScheduleStuPermissionLl.setVisibility(AppContext.instConfig.hasStuUpMaterialControl ? View.VISIBLE : View.GONE);
+        lessonScheduleStuPermissionLl.setVisibility(AppBootstrap.instConfig.hasStuUpMaterialControl ? View.VISIBLE : View.GONE);
         notAllowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_not_allow_stu_addbooks);
         allowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_allow_stu_addbooks);
         final RadioButtonGroup<Boolean> allowStuAddGroup = new RadioButtonGroup<>();
@@ -560,7 +560,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // 主教老师
         mainTeacherName.setOnClickListener(this::onMainTeacherClick);
         // mainTeacher starts as the signed-in user.
-        mainTeacher = AppContext.userSession.user.toSUser();
+        mainTeacher = AppBootstrap.userSession.user.toSUser();
         mainTeacherName.setText(mainTeacher.nickname);
 
         // 助教老师
@@ -1112,7 +1112,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private void onCourseCreated(BooleanFinishListener onCourseCreated, CourseDetailResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.tst_c_jian))) {
-            AppContext.appRuntime.delayedNotifier.postDelayed(AppContext.isInstVersion() ? 40 : 133, null, 1500);
+            AppBootstrap.appRuntime.delayedNotifier.postDelayed(AppBootstrap.isInstVersion() ? 40 : 133, null, 1500);
             courseId = response.courseDetail.id;
             onCourseCreated.onFinish(true);
         } else {
@@ -1130,7 +1130,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_create_class))) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_arrange_course_fail));
         } else {
-            AppContext.appSettings.notifier.post(38, null);
+            AppBootstrap.appSettings.notifier.post(38, null);
 
             groupId = response.groupId;
             if (isPublic) {
@@ -1179,7 +1179,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
     public void addMembersToGroup(final String groupId, final Iterator<SUser> iterator, final GroupMemberCallback callback) {
 
         if (iterator.hasNext()) {
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             final SUser user = iterator.next();
 
             // singleUserIds is one array reused for every request, and only its single slot is
@@ -1197,7 +1197,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * The loading dialog is dismissed here and shown again by the next addMembersToGroup call.
      */
     private void onMemberProcessed(GroupMemberCallback callback, SUser user, String groupId, Iterator iterator, ServiceResponse n, Exception e1) {
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
         // The first argument is the request's success flag.
         callback.onMemberAdded(n.isSucess(), user);
         addMembersToGroup(groupId, iterator, callback);
@@ -1205,7 +1205,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
     public void createGroup(Campuses campuses, SCourseArrangeArgu arg) {
         showLoading2();
-        ServiceRegistry.bannerService.createGroup(groupTitle, groupTitle, AppContext.userSession.inst.code, campuses, (response, e) -> onGroupCreated(arg, response, e));
+        ServiceRegistry.bannerService.createGroup(groupTitle, groupTitle, AppBootstrap.userSession.inst.code, campuses, (response, e) -> onGroupCreated(arg, response, e));
     }
 
     /**
@@ -1220,10 +1220,10 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             getActivity().setResult(171);
             getActivity().finish();
 
-            AppContext.appRuntime.delayedNotifier.postDelayed(40, null, 1000);
+            AppBootstrap.appRuntime.delayedNotifier.postDelayed(40, null, 1000);
             // This extra notification is posted only when the start date is today.
             if (DateUtils.dateOnlyFormatter.isToday(arg.startDate)) {
-                AppContext.appRuntime.delayedNotifier.postDelayed(42, Boolean.TRUE, 2000);
+                AppBootstrap.appRuntime.delayedNotifier.postDelayed(42, Boolean.TRUE, 2000);
             }
             //有成员加入失败
             if (notifyMemberChanged) {
@@ -1408,7 +1408,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         config.isMultSelect = false;
         config.title = SkinUtils.getString(R.string.sale_description_select_assistteacher);
-        if (!AppContext.instConfig.hasOrganizationSchema()){
+        if (!AppBootstrap.instConfig.hasOrganizationSchema()){
             config.queryType = eQueryType.noSaleAndStudent;
         }
         SelectOrganizationSchemaActivity_V.start(getActivity(), config, this::onAssistantPicked);
@@ -1438,7 +1438,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.user;
         config.isMultSelect = false;
         config.title = SkinUtils.getString(R.string.sale_description_select_zjls);
-        if (!AppContext.instConfig.hasOrganizationSchema()){
+        if (!AppBootstrap.instConfig.hasOrganizationSchema()){
             config.queryType = eQueryType.noSaleAndStudent;
         }
         SelectOrganizationSchemaActivity_V.start(getActivity(), config, this::onMainTeacherPicked);
@@ -1463,8 +1463,8 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      */
     private void onColorPicked(TextView tv, int result, Intent data) {
         classColorType = (eClassColorType) data.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_COLOR_TYPE);
-        AppContext.kidsSetting.classColorType = classColorType;
-        AppContext.kidsSetting.save();
+        AppBootstrap.kidsSetting.classColorType = classColorType;
+        AppBootstrap.kidsSetting.save();
         String colorTypeTitle = SkinUtils.getString(LectureCardHelper.getColorTypeLabel(classColorType));
         tv.setText(colorTypeTitle);
     }
@@ -1476,8 +1476,8 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         if (data != null) {
             eClassLayoutType layoutType = (eClassLayoutType) data.getSerializableExtra(SelectRoomLayoutActivity.EXTRA_CLASS_LAYOUT_TYPE);
             classLayoutType = layoutType;
-            AppContext.kidsSetting.classLayoutType = classLayoutType;
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.classLayoutType = classLayoutType;
+            AppBootstrap.kidsSetting.save();
             tv.setText(SkinUtils.getString(LectureCardHelper.getLayoutTypeLabel(classLayoutType)));
         }
     }
@@ -1575,7 +1575,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         final int digitCount = AppUtils.digitCount(calendarArrangeTimes.size());
         String text = String.format(SkinUtils.getString(R.string.description_course_selected_count), calendarArrangeTimes.size());
         SpannableString spannableString = new SpannableString(text);
-        int colorThemeAccent = AppContext.isNewTheme() ? R.color.ls_new_color_theme : R.color.ls_color_theme;
+        int colorThemeAccent = AppBootstrap.isNewTheme() ? R.color.ls_new_color_theme : R.color.ls_color_theme;
         spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getColor(colorThemeAccent)), 2, digitCount + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         selectCourseText.setText(spannableString);
         lookCourseView.setVisibility(calendarArrangeTimes.size() > 0 ? View.VISIBLE : View.GONE);
@@ -1750,7 +1750,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
                 @Override
                 public void onConfirm() {
-                    if (AppContext.userSession.canRecharge()) {
+                    if (AppBootstrap.userSession.canRecharge()) {
                         cancelSurplusQuery();
                     }
                     dialog.dismiss();

@@ -43,7 +43,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserTeacher;
 import com.quanevan.service.user.model.UsersPeriodResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -231,7 +231,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 case 8:
                     // Without hasLiveHD, an info-only dialog is shown. With it, the dialog offers
                     // an HD choice and a not-show-again box.
-                    if (!AppContext.roleChecker.institution.instExtendConfig.hasLiveHD)
+                    if (!AppBootstrap.roleChecker.institution.instExtendConfig.hasLiveHD)
                         showTipInfo();
                     else
                         showTipDict();
@@ -1007,7 +1007,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         if (courseParam.groupInfo != null && courseParam.groupInfo.manager != null)
             info = courseParam.groupInfo.manager;
         else
-            info = AppContext.roleChecker.user.toSUser();
+            info = AppBootstrap.roleChecker.user.toSUser();
 
         presenter.setTeacher(info);
 
@@ -1113,7 +1113,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
         sheetMenu.setPopupGravity(LSSheetMenu.PopwindowGravity.Center);
 
-        sheetMenu.showAt(anchor, AppContext.appHolder.dimenScaler.scale(220), AppContext.appHolder.dimenScaler.scale(12));
+        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scale(220), AppBootstrap.appHolder.dimenScaler.scale(12));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);
@@ -1153,7 +1153,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 });
 
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
-        sheetMenu.showAt(anchor, AppContext.appHolder.dimenScaler.scale(220), AppContext.appHolder.dimenScaler.scale(6));
+        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scale(220), AppBootstrap.appHolder.dimenScaler.scale(6));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);
@@ -1278,7 +1278,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     private static void onResolutionCheckChanged(CompoundButton buttonView, boolean isChecked) {
         ClickTracker.trackCheckChanged(buttonView, isChecked);
         // The not-show-again choice is stored under "selectResolutionNotShowAgain".
-        AppContext.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
+        AppBootstrap.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
     }
 
     private void pickDate() {
@@ -1330,8 +1330,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             eClassColorType colorType = (eClassColorType) data.getSerializableExtra(SelectRoomLayoutActivity.KEY_COLOR_TYPE);
             if (colorType != null) {
                 // The choice is saved in kidsSetting as well as applied to this course.
-                AppContext.kidsSetting.classColorType = colorType;// 点击之后进行记忆
-                AppContext.kidsSetting.save();
+                AppBootstrap.kidsSetting.classColorType = colorType;// 点击之后进行记忆
+                AppBootstrap.kidsSetting.save();
 
                 presenter.setClassColorType(colorType);
 
@@ -1345,8 +1345,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
             eClassLayoutType layoutType = (eClassLayoutType) data.getSerializableExtra(SelectRoomLayoutActivity.KEY_LAYOUT_TYPE);
             if (layoutType != null) {
-                AppContext.kidsSetting.classLayoutType = layoutType;
-                AppContext.kidsSetting.save();
+                AppBootstrap.kidsSetting.classLayoutType = layoutType;
+                AppBootstrap.kidsSetting.save();
 
                 presenter.setClassLayoutType(layoutType);
                 refreshLists();

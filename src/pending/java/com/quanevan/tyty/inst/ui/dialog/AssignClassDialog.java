@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.GroupsInfo;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.AssignClassAdapter;
@@ -73,9 +73,9 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
         // 根据设备类型选择正确的宽度
         int width;
         if (usePadLayout) {
-            width = AppContext.AppHolder.dimenScaler.scaleX(688);
+            width = AppBootstrap.AppHolder.dimenScaler.scaleX(688);
         } else {
-            width = AppContext.AppHolder.dimenScaler.scaleX(604);
+            width = AppBootstrap.AppHolder.dimenScaler.scaleX(604);
         }
         container.setLayoutParams(new AutoFrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -140,7 +140,7 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
         // 根据设备类型设置布局宽度
         applyWidth(rootLayout);
 
-        ViewStyleHelper.setCornerBackground(rootLayout, Color.parseColor("#F6F8FC"), AppContext.AppHolder.dimenScaler.scaleX(28), 0, 0, 0);
+        ViewStyleHelper.setCornerBackground(rootLayout, Color.parseColor("#F6F8FC"), AppBootstrap.AppHolder.dimenScaler.scaleX(28), 0, 0, 0);
 
         TextView classInfoText = view.findViewById(R.id.tv_class_info);
         classNumberText = view.findViewById(R.id.tv_class_number);
@@ -157,7 +157,7 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
         if (user != null) {
             classInfoText.setText(NickNameDisplay.userDisplayName(user));
             classNumberText.setText(String.format(SkinUtils.getString(R.string.title_class_name_and_number), "", user.getGroupsSize() + ""));
-            AppContext.contentObserver.loadAvatar(user.photourl, headIcon);
+            AppBootstrap.contentObserver.loadAvatar(user.photourl, headIcon);
             adapter.setNewData(user.getGroups());
         }
     }
@@ -177,7 +177,7 @@ public class AssignClassDialog extends DialogFragment implements MoveOutCallback
 
     private boolean isPadDevice() {
         // Landscape and portrait pads both get the pad width.
-        return AppContext.RoleChecker.isPad() || AppContext.RoleChecker.isPortraitPad();
+        return AppBootstrap.RoleChecker.isPad() || AppBootstrap.RoleChecker.isPortraitPad();
     }
 
     public void setCallback(MoveOutCallback callback) {

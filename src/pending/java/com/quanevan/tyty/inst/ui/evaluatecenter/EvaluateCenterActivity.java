@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.evaluatecenter.ReportDeploy;
 import com.quanevan.service.social.model.evaluatecenter.ReportInfo;
 import com.quanevan.service.social.model.evaluatecenter.ReportInfoResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -247,7 +247,7 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
         ClickTracker.onClick(view);
         // Going back is gated by the current page's isShowable.
         if (pages.get(currentIndex).isShowable()) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             showPage(currentIndex - 1);
         }
     }
@@ -257,10 +257,10 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
         // Advancing needs the current page to be valid. On the last page isValid is still called,
         // its result unused, and no page change follows.
         if (currentIndex < pages.size() - 1 && pages.get(currentIndex).isValid()) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             showPage(currentIndex + 1);
         } else if (currentIndex == pages.size() - 1) {
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             pages.get(currentIndex).isValid();
         }
     }

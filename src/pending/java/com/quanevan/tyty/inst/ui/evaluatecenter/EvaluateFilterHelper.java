@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.evaluatecenter.TeacherListResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.evaluatecenter.adapter.FilterItem;
@@ -73,8 +73,8 @@ public class EvaluateFilterHelper implements FilterPopup.FilterListener, PagedLo
         items.clear();
         // Teacher users see only themselves and get no picker, so this popup never sets
         // selectedTeacher for them.
-        if (AppContext.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(ResourceUtils.getString(R.string.description_l_shi), AppContext.RoleChecker.loginUser.nickname, "", true, null);
+        if (AppBootstrap.RoleChecker.isTeacherUser()) {
+            FilterItem selfItem = FilterItem.createSelfItem(ResourceUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.loginUser.nickname, "", true, null);
             items.add(selfItem);
         } else {
             FilterItem teacherItem = FilterItem.createTeacherItem(ResourceUtils.getString(R.string.description_l_shi),

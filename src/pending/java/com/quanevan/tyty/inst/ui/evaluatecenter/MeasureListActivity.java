@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.ePreSetType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -41,7 +41,7 @@ public class MeasureListActivity extends SubviewSplitActivity {
         scrollView = (NoticeScrollView) findView2(R.id.scrollview);
 
         // Only teachers get the student-evaluation tab, and it is created first.
-        if (AppContext.RoleChecker.isTeacher()) {
+        if (AppBootstrap.RoleChecker.isTeacher()) {
             StudentListPage tab_xscp = new StudentListPage(activity);//学生测评
             TabHolder tabHolder = (TabHolder) scrollView.createTab(this);
             bindStringResButton(tabHolder, R.string.title_xscp, tab_xscp);

@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.RegisterOption;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
 import com.quanevan.service.user.model.eRegisterType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.eValidityType;
@@ -84,7 +84,7 @@ public class AddToGroup extends AddUserUtils {
             // IntentUtils.lastSixChars of the phone.
             if(TextUtils.isEmpty(mApplicant.name)){
                 String lastSix = IntentUtils.lastSixChars(mApplicant.phone);
-                mApplicant.name = AppContext.userSession.institution.title + lastSix;
+                mApplicant.name = AppBootstrap.userSession.institution.title + lastSix;
             }
         }
         mViewHelper.setCode(mApplicant.name);
@@ -122,7 +122,7 @@ public class AddToGroup extends AddUserUtils {
         }
         // The role tip is highlighted only when the tip is enabled both here and in the session,
         // for a new teacher.
-        mViewHelper.setHighlighted(enableRoleTip && isNewMember && mAddTeacher && AppContext.userSession.isRoleTipEnabled());
+        mViewHelper.setHighlighted(enableRoleTip && isNewMember && mAddTeacher && AppBootstrap.userSession.isRoleTipEnabled());
         mViewHelper.setChecked(enableUserValidTip);
         mViewHelper.setPhone(IntentUtils.getGroupRoleLabel(mGroupRole));
         changeViewWithDate();
@@ -160,7 +160,7 @@ public class AddToGroup extends AddUserUtils {
         SetUserRoleDialog dialog = new SetUserRoleDialog(mThisActivity);
         dialog.setSelectedRole(mGroupRole);
         // Group roles are offered only when the signed-in user is a head teacher.
-        dialog.setUseGroupRoles(AppContext.userSession.user.role == eGroupRole.groupHeadTeacher);
+        dialog.setUseGroupRoles(AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher);
         dialog.setShowExtraRoles(true);
         dialog.setRoleListener(new SetUserRoleDialog.OnRoleChosenListener() {
             @Override
@@ -222,7 +222,7 @@ public class AddToGroup extends AddUserUtils {
     @Override
     public void addExistUser(BaseActivity context, String classId, ValueCallback2<Intent> listener) {
         // A user of another institution must first be added to this institution
-        if (!mUser.instId.equals(AppContext.appSettings.account.institutionCode)) {
+        if (!mUser.instId.equals(AppBootstrap.appSettings.account.institutionCode)) {
             inviteOtherInstUser(context, mUser, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
@@ -265,7 +265,7 @@ public class AddToGroup extends AddUserUtils {
      */
     @Override
     public void addExistUserWithTime(BaseActivity context, String classId, int addTime, ValueCallback2<Intent> listener) {
-        if (!mUser.instId.equals(AppContext.appSettings.account.institutionCode)) {
+        if (!mUser.instId.equals(AppBootstrap.appSettings.account.institutionCode)) {
             inviteOtherInstUser(context, mUser, new BooleanFinishListener() {
                 private void showSuccessAndFinish(ValueCallback2<Intent> resultListener, Intent intent, boolean success) {
                     ToastUtils.makeToast(getThisActivity(AddToGroup.this),  SkinUtils.getString(R.string.message_tst_add_success),
@@ -650,7 +650,7 @@ public class AddToGroup extends AddUserUtils {
     public void startRoleAuthorityActivity() {
         // The role authority screen opens only after the pay-branch status returns, and it
         // receives that flag.
-        ServiceRegistry.centerService.checkPayBranchInst(AppContext.userSession.institution.id, new ServiceCallback<CheckPayBranchInstResponse>() {
+        ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.institution.id, new ServiceCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onResult(CheckPayBranchInstResponse checkPayBranchInstResponse, Exception e) {
                 RoleAuthorityActivity.start(getThisActivity(AddToGroup.this), checkPayBranchInstResponse.payBranchInst);

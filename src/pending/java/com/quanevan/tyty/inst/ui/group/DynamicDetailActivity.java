@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.media.model.eFileType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomAttachesActivity;
@@ -91,7 +91,7 @@ public class DynamicDetailActivity extends BaseActivity {
             @Override
             public void onShare2(String imageUrl) {
                 // Sharing is refused with a toast in this product variant.
-                if (AppContext.isProduct17()) {
+                if (AppBootstrap.isProduct17()) {
                     ToastUtils.showToastFor(getHostActivity(), SkinUtils.getString(R.string.message_unsupport_function), Toast.LENGTH_SHORT);
                     return;
                 } else if (paramter.moment != null ) {

@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.SUserPeriod;
 import com.quanevan.service.social.model.course.eDataOper;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.LSRadioButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
@@ -82,8 +82,8 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
 
         LSRadioButton addButton = (LSRadioButton) findView5(R.id.edit_course_time_add);
         LSRadioButton reduceButton = (LSRadioButton) findView5(R.id.edit_course_time_reduce);
-        addButton.setText(AppContext.isQiPei() ? R.string.button_t_jia : R.string.description_g_ke);
-        reduceButton.setText(AppContext.isQiPei() ? R.string.button_s_chu : R.string.description_t_ke);
+        addButton.setText(AppBootstrap.isQiPei() ? R.string.button_t_jia : R.string.description_g_ke);
+        reduceButton.setText(AppBootstrap.isQiPei() ? R.string.button_s_chu : R.string.description_t_ke);
         EditText addEt = (EditText) findView5(R.id.edit_add_course_time);
         EditText reduceEt = (EditText) findView5(R.id.edit_del_course_time);
         EditText descEt = (EditText) findView5(R.id.edit_course_time_desc_et);
@@ -94,7 +94,7 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
         TextView lesson = (TextView) findView5(R.id.edit_course_lesson);
 
         // The unit label is shown only for the Chinese language setting. Otherwise it is blank.
-        lesson.setText(AppContext.kidsSetting.language == eLan.ch ? SkinUtils.getString(R.string.description_k_shi) : "");
+        lesson.setText(AppBootstrap.kidsSetting.language == eLan.ch ? SkinUtils.getString(R.string.description_k_shi) : "");
 
         TextView textCountTv = (TextView) findView5(R.id.edit_course_time_desct_count_tv);
         // Starts at 0 of a 100-character limit. After that the EditTextLimiter callback refreshes

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eAgcType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -65,7 +65,7 @@ public class FunctionButtonPanel {
             contentView.findViewById(R.id.select_read_btn).setOnClickListener(readOption);
             // "Play" replaces the read label only for music scores when a song library is
             // configured. Otherwise the layout's own text stays.
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 if (agcType == eAgcType.music_score) {
                     ((ColorFiltButton) contentView.findViewById(R.id.select_read_btn)).setText(SkinUtils.getString(R.string.button_play));
                 }
@@ -128,9 +128,9 @@ public class FunctionButtonPanel {
         // The record section needs showRecord plus one of: a student with recording work enabled,
         // any teacher, or a speech class.
         boolean isShowRecord = showRecord
-                && ((AppContext.subjectModelConfig.hasRecordingWork && AppContext.userSession.isStudent())
-                || AppContext.userSession.isTeacher()
-                || AppContext.subjectModelConfig.isSpeechClass());
+                && ((AppBootstrap.subjectModelConfig.hasRecordingWork && AppBootstrap.userSession.isStudent())
+                || AppBootstrap.userSession.isTeacher()
+                || AppBootstrap.subjectModelConfig.isSpeechClass());
         selectRecordContainer.setVisibility(isShowRecord ? View.VISIBLE : View.GONE);
         View selectExamContainer = v.findViewById(R.id.select_exam_container);
         selectExamContainer.setVisibility(showExam ? View.VISIBLE : View.GONE);
@@ -145,14 +145,14 @@ public class FunctionButtonPanel {
         // Practice is shown only when the config has practice, the user is not a teacher, the
         // material is not sync material, and dubbing is hidden. Practice and dubbing therefore
         // never appear together.
-        if (!AppContext.subjectModelConfig.hasPractice || AppContext.userSession.isTeacher() || AppContext.subjectModelConfig.isSyncMaterial) {
+        if (!AppBootstrap.subjectModelConfig.hasPractice || AppBootstrap.userSession.isTeacher() || AppBootstrap.subjectModelConfig.isSyncMaterial) {
             canPractice = false;
         } else {
             canPractice = !showDubbing;
         }
         practiceContainer.setVisibility(canPractice ? View.VISIBLE : View.GONE);
 
-        if (AppContext.subjectModelConfig.isSpeechClass()) {
+        if (AppBootstrap.subjectModelConfig.isSpeechClass()) {
             SkinUtils.setImageResource(practiceIcon, R.drawable.card_window_icon_record);
         }
 
@@ -161,12 +161,12 @@ public class FunctionButtonPanel {
         readButton = v.findViewById(R.id.select_read_btn);
         SkinUtils.setText(readButton, R.string.button_y_du);
         // This overrides the default label just set, for science-classify students only.
-        if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudent()) {
+        if (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isStudent()) {
             SkinUtils.setText(readButton, R.string.cell_button_study);
         }
         recordIcon = (ImageView) v.findViewById(R.id.select_record_iv);
         recordButton = v.findViewById(R.id.select_record_btn);
-        SkinUtils.setText(recordButton, AppContext.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly);
+        SkinUtils.setText(recordButton, AppBootstrap.userSession.isTeacher() ? R.string.button_jiang_jie : R.string.button_ly);
         videoIcon = (ImageView) v.findViewById(R.id.select_video_iv);
         videoButton = v.findViewById(R.id.select_video_btn);
         SkinUtils.setText(videoButton, R.string.button_play);
@@ -181,7 +181,7 @@ public class FunctionButtonPanel {
         SkinUtils.setText(examButton, R.string.button_cell_bottom_exercise);
         // This overrides the default exercise label for science-classify students, the same way as
         // the read button.
-        if (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudent()) {
+        if (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isStudent()) {
             SkinUtils.setText(examButton, R.string.cell_button_make_dowork);
         }
     }

@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.PermissionManager;
 import com.quanevan.tyty.inst.R;
@@ -56,7 +56,7 @@ public class GroupActionPage extends TabMenuPageFragment {
 
         // Guests and users without chat rights get no tab built on hxGroupId, so dateFormatter
         // stays null.
-        boolean canViewDateFormatter = !groupInfo.amIGuest() && AppContext.userSession.canChat();
+        boolean canViewDateFormatter = !groupInfo.amIGuest() && AppBootstrap.userSession.canChat();
         if (canViewDateFormatter) {
             dateFormatter = new DateFormatter(getBaseActivity(), groupInfo.hxGroupId);
             addTab(SkinUtils.getString(R.string.button_j_liu), dateFormatter);

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.CourseListResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eBindStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -228,7 +228,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         if (filterNames == null) {
             if (groupInfo!=null) {
 
-                int liveStudentUpperLimit = AppContext.userSession.settings.liveStudentUpperLimit;
+                int liveStudentUpperLimit = AppBootstrap.userSession.settings.liveStudentUpperLimit;
                 int groupMemberCount =  TextUtils.isEmpty(groupInfo.studentCount) ? 0 : Integer.parseInt(groupInfo.studentCount);
                 if (groupMemberCount > 1) {
                     if (groupMemberCount > 1 && groupMemberCount > liveStudentUpperLimit) {
@@ -281,7 +281,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
             // Index 5 exists only in the six-entry list. In the shorter lists the series entry
             // sits at 3 or 4 and is never skipped by this check.
             if (i == 5) {
-                if (!AppContext.subjectModelConfig.hasSeriesCourses()) {
+                if (!AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                     continue;
                 }
             }
@@ -412,7 +412,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
                         ClickTracker.onClick(v);
                         // Only users with manage permission can open price settings. Everyone else
                         // gets a toast.
-                        if (AppContext.userSession.hasManagePermission()) {
+                        if (AppBootstrap.userSession.hasManagePermission()) {
                             openChargeModeSetting(course, index);
                         } else {
                             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_gkkcwszdjqlxgly));

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.course.CourseListResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eBindStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -203,7 +203,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
         // at index i.
         for (int i = 0; i < filterTitles.length; i++) {
             // 智慧课堂筛选项只在学校支持时显示
-            if(i == 5 && !AppContext.subjectModelConfig.hasSeriesCourses()){
+            if(i == 5 && !AppBootstrap.subjectModelConfig.hasSeriesCourses()){
                 continue;
             }
             final int index = i;
@@ -322,7 +322,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             return;
         }
 
-        int maxLiveCount = AppContext.userSession.schoolInfo.liveStudentUpperLimit;// 1对多直播的人数上限
+        int maxLiveCount = AppBootstrap.userSession.schoolInfo.liveStudentUpperLimit;// 1对多直播的人数上限
 
         int studentCount = 0;// 班级人数
         if(!TextUtils.isEmpty(groupInfo.studentCount)){
@@ -628,7 +628,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
                         onUnbound(courseArg);
 
                         // Tells event center listeners that the class's courses have changed.
-                        AppContext.appRuntime.eventCenter.post(141, null);
+                        AppBootstrap.appRuntime.eventCenter.post(141, null);
                         pagedList.notifyDataChanged();
 
                         courseListChanged = true;
@@ -694,7 +694,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
         // The course is added locally only after the server reports success.
         if (ErrorHandler.handleResponseInActivity(response, e, SkinUtils.getString(R.string.description_b_ding), false, true)) {
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.description_bundlingsuccess));
-            AppContext.appRuntime.eventCenter.post(141, null);
+            AppBootstrap.appRuntime.eventCenter.post(141, null);
             addCourse(courseArg);
             pagedList.notifyDataChanged();
             courseListChanged = true;
@@ -719,7 +719,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
                 public void onClick() {
                     // Charge settings open only for users with manage permission. Everyone else
                     // gets a toast instead.
-                    if (AppContext.userSession.hasManagePermission()) {
+                    if (AppBootstrap.userSession.hasManagePermission()) {
                         openChargeSetting(courseArgu, position);
                     } else {
                         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_gkkcwszdjqlxgly));

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.CourseListResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -307,7 +307,7 @@ public class GroupCourseSelector extends RightBaseFragment2 implements PagedLoad
         // the first open. Later group changes do not rebuild the menu.
         if (menuItems == null) {
             if (groupInfo != null) {
-                int populationCount = AppContext.userSession.currentUser.liveStudentUpperLimit;
+                int populationCount = AppBootstrap.userSession.currentUser.liveStudentUpperLimit;
                 // An empty studentCount counts as 0. Non-numeric text makes Integer.parseInt throw
                 // NumberFormatException.
                 int groupMemberCount = !TextUtils.isEmpty(groupInfo.studentCount) ? Integer.parseInt(groupInfo.studentCount) : 0;
@@ -365,7 +365,7 @@ public class GroupCourseSelector extends RightBaseFragment2 implements PagedLoad
             // to lectureTypes.
             final int position = i;
             // Position 5 is left out when series courses are disabled for the subject.
-            if (i == 5 && !AppContext.subjectModelConfig.hasSeriesCourses()) {
+            if (i == 5 && !AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 continue;
             }
             menuBuilder.addItem(menuItems[position], new View.OnClickListener() {

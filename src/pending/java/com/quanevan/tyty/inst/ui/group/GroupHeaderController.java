@@ -16,7 +16,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.GetGroupResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -77,7 +77,7 @@ public class GroupHeaderController {
         nameTv.setText(groupInfo.title);
         // The placeholder avatar is the group avatar for groups and the user head for everything
         // else.
-        AppContext.contentObserver.loadFreshWithPlaceholder(groupInfo.photoUrl, snapshotView, groupInfo.isGroup() ? R.drawable.ls_group_avatar : R.drawable.user_head, true);
+        AppBootstrap.contentObserver.loadFreshWithPlaceholder(groupInfo.photoUrl, snapshotView, groupInfo.isGroup() ? R.drawable.ls_group_avatar : R.drawable.user_head, true);
 
         // Groups show the creator. Classes show the manager, or "-" when there is none. For
         // anything else, teacherTv is left unchanged.
@@ -125,7 +125,7 @@ public class GroupHeaderController {
                 settingButton.setVisibility(View.VISIBLE);
             }
         } else {
-            if (groupInfo.isClass() && (AppContext.userSession.isClassTeacher() || AppContext.userSession.isClassAssistant())) {
+            if (groupInfo.isClass() && (AppBootstrap.userSession.isClassTeacher() || AppBootstrap.userSession.isClassAssistant())) {
                 settingButton.setVisibility(View.VISIBLE);
             }
         }
@@ -162,13 +162,13 @@ public class GroupHeaderController {
     private void exitAfterConfirm(boolean success) {
         // The result code, event 69 and finish are the same steps exitAfterDelete takes.
         this.activity.setResult(GroupManager.defaultMode);
-        AppContext.appRuntime.eventBus.post(69, (Object) null);
+        AppBootstrap.appRuntime.eventBus.post(69, (Object) null);
         this.activity.finish();
     }
 
     private void exitAfterDelete(boolean confirmed) {
         this.activity.setResult(GroupManager.defaultMode);
-        AppContext.appRuntime.eventBus.post(69, (Object) null);
+        AppBootstrap.appRuntime.eventBus.post(69, (Object) null);
         this.activity.finish();
     }
 
@@ -201,7 +201,7 @@ public class GroupHeaderController {
             dialog2.addCancelRes(R.string.button_q_xiao);
             dialog2.addConfirmRes(R.string.button_q_ding, this::onConfirmDelete).show();
         } else {
-            this.groupHelper.showExitGroupDialog(this::exitAfterDelete, AppContext.appRuntime.groupExitOption);
+            this.groupHelper.showExitGroupDialog(this::exitAfterDelete, AppBootstrap.appRuntime.groupExitOption);
         }
     }
 
@@ -232,7 +232,7 @@ public class GroupHeaderController {
                                 // The local title changes only after the server accepts the new
                                 // name. It is then broadcast so other screens update.
                                 GroupHeaderController.this.groupInfo.title = name;
-                                AppContext.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, GroupHeaderController.this.groupInfo);
+                                AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, GroupHeaderController.this.groupInfo);
                             }
 
                         }
@@ -254,7 +254,7 @@ public class GroupHeaderController {
                 // The activity closes whether or not leaving succeeded.
                 GroupHeaderController.this.activity.finish();
             }
-        }, AppContext.appRuntime.groupExitOption);
+        }, AppBootstrap.appRuntime.groupExitOption);
     }
 
     private void onCourseClick(View caller) {
@@ -283,8 +283,8 @@ public class GroupHeaderController {
                                     relatedDialog.removeCourse(course);
                                     groupInfo.setCourses(relatedDialog.getCourses());
                                     bindInfo();
-                                    AppContext.appRuntime.eventBus.post(141, groupInfo);
-                                    AppContext.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, groupInfo);
+                                    AppBootstrap.appRuntime.eventBus.post(141, groupInfo);
+                                    AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, groupInfo);
                                 }
                             }
                         });
@@ -375,7 +375,7 @@ public class GroupHeaderController {
             if (courses != null) {
                 item.setCourses(courses);
                 this.refreshCourseText();
-                AppContext.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, item);
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, item);
             }
         }
 
@@ -396,7 +396,7 @@ public class GroupHeaderController {
                         if (newGroupInfo != null) {
                             GroupHeaderController.this.groupInfo = newGroupInfo;
                             GroupHeaderController.this.bindInfo();
-                            AppContext.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, GroupHeaderController.this.groupInfo);
+                            AppBootstrap.appRuntime.eventBus.post(EventCodes.GROUP_INFO_CHANGED, GroupHeaderController.this.groupInfo);
                         }
                     }
                 }

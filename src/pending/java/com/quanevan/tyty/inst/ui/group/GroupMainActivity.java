@@ -20,7 +20,7 @@ import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
@@ -112,7 +112,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
     private void onClassMomentClick(View tabView) {
         ClickTracker.onClick(tabView);
         selectTab("dynamic");
-        AppContext.appRuntime.reddotManager.classMomentReddot.clearMomentReddot(groupInfo.id);
+        AppBootstrap.appRuntime.reddotManager.classMomentReddot.clearMomentReddot(groupInfo.id);
     }
 
 
@@ -173,33 +173,33 @@ public class GroupMainActivity extends SubviewSplitActivity {
             setLeftLayout(R.layout.layout_class_info_left);
             scrollView = (NoticeScrollView) findView(R.id.scrollview);
             ImageView img = (ImageView) findView(R.id.class_manage_img);
-            if (AppContext.userSession.useCallNameIcon()) {
+            if (AppBootstrap.userSession.useCallNameIcon()) {
                 SkinUtils.setImageResource(img, R.drawable.ls_call_name_icon);
             }
             boolean bShowChatModule = false;
             // Chat needs both a non-guest member and a session that allows chat. The same flag
             // also resizes the bottom manage bar.
-            if (!groupInfo.amIGuest() && AppContext.userSession.canChat()) {
+            if (!groupInfo.amIGuest() && AppBootstrap.userSession.canChat()) {
                 bShowChatModule = true;
             }
 
             manageLayoutBottom = (AutoRelativeLayout) findView(R.id.class_manage_layout_bottom);
             // Uses the same condition as the rank tab below, so the bottom manage bar and the rank
             // tab appear together.
-            manageLayoutBottom.setVisibility(AppContext.canViewSaleInfo() ? View.VISIBLE : View.GONE);
+            manageLayoutBottom.setVisibility(AppBootstrap.canViewSaleInfo() ? View.VISIBLE : View.GONE);
             manageButton = (TextView) findView(R.id.class_manage_btn);
 
             // The manage-class label is shown for QiPei outside business school. It is also shown
             // for teachers who are institution admin, manager or owner, or admin of this group.
             // Everyone else gets the other label.
-            String btnName = SkinUtils.getString((AppContext.isQiPei() && !AppContext.isBusinessSchool())
-                    || (AppContext.userSession.isTeacher()
-                    && (AppContext.userSession.isInstAdmin() ||
-                    AppContext.userSession.isInstManager() ||
-                    AppContext.userSession.isInstOwner() ||
+            String btnName = SkinUtils.getString((AppBootstrap.isQiPei() && !AppBootstrap.isBusinessSchool())
+                    || (AppBootstrap.userSession.isTeacher()
+                    && (AppBootstrap.userSession.isInstAdmin() ||
+                    AppBootstrap.userSession.isInstManager() ||
+                    AppBootstrap.userSession.isInstOwner() ||
                     groupInfo.amIAdmin())) ? R.string.button_bjgl : R.string.button_bjcy);
             manageButton.setText(btnName);
-            manageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getHostActivity(), AppContext.kidsSetting.language == eLan.en ? R.dimen.font_text_px_24 : R.dimen.text_button_normal_font));
+            manageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getHostActivity(), AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.font_text_px_24 : R.dimen.text_button_normal_font));
             PageNavigator classBase = new PageNavigator(this.getHostActivity());
             classInfoPresenter = new GroupCourseTabFragment(this, groupInfo, selectSubTabIndex);
             // classBase holds only the course tab. No extra action is needed, so a no-op callback
@@ -212,7 +212,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 this.bindTextStyled(tabHolder3, SkinUtils.getString(R.string.button_k_cheng), classBase);
             }
             if (bShowChatModule) {
-                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContext.appRuntime.screenAdapter.scale(110));
+                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.screenAdapter.scale(110));
                 manageLayoutBottom.setLayoutParams(params);
             }
 
@@ -223,7 +223,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             if(null != hideModule && !hideModule.hideMaterialTab) {
                 // When a personal material library is configured, the music-course tab is used.
                 // Otherwise the content tab is used with exam papers enabled.
-                if (AppContext.subjectModelConfig.myMaterialLibrary != null) {//我的教材
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {//我的教材
                     MusicCourseGroupTabSubview.Parameter parameter = new MusicCourseGroupTabSubview.Parameter();
                     parameter.mClassGroupInfo = groupInfo;
                     parameter.mSubviewStock = subviewStock;
@@ -240,9 +240,9 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 }
             }
 
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 //班级作业
-                if (AppContext.subjectModelConfig.isSale() || Permissions.canManageClassHomework()) {
+                if (AppBootstrap.subjectModelConfig.isSale() || Permissions.canManageClassHomework()) {
                     // Cloned so the forced role reaches only this homework page and does not
                     // change the activity's groupInfo, which the other tabs share.
                     SGroupInfo groupInfoC = groupInfo.clone();
@@ -253,7 +253,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                     this.bindTextStyled((TabHolder) scrollView.addTab(this), SkinUtils.getString(R.string.button_bjzy), tab);
                 }
                 //我的作业
-                if (AppContext.subjectModelConfig.isSale() || Permissions.canViewMyHomework()) {
+                if (AppBootstrap.subjectModelConfig.isSale() || Permissions.canViewMyHomework()) {
                     SGroupInfo groupInfoC = groupInfo.clone();
                     groupInfoC.role = eGroupRole.groupMember;
                     ClassHomeworkPage tab = new ClassHomeworkPage(this, groupInfoC, activityResultHelper, ClassHomeworkSubview.eClassHomeWorkType.MyTask);
@@ -266,7 +266,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 }
             }
 
-            if (AppContext.canViewSaleInfo()) {
+            if (AppBootstrap.canViewSaleInfo()) {
                 rankSubview = new GroupRankPresenter(this, RankPresenter.eFrom.eClass, groupInfo, activityResultHelper);
                 this.bindTextStyled((TabHolder) scrollView.addTab(this), SkinUtils.getString(R.string.button_phb), rankSubview);
             }
@@ -275,7 +275,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 classMomentSubview.classMoment = true;
                 TabHolder momentTab = (TabHolder) scrollView.addTab(this);
                 TextView reddotBigView = momentTab.reddotBigView;
-                AppContext.appRuntime.reddotManager.classMomentReddot.bindMomentReddot(reddotBigView, groupInfo.id, false);
+                AppBootstrap.appRuntime.reddotManager.classMomentReddot.bindMomentReddot(reddotBigView, groupInfo.id, false);
                 // The name "dynamic" must match the selectTab("dynamic") call in
                 // onClassMomentClick. That click also clears the red dot bound just above for the
                 // same group id.
@@ -287,7 +287,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 TabHolder tabHolder = (TabHolder) scrollView.addTab(this);
                 groupChatSubview = new ListHostFragment(baseActivity, groupInfo.hxGroupId, SkinUtils.getString(R.string.button_j_liu));
                 TextView textView = tabHolder.reddotBigView;
-                AppContext.appRuntime.reddotManager.chatReddot.bindChatReddot(textView, groupInfo.hxGroupId, false, true);
+                AppBootstrap.appRuntime.reddotManager.chatReddot.bindChatReddot(textView, groupInfo.hxGroupId, false, true);
                 this.bindTextStyled(tabHolder, SkinUtils.getString(R.string.button_j_liu), groupChatSubview);
             }
             // The index counts tabs in the order they were added above. Because most tabs are
@@ -309,7 +309,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             SkinUtils.setImageResource(img, R.drawable.ls_new_style_class_icon);
             groupNameText = (TextView) findView(R.id.group_name_tv);
             RoundImageView roundImageView = (RoundImageView) findView(R.id.group_left_snapshot);
-            AppContext.contentObserver.displayImage(groupInfo.photoUrl, roundImageView, true);
+            AppBootstrap.contentObserver.displayImage(groupInfo.photoUrl, roundImageView, true);
 
             manageButton.setText(SkinUtils.getString(R.string.button_cygl));
 
@@ -320,7 +320,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // Delete and rename appear for group admins or educators of a plain group, and for
             // institution admins or owners of an inst_class group.
             if (((groupInfo.amIAdmin() || groupInfo.amIGroupEducator()) && groupInfo.groupType == eGroupType.group)
-                    || ((AppContext.userSession.isInstAdmin() || AppContext.userSession.isInstOwner()) && groupInfo.groupType == eGroupType.inst_class)
+                    || ((AppBootstrap.userSession.isInstAdmin() || AppBootstrap.userSession.isInstOwner()) && groupInfo.groupType == eGroupType.inst_class)
                     ) {
                 deleteContainer = (AutoLinearLayout) findViewById(R.id.group_left_delete_container);
                 editContainer = (AutoLinearLayout) findViewById(R.id.group_left_edit_container);
@@ -401,7 +401,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
         });
 
         // Without any tab, show the empty page instead
-        if (getHelper().getTabCount() == 0 && !AppContext.canViewSaleInfo()) {
+        if (getHelper().getTabCount() == 0 && !AppBootstrap.canViewSaleInfo()) {
 
 
             hideLeftPanel(true);

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalScrollMultiButtonsView;
 import com.quanevan.tyty.common.customView.ItemViewHolder;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
@@ -136,7 +136,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
                 materialStock = new PageNavigator(this);
                 // With a material library configured, the music-score tab replaces the
                 // teaching-material tab. Only one of the two is ever added.
-                if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
                     MusicCourseGroupTabSubview.Parameter p = new MusicCourseGroupTabSubview.Parameter();
                     p.mClassGroupInfo = groupInfo;
                     p.mSubviewStock = materialStock;
@@ -164,7 +164,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
             }
 
             // The ranking tab depends only on the sale-info check, not on hiddenModules.
-            if (AppContext.canViewSaleInfo()) {
+            if (AppBootstrap.canViewSaleInfo()) {
                 rankSubview = new GroupRankPresenter(this, RankPresenter.eFrom.eClass, groupInfo, subviewHost);
                 bindTextStyled(buttonsView.createGroupButton(this, SkinUtils.getString(R.string.button_phb), R.drawable.ls_class_rank),
                         SkinUtils.getString(R.string.button_phb), rankSubview);
@@ -172,7 +172,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
 
             // Either condition is enough. A non-guest with moments enabled gets this tab even when
             // hiddenModules is null or hides it.
-            if ((hiddenModules != null && !hiddenModules.hideMoment) || (!groupInfo.amIGuest() && AppContext.userSession.isMomentEnabled())) {
+            if ((hiddenModules != null && !hiddenModules.hideMoment) || (!groupInfo.amIGuest() && AppBootstrap.userSession.isMomentEnabled())) {
                 TabViewHolderBase holder = buttonsView.createGroupButton(this, SkinUtils.getString(R.string.button_class_moment), R.drawable.ls_class_affairs);
                 GroupActionPage moment = new GroupActionPage(getHostActivity(), groupInfo, hiddenModules);
                 bindTextStyled(holder, SkinUtils.getString(R.string.button_class_moment), moment);
@@ -422,7 +422,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), groupsResponse, e, SkinUtils.getString(R.string.description_b_ding))) {
             if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
                 groupInfo = groupsResponse.groups.get(0);
-                AppContext.appRuntime.messageCenter.sendMessage(EventCodes.GROUP_INFO_UPDATED, groupInfo);
+                AppBootstrap.appRuntime.messageCenter.sendMessage(EventCodes.GROUP_INFO_UPDATED, groupInfo);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.service.user.model.eTokenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ClassSnDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -68,11 +68,11 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
         ViewStyleHelper.applyTypeface(this, layoutBinding.nameText);
 
-        AppContext.contentObserver.displayImage(groupInfo.photoUrl, layoutBinding.snapshot, true);
+        AppBootstrap.contentObserver.displayImage(groupInfo.photoUrl, layoutBinding.snapshot, true);
 
         if ((Permissions.canAccessFeatureDirect() && groupInfo.groupType == eGroupType.inst_class) || groupInfo.amITeacher()) {
             // For English, actionButton1's text is fitted between 10 and the title size.
-            if (AppContext.kidsSetting.isEn()) {
+            if (AppBootstrap.kidsSetting.isEn()) {
                 layoutBinding.actionButton1.setMaxTextSize(0, ViewStyleHelper.getTitleTextSize(activity));
                 layoutBinding.actionButton1.setSizeToFit(true);
                 layoutBinding.actionButton1.setMinTextSize(0, 10.0F);
@@ -199,7 +199,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
         } else {
             // exitGroupParam from the app runtime is passed through to the quit dialog.
-            groupManager.showExitGroupDialog(success -> onQuitFinished(success), AppContext.appRuntime.exitGroupParam);
+            groupManager.showExitGroupDialog(success -> onQuitFinished(success), AppBootstrap.appRuntime.exitGroupParam);
         }
     }
 
@@ -210,7 +210,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
     private void onAvatarUploaded(boolean success, String photoUrl) {
         if (success) {
-            AppContext.contentObserver.refreshImage(photoUrl, layoutBinding.snapshot);
+            AppBootstrap.contentObserver.refreshImage(photoUrl, layoutBinding.snapshot);
         }
     }
 
@@ -231,14 +231,14 @@ public class GroupManageActivity extends SubviewSplitActivity {
     private void onDisbandFinished(boolean success) {
         // The result is set, message 69 sent and the page closed whatever success holds.
         setResult(GroupManager.defaultMode);
-        AppContext.appRuntime.messageCenter.sendMessage(69, null);
+        AppBootstrap.appRuntime.messageCenter.sendMessage(69, null);
         finish();
     }
 
     private void onQuitFinished(boolean success) {
         // Same handling as disbanding: sent and finished regardless of success.
         setResult(GroupManager.defaultMode);
-        AppContext.appRuntime.messageCenter.sendMessage(69, null);
+        AppBootstrap.appRuntime.messageCenter.sendMessage(69, null);
         finish();
     }
 
@@ -249,7 +249,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
 
     private void showInviteCode() {
-        MyProfile profile = AppContext.userSession.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         if (profile != null) {
             // With no profile nothing happens. Users with the username2 token type get a
             // permission toast instead of the dialog.

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
@@ -92,7 +92,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                 cell.showActionButton(actionType);
                 // Level is hidden in limited view, for non-managers, for non-members and for the
                 // current user, with ids compared ignoring case.
-                boolean bShowLevel = AppContext.userSession.isLimitedView() || (!isManager || !user.isMember() || user.userId.equalsIgnoreCase(AppContext.userSession.currentUser.userId))? false: true;
+                boolean bShowLevel = AppBootstrap.userSession.isLimitedView() || (!isManager || !user.isMember() || user.userId.equalsIgnoreCase(AppBootstrap.userSession.currentUser.userId))? false: true;
                 cell.updateLevel(user, bShowLevel);
 
 
@@ -100,7 +100,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                 if (groupRole == eGroupRole.groupAdmin || groupRole == eGroupRole.groupTeacher
                         || groupRole == eGroupRole.groupHeadTeacher || groupRole == eGroupRole.groupEducator) {
                     // In QiPei the role text is not set; only the container is shown.
-                    if(!AppContext.isQiPei()){
+                    if(!AppBootstrap.isQiPei()){
                         if (user.charger){
                             SkinUtils.setText(cell.roleText, R.string.description_class_main_teacher);
                         }else {
@@ -117,7 +117,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                 } else {
 
                     // Unvalidated users get the label unless the session has a limited view.
-                    cell.validateText.setVisibility(AppContext.userSession.isLimitedView() ? View.GONE: View.VISIBLE);
+                    cell.validateText.setVisibility(AppBootstrap.userSession.isLimitedView() ? View.GONE: View.VISIBLE);
                     SkinUtils.setText(cell.validateText, R.string.button_wjh);
                 }
 
@@ -133,7 +133,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
         // Creators and inst managers may delete the user or remove them from the class, while
         // teachers may only remove. Any other manager gets no dialog.
         if (isManager) {
-            if (AppContext.userSession.isCreator() || AppContext.userSession.isInstManager()) {
+            if (AppBootstrap.userSession.isCreator() || AppBootstrap.userSession.isInstManager()) {
                 messageDialog.setSubMessage(SkinUtils.getString(R.string.description_scyhyhjcbj));
                 messageDialog.addActionButton(SkinUtils.getString(R.string.button_scyh), new MessageDialog2.ClickListener() {
                     @Override
@@ -147,7 +147,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                         removeMemberFromGroup(groupInfo.id, user.userId, SkinUtils.getString(R.string.message_tst_move_out_of_class));
                     }
                 });
-            } else if (AppContext.userSession.isTeacher()) {
+            } else if (AppBootstrap.userSession.isTeacher()) {
                 messageDialog.setMessageGravity(Gravity.LEFT);
                 messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_ycbj), view -> removeMemberFromGroup(groupInfo.id, user.userId, SkinUtils.getString(R.string.message_tst_move_out_of_class)));
             } else {
@@ -225,7 +225,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                     // The cache update is skipped for a null user list, but that null list is
                     // still passed on with no error.
                     if (userListResponse.users != null)
-                        AppContext.appRuntime.userCache.update(userListResponse.users);
+                        AppBootstrap.appRuntime.userCache.update(userListResponse.users);
 
                     resultCallback.onDataLoaded(userListResponse.users, null);
                 }else {

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupQueryType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -176,7 +176,7 @@ public class GroupMemberManager extends RightBaseFragment2 {
                 // The screen closes whether the exit succeeded or not.
                 getActivity().finish();
             }
-        }, AppContext.AppHolder.currentUser);
+        }, AppBootstrap.AppHolder.currentUser);
     }
 
     private void openAddUsers(){

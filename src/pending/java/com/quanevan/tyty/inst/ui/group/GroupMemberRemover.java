@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
@@ -88,7 +88,7 @@ public class GroupMemberRemover {
             return;
         }
 
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
 
             MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setTitleVisibility(View.GONE);
@@ -100,10 +100,10 @@ public class GroupMemberRemover {
                 removeUsersOneByOne(groupInfo.id, eDeleteFrom.eDeleteFromClass, list.iterator(), callback, deleteText);
             });
             messageDialog.show();
-        } else if ((!AppContext.userSession.isCreator() && !AppContext.userSession.isInstManager()) || containsAdmin(list)) {
+        } else if ((!AppBootstrap.userSession.isCreator() && !AppBootstrap.userSession.isInstManager()) || containsAdmin(list)) {
             //资格不够 或者 选中的用户包含管理者 则 只能 移除 此班
-            if (!(AppContext.userSession.isTeacher()
-                    || (AppContext.userSession.isCreator() || AppContext.userSession.isInstManager()) && containsAdmin(list))) {
+            if (!(AppBootstrap.userSession.isTeacher()
+                    || (AppBootstrap.userSession.isCreator() || AppBootstrap.userSession.isInstManager()) && containsAdmin(list))) {
                 // && binds tighter here, so the test reads isTeacher || ((creator || manager) &&
                 // containsAdmin). Anyone else gets no dialog and no callback.
                 return;
@@ -183,7 +183,7 @@ public class GroupMemberRemover {
         }
         if (activity != null)
             activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.deleteInstUsers(AppContext.userSession.currentInst.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.deleteInstUsers(AppBootstrap.userSession.currentInst.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage deleteStudentMessage, Exception ex) {
 

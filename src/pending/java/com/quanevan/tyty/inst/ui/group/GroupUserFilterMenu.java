@@ -6,7 +6,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eIntentionUserType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -29,10 +29,10 @@ public class GroupUserFilterMenu {
      */
     private int labelAll = 0;
     private int labelSome = 1;
-    private int labelFirstIndex = AppContext.isQiPei() ? 0 : 2;
-    private int labelSecondIndex = AppContext.isQiPei() ? 2 : 3;
-    private int labelThirdIndex = AppContext.isQiPei() ? 0 : 4;
-    public String[] labels = AppContext.isQiPei() ?
+    private int labelFirstIndex = AppBootstrap.isQiPei() ? 0 : 2;
+    private int labelSecondIndex = AppBootstrap.isQiPei() ? 2 : 3;
+    private int labelThirdIndex = AppBootstrap.isQiPei() ? 0 : 4;
+    public String[] labels = AppBootstrap.isQiPei() ?
             new String[]{
                     SkinUtils.getString(R.string.description_q_bu),
                     SkinUtils.getString(R.string.description_syz),
@@ -72,12 +72,12 @@ public class GroupUserFilterMenu {
      */
     public boolean canViewUser(SUser user) {
 
-        if (AppContext.userSession.canViewUsers()) {
+        if (AppBootstrap.userSession.canViewUsers()) {
             if (user.isSupperAdmin()) {
                 return false;
             } else if (user.isAdmin()) {
                 return false;
-            } else if (AppContext.userSession.isCurrentUser(user)) {
+            } else if (AppBootstrap.userSession.isCurrentUser(user)) {
                 return false;
             } else if (user.isOnlyTeacher()) {
                 return true;
@@ -97,12 +97,12 @@ public class GroupUserFilterMenu {
     public boolean canEditUser(SUser user) {
         // Unlike the view check, group educators pass before the current-user test. A current user
         // who is a group educator can therefore be edited, while admins cannot edit themselves.
-        if (AppContext.userSession.canEditUsers()) {
+        if (AppBootstrap.userSession.canEditUsers()) {
             if (user.isSupperAdmin()) {
                 return false;
             } else if (user.isGroupEducator()) {
                 return true;
-            } else if (AppContext.userSession.isCurrentUser(user)) {
+            } else if (AppBootstrap.userSession.isCurrentUser(user)) {
                 return false;
             } else if (user.isAdmin()) {
                 return true;
@@ -123,7 +123,7 @@ public class GroupUserFilterMenu {
 
         // Admins and group educators are never assignable, even when they also hold a teacher or
         // member role.
-        if (AppContext.userSession.canAssignUsers()) {
+        if (AppBootstrap.userSession.canAssignUsers()) {
             if (user.isSupperAdmin()) {
                 return false;
             } else if (user.isAdmin()) {
@@ -131,7 +131,7 @@ public class GroupUserFilterMenu {
 
             } else if (user.isGroupEducator()) {
                 return false;
-            } else if (AppContext.userSession.isCurrentUser(user)) {
+            } else if (AppBootstrap.userSession.isCurrentUser(user)) {
                 return false;
 
             } else if (user.isOnlyTeacher()) {
@@ -280,8 +280,8 @@ public class GroupUserFilterMenu {
 
         // Here the current user is refused before any role check, and admins are allowed, unlike
         // canViewUser.
-        if (AppContext.userSession.canAccessUsers()) {
-            if (AppContext.userSession.isCurrentUser(user)) {
+        if (AppBootstrap.userSession.canAccessUsers()) {
+            if (AppBootstrap.userSession.isCurrentUser(user)) {
                 return false;
             } else if (user.isSupperAdmin()) {
                 return false;

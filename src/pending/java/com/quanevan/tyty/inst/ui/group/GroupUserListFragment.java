@@ -33,7 +33,7 @@ import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserClassPeriod;
 import com.quanevan.service.user.model.UsersPeriodResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -125,7 +125,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     /**
      * This is read once, when the fragment is created.
      */
-    private boolean hideOptionEnabled = AppContext.UserRoles.isHideOptionEnabled();
+    private boolean hideOptionEnabled = AppBootstrap.UserRoles.isHideOptionEnabled();
     /**
      * These are the users parked during a first-page reload so their selection can be restored.
      */
@@ -140,7 +140,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
     protected void showUserMenu(final SUser user, int position, final UserItemHolder holder) {
         SheetMenuPresenter.SheetMenuBuilder sheetMenuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
-        if (AppContext.UserRoles.canEditStudentInfo() && !user.isTeacher()) {
+        if (AppBootstrap.UserRoles.canEditStudentInfo() && !user.isTeacher()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.description_xgbznc), (view2) -> onEditNicknameClick(user, position, view2));
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_jljf), view2 -> onPointsUserClick(user, view2));
         }
@@ -160,12 +160,12 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // onRemoveUserOnlyClick, which skips the canRemoveDirectly check. The hide option changes
         // only the label of this item, not what it does.
         if (!user.isSampleStudentOrTeacher()) {
-            if (Permissions.isPremiumUser() || AppContext.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (Permissions.isPremiumUser() || AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
                 int deleteName = hideOptionEnabled ? R.string.button_ycbj : R.string.button_s_chu;
                 sheetMenuBuilder.addItem(SkinUtils.getString(deleteName), view2 -> onRemoveUserClick(user, view2));
             }
         } else {
-            if (Permissions.isPremiumUser() || AppContext.UserRoles.isCurrentUser(groupInfo.creatorId)) {
+            if (Permissions.isPremiumUser() || AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId)) {
                 int deleteName = hideOptionEnabled ? R.string.button_ycbj : R.string.button_s_chu;
                 sheetMenuBuilder.addItem(SkinUtils.getString(deleteName), view2 -> onRemoveUserOnlyClick(user, view2));
             }
@@ -188,7 +188,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         ClickTracker.onClick(view);
         selectedUsers.clear();
         selectedUsers.put(user.getID(), user);
-        confirmRemoveUser(groupInfo.id, user, AppContext.appRuntime.classRemoveAction);
+        confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.classRemoveAction);
     }
 
     private void onPointsUserClick(SUser user, View view) {
@@ -207,7 +207,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         dialog.setListener(new GivePointDialog.PointsListener() {
             @Override
             public void onPointsGiven(int totalPoints) {
-                AppContext.appRuntime.eventBus.post(EventCodes.pointsChanged, null);
+                AppBootstrap.appRuntime.eventBus.post(EventCodes.pointsChanged, null);
             }
         });
         dialog.show();
@@ -246,10 +246,10 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // Users who cannot be removed directly go through the batch delete path with
         // doDeleteFromGroup false. That path reads selectedUsers, which is why the single user has
         // to be put in before this call.
-        if (!AppContext.UserRoles.canRemoveDirectly(user)) {
-            getBatchClickListener(false, AppContext.appRuntime.classRemoveAction).onClick(view);
+        if (!AppBootstrap.UserRoles.canRemoveDirectly(user)) {
+            getBatchClickListener(false, AppBootstrap.appRuntime.classRemoveAction).onClick(view);
         } else {
-            confirmRemoveUser(groupInfo.id, user, AppContext.appRuntime.classRemoveAction);
+            confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.classRemoveAction);
         }
 
     }
@@ -315,13 +315,13 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             layoutManager.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             batchButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             layoutUserCount.setVisibility(selectMode ? View.GONE : View.VISIBLE);
-            boolean isShowConfirm = AppContext.isQiPei() || AppContext.UserRoles.isTeacherRole();
+            boolean isShowConfirm = AppBootstrap.isQiPei() || AppBootstrap.UserRoles.isTeacherRole();
             btnModifyValidity.setVisibility(isShowConfirm ? View.GONE : View.VISIBLE);
             this.btnClassStart.setVisibility(View.GONE);
             if (textValidity != null) {
                 textValidity.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             }
-            btnMoveOut.setOnClickListener(getBatchClickListener(true, AppContext.appRuntime.classRemoveAction));
+            btnMoveOut.setOnClickListener(getBatchClickListener(true, AppBootstrap.appRuntime.classRemoveAction));
             btnChangeClass.setOnClickListener(getChangeClassClickListener());
             btnModifyValidity.setOnClickListener(getValidityClickListener());
             btnPoints.setOnClickListener(getPointsClickListener());
@@ -575,7 +575,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
                 if (sUser.charger) {//删除管理员通知班级刷新管理员信息
                     groupInfo.manager = null;
                     groupInfo.managerId = null;
-                    AppContext.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
+                    AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
                 }
             }
             if (GroupManagerHelper.eDeleteFrom.eDeleteFromInst == eDeleteFrom) {
@@ -601,13 +601,13 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
     private static void publishGroupInfo(SGroupInfo group) {
         if (group != null) {
-            AppContext.appRuntime.eventBus.post(EventCodes.groupInfoChanged, group);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, group);
         }
     }
 
     private static void publishGroupInfoAfterDelete(SGroupInfo group) {
         if (group != null) {
-            AppContext.appRuntime.eventBus.post(EventCodes.groupInfoChanged, group);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, group);
         }
     }
 
@@ -676,7 +676,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // In the sale setup of the QiPei build, the list comes from getSaleGroupUsers and returns
         // early. The query type, the active filter and the intention filter are all ignored on
         // this path.
-        if (AppContext.isQiPei() && AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.subjectModelConfig.isSale()) {
             ServiceRegistry.accountService.getSaleGroupUsers(groupInfo.id, searchKeyword, 0, 0, (response, exception) -> onUsersLoaded(listCallback, response, exception));
             return;
         }
@@ -704,10 +704,10 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
                     users.add(userClassPeriod);
                     // The cache update runs inside the loop, so it is called once per row, each
                     // time with the list as built so far.
-                    AppContext.appRuntime.userCache.update(users);
+                    AppBootstrap.appRuntime.userCache.update(users);
                 }
                 mergePendingUsers(users);
-                AppContext.appRuntime.eventBus.post(108, response.total);
+                AppBootstrap.appRuntime.eventBus.post(108, response.total);
             }
             // The bottom bar is inflated the first time a load reports at least one member. After
             // that it is only shown or hidden, and it is hidden whenever the total drops to zero.
@@ -769,10 +769,10 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onUsersLoaded(final ListCallback<SUser> listCallback, UserListResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqcy))) {
             if (response.users != null) {
-                AppContext.appRuntime.userCache.update(response.users);
+                AppBootstrap.appRuntime.userCache.update(response.users);
                 mergePendingUsers(response.users);
             }
-            AppContext.appRuntime.eventBus.post(108, response.totalRecord);
+            AppBootstrap.appRuntime.eventBus.post(108, response.totalRecord);
             listCallback.onDataLoaded(response.users, null);
         } else {
             listCallback.onDataLoaded(null, new ServiceResult(response, exception));
@@ -782,7 +782,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onSimpleUsersLoaded(final ListCallback<SUser> listCallback, UserListResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqcy))) {
             if (response.users != null) {
-                AppContext.appRuntime.userCache.update(response.users);
+                AppBootstrap.appRuntime.userCache.update(response.users);
                 mergePendingUsers(response.users);
             }
             listCallback.onDataLoaded(response.users, null);
@@ -819,7 +819,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             // level badge is not shown on the current user's own row.
             if (this.queryType.equals(eGroupQueryType.groupMember) && user.isMember()) {
                 holder.bindClassPeriod(user);
-                holder.avatarView.setLevelIv(user.level, !AppContext.UserRoles.currentUser.userId.equalsIgnoreCase(user.userId));
+                holder.avatarView.setLevelIv(user.level, !AppBootstrap.UserRoles.currentUser.userId.equalsIgnoreCase(user.userId));
             } else {
                 holder.avatarView.setLevelIv("", false);
             }
@@ -869,7 +869,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             createHeaderText(SkinUtils.getString(R.string.title_x_yuan), UserItemHolder.getTextSizes()[2]);
             createHeaderButton(SkinUtils.getString(R.string.description_l_xing), UserItemHolder.getTextSizes()[3], view1 -> onFilterIntentionClick(view1));
             createHeaderButton(SkinUtils.getString(R.string.description_z_tai), UserItemHolder.getTextSizes()[3], view1 -> onActiveTypeClick(view1));
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 textValidity = createHeaderText(SkinUtils.getString(R.string.description_jzrq), UserItemHolder.getTextSizes()[4]);
             }
             createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), UserItemHolder.getTextSizes()[5]);
@@ -904,7 +904,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // 班级信息变化时只重新加载班级信息
         addPendingTask(EventCodes.groupInfoChanged, (pendingCount, pendingValue) -> loadGroupInfo(groups -> { }));
 
-        if (AppContext.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isTeacherRole()) {
             if (queryType == eGroupQueryType.groupMember) {
                 this.userList.showEmptyStateWithIcon(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_member_yet);
             } else if (queryType == eGroupQueryType.adminAndTeacher) {
@@ -953,7 +953,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             btnChangeClass = (Button) findView3(R.id.class_user_manager_btn4);
             setBackground2(btnChangeClass, R.drawable.ls_bottom_button_bg);
             btnModifyValidity = (Button) findView3(R.id.class_user_manager_btn3);
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 btnModifyValidity.setVisibility(View.GONE);
             }
             setBackground2(btnModifyValidity, R.drawable.ls_bottom_button_bg);
@@ -983,7 +983,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
             ViewStyleHelper.applyTypeface(activity, closeButton, batchButton, btnMoveOut, btnChangeClass, btnModifyValidity);
             // Teachers never see the change-class or validity buttons, whatever select mode sets.
-            if (AppContext.UserRoles.isTeacherRole()) {
+            if (AppBootstrap.UserRoles.isTeacherRole()) {
                 btnChangeClass.setVisibility(View.GONE);//老师隐藏改班
                 btnModifyValidity.setVisibility(View.GONE);
             }
@@ -997,7 +997,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private void adjustButtonTextSize(Button... buttons) {
         for (TextView button : buttons) {
-            if (AppContext.AppConfig.language == eLan.ch) {
+            if (AppBootstrap.AppConfig.language == eLan.ch) {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.text_button_bottom_font));
             } else {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.font_text_t5));
@@ -1032,7 +1032,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private boolean canManageGroup() {
         return Permissions.isPremiumUser() ||
-                AppContext.UserRoles.isCurrentUser(groupInfo.creatorId) ||
+                AppBootstrap.UserRoles.isCurrentUser(groupInfo.creatorId) ||
                 groupInfo.amIAdmin();
     }
 
@@ -1101,7 +1101,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
 
     private static void publishGroupInfoFromCallback(SGroupInfo groups) {
         if (groups != null) {
-            AppContext.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groups);
+            AppBootstrap.appRuntime.eventBus.post(EventCodes.groupInfoChanged, groups);
         }
     }
 

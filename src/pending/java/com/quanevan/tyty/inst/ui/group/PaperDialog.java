@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.StringRes;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 
@@ -50,7 +50,7 @@ public class PaperDialog {
         item.iconRes = R.drawable.card_window_icon_read;
         // The label depends on the subject config at the time the item is created, not when it is
         // shown.
-        item.textRes = AppContext.subjectModelConfig.hasSongLibrary ? R.string.button_play : R.string.button_c_kan;
+        item.textRes = AppBootstrap.subjectModelConfig.hasSongLibrary ? R.string.button_play : R.string.button_c_kan;
         item.listener = listener;
         return item;
     }
@@ -76,10 +76,10 @@ public class PaperDialog {
         // Zero means not yet sized. The scaled size is worked out on the first show and reused
         // afterwards.
         if (0 == width) {
-            width = AppContext.AppHolder.dimenScaler.scaleWidth(227);
+            width = AppBootstrap.AppHolder.dimenScaler.scaleWidth(227);
         }
         if (0 == height) {
-            height = AppContext.AppHolder.dimenScaler.scaleHeight(367);
+            height = AppBootstrap.AppHolder.dimenScaler.scaleHeight(367);
         }
         int[] local = new int[2];
         source.getLocationInWindow(local);

@@ -19,7 +19,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -70,10 +70,10 @@ public class UserItemHolder extends ImageCell {
         phoneTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.id.hm_phone_tv);
         tagTv = ViewStyleHelper.findViewOf(idHeadWithNameRoot, R.id.hn_tag);
         // The tag font uses t10 when the language is English and t6 for every other language.
-        tagTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(parent.getContext(), (AppContext.kidsSetting.language == eLan.en) ? R.dimen.font_text_t10 : R.dimen.font_text_t6));
+        tagTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(parent.getContext(), (AppBootstrap.kidsSetting.language == eLan.en) ? R.dimen.font_text_t10 : R.dimen.font_text_t6));
         // The member tag, status and two-line validity columns exist only in landscape. The
         // validity column is also skipped for QiPei.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             memberTagTv = bodyBuilder.addTextWithLines(
                     textSizes[3],
                     2);
@@ -81,7 +81,7 @@ public class UserItemHolder extends ImageCell {
                     textSizes[3],
                     2);
 
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 linesView = bodyBuilder.inflateView(
                         textSizes[4],
                         R.layout.lines_2tv);
@@ -119,7 +119,7 @@ public class UserItemHolder extends ImageCell {
         } else {
             avatarView.getDisguiseIv().setVisibility(View.GONE);
         }
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             avatarView.setSourceUrl(data.photourl, NickNameDisplay.userDisplayName(data));
         } else {
             avatarView.setSourceUrl(data.photourl);
@@ -129,11 +129,11 @@ public class UserItemHolder extends ImageCell {
         indexTv.setText(String.valueOf(position + 1));
         checkBox.setChecked(data.isSelected);
         // The action button is hidden only for teacher rows while the session is in teacher mode.
-        actionButton.setVisibility(AppContext.userSession.isTeacherMode() && data.isTeacher() ? View.GONE : View.VISIBLE);
+        actionButton.setVisibility(AppBootstrap.userSession.isTeacherMode() && data.isTeacher() ? View.GONE : View.VISIBLE);
 
         // This block writes to topTv, bottomTv and memberTagTv, so it relies on createView having
         // built those columns.
-        if (!AppContext.isQiPei()) {
+        if (!AppBootstrap.isQiPei()) {
             int textSize = topTv.getResources().getDimensionPixelOffset(VersionSwitch.pickIntByMode(R.dimen.text_content_normal_font, R.dimen.font_text_t7));
             int textColor = SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.text_warming_good, R.color.ls_new_color_theme));
             topTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(textSize));
@@ -229,7 +229,7 @@ public class UserItemHolder extends ImageCell {
     // 根据激活筛选类型更新用户状态
     public void updateActiveStatus(String activeStatus, SUser data) {
         // Portrait rows have no status column, so nothing is updated.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             return;
         }
         // The filter is matched against the enum's toString values. A null or unmatched value

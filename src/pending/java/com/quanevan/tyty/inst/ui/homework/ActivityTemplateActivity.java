@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quanevan.service.social.model.ClockInActivityLevelFilteringResponse;
 import com.quanevan.service.social.model.task.gson_PubWorkCellSearchArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -48,11 +48,11 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
      * margin comes from one dimen, scaled separately on X and Y.
      */
     private SheetMenuControllerView createSheetMenu(String grade) {
-        SheetMenuControllerView gradeMenu = getTopMenu().addSheetMenuAt(false, AppContext.appRuntime.scaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
-                AppContext.appRuntime.scaler.scaleY(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)), -1);
+        SheetMenuControllerView gradeMenu = getTopMenu().addSheetMenuAt(false, AppBootstrap.appRuntime.scaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)),
+                AppBootstrap.appRuntime.scaler.scaleY(getResources().getDimensionPixelOffset(R.dimen.button_top_margin_top)), -1);
         gradeMenu.setText(grade);
         gradeMenu.setTextColor(R.color.ls_new_color_main);
-        gradeMenu.setSpinnerIconMargin(AppContext.appRuntime.scaler.scaleX(10), 0, 0, 0);
+        gradeMenu.setSpinnerIconMargin(AppBootstrap.appRuntime.scaler.scaleX(10), 0, 0, 0);
         gradeMenu.setArrowUp(false);
         return gradeMenu;
     }
@@ -97,13 +97,13 @@ public class ActivityTemplateActivity extends HeaderTopMenuActivity {
         // The subject decides which filters show. Art hides grade, calligraphy swaps grade for
         // course type and grade stage, and other subjects keep only grade. Duration is always
         // shown.
-        if (AppContext.subjectModelConfig.isArtSubject()) {
+        if (AppBootstrap.subjectModelConfig.isArtSubject()) {
             gradeView.setVisibility(View.GONE);
-        } else if (AppContext.subjectModelConfig.isCalligraphySubject()) {
+        } else if (AppBootstrap.subjectModelConfig.isCalligraphySubject()) {
             gradeView.setVisibility(View.GONE);
             courseTypeView.setVisibility(View.VISIBLE);
             gradeStageView.setVisibility(View.VISIBLE);
-        } else if (AppContext.subjectModelConfig.isChineseSubject()) {
+        } else if (AppBootstrap.subjectModelConfig.isChineseSubject()) {
 
         }
 

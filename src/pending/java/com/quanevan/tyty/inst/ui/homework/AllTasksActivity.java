@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.SupportLateTaskDateResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -50,7 +50,7 @@ public class AllTasksActivity extends ViewBaseActivity {
      */
     private void setupTaskFragment() {
         HomeworkListPresenter.HomeworkListOptions options = new HomeworkListPresenter.HomeworkListOptions().withRemark();
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             options.withScore();
         }
         options.setShareEnabled(true);
@@ -68,10 +68,10 @@ public class AllTasksActivity extends ViewBaseActivity {
         String fetchFromDate = calendarAdapter.dayItems.get(0).date;
         String fetchToDate = calendarAdapter.dayItems.get(calendarAdapter.dayItems.size() - 1).date;
 
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         ServiceRegistry.commentService.getUserTaskDates(user.userId, "userId", fetchFromDate, fetchToDate, (userTaskDateResponse, e) -> {
-            AppContext.appSettings.progressDialog.dismiss();
+            AppBootstrap.appSettings.progressDialog.dismiss();
 
             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), userTaskDateResponse, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
                 if (userTaskDateResponse.points != null && userTaskDateResponse.points.length > 0) {
@@ -109,7 +109,7 @@ public class AllTasksActivity extends ViewBaseActivity {
     public void loadLateTaskDates() {
         // Only teachers fetch late task dates. A null or empty list still resets the late marks to
         // an empty list before the refresh.
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             ServiceRegistry.commentService.getSupportLateTaskDates(new ResponseCallback<SupportLateTaskDateResponse>() {
                 @Override
                 public void onResult(SupportLateTaskDateResponse response, Exception e) {

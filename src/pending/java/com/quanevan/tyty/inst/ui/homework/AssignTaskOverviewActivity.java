@@ -36,7 +36,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.DanceSubjectModel;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
@@ -1042,7 +1042,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         fastBtn.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
         // The fast-task button is hidden when the subject model is DanceSubjectModel.
         // refreshContentButtons repeats this rule.
-        fastBtn.setVisibility(AppContext.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+        fastBtn.setVisibility(AppBootstrap.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
     }
 
     private void onPlanDetailLoaded(WorkcellResponse workcellResponse) {
@@ -1720,7 +1720,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
         if (!presenter.contentCreated) {
             handBtn.setVisibility(View.VISIBLE);
-            fastBtn.setVisibility(AppContext.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+            fastBtn.setVisibility(AppBootstrap.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
             selectedContentLayout.setVisibility(View.GONE);
         } else {
             handBtn.setVisibility(View.GONE);
@@ -2012,7 +2012,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * retryGroupFailedAssign does the same for classes.
      */
     private void retryFailedAssign() {
-        AppContext.global.notifier.post(33, null);
+        AppBootstrap.global.notifier.post(33, null);
         presenter.clearDraft(this::finishAfterPublish);
     }
 
@@ -2024,7 +2024,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     }
 
     private void retryGroupFailedAssign() {
-        AppContext.global.notifier.post(33, null);
+        AppBootstrap.global.notifier.post(33, null);
         presenter.clearDraft(this::finishAfterSave);
     }
 

@@ -34,7 +34,7 @@ import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.WorkCellShareUsers;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -275,7 +275,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 switchToImmediatePush();
             }
         } else {
-            pushMode = AppContext.kidsSetting.getStringWithUserId("pushTimeMode");
+            pushMode = AppBootstrap.kidsSetting.getStringWithUserId("pushTimeMode");
             if (TextUtils.isEmpty(pushMode)) {
                 pushMode = "push_mode_immediately";
             }
@@ -305,9 +305,9 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             activity().setAssignOptions(shareAssignment.hasSupportLateTask, shareAssignment.autoCheck, shareAssignment.autoEvaluate);
         } else {
             // Keys carry the user id in front, so these options are kept per logged-in user.
-            boolean hasSupportLate = AppContext.kidsSetting.getBooleanValueByKey(getUserKey("hasSupportLateTask"));
-            boolean autoCheck = AppContext.kidsSetting.getBooleanValueByKey(getUserKey("autoCheck"));
-            boolean autoEvaluate = AppContext.kidsSetting.getBooleanValueByKey(getUserKey("autoEvaluate"));
+            boolean hasSupportLate = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("hasSupportLateTask"));
+            boolean autoCheck = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("autoCheck"));
+            boolean autoEvaluate = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("autoEvaluate"));
             activity().setAssignOptions(hasSupportLate, autoCheck, autoEvaluate);
         }
     }
@@ -772,7 +772,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     private void updateTitleState(String paramString) {
         this.hasCustomTitle = !SkinUtils.getString(R.string.description_untitle_task).equals(paramString);
         if (this.isPlanType()) {
-            String str = AppContext.userSession.institution.title;
+            String str = AppBootstrap.userSession.institution.title;
             // 计划练习
             str = String.format("%s%s", new Object[]{str, SkinUtils.getString(R.string.title_stzy)});
             this.hasCustomTitle = this.hasCustomTitle && !(str.equals(paramString));
@@ -817,7 +817,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             activity().dismissLoading2();
         }
         // 发出刷新通知
-        AppContext.appRuntime.eventCenter.notify(34, null);
+        AppBootstrap.appRuntime.eventCenter.notify(34, null);
 
         listener.onFinish(ErrorMessages.handleResultAndShowError(activity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), false));
     }
@@ -981,7 +981,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         saveAssignOptions(activity().isSupportLateTask(), activity().isAutoCheck(), activity().isAutoEvaluate());
 
         // 发出刷新通知
-        AppContext.appRuntime.eventCenter.notify(34, null);
+        AppBootstrap.appRuntime.eventCenter.notify(34, null);
 
         if (finish != null) {
             finish.onFinish(true);
@@ -1024,7 +1024,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
             workcell = response.workcell;
 
-            AppContext.appRuntime.eventCenter.notify(34, null);
+            AppBootstrap.appRuntime.eventCenter.notify(34, null);
 
             if (callback != null) {
                 callback.onValue(response);
@@ -1282,9 +1282,9 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     }
 
     public void saveAssignOptions(boolean afterTask, boolean autoJudgment, boolean usePublicPractice) {
-        AppContext.kidsSetting.saveByKey(getUserKey("hasSupportLateTask"), afterTask);
-        AppContext.kidsSetting.saveByKey(getUserKey("autoCheck"), autoJudgment);
-        AppContext.kidsSetting.saveByKey(getUserKey("autoEvaluate"), usePublicPractice);
+        AppBootstrap.kidsSetting.saveByKey(getUserKey("hasSupportLateTask"), afterTask);
+        AppBootstrap.kidsSetting.saveByKey(getUserKey("autoCheck"), autoJudgment);
+        AppBootstrap.kidsSetting.saveByKey(getUserKey("autoEvaluate"), usePublicPractice);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             activity().showSnapshot(false, "");
             activity().clearContent();
             if (isPlanType()) {
-                String title = AppContext.userSession.institution.title;
+                String title = AppBootstrap.userSession.institution.title;
                 title = title + SkinUtils.getString(R.string.title_stzy);
                 setTitle(title, true);
             } else {
@@ -2050,7 +2050,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     }
 
     private void savePushMode(String pushMode) {
-        AppContext.kidsSetting.saveStringWithUserId("pushTimeMode", pushMode);
+        AppBootstrap.kidsSetting.saveStringWithUserId("pushTimeMode", pushMode);
     }
 
     private boolean isSurrogate(char c) {
@@ -2123,7 +2123,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      * "u1autoCheck".
      */
     public String getUserKey(String key) {
-        return AppContext.userSession.user.userId + key;
+        return AppBootstrap.userSession.user.userId + key;
     }
 
     public TaskHeaderCache getSelectedTemplate() {

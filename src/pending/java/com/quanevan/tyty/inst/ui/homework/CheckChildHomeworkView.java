@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.AssignmentRecordsResponse;
 import com.quanevan.service.social.model.eSortOrderType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
@@ -98,14 +98,14 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
                     SkinUtils.setImageResource(uploadTimeIcon, R.drawable.ls_task_completion_down);
                     sortOrder = eSortOrderType.desc;
                 }
-                AppContext.kidsSetting.saveByKey("FastCommentSelectedSortOrderTag", sortOrder.toString());
+                AppBootstrap.kidsSetting.saveByKey("FastCommentSelectedSortOrderTag", sortOrder.toString());
                 listAdapter.resetAndLoad();
 
             }
         });
         // Restores the last saved order. Only the exact "desc" string gives desc; any other
         // non-empty value gives asc. An empty value keeps the default.
-        String lastSortOrderTag = AppContext.kidsSetting.getStringValueByKey("FastCommentSelectedSortOrderTag");
+        String lastSortOrderTag = AppBootstrap.kidsSetting.getStringValueByKey("FastCommentSelectedSortOrderTag");
         if (!lastSortOrderTag.isEmpty()) {
             if (eSortOrderType.desc.toString().equals(lastSortOrderTag)) {
                 SkinUtils.setImageResource(uploadTimeIcon, R.drawable.ls_task_completion_down);
@@ -125,7 +125,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
 
         // The empty-state text depends on the role: teachers get a header only, other roles get a
         // header and a description.
-        if (AppContext.userSession.hasTeacherRole()) {
+        if (AppBootstrap.userSession.hasTeacherRole()) {
             listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon, SkinUtils.getString(R.string.nodata_message_header_no_homework_yet), "");
         } else {
             listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon, SkinUtils.getString(R.string.nodata_message_header_no_homework_to_comment), SkinUtils.getString(R.string.nodata_message_content_no_homework_to_comment));

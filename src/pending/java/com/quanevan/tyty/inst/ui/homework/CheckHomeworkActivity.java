@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.eQueryScope;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
@@ -45,7 +45,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         View buttonCorrect = getTopMenu().addBigButton(SkinUtils.getString(R.string.button_dpzy), 215, R.drawable.ls_task_ksdp_btn_bg, R.drawable.ls_btn_task_fast_review);
         buttonCorrect.setOnClickListener(this::onReviewClick);
         TextView buttonCorrectDot = buttonCorrect.findViewById(R.id.big_item_rdt);
-        AppContext.appRuntime.messageModule.dotManager.bindDotView(eDotType.check_task, buttonCorrectDot);
+        AppBootstrap.appRuntime.messageModule.dotManager.bindDotView(eDotType.check_task, buttonCorrectDot);
 
         View completionButton = getTopMenu().addBigButton(SkinUtils.getString(R.string.button_xywcd), 243, R.drawable.ls_task_xywcd_btn_bg, R.drawable.ls_btn_task_member_completion);
         completionButton.setOnClickListener(this::onCompletionClick);
@@ -61,7 +61,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
 
         eWorkcellType current = eWorkcellType.plan;
         if (useSavedTag) {
-            String savedScopeTag = AppContext.kidsSetting.getStringWithUserId("selectedTableTag");
+            String savedScopeTag = AppBootstrap.kidsSetting.getStringWithUserId("selectedTableTag");
             if (!TextUtils.isEmpty(savedScopeTag)) {
                 // The stored tag must be an eWorkcellType constant name, because valueOf throws
                 // IllegalArgumentException for any other non-empty string.
@@ -82,11 +82,11 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         addSubview(serialController);
 
         // menu
-        planSheetMenu = getTopMenu().addSheetMenu(false, AppContext.appRuntime.screenScaler.scale(10), 0, 0, 0);
+        planSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scale(10), 0, 0, 0);
 
         // The serial menu starts hidden and is swapped in below if the serial tab is initially
         // selected.
-        serialSheetMenu = getTopMenu().addSheetMenu(false, AppContext.appRuntime.screenScaler.scale(10), 0, 0, 0);
+        serialSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scale(10), 0, 0, 0);
         serialSheetMenu.setVisibility(View.GONE);
 
         int def = 0;
@@ -119,19 +119,19 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         }
         String tag;
         tag = (type == eWorkcellType.plan) ? "savedPlanQueryScopeTag" : "savedSerialQueryScopeTag";
-        String ret = AppContext.kidsSetting.getStringWithUserId(tag);
+        String ret = AppBootstrap.kidsSetting.getStringWithUserId(tag);
         return !TextUtils.isEmpty(ret) ? eQueryScope.valueOf(ret) : def;
     }
 
     private void onReviewClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         FastCommentHomeworkActivity.launch(activity);
     }
 
     private void onCompletionClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         ExamineHomeworkActivity_H.launch(getHostActivity());
     }
 
@@ -168,7 +168,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         // Only start()-launched visits persist the tab, so a screen opened with an explicit tag
         // never overwrites the user's saved choice.
         if (useSavedTag) {
-            AppContext.kidsSetting.saveStringWithUserId("selectedTableTag", current.name());
+            AppBootstrap.kidsSetting.saveStringWithUserId("selectedTableTag", current.name());
         }
     }
 
@@ -185,7 +185,7 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
 
     @Override
     public void onExitPage() {
-        AppContext.appRuntime.eventNotifier.post(137, null);
+        AppBootstrap.appRuntime.eventNotifier.post(137, null);
         super.onExitPage();
     }
 

@@ -18,7 +18,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.SGroupWorkcellArgu;
 import com.quanevan.service.social.model.SerialDaysResponse;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.tools.DateFormatter2;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -353,7 +353,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         dataItem.id,
                         dataItem.mediaId,
                         new ShareAssignmentFetcher(dataItem.id),
-                        AppContext.userSession.user.toSUser(),
+                        AppBootstrap.userSession.user.toSUser(),
                         new HomeworkListView.Options()
                                 .withScore()
                                 .setHideHeader(true)
@@ -367,7 +367,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         dataItem.id,
                         dataItem.mediaId,
                         new ShareAssignmentFetcher(dataItem.id),
-                        AppContext.userSession.user.toSUser(),
+                        AppBootstrap.userSession.user.toSUser(),
                         new HomeworkTaskListFragment.FilterOptions()
                                 .teacherMode()
                                 .withScore()

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.social.model.eWorkcellDoneStatus;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -158,7 +158,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         HeaderBaseView headerBaseView = new HeaderBarTitle(R.string.title_task_clock_in);
         setHeaderWithBinder(headerBaseView);
         statusMenu = headerBaseView.addRightSheetMenuDefault(false,
-                AppContext.appRuntime.dimenScaler.scale(8), 0, 0, 0);
+                AppBootstrap.appRuntime.dimenScaler.scale(8), 0, 0, 0);
         // Starts with the "all" label and the arrow down, matching statusFilter being null.
         resetStatusMenu();
         releaseButton = (ColorFiltButton) findView2(R.id.cfb_release);
@@ -244,28 +244,28 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         checkCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 clearSameClassWorkcells();
             }
         });
         supervisionCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 collectSameClassWorkcells();
             }
         });
         commentCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 createReviewWorkcell();
             }
         });
         templateLibraryLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 TaskTemplateLibraryActivity.startForClockIn(getHostActivity(),true);
             }
         });
@@ -453,7 +453,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         String statusStr = statusFilter == null || statusFilter == eWorkcellStatus.all
                 ? "" : statusFilter.toString();
         ServiceRegistry.shareService.getAssignedShares(
-                AppContext.userSession.userInfo.userId,
+                AppBootstrap.userSession.userInfo.userId,
                 listLoader.currentPage, listLoader.pageSize, statusStr, searchText,
                 eWorkcellType.serial, null, eWorkcellDoneStatus.all, null, keyword,
                 (response, e) -> onAssignmentsLoaded(response, e));

@@ -19,7 +19,7 @@ import com.quanevan.service.social.eAssignmentReportType
 import com.quanevan.service.social.model.AssignmentReportResponse.DailyAssignmentStatusDTO
 import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO
 import com.quanevan.service.social.model.AssignmentReportResponse.UsersDTO
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils
 import com.quanevan.tyty.common.tools.ImageUtils
 import com.quanevan.tyty.inst.R
@@ -61,11 +61,11 @@ class ClockInRankingPosterActivity : BaseActivity() {
     private val endDay: String by lazy { intent.getStringExtra("endDay") ?: "" }
 
     private val alphaDistance: Int by lazy {
-        AppContext.appRuntime.dimenScaler.dp(100)
+        AppBootstrap.appRuntime.dimenScaler.dp(100)
     }
 
     private val marginBottom: Int by lazy {
-        AppContext.appRuntime.dimenScaler.dp(20)
+        AppBootstrap.appRuntime.dimenScaler.dp(20)
     }
 
     private val singleDayAdapter: ClockInSingleDayRankingAdapter by lazy {
@@ -161,7 +161,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
             adapter = if (type == 0) singleDayAdapter else allDayAdapter
             ViewStyleHelper.setCornerBackground(
                 this, SkinUtils.getColor(R.color.ls_color_white),
-                AppContext.appRuntime.dimenScaler.px(20), AppContext.appRuntime.dimenScaler.px(20), 0, 0
+                AppBootstrap.appRuntime.dimenScaler.px(20), AppBootstrap.appRuntime.dimenScaler.px(20), 0, 0
             )
         }
         findViewById<RecyclerView>(R.id.mUnListRecyclerView)?.apply {
@@ -170,13 +170,13 @@ class ClockInRankingPosterActivity : BaseActivity() {
             ViewStyleHelper.setTwoColorGradientBackground(
                 this, SkinUtils.getColor(R.color.ls_color_white),
                 SkinUtils.getColor(R.color.ls_color_white),
-                AppContext.appRuntime.dimenScaler.px(20)
+                AppBootstrap.appRuntime.dimenScaler.px(20)
             )
             setPadding(
-                AppContext.appRuntime.dimenScaler.dp(45),
-                AppContext.appRuntime.dimenScaler.dp(72),
-                AppContext.appRuntime.dimenScaler.dp(45),
-                AppContext.appRuntime.dimenScaler.dp(20)
+                AppBootstrap.appRuntime.dimenScaler.dp(45),
+                AppBootstrap.appRuntime.dimenScaler.dp(72),
+                AppBootstrap.appRuntime.dimenScaler.dp(45),
+                AppBootstrap.appRuntime.dimenScaler.dp(20)
             )
         }
         findViewById<TextView>(R.id.mTvDates)?.text = TimeUtils.formatDateRange(startDay, endDay)
@@ -265,7 +265,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                         ViewStyleHelper.setTwoColorGradientBackground(
                             findViewById<RecyclerView>(R.id.mRecyclerView), SkinUtils.getColor(R.color.ls_color_white),
                             SkinUtils.getColor(R.color.ls_color_white),
-                            AppContext.appRuntime.dimenScaler.px(20)
+                            AppBootstrap.appRuntime.dimenScaler.px(20)
                         )
                         findViewById<View>(R.id.mBgView).visibility = View.INVISIBLE
                         findViewById<AutoFrameLayout>(R.id.mUnListRoot).visibility = View.VISIBLE
@@ -326,11 +326,11 @@ class ClockInRankingPosterActivity : BaseActivity() {
         showLoadingOnUi()
         // A random UUID gives each save its own file name, so earlier posters in storageDir are
         // not overwritten.
-        val file = File(AppContext.appRuntime.storageDir, UUID.randomUUID().toString() + ".jpg")
+        val file = File(AppBootstrap.appRuntime.storageDir, UUID.randomUUID().toString() + ".jpg")
         if (file.exists()) {
             file.delete()
         }
-        AppContext.appRuntime.ioExecutor.execute {
+        AppBootstrap.appRuntime.ioExecutor.execute {
             try {
                 val bmp = ImageUtils.captureScrollView(findViewById(R.id.sc), padding, marginBottom);
                 ImageUtils.saveBitmap(file, bmp, Bitmap.CompressFormat.JPEG);

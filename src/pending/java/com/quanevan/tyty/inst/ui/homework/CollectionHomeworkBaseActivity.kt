@@ -11,7 +11,7 @@ import com.quanevan.service.common.ErrorHandler
 import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.social.model.ClockInActivityLevelFilteringResponse
 import com.quanevan.service.social.model.ePubTempStatus
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.InputDialog
 import com.quanevan.tyty.common.customView.LSSheetMenu
@@ -135,7 +135,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
                 // Both result arguments are ignored. Any result just posts the event.
                 CollectionHomeworkActivity.startForResult(this, collectorId)
                 { _, _ ->
-                    AppContext.AppHolder.eventCenter.post(155, null)
+                    AppBootstrap.AppHolder.eventCenter.post(155, null)
                 }
             }
         }
@@ -259,11 +259,11 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
 
     private fun createMenuButton(toolbar: HeaderBarTitle?, text:String):SheetMenuControllerView? {
         // The same dimension is scaled for both the horizontal and vertical margin.
-        return toolbar?.addSheetMenuAt(false,AppContext.AppHolder.DimenScaler.scaleX(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)), AppContext.AppHolder.DimenScaler.scaleY(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)),-1)?.apply
+        return toolbar?.addSheetMenuAt(false,AppBootstrap.AppHolder.DimenScaler.scaleX(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)), AppBootstrap.AppHolder.DimenScaler.scaleY(resources.getDimensionPixelOffset(R.dimen.button_top_margin_top)),-1)?.apply
         {
             setText(text)
             setTextColor(R.color.ls_new_color_main)
-            setSpinnerIconMargin(AppContext.AppHolder.DimenScaler.scaleX(10),0,0,0)
+            setSpinnerIconMargin(AppBootstrap.AppHolder.DimenScaler.scaleX(10),0,0,0)
             setArrowUp(false)
         }
     }
@@ -343,7 +343,7 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
         // When adding activities to a set there is no manage menu, so manageMenu stays null and
         // its calls do nothing.
         if (!isAddActivityToSet) {
-            manageMenu = toolbar?.addSheetMenu(false, AppContext.AppHolder.DimenScaler.scaleX(8),0,0,0)?.apply {
+            manageMenu = toolbar?.addSheetMenu(false, AppBootstrap.AppHolder.DimenScaler.scaleX(8),0,0,0)?.apply {
                 setText(SkinUtils.getString(R.string.button_manage))
                 setArrowUp(false)
             }?.apply {

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.WorkCellDayResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.model.task.DailyTask;
@@ -296,8 +296,8 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     protected void onActivityClosed() {
         super.onActivityClosed();
         // These notifications are posted on every close, whether or not anything was submitted.
-        AppContext.app.notifier.post(34, null);
-        AppContext.app.notifier.post(49, null);
+        AppBootstrap.app.notifier.post(34, null);
+        AppBootstrap.app.notifier.post(49, null);
     }
 
     @Override

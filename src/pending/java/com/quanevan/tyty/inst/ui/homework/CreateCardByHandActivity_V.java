@@ -18,7 +18,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.eExamType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.model.task.DailyTask;
@@ -117,8 +117,8 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     @Override
     protected void resetState() {
         super.resetState();
-        AppContext.appRuntime.eventCenter.send(34, null);
-        AppContext.appRuntime.eventCenter.send(49, null);
+        AppBootstrap.appRuntime.eventCenter.send(34, null);
+        AppBootstrap.appRuntime.eventCenter.send(49, null);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         serialDaysController.setClickListener((day, task) -> onSerialDaySelected(day, task));
 
         View categoryContainer = findView2(R.id.edit_task_category_rv_container);
-        setViewVisible(categoryContainer, !AppContext.subjectModelConfig.isSimpleHomework());
+        setViewVisible(categoryContainer, !AppBootstrap.subjectModelConfig.isSimpleHomework());
         findView2(R.id.activity_edit_task_add_category).setOnClickListener(v -> onAddCategoryClick(v));
 
         categoryRecyclerView = (RecyclerView) findView2(R.id.activity_edit_task_category_rv);
@@ -317,7 +317,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         // A 1-based index over the list size, e.g. position 2 of 10 shows "3/10".
         holder.indexText.setText((position + 1) + "/" + totalSize);
 
-        AppContext.contentObserver.loadImage(taskSetting.taskSanpShotUrl, holder.snapshotImage,
+        AppBootstrap.contentObserver.loadImage(taskSetting.taskSanpShotUrl, holder.snapshotImage,
                 eTaskType.getDefaultImageId(taskSetting.taskType));
 
         holder.titleText.setText(taskSetting.lessonTitle);

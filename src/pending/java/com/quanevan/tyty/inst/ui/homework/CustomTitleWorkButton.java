@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ViewHelper;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -108,7 +108,7 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
                 touchY = (int) event.getY();
 
                 performClick();
-                AppContext.soundManager.playClick();//点击音效
+                AppBootstrap.soundManager.playClick();//点击音效
             // There is no break above, so a lift runs the click and then falls through to the
             // release step here, as a cancel does.
             case MotionEvent.ACTION_CANCEL:

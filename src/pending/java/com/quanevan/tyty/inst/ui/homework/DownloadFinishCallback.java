@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 
 import app.bookopen.BookOpener;
@@ -43,6 +43,6 @@ class DownloadFinishCallback implements BooleanFinishListener {
         BookLoadingProgress bookLoadingProgress = new BookLoadingProgress(this.hostActivity);
         // The dialog shown here is hidden in LessonRunnable once the lesson result arrives.
         bookLoadingProgress.showDelayed();
-        AppContext.userManager.loadLessonOfType(this.shareParams.mediaId, this.shareParams.contentType, trackingSession, bookLoadingProgress.getDownloader(), new LessonLoadCallback(this, bookLoadingProgress));
+        AppBootstrap.userManager.loadLessonOfType(this.shareParams.mediaId, this.shareParams.contentType, trackingSession, bookLoadingProgress.getDownloader(), new LessonLoadCallback(this, bookLoadingProgress));
     }
 }

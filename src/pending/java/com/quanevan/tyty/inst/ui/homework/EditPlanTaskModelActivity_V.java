@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.SWorkcellArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
@@ -71,7 +71,7 @@ public class EditPlanTaskModelActivity_V extends ViewBaseActivityPort {
     private void onCancelClick(View sender) {
         ClickTracker.onClick(sender);
 
-        if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             MessageDialog.showWithTwoButtons(getHostActivity(),
                     SkinUtils.getString(R.string.title_qxdj),
                     SkinUtils.getString(R.string.message_alt_edit_work_back),

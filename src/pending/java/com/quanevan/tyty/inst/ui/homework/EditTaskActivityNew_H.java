@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -174,7 +174,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     @Override
     protected void resetState() {
         super.resetState();
-        AppContext.app.events.post(34,null);
+        AppBootstrap.app.events.post(34,null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     @Override
     public void clearForm() {//简单作业直接添加自定义任务，否则显示题型选择
 
-        if (AppContext.settings.isSimpleHomework()){
+        if (AppBootstrap.settings.isSimpleHomework()){
             presenter.getModeStrategy().addTask(eTaskType.custom);
 
         }else {

@@ -41,7 +41,7 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eExamType;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -305,7 +305,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     @Override
     protected void resetState() {
         super.resetState();
-        AppContext.appRuntime.eventTracker.sendEvent(34, null);
+        AppBootstrap.appRuntime.eventTracker.sendEvent(34, null);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     @Override
     public void showTaskTypeSelector() {
         // Simple homework mode skips the chooser and always adds a custom task.
-        if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             presenter.getModeStrategy().addTaskOfType(eTaskType.custom);
             return;
         }
@@ -577,14 +577,14 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
             }
         });
 
-        setViewVisible(categoryRVContainer, !AppContext.subjectModelConfig.isSimpleHomework());
+        setViewVisible(categoryRVContainer, !AppBootstrap.subjectModelConfig.isSimpleHomework());
 
         LSDividerItemDecoration ssd = new LSDividerItemDecoration(0, SizeUtils.scaleWidth(10), 0);
         taskBinder = new RecyclerViewBinder<>(getHostActivity(), taskList, ssd, 1, 1);
         taskBinder.setup(this, this, -1);
 
         //作业分类列表
-        categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRV, new DefDividerItemDecoration(getHostActivity(), 1, AppContext.appRuntime.dimenScaler.scale(7)), 2, 1);
+        categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRV, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.appRuntime.dimenScaler.scale(7)), 2, 1);
         categoryAdapter = new TaskTypeSingleAdapter();
 
         categoryBinder.setup(new PagedLoader<eTaskType>() {
@@ -621,7 +621,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
         ClickTracker.onClick(view);
         if (ClickThrottle.tryClick()) {
 
-            AppContext.soundManager.playClick();
+            AppBootstrap.soundManager.playClick();
             addTask();
         }
     }
@@ -667,7 +667,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
      */
     @Override
     public void bindHolder(TaskViewHolder holder, int position, STaskSetting data) {
-        AppContext.contentObserver.displayImage(data.taskSanpShotUrl, holder.snapshotImage, eTaskType.getDefaultImageId(data.taskType));
+        AppBootstrap.contentObserver.displayImage(data.taskSanpShotUrl, holder.snapshotImage, eTaskType.getDefaultImageId(data.taskType));
         // The media title is shown only on the first item of a run of consecutive tasks sharing
         // the same mediaTitle. For example, titles A, A, B show on positions 0 and 2 only. An
         // empty mediaTitle never shows.
@@ -805,7 +805,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
     }
 
     private void addTaskFromType() {
-        if (AppContext.subjectModelConfig.isSimpleHomework()) {
+        if (AppBootstrap.subjectModelConfig.isSimpleHomework()) {
             presenter.getModeStrategy().addTaskOfType(eTaskType.custom);
         } else {
             presenter.getModeStrategy().addTaskOfType(presenter.getSelectedType());

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.task.WorkcellShareContentResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -398,7 +398,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         workcell.hasModifyTitle = hasModifyTitle;
         // In the alternate edition an empty desc keeps the existing description instead of
         // clearing it.
-        if (AppContext.isAlternateEdition()) {
+        if (AppBootstrap.isAlternateEdition()) {
             if (!TextUtils.isEmpty(desc))
                 workcell.desc = desc;
         } else {
@@ -414,8 +414,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 workcell.validDays = response.workcell.validDays;
                 callback.onValue(response);
                 ToastUtils.showResToast(activity, R.string.message_tst_save_success);
-                AppContext.appRuntime.eventHandler.sendEvent(34, null);
-                AppContext.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
             } else {
                 // On failure the callback still runs, with null.
                 callback.onValue(null);
@@ -465,8 +465,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
             // The activity finishes whether or not the delete succeeded. Events are sent only on
             // success.
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
-                AppContext.appRuntime.eventHandler.sendEvent(34, null);
-                AppContext.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
             }
             getView().dismissLoading2();
             activity.finish();
@@ -509,8 +509,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
                     updateWorkcell(response.workcell, false);
-                    AppContext.appRuntime.eventHandler.sendEvent(34, null);
-                    AppContext.appRuntime.eventHandler.sendEvent(49, null);
+                    AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+                    AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
                 }
             });
         }
@@ -568,8 +568,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
                     updateWorkcell(response.workcell, false);
-                    AppContext.appRuntime.eventHandler.sendEvent(34, null);
-                    AppContext.appRuntime.eventHandler.sendEvent(49, null);
+                    AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+                    AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
                 }
             });
         }
@@ -598,8 +598,8 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         getView().showLoading2();
         ServiceRegistry.commentService.removeWorkcell(workcellId, (serviceResponse, e) -> {
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
-                AppContext.appRuntime.eventHandler.sendEvent(34, null);
-                AppContext.appRuntime.eventHandler.sendEvent(49, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+                AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
             }
             getView().dismissLoading2();
             activity.finish();
@@ -733,9 +733,9 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         updateWorkcell(response.workcell, true);
 
         // 延迟1秒后再发送事件 34 和 49
-        AppContext.appRuntime.eventHandler.postDelayed(() -> {
-            AppContext.appRuntime.eventHandler.sendEvent(34, null);
-            AppContext.appRuntime.eventHandler.sendEvent(49, null);
+        AppBootstrap.appRuntime.eventHandler.postDelayed(() -> {
+            AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
+            AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);
         }, 1000);
     }
 

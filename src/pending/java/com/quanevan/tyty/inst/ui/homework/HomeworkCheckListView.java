@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.AssignmentRecordsResponse;
 import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.social.model.eSortOrderType;
 import com.quanevan.tyty.common.activity.CommonH5Activity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
@@ -139,7 +139,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         // pairing onLoadingChanged uses for true and false.
         finishActivity();
 
-        String courseStr = AppContext.userSession.account.getCurrentSubject().courseType;
+        String courseStr = AppBootstrap.userSession.account.getCurrentSubject().courseType;
         ServiceRegistry.resourceService.getHelpUrl("AI_Comment_HELP_URL", courseStr,
                 (response, exception) -> onHelpResponse(response, exception));
     }
@@ -273,7 +273,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     public void requestData(int currentPage, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Every filter field goes out as it currently stands, including nulls. A field changed by
         // onFilterChanged only takes effect on the next request.
-        ServiceRegistry.commentService.getAssignmentRecords(AppContext.userSession.account.userId, currentPage,
+        ServiceRegistry.commentService.getAssignmentRecords(AppBootstrap.userSession.account.userId, currentPage,
                 pageSize,
                 commentStatusValue,
                 selectedComment,
@@ -396,7 +396,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
                     SkinUtils.setImageResource(uploadTimeIv, R.drawable.ls_task_completion_down);
                     sortOrder = eSortOrderType.desc;
                 }
-                AppContext.kidsSetting.saveByKey("FastCommentSelectedSortOrderTag", sortOrder.toString());
+                AppBootstrap.kidsSetting.saveByKey("FastCommentSelectedSortOrderTag", sortOrder.toString());
 
                 //刷新数据
                 listAdapter.resetAndLoad();
@@ -405,7 +405,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         });
 
 
-        String sortOrderTag = AppContext.kidsSetting.getStringValueByKey("FastCommentSelectedSortOrderTag");
+        String sortOrderTag = AppBootstrap.kidsSetting.getStringValueByKey("FastCommentSelectedSortOrderTag");
         // An empty stored value keeps the default desc. Any stored value other than desc restores
         // asc.
         if (!sortOrderTag.isEmpty()) {
@@ -422,11 +422,11 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         // Must be created before reloadRecords can show the filter.
         filterPopup = new CommentFilterPopup(getContext(), getRootView(), this);
         //reset 红点数量
-        AppContext.appRuntime.messageModule.dotManager.clearDot(eDotType.check_task);
+        AppBootstrap.appRuntime.messageModule.dotManager.clearDot(eDotType.check_task);
 
 
         //默认提示
-        if (AppContext.userSession.isStudentRole()) {
+        if (AppBootstrap.userSession.isStudentRole()) {
             // Students see only a header; other roles also get a content line.
             listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon, SkinUtils.getString(R.string.nodata_message_header_no_homework_yet), "");
         } else {

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.eComRateOrderItem;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eSortOrderType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.inst.R;
@@ -125,7 +125,7 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
         super.onRootViewReady();
         // Only the landscape branch creates the tabs and arrows. In portrait, todayArrow and
         // yesterdayArrow stay null and the sort handlers are never wired.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             addHeaderView(new HeaderTitleFragment());
         } else {
             // Header column weights are 2, 4.5, 4, 4 and 4, in display order.
@@ -145,7 +145,7 @@ public class HomeworkCompletionPage extends RightBaseFragment2 {
 
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             listView.getRefreshableView().setDivider(null);
             setListParentPadding(0, 0, 0, 0);
         }

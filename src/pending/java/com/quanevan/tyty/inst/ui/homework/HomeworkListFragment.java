@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eSearchScope;
 import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.task.gson_WorkcellCollectionUpdateArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -181,7 +181,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         pageList.refresh();
     }
     private void initSearchBar() {
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             // 仅竖屏版显示搜索栏
             return;
         }
@@ -325,7 +325,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
         // Portrait removes the icon's space; landscape keeps it with INVISIBLE so rows stay
         // aligned.
-        holder.favIcon.setVisibility(workcell.hasTemplate ? View.VISIBLE : (AppContext.isPortraitApp() ? View.GONE : View.INVISIBLE));
+        holder.favIcon.setVisibility(workcell.hasTemplate ? View.VISIBLE : (AppBootstrap.isPortraitApp() ? View.GONE : View.INVISIBLE));
         holder.itemView.setOnClickListener(v -> onItemClick(workcell, v));
 
         String remark = workcell.remark;
@@ -401,7 +401,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         if (workcell.pubWorkcellType != ePubWorkcellTypeEnum.workcellCollection) {
             // Sharing and copying are offered only for items without a template, and sharing is
             // also hidden in the QiPei portrait build.
-            if (!workcell.hasTemplate && !AppContext.isQiPeiPortrait()) { // 企配不要分享到校内作业模板
+            if (!workcell.hasTemplate && !AppBootstrap.isQiPeiPortrait()) { // 企配不要分享到校内作业模板
                 // 我的作业(老师的作业)
                 builder.addItem(SkinUtils.getString(R.string.button_f_xiang), v -> onShareClick(workcell, v));
             }
@@ -413,7 +413,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         builder.addItem(SkinUtils.getString(R.string.button_s_chu), v -> onDeleteClick(workcell, v));// 删除
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The Chinese UI uses the narrower value.
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.ch ? 200 : 260);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 260);
         builder.setActivityAndAnchor(this.getContext2(), anchorView);
         builder.buildDropDownDimmed();
     }
@@ -476,7 +476,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
             // Posts with a null value, so subscribers to this key, including this fragment's own
             // onRefreshEvent, take the full-refresh path.
-            AppContext.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventCenter.post(
                     34,
                     null);
         }
@@ -526,7 +526,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             pageList.refresh();
 
-            AppContext.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventCenter.post(
                     145,
                     null);
         }
@@ -537,7 +537,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             pageList.refresh();
 
-            AppContext.appRuntime.eventCenter.post(
+            AppBootstrap.appRuntime.eventCenter.post(
                     145,
                     null);
         }
@@ -571,7 +571,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     private void onShareResult(ServiceResponse argu, Exception ex) {
         if (ErrorHandler.handleErrorAndShow(getContext2(), argu, ex, SkinUtils.getString(R.string.message_zygx), true)) {
-            AppContext.appRuntime.eventCenter.post(49, null);
+            AppBootstrap.appRuntime.eventCenter.post(49, null);
         }
     }
 
@@ -665,7 +665,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         initSearchBar();
         initListView();
 
-        subscription = AppContext.appRuntime.eventCenter.register(
+        subscription = AppBootstrap.appRuntime.eventCenter.register(
                 34,
                 (key, value) -> onRefreshEvent(key, value));
     }

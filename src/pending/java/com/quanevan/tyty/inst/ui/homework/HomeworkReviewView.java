@@ -25,7 +25,7 @@ import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
@@ -106,7 +106,7 @@ public class HomeworkReviewView extends LayoutSubview {
      */
     private void openDubbingEditor() {
         BVPhotoshowParameter parameter = new BVPhotoshowParameter(new TaskElement(element, taskId));
-        if(AppContext.userManager.getLesson(element.task.sourceContentId,element.task.sourceContentType,element.task.lessonVersion)==null){
+        if(AppBootstrap.userManager.getLesson(element.task.sourceContentId,element.task.sourceContentType,element.task.lessonVersion)==null){
             parameter.initLesson(element.task.sourceContentId, element.task.lessonVersion, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson result) {
@@ -123,7 +123,7 @@ public class HomeworkReviewView extends LayoutSubview {
     private void openLessonDubbing(String lessonId, String dubbingId) {
         ShowPercentProgress progress = new ShowPercentProgress(getContext2());
         progress.showProgress();
-        AppContext.userManager.loadLesson(lessonId, 0, true, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
+        AppBootstrap.userManager.loadLesson(lessonId, 0, true, null, progress.getProgressListener(), new ResultCallback<Lesson>() {
             @Override
             public void onResult(boolean success, Lesson result) {
                 // The progress dialog is hidden before the success check, so it closes on failure
@@ -146,7 +146,7 @@ public class HomeworkReviewView extends LayoutSubview {
     private void showAuditDialog(int defaultIndex) {
         final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppContext.adapterContext.screenAdapter.scale(185));
+        dialog.setRadioMargin(AppBootstrap.adapterContext.screenAdapter.scale(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessageText(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
@@ -164,8 +164,8 @@ public class HomeworkReviewView extends LayoutSubview {
                 ServiceRegistry.shareService.auditShare(
                         getShare(HomeworkReviewView.this).shareId,
                         dialog.getRadioSelectedValue() == 0 ? eAuditStatusType.audited : eAuditStatusType.failureAudit,
-                        AppContext.userSession.profile.instId,
-                        AppContext.userSession.profile.userId,
+                        AppBootstrap.userSession.profile.instId,
+                        AppBootstrap.userSession.profile.userId,
                         new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception error) {
@@ -383,10 +383,10 @@ public class HomeworkReviewView extends LayoutSubview {
                     TaskElement dispatchElement = new TaskElement(element, taskId);
                     // TASK_UPDATED lets other listeners refresh the task after its redo status
                     // changes.
-                    AppContext.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
+                    AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
                 }
             }
-            loadComments(contentId, AppContext.userSession.isSelf(user), user.isTeacher());
+            loadComments(contentId, AppBootstrap.userSession.isSelf(user), user.isTeacher());
         }
     }
 
@@ -469,7 +469,7 @@ public class HomeworkReviewView extends LayoutSubview {
             if (element != null && this.user != null) {
                 loadExamUrl();
 
-                reviewHelper.showElementReview(getContext2().getHostActivity2(), AppContext.userSession.isSelf(this.user), readOnly,
+                reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isSelf(this.user), readOnly,
                         element, this.user.isTeacher(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
@@ -498,7 +498,7 @@ public class HomeworkReviewView extends LayoutSubview {
 
             }
             // user must be non-null by this point; otherwise isTeacher() throws.
-            loadComments(contentId, AppContext.userSession.isSelf(user), user.isTeacher());
+            loadComments(contentId, AppBootstrap.userSession.isSelf(user), user.isTeacher());
 
         }
         if (user != null) {
@@ -526,7 +526,7 @@ public class HomeworkReviewView extends LayoutSubview {
             // The first flag requires all of these: not read-only, the viewer is the owner or a
             // teacher, and the subject config has achievements. The second flag requires both the
             // author and the viewer to be teachers.
-            ShareUtils.shareContentWithOptions(getContext2(), contentId, dubbingVideo.title, dubbingVideo.snapshotUrl, dubbingVideo.contentType, user.nickname, SkinUtils.getEnumText(eTaskType.dubbing), !readOnly && (AppContext.userSession.isSelf(user) || AppContext.userSession.isTeacher()) && AppContext.subjectModelConfig.isHasAchievement(), user.isTeacher() && AppContext.userSession.isTeacher(), dubbingVideo.taskId);
+            ShareUtils.shareContentWithOptions(getContext2(), contentId, dubbingVideo.title, dubbingVideo.snapshotUrl, dubbingVideo.contentType, user.nickname, SkinUtils.getEnumText(eTaskType.dubbing), !readOnly && (AppBootstrap.userSession.isSelf(user) || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.isHasAchievement(), user.isTeacher() && AppBootstrap.userSession.isTeacher(), dubbingVideo.taskId);
         }
     }
 
@@ -581,8 +581,8 @@ public class HomeworkReviewView extends LayoutSubview {
                     String contentId = data.getStringExtra("kAnswerContentId");
                     element.refreshRedoStatus(contentId);
                     TaskElement dispatchElement = new TaskElement(element, "");
-                    AppContext.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
-                    reviewHelper.showElementReview(getContext2().getHostActivity2(), AppContext.userSession.isSelfUserId(getUser(HomeworkReviewView.this).userId), isReadOnly(HomeworkReviewView.this),
+                    AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
+                    reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isSelfUserId(getUser(HomeworkReviewView.this).userId), isReadOnly(HomeworkReviewView.this),
                             element, getUser(HomeworkReviewView.this).isTeacher(), new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
@@ -660,7 +660,7 @@ public class HomeworkReviewView extends LayoutSubview {
      * must not be a teacher, and there must be an opus or share to audit.
      */
     private boolean canAudit(boolean isTeacher) {
-        return reviewable && !AppContext.userSession.isTeacher() && !isTeacher && (opus != null || share != null) && !AppContext.userSession.isGuest();
+        return reviewable && !AppBootstrap.userSession.isTeacher() && !isTeacher && (opus != null || share != null) && !AppBootstrap.userSession.isGuest();
     }
 
     // Loads the dubbing video of the content and shows its preview and reviews

@@ -1,6 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 
@@ -26,6 +26,6 @@ class LessonLoadCallback implements ResultCallback<Lesson> {
 
     @Override
     public void onResult(boolean success, Lesson lesson) {
-        AppContext.AppHolder.mainHandler.post(new LoadLessonTask(this, lesson));
+        AppBootstrap.AppHolder.mainHandler.post(new LoadLessonTask(this, lesson));
     }
 }

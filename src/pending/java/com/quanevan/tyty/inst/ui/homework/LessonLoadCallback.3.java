@@ -1,6 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 
@@ -19,6 +19,6 @@ class LessonLoadCallback implements ResultCallback<Lesson> {
     public void onResult(boolean z, Lesson lesson) {
         // The rest of the chain runs through the main handler, where the loading dialog is hidden
         // and the agc request is made.
-        AppContext.appRuntime.mainHandler.post(new LessonRunnable(this, lesson));
+        AppBootstrap.appRuntime.mainHandler.post(new LessonRunnable(this, lesson));
     }
 }

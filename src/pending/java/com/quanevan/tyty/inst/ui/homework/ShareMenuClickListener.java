@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.bookview.task.BookViewTaskBase;
@@ -41,7 +41,7 @@ class ShareMenuClickListener implements View.OnClickListener {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_share_production), new ProductionClickListener(this));
             sheetMenuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
             // The title value depends only on whether the app language is eLan.ch.
-            sheetMenuBuilder.setTitleRes(AppContext.kidsSetting.language == eLan.ch ? 180 : 220);
+            sheetMenuBuilder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 220);
             sheetMenuBuilder.setActivityAndAnchor(this.activity.getHostActivity(), this.holder.punchCardShareButton);
             sheetMenuBuilder.buildDropDownDimmed();
             return;

@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.ePubWorkcellTypeEnum;
 import com.quanevan.service.social.model.task.GetPubStatusResponse;
 import com.quanevan.service.social.model.task.eRecordStatus;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -495,17 +495,17 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
         bindClicks();
 
         //根据学科切换各筛选项的显示
-        if (AppContext.subjectModelConfig.isArtSubject()) {
+        if (AppBootstrap.subjectModelConfig.isArtSubject()) {
             njTypePanel.setVisibility(View.GONE);
             hardEasyPanel.setVisibility(View.GONE);
             synlDaysPanel.setVisibility(View.GONE);
-        } else if (AppContext.subjectModelConfig.isCalligraphySubject()) {
+        } else if (AppBootstrap.subjectModelConfig.isCalligraphySubject()) {
             njTypePanel.setVisibility(View.GONE);
             hardEasyPanel.setVisibility(View.GONE);
             synlDaysPanel.setVisibility(View.GONE);
             kclxTypePanel.setVisibility(View.VISIBLE);
             gradeStageTypePanel.setVisibility(View.VISIBLE);
-        } else if (AppContext.subjectModelConfig.isChineseSubject()) {
+        } else if (AppBootstrap.subjectModelConfig.isChineseSubject()) {
             hardEasyPanel.setVisibility(View.GONE);
             synlDaysPanel.setVisibility(View.GONE);
         }
@@ -688,7 +688,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
             public void onFinish(boolean success) {
                 callback.activity.dismissLoading();
                 if (success) {
-                    AppContext.appRuntime.eventBus.post(155, null);
+                    AppBootstrap.appRuntime.eventBus.post(155, null);
                     callback.activity.finish();
                 }
             }
@@ -1022,7 +1022,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
     private void finishAfterSave(ServiceResponse r, Exception e) {
         getContext2().dismissLoading();
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_save_success));
-        AppContext.appRuntime.eventBus.post(155, null);
+        AppBootstrap.appRuntime.eventBus.post(155, null);
         finish();
     }
 
@@ -1138,7 +1138,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
     private void onSaveOtherSaved(ServiceResponse r, Exception e){
         getContext2().dismissLoading();
         ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_save_success));
-        AppContext.appRuntime.eventBus.post(146, presenter.workcell);
+        AppBootstrap.appRuntime.eventBus.post(146, presenter.workcell);
         showPublishConfirm(getContext2(), presenter.workcell);
     }
 
@@ -1147,7 +1147,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      */
     private void onPublishSaved(ServiceResponse r, Exception e){
         getContext2().dismissLoading();
-        AppContext.appRuntime.eventBus.post(146, presenter.workcell);
+        AppBootstrap.appRuntime.eventBus.post(146, presenter.workcell);
         showPublishConfirm(getContext2(), presenter.workcell);
     }
 
@@ -1157,7 +1157,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      */
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
         MessageDialog2 messageDialog = new MessageDialog2(activity);
-        messageDialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppContext.userSession.user.getSubjectName()));
+        messageDialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.user.getSubjectName()));
         messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
             @Override
             public void onClick(View v) {

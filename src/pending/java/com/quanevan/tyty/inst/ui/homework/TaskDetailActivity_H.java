@@ -11,7 +11,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserTaskDateResponse;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
@@ -55,13 +55,13 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
 
         // The dialog shown here is dismissed in onTaskDatesLoaded, whether the request succeeds or
         // fails.
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         ServiceRegistry.taskService.getTaskDates(taskInfo.groupId, "shareId", start, end, (res,e) -> onTaskDatesLoaded(res,e));
     }
 
     private void onTaskDatesLoaded(UserTaskDateResponse data, Exception e){
-        AppContext.appSettings.progressDialog.dismiss();
+        AppBootstrap.appSettings.progressDialog.dismiss();
 
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), data, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
             // If points is null or empty, the old marks stay in pointDates and on the adapter.
@@ -82,7 +82,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         this.setHeaderWithBinder(new HeaderBarTitle(R.string.title_zyxq));
 
         HomeworkListPresenter presenter = new HomeworkListPresenter(getHostActivity(), taskInfo.studentId,
-                new ShareAssignmentFetcher(taskInfo.groupId), AppContext.userSession.user.toSUser(), new HomeworkListPresenter.HomeworkListOptions().withScore().setColoredBackground(!isSkinEnabled()));
+                new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.user.toSUser(), new HomeworkListPresenter.HomeworkListOptions().withScore().setColoredBackground(!isSkinEnabled()));
         presenter.createViewIn(createFrameContainer());
     }
 
@@ -115,7 +115,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         // listener.
         View backToToday = this.findView2(R.id.homeworklist_backtoday);
 
-        HomeworkTaskListFragment fragment = new HomeworkTaskListFragment(getHostActivity(), taskInfo.studentId, new ShareAssignmentFetcher(taskInfo.groupId), AppContext.userSession.user.toSUser(),
+        HomeworkTaskListFragment fragment = new HomeworkTaskListFragment(getHostActivity(), taskInfo.studentId, new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.user.toSUser(),
                 new HomeworkTaskListFragment.FilterOptions().enableDateFilter().enableShareMode().setInitialDate(taskInfo.initialDate).setShowFooter(false).setSpecifyUser(specifyUser).setShareId(taskInfo.shareId));
 
         fragment.resetSelectedDate();

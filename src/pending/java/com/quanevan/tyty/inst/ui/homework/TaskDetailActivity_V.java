@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -124,7 +124,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
         // opens the statistics dialog directly.
         if (!taskArgs.hideToday) {
 
-            if (taskArgs.hasSpecifiedUser() && AppContext.canViewClassSize()) {
+            if (taskArgs.hasSpecifiedUser() && AppBootstrap.canViewClassSize()) {
 
                 View ivMore = addTitleIcon(R.drawable.icon_more_vertical_portrait);
                 ivMore.setOnClickListener(v -> onMoreClick(ivMore, v));
@@ -224,7 +224,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
 
     private void createSerialPresenter() {
         serialPresenter = new TaskDetailFragment(this.getHostActivity(), taskArgs.groupId, taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppContext.account.user.toSUser()
+                , AppBootstrap.account.user.toSUser()
                 , new HomeworkTaskListFragment.FilterOptions().forTaskDetail().withCalendar().setDate(taskArgs.initialDate).setShowHeader(true).setShowProgress(true).setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setStartTime(taskArgs.title));
         serialPresenter.setCallback(this::onSerialDataLoaded);
 
@@ -284,7 +284,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.title_task_data), true, this::onTaskDataMenuClick);
 
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_all_situation_in_class), true, this::onClassStatusMenuClick)
-                .setOffsetY(AppContext.services.screenAdapter.scale(5)).setAnchorWidth(220).setGravity(LSSheetMenuPort.PopwindowGravity.Right)
+                .setOffsetY(AppBootstrap.services.screenAdapter.scale(5)).setAnchorWidth(220).setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), container)
                 .showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
     }
@@ -397,7 +397,7 @@ public class TaskDetailActivity_V extends SubviewSplitActivityPort {
 
     private TaskListFragment createPlanPresenter() {
         TaskListFragment presenter = new TaskListFragment(this.getHostActivity(), taskArgs.groupId,  taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppContext.account.user.toSUser()
+                , AppBootstrap.account.user.toSUser()
                 , new HomeworkListPresenter.HomeworkListOptions().forTaskDetail().setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setDate(taskArgs.initialDate));
         presenter.setDetailListener(this::onPlanDataLoaded);
         return presenter;

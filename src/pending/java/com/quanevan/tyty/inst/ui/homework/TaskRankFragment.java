@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.group.rank.RankPresenter;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class TaskRankFragment extends BaseRankView {
         // The registered lambda reaches the fragment through this alias.
         final TaskRankFragment that = this;
         // reload the ranking whenever notification 37 is posted
-        callbackHandles.add(AppContext.appRuntime.eventCenter.register(37, (i, o) -> that.onRankDataChanged(i, o)));
+        callbackHandles.add(AppBootstrap.appRuntime.eventCenter.register(37, (i, o) -> that.onRankDataChanged(i, o)));
         hideHeaderDivider();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -181,7 +181,7 @@ public class TaskSyncPopUtils {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) vh.checkIcon.getLayoutParams();
             // In compact mode the first row (the "all" entry) has no start margin. Both branches
             // set the margin because recycled holders keep their previous value.
-            if (AppContext.isCompactMode() && position == 0) {
+            if (AppBootstrap.isCompactMode() && position == 0) {
                 lp.setMarginStart(0);
             } else {
                 lp.setMarginStart(SizeUtils.scaleHeight(32));

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
@@ -45,7 +45,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         if (workcellSource == eWorkcellSource.inst && !Permissions.isTeacherUser()) {
             return;
         }
-        sheetMenu = bar.addRightSheetMenu(false, AppContext.shared.dimenScaler.scaleWidth(10), 0, 0, 0);
+        sheetMenu = bar.addRightSheetMenu(false, AppBootstrap.shared.dimenScaler.scaleWidth(10), 0, 0, 0);
         sheetMenuController = new SheetMenuPresenter.SheetMenuBuilder();
         fillMenu(sheetMenuController, sheetMenu, false);
 
@@ -81,7 +81,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
 
         sheetMenuController
                 .addItem(ResourceUtils.getString(R.string.button_s_chu), view -> onDeleteClick(view))
-                .setOffset(AppContext.shared.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.shared.dimenScaler.scaleHeight(5))
                 .setTitleRes(180)
                 .setTip(ResourceUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)

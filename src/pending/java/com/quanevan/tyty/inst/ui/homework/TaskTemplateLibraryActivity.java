@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
@@ -278,7 +278,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
             builder.addItem(SkinUtils.getString(R.string.button_p_xu), this::onSortClick);
         }
         builder.addItem(SkinUtils.getString(R.string.button_s_chu), this::onDeleteClick)
-                .setOffset(AppContext.AppHolder.DimenScaler.scale(5))
+                .setOffset(AppBootstrap.AppHolder.DimenScaler.scale(5))
                 .setTitleRes(180)
                 .setButtonText(SkinUtils.getString(R.string.button_g_li))
                 .setSelectedIndex(-1)

@@ -17,7 +17,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -463,7 +463,7 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
 
     private void onSelectAllClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         toggleSelectAll();
     }
 

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.MathSubjectModel;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.inst.R;
@@ -57,7 +57,7 @@ public class TaskTypeChooser {
     };
     {
         //国际化，不考虑英语定制
-        if(!AppContext.isDomesticEdition()) {
+        if(!AppBootstrap.isDomesticEdition()) {
             // Same list as above without word and lecture.
             englishTypes = new eTaskType[] {
                     eTaskType.listen,
@@ -291,62 +291,62 @@ public class TaskTypeChooser {
     public void initTypes(boolean isRead) {
         initTypeInfo();
         if (isRead) {
-            if (AppContext.subjectModel.isSpeechClass()) {
-                if (AppContext.subjectModel.enableVideoSelectForReadTask()) {
+            if (AppBootstrap.subjectModel.isSpeechClass()) {
+                if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
                     selectedTypes = speechReadTypes;
                 } else {
                     selectedTypes = speechNoVideoTypes;
                 }
-            } else if (AppContext.subjectModel.isScienceClassify()) {
+            } else if (AppBootstrap.subjectModel.isScienceClassify()) {
                 selectedTypes = scienceReadTypes;
-            } else if (AppContext.subjectModel.isMusicalInstruments()){
+            } else if (AppBootstrap.subjectModel.isMusicalInstruments()){
                 selectedTypes = musicalInstrumentReadTypes;
-            } else if (AppContext.subjectModel.isCalligraphySubject()){
+            } else if (AppBootstrap.subjectModel.isCalligraphySubject()){
                 // Calligraphy and art share the same read list.
                 selectedTypes = calligraphyReadTypes;
-            } else if (AppContext.subjectModel.isArtSubject()) {
+            } else if (AppBootstrap.subjectModel.isArtSubject()) {
                 selectedTypes = calligraphyReadTypes;
-            } else if (AppContext.subjectModel.enableVideoSelectForReadTask()) {
+            } else if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
                 selectedTypes = videoSelectTypes;
             } else {
                 selectedTypes = noVideoSelectTypes;
             }
         } else {
-            if (AppContext.subjectModel.isEnglishSubject()) {
+            if (AppBootstrap.subjectModel.isEnglishSubject()) {
                 selectedTypes = englishTypes;
-            }else if (AppContext.subjectModel.isCalligraphySubject()){
+            }else if (AppBootstrap.subjectModel.isCalligraphySubject()){
                 // Calligraphy and art share artTypes here.
                 selectedTypes = artTypes;
-            }else if (AppContext.subjectModel.isArtSubject()) {
+            }else if (AppBootstrap.subjectModel.isArtSubject()) {
                 selectedTypes = artTypes;
-            } else if (AppContext.subjectModel instanceof MathSubjectModel) {
+            } else if (AppBootstrap.subjectModel instanceof MathSubjectModel) {
                 selectedTypes = mathTypes;
-            } else if (AppContext.subjectModel.isSpeechClass()) {
-                if (AppContext.subjectModel.enableVideoSelectForReadTask()) {
+            } else if (AppBootstrap.subjectModel.isSpeechClass()) {
+                if (AppBootstrap.subjectModel.enableVideoSelectForReadTask()) {
                     selectedTypes = speechVideoTypes;
                 } else {
                     selectedTypes = speechTypes;
                 }
-            } else if (AppContext.subjectModel.likeBasketball()) {
+            } else if (AppBootstrap.subjectModel.likeBasketball()) {
                 selectedTypes = basketballTypes;
-            } else if (AppContext.subjectModel.isScienceClassify()) {
+            } else if (AppBootstrap.subjectModel.isScienceClassify()) {
                 selectedTypes = scienceTypes;
-            } else if (AppContext.subjectModel.isMusicalInstruments()){
+            } else if (AppBootstrap.subjectModel.isMusicalInstruments()){
                 selectedTypes = instrumentTypes;
-            } else if (AppContext.subjectModel.isMusicClass()) {
+            } else if (AppBootstrap.subjectModel.isMusicClass()) {
                 selectedTypes = musicTypes;
-            } else if (AppContext.subjectModel.hasOnlyExaminationPaperAndCustom) {
+            } else if (AppBootstrap.subjectModel.hasOnlyExaminationPaperAndCustom) {
                 selectedTypes = paperAndCustomTypes;
-            } else if (AppContext.subjectModel.hasOnlyVedioAndCustomWork) {
+            } else if (AppBootstrap.subjectModel.hasOnlyVedioAndCustomWork) {
                 selectedTypes = videoAndCustomTypes;
-            } else if (AppContext.subjectModel.isSimpleHomework()) {
+            } else if (AppBootstrap.subjectModel.isSimpleHomework()) {
                 selectedTypes = simpleHomeworkTypes;
-            } else if (AppContext.subjectModel.hasOnlyExamAndPaperAndVedioAndCustomWork && !AppContext.subjectModel.hasNewCustomTask) {
+            } else if (AppBootstrap.subjectModel.hasOnlyExamAndPaperAndVedioAndCustomWork && !AppBootstrap.subjectModel.hasNewCustomTask) {
                 selectedTypes = examAndPaperTypes;
-            } else if (AppContext.subjectModel.hasNewCustomTask) {
+            } else if (AppBootstrap.subjectModel.hasNewCustomTask) {
                 selectedTypes = newCustomTypes;
-            } else if (AppContext.subjectModel.isSpanishSubject()){
-                if (AppContext.subjectModel.hasReciteWords()) {
+            } else if (AppBootstrap.subjectModel.isSpanishSubject()){
+                if (AppBootstrap.subjectModel.hasReciteWords()) {
                     selectedTypes = new eTaskType[]{
                             eTaskType.listen,
                             eTaskType.read,
@@ -379,17 +379,17 @@ public class TaskTypeChooser {
 
         // These filters run after the subject choice, so they apply to every list. The ZhiHui
         // check depends on userSession.instInfo being set.
-        if (!AppContext.subjectModel.hasExaminationPaper()) {
+        if (!AppBootstrap.subjectModel.hasExaminationPaper()) {
             removeType(eTaskType.examinationPaper);
         }
-        if (!AppContext.subjectModel.hasDubbing()) {
+        if (!AppBootstrap.subjectModel.hasDubbing()) {
             removeType(eTaskType.dubbing);
         }
-        if (!AppContext.subjectModel.hasOxfordCourses()) {
+        if (!AppBootstrap.subjectModel.hasOxfordCourses()) {
             removeType(eTaskType.lecture);
         }
 
-        if (AppContext.userSession.instInfo.isInstToZhiHui()) {
+        if (AppBootstrap.userSession.instInfo.isInstToZhiHui()) {
             removeType(eTaskType.word);
         }
     }
@@ -404,7 +404,7 @@ public class TaskTypeChooser {
             listener.onTypeSelected(selectedTypes[0]);
             return;
         }
-        if (AppContext.useTaskTypeListDialog()) {
+        if (AppBootstrap.useTaskTypeListDialog()) {
             SelectTaskTypeListDialog selector = new SelectTaskTypeListDialog(context);
             // This dialog reports through notifyTypeSelected, which ignores a null listener.
             selector.setListener(selectedType -> notifyTypeSelected(listener, selectedType));

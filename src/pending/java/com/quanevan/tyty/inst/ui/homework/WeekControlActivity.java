@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.HorizontalScrollButtonsView;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -71,7 +71,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
         this.scrollView = customHorizontalScrollView;
         // Landscape clears the strip and inflates the header from a view stub. Portrait shows the
         // strip and uses the header already in the layout.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             this.scrollView.clearItems();
             ViewStub viewStub = (ViewStub) findView2(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_left_title_control);
@@ -85,7 +85,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
         initData();
 
         // Only landscape gets a back button in the strip.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             addClickButton(this.scrollView.createActionButton(this), SkinUtils.getString(R.string.button_fhjt), null, view -> onBackClick(view));
         }
     }

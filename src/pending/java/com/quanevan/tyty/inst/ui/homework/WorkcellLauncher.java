@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.inst.R;
@@ -283,7 +283,7 @@ public class WorkcellLauncher {
                                                     HomeworkAssignHelper helper, WorkcellResponse r) {
         // The content check applies only in simple-homework mode. In other modes a failed or empty
         // response still goes on to load the tasks.
-        boolean canPlay = AppContext.subjectModelConfig.isSimpleHomework();
+        boolean canPlay = AppBootstrap.subjectModelConfig.isSimpleHomework();
 
         // isSucess() is tested first, so r.workcell is read only when the response succeeded. null
         // and zero-size taskSettings both count as no content.
@@ -306,7 +306,7 @@ public class WorkcellLauncher {
     private static void openPreviewTaskWithArgu(BaseActivity activity, String workcellId, Boolean isPlan,
                                                 HomeworkAssignHelper helper, String commentId, boolean isAssigned,
                                                 boolean isPublished, WorkcellResponse r) {
-        boolean canPlay = AppContext.subjectModelConfig.isSimpleHomework();
+        boolean canPlay = AppBootstrap.subjectModelConfig.isSimpleHomework();
 
         // Same simple-homework content gate as openWorkcellPreviewWithArgu. Only the dialog's
         // no-op click handler differs.
@@ -327,7 +327,7 @@ public class WorkcellLauncher {
     private static void openPreviewTask(BaseActivity activity, String workcellId, Boolean isPlan, HomeworkAssignHelper helper,
                                         boolean syncCurriculum, boolean isAssigned, boolean isPlanFlag,
                                         boolean hasOwnerId, boolean isPublished, WorkcellResponse r) {
-        boolean canPlay = AppContext.subjectModelConfig.isSimpleHomework();
+        boolean canPlay = AppBootstrap.subjectModelConfig.isSimpleHomework();
 
         // Same content gate. A successful response with, for example, 3 taskSettings goes on to
         // loadTasks.
@@ -498,7 +498,7 @@ public class WorkcellLauncher {
     private static void openPreviewChecked(BaseActivity activity, String workcellId, Boolean isPlan,
                                            HomeworkAssignHelper helper, String commentId, boolean isAssigned,
                                            boolean syncCurriculum, WorkcellResponse r) {
-        boolean canPlay = AppContext.subjectModelConfig.isSimpleHomework();
+        boolean canPlay = AppBootstrap.subjectModelConfig.isSimpleHomework();
 
         // Same simple-homework gate. The dialog only informs, and the flow stops here.
         if (canPlay && (!r.isSucess() || r.workcell.taskSettings == null || r.workcell.taskSettings.size() == 0)) {

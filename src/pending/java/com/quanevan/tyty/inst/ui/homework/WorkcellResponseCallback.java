@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
@@ -28,7 +28,7 @@ class WorkcellResponseCallback implements ServiceCallback<WorkcellResponse> {
 
     @Override
     public void onResult(WorkcellResponse r, Exception e) {
-        boolean canPlay = AppContext.subjectModelConfig.isSimpleHomework();
+        boolean canPlay = AppBootstrap.subjectModelConfig.isSimpleHomework();
         // Only in simple-homework mode does a failed response or empty taskSettings stop the flow,
         // with an information dialog. isSucess() guards the r.workcell reads.
         if (canPlay && (!r.isSucess() || r.workcell.taskSettings == null || r.workcell.taskSettings.size() == 0)) {

@@ -30,7 +30,7 @@ import com.quanevan.service.user.model.AddIntentionStudents;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eIntentionLevel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -211,13 +211,13 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     i.setDistrict(district);
                     i.setDetailedAddress(detailedAddress);
                     // 超级管理员、课务（机构中心）或者教研 是建的话必传，有负责人选负责人，没有就默认0
-                    if (AppContext.userSession.isSuperAdmin() || AppContext.userSession.isCourseAffairs() || AppContext.userSession.isResearcher()) {
+                    if (AppBootstrap.userSession.isSuperAdmin() || AppBootstrap.userSession.isCourseAffairs() || AppBootstrap.userSession.isResearcher()) {
                         if (TextUtils.equals(selectedFollowPersonId, "0")) {
                             i.setIsPool(1);
                         }
                         i.setTracerAccount(selectedFollowPersonId);
                     } else {
-                        i.setTracerAccount(AppContext.userSession.user.username);
+                        i.setTracerAccount(AppBootstrap.userSession.user.username);
                     }
                     i.setIntentionLevel(intentionLevel);
                     i.setEnrollmentSourceId(enrollSourceId);
@@ -236,7 +236,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 }
                                 finish();
                                 // Event 94 is posted with true after finish() is called.
-                                AppContext.runtime.eventBus.post(94, true);
+                                AppBootstrap.runtime.eventBus.post(94, true);
                             }
                         }
                     });
@@ -309,7 +309,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                if (AppContext.userSession.isSuperAdmin() || AppContext.userSession.isCourseAffairs() || AppContext.userSession.isResearcher()) {
+                if (AppBootstrap.userSession.isSuperAdmin() || AppBootstrap.userSession.isCourseAffairs() || AppBootstrap.userSession.isResearcher()) {
                     showFollowPersonPicker();
                 }
             }
@@ -377,7 +377,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     private void initTitleBar() {
         String str = SkinUtils.getString(R.string.button_tjxy);
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             str = SkinUtils.getString(R.string.title_tjxy);
         }
         HeaderBaseView headerBaseView = new HeaderBarTitle(str);
@@ -389,7 +389,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //课程年级选择对话框
     private void showGradePicker() {
-        List<EnumItemBean> res = AppContext.runtime.gradeItems;
+        List<EnumItemBean> res = AppBootstrap.runtime.gradeItems;
         if (res == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择意向来源
     private void showEnrollSourcePicker() {
-        EnrollSourceResponse enrollSources = AppContext.runtime.enrollSources;
+        EnrollSourceResponse enrollSources = AppBootstrap.runtime.enrollSources;
         final List<UserSelectDialog.UserItem> sources = new ArrayList<>();
         for (SEnrollSource source : enrollSources.data) {
             // These source ids are left out of the picker. Every other id from
@@ -565,7 +565,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         // and introducerName.
                         if (TextUtils.equals("1003", String.valueOf(enrollSourceId))) {
                             introducerLayout.setVisibility(View.VISIBLE);
-                            if (AppContext.isQiPei()) {
+                            if (AppBootstrap.isQiPei()) {
                                 // On QiPei the introducer row is moved to the right of guidelin,
                                 // under all_source, and the note block is anchored under
                                 // all_Level_of_interest. The else branch restores both anchors.
@@ -575,14 +575,14 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 capacityLayout.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                                 capacityLayout.topToBottom = R.id.all_source;
                                 introducerLayout.setLayoutParams(capacityLayout);
-                                introducerLayout.setPadding(AppContext.runtime.screenAdapter.scaleSize(30), 0, 0, 0);
+                                introducerLayout.setPadding(AppBootstrap.runtime.screenAdapter.scaleSize(30), 0, 0, 0);
                                 ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) noteLayout.getLayoutParams();
                                 l.topToBottom = R.id.all_Level_of_interest;
                                 noteLayout.setLayoutParams(l);
                             }
                             showIntroducerPicker();
                         } else {
-                            if (AppContext.isQiPei()) {
+                            if (AppBootstrap.isQiPei()) {
                                 ConstraintLayout.LayoutParams capacityLayout = (ConstraintLayout.LayoutParams) introducerLayout.getLayoutParams();
                                 capacityLayout.leftToRight = ConstraintLayout.LayoutParams.UNSET;
                                 capacityLayout.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -610,7 +610,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择介绍人
     private void showIntroducerPicker() {
-        SIntroducers introducers = AppContext.runtime.introducers;
+        SIntroducers introducers = AppBootstrap.runtime.introducers;
         final List<UserSelectDialog.UserItem> sources = new ArrayList<>();
         for (SIntroducers.SIntroducer source : introducers.list) {
             // The introducer's serverId travels in the item's rank field. The listener reads it
@@ -688,7 +688,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
 //              本地图片
-                if (AppContext.isProduct17()) {
+                if (AppBootstrap.isProduct17()) {
                     MediaSelector.getInstance()
                             .config(MediaSelector.defaultConfig())
                             .select(getActivity(), returns -> {
@@ -713,7 +713,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         // matches one already chosen.
         ArrayList<CourseItem> subjectTags = new ArrayList<>();
 
-        List<SSubject> subjectList = AppContext.runtime.subjects;
+        List<SSubject> subjectList = AppBootstrap.runtime.subjects;
         for (int i = 0; i < subjectList.size(); i++) {
             CourseItem tag = new CourseItem();
             tag.setSubtitle(subjectList.get(i).courseName);
@@ -804,16 +804,16 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         studentFromView.setText(SkinUtils.getString(R.string.button_xzxyly));
         // Roles that cannot choose a follow person see their own username, with no arrow and no
         // click. The click listener repeats the same role check.
-        if (!AppContext.userSession.isSuperAdmin() && !AppContext.userSession.isCourseAffairs() && !AppContext.userSession.isResearcher()) {
+        if (!AppBootstrap.userSession.isSuperAdmin() && !AppBootstrap.userSession.isCourseAffairs() && !AppBootstrap.userSession.isResearcher()) {
             nextArrow.setVisibility(View.GONE);
-            followPersonView.setText((AppContext.userSession.user.username));
+            followPersonView.setText((AppBootstrap.userSession.user.username));
             followPersonView.setClickable(false);
         }
         //启培
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             interestSubjectsLayout.setVisibility(View.GONE);
             gradeLayout.setVisibility(View.GONE);
-            subjectIds = AppContext.userSession.institution.id;
+            subjectIds = AppBootstrap.userSession.institution.id;
         }
         //birthday
         birthdayView.setOnClickListener(new View.OnClickListener() {
@@ -889,7 +889,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     if (success) {
                         //接口调用成功,显示头像
                         headUrl = url;
-                        AppContext.contentObserver.displayImage(headUrl, headImage, R.drawable.ls_head_camera, true, null);
+                        AppBootstrap.contentObserver.displayImage(headUrl, headImage, R.drawable.ls_head_camera, true, null);
                         headImage.setVisibility(View.VISIBLE);
                     } else {
                         headImage.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.user.model.SClueRuleConfigs;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 
@@ -96,22 +96,22 @@ public class CluePopUtil {
 
         // Offline or read-only sessions skip every load, so the runtime caches keep whatever they
         // held, possibly null.
-        if (AppContext.userSession.isOffline() || AppContext.userSession.isReadOnly()) {
+        if (AppBootstrap.userSession.isOffline() || AppBootstrap.userSession.isReadOnly()) {
             return;
         }
         // Introducers and sales rules are fetched on every init, while enroll sources, deleted
         // users and enums are fetched only while their cache is still null.
         loadIntroducers();
 
-        if (AppContext.appRuntime.enrollSource == null) {
+        if (AppBootstrap.appRuntime.enrollSource == null) {
             loadEnrollSources();
         }
-        if (AppContext.appRuntime.deletedUsers == null) {
+        if (AppBootstrap.appRuntime.deletedUsers == null) {
             loadDeleteUserList();
         }
         // A single missing enum cache triggers a reload of all five lists.
-        if (AppContext.appRuntime.readItems == null || AppContext.appRuntime.areaItems == null ||
-                AppContext.appRuntime.teachingItems == null || AppContext.appRuntime.roleItems == null || AppContext.appRuntime.subjects == null) {
+        if (AppBootstrap.appRuntime.readItems == null || AppBootstrap.appRuntime.areaItems == null ||
+                AppBootstrap.appRuntime.teachingItems == null || AppBootstrap.appRuntime.roleItems == null || AppBootstrap.appRuntime.subjects == null) {
             loadEnums();
         }
 
@@ -123,7 +123,7 @@ public class CluePopUtil {
             @Override
             public void onResult(DeleteUserListResponse response, Exception error) {
                 if (ResponseChecker.handleError(appContext, response, error)) {
-                    AppContext.appRuntime.deletedUsers = response.data;
+                    AppBootstrap.appRuntime.deletedUsers = response.data;
                 } else {
                     LSLogUtils.d("CluePopUtil : " + SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.button_delete_persion));
                 }
@@ -136,7 +136,7 @@ public class CluePopUtil {
             @Override
             public void onResult(EnrollSourceResponse response, Exception error) {
                 if (ResponseChecker.handleError(appContext, response, error)) {
-                    AppContext.appRuntime.enrollSource = response;
+                    AppBootstrap.appRuntime.enrollSource = response;
                 } else {
                     LSLogUtils.d("CluePopUtil : " + SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.description_zsly));
                 }
@@ -149,7 +149,7 @@ public class CluePopUtil {
             @Override
             public void onResult(IntroducerResponse response, Exception error) {
                 if (ResponseChecker.handleError(appContext, response, error)) {
-                    AppContext.appRuntime.introducers = response.data;
+                    AppBootstrap.appRuntime.introducers = response.data;
                 } else {
                     LSLogUtils.d("CluePopUtil : " + SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.description_jsr));
                 }
@@ -164,13 +164,13 @@ public class CluePopUtil {
                 // For this user type, handleError is bypassed: configs are stored whenever the
                 // response carries them, and otherwise the previous clueRuleConfigs stay
                 // unchanged, with nothing logged.
-                if (AppContext.userSession.userInfo.isInstToZhiHui()) {
+                if (AppBootstrap.userSession.userInfo.isInstToZhiHui()) {
                     if (response != null && response.configs != null) {
-                        AppContext.appRuntime.clueRuleConfigs = response.configs;
+                        AppBootstrap.appRuntime.clueRuleConfigs = response.configs;
                     }
                 } else {
                     if (ResponseChecker.handleError(appContext, response, error)) {
-                        AppContext.appRuntime.clueRuleConfigs = response.configs;
+                        AppBootstrap.appRuntime.clueRuleConfigs = response.configs;
                     } else {
                         LSLogUtils.d("CluePopUtil : " + SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.button_gzsz));
                     }
@@ -192,7 +192,7 @@ public class CluePopUtil {
      * 获取公海池的开关
      */
     public static boolean isPublicPondEnabled() {
-        SClueRuleConfigs configs = AppContext.appRuntime.clueRuleConfigs;
+        SClueRuleConfigs configs = AppBootstrap.appRuntime.clueRuleConfigs;
         // The switch counts as on only for a value equal to ON_VALUE. Missing configs or any other
         // value means off.
         return configs != null && TextUtils.equals(configs.getPublicPondSwitch(), RuleSettingPopUtil.ON_VALUE);
@@ -202,7 +202,7 @@ public class CluePopUtil {
      * 线索数量开关打开时返回线索数量，否则返回 "0"
      */
     public static String getVisibleCluesNumber() {
-        SClueRuleConfigs configs = AppContext.appRuntime.clueRuleConfigs;
+        SClueRuleConfigs configs = AppBootstrap.appRuntime.clueRuleConfigs;
         // Returns the string "0", not a number, when configs are missing or the count switch is
         // not on.
         if (configs != null && TextUtils.equals(configs.getCluesNumberSwitch(), RuleSettingPopUtil.ON_VALUE)) {
@@ -311,23 +311,23 @@ public class CluePopUtil {
                 if (rs != null) {
                     List<EnumItemBean> stageList = rs.stageList;
                     if (stageList != null) {
-                        AppContext.appRuntime.readItems = stageList;
+                        AppBootstrap.appRuntime.readItems = stageList;
                     }
                     List<EnumItemBean> traceWayList = rs.traceWayList;
                     if (traceWayList != null) {
-                        AppContext.appRuntime.areaItems = traceWayList;
+                        AppBootstrap.appRuntime.areaItems = traceWayList;
                     }
                     List<EnumItemBean> deleteReasonList = rs.deleteReasonList;
                     if (deleteReasonList != null) {
-                        AppContext.appRuntime.roleItems = deleteReasonList;
+                        AppBootstrap.appRuntime.roleItems = deleteReasonList;
                     }
                     List<EnumItemBean> gradeList = rs.gradeList;
                     if (gradeList != null) {
-                        AppContext.appRuntime.teachingItems = gradeList;
+                        AppBootstrap.appRuntime.teachingItems = gradeList;
                     }
                     List<SSubject> courses = rs.courses;
                     if (courses != null) {
-                        AppContext.appRuntime.subjects = courses;
+                        AppBootstrap.appRuntime.subjects = courses;
                     }
                     if (listener != null) {
                         listener.onFinish(true);

@@ -27,7 +27,7 @@ import com.quanevan.service.user.model.EditSubjectArgu;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.eIntentionLevel;
 import com.quanevan.service.user.model.eTraceState;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
@@ -202,9 +202,9 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     }
 
     private void loadEnrollSources() {
-        // A non-empty cached list in AppContext.appRuntime is used without a request. A fetched
+        // A non-empty cached list in AppBootstrap.appRuntime is used without a request. A fetched
         // list is kept only in this fragment.
-        EnrollSourceResponse sres = AppContext.appRuntime.enrollSourceResponse;
+        EnrollSourceResponse sres = AppBootstrap.appRuntime.enrollSourceResponse;
 
         if (sres != null && sres.data != null && sres.data.size() > 0) {
             this.enrollSources = sres.data;
@@ -292,7 +292,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
 
         if (isUpdateAccountType) {
             accountTypeView.setVisibility(eTraceState.FORMALIZED.mState.equals(String.valueOf(user.traceType)) &&
-                    !AppContext.isCurrentSubjectEnabled()
+                    !AppBootstrap.isCurrentSubjectEnabled()
                     ? View.VISIBLE : View.GONE);
             accountTypeView.setText(user.getAccountType());
             SkinUtils.setViewBackgroundDrawable(accountTypeView, user.ishomeschoolAccount ? R.drawable.edit_box_bg_orange_4px : R.drawable.edit_box_bg_blue_4px);
@@ -336,7 +336,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             if ("intention_subject".equals(t.key)) {
                 holder.iconView.setVisibility(eTraceState.FORMALIZED.mState.equals(intendUser.traceType) ? View.GONE : View.VISIBLE);
             }
-            if ("tracer".equals(t.key) && !AppContext.userSession.isAdmin() && !AppContext.userSession.isStaff()) {
+            if ("tracer".equals(t.key) && !AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isStaff()) {
                 holder.iconView.setVisibility(View.GONE);
             }
 
@@ -379,7 +379,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             case "tracer":
                 // Only admins and staff can reassign. For others the row is tapped with no effect,
                 // and its icon is hidden in bindCell.
-                if (AppContext.userSession.isAdmin() || AppContext.userSession.isStaff())
+                if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isStaff())
                     showTracerDialog();
                 break;
             case "introducer":
@@ -407,7 +407,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             }
         }
         List<CourseItem> courseItems = new ArrayList();
-        List<SSubject> subjects = AppContext.appRuntime.subjects;
+        List<SSubject> subjects = AppBootstrap.appRuntime.subjects;
         for (int i = 0; i < subjects.size(); i++) {
             CourseItem item = new CourseItem();
             item.setSubtitle(subjects.get(i).courseName);
@@ -457,7 +457,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             infoItems.get(0).setValue(selectSubject.toString());
             intendUser.courses = selectSubjectList;
             pagedListView.refreshItems();
-            AppContext.appRuntime.eventCenter.post(99, null);
+            AppBootstrap.appRuntime.eventCenter.post(99, null);
         }
     }
 
@@ -510,7 +510,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             intendUser.tracerId = userItem.id;
             intendUser.tracerName = userItem.name;
             pagedListView.refreshItems();
-            AppContext.appRuntime.eventCenter.post(99, null);
+            AppBootstrap.appRuntime.eventCenter.post(99, null);
         }
     }
 
@@ -826,7 +826,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             infoItems.add(new InfoItem("intention_level", SkinUtils.getString(R.string.description_yxjb), intendUser.intentionLevelDesc,
                     true, true, 0));
             infoItems.add(new InfoItem("tracer", SkinUtils.getString(R.string.description_gjr), getTracerName(),
-                    AppContext.userSession.isAdmin() || AppContext.userSession.isStaff(), true, 0));
+                    AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isStaff(), true, 0));
 
             infoItems.add(new InfoItem("enrollment_source", SkinUtils.getString(R.string.button_xyly),
                     TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? "-" : intendUser.enrollmentSourceDesc,

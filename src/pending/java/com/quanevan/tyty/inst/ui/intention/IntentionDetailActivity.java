@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.IntendUserInfoResponse;
 import com.quanevan.service.social.model.SIntendUser;
 import com.quanevan.service.social.model.SIntentionStudent;
 import com.quanevan.service.user.model.eTraceState;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.NoticeTabView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -108,7 +108,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Cha
             if (null != followLogSubview) {
                 followLogSubview.refresh(true);
             }
-            AppContext.appRuntime.messageCenter.sendMessage(94, true);
+            AppBootstrap.appRuntime.messageCenter.sendMessage(94, true);
             finish();
         }
     }

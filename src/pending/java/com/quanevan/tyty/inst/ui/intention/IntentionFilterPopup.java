@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.SEnrollSource;
 import com.quanevan.service.social.model.SIntendTracers;
 import com.quanevan.service.user.model.EnumItemBean;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -287,12 +287,12 @@ public class IntentionFilterPopup {
         sourceTagView.setText(SkinUtils.getString(R.string.button_xyly));
 
         stageItems.clear();
-        List<EnumItemBean> itembeans = AppContext.appRuntime.enumItemList;
+        List<EnumItemBean> itembeans = AppBootstrap.appRuntime.enumItemList;
         // Order in enumItemList matters. The loop stops at the first "completeAudition" or
         // "completePayment" entry, and in the lite edition also at "bookingAudition". Only the
         // entries before that point become stage chips.
         for (int i1 = 0; i1 < itembeans.size(); i1++) {
-            if (AppContext.isLiteEdition()) {
+            if (AppBootstrap.isLiteEdition()) {
                 if ("bookingAudition".equals(itembeans.get(i1).type)) {
                     break;
                 }
@@ -329,7 +329,7 @@ public class IntentionFilterPopup {
      */
     private void showGradeGroupPopup() {
 
-        List<EnumItemBean> courselist = AppContext.appRuntime.courseEnumList;
+        List<EnumItemBean> courselist = AppBootstrap.appRuntime.courseEnumList;
         ArrayList<CourseData> listitems = new ArrayList<CourseData>();//存放学习阶段
         for (int i = 0; i < courselist.size(); i++) {
             CourseData data = new CourseData();
@@ -445,7 +445,7 @@ public class IntentionFilterPopup {
             }
         } else {
             // enrollSourceResponse and its data must be non-null before a source list can open.
-            List<SEnrollSource> enrollSources = AppContext.appRuntime.enrollSourceResponse.data;
+            List<SEnrollSource> enrollSources = AppBootstrap.appRuntime.enrollSourceResponse.data;
             for (SEnrollSource item : enrollSources) {
                 mutileItemOptions.add(new FilterOption(item.id, item.title, false));
             }
@@ -625,7 +625,7 @@ public class IntentionFilterPopup {
         lineView = (View) view.findViewById(R.id.view_line_5);
         gradeLayout = (AutoLinearLayout) view.findViewById(R.id.all_grade);
         // The lite edition hides the grade row and its divider.
-        if (AppContext.isLiteEdition()) {
+        if (AppBootstrap.isLiteEdition()) {
             ycjTextView.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
             gradeLayout.setVisibility(View.GONE);

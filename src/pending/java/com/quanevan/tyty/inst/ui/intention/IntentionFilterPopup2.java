@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.vod.common.utils.ToastUtil;
 import com.quanevan.service.social.model.SEnrollSource;
 import com.quanevan.service.user.model.EnumItemBean;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -275,7 +275,7 @@ public class IntentionFilterPopup2 {
         SkinUtils.setText(titleView, R.string.button_xzxyly);
 
         // Each enroll source becomes an unselected option keyed by its id.
-        for (SEnrollSource source : AppContext.appRuntime.enrollSources.data) {
+        for (SEnrollSource source : AppBootstrap.appRuntime.enrollSources.data) {
             FilterOption option = new FilterOption(source.id, source.title, false);
             filterOptions.add(option);
         }
@@ -436,7 +436,7 @@ public class IntentionFilterPopup2 {
         saveView = view.findViewById(R.id.cftvSave);
         sourceTagView = view.findViewById(R.id.tv_source_tag);
         sourceTagView.setText(SkinUtils.getString(R.string.button_xyly));
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             view.findViewById(R.id.all_grade).setVisibility(View.GONE);
         }
     }
@@ -552,7 +552,7 @@ public class IntentionFilterPopup2 {
     }
 
     private void showGradePopup() {
-        List<EnumItemBean> list = AppContext.appRuntime.enumItems;
+        List<EnumItemBean> list = AppBootstrap.appRuntime.enumItems;
         ArrayList<CourseData> dataList = new ArrayList<>();
 
         // Each enum item becomes a group, and each child must be non-null. For a child, the id

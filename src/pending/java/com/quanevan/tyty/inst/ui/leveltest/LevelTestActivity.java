@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -26,7 +26,7 @@ public class LevelTestActivity extends ViewBaseActivity {
         Intent intent = new Intent(activity, LevelTestActivity.class);
         // The current user's id travels as the "kLevelTest" extra and becomes levelTestId for the
         // list page.
-        intent.putExtra("kLevelTest", AppContext.UserRoles.user.userId);
+        intent.putExtra("kLevelTest", AppBootstrap.UserRoles.user.userId);
         activity.startActivity(intent);
     }
 

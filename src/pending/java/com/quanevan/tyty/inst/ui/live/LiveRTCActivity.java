@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.screenrecorder.ScreenshotService;
 import com.quanevan.tyty.inst.R;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -103,15 +103,15 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     protected void resetState() {
         // 横竖屏
-        if (AppContext.isQiPei()) {
-            // When AppContext.isQiPei() is true, the orientation follows the device type again,
+        if (AppBootstrap.isQiPei()) {
+            // When AppBootstrap.isQiPei() is true, the orientation follows the device type again,
             // replacing the fixed setting made in onCreate.
-            AppContext.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
         }
 
         super.resetState();
         // Pairs with the register call in initView.
-        AppContext.deviceInfoHelper.unregister(sessionHolder);
+        AppBootstrap.deviceInfoHelper.unregister(sessionHolder);
         if (liveController != null) liveController.clearUsers();
     }
 
@@ -151,7 +151,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
     @Override
     public boolean isFullScreen() {
-        return AppContext.UserRoles.isCurrentUser(lecture.assistant);
+        return AppBootstrap.UserRoles.isCurrentUser(lecture.assistant);
     }
 
     @Override
@@ -290,14 +290,14 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     }
 
     private static void fetchUserInfo(String userId, ValueCallback2<SUser> user) {
-        AppContext.AppHolder.userService.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
+        AppBootstrap.AppHolder.userService.getUser(userId, true, successUser -> onUserInfoFetched(userId, user, successUser));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The orientation is fixed before super.onCreate; resetState and onDestroy undo it.
-        if (AppContext.isQiPei()) {
-            AppContext.AppHolder.setOrientation(this, false);
+        if (AppBootstrap.isQiPei()) {
+            AppBootstrap.AppHolder.setOrientation(this, false);
         }
 
         super.onCreate(savedInstanceState);
@@ -305,7 +305,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // With isDebug set, missing extras throw; otherwise the activity finishes and logs
         // instead.
         if (getIntent().getExtras() == null) {
-            if (AppContext.AppHolder.isDebug)
+            if (AppBootstrap.AppHolder.isDebug)
                 throw new IllegalArgumentException("没有传参");
             else {
                 finish();
@@ -400,7 +400,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         getWindow().clearFlags(512);
 
         // The proxy wraps whichever presenter was chosen above; resetState unregisters it.
-        AppContext.deviceInfoHelper.register(sessionHolder = new LifecycleProxy(liveController));
+        AppBootstrap.deviceInfoHelper.register(sessionHolder = new LifecycleProxy(liveController));
         ToastUtils.showLongToast(this, SkinUtils.getString(R.string.message_live_room_friendly_tips));
 
     }
@@ -488,7 +488,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppContext.appSettings.activityMonitor.update(this);
+        AppBootstrap.appSettings.activityMonitor.update(this);
     }
 
     @Override
@@ -529,16 +529,16 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     protected void onDestroy() {
         // 横竖屏
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             // The orientation is restored before super.onDestroy, mirroring onCreate.
-            AppContext.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
+            AppBootstrap.AppHolder.setOrientation(this, !ScreenUtils.isPhone(this));
         }
 
         super.onDestroy();
         if (liveController != null) liveController.onDestroy();
         LectureStatusRecorder.setCurrent(null);
         ImManager.getInstance().clearConversations();
-        AppContext.appSettings.timers.stop(139);
+        AppBootstrap.appSettings.timers.stop(139);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     public boolean isLoaded() {
         // True only for users who are neither the lecture's teacher nor its assistant.
-        return !AppContext.UserRoles.isCurrentUser(lecture.assistant) && !AppContext.UserRoles.isCurrentUser(lecture.teacher);
+        return !AppBootstrap.UserRoles.isCurrentUser(lecture.assistant) && !AppBootstrap.UserRoles.isCurrentUser(lecture.teacher);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
     @Override
     public boolean isReady() {
-        return AppContext.UserRoles.isCurrentUser(lecture.teacher);
+        return AppBootstrap.UserRoles.isCurrentUser(lecture.teacher);
     }
 
     @Override

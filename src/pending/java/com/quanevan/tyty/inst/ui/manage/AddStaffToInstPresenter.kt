@@ -11,7 +11,7 @@ import com.quanevan.service.user.model.ApplicantResponse
 import com.quanevan.service.user.model.Gson_UserInfo
 import com.quanevan.service.user.model.RegisterOption
 import com.quanevan.service.user.model.UserIdsArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import resource.SkinUtils
 
@@ -166,7 +166,7 @@ class AddStaffToInstPresenter : BasePresenter<AccountCheckView>() {
         // Each call takes one group and recurses from the callback. If a join fails the chain
         // stops and the remaining groups are not attempted.
         if (infoIterator.hasNext()) {
-            AppContext.appSettings.progressDialog.show()
+            AppBootstrap.appSettings.progressDialog.show()
 
             val next = infoIterator.next()
             ServiceRegistry.bannerService.addStaffToGroup(UserIdsArgu(next.getID(), arrayOf(userId))) { r, e ->

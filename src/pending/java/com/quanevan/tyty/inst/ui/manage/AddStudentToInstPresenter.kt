@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.ApplicantResponse
 import com.quanevan.service.user.model.Gson_UserInfo
 import com.quanevan.service.user.model.RegisterOption
 import com.quanevan.service.user.model.UserIdsArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.Utils.LessonAddHelper
 import com.quanevan.tyty.inst.ui.manage.model.eAccountType
@@ -125,7 +125,7 @@ class AddStudentToInstPresenter : BasePresenter<AccountCheckListener>() {
 
 
     fun getLastAccountType(): eAccountType {
-        var  last= AppContext.kidsSetting.getStringWithUserId(accountTypeKey)
+        var  last= AppBootstrap.kidsSetting.getStringWithUserId(accountTypeKey)
         // Missing or empty falls back to standardAccount. A stored name matching no eAccountType
         // constant makes valueOf throw IllegalArgumentException.
         if (TextUtils.isEmpty(last)){
@@ -154,7 +154,7 @@ class AddStudentToInstPresenter : BasePresenter<AccountCheckListener>() {
         // Saved by name before the request, so getLastAccountType round-trips it. It is saved even
         // if registration then fails.
         val accountType = if (registerOption.ishomeschoolAccount) eAccountType.homeschoolAccount else eAccountType.standardAccount
-        AppContext.kidsSetting.saveStringWithUserId(accountTypeKey, accountType.name)
+        AppBootstrap.kidsSetting.saveStringWithUserId(accountTypeKey, accountType.name)
 
 
         ServiceRegistry.userService.register(registerOption) { r, e ->

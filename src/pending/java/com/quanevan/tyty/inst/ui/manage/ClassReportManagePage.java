@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.course.GrowthDiaryResponse;
 import com.quanevan.service.social.model.eUserType;
 import com.quanevan.service.social.model.evaluatecenter.ReportListResponse;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateFilterPresenter;
@@ -88,7 +88,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
      */
     private static void onDotsLoaded(MessageDotsResponse response, Exception error) {
         if (response != null && response.isSucess() && response.dots != null) {
-            AppContext.appRuntime.messageCenter.dotManager.updateDots(response.dots);
+            AppBootstrap.appRuntime.messageCenter.dotManager.updateDots(response.dots);
         }
     }
 
@@ -141,9 +141,9 @@ public class ClassReportManagePage extends TabMenuPageFragment {
         // so the two must stay equal. The empty placeholder tab matches neither and gets no badge.
         for (int i = 0; i < getTabMenuView().getCount(); i++) {
             if (((TextView) this.getTabMenuView().getTabTitleView(i)).getText().toString().equals(SkinUtils.getString(R.string.button_ktbg))) {
-                AppContext.appRuntime.messageCenter.dotManager.bindDotView(eDotType.class_reports, (TextView) this.getTabMenuView().getTabBadgeView(i));
+                AppBootstrap.appRuntime.messageCenter.dotManager.bindDotView(eDotType.class_reports, (TextView) this.getTabMenuView().getTabBadgeView(i));
             } else if (((TextView) this.getTabMenuView().getTabTitleView(i)).getText().toString().equals(SkinUtils.getString(R.string.description_cpbg))) {
-                AppContext.appRuntime.messageCenter.dotManager.bindDotView(eDotType.assessment_reports, (TextView) this.getTabMenuView().getTabBadgeView(i));
+                AppBootstrap.appRuntime.messageCenter.dotManager.bindDotView(eDotType.assessment_reports, (TextView) this.getTabMenuView().getTabBadgeView(i));
             }
 
         }
@@ -176,10 +176,10 @@ public class ClassReportManagePage extends TabMenuPageFragment {
     private void onTabSelected(View view, int position) {
         if (((TextView) this.getTabMenuView().getTabTitleView(position)).getText().toString().equals(SkinUtils.getString(R.string.button_ktbg))) {
             this.setFilterButtonsVisibility(View.GONE);
-            AppContext.appRuntime.messageCenter.dotManager.clearDot(eDotType.class_reports);
+            AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.class_reports);
         } else {
             this.setFilterButtonsVisibility(View.VISIBLE);
-            AppContext.appRuntime.messageCenter.dotManager.clearDot(eDotType.assessment_reports);
+            AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.assessment_reports);
         }
     }
 
@@ -195,7 +195,7 @@ public class ClassReportManagePage extends TabMenuPageFragment {
 
 
         // Teacher accounts never get a lock button.
-        if (!AppContext.userSession.isTeacherAccount()) {
+        if (!AppBootstrap.userSession.isTeacherAccount()) {
             this.lockButton = this.addTitleButton(R.string.button_s_suo);
             this.lockButton.setOnClickListener(this::onLockClick);
             this.lockButton.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eMainModuleRangeType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.R;
@@ -67,11 +67,11 @@ public class CloudSpaceView extends LayoutSubview {
                 // requested once items are laid out, which is after setAdapter.
                 if (adapter.getData().size() < 4) {
                     //不满4个左右间隔为60
-                    outRect.set(AppContext.appRuntime.dimenScaler.scale(60), 0, AppContext.appRuntime.dimenScaler.scale(60), 0);
+                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(60), 0, AppBootstrap.appRuntime.dimenScaler.scale(60), 0);
                 } else if (adapter.getData().size() == 4) {
                     // Eight gaps (left and right of four items) share the width left after the
                     // items. Example at scale 1: (1280 - 280*4) / 8 = 20 per side.
-                    int spaceWidth = (rootView2.getWidth() - AppContext.appRuntime.dimenScaler.scale(280)/*item的宽度*/ * 4) / 8;
+                    int spaceWidth = (rootView2.getWidth() - AppBootstrap.appRuntime.dimenScaler.scale(280)/*item的宽度*/ * 4) / 8;
                     // If four items don't fit, spaceWidth is zero or negative, so the fixed 16 gap
                     // is used instead.
                     if (spaceWidth>0){
@@ -79,12 +79,12 @@ public class CloudSpaceView extends LayoutSubview {
                         outRect.set(spaceWidth, 0, spaceWidth, 0);
                     }else {
                         //不能满屏则改为设置左右间隔为16
-                        outRect.set(AppContext.appRuntime.dimenScaler.scale(16), 0, AppContext.appRuntime.dimenScaler.scale(16), 0);
+                        outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(16), 0, AppBootstrap.appRuntime.dimenScaler.scale(16), 0);
                     }
 
                 } else {
                     //设置16的间隔
-                    outRect.set(AppContext.appRuntime.dimenScaler.scale(16), 0, AppContext.appRuntime.dimenScaler.scale(16), 0);
+                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(16), 0, AppBootstrap.appRuntime.dimenScaler.scale(16), 0);
                 }
             }
         });
@@ -109,12 +109,12 @@ public class CloudSpaceView extends LayoutSubview {
         actions.addAll(MainDataHelper.defaultCommonActions);
         // The school common material entry is left out of this view when
         // schoolCommonMaterailInMain() is true.
-        if (AppContext.subjectModelConfig.schoolCommonMaterailInMain()) {
+        if (AppBootstrap.subjectModelConfig.schoolCommonMaterailInMain()) {
             actions.remove(eMainItemActionType.school_common_materail);
         }
 
         //检测数据的有效性
-        UserConfig2 userConfig = AppContext.appRuntime.userConfig2;
+        UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig2;
         // Without a module config, modules are built from the default actions. Actions with no
         // visible or cached subassembly are skipped.
         if (userConfig == null || userConfig.modules == null) {
@@ -153,7 +153,7 @@ public class CloudSpaceView extends LayoutSubview {
     public SubassemblyBean findSubassembly(eMainItemActionType actionType) {
         SubassemblyBean subassemblyBean;
 
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             subassemblyBean = MainDataHelper.findVisibleSubassembly(actionType);
             if (subassemblyBean == null) {
                 subassemblyBean = MainDataHelper.findCachedSubassembly(actionType);

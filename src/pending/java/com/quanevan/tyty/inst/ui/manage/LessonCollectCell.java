@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.PeriodInfo;
 import com.quanevan.service.user.model.SUserPeriod;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat;
@@ -194,7 +194,7 @@ public class LessonCollectCell extends ImageCell {
         }
         if (model.isMember()) {
             // For special user ids the second argument is false.
-            headImage.setNewLevelIv(model.level, !AppContext.userSession.isSpecialUserId(model.userId));
+            headImage.setNewLevelIv(model.level, !AppBootstrap.userSession.isSpecialUserId(model.userId));
 
         } else {
             headImage.setNewLevelIv("", false);
@@ -222,14 +222,14 @@ public class LessonCollectCell extends ImageCell {
         boolean can = Permissions.canAccessFeatureS();
         // buyZyLayout is hidden when feature S is unavailable, under either subject style, for
         // QiPei, or in read-only mode.
-        if (!can || AppContext.subjectModelConfig.isWaterMelonStyle() || AppContext.subjectModelConfig.isAttainmentStyle() || AppContext.isQiPei() || AppContext.userSession.isReadOnlyMode()) {
+        if (!can || AppBootstrap.subjectModelConfig.isWaterMelonStyle() || AppBootstrap.subjectModelConfig.isAttainmentStyle() || AppBootstrap.isQiPei() || AppBootstrap.userSession.isReadOnlyMode()) {
             buyZyLayout.setVisibility(View.GONE);
         } else {
             buyZyLayout.setVisibility(View.VISIBLE);
             buyZyText.setText(SkinUtils.getString(R.string.button_buy_proper_course));
             SkinUtils.setImageResource(buyZyIcon, R.drawable.ls_cell_theme_buy_zyk);
         }
-        if (!can || !AppContext.canAddOrdinaryCourse() || AppContext.isQiPei() || AppContext.userSession.isReadOnlyMode()) {
+        if (!can || !AppBootstrap.canAddOrdinaryCourse() || AppBootstrap.isQiPei() || AppBootstrap.userSession.isReadOnlyMode()) {
             buyTyLayout.setVisibility(View.GONE);
         } else {
             buyTyLayout.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class LessonCollectCell extends ImageCell {
         }
         // These layouts are only ever made visible here. Outside read-only mode they keep the
         // visibility from the layout or from an earlier bind.
-        if (AppContext.userSession.isReadOnlyMode()) {
+        if (AppBootstrap.userSession.isReadOnlyMode()) {
             kshzLayout.setVisibility(View.VISIBLE);
             gmjlLayout.setVisibility(View.VISIBLE);
             kshzText.setText(SkinUtils.getString(R.string.title_lesson_total));

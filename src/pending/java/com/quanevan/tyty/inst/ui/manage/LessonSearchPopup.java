@@ -17,7 +17,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SPeriodSearchParam;
 import com.quanevan.service.social.model.course.eExceedPeriodStatus;
 import com.quanevan.service.social.model.course.eLectureStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.manage.model.eWelveViaSearchType;
@@ -447,7 +447,7 @@ public class LessonSearchPopup {
 
         // In simplified or restricted UI, the group row and type text stay hidden even for done.
         // The status row is not affected.
-        if (AppContext.settings.isSimplifiedUi() || AppContext.settings.isRestrictedUi()){
+        if (AppBootstrap.settings.isSimplifiedUi() || AppBootstrap.settings.isRestrictedUi()){
             groupLayout.setVisibility(View.GONE);
             typeText.setVisibility(View.GONE);
         }

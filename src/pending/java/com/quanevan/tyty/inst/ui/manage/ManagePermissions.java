@@ -1,23 +1,23 @@
 package com.quanevan.tyty.inst.ui.manage;
 
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.course.MemberRoleChecks;
 
 import app.permission.Permissions;
 
 /**
- * Static checks that combine the current session in AppContext.userSession with the subject
+ * Static checks that combine the current session in AppBootstrap.userSession with the subject
  * config. Every method expects a non-null user.
  */
 public class ManagePermissions {
     public static boolean canShowCourseMenu(SUser user) {
         // A special user id passes only when the user is a group educator or a subject admin.
-        return (!isSpecialUserId(user) || isEducatorOrSubjectAdmin(user)) && isSupervised(user) && !AppContext.subjectModelConfig.isAttainmentStyle() && !AppContext.subjectModelConfig.isWaterMelonStyle();
+        return (!isSpecialUserId(user) || isEducatorOrSubjectAdmin(user)) && isSupervised(user) && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle();
     }
 
     public static boolean canShowLessonEntry(SUser user) {
-        return MemberRoleChecks.isMemberUser(user) && !AppContext.subjectModelConfig.isWaterMelonStyle() && !AppContext.subjectModelConfig.isAttainmentStyle() && !user.isAudition();
+        return MemberRoleChecks.isMemberUser(user) && !AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !user.isAudition();
     }
 
     /**
@@ -26,26 +26,26 @@ public class ManagePermissions {
      * session gets false.
      */
     public static boolean canManageUser(SUser user) {
-        if (AppContext.userSession.isOwner()) {
+        if (AppBootstrap.userSession.isOwner()) {
             return true;
-        } else if (AppContext.userSession.isPrincipal()) {
+        } else if (AppBootstrap.userSession.isPrincipal()) {
             return !isRestrictedUser(user);
-        } else if (AppContext.userSession.isSuperAdmin()) {
+        } else if (AppBootstrap.userSession.isSuperAdmin()) {
             return !user.isSupperAdmin() && !isRestrictedUser(user);
-        } else if (AppContext.userSession.isAdmin()) {
+        } else if (AppBootstrap.userSession.isAdmin()) {
             return !user.isAdmin() && !isRestrictedUser(user);
         } else {
-            return AppContext.userSession.isGroupManager() ? !user.isAdmin() && !user.isGroupEducator() && !isRestrictedUser(user) : false;
+            return AppBootstrap.userSession.isGroupManager() ? !user.isAdmin() && !user.isGroupEducator() && !isRestrictedUser(user) : false;
         }
     }
 
     public static boolean canAddOrdinaryCourseOf(SUser user) {
-        return Permissions.canAccessFeatureS() && user.isMember() && AppContext.canAddOrdinaryCourse();
+        return Permissions.canAccessFeatureS() && user.isMember() && AppBootstrap.canAddOrdinaryCourse();
     }
 
     public static boolean canShowStudentTab(SUser user) {
         // A group manager sees this tab only for users outside their own group.
-        return (!AppContext.userSession.isGroupManager() || !AppContext.userSession.isInMyGroup(user)) && isSupervised(user) && !AppContext.subjectModelConfig.isAttainmentStyle() && !AppContext.subjectModelConfig.isWaterMelonStyle();
+        return (!AppBootstrap.userSession.isGroupManager() || !AppBootstrap.userSession.isInMyGroup(user)) && isSupervised(user) && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle();
     }
 
     public static boolean canEditStudent(SUser user) {
@@ -53,17 +53,17 @@ public class ManagePermissions {
             return false;
         } else {
             // An owner skips the supervision check but is still refused special user ids.
-            return !isSpecialUserId(user) && (AppContext.userSession.isOwner() || isSupervised(user) && !user.isSampleStudentOrTeacher());
+            return !isSpecialUserId(user) && (AppBootstrap.userSession.isOwner() || isSupervised(user) && !user.isSampleStudentOrTeacher());
         }
     }
 
     public static boolean hasMultipleCampusSubjects(SUser user, eManageType mType) {
         // Needs more than one campus subject. A null list counts as none.
-        return AppContext.userSession.isOwner() && eManageType.member.equals(mType) && !user.isSampleStudentOrTeacher() && AppContext.userSession.account.getCurrentCampusSubject() != null && AppContext.userSession.account.getCurrentCampusSubject().size() > 1;
+        return AppBootstrap.userSession.isOwner() && eManageType.member.equals(mType) && !user.isSampleStudentOrTeacher() && AppBootstrap.userSession.account.getCurrentCampusSubject() != null && AppBootstrap.userSession.account.getCurrentCampusSubject().size() > 1;
     }
 
     public static boolean isHeadTeacherOutsideGroupMode(SUser user) {
-        return !AppContext.userSession.isGroupManager() && user.isGroupHeadTeacher();
+        return !AppBootstrap.userSession.isGroupManager() && user.isGroupHeadTeacher();
     }
 
     public static boolean isNotSpecialUser(SUser user) {
@@ -75,21 +75,21 @@ public class ManagePermissions {
     }
 
     public static boolean isSpecialUserId(SUser user) {
-        return AppContext.userSession.isSpecialUserId(user.userId);
+        return AppBootstrap.userSession.isSpecialUserId(user.userId);
     }
 
     public static boolean isRestrictedUser(SUser user) {
-        return AppContext.userSession.isRestrictedUser(user);
+        return AppBootstrap.userSession.isRestrictedUser(user);
     }
 
     public static boolean canAccessPeriodCards(SUser user) {
-        return !isSpecialUserId(user) && isSupervised(user) && !AppContext.userSession.isGroupManager();
+        return !isSpecialUserId(user) && isSupervised(user) && !AppBootstrap.userSession.isGroupManager();
     }
 
     /**
      * Always false in read-only mode or for restricted users.
      */
     public static boolean isSupervised(SUser user) {
-        return !AppContext.userSession.isReadOnlyMode() && isNotSpecialUser(user);
+        return !AppBootstrap.userSession.isReadOnlyMode() && isNotSpecialUser(user);
     }
 }

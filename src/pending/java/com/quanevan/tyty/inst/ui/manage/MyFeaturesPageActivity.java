@@ -12,7 +12,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -138,10 +138,10 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
 
             // The group tab needs friends enabled as well, so it can never appear without the
             // friend tab before it.
-            boolean bEnableGroup = AppContext.userSession.institution.hasFriend && AppContext.userSession.hasHxChatBit4();
-            boolean bEnableChat = AppContext.userSession.hasHxChatBit2();
+            boolean bEnableGroup = AppBootstrap.userSession.institution.hasFriend && AppBootstrap.userSession.hasHxChatBit4();
+            boolean bEnableChat = AppBootstrap.userSession.hasHxChatBit2();
             List<String> tabs = new ArrayList<>();
-            if (AppContext.userSession.institution.hasFriend){
+            if (AppBootstrap.userSession.institution.hasFriend){
                 tabs.add(TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_wdpy) : title);
             }
             if (bEnableGroup) {
@@ -160,7 +160,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
             }
             MyFeaturesPageActivity.this.setTabTitles(tabTitles);
 
-            if (AppContext.userSession.institution.hasFriend){
+            if (AppBootstrap.userSession.institution.hasFriend){
                 this.friendManager = new FriendListFragment(getHostActivity(), fromMyFeatures);
                 if (getHeaderView() != null) {
                     addFriendButton = getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
@@ -176,7 +176,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
             if (bEnableGroup) {
                 groupButton = getHeaderView().addStyledButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
                 groupButton.setVisibility(View.GONE);
-                boolean bEnableCreation = AppContext.userSession.isTeacherOrAdmin() ? AppContext.userSession.hasHxChatBit4() : AppContext.userSession.hasHxChatBit8();
+                boolean bEnableCreation = AppBootstrap.userSession.isTeacherOrAdmin() ? AppBootstrap.userSession.hasHxChatBit4() : AppBootstrap.userSession.hasHxChatBit8();
                 GroupListFragment groupListFragment = new GroupListFragment(getHostActivity(), true, groupButton);
                 GroupListDataSourceImpl dataSource = new GroupListDataSourceImpl(getHostActivity(), bEnableCreation);
                 ContextGroupSelectListener listener = new ContextGroupSelectListener(this.getHostActivity());
@@ -219,7 +219,7 @@ public class MyFeaturesPageActivity extends HeaderTopMenuActivity {
 
     private void initRangeButton() {
         if (getHeaderView() != null) {
-            rangeMenu = getHeaderView().addRightSheetMenuCustom(false, AppContext.AppHolder.DimenScaler.scale(20), 0, 0,
+            rangeMenu = getHeaderView().addRightSheetMenuCustom(false, AppBootstrap.AppHolder.DimenScaler.scale(20), 0, 0,
                     0, R.drawable.bg_button_common_white_transparent);
             rangeMenu.setText(SkinUtils.getString(R.string.button_b_yue));
             rangeMenu.setArrowUp(false);

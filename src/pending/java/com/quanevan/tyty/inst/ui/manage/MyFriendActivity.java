@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.VerticalScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -42,7 +42,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
 
         // Buttons are added in this order. selectSubview(0) shows whichever section was added
         // first.
-        if (AppContext.userSession.institution.hasFriend){
+        if (AppBootstrap.userSession.institution.hasFriend){
             // 好友
             FriendRankFragment friendRankFragment = new FriendRankFragment(this.activity);
             TabHolder holder = (TabHolder) this.buttonsView.createSpacerItem(this);
@@ -50,10 +50,10 @@ public class MyFriendActivity extends SubviewSplitActivity {
         }
 
         // 学校/班级成员
-        if (AppContext.userSession.isAdmin() || AppContext.userSession.isEducator()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isEducator()) {
             FriendsRankFragment friendsRankFragment = new FriendsRankFragment(getHostActivity());
             // The member list is scoped to the user's institution group.
-            friendsRankFragment.setKeyword(AppContext.userSession.institution.groupId);
+            friendsRankFragment.setKeyword(AppBootstrap.userSession.institution.groupId);
             TabHolder holder2 = (TabHolder) this.buttonsView.createSpacerItem(this);
             this.bindStringResButton(holder2, R.string.button_x_you, friendsRankFragment);
         }
@@ -62,7 +62,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
         if (ContactSheetFragment.canShowGroups()) {
             // Teachers and admins can create groups under hasHxChatBit4. Other users need
             // hasHxChatBit8.
-            boolean bEnableCreation = AppContext.userSession.isTeacherOrAdmin() ? AppContext.userSession.hasHxChatBit4() : AppContext.userSession.hasHxChatBit8();
+            boolean bEnableCreation = AppBootstrap.userSession.isTeacherOrAdmin() ? AppBootstrap.userSession.hasHxChatBit4() : AppBootstrap.userSession.hasHxChatBit8();
             GroupListFragment groupListFragment = new GroupListFragment(getHostActivity());
             GroupListDataSourceImpl dataSource = new GroupListDataSourceImpl(getHostActivity(), bEnableCreation);
             ContextGroupSelectListener listener = new ContextGroupSelectListener(this.getHostActivity());
@@ -72,7 +72,7 @@ public class MyFriendActivity extends SubviewSplitActivity {
             this.bindStringResButton(holder4, R.string.button_q_zu, groupListFragment);
         }
 
-        if (AppContext.userSession.hasHxChatBit2()){
+        if (AppBootstrap.userSession.hasHxChatBit2()){
             ChatMessageFragment chatMessageFragment = new ChatMessageFragment(getHostActivity());
             TabHolder holder3 = (TabHolder) this.buttonsView.createSpacerItem(this);
             this.bindStringResButton(holder3, R.string.button_j_liu, chatMessageFragment);

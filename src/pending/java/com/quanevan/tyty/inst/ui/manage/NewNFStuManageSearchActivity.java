@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.nonfinance.stumanage.ManageUserListView;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
@@ -94,7 +94,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
 
         searchEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchEdit.requestFocus();
-        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppContext.AppHolder.DimenScaler.scale(16));
+        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.AppHolder.DimenScaler.scale(16));
         getHeaderView().setCustomTitleEnabled(true);
 
         // Runs last because the list view is given searchEdit, which must already be bound.
@@ -193,7 +193,7 @@ public class NewNFStuManageSearchActivity extends HeaderTopMenuActivity implemen
     }
 
     private void initView() {
-        ManageUserListView presenter = new ManageUserListView(this.activity, AppContext.userSession.institution.groupId, manageType, new ManageUserListView.TitleCallback() {
+        ManageUserListView presenter = new ManageUserListView(this.activity, AppBootstrap.userSession.institution.groupId, manageType, new ManageUserListView.TitleCallback() {
             @Override
             public void setTitle(String title) {
                 // The list view reports its own title, which replaces the title of tab 0.

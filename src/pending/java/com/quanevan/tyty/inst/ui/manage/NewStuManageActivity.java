@@ -15,7 +15,7 @@ import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.UserPeriodsResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -77,7 +77,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         builder.setDismissListener(() -> resetArrow());
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.kidsSetting.language == eLan.en ? 260 : 160);
+        builder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.en ? 260 : 160);
         builder.setKeepOpen(true);
         builder.setActivityAndAnchor(getHostActivity(), filterMenu);
         if (courseManager != null) {
@@ -142,7 +142,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         ClickTracker.onClick(view);
         filterMenu.setText(SkinUtils.getString(R.string.button_q_bu));
         filterMenu.setArrowUp(false);
-        AppContext.soundManager.stop();
+        AppBootstrap.soundManager.stop();
         if (courseManager != null) {
             courseManager.setGoodsSourceType(eGoodsSourceType.all);
             courseManager.refreshListView();
@@ -153,7 +153,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         ClickTracker.onClick(view);
         filterMenu.setText(SkinUtils.getString(R.string.description_p_o_course_hour));
         filterMenu.setArrowUp(false);
-        AppContext.soundManager.stop();
+        AppBootstrap.soundManager.stop();
         if (courseManager != null) {
             courseManager.setGoodsSourceType(eGoodsSourceType.course);
             courseManager.refreshListView();
@@ -164,7 +164,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         ClickTracker.onClick(view);
         filterMenu.setText(SkinUtils.getString(R.string.title_generalhour));
         filterMenu.setArrowUp(false);
-        AppContext.soundManager.stop();
+        AppBootstrap.soundManager.stop();
         if (courseManager != null) {
             courseManager.setGoodsSourceType(eGoodsSourceType.courseCard);
             courseManager.refreshListView();
@@ -225,11 +225,11 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * before courses makes tab 0 the members tab.
      */
     private void initView() {
-        if (SubjectModelConfig.isSpecialSubject() || AppContext.userSession.isGuestRole()) {
-            memberManager = new ManageUserList(activity, AppContext.userSession.userInfo.groupId, eManageType.member, false, null);
+        if (SubjectModelConfig.isSpecialSubject() || AppBootstrap.userSession.isGuestRole()) {
+            memberManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, false, null);
             showSubview(memberManager);
         } else {
-            memberManager = new ManageUserList(activity, AppContext.userSession.userInfo.groupId, eManageType.member, false, null);
+            memberManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, false, null);
             addSubview(memberManager);
             courseManager = new StudentLessonCollectView(NewStuManageActivity.this);
             addSubview(courseManager);
@@ -249,7 +249,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      */
     private void initAddButton() {
         addButton = getHeaderBar().addStyledButton(SkinUtils.getString( R.string.button_t_jia), R.dimen.spinner_2_length_w);
-        addButton.setVisibility(AppContext.userSession.isGuestRole() ? View.GONE : View.VISIBLE);
+        addButton.setVisibility(AppBootstrap.userSession.isGuestRole() ? View.GONE : View.VISIBLE);
         addButton.setOnClickListener(view -> onAddStudentClick(view));
     }
 
@@ -260,11 +260,11 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         inviteView = getHeaderBar().addLongerTextButton(SkinUtils.getString( R.string.description_yq));
         TextView textView = inviteView.findViewById(R.id.big_item_rdt);
         textView.setElevation(0);
-        AppContext.appRuntime.messageHelper.redDotManager.bindDot(eDotType.join_inst, textView);
-        AppContext.appRuntime.messageHelper.redDotManager.refreshDot();
+        AppBootstrap.appRuntime.messageHelper.redDotManager.bindDot(eDotType.join_inst, textView);
+        AppBootstrap.appRuntime.messageHelper.redDotManager.refreshDot();
         ColorFiltButton invite = inviteView.findViewById(R.id.longer_btn);
         invite.setMinWidth(ViewStyleHelper.getScaledDimenPx(getHostActivity(), R.dimen.constructure_top_h_thin));
-        inviteView.setVisibility(AppContext.userSession.isGuestRole() ? View.GONE : View.VISIBLE);
+        inviteView.setVisibility(AppBootstrap.userSession.isGuestRole() ? View.GONE : View.VISIBLE);
         invite.setOnClickListener(view -> onAddMembersClick(view));
     }
 
@@ -289,12 +289,12 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      */
     private void initTabViews(int mode) {
         //特殊账号角色
-        if (!AppContext.userSession.isSpecialRole()) {
-            if (!SubjectModelConfig.isSpecialSubject() && !AppContext.userSession.isGuestRole() && !AppContext.userSession.isManagerRole()) {
+        if (!AppBootstrap.userSession.isSpecialRole()) {
+            if (!SubjectModelConfig.isSpecialSubject() && !AppBootstrap.userSession.isGuestRole() && !AppBootstrap.userSession.isManagerRole()) {
                 initInviteView();
             }
         }
-        if (!AppContext.userSession.isSpecialRole()&&!AppContext.userSession.isGuestRole()) {
+        if (!AppBootstrap.userSession.isSpecialRole()&&!AppBootstrap.userSession.isGuestRole()) {
             initAddButton();
             initBatchButton();
         }
@@ -361,7 +361,7 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         LSLogUtils.point(ePreSetType.studentCount.toString());
 
         //特殊订制或特殊账号，限制权限
-        if (SubjectModelConfig.isSpecialSubject() || AppContext.userSession.isGuestRole()) {
+        if (SubjectModelConfig.isSpecialSubject() || AppBootstrap.userSession.isGuestRole()) {
             setHeaderTitles(SkinUtils.getString(R.string.title_stu_list));
         } else {
             setHeaderTitles(SkinUtils.getString(R.string.title_stu_list), SkinUtils.getString(R.string.button_stu_course_lesson));
@@ -392,6 +392,6 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * reaching the callback.
      */
     private void loadPeriods(ValueCallback2<UserPeriodsResponse> callback) {
-        ServiceRegistry.ticketService.getUserPeriods(AppContext.userSession.instInfo.instId, (data, error) -> handleLoadResult(callback, data, error));
+        ServiceRegistry.ticketService.getUserPeriods(AppBootstrap.userSession.instInfo.instId, (data, error) -> handleLoadResult(callback, data, error));
     }
 }

@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.gyf.immersionbar.OnKeyboardListener;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
@@ -65,7 +65,7 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
 
     private void initView() {
         if (searchType == 0) {
-            listManager = new ManageUserList(activity, AppContext.userSession.userInfo.groupId, eManageType.member, true, searchInput);
+            listManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, true, searchInput);
             showSubview(listManager);
         } else {
             listManager = new StudentLessonCollectView2(NewStuManageSearchActivity.this, true, searchInput);
@@ -165,7 +165,7 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
         searchInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchInput.requestFocus();
 
-        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppContext.appRuntime.dimenScaler.scale(16));
+        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.appRuntime.dimenScaler.scale(16));
         getHeaderBar().setContainerVisible(true);
         initView();
     }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.inst.R;
 
@@ -53,7 +53,7 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
     public void initListView(int listViewResId, int pageSize) {
         listView = (PullToRefreshListView) findView(listViewResId);
         // 横屏把默认的选中背景去除
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             // ColorDrawable(0) is fully transparent, so no highlight shows on selection.
             listView.getRefreshableView().setSelector(new ColorDrawable(0));
             // 横屏把默认的分隔线去除
@@ -61,7 +61,7 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
             listView.getRefreshableView().setDivider(dividerColor);
         }
         // 按横竖屏重设分隔线高度，使用dimens文件管理
-        int dividerH = getHostActivity().getResources().getDimensionPixelOffset(AppContext.isPortraitApp() ? R.dimen.list_cell_divider_height_port : R.dimen.list_cell_divider_height);
+        int dividerH = getHostActivity().getResources().getDimensionPixelOffset(AppBootstrap.isPortraitApp() ? R.dimen.list_cell_divider_height_port : R.dimen.list_cell_divider_height);
         listView.setDividerHeight(SizeUtils.scaleWidth(dividerH));
 
         ViewStyleHelper.applyTypefaceRecursive(getHostActivity(), listView);

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SUserStats
 import com.quanevan.service.social.model.eCrowdScope
 import com.quanevan.service.social.model.eRankType
 import com.quanevan.service.social.model.eTimeScope
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.CircleImageView
 import com.quanevan.tyty.common.customView.ColorFilterTextView
 import com.quanevan.tyty.common.tools.DateUtils
@@ -172,7 +172,7 @@ class RankingNewActivity : BaseActivity() {
 
     private fun onSchoolClick(activity: RankingNewActivity, view: View) {
         ClickTracker.onClick(view)
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
 
         activity.crowdScope = eCrowdScope.all
         // Only the current subview is notified here. The tab styling below marks school as
@@ -192,7 +192,7 @@ class RankingNewActivity : BaseActivity() {
 
     private fun onClassClick(activity: RankingNewActivity, view: View) {
         ClickTracker.onClick(view)
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
 
         activity.crowdScope = eCrowdScope.group
         activity.currentSubview.onCrowdScopeChanged(activity.crowdScope)
@@ -210,7 +210,7 @@ class RankingNewActivity : BaseActivity() {
 
     private fun onFriendClick(activity: RankingNewActivity, view: View) {
         ClickTracker.onClick(view)
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
 
         activity.crowdScope = eCrowdScope.friends
         activity.currentSubview.onCrowdScopeChanged(activity.crowdScope)
@@ -245,7 +245,7 @@ class RankingNewActivity : BaseActivity() {
      * Renumbering one side without the other leaves rankType and the tab highlight unchanged.
      */
     private fun onSubviewSelected(activity: RankingNewActivity, tag: String, subview: UISubviewBase) {
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
 
         // The cast holds because every tab added in onCreate carries a RankingNewSubview.
         activity.currentSubview = subview as RankingNewSubview
@@ -348,7 +348,7 @@ class RankingNewActivity : BaseActivity() {
         }
 
         ServiceRegistry.albumService.getShareUserRanking(
-            AppContext.userSession.user.userId,
+            AppBootstrap.userSession.user.userId,
             crowdScope,
             rankType,
             if (!isCustomTimeScope) tempTimeScope else eTimeScope.day,//自定义时间时传day
@@ -386,7 +386,7 @@ class RankingNewActivity : BaseActivity() {
             layoutFriend.setOnClickListener { view -> onFriendClick(this, view) }
             // The friends tab is shown only when the session reports friends. Otherwise only
             // school and class can be chosen.
-            if (AppContext.userSession.friendConfig.hasFriend)
+            if (AppBootstrap.userSession.friendConfig.hasFriend)
                 layoutFriend.visibility = View.VISIBLE
             else
                 layoutFriend.visibility = View.GONE
@@ -441,7 +441,7 @@ class RankingNewActivity : BaseActivity() {
         run {
             userAvatar = findView(R.id.user_avatar)
 
-            AppContext.imageLoader.loadHead(AppContext.userSession.user.photourl, userAvatar)
+            AppBootstrap.imageLoader.loadHead(AppBootstrap.userSession.user.photourl, userAvatar)
         }
 
         // ivIcon
@@ -458,7 +458,7 @@ class RankingNewActivity : BaseActivity() {
         run {
             tvUserName = findView(R.id.tv_user_name)
 
-            tvUserName.text = AppContext.userSession.user.nickname
+            tvUserName.text = AppBootstrap.userSession.user.nickname
         }
 
         // tvShare

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.SUserStats
 import com.quanevan.service.social.model.eRankType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import app.helper.NickNameDisplay
 import resource.SkinUtils
 import com.quanevan.tyty.inst.R
@@ -101,7 +101,7 @@ class RankingNewAdapter(rankType: eRankType, data: List<SUserStats>) : BaseQuick
 
         if (null != item) {
             // 头像
-            AppContext.contentObserver.loadImage(item.user.photourl, holder.getView<ImageView>(R.id.iv_head_portrait))
+            AppBootstrap.contentObserver.loadImage(item.user.photourl, holder.getView<ImageView>(R.id.iv_head_portrait))
 
             // 用户名
             holder.getView<TextView>(R.id.tv_user_name).text = NickNameDisplay.userDisplayName(item.user)

@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.UserRankingResponse
 import com.quanevan.service.social.model.eCrowdScope
 import com.quanevan.service.social.model.eRankType
 import com.quanevan.service.social.model.eTimeScope
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.tools.DateUtils
 import com.quanevan.tyty.common.ui.base.DefDividerItemDecoration
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder
@@ -450,7 +450,7 @@ class RankingNewSubview(
     private fun onWeekTabClick(view:View){
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         // Tapping the active tab still plays the click sound and hides the date text, but triggers
         // no reload.
         if (callBack.timeScope == eTimeScope.week) return
@@ -464,7 +464,7 @@ class RankingNewSubview(
     private fun onMonthTabClick(view:View){
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         if (callBack.timeScope == eTimeScope.month) return
         callBack.onTimeScopeChanged(eTimeScope.month)
         highlightTimeScope(R.id.ac_month_ranking,R.id.tv_month_ranking)
@@ -476,7 +476,7 @@ class RankingNewSubview(
     private fun onLastWeekTabClick(view: View) {
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         if (callBack.timeScope == eTimeScope.lastWeek) return
         callBack.onTimeScopeChanged(eTimeScope.lastWeek)
         highlightTimeScope(R.id.ac_last_week_ranking, R.id.tv_last_week_ranking)
@@ -488,7 +488,7 @@ class RankingNewSubview(
     private fun onLastMonthTabClick(view: View) {
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         if (callBack.timeScope == eTimeScope.lastMonth) return
         callBack.onTimeScopeChanged(eTimeScope.lastMonth)
         highlightTimeScope(R.id.ac_last_month_ranking, R.id.tv_last_month_ranking)
@@ -500,7 +500,7 @@ class RankingNewSubview(
     private fun onOverallTabClick(view: View) {
         ClickTracker.onClick(view)
         tvTime.visibility = View.GONE
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         if (callBack.timeScope == eTimeScope.all) return
         callBack.onTimeScopeChanged(eTimeScope.all)
         highlightTimeScope(R.id.ac_overall_ranking, R.id.tv_overall_ranking)
@@ -515,7 +515,7 @@ class RankingNewSubview(
      */
     private fun onCustomTimeClick(view: View) {
         ClickTracker.onClick(view)
-        AppContext.soundManager.playClickSound()
+        AppBootstrap.soundManager.playClickSound()
         val dlg = CustomTimeDialog(context2)
         dlg.setCallback(PairCallback { first, second ->
             callBack.onDateRangeChanged(first!!, second!!)
@@ -546,7 +546,7 @@ class RankingNewSubview(
                 groupPopup = createGroupPopup()
             }else {
                 ivClassArrow.setRotation(180f)
-                groupPopup?.showAsDropDown(switchClass, -AppContext.appRuntime.dimenScaler.scale(10), -AppContext.appRuntime.dimenScaler.scale(15))
+                groupPopup?.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scale(10), -AppBootstrap.appRuntime.dimenScaler.scale(15))
             }
         }
     }
@@ -594,8 +594,8 @@ class RankingNewSubview(
         },-1)
         binder.refresh()
 
-        popupWindow.height = if (groupList!!.size > 6) AppContext.appRuntime.dimenScaler.scale(480) else ViewGroup.LayoutParams.WRAP_CONTENT
-        popupWindow.width = AppContext.appRuntime.dimenScaler.scale(320)
+        popupWindow.height = if (groupList!!.size > 6) AppBootstrap.appRuntime.dimenScaler.scale(480) else ViewGroup.LayoutParams.WRAP_CONTENT
+        popupWindow.width = AppBootstrap.appRuntime.dimenScaler.scale(320)
         popupWindow.isOutsideTouchable = true
         popupWindow.isTouchable = true
         popupWindow.isFocusable = true
@@ -606,7 +606,7 @@ class RankingNewSubview(
         // 0 degrees.
         popupWindow.setOnDismissListener{resetGroupArrow()}
         ivClassArrow.setRotation(180f)
-        popupWindow.showAsDropDown(switchClass, -AppContext.appRuntime.dimenScaler.scale(10), -AppContext.appRuntime.dimenScaler.scale(15))
+        popupWindow.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scale(10), -AppBootstrap.appRuntime.dimenScaler.scale(15))
 
         return popupWindow
     }
@@ -620,7 +620,7 @@ class RankingNewSubview(
      */
     private fun onRankingItemClick(adapter:BaseQuickAdapter<*,*>, view:View, i:Int){
         val user = userStats[i].user
-        if (AppContext.userSession.isCurrentUser(user) || callBack.crowdScope == eCrowdScope.all) return
+        if (AppBootstrap.userSession.isCurrentUser(user) || callBack.crowdScope == eCrowdScope.all) return
         ShowUserInfoActivity.launch(context2,userStats[i].user.userId)
     }
 
@@ -641,15 +641,15 @@ class RankingNewSubview(
 
     private fun fitClassNameOnLoad(){
         // Leaves 80 scaled units of layoutParent's width beside the class name.
-        tvClass.maxWidth = layoutParent.width - AppContext.appRuntime.dimenScaler.scale(80)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(80)
     }
 
     private fun fitClassNameOnTabSwitch(){
-        tvClass.maxWidth = layoutParent.width - AppContext.appRuntime.dimenScaler.scale(80)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(80)
     }
 
     private fun fitClassNameForCustomTime(){
         // With the custom range shown, 350 scaled units are left beside the class name.
-        tvClass.maxWidth = layoutParent.width - AppContext.appRuntime.dimenScaler.scale(350)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(350)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -36,7 +36,7 @@ public class RoleAuthorityActivity extends BaseActivity {
         hasPayBranchInst = getIntent().getBooleanExtra("IsPayBranchInst",false);
         roleImage = findView2(R.id.role_iv);
         // Pads always use the pad portrait image, whatever the flag.
-        if (AppContext.isPad()) {
+        if (AppBootstrap.isPad()) {
             SkinUtils.setImageResource(roleImage,R.drawable.img_role_permission_pad_portrait);
         } else {
             SkinUtils.setImageResource(roleImage, hasPayBranchInst?R.drawable.haspaybranchinst_img_role_permission_phone:R.drawable.img_role_permission_phone);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.VerticalScrollButtonsView;
 import com.quanevan.tyty.common.customView.TabHolder;
@@ -44,7 +44,7 @@ public class StuCollectionActivity extends SubviewSplitActivity {
 
         // Attainment style gets two tabs, collection and play history. Otherwise there is at most
         // one tab.
-        if (AppContext.subjectModelConfig.isAttainmentStyle()) {
+        if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             //收藏列表
             CollectContentPage collectPage = new CollectContentPage(activity);
             TabHolder tabHolder = (TabHolder) scrollButtons.createSpacerItem(StuCollectionActivity.this);
@@ -55,16 +55,16 @@ public class StuCollectionActivity extends SubviewSplitActivity {
             TabHolder historyHolder = (TabHolder) scrollButtons.createSpacerItem(StuCollectionActivity.this);
             bindStringTagButton(historyHolder, SkinUtils.getString( R.string.description_title_bfls), playHistoryPage, "history_play");
         } else {
-            SubjectModelConfig configer = AppContext.subjectModelConfig;
+            SubjectModelConfig configer = AppBootstrap.subjectModelConfig;
             // A collection tab appears if favourites are enabled, or for teachers when a material
             // library exists and sharing is on. Its label is the favourites text only when
             // hasFavContent is set, otherwise the teacher-share text.
-            if (configer.hasFavContent || (configer.myMaterialLibrary != null && configer.hasShareToOther && AppContext.userSession.isTeacherRole())) {
+            if (configer.hasFavContent || (configer.myMaterialLibrary != null && configer.hasShareToOther && AppBootstrap.userSession.isTeacherRole())) {
                 favoriteList = new MyCollectionPanel(activity);
                 TabHolder tabHolder = (TabHolder) scrollButtons.createSpacerItem(StuCollectionActivity.this);
-                bindStringResButtonTag(tabHolder, AppContext.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share, favoriteList, "collection");
+                bindStringResButtonTag(tabHolder, AppBootstrap.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share, favoriteList, "collection");
 
-                AppContext.appRuntime.messageHelper.favoriteDot.bindRedDot(tabHolder.reddotBigView);
+                AppBootstrap.appRuntime.messageHelper.favoriteDot.bindRedDot(tabHolder.reddotBigView);
                 // Reloads the list whenever the collection changes elsewhere. favoriteList is
                 // checked because the callback may outlive it.
                 registerCallback(EventCodes.collectionChanged, new Callback() {

@@ -13,7 +13,7 @@ import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.eSortType;
 import com.quanevan.service.user.model.SUserPeriod;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -78,7 +78,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
             return;
         }
         UserPeriodCell cell = (UserPeriodCell) view.getTag();
-        cell.operationLayout.setVisibility(AppContext.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
+        cell.operationLayout.setVisibility(AppBootstrap.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
         // The listener is set again on every bind because views are recycled; this keeps the
         // captured data and position tied to the current row.
         cell.operationButton.setOnClickListener(v -> {
@@ -92,19 +92,19 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         SheetMenuBuilder sheetMenuBuilder = new SheetMenuBuilder();
         // Buying a course and buying a course card share one rule: permission to buy, neither of
         // the two app styles, and not restricted mode.
-        if (Permissions.canBuyCourse() && !AppContext.appStyle.isWaterMelonStyle() && !AppContext.appStyle.isAttainmentStyle() && !AppContext.isRestrictedMode()) {
+        if (Permissions.canBuyCourse() && !AppBootstrap.appStyle.isWaterMelonStyle() && !AppBootstrap.appStyle.isAttainmentStyle() && !AppBootstrap.isRestrictedMode()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.description_g_ke), v -> {
                 onBuyCourseClick(data, v);
             });
         }
-        if (Permissions.canBuyCourse() && !AppContext.appStyle.isWaterMelonStyle() && !AppContext.appStyle.isAttainmentStyle() && !AppContext.isRestrictedMode()) {
+        if (Permissions.canBuyCourse() && !AppBootstrap.appStyle.isWaterMelonStyle() && !AppBootstrap.appStyle.isAttainmentStyle() && !AppBootstrap.isRestrictedMode()) {
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.button_purchase_course_card), v -> {
                 onPurchaseCourseCardClick(data, v);
             });
         }
         // Purchase records are hidden only in restricted mode. The course entry below is always
         // added.
-        if (!AppContext.isRestrictedMode()){
+        if (!AppBootstrap.isRestrictedMode()){
             sheetMenuBuilder.addItem(SkinUtils.getString(R.string.title_gmjl), v -> {
                 onPurchaseRecordClick(data, v);
             });
@@ -114,7 +114,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         });
         sheetMenuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // Chinese gets a narrower menu (180) than other languages (280).
-        sheetMenuBuilder.setWidth(AppContext.kidsSetting.language == eLan.ch ?180:280);
+        sheetMenuBuilder.setWidth(AppBootstrap.kidsSetting.language == eLan.ch ?180:280);
         sheetMenuBuilder.build(getContext2(), cell.operationButton);
         sheetMenuBuilder.show();
     }
@@ -131,8 +131,8 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         consumeNumButton.setButtonText(SkinUtils.getString(R.string.description_xiaohao));
         leftNumButton = (CustomPullDownButton) findView3(R.id.left_num);
         leftNumButton.setButtonText(SkinUtils.getString(R.string.description_left_times));
-        ((TextView)findView3(R.id.tv_amount)).setVisibility(AppContext.userSession.hidesAmount() ? View.GONE : View.VISIBLE);
-        ((TextView)findView3(R.id.opertion)).setVisibility(AppContext.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
+        ((TextView)findView3(R.id.tv_amount)).setVisibility(AppBootstrap.userSession.hidesAmount() ? View.GONE : View.VISIBLE);
+        ((TextView)findView3(R.id.opertion)).setVisibility(AppBootstrap.userSession.hidesOperation() ? View.GONE : View.VISIBLE);
         initListView(R.id.students_listview, 20);
         listView.setDividerHeight(0);
 
@@ -170,7 +170,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
             ((CustomPullDownButton) v).setButtonStatus(false);
         });
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setWidth(AppContext.kidsSetting.language == eLan.ch ? 260 : 300);
+        builder.setWidth(AppBootstrap.kidsSetting.language == eLan.ch ? 260 : 300);
         builder.build(getContext2(), v);
         builder.showSelected(indexOfSort(sortTypes, currentSortOf(v)), 420);
         ((CustomPullDownButton) v).setButtonStatus(true);

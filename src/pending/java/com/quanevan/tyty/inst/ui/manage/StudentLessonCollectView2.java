@@ -18,7 +18,7 @@ import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.UserPeriodListResponse;
 import com.quanevan.service.social.model.eSortType;
 import com.quanevan.service.user.model.SUserPeriod;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
@@ -62,7 +62,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
     @Override
     protected void onRootViewReady() {
         TextView userName = (TextView) findView3(R.id.manage_user_user);
-        userName.setPadding(AppContext.AppHolder.DimenScaler.scale(20), 0, 0, 0);
+        userName.setPadding(AppBootstrap.AppHolder.DimenScaler.scale(20), 0, 0, 0);
         setTextResource(userName, R.string.button_xyxx);
 
         totalNumButton = (CustomPullDownButton) findView3(R.id.total_num);
@@ -107,7 +107,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
     }
 
     private void initSearch() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             EditText searchEdittext = (EditText) findView3(R.id.search_btn);
             // Always returns true, so the editor action is consumed. Blank or whitespace-only
             // input shows a hint instead of searching.
@@ -264,7 +264,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
         builder.setDismissListener(() -> resetSortButton(anchor));
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The menu is 260 wide for Chinese and 300 for other languages.
-        builder.setMenuWidth(AppContext.AppConfig.language == eLan.ch ? 260 : 300);
+        builder.setMenuWidth(AppBootstrap.AppConfig.language == eLan.ch ? 260 : 300);
         builder.setActivityAndAnchor(getContext2(), anchor);
         // The current sort for this column picks which item is highlighted. An unknown sort falls
         // back to item 0.

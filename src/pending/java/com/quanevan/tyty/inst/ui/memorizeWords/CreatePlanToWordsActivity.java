@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.WordBook;
 import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
@@ -134,9 +134,9 @@ public class CreatePlanToWordsActivity extends HeaderTopMenuActivity {
         bookCover = (RoundImageView) findView2(R.id.riv_books);
         // The placeholder depends on the URL: ls_book_default when snapshotUrl is set,
         // ls_wordbook_book_cover when it is empty.
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(wordBook.snapshotUrl, bookCover, !TextUtils.isEmpty(wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(wordBook.snapshotUrl, bookCover, !TextUtils.isEmpty(wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover);
 
-        ViewStyleHelper.setSolidGradientBackground(booksLayout, SkinUtils.getColor(R.color.ls_color_white), AppContext.appRuntime.screenRatio.scale(20));
+        ViewStyleHelper.setSolidGradientBackground(booksLayout, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.screenRatio.scale(20));
 
         bookTitleText.setText(wordBook.title);
         wordCountText.setText(String.format(SkinUtils.getString(R.string.description_word_count), wordBook.wordsCount));
@@ -170,11 +170,11 @@ public class CreatePlanToWordsActivity extends HeaderTopMenuActivity {
                                 public void onResult(ReciteWordStudyPlanResultResponse response, Exception exception) {
                                     if (ErrorHandler.handleResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
                                         //通知关闭相关页面
-                                        AppContext.appRuntime.playerConfig.post(169, null);
+                                        AppBootstrap.appRuntime.playerConfig.post(169, null);
                                         // The new plan is stored on appRuntime before 172 is
                                         // posted, so receivers of that message can read it there.
-                                        AppContext.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
-                                        AppContext.appRuntime.playerConfig.post(172, null);
+                                        AppBootstrap.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
+                                        AppBootstrap.appRuntime.playerConfig.post(172, null);
                                         LearnToWordsActivity.start(getHostActivity(), response.reciteWordStudyPlan);
                                     }
                                 }

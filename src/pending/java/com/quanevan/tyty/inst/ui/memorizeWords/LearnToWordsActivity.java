@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
 import com.quanevan.service.user.model.StudyWordAchieveResponse;
 import com.quanevan.service.user.model.WordListWordsCountResultResponse;
 import com.quanevan.service.user.model.eReciteWordStudyType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -81,7 +81,7 @@ public class LearnToWordsActivity extends BaseActivity implements View.OnClickLi
         }else if (selectedTab == 4) {
             page = eWordListType.lexiconGrasp;
         }
-        UserWordsListActivity.start(getHostActivity(), AppContext.userSession.user.userId,false,false,page);
+        UserWordsListActivity.start(getHostActivity(), AppBootstrap.userSession.user.userId,false,false,page);
     }
     private void initView(){
          findViewById(R.id.iv_arrow).setOnClickListener((View view)->{openWordList(view);});
@@ -278,7 +278,7 @@ private void clearTabSelection() {
         if (v.getId() == R.id.rl_tjxy) {
             // Playback is stopped before leaving for a practice screen so audio does not carry
             // over.
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 // The planner is sized by the selected tab's cached count. The tab index itself is
                 // passed on as the list selector, in the same 0–4 order as openWordList.
@@ -288,7 +288,7 @@ private void clearTabSelection() {
         }
         
         if (v.getId() == R.id.rl_kcxy) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
                 LearnWordsActivity.Companion.startWatchWordPractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
@@ -296,7 +296,7 @@ private void clearTabSelection() {
         }
         
         if (v.getId() == R.id.rl_tyxy) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
                 LearnWordsActivity.Companion.startListenAudioPractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
@@ -304,14 +304,14 @@ private void clearTabSelection() {
         }
         
         if (v.getId() == R.id.rl_xcpx) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
                 LearnWordsActivity.Companion.startChooseSpellPractice(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
             }
         }
         if (v.getId() == R.id.rl_tkpx) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
                 LearnWordsActivity.Companion.startFullSpellPractice(this,studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
@@ -319,7 +319,7 @@ private void clearTabSelection() {
         }
         
         if (v.getId() == R.id.rl_dcqh) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             if (checkWordListNotEmpty()) {
                 RandomPagePlanner randomPagePlanner = new RandomPagePlanner(currentTabWordCount);
                 LearnWordsActivity.Companion.startWordIntensivePractice(getHostActivity(),studyPlan.studyPlanId, selectedTab,randomPagePlanner.getPages());
@@ -328,7 +328,7 @@ private void clearTabSelection() {
         // Unlike the other practice entries, this one does not depend on the selected tab or its
         // count.
         if (v.getId() == R.id.rl_dccg) {
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             new MainMenuPresenter(getHostActivity()).openRememberWords();
         }
      
@@ -541,7 +541,7 @@ private void refreshWordCounts() {
         totalCountView.setText("/" + studyPlan.wordBook.wordsCount);
 
         // The placeholder image depends on whether the book has a snapshot URL at all.
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(studyPlan.wordBook.snapshotUrl, bookCoverView,
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(studyPlan.wordBook.snapshotUrl, bookCoverView,
                 (!TextUtils.isEmpty(studyPlan.wordBook.snapshotUrl) ? R.drawable.ls_book_default : R.drawable.ls_wordbook_book_cover));
 
         ServiceRegistry.libraryService.getStudyWordAchieve(null, eStatTimeType.all, new ResponseCallback<StudyWordAchieveResponse>() {

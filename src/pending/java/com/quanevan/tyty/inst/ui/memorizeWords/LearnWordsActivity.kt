@@ -21,7 +21,7 @@ import com.quanevan.service.media.model.Word
 import com.quanevan.service.social.model.ReciteWordStudyResultArguBean
 import com.quanevan.service.user.model.DataStartAndEnd
 import com.quanevan.service.user.model.eReciteWordStudyType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.MessageDialog
 import com.quanevan.tyty.common.tools.IntentUtils
@@ -179,7 +179,7 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         // message.
         initView()
         // 控制 skill 按钮显示状态
-        var wordsCannotManualMastered = AppContext.RoleChecker.roleConfig.instExtendConfig.wordsCannotManualMastered
+        var wordsCannotManualMastered = AppBootstrap.RoleChecker.roleConfig.instExtendConfig.wordsCannotManualMastered
         // The skill button is hidden when the role config forbids marking words as mastered by
         // hand.
         if(!wordsCannotManualMastered){
@@ -389,18 +389,18 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         // margin, and show their own tip and image.
         if(specialTraining || reinforcement){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppContext.AppHolder.DimenScaler.scale(420),
-                AppContext.AppHolder.DimenScaler.scale(10))
-            layoutParams.topMargin= AppContext.AppHolder.DimenScaler.scale(39)
+                AppBootstrap.AppHolder.DimenScaler.scale(420),
+                AppBootstrap.AppHolder.DimenScaler.scale(10))
+            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scale(39)
             progressBar.layoutParams=layoutParams
             findView<View>(R.id.tv_fx_tip).visibility=View.GONE
             findView<View>(R.id.tv_zxxl_tip).visibility=View.VISIBLE
             SkinUtils.setImageResource(image,R.drawable.ls_word_practise_begin)
         }else if(studyType== eReciteWordStudyType.notReviewed.toString()){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppContext.AppHolder.DimenScaler.scale(420),
-                AppContext.AppHolder.DimenScaler.scale(10))
-            layoutParams.topMargin= AppContext.AppHolder.DimenScaler.scale(39)
+                AppBootstrap.AppHolder.DimenScaler.scale(420),
+                AppBootstrap.AppHolder.DimenScaler.scale(10))
+            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scale(39)
             progressBar.layoutParams=layoutParams
             findView<TextView>(R.id.tv_tip).text=SkinUtils.getString(R.string.description_word_yjjyqxfxdc)
             findView<View>(R.id.tv_fx_tip).visibility=View.VISIBLE

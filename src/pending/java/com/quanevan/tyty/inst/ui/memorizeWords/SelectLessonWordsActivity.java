@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.WordBookCategoryListResponse;
 import com.quanevan.service.media.model.WordBookType;
 import com.quanevan.service.media.model.WordBookTypesResponse;
 import com.quanevan.service.media.model.WordBooksMainMenuResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -295,11 +295,11 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
 
         fromAddWords = getIntent().getBooleanExtra("ISFROMADDCISHU", false);
 
-        int rb = AppContext.appRuntime.screenRatio.scale(8);
+        int rb = AppBootstrap.appRuntime.screenRatio.scale(8);
         mainMenu = headerBarTitle.addLeftSheetMenu(false, rb, 0, 0, 0, 190, R.drawable.bg_button_common_white_transparent, R.drawable.ls_task_share_arrow);
         mainMenu.setBackground(SkinUtils.getDrawable(R.drawable.bg_select_words));
 
-        subMenu = headerBarTitle.addLeftSheetMenu(false, AppContext.appRuntime.screenRatio.scale(8), 0, 0, 0, 190, R.drawable.bg_button_common_white_transparent, R.drawable.ls_task_share_arrow);
+        subMenu = headerBarTitle.addLeftSheetMenu(false, AppBootstrap.appRuntime.screenRatio.scale(8), 0, 0, 0, 190, R.drawable.bg_button_common_white_transparent, R.drawable.ls_task_share_arrow);
         subMenu.setBackground(SkinUtils.getDrawable(R.drawable.bg_select_words));
         lockButton = headerBarTitle.addStringButton(R.string.button_s_suo);
         // Both menus stay hidden until the main-menu response arrives.

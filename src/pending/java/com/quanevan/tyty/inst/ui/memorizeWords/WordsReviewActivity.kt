@@ -21,7 +21,7 @@ import com.quanevan.service.user.model.DataStartAndEnd
 import com.quanevan.service.user.model.StudyWordAchieveResponse
 import com.quanevan.service.user.model.WordListWordsCountResultResponse
 import com.quanevan.service.user.model.eReciteWordStudyType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.tools.IntentUtils
@@ -228,8 +228,8 @@ class WordsReviewActivity : BaseActivity() {
         recycleView.layoutManager=LinearLayoutManager(this)
         recycleView.addItemDecoration(
             CustomItemDecoration(
-                AppContext.appHolder.dimenScaler.dp(1),AppContext.appHolder.dimenScaler.dp(24),
-                AppContext.appHolder.dimenScaler.dp(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
+                AppBootstrap.appHolder.dimenScaler.dp(1),AppBootstrap.appHolder.dimenScaler.dp(24),
+                AppBootstrap.appHolder.dimenScaler.dp(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
             )
         )
         // Wrong words go first, then correct ones, each group keeping its original order.
@@ -322,7 +322,7 @@ class WordsReviewActivity : BaseActivity() {
      */
     fun downloadAudio(url: String, listener: PairCallback<Boolean, String>) {
         showLoadingOnUi()
-        AppContext.storageManager
+        AppBootstrap.storageManager
             .downloadFile(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult?> {
                 override fun onResult(success: Boolean, result: DownloadResult?) {
                     dismissLoading()

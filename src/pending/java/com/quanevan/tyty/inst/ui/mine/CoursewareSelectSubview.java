@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eShareGroupType;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -170,11 +170,11 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             MusicCourseCell musicCourseCell = (MusicCourseCell) cellView.getTag();
             musicCourseCell.titleDesc.setText(item.title);
             if (item.isCoursewareGroup()) {
-                AppContext.contentObserver.loadFolderCover(item.snapshotUrl, musicCourseCell.cover);
+                AppBootstrap.contentObserver.loadFolderCover(item.snapshotUrl, musicCourseCell.cover);
                 musicCourseCell.titleBottom.setText(DateUtils.dateTimeFormatter.format(item.date));
             } else {
-                AppContext.contentObserver.loadCover(item.snapshotUrl, musicCourseCell.cover, false);
-                if (!AppContext.userSession.isStudent())
+                AppBootstrap.contentObserver.loadCover(item.snapshotUrl, musicCourseCell.cover, false);
+                if (!AppBootstrap.userSession.isStudent())
                     musicCourseCell.titleBottom.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), item.user.nickname));
                 else
                     musicCourseCell.titleBottom.setText("");
@@ -221,7 +221,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         if (parameter.mAgcType == eAgcType.music_score) {
             if (parameter.mSelectLessonListener == null) {
                 if (canOperate(item)) {
-                    if (parameter.mClassGroupInfo != null || (!AppContext.subjectModelConfig.hasSongLibrary || !AppContext.userSession.isStudent())) {
+                    if (parameter.mClassGroupInfo != null || (!AppBootstrap.subjectModelConfig.hasSongLibrary || !AppBootstrap.userSession.isStudent())) {
                         return true;
                     }
                 }
@@ -402,12 +402,12 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private View.OnClickListener buildMenuListener(SCoursewares item) {
         View.OnClickListener previewOnClickListener = (v) -> onPreviewClicked(item, v);
 
-        if (AppContext.subjectModelConfig.hasSongLibrary) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
             return null;
-        }else if(AppContext.userSession.isTeacher()){
+        }else if(AppBootstrap.userSession.isTeacher()){
             if (parameter.mAgcType == eAgcType.music_score) {
                 return previewOnClickListener;
-            }else if(item.user.userId.equals(AppContext.userSession.currentUser.userId)){
+            }else if(item.user.userId.equals(AppBootstrap.userSession.currentUser.userId)){
                 return previewOnClickListener;
             }else{
                 return null;
@@ -433,8 +433,8 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             if (parameter.mAgcType == eAgcType.music_score && !parameter.isShowMyUpload)
                 return null;
             else
-                if(AppContext.userSession.isTeacher()){
-                return item.user.userId.equals(AppContext.userSession.currentUser.userId) ? onClickListener : null;
+                if(AppBootstrap.userSession.isTeacher()){
+                return item.user.userId.equals(AppBootstrap.userSession.currentUser.userId) ? onClickListener : null;
             }else
                 return null;
         }
@@ -447,8 +447,8 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private boolean canOperate(SCoursewares item) {
         boolean canEdit = buildEditListener(item) != null;
         boolean canPreview = buildMenuListener(item) != null;
-        boolean isMyMaterial = AppContext.subjectModelConfig.myMaterialLibrary != null
-                && parameter.mClassGroupInfo != null && AppContext.userSession.isStudent();
+        boolean isMyMaterial = AppBootstrap.subjectModelConfig.myMaterialLibrary != null
+                && parameter.mClassGroupInfo != null && AppBootstrap.userSession.isStudent();
 
 
         return canEdit || canPreview || isMyMaterial;
@@ -458,7 +458,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         ClickTracker.onClick(v);
         // Song-library music scores are edited by picking a new local audio, not in the AGC
         // editor.
-        if (AppContext.subjectModelConfig.hasSongLibrary && parameter.mAgcType == eAgcType.music_score) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary && parameter.mAgcType == eAgcType.music_score) {
             showMusicSelector(true, item);
         } else {
             openCreateAgc(item);
@@ -489,10 +489,10 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             } else {
                 showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
             }
-            AppContext.userManager.markContentChanged(contentId, eContentType.Agc);
+            AppBootstrap.userManager.markContentChanged(contentId, eContentType.Agc);
             // Fires event 27, which every subview registered in onRootViewReady answers by
             // reloading.
-            AppContext.appRuntime.eventBus.notifyEvent(27, null);
+            AppBootstrap.appRuntime.eventBus.notifyEvent(27, null);
         }
     }
 
@@ -614,7 +614,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private void onActionButtonClicked(SCoursewares item, View cellView, View actionView) {
         ClickTracker.onClick(actionView);
 
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             showShareMenu(item.toShare(), cellView);
         } else {
             if (item.contentType == eContentType.AgcShow) {
@@ -634,8 +634,8 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                 popupDialog = buttonPanel.createDialogWithOptions(this.activity, R.layout.dialog_music_course_select_funtion,
                         location[0],
                         location[1],
-                        AppContext.appRuntime.screenScaler.scaleWidth(227),
-                        AppContext.appRuntime.screenScaler.scaleHeight(367),
+                        AppBootstrap.appRuntime.screenScaler.scaleWidth(227),
+                        AppBootstrap.appRuntime.screenScaler.scaleHeight(367),
                         (parameter.mAgcType == eAgcType.music_score),
                         parameter.mAgcType,
                         (view) -> onShareFromMenu(item, view),
@@ -822,14 +822,14 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      */
     private boolean isOwnCourseware(SCoursewares item) {
         if (parameter.mClassGroupInfo == null) {
-            if (AppContext.userSession.isTeacher()) {
-                return item.user.userId.equals(AppContext.userSession.currentUser.userId);
-            } else if (AppContext.userSession.isStudent()) {
+            if (AppBootstrap.userSession.isTeacher()) {
+                return item.user.userId.equals(AppBootstrap.userSession.currentUser.userId);
+            } else if (AppBootstrap.userSession.isStudent()) {
 
             }
             return false;
         } else {
-            return AppContext.userSession.isStudent();
+            return AppBootstrap.userSession.isStudent();
         }
     }
 
@@ -883,7 +883,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
      */
     private void openAgcForShare(SShare item, SAgcContent content) {
         if (content == null) {
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 // The value handed on here is the lesson's first audio url, or null, from
                 // notifySelroTro. It arrives as the title argument and ends up only in the
                 // music-score title fields.
@@ -894,7 +894,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                 CreateAgcActivity.startCreate(getContext2(), new CreateAgcActivity.CreateAgcSource(content1), CoursewareSelectSubview::ignoreCreateResult);
             }
         } else {
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 requestStoragePermission(getContext2(), new BookOpener.ShareParams(item), path -> {
                     requestCameraForReview(content, item, path);
                 });
@@ -931,7 +931,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             TrackingSession session = new TrackingSession(context, "downloadStroy", 30 * 1000);
             ShowPercentProgress showPercentProgress = new ShowPercentProgress(context);
             showPercentProgress.showProgress();
-            AppContext.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(), (ro2, lesson) -> {
+            AppBootstrap.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(), (ro2, lesson) -> {
                 postLessonReady(showPercentProgress, callback, ro2, lesson);
             });
         } else {
@@ -944,7 +944,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private static void postLessonReady(ShowPercentProgress showPercentProgress, ValueCallback2<String> callback, boolean ro2, Lesson lesson) {
         // Hiding the progress and running the callback both go through the main handler, whatever
         // thread the download reports on.
-        AppContext.appRuntime.mainHandler.post(() -> {
+        AppBootstrap.appRuntime.mainHandler.post(() -> {
             notifySelroTro(showPercentProgress, lesson, callback);
         });
     }

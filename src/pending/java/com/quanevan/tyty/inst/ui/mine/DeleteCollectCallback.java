@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.mine;
 
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.BooleanFinishListener;
 
@@ -24,7 +24,7 @@ class DeleteCollectCallback implements BooleanFinishListener {
         // On failure nothing changes and the row stays. Outside collection mode the row is removed
         // locally at once. In both modes the server is then asked to delete the collect entry.
         if (ok) {
-            if (!AppContext.appSettings.isCollectionMode()) {
+            if (!AppBootstrap.appSettings.isCollectionMode()) {
                 this.outer.bookLoader.dataList.removeAt(this.position);
                 this.outer.adapter.notifyDataSetChanged();
             }

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eShareGroupType;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -209,7 +209,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             //关闭按钮
             header.addRightImageButton(
                     R.drawable.ls_close_chat_btn,
-                    AppContext.appRuntime.screenScaler.scaleWidth(getListParent().getContext().getResources()
+                    AppBootstrap.appRuntime.screenScaler.scaleWidth(getListParent().getContext().getResources()
                             .getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)))
                     .setOnClickListener(this::onCloseClick);
         }
@@ -309,7 +309,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         ClickTracker.onClick(v);
         // Students always get the play/practice menu, whatever the content type. Shows always open
         // directly.
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             showShareMenu(item.toShare(), view);
         } else if (item.contentType == eContentType.AgcShow) {
             shareItem(item.toShare());
@@ -329,8 +329,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                     R.layout.dialog_music_course_select_funtion,
                     location[0],
                     location[1],
-                    AppContext.appRuntime.screenScaler.scaleWidth(227),
-                    AppContext.appRuntime.screenScaler.scaleHeight(367),
+                    AppBootstrap.appRuntime.screenScaler.scaleWidth(227),
+                    AppBootstrap.appRuntime.screenScaler.scaleHeight(367),
                     param.mAgcType == eAgcType.music_score,
                     param.mAgcType, v1 -> shareCoursewareClick(item, v1),
                     param.mAgcType == eAgcType.tutorial ? null : buildSelectListener(item),
@@ -356,7 +356,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
 
     private void onSongClick(SCoursewares entity, View view) {
         ClickTracker.onClick(view);
-        if (AppContext.subjectModelConfig.hasSongLibrary && param.mAgcType == eAgcType.music_score) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary && param.mAgcType == eAgcType.music_score) {
             showSongPicker(true, entity);
         } else {
             editCourseware(entity);
@@ -386,7 +386,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
      */
     private void createAgcFromShare(SShare entity, SAgcContent content) {
         if (content == null) {
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 requestStoryDownload(getContext2(), new BookOpener.ShareParams(entity), s -> {
                     requestCameraForMusic(entity, s);
                 });
@@ -397,7 +397,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                 });
             }
         } else {
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 requestStoryDownload(getContext2(), new BookOpener.ShareParams(entity), s -> {
                     requestCameraForHomework(content, entity, s);
                 });
@@ -430,12 +430,12 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
      */
     private View.OnClickListener buildSelectListener(SCoursewares entity) {
         View.OnClickListener onSelectClick = v -> onSelectClick(entity, v);
-        if (AppContext.subjectModelConfig.hasSongLibrary) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
             return null;
-        } else if (AppContext.userSession.isTeacher()) {
+        } else if (AppBootstrap.userSession.isTeacher()) {
             if (param.mAgcType == eAgcType.music_score) {
                 return onSelectClick;
-            } else if (entity.user.userId.equals(AppContext.userSession.user.userId)) {
+            } else if (entity.user.userId.equals(AppBootstrap.userSession.user.userId)) {
                 return onSelectClick;
             }
         }
@@ -452,7 +452,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             return null;
         } else if (param.mAgcType == eAgcType.music_score && !param.isShowMyUpload) {
             return null;
-        } else if (AppContext.userSession.isTeacher() && entity.user.userId.equals(AppContext.userSession.user.userId)) {
+        } else if (AppBootstrap.userSession.isTeacher() && entity.user.userId.equals(AppBootstrap.userSession.user.userId)) {
             return onSongClick;
         }
         return null;
@@ -470,8 +470,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             } else {
                 showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
             }
-            AppContext.userManager.refreshContent(pdfUrl, eContentType.Agc);
-            AppContext.appRuntime.eventBus.post(27, null);
+            AppBootstrap.userManager.refreshContent(pdfUrl, eContentType.Agc);
+            AppBootstrap.appRuntime.eventBus.post(27, null);
         }
     }
 
@@ -731,12 +731,12 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             refreshList();
             // The list reloads now, and event 27 is posted again after 500 ms so the other lists
             // reload as well.
-            AppContext.appRuntime.eventBus.postDelayed(27, null, 500);
+            AppBootstrap.appRuntime.eventBus.postDelayed(27, null, 500);
         }
     }
 
     public void shareSelected() {
-        boolean hasContentRight = AppContext.subjectModelConfig.hasReadContent() || AppContext.subjectModelConfig.hasAllContent;
+        boolean hasContentRight = AppBootstrap.subjectModelConfig.hasReadContent() || AppBootstrap.subjectModelConfig.hasAllContent;
         if (selectedCoursewares.size() > 0) {
             // Exactly one non-group item is shared singly. Two or more items, or a single group,
             // go through batch sharing.
@@ -745,7 +745,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                 SCoursewares coursewares = selectedCoursewares.get(0);
                 ShareUtils.shareWithSilentFlag(getContext2(), coursewares.user.nickname,
                         coursewares.contentType, coursewares.contentId, coursewares.title, coursewares.snapshotUrl,
-                        false, true, AppContext.subjectModelConfig.isHasAchievement(),
+                        false, true, AppBootstrap.subjectModelConfig.isHasAchievement(),
                         coursewares.hasVideo, true, hasContentRight, param.mAgcType,
                         coursewares.contentType != eContentType.AgcShow, param.isShowMyUpload, eShareGroupType.myFolder);
             } else { //批量分享
@@ -825,12 +825,12 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
 
         // Groups show their date. Single items show the uploader's name, except to students.
         if (item.isCoursewareGroup()) {  //课程包
-            AppContext.contentObserver.loadGroupCover(item.snapshotUrl, cache.cover);
+            AppBootstrap.contentObserver.loadGroupCover(item.snapshotUrl, cache.cover);
             cache.titleBottom.setText(DateUtils.dateTimeFormatter.format(item.date));
         } else {
-            AppContext.contentObserver.loadCover(item.snapshotUrl, cache.cover, false);
+            AppBootstrap.contentObserver.loadCover(item.snapshotUrl, cache.cover, false);
 
-            if (!AppContext.userSession.isStudent()) {
+            if (!AppBootstrap.userSession.isStudent()) {
                 cache.titleBottom.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), item.user.nickname));
             } else {
                 cache.titleBottom.setText("");
@@ -878,8 +878,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         boolean hasMoreAction = false;
         if (buildSongListener(item) != null || buildSelectListener(item) != null) {
             hasMoreAction = true;
-        } else if (AppContext.subjectModelConfig.myMaterialLibrary != null &&
-                param.mClassGroupInfo != null && AppContext.userSession.isStudent()) {
+        } else if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null &&
+                param.mClassGroupInfo != null && AppBootstrap.userSession.isStudent()) {
             hasMoreAction = true;
         }
         return hasMoreAction;
@@ -891,12 +891,12 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
      */
     private boolean isOwner(SCoursewares item) {
         if (param.mClassGroupInfo != null) {
-            return AppContext.userSession.isStudent();
+            return AppBootstrap.userSession.isStudent();
         }
-        if (AppContext.userSession.isTeacher()) {
-            return item.user.userId.equals(AppContext.userSession.user.userId);
+        if (AppBootstrap.userSession.isTeacher()) {
+            return item.user.userId.equals(AppBootstrap.userSession.user.userId);
         }
-        AppContext.userSession.isStudent();
+        AppBootstrap.userSession.isStudent();
         return false;
     }
 
@@ -908,8 +908,8 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             // out is students with the song library outside a class.
             if (param.mSelectLessonListener == null && hasActions(item)) {
                 if (param.mClassGroupInfo != null) return true;
-                if (!AppContext.subjectModelConfig.hasSongLibrary) return true;
-                if (!AppContext.userSession.isStudent()) return true;
+                if (!AppBootstrap.subjectModelConfig.hasSongLibrary) return true;
+                if (!AppBootstrap.userSession.isStudent()) return true;
             }
         } else if (param.mAgcType == eAgcType.tutorial) {
             // Tutorials show it only in my-uploads, outside picker use, for owned non-show items.
@@ -1024,7 +1024,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             TrackingSession tracking = new TrackingSession(activity, "downloadStroy", 30000);
             ShowPercentProgress progress = new ShowPercentProgress(activity);
             progress.showProgress();
-            AppContext.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, tracking, progress.getProgressListener(), (value, lesson) -> onLessonDownloaded(progress, callback, value, lesson));
+            AppBootstrap.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, tracking, progress.getProgressListener(), (value, lesson) -> onLessonDownloaded(progress, callback, value, lesson));
         } else {
             if (callback != null) {
                 callback.onValue(null);
@@ -1035,7 +1035,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
     private static void onLessonDownloaded(ShowPercentProgress progress, ValueCallback2<String> callback, boolean result, Lesson lesson) {
         // The success flag is ignored. The result is handled on the main handler because it hides
         // the progress view and calls back into UI code.
-        AppContext.appRuntime.mainHandler.post(() -> playSelroTro(progress, lesson, callback));
+        AppBootstrap.appRuntime.mainHandler.post(() -> playSelroTro(progress, lesson, callback));
     }
 
     private static void playSelroTro(ShowPercentProgress progress, Lesson lesson, ValueCallback2<String> callback) {

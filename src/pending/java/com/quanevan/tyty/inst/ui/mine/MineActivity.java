@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.adapter.BookShelfAdapter;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -90,7 +90,7 @@ public class MineActivity extends SubviewSplitActivity {
 
         initSplitLayout();
         ScrollDialogHost scrollView = (ScrollDialogHost) findView(R.id.scrollview);
-        boolean isProductFeatureEnabled = AppContext.appSettings.isProductFeatureEnabled();
+        boolean isProductFeatureEnabled = AppBootstrap.appSettings.isProductFeatureEnabled();
 
         // Always created, since every branch below adds it as a tab and onBackClicked reads it.
         booksSubview = new MyBooksSubview(activity);
@@ -112,28 +112,28 @@ public class MineActivity extends SubviewSplitActivity {
                 final TabHolder myWorks = (TabHolder) scrollView.createSpacerItem(this);
                 addTab(myWorks, SkinUtils.getString(R.string.button_wdzp_work), workSubview);
                 // Both works dots draw into the same big red-dot view of the works tab.
-                if (AppContext.userSession.isStudent()) {
-                    AppContext.appRuntime.redDots.worksDot.bindView(myWorks.reddotBigView);
-                    AppContext.appRuntime.redDots.worksReviewDot.bindView(myWorks.reddotBigView);
+                if (AppBootstrap.userSession.isStudent()) {
+                    AppBootstrap.appRuntime.redDots.worksDot.bindView(myWorks.reddotBigView);
+                    AppBootstrap.appRuntime.redDots.worksReviewDot.bindView(myWorks.reddotBigView);
                 }
 
                 // Teachers get the arranged course list and everyone else gets course hours, both
                 // under the same title.
-                if (AppContext.userSession.isTeacher()) {
+                if (AppBootstrap.userSession.isTeacher()) {
                     final TabHolder userClass = (TabHolder) scrollView.createSpacerItem(this);
-                    addTabWithTitle(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppContext.userSession.user.userId, SkinUtils.getString(R.string.button_wdkc)));
+                    addTabWithTitle(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppBootstrap.userSession.user.userId, SkinUtils.getString(R.string.button_wdkc)));
 
                 } else {
                     final TabHolder userOpenClass = (TabHolder) scrollView.createSpacerItem(this);
-                    CourseHourPanel userOpenClassPage = new CourseHourPanel(getHostActivity(), AppContext.userSession.user.userId);
+                    CourseHourPanel userOpenClassPage = new CourseHourPanel(getHostActivity(), AppBootstrap.userSession.user.userId);
                     addTabWithTitle(userOpenClass, R.string.button_wdkc, userOpenClassPage);
                 }
 
-                if (AppContext.userSession.isStudent()) {
-                    AchievementPage achievementSubPage = new AchievementPage(this, AppContext.userSession.user.userId, new UserProvider() {
+                if (AppBootstrap.userSession.isStudent()) {
+                    AchievementPage achievementSubPage = new AchievementPage(this, AppBootstrap.userSession.user.userId, new UserProvider() {
                         @Override
                         public SUser getUser() {
-                            return AppContext.userSession.user.toSUser();
+                            return AppBootstrap.userSession.user.toSUser();
                         }
                     });
                     addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxcj), achievementSubPage);
@@ -161,26 +161,26 @@ public class MineActivity extends SubviewSplitActivity {
                     // attached only when its condition holds.
                     if(ContactSheetFragment.canShowGroups()){
                         // Every stored group is bound to the same dot view.
-                        for(SGroupInfo group:AppContext.appRuntime.groupStore.getAll()){
-                            AppContext.appRuntime.redDots.chatDot.bindGroupView(contactsRedDot, group.hxGroupId, false, true);
+                        for(SGroupInfo group:AppBootstrap.appRuntime.groupStore.getAll()){
+                            AppBootstrap.appRuntime.redDots.chatDot.bindGroupView(contactsRedDot, group.hxGroupId, false, true);
                         }
                     }
-                    if(AppContext.userSession.isChatEnabled()){
-                        AppContext.appRuntime.redDots.chatDot.bindView(contactsRedDot);
+                    if(AppBootstrap.userSession.isChatEnabled()){
+                        AppBootstrap.appRuntime.redDots.chatDot.bindView(contactsRedDot);
                     }
-                    if(AppContext.userSession.userInfo.hasFriend){
-                        AppContext.appRuntime.redDots.friendDot.attachView(contactsRedDot);
+                    if(AppBootstrap.userSession.userInfo.hasFriend){
+                        AppBootstrap.appRuntime.redDots.friendDot.attachView(contactsRedDot);
                     }
                 }
 
 
                 final TabHolder book = (TabHolder) scrollView.createSpacerItem(this);
                 addTab(book, SkinUtils.getString(R.string.button_scnr_shou), booksSubview);
-                AppContext.appRuntime.redDots.bookDot.attachView(book.reddotBigView);
+                AppBootstrap.appRuntime.redDots.bookDot.attachView(book.reddotBigView);
 
                 // When isProduct11 is true, teachers do not get this tab. Tabs appear in the order
                 // they are added here.
-                if (AppContext.userSession.isTeacher() && !AppContext.isProduct11()) {
+                if (AppBootstrap.userSession.isTeacher() && !AppBootstrap.isProduct11()) {
                     addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_zzjc), noteSubview);
                 }
                 addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_ydsq), applySubview);

@@ -39,7 +39,7 @@ import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.adapter.BookShelfAdapter;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -273,7 +273,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
         }
 
         //判断是否显示练一练
-        boolean hasPractice = AppContext.subjectModelConfig.hasPractice && (!AppContext.userSession.isTeacher());
+        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && (!AppBootstrap.userSession.isTeacher());
         // Without several options the book opens with no show type and no open type.
         if (!BookOpener.hasMultipleOptions(canPlay, canExam, canVideo, canVoice, canDubbing, hasPractice)) {
             openBook(bookDetail, null, null);
@@ -289,8 +289,8 @@ public class MyBooksSubview extends RightBaseFragment2 {
                     R.layout.dialog_select_function,
                     location[0],
                     location[1],
-                    AppContext.appRuntime.dimenScaler.scaleWidth(250),
-                    AppContext.appRuntime.dimenScaler.scaleHeight(367));
+                    AppBootstrap.appRuntime.dimenScaler.scaleWidth(250),
+                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(367));
 
             panel.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -395,7 +395,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * needed to finish the removal.
      */
     private void deleteBook(int position, String bookId) {
-        AppContext.dataManager.removeMedia(bookId, false, true, new ResultCallback<ServiceResponse>() {
+        AppBootstrap.dataManager.removeMedia(bookId, false, true, new ResultCallback<ServiceResponse>() {
             @Override
             public void onComplete(boolean success, ServiceResponse response) {
             }
@@ -427,10 +427,10 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * bindSearchButtons, otherwise the button fields stay null.
      */
     private void setupTitleBar() {
-        if(!AppContext.appSettings.isCollectionMode())
+        if(!AppBootstrap.appSettings.isCollectionMode())
             return;
 
-        String title = SkinUtils.getString(AppContext.appSettings.isCollectionMode() ? R.string.title_scnr_shou : R.string.title_yxznr);
+        String title = SkinUtils.getString(AppBootstrap.appSettings.isCollectionMode() ? R.string.title_scnr_shou : R.string.title_yxznr);
 
         HeaderTitleFragment headerTitleFragment = new HeaderTitleFragment(title);
         addHeaderView(headerTitleFragment);
@@ -524,7 +524,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                         clearShareParams();
                     }
                 })
-                .setOffset(AppContext.appRuntime.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleHeight(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getBaseActivity(), sheetMenu)
                 .build();
@@ -547,8 +547,8 @@ public class MyBooksSubview extends RightBaseFragment2 {
             MultiShare multipleShareData = new MultiShare(allShareParams);
             // Only users with an institution code reach ShareUtils.shareBookOrTask. Teachers get
             // group and friend targets; other users get one target covering all selected books.
-            if (AppContext.hasInstitutionCode()) {
-                if (AppContext.userSession.isTeacher()) {
+            if (AppBootstrap.hasInstitutionCode()) {
+                if (AppBootstrap.userSession.isTeacher()) {
                     multipleShareData.addGroupShare(null ,null);
                     multipleShareData.addFriendShareBook(null);
                 } else {
@@ -556,7 +556,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 }
 
                 //添加课文配音分享
-                if (AppContext.userSession.canShareMaterial()) {
+                if (AppBootstrap.userSession.canShareMaterial()) {
                     MaterialShareOption materialShareOption = new MaterialShareOption(nonVideoParams);
                     materialShareOption.setShowPreview(true);
                     // Marks that the selection holds dubbing videos. Example: 3 selected with 1
@@ -565,7 +565,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                         materialShareOption.setDebbing(true);
                     }
 
-                    if (AppContext.subjectModelConfig.hasDubbing && AppContext.userSession.permissions.hasDubbing) {
+                    if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.permissions.hasDubbing) {
                         ShareDubbingOption option = new ShareDubbingOption(eBookType.dubbing_video, dubbingParams);
                         option.setExtraFlag(true);
                         // The reverse case: set when some selected books are not dubbing videos.
@@ -619,7 +619,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
         // itself.
         bookLoader.setRefreshCallback(emptyView);
         emptyView.setImageResource(R.drawable.ls_default_collection_icon);
-        if(AppContext.appSettings.isCollectionMode()) {
+        if(AppBootstrap.appSettings.isCollectionMode()) {
             emptyView.setHeaderFormatted(EmptyStateMessages.noFavoriteHeader());
             emptyView.setContentFormattedAligned(true,EmptyStateMessages.noFavoriteContentMessage(),EmptyStateMessages.contentManageMessage(), EmptyStateMessages.favoriteMessage());
         }else{
@@ -675,7 +675,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 // On success, favorites listeners elsewhere are notified as well as the grid.
                 if (success) {
                     adapter.notifyDataSetChanged();
-                    AppContext.appRuntime.eventHub.favoritesRefresh.notifyChanged();
+                    AppBootstrap.appRuntime.eventHub.favoritesRefresh.notifyChanged();
                 } else {
                     ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }
@@ -695,10 +695,10 @@ public class MyBooksSubview extends RightBaseFragment2 {
             }
         };
         // Collection mode uses createFavoritesLoader; other modes use the local favorites loader.
-        if(AppContext.appSettings.isCollectionMode()) {
-            bookLoader = AppContext.dataManager.createFavoritesLoader(getBaseActivity(), listener, dataType, eMyMediaQueryType.favorites, textProvider);
+        if(AppBootstrap.appSettings.isCollectionMode()) {
+            bookLoader = AppBootstrap.dataManager.createFavoritesLoader(getBaseActivity(), listener, dataType, eMyMediaQueryType.favorites, textProvider);
         }else{
-            bookLoader = AppContext.dataManager.createLocalFavoritesLoader(getBaseActivity(), listener, dataType, eMyMediaQueryType.favorites, textProvider);
+            bookLoader = AppBootstrap.dataManager.createLocalFavoritesLoader(getBaseActivity(), listener, dataType, eMyMediaQueryType.favorites, textProvider);
         }
 
         emptyView = new GridListDefaultView(getBaseActivity(), false);

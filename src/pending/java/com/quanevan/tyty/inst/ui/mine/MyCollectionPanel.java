@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.BookSharesPage;
@@ -46,14 +46,14 @@ public class MyCollectionPanel extends TabMenuPageFragment {
         }
 
         // 1. 收藏
-        if (AppContext.subjectModelConfig.hasFavContent) {
+        if (AppBootstrap.subjectModelConfig.hasFavContent) {
             booksView = new MyBooksSubview(getBaseActivity(), readOnly);
             addTab(SkinUtils.getString(R.string.title_my_collection), booksView);
             booksView.setShowTitleBar(false);
 
             // Staff get search and delete buttons. Other users get search, confirm and a sheet
             // menu sized by the spinner dimension.
-            if (AppContext.userSession.isStaff()) {
+            if (AppBootstrap.userSession.isStaff()) {
                 booksView.bindSearchButtons(addButton(booksView, R.string.button_s_suo),
                         addButton(booksView, R.string.button_s_chu));
             } else {
@@ -65,7 +65,7 @@ public class MyCollectionPanel extends TabMenuPageFragment {
         }
 
         // 2. 老师分享
-        if (AppContext.appSettings.hasTeacherShare() && AppContext.userSession.isStaff()) {
+        if (AppBootstrap.appSettings.hasTeacherShare() && AppBootstrap.userSession.isStaff()) {
             BookSharesPage pageTwo = new BookSharesPage(getBaseActivity(), eQueryMeidaType.all, readOnly);
             addTab(SkinUtils.getString(R.string.title_teacher_share), pageTwo);
 

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.mine;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
@@ -56,7 +56,7 @@ public class MyCourseHistoryActivity extends HeaderTopMenuActivity {
         userId = (String) getIntent().getSerializableExtra("userId");
         // The first tab title differs depending on whether the signed-in user or another user is
         // shown.
-        String courseTab = SkinUtils.getString(AppContext.userSession.isCurrentUser(userId)
+        String courseTab = SkinUtils.getString(AppBootstrap.userSession.isCurrentUser(userId)
                 ? R.string.button_wdkc : R.string.button_xykc);
         setTabTitles(courseTab, SkinUtils.getString(R.string.button_gkjl));
         initView();

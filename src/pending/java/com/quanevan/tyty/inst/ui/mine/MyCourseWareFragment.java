@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SShow;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -152,7 +152,7 @@ public class MyCourseWareFragment extends RightBaseFragment2 implements CellRend
                 // the record screen.
                 if (showType == eShowType.eNormal) {
                     if(show.contentType == eContentType.AgcShow){
-                        CustomeHomeworkReviewActivity.startWithShow(getContext2(),show,AppContext.userSession.user.toSUser());
+                        CustomeHomeworkReviewActivity.startWithShow(getContext2(),show,AppBootstrap.userSession.user.toSUser());
                     }else {
                         UserRecordActivity.startForRecord(getContext2(), null, show, true, false, new ActivityResultDispatcher.ResultCallback() {
                             @Override
@@ -210,7 +210,7 @@ public class MyCourseWareFragment extends RightBaseFragment2 implements CellRend
         BookCell2 cell = (BookCell2) cellView.getTag();
         cell.bind(location, courseware, false);
         cell.contentFlag.setVisibility(View.GONE);
-        AppContext.contentObserver.loadImage(courseware.snapshotUrl, cell.imageView, false);
+        AppBootstrap.contentObserver.loadImage(courseware.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(courseware.title);
         cell.timeText.setText(DateUtils.dateTimeFormatter.format(courseware.date));
 

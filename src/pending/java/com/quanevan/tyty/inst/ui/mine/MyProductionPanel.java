@@ -13,7 +13,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -146,7 +146,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        if (AppContext.userSession.isInstitution()) {
+        if (AppBootstrap.userSession.isInstitution()) {
             initViews();
         }
     }
@@ -219,7 +219,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
 
         // The dubbing tab needs both the subject config and the user feature. Without it there are
         // four tabs, position 4 never occurs and dubbingPage stays null.
-        if (AppContext.subjectModelConfig.hasDubbing && AppContext.userSession.features.hasDubbing) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing) {
             tab = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.video_debbing_select_title));
             pageContainer.addPage(tab, -2, -2, dubbingPage = new ProductionSubview(getBaseActivity(), shareContext, this, this, bookOperator, this,
                     bookListCallback));
@@ -240,7 +240,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 // Delete-only mode applies when the subject has no "my content" and the session
                 // option asks for it. Only the book tab then shows the bare delete button in place
                 // of the menu and confirm.
-                boolean bCanDelete = !AppContext.subjectModelConfig.hasMyContent && AppContext.userSession.options.deleteOnly;
+                boolean bCanDelete = !AppBootstrap.subjectModelConfig.hasMyContent && AppBootstrap.userSession.options.deleteOnly;
                 switch (position) {
                     case 0: {
                         updateButtons(bCanDelete, !bCanDelete && searchType != eSearchType.lesson, !bCanDelete);
@@ -283,11 +283,11 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
 
 
         // Same delete-only condition as bCanDelete, applied to the initial book tab.
-        boolean bDelete = !AppContext.subjectModelConfig.hasMyContent && AppContext.userSession.options.deleteOnly;
+        boolean bDelete = !AppBootstrap.subjectModelConfig.hasMyContent && AppBootstrap.userSession.options.deleteOnly;
 
         // onMenuItemClick maps clicks by position, so the order of these entries is relied upon
         // there.
-        if (AppContext.subjectModelConfig.hasShareToOther) {
+        if (AppBootstrap.subjectModelConfig.hasShareToOther) {
             menuItems.add(SkinUtils.getString(R.string.button_s_cang));// 收藏
         }
         menuItems.add(SkinUtils.getString(R.string.button_f_xiang));// 分享
@@ -394,7 +394,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 onMenuItemClick(position);
             }
         });
-        sheetMenu.showBelow(attachView, attachView.getWidth(), AppContext.appRuntime.screen.dpToPx(5));
+        sheetMenu.showBelow(attachView, attachView.getWidth(), AppBootstrap.appRuntime.screen.dpToPx(5));
         hideMenuArrow(false);
     }
 
@@ -404,7 +404,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
      */
     private void onMenuItemClick(int position) {
 
-        if (AppContext.subjectModelConfig.hasFavContent) { // 可以收藏。
+        if (AppBootstrap.subjectModelConfig.hasFavContent) { // 可以收藏。
             switch (position) {
                 case 0: {
                     status = eStatus.collect;
@@ -537,12 +537,12 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 dubbingShareParam.setNoDubbing(true);
             }
             param.addGroupShare(eContentType.EduBook, eBookType.all);
-            if (AppContext.subjectModelConfig.hasShareToOther) {
+            if (AppBootstrap.subjectModelConfig.hasShareToOther) {
                 param.addFriendShareBookOpt(eBookType.all, true);
             }
             // The dubbing share entry is offered only to admins or teachers when dubbing is
             // enabled in both config and features.
-            if ((AppContext.userSession.isAdmin() || AppContext.userSession.isTeacher()) && AppContext.subjectModelConfig.hasDubbing && AppContext.userSession.features.hasDubbing) {
+            if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing) {
                 param.addShareItem2(dubbingShareParam);
             }
 
@@ -555,12 +555,12 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                 readShareParam.setDebbing(true);
             }
             param.addGroupShare(eContentType.EduBook, eBookType.all);
-            if (AppContext.subjectModelConfig.hasShareToOther) {
+            if (AppBootstrap.subjectModelConfig.hasShareToOther) {
                 param.addFriendShareBookOpt(eBookType.all, true);
             }
             // The material share entry requires an institution session and either read content or
             // share-to-all material.
-            if (AppContext.userSession.isInstitution() && (AppContext.subjectModelConfig.hasReadContent || AppContext.subjectModelConfig.isShareToAllMaterical())) {
+            if (AppBootstrap.userSession.isInstitution() && (AppBootstrap.subjectModelConfig.hasReadContent || AppBootstrap.subjectModelConfig.isShareToAllMaterical())) {
                 param.addShareItem2(readShareParam);
             }
         }
@@ -588,7 +588,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
                     public void onResult(CreateMediaResponse res, Exception e) {
 
                         if (ErrorHandler.handleErrorAndShow(getBaseActivity(), res, e, SkinUtils.getString(R.string.message_tst_collect), true)) {
-                            AppContext.appRuntime.eventBus.post(EventCodes.favoritesChanged, null);
+                            AppBootstrap.appRuntime.eventBus.post(EventCodes.favoritesChanged, null);
                             currentPage.onBookCollected(bookItem);
                         }
                     }
@@ -610,7 +610,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
             @Override
             public void onClick(View button) {
-                AppContext.dataManager.deleteMedia(bookItem.getCurrentMediaId(), false, true, new ResultCallback<com.quanevan.service.common.ServiceResponse>() {
+                AppBootstrap.dataManager.deleteMedia(bookItem.getCurrentMediaId(), false, true, new ResultCallback<com.quanevan.service.common.ServiceResponse>() {
                             @Override
                             public void onResult(boolean success, com.quanevan.service.common.ServiceResponse response) {
                                 currentPage.removeItem(position);

@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShareGroupType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
@@ -144,9 +144,9 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         // Pages are requested 20 items at a time.
         listView = new PagedListView<>(getContext2(), this, this, pullToRefreshGridView, 20);
         // Read once here. The header click keeps this value for the life of the view.
-        boolean f0 = AppContext.isProduct7Independent();
+        boolean f0 = AppBootstrap.isProduct7Independent();
         //班级列表，学校列表的个人，是否显示，是新建单品还是新建作品
-        if (param.mShowCreateItem && AppContext.userSession.isTeacher() && param.isShowMyUpload) {
+        if (param.mShowCreateItem && AppBootstrap.userSession.isTeacher() && param.isShowMyUpload) {
             // The create header appears only for teachers in "my uploads" with mShowCreateItem on.
             listView.addHeaderItem(AddHeaderCell.of(R.string.button_s_chuan), (position, data) -> this.onCreateItemClick(f0, position, data));
         }
@@ -260,7 +260,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             TrackingSession session = new TrackingSession(context, "downloadStroy", 30000);
             ShowPercentProgress dlg = new ShowPercentProgress(context);
             dlg.showProgress();
-            AppContext.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, session, dlg.getCancelListener(), (hasBook, book) -> postSelroTro(dlg, callback, hasBook, book));
+            AppBootstrap.userManager.downloadLesson(shareParams.mediaId, shareParams.contentType, session, dlg.getCancelListener(), (hasBook, book) -> postSelroTro(dlg, callback, hasBook, book));
         } else {
             if (callback != null) {
                 callback.onValue(null);
@@ -271,7 +271,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private static void postSelroTro(ShowPercentProgress dlg, ValueCallback2<String> callback, boolean hasBook, Lesson book) {
         // The dialog dismissal and the callback run in a task posted to the app handler, not
         // inside the download callback.
-        AppContext.appRuntime.handler.post(() -> applySelroTro(dlg, book, callback));
+        AppBootstrap.appRuntime.handler.post(() -> applySelroTro(dlg, book, callback));
     }
 
     /**
@@ -306,8 +306,8 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             // group, go through the bulk share.
             if (selectedPapers.size() == 1 && !selectedPapers.get(0).isCoursewareGroup() && !selectedPapers.get(0).isFolder()) {
                 Paper paper = selectedPapers.get(0);
-                boolean canReview = AppContext.subjectModelConfig.hasReadContent() || AppContext.subjectModelConfig.hasAllContent;
-                ShareUtils.shareWithSilentFlag(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppContext.subjectModelConfig.isHasAchievement(), paper.hasVideo, true, canReview, eAgcType.tutorial, paper.contentType != eContentType.AgcShow,isMyUploadMode(),isMyUploadMode()? eShareGroupType.myFolder:eShareGroupType.schoolFolder);
+                boolean canReview = AppBootstrap.subjectModelConfig.hasReadContent() || AppBootstrap.subjectModelConfig.hasAllContent;
+                ShareUtils.shareWithSilentFlag(getContext2(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true, AppBootstrap.subjectModelConfig.isHasAchievement(), paper.hasVideo, true, canReview, eAgcType.tutorial, paper.contentType != eContentType.AgcShow,isMyUploadMode(),isMyUploadMode()? eShareGroupType.myFolder:eShareGroupType.schoolFolder);
             } else {
                 boolean bCoureseware = true;
                 boolean isHasAchievement;
@@ -512,11 +512,11 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     }
 
     private boolean onCreateItemClick(boolean f0, int position, Object item) {
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         //新建新曲谱课
         if (f0) {
             // In this mode creation stops once the list holds as many items as maxCreatCount.
-            if (listView.getCount() < AppContext.kidsSetting.maxCreatCount) {
+            if (listView.getCount() < AppBootstrap.kidsSetting.maxCreatCount) {
                 CreateAgcActivity.CreateNewAgcParmeter parameter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
                 CreateAgcActivity.startCreate(this.activity, null, parameter, null);
             } else {
@@ -541,7 +541,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
      */
     private void onMoreClick(Paper paper, View button, View view1) {
         ClickTracker.onClick(view1);
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             showShareActions(paper.toShare(), button);
         } else {
             if (paper.contentType == eContentType.AgcShow) {
@@ -555,7 +555,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
                     button.getLocationInWindow(location);
 
                     // The popup size is 227 by 367 scaled to the screen.
-                    popup = panel.createDialog(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1], AppContext.appRuntime.screen.scaleWidth(227), AppContext.appRuntime.screen.scaleHeight(367), false, eAgcType.tutorial, v -> onDialogShowClick(paper, v), null, v -> onDialogCreateClick(paper, v));
+                    popup = panel.createDialog(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1], AppBootstrap.appRuntime.screen.scaleWidth(227), AppBootstrap.appRuntime.screen.scaleHeight(367), false, eAgcType.tutorial, v -> onDialogShowClick(paper, v), null, v -> onDialogCreateClick(paper, v));
                     popup.show();
                 }
             }
@@ -637,15 +637,15 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             cell.title.setText(paper.title);
             //如果是一个ACU包尝试获取图片的URL,如果是课件，没有则获取默认
             if (paper.isCoursewareGroup() || paper.isFolder()) {
-                AppContext.contentObserver.loadCover(paper.snapshotUrl, cell.cover);
+                AppBootstrap.contentObserver.loadCover(paper.snapshotUrl, cell.cover);
                 cell.uploader.setText("");
                 cell.tagIcon.setImageDrawable(SkinUtils.getDrawable(OrientationUtils.pickIntByMode(R.drawable.ls_tag_course_anthology, R.drawable.ls_tag_course_anthology_portrait)));
                 setViewShown(cell.tagIcon, true);
             } else {
-                AppContext.contentObserver.loadImage(paper.snapshotUrl, cell.cover, false);
+                AppBootstrap.contentObserver.loadImage(paper.snapshotUrl, cell.cover, false);
 
                 // Students never get the uploader line.
-                if (!AppContext.userSession.isStudent()) {
+                if (!AppBootstrap.userSession.isStudent()) {
                     cell.uploader.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), paper.user.nickname));
                 }
                 setViewShown(cell.tagIcon, false);
@@ -745,14 +745,14 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
      */
     private boolean isOwnPaper(Paper paper) {
         if (!param.mShowClassData) {
-            if (AppContext.userSession.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 //是否本人创建
-                return paper.user.userId.equals(AppContext.userSession.user.userId);
+                return paper.user.userId.equals(AppBootstrap.userSession.user.userId);
             } else {
-                AppContext.userSession.isStudent();
+                AppBootstrap.userSession.isStudent();
             }
         } else {
-            return AppContext.userSession.isStudent();
+            return AppBootstrap.userSession.isStudent();
         }
         return false;
     }
@@ -943,7 +943,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
      */
     private void handleMusicContent(SShare share, SAgcContent contentInfo) {
         if (contentInfo == null) {
-            if (AppContext.subjectModelConfig.hasSongLibrary) {
+            if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
                 checkStoryDownloadPermission(getContext2(), new BookOpener.ShareParams(share), (path) -> requestCameraForPaper(share, path));
             } else {
                 AgcDraft source = AgcDraft.create(share.title, share.mediaId, share.contentType, eAgcType.practice);
@@ -954,7 +954,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         }
         // With content, song-library subjects ask for the camera before opening the review as
         // tutorial. Otherwise the review opens as music score.
-        if (AppContext.subjectModelConfig.hasSongLibrary) {
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
             ServiceRegistry.articleService.getSongAgc(share.contentType,share.mediaId, (resp, e) -> onSongFetched(contentInfo, share, resp, e));
         } else {
             CustomeHomeworkReviewActivity.startWithContent(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.music_score, null, null, true);

@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShareGroupType;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -148,7 +148,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     public void onRootViewReady() {
         super.onRootViewReady();
         // Read once here and captured by the create cell's click handler.
-        boolean isXiaoQu =AppContext.isProduct7Independent();
+        boolean isXiaoQu =AppBootstrap.isProduct7Independent();
         ensureLoadingDialog();
 
         PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
@@ -157,7 +157,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         pagedList = new PagedListView<>(getContext2(), this, this, pullToRefreshGridView, 20);
         // prepare
         if (parameter.mShowCreateItem &&
-                AppContext.userSession.canManage() &&
+                AppBootstrap.userSession.canManage() &&
                 parameter.isShowMyUpload) {
             pagedList.setItemCells(AddHeaderCell.of(R.string.button_s_chuan), (index, item) -> onCreateClick(isXiaoQu, index, item));
         }
@@ -167,7 +167,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         if (parameter.mShowCreateItem) {
             // Learners with a song library get no hint text in the empty state. Others get it only
             // when viewing their own uploads.
-            boolean isMySong = AppContext.subjectModelConfig.hasSongLibrary && AppContext.userSession.isLearner();
+            boolean isMySong = AppBootstrap.subjectModelConfig.hasSongLibrary && AppBootstrap.userSession.isLearner();
             pagedList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_no_music_score),
                     isMySong ? null : (isShowMyUpload() ? SkinUtils.getString(R.string.nodata_message_content_no_music_score_tips) : null),
                     SkinUtils.getString(R.string.button_s_chuan));
@@ -269,7 +269,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private void openPaper(Paper paper) {
-        if(AppContext.subjectModelConfig.hasSongLibrary){
+        if(AppBootstrap.subjectModelConfig.hasSongLibrary){
             BookOpener.openStoryWithProgress(getContext2(), new BookOpener.ShareParams(paper.toShare()), eLoadStoryType.noRecord, isSuccess -> onStoryOpened(isSuccess));
 
         }else {
@@ -379,14 +379,14 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // Folders and groups get a cover image and the collection tag. Other papers name their
         // uploader, but only to non-learners.
         if (paper.isCoursewareGroup() || paper.isFolder()) {
-            AppContext.contentObserver.displayCoverImage(paper.snapshotUrl, courseCell.coverImage);
+            AppBootstrap.contentObserver.displayCoverImage(paper.snapshotUrl, courseCell.coverImage);
             //收藏
             courseCell.tagImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_tag_collection));
             setViewShown(courseCell.tagImage, true);
         } else {
-            AppContext.contentObserver.displayImage(paper.snapshotUrl, courseCell.coverImage, false);
+            AppBootstrap.contentObserver.displayImage(paper.snapshotUrl, courseCell.coverImage, false);
             setViewShown(courseCell.tagImage, false);
-            if (!AppContext.userSession.isLearner())
+            if (!AppBootstrap.userSession.isLearner())
                 courseCell.uploaderText.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), paper.user.nickname));
         }
 
@@ -461,7 +461,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // action, and either a class context, no song library, or a non-learner user.
         return parameter.mSelectLessonListener == null && !paper.isCoursewareGroup() && !paper.isFolder() &&
                 hasAnyAction(paper) &&
-                (parameter.mClassGroupInfo != null || !AppContext.subjectModelConfig.hasSongLibrary || !AppContext.userSession.isLearner());
+                (parameter.mClassGroupInfo != null || !AppBootstrap.subjectModelConfig.hasSongLibrary || !AppBootstrap.userSession.isLearner());
     }
 
     private boolean isSelectLessonMode() {
@@ -506,12 +506,12 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     }
 
     private boolean onCreateClick(boolean isXiaoQu, int i, Object o) {
-        AppContext.soundManager.stop();
+        AppBootstrap.soundManager.stop();
         //上传音乐创建
         if (isXiaoQu) {
             // The upload limit is checked against the number of items currently loaded. For
             // example, with a limit of 10 and 10 loaded, only the limit toast appears.
-            if(pagedList.getCount()<AppContext.kidsSetting.maxCreatCount){
+            if(pagedList.getCount()<AppBootstrap.kidsSetting.maxCreatCount){
                 CreateAgcActivity.CreateNewAgcParmeter forParmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
                 CreateAgcActivity.startCreate(activity,null,forParmeter,null);
             }else{
@@ -520,7 +520,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         } else {
             // An available material library opens the local song picker. Otherwise the user picks
             // images, a photo or a drawing.
-            MaterialLibrary musicLibrary = AppContext.subjectModelConfig.myMaterialLibrary;
+            MaterialLibrary musicLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
             if (musicLibrary != null && musicLibrary.isAvailable()) {
                 showSongPicker(false, null);
             } else {
@@ -689,7 +689,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // detail
         if (createDetailClickListener(paper) != null)
             return true;
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null && parameter.mClassGroupInfo != null && AppContext.userSession.isLearner())
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && parameter.mClassGroupInfo != null && AppBootstrap.userSession.isLearner())
             return true;
 
         return false;
@@ -748,7 +748,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // A missing AGC means none exists yet. With a song library the lesson audio is downloaded
         // first and a video practice is recorded. Otherwise a new practice is created.
         if (content == null) {
-            if(AppContext.subjectModelConfig.hasSongLibrary){
+            if(AppBootstrap.subjectModelConfig.hasSongLibrary){
                 requestStoryDownload(getContext2(), new BookOpener.ShareParams(paper.toShare()), filePath -> requestCameraForVideo(paper,filePath));
 
             }else{
@@ -759,7 +759,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             }
 
         } else {
-            if(AppContext.subjectModelConfig.hasSongLibrary){
+            if(AppBootstrap.subjectModelConfig.hasSongLibrary){
                 requestStoryDownload(getContext2(), new BookOpener.ShareParams(paper.toShare()), filePath -> requestCameraForHomework(content,paper,filePath));
             }else{
                 // review
@@ -824,7 +824,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private void onEditClick(Paper paper, View v) {
         ClickTracker.onClick(v);
 
-        if (AppContext.subjectModelConfig.hasSongLibrary)
+        if (AppBootstrap.subjectModelConfig.hasSongLibrary)
             showSongPicker(true, paper);
         else
             openLessonEditor(paper);
@@ -854,9 +854,9 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         View.OnClickListener detailClickListener = v -> onDetailClick(paper, v);
 
         // Detail is never offered with a song library, and otherwise only to managers.
-        if ((AppContext.subjectModelConfig.hasSongLibrary))
+        if ((AppBootstrap.subjectModelConfig.hasSongLibrary))
             return null;
-        else if (AppContext.userSession.canManage())
+        else if (AppBootstrap.userSession.canManage())
             return detailClickListener;
         else
             return null;
@@ -865,7 +865,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private View.OnClickListener createOwnerClickListener(Paper paper) {
         // Editing is offered only outside a class, on the user's own uploads, to managers who
         // uploaded this paper. This dereferences paper.user.
-        if (parameter.mClassGroupInfo == null && parameter.isShowMyUpload && AppContext.userSession.canManage() && paper.user.userId.equals(AppContext.userSession.currentUser.userId))
+        if (parameter.mClassGroupInfo == null && parameter.isShowMyUpload && AppBootstrap.userSession.canManage() && paper.user.userId.equals(AppBootstrap.userSession.currentUser.userId))
             return (View v) -> onEditClick(paper, v);
 
         return null;
@@ -907,7 +907,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         ClickTracker.onClick(v);
         // Learners get the play and practice menu. Others get a panel placed at the anchor's
         // window position with a scaled 227 by 367 size.
-        if (AppContext.userSession.isLearner()) {
+        if (AppBootstrap.userSession.isLearner()) {
             showItemMenu(paper, anchorView);
         } else {
             FunctionButtonPanel panel = new FunctionButtonPanel();
@@ -916,8 +916,8 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             // set location
             int dialogX = location[0];
             int dialogY = location[1];
-            int dialogWidth = AppContext.appRuntime.dimenScaler.scaleWidth(227);
-            int dialogHeight = AppContext.appRuntime.dimenScaler.scaleHeight(367);
+            int dialogWidth = AppBootstrap.appRuntime.dimenScaler.scaleWidth(227);
+            int dialogHeight = AppBootstrap.appRuntime.dimenScaler.scaleHeight(367);
 
             popupDialog = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion, dialogX, dialogY, dialogWidth, dialogHeight,
                     true, eAgcType.music_score, (View view) -> onShowOpenClick(paper, view), createDetailClickListener(paper), createOwnerClickListener(paper));
@@ -998,10 +998,10 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                 showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
 
             //刷新
-            AppContext.userManager.markContentChanged(contentId, eContentType.Agc);
+            AppBootstrap.userManager.markContentChanged(contentId, eContentType.Agc);
             // Event 27 is the one registered in onRootViewReady, so posting it reloads this list
             // in place. Both numbers must stay equal.
-            AppContext.appRuntime.eventBus.post(27, null);
+            AppBootstrap.appRuntime.eventBus.post(27, null);
         }
     }
 
@@ -1063,7 +1063,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     public void sharePapers() {
         boolean needShare = false;
         boolean canShare = false;
-        if (AppContext.subjectModelConfig.hasReadContent() || AppContext.subjectModelConfig.hasAllContent) {
+        if (AppBootstrap.subjectModelConfig.hasReadContent() || AppBootstrap.subjectModelConfig.hasAllContent) {
             needShare = true;
             canShare = true;
         }
@@ -1075,7 +1075,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                 Paper oriPaper = selectedPapers.get(0);
                 ShareUtils.shareWithSilentFlag(getContext2(), oriPaper.user.nickname, oriPaper.contentType, oriPaper.contentId,
                         oriPaper.title, oriPaper.snapshotUrl, false, true,
-                        AppContext.subjectModelConfig.isHasAchievement(),
+                        AppBootstrap.subjectModelConfig.isHasAchievement(),
                         oriPaper.hasVideo, true, needShare,
                         eAgcType.music_score, oriPaper.contentType != eContentType.AgcShow, isShowMyUpload(), isShowMyUpload() ? eShareGroupType.myFolder : eShareGroupType.schoolFolder);
             } else {
@@ -1149,7 +1149,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
 
     private void showMusicSourceMenu() {
         CreateAgcActivity.CreateNewAgcParmeter forParmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_music),false, eAgcType.music_score);
-        SelectTypeDialog sourceDialog = new SelectTypeDialog(getContext2(), AppContext.appRuntime.dimenScaler.scaleWidth(676));
+        SelectTypeDialog sourceDialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleWidth(676));
         sourceDialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
                 .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, v -> onPickImagesClick(forParmeter, v))
                 .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, v -> onTakePhotoClick(forParmeter, v))
@@ -1212,7 +1212,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             TrackingSession session = new TrackingSession(activity, "downloadStroy", 30000);
             final ShowPercentProgress showPercentProgress = new ShowPercentProgress(activity);
             showPercentProgress.showProgress();
-            AppContext.userManager.loadLesson(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(),
+            AppBootstrap.userManager.loadLesson(shareParams.mediaId, shareParams.contentType, session, showPercentProgress.getProgressListener(),
                     (isSuccess, lesson) -> {
                         postSelroTro(showPercentProgress, callback, isSuccess, lesson);
                     });
@@ -1226,7 +1226,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private static void postSelroTro(final ShowPercentProgress showPercentProgress, final ValueCallback2<String> callback, boolean isSuccess, final Lesson lesson) {
         // Dismissing the progress and delivering the result are posted to the app handler. The
         // success flag is not passed on.
-        AppContext.appRuntime.handler.post(() -> deliverAudioUrl(showPercentProgress, lesson, callback));
+        AppBootstrap.appRuntime.handler.post(() -> deliverAudioUrl(showPercentProgress, lesson, callback));
     }
 
     private static void deliverAudioUrl(ShowPercentProgress showPercentProgress, Lesson lesson, ValueCallback2<String> callback) {

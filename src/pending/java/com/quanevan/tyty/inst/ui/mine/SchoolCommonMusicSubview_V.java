@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
@@ -125,7 +125,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 	protected void onRootViewReady() {
 		super.onRootViewReady();
 
-		boolean independent = AppContext.isProduct7Independent();
+		boolean independent = AppBootstrap.isProduct7Independent();
 
 		// loadingDialog
 		initLoadingDialog();
@@ -142,7 +142,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		pageList = new PagedListView<>(getContext2(), this, this, view, 20);
 
 		// 显示自己上传的内容，并且有创建权限时才显示“上传”Item
-		if (param.mShowCreateItem && AppContext.userSession.canCreate() && param.isShowMyUpload) {
+		if (param.mShowCreateItem && AppBootstrap.userSession.canCreate() && param.isShowMyUpload) {
 			// The upload cell appears only when creation is enabled, the user can create and the
 			// list shows the user's own uploads.
 			pageList.setItemCells(
@@ -159,7 +159,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		String dataDesc = null;
 		if (param.mShowCreateItem) {
 			// Viewers in song-library setups get no description text, even in my-uploads lists.
-			if (AppContext.subjectModelConfig.hasSongLibrary && AppContext.userSession.isViewer()) {
+			if (AppBootstrap.subjectModelConfig.hasSongLibrary && AppBootstrap.userSession.isViewer()) {
 				noDataDescShown = true;
 			}
 			if (!noDataDescShown) {
@@ -393,7 +393,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// exists, and for viewers with a song library outside a class.
 		return (!cell.hasActions() && param.mSelectLessonListener == null
 				&& !data.isCoursewareGroup() && !data.isFolder() && hasAnyAction(data) &&
-				!(param.mClassGroupInfo == null && AppContext.subjectModelConfig.hasSongLibrary && AppContext.userSession.isViewer()));
+				!(param.mClassGroupInfo == null && AppBootstrap.subjectModelConfig.hasSongLibrary && AppBootstrap.userSession.isViewer()));
 	}
 	/*遍历Paper对象列表，判断该列表中有无不是集合类型的*/
 	private boolean hasMovablePaper() {
@@ -410,7 +410,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 	/** 打开paper*/
 	private void openPaper(Paper paper) {
-		if (AppContext.subjectModelConfig.hasSongLibrary) {
+		if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
 			BookOpener.openStoryWithProgress(getContext2(), new BookOpener.ShareParams(paper.toShare()),
 					eLoadStoryType.noRecord, success -> onDownloadDone(success));
 		} else {
@@ -603,16 +603,16 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 			/** 书籍icon和底部显示内容*/
 			if (data.isCoursewareGroup() || data.isFolder()) {
-				AppContext.contentObserver.loadFolderCover(data.snapshotUrl, cell.cover);
+				AppBootstrap.contentObserver.loadFolderCover(data.snapshotUrl, cell.cover);
 
 				cell.titleBottom.setText("");
 				cell.label.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_tag_collection));
 				setViewShown(cell.label, true);
 			} else {
 				setViewShown(cell.label, false);
-				AppContext.contentObserver.loadCover(data.snapshotUrl, cell.cover, false);
+				AppBootstrap.contentObserver.loadCover(data.snapshotUrl, cell.cover, false);
 				//查看者模式下不显示底部文本
-				if (!AppContext.userSession.isViewer()) {
+				if (!AppBootstrap.userSession.isViewer()) {
 					cell.titleBottom.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), data.user.nickname));
 				} else {
 					cell.titleBottom.setText("");
@@ -679,15 +679,15 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 
 		// Viewers get a play and practice menu. Others get a popup anchored at the cell's window
 		// position, sized from the scaled 227 by 367 dimensions.
-		if (AppContext.userSession.isViewer()) {
+		if (AppBootstrap.userSession.isViewer()) {
 			showPaperPopupMenu(paper, clikcedView);
 		} else {
 			FunctionButtonPanel panel = new FunctionButtonPanel();
 			int[] location = new int[2];
 			clikcedView.getLocationInWindow(location);
 			popupDialog = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1],
-					AppContext.appRuntime.dimens.scaleWidth(227),
-					AppContext.appRuntime.dimens.scaleHeight(367),
+					AppBootstrap.appRuntime.dimens.scaleWidth(227),
+					AppBootstrap.appRuntime.dimens.scaleHeight(367),
 					true, eAgcType.music_score, self -> onPaperShareClick(paper, self), createMoreClickListener(paper), createEditClickListener(paper));
 			popupDialog.show();
 
@@ -699,15 +699,15 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// a class list and a viewer session.
 		return createEditClickListener(paper) != null
 				|| createMoreClickListener(paper) != null
-				|| AppContext.subjectModelConfig.myMaterialLibrary != null && param.mClassGroupInfo != null
-				&& AppContext.userSession.isViewer();
+				|| AppBootstrap.subjectModelConfig.myMaterialLibrary != null && param.mClassGroupInfo != null
+				&& AppBootstrap.userSession.isViewer();
 	}
 
 	private View.OnClickListener createEditClickListener(Paper paper) {
 		// Editing is offered only in a my-uploads list outside a class, to users who can create,
 		// and only for papers whose owner id equals the current user's. paper.user must be
 		// non-null.
-		return (param.mClassGroupInfo == null && param.isShowMyUpload && AppContext.userSession.canCreate() && paper.user.userId.equals(AppContext.userSession.user.userId)) ? (v) -> {
+		return (param.mClassGroupInfo == null && param.isShowMyUpload && AppBootstrap.userSession.canCreate() && paper.user.userId.equals(AppBootstrap.userSession.user.userId)) ? (v) -> {
 			onEditClick(paper, v);
 		} : null;
 	}
@@ -716,7 +716,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 	private void onEditClick(Paper paper, View self) {
 		ClickTracker.onClick(self);
 		/*有伴奏功能，编辑时从我的资源库选择*/
-		if (AppContext.subjectModelConfig.hasSongLibrary) {
+		if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
 			showMediaSelector(true, paper);
 		} else {
 			/*普通编辑直接进入编辑页面*/
@@ -747,8 +747,8 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 	/** 获得点击更多后显示的功能的监听器*/
 	private View.OnClickListener createMoreClickListener(Paper paper) {
 		// Preview is offered only when there is no song library and the user can create.
-		return	AppContext.subjectModelConfig.hasSongLibrary ? null : (
-				AppContext.userSession.canCreate() ?
+		return	AppBootstrap.subjectModelConfig.hasSongLibrary ? null : (
+				AppBootstrap.userSession.canCreate() ?
 						(v) -> onDetailClick(paper, v)
 						: null
 		);
@@ -800,7 +800,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// first download the lesson audio and then ask for the camera.
 		if (result == null) {
 			// 有伴奏创建作品功能
-			if (AppContext.subjectModelConfig.hasSongLibrary){
+			if (AppBootstrap.subjectModelConfig.hasSongLibrary){
 				requestStoragePermission(getContext2(),
 						new BookOpener.ShareParams(paper.toShare()),
 						path -> requestCameraForUpload(paper, path));
@@ -810,7 +810,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				CreateAgcActivity.startWithSource(getContext2(), new CreateAgcActivity.CreateAgcSource(item), SchoolCommonMusicSubview_V::noopCallback);
 			}
 		} else {
-			if (AppContext.subjectModelConfig.hasSongLibrary) {
+			if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
 				requestStoragePermission(getContext2(),
 						new BookOpener.ShareParams(paper.toShare()),
 						path -> requestCameraForReview(result, paper, path));
@@ -886,14 +886,14 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 	/********************************* 按钮显示、按钮点击功能监听、功能实现*****************************************/
 	/** 点击上传Item*/
 	private boolean onCreateItemClicked(boolean independent, int index, Object data) {
-		AppContext.soundManager.playClickSound();
+		AppBootstrap.soundManager.playClickSound();
 
 		// In the independent product, the cap compares the number of loaded list items with
 		// maxCreatCount. For example, a cap of 10 with 10 items loaded shows the limit toast
 		// instead of opening the editor.
 		if(independent){
 			//创作曲谱个数限制
-			if (pageList.getCount() < AppContext.kidsSetting.maxCreatCount) {
+			if (pageList.getCount() < AppBootstrap.kidsSetting.maxCreatCount) {
 				CreateAgcActivity.CreateNewAgcParmeter newAgcParmeter = new CreateAgcActivity.CreateNewAgcParmeter(false,
 						null, "", false, null);
 				CreateAgcActivity.startForResult(activity, null, newAgcParmeter, null);
@@ -903,7 +903,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		}else {
 			// An enabled material library goes to the song selector. Otherwise the image, camera
 			// and drawing chooser opens.
-			MaterialLibrary myMaterialLibrary = AppContext.subjectModelConfig.myMaterialLibrary;
+			MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
 			if (myMaterialLibrary != null && myMaterialLibrary.isEnabled()) {
 				showMediaSelector(false, null);
 			} else {
@@ -920,7 +920,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		CreateAgcActivity.CreateNewAgcParmeter param = new CreateAgcActivity.CreateNewAgcParmeter(false, null,
 				SkinUtils.getString(R.string.title_upload_music), false, eAgcType.music_score);
 
-		final SelectTypeDialog dialog = new SelectTypeDialog(getContext2(), AppContext.appRuntime.dimens.scaleWidth(676));
+		final SelectTypeDialog dialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimens.scaleWidth(676));
 
 		dialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
 				// 图片
@@ -1108,10 +1108,10 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
 			}
 
-			AppContext.userManager.onContentPublished(paramString, eContentType.Agc);
+			AppBootstrap.userManager.onContentPublished(paramString, eContentType.Agc);
 
 			// 发送刷新事件
-			AppContext.appRuntime.eventBus.post(27, null);
+			AppBootstrap.appRuntime.eventBus.post(27, null);
 		}
 	}
 
@@ -1241,7 +1241,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 			ShowPercentProgress progress = new ShowPercentProgress(activity);
 			progress.showProgress();
 
-			AppContext.userManager.loadLesson(params.mediaId, params.contentType, trackingSession, progress.getProgressListener(),
+			AppBootstrap.userManager.loadLesson(params.mediaId, params.contentType, trackingSession, progress.getProgressListener(),
 					(result, lesson) -> onLessonLoaded(progress, callback, result, lesson));
 		} else if (callback != null) {
 			callback.onValue(null);
@@ -1252,7 +1252,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 									   Lesson lesson) {
 		// Posting to the main handler makes the progress dismissal and the callback run on the UI
 		// thread.
-		AppContext.appRuntime.mainHandler.post(() -> {
+		AppBootstrap.appRuntime.mainHandler.post(() -> {
 			onSelroTroReady(progress, lesson, callback);
 		});
 	}

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectClassHelper;
@@ -110,7 +110,7 @@ public class SelectGroupForBind implements GroupSelectListener {
             // caller can tell which ones are new.
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", bean));
 
-            AppContext.appRuntime.eventManager.dispatchEvent(161, null);
+            AppBootstrap.appRuntime.eventManager.dispatchEvent(161, null);
 
             // The activity finishes before the toast is shown, so the toast must not need this
             // activity's window.

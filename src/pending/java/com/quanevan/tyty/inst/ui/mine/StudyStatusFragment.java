@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.common.RightBaseFragment;
 
 import user.select.UserProvider;
@@ -23,7 +23,7 @@ public class StudyStatusFragment extends RightBaseFragment {
         AchievementPage page = new AchievementPage(getActivityHost(), null, new UserProvider() {
             @Override
             public SUser getUser() {
-                return AppContext.UserRoles.currentUser.toSUser();
+                return AppBootstrap.UserRoles.currentUser.toSUser();
             }
         });
         page.createViewIn(getContentContainer());

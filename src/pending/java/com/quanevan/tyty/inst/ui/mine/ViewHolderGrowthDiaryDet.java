@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.LectureRemarkContent;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
@@ -102,9 +102,9 @@ public class ViewHolderGrowthDiaryDet extends RecyclerView.ViewHolder {
         // Local paths and remote URLs go through different loaders. Only the remote loader gets a
         // fallback image.
         if (FileUtils.isLocalFile(mediaUrl)) {
-            AppContext.contentObserver.displayLocalImage(mediaUrl, photoView, false, false);
+            AppBootstrap.contentObserver.displayLocalImage(mediaUrl, photoView, false, false);
         } else {
-            AppContext.contentObserver.displayImage(mediaUrl, photoView, R.drawable.ls_course_evaluation_default);
+            AppBootstrap.contentObserver.displayImage(mediaUrl, photoView, R.drawable.ls_course_evaluation_default);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -96,7 +96,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
         // Without a locally known book, the view is built only after the asynchronous load in
         // onBookLoaded; until then no click listeners are attached.
-        BookModel book = AppContext.dataManager.findBook(mediaId);
+        BookModel book = AppBootstrap.dataManager.findBook(mediaId);
         if (book == null) {
             Paper p = new Paper();
             // The media id fills both contentId and mediaId, since only the media id is known on
@@ -164,7 +164,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         examBtn.setOnClickListener(this);
 
         TextView record_view = findView(R.id.record_tv);
-        if (AppContext.UserRoles.isSpecialRole()) {
+        if (AppBootstrap.UserRoles.isSpecialRole()) {
             SkinUtils.setText(record_view, R.string.button_jiang_jie);
         } else {
             SkinUtils.setText(record_view, R.string.button_ly);
@@ -209,7 +209,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
     private void refreshFlags() {
         ImageView cover = findView(R.id.ng_cover);
         cover.setOnClickListener(this);
-        AppContext.contentObserver.displayImage(currentLesson.getCoverUrl(), cover);
+        AppBootstrap.contentObserver.displayImage(currentLesson.getCoverUrl(), cover);
 
         AutoRelativeLayout explanation_flag = findView(R.id.lesson_has_explain_flag);
         explanation_flag.setVisibility(currentLesson.hasExplaination() ? View.VISIBLE : View.GONE);
@@ -231,7 +231,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         // isProduct7Independent() is true; every other lesson type leaves it hidden.
         boolean hasTest = false;
         if (currentLesson instanceof BVStoryBook) {
-            if (currentLesson.hasExamine() && !AppContext.isProduct7Independent()) {
+            if (currentLesson.hasExamine() && !AppBootstrap.isProduct7Independent()) {
                 hasTest = true;
             } else {
                 hasTest = false;
@@ -270,7 +270,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             // exam row would be hidden.
             if (currentLesson instanceof BVStoryBook && currentLesson.hasExamine()) {
                 // Special-role users get the preview URL; everyone else gets the exam URL.
-                String examQuestionPath = AppContext.UserRoles.isSpecialRole() ?
+                String examQuestionPath = AppBootstrap.UserRoles.isSpecialRole() ?
                         ExamUrlUtils.buildPreviewUrl(currentLesson.getExamUrl(), true) : ExamUrlUtils.buildExamUrl(currentLesson.getExamUrl());
                 ExerciseActivity.launch(getHostActivity2(), new ExerciseActivity.Parameter(examQuestionPath, eContentType.Exam), (a, b) -> {
                     onExerciseResult(a, b);
@@ -299,7 +299,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         // Only a video-only lesson is probed for its size; lessons mixing video with pictures or
         // audio use the simple share without a size check.
         if (currentLesson.hasVideo() && !currentLesson.hasPictures() && !currentLesson.hasAudio()) { //并非混合播放
-            AppContext.storageManager.probeVideo(currentLesson.getVideoUrl(), (succ, probeInfo) -> shareVideo(list, succ, probeInfo));
+            AppBootstrap.storageManager.probeVideo(currentLesson.getVideoUrl(), (succ, probeInfo) -> shareVideo(list, succ, probeInfo));
         } else {
             ShareUtils.shareLessonListSimple(getHostActivity(), currentLesson.getMediaId(), currentLesson.getLessonId(),
                     currentLesson.getTitle(), currentLesson.getCoverUrl(), list, false);
@@ -389,7 +389,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
         // Only result code 10 marks this lesson's related content as unlocked; any other result
         // leaves the flags unchanged.
         if (10 == a) {
-            AppContext.userManager.setRelatedUnlocked(currentLesson.getLessonId(), true);
+            AppBootstrap.userManager.setRelatedUnlocked(currentLesson.getLessonId(), true);
             refreshFlags();
         }
     }
@@ -464,7 +464,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
             rl_intensive_lecture.setVisibility(View.VISIBLE);
             // The info button is made visible only for special-role users, though its click
             // listener is attached for everyone.
-            if (AppContext.UserRoles.isSpecialRole()) {
+            if (AppBootstrap.UserRoles.isSpecialRole()) {
                 intensiveLectureInfo.setVisibility(View.VISIBLE);
             }
             intensiveLectureBtn.setOnClickListener(this);
@@ -481,7 +481,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
     public boolean isLessonLocked() {
         // The lock is read from the user's stored lesson extra; a lesson with no record counts as
         // locked.
-        UserLessonExtra ngLesson = AppContext.userManager.getLessonExtra(lessonParameter.getLessonId());
+        UserLessonExtra ngLesson = AppBootstrap.userManager.getLessonExtra(lessonParameter.getLessonId());
         if (ngLesson != null) {
             return ngLesson.isRelatedLock;
         }

@@ -36,7 +36,7 @@ import com.quanevan.service.social.model.SetStarResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.BookViewInfo;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -136,7 +136,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
 
         // Books are looked up in the local cache by mediaId; only a miss triggers a download.
         paperRequest = new BookShowLauncher(activity);
-        BookModel bookCache = AppContext.dataManager.findBookModel(mediaId);
+        BookModel bookCache = AppBootstrap.dataManager.findBookModel(mediaId);
         if (bookCache == null) {
             Paper paper = new Paper();
             // The paper is built with mediaId as both content and media id, so the download is
@@ -193,7 +193,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
         backButton.setOnClickListener(v -> onBackClick(v));
 
         coverImage = (ColorFiltImageView) findView2(R.id.iv_item_book_cover);
-        AppContext.contentObserver.display(currentBook.getCoverUrl(), coverImage);
+        AppBootstrap.contentObserver.display(currentBook.getCoverUrl(), coverImage);
 
         titleView = (TextView) findView2(R.id.ng_lesson_title);
         titleView.setText(currentBook.getTitle());
@@ -217,7 +217,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
         moduleContainer = (AutoLinearLayout) findView2(R.id.ng_lesson_module_container);
 
         wordRecyclerBinder = new RecyclerViewBinder<>(getHostActivity(), recyclerView,
-                new DefDividerItemDecoration(getHostActivity(), 0, 0, AppContext.appRuntime.DimenScaler.scale(12), false), 1, 1);
+                new DefDividerItemDecoration(getHostActivity(), 0, 0, AppBootstrap.appRuntime.DimenScaler.scale(12), false), 1, 1);
         // This activity is both loader and binder. The refresh below calls loadData, which loads
         // every word in one request.
         wordRecyclerBinder.setup(this, this, -1);
@@ -260,7 +260,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
             ColorFiltImageView aron_info = (ColorFiltImageView) findView2(R.id.ng_lesson_aron_info);
 
             aron_lock.setVisibility(isVideoLock ? View.VISIBLE : View.GONE);
-            if (AppContext.userSession.isTeacherRole()) {
+            if (AppBootstrap.userSession.isTeacherRole()) {
                 aron_info.setVisibility(View.VISIBLE);
             }
 
@@ -313,7 +313,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
      */
     public boolean isRelatedLocked() {
         boolean isRelatedLocked = true;
-        UserLessonExtra lessonExtra = AppContext.userManager.getLessonExtra(lessonParameter.getLessonId());
+        UserLessonExtra lessonExtra = AppBootstrap.userManager.getLessonExtra(lessonParameter.getLessonId());
         if (lessonExtra != null) {
             isRelatedLocked = lessonExtra.isRelatedLock;
         }
@@ -370,7 +370,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
 
     @Override
     public void bindHolder(NgWordViewHolder holder, int position, Word word) {
-        AppContext.contentObserver.display(word.photourl, holder.photoImg);
+        AppBootstrap.contentObserver.display(word.photourl, holder.photoImg);
         holder.textImg.setText(word.word);
         SkinUtils.setViewBackground(holder.voiceImg, R.drawable.ani_y_read_word_play_3);
     }
@@ -403,7 +403,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
         }
 
         if (thinkModule != null) {
-            boolean bHasThink = (currentBook instanceof BVStoryBook) && currentBook.hasExamine() && !AppContext.isProduct7Independent();
+            boolean bHasThink = (currentBook instanceof BVStoryBook) && currentBook.hasExamine() && !AppBootstrap.isProduct7Independent();
             thinkModule.setSelectedTagVisible(bHasThink && currentBook.isExercised());
         }
     }
@@ -474,7 +474,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
 
         if (currentBook.hasPictures()) {
             // Teachers and students see different labels on the same record entry.
-            int textResId = AppContext.userSession.isTeacherRole() ? R.string.description_ljj : R.string.description_qpy;
+            int textResId = AppBootstrap.userSession.isTeacherRole() ? R.string.description_ljj : R.string.description_qpy;
             recordModule = addModule(R.drawable.y_read_lesson_detail_module_record, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -510,7 +510,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
             gameModule.container.setVisibility(View.VISIBLE);
         }
 
-        boolean bHasThink = (currentBook instanceof BVStoryBook) && currentBook.hasExamine() && !AppContext.isProduct7Independent();
+        boolean bHasThink = (currentBook instanceof BVStoryBook) && currentBook.hasExamine() && !AppBootstrap.isProduct7Independent();
         if (bHasThink) {
             thinkModule = addModule(R.drawable.y_read_lesson_detail_module_think, new View.OnClickListener() {
                 @Override
@@ -521,7 +521,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
 
                 private void onThinkClick() {
                     if (currentBook instanceof BVStoryBook && currentBook.hasExamine()) {
-                        String url = AppContext.userSession.isTeacherRole() ?
+                        String url = AppBootstrap.userSession.isTeacherRole() ?
                                 ExamUrlUtils.buildPreviewCompleteUrl(currentBook.getExamUrl(), true, currentBook.isExercised()) :
                                 ExamUrlUtils.buildCompleteExamUrl(currentBook.getExamUrl(), currentBook.isExercised());
                         url += ExamUrlUtils.exerciseOriginQuery(eInComeEnum.MATERIALS_EXERCISE);
@@ -535,7 +535,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
                     // Only result code 10 marks the exam as done; other codes leave the progress
                     // unchanged.
                     if (10 == code) {
-                        AppContext.userManager.markExamined(currentBook.getLessonId(), true);
+                        AppBootstrap.userManager.markExamined(currentBook.getLessonId(), true);
                         refreshModuleStates();
                     }
                 }
@@ -601,7 +601,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
         if (data != null) {
             boolean isSubmitSuccess = data.getBooleanExtra("kIsSubmitSuccess", false);
             if (isSubmitSuccess) {
-                AppContext.userManager.markLessonSubmitted(currentBook.getLessonId(), true);
+                AppBootstrap.userManager.markLessonSubmitted(currentBook.getLessonId(), true);
                 gameModule.setSelectedTagVisible(true);
             }
         }

@@ -30,7 +30,7 @@ import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BigCatCategoryDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LayoutTemplateDialog;
@@ -179,7 +179,7 @@ public class NGMainActivity extends BaseActivity {
                     paidBookType = "Big_Cat_Grading";
                     // The choice is stored per username under the same key used when the category
                     // dialog picks one in onCreate.
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppContext.roleChecker.user.username, paidBookType.toString());
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.user.username, paidBookType.toString());
                     categoryView.setText(SkinUtils.getString(R.string.button_big_cat_grading));
                     loadUsageRecord();
                 }
@@ -190,7 +190,7 @@ public class NGMainActivity extends BaseActivity {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     paidBookType = "Big_Cat_Spelling";
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppContext.roleChecker.user.username, paidBookType.toString());
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.user.username, paidBookType.toString());
                     categoryView.setText(SkinUtils.getString(R.string.button_big_cat_spelling));
                     loadUsageRecord();
                 }
@@ -229,7 +229,7 @@ public class NGMainActivity extends BaseActivity {
         intent.putExtra("kPaidBookType", paidBookType);
 
         activity.showLoadingOnUi();
-        String userId = AppContext.roleChecker.user.userId;
+        String userId = AppBootstrap.roleChecker.user.userId;
         ServiceRegistry.albumService.getUserRecords(userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
@@ -370,7 +370,7 @@ public class NGMainActivity extends BaseActivity {
             @Override
             public void onBookClick(BookViewItem _item) {
                 // Any playing sound is stopped before a lesson or the exchange screen opens.
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
                 if (_item instanceof BVStoryBook) {
                     BVStoryBook item = (BVStoryBook) _item;
                     if (item.isLocked()) {
@@ -574,7 +574,7 @@ public class NGMainActivity extends BaseActivity {
                 public void onResult(String layout) {
                     paidBookType = layout;
                     dialog.dismiss();
-                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppContext.roleChecker.user.username, paidBookType);
+                    PreferenceHelper.putStringValue(getHostActivity(), "big_cat_category", AppBootstrap.roleChecker.user.username, paidBookType);
                     initView();
                 }
 

@@ -22,7 +22,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.user.model.DcpConversionArgu;
 import com.quanevan.service.user.model.DcpConversionArguResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -203,7 +203,7 @@ public class RecordBarSubview extends LayoutSubview {
         // Detail lines go under the evaluated text only if the result has detail, the institution
         // shows lesson translation and translation is enabled. Otherwise only the evaluated
         // spannable is shown.
-        if (!TextUtils.isEmpty(result.getDetail()) && AppContext.userSession.myInstitution.isHasShowLessonTranslation() && isTranslationEnabled()) {
+        if (!TextUtils.isEmpty(result.getDetail()) && AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation() && isTranslationEnabled()) {
             List<Spanned> spannedList = StringUtils2.splitSpanned(result.createSpannable(activity.getResources()));
             String[] detailList = result.getDetail().split("\r\n");
 
@@ -245,7 +245,7 @@ public class RecordBarSubview extends LayoutSubview {
 
         // Returns english unchanged, with no whitespace cleanup, when there is no translation, the
         // institution does not show lesson translation, or isShowResults is false.
-        if (!TextUtils.isEmpty(chinese) && AppContext.userSession.myInstitution.isHasShowLessonTranslation() && isShowResults) {
+        if (!TextUtils.isEmpty(chinese) && AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation() && isShowResults) {
             String[] engArr = english.split("\r\n");
             String[] cnArr = chinese.split("\r\n");
 
@@ -311,7 +311,7 @@ public class RecordBarSubview extends LayoutSubview {
      */
     private boolean isTranslationEnabled() {
         return (eBVShowType.Play == photoShowSource.getShowType() && !photoShowSource.isPaused())
-                || AppContext.appSettings.userConfig.isShowTransText;
+                || AppBootstrap.appSettings.userConfig.isShowTransText;
     }
 
     private OnClickListener onHideBarButtonClickListener = new OnClickListener() {
@@ -538,7 +538,7 @@ public class RecordBarSubview extends LayoutSubview {
 
     public void loadAndShowResult(final boolean isInComing) {
         boolean isUseSimpleInterpret = false;
-        MyInstitution myInstitution = AppContext.userSession.myInstitution;
+        MyInstitution myInstitution = AppBootstrap.userSession.myInstitution;
         if (myInstitution != null && myInstitution.instExtendConfig != null) {
             isUseSimpleInterpret = true;
         }
@@ -549,7 +549,7 @@ public class RecordBarSubview extends LayoutSubview {
 
         // Conversion is used only when the institution has an extended config and
         // whetherUseSimpleClear is set; otherwise the key itself is shown.
-        if (isUseSimpleInterpret && AppContext.userSession.myInstitution.instExtendConfig.whetherUseSimpleClear) {
+        if (isUseSimpleInterpret && AppBootstrap.userSession.myInstitution.instExtendConfig.whetherUseSimpleClear) {
             String result = resultCache.get(key);
 
             // An empty cached string counts as missing and triggers another request.
@@ -638,9 +638,9 @@ public class RecordBarSubview extends LayoutSubview {
 
             this.controller.setFolded(false, tag);
 
-            if (AppContext.userSession.myInstitution.isHasShowLessonTranslation()) {
+            if (AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation()) {
                 if (isContinueRecord() && hasTranscript()) {
-                    SkinUtils.setImageResource(translateButton, ((AppContext.appSettings.userConfig.isShowTransText) ? R.drawable.ls_btn_lessontext_translate_on
+                    SkinUtils.setImageResource(translateButton, ((AppBootstrap.appSettings.userConfig.isShowTransText) ? R.drawable.ls_btn_lessontext_translate_on
                             : R.drawable.ls_btn_lessontext_translate_off));
                     translateButton.setVisibility(View.VISIBLE);
                 } else {
@@ -741,9 +741,9 @@ public class RecordBarSubview extends LayoutSubview {
         scoreBackground = findView(R.id.iv_score_bg);
         // English text is left-aligned with 10 scaled units of padding and a smaller font; other
         // languages centre it.
-        if (AppContext.languageSettings.language == eLan.en) {
+        if (AppBootstrap.languageSettings.language == eLan.en) {
             scoreText.setGravity(Gravity.CENTER_VERTICAL);
-            scoreText.setPadding(AppContext.runtime.dimenScaler.scale(10), 0, 0, 0);
+            scoreText.setPadding(AppBootstrap.runtime.dimenScaler.scale(10), 0, 0, 0);
             scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(getContext2().getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         } else {
             scoreText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -767,9 +767,9 @@ public class RecordBarSubview extends LayoutSubview {
                 ClickTracker.onClick(v);
                 // Flips and saves the shared translation setting, so the choice outlives this
                 // view.
-                AppContext.appSettings.userConfig.isShowTransText = !AppContext.appSettings.userConfig.isShowTransText;
-                AppContext.appSettings.userConfig.save();
-                SkinUtils.setImageResource(translateButton, (AppContext.appSettings.userConfig.isShowTransText ? R.drawable.ls_btn_lessontext_translate_on
+                AppBootstrap.appSettings.userConfig.isShowTransText = !AppBootstrap.appSettings.userConfig.isShowTransText;
+                AppBootstrap.appSettings.userConfig.save();
+                SkinUtils.setImageResource(translateButton, (AppBootstrap.appSettings.userConfig.isShowTransText ? R.drawable.ls_btn_lessontext_translate_on
                         : R.drawable.ls_btn_lessontext_translate_off));
                 refreshRecordBar();
             }
@@ -878,8 +878,8 @@ public class RecordBarSubview extends LayoutSubview {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.appSettings.userConfig.isShowTransText = !AppContext.appSettings.userConfig.isShowTransText;
-                AppContext.appSettings.userConfig.save();
+                AppBootstrap.appSettings.userConfig.isShowTransText = !AppBootstrap.appSettings.userConfig.isShowTransText;
+                AppBootstrap.appSettings.userConfig.save();
                 controller.refreshTranslate();
                 refreshRecordBar();
 

@@ -22,7 +22,7 @@ import com.easemob.util.EMLog;
 import com.quanevan.service.ai.model.SScenario;
 import com.quanevan.service.common.model.eCenarioFileType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioMessageQueue;
@@ -131,9 +131,9 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
         // The bubble is at least 253 scaled units wide. Text lines are capped at screen width
         // minus 613 scaled units; at scale 1 on a 1920 px wide screen they wrap at 1307 px.
-        helper.getView(R.id.fl_context).setMinimumWidth(AppContext.appHolder.dimenScaler.scale(253));
-        ((TextView) helper.getView(R.id.tv_english_lines)).setMaxWidth(ScreenUtils.screenWidth - AppContext.appHolder.dimenScaler.scale(613));
-        ((TextView) helper.getView(R.id.tv_chinese_lines)).setMaxWidth(ScreenUtils.screenWidth - AppContext.appHolder.dimenScaler.scale(613));
+        helper.getView(R.id.fl_context).setMinimumWidth(AppBootstrap.appHolder.dimenScaler.scale(253));
+        ((TextView) helper.getView(R.id.tv_english_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scale(613));
+        ((TextView) helper.getView(R.id.tv_chinese_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scale(613));
 
         helper.setText(R.id.tv_english_lines, StringUtils2.emptyIfNull(contents.getLanguage()));
         helper.setText(R.id.tv_chinese_lines, StringUtils2.emptyIfNull(contents.getTranslate()));
@@ -345,7 +345,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
      * 加载头像
      */
     private void loadAvatar(String userHeadImageUrl, ImageView headImage) {
-        AppContext.contentObserver.displayImage(userHeadImageUrl, headImage);
+        AppBootstrap.contentObserver.displayImage(userHeadImageUrl, headImage);
     }
     /**
      * Uses the first image-type resource of the content. No resources, no image entry, or an empty

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eCrowdScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.TabItemHolder;
@@ -74,7 +74,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
 
         // When subject switching is off, switchControl stays null and is passed as null to the
         // star, school and teacher pages.
-        if (AppContext.userSession.hasSubjectSwitch()) {
+        if (AppBootstrap.userSession.hasSubjectSwitch()) {
             switchControl = SwitchSubjectControl.getInstance().attach(getHostActivity(), findView2(R.id.base_view_parentview), SwitchSubjectControl.eActionType.RecordShow);
         }
 
@@ -89,8 +89,8 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         // Users who can neither browse nor manage groups get at most one fixed class: the current
         // group, and only when selectedIndex is exactly 1. A selectedIndex below 1 means no class
         // tab at all. Everyone else gets a navigator that lists groups first.
-        if (AppContext.appRuntime.selectedIndex <= 1 && !AppContext.userSession.canBrowseGroups() && !AppContext.userSession.canManageGroups()) {
-            AppRuntime appRuntime = AppContext.appRuntime;
+        if (AppBootstrap.appRuntime.selectedIndex <= 1 && !AppBootstrap.userSession.canBrowseGroups() && !AppBootstrap.userSession.canManageGroups()) {
+            AppRuntime appRuntime = AppBootstrap.appRuntime;
             if (appRuntime.selectedIndex == 1) {
                 // appRuntime.currentGroup must be non-null whenever selectedIndex is 1.
                 groupFragment = new WorkShowPage.Builder(activity, appRuntime.currentGroup.getID()).build(eCrowdScope.group);
@@ -136,7 +136,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         }
 
         // The school tab is scoped to the account's own group, with eCrowdScope.all.
-        WorkShowPage schoolFragment = new WorkShowPage.Builder(activity, AppContext.userSession.account.groupId, switchControl).build(eCrowdScope.all);
+        WorkShowPage schoolFragment = new WorkShowPage.Builder(activity, AppBootstrap.userSession.account.groupId, switchControl).build(eCrowdScope.all);
         schoolFragment.setTitle(SkinUtils.getString(R.string.title_qxzp));
         String schoolString = SkinUtils.getString(R.string.button_qxzp);
         TabViewHolderBase left3 = createLeftButton(schoolString, R.drawable.ls_work_wall_school);
@@ -146,7 +146,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         // The "mine" and friends tabs appear only when subject switching is off. Accounts with
         // creation works get CreationWorksPage instead of ShareTabsFragment.
         if (!shouldHideCrowdTabs()) {
-            if (AppContext.userSession.hasCreationWorks()) {
+            if (AppBootstrap.userSession.hasCreationWorks()) {
                 CreationWorksPage me = new CreationWorksPage(this.activity);
                 String meString = SkinUtils.getString(R.string.button_wdzp_mine);
                 TabViewHolderBase left4 = createLeftButton(meString, R.drawable.ls_work_wall_person);
@@ -161,8 +161,8 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
             }
         }
 
-        // The teacher works tab is left out when AppContext.isQiPei() is true.
-        if (!AppContext.isQiPei()) {
+        // The teacher works tab is left out when AppBootstrap.isQiPei() is true.
+        if (!AppBootstrap.isQiPei()) {
             ShareTabsPage teacher = new ShareTabsPage(this.activity, switchControl);
             String teacherString = SkinUtils.getString(R.string.button_lszp);
             TabViewHolderBase left5 = createLeftButton(teacherString, R.drawable.ls_work_wall_teacher);
@@ -229,7 +229,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
      * Crowd tabs are hidden exactly when the session has subject switching.
      */
     private boolean shouldHideCrowdTabs() {
-        return AppContext.userSession.hasSubjectSwitch();
+        return AppBootstrap.userSession.hasSubjectSwitch();
     }
 
     public TabViewHolderBase createLeftButton(String text, @DrawableRes int drawable) {

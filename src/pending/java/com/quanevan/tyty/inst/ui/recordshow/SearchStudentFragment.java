@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
 import com.quanevan.tyty.inst.ui.common.RightBaseFragment;
@@ -115,7 +115,7 @@ public class SearchStudentFragment extends RightBaseFragment implements CellMode
     public void loadData(int index, int count, final ListCallback<SUser> dataCallback) {
         // Only group members are queried. index and count come from the pager, and searchKey
         // filters the results.
-        ServiceRegistry.bannerService.queryGroupUsers(AppContext.userSession.account.groupId, eGroupQueryType.all, index, count, searchKey, "", "", false, eGroupRole.groupMember, null, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.account.groupId, eGroupQueryType.all, index, count, searchKey, "", "", false, eGroupRole.groupMember, null, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
                 // On success the users go to the pager. Otherwise the pager gets no data and an

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.eCreateAgcArouterType;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -106,7 +106,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
 
             default:
-                if (AppContext.roleChecker.isAdmin() || AppContext.roleChecker.isPrincipal() || AppContext.roleChecker.isSuperAdmin()) {
+                if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {
                     if (crowdScope == eCrowdScope.all)
                         filterButton.setVisibility(View.VISIBLE);
                 }
@@ -137,7 +137,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         MediaSourceDialogHelper dialogHelper = new MediaSourceDialogHelper();
         // Teachers get a different dialog title from other roles.
         dialogHelper.showSelectMediaDialog(getContext2(), parmeter,
-                SkinUtils.getString(AppContext.roleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea :
+                SkinUtils.getString(AppBootstrap.roleChecker.isTeacher() ? R.string.title_select_creation_work_mode_tea :
                         R.string.title_select_creation_work_mode));
 
     }
@@ -151,7 +151,7 @@ public class WorkShowPage extends RightBaseFragment2 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ClickTracker.onItemClick(parent, view, position, id);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
                 switch (position) {
                     case 0:
@@ -205,7 +205,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
         // The menu opens under the sort control with a scaled 5 vertical offset. The arrow then
         // points up while the menu is open.
-        sheetMenu.show(v, v.getWidth(), AppContext.appRuntime.dimenScaler.scale(5));
+        sheetMenu.show(v, v.getWidth(), AppBootstrap.appRuntime.dimenScaler.scale(5));
         sortMenuView.setArrowUp(true);
     }
 
@@ -217,8 +217,8 @@ public class WorkShowPage extends RightBaseFragment2 {
         addHeaderView(tabMenuTitleFragment);
 
         //是否支持切换学科
-        if (!AppContext.isBookOnlyMode()) {
-            if (AppContext.roleChecker.canSwitchSubject() && subjectSwitchControl != null) {
+        if (!AppBootstrap.isBookOnlyMode()) {
+            if (AppBootstrap.roleChecker.canSwitchSubject() && subjectSwitchControl != null) {
                 subjectSwitchControl.bindTextView(tabMenuTitleFragment.createDrawableTitle(0, 0, R.drawable.ls_sort_right_white_arrows, 0));
             }
         }
@@ -226,7 +226,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
         // Upload is offered only to admin users in group or all scope, and only when the subject
         // config asks teachers to upload work for students.
-        if (Permissions.isAdminUser() && (crowdScope == eCrowdScope.group || crowdScope == eCrowdScope.all) && AppContext.subjectModelConfig.isNeedTeacherUploadWorkForStu()) {
+        if (Permissions.isAdminUser() && (crowdScope == eCrowdScope.group || crowdScope == eCrowdScope.all) && AppBootstrap.subjectModelConfig.isNeedTeacherUploadWorkForStu()) {
             uploadButton = tabMenuTitleFragment.createButton(R.string.button_s_chuan);
             bindUploadButton();
         }
@@ -240,7 +240,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         pagerController = new PageTabGroup(container);
 
         //该模式只显示绘本创作列表
-        if (AppContext.isBookOnlyMode()) {//绘本创作
+        if (AppBootstrap.isBookOnlyMode()) {//绘本创作
             DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.product);
             eventHandler.setCrowdScope(crowdScope, userId);
             // title comes from setTitle, so it must be set before the root view is ready or the
@@ -252,17 +252,17 @@ public class WorkShowPage extends RightBaseFragment2 {
         } else {
             // The titles mirror the record, book and dubbing tabs created later under the same
             // flags.
-            if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
-                if (AppContext.subjectModelConfig.hasRecordingWork) tabTitles.add(SkinUtils.getString(R.string.title_lyzp));
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
+                if (AppBootstrap.subjectModelConfig.hasRecordingWork) tabTitles.add(SkinUtils.getString(R.string.title_lyzp));
                 tabTitles.add(SkinUtils.getString(R.string.title_czzp));
-                if (AppContext.subjectModelConfig.hasDubbing()) tabTitles.add(SkinUtils.getString(R.string.title_dubbing_work));
+                if (AppBootstrap.subjectModelConfig.hasDubbing()) tabTitles.add(SkinUtils.getString(R.string.title_dubbing_work));
             } else {
                 tabTitles.add(title);
             }
         }
 
         //根据学科配置是否显示【解题视频】
-        if (AppContext.subjectModelConfig.hasSolutions) {
+        if (AppBootstrap.subjectModelConfig.hasSolutions) {
             tabTitles.add(SkinUtils.getString(R.string.title_jtzp));
         }
         tabMenu.updateIndicatorMode();
@@ -270,10 +270,10 @@ public class WorkShowPage extends RightBaseFragment2 {
         filterButton.setVisibility(View.GONE);
         // This role and scope check, and the audit flag, repeat the ones used when the audit tab
         // is built. If they differ, the tab count and the real tabs disagree.
-        if (AppContext.roleChecker.isAdmin() || AppContext.roleChecker.isPrincipal() || AppContext.roleChecker.isSuperAdmin()) {// USER 不需要显示筛选相应的按钮
+        if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {// USER 不需要显示筛选相应的按钮
             if (crowdScope == eCrowdScope.all) {
                 filterButton.setVisibility(View.VISIBLE);
-                InstExtendConfig instConfig = AppContext.roleChecker.account.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.roleChecker.account.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     tabTitles.add(SkinUtils.getString(R.string.title_wait_audits));
                 }
@@ -294,9 +294,9 @@ public class WorkShowPage extends RightBaseFragment2 {
             tabTitles.add(0, SkinUtils.getString(R.string.title_qbzp));
         }
 
-        if (!AppContext.isBookOnlyMode()) {
-            if (AppContext.subjectModelConfig.hasRecordingWork || AppContext.subjectModelConfig.hasDubbing()) {
-				if (AppContext.subjectModelConfig.hasRecordingWork) {
+        if (!AppBootstrap.isBookOnlyMode()) {
+            if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
+				if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
 					DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.story);
 					eventHandler.setCrowdScope(crowdScope, userId);
 					View listenshowTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_lyzp));
@@ -311,7 +311,7 @@ public class WorkShowPage extends RightBaseFragment2 {
                 bookShowView = new ShareListFragment2(getContext2(), eQueryMeidaType.product, crowdScope, eventHandler);
                 pagerController.addTitledPage(bookShowTabView, bookShowView, "mBookShowView");
 
-				if (AppContext.subjectModelConfig.hasDubbing()) {
+				if (AppBootstrap.subjectModelConfig.hasDubbing()) {
 					//配音秀场
 					DataSourceExNotify<SShare> dubbingEventHandler = new OwnShareSource(activity, eQueryMeidaType.dubbing);
 					dubbingEventHandler.setCrowdScope(crowdScope, userId);
@@ -332,7 +332,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         }
 
         //根据学科配置是否显示【解题视频】
-        if (AppContext.subjectModelConfig.hasSolutions) {
+        if (AppBootstrap.subjectModelConfig.hasSolutions) {
             //解题视频
             DataSourceExNotify<SShare> eventHandler = new OwnShareSource(activity, eQueryMeidaType.solvent);
             eventHandler.setCrowdScope(crowdScope, userId);
@@ -342,9 +342,9 @@ public class WorkShowPage extends RightBaseFragment2 {
         }
 
         // admin 角色在学校视频秀场查看未审核的视频
-        if (AppContext.roleChecker.isAdmin() || AppContext.roleChecker.isPrincipal() || AppContext.roleChecker.isSuperAdmin()) {
+        if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {
             if (crowdScope == eCrowdScope.all) {
-                InstExtendConfig instConfig = AppContext.roleChecker.account.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.roleChecker.account.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     AuditShareSource dataSourceExNotify = new AuditShareSource(activity, eAuditStatusType.unaudited, "mUnapprovedView");
                     View approvedTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_wait_audits));
@@ -355,13 +355,13 @@ public class WorkShowPage extends RightBaseFragment2 {
         }
 
         // English gets the wider spinner width, and Chinese gets its own text size.
-        sortMenuView = tabMenuTitleFragment.createSortMenu(ViewStyleHelper.getDimen(AppContext.kidsSetting.language == eLan.en ? getContext2() : getContext2(), AppContext.kidsSetting.language == eLan.en ? R.dimen.spinner_9_length_w : R.dimen.spinner_7_length_w), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_button_radio : R.dimen.text_order_font);
+        sortMenuView = tabMenuTitleFragment.createSortMenu(ViewStyleHelper.getDimen(AppBootstrap.kidsSetting.language == eLan.en ? getContext2() : getContext2(), AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.spinner_9_length_w : R.dimen.spinner_7_length_w), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_radio : R.dimen.text_order_font);
         sortMenuView.setText(SkinUtils.getString(R.string.button_zxzp));
 
         if (crowdScope == eCrowdScope.group) {
             // The button gets the listener held at this moment, so setClickListener must be called
             // before the root view is ready. A later call has no effect on it.
-            if (AppContext.appRuntime.groupCount > 1) { //圈子数量大于 1个的时候才显示
+            if (AppBootstrap.appRuntime.groupCount > 1) { //圈子数量大于 1个的时候才显示
                 View button = tabMenuTitleFragment.createImageButton(R.drawable.ls_close_chat_btn, ViewStyleHelper.getDimen(getContext2(), R.dimen.button_screen_left_right_margin));
                 button.setOnClickListener(clickListener);
             }
@@ -375,7 +375,7 @@ public class WorkShowPage extends RightBaseFragment2 {
             public void onPageSelected(int index, UISubviewBase subview, String tag) {
                 currentViewTag = tag;
                 if (initializing)
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
 
                 // filterButton is created before the listener is attached, so it is already set on
                 // every selection.
@@ -433,7 +433,7 @@ public class WorkShowPage extends RightBaseFragment2 {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
                 showSortMenu(v);
             }

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.UserCenterInfo;
 import com.quanevan.service.user.model.SLocation;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -100,12 +100,12 @@ public class UserInfoPanel {
         infos.add(new UserCenterInfo(SkinUtils.getString(R.string.description_x_bie_sub), sex));
 
         // 是否学生
-        boolean isPupil = AppContext.userSession.isStudent();
+        boolean isPupil = AppBootstrap.userSession.isStudent();
         // Grade and age rows appear only for students, and grade also needs school info to be
         // shown. Row order is gender, grade, age, birthday, laid out two per row in the grid.
         if (isPupil) {
             // 年级
-            if (!AppContext.isSchoolInfoHidden()){
+            if (!AppBootstrap.isSchoolInfoHidden()){
                 // Only null becomes "-"; an empty grade string is shown as an empty value.
                 String grade = profile.grade == null ? "-" : profile.grade;
                 infos.add(new UserCenterInfo(SkinUtils.getString(R.string.button_nian_ji_sub), grade));
@@ -131,7 +131,7 @@ public class UserInfoPanel {
         List<UserCenterInfo> addressInfos = new LinkedList<>();
         String address = "";
         // 是否学生
-        boolean isPupil = AppContext.userSession.isStudent();
+        boolean isPupil = AppBootstrap.userSession.isStudent();
         // 所在城市
         SLocation location = profile.location;
         if (location != null && !TextUtils.isEmpty(location.city)) {
@@ -140,7 +140,7 @@ public class UserInfoPanel {
         }
 
         if (isPupil) {
-            if (!AppContext.isSchoolInfoHidden()) {
+            if (!AppBootstrap.isSchoolInfoHidden()) {
                 // 就读学校
                 if (!TextUtils.isEmpty(profile.school)) {
                     address = profile.school;
@@ -153,7 +153,7 @@ public class UserInfoPanel {
                 addressInfos.add(new UserCenterInfo(SkinUtils.getString(R.string.button_jtzz_sub), address, true));
             }
 
-            if (AppContext.subjectModelConfig.isHasAchievement()) {
+            if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                 // 收货地址
                 String receiveAddress = profile.receiveAddress;
                 // The literal text "null" is treated the same as a missing value.

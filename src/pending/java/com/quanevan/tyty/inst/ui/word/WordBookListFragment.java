@@ -19,7 +19,7 @@ import com.quanevan.service.media.model.eLearnStatus;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -85,7 +85,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
         filterButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_s_suo));
 
         LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) filterButton.getLayoutParams();
-        pr.rightMargin = AppContext.screen.scaler.scale(10);
+        pr.rightMargin = AppBootstrap.screen.scaler.scale(10);
         filterButton.setLayoutParams(pr);
     }
 
@@ -181,7 +181,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
         holder.titleView.setText(book.title);
         holder.titleView.setTextColor(SkinUtils.getColor(R.color.colorTextG4));
 
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(item.wordBook.snapshotUrl, holder.coverView, !TextUtils.isEmpty(item.wordBook.snapshotUrl)?R.drawable.ls_book_default:R.drawable.ls_wordbook_icon);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(item.wordBook.snapshotUrl, holder.coverView, !TextUtils.isEmpty(item.wordBook.snapshotUrl)?R.drawable.ls_book_default:R.drawable.ls_wordbook_icon);
 
         holder.wordCountView.setText(String.format(SkinUtils.getString(R.string.description_word_count), item.wordBook.wordsCount));
 
@@ -341,7 +341,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
             emptyView.setVisibleFlag(false);
             // A school user looking at the "school" type gets the school-specific header and hint.
             // Everyone else gets the generic no-data header and empty content.
-            if (AppContext.UserRoles.isSchoolUser() && bookType.wordBookType.equals("school")) {
+            if (AppBootstrap.UserRoles.isSchoolUser() && bookType.wordBookType.equals("school")) {
                 emptyView.setHeaderColored(SkinUtils.getString(R.string.nodata_message_header_no_word_book_in_school_yet), SkinUtils.getColor(R.color.ls_color_light));
                 emptyView.setColoredContent(SkinUtils.getString(R.string.nodata_message_content_qzfwqlxyyjlzzxxzjdcs), SkinUtils.getColor(R.color.ls_color_light));
             } else {

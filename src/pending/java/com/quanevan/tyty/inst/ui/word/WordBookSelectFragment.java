@@ -18,7 +18,7 @@ import com.quanevan.service.media.model.WordBook;
 import com.quanevan.service.media.model.WordBooksResponse;
 import com.quanevan.service.media.model.eLearnStatus;
 import com.quanevan.service.social.model.Paper;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
@@ -108,7 +108,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
         addHeaderView(headerTitleFragment);
         editButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.menu_text_delete));
         LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) editButton.getLayoutParams();
-        pr.rightMargin = AppContext.screen.scaler.scale(10);
+        pr.rightMargin = AppBootstrap.screen.scaler.scale(10);
         editButton.setLayoutParams(pr);
     }
 
@@ -340,7 +340,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
 
         holder.wordCountView.setText(String.format(SkinUtils.getString(R.string.description_word_count), item.wordBook.wordsCount));
 
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(item.wordBook.snapshotUrl, holder.coverView, !TextUtils.isEmpty(item.wordBook.snapshotUrl)?R.drawable.ls_book_default:R.drawable.ls_wordbook_icon);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(item.wordBook.snapshotUrl, holder.coverView, !TextUtils.isEmpty(item.wordBook.snapshotUrl)?R.drawable.ls_book_default:R.drawable.ls_wordbook_icon);
 
         // Both tags are reset on every bind because cell views are reused.
         holder.addedTagView.setVisibility(View.INVISIBLE);

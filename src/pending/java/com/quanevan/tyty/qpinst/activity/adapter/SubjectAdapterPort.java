@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.SSchoolCount;
 import com.quanevan.service.user.model.SSubject;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
@@ -74,11 +74,11 @@ public class SubjectAdapterPort extends BaseMultiItemQuickAdapter<SSubject, Base
         TextView teacher_count = (TextView) helper.getView(R.id.tv_staff_count);
         TextView student_count = (TextView) helper.getView(R.id.tv_user_count);
         TextView class_count = (TextView) helper.getView(R.id.tv_class_count);
-        AppContext.contentObserver.loadImage(subject.photoUrl, iconRound, 0);
+        AppBootstrap.contentObserver.loadImage(subject.photoUrl, iconRound, 0);
         subject_name.setText(subject.courseName);
         // A row is highlighted only for the current institution, and only once the main screen has
         // been entered.
-        if (AppContext.userSession.institution.id.equals(subject.instId) && AppContext.kidsSetting.enterMainSuccess) {
+        if (AppBootstrap.userSession.institution.id.equals(subject.instId) && AppBootstrap.kidsSetting.enterMainSuccess) {
             layout.setSelected(true);
             layout.setStrokeWidth(2);
         } else {
@@ -105,11 +105,11 @@ public class SubjectAdapterPort extends BaseMultiItemQuickAdapter<SSubject, Base
         TextView tvClass=helper.getView(R.id.tv_class);
         TextView tvUser=helper.getView(R.id.tv_staff);
 
-        AppContext.contentObserver.loadImage(subject.instLogoUrl, iconRound, 0);
+        AppBootstrap.contentObserver.loadImage(subject.instLogoUrl, iconRound, 0);
         subject_name.setText(subject.courseName);
         // The current institution gets a themed outline with a radius of 16; every other row gets
         // a different background.
-        if (AppContext.userSession.institution.id.equals(subject.instId) && AppContext.kidsSetting.enterMainSuccess) {
+        if (AppBootstrap.userSession.institution.id.equals(subject.instId) && AppBootstrap.kidsSetting.enterMainSuccess) {
             layout.setBackground(ShapeDrawableUtils.createOutlineDrawable(16, SkinUtils.getColor(R.color.ls_color_theme)));
         } else {
             layout.setBackgroundResource(SkinUtils.getColor(R.color.transparent));

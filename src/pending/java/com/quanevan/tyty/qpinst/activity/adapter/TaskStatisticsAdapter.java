@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.task.RecoveryRatesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class TaskStatisticsAdapter extends BaseQuickAdapter<RecoveryRatesRespons
         float percent = (1.0f *item.completeCount / item.taskCount)*100;
         String s = String.valueOf( (int)percent);
 
-        AppContext.contentObserver.displayImage(item.group.photoUrl, (ImageView) helper.getView(R.id.head));
+        AppBootstrap.contentObserver.displayImage(item.group.photoUrl, (ImageView) helper.getView(R.id.head));
         helper.setText(R.id.complete_count_tv,  s+"%");
         // Only the row bound at the last adapter position gets the bottom-edge table background.
         if(helper.getAdapterPosition() == getItemCount() - 1){

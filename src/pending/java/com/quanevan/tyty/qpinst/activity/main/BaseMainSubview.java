@@ -13,7 +13,7 @@ import com.quanevan.common.Utils.statusbar.StatusBarSpaceView;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.department.DepartmentResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
@@ -109,16 +109,16 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
 
         // Invite appears only outside QiPei, and add students only in QiPei with permission, so
         // the two never appear together. Scan is always present.
-        if (!AppContext.isQiPei()){
+        if (!AppBootstrap.isQiPei()){
             sheetMenuPopupBuilder.addItemWithPrefix(SkinUtils.getString(R.string.button_class_invite), true, (view) -> onInviteClick(view))
             ;
         }
 
-        if (AppContext.isQiPei() && Permissions.canAddStudents())
+        if (AppBootstrap.isQiPei() && Permissions.canAddStudents())
             sheetMenuPopupBuilder
                     .addItemWithPrefix(SkinUtils.getString(R.string.button_tjxy), true, (view) -> onAddUserClick(view));
 
-        sheetMenuPopupBuilder.setOffsetY(AppContext.appRuntime.dimensions.scale(5))
+        sheetMenuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimensions.scale(5))
                 .setStyle(LSSheetMenuPort.Style.itemStyle).setArrowMode(0).setAnchorWidth(180)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), anchor)
@@ -143,7 +143,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
         MainItemActionHandler actionHandler = (MainItemActionHandler) getNavigationHost();
         // AddUserPortActivity is opened only once a current department is known. When none is
         // cached, it is fetched and stored first.
-        if (AppContext.currentDepartment == null) {
+        if (AppBootstrap.currentDepartment == null) {
             ServiceRegistry.lectureService.getMyDepartment((response, error) -> {
                 onDepartmentLoaded(response, error);
             });
@@ -157,7 +157,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
             if (response.department != null) {
                 //保存当前部门
-                AppContext.currentDepartment = response.department;
+                AppBootstrap.currentDepartment = response.department;
                 AddUserPortActivity.start(getContext2());
             }
         }
@@ -171,7 +171,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
         statusBarSpace = findView3(R.id.status_bar);
         pageBackground = (ImageView) findView3(R.id.ivPageBg);
         // The page background image is shown only in QiPei.
-        pageBackground.setVisibility(AppContext.isQiPei() ? View.VISIBLE : View.GONE);
+        pageBackground.setVisibility(AppBootstrap.isQiPei() ? View.VISIBLE : View.GONE);
     }
 
     @Override

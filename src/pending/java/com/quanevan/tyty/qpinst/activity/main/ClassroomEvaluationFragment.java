@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.RemarkListResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -83,7 +83,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
         refreshLayout = view.findViewById(R.id.smart_refresh);
 
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppContext.appRuntime.screenScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.screenScaler.scale(20)));
         // setup() below names this fragment as both the page loader and the holder binder, and
         // uses a page size of 20.
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
@@ -206,7 +206,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
             SkinUtils.setTextColor(holder.tvType,isLive? R.color.ls_orange_color_ff9c00:R.color.ls_color_theme_blue);
             holder.tvTitle.setText(scheduleLecture.title);
             holder.tvTime.setText(LectureCardHelper.formatTimeRange(scheduleLecture.startTime, scheduleLecture.endTime));
-            AppContext.contentObserver.displayWithDefault(scheduleLecture.snapshotUrl,holder.ivIcon, AppContext.isQiPei()?
+            AppBootstrap.contentObserver.displayWithDefault(scheduleLecture.snapshotUrl,holder.ivIcon, AppBootstrap.isQiPei()?
                     R.drawable.ls_course_default_bg_portrait:R.drawable.ls_course_default_bg);
             String group="重点"+(i+1)+"班";
             holder.tvClassName.setText(SkinUtils.getString(R.string.description_class_sub)+group);

@@ -78,7 +78,7 @@ import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eMainMode;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -141,14 +141,14 @@ public class HomeFragment extends LayoutSubview implements
     private FullMainView mainView;
 
     private void onRefreshTimer() {
-        Context appContext = AppContext.context;
+        Context appContext = AppBootstrap.context;
         // Nothing is refreshed while the app is in the background; that tick is skipped.
         if (AppRuntime.isBackground) return;
 
         // 12 h = 12 × 60 × 60 × 1000 = 43,200,000 ms, and the L keeps the product in long.
         // lastRefreshTime is reset only by a successful onMainDataLoaded, so after a failed
         // refresh the next tick tries again.
-        if (AppContext.app.clock.now() - lastRefreshTime > 12 * 60 * 60 * 1000L) {
+        if (AppBootstrap.app.clock.now() - lastRefreshTime > 12 * 60 * 60 * 1000L) {
             refreshInfo(null);
         }
 
@@ -177,22 +177,22 @@ public class HomeFragment extends LayoutSubview implements
             ProfileSync.sync(getContext2());
             if (homePage != null) {
                 homePage.updateProfileView();
-                if (AppContext.session.isManager() || AppContext.session.isTeacher()) {
+                if (AppBootstrap.session.isManager() || AppBootstrap.session.isTeacher()) {
                     homePage.showManageEntry();
                 }
                 homePage.updateAvatar();
-                homePage.setLevel(AppContext.session.profile.level);
+                homePage.setLevel(AppBootstrap.session.profile.level);
             }
             // Passing true makes the social callback advance the home page once social data
             // arrives.
             loadInitSocial(true);
-            AppContext.session.refreshRoles(null);
-            AppContext.runtime.dots.homework.refresh();
-            AppContext.userStore.save(AppContext.session.profile.toSUser());
-            AppContext.runtime.dots.books.reload();
-            AppContext.runtime.dots.materials.reload();
-            AppContext.runtime.dots.myMaterials.refresh();
-            AppContext.runtime.dots.courses.reload();
+            AppBootstrap.session.refreshRoles(null);
+            AppBootstrap.runtime.dots.homework.refresh();
+            AppBootstrap.userStore.save(AppBootstrap.session.profile.toSUser());
+            AppBootstrap.runtime.dots.books.reload();
+            AppBootstrap.runtime.dots.materials.reload();
+            AppBootstrap.runtime.dots.myMaterials.refresh();
+            AppBootstrap.runtime.dots.courses.reload();
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -200,7 +200,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateLectureDots(TodayLectureResponse todayLectureResponse) {
-        AppContext.runtime.dots.lectures.reset();
+        AppBootstrap.runtime.dots.lectures.reset();
         // All lecture dots are cleared first, so the loop only decides which lectures are added
         // back. A null or empty list leaves no lecture dots at all.
         if (todayLectureResponse != null && todayLectureResponse.lectures != null && todayLectureResponse.lectures.size() != 0) {
@@ -215,20 +215,20 @@ public class HomeFragment extends LayoutSubview implements
                 if (isOnline && status == eLectureStatus.doing) {
                     boolean recentTime = isRecentTime(nowStr, lecture.endTime);
                     if (!recentTime || hideByForce) {
-                        AppContext.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppContext.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
                     }
                 } else if (isOnline && status == eLectureStatus.done) {
-                    AppContext.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                    AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
                 } else {
                     // Offline lectures, and online ones in any other status, keep their dot until
                     // their end time passes or they are hidden.
                     boolean overTime = DateUtils.instance.isBefore(lecture.endTime, nowStr);
                     if (overTime || hideByForce) {
-                        AppContext.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.runtime.dots.lectures.removeItem("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppContext.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
+                        AppBootstrap.runtime.dots.lectures.addItem("kUnFinishCourseNumber", lecture);
                     }
                 }
             }
@@ -239,24 +239,24 @@ public class HomeFragment extends LayoutSubview implements
         if (success) {
             if (shouldShowTeachMode()) {
                 if (getMainTextView() != null) {
-                    AppContext.runtime.dots.homework.bindView(getMainTextView());
-                    AppContext.runtime.dots.reviews.bindView(getMainTextView());
-                    AppContext.runtime.dots.tasks.bindView(getMainTextView());
+                    AppBootstrap.runtime.dots.homework.bindView(getMainTextView());
+                    AppBootstrap.runtime.dots.reviews.bindView(getMainTextView());
+                    AppBootstrap.runtime.dots.tasks.bindView(getMainTextView());
                 }
 
-                AppContext.runtime.dots.tasks.refresh();
+                AppBootstrap.runtime.dots.tasks.refresh();
 
-                if (AppContext.session.isTeacher() && getMainTextView() != null) {
-                    AppContext.runtime.dots.books.attachView(getMainTextView());
-                    AppContext.runtime.dots.materials.attachView(getMainTextView());
-                    AppContext.runtime.dots.courses.attachCourseView(getMainTextView());
+                if (AppBootstrap.session.isTeacher() && getMainTextView() != null) {
+                    AppBootstrap.runtime.dots.books.attachView(getMainTextView());
+                    AppBootstrap.runtime.dots.materials.attachView(getMainTextView());
+                    AppBootstrap.runtime.dots.courses.attachCourseView(getMainTextView());
                 }
             }
 
             loadGroups(0, 40);
             loadMessageDotsAlt();
 
-            KidsSetting kidsSetting = AppContext.settings;
+            KidsSetting kidsSetting = AppBootstrap.settings;
 
             // The success flag is saved before the main page is entered.
             kidsSetting.enterMainSuccess = true;
@@ -264,7 +264,7 @@ public class HomeFragment extends LayoutSubview implements
 
             enterMain();
 
-            if (!AppContext.isDefaultTheme()) {
+            if (!AppBootstrap.isDefaultTheme()) {
                 ThemeManager.getInstance().setFallbackEnabled(false).loadThemeWhenReady(getContext2().getApplicationContext(),
                         applied -> Log.i("ThemeApply", "onFinish: " + applied));
             }
@@ -274,7 +274,7 @@ public class HomeFragment extends LayoutSubview implements
     private void restartMain(String action) {
         // The action is forwarded under the same "action" extra that onRootViewReady and
         // onResumeAction read.
-        Intent restartIntent = new Intent(getContext2(), AppContext.launcher.getMainActivityClass());
+        Intent restartIntent = new Intent(getContext2(), AppBootstrap.launcher.getMainActivityClass());
         if (!TextUtils.isEmpty(action))
             restartIntent.putExtra("action", action);
         // NO_ANIMATION suppresses the new activity's enter animation. overridePendingTransition(0,
@@ -285,21 +285,21 @@ public class HomeFragment extends LayoutSubview implements
         startActivity2(restartIntent);
         getContext2().finish();
         getContext2().overridePendingTransition(0, 0);
-        AppContext.app.activities.finishOthers();
+        AppBootstrap.app.activities.finishOthers();
     }
 
     private void onRefreshMyProfile(int index, Object params) {
         // Managers skip the profile reload.
-        if (!AppContext.session.isManager()) {
-            AppContext.session.loadMyProfile((response, e) -> onProfileLevelLoaded(response, e));
+        if (!AppBootstrap.session.isManager()) {
+            AppBootstrap.session.loadMyProfile((response, e) -> onProfileLevelLoaded(response, e));
         }
     }
 
     private static void onMessageDotsLoaded(MessageDotsResponse r, Exception e) {
         if (r != null && r.isSucess()) {
             if (r.dots != null) {
-                AppContext.runtime.dots.messages.setDots(r.dots);
-                AppContext.runtime.dots.notices.setNoticeDots(r.dots);
+                AppBootstrap.runtime.dots.messages.setDots(r.dots);
+                AppBootstrap.runtime.dots.notices.setNoticeDots(r.dots);
             }
         }
     }
@@ -315,8 +315,8 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onAchievementLoaded(GetAchievementResponse r, Exception e) {
         if (r != null && e == null) {
-            AppContext.session.profile.userAchievement = r;
-            if (AppContext.isStarStyle()) {
+            AppBootstrap.session.profile.userAchievement = r;
+            if (AppBootstrap.isStarStyle()) {
                 // In star style, starView must have been set through setStarView before
                 // achievements arrive.
                 starView.setAchievements(r.star, r.flower, r.thumb);
@@ -327,8 +327,8 @@ public class HomeFragment extends LayoutSubview implements
 
                 // The level is shown only when the subject has no level test and the user is not a
                 // manager.
-                if (!AppContext.subjectConfig.hasLevelTest) {
-                    if (!AppContext.session.isManager()) {
+                if (!AppBootstrap.subjectConfig.hasLevelTest) {
+                    if (!AppBootstrap.session.isManager()) {
                         if (r.userLevel != null) {
                             homePage.showUserLevel(r.userLevel);
                         }
@@ -338,7 +338,7 @@ public class HomeFragment extends LayoutSubview implements
         } else {
             // On failure an empty response is stored, so after any achievement load
             // userAchievement is non-null. onLiveAward depends on that.
-            AppContext.session.profile.userAchievement = new GetAchievementResponse();
+            AppBootstrap.session.profile.userAchievement = new GetAchievementResponse();
         }
     }
 
@@ -351,7 +351,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onSwitchSubjectDone(String params, boolean success) {
         if (success) {
             // apply theme
-            if (!AppContext.isDefaultTheme()) {
+            if (!AppBootstrap.isDefaultTheme()) {
                 ThemeManager.getInstance().setFallbackEnabled(false).loadThemeWhenReady(getContext2().getApplicationContext(),
                         applied -> Log.i("ThemeApply", "onFinish: " + applied));
             }
@@ -400,18 +400,18 @@ public class HomeFragment extends LayoutSubview implements
         if (ErrorHandler.handle(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
             // The admin token is replaced only when one is already stored. A session without one
             // never gains it here.
-            if (!TextUtils.isEmpty(AppContext.settings.adminToken)) {
-                KidsSetting kidsSetting = AppContext.settings;
+            if (!TextUtils.isEmpty(AppBootstrap.settings.adminToken)) {
+                KidsSetting kidsSetting = AppBootstrap.settings;
                 kidsSetting.adminToken = response.token;
                 kidsSetting.save();
             }
 
-            KidsSetting kidsSetting = AppContext.settings;
+            KidsSetting kidsSetting = AppBootstrap.settings;
             kidsSetting.enterMainSuccess = true;
             kidsSetting.save();
 
             // reset socket
-            AppContext.runtime.socket.reset();
+            AppBootstrap.runtime.socket.reset();
 
             // release data from last time login
             clearCachedData();
@@ -441,20 +441,20 @@ public class HomeFragment extends LayoutSubview implements
             // check permission
             checkAppPermission();
 
-            AppContext.runtime.dots.reviews.refresh();
+            AppBootstrap.runtime.dots.reviews.refresh();
             // reset last refresh
-            lastRefreshTime = AppContext.app.clock.now();
+            lastRefreshTime = AppBootstrap.app.clock.now();
             updateFlags();
 
-            if (AppContext.session.isManager() && homePage != null && homePage.getCheckTaskView() != null) {
-                AppContext.runtime.dots.messages.bindTaskView(eDotType.check_task, homePage.getCheckTaskView());
+            if (AppBootstrap.session.isManager() && homePage != null && homePage.getCheckTaskView() != null) {
+                AppBootstrap.runtime.dots.messages.bindTaskView(eDotType.check_task, homePage.getCheckTaskView());
             } else {
                 if (homePage != null && homePage.getCheckTaskView() != null) {
                     homePage.getCheckTaskView().setVisibility(View.GONE);
                 }
             }
 
-            AppContext.runtime.dots.messages.update();
+            AppBootstrap.runtime.dots.messages.update();
         }
 
         if (onFinish != null) {
@@ -477,13 +477,13 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void onRelogin(View view) {
-        AppContext.app.logout();
+        AppBootstrap.app.logout();
         AppUtils.relogin(getContext2());
     }
 
     private void updateChatDots() {
-        if (AppContext.session.isAdmin() || AppContext.session.isHeadTeacher()) {
-            AppContext.runtime.dots.manage.refreshState();
+        if (AppBootstrap.session.isAdmin() || AppBootstrap.session.isHeadTeacher()) {
+            AppBootstrap.runtime.dots.manage.refreshState();
         }
     }
 
@@ -494,9 +494,9 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void reloadInstitution(String params) {
-        if (AppContext.hasInstitution()) {
+        if (AppBootstrap.hasInstitution()) {
             getContext2().showLoadingOnUi();
-            AppContext.session.loadInstitution((response, e) -> onSubjectSwitched(params, response, e));
+            AppBootstrap.session.loadInstitution((response, e) -> onSubjectSwitched(params, response, e));
         } else {
             // Without an institution the user can only confirm, and confirming logs in again.
             this.showDialog(SkinUtils.getString(R.string.title_dlsb),
@@ -518,12 +518,12 @@ public class HomeFragment extends LayoutSubview implements
         // loaded only in star style. waitAll comes after every newTask so none is missed.
         getContext2().showLoadingOnUi();
 
-        if (AppContext.isLiveApp()) {
+        if (AppBootstrap.isLiveApp()) {
             checkConfig(infoWaiter.newTask("checkConfig"));
         }
         updateInstitution(infoWaiter.newTask("updateMyInstituion"));
         loadUserProfile(infoWaiter.newTask("updateMyProfile"));
-        if (AppContext.isStarStyle()) {
+        if (AppBootstrap.isStarStyle()) {
             loadShares(infoWaiter.newTask("updateStarProduction"));
         }
 
@@ -531,7 +531,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void showLoginOvertime(int index, Object params) {
-        BaseActivity activity = AppContext.app.activities.getTopActivity();
+        BaseActivity activity = AppBootstrap.app.activities.getTopActivity();
         // overtimeShown is never cleared, so this dialog appears at most once per fragment
         // instance. It is shown on the top activity so it lands on whatever screen is in front.
         // With no top activity, nothing is shown.
@@ -553,10 +553,10 @@ public class HomeFragment extends LayoutSubview implements
      * from login. It always shows when forced.
      */
     private boolean shouldShowSplash(boolean isLogin) {
-        if (AppContext.isSplashEnabled() && hasLaunchAction && !isLogin) {
+        if (AppBootstrap.isSplashEnabled() && hasLaunchAction && !isLogin) {
             return true;
         }
-        if (AppContext.isSplashForced()) {
+        if (AppBootstrap.isSplashForced()) {
             return true;
         }
         return false;
@@ -571,7 +571,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void init() {
-        if (AppContext.app.isOnline()) {
+        if (AppBootstrap.app.isOnline()) {
             loadFriendList();
             // load main data
             refreshInfo(success -> onMainEntered(success));
@@ -591,12 +591,12 @@ public class HomeFragment extends LayoutSubview implements
     private static void onContactTeacher(int index, Object params) {
         // params must be a String message or null, as for the overtime dialog.
         String message = params != null ? (String) params : SkinUtils.getString(R.string.message_dia_contact_teacher);
-        UserStatusDialogs.showContactTeacher(message, AppContext.getContactInfo());
+        UserStatusDialogs.showContactTeacher(message, AppBootstrap.getContactInfo());
     }
 
     private void loadMessageDots() {
         // Friend message dots are cleared before the request, whatever its outcome.
-        AppContext.runtime.dots.friendMessages.clearAll();
+        AppBootstrap.runtime.dots.friendMessages.clearAll();
         ServiceRegistry.messageService.getMessageDots((response, e) -> onMessageDotsLoaded(response, e));
         updateChatDots();
     }
@@ -607,7 +607,7 @@ public class HomeFragment extends LayoutSubview implements
         messageDialog.setCancelable(false);
         if (hasApp) {
             messageDialog.setContent(String.format(SkinUtils.getString(R.string.description_u_can_only_sign_in_inst_app),
-                    AppContext.session.institution.shortTitle));
+                    AppBootstrap.session.institution.shortTitle));
         } else {
             messageDialog.setContent(SkinUtils.getString(R.string.description_u_can_only_sign_in_yxt_app));
         }
@@ -627,7 +627,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void refreshProfile() {
         getContext2().showLoadingOnUi();
-        AppContext.session.loadMyProfile((response, e) -> onMyProfileRefreshed(response, e));
+        AppBootstrap.session.loadMyProfile((response, e) -> onMyProfileRefreshed(response, e));
     }
 
     private void registerEvents() {
@@ -661,7 +661,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private TextView getMessageTextView() {
-        if (AppContext.isStarStyle()) {
+        if (AppBootstrap.isStarStyle()) {
             return titlePanel != null ? titlePanel.getMessageView() : null;
         } else {
             return homePage != null ? homePage.getMessageView() : null;
@@ -670,15 +670,15 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onUsersLoaded(int count, int start, UserListResponse r, Exception e) {
         if (e == null && r.isSucess() && r.users != null) {
-            AppContext.runtime.users.addUsers(r.users);
+            AppBootstrap.runtime.users.addUsers(r.users);
 
             // Every user goes into the runtime list, but only users with unread chat messages are
             // added to the chat dots.
             for (SUser user : r.users) {
-                int unread = AppContext.runtime.dots.chat.getUnreadCount(user.hxUsername);
+                int unread = AppBootstrap.runtime.dots.chat.getUnreadCount(user.hxUsername);
 
                 if (unread > 0) {
-                    AppContext.runtime.dots.chat.addUser(user);
+                    AppBootstrap.runtime.dots.chat.addUser(user);
                 }
             }
 
@@ -697,10 +697,10 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateFlags() {
-        boolean hasActiveMessage = AppContext.session.isAdmin() || AppContext.session.isPrincipal();
-        boolean hasClass = AppContext.session.institution.hasFriend && AppContext.session.hasClasses();
-        boolean hasFriend = AppContext.session.institution.hasFriend || AppContext.session.hasFriends();
-        boolean hasOnlineUser = AppContext.isLiveApp() && AppContext.session.institution.hasOnlineUsers;
+        boolean hasActiveMessage = AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal();
+        boolean hasClass = AppBootstrap.session.institution.hasFriend && AppBootstrap.session.hasClasses();
+        boolean hasFriend = AppBootstrap.session.institution.hasFriend || AppBootstrap.session.hasFriends();
+        boolean hasOnlineUser = AppBootstrap.isLiveApp() && AppBootstrap.session.institution.hasOnlineUsers;
         // Any one of these makes the subject view visible: admin or principal, institution friends
         // together with classes, friends of any kind, or online users in the live app.
         this.subjectVisible = hasActiveMessage || hasClass || hasFriend || hasOnlineUser;
@@ -717,7 +717,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onConfigLoaded(BooleanFinishListener onFinish, ConfigResponse r, Exception e) {
         if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
-            KidsSetting kidsSetting = AppContext.settings;
+            KidsSetting kidsSetting = AppBootstrap.settings;
             kidsSetting.allowUseApp = r.allowUseApp;
             kidsSetting.save();
         }
@@ -728,26 +728,26 @@ public class HomeFragment extends LayoutSubview implements
 
     private void checkAppPermission() {
         // check permission
-        if (AppContext.isLiveApp() && (!AppContext.settings.allowUseApp || !AppContext.session.institution.hasUseTytyLive)) {
-            showAppOnlyDialog(AppContext.session.institution.hasApp);
+        if (AppBootstrap.isLiveApp() && (!AppBootstrap.settings.allowUseApp || !AppBootstrap.session.institution.hasUseTytyLive)) {
+            showAppOnlyDialog(AppBootstrap.session.institution.hasApp);
         }
     }
 
     private void onSocialInit(boolean autoFlipPage, InitSocialResponse r, Exception e) {
         if (ErrorHandler.check(getContext2(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
-            AppContext.session.classState.update(r);
+            AppBootstrap.session.classState.update(r);
 
-            if (AppContext.session.isTeacher()) {
-                if (AppContext.session.classState.showReport && !TextUtils.isEmpty(AppContext.session.classState.reportUrl)) {
-                    String uid = AppContext.session.profile.userId;
+            if (AppBootstrap.session.isTeacher()) {
+                if (AppBootstrap.session.classState.showReport && !TextUtils.isEmpty(AppBootstrap.session.classState.reportUrl)) {
+                    String uid = AppBootstrap.session.profile.userId;
 
                     // The annual report dot is enabled only while this user's stored reminder
                     // value is 0.
-                    AppContext.runtime.dots.annualReport.setEnabled(uid,
-                            AppContext.preferences.geIntValueByKey(AnnualReportReminder.buildKey(uid)) == 0);
+                    AppBootstrap.runtime.dots.annualReport.setEnabled(uid,
+                            AppBootstrap.preferences.geIntValueByKey(AnnualReportReminder.buildKey(uid)) == 0);
 
                     if (getMainTextView() != null && shouldShowTeachMode()) {
-                        AppContext.runtime.dots.annualReport.bindView(getMainTextView(), uid, false);
+                        AppBootstrap.runtime.dots.annualReport.bindView(getMainTextView(), uid, false);
                     }
                 }
             }
@@ -782,10 +782,10 @@ public class HomeFragment extends LayoutSubview implements
             groups = r.groups;
             // Null groups count as zero. singleGroup is set only when exactly one group is
             // returned; otherwise it keeps its previous value.
-            AppContext.runtime.groupCount = groups != null ? groups.size() : 0;
+            AppBootstrap.runtime.groupCount = groups != null ? groups.size() : 0;
 
-            if (AppContext.runtime.groupCount == 1) {
-                AppContext.runtime.singleGroup = r.groups.get(0);
+            if (AppBootstrap.runtime.groupCount == 1) {
+                AppBootstrap.runtime.singleGroup = r.groups.get(0);
             }
         }
         // The listener is called on both outcomes, with the same check that guarded the block
@@ -794,8 +794,8 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void clearCachedData() {
-        AppContext.runtime.lastHomeData = null;
-        AppContext.runtime.lastLessonData = null;
+        AppBootstrap.runtime.lastHomeData = null;
+        AppBootstrap.runtime.lastLessonData = null;
     }
 
     private void dismissAndCallback(ConfirmDialog messageDialog, MessageDialog2.ClickListener listener, View v) {
@@ -809,7 +809,7 @@ public class HomeFragment extends LayoutSubview implements
         if (params instanceof LiveAward) {
             // The award is added to the stored totals in place, so successive awards accumulate
             // and later reads see them.
-            GetAchievementResponse achievement = AppContext.session.profile.userAchievement;
+            GetAchievementResponse achievement = AppBootstrap.session.profile.userAchievement;
 
             achievement.flower += ((LiveAward) params).flower;
             int flower = achievement.flower;
@@ -844,8 +844,8 @@ public class HomeFragment extends LayoutSubview implements
 
     private static void onDotsLoaded(MessageDotsResponse r, Exception e) {
         if (r != null && r.isSucess() && r.dots != null) {
-            AppContext.runtime.dots.messages.setDots(r.dots);
-            AppContext.runtime.dots.notices.setNoticeDots(r.dots);
+            AppBootstrap.runtime.dots.messages.setDots(r.dots);
+            AppBootstrap.runtime.dots.notices.setNoticeDots(r.dots);
         }
     }
 
@@ -873,31 +873,31 @@ public class HomeFragment extends LayoutSubview implements
 
             // Counters are reset and rebound before the new counts are set. When there is no
             // message view, they are still updated.
-            AppContext.runtime.dots.classMessages.reset();
-            AppContext.runtime.dots.friendMessages.reset();
-            AppContext.runtime.dots.systemMessages.reset();
+            AppBootstrap.runtime.dots.classMessages.reset();
+            AppBootstrap.runtime.dots.friendMessages.reset();
+            AppBootstrap.runtime.dots.systemMessages.reset();
 
             if (getMessageTextView() != null) {
-                AppContext.runtime.dots.classMessages.bindView(getMessageTextView());
-                AppContext.runtime.dots.friendMessages.bindView(getMessageTextView());
-                AppContext.runtime.dots.systemMessages.bindView(getMessageTextView());
+                AppBootstrap.runtime.dots.classMessages.bindView(getMessageTextView());
+                AppBootstrap.runtime.dots.friendMessages.bindView(getMessageTextView());
+                AppBootstrap.runtime.dots.systemMessages.bindView(getMessageTextView());
             }
 
-            AppContext.runtime.dots.classMessages.setCount(classMsgCount);
-            AppContext.runtime.dots.friendMessages.setCount(hxMsgCount);
-            AppContext.runtime.dots.systemMessages.setCount(sysMsgCount);
+            AppBootstrap.runtime.dots.classMessages.setCount(classMsgCount);
+            AppBootstrap.runtime.dots.friendMessages.setCount(hxMsgCount);
+            AppBootstrap.runtime.dots.systemMessages.setCount(sysMsgCount);
         }
     }
 
     private boolean shouldShowTeachMode() {
-        if (AppContext.isVisitor()) {
+        if (AppBootstrap.isVisitor()) {
             return false;
         }
 
         // For a non-visitor this is exactly the negation of isAttainmentMode() ||
         // isWatermelonMode(). Classic mode overrides both styles.
-        if ((!AppContext.subjectConfig.isAttainmentStyle() && !AppContext.subjectConfig.isWaterMelonStyle())
-                || AppContext.session.isClassicMode()) {
+        if ((!AppBootstrap.subjectConfig.isAttainmentStyle() && !AppBootstrap.subjectConfig.isWaterMelonStyle())
+                || AppBootstrap.session.isClassicMode()) {
             return true;
         }
 
@@ -908,7 +908,7 @@ public class HomeFragment extends LayoutSubview implements
         // A null list leaves the cached users untouched. Otherwise the cache is cleared and
         // rebuilt from index 0 in pages of 40.
         if (list != null) {
-            AppContext.runtime.users.clear();
+            AppBootstrap.runtime.users.clear();
             loadUsers(0, 40);
         }
     }
@@ -916,7 +916,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onInfoRefreshed(BooleanFinishListener onFinish, boolean success) {
         // When user data is missing it is reloaded first, and that reload's result replaces the
         // waiter's success.
-        if (AppContext.runtime.getUserData() == null) {
+        if (AppBootstrap.runtime.getUserData() == null) {
             AppUtils.reloadUserData(getContext2(), loaded -> onUserDataReady(onFinish, loaded));
         } else {
             onMainDataLoaded(onFinish, success);
@@ -932,7 +932,7 @@ public class HomeFragment extends LayoutSubview implements
                 if (r.groups.size() == count) {
                     loadGroups(start + count, count);
                 }
-                AppContext.runtime.groups.addGroups(r.groups);
+                AppBootstrap.runtime.groups.addGroups(r.groups);
             }
         }
     }
@@ -948,7 +948,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void onSharesLoaded(BooleanFinishListener onFinish, SharesResponse r, Exception e) {
         if (ErrorHandler.handle(getContext2(), r, e, SkinUtils.getString(R.string.message_tst_get_data), false, false)) {
-            AppContext.runtime.shares = r.shares;
+            AppBootstrap.runtime.shares = r.shares;
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -960,11 +960,11 @@ public class HomeFragment extends LayoutSubview implements
             if (homePage != null) {
                 homePage.updateInstitutionView();
             }
-            if (AppContext.session.isAdmin() || AppContext.session.isPrincipal()) {
-                AppContext.runtime.dots.reviews.refresh();
+            if (AppBootstrap.session.isAdmin() || AppBootstrap.session.isPrincipal()) {
+                AppBootstrap.runtime.dots.reviews.refresh();
             }
-            AppContext.settings.lastBgImgUrl = AppContext.session.institution.bgImgUrl;
-            AppContext.settings.save();
+            AppBootstrap.settings.lastBgImgUrl = AppBootstrap.session.institution.bgImgUrl;
+            AppBootstrap.settings.save();
             onFinish.onFinish(true);
         } else {
             onFinish.onFinish(false);
@@ -972,7 +972,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private TextView getMainTextView() {
-        if (AppContext.isStarStyle()) {
+        if (AppBootstrap.isStarStyle()) {
             return titlePanel != null ? titlePanel.getChatView() : null;
         } else {
             return homePage != null ? homePage.getChatView() : null;
@@ -994,7 +994,7 @@ public class HomeFragment extends LayoutSubview implements
 
     @Override
     public void onTabSelected(int index) {
-        SoundEffects soundEffects = AppContext.soundEffects;
+        SoundEffects soundEffects = AppBootstrap.soundEffects;
         if (soundEffects != null) {
             soundEffects.playClick();
         }
@@ -1002,23 +1002,23 @@ public class HomeFragment extends LayoutSubview implements
         // Index 0 selects teach and 1 selects manage; any other index keeps the previous mode. The
         // mode is saved only after views and dots are refreshed for it.
         if (index == 0) {
-            AppContext.settings.lastMainMode = eMainMode.teach;
+            AppBootstrap.settings.lastMainMode = eMainMode.teach;
         } else if (index == 1) {
-            AppContext.settings.lastMainMode = eMainMode.manage;
+            AppBootstrap.settings.lastMainMode = eMainMode.manage;
         }
 
         if (homePage != null) {
             homePage.onModeChanged();
         }
 
-        setMainMode(AppContext.settings.lastMainMode == eMainMode.teach);
+        setMainMode(AppBootstrap.settings.lastMainMode == eMainMode.teach);
 
         refreshAll();
 
-        AppContext.settings.save();
+        AppBootstrap.settings.save();
 
         // Offline, the page stays disabled, as init left it.
-        if (!AppContext.app.isOnline()) {
+        if (!AppBootstrap.app.isOnline()) {
             setPageVisible(false);
         }
     }
@@ -1029,7 +1029,7 @@ public class HomeFragment extends LayoutSubview implements
      * the side effect.
      */
     public boolean checkFirstUse() {
-        KidsSetting currentSettings = AppContext.settings;
+        KidsSetting currentSettings = AppBootstrap.settings;
         if (currentSettings.isFirstUseWaterMelon) {
             // reset flag
             currentSettings.isFirstUseWaterMelon = false;
@@ -1038,7 +1038,7 @@ public class HomeFragment extends LayoutSubview implements
             return true;
         }
 
-        return AppContext.session.isTeacher() && !AppContext.session.profile.hasActiveCourse;
+        return AppBootstrap.session.isTeacher() && !AppBootstrap.session.profile.hasActiveCourse;
     }
 
     @Override
@@ -1046,20 +1046,20 @@ public class HomeFragment extends LayoutSubview implements
         // A different institution goes through a full re-auth: onAuthLoaded, onAuthResponse,
         // onThemeApplied, reloadInstitution, onSubjectSwitched, then onSwitchSubjectDone, which
         // restarts the main activity. subject and its instId must be non-null.
-        if (!subject.instId.equals(AppContext.app.loginInfo.institutionCode)) {
+        if (!subject.instId.equals(AppBootstrap.app.loginInfo.institutionCode)) {
             getContext2().showLoadingOnUi();
 
             ServiceRegistry.userService.switchInstitution(subject.domain, subject.instId, subject.serverId,
                     (response, e) -> onAuthLoaded(action, response, e));
         } else {
-            KidsSetting kidsSetting = AppContext.settings;
+            KidsSetting kidsSetting = AppBootstrap.settings;
             kidsSetting.enterMainSuccess = true;
             kidsSetting.save();
 
             // For the same institution there is no re-auth. The main page is entered directly if
             // user data is loaded. Otherwise institution and user data are reloaded first, which
             // ends in a restart on success.
-            if (AppContext.runtime.getUserData() != null) {
+            if (AppBootstrap.runtime.getUserData() != null) {
                 enterMain();
             } else {
                 reloadInstitution(action);
@@ -1131,7 +1131,7 @@ public class HomeFragment extends LayoutSubview implements
 
         presenter = new MainPagePresenter(getContext2());
 
-        if (!AppContext.isStarStyle()) {
+        if (!AppBootstrap.isStarStyle()) {
             homePage = new HomePage(getContext2(), presenter, this, this, getContext2());
             homePage.initViews();
             setViewBackgroundById(R.id.main_root, R.color.ls_color_theme);
@@ -1149,7 +1149,7 @@ public class HomeFragment extends LayoutSubview implements
             // Attainment mode relies on not being in star style, because homePage is created only
             // outside star style. It starts in teach mode unless a manage mode exists and was the
             // last one chosen.
-            setMainMode(!(homePage.hasManageMode() && AppContext.settings.lastMainMode == eMainMode.manage));
+            setMainMode(!(homePage.hasManageMode() && AppBootstrap.settings.lastMainMode == eMainMode.manage));
         }
 
         pollRunner = new PollRunner();
@@ -1176,7 +1176,7 @@ public class HomeFragment extends LayoutSubview implements
         registerEvents();
         init();
 
-        if (AppContext.subjectConfig.hasPictureFrame()) {
+        if (AppBootstrap.subjectConfig.hasPictureFrame()) {
             tokenManager.loadPictureResources();
         }
     }
@@ -1210,7 +1210,7 @@ public class HomeFragment extends LayoutSubview implements
                 // of the main page. Every path then releases the player and hides the container.
                 if (fromSplash || TextUtils.isEmpty(action)) {
                     if (fromSplash) {
-                        if (!AppContext.isLoggedIn()) {
+                        if (!AppBootstrap.isLoggedIn()) {
                             mainView.showLoginPage();
                         }
                     } else {
@@ -1263,36 +1263,36 @@ public class HomeFragment extends LayoutSubview implements
         getContext2().registerCallback(69, (code, params) -> onGroupsChanged(code, params));
 
         if (homePage != null && homePage.getMomentView() != null) {
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.inst_moment, homePage.getMomentView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_moment, homePage.getMomentView());
 
-            if (AppContext.session.isManager() && AppContext.session.institution.isOpenActivityCenter()) {
-                AppContext.runtime.dots.messages.bindTypeView(eDotType.activity_center, homePage.getMomentView());
+            if (AppBootstrap.session.isManager() && AppBootstrap.session.institution.isOpenActivityCenter()) {
+                AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.activity_center, homePage.getMomentView());
             }
         }
 
-        if (AppContext.settings.lastMainMode == eMainMode.teach) {
+        if (AppBootstrap.settings.lastMainMode == eMainMode.teach) {
             if (homePage != null && homePage.getTeachView() != null) {
-                AppContext.runtime.dots.lectures.bindView(homePage.getTeachView(), false, false);
+                AppBootstrap.runtime.dots.lectures.bindView(homePage.getTeachView(), false, false);
             }
-        } else if (AppContext.settings.lastMainMode == eMainMode.manage) {
+        } else if (AppBootstrap.settings.lastMainMode == eMainMode.manage) {
             if (homePage != null && homePage.getManageView() != null) {
-                AppContext.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
+                AppBootstrap.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
             }
         }
 
-        if (AppContext.session.isTeacher()) {
+        if (AppBootstrap.session.isTeacher()) {
             if (homePage != null && homePage.getMaterialView() != null) {
                 // 自建资源
-                if (AppContext.subjectConfig.myMaterialLibrary != null) {
-                    AppContext.runtime.dots.myMaterials.showOn(homePage.getMaterialView());
-                } else if (!AppContext.subjectConfig.isSyncMaterial) {
-                    AppContext.runtime.dots.materials.attachView(homePage.getMaterialView());
+                if (AppBootstrap.subjectConfig.myMaterialLibrary != null) {
+                    AppBootstrap.runtime.dots.myMaterials.showOn(homePage.getMaterialView());
+                } else if (!AppBootstrap.subjectConfig.isSyncMaterial) {
+                    AppBootstrap.runtime.dots.materials.attachView(homePage.getMaterialView());
                 }
             }
         }
 
         // Non-attainment subjects also get notice and unread-count dots.
-        if (!AppContext.subjectConfig.isAttainmentStyle()) {
+        if (!AppBootstrap.subjectConfig.isAttainmentStyle()) {
             updateDots();
         }
     }
@@ -1321,28 +1321,28 @@ public class HomeFragment extends LayoutSubview implements
                 // paging has already loaded into runtime.groups.
                 if (subjectVisible) {
                     if (ContactSheetFragment.canShowGroups()) {
-                        for (SGroupInfo info : AppContext.runtime.groups.getGroups()) {
-                            AppContext.runtime.dots.chat.bindGroupView(getMainTextView(), info.hxGroupId, false, true);
+                        for (SGroupInfo info : AppBootstrap.runtime.groups.getGroups()) {
+                            AppBootstrap.runtime.dots.chat.bindGroupView(getMainTextView(), info.hxGroupId, false, true);
                         }
                     }
 
-                    if (AppContext.session.hasFriends()) {
-                        AppContext.runtime.dots.chat.bindView(getMainTextView());
+                    if (AppBootstrap.session.hasFriends()) {
+                        AppBootstrap.runtime.dots.chat.bindView(getMainTextView());
                     }
                 }
 
-                AppContext.runtime.dots.badges.bindView(getMainTextView());
+                AppBootstrap.runtime.dots.badges.bindView(getMainTextView());
             }
 
-            if (AppContext.session.isHeadTeacher()) {
+            if (AppBootstrap.session.isHeadTeacher()) {
                 if (homePage != null && homePage.getHeadTeacherView() != null) {
-                    AppContext.runtime.dots.manage.bindStateView(homePage.getHeadTeacherView(), false, false);
+                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getHeadTeacherView(), false, false);
                 }
             }
 
-            if (AppContext.session.isAssistant()) {
+            if (AppBootstrap.session.isAssistant()) {
                 if (homePage != null && homePage.getManageView() != null) {
-                    AppContext.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
+                    AppBootstrap.runtime.dots.manage.bindStateView(homePage.getManageView(), false, false);
                 }
             }
         }
@@ -1418,34 +1418,34 @@ public class HomeFragment extends LayoutSubview implements
                 holder.getContainer().setVisibility(View.VISIBLE);
             } else {
                 this.playlist = new PlaylistPresenter2(getContext2(), isPlaylistSupported());
-                this.playlist.loadUserData(AppContext.session.profile.userId, success -> onPlaylistLoaded(holder, success));
+                this.playlist.loadUserData(AppBootstrap.session.profile.userId, success -> onPlaylistLoaded(holder, success));
             }
         }
     }
 
     public void updateDots() {
         if (homePage != null && homePage.getPointsView() != null) {
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.points_redemption, homePage.getPointsView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.points_redemption, homePage.getPointsView());
         }
         if (getMessageTextView() != null) {
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.class_notice, getMessageTextView());
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.inst_notice, getMessageTextView());
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.lecture_add, getMessageTextView());
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.lecture_start, getMessageTextView());
-            AppContext.runtime.dots.messages.bindTypeView(eDotType.lecture_done, getMessageTextView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.class_notice, getMessageTextView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.inst_notice, getMessageTextView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_add, getMessageTextView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_start, getMessageTextView());
+            AppBootstrap.runtime.dots.messages.bindTypeView(eDotType.lecture_done, getMessageTextView());
         }
 
         ServiceRegistry.messageService.getUnreadCount((response, e) -> onUnreadLoaded(response, e));
     }
 
     public void loadFriendList() {
-        if (AppContext.session.hasFriends()) {
-            AppContext.runtime.dots.chat.friends.load(list -> onFriendListLoaded(list));
+        if (AppBootstrap.session.hasFriends()) {
+            AppBootstrap.runtime.dots.chat.friends.load(list -> onFriendListLoaded(list));
         }
     }
 
     public void setPageVisible(boolean ok) {
-        if (AppContext.subjectConfig.isAttainmentStyle()) {
+        if (AppBootstrap.subjectConfig.isAttainmentStyle()) {
             if (attainmentPage != null) {
                 attainmentPage.setTabsClickable(ok);
             }
@@ -1519,15 +1519,15 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateInstitution(BooleanFinishListener onFinish) {
-        AppContext.session.loadInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
+        AppBootstrap.session.loadInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
     }
 
     private void loadUserProfile(BooleanFinishListener onFinish) {
-        AppContext.session.loadMyProfile((response, e) -> onProfileLoaded(onFinish, response, e));
+        AppBootstrap.session.loadMyProfile((response, e) -> onProfileLoaded(onFinish, response, e));
     }
 
     private boolean isPlaylistSupported() {
-        return AppContext.subjectConfig.isSupportPlaylist();
+        return AppBootstrap.subjectConfig.isSupportPlaylist();
     }
 
     private void onReloadUserEvent(int index, Object params) {
@@ -1535,7 +1535,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void loadAchievements() {
-        ServiceRegistry.achievementService.getAchievement(AppContext.session.profile.userId, (response, e) -> onAchievementLoaded(response, e));
+        ServiceRegistry.achievementService.getAchievement(AppBootstrap.session.profile.userId, (response, e) -> onAchievementLoaded(response, e));
     }
 
     private void loadUsers(int start, int count) {
@@ -1628,11 +1628,11 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     public boolean isAttainmentMode() {
-        return AppContext.subjectConfig.isAttainmentStyle() && !AppContext.session.isClassicMode();
+        return AppBootstrap.subjectConfig.isAttainmentStyle() && !AppBootstrap.session.isClassicMode();
     }
 
     public boolean isWatermelonMode() {
-        return AppContext.subjectConfig.isWaterMelonStyle() && !AppContext.session.isClassicMode();
+        return AppBootstrap.subjectConfig.isWaterMelonStyle() && !AppBootstrap.session.isClassicMode();
     }
 
     protected HomeFragment() {

@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.department.Department;
 import com.quanevan.service.social.model.department.DepartmentResponse;
 import com.quanevan.service.social.model.department.DepartmentsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -124,7 +124,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         //重置单例对象
         BindingAreasHelper.getInstance().reset();
         List<AreasModel> areasModels;
-        if (AppContext.isFullAccess()) {
+        if (AppBootstrap.isFullAccess()) {
             areasModels = MainDataHelper.getFullAccessAreas();
         } else {
             areasModels = MainDataHelper.getDefaultAreas();
@@ -238,12 +238,12 @@ public class HomeHeaderSubview extends LayoutSubview {
                 2.0F));
         validDateLayout = findView3(R.id.layout_valid_date);
         //是否显示用户到期时间
-        if (AppContext.userSession.isSignedIn() && AppContext.userSession.user.needRemindUserExpire()) {
+        if (AppBootstrap.userSession.isSignedIn() && AppBootstrap.userSession.user.needRemindUserExpire()) {
             // The expiry line needs a signed-in user who should be reminded and the permission to
             // see the date. Every other case hides the layout.
             if (Permissions.canSeeValidDate()) {
                 // Fills the template with the end date as yyyy/MM/dd and the remaining day count.
-                validDateText.setText(String.format(SkinUtils.getString(R.string.description_valid_date_remaining_contact_inst), DateUtils.dateOnlyFormatter.format(AppContext.userSession.user.endDate, "yyyy/MM/dd"), AppContext.userSession.user.surplusDay()));
+                validDateText.setText(String.format(SkinUtils.getString(R.string.description_valid_date_remaining_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.user.endDate, "yyyy/MM/dd"), AppBootstrap.userSession.user.surplusDay()));
                 validDateLayout.setVisibility(View.VISIBLE);
             } else {
                 validDateLayout.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class HomeHeaderSubview extends LayoutSubview {
      * The container is never made visible here directly; the department lookup decides visibility.
      */
     public void refreshAddUserTip() {
-        if (AppContext.userSession.isAdmin() && AppContext.kidsSetting.showAddUserTip) {
+        if (AppBootstrap.userSession.isAdmin() && AppBootstrap.kidsSetting.showAddUserTip) {
             //提示内容
             View.OnClickListener addUserTipListener = view -> {
                 onAddUserTipClick(view);
@@ -308,15 +308,15 @@ public class HomeHeaderSubview extends LayoutSubview {
         applyNoticeLayout = findView3(R.id.layout_apply_notice);
         applyNoticeLayout.setOnClickListener(this::onApplyNoticeClick);
         // Only turns the notice on. Hiding is left to refreshApplyNotice.
-        if (AppContext.appRuntime.messageCenter.dotCounter.getCount(eDotType.join_inst) > 0) {
+        if (AppBootstrap.appRuntime.messageCenter.dotCounter.getCount(eDotType.join_inst) > 0) {
             applyNoticeLayout.setVisibility(View.VISIBLE);
         }
 
         // A dot change re-reads the join_inst count. The next subscription refreshes the add-user
         // tip. Both callbacks are assigned to headerBar in turn.
-        AppContext.appRuntime.eventBus.subscribe(EventCodes.DOT_CHANGED, headerBar = (code, data) -> onApplyNoticeEvent(code, data));
+        AppBootstrap.appRuntime.eventBus.subscribe(EventCodes.DOT_CHANGED, headerBar = (code, data) -> onApplyNoticeEvent(code, data));
 
-        AppContext.appRuntime.eventBus.subscribe(142, headerBar = (code, data) -> onAddUserEvent(code, data));
+        AppBootstrap.appRuntime.eventBus.subscribe(142, headerBar = (code, data) -> onAddUserEvent(code, data));
     }
 
 
@@ -324,9 +324,9 @@ public class HomeHeaderSubview extends LayoutSubview {
         ClickTracker.onClick(view);
         // Turning the flag off and saving it makes later refreshAddUserTip calls hide the
         // container instead of querying departments.
-        if (AppContext.kidsSetting.showAddUserTip) {
-            AppContext.kidsSetting.showAddUserTip = false;
-            AppContext.kidsSetting.save();
+        if (AppBootstrap.kidsSetting.showAddUserTip) {
+            AppBootstrap.kidsSetting.showAddUserTip = false;
+            AppBootstrap.kidsSetting.save();
             addUserTipContainer.setVisibility(View.GONE);
         }
     }
@@ -388,8 +388,8 @@ public class HomeHeaderSubview extends LayoutSubview {
         if (ErrorHandler.handleResponse(getContext2(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
             if (response.department != null) {
                 //保存当前部门
-                AppContext.currentDepartment = response.department;
-                loadDepartments(AppContext.currentDepartment.id);
+                AppBootstrap.currentDepartment = response.department;
+                loadDepartments(AppBootstrap.currentDepartment.id);
             }
         }
     }
@@ -397,7 +397,7 @@ public class HomeHeaderSubview extends LayoutSubview {
     public void refreshApplyNotice() {
         // The null check lets this run safely before onRootViewReady has bound the layout.
         if (applyNoticeLayout != null) {
-            if (AppContext.appRuntime.messageCenter.dotCounter.getCount(eDotType.join_inst) > 0) {
+            if (AppBootstrap.appRuntime.messageCenter.dotCounter.getCount(eDotType.join_inst) > 0) {
                 applyNoticeLayout.setVisibility(View.VISIBLE);
             } else {
                 applyNoticeLayout.setVisibility(View.GONE);
@@ -479,10 +479,10 @@ public class HomeHeaderSubview extends LayoutSubview {
         List<String> departmentIds = new ArrayList<>(1);
         departmentIds.add(experienceDeptId);
         List<String> userIds = new ArrayList<>(1);
-        userIds.add(AppContext.userSession.user.userId);
-        // AppContext.currentDepartment is non-null here because onDepartmentResponse stores it
+        userIds.add(AppBootstrap.userSession.user.userId);
+        // AppBootstrap.currentDepartment is non-null here because onDepartmentResponse stores it
         // before calling loadDepartments.
-        ServiceRegistry.lectureService.getDepartmentUsers(AppContext.currentDepartment.id, departmentIds, userIds, (response, e) -> {
+        ServiceRegistry.lectureService.getDepartmentUsers(AppBootstrap.currentDepartment.id, departmentIds, userIds, (response, e) -> {
             onPersonsLoaded(response, e);
         });
     }
@@ -505,7 +505,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         BVStoryBook bvBook = BookCache.toStoryBook(share);
 
         // 有播放记录的
-        boolean hasPlayRecord = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isSignedIn());
+        boolean hasPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSignedIn());
 
         // 可录制的
         boolean hasPictureRecord = hasPlayRecord && (bvBook.isDownloaded() ? bvBook.hasPictures() : true);
@@ -519,7 +519,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         // 可配音表演
         boolean hasDubbing = BookCache.isDubbingShareable(share, bvBook);
 
-        boolean hasPractice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isVisitor();
+        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isVisitor();
 
         boolean isSubjectBook = share.contentType == eContentType.EduBook;
         boolean hasMultipleLessons = share.lessonCount > 1;

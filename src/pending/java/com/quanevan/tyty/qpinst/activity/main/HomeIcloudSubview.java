@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
@@ -66,20 +66,20 @@ public class HomeIcloudSubview extends LayoutSubview {
         FrameLayout containerLayout = (FrameLayout) findView3(R.id.subview_icloud_container);
         containerView = new PageTabBar(containerLayout);
         // 是否启用系列课程
-        seriesCourseEnabled = (1 == viewType) && AppContext.subjectModelConfig.hasSeriesCourses();
+        seriesCourseEnabled = (1 == viewType) && AppBootstrap.subjectModelConfig.hasSeriesCourses();
         NoticeScrollView scrollView = (NoticeScrollView) findView3(R.id.scrollview_tab);
         // The course-manage tab is added only when viewType is not 1. If added, it comes before
         // the timetable tab.
-        if ((AppContext.userSession.isAdmin() || AppContext.userSession.isHeadTeacher() || AppContext.userSession.isEducator()) && (1 != viewType)) {
+        if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher() || AppBootstrap.userSession.isEducator()) && (1 != viewType)) {
             addCourseTypeTab(scrollView, R.string.title_course_manage, groupInfo);
         }
 
         // Roles other than groupTeacher get the institution timetable with a red dot. Group
         // teachers get their own timetable, whose tab click reloads it.
-        if (AppContext.userSession.profile.role != eGroupRole.groupTeacher) {
+        if (AppBootstrap.userSession.profile.role != eGroupRole.groupTeacher) {
             TabHolder timetableTabHolder = (TabHolder) scrollView.createContentItem(getContext2(), SkinUtils.getString(R.string.button_jgkb));
             bindTabItem(timetableTabHolder, SkinUtils.getString(R.string.button_kcb), new AdminTimetableSubview(getContext2()), "time_table_tag");
-            AppContext.appRuntime.reddotHelper.helper.showDot(timetableTabHolder.reddotOnlyView, true);
+            AppBootstrap.appRuntime.reddotHelper.helper.showDot(timetableTabHolder.reddotOnlyView, true);
         } else {
             TabHolder timetableTabHolder = (TabHolder) scrollView.createContentItem(getContext2(), SkinUtils.getString(R.string.button_wdkb));
             timetableTabHolder.tabButton.setText(SkinUtils.getString(R.string.button_kcb));
@@ -93,15 +93,15 @@ public class HomeIcloudSubview extends LayoutSubview {
         addSeriesCourseTab(scrollView);
         addCourseSchedulingTab(scrollView);
         bindTabItem((TabHolder) scrollView.createSpacerItem(getContext2()), SkinUtils.getString(R.string.button_skjd), new LectureTypeTabs(getContext2()), "course_progress_tag");
-        if (AppContext.isLandscapeApp()) {
+        if (AppBootstrap.isLandscapeApp()) {
             TabHolder tabHolder1  = (TabHolder) scrollView.createSpacerItem(getContext2());
             String remarkTitle = SkinUtils.getString(R.string.button_khdp);
-            bindTabItem(tabHolder1, remarkTitle, new LectureRemarkFragment(getContext2(), AppContext.userSession.profile.userId, "",remarkTitle, eRemarkFromType.fromClass), "lecture_remark_tag");
+            bindTabItem(tabHolder1, remarkTitle, new LectureRemarkFragment(getContext2(), AppBootstrap.userSession.profile.userId, "",remarkTitle, eRemarkFromType.fromClass), "lecture_remark_tag");
         }
         //班组课程说明
         if (groupInfo == null)
             bindTabItem((TabHolder) scrollView.createSpacerItem(getContext2()), SkinUtils.getString(VersionSwitch.pickIntByStage(R.string.button_stu_course_lesson, R.string.title_xykc)), new CourseTabFragment(getContext2()), "member_period_tag");
-        bindTabItem((TabHolder) scrollView.createSpacerItem(getContext2()), SkinUtils.getString(R.string.button_wdkc), new ArrangedCourseList(getContext2(), AppContext.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc)), "my_course_tag");
+        bindTabItem((TabHolder) scrollView.createSpacerItem(getContext2()), SkinUtils.getString(R.string.button_wdkc), new ArrangedCourseList(getContext2(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc)), "my_course_tag");
         // Opens the first bound tab once all tabs exist.
         containerView.selectAt(0);
     }

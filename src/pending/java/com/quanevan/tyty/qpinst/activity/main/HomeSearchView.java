@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -268,7 +268,7 @@ public class HomeSearchView extends LayoutSubview implements ChatStateListener {
     private void openShare(SShare share) {
         BookActionHelper binding = new BookActionHelper(getActivity());
         BVStoryBook bvStoryBook = BookCache.toStoryBook(share);
-        boolean hasFunction = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isSpeechEnabled());
+        boolean hasFunction = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSpeechEnabled());
         // Books not yet downloaded count as having pictures and recordable content. Once
         // downloaded, their actual content decides.
         boolean hasPlayback = hasFunction && (!bvStoryBook.isDownloaded() || bvStoryBook.hasPictures());
@@ -276,7 +276,7 @@ public class HomeSearchView extends LayoutSubview implements ChatStateListener {
         boolean hasExam = share.showExam();
         boolean hasVideo = BookCache.isVideoShareable(share, bvStoryBook);
         boolean hasDubbing = BookCache.isDubbingShareable(share, bvStoryBook);
-        boolean hasExercise = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isPracticeHidden();
+        boolean hasExercise = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeHidden();
 
         // Order matters. A folder is pushed as a nested subview before any content-type check.
         // EduBook and multi-lesson items open directly, before the multiple-option check.

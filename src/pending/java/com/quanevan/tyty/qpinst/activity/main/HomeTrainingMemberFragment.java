@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.StudyClockRecordResponse;
 import com.quanevan.service.social.model.UrlEnterH5Reponse;
 import com.quanevan.service.social.model.eWorkcellEnterType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -97,7 +97,7 @@ public class HomeTrainingMemberFragment
 
     private void onMoreClick(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         AllMyTimetableActivityQP.start(getContext2());
     }
 
@@ -151,25 +151,25 @@ public class HomeTrainingMemberFragment
 
             @Override
             public void onLookAroundClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 openBooksActivity();
             }
 
             @Override
             public void onClassClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 presenter.openGroupChooser();
             }
 
             @Override
             public void onAiClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 AiActivity.launch(getContext2());
             }
 
             @Override
             public void onCourseClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 // If the guard rejects the action, the click ends here and nothing is opened.
                 if (!OfficialVersionGuard.enforceOfficialOnOpen(getContext2())) {
                     return;
@@ -179,20 +179,20 @@ public class HomeTrainingMemberFragment
 
             @Override
             public void onMoreClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 // Coming back from the course list reloads only the recent records.
                 MyCoursePortActivity.start(getContext2(), this::onMyCourseResult);
             }
 
             @Override
             public void onRecordClick(SUserUsageRecord record) {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 onUsageRecord(record);
             }
 
             @Override
             public void onExamClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 // Same rule as the course entry: the exam page opens only if the guard passes.
                 if (!OfficialVersionGuard.enforceOfficialOnPlayback(getContext2())) {
                     return;
@@ -321,7 +321,7 @@ public class HomeTrainingMemberFragment
     }
 
     private void onStoryOpened(boolean success) {
-        AppContext.storyState.openListener.onStoryOpened(getContext2());
+        AppBootstrap.storyState.openListener.onStoryOpened(getContext2());
     }
 
     private static void onDownloadCallback(boolean success) {

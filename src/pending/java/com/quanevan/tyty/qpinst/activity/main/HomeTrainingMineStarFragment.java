@@ -26,7 +26,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -83,7 +83,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
 
         // The registered callback is kept in dataChangeListener, so it can be cleared in
         // onDestroyView.
-        AppContext.appRuntime.eventBus.register((EventCodes.dataChanged), dataChangeListener = (code, o) -> onDataChanged(code, o));
+        AppBootstrap.appRuntime.eventBus.register((EventCodes.dataChanged), dataChangeListener = (code, o) -> onDataChanged(code, o));
     }
 
     public void refreshData() {
@@ -115,19 +115,19 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
 
             @Override
             public void onLookAround() {
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
                 openBooksPage();
             }
 
             @Override
             public void onViewMore() {
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
                 openUserCenter();
             }
 
             @Override
             public void onItemClick(View itemView, BookModel book) {
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
 
                 onBookClick(itemView, book);
             }
@@ -135,7 +135,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
 
             @Override
             public void onItemDelete(int position, BookModel book) {
-                AppContext.soundManager.stop();
+                AppBootstrap.soundManager.stop();
                 showDeleteDialog(position, book.getCurrentMediaId(), book.getTitle());
             }
         });
@@ -252,7 +252,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
             }
 
             public void bindData(BookModel bookModel) {
-                AppContext.contentObserver.displayImage(bookModel.getCoverUrl(), coverImage);
+                AppBootstrap.contentObserver.displayImage(bookModel.getCoverUrl(), coverImage);
                 titleText.setText(bookModel.getBookRow().title);
                 // This layout may have no description view.
                 if (descText != null) {
@@ -343,12 +343,12 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
     }
 
     private void loadCollectData() {
-        if (AppContext.appSettings.isLocalMode()) {
+        if (AppBootstrap.appSettings.isLocalMode()) {
             // The loader is assigned before loadNextPage runs, because onCollectLoaded reads
             // collectLoader.dataList through refreshAdapter.
-            collectLoader = AppContext.dataManager.loadLocalFavorites(getActivity(), (isSuccess, readCache) -> onCollectLoaded(isSuccess, readCache), eBookType.all, eMyMediaQueryType.favorites, () -> null);
+            collectLoader = AppBootstrap.dataManager.loadLocalFavorites(getActivity(), (isSuccess, readCache) -> onCollectLoaded(isSuccess, readCache), eBookType.all, eMyMediaQueryType.favorites, () -> null);
         } else {
-            collectLoader = AppContext.dataManager.loadRemoteFavorites(getActivity(), (isSuccess, readCache) -> onCollectLoaded(isSuccess, readCache), eBookType.all, eMyMediaQueryType.favorites, () -> null);
+            collectLoader = AppBootstrap.dataManager.loadRemoteFavorites(getActivity(), (isSuccess, readCache) -> onCollectLoaded(isSuccess, readCache), eBookType.all, eMyMediaQueryType.favorites, () -> null);
         }
         collectLoader.loadNextPage();
     }
@@ -367,7 +367,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
             refreshAdapter();
             // The shared collect module is refreshed only after a successful load. A failure shows
             // a toast and leaves the list as it was.
-            AppContext.appRuntime.homeModule.collectModule.refresh();
+            AppBootstrap.appRuntime.homeModule.collectModule.refresh();
         } else {
             ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_get_my_collect_fail));
         }
@@ -480,11 +480,11 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
         }
         // canShadowing only decides whether a menu is shown at all. The practice item in
         // showMoreMenu has its own condition.
-        final boolean canShadowing = !AppContext.isQiPei() && AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isAdvancedUser();
+        final boolean canShadowing = !AppBootstrap.isQiPei() && AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isAdvancedUser();
 
         // In QiPei mode only read and play can remain. Otherwise, recording is allowed whenever
         // reading is.
-        if(AppContext.isQiPei()){
+        if(AppBootstrap.isQiPei()){
             canRecord = false;
             canExam = false;
             canDub = false;
@@ -503,7 +503,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
     private void showMoreMenu(View anchorView, BookModel bookModel, boolean canRead, boolean canRecord, boolean canExam, boolean canPlay, boolean canDub) {
         SheetMenuPopupHelper.SheetMenuPopupBuilder moreMenuBuilder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
         if (canRead) {
-            int readResId = AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isLoggedIn() ?
+            int readResId = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isLoggedIn() ?
                     R.string.cell_button_study : R.string.button_y_du;
             moreMenuBuilder.addItemResource(readResId, v -> playBook(bookModel, v));
         }
@@ -512,10 +512,10 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
             moreMenuBuilder.addItemResource(R.string.button_play, v -> playExam(bookModel, v));
         }
         if (canRecord) {
-            moreMenuBuilder.addItemResource(AppContext.userSession.isAdvancedUser() ? R.string.button_jiang_jie : R.string.button_ly, v -> recordBook(bookModel, v));
+            moreMenuBuilder.addItemResource(AppBootstrap.userSession.isAdvancedUser() ? R.string.button_jiang_jie : R.string.button_ly, v -> recordBook(bookModel, v));
         }
         if (canExam) {
-            int readResId = AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isLoggedIn() ?
+            int readResId = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isLoggedIn() ?
                     R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
             moreMenuBuilder.addItemResource(readResId, v -> examBook(bookModel, v));
         }
@@ -525,12 +525,12 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
 
         // Practice is offered only to non-advanced users, outside synced material, and never for
         // dubbing videos.
-        if (AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isAdvancedUser() && !AppContext.subjectModelConfig.isSyncMaterial && !canDub) {
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isAdvancedUser() && !AppBootstrap.subjectModelConfig.isSyncMaterial && !canDub) {
             moreMenuBuilder.addItemResource(R.string.button_practice, v -> practiseBook(bookModel, v));
         }
         moreMenuBuilder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // English labels get a wider popup: 260 instead of 220.
-        moreMenuBuilder.setAnchorWidth(AppContext.kidsSetting.language == eLan.en ? 260 : 220);
+        moreMenuBuilder.setAnchorWidth(AppBootstrap.kidsSetting.language == eLan.en ? 260 : 220);
         moreMenuBuilder.setActivityAndAnchor(getBaseActivity(), anchorView);
         moreMenuBuilder.showDefault();
     }
@@ -564,7 +564,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
     private void doDeleteCollect(int position, String id) {
         // Only the second callback drives the rest of the delete. The first one's result is
         // discarded.
-        AppContext.dataManager.deleteCollect(id, false, true, (b, sr) -> ignoreResult(b, sr), (bSuccess) -> onDeleteCollect(position, id, bSuccess));
+        AppBootstrap.dataManager.deleteCollect(id, false, true, (b, sr) -> ignoreResult(b, sr), (bSuccess) -> onDeleteCollect(position, id, bSuccess));
     }
 
     private void onDeleteCollect(int position, String id, boolean bSuccess) {
@@ -572,7 +572,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
             // In remote mode the row is removed locally and the adapter updated before the server
             // call returns. In local mode the list waits for the server result. Position is the
             // adapter position captured when delete was tapped.
-            if (!AppContext.appSettings.isLocalMode()) {
+            if (!AppBootstrap.appSettings.isLocalMode()) {
                 collectLoader.dataList.removeItem(position);
                 refreshAdapter();
             }

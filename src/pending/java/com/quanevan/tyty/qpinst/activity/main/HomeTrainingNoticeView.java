@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.eMomentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.tyty.qpinst.ui.msgcenter.NoticeDetailActivity;
@@ -48,8 +48,8 @@ public class HomeTrainingNoticeView extends LayoutSubview {
         ClickTracker.onClick(view);
         // Stores the dismissed notice's id so it is remembered after saving. Requires showNotice
         // to have been called first, since notice is read directly.
-        AppContext.localMapConfig.noticeId = notice.id;
-        AppContext.localMapConfig.save();
+        AppBootstrap.localMapConfig.noticeId = notice.id;
+        AppBootstrap.localMapConfig.save();
         noticeLayout.setVisibility(View.GONE);
     }
 

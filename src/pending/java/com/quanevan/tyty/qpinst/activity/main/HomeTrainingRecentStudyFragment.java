@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -93,7 +93,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
         // Loads once when the lazy view is created, then reloads on every study-record change
         // event.
         loadRecentRecords();
-        AppContext.appRuntime.eventBus.register(EventCodes.studyRecordChanged, studyRecordListener = this::onRefreshEvent);
+        AppBootstrap.appRuntime.eventBus.register(EventCodes.studyRecordChanged, studyRecordListener = this::onRefreshEvent);
     }
 
     private void initRecyclerView() {
@@ -103,25 +103,25 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
         RecentStudyAdapter adapter = new RecentStudyAdapter(new RecentStudyListener() {
             @Override
             public void onLookAroundClick() {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 launchBooksActivity();
             }
 
             @Override
             public void onViewMoreClick() {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 launchUserCenter();
             }
 
             @Override
             public void onRecordClick(SUserUsageRecord record) {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 openRecord(record);
             }
 
             @Override
             public void onDeleteClick(SUserUsageRecord record) {
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 deleteRecord(record);
             }
         });
@@ -136,7 +136,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     }
 
     private void deleteRecord(SUserUsageRecord record) {
-        ServiceRegistry.albumService.deleteUserRecord(AppContext.userSession.info.userId, record.mediaId, record.contentType, this::onDeleteResponse);
+        ServiceRegistry.albumService.deleteUserRecord(AppBootstrap.userSession.info.userId, record.mediaId, record.contentType, this::onDeleteResponse);
     }
 
     private void onDeleteResponse(ServiceResponse response, Exception e) {
@@ -149,7 +149,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     private void loadRecentRecords() {
         // Asks for four records although at most three are shown. A fourth record only tells the
         // adapter to add the "view more" footer.
-        ServiceRegistry.albumService.getUserRecords(AppContext.userSession.info.userId, 0, 4, this::onRecordsLoaded);
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.info.userId, 0, 4, this::onRecordsLoaded);
     }
 
     private void onRecordsLoaded(UserRecordResponse response, Exception e) {
@@ -177,7 +177,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
 
     private void onLessonLoaded(boolean loadSuccess) {
         // Shows the study prompt whether or not the lesson loaded.
-        AppContext.appSettings.studyPrompt.show(getActivity());
+        AppBootstrap.appSettings.studyPrompt.show(getActivity());
     }
 
     protected void openStudyRecord(SUserUsageRecord record) {
@@ -209,7 +209,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
                 if (paidBookType.equals("Champion_Book") || paidBookType.equals("Hulala_Book")) {
                     // Either flag allows both book types, so a Champion book opens when only
                     // Hulala is enabled, and the reverse.
-                    if (AppContext.subjectModelConfig.hasChampionBook() || AppContext.subjectModelConfig.isHasHulala()) {
+                    if (AppBootstrap.subjectModelConfig.hasChampionBook() || AppBootstrap.subjectModelConfig.isHasHulala()) {
                         eBindType bindType = "Champion_Book".equals(paidBookType) ? eBindType.Champion_Book : eBindType.Hulala_Book;
                         BookOpener.openBookWithBind(getBaseActivity(), record.mediaId, 0, eLoadStoryType.noRecord, null, null, true, new BooleanFinishListener() {
                             @Override
@@ -393,7 +393,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
             }
 
             public void bind(SUserUsageRecord record) {
-                AppContext.contentObserver.displayImage(record.mediaCover, coverView);
+                AppBootstrap.contentObserver.displayImage(record.mediaCover, coverView);
                 titleView.setText(record.mediaTitle);
                 lectureCountView.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), record.lessonCount));
                 lastStudyView.setText(record.lessonTitle);

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -107,13 +107,13 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
             @Override
             public void onAllCoursesClick() {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 CourseActivity.startWithTabOnly(getBaseActivity(), "");
             }
 
             @Override
             public void onCourseDetailClick(SLecture item) {
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
                 // 详情页返回结果不做处理
                 CourseDetailNewActivity_V.launch(HomeTrainingTodayTimetableFragment.this.getBaseActivity().getHostActivity2(), item, (requestCode, data) -> { });
             }
@@ -140,7 +140,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
         // Any message of this kind triggers a full reload; its arguments are ignored.
         refreshListener = (messageWhat, object) -> onRefreshMessage(messageWhat, object);
-        AppContext.appRuntime.messenger.register(133, refreshListener);
+        AppBootstrap.appRuntime.messenger.register(133, refreshListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
      * here, so playback needs live support too.
      */
     private void showLectureMenu(SLecture lecture, View v) {
-        if(!AppContext.appRuntime.supportsLive) {
+        if(!AppBootstrap.appRuntime.supportsLive) {
             ToastUtils.showResToast(getActivity(), R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -212,15 +212,15 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
                 // The menu position is used directly as the index into `lecture.records`, so items
                 // must stay in record order.
                 builder.setItems(stringList, false, (parent, view, position, id) -> onRecordItemClick(lecture, parent, view, position, id));
-                builder.create(getActivity(), v).width(220).offset(AppContext.appRuntime.layoutScaler.scale(5)).style(LSSheetMenuPort.Style.itemStyle).gravity(LSSheetMenuPort.PopwindowGravity.Left).show(LSPopupContainerPort.eDirection.eBottomLeft);
+                builder.create(getActivity(), v).width(220).offset(AppBootstrap.appRuntime.layoutScaler.scale(5)).style(LSSheetMenuPort.Style.itemStyle).gravity(LSSheetMenuPort.PopwindowGravity.Left).show(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
             // 进入直播室
-            if (!AppContext.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.supportsLive) {
                 ToastUtils.showResToast(getActivity(), R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppContext.userSession.config.hasProhibitLive) {
+            if (AppBootstrap.userSession.config.hasProhibitLive) {
                 ToastUtils.showResToast(getActivity(), R.string.description_xxdzbgnygt);
                 return;
             }
@@ -232,7 +232,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private static boolean isStartingSoon(String endTime) {
         // Integer division truncates: 1,799,999 ms gives 29 minutes, which counts as under 30.
-        long minuteBetween = DateUtils.getMillisBetween(AppContext.appSettings.clock.now(), endTime) / 60000L;
+        long minuteBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.clock.now(), endTime) / 60000L;
         return minuteBetween < 30;
     }
 
@@ -263,7 +263,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
                     SLecture lecture = lectures.lectures.get(i);
                     // Hidden lectures are dropped only when the session asks for filtering;
                     // otherwise they are shown.
-                    if (AppContext.userSession.shouldFilterHidden() && lecture.hide()) {
+                    if (AppBootstrap.userSession.shouldFilterHidden() && lecture.hide()) {
                         continue;
                     }
                     filteredLectures.add(lecture);
@@ -302,7 +302,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
             }
         }
         // Stores the list itself, so readers of this key get a List<SLecture>.
-        AppContext.appRuntime.cache.memory.put("kUnFinishCourseNumber", unfinishedLectures);
+        AppBootstrap.appRuntime.cache.memory.put("kUnFinishCourseNumber", unfinishedLectures);
         return sLectures;
     }
 
@@ -319,7 +319,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private void loadLectures() {
         // Asks only for teacher lectures on `queryDate`.
-        ServiceRegistry.ticketService.getLectures(AppContext.userSession.user.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.user.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
     }
 
     private void playVideo(String url) {
@@ -368,7 +368,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
         // Editing is allowed for the main user, the lecture's own teacher, or a lecture with
         // `hasEditContent`, unless it is an offline series course.
-        boolean canEdit = (Permissions.isMainUser() || AppContext.userSession.isSelf(lecture.teacher.userId) || lecture.hasEditContent) && !isOffline;
+        boolean canEdit = (Permissions.isMainUser() || AppBootstrap.userSession.isSelf(lecture.teacher.userId) || lecture.hasEditContent) && !isOffline;
         // The third argument is true only when the lecture has a non-empty `groupId`.
         ShowBooksParameter.edit(getBaseActivity(), lecture, !StringUtils2.isEmpty(lecture.groupId), canEdit);
     }

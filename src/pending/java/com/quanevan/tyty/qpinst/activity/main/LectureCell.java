@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.widget.PopupWindowCompat;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
@@ -48,21 +48,21 @@ public class LectureCell extends ListItemHolder implements View.OnClickListener 
 
         // Logo precedence: instConfig logo, then the session institution logo, then the default
         // logo.
-        if (AppContext.appRuntime.instConfig != null && !TextUtils.isEmpty(AppContext.appRuntime.instConfig.logoUrl))
+        if (AppBootstrap.appRuntime.instConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.instConfig.logoUrl))
         {
-            AppContext.contentObserver.displayImage(AppContext.appRuntime.instConfig.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.instConfig.logoUrl, logoImage, false);
         }
-        else if (!TextUtils.isEmpty(AppContext.userSession.institution.logoUrl)) {
-            AppContext.contentObserver.displayImage(AppContext.userSession.institution.logoUrl, logoImage, false);
+        else if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
+            AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
         }
         else {
-            AppContext.contentObserver.displayImage(AppContext.appRuntime.defaultLogo, logoImage, false);
+            AppBootstrap.contentObserver.displayImage(AppBootstrap.appRuntime.defaultLogo, logoImage, false);
         }
 
         // Set false on every refresh. The arrow's visibility and the logo and name click handling
         // both follow this flag.
         popupEnabled =  false;
-        instNameView.setText(AppContext.userSession.institution.title);
+        instNameView.setText(AppBootstrap.userSession.institution.title);
 
         instNameView.setOnClickListener(this);
         logoImage.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.version.VersionSwitch;
@@ -30,9 +30,9 @@ public class MainHeadSearchView extends ListItemHolder {
     private View    searchButton;
     private String  savedKeyword;
     /**
-     * This is fixed when the view is created. Later changes to AppContext are not picked up.
+     * This is fixed when the view is created. Later changes to AppBootstrap are not picked up.
      */
-    private boolean searchEnabled = AppContext.isQiPei();
+    private boolean searchEnabled = AppBootstrap.isQiPei();
     private View searchBtn;
     private BaseActivity activity;
 

@@ -24,7 +24,7 @@ import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.main.mode.MainView.LeftSmoothScroller;
 import com.quanevan.tyty.qpinst.activity.main.mode.MainView.MiddleRecyclerAdapter;
@@ -82,7 +82,7 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
     /**
      * Fixed at construction, and read only once, in initScrollListener.
      */
-    private final boolean scrollEnabled = !AppContext.isQiPei();
+    private final boolean scrollEnabled = !AppBootstrap.isQiPei();
 
     public void refreshAdapter() {
         // Guards calls made before init has created the adapter.
@@ -198,14 +198,14 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
 
     private void registerListeners() {
         getToDoTask();
-        AppContext.appRuntime.eventCenter.addListener(EventCodes.REFRESH_TODO_TASK, refreshListener = new Callback() {
+        AppBootstrap.appRuntime.eventCenter.addListener(EventCodes.REFRESH_TODO_TASK, refreshListener = new Callback() {
             @Override
             public void onMessage(int code, Object data) {
                 requestTodoTasks();
             }
         });
         getNotice();
-        AppContext.appRuntime.eventCenter.addListener(EventCodes.REFRESH_NOTICE, noticeListener = this::onNoticeEvent);
+        AppBootstrap.appRuntime.eventCenter.addListener(EventCodes.REFRESH_NOTICE, noticeListener = this::onNoticeEvent);
     }
 
     private void onNoticeEvent(int code, Object data) {
@@ -234,7 +234,7 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
             if (response.moments != null && !response.moments.isEmpty()) {
                 Moment moment = response.moments.get(0);
                 // A notice whose id matches the stored noticeId is not shown again.
-                if (!moment.id.equals(AppContext.localMapConfig.noticeId)) {// 不是看过的通知
+                if (!moment.id.equals(AppBootstrap.localMapConfig.noticeId)) {// 不是看过的通知
                     addNotice(moment);
                     recyclerView.post(this::notifyAdapterDataChanged);
                 }

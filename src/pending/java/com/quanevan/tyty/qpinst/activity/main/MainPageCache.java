@@ -11,7 +11,7 @@ import com.quanevan.service.apppages.model.MainDataBean;
 import com.quanevan.service.apppages.model.MainManagerResponse;
 import com.quanevan.service.apppages.model.MainWorkTableResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 
 import download2.ResultCallback;
@@ -33,7 +33,7 @@ public class MainPageCache {
 
     private static MainPageCache instance = new MainPageCache();
 
-    private  String rootDir = AppContext.appRuntime.rootDir;
+    private  String rootDir = AppBootstrap.appRuntime.rootDir;
 
     private final String managerFileName = "Manager.json";
 
@@ -116,7 +116,7 @@ public class MainPageCache {
         final ResultCallback<MainWorkTableResponse> callback2 = innerCallback;
 
         // cacheDir is concatenated directly, so it has to end with a path separator.
-        final String path = AppContext.appRuntime.cacheDir + mainCommonFileName;
+        final String path = AppBootstrap.appRuntime.cacheDir + mainCommonFileName;
         // This branch calls back synchronously, before requestMainCommon returns. The download
         // branch calls back later, from the downloader.
         if (FileUtils.exists(path) && refresh) {
@@ -133,7 +133,7 @@ public class MainPageCache {
                 url = "https://content.example/appui/homepage/response/horizontal/MainCommon4.json#" + System.currentTimeMillis();
             }
 
-            AppContext.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
                     if (success) {
@@ -147,7 +147,7 @@ public class MainPageCache {
                         MainWorkTableResponse response = readWorkTable(context, downloadResult.path, MainWorkTableResponse.class);
                         callback2.onResult(success, response);
                     } else {
-                        if (AppContext.appSettings.isDebugMode()) {
+                        if (AppBootstrap.appSettings.isDebugMode()) {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);
@@ -201,13 +201,13 @@ public class MainPageCache {
         };
         final ResultCallback<MainManagerResponse> callback2 = innerCallback;
 
-        final String path = AppContext.appRuntime.cacheDir + managerFileName;
+        final String path = AppBootstrap.appRuntime.cacheDir + managerFileName;
 
         String url;
         // In the QiPei build, admins and other users fetch different files. Other builds use one
         // file for everyone.
-        if (AppContext.isQiPei()) {
-            if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.isQiPei()) {
+            if (AppBootstrap.userSession.isAdmin()) {
                 url = "https://content.example/appui/qp/response/3/" + managerFileName;
             } else {
                 url = "https://content.example/appui/qp/response/3/Teacher" + managerFileName;
@@ -223,7 +223,7 @@ public class MainPageCache {
             if (!refresh) {
                 url += "#" + System.currentTimeMillis();
             }
-            AppContext.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
 
@@ -238,7 +238,7 @@ public class MainPageCache {
                         MainManagerResponse response = readManager(context, path, MainManagerResponse.class);
                         callback2.onResult(success, response);
                     } else {
-                        if (AppContext.appSettings.isDebugMode()) {
+                        if (AppBootstrap.appSettings.isDebugMode()) {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);
@@ -280,11 +280,11 @@ public class MainPageCache {
         };
         final ResultCallback<MainWorkTableResponse> callback2 = innerCallback;
 
-        final String path = AppContext.appRuntime.cacheDir + workTableFileName;
+        final String path = AppBootstrap.appRuntime.cacheDir + workTableFileName;
 
         String url;
-        if (AppContext.isQiPei()) {
-            if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.isQiPei()) {
+            if (AppBootstrap.userSession.isAdmin()) {
                 url = "https://content.example/appui/qp/response/10/" + workTableFileName;
             } else {
                 url = "https://content.example/appui/qp/response/10/Teacher" + workTableFileName;
@@ -300,7 +300,7 @@ public class MainPageCache {
             if (!refresh) {
                 url += "#" + System.currentTimeMillis();
             }
-            AppContext.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.download(url, true, true, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
 
@@ -313,7 +313,7 @@ public class MainPageCache {
                         MainWorkTableResponse response = readWorkTable(context, downloadResult.path, MainWorkTableResponse.class);
                         callback2.onResult(success, response);
                     } else {
-                        if (AppContext.appSettings.isDebugMode()) {
+                        if (AppBootstrap.appSettings.isDebugMode()) {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);

@@ -32,7 +32,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.user.model.eLogoClickType;
 import com.quanevan.service.user.model.eMainMode;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.model.user.MyInstitution;
@@ -105,13 +105,13 @@ public class MainPagePresenter extends ThumbnailHolder {
     private void openHomePage() {
         // Opens only with full access and a non-empty institution home URL; otherwise nothing
         // happens. Sharing and editing are both enabled.
-        if (AppContext.appSettings.hasFullAccess()) {
-            MyInstitution institution = AppContext.userSession.institution;
+        if (AppBootstrap.appSettings.hasFullAccess()) {
+            MyInstitution institution = AppBootstrap.userSession.institution;
             if (institution != null && !TextUtils.isEmpty(institution.homeUrl)) {
                 Intent itnt = new Intent(getActivity(), VersionSwitch.pickClassByVersion(HomePageActivity.class, HomePageActivity_V.class));
                 itnt.putExtra("canShare", true);
                 itnt.putExtra("canEdit", true);
-                itnt.putExtra("url", AppContext.userSession.institution.homeUrl);
+                itnt.putExtra("url", AppBootstrap.userSession.institution.homeUrl);
                 getActivity().startActivity(itnt);
             }
         }
@@ -186,7 +186,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case mall:
                 // 商城
-                if (AppContext.userSession.isAdminAccount()) {
+                if (AppBootstrap.userSession.isAdminAccount()) {
                     controller.openMall(indicatorView.getText().toString());
                 } else {
                     showPaymentDialog();
@@ -459,7 +459,7 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     private void onNMainMode(eMainMode mode) {
-        AppContext.kidsSetting.lastMainMode = mode;
+        AppBootstrap.kidsSetting.lastMainMode = mode;
     }
 
     private View mallView;
@@ -483,7 +483,7 @@ public class MainPagePresenter extends ThumbnailHolder {
 
     private void onMessageClick(View view) {
         ClickTracker.onClick(view);
-        SoundEffects sound = AppContext.soundManager;
+        SoundEffects sound = AppBootstrap.soundManager;
         // The click sound plays only when a sound manager exists; the message center opens either
         // way.
         if (sound != null) {
@@ -494,11 +494,11 @@ public class MainPagePresenter extends ThumbnailHolder {
 
     private void onMallClick(View view) {
         ClickTracker.onClick(view);
-        SoundEffects sound = AppContext.soundManager;
+        SoundEffects sound = AppBootstrap.soundManager;
         if (sound != null) {
             sound.playClick();
         }
-        if (AppContext.userSession.isAdminAccount()) {
+        if (AppBootstrap.userSession.isAdminAccount()) {
             controller.openMall("");
         } else {
             showPaymentDialog();
@@ -534,7 +534,7 @@ public class MainPagePresenter extends ThumbnailHolder {
     private boolean isItemVisible(eMainItemActionType type) {
         // On product 17 no item passes. Elsewhere only listen music, teach-or-learn and metronome
         // do.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             return false;
         } else return type == eMainItemActionType.listenMusic || type == eMainItemActionType.teachOrLearn || type == eMainItemActionType.metronome;
     }
@@ -555,37 +555,37 @@ public class MainPagePresenter extends ThumbnailHolder {
             // eMainItemActionType silently changes which items get which dots, so recheck every
             // number against the enum whenever the enum changes.
             case 98:
-                AppContext.appRuntime.redDots.featureDots.bind(indicatorView, false, false);
+                AppBootstrap.appRuntime.redDots.featureDots.bind(indicatorView, false, false);
                 break;
             case 100:
-                AppContext.appRuntime.redDots.messageDots.bindCount(eDotType.check_task, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.check_task, indicatorView);
                 // Binds the check_task count first, then may start an assignment query. The
                 // query's result rewrites the same indicator through updateBadge, so the later
                 // result wins.
                 loadHomeworkDot(indicatorView);
                 break;
             case 107:
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.class_notice, indicatorView);
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.inst_notice, indicatorView);
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_add, indicatorView);
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_start, indicatorView);
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_done, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.class_notice, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.inst_notice, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_add, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_start, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.lecture_done, indicatorView);
                 break;
             case 108:
-                AppContext.appRuntime.redDots.messageDots.bindCount(eDotType.inst_moment, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.inst_moment, indicatorView);
                 // Expects userSession.institution to be set. The activity-center count goes on the
                 // same indicator only when that institution has the center open.
-                if (AppContext.userSession.institution.isOpenActivityCenter()) {
-                    AppContext.appRuntime.redDots.messageDots.bindCount(eDotType.activity_center, indicatorView);
+                if (AppBootstrap.userSession.institution.isOpenActivityCenter()) {
+                    AppBootstrap.appRuntime.redDots.messageDots.bindCount(eDotType.activity_center, indicatorView);
                 }
                 break;
             case 268:
-                if (AppContext.userSession.institution.isOpenActivityCenter()) {
-                    AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.activity_center, indicatorView);
+                if (AppBootstrap.userSession.institution.isOpenActivityCenter()) {
+                    AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.activity_center, indicatorView);
                 }
                 break;
             case 109:
-                AppContext.appRuntime.redDots.messageDots.bindDot(eDotType.points_redemption, indicatorView);
+                AppBootstrap.appRuntime.redDots.messageDots.bindDot(eDotType.points_redemption, indicatorView);
                 break;
             default:
                 break;
@@ -595,26 +595,26 @@ public class MainPagePresenter extends ThumbnailHolder {
     private void loadHomeworkDot(TextView indicatorView) {
         // Teachers and admins never start the query, so their indicator keeps only the check_task
         // binding.
-        if (AppContext.userSession.isTeacherOrAdmin())
+        if (AppBootstrap.userSession.isTeacherOrAdmin())
             return;
         ServiceRegistry.commentService.queryAssignment((resp, e) -> onAssignmentLoaded(indicatorView, resp, e));
     }
 
     public void refreshValidity() {
-        if (AppContext.userSession.isMember() && AppContext.userSession.profile.needShowValidOnMain()) {
+        if (AppBootstrap.userSession.isMember() && AppBootstrap.userSession.profile.needShowValidOnMain()) {
             String validTip;
-            if (AppContext.userSession.institution.hasPaymentUrl()) {
+            if (AppBootstrap.userSession.institution.hasPaymentUrl()) {
                 // The two strings differ only in whether paying is offered. Both take the end date
                 // as year/month/day and the number of remaining days.
                 validTip = String.format(SkinUtils.getString(R.string.description_valid_remaining_enq_s),
-                        DateUtils.instance.format(AppContext.userSession.profile.endDate, "yyyy/MM/dd"), AppContext.userSession.profile.surplusDay());
+                        DateUtils.instance.format(AppBootstrap.userSession.profile.endDate, "yyyy/MM/dd"), AppBootstrap.userSession.profile.surplusDay());
                 payTipButton.setVisibility(View.VISIBLE);
                 // paymentMenu and payTipButton get their click handlers only in this branch, when
                 // the institution has a payment URL.
                 bindPaymentClicks();
             } else {
                 validTip = String.format(SkinUtils.getString(R.string.description_valid_remaining_can_not_pay_enq_s),
-                        DateUtils.instance.format(AppContext.userSession.profile.endDate, "yyyy/MM/dd"), AppContext.userSession.profile.surplusDay());
+                        DateUtils.instance.format(AppBootstrap.userSession.profile.endDate, "yyyy/MM/dd"), AppBootstrap.userSession.profile.surplusDay());
                 payTipButton.setVisibility(View.GONE);
             }
             surplusDayView.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class MainPagePresenter extends ThumbnailHolder {
             paymentMenu.setVisibility(View.GONE);
         }
         // The renewal check runs for every user, whether or not the validity line is shown.
-        if (AppContext.userSession.profile.needPopRenewDialog()) {
+        if (AppBootstrap.userSession.profile.needPopRenewDialog()) {
             UserStatusDialogs.showExpiredDialog(activity);
         }
     }
@@ -677,7 +677,7 @@ public class MainPagePresenter extends ThumbnailHolder {
     public void initAnnualReport() {
         // When the subject config hides the report, annualReportView stays null, and every user of
         // it must check for that.
-        if (!AppContext.subjectModelConfig.hideMainViewAnnualReport()) {
+        if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
             c_2.x(getActivity())
@@ -745,7 +745,7 @@ public class MainPagePresenter extends ThumbnailHolder {
             public boolean isItemEnabled(eMainItemActionType itemType) {
                 // With full access every item is enabled. Otherwise only the three items allowed
                 // by isItemVisible are enabled, and none on product 17.
-                return AppContext.appSettings.hasFullAccess() || isItemVisible(itemType);
+                return AppBootstrap.appSettings.hasFullAccess() || isItemVisible(itemType);
             }
 
             @Override
@@ -790,22 +790,22 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     public void refreshInstInfo() {
-        UserSession session = AppContext.userSession;
+        UserSession session = AppBootstrap.userSession;
         // Nothing is refreshed, and no click listener is attached, unless a session exists and its
         // user is available.
         if (session != null && session.isUserAvailable()) {
             // Logo priority is the user logo config URL first, then the institution's logo, then
             // the default logo URL.
-            if (AppContext.appRuntime.userLogoConfig != null && !TextUtils.isEmpty(AppContext.appRuntime.userLogoConfig.logoUrl))
-                AppContext.contentObserver.loadImage(AppContext.appRuntime.userLogoConfig.logoUrl, instIconView.getSourceIv(), false);
+            if (AppBootstrap.appRuntime.userLogoConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userLogoConfig.logoUrl))
+                AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userLogoConfig.logoUrl, instIconView.getSourceIv(), false);
             else {
-                if (!TextUtils.isEmpty(AppContext.userSession.institution.logoUrl)) {
-                    AppContext.contentObserver.loadImage(AppContext.userSession.institution.logoUrl, instIconView.getSourceIv(), false);
+                if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
+                    AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, instIconView.getSourceIv(), false);
                 } else {
-                    AppContext.contentObserver.loadImage(AppContext.appRuntime.defaultLogoUrl, instIconView.getSourceIv(), false);
+                    AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.defaultLogoUrl, instIconView.getSourceIv(), false);
                 }
             }
-            instNameView.setText(AppContext.userSession.institution.title);
+            instNameView.setText(AppBootstrap.userSession.institution.title);
             instIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -843,8 +843,8 @@ public class MainPagePresenter extends ThumbnailHolder {
         }
         // 设置当前的区域数据 包括 主界面的图标
         noveltyMiddleView.setData(dataList);
-        if (needRefreshAreas && !AppContext.userSession.isMember()) {
-            AppContext.userSession.isTeacherOrAdmin();
+        if (needRefreshAreas && !AppBootstrap.userSession.isMember()) {
+            AppBootstrap.userSession.isTeacherOrAdmin();
         }
 
     }
@@ -856,11 +856,11 @@ public class MainPagePresenter extends ThumbnailHolder {
     public void refreshPaymentButton() {
         // Without full access the exit button shows, and the mall and message entries stop
         // reacting to taps.
-        exitOutLine.setVisibility(AppContext.appSettings.hasFullAccess() ? View.GONE : View.VISIBLE);
+        exitOutLine.setVisibility(AppBootstrap.appSettings.hasFullAccess() ? View.GONE : View.VISIBLE);
         // setOnClickListener makes a view clickable again. This must run after bindViews and after
         // any later listener assignment on these views, or the restriction is undone.
-        mallView.setClickable(AppContext.appSettings.hasFullAccess());
-        messageView.setClickable(AppContext.appSettings.hasFullAccess());
+        mallView.setClickable(AppBootstrap.appSettings.hasFullAccess());
+        messageView.setClickable(AppBootstrap.appSettings.hasFullAccess());
     }
 
     public void notifyCountsChanged(int total, int done, int untested) {
@@ -880,7 +880,7 @@ public class MainPagePresenter extends ThumbnailHolder {
 
     public void onLogoClick() {
         // Product 17 ignores logo clicks entirely.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             return;
         }
         // An empty or unrecognized click type falls back to the institution home page, and "no"
@@ -893,7 +893,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                     Intent itnt = new Intent(getActivity(), VersionSwitch.pickClassByVersion(HomePageActivity.class, HomePageActivity_V.class));
                     // The custom page can be shared only in the QiPei landscape app and is never
                     // editable, unlike the page opened by openHomePage.
-                    itnt.putExtra("canShare", AppContext.isQiPei() && !AppContext.isPortraitApp());
+                    itnt.putExtra("canShare", AppBootstrap.isQiPei() && !AppBootstrap.isPortraitApp());
                     itnt.putExtra("canEdit", false);
                     itnt.putExtra("url", getLogoClickUrl());
                     getActivity().startActivity(itnt);
@@ -925,7 +925,7 @@ public class MainPagePresenter extends ThumbnailHolder {
         // The helper is checked only when scheduling. onSwipeReset runs 200 ms later on the main
         // handler and relies on the helper still being set then.
         if (swipeVisible && swipeHelper != null) {
-            AppContext.appRuntime.mainHandler.postDelayed(this::onSwipeReset, 200);
+            AppBootstrap.appRuntime.mainHandler.postDelayed(this::onSwipeReset, 200);
         }
     }
 
@@ -1002,11 +1002,11 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     private String getLogoClickType() {
-        return AppContext.appRuntime.getInstConfig().getLogoClickType();
+        return AppBootstrap.appRuntime.getInstConfig().getLogoClickType();
     }
 
     private String getLogoClickUrl() {
-        return AppContext.appRuntime.getInstConfig().getLogoClickUrl();
+        return AppBootstrap.appRuntime.getInstConfig().getLogoClickUrl();
     }
 
 }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.user.model.InitSocialResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -100,12 +100,12 @@ public class MainPortActivity extends BottomNavigationActivity {
         // setupTabs runs again from updateTabInfo, so the list is cleared first; without it each
         // rebuild would append a second copy of every tab.
         tabItems.clear();
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             // In this branch the "manager" key carries the homepage title, so createManager builds
             // the first tab here.
             tabItems.add(new TabItem(SkinUtils.getString(R.string.title_homepage), R.drawable.selector_home_tab_course, TAB_KEYS[1]));
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, TAB_KEYS[2]));
-            if (AppContext.hasDimEntry()) {
+            if (AppBootstrap.hasDimEntry()) {
                 // The "dim" tab has no case in createFragment, which returns null for it; its
                 // click handler opens DIMActivity instead. Here it is only enabled with training
                 // mode.
@@ -119,7 +119,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         } else {
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, TAB_KEYS[2]));
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_manager), R.drawable.selector_home_tab_manage, TAB_KEYS[1]));
-            if (AppContext.hasDimEntry())
+            if (AppBootstrap.hasDimEntry())
                 tabItems.add(new TabItem(SkinUtils.getString(R.string.button_dim_title), R.drawable.icon_homepage_dim_center_portrait, "dim", true, MainPortActivity.this::onDimClickSecondary));
 
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_data), R.drawable.selector_home_tab_data, TAB_KEYS[0]));
@@ -147,7 +147,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         }
 
         GroupMemberAdder worker = new GroupMemberAdder(this.getHostActivity());
-        worker.addUser(groupId, AppContext.userSession.profile.userId);
+        worker.addUser(groupId, AppBootstrap.userSession.profile.userId);
     }
 
     private void onDimClick(View theView) {
@@ -169,12 +169,12 @@ public class MainPortActivity extends BottomNavigationActivity {
     }
 
     private void periodicUpdateCheck() {
-        Context context = AppContext.appContext;
+        Context context = AppBootstrap.appContext;
         if (AppRuntime.skipUpdateCheck)
             return;
         // 12 * 60 * 60 * 1000 = 43,200,000 ms, twelve hours; this fits in an int, so no long
         // literal is needed.
-        if (AppContext.appSettings.timeProvider.currentTimeMillis() - lastSyncTime > 12 * 60 * 60 * 1000) {
+        if (AppBootstrap.appSettings.timeProvider.currentTimeMillis() - lastSyncTime > 12 * 60 * 60 * 1000) {
             appInitializer.startUpdate(null);
         }
         // checkingUpdate keeps a single update dialog at a time; onUpdateDialogResult clears it.
@@ -195,9 +195,9 @@ public class MainPortActivity extends BottomNavigationActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // lastBackPressTime starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms exits the app.
-            if (AppContext.appSettings.timeProvider.currentTimeMillis() - lastBackPressTime > 2000) {
+            if (AppBootstrap.appSettings.timeProvider.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), 0).show();
-                lastBackPressTime = AppContext.appSettings.timeProvider.currentTimeMillis();
+                lastBackPressTime = AppBootstrap.appSettings.timeProvider.currentTimeMillis();
             } else {
                 IntentUtils.exitApp();
             }
@@ -253,7 +253,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         // The top area is enabled only outside QiPei; when another page is selected the home
         // fragment's top area is turned off.
         if (newFragment instanceof MainSlidingFragment)
-            ((MainSlidingFragment) newFragment).setTopEnabled(!AppContext.isQiPei());
+            ((MainSlidingFragment) newFragment).setTopEnabled(!AppBootstrap.isQiPei());
         else if (homeFragment instanceof MainSlidingFragment)
             ((MainSlidingFragment) homeFragment).setTopEnabled(false);
         this.currentTab = tabInfo;
@@ -334,7 +334,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         selectDefaultTab();
 
         // Outside CDN mode an update check runs at startup; its result is ignored.
-        if (!AppContext.appRuntime.useCdn) {
+        if (!AppBootstrap.appRuntime.useCdn) {
             IntentUtils.checkUpdate(activity, true, new BooleanFinishListener() {
                 @Override public void onFinish(boolean success) {
 
@@ -365,8 +365,8 @@ public class MainPortActivity extends BottomNavigationActivity {
     }
 
     protected void onAppPrepared(boolean success) {
-        AppContext.appRuntime.trackerHelper.tracker.flush();
-        AppContext.appRuntime.trackerHelper.timer.stop();
+        AppBootstrap.appRuntime.trackerHelper.tracker.flush();
+        AppBootstrap.appRuntime.trackerHelper.timer.stop();
         appInitializer.loadAchievement(null);
     }
 
@@ -387,7 +387,7 @@ public class MainPortActivity extends BottomNavigationActivity {
             pollRunner.stop();
         // The shared assignments are cleared with this activity, so later readers must handle
         // null.
-        AppContext.appRuntime.assignments = null;
+        AppBootstrap.appRuntime.assignments = null;
         themeChecker.release();
         InstGlobals.mediaInit.mediaHelper.release();
         if (bgmUpdater != null) {
@@ -408,7 +408,7 @@ public class MainPortActivity extends BottomNavigationActivity {
     public void onResume() {
         super.onResume();
         // Checked on every resume: a missing or unavailable session logs out and relaunches.
-        if (AppContext.userSession == null || !AppContext.userSession.isUserAvailable()) {
+        if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             IntentUtils.logoutAndRelaunch(getHostActivity());
         }
     }
@@ -436,13 +436,13 @@ public class MainPortActivity extends BottomNavigationActivity {
             homeFragment.onStart3();
         // Pending TAB_UPDATE messages are dropped on stop, so a queued tab rebuild does not run
         // while the activity is stopped.
-        AppContext.appRuntime.playerConfig.removeMessages(EventCodes.TAB_UPDATE);
+        AppBootstrap.appRuntime.playerConfig.removeMessages(EventCodes.TAB_UPDATE);
     }
 
     private void showLoginOverTime(int eventId, Object params) {
         // The dialog is shown on the top activity of the stack, not on this one; with an empty
         // stack nothing is shown.
-        BaseActivity activity = AppContext.appSettings.activityStack.peek();
+        BaseActivity activity = AppBootstrap.appSettings.activityStack.peek();
         if (activity == null)  return;
 
 
@@ -467,14 +467,14 @@ public class MainPortActivity extends BottomNavigationActivity {
     }
 
     private void onReloginConfirm(View theView) {
-        AppContext.appSettings.clearSession();
+        AppBootstrap.appSettings.clearSession();
         IntentUtils.logoutAndRelaunch(getHostActivity());
     }
 
     private static void showContactTeacherDialog(int eventId, Object params) {
         String title = params != null ? (String) params : SkinUtils.getString(R.string.message_dia_contact_teacher);
 
-        NoticeUtils.showLoginNotice(title, AppContext.hasOverdueLogin());
+        NoticeUtils.showLoginNotice(title, AppBootstrap.hasOverdueLogin());
     }
 
     private void registerEventHandlers() {
@@ -495,16 +495,16 @@ public class MainPortActivity extends BottomNavigationActivity {
     private void selectDefaultTab() {
         // A newer version takes priority for the "mine" badge. In QiPei the badge stays until open
         // registration is used; otherwise it shows unless vertical switching is set.
-        if (AppContext.appRuntime.hasNewerMaxVersion()) {
+        if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
             showBadge(getTabManager().findTab(TAB_KEYS[3])); // 显示红点提示用新更新，可升级
-        } else if (AppContext.isQiPei()) {
-            if (!AppContext.kidsSetting.hasUseOpenRegistration) {
+        } else if (AppBootstrap.isQiPei()) {
+            if (!AppBootstrap.kidsSetting.hasUseOpenRegistration) {
                 showBadge(getTabManager().findTab(TAB_KEYS[3])); // 未开通开放平台，提示一下
             } else {
                 hideBadge(getTabManager().findTab(TAB_KEYS[3]));
             }
         } else {
-            boolean vSwitch = AppContext.kidsSetting.getSettingWithUserId("SETTING_VERTICAL_SWITCHING");
+            boolean vSwitch = AppBootstrap.kidsSetting.getSettingWithUserId("SETTING_VERTICAL_SWITCHING");
             if (vSwitch) {
                 hideBadge(getTabManager().findTab(TAB_KEYS[3]));
             } else {
@@ -526,7 +526,7 @@ public class MainPortActivity extends BottomNavigationActivity {
 
     private void reloadProfile() {
         showLoadingOnUi();
-        AppContext.userSession.loadProfile(this::onProfileLoaded);
+        AppBootstrap.userSession.loadProfile(this::onProfileLoaded);
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -28,7 +28,7 @@ import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.MallActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -191,7 +191,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     private void loadMainData() {
         // Without a cached user there is nothing to sync, so the screen is marked ready at once
         // and the network sync is skipped.
-        if (AppContext.appSettings.hasCachedUser()) {
+        if (AppBootstrap.appSettings.hasCachedUser()) {
             loadUsers();
             startUpdateInfo(this::onSyncFinished);
         } else {
@@ -204,7 +204,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
 
     private void refreshMessageDots() {
-        AppContext.appRuntime.trackerHelper.messageTracker.refreshMessages();
+        AppBootstrap.appRuntime.trackerHelper.messageTracker.refreshMessages();
         ServiceRegistry.statsService.getMessageDots((r, e) -> handleDotsResponse(r,e));
 
         refreshNoticeBadge();
@@ -231,12 +231,12 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void reloadProfile() {
         showLoadingOnUi();
-        AppContext.userSession.loadProfile(this::onProfileRefreshed);
+        AppBootstrap.userSession.loadProfile(this::onProfileRefreshed);
     }
 
     private LayoutSubview createIcloudFragment() {
         // Teachers get the icloud view; everyone else gets a student timetable.
-        return AppContext.userSession.isTeacher() ? new HomeIcloudSubview(getHostActivity()) : new StudentTimetableView(getHostActivity(), false);
+        return AppBootstrap.userSession.isTeacher() ? new HomeIcloudSubview(getHostActivity()) : new StudentTimetableView(getHostActivity(), false);
     }
 
     /**
@@ -248,26 +248,26 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         tabItems.clear();
 
         tabItems.add(new TabItem(SkinUtils.getString(R.string.title_homepage), R.drawable.selector_home_tab_course, "course"));
-        if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, "worktable"));
-            if (AppContext.isLskejProduct()) {
+            if (AppBootstrap.isLskejProduct()) {
                 tabItems.add(new TabItem(SkinUtils.getString(R.string.button_dim_title), R.drawable.icon_homepage_dim_center_portrait, "dim", true, this::onDimTabClick));
             }
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_data), R.drawable.selector_home_tab_data, "statistics"));
 
-        } else if (AppContext.userSession.isTeacherOrAdmin()) {
+        } else if (AppBootstrap.userSession.isTeacherOrAdmin()) {
             tabItems.add(new TabItem(SkinUtils.getString(R.string.title_teach_lecture), R.drawable.selector_home_tab_teacher_course, "training"));
 
-            if (AppContext.isLskejProduct()) {
+            if (AppBootstrap.isLskejProduct()) {
                 tabItems.add(new TabItem(SkinUtils.getString(R.string.button_dim_title), R.drawable.icon_homepage_dim_center_portrait, "dim", true, this::onTeacherDimClick));
             }
             tabItems.add(new TabItem(SkinUtils.getString(R.string.main_bottom_tab_work_table), R.drawable.selector_home_tab_work_bench, "worktable"));
         } else {
             tabItems.add(new TabItem(SkinUtils.getString(R.string.cell_button_study), R.drawable.selector_home_tab_learning, "training"));
-            if (AppContext.isLskejProduct()) {
+            if (AppBootstrap.isLskejProduct()) {
                 tabItems.add(new TabItem(SkinUtils.getString(R.string.button_dim), R.drawable.icon_homepage_dim_center_portrait, "dim", true, this::onStudentDimClick));
             } else {
-                if (AppContext.subjectModelConfig.hasShoppingMall() && AppContext.userSession.canShowMall()) {
+                if (AppBootstrap.subjectModelConfig.hasShoppingMall() && AppBootstrap.userSession.canShowMall()) {
                     tabItems.add(new TabItem(SkinUtils.getString(R.string.button_main_mall), R.drawable.icon_homepage_mall_n_portrait, "mall", false, this::onMallTabClick));
 
                 }
@@ -282,7 +282,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     private LayoutSubview createTrainingFragment() {
         // The training tab shows the lecture view to teachers and admins and the member view to
         // students.
-        if (AppContext.userSession.isTeacherOrAdmin()) {
+        if (AppBootstrap.userSession.isTeacherOrAdmin()) {
             return new TeacherCoursePortView(getHostActivity());
         }
         return new HomeTrainingMemberFragment(getHostActivity());
@@ -337,7 +337,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      * result: a failed sync followed by a good load is passed on as success.
      */
     private void checkInitialData(FinishListener listener, boolean success) {
-        if (AppContext.appRuntime.getInitialData() == null) {
+        if (AppBootstrap.appRuntime.getInitialData() == null) {
             AppUtils.loadInitialData(getHostActivity(), loaded -> onInitialDataLoaded(listener, loaded));
         } else {
             finishSync(listener, success);
@@ -349,11 +349,11 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void fetchInstitutionInfo(FinishListener listener) {
-        AppContext.userSession.loadInstitution((r, e) -> onInstitutionLoaded(listener, r, e));
+        AppBootstrap.userSession.loadInstitution((r, e) -> onInstitutionLoaded(listener, r, e));
     }
 
     private void fetchMyProfile(FinishListener listener) {
-        AppContext.userSession.loadProfile((r, e) -> handleProfileResult(listener, r, e));
+        AppBootstrap.userSession.loadProfile((r, e) -> handleProfileResult(listener, r, e));
     }
 
     /**
@@ -361,11 +361,11 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      */
     private void onInstitutionLoaded(FinishListener listener, ServiceResponse r, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, e, SkinUtils.getString(R.string.description_hqjgxx))) {
-            if (AppContext.userSession.isAdmin() || AppContext.userSession.isManager()) {
-                AppContext.appRuntime.trackerHelper.institutionTracker.refresh();
+            if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
+                AppBootstrap.appRuntime.trackerHelper.institutionTracker.refresh();
             }
-            AppContext.kidsSetting.lastBgImgUrl = AppContext.userSession.institution.bgImgUrl;
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.lastBgImgUrl = AppBootstrap.userSession.institution.bgImgUrl;
+            AppBootstrap.kidsSetting.save();
             listener.onFinish(true);
         } else {
             listener.onFinish(false);
@@ -374,8 +374,8 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
 
     public void loadUsers() {
-        if (AppContext.userSession.canLoadContacts()) {
-            AppContext.appRuntime.trackerHelper.chatTracker.userStore.loadAll(earliestUser -> onUsersPageLoaded(earliestUser));
+        if (AppBootstrap.userSession.canLoadContacts()) {
+            AppBootstrap.appRuntime.trackerHelper.chatTracker.userStore.loadAll(earliestUser -> onUsersPageLoaded(earliestUser));
         }
     }
 
@@ -397,12 +397,12 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         if (success) {
             refreshMainUi();
 
-            AppContext.appRuntime.trackerHelper.institutionTracker.refresh();
+            AppBootstrap.appRuntime.trackerHelper.institutionTracker.refresh();
 
             // 更新最后更新时间戳
-            lastUpdateTime = AppContext.appSettings.clock.now();
+            lastUpdateTime = AppBootstrap.appSettings.clock.now();
 
-            AppContext.appRuntime.trackerHelper.dotTracker.refreshDots();
+            AppBootstrap.appRuntime.trackerHelper.dotTracker.refreshDots();
         }
 
         if (listener != null) {
@@ -416,10 +416,10 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         rebuild();
         updateMineRedDot();
 
-        if (AppContext.userSession.profile.getSchoolsAndCourses() != null &&
-                AppContext.userSession.profile.getSchoolsAndCourses().size() == 1 &&
-                AppContext.userSession.isExternalTrainingAdmin()) {
-            boolean isSwitchInstFlag = AppContext.kidsSetting.isSwitchInstFlag;
+        if (AppBootstrap.userSession.profile.getSchoolsAndCourses() != null &&
+                AppBootstrap.userSession.profile.getSchoolsAndCourses().size() == 1 &&
+                AppBootstrap.userSession.isExternalTrainingAdmin()) {
+            boolean isSwitchInstFlag = AppBootstrap.kidsSetting.isSwitchInstFlag;
         }
     }
 
@@ -464,7 +464,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
             periodicTimer.stop();
         }
 
-        AppContext.appRuntime.assignments = null;
+        AppBootstrap.appRuntime.assignments = null;
 
         homeController.release();
         AppInitializer.mediaInit.player.release();
@@ -483,9 +483,9 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             // The first back press shows a hint. A second press within 2000 ms of it exits the
             // app. lastBackPressTime starts at 0.
-            if (AppContext.appSettings.clock.now() - lastBackPressTime > 2 * 1000) {
+            if (AppBootstrap.appSettings.clock.now() - lastBackPressTime > 2 * 1000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
-                lastBackPressTime = AppContext.appSettings.clock.now();
+                lastBackPressTime = AppBootstrap.appSettings.clock.now();
             } else {
                 AppUtils.exitApp();
             }
@@ -515,9 +515,9 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     public void onResume() {
         super.onResume();
 
-        if (AppContext.userSession != null){
+        if (AppBootstrap.userSession != null){
             // A missing session or an unavailable user both end in logout and relaunch.
-            if (!AppContext.userSession.isUserAvailable()) {
+            if (!AppBootstrap.userSession.isUserAvailable()) {
                 AppUtils.logoutAndRelaunch(getHostActivity());
             }
         }else{
@@ -530,7 +530,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         super.onStop();
         // Drops any queued MSG_SHOW_TAB_HIDE_CTRL messages so the tab rebuild handler does not
         // fire while the activity is stopped.
-        AppContext.appRuntime.playerConfig.removeMessages(EventCodes.MSG_SHOW_TAB_HIDE_CTRL);
+        AppBootstrap.appRuntime.playerConfig.removeMessages(EventCodes.MSG_SHOW_TAB_HIDE_CTRL);
     }
 
     private final TouchSequenceDetector touchTracker = new TouchSequenceDetector();
@@ -547,15 +547,15 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         if (response != null && response.isSucess()) {
             List<SMessageDot> dots = response.dots;
             if (dots != null) {
-                AppContext.appRuntime.trackerHelper.dotTracker.setDots(dots);
-                AppContext.appRuntime.trackerHelper.messageCenterTracker.updateDots(response.dots);
+                AppBootstrap.appRuntime.trackerHelper.dotTracker.setDots(dots);
+                AppBootstrap.appRuntime.trackerHelper.messageCenterTracker.updateDots(response.dots);
             }
         }
     }
 
 
     private static void showValidDateOver(int code, Object message) {
-        UserStatusDialogs.showLoginNotice(String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppContext.userSession.profile.endDate, "yyyy-MM-dd")), AppContext.currentActivity());
+        UserStatusDialogs.showLoginNotice(String.format(SkinUtils.getString(R.string.description_valid_date_over_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy-MM-dd")), AppBootstrap.currentActivity());
     }
 
     private static void logThemeFinished(boolean needRefresh) {
@@ -579,8 +579,8 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void refreshNoticeBadge() {
 
-        if (AppContext.userSession.isAdmin() || AppContext.userSession.isHeadTeacher()) {
-            AppContext.appRuntime.trackerHelper.noticeTracker.refreshNotices();
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher()) {
+            AppBootstrap.appRuntime.trackerHelper.noticeTracker.refreshNotices();
         }
     }
 
@@ -603,7 +603,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      */
     private void onUsersPageLoaded(ArrayList<SUser> earliestUser) {
         if (earliestUser != null) {
-            AppContext.appRuntime.imageCache.clear();
+            AppBootstrap.appRuntime.imageCache.clear();
 
             loadUserPage(0, 40);
         }
@@ -611,14 +611,14 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void onUsersLoaded(int pageSize, int index, UserListResponse r, Exception e) {
         if (e == null && r.isSucess() && r.users != null) {
-            AppContext.appRuntime.imageCache.addUsers(r.users);
+            AppBootstrap.appRuntime.imageCache.addUsers(r.users);
 
             for (SUser user : r.users) {
                 // Only users with a positive expiry time are refreshed in the chat tracker. Every
                 // user in the page still goes into the image cache.
-                long expiredTime = AppContext.appRuntime.trackerHelper.chatTracker.getExpiredTime(user.hxUsername);
+                long expiredTime = AppBootstrap.appRuntime.trackerHelper.chatTracker.getExpiredTime(user.hxUsername);
                 if (expiredTime > 0) {
-                    AppContext.appRuntime.trackerHelper.chatTracker.refreshUser(user);
+                    AppBootstrap.appRuntime.trackerHelper.chatTracker.refreshUser(user);
                 }
             }
 
@@ -636,7 +636,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
                 if (r.groups.size() == pageSize) {
                     loadGroups(index + pageSize, pageSize);
                 }
-                AppContext.appRuntime.groupCache.addGroups(r.groups);
+                AppBootstrap.appRuntime.groupCache.addGroups(r.groups);
             }
         }
     }
@@ -654,17 +654,17 @@ public class MainPortActivityQP extends BottomNavigationActivity {
                 }
             }
             if (TextUtils.isEmpty(group)) return;
-            new GroupMemberAdder(getHostActivity()).addUser(group, AppContext.userSession.profile.userId);
+            new GroupMemberAdder(getHostActivity()).addUser(group, AppBootstrap.userSession.profile.userId);
         }
     }
     private void onMessageDotsLoaded(MessageDotsResponse r, Exception e) {
         // A successful response with no dots clears only the join_inst dot and leaves the other
         // dots unchanged.
         if (r != null && r.isSucess() && r.dots != null) {
-            AppContext.appRuntime.trackerHelper.dotTracker.setDots(r.dots);
-            AppContext.appRuntime.trackerHelper.messageCenterTracker.updateDots(r.dots);
+            AppBootstrap.appRuntime.trackerHelper.dotTracker.setDots(r.dots);
+            AppBootstrap.appRuntime.trackerHelper.messageCenterTracker.updateDots(r.dots);
         } else if (r != null && r.isSucess()) {
-            AppContext.appRuntime.trackerHelper.dotTracker.setDot(eDotType.join_inst, null);
+            AppBootstrap.appRuntime.trackerHelper.dotTracker.setDot(eDotType.join_inst, null);
         }
 
         // courseView is set only once the course tab has been created, so it can still be null
@@ -675,11 +675,11 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void onPeriodicRefresh() {
-        Context context = AppContext.appContext;
+        Context context = AppBootstrap.appContext;
         if (!AppRuntime.sInitialized) {
 
             // 更新数据
-            if (AppContext.appSettings.clock.now() - lastUpdateTime > 12 * 60 * 60 * 1000L) {
+            if (AppBootstrap.appSettings.clock.now() - lastUpdateTime > 12 * 60 * 60 * 1000L) {
                 startUpdateInfo(null);
             }
 
@@ -710,18 +710,18 @@ public class MainPortActivityQP extends BottomNavigationActivity {
             loadMessageDots();
             updateMineTabBadge();
 
-            AppContext.kidsSetting.enterMainSuccess = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.enterMainSuccess = true;
+            AppBootstrap.kidsSetting.save();
 
             finishMainLoading();
-            if (!AppContext.isProduct7Independent()) {
+            if (!AppBootstrap.isProduct7Independent()) {
                 ThemeManager.getInstance().setFallbackEnabled(false).apply(getHostActivity().getApplicationContext(), MainPortActivityQP::logThemeFinished);
             }
         }
     }
 
     private void showLoginOvertime(int code, Object args) {
-        BaseActivity activity = AppContext.appSettings.activityStack.top();
+        BaseActivity activity = AppBootstrap.appSettings.activityStack.top();
         // isLoginDialogShown is never cleared, so this dialog appears at most once per activity
         // instance. It attaches to the top activity, not necessarily this one.
         if (activity != null && !isLoginDialogShown) {
@@ -739,7 +739,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void onLogoutConfirm(View view) {
-        AppContext.appSettings.clearLogin();
+        AppBootstrap.appSettings.clearLogin();
         AppUtils.logoutAndRelaunch(getHostActivity());
     }
 
@@ -751,13 +751,13 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
             loadInitSocial(true);
 
-            AppContext.userSession.loadMathHistory(null);
-            AppContext.appRuntime.trackerHelper.profileTracker.refresh();
-            AppContext.profileManager.saveProfile(AppContext.userSession.profile.toSUser());
-            AppContext.appRuntime.trackerHelper.lessonTracker.reload();
-            AppContext.appRuntime.trackerHelper.classTracker.reload();
-            AppContext.appRuntime.trackerHelper.taskTracker.refresh();
-            AppContext.appRuntime.trackerHelper.bookTracker.reload();
+            AppBootstrap.userSession.loadMathHistory(null);
+            AppBootstrap.appRuntime.trackerHelper.profileTracker.refresh();
+            AppBootstrap.profileManager.saveProfile(AppBootstrap.userSession.profile.toSUser());
+            AppBootstrap.appRuntime.trackerHelper.lessonTracker.reload();
+            AppBootstrap.appRuntime.trackerHelper.classTracker.reload();
+            AppBootstrap.appRuntime.trackerHelper.taskTracker.refresh();
+            AppBootstrap.appRuntime.trackerHelper.bookTracker.reload();
 
             listener.onFinish(true);
         } else {
@@ -771,7 +771,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void onSocialInit(InitSocialResponse r, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, e, SkinUtils.getString(R.string.tst_q_qiu))) {
-            AppContext.userSession.classState.update(r);
+            AppBootstrap.userSession.classState.update(r);
         }
     }
 
@@ -819,7 +819,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     public void switchInstitution(@NonNull String instCode, String userName, String password) {
 
-        String curInstCode = AppContext.appSettings.loginInfo.institutionCode;
+        String curInstCode = AppBootstrap.appSettings.loginInfo.institutionCode;
         // Switching to the institution already logged in does nothing and shows no loading.
         if (instCode.equals(curInstCode)) {
             return;
@@ -835,14 +835,14 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
             // The admin token is replaced only if one was already stored; an empty token stays
             // empty.
-            if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
-                AppContext.kidsSetting.adminToken = resp.token;
-                AppContext.kidsSetting.save();
+            if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
+                AppBootstrap.kidsSetting.adminToken = resp.token;
+                AppBootstrap.kidsSetting.save();
             }
-            AppContext.kidsSetting.enterMainSuccess = true;//登录成功
-            AppContext.kidsSetting.save();
+            AppBootstrap.kidsSetting.enterMainSuccess = true;//登录成功
+            AppBootstrap.kidsSetting.save();
             //切换账号，重置统计
-            AppContext.appRuntime.analyticsHelper.reset();
+            AppBootstrap.appRuntime.analyticsHelper.reset();
             final AccountSwitcher switcher = new AccountSwitcher(getHostActivity());
             switcher.setSource("", "switch_account_action");
             switcher.switchAccount(resp, false, (b) -> onSwitchAccountResult(switcher, b));
@@ -867,21 +867,21 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      */
     public void updateMineRedDot() {
         View minePointView = getTabManager().getView("mine").findViewById(R.id.tvMsgRdt);
-        if (AppContext.appRuntime.hasNewerMaxVersion()) {
+        if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
             minePointView.setVisibility(View.VISIBLE);
-        } else if (AppContext.userSession.isAdmin()) {//机构管理员需要科目切换、注册权限开通
-            if (!AppContext.kidsSetting.hasUseOpenRegistration && AppContext.userSession.isAdminAccount()
-                    && AppContext.userSession.institution.isMainSchool() && !AppContext.isRegistrationRestricted())
+        } else if (AppBootstrap.userSession.isAdmin()) {//机构管理员需要科目切换、注册权限开通
+            if (!AppBootstrap.kidsSetting.hasUseOpenRegistration && AppBootstrap.userSession.isAdminAccount()
+                    && AppBootstrap.userSession.institution.isMainSchool() && !AppBootstrap.isRegistrationRestricted())
                 minePointView.setVisibility(View.VISIBLE);
-            else if (AppContext.userSession.profile.getSchoolsAndCoursesEducation() != null && AppContext.userSession.profile.getSchoolsAndCoursesEducation().size() > 0) {
-                if (!AppContext.kidsSetting.isSwitchSubjectFlag && AppContext.userSession.profile.subjectCountMoreThanOne())
+            else if (AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation() != null && AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().size() > 0) {
+                if (!AppBootstrap.kidsSetting.isSwitchSubjectFlag && AppBootstrap.userSession.profile.subjectCountMoreThanOne())
                     minePointView.setVisibility(View.VISIBLE);
                 else
                     minePointView.setVisibility(View.GONE);
             } else
                 minePointView.setVisibility(View.GONE);
-        } else if (AppContext.userSession.profile.hasEduSubjects()) { //机构老师，展示科目切换
-            if (!AppContext.kidsSetting.isSwitchSubjectFlag)
+        } else if (AppBootstrap.userSession.profile.hasEduSubjects()) { //机构老师，展示科目切换
+            if (!AppBootstrap.kidsSetting.isSwitchSubjectFlag)
                 minePointView.setVisibility(View.VISIBLE);
             else
                 minePointView.setVisibility(View.GONE);

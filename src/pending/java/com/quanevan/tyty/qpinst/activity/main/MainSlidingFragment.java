@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.home.contract.DualTitleView;
@@ -42,7 +42,7 @@ public class MainSlidingFragment extends HomeFragment implements ProgressView, D
     protected void onRootViewReady() {
         // The presenter exists only when the common main UI is enabled. Overrides that use
         // slidingHelper without a null check rely on this.
-        if (AppContext.isCommonMainUIEnabled()) {
+        if (AppBootstrap.isCommonMainUIEnabled()) {
             slidingHelper = new MainPagePresenter(getContext2(), pageHolder, this, getContext2());
             slidingHelper.bindViews();
             slidingHelper.bindMainItemListener();

@@ -14,7 +14,7 @@ import com.quanevan.service.apppages.model.MainWorkTableResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eSourceType;
 import com.quanevan.service.message.model.eDotType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.RecycleGridDivider;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -61,7 +61,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         MainHeadSearchView headSearchView = new MainHeadSearchView();
         headSearchView.setActivity(getContext2());
         setupHeader(headSearchView, SkinUtils.getColor(R.color.ls_color_white), false, false);
-        if (!AppContext.isQiPei()) {
+        if (!AppBootstrap.isQiPei()) {
             getHeaderBar().setBackgroundDrawable(SkinUtils.getDrawable(R.drawable.ls_bg_main_head_search));
         } else {
             getHeaderBar().setBackgroundColor(SkinUtils.getColor(R.color.transparent));
@@ -105,8 +105,8 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         noDataTip = findView(R.id.all_no_data_tip);
         recyclerView = findView(R.id.recycleView);
         binder = new RecyclerViewBinder<>(getContext2(), recyclerView, null, 0, 1);
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppContext.appRuntime.dimenScaler.scale(20), false, false));
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppContext.appRuntime.dimenScaler.scale(80)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scale(20), false, false));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scale(80)));
         binder.setup(this, this, -1);
         binder.loadData();
     }
@@ -126,7 +126,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
                 holder.recyclerView,
                 null,
                 2,
-                AppContext.isQiPei() ? 5 : bean.lineCount);
+                AppBootstrap.isQiPei() ? 5 : bean.lineCount);
 
         int itemDecorationCount = holder.recyclerView.getItemDecorationCount();
         // Holders are reused, so the divider is added only on the first bind. Otherwise every
@@ -146,10 +146,10 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         }, new ViewHolderBinder<MainDataBean, MainManagerSchoolViewHolder>() {
             @Override
             public void bindHolder(MainManagerSchoolViewHolder holder, int pos, MainDataBean item) {
-                AppContext.contentObserver.display(item.moduleIconUrl, holder.icon);
+                AppBootstrap.contentObserver.display(item.moduleIconUrl, holder.icon);
                 holder.nameText.setText(item.getModuleName());
                 if (item.moduleActionType == eMainItemActionType.organizationStructure) {
-                    AppContext.appRuntime.homeDot.dotHelper.show(eDotType.join_inst, holder.dot);
+                    AppBootstrap.appRuntime.homeDot.dotHelper.show(eDotType.join_inst, holder.dot);
                 }
             }
 

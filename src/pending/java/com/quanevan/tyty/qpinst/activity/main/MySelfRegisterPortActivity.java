@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 
@@ -31,11 +31,11 @@ public class MySelfRegisterPortActivity extends ViewBaseActivityPort {
         super.onCreate(savedInstanceState);
         // This block runs only on the first open. The flag is saved before the result is set, so
         // later opens leave the result untouched and send no event.
-        if (!AppContext.kidsSetting.hasUseOpenRegistration){
-            AppContext.kidsSetting.hasUseOpenRegistration = true;
-            AppContext.kidsSetting.save();
+        if (!AppBootstrap.kidsSetting.hasUseOpenRegistration){
+            AppBootstrap.kidsSetting.hasUseOpenRegistration = true;
+            AppBootstrap.kidsSetting.save();
             setResult(RESULT_OK);
-            AppContext.appRuntime.teacherService.sendEvent(140);
+            AppBootstrap.appRuntime.teacherService.sendEvent(140);
         }
         // region 初始化定制标题栏
         setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.title_yhzc), true));

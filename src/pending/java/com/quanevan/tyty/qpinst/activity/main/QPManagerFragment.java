@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -195,7 +195,7 @@ public class QPManagerFragment extends Fragment implements CourseInfoProvider {
             ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_add_category_tip));
             return;
         }
-        if (AppContext.subjectModelConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             Add2AllQPActivity.startWithCategory(getActivity(), category.id);
             // Redraws from the cache right after launching. Nothing new is fetched here.
             refreshCourseList();

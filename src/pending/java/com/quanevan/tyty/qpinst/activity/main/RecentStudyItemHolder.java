@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.SUserUsageRecord;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 
@@ -33,7 +33,7 @@ public class RecentStudyItemHolder extends BaseViewHolder2 implements Cell {
     private void bindRecord(SUserUsageRecord record) {
         titleView.setText(record.mediaTitle);
         // The cover is loaded through the shared content observer into the round image view.
-        AppContext.contentObserver.loadImage(record.mediaCover, coverImage);
+        AppBootstrap.contentObserver.loadImage(record.mediaCover, coverImage);
     }
 
     @Override

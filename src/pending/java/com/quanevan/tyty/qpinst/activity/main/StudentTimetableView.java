@@ -30,7 +30,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SimpleDialog;
@@ -147,15 +147,15 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
 
         // The live-type filter is only offered to teachers who are not admins. Everyone else keeps
         // the default teacher-lecture type.
-        if (AppContext.userSession.isTeacher() && !AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isTeacher() && !AppBootstrap.userSession.isAdmin()) {
             SheetMenuControllerView courseStatusView = (SheetMenuControllerView) timeTableBar.timeBar.findViewById(R.id.course_status_view);
             courseStatusView.setVisibility(View.VISIBLE);
-            courseStatusView.setTextSize(AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
+            courseStatusView.setTextSize(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
             new SheetMenuPopupHelper.SheetMenuPopupBuilder()
                     .addItem(SkinUtils.getString(R.string.button_course_s_ke), view -> onTeacherLectureSelected(courseStatusView, view))
                     .addItem(SkinUtils.getString(R.string.button_course_x_ke), view -> onPatrolLectureSelected(courseStatusView, view))
                     .addItem(SkinUtils.getString(R.string.button_course_q_bu), view -> onAllLectureSelected(courseStatusView, view))
-                    .setOffsetY(AppContext.appRuntime.dimenScaler.scale(5)).setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
+                    .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5)).setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepSelection(true)
                     .setAnchorWidth(220).setMaxHeight(SizeUtils.scaleWidth(60)).setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                     .setActivityAndAnchor(getContext2(), courseStatusView).showAtDirection(LSPopupContainerPort.eDirection.eBottomLeft);
@@ -179,21 +179,21 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                 .setAnchorWidth(220).setMaxHeight(SizeUtils.scaleWidth(50)).setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                 .setActivityAndAnchor(getContext2(), timeFilterView).showAtDirection(LSPopupContainerPort.eDirection.eBottomLeft);
 
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             View courseStyleBtn = timeTableBar.timeBar.findViewById(R.id.course_style_btn);
             courseStyleBtn.setVisibility(View.VISIBLE);
             courseStyleBtn.setOnClickListener(this::onCourseStyleClick);
         }
 
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
 
             FooterBar footerBar = new FooterBar();
             inflateBottomBar(footerBar);
             footerBar.addTextButton(SkinUtils.getString(R.string.button_live_now)).setOnClickListener(this::onLiveNowClick);
         }
 
-        if (AppContext.userSession.isTeacher()) {
-            if (!AppContext.userSession.isAssistant()) {
+        if (AppBootstrap.userSession.isTeacher()) {
+            if (!AppBootstrap.userSession.isAssistant()) {
                 View allCourseBtn = timeTableBar.timeBar.findViewById(R.id.all_course_btn);
                 allCourseBtn.setVisibility(View.VISIBLE);
                 allCourseBtn.setOnClickListener(this::onAllCourseClick);
@@ -209,7 +209,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         detailButton.setVisibility(View.VISIBLE);
         detailButton.setOnClickListener(this::onAllTimetableClick);
 
-        if (!AppContext.isQiPei()) {
+        if (!AppBootstrap.isQiPei()) {
             View historyContainer = timeTableBar.timeBar.findViewById(R.id.history_lecture_container);
             historyContainer.setVisibility(View.VISIBLE);
             historyContainer.setOnClickListener(this::onHistoryClick);
@@ -375,10 +375,10 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     }
 
     public void openHistory() {
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             HistoryCourseActivity.start(getContext2());
         } else {
-            WelveViaActivity.start(getContext2(), AppContext.userSession.profile.userId);
+            WelveViaActivity.start(getContext2(), AppBootstrap.userSession.profile.userId);
         }
     }
 
@@ -389,7 +389,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
 
     private void onMyCourseClick(View view){
         ClickTracker.onClick(view);
-        StudentInfoActivity.start(getContext2(), AppContext.userSession.profile.userId);
+        StudentInfoActivity.start(getContext2(), AppBootstrap.userSession.profile.userId);
     }
 
     private void onAllCourseClick(View view){
@@ -538,13 +538,13 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         }
 
         if (time.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.loadImage(time.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(time.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(holder.coverImageOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
 
             holder.coverImageOpw.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppContext.contentObserver.loadImage(time.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.loadImage(time.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             holder.coverImageOpw.setVisibility(View.INVISIBLE);
@@ -600,16 +600,16 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         }
 
         holder.classTv.setText(time.groupName);
-        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(), AppContext.kidsSetting.language == eLan.en && time.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(), AppBootstrap.kidsSetting.language == eLan.en && time.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(time.lectureType));
         if (time.lectureType.isOffline()) {
-            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppContext.isPortraitApp()? R.drawable.ls_qp_shape_diagonal_radius_10 : R.drawable.bg_color_theme_6));
+            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp()? R.drawable.ls_qp_shape_diagonal_radius_10 : R.drawable.bg_color_theme_6));
         } else {
-            holder.lessonFlag.setBackground( SkinUtils.getDrawable(AppContext.isPortraitApp()? R.drawable.ls_qp_shape_diagonal_radius_10 : R.drawable.bg_course_style));
+            holder.lessonFlag.setBackground( SkinUtils.getDrawable(AppBootstrap.isPortraitApp()? R.drawable.ls_qp_shape_diagonal_radius_10 : R.drawable.bg_course_style));
         }
         holder.courseCardContainer.setOnClickListener(view -> openCourseDetail(time, view));
 
-        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_icon_time_portrait: R.drawable.ls_course_card_clock));
+        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_icon_time_portrait: R.drawable.ls_course_card_clock));
 
         holder.button1.setOnClickListener(view -> onActionClick(time, alreadyLeave, holder, view));
         if (today) {
@@ -728,7 +728,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     }
 
     private void showLiveNow() {
-        String courseTxt = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppContext.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
+        String courseTxt = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
         LiveNowCourseDialog.show4(getContext2(), courseTxt);
     }
 
@@ -776,7 +776,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             cardInfos.clear();
         }
 
-        ServiceRegistry.ticketService.getLiveLectures(AppContext.userSession.profile.userId,
+        ServiceRegistry.ticketService.getLiveLectures(AppBootstrap.userSession.profile.userId,
                 liveLectureType, currentDate, rangeEndDate,
                 (lectures, error) -> onLecturesLoaded(callback, lectures, error));
     }
@@ -798,7 +798,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                 for (SLecture SLecture : lectures.lectures) {
                     // Students never see lectures whose hide() is true. Other roles get every
                     // lecture returned.
-                    if (AppContext.userSession.isStudent() && SLecture.hide()) {
+                    if (AppBootstrap.userSession.isStudent() && SLecture.hide()) {
                         continue;
                     }
                     SLectures.add(SLecture);
@@ -862,7 +862,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             }
         }
 
-        AppContext.appRuntime.cacheStore.store.put("kUnFinishCourseNumber", listData);
+        AppBootstrap.appRuntime.cacheStore.store.put("kUnFinishCourseNumber", listData);
 
         return lectures;
     }
@@ -901,7 +901,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     }
 
     private void enterLecture(final SLecture SLecture, View view) {
-        if (!AppContext.appRuntime.supportsLive) {
+        if (!AppBootstrap.appRuntime.supportsLive) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -933,20 +933,20 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                     sheetMenuPopupBuilder
                             .setActivityAndAnchor(getContext2(), view)
                             .setAnchorWidth(220)
-                            .setOffsetY(AppContext.appRuntime.dimenScaler.scale(10))
+                            .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(10))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
-                            .setOffsetAt(0, AppContext.appRuntime.dimenScaler.scale(265));
+                            .setOffsetAt(0, AppBootstrap.appRuntime.dimenScaler.scale(265));
                 }
             }
 
         } else {
-            if (!AppContext.appRuntime.supportsLive) {
+            if (!AppBootstrap.appRuntime.supportsLive) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
             // Users barred from live are stopped here. After the live room returns, the list
             // reloads.
-            if (AppContext.userSession.user.hasProhibitLive) {
+            if (AppBootstrap.userSession.user.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }
@@ -994,7 +994,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                 String cacheKey = MyTimetableActivity.getCacheKey();
                 if (DateUtils.dateTimeFormatter.isBeforeOrSame(cacheKey, time.startTime)) {
                     long interval = DateUtils.getMillisUntilDate(time.startTime);
-                    if (AppContext.userSession.isTeacher()) {
+                    if (AppBootstrap.userSession.isTeacher()) {
                         // The teacher threshold is 10 minutes, which is 600,000 ms, measured to
                         // startTime.
                         if (interval < 10 * 60 * 1000) {
@@ -1028,7 +1028,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                     long minute_now = interval / 60000;
                     // Only students get the preview label here, and only when more than 10 minutes
                     // remain. Teachers keep the class label set at the top of the branch.
-                    if (AppContext.userSession.isStudent() && minute_now > 10) {
+                    if (AppBootstrap.userSession.isStudent() && minute_now > 10) {
                         showNotStartedText(actionView);
                     }
                 }
@@ -1048,7 +1048,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
      * Both labels route clicks to openLectureBooks.
      */
     private void showNotStartedText(TextView actionView) {
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             actionView.setText(SkinUtils.getString(R.string.button_course_b_ke));
         } else {
             actionView.setText(SkinUtils.getString(R.string.button_yu_x));
@@ -1060,8 +1060,8 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
      * routing stays correct.
      */
     private void showRemarkOrRecordButton(final SLecture time, TextView actionView) {
-        actionView.setVisibility(AppContext.isLandscapeApp() ? View.VISIBLE : View.GONE);
-        if (AppContext.userSession.isTeacher()) {
+        actionView.setVisibility(AppBootstrap.isLandscapeApp() ? View.VISIBLE : View.GONE);
+        if (AppBootstrap.userSession.isTeacher()) {
             actionView.setText(SkinUtils.getString(R.string.button_qdp));
         } else {
             actionView.setText(SkinUtils.getString(R.string.button_ktbg));
@@ -1071,7 +1071,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
     private void openBookEditor(SLecture SLecture) {
         // Editing needs a non-blank groupId and the editable flag. The last flag holds for main
         // users, the lecture's teacher, or lectures marked hasEditContent.
-        ShowBooksParameter.edit(getContext2(), SLecture, !StringUtils2.isBlank(SLecture.groupId) && editable, Permissions.isMainUser() || AppContext.userSession.isTeacherOf(SLecture.teacher.userId) || SLecture.hasEditContent);
+        ShowBooksParameter.edit(getContext2(), SLecture, !StringUtils2.isBlank(SLecture.groupId) && editable, Permissions.isMainUser() || AppBootstrap.userSession.isTeacherOf(SLecture.teacher.userId) || SLecture.hasEditContent);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         if (lecture != null) {
             // Only offline and one-to-one live lectures count as not online here.
             final boolean isOnline = !(lecture.lectureType == eLectureType.offline || lecture.lectureType == eLectureType.one_to_one_live);
-            MyProfile profile = AppContext.userSession.profile;
+            MyProfile profile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.start(getContext2(), isOnline, profile.userId, profile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
     }
@@ -1106,7 +1106,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
 
     private void openCourseDetail(SLecture lecture, View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.stop();
+        AppBootstrap.soundManager.stop();
         CourseDetailV3Activity.Companion.open(getContext2().getHostActivity2(), lecture, (resultCode, data) -> {onDetailResult(resultCode, data);});
     }
     

@@ -13,7 +13,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.gson_InstInfo;
 import com.quanevan.service.user.model.SCampus;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
@@ -79,8 +79,8 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
      * the guide's own background is shown.
      */
     private void showGuide() {
-        AppContext.kidsSetting.isSwitchInstFlag = true;
-        AppContext.kidsSetting.save();
+        AppBootstrap.kidsSetting.isSwitchInstFlag = true;
+        AppBootstrap.kidsSetting.save();
         guideView.setVisibility(View.VISIBLE);
         guideBgView.setVisibility(View.VISIBLE);
         maskView.setBackgroundColor(SkinUtils.getColor(R.color.transparent));
@@ -92,15 +92,15 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
         guideView.setBtnClickListener(this::onGuideConfirm);
         // The guide shows only for a user with exactly one campus who may create campuses and has
         // not seen it yet.
-        if (AppContext.userSession.user.getSchoolsAndCourses() != null
-                && AppContext.userSession.user.getSchoolsAndCourses().size() == 1
-                && AppContext.userSession.canCreateCampus()
-                && !AppContext.kidsSetting.isSwitchInstFlag){
+        if (AppBootstrap.userSession.user.getSchoolsAndCourses() != null
+                && AppBootstrap.userSession.user.getSchoolsAndCourses().size() == 1
+                && AppBootstrap.userSession.canCreateCampus()
+                && !AppBootstrap.kidsSetting.isSwitchInstFlag){
                 showGuide();
         }
         // addButton must already be found when this runs, which is why init looks it up before
         // calling initGuide.
-        addButton.setVisibility(AppContext.userSession.canCreateCampus() ? View.VISIBLE : View.GONE);
+        addButton.setVisibility(AppBootstrap.userSession.canCreateCampus() ? View.VISIBLE : View.GONE);
     }
 
     private void init() {
@@ -160,10 +160,10 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
     @Override
     public void bindHolder(PopItemViewHolder holder, int position, SCampus campus) {
         holder.titleView.setText(campus.title);
-        AppContext.contentObserver.display(campus.instLogoUrl + imageVersion, holder.logoView, R.drawable.icon_logo_placeholder_portrait, false, null);
+        AppBootstrap.contentObserver.display(campus.instLogoUrl + imageVersion, holder.logoView, R.drawable.icon_logo_placeholder_portrait, false, null);
         holder.statusView.setVisibility(campus.isCreating() ? View.VISIBLE:View.GONE);
         // The current campus is matched by instId against the session user.
-        if (TextUtils.equals(campus.instId, AppContext.userSession.user.instId)) {
+        if (TextUtils.equals(campus.instId, AppBootstrap.userSession.user.instId)) {
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.itemView.setBackgroundColor(SkinUtils.getColor(R.color.ls_qipei_common_bg_color));
         } else {
@@ -211,12 +211,12 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
      * scroll.
      */
     public void scrollToCurrentCampus() {
-        List<SCampus> list = AppContext.userSession.user.getSchoolsAndCourses();
+        List<SCampus> list = AppBootstrap.userSession.user.getSchoolsAndCourses();
 
         int position = 0;
         for (int i = 0; i < list.size(); i++) {
             SCampus s = list.get(i);
-            if (TextUtils.equals(s.instId, AppContext.userSession.user.instId)) {
+            if (TextUtils.equals(s.instId, AppBootstrap.userSession.user.instId)) {
                 position = i;
                 break;
             }
@@ -259,14 +259,14 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
     @Override
     public void loadPage(int i, int pageSize, ListCallback<SCampus> callback) {
         campuses.clear();
-        List<SCampus> targets = AppContext.userSession.user.getSchoolsAndCourses();
-        Map<String, gson_InstInfo> creatingCampuses = AppContext.userSession.user.getCreatingCampus();
+        List<SCampus> targets = AppBootstrap.userSession.user.getSchoolsAndCourses();
+        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.user.getCreatingCampus();
         for (SCampus campus : targets) {
             campus.setCreating(false);
             campuses.add(campus);
             //把创建过的机构从本地移除
             creatingCampuses.remove(campus.instCode);
-            AppContext.userSession.user.saveCreatingCampus();
+            AppBootstrap.userSession.user.saveCreatingCampus();
         }
         for (String key : creatingCampuses.keySet()) {
             gson_InstInfo instInfo = creatingCampuses.get(key);

@@ -3,7 +3,7 @@ package com.quanevan.tyty.qpinst.activity.main;
 import com.quanevan.service.social.model.InstCreateState;
 import com.quanevan.service.social.model.gson_InstInfo;
 import com.quanevan.service.user.model.MyProfileResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.qpinst.ui.createCampus.CheckCampusBasePresenter;
 
 import app.homework.ui.RefreshableView;
@@ -26,7 +26,7 @@ class SwitchCorpsPresenter extends CheckCampusBasePresenter<RefreshableView> {
      */
     @Override
     public void onCheckPassed(InstCreateState state) {
-        AppContext.userSession.loadMyProfile((response, e) -> onProfileLoaded(response, e));
+        AppBootstrap.userSession.loadMyProfile((response, e) -> onProfileLoaded(response, e));
         refreshCreatingCampus();
     }
 
@@ -36,7 +36,7 @@ class SwitchCorpsPresenter extends CheckCampusBasePresenter<RefreshableView> {
      * check outcomes call this again, so checking continues while entries remain.
      */
     public void refreshCreatingCampus(){
-        Map<String, gson_InstInfo> creatingCampuses = AppContext.userSession.user.getCreatingCampus();
+        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.user.getCreatingCampus();
         Iterator<String> iterator = creatingCampuses.keySet().iterator();
         while (iterator.hasNext()){
             String instCode = iterator.next();

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.AssignmentRecordsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -83,7 +83,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppContext.AppHolder.DimenScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.AppHolder.DimenScaler.scale(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
 
         // Must run after refreshLayout and binder are assigned: the loader wraps refreshLayout,
@@ -124,7 +124,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
     public void loadPage(int pageNo, int startId, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Scope "all" for the current user. startId and pageNo are carried into the handler so the
         // result can be matched to its request.
-        ServiceRegistry.commentService.getAssignmentRecords(AppContext.RoleChecker.user.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
+        ServiceRegistry.commentService.getAssignmentRecords(AppBootstrap.RoleChecker.user.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
     @Override
     public void bindHolder(TaskCommentsViewHolder vh, int index, CheckCommentsCell.UserElement value) {
         NickNameDisplay.bindUserName(vh.studentNameView, value.user);
-        AppContext.contentObserver.loadImage(value.snapshotUrl, vh.iconView, eTaskType.getDefaultImageId(value.element.task.taskType));
+        AppBootstrap.contentObserver.loadImage(value.snapshotUrl, vh.iconView, eTaskType.getDefaultImageId(value.element.task.taskType));
 
         // The title is set only when element, task and title are all non-null; otherwise the text
         // view is left as it was.

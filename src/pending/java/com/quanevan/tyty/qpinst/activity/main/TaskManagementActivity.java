@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.quanevan.service.social.model.eQueryScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
@@ -35,7 +35,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
             tabLayout.addTab(tabLayout.newTab().setText(t));
         }
         // Opens on tab 0 when class tasks are viewable, otherwise on tab 1.
-        tabLayout.selectTab(tabLayout.getTabAt(AppContext.RoleChecker.canViewClassTasks() ? 0 : 1));
+        tabLayout.selectTab(tabLayout.getTabAt(AppBootstrap.RoleChecker.canViewClassTasks() ? 0 : 1));
     }
 
     public static void start(Context context) {
@@ -49,7 +49,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
      */
     protected void initTitle() {
         //如果不是企培，则显示标题
-        if (!AppContext.isQiPei()) {
+        if (!AppBootstrap.isQiPei()) {
             setPlainTitle(SkinUtils.getString(R.string.title_training_task));
         }
         if (Permissions.canAccessFeatureL())
@@ -58,7 +58,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
 
     @Override
     protected void inflateTitleStub() {
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             addTitleWithIcon(SkinUtils.getString(R.string.title_training_task), R.drawable.ls_icon_userhelp_portrait, this::showHelpDialog);
         } else {
             super.inflateTitleStub();
@@ -80,7 +80,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
         initTitle();
         initTabs(typeText);
         // Without class-task access the tab bar is hidden and only the tab-1 page is registered.
-        if (AppContext.RoleChecker.canViewClassTasks()){
+        if (AppBootstrap.RoleChecker.canViewClassTasks()){
             showViewWithPage(tabLayout.getTabAt(0).view, new HomeworkListPage(getHostActivity(), eQueryScope.sameClass));
             tabLayout.setVisibility(View.VISIBLE);
         }else{
@@ -100,7 +100,7 @@ public class TaskManagementActivity extends SubviewSplitActivityPort {
 
     private void showHelpDialog(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         MessageDialog messageDialog = new MessageDialog(getHostActivity());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setMessage(SkinUtils.getString(R.string.message_task_mode_desc_tip));

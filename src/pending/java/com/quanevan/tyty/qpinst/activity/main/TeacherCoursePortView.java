@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -118,14 +118,14 @@ public class TeacherCoursePortView extends LayoutSubview {
         // count. So a count of 1 means exactly one of the two permissions is granted, not that one
         // card is visible.
         int actualDisplayCount = 0;
-        if (AppContext.userSession.canLiveNow()) {
+        if (AppBootstrap.userSession.canLiveNow()) {
             actualDisplayCount++;
         }
         if (Permissions.canUseCoreFeature()) {
             actualDisplayCount++;
         }
 
-        liveNowLayout.setVisibility(AppContext.userSession.canLiveNow() ? View.VISIBLE : View.GONE);
+        liveNowLayout.setVisibility(AppBootstrap.userSession.canLiveNow() ? View.VISIBLE : View.GONE);
         courseNowLayout.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
         offlineLayout.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
 
@@ -134,7 +134,7 @@ public class TeacherCoursePortView extends LayoutSubview {
         offlineLayout.setOnClickListener(view -> onOfflineClick(view));
 
         // With no entry card at all, the page background has nothing to sit behind.
-        if (!AppContext.userSession.canLiveNow() && !Permissions.canUseCoreFeature()) {
+        if (!AppBootstrap.userSession.canLiveNow() && !Permissions.canUseCoreFeature()) {
             pageBg.setVisibility(View.GONE);
         }
 
@@ -197,7 +197,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void loadLectures() {
-        ServiceRegistry.ticketService.getLectures(AppContext.userSession.user.userId,
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.user.userId,
                 eLiveLectureType.all,
                 date,
                 "",
@@ -212,7 +212,7 @@ public class TeacherCoursePortView extends LayoutSubview {
                 for (SLecture lecture : response.lectures) {
                     // Hidden lectures are dropped only when the session asks for it; otherwise
                     // they stay in the timetable.
-                    if (AppContext.userSession.hidesHiddenLectures() && lecture.hide()) {
+                    if (AppBootstrap.userSession.hidesHiddenLectures() && lecture.hide()) {
                         continue;
                     }
                     filterSLectures.add(lecture);
@@ -240,7 +240,7 @@ public class TeacherCoursePortView extends LayoutSubview {
                     todayLectures.add(lecture);
                 }
             }
-            AppContext.appRuntime.dataCenter.cache.put("kUnFinishCourseNumber", todayLectures);
+            AppBootstrap.appRuntime.dataCenter.cache.put("kUnFinishCourseNumber", todayLectures);
         }
         return lectures;
     }
@@ -275,7 +275,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void showLectureMenu(SLecture lecture, View anchorView) {
-        if(!AppContext.appRuntime.supportsLive){
+        if(!AppBootstrap.appRuntime.supportsLive){
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -314,17 +314,17 @@ public class TeacherCoursePortView extends LayoutSubview {
                 popupMenuBuilder
                         .setActivityAndAnchor(getContext2(), anchorView)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppContext.appRuntime.screenAdapter.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.screenAdapter.scale(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
-            if(!AppContext.appRuntime.supportsLive){
+            if(!AppBootstrap.appRuntime.supportsLive){
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppContext.userSession.settings.hasProhibitLive) {
+            if (AppBootstrap.userSession.settings.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else if (lecture != null) {
                 SurplusLessonManager.getInstance().checkLiveTimeSimple(getContext2(), false, live -> onLiveEnterResult(lecture, live));
@@ -337,7 +337,7 @@ public class TeacherCoursePortView extends LayoutSubview {
      * to 30. For example, 29 min 59 s gives 29, which is true; exactly 30 min gives false.
      */
     public boolean isLiveSoon(String endTime) {
-        String toDay = AppContext.appSettings.clock.nowText();
+        String toDay = AppBootstrap.appSettings.clock.nowText();
         long todayDate = DateUtils.getMillisBetween(toDay, endTime);
         return todayDate / (60 * 1000) < 30;
     }
@@ -369,7 +369,7 @@ public class TeacherCoursePortView extends LayoutSubview {
 
     private void onMoreClick(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         AllMyTimetableActivityQP.start(getContext2());
     }
 
@@ -401,7 +401,7 @@ public class TeacherCoursePortView extends LayoutSubview {
             // The check result arrives asynchronously, so the activity may have closed in the
             // meantime.
             if (getContext2().isActivityAlive()) {
-                String user = NickNameDisplay.userDisplayName(AppContext.userSession.user.toSUser());
+                String user = NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser());
                 // This local date is only display text for the live title. It is not the field
                 // that picks the timetable day.
                 String date = DateUtils.getStartTimeTextNow();
@@ -424,7 +424,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void adjustTaskChain() {
-        if (!AppContext.userSession.canLiveNow()) {
+        if (!AppBootstrap.userSession.canLiveNow()) {
             return;
         }
         ConstraintSet constraintSet = new ConstraintSet();
@@ -443,9 +443,9 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void onRefreshResult(int code, Object data) {
-        AppContext.appSettings.loadingDialog.show();
+        AppBootstrap.appSettings.loadingDialog.show();
         reloadData();
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
     }
 
     private void onLiveEnterResult(final SLecture lecture, boolean live) {
@@ -485,7 +485,7 @@ public class TeacherCoursePortView extends LayoutSubview {
         // is set. Offline series courses are never editable here.
         boolean isOffline = lecture.getOpenType() == eCourseOpenType.seriesCourses && lecture.isOffline();
         boolean hasEditPermission = (Permissions.isMainUser()
-                || AppContext.userSession.isCurrentUser(lecture.teacher.userId)
+                || AppBootstrap.userSession.isCurrentUser(lecture.teacher.userId)
                 || lecture.hasEditContent)
                 && !isOffline;
         // The third argument is true only when the lecture belongs to a group.

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -129,7 +129,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     private void updateStatusView(SLecture sLecture, TextView stateText) {
         // Every branch reads the server clock, not the device clock, which is why loadPage syncs
         // server time first.
-        String currentServiceTime = AppContext.appSettings.serverClock.getTime();
+        String currentServiceTime = AppBootstrap.appSettings.serverClock.getTime();
         stateText.setVisibility(View.VISIBLE);
         // An online lecture the server marks as doing shows description_yjs when 30 or more
         // minutes remain before endTime, and description_zzsk otherwise.
@@ -166,7 +166,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     private boolean isWithinHalfHour(String fullCourseEndTime) {
         // Integer division truncates. 1,799,999 ms gives 29 minutes, which returns true. 1,800,000
         // ms gives 30, which returns false.
-        long minutesBetween = DateUtils.getMillisBetween(AppContext.appSettings.serverClock.getTime(), fullCourseEndTime) / 60000;
+        long minutesBetween = DateUtils.getMillisBetween(AppBootstrap.appSettings.serverClock.getTime(), fullCourseEndTime) / 60000;
         return minutesBetween < 30;
     }
 
@@ -186,7 +186,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             }
             // Stores a separate ArrayList, so inserting the header into the returned list later
             // does not change the cached list.
-            AppContext.appRuntime.dataStore.memoryCache.put("kUnFinishCourseNumber", todayUnfinishedLectures);
+            AppBootstrap.appRuntime.dataStore.memoryCache.put("kUnFinishCourseNumber", todayUnfinishedLectures);
         }
         return unCourseList;
     }
@@ -209,7 +209,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
         recyclerView = view.findViewById(R.id.recycleView);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         // The gap between rows is 20 units, scaled for the screen.
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppContext.appRuntime.layoutScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.layoutScaler.scale(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
         // Needs refreshLayout, which is assigned two lines above.
         disableRefresh();
@@ -222,7 +222,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
                 // The portrait edition opens course details after the official-version check.
                 // Other editions hand the course id to the host, which must have been set with
                 // setHost and must implement MainItemActionHandler.
-                if (AppContext.isPortraitEdition()) {
+                if (AppBootstrap.isPortraitEdition()) {
                     if (!OfficialVersionGuard.enforceOfficialOnPrint(getBaseActivity())) return;
 
                     long diffMinute = DateUtils.getMillisUntilDate(item.startTime);
@@ -287,13 +287,13 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             SkinUtils.setViewBackgroundDrawable(holder.typeText, liveFlag ? R.drawable.ls_bg_today_live_schedule : R.drawable.ls_bg_today_offline_schedule);
             SkinUtils.setTextColor(holder.typeText, liveFlag ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_theme_blue);
             holder.timeText.setText(LectureCardHelper.formatDateRange(lecture.startTime, lecture.endTime));
-            AppContext.contentObserver.displayImage(lecture.snapshotUrl, holder.iconView, AppContext.isPortraitEdition() ? R.drawable.ls_course_default_bg_portrait : R.drawable.ls_course_default_bg);
+            AppBootstrap.contentObserver.displayImage(lecture.snapshotUrl, holder.iconView, AppBootstrap.isPortraitEdition() ? R.drawable.ls_course_default_bg_portrait : R.drawable.ls_course_default_bg);
             updateStatusView(lecture, holder.stateText);
             // Reads the text that updateStatusView just set, so that call must come first. The
             // button shows only outside the portrait edition and only when the state is
             // description_yjs.
             holder.rollCallButton.setVisibility(
-                    (AppContext.isPortraitEdition()) ? View.GONE :
+                    (AppBootstrap.isPortraitEdition()) ? View.GONE :
                             (SkinUtils.getString(R.string.description_yjs).equals(holder.stateText.getText().toString())) ? View.VISIBLE : View.GONE
             );
             holder.classNameText.setText(SkinUtils.getString(R.string.description_class_sub) + lecture.groupName);
@@ -322,7 +322,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    if (AppContext.isPortraitEdition()) {
+                    if (AppBootstrap.isPortraitEdition()) {
                         // In the portrait edition, a click by someone who is not the teacher does
                         // nothing. lecture.teacher must not be null.
                         boolean isTeacher = Permissions.canAccessFeatureWithUser(lecture.teacher.userId);
@@ -399,7 +399,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
     }
 
     public void loadLectures(ListCallback<SLecture> loadCallback) {
-        ServiceRegistry.ticketService.queryLectures(AppContext.userSession.user.userId, eLiveLectureType.all, this.currentDate, "", (response, exception) -> onLecturesLoaded(loadCallback, response, exception));
+        ServiceRegistry.ticketService.queryLectures(AppBootstrap.userSession.user.userId, eLiveLectureType.all, this.currentDate, "", (response, exception) -> onLecturesLoaded(loadCallback, response, exception));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception exception) {
@@ -408,7 +408,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
             if (response.lectures != null) {
                 for (SLecture lecture : response.lectures) {
                     // Limited-view sessions leave out lectures whose hide() is true.
-                    if (AppContext.userSession.isLimitedView() && lecture.hide()) {
+                    if (AppBootstrap.userSession.isLimitedView() && lecture.hide()) {
                         continue;
                     }
 

@@ -9,7 +9,7 @@ import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.external.ExternalResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 
 import callback.ValueCallback2;
 
@@ -45,7 +45,7 @@ public class TokenManager {
         }
 
         if (ignoreOpenParam) {
-            AppContext.appRuntime.handler.postDelayed(() -> {
+            AppBootstrap.appRuntime.handler.postDelayed(() -> {
                 waitForToken(callBack, retryCount, ignoreOpenParam);
             }, 300);
         }else {
@@ -71,7 +71,7 @@ public class TokenManager {
     }
 
     private void fetchTokenFromServer(ValueCallback2<String> vc) {
-        ServiceRegistry.sessionService.getExternalToken(AppContext.userSession.profile.instId, AppContext.userSession.profile.userId, AppContext.userSession.institution.code, AppContext.appSettings.serverInfo.serverIdUser, (r, e) -> {
+        ServiceRegistry.sessionService.getExternalToken(AppBootstrap.userSession.profile.instId, AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.institution.code, AppBootstrap.appSettings.serverInfo.serverIdUser, (r, e) -> {
             this.onExternalTokenResult(vc, r, e);
         });
     }
@@ -126,7 +126,7 @@ public class TokenManager {
             return;
         }
 
-        AppContext.appRuntime.pictureFrameConfig = r.pictureFrame;
+        AppBootstrap.appRuntime.pictureFrameConfig = r.pictureFrame;
 
     }
 
@@ -136,7 +136,7 @@ public class TokenManager {
             return;
         }
 
-        AppContext.appRuntime.backgroundConfig = r.background;
+        AppBootstrap.appRuntime.backgroundConfig = r.background;
 
     }
 

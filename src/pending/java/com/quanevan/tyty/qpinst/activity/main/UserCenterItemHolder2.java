@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.apppages.model.eMineItemActionType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.main.mode.UserCenterItem;
 
@@ -45,17 +45,17 @@ public class UserCenterItemHolder2 extends BaseViewHolder2 implements Cell {
         if (userCenterItem.actionType == eMineItemActionType.MyProductSubview) {
             // Badges under MyProductSubview are touched only for the special role. Otherwise
             // redDot keeps whatever state it had.
-            if (AppContext.UserRoles.isSpecialRole()) {
-                AppContext.appRuntime.menuBadges.productBadge.show(redDot);
+            if (AppBootstrap.UserRoles.isSpecialRole()) {
+                AppBootstrap.appRuntime.menuBadges.productBadge.show(redDot);
                 // Without solutions, the solution badge is shown and the reminder badge is hidden
                 // after the product badge.
-                if (!AppContext.subjectModelConfig.hasSolutions) {
-                    AppContext.appRuntime.menuBadges.solutionBadge.show(redDot);
-                    AppContext.appRuntime.menuBadges.reminderBadge.hide(redDot);
+                if (!AppBootstrap.subjectModelConfig.hasSolutions) {
+                    AppBootstrap.appRuntime.menuBadges.solutionBadge.show(redDot);
+                    AppBootstrap.appRuntime.menuBadges.reminderBadge.hide(redDot);
                 }
             }
         } else if (userCenterItem.actionType == eMineItemActionType.MyBooksTabSubview) {
-            AppContext.appRuntime.menuBadges.booksBadge.refresh(redDot);
+            AppBootstrap.appRuntime.menuBadges.booksBadge.refresh(redDot);
         }
     }
 

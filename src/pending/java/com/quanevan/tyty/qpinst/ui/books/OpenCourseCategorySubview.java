@@ -19,7 +19,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.CategoryResponse;
 import com.quanevan.service.social.model.LSCategory;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -570,10 +570,10 @@ public class OpenCourseCategorySubview extends SplitBaseView {
         // uses splitLayoutManager and scrollView.
         splitLayoutManager = new PageTabBar((ViewGroup)rootView.findViewById(R.id.split_base_client_layout));
         categoryEventListener = (evemntName, param) -> OnCategoriesChanged(evemntName, param);
-        AppContext.appRuntime.eventBus.register(
+        AppBootstrap.appRuntime.eventBus.register(
                 126, categoryEventListener);
         // The handle is kept in secondaryEventListener.
-        secondaryEventListener = AppContext.appRuntime.eventBus.register(EventCodes.bookListChanged, (evemntName, param) -> OnBookEvent(evemntName, param));
+        secondaryEventListener = AppBootstrap.appRuntime.eventBus.register(EventCodes.bookListChanged, (evemntName, param) -> OnBookEvent(evemntName, param));
 
         inflateSubView(R.layout.view_left_books_port);
 

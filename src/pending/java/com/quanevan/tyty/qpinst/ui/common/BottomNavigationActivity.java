@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MyViewPager;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.main.MainViewPageAdapter;
@@ -311,7 +311,7 @@ public abstract class BottomNavigationActivity extends BaseActivity {
                 // An empty tag does nothing, not even the click sound.
                 if (TextUtils.isEmpty(tag)) return;
 
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
 
                 // currentTag changes even when the tag has no page.
                 currentTag = tag;

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.qpinst.ui.course;
 
 import com.quanevan.service.social.model.course.SArrangedCourse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.AttendanceRecordActivity;
 
@@ -20,7 +20,7 @@ public class AttendanceRecordPortActivity extends AttendanceRecordActivity {
     protected void showAttendanceRecord(SArrangedCourse training) {
         // Needs a non-null "userId" extra. One title is used when it equals the signed-in user's
         // id, and the other title otherwise.
-        setTitleText(SkinUtils.getString(getIntent().getStringExtra("userId").equals(AppContext.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
+        setTitleText(SkinUtils.getString(getIntent().getStringExtra("userId").equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
 
         resetContainerMargins();
         recordFragment = new AttendanceRecordFragment(getHostActivity(), getIntent().getStringExtra("userId"), training);

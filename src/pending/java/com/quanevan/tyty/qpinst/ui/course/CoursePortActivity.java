@@ -14,7 +14,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabHolder;
@@ -56,7 +56,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
     /**
      * Read once when the activity object is built, so later session changes do not reach it.
      */
-    private boolean liveNowEnabled = AppContext.userSession.isLiveUser() && AppContext.userSession.isLiveNowEnabled();
+    private boolean liveNowEnabled = AppBootstrap.userSession.isLiveUser() && AppBootstrap.userSession.isLiveNowEnabled();
     private TextView surplusLiveTimeView;
     private StuTimetableView courseSubview;
 
@@ -65,7 +65,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
     @Override
     public void onBackPressed() {
         // The event is sent before the activity closes.
-        AppContext.appRuntime.eventCenter.send(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventCenter.send(42, Boolean.TRUE);
         super.onBackPressed();
     }
 
@@ -82,7 +82,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
 
         // This is the same condition as showTitleMore in inflateTitleStub. When it is true, "my
         // course" is reached from the more menu; otherwise it becomes this title button.
-        boolean isSaleSubject = AppContext.subjectModelConfig.isSale() || Permissions.canUseCoreFeature() || liveNowEnabled;
+        boolean isSaleSubject = AppBootstrap.subjectModelConfig.isSale() || Permissions.canUseCoreFeature() || liveNowEnabled;
         if (!isSaleSubject) {
             addDefaultTitleTextView(SkinUtils.getString(R.string.button_wdkc), 12).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
         setClientBackground(R.color.ls_new_color_bg);
 
 
-        boolean showLiveTimeLong = AppContext.userSession.hasLiveCharge() && !AppContext.isLiteEdition();
+        boolean showLiveTimeLong = AppBootstrap.userSession.hasLiveCharge() && !AppBootstrap.isLiteEdition();
         // Views inside the stub exist only after inflate, so surplusLiveTimeView stays null when
         // this is false.
         if (showLiveTimeLong) {
@@ -106,7 +106,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
             ColorFiltButton charegeNote = findView(R.id.charege_note_btn);
             ImageView wh = findView(R.id.course_wh);
             setTextResource(charegeNote, R.string.description_ls_live_charge_help_no);
-            boolean showHelp = !AppContext.userSession.isLiveUser() && AppContext.subjectModelConfig.hasLiveChargeInstruction();
+            boolean showHelp = !AppBootstrap.userSession.isLiveUser() && AppBootstrap.subjectModelConfig.hasLiveChargeInstruction();
             wh.setVisibility(showHelp ? View.VISIBLE : View.GONE);
 
             ColorFiltButton todayTea = findView(R.id.course_today_tea);
@@ -129,7 +129,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
 
                 }
             });
-            charegeNote.setCanClickableWithoutAlpha(AppContext.subjectModelConfig.hasLiveChargeInstruction());
+            charegeNote.setCanClickableWithoutAlpha(AppBootstrap.subjectModelConfig.hasLiveChargeInstruction());
             surplusLiveTimeView = findView(R.id.surplus_live_time_long_tv);
             setViewVisible(surplusLiveTimeView, true);
             surplusLiveTimeView.setOnClickListener(new View.OnClickListener() {
@@ -139,12 +139,12 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
                     startActivity(new Intent(CoursePortActivity.this, CourseChargeActivity.class));
                 }
             });
-            surplusLiveTimeView.setClickable(AppContext.subjectModelConfig.hasLiveChargeInstruction());
+            surplusLiveTimeView.setClickable(AppBootstrap.subjectModelConfig.hasLiveChargeInstruction());
         }
 
         NoticeScrollView scrollView = findViewById(R.id.scrollview);
-        if ((AppContext.userSession.isInstAdmin() || AppContext.userSession.isTeacher()
-                || AppContext.userSession.isAssistant()) && 1 != fromCourse) {
+        if ((AppBootstrap.userSession.isInstAdmin() || AppBootstrap.userSession.isTeacher()
+                || AppBootstrap.userSession.isAssistant()) && 1 != fromCourse) {
             this.addCourseManageSubview(scrollView, R.string.title_course_manage, groupInfo);
         }
 
@@ -154,7 +154,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
         if (groupInfo == null) {
             if (Permissions.canAccessAdminTimetable()) {
                 setContentPage(new AdminTimetableSubviewPort(getHostActivity()));
-            } else if (AppContext.userSession.usesClassicTimetable()) {
+            } else if (AppBootstrap.userSession.usesClassicTimetable()) {
                 courseSubview = new StuTimetableView(getHostActivity());
                 setContentPage(courseSubview);
                 // Student timetables drop the content margins.
@@ -181,7 +181,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
 
     @Override
     protected void inflateTitleStub() {
-        boolean showTitleMore = AppContext.subjectModelConfig.isSale() || Permissions.canUseCoreFeature() || liveNowEnabled;
+        boolean showTitleMore = AppBootstrap.subjectModelConfig.isSale() || Permissions.canUseCoreFeature() || liveNowEnabled;
         if (showTitleMore) {
             addTitleWithRightIcon(SkinUtils.getString(R.string.title_cloud_classroom), R.drawable.icon_more_vertical_portrait, this::onMoreClick);
         } else {
@@ -204,7 +204,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
 
 
         menuPopupBuilder.addItem(SkinUtils.getString(R.string.button_wdkc), (v) -> onMyCourseClick(v));
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             menuPopupBuilder.addItem(SkinUtils.getString(R.string.button_khdp), (v) -> onRemarkClick(v));
         }
 
@@ -221,7 +221,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
         }
 
         // The vertical offset goes through the dimension scaler so it follows screen scaling.
-        menuPopupBuilder.setOffsetY(AppContext.appRuntime.dimenScaler.scale(5))
+        menuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), view)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.material.tabs.TabLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity_V;
@@ -27,7 +27,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
      * This order fixes the tab positions. getTabView finds tabs by title, so titles must be unique
      * and every page title must appear here.
      */
-    private List<String> tabTitles = AppContext.isQiPei()
+    private List<String> tabTitles = AppBootstrap.isQiPei()
             ? Arrays.asList(SkinUtils.getString(R.string.title_xxk), SkinUtils.getString(R.string.title_online_one_to_many),
             SkinUtils.getString(R.string.title_zbk))
             : Arrays.asList(SkinUtils.getString(R.string.title_xxk), SkinUtils.getString(R.string.title_online_one_to_one),
@@ -65,7 +65,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
     public void onBackPressed() {
         // Posts notification 42 with TRUE before the default back handling runs.
         // TeacherCourseActivity_V posts the same on back.
-        AppContext.appRuntime.eventNotifier.post(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventNotifier.post(42, Boolean.TRUE);
         super.onBackPressed();
     }
 
@@ -80,7 +80,7 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
         showViewWithPage(getTabView(SkinUtils.getString(R.string.title_xxk)), offlineFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.offline));
         // Matches the QiPei title list, which has no one-to-one entry. In that build
         // oneToOneFragment stays null.
-        if (!AppContext.isQiPei())
+        if (!AppBootstrap.isQiPei())
             showViewWithPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_one)), oneToOneFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_one_live));
         showViewWithPage(getTabView(SkinUtils.getString(R.string.title_online_one_to_many)), oneToManyFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.one_to_many_live));
         showViewWithPage(getTabView(SkinUtils.getString(R.string.title_zbk)), publicFragment = new CourseStatusTabsFragment(getHostActivity(), eLectureType.public_course));

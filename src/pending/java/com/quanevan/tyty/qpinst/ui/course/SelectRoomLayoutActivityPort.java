@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.service.social.model.course.eClassLayoutType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.commonqp.ui.base.SplitActivityBasePort;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.ShowHelpPicActivity;
@@ -81,7 +81,7 @@ public class SelectRoomLayoutActivityPort extends SplitActivityBasePort {
 
     private void onHelpClicked(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
 
         ShowHelpPicActivity.startFromCourse(getHostActivity(), 3);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 
@@ -31,7 +31,7 @@ public class TeacherCourseActivity_V extends ViewBaseActivityPort {
     public void onBackPressed() {
         // Same notification 42 as the course progress screen, posted before the default back
         // handling.
-        AppContext.appRuntime.eventNotifier.post(42, Boolean.TRUE);
+        AppBootstrap.appRuntime.eventNotifier.post(42, Boolean.TRUE);
         super.onBackPressed();
     }
 
@@ -42,7 +42,7 @@ public class TeacherCourseActivity_V extends ViewBaseActivityPort {
         setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.button_wdkc), true));
 
         // Needs a signed-in session: the page is keyed by the current user's id.
-        UISubviewBase page = new ArrangedCourseFragment(getHostActivity(), AppContext.userSession.userInfo.userId, SkinUtils.getString(R.string.button_wdkc));
+        UISubviewBase page = new ArrangedCourseFragment(getHostActivity(), AppBootstrap.userSession.userInfo.userId, SkinUtils.getString(R.string.button_wdkc));
         FrameLayout frame = createFrameContainerWeighted();
         frame.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         page.attachTo(frame);

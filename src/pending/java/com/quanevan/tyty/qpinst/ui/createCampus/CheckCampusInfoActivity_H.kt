@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.user.model.AuthResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout
@@ -90,7 +90,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
     }
 
     override fun showMessage(message: String?) {
-        AppContext.imageLoader.load(message, findViewById<ImageView>(R.id.inst_logo))
+        AppBootstrap.imageLoader.load(message, findViewById<ImageView>(R.id.inst_logo))
     }
 
     override fun getProgressDialog(): ShowPercentProgress {
@@ -127,12 +127,12 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
     // A second back press within two seconds exits the app; the menu key is swallowed.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val currentTime = AppContext.app.clock.now()
+            val currentTime = AppBootstrap.app.clock.now()
             // The window is 2000 ms. Presses at 0 and 1500 ms exit the app, and so do presses
             // exactly 2000 ms apart. Presses at 0 and 2500 ms just show the toast again.
             if (currentTime - lastBackPressTime > 2000) {
                 ToastUtils.makeText(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show()
-                lastBackPressTime = AppContext.app.clock.now()
+                lastBackPressTime = AppBootstrap.app.clock.now()
             } else {
                 IntentUtils.exitApp()
             }
@@ -189,7 +189,7 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
 
     private fun onLoginSucceeded(success: Boolean) {
         getHostActivity().setResult(Activity.RESULT_OK, null)
-        AppContext.app.launcher.relaunch()
+        AppBootstrap.app.launcher.relaunch()
     }
 
     private fun showPhotoOptions() {

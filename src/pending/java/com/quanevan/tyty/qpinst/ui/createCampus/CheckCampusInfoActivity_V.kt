@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group
 
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.user.model.AuthResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout
@@ -185,10 +185,10 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
             // A second back press within 2000 ms exits the app. For example, a first press at
             // 10000 shows the toast and stores 10000; a press at 11500 gives 1500, which exits. A
             // press at 12500 gives 2500, which shows the toast again.
-            if (AppContext.appSettings.progressManager.currentTime() - lastBackPressTime > 2000) {
+            if (AppBootstrap.appSettings.progressManager.currentTime() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT)
                     .show()
-                lastBackPressTime = AppContext.appSettings.progressManager.currentTime()
+                lastBackPressTime = AppBootstrap.appSettings.progressManager.currentTime()
             } else {
                 AppUtils.exitApp()
             }
@@ -207,7 +207,7 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
         // The callback sets RESULT_OK and refreshes the runtime whatever isSuccess is.
         mLoginRegistHelper.handleAuth(resp, false) { isSuccess: Boolean ->
             hostActivity.setResult(Activity.RESULT_OK,null)
-            AppContext.appSettings.appRuntime.refresh()
+            AppBootstrap.appSettings.appRuntime.refresh()
         }
     }
 
@@ -224,7 +224,7 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
      * image.
      */
     override fun showMessage(url: String?) {
-        AppContext.contentObserver
+        AppBootstrap.contentObserver
             .loadImage(url, findCachedView<ImageView>(R.id.inst_logo))
     }
 

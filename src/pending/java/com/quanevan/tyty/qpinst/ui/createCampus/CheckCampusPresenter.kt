@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.InstCreateState
 import com.quanevan.service.social.model.gson_InstInfo
 import com.quanevan.service.user.model.AuthResponse
 import com.quanevan.tyty.common.R
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
 import resource.SkinUtils
@@ -31,7 +31,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
      * These defaults are what saveCampusInfo compares against to decide whether an update is
      * needed.
      */
-    private var logoUrl: String? = AppContext.userSession.myinst.branchParentLogoUrl
+    private var logoUrl: String? = AppBootstrap.userSession.myinst.branchParentLogoUrl
     private var campusName: String? = CreateCampusPresenter.getDefaultName()
 
     /**********************校园码  */
@@ -41,7 +41,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         // first fails, or once the second returns.
         ServiceRegistry.centerService
             .requestInstCode(
-                AppContext.userSession.myinst.branchParentId
+                AppBootstrap.userSession.myinst.branchParentId
             ) { response, error ->
                     if (!ErrorMessages.handleResult(
                             getView(),
@@ -54,7 +54,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                     }
                     setInstCodeText(response.data)
 
-                    val oldInst = AppContext.userSession.myinst
+                    val oldInst = AppBootstrap.userSession.myinst
                     // Contact fields are copied from the current institution. The name and logo
                     // come from this screen, and the code from the reply.
                     val inst = gson_InstInfo(
@@ -65,7 +65,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
 
                     ServiceRegistry.classroomService
                         .addCampus(
-                            AppContext.userSession.myinst.branchParentId,
+                            AppBootstrap.userSession.myinst.branchParentId,
                             inst
                         ) { result, error2 ->
                                 (getView() as LoginView?)?.dismissLoading2()
@@ -81,9 +81,9 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                                 // The pending campus is stored under its inst code and persisted
                                 // before the check starts.
                                 val creatingCampusesMap =
-                                    AppContext.userSession.cacheHelper.creatingCampus
+                                    AppBootstrap.userSession.cacheHelper.creatingCampus
                                 creatingCampusesMap[getInstCode()] = inst
-                                AppContext.userSession.cacheHelper
+                                AppBootstrap.userSession.cacheHelper
                                     .saveCreatingCampus()
 
                                 (getView() as LoginView?)?.onLoginCancelled()
@@ -107,7 +107,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
             (getView() as LoginView?)?.onLoginCancelled()
             startCheck()
         } else {
-            logoUrl = AppContext.userSession.myinst.branchParentLogoUrl
+            logoUrl = AppBootstrap.userSession.myinst.branchParentLogoUrl
             if (!TextUtils.isEmpty(logoUrl)) {
                 (getView() as LoginView).showMessage(logoUrl)
             }
@@ -120,7 +120,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         // called.
         if (TextUtils.equals(
                 campusId,
-                AppContext.appSettings.cacheManager.institutionCode
+                AppBootstrap.appSettings.cacheManager.institutionCode
             )
         ) {
             return
@@ -140,13 +140,13 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
                         )
                     ) {
                         // The admin token is replaced only if one was already stored.
-                        if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken)) {
-                            AppContext.kidsSetting.adminToken = resp.token
-                            AppContext.kidsSetting.save()
+                        if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
+                            AppBootstrap.kidsSetting.adminToken = resp.token
+                            AppBootstrap.kidsSetting.save()
                         }
-                        AppContext.kidsSetting.enterMainSuccess = true
-                        AppContext.kidsSetting.save()
-                        AppContext.dataCenter.instData.reload()
+                        AppBootstrap.kidsSetting.enterMainSuccess = true
+                        AppBootstrap.kidsSetting.save()
+                        AppBootstrap.dataCenter.instData.reload()
                         (getView() as LoginView).onAuthSuccess(resp)
                     }
                 }
@@ -245,7 +245,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         }
 
         // If both logo and name still match their defaults, no update is sent.
-        if (TextUtils.equals(logoUrl, AppContext.userSession.myinst.branchParentLogoUrl)
+        if (TextUtils.equals(logoUrl, AppBootstrap.userSession.myinst.branchParentLogoUrl)
             && TextUtils.equals(campusName, CreateCampusPresenter.getDefaultName())
         ) {
             listener.onFinish(true)

@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.common.UI.activity.BaseMVPActivity
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.tools.AppUtils
@@ -41,19 +41,19 @@ class CreateCampusActivity_H<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         // button and uses the double-press exit.
         showBack = intent.getBooleanExtra(CreateCampusActivity_V.getKey(), false)
 
-        AppContext.contentObserver
+        AppBootstrap.contentObserver
             .loadImage(
-                AppContext.userSession.myinst.branchParentLogoUrl,
+                AppBootstrap.userSession.myinst.branchParentLogoUrl,
                 findCachedView<ImageView>(R.id.logo_iv)
             )
         findCachedView<TextView>(R.id.name)
-            .setText(AppContext.userSession.myinst.branchParentName)
+            .setText(AppBootstrap.userSession.myinst.branchParentName)
 
         val textView = findCachedView<TextView>(R.id.tip)
         var tip =
             SkinUtils.getString(R.string.description_extern_tip_has_not_schools)
         // The branch parent name is the single format argument for the tip text.
-        tip = String.format(tip, AppContext.userSession.myinst.branchParentName)
+        tip = String.format(tip, AppBootstrap.userSession.myinst.branchParentName)
         textView.setText(tip)
 
         findCachedView<ColorFiltButton>(R.id.btn).setOnClickListener {
@@ -106,12 +106,12 @@ class CreateCampusActivity_H<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         // 退出app
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same 2000 ms double-press window as on the check screen.
-            if (AppContext.appSettings.progressManager
+            if (AppBootstrap.appSettings.progressManager
                     .currentTime() - lastBackPressTime > 2000
             ) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT)
                     .show()
-                lastBackPressTime = AppContext.appSettings.progressManager.currentTime()
+                lastBackPressTime = AppBootstrap.appSettings.progressManager.currentTime()
             } else {
                AppUtils.exitApp()
             }

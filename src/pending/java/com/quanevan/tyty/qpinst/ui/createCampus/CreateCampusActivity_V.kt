@@ -11,7 +11,7 @@ import app.auth.view.MessageView
 import app.util.ToastUtils
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.common.UI.activity.BaseMVPActivity
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.tools.AppUtils
@@ -36,8 +36,8 @@ class CreateCampusActivity_V<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         // Read with the same key that launchWithBack() writes through getExtraKey().
         canBack = intent.getBooleanExtra(canBackKey, false)
 
-        AppContext.contentObserver.loadImage(AppContext.userSession.institution.branchParentLogoUrl, findViewCached(R.id.logo_iv) as ImageView?)
-        (findViewCached(R.id.tip) as TextView).text = String.format(SkinUtils.getString(R.string.description_extern_tip_has_not_schools), AppContext.userSession.institution.branchParentName)
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.branchParentLogoUrl, findViewCached(R.id.logo_iv) as ImageView?)
+        (findViewCached(R.id.tip) as TextView).text = String.format(SkinUtils.getString(R.string.description_extern_tip_has_not_schools), AppBootstrap.userSession.institution.branchParentName)
         (findViewCached(R.id.btn) as ColorFiltButton).setOnClickListener { v ->
             ClickTracker.onClick(v)
             presenter.submitCreate()
@@ -64,9 +64,9 @@ class CreateCampusActivity_V<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second back press within 2000 ms of the toast exits the app. lastBackPressTime
             // starts at 0, so the first press always shows the toast.
-            if (AppContext.appSettings.clock.currentTimeMillis() - lastBackPressTime > 2000) {
+            if (AppBootstrap.appSettings.clock.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show()
-                lastBackPressTime = AppContext.appSettings.clock.currentTimeMillis()
+                lastBackPressTime = AppBootstrap.appSettings.clock.currentTimeMillis()
             } else {
                 AppUtils.exitApp()
             }

@@ -7,7 +7,7 @@ import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.common.ServiceResponse
 import com.quanevan.service.social.model.InstCodeResponse
 import com.quanevan.service.social.model.gson_InstInfo
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import resource.SkinUtils
 
@@ -22,7 +22,7 @@ class CreateCampusPresenter<V : MessageView> : BasePresenter<V>() {
      */
     fun submitCreate() {
         view.showLoading2()
-        ServiceRegistry.centerService.fetchInstCode(AppContext.userSession.institution.branchParentId) { response, ex -> handleInstCodeResult(response, ex)
+        ServiceRegistry.centerService.fetchInstCode(AppBootstrap.userSession.institution.branchParentId) { response, ex -> handleInstCodeResult(response, ex)
         }
     }
 
@@ -33,10 +33,10 @@ class CreateCampusPresenter<V : MessageView> : BasePresenter<V>() {
             // The success branch takes response as non-null.
             this.instCode = response!!.data
 
-            val inst = AppContext.userSession.institution
+            val inst = AppBootstrap.userSession.institution
             val instInfo = gson_InstInfo(instCode, description, inst.operateName, inst.mobile, inst.smsMobile, inst.email, inst.branchParentLogoUrl, inst.hasLogoChange)
 
-            ServiceRegistry.classroomService.createCampus(AppContext.userSession.institution.branchParentId, instInfo) {
+            ServiceRegistry.classroomService.createCampus(AppBootstrap.userSession.institution.branchParentId, instInfo) {
                 response, ex -> handleCreateResult(instInfo, response, ex)
             }
         }else{
@@ -49,10 +49,10 @@ class CreateCampusPresenter<V : MessageView> : BasePresenter<V>() {
         if(ErrorMessages.handleResult(view, response, ex)){
             // The campus cache is saved, then the new campus is recorded under its code and saved
             // too. This happens before the view moves on with that code.
-            AppContext.userSession.campusCache.save()
+            AppBootstrap.userSession.campusCache.save()
 
-            AppContext.userSession.campusCache.creatingCampus.put(instCode, instInfo)
-            AppContext.userSession.campusCache.saveCreatingCampus()
+            AppBootstrap.userSession.campusCache.creatingCampus.put(instCode, instInfo)
+            AppBootstrap.userSession.campusCache.saveCreatingCampus()
 
             view.showToast4(instCode)
         }

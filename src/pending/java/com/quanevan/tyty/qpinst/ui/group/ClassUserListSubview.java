@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eTokenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ClassSnDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -151,12 +151,12 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                         return;
                     }
                     // Tapping your own row opens your settings instead of the user info screen.
-                    if (AppContext.userSession.isSelf(user)) {
+                    if (AppBootstrap.userSession.isSelf(user)) {
                         UserCenterPortActivity.start(getContext2(), UserCenterPortActivity.eOpenTag.infoSetting);
                     }else {
                         // The member info screen opens only for members when the session allows
                         // it. Every other user gets UserInfoActivity_V.
-                        if (user.isMember() && AppContext.userSession.canShowMemberInfo()) {
+                        if (user.isMember() && AppBootstrap.userSession.canShowMemberInfo()) {
                             ShowUserInfoAction.of(getContext2(), user).open();
                         } else {
                             UserInfoActivity_V.start(getContext2(), user);
@@ -183,7 +183,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
 
     public void showInviteCode() {
-        MyProfile profile = AppContext.userSession.profile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         if (profile != null) {
             // The username2 token type gets a no-permission toast instead of the dialog. With no
             // profile, nothing happens.
@@ -265,11 +265,11 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
             selectedStudents.add(user);
         }
         String groupId = groupInfo.id;
-        String defaultRole = AppContext.appRuntime.defaultRole;
+        String defaultRole = AppBootstrap.appRuntime.defaultRole;
 
         // Removing another user goes straight to the remover with multiple set to false. Removing
         // yourself first asks for confirmation.
-        if (!AppContext.userSession.isSelf(user)) {
+        if (!AppBootstrap.userSession.isSelf(user)) {
             List<SUser> users = new ArrayList<>();
             users.addAll(selectedStudents);
             users.addAll(selectedTeachers);
@@ -296,7 +296,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         });
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // The popup is 220 wide for Chinese and 260 for other languages.
-        builder.setAnchorWidth((AppContext.kidsSetting.language == eLan.ch ? 220  : 260 ));
+        builder.setAnchorWidth((AppBootstrap.kidsSetting.language == eLan.ch ? 220  : 260 ));
         builder.setGravity(LSSheetMenuPort.PopwindowGravity.Right);
         builder.setActivityAndAnchor(getContext2(), buttons);
         builder.showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
@@ -356,8 +356,8 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
         config.title  = SkinUtils.getString(isMember ? R.string.button_tjcy : R.string.button_tjls);
         config.selectType = OrganizationSchemaSelectConfig.eSelectType.all;
-        config.exitPortraitConfig = AppContext.isPortraitApp() ? 1 : 2;
-        if( !AppContext.subjectModelConfig.hasOrganizationSchema() ) {
+        config.exitPortraitConfig = AppBootstrap.isPortraitApp() ? 1 : 2;
+        if( !AppBootstrap.subjectModelConfig.hasOrganizationSchema() ) {
             config.queryType = isMember ? eQueryType.groupMember : eQueryType.noSaleAndStudent;
         }
         SelectOrganizationSchemaActivity_V.start(activity, config, (resultCode, intent) -> onOrganizationSelected(isMember, resultCode, intent) );
@@ -551,7 +551,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         if ( ErrorHandler.handleErrorWithMessage(getContext2(), u, e, SkinUtils.getString(R.string.description_hqcy)) ) {
             teacherList.clear();
             if(null != u.users) {
-                AppContext.appRuntime.userCache.putUsers(u.users);
+                AppBootstrap.appRuntime.userCache.putUsers(u.users);
                 teacherList.addAll(u.users);
             }
             callback.onFinish(true);
@@ -567,7 +567,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         if ( ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqcy)) ) {
             studentList.clear();
             if(null != response.users) {
-                AppContext.appRuntime.userCache.putUsers(response.users);
+                AppBootstrap.appRuntime.userCache.putUsers(response.users);
                 studentList.addAll(response.users);
                 callback.onFinish(true);
             }else {
@@ -608,7 +608,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     private void onBatchDeleteSelected(UserGroupList selectUserList){
-        String defaultRole = AppContext.appRuntime.defaultRole;
+        String defaultRole = AppBootstrap.appRuntime.defaultRole;
         moveUsers(true, defaultRole, selectUserList.users);
 
     }
@@ -754,7 +754,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     private void notifyGroupChanged(SGroupInfo groupInfo){
-        AppContext.appRuntime.eventBus.post(37, groupInfo);
+        AppBootstrap.appRuntime.eventBus.post(37, groupInfo);
     }
 
     /**

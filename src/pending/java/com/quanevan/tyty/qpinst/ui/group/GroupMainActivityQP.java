@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
@@ -126,9 +126,9 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             groupImage = findViewById(R.id.group_image);
 
             if (!TextUtils.isEmpty(groupInfo.photoUrl) && groupInfo.photoUrl.contains("logo.png")) {
-                AppContext.contentObserver.loadImage("", groupImage);
+                AppBootstrap.contentObserver.loadImage("", groupImage);
             } else {
-                AppContext.contentObserver.loadImage(groupInfo.photoUrl, groupImage);
+                AppBootstrap.contentObserver.loadImage(groupInfo.photoUrl, groupImage);
             }
 
             groupNameText = findViewById(R.id.group_name);
@@ -197,7 +197,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             // In the landscape app the scroll host's existing items are cleared before the spacer
             // tab is added.
             scrollView = (ScrollDialogHost) findView2(R.id.group_scrollview);
-            if (!AppContext.isPortraitApp()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 scrollView.clearItems();
             }
 
@@ -215,7 +215,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             // Delete and rename appear for admins or educators of an ordinary group, and for
             // school admins or managers of an institution class. dialogHelper is created only
             // here, so its handlers are wired only here.
-            if (((groupInfo.amIAdmin() || groupInfo.amIGroupEducator()) && groupInfo.groupType == eGroupType.group) || (((AppContext.userSession.isSchoolAdmin() || AppContext.userSession.isSchoolManager()) && groupInfo.groupType == eGroupType.inst_class))) {
+            if (((groupInfo.amIAdmin() || groupInfo.amIGroupEducator()) && groupInfo.groupType == eGroupType.group) || (((AppBootstrap.userSession.isSchoolAdmin() || AppBootstrap.userSession.isSchoolManager()) && groupInfo.groupType == eGroupType.inst_class))) {
                 deleteGroupButton = findViewById(R.id.group_left_delete_group);
                 editNameButton = findViewById(R.id.group_left_edit_name);
 
@@ -271,7 +271,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             dismissLoading();
 
             if (response.users != null) {
-                AppContext.appRuntime.userCache.updateUsers(response.users);
+                AppBootstrap.appRuntime.userCache.updateUsers(response.users);
 
                 memberUsers.clear();
                 memberUsers.addAll(response.users);
@@ -360,7 +360,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
      * Premium users or the group's creator may edit.
      */
     private boolean canEditGroup() {
-        return Permissions.isPremiumUser() || AppContext.userSession.isCurrentUser(groupInfo.creatorId);
+        return Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId);
     }
 
     private void onEditGroupClick(View view) {
@@ -374,11 +374,11 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
         if (data != null && resultCode == 101) {
             groupInfo = (SGroupInfo) data.getSerializableExtra(GroupMainActivityQP.EXTRA_GROUP_INFO);
 
-            AppContext.contentObserver.loadImage(groupInfo.photoUrl, groupImage);
+            AppBootstrap.contentObserver.loadImage(groupInfo.photoUrl, groupImage);
             groupNameText.setText(groupInfo.title);
 
             // Dispatches event 69 with no payload after a successful edit.
-            AppContext.appRuntime.eventNotifier.dispatch(69, null);
+            AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
         }
     }
 
@@ -546,9 +546,9 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
 
             // Users without a photo URL get a placeholder built from their nickname.
             if (imageUser.photourl != null && !imageUser.photourl.isEmpty())
-                AppContext.contentObserver.loadAvatar(imageUser.photourl, imageView, imageUser.nickname, new GroupMainCloseCallback());
+                AppBootstrap.contentObserver.loadAvatar(imageUser.photourl, imageView, imageUser.nickname, new GroupMainCloseCallback());
             else
-                AppContext.contentObserver.loadAvatarPlaceholder(null, imageView, imageUser.nickname);
+                AppBootstrap.contentObserver.loadAvatarPlaceholder(null, imageView, imageUser.nickname);
 
             // Each avatar is 50 units wide but offset by only 40 per index, so neighbours overlap
             // by 10. Example: index 3 starts at 120 and ends at 170.

@@ -13,7 +13,7 @@ import dialog.MessageDialog;
 import tracking.ClickTracker;
 
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 import com.quanevan.tyty.inst.ui.group.GroupManager;
@@ -48,13 +48,13 @@ public class GroupManageActivity_V extends ViewBaseActivityPort {
 	private void onDeleteDone(boolean succ) {
 		setResult(GroupManager.defaultMode);
 
-		AppContext.appRuntime.eventNotifier.dispatch(69, null);
+		AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
 		finish();
 	}
 
 	private void onExitDone(boolean succ) {
 		setResult(GroupManager.defaultMode);
-		AppContext.appRuntime.eventNotifier.dispatch(69, null);
+		AppBootstrap.appRuntime.eventNotifier.dispatch(69, null);
 		finish();
 	}
 
@@ -116,7 +116,7 @@ public class GroupManageActivity_V extends ViewBaseActivityPort {
 							.show();
 
 		} else {
-			groupManager.showExitGroupDialog(this::onExitDone, AppContext.appRuntime.currentUser);
+			groupManager.showExitGroupDialog(this::onExitDone, AppBootstrap.appRuntime.currentUser);
 		}
 	}
 
@@ -128,6 +128,6 @@ public class GroupManageActivity_V extends ViewBaseActivityPort {
 	 * Same rule as GroupMainActivityQP.canEditGroup: premium user or group creator.
 	 */
 	protected boolean canDeleteGroup() {
-		return Permissions.isPremiumUser() || AppContext.userSession.isCurrentUser(groupInfo.creatorId);
+		return Permissions.isPremiumUser() || AppBootstrap.userSession.isCurrentUser(groupInfo.creatorId);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.LSCalendarView;
@@ -31,7 +31,7 @@ public class AllTasksActivityPort extends ViewBaseActivityPort {
     private void initTaskList() {
         // Every user gets remarks and a colored background; only teachers also see scores.
         HomeworkListPresenter.HomeworkListOptions options = new HomeworkListPresenter.HomeworkListOptions().withRemark().setColoredBackground(true);
-        if (AppContext.roleChecker.isTeacher()) {
+        if (AppBootstrap.roleChecker.isTeacher()) {
             options.withScore();
         }
         // Reads user.userId, so this must run after user is read from the intent in onCreate.

@@ -6,7 +6,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.apppages.model.ePreSetType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
@@ -56,7 +56,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
         if (!isStudent) {
 
             // Chinese UI separates tabs with a spacer item; other languages use a blank item.
-            showLabelButton(AppContext.kidsSetting.language == eLan.ch ? scrollView.createSpacerItem(this) : scrollView.createBlankItem(this),
+            showLabelButton(AppBootstrap.kidsSetting.language == eLan.ch ? scrollView.createSpacerItem(this) : scrollView.createBlankItem(this),
                     SkinUtils.getString(R.string.button_ybzzy),
                     new WorkcellTabFragment(getHostActivity()));
 
@@ -64,7 +64,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
             showLabelButton(tabHolder, SkinUtils.getString(R.string.button_dpzy),
                     new HomeworkCheckListView(getHostActivity(), null));
             // The red dot on the check tab follows the check_task dot type.
-            AppContext.appRuntime.messageModule.dotTracker.bindView(eDotType.check_task, tabHolder.reddotOnlyView);
+            AppBootstrap.appRuntime.messageModule.dotTracker.bindView(eDotType.check_task, tabHolder.reddotOnlyView);
 
             showLabelButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xywcd),
                     new HomeworkCompletionPage(getHostActivity(), this.groupId));
@@ -72,7 +72,7 @@ public class AssignHomeworkPortActivity extends SubviewSplitActivityPort {
         }
 
         // For non-Chinese UI the last tab uses a close item instead of a spacer.
-        showLabelButton(AppContext.kidsSetting.language == eLan.ch ? scrollView.createSpacerItem(this): scrollView.createCloseItem(this),
+        showLabelButton(AppBootstrap.kidsSetting.language == eLan.ch ? scrollView.createSpacerItem(this): scrollView.createCloseItem(this),
                 SkinUtils.getString(R.string.button_xxzyk),
                 new AssignTabFragment(getHostActivity(),
                         groupId,

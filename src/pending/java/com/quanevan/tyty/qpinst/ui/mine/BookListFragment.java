@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -123,9 +123,9 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
         // toggleSearch returns early while searchButton is null. That covers QiPei and also the
         // portrait path, where search runs through onSearch and onCleared from the search bar.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             searchButton = null;
-        } else if (AppContext.isPortraitApp()) {
+        } else if (AppBootstrap.isPortraitApp()) {
             SearchBarHelper searchBarHelper = new SearchBarHelper();
             searchBarHelper.bindSearchWithTypeSelector(getContext2(), true, headerTitleFragment.addSearchView(),
                     ResourceUtils.getString(R.string.description_qsrkbmc),
@@ -143,7 +143,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
 
         // 学生答卷模式下隐藏发布按钮
-        boolean studentHasTestMode = AppContext.subjectModelConfig.hasMyContent ? false : AppContext.UserRoles.roleConfig.isAnswerMode;
+        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.UserRoles.roleConfig.isAnswerMode;
         if (bookType == eBookType.book && studentHasTestMode) {
             setViewShown(footerButton, false);
         } else {
@@ -199,8 +199,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
         BookCell cell = (BookCell) view.getTag();
 
-        cell.canTestView.setVisibility(AppContext.UserRoles.isEvaluateEnabled()
-                && AppContext.UserRoles.userConfig.canEvaluate()
+        cell.canTestView.setVisibility(AppBootstrap.UserRoles.isEvaluateEnabled()
+                && AppBootstrap.UserRoles.userConfig.canEvaluate()
                 && eVoiceAssessType.ok == item.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
@@ -214,9 +214,9 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         // recycled cell from reloading the same image on every rebind.
         if (!(cell.imageView.getTag() != null && cell.imageView.getTag().equals(item.getCoverUrl()))) {
             if (item.getFolderType() != null) {
-                AppContext.imageLoader.displayFolderCover(item.getCoverUrl(), cell.imageView);
+                AppBootstrap.imageLoader.displayFolderCover(item.getCoverUrl(), cell.imageView);
             } else {
-                AppContext.imageLoader.displayImage(item.getCoverUrl(), cell.imageView, false);
+                AppBootstrap.imageLoader.displayImage(item.getCoverUrl(), cell.imageView, false);
             }
             cell.imageView.setTag(item.getCoverUrl());
         }
@@ -323,7 +323,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         ClickTracker.onClick(view);
         if (this.mode == 0) {
             // 普通点击
-            View anchorView = AppContext.isPortraitApp()
+            View anchorView = AppBootstrap.isPortraitApp()
                     ? cell.moreIcon : cell.childLayout;
             handleItemClick(anchorView, item);
         } else if (mode == 2) {
@@ -337,7 +337,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private void handleItemClick(View view, BookModel item) {
 
-        boolean hasPractice = AppContext.subjectModelConfig.hasPractice && !AppContext.UserRoles.isExplainMode();
+        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.UserRoles.isExplainMode();
 
         boolean hasPlay = false, hasRecord = false, hasExam = false, hasExamPlay = false, hasSoundDubbing = false;
 
@@ -373,14 +373,14 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         } else {
             // QiPei removes exam and dubbing before the single-option check below, so the
             // direct-play case may apply.
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 hasExam = false;
                 hasSoundDubbing = false;
             }
             // With at most one choice, the book opens straight into play mode with no menu.
             if (!BookOpener.hasMultipleOptions(hasPlay, hasRecord, hasExamPlay, hasExam, hasSoundDubbing, hasPractice)) {
                 this.openBook(item, eBVShowType.Play, eOpenType.play);
-            } else if (AppContext.isPortraitApp()) {
+            } else if (AppBootstrap.isPortraitApp()) {
                 showSheetMenu(view, item, hasPlay, hasRecord, hasExam, hasExamPlay, hasSoundDubbing);
             } else {
                 showFunctionDialog(view, item, hasPlay, hasRecord, hasExam, hasExamPlay, hasSoundDubbing);
@@ -391,7 +391,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     private void showSheetMenu(View view, BookModel item, boolean hasPlay, boolean hasRecord, boolean hasExam, boolean hasExamPlay, boolean hasSoundDubbing) {
         SheetMenuPopupHelper.Builder builder = new SheetMenuPopupHelper.Builder();
         if (hasPlay) {
-            int playText = AppContext.subjectModelConfig.isScienceClassify() && AppContext.UserRoles.isScienceEnabled()
+            int playText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
                     ? R.string.cell_button_study : R.string.button_y_du;
             builder.addItem(playText, view1 -> onPlayClick(item, view1));
         }
@@ -399,11 +399,11 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             builder.addItem(R.string.button_play, view1 -> onPlayExamClick(item, view1));
         }
         if (hasRecord) {
-            int recordText = AppContext.UserRoles.isExplainMode() ? R.string.button_jiang_jie : R.string.button_ly;
+            int recordText = AppBootstrap.UserRoles.isExplainMode() ? R.string.button_jiang_jie : R.string.button_ly;
             builder.addItem(recordText, view1 -> onRecordClick(item, view1));
         }
         if (hasExam) {
-            int examText = AppContext.subjectModelConfig.isScienceClassify() && AppContext.UserRoles.isScienceEnabled()
+            int examText = AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.UserRoles.isScienceEnabled()
                     ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
             builder.addItem(examText, view1 -> onExamClick(item, view1));
         }
@@ -412,13 +412,13 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
         // This is stricter than hasPractice in handleItemClick. Practice is also left out for sync
         // material and for dubbing items.
-        if (AppContext.subjectModelConfig.hasPractice && !AppContext.UserRoles.isExplainMode()
-                && !AppContext.subjectModelConfig.isSyncMaterial && !hasSoundDubbing) {
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.UserRoles.isExplainMode()
+                && !AppBootstrap.subjectModelConfig.isSyncMaterial && !hasSoundDubbing) {
             builder.addItem(R.string.button_practice, view1 -> onPractiseButtonClick(item, view1));
         }
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // English labels get the wider sheet: 260 against 160.
-        builder.setWidth(AppContext.settings.language == eLan.en ? 260 : 160);
+        builder.setWidth(AppBootstrap.settings.language == eLan.en ? 260 : 160);
         builder.setAnchor(getContext2(), view);
         builder.show();
     }
@@ -479,7 +479,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         FunctionButtonPanel functionButtonPanel = new FunctionButtonPanel(hasPlay, hasRecord, hasExam, hasExamPlay, hasSoundDubbing);
         functionButtonPanel.createDialog(getContext2(), R.layout.dialog_select_function,
                 location[0], location[1],
-                AppContext.AppHolder.DimenScaler.scaleWidth(250), AppContext.AppHolder.DimenScaler.scaleHeight(367));
+                AppBootstrap.AppHolder.DimenScaler.scaleWidth(250), AppBootstrap.AppHolder.DimenScaler.scaleHeight(367));
         functionButtonPanel.setReadClickListener(view1 -> onPlayItemClick(item, functionButtonPanel, view1))
                 .setRecordClickListener(view1 -> onRecordItemClick(item, functionButtonPanel, view1))
                 .setExamClickListener(view1 -> onExamItemClick(item, functionButtonPanel, view1))
@@ -616,13 +616,13 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             }
 
             multiShare.addGroupShare(eContentType.EduBook, eBookType.all);//分享到班级
-            if (AppContext.subjectModelConfig.hasShareToOther) {
+            if (AppBootstrap.subjectModelConfig.hasShareToOther) {
                 multiShare.addFriendShareBookOpt(eBookType.all, true);//分享到好友
             }
             // The dubbing share option is added only for teachers or admins, and only when both
             // the subject and the user allow dubbing.
-            if (AppContext.UserRoles.isTeacher() || AppContext.UserRoles.isAdmin()) {//教师和管理员可以配音
-                if (AppContext.subjectModelConfig.hasDubbing && AppContext.UserRoles.userConfig.hasDubbing) {
+            if (AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isAdmin()) {//教师和管理员可以配音
+                if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.UserRoles.userConfig.hasDubbing) {
                     multiShare.addShareItem2(ShareDubbingOption);
                 }
             }
@@ -710,24 +710,24 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
                 // parent's id.
                 String contentId = paper.parentId.equals("0") ? paper.contentId : paper.parentId;
 
-                BookRow eduBook = AppContext.dataManager.getBookCache().get(contentId);
+                BookRow eduBook = AppBootstrap.dataManager.getBookCache().get(contentId);
                 if (eduBook == null) {
                     eduBook = new BookRow();
                 } else if (eduBook.book_version != 0 && eduBook.book_version != paper.bookVersion) {
-                    AppContext.dataManager.invalidateBook(contentId);
+                    AppBootstrap.dataManager.invalidateBook(contentId);
                 }
 
                 // This maps the paper's own content id to the resolved book id.
-                AppContext.dataManager.getContentIdMap().put(paper.contentId, contentId);
+                AppBootstrap.dataManager.getContentIdMap().put(paper.contentId, contentId);
                 eduBook.fromPaper(paper);
-                eduBook.userId = AppContext.UserRoles.user.userId;
+                eduBook.userId = AppBootstrap.UserRoles.user.userId;
                 // Rows are numbered from the page offset. With offset 20, the papers get 20, 21,
                 // 22 and so on.
                 eduBook.order_on_server = offset++;
                 eduBook.booktype = paper.bookType;
 
                 eduBook.saveToDB();
-                AppContext.dataManager.getBookCache().put(contentId, eduBook);
+                AppBootstrap.dataManager.getBookCache().put(contentId, eduBook);
 
                 // The model keeps the paper's own content id, while the row may belong to the
                 // parent.
@@ -832,7 +832,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private void onCategoryResponse(final List<ShareParamter> params, CategoryResponse categoryResponse, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), categoryResponse, e, ResourceUtils.getString(R.string.description_xznrfl))) {
-            AppContext.AppHolder.eventDispatcher.dispatch(126, categoryResponse.category);
+            AppBootstrap.AppHolder.eventDispatcher.dispatch(126, categoryResponse.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getContext2(), categoryResponse.category, params, null);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.KeyboardUtils;
@@ -80,7 +80,7 @@ public class MyBooksPage extends TabMenuFragment {
 
     @Override
     public void createTabs() {
-        if (AppContext.subjectModelConfig.hasFavContent) {
+        if (AppBootstrap.subjectModelConfig.hasFavContent) {
             addTab(SkinUtils.getString(R.string.title_my_collection), (booksView = new MyBooksSubviewPort(getContext2())));
             booksView.setShowTip(false);
 
@@ -97,7 +97,7 @@ public class MyBooksPage extends TabMenuFragment {
 
         // The share tab is added only for teachers, only when sharing is enabled, and never when
         // isQiPei() is true.
-        if (!AppContext.isQiPei() && AppContext.appSettings.isShareEnabled() && AppContext.userSession.isTeacher()) {
+        if (!AppBootstrap.isQiPei() && AppBootstrap.appSettings.isShareEnabled() && AppBootstrap.userSession.isTeacher()) {
             BookSharesPage bookShares = new BookSharesPage(getContext2(), eQueryMeidaType.all);
             addTab(SkinUtils.getString(R.string.title_teacher_share), bookShares);
 

@@ -23,7 +23,7 @@ import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.adapter.BookShelfAdapter;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -140,10 +140,10 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
             return getKeyword();
         };
 
-        if (AppContext.appSettings.isOnlineMode()) {
-            this.dataSource = AppContext.dataManager.createOnlineFavoritesLoader(getContext2(), stateListener, eBookType.all, eMyMediaQueryType.favorites, text);
+        if (AppBootstrap.appSettings.isOnlineMode()) {
+            this.dataSource = AppBootstrap.dataManager.createOnlineFavoritesLoader(getContext2(), stateListener, eBookType.all, eMyMediaQueryType.favorites, text);
         } else {
-            this.dataSource = AppContext.dataManager.createLocalFavoritesLoader(getContext2(), stateListener, eBookType.all, eMyMediaQueryType.favorites, text);
+            this.dataSource = AppBootstrap.dataManager.createLocalFavoritesLoader(getContext2(), stateListener, eBookType.all, eMyMediaQueryType.favorites, text);
         }
 
         listHelper = new GridListDefaultView(getContext2(), false);
@@ -203,7 +203,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     private void onCollectLoaded(boolean isOk, boolean isFirst) {
         if (isOk) {
             bookAdapter.notifyDataSetChanged();
-            AppContext.appRuntime.eventCenter.collectChanged.post();
+            AppBootstrap.appRuntime.eventCenter.collectChanged.post();
         } else {
             String message = SkinUtils.getString(R.string.message_tst_get_my_collect_fail);
             ToastUtils.makeToast(getContext2(), message, Toast.LENGTH_SHORT).show();
@@ -223,8 +223,8 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
     private void showIntroTip() {
         // The header with the embedded search bar is only added in online mode.
-        if (AppContext.appSettings.isOnlineMode()) {
-            String title = SkinUtils.getString(AppContext.appSettings.isOnlineMode() ? R.string.title_scnr_shou : R.string.title_yxznr);
+        if (AppBootstrap.appSettings.isOnlineMode()) {
+            String title = SkinUtils.getString(AppBootstrap.appSettings.isOnlineMode() ? R.string.title_scnr_shou : R.string.title_yxznr);
             HeaderTitleFragment headerTitle = new HeaderTitleFragment(title);
             addHeaderView(headerTitle);
             showTipDialog(headerTitle);
@@ -248,7 +248,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         SheetMenuPopupHelper.SheetMenuPopupBuilder builder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
 
         if (canRead) {
-            int labelRsId = (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudyMode()) ? R.string.cell_button_study : R.string.button_y_du;
+            int labelRsId = (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isStudyMode()) ? R.string.cell_button_study : R.string.button_y_du;
             builder.addItemResource(labelRsId, pos -> {
                 playBook(data, pos);
             });
@@ -261,14 +261,14 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         }
 
         if (canRecord) {
-            int labelRsId = (!AppContext.userSession.isTeacherRole()) ? R.string.button_ly : R.string.button_jiang_jie;
+            int labelRsId = (!AppBootstrap.userSession.isTeacherRole()) ? R.string.button_ly : R.string.button_jiang_jie;
             builder.addItemResource(labelRsId, pos -> {
                 recordBook(data, pos);
             });
         }
 
         if (canExercise) {
-            int labelRsId = (AppContext.subjectModelConfig.isScienceClassify() && AppContext.userSession.isStudyMode()) ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
+            int labelRsId = (AppBootstrap.subjectModelConfig.isScienceClassify() && AppBootstrap.userSession.isStudyMode()) ? R.string.cell_button_make_dowork : R.string.button_cell_bottom_exercise;
             builder.addItemResource(labelRsId, pos -> {
                 doExercise(data, pos);
             });
@@ -280,8 +280,8 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
         }
 
-        if (AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isTeacherRole()) {
-            if (!AppContext.subjectModelConfig.isSyncMaterial) {
+        if (AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isTeacherRole()) {
+            if (!AppBootstrap.subjectModelConfig.isSyncMaterial) {
                 if (!canDub) {
                     builder.addItemResource(R.string.button_practice, pos -> {
                         practise(data, pos);
@@ -293,7 +293,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
         builder.setStyle(LSSheetMenuPort.Style.itemStyle);
         // The menu anchor is 260 wide for English labels and 220 for any other language.
-        int width = (AppContext.kidsSetting.language == eLan.en) ? 260 : 220;
+        int width = (AppBootstrap.kidsSetting.language == eLan.en) ? 260 : 220;
         builder.setAnchorWidth(width);
         builder.setActivityAndAnchor(getContext2(), anchor);
         builder.showDefault();
@@ -435,10 +435,10 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                 break;
             }
         }
-        boolean canPractise = !AppContext.isQiPei() && AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isTeacherRole();
+        boolean canPractise = !AppBootstrap.isQiPei() && AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isTeacherRole();
         // QiPei builds allow no dubbing, exercise or recording, and canPractise is already false
         // for them.
-        if (AppContext.isQiPei()){
+        if (AppBootstrap.isQiPei()){
             canDub = canExercise = canRecord = false;
         }
 
@@ -551,7 +551,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
         listHelper.setEmptyIcon(R.drawable.ls_default_collection_icon);
 
-        if (AppContext.appSettings.isOnlineMode()) {
+        if (AppBootstrap.appSettings.isOnlineMode()) {
             listHelper.setEmptyMessage(EmptyStateMessages.noFavoriteHeader());
         } else {
             listHelper.setEmptyMessage(SkinUtils.getString(R.string.nodata_message_header_no_downloaded_content_yet));
@@ -621,7 +621,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
         if (iterator.hasNext()) {
             int i = iterator.next();
             BookModel book = getBook(i);
-            AppContext.appSettings.loadingDialog.show();
+            AppBootstrap.appSettings.loadingDialog.show();
             deleteBookRemote(i, book.getCurrentMediaId(), (isOk) -> onDeleteNextResult(iterator, isOk));
         } else {
             ToastUtils.showToast(getContext2(), SkinUtils.getString(deleteSucceeded ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed));
@@ -654,7 +654,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
 
     private void deleteBookRemote(int pos, String mediaId, BooleanFinishListener listener) {
         // Error details from this call are ignored. Only the boolean result goes to onDeleteBook.
-        AppContext.dataManager.removeCollectedMedia(mediaId, false, true, MyBooksSubviewPort::ignoreError, (isOk) -> onDeleteBook(pos, listener, mediaId, isOk));
+        AppBootstrap.dataManager.removeCollectedMedia(mediaId, false, true, MyBooksSubviewPort::ignoreError, (isOk) -> onDeleteBook(pos, listener, mediaId, isOk));
     }
 
     private static void ignoreError(boolean isOk, ServiceResponse response) {
@@ -668,7 +668,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
      */
     private void onDeleteBook(int pos, BooleanFinishListener listener, String mediaId, boolean isOk) {
         if (isOk) {
-            if (AppContext.appSettings.isOnlineMode()) {
+            if (AppBootstrap.appSettings.isOnlineMode()) {
                 ServiceRegistry.questionService.deleteFavorite(mediaId, (result, error) -> {
                     onDeleteFinished(pos, listener, result, error);
                 });

@@ -13,7 +13,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.message.model.MessageResponse;
 import com.quanevan.service.message.model.SMessage;
 import com.quanevan.service.message.model.eDotType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
 import com.quanevan.tyty.inst.R;
@@ -82,7 +82,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
 
             TextView msgView = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.title_join_remind)));
             if (msgView != null) {
-                AppContext.appRuntime.jobDot.typedDot.attachView(eDotType.join_inst, msgView);
+                AppBootstrap.appRuntime.jobDot.typedDot.attachView(eDotType.join_inst, msgView);
             }
         }
 
@@ -92,16 +92,16 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
         // counter unattached.
         TextView msgView = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.button_zytx)));
         if (msgView != null) {
-            AppContext.appRuntime.jobDot.workcellDot.attachView(msgView);
-            AppContext.appRuntime.jobDot.workcellDot.refresh();
+            AppBootstrap.appRuntime.jobDot.workcellDot.attachView(msgView);
+            AppBootstrap.appRuntime.jobDot.workcellDot.refresh();
         }
 
         showViewWithPage(getTabView(SkinUtils.getString(R.string.button_qtxx)), othersNoticeTask = new SystemMessageView(this, "othersNotice"));
 
         TextView msgView1 = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.button_qtxx)));
         if (msgView1 != null) {
-            AppContext.appRuntime.jobDot.othersDot.attachView(msgView1);
-            AppContext.appRuntime.jobDot.othersDot.refresh();
+            AppBootstrap.appRuntime.jobDot.othersDot.attachView(msgView1);
+            AppBootstrap.appRuntime.jobDot.othersDot.refresh();
         }
 
         // The page listener is set after this call, so the initial selection does not pass through
@@ -189,19 +189,19 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
         if (v instanceof Button) {
             String title = ((Button) v).getText().toString();
             if (SkinUtils.getString(R.string.button_zytx).equals(title)) {
-                if (AppContext.appRuntime.jobDot.workcellDot.getCount() > 0) {
+                if (AppBootstrap.appRuntime.jobDot.workcellDot.getCount() > 0) {
                     if (workcellNoticeTask != null) {
                         workcellNoticeTask.refresh();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_join_remind).equals(title)) {
-                if (AppContext.appRuntime.jobDot.typedDot.getCount(eDotType.join_inst) > 0) {
+                if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.join_inst) > 0) {
                     if (joinNoticeTask != null) {
                         joinNoticeTask.refresh();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_qtxx).equals(title) ) {
-                if (AppContext.appRuntime.jobDot.othersDot.getCount() > 0) {
+                if (AppBootstrap.appRuntime.jobDot.othersDot.getCount() > 0) {
                     if (othersNoticeTask != null) {
                         othersNoticeTask.refresh();
                     }

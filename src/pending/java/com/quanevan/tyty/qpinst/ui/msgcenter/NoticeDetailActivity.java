@@ -18,7 +18,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.media.model.eFileType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -111,7 +111,7 @@ public class NoticeDetailActivity extends BaseActivity {
      * moment is present.
      */
     private void showShareDialog() {
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             ToastUtils.showToastFor(getHostActivity(), SkinUtils.getString(R.string.message_unsupport_function), 0);
         } else if (parameter.moment != null) {
 

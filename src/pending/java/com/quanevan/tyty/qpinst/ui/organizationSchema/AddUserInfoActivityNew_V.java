@@ -24,7 +24,7 @@ import com.quanevan.service.user.model.ApplicantResponse;
 import com.quanevan.service.user.model.SInstApplicant;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -160,7 +160,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
         rt.putExtra("kInstApplicant", applicant);
 
         if (user != null) {
-            AppContext.appRuntime.eventCenter.sendEvent(142, Boolean.TRUE);
+            AppBootstrap.appRuntime.eventCenter.sendEvent(142, Boolean.TRUE);
 
                 // One addGroupMembers request is sent per selected class without waiting. The form
                 // resets or the host finishes right away, before these requests answer, and
@@ -436,7 +436,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
 
         // Portrait and landscape builds use different picker activities, and both report back to
         // onDepartmentsSelected.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             SelectOrganizationSchemaActivity_V.start(activity, config, AddUserInfoActivityNew_V.this::onDepartmentsSelected);
         } else {
             SelectOrganizationSchemaActivity_H.start(activity, config, AddUserInfoActivityNew_V.this::onDepartmentsSelected);
@@ -465,7 +465,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
 
         // With an organization schema the role row is hidden, and the divider below it follows the
         // row's visibility.
-        roleRow.setVisibility(AppContext.subjectModelConfig.hasOrganizationSchema()?View.GONE:View.VISIBLE);
+        roleRow.setVisibility(AppBootstrap.subjectModelConfig.hasOrganizationSchema()?View.GONE:View.VISIBLE);
         dividerBelowRole.setVisibility(roleRow.getVisibility());
 
         nameText = (TextView) findView2(R.id.baseinfo_name);
@@ -577,7 +577,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
                                                 applicant.phone = userPhone;
                                                 // A new account gets the institution title plus the
                                                 // last six characters of the phone as its nickname.
-                                                applicant.niceName = AppContext.userSession.institution.title + lastSixChar;
+                                                applicant.niceName = AppBootstrap.userSession.institution.title + lastSixChar;
                                             }
                                         }
 

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.ApprovalListResponse;
 import com.quanevan.service.user.model.SApproval;
 import com.quanevan.service.user.model.eApprovalStatus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -107,7 +107,7 @@ public class ApplicantListView extends RightBaseFragment2 implements PagedLoader
         }
 
         // 清空加入机构小红点
-        AppContext.appRuntime.messageCenter.dotManager.clearDot(eDotType.join_inst);
+        AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.join_inst);
     }
 
     private void onPassClick(SApproval selectedItem, View btnView) {

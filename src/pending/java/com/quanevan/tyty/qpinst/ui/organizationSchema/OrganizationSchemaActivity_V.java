@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.message.model.eDotType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 
@@ -31,14 +31,14 @@ public class OrganizationSchemaActivity_V extends ViewBaseActivityPort {
 
         findViewById(R.id.back_btn).setOnClickListener(this::onBackClick);
         titleView = (TextView) findViewById(R.id.tv_title);
-        titleView.setText(AppContext.userSession.institution.title);
+        titleView.setText(AppBootstrap.userSession.institution.title);
 
         findViewById(R.id.tv_join_apply).setOnClickListener(this::onJoinApplyClick);
 
         TextView reminderRDT = (TextView) findViewById(R.id.tv_reminder_rdt);
         // The join_inst dot shown here is cleared by ApplicantListView each time it loads
         // applicants.
-        AppContext.appRuntime.messageCenter.dotManager.bindDot(eDotType.join_inst, reminderRDT);
+        AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.join_inst, reminderRDT);
     }
 
     @Override

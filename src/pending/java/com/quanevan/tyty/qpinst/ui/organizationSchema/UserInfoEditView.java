@@ -27,7 +27,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserTimeArgu;
 import com.quanevan.service.user.model.eTimeType;
 import com.quanevan.service.user.model.gson_UpdateUserInfoArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
@@ -167,7 +167,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         // In organization-schema mode the role row is hidden, and the dismission button shows for
         // everyone except sample accounts and admins. Otherwise the role row shows and dismission
         // is never offered.
-        if (AppContext.subjectModelConfig.hasOrganizationSchema()) {
+        if (AppBootstrap.subjectModelConfig.hasOrganizationSchema()) {
             roleLayout.setVisibility(View.GONE);
             dimissionButton.setVisibility(user.isSampleStudentOrTeacher() || user.isAdmin() ? View.GONE : View.VISIBLE);
         } else {
@@ -183,7 +183,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void bindUserInfo() {
-        AppContext.imageLoader.loadWithFallbackName(user.photourl, headPhoto, user.nickname);
+        AppBootstrap.imageLoader.loadWithFallbackName(user.photourl, headPhoto, user.nickname);
         nameText.setText(user.nickname);
         usernameText.setText(textOrDefault(user.username));
         phoneText.setText(textOrDefault(user.mobile));
@@ -238,7 +238,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
         // Phone editing is granted separately from paid status. Because it runs after
         // setEditIconsVisibility, it overrides the phone icon in both branches.
-        if (AppContext.userSession.canManageRole(user)) {
+        if (AppBootstrap.userSession.canManageRole(user)) {
             phoneEditIcon.setVisibility(View.VISIBLE);
             phoneLayout.setOnClickListener(this);
         } else {
@@ -291,9 +291,9 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     public void updatePhoto(String photoUrl) {
-        AppContext.accountManager.updateUser(user.username, "", photoUrl);
+        AppBootstrap.accountManager.updateUser(user.username, "", photoUrl);
         user.photourl = photoUrl;
-        AppContext.imageLoader.loadWithFallbackName(photoUrl, headPhoto, user.nickname);
+        AppBootstrap.imageLoader.loadWithFallbackName(photoUrl, headPhoto, user.nickname);
     }
 
 
@@ -435,7 +435,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
     private void onPhoneRefreshed(boolean success) {
         // Redrawn from the session user's mobile whatever the success flag says.
-        phoneText.setText(textOrDefault(AppContext.userSession.user.mobile));
+        phoneText.setText(textOrDefault(AppBootstrap.userSession.user.mobile));
     }
 
     private void showRoleSelector() {
@@ -486,7 +486,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_setting_success));
             roleText.setText(AddToQPInst.getRoleText(role));
             // Sends the same dispatcher message that a successful deletion sends.
-            AppContext.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
+            AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
         }
     }
 
@@ -821,8 +821,8 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             } else {
                 // On full success the two dispatcher messages go out before the host activity is
                 // finished.
-                AppContext.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
-                AppContext.appRuntime.dispatcher.sendWithObject(142, Boolean.TRUE);
+                AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
+                AppBootstrap.appRuntime.dispatcher.sendWithObject(142, Boolean.TRUE);
                 ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.tst_s_chu) + ResourceUtils.getString(R.string.message_tst_success));
                 getContext2().finish();
             }
@@ -862,7 +862,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
         OrganizationSchemaSelectConfig config = new OrganizationSchemaSelectConfig();
         config.defaultSelectedDepartments = new AddToQPInst.DepartmentItems();
-        config.exitPortraitConfig = AppContext.isPortraitApp() ? 1 : 2;
+        config.exitPortraitConfig = AppBootstrap.isPortraitApp() ? 1 : 2;
         // This may be null before the load finishes or when the user has no departments.
         // onDepartmentSelected handles null.
         config.defaultSelectedDepartments.departmentList = departments;

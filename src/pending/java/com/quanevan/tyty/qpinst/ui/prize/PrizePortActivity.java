@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.eOrdersType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
@@ -60,7 +60,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
      */
     private void onHelpClick(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         HelpActivity.start(getHostActivity());
     }
 
@@ -99,7 +99,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         // has no text view.
         TextView bookedTab = tabLayout.getTabTextView(index_bookedOrders);
         if (null != bookedTab)
-            AppContext.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, bookedTab);
+            AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, bookedTab);
 
         // On every page switch, the more button, background and padding are set for that page.
         getSubviewController().setOnPageChangedListener(this::onHistoryTabChanged);
@@ -160,26 +160,26 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         unExchangeablePort = new UnExchangeableSubviewPort(this);
         showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).i, unExchangeablePort);
         showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).i, new StudentScorePage(this, eOrdersType.Mine));
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).i, new TeacherPointsPage(this, AppContext.userSession.user.userId, false));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).i, new TeacherPointsPage(this, AppBootstrap.userSession.user.userId, false));
 
         int index_bookedOrders = titles.indexOf(SkinUtils.getString(R.string.button_djjl));
         showViewWithPage(tabLayout.getTabAt(index_bookedOrders).i, new PrizeOrdersPage(this));
         TextView bookedTab = tabLayout.getTabTextView(index_bookedOrders);
         if (null != bookedTab)
-            AppContext.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, bookedTab);
+            AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, bookedTab);
 
         getSubviewController().setOnPageChangedListener(this::onMineTabChanged);
     }
 
     /**
-     * Redeem-only tab set. The disguise tab is added only when not AppContext.isQiPei(), and its
+     * Redeem-only tab set. The disguise tab is added only when not AppBootstrap.isQiPei(), and its
      * page is created under the same condition.
      */
     private void setupRedeemTabs() {
         ArrayList<String> titles = new ArrayList<>();
 
         titles.add(SkinUtils.getString(R.string.button_dhjp));
-        if (!AppContext.isQiPei())
+        if (!AppBootstrap.isQiPei())
             titles.add(SkinUtils.getString(R.string.button_display_disguise));
         titles.add(SkinUtils.getString(R.string.button_jfjl));
 
@@ -189,13 +189,13 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         // these two or three tabs.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_dhjp))).i, new PointsExchangeView(getHostActivity()));
-        if (!AppContext.isQiPei())
+        if (!AppBootstrap.isQiPei())
             showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_display_disguise))).i, new DisguiseTabView(getHostActivity()));
 
         int index_order = titles.indexOf(SkinUtils.getString(R.string.button_jfjl));
         showViewWithPage(tabLayout.getTabAt(index_order).i, new PrizeTabView(this));
         TextView orderTab = tabLayout.getTabTextView(index_order);
-        if (null != orderTab) AppContext.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, orderTab);
+        if (null != orderTab) AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, orderTab);
 
         getSubviewController().setOnPageChangedListener(this::onRedeemTabChanged);
     }
@@ -337,7 +337,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
     @Override
     protected void inflateTitleStub() {
         String title;
-        if (AppContext.userSession.isRedeemMode()) {
+        if (AppBootstrap.userSession.isRedeemMode()) {
             title = SkinUtils.getString(R.string.title_main_common_jfdj);
         } else {
             title = SkinUtils.getString(R.string.title_jfsc);
@@ -368,7 +368,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         moreButton = addTitleIcon(R.drawable.icon_more_vertical_portrait);
 
         // The order of these checks sets priority: sale mode overrides every permission check.
-        if (AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.subjectModelConfig.isSale()) {
             setupSaleTabs();
         } else if (Permissions.canAccessPrivateFeature()) {
             setupHistoryTabs();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quanevan.service.social.model.eQueryScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
 
@@ -27,6 +27,6 @@ public class ProjectListActivity extends ViewBaseActivityPort {
 
         // Users with class scope see projects for their whole class. Everyone else sees only their
         // own.
-        new ProjectListSubview(getHostActivity(), AppContext.UserRoles.hasClassScope() ? eQueryScope.sameClass : eQueryScope.onlyMyself).createViewIn(createFrameContainerWeighted());
+        new ProjectListSubview(getHostActivity(), AppBootstrap.UserRoles.hasClassScope() ? eQueryScope.sameClass : eQueryScope.onlyMyself).createViewIn(createFrameContainerWeighted());
     }
 }

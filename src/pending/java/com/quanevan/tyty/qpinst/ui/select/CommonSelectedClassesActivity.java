@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -162,9 +162,9 @@ public class CommonSelectedClassesActivity extends ViewBaseActivityPort implemen
             // show userCount, others show studentCount.
             SpannableString spanString = SpanHelper.colorFirst(String.format("%s%s/%s",
                     SkinUtils.getString(R.string.description_class_usercount),
-                    AppContext.isQiPei() ? userCountOf(className) : className.studentCount,
+                    AppBootstrap.isQiPei() ? userCountOf(className) : className.studentCount,
                     className.studentMaxCount),
-                    AppContext.isQiPei() ? userCountOf(className) : className.studentCount,
+                    AppBootstrap.isQiPei() ? userCountOf(className) : className.studentCount,
                     SkinUtils.getColor(R.color.ls_new_color_green));
             groupCell.classNumberText.setText(spanString);
             groupCell.selectButton.setOnClickListener(v -> onRemoveClicked(className, v));

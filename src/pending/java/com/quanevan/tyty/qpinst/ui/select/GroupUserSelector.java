@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -123,7 +123,7 @@ public class GroupUserSelector {
             } else {
                 openUsersInGroup(parameter.getAssignParam().groupId);
             }
-        } else if (AppContext.userSession.account.toSUser().role == eGroupRole.groupTeacher) {
+        } else if (AppBootstrap.userSession.account.toSUser().role == eGroupRole.groupTeacher) {
             openGroupUsers();
         } else {
             openClassmates();

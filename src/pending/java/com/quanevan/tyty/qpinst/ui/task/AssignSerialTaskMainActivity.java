@@ -32,7 +32,7 @@ import com.quanevan.service.media.model.eWorkcellExtendConfigType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -582,7 +582,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         ToastUtils.showSuccessToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess));
         setResult(Activity.RESULT_OK);
         // Event 73 is posted with no payload to listeners of the app-wide event center.
-        AppContext.global.eventCenter.post(73, null);
+        AppBootstrap.global.eventCenter.post(73, null);
         // This goes through the overridden finish(). Outside model mode the presenter's save or
         // exit flow runs before the screen closes.
         finish();

@@ -19,7 +19,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
@@ -280,7 +280,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
         }
         ToastUtils.showCenterToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess));
         setResult(Activity.RESULT_OK);
-        AppContext.appRuntime.eventCenter.post(73, null);
+        AppBootstrap.appRuntime.eventCenter.post(73, null);
         finish();
     }
 

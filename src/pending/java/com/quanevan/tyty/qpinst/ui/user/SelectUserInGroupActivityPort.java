@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -109,7 +109,7 @@ public class SelectUserInGroupActivityPort extends ViewBaseActivity implements P
         // A groupId of "0" means the session user's own group within the session's institution.
         // That path ignores both queryType and the preset userList.
         if ("0".equals(groupId)) {
-            ServiceRegistry.socialService.getGroupMembers(AppContext.userSession.user.groupId, eGroupQueryType.groupMember, from, count, null, null, null, AppContext.userSession.getInstId(), null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.socialService.getGroupMembers(AppBootstrap.userSession.user.groupId, eGroupQueryType.groupMember, from, count, null, null, null, AppBootstrap.userSession.getInstId(), null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception ex) {
                     // When the check passes, response.users goes to the list. Otherwise the list

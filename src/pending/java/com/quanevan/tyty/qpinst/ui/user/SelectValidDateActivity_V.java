@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.model.eValidityType;
@@ -239,7 +239,7 @@ public class SelectValidDateActivity_V extends ViewBaseActivityPort implements V
             }
 
             // The final choice is stored in KidsSetting before the result goes back.
-            KidsSetting kidsSetting = AppContext.kidsSetting;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             kidsSetting.lastValidityDate = validityDate;/** 保存最后一次选择的有效期 */
             kidsSetting.lastValidityType = validityType;
             kidsSetting.save();

@@ -10,7 +10,7 @@ import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.service.media.model.eConfigValueType;
 import com.quanevan.service.media.model.eWorkcellExtendConfigType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.AIChatParameter;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -102,7 +102,7 @@ public class AIChatTask extends BookViewTaskBase {
                     public void onResult(ServiceResponse serviceResponse, Exception e) {
                         boolean success = false;
                         if (ErrorHandler.handleResponse(null, serviceResponse, e, "同步任务", true, true)) {
-                            AppContext.appRuntime.eventCenter.post(128, createChatParameter());
+                            AppBootstrap.appRuntime.eventCenter.post(128, createChatParameter());
                             success = true;
                         }
                         if (scoreListener != null) {
@@ -164,7 +164,7 @@ public class AIChatTask extends BookViewTaskBase {
                 public void onResult(ServiceResponse serviceResponse, Exception e) {
                     boolean success = false;
                     if (ErrorHandler.handleResponse(null, serviceResponse, e, "同步任务", true, true)) {
-                        AppContext.appRuntime.eventCenter.post(128, createChatParameter());
+                        AppBootstrap.appRuntime.eventCenter.post(128, createChatParameter());
                         success = true;
                     }
                     if (listener != null) {

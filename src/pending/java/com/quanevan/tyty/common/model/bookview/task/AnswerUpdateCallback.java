@@ -9,7 +9,7 @@ import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.service.media.model.eAnswerType;
 import com.quanevan.service.social.model.AnserResponse;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import review.EventCodes;
 import callback.BooleanFinishListener;
@@ -36,7 +36,7 @@ class AnswerUpdateCallback implements ResponseCallback<AnserResponse> {
             // response.
             if (element.answer.answerType == eAnswerType.chatProduction)
                 element.answer.score = requestAnswer.score;
-            AppContext.appRuntime.eventDispatcher.dispatch(EventCodes.ELEMENT_UPDATE, element);
+            AppBootstrap.appRuntime.eventDispatcher.dispatch(EventCodes.ELEMENT_UPDATE, element);
             callback.onFinish(true);
         } else {
 

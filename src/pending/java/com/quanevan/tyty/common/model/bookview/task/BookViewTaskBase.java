@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -74,7 +74,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         this.mElement = element;
         SElmTask task = element.task;
         if (task != null) {
-            mCover = AppContext.storageManager.getCachedPath(task.snapShotUrl);
+            mCover = AppBootstrap.storageManager.getCachedPath(task.snapShotUrl);
         }
     }
 
@@ -626,7 +626,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         }
 
         //下载自定义封面
-        AppContext.storageManager.download(mElement.task.snapShotUrl, eDownloadQuene.normal, null, progressUpdater, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(mElement.task.snapShotUrl, eDownloadQuene.normal, null, progressUpdater, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult result) {
 
@@ -668,7 +668,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(endTime)) {
             return false;
         }
-        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppContext.appSettings.timeProvider.getNow());
+        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.timeProvider.getNow());
     }
 
     /**
@@ -682,7 +682,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(endTime)) {
             return false;
         }
-        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppContext.appSettings.timeProvider.getNow());
+        return DateUtils.dateMinuteFormatter.isBefore(endTime, AppBootstrap.appSettings.timeProvider.getNow());
     }
 
     /**
@@ -737,7 +737,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
                 return String.format(SkinUtils.getString(R.string.message_tst_end_time_remind), getTimeOnlyHM(getTodayLastTime()));
             } else {
                 Calendar startTime = DateUtils.dateMinuteFormatter.parseCalendar(mElement.task.startDateTime);
-                Calendar currentTime = DateUtils.dateMinuteFormatter.parseCalendar(AppContext.appSettings.timeProvider.getNow());
+                Calendar currentTime = DateUtils.dateMinuteFormatter.parseCalendar(AppBootstrap.appSettings.timeProvider.getNow());
 
                 //还没有开始
                 if (startTime.after(currentTime)) {
@@ -776,7 +776,7 @@ public abstract class BookViewTaskBase implements BookViewItem {
         if (TextUtils.isEmpty(startTime)) {
             return true;
         }
-        String now = AppContext.appSettings.timeProvider.getNow();
+        String now = AppBootstrap.appSettings.timeProvider.getNow();
         return DateUtils.dateTimeFormatter.isBeforeOrSame(startTime, now);
     }
 

@@ -4,7 +4,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.MathSubjectModel;
 import com.quanevan.tyty.common.app.subjectmodel.ScienceSubjectModel;
 import com.quanevan.tyty.common.model.bookview.eBookViewType;
@@ -48,10 +48,10 @@ public class DailyTaskGroups implements BookViewInfo {
         this.dailyTask=dailyTask;
         for(eTaskType type:dailyTask.taskTypes) {
             if (type == eTaskType.custom) {
-                if(AppContext.subjectModelConfig instanceof MathSubjectModel||AppContext.subjectModelConfig instanceof ScienceSubjectModel){
-                    addSection(type, SkinUtils.getString(AppContext.subjectModelConfig.hasNewCustomTask? (AppContext.subjectModelConfig.isSimpleHomework()? R.string.description_zdy : R.string.description_zdy) : R.string.description_c_zuo_chuang));
+                if(AppBootstrap.subjectModelConfig instanceof MathSubjectModel||AppBootstrap.subjectModelConfig instanceof ScienceSubjectModel){
+                    addSection(type, SkinUtils.getString(AppBootstrap.subjectModelConfig.hasNewCustomTask? (AppBootstrap.subjectModelConfig.isSimpleHomework()? R.string.description_zdy : R.string.description_zdy) : R.string.description_c_zuo_chuang));
                 }else {
-                    addSection(type, SkinUtils.getString(AppContext.subjectModelConfig.hasNewCustomTask && !AppContext.subjectModelConfig.hasExaminationPaper()? (AppContext.subjectModelConfig.isSimpleHomework()? R.string.description_zdy : R.string.description_zdy) : R.string.description_c_zuo_chuang));
+                    addSection(type, SkinUtils.getString(AppBootstrap.subjectModelConfig.hasNewCustomTask && !AppBootstrap.subjectModelConfig.hasExaminationPaper()? (AppBootstrap.subjectModelConfig.isSimpleHomework()? R.string.description_zdy : R.string.description_zdy) : R.string.description_c_zuo_chuang));
                 }
             } else {
                 addSection(type, SkinUtils.getEnumText(type));

@@ -4,7 +4,7 @@ import com.quanevan.common.log.model.AliLogBase;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.common.model.bookview.book.LessonDBItem;
 
@@ -30,7 +30,7 @@ public class FailLoadLessonLog extends AliLogBase {
                 LessonDBItem data = lesson.getLessonDb().pictures.get(i);
                 LogFilePathItem item = new LogFilePathItem();
                 item.fileUrl = data.fileUrl;
-                item.fileLocal = AppContext.storageManager.getLocalPath(item.fileUrl);
+                item.fileLocal = AppBootstrap.storageManager.getLocalPath(item.fileUrl);
                 item.fileSize = FileUtils.getFileSize(new File(item.fileLocal));
 
                 log.addLog(String.format("file%d", i), item.toString());

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.AreasModel;
 import com.quanevan.service.apppages.model.eAreaType;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.AchievementViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.CommonContentViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.GrowthFootPrintViewHolder;
@@ -63,7 +63,7 @@ public class FourHomePageContentAdapter extends RecyclerView.Adapter<RecyclerVie
             return 3;
         } else if ((areas.get(position).areaType == eAreaType.stu_growthFootprint)) {
             return 4;
-        } else if (AppContext.appRuntime.isReadArea(areas.get(position).areaType)) {
+        } else if (AppBootstrap.appRuntime.isReadArea(areas.get(position).areaType)) {
             return 5;
         } else {
             return 6;
@@ -111,7 +111,7 @@ public class FourHomePageContentAdapter extends RecyclerView.Adapter<RecyclerVie
         if (viewType == 1) {
             // The member check happens when the holder is created, so an existing holder keeps its
             // kind even if membership changes later.
-            if (AppContext.userSession.isMember()) {
+            if (AppBootstrap.userSession.isMember()) {
                 return new StudentPersonalCenterViewHolder(parent, activity, actionTextViews, achievementCallback, eventHandler);
             } else {
                 return new PersonalCenterViewHolder(parent, activity, actionTextViews, eventHandler);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.apppages.model.AreasModel;
 import com.quanevan.service.apppages.model.eAreaType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -67,7 +67,7 @@ public class FourHomePageTopAdapter extends RecyclerView.Adapter<FourHomePageTop
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 selectItem(position);
             }
         });
@@ -182,7 +182,7 @@ public class FourHomePageTopAdapter extends RecyclerView.Adapter<FourHomePageTop
                 nameText.setShadowLayer(0, 0, 0, 0);
                 nameText.setBackgroundResource(resolveIconBackground(areaModel.areaType));
             } else {
-                nameText.setShadowLayer(AppContext.appRuntime.screenScaler.scale(10), AppContext.appRuntime.screenScaler.scale(1), AppContext.appRuntime.screenScaler.scale(1), ContextCompat.getColor(nameText.getContext(), R.color.ls_color_half_alpha_black));
+                nameText.setShadowLayer(AppBootstrap.appRuntime.screenScaler.scale(10), AppBootstrap.appRuntime.screenScaler.scale(1), AppBootstrap.appRuntime.screenScaler.scale(1), ContextCompat.getColor(nameText.getContext(), R.color.ls_color_half_alpha_black));
                 nameText.setBackgroundResource(0);
             }
         }

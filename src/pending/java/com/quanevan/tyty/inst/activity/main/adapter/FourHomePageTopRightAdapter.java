@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.apppages.model.SubassemblyBean;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -68,7 +68,7 @@ public class FourHomePageTopRightAdapter extends RecyclerView.Adapter<FourHomePa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                AppContext.soundManager.playClickSound();
+                AppBootstrap.soundManager.playClickSound();
                 if (listener != null) {
                     listener.onSubassemblySelected(bean);
                 }

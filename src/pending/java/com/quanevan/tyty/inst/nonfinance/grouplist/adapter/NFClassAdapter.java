@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.GroupListView;
@@ -68,7 +68,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         AutoRelativeLayout item = baseViewHolder.getView(R.id.grid_cell_record_show_layout);
         // Width -1 is MATCH_PARENT. The height is 196 run through DimenScaler, so every row gets
         // the same scaled height.
-        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppContext.AppHolder.DimenScaler.scale(196));
+        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppBootstrap.AppHolder.DimenScaler.scale(196));
         item.setLayoutParams(param);
         TextView award = baseViewHolder.getView(R.id.grid_cell_title);
         ImageView selectBtn = baseViewHolder.getView(R.id.select_btn);
@@ -77,7 +77,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         AutoLinearLayout glToolbarRightForward = baseViewHolder.getView(R.id.al_student_count);
         AutofitTextView classNumberBottom = baseViewHolder.getView(R.id.grid_cell_class_number_bottom);
 
-        AppContext.contentObserver.loadImage(info.photoUrl, photo, R.drawable.ls_group_avatar);
+        AppBootstrap.contentObserver.loadImage(info.photoUrl, photo, R.drawable.ls_group_avatar);
 
         // A positive studentCount wins, and an empty or "0" value falls back to countStudent. For
         // example, "12" shows 12 plus the unit string, while "0" shows countStudent instead.
@@ -96,7 +96,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
 
         award.setText(info.title);
 
-        if (AppContext.UserRoles.isStudentCountHidden()) {
+        if (AppBootstrap.UserRoles.isStudentCountHidden()) {
             glToolbarRightForward.setVisibility(View.GONE);
         } else {
             glToolbarRightForward.setVisibility(View.VISIBLE);
@@ -105,9 +105,9 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         if (showRedDot) {
             // Rows are recycled, so the badge is reset before it is bound to this group's chat id
             // and group id.
-            AppContext.AppHolder.badgeManager.reset(redDot);
-            AppContext.AppHolder.badgeManager.chatBadge.bind(redDot, info.hxGroupId, true, true);
-            AppContext.AppHolder.badgeManager.groupBadge.bind(redDot, info.id, true);
+            AppBootstrap.AppHolder.badgeManager.reset(redDot);
+            AppBootstrap.AppHolder.badgeManager.chatBadge.bind(redDot, info.hxGroupId, true, true);
+            AppBootstrap.AppHolder.badgeManager.groupBadge.bind(redDot, info.id, true);
         }
 
         if (showSelect) {

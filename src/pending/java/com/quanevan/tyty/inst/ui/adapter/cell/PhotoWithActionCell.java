@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
@@ -86,11 +86,11 @@ public abstract class PhotoWithActionCell extends ImageCell {
                 // inside a SplitActivityBase and 5 elsewhere. Nothing here resets these params on
                 // later binds.
                 if (SizeUtils.isSpecialScreen()) {
-                    AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppContext.appRuntime.dimenScaler.scale(75), AppContext.appRuntime.dimenScaler.scale(50));
+                    AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scale(75), AppBootstrap.appRuntime.dimenScaler.scale(50));
                     if (tagView.getContext() instanceof SplitActivityBase) {
-                        layoutParams.setMargins(AppContext.appRuntime.dimenScaler.scale(8), 0, 0, 0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8), 0, 0, 0);
                     } else {
-                        layoutParams.setMargins(AppContext.appRuntime.dimenScaler.scale(5), 0, 0, 0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5), 0, 0, 0);
                     }
 
                     tagView.setLayoutParams(layoutParams);

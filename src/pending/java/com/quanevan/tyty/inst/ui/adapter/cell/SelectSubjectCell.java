@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -61,6 +61,6 @@ public class SelectSubjectCell extends ViewHolderBase {
         }
 
         // ls_book_default is the fallback image for the subject icon.
-        AppContext.contentObserver.loadImage(subjectUrl, subjectIcon, R.drawable.ls_book_default);
+        AppBootstrap.contentObserver.loadImage(subjectUrl, subjectIcon, R.drawable.ls_book_default);
     }
 }

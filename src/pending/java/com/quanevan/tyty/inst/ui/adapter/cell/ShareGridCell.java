@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.ContentBindUser;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.inst.R;
 
@@ -40,7 +40,7 @@ public class ShareGridCell extends PhotoWithActionCell {
     public ShareGridCell() {
         // The placeholder follows the same profile-picture check as bindContent: a head image when
         // user photos are shown, a book image when snapshots are shown.
-        super(AppContext.userSession.checker.hasProfilePic() ? R.drawable.ls_head : R.drawable.ls_book_default);
+        super(AppBootstrap.userSession.checker.hasProfilePic() ? R.drawable.ls_head : R.drawable.ls_book_default);
     }
 
     private static CellFactory<ShareGridCell> cellFactory = new ClassCellFactory<ShareGridCell>(ShareGridCell.class);
@@ -75,7 +75,7 @@ public class ShareGridCell extends PhotoWithActionCell {
     public void bindContent(SShare item, boolean showFlower, boolean showReviewed) {
         // With profile pictures on, the user's photo is shown; null is passed when the item has no
         // user. Otherwise the content snapshot is shown.
-        if (AppContext.userSession.checker.hasProfilePic()) {
+        if (AppBootstrap.userSession.checker.hasProfilePic()) {
             if (item.user != null) {
                 loadImage(item.user.photourl);
             } else {

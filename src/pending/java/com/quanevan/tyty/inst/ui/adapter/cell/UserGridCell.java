@@ -11,7 +11,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -106,7 +106,7 @@ public class UserGridCell extends PhotoWithActionCell {
 
         nameText.setText(UserHelper.getDisplayName(user));
         // 隐私模式
-        if (!AppContext.userSession.isPrivacyMode()) {
+        if (!AppBootstrap.userSession.isPrivacyMode()) {
             // Falls back to the username when mobile is null or empty.
             if (!TextUtils.isEmpty(user.mobile)) {
                 phoneText.setText(user.mobile);
@@ -125,7 +125,7 @@ public class UserGridCell extends PhotoWithActionCell {
         this.showActionButton(eActionType.none);
         // Hands redDotText and the group's chat id to the group chat manager, with both flags
         // false.
-        AppContext.appRuntime.chatManager.groupChat.openGroupChat(redDotText, group.hxGroupId,false, false);
+        AppBootstrap.appRuntime.chatManager.groupChat.openGroupChat(redDotText, group.hxGroupId,false, false);
     }
 
     /**
@@ -137,7 +137,7 @@ public class UserGridCell extends PhotoWithActionCell {
         if (role == eGroupRole.groupAdmin || role == eGroupRole.groupTeacher || role == eGroupRole.groupHeadTeacher || user.isGroupEducator()) {
             // With isQiPei the role text is not set, so the container shows whatever text it
             // already had.
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 if (user.charger) {
                     SkinUtils.setText(roleText, R.string.description_class_main_teacher);
                 } else {
@@ -192,7 +192,7 @@ public class UserGridCell extends PhotoWithActionCell {
         // Unlike updateRoleAndValidate, an educator who is not the charger has the tag hidden
         // here. With isQiPei the container visibility is left as it was.
         if (role == eGroupRole.groupAdmin || role == eGroupRole.groupTeacher || role == eGroupRole.groupHeadTeacher || user.isGroupEducator()) {
-            if (!AppContext.isQiPei()) {
+            if (!AppBootstrap.isQiPei()) {
                 if (user.charger) {
                     SkinUtils.setText(roleText, R.string.description_class_main_teacher);
                     roleContainer.setVisibility(View.VISIBLE);

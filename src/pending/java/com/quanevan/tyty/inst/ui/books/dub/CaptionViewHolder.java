@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
@@ -40,20 +40,20 @@ public class CaptionViewHolder extends ViewHolderBase {
         ViewStyleHelper.setSolidGradientBackground(
                 this.textLayout,
                 Color.parseColor("#FFF6DA"),
-                AppContext.appRuntime.dimenScaler.scaleX(20)
+                AppBootstrap.appRuntime.dimenScaler.scaleX(20)
         );
 
         // Horizontal padding is scaled 24 on both sides. Vertical padding is scaled 20 on a phone
         // and 8 otherwise, so phone rows are taller.
         textLayout.setPadding(
-                AppContext.appRuntime.dimenScaler.scaleX(24),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(24),
                 isPhone
-                        ?AppContext.appRuntime.dimenScaler.scaleX(20)
-                        :AppContext.appRuntime.dimenScaler.scaleX(8),
-                AppContext.appRuntime.dimenScaler.scaleX(24),
+                        ?AppBootstrap.appRuntime.dimenScaler.scaleX(20)
+                        :AppBootstrap.appRuntime.dimenScaler.scaleX(8),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(24),
                 isPhone
-                        ?AppContext.appRuntime.dimenScaler.scaleX(20)
-                        :AppContext.appRuntime.dimenScaler.scaleX(8)
+                        ?AppBootstrap.appRuntime.dimenScaler.scaleX(20)
+                        :AppBootstrap.appRuntime.dimenScaler.scaleX(8)
         );
 
     }

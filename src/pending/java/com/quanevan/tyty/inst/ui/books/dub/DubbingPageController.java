@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ClickSlideSwitch;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CountdownProgressBar;
@@ -268,10 +268,10 @@ public class DubbingPageController {
                         int s3 = isPad ? 24 : 30;
                         // Margins before scaling are left 30, top 8, right 30, bottom 0 on phones,
                         // and 24, 16, 24, 15 on pads.
-                        layoutParams.setMargins(AppContext.AppHolder.DimenScaler.scale(s),
-                                AppContext.AppHolder.DimenScaler.scale(s2),
-                                AppContext.AppHolder.DimenScaler.scale(s3),
-                                isPad ? AppContext.AppHolder.DimenScaler.scale(15) : 0);
+                        layoutParams.setMargins(AppBootstrap.AppHolder.DimenScaler.scale(s),
+                                AppBootstrap.AppHolder.DimenScaler.scale(s2),
+                                AppBootstrap.AppHolder.DimenScaler.scale(s3),
+                                isPad ? AppBootstrap.AppHolder.DimenScaler.scale(15) : 0);
                         if (parentLayout.getHeight() > scrollView.getHeight()) {
                             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                         } else {

@@ -22,7 +22,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.media.model.SDubItem;
 import com.quanevan.service.social.model.eOpenMode;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -209,15 +209,15 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             applyVideoContainerPadding();
         }
         if (this.isPhone) {
-            captionRecycler.setPadding(0, 0, 0, AppContext.appRuntime.dimenScaler.scaleX(20));
+            captionRecycler.setPadding(0, 0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20));
         } else {
             // Tablet rows sit in a centred column. Each side gets half the screen width, minus
             // half of scaled 510, minus half of scaled 30. With a 2000 px screen and unit scaling
             // that is 1000 - 255 - 15 = 730 px per side.
             captionRecycler.setPadding(
-                    ViewStyleHelper.getScreenSize(getHostActivity())[0] / 2 - AppContext.appRuntime.dimenScaler.scaleX(510) / 2 - SizeUtils.scaleWidth(30) / 2,
+                    ViewStyleHelper.getScreenSize(getHostActivity())[0] / 2 - AppBootstrap.appRuntime.dimenScaler.scaleX(510) / 2 - SizeUtils.scaleWidth(30) / 2,
                     0,
-                    ViewStyleHelper.getScreenSize(getHostActivity())[0] / 2 - AppContext.appRuntime.dimenScaler.scaleX(510) / 2 - SizeUtils.scaleWidth(30) / 2,
+                    ViewStyleHelper.getScreenSize(getHostActivity())[0] / 2 - AppBootstrap.appRuntime.dimenScaler.scaleX(510) / 2 - SizeUtils.scaleWidth(30) / 2,
                     0
             );
         }
@@ -427,13 +427,13 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
                             ViewStyleHelper.setSolidGradientBackground(
                                     holder.rootLayout,
                                     Color.parseColor("#FFB043"),
-                                    AppContext.appRuntime.dimenScaler.scaleX(20)
+                                    AppBootstrap.appRuntime.dimenScaler.scaleX(20)
                             );
                         } else {
                             ViewStyleHelper.setSolidGradientBackground(
                                     holder.rootLayout,
                                     Color.parseColor("#FFF6DA"),
-                                    AppContext.appRuntime.dimenScaler.scaleX(20)
+                                    AppBootstrap.appRuntime.dimenScaler.scaleX(20)
                             );
                         }
 
@@ -499,8 +499,8 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             videoView.getIvScreenMode().setBackgroundResource(R.drawable.screen_mode_large);
             videoView.getIvExitFull().setVisibility(View.GONE);
             videoView.setSize(
-                    AppContext.appRuntime.dimenScaler.scaleX(72),
-                    AppContext.appRuntime.dimenScaler.scaleX(36),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(72),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(36),
                     true
             );
         } else {
@@ -509,8 +509,8 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             videoView.getIvScreenMode().setBackgroundResource(R.drawable.screen_mode_small);
             videoView.getIvExitFull().setVisibility(View.VISIBLE);
             videoView.setSize(
-                    AppContext.appRuntime.dimenScaler.scaleX(80),
-                    AppContext.appRuntime.dimenScaler.scaleX(48),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(80),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(48),
                     false
             );
         }
@@ -537,7 +537,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
     public static void launch(BaseActivity activity, BVPhotoshowParameter dubParam) {
         // When the runtime marks the function unsupported, only a dialog is shown and nothing is
         // launched.
-        if (!AppContext.appRuntime.functionSupported) {
+        if (!AppBootstrap.appRuntime.functionSupported) {
             MessageDialog2.showSimple(
                     activity,
                     "",
@@ -594,7 +594,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             if (storyBook.getOpenMode() == eOpenMode.outTime) {
                 goDubLayout.setVisibility(View.GONE);
 
-                if (!AppContext.kidsSetting.not_showAgain_outtime_review) {
+                if (!AppBootstrap.kidsSetting.not_showAgain_outtime_review) {
                     outTimeDialog = new ShowOnlyOneDialog(getHostActivity());
 
                     outTimeDialog.setMessage(SkinUtils.getString(R.string.message_exercise_out_time_only_review));
@@ -607,8 +607,8 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
                                 videoView.load();
                             }
                             if (outTimeDialog.isOnlyOneChecked()) {
-                                AppContext.kidsSetting.not_showAgain_outtime_review = true;
-                                AppContext.kidsSetting.save();
+                                AppBootstrap.kidsSetting.not_showAgain_outtime_review = true;
+                                AppBootstrap.kidsSetting.save();
                             }
                         }
                     });
@@ -620,7 +620,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
             }
         }
 
-        AppContext.storageManager.download(
+        AppBootstrap.storageManager.download(
                 lesson.getVideoUrl(),
                 false,
                 eDownloadQuene.priority,
@@ -632,7 +632,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
                         if (success) {
                             // The result is posted to the main handler because setVideoPath
                             // touches the video view. A failed download closes the screen.
-                            AppContext.appRuntime.mainHandler.post(new Runnable() {
+                            AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     setVideoPath(result.path);
@@ -726,7 +726,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
         videoContainer.post(new Runnable() {
             @Override
             public void run() {
-                ViewStyleHelper.setTopMargin(videoContainer, AppContext.appRuntime.dimenScaler.scaleX(40));
+                ViewStyleHelper.setTopMargin(videoContainer, AppBootstrap.appRuntime.dimenScaler.scaleX(40));
             }
         });
     }

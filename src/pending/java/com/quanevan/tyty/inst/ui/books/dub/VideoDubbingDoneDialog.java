@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.helper.ViewStyleHelper;
 import callback.BooleanFinishListener;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import tracking.ClickTracker;
@@ -91,7 +91,7 @@ public class VideoDubbingDoneDialog extends BaseActivity {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 finish();
-                AppContext.appRuntime.eventCenter.post(41, null);
+                AppBootstrap.appRuntime.eventCenter.post(41, null);
             }
         });
         sureBtn.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class VideoDubbingDoneDialog extends BaseActivity {
                 ClickTracker.onClick(v);
                 // Confirm passes this activity with a listener that ignores the result, and does
                 // not finish this screen itself.
-                AppContext.appRuntime.eventCenter.post(41, new ActivityBinding(activity, new BooleanFinishListener() {
+                AppBootstrap.appRuntime.eventCenter.post(41, new ActivityBinding(activity, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 

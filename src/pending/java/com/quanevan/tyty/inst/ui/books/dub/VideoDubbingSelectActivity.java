@@ -9,7 +9,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.LSCategory;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CategoryViewHolder;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -50,14 +50,14 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
 
         scrollView = findView2(R.id.scrollview);
 
-        boolean isCustom = AppContext.subjectModelConfig.isPreschoolInfant() && !AppContext.userSession.institution.hasDubbing;
+        boolean isCustom = AppBootstrap.subjectModelConfig.isPreschoolInfant() && !AppBootstrap.userSession.institution.hasDubbing;
         setSingleMode(isCustom);
 
         // Shared categories load first and then chain to institution categories; with neither flag
         // set, nothing loads and no tab is selected.
-        if (AppContext.userSession.institution.hasDubbingCategory) {
+        if (AppBootstrap.userSession.institution.hasDubbingCategory) {
             loadCategories();
-        } else if (AppContext.userSession.institution.hasDubbing) {
+        } else if (AppBootstrap.userSession.institution.hasDubbing) {
             loadInstCategories();
         }
     }
@@ -90,7 +90,7 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
 
 
                         //设置是否显示机构配音
-                        if (AppContext.userSession.institution.hasDubbing) {
+                        if (AppBootstrap.userSession.institution.hasDubbing) {
                             loadInstCategories();
                         } else {
                             // With hasDubbing, selection waits until the institution tabs are
@@ -147,7 +147,7 @@ public class VideoDubbingSelectActivity extends SubviewSplitActivity {
     private void addCategory(int i, LSCategory lsCategory) {
         // Recomputed for every tab, and it counts only shared categories, so on the
         // institution-only path it is always false.
-        singleCategory = !AppContext.userSession.institution.hasDubbing && AppContext.subjectModelConfig.isPreschoolInfant() && categories.size() == 1;
+        singleCategory = !AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.isPreschoolInfant() && categories.size() == 1;
         setSingleMode(singleCategory);
 
         CategoryViewHolder categoryView = scrollView.createDividerItem(getHostActivity());

@@ -18,7 +18,7 @@ import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -105,7 +105,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
         this.taskReviewView = findView(R.id.task_task_review_view);
         // Chinese gets the small content font and every other language gets t9; the scaled
         // dimension is applied in pixels.
-        this.taskReviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(taskReviewView.getContext(), AppContext.kidsSetting.language == eLan.ch ? R.dimen.text_content_small_font : R.dimen.font_text_t9));
+        this.taskReviewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(taskReviewView.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_small_font : R.dimen.font_text_t9));
         this.redDotView = findView(R.id.task_reddot);
         this.todoTaskBtn = findView(R.id.todo_task_btn);
         this.taskDurationTv = findView(R.id.task_task_duration_tv);
@@ -143,10 +143,10 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
             BookViewTaskBase task = (BookViewTaskBase)viewItem;
             // A null or empty cover URL falls back to the default image for this task's type.
             if (TextUtils.isEmpty(task.getCoverUrl())) {
-                AppContext.contentObserver.loadImageOrDefault(null, coverView, false,
+                AppBootstrap.contentObserver.loadImageOrDefault(null, coverView, false,
                         eTaskType.getDefaultImageId(task.getTaskType()), null);
             } else {
-                AppContext.contentObserver.loadImage(task.getCoverUrl(), coverView, false);
+                AppBootstrap.contentObserver.loadImage(task.getCoverUrl(), coverView, false);
             }
         }
     }
@@ -234,7 +234,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
             public void onValue(final StoryUploadResult uploadResult) {
                 if (!record.isChecked()) {
                     // A record without a content type is saved as EduLesson.
-                    AppContext.userSession.recordManager.saveRecord(taskEntity.getContentId(), record.getContentType() == null ? eContentType.EduLesson : record.getContentType(), null);
+                    AppBootstrap.userSession.recordManager.saveRecord(taskEntity.getContentId(), record.getContentType() == null ? eContentType.EduLesson : record.getContentType(), null);
                 }
                 //上传操作记录
                 taskEntity.uploadWithProgress(activity, progress, uploadResult.getContentId(), new BooleanFinishListener() {
@@ -266,7 +266,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                                         ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_resubmit_successful), Toast.LENGTH_SHORT).show();
 
                                         taskEntity.deleteRecordTask();
-                                        AppContext.appRuntime.eventBus.post(136, null);
+                                        AppBootstrap.appRuntime.eventBus.post(136, null);
                                     }
                                 }
                             });
@@ -328,11 +328,11 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
      * <recordRootDir>/json/<taskId>.json.
      */
     public void updateRetryState(final SElement element, final BaseActivity activity) {
-        if(!AppContext.userSession.isAllowed()){
+        if(!AppBootstrap.userSession.isAllowed()){
             return;
         }
         if (element != null && element.task != null && element.task.taskId != null && element.task.taskType == eTaskType.record && (element.task.endDateTime != null)) {
-            final String json_file_path = new StringBuffer().append(AppContext.appRuntime.recordRootDir)
+            final String json_file_path = new StringBuffer().append(AppBootstrap.appRuntime.recordRootDir)
                     .append(File.separator).append("json").append(File.separator)
                     .append(element.task.taskId + ".json").toString();
             File file = new File(json_file_path);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 
 class BoardBgPictureAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_board_bg_picture) {
@@ -32,7 +32,7 @@ class BoardBgPictureAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
             if (showPlaceholder && helper.layoutPosition == 0) {
                 helper.B(R.id.iv_bg, R.drawable.ls_board_select_pic)
             } else {
-                AppContext.contentObserver.displayImage(item, helper.u(R.id.iv_bg) as ImageView)
+                AppBootstrap.contentObserver.displayImage(item, helper.u(R.id.iv_bg) as ImageView)
             }
 
             // Only a non-empty URL equal to selectedUrl counts as selected. selectedUrl starts

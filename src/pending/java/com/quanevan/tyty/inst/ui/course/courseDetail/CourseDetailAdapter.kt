@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.course.courseDetail
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import resource.SkinUtils
 
@@ -19,7 +19,7 @@ class CourseDetailAdapter : BaseQuickAdapter<LectureDetailData , BaseViewHolder>
             }
             else -> {
                 helper.o(R.id.tvAll)
-                if (AppContext.userSession.isStudent()) {
+                if (AppBootstrap.userSession.isStudent()) {
                     helper.D(R.id.tvAll,SkinUtils.getString(R.string.title_wdcqjl))
                 } else {
                     helper.D(R.id.tvAll,SkinUtils.getString(R.string.button_all_homework))

@@ -31,7 +31,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType
 import com.quanevan.service.social.model.course.eLectureStatus
 import com.quanevan.service.social.model.course.eLectureType
 import com.quanevan.service.social.model.course.eScheduleCourseType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ExpandTextView
 import com.quanevan.tyty.common.customView.RoundImageView
@@ -227,9 +227,9 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun registerCallbacks() {
         // Messages 118 and 40 both reload the same lecture, so edits and deletions made elsewhere
         // show up here.
-        editSubscription = AppContext.runtime.messageCenter.subscribe(118) { code, obj -> reloadOnEditResult() }
+        editSubscription = AppBootstrap.runtime.messageCenter.subscribe(118) { code, obj -> reloadOnEditResult() }
 
-        deleteSubscription = AppContext.runtime.messageCenter.subscribe(40) { code, obj -> reloadOnDeleteResult() }
+        deleteSubscription = AppBootstrap.runtime.messageCenter.subscribe(40) { code, obj -> reloadOnDeleteResult() }
     }
 
     private fun reloadOnEditResult() = presenter.loadCourseDetail(mLecture.id.toString())
@@ -254,12 +254,12 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     private fun bindCourseCover() {
         if (mLectureV2.lectureDetail.openType == eCourseOpenType.seriesCourses) {
-            AppContext.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.img_opw_book_error)
+            AppBootstrap.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.img_opw_book_error)
             mCourseCoverBg.setVisibleIf(true)
             SkinUtils.setDrawable(mCourseCoverBg, R.drawable.ls_course_opw_course_bg_cover_phone)
         } else {
             mCourseCoverBg.setVisibleIf(false)
-            AppContext.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.ls_course_default_bg)
+            AppBootstrap.imageLoader.loadImage(mLectureV2.lectureDetail.snapshotUrl, mCourseCover, R.drawable.ls_course_default_bg)
         }
     }
 
@@ -309,7 +309,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     }
 
     override fun onOpenStudentCourse(courseInfo: SArrangedCourse) {
-        CourseDetailStudentActivityV2.start(hostActivity, courseInfo, AppContext.userSession.user.userId)
+        CourseDetailStudentActivityV2.start(hostActivity, courseInfo, AppBootstrap.userSession.user.userId)
     }
 
     /**
@@ -345,7 +345,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun initBottomButtons() {
         // The actions view is picked again on every call, so a role or editability change takes
         // effect on the next rebuild.
-        visitor = if (AppContext.userSession.isStudent()) {
+        visitor = if (AppBootstrap.userSession.isStudent()) {
             StudentVisitor()
         } else {
             if (GroupRoles.isLectureEditable(mLectureV2.lectureDetail)) {
@@ -374,7 +374,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun initEditButton() {
         // Hidden first, so a student never sees the button.
         btnEdit?.setVisibleIf(false)
-        if (AppContext.userSession.isStudent()) return
+        if (AppBootstrap.userSession.isStudent()) return
 
         if (btnEdit == null) {
             btnEdit = mTitleBar.buildButton(R.string.button_b_ji_bian)
@@ -415,8 +415,8 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
                 val firstLectureId = data.getLongExtra("kFirstLectureId", 0L)
                 val isMyCourse = data.getBooleanExtra("kIsMyCourse", false)
                 // Both messages are posted before the reload so other screens can refresh as well.
-                AppContext.common.notifier.post(158, EditLectureInfo(1, firstArrangeTime, firstLectureId, isMyCourse))
-                AppContext.runtime.messageCenter.post(137, null)
+                AppBootstrap.common.notifier.post(158, EditLectureInfo(1, firstArrangeTime, firstLectureId, isMyCourse))
+                AppBootstrap.runtime.messageCenter.post(137, null)
                 presenter.loadCourseDetail(mLecture.id.toString())
                 setResult(Activity.RESULT_OK, data)
             }
@@ -479,7 +479,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         bindTeacherInfo()
 
         val lectureDetail = mLectureV2.lectureDetail
-        if (lectureDetail.isOnline && AppContext.userSession.hasOnlineClassPermission()) {
+        if (lectureDetail.isOnline && AppBootstrap.userSession.hasOnlineClassPermission()) {
             bindOnlineInfo()
             llOnLineInfo.setVisibleIf(true)
         } else {
@@ -552,7 +552,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     override fun onDeleteSuccess(lectureIds: List<String>) {
         // Posted before finish so listeners learn of the deletion even though this screen closes.
-        AppContext.common.notifier.post(158, EditLectureInfo(0, "", 0L))
+        AppBootstrap.common.notifier.post(158, EditLectureInfo(0, "", 0L))
         finish()
     }
 
@@ -604,7 +604,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun showEndedStatus() {
         // The cover starts playback only when playback is enabled and a recording exists;
         // otherwise its click is removed.
-        if (AppContext.runtime.playbackEnabled) {
+        if (AppBootstrap.runtime.playbackEnabled) {
             if (mLectureV2.lectureDetail.hasRecordVideo()) {
                 tvLectureStatus.text = SkinUtils.getString(R.string.description_kthf)
                 mCourseCover.setOnClickListener { v: View -> onStatusClick(v) }
@@ -630,7 +630,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     }
 
     private fun serviceDateString(): String {
-        return AppContext.common.serviceDate.serviceDateToString
+        return AppBootstrap.common.serviceDate.serviceDateToString
     }
 
     private fun updateStatusView() {
@@ -812,7 +812,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         ClickTracker.onClick(v)
         presenter.loadArrangedCourse(
                 mLectureV2.lectureDetail.courseId,
-                AppContext.userSession.isStudent())
+                AppBootstrap.userSession.isStudent())
 
     }
 }

@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.course.eClassLayoutType
 import com.quanevan.service.social.model.eResolution
 import com.quanevan.service.user.model.SUser
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.LSSheetMenu
 import com.quanevan.tyty.common.customView.SheetMenuPresenter
 import com.quanevan.tyty.common.tools.DateUtils
@@ -211,11 +211,11 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                         playVideo(aty, mLecture.records[position].videoUrl)
                     })
                 builder.setActivityAndAnchor(aty, view).setWidth(180)
-                    .setOffset(AppContext.appRuntime.dimenScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(10))
                     .setStyle(LSSheetMenu.Style.itemStyle).let { menuBuilder ->
                         menuBuilder.buildAndShowAt(
                             0,
-                            AppContext.appRuntime.dimenScaler.scale(265)
+                            AppBootstrap.appRuntime.dimenScaler.scale(265)
                         )
                     }
             }
@@ -233,7 +233,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                 // The view is told which ids were removed before the delayed message goes out. All
                 // three delete paths follow this order.
                 getView().onLecturesDeleted(lectureIds)
-                AppContext.appRuntime
+                AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }
         }
@@ -257,7 +257,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                 )
             ) {
                 getView().onLecturesDeleted(listOf(lectureId))
-                AppContext.appRuntime
+                AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }
         }
@@ -277,7 +277,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                 )
             ) {
                 getView().onLecturesDeleted(listOf(lectureId))
-                AppContext.appRuntime
+                AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }
         }

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.course.LectureBooksResponse
 import com.quanevan.service.social.model.course.SLecture
 import com.quanevan.service.social.model.course.eCourseOpenType
 import com.quanevan.service.social.model.course.eLectureStatus
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.tools.DateUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity
@@ -83,7 +83,7 @@ open class LectureActionsView {
             aty,
             mLecture,
             !StringUtils2.isEmpty(mLecture.groupId),
-            AppContext.userSession.canEditLectures() || mLecture.hasEditContent,
+            AppBootstrap.userSession.canEditLectures() || mLecture.hasEditContent,
             hasEdited
         )
     }
@@ -104,7 +104,7 @@ open class LectureActionsView {
     }
 
     fun getCurrentUserId(): String {
-        return AppContext.appSettings.user.userId
+        return AppBootstrap.appSettings.user.userId
     }
 
     open fun createRemarkButton(): View {
@@ -136,7 +136,7 @@ open class LectureActionsView {
         if (detailMode) {
             openEditPage(true)
         } else {
-            if (AppContext.userSession.canEditLectures() && mLecture.isOffline) {
+            if (AppBootstrap.userSession.canEditLectures() && mLecture.isOffline) {
                 ServiceRegistry.ticketService.getLectureBooks(
                     mLecture.id.toString() + ""
                 ) { response: LectureBooksResponse, _: Exception? ->
@@ -176,18 +176,18 @@ open class LectureActionsView {
 
     private fun startLiveLecture() {
         // 当前是否支持直播上课
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             aty.showLongToastById(R.string.message_tst_current_device_not_support_live)
             return
         }
         // 已结束的课节，或正在上课且满足时长的课节不处理
         if (mLecture.lectureStatus != eLectureStatus.done && (mLecture.lectureStatus != eLectureStatus.doing || !isLectureLongEnough())) {
             // 当前是否支持直播上课
-            if (!AppContext.appRuntime.liveSupported) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 aty.showLongToastById(R.string.message_tst_current_device_not_support_live)
             } else {
                 // 判断当前用户当前课节老师是否被屏蔽上课权限
-                if (AppContext.userSession.userInfo.hasProhibitLive) {
+                if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
                     aty.showLongToastById(R.string.description_xxdzbgnygt)
                 } else {
                     // The room is joined only when the live-time check reports success.

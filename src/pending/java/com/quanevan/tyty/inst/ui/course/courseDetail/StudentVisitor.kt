@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.course.LeaveChildBean
 import com.quanevan.service.social.model.course.eLeaveStatus
 import com.quanevan.service.social.model.course.eLectureStatus
 import com.quanevan.service.social.model.course.eLectureType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity
 import com.quanevan.tyty.inst.ui.course.timetable.LeaveDetailActivity
@@ -35,7 +35,7 @@ class StudentVisitor : LectureActionsView() {
     /**
      * Read once when the visitor is constructed; a later change is not picked up by this instance.
      */
-    private val enableLeave = AppContext.canLeaveIndependently()
+    private val enableLeave = AppBootstrap.canLeaveIndependently()
 
     private fun showDoneState() {
         updateLeaveStatus()
@@ -154,8 +154,8 @@ class StudentVisitor : LectureActionsView() {
         RemarkDetailWebActivity.start(
             aty,
             lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live,
-            AppContext.RoleChecker.profile.userId,
-            AppContext.RoleChecker.profile.nickname,
+            AppBootstrap.RoleChecker.profile.userId,
+            AppBootstrap.RoleChecker.profile.nickname,
             lecture.courseTitle,
             lecture.id.toString(),
             lecture.lessonIndex,
@@ -181,7 +181,7 @@ class StudentVisitor : LectureActionsView() {
             ServiceRegistry.ticketService.updateLeaveRecord(
                 bean.id,
                 reason,
-                AppContext.RoleChecker.profile.userId,
+                AppBootstrap.RoleChecker.profile.userId,
                 "",
                 eLeaveStatus.retracted
             ) { response, exception ->

@@ -16,7 +16,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.ConfigManager;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
@@ -71,7 +71,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
         if (type == 2) {
             String title = SkinUtils.getString(R.string.button_kcb);
             // English titles use the wider spinner dimension.
-            int width = AppContext.kidsSetting.language == eLan.en ? R.dimen.spinner_7_length_w : R.dimen.spinner_6_length_w;
+            int width = AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.spinner_7_length_w : R.dimen.spinner_6_length_w;
             TextView tv = oHeaderFragment.createTextViewWithSize(title, width);
             tv.setOnClickListener(this::openSchedule);
         }
@@ -85,7 +85,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
         drawables.add(SkinUtils.getDrawable(R.drawable.btn_offline_course));
         drawables.add(SkinUtils.getDrawable(R.drawable.btn_live_course));
 
-        if (AppContext.subjectModelConfig.hasSeriesCourses())
+        if (AppBootstrap.subjectModelConfig.hasSeriesCourses())
             drawables.add(SkinUtils.getDrawable(R.drawable.btn_smart_course));
 
         RecyclerView rcView = (RecyclerView) findView(R.id.rc);
@@ -149,7 +149,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
             case 1:
                 // Quality-advanced accounts get the guide dialog instead of the live course list.
                 // This matches the tag shown in bindCell.
-                if (AppContext.roleChecker.account.isQualityAdvanced()) {
+                if (AppBootstrap.roleChecker.account.isQualityAdvanced()) {
                     EnjoyAppGuideDialog.showGuide(getContext2());
                     return;
                 }
@@ -188,7 +188,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
                 break;
             case 1:
                 holder.nameText.setText(SkinUtils.getString(R.string.button_online));
-                if (AppContext.roleChecker.account.isQualityAdvanced()) {
+                if (AppBootstrap.roleChecker.account.isQualityAdvanced()) {
                     holder.enjoyTag.setVisibility(View.VISIBLE);
                 }
                 break;

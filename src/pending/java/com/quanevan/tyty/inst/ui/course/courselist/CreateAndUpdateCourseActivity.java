@@ -33,7 +33,7 @@ import com.quanevan.service.social.model.course.SLectureBook;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
@@ -103,7 +103,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
     private ImageView selectIcon;
 
     private InputMethodManager inputMethodManager;
-    private final int cornerRadius = AppContext.appHolder.dimenScaler.scale(8);
+    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scale(8);
 
     /**
      * Set only in onCreate, when no course extra was passed. Almost every branch in initView and
@@ -270,9 +270,9 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         if (isNewCourse) {
             // A limited role cannot set a price on a new course. When editing, it still sees a
             // fixed-priced course's prices but cannot switch the radios.
-            chargeLayout.setVisibility(AppContext.userRoles.isLimited() ? View.GONE : View.VISIBLE);
+            chargeLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
         } else {
-            if (AppContext.userRoles.isLimited()) {
+            if (AppBootstrap.userRoles.isLimited()) {
                 if (course.isFixPriced()) {
                     chargeLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -281,8 +281,8 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             } else {
                 chargeLayout.setVisibility(View.VISIBLE);
             }
-            priceBaseLayout.setVisibility(AppContext.userRoles.isLimited() ? View.GONE : View.VISIBLE);
-            if (AppContext.userRoles.isLimited()) {
+            priceBaseLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
+            if (AppBootstrap.userRoles.isLimited()) {
                 priceEditLayout.setVisibility(View.GONE);
                 priceNoRadio.setEnabled(false);
                 priceYesRadio.setEnabled(false);
@@ -338,7 +338,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             LSSheetMenu menu = new LSSheetMenu(getHostActivity(), stringArray);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-            menu.showAtView(typeEdit, AppContext.appHolder.dimenScaler.scale(220), 0);
+            menu.showAtView(typeEdit, AppBootstrap.appHolder.dimenScaler.scale(220), 0);
             menu.setOnItemClickListener((parent, view, position, id) -> {
                 ClickTracker.onItemClick(parent, view, position, id);
                 hasChanges = true;
@@ -472,7 +472,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             if (TextUtils.isEmpty(course.snapshotUrl)) {
                 SkinUtils.setImageResource(smartClassroomCoverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             } else {
-                AppContext.contentObserver.loadImage(course.snapshotUrl, smartClassroomCoverImage, R.drawable.img_opw_book_error);
+                AppBootstrap.contentObserver.loadImage(course.snapshotUrl, smartClassroomCoverImage, R.drawable.img_opw_book_error);
             }
             coverContainer.setEnabled(false);
             numberEdit.setEnabled(false);
@@ -481,13 +481,13 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             coverLayout.setVisibility(View.VISIBLE);
         } else if (!isNewCourse) {
             smartClassroomCoverImage.setVisibility(View.GONE);
-            priceBaseLayout.setVisibility(AppContext.userRoles.isLimited() ? View.GONE : View.VISIBLE);
+            priceBaseLayout.setVisibility(AppBootstrap.userRoles.isLimited() ? View.GONE : View.VISIBLE);
             enterCourseButton.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(course.snapshotUrl)) {
                 SkinUtils.setImageResource(coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             } else {
 
-                AppContext.contentObserver.loadImage(course.snapshotUrl, coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+                AppBootstrap.contentObserver.loadImage(course.snapshotUrl, coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             }
             coverLayout.setVisibility(View.VISIBLE);
         } else {
@@ -800,7 +800,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
                 .start(getHostActivity(), bigImageUrl -> {
                     hasChanges = true;
                     coverImage.setTag(bigImageUrl);
-                    AppContext.contentObserver.showImage(bigImageUrl, coverImage, false);
+                    AppBootstrap.contentObserver.showImage(bigImageUrl, coverImage, false);
                     coverLayout.setVisibility(View.VISIBLE);
                 });
     }
@@ -873,7 +873,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
                         dismissLoading();
                         if (success) {
                             if (justSave) {
-                                AppContext.appHolder.eventBus.post(106, null);
+                                AppBootstrap.appHolder.eventBus.post(106, null);
                                 Intent intent = new Intent();
                                 intent.putExtra("Course", GsonUtils.toJson(course));
 
@@ -1048,7 +1048,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         if (parentLayout.getChildCount() > 0) {
             // The cast holds because createPriceTextView always sets LinearLayout.LayoutParams.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) priceText.getLayoutParams();
-            layoutParams.topMargin = AppContext.appHolder.dimenScaler.scale(10);
+            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scale(10);
             priceText.setLayoutParams(layoutParams);
         }
         parentLayout.addView(priceText);

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.GroupArguV2;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -239,13 +239,13 @@ public class CreateClassNewActivity extends BaseActivity {
         if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_xgbj), true, true)) {
             // groupInfoChanged is posted first with the locally edited data, then again below with
             // the reloaded group if the reload returns one.
-            AppContext.runtime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
+            AppBootstrap.runtime.eventBus.post(EventCodes.groupInfoChanged, groupInfo);
             loadGroupInfo(groupInfo.id, group -> {
                 dismissLoading();
 
                 if (group != null) {
                     groupInfo = group;
-                    AppContext.runtime.eventBus.post(EventCodes.groupInfoChanged,groupInfo);
+                    AppBootstrap.runtime.eventBus.post(EventCodes.groupInfoChanged,groupInfo);
                 }
 
                 // The result is returned even when the reload fails, falling back to the local
@@ -323,14 +323,14 @@ public class CreateClassNewActivity extends BaseActivity {
 
             // A new class defaults to the current user as its teacher, and the teacher card shows
             // that user's profile.
-            groupInfo.managerId = AppContext.userSession.profile.userId;
-            teacherName.setText(AppContext.userSession.profile.nickname);
-            AppContext.contentObserver.loadAvatar(AppContext.userSession.profile.photourl, teacherAvatar);
-            if (!TextUtils.isEmpty(AppContext.userSession.profile.mobile)) {
-                teacherPhone.setText(AppContext.userSession.profile.mobile);
+            groupInfo.managerId = AppBootstrap.userSession.profile.userId;
+            teacherName.setText(AppBootstrap.userSession.profile.nickname);
+            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.profile.photourl, teacherAvatar);
+            if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.mobile)) {
+                teacherPhone.setText(AppBootstrap.userSession.profile.mobile);
             } else {
                 // The username is shown when the profile has no mobile number.
-                teacherPhone.setText(AppContext.userSession.profile.username);
+                teacherPhone.setText(AppBootstrap.userSession.profile.username);
             }
         }
         //编辑情况 改变布局界面
@@ -347,7 +347,7 @@ public class CreateClassNewActivity extends BaseActivity {
                 titleEdit.setText(groupInfo.title);//名称
                 updateCourseView(groupInfo.getCourses());//课程
                 editPhotoView.setVisibility(View.VISIBLE);//头像
-                AppContext.contentObserver.displayImage(groupInfo.photoUrl,coverImage,R.drawable.ls_group_avatar);
+                AppBootstrap.contentObserver.displayImage(groupInfo.photoUrl,coverImage,R.drawable.ls_group_avatar);
                 // The teacher card is shown only when the manager exists and has a display name;
                 // otherwise the add-teacher button is shown.
                 if (groupInfo.manager == null || NickNameDisplay.userDisplayName(groupInfo.manager) == null) {  //老师界面
@@ -357,7 +357,7 @@ public class CreateClassNewActivity extends BaseActivity {
                     teacherCard.setVisibility(View.VISIBLE);
                     addTeacherButton.setVisibility(View.GONE);
                     teacherName.setText(NickNameDisplay.userDisplayName(groupInfo.manager));
-                    AppContext.contentObserver.loadAvatar(groupInfo.manager.photourl, teacherAvatar);
+                    AppBootstrap.contentObserver.loadAvatar(groupInfo.manager.photourl, teacherAvatar);
                     if (!TextUtils.isEmpty(groupInfo.manager.mobile)) {
                         teacherPhone.setText(groupInfo.manager.mobile);
                     } else {
@@ -439,7 +439,7 @@ public class CreateClassNewActivity extends BaseActivity {
                                 // clearing it.
                                 selectedTeacher = new Gson().fromJson(teacherJson, type);
 
-                                AppContext.contentObserver.loadAvatar(selectedTeacher.photourl, teacherAvatar);
+                                AppBootstrap.contentObserver.loadAvatar(selectedTeacher.photourl, teacherAvatar);
                                 teacherName.setText(selectedTeacher.nickname);
                                 if (!TextUtils.isEmpty(selectedTeacher.mobile)) {
                                     teacherPhone.setText(selectedTeacher.mobile);
@@ -573,10 +573,10 @@ public class CreateClassNewActivity extends BaseActivity {
         // An empty groupInfo.id means the group does not exist yet, so create is called; otherwise
         // update reuses the same id.
         if (TextUtils.isEmpty(groupInfo.id)) {
-            GroupArguV2 arg = new GroupArguV2(AppContext.userSession.loginInfo.code, title, photoUrl, ids, managerId);
+            GroupArguV2 arg = new GroupArguV2(AppBootstrap.userSession.loginInfo.code, title, photoUrl, ids, managerId);
             ServiceRegistry.accountService.createGroup(arg, (response, e) -> onGroupCreated(response, e));
         } else {
-            GroupArguV2 arg = new GroupArguV2(groupInfo.id, AppContext.userSession.loginInfo.code, title, photoUrl, ids, managerId);
+            GroupArguV2 arg = new GroupArguV2(groupInfo.id, AppBootstrap.userSession.loginInfo.code, title, photoUrl, ids, managerId);
             ServiceRegistry.accountService.updateGroup(arg, (response, e) -> onGroupUpdated(response, e));
         }
     }
@@ -615,7 +615,7 @@ public class CreateClassNewActivity extends BaseActivity {
                 // the class is saved.
                 groupInfo.setPhotoUrl(fileUrl);
                 editPhotoView.setVisibility(View.VISIBLE);
-                AppContext.contentObserver.displayImage(fileUrl, coverImage, R.drawable.ls_group_avatar);
+                AppBootstrap.contentObserver.displayImage(fileUrl, coverImage, R.drawable.ls_group_avatar);
             } else {
                 dismissLoading();
                 ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later));

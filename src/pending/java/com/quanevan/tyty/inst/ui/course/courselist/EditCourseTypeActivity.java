@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.SLectureBook;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -87,7 +87,7 @@ public class EditCourseTypeActivity extends BaseActivity {
     private ChargeAdapter chargeAdapter;
     private List<ChargeEntry> chargeEntries;
     private List<CoursePrice> coursePrices;  // 收费标准
-    private final int cornerRadius = AppContext.appHolder.dimenScaler.scale(8);
+    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scale(8);
 
     private boolean isSeriesCourse;   // 是否是已存在的系列课
     private boolean canSchedule;
@@ -170,7 +170,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         noPriceView = (TextView) findView2(R.id.tv_no_price);
         chargeContainer = (AutoLinearLayout) findView2(R.id.ll_charge_contarin);
         // The whole pricing section is hidden for roles that may not set charges.
-        chargeContainer.setVisibility(AppContext.roleChecker.canSetCharge() ? View.VISIBLE : View.GONE);
+        chargeContainer.setVisibility(AppBootstrap.roleChecker.canSetCharge() ? View.VISIBLE : View.GONE);
 
         //标题和简述栏的长度限制
         EditTextLimiter.forEditText(titleEdit).setLimitHint(SkinUtils.getString(R.string.descrip_zscgxz)).setMaxLength(30, (limit, textlen) -> {
@@ -234,7 +234,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 LSSheetMenu menu = new LSSheetMenu(getHostActivity(), lectureTypeTexts);
                 menu.setStyle(LSSheetMenu.Style.itemStyle);
                 menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-                menu.showAt(create_course_type_name, AppContext.appHolder.dimenScaler.scale(220), 0);
+                menu.showAt(create_course_type_name, AppBootstrap.appHolder.dimenScaler.scale(220), 0);
                 menu.setOnItemClickListener((parent, view, position, id) -> {
                     ClickTracker.onItemClick(parent, view, position, id);
                     courseArgu.lectureType = finalLectureTypes.get(position);
@@ -375,7 +375,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 // 默认封面
                 SkinUtils.setImageResource(ivSmartCourseCover, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             } else {
-                AppContext.contentObserver.loadImageWithFallback(courseArgu.snapshotUrl, ivSmartCourseCover, R.drawable.img_opw_book_error);
+                AppBootstrap.contentObserver.loadImageWithFallback(courseArgu.snapshotUrl, ivSmartCourseCover, R.drawable.img_opw_book_error);
             }
 
             cover_container.setEnabled(false);
@@ -395,7 +395,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                     // 默认封面
                     SkinUtils.setImageResource(coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
                 } else {
-                    AppContext.contentObserver.loadImageWithFallback(courseArgu.snapshotUrl, coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+                    AppBootstrap.contentObserver.loadImageWithFallback(courseArgu.snapshotUrl, coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
                 }
 
 
@@ -423,7 +423,7 @@ public class EditCourseTypeActivity extends BaseActivity {
      */
     private void setCoverUrl(String url) {
         coverImage.setTag(url);
-        AppContext.contentObserver.loadImage(url, coverImage, false);
+        AppBootstrap.contentObserver.loadImage(url, coverImage, false);
     }
 
     /**
@@ -657,7 +657,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                             if (saveOnly) {
                                 // Only the save-only update posts event 106; create and schedule
                                 // paths do not.
-                                AppContext.appHolder.eventBus.post(106, null);
+                                AppBootstrap.appHolder.eventBus.post(106, null);
                                 setResult(RESULT_OK);
                             } else {
                                 // 进入课程安排

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.dialog;
 
 import com.quanevan.common.app.eLan;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.picker.PickerItemBase;
@@ -100,7 +100,7 @@ public class PickScheduleCourseTime extends PickerItemBase<Integer> {
         }
         if (isClock) {
             // 英文需要把上下午放在时间后面
-            if(AppContext.kidsSetting.language == eLan.ch) {
+            if(AppBootstrap.kidsSetting.language == eLan.ch) {
                 return String.format("%s %02d:%02d", label, minutes / 60, minutes % 60);
             }else{
                 return String.format("%02d:%02d %s", minutes / 60, minutes % 60, label);

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.LiveRadioButton;
@@ -103,7 +103,7 @@ public class LiveNowCourseDialog extends CommonDialog2<LiveNowDialogView, LiveNo
     public int getCustomWidth() {
         // The width depends on role only. Under QiPei the school option shows for every role, but
         // non-managers still get 820.
-        return (AppContext.userSession.isManager() || AppContext.userSession.isAdmin()) ? 1008 : 820;
+        return (AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) ? 1008 : 820;
     }
 
     private void initViews() {
@@ -118,12 +118,12 @@ public class LiveNowCourseDialog extends CommonDialog2<LiveNowDialogView, LiveNo
 
         // Under QiPei, school is always offered and one-to-one never is. Otherwise school is
         // offered only to managers and admins, and one-to-one also to teachers.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             schoolRadio.setVisibility(View.VISIBLE);
             oneToOneRadio.setVisibility(View.GONE);
         } else {
-            schoolRadio.setVisibility((AppContext.userSession.isManager() || AppContext.userSession.isAdmin()) ? View.VISIBLE : View.GONE);
-            oneToOneRadio.setVisibility((AppContext.userSession.isManager() || AppContext.userSession.isAdmin() || AppContext.userSession.isTeacher()) ? View.VISIBLE : View.GONE);
+            schoolRadio.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) ? View.VISIBLE : View.GONE);
+            oneToOneRadio.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()) ? View.VISIBLE : View.GONE);
         }
         editStuIcon.setVisibility(View.VISIBLE);
         // This is the initial check. It must agree with the type the presenter is given in
@@ -131,7 +131,7 @@ public class LiveNowCourseDialog extends CommonDialog2<LiveNowDialogView, LiveNo
         oneToManyRadio.setChecked(true);
         stuNamesText.setText(SkinUtils.getString(R.string.message_tst_pls_select_class));
         stuNamesText.setTextColor(SkinUtils.getColor(R.color.ls_color_light));
-        if (!AppContext.userSession.isManager() && !AppContext.userSession.isAdmin()) {
+        if (!AppBootstrap.userSession.isManager() && !AppBootstrap.userSession.isAdmin()) {
             hideButtons();
         }
 

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
@@ -92,19 +92,19 @@ public class LiveNowCourseDialogPort extends CommonDialog<LiveNowDialogView, Liv
 
         // Under QiPei there is no one-to-one option. Otherwise the header one-to-one radio shows
         // for non-managers and the plain one for managers and admins, so exactly one is visible.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             schoolRadio.setVisibility(View.VISIBLE);
             oneToOneHeaderRadio.setVisibility(View.GONE);
             oneToOneRadio.setVisibility(View.GONE);
         } else {
             schoolRadio.setVisibility(View.VISIBLE);
-            oneToOneHeaderRadio.setVisibility((AppContext.userSession.isManager() || AppContext.userSession.isAdmin()) ? View.GONE : View.VISIBLE);
-            oneToOneRadio.setVisibility((AppContext.userSession.isManager() || AppContext.userSession.isAdmin()) ? View.VISIBLE : View.GONE);
+            oneToOneHeaderRadio.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) ? View.GONE : View.VISIBLE);
+            oneToOneRadio.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) ? View.VISIBLE : View.GONE);
         }
         // Managers and admins start on school, which has nothing to pick, so the edit icon is
         // hidden for them.
-        editStuIcon.setVisibility((AppContext.userSession.isManager() || AppContext.userSession.isAdmin()) ? View.GONE : View.VISIBLE);
-        if (!AppContext.userSession.isManager() && !AppContext.userSession.isAdmin()) {
+        editStuIcon.setVisibility((AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin()) ? View.GONE : View.VISIBLE);
+        if (!AppBootstrap.userSession.isManager() && !AppBootstrap.userSession.isAdmin()) {
             classRadio.setChecked(true);
 
             stuNamesText.setText(SkinUtils.getString(R.string.message_tst_pls_select_class));
@@ -181,7 +181,7 @@ public class LiveNowCourseDialogPort extends CommonDialog<LiveNowDialogView, Liv
         MessageDialog dialog = new MessageDialog(getActivity());
         // The limit is read from the session each time the help opens. The message resource must
         // take exactly one integer argument for String.format.
-        final int liveStudentUpperLimit = AppContext.userSession.config.liveStudentUpperLimit;
+        final int liveStudentUpperLimit = AppBootstrap.userSession.config.liveStudentUpperLimit;
         dialog.setTitle(SkinUtils.getString(R.string.title_t_shi)).
                 setMessage(String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), liveStudentUpperLimit)).
                 setMessageGravity(Gravity.LEFT).

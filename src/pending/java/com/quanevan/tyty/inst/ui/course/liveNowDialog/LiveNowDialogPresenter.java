@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.UserIdsArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -170,9 +170,9 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
                             getView().startLecture(r.course.lectures.get(0));
                         }
                         if(DateUtils.dateHelper.isToday(arg.startDate)){
-                            AppContext.appRuntime.messenger.send(42, true);
+                            AppBootstrap.appRuntime.messenger.send(42, true);
                         }
-                        AppContext.appRuntime.messenger.sendDelayed(40, null, 1000);
+                        AppBootstrap.appRuntime.messenger.sendDelayed(40, null, 1000);
             }else{
                 getView().hideLoading();
             }
@@ -207,7 +207,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
             arg.destId = userId;
         }
         if (eCourseType.one2many == courseType) {
-            if (AppContext.liveSettings.isLiveOpenWhiteboardByDefault()) {
+            if (AppBootstrap.liveSettings.isLiveOpenWhiteboardByDefault()) {
                 arg.classLayoutType = eClassLayoutType.top;
             } else {
                 arg.classLayoutType = eClassLayoutType.video;
@@ -227,7 +227,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         arg.arrangeTimeType = eArrangeTimeType.cycle_week;
         arg.number = "1";
         arg.assignType = (courseType == eCourseType.school) ? eAssignType.inst : eAssignType.group;
-        arg.teacherId = AppContext.userSession.currentUser.userId;
+        arg.teacherId = AppBootstrap.userSession.currentUser.userId;
         String lessonNum = getView().getLessonNumber();
         // A blank lesson number is sent as "0".
         arg.classPeriod = TextUtils.isEmpty(lessonNum) ? "0" : lessonNum;
@@ -265,7 +265,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
 
     public void createGroup(final Campuses campuses) {
         getView().showLoading();
-        ServiceRegistry.bannerService.createGroup(className, className, AppContext.userSession.institution.code, campuses, (r, e) -> {
+        ServiceRegistry.bannerService.createGroup(className, className, AppBootstrap.userSession.institution.code, campuses, (r, e) -> {
             if (ErrorMessages.handleResultWithDesc(getView(), r, e, SkinUtils.getString(R.string.message_tst_create_class))) {
                 // Needs user set; checkAndCreate only reaches here with a non-null user. The
                 // one-slot array is reused on every call.
@@ -448,7 +448,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
                         int classNameCharCount = stuNames.length();
                         int tempCharCount = temp.length();
                         int suffixNumCharCount = Integer.toString(groupInfos.size()).length();
-                        if(AppContext.kidsSetting.language == eLan.en){
+                        if(AppBootstrap.kidsSetting.language == eLan.en){
                             suffixNumCharCount += 3;
                         }
                         SpannableStringBuilder builder = new SpannableStringBuilder(temp);

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eIntentionUserType;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.user.model.SUserClassPeriod;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -193,7 +193,7 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
         dismissLoading2();
         boolean result = ErrorHandler.handleErrorAndShow(getHostActivity(), resp, e, SkinUtils.getString(R.string.button_c_zuo), false);
         if (result) {
-            AppContext.appRuntime.messenger.send(167);
+            AppBootstrap.appRuntime.messenger.send(167);
             setResult(RESULT_OK);
             finish();
         }
@@ -318,9 +318,9 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
             if (success) {
                 // Message 40 is always sent after one second. Message 42 follows after two seconds
                 // only when the course starts today.
-                AppContext.appRuntime.messenger.sendDelayed(40, null, 1000);
+                AppBootstrap.appRuntime.messenger.sendDelayed(40, null, 1000);
                 if (DateUtils.dateOnlyFormatter.isToday(courseArgu.startDate)) {
-                    AppContext.appRuntime.messenger.sendDelayed(42, Boolean.TRUE, 2000);
+                    AppBootstrap.appRuntime.messenger.sendDelayed(42, Boolean.TRUE, 2000);
                 }
 
                 // Roll call goes to the first lecture ID only. Without any lecture, nothing is

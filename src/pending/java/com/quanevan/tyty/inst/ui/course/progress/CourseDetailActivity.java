@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.eArrangeTimeType;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -204,7 +204,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
      * assistant is set. Otherwise it is hidden only for one-to-one live courses.
      */
     private boolean shouldHideAssistant() {
-        if (AppContext.userSession.isAssistantOptional()) {
+        if (AppBootstrap.userSession.isAssistantOptional()) {
             return (arrangedCourse.lectureType != eLectureType.one_to_one_live && arrangedCourse.assistant != null) ? false : true;
         } else {
             return (arrangedCourse.lectureType != eLectureType.one_to_one_live) ? false : true;

@@ -44,7 +44,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -341,7 +341,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
                     if (null != pageHelper) {
                         pageHelper.resetAndLoad();
                         //刷新待办
-                        AppContext.appRuntime.eventBus.post(110, null);
+                        AppBootstrap.appRuntime.eventBus.post(110, null);
                         dismissLoading();
                     }
                 }
@@ -413,7 +413,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     private void initView() {
 
         // Portrait uses no spaces around the dash.
-        String headerTitle = String.format(AppContext.isPortraitApp() ? "%s-%s" : "%s - %s", datePeriod, SkinUtils.getString(R.string.title_dmy));
+        String headerTitle = String.format(AppBootstrap.isPortraitApp() ? "%s-%s" : "%s - %s", datePeriod, SkinUtils.getString(R.string.title_dmy));
 
         HeaderBaseView headerBar = new HeaderBarTitle(headerTitle);
         setHeaderWithBinder(headerBar);
@@ -425,7 +425,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         //修改/补扣记录
         headerBar.addStringButton(R.string.description_p_o_modification_record).setOnClickListener(v -> onModificationRecordClick(v));
 
-        int helpImageResId = AppContext.isPortraitApp() ? R.drawable.ls_icon_userhelp_portrait : R.drawable.ls_icon_userhelp_black;
+        int helpImageResId = AppBootstrap.isPortraitApp() ? R.drawable.ls_icon_userhelp_portrait : R.drawable.ls_icon_userhelp_black;
         // Header columns take their widths from buttonWidths in order, index 0 to 4. Index 3 is
         // used only for non-managers.
         helpImage = setHeaderImageButton(SkinUtils.getString(R.string.description_x_yuan), helpImageResId, buttonWidths[0], (v) -> onHelpClick(v));
@@ -435,14 +435,14 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         setHeaderTitle(SkinUtils.getString(R.string.description_cqzt), buttonWidths[1]);
         setHeaderTitle(SkinUtils.getString(R.string.description_bjhk), buttonWidths[2]);
         // Shown to non-managers only, so managers get one fewer header column.
-        if (!AppContext.userSession.isManager()) {
+        if (!AppBootstrap.userSession.isManager()) {
             setHeaderTitle(SkinUtils.getString(R.string.description_kxje), buttonWidths[3]);
 
         }
 
         setHeaderTitle(SkinUtils.getString(R.string.description_c_zuo_cao), buttonWidths[4]);
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             setHeaderStyle(70, 30, 30, 0);
         } else {
             setHeaderStyle((int) getHostActivity().getResources().getDimension(R.dimen.list_header_h), (int) getHostActivity().getResources().getDimension(R.dimen.full_screen_margin_left), (int) getHostActivity().getResources().getDimension(R.dimen.full_screen_margin_right), 0);
@@ -450,13 +450,13 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         }
         int resId = VersionSwitch.pickIntByFlag(R.layout.bottom_lecture_detail, R.layout.bottom_lecture_detail_port);
         View bottomView = inflateBottomStubLayout(resId);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = AppContext.appRuntime.dimenScaler.scale(30);
-            params.rightMargin = AppContext.appRuntime.dimenScaler.scale(30);
-            params.bottomMargin = AppContext.appRuntime.dimenScaler.scale(30);
+            params.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
+            params.rightMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
+            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
             bottomView.setLayoutParams(params);
-            bottomView.setPadding(AppContext.appRuntime.dimenScaler.scale(30), 0, AppContext.appRuntime.dimenScaler.scale(30), 0);
+            bottomView.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(30), 0, AppBootstrap.appRuntime.dimenScaler.scale(30), 0);
         }
         totalText = (TextView) bottomView.findViewById(R.id.bottom_detail_total);
         doneText = (TextView) bottomView.findViewById(R.id.bottom_detail_done);
@@ -729,7 +729,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         if (cellView.getTag() instanceof LectureRollCallHolder) {
             LectureRollCallHolder tag = (LectureRollCallHolder) cellView.getTag();
             tag.bind(position, lecture, false);
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 if (lecture.hasCourseEnd) {
                     SkinUtils.setImageResource(tag.portraitView, R.drawable.icon_roll_disabled_portrait);
                 } else {
@@ -759,7 +759,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
                 }
             }
 
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 tag.portraitView.setOnClickListener(v -> onPortraitStatusClick(lecture, v));
                 ((ViewGroup) tag.portraitView.getParent()).setOnClickListener(v -> onPortraitRowClick(lecture, v));
             } else {

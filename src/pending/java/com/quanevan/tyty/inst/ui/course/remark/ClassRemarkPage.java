@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.eDataOper;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eReadType;
 import com.quanevan.service.social.model.course.eRemarkType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -147,7 +147,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
         TextView wcTV = createHeaderText(ResourceUtils.getString(R.string.description_c_zuo_cao),
                 remarkType != eRemarkType.unevaluate ? 10 : 7
         );
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             if (pmTV != null) {
                 pmTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.font_text_t4));
             }
@@ -193,7 +193,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             }
         });
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setTitleRes(AppContext.AppConfig.language == eLan.en ? 310 : 230);
+        builder.setTitleRes(AppBootstrap.AppConfig.language == eLan.en ? 310 : 230);
         builder.setActivityAndAnchor(getContext2(), view);
         builder.buildWithOffset(selectedIndex);
         ((CustomPullDownButton) view).setButtonStatus(true);
@@ -239,7 +239,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
      * can only be reached in portrait.
      */
     private void initBatchViews() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             batchBtn = (ColorFiltImageView) findView(R.id.remark_batch_btn);
             ResourceUtils.setViewBackground(batchBtn, R.drawable.icon_batch_operation_port_portrait);
             batchBtn.setOnClickListener(v -> onBatchClick(v));
@@ -250,7 +250,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             batchCloseBtn.setOnClickListener(v -> onBatchCloseClick(v));
 
             checkAllBtn = (Button) findView(R.id.remark_checked_all);
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 checkUsersBtn = (Button) findView(R.id.remark_checked_users);
             }
         }
@@ -439,7 +439,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
      * the batch button ids. It runs only for lists that are not evaluated.
      */
     private void initBottomBar() {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             this.setListParentPadding(0, 0, 0, 0);
             inflateHeader(R.layout.subview_batch_remark_bottom_port);
         }
@@ -536,7 +536,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             }
 
             if (data.user.isMember()) {
-                holder.headImage.setLevelIv(data.user.level, !AppContext.userSession.isSelf(data.user.userId));
+                holder.headImage.setLevelIv(data.user.level, !AppBootstrap.userSession.isSelf(data.user.userId));
             } else {
                 holder.headImage.setLevelIv("", false);
             }
@@ -576,7 +576,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
                 holder.evaluatedOperation.setVisibility(View.VISIBLE);
                 holder.checkUpdateRemarkButton.setOnClickListener(v -> onUnevaluatedDetailClick(data, v));
                 // The listener is still attached, but the button stays hidden.
-                if (AppContext.isProduct17()) {
+                if (AppBootstrap.isProduct17()) {
                     holder.shareButton.setVisibility(View.GONE);
                 }
                 holder.shareButton.setOnClickListener(v -> onShareClick(data, v));
@@ -603,7 +603,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
         shareContent = String.format(shareContent, NickNameDisplay.userDisplayName(data.user), lecture.title, lecture.lessonIndex);
 
         String title = ResourceUtils.getString(R.string.title_share_class_report);
-        title = String.format(title, AppContext.userSession.classInfo.title, NickNameDisplay.userDisplayName(data.user));
+        title = String.format(title, AppBootstrap.userSession.classInfo.title, NickNameDisplay.userDisplayName(data.user));
         ShareUtils.shareEvaluate(getContext2(), data.user.userId, String.valueOf(lecture.id), shareContent, title);
     }
 

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.course.LectureRemarkContent;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eDataOper;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.ui.course.remark.LectureRemarkDetailPortActivity;
@@ -138,7 +138,7 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
 
         // The title is only set in the portrait app. Otherwise the header keeps the layout's own
         // content.
-        if (!AppContext.isPortraitApp()) {
+        if (!AppBootstrap.isPortraitApp()) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
      */
     private boolean isOneToOne(SLecture lecture) {
 
-        if (AppContext.userSession.isRoleAdmin()) {
+        if (AppBootstrap.userSession.isRoleAdmin()) {
             return lecture.lectureType == eLectureType.one_to_one_live || lecture.assistant == null;
         } else {
             return lecture.lectureType == eLectureType.one_to_one_live;

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.ePubTempTypeEnum;
 import com.quanevan.service.social.model.eQueryProjectType;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog.SheetMenuBuilder;
@@ -225,7 +225,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
         });
         sheetMenuBuilder.setStyle(LSSheetMenu.Style.itemStyle);
         // Passes 200 when the app language is Chinese and 260 for every other language.
-        sheetMenuBuilder.setTitleRes(AppContext.kidsSetting.language == eLan.ch ? 200 : 260);
+        sheetMenuBuilder.setTitleRes(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 260);
         sheetMenuBuilder.setActivityAndAnchor(getActivity(), v);
         sheetMenuBuilder.buildDropDownDimmed();
     }
@@ -520,7 +520,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
     void confirmPublish(SWorkcell workcell) {
         MessageDialog dialog = new MessageDialog(getActivity());
         // The confirm text is formatted with the current user's subject name.
-        dialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppContext.userSession.currentUser.getSubjectName()));
+        dialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.currentUser.getSubjectName()));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {

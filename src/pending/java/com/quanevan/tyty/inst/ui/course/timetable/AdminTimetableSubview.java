@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -109,7 +109,7 @@ public class AdminTimetableSubview extends RightBaseFragment2
         cell.icon.setOnClickListener((v) -> onIconClicked(position, v));
         if (position == 1) {
             // Only the second cell carries the timetable red dot.
-            AppContext.appRuntime.redDots.timetable.bindView(cell.redDotView, true);
+            AppBootstrap.appRuntime.redDots.timetable.bindView(cell.redDotView, true);
         }
 
     }

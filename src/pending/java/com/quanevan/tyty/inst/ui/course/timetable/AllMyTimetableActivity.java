@@ -11,7 +11,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserLecturesDateResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
@@ -165,13 +165,13 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
 
         // Shown for every request and dismissed in the callback whether the call succeeds or
         // fails.
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         ServiceRegistry.ticketService.getLectureDates(startDate, endDate,
                 new ResponseCallback<UserLecturesDateResponse>() {
                     @Override
                     public void onResult(UserLecturesDateResponse rsp, Exception e) {
-                        AppContext.appSettings.progressDialog.dismiss();
+                        AppBootstrap.appSettings.progressDialog.dismiss();
                         if (ErrorHandler.handleErrorInActivity(rsp, e, ResourceUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
                             // A missing or empty result keeps the earlier dates and leaves the
                             // dots as they were.

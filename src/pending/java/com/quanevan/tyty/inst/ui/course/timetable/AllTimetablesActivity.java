@@ -10,7 +10,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserLecturesDateResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
@@ -103,7 +103,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         String endDate = this.calendarAdapter.days.get(this.calendarAdapter.days.size() - 1).date;
 
         // Dismissed in onLectureDatesLoaded on both success and failure.
-        AppContext.appSettings.progressDialog.show();
+        AppBootstrap.appSettings.progressDialog.show();
 
         ServiceRegistry.ticketService.getLectureDates(startDate,
                 endDate,
@@ -111,7 +111,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
     }
 
     private void onLectureDatesLoaded(UserLecturesDateResponse rsp, Exception e) {
-        AppContext.appSettings.progressDialog.dismiss();
+        AppBootstrap.appSettings.progressDialog.dismiss();
         if (ErrorHandler.handleErrorInActivity(rsp, e, ResourceUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
             // A null or empty array leaves the earlier dates and dots unchanged.
             if (rsp.lectureDates != null && rsp.lectureDates.length > 0) {

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.course.eLeaveStatus;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -184,13 +184,13 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
         try {
             long start = TimeUtils.parseMillisCn("yyyy-MM-dd HH:mm:ss", lecture.startTime);
-            if (start - System.currentTimeMillis() > AppContext.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {
+            if (start - System.currentTimeMillis() > AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {
                 // 距上课时间超过最短请假时限
                 submitLeaveRequest();
             } else {
                 // The message receives the limit in whole hours by integer division, so 90 minutes
                 // shows as 1.
-                ToastUtils.showToast(this, String.format(SkinUtils.getString(R.string.description_lessthan_before_not_leave_android), AppContext.userSession.config.instExtendConfig.requestLeaveMinMinutes / 60));
+                ToastUtils.showToast(this, String.format(SkinUtils.getString(R.string.description_lessthan_before_not_leave_android), AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes / 60));
             }
 
         } catch (ParseException e) {
@@ -276,7 +276,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
     private void initUpdateMode() {
         // Students get their header here. Other users get a header after the detail loads, because
         // it needs the student's name.
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             header = new HeaderBarTitle(SkinUtils.getString(R.string.title_student_leave_record_detail));
             setHeaderWithBinder(header);
         }
@@ -307,7 +307,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
         // The lecture from the loaded record replaces the one passed in the intent.
         lecture = leaveDetail.getLeaveRecordVo().getLecture();
 
-        if (!AppContext.userSession.isStudent()) {
+        if (!AppBootstrap.userSession.isStudent()) {
             header = new HeaderBarTitle(String.format(SkinUtils.getString(R.string.title_student_leave_record), NickNameDisplay.userDisplayName(leaveDetail.getLeaveRecordVo().getStudent())));
             setHeaderWithBinder(header);
         }
@@ -335,7 +335,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
             return;
         }
 
-        if (AppContext.userSession.isStudent()) {
+        if (AppBootstrap.userSession.isStudent()) {
             bindCancelButton(leaveDetail.getLeaveRecordVo());
         } else {
             bindTeacherActions(leaveDetail.getLeaveRecordVo());
@@ -368,7 +368,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
     private void onCancelClick(SLectureLeaveDetail.LeaveInfo leaveInfo, long time, View v) {
         ClickTracker.onClick(v);
 
-        showApproveDialog(leaveInfo, eLeaveStatus.retracted, (time > AppContext.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L));
+        showApproveDialog(leaveInfo, eLeaveStatus.retracted, (time > AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L));
     }
 
     /**
@@ -384,7 +384,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
             @Override
             public void onConfirm(String remark) {
-                requestApprove(leaveInfo.getId(), remark, AppContext.userSession.user.userId, leaveInfo.getLeaveReason(), status);
+                requestApprove(leaveInfo.getId(), remark, AppBootstrap.userSession.user.userId, leaveInfo.getLeaveReason(), status);
                 dialog.dismiss();
             }
         });
@@ -401,7 +401,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
         }
 
         setResult(RESULT_OK);
-        if (AppContext.userSession.config.instExtendConfig.leaveNeedReviewed) {
+        if (AppBootstrap.userSession.config.instExtendConfig.leaveNeedReviewed) {
             ToastUtils.showSuccessToast(this, R.string.message_submit_awaiting_review);
         } else {
             ToastUtils.showSuccessToast(this, R.string.description_q_jia);
@@ -411,7 +411,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
     private void submitLeaveRequest() {
         SLectureLeaveArgu argu = new SLectureLeaveArgu();
-        argu.userId = AppContext.userSession.user.userId;
+        argu.userId = AppBootstrap.userSession.user.userId;
         argu.id = lecture.id;
         argu.classPeriod = "0";
         argu.groupId = 0;
@@ -437,7 +437,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
         } else {
             user = leaveInfo.getApprove();
         }
-        AppContext.contentObserver.displayImage(user.photourl, approveHeadView, R.drawable.ls_head);
+        AppBootstrap.contentObserver.displayImage(user.photourl, approveHeadView, R.drawable.ls_head);
         approveNameView.setText(NickNameDisplay.userDisplayName(user));
         approveTimeView.setText(DateUtils.dateTimeFormatter.formatWithPatternText(leaveInfo.getOperateDate(), "MM.dd HH:mm"));
 
@@ -488,7 +488,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
     private void bindSponsorInfo(SLectureLeaveDetail.LeaveInfo leaveInfo) {
         sponsorLayout.setVisibility(View.VISIBLE);
-        AppContext.contentObserver.displayImage(leaveInfo.getStudent().photourl, sponsorHeadView, R.drawable.ls_head);
+        AppBootstrap.contentObserver.displayImage(leaveInfo.getStudent().photourl, sponsorHeadView, R.drawable.ls_head);
         sponsorNameView.setText(NickNameDisplay.userDisplayName(leaveInfo.getStudent()));
         sponsorTimeView.setText(DateUtils.dateTimeFormatter.formatWithPatternText(leaveInfo.getCreatedDate(), "MM.dd HH:mm"));
     }

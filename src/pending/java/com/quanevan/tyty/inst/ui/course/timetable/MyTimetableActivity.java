@@ -23,7 +23,7 @@ import callback.BooleanFinishListener;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.eLiveLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -82,7 +82,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
     private void onMyCourseClick(View v){
         ClickTracker.onClick(v);
-        StudentInfoActivity.start(getHostActivity(), AppContext.userSession.user.userId);
+        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.user.userId);
     }
 
     private static void onResultReturned(int resultCode, Intent data){
@@ -96,7 +96,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
     @Override
     protected void resetState() {
         super.resetState();
-        AppContext.app.tracker.dispatch(42, Boolean.TRUE);
+        AppBootstrap.app.tracker.dispatch(42, Boolean.TRUE);
         // Stops the countdown and refresh timers so they do not keep running after a reset.
         if (timetablePresenter != null) {
             ((CourseScheduleFragment) timetablePresenter).cancelCountdown();
@@ -106,7 +106,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppContext.app.tracker.dispatch(137, null);
+        AppBootstrap.app.tracker.dispatch(137, null);
         super.onBackPressed();
     }
 
@@ -123,10 +123,10 @@ public class MyTimetableActivity extends ViewBaseActivity {
         // Only for institution users without privileges. Each item sets the label and the
         // presenter's live-lecture filter. Clicks come after onCreate, so the presenter exists by
         // then.
-        if (AppContext.userSession.isInstRole() && !AppContext.userSession.isInstPrivileged()) {
+        if (AppBootstrap.userSession.isInstRole() && !AppBootstrap.userSession.isInstPrivileged()) {
             //右边'切换下拉
             final SheetMenuControllerView sheetMenu = headerBaseView.addRightSheetMenuPadded(false);
-            sheetMenu.setTextSize(AppContext.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
+            sheetMenu.setTextSize(AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
             new SheetMenuDialog.SheetMenuBuilder()
                     .addItem(SkinUtils.getString(R.string.button_course_s_ke), new View.OnClickListener() {
                         @Override
@@ -152,7 +152,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                             ((CourseScheduleFragment) timetablePresenter).setLiveType(eLiveLectureType.all);
                         }
                     })
-                    .setOffset(AppContext.app.dimenScaler.scale(5))
+                    .setOffset(AppBootstrap.app.dimenScaler.scale(5))
                     .setTitle(SkinUtils.getString(R.string.button_course_s_ke))//默认title
                     .setKeepOpen(true)
                     .setActivityAndAnchor(getHostActivity(), sheetMenu)
@@ -160,7 +160,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
         }
 
         // Both this button and the live button below need institution role plus class management.
-        if (AppContext.userSession.isInstRole() && AppContext.userSession.canManageClass()) {
+        if (AppBootstrap.userSession.isInstRole() && AppBootstrap.userSession.canManageClass()) {
             headerBaseView.addStyledButton(SkinUtils.getString(R.string.description_how_jsbj), R.dimen.spinner_5_length_w).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,10 +169,10 @@ public class MyTimetableActivity extends ViewBaseActivity {
                 }
             });
         }
-        if (AppContext.userSession.isInstRole() && AppContext.userSession.canManageClass()) {
+        if (AppBootstrap.userSession.isInstRole() && AppBootstrap.userSession.canManageClass()) {
             // Advanced quality shows the guide dialog with a tag image; otherwise the live flow
             // checks remaining live time first.
-            if (AppContext.userSession.instInfo.isQualityAdvanced()) {
+            if (AppBootstrap.userSession.instInfo.isQualityAdvanced()) {
                 View itemView = headerBaseView.inflateView(R.layout.header_btn_layout);
                 Button button = itemView.findViewById(R.id.header_btn);
                 button.setText(SkinUtils.getString(R.string.button_live_now));
@@ -196,8 +196,8 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
         // Institution users get "all courses" only when they cannot view their own courses. Other
         // users, except school admins, get their own course info.
-        if (AppContext.userSession.isInstRole()) {
-            if (!AppContext.userSession.canViewOwnCourses()) {
+        if (AppBootstrap.userSession.isInstRole()) {
+            if (!AppBootstrap.userSession.canViewOwnCourses()) {
                 ColorFiltButton styledButton = headerBaseView.addStyledButton(SkinUtils.getString(R.string.button_all_course),R.dimen.spinner_6_length_w);
                 styledButton.setEllipsize(TextUtils.TruncateAt.END);
                 styledButton.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                     }
                 });
             }
-        } else if (!AppContext.userSession.isSchoolAdmin()) {
+        } else if (!AppBootstrap.userSession.isSchoolAdmin()) {
             ColorFiltButton styledButton = headerBaseView.addStyledButton(SkinUtils.getString(R.string.button_wdkc),R.dimen.spinner_6_length_w);
             styledButton.setEllipsize(TextUtils.TruncateAt.END);
             styledButton.setOnClickListener(v -> onMyCourseClick(v));
@@ -242,7 +242,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
     }
 
     public static String getCacheKey() {
-        return AppContext.appSettings.cacheConfig.cacheKey();
+        return AppBootstrap.appSettings.cacheConfig.cacheKey();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                 // name and the start time in parentheses.
                 if (canLive) {
                     String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                            UserNameUtils.userDisplayName(AppContext.userSession.user.toSUser()),
+                            UserNameUtils.userDisplayName(AppBootstrap.userSession.user.toSUser()),
                             "(" + DateUtils.getStartTimeText(true) + ")");
                     LiveNowCourseDialog.show4(getHostActivity(), title);
                 }

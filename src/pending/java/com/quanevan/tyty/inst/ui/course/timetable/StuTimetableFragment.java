@@ -65,7 +65,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -194,7 +194,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         this.embedded = embedded;
         // Restricted users get no scroll-driven header, and the header view is never looked up for
         // them.
-        this.scrollEnabled = !AppContext.userSession.isRestrictedUser();
+        this.scrollEnabled = !AppBootstrap.userSession.isRestrictedUser();
         this.compactCalendar = compactCalendar;
         this.resultCallback = resultCallback;
     }
@@ -202,18 +202,18 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     public StuTimetableFragment(BaseActivity activity, boolean embedded, boolean compactCalendar, SGroupInfo groupInfo, ActivityResultDispatcher.ResultCallback resultCallback) {
         super(activity, R.layout.subview_stu_timetable_v3);
         this.embedded = embedded;
-        this.scrollEnabled = !AppContext.userSession.isRestrictedUser();
+        this.scrollEnabled = !AppBootstrap.userSession.isRestrictedUser();
         this.compactCalendar = compactCalendar;
         this.groupInfo = groupInfo;
         this.resultCallback = resultCallback;
     }
 
     private void enterLecture(SLecture lecture, boolean editBooks) {
-        Logger2.debug("canTeach = " + (AppContext.isQiPei() || AppContext.userSession.isTeacher()));
+        Logger2.debug("canTeach = " + (AppBootstrap.isQiPei() || AppBootstrap.userSession.isTeacher()));
         LectureBookOpener opener = new LectureBookOpener();
         // Teachers editing books go straight to the editor. Otherwise teachers see the arranged
         // books, and everyone else opens the editor read-only.
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             if (editBooks) {
                 openBookEditor(lecture, true);
                 return;
@@ -227,7 +227,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     private void startLiveOrPlayback(SLecture theLecture, View v) {
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -269,16 +269,16 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             });
             sheetBuilder.setActivityAndAnchor(getContext2(), v)
                     .setTitleRes(180)
-                    .setOffset(AppContext.appRuntime.dimenScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppContext.appRuntime.dimenScaler.scale(265));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scale(265));
         } else {
             // lecture not finished yet: join the live room
-            if (!AppContext.appRuntime.liveSupported) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppContext.userSession.userInfo.hasProhibitLive) {
+            if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }
@@ -357,7 +357,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             if (lectures != null) {
                 for (SLecture lecture : lectures) {
                     // Admins do not see lectures marked hidden. Other users get every lecture.
-                    if (AppContext.userSession.isAdmin() && lecture.hide()) {
+                    if (AppBootstrap.userSession.isAdmin() && lecture.hide()) {
                         continue;
                     }
                     visibleLectures.add(lecture);
@@ -381,7 +381,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                     hasSingleLecture = false;
                 }
                 // first lecture that has not ended yet, or the top of the list
-                String now = AppContext.timeCenter.serverClock.now();
+                String now = AppBootstrap.timeCenter.serverClock.now();
                 int currentIndex = 0;
                 for (; currentIndex < resp.lectures.size(); currentIndex++) {
                     SLecture lecture = resp.lectures.get(currentIndex);
@@ -447,7 +447,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             stopCountdown();
             lectureItems.clear();
         }
-        String userId = AppContext.userSession.profile.userId;
+        String userId = AppBootstrap.userSession.profile.userId;
         // A group view queries all lecture types for that group. Otherwise the current live
         // lecture type is queried with no group.
         eLiveLectureType type = groupInfo != null ? eLiveLectureType.all : liveLectureType;
@@ -522,7 +522,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
 
     private void onLectureClick(SLecture lecture, View view) {
         ClickTracker.onClick(view);
-        AppContext.courseState.reset();
+        AppBootstrap.courseState.reset();
         CourseDetailV3Activity.Companion.startForResult(getContext2().asActivity(), lecture,
                 (resultCode, intent) -> onCourseDetailResult(resultCode, intent));
     }
@@ -588,7 +588,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             eLectureType lectureType = lecture.lectureType;
             // Only offline and one-to-one live lectures count as not online.
             boolean online = lectureType != eLectureType.offline && lectureType != eLectureType.one_to_one_live;
-            MyProfile profile = AppContext.userSession.profile;
+            MyProfile profile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.start(context, online, profile.userId, profile.nickname, lecture.courseTitle,
                     String.valueOf(lecture.id), lecture.lessonIndex);
         }
@@ -610,7 +610,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                     }
                 }
             }
-            AppContext.appRuntime.messageCenter.dataChannel.post("kUnFinishCourseNumber", unfinished);
+            AppBootstrap.appRuntime.messageCenter.dataChannel.post("kUnFinishCourseNumber", unfinished);
         }
         return lectures;
     }
@@ -641,8 +641,8 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         String groupId = groupInfo == null ? "" : groupInfo.id;
         // A user filter is sent only for non-admins outside a group view. Admins get statistics
         // grouped by user, everyone else by time.
-        String userId = groupInfo == null && !AppContext.userSession.isAdmin() ? AppContext.userSession.profile.userId : "";
-        String groupBy = AppContext.userSession.isAdmin() ? "user" : "time";
+        String userId = groupInfo == null && !AppBootstrap.userSession.isAdmin() ? AppBootstrap.userSession.profile.userId : "";
+        String groupBy = AppBootstrap.userSession.isAdmin() ? "user" : "time";
         ServiceRegistry.lectureService.queryUpcomingLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
                 TimeUtils.formatMillis("yyyy-MM-dd", startTime), TimeUtils.formatMillis("yyyy-MM-dd", endTime),
                 (resp, e) -> onCalendarStatisticsLoaded(resp, e));
@@ -667,8 +667,8 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         upcoming.add(Calendar.DAY_OF_MONTH, 14);
         long endTime = upcoming.getTimeInMillis();
         String groupId = groupInfo == null ? "" : groupInfo.id;
-        String userId = groupInfo == null && !AppContext.userSession.isAdmin() ? AppContext.userSession.profile.userId : "";
-        String groupBy = AppContext.userSession.isAdmin() ? "user" : "time";
+        String userId = groupInfo == null && !AppBootstrap.userSession.isAdmin() ? AppBootstrap.userSession.profile.userId : "";
+        String groupBy = AppBootstrap.userSession.isAdmin() ? "user" : "time";
         ServiceRegistry.lectureService.queryUpcomingLectureStatistics("", eLectureType.all, groupId, "", userId, groupBy, "week",
                 TimeUtils.formatMillis("yyyy-MM-dd", startTime), TimeUtils.formatMillis("yyyy-MM-dd", endTime),
                 this::onWeekStatisticsLoaded);
@@ -965,10 +965,10 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         holder.titleText.setText(TextUtils.isEmpty(lecture.title) ? lecture.courseTitle : lecture.title);
         holder.groupLayout.setVisibility(groupInfo == null ? View.VISIBLE : View.GONE);
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.imageLoader.load(lecture.snapshotUrl, holder.coverImage, R.drawable.img_opw_book_error);
+            AppBootstrap.imageLoader.load(lecture.snapshotUrl, holder.coverImage, R.drawable.img_opw_book_error);
             holder.coverMaskView.setImageResource(R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
-            AppContext.imageLoader.load(lecture.snapshotUrl, holder.coverImage,
+            AppBootstrap.imageLoader.load(lecture.snapshotUrl, holder.coverImage,
                     ScreenRes.select(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             holder.coverMaskView.setImageResource(0);
         }
@@ -984,7 +984,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         RTextView typeText = holder.typeText;
         typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewStyleHelper.getDimension(typeText.getContext(),
-                        AppContext.settings.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+                        AppBootstrap.settings.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.typeText.setText(LectureTypeUtils.getTypeName(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
             holder.typeText.getHelper().m(SkinUtils.getColor(R.color.ls_color_theme_80));
@@ -1058,10 +1058,10 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     public void openHistory() {
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             HistoryCourseActivity.start(getContext2());
         } else {
-            WelveViaActivity.start(getContext2(), AppContext.userSession.profile.userId);
+            WelveViaActivity.start(getContext2(), AppBootstrap.userSession.profile.userId);
         }
     }
 

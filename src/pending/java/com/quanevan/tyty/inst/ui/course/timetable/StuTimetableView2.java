@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -123,7 +123,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
         super(context, R.layout.subview_stu_timetable);
         this.compactMode = compactMode;
         // Simple mode hides the filter menu, the history header and the over-scroll entry.
-        this.showFilterMenu = !AppContext.userSession.isSimpleMode() ? true : false;
+        this.showFilterMenu = !AppBootstrap.userSession.isSimpleMode() ? true : false;
     }
 
     /**
@@ -147,7 +147,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                     }
                 }
 
-                AppContext.appRuntime.cacheCenter.memoryCache.put("kUnFinishCourseNumber", kLectureIds);
+                AppBootstrap.appRuntime.cacheCenter.memoryCache.put("kUnFinishCourseNumber", kLectureIds);
                 return lectures;
 
             }
@@ -405,7 +405,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             this.cancelCountDown();
             this.activeItems.clear();
         }
-        ServiceRegistry.ticketService.getLectures(AppContext.userSession.myProfile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.myProfile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception exception) {
@@ -418,7 +418,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                 for (SLecture lecture : response.lectures) {
                     // Lectures flagged hidden are dropped only when the session asks for it;
                     // otherwise all are kept.
-                    if (AppContext.userSession.shouldHideLectures() && lecture.hide()) {
+                    if (AppBootstrap.userSession.shouldHideLectures() && lecture.hide()) {
                         continue;
                     } else {
                         lectureList.add(lecture);
@@ -441,7 +441,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                     }
                     singleLectureToday = false;
                 }
-                String time = AppContext.appSettings.serverClock.currentTime();
+                String time = AppBootstrap.appSettings.serverClock.currentTime();
                 // scroll to the first lecture that has not finished yet
                 int position = 0;
                 // Position stays 0 when every lecture has ended. Online lectures also count as
@@ -542,12 +542,12 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
 
         //封面
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.loadImage(lecture.snapshotUrl, stuTimetableViewHolder.coverImageOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(lecture.snapshotUrl, stuTimetableViewHolder.coverImageOpw, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(stuTimetableViewHolder.coverImageOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
             stuTimetableViewHolder.coverImageOpw.setVisibility(View.VISIBLE);
             stuTimetableViewHolder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppContext.contentObserver.loadImage(lecture.snapshotUrl, stuTimetableViewHolder.coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+            AppBootstrap.contentObserver.loadImage(lecture.snapshotUrl, stuTimetableViewHolder.coverImage, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             stuTimetableViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             stuTimetableViewHolder.coverImage.setBackground(null);
             stuTimetableViewHolder.coverImageOpw.setVisibility(View.INVISIBLE);
@@ -588,7 +588,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             }
             stuTimetableViewHolder.bindDayLabel(dayTitle, isToday);
             stuTimetableViewHolder.setLineBackground(isToday, showLine);
-            AppContext.getSkinManager();
+            AppBootstrap.getSkinManager();
         }
 
         //时间
@@ -613,7 +613,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel dimension returned. English
         // online lectures use font_text_t10, all others font_text_t9.
         stuTimetableViewHolder.lessonFlag.setTextSize(0, ViewStyleHelper.getScaledDimenDp(stuTimetableViewHolder.lessonFlag.getContext(),
-                AppContext.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+                AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
 
         stuTimetableViewHolder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
@@ -704,7 +704,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
 
     private void onCourseDetailClick(SLecture lecture, View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         CourseDetailV3Activity.Companion.start(getContext2().getHostActivity2(), lecture, (resultCode, data) -> onCourseDetailResult(resultCode, data));
     }
 
@@ -748,7 +748,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
     }
 
     private void enterLecture(SLecture lecture, View v) {
-        if (AppContext.appRuntime.supportsLive == false) {
+        if (AppBootstrap.appRuntime.supportsLive == false) {
             this.showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -784,18 +784,18 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                             playVideo(lecture.records.get(i).videoUrl);
                         }
                     });
-                    int x = AppContext.appRuntime.screenAdapter.scale(265);
-                    int y = AppContext.appRuntime.screenAdapter.scale(10);
+                    int x = AppBootstrap.appRuntime.screenAdapter.scale(265);
+                    int y = AppBootstrap.appRuntime.screenAdapter.scale(10);
                     menuBuilder.setActivityAndAnchor(getContext2(), v).setWidth(180).setOffset(y).setStyle(LSSheetMenu.Style.itemStyle).buildAndShowAt(0, x);
                 }
             }
         } else {//直播
             // supportsLive was already checked at the top, so only the live-prohibition check can
             // newly stop here.
-            if (AppContext.appRuntime.supportsLive == false) {
+            if (AppBootstrap.appRuntime.supportsLive == false) {
                 this.showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
-            } else if (AppContext.userSession.accountConfig.hasProhibitLive) {
+            } else if (AppBootstrap.userSession.accountConfig.hasProhibitLive) {
                 this.showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }
@@ -858,12 +858,12 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
      * 打开作业
      */
     private void openBookEditor(SLecture lecture, boolean forceEdit) {
-        Logger2.debug("canTeach = " + (AppContext.isQiPei() || AppContext.userSession.isTeacher()));
+        Logger2.debug("canTeach = " + (AppBootstrap.isQiPei() || AppBootstrap.userSession.isTeacher()));
         LectureBookOpener lectureBookOpener = new LectureBookOpener();
         // Teachers with forceEdit go straight to the editor. Otherwise teachers load the lecture's
         // books and open the papers of the first one. Non-teachers open the editor path with
         // forceEdit false.
-        if (AppContext.userSession.isTeacher() == true) {
+        if (AppBootstrap.userSession.isTeacher() == true) {
             if (forceEdit == true) {
                 editLectureBooks(lecture, true);
             } else {
@@ -903,8 +903,8 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
         }
         RemarkDetailWebActivity.start(this.getContext2(),
                 lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live,
-                AppContext.userSession.myProfile.userId,
-                AppContext.userSession.myProfile.nickname,
+                AppBootstrap.userSession.myProfile.userId,
+                AppBootstrap.userSession.myProfile.nickname,
                 lecture.courseTitle,
                 String.valueOf(lecture.id),
                 lecture.lessonIndex);
@@ -912,10 +912,10 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
 
     public void openHistoryOrRecords() {
         // Teachers open course history; everyone else opens their own lesson records.
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             HistoryCourseActivity.start(this.getContext2());
         } else {
-            WelveViaActivity.start(this.getContext2(), AppContext.userSession.myProfile.userId);
+            WelveViaActivity.start(this.getContext2(), AppBootstrap.userSession.myProfile.userId);
         }
     }
 

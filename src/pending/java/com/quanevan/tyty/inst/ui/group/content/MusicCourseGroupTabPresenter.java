@@ -6,7 +6,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eAgcType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
@@ -74,7 +74,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
      * enabled.
      */
     private void refreshButtons() {
-        if (AppContext.RoleChecker.canManage()) {
+        if (AppBootstrap.RoleChecker.canManage()) {
             setViewShown(selectButton, true);
             setViewShown(addButton, SubjectModelRegistry.isShareBooksEnabledStrict());
             setViewShown(sortButton, true);
@@ -186,7 +186,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
             }
         } else {
             // Restricted roles never see sort on the music or course tab.
-            setViewShown(sortButton,!AppContext.RoleChecker.isRestricted());
+            setViewShown(sortButton,!AppBootstrap.RoleChecker.isRestricted());
             if (getCurrentMode() == 6) {
                 SkinUtils.setText(sortButton, R.string.button_q_xiao);
                 SkinUtils.setText(selectButton, R.string.button_s_chu);
@@ -315,7 +315,7 @@ public class MusicCourseGroupTabPresenter extends TabMenuPageFragment implements
         // The exam paper tab needs four things: no lesson-selection listener, exam paper support
         // in the subject config, showExamPaper, and a class group. It is skipped without notice
         // when the group is null.
-        if(parameter.mSelectLessonListener==null && AppContext.subjectModelConfig.hasExaminationPaper() && showExamPaper) {//要支持试卷
+        if(parameter.mSelectLessonListener==null && AppBootstrap.subjectModelConfig.hasExaminationPaper() && showExamPaper) {//要支持试卷
             SGroupInfo groupInfo = parameter.mClassGroupInfo;
             if (null != groupInfo) {
                 ExerciseShareCell shareTarget = new ExerciseShareCell(activity, groupInfo.id, groupInfo.title);

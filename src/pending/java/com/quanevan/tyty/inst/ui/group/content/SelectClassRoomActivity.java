@@ -8,7 +8,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.mars.model.ClassRoomResponse.ClassRoomBean;
 import com.quanevan.service.social.model.course.eScheduleCourseType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -132,7 +132,7 @@ public class SelectClassRoomActivity extends ViewBaseActivity {
         eScheduleCourseType eScheduleCourseType = (eScheduleCourseType) getIntent().getSerializableExtra("K_SCHEDULE_COURSE_TYPE");
 
         // createButton is only created for roles that can create; otherwise it stays null.
-        if( AppContext.RoleChecker.canCreate() ) {
+        if( AppBootstrap.RoleChecker.canCreate() ) {
             createButton = headerBarTitle.addStringButton( R.string.button_c_jian );
             createButton.setOnClickListener(this::onCreateButtonClick);
         }

@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.eTaskStatus;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.eWorkSupportStatusType;
 import com.quanevan.service.social.model.SAssignment;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TaskStatusHelper;
@@ -45,7 +45,7 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
      */
     private boolean isTypeSupported(eTaskType taskType) {
         // 此模式下只支持 阅读、看视频、对话作品
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             if (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.chatProduction) {
                 return true;
             }
@@ -85,15 +85,15 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
         // review colours swap with highlightPendingCheck. Any other key leaves the colour the
         // recycled view already had.
         if (status[1].equals("check")) {
-            SkinUtils.setTextColor(tvStatus, AppContext.env.highlightPendingCheck() ? R.color.text_stress_color : R.color.ls_color_gray);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck() ? R.color.text_stress_color : R.color.ls_color_gray);
         } else if (status[1].equals("done")) {
-            SkinUtils.setTextColor(tvStatus, AppContext.env.highlightPendingCheck() ? R.color.ls_color_gray : R.color.text_stress_color);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck() ? R.color.ls_color_gray : R.color.text_stress_color);
         } else if (status[1].equals("no_start")) {
             SkinUtils.setTextColor(tvStatus, R.color.text_stress_color);
         } else if (status[1].equals("redo")) {
             SkinUtils.setTextColor(tvStatus, R.color.text_stress_color_red);
         } else if (status[1].equals("review")) {
-            SkinUtils.setTextColor(tvStatus, AppContext.env.highlightPendingCheck()?R.color.text_stress_color:R.color.ls_color_gray);
+            SkinUtils.setTextColor(tvStatus, AppBootstrap.env.highlightPendingCheck()?R.color.text_stress_color:R.color.ls_color_gray);
         }
 
 

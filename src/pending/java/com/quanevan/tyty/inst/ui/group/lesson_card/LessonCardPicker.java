@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eBindStatus;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.CourseTextUtils;
@@ -337,7 +337,7 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
         // get one-to-many but not one-to-one, and 0 or 1 student gets the full list.
         if (filterLabels == null) {
             if (group != null) {
-                int minClassroomSize = AppContext.RoleChecker.settings.liveStudentUpperLimit;
+                int minClassroomSize = AppBootstrap.RoleChecker.settings.liveStudentUpperLimit;
                 // An empty count counts as 0. Any other non-numeric text makes parseInt throw
                 // NumberFormatException.
                 int groupStudentCount = TextUtils.isEmpty(group.studentCount) ? 0 : Integer.parseInt(group.studentCount);
@@ -371,7 +371,7 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
         // order. Index 5 exists only in the six-entry list, where it is the series-courses entry.
         for (int i = 0; i < filterLabels.length; i++) {
             int index = i;
-            if (i != 5 || AppContext.subjectModelConfig.hasSeriesCourses()) {
+            if (i != 5 || AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 builder.addItem(filterLabels[i], new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

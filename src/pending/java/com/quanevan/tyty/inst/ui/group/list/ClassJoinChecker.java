@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import callback.FinishListener;
@@ -64,7 +64,7 @@ public class ClassJoinChecker {
     public void loadCoursesForStudent(final String groupId, final BaseActivity activity, final SUser user, final FinishListener listener) {
         // QiPei institutions and audition users skip every check and are allowed at once, with no
         // network call.
-        if (AppContext.isQiPei() || user.isAudition()) {
+        if (AppBootstrap.isQiPei() || user.isAudition()) {
             listener.onFinish(true);
             return;
         }
@@ -164,9 +164,9 @@ public class ClassJoinChecker {
             }
             if (courseArgu.lectureType == eLectureType.one_to_many_live) {
                 if (result == -1) {
-                    result = AppContext.userSession.institution.liveStudentUpperLimit;
+                    result = AppBootstrap.userSession.institution.liveStudentUpperLimit;
                 } else
-                    result = Math.min(result, AppContext.userSession.institution.liveStudentUpperLimit);
+                    result = Math.min(result, AppBootstrap.userSession.institution.liveStudentUpperLimit);
             }
         }
         return result;

@@ -13,7 +13,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.PageDateStatusHelper;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.ValidationUtils;
@@ -257,10 +257,10 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
 
         registerEvents();
 
-        if (AppContext.userSession.isStudent() || AppContext.userSession.isParent()) {
+        if (AppBootstrap.userSession.isStudent() || AppBootstrap.userSession.isParent()) {
             pullHelper.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(101), SkinUtils.getString(R.string.nodata_message_header_you_have_not_joined_class_yet), "");
         } else if (classType == eClassType.mine) {
-            if (!AppContext.userSession.isAdmin()) {
+            if (!AppBootstrap.userSession.isAdmin()) {
                 pullHelper.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(101), SkinUtils.getString(R.string.nodata_message_header_have_not_joined_class_contact_admin), "");
             }
         }
@@ -311,9 +311,9 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
             }
 
             if (showIm) {
-                AppContext.managers.imService.hideAudioIcon(holder.badgeView);
-                AppContext.managers.imService.textMessages.bindUnreadTxtMsgCount(holder.badgeView, g.hxGroupId, false, true);
-                AppContext.managers.imService.audioMessages.bindUnreadAudioMsg(holder.badgeView, g.id, false);
+                AppBootstrap.managers.imService.hideAudioIcon(holder.badgeView);
+                AppBootstrap.managers.imService.textMessages.bindUnreadTxtMsgCount(holder.badgeView, g.hxGroupId, false, true);
+                AppBootstrap.managers.imService.audioMessages.bindUnreadAudioMsg(holder.badgeView, g.id, false);
             }
 
             if (classSelector != null) {

@@ -38,7 +38,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -872,7 +872,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
             getContext2().setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", result));
 
-            AppContext.appRuntime.eventHandler.sendEvent(161, null);
+            AppBootstrap.appRuntime.eventHandler.sendEvent(161, null);
             getContext2().finish();
 
             // 提示分派成功
@@ -909,7 +909,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             });
             dialog.show();
         } else {
-            AppContext.appRuntime.eventHandler.sendEvent(161, null);
+            AppBootstrap.appRuntime.eventHandler.sendEvent(161, null);
             getContext2().setResult(Activity.RESULT_OK, new Intent());
             getContext2().finish();
 
@@ -995,7 +995,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 // The reload is scheduled 2000 ms later, and only if the activity is alive when
                 // the event arrives.
                 if (activity != null && activity.isActivityAlive()) {
-                    AppContext.appRuntime.eventHandler.postDelayed(new Runnable() {
+                    AppBootstrap.appRuntime.eventHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reloadFirstPage();
@@ -1009,7 +1009,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
         getContext2().registerRequestCallback(101, (requestCode, data) -> {
             if (activity != null && activity.isActivityAlive()) {
-                AppContext.appRuntime.eventHandler.postDelayed(new Runnable() {
+                AppBootstrap.appRuntime.eventHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reloadFirstPage();

@@ -17,7 +17,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -80,13 +80,13 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         classConfig.setPageDataRequesterCreator(CourseScheduleRequester.forCourse(argu));
         iActivityListenerCreator<GroupSelectListener> creator;
         if (groupNames != null) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 creator = ParamForGroupQP.createForCourseWithTitles(argu, groupNames);
             } else {
                 creator = ParamForGroup.createWithTitles(argu, groupNames, true);
             }
         } else {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 creator = ParamForGroupQP.createForCourse(argu);
             } else {
                 creator = ParamForGroup.createWithoutTitles(argu, true);
@@ -117,7 +117,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
         classConfig.setmCanCreateClass(true);
         classConfig.setPageDataRequesterCreator(AssignPublicCourseGroupRequester.createParameter(argu));
-        classConfig.setSelectGroupListenerCreator(AppContext.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, groupNames) : ParamForGroup.createWithTitles(argu, groupNames, true));
+        classConfig.setSelectGroupListenerCreator(AppBootstrap.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, groupNames) : ParamForGroup.createWithTitles(argu, groupNames, true));
 
         Class<?> cls = VersionSwitch.pickClassByVersion(GroupListActivityNew.class, GroupListActivityNewPort.class);
         Intent intent = new Intent(activity, cls);
@@ -133,7 +133,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         SelectClassConfig classConfig = new SelectClassConfig(false, false, true, null, argu.canBatchSelect, false);
         classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
         classConfig.setCourseArgu(argu);
-        classConfig.setSelectGroupListenerCreator(AppContext.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, null) : ParamForGroup.createWithTitles(argu, null, false));
+        classConfig.setSelectGroupListenerCreator(AppBootstrap.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, null) : ParamForGroup.createWithTitles(argu, null, false));
         classConfig.setPageDataRequesterCreator(LiveNowGroupRequester.forCourse(argu));
         Class<?> cls = VersionSwitch.pickClassByVersion(GroupListActivityNew.class, GroupListActivityNewPort.class);
         Intent intent = new Intent(activity, cls);
@@ -387,8 +387,8 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 // The list built in this branch lives only in a local variable. mineAdapter and
                 // currentAdapter stay null, so refreshGroupData(false) and onDestroy do not reach
                 // it.
-                if ((!AppContext.UserRoles.isManager() || config.ismIsSelectedMode())
-                        && (!AppContext.UserRoles.isTeacher() || config == null || config.getCourseArgu() == null)) {
+                if ((!AppBootstrap.UserRoles.isManager() || config.ismIsSelectedMode())
+                        && (!AppBootstrap.UserRoles.isTeacher() || config == null || config.getCourseArgu() == null)) {
                     if (config.ismShowEnjoyBtn()) {
                         getHeader().addButton(R.string.button_bjyqm).setOnClickListener(this::onEnjoyClick);
                     }
@@ -415,12 +415,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                         mineAdapter.setUser(config.getmUser());
                     }
                 }
-                if (config.getmUser() != null && AppContext.UserRoles.isManager()) {
+                if (config.getmUser() != null && AppBootstrap.UserRoles.isManager()) {
                     mineAdapter.setUser(config.getmUser());
                 }
 
                 // selectTab runs only when the header really has more than one tab.
-                if (AppContext.UserRoles.isManager() && !config.ismIsSelectedMode()) {
+                if (AppBootstrap.UserRoles.isManager() && !config.ismIsSelectedMode()) {
                     if (getHeader().getTabCount() > 1) {
                         selectTab(0);
                     }
@@ -580,7 +580,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
     @Override
     public void onLeavePage() {
         // Event 137 is posted with no payload before the base class handles leaving the page.
-        AppContext.AppHolder.notifier.post(137, null);
+        AppBootstrap.AppHolder.notifier.post(137, null);
         super.onLeavePage();
     }
 

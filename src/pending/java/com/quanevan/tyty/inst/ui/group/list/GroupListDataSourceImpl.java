@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.GetGroupResponse;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
@@ -116,23 +116,23 @@ public class GroupListDataSourceImpl implements GroupListDataSource {
     public List<SGroupInfo> filterOwnGroups(List<SGroupInfo> sgroups) {
 
         List<SGroupInfo> filterGroups = new ArrayList<>();
-        if (AppContext.UserRoles.isHeadTeacherRole()) {
-            if (sgroups == null || sgroups.size() == 0 || AppContext.UserRoles.canViewAllGroups()) {
+        if (AppBootstrap.UserRoles.isHeadTeacherRole()) {
+            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.UserRoles.canViewAllGroups()) {
                 filterGroups = sgroups;
             } else {
                 for (SGroupInfo group : sgroups) {
                     // On this path every group needs a non-null creator.
-                    if (AppContext.UserRoles.isCurrentUser(group.creator.userId)) {
+                    if (AppBootstrap.UserRoles.isCurrentUser(group.creator.userId)) {
                         filterGroups.add(group);
                     }
                 }
             }
         } else {
-            if (sgroups == null || sgroups.size() == 0 || AppContext.UserRoles.canViewAllGroupsForTeacher()) {
+            if (sgroups == null || sgroups.size() == 0 || AppBootstrap.UserRoles.canViewAllGroupsForTeacher()) {
                 filterGroups = sgroups;
             } else {
                 for (SGroupInfo group : sgroups) {
-                    if (AppContext.UserRoles.isCurrentUser(group.creator.userId)) {
+                    if (AppBootstrap.UserRoles.isCurrentUser(group.creator.userId)) {
                         filterGroups.add(group);
                     }
                 }

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.group.list;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.eClassType;
@@ -55,7 +55,7 @@ public class GroupListFilterPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, selectListener, false, filterButton);
         activeView = myGroupsView;
 
-        if (AppContext.UserRoles.isAdminRole() || AppContext.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new NFClassListFragment(activity);
             allGroupsView.setup(eClassType.all, selectListener, false, filterButton);

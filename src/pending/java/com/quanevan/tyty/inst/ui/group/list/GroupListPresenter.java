@@ -8,7 +8,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectClassHelper;
 import com.quanevan.tyty.inst.ui.group.eClassType;
@@ -61,8 +61,8 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
      * "3", and groupIds is passed through as given.
      */
     public void setGroupSort(int sortIndex, String groupIds) {
-        String ic = AppContext.getInstitutionCode();
-        if (AppContext.UserRoles.isManager()) {
+        String ic = AppBootstrap.getInstitutionCode();
+        if (AppBootstrap.UserRoles.isManager()) {
             ServiceRegistry.socialService.saveManagerGroupOrder(ic, String.valueOf(sortIndex), groupIds, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse element, Exception exception) {

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.group.list;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.eClassType;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
@@ -43,7 +43,7 @@ public class GroupListSimplePage extends TabMenuPageFragment {
         myGroupsView.setSelectOptions(eClassType.mine, null, selectListener, false, false, null, null);
         activeView = myGroupsView;
 
-        if (AppContext.UserRoles.isAdminRole() || AppContext.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new SearchClassFragment(activity, false, false);
             allGroupsView.setSelectOptions(eClassType.all, null, selectListener, false, false, null, null);

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.group.list;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.eClassType;
@@ -71,7 +71,7 @@ public class GroupListTabPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, null, selectListener, false, false, filterButton, null);
         activeView = myGroupsView;
 
-        if (AppContext.UserRoles.isAdminRole() || AppContext.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new ClassSearchFragment(activity, false, false, statusHelper);
             allGroupsView.setup(eClassType.all, null, selectListener, false, false, filterButton, null);

@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.SelectClassHelper;
 import com.quanevan.tyty.inst.ui.group.RelatedCoursesActivity;
@@ -86,8 +86,8 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
      * view through onRefreshResult.
      */
     public void updateGroupOpenState(int isOpen, String id) {
-        String orgId = AppContext.getInstitutionCode();
-        if (AppContext.userSession.isInstAdmin()) {
+        String orgId = AppBootstrap.getInstitutionCode();
+        if (AppBootstrap.userSession.isInstAdmin()) {
             ServiceRegistry.bannerService.changeGroupOpenStateByAdmin(orgId, String.valueOf(isOpen), id, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {

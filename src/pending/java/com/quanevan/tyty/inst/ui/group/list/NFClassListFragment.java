@@ -13,7 +13,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
@@ -236,10 +236,10 @@ public class NFClassListFragment extends LayoutSubview {
 
         // Students and parents always get the not-joined text. Other non-admin users get the
         // contact-admin text only on the mine list, and admins keep the layout default.
-        if (AppContext.userSession.isStudent() || AppContext.userSession.isParent()) {
+        if (AppBootstrap.userSession.isStudent() || AppBootstrap.userSession.isParent()) {
             SkinUtils.setText(defaultContentView, R.string.nodata_message_header_you_have_not_joined_class_yet);
         } else if (classType == eClassType.mine) {
-            if (!AppContext.userSession.isAdmin()) {
+            if (!AppBootstrap.userSession.isAdmin()) {
                 SkinUtils.setText(defaultContentView, R.string.nodata_message_header_have_not_joined_class_contact_admin);
             }
         }

@@ -47,7 +47,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -186,7 +186,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         if (activity != null && activity.isAlive() && listHelper != null) {
             // Reloads after 2000 ms and only while the activity is alive. The reload itself still
             // checks for a released list.
-            AppContext.main.handler.postDelayed(this::reloadSilently, 2000L);
+            AppBootstrap.main.handler.postDelayed(this::reloadSilently, 2000L);
         }
     }
 
@@ -202,7 +202,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         BaseActivity activity = this.activity;
         if (activity != null && activity.isAlive() && listHelper != null) {
             // Same delayed reload as list changes, but with the loading indicator shown.
-            AppContext.main.handler.postDelayed(this::reloadList, 2000L);
+            AppBootstrap.main.handler.postDelayed(this::reloadList, 2000L);
         }
     }
 
@@ -385,7 +385,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             if (sortView != null) {
                 sortView.setEnabled(true);
             }
-            if (!AppContext.isPortraitUi()) {
+            if (!AppBootstrap.isPortraitUi()) {
                 toggleButton.setText(ResourceUtils.getString(R.string.button_s_suo));
             } else {
                 searchEdit.setText("");
@@ -429,7 +429,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     public void setLinkButtonVisibility(ManageClassCell cell, int visibility) {
         // Lite builds never show the link button or tag. When hiding, the tag image is left as it
         // was.
-        if (AppContext.isLite()) {
+        if (AppBootstrap.isLite()) {
             cell.linkButton.setVisibility(View.GONE);
             cell.tagImage.setVisibility(View.GONE);
         } else {
@@ -559,7 +559,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             cell.userCountView.setMaxLines(2);
             // English text sizes are scaled by 0.8 and truncated to int. Example: 25px becomes
             // 20px.
-            if (AppContext.locale.isEn()) {
+            if (AppBootstrap.locale.isEn()) {
                 AutofitTextView countView = cell.userCountView;
                 countView.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX,
                         (int) (DimenHelper.getDimension(countView.getContext(), R.dimen.text_button_name_mini_font) * 0.8));
@@ -596,7 +596,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             } else {
                 setLinkButtonVisibility(cell, View.GONE);
                 if (selectContext.allowsLinkCourse()) {
-                    if (AppContext.isPortraitUi()) {
+                    if (AppBootstrap.isPortraitUi()) {
                         setLinkButtonVisibility(cell, View.VISIBLE);
                         cell.linkButton.setOnClickListener(v -> onRelateCourseClicked(info, cell, v));
                     } else {
@@ -631,10 +631,10 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                 }
             }
         }
-        if (showImStatus && !AppContext.isLite()) {
-            AppContext.main.imBadges.clear(cell.badgeView);
-            AppContext.main.imBadges.groupChat.show(cell.badgeView, info.hxGroupId, false, true);
-            AppContext.main.imBadges.groupNotice.show(cell.badgeView, info.id, false);
+        if (showImStatus && !AppBootstrap.isLite()) {
+            AppBootstrap.main.imBadges.clear(cell.badgeView);
+            AppBootstrap.main.imBadges.groupChat.show(cell.badgeView, info.hxGroupId, false, true);
+            AppBootstrap.main.imBadges.groupNotice.show(cell.badgeView, info.id, false);
         }
         if (this.selectMode) {
             cell.manageButton.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
@@ -380,7 +380,7 @@ public class SelectClassConfig implements Serializable {
      */
     private void checkClassNumberPermission() {
         // 判断角色权限
-        if (!AppContext.canViewClassSize()) {
+        if (!AppBootstrap.canViewClassSize()) {
             mHasClassNumber = false;
         }
     }

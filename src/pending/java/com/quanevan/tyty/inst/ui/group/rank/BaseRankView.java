@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.service.social.model.eTimeScope;
 import com.quanevan.service.user.model.eTokenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.customView.TabMenu;
@@ -150,7 +150,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         if (this.from == RankPresenter.eFrom.eClass) {
             this.timeSpinner = (SheetMenuControllerView) root.findViewById(R.id.rank_spinner);
             shareButton = (ImageView) root.findViewById(R.id.button_share);
-            shareButton.setVisibility(AppContext.userSession.isShareEnabled() ? View.VISIBLE : View.GONE);
+            shareButton.setVisibility(AppBootstrap.userSession.isShareEnabled() ? View.VISIBLE : View.GONE);
             this.timeSpinner.setVisibility(View.VISIBLE);
             titleHeader.setVisibility(View.GONE);
             titleTab.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         myRankNickname = (TextView) rootView.findViewById(R.id.my_class_rank_nickname);
         this.myRankScore = (TextView) rootView.findViewById(R.id.my_class_rank_score);
         this.myRankDisplayButton = (VerticalImageButton) rootView.findViewById(R.id.display_btn);
-        if(AppContext.isProduct17()) myRankDisplayButton.setVisibility(View.GONE);
+        if(AppBootstrap.isProduct17()) myRankDisplayButton.setVisibility(View.GONE);
         ViewStyleHelper.applyTypeface(getContext2(), this.myRankRangeView, this.myRankNickname, this.myRankScore);
 
 
@@ -371,7 +371,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             ViewStyleHelper.setThemeButtonState(myRankDisplayButton,true);
             // The isProduct17 check is repeated after every visibility change so that hiding it
             // always wins.
-            if(AppContext.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
+            if(AppBootstrap.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
             myRankDisplayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -381,14 +381,14 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             });
         }else{
             ViewStyleHelper.setThemeButtonState(myRankDisplayButton,false);
-            if(AppContext.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
+            if(AppBootstrap.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
         }
 
         // Other token types force the button visible, even in the disabled state. Only the product
         // check below overrides this.
-        if(AppContext.userSession.account.tokenType != eTokenType.username2){
+        if(AppBootstrap.userSession.account.tokenType != eTokenType.username2){
             myRankDisplayButton.setVisibility(View.VISIBLE);
-            if(AppContext.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
+            if(AppBootstrap.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
         }
 
         myRankRangeView.setText(String.valueOf(me.index));
@@ -459,7 +459,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         builder.setTitle(getTitle());
 
         //设置三角形与锚点的偏移量
-        builder.setOffset(AppContext.appRuntime.sizeAdapter.scale(5))
+        builder.setOffset(AppBootstrap.appRuntime.sizeAdapter.scale(5))
                 .addItem(labels[0], new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eRankType;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -74,7 +74,7 @@ public class GroupRankFragment extends BaseRankView {
         // With achievements there are four tabs, and positions 0 to 3 map to star, flower, thumb
         // and task. Otherwise only the completion tab exists, so the task ranking is applied and
         // loaded right away.
-        if (AppContext.subjectModelConfig.isHasAchievement()) {
+        if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
             titleTab.addTitles(SkinUtils.getString(R.string.title_xxb), SkinUtils.getString(R.string.title_hhb), SkinUtils.getString(R.string.title_jzb), SkinUtils.getString(R.string.title_wcd));
         } else {
             titleTab.addTitles(SkinUtils.getString(R.string.title_wcd));
@@ -90,7 +90,7 @@ public class GroupRankFragment extends BaseRankView {
                 // Only ACTION_UP acts, so one touch gives one click sound, one switch and one
                 // reload.
                 if (action == MotionEvent.ACTION_UP){
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                     switch (position){
                         case 0: //星星
                             rankType = eRankType.star;
@@ -132,7 +132,7 @@ public class GroupRankFragment extends BaseRankView {
         }, true);
 
         // 收到 37 号通知时刷新
-        listeners.add(AppContext.appRuntime.messageCenter.register(37, new Callback() {
+        listeners.add(AppBootstrap.appRuntime.messageCenter.register(37, new Callback() {
             @Override
             public void onMessage(int messageId, Object message) {
                 reload();

@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
@@ -66,7 +66,7 @@ public class SelectStudentsNewActivity extends HeaderTopMenuActivity {
 
         tabNames.add(SkinUtils.getString(R.string.description_zsxy));
         // The second tab is left out when isQiPei is true.
-        if (!AppContext.isQiPei()) {
+        if (!AppBootstrap.isQiPei()) {
             tabNames.add(SkinUtils.getString(R.string.button_stxy));
         }
         String[] titles = new String[tabNames.size()];

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.book.SectionItem;
 import com.quanevan.tyty.inst.R;
@@ -165,7 +165,7 @@ public class PhotoShowBookSwitchAdapter extends BaseMultiItemQuickAdapter<Sectio
                 // everyone else gets onRecordDisabledClick.
                 switchMode(1, layout_read, layout_record);
                 if (listener != null){
-                    if (AppContext.RoleChecker.isTeacher()) {
+                    if (AppBootstrap.RoleChecker.isTeacher()) {
                         listener.onRecordClick(item, position);
                     } else {
                         listener.onRecordDisabledClick(item, position);
@@ -203,12 +203,12 @@ public class PhotoShowBookSwitchAdapter extends BaseMultiItemQuickAdapter<Sectio
 
         // 可录音且满足角色条件或是语音课类型时展示录音
         if (item.getStory().canUserRecord() &
-               (AppContext.RoleChecker.isTeacher() || AppContext.subjectModelConfig.isSpeechClass() ||
-                (AppContext.RoleChecker.isStudent() && AppContext.subjectModelConfig.hasRecordingWork))) {
+               (AppBootstrap.RoleChecker.isTeacher() || AppBootstrap.subjectModelConfig.isSpeechClass() ||
+                (AppBootstrap.RoleChecker.isStudent() && AppBootstrap.subjectModelConfig.hasRecordingWork))) {
             // Teachers get one label and all other roles get the other. Both are set on each bind
             // because the view is recycled.
             layout_record.setVisibility(View.VISIBLE);
-            if(AppContext.RoleChecker.isTeacher()){
+            if(AppBootstrap.RoleChecker.isTeacher()){
                 SkinUtils.setText(tv_record, R.string.button_jiang_jie);
             } else {
                 SkinUtils.setText(tv_record, R.string.button_ly);

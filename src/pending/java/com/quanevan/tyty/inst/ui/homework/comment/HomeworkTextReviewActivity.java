@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.social.model.remark.RecommendRemarkDet;
 import com.quanevan.service.social.model.remark.SelectedRemarksBean;
 import com.quanevan.service.social.model.remark.eCommentType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.CustomRatingBar;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -102,7 +102,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         flowerCount = args.flowerCount;
         reviewText = args.reviewText;
         // Teacher mode comes from the user's role, not from the intent arguments.
-        teacherMode = AppContext.userRoles.isTeacher();
+        teacherMode = AppBootstrap.userRoles.isTeacher();
         studentName = args.studentName;
         // A null name becomes "" so that the title concatenation never shows "null".
         studentName = TextUtils.isEmpty(studentName) ? "" : studentName;
@@ -118,7 +118,7 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         teacherScoreView = (TextView) findViewById(R.id.review_stu_teacher_score);
 
         aiReviewButton = (ColorFiltButton) findViewById(R.id.btn_ai_review);
-        aiReviewButton.setVisibility((AppContext.userRoles.isTeacher() && aiEnabled) ? View.VISIBLE : View.GONE);
+        aiReviewButton.setVisibility((AppBootstrap.userRoles.isTeacher() && aiEnabled) ? View.VISIBLE : View.GONE);
         giveUpButton = (ColorFiltButton) findViewById(R.id.give_up_review_text);
         confirmButton = (ColorFiltButton) findViewById(R.id.confirm_review_text);
         systemScoreDesc = (TextView) findViewById(R.id.system_score_desc_tv);
@@ -138,11 +138,11 @@ public class HomeworkTextReviewActivity extends ViewBaseActivity {
         vgaContent = (VGAContent) findView2(R.id.vga_content);
         // Teachers see the VGA content area, and everyone else sees the media comments area
         // instead.
-        vgaContent.setVisibility(AppContext.userRoles.isTeacher() ? View.VISIBLE : View.GONE);
+        vgaContent.setVisibility(AppBootstrap.userRoles.isTeacher() ? View.VISIBLE : View.GONE);
         vgaContent.setSpeakImage((ImageView) findView2(R.id.record_spread_view));
         vgaContent.setMediaContent();
         mediaCommentsContainer = findView2(R.id.media_comments_container);
-        mediaCommentsContainer.setVisibility(AppContext.userRoles.isTeacher() ? View.GONE : View.VISIBLE);
+        mediaCommentsContainer.setVisibility(AppBootstrap.userRoles.isTeacher() ? View.GONE : View.VISIBLE);
         setupViews();
     }
 

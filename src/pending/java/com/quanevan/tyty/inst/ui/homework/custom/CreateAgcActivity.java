@@ -33,7 +33,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eCreateAgcArouterType;
 import com.quanevan.service.social.model.eQuestionType;
 import com.quanevan.service.social.model.eWayCreationType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.MathSubjectModel;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
@@ -127,7 +127,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         info.title = launchParam.videoShow.sourceContentId;
         info.url = publishCoursewareId;
         info.description = contentId;
-        AppContext.appRuntime.eventCenter.post(60, info);
+        AppBootstrap.appRuntime.eventCenter.post(60, info);
         finish();
     }
 
@@ -165,10 +165,10 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     contentId = savedContentId;
                     showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
                     setResult(Activity.RESULT_OK);
-                    AppContext.userManager.removeLessonOfType(savedContentId, eContentType.Agc);
+                    AppBootstrap.userManager.removeLessonOfType(savedContentId, eContentType.Agc);
                     // Event 136 is posted at once; event 27 follows with a delay of 500.
-                    AppContext.appRuntime.eventCenter.post(136, null);
-                    AppContext.appRuntime.eventCenter.postDelayed(27, null, 500);
+                    AppBootstrap.appRuntime.eventCenter.post(136, null);
+                    AppBootstrap.appRuntime.eventCenter.postDelayed(27, null, 500);
                     if (!TextUtils.isEmpty(coursewareGroupId)) {
                         saveToCoursewares(savedContentId, eContentType.Agc);
                     }
@@ -184,7 +184,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         return;
                     }
                     notifyAgcCreated(getHostActivity(), true);
-                    AppContext.userSession.lessonRecorder.recordCreated(contentId, presenter28.getContentType());
+                    AppBootstrap.userSession.lessonRecorder.recordCreated(contentId, presenter28.getContentType());
                 }
             }
         });
@@ -192,7 +192,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void notifyAgcCreated(Activity activity, boolean hideAlbumButton) {
         /* 回调 进入到评测流程 */
-        if (AppContext.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.scoreLauncher != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.Custom;
             params.title = null;
@@ -213,10 +213,10 @@ public class CreateAgcActivity extends ViewBaseActivity {
             }
             // ready is set only when a material library is configured, a type is known and the
             // redo flag was passed.
-            if (AppContext.subjectModelConfig.myMaterialLibrary != null && agcType != null && isRedoAgcAlt) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && agcType != null && isRedoAgcAlt) {
                 params.ready = true;
             }
-            AppContext.appHelper.scoreLauncher.launch(activity, params);
+            AppBootstrap.appHelper.scoreLauncher.launch(activity, params);
         }
     }
 
@@ -364,7 +364,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void openSolventEvaluation(Activity activity, boolean hideAlbumButton) {
         /* 回调 进入到评测流程 */
-        if (AppContext.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.scoreLauncher != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.Solvent;
             params.contentType = eContentType.Solvent;
@@ -373,11 +373,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.coverUrl = launchParam.question.questionId;
             params.flagN = false;
             // The album button is hidden only for institution users or when isQiPei() is true.
-            params.flagO = hideAlbumButton && (AppContext.userSession.isInstUser() || AppContext.isQiPei());
+            params.flagO = hideAlbumButton && (AppBootstrap.userSession.isInstUser() || AppBootstrap.isQiPei());
             params.evaluationType = eEvalutionType.notSuport;
             params.flagU = false;
             params.flagD = false;
-            AppContext.appHelper.scoreLauncher.launch(activity, params);
+            AppBootstrap.appHelper.scoreLauncher.launch(activity, params);
         }
     }
 
@@ -515,7 +515,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void openAttachedEvaluation() {
         /* 回调 进入到评测流程 */
-        if (AppContext.appHelper.scoreLauncher != null) {
+        if (AppBootstrap.appHelper.scoreLauncher != null) {
             BookViewParams params = new BookViewParams();
             params.scoreType = eSCoreType.attachedAgc;
             params.title = null;
@@ -523,11 +523,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.contentType = launchParam.attachedAgc.contentType;
             params.author = contentId;
             params.flagN = false;
-            params.flagO = AppContext.userSession.isInstUser() || AppContext.isQiPei();
+            params.flagO = AppBootstrap.userSession.isInstUser() || AppBootstrap.isQiPei();
             params.evaluationType = eEvalutionType.notSuport;
             params.flagU = false;
             params.flagD = false;
-            AppContext.appHelper.scoreLauncher.launch(getHostActivity(), params);
+            AppBootstrap.appHelper.scoreLauncher.launch(getHostActivity(), params);
         }
     }
 
@@ -560,7 +560,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), res, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
                                         checkStatus = 0;
                                         openSolventEvaluation(getHostActivity(), true);
-                                        AppContext.appRuntime.eventCenter.post(62, launchParam.question.questionOriUrl);
+                                        AppBootstrap.appRuntime.eventCenter.post(62, launchParam.question.questionOriUrl);
                                     } else {
                                         checkStatus = 1;
                                         if (res != null && null != res.message) {
@@ -581,7 +581,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 @Override
                 public void onResult(boolean success, String contentId) {
                     if (success) {
-                        AppContext.appRuntime.eventCenter.post(62, null);
+                        AppBootstrap.appRuntime.eventCenter.post(62, null);
                         openSolventEvaluation(getHostActivity(), true);
                     }
                 }
@@ -744,15 +744,15 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 presenter28.getContentTitle(),
                 presenter28.getPracticeIdPublic(),
                 getContentType(),
-                AppContext.userSession.account.nickname,
+                AppBootstrap.userSession.account.nickname,
                 SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
-                AppContext.subjectModelConfig.isHasAchievement(),
+                AppBootstrap.subjectModelConfig.isHasAchievement(),
                 supportAssistant,
-                AppContext.userSession.isPreviewMode(),
-                AppContext.userSession.isPreviewMode(),
+                AppBootstrap.userSession.isPreviewMode(),
+                AppBootstrap.userSession.isPreviewMode(),
                 false,
-                AppContext.subjectModelConfig.needPoster(),
-                AppContext.userSession.account.userId,
+                AppBootstrap.subjectModelConfig.needPoster(),
+                AppBootstrap.userSession.account.userId,
                 "",
                 false
         );
@@ -764,7 +764,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // exists, its type replaces the field in all three decisions.
         boolean showMaterial = true;
         if (agcType != null) {
-            if (AppContext.subjectModelConfig.myMaterialLibrary == null && !(AppContext.subjectModelConfig instanceof MathSubjectModel)) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null && !(AppBootstrap.subjectModelConfig instanceof MathSubjectModel)) {
                 showMaterial = false;
             }
         }
@@ -773,7 +773,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         if (launchParam != null) {
             showMaterial = true;
             if (launchParam.agcType != null) {
-                if (AppContext.subjectModelConfig.myMaterialLibrary == null && !(AppContext.subjectModelConfig instanceof MathSubjectModel)) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null && !(AppBootstrap.subjectModelConfig instanceof MathSubjectModel)) {
                     showMaterial = false;
                 }
             }
@@ -787,15 +787,15 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         activity,
                         isMusicScore,
                         isTutorial,
-                        AppContext.userSession.isPreviewMode(),
-                        showMaterial && (AppContext.userSession.isAdmin() || AppContext.userSession.isTeacher()),
+                        AppBootstrap.userSession.isPreviewMode(),
+                        showMaterial && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()),
                         paramterList,
                         presenter28.getContentTitle(),
                         presenter28.getPracticeIdPublic(),
-                        AppContext.userSession.account.nickname,
+                        AppBootstrap.userSession.account.nickname,
                         eContentType.Agc,
                         SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
-                        AppContext.userSession.isPreviewMode(),
+                        AppBootstrap.userSession.isPreviewMode(),
                         ""
                 );
     }
@@ -880,7 +880,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             } else if (!TextUtils.isEmpty(practiseTitle)) {
                 title = practiseTitle;
             } else {
-                title = AppContext.userSession.isPreviewMode() ? SkinUtils.getString(R.string.title_creation_courseware) : SkinUtils.getString(R.string.title_create_product);
+                title = AppBootstrap.userSession.isPreviewMode() ? SkinUtils.getString(R.string.title_creation_courseware) : SkinUtils.getString(R.string.title_create_product);
             }
         }
         // An explicit title from CreateNewAgcParmeter overrides every computed title.
@@ -889,7 +889,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         setHeaderWithBinder(headerBarTitle);
         // The three audio buttons exist only when the subject enables local music; otherwise they
         // stay null.
-        if (AppContext.subjectModelConfig.hasSelectLocalMusic) {
+        if (AppBootstrap.subjectModelConfig.hasSelectLocalMusic) {
             selectLocalAudioButton = headerBarTitle.addStyledButton(SkinUtils.getString(R.string.button_select_local_audio), R.dimen.spinner_5_length_w);
             selectLocalAudioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -953,7 +953,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 if (!ClickThrottle.tryClick()) {
                     return;
                 }
-                AppContext.imageLoader.stop();
+                AppBootstrap.imageLoader.stop();
                 // presenter28 is still null while existing content loads, so taps in that window
                 // do nothing.
                 if (presenter28 != null) {
@@ -993,14 +993,14 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             saveAttachedAgc();
                         } else if (launchParam.practiseTask != null) {
                             // Preview mode may not hand in tasks.
-                            if (AppContext.userSession.isPreviewMode()) {
+                            if (AppBootstrap.userSession.isPreviewMode()) {
                                 showLongToast(SkinUtils.getString(R.string.message_tst_preview_mode_cannt_commit_task));
                             } else {
                                 if (!hasPicturesReady()) {
                                     return;
                                 }
                                 if (presenter28.isContentSaved()) {
-                                    confirmSubmitTask(AppContext.subjectModelConfig.isPracticeOnlyHasVideoMode());
+                                    confirmSubmitTask(AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode());
                                 } else {
                                     finish();
                                 }
@@ -1010,7 +1010,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                 return;
                             }
                             if (presenter28.isContentSaved()) {
-                                submitPractiseResult(launchParam.storyBook.getMediaId(), launchParam.storyBook.getID(), launchParam.storyBook.getTitle(), AppContext.subjectModelConfig.isPracticeOnlyHasVideoMode());
+                                submitPractiseResult(launchParam.storyBook.getMediaId(), launchParam.storyBook.getID(), launchParam.storyBook.getTitle(), AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode());
                             } else {
                                 finish();
                             }
@@ -1041,7 +1041,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         } else {
                             // Video-only submission applies only when startCreate asked for
                             // practice and the subject is in video-only practice mode.
-                            submitAgc(isPractise && AppContext.subjectModelConfig.isPracticeOnlyHasVideoMode(), agcType);
+                            submitAgc(isPractise && AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode(), agcType);
                         }
                     }
                 }
@@ -1104,7 +1104,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         } else {
             if (launchParam != null) {
                 if (launchParam.practiseTask != null) {
-                    presenter28 = new DoTaskContentView(activity, true, false, AppContext.subjectModelConfig.isPracticeOnlyHasVideoMode(), launchParam.contentId, isPractiseMode(), null, null, false, bgmUrl, bgmTitle, isRedoAgc);
+                    presenter28 = new DoTaskContentView(activity, true, false, AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode(), launchParam.contentId, isPractiseMode(), null, null, false, bgmUrl, bgmTitle, isRedoAgc);
                     presenter28.createViewIn(createFrameContainer());
                 } else if (launchParam.from == eFrom.eSolving && solvingHelper != null && !TextUtils.isEmpty(launchParam.question.questionId)) {
                     SkinUtils.setText(button, R.string.button_submit);
@@ -1151,8 +1151,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
     protected void onResume() {
         super.onResume();
         // Event 81 is posted on each resume, in release builds only.
-        if (getHostActivity() != null && AppContext.isReleaseBuild) {
-            AppContext.appRuntime.eventCenter.post(81, null);
+        if (getHostActivity() != null && AppBootstrap.isReleaseBuild) {
+            AppBootstrap.appRuntime.eventCenter.post(81, null);
         }
         if (presenter28 != null)
             presenter28.onDestroy3();
@@ -1171,7 +1171,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
         // Event 80 is posted when the screen stops without finishing.
         if (getHostActivity() != null && !isFinishing()) {
-            AppContext.appRuntime.eventCenter.post(80, null);
+            AppBootstrap.appRuntime.eventCenter.post(80, null);
         }
 
     }
@@ -1248,7 +1248,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
                     // When the launch source has no content id, the lesson and content type come
                     // from the story book; otherwise they come from the practice task.
-                    AppContext.userSession.lessonRecorder.recordPractised(launchParam.contentId == null ? launchParam.storyBook.getLessonId() : launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.contentId == null ? launchParam.storyBook.getContentType() : launchParam.practiseTask.getContentType());
+                    AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.contentId == null ? launchParam.storyBook.getLessonId() : launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.contentId == null ? launchParam.storyBook.getContentType() : launchParam.practiseTask.getContentType());
                     // The story book is always marked as practised; this method is called only
                     // from the story-book branch of the submit button.
                     launchParam.storyBook.setPractised(getHostActivity(), true, savedContentId);
@@ -1271,7 +1271,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         @Override
                         public void onFinish(boolean bSuccess) {
                             if (bSuccess && savedContentId != null) {
-                                AppContext.userSession.lessonRecorder.recordPractised(launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.practiseTask.getContentType());
+                                AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.practiseTask.getContentType());
                                 practiseTask.setPracticed(getHostActivity(), true);
                                 setResult(Activity.RESULT_OK);
                             } else {
@@ -1335,7 +1335,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 }
             }
         });
-        AppContext.appRuntime.eventCenter.post(61, null);
+        AppBootstrap.appRuntime.eventCenter.post(61, null);
     }
 
     public static void startWithTitle(final BaseActivity activity, CreateAgcSource createAgcSource, String title, final BooleanFinishListener finishListener) {
@@ -1352,7 +1352,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 }
             }
         });
-        AppContext.appRuntime.eventCenter.post(61, null);
+        AppBootstrap.appRuntime.eventCenter.post(61, null);
     }
 
     /**
@@ -1493,11 +1493,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     super.onDismiss2();
                 }
             } else {
-                AppContext.imageLoader.stop();
+                AppBootstrap.imageLoader.stop();
                 super.onDismiss2();
             }
         } else {
-            AppContext.imageLoader.stop();
+            AppBootstrap.imageLoader.stop();
             super.onDismiss2();
         }
     }
@@ -1516,7 +1516,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         // contentId is replaced even when the save fails.
                         CreateAgcActivity.this.contentId = contentId;
                         if (success) {
-                            AppContext.userSession.lessonRecorder.recordAttached(launchParam.attachedAgc.subtitle,
+                            AppBootstrap.userSession.lessonRecorder.recordAttached(launchParam.attachedAgc.subtitle,
                                     presenter28.getContentType(),
                                     contentType);
                             openAttachedEvaluation();

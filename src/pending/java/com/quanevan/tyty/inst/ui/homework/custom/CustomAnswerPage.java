@@ -47,7 +47,7 @@ import com.quanevan.service.social.model.eLocalAgcType;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
@@ -330,7 +330,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     protected void onRootViewReady() {
         super.onRootViewReady();
         titlePaddingText = findView(R.id.custom_task_padding_left_tv);
-        SkinUtils.setText((TextView) findView(R.id.custom_task_title), AppContext.subjectModelConfig.isSimpleHomework() ? R.string.description_n_cheng_sub : R.string.description_b_ti_sub);
+        SkinUtils.setText((TextView) findView(R.id.custom_task_title), AppBootstrap.subjectModelConfig.isSimpleHomework() ? R.string.description_n_cheng_sub : R.string.description_b_ti_sub);
         titleEdit = findView(R.id.custom_task_title_editv);
         titleEdit.setHint(SkinUtils.getString(R.string.description_qsrzdyzymc));
         attachesStub = findView(R.id.custom_task_attaches_vs);
@@ -403,7 +403,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      * Read-only pages always show them.
      */
     private void showAssetsColumns() {
-        if (!AppContext.userSession.institution.isInstToZhiHui() && editable) {
+        if (!AppBootstrap.userSession.institution.isInstToZhiHui() && editable) {
             return;
         }
         assetsAttachesColumn.setVisibility(View.VISIBLE);
@@ -594,9 +594,9 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         // An existing local file is displayed directly. Anything else, including a null path, goes
         // through the loader with the default book image as fallback.
         if (msg != null && new File(msg).exists()) {
-            AppContext.contentObserver.displayImage(msg, mediaImage, false, false);
+            AppBootstrap.contentObserver.displayImage(msg, mediaImage, false, false);
         } else {
-            AppContext.contentObserver.displayImageWithDefault(msg, mediaImage, defaultBookRes);
+            AppBootstrap.contentObserver.displayImageWithDefault(msg, mediaImage, defaultBookRes);
         }
         SkinUtils.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
     }
@@ -612,7 +612,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         hideKeyboard();
         mediaImage.setSelected(true);
         showMediaEditable();
-        AppContext.contentObserver.setImageOnly(url, mediaImage);
+        AppBootstrap.contentObserver.setImageOnly(url, mediaImage);
         SkinUtils.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
     }
 
@@ -782,20 +782,20 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         SAgcAttach attach = presenter.getAssetList().get(position);
         if (attach.fileType == eFileType.PagePhotoMix) {
             if (FileUtils.isImageFile(attach.contentUrl)) {
-                AppContext.contentObserver.displayImage(attach.contentUrl, holder.coverImage, false, false);
+                AppBootstrap.contentObserver.displayImage(attach.contentUrl, holder.coverImage, false, false);
             } else {
-                AppContext.contentObserver.displayImageSimple(attach.contentUrl, holder.coverImage);
+                AppBootstrap.contentObserver.displayImageSimple(attach.contentUrl, holder.coverImage);
             }
             holder.videoFlag.setVisibility(View.GONE);
         } else {
             if (FileUtils.isImageFile(attach.contentUrl)) {
                 if (!TextUtils.isEmpty(attach.thumbnailUrl)) {
-                    AppContext.contentObserver.displayImage(attach.thumbnailUrl, holder.coverImage, false, false);
+                    AppBootstrap.contentObserver.displayImage(attach.thumbnailUrl, holder.coverImage, false, false);
                 } else {
                     SkinUtils.setImageResource(holder.coverImage, defaultBookRes);
                 }
             } else {
-                AppContext.contentObserver.displayImageSimple(attach.thumbnailUrl, holder.coverImage);
+                AppBootstrap.contentObserver.displayImageSimple(attach.thumbnailUrl, holder.coverImage);
             }
             if (StringUtils2.isAlnoLio(attach.contentId)) {
                 holder.videoFlag.setVisibility(View.VISIBLE);
@@ -843,12 +843,12 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
         if (b) {
             if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-                AppContext.contentObserver.displayImage(item.thumbnailUrl, holder.coverImage, false, false);
+                AppBootstrap.contentObserver.displayImage(item.thumbnailUrl, holder.coverImage, false, false);
             } else {
                 SkinUtils.setImageResource(holder.coverImage, defaultBookRes);
             }
         } else {
-            AppContext.contentObserver.displayImageSimple(item.thumbnailUrl, holder.coverImage);
+            AppBootstrap.contentObserver.displayImageSimple(item.thumbnailUrl, holder.coverImage);
         }
 
         holder.deleteButton.setVisibility(assetsStub.isSelected() && editable ? View.VISIBLE : View.GONE);
@@ -907,7 +907,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void openBookSelector() {
-        SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter(false, true, true, false, true, false, false, AppContext.subjectModelConfig.hasPublicContent(), true, true, true);
+        SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter(false, true, true, false, true, false, false, AppBootstrap.subjectModelConfig.hasPublicContent(), true, true, true);
         parameter.hasHMBook = true;
         parameter.hasNGbookExplain = true;
         parameter.hasNGbookInterestingGuide = true;
@@ -1084,7 +1084,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     private void onShowPicked(String path, Boolean success, String thumbUrl) {
         presenter.finishThumbnail(path);
         presenter.setVideoThumbnail(path, thumbUrl);
-        AppContext.appRuntime.uiHandler.post(this::refreshMediaItems);
+        AppBootstrap.appRuntime.uiHandler.post(this::refreshMediaItems);
     }
 
     private void refreshMediaItems() {
@@ -1294,13 +1294,13 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
             progress.show();
             // For EduShow the lesson is looked up by sourceContentId; every other type uses
             // contentId.
-            AppContext.userManager.loadEduLessonLatest(show.contentType == eContentType.EduShow ? show.sourceContentId : show.contentId, null, progress.getProgressCallback(), (success, lesson1) -> onLessonLoaded(lessonHolder, lessonWait, success, lesson1));
+            AppBootstrap.userManager.loadEduLessonLatest(show.contentType == eContentType.EduShow ? show.sourceContentId : show.contentId, null, progress.getProgressCallback(), (success, lesson1) -> onLessonLoaded(lessonHolder, lessonWait, success, lesson1));
 
             eContentType showType = show.contentType;
             if (showType == eContentType.EduShow) {
                 GlobalServices.showService.loadDetails(show.contentId, SkinUtils.getString(R.string.description_hqkj), null, (showDetails) -> onDetailsLoaded(showHolder, showWait, showDetails));
             } else {
-                AppContext.downloadManager.loadShow(show.contentId, showType, progress.getProgressCallback(), (success, show1) -> onShowLoadedCallback(showHolder, showWait, success, show1));
+                AppBootstrap.downloadManager.loadShow(show.contentId, showType, progress.getProgressCallback(), (success, show1) -> onShowLoadedCallback(showHolder, showWait, success, show1));
             }
             taskWaiter.setFinishCallback(success -> dismissProgressAndOpen(progress, lessonHolder, show, canPlay, showHolder, success));
         }
@@ -1342,7 +1342,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         progress.dismiss();
         // Opening is posted to the main handler, so the activity switch happens on the UI thread
         // whichever thread ended the waiter.
-        AppContext.appRuntime.mainHandler.post(() -> openAttachContent(lessonHolder, attach, canPlay, showHolder));
+        AppBootstrap.appRuntime.mainHandler.post(() -> openAttachContent(lessonHolder, attach, canPlay, showHolder));
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      */
     private void playLessonVideo(Holder<Lesson> lessonHolder, SAgcAttach show) {
         BVStoryBook storyBook = new BVStoryBook(new LessonCover(lessonHolder.value), show.contentType, eLoadStoryType.noRecord, null, true);
-        if (AppContext.appSettings.isVideoPlayEnabled() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
+        if (AppBootstrap.appSettings.isVideoPlayEnabled() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
             storyBook.setmIsShowScore(false);
             TxVideoPLayerActivity.startWithBook(getContext2(), storyBook, true, new MediaPlayerListenerAdapter() {
                 @Override
@@ -1602,10 +1602,10 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      */
     private void playLessonMedia(BaseActivity activity, Lesson lesson) {
         if (lesson.isVideoDownload()) {
-            AppContext.appRuntime.videoHelper.playDownloaded(activity, lesson.getVideo(), lesson.getTitle());
+            AppBootstrap.appRuntime.videoHelper.playDownloaded(activity, lesson.getVideo(), lesson.getTitle());
         } else {
-            if (AppContext.appSettings.isVideoPlayEnabled())
-                AppContext.appRuntime.videoHelper.playUrl(activity, lesson.getVideoUrl(), lesson.getTitle());
+            if (AppBootstrap.appSettings.isVideoPlayEnabled())
+                AppBootstrap.appRuntime.videoHelper.playUrl(activity, lesson.getVideoUrl(), lesson.getTitle());
         }
     }
 
@@ -1623,7 +1623,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         resetMediaView();
         presenter.setPhoto(eFileType.PagePhoto, newVideoPath);
         presenter.setPhoto(eFileType.PagePhotoMix, newVideoPath);
-        AppContext.contentObserver.displayImage(newVideoPath, mediaImage, true, false);
+        AppBootstrap.contentObserver.displayImage(newVideoPath, mediaImage, true, false);
         SkinUtils.setViewBackground(mediaContainer, R.drawable.white_round_recangle);
         mediaImage.setSelected(true);
     }
@@ -1740,7 +1740,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void showMediaOptions(int pos) {
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectTypeDialog dialog = new SelectTypeDialog(getContext2());
             // The teaching-material group is offered only while hasChanged is false. Any photo,
             // handwriting or drawing addition sets it true, and emptying the attaches list resets

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.helper.ViewStyleHelper;
 import app.util.PermissionHelper;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 import tracking.ClickTracker;
@@ -59,7 +59,7 @@ public class EvaluateMediaDialog extends BaseMvpDialog {
 
         // When the config disallows it, the mount entry is hidden and gets no listener, so type 3
         // can never be reported.
-        if (!AppContext.subjectModelConfig.isAllowShowMount4Preview()) {
+        if (!AppBootstrap.subjectModelConfig.isAllowShowMount4Preview()) {
             findView(R.id.ll_mount).setVisibility(View.GONE);
         }else{
             findView(R.id.ll_mount).setOnClickListener(this::onMountClick);

@@ -17,7 +17,7 @@ import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.media.model.eFileType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -89,7 +89,7 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
         HeaderBaseView headerBinder = new HeaderBarTitle("");
         setHeaderWithBinder(headerBinder);
 
-        if (!onlyPreview && AppContext.subjectModelConfig.isAllowShowMount4Preview()) {
+        if (!onlyPreview && AppBootstrap.subjectModelConfig.isAllowShowMount4Preview()) {
             zhuangBiaoButton = headerBinder.addStringButton(R.string.button_zhuang_biao);
             zhuangBiaoButton.setOnClickListener(view -> onMountClick(view));
         }
@@ -139,7 +139,7 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
         }
 
         PictureFrameActivity.launcher.show(getHostActivity2(), canvasTitle, null, null, true,
-                item.units, AppContext.appRuntime.pictureFrames, AppContext.appRuntime.pictureBgs,
+                item.units, AppBootstrap.appRuntime.pictureFrames, AppBootstrap.appRuntime.pictureBgs,
                 (param, fragment) -> returnSelection(item, canvasTitle, param, fragment), item.scale);
     }
 
@@ -203,7 +203,7 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
                         playMedia(item.url);
                     }
                     if (needBack) {
-                        AppContext.soundManager.stop();
+                        AppBootstrap.soundManager.stop();
                         ImgMountPreviewActivity.this.finish();
 
                     }
@@ -219,14 +219,14 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
                     imageLoader = null == imageLoader ? new ImageLoader() : imageLoader;
                     imageLoader.loadImage(imageView, item.url, R.drawable.ls_book_default, null);
                 } else {
-                    AppContext.contentObserver.displayImage(item.coverUrl, imageView);
+                    AppBootstrap.contentObserver.displayImage(item.coverUrl, imageView);
                 }
             } else {
                 //图片
                 if (FileUtils.isLocalFile(item.url)) {
-                    AppContext.contentObserver.displayLocalImage(item.url, imageView, false, false);
+                    AppBootstrap.contentObserver.displayLocalImage(item.url, imageView, false, false);
                 } else {
-                    AppContext.contentObserver.displayImage(item.url, imageView);
+                    AppBootstrap.contentObserver.displayImage(item.url, imageView);
                 }
             }
 
@@ -253,7 +253,7 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
                 playVideo(url);
                 return;
             }
-            boolean ok = AppContext.storageManager.getLocalFile(url) != null;
+            boolean ok = AppBootstrap.storageManager.getLocalFile(url) != null;
 
             if (!ok) {
                 Intent it = new Intent(Intent.ACTION_VIEW);
@@ -265,7 +265,7 @@ public class ImgMountPreviewActivity extends ViewBaseActivity {
                 it.setData(uri);
             }
 
-            AppContext.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+            AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                 @Override
                 public void onResult(boolean success, DownloadResult downloadResult) {
                     // ok is fixed when the call is made, so only an already cached file is

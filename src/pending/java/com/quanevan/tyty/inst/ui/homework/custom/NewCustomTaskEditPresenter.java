@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.SContentPage;
 import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -211,7 +211,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
     }
 
     public String getDescription() {
-        String msg = AppContext.subjectModelConfig.isSimpleHomework()
+        String msg = AppBootstrap.subjectModelConfig.isSimpleHomework()
                 ? String.format(SkinUtils.getString(R.string.description_practise_desc_sub), DateUtils.getMonth(), DateUtils.getDay())
                 : SkinUtils.getString(R.string.description_czzy);
         return msg;
@@ -610,7 +610,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
 
     // region Helpers
     private void downloadFile(String audioUrl, final PairCallback<Boolean, String> onFinish) {
-        AppContext.storageManager.download(audioUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+        AppBootstrap.storageManager.download(audioUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean success, DownloadResult res) {
                 // Only the downloaded path is forwarded. The callback also fires on failure, with

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.service.social.model.SContentPage;
 import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoTaskData;
@@ -93,7 +93,7 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
     /**
      * Read from the settings index once, at construction. setPaintSize2 changes it later.
      */
-    private int paintSize = RecordToolbar.PAINT_SIZES[AppContext.settings.paintSizeIndex];
+    private int paintSize = RecordToolbar.PAINT_SIZES[AppBootstrap.settings.paintSizeIndex];
     private boolean scaleEnabled;
     private View.OnClickListener clickListener;
 

@@ -23,7 +23,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SAgcAudio;
 import com.quanevan.service.user.model.SongModel;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.HackyViewPager;
@@ -265,7 +265,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
     @Override
     public void onBindData(int position, View view, String s) {
         ImageView imageView = (ImageView) view.findViewById(R.id.page_turning_iv);
-        AppContext.contentObserver.displayImage(s, imageView, R.drawable.default_image);
+        AppBootstrap.contentObserver.displayImage(s, imageView, R.drawable.default_image);
     }
 
 
@@ -299,10 +299,10 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
         } else if (view == saveButton) {
             if(!finishImmediate) {
                 String message;
-                if(AppContext.isQiPei()) {
+                if(AppBootstrap.isQiPei()) {
                     message = SkinUtils.getString(R.string.description_set_work_name_num_limit);
                 } else {
-                    if(AppContext.userSession.showsFormatHint()) {
+                    if(AppBootstrap.userSession.showsFormatHint()) {
                         String zpmccqkzz = SkinUtils.getString(R.string.description_pls_input_name);
                         // When no format hint was passed, a default string fills the placeholder.
                         String format = formatHint == null ? SkinUtils.getString(R.string.description_k_jian) : formatHint;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ImageUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class ViewCaptureUtil {
             Bitmap editBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(editBitmap);
             targetView.draw(canvas);
-            File file = new File(AppContext.appRuntime.imageDir, fileNamePrefix + UUID.randomUUID().toString() + ".jpg");
+            File file = new File(AppBootstrap.appRuntime.imageDir, fileNamePrefix + UUID.randomUUID().toString() + ".jpg");
             String filePath = file.getAbsolutePath();
             if (file.exists()) {
                 file.delete();
@@ -57,7 +57,7 @@ public class ViewCaptureUtil {
             Log.i("SaveBitmapHelper", "width:" + editBitmap.getWidth() + "/" + firstW + "height:" + editBitmap.getHeight() + "/" + firstH);
             // A null or empty dir falls back to the app image directory. The UUID keeps file names
             // from colliding.
-            File file = new File(TextUtils.isEmpty(dir) ? AppContext.appRuntime.imageDir : dir, fileNamePrefix + UUID.randomUUID().toString() + ".jpg");
+            File file = new File(TextUtils.isEmpty(dir) ? AppBootstrap.appRuntime.imageDir : dir, fileNamePrefix + UUID.randomUUID().toString() + ".jpg");
             String filePath = file.getAbsolutePath();
             if (file.exists()) {
                 file.delete();
@@ -75,7 +75,7 @@ public class ViewCaptureUtil {
      * Same-size capture, so the scaled bitmap may be the drawn one itself.
      */
     public static String captureToDefaultDir(View targetView, String fileNamePrefix) {
-        return captureScaled(targetView, targetView.getWidth(), targetView.getHeight(), AppContext.appRuntime.imageDir, fileNamePrefix);
+        return captureScaled(targetView, targetView.getWidth(), targetView.getHeight(), AppBootstrap.appRuntime.imageDir, fileNamePrefix);
     }
 
     public static String captureToDir(View targetView, String dir, String fileNamePrefix) {

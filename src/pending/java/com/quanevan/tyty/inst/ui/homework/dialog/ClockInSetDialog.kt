@@ -17,7 +17,7 @@ import com.quanevan.service.common.ErrorHandler
 import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.common.ServiceResponse
 import com.quanevan.service.social.model.task.gson_WorkcellCollectorInsUpdArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
@@ -114,7 +114,7 @@ class ClockInSetDialog: CommonDialog<BaseView, BasePresenter<BaseView>> {
             selector.setAspectRatios(*aspectRatio).select(getHostActivity()) { file: String? ->
                 // 选取图片后
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = file
-                AppContext.contentObserver.loadImage(file,findViewById<RoundImageView>(R.id.iv_cover),false)
+                AppBootstrap.contentObserver.loadImage(file,findViewById<RoundImageView>(R.id.iv_cover),false)
                 findViewById<ColorFiltImageView>(R.id.iv_cover)?.background = null
                 findViewById<View>(R.id.cover_delete)?.visibility = View.VISIBLE
             }

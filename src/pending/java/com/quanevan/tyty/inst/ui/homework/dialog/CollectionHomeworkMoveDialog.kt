@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.ePubTempTypeEnum
 import com.quanevan.service.social.model.ePubWorkcellTypeEnum
 import com.quanevan.service.social.model.eQueryProjectType
 import com.quanevan.service.social.model.task.gson_PubWorkCellSearchArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.homework.adapter.CollectionMoveDialogAdapter
@@ -102,13 +102,13 @@ class CollectionHomeworkMoveDialog : CommonDialog<BaseView, BasePresenter<BaseVi
     private fun initViews() {
         findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             ClickTracker.onClick(it)
-            AppContext.soundManager.playClickSound()
+            AppBootstrap.soundManager.playClickSound()
             closeDialog()
         }
 
         findViewById<TextView>(R.id.tv_que_ding)?.setOnClickListener {
             ClickTracker.onClick(it)
-            AppContext.soundManager.playClickSound()
+            AppBootstrap.soundManager.playClickSound()
             // With nothing checked, confirm does nothing and the dialog stays open.
             if (findCheckedIndex() >= 0) {
                 moveWorkcells()
@@ -153,7 +153,7 @@ class CollectionHomeworkMoveDialog : CommonDialog<BaseView, BasePresenter<BaseVi
                 closeDialog()
                 // Timestamp key 155 is marked only when the target was the extra "0" entry.
                 if (TextUtils.equals(selectedCollectorId, "0")) {
-                    AppContext.appRuntime.timestampManager.markUpdated(155)
+                    AppBootstrap.appRuntime.timestampManager.markUpdated(155)
                 }
             }
         }

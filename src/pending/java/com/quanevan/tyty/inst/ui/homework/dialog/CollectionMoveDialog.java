@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.ePubWorkcellTypeEnum;
 import com.quanevan.service.social.model.eSearchScope;
 import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.adapter.CollectionMoveDialogAdapter;
@@ -155,13 +155,13 @@ public class CollectionMoveDialog extends CommonDialog {
 
     private void onCancelClick(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         closeDialog();
     }
 
     private void onConfirmClick(View view) {
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         int checkedIndex = getCheckedIndex();
         // Moving needs a checked row here, and moveWorkcells also needs a non-empty
         // selectedCollectionId.

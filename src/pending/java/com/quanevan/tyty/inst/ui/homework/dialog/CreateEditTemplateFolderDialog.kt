@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.eWorkcellSource
 import com.quanevan.service.social.model.eWorkcellType
 import com.quanevan.service.social.model.task.gson_WorkcellCollectionAddArgu
 import com.quanevan.service.social.model.task.gson_WorkcellCollectionUpdateArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.common.customView.EditTextLimiter
@@ -229,7 +229,7 @@ class CreateEditTemplateFolderDialog : CommonDialog<BaseView, BasePresenter<Base
             // decide whether an upload is needed.
             MediaSelector.getInstance().enableCrop().withAspectRatios(*MediaSelector.defaultAspectRatios()).start(getActivity()) { path ->
                 findViewById<RoundImageView>(R.id.iv_cover)?.tag = path
-                AppContext.contentObserver.loadImage(path, findViewById<RoundImageView>(R.id.iv_cover), false)
+                AppBootstrap.contentObserver.loadImage(path, findViewById<RoundImageView>(R.id.iv_cover), false)
                 findViewById<ColorFiltImageView>(R.id.iv_cover)?.setBackground(null)
             }
         })

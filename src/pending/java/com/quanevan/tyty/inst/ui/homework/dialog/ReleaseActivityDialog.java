@@ -8,7 +8,7 @@ import app.helper.ViewStyleHelper;
 import tracking.ClickTracker;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoConstraintLayout;
@@ -67,7 +67,7 @@ public class ReleaseActivityDialog extends CommonDialog {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
                 // With no listener set, a tap only plays the sound. The same holds for the other
                 // two options.
@@ -81,7 +81,7 @@ public class ReleaseActivityDialog extends CommonDialog {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
                 if (listener != null) {
                     listener.onQuickCreateClicked();
@@ -93,7 +93,7 @@ public class ReleaseActivityDialog extends CommonDialog {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                AppContext.soundManager.playClick();
+                AppBootstrap.soundManager.playClick();
 
                 if (listener != null) {
                     listener.onTemplateLibraryClicked();

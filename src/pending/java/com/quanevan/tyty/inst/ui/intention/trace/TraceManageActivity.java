@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.QuickChosen;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
@@ -53,7 +53,7 @@ public class TraceManageActivity extends HeaderTopMenuActivity {
 
 
     private boolean hasManagePermission() {
-        return AppContext.UserRoles.isManager() || AppContext.UserRoles.isAdmin();
+        return AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isAdmin();
     }
 
     private void initTopMenu() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.QuickChosen;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
@@ -48,7 +48,7 @@ public class TraceTodayActivity extends HeaderTopMenuActivity {
     }
 
     private boolean hasManagePermission() {
-        return AppContext.UserRoles.isManager() || AppContext.UserRoles.isAdmin();
+        return AppBootstrap.UserRoles.isManager() || AppBootstrap.UserRoles.isAdmin();
     }
 
     private void initView() {

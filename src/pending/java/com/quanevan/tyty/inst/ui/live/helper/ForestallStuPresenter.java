@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.thread.ThreadPools;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.live.helper.LiveForestallStuView.EViewState;
 
 import app.classroom.online.ChatMessage;
@@ -122,7 +122,7 @@ public class ForestallStuPresenter extends LiveToolController {
 
     private void startCountdown() {
         // There is no countdown during replay, or when isUserOnline reports the current user.
-        if (liveRoom.isReplay() || liveRoom.isUserOnline(AppContext.UserRoles.user.txImUserId)) {
+        if (liveRoom.isReplay() || liveRoom.isUserOnline(AppBootstrap.UserRoles.user.txImUserId)) {
             return;
         }
         int countdownSeconds = 3;

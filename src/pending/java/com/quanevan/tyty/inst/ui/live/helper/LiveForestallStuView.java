@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.live.tools.LiveToolView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.device.SizeUtils;
@@ -116,7 +116,7 @@ public class LiveForestallStuView extends LiveToolView {
 
     private void showAnsweredUser(String username, String photoUrl) {
         usernameText.setText(username);
-        AppContext.contentObserver.displayImage(photoUrl, targetUserIcon, R.drawable.user_head);
+        AppBootstrap.contentObserver.displayImage(photoUrl, targetUserIcon, R.drawable.user_head);
         SkinViewHelper.setText(resultStatusText, R.string.message_answered_successfully);
     }
 

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.thread.ThreadPools;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -167,7 +167,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         imageIds = new LinkedList<>();
         examActive = false;
         host = screenHost;
-        isTeacher = AppContext.UserRoles.isCurrentTeacher(screenHost.getRoom().teacherId);
+        isTeacher = AppBootstrap.UserRoles.isCurrentTeacher(screenHost.getRoom().teacherId);
         this.audioPlayer = audioPlayer;
         boardHost = mTicManager;
         boardSettings = settings;
@@ -808,7 +808,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             List<String> operations = new ArrayList<>();
             operations.add("Element::Delete::*");
             List<String> creator = new ArrayList<>();
-            creator.add("creator/" + AppContext.UserRoles.currentUser.txImUserId);
+            creator.add("creator/" + AppBootstrap.UserRoles.currentUser.txImUserId);
             boardController.enablePermissionChecker(operations, creator);
         }
     }
@@ -2352,7 +2352,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
      */
     private void loadImageGroups(List<String> fileUrl, boolean isLastGroup, BooleanFinishListener finishListener) {
 
-        AppContext.AppHolder.handler.post(() -> {
+        AppBootstrap.AppHolder.handler.post(() -> {
             loadBoardFiles(fileUrl, finishListener, isLastGroup);
         });
     }

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.manage.validily;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eTimeDurType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -106,7 +106,7 @@ public class ValidityUtils {
         String validityText = "-";
         if (user.role == eGroupRole.groupMember || Permissions.canManageValidity()) {
             if (ValidityUtils.isLimitedDate(user.endDate)) {
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     // A start-to-end range is shown only when start is not after end and
                     // isvalidate is set. Otherwise only the end part is shown.
                     if( DateUtils.dateOnlyFormatter.isBeforeOrSame(user.startDate,user.endDate) && user.isvalidate){

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import resource.SkinUtils
 
@@ -68,7 +68,7 @@ class SeptDotView : View {
         // Zero means the spacing has not been scaled yet. It is computed on the first measure and
         // reused afterwards.
         if (dotSpacing == 0) {
-            dotSpacing = AppContext.appHolder.dimenScaler.scale(10)
+            dotSpacing = AppBootstrap.appHolder.dimenScaler.scale(10)
         }
 
         val width = MeasureSpec.getSize(widthMeasureSpec)

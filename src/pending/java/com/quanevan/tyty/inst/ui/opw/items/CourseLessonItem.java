@@ -17,7 +17,7 @@ import com.quanevan.service.media.model.NgCodeResponse;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.treerecyclerview.base.ViewHolder;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.opw.ui.CourseOutlineActivity;
 import com.quanevan.tyty.inst.ui.opw.ui.TeachFlowActivity;
@@ -56,7 +56,7 @@ public class CourseLessonItem extends TreeNode<CourseBookListResponse.Units.Cour
 
         // The spacer is 1 px high and 24 units wide on a large-screen layout, 56 otherwise, before
         // scaling.
-        view.setLayoutParams(new AutoLinearLayout.LayoutParams(AppContext.appHolder.dimenScaler.scale(isPadLayout() ? 24 : 56), 1));
+        view.setLayoutParams(new AutoLinearLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scale(isPadLayout() ? 24 : 56), 1));
 
         ImageView iv_course_lock = holder.findView(R.id.iv_course_lock);
         TextView tv_course_lock = holder.findView(R.id.tv_course_lock);
@@ -94,7 +94,7 @@ public class CourseLessonItem extends TreeNode<CourseBookListResponse.Units.Cour
      */
     private void onPrepareClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         openPreparation();
     }
 
@@ -103,7 +103,7 @@ public class CourseLessonItem extends TreeNode<CourseBookListResponse.Units.Cour
      */
     private void onAttendClassClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         openLesson();
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.quanevan.service.social.model.offlineCourse.CourseResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.ui.base.ViewHolderBase
 import com.quanevan.tyty.inst.R
 
@@ -23,6 +23,6 @@ class CourseListViewHolder(parentView: ViewGroup, viewType: Int) : ViewHolderBas
 
     private fun loadCover(imageUrl: String?) {
         // Uses the same default drawable and view ids as SeriesListItemViewHolder.
-        AppContext.contentObserver.displayImage(imageUrl, coverView, R.drawable.btn_opw_entrance_default)
+        AppBootstrap.contentObserver.displayImage(imageUrl, coverView, R.drawable.btn_opw_entrance_default)
     }
 }

@@ -22,7 +22,7 @@ import com.google.android.apps.brushes.ColorPickView;
 import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -131,8 +131,8 @@ public class PenSettingsPopup extends PopupWindow {
     private void updateSizeTag(int size){
         if(sizeTag!=null){
             ViewGroup.LayoutParams params=sizeTag.getLayoutParams();
-            params.width=AppContext.appHolder.dimenScaler.scaleUniform(size);
-            params.height=AppContext.appHolder.dimenScaler.scaleUniform(size);
+            params.width=AppBootstrap.appHolder.dimenScaler.scaleUniform(size);
+            params.height=AppBootstrap.appHolder.dimenScaler.scaleUniform(size);
             sizeTag.setLayoutParams(params);
         }
     }

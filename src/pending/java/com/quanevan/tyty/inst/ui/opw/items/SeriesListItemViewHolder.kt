@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.ui.base.ViewHolderBase
 import com.quanevan.tyty.inst.R
 
@@ -25,6 +25,6 @@ class SeriesListItemViewHolder(parentView: ViewGroup, viewType: Int) : ViewHolde
      * Uses the same default drawable as the course cells, so both grids share one fallback look.
      */
     fun loadCover(imageUrl: String?) {
-        AppContext.contentObserver.displayImage(imageUrl, coverView, R.drawable.btn_opw_entrance_default)
+        AppBootstrap.contentObserver.displayImage(imageUrl, coverView, R.drawable.btn_opw_entrance_default)
     }
 }

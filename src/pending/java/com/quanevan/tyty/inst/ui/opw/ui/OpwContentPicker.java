@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.course.LiveLectureResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -92,7 +92,7 @@ public class OpwContentPicker {
                                      @Nullable String lectureId) {
         // This branch ignores hasLectureBook and does not pass lectureId to the selector, though
         // lectureId is still used when the result is handled.
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCoursePresenter.Parameter parameter = new SelectMusicCoursePresenter.Parameter(true, "eCourse", true, false);
             parameter.setHasLiveContent(true);
             parameter.hasSmartClassBook = true;
@@ -265,7 +265,7 @@ public class OpwContentPicker {
         BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
         dlg.showProgress();
 
-        AppContext.userManager.loadLesson(
+        AppBootstrap.userManager.loadLesson(
                 PickState.getSource(pickState).getId(),
                 0,
                 true,
@@ -335,7 +335,7 @@ public class OpwContentPicker {
                                         // (3,1) and (3,2).
                                         for (int i = 0; i < lesson.getPictures().size(); i++) {
                                             PageInfo page = new PageInfo(lesson.getPictures().size(), i);
-                                            String picUrl = AppContext.storageManager.resolveUrl(lesson.getPictures().get(i));
+                                            String picUrl = AppBootstrap.storageManager.resolveUrl(lesson.getPictures().get(i));
                                             items.add(new CoursePage(picUrl, audioInfo, lesson.getPointReadAtPage(i), page));
                                         }
                                     }
@@ -398,7 +398,7 @@ public class OpwContentPicker {
                     BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
                     dlg.showProgress();
 
-                    AppContext.userManager.loadAgcLesson(
+                    AppBootstrap.userManager.loadAgcLesson(
                             PickState.getSource(pickState).getId(),
                             PickState.getSource(pickState).getContentType(),
                             null,
@@ -419,7 +419,7 @@ public class OpwContentPicker {
                                                 // IndexOutOfBoundsException.
                                                 AudioInfo audioInfo = audioInfos.get(i);
                                                 PageInfo page = new PageInfo(lesson.getPictures().size(), i);
-                                                String picUrl = AppContext.storageManager.resolveUrl(lesson.getPictures().get(i));
+                                                String picUrl = AppBootstrap.storageManager.resolveUrl(lesson.getPictures().get(i));
                                                 items.add(new CoursePage(picUrl, audioInfo, null, page));
                                                 result.selectType = SelectType.Media;
                                             }

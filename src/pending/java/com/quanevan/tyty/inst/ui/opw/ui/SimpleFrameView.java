@@ -21,7 +21,7 @@ import app.device.SizeUtils;
 import c0.c_2;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.ViewCaptureUtil;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
@@ -148,7 +148,7 @@ public class SimpleFrameView extends AutoRelativeLayout {
      * Captures the framed picture into the capture directory and returns the file name as its key.
      */
     public String getSmartFrameKey() {
-        String fileName = ViewCaptureUtil.captureToDir(layoutPicture, AppContext.storage.captureDir, "smartFrame_");
+        String fileName = ViewCaptureUtil.captureToDir(layoutPicture, AppBootstrap.storage.captureDir, "smartFrame_");
         return fileName;
     }
 
@@ -262,10 +262,10 @@ public class SimpleFrameView extends AutoRelativeLayout {
         loadFrameImage(sideUrl, leftView, width, innerHolder.getHeight(), 0, taskWaiter.newWaitHandle("mLeftView"));
         loadFrameImage(sideUrl, rightView, width, innerHolder.getHeight(), 0, taskWaiter.newWaitHandle("mRightView"));
 
-        AppContext.contentObserver.loadImage(sideKey, leftTopView, placeholderDrawable);
-        AppContext.contentObserver.loadImage(sideKey, leftBottomView, placeholderDrawable);
-        AppContext.contentObserver.loadImage(sideKey, rightTopView, placeholderDrawable);
-        AppContext.contentObserver.loadImage(sideKey, rightBottomView, placeholderDrawable);
+        AppBootstrap.contentObserver.loadImage(sideKey, leftTopView, placeholderDrawable);
+        AppBootstrap.contentObserver.loadImage(sideKey, leftBottomView, placeholderDrawable);
+        AppBootstrap.contentObserver.loadImage(sideKey, rightTopView, placeholderDrawable);
+        AppBootstrap.contentObserver.loadImage(sideKey, rightBottomView, placeholderDrawable);
 
         taskWaiter.setFinishCallback(finishListener);
     }

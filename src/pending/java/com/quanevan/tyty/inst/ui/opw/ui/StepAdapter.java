@@ -20,7 +20,7 @@ import classroom.WhiteBoardPage;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.opw.ui.step.AgcPicAudio;
 import com.quanevan.tyty.inst.ui.opw.ui.step.DefaultStepPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioPage;
@@ -289,7 +289,7 @@ public class StepAdapter {
             }
         }
 
-        AppContext.imageLoader.stop();
+        AppBootstrap.imageLoader.stop();
     }
 
 

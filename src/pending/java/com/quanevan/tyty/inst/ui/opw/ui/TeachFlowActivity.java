@@ -36,7 +36,7 @@ import com.quanevan.service.media.model.eContentRelationType;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.pen.PenManager;
@@ -999,7 +999,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		showLoading();
 		// Players are built off the UI thread. onLessonDataReady is posted back to the UI thread
 		// with them.
-		AppContext.appRuntime.executor.execute(() -> {
+		AppBootstrap.appRuntime.executor.execute(() -> {
 			loadSubviews();
 		});
 	}
@@ -1127,7 +1127,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			initToolsMenu();
 		}
 		// Finishes an earlier classroom found in the app's activity stack.
-		Activity previous = AppContext.app.activityStack.find(TeachFlowActivity.class);
+		Activity previous = AppBootstrap.app.activityStack.find(TeachFlowActivity.class);
 		if (previous != null) {
 			LSLogUtils.d(getClass().getName(), "关闭TeachFlowActivity");
 			previous.finish();
@@ -1138,7 +1138,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppContext.isInClassroom = false;
+		AppBootstrap.isInClassroom = false;
 	}
 
 	@Override
@@ -1484,7 +1484,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		// Releases the shared lecture data, then posts 139 so every screen registered for it
 		// closes.
 		LectureDataManager.release();
-		AppContext.app.notifier.post(139);
+		AppBootstrap.app.notifier.post(139);
 		finish();
 	}
 

@@ -24,7 +24,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.MdseResponse;
 import com.quanevan.service.social.model.SMdse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.NumberInputWatcher;
@@ -162,7 +162,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
     public void refreshDetail() {
         titleView.setText(SkinUtils.getString(R.string.title_bjjp));
         publishBtn.setText(SkinUtils.getString(R.string.button_qdfb));
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             myPointsLayoutPort.setVisibility(View.GONE);
         }else{
             myPointsLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
         // The input-box skin is applied last, so it overrides styling from initView and from the
         // presenter callbacks.
-        if(AppContext.userSession.hasInputBoxSkin()||AppContext.userSession.hasInputFrameSkin()){
+        if(AppBootstrap.userSession.hasInputBoxSkin()||AppBootstrap.userSession.hasInputFrameSkin()){
             SkinUtils.setBackground(pointsInput, VersionSwitch.selectRes(R.drawable.edit_box_bg, R.color.ls_color_white));
             SkinUtils.setTextColor(pointsInput, VersionSwitch.selectRes(R.color.ls_color_theme, R.color.ls_new_color_sub_main));
             SkinUtils.setBackground(stockInput, VersionSwitch.selectRes(R.drawable.edit_box_bg, R.color.ls_color_white));
@@ -431,7 +431,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         publishBtn.setText(SkinUtils.getString(R.string.button_qdfb));
         setImageRes(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo, R.drawable.ls_add_photo_portrait));
 
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             myPointsLayoutPort.setVisibility(View.GONE);
         }else{
             myPointsLayout.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         pointsInput.setEnabled(false);
         stockInput.setEnabled(false);
 
-        GetAchievementResponse achievementResponse = AppContext.userSession.profile.userAchievement;
+        GetAchievementResponse achievementResponse = AppBootstrap.userSession.profile.userAchievement;
         if (achievementResponse != null) {
             // Redeemable points are total minus consumed, e.g. 500 - 120 = 380. When
             // userAchievement is null, the view keeps its layout text.
@@ -474,7 +474,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
             myPointsView.setText(String.valueOf(canExchangePoints));
         }
 
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             myPointsLayoutPort.setVisibility(View.VISIBLE);
             // The points row is replaced by needPointsView, which exchangeMdse fills in portrait.
             pointsContainer.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             setImageRes(prizeImage, VersionSwitch.selectRes(R.drawable.ls_add_photo,R.drawable.ls_add_photo_portrait));
         } else {
-            AppContext.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
+            AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
 
         pointsInput.setText(mdse.sku!=null ? String.valueOf(mdse.sku.points) : "0");
@@ -543,11 +543,11 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             setImageRes(prizeImage, R.drawable.ls_prize_empty);
         } else {
-            AppContext.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
+            AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
 
        // needPointsView is only looked up in portrait, so it is null in landscape.
-       if(AppContext.isPortrait()==true){
+       if(AppBootstrap.isPortrait()==true){
            needPointsView.setText(mdse.sku!=null?String.valueOf(mdse.sku.points):"0");
         }
 
@@ -587,7 +587,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             setImageRes(prizeImage, R.drawable.ls_prize_empty);
         } else {
-            AppContext.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
+            AppBootstrap.contentObserver.displayImage(mdse.snapshotUrl, prizeImage, R.drawable.ls_good_trans_placeholder);
         }
 
         pointsInput.setText(mdse.sku!=null ? String.valueOf(mdse.sku.points) : "0");
@@ -616,7 +616,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
         // Portrait and landscape layouts contain different views. Only the set found in initView
         // for the current orientation is non-null.
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             stockContainer.setVisibility(View.GONE);
             pointsContainer.setVisibility(View.GONE);
             myPointsLayoutPort.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
     /**
      * The fields for the other orientation stay null. Every use of myPointsLayoutPort,
      * stockContainer, pointsContainer, needPointsView or myPointsLayout is guarded by
-     * AppContext.isPortrait().
+     * AppBootstrap.isPortrait().
      */
     private void initView() {
         backBtn = (ColorFiltImageView) findView2(R.id.edit_prize_back_btn);
@@ -669,7 +669,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         descLimitView = (TextView) findView2(R.id.edit_prize_desc_limit_tv);
         coverIntegrationView = (TextView) findView2(R.id.edit_prize_can_cover_integration);
 
-        if(AppContext.isPortrait()==false){
+        if(AppBootstrap.isPortrait()==false){
             coverIntegrationView.setText(SkinUtils.getString(R.string.description_kdjf_sub));
         }
 
@@ -687,7 +687,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         delStockBtn = (ColorFiltImageView) findView2(R.id.del_prize_stock_btn);
         publishBtn = (TextView) findView2(R.id.edit_prize_publish_btn);
 
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             myPointsLayoutPort = (RelativeLayout) findView2(R.id.edit_prize_my_points_layout_port);
             stockContainer = (LinearLayout) findView2(R.id.edit_prize_stock);
             pointsContainer = (LinearLayout) findView2(R.id.edit_prize_points);
@@ -701,7 +701,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
         SpanHelper spanHelper = new SpanHelper();
         SpannableString spanString = null;
 
-        if (AppContext.isPortrait()) {
+        if (AppBootstrap.isPortrait()) {
             spanString = spanHelper.highlight(String.format(SkinUtils.getString(R.string.sale_description_zxytgxxhhm),SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num)),"*",SkinUtils.getColor(R.color.ls_new_color_red));
         }else{
             spanString = spanHelper.highlightPair(String.format(SkinUtils.getString(R.string.description_zxytgxxhhm), SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num)), SkinUtils.getString(R.string.description_zhu), SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num), SkinUtils.getColor(R.color.ls_color_theme), SkinUtils.getColor(R.color.ls_color_theme));
@@ -723,11 +723,11 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
         // Admins start with a stock of -1. Other users start with whatever text the layout gives
         // the field.
-        if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             stockInput.setText("-1");
         }
 
-        if (AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             hintView1.setVisibility(View.VISIBLE);
             // hintView2 is visible only when AppConfig.isNotInternal() returns true.
             hintView2.setVisibility(!AppConfig.isNotInternal()?View.GONE:View.VISIBLE);
@@ -757,7 +757,7 @@ public class EditPrizeActivity extends BaseActivity implements PrizeEditView {
 
         // The +/- buttons get listeners only in portrait; in landscape they do nothing when
         // tapped.
-        if(AppContext.isPortrait()==true){
+        if(AppBootstrap.isPortrait()==true){
             addPointsBtn.setOnClickListener((view)-> increasePoints(view));
 
             delPointsBtn.setOnClickListener((view)->decreasePoints(view));

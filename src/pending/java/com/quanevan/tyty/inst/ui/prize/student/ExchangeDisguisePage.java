@@ -19,7 +19,7 @@ import com.quanevan.service.mall.model.ProductResponse;
 import com.quanevan.service.mall.model.ProductStyle;
 import com.quanevan.service.mall.model.UserProductResponse;
 import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.inst.R;
 
@@ -88,7 +88,7 @@ public class ExchangeDisguisePage extends RightBaseFragment2 implements PagedLoa
                                         @Override
                                         public void onPriceSelected(ProductPrice price) {
                                             if (price != null) {
-                                                GetAchievementResponse userAchievementResponse = AppContext.userSession.profile.userAchievement;
+                                                GetAchievementResponse userAchievementResponse = AppBootstrap.userSession.profile.userAchievement;
                                                 if (userAchievementResponse != null) {
                                                     // Points are checked locally first. For example,
                                                     // total 500 and consumed 320 leave 180, so a
@@ -109,7 +109,7 @@ public class ExchangeDisguisePage extends RightBaseFragment2 implements PagedLoa
                                                                     onStop();
 
                                                                     //update user points;
-                                                                    MyProfile myProfile = AppContext.userSession.profile;
+                                                                    MyProfile myProfile = AppBootstrap.userSession.profile;
                                                                     // Consumed points are updated locally from the
                                                                     // chosen price rather than read from the response.
                                                                     // For example, 320 + 200 = 520.
@@ -119,8 +119,8 @@ public class ExchangeDisguisePage extends RightBaseFragment2 implements PagedLoa
                                                                     // listeners read the new total.
                                                                     myProfile.save();
 
-                                                                    AppContext.appRuntime.eventBus.post(EventCodes.POINTS_UPDATED, null);
-                                                                    AppContext.appRuntime.eventBus.post(EventCodes.PRODUCTS_UPDATED, null);
+                                                                    AppBootstrap.appRuntime.eventBus.post(EventCodes.POINTS_UPDATED, null);
+                                                                    AppBootstrap.appRuntime.eventBus.post(EventCodes.PRODUCTS_UPDATED, null);
 
                                                                 }
                                                             }

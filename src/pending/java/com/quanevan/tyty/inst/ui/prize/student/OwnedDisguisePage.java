@@ -19,7 +19,7 @@ import com.quanevan.service.mall.model.ProductPrice;
 import com.quanevan.service.mall.model.ProductStyle;
 import com.quanevan.service.mall.model.UseDisguiseResponse;
 import com.quanevan.service.mall.model.UserProduct;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -93,7 +93,7 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
 
                                             if (ErrorHandler.handleResponse(getContext2(), result, ex, txt, true, true)) {
                                                 //clear user disguise;
-                                                MyProfile myProfile = AppContext.userSession.profile;
+                                                MyProfile myProfile = AppBootstrap.userSession.profile;
 
                                                 // The local profile's dress is cleared and saved
                                                 // before the event is posted, so listeners see no
@@ -104,7 +104,7 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
                                                 // The same event code is posted after using a
                                                 // disguise, so listeners handle both changes through
                                                 // one path.
-                                                AppContext.appRuntime.eventBus.post(57, null);
+                                                AppBootstrap.appRuntime.eventBus.post(57, null);
 
                                                 // Called directly to reload from the first page, so
                                                 // the dressed flags and button labels are refreshed.
@@ -135,14 +135,14 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
                                         // untouched and the list is not reloaded.
                                         if (dress != null) {
                                             //update user disguise;
-                                            MyProfile myProfile = AppContext.userSession.profile;
+                                            MyProfile myProfile = AppBootstrap.userSession.profile;
 
                                             // The profile takes the dress returned by the server,
                                             // not one built from the list item.
                                             myProfile.dress = dress;
                                             myProfile.save();
 
-                                            AppContext.appRuntime.eventBus.post(57, null);
+                                            AppBootstrap.appRuntime.eventBus.post(57, null);
 
                                             onStop();
                                         }

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eQueryType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 import com.quanevan.tyty.inst.ui.manage.validily.AddToQPInst;
@@ -69,7 +69,7 @@ public class UserSelector {
     private void launchOrgSchemaSelector(OrganizationSchemaSelectConfig OrgSchemaSelectConfig){
         // Portrait apps use the _V activity and landscape apps use the _H one, with the same
         // result handler.
-        if (AppContext.isPortraitApp()){
+        if (AppBootstrap.isPortraitApp()){
             SelectOrganizationSchemaActivity_V.start(activity, OrgSchemaSelectConfig, this::handleUserItemsResult);
         }else{
             SelectOrganizationSchemaActivity_H.start(activity, OrgSchemaSelectConfig, this::handleUserItemsResult);
@@ -77,21 +77,21 @@ public class UserSelector {
     }
 
     public void selectUsersWithTitle(String title){
-        if (AppContext.isQiPei()){
+        if (AppBootstrap.isQiPei()){
             OrganizationSchemaSelectConfig OrgSchemaSelectConfig = new OrganizationSchemaSelectConfig();
             OrgSchemaSelectConfig.selectType = OrganizationSchemaSelectConfig.eSelectType.all;
             OrgSchemaSelectConfig.isMultSelect = true;
             OrgSchemaSelectConfig.title = title;
             // The query type is only forced to group members when the subject config has no
             // organization schema.
-            if (!AppContext.subjectModelConfig.hasOrganizationSchema()){
+            if (!AppBootstrap.subjectModelConfig.hasOrganizationSchema()){
                 OrgSchemaSelectConfig.queryType = eQueryType.groupMember;
             }
             launchOrgSchemaSelector(OrgSchemaSelectConfig);
         }else {
             // Outside QiPei mode, group teachers choose a group first and then its members.
             // Everyone else picks from classmates.
-            if (AppContext.userSession.currentUser.toSUser().role == eGroupRole.groupTeacher) {
+            if (AppBootstrap.userSession.currentUser.toSUser().role == eGroupRole.groupTeacher) {
                 selectFromGroup();
             } else {
                 selectFromClassmates();
@@ -106,14 +106,14 @@ public class UserSelector {
      * here. Otherwise it opens SelectedAwardersActivity with the current list.
      */
     public void selectAwarders(){
-        if (AppContext.isQiPei()){
+        if (AppBootstrap.isQiPei()){
             AddToQPInst.UserItems defaultSelectedUsers = new AddToQPInst.UserItems();
             defaultSelectedUsers.userList = userList.users;
             OrganizationSchemaSelectConfig OrgSchemaSelectConfig = new OrganizationSchemaSelectConfig();
             OrgSchemaSelectConfig.selectType = OrganizationSchemaSelectConfig.eSelectType.all;
             OrgSchemaSelectConfig.defaultSelectedUsers = defaultSelectedUsers;
             OrgSchemaSelectConfig.isMultSelect = true;
-            if (!AppContext.subjectModelConfig.hasOrganizationSchema()){
+            if (!AppBootstrap.subjectModelConfig.hasOrganizationSchema()){
                 OrgSchemaSelectConfig.queryType = eQueryType.groupMember;
             }
             launchOrgSchemaSelector(OrgSchemaSelectConfig);

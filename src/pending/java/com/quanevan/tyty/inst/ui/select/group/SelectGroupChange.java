@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -122,12 +122,12 @@ public class SelectGroupChange implements GroupSelectListener{
                             @Override
                             public void onValue(SGroupInfo newGroupInfo) {
                                 if(newGroupInfo != null) {
-                                    AppContext.appRuntime.commandCenter.dispatch(37,newGroupInfo);
+                                    AppBootstrap.appRuntime.commandCenter.dispatch(37,newGroupInfo);
                                 }
                             }
                         });
                     }
-                }, AppContext.appRuntime.shiftComment);
+                }, AppBootstrap.appRuntime.shiftComment);
             }
         });
         dlg.show();

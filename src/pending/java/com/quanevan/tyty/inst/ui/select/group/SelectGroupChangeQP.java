@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.ExchangeGroupResponse;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.BatchChangeClassRequest;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -139,12 +139,12 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                                                 @Override
                                                 public void onValue(SGroupInfo newGroupInfo) {
                                                     if (newGroupInfo != null) {
-                                                        AppContext.appRuntime.commandCenter.dispatch(37, newGroupInfo);
+                                                        AppBootstrap.appRuntime.commandCenter.dispatch(37, newGroupInfo);
                                                     }
                                                 }
                                             });
                                         }
-                                    }, AppContext.appRuntime.shiftComment);
+                                    }, AppBootstrap.appRuntime.shiftComment);
                         } else {
                             loading.dismiss();
                         }

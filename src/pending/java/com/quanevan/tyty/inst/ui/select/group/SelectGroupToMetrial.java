@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.select.group;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -49,7 +49,7 @@ public class SelectGroupToMetrial implements GroupSelectListener {
 
     @Override
     public void onSelectGroup(SGroupInfo groupInfo) {
-        SubjectModelConfig config= AppContext.subjectModelConfig;
+        SubjectModelConfig config= AppBootstrap.subjectModelConfig;
         // With no myMaterialLibrary config, the plain class material screen opens instead of the
         // category screen.
         if (config.myMaterialLibrary != null) {
@@ -59,7 +59,7 @@ public class SelectGroupToMetrial implements GroupSelectListener {
             // when the config has exam papers. For example, not course-only with exam papers gives
             // three entries: music, course, exam paper.
             if (config.hasExaminationPaper() == true) {
-                if (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                     arrCategory = new String[]{ SkinUtils.getString(R.string.description_course),
                             SkinUtils.getString(R.string.title_exampaper)};
                 }
@@ -69,7 +69,7 @@ public class SelectGroupToMetrial implements GroupSelectListener {
                             SkinUtils.getString(R.string.title_exampaper)};
                 }
             } else {
-                if (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
+                if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                     arrCategory = new String[]{SkinUtils.getString(R.string.description_course)};
                 }
                 else {
@@ -78,7 +78,7 @@ public class SelectGroupToMetrial implements GroupSelectListener {
                 }
             }
             // The third argument is true exactly when music is in the category list.
-            if (AppContext.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary.isCourseOnly()) {
                 MusicCourseActivity.start(activity,
                         arrCategory, false, groupInfo,
                         true, false, false, false);

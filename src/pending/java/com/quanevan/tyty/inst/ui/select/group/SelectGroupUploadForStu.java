@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
@@ -87,7 +87,7 @@ public class SelectGroupUploadForStu implements GroupSelectListener {
         String studentTitlePrefix = SkinUtils.getString(R.string.title_xzxy);
         // Portrait builds use the QP parameter with the portrait selector. Other builds use the
         // landscape selector, whose callback finishes this screen.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             SelectUserParameterQP p = new SelectUserParameterQP(SelectUserParameterBase.eSelectorType.eTeacherUploadForStuDelegate);
             p.setAssignParam("", groupInfo.id, "", 0, "");
             SelectUserInGroupActivityPort.start(activity, studentTitlePrefix, groupInfo.getID(), null, p, SelectGroupUploadForStu::onQpStudentsSelected);

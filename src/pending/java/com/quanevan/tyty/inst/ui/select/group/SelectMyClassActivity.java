@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -157,11 +157,11 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity implements Grou
 
         // Assistant admins may create groups too. They still take the single-list branch below,
         // because that check covers only admin and super admin.
-        boolean enableCreateGroup = AppContext.userSession.isAdmin() || AppContext.userSession.isAssistantAdmin() || AppContext.userSession.isSuperAdmin();
+        boolean enableCreateGroup = AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isAssistantAdmin() || AppBootstrap.userSession.isSuperAdmin();
         classProvider = new SelectClassProvider(this, enableCreateGroup);
         classProvider.setConfig(classConfig);
 
-        if (!AppContext.userSession.isAdmin() && !AppContext.userSession.isSuperAdmin()) {
+        if (!AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isSuperAdmin()) {
             // Falls back to the default title when the config title is empty.
             ViewGroup contentView = this.setupContentWithTitle(TextUtils.isEmpty(classConfig.getmTitle()) ? SkinUtils.getString(R.string.title_xzbj) : classConfig.getmTitle());
             this.setupConfirmButton();
@@ -301,7 +301,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity implements Grou
                     // it, the screen stays open after the listener runs.
                     if (classConfig.isSendMessageForMultipleSuccess()) {
                         // 通知多选成功
-                        AppContext.appRuntime.messageCenter.post(144, getGroupList());
+                        AppBootstrap.appRuntime.messageCenter.post(144, getGroupList());
                         finish();
                     }
 

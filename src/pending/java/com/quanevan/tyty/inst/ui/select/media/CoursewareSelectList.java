@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.CoursewareListResponse;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -148,7 +148,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         // The tag type chosen in createCellView decides which branch binds the cell.
         if (convertView.getTag() instanceof BookCell2) {
             BookCell2 holder = (BookCell2) convertView.getTag();
-            AppContext.contentObserver.loadImage(item.snapshotUrl, holder.imageView, false);
+            AppBootstrap.contentObserver.loadImage(item.snapshotUrl, holder.imageView, false);
             holder.bottomTitle.setText(item.title);
             holder.timeText.setText(DateUtils.formatter.formatDate(item.date));
 
@@ -188,12 +188,12 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
             holder.titleDesc.setText(item.title);
 
             if (item.isCoursewareGroup()) {
-                AppContext.contentObserver.loadGroupImage(item.snapshotUrl, holder.cover, multiSelect);
+                AppBootstrap.contentObserver.loadGroupImage(item.snapshotUrl, holder.cover, multiSelect);
                 holder.label.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_tag_collection));
                 setViewShown(holder.label, true);
             } else {
                 setViewShown(holder.label, false);
-                AppContext.contentObserver.loadImage(item.snapshotUrl, holder.cover, false);
+                AppBootstrap.contentObserver.loadImage(item.snapshotUrl, holder.cover, false);
                 // Non-group items must carry a user, since the nickname is read without a check.
                 holder.titleBottom.setText(String.format(SkinUtils.getString(R.string.description_upload_music_or_course), item.user.nickname));
             }
@@ -232,7 +232,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         super.onRootViewReady();
 
         // Portrait apps get a pull-to-refresh list; other apps get a grid.
-        PullToRefreshAdapterViewBase view = createContentView2(AppContext.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshAdapterViewBase view = createContentView2(AppBootstrap.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         boolean gridView = view instanceof PullToRefreshGridView;
         if (gridView) {
@@ -347,7 +347,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         addHeaderView(titleFragment);
 
         // Portrait puts Done in a footer bar. Landscape puts it in the header.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             FooterBar footerBar = new FooterBar();
             addFbrBottomView(footerBar);
 
@@ -395,7 +395,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         // Posts the picks on the event bus instead of setting an activity result. The list holds
         // SOpus only when initialKeyword is non-empty and closeListener is set; otherwise it holds
         // SCoursewares. The host activity finishes in either case.
-        AppContext.appRuntime.eventBus.post(EventCodes.coursewaresSelected, new NamedList<>("0", (!TextUtils.isEmpty(initialKeyword) && closeListener != null) ? toOpusList(selectedCoursewares) : toCoursewareList(selectedCoursewares)));
+        AppBootstrap.appRuntime.eventBus.post(EventCodes.coursewaresSelected, new NamedList<>("0", (!TextUtils.isEmpty(initialKeyword) && closeListener != null) ? toOpusList(selectedCoursewares) : toCoursewareList(selectedCoursewares)));
         getContext2().finish();
     }
 

@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCategoryType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -205,7 +205,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
         if (menuMaxHeight < 6 * sheetMenu.getItemHeight()) {
             menuMaxHeight = 6 * sheetMenu.getItemHeight();
         }
-        sheetMenu.show(anchor, AppContext.global.dimens.scale(250), 0, 5, true, menuMaxHeight);
+        sheetMenu.show(anchor, AppBootstrap.global.dimens.scale(250), 0, 5, true, menuMaxHeight);
         // Set after show() and replaced on every call.
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
                 @Override
                 public void onClick(View view) {
                     tracking.ClickTracker.onClick(view);
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                     // Only toggles the share in the controller; this cell is not redrawn here.
                     menuController.toggleShare(model);
                 }

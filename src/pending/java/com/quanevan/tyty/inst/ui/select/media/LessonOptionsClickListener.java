@@ -4,7 +4,7 @@ import android.view.View;
 
 import tracking.ClickTracker;
 import com.quanevan.service.media.model.SSimpleLesson;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.FunctionButtonPanel;
 
@@ -35,8 +35,8 @@ class LessonOptionsClickListener implements View.OnClickListener {
                 , R.layout.dialog_select_function
                 , screenLocation[0]
                 , screenLocation[1]
-                , AppContext.AppHolder.DimenScaler.scaleWidth(227)
-                , AppContext.AppHolder.DimenScaler.scaleHeight(367));
+                , AppBootstrap.AppHolder.DimenScaler.scaleWidth(227)
+                , AppBootstrap.AppHolder.DimenScaler.scaleHeight(367));
         functionButtonPanel.setReadClickListener(new PhotoOptionClickListener(this))
                 .setVideoClickListener(new MediaOptionClickListener(this))
                 .setExamClickListener(new ExamOptionClickListener(this))

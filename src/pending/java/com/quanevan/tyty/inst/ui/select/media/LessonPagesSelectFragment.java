@@ -30,7 +30,7 @@ import com.quanevan.service.media.model.PagesResponse;
 import com.quanevan.service.media.model.SLessonAssets;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -134,7 +134,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
         // stays hidden on later opens.
         if(reddotTv.getVisibility() == View.VISIBLE) {
             reddotTv.setVisibility(View.GONE);
-            KidsSetting kidsSetting = AppContext.kidsSetting;
+            KidsSetting kidsSetting = AppBootstrap.kidsSetting;
             kidsSetting.isClickedPreOrEditBtn = true;
             kidsSetting.save();
         }
@@ -176,7 +176,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
         previewAndEditBtn.setText(SkinUtils.getString(R.string.button_preview_and_edit));
         final TextView reddotTv = headerView.findViewById(R.id.header_btn_reddot_only);
         // The dot stays visible until onPreviewEditClick saves isClickedPreOrEditBtn.
-        if(AppContext.kidsSetting.isClickedPreOrEditBtn){
+        if(AppBootstrap.kidsSetting.isClickedPreOrEditBtn){
             reddotTv.setVisibility(View.GONE);
         } else {
             reddotTv.setVisibility(View.VISIBLE);

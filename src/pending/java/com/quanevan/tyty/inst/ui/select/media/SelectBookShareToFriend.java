@@ -19,7 +19,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -81,10 +81,10 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
      */
     public static SelectBookPresenter.Parameter createParameter() {
         SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter();
-        parameter.hasSelfmade = AppContext.userSession.hasSelfmade();
+        parameter.hasSelfmade = AppBootstrap.userSession.hasSelfmade();
         parameter.hasClassLesson = false;
         // Dubbing shows only when both the user config and the subject config allow it.
-        parameter.hasSelfDubbing = AppContext.userSession.config.hasDubbing && AppContext.subjectModelConfig.hasDubbing();
+        parameter.hasSelfDubbing = AppBootstrap.userSession.config.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         parameter.removeSchoolBookItem = true;
         parameter.hasNGbook = false;
         parameter.hasAmuseLearnBook = false;

@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -77,7 +77,7 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
                         finishListener.onFinish(true);
                         ToastUtils.showResToast(activity, R.string.message_tst_add_success);
 
-                        AppContext.appRuntime.eventBus.post(66, null);
+                        AppBootstrap.appRuntime.eventBus.post(66, null);
                     }
                 }
             });

@@ -7,7 +7,7 @@ import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eCategoryType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import app.bookselect.CategoryView;
@@ -99,7 +99,7 @@ public class SelectCategoryController {
      * same listener.
      */
     private void postLoadCategories(final BooleanFinishListener listener) {
-        AppContext.appRuntime.mainHandler.postDelayed(new Runnable() {
+        AppBootstrap.appRuntime.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadCategories(listener);

@@ -8,7 +8,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
@@ -65,7 +65,7 @@ public class SelectExamPaperShareToGroup implements ShareCallback {
                 // received the handled result.
                 finishListener.onFinish(ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.title_share_exampaper), false, true));
                 ToastUtils.showResToast(activity, com.quanevan.tyty.common.R.string.message_tst_add_success);
-                AppContext.runtime.eventCenter.post(66, null);
+                AppBootstrap.runtime.eventCenter.post(66, null);
             }
         });
         return false;

@@ -12,7 +12,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -57,7 +57,7 @@ public class SelectLessonShareToGroup implements LessonCallback, ShareSelectCall
     public boolean shareBookItem(ShareItem bookitem, BooleanFinishListener finishListener) {
 
         if (bookitem.bookType != eBookType.book &&
-                (!AppContext.isQiPeiApp() || bookitem.contentType == eContentType.Agc)) {
+                (!AppBootstrap.isQiPeiApp() || bookitem.contentType == eContentType.Agc)) {
             BookViewHelper.shareToGroup(activity, bookitem.mediaId, bookitem.bookType, bookitem.title,
                     bookitem.contentType, parameter.groupId, parameter.groupName, finishListener);
         } else {

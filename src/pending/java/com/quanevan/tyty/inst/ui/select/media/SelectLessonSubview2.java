@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.SAgcAttach;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
@@ -144,7 +144,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
         this.pageAssignEnabled = isHomework && (taskType == eTaskType.record || taskType == eTaskType.read || taskType == eTaskType.listen) && !selectHost.isAvailable();
 
         //搜索
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             new SearchBarHelper().bindSearchBarToView(titleBar, SkinUtils.getString(R.string.title_dig_srkwmc), this);
         } else {
             searchTextView = titleBar.addTextButton(R.string.button_s_suo);
@@ -219,9 +219,9 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
         }
 
         // Portrait uses a list and landscape uses a grid. The 20 passed below is the page size.
-        eContentStyle contentStyle = AppContext.isPortraitApp() ? eContentStyle.ePullToRefreshList : eContentStyle.ePullToRefreshGrid;
+        eContentStyle contentStyle = AppBootstrap.isPortraitApp() ? eContentStyle.ePullToRefreshList : eContentStyle.ePullToRefreshGrid;
         PullToRefreshAdapterViewBase pullToRefreshAdapterViewBase = createContentView2(contentStyle);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             setListParentPadding(0, 20, 0, 0);
         }
         lessonListView = new PagedListView<>(getContext2(), this, this, pullToRefreshAdapterViewBase, 20);
@@ -310,7 +310,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
         } else {
             this.keyword = searchText;
             this.searchActive = true;
-            if (!AppContext.isPortraitApp()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 LiveContentSubview.styleCancelButton(searchTextView, compactMode);
             }
             lessonListView.resetAndLoad();

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectBookPresenter;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectMusicCoursePresenter;
@@ -64,7 +64,7 @@ public class SelectMediaLauncher {
         }
 
         // The material-library setting chooses the music/course picker over the book picker.
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activityRef.get().getHostActivity2(), false, SelectAgcMusicCourse.newListenCreator(true, true), new SelectMusicCoursePresenter.Parameter(true, "eFromListenMusic", true, false), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int requestCode, Intent data) {
@@ -82,7 +82,7 @@ public class SelectMediaLauncher {
             });
 
         } else {
-            SelectBookActivity_H.launchFromLive(activityRef.get(), SelectLessonsAddToPlayerlist.createListenerCreator(true), AppContext.userSession.isPersonalAccount() ? SelectBookPresenter.createPersonal() : SelectBookPresenter.createDefault(), eActiveOrigin.listenTrain, new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity_H.launchFromLive(activityRef.get(), SelectLessonsAddToPlayerlist.createListenerCreator(true), AppBootstrap.userSession.isPersonalAccount() ? SelectBookPresenter.createPersonal() : SelectBookPresenter.createDefault(), eActiveOrigin.listenTrain, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int requestCode, Intent data) {
                     if (requestCode == Activity.RESULT_OK && data != null) {

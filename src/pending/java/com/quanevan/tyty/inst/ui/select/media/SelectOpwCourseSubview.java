@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.social.model.offlineCourse.SourceHelper;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -89,7 +89,7 @@ public class SelectOpwCourseSubview extends SearchListFragment implements
         addHeaderView(pagerHelper);
 
         // Portrait apps get a list and other apps a grid. Both feed the same PagedListView.
-        iRightBaseViewListener.eContentStyle style = AppContext.isPortraitApp()
+        iRightBaseViewListener.eContentStyle style = AppBootstrap.isPortraitApp()
                 ? iRightBaseViewListener.eContentStyle.ePullToRefreshList
                 : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid;
         PullToRefreshAdapterViewBase pullToRefreshAdapterView = createContentView2(style);

@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.CategoryViewHolder;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -71,7 +71,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
         if (isCourseType) {
             if (selectParameter.getCourseParam().lectureType == eLectureType.one_to_many_live) {
                 // The format string is filled with the session user's liveStudentUpperLimit.
-                arrangeInfo = String.format(SkinUtils.getString(R.string.title_arrange_one_to_many_select_users_enq_s), AppContext.session.user.liveStudentUpperLimit);
+                arrangeInfo = String.format(SkinUtils.getString(R.string.title_arrange_one_to_many_select_users_enq_s), AppBootstrap.session.user.liveStudentUpperLimit);
             } else {
                 arrangeInfo = SkinUtils.getString(R.string.title_arrange_course_select_users);
             }

@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.select.user;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -42,7 +42,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
 
         NoticeScrollView container = (NoticeScrollView) findView2(R.id.scrollview);
         // The friends tab needs both the account's hasFriend flag and showFriend.
-        if (AppContext.session.user.hasFriend) {
+        if (AppBootstrap.session.user.hasFriend) {
             if (showFriend) {
                 SelectUserGridFragment friendsGridFragment = new SelectUserGridFragment(this, new FriendDataSource(this), activityListener, SkinUtils.getString(R.string.title_xzhy));
                 bindTextStyled(container.createSpacerItem(this), SkinUtils.getString(R.string.button_h_you), friendsGridFragment);
@@ -50,7 +50,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
         }
 
         if (showTeacher) {
-            String groupId = AppContext.session.user.groupId;
+            String groupId = AppBootstrap.session.user.groupId;
             // Without a groupId there is no group to load teachers from, so the tab is skipped.
             if (groupId != null) {
                 SelectUserGridFragment tearcherGridFragment = new SelectUserGridFragment(this, GroupDataSource.create(this, groupId), activityListener, SkinUtils.getString(R.string.title_xzls));

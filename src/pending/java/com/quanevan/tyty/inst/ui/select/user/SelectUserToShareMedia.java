@@ -13,7 +13,7 @@ import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
@@ -173,13 +173,13 @@ public class SelectUserToShareMedia implements UserSelectListener {
         if (hasNext) {
             final ShareParamter paramter = iterator.next();
 
-            AppContext.appSettings.progressDialog.show();
+            AppBootstrap.appSettings.progressDialog.show();
 
             shareToFriend(paramter, userId, new ValueCallback2<ServiceResponse>() {
                 @Override
                 public void onValue(ServiceResponse value) {
 
-                    AppContext.appSettings.progressDialog.dismiss();
+                    AppBootstrap.appSettings.progressDialog.dismiss();
 
                     // A null response counts as a failure. mMessage is overwritten only when a
                     // response arrived, so after a null response the item keeps its earlier

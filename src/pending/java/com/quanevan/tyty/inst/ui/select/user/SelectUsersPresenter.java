@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.ResourceUtils;
@@ -28,7 +28,7 @@ public class SelectUsersPresenter extends BasePresenter<Object> {
     public void loadUsers(String filterText, final int pageIndex, int pageSize, final ListCallback<SUser> callback) {
         // A nickname search runs only for a non-empty filter and a non-teacher session. For
         // teachers the filter is ignored and the full member list is paged.
-        if (!TextUtils.isEmpty(filterText) && !AppContext.userSession.isTeacherRole()) {
+        if (!TextUtils.isEmpty(filterText) && !AppBootstrap.userSession.isTeacherRole()) {
             searchGroupMembers(filterText, pageIndex, pageSize, callback);
         } else {
             loadGroupMembers(pageIndex, pageSize, callback);
@@ -37,9 +37,9 @@ public class SelectUsersPresenter extends BasePresenter<Object> {
 
     private void loadGroupMembers(final int pageIndex, int pageSize, final ListCallback<SUser> callback) {
         // Always queries the session's current group; the teacher flag is forwarded to the query.
-        ServiceRegistry.bannerService.queryUsers(AppContext.userSession.group.groupId
+        ServiceRegistry.bannerService.queryUsers(AppBootstrap.userSession.group.groupId
                 , eGroupQueryType.groupMember, pageIndex, pageSize, null, null, null
-                , AppContext.userSession.isTeacherRole(), null, null, new ServiceCallback<UserListResponse>() {
+                , AppBootstrap.userSession.isTeacherRole(), null, null, new ServiceCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse resp, Exception ex) {
                         // Errors are reported to the view with this description. The callback then

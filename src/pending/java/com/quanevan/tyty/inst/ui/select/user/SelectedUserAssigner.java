@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SLayoutWorkcellArgu;
 import com.quanevan.service.social.model.SLayoutWorkcellArgu.SettingsBean;
 import com.quanevan.service.social.model.SLayoutWorkcellArgu.TargetsBean;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.PunchCardruleDialog;
 
@@ -127,8 +127,8 @@ public class SelectedUserAssigner implements UserSelectionHandler {
                     ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     // Both events are posted only on success, in this order, before the punch-card
                     // dialog or finish.
-                    AppContext.appRuntime.eventBus.post(33, null);
-                    AppContext.appRuntime.eventBus.post(165, null);
+                    AppBootstrap.appRuntime.eventBus.post(33, null);
+                    AppBootstrap.appRuntime.eventBus.post(165, null);
                     // In punch-card mode the activity stays open and shows the rule dialog. Both
                     // dates get "-" replaced by "/" and are joined with " - ".
                     if (showPunchCard) {
@@ -191,8 +191,8 @@ public class SelectedUserAssigner implements UserSelectionHandler {
                 boolean successed = ErrorHandler.handleErrorAndShow(activity, resp, ex, ResourceUtils.getString(R.string.message_tst_bzzy), false);
                 if(successed){
                     ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
-                    AppContext.appRuntime.eventBus.post(33, null);
-                    AppContext.appRuntime.eventBus.post(165, null);
+                    AppBootstrap.appRuntime.eventBus.post(33, null);
+                    AppBootstrap.appRuntime.eventBus.post(165, null);
                     // The layout path always finishes the activity and never shows the punch-card
                     // dialog.
                     activity.finish();

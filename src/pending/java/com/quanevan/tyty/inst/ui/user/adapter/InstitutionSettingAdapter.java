@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.bean.InstitutionSettingBean;
 import com.quanevan.tyty.inst.ui.user.bean.eInstitutionSettingType;
@@ -57,15 +57,15 @@ public class InstitutionSettingAdapter extends BaseQuickAdapter<InstitutionSetti
         boolean open;
         eInstitutionSettingType type = item.type;
         if (type == eInstitutionSettingType.REGISTRY_SETTINGS){
-            open = AppContext.userSession.instInfo.instExtendConfig.hasOpenRegistration;
+            open = AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration;
         }else if (type == eInstitutionSettingType.REGISTRY_SETTINGS_SUB){
             //是否需要审核
-            open = AppContext.userSession.instInfo.instExtendConfig.enableRegistrationReview;
+            open = AppBootstrap.userSession.instInfo.instExtendConfig.enableRegistrationReview;
         }else if (type == eInstitutionSettingType.LEAVE_SETTINGS){
-            open = AppContext.userSession.instInfo.instExtendConfig.leaveNeedReviewed;
+            open = AppBootstrap.userSession.instInfo.instExtendConfig.leaveNeedReviewed;
         } else if (type == eInstitutionSettingType.WORDS_CANNOT_MANUAL_MASTERED) {
             // Inverted: the switch shows on when wordsCannotManualMastered is false.
-            open = !AppContext.userSession.instInfo.instExtendConfig.wordsCannotManualMastered;
+            open = !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered;
         } else {
             // Types without a config flag always show the switch as off.
             open = false;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.common.app.SkinColor;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
@@ -34,7 +34,7 @@ public class SkinColorSettingAdapter extends BaseQuickAdapter<SkinColor, BaseVie
         tvTitle.setText(item.title);
 
         // The corner radius is 24 layout units, scaled for the current screen.
-        ViewStyleHelper.setRoundBackground(llContent, SkinUtils.getColor(R.color.ls_color_white), AppContext.appRuntime.layoutScaler.scale(24));
+        ViewStyleHelper.setRoundBackground(llContent, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.appRuntime.layoutScaler.scale(24));
         ImageUtils.loadImage(item.backgroundUrl,R.drawable.ls_new_style_universe_bg, view, helper.itemView.getContext());
 
         ImageView imageViewCheck = helper.getView(R.id.iv_icon);

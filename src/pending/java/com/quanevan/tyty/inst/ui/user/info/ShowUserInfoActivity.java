@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eWordListType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
@@ -87,7 +87,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
      */
     private void buildMenu() {
 
-        if (AppContext.subjectModelConfig.isSale()) {
+        if (AppBootstrap.subjectModelConfig.isSale()) {
 
             buildMenuLegacy();
 
@@ -98,10 +98,10 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
         // Staff viewers get a navigator page as the first tab. The chat opens at once when
         // launched for message history or when the viewed user's hxUsername has unread messages.
-        if (AppContext.userSession.isStaff()) {
+        if (AppBootstrap.userSession.isStaff()) {
             // This flag also drives onBackAction. It is only set here and in the legacy staff
             // branch, where actionList always exists.
-            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppContext.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
+            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
             int id = getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx;
             chatItem = new UserInfoView(activity, SkinUtils.getString(id), self(), self(), actionList);
 
@@ -130,13 +130,13 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         }
 
         // Attainment style shows only the info tab.
-        if (AppContext.subjectModelConfig.isAttainmentStyle()) {
+        if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             setCurrentIndex(0);
         } else if (getUser().isTeacher()) {
 
             // The return skips every remaining tab, so watermelon style also shows only the info
             // tab.
-            if (AppContext.subjectModelConfig.isWaterMelonStyle()) {
+            if (AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
 
                 setCurrentIndex(0);
                 return;
@@ -144,12 +144,12 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
             // The teacher works tab needs all four: no material library, achievements on, a
             // non-sale viewer, and members unable to view other classes.
-            SubjectModelConfig config = AppContext.subjectModelConfig;
+            SubjectModelConfig config = AppBootstrap.subjectModelConfig;
             if (config.myMaterialLibrary == null) {
                 if (config.isHasAchievement()) {
 
-                    if (!AppContext.userSession.isSaleRole()) {
-                        if (!AppContext.subjectModelConfig.hasMemberCanViewOthersClasses()) {
+                    if (!AppBootstrap.userSession.isSaleRole()) {
+                        if (!AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses()) {
                             bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_lszp), new WorksTabPage(this, this));
                         }
                     }
@@ -162,22 +162,22 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // Every branch adds the same arranged-course tab and differs only in which viewer role
             // may see it for which viewed role. The first matching branch wins, so a viewer with
             // several roles gets the tab once.
-            if (AppContext.userSession.isAdminRole() && getUser().isSupperAdmin()) {
+            if (AppBootstrap.userSession.isAdminRole() && getUser().isSupperAdmin()) {
                 //教务主管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppContext.userSession.isManagerRole() && !getUser().isSupperAdmin()) {
+            } else if (AppBootstrap.userSession.isManagerRole() && !getUser().isSupperAdmin()) {
                 //机构管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppContext.userSession.isCourseAdmin() && !getUser().isSupperAdmin() && !getUser().isAdmin()) {
+            } else if (AppBootstrap.userSession.isCourseAdmin() && !getUser().isSupperAdmin() && !getUser().isAdmin()) {
                 //课程管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));
                 setCurrentIndex(startIndex);
-            } else if (AppContext.userSession.isGroupRole() && !getUser().isSupperAdmin() && getUser().role != eGroupRole.groupAdmin &&
+            } else if (AppBootstrap.userSession.isGroupRole() && !getUser().isSupperAdmin() && getUser().role != eGroupRole.groupAdmin &&
                     getUser().role != eGroupRole.groupHeadTeacher) {
                 //班主任管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
@@ -190,10 +190,10 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // The viewed user is not a teacher. The short menu is used outside QiPei when the
             // viewer is not a supervisor or can manage this user. QiPei, or a supervisor who
             // cannot manage the user, gets the full menu below.
-            if (!AppContext.isQiPei() && (!AppContext.userSession.isSupervisor() || AppContext.userSession.canManageUser(getUser()))) {
+            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getUser()))) {
                 // Teacher viewers who cannot manage this learner see study results, works, notes
                 // and the follow-up log.
-                if (AppContext.userSession.isTeacherRole() && !AppContext.userSession.canManageUser(getUser())) {
+                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getUser())) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
 
@@ -211,7 +211,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                     setCurrentIndex(0);
                 } else {
                     // Viewers who can manage this user get only the info tab.
-                    if (!AppContext.userSession.canManageUser(getUser())) {
+                    if (!AppBootstrap.userSession.canManageUser(getUser())) {
                         bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
                     }
                     setCurrentIndex(0);
@@ -220,12 +220,12 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
                 // With priorityProductShow the works page comes early as the growth footprint.
                 // Otherwise it is added later under another title, so it appears at most once.
-                if (AppContext.subjectModelConfig.priorityProductShow()) {
+                if (AppBootstrap.subjectModelConfig.priorityProductShow()) {
                     TeacherWorksPage tpage = new TeacherWorksPage(activity, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.growth_footprint), tpage);
                 }
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TabViewHolderBase course = scrollView.createBlankItem(this);
                     // Tags are eOpenType names so selectTab(openType) can pick this tab; tabs
                     // bound with bindTextStyled carry no tag.
@@ -236,58 +236,58 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                     bindStringTagButton(purchase, SkinUtils.getString(R.string.title_gmjl),
                             new OrderRecordsFragment(getHostActivity(), getUser(), getUser().userId), eOpenType.PURCHASE_RECORD.name());
 
-                    if (AppContext.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
+                    if (AppBootstrap.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
                         ViewStyleHelper.fitButtonText(purchase.tabButton);
                     }
-                    if (AppContext.kidsSetting.isEn()) {
+                    if (AppBootstrap.kidsSetting.isEn()) {
                         ViewStyleHelper.fitButtonText(course.tabButton);
                     }
                 }
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     //课后点评
                     TabViewHolderBase remark = scrollView.createBlankItem(this);
                     LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
                     bindTextStyled(remark, SkinUtils.getString(R.string.button_khdp), rPage);
 
-                    if (AppContext.kidsSetting.isEn()) {
+                    if (AppBootstrap.kidsSetting.isEn()) {
                         ViewStyleHelper.fitButtonText(remark.tabButton);
                     }
                 }
 
-                if (!AppContext.isQiPei() && !AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.isQiPei() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
                 }
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzy),
                             new HomeworkTabPage(getHostActivity(), self()), eOpenType.EXAMWORK.name());
                 }
                 // The word list is shown whenever memorizing words is enabled, even in watermelon
                 // style.
-                if (AppContext.isMemorizeWordsEnabled()) {
+                if (AppBootstrap.isMemorizeWordsEnabled()) {
                     UserWordsPage wPage = new UserWordsPage(getHostActivity(), userId, true, false, eWordListType.lexiconCollect.toString(), true);
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_dcb), wPage);
                 }
 
-                if (!AppContext.subjectModelConfig.priorityProductShow() && !AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.priorityProductShow() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TeacherWorksPage tpage = new TeacherWorksPage(activity, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), tpage);
                 }
 
-                if (AppContext.subjectModelConfig.hasLevelTest && AppContext.userSession.profile.hasLevelTest && !AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.profile.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
 
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_level_test),
                             new LevelTestListPage(getHostActivity(), getUser().userId, false), eOpenType.LEVELTEST.name());
                 }
 
-                if (AppContext.subjectModelConfig.isHasAchievement()) {
+                if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_jfjp),
                             new PointsMenuPage(getHostActivity(), getUser().userId, self()), eOpenType.PRIZE.name());
                 }
 
                 // Notes and the follow-up log are hidden from learner and sale viewers.
-                if (!AppContext.userSession.isLearnerRole() && !AppContext.userSession.isSaleRole()) {
+                if (!AppBootstrap.userSession.isLearnerRole() && !AppBootstrap.userSession.isSaleRole()) {
                     IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment, eOpenType.NOTE.name());
 
@@ -321,8 +321,8 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
     private void buildMenuLegacy() {
         actionList = new PageNavigator(this);
 
-        if (AppContext.userSession.isStaff()) {
-            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppContext.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
+        if (AppBootstrap.userSession.isStaff()) {
+            hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
             int id = R.string.button_xyxx;
             chatItem = new UserInfoView(activity, SkinUtils.getString(id), self(), self(), actionList);
 
@@ -342,11 +342,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             bindTextStyled(scrollView.createSpacerItem(this), itemName, chatItem);
         }
 
-        if (AppContext.subjectModelConfig.isAttainmentStyle()) {
+        if (AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             setCurrentIndex(0);
         } else {
-            if (!AppContext.isQiPei() && (!AppContext.userSession.isSupervisor() || AppContext.userSession.canManageUser(getUser()))) {
-                if (AppContext.userSession.isTeacherRole() && !AppContext.userSession.canManageUser(getUser())) {
+            if (!AppBootstrap.isQiPei() && (!AppBootstrap.userSession.isSupervisor() || AppBootstrap.userSession.canManageUser(getUser()))) {
+                if (AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.canManageUser(getUser())) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
 
@@ -361,14 +361,14 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
 
                     setCurrentIndex(0);
                 } else {
-                    if (!AppContext.userSession.canManageUser(getUser())) {
+                    if (!AppBootstrap.userSession.canManageUser(getUser())) {
                         bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), new WorksTabFragment(activity, self().getUser()));
                     }
                     setCurrentIndex(0);
                 }
             } else {
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TabViewHolderBase course = scrollView.createBlankItem(this);
                     bindStringTagButton(course, SkinUtils.getString(R.string.button_xykc),
                             new CourseHourPanel(getHostActivity(), getUser().userId, getUser(), openContentIndex), eOpenType.COURSE.name());
@@ -377,51 +377,51 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
                     bindStringTagButton(purchase, SkinUtils.getString(R.string.title_gmjl),
                             new OrderRecordsFragment(getHostActivity(), getUser(), getUser().userId), eOpenType.PURCHASE_RECORD.name());
 
-                    if (AppContext.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
+                    if (AppBootstrap.kidsSetting.isEn()) {//将两个按钮字体尺寸调小
                         ViewStyleHelper.fitButtonText(purchase.tabButton);
                     }
-                    if (AppContext.kidsSetting.isEn()) {
+                    if (AppBootstrap.kidsSetting.isEn()) {
                         ViewStyleHelper.fitButtonText(course.tabButton);
                     }
                 }
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TabViewHolderBase remark = scrollView.createBlankItem(this);
                     LectureRemarkFragment rPage = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
                     bindTextStyled(remark, SkinUtils.getString(R.string.button_khdp), rPage);
 
-                    if (AppContext.kidsSetting.isEn()) {
+                    if (AppBootstrap.kidsSetting.isEn()) {
                         ViewStyleHelper.fitButtonText(remark.tabButton);
                     }
                 }
 
-                if (!AppContext.isQiPei() && !AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.isQiPei() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     AchievementPage achievementPage = new AchievementPage(this, userId, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxqk), achievementPage);
                 }
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzy),
                             new HomeworkTabPage(getHostActivity(), self()), eOpenType.EXAMWORK.name());
                 }
 
-                if (!AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                     TeacherWorksPage tpage = new TeacherWorksPage(activity, self());
                     bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xyzp), tpage);
                 }
 
-                if (AppContext.subjectModelConfig.hasLevelTest && AppContext.userSession.profile.hasLevelTest && !AppContext.subjectModelConfig.isWaterMelonStyle()) {
+                if (AppBootstrap.subjectModelConfig.hasLevelTest && AppBootstrap.userSession.profile.hasLevelTest && !AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
 
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_level_test),
                             new LevelTestListPage(getHostActivity(), getUser().userId, false), eOpenType.LEVELTEST.name());
                 }
 
-                if (AppContext.subjectModelConfig.isHasAchievement()) {
+                if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_jfjp),
                             new PointsMenuPage(getHostActivity(), getUser().userId, self()), eOpenType.PRIZE.name());
                 }
 
-                if (!AppContext.userSession.isLearnerRole() && !AppContext.userSession.isSaleRole()) {
+                if (!AppBootstrap.userSession.isLearnerRole() && !AppBootstrap.userSession.isSaleRole()) {
                     IntentionFragment2 mIntentionFragment = new IntentionFragment2(getHostActivity(), 1, getUser().userId, getUser().username, getUser().nickname, IntentUtils.valueTen, true);
                     bindStringTagButton(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.title_bzxx), mIntentionFragment, eOpenType.NOTE.name());
 
@@ -559,7 +559,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
     @Override
     protected void resetState() {
 
-        if (AppContext.userSession.isTeacherRole()) {
+        if (AppBootstrap.userSession.isTeacherRole()) {
             SwitchSubjectControl.getInstance().reset(SwitchSubjectControl.eActionType.UserInfo);
         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.tools.SwitchSubjectControl;
@@ -55,7 +55,7 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
 
     @Override
     protected void resetState() {
-        if(AppContext.userSession.checkRole()){
+        if(AppBootstrap.userSession.checkRole()){
             SwitchSubjectControl.getInstance().reset(SwitchSubjectControl.eActionType.UserInfo);
         }
         super.resetState();
@@ -122,7 +122,7 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
 
         // The two extra tabs are added only when isQiPei is false, so index 0 is always the
         // lesson-record page.
-        if (!AppContext.isQiPei()){
+        if (!AppBootstrap.isQiPei()){
             title = SkinUtils.getString(R.string.title_khhz);
             TabViewHolderBase customerHolder = scrollView.createTabHolder(this);
             customerPage = new CourseTimesFragment(getHostActivity(), user);
@@ -136,14 +136,14 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
             tabController.addPage(purchasePage);
 
             //中文时不适配
-            if (AppContext.kidsSetting.isEn()) {
+            if (AppBootstrap.kidsSetting.isEn()) {
                 ViewStyleHelper.fitButtonText(customerHolder.tabButton);
                 ViewStyleHelper.fitButtonText(purchaseHolder.tabButton);
             }
         }
 
         //中文时不适配
-        if (AppContext.kidsSetting.isEn()) {
+        if (AppBootstrap.kidsSetting.isEn()) {
             ViewStyleHelper.fitButtonText(holder.tabButton);
         }
 

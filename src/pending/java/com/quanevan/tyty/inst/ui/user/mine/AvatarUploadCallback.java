@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.user.mine;
 import android.widget.Toast;
 
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.inst.R;
 
@@ -32,7 +32,7 @@ class AvatarUploadCallback implements ResultCallback<String> {
             // failure does not undo it.
             pickCallback.owner.dispatchUpload(pickCallback.image, nBdUrl.toString());
 
-            String userId = AppContext.userSession.profile.userId;
+            String userId = AppBootstrap.userSession.profile.userId;
 
             ServiceRegistry.userService.saveAvatar(userId, nBdUrl, pickCallback.image, new AvatarUploadDoneCallback(this));
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -35,7 +35,7 @@ public class MineInfoPage extends TabMenuPageFragment {
             setTextResource((TextView) getTabMenuView().getTabAt(0), R.string.title_grxx);
         }
 
-        if (!AppContext.isCommonMainUIEnabled()) {
+        if (!AppBootstrap.isCommonMainUIEnabled()) {
             MyProfileSubview systemSubview = new MyProfileSubview(getContext2(), MyProfileSubview.eInfoType.system);
             addTab(SkinUtils.getString(R.string.title_xtsz), systemSubview);
             // The system subview is linked to the personal one.
@@ -43,9 +43,9 @@ public class MineInfoPage extends TabMenuPageFragment {
             // Index 1 holds because the system tab is added right after the personal one.
             setTextResource((TextView) getTabMenuView().getTabAt(1), R.string.title_xtsz);
 
-            if(!AppContext.isProduct17()){
+            if(!AppBootstrap.isProduct17()){
                 // A base margin of 20, scaled to the device by dimenScaler.
-                int margin = AppContext.appRuntime.dimenScaler.scale(20);
+                int margin = AppBootstrap.appRuntime.dimenScaler.scale(20);
                 View imageView = createImageButton(R.drawable.ls_icon_scaning_code, margin);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -58,7 +58,7 @@ public class MineInfoPage extends TabMenuPageFragment {
         }
 
         // Same condition as above, so logout shows only with the system tab.
-        if (!AppContext.isCommonMainUIEnabled()) {
+        if (!AppBootstrap.isCommonMainUIEnabled()) {
             {
                 View button = createIconButton(R.string.button_t_chu);
                 button.setOnClickListener(new View.OnClickListener() {

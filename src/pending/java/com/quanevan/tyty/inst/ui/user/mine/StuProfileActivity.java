@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.FileUploadOption;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
@@ -68,17 +68,17 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
      */
     public void updatePhoto(String nBdUrl) {
         changed = true;
-        AppContext.userSession.profile.photourl = nBdUrl;
-        AppContext.userSession.profile.save();
-        AppContext.contentObserver.loadWithFallbackName(AppContext.userSession.profile.photourl, avatarView, AppContext.userSession.profile.getShowName());
+        AppBootstrap.userSession.profile.photourl = nBdUrl;
+        AppBootstrap.userSession.profile.save();
+        AppBootstrap.contentObserver.loadWithFallbackName(AppBootstrap.userSession.profile.photourl, avatarView, AppBootstrap.userSession.profile.getShowName());
     }
 
     /**
      * Does not set changed, so this upload alone leaves the activity result untouched.
      */
     public void saveWxTdc(String nBdUrl) {
-        AppContext.userSession.profile.wxTdc = nBdUrl;
-        AppContext.userSession.profile.save();
+        AppBootstrap.userSession.profile.wxTdc = nBdUrl;
+        AppBootstrap.userSession.profile.save();
         ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_wechat_scan_upload_success), Toast.LENGTH_SHORT).show();
     }
 
@@ -119,7 +119,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
 
         // First load uses the ls_head placeholder. Later uploads reload through updatePhoto with a
         // name fallback.
-        AppContext.contentObserver.loadWithPlaceholderNoCrop(AppContext.userSession.profile.photourl, avatarView, R.drawable.ls_head);
+        AppBootstrap.contentObserver.loadWithPlaceholderNoCrop(AppBootstrap.userSession.profile.photourl, avatarView, R.drawable.ls_head);
 
         // The avatar and the change icon both open the picker for the photo kind.
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         bindTextStyled(spacer, SkinUtils.getString(R.string.button_wdxx), infoPage);
         setTextResource(spacer.tabButton, R.string.button_wdxx);
 
-        if (AppContext.isShareAllowed()) {
+        if (AppBootstrap.isShareAllowed()) {
             TabHolder shareSpacer = (TabHolder) scrollView.createSpacerItem(this);
             bindTextButtonClick(shareSpacer, SkinUtils.getString(R.string.button_fxapp), null, new View.OnClickListener() {
                 @Override
@@ -159,7 +159,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         }
 
 
-        List<SSubject> courses = AppContext.userSession.profile.courses;
+        List<SSubject> courses = AppBootstrap.userSession.profile.courses;
         if (courses != null && courses.size() > 1) {
             //用户如果有多个科目才显示；
             TabHolder switchSpacer = (TabHolder) scrollView.createSpacerItem(this);
@@ -168,7 +168,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     BaseActivity hostActivity = getHostActivity();
-                    MyProfile profile = AppContext.userSession.profile;
+                    MyProfile profile = AppBootstrap.userSession.profile;
                     // Passes the user's full course list and username to the subject picker.
                     SelectSubjectActivity_H.start(hostActivity, null, profile.courses, profile.username, false, true);
                 }
@@ -183,8 +183,8 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
     public SUser getUser() {
         // A fresh SUser carrying only userId and activeDate. Other fields keep their defaults.
         SUser mySelf = new SUser();
-        mySelf.userId = AppContext.userSession.profile.userId;
-        mySelf.activeDate = AppContext.userSession.profile.activeDate;
+        mySelf.userId = AppBootstrap.userSession.profile.userId;
+        mySelf.activeDate = AppBootstrap.userSession.profile.activeDate;
         return mySelf;
     }
 

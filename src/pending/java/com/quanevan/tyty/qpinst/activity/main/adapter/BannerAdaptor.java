@@ -3,7 +3,7 @@ package com.quanevan.tyty.qpinst.activity.main.adapter;
 import android.widget.ImageView;
 
 import com.quanevan.service.apppages.model.SubassemblyBean;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
@@ -15,7 +15,7 @@ public class BannerAdaptor extends BaseBannerAdapter<SubassemblyBean> {
     @Override
     protected void n(BaseViewHolder<SubassemblyBean> baseViewHolder, SubassemblyBean subassemblyBean, int i, int i1) {
         ImageView imageView = baseViewHolder.m(R.id.banner_image);
-        AppContext.contentObserver.loadImage(subassemblyBean.getModuleCardPictureUrl(), imageView);
+        AppBootstrap.contentObserver.loadImage(subassemblyBean.getModuleCardPictureUrl(), imageView);
     }
 
     @Override

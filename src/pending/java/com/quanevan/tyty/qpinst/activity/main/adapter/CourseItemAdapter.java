@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.inst.R;
@@ -66,7 +66,7 @@ public class CourseItemAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
 
     private void openShare(SShare share) {
         final BVStoryBook storyBook = BookCache.toStoryBook(share);
-        boolean showPlayRecord = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.hasPlayRecordPermission());
+        boolean showPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.hasPlayRecordPermission());
         // A book not yet downloaded counts as playable and recordable. Only downloaded books are
         // checked for pictures or record support.
         boolean showPlay = showPlayRecord && (!storyBook.isDownloaded() || storyBook.hasPictures());
@@ -74,7 +74,7 @@ public class CourseItemAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         boolean showExam = share.showExam();
         boolean showVideoShow = BookCache.isVideoShareable(share, storyBook);
         boolean showDubShow = BookCache.isDubbingShareable(share, storyBook);
-        boolean showPractice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.canPractice();
+        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.canPractice();
 
         PaperShareHelper helper = new PaperShareHelper(this.activity);
         // EduBook content, or a share with more than one lesson, always opens with flags (false,

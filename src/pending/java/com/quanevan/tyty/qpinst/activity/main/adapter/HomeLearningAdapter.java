@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.service.social.model.StudyClockRecordResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.List;
@@ -174,7 +174,7 @@ public class HomeLearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected void convert(BaseViewHolder helper, SUserUsageRecord item) {
                 helper.D(R.id.tv_title, item.mediaTitle);
-                AppContext.contentObserver.loadImage(item.mediaCover, (ImageView) helper.u(R.id.iv_book_cover));
+                AppBootstrap.contentObserver.loadImage(item.mediaCover, (ImageView) helper.u(R.id.iv_book_cover));
                 helper.u(R.id.container).setOnClickListener(v -> onRecordClick(item, v));
             }
         }

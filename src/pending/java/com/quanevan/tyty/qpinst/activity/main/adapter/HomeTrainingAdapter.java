@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.bookview.task.TaskUtils;
@@ -226,7 +226,7 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         private boolean isStartingSoon(String endTime)
         {
-            String now =  AppContext.appSettings.serverClock.nowText();
+            String now =  AppBootstrap.appSettings.serverClock.nowText();
             // Truncates toward zero, so 29 min 59 s counts as 29 and 30 min 59 s as 30.
             long diff = DateUtils.getMillisBetween(now, endTime) / (60 * 1000);
             return diff<30;
@@ -241,8 +241,8 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // title
             countText.setVisibility(View.VISIBLE);
             // The header date and weekday come from the server clock, not the device clock.
-            countText.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(AppContext.appSettings.serverClock.nowText(), "yyyy-MM-dd")
-                    + "（" + DateUtils.getChineseWeekdayOfText(AppContext.appSettings.serverClock.nowText()) + "）"
+            countText.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(AppBootstrap.appSettings.serverClock.nowText(), "yyyy-MM-dd")
+                    + "（" + DateUtils.getChineseWeekdayOfText(AppBootstrap.appSettings.serverClock.nowText()) + "）"
                     + "共" + data.lectureCount + "节课");
 
             // Only these three types use the live background and orange text. A null lectureType
@@ -275,8 +275,8 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SkinUtils.setTextColor(typeText,isLiveCourse ? R.color.ls_orange_color_ff9c00: R.color.ls_color_theme);
 
             timeText.setText(PaperDialog.formatDateRange(lecture.startTime, lecture.endTime));
-            AppContext.contentObserver.displayImage(lecture.snapshotUrl,avatarImage,
-                    AppContext.isQiPei()? R.drawable.ls_course_default_bg_portrait:R.drawable.ls_course_default_bg);
+            AppBootstrap.contentObserver.displayImage(lecture.snapshotUrl,avatarImage,
+                    AppBootstrap.isQiPei()? R.drawable.ls_course_default_bg_portrait:R.drawable.ls_course_default_bg);
             // This must run before the divider line: updateStatus decides navigateText's
             // visibility, and the divider copies it.
             updateStatus(lecture, stateText, navigateText);
@@ -330,7 +330,7 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             statusView.setVisibility(View.VISIBLE);
             toGoBtn.setVisibility(View.VISIBLE);
-            String now =  AppContext.appSettings.serverClock.nowText();
+            String now =  AppBootstrap.appSettings.serverClock.nowText();
             // An online lecture in progress is split by isStartingSoon(endTime). When it returns
             // false, the status is description_yjs in red and the button is hidden. When true, the
             // status is description_zzsk and the button shows button_gotoclass.
@@ -517,9 +517,9 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void loadCover(ImageView imageView, String url) {
             // A null or empty URL shows the placeholder directly without starting a load.
             if (url == null || url.isEmpty()) {
-                AppContext.contentObserver.showDefaultImage(imageView, placeholderRes, false);
+                AppBootstrap.contentObserver.showDefaultImage(imageView, placeholderRes, false);
             } else {
-                AppContext.contentObserver.loadImage(url, imageView, false, placeholderRes, new LoadCallback() {
+                AppBootstrap.contentObserver.loadImage(url, imageView, false, placeholderRes, new LoadCallback() {
                     @Override
                     public void onLoadStart() {
                         ImageUtils.discard(this);

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -129,7 +129,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
         // Delete is offered only to users allowed to delete everything, or to the user who shared
         // the book.
-        boolean showDelete = AppContext.userSession.canDeleteAll() || AppContext.userSession.isSelf(share.shareUser);
+        boolean showDelete = AppBootstrap.userSession.canDeleteAll() || AppBootstrap.userSession.isSelf(share.shareUser);
         holder_T.deleteButton.setVisibility(showDelete ? View.VISIBLE : View.GONE);
     }
 
@@ -146,7 +146,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
      */
     private void openShare(SShare share) {
         BVStoryBook storyBook = BookCache.toStoryBook(share);
-        boolean useSR = share.showPlayRecord(AppContext.subjectModelConfig.isMeHasAgcSpeech() && AppContext.userSession.isSpeechEnabled());
+        boolean useSR = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSpeechEnabled());
         // Read and record both start from the play-record flag. Only a downloaded book narrows
         // them by its own picture and recording capability.
         boolean hasRead = useSR;
@@ -160,7 +160,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
         boolean hasSubmitExam = share.showExam();
         boolean hasShareVideo = BookCache.canShareVideo(share, storyBook);
         boolean hasShareDubbing = BookCache.canShareDubbing(share, storyBook);
-        boolean hasPractice = AppContext.subjectModelConfig.hasPractice && !AppContext.userSession.isPracticeHidden();
+        boolean hasPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeHidden();
 
         boolean isMultiModule = BookOpener.hasMultipleOptions(hasRead, hasRecord, hasShareVideo, hasSubmitExam, hasShareDubbing, hasPractice);
 
@@ -223,7 +223,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
     private void deleteBook(SShare share, final int itemIndex, View v) {
         // The loading dialog shown here is dismissed in removeItemAt, once deleteTextbook reports
         // back.
-        AppContext.appSettings.loadingDialog.show();
+        AppBootstrap.appSettings.loadingDialog.show();
         BookActionHelper bookActionHelper = new BookActionHelper(activity);
 
         bookActionHelper.deleteTextbook(category.id, share, new BooleanFinishListener() {
@@ -235,7 +235,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
     }
 
     private void removeItemAt(int itemIndex, boolean isSuccess) {
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
         this.remove(itemIndex);
     }
 

@@ -29,7 +29,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.eSearchType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -174,7 +174,7 @@ public class MainCourseItemAdapter extends BaseMultiItemQuickAdapter<MultiItem, 
 
         // With no material library configured, the add screen opens directly; otherwise the course
         // picker opens and reports back through onAddResult.
-        if (AppContext.subjectModelConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             Add2AllQPActivity.startWithCategoryAndTag(activity, category, "FromHome");
             notifyDataSetChanged();
         } else {

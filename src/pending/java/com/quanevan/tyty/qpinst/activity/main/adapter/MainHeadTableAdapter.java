@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.main.CategoryEntry;
 import resource.SkinUtils;
@@ -31,6 +31,6 @@ public class MainHeadTableAdapter extends BaseQuickAdapter<CategoryEntry, BaseVi
         if (item.category == null || TextUtils.isEmpty(item.category.categoryLogoUrl))
             helper.A(R.id.btn_icon, SkinUtils.getDrawable(item.count));//如果category为空，那么就显示默认图片
         else
-            AppContext.contentObserver.displayImage(item.category.categoryLogoUrl, (ImageView) helper.getView(R.id.btn_icon));
+            AppBootstrap.contentObserver.displayImage(item.category.categoryLogoUrl, (ImageView) helper.getView(R.id.btn_icon));
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.liveNowDialog.LiveNowCourseDialogPort;
@@ -84,7 +84,7 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
 
         TextView tvTitle = view.findViewById(R.id.dialog_title);
         // The same isQiPei flag chooses the live launcher in startLiveIfConfirmed.
-        tvTitle.setText(SkinUtils.getString(AppContext.isQiPei() ? R.string.title_start_class_now : R.string.title_cloud_classroom));
+        tvTitle.setText(SkinUtils.getString(AppBootstrap.isQiPei() ? R.string.title_start_class_now : R.string.title_cloud_classroom));
     }
 
     @Override
@@ -128,16 +128,16 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
         // Runs asynchronously after the dialog is gone. A declined check or a no-longer-alive
         // activity starts nothing.
         if (confirmed && activity.isActivityAlive()) {
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 // Both branches build the same prompt: the current user's display name plus the
                 // current start time in parentheses. Only the non-QiPei dialog also gets group.
                 LiveNowActivity_V.launch(activity,
                         String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                                NickNameDisplay.userDisplayName(AppContext.userCenter.currentUser.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"),
+                                NickNameDisplay.userDisplayName(AppBootstrap.userCenter.currentUser.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"),
                         null);
             } else {
                 LiveNowCourseDialogPort.show(activity, String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                        NickNameDisplay.userDisplayName(AppContext.userCenter.currentUser.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), group);
+                        NickNameDisplay.userDisplayName(AppBootstrap.userCenter.currentUser.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), group);
             }
         }
     }

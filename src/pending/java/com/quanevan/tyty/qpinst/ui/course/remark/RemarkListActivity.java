@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -32,7 +32,7 @@ public class RemarkListActivity extends ViewBaseActivity {
 
         // The fragment gets the signed-in account's userId, an empty string, and the header filter
         // button, which it drives for filtering.
-        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppContext.account.user.userId, "", SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromClass,filtButton);
+        LectureRemarkFragment fragment = new LectureRemarkFragment(getHostActivity(), AppBootstrap.account.user.userId, "", SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromClass,filtButton);
         fragment.attachTo(createFrameContainer());
     }
 }

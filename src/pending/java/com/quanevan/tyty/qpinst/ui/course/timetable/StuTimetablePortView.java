@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -134,7 +134,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
     private void onLectureClick(SLecture lecture, StuTimetableViewHolder2 holder, View view) {
         ClickTracker.onClick(view);
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             // A teacher opens the lecture detail only with manage permission for the lecture's
             // teacher; without it the tap does nothing.
             if (Permissions.hasManagePermission(lecture.teacher.userId)) {
@@ -191,7 +191,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
                 for (SLecture lecture : response.lectures) {
                     // Hidden lectures are dropped only for students; other roles see every
                     // lecture.
-                    boolean pass = !AppContext.userSession.isStudent() || !lecture.hide();
+                    boolean pass = !AppBootstrap.userSession.isStudent() || !lecture.hide();
                     if (pass) {
                         lectures.add(lecture);
                     }
@@ -251,14 +251,14 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             lectureEntries.clear();
         }
 
-        ServiceRegistry.ticketService.getStudentLectures(AppContext.userSession.profile.userId, liveType, currentDate, dateRange, (response, e) -> onLecturesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.getStudentLectures(AppBootstrap.userSession.profile.userId, liveType, currentDate, dateRange, (response, e) -> onLecturesLoaded(callback, response, e));
     }
 
     public void openHistoryOrRecords() {
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             HistoryCourseActivity.start(this.getContext2());
         } else {
-            WelveViaActivity.start(this.getContext2(), AppContext.userSession.profile.userId);
+            WelveViaActivity.start(this.getContext2(), AppBootstrap.userSession.profile.userId);
         }
     }
 
@@ -299,7 +299,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         if (lecture != null) {
             BaseActivity activity = this.getContext2();
             boolean isOnline = lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live;
-            MyProfile myProfile = AppContext.userSession.profile;
+            MyProfile myProfile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.start(activity, isOnline, myProfile.userId, myProfile.nickname, lecture.courseTitle, String.valueOf(lecture.id), lecture.lessonIndex);
         }
     }
@@ -307,7 +307,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
     private void openCourseDetail(SLecture lecture, View view) {
 
         ClickTracker.onClick(view);
-        AppContext.soundManager.playClick();
+        AppBootstrap.soundManager.playClick();
         CourseDetailV3Activity.Companion.start(this.getContext2().getHostActivity2(), lecture, this::onCourseDetailResult);
     }
 
@@ -360,7 +360,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             }
         }
         //这里设置下, 到现在为止,今日待上课课程数量
-        AppContext.appRuntime.storage.memory.put("kUnFinishCourseNumber", todayList);
+        AppBootstrap.appRuntime.storage.memory.put("kUnFinishCourseNumber", todayList);
         // Nothing is removed and the list comes back unchanged. The only effects are the date
         // index map and today's lectures stored in memory under "kUnFinishCourseNumber".
         return lectures;
@@ -379,7 +379,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         boolean bedit = !StringUtils2.isEmpty(lecture.groupId) && allowEdit;
         // The flag is true for the main user, for the lecture's own teacher, or when the lecture
         // has editable content.
-        boolean assistant = Permissions.isMainUser() || AppContext.userSession.isCurrentUser(lecture.teacher.userId) || lecture.hasEditContent;
+        boolean assistant = Permissions.isMainUser() || AppBootstrap.userSession.isCurrentUser(lecture.teacher.userId) || lecture.hasEditContent;
         ShowBooksParameter.edit(getContext2(), lecture, bedit, assistant);
     }
 
@@ -422,7 +422,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
                     SkinUtils.setTextColor(dateView, R.color.ls_new_color_yellow);
 
                     long millisUntilDate = DateUtils.getMillisUntilDate(lecture.startTime);
-                    if (AppContext.userSession.isTeacher()) {
+                    if (AppBootstrap.userSession.isTeacher()) {
                         // 86,400,000 ms is 24 hours. A teacher's status button is hidden while the
                         // lecture is a full day or more away.
                         long days = 86400000;
@@ -430,7 +430,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
                     } else {
                         // This is also whole minutes. 10 min 59 s gives 10 and shows nothing, so
                         // the preview hint first appears 11 minutes (660,000 ms) before the start.
-                        if (AppContext.userSession.isStudent() && (millisUntilDate / (60 * 1000) > 10)) {
+                        if (AppBootstrap.userSession.isStudent() && (millisUntilDate / (60 * 1000) > 10)) {
                             this.setPreviewHint(statusView);
                         }
                     }
@@ -474,7 +474,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
     private void setPreviewHint(TextView statusView) {
         statusView.setVisibility(View.VISIBLE);
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             statusView.setText(SkinUtils.getString(R.string.button_course_b_ke));
         } else {
             statusView.setText(SkinUtils.getString(R.string.button_yu_x));
@@ -484,8 +484,8 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
     private void setPlaybackEntry(SLecture lecture, TextView statusView) {
         // The report and review button is visible only in the landscape app and is hidden in
         // portrait.
-        statusView.setVisibility(AppContext.isLandscapeApp() ? View.VISIBLE : View.GONE);
-        if (AppContext.userSession.isTeacher()) {
+        statusView.setVisibility(AppBootstrap.isLandscapeApp() ? View.VISIBLE : View.GONE);
+        if (AppBootstrap.userSession.isTeacher()) {
             statusView.setText(SkinUtils.getString(R.string.button_qdp));
         } else {
             statusView.setText(SkinUtils.getString(R.string.button_ktbg));
@@ -577,7 +577,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         if (!OfficialVersionGuard.enforceOfficialOnShare(getContext2())) {
             return;
         }
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -611,7 +611,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
                     builder.setActivityAndAnchor(this.getContext2(), owner)
                             .setAnchorWidth(220)
-                            .setOffsetY(AppContext.appRuntime.screen.dpToPx(5))
+                            .setOffsetY(AppBootstrap.appRuntime.screen.dpToPx(5))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
                             .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                             .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
@@ -621,12 +621,12 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         }
 
         //在上课时间上课
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
 
-        if (AppContext.userSession.userInfo.hasProhibitLive) {
+        if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
             showLongToastRes(R.string.description_xxdzbgnygt);
             return;
         }
@@ -763,12 +763,12 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         }
         //课程图片: snapshotUrl
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.loadImage(lecture.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.loadImage(lecture.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
             SkinUtils.setViewBackground(holder.coverImageOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverImageOpw.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppContext.contentObserver.loadImage(lecture.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.loadImage(lecture.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             holder.coverImageOpw.setVisibility(View.INVISIBLE);
@@ -832,14 +832,14 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         holder.classTv.setText(lecture.groupName);
         // 英文版直播课使用 t10 字号
         holder.lessonFlag.setTextSize(0, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(),
-                AppContext.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+                AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
-            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_bg_today_offline_schedule : R.drawable.bg_color_theme_6));
-            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppContext.isPortraitApp() ? R.color.ls_color_theme : R.color.ls_color_white));
+            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_bg_today_offline_schedule : R.drawable.bg_color_theme_6));
+            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppBootstrap.isPortraitApp() ? R.color.ls_color_theme : R.color.ls_color_white));
         } else {
-            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_bg_today_live_schedule : R.drawable.bg_course_style));
-            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppContext.isPortraitApp() ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_white));
+            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_bg_today_live_schedule : R.drawable.bg_course_style));
+            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppBootstrap.isPortraitApp() ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_white));
         }
 
         // Show the live review logo
@@ -848,12 +848,12 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
         holder.courseCardContainer.setOnClickListener(v -> openCourseDetail(lecture, v));
 
-        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_today_schedule_time : R.drawable.ls_course_card_clock));
+        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_today_schedule_time : R.drawable.ls_course_card_clock));
 
         // 1、报告 2、进入课程 还是 课中教学/语/课包编辑
         holder.button1.setOnClickListener(v -> onActionButtonClick(lecture, isLeave, holder, v));
 
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             holder.navigateTv.setVisibility(View.VISIBLE);
             holder.navigateTv.setText(SkinUtils.getString(R.string.description_qdm));
         }

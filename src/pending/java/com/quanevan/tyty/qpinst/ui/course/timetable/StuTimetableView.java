@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -486,7 +486,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 visibleItems.clear();
             }
 
-            MyProfile myProfile = AppContext.userSession.profile;
+            MyProfile myProfile = AppBootstrap.userSession.profile;
             ServiceRegistry.ticketService.loadLecturesByDate(myProfile.userId, liveType, selectedDate, rangeEnd, (response, e2) -> onLecturesLoaded(callback, response, e2));
     }
 
@@ -506,7 +506,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 // cached, so positions match what the adapter shows.
                 for (SLecture lecture : resp.lectures) {
                     // 老师端不显示已经隐藏的课程
-                    if (AppContext.userSession.isTeacherOrAdmin() && lecture.hide()) {
+                    if (AppBootstrap.userSession.isTeacherOrAdmin() && lecture.hide()) {
                         // 已经隐藏的课程,老师看不到
                     } else {
                         lectures.add(lecture);
@@ -545,7 +545,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         // Spans the first to the last date of the visible page. It needs a non-empty page list.
         String startDate = calendar.getCurrPagerDateList().get(0).toString();
         String endDate = calendar.getCurrPagerDateList().get(calendar.getCurrPagerDateList().size() - 1).toString();
-        AppContext.appSettings.loadingDialog.show();
+        AppBootstrap.appSettings.loadingDialog.show();
         ServiceRegistry.ticketService.getLectureDates(startDate, endDate, this::onLectureDatesLoaded);
     }
 
@@ -580,12 +580,12 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
 
         // 课程封面
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppContext.contentObserver.load(lecture.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.load(lecture.snapshotUrl, holder.coverImageOpw, R.drawable.img_opw_book_error);
             SkinUtils.setBackgroundRes(holder.coverImageOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverImageOpw.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppContext.contentObserver.load(lecture.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.load(lecture.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg_portrait);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             holder.coverImageOpw.setVisibility(View.INVISIBLE);
@@ -625,14 +625,14 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         holder.classTv.setText(lecture.groupName);
 
         // English labels of online lectures use the smaller text size.
-        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getScaledDimenDp(holder.lessonFlag.getContext(), (AppContext.kidsSetting.language == eLan.en && lecture.isOnline()) ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
+        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getScaledDimenDp(holder.lessonFlag.getContext(), (AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline()) ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
-            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_bg_today_offline_schedule : R.drawable.bg_color_theme_6));
-            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppContext.isPortraitApp() ? R.color.ls_color_theme_blue : R.color.ls_color_white));
+            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_bg_today_offline_schedule : R.drawable.bg_color_theme_6));
+            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppBootstrap.isPortraitApp() ? R.color.ls_color_theme_blue : R.color.ls_color_white));
         } else {
-            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_bg_today_live_schedule : R.drawable.bg_course_style));
-            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppContext.isPortraitApp() ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_white));
+            holder.lessonFlag.setBackground(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_bg_today_live_schedule : R.drawable.bg_course_style));
+            holder.lessonFlag.setTextColor(SkinUtils.getColor(AppBootstrap.isPortraitApp() ? R.color.ls_orange_color_ff9c00 : R.color.ls_color_white));
         }
         // The replay flag shows only for ended lectures that have a recording.
         holder.liveReviewFlag.setVisibility(lecture.isLectureEnd(MyTimetableActivity.getCacheKey()) && lecture.hasRecordVideo() ? View.VISIBLE : View.GONE);
@@ -643,7 +643,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
 
         holder.courseCardContainer.setOnClickListener(v -> {
             ClickTracker.onClick(v);
-            AppContext.soundManager.stop();
+            AppBootstrap.soundManager.stop();
             CourseDetailV3Activity.Companion.open(getContext2().getHostActivity2(),
                     lecture,
                     (resultCode, data) -> {
@@ -654,7 +654,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                     });
         });
 
-        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppContext.isPortraitApp() ? R.drawable.ls_today_schedule_time : R.drawable.ls_course_card_clock));
+        holder.clockIcon.setImageDrawable(SkinUtils.getDrawable(AppBootstrap.isPortraitApp() ? R.drawable.ls_today_schedule_time : R.drawable.ls_course_card_clock));
         holder.button1.setOnClickListener(v -> {
             ClickTracker.onClick(v);
             if (!OfficialVersionGuard.enforceOfficialOnShare(getContext2())) {
@@ -686,13 +686,13 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 }
             }
         });
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             holder.navigateTv.setVisibility(View.VISIBLE);
             holder.navigateTv.setText(SkinUtils.getString(R.string.description_qdm));
         }
         holder.navigateTv.setOnClickListener(v -> {
             ClickTracker.onClick(v);
-            if (AppContext.userSession.isTeacher()) {
+            if (AppBootstrap.userSession.isTeacher()) {
                 // 签到名
                 if (Permissions.canAccessFeatureWithUser(lecture.teacher.userId)) {
                     LectureDetailActivity.start(getContext2(), lecture.groupId, lecture.id, lecture.lectureType, lecture.assignType, lecture.startTime, lecture.endTime);
@@ -764,7 +764,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         ShowBooksParameter.edit(getContext2(),
                 lecture,
                 !StringUtils2.isEmpty(lecture.groupId) && canEdit,
-                Permissions.isMainUser() || AppContext.userSession.isCurrentTeacher(lecture.teacher.userId) || lecture.hasEditContent);
+                Permissions.isMainUser() || AppBootstrap.userSession.isCurrentTeacher(lecture.teacher.userId) || lecture.hasEditContent);
     }
 
     /**
@@ -790,7 +790,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
 
     private void showPreviewLabel(TextView actionView) {
         actionView.setVisibility(View.VISIBLE);
-        if (AppContext.userSession.isTeacher()) {
+        if (AppBootstrap.userSession.isTeacher()) {
             // 老师预备课
             actionView.setText(SkinUtils.getString(R.string.button_course_b_ke));
         } else {
@@ -800,8 +800,8 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
     }
 
     private void showReviewLabel(SLecture lecture, TextView actionView) {
-        actionView.setVisibility(AppContext.canShowReview() ? View.VISIBLE : View.GONE);
-        if (AppContext.userSession.isTeacher()) {
+        actionView.setVisibility(AppBootstrap.canShowReview() ? View.VISIBLE : View.GONE);
+        if (AppBootstrap.userSession.isTeacher()) {
             actionView.setText(SkinUtils.getString(R.string.button_qdp));
         } else {
             actionView.setText(SkinUtils.getString(R.string.button_ktbg));
@@ -846,13 +846,13 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 statusView.setText(SkinUtils.getString(R.string.description_wks));
                 SkinUtils.setTextColorRes(statusView, R.color.ls_new_color_yellow);
                 long millis = DateUtils.getMillisUntilDate(lecture.startTime);
-                if (AppContext.userSession.isTeacher()) {
+                if (AppBootstrap.userSession.isTeacher()) {
                     // Teachers get no action while the start is 24 h (86,400,000 ms) or more away.
                     // Admins who are not teachers get the preview label only while more than 10
                     // whole minutes remain. For example, 10 min 59 s gives 10, which is not more
                     // than 10, so the join label set above stays.
                     actionView.setVisibility(millis >= 24 * 60 * 60 * 1000 ? View.GONE : View.VISIBLE);
-                } else if (AppContext.userSession.isTeacherOrAdmin()) {
+                } else if (AppBootstrap.userSession.isTeacherOrAdmin()) {
                     long lectureBefore = 10;
                     if (millis / (60 * 1000) > lectureBefore) {
                         showPreviewLabel(actionView);
@@ -900,8 +900,8 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         if (lecture != null) {
             RemarkDetailWebActivity.start(getContext2(),
                     !(lecture.lectureType == eLectureType.offline || lecture.lectureType == eLectureType.one_to_one_live),
-                    AppContext.userSession.profile.userId,
-                    AppContext.userSession.profile.nickname,
+                    AppBootstrap.userSession.profile.userId,
+                    AppBootstrap.userSession.profile.nickname,
                     lecture.courseTitle,
                     String.valueOf(lecture.id),
                     lecture.lessonIndex);
@@ -934,7 +934,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
             return;
         }
 
-        if (!AppContext.appRuntime.liveSupported) {
+        if (!AppBootstrap.appRuntime.liveSupported) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -960,18 +960,18 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 menuPopupBuilder.addItems(videoList, false, (parent, view1, position, id) -> onRecordSelected(lecture, parent, view1, position, id));
                 menuPopupBuilder.setActivityAndAnchor(getContext2(), view)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppContext.appRuntime.dimenScaler.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);
             }
         } else {
-            if (!AppContext.appRuntime.liveSupported) {
+            if (!AppBootstrap.appRuntime.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
 
-            if (AppContext.userSession.liveConfig.hasProhibitLive) {
+            if (AppBootstrap.userSession.liveConfig.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }
@@ -1043,7 +1043,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                     }
                 }
             }
-            AppContext.appRuntime.cache.store.put("kUnFinishCourseNumber", lectures);
+            AppBootstrap.appRuntime.cache.store.put("kUnFinishCourseNumber", lectures);
         }
         return list;
     }
@@ -1053,7 +1053,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
      * or empty date list keeps the previous marks.
      */
     private void onLectureDatesLoaded(UserLecturesDateResponse response, Exception e) {
-        AppContext.appSettings.loadingDialog.dismiss();
+        AppBootstrap.appSettings.loadingDialog.dismiss();
         if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
             if (response.lectureDates != null && response.lectureDates.length > 0) {
                 if (lectureDates != null) {

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.AssignedWorkcellDetailResponse;
 import com.quanevan.service.social.model.CheckWorkcellResponse;
 import com.quanevan.service.social.model.SWorkcellDetail;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.tools.DateTextFormatter;
@@ -204,7 +204,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         // teacher. onCallStatusResult can touch callButton without a null check because only this
         // button starts that request.
         if (Permissions.canManageHomework()
-                || AppContext.RoleChecker.isOwner(dataItem.teacherUserID)) {
+                || AppBootstrap.RoleChecker.isOwner(dataItem.teacherUserID)) {
             callButton = (ColorFilterTextView) findViewById(R.id.btn_onekey_call);
             callButton.setVisibility(View.VISIBLE);
             callButton.setOnClickListener(this::onOneKeyCallClick);

@@ -9,7 +9,7 @@ import app.device.SizeUtils;
 import app.homework.ShareAssignmentFetcher;
 import app.homework5.HomeworkListPresenter;
 import app.homework5.HomeworkStatusFragment;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.HorizontalScrollButtonsView;
 import com.quanevan.tyty.common.customView.ScrollButtonsHost;
 import com.quanevan.tyty.common.customView.SimpleDialog;
@@ -116,11 +116,11 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
 
         // The first tab shows the current user's homework for this share, read-only with scores. A
         // colored background is used only when skins are off.
-        showStringResButton(scrollButtonsHost.createSpacerItem(this), R.string.button_wdzy, new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppContext.RoleChecker.currentUser.toSUser(),
+        showStringResButton(scrollButtonsHost.createSpacerItem(this), R.string.button_wdzy, new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.RoleChecker.currentUser.toSUser(),
                 HomeworkListPresenter.HomeworkListOptions.of(ResourceUtils.getString(R.string.title_my_homework_detail)).withScore().withReadOnly()
                         .setColoredBackground(!isSkinEnabled())));
 
-        if (AppContext.canViewClassSize()) {
+        if (AppBootstrap.canViewClassSize()) {
             showLabelButton(scrollButtonsHost.createSpacerItem(this), ResourceUtils.getString(R.string.button_all_situation_in_class),
                     new HomeworkStatusFragment(getHostActivity(), shareId, workCellName));
         }

@@ -17,7 +17,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
@@ -243,7 +243,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             // The sort view is visible only when sorting is allowed. Otherwise it is GONE on
             // QiPei, which frees its space, and INVISIBLE elsewhere, which keeps the header
             // layout.
-            this.allGroupList.getSortView().setVisibility(canShowSort() ? View.VISIBLE : AppContext.isQiPei() ? View.GONE : View.INVISIBLE);
+            this.allGroupList.getSortView().setVisibility(canShowSort() ? View.VISIBLE : AppBootstrap.isQiPei() ? View.GONE : View.INVISIBLE);
             this.currentGroupList = allGroupList;
 
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -252,7 +252,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
                     int pos = tab.getPosition();
                     if (pos == 0) {
                         currentGroupList = allGroupList;
-                        allGroupList.getSortView().setVisibility(canShowSort() ? View.VISIBLE : AppContext.isQiPei() ? View.GONE : View.INVISIBLE);
+                        allGroupList.getSortView().setVisibility(canShowSort() ? View.VISIBLE : AppBootstrap.isQiPei() ? View.GONE : View.INVISIBLE);
                         // When a user is set, the sort button stays hidden even after the
                         // visibility change above.
                         if (selectConfig.getmUser() != null) {
@@ -261,7 +261,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
                     } else {
                         currentGroupList = mineGroupList;
                         // The mine tab never offers sorting.
-                        allGroupList.getSortView().setVisibility(AppContext.isQiPei() ? View.GONE : View.INVISIBLE);
+                        allGroupList.getSortView().setVisibility(AppBootstrap.isQiPei() ? View.GONE : View.INVISIBLE);
                     }
 
                     // Read before clearing the search or refreshing, so the confirm button
@@ -395,7 +395,7 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             // Reloads the list so the created class appears.
             currentGroupList.refresh();
 
-            AppContext.appRuntime.eventCenter.send(69, null);
+            AppBootstrap.appRuntime.eventCenter.send(69, null);
         }
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.eLocalAgcType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivityPort;
@@ -52,7 +52,7 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
         ViewGroup container = createFrameContainer();
         // This flag chooses customFragment or defaultFragment. The save handler checks the same
         // flag to pick which one to save.
-        if (AppContext.subjectModelConfig.hasNewCustomTask) {
+        if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
             if (TextUtils.isEmpty(mediaItemInfo.title)) {
                 customFragment = CustomTaskNewSubview.create(activity, mediaItemInfo.visible, eContentType.CustomTask);
                 customFragment.attachTo(container);
@@ -105,7 +105,7 @@ public class CustomTaskActivity_V extends ViewBaseActivityPort {
                     ClickTracker.onClick(v);
                     // ClickThrottle drops rapid repeat taps, so save() is not called twice.
                     if (ClickThrottle.tryClick()) {
-                        if (AppContext.subjectModelConfig.hasNewCustomTask) {
+                        if (AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                             customFragment.save(CustomTaskActivity_V.this.showDescription);
                         } else {
                             defaultFragment.save(CustomTaskActivity_V.this.showDescription);

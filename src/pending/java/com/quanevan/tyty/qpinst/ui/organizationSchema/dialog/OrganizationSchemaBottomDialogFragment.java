@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class OrganizationSchemaBottomDialogFragment extends BottomSheetDialogFra
     }
 
     private void handleAction(OrganizationSchemaItem item) {//组织架构列表功能事件
-        AppContext.soundManager.playClickSound();
+        AppBootstrap.soundManager.playClickSound();
         // The throttle key is the action type's string form, so every item with the same action
         // type shares one key.
         ActionThrottle.isRepeated(item.actionType.toString());

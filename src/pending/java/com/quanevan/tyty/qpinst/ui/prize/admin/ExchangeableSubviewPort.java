@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SInvtArgu;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eMdseStatusType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -135,7 +135,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
             // Users who are neither special nor view-only exchange the prize. Zero stock blocks
             // this with a toast. A null invt is not treated as zero here, so the exchange screen
             // still opens.
-            if (!AppContext.RoleChecker.isViewOnly()) {
+            if (!AppBootstrap.RoleChecker.isViewOnly()) {
                 SInvtArgu invt = mdse.invt;
                 if (invt != null && invt.quantity == 0) {
                     ToastUtils.makeToast(getContext2(), getContext2().getResources().getString(R.string.title_jpmylqdhqt), Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
                 });
             } else {
                 // View-only users get the read-only prize screen instead.
-                if (AppContext.RoleChecker.isViewOnly()) {
+                if (AppBootstrap.RoleChecker.isViewOnly()) {
                     EditPrizeActivity.startView(getContext2(), true, mdse.id);
                 }
             }
@@ -180,7 +180,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
         helper.addItem(SkinUtils.getString(R.string.button_x_jia), this::toggleUnExchangeableMode);
         helper.addItem(SkinUtils.getString(R.string.button_p_xu), this::toggleSortMode);
         // The vertical offset is scaled by dimenScaler; the anchor width of 220 is not.
-        helper.setOffsetY(AppContext.shared.dimenScaler.scale(5))
+        helper.setOffsetY(AppBootstrap.shared.dimenScaler.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), view)
@@ -218,7 +218,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
         } else {
             // For view-only users, zero stock shows the dimmed out-of-stock label. Any other case,
             // including a null invt, hides the button.
-            if (AppContext.RoleChecker.isViewOnly()) {
+            if (AppBootstrap.RoleChecker.isViewOnly()) {
                 SInvtArgu invt = mdse.invt;
                 if (invt != null && invt.quantity == 0) {
                     holder.actionButton.setText(SkinUtils.getString(R.string.button_wkc));

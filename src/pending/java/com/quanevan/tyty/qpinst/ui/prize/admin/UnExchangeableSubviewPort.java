@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SInvtArgu;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eMdseStatusType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -157,7 +157,7 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
         helper.addItemWithPrefix(SkinUtils.getString(R.string.button_s_chu), true, this::toggleDeleteMode)
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_s_jia), true, this::toggleExchangeableMode)
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_p_xu), true, this::toggleSortMode)
-                .setOffsetY(AppContext.shared.dimenScaler.scale(5))
+                .setOffsetY(AppBootstrap.shared.dimenScaler.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), view)
@@ -224,7 +224,7 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
                     holder.indexView.setText(String.valueOf(position + 1));
                     break;
             }
-        } else if (AppContext.RoleChecker.isViewOnly()) {
+        } else if (AppBootstrap.RoleChecker.isViewOnly()) {
             SInvtArgu invt = mdse.invt;
             if (invt != null && invt.quantity == 0) {
                 holder.actionButton.setText(SkinUtils.getString(R.string.button_wkc));

@@ -58,7 +58,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eUseType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 import com.quanevan.tyty.common.tools.ConfigManager;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -641,7 +641,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
                 shareCallback = (ShareCallback) listener;
             }
         }
-        if (AppContext.subjectModelConfig.hasSubjectCourseWare() || AppContext.subjectModelConfig.hasGeneralCourseWare()) {
+        if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() || AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
             coursewarePanel = new PageNavigator(getHostActivity());
             CoursewarePickerPage picker = new CoursewarePickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
             coursewarePanel.push(picker);
@@ -778,7 +778,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      */
     @Override
     public void updateHeader() {
-        ContentSubview header = AppContext.RoleChecker.isEnabled() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaListPage(this, eMyMediaQueryType.favorites, presenter.userType, 0, this, this);
+        ContentSubview header = AppBootstrap.RoleChecker.isEnabled() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaListPage(this, eMyMediaQueryType.favorites, presenter.userType, 0, this, this);
         int button_scnr_shou = R.string.button_scnr_shou;
         showLabelButton(createTabItem(SkinUtils.getString(button_scnr_shou)), SkinUtils.getString(button_scnr_shou), header);
     }
@@ -833,7 +833,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
                 shareCallback = (ShareCallback) listener;
             }
         }
-        if (AppContext.subjectModelConfig.hasSubjectCourseWare() || AppContext.subjectModelConfig.hasGeneralCourseWare()) {
+        if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() || AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
             coursewarePanel = new PageNavigator(getHostActivity());
             CoursewarePickerPage picker = new CoursewarePickerPage(getHostActivity(), false, false, shareCallback, lessonListCallback, coursewarePanel);
             coursewarePanel.push(picker);
@@ -890,7 +890,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * titled with name.
      */
     private TabViewHolderBase createTabItem(String name) {
-        return AppContext.appConfig.language == eLan.ch ? tabViewFactory.createDefault(this) : tabViewFactory.createWithTitle(this, name);
+        return AppBootstrap.appConfig.language == eLan.ch ? tabViewFactory.createDefault(this) : tabViewFactory.createWithTitle(this, name);
     }
 
     /**

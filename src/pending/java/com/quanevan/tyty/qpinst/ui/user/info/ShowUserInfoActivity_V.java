@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.IndicatorTabLayout;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -70,7 +70,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         addTabSubview(tab.i, userInfoView);
 
         // This style shows only the info tab, so there is no openType lookup.
-        if (AppContext.appConfig.isAttainmentStyle()) { // 只有一个学员信息
+        if (AppBootstrap.appConfig.isAttainmentStyle()) { // 只有一个学员信息
             setCurrentIndex(0);
             return;
         }
@@ -83,7 +83,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // This condition is the exact negation of the next block's. Either the remark tab or the
         // homework tab is added, never both.
-        if (!AppContext.appConfig.isWaterMelonStyle() && !AppContext.isSimplifiedEdition()) {
+        if (!AppBootstrap.appConfig.isWaterMelonStyle() && !AppBootstrap.isSimplifiedEdition()) {
             TabLayout.Tab remarkTabBase = tabLayout.newTab();
             TabLayout.Tab remarkTab = remarkTabBase.setText(SkinUtils.getString(R.string.button_khdp));
             tabLayout.addTab(remarkTab);
@@ -91,7 +91,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             addTabSubview(remarkTab.i, f);
         }
 
-        if (AppContext.appConfig.isWaterMelonStyle() || AppContext.isSimplifiedEdition()) {
+        if (AppBootstrap.appConfig.isWaterMelonStyle() || AppBootstrap.isSimplifiedEdition()) {
             TabLayout.Tab examTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_xyzy));
             tabLayout.addTab(examTab);
             HomeworkTabPage f = new HomeworkTabPage(getHostActivity(), getUserProvider());
@@ -100,7 +100,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
         // style.
-        if (AppContext.appConfig.hasLevelTest && AppContext.session.account.hasLevelTest && !AppContext.appConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.appConfig.hasLevelTest && AppBootstrap.session.account.hasLevelTest && !AppBootstrap.appConfig.isWaterMelonStyle()) {
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getUser().userId, false);
@@ -172,7 +172,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
     @Override
     protected void resetState() {
         // Only sales sessions reset the subject switch.
-        if (AppContext.session.isSales()) {
+        if (AppBootstrap.session.isSales()) {
             SwitchSubjectControl.getInstance().reset(SwitchSubjectControl.eActionType.UserInfo);
         }
         super.resetState();

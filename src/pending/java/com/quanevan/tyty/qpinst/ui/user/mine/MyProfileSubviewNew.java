@@ -26,7 +26,7 @@ import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.FileUploadOption;
 import com.quanevan.service.user.model.SLocation;
 import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.app.ZipUtil;
 import com.quanevan.tyty.common.customView.EyeCareModeDialog;
@@ -262,7 +262,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         } else if (title.equals(SkinUtils.getString(descriptionNoDisturbRes))) {
             showNoDisturbSetting();
         } else if (title.equals(versionLabel)) {
-            if (AppContext.appRuntime.hasNewerMaxVersion()) {
+            if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
                 openUpdateDialog();
             }else {
                 onVersionTapped();
@@ -273,7 +273,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             showEyeCareSetting();
         } else if (title.equals(SkinUtils.getString(descriptionSwitchRoleRes))) {
             SelectRoleBySuperManagerActivity.launch(getBaseActivity(), null,
-                    AppContext.kidsSetting.adminToken, AppContext.userSession.profile.role, false, true);
+                    AppBootstrap.kidsSetting.adminToken, AppBootstrap.userSession.profile.role, false, true);
         } else if (title.equals(SkinUtils.getString(descriptionLevelRes))) {
             showUserLevelTip();
         } else if (title.equals(SkinUtils.getString(titleOperatingSoundRes))) {
@@ -293,12 +293,12 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void showUserLevelTip() {
-        UserLevel userLevel = AppContext.userSession.profile.userAchievement.userLevel;
+        UserLevel userLevel = AppBootstrap.userSession.profile.userAchievement.userLevel;
         // endExp and currentExp are decimal strings and must parse as integers. Example: end
         // "120", current "85" give 35 to upgrade.
         int toUpgrade = Integer.valueOf(userLevel.endExp) - Integer.valueOf(userLevel.currentExp);
         SimpleDialog.showTitleDialog(getBaseActivity(), String.format(SkinUtils.getString(R.string.description_user_level_tip_enq_s),
-                Integer.valueOf(AppContext.userSession.profile.userAchievement.userLevel.currentExp), toUpgrade),
+                Integer.valueOf(AppBootstrap.userSession.profile.userAchievement.userLevel.currentExp), toUpgrade),
                 SkinUtils.getString(R.string.button_wzdl_le), () -> {});
     }
 
@@ -367,7 +367,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void loadHomeAddress() {
-        userInfo = AppContext.userSession;
+        userInfo = AppBootstrap.userSession;
         String homeAddress = userInfo.profile.homeAddress;
 
         if (!TextUtils.isEmpty(homeAddress)) {
@@ -436,7 +436,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
      * handleItemClick matches on.
      */
     private void rebuildItems() {
-        userInfo = AppContext.userSession;
+        userInfo = AppBootstrap.userSession;
         items.clear();
         if (infoType == eInfoType.person) {
             // 头像、昵称
@@ -465,7 +465,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             }
 
             //奇葩 邮箱地址
-            if (AppContext.isQiPei()) {
+            if (AppBootstrap.isQiPei()) {
                 items.add(new RequestBuilder(SkinUtils.getString(descriptionEmailRes),
                         emptyAsDash(userInfo.profile.email), true, false));
             }
@@ -482,25 +482,25 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             if (OfficialVersionGuard.showPassword()) {
                 items.add(new RequestBuilder(SkinUtils.getString(descriptionPasswordRes),
                         SkinUtils.getString(R.string.description_xgmm), true, false,
-                        AppContext.appRuntime.trackerHelper.password.getBadge()));
+                        AppBootstrap.appRuntime.trackerHelper.password.getBadge()));
             }
 
             //等级
-            if (!AppContext.isQiPei() && !tb()) {
-                GetAchievementResponse achievement = AppContext.userSession.profile.userAchievement;
-                if (achievement != null && achievement.userLevel != null && !ub() && !sb() && AppContext.userSession.isLoggedIn()) {
-                    if (AppContext.subjectModelConfig.isHasAchievement()) {
+            if (!AppBootstrap.isQiPei() && !tb()) {
+                GetAchievementResponse achievement = AppBootstrap.userSession.profile.userAchievement;
+                if (achievement != null && achievement.userLevel != null && !ub() && !sb() && AppBootstrap.userSession.isLoggedIn()) {
+                    if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                         items.add(new RequestBuilder(SkinUtils.getString(R.string.description_level), "", true));
                     }
                 }
             }
 
             //年度报告
-            if (!AppContext.isQiPei() && !tb() && !ub() && !sb() && !TextUtils.isEmpty(AppContext.userSession.classState.classId) && AppContext.userSession.isLoggedIn()) {
-                if (AppContext.subjectModelConfig.isHasAchievement()) {
+            if (!AppBootstrap.isQiPei() && !tb() && !ub() && !sb() && !TextUtils.isEmpty(AppBootstrap.userSession.classState.classId) && AppBootstrap.userSession.isLoggedIn()) {
+                if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
                     items.add(new RequestBuilder(SkinUtils.getString(R.string.description_annual_report),
                             SkinUtils.getString(R.string.button_c_kan), true,
-                            AppContext.appRuntime.trackerHelper.annualReport.getBadge(AppContext.userSession.profile.userId),
+                            AppBootstrap.appRuntime.trackerHelper.annualReport.getBadge(AppBootstrap.userSession.profile.userId),
                             () -> openAnnualReport()));
                 }
             }
@@ -508,17 +508,17 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
 
             if (Permissions.canShowValidity()) {
                 // 权益
-                String validity = AppContext.isQiPei() ? AppContext.userSession.profile.getValidityMessageQP() : AppContext.userSession.profile.getValidityMessage();
+                String validity = AppBootstrap.isQiPei() ? AppBootstrap.userSession.profile.getValidityMessageQP() : AppBootstrap.userSession.profile.getValidityMessage();
                 items.add(new RequestBuilder(SkinUtils.getString(descriptionValidityRes),
                         validity,
-                        false, AppContext.userSession.profile.needRemindUserExpire() ? 1 : 0));
+                        false, AppBootstrap.userSession.profile.needRemindUserExpire() ? 1 : 0));
             }
 
             //家长小程序浏览
-            if (!AppContext.isQiPei() && AppContext.userSession.isLoggedIn()
-                    && !(TextUtils.isEmpty(AppContext.userSession.institution.wechatProgUrl))
-                    && !TextUtils.isEmpty(AppContext.userSession.institution.wechatProgTitle)) {
-                if (AppContext.subjectModelConfig.isHasAchievement() && !ub()) {
+            if (!AppBootstrap.isQiPei() && AppBootstrap.userSession.isLoggedIn()
+                    && !(TextUtils.isEmpty(AppBootstrap.userSession.institution.wechatProgUrl))
+                    && !TextUtils.isEmpty(AppBootstrap.userSession.institution.wechatProgTitle)) {
+                if (AppBootstrap.subjectModelConfig.isHasAchievement() && !ub()) {
                     items.add(new RequestBuilder(SkinUtils.getString(R.string.button_parent_communication_small_routine),
                             SkinUtils.getString(R.string.description_c_kan), true, () -> openParentRoutine()));
                 }
@@ -527,17 +527,17 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         }
 
         if (infoType == eInfoType.system) {
-            items.add(new RequestBuilder(SkinUtils.getString(descriptionChangeAppAccountRes), AppContext.userSession.profile.username, true, true));
+            items.add(new RequestBuilder(SkinUtils.getString(descriptionChangeAppAccountRes), AppBootstrap.userSession.profile.username, true, true));
 
-            if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken) && AppContext.kidsSetting.enterMainSuccess) {
+            if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken) && AppBootstrap.kidsSetting.enterMainSuccess) {
                 items.add(new RequestBuilder(SkinUtils.getString(descriptionSwitchRoleRes),
-                        roleText(AppContext.userSession.profile.role),
+                        roleText(AppBootstrap.userSession.profile.role),
                         true, true));
             }
 
-            if (AppContext.subjectModelConfig.isEnglishSubject()) {
+            if (AppBootstrap.subjectModelConfig.isEnglishSubject()) {
                 items.add(new RequestBuilder(SkinUtils.getString(R.string.title_pointread_set),
-                        SkinUtils.getString(AppContext.kidsSetting.isNewReadPoint ? R.string.button_pointread_sentence : R.string.button_pointread_chapter),
+                        SkinUtils.getString(AppBootstrap.kidsSetting.isNewReadPoint ? R.string.button_pointread_sentence : R.string.button_pointread_chapter),
                         true, new UserInfoItem.ClickCallback() {
                     @Override
                     public void onClick() {
@@ -547,22 +547,22 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             }
 
             // 多语言开关
-            eLan[] lans = AppContext.userSession.institution.lans;
+            eLan[] lans = AppBootstrap.userSession.institution.lans;
 
             if (lans == null || lans.length == 1) {
-                if (AppContext.kidsSetting.language != null) {
-                    AppContext.kidsSetting.getDefaultLan();
+                if (AppBootstrap.kidsSetting.language != null) {
+                    AppBootstrap.kidsSetting.getDefaultLan();
                 }
             }
 
-            items.add(new RequestBuilder(SkinUtils.getString(descriptionLanguageRes), AppContext.kidsSetting.getCurLanguageDesc(), true, true));
+            items.add(new RequestBuilder(SkinUtils.getString(descriptionLanguageRes), AppBootstrap.kidsSetting.getCurLanguageDesc(), true, true));
 
             // 免打扰
-            String noDisturbMsg = SkinUtils.getString(AppContext.profileManager.isNoDisturb() ? R.string.button_k_qi : R.string.button_g_bi);
+            String noDisturbMsg = SkinUtils.getString(AppBootstrap.profileManager.isNoDisturb() ? R.string.button_k_qi : R.string.button_g_bi);
 
             items.add(new RequestBuilder(SkinUtils.getString(descriptionNoDisturbRes), noDisturbMsg, true, true));
             // 护眼模式
-            int eyeCareMode = AppContext.kidsSetting.eyeCareMode;
+            int eyeCareMode = AppBootstrap.kidsSetting.eyeCareMode;
             String eyeCareModeString;
             // Values 1 to 3 pick a labelled mode. Any other value, including 0, falls to the
             // default label.
@@ -584,32 +584,32 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             items.add(new RequestBuilder(SkinUtils.getString(descriptionEyeCareRes), eyeCareModeString, true, true));
 
             //操作提示音
-            String str = SkinUtils.getString(AppContext.kidsSetting.click_voice ? R.string.button_k_qi : R.string.button_g_bi);
+            String str = SkinUtils.getString(AppBootstrap.kidsSetting.click_voice ? R.string.button_k_qi : R.string.button_g_bi);
             items.add(new RequestBuilder(SkinUtils.getString(titleOperatingSoundRes), str, true, true));
 
-            if (AppContext.isNonStandardChannel(getBaseActivity())) {
+            if (AppBootstrap.isNonStandardChannel(getBaseActivity())) {
                 items.add(new RequestBuilder(SkinUtils.getString(R.string.description_privacy_policy), "", true));
                 items.add(new RequestBuilder(SkinUtils.getString(R.string.description_service_use_agreement), "", true));
             }
 
             // 清除缓存
-            double dqSize = AppContext.appRuntime.webDebugEnabled ? (AppContext.cacheManager.getCacheSize() / 1024.0 / 1024.0) : 0;
+            double dqSize = AppBootstrap.appRuntime.webDebugEnabled ? (AppBootstrap.cacheManager.getCacheSize() / 1024.0 / 1024.0) : 0;
             // Cache size is shown only when web debug is enabled, as bytes divided by 1024 twice.
             // Example: 5,242,880 bytes shows as 5.0. Otherwise the value text is empty.
-            String cacheSize = AppContext.appRuntime.webDebugEnabled ? String.format(SkinUtils.getString(R.string.button_dqyyM), dqSize) : "";
+            String cacheSize = AppBootstrap.appRuntime.webDebugEnabled ? String.format(SkinUtils.getString(R.string.button_dqyyM), dqSize) : "";
             items.add(new RequestBuilder(SkinUtils.getString(descriptionCacheSizeRes), cacheSize, true));
 
-            if (AppContext.appRuntime.hasNewerMaxVersion()) {
+            if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
                 versionLabel = String.format(SkinUtils.getString(R.string.description_fxxbb_sub)
-                        + "%s", AppContext.appRuntime.getMaxVersion().versionName);
+                        + "%s", AppBootstrap.appRuntime.getMaxVersion().versionName);
                 items.add(new RequestBuilder(versionLabel, SkinUtils.getString(R.string.description_djsj), true, true, 1));
             } else {
                 versionLabel = SkinUtils.getString(R.string.description_dqbb);
-                items.add(new RequestBuilder(versionLabel, AppContext.appRuntime.currentVersion.versionName, true, true, 0));
+                items.add(new RequestBuilder(versionLabel, AppBootstrap.appRuntime.currentVersion.versionName, true, true, 0));
             }
 
             //注销账号
-            if (AppContext.appRuntime.isLivingVersion()) {
+            if (AppBootstrap.appRuntime.isLivingVersion()) {
                 items.add(new RequestBuilder(SkinUtils.getString(buttonLogoutRes), "", true));
             }
 
@@ -618,14 +618,14 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private boolean tb() {
-        return AppContext.userSession.isSaler();
+        return AppBootstrap.userSession.isSaler();
     }
 
     private boolean ub() {
-        return AppContext.subjectModelConfig.isWaterMelonStyle();
+        return AppBootstrap.subjectModelConfig.isWaterMelonStyle();
     }
     private boolean sb(){
-        return AppContext.subjectModelConfig.isAttainmentStyle();
+        return AppBootstrap.subjectModelConfig.isAttainmentStyle();
     }
 
     private String emptyAsDash(String s) {
@@ -634,8 +634,8 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
 
     private void openAnnualReport() {
         // Marked read before launching so the badge is gone when the list rebuilds.
-        AppContext.appRuntime.trackerHelper.annualReport.markRead(AppContext.userSession.profile.userId);
-        HomePageActivity.launchUserPage(getBaseActivity(), AppContext.userSession.classState.classId, AppContext.userSession.profile.userId);
+        AppBootstrap.appRuntime.trackerHelper.annualReport.markRead(AppBootstrap.userSession.profile.userId);
+        HomePageActivity.launchUserPage(getBaseActivity(), AppBootstrap.userSession.classState.classId, AppBootstrap.userSession.profile.userId);
         reload();
     }
 
@@ -724,7 +724,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     private void editNickname(final int position) {
         InputDialog textDialog = new InputDialog(getBaseActivity(),
                 SkinUtils.getString(R.string.button_x_gai),
-                AppContext.userSession.profile.nickname,
+                AppBootstrap.userSession.profile.nickname,
                 SkinUtils.getString(R.string.description_qscndxm_hint),
                 text -> updateNickname(position, text));
         textDialog.show();
@@ -733,7 +733,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     private void updateNickname(int position, String nickname) {
         nickname = nickname.trim();
         // Input is trimmed first, and an unchanged nickname sends no request.
-        if (!AppContext.userSession.profile.nickname.equals(nickname)) {
+        if (!AppBootstrap.userSession.profile.nickname.equals(nickname)) {
             updateProfileField(UserService.eUpdateProfileKey.nickname, nickname, position);
         }
     }
@@ -765,9 +765,9 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     private void openPaymentPage() {
         // Without a payment URL the click does nothing. The activity class is chosen by version
         // switch.
-        if (AppContext.userSession.institution.hasPaymentUrl()) {
+        if (AppBootstrap.userSession.institution.hasPaymentUrl()) {
             Intent intent = new Intent(getBaseActivity(), VersionSwitch.pickClassByVersion(HomePageActivity.class, HomePageActivity_V.class));
-            intent.putExtra("url", AppContext.userSession.institution.tytyPaymentAdUrl);
+            intent.putExtra("url", AppBootstrap.userSession.institution.tytyPaymentAdUrl);
             startActivity(intent);
         }
     }
@@ -841,34 +841,34 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
                     // updated, saved, and the list is rebuilt.
                     callback.onFinish(true);
                     if (receiveName != null) {
-                        AppContext.userSession.profile.receiveName = receiveName;
+                        AppBootstrap.userSession.profile.receiveName = receiveName;
                     }
 
                     if (receiveMobile != null) {
-                        AppContext.userSession.profile.receiveMobile = receiveMobile;
+                        AppBootstrap.userSession.profile.receiveMobile = receiveMobile;
                     }
 
                     if (receiveAddress != null) {
                         if (receiveAddress.contains("\n")) {
                             String tmpaddress = receiveAddress.replaceAll("\n", "");
-                            AppContext.userSession.profile.receiveAddress = tmpaddress;
+                            AppBootstrap.userSession.profile.receiveAddress = tmpaddress;
                         } else {
-                            AppContext.userSession.profile.receiveAddress = receiveAddress;
+                            AppBootstrap.userSession.profile.receiveAddress = receiveAddress;
                         }
                     }
 
                     if (province != null) {
-                        AppContext.userSession.profile.province = province;
+                        AppBootstrap.userSession.profile.province = province;
                     }
 
                     if (city != null) {
-                        AppContext.userSession.profile.city = city;
+                        AppBootstrap.userSession.profile.city = city;
                     }
 
                     if (district != null) {
-                        AppContext.userSession.profile.district = district;
+                        AppBootstrap.userSession.profile.district = district;
                     }
-                    AppContext.userSession.profile.save();
+                    AppBootstrap.userSession.profile.save();
                     reload();
 
                 }
@@ -899,7 +899,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
 
     private void editSchool(final int position) {
         // A stored "-" is treated as empty. The stored school must not be null.
-        String oldSchool = TextUtils.equals("-", AppContext.userSession.profile.school) ? "" : AppContext.userSession.profile.school.trim();
+        String oldSchool = TextUtils.equals("-", AppBootstrap.userSession.profile.school) ? "" : AppBootstrap.userSession.profile.school.trim();
         InputDialog textDialog = new InputDialog(getBaseActivity(), SkinUtils.getString(R.string.button_x_gai), oldSchool,
                 SkinUtils.getString(R.string.button_txjzxx),
                 text -> updateSchool(position, text));
@@ -912,7 +912,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         school = school.trim();
         // Trimmed input is compared with the stored value as is, and an unchanged school sends
         // nothing.
-        if (!AppContext.userSession.profile.school.equals(school)) {
+        if (!AppBootstrap.userSession.profile.school.equals(school)) {
             updateProfileField(UserService.eUpdateProfileKey.school, school, position);
         }
     }
@@ -991,7 +991,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             userInfo.profile.save();
             reload();
             needsReload = true;
-            AppContext.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
+            AppBootstrap.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
         }
     }
 
@@ -1029,13 +1029,13 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     public void updatePhoto(String photourl) {
-        AppContext.accountManager.updateUser(AppContext.userSession.profile.username,
+        AppBootstrap.accountManager.updateUser(AppBootstrap.userSession.profile.username,
                 "", photourl);
-        AppContext.userSession.profile.photourl = photourl;
-        AppContext.userSession.profile.save();
+        AppBootstrap.userSession.profile.photourl = photourl;
+        AppBootstrap.userSession.profile.save();
 
         reload();
-        AppContext.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
+        AppBootstrap.appRuntime.playerConfig.post(EventCodes.PROFILE_CHANGED, null);
     }
 
     public void clearCache() {
@@ -1121,7 +1121,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         UserInfoCell cell = (UserInfoCell) cellView.getTag();
         cell.imageView.setSourcePercentHeight(1.0F);
         cell.bind(position, item);
-        GetAchievementResponse achievement = AppContext.userSession.profile.userAchievement;
+        GetAchievementResponse achievement = AppBootstrap.userSession.profile.userAchievement;
         if (achievement != null) {
             if (achievement.userLevel != null) {
                 // 等级展示处理进度条
@@ -1129,7 +1129,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             }
         }
         if (infoType == eInfoType.person) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 cell.contentLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
             } else {
                 // Only the person list in a non-portrait layout gets shaped backgrounds. The first
@@ -1162,7 +1162,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void showEyeCareSetting() {
-        AppContext.appHelper.guard.check(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
+        AppBootstrap.appHelper.guard.check(getBaseActivity(), SkinUtils.getString(R.string.title_wqbnsjzqxh), true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // The eye care dialog opens only after the guard check returns RESULT_OK.
@@ -1191,9 +1191,9 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             public void onFinish(boolean isSuccess) {
                 // The flag and the save happen whether or not the change succeeded. The activity
                 // is finished in both cases.
-                AppContext.kidsSetting.languageModified = true;
-                AppContext.kidsSetting.save();
-                AppContext.appRuntime.playerConfig.post(39, null);
+                AppBootstrap.kidsSetting.languageModified = true;
+                AppBootstrap.kidsSetting.save();
+                AppBootstrap.appRuntime.playerConfig.post(39, null);
                 showToast(String.format(SkinUtils.getString(R.string.message_tst_change_language_enq_s), SkinUtils.getString(isSuccess ? R.string.message_tst_success : R.string.message_tst_fail)));
                 getBaseActivity().finish();
             }
@@ -1208,7 +1208,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         messageDialog.setRadioMessages(SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_on),
                 SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_off));
 
-        if (AppContext.kidsSetting.enableNoDusturb) {
+        if (AppBootstrap.kidsSetting.enableNoDusturb) {
             messageDialog.setRadioDefault(0);
         } else {
             messageDialog.setRadioDefault(1);
@@ -1227,14 +1227,14 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         if (selectedRadio == 0) { // 选择开启免打扰
             // Both stores are written. The row text reads profileManager, while the dialog's
             // default reads kidsSetting, so they must change together.
-            AppContext.profileManager.setNoDisturb(true);
-            AppContext.kidsSetting.enableNoDusturb = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setNoDisturb(true);
+            AppBootstrap.kidsSetting.enableNoDusturb = true;
+            AppBootstrap.kidsSetting.save();
             reload();
         } else {// 选择关闭免打扰
-            AppContext.profileManager.setNoDisturb(false);
-            AppContext.kidsSetting.enableNoDusturb = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.profileManager.setNoDisturb(false);
+            AppBootstrap.kidsSetting.enableNoDusturb = false;
+            AppBootstrap.kidsSetting.save();
             reload();
         }
 
@@ -1246,7 +1246,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         messageDialog.setRadioTexts(SkinUtils.getString(R.string.button_k_qi),
                 SkinUtils.getString(R.string.button_g_bi));
 
-        if (AppContext.kidsSetting.click_voice) {
+        if (AppBootstrap.kidsSetting.click_voice) {
             messageDialog.setRadioDefault(0);
         } else {
             messageDialog.setRadioDefault(1);
@@ -1262,21 +1262,21 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
         int selectedRadio = messageDialog.getSelectedRadio();
         if (selectedRadio == 0) {//选择开启提示音
             // Takes 1 for on and 0 for off, mirroring the boolean saved next.
-            AppContext.soundManager.setClickVoice(1);
-            AppContext.kidsSetting.click_voice = true;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoice(1);
+            AppBootstrap.kidsSetting.click_voice = true;
+            AppBootstrap.kidsSetting.save();
             reload();
         } else {// 选择关闭提示音
-            AppContext.soundManager.setClickVoice(0);
-            AppContext.kidsSetting.click_voice = false;
-            AppContext.kidsSetting.save();
+            AppBootstrap.soundManager.setClickVoice(0);
+            AppBootstrap.kidsSetting.click_voice = false;
+            AppBootstrap.kidsSetting.save();
             reload();
         }
     }
 
     private void openUpdateDialog() {
         AppUtils.checkAndShowUpdate(mActivity, false,
-                AppContext.appRuntime.getMaxVersion(), AppContext.appRuntime.deviceToken, AppContext.appRuntime.sdkToken, aBoolean -> {
+                AppBootstrap.appRuntime.getMaxVersion(), AppBootstrap.appRuntime.deviceToken, AppBootstrap.appRuntime.sdkToken, aBoolean -> {
                 });
     }
 
@@ -1296,27 +1296,27 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             ToastUtils.showLongToast(getBaseActivity(), "开始上传");
             final TaskWaiter taskWaiter = new TaskWaiter("uploadLog");
             final OssUploader uploader = new OssUploader();
-            String timPath = AppContext.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
+            String timPath = AppBootstrap.appRuntime.rootDir + "thirdparty" + File.separator + "tim";
             final ZipUtil zipUtil = new ZipUtil();
-            final String liveLogZip = AppContext.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
+            final String liveLogZip = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
 
             if (new File(timPath).exists()) {
                 // IM and live logs are compressed on pool threads. Each gets its wait handle only
                 // after its zip is written. The logger upload below takes its handle on this
                 // thread.
-                AppContext.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
+                AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
             }
 
             //直播日志
             String liveLogPath = getBaseActivity().getExternalFilesDir(null).getAbsolutePath()+File.separator+"log"+File.separator+"liteav";
             if (new File(liveLogPath).exists()) {
-                AppContext.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader));
+                AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader));
             }
 
-            String loggerDir = AppContext.appRuntime.loggerDir;
+            String loggerDir = AppBootstrap.appRuntime.loggerDir;
             if (new File(loggerDir).exists()) {
                 BooleanFinishListener callback = taskWaiter.newWaitHandle("uploadLog");
-                String loggerZip = AppContext.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
+                String loggerZip = AppBootstrap.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
                 AppDataUtils.uploadLogFile(uploader, zipUtil, loggerDir, loggerZip, callback);
             }
             // The count goes back to 0 only from this callback. If it never fires, the version row
@@ -1364,7 +1364,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private static void uploadImLog(ZipUtil zipUtil, String timPath, final TaskWaiter taskWaiter, final OssUploader uploader) {
-        final String imLogZip = AppContext.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
+        final String imLogZip = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
         try {
             // As with the live log, a failed compression skips newWaitHandle, so this task is
             // never counted.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.global.AppGlobals;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -49,13 +49,13 @@ public class MyProfileSubviewPort extends TabMenuFragment {
      * management help URL.
      */
     private String getUsingHelpUrl() {
-        if (AppContext.session.isStudent()) {
+        if (AppBootstrap.session.isStudent()) {
             return AppGlobals.serviceUrls.StudentUsingHelpUrl;
         }
-        if (AppContext.session.isSales()) {
+        if (AppBootstrap.session.isSales()) {
             return AppGlobals.serviceUrls.SalesUsingHelpUrl;
         }
-        if (AppContext.session.isTeacher()) {
+        if (AppBootstrap.session.isTeacher()) {
             return AppGlobals.serviceUrls.TeacherUsingHelpUrl;
         }
         return AppGlobals.serviceUrls.ManageUsingHelpUrl;
@@ -117,14 +117,14 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             setTextResource((TextView) getTabMenu().getTabView(0), R.string.title_grxx);
 
 //      系统设置
-            if (!AppContext.isEmbeddedMode()) {
+            if (!AppBootstrap.isEmbeddedMode()) {
                 addTab(SkinUtils.getString(R.string.title_xtsz), new MyProfileSubview(getContext2(), MyProfileSubview.eInfoType.system));
                 // Index 1 is this tab only because it is added right after personal info.
                 setTextResource((TextView) getTabMenu().getTabView(1), R.string.title_xtsz);
             }
 
 //    帮助中心
-            if (AppContext.isStudentSide() && !AppContext.isSimplifiedEdition()) {
+            if (AppBootstrap.isStudentSide() && !AppBootstrap.isSimplifiedEdition()) {
                 ColorFiltButton helpButton = newTabButton(R.string.button_bzzx);
                 helpButton.setOnClickListener((View v) -> {
                     onHelpClicked(v);
@@ -132,9 +132,9 @@ public class MyProfileSubviewPort extends TabMenuFragment {
             }
 
             // app分享
-            setupShareButton(AppContext.canShareApp());
+            setupShareButton(AppBootstrap.canShareApp());
 //        退出
-            if (!AppContext.isEmbeddedMode()) {
+            if (!AppBootstrap.isEmbeddedMode()) {
                 // Like system settings, logout is not offered in embedded mode.
                 newTabButton(R.string.button_t_chu).setOnClickListener(new View.OnClickListener() {
                     @Override

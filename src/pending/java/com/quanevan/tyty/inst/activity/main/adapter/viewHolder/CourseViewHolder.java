@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.course.LecturesResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLiveLectureType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewItemSpacingDivider;
@@ -97,7 +97,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
         this.activity = activity;
         goButton = itemView.findViewById(R.id.cfb_go);
         rootLayout = itemView.findViewById(R.id.cl_root_bg);
-        rootLayout.setPadding(AppContext.ui.dimenScaler.toPx(20), 0, AppContext.ui.dimenScaler.toPx(20), 0);
+        rootLayout.setPadding(AppBootstrap.ui.dimenScaler.toPx(20), 0, AppBootstrap.ui.dimenScaler.toPx(20), 0);
         noDataLayout = itemView.findViewById(R.id.all_no_data);
         contentRecycler = itemView.findViewById(R.id.recycle_content);
         scheduleView = itemView.findViewById(com.quanevan.tyty.inst.R.id.mSingleScheduleView);
@@ -111,7 +111,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
         TopLinearSmoothScroller smoothScroller = new TopLinearSmoothScroller(activity);
 
         this.listener = listener;
-        contentRecycler.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppContext.ui.dimenScaler.toPx(20)));
+        contentRecycler.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.ui.dimenScaler.toPx(20)));
         contentRecycler.setLayoutManager(new LinearLayoutManager(activity) {
 
             @Override
@@ -204,7 +204,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             }
 
             if (spacingDivider == null) {
-                spacingDivider = new RecyclerViewItemSpacingDivider(AppContext.ui.dimenScaler.toSpacingPx(lectures.size() > 3 ? 8 : 14), false, false);
+                spacingDivider = new RecyclerViewItemSpacingDivider(AppBootstrap.ui.dimenScaler.toSpacingPx(lectures.size() > 3 ? 8 : 14), false, false);
                 contentRecycler.addItemDecoration(spacingDivider);
             }
         }
@@ -265,7 +265,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
                 ClickTracker.onClick(v);
                 // The click sound plays only when a listener is set.
                 if (listener != null) {
-                    AppContext.soundManager.playClick();
+                    AppBootstrap.soundManager.playClick();
                     listener.onSubassemblySelected(bean);
                 }
             }
@@ -282,7 +282,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
     public int findCurrentLectureIndex(List<SLecture> lectures) {
         if (lectures == null)
             return 0;
-        String current = AppContext.appSettings.serverClock.currentTime();
+        String current = AppBootstrap.appSettings.serverClock.currentTime();
         int nearest = -1, enterable = -1;
 
         for (int i = 0; i < lectures.size(); i++) {
@@ -330,7 +330,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             contentRecycler.setAdapter(adapter);
         }
         ServiceRegistry.ticketService.getLectures(
-                AppContext.userRoles.account.userId, eLiveLectureType.teacherLecture,
+                AppBootstrap.userRoles.account.userId, eLiveLectureType.teacherLecture,
                 date, "", (list, e) -> onLecturesLoaded(list, e));
     }
 

@@ -19,7 +19,7 @@ import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.user.model.SOpus;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -87,7 +87,7 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
      */
     private void openOpus(SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppContext.userSession.currentUser.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), false, false);
         } else if (opus.contentType == eContentType.Agc) {
             if (opus.sourceContentId != null) {
                 SShare share = new SShare();
@@ -99,18 +99,18 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
                 // music scores, an audio download before the review screen opens.
                 ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, new AgcResponseCallback(this, share, opus));
             } else {
-                CustomeHomeworkReviewActivity.startWithOpus(activity, opus, AppContext.userSession.currentUser.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppContext.subjectModelConfig.homeWorkVideoMaxCount() > 1);
+                CustomeHomeworkReviewActivity.startWithOpus(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
             }
 
         } else if (opus.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.startForOpus(activity, opus, AppContext.userSession.currentUser.toSUser(), true, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startForOpus(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
 
                 }
             });
         } else {
-            UserRecordActivity.startForOpus(activity, true, opus, AppContext.userSession.currentUser.toSUser(), new ActivityResultDispatcher.ResultCallback() {
+            UserRecordActivity.startForOpus(activity, true, opus, AppBootstrap.userSession.currentUser.toSUser(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     // Only this result code redraws the list; any other result leaves it as it is.
@@ -154,11 +154,11 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
             holder.weekText.setText(DateUtils.getWeekDay(opus.date));
 
             if (opus.user != null) {
-                AppContext.contentObserver.loadAvatar(opus.user.photourl, holder.userPhoto, opus.user.nickname);
+                AppBootstrap.contentObserver.loadAvatar(opus.user.photourl, holder.userPhoto, opus.user.nickname);
                 holder.userName.setText(opus.user.nickname);
             }
 
-            AppContext.contentObserver.loadImage(opus.snapshotUrl, holder.cover, false);
+            AppBootstrap.contentObserver.loadImage(opus.snapshotUrl, holder.cover, false);
 
             holder.titleText.setText(opus.title);
 
@@ -224,12 +224,12 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
                     TrackingSession tracker = new TrackingSession(activity, "downloadStroy", 30000);
                     ShowPercentProgress progress = new ShowPercentProgress(activity);
                     progress.show();
-                    AppContext.userManager.downloadLesson(opusParams.mediaId, opusParams.contentType, tracker, progress.getProgressListener(), new DownloadCallback<Lesson>() {
+                    AppBootstrap.userManager.downloadLesson(opusParams.mediaId, opusParams.contentType, tracker, progress.getProgressListener(), new DownloadCallback<Lesson>() {
                         @Override
                         public void onResult(boolean success, Lesson story) {
                             // Posted to the main handler so the dialog dismiss and the callback
                             // run on the UI thread.
-                            AppContext.appRuntime.mainHandler.post(new Runnable() {
+                            AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     progress.dismiss();

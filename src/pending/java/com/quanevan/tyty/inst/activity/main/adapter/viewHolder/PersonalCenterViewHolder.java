@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.main.adapter.PersonalCenterAdapter;
@@ -79,7 +79,7 @@ public class PersonalCenterViewHolder extends RecyclerView.ViewHolder {
                 if (count > 4) {
                     outRect.set(0, 0, 0, 0);
                 } else {
-                    outRect.set(0, AppContext.appRuntime.screenScaler.scaleSize(space), 0, 0);
+                    outRect.set(0, AppBootstrap.appRuntime.screenScaler.scaleSize(space), 0, 0);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class PersonalCenterViewHolder extends RecyclerView.ViewHolder {
         List<SubassemblyBean> data = new ArrayList<>();
 
         //互动体验管理员
-        if (!TextUtils.isEmpty(AppContext.kidsSetting.adminToken) && AppContext.kidsSetting.enterMainSuccess) {
+        if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken) && AppBootstrap.kidsSetting.enterMainSuccess) {
             SubassemblyBean subassemblyBean = new SubassemblyBean(eMainItemActionType.experience_role);
             subassemblyBean.setTitleAndIcon(SkinUtils.getString(R.string.button_ty_role), "ls_main_icon_system_switch_role_admin");
             data.add(subassemblyBean);
@@ -109,7 +109,7 @@ public class PersonalCenterViewHolder extends RecyclerView.ViewHolder {
         }
 
         //商城
-        if (AppContext.userSession.hasTytyMall()) {
+        if (AppBootstrap.userSession.hasTytyMall()) {
             SubassemblyBean mallBean = new SubassemblyBean(eMainItemActionType.mall);
             mallBean.setTitleAndIcon(SkinUtils.getString(R.string.button_tyty_mall), "ls_main_icon_system_tyty_mall");
             data.add(mallBean);

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.AreasModel;
 import com.quanevan.service.apppages.model.SubassemblyBean;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -74,7 +74,7 @@ public class ReadAreaViewHolder extends RecyclerView.ViewHolder {
 
     public void bindArea(AreasModel area) {
         tagNameView.setText(area.getName());
-        tagNameView.setTextSize(AppContext.appRuntime.screenScaler.scaleTextSize(24));
+        tagNameView.setTextSize(AppBootstrap.appRuntime.screenScaler.scaleTextSize(24));
         ImageUtils.setAreaTitleBackground(area, tagContainer, activity);
         SkinUtils.setViewBackground(tagContainer, R.drawable.ls_main_icon_tag_style2_nine);
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.common.customView.MessageDialog;
@@ -340,7 +340,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           this.contentLayout = findView2(R.id.contentLayout);
           this.webviewParent = (AutoLinearLayout) findView2(R.id.webview_parent);
 
-          ViewStyleHelper.applyOverlay(bgView, AppContext.AppHolder.dimenScaler.scale(40));
+          ViewStyleHelper.applyOverlay(bgView, AppBootstrap.AppHolder.dimenScaler.scale(40));
      }
 
      /**
@@ -386,7 +386,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                          requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                // The file name is the start time in milliseconds, so each new recorder gets its
                // own .mp4 in the video directory.
-               videoPath = AppContext.AppHolder.videoDirectory + System.currentTimeMillis() + ".mp4";
+               videoPath = AppBootstrap.AppHolder.videoDirectory + System.currentTimeMillis() + ".mp4";
                this.recorder = new ScreenRecorder(isPortrait, this.contentLayout, videoPath);
                this.recorder.prepare();
           }
@@ -565,7 +565,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                } else {
                     this.whiteboardPage.container.setVisibility(View.VISIBLE);
                     this.whiteboardVisible = true;
-                    SkinUtils.setImageResource(this.whiteboardBtn, AppContext.RoleChecker.isTeacher() ? R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
+                    SkinUtils.setImageResource(this.whiteboardBtn, AppBootstrap.RoleChecker.isTeacher() ? R.drawable.btn_read_original_text_n : R.drawable.btn_read_question_n);
 
                     delegate.onSubmitEnabledCheck();
                }

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eUseType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
@@ -79,7 +79,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
         // The count starts from the lectures whose first book is non-null. addPapers and
         // setCurrentLecture adjust it afterwards.
         contentCount = parameter.getHasContentIndexs().size();
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             LectureBookAdapter adapter = new LectureBookAdapter(activity, true, eCourseOpenType.def, this);
             initBinder(builder.recyclerView, adapter);
         } else {
@@ -134,7 +134,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
     private void initBinder(RecyclerView recyclerView, ViewHolderBinder viewBinder) {
         // Portrait apps use layout mode 0 and landscape apps use mode 1, matching the adapter or
         // item binder picked in the constructor.
-        int layoutMode = AppContext.isPortraitApp() ? 0 : 1;
+        int layoutMode = AppBootstrap.isPortraitApp() ? 0 : 1;
         binder = new RecyclerViewBinder<>(activity, recyclerView, null, layoutMode, 1);
         binder.setup(this, viewBinder, -1);
         binder.startLoad();
@@ -274,7 +274,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
 
 
     private void selectContent() {
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(), false, SelectAgcMusicCourse.newListenFromCreator(false, true, "eFromLetureBooks"),
                     new SelectMusicCoursePresenter.Parameter(true, "eFromLetureBooks", true, false),
                     new ActivityResultDispatcher.ResultCallback() {
@@ -336,7 +336,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
         }
         // The result class depends on the same material-library switch the pickers use. Guests
         // fall through to the SelectContent.Parameter form.
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null && !AppContext.userSession.isGuest()) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && !AppBootstrap.userSession.isGuest()) {
             SelectAgcMusicCourse.Parameter parameter = IntentUtils.getJsonExtraByClass(data, SelectAgcMusicCourse.Parameter.class);
             if (parameter == null) {
                 return null;
@@ -482,7 +482,7 @@ public class CreateLectureBook implements PagedLoader<SLectureBook>, LectureBook
 
     @Override
     public void deleteBook(final int paperIndex) {
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(), true, SelectAgcMusicCourse.newListenFromCreator(false, false, "eFromLetureBooks"),
                     new SelectMusicCoursePresenter.Parameter(true, null, true, false),
                     new ActivityResultDispatcher.ResultCallback() {

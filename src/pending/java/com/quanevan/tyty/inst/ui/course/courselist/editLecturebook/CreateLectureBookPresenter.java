@@ -7,7 +7,7 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.PaperDialog;
@@ -51,8 +51,8 @@ public class CreateLectureBookPresenter implements LectureBookView, EditLectureB
                 MessageDialog2.showTwoButtons(activity, SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString((R.string.message_alt_creat_work_back)),
                         SkinUtils.getString(R.string.cancel), v -> {}, SkinUtils.getString(R.string.button_q_ding), v -> activity.finish());
             }else{
-                AppContext.appRuntime.eventBus.post(34, null);
-                AppContext.appRuntime.eventBus.post(49, null);
+                AppBootstrap.appRuntime.eventBus.post(34, null);
+                AppBootstrap.appRuntime.eventBus.post(49, null);
                 activity.finish();
             }
         });
@@ -84,7 +84,7 @@ public class CreateLectureBookPresenter implements LectureBookView, EditLectureB
     @Override
     public void updateCount(int count, int total) {
         PaperDialog.showLectureBookResult(descView, count, total);
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             // The no-data view is toggled only in portrait mode; landscape leaves it as onCreate
             // set it.
             nodataView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
@@ -117,7 +117,7 @@ public class CreateLectureBookPresenter implements LectureBookView, EditLectureB
         weekSelector.setCheckedDays(parameter.getHasContentIndexs());
 
         descView = findView(R.id.course_model_desc_tv);
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             descView.setVisibility(View.GONE);
             // In portrait, getLectureIds() must not be null.
             nodataView.setVisibility(parameter.getLectureIds().size() > 0 ? View.GONE : View.VISIBLE);
@@ -125,7 +125,7 @@ public class CreateLectureBookPresenter implements LectureBookView, EditLectureB
         // A null content-index list counts as zero filled days.
         updateCount(parameter.getHasContentIndexs() != null ? parameter.getHasContentIndexs().size() : 0, parameter.getItemCount());
 
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             findView(R.id.ll_create).setOnClickListener(this::onCreateClicked);
         }
     }

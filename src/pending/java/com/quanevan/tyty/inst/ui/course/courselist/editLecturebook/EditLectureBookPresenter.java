@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.PaperDialog;
@@ -77,8 +77,8 @@ public class EditLectureBookPresenter implements LectureBookView, EditLectureBoo
 
     @Override
     public void handleBack() {
-        AppContext.appRuntime.eventBus.post(34, null);
-        AppContext.appRuntime.eventBus.post(49, null);
+        AppBootstrap.appRuntime.eventBus.post(34, null);
+        AppBootstrap.appRuntime.eventBus.post(49, null);
         if(controller.isLoaded()){
             ToastUtils.showLongResToast(activity, R.string.description_textbooks_have_been_changed_already);
         }
@@ -111,7 +111,7 @@ public class EditLectureBookPresenter implements LectureBookView, EditLectureBoo
                 .build();
 
         descView = findView(R.id.course_model_desc_tv);
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             descView.setVisibility(View.GONE);
         }
         // Counts valid content lectures rather than the size of the index list, which is what the
@@ -119,7 +119,7 @@ public class EditLectureBookPresenter implements LectureBookView, EditLectureBoo
         updateCount(parameter.getValidHasContentLectureCount(), parameter.getItemCount());
         weekSelector.setCheckedDays(parameter.getHasContentIndexs());
 
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             findView(R.id.ll_create).setOnClickListener(this::onCreateClicked);
         }
     }

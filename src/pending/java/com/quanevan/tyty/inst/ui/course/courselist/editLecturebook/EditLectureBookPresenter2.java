@@ -27,7 +27,7 @@ import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.service.social.model.eUseType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;
@@ -88,7 +88,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
     /**
      * Landscape scrolls on its first delivery; portrait waits until reload sets this to true.
      */
-    private boolean firstLoad = !AppContext.isPortraitApp();
+    private boolean firstLoad = !AppBootstrap.isPortraitApp();
 
     private EditLectureBookPresenter2(Builder builder) {
         this.activity = builder.activity;
@@ -110,7 +110,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
         this.emptyView.setImageResource(VersionSwitch.pickIntByMode(R.drawable.ls_default_teaching_material_icon, R.drawable.ls_default_homework_icon));
         this.emptyView.setHeaderFormatted(SkinUtils.getString(R.string.nodata_message_header_no_data_yet));
 
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             setupBinder(builder.recyclerView, new LectureBookAdapter(activity, builder.showEmpty, builder.openType, this));
         } else {
             setupBinder(builder.recyclerView, new LectureBookItemBinder(activity, builder.showEmpty, builder.openType, this));
@@ -150,7 +150,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
     }
 
     private void pickLectureBookSource() {
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             // This picker returns all selected papers and all coursewares, and skips the
             // recent-play recording that onPickResult does.
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(), true, SelectAgcMusicCourse.newListenFromCreator(false, true, "eFromLetureBooks"), new SelectMusicCoursePresenter.Parameter(true, "eFromLetureBooks", true, false), new ActivityResultDispatcher.ResultCallback() {
@@ -191,7 +191,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      */
     private List<CourseBookListResponse.Units.CourseLesson> parseLessonResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (AppContext.subjectModelConfig.myMaterialLibrary != null && !AppContext.userSession.isTeacher()) {// 我的资源直接返回
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && !AppBootstrap.userSession.isTeacher()) {// 我的资源直接返回
                 SelectAgcMusicCourse.Parameter dates = AppUtils.getJsonExtraByClass(data, SelectAgcMusicCourse.Parameter.class);
                 if (dates == null) {
                     return null;
@@ -225,7 +225,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      */
     private List<Paper> parsePaperResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (AppContext.subjectModelConfig.myMaterialLibrary != null && !AppContext.userSession.isTeacher()) {// 我的资源直接返回
+            if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && !AppBootstrap.userSession.isTeacher()) {// 我的资源直接返回
                 SelectAgcMusicCourse.Parameter dates = AppUtils.getJsonExtraByClass(data, SelectAgcMusicCourse.Parameter.class);
                 if (dates == null) {
                     return null;
@@ -269,7 +269,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
                 listener.setDayChecked(defPosition, true);
             }
             // landscape lists end with a null placeholder item
-            if (!AppContext.isPortraitApp())
+            if (!AppBootstrap.isPortraitApp())
                 lectureBooks.add(null);
 
             listCallback.onDataLoaded(lectureBooks, null);
@@ -283,7 +283,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
     }
 
     private void setupBinder(RecyclerView recyclerView, ViewHolderBinder viewHolderBinder) {
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // Portrait separates items with a divider of 4 scaled units; landscape has none.
             bookBinder = new RecyclerViewBinder<>(activity, recyclerView, new DefDividerItemDecoration(activity, SizeUtils.scaleWidth(4)), 0, 1);
         }
@@ -317,7 +317,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             scrollToPendingItem();
 
             // 计数，从0到1，计数从0变为1
-            AppContext.appRuntime.eventBus.post(159, addList);
+            AppBootstrap.appRuntime.eventBus.post(159, addList);
             if (countListener != null) {
                 int copySize = response.lectureBookArr == null ? 0 : response.lectureBookArr.size();
                 // position is the book count taken before the add, placeholder excluded. So 0
@@ -345,7 +345,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             lectures.add(info);
             // Event 159 carries the deleted book with useType 2; onBooksAdded posts added books,
             // which carry useType 1.
-            AppContext.appRuntime.eventBus.post(159, lectures);
+            AppBootstrap.appRuntime.eventBus.post(159, lectures);
 
             // 计数，从1到0，计数从1变为0
             if (countListener != null) {
@@ -455,7 +455,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      * placeholder.
      */
     private void scrollToPendingItem() {
-        if (AppContext.userSession.isStudent() || isEditing()) {
+        if (AppBootstrap.userSession.isStudent() || isEditing()) {
             if (pendingPosition != RecyclerView.NO_POSITION) {
                 bookBinder.scrollToPosition(pendingPosition, false);
                 pendingPosition = RecyclerView.NO_POSITION;
@@ -471,7 +471,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      * flag and a null source.
      */
     private void startPicker(ActivityResultDispatcher.ResultCallback callback) {
-        if (AppContext.subjectModelConfig.myMaterialLibrary != null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             SelectMusicCourseActivity_H.start(activity.getHostActivity2(), true, SelectAgcMusicCourse.newListenFromCreator(false, false, "eFromLetureBooks"), new SelectMusicCoursePresenter.Parameter(true, null, true, false), callback);
         }
         else {
@@ -500,7 +500,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
      */
     @Override
     public boolean isEditing() {
-        return contentFilter != null && AppContext.userSession.isTeacher() && contentFilter.editMode;
+        return contentFilter != null && AppBootstrap.userSession.isTeacher() && contentFilter.editMode;
     }
 
     @Override
@@ -538,7 +538,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             }
 
             // Landscape students open the paper with the lecture as context.
-            if (AppContext.userSession.isStudent() && !AppContext.isPortraitApp()) {
+            if (AppBootstrap.userSession.isStudent() && !AppBootstrap.isPortraitApp()) {
                 courseOpener.openPaperWithLecture(activity, paper, lecture, true);
             }
             else {
@@ -623,7 +623,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
         }
 
         // landscape lists end with a placeholder item
-        int lastPosition = AppContext.isPortraitApp() ?
+        int lastPosition = AppBootstrap.isPortraitApp() ?
                 bookBinder.getCount() :
                 bookBinder.getCount() - 1;
 
@@ -653,7 +653,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
         }
 
         // landscape lists end with a placeholder item
-        int lastPosition = AppContext.isPortraitApp() ?
+        int lastPosition = AppBootstrap.isPortraitApp() ?
                 bookBinder.getCount() :
                 bookBinder.getCount() - 1;
 
@@ -674,7 +674,7 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
             if (books != null) dataArray.addAll(books);
 
             // landscape lists end with a null placeholder item
-            if (!AppContext.isPortraitApp())
+            if (!AppBootstrap.isPortraitApp())
                 dataArray.add(null);
             else
                 emptyView.setVisibleFlag(books.size() > 0);

@@ -10,7 +10,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.course.SLectureBook;
 import com.quanevan.service.social.model.course.eCourseOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
@@ -57,7 +57,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
         if (book.papers.defSmartMaterial) {
             ToastUtils.showToast(activity, ResourceUtils.getString(R.string.message_set_opw_zhktspkcbzcxg));
         } else {
-            if (AppContext.RoleChecker.isTeacher() && canEdit) {
+            if (AppBootstrap.RoleChecker.isTeacher() && canEdit) {
                 editor.moveBook(index);
             }
         }
@@ -112,7 +112,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                 canEditButton = false;
             } else {
                 //七陪课特殊处理, 不做多余判断
-                if (AppContext.isQiPei()) {
+                if (AppBootstrap.isQiPei()) {
                     // In QiPei builds, delete simply follows the creator permission, and the
                     // per-book author check below is skipped.
                     canDeleteButton = canEditButton;
@@ -120,7 +120,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                     canDeleteButton = true;
                 } else {
                     //判断下是否为作者, 只有作者才可以编辑和删除
-                    if (book.creator != null && AppContext.RoleChecker.isCurrentUser(book.creator.userId)) {
+                    if (book.creator != null && AppBootstrap.RoleChecker.isCurrentUser(book.creator.userId)) {
                         canEditButton = true;
                         canDeleteButton = true;
                     }
@@ -185,12 +185,12 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                     // is 8 inside a SplitActivityBase and 5 elsewhere.
                     if (SizeUtils.isSpecialScreen()){
                         AutoRelativeLayout.LayoutParams autoLayoutParams = new AutoRelativeLayout.LayoutParams(
-                                AppContext.AppHolder.dimenScaler.scale(75),
-                                AppContext.AppHolder.dimenScaler.scale(50));
+                                AppBootstrap.AppHolder.dimenScaler.scale(75),
+                                AppBootstrap.AppHolder.dimenScaler.scale(50));
                         if (h.contentTagView.getContext() instanceof SplitActivityBase) {
-                            autoLayoutParams.setMargins(AppContext.AppHolder.dimenScaler.scale(8), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scale(8), 0, 0, 0);
                         }else{
-                            autoLayoutParams.setMargins(AppContext.AppHolder.dimenScaler.scale(5), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scale(5), 0, 0, 0);
                         }
                         h.contentTagView.setLayoutParams(autoLayoutParams);
                     }
@@ -227,10 +227,10 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
         }
 
 
-        AppContext.contentObserver.loadImage(book.papers.snapshotUrl, h.coverView,R.drawable.ls_book_default_portrait);
+        AppBootstrap.contentObserver.loadImage(book.papers.snapshotUrl, h.coverView,R.drawable.ls_book_default_portrait);
         h.titleView.setText(book.papers.title);
         // Editing teachers get the smaller 24dp title. Everyone else gets 30dp.
-        if (AppContext.RoleChecker.isTeacher() && canEdit) {
+        if (AppBootstrap.RoleChecker.isTeacher() && canEdit) {
             h.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(24));
         } else {
             h.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(30));

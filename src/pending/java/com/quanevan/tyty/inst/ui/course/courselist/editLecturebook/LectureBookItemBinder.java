@@ -11,7 +11,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.course.SLectureBook;
 import com.quanevan.service.social.model.course.eCourseOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.BookViewHelper;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
@@ -43,7 +43,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
         button.setEnabled(enalbe);
         // Enabled text is white in portrait apps and the theme colour otherwise. Disabled text
         // always uses the disable colour.
-        button.setTextColor(SkinUtils.getColor(enalbe ? (AppContext.isPortraitApp() ? R.color.ls_color_white : R.color.ls_color_theme) : R.color.text_button_disable_color));
+        button.setTextColor(SkinUtils.getColor(enalbe ? (AppBootstrap.isPortraitApp() ? R.color.ls_color_white : R.color.ls_color_theme) : R.color.text_button_disable_color));
     }
 
     private void onAddClick(View view) {
@@ -60,7 +60,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
             return;
         }
         // Only an admin on an editable list reaches deleteBook().
-        if (!AppContext.userSession.isAdmin() || !editable){
+        if (!AppBootstrap.userSession.isAdmin() || !editable){
             return;
         }
         listener.deleteBook(index);
@@ -99,11 +99,11 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
     private boolean canManageBook(SLectureBook book) {
         // Admins, or any book visible to students, always pass. A teacher passes only as the
         // book's creator, and a null creator means no. Everyone else fails.
-        if (AppContext.userSession.isAdmin() || book.ableStuView){
+        if (AppBootstrap.userSession.isAdmin() || book.ableStuView){
             return true;
         }
-        else if (AppContext.userSession.isTeacher()) {
-             return book.creator != null && AppContext.userSession.isCurrentUser(book.creator.userId);
+        else if (AppBootstrap.userSession.isTeacher()) {
+             return book.creator != null && AppBootstrap.userSession.isCurrentUser(book.creator.userId);
         }
         return false;
     }
@@ -120,8 +120,8 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
             holder.canReviewView.setVisibility(View.GONE);
             // In portrait QiPei the student-readable toggle keeps whatever visibility the layout
             // gives it.
-            if (!(AppContext.isPortraitApp() && AppContext.isQiPei())) {
-                holder.stuReadableContainer.setVisibility(AppContext.userSession.isAdmin() ? View.VISIBLE : View.INVISIBLE);
+            if (!(AppBootstrap.isPortraitApp() && AppBootstrap.isQiPei())) {
+                holder.stuReadableContainer.setVisibility(AppBootstrap.userSession.isAdmin() ? View.VISIBLE : View.INVISIBLE);
             }
         } else {
             // Series-course lectures inside a series course never get edit or delete buttons,
@@ -134,8 +134,8 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
                 // In QiPei only course-level permission enables the buttons. Elsewhere the item's
                 // own creator may also use them.
                 boolean enable = canModifyCourse;
-                if (!AppContext.isQiPei()) {
-                    enable = canModifyCourse || (intance.creator != null && AppContext.userSession.isCurrentUser(intance.creator.userId));
+                if (!AppBootstrap.isQiPei()) {
+                    enable = canModifyCourse || (intance.creator != null && AppBootstrap.userSession.isCurrentUser(intance.creator.userId));
                 }
                 setButtonEnabled(holder.checkButton, enable);
                 setButtonEnabled(holder.doTaskButton, enable);
@@ -145,10 +145,10 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
                 holder.doTaskButton.setVisibility(View.INVISIBLE);
             }
 
-            if (!(AppContext.isPortraitApp() && AppContext.isQiPei())) {
+            if (!(AppBootstrap.isPortraitApp() && AppBootstrap.isQiPei())) {
                 // The toggle shows only for non-series lectures when an admin is editing.
                 // Otherwise it is hidden but keeps its space.
-                holder.stuReadableContainer.setVisibility(((!isSeriesCourseLecture && AppContext.userSession.isAdmin() && editable)) ? View.VISIBLE : View.INVISIBLE);
+                holder.stuReadableContainer.setVisibility(((!isSeriesCourseLecture && AppBootstrap.userSession.isAdmin() && editable)) ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
@@ -165,7 +165,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
         // A null item stands for the add placeholder. In portrait mode the holder is returned
         // untouched and hasAddItem is not set.
         if (intance == null) {
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 return;
             }
             holder.contentFlagView.setVisibility(View.GONE);
@@ -194,11 +194,11 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
                             int height = 50;
                             // On pads the flag gets a fixed 75x50 box, scaled to the screen. Its
                             // left margin is 8 inside a SplitActivityBase and 5 elsewhere.
-                            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppContext.appRuntime.screenScaler.scale(width), AppContext.appRuntime.screenScaler.scale(height));
+                            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.screenScaler.scale(width), AppBootstrap.appRuntime.screenScaler.scale(height));
                             if (holder.contentFlagView.getContext() instanceof SplitActivityBase){
-                                layoutParams.setMargins(AppContext.appRuntime.screenScaler.scale(8),0,0,0);
+                                layoutParams.setMargins(AppBootstrap.appRuntime.screenScaler.scale(8),0,0,0);
                             }else {
-                                layoutParams.setMargins(AppContext.appRuntime.screenScaler.scale(5),0,0,0);
+                                layoutParams.setMargins(AppBootstrap.appRuntime.screenScaler.scale(5),0,0,0);
                             }
                             holder.contentFlagView.setLayoutParams(layoutParams);
                         }
@@ -225,10 +225,10 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
             }else {
                 holder.indexTextView.setText((index + 1) + "/" + listener.getLectureCount());
             }
-            AppContext.contentObserver.loadImage(intance.papers.snapshotUrl, holder.coverView, R.drawable.ls_book_default);
+            AppBootstrap.contentObserver.loadImage(intance.papers.snapshotUrl, holder.coverView, R.drawable.ls_book_default);
             holder.titleView.setText(intance.papers.title);
 
-            if (AppContext.userSession.isAdmin() && editable) {
+            if (AppBootstrap.userSession.isAdmin() && editable) {
                 // An admin editing gets a 24dp title, presumably to leave room for the controls.
                 // Others get 30dp.
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(24));

@@ -1,6 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.courselist.editLecturebook;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectBookPresenter;
 
 public class SelectBookParameterFactory {
@@ -12,9 +12,9 @@ public class SelectBookParameterFactory {
     public static SelectBookPresenter.Parameter createParameter(){
         SelectBookPresenter.Parameter param = new SelectBookPresenter.Parameter(false, true,
                 true, false, true, false,
-                true, AppContext.subjectModelConfig.hasPublicContent(),
+                true, AppBootstrap.subjectModelConfig.hasPublicContent(),
                 true, true, true);
-        param.hasSelfDubbing = AppContext.userSession.account.hasDubbing && AppContext.subjectModelConfig.hasDubbing();
+        param.hasSelfDubbing = AppBootstrap.userSession.account.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         param.setHasSmartClassBook(true);
         return param;
     }

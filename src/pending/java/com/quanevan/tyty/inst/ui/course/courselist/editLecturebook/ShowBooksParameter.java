@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.course.CourseLectureIndexHasBooksRespon
 import com.quanevan.service.social.model.course.LectureBooksResponse;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.SLectureBook;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.ui.course.progress.LectureDetailActivity;
@@ -180,7 +180,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
             // The action flags are fixed here: readOnly and allowEdit are both false. The portrait
             // app opens the same port screen from both open variants; only landscape differs.
             ActionParam param = getActionParam(lecture, false, false);
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 EditLectureBooksActivityPort.start(a, EditLectureBooksActivity.eShowType.eShowInLecture, lecture, param, parameter);
             } else {
                 EditLectureBooksActivity.launchEditor(a, EditLectureBooksActivity.eShowType.eShowInLecture, lecture, param, parameter);
@@ -196,7 +196,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
             parameter.defPosition = defPosition;
             parameter.courseCreatorId=courseCreatorId;
             ActionParam param = getActionParam(lecture, false, false);
-            if (AppContext.isPortraitApp()) {
+            if (AppBootstrap.isPortraitApp()) {
                 EditLectureBooksActivityPort.start(a, EditLectureBooksActivity.eShowType.eShowInLecture, lecture, param, parameter);
             } else {
                 EditLectureBooksActivity.launchEditorWithPreview(a, EditLectureBooksActivity.eShowType.eShowInLecture, lecture, param, parameter,true);
@@ -306,7 +306,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     @Override
     public void replaceBook(int idx, String oldId, String newId, eContentType eShowType, boolean markReplace, ServiceCallback<LectureBooksResponse> callback) {
         // Online sessions use replaceBook; offline sessions use replaceBookFromServer.
-        if (!AppContext.userSession.isOffline()) {
+        if (!AppBootstrap.userSession.isOffline()) {
             ServiceRegistry.ticketService.replaceBook(lectureIds.get(idx),
                     oldId, newId, eShowType, markReplace, callback);
         } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -63,7 +63,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
 
         // actionParam is dereferenced here without a null check, so it must be present in the
         // intent.
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             // When both actions are allowed, they go into an overflow menu. When only one is
             // allowed, the single call button view is used for it.
             if (actionParam.showCallButton && actionParam.showEnjoyButton) {
@@ -101,13 +101,13 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
     }
     private void onBackClicked(View view){
         ClickTracker.onClick(view);
-        AppContext.appRuntime.eventBus.post(34, null);
-        AppContext.appRuntime.eventBus.post(49, null);
+        AppBootstrap.appRuntime.eventBus.post(34, null);
+        AppBootstrap.appRuntime.eventBus.post(49, null);
         if(controller.isLoaded()){
             ToastUtils.showLongResToast(activity, R.string.description_textbooks_have_been_changed_already);
             // Unlike the edit presenter, this path also posts event 76 when the controller reports
             // loaded.
-            AppContext.appRuntime.eventBus.post(76, null);
+            AppBootstrap.appRuntime.eventBus.post(76, null);
         }
         activity.finish();
     }
@@ -126,7 +126,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
         builder.addItem(SkinUtils.getString(R.string.button_d_ming), this::onOpenClicked);
         builder.addItem(SkinUtils.getString(R.string.button_enjoy_class), this::onJoinClicked);
         // The Y offset is scaled by the screen adapter; the anchor width is passed unscaled.
-        builder.setOffsetY(AppContext.appRuntime.screenAdapter.scale(5))
+        builder.setOffsetY(AppBootstrap.appRuntime.screenAdapter.scale(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(activity, view)
@@ -177,7 +177,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
 
         // 绑定事件
         initViews();
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             findView(R.id.course_list_container).setBackground(SkinUtils.getDrawable(R.drawable.bg_rec_half_circle_white));
         }
 
@@ -185,7 +185,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
         findView(R.id.course_book_nodata_tv).setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        if(AppContext.isPortraitApp()){
+        if(AppBootstrap.isPortraitApp()){
             // Portrait hides the bottom container; the create button sits in fl_bottom instead.
             findView(R.id.course_books_bottom_container).setVisibility(View.GONE);
         }
@@ -196,7 +196,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
                         .setFilter(actionParam)
                         .build();
 
-        if(AppContext.isPortraitApp()) {
+        if(AppBootstrap.isPortraitApp()) {
             AutoFrameLayout flBottom = findView(R.id.fl_bottom);
             ColorFiltButton cfbCreate = findView(R.id.cfb_create);
             // fl_bottom is made visible only when creating is allowed. Otherwise only the button
@@ -210,7 +210,7 @@ public class ShowLectureBookPresenter implements EditLectureBooksActivity.Activi
         }else {
             // The !isReadOnly check keeps enjoyView non-null here, because initViews assigns it
             // only in that case.
-            if (AppContext.userSession.hasClassPermission() && !isReadOnly) {
+            if (AppBootstrap.userSession.hasClassPermission() && !isReadOnly) {
                 enjoyView.setVisibility(actionParam.showEnjoyButton ? View.VISIBLE : View.GONE);
             }
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;
@@ -69,7 +69,7 @@ public class WeekDaySelector implements PagedLoader<String>, ViewHolderBinder<St
         int count = 7 * totalWeeks;
         // Portrait shows exactly dayCount cells. Landscape pads to whole weeks with at least 7
         // cells, so dayCount 0 gives 7 hidden cells in landscape and none in portrait.
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             count = dayCount;
             for (int i = 0; i < count; i++) {
                 // The placeholder is never shown; bindHolder sets each cell's text from emptyDesc.
@@ -181,7 +181,7 @@ public class WeekDaySelector implements PagedLoader<String>, ViewHolderBinder<St
         }
 
         // Landscape hides padding cells but keeps their space. Portrait has no padding cells.
-        if(!AppContext.isPortraitApp() && position >= dayCount){
+        if(!AppBootstrap.isPortraitApp() && position >= dayCount){
             holder.dayView.setVisibility(View.INVISIBLE);
         }else{
             holder.dayView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class WeekDaySelector implements PagedLoader<String>, ViewHolderBinder<St
         if(position < dayCount){
             if(selectedDays.get(position)){
                 holder.dotView.setVisibility(View.VISIBLE);
-                if (AppContext.isPortraitApp()){
+                if (AppBootstrap.isPortraitApp()){
                     SkinUtils.setImageResource(holder.dotView, R.drawable.circle_no_warn_bg);
                 } else {
                     // In landscape the dot style follows the highlight; in portrait it does not.

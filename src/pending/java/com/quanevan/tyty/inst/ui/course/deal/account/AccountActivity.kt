@@ -14,7 +14,7 @@ import com.quanevan.service.order.model.SOrderArgu
 import com.quanevan.service.order.model.SOrderInfo
 import com.quanevan.service.user.model.SUser
 import com.quanevan.service.user.model.UserIdsArgu
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity
 import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity
@@ -42,7 +42,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
                                myOrders: LinkedHashMap<String, MyOrderInfo>, type: Int) {
             // Any AccountActivity already open is closed before this one is launched with the new
             // orders.
-            AppContext.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
+            AppBootstrap.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
             val intent = Intent(context, AccountActivity::class.java)
             // IntentOrders travels as a Serializable extra, so SUser, SOrderArgu and MyOrderInfo
             // must be serializable too, or the extra fails when the intent is written out.
@@ -52,7 +52,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
         fun startWithRefund(context: BaseActivity, user: SUser, orderArg: SOrderArgu,
                             myOrders: LinkedHashMap<String, MyOrderInfo>, refund: Boolean) {
-            AppContext.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
+            AppBootstrap.appSettings.appRuntime.closeActivity(AccountActivity::class.java)
             val intent = Intent(context, AccountActivity::class.java)
             intent.putExtra("Refund", refund)
             // Refund launches always use the refund order type. The Refund flag decides whether
@@ -125,7 +125,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         setHeaderWithBinder(headerView)
         // When orders need review, the header button leads to the audit screen instead of paying
         // directly.
-        val btnResId = if (AppContext.subjectModelConfig.needReviewOrder()) R.string.button_xyb else R.string.button_q_ding
+        val btnResId = if (AppBootstrap.subjectModelConfig.needReviewOrder()) R.string.button_xyb else R.string.button_q_ding
         headerView.addRightButton(btnResId).setOnClickListener { onSubmitClick(it) }
 
 
@@ -178,7 +178,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
             return
         }
         // On the review path this screen closes only when the audit returns RESULT_OK.
-        if (AppContext.subjectModelConfig.needReviewOrder()) {
+        if (AppBootstrap.subjectModelConfig.needReviewOrder()) {
             AuditingActivity.Launcher.start(this, intentOrders) { resultCode, resultIntent ->
                 onAuditResult(resultCode, resultIntent)
             }

@@ -17,7 +17,7 @@ import com.quanevan.common.ali.oss.eUploadFileType
 import com.quanevan.service.common.ErrorHandler
 import com.quanevan.service.common.ServiceRegistry
 import com.quanevan.service.utils.LSLogUtils
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress
 import com.quanevan.tyty.common.tools.IntentUtils
 import com.quanevan.tyty.inst.R
@@ -219,7 +219,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
          * sees RESULT_OK only after the order is created.
          */
         fun start(context: BaseActivity, intentOrders: AccountActivity.IntentOrders, listener: ActivityResultDispatcher.OnResultListener) {
-            AppContext.appSettings.fragmentShowAnim.prepare(AuditingActivity::class.java)
+            AppBootstrap.appSettings.fragmentShowAnim.prepare(AuditingActivity::class.java)
             val i = Intent(context, AuditingActivity::class.java)
             IntentUtils.putJsonExtra(i, intentOrders)
             context.startActivityWithCallback(i, listener)

@@ -17,7 +17,7 @@ import com.quanevan.service.order.model.OrderResponse
 import com.quanevan.service.order.model.SOrder
 import com.quanevan.service.order.model.eOrderStatus
 import com.quanevan.service.user.model.SUser
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.tools.IntentUtils
 import com.quanevan.tyty.inst.R
@@ -46,7 +46,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
     companion object {
         fun start(context: Context, user: SUser, orderId: String, orderType: Int) {
-            AppContext.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
+            AppBootstrap.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
             val intent = Intent(context, DealResultActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("orderType", orderType)
@@ -59,7 +59,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
          * every order type is replaced with the review-pending text.
          */
         fun startReview(context: Context, user: SUser, orderId: String, orderType: Int, isReview: Boolean) {
-            AppContext.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
+            AppBootstrap.appSettings.appRuntime.notifyActivity(DealResultActivity::class.java)
             val intent = Intent(context, DealResultActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("orderType", orderType)
@@ -130,7 +130,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
         // Removes the pending check so no request is started after the activity is destroyed.
         checkRunner?.let {
-            AppContext.appRuntime.handler.removeCallbacks(it)
+            AppBootstrap.appRuntime.handler.removeCallbacks(it)
         }
     }
 
@@ -170,7 +170,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
         // Without this check, a response arriving after the activity closes would keep posting new
         // checks.
         if (isActivityAlive()) {
-            AppContext.appRuntime.handler.postDelayed(createCheckRunner(orderId), 1000)
+            AppBootstrap.appRuntime.handler.postDelayed(createCheckRunner(orderId), 1000)
         }
     }
 
@@ -203,12 +203,12 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
         // Each order type sends its own status code with the order. Roll-in and refund return
         // early, so only purchases go on to the sales period lookup below.
         if (orderType == MyOrderInfo.purchaseOrderType) {
-            AppContext.appRuntime.handler.notifyOrderStatus(101, order)
+            AppBootstrap.appRuntime.handler.notifyOrderStatus(101, order)
             if (isReview) {
                 (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_ddsh)
             }
         } else if (orderType == MyOrderInfo.rollInOrderType) {
-            AppContext.appRuntime.handler.notifyOrderStatus(103, order)
+            AppBootstrap.appRuntime.handler.notifyOrderStatus(103, order)
             (findView(R.id.result_go_on_buy_layout) as AutoLinearLayout).visibility = View.GONE
             (findView(R.id.result_title) as TextView).text = if (isReview) {
                 SkinUtils.getString(com.quanevan.common.R.string.description_ddsh)
@@ -217,7 +217,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
             }
             return
         } else if (orderType == MyOrderInfo.refundOrderType) {
-            AppContext.appRuntime.handler.notifyOrderStatus(104, order)
+            AppBootstrap.appRuntime.handler.notifyOrderStatus(104, order)
             (findView(R.id.result_title) as TextView).text = if (isReview) {
                 SkinUtils.getString(com.quanevan.common.R.string.description_ddsh)
             } else {
@@ -242,7 +242,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
                         owningCell.setCallback { success ->
                             if (success) {
                                 (findView(R.id.result_to_handle_container) as AutoLinearLayout).removeView(owningCell)
-                                AppContext.appRuntime.handler.notifyOrderStatus(107, order)
+                                AppBootstrap.appRuntime.handler.notifyOrderStatus(107, order)
                             }
 
                             (findView(R.id.result_to_handle_title) as TextView).visibility = if ((findView(R.id.result_to_handle_container) as AutoLinearLayout).childCount > 1)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.CourseConsumptionDetail;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat;
 import com.ruffian.library.widget.RTextView;
@@ -111,7 +111,7 @@ public class RollCallDetailAdapter extends RecyclerView.Adapter<RollCallDetailAd
         }
 
         // When the role hides prices, the text is cleared while the view stays.
-        if (AppContext.RoleChecker.isPriceHidden()) {
+        if (AppBootstrap.RoleChecker.isPriceHidden()) {
             holder.getKxNum().setText("");
         } else {
             holder.getKxNum().setText(SkinUtils.getString(R.string.description_kexiao) + "￥" + PriceFormat.Companion.formatNumberText(data.getExpensesPrice()));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -45,7 +45,7 @@ public class SelectRemarkTemplateActivity extends ViewBaseActivity {
         String modelName = ResourceUtils.getString(R.string.description_xzpfmb);
         // The tip is added only when the app is neither English nor the portrait app. Otherwise it
         // is empty and the title is modelName alone.
-        String noModelTips = !AppContext.kidsSetting.isEn() && !AppContext.isPortraitApp() ? ResourceUtils.getString(R.string.description_qdchmb) : "";
+        String noModelTips = !AppBootstrap.kidsSetting.isEn() && !AppBootstrap.isPortraitApp() ? ResourceUtils.getString(R.string.description_qdchmb) : "";
         // Font size is scaled for the host activity before it is passed to the span helper.
         int fontSize = ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_button_normal_font_small);
         // The tip is passed again on its own so the helper can style that part of the title; the
@@ -56,10 +56,10 @@ public class SelectRemarkTemplateActivity extends ViewBaseActivity {
 
         // Only admin, owner, manager or director sessions get the button that opens
         // SetupRemarkTemplateActivity. For every other role setTemplateButton stays null.
-        if (AppContext.userSession.isAdmin()
-                || AppContext.userSession.isOwner()
-                || AppContext.userSession.isManager()
-                || AppContext.userSession.isDirector()) {
+        if (AppBootstrap.userSession.isAdmin()
+                || AppBootstrap.userSession.isOwner()
+                || AppBootstrap.userSession.isManager()
+                || AppBootstrap.userSession.isDirector()) {
             setTemplateButton = headerView.addStringButton(R.string.description_szpfmb);
             setTemplateButton.setOnClickListener(v -> onSetTemplateClicked(v));
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.qpinst.ui.course.remark.template.SetupRemarkTemplatePortActivity;
@@ -38,7 +38,7 @@ public class SetupRemarkTemplateActivity extends HeaderTopMenuActivity {
 
 
         // Read-only sessions see the list without the add button.
-        if (!AppContext.userSession.isReadOnly()) {
+        if (!AppBootstrap.userSession.isReadOnly()) {
             getHeaderView().addStringButton(R.string.button_title_add_score_template).setOnClickListener(v -> onAddScoreTemplateClicked(presenter, v));
         }
 

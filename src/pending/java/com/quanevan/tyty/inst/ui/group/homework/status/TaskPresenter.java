@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.AcResponse;
 import com.quanevan.service.social.model.AssignmentsResponse;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.service.social.model.eOpenType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress;
 import com.quanevan.tyty.common.model.bookview.AIChatParameter;
@@ -95,7 +95,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      * not called.
      */
     private void loadTaskContent(final BaseActivity activity, final BookViewItem task, final eBVShowType showType, final ResultCallback<SShow> whenOpenFinish) {
-        if (!AppContext.appSettings.openLock.tryLock(task))
+        if (!AppBootstrap.appSettings.openLock.tryLock(task))
             return;
 
         TaskWaiter loadWaiter = new TaskWaiter("downloadStory");
@@ -113,7 +113,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
 
             final BooleanFinishListener waitShow = loadWaiter.newWaitHandle("waitShow");
-            AppContext.downloadManager.downloadShow(task.getLessonId(), ((PhotoShowBookView) task).getContentType(), loadingProgress.getProgressListener(), (isOk, showBookInfo) -> {
+            AppBootstrap.downloadManager.downloadShow(task.getLessonId(), ((PhotoShowBookView) task).getContentType(), loadingProgress.getProgressListener(), (isOk, showBookInfo) -> {
 
                 // This handle always reports true and isOk is not passed on, so the result handed
                 // to whenOpenFinish comes from this waiter rather than from the show download's
@@ -132,11 +132,11 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         loadWaiter.setFinishCallback(result -> {
             loadingProgress.dismissLoading();
 
-            AppContext.appSettings.openLock.unlock(task);
+            AppBootstrap.appSettings.openLock.unlock(task);
             // The callback is posted to the main handler because openTaskContent starts activities
             // and touches the view. The task lock and the progress dialog are released before the
             // post.
-            AppContext.appRuntime.mainHandler.post(() -> whenOpenFinish.onResult(result, showInfoHolder.value));
+            AppBootstrap.appRuntime.mainHandler.post(() -> whenOpenFinish.onResult(result, showInfoHolder.value));
         });
     }
 
@@ -274,7 +274,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         } else {
             // The activity lock is held from here until openTaskIfAllowed (permission denied) or
             // openTaskContent releases it.
-            if (!AppContext.appSettings.openLock.tryLock(activity)) {
+            if (!AppBootstrap.appSettings.openLock.tryLock(activity)) {
                 return;
             }
 
@@ -387,7 +387,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             // A null or empty useTime is sent as "0".
             useTime = "0";
         }
-        ServiceRegistry.shareService.submitTaskStatus(AppContext.userSession.currentUser.userId, taskId, useTime, (response1, ex) -> onSubmitResult(response1, ex));
+        ServiceRegistry.shareService.submitTaskStatus(AppBootstrap.userSession.currentUser.userId, taskId, useTime, (response1, ex) -> onSubmitResult(response1, ex));
     }
 
     private void onSubmitResult(ServiceResponse response1, Exception ex) {
@@ -406,7 +406,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         if (isAllowed) {
             loadTaskContent(activity, task, showType, (result, showBookInfo) -> openTaskContent(activity, task, showType, result, showBookInfo));
         } else {
-            AppContext.appSettings.openLock.unlock(activity);
+            AppBootstrap.appSettings.openLock.unlock(activity);
             getEventCallback().showToast(SkinUtils.getString(R.string.description_xyccqx));
         }
     }
@@ -415,7 +415,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
         // The activity lock taken in openTask is released first, before the alive check, so an
         // activity that has gone away does not keep it held.
-        AppContext.appSettings.openLock.unlock(activity);
+        AppBootstrap.appSettings.openLock.unlock(activity);
 
         if (!activity.isActivityAlive()) {
             return;
@@ -444,7 +444,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     // A dubbing task with a valid answer opens the exam view. Otherwise it starts
                     // a new dubbing.
                     if (dubbingTask.isAnswerValid()) {
-                        ExamTaskActivity.start(activity, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppContext.userSession.currentUser.toSUser(), (resultCode, data) -> onExamResult(resultCode, data), true);
+                        ExamTaskActivity.start(activity, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.userSession.currentUser.toSUser(), (resultCode, data) -> onExamResult(resultCode, data), true);
 
                     } else {
                         VideoDubbingActivity.start(activity, dubbingTask.asParameter());

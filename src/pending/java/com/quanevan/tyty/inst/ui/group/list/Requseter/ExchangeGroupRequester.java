@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.BatchChangeClassRequest;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.dialog.ActionUserFailListDialog;
@@ -317,8 +317,8 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
     }
 
     public void submitBatchChange(SGroupInfo sGroupInfo, BatchChangeClassRequest request, BooleanFinishListener finishListener) {
-        // When AppContext.isQiPei() holds, no request is sent and the selection reports success.
-        if (AppContext.isQiPei()) {
+        // When AppBootstrap.isQiPei() holds, no request is sent and the selection reports success.
+        if (AppBootstrap.isQiPei()) {
             finishListener.onFinish(true);
 
             return;
@@ -376,7 +376,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
 
         // When the stored courseNeverNotify setting is on, the prompt is skipped and the flow
         // finishes as successful.
-        boolean courseNeverNotify = AppContext.kidsSetting.getBooleanValueByKey("courseNeverNotify");
+        boolean courseNeverNotify = AppBootstrap.kidsSetting.getBooleanValueByKey("courseNeverNotify");
 
         if (courseNeverNotify) {
             finishListener.onFinish(true);

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.GroupListView;
@@ -143,7 +143,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         AutoRelativeLayout relativeLayout = holder.getView(R.id.grid_cell_record_show_layout);
         // The layout params are replaced on every bind, with a height of 196 scaled by
         // dimenScaler.
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContext.managers.dimenScaler.scale(196)));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.managers.dimenScaler.scale(196)));
 
         TextView tvTitle = holder.getView(R.id.grid_cell_title);
 
@@ -154,7 +154,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         ImageView imgCourse = holder.getView(R.id.grid_cell_course_image);
         // The course text and icon are hidden together in portrait QiPei mode. The icon follows
         // the text's visibility.
-        tvCourse.setVisibility(AppContext.isQiPei() && AppContext.isPortraitApp() ? View.GONE : View.VISIBLE);
+        tvCourse.setVisibility(AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp() ? View.GONE : View.VISIBLE);
         imgCourse.setVisibility(tvCourse.getVisibility());
 
         final TextView itemFastLink = holder.getView(R.id.grid_cell_class_fastLink);
@@ -182,7 +182,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
 
         tvCourseTag.setVisibility(isAssociateCourseShow ? View.VISIBLE : View.GONE);
 
-        AppContext.contentObserver.displayImage(group.photoUrl, image, R.drawable.ls_group_avatar);
+        AppBootstrap.contentObserver.displayImage(group.photoUrl, image, R.drawable.ls_group_avatar);
 
         SUser manager = group.manager;
         if (manager != null) {
@@ -200,7 +200,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         // For example, 12 students in a class of 30 shows "12/30".
         studentNumberTv.setText(String.format("%s/%s", group.studentCount, group.studentMaxCount));
 
-        studentNumber.setVisibility(AppContext.userSession.shouldHideStudentCount() ? View.GONE : View.VISIBLE);
+        studentNumber.setVisibility(AppBootstrap.userSession.shouldHideStudentCount() ? View.GONE : View.VISIBLE);
 
         // selectParams is used here without a null check, so setOnGroupSelectedListener must run
         // before any row is bound.
@@ -278,10 +278,10 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         // The badge is keyed by hxGroupId for chat and the red dot by id for the class circle,
         // both on the same view.
         if (showChatEntry) {
-            AppContext.managers.reminderHub.bindTextView(classShowNumber);
+            AppBootstrap.managers.reminderHub.bindTextView(classShowNumber);
 
-            AppContext.managers.reminderHub.chatReminder.bindBadge(classShowNumber, group.hxGroupId, true, true);
-            AppContext.managers.reminderHub.classCircleReminder.bindRedDot(classShowNumber, group.id, true);
+            AppBootstrap.managers.reminderHub.chatReminder.bindBadge(classShowNumber, group.hxGroupId, true, true);
+            AppBootstrap.managers.reminderHub.classCircleReminder.bindRedDot(classShowNumber, group.id, true);
         }
         if (selectable) {
             // The check is hidden for groups the user is already in and for groups that are

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.LessonResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -45,7 +45,7 @@ public class AssetsDownLoadDetailActivity extends ViewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 清除缓存
-        File file = new File(AppContext.appRuntime.imageCacheDir);
+        File file = new File(AppBootstrap.appRuntime.imageCacheDir);
         File[] listFiles = file.listFiles();
         // listFiles returns null if the directory is missing or unreadable, and then nothing is
         // cleared. Otherwise every file in imageCacheDir is removed, including files other pages

@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -57,16 +57,16 @@ public class AssetsVpActivity extends ViewBaseActivity {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, String content) {
             // 缓存文件名与保存时一致，按条目本身计算
-            AppContext.contentObserver.loadImage(content, AppContext.appRuntime.imageCacheDir + content.hashCode() % 1024 + ".png", (ImageView) baseViewHolder.getView(R.id.iv), null);
+            AppBootstrap.contentObserver.loadImage(content, AppBootstrap.appRuntime.imageCacheDir + content.hashCode() % 1024 + ".png", (ImageView) baseViewHolder.getView(R.id.iv), null);
         }
     }
 
     private void saveImageToAlbum(int position) {
 
         // This must build the same name as ImageAdapter.convert, or the cached file is not found.
-        String fileName = AppContext.appRuntime.imageCacheDir + imagePaths.get(position).hashCode() % 1024 + ".png";
+        String fileName = AppBootstrap.appRuntime.imageCacheDir + imagePaths.get(position).hashCode() % 1024 + ".png";
         File file = new File(fileName);
-        String albumName = "calligraphy" + AppContext.appSettings.idGenerator.next();
+        String albumName = "calligraphy" + AppBootstrap.appSettings.idGenerator.next();
         if (!file.exists()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), 0).show();
         }
@@ -158,7 +158,7 @@ public class AssetsVpActivity extends ViewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 清除缓存
-        File file = new File(AppContext.appRuntime.imageCacheDir);
+        File file = new File(AppBootstrap.appRuntime.imageCacheDir);
         // The whole cache directory is wiped here, so saving only works while this page is open.
         File[] listFiles = file.listFiles();
         if (listFiles == null) {

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceManager;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.social.model.SAgcAttach;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -96,11 +96,11 @@ public class LessonSelectPage extends SearchListFragment
 
 
     private void initPagedList() {
-        iRightBaseViewListener.eContentStyle style = AppContext.isPortraitApp()
+        iRightBaseViewListener.eContentStyle style = AppBootstrap.isPortraitApp()
                 ? iRightBaseViewListener.eContentStyle.ePullToRefreshList
                 : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid;
         PullToRefreshAdapterViewBase contentView = createContentView2(style);
-        if (AppContext.isPortraitApp()) {
+        if (AppBootstrap.isPortraitApp()) {
             // Only the portrait list gets the 20-unit top padding; the landscape grid gets none.
             setListParentPadding(0, 20, 0, 0);
         }
@@ -270,7 +270,7 @@ public class LessonSelectPage extends SearchListFragment
             this.nameEntered = true;
             // In portrait the label stays unchanged. nameEntered is still set, so the next tap
             // clears the search anyway.
-            if (!AppContext.isPortraitApp()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 SkinUtils.setText(this.lockButton, R.string.button_q_xiao);
             }
             this.pagedList.resetAndLoad();

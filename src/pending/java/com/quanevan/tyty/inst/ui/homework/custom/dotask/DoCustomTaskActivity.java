@@ -16,7 +16,7 @@ import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.service.social.model.eLocalAgcType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.MessageDialog2;
@@ -212,7 +212,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 if (success) {
                     // This message is sent on every successful edit, in both the task flow and the
                     // content-only flow, 500 ms later.
-                    AppContext.appRuntime.messageCenter.sendMessageDelayed(27, null, 500);
+                    AppBootstrap.appRuntime.messageCenter.sendMessageDelayed(27, null, 500);
 
                     final BVCustomTask task = targs.task;
                     // In the task flow, the answer record is saved before evaluation starts.
@@ -224,14 +224,14 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
-                                    AppContext.appRuntime.messageCenter.sendMessage(136, null);
+                                    AppBootstrap.appRuntime.messageCenter.sendMessage(136, null);
                                     // Message 136 has already been sent at this point, even if the
                                     // element has no task and evaluation is skipped.
                                     if (task.getElement().task == null) {
                                         return;
                                     }
 
-                                    AppContext.userSession.customTaskRecords.saveContentType(task.getElement().task.contentId, taskView.getContentType());
+                                    AppBootstrap.userSession.customTaskRecords.saveContentType(task.getElement().task.contentId, taskView.getContentType());
 
                                     task.startEvaluation(getHostActivity(), task.getElement().task.contentId, task.getElement().task.contentType, eSCoreType.CustomTask, true,
                                             task.getElement().isAnswerContentIdValid(), task.getElement().isSerial(), task.getElement().task.taskId, task.getElement().answer.contentId,
@@ -336,7 +336,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
             // These header buttons start out hidden and are shown later by updateButtonVisibility
             // or by the operate listener.
-            if (AppContext.subjectModelConfig.hasSelectLocalMusic) {
+            if (AppBootstrap.subjectModelConfig.hasSelectLocalMusic) {
                 reselectAudioButton = getHeader().addRightImageButton(R.drawable.ls_select_audio);
                 reselectAudioButton.setVisibility(View.GONE);
                 reselectAudioButton.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 submitButton.setVisibility(View.GONE);
                 // The notice is shown on each open until the user ticks the checkbox; that choice
                 // is then saved in kidsSetting.
-                if (!AppContext.kidsSetting.not_showAgain_outtime_review) {
+                if (!AppBootstrap.kidsSetting.not_showAgain_outtime_review) {
                     final ShowOnlyOneDialog dialog = new ShowOnlyOneDialog(getHostActivity());
                     dialog.setMessage(SkinUtils.getString(R.string.message_exercise_out_time_only_review));
                     dialog.setButtonText(SkinUtils.getString(R.string.button_zdl));
@@ -384,8 +384,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                         @Override
                         public void onClick() {
                             if (dialog.isOnlyOneChecked()) {
-                                AppContext.kidsSetting.not_showAgain_outtime_review = true;
-                                AppContext.kidsSetting.save();
+                                AppBootstrap.kidsSetting.not_showAgain_outtime_review = true;
+                                AppBootstrap.kidsSetting.save();
                             }
                         }
                     });
@@ -426,8 +426,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     // exist only when hasSelectLocalMusic is set and the content
                                     // is not local. hasAgcContent is false for local content, so
                                     // these conditions keep the buttons non-null here.
-                                    if (AppContext.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
-                                            AppContext.subjectModelConfig.hasNewCustomTask) {
+                                    if (AppBootstrap.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
+                                            AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                                         selectAudioButton.setVisibility(View.GONE);
                                         reselectAudioButton.setVisibility(View.GONE);
                                         pageTurnButton.setVisibility(View.GONE);
@@ -438,8 +438,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     setPageViewListener(new PageTabBar.PageViewListener() {
                                         @Override
                                         public void onTabSelected(View view, UISubviewBase pageView) {
-                                            if (AppContext.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
-                                                    AppContext.subjectModelConfig.hasNewCustomTask) {
+                                            if (AppBootstrap.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
+                                                    AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                                                 if (pageView instanceof DoTaskContentView) {
                                                     updateButtonVisibility();
                                                 } else if (pageView instanceof CustomAnswerPage) {
@@ -466,12 +466,12 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                 // The last argument is true only when the video limit is above 1.
                                 // For example, a limit of 1 gives false.
                                 taskView = new DoTaskContentView(activity, true, TaskArgs.isFromLocal(args), args.hasVideoContent(), null, false, response.content.attachs, args.content,
-                                        args.preview, args.hasAgcContent(), null, null, AppContext.subjectModelConfig.homeWorkVideoMaxCount() > 1);
+                                        args.preview, args.hasAgcContent(), null, null, AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
 
                                 if (extraView != null) {
                                     taskView.createViewIn(extraView);
-                                    if (AppContext.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
-                                            AppContext.subjectModelConfig.hasNewCustomTask) {
+                                    if (AppBootstrap.subjectModelConfig.hasSelectLocalMusic && args.hasAgcContent() &&
+                                            AppBootstrap.subjectModelConfig.hasNewCustomTask) {
                                         updateButtonVisibility();
                                     }
                                 } else {
@@ -501,7 +501,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     }
                                 }
 
-                                if (!TaskArgs.isFromLocal(args) && AppContext.subjectModelConfig.hasSelectLocalMusic) {
+                                if (!TaskArgs.isFromLocal(args) && AppBootstrap.subjectModelConfig.hasSelectLocalMusic) {
                                     // Each flag is inverted. Visible tools hide the page-turn
                                     // button, enabled recording hides the reselect button, and an
                                     // active recording hides the select button.
@@ -551,7 +551,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                         @Override
                         public void onClick(View v) {
                             finish();
-                            AppContext.imageLoader.stop();
+                            AppBootstrap.imageLoader.stop();
                         }
                     });
                     dialog.addButton(SkinUtils.getString(R.string.button_fou), new MessageDialog2.ClickListener() {
@@ -562,7 +562,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     });
                     dialog.show();
                 } else {
-                    AppContext.imageLoader.stop();
+                    AppBootstrap.imageLoader.stop();
                     finish();
                 }
             }

@@ -42,7 +42,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eWayCreationType;
 import com.quanevan.service.user.model.SongModel;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -750,7 +750,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         setAddVoiceEnabled(false);
         setAddTextEnabled(true);
         setBoardEnabled(true);
-        if (AppContext.subjectModelConfig.hasPictureFrame()) {
+        if (AppBootstrap.subjectModelConfig.hasPictureFrame()) {
             setPictureFrameEnabled(true);
         }
     }
@@ -987,7 +987,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             videoPlayView.setVisibility(View.GONE);
             // The add button is hidden once the page count has reached homeWorkArtPhotoMaxCount
             // for a limited user. Otherwise it is shown only when canAddMore is false.
-            setAddButtonVisible(getPageContentList().size() == AppContext.subjectModelConfig.homeWorkArtPhotoMaxCount() && AppContext.userSession.isLimited() ? false : !canAddMore);
+            setAddButtonVisible(getPageContentList().size() == AppBootstrap.subjectModelConfig.homeWorkArtPhotoMaxCount() && AppBootstrap.userSession.isLimited() ? false : !canAddMore);
         }
 
 
@@ -1016,7 +1016,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             videoPlayView.setVisibility(View.VISIBLE);
             videoPlayView.setOnClickListener(v -> onPageVideoPlayClick(item, v));
             // Adding stops once the page count equals homeWorkVideoMaxCount.
-            setAddButtonVisible(getPageContentList().size() == AppContext.subjectModelConfig.homeWorkVideoMaxCount() ? false : true);
+            setAddButtonVisible(getPageContentList().size() == AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() ? false : true);
         } else {
             videoPlayView.setVisibility(View.GONE);
             setAddButtonVisible(true);
@@ -1786,7 +1786,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         }
 
         InputDialog inputDialog = new InputDialog(getContext2(), getWorkName(),
-                AppContext.userSession.isNameHintEnabled()
+                AppBootstrap.userSession.isNameHintEnabled()
                         ? String.format(SkinUtils.getString(R.string.description_pls_input_name), typeString, 50)
                         : SkinUtils.getString(R.string.description_set_work_name_num_limit),
                 this::saveWorkName);
@@ -1808,15 +1808,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             nextStepHint = presenter29.getReadOnlyHint();
         } else if (forceVideo) {
             nextStepHint = presenter29.getVideoHint();
-        } else if (AppContext.subjectModelConfig.hasSpecialWritingModeText(AppContext.userSession)) {
+        } else if (AppBootstrap.subjectModelConfig.hasSpecialWritingModeText(AppBootstrap.userSession)) {
             nextStepHint = presenter29.getWritingHint();
-        } else if (AppContext.subjectModelConfig.isPracticeOnlyHasVideoMode() && skipCheck) {
+        } else if (AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode() && skipCheck) {
             nextStepHint = presenter29.getVideoPracticeHint();
         } else if (sideHelper != null) {
             nextStepHint = sideHelper.getHelpText();
         } else if (editController != null) {
             nextStepHint = editController.getHelptext();
-        } else if (AppContext.subjectModelConfig.hasSheetMusicContent || AppContext.subjectModelConfig.hasMaterial) {
+        } else if (AppBootstrap.subjectModelConfig.hasSheetMusicContent || AppBootstrap.subjectModelConfig.hasMaterial) {
             if (agcType != null) {
                 nextStepHint = agcType == eAgcType.music_score ? SkinUtils.getString(R.string.description_do_music_score_step_desc_port) : presenter29.getDefaultHint();
             } else {
@@ -1987,7 +1987,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     saveWork(title);
                 } else {
                     showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
-                    AppContext.appRuntime.eventCenter.post(27, originalId, 500);
+                    AppBootstrap.appRuntime.eventCenter.post(27, originalId, 500);
                     getContext2().finish();
                 }
             }
@@ -2073,8 +2073,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // A null originalId marks the first submission of this work.
             boolean isFirstTimeSubmit = (originalId == null);
             showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
-            AppContext.appRuntime.eventCenter.post(27, workId, 500);
-            LessonManager lessonManager = AppContext.lessonManager;
+            AppBootstrap.appRuntime.eventCenter.post(27, workId, 500);
+            LessonManager lessonManager = AppBootstrap.lessonManager;
             eContentType contentType = eContentType.Agc;
             lessonManager.addContent(workId, contentType);
 
@@ -2091,8 +2091,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 getContext2().finish();
                 return;
             }
-            AppContext.appRuntime.eventCenter.post(83, workId, 500);
-            AppContext.userSession.recentWorks.add(workId, getTotalPages());
+            AppBootstrap.appRuntime.eventCenter.post(83, workId, 500);
+            AppBootstrap.userSession.recentWorks.add(workId, getTotalPages());
         }
     }
 

@@ -12,7 +12,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LiveSwitchButtonView;
@@ -106,18 +106,18 @@ public class LiveSettingView extends AutoLinearLayout {
         TextView micText = view.findViewById(R.id.live_mic_tv);
         // English uses the t5 font size and other languages use t4, for the mic label and all
         // three action buttons.
-        micText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppContext.kidsSetting.language == eLan.en? R.dimen.font_text_t5 : R.dimen.font_text_t4));
-        leaveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppContext.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
-        quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppContext.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
-        refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppContext.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
+        micText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppBootstrap.kidsSetting.language == eLan.en? R.dimen.font_text_t5 : R.dimen.font_text_t4));
+        leaveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
+        quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
+        refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getDimension(context, AppBootstrap.kidsSetting.language == eLan.en ? R.dimen.font_text_t5 : R.dimen.font_text_t4));
     }
 
     private boolean isAssistantPresent() {
-        return AppContext.roleChecker.isSelf(assistant);
+        return AppBootstrap.roleChecker.isSelf(assistant);
     }
 
     private boolean isTeacherPresent() {
-        return AppContext.roleChecker.isSelf(teacher);
+        return AppBootstrap.roleChecker.isSelf(teacher);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LiveSettingView extends AutoLinearLayout {
      * assistant.
      */
     private boolean isSingleTeacherMode() {
-        return AppContext.roleChecker.hasTeacherRole() && !isTeacherPresent() && !isAssistantPresent();
+        return AppBootstrap.roleChecker.hasTeacherRole() && !isTeacherPresent() && !isAssistantPresent();
     }
 
     /**
@@ -207,7 +207,7 @@ public class LiveSettingView extends AutoLinearLayout {
         }
 
         // Product 17 never shows the video or mirror controls, whatever the caller passes.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             setVideoContainerVisibility(View.GONE);
             setMirrorContainerVisibility(View.GONE);
         } else {
@@ -296,7 +296,7 @@ public class LiveSettingView extends AutoLinearLayout {
 
         // Reapplied after every status change so product 17 never shows the video or mirror
         // controls.
-        if (AppContext.isProduct17()) {
+        if (AppBootstrap.isProduct17()) {
             setVideoContainerVisibility(View.GONE);
             setMirrorContainerVisibility(View.GONE);
         }
@@ -331,7 +331,7 @@ public class LiveSettingView extends AutoLinearLayout {
        if(this.endTime == null){
             return false;
        }
-        return DateUtils.instance.isBefore(this.endTime, AppContext.appSettings.timeManager.getCurrentTime());
+        return DateUtils.instance.isBefore(this.endTime, AppBootstrap.appSettings.timeManager.getCurrentTime());
     }
 
     public void setLeaveListener(LeaveListener leaveListener) {

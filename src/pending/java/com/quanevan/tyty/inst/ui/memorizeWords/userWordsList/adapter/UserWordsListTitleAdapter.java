@@ -8,7 +8,7 @@ import app.wordlist.WordListHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import java.util.List;
@@ -26,15 +26,15 @@ public class UserWordsListTitleAdapter extends BaseQuickAdapter<WordListHolder, 
     protected void convert(BaseViewHolder baseViewHolder, WordListHolder listHolder) {
         TextView titleTextView = baseViewHolder.getView(R.id.tv_title);
         // A scaled minimum width keeps short titles from shrinking below the others.
-        titleTextView.setMinWidth(AppContext.app.dimenScaler.scale(120));
+        titleTextView.setMinWidth(AppBootstrap.app.dimenScaler.scale(120));
         titleTextView.setText(listHolder.wordListType.getText());
         // Both branches set the text color and background, because recycled views would otherwise
         // keep the selected style.
         if (listHolder.selected) {
             titleTextView.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
-            ViewStyleHelper.setStrokedBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppContext.app.dimenScaler.scale(14), AppContext.app.dimenScaler.scale(2), SkinUtils.getColor(R.color.ls_color_theme));
+            ViewStyleHelper.setStrokedBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scale(14), AppBootstrap.app.dimenScaler.scale(2), SkinUtils.getColor(R.color.ls_color_theme));
         } else {
-            ViewStyleHelper.setSolidGradientBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppContext.app.dimenScaler.scale(14));
+            ViewStyleHelper.setSolidGradientBackground(titleTextView, SkinUtils.getColor(R.color.ls_color_white), AppBootstrap.app.dimenScaler.scale(14));
             titleTextView.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.MessageDialog
 import com.quanevan.tyty.common.tools.AppUtils
@@ -63,8 +63,8 @@ class CourseSeriesActivity : ViewBaseActivity<Any, SeriesPresenter>(),
         // below. Change both together.
         val recyclerViewBinder = RecyclerViewBinder<SeriesResponse.Series, SeriesListItemViewHolder>(
                 activity, recyclerView,
-                GridSpacingItemDecoration(3, AppContext.appHolder.dimenScaler.scale(60), true)
-                        .withSpacing(AppContext.appHolder.dimenScaler.scale(42)), 2, 3)
+                GridSpacingItemDecoration(3, AppBootstrap.appHolder.dimenScaler.scale(60), true)
+                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scale(42)), 2, 3)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 3)
         // This activity is both the page loader and the holder binder.
         recyclerViewBinder.setPager(this, this, -1)
@@ -79,7 +79,7 @@ class CourseSeriesActivity : ViewBaseActivity<Any, SeriesPresenter>(),
         // Back icon: records the click, then closes the screen.
         findViewById<ColorFiltImageView>(R.id.mImageSeriesBack).setOnClickListener {
             ClickTracker.onClick(it)
-            if (AppContext.isSumsProduct()) {
+            if (AppBootstrap.isSumsProduct()) {
                 showExitConfirm()
             }
             finish()
@@ -116,7 +116,7 @@ class CourseSeriesActivity : ViewBaseActivity<Any, SeriesPresenter>(),
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {    // 捕获返回键
-            if (AppContext.isSumsProduct()) {
+            if (AppBootstrap.isSumsProduct()) {
                 showExitConfirm()
                 return true
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quanevan.service.social.model.offlineCourse.CourseResponse
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder
@@ -71,8 +71,8 @@ class CourseSeriesListActivity : ViewBaseActivity<Any, SeriesPresenter>(),
         // both together.
         val recyclerViewBinder = RecyclerViewBinder<CourseResponse.Course, CourseListViewHolder>(
                 activity, recyclerView,
-                GridSpacingItemDecoration(4, AppContext.appHolder.dimenScaler.scale(50), false)
-                        .withSpacing(AppContext.appHolder.dimenScaler.scale(24)), 2, 4)
+                GridSpacingItemDecoration(4, AppBootstrap.appHolder.dimenScaler.scale(50), false)
+                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scale(24)), 2, 4)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 4)
         recyclerViewBinder.setPager(this, this, -1)
         recyclerViewBinder.setEmptyHint(SkinUtils.getString(R.string.message_course_zwccxl_tips))

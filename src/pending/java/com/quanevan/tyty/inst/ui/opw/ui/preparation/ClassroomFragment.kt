@@ -16,7 +16,7 @@ import classroom.StepPage
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType
 import com.quanevan.service.utils.LSLogUtils
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.pen.PenManager
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus
 import com.quanevan.tyty.inst.R
@@ -191,7 +191,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
      * Steps are built on the shared executor and handed to the view on the UI thread.
      */
     private fun loadPicAudioAsync() {
-        AppContext.instance.executor.execute {
+        AppBootstrap.instance.executor.execute {
             val stepDataMap = HashMap<String, PlayerPresenter>()
             // Throws if lectureData or loadedPages is null.
             for (i in lectureData?.loadedPages?.indices!!) {

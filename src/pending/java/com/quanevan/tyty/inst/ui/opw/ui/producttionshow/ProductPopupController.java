@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.PictureFrameResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -304,7 +304,7 @@ public class ProductPopupController {
             ToastUtils.showToast(activity, "请选择要删除的作品");
             return;
         }
-        AppContext.appRuntime.executor.execute(() -> cleanupItems(selectedItems));
+        AppBootstrap.appRuntime.executor.execute(() -> cleanupItems(selectedItems));
         productAdapter.clearItems();
         productAdapter.setNewData(productData.items);
         // If the current item survived, no callback is made. The listener hears onAllRemoved only

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.vodplayerview.view.control.LSSeekBar;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.opw.ui.step.AliPlayerView;
 import com.zhy.autolayout.AutoConstraintLayout;
@@ -203,7 +203,7 @@ public class ProductionVideoPanel {
                 e.printStackTrace();
             }
             item.backupPath = backupFile;
-            AppContext.contentObserver.displayImage(backupFile, coverImage, false);
+            AppBootstrap.contentObserver.displayImage(backupFile, coverImage, false);
         } else {
             coverImage.setImageBitmap(null);
         }
@@ -222,13 +222,13 @@ public class ProductionVideoPanel {
      */
     private void loadCover(ImageView coverImage, MediaFile item) {
         if (!TextUtils.isEmpty(item.backupPath) && new File(item.backupPath).exists()) {
-            AppContext.contentObserver.displayImage(item.backupPath, coverImage, false);
+            AppBootstrap.contentObserver.displayImage(item.backupPath, coverImage, false);
         } else if (!TextUtils.isEmpty(item.coverPath)) {
             String cachePath;
             if (new File(item.coverPath).exists()) {
                 cachePath = item.coverPath;
             } else {
-                cachePath = AppContext.storageManager.getLocalPath(item.coverPath);
+                cachePath = AppBootstrap.storageManager.getLocalPath(item.coverPath);
             }
             if (!TextUtils.isEmpty(cachePath)) {
                 imageLoader.loadImage(coverImage, cachePath, R.drawable.transparent,

@@ -27,7 +27,7 @@ import classroom.VideoControlListener;
 
 import com.aliyun.vodplayerview.view.control.LSSeekBar;
 import com.quanevan.common.UI.customview.MarqueeTextView;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
@@ -335,9 +335,9 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         seekBar.setProgressLineColor(SkinUtils.getColor(R.color.ls_color_8_alpha_white));
         playedTimeView = view.findViewById(R.id.bar_media_played_time);
         totalTimeView = view.findViewById(R.id.media_total_time);
-        AppContext.contentObserver.loadImage(page.getRadioPath(), playImage);
+        AppBootstrap.contentObserver.loadImage(page.getRadioPath(), playImage);
         backgroundImage = view.findViewById(R.id.background_img);
-        AppContext.contentObserver.loadBackground(page.getRadioPath(), backgroundImage, 0);
+        AppBootstrap.contentObserver.loadBackground(page.getRadioPath(), backgroundImage, 0);
 
         bookTitleView.setText(page.getTranscript());
         titleView.setText(page.getSubtitle());
@@ -491,7 +491,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
         }
         this.lastText = value;
         // This runs on the executor thread, so the TextView is updated through the UI handler.
-        AppContext.appRuntime.uiHandler.post(() -> setTextValue(view, value));
+        AppBootstrap.appRuntime.uiHandler.post(() -> setTextValue(view, value));
     }
 
 
@@ -532,7 +532,7 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
     private void postTimeUpdate(TextView textView, int currentTime) {
         // Formatting and the duplicate check happen off the UI thread, and only the final setText
         // is posted back.
-        AppContext.appRuntime.executor.execute(() -> updateTimeText(currentTime, textView));
+        AppBootstrap.appRuntime.executor.execute(() -> updateTimeText(currentTime, textView));
     }
 
 

@@ -61,7 +61,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eUseType;
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabHolder;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
@@ -344,7 +344,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * is matched against always agree for the current session.
      */
     private int getLearningTitleId() {
-        if (AppContext.userSession.isSyncLearning()) {
+        if (AppBootstrap.userSession.isSyncLearning()) {
             return R.string.synchronous_learning;
         }
         return R.string.button_tbxjc;
@@ -355,7 +355,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * variant.
      */
     private int getCategoryLayoutId() {
-        return AppContext.kidsSetting.language == eLan.ch ? R.layout.container_category_manage_dialog
+        return AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage_dialog
                 : R.layout.container_category_manage_small;
     }
 
@@ -364,12 +364,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * type. An empty list found at an earlier area stops the search and shows the empty ydq page.
      */
     private void addExpandSection(TabViewHolderBase holder) {
-        List<SubassemblyBean> subassemblys = AppContext.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
+        List<SubassemblyBean> subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         if (subassemblys == null) {
-            subassemblys = AppContext.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
+            subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.tea_readArea);
         }
         if (subassemblys == null) {
-            subassemblys = AppContext.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
+            subassemblys = AppBootstrap.appRuntime.pageConfig.template.getSubassemblyListByAreaType(eAreaType.stu_readArea);
         }
 
         if (subassemblys != null && subassemblys.size() != 0) {
@@ -499,7 +499,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         intent.putExtra("showKey", parameter);
         intent.putExtra("ActiveOriginKey", origin);
         intent.putExtra("isOnlySearchBook", false);
-        AppContext.setPortraitApp(false);
+        AppBootstrap.setPortraitApp(false);
         hostActivity.startActivityWithCallback(intent, listenerCallback);
     }
 
@@ -620,7 +620,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void showCustomView() {
-        List<AreasModel> areas = AppContext.appRuntime.pageConfig.template.areas;
+        List<AreasModel> areas = AppBootstrap.appRuntime.pageConfig.template.areas;
         AreasModel model = null;
         List<SubassemblyBean> subassemblys = null;
         if (areas != null) {
@@ -822,7 +822,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     private TabViewHolderBase createTabItem(String text) {
-        return AppContext.kidsSetting.language == eLan.ch ? scrollView.createTab(this, text) : scrollView.createCompactTab(this, text);
+        return AppBootstrap.kidsSetting.language == eLan.ch ? scrollView.createTab(this, text) : scrollView.createCompactTab(this, text);
     }
 
     /**
@@ -1036,8 +1036,8 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
                 listener = (LessonCallback) callback;
             }
         }
-        if (AppContext.subjectModelConfig.hasSubjectCourseWare() ||
-                AppContext.subjectModelConfig.hasGeneralCourseWare()) {
+        if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() ||
+                AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
             creationContainer = new PageNavigator(getHostActivity());
             PaperPickerPage courseWareLoader = new PaperPickerPage(getHostActivity(), false, false, creator, listener, creationContainer, isNewSetting);
             creationContainer.push(courseWareLoader);
@@ -1264,7 +1264,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     @Override
     public void updateHeader() {
         BasePage fragment = null;
-        if (AppContext.userSession.isSyncLearning()) {
+        if (AppBootstrap.userSession.isSyncLearning()) {
             fragment = new FavoritesTabPage(getHostActivity(), this, this, isNewSetting);
         } else {
             fragment = new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this, isNewSetting);
@@ -1281,7 +1281,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     protected void resetState() {
-        AppContext.setPortraitApp(FeatureFlags.getFourthFlag());
+        AppBootstrap.setPortraitApp(FeatureFlags.getFourthFlag());
         super.resetState();
     }
 
@@ -1458,9 +1458,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LSLogUtils.d("SelectBookDialogActivity", "SelectBookDialogActivity onNewIntent");
-        AppContext.global.imageLoader.clearCache(this);
+        AppBootstrap.global.imageLoader.clearCache(this);
         SelectBookActivity_H.newIntentReceived = true;
-        AppContext.appRuntime.eventCenter.post(156);
+        AppBootstrap.appRuntime.eventCenter.post(156);
 
         // redirectActivityName stays set until onDestroy, so every later new intent starts that
         // activity again. A name that fails to resolve or start is only printed and the dialog
@@ -1505,7 +1505,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     protected void onDestroy() {
-        AppContext.setPortraitApp(FeatureFlags.getFourthFlag());
+        AppBootstrap.setPortraitApp(FeatureFlags.getFourthFlag());
         super.onDestroy();
         // This is cleared after super.onDestroy so the base class still sees the map during its
         // own teardown.
@@ -1553,9 +1553,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void finish() {
-        AppContext.setPortraitApp(FeatureFlags.getFourthFlag());
+        AppBootstrap.setPortraitApp(FeatureFlags.getFourthFlag());
         // ugcContainer is null unless setTabIndex has run, hence the check.
-        if (AppContext.isQiPei() && AppContext.isPortraitApp() && ugcContainer != null && ugcContainer.size() > 1) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp() && ugcContainer != null && ugcContainer.size() > 1) {
             ugcContainer.pop();
         } else {
             super.finish();
@@ -1568,7 +1568,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppContext.isQiPei()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && AppBootstrap.isQiPei()) {
             if (ugcContainer != null && ugcContainer.size() > 1) {
 
                 ugcContainer.pop();

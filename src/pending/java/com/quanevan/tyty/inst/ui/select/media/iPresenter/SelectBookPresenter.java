@@ -19,7 +19,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.GroupsResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.tools.ConfigManager;
 import com.quanevan.tyty.inst.R;
@@ -250,7 +250,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
         // QiPei takes a separate path and returns here. It never reaches setupSubjectActions, and
         // fromTeachFlow is not turned into hasRecentHistory on that path.
-        if (AppContext.isQiPei()) {
+        if (AppBootstrap.isQiPei()) {
             initQiPeiPage();
             return;
         }
@@ -275,7 +275,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
         // This runs only for principal or admin, outside product 11, when school content is
         // enabled and the caller allows school material.
-        if ((AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin())&& parameter.showSchoolMateral && !AppContext.isProduct11() && AppContext.subjectModelConfig.hasSchoolContent) {
+        if ((AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin())&& parameter.showSchoolMateral && !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasSchoolContent) {
                 getView().scrollToTop();
         }
 
@@ -296,7 +296,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * returns. None of the book, dubbing, tab-index, favourites or module steps below run.
      */
     private void setupSubjectActions() {
-        if(AppContext.subjectModelConfig.hasSheetMusicContent){
+        if(AppBootstrap.subjectModelConfig.hasSheetMusicContent){
             if(parameter.hasMusic){
                 getView().addTab(resource.ResourceUtils.getString(R.string.button_school_muisc)); // 学校歌谱
                 // This fires its own group request between the two tabs. With both hasMusic and
@@ -314,88 +314,88 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
          if (!parameter.isDubbingTask) {
             if (parameter.hasSmartClassBook) {
-                if (AppContext.subjectModelConfig.hasSeriesCourses()) {
+                if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                     getView().showSeriesCourses();
                 }
             }
             if (parameter.showBookArea) {
-                if (AppContext.subjectModelConfig.hasReadContent()) {
+                if (AppBootstrap.subjectModelConfig.hasReadContent()) {
                     getView().exitPage();
                 }
             }
             getView().showCustomView();
-            if (AppContext.isPortraitApp()) {
-                if (AppContext.subjectModelConfig.hasAiReadTogether()) {
+            if (AppBootstrap.isPortraitApp()) {
+                if (AppBootstrap.subjectModelConfig.hasAiReadTogether()) {
                     if (parameter.hasAiReadTogether){
                         getView().showTips(); //（AI共读）
                     }
                 }
-                if (AppContext.subjectModelConfig.hasBigCat()){
+                if (AppBootstrap.subjectModelConfig.hasBigCat()){
                     if (parameter.hasBigCat){
                         getView().collapseMenu(); //（大猫阅读）
                     }
                 }
-                boolean canShowHaiMa = AppContext.subjectModelConfig.hasHaiMaKnight();
+                boolean canShowHaiMa = AppBootstrap.subjectModelConfig.hasHaiMaKnight();
 
                 if (canShowHaiMa && parameter.HaiMaKnight) {
                     getView().clearCache(); //（海马骑士团）
                 }
-                if (parameter.hasHMBook && AppContext.subjectModelConfig.hasHaiMa()) { // 海贝阅读
+                if (parameter.hasHMBook && AppBootstrap.subjectModelConfig.hasHaiMa()) { // 海贝阅读
                     getView().showMessageBox();
                 }
 
                 if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
-                        && AppContext.subjectModelConfig.hasPublicContent()){ // 网络课程-》优课
+                        && AppBootstrap.subjectModelConfig.hasPublicContent()){ // 网络课程-》优课
 
                     getView().disableRefresh();
                 }
 
-                if (parameter.hasAmuseLearnBook && AppContext.subjectModelConfig.hasAmuseLearn()) { // 快乐学习
+                if (parameter.hasAmuseLearnBook && AppBootstrap.subjectModelConfig.hasAmuseLearn()) { // 快乐学习
                     // Amuse learn is skipped when the page was opened to add lessons to a
                     // playlist.
                     if(!(intent.getSerializableExtra("kActivityLisstenerCreator") instanceof SelectLessonsAddToPlayerlist.Parameter)){
                         getView().handleItemAction(eMainItemActionType.amuseLearn);
                     }
                 }
-                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWithWord()) { // 我与文
+                if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWithWord()) { // 我与文
                     getView().handleItemAction(eMainItemActionType.loveWithWord);
                 }
                 // hasLoveWithWord gates all three love-word entries. The two sync entries pass the
                 // same key to showSubtitle.
-                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWordSyncClassroom2C()) { // 我与文同步课堂
+                if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2C()) { // 我与文同步课堂
                     getView().showSubtitle("LoveWordSyncClassexercises2C");
                 }
-                if (parameter.hasLoveWithWord && AppContext.subjectModelConfig.hasLoveWordSyncClassexercises2C()) {
+                if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2C()) {
                     getView().showSubtitle("LoveWordSyncClassexercises2C");
                 }
-                if (parameter.hasArtKnowledge && AppContext.subjectModelConfig.hasArtKnowledge()) { // 艺术知识
+                if (parameter.hasArtKnowledge && AppBootstrap.subjectModelConfig.hasArtKnowledge()) { // 艺术知识
                     getView().showSubtitle("ArtKnowledge");
                 }
-                if (parameter.hasCalligraphyAppreciation && AppContext.subjectModelConfig.hasCalligraphyAppreciation()) { // 书法赏析
+                if (parameter.hasCalligraphyAppreciation && AppBootstrap.subjectModelConfig.hasCalligraphyAppreciation()) { // 书法赏析
                     getView().showSubtitle("CalligraphyAppreciation");
                 }
-                if (parameter.hasCompanionTraining && AppContext.subjectModelConfig.hasCompanionTraining()) { // 陪写训练
+                if (parameter.hasCompanionTraining && AppBootstrap.subjectModelConfig.hasCompanionTraining()) { // 陪写训练
                     getView().showSubtitle("CompanionTraining");
                 }
-                if (parameter.hasSynchronousWord && AppContext.subjectModelConfig.hasSynchronousWord()) { // 回写课
+                if (parameter.hasSynchronousWord && AppBootstrap.subjectModelConfig.hasSynchronousWord()) { // 回写课
                     getView().showSubtitle("SynchronousWord");
                 }
-                if (parameter.hasHardPenCalligraphy && AppContext.subjectModelConfig.hasHardPenCalligraphy()) { // 硬笔书法训练
+                if (parameter.hasHardPenCalligraphy && AppBootstrap.subjectModelConfig.hasHardPenCalligraphy()) { // 硬笔书法训练
                     getView().showSubtitle("HardPenCalligraphy");
                 }
-                if (parameter.hasSoftPenCalligraphy && AppContext.subjectModelConfig.hasSoftPenCalligraphy()) { // 软笔书法训练
+                if (parameter.hasSoftPenCalligraphy && AppBootstrap.subjectModelConfig.hasSoftPenCalligraphy()) { // 软笔书法训练
                     getView().showSubtitle("SoftPenCalligraphy");
                 }
-                if (parameter.hasChineseAndEnglishScripts && AppContext.subjectModelConfig.hasChineseAndEnglishScripts()) { // 中英剧本训练
+                if (parameter.hasChineseAndEnglishScripts && AppBootstrap.subjectModelConfig.hasChineseAndEnglishScripts()) { // 中英剧本训练
                     getView().showSubtitle("ChineseAndEnglishScripts");
                 }
-                if (parameter.hasDramaAppreciation && AppContext.subjectModelConfig.hasDramaAppreciation()) { // 戏剧赏析训练
+                if (parameter.hasDramaAppreciation && AppBootstrap.subjectModelConfig.hasDramaAppreciation()) { // 戏剧赏析训练
                     getView().showSubtitle("DramaAppreciation");
                 }
-                if (parameter.hasDramaGradingTextbooks && AppContext.subjectModelConfig.hasDramaGradingTextbooks()) { // 戏剧分级训练
+                if (parameter.hasDramaGradingTextbooks && AppBootstrap.subjectModelConfig.hasDramaGradingTextbooks()) { // 戏剧分级训练
                     getView().showSubtitle("DramaGradingTextbooks");
                 }
-                if (parameter.hasAestheticEduClassroom && AppContext.subjectModelConfig.hasAestheticEduClassroom()) { // 美育课堂训练
+                if (parameter.hasAestheticEduClassroom && AppBootstrap.subjectModelConfig.hasAestheticEduClassroom()) { // 美育课堂训练
                     getView().showSubtitle("AestheticEduClassroom");
                 }
                 // The creator extra is used only when it is a SelectBookCreateHomework.Parameter.
@@ -410,20 +410,20 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                     // Record and exam tasks hide attainment, and every other task type keeps it.
                     isShowTaskType=eTaskType.record==parameter1.taskType||eTaskType.exam==parameter1.taskType?false:true;
                 }
-                if (parameter.hasAttainment && AppContext.subjectModelConfig.hasAttainment() && isShowTaskType) {
+                if (parameter.hasAttainment && AppBootstrap.subjectModelConfig.hasAttainment() && isShowTaskType) {
                     getView().handleItemAction(eMainItemActionType.attainment);
                 }
             } else {
                 if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
-                        && AppContext.subjectModelConfig.hasPublicContent()) {
+                        && AppBootstrap.subjectModelConfig.hasPublicContent()) {
                     getView().disableRefresh();
                 }
             }
         }
-        if (AppContext.subjectModelConfig.hasExaminationPaper() && parameter.hasExaminationPaper && ConfigManager.isActionVisible(eMainItemActionType.examPaper)) { // 试卷
+        if (AppBootstrap.subjectModelConfig.hasExaminationPaper() && parameter.hasExaminationPaper && ConfigManager.isActionVisible(eMainItemActionType.examPaper)) { // 试卷
             getView().showDefaultView();
         }
-        if (AppContext.subjectModelConfig.hasDubbing()){
+        if (AppBootstrap.subjectModelConfig.hasDubbing()){
             if (parameter.isDubbingTask || parameter.hasDubbing) {
                 getView().hideCustomView();
             }
@@ -432,9 +432,9 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // Dubbing task wins over self dubbing, and both need hasDubbing in the subject config. For
         // example, isDubbingTask=true with hasDubbing()=false gives index 1.
         int tabIndex;
-        if (parameter.isDubbingTask && AppContext.subjectModelConfig.hasDubbing()) {
+        if (parameter.isDubbingTask && AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabIndex = 2;
-        } else if (parameter.hasSelfDubbing && AppContext.subjectModelConfig.hasDubbing()) {
+        } else if (parameter.hasSelfDubbing && AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabIndex = 0;
         } else {
             tabIndex = 1;
@@ -444,29 +444,29 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // This is true only when the subject config lacks my content and the account config has
         // it. For example, subject false and account true gives true, while subject true always
         // gives false.
-        boolean hidMyContent = AppContext.subjectModelConfig.hasMyContent ? false : AppContext.userSession.accountConfig.hasMyContent;
+        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.accountConfig.hasMyContent;
         // 如果在配音，必须有配音权限
-       boolean hidSelfDubbing = !parameter.isDubbingTask || AppContext.userSession.permission.hasDubbing;
+       boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.permission.hasDubbing;
 
         // && binds tighter than ||, so this reads as (hidMyContent || (!isProduct11 &&
         // hasMyContent && hasSelfmade)) && hidSelfDubbing. A dubbing task without dubbing
         // permission never shows the title, whatever the other flags are.
-        if ((hidMyContent || !AppContext.isProduct11() && AppContext.subjectModelConfig.hasMyContent &&
+        if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
         && hidSelfDubbing) {
             getView().showTitle(ResourceUtils.getString(R.string.button_htzzjc)); // 回天自制教材
         }
         // A listen-train origin sets fromListen in readIntent, which hides both of these entries.
         if (!parameter.fromListen) {
-            if (AppContext.subjectModelConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
+            if (AppBootstrap.subjectModelConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
                 getView().showShareDialog();
             }
-            if (AppContext.subjectModelConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
+            if (AppBootstrap.subjectModelConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
                 getView().hideEmptyState();
             }
         }
         //校本课件标签显示
-        if (AppContext.subjectModelConfig.hasSchoolCourseWare &&parameter.hasAgcTypeTab) {
+        if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare &&parameter.hasAgcTypeTab) {
             getView().showNetworkError();
         }
         // Favourites run before modules, and subject views run before refresh and badge reset.
@@ -539,7 +539,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * pass the same 0 and 19 window.
      */
     public void requestGroups(boolean hasLesson, ResponseCallback<GroupsResponse> callback) {
-        if (AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin()) {
+        if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin()) {
             ServiceRegistry.bannerService.searchGroups(0, 19, "", null, callback);
         }else{
             ServiceRegistry.bannerService.getGroups(0, 19,  callback);
@@ -556,7 +556,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             public void onResult(GroupsResponse groupsResponse, Exception e1) {
                 handleGroupsResult(groupsResponse, e1);
                 getView().hideProgress();
-                if (AppContext.subjectModelConfig.hasSchoolCourseWare && parameter.hasAgcTypeTab) {
+                if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare && parameter.hasAgcTypeTab) {
                     getView().showNetworkError();
                 }
                 setupFavoriteActions();
@@ -587,9 +587,9 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // Restricted accounts (not full access, common main UI off) take modules straight from
         // userConfig. Everyone else builds them from the custom novelty template.
         List<CustomConfigResponse.ModulesBean> moduleviewList = new ArrayList<>();
-        CustomNoveltyConfigResponse customNoveltyConfigResponse = AppContext.appRuntime.getCustomNoveltyConfig();
-        if (!AppContext.isFullAccess() && !AppContext.isCommonMainUIEnabled()) {
-            UserConfig2 userConfig = AppContext.appRuntime.userConfig;
+        CustomNoveltyConfigResponse customNoveltyConfigResponse = AppBootstrap.appRuntime.getCustomNoveltyConfig();
+        if (!AppBootstrap.isFullAccess() && !AppBootstrap.isCommonMainUIEnabled()) {
+            UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
             if (userConfig != null) {
                 moduleviewList.addAll(userConfig.g);
             }
@@ -615,7 +615,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 for (int i = 0; i < subassemblyBeans.size(); i++) {
                     // Full access builds modules with the V4 factory, and the rest use the older
                     // one. Both use the teach range.
-                    if (AppContext.isFullAccess()) {
+                    if (AppBootstrap.isFullAccess()) {
                         CustomConfigResponse.ModulesBean moduleConfig = CustomConfigResponse.ModulesBean.createEduCenterDataWithNewUiDataV4(subassemblyBeans.get(i), eMainModuleRangeType.teach);
                         moduleviewList.add(moduleConfig);
                     } else {
@@ -626,18 +626,18 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             }
         }
         for (CustomConfigResponse.ModulesBean iter : moduleviewList) {
-            if (AppContext.isQiPei()) {
-            } else if (AppContext.isFullAccess()) {
+            if (AppBootstrap.isQiPei()) {
+            } else if (AppBootstrap.isFullAccess()) {
             } else {
                 if (iter.moduleType == eMainModuleRoleType.all) {
-                } else if (AppContext.userSession.isPrincipal() || AppContext.userSession.isAdmin() || AppContext.userSession.isManager()) {
+                } else if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
 
                     if (iter.moduleType == eMainModuleRoleType.manage) {
                     }
-                } else if (AppContext.userSession.isTeacher()) {
+                } else if (AppBootstrap.userSession.isTeacher()) {
                     if (iter.moduleType == eMainModuleRoleType.teacher) {
                     }
-                } else if (AppContext.userSession.isSaler()) {
+                } else if (AppBootstrap.userSession.isSaler()) {
                     if (iter.moduleType == eMainModuleRoleType.saler) {
                     }
                 }
@@ -669,31 +669,31 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
         // Each subject is added only when the caller and the subject config both allow it. Default
         // parameters turn mathematics off.
-        if (parameter.hasChinese && AppContext.subjectModelConfig.hasChinese()) {
+        if (parameter.hasChinese && AppBootstrap.subjectModelConfig.hasChinese()) {
             getView().clearModules();
         }
-        if (parameter.hasMathematical && AppContext.subjectModelConfig.hasMathematical()) {
+        if (parameter.hasMathematical && AppBootstrap.subjectModelConfig.hasMathematical()) {
             getView().finishPage();
         }
-        if (parameter.hasEnglish && AppContext.subjectModelConfig.hasEnglish()) {
+        if (parameter.hasEnglish && AppBootstrap.subjectModelConfig.hasEnglish()) {
             getView().showContent();
         }
     }
 
 
     private void setupFavoriteActions() {
-        if (!AppContext.isQiPei() && AppContext.userSession.isInstUser() && AppContext.subjectModelConfig.hasShareToOther) {
+        if (!AppBootstrap.isQiPei() && AppBootstrap.userSession.isInstUser() && AppBootstrap.subjectModelConfig.hasShareToOther) {
             getView().expandMenu();
         }
         UISubviewBase module;
         // QiPei and saler sessions use the presenter callback, and every other session uses the
         // module callback.
-        if (AppContext.isQiPei() || AppContext.userSession.isSaler()) {
+        if (AppBootstrap.isQiPei() || AppBootstrap.userSession.isSaler()) {
             module = getView().getPresenterCallback();
         } else {
             module = getView().getModuleCallback();
         }
-        if (AppContext.subjectModelConfig.hasFavContent) {
+        if (AppBootstrap.subjectModelConfig.hasFavContent) {
             // Record works are listed only when hasRecordShow is also set. Without it, favourites
             // alone are listed.
             if (parameter.hasRecordShow) {
@@ -710,7 +710,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
         // The course ware tips are hidden only outside dubbing tasks, and only for QiPei or
         // institution users.
-        if (parameter.hasAgcTypeTab && !parameter.isDubbingTask && (AppContext.isQiPei() || AppContext.userSession.isInstUser())) {
+        if (parameter.hasAgcTypeTab && !parameter.isDubbingTask && (AppBootstrap.isQiPei() || AppBootstrap.userSession.isInstUser())) {
             getView().hideTips();
         }
     }
@@ -726,7 +726,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
         getView().refreshModules();
         if (parameter.hasLiveContent) {
-            if (!AppContext.isPortraitApp()) {
+            if (!AppBootstrap.isPortraitApp()) {
                 getView().notifyDataChanged();
             }
         }
@@ -738,20 +738,20 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
 
         int tabIndex;
-        if (parameter.isDubbingTask && AppContext.subjectModelConfig.hasDubbing()) {
+        if (parameter.isDubbingTask && AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabIndex = 2;
-        } else if (parameter.hasSelfDubbing && AppContext.subjectModelConfig.hasDubbing()) {
+        } else if (parameter.hasSelfDubbing && AppBootstrap.subjectModelConfig.hasDubbing()) {
             tabIndex = 0;
         } else {
             tabIndex = 1;
         }
         getView().setTabIndex(tabIndex);
 
-        boolean hidMyContent = AppContext.subjectModelConfig.hasMyContent ? false : AppContext.userSession.accountConfig.hasMyContent;
+        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.accountConfig.hasMyContent;
         // 如果在配音，必须有配音权限
-        boolean hidSelfDubbing = !parameter.isDubbingTask || AppContext.userSession.permission.hasDubbing;
+        boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.permission.hasDubbing;
 
-        if ((hidMyContent || !AppContext.isProduct11() && AppContext.subjectModelConfig.hasMyContent &&
+        if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
                 && hidSelfDubbing) {
             getView().showTitle(ResourceUtils.getString(R.string.button_htsc));
@@ -773,8 +773,8 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * hasAgcTypeTab at its default true.
      */
     public static Parameter createDefaultParameter() {
-        Parameter parameter = new Parameter(false, true, true, !AppContext.isQiPei(),
-                true, false, false, AppContext.subjectModelConfig.hasPublicContent(), AppContext.subjectModelConfig.hasRecordingWork );
+        Parameter parameter = new Parameter(false, true, true, !AppBootstrap.isQiPei(),
+                true, false, false, AppBootstrap.subjectModelConfig.hasPublicContent(), AppBootstrap.subjectModelConfig.hasRecordingWork );
         parameter.hasRecentHistory = true;
         parameter.hasMathematical = false;
         return parameter;
@@ -784,8 +784,8 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * This differs from createDefaultParameter only in justCategories=true.
      */
     public static Parameter createFullParameter() {
-        Parameter parameter = new Parameter(true, true,  true,  !AppContext.isQiPei(),
-                true, false, false, AppContext.subjectModelConfig.hasPublicContent(), AppContext.subjectModelConfig.hasRecordingWork);
+        Parameter parameter = new Parameter(true, true,  true,  !AppBootstrap.isQiPei(),
+                true, false, false, AppBootstrap.subjectModelConfig.hasPublicContent(), AppBootstrap.subjectModelConfig.hasRecordingWork);
         parameter.hasRecentHistory = true;
         parameter.hasMathematical = false;
         return parameter;

@@ -17,7 +17,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.course.LectureLiveContent;
 import com.quanevan.service.social.model.course.LiveContentResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -231,7 +231,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         if (compactMode) {
             searchButton.setLayoutParams(HeaderBar.createIconButtonParams());
             searchButton.setBackground(SkinUtils.getDrawable(R.drawable.icon_search_dialog_portrait));
-            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
+            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
             searchButton.setText("");
         } else {
             SkinUtils.setText(searchButton, R.string.button_s_suo);
@@ -245,7 +245,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
     public static void styleCancelButton(TextView searchButton, boolean compactMode) {
         if (compactMode) {
             searchButton.setBackgroundColor(0);
-            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
+            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
             searchButton.setLayoutParams(HeaderBar.createTitleParams());
         }
         SkinUtils.setText(searchButton, R.string.button_q_xiao);
@@ -311,7 +311,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         // as written.
         ServiceCallback<LiveContentResponse> callback = (presponse, e) -> handleLiveContentResult(loader, presponse, e);
         if (contentType == eLiveContentType.Mine) {
-            ServiceRegistry.schoolService.getUserLiveContents(AppContext.userSession.account.userId, keyword, start, count, sortMode, filterKey, callback);
+            ServiceRegistry.schoolService.getUserLiveContents(AppBootstrap.userSession.account.userId, keyword, start, count, sortMode, filterKey, callback);
         }
         else if (contentType == eLiveContentType.School) {
             ServiceRegistry.schoolService.getLiveContents("Inst", keyword, start, count, sortMode, filterKey, callback);

@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.MyInstitution;
 import com.quanevan.tyty.inst.R;
 
@@ -56,7 +56,7 @@ public class SelectDubbingPresenter extends BasePresenter<SelectView> {
 
                 // When the institution also has dubbing, the options are shown only after its
                 // categories are appended, so both lists appear together.
-                if (AppContext.userSession.institution.hasDubbing) {
+                if (AppBootstrap.userSession.institution.hasDubbing) {
                     loadDubbingInstCategories();
                 } else {
                     getView().showOptions(categoryTitles);
@@ -131,7 +131,7 @@ public class SelectDubbingPresenter extends BasePresenter<SelectView> {
      * general ones only if hasDubbing is also set. If neither flag is set, nothing is loaded.
      */
     public void loadData() {
-        MyInstitution myInstitution = AppContext.userSession.institution;
+        MyInstitution myInstitution = AppBootstrap.userSession.institution;
         if (myInstitution.hasDubbingCategory) {
             loadDubbingCategories();
         } else if (myInstitution.hasDubbing) {

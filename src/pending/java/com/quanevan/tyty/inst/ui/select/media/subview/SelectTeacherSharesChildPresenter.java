@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 
@@ -131,7 +131,7 @@ public class SelectTeacherSharesChildPresenter extends BasePresenter<ActionView>
 
         // Sends the current user's id along with teacherId, which may be unset; callers can check
         // this with hasTeacher.
-        ServiceRegistry.shareService.getTeacherShares(AppContext.userSession.account.userId, teacherId, mediaType, start, count, (sharesResponse, e) -> notifyShares(loadFinish, sharesResponse, e));
+        ServiceRegistry.shareService.getTeacherShares(AppBootstrap.userSession.account.userId, teacherId, mediaType, start, count, (sharesResponse, e) -> notifyShares(loadFinish, sharesResponse, e));
     }
 
     public boolean hasTeacher() {

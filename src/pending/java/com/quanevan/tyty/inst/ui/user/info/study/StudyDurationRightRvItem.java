@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -184,13 +184,13 @@ public class StudyDurationRightRvItem implements ViewHolderBinder<DurationRecord
             wordbookText = findView4(R.id.study_wordbook_tv);
             rightIcon = findView4(R.id.study_right_iv);
 
-            listenText.setVisibility(AppContext.subjectModelConfig.hasListenMusic ? View.VISIBLE : View.GONE);
-            recordText.setVisibility(AppContext.subjectModelConfig.hasRecordingWork ?View.VISIBLE:  View.GONE);
+            listenText.setVisibility(AppBootstrap.subjectModelConfig.hasListenMusic ? View.VISIBLE : View.GONE);
+            recordText.setVisibility(AppBootstrap.subjectModelConfig.hasRecordingWork ?View.VISIBLE:  View.GONE);
 
-            exerciseText.setVisibility(AppContext.subjectModelConfig.hasQuiz ? View.VISIBLE : View.GONE);
+            exerciseText.setVisibility(AppBootstrap.subjectModelConfig.hasQuiz ? View.VISIBLE : View.GONE);
 
-            if (AppContext.subjectModelConfig.hasPractice) {
-                if (AppContext.subjectModelConfig.hasPersonPracticeShow) {
+            if (AppBootstrap.subjectModelConfig.hasPractice) {
+                if (AppBootstrap.subjectModelConfig.hasPersonPracticeShow) {
                     practiseText.setVisibility(View.VISIBLE);
                 } else {
                     practiseText.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class StudyDurationRightRvItem implements ViewHolderBinder<DurationRecord
             }
             exampaperText.setVisibility(StudyDurationRightRvItem.isExamPaperAvailable(StudyDurationRightRvItem.this) ? View.VISIBLE : View.GONE);
             videoRecordText.setVisibility(StudyDurationRightRvItem.isDubbingAvailable(StudyDurationRightRvItem.this) ? View.VISIBLE : View.GONE);
-            wordbookText.setVisibility(AppContext.subjectModelConfig.hasReciteWords() ? View.VISIBLE : View.GONE);
+            wordbookText.setVisibility(AppBootstrap.subjectModelConfig.hasReciteWords() ? View.VISIBLE : View.GONE);
 
             // With itemWidth 0, the layout's own widths and font sizes stay.
             if (StudyDurationRightRvItem.getItemWidth(StudyDurationRightRvItem.this) == 0){
@@ -232,11 +232,11 @@ public class StudyDurationRightRvItem implements ViewHolderBinder<DurationRecord
     }
 
     private boolean hasDubbing(){
-        return AppContext.subjectModelConfig.hasDubbing();
+        return AppBootstrap.subjectModelConfig.hasDubbing();
     }
 
     private boolean hasExaminationPaper(){
-        return AppContext.subjectModelConfig.hasExaminationPaper();
+        return AppBootstrap.subjectModelConfig.hasExaminationPaper();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
@@ -78,9 +78,9 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
             // Courseware groups use the group image loader and hide the date. Other works show
             // their formatted date.
             if (item.isCoursewareGroup()) {
-                AppContext.contentObserver.loadGroupImage(item.snapshotUrl, v.imageView, compactMode);
+                AppBootstrap.contentObserver.loadGroupImage(item.snapshotUrl, v.imageView, compactMode);
             } else {
-                AppContext.contentObserver.loadCoverImage(item.snapshotUrl, v.imageView, false);
+                AppBootstrap.contentObserver.loadCoverImage(item.snapshotUrl, v.imageView, false);
             }
             v.bottomTitle.setText(item.title);
 
@@ -117,7 +117,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
     public void loadPage(int fromIndex, int pageSize, final ListCallback<SOpus> callback) {
 
         // Fetches one page of product works for the current user, starting at fromIndex.
-        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.product, AppContext.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, ResourceUtils.getString( R.string.message_tst_get_create_product))) {

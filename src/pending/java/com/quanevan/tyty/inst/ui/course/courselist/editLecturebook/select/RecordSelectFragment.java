@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
@@ -78,7 +78,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
         // The tag is cast without a check, so cells must come from createCellView.
         BookCell2 v = (BookCell2)cell.getTag();
         v.bind(position, item, false);
-        AppContext.contentObserver.loadCoverImage(item.snapshotUrl, v.imageView, false);
+        AppBootstrap.contentObserver.loadCoverImage(item.snapshotUrl, v.imageView, false);
         v.bottomTitle.setText(item.title);
         v.timeText.setText(DateUtils.dateFormat.formatDate(item.date));
         v.contentFlag.setVisibility(item.hasReview()? View.VISIBLE: View.GONE);
@@ -98,14 +98,14 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
     public void loadPage(int fromIndex, int pageSize, final ListCallback<SOpus> callback) {
 
         // Fetches one page of story works for the current user, starting at fromIndex.
-        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppContext.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, ResourceUtils.getString( R.string.message_tst_get_record_homework))) {
                     callback.onDataLoaded(data.opuses, null);
                     // Each successful page is also written to the story cache at its offset, after
                     // the callback has received it.
-                    AppContext.AppHolder.opusStore.storyCache.update(data.opuses, fromIndex);
+                    AppBootstrap.AppHolder.opusStore.storyCache.update(data.opuses, fromIndex);
                     pageLoader.setStateEnabled(data.opuses == null || data.opuses.size() == 0);
                 } else {
                     // On failure no items are passed or cached, and the empty state is enabled.
@@ -151,7 +151,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
 
         // Product7Independent builds show the explanation-work empty text. Other builds show the
         // record-work empty text.
-        if (AppContext.isProduct7Independent()) {
+        if (AppBootstrap.isProduct7Independent()) {
             pageLoader.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, EmptyStateMessages.noExplanationWorkHeader(), EmptyStateMessages.noExplanationWorkMessage(), EmptyStateMessages.contentManageFallbackMessage());
         }
         else {

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.select;
 
 import android.os.Bundle;
 
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -42,13 +42,13 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
 
         // The record tab exists only when there is no myMaterialLibrary. In that case it is tab 0,
         // and the product tab is labelled differently.
-        if (AppContext.subjectModelConfig.myMaterialLibrary == null) {
+        if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             RecordSelectFragment fragment = new RecordSelectFragment(getHostActivity(), this.selectAction);
             bindTextStyled(noticeScrollView.createSpacerItem(this), ResourceUtils.getString(R.string.button_lyzp), fragment);
         }
 
         ProductSelectFragment fragment = new ProductSelectFragment(getHostActivity(), this.selectAction);
-        bindTextStyled(noticeScrollView.createSpacerItem(this), ResourceUtils.getString(AppContext.subjectModelConfig.myMaterialLibrary == null ? R.string.button_czzp : R.string.button_wdzp_work), fragment);
+        bindTextStyled(noticeScrollView.createSpacerItem(this), ResourceUtils.getString(AppBootstrap.subjectModelConfig.myMaterialLibrary == null ? R.string.button_czzp : R.string.button_wdzp_work), fragment);
         // Selects the first bound tab: records if that tab was added, otherwise products.
         setCurrentIndex(0);
     }

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.StuPeriodResponse
 import com.quanevan.service.social.model.course.SCourseArgu
 import com.quanevan.service.social.model.course.SCourseOrder
 import com.quanevan.service.user.model.SUser
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ConfirmDialog
 import com.quanevan.tyty.common.tools.IntentUtils
@@ -45,7 +45,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
     companion object {
         fun start(context: Context, user: SUser, courseIdList: ArrayList<String>, eGoodsSourceType: eGoodsSourceType) {
             // Any refund screen already open is closed before a new one is started.
-            AppContext.app.activityManager.closeActivity(CourseRefundActivity::class.java)
+            AppBootstrap.app.activityManager.closeActivity(CourseRefundActivity::class.java)
             val intent = Intent(context, CourseRefundActivity::class.java)
             // Read back in onCreate by class; when it is absent, onCreate falls back to
             // eGoodsSourceType.course.

@@ -13,7 +13,7 @@ import app.helper.ViewStyleHelper
 import callback.listener.MessageListener
 import callback.listener.TextInputUtils
 import com.quanevan.common.app.eLan
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltImageView
 import com.quanevan.tyty.common.customView.DecimalInputWatcher
 import com.quanevan.tyty.common.customView.NumberInputWatcher
@@ -45,8 +45,8 @@ class RefundCell @JvmOverloads constructor(context: Context, attrs: AttributeSet
         DecimalInputWatcher.create(countEt)
                 .attachWatcher()
 
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context, if (AppContext.configuration.language === eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5).toFloat())
-        subTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context, if (AppContext.configuration.language === eLan.en) R.dimen.font_text_t9 else R.dimen.font_text_t14).toFloat())
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context, if (AppBootstrap.configuration.language === eLan.en) R.dimen.font_text_t14 else R.dimen.font_text_t5).toFloat())
+        subTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context, if (AppBootstrap.configuration.language === eLan.en) R.dimen.font_text_t9 else R.dimen.font_text_t14).toFloat())
 
         plusBtn.setOnClickListener {
             ClickTracker.onClick(it)

@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.remark.SRecommendRemark;
 import com.quanevan.service.social.model.remark.eCommentType;
 import com.quanevan.service.social.model.remark.eRemarkCategoryType;
 import com.quanevan.service.social.model.remark.eRemarkType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -161,7 +161,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
                     if (ResponseChecker.checkResponse(getHostActivity(), response, e, ResourceUtils.getString(R.string.description_t_jia))) {
                         // Event 102 is sent and the screen closes only on success. On failure the
                         // screen stays open with the user's input.
-                        AppContext.AppHolder.eventBus.sendEvent(102, null);
+                        AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
                         EditRecommendRemarkActivity.this.finish();
                     }
                 }
@@ -179,7 +179,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
                 public void onResult(ServiceResponse response, Exception e) {
                     if (ResponseChecker.checkResponse(getHostActivity(), response, e, ResourceUtils.getString(R.string.message_tst_modify))) {
                         // Sends the same event id as the add branch.
-                        AppContext.AppHolder.eventBus.sendEvent(102, null);
+                        AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
                         EditRecommendRemarkActivity.this.finish();
                     }
                 }
