@@ -8,7 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
@@ -89,7 +89,7 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
         // While the icon is visible, starting a new question needs a confirmation: cancel reports
         // false and confirm reports true. Otherwise true is reported at once.
         if (floatingIcon != null && floatingIcon.getVisibility() == View.VISIBLE) {
-            MessageDialog2.showStyledDialog(activity, classType,
+            MessageDialog.showStyledDialog(activity, classType,
                     SkinUtils.getString(R.string.message_answer_card_recover_sure),
                     (View v2) -> onRecoverCancel(listener, v2),
                     (View v2) -> onRecoverConfirm(listener, v2));
@@ -171,7 +171,7 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
     }
 
     private void showClearConfirm() {
-        MessageDialog2.showStyledDialog(activity, classType, SkinUtils.getString(R.string.description_answer_card_clear_sure), null, (View v2) -> onDismissClick(v2));
+        MessageDialog.showStyledDialog(activity, classType, SkinUtils.getString(R.string.description_answer_card_clear_sure), null, (View v2) -> onDismissClick(v2));
     }
 
     private static void onRecoverCancel(BooleanFinishListener listener, View v2) {

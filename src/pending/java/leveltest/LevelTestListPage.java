@@ -18,7 +18,6 @@ import com.quanevan.service.social.model.PostLevelTestResponse;
 import com.quanevan.service.social.model.course.CheckSameClassResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.LevelTestWebActivity;
@@ -253,13 +252,13 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
 
                             int days = DateUtils.instance.daysUntil(response.nextLevelTestDate);
                             String message = String.format(SkinUtils.getString(R.string.message_dig_ask_level_test_info_enq_s), response.levelTestPeriod.timeDurValue, days);
-                            MessageDialog2.showTwoButtons(getContext2(),
+                            MessageDialog.showTwoButtons(getContext2(),
                                     SkinUtils.getString(R.string.title_qxdj),
                                     message,
                                     SkinUtils.getString(R.string.button_q_xiao),
                                     null,
                                     SkinUtils.getString(R.string.button_q_ding),
-                                    new MessageDialog2.ClickListener() {
+                                    new MessageDialog.ClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // Only the confirm button sends the request. Cancel
@@ -271,13 +270,13 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
                         } else {
 
                             // 没有下次测试日期
-                            MessageDialog2.showTwoButtons(getContext2(),
+                            MessageDialog.showTwoButtons(getContext2(),
                                     SkinUtils.getString(R.string.title_qxdj),
                                     SkinUtils.getString(R.string.message_dig_is_send_level_test),
                                     SkinUtils.getString(R.string.button_q_xiao),
                                     null,
                                     SkinUtils.getString(R.string.button_q_ding),
-                                    new MessageDialog2.ClickListener() {
+                                    new MessageDialog.ClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             confirmLevelTest();
@@ -291,11 +290,11 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
                         int resId = response.hasOwn ? R.string.message_dig_stu_not_finish_pre_test_can_not_sen
                                 : R.string.message_dig_already_has_tea_send_can_not_send;
                         String message = SkinUtils.getString(resId);
-                        MessageDialog2.showSimple(getContext2(),
+                        MessageDialog.showSimple(getContext2(),
                                 SkinUtils.getString(R.string.title_qxdj),
                                 message,
                                 SkinUtils.getString(R.string.button_q_ding),
-                                new MessageDialog2.ClickListener() {
+                                new MessageDialog.ClickListener() {
                                     @Override
                                     public void onClick(View view) {
 

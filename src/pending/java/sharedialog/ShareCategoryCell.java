@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.version.VersionSwitch;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.cell.Cell;
 import ui.cell.CellFactory;
 import ui.cell.ClassCellFactory;
@@ -74,12 +74,12 @@ public class ShareCategoryCell implements Cell {
                 SpanHelper helper = new SpanHelper();
                 // The range lengths come from two string resources, so they follow that text
                 // rather than fixed numbers.
-                int headerLength = ResourceUtils.getString(R.string.title_qbnr).length();
-                int tailerLength = ResourceUtils.getString(R.string.description_jglykj).length();
+                int headerLength = SkinUtils.getString(R.string.title_qbnr).length();
+                int tailerLength = SkinUtils.getString(R.string.description_jglykj).length();
                 SpannableString str = SpanHelper.sizeAndColorRange(((LSCategory) model).title,
                         headerLength,
                         tailerLength,
-                        ResourceUtils.getColor(R.color.text_stress_color),
+                        SkinUtils.getColor(R.color.text_stress_color),
                         ViewStyleHelper.scaleDp(titleView.getResources().getDimensionPixelSize(R.dimen.text_content_normal_font)));
                 titleView.setText(str);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);

@@ -25,7 +25,7 @@ import app.helper.SpanHelper;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import hook.ClickHook;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
@@ -166,7 +166,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
 
         // When no title is set, this falls back to the move-to string.
         if (TextUtils.isEmpty(title)) {
-            setTitleText(ResourceUtils.getString(R.string.title_move_to));
+            setTitleText(SkinUtils.getString(R.string.title_move_to));
         }
         else {
             setTitleText(title);
@@ -229,7 +229,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
             }
         });
 
-        setLeftButtonText(ResourceUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickHook.onClick(v);
@@ -237,7 +237,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
             }
         });
 
-        setRightButtonStyle(ResourceUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickHook.onClick(v);
@@ -268,7 +268,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
 
     public void setFirstTitle(String title, String key) {
         // This only stores the span. It shows up once onCreate sets it on firstTitleView.
-        firstTitleText = SpanHelper.colorFirst(title, key, ResourceUtils.getColor(R.color.text_stress_color));
+        firstTitleText = SpanHelper.colorFirst(title, key, SkinUtils.getColor(R.color.text_stress_color));
     }
 
     public interface ShareSelectListener {

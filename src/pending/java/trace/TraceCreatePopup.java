@@ -40,7 +40,7 @@ import com.quanevan.tyty.inst.ui.warn.SelectListPopup;
 import pickerdialog.DatePickerDialogs;
 import download2.ResultCallback;
 import app.device.SizeUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 import app.download.ProgressUpdater;
 import app.util.FileUtils;
@@ -199,10 +199,10 @@ public class TraceCreatePopup extends PopupWindow {
 
         if (!readOnly) {
             if (TextUtils.isEmpty(traceArgs.traceMode)) {
-                ToastUtils.showToast(activity, String.format(ResourceUtils.getString(R.string.message_select_notice), ResourceUtils.getString(R.string.description_gjfs)));
+                ToastUtils.showToast(activity, String.format(SkinUtils.getString(R.string.message_select_notice), SkinUtils.getString(R.string.description_gjfs)));
                 return;
             } else if (TextUtils.isEmpty(traceArgs.traceStage)) {
-                ToastUtils.showToast(activity, String.format(ResourceUtils.getString(R.string.message_select_notice), ResourceUtils.getString(R.string.list_header_title_gjjd)));
+                ToastUtils.showToast(activity, String.format(SkinUtils.getString(R.string.message_select_notice), SkinUtils.getString(R.string.list_header_title_gjjd)));
                 return;
             }
 
@@ -268,10 +268,10 @@ public class TraceCreatePopup extends PopupWindow {
 
     private void showImagePicker() {
         SelectMediaDialog dialog = new SelectMediaDialog(activity, SelectMediaDialog.createEmptyOptions());
-        dialog.setDescriptions(ResourceUtils.getString(R.string.title_xzmslx),
-                ResourceUtils.getString(R.string.description_tplx),
+        dialog.setDescriptions(SkinUtils.getString(R.string.title_xzmslx),
+                SkinUtils.getString(R.string.description_tplx),
                 null,
-                ResourceUtils.getString(R.string.description_splx));
+                SkinUtils.getString(R.string.description_splx));
 
         // Only indexes 0 and 1 act. Any other choice does nothing.
         dialog.setSelectListener(index -> onImageSourceChosen(index));
@@ -284,14 +284,14 @@ public class TraceCreatePopup extends PopupWindow {
             // addImagePaths, and maxImages and the current count are passed with it.
             MediaPickerUtils.pickImageWithSizeLimit(activity, pickLimit, T -> addImagePath(T));
         } else if (index == 0) {
-            MediaPickerUtils.pickImages(activity, maxImages, imagePaths.size(), pickLimit, String.format(ResourceUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), pickLimit), T -> addImagePaths(T));
+            MediaPickerUtils.pickImages(activity, maxImages, imagePaths.size(), pickLimit, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), pickLimit), T -> addImagePaths(T));
         }
     }
 
     private void showLevelPicker() {
         List<SelectListPopup.SelectItem> items = buildLevelItems();
         SelectListPopup popup = new SelectListPopup(activity);
-        popup.showWithOptions(ResourceUtils.getString(R.string.description_yxjb), items, true, T -> onLevelSelected(T));
+        popup.showWithOptions(SkinUtils.getString(R.string.description_yxjb), items, true, T -> onLevelSelected(T));
         // The popup is placed only when an anchor was given. showWithOptions runs either way.
         if (anchorView != null) {
             popup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
@@ -324,7 +324,7 @@ public class TraceCreatePopup extends PopupWindow {
            items.add(new SelectListPopup.SelectItem(enumItemBean.id, enumItemBean.type,enumItemBean.title));
         }
         SelectListPopup popup = new SelectListPopup(activity);
-        popup.showWithOptions(ResourceUtils.getString(R.string.list_header_title_gjjd), items, true, T -> onWaySelectedStage (T));
+        popup.showWithOptions(SkinUtils.getString(R.string.list_header_title_gjjd), items, true, T -> onWaySelectedStage (T));
         if (anchorView != null) {
             popup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
         }
@@ -344,7 +344,7 @@ public class TraceCreatePopup extends PopupWindow {
             items.add(new SelectListPopup.SelectItem(enumItemBean.id, enumItemBean.type, enumItemBean.title));
         }
         SelectListPopup popup = new SelectListPopup(activity);
-        popup.showWithOptions(ResourceUtils.getString(R.string.description_gjfs), items, true, T -> onWaySelectedMode(T));
+        popup.showWithOptions(SkinUtils.getString(R.string.description_gjfs), items, true, T -> onWaySelectedMode(T));
         if (anchorView != null) {
             popup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
         }
@@ -357,7 +357,7 @@ public class TraceCreatePopup extends PopupWindow {
 
     private void startUpload() {
         progressDialog = new ShowPercentProgress(activity);
-        progressDialog.setTitleAndMessage(ResourceUtils.getString(R.string.description_scz_shang), "");
+        progressDialog.setTitleAndMessage(SkinUtils.getString(R.string.description_scz_shang), "");
         progressDialog.showProgress();
 
         UploadManager uploadManager = new UploadManager();
@@ -505,7 +505,7 @@ public class TraceCreatePopup extends PopupWindow {
 
             // It enlarges the content field to fill the space left by the hidden rows.
             contentEdit.setMinimumHeight(AppBootstrap.appRuntime.screenRatio.scale(280));
-            contentEdit.setHint(ResourceUtils.getString(R.string.description_tjbcbznr));
+            contentEdit.setHint(SkinUtils.getString(R.string.description_tjbcbznr));
         }
     }
 
@@ -542,7 +542,7 @@ public class TraceCreatePopup extends PopupWindow {
         public void onBindViewHolder(@NonNull ImageViewHolder holder, int i) {
             if (imagePaths.size() == 0) {
                 holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
-                ResourceUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
+                SkinUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
                 holder.thumbView.setOnClickListener(TraceCreatePopup.this::onAddBtnClick);
                 holder.deleteView.setVisibility(View.GONE);
             } else if (imagePaths.size() >= maxImages) {
@@ -556,7 +556,7 @@ public class TraceCreatePopup extends PopupWindow {
                 // trailing add tile.
                 if (i == imagePaths.size()) {
                     holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ResourceUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
+                    SkinUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
                     holder.thumbView.setOnClickListener(TraceCreatePopup.this::onAddBtnClick);
                     holder.deleteView.setVisibility(View.GONE);
                 } else {

@@ -29,7 +29,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eTraceStatus;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.RoundImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomAttachesActivity;
@@ -169,7 +169,7 @@ public class TraceDetailPopup extends PopupWindow {
 
     private void onDeleteClick(View view) {
         ClickTracker.onClick(view);
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(SkinUtils.getString(R.string.description_delete_follow_tip_title))
                 .setMessageGravity(Gravity.CENTER)
@@ -180,7 +180,7 @@ public class TraceDetailPopup extends PopupWindow {
                 .show();
     }
 
-    private void onDeleteConfirmed(MessageDialog2 dialog, View view) {
+    private void onDeleteConfirmed(MessageDialog dialog, View view) {
         // Set before the request, so the listener reports a change even if the request fails.
         changed = true;
         dialog.dismiss();
@@ -295,7 +295,7 @@ public class TraceDetailPopup extends PopupWindow {
         ClickTracker.onClick(view);
         // When isDelete > 0, only a notice is shown, and the popup stays open.
         if (data.isDelete > 0) {
-            MessageDialog2 dialog = new MessageDialog2(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                     .setMessage(SkinUtils.getString(R.string.description_stu_delete_tip))
                     .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
@@ -309,7 +309,7 @@ public class TraceDetailPopup extends PopupWindow {
         }
     }
 
-    private static void dismissDialog(MessageDialog2 dialog, View view) {
+    private static void dismissDialog(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
@@ -385,13 +385,13 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     }
 
     private void showDeleteDialog(TraceManageList.TraceDetail detail) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.description_delete_follow_tip_title)).setMessageText(SkinUtils.getString(R.string.description_delete_follow_tip_content))
                 .setMessageGravity(Gravity.CENTER).addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
                 .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> deleteFollow(detail, dialog, v)).show();
     }
 
-    private void deleteFollow(TraceManageList.TraceDetail detail, MessageDialog2 dialog, View v) {
+    private void deleteFollow(TraceManageList.TraceDetail detail, MessageDialog dialog, View v) {
         // The confirm dialog stays open until the delete succeeds, since handleDeleteResult
         // dismisses it only then.
         ServiceRegistry.traceService.deleteTrace(detail.id, (s, e) -> handleDeleteResult(s, e, dialog));
@@ -420,7 +420,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         }
     }
 
-    private void handleDeleteResult(ServiceResponse response, Exception e, MessageDialog2 dialog) {
+    private void handleDeleteResult(ServiceResponse response, Exception e, MessageDialog dialog) {
         boolean success = ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.button_s_chu), false, false);
         if (success) {
             reload();

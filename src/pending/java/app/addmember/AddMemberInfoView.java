@@ -25,7 +25,7 @@ import pickerdialog.DatePickerDialogs;
 import app.userinfo.GenderDialog;
 import app.userinfo.RoleDialog;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -131,7 +131,7 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         // Shows the first group's title plus the total count through a format string. A null or
         // empty list leaves the text unchanged.
         if (groups != null && groups.size() > 0) {
-            String className = ResourceUtils.getString(R.string.description_allclass_abbreviations);
+            String className = SkinUtils.getString(R.string.description_allclass_abbreviations);
             className = String.format(className, groups.get(0).title, groups.size());
             classText.setText(className);
         }
@@ -151,7 +151,7 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         this.applicant = applicant;
         this.department = department;
         // Gender starts at the male label with index 0 until the dialog picks another.
-        this.genderName = ResourceUtils.getString(R.string.button_nan);
+        this.genderName = SkinUtils.getString(R.string.button_nan);
     }
 
     @Override
@@ -272,12 +272,12 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         // The name accepts 1 to 50 characters.
         new InputDialog(getActivity2(),
                 "",
-                ResourceUtils.getString(R.string.description_qscndxm_hint),
+                SkinUtils.getString(R.string.description_qscndxm_hint),
                 this::onNameEntered
         )
                 .setMinLength(1)
                 .setMaxLength(50)
-                .setEmptyMessage(ResourceUtils.getString(R.string.description_set_nickname_num_limit))
+                .setEmptyMessage(SkinUtils.getString(R.string.description_set_nickname_num_limit))
                 .show();
     }
 
@@ -289,11 +289,11 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         // The email accepts 1 to 30 characters, and the message is formatted with the same 30.
         new InputDialog(getActivity2(),
                 "",
-                ResourceUtils.getString(R.string.description_qsrqyyx_hint),
+                SkinUtils.getString(R.string.description_qsrqyyx_hint),
                 this::onEmailEntered)
                 .setMinLength(1)
                 .setMaxLength(30)
-                .setEmptyMessage(String.format(ResourceUtils.getString(R.string.description_qsrzyn_enq_s), 30))
+                .setEmptyMessage(String.format(SkinUtils.getString(R.string.description_qsrzyn_enq_s), 30))
                 .show();
     }
 
@@ -386,7 +386,7 @@ public class AddMemberInfoView extends LayoutSubview implements View.OnClickList
         // Shows the first department plus the total count. A null or empty list leaves the text
         // unchanged.
         if (departments != null && departments.size() > 0) {
-            String departmentName = ResourceUtils.getString(R.string.description_department_abbreviations);
+            String departmentName = SkinUtils.getString(R.string.description_department_abbreviations);
             departmentName = String.format(departmentName, departments.get(0).name, departments.size());
             departmentText.setText(departmentName);
 

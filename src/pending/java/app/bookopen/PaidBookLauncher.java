@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.task.TaskElement;
@@ -41,9 +41,9 @@ public class PaidBookLauncher {
      * When forExchange is false, the listener runs at once with a null view, so listeners must not
      * rely on the view.
      */
-    public static void showExchangeDialog(BaseActivity activity, boolean forExchange, MessageDialog2.ClickListener listener) {
+    public static void showExchangeDialog(BaseActivity activity, boolean forExchange, MessageDialog.ClickListener listener) {
         if (forExchange) {
-            new MessageDialog2(activity).setTitleText(SkinUtils.getString(R.string.title_dig_exchange_code_tip)).setMessageText(SkinUtils.getString(R.string
+            new MessageDialog(activity).setTitleText(SkinUtils.getString(R.string.title_dig_exchange_code_tip)).setMessageText(SkinUtils.getString(R.string
                     .message_dig_exchange_context)).addCancelRes(R.string.button_q_xiao).addConfirmRes(R.string
                     .message_dig_exchange_code, listener).show();
         } else {
@@ -54,7 +54,7 @@ public class PaidBookLauncher {
     private static void exchangeAfterLesson(BaseActivity activity, String mediaId, BooleanFinishListener finishCallback, CourseLessonInfoResponse response, Exception ex) {
         // Shows the exchange dialog only when the error handler returns true for this response.
         if (ErrorHandler.handleErrorInActivity(response, ex, "")) {
-            showExchangeDialog(activity, true, new MessageDialog2.ClickListener() {
+            showExchangeDialog(activity, true, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     Paper paper = new Paper();
@@ -104,7 +104,7 @@ public class PaidBookLauncher {
                 ExchangeCodeHelper.exchangeSimpleLesson(activity, lesson, origin, ldBook, finishCallback);
             }
         } else {
-            ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog2.ClickListener() {
+            ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     Paper paper = lesson.toSimplePaper();
@@ -157,7 +157,7 @@ public class PaidBookLauncher {
                     default:
                         // Unknown types go to the exchange screen with group origin, whatever
                         // origin was passed in.
-                        ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog2.ClickListener() {
+                        ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Paper paper = new Paper();
@@ -171,7 +171,7 @@ public class PaidBookLauncher {
                         });
                 }
             } else {
-                ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog2.ClickListener() {
+                ExchangeCodeHelper.showExchangeCodeOrRun(activity, true, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         Paper paper = new Paper();
@@ -218,7 +218,7 @@ public class PaidBookLauncher {
      * unlocked one it does nothing.
      */
     public static void openUnitLesson(BaseActivity activity, CourseBookListResponse.Units.CourseLesson courseLesson, int count, String title, BooleanFinishListener finishCallback) {
-        showExchangeDialog(activity, true, new MessageDialog2.ClickListener() {
+        showExchangeDialog(activity, true, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 if (courseLesson.isLock()) {

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowRecordMode;
 import com.quanevan.tyty.common.model.photoshow.ePointReadMode;
 import com.quanevan.tyty.inst.R;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import java.util.UUID;
 
@@ -327,16 +327,16 @@ public class FollowReadRecorder extends BaseRecordController implements PlayerEv
                     // The message is the same in both branches. A title is set only when
                     // hasPermission is false.
                     if (config.hasPermission) {
-                        message = ResourceUtils.getString(R.string.page_preview_no_allfinsh_record_msg);
+                        message = SkinUtils.getString(R.string.page_preview_no_allfinsh_record_msg);
                     } else {
-                        confirmFinish.setTitleText(ResourceUtils.getString(R.string.page_preview_no_allfinsh_record_title));
-                        message = ResourceUtils.getString(R.string.page_preview_no_allfinsh_record_msg);
+                        confirmFinish.setTitleText(SkinUtils.getString(R.string.page_preview_no_allfinsh_record_title));
+                        message = SkinUtils.getString(R.string.page_preview_no_allfinsh_record_msg);
                     }
                     confirmFinish.setMessage(message);
                     confirmFinish.setMessageGravity(Gravity.LEFT);
                     // This button has no listener and only closes the dialog.
-                    confirmFinish.addButtonNoListener(ResourceUtils.getString(R.string.button_jxly));
-                    confirmFinish.addDefaultButton(ResourceUtils.getString(R.string.page_preview_no_allfinsh_record_sure), new MessageDialog.ClickListener() {
+                    confirmFinish.addButtonNoListener(SkinUtils.getString(R.string.button_jxly));
+                    confirmFinish.addDefaultButton(SkinUtils.getString(R.string.page_preview_no_allfinsh_record_sure), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View view) {
                             recorder.restartRecording();

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
 
 import download2.ResultCallback;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Loads book models and lesson downloads, then launches the activity that matches the item's type.
@@ -125,7 +125,7 @@ public class LessonOpener {
             if (callback != null) {
                 callback.onFinish(false);
             }
-            ToastUtils.makeText(activity, ResourceUtils.getString(R.string.description_xyccqx), 0).show();
+            ToastUtils.makeText(activity, SkinUtils.getString(R.string.description_xyccqx), 0).show();
             return;
         }
         // The dialog shows download progress through its callback. onLessonReady dismisses it.

@@ -17,7 +17,7 @@ import com.quanevan.service.mars.model.ClassRoomResponse;
 import com.quanevan.service.social.model.course.eScheduleCourseType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CreateClassroomDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -133,10 +133,10 @@ public class ClassRoomListFragment extends RightBaseFragment2 implements CellMod
 
     private void onRemoveClick(ClassRoomResponse.ClassRoomBean data, View v) {
         ClickTracker.onClick(v);
-        MessageDialog2 dlg = new MessageDialog2(getHostActivity());
+        MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessage(SkinUtils.getString(R.string.button_qrsc) + data.title);
-        dlg.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dlg.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // A loading indicator shows until the result arrives, and is dismissed before the
@@ -156,7 +156,7 @@ public class ClassRoomListFragment extends RightBaseFragment2 implements CellMod
             }
         });
 
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
 
             @Override
             public void onClick(View view) {

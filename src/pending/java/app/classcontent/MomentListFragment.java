@@ -21,7 +21,7 @@ import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.ImageTextContainer;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -170,15 +170,15 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
      * The cancel listener does nothing. Only the confirm button sends the delete request.
      */
     public void confirmDelete(final Moment moment) {
-        MessageDialog2.showConfirmDialog(getHostActivity(),
+        MessageDialog.showConfirmDialog(getHostActivity(),
                 SkinUtils.getString(R.string.title_qxdj),
                 SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),
-                SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
 
             @Override
             public void onClick(View view) {
             }
-        }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {

@@ -17,7 +17,7 @@ import app.version.VersionSwitch;
 import app.ui.cell.MediaGridCell;
 import app.ui.cell.ShareMediaCell;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.bookopen.BookOpener;
 import callback.BooleanFinishListener;
@@ -53,7 +53,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
                 AppBootstrap.appSettings.openLock.release(ShareBookCellAdapter.this);
 
                 if (!success)
-                    ToastUtils.makeToast(activity,ResourceUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity,SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -72,7 +72,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
             gridCell.titleBottom.setText(share.title);
 
             if (share.hasAgeDesc()) {
-                gridCell.ageRange.setText(String.format(ResourceUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
+                gridCell.ageRange.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
                 gridCell.ageRange.setVisibility(View.VISIBLE);
             } else
                 gridCell.ageRange.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ShareBookCellAdapter implements ShareCellBase {
         cell.titleBottom.setText(share.title);
 
         if (share.hasAgeDesc()) {
-            cell.ageRange.setText(String.format(ResourceUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
+            cell.ageRange.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), share.ageDesc));
             cell.ageRange.setVisibility(View.VISIBLE);
         } else
             cell.ageRange.setVisibility(View.GONE);

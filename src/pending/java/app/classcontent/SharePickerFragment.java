@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.CoursewareCollectContentActivity;
@@ -71,7 +71,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     private List<String> selectedIds = new ArrayList<String>();
     private PullToRefreshAdapterViewBase pullToRefreshView;
     public PhotoWithActionCell.eActionType actionType;
-    private MessageDialog2 dialog;
+    private MessageDialog dialog;
     private String contentId;
     private SubviewCollection host;
     private ChatStateListener parentListener;
@@ -482,11 +482,11 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
     }
 
     void confirmDeleteShare(final SShare share) {
-        dialog = new MessageDialog2(getContext2());
+        dialog = new MessageDialog(getContext2());
         String txt = String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), share.title);
         dialog.setTitleText(String.format(SkinUtils.getString(R.string.title_t_shi))).setMessage(txt);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // Items without a shareId are deleted by their mediaId.

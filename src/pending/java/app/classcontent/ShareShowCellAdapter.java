@@ -42,7 +42,7 @@ import app.share4.ShareTypeChecker;
 
 import callback.BooleanFinishListener;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Cell adapter for shows, lessons and related shares. In landscape, a share with several functions
@@ -315,7 +315,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
             cell.moreIcon.setVisibility(View.GONE);
         }
 
-        ResourceUtils.setViewBackground(cell.tagIcon, iconId);
+        SkinUtils.setViewBackground(cell.tagIcon, iconId);
         // Folders always show the tag. Other shares hide it when iconId is 0.
         cell.tagIcon.setVisibility((share.isFolder() || iconId != 0) ? View.VISIBLE : View.GONE);
 

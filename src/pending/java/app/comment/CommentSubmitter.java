@@ -34,7 +34,7 @@ import callback.BoolValueCallback;
 
 import download2.ResultCallback;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class CommentSubmitter {
         progressDialog.hideProgress();
 
         if (!isNetworkGood) {
-            AppUtils.showToast(context, ResourceUtils.getString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
+            AppUtils.showToast(context, SkinUtils.getString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
             callback.onResult(false, null);
             return;
         }
@@ -104,7 +104,7 @@ public class CommentSubmitter {
 
         uploadTask = new TaskWaiter("AnnotateComment");
         progressDialog = new ShowPercentProgress(context);
-        progressDialog.setProgressText(ResourceUtils.getString(R.string.description_scz_shang), "");
+        progressDialog.setProgressText(SkinUtils.getString(R.string.description_scz_shang), "");
         progressDialog.showProgress();
 
         UploadManager uploadManager = new UploadManager();
@@ -118,7 +118,7 @@ public class CommentSubmitter {
      * The callback fires only on success, with the review id. On failure it is not called.
      */
     private static void onCommentCommitted(String contentId, BoolValueCallback<String> callback, CommentResultResponse response, Exception e) {
-        if (ErrorHandler.handleResponseInActivity(response, e, ResourceUtils.getString(R.string.description_commit_remark), true, true)) {
+        if (ErrorHandler.handleResponseInActivity(response, e, SkinUtils.getString(R.string.description_commit_remark), true, true)) {
             // The review id is stored per content id before the caller hears of success.
             AppGlobals.sessionHelper.saveReviewId(contentId, response.reviewId);
             callback.onResult(true, response.reviewId);

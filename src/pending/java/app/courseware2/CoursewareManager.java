@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 
@@ -188,12 +188,12 @@ public class CoursewareManager {
     public void confirmDeleteCourseware(final BaseActivity activity, final SCoursewares courseware, final BooleanFinishListener listener) {
         final String message = String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), courseware.title);
 
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         // The cancel button carries no listener. The callbacks below are the only places this
         // method notifies the listener.
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 // Group entries go through fetchByPath with the contentId and return early. Every
@@ -293,10 +293,10 @@ public class CoursewareManager {
         // homework opus. Both format strings take the opus title.
         final String message = String.format((AppBootstrap.userSession.isTeacherOrAdmin() || !opus.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, opus.title);
 
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -357,7 +357,7 @@ public class CoursewareManager {
         // containsHomework is reassigned in the loop, so it is not effectively final. The lambda
         // below needs this final copy.
         final boolean finalContainsHomework = containsHomework;
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         // When homework is present, the dialog gets no cancel button. Its only button just
         // dismisses the dialog (see confirmDeleteOpuses), so nothing is deleted.
@@ -368,7 +368,7 @@ public class CoursewareManager {
         dialog.show();
     }
 
-    private void confirmDeleteOpuses(boolean containsHomework, MessageDialog2 dialog,
+    private void confirmDeleteOpuses(boolean containsHomework, MessageDialog dialog,
                                      List<SOpus> opuses, final BaseActivity activity,
                                      final BooleanFinishListener listener, View v) {
         // Homework case: close the dialog only. No request is sent and the listener is not called.
@@ -406,10 +406,10 @@ public class CoursewareManager {
         // non-admin user deleting a homework paper.
         final String message = String.format((AppBootstrap.userSession.isTeacherOrAdmin() || !paper.isHomework()) ? deleteNormalMsg : deleteFromHomeworkMsg, paper.title);
 
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 // Same split as confirmDeleteCourseware: groups go through fetchByPath, other

@@ -19,7 +19,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -110,7 +110,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
      * default button and false for cancel.
      */
     private void showRemandDialog(String nickName, BooleanFinishListener valueCallback) {
-        MessageDialog2 dialog = new MessageDialog2(getActivity());
+        MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_chaoshang_remand));
         String message = String.format(SkinUtils.getString(R.string.message_chaoshang), nickName);
         dialog.setMessageText(message);

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 
 import callback.BoolValueCallback;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -68,7 +68,7 @@ public class EditNameDialog extends Dialog implements View.OnClickListener{
             String name = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)){
                 // 输入框为空，请输入
-                ToastUtils.showLongToast(activity, ResourceUtils.getString(R.string.message_tst_editparameterview_pleaseenter));
+                ToastUtils.showLongToast(activity, SkinUtils.getString(R.string.message_tst_editparameterview_pleaseenter));
                 return;
             }
             // The callback is reached only on a successful save, always with true. Cancelling

@@ -25,7 +25,7 @@ import app.helper.ViewStyleHelper;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import review.EventCodes;
 import tracking.ClickTracker;
 
@@ -90,18 +90,18 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
                             // When handleErrorWithMessage returns false, the method returns early
                             // and the dialog stays open. Only a handled result shows the success
                             // toast and dismisses.
-                            if (!ErrorHandler.handleErrorWithMessage(activity,result,e, ResourceUtils.getString(R.string.message_tst_upload_picture))){
+                            if (!ErrorHandler.handleErrorWithMessage(activity,result,e, SkinUtils.getString(R.string.message_tst_upload_picture))){
                                 // 上传头像失败
                                 return;
                             }
 
-                            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_upload_success), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_success), 0).show();
                             dismiss();
                         }
                     });
                 }else {
                     progress.dismissProgress();
-                    ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
                 }
                 // The photo file is deleted in both branches of the upload callback, once the
                 // upload has produced a result.
@@ -109,7 +109,7 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
             });
 
         } else {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_upload_pic_already_cancel), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_pic_already_cancel), 0).show();
         }
     }
 

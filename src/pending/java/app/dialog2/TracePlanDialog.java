@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -78,18 +78,18 @@ public class TracePlanDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_trace_plan_notice);
-        setTitleText(ResourceUtils.getString(R.string.description_trace_add));
+        setTitleText(SkinUtils.getString(R.string.description_trace_add));
         setCloseVisible(true);
         RecyclerView mListView = (RecyclerView) findView5(R.id.plan_list);
         hintView = (TextView) findView5(R.id.tv_hint);
         // The hint's format string takes the number of traces. For example, 3 traces fill the
         // placeholder with 3.
-        hintView.setText(String.format(ResourceUtils.getString(R.string.description_trace_plan_notice),traces.size()));
+        hintView.setText(String.format(SkinUtils.getString(R.string.description_trace_plan_notice),traces.size()));
         setupAdapter();
         mListView.setAdapter(adapter);
         mListView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        setImgButtonIcon(ResourceUtils.getString(R.string.button_tjxdgjjl), R.drawable.ls_small_icon_add, this::onCloseClick);
+        setImgButtonIcon(SkinUtils.getString(R.string.button_tjxdgjjl), R.drawable.ls_small_icon_add, this::onCloseClick);
 
     }
 
@@ -99,11 +99,11 @@ public class TracePlanDialog extends CommonDialog {
             public void onBindViewHolder(final TraceViewHolder holder, int position) {
                 final SIntendTraceList.SIntendTrace trace = traces.get(position);
                 holder.statusText.setText(trace.traceStatusDesc);
-                String tracer = ResourceUtils.getString(R.string.description_gjr_sub)+trace.tracerNickname;
+                String tracer = SkinUtils.getString(R.string.description_gjr_sub)+trace.tracerNickname;
                 holder.tracerText.setText(tracer);
-                String time = ResourceUtils.getString(R.string.description_jhsj_sub)+trace.planTime;
+                String time = SkinUtils.getString(R.string.description_jhsj_sub)+trace.planTime;
                 holder.timeText.setText(time);
-                String content = ResourceUtils.getString(R.string.description_b_zhu_sub)+trace.content;
+                String content = SkinUtils.getString(R.string.description_b_zhu_sub)+trace.content;
                 holder.contentText.setText(content);
                 // The trace is captured per bind, so a recycled row reports the item it was most
                 // recently bound to.

@@ -17,7 +17,7 @@ import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
 import app.util.ToastUtils;
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * 加好友申请对话框
@@ -102,7 +102,7 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
                 // Success needs both a successful response and no exception; otherwise the
                 // server's own message is shown.
                 if (response.isSucess() && e == null) {
-                    String sucessString = String.format(ResourceUtils.getString(R.string.message_tst_send_friend_ask_success), NickNameDisplay.userDisplayName(user));
+                    String sucessString = String.format(SkinUtils.getString(R.string.message_tst_send_friend_ask_success), NickNameDisplay.userDisplayName(user));
                     ToastUtils.makeToast(getActivity(), sucessString, 0).show();
                 } else {
                     ToastUtils.makeToast(getActivity(), response.message, 0).show();

@@ -31,7 +31,7 @@ import java.util.List;
 import app.helper.SoundEffects;
 import app.util.ToastUtils;
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Lists remark groups so the user can pick one to move to or create a new one; results go to
@@ -141,7 +141,7 @@ public class MoveRemarkGroupDialog extends CommonDialog {
         private void updateViews(SRecommendRemark remark) {
             nameView.setText(remark.getCategoryName());
             sizeView.setText("(" + remark.total + ")");
-            ResourceUtils.setImageResource(selectIcon, remark.isPullDown ? R.drawable.icon_square_select : R.drawable.icon_square_unselect);
+            SkinUtils.setImageResource(selectIcon, remark.isPullDown ? R.drawable.icon_square_select : R.drawable.icon_square_unselect);
         }
 
         static void bindRemark(RemarkGroupViewHolder holder, SRecommendRemark remark) {
@@ -155,24 +155,24 @@ public class MoveRemarkGroupDialog extends CommonDialog {
         // Views are looked up in the layout inflated here, and initAddGroupButton uses
         // addGroupText found by initGroupList, so this order must hold.
         inflateContent(R.layout.dialog_move_remark_group);
-        setTitleText(ResourceUtils.getString(R.string.description_place_select_move_group));
+        setTitleText(SkinUtils.getString(R.string.description_place_select_move_group));
         setCloseVisible(false);
         initGroupList();
         initAddGroupButton();
-        setLeftButtonText(ResourceUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 dismiss();
             }
         });
-        setRightButtonStyle(ResourceUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 // Reuses the title prompt as the reminder to pick a group.
                 if (selectedRemark == null) {
-                    ToastUtils.showToast(getContext(), ResourceUtils.getString(R.string.description_place_select_move_group));
+                    ToastUtils.showToast(getContext(), SkinUtils.getString(R.string.description_place_select_move_group));
                     return;
                 }
                 listener.onGroupSelected(selectedRemark);
@@ -187,7 +187,7 @@ public class MoveRemarkGroupDialog extends CommonDialog {
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 // The accepted name goes straight to requestCreateGroup.
-                new EditTextDialog(getActivity(), ResourceUtils.getString(R.string.button_add_remark_group), "", ResourceUtils.getString(R.string.description_add_group_place), ResourceUtils.getString(R.string.description_add_group_place), 8,
+                new EditTextDialog(getActivity(), SkinUtils.getString(R.string.button_add_remark_group), "", SkinUtils.getString(R.string.description_add_group_place), SkinUtils.getString(R.string.description_add_group_place), 8,
                         new EditTextDialog.InputListener() {
                             @Override
                             public void onConfirm(String inputString) {
@@ -208,7 +208,7 @@ public class MoveRemarkGroupDialog extends CommonDialog {
         ServiceRegistry.remarkService.addRemarkCategory(categoryArgu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
-                String errorMessage = ResourceUtils.getString(R.string.description_t_jia);
+                String errorMessage = SkinUtils.getString(R.string.description_t_jia);
                 if (ErrorHandler.handleErrorWithMessage(getActivity(), serviceResponse, e, errorMessage)) {
                     listener.onGroupCreated();
                     dismiss();

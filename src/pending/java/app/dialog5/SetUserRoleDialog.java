@@ -19,7 +19,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import app.helper.ViewStyleHelper;
 import app.version.VersionSwitch;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 
 /**
@@ -94,7 +94,7 @@ public class SetUserRoleDialog extends BaseMvpDialog {
         if(!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }else {
-            titleView.setText(ResourceUtils.getString(R.string.title_szyhw));
+            titleView.setText(SkinUtils.getString(R.string.title_szyhw));
         }
 
         line1Layout = findViewById(R.id.line1_layout);
@@ -112,8 +112,8 @@ public class SetUserRoleDialog extends BaseMvpDialog {
         // Group mode offers only teacher and member. With showExtraRoles true, the default, the
         // member radio is hidden.
         if(useGroupRoles) {
-            singleGroup.addButtonWithText(managerRadio, ResourceUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
-            singleGroup.addButtonWithText(jiaowuRadio, ResourceUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
+            singleGroup.addButtonWithText(managerRadio, SkinUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
+            singleGroup.addButtonWithText(jiaowuRadio, SkinUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
             if(selectedRole == eGroupRole.groupTeacher) {
                 managerRadio.setChecked(true);
             }else if(selectedRole == eGroupRole.groupMember) {
@@ -123,10 +123,10 @@ public class SetUserRoleDialog extends BaseMvpDialog {
             line2Layout.setVisibility(View.GONE);
             jiaowuRadio.setVisibility(showExtraRoles ? View.GONE : View.VISIBLE);
         }else if(AppBootstrap.userSession.isLimitedManager()) {
-            singleGroup.addButtonWithText(managerRadio, ResourceUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
-            singleGroup.addButtonWithText(jiaowuRadio, ResourceUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
-            singleGroup.addButtonWithText(teacherChargeRadio, ResourceUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
-            singleGroup.addButtonWithText(teacherRadio, ResourceUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
+            singleGroup.addButtonWithText(managerRadio, SkinUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
+            singleGroup.addButtonWithText(jiaowuRadio, SkinUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
+            singleGroup.addButtonWithText(teacherChargeRadio, SkinUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
+            singleGroup.addButtonWithText(teacherRadio, SkinUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
             if(selectedRole == eGroupRole.groupHeadTeacher) {
                 jiaowuRadio.setChecked(true);
             }else if(selectedRole == eGroupRole.groupTeacher) {
@@ -139,11 +139,11 @@ public class SetUserRoleDialog extends BaseMvpDialog {
             line3Layout.setVisibility(View.GONE);
             teacherRadio.setVisibility(showExtraRoles ? View.GONE : View.VISIBLE);
         }else {
-            singleGroup.addButtonWithText(managerRadio, ResourceUtils.getString(R.string.button_gly), eGroupRole.groupAdmin);
-            singleGroup.addButtonWithText(jiaowuRadio, ResourceUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
-            singleGroup.addButtonWithText(teacherChargeRadio, ResourceUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
-            singleGroup.addButtonWithText(teacherRadio, ResourceUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
-            singleGroup.addButtonWithText(salerRadio, ResourceUtils.getString(R.string.button_x_shou), eGroupRole.saler);
+            singleGroup.addButtonWithText(managerRadio, SkinUtils.getString(R.string.button_gly), eGroupRole.groupAdmin);
+            singleGroup.addButtonWithText(jiaowuRadio, SkinUtils.getString(R.string.button_role_jiaowu), eGroupRole.groupEducator);
+            singleGroup.addButtonWithText(teacherChargeRadio, SkinUtils.getString(R.string.button_fgly), eGroupRole.groupHeadTeacher);
+            singleGroup.addButtonWithText(teacherRadio, SkinUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
+            singleGroup.addButtonWithText(salerRadio, SkinUtils.getString(R.string.button_x_shou), eGroupRole.saler);
             if(selectedRole == eGroupRole.groupTeacher) {
                 teacherRadio.setChecked(true);
             }else if(selectedRole == eGroupRole.groupHeadTeacher) {

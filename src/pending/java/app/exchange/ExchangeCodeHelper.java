@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
@@ -29,9 +29,9 @@ public class ExchangeCodeHelper {
      * Without needEntryCode the listener runs at once with a null View, so listeners must not use
      * v. With it, the listener runs only on confirm, and cancel does nothing.
      */
-    public static void showExchangeCodeOrRun(BaseActivity activity, boolean needEntryCode, MessageDialog2.ClickListener onEntryCodeConfirmed) {
+    public static void showExchangeCodeOrRun(BaseActivity activity, boolean needEntryCode, MessageDialog.ClickListener onEntryCodeConfirmed) {
         if (needEntryCode) {
-            new MessageDialog2(activity).setTitleText(SkinUtils.getString(R.string.title_champion_book_dig_exchange_code_tip)).setMessageText(SkinUtils.getString(R.string.message_champion_book_dig_exchange_context)).addCancelRes(R.string.button_q_xiao).addConfirmRes(R.string.message_dig_exchange_code, onEntryCodeConfirmed).show();
+            new MessageDialog(activity).setTitleText(SkinUtils.getString(R.string.title_champion_book_dig_exchange_code_tip)).setMessageText(SkinUtils.getString(R.string.message_champion_book_dig_exchange_context)).addCancelRes(R.string.button_q_xiao).addConfirmRes(R.string.message_dig_exchange_code, onEntryCodeConfirmed).show();
         } else {
             onEntryCodeConfirmed.onClick(null);
         }
@@ -57,7 +57,7 @@ public class ExchangeCodeHelper {
     public static void exchangeSharedBook(BaseActivity activity, SShare shareShow, boolean needEntryCode, eActiveOrigin origin, BooleanFinishListener callback) {
         // The shared book is opened only if locked, after the same optional entry-code dialog.
         if (shareShow.isLock) {
-            showExchangeCodeOrRun(activity, needEntryCode, new MessageDialog2.ClickListener() {
+            showExchangeCodeOrRun(activity, needEntryCode, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     BookOpener.openBookWithBind(activity, shareShow.mediaId, 0, eLoadStoryType.noRecord, null, null, true, new BooleanFinishListener() {
@@ -83,7 +83,7 @@ public class ExchangeCodeHelper {
         // The dialog appears only for a locked lesson with needEntryCode. Unlocked lessons reach
         // onClick directly and the isLock check makes it a no-op, so callback is never called for
         // them.
-        showExchangeCodeOrRun(activity, simpleLesson.isLock && needEntryCode, new MessageDialog2.ClickListener() {
+        showExchangeCodeOrRun(activity, simpleLesson.isLock && needEntryCode, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 if (simpleLesson.isLock) {
@@ -98,7 +98,7 @@ public class ExchangeCodeHelper {
     }
 
     public static void exchangePaper(BaseActivity activity, Paper sourcePaper, eActiveOrigin origin, boolean needEntryCode, BooleanFinishListener callback){
-        showExchangeCodeOrRun(activity, sourcePaper.isLock && needEntryCode, new MessageDialog2.ClickListener() {
+        showExchangeCodeOrRun(activity, sourcePaper.isLock && needEntryCode, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 if (sourcePaper.isLock) {
@@ -109,7 +109,7 @@ public class ExchangeCodeHelper {
     }
 
     public static void exchangeTaskElement(BaseActivity activity, TaskElement element, eActiveOrigin origin, boolean needEntryCode, BooleanFinishListener callback){
-        showExchangeCodeOrRun(activity, element.isLock && needEntryCode, new MessageDialog2.ClickListener() {
+        showExchangeCodeOrRun(activity, element.isLock && needEntryCode, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 if (element.isLock) {

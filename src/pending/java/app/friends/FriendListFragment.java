@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
@@ -62,11 +62,11 @@ public class FriendListFragment extends RightBaseFragment2 implements PagedLoade
     }
 
     private void confirmDeleteFriend(final SUser user) {
-        MessageDialog2 dialog = MessageDialog2.create(getContext2());
+        MessageDialog dialog = MessageDialog.create(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessage(String.format(SkinUtils.getString(R.string.message_dia_delete_friend_enq_s), NickNameDisplay.userDisplayName(user)));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
                 .addDefaultButton(
-                        SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                        SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ServiceRegistry.signService.deleteFriend(user.userId, new ResponseCallback<ServiceResponse>() {

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -62,11 +62,11 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
      * confirm and on cancel, so a cancelled batch must be selected again.
      */
     private void showRestoreDialog(final String[] ids) {
-        MessageDialog2 dlg = new MessageDialog2(getBaseActivity());
+        MessageDialog dlg = new MessageDialog(getBaseActivity());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessageText(SkinUtils.getString(R.string.description_hyyxzyh));
         dlg.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
 
             @Override
             public void onClick(View v ) {
@@ -104,13 +104,13 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     private void showDeleteDialog(final String[] ids) {
-        MessageDialog2 dlg = new MessageDialog2(getBaseActivity());
+        MessageDialog dlg = new MessageDialog(getBaseActivity());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setFixedWidth(true);
         dlg.setFixedWidthDp(580);
         dlg.setMessageText(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
         dlg.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
 
             @Override
             public void onClick(View v ) {

@@ -29,7 +29,7 @@ import app.util.EventLogger;
 import app.util.ToastUtils;
 import download2.ResultCallback;
 import homework.view.AiChatView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import review.ActivityKey;
 import review.EventCodes;
 import review.ReviewIds;
@@ -134,11 +134,11 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
      * index i. filterLabels and filterKeys follow the same rule.
      */
     private String[] statusLabels = new String[]{
-            ResourceUtils.getString(R.string.description_q_bu),
-            ResourceUtils.getString(R.string.description_wwc),
-            ResourceUtils.getString(R.string.description_dcz),
-            ResourceUtils.getString(R.string.description_ydp),
-            ResourceUtils.getString(R.string.description_ywc)
+            SkinUtils.getString(R.string.description_q_bu),
+            SkinUtils.getString(R.string.description_wwc),
+            SkinUtils.getString(R.string.description_dcz),
+            SkinUtils.getString(R.string.description_ydp),
+            SkinUtils.getString(R.string.description_ywc)
     };
     private String[] statusKeys = new String[]{
             "all",
@@ -149,9 +149,9 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     };
     private String filterKey;
     private String[] filterLabels = new String[]{
-            ResourceUtils.getString(R.string.description_q_bu),
-            ResourceUtils.getString(R.string.description_wwc),
-            ResourceUtils.getString(R.string.description_ywc)
+            SkinUtils.getString(R.string.description_q_bu),
+            SkinUtils.getString(R.string.description_wwc),
+            SkinUtils.getString(R.string.description_ywc)
     };
     private String[] filterKeys = new String[]{
             "all",
@@ -259,7 +259,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                         // Coached tasks cannot be opened in a restricted session and show a toast
                         // instead.
                         if (coached && AppBootstrap.userSession.isRestricted()) {
-                            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_dqrwygqwfpx));
+                            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_dqrwygqwfpx));
                         } else {
                             if (isTaskTypeSupportedStatic(TaskListFragment.this, taskItemInfo.element.task.taskType)) {
                                 TaskListFragment.openTaskDetailStatic(TaskListFragment.this, taskItemInfo, isOverTime);
@@ -269,7 +269,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
                     @Override
                     public void onTipClick() {
-                        ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_rwwks));
+                        ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_rwwks));
                     }
                 });
             }
@@ -452,7 +452,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                         SparringHistoryReviewActivity.start(getContext2(), taskItemInfo.element.answer.contentId, user.userId, maxScore, false);
                     }
                 } else {
-                    ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
                 }
             }
         }
@@ -575,7 +575,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                     BookViewTaskBase taskBase = TaskUtils.createForDisplay(element, previewMode);
                     AppInitializer.openBookTask(getContext2(), taskBase);
                 } else {
-                    ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_not_support_this_type));
+                    ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_not_support_this_type));
                 }
             }
         }
@@ -613,8 +613,8 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             // detected by comparing the status label text with description_wks.
             case "none":
                 if (AppBootstrap.userSession.isRestricted()) {
-                    boolean notStarted = status[0].equals(ResourceUtils.getString(R.string.description_wks));
-                    ToastUtils.showToast(getContext2(), ResourceUtils.getString(notStarted ? R.string.message_rwwks : R.string.message_dqrwygqwfpx));
+                    boolean notStarted = status[0].equals(SkinUtils.getString(R.string.description_wks));
+                    ToastUtils.showToast(getContext2(), SkinUtils.getString(notStarted ? R.string.message_rwwks : R.string.message_dqrwygqwfpx));
                     return;
                 }
                 if (isTaskTypeSupported(taskItemInfo.element.task.taskType)) {
@@ -737,7 +737,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         if (params != null) {
             loadInitialData();
             if (params.coloredBackground) {
-                getListContainer().setBackgroundColor(ResourceUtils.getColor(R.color.ls_new_color_bg));
+                getListContainer().setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
                 refreshListView.getRefreshableView().setPadding(
                         SizeUtils.scaleHeight(20), SizeUtils.scaleWidth(0),
                         SizeUtils.scaleHeight(20), SizeUtils.scaleHeight(50));
@@ -746,7 +746,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 refreshListView.getRefreshableView().setClipToPadding(false);
                 refreshListView.getRefreshableView().setDividerHeight(0);
             } else {
-                getListContainer().setBackgroundColor(ResourceUtils.getColor(R.color.ls_color_white));
+                getListContainer().setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
                 refreshListView.getRefreshableView().setPadding(
                         SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0),
                         SizeUtils.scaleHeight(32), SizeUtils.scaleHeight(150));
@@ -760,7 +760,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         }
 
         listAdapter.showEmptyStateOnlyText(R.drawable.ls_default_homework_icon,
-                ResourceUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
+                SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
         setupBottomBar();
 
         // 注册各种事件
@@ -929,7 +929,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 if (success) {
                     BookViewPortActivity.startWithTask(getContext2(), bookModel.getMediaId(), "defaultLessonid", bookTask.createParameter(), bookModel.getExtraValue(), false, bookModel.getPaidBookType(), null);
                 } else {
-                    ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
                 }
             }
         });
@@ -1025,15 +1025,15 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
         // The "start" texts are shown in teacher mode, or when no element is flagged as in
         // progress.
         if (params.hideHeader || !hasDoingWork || doingItem == null) {
-            recentStudyView.setText(ResourceUtils.getString(R.string.description_start_learn_tip));
-            continueButton.setText(ResourceUtils.getString(R.string.button_start_learn));
+            recentStudyView.setText(SkinUtils.getString(R.string.description_start_learn_tip));
+            continueButton.setText(SkinUtils.getString(R.string.button_start_learn));
         } else {
             // Produces the recent-study label, a full-width colon and the title, e.g. label
             // "Recent" and title "Unit 1" give "Recent：Unit 1".
             recentStudyView.setText(String.format("%s%s%s",
-                    ResourceUtils.getString(R.string.title_zjxx),
+                    SkinUtils.getString(R.string.title_zjxx),
                     "：", doingItem.title));
-            continueButton.setText(ResourceUtils.getString(R.string.button_continue_learn));
+            continueButton.setText(SkinUtils.getString(R.string.button_continue_learn));
         }
     }
 
@@ -1161,7 +1161,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     private void onAnswerLoaded(TaskElement elem, AcResponse res, Exception exp) {
-        if (ErrorHandler.handleErrorInActivity(res, exp, ResourceUtils.getString(R.string.description_hqzy))) {
+        if (ErrorHandler.handleErrorInActivity(res, exp, SkinUtils.getString(R.string.description_hqzy))) {
             // The custom task is built from a copy of the element that carries its assignmentId.
             launchTask(res.answer, new BVCustomTask(new TaskElement(elem, elem.assignmentId), true));
         }

@@ -18,7 +18,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import ui.userinfo.adapter.CourseItemHolder;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
@@ -51,7 +51,7 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
         // list.
         PagedListView<SBillDetailItem, ListView> cellList = new PagedListView<>(getContext2(), this, this, plv, -1);
         cellList.loadNextPage();
-        cellList.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, ResourceUtils.getString(R.string.nodata_message_header_no_bill), "");
+        cellList.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_header_no_bill), "");
     }
 
     private void addDescriptions() {
@@ -85,8 +85,8 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
             tag.dateView.setText(String.format("￥ %s", billItem.money));
             // Status 0 shows description_wzf in the stress colour. Any other value shows
             // description_yzf in green.
-            tag.statusView.setText(ResourceUtils.getString(billItem.status == 0 ? R.string.description_wzf : R.string.description_yzf));
-            tag.statusView.setTextColor(ResourceUtils.getColor(billItem.status == 0 ? R.color.text_stress_color : R.color.ls_color_green));
+            tag.statusView.setText(SkinUtils.getString(billItem.status == 0 ? R.string.description_wzf : R.string.description_yzf));
+            tag.statusView.setTextColor(SkinUtils.getColor(billItem.status == 0 ? R.color.text_stress_color : R.color.ls_color_green));
             tag.countView.setText(billItem.pay_date);
         }
     }

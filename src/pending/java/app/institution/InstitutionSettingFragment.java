@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.WordsCannotManualMasteredConfigInfo;
 import com.quanevan.service.social.model.hasOpenRegistrationConfigInfo;
 import com.quanevan.service.social.model.iConfigInfo;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.widget.DefDividerItemDecoration;
 import com.quanevan.tyty.inst.ui.user.SkinColorSettingActivity;
@@ -101,7 +101,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
     }
 
     private void showLeaveReviewDialog(InstitutionSettingBean item,final boolean enable){
-        MessageDialog2 mb = new MessageDialog2(getContext2());
+        MessageDialog mb = new MessageDialog(getContext2());
         mb.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         mb.setMessage(enable?SkinUtils.getString(R.string.description_student_leave_need_review):SkinUtils.getString(R.string.description_student_leave_not_review));
         mb.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -110,7 +110,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
     }
 
     private void showRegistrationReviewDialog(InstitutionSettingBean item,final boolean enable){
-        MessageDialog2 mb = new MessageDialog2(getContext2());
+        MessageDialog mb = new MessageDialog(getContext2());
         mb.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         mb.setMessage(enable?SkinUtils.getString(R.string.description_zhcyhglyshh):SkinUtils.getString(R.string.description_zhcyhwxglyjkjr));
         mb.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -119,7 +119,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
     }
 
     private void showRegistryDialog(InstitutionSettingBean item,final boolean enable){
-        MessageDialog2 mb = new MessageDialog2(getContext2());
+        MessageDialog mb = new MessageDialog(getContext2());
         mb.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         mb.setMessage(enable?SkinUtils.getString(R.string.description_yhkzzhzhc):SkinUtils.getString(R.string.description_yhjbkzzhzhc));
         mb.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -152,7 +152,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
      * saved.
      */
     private void showWordsDialog(InstitutionSettingBean item, final boolean enable) {
-        MessageDialog2 mb = new MessageDialog2(getContext2());
+        MessageDialog mb = new MessageDialog(getContext2());
         mb.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         mb.setMessage(enable ? SkinUtils.getString(R.string.description_word_xykysh) : SkinUtils.getString(R.string.description_word_xywfsz));
         mb.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.TeachingBigItemHolder;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -104,7 +104,7 @@ public class ShareCellBinder implements CellRenderer<SShare> {
             }
         } else if (share.contentBindUsers.size() > 1) {
             // several bound users: show a summary label, the full list on click
-            tag.author.setText(ResourceUtils.getString(R.string.szjy_content_lhcz));
+            tag.author.setText(SkinUtils.getString(R.string.szjy_content_lhcz));
             tag.author.setOnClickListener(v -> showBoundUsers(share, tag, v));
         } else {
             tag.author.setText(NickNameDisplay.userDisplayName(share.contentBindUsers.get(0).toSUser()));
@@ -118,19 +118,19 @@ public class ShareCellBinder implements CellRenderer<SShare> {
                 // The last colour is the text colour with alpha 0x4C (76/255, about 30%), for
                 // example #4C229D1A for #229D1A.
                 tag.reviewed.setBackground(ShapeDrawables.createShapeDrawable(1, 6, Color.WHITE, "#229D1A", "#4C229D1A"));
-                tag.reviewed.setText(ResourceUtils.getString(R.string.szjy_record));
+                tag.reviewed.setText(SkinUtils.getString(R.string.szjy_record));
                 tag.reviewed.setTextColor(Color.parseColor("#229D1A"));
             } else if (share.contentType == eContentType.Agc || share.contentType == eContentType.CustomAnswer) {
                 tag.reviewed.setBackground(ShapeDrawables.createShapeDrawable(1, 6, Color.WHITE, "#EEAA12", "#4CEEAA12"));
-                tag.reviewed.setText(ResourceUtils.getString(R.string.szjy_create));
+                tag.reviewed.setText(SkinUtils.getString(R.string.szjy_create));
                 tag.reviewed.setTextColor(Color.parseColor("#EEAA12"));
             } else if (share.contentType == eContentType.Dubbing) {
                 tag.reviewed.setBackground(ShapeDrawables.createShapeDrawable(1, 6, Color.WHITE, "#3B8CFF", "#4C3B8CFF"));
-                tag.reviewed.setText(ResourceUtils.getString(R.string.szjy_dub));
+                tag.reviewed.setText(SkinUtils.getString(R.string.szjy_dub));
                 tag.reviewed.setTextColor(Color.parseColor("#3B8CFF"));
             } else if (share.contentType == eContentType.AgcShow || share.contentType == eContentType.EduShow) {
                 tag.reviewed.setBackground(ShapeDrawables.createShapeDrawable(1, 6, Color.WHITE, "#FF5941", "#4CFF5941"));
-                tag.reviewed.setText(ResourceUtils.getString(R.string.szjy_explain));
+                tag.reviewed.setText(SkinUtils.getString(R.string.szjy_explain));
                 tag.reviewed.setTextColor(Color.parseColor("#FF5941"));
             } else {
                 tag.reviewed.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import ui.userinfo.adapter.UserShareItemHolder;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.cell.ItemSelectListener;
 
@@ -67,7 +67,7 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
         addDescriptions();
         PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
         cellList = new PagedListView<>(getContext2(), this, this, plv, 20);
-        cellList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, ResourceUtils.getString(R.string.nodata_message_header_no_work_yet), "");
+        cellList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_no_work_yet), "");
         cellList.loadNextPage();
 
         cellList.setItemSelectListener(new ItemSelectListener<UserShareObj>() {
@@ -109,9 +109,9 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
     }
 
     private void addDescriptions() {
-        createHeaderText(ResourceUtils.getString(R.string.description_z_pin), 6.7f);
-        createHeaderText(ResourceUtils.getString(R.string.description_s_jian), 3);
-        createHeaderText(ResourceUtils.getString(R.string.description_d_ping), 3);
+        createHeaderText(SkinUtils.getString(R.string.description_z_pin), 6.7f);
+        createHeaderText(SkinUtils.getString(R.string.description_s_jian), 3);
+        createHeaderText(SkinUtils.getString(R.string.description_d_ping), 3);
     }
 
     private void openRecord(SShare share) {
@@ -164,7 +164,7 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
             public void onResult(SharesResponse response, Exception e) {
                 // A true return takes the success path. A null shares list yields an empty page,
                 // not an error.
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_get_product))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_product))) {
                     List<UserShareObj> cells = new ArrayList<>();
                     if (response.shares != null) {
                         for (SShare s : response.shares) {

@@ -16,7 +16,7 @@ import ui.header.HeaderTabbar;
 import ui.subview.PageTabGroup;
 import ui.subview.UISubviewBase;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Builds the works tabs for one user from the subject configuration. Each tab is a
@@ -44,7 +44,7 @@ public class WorksTabFragment extends RightBaseFragment2 {
 
         // When solutions are enabled, the solutions tab is added first and so becomes index 0.
         if (AppBootstrap.subjectModelConfig.hasSolutions) {
-            View tab4 = tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_jtzp));
+            View tab4 = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_jtzp));
             UserWorksFragment jtzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.solvent);
             tabController.addPage(tab4, jtzpFragment);
         }
@@ -52,24 +52,24 @@ public class WorksTabFragment extends RightBaseFragment2 {
         // The product tab is always added. Without recording or dubbing it is the only tab besides
         // solutions. Otherwise the order is recording, product, dubbing.
         if (!AppBootstrap.subjectModelConfig.hasRecordingWork && !AppBootstrap.subjectModelConfig.hasDubbing()) {
-            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
+            View tab2 = tabMenu.addTabAndGetView(SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
             UserWorksFragment czzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.product);
             tabController.addPage(tab2, czzpFragment);
         } else {
 
             if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
-                View tab1 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_lyzp : R.string.title_jjzp));
+                View tab1 = tabMenu.addTabAndGetView(SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_lyzp : R.string.title_jjzp));
                 // The recording tab queries show media or story media depending on the session.
                 UserWorksFragment lyzpFragment = new UserWorksFragment(activity, user, AppBootstrap.userSession.usesShowMedia() ? eQueryMeidaType.show : eQueryMeidaType.story);
                 tabController.addPage(tab1, lyzpFragment);
             }
 
-            View tab2 = tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
+            View tab2 = tabMenu.addTabAndGetView(SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_student_product : R.string.title_czzp));
             UserWorksFragment czzpFragment = new UserWorksFragment(activity, user, eQueryMeidaType.product);
             tabController.addPage(tab2, czzpFragment);
 
             if (AppBootstrap.subjectModelConfig.hasDubbing()) {
-                View tab3 = tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work));
+                View tab3 = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work));
                 UserWorksFragment dubbingFragment = new UserWorksFragment(activity, user, eQueryMeidaType.dubbing);
                 tabController.addPage(tab3, dubbingFragment);
             }

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -148,10 +148,10 @@ public class LectureViewHelper {
             // Ended lecture: with no recording a notice dialog is shown, with one recording it
             // plays directly, and with several a menu lets the user choose.
             if (lecture.hasRecordVideo() == false) {
-                MessageDialog2 dlgMsg = new MessageDialog2(activity);
+                MessageDialog dlgMsg = new MessageDialog(activity);
                 dlgMsg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dlgMsg.setMessageText(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dlgMsg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                dlgMsg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         dlgMsg.dismiss();

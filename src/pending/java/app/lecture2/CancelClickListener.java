@@ -2,12 +2,12 @@ package app.lecture2;
 
 import android.view.View;
 
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * Used when recharge is not allowed; reports false so the action stops.
  */
-class CancelClickListener implements MessageDialog2.ClickListener {
+class CancelClickListener implements MessageDialog.ClickListener {
     final LiveTimeCallback liveTimeCallback;
 
     CancelClickListener(LiveTimeCallback liveTimeCallback) {

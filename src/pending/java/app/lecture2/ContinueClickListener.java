@@ -2,12 +2,12 @@ package app.lecture2;
 
 import android.view.View;
 
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * Continue reports true, letting the caller go ahead despite the warning.
  */
-class ContinueClickListener implements MessageDialog2.ClickListener {
+class ContinueClickListener implements MessageDialog.ClickListener {
     final LiveTimeCallback liveTimeCallback;
 
     @Override

@@ -2,12 +2,12 @@ package app.lecture2;
 
 import android.view.View;
 
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * Closing the dialog counts as declining, and the caller receives false.
  */
-class DismissClickListener implements MessageDialog2.ClickListener {
+class DismissClickListener implements MessageDialog.ClickListener {
     final LiveTimeCallback liveTimeCallback;
 
     @Override

@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.SpanHelper;
@@ -60,7 +60,7 @@ class LiveTimeCallback implements ResponseCallback<SurplusCourseLessonResponse> 
         // The hour text is passed as the part to colour red within the message.
         SpannableString ss = SpanHelper.colorFirst(message, description, SkinUtils.getColor(R.color.ls_color_red_100));
 
-        MessageDialog2 messageDialog2 = new MessageDialog2(this.activity);
+        MessageDialog messageDialog2 = new MessageDialog(this.activity);
         messageDialog2.setCancelable(true);
         messageDialog2.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         messageDialog2.setMessageSpan(ss);

@@ -2,12 +2,12 @@ package app.lecture2;
 
 import android.view.View;
 
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * Reports false first, abandoning the pending action, then opens the recharge page.
  */
-class RechargeClickListener implements MessageDialog2.ClickListener {
+class RechargeClickListener implements MessageDialog.ClickListener {
     final LiveTimeCallback liveTimeCallback;
 
     @Override

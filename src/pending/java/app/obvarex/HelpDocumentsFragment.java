@@ -21,7 +21,7 @@ import app.ui.fragment.HeaderTitleFragment;
 import app.ui.cell.MediaGridCell;
 import ui.cell.Cell;
 import app.version.VersionSwitch;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.mine.HelpLessonsActivity;
@@ -145,7 +145,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
     private void confirmMarkAllRead() {
         // Marking happens only in this listener and changes only the local unread state; the list
         // is not reloaded here.
-        MessageDialog2.showSingleListener(getContext2(), null,  SkinUtils.getString(R.string.message_alt_make_all_readed), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        MessageDialog.showSingleListener(getContext2(), null,  SkinUtils.getString(R.string.message_alt_make_all_readed), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 /// 全部已读

@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.LessonCover;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -207,8 +207,8 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
      * The dialog listener refreshes the red-dot state stored under storyPath.
      */
     private void confirmAction() {
-        MessageDialog2.showSingleListener(getContext2(), null, SkinUtils.getString(R.string.description_jcysybzqbb), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
-                new MessageDialog2.ClickListener() {
+        MessageDialog.showSingleListener(getContext2(), null, SkinUtils.getString(R.string.description_jcysybzqbb), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
+                new MessageDialog.ClickListener() {
 
                     @Override
                     public void onClick(View anyView) {

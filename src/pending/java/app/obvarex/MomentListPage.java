@@ -16,7 +16,7 @@ import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.ImageTextContainer;
 import com.quanevan.tyty.inst.customView.TxtMoreView;
@@ -79,11 +79,11 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
 
     public void confirmDeleteMoment(final Moment moment) {
         // The cancel button does nothing. Only the confirm button sends the delete request.
-        MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display), SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display), SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
             }
-        }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {

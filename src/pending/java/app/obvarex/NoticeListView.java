@@ -19,7 +19,7 @@ import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.SwitchSubjectControl;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TxtMoreView;
@@ -226,13 +226,13 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
      * after success.
      */
     public void confirmDelete(final Moment moment) {
-        MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),
-                SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),
+                SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
-                }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         ServiceRegistry.rankService.deleteMoment(moment.id, momentType, new ResponseCallback<ServiceResponse>() {

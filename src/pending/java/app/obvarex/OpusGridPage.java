@@ -21,7 +21,7 @@ import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.eQueryOpusParam;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
@@ -288,13 +288,13 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
     }
 
     void confirmDeleteOpus(final SOpus opus, final int position) {
-        MessageDialog2 dlg = new MessageDialog2(getContext2());
+        MessageDialog dlg = new MessageDialog(getContext2());
         // A non-teacher deleting a homework work gets the homework wording. Both messages take the
         // title through %s.
         String message = String.format(SkinUtils.getString(!AppBootstrap.userSession.isTeacherRole() && opus.isHomework() ? R.string.message_tst_delete_record_from_homework_enq_s : R.string.message_dia_delete_record_enq_s), opus.title);
         dlg.setMessage(message);
         dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
 
             @Override
             public void onClick(View anyView) {

@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.ShareResponse;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 
 import java.util.ArrayList;
@@ -152,10 +152,10 @@ public class ShareDubbingOption implements ShareItem {
     }
 
     public void showErrorDialog(String message, BaseActivity activity) {
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_qxdj));
-        dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -169,16 +169,16 @@ public class ShareDubbingOption implements ShareItem {
      * dialog.
      */
     public void showNoDubbingDialog(String message,final BaseActivity activity) {
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(message);
         dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_qxdj));
-        dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 fetchCategories(activity);
             }
         });
-        dialog.addButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dialog.addButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.UserRecordResponse;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -312,11 +312,11 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
     }
 
     private void showClearAllDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qkydsq));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_clear_all_bookmark));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // Loading is hidden before the result is checked, so it goes away on failure too.

@@ -22,7 +22,6 @@ import com.quanevan.service.user.model.eQueryOpusParam;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -150,7 +149,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
 
     private void confirmDelete(SOpus opus, int position, View v) {
         ClickTracker.onClick(v);
-        new MessageDialog2(getHostActivity()).setMessage(SkinUtils.getString(R.string.message_dig_del_confirm))
+        new MessageDialog(getHostActivity()).setMessage(SkinUtils.getString(R.string.message_dig_del_confirm))
                 .addButton(SkinUtils.getString(R.string.button_q_xiao), null)
                 .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v1 -> deleteOpus(opus, position, v1))
                 .show();

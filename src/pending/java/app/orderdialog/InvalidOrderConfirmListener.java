@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * The confirm button sends order number, selected type, remark and the review flag.
  * OrderInvalidCallback handles the reply.
  */
-class InvalidOrderConfirmListener implements MessageDialog2.ClickListener {
+class InvalidOrderConfirmListener implements MessageDialog.ClickListener {
     final InvalidOrderDialog dialog;
     final String remark;
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
@@ -161,7 +161,7 @@ public class InvalidOrderDialog extends CommonDialog {
         }
 
         dismiss();
-        MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setFixedWidth(true);
         messageDialog.setFixedWidthDp(670);
@@ -170,7 +170,7 @@ public class InvalidOrderDialog extends CommonDialog {
         messageDialog.setSubMessageGravity(Gravity.CENTER);
         messageDialog.setSubMessageColor(R.color.text_stress_color_red);
 
-        messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();

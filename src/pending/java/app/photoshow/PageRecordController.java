@@ -27,7 +27,7 @@ import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
@@ -308,7 +308,7 @@ public class PageRecordController extends BaseRecordController implements Player
                 }
             }
             if(hasAudioEverylastPage) {
-                MessageDialog2 dialog = new MessageDialog2(config.activity);
+                MessageDialog dialog = new MessageDialog(config.activity);
                 dialog.setTitleText(SkinUtils.getString(R.string.title_qrtj));
                 // A score is shown only in submit mode with auto scoring, when the collector's
                 // score is above 30. Otherwise a no-score message is used, and outside submit mode
@@ -320,7 +320,7 @@ public class PageRecordController extends BaseRecordController implements Player
                         SkinUtils.getString(R.string.message_dig_submit_assignment_no_score_page_tip)) : String.format(SkinUtils.getString(R.string.message_dig_jyypjcyzgh_enq_2s), config.fileId, config.fileId);
                 dialog.setMessageText(msgQrTjHasEvaluate);
                 dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming restarts the recorder and turns the blinking text back on.
@@ -332,7 +332,7 @@ public class PageRecordController extends BaseRecordController implements Player
                 dialog.show();
             }
             else {
-                MessageDialog2 dialog = new MessageDialog2(config.activity);
+                MessageDialog dialog = new MessageDialog(config.activity);
                 String msgQrTjHasEvaluate = config.submitMode ? (config.photoShow.readController != null && config.autoScore) ?
                         (config.photoShow.readController.resultCollector != null && config.photoShow.readController.resultCollector.computeScore() > 30 ?
                                 String.format(SkinUtils.getString(R.string.message_dig_submit_assignment_have_score_tip_s), config.photoShow.readController.resultCollector.computeScore()) :
@@ -341,7 +341,7 @@ public class PageRecordController extends BaseRecordController implements Player
                 dialog.setMessageText(msgQrTjHasEvaluate);
                 dialog.setMessageGravity(Gravity.LEFT);
                 dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         recorder.restartRecording();
@@ -493,7 +493,7 @@ public class PageRecordController extends BaseRecordController implements Player
                     recorder.restartRecording();
                     config.photoShow.refreshPlayerControls(false, false, true);
                 } else {
-                    MessageDialog2 dialog = new MessageDialog2(config.activity);
+                    MessageDialog dialog = new MessageDialog(config.activity);
                     String messge = "";
                     // The message is the same either way. Submit mode only leaves out the title.
                     if (config.submitMode) {
@@ -505,7 +505,7 @@ public class PageRecordController extends BaseRecordController implements Player
                     dialog.setMessageText(messge);
                     dialog.setMessageGravity(Gravity.LEFT);
                     dialog.addButtonNoListener(SkinUtils.getString(R.string.button_jxly));
-                    dialog.addDefaultButton(SkinUtils.getString(R.string.page_preview_no_allfinsh_record_sure), new MessageDialog2.ClickListener() {
+                    dialog.addDefaultButton(SkinUtils.getString(R.string.page_preview_no_allfinsh_record_sure), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -551,7 +551,7 @@ public class PageRecordController extends BaseRecordController implements Player
                 if (AppBootstrap.userSession.isTeacherRole()) {
                     checkAndSubmit(finishCallback);
                 } else if(this.config.submitMode){
-                    MessageDialog2 dialog = new MessageDialog2(config.activity);
+                    MessageDialog dialog = new MessageDialog(config.activity);
                     dialog.setTitleText(SkinUtils.getString(R.string.title_qrtj));
                     String msgQrTjNoEvaluate = config.photoShow.readController != null && config.autoScore ?
                             (config.photoShow.readController.resultCollector != null && config.photoShow.readController.resultCollector.computeScore() > 30 ?
@@ -560,7 +560,7 @@ public class PageRecordController extends BaseRecordController implements Player
                             SkinUtils.getString(R.string.message_dig_submit_assignment_no_score_tip);
                     dialog.setMessageText(msgQrTjNoEvaluate);
                     dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-                    dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                    dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             recorder.restartRecording();

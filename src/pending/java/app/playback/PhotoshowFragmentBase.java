@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import app.callback.LoadingListener;
 import resource.SkinUtils;
 import app.util.PollRunner;
@@ -59,8 +59,8 @@ public abstract class PhotoshowFragmentBase {
         }
     }
 
-    protected void showPermissionDialog(MessageDialog2.ClickListener positiveListener) {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+    protected void showPermissionDialog(MessageDialog.ClickListener positiveListener) {
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_nwkqmkf));
         String message = String.format(SkinUtils.getString(R.string.message_dig_try_get_record_permission), AppBootstrap.appRuntime.appName);
         dialog.setMessageText(message);
@@ -72,7 +72,7 @@ public abstract class PhotoshowFragmentBase {
         // Clears the flag set when recording started in the background. The button is given no
         // listener.
         AppBootstrap.isReleaseBuild = false;
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(SkinUtils.getString(R.string.description_microphone_stop_record));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding_confirm), null);

@@ -12,7 +12,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import app.handler.Callback;
 import app.pointread3.PointReadItemFilter;
@@ -248,7 +248,7 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
                             if (!success) {
                                 // 表示意外停止
                                 stopRecording();
-                                showPermissionDialog(new MessageDialog2.ClickListener() {
+                                showPermissionDialog(new MessageDialog.ClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         host.onLoop(false);
@@ -269,7 +269,7 @@ public class PhotoshowFragmentRecorder extends PhotoshowFragmentBase implements 
                         host.onIndexChanged(startIndex);
                         invokeCallback(true);
                     } else {
-                        showPermissionDialog(new MessageDialog2.ClickListener() {
+                        showPermissionDialog(new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View view) {
                                 invokeCallback(false);

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
@@ -283,7 +283,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
         // Pending orders can be cancelled, finished ones can be shared
         if (order.orderStatus == eOrderStatus.created) {
-            MessageDialog2 messageDialog = new MessageDialog2(getContext2());
+            MessageDialog messageDialog = new MessageDialog(getContext2());
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
             messageDialog.setMessageText(SkinUtils.getString(R.string.message_dig_cancel_cover_delete_history));
             messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), OrderHistoryView::onCancelClicked);

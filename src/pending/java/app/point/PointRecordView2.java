@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.PointRecordResponse;
 import com.quanevan.service.social.model.course.ePointType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -45,7 +45,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
     }
 
     /**
-     * Portrait uses the untitled MessageDialog and landscape uses the titled MessageDialog2. Both
+     * Portrait uses the untitled MessageDialog and landscape uses the titled MessageDialog. Both
      * get a single confirm button with no click listener.
      */
     private void showMessage(String content) {
@@ -56,7 +56,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), null);
             dialog.show();
         } else {
-            MessageDialog2 dialog2=new MessageDialog2(getHostActivity());
+            MessageDialog dialog2=new MessageDialog(getHostActivity());
             dialog2.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
             dialog2.setMessage(content);
             dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);

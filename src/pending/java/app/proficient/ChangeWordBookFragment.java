@@ -28,7 +28,7 @@ import com.quanevan.service.user.model.RecitePlanResultResponse;
 import com.quanevan.service.user.model.ReciteWordStudyPlan;
 import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
 import com.quanevan.tyty.inst.R;
@@ -100,17 +100,17 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                final MessageDialog2 dialog = new MessageDialog2(getContext2());
+                final MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dialog.setHideCloseBtn(true);
                 dialog.setMessageText(SkinUtils.getString(R.string.description_word_plan_del));
-                dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+                dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         // On success the whole list reloads instead of removing the row locally.

@@ -17,7 +17,7 @@ import com.quanevan.service.media.model.WordBook;
 import com.quanevan.service.user.model.ReciteWordStudyPlan;
 import com.quanevan.service.user.model.ReciteWordStudyPlanResultResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.memorizeWords.LearnToWordsActivity;
@@ -180,17 +180,17 @@ public class EditWordBookPlanFragment extends RightBaseFragment2 {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                final MessageDialog2 dialog = new MessageDialog2(getContext2());
+                final MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dialog.setHideCloseBtn(true);
                 dialog.setMessageText(SkinUtils.getString(R.string.description_word_plan_edit));
-                dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+                dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         ServiceRegistry.feedbackService.resetStudyPlan(planId, new ResponseCallback<ReciteWordStudyPlanResultResponse>() {

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.LocationResponse;
 import com.quanevan.service.user.model.SLocation;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.ZipUtil;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.inst.R;
 import com.mob.tools.utils.ResHelper;
@@ -44,7 +44,7 @@ public class AppDataUtils {
 
     public static void showClearCacheDialog(BaseActivity context, BooleanFinishListener finishListener) {
 
-        MessageDialog2 dig = new MessageDialog2(context);
+        MessageDialog dig = new MessageDialog(context);
         dig.setTitleText(SkinUtils.getString(R.string.title_qchc));
         dig.setMessageText(SkinUtils.getString(R.string.message_dig_cache_clear_all_book_need_download_later_confirm));
         // Cancel has no listener, so nothing is cleared and finishListener is never called.

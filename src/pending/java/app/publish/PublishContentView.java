@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.download.ProgressUpdater;
 
@@ -144,7 +144,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             viewHolder.addLayout.setVisibility(View.GONE);
             // The default cover is set before loading, so a recycled cell does not show the
             // previous item's image while the new one loads.
-            ResourceUtils.setImageResource(viewHolder.coverImage, R.drawable.ls_book_default_portrait);
+            SkinUtils.setImageResource(viewHolder.coverImage, R.drawable.ls_book_default_portrait);
 
             AppBootstrap.contentObserver.loadWithDefaultOptionsFlags(cellData.video != null ? cellData.video.thumbnailUrl : cellData.path,
                     viewHolder.coverImage, true, false);
@@ -179,19 +179,19 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         // Both moment types share the notice label text but not the hint. The notice types show a
         // title field, and only class notices also show the class selector.
         if (momentType == eMomentType.class_moment) {
-            textView.setText(String.format("%s%s", ResourceUtils.getString(R.string.button_class_moment), ResourceUtils.getString(R.string.button_n_rong)));
-            contentEdit.setHint(ResourceUtils.getString(R.string.description_input_class_moment_placeholder));
+            textView.setText(String.format("%s%s", SkinUtils.getString(R.string.button_class_moment), SkinUtils.getString(R.string.button_n_rong)));
+            contentEdit.setHint(SkinUtils.getString(R.string.description_input_class_moment_placeholder));
         } else if (momentType == eMomentType.inst_moment) {
-            textView.setText(String.format("%s%s", ResourceUtils.getString(R.string.button_class_moment), ResourceUtils.getString(R.string.button_n_rong)));
-            contentEdit.setHint(ResourceUtils.getString(R.string.description_input_school_moment_placeholder));
+            textView.setText(String.format("%s%s", SkinUtils.getString(R.string.button_class_moment), SkinUtils.getString(R.string.button_n_rong)));
+            contentEdit.setHint(SkinUtils.getString(R.string.description_input_school_moment_placeholder));
         } else {
-            textView.setText(ResourceUtils.getString(R.string.description_notification_content));
+            textView.setText(SkinUtils.getString(R.string.description_notification_content));
             if (momentType == eMomentType.class_notice) {
                 setViewShown(publishContentLayout, true);
                 publishContentLayout.setOnClickListener(v -> onSelectClassClick(v));
             }
             setViewShown(titleLayout, true);
-            contentEdit.setHint(ResourceUtils.getString(R.string.description_input_notification_placeholder));
+            contentEdit.setHint(SkinUtils.getString(R.string.description_input_notification_placeholder));
         }
         sensitiveWordContainer.setOnClickListener(v -> onDocClick(v));
 
@@ -261,7 +261,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 publishContent(s, title, null, null, null);
             } else {
                 progressDialog = new ShowPercentProgress(getContext2());
-                progressDialog.setMessages(ResourceUtils.getString(R.string.description_scz_shang), "");
+                progressDialog.setMessages(SkinUtils.getString(R.string.description_scz_shang), "");
                 progressDialog.showProgress();
 
                 UploadManager uploadManager = new UploadManager();
@@ -305,7 +305,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 publishToGroups(shortContent, s, title, null, null, null, selectedClasses);
             } else {
                 progressDialog = new ShowPercentProgress(getContext2());
-                progressDialog.setMessages(ResourceUtils.getString(R.string.description_scz_shang), "");
+                progressDialog.setMessages(SkinUtils.getString(R.string.description_scz_shang), "");
                 progressDialog.showProgress();
 
                 UploadManager uploadManager = new UploadManager();
@@ -467,7 +467,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
     private void onPublishResult(PublishContentResponse result, Exception e) {
         // The screen closes only when the response is handled as a success.
-        if (ErrorHandler.handleResponse(getContext2(), result, e, ResourceUtils.getString(R.string.message_tst_release), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), result, e, SkinUtils.getString(R.string.message_tst_release), true, true)) {
             getContext2().finish();
         }
     }
@@ -476,11 +476,11 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     protected String formatGroupNames(List<SGroupInfo> groups) {
         // Null or empty shows the default text, and one group shows its title. More than one
         // formats the first title with the total count: groups A, B, C give A with 3.
-        String s = ResourceUtils.getString(R.string.description_x_ze);
+        String s = SkinUtils.getString(R.string.description_x_ze);
         if (groups != null && groups.size() > 0) {
             s = groups.get(0).title;
             if (groups.size() > 1) {
-                s = String.format(ResourceUtils.getString(R.string.button_has_classes_learn_course_port_enq_s),
+                s = String.format(SkinUtils.getString(R.string.button_has_classes_learn_course_port_enq_s),
                         s, groups.size());
             }
         }
@@ -498,11 +498,11 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             if (groupSelectedCount > 0) {
                 selectedGroupText.setText(formatGroupNames(groupList.groupInfoList));
             } else {
-                showLongToast(ResourceUtils.getString(R.string.message_tst_no_select_class));
+                showLongToast(SkinUtils.getString(R.string.message_tst_no_select_class));
             }
         } else {
             selectedGroups = null;
-            selectedGroupText.setText(ResourceUtils.getString(R.string.message_select_member));
+            selectedGroupText.setText(SkinUtils.getString(R.string.message_select_member));
         }
     }
 
@@ -574,7 +574,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         // An empty list means every group succeeded: show success and close. Otherwise list the
         // failed groups.
         if (failItems == null || failItems.size() == 0) {
-            showLongToast(ResourceUtils.getString(R.string.message_tst_published_successfully));
+            showLongToast(SkinUtils.getString(R.string.message_tst_published_successfully));
             getContext2().finish();
         } else {
             showFailDialog(failItems);
@@ -619,7 +619,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     }
 
     private void showFailDialog(List<FailItem> failItems) {
-        String title = String.format(ResourceUtils.getString(R.string.title_fail_send_class_notice), failItems.size());
+        String title = String.format(SkinUtils.getString(R.string.title_fail_send_class_notice), failItems.size());
         FailItemListDialog dialog = new FailItemListDialog(getContext2(), failItems, title, (PublishContentView::bindFailItem));
         dialog.show();
     }
@@ -641,7 +641,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 // An empty selection can be stored when the picker returns OK with no groups, so
                 // this checks the size as well as null.
                 if (selectedGroups == null || selectedGroups.groupInfoList.size() <= 0) {
-                    showLongToast(ResourceUtils.getString(R.string.message_tst_no_select_class));
+                    showLongToast(SkinUtils.getString(R.string.message_tst_no_select_class));
                     return;
                 }
                 publishToGroupsWithMedia(selectedGroups.groupInfoList);
@@ -687,15 +687,15 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         List<CommonGroupGridSelectDialog.GroupItem> roomItems = new ArrayList<>();
         if (showVideoOption) {
             List<CommonGroupGridSelectDialog.GridItem> gridItems1 = new ArrayList<>();
-            gridItems1.add(new CommonGroupGridSelectDialog.GridItem(5, R.drawable.ls_icon_choose_shoot_portrait, ResourceUtils.getString(R.string.description_p_she)));
-            gridItems1.add(new CommonGroupGridSelectDialog.GridItem(6, R.drawable.ls_icon_choose_msvideo_portrait, ResourceUtils.getString(R.string.button_s_pin)));
-            roomItems.add(new CommonGroupGridSelectDialog.GroupItem(gridItems1, ResourceUtils.getString(R.string.button_s_pin)));
+            gridItems1.add(new CommonGroupGridSelectDialog.GridItem(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
+            gridItems1.add(new CommonGroupGridSelectDialog.GridItem(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
+            roomItems.add(new CommonGroupGridSelectDialog.GroupItem(gridItems1, SkinUtils.getString(R.string.button_s_pin)));
         }
         List<CommonGroupGridSelectDialog.GridItem> gridItems2 = new ArrayList<>();
-        gridItems2.add(new CommonGroupGridSelectDialog.GridItem(0, R.drawable.ls_icon_choose_picture_portrait, ResourceUtils.getString(R.string.button_t_pian)));
-        gridItems2.add(new CommonGroupGridSelectDialog.GridItem(1, R.drawable.ls_icon_choose_takephoto_portrait, ResourceUtils.getString(R.string.button_p_zhao)));
-        roomItems.add(new CommonGroupGridSelectDialog.GroupItem(gridItems2, ResourceUtils.getString(R.string.button_t_pian)));
-        CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(), roomItems, ResourceUtils.getString(R.string.title_xzlx), true);
+        gridItems2.add(new CommonGroupGridSelectDialog.GridItem(0, R.drawable.ls_icon_choose_picture_portrait, SkinUtils.getString(R.string.button_t_pian)));
+        gridItems2.add(new CommonGroupGridSelectDialog.GridItem(1, R.drawable.ls_icon_choose_takephoto_portrait, SkinUtils.getString(R.string.button_p_zhao)));
+        roomItems.add(new CommonGroupGridSelectDialog.GroupItem(gridItems2, SkinUtils.getString(R.string.button_t_pian)));
+        CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(), roomItems, SkinUtils.getString(R.string.title_xzlx), true);
         dialog.setSelectListener((itemId) -> onAddMenuSelected(itemId));
         dialog.show();
     }
@@ -706,7 +706,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         switch (index) {
             case 0:
                 //批量选取
-                MediaPickerUtils.pickImages(getContext2(), maxItems, selectedCount, 5, String.format(ResourceUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), (result) -> onImagesSelected(result));
+                MediaPickerUtils.pickImages(getContext2(), maxItems, selectedCount, 5, String.format(SkinUtils.getString(R.string.mesage_tst_selected_img_limit_size_enq_s), 5), (result) -> onImagesSelected(result));
                 break;
             case 1:
                 //拍照
@@ -777,13 +777,13 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         selectClassConfig.setPageDataRequesterCreator(PublishContentGroupRequester.listenerCreator());
 
         iActivityListenerCreator creatorCallback = SelectGroupQP.createCreator();
-        GroupListActivityNewPort.startForPublish(getContext2(), creatorCallback, ResourceUtils.getString(R.string.title_xzxy), Boolean.TRUE, selectClassConfig, (int code, Intent intent) -> onGroupSelected(code, intent));
+        GroupListActivityNewPort.startForPublish(getContext2(), creatorCallback, SkinUtils.getString(R.string.title_xzxy), Boolean.TRUE, selectClassConfig, (int code, Intent intent) -> onGroupSelected(code, intent));
     }
 
     public boolean containsSensitiveWord() {
         String s = contentEdit.getText().toString();
         String title = titleEdit.getText().toString();
-        String sensitiveWordStr = ResourceUtils.getString(R.string.description_notice_content_sensitive_words);
+        String sensitiveWordStr = SkinUtils.getString(R.string.description_notice_content_sensitive_words);
         String[] sensitiveWords = sensitiveWordStr.split(",");
         // Checking only applies to notice types whose matching push flag is set in the institution
         // config; other posts are never flagged. The words are comma-separated and matched as
@@ -854,8 +854,8 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
     public void showSensitiveWarning() {
         SimpleDialog dialog = new SimpleDialog(getContext2());
-        dialog.setMessage(ResourceUtils.getString(R.string.description_notice_content_warning_tip));
-        dialog.setButtonText(ResourceUtils.getString(R.string.button_wzdl_le));
+        dialog.setMessage(SkinUtils.getString(R.string.description_notice_content_warning_tip));
+        dialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
         dialog.setGravity(3);
         dialog.setConfirmListener((view) -> dialog.dismiss());
         dialog.setShowDontShow(false);

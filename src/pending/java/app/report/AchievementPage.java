@@ -26,7 +26,7 @@ import ui.listener.AchievementStatsPage;
 
 import tracking.ClickTracker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.qrdialog.ParentQrCodeDialog;
 
@@ -153,7 +153,7 @@ public class AchievementPage extends UserBoundPanel {
                                 }
                             } else {
                                 String testUrl = MallActivity.buildH5Url("index");
-                                MallActivity.startMallH(getHostActivity(), ResourceUtils.getString(R.string.button_parent_communication_small_routine), testUrl, "index", (resultCode, data) -> {
+                                MallActivity.startMallH(getHostActivity(), SkinUtils.getString(R.string.button_parent_communication_small_routine), testUrl, "index", (resultCode, data) -> {
 
                                 });
                             }
@@ -178,11 +178,11 @@ public class AchievementPage extends UserBoundPanel {
         achievementList = new StudyClockPage(getHostActivity(), tag, userProvider);
         // The order of addPage calls sets the tab order; the achievement tab is added only when
         // the subject config enables it.
-        addPage(ResourceUtils.getString(R.string.title_xxdk), achievementList);
-        addPage(ResourceUtils.getString(R.string.title_xxsc), new StudyDurationPage(getHostActivity(), userProvider));
+        addPage(SkinUtils.getString(R.string.title_xxdk), achievementList);
+        addPage(SkinUtils.getString(R.string.title_xxsc), new StudyDurationPage(getHostActivity(), userProvider));
 
         if (AppBootstrap.subjectModelConfig.isHasAchievement()) {
-            addPage(ResourceUtils.getString(R.string.title_c_jiu), new AchievementStatsPage(getHostActivity(), userProvider));
+            addPage(SkinUtils.getString(R.string.title_c_jiu), new AchievementStatsPage(getHostActivity(), userProvider));
         }
 
         // The rules button belongs to the check-in tab; its visibility is switched on each tab

@@ -14,7 +14,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UsageStatsResponse;
 import com.quanevan.service.social.model.eQueryUsageParam;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -29,7 +29,7 @@ import app.ui.fragment.HeaderTitleFragment;
 
 import app.device.SizeUtils;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -76,9 +76,9 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
      * row and index 6 is the total, so reordering means updating all three.
      */
     private String[] titles = {
-            ResourceUtils.getString(R.string.description_j_ri), ResourceUtils.getString(R.string.description_b_zhou), ResourceUtils.getString(R.string.description_s_zhou),
-            ResourceUtils.getString(R.string.title_b_yue), ResourceUtils.getString(R.string.description_s_yue), "",
-            ResourceUtils.getString(R.string.title_z_ji)
+            SkinUtils.getString(R.string.description_j_ri), SkinUtils.getString(R.string.description_b_zhou), SkinUtils.getString(R.string.description_s_zhou),
+            SkinUtils.getString(R.string.title_b_yue), SkinUtils.getString(R.string.description_s_yue), "",
+            SkinUtils.getString(R.string.title_z_ji)
     };
 
     private List<DurationItem> items = new ArrayList<>();
@@ -131,7 +131,7 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
         studyContainer = findView(R.id.study_container);
         studyViewContainer = findView(R.id.study_view_container);
 
-        studyViewContainer.setBackground(ResourceUtils.getDrawable(R.drawable.top_right_list_header_bg_alpha_white));
+        studyViewContainer.setBackground(SkinUtils.getDrawable(R.drawable.top_right_list_header_bg_alpha_white));
 
         ((View) findView(R.id.study_list_divider)).setVisibility(View.GONE);
 
@@ -155,15 +155,15 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
                 SizeUtils.scaleWidth(80));
         studyContainer.setLayoutParams(params);
 
-        listenTv.setText(ResourceUtils.getString(R.string.description_ting));
-        readTv.setText(ResourceUtils.getString(R.string.description_y_du));
-        recordTv.setText(ResourceUtils.getString(R.string.description_l_yin));
-        exerciseTv.setText(ResourceUtils.getString(R.string.description_x_ti));
-        practiseTv.setText(ResourceUtils.getString(R.string.title_l_xi));
-        exampaperTv.setText(ResourceUtils.getString(R.string.description_exampaper));
-        videoRecordTv.setText(ResourceUtils.getString(R.string.description_sppy));
-        wordbookTv.setText(ResourceUtils.getString(R.string.title_memory_word));
-        videoTv.setText(ResourceUtils.getString(R.string.description_s_pin));
+        listenTv.setText(SkinUtils.getString(R.string.description_ting));
+        readTv.setText(SkinUtils.getString(R.string.description_y_du));
+        recordTv.setText(SkinUtils.getString(R.string.description_l_yin));
+        exerciseTv.setText(SkinUtils.getString(R.string.description_x_ti));
+        practiseTv.setText(SkinUtils.getString(R.string.title_l_xi));
+        exampaperTv.setText(SkinUtils.getString(R.string.description_exampaper));
+        videoRecordTv.setText(SkinUtils.getString(R.string.description_sppy));
+        wordbookTv.setText(SkinUtils.getString(R.string.title_memory_word));
+        videoTv.setText(SkinUtils.getString(R.string.description_s_pin));
 
         // INVISIBLE rather than GONE keeps the icon's space, so rightIv.getWidth() in the width
         // calculation below still measures it.
@@ -305,9 +305,9 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
      * 总学习时长弹窗
      */
     private void buildTotalDurationDialog() {
-        MessageDialog2 messageDialog = new MessageDialog2(getHostActivity());
-        messageDialog.setMessage(ResourceUtils.getString(R.string.message_dia_total_learn_duration));
-        messageDialog.addDefaultButton(ResourceUtils.getString(R.string.button_zdl), null);
+        MessageDialog messageDialog = new MessageDialog(getHostActivity());
+        messageDialog.setMessage(SkinUtils.getString(R.string.message_dia_total_learn_duration));
+        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_zdl), null);
         messageDialog.show();
     }
 
@@ -344,7 +344,7 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
 
                 // Response fields are read only when this returns true. Otherwise every row gets a
                 // null duration, so the table still shows all periods.
-                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), usageStatsResponse, e, ResourceUtils.getString(R.string.description_hqxytjxx))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), usageStatsResponse, e, SkinUtils.getString(R.string.description_hqxytjxx))) {
                     items.add(new DurationItem(titles[0], usageStatsResponse.today));
                     items.add(new DurationItem(titles[1], usageStatsResponse.thisWeek));
                     items.add(new DurationItem(titles[2], usageStatsResponse.lastWeek));

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * 任务用量
@@ -86,7 +86,7 @@ public class TaskUsage extends SUsage {
                 if (!AppUtils.isAllDigits(usage.lessonTitle)) {
                     usage.lessonTitle = "0";
                 }
-                task.lessonTitle = String.format(ResourceUtils.getString(R.string.button_gates_count), Integer.valueOf(usage.lessonTitle));
+                task.lessonTitle = String.format(SkinUtils.getString(R.string.button_gates_count), Integer.valueOf(usage.lessonTitle));
             }
             tasks.add(task);
         }

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.StudentPointsResponse;
 import com.quanevan.service.social.model.course.PointRecordResponse;
 import com.quanevan.service.social.model.course.ePointType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
 
@@ -181,7 +181,7 @@ public class PointRecordPage extends UserBoundDialog implements PagedLoader<Poin
                     return false;
                 }
 
-                MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                MessageDialog messageDialog = new MessageDialog(getActivity());
                 messageDialog.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
                 messageDialog.setMessageText(selectedItem.getRemark());
                 messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);

@@ -37,7 +37,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eResolution;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.DecimalUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -193,7 +193,7 @@ public class LessonDetailPage extends LayoutSubview {
                     break;
 
                 case 16:
-                    MessageDialog2.showWithGravity(getContext2(),
+                    MessageDialog.showWithGravity(getContext2(),
                             //标题
                             SkinUtils.getString(R.string.title_t_shi),
                             //提示

@@ -40,7 +40,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SimpleDialogWithClose;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ViewDrawableUtils;
@@ -466,14 +466,14 @@ public class LessonDetailPage2 extends LayoutSubview {
             assistantMenu.setLeftButtonText(R.string.button_delete_assistant);
             assistantMenu.setRightButtonText(R.string.button_modify_assistant);
             assistantMenu.setButtonTextSize(ViewStyleHelper.getScaledDimen(getContext2(), com.quanevan.tyty.common.R.dimen.font_text_t5));
-            assistantMenu.setLeftListener(new MessageDialog2.ClickListener() {
+            assistantMenu.setLeftListener(new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     showAssistantPicker(true);
                     assistantMenu.hideContent();
                 }
             });
-            assistantMenu.setRightListener(new MessageDialog2.ClickListener() {
+            assistantMenu.setRightListener(new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     showAssistantPicker(false);
@@ -678,7 +678,7 @@ public class LessonDetailPage2 extends LayoutSubview {
                         }
                     }
                 },
-                new MessageDialog2.ClickListener() {
+                new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (assistantMenu != null) {

@@ -37,7 +37,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -650,7 +650,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         // exist.
         if (lecture.isLectureEnd(MyTimetableActivity.getCacheKey())) {
             if (!lecture.hasRecordVideo()) {
-                MessageDialog2 dialog2 = new MessageDialog2(getContext2());
+                MessageDialog dialog2 = new MessageDialog(getContext2());
                 dialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dialog2.setMessageText(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
                 dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), view1 -> dialog2.dismiss());

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
 import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutActivity;
@@ -43,7 +43,7 @@ public class SelectRoomModeDialog extends CommonDialog {
     private eClassLayoutType layoutType;
     private eClassColorType colorType;
 
-    private MessageDialog2.ClickListener cancelListener3;
+    private MessageDialog.ClickListener cancelListener3;
     private OnModeSelectedListener modeListener;
 
     @Override
@@ -147,7 +147,7 @@ public class SelectRoomModeDialog extends CommonDialog {
     /**
      * Every field is assigned before show(), because onCreate, which runs on show, reads them.
      */
-    public static void show6(BaseActivity fragment, eClassLayoutType layoutType, eClassColorType colorType,OnModeSelectedListener listener, MessageDialog2.ClickListener cancelListener) {
+    public static void show6(BaseActivity fragment, eClassLayoutType layoutType, eClassColorType colorType,OnModeSelectedListener listener, MessageDialog.ClickListener cancelListener) {
 
        SelectRoomModeDialog dlg = new SelectRoomModeDialog(fragment);
         dlg.setLayoutType(layoutType);
@@ -186,7 +186,7 @@ public class SelectRoomModeDialog extends CommonDialog {
         this.colorType=type;
     }
 
-    public void setCancelListener (MessageDialog2.ClickListener listener) {
+    public void setCancelListener (MessageDialog.ClickListener listener) {
         this.cancelListener3 = listener;
     }
     public void setModeListener(OnModeSelectedListener listener) {

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.addUser.AddTeachersActivity;
@@ -56,7 +56,7 @@ public class SelectTeacherDialog extends CommonDialog {
     private boolean isRemoving;
     private eLectureType lectureType;
     private String groupId;
-    private MessageDialog2.ClickListener cancelListener4;
+    private MessageDialog.ClickListener cancelListener4;
     private SelectTeacherDialog.UserListener userListener;
     public interface UserListener {
         void onUserSelected(SUser user, boolean isSetMain);
@@ -171,7 +171,7 @@ public class SelectTeacherDialog extends CommonDialog {
     /**
      * Parameter order matters here: isAssistant, then user, then isRemoving.
      */
-    public static void show7(BaseActivity fragment, boolean isAssistant,SUser user,boolean isRemoving,String groupId, eLectureType lectureType, SelectTeacherDialog.UserListener listener, MessageDialog2.ClickListener cancelListener) {
+    public static void show7(BaseActivity fragment, boolean isAssistant,SUser user,boolean isRemoving,String groupId, eLectureType lectureType, SelectTeacherDialog.UserListener listener, MessageDialog.ClickListener cancelListener) {
 
         SelectTeacherDialog dlg = new SelectTeacherDialog(fragment);
         dlg.setGroupId(groupId);
@@ -245,7 +245,7 @@ public class SelectTeacherDialog extends CommonDialog {
         this.isRemoving=removing;
     }
 
-    public void setCancelListener (MessageDialog2.ClickListener listener) {
+    public void setCancelListener (MessageDialog.ClickListener listener) {
         this.cancelListener4 = listener;
     }
     public void setUserListener(UserListener listener) {

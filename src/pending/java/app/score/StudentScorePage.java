@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TitleFlowDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
@@ -263,7 +263,7 @@ public class StudentScorePage extends RightBaseFragment2 {
     }
 
     private void showResetConfirm(BooleanFinishListener callback) {
-        MessageDialog2 dialog = MessageDialog2.create(getContext2());
+        MessageDialog dialog = MessageDialog.create(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_reset_user_point_inquiry));
         dialog.setSubMessageText(SkinUtils.getString(R.string.message_reset_user_point_warn));
@@ -274,14 +274,14 @@ public class StudentScorePage extends RightBaseFragment2 {
         dialog.show();
     }
 
-    private static void onCancelReset(MessageDialog2 dialog, View sender) {
+    private static void onCancelReset(MessageDialog dialog, View sender) {
         dialog.dismiss();
     }
 
     /**
      * The callback runs before the dialog is dismissed.
      */
-    private static void onResetConfirmed(BooleanFinishListener callback, MessageDialog2 dialog, View sender) {
+    private static void onResetConfirmed(BooleanFinishListener callback, MessageDialog dialog, View sender) {
         callback.onFinish(true);
         dialog.dismiss();
     }

@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
@@ -566,7 +566,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
     private void showSendConfirmDialog(View v) {
         ClickTracker.onClick(v);
 
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(SkinUtils.getString(R.string.message_sure_send_goods));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.STeacherPoint;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MultiLineInputDialog;
 import com.quanevan.tyty.common.customView.OnCloseListener;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
 
@@ -84,7 +84,7 @@ public class TeacherPointsPage extends RightBaseFragment2 {
             });
             dialog.show();
         } else if (point.comment != null) {
-            MessageDialog2 dialog = new MessageDialog2(getContext2());
+            MessageDialog dialog = new MessageDialog(getContext2());
             dialog.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
             dialog.setMessageText(point.comment);
             dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);

@@ -21,7 +21,7 @@ import app.ui.fragment.HeaderBar;
 
 import ui.header.LegacyHeaderToolbar;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -198,7 +198,7 @@ public class SearchBarHelper {
         TextView typeText = layout.findViewById(R.id.type_tv);
         // The selector starts on the book type, and the type listener is not told of this first
         // choice.
-        typeText.setText(ResourceUtils.getString(R.string.button_k_ben));
+        typeText.setText(SkinUtils.getString(R.string.button_k_ben));
         View typeContainer = layout.findViewById(R.id.type_container);
         typeContainer.setVisibility(showTypeSelector ? View.VISIBLE : View.GONE);
         typeContainer.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +216,10 @@ public class SearchBarHelper {
      */
     private void showTypePopup(View view, TextView typeText, SearchTypeDialog.OnSearchTypeChangedListener searchTypeListener, Activity activity) {
         SheetMenuPopupHelper.SheetMenuPopupBuilder menuPopupBuilder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
-        menuPopupBuilder.addItem(ResourceUtils.getString(R.string.button_k_ben), view1 -> {
+        menuPopupBuilder.addItem(SkinUtils.getString(R.string.button_k_ben), view1 -> {
             onSearchTypeBook(typeText, searchTypeListener, view1);
         });
-        menuPopupBuilder.addItem(ResourceUtils.getString(R.string.description_k_jian), view1 -> {
+        menuPopupBuilder.addItem(SkinUtils.getString(R.string.description_k_jian), view1 -> {
             onSearchTypeLesson(typeText, searchTypeListener, view1);
         });
         menuPopupBuilder.setOffsetY(AppBootstrap.instance.dimenScaler.scale(5))
@@ -235,7 +235,7 @@ public class SearchBarHelper {
      */
     private void onSearchTypeLesson(TextView typeText, SearchTypeDialog.OnSearchTypeChangedListener searchTypeListener, View view) {
         ClickTracker.onClick(view);
-        typeText.setText(ResourceUtils.getString(R.string.description_k_jian));
+        typeText.setText(SkinUtils.getString(R.string.description_k_jian));
         if (searchTypeListener != null) {
             searchTypeListener.onSearchTypeChanged(eSearchType.lesson);
         }
@@ -250,7 +250,7 @@ public class SearchBarHelper {
      */
     private void onSearchTypeBook(TextView typeText, SearchTypeDialog.OnSearchTypeChangedListener searchTypeListener, View view) {
         ClickTracker.onClick(view);
-        typeText.setText(ResourceUtils.getString(R.string.button_k_ben));
+        typeText.setText(SkinUtils.getString(R.string.button_k_ben));
         if (searchTypeListener != null) {
             searchTypeListener.onSearchTypeChanged(eSearchType.book);
         }

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 import resource.SkinUtils;
 
@@ -23,20 +23,20 @@ public class DeleteConfirm {
     public static void confirmDelete(final BaseActivity activity, final String homeworkId, String cname, BooleanFinishListener r){
         String message = String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s),cname);
         final BooleanFinishListener listener=r;
-        final MessageDialog2 dialog=new MessageDialog2(activity);
+        final MessageDialog dialog=new MessageDialog(activity);
         // The dialog stays registered until an outcome arrives, so each button path unregisters
         // it.
         AppBootstrap.appSettings.dialogManager.register(dialog);
 
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(message);
-        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onFinish(false);
                 AppBootstrap.appSettings.dialogManager.unregister(dialog);
             }
         });
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm does not unregister here. That happens when the delete result arrives,

@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -29,7 +29,7 @@ import app.ui.fragment.RightBaseFragment2;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * 网格展示sharelist的界面
@@ -91,12 +91,12 @@ public class GridSharePage extends RightBaseFragment2 implements CellRenderer<SS
      * from the first page so the removed work drops out. Otherwise the grid is left as it is.
      */
     private void showDeleteDialog(final SShare share) {
-        MessageDialog2 dig = new MessageDialog2(getContext2());
-        dig.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-        dig.setMessageText((String.format(ResourceUtils.getString(R.string.message_dig_delete_enq_s), share.title)));
+        MessageDialog dig = new MessageDialog(getContext2());
+        dig.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+        dig.setMessageText((String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), share.title)));
 
-        dig.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dig.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dig.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dig.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View contentView) {
                 showLoading2();
@@ -104,7 +104,7 @@ public class GridSharePage extends RightBaseFragment2 implements CellRenderer<SS
                     @Override
                     public void onResult(ServiceResponse t, Exception e) {
                         dismissLoading2();
-                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, ResourceUtils.getString(R.string.message_tst_delete_product), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, SkinUtils.getString(R.string.message_tst_delete_product), true)) {
                             gridView.resetAndLoad();
                         }
                     }
@@ -137,13 +137,13 @@ public class GridSharePage extends RightBaseFragment2 implements CellRenderer<SS
         gridView.loadNextPage();
         // The empty-state texts are formatted with userName, so setUserName must come before the
         // page is shown.
-        gridView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, String.format(ResourceUtils.getString(R.string.nodata_message_header_no_your_share_work_in_show_yet), userName), String.format(ResourceUtils.getString(R.string.nodata_message_content_no_your_share_work_in_show_yet), userName));
+        gridView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, String.format(SkinUtils.getString(R.string.nodata_message_header_no_your_share_work_in_show_yet), userName), String.format(SkinUtils.getString(R.string.nodata_message_content_no_your_share_work_in_show_yet), userName));
     }
 
     private void addDescriptionHeaders() {
-        createHeaderText(ResourceUtils.getString(R.string.description_z_pin), 1.0F);
-        createHeaderText(ResourceUtils.getString(R.string.description_zpmc), 3.0F);
-        createHeaderText(ResourceUtils.getString(R.string.description_scsj), 3.0F);
+        createHeaderText(SkinUtils.getString(R.string.description_z_pin), 1.0F);
+        createHeaderText(SkinUtils.getString(R.string.description_zpmc), 3.0F);
+        createHeaderText(SkinUtils.getString(R.string.description_scsj), 3.0F);
     }
 
     /**

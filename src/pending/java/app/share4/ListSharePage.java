@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eQueryMeidaType;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -30,7 +30,7 @@ import ui.cell.Cell;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * 列表展示sharelist的界面
@@ -79,12 +79,12 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
      * from the first page. Otherwise it is left as it is.
      */
     private void showDeleteDialog(final SShare share) {
-        MessageDialog2 dig = new MessageDialog2(getContext2());
-        dig.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-        dig.setMessageText((String.format(ResourceUtils.getString(R.string.message_dig_delete_enq_s), share.title)));
+        MessageDialog dig = new MessageDialog(getContext2());
+        dig.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+        dig.setMessageText((String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), share.title)));
 
-        dig.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dig.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dig.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dig.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View contentView) {
                 showLoading2();
@@ -92,7 +92,7 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
                     @Override
                     public void onResult(ServiceResponse t, Exception e) {
                         dismissLoading2();
-                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, ResourceUtils.getString(R.string.message_tst_delete_product), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), t, e, SkinUtils.getString(R.string.message_tst_delete_product), true)) {
                             listView.resetAndLoad();
                         }
                     }
@@ -109,7 +109,7 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
         listView = new PagedListView<>(getContext2(), dataSource, this, pullToRefreshGridView, 20);
         // A generic empty state is set first. Show, product and dubbing then replace it with their
         // own message, while a null or any other media type keeps this one.
-        listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, ResourceUtils.getString(R.string.nodata_message_header_no_work_yet), "");
+        listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_no_work_yet), "");
 
         ItemSelectListener<SShare> selectListener = new ItemSelectListener<SShare>() {
             @Override
@@ -129,11 +129,11 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
         listView.loadNextPage();
 
         if (mediaType != null && mediaType == eQueryMeidaType.show) {
-            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, ResourceUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_explain_work_yet), "");
+            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_explain_work_yet), "");
         } else if (mediaType != null && mediaType == eQueryMeidaType.product) {
-            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, ResourceUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_creation_work_yet), "");
+            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_creation_work_yet), "");
         } else if (mediaType != null && mediaType == eQueryMeidaType.dubbing) {
-            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, ResourceUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_dubbing_work_yet), "");
+            listView.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_teacher_has_not_uploaded_dubbing_work_yet), "");
         }
     }
 
@@ -141,8 +141,8 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
      * Two header columns at a 2:1 width ratio, always added after the list is built.
      */
     private void addDescriptionHeaders() {
-        createHeaderText(ResourceUtils.getString(R.string.description_z_pin), 2.0F);
-        createHeaderText(ResourceUtils.getString(R.string.description_scsj), 1.0F);
+        createHeaderText(SkinUtils.getString(R.string.description_z_pin), 2.0F);
+        createHeaderText(SkinUtils.getString(R.string.description_scsj), 1.0F);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
         TeachingListItemHolder holder = (TeachingListItemHolder) cellView.getTag();
         holder.bind(index, data, false);
 
-        ResourceUtils.setBackground(holder.dividerLine, R.drawable.bg_btn_press);
+        SkinUtils.setBackground(holder.dividerLine, R.drawable.bg_btn_press);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eTimeScope;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -58,12 +58,12 @@ public final class OwnShareSource implements ShareFilterListener<SShare> {
      */
     private void confirmDelete(final SShare share) {
 
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         String message = SkinUtils.getString(R.string.message_dig_delete_enq_s);
         dialog.setMessageText(String.format(message, share.title));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // activity may be null here, so the loading indicator is skipped rather than

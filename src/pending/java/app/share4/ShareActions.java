@@ -10,7 +10,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import callback.BooleanFinishListener;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Static helpers to delete or open a share outside a list fragment. After a delete, callers
@@ -29,12 +29,12 @@ public class ShareActions {
      * Nothing is sent until the default button is pressed. Cancelling never calls finishListener.
      */
     static public void showDeleteConfirm(final BaseActivity activity, final SShare share, final BooleanFinishListener finishListener){
-        MessageDialog2 dlg = new MessageDialog2(activity);
-        String s = String.format(ResourceUtils.getString(R.string.message_dig_delete_enq_s), share.title);
-        dlg.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
+        MessageDialog dlg = new MessageDialog(activity);
+        String s = String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), share.title);
+        dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessage(s);
-        dlg.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), view -> deleteShare(activity, share, finishListener, view));
+        dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), view -> deleteShare(activity, share, finishListener, view));
         if (!dlg.isShowing()) {
             dlg.show();
         }
@@ -83,7 +83,7 @@ public class ShareActions {
             activity.dismissLoading();
         }
         // finishListener runs on failure too, with false, so it must not be null.
-        boolean ok = ErrorHandler.handleErrorAndShow(activity, response, error, ResourceUtils.getString(R.string.message_tst_delete_product), true);
+        boolean ok = ErrorHandler.handleErrorAndShow(activity, response, error, SkinUtils.getString(R.string.message_tst_delete_product), true);
         finishListener.onFinish(ok);
     }
 }

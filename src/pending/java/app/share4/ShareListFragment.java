@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eUserShareRankType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
@@ -31,7 +31,7 @@ import app.session.ServiceResult;
 
 import app.ui.fragment.RightBaseFragment2;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.cell.ItemSelectListener;
 
@@ -151,12 +151,12 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
     }
 
     private void confirmDelete(final SShare share) {
-        MessageDialog2 dlg = new MessageDialog2(getContext2());
-        String msg = String.format(ResourceUtils.getString(R.string.message_dig_delete_enq_s), share.title);
-        dlg.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
+        MessageDialog dlg = new MessageDialog(getContext2());
+        String msg = String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), share.title);
+        dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessage(msg);
-        dlg.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 showLoading2();
@@ -167,7 +167,7 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
 
                         // The list reloads from the first page only when handleErrorAndShow
                         // reports success. On failure the list stays as it was.
-                        if (ErrorHandler.handleErrorAndShow(getContext2(), response, error, ResourceUtils.getString(R.string.message_tst_delete_product), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), response, error, SkinUtils.getString(R.string.message_tst_delete_product), true)) {
                             listView.resetAndLoad();
                         }
                     }
@@ -181,11 +181,11 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
     }
 
     private String getNoDataContent(String userName) {
-        return String.format(ResourceUtils.getString(R.string.nodata_message_content_no_your_share_work_in_show_yet), userName);
+        return String.format(SkinUtils.getString(R.string.nodata_message_content_no_your_share_work_in_show_yet), userName);
     }
 
     private String getNoDataHeader(String userName) {
-        return String.format(ResourceUtils.getString(R.string.nodata_message_header_no_your_share_work_in_show_yet), userName);
+        return String.format(SkinUtils.getString(R.string.nodata_message_header_no_your_share_work_in_show_yet), userName);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
             @Override
             public void onResult(SharesResponse response, Exception error) {
                 // True means the call succeeded, so response.shares can be read.
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, ResourceUtils.getString(R.string.message_tst_my_record))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.message_tst_my_record))) {
                     iCallback.onDataLoaded(response.shares, null);
                 } else {
                     if (response != null) {

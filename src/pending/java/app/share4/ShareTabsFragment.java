@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.fragment.TabMenuTitleFragment;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.subview.PageTabGroup;
 import ui.subview.UISubviewBase;
@@ -72,52 +72,52 @@ public class ShareTabsFragment extends RightBaseFragment2 {
 
         // isQiPei gets a single product tab that loads at once.
         if (AppBootstrap.isQiPei()){
-            tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
-                    eQueryMeidaType.product, true,ResourceUtils.getString(R.string.title_czzp)), "mAgcView");
+            tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
+                    eQueryMeidaType.product, true,SkinUtils.getString(R.string.title_czzp)), "mAgcView");
         }else {
             // tabTitles lists the same tabs in the order they are added below, with the all tab
             // inserted at index 0. It is only built on this branch.
             tabTitles = new ArrayList<>();
             if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
                 if (AppBootstrap.subjectModelConfig.hasRecordingWork)
-                    tabTitles.add(ResourceUtils.getString(R.string.title_lyzp));
-                tabTitles.add(ResourceUtils.getString(R.string.title_czzp));
+                    tabTitles.add(SkinUtils.getString(R.string.title_lyzp));
+                tabTitles.add(SkinUtils.getString(R.string.title_czzp));
                 if (AppBootstrap.subjectModelConfig.hasDubbing())
-                    tabTitles.add(ResourceUtils.getString(R.string.title_dubbing_work));
+                    tabTitles.add(SkinUtils.getString(R.string.title_dubbing_work));
             } else {
-                tabTitles.add(ResourceUtils.getString(R.string.button_wdzp_mine));
+                tabTitles.add(SkinUtils.getString(R.string.button_wdzp_mine));
             }
-            if (AppBootstrap.subjectModelConfig.hasSolutions) tabTitles.add(ResourceUtils.getString(R.string.title_jtzp));
+            if (AppBootstrap.subjectModelConfig.hasSolutions) tabTitles.add(SkinUtils.getString(R.string.title_jtzp));
             // The all-media tab comes first, and only when at least two typed tabs exist. For
             // example, recording and product give All, Recording, Product.
             if (tabTitles.size() > 1) {
-                tabTitles.add(0, ResourceUtils.getString(R.string.title_qbzp));
-                tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_qbzp)), allFragment = new ShareListFragment(activity,
-                        eQueryMeidaType.all, true, ResourceUtils.getString(R.string.title_qbzp)), "mAllView");
+                tabTitles.add(0, SkinUtils.getString(R.string.title_qbzp));
+                tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_qbzp)), allFragment = new ShareListFragment(activity,
+                        eQueryMeidaType.all, true, SkinUtils.getString(R.string.title_qbzp)), "mAllView");
             }
 
             if (AppBootstrap.subjectModelConfig.hasRecordingWork || AppBootstrap.subjectModelConfig.hasDubbing()) {
                 if (AppBootstrap.subjectModelConfig.hasRecordingWork) {
-                    tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_lyzp)), recordFragment = new ShareListFragment(activity,
-                            eQueryMeidaType.story, true, ResourceUtils.getString(R.string.title_lyzp)), "mRecordView");
+                    tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_lyzp)), recordFragment = new ShareListFragment(activity,
+                            eQueryMeidaType.story, true, SkinUtils.getString(R.string.title_lyzp)), "mRecordView");
                 }
                 // Product and dubbing lists do not load on creation. They load when selected,
                 // because onPageSelected calls setRankType.
-                tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_czzp)), productFragment = new ShareListFragment(activity,
-                        eQueryMeidaType.product, false, ResourceUtils.getString(R.string.title_czzp)), "mAgcView");
+                tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_czzp)), productFragment = new ShareListFragment(activity,
+                        eQueryMeidaType.product, false, SkinUtils.getString(R.string.title_czzp)), "mAgcView");
                 if (AppBootstrap.subjectModelConfig.hasDubbing()) {
-                    tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work)), dubbingFragment = new ShareListFragment(activity,
-                            eQueryMeidaType.dubbing, false, ResourceUtils.getString(R.string.title_dubbing_work)), "mDubbingSubview");
+                    tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work)), dubbingFragment = new ShareListFragment(activity,
+                            eQueryMeidaType.dubbing, false, SkinUtils.getString(R.string.title_dubbing_work)), "mDubbingSubview");
                 }
             } else {
                 // When this is the only typed tab it loads at once and uses a separate empty-state
                 // name.
-                tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
-                        eQueryMeidaType.product, true, ResourceUtils.getString(R.string.title_czzp_stu)), "mAgcView");
+                tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_wdzp_mine)), productFragment = new ShareListFragment(activity,
+                        eQueryMeidaType.product, true, SkinUtils.getString(R.string.title_czzp_stu)), "mAgcView");
             }
             if (AppBootstrap.subjectModelConfig.hasSolutions) {
-                tabHelper.addTitledPage(tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_jtzp)), solventFragment = new ShareListFragment(activity,
-                        eQueryMeidaType.solvent, false, ResourceUtils.getString(R.string.title_jtzp)), "mSovlentSubview");
+                tabHelper.addTitledPage(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_jtzp)), solventFragment = new ShareListFragment(activity,
+                        eQueryMeidaType.solvent, false, SkinUtils.getString(R.string.title_jtzp)), "mSovlentSubview");
             }
         }
 
@@ -138,7 +138,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
                 // Switching tabs resets the delete button to its idle label. onLayoutReady on the
                 // new list clears its delete mode, so the two stay in step.
                 filterButton.setSelected(false);
-                ResourceUtils.setText(filterButton, R.string.button_s_chu);
+                SkinUtils.setText(filterButton, R.string.button_s_chu);
                 // Tags must match the ones passed to addTitledPage. An unknown tag keeps the
                 // previous currentFragment.
                 switch (tag) {
@@ -184,7 +184,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
                 // The button state and the list's delete mode flip together. A mismatch would show
                 // the cancel label while the list is still in open mode.
                 filterButton.setSelected(!filterButton.checked);
-                ResourceUtils.setText(filterButton, filterButton.checked ? R.string.button_q_xiao : R.string.button_s_chu);
+                SkinUtils.setText(filterButton, filterButton.checked ? R.string.button_q_xiao : R.string.button_s_chu);
 
                 currentFragment.toggleDeleteMode();
             }
@@ -220,8 +220,8 @@ public class ShareTabsFragment extends RightBaseFragment2 {
      */
     private void showSortMenu() {
         final String[] titles = new String[]{
-                ResourceUtils.getString(R.string.button_z_xing),
-                ResourceUtils.getString(R.string.button_z_re)
+                SkinUtils.getString(R.string.button_z_xing),
+                SkinUtils.getString(R.string.button_z_re)
         };
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         builder = builder.setActivityAndAnchor(getContext2(), sheetMenu);
@@ -254,11 +254,11 @@ public class ShareTabsFragment extends RightBaseFragment2 {
     private String getTitle() {
         switch (rankType) {
             case latest:
-                return ResourceUtils.getString(R.string.button_z_xing);
+                return SkinUtils.getString(R.string.button_z_xing);
             case flower:
-                return ResourceUtils.getString(R.string.button_z_re);
+                return SkinUtils.getString(R.string.button_z_re);
             default:
-                return ResourceUtils.getString(R.string.button_z_xing);
+                return SkinUtils.getString(R.string.button_z_xing);
         }
     }
 }

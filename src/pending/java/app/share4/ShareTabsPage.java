@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.cell.ItemSelectListener;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.subview.PageTabGroup;
 import ui.subview.UISubviewBase;
 
@@ -72,19 +72,19 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         // One work tab when a song library or an enabled material library is present. Otherwise
         // there are two, ordered by isCreationFirst.
         if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
-            tabNames.add(ResourceUtils.getString(R.string.message_tst_pic_book));//绘本讲故事
+            tabNames.add(SkinUtils.getString(R.string.message_tst_pic_book));//绘本讲故事
         } else {
             if (AppBootstrap.subjectModelConfig.isCreationFirst == true) {
-                tabNames.add(ResourceUtils.getString(R.string.message_tst_pic_book));
-                tabNames.add(ResourceUtils.getString(R.string.message_tst_courseshow));
+                tabNames.add(SkinUtils.getString(R.string.message_tst_pic_book));
+                tabNames.add(SkinUtils.getString(R.string.message_tst_courseshow));
             } else {
-                tabNames.add(ResourceUtils.getString(R.string.message_tst_courseshow));
-                tabNames.add(ResourceUtils.getString(R.string.message_tst_pic_book));
+                tabNames.add(SkinUtils.getString(R.string.message_tst_courseshow));
+                tabNames.add(SkinUtils.getString(R.string.message_tst_pic_book));
             }
         }
 
         if (AppBootstrap.subjectModelConfig.hasDubbing()) {
-            tabNames.add(ResourceUtils.getString(R.string.button_dub));
+            tabNames.add(SkinUtils.getString(R.string.button_dub));
         }
 
         // With two or more names, an all-works tab goes first and every later tab index shifts by
@@ -92,9 +92,9 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         // tabs, and dubbing at index 3. A library without dubbing gives one name, so there is no
         // all tab and the single work page is at index 0.
         if (tabNames.size() > 1) {
-            tabNames.add(0, ResourceUtils.getString(R.string.title_qbzp));
-            tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_qbzp));
-            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.title_qbzp), eQueryMeidaType.all);
+            tabNames.add(0, SkinUtils.getString(R.string.title_qbzp));
+            tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_qbzp));
+            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.title_qbzp), eQueryMeidaType.all);
             // This page gets its own binder, built with an extra true flag. The work pages below
             // share cellBinder.
             ShareGridFragment subPage = new ShareGridFragment.Builder(getContext2())
@@ -105,18 +105,18 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
 
         // This must use the same test that filled tabNames, or labels and pages drift apart.
         if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
-            tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_czzp));//创造作品
+            tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_czzp));//创造作品
         } else {
-            tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_czzp : R.string.title_jjzp));
-            tabMenu.addTabAndGetView(ResourceUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_jjzp : R.string.title_czzp));
+            tabMenu.addTabAndGetView(SkinUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_czzp : R.string.title_jjzp));
+            tabMenu.addTabAndGetView(SkinUtils.getString(AppBootstrap.subjectModelConfig.isCreationFirst == true ? R.string.title_jjzp : R.string.title_czzp));
         }
 
         if (AppBootstrap.subjectModelConfig.hasDubbing()) {
-            tabMenu.addTabAndGetView(ResourceUtils.getString(R.string.title_dubbing_work));//配音作品
+            tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work));//配音作品
         }
 
         if (AppBootstrap.subjectModelConfig.hasSongLibrary || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled())) {
-            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
+            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
             ShareGridFragment czzp = new ShareGridFragment.Builder(getContext2())
                     .setListeners(shareListLoader, cellBinder, this)
                     .setMediaType(eQueryMeidaType.product).setTeacherView(true).build();
@@ -127,12 +127,12 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
             // Pages are attached in the same order as the labels above: product first when
             // isCreationFirst is set, show first otherwise.
             if (AppBootstrap.subjectModelConfig.isCreationFirst == true) {
-                NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
+                NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
                 ShareGridFragment czzp = new ShareGridFragment.Builder(getContext2())
                         .setListeners(shareListLoader, cellBinder, this)
                         .setMediaType(eQueryMeidaType.product).setTeacherView(true).build();
 
-                NewestStoryShareSource shareListLoader2 = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_courseshow), eQueryMeidaType.show);
+                NewestStoryShareSource shareListLoader2 = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.message_tst_courseshow), eQueryMeidaType.show);
                 ShareGridFragment jjzp = new ShareGridFragment.Builder(getContext2())
                         .setListeners(shareListLoader2, cellBinder, this)
                         .setMediaType(eQueryMeidaType.show).setTeacherView(true).build();
@@ -140,12 +140,12 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
                 tabLayout.addPage(tabMenu.getTabView(tabNames.size() > 1 ? 1 : 0), czzp);
                 tabLayout.addPage(tabMenu.getTabView(tabNames.size() > 1 ? 2 : 1), jjzp);
             } else {
-                NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_courseshow), eQueryMeidaType.show);
+                NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.message_tst_courseshow), eQueryMeidaType.show);
                 ShareGridFragment czzp = new ShareGridFragment.Builder(getContext2())
                         .setListeners(shareListLoader, cellBinder, this)
                         .setMediaType(eQueryMeidaType.show).setTeacherView(true).build();
 
-                NewestStoryShareSource shareListLoader2 = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
+                NewestStoryShareSource shareListLoader2 = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.message_tst_pic_book), eQueryMeidaType.product);
                 ShareGridFragment jjzp = new ShareGridFragment.Builder(getContext2())
                         .setListeners(shareListLoader2, cellBinder, this)
                         .setMediaType(eQueryMeidaType.product).setTeacherView(true).build();
@@ -156,7 +156,7 @@ public class ShareTabsPage extends RightBaseFragment2 implements ItemSelectListe
         }
 
         if (AppBootstrap.subjectModelConfig.hasDubbing()) {
-            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), ResourceUtils.getString(R.string.button_dub), eQueryMeidaType.dubbing);
+            NewestStoryShareSource shareListLoader = new NewestStoryShareSource(getContext2(), SkinUtils.getString(R.string.button_dub), eQueryMeidaType.dubbing);
             ShareGridFragment page = new ShareGridFragment.Builder(getContext2())
                     .setListeners(shareListLoader, cellBinder, this)
                     .setMediaType(eQueryMeidaType.dubbing).setTeacherView(true).build();

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.tools.SwitchSubjectControl;
 import com.quanevan.tyty.inst.R;
@@ -400,11 +400,11 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
      * grid is left unchanged.
      */
     private void confirmDeleteShare(final SShare share, final ShareGridFragment list) {
-        MessageDialog2 dlg = new MessageDialog2(getContext2());
+        MessageDialog dlg = new MessageDialog(getContext2());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_detele_star_product_enq_s), share.title));
         dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 ServiceRegistry.shareService.deleteStarShare(share.shareId, new ResponseCallback<ServiceResponse>() {

@@ -32,7 +32,6 @@ import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -114,11 +113,11 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
     private void showDeleteConfirm()
     {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessage(SkinUtils.getString(R.string.message_dia_delete_select_content));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener()
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1028,10 +1027,10 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
      */
     private void confirmCollect(final SShare share)
     {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setMessage(SkinUtils.getString(R.string.collect_ts));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 ServiceRegistry.questionService.createMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {

@@ -27,7 +27,6 @@ import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -704,7 +703,7 @@ public class StuTimetableView extends RightBaseFragment2
         tipDialog.setMessage(SkinUtils.getString(R.string.message_layout_tip_show));
         tipDialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
         tipDialog.setGravity(Gravity.LEFT);
-        tipDialog.setConfirmListener(new MessageDialog2.ClickListener() {
+        tipDialog.setConfirmListener(new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();

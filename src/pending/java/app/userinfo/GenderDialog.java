@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.CustomLayoutRadioButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -51,8 +51,8 @@ public class GenderDialog extends Dialog {
 
     private void bindOptions() {
         RadioButtonGroup<String> group = new RadioButtonGroup<>();
-        group.addButton(boyRadio, ResourceUtils.getString(R.string.button_nan));
-        group.addButton(girlRadio, ResourceUtils.getString(R.string.button_nv));
+        group.addButton(boyRadio, SkinUtils.getString(R.string.button_nan));
+        group.addButton(girlRadio, SkinUtils.getString(R.string.button_nv));
 
         // Preselection goes by label text, so the incoming gender has to equal one of the two
         // button labels.
@@ -67,7 +67,7 @@ public class GenderDialog extends Dialog {
         if(listener != null){
             // The type is derived from the label. It is 0 when the value equals the button_nan
             // string and 1 for any other value.
-            listener.onGenderSelected(ResourceUtils.getString(R.string.button_nan).equals(gender) ? 0 : 1,gender);
+            listener.onGenderSelected(SkinUtils.getString(R.string.button_nan).equals(gender) ? 0 : 1,gender);
         }
         dismiss();
     }

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -110,7 +110,7 @@ public class RoleDialog extends BaseMvpDialog {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
-            titleView.setText(ResourceUtils.getString(R.string.title_szyhw));
+            titleView.setText(SkinUtils.getString(R.string.title_szyhw));
         }
 
         line1Layout = findViewById(R.id.line1_layout);
@@ -127,9 +127,9 @@ public class RoleDialog extends BaseMvpDialog {
         studentParentLayout = (AutoRelativeLayout) findViewById(R.id.user_role_student_parent);
         salerRadio = (CustomLayoutRadioButton) findViewById(R.id.user_role_saler);
 
-        group.addButtonWithText(managerRadio, ResourceUtils.getString(R.string.button_gly), eGroupRole.groupAdmin);
-        group.addButtonWithText(teacherRadio, ResourceUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
-        group.addButtonWithText(studentRadio, ResourceUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
+        group.addButtonWithText(managerRadio, SkinUtils.getString(R.string.button_gly), eGroupRole.groupAdmin);
+        group.addButtonWithText(teacherRadio, SkinUtils.getString(R.string.button_l_shi), eGroupRole.groupTeacher);
+        group.addButtonWithText(studentRadio, SkinUtils.getString(R.string.button_x_yuan), eGroupRole.groupMember);
         // Only the three roles added to the group can be preselected. Any other role leaves every
         // button unchecked.
         if (role == eGroupRole.groupAdmin) {

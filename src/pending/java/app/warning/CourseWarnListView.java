@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.way.CourseDealActivity;
@@ -188,7 +188,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
             return;
         }
 
-        MessageDialog2 messageDialog = new MessageDialog2(getContext2());
+        MessageDialog messageDialog = new MessageDialog(getContext2());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setMessageText(tipMsg);
         messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_zdl), null);

@@ -47,7 +47,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NormalDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter.SheetMenuBuilder;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -299,7 +299,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
                 content = SkinUtils.getString(R.string.description_beyond_tip_day);
                 break;
         }
-        final MessageDialog2 dialog = new MessageDialog2(getActivity());
+        final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setContentText(content);
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_zdl), null);
@@ -510,7 +510,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         refreshList();
     }
 
-    private void onBuyConfirmClick(SWarningInfo info, MessageDialog2 dialog, View v) {
+    private void onBuyConfirmClick(SWarningInfo info, MessageDialog dialog, View v) {
         loadCourseAndUser(info);
         dialog.dismiss();
     }
@@ -520,7 +520,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
      * item.
      */
     private void showBookingDialog(SWarningInfo info, SCourseArgu courseArgu) {
-        final MessageDialog2 dialog = new MessageDialog2(getActivity());
+        final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
         String format = SkinUtils.getString(R.string.message_syksbzqwxybm);
         String message = String.format(format, courseArgu.title);
@@ -558,7 +558,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
 
     private void showCancelBookingDialog(SWarningInfo info) {
         String text = SkinUtils.getString(R.string.message_qrhctjlwfzjxbk);
-        final MessageDialog2 dialog = new MessageDialog2(getActivity());
+        final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setHideCloseBtn(true);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setContentText(text);
@@ -571,7 +571,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
      * Sends an ignore request at course level. The dialog closes right away, and the result
      * arrives in onDeductionDone.
      */
-    private void deductAndClose(SWarningInfo info, final MessageDialog2 dialog, View v) {
+    private void deductAndClose(SWarningInfo info, final MessageDialog dialog, View v) {
         final UserPeriodArgu argu = new UserPeriodArgu();
         argu.courseId = info.courseId;
         argu.lectureId = "";
@@ -596,7 +596,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
      * available period.
      */
     private void showDeductionConfirm(SWarningInfo info, SCourseDeductionArgu argu) {
-        final MessageDialog2 dialog = new MessageDialog2(getActivity());
+        final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setHideCloseBtn(true);
         dialog.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
         String format = SkinUtils.getString(R.string.message_xyksczjbkcsdks);
@@ -610,7 +610,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     /**
      * Sends a deduct request at course level. The result goes to onBookingCancelResult.
      */
-    private void deductCourse(SWarningInfo info, final MessageDialog2 dialog, View v) {
+    private void deductCourse(SWarningInfo info, final MessageDialog dialog, View v) {
         final UserPeriodArgu argu = new UserPeriodArgu();
         argu.courseId = info.courseId;
         argu.lectureId = "";
@@ -712,7 +712,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
      * The button text size depends on the language.
      */
     private void showSuspendDialog(SWarningInfo info) {
-        final MessageDialog2 dialog = new MessageDialog2(getActivity());
+        final MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.button_course_cscl));
         dialog.setContentText(SkinUtils.getString(R.string.description_course_qxzcskclxclfs));
         dialog.setBtnTextSizeRes(AppBootstrap.settings.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_px_18);
@@ -722,12 +722,12 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         dialog.showCloseButton();
     }
 
-    private void onSuspendChoiceClick(SWarningInfo info, MessageDialog2 dialog, View v) {
+    private void onSuspendChoiceClick(SWarningInfo info, MessageDialog dialog, View v) {
         handleSuspendOnly(info);
         dialog.dismiss();
     }
 
-    private void onSuspendRemindClick(SWarningInfo info, MessageDialog2 dialog, View v) {
+    private void onSuspendRemindClick(SWarningInfo info, MessageDialog dialog, View v) {
         openWelveVia(info);
         dialog.dismiss();
     }

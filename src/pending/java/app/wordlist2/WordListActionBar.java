@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.eWordListType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.memorizeWords.userWordsList.view.UserWordsListIconTextView;
 
@@ -76,7 +76,7 @@ public class WordListActionBar {
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_qxscsc);
-        showConfirmDialog(msg, new MessageDialog2.ClickListener() {
+        showConfirmDialog(msg, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
@@ -94,7 +94,7 @@ public class WordListActionBar {
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_qxbjsc);
-        showConfirmDialog(msg, new MessageDialog2.ClickListener() {
+        showConfirmDialog(msg, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
@@ -111,7 +111,7 @@ public class WordListActionBar {
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_scsc);
-        showConfirmDialog(msg, new MessageDialog2.ClickListener() {
+        showConfirmDialog(msg, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 if (listener != null) {
@@ -132,11 +132,11 @@ public class WordListActionBar {
         collectionButton.setVisibility(collection);
     }
 
-    private void showConfirmDialog(String msg, MessageDialog2.ClickListener listener) {
+    private void showConfirmDialog(String msg, MessageDialog.ClickListener listener) {
         // Unlike onShuClick, the cast is unchecked, so the view's context must be a BaseActivity
         // here.
         BaseActivity activity = (BaseActivity) view.getContext();
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setFixedWidth(true);
         dialog.setFixedWidthDp(580);

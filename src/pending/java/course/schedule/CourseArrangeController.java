@@ -12,7 +12,7 @@ import app.util.ToastUtils;
 
 import callback.BooleanFinishListener;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -321,7 +321,7 @@ public class CourseArrangeController {
         activity.showLoadingOnUi();
         ServiceRegistry.ticketService.arrangeCourse(argu, (ArrangedCourseResponse response, Exception e) -> {
             activity.dismissLoading();
-            if (ErrorHandler.handleResponse(activity, response, e, ResourceUtils.getString(R.string.message_tst_schedule_course), true, true)) {
+            if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.message_tst_schedule_course), true, true)) {
                 finishWithArrangedCourse(type, response);
                 AppBootstrap.runtime.eventCenter.setEvent(40, null, 1000);
                 if (DateUtils.instance.isToday(argu.startDate)) {
@@ -339,7 +339,7 @@ public class CourseArrangeController {
         activity.showLoadingOnUi();
         ServiceRegistry.ticketService.editArrangedCourse(argu, (ArrangedCourseResponse response, Exception e) -> {
             activity.dismissLoading();
-            if (ErrorHandler.handleResponse(activity, response, e, ResourceUtils.getString(R.string.message_tst_schedule_course), false, true)) {
+            if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.message_tst_schedule_course), false, true)) {
                 finishWithFirstLecture(type, argu.id);
             }
         });
@@ -430,21 +430,21 @@ public class CourseArrangeController {
         ScheduleCourseBase scheduleContext = getScheduleContext(type);
         ScheduleCourseParam param = scheduleContext.getParam();
         if (param.isCourseInfoEmpty()) {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.title_financial_qxzkc), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.title_financial_qxzkc), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (param.isClassInfoEmpty()) {
             if (param.mLectureType == eLectureType.one_to_one_live) {
-                ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.description_select_stus), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.description_select_stus), Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_pls_select_class), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_pls_select_class), Toast.LENGTH_SHORT).show();
             }
             return;
         }
 
         if (scheduleContext.getTeacher() == null) {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_please_add_main_teacher), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_please_add_main_teacher), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -455,7 +455,7 @@ public class CourseArrangeController {
         if (type == eScheduleCourseType.Regular || (type == eScheduleCourseType.Calendar && param.isSmartClassroom)) {
             lectureCount = scheduleContext.getCode();
             if (TextUtils.isEmpty(lectureCount) || "0".equals(lectureCount)) {
-                ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_total_lessons_limit), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_total_lessons_limit), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -468,18 +468,18 @@ public class CourseArrangeController {
         }
         List<ArrangeTime> arrangeTimeList = scheduleContext.getArrangeTimes();
         if (arrangeTimeList == null || arrangeTimeList.size() == 0) {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_please_select_lesson_start_time), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_please_select_lesson_start_time), Toast.LENGTH_SHORT).show();
             return;
         }
 
         //判断上课时间是否有冲突
         if (scheduleContext.hasConflict()) {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_please_modify_arrange_time), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_please_modify_arrange_time), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (eScheduleCourseType.Calendar == type && getCalendarHelper().isInProgress()) {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_arrange_time_alert), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_arrange_time_alert), Toast.LENGTH_SHORT).show();
             return;
         }
         //判断上课时间的课节数量 和 输入的课节数量
@@ -495,7 +495,7 @@ public class CourseArrangeController {
             }
         } else {
             if (TextUtils.isEmpty(scheduleContext.getLocation())) {
-                ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_please_select_start_date), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_please_select_start_date), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -505,11 +505,11 @@ public class CourseArrangeController {
         int existLectureCount = scheduleContext.getParam().mNumber;
         if (eScheduleCourseType.Regular == type && (existLectureCount - Integer.parseInt(lectureCount) > 0)) {
             MessageDialog messageDialog = new MessageDialog(activity);
-            messageDialog.setMessage(String.format(ResourceUtils.getString(R.string
+            messageDialog.setMessage(String.format(SkinUtils.getString(R.string
                             .description_changed_lecture_count_warning),
                     String.valueOf(existLectureCount), lectureCount));
-            messageDialog.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-            messageDialog.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), view -> {
+            messageDialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+            messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), view -> {
                 OnConfirmOverride(type, param);
             });
             messageDialog.show();
@@ -537,7 +537,7 @@ public class CourseArrangeController {
         if (isContinue) {
             arrangeWithLimitCheck(type, param.mLectureType);
         } else {
-            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_total_lessons_limit), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_total_lessons_limit), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -665,7 +665,7 @@ public class CourseArrangeController {
             argu.assistantId = scheduleContext.getAssistant().userId;
             if (argu.assistantId.equals(argu.teacherId)) {
                 ToastUtils.showToastFor(
-                        activity, ResourceUtils.getString(R.string.message_teacher_assistant_can_not_be_one),
+                        activity, SkinUtils.getString(R.string.message_teacher_assistant_can_not_be_one),
                         Toast.LENGTH_SHORT);
                 return;
             }

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.nonfinance.course.NFEditCourseTypeActivity;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -615,11 +615,11 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showDeleteConfirm(SCourseArgu course) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         // For a label X and title Y this gives "X：Y？", with full-width colon and question mark.
         dialog.setMessage(String.format("%s：%s？", SkinUtils.getString(R.string.button_s_chu), course.title));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 deleteCourse(course);

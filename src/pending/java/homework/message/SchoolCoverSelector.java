@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.RndImageView;
 import com.quanevan.tyty.common.customView.crop.CropPreviewActivity;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.ui.base.RecyclerAdapterBase;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -118,7 +118,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         });
         useOldButton.setOnClickListener(v -> {
             ClickTracker.onClick(v);
-            MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),SkinUtils.getString(R.string.message_tst_confirm_use_default_school_cover),SkinUtils.getString(R.string.button_q_xiao),SkinUtils.getString(R.string.button_q_ding),new MessageDialog2.OnButtonClickListener() {
+            MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),SkinUtils.getString(R.string.message_tst_confirm_use_default_school_cover),SkinUtils.getString(R.string.button_q_xiao),SkinUtils.getString(R.string.button_q_ding),new MessageDialog.OnButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clearing the URLs and both default ids before changeCover reverts the

@@ -7,7 +7,7 @@ import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * 任务项信息
@@ -49,9 +49,9 @@ public class TaskItemInfo {
                 // custom-task mode separates simple homework from other custom tasks.
                 final SubjectModelConfig subjectConfig = AppBootstrap.subjectModelConfig;
                 if (subjectConfig.hasNewCustomTask) {
-                    typeName = ResourceUtils.getString(subjectConfig.isSimpleHomework() ? R.string.button_main_assign_task :  R.string.description_zdy);                            //自定义
+                    typeName = SkinUtils.getString(subjectConfig.isSimpleHomework() ? R.string.button_main_assign_task :  R.string.description_zdy);                            //自定义
                 } else {
-                    typeName = ResourceUtils.getString( R.string.enum_etasktype_custom);                            //自定义
+                    typeName = SkinUtils.getString( R.string.enum_etasktype_custom);                            //自定义
                 }
             } else {
                 typeName = eTaskType.getTypeName(task.taskType);

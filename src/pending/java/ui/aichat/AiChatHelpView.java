@@ -15,7 +15,7 @@ import app.helper.SpanHelper;
 
 import tracking.ClickTracker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.subview.LayoutSubview;
 
@@ -31,11 +31,11 @@ public class AiChatHelpView extends LayoutSubview {
         // underlineLinks can find it there.
         final String host = AppUtils.substringBeforeMatch(AppGlobals.serviceUrls.OssBaseDomain, "com");
 
-        String text = String.format(ResourceUtils.getString(R.string.description_ai_manager_help), host);
+        String text = String.format(SkinUtils.getString(R.string.description_ai_manager_help), host);
         // Tapping the underlined host copies it to the clipboard.
         SpannableString spannableString = SpanHelper.underlineLinks(
                 text,
-                ResourceUtils.getColor(R.color.ls_color_theme),
+                SkinUtils.getColor(R.color.ls_color_theme),
                 new String[]{host},
                 new View.OnClickListener() {
                     @Override
@@ -48,7 +48,7 @@ public class AiChatHelpView extends LayoutSubview {
         // LinkMovementMethod is needed for clickable spans to get taps. The transparent highlight
         // hides the press background.
         helpText.setMovementMethod(LinkMovementMethod.getInstance());
-        helpText.setHighlightColor(ResourceUtils.getColor(R.color.transparent));
+        helpText.setHighlightColor(SkinUtils.getColor(R.color.transparent));
         helpText.setText(spannableString);
         actionButton.setOnClickListener(this::onActionClick);
     }

@@ -28,7 +28,7 @@ import app.session.ServiceResult;
 
 import tracking.ClickTracker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import scenario.ScenarioItemHolder;
 
@@ -124,7 +124,7 @@ public class AiScenarioListView extends LayoutSubview implements CellModel<AISce
         // Loads 20 scenarios per page.
         PagedListView<AIScenario> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedListView.setItemSelectListener(this);
-        pagedListView.showEmptyStateWithDesc(R.drawable.ls_default_qpai_icon, ResourceUtils.getString(R.string.description_zwdlcj), null);
+        pagedListView.showEmptyStateWithDesc(R.drawable.ls_default_qpai_icon, SkinUtils.getString(R.string.description_zwdlcj), null);
         // Starts the first page request as soon as the views are bound.
         pagedListView.loadNextPage();
     }

@@ -22,7 +22,7 @@ import app.session.ListCallback;
 
 import app.ui.fragment.RightBaseFragment2;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
@@ -63,7 +63,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
 
     private void onHistoryLoaded(ListCallback<DialogueProduction> callback, DialogueHistoryResponse resp, Exception e) {
         // The callback is invoked only on success; on failure the pager hears nothing.
-        if (ErrorHandler.handleResponse(getContext2(), resp, e, ResourceUtils.getString(R.string.message_dialogue_get_history), false, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), resp, e, SkinUtils.getString(R.string.message_dialogue_get_history), false, true)) {
             callback.onDataLoaded(resp.productions, null);
         }
     }
@@ -104,7 +104,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
         PagedListView<DialogueProduction> pagedListView = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedListView.setItemSelectListener(this);
         // The empty-state text depends on whether the records are practice mode.
-        pagedListView.showEmptyStateDetailedDefault(R.drawable.ls_default_qpai_icon, ResourceUtils.getString(recordType == eMatchRecordType.PracticeMode ? R.string.description_zwlxjl : R.string.description_zwxxjl), null, true);
+        pagedListView.showEmptyStateDetailedDefault(R.drawable.ls_default_qpai_icon, SkinUtils.getString(recordType == eMatchRecordType.PracticeMode ? R.string.description_zwlxjl : R.string.description_zwxxjl), null, true);
         pagedListView.loadNextPage();
     }
 
@@ -113,9 +113,9 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
      * column.
      */
     private void addColumnTitles() {
-        createPaddedTextView(ResourceUtils.getString(recordType == eMatchRecordType.PracticeMode ? R.string.title_dlsj : R.string.title_xxsj), HistoryCellHolder.getCellSizes()[0]);
-        createPaddedTextView(ResourceUtils.getString(R.string.title_q_jing), HistoryCellHolder.getCellSizes()[1]);
-        createPaddedTextView(ResourceUtils.getString(R.string.description_dialogue_history_average), HistoryCellHolder.getCellSizes()[2]);
+        createPaddedTextView(SkinUtils.getString(recordType == eMatchRecordType.PracticeMode ? R.string.title_dlsj : R.string.title_xxsj), HistoryCellHolder.getCellSizes()[0]);
+        createPaddedTextView(SkinUtils.getString(R.string.title_q_jing), HistoryCellHolder.getCellSizes()[1]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_dialogue_history_average), HistoryCellHolder.getCellSizes()[2]);
         createPaddedTextView(" ", HistoryCellHolder.getCellSizes()[3]);
         getDividerBelowListHeader().setVisibility(View.VISIBLE);
     }

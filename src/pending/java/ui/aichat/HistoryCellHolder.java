@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.ListCellBuilder;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.cell.Cell;
 
@@ -46,10 +46,10 @@ public class HistoryCellHolder implements Cell {
         scoreText = builder.addTextWithLines(getCellSizes()[2], 2);
         // The arrow column holds a 24 x 24 icon scaled for the screen.
         arrowIcon = builder.addScaledImage(getCellSizes()[3], AppBootstrap.app.layoutScaler.scaleWidth(24), AppBootstrap.app.layoutScaler.scaleHeight(24));
-        builder.getContainer().setBackgroundColor(ResourceUtils.getColor(R.color.ls_color_white));
-        dateText.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_main));
-        titleText.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_main));
-        scoreText.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_green));
+        builder.getContainer().setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
+        dateText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));
+        titleText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));
+        scoreText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_green));
         arrowIcon.setBackgroundResource(R.drawable.icon_form_arrow_right_portrait);
         // The holder is stored as the row tag so bindItemView can read it back with getTag.
         builder.getContainer().setTag(this);

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Pager adapter that reuses page views taken down by destroyItem instead of creating new ones.
@@ -116,7 +116,7 @@ class RecyclingPagerAdapter<T> extends PagerAdapter {
         // With no items nothing is created; the null result is tolerated by destroyItem and
         // setPrimaryItem.
         if (this.items == null || this.items.size() <= 0) {
-            Log.e("ViewPagerAdapter",ResourceUtils.getString(R.string.message_tst_has_no_data));
+            Log.e("ViewPagerAdapter",SkinUtils.getString(R.string.message_tst_has_no_data));
             return null;
         }
         T item = items.get(position);

@@ -15,7 +15,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.course.SurplusCourseLessonResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.R;
@@ -43,7 +43,7 @@ import app.helper.UrlParams;
 import app.lecture2.SurplusLessonManager;
 import app.permission.Permissions;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Main page presenter that handles the action types and tags listed here itself and passes every
@@ -125,7 +125,7 @@ public class MainItemActionHandler extends MainPagePresenter {
         // Every action is blocked while offline, including those that would go to the parent.
         if (!AppBootstrap.appSettings.isOnline()) {
 
-            getActivity().showLongToast(ResourceUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart));
+            getActivity().showLongToast(SkinUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart));
             return;
         }
         switch (actionType) {
@@ -180,18 +180,18 @@ public class MainItemActionHandler extends MainPagePresenter {
         if ("member_period_tag".equals(tag)) {
             ToastUtils.showToast(activity, "还没得学员课时度h5");
         } else if ("lecture_remark_tag".equals(tag)) {
-            openEvaluateIndex(ResourceUtils.getString(R.string.title_common_use_func_class_review));
+            openEvaluateIndex(SkinUtils.getString(R.string.title_common_use_func_class_review));
         } else if ("course_progress_tag".equals(tag)) {
             InstCourseProgressActivity.start(getActivity());
         } else if ("arrange_course_tag".equals(tag)) {
-            openCourseManagement(ResourceUtils.getString(R.string.title_course_scheduling));
+            openCourseManagement(SkinUtils.getString(R.string.title_course_scheduling));
         } else if ("smart_class_tag".equals(tag)) {
             super.openByTag("smart_class_tag");
         }
     }
 
     public void openClassReview(String actionClass, String dateRange, String classType, String instId, String token, String sessionId) {
-        String title = ResourceUtils.getString(R.string.title_common_use_func_class_review);
+        String title = SkinUtils.getString(R.string.title_common_use_func_class_review);
         openEvaluateSectionList(title, actionClass, dateRange, classType, instId, token, sessionId);
     }
 
@@ -211,9 +211,9 @@ public class MainItemActionHandler extends MainPagePresenter {
             // Both branches use the same text: the user's display name and the current start time
             // in parentheses. QiPei builds open an activity, others a dialog.
             if (AppBootstrap.isQiPei()) {
-                LiveNowActivity_V.launch(getActivity(), String.format(ResourceUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
+                LiveNowActivity_V.launch(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
             } else {
-                LiveNowCourseDialogPort.show5(getActivity(), String.format(ResourceUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
+                LiveNowCourseDialogPort.show5(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
             }
         }
     }
@@ -296,17 +296,17 @@ public class MainItemActionHandler extends MainPagePresenter {
 
     @Override
     public void openAllTimetable() {
-        openCoursePage(ResourceUtils.getString(R.string.title_kcb));
+        openCoursePage(SkinUtils.getString(R.string.title_kcb));
     }
 
     @Override
     public void openNewStudentManage() {
-        openStudentManage(ResourceUtils.getString(R.string.title_xygl));
+        openStudentManage(SkinUtils.getString(R.string.title_xygl));
     }
 
     @Override
     public void openEvaluationCenter() {
-        openEvaluationPage(ResourceUtils.getString(R.string.title_evaluation_center));
+        openEvaluationPage(SkinUtils.getString(R.string.title_evaluation_center));
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MainItemActionHandler extends MainPagePresenter {
 
     @Override
     public void openCluesManage() {
-        openClueManagement(ResourceUtils.getString(R.string.title_common_use_func_cluesManage));
+        openClueManagement(SkinUtils.getString(R.string.title_common_use_func_cluesManage));
     }
 
     private void openEvaluationPage(String title) {
@@ -340,7 +340,7 @@ public class MainItemActionHandler extends MainPagePresenter {
             public void onResult(SurplusCourseLessonResponse courseLessonsResponse, Exception e) {
                 // handleResponse reports failures itself with the given message. The dialog is
                 // built only for a valid response.
-                boolean valid = ErrorHandler.handleResponse(MainItemActionHandler.this.getActivity(), courseLessonsResponse, e, ResourceUtils.getString(R.string.message_tst_get_live_time_long), false, true);
+                boolean valid = ErrorHandler.handleResponse(MainItemActionHandler.this.getActivity(), courseLessonsResponse, e, SkinUtils.getString(R.string.message_tst_get_live_time_long), false, true);
                 if (valid) {
                     boolean a = false;
                     //负时取绝对值并显示-
@@ -352,19 +352,19 @@ public class MainItemActionHandler extends MainPagePresenter {
                     // Example: available 125 gives 2 hours and 5 minutes. A value of -125 was made
                     // positive above, because Java's / and % would make both parts negative; one
                     // "-" is prefixed instead.
-                    String hour = String.format(ResourceUtils.getString(R.string.description_surplus_live_hour), courseLessonsResponse.available / 60);
-                    String minute = String.format(ResourceUtils.getString(R.string.description_surplus_live_minute), courseLessonsResponse.available % 60);
-                    String message = ResourceUtils.getString(R.string.description_ls_live_charge_help_no) + (a ? "-" : "") + hour + minute;
+                    String hour = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), courseLessonsResponse.available / 60);
+                    String minute = String.format(SkinUtils.getString(R.string.description_surplus_live_minute), courseLessonsResponse.available % 60);
+                    String message = SkinUtils.getString(R.string.description_ls_live_charge_help_no) + (a ? "-" : "") + hour + minute;
 
-                    MessageDialog2 dialog = new MessageDialog2(getActivity());
+                    MessageDialog dialog = new MessageDialog(getActivity());
 
-                    dialog.setTitleText(ResourceUtils.getString(R.string.title_live_time));
+                    dialog.setTitleText(SkinUtils.getString(R.string.title_live_time));
 
                     dialog.setMessageText(message);
-                    dialog.setSubMessageText(ResourceUtils.getString(R.string.message_live_tip));
+                    dialog.setSubMessageText(SkinUtils.getString(R.string.message_live_tip));
                     dialog.setSubMessageGravity(Gravity.CENTER);
                     // The button action does nothing itself.
-                    dialog.addDefaultButton(ResourceUtils.getString(R.string.button_wzdl_le),
+                    dialog.addDefaultButton(SkinUtils.getString(R.string.button_wzdl_le),
                             v -> {
 
                             });
@@ -459,11 +459,11 @@ public class MainItemActionHandler extends MainPagePresenter {
 
     @Override
     public void openProductionWall() {
-        openWorkShows(ResourceUtils.getString(R.string.description_zpx));
+        openWorkShows(SkinUtils.getString(R.string.description_zpx));
     }
 
     public void openCourseDetail(String classType) {
-        openClassList(ResourceUtils.getString(R.string.title_kcxq), classType);
+        openClassList(SkinUtils.getString(R.string.title_kcxq), classType);
     }
 
     @Override

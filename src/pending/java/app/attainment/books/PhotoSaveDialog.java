@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 import app.helper.ViewStyleHelper;
 import app.share.ShareUtils;
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 public class PhotoSaveDialog extends BaseMvpDialog {
     private String progUrl;
@@ -76,13 +76,13 @@ public class PhotoSaveDialog extends BaseMvpDialog {
 
     private void onSaveResult(int requestCode, Object data) {
         if (data == null) {
-            getActivity().showLongToast(ResourceUtils.getString(R.string.message_tst_save_failed));
+            getActivity().showLongToast(SkinUtils.getString(R.string.message_tst_save_failed));
         } else {
             Uri uri = (Uri) data;
             // Asks the media scanner to index the saved file so it appears in the gallery.
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             getActivity().sendBroadcast(mediaScannerIntent);
-            getActivity().showLongToast(ResourceUtils.getString(R.string.message_tst_save_success));
+            getActivity().showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
         }
     }
 

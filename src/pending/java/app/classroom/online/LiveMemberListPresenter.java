@@ -6,7 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.NickNameDisplay;
@@ -90,7 +90,7 @@ public class LiveMemberListPresenter extends BaseLivePresenter<SytaToView> imple
         // With no top activity, no dialog is shown and nothing is sent. The dialog is attached to
         // the top activity, not to this.activity.
         if (AppBootstrap.appSettings.runtime.getTopActivity() != null) {
-            MessageDialog2.showStyledDialog(AppBootstrap.appSettings.runtime.getTopActivity(), roomState.getLecture().classColorType, msg, null, new MessageDialog2.ClickListener() {
+            MessageDialog.showStyledDialog(AppBootstrap.appSettings.runtime.getTopActivity(), roomState.getLecture().classColorType, msg, null, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Logging and the link-mic call happen only after the dialog is confirmed.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import callback.BooleanFinishListener;
@@ -271,7 +271,7 @@ public class LiveUserListPresenter extends BaseLivePresenter<LiveMicView> implem
         message = String.format(message, NickNameDisplay.userDisplayName(onlineUser));
         // Without an activity no dialog is shown and nothing is sent.
         if (activity!=null) {
-            MessageDialog2.showStyledDialog(activity, roomState.getLecture().classColorType, message, null, new MessageDialog2.ClickListener() {
+            MessageDialog.showStyledDialog(activity, roomState.getLecture().classColorType, message, null, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View dlg) {
                     LSLogUtils.dLiveTag("LS_CLICK",String.format(

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.SUserLecture;
 import com.quanevan.service.social.model.course.eAssignType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
 import com.quanevan.tyty.inst.ui.course.LectureStatusHelper;
@@ -125,7 +125,7 @@ public class StudentAttendancePopup implements PagedLoader<SUserLecture>, CellRe
     }
 
     private void showRemandDialog(String remandNames) {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_chaoshang_remand));
         String desc = SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_yxxybcjcsshjxwtmdm);
         // The description, a blank line, then the names. sizeAndColorFirst styles only the

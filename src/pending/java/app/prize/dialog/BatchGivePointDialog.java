@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class BatchGivePointDialog extends CommonDialog {
                         SkinUtils.getString(R.string.message_alt_prize_content_note_tip_num),
                         SkinUtils.getColor(R.color.text_stress_color));
 
-                MessageDialog2.showConfirmDialog(getActivity(),
+                MessageDialog.showConfirmDialog(getActivity(),
                         SkinUtils.getString(R.string.title_t_shi),
                         messageSpanStr, noteTipSpan,
                         SkinUtils.getString(R.string.button_q_xiao),

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.InstOrderResponse;
 import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eOrderStatus;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -157,7 +157,7 @@ public class CreatePrizeDialog extends BaseMvpDialog {
     private void showResultDialog() {
         if (failCount == 0) return;
 
-        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity());
+        MessageDialog messageDialog2 = new MessageDialog(getActivity());
         if (failCount == 1) {
             String title = SkinUtils.getString(R.string.title_cjsb_enq_s);
             title = String.format(title, NickNameDisplay.userDisplayName(failedUsers.users.get(0)));

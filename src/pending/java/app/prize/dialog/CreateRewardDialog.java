@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eOrderStatus;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -143,7 +143,7 @@ public class CreateRewardDialog extends CommonDialog {
         // With exactly one failure, the title names that user and the body is the kept message.
         // With more, the title carries the count and the body is detailBuffer.
         if (failCount != 0) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity());
+            MessageDialog messageDialog2 = new MessageDialog(getActivity());
             if (failCount == 1) {
                 if (!AppBootstrap.isPortraitApp()) {
                     messageDialog2.setTitleBgRes(R.drawable.dialog_bg_ls_white_new_top_radius);

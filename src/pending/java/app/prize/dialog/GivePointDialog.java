@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import tracking.ClickTracker;
@@ -368,7 +368,7 @@ public class GivePointDialog extends CommonDialog {
 
                 // confirmSend reads points and the comment text when its button is pressed, not
                 // when this prompt opens.
-                MessageDialog2.showConfirmDialog(getActivity(),
+                MessageDialog.showConfirmDialog(getActivity(),
                         SkinUtils.getString(R.string.title_t_shi),
                         messageSpanStr, noteTipSpan,
                         SkinUtils.getString(R.string.button_q_xiao),

@@ -23,7 +23,6 @@ import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.addnewremark.EditRecommendRemarkActivity;
 import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.remarklist.eSelectAll;
@@ -150,7 +149,7 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
         String yes = SkinUtils.getString(R.string.button_q_xiao);
         String no = SkinUtils.getString(R.string.button_q_ding);
 
-        MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.description_qdyscpym), message,
+        MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.description_qdyscpym), message,
                 yes, no, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

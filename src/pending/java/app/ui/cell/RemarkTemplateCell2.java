@@ -22,7 +22,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.SRemarkTemplate;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RemarkTemplateDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.customView.VerticalImageButton;
@@ -116,8 +116,8 @@ public class RemarkTemplateCell2 extends ImageCell implements View.OnClickListen
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 String message = SkinUtils.getString(R.string.description_delete_sub_tip_schbnsygmb);
-                MessageDialog2.showSingleListener(activity, SkinUtils.getString(R.string.description_delete_tip_qdscmbm), message,
-                        SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                MessageDialog.showSingleListener(activity, SkinUtils.getString(R.string.description_delete_tip_qdscmbm), message,
+                        SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Deletion runs only after the confirm button of this dialog.

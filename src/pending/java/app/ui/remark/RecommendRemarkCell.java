@@ -14,7 +14,7 @@ import app.ui.cell.ListCellBuilder;
 
 import app.helper.ViewStyleHelper;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Row holder for one remark group; SetRecommendRemarkView.bindCell fills its public fields
@@ -56,7 +56,7 @@ public class RecommendRemarkCell extends ImageCell {
         groupSizeText = (TextView) ViewStyleHelper.findViewOf(container, R.id.tvGroupSize);
         editButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.id.cfivEdit);
         deleteButton = (ColorFiltImageView) ViewStyleHelper.findViewOf(container, R.id.cfivDelete);
-        ResourceUtils.setTextColor(groupNameText,R.color.ls_color_theme);
+        SkinUtils.setTextColor(groupNameText,R.color.ls_color_theme);
 
 
         // The cell is stored as the container's tag; the page finds it again through getTag and

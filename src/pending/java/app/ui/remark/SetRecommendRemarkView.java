@@ -16,12 +16,12 @@ import com.quanevan.service.social.model.remark.RemarkCategoryArgu;
 import com.quanevan.service.social.model.remark.SRecommendRemark;
 import com.quanevan.service.social.model.remark.eCommentType;
 import com.quanevan.service.social.model.remark.eRemarkCategoryType;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.remark.recommend.setrecommend.remarklist.GroupRemarkListActivity;
 import com.quanevan.tyty.inst.ui.manage.PullListPage;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.handler.Callback;
 
@@ -118,7 +118,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
         cell.groupNameText.setText(recommendRemark.getCategoryName());
         // The format string must take exactly one argument, which is filled with the group's
         // total.
-        String strRemarks = String.format(ResourceUtils.getString(R.string.description_sum_remark), recommendRemark.total);
+        String strRemarks = String.format(SkinUtils.getString(R.string.description_sum_remark), recommendRemark.total);
         cell.groupSizeText.setText(strRemarks);
         bindCategoryItem(cell,recommendRemark);
     }
@@ -191,7 +191,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
             public void onResult(RecommendRemarkListResponse response, Exception e) {
                 // A true result means success: the categories go to the list with no error. On
                 // failure the list gets null data plus the wrapped response and exception.
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_get_remarks))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_get_remarks))) {
                     callback.onDataLoaded(response.remarkCategorys, null);
                 } else {
                     callback.onDataLoaded(null, new ServiceResult(response, e));
@@ -211,7 +211,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
         ServiceRegistry.socialService.addRemarkCategory(arg, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_t_jia))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_t_jia))) {
                     listAdapter.refreshKeepPosition();
                     getContext2().setResult(Activity.RESULT_OK);
                 }
@@ -226,7 +226,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
         ServiceRegistry.socialService.deleteRemarkCategory(categoryId, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_dia_delete))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_dia_delete))) {
                     listAdapter.refreshKeepPosition();
                     getContext2().setResult(Activity.RESULT_OK);
                 }
@@ -243,7 +243,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
         ServiceRegistry.socialService.updateRemarkCategory(arg, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_x_gai))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_x_gai))) {
                     listAdapter.refreshKeepPosition();
                     getContext2().setResult(Activity.RESULT_OK);
                 }
@@ -252,14 +252,14 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
     }
 
     private void showDeleteDialog(String categoryId) {
-        String strTitle = ResourceUtils.getString(R.string.message_qdscgrzm);
-        String strMsg = ResourceUtils.getString(R.string.description_zscfzgfzxdpyqbyzwfz);
-        MessageDialog2 dialog =new MessageDialog2(getContext2());
+        String strTitle = SkinUtils.getString(R.string.message_qdscgrzm);
+        String strMsg = SkinUtils.getString(R.string.description_zscfzgfzxdpyqbyzwfz);
+        MessageDialog dialog =new MessageDialog(getContext2());
         dialog.setTitleText(strTitle);
         dialog.setMessageText(strMsg);
         // Cancel has no listener, so it only closes the dialog; only confirming deletes the group.
-        dialog.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dialog.addConfirmButton(ResourceUtils.getString(com.quanevan.common.R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dialog.addConfirmButton(SkinUtils.getString(com.quanevan.common.R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDelete(SetRecommendRemarkView.this, categoryId);
@@ -274,10 +274,10 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
      */
     private void showGroupDialog(String name, String categoryId) {
         EditTextDialog dialog = new EditTextDialog(activity,
-                ResourceUtils.getString(TextUtils.isEmpty(name)?R.string.button_add_remark_group:R.string.title_change_group_name),
+                SkinUtils.getString(TextUtils.isEmpty(name)?R.string.button_add_remark_group:R.string.title_change_group_name),
                 name,
-                ResourceUtils.getString(R.string.description_add_group_place),
-                ResourceUtils.getString(R.string.description_add_group_place),
+                SkinUtils.getString(R.string.description_add_group_place),
+                SkinUtils.getString(R.string.description_add_group_place),
                 8,
                 new EditTextDialog.InputListener() {
                     @Override

@@ -24,7 +24,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.NetWatcher;
 
 import java.util.Date;
@@ -203,7 +203,7 @@ public class SpeechEvaluator2 {
 
                     stopRecording(null);
 
-                    showPermissionDialog(SpeechEvaluator2.this.activity, new MessageDialog2.ClickListener() {
+                    showPermissionDialog(SpeechEvaluator2.this.activity, new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -357,9 +357,9 @@ public class SpeechEvaluator2 {
     /**
      * The app name is substituted into the permission message.
      */
-    private void showPermissionDialog(final BaseActivity activity, MessageDialog2.ClickListener callback) {
+    private void showPermissionDialog(final BaseActivity activity, MessageDialog.ClickListener callback) {
 
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
 
         dialog.setTitleText(SkinUtils.getString(R.string.title_nwkqmkf));
 

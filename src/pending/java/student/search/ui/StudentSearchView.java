@@ -31,7 +31,7 @@ import app.session.ServiceResult;
 import app.helper.ViewStyleHelper;
 import app.util.DefaultIconRes;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
@@ -116,7 +116,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             public boolean onItemSelected(int position, SUser user) {
                 // Class members are refused with a toast and the selection stays unchanged.
                 if (isAlreadyInClass(user)) {
-                    ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.description_stu_is_already_in_class));
+                    ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.description_stu_is_already_in_class));
 
                     return false;
                 }
@@ -137,7 +137,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
         });
 
         pagedList.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(101),
-                ResourceUtils.getString(R.string.nodata_message_header_no_member_yet), "");
+                SkinUtils.getString(R.string.nodata_message_header_no_member_yet), "");
 
     }
 
@@ -184,15 +184,15 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             // Cells are reused, so alpha is set in both branches. Otherwise a recycled cell could
             // keep the 0.5 alpha of a class member.
             if (isAlreadyInClass(user)) {
-                ResourceUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send);
+                SkinUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send);
 
                 gridCell.selectButton.setAlpha(0.5f);
             }else {
                 gridCell.selectButton.setAlpha(1.0f);
                 if (isSelected(user)) {
-                    ResourceUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send);
+                    SkinUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send);
                 } else {
-                    ResourceUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send_n);
+                    SkinUtils.setViewBackground(gridCell.selectButton, R.drawable.ls_icon_send_n);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             public void onResult(UserListResponse result, Exception ex) {
                 // On success the users go back with no error. On failure the callback gets a null
                 // list and a ServiceResult built from ex.
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, ResourceUtils.getString(R.string.description_hqstxy))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.description_hqstxy))) {
                     callback.onDataLoaded(result.users, null);
                 } else {
                     callback.onDataLoaded(null, new ServiceResult(ex));
@@ -260,7 +260,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
 
             searching = false;
 
-            ResourceUtils.setText(searchButton,R.string.button_s_suo);
+            SkinUtils.setText(searchButton,R.string.button_s_suo);
             searchButton.refreshStyle();
 
             selectedUsers.clear();
@@ -269,8 +269,8 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
         } else {
             // 搜索
 
-            searchDialog = new InputDialog(getContext2(), ResourceUtils.getString(R.string.button_s_suo),
-                    "", ResourceUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
+            searchDialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_s_suo),
+                    "", SkinUtils.getString(R.string.description_qsryhnchsj), new InputDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(String result) {
                     keyword = result;
@@ -289,11 +289,11 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
      */
     private void startSearch() {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_input_username), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_username), Toast.LENGTH_SHORT).show();
         } else {
             searching = true;
 
-            ResourceUtils.setText(searchButton,R.string.button_q_xiao);
+            SkinUtils.setText(searchButton,R.string.button_q_xiao);
             searchButton.refreshStyle();
 
             selectedUsers.clear();
@@ -321,13 +321,13 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
             public void onResult(ServiceResponse result, Exception ex) {
                 dismissLoading2();
 
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, ResourceUtils.getString(R.string.description_jrdbj))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.description_jrdbj))) {
                     added = true;
 
                     // The host activity is finished before the success toast is shown.
                     getContext2().finish();
 
-                    ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_add_student_success));
+                    ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_add_student_success));
                 }
             }
         });

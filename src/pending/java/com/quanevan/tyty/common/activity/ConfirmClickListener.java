@@ -6,13 +6,13 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.eActionType;
 import com.quanevan.service.media.model.eActiveType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 /**
  * Built when the confirm dialog is created, so the code, activeType and explainType stay fixed
  * even if the user edits the field afterwards.
  */
-class ConfirmClickListener implements MessageDialog2.ClickListener {
+class ConfirmClickListener implements MessageDialog.ClickListener {
     final ExchangeCodeActivity activity;
     final String code;
     final eActiveType activeType;

@@ -38,7 +38,6 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.model.bookview.book.LessonDB;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -465,7 +464,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         ClickTracker.onClick(view);
 
         // The steps text is formatted into the message and then colored red where it first occurs.
-        MessageDialog2 dg = MessageDialog2.create(this);
+        MessageDialog dg = MessageDialog.create(this);
         dg.setTitleText(SkinUtils.getString(R.string.title_help));
         String messageRed = SkinUtils.getString(R.string.description_buyactivationcode_steps);
         String message = String.format(SkinUtils.getString(R.string.description_buyactivationcode_message), messageRed);
@@ -675,7 +674,7 @@ public class ExchangeCodeActivity extends BaseActivity {
      * ConfirmClickListener, which performs the activation.
      */
     private void showConfirmDialog(SpannableString spannableString, String code, eActiveType activeType, String type) {
-        MessageDialog2 dialog = new MessageDialog2(this);
+        MessageDialog dialog = new MessageDialog(this);
         dialog.setTitleText(SkinUtils.getString(R.string.dialog_exchangecode_title));
         dialog.setMessageSpan(spannableString);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -846,7 +845,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         this.moreButton.setRotation(360);
     }
 
-    private static void dismissDialog(MessageDialog2 dialog, View view) {
+    private static void dismissDialog(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -72,8 +72,8 @@ public class MallActivity extends BaseActivity {
      */
     private void handleBack() {
         if (AppBootstrap.userSession.hasInstitution()) {
-            new MessageDialog2(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_tcdl)).setMessageText(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login))
-                    .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            new MessageDialog(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_tcdl)).setMessageText(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login))
+                    .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppUtils.logoutAndRelaunch(getHostActivity());

@@ -72,7 +72,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.update.UpdateAppService;
 
@@ -637,10 +637,10 @@ public class AppUtils {
                     long availableSize = com.quanevan.tyty.common.tools.AppUtils.getAvailableStorage(appRuntime.rootDir);
                     LSLogUtils.d("checkStorageCapacity cacheRoot " + appRuntime.rootDir + "  可用空间 " + availableSize);
                     if (availableSize < 30 * 1024 * 1024) {
-                        MessageDialog2 dlg = new MessageDialog2(activity);
+                        MessageDialog dlg = new MessageDialog(activity);
                         dlg.setTitleText(SkinUtils.getString(R.string.title_cckjbz));
                         dlg.setMessageText(SkinUtils.getString(R.string.message_dig_check_storage_lack_release_space_restart));
-                        dlg.addDefaultButton(SkinUtils.getString(R.string.button_wzdl_le), new MessageDialog2.ClickListener() {
+                        dlg.addDefaultButton(SkinUtils.getString(R.string.button_wzdl_le), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -786,7 +786,7 @@ public class AppUtils {
             return;
         }
 
-        MessageDialog2 dlg = new MessageDialog2(activity);
+        MessageDialog dlg = new MessageDialog(activity);
         dlg.setContentScrollable(true);
         dlg.setTitleText(SkinUtils.getString(R.string.title_bbgx));
 
@@ -799,7 +799,7 @@ public class AppUtils {
 
 
         if (forceUpdate) {
-            dlg.addDefaultButton(SkinUtils.getString(R.string.button_xzsj), new MessageDialog2.ClickListener() {
+            dlg.addDefaultButton(SkinUtils.getString(R.string.button_xzsj), new MessageDialog.ClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -810,7 +810,7 @@ public class AppUtils {
                     startForceUpdate(activity, mV, url, targetPath, fileSize, callback);
                 }
             });
-            dlg.addButton(SkinUtils.getString(R.string.button_tccx), new MessageDialog2.ClickListener() {
+            dlg.addButton(SkinUtils.getString(R.string.button_tccx), new MessageDialog.ClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -833,7 +833,7 @@ public class AppUtils {
             });
 
         } else {
-            dlg.addDefaultButton(SkinUtils.getString(R.string.button_xzsj), new MessageDialog2.ClickListener() {
+            dlg.addDefaultButton(SkinUtils.getString(R.string.button_xzsj), new MessageDialog.ClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -845,7 +845,7 @@ public class AppUtils {
                     startApkUpdate(activity, mV, url, targetPath, fileSize, callback);
                 }
             });
-            dlg.addButton(SkinUtils.getString(R.string.button_xcsj), new MessageDialog2.ClickListener() {
+            dlg.addButton(SkinUtils.getString(R.string.button_xcsj), new MessageDialog.ClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1202,10 +1202,10 @@ public class AppUtils {
                     if (availableSize > 30 * 1024 * 1024) {
                         callback.onFinish(true);
                     } else {
-                        MessageDialog2 dlg = new MessageDialog2(activity);
+                        MessageDialog dlg = new MessageDialog(activity);
                         dlg.setTitleText(SkinUtils.getString(R.string.title_kjbz));
                         dlg.setMessageText(SkinUtils.getString(R.string.message_dig_release_space_record_again));
-                        dlg.addDefaultButton(SkinUtils.getString(R.string.button_wzdl_le), new MessageDialog2.ClickListener() {
+                        dlg.addDefaultButton(SkinUtils.getString(R.string.button_wzdl_le), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                                 callback.onFinish(false);
@@ -1251,7 +1251,7 @@ public class AppUtils {
             e.printStackTrace();
         }
         if (!valid) {
-            MessageDialog2 dlg = new MessageDialog2(activity);
+            MessageDialog dlg = new MessageDialog(activity);
             dlg.setMessageText(message);
             dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);
             dlg.show();
@@ -1361,7 +1361,7 @@ public class AppUtils {
 
                 long availableSize = AppUtils.getAvailableStorage(appRuntime.autoUpdateDir);
                 if (availableSize != -1 && availableSize < fileSize * 1.5) {
-                    MessageDialog2 dlg = new MessageDialog2(activity);
+                    MessageDialog dlg = new MessageDialog(activity);
                     dlg.setMessageText(SkinUtils.getString(R.string.message_dig_storage_space_lack_releasse_install_again));
                     dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> callback.onFinish(false));
                     dlg.show();
@@ -1527,7 +1527,7 @@ public class AppUtils {
         long availableSize = AppUtils.getAvailableStorage(appRuntime.autoUpdateDir);
 
         if (availableSize != -1 && availableSize < fileSize * 1.5) {
-            MessageDialog2 dlg = new MessageDialog2(activity);
+            MessageDialog dlg = new MessageDialog(activity);
             dlg.setMessageText(SkinUtils.getString(R.string.message_dig_storage_space_lack_releasse_install_again));
             dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), v -> callback.onFinish(false));
             dlg.show();
@@ -1869,7 +1869,7 @@ public class AppUtils {
 
     public static void showInstallDialog(BaseActivity activity, final String path) {
 
-        MessageDialog2 dlg = new MessageDialog2(activity);
+        MessageDialog dlg = new MessageDialog(activity);
 
         dlg.setTitleText(SkinUtils.getString(R.string.title_bbgx));
 

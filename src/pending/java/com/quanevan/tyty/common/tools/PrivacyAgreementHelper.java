@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 import resource.SkinUtils;
 import app.helper.SpanHelper;
@@ -71,10 +71,10 @@ public class PrivacyAgreementHelper {
      */
     public boolean interceptIfNotAgreed(View clickedView) {
         if (!agreed) {
-            new MessageDialog2(this.activity).setTitleText(SkinUtils.getString(R.string.title_wxts))
+            new MessageDialog(this.activity).setTitleText(SkinUtils.getString(R.string.title_wxts))
                     .setMessageText(SkinUtils.getString(R.string.description_dialog_agreement_tip))
                     .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
-                    .addDefaultButton(SkinUtils.getString(R.string.button_t_yi), new MessageDialog2.ClickListener() {
+                    .addDefaultButton(SkinUtils.getString(R.string.button_t_yi), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             PrivacyAgreementHelper.this.agreed = true;

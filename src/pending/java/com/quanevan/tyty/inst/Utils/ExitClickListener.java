@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 import app.util.PollRunner;
 
@@ -12,7 +12,7 @@ import app.util.PollRunner;
  * Shows a blocking loading dialog, then checks the account again; ExitConfirmCallback receives the
  * result.
  */
-class ExitClickListener implements MessageDialog2.ClickListener {
+class ExitClickListener implements MessageDialog.ClickListener {
 
     final BaseActivity activity;
     final PollRunner pollRunner;

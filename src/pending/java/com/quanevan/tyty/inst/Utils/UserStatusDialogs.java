@@ -13,7 +13,6 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.LectureListPage2;
@@ -34,14 +33,14 @@ import tracking.ClickTracker;
 public class UserStatusDialogs {
 
     public static void showExpiredDialog(final BaseActivity activity){
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setCancelable(false);
         dialog.setTitleText(SkinUtils.getString(R.string.title_ndzhjjgq));
         dialog.setSubMessage(AppBootstrap.userSession.user.getValidityMessage());
 
         if( AppBootstrap.userSession.payment.hasPaymentUrl()){
             dialog.addButtonNoListener(SkinUtils.getString(R.string.button_shcl));
-            dialog.addDefaultButton(SkinUtils.getString(R.string.button_czxf), new MessageDialog2.ClickListener() {
+            dialog.addDefaultButton(SkinUtils.getString(R.string.button_czxf), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The payment url is checked again at click time, not only when the dialog is
@@ -59,7 +58,7 @@ public class UserStatusDialogs {
     }
 
     public static void showAccountNotice(final BaseActivity activity, final String message){
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setCancelable(false);
         dialog.setHideCloseBtn(true);
         dialog.setTitleText(SkinUtils.getString(R.string.title_wxts));
@@ -98,10 +97,10 @@ public class UserStatusDialogs {
         // The user is logged out before the dialog appears, so its button only relaunches.
         AppUtils.logoutUser(activity.getApplicationContext(), false);
 
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setSubMessage(SkinUtils.getString(R.string.message_autolean_notdiscipline));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_tcdl), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_tcdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.logoutAndRelaunch(activity);
@@ -111,7 +110,7 @@ public class UserStatusDialogs {
     }
 
     public static void showExitSchoolDialog(final BaseActivity activity, final String message, PollRunner pollRunner){
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setSubMessage(SkinUtils.getString(R.string.message_dig_exit_later_next_login_can_not_access_school_confirm));
         dialog.setCancelable(false);
 
@@ -119,7 +118,7 @@ public class UserStatusDialogs {
         // otherwise this dialog starts its own timer.
         final PollRunner finalRunner = pollRunner==null? startCheckTimer(activity) : pollRunner;
         dialog.addButton(SkinUtils.getString(R.string.button_jctc), new ExitClickListener(activity, finalRunner, message));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_wzxx), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_wzxx), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 finalRunner.stop();

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.UserBean;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -63,10 +63,10 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
     }
 
     private void confirmDeleteAccount(UserBean user) {
-        MessageDialog2 deleteDialog = new MessageDialog2(getHostActivity());
+        MessageDialog deleteDialog = new MessageDialog(getHostActivity());
         deleteDialog.setMessage(String.format(SkinUtils.getString(R.string.description_del_user_accout), user.name));
         deleteDialog.addCancelRes(R.string.button_q_xiao);
-        deleteDialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        deleteDialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppBootstrap.accountManager.delUser(user.name);
@@ -120,7 +120,7 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
     }
 
     private void showLogoutDialog() {
-        new MessageDialog2(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_tcdl)).setMessage(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login)).addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        new MessageDialog(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_tcdl)).setMessage(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login)).addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.logoutAndRelaunch(getHostActivity());
@@ -133,10 +133,10 @@ public class AccountManagerActivity extends ViewBaseActivity implements PagedLoa
      * when the app restarts.
      */
     private void deleteAccountAndLogout(final UserBean currentUser) {
-        MessageDialog2 logoutDialog = new MessageDialog2(getHostActivity());
+        MessageDialog logoutDialog = new MessageDialog(getHostActivity());
         logoutDialog.setMessage(String.format(SkinUtils.getString(R.string.description_del_user_accout), currentUser.name));
         logoutDialog.addCancelRes(R.string.button_q_xiao);
-        logoutDialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        logoutDialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppBootstrap.accountManager.delUser(currentUser.name);

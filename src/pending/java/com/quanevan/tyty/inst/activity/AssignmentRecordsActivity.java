@@ -15,7 +15,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.homework.CheckChildHomeworkView;
@@ -81,7 +81,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
      * AI确认智批
      */
     private void showConfirmDialog() {
-        MessageDialog2 messageDialog = new MessageDialog2(getHostActivity());
+        MessageDialog messageDialog = new MessageDialog(getHostActivity());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         messageDialog.setMessageText(SkinUtils.getString(R.string.message_dig_ai_review_days));
         messageDialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

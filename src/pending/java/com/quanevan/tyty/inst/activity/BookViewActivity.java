@@ -48,7 +48,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.BookViewInfo;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -1660,7 +1660,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
     }
 
     private void showPurchaseDialog(final BookViewItem item) {
-        ExchangeCodeHelper.showExchangeCodeOrRun(getHostActivity(), true, new MessageDialog2.ClickListener() {
+        ExchangeCodeHelper.showExchangeCodeOrRun(getHostActivity(), true, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 Paper paper = new Paper();

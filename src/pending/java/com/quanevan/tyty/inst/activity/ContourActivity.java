@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SelectSingleTypeDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.SobelEdgeUtils;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
@@ -380,7 +380,7 @@ public class ContourActivity extends ViewBaseActivity {
                 finish();
                 // fall through
             case -2:
-                MessageDialog2.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
+                MessageDialog.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
                         SkinUtils.getString(R.string.message_dig_create_back_finish),
                         SkinUtils.getString(R.string.button_q_xiao),
                         SkinUtils.getString(R.string.button_q_ding), view -> onExitConfirmed(view));

@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -384,11 +384,11 @@ public class HomePageActivity extends BaseActivity {
      * 结束页面提醒对话框
      */
     private void showFinishDialog() {
-        MessageDialog2 messageDialog2 = new MessageDialog2(activity);
+        MessageDialog messageDialog2 = new MessageDialog(activity);
         messageDialog2.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(messageDialog2);
         messageDialog2.addDefaultButton(SkinUtils.getString(R.string.dl_ok),
-                new MessageDialog2.ClickListener() {
+                new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();

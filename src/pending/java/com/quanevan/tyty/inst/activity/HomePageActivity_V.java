@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ImageSaveUtils;
@@ -376,10 +376,10 @@ public class HomePageActivity_V extends BaseActivity {
     }
 
     private void showExitDialog() {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(dialog);
-        dialog.setConfirmButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog2.ClickListener() {
+        dialog.setConfirmButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
@@ -346,10 +346,10 @@ public class HomePageLandActivity extends BaseActivity {
     }
 
     private void showFinishDialog() {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(dialog);
-        dialog.addDefaultButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -21,7 +21,7 @@ import app.course4.CourseListPage;
 import app.permission.Permissions;
 import app.version.VersionSwitch;
 import callback.BooleanFinishListener;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.header.TabHeader;
 import ui.subview.PageTabBar;
 
@@ -79,7 +79,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
             frag.createViewIn(createFrameContainer());
         }
         else {
-            TabHeader header = new TabHeader(new String[]{ResourceUtils.getString(R.string.button_all_course), ResourceUtils.getString(R.string.title_gkjl)});
+            TabHeader header = new TabHeader(new String[]{SkinUtils.getString(R.string.button_all_course), SkinUtils.getString(R.string.title_gkjl)});
             header.setTitlePaddingRemoved(true);
             setHeaderWithBinder(header);
 
@@ -125,7 +125,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
     private void refreshTimes(CourseTimesResponse timesResponse, Exception error) {
         // The response is read only when this check returns true. On the other path timesResponse
         // may be unusable.
-        if (ResponseChecker.handleErrorWithMessage(getHostActivity(), timesResponse, error, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ResponseChecker.handleErrorWithMessage(getHostActivity(), timesResponse, error, SkinUtils.getString(R.string.description_hqsj))) {
             if (allCoursePanel != null)
                 allCoursePanel.setCountTexts(timesResponse.getTotal(), timesResponse.getAvailable());
 

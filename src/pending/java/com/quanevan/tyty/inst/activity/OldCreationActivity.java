@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.obvarex.OpusGridFragment;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -39,16 +39,16 @@ public class OldCreationActivity extends ViewBaseActivity {
         // visibility.
         HeaderBaseView header = new HeaderBarTitle(AppBootstrap.UserRoles.isCoursewareRole() ? R.string.title_creation_courseware : R.string.title_creative_zone);
         setHeaderWithBinder(header);
-        final ColorFiltButton toggleButton = header.addStyledButton(ResourceUtils.getString(R.string.button_s_chu),
+        final ColorFiltButton toggleButton = header.addStyledButton(SkinUtils.getString(R.string.button_s_chu),
                 R.dimen.spinner_2_length_w);
 
-        final ColorFiltButton finishButton = header.addStyledButton(ResourceUtils.getString(R.string.button_q_ding),
+        final ColorFiltButton finishButton = header.addStyledButton(SkinUtils.getString(R.string.button_q_ding),
                 R.dimen.spinner_2_length_w);
         // This stays hidden until share mode (mode 2) is entered, and then only for the courseware
         // role.
         setViewVisible(finishButton, false);
 
-        final ColorFiltButton shareButton = header.addStyledButton(ResourceUtils.getString(R.string.button_f_xiang),
+        final ColorFiltButton shareButton = header.addStyledButton(SkinUtils.getString(R.string.button_f_xiang),
                 R.dimen.spinner_2_length_w);
 
         creationList = new OpusGridFragment(this, AppBootstrap.UserRoles.isCoursewareRole());
@@ -107,7 +107,7 @@ public class OldCreationActivity extends ViewBaseActivity {
                 // labels then follow whatever mode the list actually holds.
                 boolean shareMode = (creationList.getMode() == 2);
 
-                ResourceUtils.setText(shareButton, shareMode ? R.string.button_q_xiao : R.string.button_f_xiang);
+                SkinUtils.setText(shareButton, shareMode ? R.string.button_q_xiao : R.string.button_f_xiang);
                 setViewVisible(toggleButton, !shareMode);
                 setViewVisible(finishButton, shareMode && AppBootstrap.UserRoles.isCoursewareRole());
 
@@ -115,7 +115,7 @@ public class OldCreationActivity extends ViewBaseActivity {
                     // This runs only when the button is selected, so the flip always clears it and
                     // the label returns to button_s_chu.
                     toggleButton.setSelected(!toggleButton.isSelected());
-                    ResourceUtils.setText(toggleButton, toggleButton.isSelected() ? R.string.button_q_xiao : R.string.button_s_chu);
+                    SkinUtils.setText(toggleButton, toggleButton.isSelected() ? R.string.button_q_xiao : R.string.button_s_chu);
                 }
             }
         });
@@ -129,15 +129,15 @@ public class OldCreationActivity extends ViewBaseActivity {
                 // Toggle mode replaces share mode. The share button is reset here so that its
                 // label does not keep showing button_q_xiao.
                 shareButton.setSelected(false);
-                ResourceUtils.setText(shareButton, R.string.button_f_xiang);
+                SkinUtils.setText(shareButton, R.string.button_f_xiang);
 
                 // 模式 1 为切换，0 为默认
                 creationList.changeMode(toggleButton.isSelected() ? 1 : 0);
 
                 if(toggleButton.isSelected()) {
-                    ResourceUtils.setText(toggleButton, R.string.button_q_xiao);
+                    SkinUtils.setText(toggleButton, R.string.button_q_xiao);
                 }else {
-                    ResourceUtils.setText(toggleButton, R.string.button_s_chu);
+                    SkinUtils.setText(toggleButton, R.string.button_s_chu);
                 }
             }
         });

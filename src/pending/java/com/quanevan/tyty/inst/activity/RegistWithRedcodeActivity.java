@@ -37,7 +37,6 @@ import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.service.user.model.eTimeType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -487,10 +486,10 @@ public class RegistWithRedcodeActivity extends BaseActivity {
     }
     protected void showErrorDialog(String message, boolean isBack) {
 
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(message);
-        dialog.setConfirmButton(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_wzdl_le), new MessageDialog2.ClickListener() {
+        dialog.setConfirmButton(SkinUtils.getString(com.quanevan.tyty.common.R.string.button_wzdl_le), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View btn) {
                 if (isBack) {

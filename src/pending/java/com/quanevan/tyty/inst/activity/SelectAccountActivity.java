@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -159,11 +159,11 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
 
     private void showDeleteAccountDialog(UserBean userBean) {
 
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
 
         dialog.setMessage(String.format(SkinUtils.getString(R.string.description_del_user_accout), userBean.name));
         dialog.addCancelRes(R.string.button_q_xiao);
-        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppBootstrap.accountManager.delUser(userBean.name);
@@ -220,11 +220,11 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
 
     private void showDeleteCurrentDialog(UserBean userBean) {
 
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
 
         dialog.setMessage(String.format(SkinUtils.getString(R.string.description_del_user_accout), userBean.name));
         dialog.addCancelRes(R.string.button_q_xiao);
-        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 AppBootstrap.accountManager.delUser(userBean.name);

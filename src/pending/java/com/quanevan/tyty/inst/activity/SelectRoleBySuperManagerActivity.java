@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.selectSubject.SelectSubjectActivity_H;
@@ -223,7 +223,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
                 }
             });
         } else {
-            showConfirmDialog(SkinUtils.getString(R.string.title_dlsb), SkinUtils.getString(R.string.message_dia_no_organization), SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            showConfirmDialog(SkinUtils.getString(R.string.title_dlsb), SkinUtils.getString(R.string.message_dia_no_organization), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     IntentUtils.logoutAndRelaunch(activity);
@@ -237,8 +237,8 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
      * The dialog is held as an attached object while it is shown. It is removed on the button or
      * on cancel. A null title or message leaves that text unset.
      */
-    public void showConfirmDialog(String title, String message, String buttonTitle, final MessageDialog2.ClickListener listener) {
-        final MessageDialog2 dialog = new MessageDialog2(activity);
+    public void showConfirmDialog(String title, String message, String buttonTitle, final MessageDialog.ClickListener listener) {
+        final MessageDialog dialog = new MessageDialog(activity);
         if (title != null) {
             dialog.setTitleText(title);
         }
@@ -247,7 +247,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         }
 
         addAttachedObject(dialog);
-        dialog.addDefaultButton(buttonTitle, new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(buttonTitle, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 removeAttachedObject(dialog);

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.WechatProgShemeUrlResponse;
 import com.quanevan.service.social.model.gson_ParentQrCodeArgu;
 import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -32,7 +32,7 @@ import app.share.ShareUtils;
 import app.widget.ShareBridge;
 import app.widget.X5WebHelper;
 import app.torlelix.DeviceInfo;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.qrdialog.ParentQrCodeDialog;
 import tracking.ClickTracker;
 
@@ -58,10 +58,10 @@ public class StudyCjActivity extends BaseActivity {
      * activity.
      */
     private void showFinishDialog() {
-        MessageDialog2 messageDialog = new MessageDialog2(this.activity);
-        messageDialog.setMessageText(ResourceUtils.getString(R.string.description_bqnfwdymccl));
+        MessageDialog messageDialog = new MessageDialog(this.activity);
+        messageDialog.setMessageText(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(messageDialog);
-        messageDialog.setPositiveButton(ResourceUtils.getString(R.string.dl_ok), new MessageDialog2.ClickListener() {
+        messageDialog.setPositiveButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 StudyCjActivity.this.finish();
@@ -149,7 +149,7 @@ public class StudyCjActivity extends BaseActivity {
                     @Override
                     public void onResult(ShareStudyClockRecordResponse shareStudyClockRecordResponse, Exception e) {
                         // dataInfo is read only inside the branch where the response check passes.
-                        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), shareStudyClockRecordResponse, e, ResourceUtils.getString(R.string.message_tst_get_share_clock_record))) {
+                        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), shareStudyClockRecordResponse, e, SkinUtils.getString(R.string.message_tst_get_share_clock_record))) {
                             getHostActivity().dismissLoading();
                             SShareStudyClockRecord shareRecord = shareStudyClockRecordResponse.dataInfo;
                             // Passes two different ids: the record's own id and the response's id.
@@ -214,7 +214,7 @@ public class StudyCjActivity extends BaseActivity {
 
                     // Reached only when the WeChat client check reports false.
                     String mallUrl = MallActivity.buildH5Url("index");
-                    MallActivity.startMallH(getHostActivity(), ResourceUtils.getString(R.string.button_parent_communication_small_routine), mallUrl, "index", (resultCode, data) -> {
+                    MallActivity.startMallH(getHostActivity(), SkinUtils.getString(R.string.button_parent_communication_small_routine), mallUrl, "index", (resultCode, data) -> {
                     });
                 });
             }

@@ -36,7 +36,7 @@ import app.version.VersionSwitch;
 
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -95,7 +95,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     private void onSubjectSearched(CourseOption item, String input, AutoCompleteSearchDialog.DismissCallback dismissCallback) {
 
         if (item == null) {
-            ToastUtils.makeToast(this, TextUtils.isEmpty(input) ? ResourceUtils.getString(R.string.message_dia_input_subject) : ResourceUtils.getString(R.string.message_tst_seach_subject_nonexistence_text_enq_s), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, TextUtils.isEmpty(input) ? SkinUtils.getString(R.string.message_dia_input_subject) : SkinUtils.getString(R.string.message_tst_seach_subject_nonexistence_text_enq_s), Toast.LENGTH_SHORT).show();
             return;
         }
         CourseLabels courseLabels = (CourseLabels) item.data;
@@ -111,7 +111,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     private void onSearchClick(View v) {
         ClickTracker.onClick(v);
         // Items come from the current page only, so the search covers just the visible tab.
-        AutoCompleteSearchDialog.showSearch(this, currentPage.buildSubjectItems(), ResourceUtils.getString(R.string.message_dia_input_subject), (item, input, dismissCallback) -> {
+        AutoCompleteSearchDialog.showSearch(this, currentPage.buildSubjectItems(), SkinUtils.getString(R.string.message_dia_input_subject), (item, input, dismissCallback) -> {
             onSubjectSearched(item, input, dismissCallback);
         });
     }
@@ -119,9 +119,9 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     private void onHelpClick(View v) {
         ClickTracker.onClick(v);
         MessageDialog.showTitleDialog(this, AppBootstrap.userSession.isCampusMode() ?
-                        ResourceUtils.getString(R.string.message_alt_campus_subject_tip) :
-                        ResourceUtils.getString(R.string.message_alt_subject_tip),
-                ResourceUtils.getString(R.string.button_wzdl_le), null);
+                        SkinUtils.getString(R.string.message_alt_campus_subject_tip) :
+                        SkinUtils.getString(R.string.message_alt_subject_tip),
+                SkinUtils.getString(R.string.button_wzdl_le), null);
     }
 
     /**
@@ -163,7 +163,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
      * continues and finishes this activity.
      */
     private void onAuthLoaded(AuthResponse auth, Exception e) {
-        if (ErrorHandler.handleResponse(getHostActivity(), auth, e, ResourceUtils.getString(R.string.message_tst_get_data), false, true)) {
+        if (ErrorHandler.handleResponse(getHostActivity(), auth, e, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
             // 获取成功后保存登录信息
             if (!TextUtils.isEmpty(AppBootstrap.kidsSetting.adminToken)) {
                 AppBootstrap.kidsSetting.adminToken = auth.token;
@@ -272,9 +272,9 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             // Titles carry counts, e.g. a label followed by "(3)". A single title is used when the
             // other category is empty.
             if (hasEduCourse)
-                setTabTitles(ResourceUtils.getString(R.string.button_gwpx) + "(" + qipeiCourseCount + ")", ResourceUtils.getString(R.string.button_kmxx) + "(" + eduCourseCount + ")");
+                setTabTitles(SkinUtils.getString(R.string.button_gwpx) + "(" + qipeiCourseCount + ")", SkinUtils.getString(R.string.button_kmxx) + "(" + eduCourseCount + ")");
             else
-                setTabTitles(ResourceUtils.getString(R.string.button_gwpx));
+                setTabTitles(SkinUtils.getString(R.string.button_gwpx));
             trainingPage = new CampusSwitchPage(this, eIndustryType.EnterpriseTraining);
             addPage(trainingPage);
             if (hasEduCourse) {
@@ -285,9 +285,9 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             currentPage = trainingPage != null ? trainingPage : educationPage;
         } else {
             if (hasQipeiCourse)
-                setTabTitles(ResourceUtils.getString(R.string.button_kmxx) + "(" + eduCourseCount + ")", ResourceUtils.getString(R.string.button_gwpx) + "(" + qipeiCourseCount + ")");
+                setTabTitles(SkinUtils.getString(R.string.button_kmxx) + "(" + eduCourseCount + ")", SkinUtils.getString(R.string.button_gwpx) + "(" + qipeiCourseCount + ")");
             else
-                setTabTitles(ResourceUtils.getString(R.string.button_kmxx));
+                setTabTitles(SkinUtils.getString(R.string.button_kmxx));
             educationPage = new CampusSwitchPage(this, eIndustryType.Education, selectedInstId);
             addPage(educationPage);
             if (hasQipeiCourse) {
@@ -327,7 +327,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
                 return super.onKeyDown(keyCode, event);
             // 未进入主页时，两次返回之间超过2秒则提示，否则退出
             if (AppBootstrap.appSettings.clock.now() - lastBackPressTime > 2000L) {
-                ToastUtils.makeToast(this, ResourceUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = AppBootstrap.appSettings.clock.now();
             } else {
                 AppUtils.exitApp();
@@ -371,7 +371,7 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
                 else
                     tv.setText(R.string.title_qxz);
             } else
-                tv.setText(String.format(ResourceUtils.getString(R.string.title_subject_info_enq_2s), campus.title, campus.courses.size()));
+                tv.setText(String.format(SkinUtils.getString(R.string.title_subject_info_enq_2s), campus.title, campus.courses.size()));
         }
     }
 

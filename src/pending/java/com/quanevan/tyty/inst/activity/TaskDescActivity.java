@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Shows the details of one task passed in as a Parameter extra.
@@ -100,7 +100,7 @@ public class TaskDescActivity extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HeaderBarTitle title = new HeaderBarTitle(ResourceUtils.getString(R.string.button_cgsm));
+        HeaderBarTitle title = new HeaderBarTitle(SkinUtils.getString(R.string.button_cgsm));
         setHeaderWithBinder(title);
         setContentLayout(R.layout.activity_desc_task);
         Parameter parameter = (Parameter) getIntent().getSerializableExtra("key_task_desc_parameter");
@@ -116,12 +116,12 @@ public class TaskDescActivity extends ViewBaseActivity {
         TextView desContentTv = (TextView) findView2(R.id.task_des_content_tv);
 
 
-        taskTitleTv.setText(ResourceUtils.getString(R.string.description_rwmc_sub) + parameter.taskName);
-        taskTimeTv.setText(ResourceUtils.getString(R.string.description_qzsj_sub) + formatTimeRange(parameter.taskStartTime, parameter.taskEndTime));
-        assignTeacherTv.setText(ResourceUtils.getString(R.string.description_buzr_sub) + parameter.assignTeacher);
+        taskTitleTv.setText(SkinUtils.getString(R.string.description_rwmc_sub) + parameter.taskName);
+        taskTimeTv.setText(SkinUtils.getString(R.string.description_qzsj_sub) + formatTimeRange(parameter.taskStartTime, parameter.taskEndTime));
+        assignTeacherTv.setText(SkinUtils.getString(R.string.description_buzr_sub) + parameter.assignTeacher);
         // The duration is followed by a unit string resource.
-        assignDurationTv.setText(ResourceUtils.getString(R.string.description_cxts_sub) + parameter.duration + ResourceUtils.getString(R.string.description_tian));
-        assignTimeTv.setText(ResourceUtils.getString(R.string.description_bzrq_sub) + parameter.assignTime);
+        assignDurationTv.setText(SkinUtils.getString(R.string.description_cxts_sub) + parameter.duration + SkinUtils.getString(R.string.description_tian));
+        assignTimeTv.setText(SkinUtils.getString(R.string.description_bzrq_sub) + parameter.assignTime);
         desContentTv.setText(parameter.taskDesc);
     }
 }

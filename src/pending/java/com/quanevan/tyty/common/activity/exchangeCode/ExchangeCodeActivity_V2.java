@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.activity.MallActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -229,7 +229,7 @@ public class ExchangeCodeActivity_V2 extends BaseActivity implements ExchangeVie
         helpButton.setOnClickListener(v -> {
             ClickTracker.onClick(v);
 
-            MessageDialog2 messageDialog2 = MessageDialog2.create(this);
+            MessageDialog messageDialog2 = MessageDialog.create(this);
 
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_help));
 

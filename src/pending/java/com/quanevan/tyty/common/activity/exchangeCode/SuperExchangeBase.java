@@ -15,7 +15,6 @@ import com.quanevan.service.media.model.eActiveType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 
 import activecode.ExchangeView;
 import activecode.ResultCallback;
@@ -242,11 +241,11 @@ public abstract class SuperExchangeBase implements ResultCallback {
     }
 
     protected void showConfirmDialog(SpannableString message, String text, eActiveType activeType, String activeCode) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(activity);
+        MessageDialog messageDialog2 = new MessageDialog(activity);
         messageDialog2.setTitleText(SkinUtils.getString(R.string.dialog_exchangecode_title));
         messageDialog2.setMessageSpan(message);
         messageDialog2.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // The action is recorded before activation starts, and only on confirm; the cancel

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabViewHolderBase;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
@@ -77,11 +77,11 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
      * Resolves the string resource, then styles and binds exactly like bindTextStyled.
      */
     public void bindStringResButton(TabViewHolderBase tabViewHolder, @StringRes int resID, @NonNull UISubviewBase subview){
-        bindTextStyled(tabViewHolder, ResourceUtils.getString(resID),subview);
+        bindTextStyled(tabViewHolder, SkinUtils.getString(resID),subview);
     }
 
     public void bindStringResButtonTag(TabViewHolderBase tabViewHolder, @StringRes int resID, @NonNull UISubviewBase subview,String tag){
-        bindStringTagButton(tabViewHolder, ResourceUtils.getString(resID),subview,tag);
+        bindStringTagButton(tabViewHolder, SkinUtils.getString(resID),subview,tag);
     }
 
 

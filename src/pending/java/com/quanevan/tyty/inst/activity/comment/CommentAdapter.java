@@ -28,7 +28,7 @@ import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.service.social.model.PostilBean;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.pen.PenManager;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils;
 import com.quanevan.tyty.common.model.cache.bitmap.eLoadBitmapResult;
@@ -491,7 +491,7 @@ public class CommentAdapter extends PagerAdapter {
                     return;
                 }
 
-                MessageDialog2.showSingleListener((BaseActivity) context,
+                MessageDialog.showSingleListener((BaseActivity) context,
                         SkinUtils.getString(R.string.title_qxdj),
                         SkinUtils.getString(R.string.message_annotation_delete_confirm),
                         SkinUtils.getString(R.string.button_q_xiao),

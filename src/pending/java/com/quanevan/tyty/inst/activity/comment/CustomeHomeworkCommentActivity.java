@@ -56,7 +56,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EnableLinearLayout;
 import com.quanevan.tyty.common.customView.HackyViewPager;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.ViewRoundClipper;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -646,7 +646,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void confirmExit() {
         if (contentViewPager != null && (getCurrentDoodle() != null && getCurrentDoodle().hasDrawing() || commentManager.hasPages())) {
-            final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+            final MessageDialog dialog = new MessageDialog(getHostActivity());
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
@@ -1326,7 +1326,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         }
     }
 
-    private void onSubmitConfirm(MessageDialog2 dialog, View v) {
+    private void onSubmitConfirm(MessageDialog dialog, View v) {
         dialog.dismiss();
         submitComment();
     }
@@ -1337,7 +1337,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void onSubmitClick(View v) {
         ClickTracker.onClick(v);
         if (pageAdapter.hasComment()) {
-            final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+            final MessageDialog dialog = new MessageDialog(getHostActivity());
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_alt_comment_covered), SkinUtils.getString(R.string.description_d_ping)));
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> onSubmitConfirm(dialog, view));
@@ -1630,19 +1630,19 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     private void onAuditDialog(int selected) {
-        final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        final MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTopMessageMode(true);
         dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleWidth(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessage(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
         dialog.setRadioDefaultIndex(selected);
-        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingOnUi();
@@ -1876,16 +1876,16 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         && pageAdapter.getDoodleView(currentIndex).getItemCount() <= 0) {
                     rotateCurrentPage(currentIndex, orientation);
                 } else {
-                    final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+                    final MessageDialog dialog = new MessageDialog(getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                     dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dialog_annotation_rotate_confirm), SkinUtils.getString(R.string.button_l_yin)));
-                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             rotateCurrentPage(currentIndex, orientation);

@@ -61,7 +61,7 @@ import com.quanevan.tyty.common.customView.FixedDurationScroller;
 import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.ViewRoundClipper;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -688,7 +688,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // An existing review id means this submit will cover an earlier comment, so the user must
         // confirm first.
         if (ErrorHandler.isValidValue(reviewId)) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog2.setMessage(String.format(SkinUtils.getString(R.string.message_alt_comment_covered), SkinUtils.getString(R.string.description_d_ping)));
             messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
@@ -701,11 +701,11 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private static void dismissDialog(MessageDialog2 dlg, View v) {
+    private static void dismissDialog(MessageDialog dlg, View v) {
         dlg.dismiss();
     }
 
-    private void confirmSubmitOk(MessageDialog2 messageDialog2, View v) {
+    private void confirmSubmitOk(MessageDialog messageDialog2, View v) {
         messageDialog2.dismiss();
         submitWork();
     }
@@ -1444,16 +1444,16 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                         && commentAdapter.getDoodleViewAt(index).getItemCount() <= 0) {
                     rotatePage(index, orientation);
                 } else {
-                    MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+                    MessageDialog dialog = new MessageDialog(getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                     dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dialog_annotation_rotate_confirm), SkinUtils.getString(R.string.button_l_yin)));
-                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             rotatePage(index, orientation);
@@ -2395,7 +2395,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         if (commentAdapter != null &&
                 ((commentAdapter.getCurrentDoodleView() != null && commentAdapter.getCurrentDoodleView().hasUnsavedChanges())
                         || commentSubmitter.hasPages())) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog2.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
             messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
@@ -2408,11 +2408,11 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         }
     }
 
-    private static void dismissLeaveDialog(MessageDialog2 dlg, View v) {
+    private static void dismissLeaveDialog(MessageDialog dlg, View v) {
         dlg.dismiss();
     }
 
-    private void confirmLeaveOk(MessageDialog2 messageDialog2, View v) {
+    private void confirmLeaveOk(MessageDialog messageDialog2, View v) {
         messageDialog2.dismiss();
         // Confirming a close wipes the whole app cache directory, including cached annotation
         // layers, before finishing.

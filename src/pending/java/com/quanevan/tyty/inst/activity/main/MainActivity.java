@@ -58,7 +58,6 @@ import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.model.user.UserFeature;
@@ -1182,8 +1181,8 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         runtime.cachedAdminToken = null;
     }
 
-    public void showConfirmDialog(String title, String message, String okText, MessageDialog2.ClickListener listener ){
-        MessageDialog2 dialog = new MessageDialog2( activity );
+    public void showConfirmDialog(String title, String message, String okText, MessageDialog.ClickListener listener ){
+        MessageDialog dialog = new MessageDialog( activity );
         if(title != null){
             dialog.setTitleText(title);
         }
@@ -1198,7 +1197,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         dialog.show();
     }
 
-    private void onDialogConfirm(MessageDialog2 dialog, MessageDialog2.ClickListener listener, View v) {
+    private void onDialogConfirm(MessageDialog dialog, MessageDialog.ClickListener listener, View v) {
         removeAttachedObject(dialog);
 
         if(listener != null){
@@ -1308,7 +1307,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         // restored network.
         if(!NetWatcher.eNetStatus.disconnect.equals(status)
                 && !AppBootstrap.appSettings.isActive()){
-            MessageDialog2.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.message_network_has_restored_and_restart_app_to_use),
+            MessageDialog.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.message_network_has_restored_and_restart_app_to_use),
                     SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), (v) -> onUpdateClick(v));
         }
 
@@ -1330,7 +1329,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         isLoginOvertimeShowDialog = true;
         // data must be a String or null; null falls back to the default overtime message.
         String msg = data != null ? (String) data : SkinUtils.getString(R.string.message_dia_login_overtime_again);
-        MessageDialog2 dialog = new MessageDialog2(topActivity);
+        MessageDialog dialog = new MessageDialog(topActivity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setCancelable(false);
         dialog.setHideCloseBtn(true);

@@ -46,7 +46,6 @@ import com.quanevan.tyty.common.activity.exchangeCode.SuperExchangeBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LevelTestDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.common.model.user.MyInstitution;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -576,7 +575,7 @@ public class MainPagePresenter implements FullMainView {
 
     @Override
     public void showSubjectPromptB(SSubject subject, AssignmentView view) {
-        MessageDialog2.create(getActivity()).setMessage(SkinUtils.getString(R.string.description_jjqwpxmk))
+        MessageDialog.create(getActivity()).setMessage(SkinUtils.getString(R.string.description_jjqwpxmk))
                 .addCancelRes(R.string.button_q_xiao)
                 .addDefaultButton(SkinUtils.getString(R.string.button_ljqw), (v) -> onSubjectPromptConfirmedB(view, subject, v))
                 .show();
@@ -1355,7 +1354,7 @@ public class MainPagePresenter implements FullMainView {
                 String ossBaseUrl = AppGlobals.serviceUrls.OssBaseDomain;
                 String shortOssBaseUrl = AppUtils.substringBeforeMatch(ossBaseUrl, "com");
                 String text = String.format(SkinUtils.getString(R.string.description_ai_manager_help), shortOssBaseUrl);
-                MessageDialog2 dialog2 = new MessageDialog2(getActivity());
+                MessageDialog dialog2 = new MessageDialog(getActivity());
                 dialog2.setMessage(text);
                 dialog2.setMessageGravity(Gravity.LEFT);
                 dialog2.addDefaultButton(SkinUtils.getString(R.string.button_zdl), null);

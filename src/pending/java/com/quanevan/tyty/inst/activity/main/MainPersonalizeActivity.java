@@ -17,7 +17,7 @@ import com.quanevan.service.message.model.eDotType;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
 import com.quanevan.tyty.inst.R;
@@ -204,7 +204,7 @@ public class MainPersonalizeActivity extends MainNoveltyActivity implements Item
         // sourceType. An item that matches no action and has neither the system nor the custom
         // source does nothing.
         if (itemsBean.getModuleActionType() == eMainItemActionType.switch_vertical_layout) {
-            MessageDialog2.showSingleListener(getHostActivity(),
+            MessageDialog.showSingleListener(getHostActivity(),
                     SkinUtils.getString(R.string.title_t_shi),
                     SkinUtils.getString(R.string.description_app_switch_message),
                     SkinUtils.getString(R.string.button_q_xiao),

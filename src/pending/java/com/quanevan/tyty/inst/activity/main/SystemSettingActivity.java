@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ScanLoginHelper;
@@ -35,7 +35,7 @@ public class SystemSettingActivity extends ViewBaseActivity {
     private void showExitDialog() {
 
         // The cancel button has no listener. Only the confirm button logs out, through doLogout.
-        new MessageDialog2(getHostActivity()).
+        new MessageDialog(getHostActivity()).
                 setTitleText(SkinUtils.getString(R.string.title_tcdl)).
                 setMessageText(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login)).
                 addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao)).

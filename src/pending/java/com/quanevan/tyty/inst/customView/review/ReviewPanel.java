@@ -34,7 +34,7 @@ import player.PlayerCallback;
 import app.player.PlayerCore;
 import app.player.TrackItem;
 import app.homework.dialog.SendToRedoDialog;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import result.ResultCallback;
 import review.ContentRef;
 import review.EventCodes;
@@ -93,7 +93,7 @@ import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownProgress;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.VoiceLineView;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
@@ -356,7 +356,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             flowerContainer.setVisibility(View.GONE);
         }
         systemGiveScoreDescText = findViewByIdTyped(R.id.system_give_score_desc);
-        ResourceUtils.setText(systemGiveScoreDescText, R.string.description_xtpf_sub);
+        SkinUtils.setText(systemGiveScoreDescText, R.string.description_xtpf_sub);
         flowerCountText = findViewByIdTyped(R.id.homework_flower_count);
         reviewFuncContainer = findViewByIdTyped(R.id.review_func_cotainer);
 
@@ -378,12 +378,12 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         flowerIcon = findViewByIdTyped(R.id.flower_icon);
         teacherAudioReviewContainer = findViewByIdTyped(R.id.teachre_audio_review_container);
         teacherSpeakReviewCheck = findViewByIdTyped(R.id.teacher_speak_review_btn);
-        ResourceUtils.setText(teacherSpeakReviewCheck, R.string.button_review_audio);
+        SkinUtils.setText(teacherSpeakReviewCheck, R.string.button_review_audio);
         teacherListenReviewContainer = findViewByIdTyped(R.id.teacher_listen_review_container);
         teacherListenReviewButton = findViewByIdTyped(R.id.teacher_listen_review);
-        ResourceUtils.setText(teacherListenReviewButton, R.string.button_listen_review);
+        SkinUtils.setText(teacherListenReviewButton, R.string.button_listen_review);
         teacherListenAnimCheck = findViewByIdTyped(R.id.teacher_listen_review_animator);
-        ResourceUtils.setViewBackground(teacherListenAnimCheck, R.drawable.ls_voice_one);
+        SkinUtils.setViewBackground(teacherListenAnimCheck, R.drawable.ls_voice_one);
         teacherListenRedonly = findViewByIdTyped(R.id.teacher_listen_review_redonly);
         watchNoteReviewRedonly = findViewByIdTyped(R.id.watch_note_review_redonly);
         watchTextReviewRedonly = findViewByIdTyped(R.id.watch_text_review_redonly);
@@ -393,30 +393,30 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         stopSpeakCheck = findViewByIdTyped(R.id.stop_speak_review);
         reviewingBottomContainer = findViewByIdTyped(R.id.reviewing_bottom_container);
         cancelSubmitButton = findViewByIdTyped(R.id.cancel_submit_reviewing_btn);
-        ResourceUtils.setText(cancelSubmitButton, R.string.button_q_xiao);
+        SkinUtils.setText(cancelSubmitButton, R.string.button_q_xiao);
         submitReviewButton = findViewByIdTyped(R.id.submit_reviewing_btn);
-        ResourceUtils.setText(submitReviewButton, R.string.button_submit);
+        SkinUtils.setText(submitReviewButton, R.string.button_submit);
         reviewAudioPauseBtn = findViewByIdTyped(R.id.review_audio_comment_pause_btn);
         Activity activity = activityHolder.getActivity();
         // Chinese uses the t5 font size, and every other language uses t7.
         reviewAudioPauseBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7));
-        ResourceUtils.setText(reviewAudioPauseBtn, R.string.button_z_ting);
+        SkinUtils.setText(reviewAudioPauseBtn, R.string.button_z_ting);
         reviewAudioFinishBtn = findViewByIdTyped(R.id.review_audio_comment_finish_btn);
         reviewAudioFinishBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activityHolder.getActivity(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7));
-        ResourceUtils.setText(reviewAudioFinishBtn, R.string.button_j_shu);
+        SkinUtils.setText(reviewAudioFinishBtn, R.string.button_j_shu);
         reviewRecordControllerContainer = findViewByIdTyped(R.id.review_record_controller_container);
         studentListenReviewContainer = findViewByIdTyped(R.id.student_listen_review_container);
         studentListenReviewButton = findViewByIdTyped(R.id.student_listen_review);
-        ResourceUtils.setText(studentListenReviewButton, R.string.button_listen_review);
+        SkinUtils.setText(studentListenReviewButton, R.string.button_listen_review);
         studentListenAnimCheck = findViewByIdTyped(R.id.student_listen_review_animator);
-        ResourceUtils.setViewBackground(studentListenAnimCheck, R.drawable.ls_voice_one);
+        SkinUtils.setViewBackground(studentListenAnimCheck, R.drawable.ls_voice_one);
         studentListenRedonly = findViewByIdTyped(R.id.student_listen_review_redonly);
         doAgainReasonContainer = findViewByIdTyped(R.id.do_again_reason_container);
         redoReasonButton = findViewByIdTyped(R.id.doAgain_reason);
-        ResourceUtils.setText(redoReasonButton, R.string.button_redo_reason);
+        SkinUtils.setText(redoReasonButton, R.string.button_redo_reason);
         sendToRedoContainer = findViewByIdTyped(R.id.send_to_redo_container);
         sendToStuRedoButton = findViewByIdTyped(R.id.send_to_stu_redo_btn);
-        ResourceUtils.setText(sendToStuRedoButton, R.string.button_send_back_redo);
+        SkinUtils.setText(sendToStuRedoButton, R.string.button_send_back_redo);
         homeworkIntroduceContainer = findViewByIdTyped(R.id.homework_introduce_container);
         reviewIntroduceText = findViewByIdTyped(R.id.review_introduce_tv);
         ((BaseActivity) activityHolder.getActivity()).registerCallback(EventCodes.FLOWER_CHANGED, new Callback() {
@@ -570,7 +570,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 loadingDialog.dismiss();
-                if (ErrorHandler.checkAndToast(activityHolder.getActivity(), response, e, ResourceUtils.getString(R.string.description_scyy), true)) {
+                if (ErrorHandler.checkAndToast(activityHolder.getActivity(), response, e, SkinUtils.getString(R.string.description_scyy), true)) {
                     // hasRemoteReview only tracks whether a URL was sent. An empty URL turns off
                     // the listen button without building a player.
                     hasRemoteReview = !TextUtils.isEmpty(audioUrl);
@@ -650,16 +650,16 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
         // A teacher without a text review gets the write label. Everyone else gets the view label.
         if (isTeacher && !ErrorHandler.isValidId(textReviewId)) {
-            ResourceUtils.setText(teacherTextReviewButton, R.string.button_review_text);
+            SkinUtils.setText(teacherTextReviewButton, R.string.button_review_text);
         } else {
-            ResourceUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
+            SkinUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
         }
 
         //看评语、写评语的按钮文本
         if (isTeacher && !ErrorHandler.isValidId(postilCommentId)) {
-            ResourceUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
+            SkinUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
         } else {
-            ResourceUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
+            SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
         }
 
         if (!isFromStory && isTeacher) {
@@ -736,15 +736,15 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
         //看评语、写评语的按钮文本
         if (isTeacher && !ErrorHandler.isValidId(postilCommentId)) {
-            ResourceUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
+            SkinUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
         } else {
-            ResourceUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
+            SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
         }
 
         if (isTeacher && !ErrorHandler.isValidId(textReviewId)) {
-            ResourceUtils.setText(teacherTextReviewButton, R.string.button_review_text);
+            SkinUtils.setText(teacherTextReviewButton, R.string.button_review_text);
         } else {
-            ResourceUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
+            SkinUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
         }
 
         if (!isFromStory && isTeacher) {
@@ -792,7 +792,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ReviewResponse resp, Exception ex) {
                 LSLogUtils.d(String.format("ReviewUtils -> updateComment getContentReviews onFinish: resp=%s ,ex=%s", resp, ex));
-                if (ErrorHandler.checkResponse(resp, ex, ResourceUtils.getString(R.string.description_hqpl))) {
+                if (ErrorHandler.checkResponse(resp, ex, SkinUtils.getString(R.string.description_hqpl))) {
                     SReviewArgu review = resp.review;
                     if (review != null) {
                         switch (review.reviewType) {
@@ -883,7 +883,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     private void onHomeworkTextSaved(String textCommentId, String remark, int score, String teacherScoreText, int flower) {
         setScoreDisplay(scoreAuto, teacherScoreText);
-        ResourceUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
+        SkinUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
         // An empty id from the save is replaced with a fixed value, so textReviewId is never empty
         // after a save.
         textReviewId = TextUtils.isEmpty(textCommentId) ? "654321" : textCommentId;
@@ -1170,7 +1170,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             return;
         }
         ViewHelper.refresh(voiceAnimator);
-        AnimationDrawable voiceAnim = (AnimationDrawable) ResourceUtils.getDrawable(R.drawable.animation_review_playing);
+        AnimationDrawable voiceAnim = (AnimationDrawable) SkinUtils.getDrawable(R.drawable.animation_review_playing);
         if (isPlaying) {
             if (voiceAnim != null && !voiceAnim.isRunning()) {
                 voiceAnimator.setChecked(true);
@@ -1188,7 +1188,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 voiceAnim.clearColorFilter();
                 voiceAnim.stop();
             }
-            ResourceUtils.setViewBackground(voiceAnimator, R.drawable.ls_voice_three);
+            SkinUtils.setViewBackground(voiceAnimator, R.drawable.ls_voice_three);
         }
         ViewHelper.refresh(voiceAnimator);
     }
@@ -1682,8 +1682,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 contentBindText.setHasAnimation(true);
                 contentBindText.setCloseInNewLine(true);
                 contentBindText.setShowText(bindNames.toString());
-                contentBindText.setOpenSuffixColor(ResourceUtils.getColor(R.color.ls_color_theme));
-                contentBindText.setCloseSuffixColor(ResourceUtils.getColor(R.color.ls_color_theme));
+                contentBindText.setOpenSuffixColor(SkinUtils.getColor(R.color.ls_color_theme));
+                contentBindText.setCloseSuffixColor(SkinUtils.getColor(R.color.ls_color_theme));
                 contentBindText.setOriginalText(bindNames.toString());
             } else {
                 contentBindTagText.setVisibility(View.GONE);
@@ -1914,7 +1914,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     public void setAnnotationComment(String contentId, String commentId) {
         this.postilCommentId = commentId;
         if (null != teacherNoteReviewButton) {
-            ResourceUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
+            SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
         }
         final ReviewIds update = ReviewIds.ofTextReview(contentId);
         AppBootstrap.appRuntime.mainHandler.postDelayed(() -> postReviewUpdate(update), 1000L);
@@ -1936,7 +1936,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         } else {
             systemScoreContainer.setVisibility(View.VISIBLE);
             systemGiveScoreText.setText(hasTeacherScore ? homeworkScore : scoreAuto);
-            systemGiveScoreDescText.setText(ResourceUtils.getString(hasTeacherScore ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub));
+            systemGiveScoreDescText.setText(SkinUtils.getString(hasTeacherScore ? R.string.description_teacher_score_sub : R.string.description_xtpf_sub));
         }
     }
 
@@ -1986,7 +1986,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     }
 
     public void uploadAndSubmitAudio(String audioPath, final int[] timeSlots, final eReviewType type) {
-        ToastUtils.makeToast(activityHolder.getActivity(), ResourceUtils.getString(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeToast(activityHolder.getActivity(), SkinUtils.getString(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
         final DotsLoadingDialog loadingDialog = new DotsLoadingDialog(activityHolder.getActivity());
         loadingDialog.show();
         final ShowPercentProgress showPercentProgress = new ShowPercentProgress(activityHolder.getActivity());
@@ -2080,7 +2080,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         viewPager.setCanScroll(!recordingLocked);
         stopRecordingUi();
         stopSpeakCheck.setChecked(false);
-        ResourceUtils.setText(reviewAudioPauseBtn, R.string.button_j_xu);
+        SkinUtils.setText(reviewAudioPauseBtn, R.string.button_j_xu);
         if (byUser) {
             if (recorderControl != null) {
                 recorderControl.onPaused();
@@ -2192,7 +2192,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             @Override
             public void onResult(ContentAchvResponse resp, Exception ex) {
                 LSLogUtils.d(String.format("ReviewUtils -> getContentAchievements onFinish : resp=%s ,ex=%s", resp, ex));
-                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, ResourceUtils.getString(R.string.description_hqyhdhhhxh))) {
+                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
                     setScoreDisplay(resp.scoreAuto, resp.homeworkScore);
                     flowerCount = TextUtils.isEmpty(resp.flower) ? "0" : resp.flower;
                     flowerCountText.setText(flowerCount);
@@ -2319,7 +2319,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                         // Redo can be sent only when the element allows it. Otherwise the toast
                         // tells an expired task apart from one that was already sent back once.
                         if (element.canSenRedo()) {
-                            SendToRedoDialog.showSendRedo((BaseActivity) activityHolder.getActivity(), ResourceUtils.getString(R.string.title_send_back_redo),
+                            SendToRedoDialog.showSendRedo((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_send_back_redo),
                                     element.task.taskId, element.task.endDateTime, textReviewContent, localAudioPath, new SendToRedoDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean success, String reasonAudio, String reasonText) {
@@ -2352,7 +2352,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                             });
                         } else {
                             ToastUtils.makeToast(activityHolder.getActivity(),
-                                    ResourceUtils.getString(element.isOverdue()
+                                    SkinUtils.getString(element.isOverdue()
                                             ? R.string.message_tst_task_expired_can_not_send_redo
                                             : R.string.message_tst_task_can_only_redo_once), Toast.LENGTH_SHORT).show();
                         }
@@ -2374,7 +2374,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), ResourceUtils.getString(R.string.title_check_redo_reason),
+                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
                             element.task.endDateTime, element.reasonText, element.reasonAudio, new SendToRedoDialog.ResultListener() {
                         @Override
                         public void onRecorded(boolean played) {
@@ -2408,7 +2408,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), ResourceUtils.getString(R.string.title_check_redo_reason),
+                    SendToRedoDialog.showRedoReason((BaseActivity) activityHolder.getActivity(), SkinUtils.getString(R.string.title_check_redo_reason),
                             opus.taskEndDate, opus.reasonText, opus.reasonAudio, new SendToRedoDialog.ResultListener() {
                         @Override
                         public void onRecorded(boolean played) {
@@ -2518,10 +2518,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 ClickTracker.onClick(v);
                 // An open doodle that was not saved needs a confirmation before submitting.
                 if (doodleController.getDoodleView() != null && doodleController.isDoodleVisible() && !doodleController.getDoodleView().isSaved()) {
-                    MessageDialog2 dialog = new MessageDialog2((BaseActivity) activityHolder.getActivity());
+                    MessageDialog dialog = new MessageDialog((BaseActivity) activityHolder.getActivity());
                     dialog.setMessage(R.string.message_dig_tagging_has_not_save);
                     dialog.setNegativeButton(R.string.button_q_xiao);
-                    dialog.setPositiveButton(R.string.button_q_ding, new MessageDialog2.OnButtonClickListener() {
+                    dialog.setPositiveButton(R.string.button_q_ding, new MessageDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             submitReview();
@@ -2587,8 +2587,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         studentListenReviewContainer.setVisibility(View.GONE);
         doAgainReasonContainer.setVisibility(View.GONE);
         sendToRedoContainer.setVisibility(View.GONE);
-        adoptButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_white));
-        ResourceUtils.setViewBackgroundDrawable(adoptButton, R.drawable.bg_color_theme_half_circle);
+        adoptButton.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
+        SkinUtils.setViewBackgroundDrawable(adoptButton, R.drawable.bg_color_theme_half_circle);
         adoptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2679,7 +2679,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         ServiceRegistry.shareService.likeShare(targetId, type, action, flower, new ServiceCallback<LikeShareResponse>() {
             @Override
             public void onResult(LikeShareResponse likeShareResponse, Exception e) {
-                if (ErrorHandler.check(activityHolder.getActivity(), likeShareResponse, e, ResourceUtils.getString(R.string.description_jlxhh))) {
+                if (ErrorHandler.check(activityHolder.getActivity(), likeShareResponse, e, SkinUtils.getString(R.string.description_jlxhh))) {
                     flowerCountText.setText(likeShareResponse.mediaFlower);
                     activityHolder.getActivity().setResult(2577);
                     if (finishListener != null) {
@@ -2707,7 +2707,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         ServiceRegistry.albumService.getContentAchievements(type, targetId, new ServiceCallback<ContentAchvResponse>() {
             @Override
             public void onResult(ContentAchvResponse resp, Exception ex) {
-                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, ResourceUtils.getString(R.string.description_hqyhdhhhxh))) {
+                if (ErrorHandler.check(activityHolder.getActivity(), resp, ex, SkinUtils.getString(R.string.description_hqyhdhhhxh))) {
                     flowerCount = TextUtils.isEmpty(resp.flower) ? "0" : resp.flower;
                     flowerCountText.setText(flowerCount);
                     if (isStartKey) {
@@ -2810,7 +2810,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     if (recorderControl != null) {
                         recorderControl.onResumed();
                     }
-                    ResourceUtils.setText(reviewAudioPauseBtn, R.string.button_z_ting);
+                    SkinUtils.setText(reviewAudioPauseBtn, R.string.button_z_ting);
                     setVisible(sendToRedoContainer, false);
                 }
             }

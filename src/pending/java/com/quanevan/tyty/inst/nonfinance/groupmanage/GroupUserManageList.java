@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
@@ -487,7 +487,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
      * 从班级中移除 确认弹窗
      */
     private void showRemoveFromClassConfirm(String groupId, SUser item, String messageCode) {
-        MessageDialog2.showSingleListener(getContext(), SkinUtils.getString(R.string.title_t_shi),
+        MessageDialog.showSingleListener(getContext(), SkinUtils.getString(R.string.title_t_shi),
                 SkinUtils.getString(R.string.message_alt_whether_selected_user_removed_from_class),
                 SkinUtils.getString(R.string.button_q_xiao),
                 SkinUtils.getString(R.string.button_ycbj),
@@ -706,7 +706,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             text.append("......\n");
         }
         text.append(SkinUtils.getString(R.string.message_dig_can_transfer_surplus_course_by_switch_class_or_handle_remove));
-        MessageDialog2 dialog = new MessageDialog2(getContext());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitleText(String.format(SkinUtils
                 .getString(R.string.title_gxyycsb_enq_s), names.size()));
         dialog.setMessageText(text.toString());

@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
@@ -1316,7 +1316,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             selectedUserIds.add(item.user.userId);
         }
 
-        MessageDialog2 confirmDialog = new MessageDialog2(getHostActivity());
+        MessageDialog confirmDialog = new MessageDialog(getHostActivity());
         confirmDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         confirmDialog.setMessageText(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
         confirmDialog.addCancel(SkinUtils.getString(R.string.button_q_xiao), null);
@@ -1332,7 +1332,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
     }
 
     private void confirmResetPassword(final String userId, final String newPassword) {
-        new MessageDialog2(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), newPassword)).addCancelRes(R.string.button_q_xiao).addConfirmRes(R.string.button_q_ding, v -> ServiceRegistry.userService.resetPassword(userId, newPassword, new ResponseCallback<ServiceResponse>() {
+        new MessageDialog(getHostActivity()).setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), newPassword)).addCancelRes(R.string.button_q_xiao).addConfirmRes(R.string.button_q_ding, v -> ServiceRegistry.userService.resetPassword(userId, newPassword, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception e) {
                 ErrorHandler.handleErrorAndShow(getHostActivity(), r, e, SkinUtils.getString(R.string.description_czmm), true);

@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -183,10 +183,10 @@ public class UserManageView extends PullListPage<SUser> {
      * The password is shown in the confirmation message and is sent only after the user confirms.
      */
     private void resetPassword(String listUserId, String password) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), password));
-        dialog.setCancelButton(R.string.button_q_xiao).setConfirmButton(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dialog.setCancelButton(R.string.button_q_xiao).setConfirmButton(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View vId) {
                 ServiceRegistry.userService.resetPassword(listUserId, password, new ResponseCallback<ServiceResponse>() {
@@ -1254,11 +1254,11 @@ public class UserManageView extends PullListPage<SUser> {
             userIds.add(su.user.userId);
         }
 
-        MessageDialog2 dlg = new MessageDialog2(getContext2());
+        MessageDialog dlg = new MessageDialog(getContext2());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_user));
         dlg.setCancelButtonText(SkinUtils.getString(R.string.button_q_xiao), null);
-        dlg.setConfirmButtonText(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.setConfirmButtonText(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 deleteUsers(bOnBatch, stCheckPswd);

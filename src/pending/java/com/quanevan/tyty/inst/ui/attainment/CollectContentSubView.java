@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.social.model.PaidBookTypeConstant;
 import com.quanevan.service.social.model.eBookType;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
@@ -220,7 +220,7 @@ public class CollectContentSubView extends LayoutSubview {
      * 删除文件提示
      */
     private void confirmDelete(String mediaId, String mediaName) {
-        MessageDialog2 dialog2 = new MessageDialog2(getContext());
+        MessageDialog dialog2 = new MessageDialog(getContext());
         dialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog2.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), mediaName));
         dialog2.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

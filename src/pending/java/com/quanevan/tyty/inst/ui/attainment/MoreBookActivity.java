@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
@@ -233,7 +233,7 @@ public class MoreBookActivity extends ViewBaseActivity {
     }
 
     private void showDeleteDialog() {
-        MessageDialog2 dialog = new MessageDialog2(MoreBookActivity.this);
+        MessageDialog dialog = new MessageDialog(MoreBookActivity.this);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

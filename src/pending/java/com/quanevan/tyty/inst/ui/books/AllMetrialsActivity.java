@@ -21,7 +21,7 @@ import ui.header.HeaderBaseView;
 
 import app.permission.Permissions;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -69,18 +69,18 @@ public class AllMetrialsActivity extends ViewBaseActivity {
      */
     private void initSheetMenu() {
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
-        builder.addItem(ResourceUtils.getString(R.string.button_t_jia), this::onAddClicked);
+        builder.addItem(SkinUtils.getString(R.string.button_t_jia), this::onAddClicked);
         if (Permissions.canDeleteContent()) {
-            builder.addItemWithFlag(ResourceUtils.getString(R.string.button_s_chu), true, this::onDeleteClicked);
+            builder.addItemWithFlag(SkinUtils.getString(R.string.button_s_chu), true, this::onDeleteClicked);
         }
-        builder.addItemWithFlag(ResourceUtils.getString(R.string.button_p_xu), true, this::onSortClicked);
+        builder.addItemWithFlag(SkinUtils.getString(R.string.button_p_xu), true, this::onSortClicked);
         if (AppBootstrap.subjectModelConfig.hasFavContent) {
-            builder.addItemWithFlag(ResourceUtils.getString(R.string.button_s_cang), true, this::onCollectClicked);
+            builder.addItemWithFlag(SkinUtils.getString(R.string.button_s_cang), true, this::onCollectClicked);
         }
-        builder.addItemWithFlag(ResourceUtils.getString(R.string.button_f_xiang), true, this::onShareClicked)
+        builder.addItemWithFlag(SkinUtils.getString(R.string.button_f_xiang), true, this::onShareClicked)
                 .setClickListener(this::onManageClicked)
                 .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
-                .setTitle(ResourceUtils.getString(R.string.button_g_li))
+                .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setAnchor(getHostActivity(), sheetMenuView)
                 .build();
     }
@@ -164,7 +164,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         // The title extra is used only when both folder extras are empty. If just one is set,
         // folderName is shown even when it is empty.
         String headerTitle = (TextUtils.isEmpty(folderName) && TextUtils.isEmpty(folderId)) ?
-                (TextUtils.isEmpty(title) ? ResourceUtils.getString(R.string.title_qbnrjglykj) : title) : folderName;
+                (TextUtils.isEmpty(title) ? SkinUtils.getString(R.string.title_qbnrjglykj) : title) : folderName;
 
         HeaderBaseView headerBarTitle = new HeaderBarTitle(headerTitle);
         setHeaderWithBinder(headerBarTitle);
@@ -203,7 +203,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                             boolean isCollect = eShowType.eCollect == bookSubview.getShowType();
                             // The label shows the next action: "cancel" while in collect mode, and
                             // the collect label again after leaving it.
-                            ResourceUtils.setText(collectButton, isCollect ? R.string.button_s_cang : R.string.button_q_xiao);
+                            SkinUtils.setText(collectButton, isCollect ? R.string.button_s_cang : R.string.button_q_xiao);
                             if (isCollect) {
                                 bookSubview.refreshPresenter();
                             } else {
@@ -224,7 +224,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                                 // them back.
                                 setViewVisible(confirmButton, !isShareCate);
                                 setViewVisible(searchButton, isShareCate);
-                                ResourceUtils.setText(shareButton, isShareCate ? R.string.button_f_xiang : R.string.button_q_xiao);
+                                SkinUtils.setText(shareButton, isShareCate ? R.string.button_f_xiang : R.string.button_q_xiao);
                                 if (isShareCate) {
                                     bookSubview.refreshPresenter();
                                 } else {
@@ -244,7 +244,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                         boolean isShareCate = eShowType.eShare == bookSubview.getShowType();
                         setViewVisible(confirmButton, !isShareCate);
                         setViewVisible(searchButton, isShareCate);
-                        ResourceUtils.setText(shareButton, isShareCate ? R.string.button_f_xiang : R.string.button_q_xiao);
+                        SkinUtils.setText(shareButton, isShareCate ? R.string.button_f_xiang : R.string.button_q_xiao);
                         if (isShareCate) {
                             bookSubview.refreshPresenter();
                         } else {
@@ -260,14 +260,14 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         } else {
             sheetMenuView = headerBarTitle.addRightSheetMenuSized(false, R.dimen.spinner_6_length_w);
             sheetMenuView.setHasInitRotation(false);
-            sheetMenuView.setText(ResourceUtils.getString(R.string.button_g_li));
+            sheetMenuView.setText(SkinUtils.getString(R.string.button_g_li));
             initSheetMenu();
             bookSubview = new BookSubview(this, searchButton);
             colorButtonGroup.setViews(sheetMenuView);
         }
 
         // sheetMenuView is null in both button-based layouts, so null is bound there.
-        bookSubview.bindSheetMenu(sheetMenuView, ResourceUtils.getString(R.string.button_g_li));
+        bookSubview.bindSheetMenu(sheetMenuView, SkinUtils.getString(R.string.button_g_li));
         bookSubview.setPickHelper(colorButtonGroup);
         bookSubview.createViewIn(createFrameContainer());
     }

@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -171,10 +171,10 @@ public class AmuseLearnActivity extends ViewBaseActivity {
         public void onBindViewHolder(@NonNull TitleViewHolder titleViewHolder, final int i) {
             LSCategory category = categories.get(i);
             titleViewHolder.titleView.setText(category.title);
-            titleViewHolder.titleView.setTextColor(ResourceUtils.getColor(i == selectedIndex ? R.color.ls_color_black : R.color.ls_color_white));
+            titleViewHolder.titleView.setTextColor(SkinUtils.getColor(i == selectedIndex ? R.color.ls_color_black : R.color.ls_color_white));
             // The background is cleared to null for unselected items so recycled holders lose an
             // old highlight.
-            titleViewHolder.titleView.setBackground(i == selectedIndex ? ResourceUtils.getDrawable(R.drawable.shape_switch_selected) : null);
+            titleViewHolder.titleView.setBackground(i == selectedIndex ? SkinUtils.getDrawable(R.drawable.shape_switch_selected) : null);
             titleViewHolder.titleView.setOnClickListener(v -> onTitleClicked(i, v));
         }
 

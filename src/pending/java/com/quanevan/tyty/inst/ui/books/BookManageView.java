@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -385,7 +385,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
         // collect request.
         final String bid = book.getCurrentMediaId();
 
-        MessageDialog2 d = new MessageDialog2(getContext2());
+        MessageDialog d = new MessageDialog(getContext2());
         d.setTitleText(SkinUtils.getString(R.string.title_sckb_shou));
         String s = SkinUtils.getString(R.string.message_dia_put_book_in_collect_enq_s);
         d.setMessageText(String.format(s, book.getTitle()));
@@ -414,7 +414,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
 
     @Override
     public void onNextPage(int pos, BookModel book) {
-        MessageDialog2 d = new MessageDialog2(getContext2());
+        MessageDialog d = new MessageDialog(getContext2());
         d.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         d.setMessageText(SkinUtils.getString(R.string.message_dia_delete_self_book_right));
 

@@ -21,7 +21,7 @@ import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -397,11 +397,11 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
 
     @Override
     public void showDeleteConfirmDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getParentActivity());
+        MessageDialog dialog = new MessageDialog(getParentActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.deleteSelected();

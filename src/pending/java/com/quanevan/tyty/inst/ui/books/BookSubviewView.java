@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.eShowType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.LessonCover;
@@ -346,11 +346,11 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
      */
     @Override
     public void confirmDelete() {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dia_delete_select_book));
         dialog.setNegativeText(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ButtonClickListener() {
+        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.deleteSelected();

@@ -20,7 +20,7 @@ import app.classcontent.ShareCellPresenter;
 import app.helper.ViewStyleHelper;
 import app.permission.Permissions;
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.subview.PageNavigator;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
@@ -53,7 +53,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         if (null != collectButton) {
             this.collected = collectButtonSelect;
             int txt = collectButtonSelect ? R.string.button_q_xiao : R.string.button_s_cang;
-            ResourceUtils.setText(collectButton, txt);
+            SkinUtils.setText(collectButton, txt);
         }
     }
 
@@ -61,7 +61,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         if (null != takeOutButton) {
             this.takenOut = takeOutButtonSelect;
             int txt = takeOutButtonSelect ? R.string.button_q_xiao : R.string.button_s_chu;
-            ResourceUtils.setText(takeOutButton, txt);
+            SkinUtils.setText(takeOutButton, txt);
         }
     }
 
@@ -142,26 +142,26 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
         // The number of titles must match the pages added below: three only when exam papers are
         // enabled.
         if(AppBootstrap.subjectModelConfig.hasExaminationPaper()){
-            setTabTitles(ResourceUtils.getString(R.string.title_k_ben),
-                    ResourceUtils.getString(R.string.title_k_jian),
-                    ResourceUtils.getString(R.string.title_exampaper));
+            setTabTitles(SkinUtils.getString(R.string.title_k_ben),
+                    SkinUtils.getString(R.string.title_k_jian),
+                    SkinUtils.getString(R.string.title_exampaper));
         }else {
-            setTabTitles(ResourceUtils.getString(R.string.title_k_ben),
-                    ResourceUtils.getString(R.string.title_k_jian));
+            setTabTitles(SkinUtils.getString(R.string.title_k_ben),
+                    SkinUtils.getString(R.string.title_k_jian));
         }
 
         // Each button exists only with its permission, so any of the three may stay null.
         if (Permissions.hasSharedBooksAccess()) {
-            addButton = getTopMenuHeader().addRightButton(ResourceUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+            addButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_t_jia), R.dimen.spinner_2_length_w);
         }
 
         // This permission check takes the group creator's user id.
         if(Permissions.canAccessFeatureN(groupInfo.creator.userId)){
-            takeOutButton = getTopMenuHeader().addRightButton(ResourceUtils.getString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+            takeOutButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         }
 
         if(Permissions.isNotRestricted()) {
-            collectButton = getTopMenuHeader().addRightButton(ResourceUtils.getString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+            collectButton = getTopMenuHeader().addRightButton(SkinUtils.getString(R.string.button_s_cang), R.dimen.spinner_2_length_w);
         }
 
         // The first two tabs each get their own navigator, and each tab fragment is the root of

@@ -21,7 +21,7 @@ import ui.header.HeaderBarTitle;
 import ui.header.TabHeader;
 import ui.header.TabbarCallback;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.torlelix.DeviceInfo;
 
@@ -78,14 +78,14 @@ public class ContentManagerActivity extends ViewBaseActivity {
         // sales tabs.
         if ("regulation".equals(from)) {
             if(AppBootstrap.userSession.isEduCentreOnly()){
-                setHeaderWithBinder(new HeaderBarTitle(ResourceUtils.getString(R.string.title_edu_affairs_center)));
+                setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.title_edu_affairs_center)));
                 new ContentModuleGridPage(getHostActivity(), false, response, "educationalCentre").createViewIn(createFrameContainer());
             }else {
                 // CluePopUtil is initialised wherever a marketCentre page is built.
                 CluePopUtil.getInstance().init(getHostActivity());
                 TabHeader tabHeader = new TabHeader(new String[]{
-                        ResourceUtils.getString(R.string.title_edu_affairs_center),
-                        ResourceUtils.getString(R.string.title_sell_center)});
+                        SkinUtils.getString(R.string.title_edu_affairs_center),
+                        SkinUtils.getString(R.string.title_sell_center)});
                 tabHeader.setTitlePaddingRemoved(true);
                 setHeaderWithBinder(tabHeader);
                 PageTabBar tabBar = new PageTabBar(createFrameContainer());
@@ -102,11 +102,11 @@ public class ContentManagerActivity extends ViewBaseActivity {
                 tabBar.selectAt(0);
             }
         } else if ("educationalCentre".equals(from)) {
-            setHeaderWithBinder(new HeaderBarTitle(ResourceUtils.getString(R.string.title_edu_affairs_center)));
+            setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.title_edu_affairs_center)));
             new ContentModuleGridPage(getHostActivity(), false, response, "educationalCentre").createViewIn(createFrameContainer());
         } else if ("marketCentre".equals(from)) {
             CluePopUtil.getInstance().init(getHostActivity());
-            String title = ResourceUtils.getString(R.string.title_sell_center);
+            String title = SkinUtils.getString(R.string.title_sell_center);
             // A non-empty fromTitle replaces the sales-centre title only when isQiPei.
             if(AppBootstrap.isQiPei()){
                 if(!TextUtils.isEmpty(fromTitle)){
@@ -127,7 +127,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
                 showTab = showTab && !(AppBootstrap.userSession.isEduCentreOnly() || AppBootstrap.userSession.isSchoolOnly());
             }
             if (showTab) {
-                TabHeader tabHeader = new TabHeader(new String[]{ResourceUtils.getString(R.string.title_school), ResourceUtils.getString(R.string.title_mine)});
+                TabHeader tabHeader = new TabHeader(new String[]{SkinUtils.getString(R.string.title_school), SkinUtils.getString(R.string.title_mine)});
                 tabHeader.setTitlePaddingRemoved(true);
                 setHeaderWithBinder(tabHeader);
 
@@ -146,7 +146,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
             } else {
                 // Self learning is the fallback title. Below it, fromTitle under the common main
                 // UI wins first, then the admin rules, then the teacher title.
-                HeaderBarTitle headerTitle = new HeaderBarTitle(ResourceUtils.getString(R.string.title_self_learning));
+                HeaderBarTitle headerTitle = new HeaderBarTitle(SkinUtils.getString(R.string.title_self_learning));
                 setHeaderWithBinder(headerTitle);
 
                 if(!TextUtils.isEmpty(fromTitle) && AppBootstrap.isCommonMainUIEnabled()){
@@ -154,14 +154,14 @@ public class ContentManagerActivity extends ViewBaseActivity {
                 } else if(AppBootstrap.userSession.isAdmin()){
                     // An admin who last used teach mode sees the teacher reading-area title.
                     if(AppBootstrap.userSession.canSwitchMainMode() && AppBootstrap.kidsSetting.lastMainMode == eMainMode.teach){
-                        headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_read_area_tea));
+                        headerTitle.setTitle(SkinUtils.getString(R.string.button_main_read_area_tea));
                     } else if(AppBootstrap.subjectModelConfig.isMergeTeaMaterialTab){
-                        headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_manage_read_area));
+                        headerTitle.setTitle(SkinUtils.getString(R.string.button_main_manage_read_area));
                     } else {
-                        headerTitle.setTitle(ResourceUtils.getString(R.string.title_school));
+                        headerTitle.setTitle(SkinUtils.getString(R.string.title_school));
                     }
                 } else if (AppBootstrap.userSession.isTeacher()) {
-                    headerTitle.setTitle(ResourceUtils.getString(R.string.button_main_read_area_tea));
+                    headerTitle.setTitle(SkinUtils.getString(R.string.button_main_read_area_tea));
                 }
 
                 headerTitle.setTitlePaddingRemoved(true);

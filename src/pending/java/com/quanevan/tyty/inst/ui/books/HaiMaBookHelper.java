@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eOpenType;
 import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.inst.R;
@@ -29,9 +29,9 @@ public class HaiMaBookHelper {
      * When isLocked is true, the dialog is shown and clickListener runs only on confirm; cancel
      * does nothing. When isLocked is false, the listener runs at once.
      */
-    public static void confirmExchangeCode(BaseActivity activity, boolean isLocked, MessageDialog2.ClickListener clickListener) {
+    public static void confirmExchangeCode(BaseActivity activity, boolean isLocked, MessageDialog.ClickListener clickListener) {
         if (isLocked) {
-            new MessageDialog2(activity)
+            new MessageDialog(activity)
                     .setTitleText(SkinUtils.getString(R.string.title_dig_exchange_code_tip))
                     .setMessageText(SkinUtils.getString(R.string.message_dig_exchange_context))
                     .addCancelRes(R.string.button_q_xiao)
@@ -51,7 +51,7 @@ public class HaiMaBookHelper {
         // With useExchangeCode, confirming sends the user to the exchange-code screen with a Paper
         // built from the book. Otherwise the book opens through openEduBook.
         if (useExchangeCode) {
-            confirmExchangeCode(activity, locked, new MessageDialog2.ClickListener() {
+            confirmExchangeCode(activity, locked, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     Paper paper = new Paper();
@@ -72,7 +72,7 @@ public class HaiMaBookHelper {
      */
     public static void openShareBook(BaseActivity activity, SShare sShare, boolean locked, eActiveOrigin activityOrigin, BooleanFinishListener listener) {
         if (sShare.isLock) {
-            confirmExchangeCode(activity, locked, new MessageDialog2.ClickListener() {
+            confirmExchangeCode(activity, locked, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     HaiMaBookActivity.startWithMediaId(activity, sShare.mediaId, sShare.contentType, activityOrigin, listener);
@@ -87,7 +87,7 @@ public class HaiMaBookHelper {
      * The book always opens as EduBook, whatever content type the item carries.
      */
     public static void openEduBook(BaseActivity activity, BookViewItem bookViewItem, boolean locked, eActiveOrigin activityOrigin, BooleanFinishListener listener) {
-        confirmExchangeCode(activity, locked, new MessageDialog2.ClickListener() {
+        confirmExchangeCode(activity, locked, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 HaiMaBookActivity.startWithMediaId(activity, bookViewItem.getMediaId(), eContentType.EduBook, activityOrigin, listener);
@@ -101,7 +101,7 @@ public class HaiMaBookHelper {
     public static void openSimpleLesson(BaseActivity activity, SSimpleLesson lesson, eActiveOrigin eActiveOrigin, boolean isLocked, BooleanFinishListener listener) {
         // Passing true means the dialog always appears before the lesson goes to the exchange-code
         // screen as an EduBook paper opened for viewing.
-        confirmExchangeCode(activity, true, new MessageDialog2.ClickListener() {
+        confirmExchangeCode(activity, true, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 Paper paper = lesson.toSimplePaper();
@@ -118,7 +118,7 @@ public class HaiMaBookHelper {
     public static void openPaper(BaseActivity activity, Paper paper, eActiveOrigin eActiveOrigin, boolean isLocked, BooleanFinishListener listener) {
         // The dialog appears only when both the paper itself and the caller report it as locked.
         boolean b = paper.isLock && isLocked;
-        confirmExchangeCode(activity, b, new MessageDialog2.ClickListener() {
+        confirmExchangeCode(activity, b, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 HaiMaBookActivity.start(activity, paper, eActiveOrigin, listener);
@@ -133,7 +133,7 @@ public class HaiMaBookHelper {
 
         // The dialog appears only when both the share and the caller report it as locked.
         boolean b = sShare.isLock && isLocked;
-        confirmExchangeCode(activity, b, new MessageDialog2.ClickListener() {
+        confirmExchangeCode(activity, b, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 HaiMaBookActivity.startWithMediaId(activity, sShare.mediaId, sShare.contentType, eActiveOrigin, listener);
@@ -146,7 +146,7 @@ public class HaiMaBookHelper {
      */
     public static void openTaskBook(BaseActivity activity, TaskElement taskElement, eActiveOrigin eActiveOrigin, boolean locked, BooleanFinishListener listener) {
         // Passing true means the confirmation dialog always appears before the task book opens.
-        confirmExchangeCode(activity, true, new MessageDialog2.ClickListener() {
+        confirmExchangeCode(activity, true, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 HaiMaBookActivity.startWithMediaId(activity, taskElement.mediaId, eContentType.EduBook, eActiveOrigin, listener);

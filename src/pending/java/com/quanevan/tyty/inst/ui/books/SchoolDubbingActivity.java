@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CategoryViewHolder;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.common.ui.base.FragmentSplitActivity;
@@ -116,11 +116,11 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
                     ClickTracker.onClick(v);
 
                     if (category == null) return;
-                    MessageDialog2.create(outerActivity())
+                    MessageDialog.create(outerActivity())
                             .setTitleText(SkinUtils.getString(R.string.title_t_shi))
                             .setMessageText(String.format(SkinUtils.getString(R.string.message_dia_delete_classify_enq_s), category.title))
                             .addButton(SkinUtils.getString(R.string.button_q_xiao), null)
-                            .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                            .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                                 @Override
                                 public void onClick(View targetView) {
                                     outerActivity().deleteCategory(category);
@@ -385,11 +385,11 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Book
         LSCategory finalBeenActionCategory = beenActionCategory;
         switch (showType) {
             case eDelete:
-                MessageDialog2.create(this)
+                MessageDialog.create(this)
                         .setTitleText(SkinUtils.getString(R.string.title_t_shi))
                         .setMessageText(String.format(SkinUtils.getString(R.string.message_dia_delete_classify_enq_s), beenActionCategory.title))
                         .addButton(SkinUtils.getString(R.string.button_q_xiao), null)
-                        .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                        .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View targetView) {
                                 deleteCategory(finalBeenActionCategory);

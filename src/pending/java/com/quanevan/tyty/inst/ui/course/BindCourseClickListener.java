@@ -5,7 +5,7 @@ import android.view.View;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.SCourseArgu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 import callback.ValueCallback2;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Confirm handler of the prompt from showUnassociatedPrompt. It checks the group's users against
  * the one course, then binds that course.
  */
-class BindCourseClickListener implements MessageDialog2.ClickListener {
+class BindCourseClickListener implements MessageDialog.ClickListener {
     final SelectClassHelper helper;
     final SCourseArgu argu;
     final SGroupInfo info;

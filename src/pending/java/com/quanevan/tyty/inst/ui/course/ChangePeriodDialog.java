@@ -22,7 +22,7 @@ import callback.FinishListener;
 
 import java.math.BigDecimal;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -48,16 +48,16 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
 
     private void initViews() {
         TextView titleView = findView(R.id.change_period_input_title);
-        StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.description_qsrbcd));
+        StringBuilder sb = new StringBuilder(SkinUtils.getString(R.string.description_qsrbcd));
         // Only set, append and reduce get a title. Any other operation closes the dialog before
         // the input fields are set up.
         switch (record.dataOper) {
             case set:
             case append:
-                sb.append(ResourceUtils.getString(R.string.description_gks_sub));
+                sb.append(SkinUtils.getString(R.string.description_gks_sub));
                 break;
             case reduce:
-                sb.append(ResourceUtils.getString(R.string.description_tks_sub));
+                sb.append(SkinUtils.getString(R.string.description_tks_sub));
                 break;
             default:
                 dismiss();
@@ -79,18 +79,18 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
             }
         });
         descInput.setText(!TextUtils.isEmpty(record.message) ? String.valueOf(record.message) : "");
-        setLeftButtonText(ResourceUtils.getString(R.string.button_q_xiao), v -> {
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), v -> {
             ClickTracker.onClick(v);
             dismiss();
         });
-        setRightButtonStyle(ResourceUtils.getString(R.string.button_q_ding), v -> {
+        setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), v -> {
             ClickTracker.onClick(v);
             // With no callback bound, confirm does nothing and the dialog stays open.
             if (this.callback != null) {
                 // Only an empty field is rejected here. Any other text goes straight to the
                 // BigDecimal constructor.
                 if (TextUtils.isEmpty(periodInput.getText())) {
-                    ToastUtils.makeToast(ChangePeriodDialog.this.getContext(), ResourceUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(ChangePeriodDialog.this.getContext(), SkinUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new FinishListener() {
@@ -110,7 +110,7 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_change_period);
-        setTitleText(ResourceUtils.getString(R.string.title_xgkss));
+        setTitleText(SkinUtils.getString(R.string.title_xgkss));
         initViews();
     }
 

@@ -28,7 +28,7 @@ import callback.FinishListener;
 
 import java.math.BigDecimal;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -81,8 +81,8 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
             public void onResult(GetUserResponse result, Exception exception) {
                 // The name is replaced only when handleErrorInActivity returns true. Otherwise the
                 // name line keeps its earlier text.
-                if (ErrorHandler.handleErrorInActivity(result, exception, ResourceUtils.getString(R.string.message_tst_get_user_info))) {
-                    nameView.setText(String.format("%s %s", NickNameDisplay.userDisplayName(result.user), ResourceUtils.getString(R.string.description_dqsyks)));
+                if (ErrorHandler.handleErrorInActivity(result, exception, SkinUtils.getString(R.string.message_tst_get_user_info))) {
+                    nameView.setText(String.format("%s %s", NickNameDisplay.userDisplayName(result.user), SkinUtils.getString(R.string.description_dqsyks)));
                 }
             }
         });
@@ -90,11 +90,11 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
 
     private void initViews() {
         nameView = findViewById(R.id.name_tv);
-        nameView.setText(String.format("%s %s", userName, ResourceUtils.getString(R.string.description_dqsyks)));
+        nameView.setText(String.format("%s %s", userName, SkinUtils.getString(R.string.description_dqsyks)));
         TextView timeCountTv = findViewById(R.id.time_count_tv);
         timeCountTv.setText(timeCountText);
         TextView titleView = findView(R.id.change_period_input_title);
-        StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.description_qsrbcd));
+        StringBuilder sb = new StringBuilder(SkinUtils.getString(R.string.description_qsrbcd));
         // The back button is bound before the operation check, so it works even when the dialog is
         // about to close.
         findView(R.id.btn_back).setOnClickListener(this::onBackClick);
@@ -103,10 +103,10 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
         switch (record.dataOper) {
             case set:
             case append:
-                sb.append(ResourceUtils.getString(R.string.description_gks_sub));
+                sb.append(SkinUtils.getString(R.string.description_gks_sub));
                 break;
             case reduce:
-                sb.append(ResourceUtils.getString(R.string.description_tks_sub));
+                sb.append(SkinUtils.getString(R.string.description_tks_sub));
                 break;
             default:
                 dismiss();
@@ -146,7 +146,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
             // Only an empty field is rejected here. Any other text goes straight to the BigDecimal
             // constructor.
             if (TextUtils.isEmpty(periodInput.getText())) {
-                ToastUtils.makeToast(ChangePeriodPortDialog.this.getContext(), ResourceUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(ChangePeriodPortDialog.this.getContext(), SkinUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new FinishListener() {
@@ -168,7 +168,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
         ViewStyleHelper.setupDialogWindow(this);
 
         TextView tv = findViewById(R.id.s_title_tv);
-        tv.setText(ResourceUtils.getString(R.string.title_xgkss));
+        tv.setText(SkinUtils.getString(R.string.title_xgkss));
 
         initViews();
     }

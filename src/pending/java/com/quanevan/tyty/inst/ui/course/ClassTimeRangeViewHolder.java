@@ -11,7 +11,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
@@ -34,7 +34,7 @@ public class ClassTimeRangeViewHolder implements Cell {
         // Chinese uses the larger title font size and every other language uses the small content
         // size. The size is set in pixels.
         holder.timeRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(holder.timeRangeText.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
-        ResourceUtils.setImageResource(holder.deleteIcon, R.drawable.ls_delete);
+        SkinUtils.setImageResource(holder.deleteIcon, R.drawable.ls_delete);
         // The holder is stored as the tag so the row's fields can be reached later without another
         // lookup.
         convertView.setTag(holder);

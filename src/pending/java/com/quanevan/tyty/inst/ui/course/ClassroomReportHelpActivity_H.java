@@ -7,7 +7,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
 import statusbar.StatusBarHelper;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.header.HeaderBarTitle;
 
@@ -20,7 +20,7 @@ public class ClassroomReportHelpActivity_H extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setupStatusBar(getWindow());
-        setHeaderWithBinder(new HeaderBarTitle(ResourceUtils.getString(R.string.button_khdp)));
+        setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.button_khdp)));
     }
 
 

@@ -39,7 +39,7 @@ import course.arranged.CourseTabFragment;
 
 import app.schedule.ScheduleTableFragment;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.lecture2.SurplusLessonManager;
 
@@ -83,14 +83,14 @@ public class CourseActivity extends SubviewSplitActivity {
     private void addCourseManageTab(ScrollDialogHost verticalButtons, int title_course, SGroupInfo groupInfo) {
         TabHolder tabHolder = (TabHolder) verticalButtons.createSpacerItem(this);
         CourseTypeSubview tab = new CourseTypeSubview(getHostActivity(), groupInfo, keyFromType);
-        bindStringTagButton(tabHolder, ResourceUtils.getString(title_course), tab, "arrange_course_tag");
+        bindStringTagButton(tabHolder, SkinUtils.getString(title_course), tab, "arrange_course_tag");
     }
 
     private void addRollCallTab(ScrollDialogHost verticalButtons) {
         int stringRes = R.string.description_ktdm;
 
-        bindStringTagButton((TabHolder) verticalButtons.createContentItem(this, ResourceUtils.getString(stringRes)),
-                ResourceUtils.getString(stringRes), new LeaveFilterFragment(getHostActivity()), "roll_call_tag");
+        bindStringTagButton((TabHolder) verticalButtons.createContentItem(this, SkinUtils.getString(stringRes)),
+                SkinUtils.getString(stringRes), new LeaveFilterFragment(getHostActivity()), "roll_call_tag");
     }
 
     /**
@@ -115,7 +115,7 @@ public class CourseActivity extends SubviewSplitActivity {
             boolean showTabDirectly = "leave_tag".equals(getIntent().getStringExtra("showCourseTab"));
             LeaveListBaseFragment tab = new LeaveListBaseFragment(getHostActivity(), (Permissions.canUseMainMode() && showMyCourse), false, showTabDirectly);
 
-            bindStringTagButton(tabHolder, ResourceUtils.getString(R.string.button_skjd), tab,
+            bindStringTagButton(tabHolder, SkinUtils.getString(R.string.button_skjd), tab,
                     "course_progress_tag");
 
             // Only the holder style depends on the English setting. The remark tab itself is the
@@ -124,14 +124,14 @@ public class CourseActivity extends SubviewSplitActivity {
                     : (TabHolder) verticalButtons.createBlankItem(this);
 
             int stringRes1 = R.string.button_khdp;
-            bindStringTagButton(tabHolder1, ResourceUtils.getString(stringRes1),
-                    new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.user.userId, "", ResourceUtils.getString(stringRes1),
+            bindStringTagButton(tabHolder1, SkinUtils.getString(stringRes1),
+                    new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.user.userId, "", SkinUtils.getString(stringRes1),
                             eRemarkFromType.fromClass, null, true), "lecture_remark_tag");
 
             addRollCallTab(verticalButtons);
 
             int stringRes2 = R.string.button_stu_course_lesson;
-            bindStringTagButton((TabHolder) verticalButtons.createBlankItem(this), ResourceUtils.getString(stringRes2),
+            bindStringTagButton((TabHolder) verticalButtons.createBlankItem(this), SkinUtils.getString(stringRes2),
                     new CourseTabFragment(getHostActivity()), "member_period_tag");
         }
 
@@ -227,7 +227,7 @@ public class CourseActivity extends SubviewSplitActivity {
         SurplusLessonManager.getInstance().fetchLessonInfo(getHostActivity(), new ResponseCallback<SurplusCourseLessonResponse>() {
             @Override
             public void onResult(SurplusCourseLessonResponse resp, Exception e) {
-                if (ErrorHandler.handleResponse(getHostActivity(), resp, e, ResourceUtils
+                if (ErrorHandler.handleResponse(getHostActivity(), resp, e, SkinUtils
                         .getString(R.string.message_tst_get_live_time_long), false, true)) {
                     boolean negative = false;
                     // The sign is split off first because Java's / truncates toward zero and %
@@ -240,9 +240,9 @@ public class CourseActivity extends SubviewSplitActivity {
                         resp.available = -resp.available;
                     }
                     // 剩余小时数
-                    String surplusHour = String.format(ResourceUtils.getString(R.string.description_surplus_live_hour), resp.available / 60);
+                    String surplusHour = String.format(SkinUtils.getString(R.string.description_surplus_live_hour), resp.available / 60);
                     // 剩余分钟数
-                    String surplusMinute = String.format(ResourceUtils.getString(R.string.description_surplus_live_minute), resp.available % 60);
+                    String surplusMinute = String.format(SkinUtils.getString(R.string.description_surplus_live_minute), resp.available % 60);
 
                     surplusLiveTimeTv.setText((negative ? "-" : "") + surplusHour + surplusMinute);
                 }

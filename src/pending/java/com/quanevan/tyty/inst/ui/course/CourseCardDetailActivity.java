@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.course.eUserRange;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -40,7 +40,7 @@ import com.zhy.autolayout.custom.RAutoLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -94,13 +94,13 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
 
     private void initView() {
         TextView tvCardName = findViewById(R.id.tv_card_name);
-        tvCardName.setText(ResourceUtils.getString(R.string.title_lesson_card) + labelSeparator);
+        tvCardName.setText(SkinUtils.getString(R.string.title_lesson_card) + labelSeparator);
 
         TextView tvRange = findViewById(R.id.tv_range);
-        tvRange.setText(ResourceUtils.getString(R.string.description_course_range) + labelSeparator);
+        tvRange.setText(SkinUtils.getString(R.string.description_course_range) + labelSeparator);
 
         TextView tvPrice = findViewById(R.id.tv_price);
-        tvPrice.setText(ResourceUtils.getString(R.string.title_djbz) + labelSeparator);
+        tvPrice.setText(SkinUtils.getString(R.string.title_djbz) + labelSeparator);
 
         backBtn = findViewById(R.id.back_btn);
         titleTv = findViewById(R.id.tv_title);
@@ -122,7 +122,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
             editBtn.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
         }
-        titleTv.setText(ResourceUtils.getString(R.string.title_lesson_card_detail));
+        titleTv.setText(SkinUtils.getString(R.string.title_lesson_card_detail));
     }
 
     private void showCourseCard() {
@@ -205,7 +205,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
 
     private void onCheckOrdersResult(CourseTimeCard courseCardBean, CheckCourseCardResp resp, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e,
-            ResourceUtils.getString(R.string.description_hqsj))) {
+            SkinUtils.getString(R.string.description_hqsj))) {
             // With no linked orders, the user goes straight to the delete confirmation.
             if (resp.getOrders() == null || resp.getOrders().isEmpty()) {// 没有订单关联
                 showDeleteDialog(courseCardBean);
@@ -227,7 +227,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
         }
     }
 
-    private static void dismissCancelDialog(MessageDialog2 dialog, View v) {
+    private static void dismissCancelDialog(MessageDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -235,16 +235,16 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
         deleteCourseCard(card);
     }
 
-    private static void dismissOrderDialog(MessageDialog2 dialog, View view) {
+    private static void dismissOrderDialog(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 
     private void showHasOrderDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
-        dialog.setTitleText(ResourceUtils.getString(R.string.title_t_shi))
-            .setMessageText(ResourceUtils.getString(R.string.message_lesson_card_has_order_alert))
+        MessageDialog dialog = new MessageDialog(getHostActivity());
+        dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
+            .setMessageText(SkinUtils.getString(R.string.message_lesson_card_has_order_alert))
             .setMessageTextSizeRes(R.dimen.font_text_t4)
-            .addDefaultButton(ResourceUtils.getString(R.string.button_zdl), (v) -> dismissOrderDialog(dialog, v))
+            .addDefaultButton(SkinUtils.getString(R.string.button_zdl), (v) -> dismissOrderDialog(dialog, v))
             .setMessageGravity(Gravity.CENTER);
         dialog.show();
 
@@ -255,7 +255,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     }
 
     private void onDeleteResult(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             // The card list is refreshed only on success, and only then does the screen close.
             AppBootstrap.appSettings.eventNotifier.notifyEvent(166);
             finish();
@@ -265,12 +265,12 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     }
 
     private void showDeleteDialog(CourseTimeCard courseCardBean) {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
-        String confirmMsg = String.format(ResourceUtils.getString(R.string.message_delete_lesson_card_alert), courseCardBean.getTitle());
-        dialog.setSubMessageSpan(SpanHelper.colorFirst(confirmMsg, confirmMsg, ResourceUtils.getColor(R.color.ls_color_black)));
+        MessageDialog dialog = new MessageDialog(getHostActivity());
+        String confirmMsg = String.format(SkinUtils.getString(R.string.message_delete_lesson_card_alert), courseCardBean.getTitle());
+        dialog.setSubMessageSpan(SpanHelper.colorFirst(confirmMsg, confirmMsg, SkinUtils.getColor(R.color.ls_color_black)));
         dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
-        dialog.addButton(ResourceUtils.getString(R.string.button_q_xiao), (v) -> dismissCancelDialog(dialog, v));
-        dialog.addDefaultButton(ResourceUtils.getString(R.string.button_q_ren), (v) -> onConfirmDelete(courseCardBean, v));
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), (v) -> dismissCancelDialog(dialog, v));
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ren), (v) -> onConfirmDelete(courseCardBean, v));
         dialog.show();
     }
 
@@ -318,7 +318,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
     }
 
     private void onCourseCardLoaded(CourseCardDetailResp resp, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             if (resp.getCourseCards() != null) {
                 // A response without a card leaves the current card shown unchanged.
                 courseCard = resp.getCourseCards();

@@ -13,7 +13,7 @@ import callback.BooleanFinishListener;
 
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.util.TaskWaiter;
 
@@ -72,7 +72,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
 
     private void onLeaveCommentLoaded(LeaveCommentResponse resp, Exception e) {
         getView().dismissLoading2();
-        if (ErrorMessages.handleResultWithDesc(getView(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             getView().showErrorMessage(resp.comment);
         }
     }
@@ -84,7 +84,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
 
     private void onArrangedCourseLoaded(ArrangedCourseResponse resp, Exception e) {
         getView().dismissLoading2();
-        if (ErrorMessages.handleResultWithDesc(getView(), resp, e, ResourceUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), resp, e, SkinUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {
             getView().showArrangedCourse(resp.course);
         }
 

@@ -52,7 +52,7 @@ import app.trtc.LiveRoomJoiner;
 
 import callback.BooleanFinishListener;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -262,7 +262,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
 
     private void onArrangedCourseLoaded(ArrangedCourseResponse resp, Exception e) {
         getHostActivity().dismissLoading();
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, SkinUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {
             SArrangedCourse course = resp.course;
             CourseDetailStudentActivityV2.start(getHostActivity(), course, AppBootstrap.userSession.profile.userId);
         }
@@ -416,7 +416,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                 leaveButton.setClickable(true);
                 leaveButton.setAlpha(1.0f);
             }
-            leaveButton.setText(leave ? ResourceUtils.getString(R.string.description_already_leave) : ResourceUtils.getString(R.string.description_q_jia));
+            leaveButton.setText(leave ? SkinUtils.getString(R.string.description_already_leave) : SkinUtils.getString(R.string.description_q_jia));
         }
     }
 
@@ -439,30 +439,30 @@ public class CourseDetailNewActivity_V extends BaseActivity {
     private void applyLectureStatus(eLectureStatus status, boolean isManageable) {
         // The book button text and visibility are reset on every call, because this runs every
         // second and earlier branches may have changed them.
-        textBookButton.setText(ResourceUtils.getString(R.string.description_add_lecturebooks_desc));
+        textBookButton.setText(SkinUtils.getString(R.string.description_add_lecturebooks_desc));
         textBookButton.setVisibility(View.VISIBLE);
 
         if (status == null) {
             cancelCountDown();
             lectureFinished = false;
             hideCountDown(false);
-            startClassButton.setText(ResourceUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+            startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
         } else {
             switch (status) {
                 case done:
                     lectureFinished = true;
                     cancelCountDown();
-                    courseStatus.setText(ResourceUtils.getString(R.string.description_yjs));
-                    courseStatus.setTextColor(ResourceUtils.getColor(R.color.ls_color_light));
+                    courseStatus.setText(SkinUtils.getString(R.string.description_yjs));
+                    courseStatus.setTextColor(SkinUtils.getColor(R.color.ls_color_light));
                     // A finished lecture hides the start button here, but the landscape check
                     // below shows it again for the remark or report entry.
                     setBookButtonState(View.GONE);
                     if (isManageable) {
-                        textBookButton.setText(ResourceUtils.getString(R.string.description_add_lecturebooks_desc));
-                        startClassButton.setText(ResourceUtils.getString(R.string.button_qdp));
+                        textBookButton.setText(SkinUtils.getString(R.string.description_add_lecturebooks_desc));
+                        startClassButton.setText(SkinUtils.getString(R.string.button_qdp));
                     } else {
-                        textBookButton.setText(ResourceUtils.getString(R.string.description_add_lecturebooks_desc));
-                        startClassButton.setText(ResourceUtils.getString(R.string.button_ktbg));
+                        textBookButton.setText(SkinUtils.getString(R.string.description_add_lecturebooks_desc));
+                        startClassButton.setText(SkinUtils.getString(R.string.button_ktbg));
                     }
                     startClassButton.setVisibility(AppBootstrap.isLandscapeApp() ? View.VISIBLE : View.GONE);
                     hideCountDown(true);
@@ -473,11 +473,11 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         leaveButton.setVisibility(View.VISIBLE);
                     }
                     if (isManageable) {
-                        textBookButton.setText(ResourceUtils.getString(R.string.button_course_b_ke));
-                        startClassButton.setText(ResourceUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        textBookButton.setText(SkinUtils.getString(R.string.button_course_b_ke));
+                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     } else {
-                        textBookButton.setText(ResourceUtils.getString(R.string.button_yu_x));
-                        startClassButton.setText(ResourceUtils.getString(R.string.button_ljsk));
+                        textBookButton.setText(SkinUtils.getString(R.string.button_yu_x));
+                        startClassButton.setText(SkinUtils.getString(R.string.button_ljsk));
                     }
                     String now = getServerTime();
                     // The countdown and start gating apply only before the start time. A lecture
@@ -519,15 +519,15 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                                 showCountDown(DateUtils.getMillisUntilDate(lecture.startTime));
                             } else {
                                 cancelCountDown();
-                                courseStatus.setText(ResourceUtils.getString(R.string.description_wks));
-                                courseStatus.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_yellow));
+                                courseStatus.setText(SkinUtils.getString(R.string.description_wks));
+                                courseStatus.setTextColor(SkinUtils.getColor(R.color.ls_new_color_yellow));
                                 hideCountDown(true);
                             }
                         }
                     } else {
                         cancelCountDown();
                         countDownText.setVisibility(View.GONE);
-                        textBookButton.setText(ResourceUtils.getString(R.string.description_add_lecturebooks_desc));
+                        textBookButton.setText(SkinUtils.getString(R.string.description_add_lecturebooks_desc));
                     }
                     // For offline lectures the countdown and online gating are replaced: a done
                     // lecture reads as finished, otherwise the start button is hidden and only the
@@ -535,8 +535,8 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                     if (lecture.isOffline()) {
                         cancelCountDown();
                         if (lecture.lectureStatus == eLectureStatus.done) {
-                            courseStatus.setText(ResourceUtils.getString(R.string.description_yjs));
-                            courseStatus.setTextColor(ResourceUtils.getColor(R.color.ls_color_light));
+                            courseStatus.setText(SkinUtils.getString(R.string.description_yjs));
+                            courseStatus.setTextColor(SkinUtils.getColor(R.color.ls_color_light));
                             hideCountDown(true);
                         } else {
                             hideCountDown(false);
@@ -551,19 +551,19 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         startClassButton.setVisibility(View.VISIBLE);
                         startClassButton.setClickable(true);
                         startClassButton.setAlpha(1f);
-                        startClassButton.setText(ResourceUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     }
                     break;
                 case doing:
                     cancelCountDown();
                     lectureFinished = false;
-                    courseStatus.setText(ResourceUtils.getString(R.string.description_zzsk));
-                    courseStatus.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_green));
+                    courseStatus.setText(SkinUtils.getString(R.string.description_zzsk));
+                    courseStatus.setTextColor(SkinUtils.getColor(R.color.ls_new_color_green));
                     hideCountDown(true);
                     if (isManageable) {
-                        startClassButton.setText(ResourceUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
+                        startClassButton.setText(SkinUtils.getString(LectureRules.isLectureManageable(lecture) ? R.string.button_course_x_ke : R.string.button_ljsk));
                     } else {
-                        startClassButton.setText(ResourceUtils.getString(R.string.button_ktbg));
+                        startClassButton.setText(SkinUtils.getString(R.string.button_ktbg));
                         // Non-managers in the QiPei app get no button while a lecture is in
                         // progress.
                         if (AppBootstrap.isQiPei()) {
@@ -587,11 +587,11 @@ public class CourseDetailNewActivity_V extends BaseActivity {
     private void setBookButtonState(int visible) {
         startClassButton.setVisibility(visible);
         if (visible == View.VISIBLE) {
-            ResourceUtils.setViewBackground(textBookButton, R.drawable.ls_qp_shape_stroke_radius_10px);
-            textBookButton.setTextColor(ResourceUtils.getColor(R.color.ls_new_color_theme));
+            SkinUtils.setViewBackground(textBookButton, R.drawable.ls_qp_shape_stroke_radius_10px);
+            textBookButton.setTextColor(SkinUtils.getColor(R.color.ls_new_color_theme));
         } else {
-            ResourceUtils.setViewBackground(textBookButton, R.drawable.ls_qp_shape_solid_radius_10);
-            textBookButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_white));
+            SkinUtils.setViewBackground(textBookButton, R.drawable.ls_qp_shape_solid_radius_10);
+            textBookButton.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
         }
     }
 
@@ -649,7 +649,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         recordPointText = (TextView) findView2(R.id.record_point);
         recordLiveClView = findView2(R.id.cl_record_live);
         countDownText = (TextView) findView2(R.id.time_count_down_tv);
-        className.setText(ResourceUtils.getString(R.string.description_class_sub));
+        className.setText(SkinUtils.getString(R.string.description_class_sub));
 
         recordLiveContainer = (WrapView) findView2(R.id.record_live_container);
         recordLiveLayout = findView2(R.id.record_live_layout);
@@ -726,7 +726,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             courseCover.setVisibility(View.GONE);
             courseCoverOpw.setVisibility(View.VISIBLE);
             AppBootstrap.contentObserver.display(lecture.snapshotUrl, courseCoverOpw, R.drawable.img_opw_book_error);
-            ResourceUtils.setViewBackground(courseCoverOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
+            SkinUtils.setViewBackground(courseCoverOpw, R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
             courseCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             courseCover.setBackground(null);
@@ -734,11 +734,11 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         }
         courseStyle.setText(IntentUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {
-            ResourceUtils.setTextColor(courseStyle, R.color.ls_color_theme);
-            courseStyle.setBackground(ResourceUtils.getDrawable(R.drawable.ls_bg_today_offline_schedule));
+            SkinUtils.setTextColor(courseStyle, R.color.ls_color_theme);
+            courseStyle.setBackground(SkinUtils.getDrawable(R.drawable.ls_bg_today_offline_schedule));
         } else {
-            ResourceUtils.setTextColor(courseStyle, R.color.ls_orange_color_ff9c00);
-            courseStyle.setBackground(ResourceUtils.getDrawable(R.drawable.ls_bg_today_live_schedule));
+            SkinUtils.setTextColor(courseStyle, R.color.ls_orange_color_ff9c00);
+            courseStyle.setBackground(SkinUtils.getDrawable(R.drawable.ls_bg_today_live_schedule));
         }
         // For smart classrooms in the portrait app, the course title goes in a separate line above
         // the lesson title. Elsewhere the lesson title falls back to the course title when it is
@@ -778,29 +778,29 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         } else {
             user = lecture.teacher;
         }
-        this.teacherName.setText(ResourceUtils.getString(R.string.description_zjls_sub) + NickNameDisplay.userDisplayName(user));
+        this.teacherName.setText(SkinUtils.getString(R.string.description_zjls_sub) + NickNameDisplay.userDisplayName(user));
         if (lecture.assistant != null) {
             assistantName.setVisibility(View.VISIBLE);
-            assistantName.setText(ResourceUtils.getString(R.string.description_assistteacher_sub) + NickNameDisplay.userDisplayName(lecture.assistant));
+            assistantName.setText(SkinUtils.getString(R.string.description_assistteacher_sub) + NickNameDisplay.userDisplayName(lecture.assistant));
         }
-        String description = TextUtils.isEmpty(lecture.description) ? ResourceUtils.getString(R.string.description_zwjj) : lecture.description;
+        String description = TextUtils.isEmpty(lecture.description) ? SkinUtils.getString(R.string.description_zwjj) : lecture.description;
         lessonDesc.setText(description);
         // Recording, color and layout settings apply only to online lectures when record settings
         // are enabled. Otherwise the whole block is hidden.
         if (lecture.isOnline() && Permissions.isRecordSettingEnabled()) {
-            recordAllow.setText(ResourceUtils.getString(R.string.description_lzhf_sub) +
-                    ResourceUtils.getString(lecture.needRecord ? R.string.description_shi : R.string.description_fou));
-            recordDesc.setText(ResourceUtils.getString(R.string.description_star_zhu) +
-                    ResourceUtils.getString(R.string.description_dkzbzbzclzxysy));
+            recordAllow.setText(SkinUtils.getString(R.string.description_lzhf_sub) +
+                    SkinUtils.getString(lecture.needRecord ? R.string.description_shi : R.string.description_fou));
+            recordDesc.setText(SkinUtils.getString(R.string.description_star_zhu) +
+                    SkinUtils.getString(R.string.description_dkzbzbzclzxysy));
             recordDesc.setVisibility(lecture.lectureType != eLectureType.public_course ? View.GONE : View.VISIBLE);
-            recordPointText.setTextColor(ResourceUtils.getColor(lecture.needRecord ? R.color.ls_color_theme : R.color.ls_color_light));
+            recordPointText.setTextColor(SkinUtils.getColor(lecture.needRecord ? R.color.ls_color_theme : R.color.ls_color_light));
 
-            classColor.setText(ResourceUtils.getString(R.string.description_jsps_sub) +
-                    ResourceUtils.getString(LectureCardHelper.getColorTypeLabel(lecture.classColorType)));
-            classColorImage.setImageDrawable(ResourceUtils.getDrawable((lecture.classColorType == eClassColorType.standard) ? R.drawable.bg_img_live_phone : R.drawable.bg_live_cartoon));
+            classColor.setText(SkinUtils.getString(R.string.description_jsps_sub) +
+                    SkinUtils.getString(LectureCardHelper.getColorTypeLabel(lecture.classColorType)));
+            classColorImage.setImageDrawable(SkinUtils.getDrawable((lecture.classColorType == eClassColorType.standard) ? R.drawable.bg_img_live_phone : R.drawable.bg_live_cartoon));
             if (lecture.lectureType == eLectureType.one_to_many_live) {
-                classLayout.setText(ResourceUtils.getString(R.string.description_jsbj_sub) +
-                        ResourceUtils.getString(LectureCardHelper.getLayoutTypeLabel(lecture.classLayoutType)));
+                classLayout.setText(SkinUtils.getString(R.string.description_jsbj_sub) +
+                        SkinUtils.getString(LectureCardHelper.getLayoutTypeLabel(lecture.classLayoutType)));
                 // The plain top image is the fallback for any layout type not listed below.
                 int imageResId = R.drawable.img_live_video_set_top;
                 switch (lecture.classLayoutType) {
@@ -820,7 +820,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                         imageResId = R.drawable.img_live_all_video_qp;
                         break;
                 }
-                ResourceUtils.setImageResource(classLayoutImage, imageResId);
+                SkinUtils.setImageResource(classLayoutImage, imageResId);
             } else {
                 classLayout.setVisibility(View.GONE);
                 classLayoutImage.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
 
     private void onLeaveCommentLoaded(LeaveCommentResponse resp, Exception e) {
         dismissLoading();
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             showLeaveComment(resp.comment);
         }
     }
@@ -877,7 +877,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         AskLeaveDialog dialog = new AskLeaveDialog(getHostActivity());
         dialog.setReason(comment);
         dialog.setEditable(false);
-        dialog.setConfirmText(ResourceUtils.getString(R.string.button_g_bi));
+        dialog.setConfirmText(SkinUtils.getString(R.string.button_g_bi));
         dialog.setHideConfirm(false);
 
         dialog.setListener(new AskLeaveDialog.AskLeaveListener() {
@@ -999,8 +999,8 @@ public class CourseDetailNewActivity_V extends BaseActivity {
         for (int i = 0; i < lecture.records.size(); i++) {
             TextView button = new TextView(getApplicationContext());
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleWidth(28));
-            button.setText(ResourceUtils.getString(R.string.description_hf) + (i + 1));
-            button.setTextColor(ResourceUtils.getColor(R.color.ls_color_theme));
+            button.setText(SkinUtils.getString(R.string.description_hf) + (i + 1));
+            button.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
             button.setGravity(Gravity.CENTER);
 
             // The loop index is copied into an effectively final local so the click lambda can
@@ -1009,7 +1009,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
             button.setOnClickListener(v -> {
                 onRecordClick(buttonIndex, v);
             });
-            ResourceUtils.setViewBackground(button, R.drawable.ls_bg_today_schedule_button);
+            SkinUtils.setViewBackground(button, R.drawable.ls_bg_today_schedule_button);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(148), SizeUtils.scaleWidth(60));
             recordLiveContainer.addView(button, layoutParams);
         }

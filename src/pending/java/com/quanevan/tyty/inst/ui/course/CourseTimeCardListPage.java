@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
@@ -504,7 +504,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * Hides the loading indicator that was left on when the no-orders path opened this
      * confirmation.
      */
-    private void onDeleteCancel(final MessageDialog2 messageDialog, View view) {
+    private void onDeleteCancel(final MessageDialog messageDialog, View view) {
         hideLoading();
         messageDialog.dismiss();
     }
@@ -552,7 +552,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * 弹出确认删除框
      */
     private void showDeleteConfirm(final CourseTimeCard courseTimeCard) {
-        final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+        final MessageDialog messageDialog = new MessageDialog(getActivity());
         messageDialog.setHideCloseBtn(true);
         String message = String.format(SkinUtils.getString(R.string.message_delete_lesson_card_alert), courseTimeCard.getTitle());
         messageDialog.setSubMessageSpan(SpanHelper.colorFirst(message, message, SkinUtils.getColor(R.color.ls_color_black)));
@@ -566,7 +566,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * 显示已被订单使用的提示
      */
     private void showOrderedCardAlert() {
-        final MessageDialog2 alert = new MessageDialog2(getActivity());
+        final MessageDialog alert = new MessageDialog(getActivity());
         alert.setHideCloseBtn(true);
         alert.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessageText(SkinUtils.getString(R.string.message_lesson_card_has_order_alert))
@@ -582,7 +582,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      * @param courseTimeCard 卡
      */
     private void showToggleConfirm(CourseTimeCard courseTimeCard) {
-        MessageDialog2 dialog = new MessageDialog2(getActivity());
+        MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setHideCloseBtn(true);
         dialog.setMessageText(SkinUtils.getString(courseTimeCard.getEnable() ? R.string.message_off_lesson_card : R.string.message_on_lesson_card));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao),view ->dismissDialog(dialog,view));
@@ -671,11 +671,11 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         deleteCard(card);
     }
 
-    private static void dismissOrderAlert(MessageDialog2 alert, View view) {
+    private static void dismissOrderAlert(MessageDialog alert, View view) {
         alert.dismiss();
     }
 
-    private static void dismissDialog(MessageDialog2 dialog, View view) {
+    private static void dismissDialog(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 }

@@ -7,12 +7,12 @@ import android.widget.RadioButton;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.version.VersionSwitch;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -37,20 +37,20 @@ public class DeleteCourseDialog extends CommonDialog {
 
         RadioButtonGroup radioButtonGroup = new RadioButtonGroup();
         // The label text for each option is picked by VersionSwitch stage.
-        radioButtonGroup.addButtonWithText(noRemissionBtn,ResourceUtils.getString(VersionSwitch.pickIntByStage(R.string.button_new_course_no_return_classhour, R.string.sale_button_new_course_no_return_classhour)),noRemissionBtn.getId());
-        radioButtonGroup.addButtonWithText(remissionBtn,ResourceUtils.getString(VersionSwitch.pickIntByStage(R.string.button_new_course_return_classhour, R.string.sale_button_new_course_return_classhour)),remissionBtn.getId());
-        setLeftButtonText(ResourceUtils.getString(R.string.button_q_xiao), v -> {
+        radioButtonGroup.addButtonWithText(noRemissionBtn,SkinUtils.getString(VersionSwitch.pickIntByStage(R.string.button_new_course_no_return_classhour, R.string.sale_button_new_course_no_return_classhour)),noRemissionBtn.getId());
+        radioButtonGroup.addButtonWithText(remissionBtn,SkinUtils.getString(VersionSwitch.pickIntByStage(R.string.button_new_course_return_classhour, R.string.sale_button_new_course_return_classhour)),remissionBtn.getId());
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), v -> {
             ClickTracker.onClick(v);
             dismiss();
         });
-        setRightButtonStyle(ResourceUtils.getString(R.string.button_q_ding), v -> {
+        setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), v -> {
             ClickTracker.onClick(v);
             // With no callback set, confirm does nothing and the dialog stays open.
             if (confirmCallback == null) return;
             // The second prompt's message depends on the option selected when confirm was pressed.
-            MessageDialog2.showSingleListener(getActivity(), ResourceUtils.getString(R.string.title_t_shi),
-                    noRemissionBtn.isChecked()? ResourceUtils.getString(R.string.message_del_unfinished_course_and_save_finished_course) : ResourceUtils.getString(R.string.message_del_all_course)
-                    , ResourceUtils.getString(R.string.button_q_xiao), ResourceUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            MessageDialog.showSingleListener(getActivity(), SkinUtils.getString(R.string.title_t_shi),
+                    noRemissionBtn.isChecked()? SkinUtils.getString(R.string.message_del_unfinished_course_and_save_finished_course) : SkinUtils.getString(R.string.message_del_all_course)
+                    , SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -80,7 +80,7 @@ public class DeleteCourseDialog extends CommonDialog {
         inflateContent(R.layout.dialog_delete_course_new);
         // courseName is read here, so it must be set before show(). showDeleteCourseDialog sets it
         // first.
-        setTitleText(ResourceUtils.getString(R.string.title_delete_course) + courseName);
+        setTitleText(SkinUtils.getString(R.string.title_delete_course) + courseName);
         setCloseVisible(false);
         initViews();
     }

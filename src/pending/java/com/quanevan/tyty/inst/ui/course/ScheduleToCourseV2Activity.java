@@ -46,7 +46,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.DecimalUtils;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -239,7 +239,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                     break;
 
                 case 16:
-                    MessageDialog2.showWithGravity(ScheduleToCourseV2Activity.this.getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.description_givinglive_usetip),
+                    MessageDialog.showWithGravity(ScheduleToCourseV2Activity.this.getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.description_givinglive_usetip),
                             SkinUtils.getString(R.string.button_zdl),
                             v -> {
                             },

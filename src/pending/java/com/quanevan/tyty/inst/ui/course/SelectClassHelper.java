@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.dialog.NeedCourseDialog;
 import com.quanevan.tyty.inst.ui.group.list.ClassJoinChecker;
@@ -127,7 +127,7 @@ public class SelectClassHelper {
 
     public void showUnassociatedPrompt(SGroupInfo groupInfo, SCourseArgu courseArgu, ValueCallback2<SGroupInfo> callback) {
         String message = String.format(SkinUtils.getString(R.string.description_notassociated_prompt), courseArgu.title);
-        MessageDialog2.showSingleListener(getActivity(), SkinUtils.getString(R.string.title_t_shi), message, SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
+        MessageDialog.showSingleListener(getActivity(), SkinUtils.getString(R.string.title_t_shi), message, SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
                 new BindCourseClickListener(this, courseArgu, groupInfo, callback));
     }
 

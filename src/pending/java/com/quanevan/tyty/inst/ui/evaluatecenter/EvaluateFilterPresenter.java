@@ -21,7 +21,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 import pickerdialog.DatePickerDialogs;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,12 +74,12 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
         // A teacher user gets a fixed item with their own nickname and no picker, so
         // selectedTeacher is not set from this popup for them.
         if (AppBootstrap.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(ResourceUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.loginUser.nickname, "", true, null);
+            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.loginUser.nickname, "", true, null);
             items.add(selfItem);
         } else {
-            FilterItem teacherItem = FilterItem.createTeacherItem(ResourceUtils.getString(R.string.description_l_shi),
+            FilterItem teacherItem = FilterItem.createTeacherItem(SkinUtils.getString(R.string.description_l_shi),
                     selectedTeacher != null ? selectedTeacher.getShowName() : "",
-                    ResourceUtils.getString(R.string.button_qxzls),
+                    SkinUtils.getString(R.string.button_qxzls),
                     new FilterItem.TeacherClickListener() {
                         @Override
                         public void onClick(TextView tv) {
@@ -106,14 +106,14 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
     }
 
     private void showTeacherPicker(TextView tv) {
-        teacherPicker.show(host.getRootView(), ResourceUtils.getString(R.string.description_l_shi), ResourceUtils.getString(R.string.description_qsrlsmc), new SearchPopup.ItemSelectListener() {
+        teacherPicker.show(host.getRootView(), SkinUtils.getString(R.string.description_l_shi), SkinUtils.getString(R.string.description_qsrlsmc), new SearchPopup.ItemSelectListener() {
             @Override
             public void onItemSelected(SearchOptionItem item) {
                 // A null item leaves the previous selection and text untouched.
                 if (item != null) {
                     selectedTeacher = (SUser) item.getItem();
                     tv.setText(item.getText());
-                    tv.setTextColor(ResourceUtils.getColor(R.color.ls_color_theme));
+                    tv.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
                 }
             }
         });
@@ -181,7 +181,7 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
     private void setDateText(TextView tv, String placeHolder, String date) {
         if (tv != null) {
             tv.setText(TextUtils.isEmpty(date) ? placeHolder : date);
-            ResourceUtils.setTextColor(tv, TextUtils.isEmpty(date) ? R.color.ls_color_light : R.color.ls_color_theme);
+            SkinUtils.setTextColor(tv, TextUtils.isEmpty(date) ? R.color.ls_color_light : R.color.ls_color_theme);
         }
     }
 
@@ -192,17 +192,17 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
     private void applyDate(TextView tvDate, String dateStr, boolean isStart) {
         if (isStart) {
             if (DateUtils.isEarlierDate(endDate, dateStr)) {
-                ToastUtil.showToast(activity, ResourceUtils.getString(R.string.message_start_date_biger_alert));
+                ToastUtil.showToast(activity, SkinUtils.getString(R.string.message_start_date_biger_alert));
             } else {
                 startDate = dateStr;
-                setDateText(tvDate, ResourceUtils.getString(R.string.description_ksrq), startDate);
+                setDateText(tvDate, SkinUtils.getString(R.string.description_ksrq), startDate);
             }
         } else {
             if (DateUtils.isEarlierDate(dateStr, startDate)) {
-                ToastUtil.showToast(activity, ResourceUtils.getString(R.string.message_end_date_lesser_alert));
+                ToastUtil.showToast(activity, SkinUtils.getString(R.string.message_end_date_lesser_alert));
             } else {
                 endDate = dateStr;
-                setDateText(tvDate, ResourceUtils.getString(R.string.description_jsrq), endDate);
+                setDateText(tvDate, SkinUtils.getString(R.string.description_jsrq), endDate);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.quanevan.service.user.model.UserIdsArgu;
 import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -514,7 +514,7 @@ public class AddToGroup extends AddUserUtils {
     private void showRoleErrorDialog(BaseActivity context, SUser user, eGroupRole roleType, BooleanFinishListener listener) {
         try {
             changeAddType();
-            MessageDialog2 dialog = new MessageDialog2(context);
+            MessageDialog dialog = new MessageDialog(context);
             dialog.setTitleText( SkinUtils.getString(R.string.title_t_shi));
 
             // Teacher, admin, educator and head teacher get the teacher wording. Every other role
@@ -527,7 +527,7 @@ public class AddToGroup extends AddUserUtils {
             String optioneStr = isLeader ? SkinUtils.getString(R.string.button_lsgl) : SkinUtils.getString(R.string.button_xygl);
             dialog.setMessage(String.format( SkinUtils.getString(R.string.message_alt_add2class_msg_user_role_error_tip), NickNameDisplay.userDisplayName(user), roleStr, optioneStr));
             dialog.addButtonNoListener( SkinUtils.getString(R.string.button_q_xiao));
-            dialog.addDefaultButton( SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            dialog.addDefaultButton( SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // isExisted true here, so inviteUser uses addGroupUsers and never assigns an

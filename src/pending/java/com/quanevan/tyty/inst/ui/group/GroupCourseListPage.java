@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.MainDataHelper;
 import com.quanevan.tyty.inst.R;
@@ -561,7 +561,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
     }
 
     private void showBindDialog(final SGroupInfo groupInfo, final SCourseArgu courseArg) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_budingclasscourse), courseArg.title));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -596,12 +596,12 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
      * @param courseArg 课程
      */
     private void showUnbindDialog(final SGroupInfo groupInfo, final SCourseArgu courseArg) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_unbudingclasscourse), courseArg.title));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
 
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 unbindCourse(groupInfo, courseArg);

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RelatedCoursesDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
@@ -192,7 +192,7 @@ public class GroupHeaderController {
      */
     public void confirmLeaveClass() {
         if (this.canManage()) {
-            MessageDialog2 dialog2 = (new MessageDialog2(this.activity)).setTitleText(SkinUtils.getString(R.string.title_t_shi));
+            MessageDialog dialog2 = (new MessageDialog(this.activity)).setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog2.setMessageText(SkinUtils.getString(R.string.description_delete_class_remind_message1));
             dialog2.setSubMessageText(SkinUtils.getString(R.string.description_delete_class_remind_message2));
             dialog2.setMessageGravity(Gravity.CENTER);
@@ -299,11 +299,11 @@ public class GroupHeaderController {
     }
 
     private void showUnbindConfirm(final String groupId, final SCourseArgu argu, final BooleanFinishListener callback) {
-        MessageDialog2 dialog2 = new MessageDialog2(this.activity);
+        MessageDialog dialog2 = new MessageDialog(this.activity);
         dialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog2.setMessageText(String.format(SkinUtils.getString(R.string.description_unbudingclasscourse), argu.title));
         dialog2.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 GroupHeaderController.this.requestUnbindCourse(groupId, argu, callback);

@@ -13,7 +13,7 @@ import com.quanevan.service.user.model.eTokenType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ClassSnDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -189,7 +189,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
         // Managers are asked to confirm disbanding. Everyone else gets the quit dialog.
         if (canManageGroup()) {
 
-            new MessageDialog2(getHostActivity())
+            new MessageDialog(getHostActivity())
                     .setTitleText(SkinUtils.getString(R.string.title_t_shi))
                     .setMessageText(SkinUtils.getString(R.string.message_alt_group_info_delete_class))
                     .addCancelRes(R.string.button_q_xiao)

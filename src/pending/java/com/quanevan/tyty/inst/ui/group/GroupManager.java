@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
@@ -174,11 +174,11 @@ public class GroupManager {
     }
 
     public void showDeleteConfirmDialog(String name, FinishListener finishListener) {
-        MessageDialog2 md = new MessageDialog2(activity);
+        MessageDialog md = new MessageDialog(activity);
         md.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         md.setMessageText(name);
         md.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        md.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        md.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 deleteGroup(finishListener);
@@ -216,13 +216,13 @@ public class GroupManager {
         final String extraInfo = info;
         final FinishListener finishListener = listener;
 
-        MessageDialog2 md = new MessageDialog2(activity);
+        MessageDialog md = new MessageDialog(activity);
         final String exit_group = String.format(SkinUtils.getString(R.string.title_t_chu_enq_s), groupName);
         md.setTitleText(exit_group);
         md.setTitleText(String.format(SkinUtils.getString(R.string.title_nqrtcm_enq_s), groupName));
         md.setMessageText(SkinUtils.getString(R.string.message_dia_contact_teacher_to_join_again));
         md.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        md.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        md.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 // Quits on behalf of the signed-in user. info is passed through to the service

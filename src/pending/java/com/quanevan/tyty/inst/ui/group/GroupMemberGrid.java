@@ -19,7 +19,7 @@ import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
@@ -126,7 +126,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
     }
 
     private void showDeleteDialog(final SUser user) {
-        MessageDialog2 messageDialog = new MessageDialog2(activity);
+        MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         String mesage = String.format(SkinUtils.getString(R.string.message_dia_phonenum_s_nickname_enq_2s), user.mobile, NickNameDisplay.userDisplayName(user));
         messageDialog.setMessageText(mesage);
@@ -135,13 +135,13 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
         if (isManager) {
             if (AppBootstrap.userSession.isCreator() || AppBootstrap.userSession.isInstManager()) {
                 messageDialog.setSubMessage(SkinUtils.getString(R.string.description_scyhyhjcbj));
-                messageDialog.addActionButton(SkinUtils.getString(R.string.button_scyh), new MessageDialog2.ClickListener() {
+                messageDialog.addActionButton(SkinUtils.getString(R.string.button_scyh), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         deleteUser(user);
                     }
                 });
-                messageDialog.addActionButton(SkinUtils.getString(R.string.button_ycbj), new MessageDialog2.ClickListener() {
+                messageDialog.addActionButton(SkinUtils.getString(R.string.button_ycbj), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         removeMemberFromGroup(groupInfo.id, user.userId, SkinUtils.getString(R.string.message_tst_move_out_of_class));
@@ -163,7 +163,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
     }
 
     private void showInfoDialog(String info) {
-        MessageDialog2.showWithGravity(activity, SkinUtils.getString(R.string.title_t_shi), info, SkinUtils.getString(R.string.button_zdl), new MessageDialog2.ClickListener() {
+        MessageDialog.showWithGravity(activity, SkinUtils.getString(R.string.title_t_shi), info, SkinUtils.getString(R.string.button_zdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
             }

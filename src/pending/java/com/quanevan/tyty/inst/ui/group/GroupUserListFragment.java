@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
@@ -255,7 +255,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     }
 
     private void confirmRemoveUser(String groupId, final SUser user, String actionName) {
-        MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),
+        MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),
                 SkinUtils.getString(R.string.message_alt_whether_selected_user_removed_from_class),
                 SkinUtils.getString(R.string.button_q_xiao),
                 SkinUtils.getString(R.string.button_ycbj),
@@ -625,7 +625,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
      */
     private void showDeleteFailDialog(DeleteStudentMessage message) {
         // Falls back to a generic failure text when there is no message or the list is empty.
-        MessageDialog2 messageDialog = new MessageDialog2(getContext2());
+        MessageDialog messageDialog = new MessageDialog(getContext2());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         String tip;
         if (message != null && message.studentMessageList != null && message.studentMessageList.size() > 0) {
@@ -652,7 +652,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         }
         tip.append(SkinUtils.getString(R.string.message_dig_can_transfer_surplus_course_by_switch_class_or_handle_remove));
 
-        MessageDialog2 messageDialog = new MessageDialog2(getContext2());
+        MessageDialog messageDialog = new MessageDialog(getContext2());
         messageDialog.setTitleText(String.format(SkinUtils.getString(R.string.title_gxyycsb_enq_s), list.size()));
         messageDialog.setMessageText(tip.toString());
         messageDialog.setMessageGravity(Gravity.LEFT);

@@ -41,7 +41,7 @@ import com.quanevan.tyty.common.app.subjectmodel.DanceSubjectModel;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -295,7 +295,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         clearEditFocus();
 
         if (presenter != null && presenter.isModified()) {
-            MessageDialog2.showTwoButtons(getHostActivity(),
+            MessageDialog.showTwoButtons(getHostActivity(),
                     ResourceUtils.getString(R.string.title_qxdj),
                     ResourceUtils.getString(R.string.message_goto_create_new_task_confirm),
                     ResourceUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onCreateNewCanceled,
@@ -1246,7 +1246,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         if (presenter != null && presenter.canExitDirectly()) {
             super.onBackPressed();
         } else if (presenter != null && presenter.isModified()) {
-            MessageDialog2.showTwoButtons(getHostActivity(),
+            MessageDialog.showTwoButtons(getHostActivity(),
                     ResourceUtils.getString(R.string.title_qxdj),
                     ResourceUtils.getString(R.string.message_alt_creat_work_back),
                     ResourceUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onBackCancel,

@@ -35,7 +35,7 @@ import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.WorkCellShareUsers;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -154,7 +154,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // Response id 6041 gets a dialog that cannot be dismissed. Its only button ends the
         // assignment with onAssignFinished(false).
         if (response instanceof UpdateShareResponse && ((UpdateShareResponse) response).resId == 6041) {
-            MessageDialog2 errorDialog = new MessageDialog2(activity);
+            MessageDialog errorDialog = new MessageDialog(activity);
             errorDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(response.message).addDefaultButton(SkinUtils.getString(R.string.button_q_ding), this::onConfirmClick);
             errorDialog.setHideCloseBtn(true);
             errorDialog.setCancelable(false);

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.adapter.CollectionHomeworkAdapter;
@@ -306,7 +306,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                     AppBootstrap.app.messageCenter.post(34, null);
                     // The second button opens the template library; the first one only closes the
                     // dialog.
-                    MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck),
+                    MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck),
                             SkinUtils.getString(R.string.button_not_yet_check), v -> noOp(v),
                             SkinUtils.getString(R.string.button_ljqw), v -> onLibraryClick(v));
                 }

@@ -62,7 +62,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -403,19 +403,19 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                 new TaskSyncPopUtils.SyncConfirmListener() {
                     @Override
                     public void onConfirm(final int selectedOption, final List<Integer> selectedDays) {
-                        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+                        MessageDialog dialog = new MessageDialog(getHostActivity());
                         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                         dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qrtbdtdnrzsxtsm), selectedDay));
                         dialog.setMessageColorRes(R.color.black_text_color_2);
                         dialog.setSubMessageText(String.format(SkinUtils.getString(R.string.description_tbh_nryz), selectedDay));
                         dialog.setSubMessageGravity(Gravity.CENTER);
-                        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog2.ClickListener() {
+                        dialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -700,7 +700,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             AppBootstrap.appRuntime.messenger.send(49, null);
         } else if (fromPubWorkCell) {
             // 从已发布的课程进入
-            final MessageDialog2 dialog = new MessageDialog2(this);
+            final MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessageText(SkinUtils.getString(R.string.description_sfqdfqghdmb));
             dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

@@ -45,7 +45,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ValidationUtils;
@@ -375,20 +375,20 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             this.taskSyncPopUtils.show(dayCount, this.presenter.getTotalDays(), (this.daySelector.getItems() == null ? 0 : this.daySelector.getItems().size()), checkedDays, new TaskSyncPopUtils.SyncConfirmListener() {
                 @Override
                 public void onConfirm(int syncDay, List<Integer> targetDays) {
-                    MessageDialog2 dialog = new MessageDialog2(CreateCardByHandActivityNew_H.this.getHostActivity());
+                    MessageDialog dialog = new MessageDialog(CreateCardByHandActivityNew_H.this.getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                     dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qrtbdtdnrzsxtsm), dayCount));
                     dialog.setMessageColorRes(R.color.black_text_color_2);
                     dialog.setSubMessageText(String.format(SkinUtils.getString(R.string.description_tbh_nryz), dayCount));
                     // 17 is Gravity.CENTER, meaning centred both horizontally and vertically.
                     dialog.setSubMessageGravity(17);
-                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                    dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog2.ClickListener() {
+                    dialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -605,7 +605,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     private void onDeleteClicked(View view) {
         ClickTracker.onClick(view);
-        MessageDialog2.showTwoButtons(this.getHostActivity(),
+        MessageDialog.showTwoButtons(this.getHostActivity(),
                 SkinUtils.getString(R.string.title_qxdj),
                 SkinUtils.getString(R.string.message_task_content_delete_confirm),
 
@@ -758,7 +758,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
                             @Override
                             public void onSettingRemove(STaskSetting setting, View view, int position) {
-                                MessageDialog2.showTwoButtons(CreateCardByHandActivityNew_H.this.getHostActivity(), SkinUtils.getString(R.string.title_qxdj), String.format(SkinUtils.getString(R.string.message_dia_delete_task_enq_s), setting.taskTitle), SkinUtils.getString(R.string.cancel), (dialogView) -> {
+                                MessageDialog.showTwoButtons(CreateCardByHandActivityNew_H.this.getHostActivity(), SkinUtils.getString(R.string.title_qxdj), String.format(SkinUtils.getString(R.string.message_dia_delete_task_enq_s), setting.taskTitle), SkinUtils.getString(R.string.cancel), (dialogView) -> {
                                 }, SkinUtils.getString(R.string.button_q_ding), (dialogView) -> {
                                     CreateCardByHandActivityNew_H.this.presenter.deleteTask(position, setting.id);
                                     ToastUtils.showToast(CreateCardByHandActivityNew_H.this.getHostActivity(), SkinUtils.getString(R.string.message_tst_successfully_deleted));

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.WeakCache;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -76,7 +76,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity
         if (isAuto || !AppBootstrap.appInstance.isSimpleHomework()) {
             pageController.confirmExit();
         } else {
-            MessageDialog2.showTwoButtons(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
+            MessageDialog.showTwoButtons(getHostActivity(), SkinUtils.getString(R.string.title_qxdj),
                     idMissing ? SkinUtils.getString(R.string.message_alt_edit_work_back) : SkinUtils.getString(R.string.message_alt_creat_work_back),
                     SkinUtils.getString(R.string.cancel), CreateCardPracticeActivity::ignoreClick, SkinUtils.getString(R.string.button_q_ding), this::finishOnClick);
         }

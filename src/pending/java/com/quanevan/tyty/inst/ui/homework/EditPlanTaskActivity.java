@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
@@ -249,7 +249,7 @@ public class EditPlanTaskActivity extends LayoutSubview<BaseTaskView, EditPlanTa
         // Every text watcher and a successful cover upload call markSaved, and this check reads
         // presenter.isSaved().
         if (hasUnsavedChanges()) {
-            MessageDialog2.showTwoButtons(getContext2(),
+            MessageDialog.showTwoButtons(getContext2(),
                     SkinUtils.getString(R.string.title_qxdj),
                     SkinUtils.getString(R.string.message_alt_creat_work_back),
                     SkinUtils.getString(R.string.cancel),

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.app.subjectmodel.DanceSubjectModel;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
@@ -468,7 +468,7 @@ public class EditSerialTaskActivity extends LayoutSubview<WorkcellListView, Edit
      */
     public void handleBack() {
         if (hasUnsavedChanges()) {
-            MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj),
+            MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj),
                     SkinUtils.getString(R.string.message_alt_creat_work_back),
                     SkinUtils.getString(R.string.cancel), EditSerialTaskActivity::onDialogCancel,
                     SkinUtils.getString(R.string.button_q_ding), this::onBackClick);

@@ -45,7 +45,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.common.ui.base.LSDividerItemDecoration;
@@ -349,7 +349,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
         // returns.
         if (fromBack) {
             if (newCreate) {
-                MessageDialog2 dlg = new MessageDialog2(this);
+                MessageDialog dlg = new MessageDialog(this);
                 dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dlg.setMessage(SkinUtils.getString(R.string.description_sfqdfqghdmb));
                 dlg.addCancelButton(SkinUtils.getString(R.string.button_q_xiao));
@@ -822,7 +822,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
      * 删除任务确认
      */
     private void showDeleteConfirm(STaskSetting data) {
-        MessageDialog2 dlg = new MessageDialog2(getHostActivity());
+        MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessage(String.format(SkinUtils.getString(R.string.message_dia_delete_task_enq_s), data.taskTitle));
         dlg.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
@@ -949,20 +949,20 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
             // a task. An existing workcell asks to confirm leaving.
             if (newCreate) {
                 if (onlySave) {
-                    MessageDialog2.showTwoButtons(getHostActivity(), null,
+                    MessageDialog.showTwoButtons(getHostActivity(), null,
                             SkinUtils.getString(R.string.description_no_task_title_confirm),
                             SkinUtils.getString(R.string.button_q_xiao),
                             view -> onEmptyConfirmClick(view),
                             SkinUtils.getString(R.string.button_q_ding),
                             view -> onDiscardConfirm(view));
                 } else {
-                    MessageDialog2.showTwoButtons(getHostActivity(), null, SkinUtils.getString(R.string.message_alt_no_works_please_add),
+                    MessageDialog.showTwoButtons(getHostActivity(), null, SkinUtils.getString(R.string.message_alt_no_works_please_add),
                             SkinUtils.getString(R.string.button_q_xiao),
                             view -> onEmptyCancelClick(view),
                             SkinUtils.getString(R.string.button_t_jia), view -> onAddTaskClick(view));
                 }
             } else {
-                MessageDialog2.showTwoButtons(getHostActivity(), null,
+                MessageDialog.showTwoButtons(getHostActivity(), null,
                         SkinUtils.getString(R.string.description_no_task_content_edit_confirm),
                         SkinUtils.getString(R.string.button_q_xiao),
                         view -> onNoContentCancelClick(view),

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
 import ui.header.HeaderBaseView;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -39,7 +39,7 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         super.onCreate(savedInstanceState);
         groupId = getIntent().getStringExtra("groupId");
 
-        setTopMenuTitle(false, ResourceUtils.getString(R.string.title_quick_commit_students_works));
+        setTopMenuTitle(false, SkinUtils.getString(R.string.title_quick_commit_students_works));
 
         LSLogUtils.point(ePreSetType.classesManage.toString());
 
@@ -48,10 +48,10 @@ public class FastCommentHomeworkActivity extends HeaderTopMenuActivity {
         setContentSubview(presenter);
 
         HeaderBaseView header = getTopMenuHeader();
-        aiReviewButton = header.addStyledButton(ResourceUtils.getString(R.string.button_ai_review), R.dimen.spinner_2_length_w);
+        aiReviewButton = header.addStyledButton(SkinUtils.getString(R.string.button_ai_review), R.dimen.spinner_2_length_w);
         // Both styled buttons share one width dimension. The buttons are added in this order: AI
         // review, search, then filter.
-        lockButton = getTopMenuHeader().addStyledButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getTopMenuHeader().addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
 
         lockButton.setOnClickListener(view -> onLockButtonClick(view));
         getTopMenuHeader().addStringButton(R.string.button_shai_xuan).setOnClickListener(view -> onFilterButtonClick(view));

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.list.SelectClassConfig;
@@ -196,16 +196,16 @@ public class HomeworkAssignHelper extends IntentBinder {
      * and then the publish step.
      */
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
-        MessageDialog2 messageDialog = new MessageDialog2(activity);
+        MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.account.getSubjectName()));
-        messageDialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        messageDialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 messageDialog.dismiss();
                 showEditDialog(activity, workcell);
             }
         });
-        messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 checkPubWorkcell(activity, workcell.workcellId, workcell, new BooleanFinishListener() {
@@ -325,8 +325,8 @@ public class HomeworkAssignHelper extends IntentBinder {
                 (deleteWorkcellResponseResponse, exception) -> handleDeleteResult(activity, finishListener, deleteWorkcellResponseResponse, exception));
     }
 
-    private void showShareConfirmDialog(BaseActivity activity, SWorkcell workcell, MessageDialog2.ClickListener confirmListener) {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+    private void showShareConfirmDialog(BaseActivity activity, SWorkcell workcell, MessageDialog.ClickListener confirmListener) {
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_alt_share_selected_content_to_mine_made_enq), workcell.title));
         dialog.setCancelButton(SkinUtils.getString(R.string.button_q_xiao));
@@ -350,9 +350,9 @@ public class HomeworkAssignHelper extends IntentBinder {
     }
 
     private void showFailureDialog(BaseActivity activity, String message, SWorkcell workcell) {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessageText(message);
-        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -383,10 +383,10 @@ public class HomeworkAssignHelper extends IntentBinder {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else if (workcell.workcellType == eWorkcellType.serial && workcell.days > workcell.validDays) {
             if (AppBootstrap.isPortraitApp()) {
-                MessageDialog2 messageDialog = new MessageDialog2(activity);
+                MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_partially_completed_serial_custom_2s), workcell.days - workcell.validDays, workcell.validDays));
                 messageDialog.setCancelButton(SkinUtils.getString(R.string.button_q_xiao));
-                messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                messageDialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View clickedView) {
                         openTaskOverview(view, activity, workcell, showViewType);

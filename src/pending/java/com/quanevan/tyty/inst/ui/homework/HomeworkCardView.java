@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
@@ -404,13 +404,13 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
     public void confirmExit() {
         String title = SkinUtils.getString(R.string.title_qxdj);
         String message = SkinUtils.getString(R.string.message_alt_edit_work_back);
-        MessageDialog2.showTwoButtons(getContext2(), title, message, SkinUtils.getString(R.string.cancel),
-                new MessageDialog2.ClickListener() {
+        MessageDialog.showTwoButtons(getContext2(), title, message, SkinUtils.getString(R.string.cancel),
+                new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
-                }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                }, SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         getContext2().finish();
@@ -1177,15 +1177,15 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
     private void showRepeatHint() {
         String message = SkinUtils.getString(R.string.message_dia_what_repeat_number);
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setMessageText(message);
         dialog.setTitleText(SkinUtils.getString(R.string.title_s_ming));
-        dialog.setConfirmButton(SkinUtils.getString(R.string.button_zdl), new MessageDialog2.ClickListener() {
+        dialog.setConfirmButton(SkinUtils.getString(R.string.button_zdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        dialog.setDismissListener(new MessageDialog2.DismissListener() {
+        dialog.setDismissListener(new MessageDialog.DismissListener() {
             @Override
             public void onDismiss() {
 

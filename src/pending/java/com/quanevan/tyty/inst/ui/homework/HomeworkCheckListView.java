@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.eSortOrderType;
 import com.quanevan.tyty.common.activity.CommonH5Activity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.CheckCommentsCell;
 import com.quanevan.tyty.inst.ui.manage.PullListPage;
@@ -437,7 +437,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     }
 
     public void showReviewDaysDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getContext());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dig_ai_review_days));
         dialog.setSubMessageText(SkinUtils.getString(R.string.message_djljaidp));

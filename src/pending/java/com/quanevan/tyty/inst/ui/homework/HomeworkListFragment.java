@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -489,7 +489,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     private void showDeleteDialog(SWorkcell workcell) {
         // 删除模板/集合
-        final MessageDialog2 dialog = new MessageDialog2(getContext2());
+        final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         // Collections use a fixed confirmation text without the title.
         String des = String.format(SkinUtils.getString(R.string.message_dig_delete_template_enq_s), workcell.title);
@@ -555,7 +555,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void showShareConfirm(SWorkcell workcell) {
-        MessageDialog2.showSingleListener(
+        MessageDialog.showSingleListener(
                 this.getContext2(),
                 SkinUtils.getString(R.string.title_share_to_school_homework_enq),
                 String.format(

@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import homework.AssignTabFragment;
 import homework.AssignSubview;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.subview.UISubviewBase;
 
@@ -24,8 +24,8 @@ import ui.subview.UISubviewBase;
 public class HomeworkModelLibActivity_V extends SubviewSplitActivityPort {
 
     private final String[] tabTitles = new String[]{
-            ResourceUtils.getString(R.string.title_wdmbk),
-            ResourceUtils.getString(R.string.title_qymbk)
+            SkinUtils.getString(R.string.title_wdmbk),
+            SkinUtils.getString(R.string.title_qymbk)
     };
 
     private AssignSubview myModelFragment;
@@ -115,7 +115,7 @@ public class HomeworkModelLibActivity_V extends SubviewSplitActivityPort {
 
         appInitializer.init();
 
-        setPlainTitle(ResourceUtils.getString(R.string.button_mbk));
+        setPlainTitle(SkinUtils.getString(R.string.button_mbk));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
@@ -33,7 +33,7 @@ import com.quanevan.tyty.inst.ui.homework.dialog.CollectionMoveDialog;
 
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.cell.WorkcellItemHolder;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.homework3.TaskSettingActions;
 import app.homework3.TaskSettingListener;
 import app.homework3.TaskSettingPresenter;
@@ -107,7 +107,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         this.source = source;
         // Only plan gets the first title; every other type gets the second. titleText is appended
         // to load-error messages.
-        this.titleText = ResourceUtils.getString(workcellType == eWorkcellType.plan ? R.string.title_stzy :  R.string.description_dklx);
+        this.titleText = SkinUtils.getString(workcellType == eWorkcellType.plan ? R.string.title_stzy :  R.string.description_dklx);
         this.filterButton = filterButton;
 
         if (tracker == null) {
@@ -179,7 +179,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void initList() {
         listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
-        listView.getRefreshableView().setDivider(ResourceUtils.getColorDrawable(R.color.ls_new_color_line));
+        listView.getRefreshableView().setDivider(SkinUtils.getColorDrawable(R.color.ls_new_color_line));
         listView.setDividerHeight(1);
         ViewStyleHelper.applyTypefaceRecursive(getActivity(), listView);
 
@@ -235,16 +235,16 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     public void onSearchClick(ColorFiltButton btnSearch, BooleanFinishListener listener) {
         if (hasSearch) {
-            ResourceUtils.setText(btnSearch, R.string.button_s_suo);
+            SkinUtils.setText(btnSearch, R.string.button_s_suo);
             setSearchText(null);
 
             if (listener != null) {
                 listener.onFinish(false);
             }
         } else {
-            new InputDialog(getActivity(), ResourceUtils.getString(R.string.button_s_suo), "",
-                    ResourceUtils.getString(R.string.description_qsrzymc), text -> {
-                ResourceUtils.setText(btnSearch, R.string.button_q_xiao);
+            new InputDialog(getActivity(), SkinUtils.getString(R.string.button_s_suo), "",
+                    SkinUtils.getString(R.string.description_qsrzymc), text -> {
+                SkinUtils.setText(btnSearch, R.string.button_q_xiao);
                 setSearchText(text);
 
                 if (listener != null) {
@@ -290,7 +290,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      * search state. On failure the pager gets null data plus the ServiceResult.
      */
     private void onWorkcellsLoaded(ListCallback<SWorkcell> k, WorkcellsResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_get) + titleText)) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_get) + titleText)) {
             updateEmptyView();
             k.onDataLoaded(resp.workcells, null);
         } else {
@@ -299,7 +299,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void onSearchLoaded(ListCallback<SWorkcell> k, WorkcellsResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_get) + titleText)) {
+        if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_get) + titleText)) {
             updateEmptyView();
             k.onDataLoaded(resp.workcells, null);
         } else {
@@ -319,7 +319,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         holder.itemView.setOnClickListener(v -> onItemMoreClick(workcell, v));
         // A null or empty remark is shown as "-".
         String remark = TextUtils.isEmpty(workcell.remark) ? "-" : workcell.remark;
-        holder.descriptionText.setText(String.format("%s%s", ResourceUtils.getString(R.string.description_b_zhu_sub), remark));
+        holder.descriptionText.setText(String.format("%s%s", SkinUtils.getString(R.string.description_b_zhu_sub), remark));
         holder.operateContainer.setVisibility(View.VISIBLE);
         holder.operateButton.setOnClickListener(v -> onItemMenuClick(workcell, holder, v));
 
@@ -327,10 +327,10 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         // shows a toast instead of assigning.
         if (workcellHelper.isContentMissing(workcell)) {
             holder.assignButton.setBackground(ShapeDrawableUtils.createSolidDrawable(12, R.color.ls_my_profile_text_color12));
-            holder.assignButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_course_place_text));
+            holder.assignButton.setTextColor(SkinUtils.getColor(R.color.ls_color_course_place_text));
         } else {
             holder.assignButton.setBackground(ShapeDrawableUtils.createSolidDrawable(12, R.color.ls_color_task_re_upload_bg));
-            holder.assignButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_theme));
+            holder.assignButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
         }
 
         holder.assignButton.setOnClickListener(v -> onItemActionClick(workcell, v));
@@ -347,11 +347,11 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
                 holder.editButton.setClickable(false);
                 holder.editButton.setOnClickListener(null);
                 holder.editButton.setBackground(ShapeDrawableUtils.createSolidDrawable(12, R.color.ls_my_profile_text_color12));
-                holder.editButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_course_place_text));
+                holder.editButton.setTextColor(SkinUtils.getColor(R.color.ls_color_course_place_text));
             } else {
                 holder.editButton.setClickable(true);
                 holder.editButton.setBackground(ShapeDrawableUtils.createSolidDrawable(12, R.color.ls_color_task_re_upload_bg));
-                holder.editButton.setTextColor(ResourceUtils.getColor(R.color.ls_color_theme));
+                holder.editButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
                 holder.editButton.setOnClickListener(v -> onEditModelClick(workcell, v));
             }
         }
@@ -400,7 +400,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void openWorkcell(SWorkcell workcell, View anchorView) {
         if (workcellHelper.isContentMissing(workcell)) {
-            ToastUtils.showToast(getActivity(), ResourceUtils.getString(R.string.message_tst_edit_task_content_first));
+            ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first));
         } else if (workcell.workcellType == eWorkcellType.serial && workcell.days != workcell.validDays) {
             workcellHelper.openAssignTaskDefault(anchorView, getActivity(), workcell);
         } else {
@@ -432,22 +432,22 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void fillInstMenu(SWorkcell workcell, SheetMenuPresenter.SheetMenuBuilder menuBuilder) {
         if (Permissions.isTrialUser()) {
-            menuBuilder.addItem(ResourceUtils.getString(R.string.button_s_cang), (view) -> {
+            menuBuilder.addItem(SkinUtils.getString(R.string.button_s_cang), (view) -> {
                 onCollectClick(workcell, view);
 
             });
         }
 
-        menuBuilder.addItem(ResourceUtils.getString(R.string.button_copy_template), (view) -> {
+        menuBuilder.addItem(SkinUtils.getString(R.string.button_copy_template), (view) -> {
             onCopyTemplateClick(workcell, view);
         });
 
         if (Permissions.isTeacherUser()) {
-            menuBuilder.addItem(ResourceUtils.getString(R.string.menu_text_move), (view) -> {
+            menuBuilder.addItem(SkinUtils.getString(R.string.menu_text_move), (view) -> {
                 onMoveClick(workcell, view);
             });
 
-            menuBuilder.addItem(ResourceUtils.getString(R.string.button_s_chu), (view) -> {
+            menuBuilder.addItem(SkinUtils.getString(R.string.button_s_chu), (view) -> {
                 onDeleteClick(workcell, view);
             });
         }
@@ -459,22 +459,22 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void fillMineMenu(SWorkcell workcell, SheetMenuPresenter.SheetMenuBuilder menuBuilder) {
         if (!workcell.hasTemplate && !AppBootstrap.isQiPeiPortrait()) {
-            menuBuilder.addItem(ResourceUtils.getString(R.string.button_f_xiang), (view) -> {
+            menuBuilder.addItem(SkinUtils.getString(R.string.button_f_xiang), (view) -> {
                 onShareClick(workcell, view);
             });
         }
 
         if (!workcell.hasTemplate) {
-            menuBuilder.addItem(ResourceUtils.getString(R.string.button_copy_template), (view) -> {
+            menuBuilder.addItem(SkinUtils.getString(R.string.button_copy_template), (view) -> {
                 onCopyClick(workcell, view);
             });
         }
 
-        menuBuilder.addItem(ResourceUtils.getString(R.string.menu_text_move), (view) -> {
+        menuBuilder.addItem(SkinUtils.getString(R.string.menu_text_move), (view) -> {
             onMoveTemplateClick(workcell, view);
         });
 
-        menuBuilder.addItem(ResourceUtils.getString(R.string.button_s_chu), (view) -> {
+        menuBuilder.addItem(SkinUtils.getString(R.string.button_s_chu), (view) -> {
             onDeleteTemplateClick(workcell, view);
         });
     }
@@ -500,7 +500,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         // Description stays empty and the title is generic; the content comes from the settings
         // uploaded next.
         workcellArgu.desc = "";
-        workcellArgu.title = ResourceUtils.getString(R.string.description_untitle_task);
+        workcellArgu.title = SkinUtils.getString(R.string.description_untitle_task);
         workcellArgu.workcellType = workcellType;
         ServiceRegistry.commentService.createWorkcell(workcellArgu, (WorkcellResponse resp, Exception e) -> {
             onCreateTaskResult(workcellArgu, list, resp, e);
@@ -512,7 +512,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void onCreateTaskResult(SWorkcellArgu workcell, List<STaskSetting> list, WorkcellResponse resp, Exception e) {
         dismissLoading2();
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.tst_c_jian), true)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.tst_c_jian), true)) {
             if (resp.workcell != null) {
                 openEditTask(workcell.title, resp.workcell.workcellId, list);
             }
@@ -538,17 +538,17 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void onShareClick(SWorkcell workcell, View view) {
         ClickTracker.onClick(view);
         if (workcellHelper.isContentMissing(workcell)) {
-            ToastUtils.showToast(getActivity(), ResourceUtils.getString(R.string.message_tst_edit_task_content_first));
+            ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first));
         } else {
             confirmShareToSchool(workcell);
         }
     }
 
     private void confirmShareToSchool(SWorkcell workcell) {
-        MessageDialog2.showSingleListener(getActivity(), ResourceUtils.getString(R.string.title_share_to_school_homework_enq),
-                String.format(ResourceUtils.getString(R.string.description_are_u_sure_share_it_as_school_homework_template), workcell.title),
-                ResourceUtils.getString(R.string.button_q_xiao),
-                ResourceUtils.getString(R.string.button_q_ding), (view) -> {
+        MessageDialog.showSingleListener(getActivity(), SkinUtils.getString(R.string.title_share_to_school_homework_enq),
+                String.format(SkinUtils.getString(R.string.description_are_u_sure_share_it_as_school_homework_template), workcell.title),
+                SkinUtils.getString(R.string.button_q_xiao),
+                SkinUtils.getString(R.string.button_q_ding), (view) -> {
                     onShareConfirmed(workcell, view);
                 });
     }
@@ -560,7 +560,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void onShareResult(ServiceResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.message_zygx), true)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_zygx), true)) {
             AppBootstrap.appRuntime.eventCenter.post(49, null);
         }
     }
@@ -571,10 +571,10 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void confirmCollect(String workcellTitle, String workcellId) {
-        MessageDialog2.showSingleListener(getActivity(), ResourceUtils.getString(R.string.title_collect_homework_model),
-                String.format(ResourceUtils.getString(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), workcellTitle),
-                ResourceUtils.getString(R.string.button_q_xiao),
-                ResourceUtils.getString(R.string.button_q_ding), (view) -> {
+        MessageDialog.showSingleListener(getActivity(), SkinUtils.getString(R.string.title_collect_homework_model),
+                String.format(SkinUtils.getString(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), workcellTitle),
+                SkinUtils.getString(R.string.button_q_xiao),
+                SkinUtils.getString(R.string.button_q_ding), (view) -> {
                     collectHomework(workcellId, view);
                 });
     }
@@ -591,7 +591,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      */
     private void onCollectResult(ServiceResponse resp, Exception e) {
         dismissLoading2();
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_collect), true)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_collect), true)) {
             AppBootstrap.appRuntime.eventCenter.post(34, null);
         }
     }
@@ -655,14 +655,14 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      * onCopyTemplateSuccess for mine, even when success is false.
      */
     private void onCopyResult(SWorkcell workcell, WorkcellResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.button_copy_template), false)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.button_copy_template), false)) {
             if (source == eWorkcellSource.inst) {
                 getActivity().dismissLoading();
                 AppBootstrap.appRuntime.eventCenter.post(34, null);
-                MessageDialog2.showTwoButtons(getActivity(), ResourceUtils.getString(R.string.title_qxdj), ResourceUtils.getString(R.string.description_fzcg_qwck),
-                        ResourceUtils.getString(R.string.button_not_yet_check),
+                MessageDialog.showTwoButtons(getActivity(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck),
+                        SkinUtils.getString(R.string.button_not_yet_check),
                         (view) -> { noop(view); },
-                        ResourceUtils.getString(R.string.button_ljqw), (view) -> { onQuitClick(view); });
+                        SkinUtils.getString(R.string.button_ljqw), (view) -> { onQuitClick(view); });
             } else {
                 copyWorkcell(resp.workcell.workcellId, keyword, (success) -> {
                     onCopyTemplateSuccess(workcell, resp, success);
@@ -680,7 +680,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void onCopyResultCallback(BooleanFinishListener listener, ServiceResponse resp, Exception e) {
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.button_copy_template), false)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.button_copy_template), false)) {
             if (listener != null) {
                 listener.onFinish(true);
             }
@@ -753,7 +753,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void showMoveDialog(final SWorkcell workcell) {
         final CollectionMoveDialog dialog = new CollectionMoveDialog(getActivity(), keyword, workcell.workcellId,
                 workcellType, source);
-        dialog.setTitle(ResourceUtils.getString(R.string.title_t_shi));
+        dialog.setTitle(SkinUtils.getString(R.string.title_t_shi));
         dialog.setCallback(() -> {
             refreshList();
         });
@@ -784,15 +784,15 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      * dialog opens, before the user confirms.
      */
     private void confirmDelete(final SWorkcell workcell) {
-        MessageDialog2 dialog = new MessageDialog2(getActivity());
-        dialog.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-        String message = String.format(ResourceUtils.getString(R.string.message_dig_delete_template_enq_s), workcell.title);
+        MessageDialog dialog = new MessageDialog(getActivity());
+        dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+        String message = String.format(SkinUtils.getString(R.string.message_dig_delete_template_enq_s), workcell.title);
         if(workcell.pubWorkcellType == ePubWorkcellTypeEnum.workcellCollection){
-            message = ResourceUtils.getString(R.string.message_delete_template_folder_confirm);
+            message = SkinUtils.getString(R.string.message_delete_template_folder_confirm);
         }
         dialog.setMessage(message);
-        dialog.setCancelButton(ResourceUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), (v) -> { deleteWorkcell(workcell,v); });
+        dialog.setCancelButton(SkinUtils.getString(R.string.button_q_xiao));
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), (v) -> { deleteWorkcell(workcell,v); });
         dialog.show();
         tracker.reportMap(trackKey, ToolStrings.removeHomework);
     }
@@ -816,7 +816,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void onCollectionDeleted(ServiceResponse resp, Exception e) {
         dismissLoading2();
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_delete), true)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
             listManager.resetAndLoad();
             AppBootstrap.appRuntime.eventCenter.post(145, null);
@@ -825,7 +825,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void onTemplateDeleted(ServiceResponse resp, Exception e) {
         dismissLoading2();
-        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, ResourceUtils.getString(R.string.message_tst_delete), true)) {
+        if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
             getActivity().setResult(-1);
             listManager.resetAndLoad();
             AppBootstrap.appRuntime.eventCenter.post(145, null);

@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eWorkcellSource;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.task.gson_WorkcellCollectionUpdateArgu;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.inst.R;
@@ -404,7 +404,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
             AppBootstrap.AppHolder.events.post(34, null);
             // The first button does nothing and just closes the dialog. The second switches the
             // host to its first menu tab.
-            MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck), SkinUtils.getString(R.string.button_not_yet_check), HomeworkTemplateFragment2::ignoreClick, SkinUtils.getString(R.string.button_ljqw), this::onHeaderMenuClick);
+            MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.description_fzcg_qwck), SkinUtils.getString(R.string.button_not_yet_check), HomeworkTemplateFragment2::ignoreClick, SkinUtils.getString(R.string.button_ljqw), this::onHeaderMenuClick);
         }
     }
 
@@ -415,7 +415,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void confirmCollectHomework(String title, final String workcellId) {
-        MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_collect_homework_model), String.format(SkinUtils.getString(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), title), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), view -> collectWorkcell(workcellId, view));
+        MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_collect_homework_model), String.format(SkinUtils.getString(R.string.message_confirm_favo_to_homework_find_to_setting_work_enq_s), title), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), view -> collectWorkcell(workcellId, view));
     }
 
     private void collectWorkcell(String workcellId, View view) {
@@ -520,7 +520,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void confirmDeleteWorkcell(final SWorkcell workcell) {
-        final MessageDialog2 dialog = new MessageDialog2(getContext2());
+        final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessage(SkinUtils.getString(R.string.message_delete_template_folder_confirm));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));

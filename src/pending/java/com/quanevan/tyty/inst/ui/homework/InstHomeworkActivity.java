@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ui.course.remark.RemarkWorkcellFragment;
 
 import ui.header.HeaderBarTitle;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -25,8 +25,8 @@ public class InstHomeworkActivity extends ViewBaseActivity {
     private ColorFiltButton filterButton;
 
     private void showKeywordDialog(InputDialog.ConfirmListener listener) {
-        String title = ResourceUtils.getString(R.string.button_s_suo);
-        String content = ResourceUtils.getString(R.string.description_qsrzymc);
+        String title = SkinUtils.getString(R.string.button_s_suo);
+        String content = SkinUtils.getString(R.string.description_qsrzymc);
         // The dialog opens with an empty initial value.
         InputDialog dialog = new InputDialog(getHostActivity(), title, "", content, listener);
         dialog.show();
@@ -36,7 +36,7 @@ public class InstHomeworkActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HeaderBarTitle header = new HeaderBarTitle(ResourceUtils.getString(R.string.title_public_workcell_list));
+        HeaderBarTitle header = new HeaderBarTitle(SkinUtils.getString(R.string.title_public_workcell_list));
         setHeaderWithBinder(header);
 
         RemarkWorkcellFragment fragment = new RemarkWorkcellFragment(getHostActivity());
@@ -60,7 +60,7 @@ public class InstHomeworkActivity extends ViewBaseActivity {
                 if (filterButton.isSelected()) {
                     fragment.isSearchMode = false;
                     filterButton.setSelected(false);
-                    filterButton.setText(ResourceUtils.getString(R.string.button_s_suo));
+                    filterButton.setText(SkinUtils.getString(R.string.button_s_suo));
                     fragment.resetSearch();
                 } else {
                     // isSearchMode becomes true as soon as the dialog opens, whatever the outcome.
@@ -73,7 +73,7 @@ public class InstHomeworkActivity extends ViewBaseActivity {
                             // keyword.
                             if (!TextUtils.isEmpty(value)) {
                                 filterButton.setSelected(true);
-                                filterButton.setText(ResourceUtils.getString(R.string.button_q_xiao));
+                                filterButton.setText(SkinUtils.getString(R.string.button_q_xiao));
                                 fragment.setSearchKeyword(value);
                             }
                         }

@@ -32,7 +32,7 @@ import app.permission.Permissions;
 
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import homework.view.PunchCardView;
 
@@ -59,8 +59,8 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
      * statusValues[i].
      */
     private final String[] statusValues = new String[]{"publishing", "ongoing", "done", "expired"};
-    private final String[] scopeLabels = new String[]{ResourceUtils.getString(R.string.description_sameclass),
-            ResourceUtils.getString(R.string.description_onlymyself)};
+    private final String[] scopeLabels = new String[]{SkinUtils.getString(R.string.description_sameclass),
+            SkinUtils.getString(R.string.description_onlymyself)};
 
     /**
      * scopeLabel always starts at the first label, whatever queryScope holds.
@@ -203,7 +203,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
      * gets a callback.
      */
     private static void onSerialDaysLoaded(BaseActivity activity, ValueCallback2<Integer> resolve, SerialDaysResponse response, Exception exception) {
-        if (ErrorHandler.handleErrorWithMessage(activity, response, exception, ResourceUtils.getString(R.string.description_hqxlzyts))) {
+        if (ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.description_hqxlzyts))) {
             resolve.onValue(response.days);
         }
     }
@@ -234,7 +234,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
      * the response and exception.
      */
     private static void onSharesLoaded(PairCallback<List<SShareAssignment>, ServiceResult> pairCallback, AssignedSharesResponse response, Exception exception) {
-        if (ErrorHandler.handleErrorInActivity(response, exception, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorInActivity(response, exception, SkinUtils.getString(R.string.description_hqsj))) {
             pairCallback.onResult(response.shares, null);
         } else {
             pairCallback.onResult(null, new ServiceResult(response, exception));
@@ -250,7 +250,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
 
     private void onWorkcellDetailLoaded(BaseActivity activity, AssignedWorkcellDetailResponse response, Exception e) {
         activity.dismissLoading();
-        if (ErrorHandler.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.tst_q_qiu))) {
+        if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.tst_q_qiu))) {
             SWorkcellDetail item = response.workcellDetail;
             // A response without a detail ends quietly once loading is dismissed.
             if (item == null) {
@@ -290,9 +290,9 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
     }
 
     private void onWorkcellModified(BaseActivity activity, ServiceResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.description_xgzy))) {
+        if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_xgzy))) {
             getView().refreshCard();
-            getView().showLongMessage(ResourceUtils.getString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess));
+            getView().showLongMessage(SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_modifieddatesuccess));
         }
     }
 
@@ -344,17 +344,17 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
      * label both give null. A null statusLabel throws NullPointerException.
      */
     public String toStatusKey(String statusLabel) {
-        if (statusLabel.equals(ResourceUtils.getString(R.string.description_q_bu))) {
+        if (statusLabel.equals(SkinUtils.getString(R.string.description_q_bu))) {
             return null;
-        } else if (statusLabel.equals(ResourceUtils.getString(R.string.description_wks))) {
+        } else if (statusLabel.equals(SkinUtils.getString(R.string.description_wks))) {
             return statusValues[0];
         }
-        if (statusLabel.equals(ResourceUtils.getString(R.string.description_jxz))) {
+        if (statusLabel.equals(SkinUtils.getString(R.string.description_jxz))) {
             return statusValues[1];
-        } else if (statusLabel.equals(ResourceUtils.getString(R.string.description_ywj))) {
+        } else if (statusLabel.equals(SkinUtils.getString(R.string.description_ywj))) {
             return statusValues[2];
         }
-        if (statusLabel.equals(ResourceUtils.getString(R.string.description_ygq))) {
+        if (statusLabel.equals(SkinUtils.getString(R.string.description_ygq))) {
             return statusValues[3];
         } else {
             return null;

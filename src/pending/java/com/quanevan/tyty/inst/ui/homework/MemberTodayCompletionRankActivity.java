@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.group.rank.RankPresenter;
 
 import ui.header.HeaderBarTitle;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Rank screen on the activity_rank layout, with a black status bar and a transparent header whose
@@ -37,16 +37,16 @@ public class MemberTodayCompletionRankActivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setBarColors(this, Color.BLACK, false, Color.BLACK);
         StatusBarHelper.applyWindowStyle(getWindow());
-        HeaderBarTitle header = new HeaderBarTitle(ResourceUtils.getString(R.string.description_check_homework_complete_degree), true);
+        HeaderBarTitle header = new HeaderBarTitle(SkinUtils.getString(R.string.description_check_homework_complete_degree), true);
         setHeaderWithBinder(header);
-        header.setTitleTextColor(ResourceUtils.getColor(R.color.ls_color_white));
+        header.setTitleTextColor(SkinUtils.getColor(R.color.ls_color_white));
         // The header background is transparent, so the white title and back icon are drawn over
         // whatever the layout shows behind them.
         header.setHeaderBackgroundColor2(R.color.transparent);
         // The back button is looked up by id and cast to ImageView so its icon can be swapped for
         // the white variant.
         ImageView returnBtn = (ImageView) findView2(R.id.header_base_btn);
-        ResourceUtils.setImageResource(returnBtn, R.drawable.ls_new_back_icon_white);
+        SkinUtils.setImageResource(returnBtn, R.drawable.ls_new_back_icon_white);
 
         // The fragment is attached straight to the content container, and no reference to it is
         // kept.

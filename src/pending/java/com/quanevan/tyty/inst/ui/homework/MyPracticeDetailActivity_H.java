@@ -11,7 +11,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import ui.header.HeaderBarTitle;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.homework.MyTaskListFragment;
 
@@ -31,7 +31,7 @@ public class MyPracticeDetailActivity_H extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HeaderBarTitle header1 = new HeaderBarTitle(ResourceUtils.getString(R.string.button_all_homework));
+        HeaderBarTitle header1 = new HeaderBarTitle(SkinUtils.getString(R.string.button_all_homework));
         setHeaderWithBinder(header1);
         header1.setTitlePaddingRemoved(true);
 

@@ -13,7 +13,7 @@ import ui.header.HeaderBarTitle;
 
 import homework.HomeworkStatusTabsFragment;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
 
@@ -31,7 +31,7 @@ public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
         // extra_title also falls back.
         String title = getIntent().getStringExtra("extra_title");
         if (TextUtils.isEmpty(title)) {
-            title = ResourceUtils.getString(R.string.button_all_homework);
+            title = SkinUtils.getString(R.string.button_all_homework);
         }
         HeaderBarTitle header1 = new HeaderBarTitle(title, true, true);
         setHeaderBar(header1);
@@ -42,7 +42,7 @@ public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
         // instance is the one attached and later released.
         presenter25 = presenter25.setIndicatorMode2(true);
         FrameLayout frame = createFrameContainerWeighted();
-        frame.setBackgroundColor(ResourceUtils.getColor(R.color.ls_new_color_bg));
+        frame.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         presenter25.attachTo(frame);
     }
 

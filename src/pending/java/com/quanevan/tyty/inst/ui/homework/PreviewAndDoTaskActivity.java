@@ -69,7 +69,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LoadingDialog.BookLoadingProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.bookview.BookViewInfo;
@@ -975,7 +975,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (item instanceof LectureTask) {
             BookViewTaskBase lectureTask = (BookViewTaskBase) item;
             if (item.isDone() && lectureTask.getElement().isCheck()) {
-                MessageDialog2.showConfirm(getHostActivity(), SkinUtils.getString(R.string.title_t_shi),
+                MessageDialog.showConfirm(getHostActivity(), SkinUtils.getString(R.string.title_t_shi),
                         SkinUtils.getString(R.string.message_task_done_look_other_please),
                         SkinUtils.getString(R.string.button_q_ding), v -> onDialogConfirm(v));
                 return;

@@ -32,7 +32,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -1059,7 +1059,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      */
     public void handleBack() {
         if (isDirty() && editMode) { //分发不提示
-            MessageDialog2.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_alt_edit_work_back),
+            MessageDialog.showTwoButtons(getContext2(), SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString(R.string.message_alt_edit_work_back),
                     SkinUtils.getString(R.string.cancel), (v) -> onBackCancel(v),
                     SkinUtils.getString(R.string.button_q_ding), (v) -> onBackConfirm(v));
         } else {
@@ -1116,9 +1116,9 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
     }
 
     private void showConfirmDialog(BaseActivity activity, String msg, SWorkcell workcell) {
-        final MessageDialog2 messages = new MessageDialog2(activity);
+        final MessageDialog messages = new MessageDialog(activity);
         messages.setMessage(msg);
-        messages.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messages.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 messages.dismiss();
@@ -1156,15 +1156,15 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      * cannot dismiss it mid-poll. Cancel only closes the dialog.
      */
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
-        MessageDialog2 messageDialog = new MessageDialog2(activity);
+        MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.user.getSubjectName()));
-        messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
             }
         });
-        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 activity.setLoadingCancelableOnUi(false);

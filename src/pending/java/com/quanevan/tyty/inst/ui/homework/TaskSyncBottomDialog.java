@@ -18,7 +18,7 @@ import app.helper.ViewStyleHelper;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 
 /**
@@ -31,7 +31,7 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
     List<Boolean> checkedStates;
     TaskSyncPopUtils.SyncConfirmListener listener;
     private List<TaskSyncPopUtils.SyncDayItem> days;
-    private String allLabel = ResourceUtils.getString(R.string.description_q_bu);
+    private String allLabel = SkinUtils.getString(R.string.description_q_bu);
     int totalDays;
 
     public TaskSyncBottomDialog(BaseActivity activity, int taskNumber, int days, List<Boolean> checkedStates) {
@@ -54,7 +54,7 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
             while (i < days) {
                 i++;
                 if (taskNumber != i && i - 1 < days) {
-                    this.days.add(new TaskSyncPopUtils.SyncDayItem(String.format(ResourceUtils.getString(R.string.description_d_tian_enq_s), new Object[]{Integer.valueOf(i)}), checkedStates.get(i - 1), i));
+                    this.days.add(new TaskSyncPopUtils.SyncDayItem(String.format(SkinUtils.getString(R.string.description_d_tian_enq_s), new Object[]{Integer.valueOf(i)}), checkedStates.get(i - 1), i));
                 }
             }
         }
@@ -69,7 +69,7 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
         // Must run before binder.refresh(), because loadItems hands out this.days as it is at that
         // moment.
         initItems(taskNumber, totalDays, checkedStates);
-        setTitle(String.format(ResourceUtils.getString(R.string.description_tbdtnrz), Integer.valueOf(taskNumber)));
+        setTitle(String.format(SkinUtils.getString(R.string.description_tbdtnrz), Integer.valueOf(taskNumber)));
         findViewById(R.id.dialog_close_btn).setOnClickListener(view -> onCloseClick(view));
         findViewById(R.id.btn_sure).setOnClickListener(view -> onSureClick(view));
 
@@ -143,7 +143,7 @@ public class TaskSyncBottomDialog extends CommonBottomSheetDialog {
         }
         // With nothing selected the dialog stays open, so the user can pick a day.
         if (selectedDays.isEmpty()) {
-            ToastUtils.showToast(getActivity(), ResourceUtils.getString(R.string.message_tst_sync_content_to_empty_days));
+            ToastUtils.showToast(getActivity(), SkinUtils.getString(R.string.message_tst_sync_content_to_empty_days));
             return;
         }
         listener.onConfirm(taskNumber, selectedDays);

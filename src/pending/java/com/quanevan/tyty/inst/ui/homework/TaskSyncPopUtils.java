@@ -27,7 +27,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.paging.ViewHolderBinder;
 
@@ -37,7 +37,7 @@ import ui.paging.ViewHolderBinder;
  */
 public class TaskSyncPopUtils {
     private List<SyncDayItem> items;
-    private String allLabel = ResourceUtils.getString(R.string.description_q_bu);
+    private String allLabel = SkinUtils.getString(R.string.description_q_bu);
     public BaseActivity activity;
     public View anchorView;
 
@@ -63,7 +63,7 @@ public class TaskSyncPopUtils {
             while (i < totalDays) {
                 i++;
                 if (taskNumber != i && i - 1 < days) {
-                    this.items.add(new SyncDayItem(String.format(ResourceUtils.getString(R.string.description_d_tian_enq_s), new Object[]{Integer.valueOf(i)}), ((Boolean) checkedStates.get(i - 1)).booleanValue(), i));
+                    this.items.add(new SyncDayItem(String.format(SkinUtils.getString(R.string.description_d_tian_enq_s), new Object[]{Integer.valueOf(i)}), ((Boolean) checkedStates.get(i - 1)).booleanValue(), i));
                 }
             }
         }
@@ -90,7 +90,7 @@ public class TaskSyncPopUtils {
             }
         }
         if (selectedDays.isEmpty()) {
-            ToastUtils.showToast(this.activity, ResourceUtils.getString(R.string.message_tst_sync_content_to_empty_days));
+            ToastUtils.showToast(this.activity, SkinUtils.getString(R.string.message_tst_sync_content_to_empty_days));
             return;
         }
         listener.onConfirm(taskNumber, selectedDays);
@@ -118,7 +118,7 @@ public class TaskSyncPopUtils {
         TextView title = (TextView) layout.findViewById(R.id.pop_task_sync_title);
         ColorFiltButton cancelButton = (ColorFiltButton) layout.findViewById(R.id.pop_task_sync_cancel);
         ColorFiltButton sureButton = (ColorFiltButton) layout.findViewById(R.id.pop_task_sync_sure);
-        title.setText(String.format(ResourceUtils.getString(R.string.description_tbdtnrz), new Object[]{Integer.valueOf(taskNumber)}));
+        title.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), new Object[]{Integer.valueOf(taskNumber)}));
         cancelButton.setOnClickListener(view -> onCancelClick(pop, view));
         sureButton.setOnClickListener(view -> onSureClick(listener, taskNumber, pop, view));
         RecyclerViewBinder<SyncDayItem, TaskSyncViewHolder> binder = new RecyclerViewBinder(this.activity, (RecyclerView) layout.findViewById(R.id.pop_task_sync_recycle), null, 0, 1);
@@ -146,7 +146,7 @@ public class TaskSyncPopUtils {
             }
         });
         binder.refresh();
-        pop.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(R.color.ls_color_black)));
+        pop.setBackgroundDrawable(new ColorDrawable(SkinUtils.getColor(R.color.ls_color_black)));
         pop.showAtLocation(this.anchorView, Gravity.RIGHT, 0, 0);
         // Dims the activity once the popup is showing. The dismiss listener restores full alpha
         // however the popup closes.
@@ -188,7 +188,7 @@ public class TaskSyncPopUtils {
             }
             // Re-applies the params so the changed margin takes effect.
             vh.checkIcon.setLayoutParams(lp);
-            vh.checkIcon.setBackground(ResourceUtils.getDrawable(itemData.checked ? R.drawable.ls_icon_blue_selected : R.drawable.login_ico_selected_n));
+            vh.checkIcon.setBackground(SkinUtils.getDrawable(itemData.checked ? R.drawable.ls_icon_blue_selected : R.drawable.login_ico_selected_n));
             vh.daysText.setText(itemData.text);
             // 0 is View.VISIBLE and 8 is View.GONE.
             vh.hasContentText.setVisibility(itemData.hasContent ? 0 : 8);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
 import app.permission.Permissions;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.header.HeaderBarTitle;
 
@@ -69,21 +69,21 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         sheetMenuController.setActionListener(null);
 
         if (eWorkcellSource.mine == workcellSource) {
-            sheetMenuController.addItem(ResourceUtils.getString(R.string.button_create_template), view -> onCreateTemplateClick(view));
+            sheetMenuController.addItem(SkinUtils.getString(R.string.button_create_template), view -> onCreateTemplateClick(view));
         }
 
-        sheetMenuController.addItem(ResourceUtils.getString(R.string.button_t_jia), view -> onAddClick(view));
-        sheetMenuController.addItem(ResourceUtils.getString(R.string.button_move), view -> onMoveClick(view));
+        sheetMenuController.addItem(SkinUtils.getString(R.string.button_t_jia), view -> onAddClick(view));
+        sheetMenuController.addItem(SkinUtils.getString(R.string.button_move), view -> onMoveClick(view));
 
         if (!hasItems) {
-            sheetMenuController.addItem(ResourceUtils.getString(R.string.button_p_xu), view -> onSortClick(view));
+            sheetMenuController.addItem(SkinUtils.getString(R.string.button_p_xu), view -> onSortClick(view));
         }
 
         sheetMenuController
-                .addItem(ResourceUtils.getString(R.string.button_s_chu), view -> onDeleteClick(view))
+                .addItem(SkinUtils.getString(R.string.button_s_chu), view -> onDeleteClick(view))
                 .setOffset(AppBootstrap.shared.dimenScaler.scaleHeight(5))
                 .setTitleRes(180)
-                .setTip(ResourceUtils.getString(R.string.button_g_li))
+                .setTip(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)
                 .build();
     }
@@ -106,7 +106,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         if (hasData()) {
             openAction(TaskTemplateManagePresenter.EActionType.MOVE);
         } else {
-            ToastUtils.showToast(getHostActivity(), ResourceUtils.getString(R.string.description_no_data));
+            ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.description_no_data));
         }
     }
 
@@ -120,7 +120,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         if (hasData()) {
             openAction(TaskTemplateManagePresenter.EActionType.DELETE);
         } else {
-            ToastUtils.showToast(getHostActivity(), ResourceUtils.getString(R.string.description_no_data));
+            ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.description_no_data));
         }
     }
 
@@ -212,7 +212,7 @@ public class TaskTemplateCollectionActivity extends ViewBaseActivity {
         setupMenu(bar, workcellSource);
 
         //搜索
-        ColorFiltButton lockButton = bar.addStyledButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_5_length_w);
+        ColorFiltButton lockButton = bar.addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_5_length_w);
         lockButton.setOnClickListener(view -> onLockClick(view));
 
         // Created after the menu, so hasData() and onLockClick guard against a null fragment.

@@ -47,7 +47,7 @@ import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPages;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -191,7 +191,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         if (lesson instanceof LectureTask) {
             BookViewTaskBase tempTask = (BookViewTaskBase) lesson;
             if (lesson.isDone() && tempTask.getElement().isCheck()) {
-                MessageDialog2.showSimple(getHostActivity(),
+                MessageDialog.showSimple(getHostActivity(),
                         SkinUtils.getString(R.string.title_t_shi),
                         SkinUtils.getString(R.string.message_task_done_look_other_please),
                         SkinUtils.getString(R.string.button_q_ding),

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Works out which task types the current class's subject allows, and either shows a picker for
@@ -226,20 +226,20 @@ public class TaskTypeChooser {
      * re-read from resources each time.
      */
     private void initTypeInfo() {
-        typeInfoMap.put(eTaskType.listen, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_listen), R.drawable.work_icon_ear));
-        typeInfoMap.put(eTaskType.chatProduction, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_chatproduction), R.drawable.work_icon_chatproduction));
-        typeInfoMap.put(eTaskType.read, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_read), R.drawable.work_icon_read));
-        typeInfoMap.put(eTaskType.record, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_record),R.drawable.work_icon_record));
-        typeInfoMap.put(eTaskType.word, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_word),R.drawable.work_icon_word));
-        typeInfoMap.put(eTaskType.lecture, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_lecture),R.drawable.work_icon_lecture));
-        typeInfoMap.put(eTaskType.custom, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_custom), R.drawable.work_icon_creation));
-        typeInfoMap.put(eTaskType.video, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_video), R.drawable.work_icon_video));
-        typeInfoMap.put(eTaskType.exam, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_exam), R.drawable.work_icon_questions));
-        typeInfoMap.put(eTaskType.dubbing, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_dubbing), R.drawable.work_icon_voice_dub));
-        typeInfoMap.put(eTaskType.practice, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_practice), R.drawable.work_icon_video));
-        typeInfoMap.put(eTaskType.examinationPaper, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_examinationpaper), R.drawable.work_icon_questions));
-        typeInfoMap.put(eTaskType.book, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_book), R.drawable.work_icon_questions));
-        typeInfoMap.put(eTaskType.watchVideo, new TypeInfo(ResourceUtils.getString(R.string.enum_etasktype_watchvideo), R.drawable.work_icon_see_video));
+        typeInfoMap.put(eTaskType.listen, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_listen), R.drawable.work_icon_ear));
+        typeInfoMap.put(eTaskType.chatProduction, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_chatproduction), R.drawable.work_icon_chatproduction));
+        typeInfoMap.put(eTaskType.read, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_read), R.drawable.work_icon_read));
+        typeInfoMap.put(eTaskType.record, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_record),R.drawable.work_icon_record));
+        typeInfoMap.put(eTaskType.word, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_word),R.drawable.work_icon_word));
+        typeInfoMap.put(eTaskType.lecture, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_lecture),R.drawable.work_icon_lecture));
+        typeInfoMap.put(eTaskType.custom, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_custom), R.drawable.work_icon_creation));
+        typeInfoMap.put(eTaskType.video, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_video), R.drawable.work_icon_video));
+        typeInfoMap.put(eTaskType.exam, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_exam), R.drawable.work_icon_questions));
+        typeInfoMap.put(eTaskType.dubbing, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_dubbing), R.drawable.work_icon_voice_dub));
+        typeInfoMap.put(eTaskType.practice, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_practice), R.drawable.work_icon_video));
+        typeInfoMap.put(eTaskType.examinationPaper, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_examinationpaper), R.drawable.work_icon_questions));
+        typeInfoMap.put(eTaskType.book, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_book), R.drawable.work_icon_questions));
+        typeInfoMap.put(eTaskType.watchVideo, new TypeInfo(SkinUtils.getString(R.string.enum_etasktype_watchvideo), R.drawable.work_icon_see_video));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.quanevan.service.user.model.SClueRuleConfigs;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.dialog2.UserSelectDialog;
@@ -221,11 +221,11 @@ public class CluePopUtil {
      */
     public void showTracers(boolean needConfirm, boolean isShowDefaultTracer, BaseActivity activity, TracerChooserCallback callback) {
         if (needConfirm){
-            MessageDialog2 dialog = new MessageDialog2(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessage(SkinUtils.getString(R.string.description_xsygjrfphyydgjrjbthhqc));
             dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-            dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The confirm dialog is closed before the network request, so it is not left

@@ -21,7 +21,6 @@ import com.quanevan.service.user.model.eTraceStatus;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -169,7 +168,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
         if (traceId > 0) {
             showAddTrace();
         } else {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(SkinUtils.getString(R.string.message_clue_no_follow_person_tips))
                     .addButton(SkinUtils.getString(R.string.button_q_xiao), null)
                     .addDefaultButton(SkinUtils.getString(R.string.button_q_ding),view -> onAddConfirm(view));
@@ -406,7 +405,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
      */
 
     private void showDeleteDialog(SIntendTraceList.SIntendTrace plan){
-        MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+        MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi)).setMessageText(SkinUtils.getString(R.string.description_delete_follow_tip_title))
                 .setMessageGravity(Gravity.CENTER)
                 .setSubMessageText(SkinUtils.getString(R.string.description_delete_follow_tip_content))
@@ -416,13 +415,13 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
         messageDialog2.show();
     }
 
-    private void requestDelete(SIntendTraceList.SIntendTrace plan, MessageDialog2 dialog2, View v) {
+    private void requestDelete(SIntendTraceList.SIntendTrace plan, MessageDialog dialog2, View v) {
         ServiceRegistry.workService.deleteTrace(plan.id,(response, ex) -> {
             onDeleteResult(response,ex,dialog2);
         });
     }
 
-    private void onDeleteResult(ServiceResponse response, Exception ex, MessageDialog2 dialog2){
+    private void onDeleteResult(ServiceResponse response, Exception ex, MessageDialog dialog2){
         if (ErrorHandler.handleResponse(getHostActivity(), response, ex, SkinUtils.getString(R.string.button_s_chu), false, false)) {
             reload();
             // As with cancel, the confirm dialog stays open when the delete fails.

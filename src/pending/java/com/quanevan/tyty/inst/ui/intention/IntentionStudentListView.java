@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -430,7 +430,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    final MessageDialog2 dialog = new MessageDialog2(getContext2());
+                    final MessageDialog dialog = new MessageDialog(getContext2());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                             .setMessageText(SkinUtils.getString(R.string.message_give_up_clue))
                             .setMessageGravity(Gravity.CENTER)
@@ -495,11 +495,11 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
         for (int i = 0; i < selectedItems.size(); i++) {
             ids[i] = String.valueOf(selectedItems.get(i).student.id);
         }
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.description_shyxzyh));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 recycleSelected(ids);

@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
@@ -261,7 +261,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
             message += entry.getValue().toString().substring(0, entry.getValue().toString().length() - 1) + "\n";
         }
         // The final substring drops the newline after the last line.
-        MessageDialog2.showWithGravity(getContext2(), SkinUtils.getString(R.string.title_qxdj), message.substring(0, message.length() - 1), SkinUtils.getString(R.string.button_wzdl_le), null, Gravity.LEFT).enableMessageScroll();
+        MessageDialog.showWithGravity(getContext2(), SkinUtils.getString(R.string.title_qxdj), message.substring(0, message.length() - 1), SkinUtils.getString(R.string.button_wzdl_le), null, Gravity.LEFT).enableMessageScroll();
     }
 
     private void setBottomBarVisible(boolean visible) {

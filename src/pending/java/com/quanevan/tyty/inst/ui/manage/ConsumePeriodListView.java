@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NormalDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.inst.R;
@@ -272,7 +272,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
     }
 
     public void showHelpDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_zdl), null);
         dialog.setMessageText(SkinUtils.getString(R.string.message_help_kxje));
@@ -397,7 +397,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
      * The "cannot consume" dialog's button goes back to the cancel confirmation flow before
      * closing.
      */
-    private void onConsumeConfirmed(SConsumePeriod item, MessageDialog2 dialog, View v) {
+    private void onConsumeConfirmed(SConsumePeriod item, MessageDialog dialog, View v) {
         showConsumeConfirm(item);
         dialog.dismiss();
     }
@@ -496,7 +496,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
     }
 
     private void showCannotConsumeDialog(SConsumePeriod item) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_syksbzqwxybm), item.getCourseTitle()));
         dialog.addButton(SkinUtils.getString(R.string.button_wxbk), v -> onConsumeConfirmed(item, dialog, v));
@@ -504,7 +504,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         dialog.show();
     }
 
-    private void onUseLessonCardClicked(SConsumePeriod item, MessageDialog2 dialog, View v) {
+    private void onUseLessonCardClicked(SConsumePeriod item, MessageDialog dialog, View v) {
         // When the record cannot be used, the lesson card screen opens on tab 1 with the
         // buy-course jump. Otherwise the user and course are loaded and the course deal screen
         // opens.
@@ -600,7 +600,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
     }
 
     private void showExceedDeductDialog(SConsumePeriod item, SCourseDeductionArgu argu) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setCloseVisible(true);
         dialog.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
         // The message takes three numbers in order: exceed period, per-period price and available
@@ -614,7 +614,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         dialog.show();
     }
 
-    private void onDeductConfirmed(SConsumePeriod itemData, MessageDialog2 dialog, View v) {
+    private void onDeductConfirmed(SConsumePeriod itemData, MessageDialog dialog, View v) {
         requestLectureDeduction(itemData);
         dialog.dismiss();
     }
@@ -777,7 +777,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
      * call it.
      */
     private void showConfirmDialog(String message, BooleanFinishListener finishListener) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setCloseVisible(true);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(message);
@@ -786,7 +786,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         dialog.show();
     }
 
-    private static void onDialogConfirm(BooleanFinishListener finishListener, MessageDialog2 dialog, View v) {
+    private static void onDialogConfirm(BooleanFinishListener finishListener, MessageDialog dialog, View v) {
         finishListener.onFinish(true);
         dialog.dismiss();
     }

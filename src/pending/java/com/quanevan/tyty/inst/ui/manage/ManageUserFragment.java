@@ -39,7 +39,7 @@ import com.quanevan.tyty.common.customView.BatchButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -344,8 +344,8 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void resetPassword(String userid, String value) {
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
-        dialog.setTitleText(SkinUtils.getString(R.string.message_tst_reset_password)).setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), value)).setCancelButton(R.string.button_q_xiao).setConfirmButton(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        MessageDialog dialog = new MessageDialog(getContext2());
+        dialog.setTitleText(SkinUtils.getString(R.string.message_tst_reset_password)).setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), value)).setCancelButton(R.string.button_q_xiao).setConfirmButton(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 ServiceRegistry.userService.resetPassword(userid, value, new ResponseCallback<ServiceResponse>() {
@@ -1381,13 +1381,13 @@ public class ManageUserFragment extends PullListPage<SUser> {
         for (SelectedUserItem item : selectedUsers) {
             userIds.add(item.user.userId);
         }
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setFixedWidth(true);
         dialog.setFixedWidthDp(580);
         dialog.setMessage(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 deleteSelectedUsers(showResults);
@@ -1580,7 +1580,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void showFailMessage(String value) {
-        MessageDialog2.showNotice(getContext2(), SkinUtils.getString(R.string.title_t_shi), value, SkinUtils.getString(R.string.button_zdl), new MessageDialog2.ClickListener() {
+        MessageDialog.showNotice(getContext2(), SkinUtils.getString(R.string.title_t_shi), value, SkinUtils.getString(R.string.button_zdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(android.view.View view) {
             }

@@ -41,7 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import join.GroupJoinCallback;
 import join.GroupJoinListener;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.validity.ValidityDialog;
 import ui.validity.ValidityListener;
 
@@ -81,7 +81,7 @@ import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -166,41 +166,41 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // Index 0 of each option array is the "all" label. indexOfAccountLabel returns 0 when a
         // label is missing, so the menus fall back to "all".
         accountTypeOptions = new String[] {
-                ResourceUtils.getString(R.string.button_q_bu),
-                ResourceUtils.getString(R.string.button_syz_shi),
-                ResourceUtils.getString(R.string.button_yzndq),
-                ResourceUtils.getString(R.string.button_ygq),
-                ResourceUtils.getString(R.string.button_wjh)
+                SkinUtils.getString(R.string.button_q_bu),
+                SkinUtils.getString(R.string.button_syz_shi),
+                SkinUtils.getString(R.string.button_yzndq),
+                SkinUtils.getString(R.string.button_ygq),
+                SkinUtils.getString(R.string.button_wjh)
         };
 
         employeeRoleOptions = new String[] {
-                ResourceUtils.getString(R.string.button_q_bu),
-                ResourceUtils.getString(R.string.button_syz_shi),
-                ResourceUtils.getString(R.string.button_wjh)
+                SkinUtils.getString(R.string.button_q_bu),
+                SkinUtils.getString(R.string.button_syz_shi),
+                SkinUtils.getString(R.string.button_wjh)
         };
 
         memberRoleOptions = new String[] {
-                ResourceUtils.getString(R.string.button_q_bu),
-                ResourceUtils.getString(R.string.button_gly),
-                ResourceUtils.getString(R.string.button_role_jiaowu),
-                ResourceUtils.getString(R.string.button_fgly),
-                ResourceUtils.getString(R.string.button_l_shi),
-                ResourceUtils.getString(R.string.button_x_yuan),
-                ResourceUtils.getString(R.string.button_x_shou)
+                SkinUtils.getString(R.string.button_q_bu),
+                SkinUtils.getString(R.string.button_gly),
+                SkinUtils.getString(R.string.button_role_jiaowu),
+                SkinUtils.getString(R.string.button_fgly),
+                SkinUtils.getString(R.string.button_l_shi),
+                SkinUtils.getString(R.string.button_x_yuan),
+                SkinUtils.getString(R.string.button_x_shou)
         };
 
         subjectStatusOptions = new String[] {
-                ResourceUtils.getString(R.string.button_q_bu),
-                ResourceUtils.getString(R.string.button_l_shi),
-                ResourceUtils.getString(R.string.button_x_yuan),
-                ResourceUtils.getString(R.string.button_x_shou)
+                SkinUtils.getString(R.string.button_q_bu),
+                SkinUtils.getString(R.string.button_l_shi),
+                SkinUtils.getString(R.string.button_x_yuan),
+                SkinUtils.getString(R.string.button_x_shou)
         };
         // The order must match the three labels accountTypeFromLabel recognises. Menu positions
         // are mapped back to a filter through these labels.
         this.accountTypeNames = new String[] {
-                ResourceUtils.getString(R.string.button_q_bu),
-                ResourceUtils.getString(R.string.title_standard_account),
-                ResourceUtils.getString(R.string.title_homeschool_account)
+                SkinUtils.getString(R.string.button_q_bu),
+                SkinUtils.getString(R.string.title_standard_account),
+                SkinUtils.getString(R.string.title_homeschool_account)
         };
         // The head-teacher flag is read once here. Later role changes in the session do not affect
         // this page.
@@ -232,7 +232,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
             private void handleResult(ServiceResponse response, Exception e) {
                 onActivityPause();
                 if (ErrorHandler.handleError(getContext2(), response, e)) {
-                    ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.tst_s_chu) + ResourceUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
                     selectedUsers.clear();
                     listAdapter.refresh();
                 }
@@ -244,7 +244,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     private void showSelectCourseDialog() {
         // Batch actions are refused with a toast when nothing is selected.
         if (selectedUsers.size() < 1) {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -315,23 +315,23 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
         if (Permissions.canAccessFeatureS() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.isQiPei()) {
             if (!user.isIntention) {
-                builder.addItem(ResourceUtils.getString(R.string.description_g_ke), v -> onBuyCourseCardClick(user, v));
+                builder.addItem(SkinUtils.getString(R.string.description_g_ke), v -> onBuyCourseCardClick(user, v));
             }
         }
         if (Permissions.canAccessFeatureS() && !AppBootstrap.subjectModelConfig.isWaterMelonStyle() && !AppBootstrap.subjectModelConfig.isAttainmentStyle() && !AppBootstrap.isQiPei()) {
             if (!user.isIntention) {
-                builder.addItem(ResourceUtils.getString(R.string.button_purchase_course_card), v -> onPurchaseCourseCardClick(user, v));
+                builder.addItem(SkinUtils.getString(R.string.button_purchase_course_card), v -> onPurchaseCourseCardClick(user, v));
             }
         }
         if (ManagePermissions.canViewUsers(user)) {
-            builder.addItem(ResourceUtils.getString(R.string.button_ckyh), v -> onActivateClick(user, v));
+            builder.addItem(SkinUtils.getString(R.string.button_ckyh), v -> onActivateClick(user, v));
         }
-        builder.addItem(ResourceUtils.getString(R.string.button_bznc), v -> onNicknameClick(user, position, v));
+        builder.addItem(SkinUtils.getString(R.string.button_bznc), v -> onNicknameClick(user, position, v));
         if (ManagePermissions.canAppendCourse(user, manageType)) {
-            builder.addItem(ResourceUtils.getString(R.string.message_append_course), v -> onSendToFriendClick(user, v));
+            builder.addItem(SkinUtils.getString(R.string.message_append_course), v -> onSendToFriendClick(user, v));
         }
         if (ManagePermissions.canResetPassword(user)) {
-            builder.addItem(ResourceUtils.getString(R.string.button_czmm), new View.OnClickListener() {
+            builder.addItem(SkinUtils.getString(R.string.button_czmm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
@@ -342,7 +342,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         if (ManagePermissions.canDelete(user) && !user.isSampleStudentOrTeacher()) {
             // The delete entry is routed through onAddUserClick, which starts the delete flow.
             // Sample students and teachers never get this entry.
-            builder.addItem(ResourceUtils.getString(R.string.button_scyh), v -> onAddUserClick(user, position, v));
+            builder.addItem(SkinUtils.getString(R.string.button_scyh), v -> onAddUserClick(user, position, v));
         }
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // English uses 280 as the title value and every other language uses 180.
@@ -360,7 +360,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void onAppendCourseResult(ServiceResponse response, Exception e) {
         onActivityPause();
-        if (ErrorHandler.handleResponse(getContext2(), response, e, ResourceUtils.getString(R.string.message_append_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.message_append_course), true, true)) {
             listAdapter.refresh();
         }
     }
@@ -371,7 +371,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      */
     private void onCourseCardsLoaded(SUser user, CourseCardResp resp, Exception e) {
         onActivityPause();
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, ResourceUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             List<CourseTimeCard> mList = resp.getCourseCards();
             if (mList != null && mList.size() == 1) {
                 ArrayList<CourseTimeCard> mCommList = new ArrayList<>();
@@ -395,11 +395,11 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      * Any label that matches none of the three known strings, null included, maps to "all".
      */
     public static String accountTypeFromLabel(String label) {
-        if (TextUtils.equals(ResourceUtils.getString(R.string.button_q_bu), label)) {
+        if (TextUtils.equals(SkinUtils.getString(R.string.button_q_bu), label)) {
             return eAccountType.all.name();
-        } else if (TextUtils.equals(ResourceUtils.getString(R.string.title_standard_account), label)) {
+        } else if (TextUtils.equals(SkinUtils.getString(R.string.title_standard_account), label)) {
             return eAccountType.standardAccount.name();
-        } else if (TextUtils.equals(ResourceUtils.getString(R.string.title_homeschool_account), label)) {
+        } else if (TextUtils.equals(SkinUtils.getString(R.string.title_homeschool_account), label)) {
             return eAccountType.homeschoolAccount.name();
         }
         return eAccountType.all.name();
@@ -408,7 +408,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     private void showNicknameDialog(SUser user, int position) {
         // The dialog starts with the remark name when one exists, otherwise with the nickname.
         // Input is capped at 50 characters.
-        InputDialog dialog = new InputDialog(getContext2(), ResourceUtils.getString(R.string.description_szbzm), !TextUtils.isEmpty(user.nicknameNote) ? user.nicknameNote : user.nickname, ResourceUtils.getString(user.isTeacher() ? R.string.description_set_nickname_num_limit : R.string.description_set_remark_nickname_num_limit), inputString -> updateNickname(user, inputString));
+        InputDialog dialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.description_szbzm), !TextUtils.isEmpty(user.nicknameNote) ? user.nicknameNote : user.nickname, SkinUtils.getString(user.isTeacher() ? R.string.description_set_nickname_num_limit : R.string.description_set_remark_nickname_num_limit), inputString -> updateNickname(user, inputString));
         dialog.setMaxLength(50).show();
     }
 
@@ -434,14 +434,14 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // The account type filter and its help button are hidden when the current subject is
         // enabled.
         accountTypeContainer.setVisibility(AppBootstrap.isCurrentSubjectEnabled() ? View.GONE : View.VISIBLE);
-        accountTypeContainer.setButtonText(ResourceUtils.getString(R.string.title_account_type));
+        accountTypeContainer.setButtonText(SkinUtils.getString(R.string.title_account_type));
 
         emptyContainer = (ViewGroup) this.findView3(R.id.manager_user_header);
         setEmptyViewVisible(false);
 
         startStatusContainer = (CustomPullDownButton) this.findView3(R.id.start_status_container);
         setViewWeight(startStatusContainer, ViewStyleHelper.getDoubleRatio());
-        startStatusContainer.setButtonText(ResourceUtils.getString(R.string.description_z_tai));
+        startStatusContainer.setButtonText(SkinUtils.getString(R.string.description_z_tai));
 
         validDateView = (TextView) this.findView3(R.id.valid_date_user);
         setViewWeight(validDateView, ViewStyleHelper.getWideRatio());
@@ -453,7 +453,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
         subjectContainer = (CustomPullDownButton) this.findView3(R.id.subject_user_container);
         setViewWeight(subjectContainer, ViewStyleHelper.getUnitRatio());
-        subjectContainer.setButtonText(ResourceUtils.getString(R.string.button_x_ke));
+        subjectContainer.setButtonText(SkinUtils.getString(R.string.button_x_ke));
 
         // Campus member lists show the subject filter instead of the operator column. The filter
         // is clickable only if the session may switch subjects.
@@ -514,13 +514,13 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // countView is only known after toggleSelectMode, and selectedUsers only after
         // onRootViewReady, so both can still be null here.
         if (countView != null && selectedUsers != null) {
-            countView.setText(ResourceUtils.getString(R.string.title_yxxyuan) + "(" + selectedUsers.size() + ")");
+            countView.setText(SkinUtils.getString(R.string.title_yxxyuan) + "(" + selectedUsers.size() + ")");
         }
     }
 
     private void showValidityDialog(boolean isSingleMode) {
         if (selectedUsers.size() < 1) {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -559,7 +559,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
                 ServiceRegistry.meetingService.setUsersValidity(argu, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse res, Exception e) {
-                        if (ErrorHandler.handleErrorAndShow(getContext2(), res, e, ResourceUtils.getString(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), res, e, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
                             // Results are written back through the stored positions. Each position
                             // must still point at the same row, because getItem reads by index,
                             // not by userId.
@@ -629,15 +629,15 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     private void showAccountTypeHelp() {
-        MessageDialog2 dialog = MessageDialog2.create(getContext2());
+        MessageDialog dialog = MessageDialog.create(getContext2());
         dialog.setCloseButtonVisible(true);
-        dialog.setTitleText(ResourceUtils.getString(R.string.title_account_type));
-        String standardAccount = ResourceUtils.getString(R.string.title_standard_account_sub);
-        String standardAccountSub = ResourceUtils.getString(R.string.title_homeschool_account_sub);
-        String sepcial = standardAccount + "\n" + ResourceUtils.getString(R.string.description_standard_account) + "\n"
-                + standardAccountSub + "\n" + ResourceUtils.getString(R.string.description_homeschool_account);
+        dialog.setTitleText(SkinUtils.getString(R.string.title_account_type));
+        String standardAccount = SkinUtils.getString(R.string.title_standard_account_sub);
+        String standardAccountSub = SkinUtils.getString(R.string.title_homeschool_account_sub);
+        String sepcial = standardAccount + "\n" + SkinUtils.getString(R.string.description_standard_account) + "\n"
+                + standardAccountSub + "\n" + SkinUtils.getString(R.string.description_homeschool_account);
         // Both account titles are coloured at their first occurrence in the combined text.
-        SpannableString spannableString = SpanHelper.colorFirstOccurrences(sepcial, ResourceUtils.getColor(R.color.ls_new_color_main), standardAccount, standardAccountSub);
+        SpannableString spannableString = SpanHelper.colorFirstOccurrences(sepcial, SkinUtils.getColor(R.color.ls_new_color_main), standardAccount, standardAccountSub);
         dialog.setMessageColorRes(R.color.ls_new_color_assist);
         dialog.setMessageSpan(spannableString);
         // 3 is the value of Gravity.LEFT, so the help text is left-aligned.
@@ -684,7 +684,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         if (selectedUsers.size() == 1) {
             return firstUserName;
         } else {
-            return String.format(ResourceUtils.getString(R.string.description_has_student_learn_course_enq_s), firstUserName, selectedUsers.size());
+            return String.format(SkinUtils.getString(R.string.description_has_student_learn_course_enq_s), firstUserName, selectedUsers.size());
         }
     }
 
@@ -738,16 +738,16 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     private void showResetPasswordDialog(String userId, String userName) {
-        new MessageDialog2(getContext2()).setTitleText(ResourceUtils.getString(R.string.title_czmm))
-                .setMessage(String.format(ResourceUtils.getString(R.string.message_dig_reset_password_confirm), userName))
+        new MessageDialog(getContext2()).setTitleText(SkinUtils.getString(R.string.title_czmm))
+                .setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), userName))
                 .setCancelRes(R.string.button_q_xiao)
-                .addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+                .addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View sameDialogButtonView) {
                         ServiceRegistry.userService.resetPassword(userId, userName, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception e) {
-                                ErrorHandler.handleErrorAndShow(getContext2(), response, e, ResourceUtils.getString(R.string.description_czmm), true);
+                                ErrorHandler.handleErrorAndShow(getContext2(), response, e, SkinUtils.getString(R.string.description_czmm), true);
                             }
                         });
                     }
@@ -822,7 +822,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void showAccountTypeSheet() {
         if (selectedUsers.size() < 1) {
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_select_user_first));
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_select_user_first));
             return;
         }
 
@@ -862,7 +862,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     private void showTipDialog(String message) {
-        MessageDialog2.showAlert(getContext2(), ResourceUtils.getString(R.string.title_t_shi), message, ResourceUtils.getString(R.string.button_zdl), new MessageDialog2.ClickListener() {
+        MessageDialog.showAlert(getContext2(), SkinUtils.getString(R.string.title_t_shi), message, SkinUtils.getString(R.string.button_zdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View sameDialogButtonView) {
             }
@@ -965,7 +965,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
                 @Override
                 public void onResult(UserListResponse response, Exception e) {
                     dataLoaded = true;
-                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqyh))) {
+                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
                         activatedCount = response.activated;
                         unactivatedCount = response.unactivated;
                         totalCount = response.getTotal();
@@ -982,7 +982,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         ServiceRegistry.accountService.getEmployees(groupId, page, size, search, activeType, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqyh))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
                     activatedCount = response.activated;
                     unactivatedCount = response.unactivated;
                     totalCount = response.getTotal();
@@ -1073,7 +1073,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     private void showSubjectMenu(View anchor) {
         List subjects = AppBootstrap.userSession.currentUser.getSubjects();
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
-        builder.addItem(ResourceUtils.getString(R.string.button_q_bu), v -> onAllStatusClick(v));
+        builder.addItem(SkinUtils.getString(R.string.button_q_bu), v -> onAllStatusClick(v));
         for (int i = 0; i < subjects.size(); i++) {
             final int index = i;
             builder.addItem(((SSubject) subjects.get(index)).courseName, v -> onSubjectOptionClick(subjects, index, v));
@@ -1109,7 +1109,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
                 showFailedUsersDialog(data);
             }
         } else {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.tst_s_chu) + ResourceUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
             selectedUsers.clear();
             refreshCountView();
             listAdapter.refresh();
@@ -1140,14 +1140,14 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void onBatchAddResult(ServiceResponse response, Exception exception) {
         onActivityPause();
-        if (ErrorHandler.handleResponse(getContext2(), response, exception, ResourceUtils.getString(R.string.title_batch_add_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
             listAdapter.refresh();
         }
     }
 
     private void refreshActivationCounts() {
-        showInUseView.setText(ResourceUtils.getString(R.string.button_yjh));
-        showInactiveView.setText(ResourceUtils.getString(R.string.button_wjh));
+        showInUseView.setText(SkinUtils.getString(R.string.button_yjh));
+        showInactiveView.setText(SkinUtils.getString(R.string.button_wjh));
         activatedCountView.setText(activatedCount + "");
         unactivatedCountView.setText(unactivatedCount + "");
     }
@@ -1173,7 +1173,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void onModifyAccountResult(ServiceResponse response, Exception e) {
         this.onActivityPause();
-        if (ErrorHandler.handleResponse(getContext2(), response, e, ResourceUtils.getString(R.string.description_x_gai), true, true)) {
+        if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.description_x_gai), true, true)) {
             listAdapter.refresh();
         }
     }
@@ -1254,7 +1254,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         String nickName = userNickName;
         ServiceRegistry.userService.modifyNickname(nickName, user.username, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception e) {
-                if (ErrorHandler.handleErrorAndShow(getContext2(), response, e, ResourceUtils.getString(R.string.description_xgnc), true)) {
+                if (ErrorHandler.handleErrorAndShow(getContext2(), response, e, SkinUtils.getString(R.string.description_xgnc), true)) {
                     user.nickname = nickName;
                     listAdapter.notifyDataSetChanged();
                     listAdapter.refresh();
@@ -1282,17 +1282,17 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         String ruleNickName = nickname;
         ServiceRegistry.userService.modifyUserInfo(user.userId, null, ruleNickName, null, new ResponseCallback<GetUserResponse>() {
             public void onResult(GetUserResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_xgxybz))) {
-                    ToastUtils.makeToast(activity, String.format(ResourceUtils.getString(R.string.message_tst_modify_user_role_successfully_enq_2s),
-                            NickNameDisplay.userDisplayName(user), ResourceUtils.getString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_xgxybz))) {
+                    ToastUtils.makeToast(activity, String.format(SkinUtils.getString(R.string.message_tst_modify_user_role_successfully_enq_2s),
+                            NickNameDisplay.userDisplayName(user), SkinUtils.getString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
                     // The local remark name is taken from the server's copy of the user, not from
                     // the typed text.
                     user.nicknameNote = NickNameDisplay.userDisplayName(response.user);
                     listAdapter.notifyDataSetChanged();
                     listAdapter.refresh();
                 } else {
-                    ToastUtils.makeToast(activity, String.format(ResourceUtils.getString(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s),
-                            NickNameDisplay.userDisplayName(user), ResourceUtils.getString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, String.format(SkinUtils.getString(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s),
+                            NickNameDisplay.userDisplayName(user), SkinUtils.getString(R.string.message_alt_remarks_nickname)), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1300,7 +1300,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void onCourseUsersLoaded(ListCallback callback, UserListResponse response, Exception e) {
         dataLoaded = true;
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqyh))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
             activatedCount = response.activated;
             unactivatedCount = response.unactivated;
             totalCount = response.getTotal();
@@ -1320,16 +1320,16 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // Points can only be given to activated users, and only when the server reports them as
         // this teacher's own student.
         if (!user.isvalidate) {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_student_not_activate), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_student_not_activate), Toast.LENGTH_SHORT).show();
         } else {
             ServiceRegistry.albumService.getRelation(user.userId, new ResponseCallback<RelationResponse>() {
                 @Override
                 public void onResult(RelationResponse response, Exception e) {
-                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_send_integration))) {
+                    if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_send_integration))) {
                         if (response.isMyStudent) {
                             showUserInfoDialog(user);
                         } else {
-                            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_can_only_give_their_students_to_send_points), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_can_only_give_their_students_to_send_points), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -1349,7 +1349,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      */
     private void deleteSelectedUsers(ArrayList<SelectedUser> selectedUsers, ValueCallback2<DeleteStudentMessage> callback) {
         if (selectedUsers.size() == 1 && selectedUsers.get(0).user.isSampleStudentOrTeacher()) {
-            getContext2().showLongToast(ResourceUtils.getString(R.string.message_delete_sample_user_failed));
+            getContext2().showLongToast(SkinUtils.getString(R.string.message_delete_sample_user_failed));
             callback.onValue(null);
             return;
         }
@@ -1384,7 +1384,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     }
 
     private void onUsersLoaded(ListCallback callback, UserListResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqyh))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
             activatedCount = response.activated;
             unactivatedCount = response.unactivated;
             totalCount = response.getTotal();
@@ -1407,32 +1407,32 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      */
     private void showDeleteConfirm(boolean hasCourseRecord, SUser user, boolean isSingleMode, String operationText) {
         if (selectedUsers.size() < 1) {
-            ToastUtils.makeToast(getContext2(), ResourceUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
-        dialog.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
+        MessageDialog dialog = new MessageDialog(getContext2());
+        dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         if (hasCourseRecord) {
-            dialog.setMessage(ResourceUtils.getString(R.string.description_delete_student_remind_message1));
-            String description_auto_zero = ResourceUtils.getString(R.string.description_auto_zero);
+            dialog.setMessage(SkinUtils.getString(R.string.description_delete_student_remind_message1));
+            String description_auto_zero = SkinUtils.getString(R.string.description_auto_zero);
             String description_auto_zero1 = "\u201c" + description_auto_zero + "\u201d";
-            String string = ResourceUtils.getString(R.string.description_delete_student_remind_class_period_message2) + description_auto_zero1;
-            SpannableString spannableString = SpanHelper.colorFirst(string, description_auto_zero1, ResourceUtils.getColor(R.color.ls_warning_number_color));
+            String string = SkinUtils.getString(R.string.description_delete_student_remind_class_period_message2) + description_auto_zero1;
+            SpannableString spannableString = SpanHelper.colorFirst(string, description_auto_zero1, SkinUtils.getColor(R.color.ls_warning_number_color));
             dialog.setSubMessageSpan(spannableString);
             // 8388611 is the value of Gravity.START.
             dialog.setMessageGravity(8388611);
         } else {
-            String getResStirng1 = ResourceUtils.getString(R.string.description_delete_student_remind_message1);
+            String getResStirng1 = SkinUtils.getString(R.string.description_delete_student_remind_message1);
             dialog.setMessage(getResStirng1);
-            String getResStirng2 = ResourceUtils.getString(R.string.description_delete_student_remind_message2);
+            String getResStirng2 = SkinUtils.getString(R.string.description_delete_student_remind_message2);
             dialog.setSubMessage(getResStirng2);
             dialog.setMessageGravity(Gravity.CENTER);
         }
         dialog.setSubMessageColor(R.color.ls_new_color_sub_main);
         dialog.setSubMessageSize(ViewStyleHelper.getScaledDimen(getContext2(), R.dimen.text_content_small_font));
-        dialog.addButton(ResourceUtils.getString(R.string.button_q_xiao), null);
-        dialog.addDefaultButton(ResourceUtils.getString(R.string.button_confirm_delete), view -> onConfirmDeleteClick(isSingleMode, view));
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_confirm_delete), view -> onConfirmDeleteClick(isSingleMode, view));
         if (!isSingleMode) {
             dialog.setOnDismissListener(dialogInterface -> {
                 selectedUsers.clear();
@@ -1505,7 +1505,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         ServiceRegistry.accountService.getSubjectMembers(activeType, instId, search, page, size, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqyh))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqyh))) {
                     activatedCount = response.activated;
                     unactivatedCount = response.unactivated;
                     totalCount = response.getTotal();
@@ -1678,11 +1678,11 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // Search-only pages hide the activation counts, turn off pull-to-refresh and skip the
         // first load, showing a "no result" empty view. Normal pages load at once.
         if (this.hasMore) {
-            listAdapter.setEmptyView(R.drawable.ls_default_teaching_material_icon, R.string.message_no_result, ResourceUtils.getColor(R.color.ls_color_white), true);
+            listAdapter.setEmptyView(R.drawable.ls_default_teaching_material_icon, R.string.message_no_result, SkinUtils.getColor(R.color.ls_color_white), true);
             textNumberLayout.setVisibility(View.GONE);
             setPullToRefreshEnabled(false);
         } else {
-            listAdapter.setEmptyView(R.drawable.ls_default_teaching_material_icon, R.string.description_no_data, ResourceUtils.getColor(R.color.ls_color_white), true);
+            listAdapter.setEmptyView(R.drawable.ls_default_teaching_material_icon, R.string.description_no_data, SkinUtils.getColor(R.color.ls_color_white), true);
             listAdapter.refresh();
         }
         // selectedUsers must exist before bindCell, toggleSelectMode or onSearch iterate over it.
@@ -1749,7 +1749,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
         classView = findView3(R.id.tv_class);
         setViewWeight(classView, ViewStyleHelper.getClassRatio());
-        classView.setText(ResourceUtils.getString(R.string.title_b_ji_ban));
+        classView.setText(SkinUtils.getString(R.string.title_b_ji_ban));
 
         if (AppBootstrap.userSession.isCampusMode()) {
             classView.setVisibility(View.GONE);
@@ -1762,7 +1762,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // content line is passed as 0.
         if (isGroupHeadTeacher && !hasMore) {
             listAdapter.setEmptyHeaderView(DefaultIconRes.getDefaultIconRes(101), R.string.nodata_message_header_no_user_yet,
-                    !AppBootstrap.userSession.isCampusMode() ? R.string.nodata_message_content_no_user_yet : 0, ResourceUtils.getColor(R.color.ls_color_white), true,
+                    !AppBootstrap.userSession.isCampusMode() ? R.string.nodata_message_content_no_user_yet : 0, SkinUtils.getColor(R.color.ls_color_white), true,
                     R.string.nodata_message_content_add_stx);
 
         }

@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
@@ -965,10 +965,10 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * Nothing is sent until the user confirms; the result tip is shown by checkWithResultTip.
      */
     private void resetPassword(String userId, String password) {
-        new MessageDialog2(getContext()).setTitleText(SkinUtils.getString(R.string.title_t_shi))
+        new MessageDialog(getContext()).setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), password))
                 .setNegativeButtonRes(R.string.button_q_xiao)
-                .setPositiveButtonRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+                .setPositiveButtonRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         ServiceRegistry.userService.resetPassword(userId, password, new ServiceCallback<ServiceResponse>() {
@@ -1401,7 +1401,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
             selectedUserIds.add(item.user.userId);
         }
 
-        MessageDialog2 messageDialog2 = new MessageDialog2(getContext());
+        MessageDialog messageDialog2 = new MessageDialog(getContext());
         messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
 
         messageDialog2.setCloseOnOutside(true);
@@ -1409,7 +1409,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
         messageDialog2.setMessage(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
         messageDialog2.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), null);
-        messageDialog2.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messageDialog2.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 deleteSelected(isDeleteAll);
@@ -1504,7 +1504,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     }
 
     private void showErrorDialog(String errorMsg) {
-        MessageDialog2.showTip(getContext(), SkinUtils.getString(R.string.title_t_shi), errorMsg, SkinUtils.getString(R.string.button_zdl), new MessageDialog2.ClickListener() {
+        MessageDialog.showTip(getContext(), SkinUtils.getString(R.string.title_t_shi), errorMsg, SkinUtils.getString(R.string.button_zdl), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
 

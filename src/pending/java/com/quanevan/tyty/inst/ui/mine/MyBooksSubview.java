@@ -43,7 +43,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.bookview.book.BookModel;
@@ -169,12 +169,12 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * Confirmation for removing one book. deleteBook runs only from the confirm button; cancel
      * just closes the dialog.
      */
-    private MessageDialog2 buildDeleteDialog(final int position, final String bookId, String bookName) {
-        final MessageDialog2 dialog = new MessageDialog2(getBaseActivity());
+    private MessageDialog buildDeleteDialog(final int position, final String bookId, String bookName) {
+        final MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_delete_enq_s), bookName));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View vw) {
                 deleteBook(position, bookId);

@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.TabMenu;
@@ -576,11 +576,11 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
         // Collection is by current media id. The event post and page update happen only when
         // handleErrorAndShow reports success.
         String mediaId = bookItem.getCurrentMediaId();
-        MessageDialog2 dialog = new MessageDialog2(getBaseActivity());
+        MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_sckb_shou));
         dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dia_put_book_in_collect_enq_s), bookItem.getTitle()));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 ServiceRegistry.questionService.collectMedia(mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
@@ -603,11 +603,11 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
     @Override
     public void onNextPage(int position, BookModel bookItem) {
         // The page removes the row and reloads on every result, whether success is true or false.
-        MessageDialog2 dialog = new MessageDialog2(getBaseActivity());
+        MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessage(SkinUtils.getString(R.string.message_dia_delete_self_book_right));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 AppBootstrap.dataManager.deleteMedia(bookItem.getCurrentMediaId(), false, true, new ResultCallback<com.quanevan.service.common.ServiceResponse>() {

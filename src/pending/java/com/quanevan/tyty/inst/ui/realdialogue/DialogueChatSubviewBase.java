@@ -58,7 +58,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.socket.SocketClientException;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.tools.BitmapLoader;
 import com.quanevan.tyty.common.tools.ScreenUtils;
@@ -138,7 +138,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
     private View voiceModeButton;
     LottieAnimationView progressAnimation;
     private PressHelper pressHelper;
-    private MessageDialog2 quitDialog;
+    private MessageDialog quitDialog;
     List<ScoreResult> voiceMessages = new ArrayList<>();
     private List<ChatMessageItem> displayItems = new ArrayList<>();
     private NewMessageAdapter messageAdapter;
@@ -638,12 +638,12 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             finish();
             return;
         }
-        quitDialog = new MessageDialog2(getContext2());
+        quitDialog = new MessageDialog(getContext2());
         quitDialog.setTitleText(SkinUtils.getString(R.string.button_real_dialogue));
         quitDialog.setTitleBgRes(R.drawable.dialog_bg_ls_white_new_top_radius);
         quitDialog.setMessageRes(AppBootstrap.UserRoles.institution.instExtendConfig.hasPunishmentInRealDialogue ? R.string.message_dig_dialogue_quit : R.string.message_dig_dialogue_quit_no_punishment);
         quitDialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        quitDialog.addDrawableButton(SkinUtils.getString(R.string.button_t_chu), VersionSwitch.pickIntByMode(R.drawable.bg_button_common, R.drawable.bg_button_common_portrait), new MessageDialog2.ClickListener() {
+        quitDialog.addDrawableButton(SkinUtils.getString(R.string.button_t_chu), VersionSwitch.pickIntByMode(R.drawable.bg_button_common, R.drawable.bg_button_common_portrait), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 logoutDialogue(null);

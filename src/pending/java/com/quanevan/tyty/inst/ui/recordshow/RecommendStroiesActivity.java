@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ResultCallback;
@@ -272,7 +272,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
         });
     }
 
-    private MessageDialog2 dialog2;
+    private MessageDialog dialog2;
 
     @Override
     protected void onStart() {
@@ -289,12 +289,12 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                 // ignored.
                 final SShare share = (SShare) data;
 
-                dialog2 = new MessageDialog2(RecommendStroiesActivity.this);
+                dialog2 = new MessageDialog(RecommendStroiesActivity.this);
                 dialog2.setTitleText(SkinUtils.getString(R.string.title_tjmxzp));
                 dialog2.setMessage(String.format(SkinUtils.getString(R.string.message_dig_set_star_product_enq_s), share.title));
                 // A null listener means Cancel just closes the dialog.
                 dialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-                dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         List<SShare> shareList = new ArrayList<SShare>();

@@ -52,7 +52,7 @@ import com.quanevan.tyty.common.activity.PrivacyActivity_V2;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.ZipUtil;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.MyInstitution;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -605,7 +605,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             }
 
             case "gender": {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.common.R.string.title_s_zhi));
                 dialog.setRadioItems(SkinUtils.getString(R.string.button_nan), SkinUtils.getString(R.string.button_nv));
                 String gender = session.profile.gender;
@@ -662,7 +662,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             }
 
             case "chat": {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.common.R.string.title_s_zhi));
                 dialog.setRadioItems(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
                 dialog.setRadioDescriptions(SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_on),
@@ -681,7 +681,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             }
 
             case "orientation": {
-                MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),
+                MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi),
                         SkinUtils.getString(R.string.description_app_switch_message),
                         SkinUtils.getString(R.string.button_q_xiao),
                         SkinUtils.getString(R.string.button_q_ding),
@@ -773,7 +773,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             }
 
             case "cancel_account":{
-                MessageDialog2.showSimple(getContext2(),SkinUtils.getString(R.string.button_zxzh),SkinUtils.getString(R.string.message_zxzh_des),
+                MessageDialog.showSimple(getContext2(),SkinUtils.getString(R.string.button_zxzh),SkinUtils.getString(R.string.message_zxzh_des),
                         SkinUtils.getString(R.string.button_wzdl_le),
                         view -> {
 
@@ -979,7 +979,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
 
             @Override
             public void onRegistrationToggled(AutoFrameLayout setting_registration_layout, View setting_registration_state, AutoLinearLayout setting_registration_feature_layout, View setting_registration_feature_state, boolean newState) {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
                 dialog.setMessage(SkinUtils.getString(newState ? R.string.description_yhkzzhzhc : R.string.description_yhjbkzzhzhc));
                 dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -991,7 +991,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
 
             @Override
             public void onReviewToggled(AutoFrameLayout setting_registration_review_layout, View setting_registration_review_state, boolean newState) {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
                 dialog.setMessage(SkinUtils.getString(newState ? R.string.description_zhcyhglyshh : R.string.description_zhcyhwxglyjkjr));
                 dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -1039,7 +1039,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
 
             @Override
             public void onLeaveReviewToggled(AutoFrameLayout setting_leave_need_audit_layout, View setting_leave_need_audit_state, TextView setting_leave_audit_tips, boolean newState) {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
                 dialog.setMessage(SkinUtils.getString(newState ? R.string.description_student_leave_need_review : R.string.description_student_leave_not_review));
                 dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -1261,7 +1261,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      */
     private void showVoiceSwitchDialog() {
 
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_operating_sound_settings));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
 
@@ -1446,7 +1446,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
      * Index 0 turns do-not-disturb on and index 1 turns it off. Both stores are written and saved
      * before the list is rebuilt.
      */
-    private void onNoDisturbConfirmed(MessageDialog2 dialog, View v) {
+    private void onNoDisturbConfirmed(MessageDialog dialog, View v) {
         if (dialog.getRadioSelectedIndex() == 0) {
             AppBootstrap.profileManager.setNoDisturbMode(true);
             AppBootstrap.kidsSetting.enableNoDusturb = true;

@@ -82,7 +82,6 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.AppRuntime;
 import com.quanevan.tyty.common.app.KidsSetting;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -798,7 +797,7 @@ public class HomeFragment extends LayoutSubview implements
         AppBootstrap.runtime.lastLessonData = null;
     }
 
-    private void dismissAndCallback(ConfirmDialog messageDialog, MessageDialog2.ClickListener listener, View v) {
+    private void dismissAndCallback(ConfirmDialog messageDialog, MessageDialog.ClickListener listener, View v) {
         getContext2().removeAttachedObject(messageDialog);
         if (listener != null) {
             listener.onClick(v);
@@ -1372,7 +1371,7 @@ public class HomeFragment extends LayoutSubview implements
         hideSplashView();
     }
 
-    public void showDialog(String title, String message, String confirmButton, final MessageDialog2.ClickListener callback) {
+    public void showDialog(String title, String message, String confirmButton, final MessageDialog.ClickListener callback) {
         final ConfirmDialog messageDialog = new ConfirmDialog(getContext2());
         if (title != null)
             messageDialog.setTitleText(title);

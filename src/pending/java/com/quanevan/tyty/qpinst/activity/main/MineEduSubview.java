@@ -39,7 +39,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
@@ -618,7 +618,7 @@ public class MineEduSubview extends BaseMainSubview {
                 WebNoTitleActivity.startWebPage(getContext2(), getUsingHelpUrl(), SkinUtils.getString(AppBootstrap.isQiPei() ? R.string.button_help_feedback : R.string.title_help), false);
                 break;
             case "switch_portandland":
-                MessageDialog2.showSingleListener(getContext2(),
+                MessageDialog.showSingleListener(getContext2(),
                         SkinUtils.getString(R.string.title_t_shi),
                         SkinUtils.getString(R.string.description_app_switch_message),
                         SkinUtils.getString(R.string.button_q_xiao),

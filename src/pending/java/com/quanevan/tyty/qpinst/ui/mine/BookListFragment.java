@@ -52,7 +52,7 @@ import app.obvarex.ShareDubbingOption;
 
 import app.bookmark.PublishPlaceCallback;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.share.MultiShare;
 import app.share.ShareUtils;
@@ -128,18 +128,18 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         } else if (AppBootstrap.isPortraitApp()) {
             SearchBarHelper searchBarHelper = new SearchBarHelper();
             searchBarHelper.bindSearchWithTypeSelector(getContext2(), true, headerTitleFragment.addSearchView(),
-                    ResourceUtils.getString(R.string.description_qsrkbmc),
-                    ResourceUtils.getString(R.string.description_qsrkbmc),
+                    SkinUtils.getString(R.string.description_qsrkbmc),
+                    SkinUtils.getString(R.string.description_qsrkbmc),
                     this, searchType -> onSearchTypeChanged(searchType));
         } else {
-            searchButton = headerTitleFragment.addTextButtonWithSize(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+            searchButton = headerTitleFragment.addTextButtonWithSize(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
             searchButton.setOnClickListener(view -> onSearchClick(view));
         }
 
         // The caller may pass its own footer button; otherwise a publish button is added to the
         // header.
         if (footerButton == null) {
-            footerButton = headerTitleFragment.addTextButtonWithSize(ResourceUtils.getString(R.string.button_f_bu), R.dimen.spinner_2_length_w);
+            footerButton = headerTitleFragment.addTextButtonWithSize(SkinUtils.getString(R.string.button_f_bu), R.dimen.spinner_2_length_w);
         }
 
         // 学生答卷模式下隐藏发布按钮
@@ -166,8 +166,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         pagedListView.loadNextPage();
 
         pagedListView.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon_portrait,
-                ResourceUtils.getString(R.string.nodata_message_header_no_content_teacher_share),
-                ResourceUtils.getString(R.string.nodata_message_content_no_own_made_textbook_yet)
+                SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share),
+                SkinUtils.getString(R.string.nodata_message_content_no_own_made_textbook_yet)
         );
 
     }
@@ -204,7 +204,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
                 && eVoiceAssessType.ok == item.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
-            cell.ageRangeText.setText(String.format(ResourceUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), item.getAge()));
+            cell.ageRangeText.setText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), item.getAge()));
             cell.ageRangeText.setVisibility(View.VISIBLE);
         } else {
             cell.ageRangeText.setVisibility(View.GONE);
@@ -224,14 +224,14 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         cell.title.setText(item.getBookRow().title);
 
         if (cell.lectureCount != null) {
-            cell.lectureCount.setText(String.format(ResourceUtils.getString(R.string.description_lecture_count), item.getExtraValue()));
+            cell.lectureCount.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), item.getExtraValue()));
             // Folders have no lecture count.
             cell.lectureCount.setVisibility(item.getFolderType() == null ? View.VISIBLE : View.GONE);
         }
 
         if (mode == 2) {
             cell.collectBtn.setVisibility(View.VISIBLE);
-            ResourceUtils.setImageResource(cell.collectBtn, com.quanevan.tyty.common.R.drawable.ls_icon_send_n);
+            SkinUtils.setImageResource(cell.collectBtn, com.quanevan.tyty.common.R.drawable.ls_icon_send_n);
             boolean alreadyChecked = false;
             // Selection is matched by current media id, not by object identity, so a reloaded page
             // still shows its items as checked.
@@ -242,7 +242,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
                 }
             }
             if (alreadyChecked) {
-                ResourceUtils.setImageResource(cell.collectBtn, com.quanevan.tyty.common.R.drawable.ls_icon_send_portrait);
+                SkinUtils.setImageResource(cell.collectBtn, com.quanevan.tyty.common.R.drawable.ls_icon_send_portrait);
             }
         } else {
             cell.collectBtn.setVisibility(View.GONE);
@@ -264,13 +264,13 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
 
         if (searching) {
-            ResourceUtils.setText(searchButton, R.string.button_s_suo);
+            SkinUtils.setText(searchButton, R.string.button_s_suo);
             onCleared();
         } else {
             SearchTypeDialog d = new SearchTypeDialog(getContext2(),
-                    ResourceUtils.getString(R.string.button_s_suo),
+                    SkinUtils.getString(R.string.button_s_suo),
                     "",
-                    ResourceUtils.getString(R.string.description_qsrkbmc),
+                    SkinUtils.getString(R.string.description_qsrkbmc),
                     text -> onSearchInput(text));
             d.setSearchTypeListener(type -> onSearchTypeSelected(type));
             d.show();
@@ -294,7 +294,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
         searching = true;
         this.keyword = keyword;
-        ResourceUtils.setText(searchButton, R.string.button_q_xiao);
+        SkinUtils.setText(searchButton, R.string.button_q_xiao);
 
         // A lesson search hides the publish button; onCleared shows it again.
         if (searchType == eSearchType.lesson) {
@@ -434,7 +434,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     public void onLayoutReady() {
         selectedBooks.clear();
         setMode(0);
-        ResourceUtils.setText(footerButton, R.string.button_f_bu);
+        SkinUtils.setText(footerButton, R.string.button_f_bu);
         setViewShown(footerButton, true);
         setViewShown(bottomBar, false);
         ViewStyleHelper.setViewEnabledState(confirmButton, false);
@@ -689,7 +689,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
      */
     private void onPapersResponse(ListCallback<BookModel> callback, int _offset, PapersResponse response, Exception error) {
         if (ErrorHandler.handleResponse(getContext2(), response, error,
-                ResourceUtils.getString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
+                SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
             ArrayList<BookModel> bookItems = toBookItems(response.papers, _offset);
 
             callback.onDataLoaded(bookItems, null);
@@ -779,7 +779,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         // With no categories, including a failed fetch, a category is first created under the
         // latest-course title and the books are shared to it.
         if (categories == null || categories.isEmpty()) {
-            fetchCategoriesAndSelect(ResourceUtils.getString(R.string.title_latest_course), params);
+            fetchCategoriesAndSelect(SkinUtils.getString(R.string.title_latest_course), params);
         } else {
             onActivityPause();
             showCategoryDialog(params, categories);
@@ -831,7 +831,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void onCategoryResponse(final List<ShareParamter> params, CategoryResponse categoryResponse, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), categoryResponse, e, ResourceUtils.getString(R.string.description_xznrfl))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), categoryResponse, e, SkinUtils.getString(R.string.description_xznrfl))) {
             AppBootstrap.AppHolder.eventDispatcher.dispatch(126, categoryResponse.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getContext2(), categoryResponse.category, params, null);
@@ -839,7 +839,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     }
 
     private static void onCategoriesResponse(final ValueCallback2<List<LSCategory>> callback, CategoriesResponse response, Exception e) {
-        if (ErrorHandler.handleErrorInActivity(response, e, ResourceUtils.getString(R.string.message_tst_hqfl))) {
+        if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.message_tst_hqfl))) {
             // On success a null callback is skipped. On failure the callback receives null, which
             // showCategoryOrDefault treats as no categories.
             if (callback != null) {

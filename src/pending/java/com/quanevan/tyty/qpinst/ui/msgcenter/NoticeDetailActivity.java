@@ -19,7 +19,7 @@ import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.media.model.eFileType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
@@ -57,7 +57,7 @@ public class NoticeDetailActivity extends BaseActivity {
      */
     private void confirmDelete(final String momentId,eMomentType momentType) {
 
-        MessageDialog2.showTwoButtons(
+        MessageDialog.showTwoButtons(
                 getHostActivity(),
                 SkinUtils.getString(R.string.title_qxdj),
                 SkinUtils.getString(R.string.message_tst_confirm_del_and_nolonger_display),

@@ -94,7 +94,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -414,7 +414,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         bookTitleView = (TextView) findViewById(R.id.tv_book_title);
 
         lessonTotalView = (TextView) findViewById(R.id.tv_lesson_total);
-        lessonTotalView.setText(String.format(ResourceUtils.getString(R.string.description_lecture_count), lessonCount));
+        lessonTotalView.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), lessonCount));
 
         likeIcon = (ImageView) findViewById(R.id.btn_like);
         likeText = (TextView) findViewById(R.id.tv_like);
@@ -443,10 +443,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onEnshrineLoaded(String contentId, Enshrine enshrine, Exception e1) {
         // The click listener is bound only after a successful query. On failure the button is
         // hidden, so it cannot toggle an unknown state.
-        if (ResponseChecker.checkWithMessage(getActivity(), enshrine, e1, ResourceUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect))) {
+        if (ResponseChecker.checkWithMessage(getActivity(), enshrine, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect))) {
             enshrined = enshrine.hasEnshrine;
-            ResourceUtils.setText(likeText, enshrined ? R.string.button_ysc : R.string.button_s_cang);
-            ResourceUtils.setTextColor(likeText, enshrined ? R.color.ls_color_3_alpha_black : R.color.ls_color_white);
+            SkinUtils.setText(likeText, enshrined ? R.string.button_ysc : R.string.button_s_cang);
+            SkinUtils.setTextColor(likeText, enshrined ? R.color.ls_color_3_alpha_black : R.color.ls_color_white);
             likeIcon.setVisibility(enshrined ? View.GONE : View.VISIBLE);
             likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, enshrined ? R.color.ls_color_light_grey : R.color.ls_color_theme));
             likeContainer.setOnClickListener(v -> onLikeClick(contentId, v));
@@ -481,10 +481,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onEnshrineAdded(CreateMediaResponse response, Exception e1) {
         // The UI and the enshrined flag change only when the response check passes. A failed
         // request leaves the previous state.
-        if (ResponseChecker.checkWithToast(getActivity(), response, e1, ResourceUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect), true)) {
+        if (ResponseChecker.checkWithToast(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_collect), true)) {
             enshrined = true;
-            ResourceUtils.setText(likeText, R.string.button_ysc);
-            ResourceUtils.setTextColor(likeText, R.color.ls_color_3_alpha_black);
+            SkinUtils.setText(likeText, R.string.button_ysc);
+            SkinUtils.setTextColor(likeText, R.color.ls_color_3_alpha_black);
             likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, R.color.ls_color_light_grey));
             likeIcon.setVisibility(View.GONE);
             // Other screens learn about the collect state through event 114. The payload is TRUE
@@ -494,10 +494,10 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     }
 
     private void onEnshrineRemoved(ServiceResponse response, Exception e1) {
-        if (ResponseChecker.checkWithToast(getActivity(), response, e1, ResourceUtils.getString(com.quanevan.tyty.common.R.string.button_qxs_cang), true)) {
+        if (ResponseChecker.checkWithToast(getActivity(), response, e1, SkinUtils.getString(com.quanevan.tyty.common.R.string.button_qxs_cang), true)) {
             enshrined = false;
-            ResourceUtils.setText(likeText, R.string.button_s_cang);
-            ResourceUtils.setTextColor(likeText, R.color.ls_color_white);
+            SkinUtils.setText(likeText, R.string.button_s_cang);
+            SkinUtils.setTextColor(likeText, R.color.ls_color_white);
             likeContainer.setBackground(ShapeDrawableUtils.roundRect(26, R.color.ls_color_theme));
             likeIcon.setVisibility(View.VISIBLE);
             App.env.eventBus.post(114, Boolean.FALSE);
@@ -532,8 +532,8 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         PageTabBar mBooksPageTabBar = new PageTabBar(bookDetailContainer);
 
         String[] strings1 = new String[2];
-        strings1[0] = ResourceUtils.getString(R.string.title_book_lesson);
-        strings1[1] = ResourceUtils.getString(R.string.title_jian_jie);
+        strings1[0] = SkinUtils.getString(R.string.title_book_lesson);
+        strings1[1] = SkinUtils.getString(R.string.title_jian_jie);
 
         // Task mode uses BookTaskView if either taskId or bookTask is set. Otherwise
         // RecentBookViewPage is used. Both get this as the item click listener.
@@ -612,7 +612,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             };
             App.books.prepare(bookModel, trainCampId, session, loadingProgress.getUpdater(), processListener);
         } else {
-            ToastUtil2.show(getActivity(), ResourceUtils.getString(R.string.message_tst_download_book_fail));
+            ToastUtil2.show(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail));
         }
     }
 
@@ -1010,12 +1010,12 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             ServiceLocator.bookService.recordRead(lessonId, (response, e) -> {
                 // Only non-task reads post event 25 after success. Task reads only check the
                 // response.
-                if (ResponseChecker.checkWithOptions(getActivity(), response, e, ResourceUtils.getString(R.string.description_scydjl), false, false))
+                if (ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
                     App.env.eventBus.post(25, null);
             });
         } else {
             ServiceLocator.trainCampService.recordLessonRead(taskId, lessonId, type, (response, e) ->
-                    ResponseChecker.checkWithOptions(getActivity(), response, e, ResourceUtils.getString(R.string.description_scydjl), false, false));
+                    ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false));
         }
     }
     // endregion
@@ -1098,7 +1098,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onReloadResult(boolean isSuccess, BookModel bookModel) {
         // Only failure gives feedback. A successful reload updates nothing on this screen.
         if (!isSuccess)
-            ToastUtil2.make(mActivity, ResourceUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtil2.make(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
     }
 
     // 重新加载书
@@ -1373,7 +1373,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         PermissionUtil.INSTANCE.requestStorage(mActivity, isSuccess -> {
             if (!isSuccess) {
                 App.runtime.bookLock.unlock(bookViewBook);
-                ToastUtil2.show(mActivity, ResourceUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
+                ToastUtil2.show(mActivity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
                 return;
             }
 
@@ -1511,7 +1511,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 }
             }
         } else {
-            ToastUtil2.show(BookViewPortActivity.this, ResourceUtils.getString(R.string.message_tst_book_open_fail_try_later));
+            ToastUtil2.show(BookViewPortActivity.this, SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
         }
 
 

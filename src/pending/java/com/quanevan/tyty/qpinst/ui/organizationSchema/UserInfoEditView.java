@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SimpleDialogWithClose;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -49,7 +49,7 @@ import dialog.MessageDialog;
 import app.permission.Permissions;
 import ui.dialog.ModifyPhoneDialog;
 import pickerdialog.DatePickerDialogs;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.helper.ViewStyleHelper;
 import ui.subview.LayoutSubview;
 import tracking.ClickTracker;
@@ -193,13 +193,13 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
         loadGroups();
 
-        emailText.setText(TextUtils.isEmpty(user.email) ? ResourceUtils.getString(R.string.description_wsz) : user.email);
-        birthdayText.setText(TextUtils.isEmpty(user.birthday) ? ResourceUtils.getString(R.string.description_wsz) : user.birthday.replace("-", "/"));
+        emailText.setText(TextUtils.isEmpty(user.email) ? SkinUtils.getString(R.string.description_wsz) : user.email);
+        birthdayText.setText(TextUtils.isEmpty(user.birthday) ? SkinUtils.getString(R.string.description_wsz) : user.birthday.replace("-", "/"));
         validDateText.setText(ValidityUtils.getUserValidityText(user));
         if ("1".equals(user.gender)) {
-            genderText.setText(ResourceUtils.getString(R.string.description_nv));
+            genderText.setText(SkinUtils.getString(R.string.description_nv));
         } else {
-            genderText.setText(ResourceUtils.getString(R.string.description_nan));
+            genderText.setText(SkinUtils.getString(R.string.description_nan));
         }
 
         // Paid users get every row listener. Other users can only click the valid-date row, and
@@ -278,7 +278,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         } else if (view.getId() == R.id.layout_birthday) {
             showBirthdayPicker(user.birthday);
         } else if (view.getId() == R.id.layout_gender) {
-            showGenderPicker(ResourceUtils.getString("1".equals(user.gender) ? R.string.description_nv : R.string.description_nan));
+            showGenderPicker(SkinUtils.getString("1".equals(user.gender) ? R.string.description_nv : R.string.description_nan));
         } else if (view.getId() == R.id.layout_valid_date) {
             showValidDatePicker();
         } else if (view.getId() == R.id.button_reset_password) {
@@ -298,7 +298,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
 
     protected void showNameInput() {
-        InputDialog dialog = new InputDialog(getContext2(), ResourceUtils.getString(R.string.button_x_gai), user.nickname, ResourceUtils.getString(R.string.description_qscndxm_hint), this::onNameEntered);
+        InputDialog dialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_x_gai), user.nickname, SkinUtils.getString(R.string.description_qscndxm_hint), this::onNameEntered);
         // A name must be 1 to 50 characters.
         dialog.setMinLength(1);
         dialog.setMaxLength(50);
@@ -377,12 +377,12 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onUserInfoUpdated(GetUserResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_alert_user_info))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_alert_user_info))) {
             // With a handled response but no user, nothing is refreshed and no success toast is
             // shown.
             if (response.user != null) {
                 refreshUserInfo(response.user);
-                ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_successfully_modified));
+                ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_successfully_modified));
             }
         }
     }
@@ -393,12 +393,12 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
      */
     private void refreshUserInfo(SUser user) {
         this.user = user;
-        emailText.setText(TextUtils.isEmpty(user.email) ? ResourceUtils.getString(R.string.description_wsz) : user.email);
-        birthdayText.setText(TextUtils.isEmpty(user.birthday) ? ResourceUtils.getString(R.string.description_wsz) : user.birthday.replace("-", "/"));
+        emailText.setText(TextUtils.isEmpty(user.email) ? SkinUtils.getString(R.string.description_wsz) : user.email);
+        birthdayText.setText(TextUtils.isEmpty(user.birthday) ? SkinUtils.getString(R.string.description_wsz) : user.birthday.replace("-", "/"));
         if ("1".equals(user.gender)) {
-            genderText.setText(ResourceUtils.getString(R.string.description_nv));
+            genderText.setText(SkinUtils.getString(R.string.description_nv));
         } else {
-            genderText.setText(ResourceUtils.getString(R.string.description_nan));
+            genderText.setText(SkinUtils.getString(R.string.description_nan));
         }
         validDateText.setText(ValidityUtils.getUserValidityText(this.user));
     }
@@ -421,10 +421,10 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     private void showEmailInput() {
         // Unlike the name dialog, this one starts empty instead of showing the current value. The
         // length limit and the number in the error text are both 30 and must change together.
-        InputDialog dialog = new InputDialog(getContext2(), ResourceUtils.getString(R.string.button_x_gai), "", ResourceUtils.getString(R.string.description_qsrqyyx_hint), this::updateEmail);
+        InputDialog dialog = new InputDialog(getContext2(), SkinUtils.getString(R.string.button_x_gai), "", SkinUtils.getString(R.string.description_qsrqyyx_hint), this::updateEmail);
         dialog.setMinLength(1);
         dialog.setMaxLength(30);
-        dialog.setLengthError(String.format(ResourceUtils.getString(R.string.description_qsrzyn_enq_s), 30));
+        dialog.setLengthError(String.format(SkinUtils.getString(R.string.description_qsrzyn_enq_s), 30));
         dialog.show();
     }
 
@@ -479,11 +479,11 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
     private void onRoleUpdated(eGroupRole role, ServiceResponse response, Exception ex) {
         hideLoading2();
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, ResourceUtils.getString(R.string.description_s_zhi))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_s_zhi))) {
             // The role is stored locally only after the server accepts it, using the value
             // captured when the dialog closed.
             user.role = role;
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_setting_success));
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_setting_success));
             roleText.setText(AddToQPInst.getRoleText(role));
             // Sends the same dispatcher message that a successful deletion sends.
             AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
@@ -499,7 +499,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onNicknameUpdated(String nickname, GetUserResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_modify))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_modify))) {
             // The local name changes only on success, so a failed update leaves the old name on
             // screen.
             user.nickname = nickname;
@@ -508,7 +508,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onValidDateUpdated(ValidityInfo validityInfo, ServiceResponse serviceResponse, Exception exception) {
-        if (ErrorHandler.handleErrorAndShow(getContext2(), serviceResponse, exception, ResourceUtils.getString(R.string.message_tst_set_validity_date), true)) {
+        if (ErrorHandler.handleErrorAndShow(getContext2(), serviceResponse, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
             // These values come from the ValidityInfo built before the request, not from the
             // response.
             user.endDate = validityInfo.endDate;
@@ -519,7 +519,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onGroupsLoaded(GroupsResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.description_hqszbj))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqszbj))) {
             if (response.groups != null && response.groups.size() > 0) {
                 // Shows at most three titles joined by "、". The trailing separator is removed, and
                 // the total is added when there are more. For example, five groups display as
@@ -578,7 +578,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onDepartmentsLoaded(DepartmentsResponse response, Exception e) {
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_get_data))) {
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_data))) {
             // A successful but empty or null result leaves departments null and the text
             // untouched. Only an error shows the placeholder.
             if (response.departments != null && response.departments.size() > 0) {
@@ -586,7 +586,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
                 showDepartmentNames(departments);
             }
         } else {
-            departmentText.setText(ResourceUtils.getString(R.string.description_bmxhwcy));
+            departmentText.setText(SkinUtils.getString(R.string.description_bmxhwcy));
         }
     }
 
@@ -595,7 +595,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         // Only the value equal to description_nan maps to "0". Anything else sends "1". On
         // display, only "1" reads as description_nv, so a null or unknown gender shows as
         // description_nan.
-        if (value.equals(ResourceUtils.getString(R.string.description_nan))) {// 男
+        if (value.equals(SkinUtils.getString(R.string.description_nan))) {// 男
             gender = "0";
         } else {
             gender = "1";
@@ -713,7 +713,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         // Reports true whatever the outcome. A failure is only shown as a message, and the
         // selection is still applied by onDepartmentsSaved.
         removeAction.onFinish(true);
-        ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, ResourceUtils.getString(R.string.tst_q_qiu));
+        ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.tst_q_qiu));
     }
 
     private void onDepartmentsSaved(AddToQPInst.DepartmentItems items, boolean isOkay) {
@@ -727,7 +727,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         // Same as the remove handler: the handle always gets true, and errors only produce a
         // message.
         addFinish.onFinish(true);
-        ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, ResourceUtils.getString(R.string.tst_q_qiu));
+        ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.tst_q_qiu));
     }
 
     private void showPhotoPicker() {
@@ -736,7 +736,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             photoPickerDialog = new SimpleDialogWithClose(getContext2());
         }
 
-        photoPickerDialog.setMessage(ResourceUtils.getString(R.string.description_select));
+        photoPickerDialog.setMessage(SkinUtils.getString(R.string.description_select));
 
         photoPickerDialog.setLeftButtonText(R.string.button_p_zhao);
         photoPickerDialog.setRightButtonText(R.string.button_bdtp);
@@ -771,7 +771,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
             // alike.
             ServiceRegistry.uploadService.uploadFile(originPath, progress.getProgressListener(), (suc, path) -> onPhotoSelected(progress, originPath, suc, path));
         } else {
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_upload_pic_already_cancel));
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_upload_pic_already_cancel));
         }
     }
 
@@ -780,7 +780,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         if (success) {
             ServiceRegistry.userService.uploadHeadPhoto(user.userId, path, FileUploadOption.eUploadImage.photo, (response, e) -> onPhotoUploaded(path, response, e));
         } else {
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
         }
 
         // The picked local file is deleted once the upload attempt finishes, whether or not it
@@ -793,17 +793,17 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         // Runs before the error check, so the account record and the shown photo switch to the new
         // URL even when the server call fails.
         updatePhoto(photoUrl);
-        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_upload_picture))) {
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_upload_success));
+        if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_upload_picture))) {
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_upload_success));
         }
     }
 
     private void showDismissionConfirm() {
         MessageDialog messageDialog = new MessageDialog(getContext2());
-        messageDialog.setTitle(ResourceUtils.getString(R.string.title_t_shi));
-        messageDialog.setMessage(ResourceUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
-        messageDialog.addPositiveButton(ResourceUtils.getString(R.string.button_q_xiao), null);
-        messageDialog.addConfirmButton(ResourceUtils.getString(R.string.button_q_ding), v -> onDismissionConfirmed(v));
+        messageDialog.setTitle(SkinUtils.getString(R.string.title_t_shi));
+        messageDialog.setMessage(SkinUtils.getString(R.string.description_course_delete_yhjcappzcdsc));
+        messageDialog.addPositiveButton(SkinUtils.getString(R.string.button_q_xiao), null);
+        messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), v -> onDismissionConfirmed(v));
         messageDialog.show();
     }
 
@@ -823,22 +823,22 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
                 // finished.
                 AppBootstrap.appRuntime.dispatcher.sendWithObject(127, Boolean.TRUE);
                 AppBootstrap.appRuntime.dispatcher.sendWithObject(142, Boolean.TRUE);
-                ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.tst_s_chu) + ResourceUtils.getString(R.string.message_tst_success));
+                ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success));
                 getContext2().finish();
             }
         }
     }
 
     private void showDeleteFailure(String failMessage) {
-        MessageDialog2.showWithGravity(getContext2(), ResourceUtils.getString(R.string.title_t_shi), failMessage, ResourceUtils.getString(R.string.button_zdl), v -> ignoreClick(v), Gravity.CENTER);
+        MessageDialog.showWithGravity(getContext2(), SkinUtils.getString(R.string.title_t_shi), failMessage, SkinUtils.getString(R.string.button_zdl), v -> ignoreClick(v), Gravity.CENTER);
     }
 
     private static void ignoreClick(View view) {
     }
 
     private void showResetPasswordConfirm(final String userId, String password) {
-        new MessageDialog(getContext2()).setTitle(ResourceUtils.getString(R.string.title_t_shi))
-                .setMessage(String.format(ResourceUtils.getString(R.string.message_dig_reset_password_confirm), password))
+        new MessageDialog(getContext2()).setTitle(SkinUtils.getString(R.string.title_t_shi))
+                .setMessage(String.format(SkinUtils.getString(R.string.message_dig_reset_password_confirm), password))
                 .addButtonRes(R.string.button_q_xiao)
                 .addButtonRes(R.string.button_q_ding, (v) -> resetPassword(userId, password, v))
                 .show();
@@ -849,8 +849,8 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onResetPasswordResult(ServiceResponse response, Exception e) {
-        if (ErrorHandler.handleErrorAndShow(getContext2(), response, e, ResourceUtils.getString(R.string.description_czmm), true)) {
-            ToastUtils.showToast(getContext2(), ResourceUtils.getString(R.string.message_tst_reset_password_successfully));
+        if (ErrorHandler.handleErrorAndShow(getContext2(), response, e, SkinUtils.getString(R.string.description_czmm), true)) {
+            ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_reset_password_successfully));
         }
     }
 
@@ -898,6 +898,6 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
      * Null and empty strings both show the description_wsz placeholder.
      */
     private String textOrDefault(String str) {
-        return TextUtils.isEmpty(str) ? ResourceUtils.getString(R.string.description_wsz) : str;
+        return TextUtils.isEmpty(str) ? SkinUtils.getString(R.string.description_wsz) : str;
     }
 }

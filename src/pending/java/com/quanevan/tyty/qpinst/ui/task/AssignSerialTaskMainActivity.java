@@ -36,7 +36,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder;
@@ -392,19 +392,19 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
      * on the presenter changes.
      */
     private void showSyncConfirm(int days, int serial, List selectedDays) {
-        MessageDialog2 confirmDialog = new MessageDialog2(this.getHostActivity());
+        MessageDialog confirmDialog = new MessageDialog(this.getHostActivity());
         confirmDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         confirmDialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qrtbdtdnrzsxtsm), days));
         confirmDialog.setMessageColorRes(R.color.black_text_color_2);
         confirmDialog.setSubMessageText(String.format(SkinUtils.getString(R.string.description_tbh_nryz), days));
         confirmDialog.setSubMessageGravity(Gravity.CENTER);
-        confirmDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        confirmDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog2.ClickListener() {
+        confirmDialog.addDefaultButton(SkinUtils.getString(R.string.button_qrtb), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();

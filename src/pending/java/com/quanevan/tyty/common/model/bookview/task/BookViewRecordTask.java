@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
@@ -52,7 +52,7 @@ import app.lesson.model.EvalContent;
 
 import app.download.ProgressUpdater;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import download2.ResultCallback;
 
@@ -156,10 +156,10 @@ public class BookViewRecordTask extends BookViewTaskElement {
     @Override
     public void checkUploadRecord(BaseActivity activity, BooleanFinishListener finishListener) {
         if (this.pendingRecord) {
-            MessageDialog2 messageDialog = new MessageDialog2(activity);
-            messageDialog.setTitleText(ResourceUtils.getString(R.string.title_lyzywtj));
-            messageDialog.setMessage(ResourceUtils.getString(R.string.message_dig_upload_record_submit_homeowrk_now));
-            messageDialog.addButton(ResourceUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+            MessageDialog messageDialog = new MessageDialog(activity);
+            messageDialog.setTitleText(SkinUtils.getString(R.string.title_lyzywtj));
+            messageDialog.setMessage(SkinUtils.getString(R.string.message_dig_upload_record_submit_homeowrk_now));
+            messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clearing pendingRecord makes getRecord and getRecordTimes fall back to
@@ -170,7 +170,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     finishListener.onFinish(true);
                 }
             });
-            messageDialog.addDefaultButton(ResourceUtils.getString(R.string.button_s_chuan), new SubmitRecordClickListener(this, activity, finishListener));
+            messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_s_chuan), new SubmitRecordClickListener(this, activity, finishListener));
             messageDialog.show();
             // Returning here keeps the parent check from running twice; it runs later through
             // superCheckUploadRecord.
@@ -484,7 +484,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         if (isSelf) {
             if (this.mElement.isAnswerContentIdValid()) {
                 Lesson book = this.mBvLesson.getLesson();
-                ShareUtils.shareWithMaterialLibrary(activity, this.mElement.answer.contentId, book.getTitle(), book.getCoverUrl(), AppBootstrap.userSession.userInfo.nickname, eContentType.EduStory, ResourceUtils.getString(ShareConfig.dubWorksDesResourceId), AppBootstrap.subjectModelConfig.isHasAchievement(), this.mElement.task.taskId);
+                ShareUtils.shareWithMaterialLibrary(activity, this.mElement.answer.contentId, book.getTitle(), book.getCoverUrl(), AppBootstrap.userSession.userInfo.nickname, eContentType.EduStory, SkinUtils.getString(ShareConfig.dubWorksDesResourceId), AppBootstrap.subjectModelConfig.isHasAchievement(), this.mElement.task.taskId);
                 return;
             }
             return;
@@ -633,7 +633,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     if(finishCallback != null) {
                         finishCallback.onFinish(false);
                     }
-                    ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_upload_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_fail), 0).show();
                 }
             }
 
@@ -703,10 +703,10 @@ public class BookViewRecordTask extends BookViewTaskElement {
      * uploadRequested flag.
      */
     public void showUploadRetryDialog(final BaseActivity activity, final ValueCallback2<StoryUploadResult> callback) {
-        MessageDialog2 messageDialog = new MessageDialog2(activity);
-        messageDialog.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-        messageDialog.setMessage(ResourceUtils.getString(R.string.message_tst_network_low_upload_fail));
-        messageDialog.addDefaultButton(ResourceUtils.getString(R.string.button_c_shi), new MessageDialog2.ClickListener() {
+        MessageDialog messageDialog = new MessageDialog(activity);
+        messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+        messageDialog.setMessage(SkinUtils.getString(R.string.message_tst_network_low_upload_fail));
+        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_c_shi), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 BookViewRecordTask.this.uploadStory(activity, BookViewRecordTask.this.isUploadRequested(), callback);

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.model.bookview.task;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 
 import callback.BooleanFinishListener;
 
@@ -12,7 +12,7 @@ import callback.BooleanFinishListener;
  * RecordCompleteCallback reports no score, and then SubmitRecordCallback resumes the parent's
  * check.
  */
-class SubmitRecordClickListener implements MessageDialog2.ClickListener {
+class SubmitRecordClickListener implements MessageDialog.ClickListener {
     final BookViewRecordTask task;
     final BaseActivity activity;
 

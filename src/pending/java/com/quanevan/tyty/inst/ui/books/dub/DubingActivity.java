@@ -23,7 +23,7 @@ import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.media.model.SDubItem;
 import com.quanevan.service.social.model.eOpenMode;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -538,7 +538,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
         // When the runtime marks the function unsupported, only a dialog is shown and nothing is
         // launched.
         if (!AppBootstrap.appRuntime.functionSupported) {
-            MessageDialog2.showSimple(
+            MessageDialog.showSimple(
                     activity,
                     "",
                     SkinUtils.getString(R.string.message_unsupport_function),

@@ -21,7 +21,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.helper.ViewStyleHelper;
 
@@ -263,7 +263,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                                         params.scoreType = eSCoreType.Record;
                                         StarScoreHelper.submitStar(activity, params);
 
-                                        ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_resubmit_successful), Toast.LENGTH_SHORT).show();
+                                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_resubmit_successful), Toast.LENGTH_SHORT).show();
 
                                         taskEntity.deleteRecordTask();
                                         AppBootstrap.appRuntime.eventBus.post(136, null);
@@ -274,7 +274,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
                             // Once the operation record upload has failed, the user is offered the
                             // chance to discard the saved task.
                             progress.dismiss();
-                            ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_upload_fail), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_fail), Toast.LENGTH_SHORT).show();
                             showUploadFailDialog(activity, taskEntity);
                         }
                     }
@@ -288,11 +288,11 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
      * has found a pending record.
      */
     public void showRetryDialog(final BaseActivity activity) {
-        MessageDialog2 dlg = new MessageDialog2(activity);
-        dlg.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-        dlg.setMessageText(ResourceUtils.getString(R.string.message_rwtjsbwfzcwc));
-        dlg.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(ResourceUtils.getString(R.string.description_upload_again), new MessageDialog2.ClickListener() {
+        MessageDialog dlg = new MessageDialog(activity);
+        dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+        dlg.setMessageText(SkinUtils.getString(R.string.message_rwtjsbwfzcwc));
+        dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dlg.addDefaultButton(SkinUtils.getString(R.string.description_upload_again), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 uploadRecord(activity, pendingRecord);
@@ -306,11 +306,11 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
      * a refresh listener is set.
      */
     public void showUploadFailDialog(final BaseActivity activity, final BookViewRecordTask task) {
-        MessageDialog2 dlg = new MessageDialog2(activity);
-        dlg.setTitleText(ResourceUtils.getString(R.string.message_tst_upload_fail));
-        dlg.setMessageText(ResourceUtils.getString(R.string.description_jyczrwzcxsc));
-        dlg.addButtonNoListener(ResourceUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(ResourceUtils.getString(R.string.description_cz), new MessageDialog2.ClickListener() {
+        MessageDialog dlg = new MessageDialog(activity);
+        dlg.setTitleText(SkinUtils.getString(R.string.message_tst_upload_fail));
+        dlg.setMessageText(SkinUtils.getString(R.string.description_jyczrwzcxsc));
+        dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
+        dlg.addDefaultButton(SkinUtils.getString(R.string.description_cz), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 task.deleteRecordTask();
@@ -388,10 +388,10 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
 
             if (pendingRecord != null && fileExists) {
                 retryShown = true;
-                todoTaskBtn.setText(ResourceUtils.getString(R.string.description_upload_again));
+                todoTaskBtn.setText(SkinUtils.getString(R.string.description_upload_again));
                 taskDurationTv.setVisibility(View.GONE);
                 taskReviewView.setVisibility(View.VISIBLE);
-                ResourceUtils.setText(taskReviewView, R.string.message_tst_upload_fail);
+                SkinUtils.setText(taskReviewView, R.string.message_tst_upload_fail);
 
                 // The record is copied into a final local so the click uploads this element's
                 // record, even if a later bind replaces pendingRecord.

@@ -31,7 +31,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
@@ -150,10 +150,10 @@ public class TaskViewHolder extends ViewHolderBase {
     }
 
     public void showResubmitConfirm(final BaseActivity baseActivity) {
-        MessageDialog2 messageDialog = new MessageDialog2(baseActivity);
+        MessageDialog messageDialog = new MessageDialog(baseActivity);
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setMessageText(SkinUtils.getString(R.string.message_rwtjsbwfzcwc));
-        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_c_shi), new MessageDialog2.ClickListener() {
+        messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_c_shi), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View contentView) {
                 uploadRecord(baseActivity, cachedTaskRecord);

@@ -14,7 +14,7 @@ import app.widget.X5WebHelper;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.task.ReadTask;
@@ -75,7 +75,7 @@ public class OfficeWebViewActivity extends WebViewActivity {
 
     //退出确认框
     private void showExitConfirm() {
-        MessageDialog2 messageDialog = new MessageDialog2(activity);
+        MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setMessageText(SkinUtils.getString(R.string.message_dig_sure_exit_live_room_no_speaking));
         messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);

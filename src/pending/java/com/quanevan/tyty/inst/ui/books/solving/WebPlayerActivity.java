@@ -17,7 +17,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.WebPlayerRespinse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -89,11 +89,11 @@ public class WebPlayerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            MessageDialog2 messageDialog = new MessageDialog2(activity);
+            MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog.setMessageText(SkinUtils.getString(R.string.message_dig_sure_exit_live_room_no_speaking));
             messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);
-            messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            messageDialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View contentView) {
                     finish();

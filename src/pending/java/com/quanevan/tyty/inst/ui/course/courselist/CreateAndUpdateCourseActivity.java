@@ -38,7 +38,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
 import com.quanevan.tyty.common.tools.ViewDrawableUtils;
@@ -1122,7 +1122,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
      */
     private void confirmExit() {
         if (hasChanges) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
             messageDialog2.setHideCloseBtn(true);
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             messageDialog2.setMessageText(SkinUtils.getString(R.string.message_alt_creat_work_back));

@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -94,7 +94,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
     }
     private void onHelpClick(View view){
         ClickTracker.onClick(view);
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(getDialogTitle())
                 .setMessageTextSizeRes(R.dimen.font_text_t4)
@@ -519,7 +519,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
     private void updateDescCount(int max, int current) {
         tvDescLimit.setText(String.format("%s/%s", current, max));
     }
-    private static void dismissDialog(MessageDialog2 dialog, View view){dialog.dismiss();}
+    private static void dismissDialog(MessageDialog dialog, View view){dialog.dismiss();}
     /**
      * The title limiter needs a callback, but the title has no visible counter to update.
      */

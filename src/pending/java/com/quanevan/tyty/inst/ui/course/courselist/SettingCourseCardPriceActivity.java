@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.CourseCardPriceBean;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.KeyboardUtils;
@@ -147,7 +147,7 @@ public class SettingCourseCardPriceActivity extends BaseActivity {
     }
 
     private void showNotAddDialog() {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         String spanString = SkinUtils.getString(R.string.description_p_o_buy_limit);
         String tips = SkinUtils.getString(R.string.description_p_o_not_add_price);
         SpannableString span = SpanHelper.colorFirst(spanString, spanString, SkinUtils.getColor(R.color.ls_color_light));

@@ -15,7 +15,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.deal.way.CourseDealActivity;
 
@@ -116,18 +116,18 @@ public class NeedCourseDialog extends CommonDialog {
         int color = SkinUtils.getColor(com.quanevan.tyty.common.R.color.ls_natgeo_activecode_blue_color);
         SpannableString boldSpan = SpanHelper.colorFirstOccurrences(tipStr, color, redStr);
 
-        MessageDialog2 dialog2 = new MessageDialog2(getActivity());
+        MessageDialog dialog2 = new MessageDialog(getActivity());
         dialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi))
                 .setMessage(SkinUtils.getString(R.string.description_need_course_tip))
                 .setSubMessageSpan(boldSpan)
-                .addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+                .addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog2.dismiss();
                         show();
                     }
                 })
-                .addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                .addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Confirming closes both dialogs and reports false.

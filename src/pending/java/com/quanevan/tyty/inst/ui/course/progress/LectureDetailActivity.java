@@ -47,7 +47,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NormalDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -281,7 +281,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         pageHelper.refreshKeepPosition();
     }
 
-    private void onCancelBookClick(SConsumePeriod consumePeriod, MessageDialog2 dlg_course, View v) {
+    private void onCancelBookClick(SConsumePeriod consumePeriod, MessageDialog dlg_course, View v) {
         confirmConsume(consumePeriod);
         dlg_course.dismiss();
     }
@@ -290,7 +290,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
      * An unusable course opens lesson-card selection on tab 1 so the user can buy. A usable one
      * loads the user and course, then opens the deal screen. The dialog closes either way.
      */
-    private void onBuyCourseClick(SCourseArgu course, SUser user, MessageDialog2 dlg_course, SConsumePeriod consumePeriod, View v) {
+    private void onBuyCourseClick(SCourseArgu course, SUser user, MessageDialog dlg_course, SConsumePeriod consumePeriod, View v) {
         if (!course.isCanUse()) {
             SelectLessonCardParam selectLessonCardParam = new SelectLessonCardParam();
             selectLessonCardParam.setJumpBuyCourse(true, user);
@@ -349,7 +349,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         });
     }
 
-    private void onDeductPeriodConfirmed(SConsumePeriod consumePeriod, MessageDialog2 dlg, View v) {
+    private void onDeductPeriodConfirmed(SConsumePeriod consumePeriod, MessageDialog dlg, View v) {
         deductPeriod(consumePeriod);
         dlg.dismiss();
     }
@@ -366,7 +366,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         }
     }
 
-    private void onConfirmHiddenClick(MessageDialog2 hiddenDlg, View v) {
+    private void onConfirmHiddenClick(MessageDialog hiddenDlg, View v) {
         ClickTracker.onClick(v);
         openHiddenUserList(hiddenDlg);
     }
@@ -491,7 +491,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     }
 
     private void showUnavailableCourseDialog(SConsumePeriod consumePeriod, SCourseArgu course, SUser user) {
-        MessageDialog2 dlg_course = new MessageDialog2(getHostActivity());
+        MessageDialog dlg_course = new MessageDialog(getHostActivity());
         dlg_course.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
         String strFormat = SkinUtils.getString(R.string.message_syksbzqwxybm);
         String msg = String.format(strFormat, consumePeriod.getCourseTitle());
@@ -514,7 +514,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     }
 
     private void showDeductionDialog(SConsumePeriod consumePeriod, SCourseDeductionArgu deduction) {
-        MessageDialog2 dlg = new MessageDialog2(getHostActivity());
+        MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setHideCloseBtn(true);
         dlg.setTitleText(SkinUtils.getString(R.string.title_bkcskc));
 
@@ -534,7 +534,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     private void showHiddenUsersDialog() {
         if (helpImage.getVisibility() == View.GONE)
             return;
-        MessageDialog2 hiddenDlg = new MessageDialog2(getHostActivity());
+        MessageDialog hiddenDlg = new MessageDialog(getHostActivity());
         hiddenDlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         hiddenDlg.setMessageGravity(Gravity.CENTER);
 
@@ -548,7 +548,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         hiddenDlg.getMessageTv().setOnClickListener((v) -> onConfirmHiddenClick(hiddenDlg, v));
     }
 
-    private void openHiddenUserList(MessageDialog2 hiddenDlg) {
+    private void openHiddenUserList(MessageDialog hiddenDlg) {
         hiddenDlg.dismiss();
         // Nothing happens before a first page has arrived.
         if (lectureUsersResponse != null) {
@@ -559,7 +559,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
     }
 
     private void showConfirmDialog(String msg, BooleanFinishListener callback) {
-        MessageDialog2 dlg = new MessageDialog2(getHostActivity());
+        MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setHideCloseBtn(true);
         dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dlg.setMessage(msg);
@@ -824,11 +824,11 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         fetchCourseDeduction(consumePeriod.getFormworkCourseId(), userId, consumePeriod.getExceedPeriod(), (deduction) -> dispatchDeduction(consumePeriod, course, user, deduction));
     }
 
-    private static void dismissDialogClick(MessageDialog2 dlg, View v) {
+    private static void dismissDialogClick(MessageDialog dlg, View v) {
         dlg.dismiss();
     }
 
-    private static void confirmCallback(BooleanFinishListener callback, MessageDialog2 dlg, View v) {
+    private static void confirmCallback(BooleanFinishListener callback, MessageDialog dlg, View v) {
         callback.onFinish(true);
         dlg.dismiss();
     }

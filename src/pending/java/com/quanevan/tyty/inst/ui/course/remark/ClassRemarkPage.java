@@ -41,7 +41,7 @@ import app.share.ShareUtils;
 import app.ui.fragment.RightBaseFragment2;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import ui.paging.CellRenderer;
 import ui.paging.PagedListView;
 
@@ -67,13 +67,13 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
     private StatsListener statsListener;
     private Callback callback;
 
-    private String[] operateNames = {ResourceUtils.getString(R.string.button_q_bu),
-            ResourceUtils.getString(R.string.description_c_qin),
-            ResourceUtils.getString(R.string.description_q_jia),
-            ResourceUtils.getString(R.string.description_k_ke),
-            ResourceUtils.getString(R.string.description_qjyb),
-            ResourceUtils.getString(R.string.description_kkyb),
-            ResourceUtils.getString(R.string.description_wbj)
+    private String[] operateNames = {SkinUtils.getString(R.string.button_q_bu),
+            SkinUtils.getString(R.string.description_c_qin),
+            SkinUtils.getString(R.string.description_q_jia),
+            SkinUtils.getString(R.string.description_k_ke),
+            SkinUtils.getString(R.string.description_qjyb),
+            SkinUtils.getString(R.string.description_kkyb),
+            SkinUtils.getString(R.string.description_wbj)
     };
 
     /**
@@ -125,26 +125,26 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
 
         TextView pmTV = null;
         if (isEvaluatedNotOneToOne()) {
-            pmTV = createHeaderText(ResourceUtils.getString(R.string.description_p_ming), 7);
+            pmTV = createHeaderText(SkinUtils.getString(R.string.description_p_ming), 7);
         }
-        TextView xmTV = createHeaderText(ResourceUtils.getString(R.string.description_x_ming), 11);
-        pullDownBtn = createHeaderPullDownButton(ResourceUtils.getString(R.string.title_z_tai), 7);
+        TextView xmTV = createHeaderText(SkinUtils.getString(R.string.description_x_ming), 11);
+        pullDownBtn = createHeaderPullDownButton(SkinUtils.getString(R.string.title_z_tai), 7);
         pullDownBtn.setButtonEnabled(true);
         pullDownBtn.setOnClickListener(v -> onPullDownClick(v));
 
-        TextView duration = createHeaderText(ResourceUtils.getString(R.string.description_live_get_flower), 7);
+        TextView duration = createHeaderText(SkinUtils.getString(R.string.description_live_get_flower), 7);
         TextView durationnum = null;
         TextView speakcountsnum = null;
         TextView accuracyRateText = null;
 
         if (!lecture.lectureType.isOffline()) {
-            durationnum = createHeaderText(ResourceUtils.getString(R.string.description_live_statistics_time), 6);
-            speakcountsnum = createHeaderText(ResourceUtils.getString(R.string.description_live_go_up_onto_times), 6);
-            accuracyRateText = createHeaderText(ResourceUtils.getString(R.string.description_accuracy), 7);
+            durationnum = createHeaderText(SkinUtils.getString(R.string.description_live_statistics_time), 6);
+            speakcountsnum = createHeaderText(SkinUtils.getString(R.string.description_live_go_up_onto_times), 6);
+            accuracyRateText = createHeaderText(SkinUtils.getString(R.string.description_accuracy), 7);
         }
 
         // The work-status column is 10 wide for evaluated lists and 7 for unevaluated ones.
-        TextView wcTV = createHeaderText(ResourceUtils.getString(R.string.description_c_zuo_cao),
+        TextView wcTV = createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao),
                 remarkType != eRemarkType.unevaluate ? 10 : 7
         );
         if (AppBootstrap.isProduct17()) {
@@ -201,7 +201,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
 
     public void setAllCheckedText(String type) {
         if (checkAllBtn != null) {
-            checkAllBtn.setText(String.format(ResourceUtils.getString(R.string.button_comment_all_attendtype_stu), type));
+            checkAllBtn.setText(String.format(SkinUtils.getString(R.string.button_comment_all_attendtype_stu), type));
         }
     }
 
@@ -241,12 +241,12 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
     private void initBatchViews() {
         if (AppBootstrap.isPortraitApp()) {
             batchBtn = (ColorFiltImageView) findView(R.id.remark_batch_btn);
-            ResourceUtils.setViewBackground(batchBtn, R.drawable.icon_batch_operation_port_portrait);
+            SkinUtils.setViewBackground(batchBtn, R.drawable.icon_batch_operation_port_portrait);
             batchBtn.setOnClickListener(v -> onBatchClick(v));
 
             batchCloseBtn = (ColorFiltImageView) findView(R.id.remark_batch_btn_close);
             int resId = VersionSwitch.pickIntByMode(R.drawable.btn_take_back, R.drawable.icon_batch_operation_port_portrait);
-            ResourceUtils.setImageResource(batchCloseBtn, resId);
+            SkinUtils.setImageResource(batchCloseBtn, resId);
             batchCloseBtn.setOnClickListener(v -> onBatchCloseClick(v));
 
             checkAllBtn = (Button) findView(R.id.remark_checked_all);
@@ -255,10 +255,10 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             }
         }
 
-        checkAllBtn.setText(ResourceUtils.getString(R.string.button_comment_all_stu));
+        checkAllBtn.setText(SkinUtils.getString(R.string.button_comment_all_stu));
         checkAllBtn.setOnClickListener(v -> onCheckAllClick(v));
 
-        checkUsersBtn.setText(ResourceUtils.getString(R.string.button_comment_select_stu));
+        checkUsersBtn.setText(SkinUtils.getString(R.string.button_comment_select_stu));
         checkUsersBtn.setOnClickListener(v -> onCheckUsersClick(v));
     }
 
@@ -510,15 +510,15 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             // shows as plain text with no background.
             switch (data.ranking) {
                 case 1:
-                    holder.rankText.setBackground(ResourceUtils.getDrawable(R.drawable.icon_sort_one));
+                    holder.rankText.setBackground(SkinUtils.getDrawable(R.drawable.icon_sort_one));
                     holder.rankText.setText("");
                     break;
                 case 2:
-                    holder.rankText.setBackground(ResourceUtils.getDrawable(R.drawable.icon_sort_two));
+                    holder.rankText.setBackground(SkinUtils.getDrawable(R.drawable.icon_sort_two));
                     holder.rankText.setText("");
                     break;
                 case 3:
-                    holder.rankText.setBackground(ResourceUtils.getDrawable(R.drawable.icon_sort_three));
+                    holder.rankText.setBackground(SkinUtils.getDrawable(R.drawable.icon_sort_three));
                     holder.rankText.setText("");
                     break;
                 default:
@@ -544,7 +544,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             holder.nameText.setText(NickNameDisplay.userDisplayName(data.user));
             // A null operateType shows as "--" in gray.
             holder.workStatusText.setText(data.operateType != null ? data.operateType.getName() : "--");
-            ResourceUtils.setTextColor(holder.workStatusText, getOperateColor(data.operateType));
+            SkinUtils.setTextColor(holder.workStatusText, getOperateColor(data.operateType));
             holder.getFlowersText.setText(String.valueOf(data.flower));
 
             if (lecture.lectureType.isOffline()) {//线下课
@@ -554,7 +554,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
                 holder.accuracyRateText.setText(data.answerRightRate + "%");
             }
 
-            holder.durationText.setText(String.format(ResourceUtils.getString(R.string.description_surplus_live_minute), data.studyMinute));
+            holder.durationText.setText(String.format(SkinUtils.getString(R.string.description_surplus_live_minute), data.studyMinute));
             holder.goUpOntoTimesText.setText(String.valueOf(data.speakCount));
 
             holder.durationText.setVisibility(lecture.lectureType.isOffline() ? View.GONE : View.VISIBLE);
@@ -598,11 +598,11 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
     }
 
     public void shareReport(LectureUserAchieve data) {
-        String shareContent = ResourceUtils.getString(R.string.description_khdp_share_content);
+        String shareContent = SkinUtils.getString(R.string.description_khdp_share_content);
         // The arguments must follow the placeholder order in the string resource.
         shareContent = String.format(shareContent, NickNameDisplay.userDisplayName(data.user), lecture.title, lecture.lessonIndex);
 
-        String title = ResourceUtils.getString(R.string.title_share_class_report);
+        String title = SkinUtils.getString(R.string.title_share_class_report);
         title = String.format(title, AppBootstrap.userSession.classInfo.title, NickNameDisplay.userDisplayName(data.user));
         ShareUtils.shareEvaluate(getContext2(), data.user.userId, String.valueOf(lecture.id), shareContent, title);
     }
@@ -689,7 +689,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
         int defaultRes = remarkType != eRemarkType.evaluated ?
                 R.string.description_not_comment_stu_nodata :
                 R.string.description_has_comment_stu_nodata;
-        listView.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon, ResourceUtils.getString(defaultRes), "");
+        listView.showEmptyStateWithDesc(R.drawable.ls_default_homework_icon, SkinUtils.getString(defaultRes), "");
 
         listView.loadNextPage();
 

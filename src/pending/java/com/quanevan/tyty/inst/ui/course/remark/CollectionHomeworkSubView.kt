@@ -28,7 +28,7 @@ import com.quanevan.service.utils.LSLogUtils
 import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.LSSheetMenu
 import com.quanevan.tyty.common.customView.SheetMenuPresenter
-import com.quanevan.tyty.common.customView.MessageDialog2
+import com.quanevan.tyty.common.customView.MessageDialog
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.homework.CollectionHomeworkActivity
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeSettingActivity
@@ -201,7 +201,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
      * 显示提交错误对话框
      */
     private fun showErrorDialog(msg :String, data: SWorkcell) {
-        val dialog = MessageDialog2(context2)
+        val dialog = MessageDialog(context2)
         dialog.setContentText(msg)
         dialog.setConfirmButton(SkinUtils.getString(R.string.button_q_ding)) { widget: View? ->
             dialog.dismiss()

@@ -20,7 +20,7 @@ import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public class AdminTimetableSubview extends RightBaseFragment2
         // The order of this list fixes the positions that bindHolder, onIconClicked and
         // onCellClicked switch on. Adding or reordering icons means updating all three.
         icons = new ArrayList<>();
-        icons.add(ResourceUtils.getDrawable(R.drawable.btn_class_schedule));
-        icons.add(ResourceUtils.getDrawable(R.drawable.btn_my_schedule));
+        icons.add(SkinUtils.getDrawable(R.drawable.btn_class_schedule));
+        icons.add(SkinUtils.getDrawable(R.drawable.btn_my_schedule));
 
         RecyclerView rc = (RecyclerView) findView3(R.id.rc);
         int itemSpace = 60;
@@ -97,10 +97,10 @@ public class AdminTimetableSubview extends RightBaseFragment2
         cell.icon.setImageDrawable(cellBinder.getItem(position));
         switch (position) {
             case 0:
-                cell.nameText.setText(ResourceUtils.getString(R.string.button_jgkb));
+                cell.nameText.setText(SkinUtils.getString(R.string.button_jgkb));
                 break;
             case 1:
-                cell.nameText.setText(ResourceUtils.getString(R.string.button_wdkb));
+                cell.nameText.setText(SkinUtils.getString(R.string.button_wdkb));
                 break;
         }
 

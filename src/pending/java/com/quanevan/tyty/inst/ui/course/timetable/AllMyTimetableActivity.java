@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.qpinst.ui.course.timetable.AllMyTimetableActivityQP;
 
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.version.VersionSwitch;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         // header_homeworklist.
         ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
 
-        backToTodayBtn.setText(ResourceUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
+        backToTodayBtn.setText(SkinUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
         backToTodayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
                     @Override
                     public void onResult(UserLecturesDateResponse rsp, Exception e) {
                         AppBootstrap.appSettings.progressDialog.dismiss();
-                        if (ErrorHandler.handleErrorInActivity(rsp, e, ResourceUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
+                        if (ErrorHandler.handleErrorInActivity(rsp, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
                             // A missing or empty result keeps the earlier dates and leaves the
                             // dots as they were.
                             if (rsp.lectureDates != null && rsp.lectureDates.length > 0) {

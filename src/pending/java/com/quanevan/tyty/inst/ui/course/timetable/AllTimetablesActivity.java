@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.customView.LSCalendarView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
 import tracking.ClickTracker;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         setHeaderLayout(R.layout.header_homeworklist);
         ColorFiltButton backToTodayBtn = (ColorFiltButton) findViewById(R.id.homeworklist_backtoday);
 
-        backToTodayBtn.setText(ResourceUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
+        backToTodayBtn.setText(SkinUtils.getString(R.string.button_j_ri));  //设置返回当天的日期
         backToTodayBtn.setOnClickListener((v) -> onBackToTodayClicked(v));
 
         findView2(R.id.back_btn).setOnClickListener((v) -> onBackClicked(v));
@@ -112,7 +112,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
 
     private void onLectureDatesLoaded(UserLecturesDateResponse rsp, Exception e) {
         AppBootstrap.appSettings.progressDialog.dismiss();
-        if (ErrorHandler.handleErrorInActivity(rsp, e, ResourceUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
+        if (ErrorHandler.handleErrorInActivity(rsp, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
             // A null or empty array leaves the earlier dates and dots unchanged.
             if (rsp.lectureDates != null && rsp.lectureDates.length > 0) {
                 if (lectureDates != null) {

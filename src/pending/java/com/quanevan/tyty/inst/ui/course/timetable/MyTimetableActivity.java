@@ -26,7 +26,6 @@ import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -58,7 +57,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
         dialog.setMessage(SkinUtils.getString(R.string.message_layout_tip_show));
         dialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
         dialog.setGravity(Gravity.LEFT);
-        dialog.setConfirmListener(new MessageDialog2.ClickListener() {
+        dialog.setConfirmListener(new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -69,7 +69,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -236,10 +236,10 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         if (theLecture.isLectureEnd(MyTimetableActivity.getCacheKey())) {
             // finished lecture: play back its recordings
             if (!theLecture.hasRecordVideo()) {
-                MessageDialog2 dialog = new MessageDialog2(getContext2());
+                MessageDialog dialog = new MessageDialog(getContext2());
                 dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                 dialog.setMessage(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View btn) {
                         dialog.dismiss();

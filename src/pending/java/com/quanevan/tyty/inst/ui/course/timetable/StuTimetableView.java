@@ -36,7 +36,6 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.OverScrollLayout;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
@@ -843,7 +842,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
         if (AppBootstrap.appRuntime.liveSupported) {
             if (orignalItem.isLectureEnd(MyTimetableActivity.getCacheKey())) {
                 if (!orignalItem.hasRecordVideo()) {
-                    MessageDialog2 dialog = new MessageDialog2(getBaseActivity());
+                    MessageDialog dialog = new MessageDialog(getBaseActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                     dialog.setMessageText(SkinUtils.getString(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
                     dialog.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), view -> dialog.dismiss());

@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.adapter.GroupClassAdapter;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
@@ -191,7 +191,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
                 // Picker mode asks for confirmation and returns the teacher without changing any
                 // group.
                 if (groupClassTeacher) {
-                    MessageDialog2 messageDialog = new MessageDialog2(getHostActivity());
+                    MessageDialog messageDialog = new MessageDialog(getHostActivity());
                     String organName = SkinUtils.getString(R.string.title_t_shi);
                     messageDialog.setTitleText(organName);
 
@@ -200,7 +200,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
 
                     messageDialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
                     String btnCaption = SkinUtils.getString(R.string.button_q_ding);
-                    messageDialog.addDefaultButton(btnCaption, new MessageDialog2.ClickListener() {
+                    messageDialog.addDefaultButton(btnCaption, new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent data = new Intent();

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.adapter.GroupClassAdapter;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -47,7 +47,7 @@ public class AddUsersActivity extends ViewBaseActivity {
     private final List<SUser> users = new ArrayList<>();
     private List<GroupClassAdapter.Item> items = new ArrayList<>();
     private PullToRefreshGridView listView;
-    private MessageDialog2 addDialog;
+    private MessageDialog addDialog;
     private String groupId;
     private String groupType;
     private boolean isAddTeachers;
@@ -162,7 +162,7 @@ public class AddUsersActivity extends ViewBaseActivity {
         if (this.items.get(position).added)
             return;
 
-        addDialog = new MessageDialog2(this);
+        addDialog = new MessageDialog(this);
         addDialog.setTitleText(SkinUtils.getString(isAddTeachers ? R.string.title_xzls : R.string.title_tjcy))
                 .setMessage(String.format(SkinUtils.getString(isAddTeachers ? R.string.message_dig_add_teacher_enq_s : R.string.message_dia_add_member_enqs_yin_enq_s),
                         NickNameDisplay.userDisplayName(this.users.get(position))));

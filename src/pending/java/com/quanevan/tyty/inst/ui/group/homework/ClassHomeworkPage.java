@@ -17,7 +17,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -123,7 +123,7 @@ public class ClassHomeworkPage extends TabMenuPageFragment {
                 @Override
                 public void onSwitchRequest(boolean currentChecked, BooleanFinishListener finishListener) {
                     LSLogUtils.d("CurrentCheckStatus:" + currentChecked);
-                    MessageDialog2.showSingleListener(getBaseActivity(), SkinUtils.getString(R.string.title_ai), SkinUtils.getString(
+                    MessageDialog.showSingleListener(getBaseActivity(), SkinUtils.getString(R.string.title_ai), SkinUtils.getString(
                             currentChecked ? R.string.description_ai_assistant_close_reminder : R.string.description_ai_assistant_open_reminder), SkinUtils.getString(R.string.button_q_xiao),
                             SkinUtils.getString(R.string.button_q_ding), view -> {
                                 ServiceRegistry.accountService.switchRecommend(AppBootstrap.userSession.profile.userId, AppBootstrap.userSession.profile.instId,

@@ -46,7 +46,7 @@ import com.quanevan.tyty.qpinst.ui.group.list.GroupListActivityNewPort;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 /**
  * Class list screen. It shows either two tabs ("all" and "mine") or one list, and serves as the
@@ -76,7 +76,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
             classConfig.setNotShowLinkIndexList(notShowLinkIndexList);
         }
         classConfig.setCourseArgu(argu);
-        classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
+        classConfig.setNoDataMessage(SkinUtils.getString(R.string.description_classlistnotdata));
         classConfig.setPageDataRequesterCreator(CourseScheduleRequester.forCourse(argu));
         iActivityListenerCreator<GroupSelectListener> creator;
         if (groupNames != null) {
@@ -114,7 +114,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
         if (defSelectGroupList != null && defSelectGroupList.size() > 0) {
             classConfig.setDefSelectGroupList(defSelectGroupList);
         }
-        classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
+        classConfig.setNoDataMessage(SkinUtils.getString(R.string.description_classlistnotdata));
         classConfig.setmCanCreateClass(true);
         classConfig.setPageDataRequesterCreator(AssignPublicCourseGroupRequester.createParameter(argu));
         classConfig.setSelectGroupListenerCreator(AppBootstrap.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, groupNames) : ParamForGroup.createWithTitles(argu, groupNames, true));
@@ -131,7 +131,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
      */
     public static void startLiveNow(BaseActivity activity, SCourseArgu argu, ResultCallback resultCallback) {
         SelectClassConfig classConfig = new SelectClassConfig(false, false, true, null, argu.canBatchSelect, false);
-        classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
+        classConfig.setNoDataMessage(SkinUtils.getString(R.string.description_classlistnotdata));
         classConfig.setCourseArgu(argu);
         classConfig.setSelectGroupListenerCreator(AppBootstrap.isPortraitApp() ? ParamForGroupQP.createForCourseWithTitles(argu, null) : ParamForGroup.createWithTitles(argu, null, false));
         classConfig.setPageDataRequesterCreator(LiveNowGroupRequester.forCourse(argu));
@@ -173,7 +173,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
 
     public static void startWithUser(BaseActivity activity, SUser user, boolean canCreate, SelectClassConfig classConfig, ResultCallback resultCallback) {
         if (classConfig != null) {
-            classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
+            classConfig.setNoDataMessage(SkinUtils.getString(R.string.description_classlistnotdata));
         }
 
         Class<?> cls = VersionSwitch.pickClassByVersion(GroupListActivityNew.class, GroupListActivityNewPort.class);
@@ -194,7 +194,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
     public static void startFormCourse121(BaseActivity activity, SCourseArgu argu, SUser user, ResultCallback resultCallback) {
         SelectClassConfig classConfig = new SelectClassConfig(false, false, true, null, false, false);
         classConfig.setCourseArgu(argu);
-        classConfig.setNoDataMessage(ResourceUtils.getString(R.string.description_classlistnotdata));
+        classConfig.setNoDataMessage(SkinUtils.getString(R.string.description_classlistnotdata));
         // This flag sends setupViews into its single-list branch, titled with the user's display
         // name. The user must be set, because getShowName() is called on it there.
         classConfig.setFormCourse121(true);
@@ -285,11 +285,11 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
      */
     private void setupViews() {
         if (config.isFormCourse121()) {
-            ViewGroup wrapAdapter = setupSingleTitle(String.format(ResourceUtils.getString(R.string.description_has_in_class), config.getUserInfo().getShowName()));
+            ViewGroup wrapAdapter = setupSingleTitle(String.format(SkinUtils.getString(R.string.description_has_in_class), config.getUserInfo().getShowName()));
             allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, null, config.isShowRedPoint(), this, this, this);
             addChildView(allAdapter);
             allAdapter.setFormCourse121(config.isFormCourse121(), config.getUserInfo());
-            ColorFiltButton btnCreate = getHeader().addTextButton(ResourceUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
+            ColorFiltButton btnCreate = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
             allAdapter.setCreateButton(btnCreate);
             // Shown only when both the permission and the config allow creating.
             btnCreate.setVisibility(Permissions.canCreateClass() && config.ismCanCreateClass() ? View.VISIBLE : View.GONE);
@@ -298,7 +298,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
             currentAdapter.attachTo(wrapAdapter);
         } else {
             if (Permissions.canViewAllClasses()) {
-                setTabTitles(ResourceUtils.getString(R.string.title_sybj), ResourceUtils.getString(R.string.title_wdbj));
+                setTabTitles(SkinUtils.getString(R.string.title_sybj), SkinUtils.getString(R.string.title_wdbj));
                 if (Permissions.canCreateClass() && config.ismCanCreateClass()) {
                     // The drag tip icon exists only when sorting is on and creating is allowed.
                     // onTabSelected hides it on the "mine" tab.
@@ -309,14 +309,14 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                             public void onClick(View v) {
                                 ClickTracker.onClick(v);
                                 MessageDialog dialog = new MessageDialog(getHostActivity());
-                                dialog.setTitleText(ResourceUtils.getString(R.string.title_t_shi));
-                                dialog.setMessageText(ResourceUtils.getString(R.string.description_class_list_drag_tip));
-                                dialog.setPositiveButton(ResourceUtils.getString(R.string.button_zdl), null);
+                                dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+                                dialog.setMessageText(SkinUtils.getString(R.string.description_class_list_drag_tip));
+                                dialog.setPositiveButton(SkinUtils.getString(R.string.button_zdl), null);
                                 dialog.show();
                             }
                         });
                     }
-                    createButton = getHeader().addTextButton(ResourceUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
+                    createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
                     createButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -329,23 +329,23 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 if (config.hasMultipleSelect()) {
                     // Confirms the selection of whichever tab is current. Its clickability follows
                     // onRefreshStateChanged and tab switches.
-                    multiSelectButton = getHeader().addTextButton(ResourceUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                    multiSelectButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                     multiSelectButton.setOnClickListener(this::onSelectAllClick);
                 }
 
                 // Each fragment gets its own search and filter buttons in the shared header, so
                 // the header holds two of each. Tab switches show only the current tab's search
                 // button.
-                allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, getHeader().addTextButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
+                allAdapter = new GroupClassListFragment(mActivity, eClassType.all, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
                 addChildView(allAdapter);
-                mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
+                mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
                 addChildView(mineAdapter);
                 mineAdapter.setHideManagerIv(config.isHideManagerIv());
                 allAdapter.setHideManagerIv(config.isHideManagerIv());
                 allAdapter.setSortEnabled(isSortEnabled());
                 allAdapter.setCreateButton(createButton);
-                allAdapter.setFilterButton(getHeader().addTextButton(ResourceUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
-                mineAdapter.setFilterButton(getHeader().addTextButton(ResourceUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                allAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                mineAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                 currentAdapter = allAdapter;
 
                 getHeader().getTabBar().setOnItemClickListener(this::onTabSelected);
@@ -364,10 +364,10 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 // refreshGroupData.
                 refreshGroupData(true);
             } else {
-                ViewGroup wrapAdapter = setupSingleTitle(ResourceUtils.getString(R.string.title_wdbj));
+                ViewGroup wrapAdapter = setupSingleTitle(SkinUtils.getString(R.string.title_wdbj));
 
                 if (Permissions.canCreateClass() && config.ismCanCreateClass()) {
-                    createButton = getHeader().addTextButton(ResourceUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
+                    createButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_c_jian), R.dimen.spinner_2_length_w);
                     createButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -378,7 +378,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                 }
 
                 if (config.hasMultipleSelect()) {
-                    multiSelectButton = getHeader().addTextButton(ResourceUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                    multiSelectButton = getHeader().addTextButton(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                     // Starts unclickable until a fragment reports pending changes.
                     multiSelectButton.setCanClickable(false);
                     multiSelectButton.setOnClickListener(this::onSelectAllMineClick);
@@ -392,21 +392,21 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Group
                     if (config.ismShowEnjoyBtn()) {
                         getHeader().addButton(R.string.button_bjyqm).setOnClickListener(this::onEnjoyClick);
                     }
-                    GroupClassListFragment mineList = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
+                    GroupClassListFragment mineList = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
 
                     if (multiSelectButton != null) {
                         // Replaces the listener set above, so confirming returns the schedule
                         // result and closes the screen.
                         multiSelectButton.setOnClickListener(this::onConfirmClick);
                     }
-                    mineList.setFilterButton(getHeader().addTextButton(ResourceUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                    mineList.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                     mineList.attachTo(wrapAdapter);
                     mineList.setHideManagerIv(config.isHideManagerIv());
                 } else {
-                    mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(ResourceUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
+                    mineAdapter = new GroupClassListFragment(mActivity, eClassType.mine, adapter, getHeader().addTextButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w), config.isShowRedPoint(), this, this, this);
                     mineAdapter.setHideManagerIv(config.isHideManagerIv());
 
-                    mineAdapter.setFilterButton(getHeader().addTextButton(ResourceUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
+                    mineAdapter.setFilterButton(getHeader().addTextButton(SkinUtils.getString(R.string.button_shai_xuan), R.dimen.spinner_2_length_w));
                     mineAdapter.attachTo(wrapAdapter);
                     // With no tab bar in this layout, the list is focused here and made current.
                     mineAdapter.onFocusChanged(true);

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.group.eClassType;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.session.ListCallback;
 import app.session.ServiceResult;
@@ -41,7 +41,7 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
     private void onAllGroupsLoaded(final ListCallback<SGroupInfo> callback, GroupsResponse response, Exception exception) {
         // On success only the groups are passed and the error is null. On failure the list is null
         // and a ServiceResult carries the response and exception.
-        if (ErrorMessages.handleResultWithDesc(getView(), response, exception, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), response, exception, SkinUtils.getString(R.string.message_tst_get_classes))) {
             callback.onLoaded(response.groups, null);
         } else {
             callback.onLoaded(null, new ServiceResult(response, exception));
@@ -49,7 +49,7 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
     }
 
     private void onMyGroupsLoaded(final ListCallback<SGroupInfo> callback, GroupsResponse response, Exception exception) {
-        if (ErrorMessages.handleResultWithDesc(getView(), response, exception, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), response, exception, SkinUtils.getString(R.string.message_tst_get_classes))) {
             callback.onLoaded(response.groups, null);
         } else {
             callback.onLoaded(null, new ServiceResult(response, exception));
@@ -68,7 +68,7 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
                 public void onResult(ServiceResponse element, Exception exception) {
                     // The view always gets onRefreshResult, true on success and false otherwise,
                     // so it can restore its state either way.
-                    if (ErrorMessages.handleResultWithDesc(getView(), element, exception, ResourceUtils.getString(R.string.description_bjpx))) {
+                    if (ErrorMessages.handleResultWithDesc(getView(), element, exception, SkinUtils.getString(R.string.description_bjpx))) {
                         getView().onRefreshResult(true);
                     } else {
                         getView().onRefreshResult(false);
@@ -79,7 +79,7 @@ public class GroupListPresenter extends BasePresenter<SearchClassView> {
             ServiceRegistry.socialService.saveGroupOrder(ic, String.valueOf(sortIndex), groupIds, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse sGroupInfoiResponse, Exception e) {
-                    if (ErrorMessages.handleResultWithDesc(getView(), sGroupInfoiResponse, e, ResourceUtils.getString(R.string.description_bjpx))) {
+                    if (ErrorMessages.handleResultWithDesc(getView(), sGroupInfoiResponse, e, SkinUtils.getString(R.string.description_bjpx))) {
                         getView().onRefreshResult(true);
                     } else {
                         getView().onRefreshResult(false);

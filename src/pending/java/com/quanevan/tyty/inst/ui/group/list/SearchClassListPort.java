@@ -29,7 +29,7 @@ import data.load.DataLoader;
 import loader.GroupQuery;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.session.ListCallback;
 import app.session.ServiceResult;
 import ui.subview.LayoutSubview;
@@ -108,7 +108,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             if (selectChangeListener != null) {
                 selectChangeListener.onRefreshStateChanged(selection.added.size() > 0 || selection.removed.size() > 0);
             }
-            if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+            if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
                 loadCallback.onLoaded(response.groups, null);
             } else {
                 loadCallback.onLoaded(null, new ServiceResult(response, e));
@@ -230,9 +230,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             // closes.
             getContext2().setResult(Activity.RESULT_OK, new Intent().putExtra("kUserForGroup", response));
             getContext2().finish();
-            showToast(ResourceUtils.getString(R.string.message_alt_assign_successfully));
+            showToast(SkinUtils.getString(R.string.message_alt_assign_successfully));
         } else {
-            showToast(ResourceUtils.getString(R.string.message_dia_the_class_assign_failed));
+            showToast(SkinUtils.getString(R.string.message_dia_the_class_assign_failed));
         }
     }
 
@@ -251,7 +251,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         if (input != null && ValidationUtils.isNumeric(input.trim()) && Integer.valueOf(input.trim()).intValue() > 0) {
             presenter.sortGroup(index, input);
         } else {
-            ToastUtils.makeText(getContext2(), ResourceUtils.getString(R.string.message_tst_input_new_class_serialNum), 0).show();
+            ToastUtils.makeText(getContext2(), SkinUtils.getString(R.string.message_tst_input_new_class_serialNum), 0).show();
         }
     }
 
@@ -270,7 +270,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                     }
                     builder.append(argu.title);
                 }
-                cell.courseTitle.setText(String.format("%s%s", ResourceUtils.getString(R.string.description_course_title),
+                cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
                         ((SCourseArgu) info.getCourses().get(0)).title));
             }
         }
@@ -287,8 +287,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     private void showSortDialog(int index) {
-        new InputDialog(getContext2(), ResourceUtils.getString(com.quanevan.tyty.common.R.string.button_p_xu), "",
-                String.format(ResourceUtils.getString(R.string.message_dia_show_current_num_input_new_class_num_enq_d),
+        new InputDialog(getContext2(), SkinUtils.getString(com.quanevan.tyty.common.R.string.button_p_xu), "",
+                String.format(SkinUtils.getString(R.string.message_dia_show_current_num_input_new_class_num_enq_d),
                         Integer.valueOf(index)), input -> onSortNumberInput(index, input)).show();
     }
 
@@ -386,7 +386,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                 sortView.setEnabled(true);
             }
             if (!AppBootstrap.isPortraitUi()) {
-                toggleButton.setText(ResourceUtils.getString(R.string.button_s_suo));
+                toggleButton.setText(SkinUtils.getString(R.string.button_s_suo));
             } else {
                 searchEdit.setText("");
             }
@@ -436,7 +436,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             cell.linkButton.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
                 cell.tagImage.setVisibility(visibility);
-                ResourceUtils.setFilteredImage(cell.tagImage, R.drawable.shape_fastlink_filter);
+                SkinUtils.setFilteredImage(cell.tagImage, R.drawable.shape_fastlink_filter);
             }
         }
     }
@@ -445,7 +445,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         cell.inClassView.setVisibility(visibility);
         cell.tagImage.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            ResourceUtils.setFilteredImage(cell.tagImage, R.drawable.shape_inclass_tag_filter);
+            SkinUtils.setFilteredImage(cell.tagImage, R.drawable.shape_inclass_tag_filter);
         } else {
             // Clears the drawable so a recycled cell does not keep the in-class tag.
             cell.tagImage.setImageDrawable(null);
@@ -465,7 +465,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         refreshGrid.getRefreshableView().setVerticalSpacing(SizeUtils.dp2px(8));
         refreshGrid.getRefreshableView().setHorizontalSpacing(SizeUtils.dp2px(5));
         TabMenuTopWithUnLine toolbar = (TabMenuTopWithUnLine) findViewById(R.id.ll_Select_toolbar);
-        String emptyMessage = ResourceUtils.getString(R.string.description_not_class);
+        String emptyMessage = SkinUtils.getString(R.string.description_not_class);
         // A custom loader is set only when a select config exists. Otherwise pages come straight
         // from the social service.
         if (selectContext != null) {
@@ -510,7 +510,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     public void setSortView(TextView sortView) {
         this.sortView = sortView;
         sortView.setOnClickListener(this::onSortClicked);
-        sortView.setText(ResourceUtils.getString(R.string.button_p_xu));
+        sortView.setText(SkinUtils.getString(R.string.button_p_xu));
         // Starts invisible; this method only wires the click and label.
         sortView.setVisibility(View.INVISIBLE);
     }
@@ -522,9 +522,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         }
         this.sorting = sorting;
         if (sorting) {
-            sortView.setText(ResourceUtils.getString(R.string.button_q_xiao));
+            sortView.setText(SkinUtils.getString(R.string.button_q_xiao));
         } else {
-            sortView.setText(ResourceUtils.getString(R.string.button_p_xu));
+            sortView.setText(SkinUtils.getString(R.string.button_p_xu));
         }
         // Rebinds the rows so the index badges appear or disappear.
         listHelper.notifyDataSetChanged();
@@ -535,7 +535,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         if (success) {
             listHelper.reloadData();
         } else {
-            ToastUtils.makeText(getContext2(), ResourceUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeText(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
         }
     }
 
@@ -579,11 +579,11 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
         setInClassTagVisibility(cell, selectContext.showsInClassTag() && info.sidInGroup ? View.VISIBLE : View.GONE);
         if (info.getCourses() != null && info.getCourses().size() > 0) {
             setLinkButtonVisibility(cell, View.GONE);
-            cell.courseTitle.setText(String.format("%s%s", ResourceUtils.getString(R.string.description_course_title),
+            cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
                     ((SCourseArgu) info.getCourses().get(0)).title));
         } else {
-            cell.courseTitle.setText(String.format("%s%s", ResourceUtils.getString(R.string.description_course_title),
-                    ResourceUtils.getString(R.string.description_wu)));
+            cell.courseTitle.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title),
+                    SkinUtils.getString(R.string.description_wu)));
             if (selectContext.requiresCourse()) {
                 List<Integer> exemptTypes = selectContext.getExemptTypes();
                 // Exemption needs a non-empty list containing the current role.
@@ -601,9 +601,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                         cell.linkButton.setOnClickListener(v -> onRelateCourseClicked(info, cell, v));
                     } else {
                         // 在课程标题后追加可点击的关联链接
-                        int linkLength = ResourceUtils.getString(R.string.button_financial_tolink).length() + 2;
-                        String text = ResourceUtils.getString(R.string.description_course_title) + "   "
-                                + ResourceUtils.getString(R.string.button_financial_tolink) + ">";
+                        int linkLength = SkinUtils.getString(R.string.button_financial_tolink).length() + 2;
+                        String text = SkinUtils.getString(R.string.description_course_title) + "   "
+                                + SkinUtils.getString(R.string.button_financial_tolink) + ">";
                         SpannableStringBuilder builder = new SpannableStringBuilder(text);
                         ClickableSpan linkSpan = new ClickableSpan() {
                             @Override
@@ -618,8 +618,8 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
                                 linkCourses(info, cell);
                             }
                         };
-                        ForegroundColorSpan titleSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.ls_color_light));
-                        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.ls_color_theme));
+                        ForegroundColorSpan titleSpan = new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_light));
+                        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_theme));
                         builder.setSpan(titleSpan, 0, text.length() - linkLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.setSpan(linkColorSpan, text.length() - linkLength, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.setSpan(linkSpan, text.length() - linkLength, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -645,9 +645,9 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
             }
             // The icon reflects the local selection, including pending edits, not the server flag.
             if (selection.selected.containsKey(info.id)) {
-                ResourceUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_portrait);
+                SkinUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_portrait);
             } else {
-                ResourceUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_n);
+                SkinUtils.setImage(cell.selectIcon, R.drawable.ls_icon_send_n);
             }
         }
         if (sorting) {

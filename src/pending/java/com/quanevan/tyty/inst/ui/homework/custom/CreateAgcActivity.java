@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.subjectmodel.MathSubjectModel;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eEvalutionType;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
@@ -1302,15 +1302,15 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * with.
      */
     private void confirmSubmitTask(final boolean onlyVideo) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+        MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
         messageDialog2.setTitleText(SkinUtils.getString(R.string.title_qrtj));
         messageDialog2.setMessageRes(R.string.message_dig_submit_assignment_tip);
-        messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 submitPractise(launchParam.practiseTask, launchParam.contentId, onlyVideo);
@@ -1453,11 +1453,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     public void showPageTurnDialog() {
-        MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+        MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
         messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog2.setMessageText(SkinUtils.getString(R.string.description_change_music_image_content_need_set_page_turning_point));
         messageDialog2.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        messageDialog2.addDefaultButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog2.ClickListener() {
+        messageDialog2.addDefaultButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 if (presenter28 != null) {
@@ -1482,13 +1482,13 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 // A solving screen asks for confirmation only when its content is saved or belongs
                 // to a new question.
                 if (!presenter28.isContentEmpty() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
-                    MessageDialog2.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
+                    MessageDialog.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.onDismiss2();
                 }
             } else if (launchParam.videoShow != null) {
                 if (!presenter28.isContentEmpty()) {
-                    MessageDialog2.showWithStringRes(getHostActivity(), R.string.message_explain_not_done_yet);
+                    MessageDialog.showWithStringRes(getHostActivity(), R.string.message_explain_not_done_yet);
                 } else {
                     super.onDismiss2();
                 }
@@ -1548,11 +1548,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void confirmReplaceShow(final BooleanFinishListener finishListener) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(getHostActivity());
+        MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
         messageDialog2.setTitle(R.string.title_cxtjjj);
         messageDialog2.setMessageRes(R.string.meesage_warin_to_replace_old_show);
         messageDialog2.addCancelRes(R.string.button_q_xiao);
-        messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 finishListener.onFinish(true);

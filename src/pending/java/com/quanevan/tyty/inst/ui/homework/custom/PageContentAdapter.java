@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import whiteboard.RecordToolbar;
 
@@ -357,18 +357,18 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         TextView textView = findEditText(contentGroup);
 
         slateView.setEnabled(true);
-        ResourceUtils.setImageResource(videoPlayView, R.drawable.ls_ori_voice_play);
+        SkinUtils.setImageResource(videoPlayView, R.drawable.ls_ori_voice_play);
 
         videoPlayView.setVisibility(View.GONE);
         audioView.setVisibility(View.GONE);
         durationView.setVisibility(View.GONE);
 
         video_bg_img.setVisibility(View.VISIBLE);
-        ResourceUtils.setImageResource(video_bg_img, R.drawable.ls_type_frequency_bg);
+        SkinUtils.setImageResource(video_bg_img, R.drawable.ls_type_frequency_bg);
         textView.setVisibility(View.GONE);
 
         slateView.setVisibility(View.VISIBLE);
-        ResourceUtils.setImageResource(slateView, R.drawable.ls_type_frequency_bg);
+        SkinUtils.setImageResource(slateView, R.drawable.ls_type_frequency_bg);
         slateView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         slateView.setOnViewTapListener(new OnViewTapListener() {

@@ -84,7 +84,7 @@ import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.common.customView.EnableLinearLayout;
 import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.ViewRoundClipper;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
@@ -494,19 +494,19 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
      */
     private void showAuditDialog(final int num) {
 
-        MessageDialog2 dialog = new MessageDialog2(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTopMessageMode(true);
         dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleWidth(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessage(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
         dialog.setRadioDefaultIndex(num);
-        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
 

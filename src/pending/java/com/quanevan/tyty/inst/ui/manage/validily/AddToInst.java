@@ -25,7 +25,7 @@ import com.quanevan.service.user.model.UserIdsArgu;
 import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -322,11 +322,11 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
 
     @Override
     public void onSelectGroup(final SGroupInfo classGroup) {
-        MessageDialog2 dlg = new MessageDialog2(mActivity);
+        MessageDialog dlg = new MessageDialog(mActivity);
         dlg.setTitleText(SkinUtils.getString(R.string.title_qdyjrdbj));
         dlg.setMessageText(String.format(SkinUtils.getString(R.string.message_alt_add_student_to_class_enq_2), parameter.userName, classGroup.title));
         dlg.addCancelRes(R.string.button_q_xiao);
-        dlg.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        dlg.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 ClassItems item = new ClassItems();

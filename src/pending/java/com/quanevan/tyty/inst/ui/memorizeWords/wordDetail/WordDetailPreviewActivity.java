@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.eWordListType;
 import com.quanevan.service.user.model.TodayStudyWordResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
@@ -84,8 +84,8 @@ public class WordDetailPreviewActivity extends BaseActivity {
      * A confirm dialog with a fixed width of 580 dp and no close button. Only the confirm button
      * runs clickListener.
      */
-    private void showConfirmDialog(String description, MessageDialog2.ClickListener clickListener) {
-        MessageDialog2 d = new MessageDialog2(this);
+    private void showConfirmDialog(String description, MessageDialog.ClickListener clickListener) {
+        MessageDialog d = new MessageDialog(this);
         d.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         d.setFixedWidth(true);
         d.setFixedWidthDp(580);
@@ -213,7 +213,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
         // shown. Marking shows the tip dialog first and toggles only after it is clicked.
         if (word.hasGrasp) {
 
-            showConfirmDialog(SkinUtils.getString(R.string.tips_qxbjsc), new MessageDialog2.ClickListener() {
+            showConfirmDialog(SkinUtils.getString(R.string.tips_qxbjsc), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     ProficientTipPrefs.getInstance().setCancelShuDialogShown(true);;

@@ -38,7 +38,7 @@ import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.pen.PenManager;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -1473,7 +1473,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void showExitDialog() {
-		new MessageDialog2(getBaseActivity()).setTitle(SkinUtils.getString(R.string.title_t_shi))
+		new MessageDialog(getBaseActivity()).setTitle(SkinUtils.getString(R.string.title_t_shi))
 				.setMessage(SkinUtils.getString(R.string.description_qrtc))
 				.setNegativeText(SkinUtils.getString(R.string.button_q_xiao))
 				.setPositiveButton(SkinUtils.getString(R.string.button_q_ding), v -> onExitConfirmed(v))

@@ -20,7 +20,7 @@ import com.quanevan.service.mall.model.ProductStyle;
 import com.quanevan.service.mall.model.UseDisguiseResponse;
 import com.quanevan.service.mall.model.UserProduct;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
@@ -78,10 +78,10 @@ public class OwnedDisguisePage extends RightBaseFragment2 implements PagedLoader
                 // A worn disguise goes through a confirm dialog before the discharge request is
                 // sent.
                 if (item.dressed) {
-                    MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_discharge_disguise),
+                    MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_discharge_disguise),
                             String.format(SkinUtils.getString(R.string.message_dig_confirm_discharge_disguise), item.title),
                             SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding),
-                            new MessageDialog2.ClickListener() {
+                            new MessageDialog.ClickListener() {
                                 @Override
                                 public void onClick(View view) {
 

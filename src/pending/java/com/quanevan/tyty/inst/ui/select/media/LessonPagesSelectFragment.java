@@ -32,7 +32,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.KidsSetting;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.CacheManager2;
@@ -448,7 +448,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
                 titles.append("” ");
             }
             String message = String.format(doneMsgFmt, titles.toString());
-            MessageDialog2.showSingleListener(getContext2(),
+            MessageDialog.showSingleListener(getContext2(),
                     SkinUtils.getString(R.string.title_t_shi), message,
                     SkinUtils.getString(R.string.button_q_xiao),
                     SkinUtils.getString(R.string.button_c_jian), (view) -> onConfirmDialogClick(view));

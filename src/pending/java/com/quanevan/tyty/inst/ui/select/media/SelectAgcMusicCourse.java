@@ -29,7 +29,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -297,14 +297,14 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
     }
 
     private void showShareConfirm(eContentType contentType, String title, SGroupInfo group) {
-        MessageDialog2 dlg = MessageDialog2.create(activity);
+        MessageDialog dlg = MessageDialog.create(activity);
         String contentTypeString = SkinUtils.getString(com.quanevan.tyty.common.R.string.title_n_rong);
 
         dlg.setTitleText(SkinUtils.getString(R.string.message_tst_share_content));
         // A null group title is shown as an empty string rather than the text "null".
         dlg.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_fxd_enq_s), contentTypeString, title, (null == group.title) ? "" : group.title));
         dlg.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();

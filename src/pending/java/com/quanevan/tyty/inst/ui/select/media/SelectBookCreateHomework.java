@@ -31,7 +31,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -51,7 +51,7 @@ import java.util.Map;
 
 public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallback, LessonCallback {
     private Parameter parameter;
-    private MessageDialog2 dialog;
+    private MessageDialog dialog;
 
     private BaseActivity activity;
 
@@ -937,12 +937,12 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
      * finishCallback is called only from the confirm button, with true.
      */
     private void showConfirmDialog(String title, BooleanFinishListener finishCallback) {
-        dialog = MessageDialog2.create(activity);
+        dialog = MessageDialog.create(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_xzkw));
         dialog.setMessageText(new String(new StringBuilder(SkinUtils.getString(R.string.message_dig_x_ze)).append(title)
                 .append(SkinUtils.getString(R.string.message_zwgxzydkw))));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 finishCallback.onFinish(true);
@@ -1157,7 +1157,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
                                         break;
                                     }
                                 }
-                                MessageDialog2 dlg = new MessageDialog2(activity);
+                                MessageDialog dlg = new MessageDialog(activity);
                                 dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
                                 dlg.setMessageText(getTaskHint(parameter.taskSetting.taskType, sb.toString()));
                                 dlg.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);

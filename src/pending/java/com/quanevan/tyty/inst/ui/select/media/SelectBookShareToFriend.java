@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
@@ -208,14 +208,14 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
 
     private void showShareDialog(final String mediaId, String title, final eContentType contentType){
 
-        final MessageDialog2 dialog = MessageDialog2.create(activity);
+        final MessageDialog dialog = MessageDialog.create(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.message_tst_share_content));
         // The format takes the content title first and the user's display name second, and the
         // string resource must keep that order.
         String message = String.format(SkinUtils.getString(R.string.message_alt_share_userInfo_selected_content_to_collection_enq),title,NickNameDisplay.userDisplayName(getParameter().mUser));
         dialog.setMessageText(message);
         dialog.addButtonCancel(SkinUtils.getString(R.string.button_q_xiao));
-        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 // Built on confirm, with friend share type and the target user's ID.

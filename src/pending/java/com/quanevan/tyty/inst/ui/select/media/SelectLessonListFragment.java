@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
@@ -153,8 +153,8 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
                             // state.
                             if (listener.isSelectable()) {
                                 //**如果切换了页面任务类型，就清除了已经选的课的Checked*/
-                                MessageDialog2.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.page_lesson_message),
-                                        SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                                MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.page_lesson_message),
+                                        SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 finishListener.onFinish(true);

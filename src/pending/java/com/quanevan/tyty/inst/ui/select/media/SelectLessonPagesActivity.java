@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NoticeScrollView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -224,8 +224,8 @@ public class SelectLessonPagesActivity extends SubviewSplitActivity implements L
 
         if (hasChecked && !updateMode) {
 
-            MessageDialog2.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.on_page_finish_message),
-                    SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+            MessageDialog.showSingleListener(getHostActivity(), SkinUtils.getString(R.string.title_t_shi), SkinUtils.getString(R.string.on_page_finish_message),
+                    SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();

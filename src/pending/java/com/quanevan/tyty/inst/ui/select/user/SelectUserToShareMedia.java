@@ -24,7 +24,7 @@ import callback.ValueCallback2;
 
 import app.helper.NickNameDisplay;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.share.BatchShareListener;
 
@@ -65,7 +65,7 @@ public class SelectUserToShareMedia implements UserSelectListener {
             if (parameter.paramters.get(i).mContentType == eContentType.AgcShow
                     || parameter.paramters.get(i).mContentType == eContentType.CoursewareGroup
                     || parameter.paramters.get(i).mContentType == eContentType.Folder) {
-                String string = ResourceUtils.getString(R.string.message_dig_share_agc_to_friend_teacher_limit);
+                String string = SkinUtils.getString(R.string.message_dig_share_agc_to_friend_teacher_limit);
                 showAlert(string, activity);
                 return;
             }
@@ -86,21 +86,21 @@ public class SelectUserToShareMedia implements UserSelectListener {
             title = tName;
             // The format takes the item count and the user's display name, e.g. 3 items to one
             // user.
-            message = String.format(ResourceUtils.getString(com.quanevan.tyty.inst.R.string.message_alt_teacher_share_all_avaliable_enq), parameter.paramters.size(), NickNameDisplay.userDisplayName(user));
+            message = String.format(SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_alt_teacher_share_all_avaliable_enq), parameter.paramters.size(), NickNameDisplay.userDisplayName(user));
         } else {
             // 单个
-            title = ResourceUtils.getString(com.quanevan.tyty.inst.R.string.title_k_ben);
-            message = ResourceUtils.getString(com.quanevan.tyty.inst.R.string.message_dig_fxkbg) +
+            title = SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_k_ben);
+            message = SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_dig_fxkbg) +
                     NickNameDisplay.userDisplayName(user) + "\"?";
         }
 
-        dialog.setTitleText(String.format(ResourceUtils.getString(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), title));
+        dialog.setTitleText(String.format(SkinUtils.getString(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), title));
         dialog.setMessage(message);
-        dialog.addButtonNoListener(ResourceUtils.getString(com.quanevan.tyty.inst.R.string.button_q_xiao));
+        dialog.addButtonNoListener(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_xiao));
         // The title is captured here because the partial-failure toast inside the callbacks also
         // uses it.
         String finalTitle = title;
-        dialog.addDefaultButton(ResourceUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog.ClickListener() {
+        dialog.addDefaultButton(SkinUtils.getString(com.quanevan.tyty.inst.R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 if (parameter.paramters == null || parameter.paramters.size() <= 0) {
@@ -127,16 +127,16 @@ public class SelectUserToShareMedia implements UserSelectListener {
                                 // get(0) cannot fail here: the size equals the item count, which
                                 // the check above keeps above zero. Only the first failure's
                                 // reason is shown.
-                                String message = ResourceUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_share_fail) + "\n" + ResourceUtils.getString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub) + failedShares.get(0).mMessage;
+                                String message = SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_share_fail) + "\n" + SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub) + failedShares.get(0).mMessage;
                                 ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
                             } else if (failedShares.size() > 0) {
-                                String message = String.format(ResourceUtils.getString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalTitle) + "\n" + ResourceUtils.getString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub) + failedShares.get(0).mMessage;
+                                String message = String.format(SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_has_some_book_shar_fail_enq_s), finalTitle) + "\n" + SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_failed_reason_sub) + failedShares.get(0).mMessage;
                                 ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 // finishListener is reached only when every item succeeded. On any
                                 // failure it is never called.
                                 finishListener.onFinish(true);
-                                ToastUtils.makeToast(activity, ResourceUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(activity, SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_share_success), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -207,8 +207,8 @@ public class SelectUserToShareMedia implements UserSelectListener {
 
         MessageDialog dialog = new MessageDialog(mActivity);
         dialog.setMessage(message);
-        dialog.setTitleText(ResourceUtils.getString(R.string.title_qxdj));
-        dialog.addDefaultButton(ResourceUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
+        dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
+        dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
                 dialog.dismiss();

@@ -14,7 +14,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.session.ListCallback;
 import app.session.ServiceResult;
@@ -44,7 +44,7 @@ public class SelectUsersPresenter extends BasePresenter<Object> {
                     public void onResult(UserListResponse resp, Exception ex) {
                         // Errors are reported to the view with this description. The callback then
                         // gets a null list plus a ServiceResult instead of data.
-                        boolean success = ErrorMessages.handleResultWithDesc(getView(), resp, ex, ResourceUtils.getString(R.string.message_tst_get_data));
+                        boolean success = ErrorMessages.handleResultWithDesc(getView(), resp, ex, SkinUtils.getString(R.string.message_tst_get_data));
                         if (success) {
                             callback.onDataLoaded(resp.users, null);
                         } else {
@@ -60,7 +60,7 @@ public class SelectUsersPresenter extends BasePresenter<Object> {
             @Override
             public void onResult(UserListResponse resp, Exception ex) {
                 // Same contract as the plain listing: a null list with a ServiceResult on failure.
-                boolean success = ErrorMessages.handleResultWithDesc(getView(), resp, ex, ResourceUtils.getString(R.string.message_tst_ssxy));
+                boolean success = ErrorMessages.handleResultWithDesc(getView(), resp, ex, SkinUtils.getString(R.string.message_tst_ssxy));
                 if (success) {
                     callback.onDataLoaded(resp.users, null);
                 } else {

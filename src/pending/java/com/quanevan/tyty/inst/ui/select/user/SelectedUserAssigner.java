@@ -24,7 +24,7 @@ import app.datetime.AssignTimeDialog;
 import app.datetime.DateRangeListener;
 import app.datetime.TaskTimePicker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.util.ToastUtils;
 
@@ -58,8 +58,8 @@ public class SelectedUserAssigner implements UserSelectionHandler {
         }
 
         AssignTimeDialog dialog = new AssignTimeDialog(activity);
-        String title = ResourceUtils.getString(R.string.title_dig_bzzygxy);
-        String selectDateHint = ResourceUtils.getString(R.string.message_dig_qswcsjwytr);
+        String title = SkinUtils.getString(R.string.title_dig_bzzygxy);
+        String selectDateHint = SkinUtils.getString(R.string.message_dig_qswcsjwytr);
         dialog.showNewTask(title, parameter.subtitle, null, selectDateHint, new DateRangeListener() {
             @Override
             public void onRangeSelected(String taskTitle, String startDate, String endDate, boolean hasSupportLateTask) {
@@ -92,7 +92,7 @@ public class SelectedUserAssigner implements UserSelectionHandler {
         }
 
         TaskTimePicker dialog = new TaskTimePicker(activity);
-        String title = ResourceUtils.getString(R.string.title_dig_bzzygxy);
+        String title = SkinUtils.getString(R.string.title_dig_bzzygxy);
         // The picker is given the parameter's dayCount.
         dialog.showNewTask(title, parameter.subtitle, null, parameter.dayCount, new DateRangeListener() {
             @Override
@@ -123,8 +123,8 @@ public class SelectedUserAssigner implements UserSelectionHandler {
         ServiceRegistry.commentService.assignGroupWorkcell(parameter1, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception ex) {
-                if (ErrorHandler.handleErrorAndShow(activity, resp, ex, ResourceUtils.getString(R.string.message_tst_bzzy), false)) {
-                    ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                if (ErrorHandler.handleErrorAndShow(activity, resp, ex, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     // Both events are posted only on success, in this order, before the punch-card
                     // dialog or finish.
                     AppBootstrap.appRuntime.eventBus.post(33, null);
@@ -188,9 +188,9 @@ public class SelectedUserAssigner implements UserSelectionHandler {
             @Override
             public void onResult(LayoutWorkcellResponse resp, Exception ex) {
 
-                boolean successed = ErrorHandler.handleErrorAndShow(activity, resp, ex, ResourceUtils.getString(R.string.message_tst_bzzy), false);
+                boolean successed = ErrorHandler.handleErrorAndShow(activity, resp, ex, SkinUtils.getString(R.string.message_tst_bzzy), false);
                 if(successed){
-                    ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     AppBootstrap.appRuntime.eventBus.post(33, null);
                     AppBootstrap.appRuntime.eventBus.post(165, null);
                     // The layout path always finishes the activity and never shows the punch-card

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ScanLoginHelper;
@@ -76,11 +76,11 @@ public class MineInfoPage extends TabMenuPageFragment {
 
 
     public void showLogoutDialog() {
-        new MessageDialog2(getContext2())
+        new MessageDialog(getContext2())
                 .setTitleText(SkinUtils.getString(R.string.title_tcdl))
                 .setMessage(SkinUtils.getString(R.string.message_dig_confirm_exit_current_login))
                 .addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao))
-                .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+                .addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the confirm button logs out and relaunches. Cancel just closes the

@@ -35,7 +35,6 @@ import com.quanevan.tyty.common.app.ZipUtil;
 import com.quanevan.tyty.common.customView.EyeCareModeDialog;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
@@ -656,7 +655,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showGenderDialog(final RequestBuilder fItem) {
-        final MessageDialog2 genderDialog = new MessageDialog2(getBaseActivity());
+        final MessageDialog genderDialog = new MessageDialog(getBaseActivity());
         genderDialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.common.R.string.title_s_zhi));
         genderDialog.setRadioItems(SkinUtils.getString(R.string.button_nan), SkinUtils.getString(R.string.button_nv));
         if (!TextUtils.isEmpty(session.profile.gender)) {
@@ -675,7 +674,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     private static void onCancelClicked(android.view.View x) {
     }
 
-    private void onGenderPicked(MessageDialog2 genderDialog, RequestBuilder fItem, android.view.View v) {
+    private void onGenderPicked(MessageDialog genderDialog, RequestBuilder fItem, android.view.View v) {
         updateProfile(UserService.eUpdateProfileKey.gender, "" + genderDialog.getRadioSelectedIndex(), fItem);
     }
 
@@ -718,7 +717,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showNoDisturbDialog() {
-        final MessageDialog2 genderDialog = new MessageDialog2(getBaseActivity());
+        final MessageDialog genderDialog = new MessageDialog(getBaseActivity());
         genderDialog.setTitleText(SkinUtils.getString(com.quanevan.tyty.common.R.string.title_s_zhi));
         genderDialog.setRadioItems(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
         genderDialog.setRadioDescriptions(SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_on), SkinUtils.getString(R.string.message_dig_when_close_start_chat_message_send_setting_off));
@@ -739,7 +738,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
 
     }
 
-    private void onNoDisturbConfirmed(MessageDialog2 genderDialog, android.view.View v) {
+    private void onNoDisturbConfirmed(MessageDialog genderDialog, android.view.View v) {
         // Index 0 is on, matching the radio order k_qi then g_bi. The setting is written both to
         // profileManager and to the saved kidsSetting.
         if (genderDialog.getRadioSelectedIndex() == 0) {
@@ -794,7 +793,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showSoundDialog() {
-        final MessageDialog2 dialog = new MessageDialog2(getBaseActivity());
+        final MessageDialog dialog = new MessageDialog(getBaseActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_operating_sound_settings));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_k_qi), SkinUtils.getString(R.string.button_g_bi));
         if (AppBootstrap.kidsSetting.click_voice) {
@@ -814,7 +813,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
 
     }
 
-    private void onSoundConfirmed(MessageDialog2 dialog, View v) {
+    private void onSoundConfirmed(MessageDialog dialog, View v) {
         // Index 0 turns the click sound on (setClickVoice 1), and index 1 turns it off (0).
         // kidsSetting is saved so the choice persists.
         if (dialog.getRadioSelectedIndex() == 0) {
@@ -1150,7 +1149,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
             });
         }
         else if(fItem.title.equals(SkinUtils.getString(LOGOFF_ITEM))){
-            MessageDialog2.showSimple(getBaseActivity(), SkinUtils.getString(LOGOFF_ITEM), SkinUtils.getString(R.string.message_zxzh_des), SkinUtils.getString(R.string.button_wzdl_le), MyProfileSubview::onLogoffClicked);
+            MessageDialog.showSimple(getBaseActivity(), SkinUtils.getString(LOGOFF_ITEM), SkinUtils.getString(R.string.message_zxzh_des), SkinUtils.getString(R.string.button_wzdl_le), MyProfileSubview::onLogoffClicked);
         }
         else if(fItem.title.equals(SkinUtils.getString(MINORS_REPORT_ITEM))){
             MinorsReportActivity.launch(getBaseActivity());

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.R.id;
 import com.quanevan.tyty.qpinst.ui.user.mine.WebActivityPort;
@@ -48,7 +48,7 @@ public class WebNoTitleActivity extends BaseActivity {
     private void showLeaveDialog() {
         // 网页加载出错时弹出提示对话框；
         // 确认后在 onLeaveConfirmed中关闭界面；
-        MessageDialog2 confirmDialog = new MessageDialog2(activity);
+        MessageDialog confirmDialog = new MessageDialog(activity);
         confirmDialog.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(confirmDialog);
         // Confirming closes the screen through onLeaveConfirmed.

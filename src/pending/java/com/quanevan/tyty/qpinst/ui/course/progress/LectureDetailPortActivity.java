@@ -30,7 +30,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
@@ -168,7 +168,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
             return;
         }
 
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageGravity(Gravity.CENTER);
         String message = SkinUtils.getString(R.string.description_stu_yzdyckcwksdycxy) +
@@ -187,7 +187,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
     /**
      * The dialog is closed even when no first page has loaded yet. In that case nothing is opened.
      */
-    private void openHiddenUsersPage(MessageDialog2 dialog) {
+    private void openHiddenUsersPage(MessageDialog dialog) {
         dialog.dismiss();
         if (hiddenUsersResponse != null) {
             showLoadingOnUi();
@@ -198,7 +198,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
 
 
     private void showAttendanceHelp() {
-        MessageDialog2 dialog = new MessageDialog2(this);
+        MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle(R.string.title_t_shi);
 
         int messageId;
@@ -266,7 +266,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
     }
 
     private void showExceedUsersDialog(final String exceedUserNickName) {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_chaoshang_remand));
 
         String message = SkinUtils.getString(R.string.description_yxxybcjcsshjxwtmdm);
@@ -482,15 +482,15 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         }
     }
 
-    private static void onTipDismiss(MessageDialog2 dialog, View view) {
+    private static void onTipDismiss(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private static void onHelpDismiss(MessageDialog2 dialog, View view) {
+    private static void onHelpDismiss(MessageDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void onHiddenDialogConfirm(MessageDialog2 dialog, View view) {
+    private void onHiddenDialogConfirm(MessageDialog dialog, View view) {
         ClickTracker.onClick(view);
         openHiddenUsersPage(dialog);
     }

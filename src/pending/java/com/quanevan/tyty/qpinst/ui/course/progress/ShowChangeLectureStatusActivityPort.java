@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.course.eHandleResult;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.EditTextLimiter;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
@@ -304,7 +304,7 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
     }
 
     private void showRemandDialog(String showName,BooleanFinishListener listener) {
-        MessageDialog2 dialogPlus = new MessageDialog2(getHostActivity());
+        MessageDialog dialogPlus = new MessageDialog(getHostActivity());
         dialogPlus.setTitleText(SkinUtils.getString(R.string.title_chaoshang_remand));
         dialogPlus.setMessageText(String.format(SkinUtils.getString(R.string.message_chaoshang), showName));
         dialogPlus.addButton(SkinUtils.getString(R.string.button_q_xiao), v->{

@@ -12,7 +12,6 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -252,7 +251,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
         dialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
         dialog.setGravity(Gravity.LEFT);
         // Confirming only dismisses the dialog.
-        dialog.setConfirmListener(new MessageDialog2.ClickListener() {
+        dialog.setConfirmListener(new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import taskitem.ItemState;
 import taskitem.TaskItem;
 import tracking.ClickTracker;
@@ -74,7 +74,7 @@ public class ClassUserAdapter extends BaseMultiItemQuickAdapter<TaskItem, BaseVi
     }
 
     private void bindHeader(BaseViewHolder helper, ItemState data, boolean isPublic) {
-        String title = ResourceUtils.getString(data.isSelected() ? R.string.button_l_shi : R.string.title_x_yuan) + "(" + data.progress + ")";
+        String title = SkinUtils.getString(data.isSelected() ? R.string.button_l_shi : R.string.title_x_yuan) + "(" + data.progress + ")";
         helper.D(R.id.head_tv, title);
         helper.o(R.id.add_btn);
         helper.F(R.id.add_btn, Permissions.canAddClassUser() && !isPublic);

@@ -34,7 +34,7 @@ import com.quanevan.tyty.inst.ui.homework.DataStatisticsActivity_V;
 
 import dialog.MessageDialog;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -90,7 +90,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
     }
 
     private void initStatisticsButton() {
-        HeaderBaseView headerBarTitle = new HeaderBarTitle(ResourceUtils.getString(R.string.button_jczy), true);
+        HeaderBaseView headerBarTitle = new HeaderBarTitle(SkinUtils.getString(R.string.button_jczy), true);
         setHeaderWithBinder(headerBarTitle);
         headerBarTitle.addTitleImageButton(R.drawable.icon_data_statistics_portrait, 32).setOnClickListener(this::onStatisticsClick);
     }
@@ -155,14 +155,14 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         if (callButton != null) {
             if (canUrge) {
                 if (hasReported) {
-                    callButton.setText(ResourceUtils.getString(R.string.button_jrydc));
+                    callButton.setText(SkinUtils.getString(R.string.button_jrydc));
                     ViewStyleHelper.setThemeButtonState(callButton, false);
                 } else {
-                    callButton.setText(ResourceUtils.getString(R.string.button_yjdc));
+                    callButton.setText(SkinUtils.getString(R.string.button_yjdc));
                     ViewStyleHelper.setTextButtonState(callButton, true, R.drawable.ls_qp_shape_solid_radius_10, R.color.ls_color_white);
                 }
             } else {
-                callButton.setText(ResourceUtils.getString(R.string.button_yjdc));
+                callButton.setText(SkinUtils.getString(R.string.button_yjdc));
                 ViewStyleHelper.setThemeButtonState(callButton, false);
             }
         }
@@ -196,7 +196,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         }
 
         nameTextView = (TextView) findViewById(R.id.name_tv);
-        nameTextView.setText(ResourceUtils.getString(R.string.button_x_qing) + " >>");
+        nameTextView.setText(SkinUtils.getString(R.string.button_x_qing) + " >>");
         nameTextView.setVisibility(View.VISIBLE);
         nameTextView.setOnClickListener(this::onNameClick);
 
@@ -258,7 +258,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         // A daysFromDate result of -7 or less for the end date blocks the check with the overdue
         // message. The request date is tested the same way next.
         if (DateUtils.dateOnlyFormatter.daysFromDate(dataItem.endDate) <= -7) {
-            showLongToast(ResourceUtils.getString(R.string.message_tst_seven_day_of_homework_overdue));
+            showLongToast(SkinUtils.getString(R.string.message_tst_seven_day_of_homework_overdue));
             dismissLoading();
             return;
         }
@@ -271,7 +271,7 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         }
 
         if (DateUtils.dateOnlyFormatter.daysFromDate(requestDate) <= -7) {
-            showLongToast(ResourceUtils.getString(R.string.message_tst_seven_day_of_homework_overdue));
+            showLongToast(SkinUtils.getString(R.string.message_tst_seven_day_of_homework_overdue));
             dismissLoading();
             return;
         }
@@ -298,9 +298,9 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
             // checked-list screen opens and the list reloads on return.
             if (Integer.parseInt(response.recordCount) <= 0) {
                 homeworkPresenter.reload();
-                showLongToast(ResourceUtils.getString(R.string.message_new_job_has_been_check));
+                showLongToast(SkinUtils.getString(R.string.message_new_job_has_been_check));
             } else {
-                showLongToast(ResourceUtils.getString(R.string.message_finish_check_homework_please_confirm_score));
+                showLongToast(SkinUtils.getString(R.string.message_finish_check_homework_please_confirm_score));
                 // Here non-serial tasks pass an empty string, not the null sent to
                 // checkShareWorkcell.
                 OnKeyCheckWorkcellListActivity.start(activity, dataItem.id, dataItem.workcellType == eWorkcellType.serial ? homeworkPresenter.getDate() : "", this::onKeyCheckFinished);
@@ -322,25 +322,25 @@ public class CheckHomeworkStatusActivityPort extends ViewBaseActivityPort {
         if (ErrorHandler.handleResponse(activity, response, exception, "", false, false)) {
             // After a successful call the button takes the same text and style as
             // updateCallButton(true, true).
-            callButton.setText(ResourceUtils.getString(R.string.button_jrydc));
+            callButton.setText(SkinUtils.getString(R.string.button_jrydc));
             ViewStyleHelper.setThemeButtonState(callButton, false);
         }
     }
 
     private void onWorkcellDetailResult(AssignedWorkcellDetailResponse response, Exception exception) {
-        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, ResourceUtils.getString(R.string.tst_q_qiu))) {
+        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
             // 显示结果
             SWorkcellDetail workcellDetail = response.workcellDetail;
             if (workcellDetail != null) {
                 MessageDialog dialog = new MessageDialog(getHostActivity(), R.layout.dialog_layout_homework_detail_port);
-                dialog.setDialogTitle(ResourceUtils.getString(R.string.description_x_qing));
+                dialog.setDialogTitle(SkinUtils.getString(R.string.description_x_qing));
                 dialog.setMessage(workcellDetail.title);
                 dialog.setSecondaryMessage(workcellDetail.getStartDateTime() + " - " + workcellDetail.getEndDateTime());
                 // An empty description is shown as "无". A null description would throw here.
                 String description = workcellDetail.description.isEmpty() ? "无" : workcellDetail.description;
                 dialog.setExtraMessage(description);
                 dialog.setMessageGravity(Gravity.LEFT);
-                dialog.addConfirmButton(ResourceUtils.getString(R.string.button_q_ding_confirm), v -> dismissDialog(dialog, v));
+                dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding_confirm), v -> dismissDialog(dialog, v));
                 dialog.show();
             }
         }

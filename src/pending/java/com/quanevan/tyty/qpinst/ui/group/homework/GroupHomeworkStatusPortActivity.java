@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.commonqp.ui.base.SubviewSplitActivityPort;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TextMoreView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import tracking.ClickTracker;
 
 /**
@@ -117,18 +117,18 @@ public class GroupHomeworkStatusPortActivity extends SubviewSplitActivityPort {
         // The first tab shows the current user's homework for this share, read-only with scores. A
         // colored background is used only when skins are off.
         showStringResButton(scrollButtonsHost.createSpacerItem(this), R.string.button_wdzy, new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.RoleChecker.currentUser.toSUser(),
-                HomeworkListPresenter.HomeworkListOptions.of(ResourceUtils.getString(R.string.title_my_homework_detail)).withScore().withReadOnly()
+                HomeworkListPresenter.HomeworkListOptions.of(SkinUtils.getString(R.string.title_my_homework_detail)).withScore().withReadOnly()
                         .setColoredBackground(!isSkinEnabled())));
 
         if (AppBootstrap.canViewClassSize()) {
-            showLabelButton(scrollButtonsHost.createSpacerItem(this), ResourceUtils.getString(R.string.button_all_situation_in_class),
+            showLabelButton(scrollButtonsHost.createSpacerItem(this), SkinUtils.getString(R.string.button_all_situation_in_class),
                     new HomeworkStatusFragment(getHostActivity(), shareId, workCellName));
         }
         setClientBackground(R.color.ls_new_color_bg);
         // Index 0 is the homework list tab, which is always added, so this index is valid even
         // without the class tab.
         setCurrentIndex(0);
-        setPlainTitle(ResourceUtils.getString(R.string.description_wcqk));
+        setPlainTitle(SkinUtils.getString(R.string.description_wcqk));
     }
 
 

@@ -48,7 +48,7 @@ import callback.FinishListener;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.prize.dialog.SharePrizeDialog;
 
@@ -231,16 +231,16 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     @Override
     public void instMoment(String data) {
         Moment moment = parseJson(data, Moment.class);
-        String description = !TextUtils.isEmpty(moment.description) ? moment.description : ResourceUtils.getString(R.string.description_wonderful_news);
-        String title = String.format(ResourceUtils.getString(R.string.description_inst_someone_sends_inst_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
+        String description = !TextUtils.isEmpty(moment.description) ? moment.description : SkinUtils.getString(R.string.description_wonderful_news);
+        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_inst_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
         ShareUtils.shareMoment(getHostActivity(), moment.id, title, description);
     }
 
     @Override
     public void classMoment(String data) {
         Moment moment = parseJson(data, Moment.class);
-        String description = !TextUtils.isEmpty(moment.description) ? moment.description : ResourceUtils.getString(R.string.description_wonderful_news);
-        String title = String.format(ResourceUtils.getString(R.string.description_inst_someone_sends_class_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
+        String description = !TextUtils.isEmpty(moment.description) ? moment.description : SkinUtils.getString(R.string.description_wonderful_news);
+        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_class_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
         ShareUtils.shareMoment(getHostActivity(), moment.id, title, description);
     }
 
@@ -283,8 +283,8 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         boolean isMyContent = AppBootstrap.userSession.isManager() || (AppBootstrap.userSession.isStaff() && works.mIsMyContent);
         // A video from someone other than a teacher uses the video share text. When
         // hasNewCustomTask is set, that text is replaced regardless of content.
-        String description = !works.mIsTeacherContent && works.hasVideo ? ResourceUtils.getString(ContentShare.DESCRIPTION_S_PIN_SHARE) : ResourceUtils.getString(ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
-        description = AppBootstrap.subjectModelConfig.hasNewCustomTask ? ResourceUtils.getString(R.string.description_z_ye) : description;
+        String description = !works.mIsTeacherContent && works.hasVideo ? SkinUtils.getString(ContentShare.DESCRIPTION_S_PIN_SHARE) : SkinUtils.getString(ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
+        description = AppBootstrap.subjectModelConfig.hasNewCustomTask ? SkinUtils.getString(R.string.description_z_ye) : description;
         boolean isAdmin = AppBootstrap.userSession.isManager();
         ShareUtils.shareCreativeWorks(this, works.mContentId, works.mTitle, works.mHomeworkImgStuUrl, works.contentType, works.nickname,
                 description, (works.mIsTeacherContent ? isInfographic : isMyContent) && AppBootstrap.subjectModelConfig.isHasAchievement(), works.mIsTeacherContent ? isInfographic : false,
@@ -297,7 +297,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         // the user or is viewed by a manager, and only when achievements are enabled.
         boolean showJijia = !works.mIsStar && (works.mIsMyContent || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.isHasAchievement();
         ShareUtils.shareDubbingWorks(getHostActivity(), works.mediaId, works.title, works.snapshotUrl,
-                works.contentType, works.nickname, ResourceUtils.getEnumText(eTaskType.dubbing), showJijia, works.mIsTeacherContent && AppBootstrap.userSession.isManager(),works.taskId);
+                works.contentType, works.nickname, SkinUtils.getEnumText(eTaskType.dubbing), showJijia, works.mIsTeacherContent && AppBootstrap.userSession.isManager(),works.taskId);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         if (AppBootstrap.userSession.currentOrg.isQualityAdvanced()) {
             EnjoyAppGuideDialog.showGuide(getHostActivity());
         } else if (AppBootstrap.userSession.currentOrg.hasProhibitLive) {
-            ToastUtils.showToast(getHostActivity(), ResourceUtils.getString(R.string.description_xxdzbgnygt));
+            ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.description_xxdzbgnygt));
         } else {
             checkAndStartLive();
         }
@@ -518,7 +518,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
                 if (result) {
                     // The start time is wrapped in parentheses before it is formatted into the
                     // title.
-                    String title = String.format(ResourceUtils.getString(R.string.description_tea_live_course_enq_s),
+                    String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
                             NickNameDisplay.userDisplayName(AppBootstrap.userSession.userInfo.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
                     LiveNowCourseDialog.showLiveNow(getHostActivity(), title);
                 }
@@ -531,8 +531,8 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         ShareAction shareAction = parseJson(data, ShareAction.class);
         // The format arguments are the nickname, then the title, then the lesson index, in that
         // order.
-        String inituserName = String.format(ResourceUtils.getString(R.string.description_khdp_share_content), shareAction.nickname, shareAction.title, shareAction.lessonIndex);
-        String title = String.format(ResourceUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.currentOrg.title, shareAction.nickname);
+        String inituserName = String.format(SkinUtils.getString(R.string.description_khdp_share_content), shareAction.nickname, shareAction.title, shareAction.lessonIndex);
+        String title = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.currentOrg.title, shareAction.nickname);
         ShareUtils.shareClassReport(getHostActivity(), shareAction.userId, String.valueOf(shareAction.id), inituserName, title);
     }
 
@@ -555,7 +555,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
             public void onResult(ShareStudyClockRecordResponse response, Exception ex) {
                 // The response is read only when the error handler returns true. Otherwise the
                 // handler shows the given message.
-                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, ex, ResourceUtils.getString(R.string.message_tst_get_share_clock_record))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, ex, SkinUtils.getString(R.string.message_tst_get_share_clock_record))) {
                     ShareUtils.shareStudyClockRecord(getHostActivity(), response.dataInfo.id, response.dataInfo.title,
                             response.dataInfo.description, response.dataInfo.snapshotUrl, response.id);
                 }
@@ -568,7 +568,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     public void shareSoundRecordings(String jsonBean) {
         ShareSoundRecordings shareSoundRecordings = parseJson(jsonBean, ShareSoundRecordings.class);
         ShareUtils.shareSoundRecordings(this, shareSoundRecordings.mediaId, shareSoundRecordings.shareTitle, shareSoundRecordings.coverUrl, shareSoundRecordings.nickname,
-                eContentType.EduStory, ResourceUtils.getString(ContentShare.DESCRIPTION_L_YIN), (AppBootstrap.userSession.isManager() || shareSoundRecordings.isMyRecord) && AppBootstrap.subjectModelConfig.isHasAchievement(), "");
+                eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), (AppBootstrap.userSession.isManager() || shareSoundRecordings.isMyRecord) && AppBootstrap.subjectModelConfig.isHasAchievement(), "");
     }
 
     @Override

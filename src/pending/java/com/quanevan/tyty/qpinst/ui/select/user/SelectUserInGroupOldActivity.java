@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
 import com.quanevan.tyty.inst.ui.select.user.UserGroupList;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 public class SelectUserInGroupOldActivity extends ViewBaseActivity implements PagedLoader<SUser>
 {
@@ -72,7 +72,7 @@ public class SelectUserInGroupOldActivity extends ViewBaseActivity implements Pa
                         // A true return is taken as success, and the page of users is passed on
                         // with no error.
                         if (ErrorHandler.handleErrorWithMessage(SelectUserInGroupOldActivity.this, userListResponse, ex,
-                                ResourceUtils.getString(R.string.message_tst_get_schoolmate))) {
+                                SkinUtils.getString(R.string.message_tst_get_schoolmate))) {
                             callback.onDataLoaded(userListResponse.users, null);
                         } else if (ex != null) {
                             callback.onDataLoaded(null, new ServiceResult(ex));

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.PaperDialog;
 
@@ -48,7 +48,7 @@ public class CreateLectureBookPresenter implements LectureBookView, EditLectureB
             // activity without posting events 34 and 49, which are posted only on the unchanged
             // path.
             if(createLectureBook.isDirty()) {
-                MessageDialog2.showTwoButtons(activity, SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString((R.string.message_alt_creat_work_back)),
+                MessageDialog.showTwoButtons(activity, SkinUtils.getString(R.string.title_qxdj), SkinUtils.getString((R.string.message_alt_creat_work_back)),
                         SkinUtils.getString(R.string.cancel), v -> {}, SkinUtils.getString(R.string.button_q_ding), v -> activity.finish());
             }else{
                 AppBootstrap.appRuntime.eventBus.post(34, null);

@@ -22,7 +22,7 @@ import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import app.permission.Permissions;
 import app.util.ToastUtils;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.paging.ViewHolderBinder;
 
@@ -55,7 +55,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
     private void onCoverClick(final SLectureBook book, final int index, View view) {
         ClickTracker.onClick(view);
         if (book.papers.defSmartMaterial) {
-            ToastUtils.showToast(activity, ResourceUtils.getString(R.string.message_set_opw_zhktspkcbzcxg));
+            ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_set_opw_zhktspkcbzcxg));
         } else {
             if (AppBootstrap.RoleChecker.isTeacher() && canEdit) {
                 editor.moveBook(index);
@@ -194,7 +194,7 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                         }
                         h.contentTagView.setLayoutParams(autoLayoutParams);
                     }
-                    ResourceUtils.setViewBackground(h.contentTagView, tagIcon);
+                    SkinUtils.setViewBackground(h.contentTagView, tagIcon);
                     h.contentTagView.setVisibility(View.VISIBLE);
                 } else {
                     h.contentTagView.setVisibility(View.GONE);

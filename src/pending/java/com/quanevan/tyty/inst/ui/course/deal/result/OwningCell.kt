@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.eDeductionType
 import com.quanevan.service.user.model.SUser
 import com.quanevan.service.utils.LSLogUtils
 import com.quanevan.tyty.common.customView.ColorFiltButton
-import com.quanevan.tyty.common.customView.MessageDialog2
+import com.quanevan.tyty.common.customView.MessageDialog
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.course.deal.way.CourseDealActivity
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
@@ -91,12 +91,12 @@ class OwningCell(context: Context?) : LinearLayout(context) {
     }
 
     private fun showRepayDialog(periodType: ePeriodType, totalPeriod: Double, needExceedPeriod: Double, needPeriod: Double){
-        // The context must be a BaseActivity, because MessageDialog2 is built from it; any other
+        // The context must be a BaseActivity, because MessageDialog is built from it; any other
         // context makes this cast throw.
         val baseActivity = context as BaseActivity
 
 
-        val dialog = MessageDialog2(baseActivity)
+        val dialog = MessageDialog(baseActivity)
 
         val message: String
         when(periodType){
@@ -133,7 +133,7 @@ class OwningCell(context: Context?) : LinearLayout(context) {
     private fun showBuyCourseDialog(periodInfo: PeriodInfo){
         val baseActivity = context as BaseActivity
 
-        val dialog = MessageDialog2(baseActivity)
+        val dialog = MessageDialog(baseActivity)
         dialog.setHideCloseBtn(true)
         dialog.setTitle(R.string.title_bkcskc)
 

@@ -19,7 +19,7 @@ import ui.header.HeaderBaseView;
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.remark.RemarkModelSelectView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.version.VersionSwitch;
 
 public class SelectRemarkTemplateActivity extends ViewBaseActivity {
@@ -42,15 +42,15 @@ public class SelectRemarkTemplateActivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String modelName = ResourceUtils.getString(R.string.description_xzpfmb);
+        String modelName = SkinUtils.getString(R.string.description_xzpfmb);
         // The tip is added only when the app is neither English nor the portrait app. Otherwise it
         // is empty and the title is modelName alone.
-        String noModelTips = !AppBootstrap.kidsSetting.isEn() && !AppBootstrap.isPortraitApp() ? ResourceUtils.getString(R.string.description_qdchmb) : "";
+        String noModelTips = !AppBootstrap.kidsSetting.isEn() && !AppBootstrap.isPortraitApp() ? SkinUtils.getString(R.string.description_qdchmb) : "";
         // Font size is scaled for the host activity before it is passed to the span helper.
         int fontSize = ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.text_button_normal_font_small);
         // The tip is passed again on its own so the helper can style that part of the title; the
         // colour comes from pickIntByMode.
-        SpannableString title = SpanHelper.sizeAndColorFirst(modelName + noModelTips, noModelTips, VersionSwitch.pickIntByMode(ResourceUtils.getColor(R.color.ls_new_color_sub_main), ResourceUtils.getColor(R.color.ls_new_color_main)), fontSize);
+        SpannableString title = SpanHelper.sizeAndColorFirst(modelName + noModelTips, noModelTips, VersionSwitch.pickIntByMode(SkinUtils.getColor(R.color.ls_new_color_sub_main), SkinUtils.getColor(R.color.ls_new_color_main)), fontSize);
         HeaderBaseView headerView = new HeaderBarTitle(title);
         setHeaderWithBinder(headerView);
 

@@ -14,7 +14,7 @@ import tracking.ClickTracker;
 import app.dialog5.RemarkTemplateEditDialog;
 import app.helper.ClickThrottle;
 import app.remark.RemarkModelSetupView;
-import resource.ResourceUtils;
+import resource.SkinUtils;
 import app.version.VersionSwitch;
 
 public class SetupRemarkTemplateActivity extends HeaderTopMenuActivity {
@@ -32,7 +32,7 @@ public class SetupRemarkTemplateActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderTitle(ResourceUtils.getString(R.string.description_szpfmb));
+        setHeaderTitle(SkinUtils.getString(R.string.description_szpfmb));
         RemarkModelSetupView presenter = new RemarkModelSetupView(this);
         setPresenter(presenter);
 

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.group.eClassType;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.session.ServiceResult;
 import app.session.ListCallback;
@@ -103,7 +103,7 @@ public class CourseScheduleRequester implements DataLoader<SGroupInfo> {
      * and exception.
      */
     private void onMineGroupsLoaded(ListCallback<SGroupInfo> callback, GroupsResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
             if (parameter.isFilterEmptyGroup()) {
                 // keep only groups that have students
                 List<SGroupInfo> needs = new ArrayList<>();
@@ -132,7 +132,7 @@ public class CourseScheduleRequester implements DataLoader<SGroupInfo> {
      * Mirrors onMineGroupsLoaded for the all-groups request; keep both filters in step.
      */
     private void onAllGroupsLoaded(ListCallback<SGroupInfo> callback, GroupsResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
             if (parameter.isFilterEmptyGroup()) {
                 // keep only groups that have students
                 List<SGroupInfo> needs = new ArrayList<>();

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -117,7 +117,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
                     new ServiceCallback<GroupsResponse>() {
                         @Override
                         public void onResult(GroupsResponse response, Exception e) {
-                            if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.description_hqszbj))) {
+                            if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqszbj))) {
 
                                 callback.onDataLoaded(response.groups, null);
 
@@ -139,7 +139,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
             // The student's current group cannot be the target. Choosing it shows a toast and
             // returns without calling finishListener, so the picker stays open.
             if (sGroupInfo.id.equals(parameter.groupId)) {
-                ToastUtils.makeToast(activity, ResourceUtils.getString(R.string.message_tst_not_choose_current_class_shift), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_choose_current_class_shift), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -306,7 +306,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
     }
 
     private void onGroupsLoaded(ListCallback<SGroupInfo> callback, GroupsResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.description_hqszbj))) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_hqszbj))) {
 
             callback.onDataLoaded(response.groups, null);
 
@@ -407,7 +407,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
 
             singleStudentMode = false;
 
-            dialog = new NeedBuyCourseUserListDialog<>(activity, ResourceUtils.getString(R.string.title_select_stu),
+            dialog = new NeedBuyCourseUserListDialog<>(activity, SkinUtils.getString(R.string.title_select_stu),
                     new ItemSelectListener<NoBuyCourseStudentInfosBean>() {
                         @Override
                         public boolean onItemSelected(int position, NoBuyCourseStudentInfosBean item) {
@@ -426,7 +426,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
                 }
             });
 
-            dialog.setContinueButton(ResourceUtils.getString(R.string.description_exchange_class), new View.OnClickListener() {
+            dialog.setContinueButton(SkinUtils.getString(R.string.description_exchange_class), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
@@ -438,7 +438,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
 
             // Continue and finish both close the dialog and report success, even when students are
             // still listed.
-            dialog.setFinishButton(ResourceUtils.getString(R.string.description_exchange_class), new ActionUserFailListDialog.FinishCallback() {
+            dialog.setFinishButton(SkinUtils.getString(R.string.description_exchange_class), new ActionUserFailListDialog.FinishCallback() {
                 @Override
                 public void onFinish() {
                     dialog.dismiss();

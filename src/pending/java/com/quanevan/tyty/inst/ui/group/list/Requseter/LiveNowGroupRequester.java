@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.eClassType;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import app.session.ListCallback;
 import app.session.ServiceResult;
@@ -79,7 +79,7 @@ public class LiveNowGroupRequester implements DataLoader<SGroupInfo> {
 
 
     private void onAllGroupsLoaded(ListCallback<SGroupInfo> callback, GroupsResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
 
             callback.onDataLoaded(response.groups, null);
 
@@ -93,7 +93,7 @@ public class LiveNowGroupRequester implements DataLoader<SGroupInfo> {
 
 
     private void onMineGroupsLoaded(ListCallback<SGroupInfo> callback, GroupsResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithMessage(activity, response, e, ResourceUtils.getString(R.string.message_tst_get_classes))) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_get_classes))) {
 
             callback.onDataLoaded(response.groups, null);
 

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.course.BatchChangeClassRequest;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectHelper;
@@ -126,13 +126,13 @@ public class ExchangeForGroup implements GroupSelectListener {
             request.beforeGroupId = parameter.groupId;
             request.afterGroupId = groupInfo.id;
             request.userIdList = parameter.userList;
-            MessageDialog2 messageDialog2 = new MessageDialog2(activity);
+            MessageDialog messageDialog2 = new MessageDialog(activity);
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_ghbj));
             messageDialog2.setFixedWidth(true);
             messageDialog2.setFixedWidthDp(670);
             messageDialog2.setMessageText(String.format(SkinUtils.getString(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), groupInfo.title));
             messageDialog2.addCancelRes(R.string.button_q_xiao);
-            messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+            messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                    submitChange(request);
@@ -142,11 +142,11 @@ public class ExchangeForGroup implements GroupSelectListener {
         }else {
 
 
-            MessageDialog2 messageDialog2 = new MessageDialog2(activity);
+            MessageDialog messageDialog2 = new MessageDialog(activity);
             messageDialog2.setTitleText(SkinUtils.getString(R.string.title_ghbj));
             messageDialog2.setMessageText(String.format(SkinUtils.getString(R.string.message_alt_whether_to_change_selected_user_to_class_enq_android), groupInfo.title));
             messageDialog2.addCancelRes(R.string.button_q_xiao);
-            messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+            messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     BatchChangeClassRequest request = new BatchChangeClassRequest();

@@ -17,7 +17,7 @@ import com.quanevan.service.media.model.GetShowDetailResponse;
 import com.quanevan.service.social.model.SAgcContent;
 import com.quanevan.service.social.model.SStarArgu;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.HomeworkContentInfo;
 
@@ -273,7 +273,7 @@ public class AgcShowController extends BaseController {
         // Consumes back by showing a message while the activity is alive. It returns false so the
         // activity handles back normally.
         if (mWeakActivity != null && mWeakActivity.get() != null) {
-            MessageDialog2.showWithStringRes(mWeakActivity.get(), R.string.message_explain_not_done_yet);
+            MessageDialog.showWithStringRes(mWeakActivity.get(), R.string.message_explain_not_done_yet);
             return true;
         }
         return false;
@@ -320,11 +320,11 @@ public class AgcShowController extends BaseController {
             return;
         }
 
-        MessageDialog2 d = new MessageDialog2(mWeakActivity.get());
+        MessageDialog d = new MessageDialog(mWeakActivity.get());
         d.setTitle(R.string.title_cxtjjj);
         d.setMessageRes(R.string.meesage_warin_to_replace_old_show);
         d.addCancelRes(R.string.button_q_xiao);
-        d.addConfirmRes(R.string.button_q_ding, new MessageDialog2.ClickListener() {
+        d.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 finishListener.onFinish(true);

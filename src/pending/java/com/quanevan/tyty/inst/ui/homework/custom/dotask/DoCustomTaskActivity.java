@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eLocalAgcType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.model.bookview.eScoreActionType;
 import com.quanevan.tyty.common.model.bookview.task.BVCustomTask;
@@ -543,18 +543,18 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 // non-empty and saved. Both exit paths stop the image loader.
                 if (!TaskArgs.isFromLocal(args) && !args.preview && taskView != null &&
                         !taskView.isContentEmpty() && taskView.isContentSaved()) {
-                    final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+                    final MessageDialog dialog = new MessageDialog(getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_tczy));
                     dialog.setMessageText(SkinUtils.getString(R.string.message_dig_homeowrk_unfinish_exit_now));
 
-                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_shi), new MessageDialog2.ClickListener() {
+                    dialog.addConfirmButton(SkinUtils.getString(R.string.button_shi), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
                             AppBootstrap.imageLoader.stop();
                         }
                     });
-                    dialog.addButton(SkinUtils.getString(R.string.button_fou), new MessageDialog2.ClickListener() {
+                    dialog.addButton(SkinUtils.getString(R.string.button_fou), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -621,17 +621,17 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
     }
 
     private void showSubmitConfirm() {
-        final MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        final MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qrtj));
         dialog.setMessageRes(R.string.message_dig_submit_assignment_tip);
 
-        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog2.ClickListener() {
+        dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog2.ClickListener() {
+        dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 submitTask(args);
@@ -673,11 +673,11 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
     }
 
     public void showSetPageTurningTip() {
-        MessageDialog2 d = new MessageDialog2(getHostActivity());
+        MessageDialog d = new MessageDialog(getHostActivity());
         d.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         d.setMessageText(SkinUtils.getString(R.string.description_change_music_image_content_need_set_page_turning_point));
         d.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
-        d.addDefaultButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog2.ClickListener() {
+        d.addDefaultButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {
                 if (taskView != null) {

@@ -46,7 +46,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ImageUtils;
@@ -657,11 +657,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * Deletion only happens on confirmation. Cancelling leaves the pages untouched.
      */
     private void showDeleteDialog(int position) {
-        MessageDialog2 dataConfirmDialog = new MessageDialog2(getActivity());
+        MessageDialog dataConfirmDialog = new MessageDialog(getActivity());
         dataConfirmDialog.setMessageText("确定删除？删除后无法撤回");
 
         dataConfirmDialog.setCancelText("取消");
-        dataConfirmDialog.setConfirmButton("确定", new MessageDialog2.ClickListener() {
+        dataConfirmDialog.setConfirmButton("确定", new MessageDialog.ClickListener() {
             @Override
             public void onClick(View dialog) {
                 contentManager.deletePage(position);
@@ -684,11 +684,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                MessageDialog2 dataConfirmDialog = new MessageDialog2(getActivity());
+                MessageDialog dataConfirmDialog = new MessageDialog(getActivity());
                 dataConfirmDialog.setMessageText("确定删除？删除后无法撤回");
 
                 dataConfirmDialog.setCancelText("取消");
-                dataConfirmDialog.setConfirmButton("确定", new MessageDialog2.ClickListener() {
+                dataConfirmDialog.setConfirmButton("确定", new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
@@ -734,11 +734,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                MessageDialog2 dataConfirmDialog = new MessageDialog2(getActivity());
+                MessageDialog dataConfirmDialog = new MessageDialog(getActivity());
                 dataConfirmDialog.setMessageText("确定删除？删除后无法撤回");
 
                 dataConfirmDialog.setCancelText("取消");
-                dataConfirmDialog.setConfirmButton("确定", new MessageDialog2.ClickListener() {
+                dataConfirmDialog.setConfirmButton("确定", new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
@@ -830,11 +830,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                MessageDialog2 dataConfirmDialog = new MessageDialog2(getActivity());
+                MessageDialog dataConfirmDialog = new MessageDialog(getActivity());
                 dataConfirmDialog.setMessageText("确定删除？删除后无法撤回");
 
                 dataConfirmDialog.setCancelText("取消");
-                dataConfirmDialog.setConfirmButton("确定", new MessageDialog2.ClickListener() {
+                dataConfirmDialog.setConfirmButton("确定", new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
@@ -2957,17 +2957,17 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * still exists.
      */
     public void showPageTurningPrompt(final SongModel song) {
-        MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
         messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         messageDialog.setMessageText(SkinUtils.getString(R.string.description_select_local_audio_success_next_step));
         messageDialog.setCancelable(true);
-        messageDialog.setCancelButton(SkinUtils.getString(R.string.button_re_add), new MessageDialog2.ClickListener() {
+        messageDialog.setCancelButton(SkinUtils.getString(R.string.button_re_add), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View dialog) {
                 showSongPicker();
             }
         });
-        messageDialog.setConfirmButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog2.ClickListener() {
+        messageDialog.setConfirmButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View dialog) {
                 if (new File(song.getFileUrl()).exists()) {

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.subview.UISubviewBase;
 
@@ -298,17 +298,17 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     private void setupSubjectActions() {
         if(AppBootstrap.subjectModelConfig.hasSheetMusicContent){
             if(parameter.hasMusic){
-                getView().addTab(resource.ResourceUtils.getString(R.string.button_school_muisc)); // 学校歌谱
+                getView().addTab(resource.SkinUtils.getString(R.string.button_school_muisc)); // 学校歌谱
                 // This fires its own group request between the two tabs. With both hasMusic and
                 // hasMusicTeach set, two requests go out, and each reply reruns the course ware
                 // check and setupFavoriteActions.
                 requestGroupList();
-                getView().addTab(resource.ResourceUtils.getString(R.string.button_my_muisc)); // 我的歌谱
+                getView().addTab(resource.SkinUtils.getString(R.string.button_my_muisc)); // 我的歌谱
             }
             if(parameter.hasMusicTeach){
-                getView().addTab(resource.ResourceUtils.getString(R.string.button_school_course)); // 学校课程
+                getView().addTab(resource.SkinUtils.getString(R.string.button_school_course)); // 学校课程
                 requestGroupList();
-                getView().addTab(resource.ResourceUtils.getString(R.string.button_my_course)); // 我的课程
+                getView().addTab(resource.SkinUtils.getString(R.string.button_my_course)); // 我的课程
             }
             return;
         }
@@ -454,7 +454,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
         && hidSelfDubbing) {
-            getView().showTitle(ResourceUtils.getString(R.string.button_htzzjc)); // 回天自制教材
+            getView().showTitle(SkinUtils.getString(R.string.button_htzzjc)); // 回天自制教材
         }
         // A listen-train origin sets fromListen in readIntent, which hides both of these entries.
         if (!parameter.fromListen) {
@@ -517,7 +517,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * nothing.
      */
     private void handleGroupsResultWithFlag(boolean useLink, GroupsResponse groupsResponse, Exception e) {
-        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, ResourceUtils.getString(R.string.message_tst_hqbjsj))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, SkinUtils.getString(R.string.message_tst_hqbjsj))) {
             if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
                 if (groupsResponse.groups.size() == 1) {
                     if (useLink) {
@@ -569,7 +569,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      * request hide the loading indicator.
      */
     private void handleGroupsResult(GroupsResponse groupsResponse, Exception e) {
-        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, ResourceUtils.getString(R.string.message_tst_hqbjsj))) {
+        if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, SkinUtils.getString(R.string.message_tst_hqbjsj))) {
             if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
                 if (groupsResponse.groups.size() == 1) {
                     getView().showErrorMessage(groupsResponse.groups.get(0).id);
@@ -698,13 +698,13 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             // alone are listed.
             if (parameter.hasRecordShow) {
                 // 我的收藏
-                getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_scnr_shou), module);
+                getView().openModuleWithCallback(SkinUtils.getString(R.string.button_scnr_shou), module);
                 // 录音作品
                 if (parameter.hasRecordProduct) {
-                    getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
+                    getView().openModuleWithCallback(SkinUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
                 }
             } else {
-                getView().openModuleWithCallback(ResourceUtils.getString(R.string.button_scnr_shou), module);
+                getView().openModuleWithCallback(SkinUtils.getString(R.string.button_scnr_shou), module);
             }
         }
 
@@ -754,7 +754,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
                 && hidSelfDubbing) {
-            getView().showTitle(ResourceUtils.getString(R.string.button_htsc));
+            getView().showTitle(SkinUtils.getString(R.string.button_htsc));
         }
 
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {

@@ -31,7 +31,7 @@ import app.ui.fragment.HeaderTitleFragment;
 
 import tracking.ClickTracker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
@@ -91,7 +91,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
             }
 
             v.contentFlag.setVisibility(item.hasReview()? View.VISIBLE: View.GONE);
-            ResourceUtils.setText(v.contentFlag, R.string.description_ydp);
+            SkinUtils.setText(v.contentFlag, R.string.description_ydp);
 
             // Works marked for redo show no review dots.
             if (item.redoStatus != null && item.redoStatus == eRedoStatus.redo) {
@@ -120,7 +120,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
         ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, ResourceUtils.getString( R.string.message_tst_get_create_product))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString( R.string.message_tst_get_create_product))) {
                     // The empty state is enabled only when this page came back null or empty.
                     callback.onDataLoaded(data.opuses, null);
                     pageLoader.setStateEnabled(data.opuses == null || data.opuses.size() == 0);
@@ -142,7 +142,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
         // The confirm button exists only when the action is enabled. It hands over to
         // selectAction.open.
         if (selectAction.isEnabled()) {
-            TextView submitTextView = headerBar.addTextButtonWithSize(ResourceUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+            TextView submitTextView = headerBar.addTextButtonWithSize(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
             submitTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

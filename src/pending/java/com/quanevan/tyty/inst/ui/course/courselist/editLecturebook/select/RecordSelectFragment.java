@@ -29,7 +29,7 @@ import app.ui.fragment.HeaderTitleFragment;
 
 import tracking.ClickTracker;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.cell.Cell;
 import ui.cell.ItemSelectListener;
@@ -82,7 +82,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
         v.bottomTitle.setText(item.title);
         v.timeText.setText(DateUtils.dateFormat.formatDate(item.date));
         v.contentFlag.setVisibility(item.hasReview()? View.VISIBLE: View.GONE);
-        ResourceUtils.setText(v.contentFlag, R.string.description_ydp);
+        SkinUtils.setText(v.contentFlag, R.string.description_ydp);
         v.deleteBtn.setVisibility(View.GONE);
 
         // selectedKeys stays null until the first selection. Matching uses getTitle(id,
@@ -101,7 +101,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
         ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
-                if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, ResourceUtils.getString( R.string.message_tst_get_record_homework))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString( R.string.message_tst_get_record_homework))) {
                     callback.onDataLoaded(data.opuses, null);
                     // Each successful page is also written to the story cache at its offset, after
                     // the callback has received it.
@@ -122,7 +122,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
         final HeaderBar headerBar = new HeaderTitleFragment(R.string.title_lyzp);
         addHeaderView(headerBar);
         if (selectAction.isEnabled()) {
-            TextView submitTextView = headerBar.addTextButtonWithSize(ResourceUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+            TextView submitTextView = headerBar.addTextButtonWithSize(SkinUtils.getString(R.string.button_q_ding), R.dimen.spinner_2_length_w);
             submitTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import ui.picker.ShareTargetProvider;
 
@@ -44,11 +44,11 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
         // and the product tab is labelled differently.
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             RecordSelectFragment fragment = new RecordSelectFragment(getHostActivity(), this.selectAction);
-            bindTextStyled(noticeScrollView.createSpacerItem(this), ResourceUtils.getString(R.string.button_lyzp), fragment);
+            bindTextStyled(noticeScrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_lyzp), fragment);
         }
 
         ProductSelectFragment fragment = new ProductSelectFragment(getHostActivity(), this.selectAction);
-        bindTextStyled(noticeScrollView.createSpacerItem(this), ResourceUtils.getString(AppBootstrap.subjectModelConfig.myMaterialLibrary == null ? R.string.button_czzp : R.string.button_wdzp_work), fragment);
+        bindTextStyled(noticeScrollView.createSpacerItem(this), SkinUtils.getString(AppBootstrap.subjectModelConfig.myMaterialLibrary == null ? R.string.button_czzp : R.string.button_wdzp_work), fragment);
         // Selects the first bound tab: records if that tab was added, otherwise products.
         setCurrentIndex(0);
     }

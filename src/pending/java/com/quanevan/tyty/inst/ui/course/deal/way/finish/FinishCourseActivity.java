@@ -18,7 +18,7 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.course.CourseEndLogResponse;
 import com.quanevan.service.social.model.course.SCourseEndLog;
 import com.quanevan.service.social.model.course.SCourseInfoAndState;
-import com.quanevan.tyty.common.customView.MessageDialog2;
+import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 
@@ -244,7 +244,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
 
 
     private void showLogDialog(String text) {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.button_course_jkjl));
         dialog.setMessageText(text);
         dialog.setMessageGravity(0);
@@ -252,8 +252,8 @@ public class FinishCourseActivity extends ViewBaseActivity {
         dialog.show();
     }
 
-    private void showUndoConfirm(MessageDialog2.ClickListener listener) {
-        MessageDialog2 dialog = new MessageDialog2(getHostActivity());
+    private void showUndoConfirm(MessageDialog.ClickListener listener) {
+        MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.subtitle_alt_course_cxjk));
         dialog.setMessageGravity(1);
@@ -312,8 +312,8 @@ public class FinishCourseActivity extends ViewBaseActivity {
         super.finish();
     }
 
-    public void showFinishConfirm(BaseActivity activity, String nickname, String courseTitle, MessageDialog2.ClickListener listener) {
-        MessageDialog2 dialog = new MessageDialog2(activity);
+    public void showFinishConfirm(BaseActivity activity, String nickname, String courseTitle, MessageDialog.ClickListener listener) {
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         String text = SkinUtils.getString(R.string.message_alt_course_jk);
         String message = String.format(text, nickname, courseTitle);

@@ -18,7 +18,7 @@ import app.ui.remark.SetRecommendRemarkView;
 
 import app.version.VersionSwitch;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -46,7 +46,7 @@ public class SetRecommendRemarkGroupActivity extends HeaderTopMenuActivity {
 
     private void initView() {
         groupAdapter = new SetRecommendRemarkView(activity, commentType);
-        String remarkTitle = ResourceUtils.getString(R.string.button_set_recommend_remark);
+        String remarkTitle = SkinUtils.getString(R.string.button_set_recommend_remark);
         setHeaderTitle(remarkTitle);
         setBodyView(groupAdapter);
     }

@@ -38,7 +38,7 @@ import ui.header.HeaderBaseView;
 
 import java.util.ArrayList;
 
-import resource.ResourceUtils;
+import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
@@ -89,7 +89,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
 
             @Override
             public void onResult(RecommendRemarkListResponse response, Exception e) {
-                if (ResponseChecker.checkResponse(getHostActivity(), response, e, ResourceUtils.getString(R.string.description_get_remarks))) {
+                if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_get_remarks))) {
                     categoryResponse = response;
 
                     // Only sets the label when the preset categoryId is in the list. With no match
@@ -128,11 +128,11 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
                 // The content is trimmed, so whitespace-only input is rejected as empty.
                 String content = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(R.string.description_add_comment_place));
+                    ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_add_comment_place));
                     return;
                 }
                 if (TextUtils.isEmpty(categoryId)) {
-                    ToastUtils.showToast(activity, ResourceUtils.getString(R.string.description_place_select_remark_group));
+                    ToastUtils.showToast(activity, SkinUtils.getString(R.string.description_place_select_remark_group));
                     return;
                 }
 
@@ -142,7 +142,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
     }
 
     private void initHeaderMenu() {
-        String title = TextUtils.isEmpty(remarkDet.remarkId)?ResourceUtils.getString(R.string.button_add_remark):ResourceUtils.getString(R.string.description_edit_remark);
+        String title = TextUtils.isEmpty(remarkDet.remarkId)?SkinUtils.getString(R.string.button_add_remark):SkinUtils.getString(R.string.description_edit_remark);
 
         HeaderBaseView headerBar = new HeaderBarTitle(title);
         setHeaderBar(headerBar);
@@ -158,7 +158,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
             ServiceRegistry.remarkService.addRemark(categoryId, remark, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, ResourceUtils.getString(R.string.description_t_jia))) {
+                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_t_jia))) {
                         // Event 102 is sent and the screen closes only on success. On failure the
                         // screen stays open with the user's input.
                         AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
@@ -177,7 +177,7 @@ public class EditRecommendRemarkActivity extends HeaderTopMenuActivity {
             ServiceRegistry.remarkService.modifyRemarks(argu, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, ResourceUtils.getString(R.string.message_tst_modify))) {
+                    if (ResponseChecker.checkResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_modify))) {
                         // Sends the same event id as the add branch.
                         AppBootstrap.AppHolder.eventBus.sendEvent(102, null);
                         EditRecommendRemarkActivity.this.finish();
