@@ -1,8 +1,8 @@
 package callback;
 
 /**
- * Reports the end of some work, with no status or result.
+ * Reports the end of some work, and whether it succeeded.
  */
 public interface FinishListener {
-    void onFinish();
+    void onFinish(boolean success);
 }

@@ -715,7 +715,7 @@ public class PageRecordController extends BaseRecordController implements Player
                                         }
                                     }, new FinishListener() {
                                         @Override
-                                        public void onFinish() {
+                                        public void onFinish(boolean success) {
                                             config.photoShow.recordBar.setEvaluating(false);
                                         }
                                     });
