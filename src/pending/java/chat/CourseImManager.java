@@ -27,7 +27,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 import im.ImMessageDispatcher;
 import im.ImManager;

@@ -7,10 +7,10 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-import w3.b_2;
-import w3.d_2;
-import y3.a_2;
-import y3.c_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 /**
  * Decodes a grid of codewords. The first 20 codewords (10 data, 10 ec) are corrected as one block.
@@ -18,7 +18,7 @@ import y3.c_2;
  */
 public final class CodewordDecoder {
 
-    private final c_2 rsDecoder = new c_2(a_2.o);
+    private final ReedSolomonDecoder rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     // mode 0 corrects every codeword; mode 1 and 2 correct only the even or odd positions
     private void correctBlock(byte[] codewordBuf, int offset, int data, int ec, int mode) throws ChecksumException {
@@ -35,7 +35,7 @@ public final class CodewordDecoder {
         }
 
         try {
-            this.rsDecoder.a(codewordInts, ec / step);
+            this.rsDecoder.decode(codewordInts, ec / step);
         } catch (ReedSolomonException rse) {
             throw ChecksumException.getChecksumInstance();
         }
@@ -48,7 +48,7 @@ public final class CodewordDecoder {
         }
     }
 
-    public d_2 decode(b_2 bits, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
         CodewordReader reader = new CodewordReader(bits);
         byte[] codewordBuf = reader.readCodewords();
 

@@ -226,12 +226,12 @@ public class CoursePage implements PageItem {
 
     // Loads the page image and picks 1 for portrait, 2 for landscape
     public void detectOrientation(Context context) {
-        c0.c_2.v(context)
-                .i()
-                .j1(getRadioPath())
-                .a1(new y0.g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(getRadioPath())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, z0.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         // A square image counts as landscape (2).

@@ -37,7 +37,7 @@ public abstract class b0_2 {
             // rebuilt with "charset=utf-8" appended, so the declared charset matches the bytes.
             if (charset == null) {
                 charset = Util.UTF_8;
-                contentType = MediaType.d(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         // A null content throws here.

@@ -27,7 +27,7 @@ import app.timing.NoopTracker;
 import app.timing.Tracker;
 import app.timing.TrackerSource;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.util.JsonFileUtils;
 

@@ -1,6 +1,7 @@
 package resource;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -133,5 +134,65 @@ public class SkinUtils {
     public static void setTextColorState(TextView view, @DrawableRes int resid) {
         // The id is read as a color state list.
         resolver.setTextColorState(view, resid);
+    }
+
+    /** 设置视图图片, 同 setImageResource */
+    public static void setImage(ImageView view, @DrawableRes int resid) {
+        resolver.setImageResource(view, resid);
+    }
+
+    /** 设置视图图片, 同 setImageResource */
+    public static void setImageRes(ImageView view, @DrawableRes int resid) {
+        resolver.setImageResource(view, resid);
+    }
+
+    /** 设置视图图片 Drawable, 同 setImageResource */
+    public static void setImageDrawable(ImageView view, @DrawableRes int resid) {
+        resolver.setImageResource(view, resid);
+    }
+
+    /** 设置带颜色滤镜的标签图片: 图片取当前皮肤的 drawable */
+    public static void setFilteredImage(ImageView view, @DrawableRes int resid) {
+        resolver.setImageResource(view, resid);
+    }
+
+    /** 设置视图背景, 同 setViewBackground */
+    public static void setBackground(View view, @DrawableRes int resid) {
+        resolver.setViewBackground(view, resid);
+    }
+
+    /** 设置视图背景, 同 setViewBackground */
+    public static void setBackgroundRes(View view, @DrawableRes int resid) {
+        resolver.setViewBackground(view, resid);
+    }
+
+    /** 设置视图背景 Drawable, 同 setViewBackgroundDrawable */
+    public static void setDrawable(View view, @DrawableRes int resid) {
+        resolver.setViewBackgroundDrawable(view, resid);
+    }
+
+    /** 设置视图文字颜色, 同 setTextColor */
+    public static void setTextColorRes(TextView view, @ColorRes int resid) {
+        resolver.setTextColor(view, resid);
+    }
+
+    /** 设置视图文字颜色, 同 setTextColor */
+    public static void applyTextColor(TextView view, @ColorRes int resid) {
+        resolver.setTextColor(view, resid);
+    }
+
+    /** 根据 ResId 返回纯色 drawable */
+    public static Drawable getColorDrawable(@ColorRes int resid) {
+        return new ColorDrawable(resolver.getColorValue(resid));
+    }
+
+    /** 格式化根据 ResId 返回文本, 同 formatString */
+    public static String getFormattedString(int resid, Object... formatArgs) {
+        return formatString(resid, formatArgs);
+    }
+
+    /** 任务类型的显示名, 即枚举值的文本 */
+    public static String getTaskTypeName(Enum taskType) {
+        return resolver.getEnumText(taskType);
     }
 }

@@ -50,7 +50,7 @@ public abstract class TabFragment2 extends RightBaseFragment2 {
      * Pages are stored in tab order, and setupTabs and release2 look a page up by its tab index.
      */
     protected void addTab(String tabName, LayoutSubview view) {
-        tabLayout.e(tabLayout.newTab().t(tabName).s(view));
+        tabLayout.addTab(tabLayout.newTab().setText(tabName).setTag(view));
 
         pages.add(view);
     }
@@ -76,22 +76,22 @@ public abstract class TabFragment2 extends RightBaseFragment2 {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 UISubviewBase pageView = pages.get(i);
-                pagerAdapter.addPlainTab(tab.i, -2, -2, pageView);
+                pagerAdapter.addPlainTab(tab.view, -2, -2, pageView);
 
-                tabLayout.d(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         AppBootstrap.soundManager.playClick();
                         clearTabListener();
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -144,7 +144,7 @@ public abstract class TabFragment2 extends RightBaseFragment2 {
     public void selectTab(int index) {
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null) {
-            tabLayout.I(tab);
+            tabLayout.selectTab(tab);
         }
 
         pagerAdapter.selectAt(index);

@@ -84,7 +84,7 @@ public class AliOssUploader {
         config.setMaxConcurrentRequest(5);
         config.setMaxErrorRetry(2);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .j(OkHttpDnsResolver.getInstance());
+                .dns(OkHttpDnsResolver.getInstance());
         if (config.getProxyHost() != null && config.getProxyPort() != 0) {
             clientBuilder.proxy(new Proxy(Proxy.Type.HTTP,
                     new InetSocketAddress(config.getProxyHost(), config.getProxyPort())));

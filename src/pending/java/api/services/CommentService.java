@@ -31,7 +31,7 @@ public class CommentService extends BaseService {
      * Social base URL, used only by switchStatus and switchRecommend; the AI comment calls use the
      * comment base below.
      */
-    private String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl;
     }
 

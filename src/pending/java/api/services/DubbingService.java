@@ -25,7 +25,7 @@ public class DubbingService extends BaseService {
     /**
      * Static, so the path can be built without a service instance.
      */
-    public static String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl
                 + "/dubbing";
     }

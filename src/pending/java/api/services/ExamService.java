@@ -142,7 +142,7 @@ public class ExamService extends BaseService {
     /**
      * This method is static, so the base path can be built without a service instance.
      */
-    public static String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/exam";
     }
 }

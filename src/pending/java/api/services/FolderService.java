@@ -206,7 +206,7 @@ public class FolderService extends BaseService {
      * Static, and rebuilt on every call from AppGlobals. A change to serviceUrls therefore reaches
      * the next request built.
      */
-    public static String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/folder";
     }
 }

@@ -19,7 +19,7 @@ public class GeocoderService extends BaseService {
         super(handler);
     }
 
-    public static String getServicePath() {
+    public String getServicePath() {
         return "http://api.map.baidu.com";
     }
 

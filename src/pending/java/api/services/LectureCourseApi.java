@@ -1464,7 +1464,7 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.setCallback(callback);
         // The body is serialized here as a raw string rather than through setJsonBody, so this
         // call bypasses whatever setJsonBody normally does with the body object.
-        jsonRequest.setRawBody(new com.google.gson.GsonBuilder().d(new com.google.gson.ExclusionStrategy() {
+        jsonRequest.setRawBody(new com.google.gson.GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
             @Override
             public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
@@ -1476,7 +1476,7 @@ public class LectureCourseApi extends BaseService {
             public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
                 return f.getName().contains("ableStuView");//排除字段（方法）
             }
-        }).b().t(bookArgu));
+        }).create().toJson(bookArgu));
         jsonRequest.setRequestConfig(HttpRequests.newPut());
         RunInThread(jsonRequest);
     }

@@ -21,7 +21,7 @@ public class ManagementService extends BaseService {
     /**
      * Uses ManagementServiceUrl as is, with no suffix appended.
      */
-    private String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.ManagementServiceUrl;
     }
 

@@ -23,7 +23,7 @@ public class ConversionService extends BaseService {
      */
     private String conversionPath = "conversion";
 
-    private String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.ConversionServiceBaseUrl + "/" + conversionPath;
     }
 

@@ -38,7 +38,7 @@ public class UserTimeService extends BaseService {
      * Built on each call from AppGlobals, so a changed UserServiceBaseUrl applies to the next
      * request.
      */
-    private String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.UserServiceBaseUrl + "/" + apiPath;
     }
 }

@@ -15,20 +15,20 @@ public final class DetectorResult {
    * The matrix the points were found in, already prepared for the stored rotation, so point
    * coordinates refer to it rather than the input image.
    */
-  private final w3.b_2 bits;
+  private final com.google.zxing.common.BitMatrix bits;
   /**
    * One eight-slot array per symbol; empty when nothing was found.
    */
   private final List<ResultPoint[]> points;
   private final int rotation;
 
-  public DetectorResult(w3.b_2 bits, List<ResultPoint[]> points, int rotation) {
+  public DetectorResult(com.google.zxing.common.BitMatrix bits, List<ResultPoint[]> points, int rotation) {
     this.bits = bits;
     this.points = points;
     this.rotation = rotation;
   }
 
-  public w3.b_2 getBits() {
+  public com.google.zxing.common.BitMatrix getBits() {
     return bits;
   }
 

@@ -3,6 +3,7 @@ package app.barcode;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,13 +30,13 @@ public final class Pdf417Detector {
    */
   private static final int[] ROTATIONS = new int[] { 0, 180, 270, 90 };
 
-  private static w3.b_2 rotate(w3.b_2 bitMatrix, int rotation) {
+  private static BitMatrix rotate(BitMatrix bitMatrix, int rotation) {
     if ((rotation % 360) == 0) {
       return bitMatrix;
     }
     // Works on a clone so the caller's matrix is never handed to l.
-    w3.b_2 return_matrix = bitMatrix.clone();
-    return_matrix.l(rotation);
+    BitMatrix return_matrix = bitMatrix.clone();
+    return_matrix.rotate(rotation);
     return return_matrix;
   }
 
@@ -49,10 +50,10 @@ public final class Pdf417Detector {
    * With no pattern in any rotation this returns the unrotated matrix, an empty list and rotation
    * 0 instead of throwing.
    */
-  public static DetectorResult detect(com.google.zxing.b_2 image, Map<DecodeHintType,?> hints, boolean multiple) throws NotFoundException {
-    w3.b_2 bitMatrix = image.a();
+  public static DetectorResult detect(com.google.zxing.BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) throws NotFoundException {
+    BitMatrix bitMatrix = image.getBlackMatrix();
     for (int rotation : ROTATIONS) {
-      w3.b_2 return_matrix = rotate(bitMatrix, rotation);
+      BitMatrix return_matrix = rotate(bitMatrix, rotation);
       List<ResultPoint[]> points = findPatterns(multiple, return_matrix);
       if (!points.isEmpty()) {
         return new DetectorResult(return_matrix, points, rotation);
@@ -62,12 +63,12 @@ public final class Pdf417Detector {
     return new DetectorResult(bitMatrix, new ArrayList<ResultPoint[]>(), 0);
   }
 
-  private static List<ResultPoint[]> findPatterns(boolean multiple, w3.b_2 return_matrix) {
+  private static List<ResultPoint[]> findPatterns(boolean multiple, BitMatrix return_matrix) {
     int row = 0;
     List<ResultPoint[]> return_value_list = new ArrayList<>();
     int start_column = 0;
     boolean cond = false;
-    while (row < return_matrix.h()) {
+    while (row < return_matrix.getHeight()) {
       ResultPoint[] return_value = findPatternsInRow(return_matrix, row, start_column);
       // A symbol counts as found when either its top-left or bottom-right corner was located.
       if (return_value[0] != null || return_value[3] != null) {
@@ -77,11 +78,11 @@ public final class Pdf417Detector {
         // pattern, or of the start pattern if no stop was found.
         if (multiple) {
           if (return_value[2] != null) {
-            start_column = (int) return_value[2].c();
-            row = (int) return_value[2].d();
+            start_column = (int) return_value[2].getX();
+            row = (int) return_value[2].getY();
           } else {
-            start_column = (int) return_value[4].c();
-            row = (int) return_value[4].d();
+            start_column = (int) return_value[4].getX();
+            row = (int) return_value[4].getY();
           }
           continue;
         }
@@ -93,10 +94,10 @@ public final class Pdf417Detector {
         start_column = 0;
         for (ResultPoint[] return_value_sub : return_value_list) {
           if (return_value_sub[1] != null) {
-            row = (int) Math.max(row, return_value_sub[1].d());
+            row = (int) Math.max(row, return_value_sub[1].getY());
           }
           if (return_value_sub[3] != null) {
-            row = Math.max(row, (int) return_value_sub[3].d());
+            row = Math.max(row, (int) return_value_sub[3].getY());
           }
         }
         // Skip five rows past the bottom edge; a second empty scan after this ends the search.
@@ -112,14 +113,14 @@ public final class Pdf417Detector {
    * Returns the first and last column of the first run of pattern's shape on row start_y, or null.
    * counts is scratch space of pattern.length entries.
    */
-  private static int[] findPattern(w3.b_2 w, int start_x, int start_y, int width, int[] pattern, int[] counts) {
+  private static int[] findPattern(BitMatrix w, int start_x, int start_y, int width, int[] pattern, int[] counts) {
     Arrays.fill(counts, 0, counts.length, 0);
     int color_index = 0;
     int counter = 0;
     boolean color_previous = false;
     // Step back over up to three set pixels to catch the start of the pattern
     while (true) {
-      if (!w.e(start_x, start_y) || start_x <= 0 || counter >= 3) {
+      if (!w.get(start_x, start_y) || start_x <= 0 || counter >= 3) {
         break;
       }
       counter++;
@@ -128,7 +129,7 @@ public final class Pdf417Detector {
     int pattern_start = start_x;
     int pattern_length = pattern.length;
     for (int i = start_x; i < width; i++) {
-      boolean next_color = w.e(i, start_y);
+      boolean next_color = w.get(i, start_y);
       if (next_color != color_previous) {
         counts[color_index] = counts[color_index] + 1;
       } else {
@@ -169,7 +170,7 @@ public final class Pdf417Detector {
    * Returns top begin, top end, bottom begin and bottom end of one pattern column, or four nulls
    * if it is absent or spans fewer than 10 rows.
    */
-  private static ResultPoint[] findSidePattern(w3.b_2 w, int w_length, int w_width, int start_y, int start_x, int[] pattern) {
+  private static ResultPoint[] findSidePattern(BitMatrix w, int w_length, int w_width, int start_y, int start_x, int[] pattern) {
     ResultPoint[] return_value = new ResultPoint[4];
     boolean error = false;
     int[] index = new int[pattern.length];
@@ -200,8 +201,8 @@ public final class Pdf417Detector {
     int row = start_y + 1;
     if (error) {
       int[] match_index = new int[2];
-      match_index[0] = (int) return_value[0].c();
-      match_index[1] = (int) return_value[1].c();
+      match_index[0] = (int) return_value[0].getX();
+      match_index[1] = (int) return_value[1].getX();
       int i = 0;
       // Follows the pattern down while both ends stay within 4 columns of the last accepted row,
       // tolerating up to 26 missed rows in a row.
@@ -232,9 +233,9 @@ public final class Pdf417Detector {
     return return_value;
   }
 
-  private static ResultPoint[] findPatternsInRow(w3.b_2 w, int start_y, int start_x) {
-    int w_length = w.h();
-    int w_width = w.k();
+  private static ResultPoint[] findPatternsInRow(BitMatrix w, int start_y, int start_x) {
+    int w_length = w.getHeight();
+    int w_width = w.getWidth();
 
     ResultPoint[] return_value = new ResultPoint[8];
     ResultPoint[] find_pattern_start = findSidePattern(w, w_length, w_width, start_y, start_x, START_PATTERN);
@@ -242,8 +243,8 @@ public final class Pdf417Detector {
     // The stop pattern is searched from the end of the start pattern's top row, so it lies to its
     // right.
     if (return_value[4] != null) {
-      start_x = (int) return_value[4].c();
-      start_y = (int) return_value[4].d();
+      start_x = (int) return_value[4].getX();
+      start_y = (int) return_value[4].getY();
     }
     find_pattern_start = findSidePattern(w, w_length, w_width, start_y, start_x, STOP_PATTERN);
     placePoints(return_value, find_pattern_start, RIGHT_INDICES);

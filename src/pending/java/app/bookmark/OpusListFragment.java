@@ -10,7 +10,7 @@ import sharing.AudioFocusHelper;
 
 import sharing.ListCallback;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.billy.android.swipe.d_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -323,9 +323,9 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
             } else {
                 // Voice-cover snapshots go through a different loader from other images.
                 if (opus.snapshotUrl.contains(VoiceCoverConfig.voiceCoverUrl)) {
-                    c_2.x(getContext2())
-                            .r(opus.snapshotUrl)
-                            .d1(swipeView.imageView);
+                    Glide.with(getContext2())
+                            .load(opus.snapshotUrl)
+                            .into(swipeView.imageView);
                 } else {
                     AppBootstrap.contentObserver.loadImage(opus.snapshotUrl, swipeView.imageView, false);
                 }

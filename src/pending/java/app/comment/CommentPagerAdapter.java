@@ -304,9 +304,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                 final AnnotationItem target = annotation;
                 // With no URL, the placeholder drawable is loaded as the background bitmap
                 // instead.
-                c0.c_2.v(container.getContext()).i().g1(placeholder).a1(new y0.g_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(container.getContext()).asBitmap().load(placeholder).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable z0.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         target.backgroundBitmap = resource;
                         bgListener.onFinish(true);
                     }

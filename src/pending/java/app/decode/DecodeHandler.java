@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
-import com.google.zxing.b_2;
-import com.google.zxing.d_2;
-import com.google.zxing.e_2;
-import com.google.zxing.f_2;
-import com.google.zxing.h_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.quanevan.scanning.R;
 import com.quanevan.scanning.camera.ScanningQRCodeActivity;
 
@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import w3.k_2;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * 解码器
@@ -37,7 +37,7 @@ public final class DecodeHandler extends Handler {
      */
     private boolean active = true;
 
-    private final d_2 decoder;
+    private final MultiFormatReader decoder;
 
     /**
      * Held weakly; if the activity is gone, decoding throws a RuntimeException.
@@ -46,28 +46,28 @@ public final class DecodeHandler extends Handler {
 
     public DecodeHandler(@NonNull Looper looper, ScanningQRCodeActivity activity, Map<DecodeHintType, Object> hints) {
         super(looper);
-        decoder = new d_2();
-        decoder.d(hints);
+        decoder = new MultiFormatReader();
+        decoder.setHints(hints);
         this.activityRef = new WeakReference<>(activity);
     }
 
     /**
      * Pixels are read as a square with stride equal to its side; the JPEG uses quality 50. Scale
-     * factor is side / source.d(), e.g. 200 / 400 = 0.5.
+     * factor is side / source.getWidth(), e.g. 200 / 400 = 0.5.
      */
-    private static void putBarcodeExtras(e_2 source, Bundle bundle) {
-        final int[] pixels = source.i();
-        final int widthAndHeight = source.h();
+    private static void putBarcodeExtras(PlanarYUVLuminanceSource source, Bundle bundle) {
+        final int[] pixels = source.renderThumbnail();
+        final int widthAndHeight = source.getThumbnailWidth();
         final Bitmap barcode = Bitmap.createBitmap(pixels, 0,
                 widthAndHeight, widthAndHeight,
-                source.g(),
+                source.getThumbnailHeight(),
                 Bitmap.Config.ARGB_8888);
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         barcode.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] byteArray = baos.toByteArray();
         bundle.putByteArray("barcode_bitmap", byteArray);
         bundle.putFloat("barcode_scaled_factor",
-                (float) widthAndHeight / source.d());
+                (float) widthAndHeight / source.getWidth());
     }
 
     /**
@@ -81,16 +81,16 @@ public final class DecodeHandler extends Handler {
 
         long start = System.currentTimeMillis();
 
-        h_2 rawResult = null;
+        Result rawResult = null;
         // 将传入的字节数组装换成矩阵图
-        e_2 source = activityRef.get().getCameraManager().buildLuminanceSource(data, width, height);
+        PlanarYUVLuminanceSource source = activityRef.get().getCameraManager().buildLuminanceSource(data, width, height);
         if (source != null) {
             // 构造一个二进位位图
-            b_2 bitmap = new b_2(new k_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             try {
                 // 开始解析
-                rawResult = decoder.c(bitmap);
+                rawResult = decoder.decodeWithState(bitmap);
             } catch (ReaderException re) {
             } finally {
                 // Reset runs whether decoding succeeded or threw.
@@ -128,7 +128,7 @@ public final class DecodeHandler extends Handler {
         }
 
         long start = System.currentTimeMillis();
-        h_2 rawResult = null;
+        Result rawResult = null;
         // 把二进制数据转换成bitmap
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         int width = bitmap.getWidth();
@@ -139,11 +139,11 @@ public final class DecodeHandler extends Handler {
             // 得到每一个像素点
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             // 构造一个RGB位图
-            f_2 source = new f_2(width, height, pixels);
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
             // 构造一个二进位位图
-            b_2 bitmapA = new b_2(new k_2(source));
+            BinaryBitmap bitmapA = new BinaryBitmap(new HybridBinarizer(source));
             // 开始解析
-            rawResult = decoder.c(bitmapA);
+            rawResult = decoder.decodeWithState(bitmapA);
         } catch (ReaderException re) {
         } finally {
             decoder.reset();

@@ -1,15 +1,16 @@
 package app.detect;
 
 import com.google.zxing.NotFoundException;
-import com.google.zxing.i_2;
+import com.google.zxing.ResultPoint;
 
-import w3.b_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * 负责定位位矩阵的四个角
  */
 public final class CornerFinder {
-    private final b_2 matrix;
+    private final BitMatrix matrix;
     private final int height;
     private final int width;
     private final int left;
@@ -17,10 +18,10 @@ public final class CornerFinder {
     private final int top;
     private final int bottom;
 
-    public CornerFinder(b_2 matrix) throws NotFoundException {
+    public CornerFinder(BitMatrix matrix) throws NotFoundException {
         // Default region is 10 pixels wide around the matrix middle; e.g. a 100x80 matrix gives
         // left 45, right 55, top 35, bottom 45.
-        this(matrix, 10, matrix.k() / 2, matrix.h() / 2);
+        this(matrix, 10, matrix.getWidth() / 2, matrix.getHeight() / 2);
     }
 
     /**
@@ -31,11 +32,11 @@ public final class CornerFinder {
      *
      * @throws NotFoundException 如果初始区域超出矩阵边界。
      */
-    public CornerFinder(b_2 matrix, int regionSize, int startX, int startY)
+    public CornerFinder(BitMatrix matrix, int regionSize, int startX, int startY)
             throws NotFoundException {
         this.matrix = matrix;
-        height = matrix.h();
-        width = matrix.k();
+        height = matrix.getHeight();
+        width = matrix.getWidth();
 
         // Integer division, so the inclusive box spans 2*halfSize+1 pixels; a regionSize of 10 or
         // 11 both give 11.
@@ -52,33 +53,33 @@ public final class CornerFinder {
     }
 
     /* 把四个角的坐标各偏移1像素，并按左上、左下、右上、右下的顺序返回 */
-    private i_2[] offsetCorners(i_2 bottomRight, i_2 bottomLeft,
-                                         i_2 topRight, i_2 topLeft) {
-        float brx = bottomRight.c();
-        float bry = bottomRight.d();
-        float blx = bottomLeft.c();
-        float bly = bottomLeft.d();
-        float trx = topRight.c();
-        float try_ = topRight.d();
-        float tlx = topLeft.c();
-        float tly = topLeft.d();
+    private ResultPoint[] offsetCorners(ResultPoint bottomRight, ResultPoint bottomLeft,
+                                         ResultPoint topRight, ResultPoint topLeft) {
+        float brx = bottomRight.getX();
+        float bry = bottomRight.getY();
+        float blx = bottomLeft.getX();
+        float bly = bottomLeft.getY();
+        float trx = topRight.getX();
+        float try_ = topRight.getY();
+        float tlx = topLeft.getX();
+        float tly = topLeft.getY();
 
         // The offset direction of every corner depends on whether the bottom-right x lies in the
         // left half of the matrix.
         if (brx < width / 2.0f) {
-            return new i_2[] {
-                    new i_2(tlx - 1, tly + 1),
-                    new i_2(blx + 1, bly + 1),
-                    new i_2(trx - 1, try_ - 1),
-                    new i_2(brx + 1, bry - 1)
+            return new ResultPoint[] {
+                    new ResultPoint(tlx - 1, tly + 1),
+                    new ResultPoint(blx + 1, bly + 1),
+                    new ResultPoint(trx - 1, try_ - 1),
+                    new ResultPoint(brx + 1, bry - 1)
             };
         }
         else {
-            return new i_2[] {
-                    new i_2(tlx + 1, tly + 1),
-                    new i_2(blx + 1, bly - 1),
-                    new i_2(trx - 1, try_ + 1),
-                    new i_2(brx - 1, bry - 1)
+            return new ResultPoint[] {
+                    new ResultPoint(tlx + 1, tly + 1),
+                    new ResultPoint(blx + 1, bly - 1),
+                    new ResultPoint(trx - 1, try_ + 1),
+                    new ResultPoint(brx - 1, bry - 1)
             };
         }
     }
@@ -96,12 +97,12 @@ public final class CornerFinder {
         // Both ends are inclusive; pos is the fixed row when horizontal, else the fixed column.
         if (horizontal) {
             for (int x = start; x <= end; x++) {
-                if (matrix.e(x, pos)) return true;
+                if (matrix.get(x, pos)) return true;
             }
         }
         else {
             for (int y = start; y <= end; y++) {
-                if (matrix.e(pos, y)) return true;
+                if (matrix.get(pos, y)) return true;
             }
         }
 
@@ -111,7 +112,7 @@ public final class CornerFinder {
     /**
      * 通过单位向量在两点的线段上循环，寻找第一个黑色的像素，并返回它所在的坐标值。
      */
-    private i_2 findBlackPoint(float startX, float startY, float endX, float endY) {
+    private ResultPoint findBlackPoint(float startX, float startY, float endX, float endY) {
         // Steps of about one pixel from start toward end; the end point itself is never tested,
         // and null means no black pixel on the segment. E.g. (0,10) to (10,0): distance 14, step
         // about 0.714.
@@ -122,8 +123,8 @@ public final class CornerFinder {
         for (int i = 0; i < distance; i++) {
             int x = MathUtils.round(startX + (i * xStep));
             int y = MathUtils.round(startY + (i * yStep));
-            if (matrix.e(x, y)) {
-                return new i_2(x, y);
+            if (matrix.get(x, y)) {
+                return new ResultPoint(x, y);
             }
         }
 
@@ -140,7 +141,7 @@ public final class CornerFinder {
      * @throws NotFoundException 如果网格格式非法，或
      * 寻找网角的矢量超出了允许的界限。
      */
-    public i_2[] findCorners() throws NotFoundException {
+    public ResultPoint[] findCorners() throws NotFoundException {
         // 将初始边界设置为区域内的内容，从起点起向上、下、左和右扩展。
         int left = this.left;
         int right = this.right;
@@ -254,7 +255,7 @@ public final class CornerFinder {
 
         // 用四个中心向量找到网格的角
         int maxRadius = right - left;
-        i_2 bottomLeft = null;
+        ResultPoint bottomLeft = null;
         // Each try scans a diagonal cut across the corner, one pixel further in; shift runs from 1
         // to maxRadius-1.
         for (int shift = 1;
@@ -264,7 +265,7 @@ public final class CornerFinder {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        i_2 topLeft = null;
+        ResultPoint topLeft = null;
         for (int shift = 1;
              topLeft == null && shift < maxRadius;
              topLeft = findBlackPoint(left, top + shift, left + shift, top), shift++);
@@ -272,7 +273,7 @@ public final class CornerFinder {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        i_2 topRight = null;
+        ResultPoint topRight = null;
         for (int shift = 1;
              topRight == null && shift < maxRadius;
              topRight = findBlackPoint(right, top + shift, right - shift, top), shift++);
@@ -280,7 +281,7 @@ public final class CornerFinder {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        i_2 bottomRight = null;
+        ResultPoint bottomRight = null;
         for (int shift = 1;
              bottomRight == null && shift < maxRadius;
              bottomRight = findBlackPoint(right, bottom - shift, right - shift, bottom), shift++);

@@ -99,9 +99,9 @@ public class AutoLayoutHelper {
     }
 
 
-    public static com.zhy.autolayout.a_2 parseAttributes(Context context, AttributeSet attrs) {
+    public static com.zhy.autolayout.AutoLayoutInfo parseAttributes(Context context, AttributeSet attrs) {
 
-        com.zhy.autolayout.a_2 layoutInfo = new com.zhy.autolayout.a_2();
+        com.zhy.autolayout.AutoLayoutInfo layoutInfo = new com.zhy.autolayout.AutoLayoutInfo();
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoLayout_Layout);
         // Both bases default to 0 when the attribute is absent, and every attribute built below
@@ -206,7 +206,7 @@ public class AutoLayoutHelper {
             View view = parent.getChildAt(i);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof AutoLayoutParams) {
-                com.zhy.autolayout.a_2 layoutInfo = ((AutoLayoutParams) lp).getAutoLayoutInfo();
+                com.zhy.autolayout.AutoLayoutInfo layoutInfo = ((AutoLayoutParams) lp).getAutoLayoutInfo();
                 if (layoutInfo != null) {
                     layoutInfo.b(view);
                 }
@@ -218,6 +218,6 @@ public class AutoLayoutHelper {
      * LayoutParams implement this to carry the info produced by parseAttributes.
      */
     public interface AutoLayoutParams {
-        com.zhy.autolayout.a_2 getAutoLayoutInfo();
+        com.zhy.autolayout.AutoLayoutInfo getAutoLayoutInfo();
     }
 }

@@ -2,7 +2,7 @@ package app.download2;
 
 import androidx.annotation.NonNull;
 
-import com.liulishuo.okdownload.b_2;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 
@@ -17,8 +17,8 @@ public class NetworkFetchInterceptor implements ConnectInterceptor {
     @NonNull
     @Override
     public FetchConnection.Result interceptFetch(FetchChain chain) throws IOException {
-        b_2.l().f().f(chain.getTask());
-        b_2.l().f().e();
+        OkDownload.with().downloadStrategy().inspectNetworkOnWifi(chain.getTask());
+        OkDownload.with().downloadStrategy().inspectNetworkAvailable();
         // The connection result is returned unchanged, and an IOException from execute()
         // propagates up the chain.
         return chain.getConnection().execute();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.s_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.quanevan.service.social.model.evaluatecenter.SReportItem;
 import com.quanevan.tyty.common.tools.ScreenUtils;
 import com.quanevan.tyty.inst.R;
@@ -76,7 +76,7 @@ public class MeasureReportHolder extends ImageCell {
         RoundedCornersOptions options;
         options = new RoundedCornersOptions();
         // Rounds the corners by 5dp, converted to pixels.
-        options = RoundedCornersOptions.transform(new s_2(ScreenUtils.dpToPx(5.0F)));
+        options = RoundedCornersOptions.transform(new RoundedCorners(ScreenUtils.dpToPx(5.0F)));
 
         // 无论是否有封面，都使用默认封面图
         ImageLoader.with(context)

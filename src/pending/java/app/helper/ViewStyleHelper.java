@@ -321,7 +321,7 @@ public class ViewStyleHelper {
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES exists only from API 28, hence the version
         // check.
         if (hideStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            com.gyf.immersionbar.h_2.a(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // Attribute changes take effect only once they are written back to the window.
         dialog.getWindow().setAttributes(params);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -330,13 +330,13 @@ public class ImageLoader {
     ) {
         // A URL already recorded as a failed GIF skips the GIF path and loads as a normal image.
         if (url.endsWith(".gif") && !failedUrlCache.containsFailedUrl(url)) {
-            c_2.u(activity)
-                    .k()
-                    .j1(url)  // 加载图片 URL
-                    .A0(Integer.MIN_VALUE, Integer.MIN_VALUE)  // 强制加载原始大小的图片
-                    .f1(new x0.d_2<GifDrawable>() {
+            Glide.with(activity)
+                    .asGif()
+                    .load(url)  // 加载图片 URL
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)  // 强制加载原始大小的图片
+                    .listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, y0.i_2<GifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                             if (e != null) {
                                 e.printStackTrace();
                             }
@@ -351,7 +351,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean b(GifDrawable resource, Object model, y0.i_2<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // 返回 false 让 Glide 处理显示
                             return false;
                         }
@@ -365,13 +365,13 @@ public class ImageLoader {
                             getFailedUrlCache(ImageLoader.this).addFailedUrl(url);
                         }
                     })
-                    .f(DownsampleStrategy.f)
-                    .d1(imageView);
+                    .downsample(DownsampleStrategy.NONE)
+                    .into(imageView);
         } else {
             // 普通图片直接加载
-            c_2.u(activity)
-                    .r(url)
-                    .d1(imageView);
+            Glide.with(activity)
+                    .load(url)
+                    .into(imageView);
         }
 
         if (callback != null) {

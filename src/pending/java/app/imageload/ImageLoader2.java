@@ -156,7 +156,7 @@ public class ImageLoader2 {
         if (bookcoverurl.contains(VoiceCoverConfig.voiceCoverUrl)) {
             // Covers matching the voice cover URL go through c0 instead of ImageLoader, so they
             // get no placeholder and no cover factory.
-            c0.c_2.v(imageView.getContext()).r(bookcoverurl).d1(imageView);
+            com.bumptech.glide.Glide.with(imageView.getContext()).load(bookcoverurl).into(imageView);
         } else {
             loadWithOptionsFull(bookcoverurl, imageView, fade, VersionSwitch.pickIntByMode(R.drawable.ls_book_default, R.drawable.ls_book_default_portrait), false, null);
         }

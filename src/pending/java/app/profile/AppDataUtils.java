@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
@@ -58,7 +58,7 @@ public class AppDataUtils {
         // Runs on an executor thread. Each of the four clear steps must signal its handle once; if
         // a call above throws, this handle is never signalled.
         FileUtils.deleteFile(new File(com.quanevan.service.common.global.AppGlobals.getToken()), true);
-        c_2.d(activity).b();
+        Glide.get(activity).clearDiskCache();
         AppBootstrap.cacheManager.clearAll();
 
         // Reports true without checking the results of the calls above.

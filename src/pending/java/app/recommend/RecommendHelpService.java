@@ -14,7 +14,7 @@ public class RecommendHelpService extends BaseService {
         super(handler);
     }
 
-    private String getServicePath(){
+    public String getServicePath(){
         return AppGlobals.serviceUrls.RecommendServiceBaseUrl;
     }
 

@@ -56,7 +56,7 @@ import com.ruffian.library.widget.RTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.autolayout.AutoConstraintLayout;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -340,7 +340,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         refreshLayout.v(true);
         // The loading view is dismissed after 20 ms per lecture, so 15 lectures keep it shown for
         // 300 ms.
-        k_2.timer(lectures.size() * 20L, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.getComputationScheduler()).
+        Observable.timer(lectures.size() * 20L, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.getComputationScheduler()).
                 observeOn(MainScheduler.getMainScheduler()).
                 subscribe(delay -> {
                             this.onLoadingDelayFinished(delay);

@@ -5,7 +5,7 @@ import cn.sharesdk.onekeyshare.iBeforeShareListener;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 
-import static app.util.ToastUtils.tst;
+import static app.util.ToastUtils.showToast;
 import static resource.SkinUtils.getString;
 
 /**
@@ -20,7 +20,7 @@ class BeforeShareListener implements iBeforeShareListener {
     @Override
     public void onBeforeShareListener(boolean wework) {
         if (dark) {
-            tst(activity, getString(R.string.description_regulations_share));
+            showToast(activity, getString(R.string.description_regulations_share));
             return;
         }
 

@@ -8,7 +8,7 @@ import cn.sharesdk.onekeyshare.iShareEnable;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 
-import static app.util.ToastUtils.tst;
+import static app.util.ToastUtils.showToast;
 
 class PlatformClickListener implements iPlatformClickListener {
     final ShareData data;
@@ -24,7 +24,7 @@ class PlatformClickListener implements iPlatformClickListener {
         } else {
             // The cover URL, when set, is the text shown in the toast.
             if (!TextUtils.isEmpty(data.getCoverUrl())){
-                tst(activity, data.getCoverUrl());
+                showToast(activity, data.getCoverUrl());
             }
             enable.onFinish(false);
         }

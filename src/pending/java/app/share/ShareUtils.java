@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import static app.util.ToastUtils.tst;
+import static app.util.ToastUtils.showToast;
 import static com.quanevan.service.utils.LSLogUtils.d;
 import static com.quanevan.service.utils.LSLogUtils.dTag;
 import static com.quanevan.tyty.common.app.AppBootstrap.appRuntime;
@@ -545,7 +545,7 @@ public class ShareUtils {
     }
 
     private static void showRegulationsNotice(BaseActivity activity) {
-        tst(activity, getString(R.string.description_regulations_share));
+        showToast(activity, getString(R.string.description_regulations_share));
     }
 
     /**

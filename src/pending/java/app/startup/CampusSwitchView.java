@@ -80,10 +80,10 @@ public class CampusSwitchView extends LayoutSubview {
 
     private int layoutMode;
     private eIndustryType industryType;
-    private TabLayout.g_2 tab;
+    private TabLayout.Tab tab;
     private boolean hasBusinessSchool;
 
-    public CampusSwitchView(BaseActivity activity, eIndustryType industryType, TabLayout.g_2 tab) {
+    public CampusSwitchView(BaseActivity activity, eIndustryType industryType, TabLayout.Tab tab) {
         super(activity, R.layout.activity_switch_campus_port);
         this.industryType = industryType;
         this.tab = tab;
@@ -279,7 +279,7 @@ public class CampusSwitchView extends LayoutSubview {
             title = String.format("科目(%s)", totalCount);
         }
         if (tab != null) {
-            tab.t(title);
+            tab.setText(title);
         }
     }
 

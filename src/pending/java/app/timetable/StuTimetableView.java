@@ -632,7 +632,7 @@ public class StuTimetableView extends RightBaseFragment2
                     long differenctTime = DateUtils.getMillisUntilDate(lecture.startTime); //当前时间到开始时间的时间差
                     // 10 * 60 * 1000 = 600,000 ms, i.e. under ten minutes to start.
                     if (differenctTime < 10 * 60 * 1000) { // 小于十分钟
-                        c0.c_2.x(getContext2()).q(R.drawable.ls_course_card_clock_gif).d1(imgClock);
+                        com.bumptech.glide.Glide.with(getContext2()).load(R.drawable.ls_course_card_clock_gif).into(imgClock);
                     }
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms. The action button is hidden while the
                     // start is a day or more away.

@@ -31,7 +31,7 @@ import java.util.List;
 import resource.SkinUtils;
 
 import livelog.LectureStatusRecorder;
-import livelog.Logger2;
+import logging.Logger2;
 
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;

@@ -529,15 +529,15 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         // zip waits for both the user info and the card detail. The combined array holds the SUser
         // at [0] and the card at [1]. An error from either source goes to onDealFallback.
         Observable.zip(
-                Observable.<UserInfoResponse>create(e -> fetchUserInfo(item, e)).subscribeOn(yo.a_2.b()),
-                Observable.<CourseCardDetailResp>create(e -> fetchCourseDetail(item, e)).subscribeOn(yo.a_2.b()),
+                Observable.<UserInfoResponse>create(e -> fetchUserInfo(item, e)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                Observable.<CourseCardDetailResp>create(e -> fetchCourseDetail(item, e)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                 (user, courseCardDetail) -> {
                     Object[] res = new Object[2];
                     res[0] = user.user;
                     res[1] = courseCardDetail.getCourseCards();
                     return res;
                 }
-        ).observeOn(qo.a_2.a()).subscribe(this::onCourseDealReady, error -> onDealFallback(item, error));
+        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onCourseDealReady, error -> onDealFallback(item, error));
     }
 
     private static void fetchUserInfo(SWarningInfo item, ObservableEmitter<UserInfoResponse> flow) throws Exception {

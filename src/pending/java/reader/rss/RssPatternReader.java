@@ -2,9 +2,9 @@ package reader.rss;
 
 import com.google.zxing.NotFoundException;
 
-import d4.k_2;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class RssPatternReader extends k_2 {
+public abstract class RssPatternReader extends OneDReader {
 
    private final int[] elementCounts = new int[4];
    private final int[] pairCounts = new int[8];
@@ -79,7 +79,7 @@ public abstract class RssPatternReader extends k_2 {
    protected static int findBestPatternIndex(int[] counts, int[][] patterns) throws NotFoundException {
 
       for (int index = 0; index < patterns.length; ++index) {
-         float variance = k_2.d(counts, patterns[index], 0.45F);
+         float variance = OneDReader.patternMatchVariance(counts, patterns[index], 0.45F);
          if (variance < 0.2F) {
             return index;
          }

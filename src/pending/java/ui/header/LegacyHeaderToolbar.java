@@ -326,9 +326,9 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         ImageView newTag = view.findViewById(R.id.switch_new_tag);
         newTag.setVisibility(showNewTag?View.VISIBLE:View.GONE);
         if (showNewTag){
-            c0.c_2.v(context)
-                    .q(R.drawable.ls_tyty_mall_new_tag_icon_gif)
-                    .d1(newTag);
+            com.bumptech.glide.Glide.with(context)
+                    .load(R.drawable.ls_tyty_mall_new_tag_icon_gif)
+                    .into(newTag);
         }
 
         // A click toggles nothing by itself. The state only flips when the listener's finish

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
@@ -36,7 +36,7 @@ public class ParentQrCodeDialog extends CommonDialog {
         qrCodeImage = (ImageView) findView(R.id.qr_code_iv);
         closeButton = (ImageView) findView(R.id.close_iv);
 
-        c_2.x(getActivity()).r(url).d1(qrCodeImage);
+        Glide.with(getActivity()).load(url).into(qrCodeImage);
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class PageTabBar implements View.OnClickListener {
     private int selectedTextColor = SkinUtils.getColor(OrientationUtils.pickByOrientation(R.color.tab_left_title_color_selected,R.color.ls_new_color_theme));
     private int dialogSelectedTextColor = SkinUtils.getColor(R.color.tab_left_dialog_title_color_selected);
     private int dialogNormalTextColor = SkinUtils.getColor(R.color.tab_left_dialog_title_color_normal);
-    private TabPageViewListener pageListener;
+    private PageViewListener pageListener;
     private TabTextListener tabTextListener;
     private PageSelectListener pageSelectListener;
 
@@ -113,7 +113,7 @@ public class PageTabBar implements View.OnClickListener {
         void onTitleSelected(String text, UISubviewBase page);
     }
 
-    public interface TabPageViewListener {
+    public interface PageViewListener {
         void onTabSelected(View v, UISubviewBase page);
         void onTabUnselected(View v, UISubviewBase page);
     }
@@ -462,7 +462,7 @@ public class PageTabBar implements View.OnClickListener {
         pageSelectListener = listener;
     }
 
-    public void setPageListener(TabPageViewListener pageListener){
+    public void setPageListener(PageViewListener pageListener){
         this.pageListener = pageListener;
     }
 

@@ -34,7 +34,7 @@ import logging.Logger2;
 
 import resource.SkinUtils;
 
-public class UpdateNotifier extends tm.a_2 {
+public class UpdateNotifier extends com.liulishuo.okdownload.core.listener.DownloadListener4 {
 
     public static String TAG = "f";
 
@@ -86,47 +86,47 @@ public class UpdateNotifier extends tm.a_2 {
     }
 
     @Override
-    public void a(DownloadTask task, mm.c_2 info, boolean flag, um.a_2.b_2 cache) {
+    public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean flag, com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model cache) {
         Logger2.log(TAG, "【infoReady】");
     }
 
     @Override
-    public void c(DownloadTask task) {
+    public void taskStart(DownloadTask task) {
         Logger2.log(TAG, "【taskStart】");
     }
 
     @Override
-    public void d(DownloadTask task, int blockIndex, int requestBlockIndex, Map<String, List<String>> requestHeaderFields) {
+    public void connectEnd(DownloadTask task, int blockIndex, int requestBlockIndex, Map<String, List<String>> requestHeaderFields) {
         Logger2.log(TAG, "【connectEnd】");
     }
 
     @Override
-    public void i(DownloadTask task, int blockIndex, mm.a_2 block) {
+    public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block) {
         Logger2.log(TAG, "【blockEnd】");
     }
 
     @Override
-    public void k(DownloadTask task, int blockIndex, long currentBlockOffset) {
+    public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset) {
         Logger2.log(TAG, "【progressBlock】");
     }
 
     @Override
-    public void n(DownloadTask task, long currentOffset) {
-        Logger2.log(TAG, "【progress】" + " currentOffset " + currentOffset + " getTotalLength " + task.m().j());
-        if (task.m().j() == 0) {
+    public void progress(DownloadTask task, long currentOffset) {
+        Logger2.log(TAG, "【progress】" + " currentOffset " + currentOffset + " getTotalLength " + task.getInfo().getTotalLength());
+        if (task.getInfo().getTotalLength() == 0) {
             return;
         }
-        showProgress(((double) currentOffset / (double) task.m().j()) * 1000);
+        showProgress(((double) currentOffset / (double) task.getInfo().getTotalLength()) * 1000);
         downloadControl.pause();
     }
 
     @Override
-    public void p(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+    public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
         Logger2.log(TAG, "【connectStart】");
     }
 
     @Override
-    public void m(DownloadTask task, EndCause cause, Exception realCause, um.a_2.b_2 cache) {
+    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, com.liulishuo.okdownload.core.listener.assist.Listener4Assist.Listener4Model cache) {
         Logger2.log(TAG, "【taskEnd】");
         AppRuntime.instance.appState.setRunningDownloadApp(false);
 

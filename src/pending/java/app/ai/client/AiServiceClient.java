@@ -327,9 +327,9 @@ public class AiServiceClient extends BaseService {
      * Service paths always end in "/production". Action names passed to requests are added after
      * this.
      */
-    private String getServicePath() {
+    public String getServicePath() {
         return AppGlobals.serviceUrls.AiServiceBaseUrl + "/" + modulePath;
     }
 
-    private String getBaseUrl() { return AppGlobals.serviceUrls.AiServiceBaseUrl;    }
+    public String getBaseUrl() { return AppGlobals.serviceUrls.AiServiceBaseUrl;    }
 }

@@ -793,9 +793,9 @@ public class HomePage extends ThumbnailHolder {
         if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
-            c0.c_2.x(activity)
-                    .q(R.drawable.ls_homepage_annual_report_icon)
-                    .d1(annualReportView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(R.drawable.ls_homepage_annual_report_icon)
+                    .into(annualReportView);
             annualReportView.setCanScale(false);
             annualReportView.setDragListener(new DragScaleView.DragListener() {
                 @Override
@@ -1101,9 +1101,9 @@ public class HomePage extends ThumbnailHolder {
                     gifImage.setX(location[0] - AppBootstrap.appRuntime.layoutScaler.scale(20));
                     gifImage.setY(location[1] - AppBootstrap.appRuntime.layoutScaler.scale(30));
                     rootLayout.addView(gifImage);
-                    c0.c_2.x(activity)
-                            .q(R.drawable.ls_main_icon_jzt_gif)
-                            .d1(gifImage);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(R.drawable.ls_main_icon_jzt_gif)
+                            .into(gifImage);
                 }
             });
         }

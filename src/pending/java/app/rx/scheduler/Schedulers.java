@@ -1,7 +1,7 @@
 package app.rx.scheduler;
 
 import io.reactivex.Scheduler;
-import io.reactivex.internal.schedulers.i_2;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +29,7 @@ public final class Schedulers{
         ioScheduler = SchedulerHooks.initIoScheduler(new IoCallable());
         computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationCallable());
         // Set without an init hook, and newThread() applies no hook either.
-        newThreadScheduler = i_2.f();
+        newThreadScheduler = TrampolineScheduler.instance();
         trampolineScheduler = SchedulerHooks.initTrampolineScheduler(new TrampolineCallable());
 
     }
@@ -62,11 +62,11 @@ public final class Schedulers{
      * DEFAULT is created on first access to this class, which the JVM does once and thread-safely.
      */
     static final class TrampolineHolder {
-        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.d_2();
+        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class IoHolder {
-        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class IoCallable implements Callable<Scheduler> {
@@ -77,7 +77,7 @@ public final class Schedulers{
     }
 
     static final class ComputationHolder {
-        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.c_2();
+        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class ComputationCallable implements Callable<Scheduler> {
@@ -88,7 +88,7 @@ public final class Schedulers{
     }
 
     static final class SingleHolder {
-        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.h_2();
+        static final Scheduler DEFAULT = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     static final class SingleCallable implements Callable<Scheduler> {

@@ -50,7 +50,7 @@ public class PlaylistCell extends ToggleAdapter {
         // hides it again.
         if(AppBootstrap.isPortraitApp()) {
             stateIcon.setVisibility(View.VISIBLE);
-            c0.c_2.w(itemView).k().h1(R.drawable.ani_listen_playing_port).d1(stateIcon);
+            com.bumptech.glide.Glide.with(itemView).asGif().load(R.drawable.ani_listen_playing_port).into(stateIcon);
         }
         // Selected rows use the theme colour for the index and the playing style. Unselected rows
         // use a gray index, a white container background and the idle style.

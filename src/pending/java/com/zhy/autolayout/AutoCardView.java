@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 /**
  * Auto CardView.
  */
 public class AutoCardView extends CardView {
 
-    private final a_2 autoHelper = new a_2(this);
+    private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     public AutoCardView(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class AutoCardView extends CardView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The helper runs before super.onMeasure on every pass, but never in the editor preview.
         if (!isInEditMode()) {
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 public class AutoConstraintLayout extends ConstraintLayout {
 
-    private a_2 autoHelper = new a_2(this);
+    private AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     /**
      * While true, onInterceptTouchEvent takes every touch, so children receive no new events.
@@ -42,7 +42,7 @@ public class AutoConstraintLayout extends ConstraintLayout {
         if (!isInEditMode()) {
             // Skipped in the editor preview. It runs before super.onMeasure so the measuring pass
             // sees its result.
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -65,12 +65,12 @@ public class AutoConstraintLayout extends ConstraintLayout {
      * The setters below do nothing when info is null. This is always the case for params built
      * from width and height, since only the XML constructor parses info.
      */
-    public static final class LayoutParams extends ConstraintLayout.LayoutParams implements a_2.a_3 {
+    public static final class LayoutParams extends ConstraintLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
         private AutoLayoutInfo info;
 
         @Override
-        public AutoLayoutInfo a() {
+        public AutoLayoutInfo getAutoLayoutInfo() {
             return info;
         }
 
@@ -102,7 +102,7 @@ public class AutoConstraintLayout extends ConstraintLayout {
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            info = a_2.b(c, attrs);
+            info = AutoLayoutHelper.parseAttributes(c, attrs);
         }
 
         public LayoutParams(int width, int height) {

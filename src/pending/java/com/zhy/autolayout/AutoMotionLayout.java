@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 /**
  * MotionLayout variant. Children get LayoutParams whose auto info is parsed from their XML
@@ -14,7 +14,7 @@ import app.device.a_2;
  */
 public class AutoMotionLayout extends MotionLayout {
 
-    private a_2 autoHelper = new a_2(this);
+    private AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     public AutoMotionLayout(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class AutoMotionLayout extends MotionLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode()) {
             // Runs before super.onMeasure, except in the editor preview.
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -50,18 +50,18 @@ public class AutoMotionLayout extends MotionLayout {
     /**
      * Only the XML constructor exists, so these params are always built from attributes.
      */
-    public static final class LayoutParams extends ConstraintLayout.LayoutParams implements a_2.a_3 {
+    public static final class LayoutParams extends ConstraintLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
         private AutoLayoutInfo info;
 
         @Override
-        public AutoLayoutInfo a() {
+        public AutoLayoutInfo getAutoLayoutInfo() {
             return info;
         }
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            info = a_2.b(c, attrs);
+            info = AutoLayoutHelper.parseAttributes(c, attrs);
         }
 
     }

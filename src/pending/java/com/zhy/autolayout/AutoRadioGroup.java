@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 public class AutoRadioGroup extends RadioGroup {
-    private a_2 autoHelper = new a_2(this);
+    private AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     public AutoRadioGroup(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class AutoRadioGroup extends RadioGroup {
         // Skipped in the editor preview. It runs before super.onMeasure so this pass uses its
         // result.
         if (!isInEditMode()) {
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
@@ -48,18 +48,18 @@ public class AutoRadioGroup extends RadioGroup {
     /**
      * Not final, unlike the other layouts' params, so it can be subclassed.
      */
-    public static class LayoutParams extends RadioGroup.LayoutParams implements a_2.a_3 {
+    public static class LayoutParams extends RadioGroup.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
 
         private AutoLayoutInfo info;
 
         @Override
-        public AutoLayoutInfo a() {
+        public AutoLayoutInfo getAutoLayoutInfo() {
             return info;
         }
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            info = a_2.b(c, attrs);
+            info = AutoLayoutHelper.parseAttributes(c, attrs);
         }
 
     }

@@ -12,14 +12,14 @@ import android.util.AttributeSet;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 /**
  * CardView with rounded corners
  */
 public class AutoRadiusCardView extends MaterialCardView {
 
-    private final a_2 autoHelper = new a_2(this);
+    private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
     private float topLeftRadius;
     private float topRightRadius;
     private float bottomRightRadius;
@@ -72,7 +72,7 @@ public class AutoRadiusCardView extends MaterialCardView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode()) {
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

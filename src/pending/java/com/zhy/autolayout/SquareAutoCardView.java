@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 /**
  * It's a square card.
  */
 public class SquareAutoCardView extends CardView {
 
-    private final a_2 autoHelper = new a_2(this);
+    private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     public SquareAutoCardView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class SquareAutoCardView extends CardView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode()) {
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         //noinspection SuspiciousNameCombination
         super.onMeasure(heightMeasureSpec, heightMeasureSpec);

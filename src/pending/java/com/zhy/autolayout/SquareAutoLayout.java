@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import app.device.a_2;
+import app.device.AutoLayoutHelper;
 
 /**
  * Linear layout whose width is measured from the height spec, so it stays square.
@@ -15,7 +15,7 @@ public class SquareAutoLayout extends AutoLinearLayout {
     private Paint paint = new Paint();
     private RectF rect = new RectF();
 
-    private final a_2 autoHelper = new a_2(this);
+    private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
 
     public SquareAutoLayout(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class SquareAutoLayout extends AutoLinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!isInEditMode()) {
             // Runs before super.onMeasure and is skipped in the editor preview.
-            autoHelper.a();
+            autoHelper.applyLayout();
         }
         // The height spec is used for both sides to keep the layout square.
         //noinspection SuspiciousNameCombination

@@ -5,7 +5,7 @@ import app.audio3.AudioRecorder2;
 import app.audio3.RecordStateListener;
 import evaluation.EvaluateResult;
 import evaluation.EvaluateService;
-import app.log.Logger2;
+import logging.Logger2;
 import app.net.SocketClientAdapter;
 import resource.SkinUtils;
 import app.speech.eval.SpeechEvaluateService;

@@ -217,4 +217,196 @@ public class ErrorHandler {
     public static boolean isValidValue(String serviceId) {
         return !TextUtils.isEmpty(serviceId) && !serviceId.equals("0");
     }
+
+    // The same checks under the other names that callers use (ErrorHandler and ResponseChecker):
+
+    // Quiet: true on success, no toast.
+    public static boolean check(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean checkQuiet(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean checkResponse(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean checkResult(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean handle(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean isSuccess(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+    public static boolean isResponseOk(Context context, final ServiceResponse response, Exception ex) {
+        return handleError(context, response, ex);
+    }
+
+    // Shows the error with the generic request prefix.
+    public static boolean handleErrorInActivityE(Context context, final ServiceResponse response, Exception ex) {
+        return handleErrorWithPromptE(context, response, ex);
+    }
+    public static boolean handleErrorWithPrompt(Context context, final ServiceResponse response, Exception ex) {
+        return handleErrorWithPromptE(context, response, ex);
+    }
+
+    // Shows the error with no prefix.
+    public static boolean showError(Context context, final ServiceResponse response, Exception ex) {
+        return handleErrorAndShow(context, response, ex, "", false);
+    }
+
+    // Shows the error, prefixed with msgHeader.
+    public static boolean check(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkResponse(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkResult(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkResultWithTitle(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkWithTip(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkWithToast(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean handleError(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean handleResponseInActivity(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean handleErrorWithPrompt(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean handleWithMessage(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean handleWithTip(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean isSuccessOrShow(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkAndToast(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean checkWithMessage(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+    public static boolean isSuccessWithMessage(Context context, final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorWithMessage(context, response, ex, msgHeader);
+    }
+
+    // Shows the error, and the success too when successPrompt is set.
+    public static boolean checkAndToast(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkData(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkResponseWithToast(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkResultWithToast(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkWithFlag(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkWithResultTip(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean handleError(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean isSuccessWithTag(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean showAndReturn(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+    public static boolean checkWithToast(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt) {
+        return handleErrorAndShow(context, response, ex, msgHeader, successPrompt);
+    }
+
+    // In the top activity: shows the error.
+    public static boolean check(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorInActivity(response, ex, msgHeader);
+    }
+    public static boolean checkResponse(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorInActivity(response, ex, msgHeader);
+    }
+    public static boolean isSuccess(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleErrorInActivity(response, ex, msgHeader);
+    }
+
+    // In the top activity, with no toast.
+    public static boolean checkQuietly(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleResponseInActivity(response, ex, msgHeader, false, false);
+    }
+    public static boolean checkResponseSilently(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleResponseInActivity(response, ex, msgHeader, false, false);
+    }
+    public static boolean checkSilently(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleResponseInActivity(response, ex, msgHeader, false, false);
+    }
+    public static boolean isResponseOk(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleResponseInActivity(response, ex, msgHeader, false, false);
+    }
+    public static boolean isSuccessNoContext(final ServiceResponse response, Exception ex, String msgHeader) {
+        return handleResponseInActivity(response, ex, msgHeader, false, false);
+    }
+
+    // As handleResponse.
+    public static boolean check(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkAndNotify(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkQuietly(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkResponse(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkResult(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkResultWithOptions(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean checkWithOptions(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean handle(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean handleResponseInActivity(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean handleErrorWithPrompt(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean handleWithOptions(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+    public static boolean isSuccessWithOptions(Context context, final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponse(context, response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+
+    // As handleResponseInActivity.
+    public static boolean checkResponse(final ServiceResponse response, Exception ex, String msgHeader, boolean successPrompt, boolean errorPrompt) {
+        return handleResponseInActivity(response, ex, msgHeader, successPrompt, errorPrompt);
+    }
+
+    public static boolean isValidId(String serviceId) {
+        return isValidValue(serviceId);
+    }
 }

@@ -9,10 +9,10 @@ import com.google.gson.GsonBuilder;
 public class JsonRequest<RESPONSE_TYPE> extends ServiceRunnable {
 
     /**
-     * ExcludeStrategy is passed to the builder through d, so JsonSkip members are left out of
+     * ExcludeStrategy is passed to the builder, so JsonSkip members are left out of
      * setJsonBody output.
      */
-    Gson gson = new GsonBuilder().d(new ExcludeStrategy()).create();
+    Gson gson = new GsonBuilder().setExclusionStrategies(new ExcludeStrategy()).create();
 
 
     public JsonRequest(String host, String urlPathFormat, Class clazz) {

@@ -18,6 +18,9 @@ public class RequestTrace {
 
     public URL url;
 
+    /** Ping results for the request's host, set after a connection failure. */
+    public String diagnosis;
+
     public Map<String, List<String>> requestHeaders;
     public Map<String, List<String>> responseHeaders;
 

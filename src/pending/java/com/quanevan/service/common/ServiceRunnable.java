@@ -508,7 +508,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
      * the trace's diagnosis for the log entry.
      */
     public void checkNetworkConnectivity() {
-        String myURL1 = request.getTrace().url;
+        String myURL1 = String.valueOf(request.getTrace().url);
         String myURL2 = "https://www.baidu.com/";
         String result1 = PingHelper.pingHost(myURL1, 1, 100);
         String result2 = PingHelper.pingHost(myURL2, 1, 100);

@@ -6,4 +6,17 @@ package com.quanevan.tyty.common.app;
 public interface TaskCallback {
     void onSuccess();
     void onFailure();
+
+    /** Starting, syncing and completing all settle the task as a success. */
+    default void start() {
+        onSuccess();
+    }
+
+    default void syncNow() {
+        onSuccess();
+    }
+
+    default void complete() {
+        onSuccess();
+    }
 }

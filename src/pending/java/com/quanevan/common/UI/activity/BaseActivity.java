@@ -30,8 +30,8 @@ import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c0.c_2;
-import c0.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.quanevan.common.R;
 import com.quanevan.common.app.AppRuntime;
@@ -60,7 +60,7 @@ import java.util.Map;
 
 import resource.SkinUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 import solid.ren.skinlibrary.base.SkinBaseFragmentActivity;
 
@@ -160,8 +160,8 @@ public class BaseActivity extends SkinBaseFragmentActivity {
                 if (!(background == null || skinColor == null)) {
                     if (!TextUtils.isEmpty(skinColor.backgroundUrl)) {
                         String bgUrl = skinColor.backgroundUrl;
-                        ((f_2) ((f_2) c_2.x(this).r(bgUrl).C0(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))).g(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))).
-                                d1(background);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(bgUrl).placeholder(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))).error(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))).
+                                into(background);
                     }
                 }
             }

@@ -79,4 +79,21 @@ public class AppGlobals {
     public static void setToken(String Token) {
         token = Token;
     }
+
+    /** The server the build is set up for: every service URL follows it. */
+    public static void setBaseUrl(String website) {
+        serviceUrls.setBaseUrl(website);
+        serviceUrls.save();
+    }
+
+    /** Switches the app to another server (the server switch dialog). */
+    public static void initUrlsWithBaseUrl(String baseUrl) {
+        setBaseUrl(baseUrl);
+    }
+
+    /** On logout: back to the build's server, and no token. */
+    public static void reset() {
+        resetUserServer();
+        token = null;
+    }
 }

@@ -103,7 +103,7 @@ import java.util.TimeZone;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 
-import y0.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class AppBootstrap {
 
@@ -174,7 +174,35 @@ public class AppBootstrap {
      */
     public static UserSession userSession = null;
 
-    public static KidsSetting setting;
+    public static KidsSetting kidsSetting;
+
+    /**
+     * The same objects as appRuntime, userSession, kidsSetting and subjectModelConfig, under the
+     * names their callers read them by. shareAliases() keeps them in step with the four.
+     */
+    public static AppRuntime AppHolder, runtime, app, instance, appHolder, ui, display, global,
+            screen, holder, services, screenInfo, managers, shared, application, globals, env, main,
+            appState, adapterContext, commonRuntime, dimens, paths;
+    public static UserSession UserRoles, account, session, RoleChecker, userRoles, roleChecker,
+            user, currentUser, userContext, permission, appUserSession, role, userCenter;
+    public static KidsSetting settings, AppConfig, config, preferences, prefs, languageConfig,
+            languageSettings, limits, locale, userStore;
+    public static SubjectModelConfig subjectConfig, subjectModel, featureConfig, features,
+            appInstance, appStyle, instConfig, theme, slideConfig, liveSettings, workConfig;
+    /** Re-registers the home screens for the current login type; set by the app's initializer. */
+    public static TaskCallback cloudSync;
+
+    private static void shareAliases() {
+        AppHolder = runtime = app = instance = appHolder = ui = display = global = screen = holder =
+            services = screenInfo = managers = shared = application = globals = env = main =
+            appState = adapterContext = commonRuntime = dimens = paths = appRuntime;
+        UserRoles = account = session = RoleChecker = userRoles = roleChecker = user = currentUser =
+            userContext = permission = appUserSession = role = userCenter = userSession;
+        settings = AppConfig = config = preferences = prefs = languageConfig = languageSettings =
+            limits = locale = userStore = kidsSetting;
+        subjectConfig = subjectModel = featureConfig = features = appInstance = appStyle =
+            instConfig = theme = slideConfig = liveSettings = workConfig = subjectModelConfig;
+    }
 
     public static Context appContext;
 
@@ -254,7 +282,7 @@ public class AppBootstrap {
             AppBootstrap.appSettings.globalConfig.isPortraitApp = isPortraitApp;
             AppBootstrap.appSettings.globalConfig.save();
 
-            setSubjectTag(setting.subjectModel);
+            setSubjectTag(kidsSetting.subjectModel);
         }
     }
 
@@ -288,12 +316,13 @@ public class AppBootstrap {
                     subjectType = eSubjectType.corporate_university;
                 }
             }
-            setting.subjectModel = subjectType;
-            setting.save();
+            kidsSetting.subjectModel = subjectType;
+            kidsSetting.save();
         }
         subjectModelConfig = SubjectModelRegistry.getSubjectModel(subjectType);
+        shareAliases();
         AppBootstrap.logSubjectType(subjectType);
-        setSubjectTag(setting.subjectModel);
+        setSubjectTag(kidsSetting.subjectModel);
 
         // Computed after subjectModelConfig is replaced, so a logged-in user's QiPei flag matches
         // the new subject.
@@ -478,9 +507,9 @@ public class AppBootstrap {
     public static boolean isSpecialChannel = false;
 
     public static void setLanguage(eLan language, boolean isComplexFont) {
-        setting.language = language;
-        setting.isComplexFont = isComplexFont;
-        setting.save();
+        kidsSetting.language = language;
+        kidsSetting.isComplexFont = isComplexFont;
+        kidsSetting.save();
 
         AppBootstrap.appSettings.appInfo.language = language;
         AppBootstrap.appSettings.appInfo.isComplexFont = isComplexFont;
@@ -531,6 +560,85 @@ public class AppBootstrap {
 
     public static boolean isBusinessSchool() {
         return subjectModelConfig.isBusinessSchool();
+    }
+
+    /*
+     * The checks below are the ones above under the names their callers use.
+     */
+    public static boolean isQpVersion() {
+        return isQiPei();
+    }
+
+    public static boolean isQpEdition() {
+        return isQiPei();
+    }
+
+    public static boolean isInstVersion() {
+        return !isQiPei();
+    }
+
+    public static boolean isPortrait() {
+        return isPortraitApp();
+    }
+
+    public static boolean isPortMode() {
+        return isPortraitApp();
+    }
+
+    public static boolean isPortraitUi() {
+        return isPortraitApp();
+    }
+
+    public static boolean isPortraitEdition() {
+        return isPortraitApp();
+    }
+
+    public static boolean isTabletDevice() {
+        return isTablet;
+    }
+
+    public static boolean isCompactScreen() {
+        return appRuntime.isSmallScreen;
+    }
+
+    public static boolean isInstitutionAdmin() {
+        return userSession.isAdmin();
+    }
+
+    public static boolean isStudentSide() {
+        return userSession.isMember();
+    }
+
+    public static boolean isInstitutionMode() {
+        return hasInstitution();
+    }
+
+    public static boolean isMemorizeWordsEnabled() {
+        return canMemorizeWords();
+    }
+
+    public static boolean isUnifiedHomepage() {
+        return isCommonMainUIEnabled();
+    }
+
+    public static boolean isPersonalEdition() {
+        return isProduct7Independent();
+    }
+
+    public static boolean isIndependentEdition() {
+        return isProduct7Independent();
+    }
+
+    public static boolean isRestrictedMode() {
+        return isRestrictedChannel();
+    }
+
+    public static boolean isProduct17Variant() {
+        return isProduct17();
+    }
+
+    public static boolean isWaterMelon() {
+        return subjectModelConfig.isWaterMelonStyle();
     }
 
     public static boolean isQiPeiPortrait() {
@@ -617,7 +725,7 @@ public class AppBootstrap {
         // The base URL is replaced only when the built-in website changed since the last start, or
         // when AppGlobals holds no valid base URL. Otherwise whatever server AppGlobals already
         // has is kept.
-        String lastConfigWebSite = setting.lastConfigWebSite;
+        String lastConfigWebSite = kidsSetting.lastConfigWebSite;
         if (lastConfigWebSite != null && lastConfigWebSite.equals(serverConfig.website)) {
             // 配置地址未变，仅在当前服务地址无效时重新设置
             if (!AppGlobals.current.isBaseUrlValid()) {
@@ -630,8 +738,8 @@ public class AppBootstrap {
         }
         // The website is remembered after either branch, so the next start compares against this
         // build's value.
-        setting.lastConfigWebSite = serverConfig.website;
-        setting.save();
+        kidsSetting.lastConfigWebSite = serverConfig.website;
+        kidsSetting.save();
 
         // HttpDns is initialised after the base URL is settled, so it receives the server chosen
         // above.
@@ -652,8 +760,9 @@ public class AppBootstrap {
         bgmLocalVar = new BgmLocalVar(context);
 
         productType = institutionConfig.appType;
-        setting = new KidsSetting(context, institutionConfig.language, appConfig.themeColor);
+        kidsSetting = new KidsSetting(context, institutionConfig.language, appConfig.themeColor);
         appRuntime = new AppRuntime();
+        shareAliases();
         storageManager = new FileCache();
         downloadManager = new SelroTroManager();
         courseManager = new ContentDownloader();
@@ -680,12 +789,12 @@ public class AppBootstrap {
         initServerConfig();
 
         String currentTimezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-        setting.isDifTimezone = !TextUtils.isEmpty(currentTimezone) && !currentTimezone.equals(defaultTimezone);
-        if (setting.language == null) {
-            setting.language = eLan.ch;
+        kidsSetting.isDifTimezone = !TextUtils.isEmpty(currentTimezone) && !currentTimezone.equals(defaultTimezone);
+        if (kidsSetting.language == null) {
+            kidsSetting.language = eLan.ch;
         }
 
-        setting.isWebViewMainModeEnable = true;
+        kidsSetting.isWebViewMainModeEnable = true;
 
         appRuntime.setupEnvironment(context, filesDir, externalFilesDir, appConfig);
 
@@ -733,7 +842,7 @@ public class AppBootstrap {
 
         // Any exception from this call is swallowed, so startup continues without it.
         try {
-            j_2.l(R.id.tag_glide);
+            ViewTarget.setTagId(R.id.tag_glide);
         } catch (Exception ex) {
             // 忽略
         }
@@ -825,12 +934,12 @@ public class AppBootstrap {
             File dbDir = new File(appRuntime.dbDir);
             File externalDbDir = new File(externalFilesDir);
             if (!dbDir.exists() && externalDbDir.exists()) {
-                setting.needCopyFileCache = true;
-                setting.needCopyEvaluations = true;
-                setting.needCopyListenMusicCache = true;
-                setting.needCopyLocalRecord = true;
-                setting.needCopyLogger = true;
-                setting.save();
+                kidsSetting.needCopyFileCache = true;
+                kidsSetting.needCopyEvaluations = true;
+                kidsSetting.needCopyListenMusicCache = true;
+                kidsSetting.needCopyLocalRecord = true;
+                kidsSetting.needCopyLogger = true;
+                kidsSetting.save();
 
                 LSLogUtils.d("[存储迁移]: 数据库老数据迁移");
                 FileUtils.copyDirectory(new File(appRuntime.externalDbDir), new File(appRuntime.dbDir));
@@ -839,7 +948,7 @@ public class AppBootstrap {
             // opens the database that the path-rewriting copies query and update.
             initServices(context);
             migrateOldData();
-        } else if (setting.isAllowPravicy) {
+        } else if (kidsSetting.isAllowPravicy) {
             // 无存储权限时，已同意隐私协议才初始化
             initServices(context);
         }
@@ -852,23 +961,23 @@ public class AppBootstrap {
         appSettings.eventLogger = EventLogger.create(context, ToolStrings.errorKey);
 
         // A device id is generated only when none is stored, so an existing id is kept.
-        if (TextUtils.isEmpty(setting.deviceId)) {
-            setting.deviceId = AppUtils.getDeviceId(context);
+        if (TextUtils.isEmpty(kidsSetting.deviceId)) {
+            kidsSetting.deviceId = AppUtils.getDeviceId(context);
         }
 
-        eLan lan = setting.language;
-        boolean isC = setting.isComplexFont;
+        eLan lan = kidsSetting.language;
+        boolean isC = kidsSetting.isComplexFont;
         appSettings.appInfo.language = lan;
         appSettings.appInfo.isComplexFont = isC;
 
-        String deviceId = appSettings.appInfo.deviceId = setting.deviceId;
+        String deviceId = appSettings.appInfo.deviceId = kidsSetting.deviceId;
         Version version = appRuntime.currentVersion;
         appSettings.appInfo.versionName = version.versionName;
         appSettings.appInfo.versionCode = version.versionCode;
         appSettings.appInfo.channel = appRuntime.channel;
 
         if (!TextUtils.isEmpty(deviceId)) {
-            initPush(setting.deviceId);
+            initPush(kidsSetting.deviceId);
         }
 
         if (!appSettings.isFullApp) {
@@ -878,10 +987,10 @@ public class AppBootstrap {
         // The flag is set only when opening the database failed on an earlier start. It is cleared
         // and saved before the wipe, so one recorded failure triggers at most one wipe of the
         // download and database directories. The database is then rebuilt from nothing.
-        if (setting.lastInitDBFail) {
+        if (kidsSetting.lastInitDBFail) {
             // 上次打开数据库失败，清除后重建
-            setting.lastInitDBFail = false;
-            setting.save();
+            kidsSetting.lastInitDBFail = false;
+            kidsSetting.save();
             FileUtils.clearDirectory(new File(appRuntime.downloadDir), true);
             FileUtils.clearDirectory(new File(appRuntime.dbDir), true);
         }
@@ -891,8 +1000,8 @@ public class AppBootstrap {
         try {
             database.open();
         } catch (Throwable ex) {
-            setting.lastInitDBFail = true;
-            setting.save();
+            kidsSetting.lastInitDBFail = true;
+            kidsSetting.save();
             throw ex;
         }
         // The table upgrade in test mode needs the database open, so it comes after open().
@@ -901,10 +1010,11 @@ public class AppBootstrap {
         }
 
         userSession = new UserSession(context);
+        shareAliases();
 
-        // A user is restored only when setting.currentUser is non-empty. logout sets it to "", so
+        // A user is restored only when kidsSetting.currentUser is non-empty. logout sets it to "", so
         // the next start begins without a session.
-        if (!TextUtils.isEmpty(setting.currentUser)) {
+        if (!TextUtils.isEmpty(kidsSetting.currentUser)) {
             // 恢复上次登录的用户
             userSession.profile.load();
             userSession.profile.initUserPermissionConfig();
@@ -949,7 +1059,7 @@ public class AppBootstrap {
         imageLoader = new AudioPlayer(context);
         accountManager = new AccountManager(context);
 
-        appSettings.setOnlineMode(setting.isOnlineMode);
+        appSettings.setOnlineMode(kidsSetting.isOnlineMode);
 
         if (speechConfig.appId != null) {
             SpeechUtility.createUtility(context, "appid=" + speechConfig.appId);
@@ -960,16 +1070,16 @@ public class AppBootstrap {
         // Must follow the session restore, because the business_school check reads
         // userSession.institution and isQiPei reads the session. It must also precede the product
         // check below, which calls isQiPei.
-        setSubjectModel(setting.subjectModel);
+        setSubjectModel(kidsSetting.subjectModel);
 
-        applyLogSettings(setting.isComplexFont);
+        applyLogSettings(kidsSetting.isComplexFont);
 
         // Product 17 and QiPei turn click sounds off and persist that choice on every start.
         if (isProduct17() || isQiPei()) {
             soundManager.setSoundEnabled(0);
 
-            setting.click_voice = false;
-            setting.save();
+            kidsSetting.click_voice = false;
+            kidsSetting.save();
         }
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
             @Override
@@ -1038,13 +1148,14 @@ public class AppBootstrap {
         // Fills the exportDir template with the user's institution id.
         appRuntime.instShareUrl = String.format(appRuntime.exportDir, response.user.instId);
         userSession = new UserSession(appContext, response);
+        shareAliases();
         userSession.popupManager = new LocalRecordManager(response.user.userId, appContext);
         userManager.onLogin(response.user.userId);
         profileManager.setUser(userSession.profile.toSUser());
         trackingManager.refresh();
         // Saving currentUser lets initServices restore this user on the next start.
-        setting.currentUser = response.user.userId;
-        setting.save();
+        kidsSetting.currentUser = response.user.userId;
+        kidsSetting.save();
         SUser user = response.user;
         MobclickAgent.onProfileSignIn(user.serverId, user.userId);
     }
@@ -1060,16 +1171,16 @@ public class AppBootstrap {
         userSession.profile.clear();
         userSession.institution.clear();
         userSession.cachedData = null;
-        setting.currentUser = "";
+        kidsSetting.currentUser = "";
         // Product 4 keeps its last background image across logouts.
         if (!isProduct4()) {
-            setting.lastBgImgUrl = "";
+            kidsSetting.lastBgImgUrl = "";
         }
-        setting.adminToken = "";
-        setting.enterMainSuccess = false;
-        setting.campusPosition = 0;
-        setting.lastMainMode = eMainMode.manage;
-        setting.save();
+        kidsSetting.adminToken = "";
+        kidsSetting.enterMainSuccess = false;
+        kidsSetting.campusPosition = 0;
+        kidsSetting.lastMainMode = eMainMode.manage;
+        kidsSetting.save();
         appRuntime.cachedLoginInfo = null;
         appRuntime.sessionCache.clear();
         appRuntime.trackerHelper.notifications.badge.clear();
@@ -1106,8 +1217,8 @@ public class AppBootstrap {
     }
 
     private static void finishCopyLocalRecord() {
-        setting.needCopyLocalRecord = false;
-        setting.save();
+        kidsSetting.needCopyLocalRecord = false;
+        kidsSetting.save();
     }
 
     /**
@@ -1147,8 +1258,8 @@ public class AppBootstrap {
     }
 
     private static void finishCopyEvaluations(BooleanFinishListener listener) {
-        setting.needCopyEvaluations = false;
-        setting.save();
+        kidsSetting.needCopyEvaluations = false;
+        kidsSetting.save();
         listener.onFinish(true);
     }
 
@@ -1172,16 +1283,16 @@ public class AppBootstrap {
      */
     private static void replaceDownloadDb(boolean waiterSuccess) {
 
-        setting.needReplaceDownLoadFileDB = true;
-        setting.needReplaceCacheFileDB = true;
+        kidsSetting.needReplaceDownLoadFileDB = true;
+        kidsSetting.needReplaceCacheFileDB = true;
 
-        setting.save();
+        kidsSetting.save();
         appRuntime.threadPool.execute(() -> cleanStorage());
     }
 
     private static void finishCopyFileCache(BooleanFinishListener waitHandle) {
-        setting.needCopyFileCache = false;
-        setting.save();
+        kidsSetting.needCopyFileCache = false;
+        kidsSetting.save();
         waitHandle.onFinish(true);
     }
 
@@ -1205,7 +1316,7 @@ public class AppBootstrap {
      */
     private static void migrateOldData() {
 
-        if (!setting.isDataMigrationIng()) {
+        if (!kidsSetting.isDataMigrationIng()) {
             // 无需迁移时删除残留的老数据
             File downloadDir = new File(appRuntime.externalDownloadDir);
             if (downloadDir.exists()) {
@@ -1225,7 +1336,7 @@ public class AppBootstrap {
 
         // Each flag whose source directory is already gone is cleared and saved at once, so it is
         // not checked again on the next start.
-        if (setting.needCopyFileCache) {
+        if (kidsSetting.needCopyFileCache) {
             File downloadDir = new File(appRuntime.externalDownloadDir);
             if (downloadDir.exists()) {
                 // The wait handle is created before the task is submitted, so the waiter counts
@@ -1233,60 +1344,60 @@ public class AppBootstrap {
                 BooleanFinishListener waitHandle = taskWaiter.newWaitHandle("CopyFileCache");
                 appRuntime.threadPool.execute(() -> copyFileCache(waitHandle));
             } else {
-                setting.needCopyFileCache = false;
-                setting.save();
+                kidsSetting.needCopyFileCache = false;
+                kidsSetting.save();
             }
         }
 
-        if (setting.needCopyEvaluations) {
+        if (kidsSetting.needCopyEvaluations) {
             File evaluationDir = new File(appRuntime.externalEvaluationDir);
             if (evaluationDir.exists()) {
                 appRuntime.threadPool.execute(() -> copyEvaluations(taskWaiter));
             } else {
-                setting.needCopyEvaluations = false;
-                setting.save();
+                kidsSetting.needCopyEvaluations = false;
+                kidsSetting.save();
             }
         }
 
         //FileCache和evaluations移库完成回调
         taskWaiter.setFinishCallback((waiterSuccess) -> replaceDownloadDb(waiterSuccess));
 
-        if (setting.needCopyListenMusicCache) {
+        if (kidsSetting.needCopyListenMusicCache) {
 
             File externalListenMusicDir = new File(appRuntime.externalListenMusicDir);
             if (externalListenMusicDir.exists()) {
                 appRuntime.threadPool.execute(() -> copyListenMusicCache());
             } else {
-                setting.needCopyListenMusicCache = false;
-                setting.save();
+                kidsSetting.needCopyListenMusicCache = false;
+                kidsSetting.save();
             }
         }
 
-        if (setting.needCopyLocalRecord) {
+        if (kidsSetting.needCopyLocalRecord) {
             File recordDir = new File(appRuntime.externalRecordDir);
             if (recordDir.exists()) {
                 appRuntime.threadPool.execute(() -> copyLocalRecord());
             } else {
-                setting.needCopyLocalRecord = false;
-                setting.save();
+                kidsSetting.needCopyLocalRecord = false;
+                kidsSetting.save();
             }
         }
 
-        if (setting.needCopyLogger) {
+        if (kidsSetting.needCopyLogger) {
             File loggerDir = new File(appRuntime.externalLoggerDir);
             if (loggerDir.exists()) {
                 appRuntime.threadPool.execute(() -> copyLoggerData());
             } else {
-                setting.needCopyLogger = false;
-                setting.save();
+                kidsSetting.needCopyLogger = false;
+                kidsSetting.save();
             }
         }
 
     }
 
     private static void finishCopyListenMusic() {
-        setting.needCopyListenMusicCache = false;
-        setting.save();
+        kidsSetting.needCopyListenMusicCache = false;
+        kidsSetting.save();
     }
 
     /**
@@ -1326,8 +1437,8 @@ public class AppBootstrap {
     }
 
     private static void finishCopyLogger() {
-        setting.needCopyLogger = false;
-        setting.save();
+        kidsSetting.needCopyLogger = false;
+        kidsSetting.save();
     }
 
     private static void copyLoggerData() {

@@ -1,5 +1,8 @@
 package com.quanevan.tyty.common.app;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -139,6 +142,24 @@ public class AppRuntime {
     public UserCache imageLoader;
     public GroupInfoCache imageCache;
     public Handler mainHandler;
+    /**
+     * Design-unit to pixel scaling, under each name its callers use.
+     */
+    public final ScreenScaler dimenScaler = new ScreenScaler(this);
+    public final ScreenScaler DimenScaler = dimenScaler, scaler = dimenScaler,
+            screenAdapter = dimenScaler, screenScaler = dimenScaler, layoutScaler = dimenScaler,
+            sizeAdapter = dimenScaler, dimens = dimenScaler;
+    /**
+     * The app's main-thread event bus, under each name its callers use; it is also their handler
+     * for posting work to the main thread.
+     */
+    public final EventCenter eventBus = new EventCenter();
+    public final EventCenter eventCenter = eventBus, messenger = eventBus, notifier = eventBus,
+            eventNotifier = eventBus, eventHandler = eventBus, eventDispatcher = eventBus,
+            events = eventBus, eventHub = eventBus, handler = eventBus, uiHandler = eventBus;
+    /** Background work. */
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+    public final ExecutorService backgroundExecutor = executor;
     public ImageLoaderImpl imageLoaderImpl;
     public List<SSubject> subjects;
     public List<SShare> shares;

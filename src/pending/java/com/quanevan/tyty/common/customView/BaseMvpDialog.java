@@ -22,7 +22,7 @@ import resource.SkinUtils;
  * Dialog side of an MVP pair. Holds the activity weakly and attaches the presenter once the dialog
  * is created.
  */
-public abstract class BaseMvpDialog<V extends BaseView, P extends BasePresenter<V>> extends SkinDialog implements OnCloseListener, BaseView {
+public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinDialog implements OnCloseListener, BaseView {
     /**
      * Weak, so an open or leaked dialog does not keep the activity alive. getActivity() may return
      * null.
@@ -72,10 +72,10 @@ public abstract class BaseMvpDialog<V extends BaseView, P extends BasePresenter<
             }
             SkinColor skinColor = AppRuntime.skinRuntime.skinColor;
             if (skinColor != null && !TextUtils.isEmpty(skinColor.backgroundUrl)) {
-                c0.c_2.v(getContext()).r(skinColor.backgroundUrl)
-                        .C0(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))
-                        .g(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))
-                        .d1(imageView5);
+                com.bumptech.glide.Glide.with(getContext()).load(skinColor.backgroundUrl)
+                        .placeholder(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))
+                        .error(SkinUtils.getDrawable(R.drawable.ls_new_style_universe_bg))
+                        .into(imageView5);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.customView;
 import android.view.View;
 import android.widget.TextView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
@@ -39,8 +39,8 @@ public class BigCatCategoryDialog extends LayoutTemplateDialog {
         TextView selectTitleTv = (TextView) findView(R.id.select_title_tv);
         selectTitleTv.setText(SkinUtils.getString(R.string.title_xzxl));
 
-        c_2.x(getActivity()).p(SkinUtils.getDrawable(R.drawable.ls_big_cat_grading_gif)).d1(imgGrading);
-        c_2.x(getActivity()).p(SkinUtils.getDrawable(R.drawable.ls_big_cat_spelling_gif)).d1(imgSpelling);
+        Glide.with(getActivity()).load(SkinUtils.getDrawable(R.drawable.ls_big_cat_grading_gif)).into(imgGrading);
+        Glide.with(getActivity()).load(SkinUtils.getDrawable(R.drawable.ls_big_cat_spelling_gif)).into(imgSpelling);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.customView;
 import android.view.View;
 import android.widget.TextView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
@@ -30,13 +30,13 @@ public class BigCatSelectDialog extends BigCatCategoryDialog {
         ColorFiltImageView btSpellingImg = (ColorFiltImageView) findViewById(R.id.big_cat_spelling_img);
         TextView title = (TextView) findView(R.id.select_title_tv);
         title.setText(SkinUtils.getString(R.string.title_xzxl));
-        c_2.x(getActivity())
-                .p(SkinUtils.getDrawable(R.drawable.ls_haima_knight_gk))
-                .d1(ctGradingImg);
+        Glide.with(getActivity())
+                .load(SkinUtils.getDrawable(R.drawable.ls_haima_knight_gk))
+                .into(ctGradingImg);
 
-        c_2.x(getActivity())
-                .p(SkinUtils.getDrawable(R.drawable.ls_haima_knight_g1))
-                .d1(btSpellingImg);
+        Glide.with(getActivity())
+                .load(SkinUtils.getDrawable(R.drawable.ls_haima_knight_g1))
+                .into(btSpellingImg);
         btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

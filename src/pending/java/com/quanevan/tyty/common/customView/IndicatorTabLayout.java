@@ -227,20 +227,20 @@ public class IndicatorTabLayout extends TabLayout {
         }
     }
 
-    public void applyTabStyle(@NonNull g_2 tab, int position) {
+    public void applyTabStyle(@NonNull Tab tab, int position) {
         // Only the first tab added, when the count is still zero, is styled as selected.
         boolean selectedTab = getTabCount() == 0;
         setTabStyle(tab, position, selectedTab);
     }
 
     @Override
-    public void g(@NonNull g_2 tab, boolean setSelected) {
+    public void addTab(@NonNull Tab tab, boolean setSelected) {
         // The position is the tab count at call time.
         int position = getTabCount();
         setTabStyle(tab, position, setSelected);
     }
 
-    public void setTabStyle(g_2 tab, int position, boolean setSelected) {
+    public void setTabStyle(Tab tab, int position, boolean setSelected) {
         // The lists fill in styling order. getMsgTextView and getMsgTextViewAt index them by that
         // order.
         if (msgTextViews == null)
@@ -285,7 +285,7 @@ public class IndicatorTabLayout extends TabLayout {
                     }
                 });
             }
-            textView.setText(tab.j());
+            textView.setText(tab.getText());
 
             // The contains check keeps re-styling from adding the same view twice.
             if (!msgTextViews.contains(tvMsgRdt)) {
@@ -296,48 +296,48 @@ public class IndicatorTabLayout extends TabLayout {
                 msgBigTextViews.add(tvMsgRdtBig);
             }
 
-            tab.p(tabView);
-            tab.s(position);
+            tab.setCustomView(tabView);
+            tab.setTag(position);
 
         }
 
-        f(tab, position, setSelected);
+        addTab(tab, position, setSelected);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, using the same listener instance.
-        d(tabSelectedListener);
+        addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        E(tabSelectedListener);
+        removeOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
      * All three callbacks re-apply the tab style.
      */
-    public d_2 tabSelectedListener = new d_2() {
+    public OnTabSelectedListener tabSelectedListener = new OnTabSelectedListener() {
         @Override
-        public void a(g_2 tab) {
+        public void onTabSelected(Tab tab) {
             updateTabStyle(tab);
         }
 
         @Override
-        public void b(g_2 tab) {
+        public void onTabUnselected(Tab tab) {
             updateTabStyle(tab);
         }
 
         @Override
-        public void c(g_2 tab) {
+        public void onTabReselected(Tab tab) {
             updateTabStyle(tab);
         }
     };
 
-    public void updateTabStyle(g_2 tab) {
+    public void updateTabStyle(Tab tab) {
         TextView textView;
         View tabView;
         if (tab == null) {
@@ -345,7 +345,7 @@ public class IndicatorTabLayout extends TabLayout {
         }
 
         int position;
-        Object tag = tab.i();
+        Object tag = tab.getTag();
         // The tag must be an Integer when present, or the cast throws. A missing tag counts as
         // position 0.
         if (tag != null) {
@@ -354,21 +354,21 @@ public class IndicatorTabLayout extends TabLayout {
             position = 0;
         }
 
-        tabView = tab.e();
+        tabView = tab.getCustomView();
         if (tabView != null) {
             textView = tabView.findViewById(R.id.tv_title);
             if (selectedTextBold) {
-                textView.setTypeface(Typeface.defaultFromStyle(tab.k() ? Typeface.BOLD : Typeface.NORMAL));
+                textView.setTypeface(Typeface.defaultFromStyle(tab.isSelected() ? Typeface.BOLD : Typeface.NORMAL));
             }
             // Assumes equal tab widths. For example, tab width 120 at position 2 gives
             // scaleWidth(16) + 240.
             indicatorLeft = AppBootstrap.appHolder.dimenScaler.scaleWidth(16) + (position * (tabView.getRight() - tabView.getLeft()));
             // A size change alters the measured width, which is why requestLayout follows.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleHeight(tab.k() ? selectedTextSize : textSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appHolder.dimenScaler.scaleHeight(tab.isSelected() ? selectedTextSize : textSize));
 
             tabView.requestLayout();
 
-            tab.p(tabView);
+            tab.setCustomView(tabView);
         }
     }
 

@@ -26,6 +26,7 @@ import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ import com.quanevan.tyty.common.customView.Mdialog.MDialogPresenter;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import a5.StatusBarHelper;
+import statusbar.StatusBarHelper;
 import iq.LocaleUtils;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
@@ -1305,5 +1306,138 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 
 	public TextView getSubMessageTv(){
 		return this.subMessageTv;
+	}
+
+	/*
+	 * The members below are the ones above under the names and forms their callers use.
+	 */
+
+	/** A click with no view, as the success dialogs report it. */
+	public interface ActionListener {
+		void onClick();
+	}
+
+	public interface OnButtonClickListener extends ClickListener {
+	}
+
+	public MessageDialog setMessage(String message) {
+		return setMessageText(message);
+	}
+
+	public MessageDialog setMessage(@StringRes int message) {
+		return setMessageRes(message);
+	}
+
+	public MessageDialog setContentText(String message) {
+		return setMessageText(message);
+	}
+
+	public MessageDialog setSubMessage(String message) {
+		return setSubMessageText(message);
+	}
+
+	public MessageDialog setGravity(int gravity) {
+		return setMessageGravity(gravity);
+	}
+
+	public MessageDialog setCancelText(String text) {
+		return addButtonNoListener(text);
+	}
+
+	public MessageDialog setNegativeButton(@StringRes int text) {
+		return addCancelRes(text);
+	}
+
+	public MessageDialog setConfirmButton(String text, ClickListener l) {
+		return addConfirmButton(text, l);
+	}
+
+	public MessageDialog setPositiveButton(@StringRes int text, ClickListener l) {
+		return addConfirmRes(text, l);
+	}
+
+	private ButtonInfo singleButton;
+
+	/**
+	 * The dialog's one confirm button; setConfirmListener gives it its listener.
+	 */
+	public MessageDialog setButtonText(String text) {
+		if (singleButton == null) {
+			addConfirmButton(text, null);
+			singleButton = buttons.get(buttons.size() - 1);
+		}
+		singleButton.text = text;
+		return this;
+	}
+
+	public MessageDialog setConfirmListener(ClickListener l) {
+		if (singleButton == null) {
+			setButtonText(SkinUtils.getString(R.string.button_q_ding));
+		}
+		singleButton.listener = l;
+		return this;
+	}
+
+	public void setCloseListener(ClickListener l) {
+		setCancelListener(l);
+	}
+
+	public void setCloseVisible(boolean visible) {
+		setCloseBtnVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public int getSelectedIndex() {
+		return getRadioSelectedIndex();
+	}
+
+	/**
+	 * Shows a message with one button; listener may be null.
+	 */
+	public static void showTitleDialog(BaseActivity activity, String message, String button, ActionListener listener) {
+		MessageDialog dialog = new MessageDialog(activity);
+		dialog.setMessageText(message);
+		dialog.addConfirmButton(button, v -> {
+			if (listener != null) {
+				listener.onClick();
+			}
+		});
+		dialog.show();
+	}
+
+	private CheckBox dontShowBox;
+
+	/**
+	 * Adds a "don't show again" check box under the message.
+	 */
+	public void setShowDontShow(boolean show) {
+		if (show && dontShowBox == null) {
+			dontShowBox = new CheckBox(getContext());
+			dontShowBox.setText(SkinUtils.getString(R.string.button_bztx));
+		}
+		if (dontShowBox != null) {
+			dontShowBox.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void setDontShowChecked(boolean checked) {
+		if (dontShowBox != null) {
+			dontShowBox.setChecked(checked);
+		}
+	}
+
+	public void setDontShowListener(CompoundButton.OnCheckedChangeListener listener) {
+		if (dontShowBox != null) {
+			dontShowBox.setOnCheckedChangeListener(listener);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (dontShowBox != null && dontShowBox.getParent() == null && messageTv != null
+				&& messageTv.getParent() instanceof ViewGroup) {
+			ViewGroup parent = (ViewGroup) messageTv.getParent();
+			parent.addView(dontShowBox, parent.indexOfChild(messageTv) + 1);
+		}
 	}
 }

@@ -56,7 +56,7 @@ public class SheetMenuPresenter {
      * hasCallbackFlag, setDimmed feeds disabledFlag and setDimBackground feeds keepOpen. Values
      * are read once, so later builder changes reach only the next presenter.
      */
-    private SheetMenuPresenter(SheetMenuBuilder builder) {
+    SheetMenuPresenter(SheetMenuBuilder builder) {
         this.activity = SheetMenuBuilder.getActivity(builder);
         this.anchorView = SheetMenuBuilder.getAnchorView(builder);
         this.title = SheetMenuBuilder.getTitle(builder);
@@ -89,7 +89,7 @@ public class SheetMenuPresenter {
      * Fluent builder. Each build method replaces presenter, so dismiss() and getPresenter() reach
      * only the most recent one.
      */
-    public static final class SheetMenuBuilder {
+    public static class SheetMenuBuilder {
         private Activity activity;
         private View anchorView;
         private int xOffset;

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 
-import display.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * 监听键盘动画 是否显示

@@ -292,7 +292,7 @@ public class PosterUtils {
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// A margin of 1 keeps the border around the code narrow in a small bitmap.
 			hints.put(EncodeHintType.MARGIN, 1);
-			w3.b_2 bitMatrix = new j4.b_2().a(content, BarcodeFormat.QR_CODE, width, height, hints);
+			com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 			// Row-major layout: pixel (x, y) sits at y * width + x. In a 50x50 bitmap, (3, 2) is
 			// index 103.
 			int[] pixels = new int[width * height];
@@ -300,7 +300,7 @@ public class PosterUtils {
 			// 两个for循环是图片横列扫描的结果
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					if (bitMatrix.e(x, y)){
+					if (bitMatrix.get(x, y)){
 						// Pixels are opaque black or opaque white only; none are transparent.
 						pixels[y * width + x] = 0xff000000;
 					}else{

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Shifts targetView up when the keyboard would cover the last touch point. It checks the visible

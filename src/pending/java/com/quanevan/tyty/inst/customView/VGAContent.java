@@ -608,7 +608,7 @@ public class VGAContent extends FrameLayout implements ReviewView {
             if (FileUtils.isUrl(thumbnail))
                 AppBootstrap.contentObserver.displayThumbnail(thumbnail, videoThumbnailImg, false, false);
             else
-                c0.c_2.v(context).r(thumbnail).d1(videoThumbnailImg);
+                com.bumptech.glide.Glide.with(context).load(thumbnail).into(videoThumbnailImg);
             videoDelImg.setVisibility(View.VISIBLE);
             videoTagImg.setVisibility(View.VISIBLE);
         }

@@ -43,10 +43,10 @@ public class ClassContentPortActivity extends SubviewSplitActivityPort implement
 
         tabLayout = (IndicatorTabLayout) findView2(R.id.tab_layout);
         for (String title : tabTitles) {
-            tabLayout.e(tabLayout.z().t(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         //default selected
-        tabLayout.I(tabLayout.x(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
 
     }
 
@@ -73,7 +73,7 @@ public class ClassContentPortActivity extends SubviewSplitActivityPort implement
             ClassBookAdapter adapter = new ClassBookAdapter(getHostActivity(), groupInfo.id, groupInfo.title, null, null, true);
             bookPresenter = new AlnoLioPage(getHostActivity(), groupInfo, adapter, null);
             bookPresenter.setRefresher(this);
-            showViewWithPage(tabLayout.x(0).i, bookPresenter);
+            showViewWithPage(tabLayout.getTabAt(0).view, bookPresenter);
         }
 
 
@@ -83,14 +83,14 @@ public class ClassContentPortActivity extends SubviewSplitActivityPort implement
         examPresenter = new AlnoLioPage(getHostActivity(), groupInfo, showAdapter, null,null,null,null ,() -> doNothing());
         examPresenter.setRefresher(this);
         showAdapter.setRefreshCallback(examPresenter.createAdapterListener());
-        showViewWithPage(tabLayout.x(coursewareTab).i, examPresenter);
+        showViewWithPage(tabLayout.getTabAt(coursewareTab).view, examPresenter);
 
         ClassExamPaperAdapter adapter = new ClassExamPaperAdapter(this, groupInfo.id, groupInfo.title);
         reportPresenter = new AlnoLioPage(getHostActivity(), groupInfo, adapter, null);
         reportPresenter.setRefresher(this);
         adapter.setCallback(reportPresenter.createAdapterListener());
         // coursewareTab + 1 is always the last tab: 2 with book content, 1 without.
-        showViewWithPage(tabLayout.x(coursewareTab + 1).i, reportPresenter);
+        showViewWithPage(tabLayout.getTabAt(coursewareTab + 1).view, reportPresenter);
 
 
     }

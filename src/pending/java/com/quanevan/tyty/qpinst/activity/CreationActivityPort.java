@@ -481,28 +481,28 @@ public class CreationActivityPort extends ViewBaseActivityPort {
                 SkinUtils.getString(R.string.title_s_pin),
                 SkinUtils.getString(R.string.title_y_pin)};
         for (String title : titles) {
-            TabLayout.g_2 tab = tabLayout.z().t(title);
-            tabLayout.e(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setText(title);
+            tabLayout.addTab(tab);
         }
 
         tabLayout.setTabMode(2);
-        tabLayout.I(tabLayout.x(0)); //默认选中全部
+        tabLayout.selectTab(tabLayout.getTabAt(0)); //默认选中全部
 
         // set listener
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // switchTab ignores an index equal to tabIndex, so repeated callbacks for the
                 // current tab do nothing.
-                switchTab(tab.g());
+                switchTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

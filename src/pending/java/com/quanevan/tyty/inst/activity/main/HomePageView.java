@@ -1174,7 +1174,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
-            c0.c_2.x(getActivity()).q(R.drawable.ls_homepage_annual_report_icon).d1(annualReportView);
+            com.bumptech.glide.Glide.with(getActivity()).load(R.drawable.ls_homepage_annual_report_icon).into(annualReportView);
             annualReportView.setCanScale(false);
             annualReportView.setDragListener(new DragScaleView.DragListener() {
                 @Override

@@ -1035,7 +1035,7 @@ public class MainHomeView extends ThumbnailHolder {
         if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             this.annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
-            c0.c_2.x(getActivity()).q(R.drawable.ls_homepage_annual_report_icon).d1(this.annualReportView);
+            com.bumptech.glide.Glide.with(getActivity()).load(R.drawable.ls_homepage_annual_report_icon).into(this.annualReportView);
             this.annualReportView.setCanScale(false);
             this.annualReportView.setDragListener(new DragScaleView.DragListener() {
                 @Override

@@ -104,9 +104,9 @@ public class SingleScheduleView extends RelativeLayout {
      */
     private void applyOngoingStyle() {
         progressIcon.setVisibility(VISIBLE);
-        c0.c_2.v(getContext())
-                .q(R.drawable.ls_main_page_today_course_progress)
-                .d1(progressIcon);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(R.drawable.ls_main_page_today_course_progress)
+                .into(progressIcon);
         SkinUtils.setTextColor(courseTypeText, R.color.ls_main_page_course_start);
         SkinUtils.setTextColor(openButton, R.color.ls_main_page_course_start);
         SkinUtils.setTextColor(startTimeText, R.color.ls_color_white);

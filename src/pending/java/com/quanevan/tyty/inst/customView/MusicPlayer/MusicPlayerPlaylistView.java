@@ -445,9 +445,9 @@ public class MusicPlayerPlaylistView extends AutoLinearLayout implements PlayerP
 
             if (player.getStatus() == ePlayerStatus.Playing) {
                 if (AppBootstrap.isPortraitApp()) {
-                    c0.c_2.x(activity).k()
-                            .h1(R.drawable.ani_listen_playing_port)
-                            .d1(itemView.stateIcon);
+                    com.bumptech.glide.Glide.with(activity).asGif()
+                            .load(R.drawable.ani_listen_playing_port)
+                            .into(itemView.stateIcon);
 
                 } else {
                     // The landscape layout shows the number with a dot, so 3 becomes "3.".

@@ -57,13 +57,13 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
         // below.
         List<SUser> groupUsers = new ArrayList<>();
         if (!TextUtils.isEmpty(data)) {
-            groupUsers = new Gson().fromJson(data, new t3.a_2<List<SUser>>() {
-            }.e());
+            groupUsers = new Gson().fromJson(data, new com.google.gson.reflect.TypeToken<List<SUser>>() {
+            }.getType());
         }
         data = getIntent().getStringExtra("groupId");
         if (!TextUtils.isEmpty(data)) {
-            groupInfo = new Gson().fromJson(data, new t3.a_2<SGroupInfo>() {
-            }.e());
+            groupInfo = new Gson().fromJson(data, new com.google.gson.reflect.TypeToken<SGroupInfo>() {
+            }.getType());
         }
         // Without a group no menu or panels are built, and finish() then closes directly.
         if (groupInfo == null) {

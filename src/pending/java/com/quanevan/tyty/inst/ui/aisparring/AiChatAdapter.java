@@ -28,7 +28,7 @@ import app.helper.StringUtils2;
 import callback.PairCallback;
 import tracking.ClickTracker;
 import resource.SkinUtils;
-import log.Logger2;
+import logging.Logger2;
 import scenario.SelectableScenario;
 
 /**

@@ -461,7 +461,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
 
         startRecordView.setOnClickListener(this);
         stopRecordView.setOnClickListener(this);
-        c0.c_2.x(getContext2()).q(R.drawable.ani_wave).d1(recordIcon);
+        com.bumptech.glide.Glide.with(getContext2()).load(R.drawable.ani_wave).into(recordIcon);
 
         speechRecognizer = new AudioRecognizer(getContext2());
 

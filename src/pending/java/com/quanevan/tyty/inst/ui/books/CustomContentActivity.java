@@ -54,6 +54,7 @@ import java.util.List;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 import sharing.BookListener;
+import com.quanevan.service.common.ServiceResponse;
 
 /**
  * Shows one module's custom content in one of two forms. Link apply types get a web page.
@@ -1068,4 +1069,56 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         return super.onTouchEvent(event);
     }
 
+
+/**
+ * After a successful delete, removes the tab, its fragment and its holder, then refetches the list
+ * to renumber the remaining tabs.
+ */
+static class DeleteCategoryCallback implements ResponseCallback<ServiceResponse> {
+    final CustomContentActivity activity;
+    final LSCategory category;
+
+    DeleteCategoryCallback(CustomContentActivity activity, LSCategory category) {
+        this.activity = activity;
+        this.category = category;
+    }
+
+    @Override
+    public void onResult(ServiceResponse res, Exception ex) {
+
+        if (ErrorHandler.handleErrorAndShow(activity, res, ex, SkinUtils.getString(R.string.message_dia_delete), true)) {
+            // Every category reaching this callback must have a holder, or holder is null here.
+            CustomContentActivity.CategoryHolder holder = activity.categoryHolders.get(category.id);
+            activity.scrollView.addContentView(holder.itemView);
+            //移除相关类别内容页面
+            activity.removeFragment(holder.fragment);
+            //移除缓存
+            activity.categoryHolders.remove(category.id);
+
+
+            ServiceRegistry.shareService.getCategories(0, 0, activity.itemId, new DeleteRefreshCallback(this));
+        }
+    }
+}
+
+/**
+ * On success, refetches the list to pick up the new order. On failure nothing is reloaded or
+ * restored.
+ */
+static class SortCategoryCallback implements ResponseCallback<ServiceResponse> {
+    final CustomContentActivity activity;
+    final LSCategory category;
+
+    SortCategoryCallback(CustomContentActivity activity, LSCategory category) {
+        this.activity = activity;
+        this.category = category;
+    }
+
+    @Override
+    public void onResult(ServiceResponse res, Exception ex) {
+        if (ErrorHandler.handleErrorWithMessage(activity, res, ex, SkinUtils.getString(R.string.message_tst_category_sort))) {
+            ServiceRegistry.shareService.getCategories(0, 0, activity.itemId, new SortRefreshCallback(this));
+        }
+    }
+}
 }

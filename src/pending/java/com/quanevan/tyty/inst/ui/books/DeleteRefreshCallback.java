@@ -16,9 +16,9 @@ import resource.SkinUtils;
  * and refreshes each remaining tab's 1-based label and sort listener.
  */
 class DeleteRefreshCallback implements ResponseCallback<CategoriesResponse> {
-    final DeleteCategoryCallback callback;
+    final CustomContentActivity.DeleteCategoryCallback callback;
 
-    DeleteRefreshCallback(DeleteCategoryCallback callback) {
+    DeleteRefreshCallback(CustomContentActivity.DeleteCategoryCallback callback) {
         this.callback = callback;
     }
 

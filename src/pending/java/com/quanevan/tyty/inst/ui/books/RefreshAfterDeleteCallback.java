@@ -15,9 +15,9 @@ import resource.SkinUtils;
  * Rewires the remaining rows from the list fetched after a delete.
  */
 class RefreshAfterDeleteCallback implements ResponseCallback<CategoriesResponse> {
-    final DeleteCategoryCallback deleteCallback;
+    final SchoolDubbingActivity.DeleteCategoryCallback deleteCallback;
 
-    RefreshAfterDeleteCallback(DeleteCategoryCallback deleteCallback) {
+    RefreshAfterDeleteCallback(SchoolDubbingActivity.DeleteCategoryCallback deleteCallback) {
         this.deleteCallback = deleteCallback;
     }
 

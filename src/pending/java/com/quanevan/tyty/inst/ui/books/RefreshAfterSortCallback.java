@@ -17,9 +17,9 @@ import resource.SkinUtils;
  * refreshed data.
  */
 class RefreshAfterSortCallback implements ResponseCallback<CategoriesResponse> {
-    final SortCategoryCallback sortCallback;
+    final SchoolDubbingActivity.SortCategoryCallback sortCallback;
 
-    RefreshAfterSortCallback(SortCategoryCallback sortCallback) {
+    RefreshAfterSortCallback(SchoolDubbingActivity.SortCategoryCallback sortCallback) {
         this.sortCallback = sortCallback;
     }
 

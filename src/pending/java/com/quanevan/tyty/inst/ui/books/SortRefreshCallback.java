@@ -15,9 +15,9 @@ import resource.SkinUtils;
  * gives it a fresh sort listener.
  */
 class SortRefreshCallback implements ResponseCallback<CategoriesResponse> {
-    final SortCategoryCallback callback;
+    final CustomContentActivity.SortCategoryCallback callback;
 
-    SortRefreshCallback(SortCategoryCallback sortCategoryCallback) {
+    SortRefreshCallback(CustomContentActivity.SortCategoryCallback sortCategoryCallback) {
         this.callback = sortCategoryCallback;
     }
 

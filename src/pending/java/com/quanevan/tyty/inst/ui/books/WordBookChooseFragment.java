@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -133,7 +133,7 @@ public class WordBookChooseFragment extends LayoutSubview<GroupListView, Manager
 
         @Override
         public void bindHolder(WordBookItemHolder holder, int position, WordbookMainMenu item) {
-            c_2.x(getContext2()).r(item.iconUrl).d1(WordBookItemHolder.getIcon(holder));
+            Glide.with(getContext2()).load(item.iconUrl).into(WordBookItemHolder.getIcon(holder));
             WordBookItemHolder.getTitle(holder).setText(item.title);
         }
 

@@ -16,7 +16,7 @@ import app.permission.Permissions;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
@@ -237,7 +237,7 @@ public class LectureCardHelper {
             } else if (status == eLectureStatus.doing) {//课程正在进行中
                 bindOnlineDoingStatus(lecture, tvStatus, tvTeacher);
                 tvStartProgressIcon.setVisibility(View.VISIBLE);
-                c_2.v(tvStartProgressIcon.getContext()).q(R.drawable.ls_main_page_today_course_progress).d1(tvStartProgressIcon);
+                Glide.with(tvStartProgressIcon.getContext()).load(R.drawable.ls_main_page_today_course_progress).into(tvStartProgressIcon);
             } else if (status == eLectureStatus.done) {//课程已结束
                 bindOnlineDoneStatus(lecture, tvStatus, tvTeacher, targetUserId, recordFilterText, layRecord);
                 //如果已结束并且存在回放则显示课堂详情可打开回放
@@ -260,7 +260,7 @@ public class LectureCardHelper {
             } else if (status == eLectureStatus.doing) {//课程正在进行中
                 bindOfflineDoingStatus(lecture, tvStatus, tvTeacher);
                 tvStartProgressIcon.setVisibility(View.VISIBLE);
-                c_2.v(tvStartProgressIcon.getContext()).q(R.drawable.ls_main_page_today_course_progress).d1(tvStartProgressIcon);
+                Glide.with(tvStartProgressIcon.getContext()).load(R.drawable.ls_main_page_today_course_progress).into(tvStartProgressIcon);
             } else if (status == eLectureStatus.done) {//课程已结束
                 bindDoneStatus(lecture, tvStatus, tvTeacher, targetUserId, recordFilterText, layRecord);
             }
@@ -385,7 +385,7 @@ public class LectureCardHelper {
         }
         // 10分钟内   图片闪烁
         if (isStartingSoon(lecture.startTime)) {
-            c_2.x(baseActivity).q(R.drawable.ls_course_card_clock_gif).d1(ivStartClockIcon);
+            Glide.with(baseActivity).load(R.drawable.ls_course_card_clock_gif).into(ivStartClockIcon);
         }
 
         // Once the start time has passed, lectureStatus is set to doing on the SLecture object
@@ -406,7 +406,7 @@ public class LectureCardHelper {
             tvTeacher.setText(SkinUtils.getString(R.string.button_yu_x));
         }
         if (isStartingSoon(lecture.startTime)) {
-            c_2.x(baseActivity).q(R.drawable.ls_course_card_clock_gif).d1(ivStartClockIcon);
+            Glide.with(baseActivity).load(R.drawable.ls_course_card_clock_gif).into(ivStartClockIcon);
         }
         if (DateUtils.getMillisUntilDate(lecture.startTime) > 0) {
             tvStatus.setText(DateUtils.formatDuration(baseActivity, DateUtils.getMillisUntilDate(lecture.startTime)));
@@ -434,7 +434,7 @@ public class LectureCardHelper {
         }
         //10分钟内   图片闪烁
         if (isStartingSoon(lecture.startTime)) {
-            c_2.x(baseActivity).q(R.drawable.ls_course_card_clock_gif).d1(ivStartClockIcon);
+            Glide.with(baseActivity).load(R.drawable.ls_course_card_clock_gif).into(ivStartClockIcon);
         }
         if (DateUtils.getMillisUntilDate(lecture.startTime) > 0) {
             tvStatus.setText(DateUtils.formatDuration(baseActivity, DateUtils.getMillisUntilDate(lecture.startTime)));
@@ -454,7 +454,7 @@ public class LectureCardHelper {
         }
         //10分钟内   图片闪烁
         if (isStartingSoon(lecture.startTime)) {
-            c_2.x(baseActivity).q(R.drawable.ls_course_card_clock_gif).d1(ivStartClockIcon);
+            Glide.with(baseActivity).load(R.drawable.ls_course_card_clock_gif).into(ivStartClockIcon);
         }
         if (DateUtils.getMillisUntilDate(lecture.startTime) > 0) {
             tvStatus.setText(DateUtils.formatDuration(baseActivity, DateUtils.getMillisUntilDate(lecture.startTime)));

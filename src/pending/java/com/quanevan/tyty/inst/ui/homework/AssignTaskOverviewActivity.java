@@ -80,7 +80,7 @@ import app.homework.dialog.RenameWorkcellDialog;
 import pickerdialog.CalendarPickerDialog;
 import pickerdialog.DatePickerDialogs;
 import app.picker.NumberPickerItem;
-import resources.ResourceUtils;
+import resource.SkinUtils;
 import app.homework2.TaskHeaderCache;
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
@@ -296,10 +296,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
         if (presenter != null && presenter.isModified()) {
             MessageDialog.showTwoButtons(getHostActivity(),
-                    ResourceUtils.getString(R.string.title_qxdj),
-                    ResourceUtils.getString(R.string.message_goto_create_new_task_confirm),
-                    ResourceUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onCreateNewCanceled,
-                    ResourceUtils.getString(R.string.button_q_ding), this::onClickCreateNewConfirm);
+                    SkinUtils.getString(R.string.title_qxdj),
+                    SkinUtils.getString(R.string.message_goto_create_new_task_confirm),
+                    SkinUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onCreateNewCanceled,
+                    SkinUtils.getString(R.string.button_q_ding), this::onClickCreateNewConfirm);
             return;
         }
 
@@ -401,7 +401,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             // picker opens in student mode (1, since assignToClass is false in this branch).
             if (presenter.hasFixedGroup) {
                 SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                SelectUserInGroupActivity.start(getHostActivity(), ResourceUtils.getString(R.string.title_xzxy),
+                SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                         presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
             } else {
                 iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(!presenter.assignToClass ? 1 : 0, list);
@@ -493,12 +493,12 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         String groupId = presenter.userGroups.get(0).groupId;
                         String groupTitle = presenter.userGroups.get(0).groupTitle;
                         SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                        SelectUserInGroupActivity.start(getHostActivity(), ResourceUtils.getString(R.string.title_xzxy),
+                        SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                                 groupId, groupTitle, list, parameter, null);
                         presenter.markModified();
                     } else {
                         SelectUserParameter parameter = new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer);
-                        SelectUserInGroupActivity.start(getHostActivity(), ResourceUtils.getString(R.string.title_xzxy),
+                        SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                                 presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
                     }
                 }
@@ -531,7 +531,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             // loading indicator is dismissed on both paths.
             private void onDetailLoaded(AssignedWorkcellDetailResponse response, Exception exception) {
                 if (ErrorHandler.handleError(getHostActivity(), response, exception,
-                        ResourceUtils.getString(R.string.tst_q_qiu))) {
+                        SkinUtils.getString(R.string.tst_q_qiu))) {
                     SWorkcellDetail workcellDetail = response.workcellDetail;
                     if (workcellDetail != null) {
                         String detailTitle = workcellDetail.title;
@@ -930,7 +930,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             showNotice(false, url);
         } else {
             getHostActivity().dismissLoading();
-            ToastUtils.showToast(getHostActivity(), ResourceUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
+            ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later));
         }
     }
 
@@ -949,7 +949,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
 
         selectTaskContentText = (TextView) findView2(R.id.btn_select_task_content);
-        selectTaskContentText.setTextColor(ResourceUtils.getColor(R.color.ls_color_white));
+        selectTaskContentText.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
 
         selectedContentLayout = findView2(R.id.layout_selected_content);
         selectedContentLayout.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
@@ -981,7 +981,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         selectTargetLayout.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
 
         selectTargetText = (TextView) findView2(R.id.tv_select);
-        selectTargetText.setTextColor(ResourceUtils.getColor(R.color.ls_color_white));
+        selectTargetText.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
         addTargetIcon = (ImageView) findView2(R.id.iv_add_target);
         editTargetIcon = (ImageView) findView2(R.id.iv_edit_target);
 
@@ -1217,9 +1217,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         setContentLayoutWithMargins(presenter.isPlanType() ? R.layout.activity_publish_tasks_plan : R.layout.activity_publish_tasks_serial, 0, 0, 0, SizeUtils.scaleHeight(20));
 
         if (presenter.isPlanType()) {
-            headerTitle = (presenter.fromShare ? ResourceUtils.getString(R.string.button_b_ji_bian) : ResourceUtils.getString(R.string.description_assign)) + ResourceUtils.getString(R.string.title_stzy);
+            headerTitle = (presenter.fromShare ? SkinUtils.getString(R.string.button_b_ji_bian) : SkinUtils.getString(R.string.description_assign)) + SkinUtils.getString(R.string.title_stzy);
         } else {
-            headerTitle = (presenter.fromShare ? ResourceUtils.getString(R.string.button_b_ji_bian) + ResourceUtils.getString(R.string.description_dklx) : ResourceUtils.getString(R.string.title_bzdkrw));
+            headerTitle = (presenter.fromShare ? SkinUtils.getString(R.string.button_b_ji_bian) + SkinUtils.getString(R.string.description_dklx) : SkinUtils.getString(R.string.title_bzdkrw));
         }
 
         // The header is built before initView, and the same fromShare flag decides both the
@@ -1247,10 +1247,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             super.onBackPressed();
         } else if (presenter != null && presenter.isModified()) {
             MessageDialog.showTwoButtons(getHostActivity(),
-                    ResourceUtils.getString(R.string.title_qxdj),
-                    ResourceUtils.getString(R.string.message_alt_creat_work_back),
-                    ResourceUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onBackCancel,
-                    ResourceUtils.getString(R.string.button_q_ding), this::onBackConfirm);
+                    SkinUtils.getString(R.string.title_qxdj),
+                    SkinUtils.getString(R.string.message_alt_creat_work_back),
+                    SkinUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onBackCancel,
+                    SkinUtils.getString(R.string.button_q_ding), this::onBackConfirm);
         } else if (presenter != null) {
             presenter.clearDraft(this::onBackSaved);
         } else {
@@ -1294,8 +1294,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             } else {
                 days = this.presenter.dayCount;
             }
-            String str = String.format(ResourceUtils.getString(R.string.description_current_task_x_days), days);
-            SpannableString spanned = SpanHelper.colorFirst(str, String.valueOf(days), ResourceUtils.getColor(R.color.ls_color_theme_blue));
+            String str = String.format(SkinUtils.getString(R.string.description_current_task_x_days), days);
+            SpannableString spanned = SpanHelper.colorFirst(str, String.valueOf(days), SkinUtils.getColor(R.color.ls_color_theme_blue));
             taskDurationText.setText(spanned);
         }
     }
@@ -1387,7 +1387,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         long days = diff / (1000 * 60 * 60 * 24);
 
         if (days < 0) {
-            ToastUtils.makeToast(getHostActivity(), ResourceUtils.getString(R.string.message_tst_start_must_later_current_again), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_start_must_later_current_again), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1436,17 +1436,17 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 .setLineSpacing(SizeUtils.scaleWidth(15))
                 .setTitleSize(R.dimen.text_button_normal_font)
                 .setTitleColor(ViewStyleHelper.getColorValue(this.getHostActivity(), R.color.ls_color_black))
-                .setTitleText(ResourceUtils.getString(R.string.title_xzsj))
+                .setTitleText(SkinUtils.getString(R.string.title_xzsj))
                 .setSelection(0, 0)
                 .build();
 
         ArrayList<NumberPickerItem> hours = new ArrayList<>();
         for (int i = 0; i <= 23; i++) {
-            hours.add(new NumberPickerItem(i, ResourceUtils.getString(R.string.description_shi_hour)));
+            hours.add(new NumberPickerItem(i, SkinUtils.getString(R.string.description_shi_hour)));
         }
         ArrayList<NumberPickerItem> minutes = new ArrayList<>();
         for (int j = 0; j <= 59; j++) {
-            minutes.add(new NumberPickerItem(j, ResourceUtils.getString(R.string.description_minute)));
+            minutes.add(new NumberPickerItem(j, SkinUtils.getString(R.string.description_minute)));
         }
         timePicker.setPickerItems(hours, minutes, null);
         timePicker.setOnlySelectOnce(true);
@@ -1521,14 +1521,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void hideLoading() {
-        ResourceUtils.setImageRes(classIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(stuIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(classIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(stuIcon, R.drawable.ls_alone_select_n);
     }
 
     @Override
     public void showStudentTargetSelected() {
-        ResourceUtils.setImageRes(classIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(stuIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(classIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(stuIcon, R.drawable.icon_course_selected);
     }
 
     /**
@@ -1544,8 +1544,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void loadTaskSettings() {
-        ResourceUtils.setImageRes(followTaskIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(immediateIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(followTaskIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(immediateIcon, R.drawable.ls_alone_select_n);
     }
 
     @Override
@@ -1567,10 +1567,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void scrollToTop() {
-        ResourceUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(weekIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(weekIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
     }
 
     @Override
@@ -1595,9 +1595,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private static void bindGroupFailItem(ViewHolderBase holder, int position, FailItem group) {
         TextView name = holder.itemView.findViewById(R.id.text_name);
-        name.setText(group.mName + ResourceUtils.getString(R.string.message_dia_the_class_assign_failed));
+        name.setText(group.mName + SkinUtils.getString(R.string.message_dia_the_class_assign_failed));
         TextView reason = holder.itemView.findViewById(R.id.text_reson);
-        reason.setText(ResourceUtils.getString(R.string.description_failed_reason_sub) + group.mReson);
+        reason.setText(SkinUtils.getString(R.string.description_failed_reason_sub) + group.mReson);
     }
 
     /**
@@ -1670,7 +1670,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void scrollTo(int i) {
-        ResourceUtils.setViewBackgroundDrawable(endTimeText, i);
+        SkinUtils.setViewBackgroundDrawable(endTimeText, i);
     }
 
     @Override
@@ -1703,10 +1703,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void showTaskList() {
-        ResourceUtils.setImageRes(todayIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(todayIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
     }
 
     /**
@@ -1810,10 +1810,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void dismissLoading2() {
-        ResourceUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(tomorrowIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(tomorrowIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(customIcon, R.drawable.ls_alone_select_n);
     }
 
     /**
@@ -1822,14 +1822,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void selectCustomDate() {
-        ResourceUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
-        ResourceUtils.setImageRes(customIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(tomorrowIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(customIcon, R.drawable.icon_course_selected);
         endTimeText.setEnabled(true);
-        ResourceUtils.setViewBackgroundDrawable(endTimeText, R.drawable.edit_box_bg2);
+        SkinUtils.setViewBackgroundDrawable(endTimeText, R.drawable.edit_box_bg2);
         startTimeText.setEnabled(true);
-        ResourceUtils.setViewBackgroundDrawable(startTimeText, R.drawable.edit_box_bg2);
+        SkinUtils.setViewBackgroundDrawable(startTimeText, R.drawable.edit_box_bg2);
         updateBottomBar();
         presenter.setDateMode(2);
     }
@@ -1844,12 +1844,12 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             addTargetIcon.setVisibility(View.VISIBLE);
             editTargetIcon.setVisibility(View.GONE);
             selectTargetLayout.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
-            ResourceUtils.setTextColor(selectTargetText, R.color.ls_color_white);
+            SkinUtils.setTextColor(selectTargetText, R.color.ls_color_white);
         } else {
             addTargetIcon.setVisibility(View.GONE);
             editTargetIcon.setVisibility(presenter.hasFixedGroup || presenter.fromShare ? View.GONE : View.VISIBLE);
-            ResourceUtils.setViewBackground(selectTargetLayout, R.drawable.edit_box_bg2);
-            ResourceUtils.setTextColor(selectTargetText, R.color.ls_color_theme);
+            SkinUtils.setViewBackground(selectTargetLayout, R.drawable.edit_box_bg2);
+            SkinUtils.setTextColor(selectTargetText, R.color.ls_color_theme);
         }
         selectTargetText.setText(str);
     }
@@ -1892,8 +1892,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void showFooter() {
-        ResourceUtils.setImageRes(immediateIcon, R.drawable.icon_course_selected);
-        ResourceUtils.setImageRes(followTaskIcon, R.drawable.ls_alone_select_n);
+        SkinUtils.setImageRes(immediateIcon, R.drawable.icon_course_selected);
+        SkinUtils.setImageRes(followTaskIcon, R.drawable.ls_alone_select_n);
     }
 
     /**
@@ -1924,7 +1924,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
         if (!ErrorHandler.handleErrorAndShow(
                 getHostActivity(), assignedResponse, exception,
-                ResourceUtils.getString(R.string.message_tst_bzzy), false
+                SkinUtils.getString(R.string.message_tst_bzzy), false
         )) {
             ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupUserListMode.groupId, assignedResponse.message));
         }
@@ -1949,7 +1949,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         // If any group failed, the failure list is shown instead of the summary. Closing the list
         // posts notifier event 33, clears the draft, and finishes.
         new FailItemListDialog(getHostActivity(), ((AssignTaskOverviewPresenter) this.presenter).failItems,
-                ResourceUtils.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindFailItem)
+                SkinUtils.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindFailItem)
                 .setOnCloseListener(this::retryFailedAssign).show();
     }
 
@@ -2002,9 +2002,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private static void bindFailItem(ViewHolderBase holder, int position, FailItem group) {
         TextView name = holder.itemView.findViewById(R.id.text_name);
-        name.setText(group.mName + ResourceUtils.getString(R.string.message_dia_the_class_assign_failed));
+        name.setText(group.mName + SkinUtils.getString(R.string.message_dia_the_class_assign_failed));
         TextView reason = holder.itemView.findViewById(R.id.text_reson);
-        reason.setText(ResourceUtils.getString(R.string.description_failed_reason_sub) + group.mReson);
+        reason.setText(SkinUtils.getString(R.string.description_failed_reason_sub) + group.mReson);
     }
 
     /**
@@ -2052,16 +2052,16 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 editContentIcon.setVisibility(View.GONE);
                 previewContentIcon.setVisibility(View.VISIBLE);
 
-                ResourceUtils.setViewBackground(selectedContentLayout, R.drawable.edit_box_bg2);
-                ResourceUtils.setTextColor(selectTaskContentText, R.color.ls_color_theme);
-                selectTaskContentText.setText(ResourceUtils.getString(R.string.btn_preview_content));
+                SkinUtils.setViewBackground(selectedContentLayout, R.drawable.edit_box_bg2);
+                SkinUtils.setTextColor(selectTaskContentText, R.color.ls_color_theme);
+                selectTaskContentText.setText(SkinUtils.getString(R.string.btn_preview_content));
             } else if (filled) {
                 addContentIcon.setVisibility(View.GONE);
                 editContentIcon.setVisibility(View.VISIBLE);
                 previewContentIcon.setVisibility(View.GONE);
-                ResourceUtils.setViewBackground(selectedContentLayout, R.drawable.edit_box_bg2);
-                ResourceUtils.setTextColor(selectTaskContentText, R.color.ls_color_theme);
-                selectTaskContentText.setText(ResourceUtils.getString(R.string.description_has_task_click_to_manage_or_add));
+                SkinUtils.setViewBackground(selectedContentLayout, R.drawable.edit_box_bg2);
+                SkinUtils.setTextColor(selectTaskContentText, R.color.ls_color_theme);
+                selectTaskContentText.setText(SkinUtils.getString(R.string.description_has_task_click_to_manage_or_add));
                 if (markOnChange) {
                     presenter.markModified();
                 }
@@ -2070,8 +2070,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 editContentIcon.setVisibility(View.GONE);
                 previewContentIcon.setVisibility(View.GONE);
                 selectedContentLayout.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
-                ResourceUtils.setTextColor(selectTaskContentText, R.color.ls_color_white);
-                selectTaskContentText.setText(ResourceUtils.getString(R.string.button_t_jia));
+                SkinUtils.setTextColor(selectTaskContentText, R.color.ls_color_white);
+                selectTaskContentText.setText(SkinUtils.getString(R.string.button_t_jia));
                 if (markOnChange) {
                     presenter.markModified();
                 }
@@ -2088,7 +2088,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
         ((AssignTaskOverviewPresenter) this.presenter).groups.remove(groupInfo);
 
-        if (!ErrorHandler.handleErrorAndShow(getHostActivity(), assignedResponse, exception, ResourceUtils.getString(R.string.message_tst_bzzy), false)) {
+        if (!ErrorHandler.handleErrorAndShow(getHostActivity(), assignedResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
             ((AssignTaskOverviewPresenter) this.presenter).failItems.add(new FailItem(groupInfo.title, assignedResponse.message));
         }
 
@@ -2105,7 +2105,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
 
         new FailItemListDialog(getHostActivity(), ((AssignTaskOverviewPresenter) this.presenter).failItems,
-                ResourceUtils.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindGroupFailItem)
+                SkinUtils.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindGroupFailItem)
                 .setOnCloseListener(this::retryGroupFailedAssign).show();
     }
 }

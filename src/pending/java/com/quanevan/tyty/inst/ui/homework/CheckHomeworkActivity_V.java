@@ -360,8 +360,8 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                                 .setDueDate(true)
                                 .setShowStatus(true));
                 fragment.setDetailListener(item -> onPlanLoaded(item));
-                // tabItem.i ties each page to the index of the tab just added.
-                showViewWithPage(tabItem.i, fragment);
+                // tabItem.view ties each page to the index of the tab just added.
+                showViewWithPage(tabItem.view, fragment);
             } else if (dataItem.workcellType == eWorkcellType.serial) {
                 serialDetailView = new TaskDetailFragment(getHostActivity(),
                         dataItem.id,
@@ -383,11 +383,11 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                 // on the same date.
                 String date = TextUtils.isEmpty(dataItem.dateAtInit) ? DateUtils.dateOnlyFormatter.getTodayDate() : dataItem.dateAtInit;
                 serialDetailView.setDate(date);
-                showViewWithPage(tabItem.i, serialDetailView);
+                showViewWithPage(tabItem.view, serialDetailView);
             }
             tabItem = tabLayout.newTab().setText(String.format("%s%s", SkinUtils.getString(R.string.title_r_wu), SkinUtils.getString(R.string.title_jian_jie)));
             tabLayout.addTab(tabItem);
-            showViewWithPage(tabItem.i, new TaskIntroSubview(getHostActivity(), dataItem));
+            showViewWithPage(tabItem.view, new TaskIntroSubview(getHostActivity(), dataItem));
 
             tabItem = tabLayout.newTab().setText(SkinUtils.getString(R.string.description_wcqk));
             tabLayout.addTab(tabItem);
@@ -399,7 +399,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
             // The first completion page is loaded at once, so that hasLoaded and hasContent are
             // ready before the statistics button is used.
             statsView.loadHomeworkPage(0, 1, this::onCompletionLoaded);
-            showViewWithPage(tabItem.i, statsView);
+            showViewWithPage(tabItem.view, statsView);
 
             // The first tab is selected and styled explicitly, and the page index is set to match
             // it.

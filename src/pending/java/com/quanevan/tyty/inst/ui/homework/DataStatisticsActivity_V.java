@@ -25,10 +25,10 @@ public class DataStatisticsActivity_V extends SubviewSplitActivityPort {
         int len = itemKeys.length;
 
         for (int i = 0; i < len; i++) {
-            tabLayout.e(tabLayout.z().t(itemKeys[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(itemKeys[i]));
         }
 
-        tabLayout.I(tabLayout.x(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
 
         // The tabs stay registered for page lookup even though the bar itself is hidden.
         tabLayout.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ public class DataStatisticsActivity_V extends SubviewSplitActivityPort {
         initTabs(tabTitles);
 
         // Tab 0 holds member data and tab 1 holds task data, matching the order of tabTitles.
-        showViewWithPage(tabLayout.x(0).i, new HomeworkListPresenter(getHostActivity(), data, title));
-        showViewWithPage(tabLayout.x(1).i, new DataStatisticsTaskView(getHostActivity(), data));
+        showViewWithPage(tabLayout.getTabAt(0).view, new HomeworkListPresenter(getHostActivity(), data, title));
+        showViewWithPage(tabLayout.getTabAt(1).view, new DataStatisticsTaskView(getHostActivity(), data));
 
         getSubviewController().setMargins(0, 0,0, 0);
         setClientBackground(R.color.ls_new_color_bg);

@@ -13,6 +13,8 @@ import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
 import resource.SkinUtils;
+import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import download2.ResultCallback;
 
 /**
  * Continues a share after a download step. On failure the caller gets null and a toast; on success
@@ -45,4 +47,21 @@ class DownloadFinishCallback implements BooleanFinishListener {
         bookLoadingProgress.showDelayed();
         AppBootstrap.userManager.loadLessonOfType(this.shareParams.mediaId, this.shareParams.contentType, trackingSession, bookLoadingProgress.getDownloader(), new LessonLoadCallback(this, bookLoadingProgress));
     }
+
+static class LessonLoadCallback implements ResultCallback<Lesson> {
+    final DownloadFinishCallback downloadCallback;
+    final BookLoadingProgress progress;
+
+    LessonLoadCallback(DownloadFinishCallback downloadFinishCallback, BookLoadingProgress bookLoadingProgress) {
+        this.downloadCallback = downloadFinishCallback;
+        this.progress = bookLoadingProgress;
+    }
+
+    @Override // download2.ResultCallback
+    public void onResult(boolean z, Lesson lesson) {
+        // The rest of the chain runs through the main handler, where the loading dialog is hidden
+        // and the agc request is made.
+        AppBootstrap.appRuntime.mainHandler.post(new LessonRunnable(this, lesson));
+    }
+}
 }

@@ -4,10 +4,10 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 
 class LessonRunnable implements Runnable {
-    final LessonLoadCallback loadCallback;
+    final DownloadFinishCallback.LessonLoadCallback loadCallback;
     final Lesson lesson;
 
-    LessonRunnable(LessonLoadCallback lessonLoadCallback, Lesson lesson) {
+    LessonRunnable(DownloadFinishCallback.LessonLoadCallback lessonLoadCallback, Lesson lesson) {
         this.loadCallback = lessonLoadCallback;
         this.lesson = lesson;
     }

@@ -9,10 +9,10 @@ import com.quanevan.tyty.common.model.bookview.book.Lesson;
  */
 class LoadLessonTask implements Runnable {
 
-    final LessonLoadCallback owner;
+    final PreviewAndDoTaskActivity.LessonLoadCallback owner;
     final Lesson lesson;
 
-    LoadLessonTask(LessonLoadCallback callback, Lesson l) {
+    LoadLessonTask(PreviewAndDoTaskActivity.LessonLoadCallback callback, Lesson l) {
         owner = callback;
         lesson = l;
     }

@@ -154,6 +154,8 @@ import app.util.EventLogger;
 import util.FastClickChecker;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
+import com.quanevan.tyty.common.model.bookview.book.Lesson;
+import download2.ResultCallback;
 
 public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoader<BookViewItem>,
         ViewHolderBinder<BookViewItem, PreviewAndTaskHolder> {
@@ -3463,4 +3465,26 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             this.count = count;
         }
     }
+
+/**
+ * onResult ignores the success flag and forwards the lesson as given. Posting to the main handler
+ * keeps the dialog dismissal on the UI thread.
+ */
+static class LessonLoadCallback implements ResultCallback<Lesson> {
+
+    final PreviewAndDoTaskActivity activity;
+    final BookLoadingProgress progress;
+    final ValueCallback2<String> callback;
+
+    LessonLoadCallback(PreviewAndDoTaskActivity activity, BookLoadingProgress progress, ValueCallback2<String> callback) {
+        this.activity = activity;
+        this.progress = progress;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(boolean success, Lesson lesson) {
+        AppBootstrap.AppHolder.mainHandler.post(new LoadLessonTask(this, lesson));
+    }
+}
 }

@@ -60,7 +60,7 @@ import app.util.ToastUtils;
 import app.util2.ScreenUtils;
 
 import report.LectureStatusRecorder;
-import report.Logger2;
+import logging.Logger2;
 
 import resource.SkinUtils;
 import resource.SkinViewHelper;

@@ -630,13 +630,13 @@ public class MyBooksSubview extends RightBaseFragment2 {
         // Pulling down restarts paging from the first page.
         bookGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 bookLoader.reset();
                 bookLoader.loadNextPage();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
         });
 
@@ -681,7 +681,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                 }
 
                 // Runs after every load result, success or failure.
-                bookGrid.w();
+                bookGrid.onRefreshComplete();
             }
         };
 

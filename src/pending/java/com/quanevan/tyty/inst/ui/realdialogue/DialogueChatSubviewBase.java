@@ -394,7 +394,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                     }
                     if (!TextUtils.isEmpty(url)) {
                         sceneImage.setVisibility(View.VISIBLE);
-                        c0.c_2.x(getContext2()).r(url).d1(sceneImage);
+                        com.bumptech.glide.Glide.with(getContext2()).load(url).into(sceneImage);
                     } else {
                         sceneImage.setVisibility(View.GONE);
                     }
@@ -1615,13 +1615,13 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
         if (recording) {
             voiceModeButton.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingAnimation.n();
+            loadingAnimation.playAnimation();
             voiceImage.setEnabled(false);
             DialoguePlayClickListener.setPlayEnabled(false);
         } else {
             voiceModeButton.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
-            loadingAnimation.m();
+            loadingAnimation.pauseAnimation();
             voiceImage.setEnabled(true);
             DialoguePlayClickListener.setPlayEnabled(true);
         }
@@ -1754,7 +1754,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
             lottieAnimationView.setRepeatCount(0);
             lottieAnimationView.setAnimation("talking_great.json");
             lottieAnimationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            lottieAnimationView.d(new Animator.AnimatorListener() {
+            lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     AppBootstrap.soundManager.playPraise();
@@ -1776,7 +1776,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                 }
             });
             container.addView(lottieAnimationView);
-            lottieAnimationView.n();
+            lottieAnimationView.playAnimation();
             AppBootstrap.AppHolder.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -362,7 +362,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
             }
             if(!TextUtils.isEmpty(bgUrl)) {
                 bgImageView.setVisibility(View.VISIBLE);
-                c0.c_2.v(mContext).r(bgUrl).d1(bgImageView);
+                com.bumptech.glide.Glide.with(mContext).load(bgUrl).into(bgImageView);
             }else {
                 bgImageView.setVisibility(View.GONE);
             }

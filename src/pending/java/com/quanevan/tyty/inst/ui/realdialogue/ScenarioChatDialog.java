@@ -283,14 +283,14 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
             adapter.stopAudio();
             voiceButton.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.n();
+            loadingAnimation.playAnimation();
             clickNotification.setVisibility(View.VISIBLE);
             voiceIcon.setEnabled(false);
             adapter.setClickEnabled(false);
         } else {
             voiceButton.setVisibility(View.VISIBLE);
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.m();
+            loadingAnimation.pauseAnimation();
             clickNotification.setVisibility(View.GONE);
             voiceIcon.setEnabled(true);
             adapter.setClickEnabled(true);

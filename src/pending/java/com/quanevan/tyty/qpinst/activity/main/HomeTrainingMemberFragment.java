@@ -108,7 +108,7 @@ public class HomeTrainingMemberFragment
         pageBackground = findView(R.id.ivPageBg);
 
         AppBarLayout appbarLayout = findView(R.id.appbar_layout);
-        appbarLayout.b((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
+        appbarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
 
         initRecyclerView();
         initViewPager();

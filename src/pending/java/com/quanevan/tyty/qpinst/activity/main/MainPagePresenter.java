@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.AreasModel;
@@ -680,9 +680,9 @@ public class MainPagePresenter extends ThumbnailHolder {
         if (!AppBootstrap.subjectModelConfig.hideMainViewAnnualReport()) {
             annualReportView = findView(R.id.drag_report_annual);
             annualReportView.setVisibility(View.VISIBLE);
-            c_2.x(getActivity())
-                    .q(R.drawable.ls_homepage_annual_report_icon)
-                    .d1(annualReportView);
+            Glide.with(getActivity())
+                    .load(R.drawable.ls_homepage_annual_report_icon)
+                    .into(annualReportView);
             // Scaling is turned off, so the report can only be dragged or tapped.
             annualReportView.setCanScale(false);
             annualReportView.setDragListener(new DragScaleView.DragListener() {

@@ -998,7 +998,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                         // The teacher threshold is 10 minutes, which is 600,000 ms, measured to
                         // startTime.
                         if (interval < 10 * 60 * 1000) {
-                            c0.c_2.x(getContext2()).q(R.drawable.ls_course_card_clock_gif).d1(clockIcon);
+                            com.bumptech.glide.Glide.with(getContext2()).load(R.drawable.ls_course_card_clock_gif).into(clockIcon);
                         }
 
                         // The button is hidden when the start is a full day or more away
@@ -1013,7 +1013,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                         if (minute_now > 10) {
                             showNotStartedText(actionView);
                         } else {
-                            c0.c_2.x(getContext2()).q(R.drawable.ls_course_card_clock_gif).d1(clockIcon);
+                            com.bumptech.glide.Glide.with(getContext2()).load(R.drawable.ls_course_card_clock_gif).into(clockIcon);
                         }
                     }
                     statusView.setText(DateUtils.formatDuration(activity, DateUtils.getMillisUntilDate(time.startTime)));

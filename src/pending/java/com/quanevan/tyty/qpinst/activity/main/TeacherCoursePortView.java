@@ -99,7 +99,7 @@ public class TeacherCoursePortView extends LayoutSubview {
         pageBg = (ImageView) findView3(R.id.ivPageBg);
 
         AppBarLayout appBarLayout = (AppBarLayout) findView3(R.id.appbar_layout);
-        appBarLayout.b((layout, offset) -> {
+        appBarLayout.addOnOffsetChangedListener((layout, offset) -> {
             onAppBarOffset(layout, offset);
         });
         View timetable = (View) findView3(R.id.layout_more);

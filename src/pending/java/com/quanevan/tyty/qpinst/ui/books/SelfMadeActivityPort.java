@@ -55,9 +55,9 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
         tabLayout = (IndicatorTabLayout) findView2(R.id.tab_layout);
 
         for (String title : SECTION_TITLES) {
-            tabLayout.e(tabLayout.z().t(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
-        tabLayout.I(tabLayout.x(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
         tabLayout.setTabMode(TabLayout.MODE_AUTO);
     }
 
@@ -73,25 +73,25 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
 
         // Each page is bound to the tab at the same position: all, book, video, slide and audio,
         // in the order of SECTION_TITLES.
-        showViewWithPage(tabLayout.x(0).i,
+        showViewWithPage(tabLayout.getTabAt(0).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[0], eBookType.all, moreButton));
 
-        showViewWithPage(tabLayout.x(1).i,
+        showViewWithPage(tabLayout.getTabAt(1).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[1], eBookType.book, moreButton));
 
-        showViewWithPage(tabLayout.x(2).i,
+        showViewWithPage(tabLayout.getTabAt(2).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[2], eBookType.video, moreButton));
 
-        showViewWithPage(tabLayout.x(3).i,
+        showViewWithPage(tabLayout.getTabAt(3).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[3], eBookType.slide, moreButton));
 
-        showViewWithPage(tabLayout.x(4).i,
+        showViewWithPage(tabLayout.getTabAt(4).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[4], eBookType.audio, moreButton));
 
         // Same condition as in the static block, so tab 5 is used only when a sixth title was
         // created.
         if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.userInfo.hasDubbing) {
-            showViewWithPage(tabLayout.x(5).i,
+            showViewWithPage(tabLayout.getTabAt(5).view,
                     new MyProductionPage(getHostActivity(), SECTION_TITLES[5], eBookType.dubbing_video, moreButton));
         }
 

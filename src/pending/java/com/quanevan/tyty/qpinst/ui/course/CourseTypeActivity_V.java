@@ -40,19 +40,19 @@ public class CourseTypeActivity_V extends SubviewSplitActivityPort {
         tabLayout = findView2(R.id.tab_layout);
 
         for (String tabName : tabNames) {
-            tabLayout.e(tabLayout.z().t(tabName));
+            tabLayout.addTab(tabLayout.newTab().setText(tabName));
         }
 
-        tabLayout.I(tabLayout.x(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
     }
 
     // Keeps the selected tab in step with the page being shown
     private void onPageChanged(String title, UISubviewBase page) {
 
         if (page instanceof CourseCardSubview) {
-            tabLayout.x(0).m();
+            tabLayout.getTabAt(0).select();
         } else {
-            tabLayout.x(1).m();
+            tabLayout.getTabAt(1).select();
         }
     }
 
@@ -99,8 +99,8 @@ public class CourseTypeActivity_V extends SubviewSplitActivityPort {
                 initTabs(tabTitles);
                 // Pages are registered in the same order as tabTitles, so tab position and page
                 // index stay aligned.
-                showViewWithPage(tabLayout.x(0).i, oneToManyListPage = new CourseCardSubview(getHostActivity(), eLectureType.one_to_many_live, groupInfo));
-                showViewWithPage(tabLayout.x(1).i, liveListPage = new CourseCardSubview(getHostActivity(), eLectureType.public_course, groupInfo));
+                showViewWithPage(tabLayout.getTabAt(0).view, oneToManyListPage = new CourseCardSubview(getHostActivity(), eLectureType.one_to_many_live, groupInfo));
+                showViewWithPage(tabLayout.getTabAt(1).view, liveListPage = new CourseCardSubview(getHostActivity(), eLectureType.public_course, groupInfo));
                 // Registered after both pages exist, so the callback only ever sees the pages
                 // above.
                 getSubviewController().setOnPageChangeListener((title, page) -> onPageChanged(title, page));

@@ -51,10 +51,10 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
         tabLayout = findView2(R.id.tab_layout);
 
         for (String tabName : titles) {
-            tabLayout.e(tabLayout.z().t(tabName));
+            tabLayout.addTab(tabLayout.newTab().setText(tabName));
         }
 
-        tabLayout.I(tabLayout.x(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
     }
 
     public static void start(BaseActivity activity) {
@@ -87,10 +87,10 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
 
         // showPage gets the tab position directly, so page order must follow the order in which
         // pages were attached above.
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int selectedTabIndex = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int selectedTabIndex = tab.getPosition();
 
                 if (selectedTabIndex == offlineTabIndex) {
                     currentFragment = offlineFragment;
@@ -106,12 +106,12 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -132,6 +132,6 @@ public class InstCourseProgressActivity extends HeaderTopMenuActivity_V {
     private TabLayout.TabView getTabView(String tabName) {
         int index = tabTitles.indexOf(tabName);
 
-        return tabLayout.x(index).i;
+        return tabLayout.getTabAt(index).view;
     }
 }

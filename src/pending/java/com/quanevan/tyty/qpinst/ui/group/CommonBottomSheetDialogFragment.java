@@ -72,8 +72,8 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
         // Height grows with the row count, in design units before scaling. For example, three
         // items give 132 + 3 × 111 = 465.
         int heightPx = SizeUtils.scaleWidth(132 + itemList.size() * 111);
-        behavior.Q(heightPx);
-        behavior.U(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(heightPx);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

@@ -70,7 +70,7 @@ import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioStep;
 import com.quanevan.tyty.qpinst.ui.newBookDetail.subview.PreviewSubview;
 import com.zhy.autolayout.AutoMotionLayout;
 
-import a5.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import classroom.FlagProvider;
 import classroom.StepPage;
@@ -545,19 +545,19 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         bookListSubview.setOnItemSelected(index -> {
         });
 
-        bookTab.C();
-        TabLayout.Tab recentTab = bookTab.newTab().t(strings1[0]);
-        TabLayout.Tab descTab = bookTab.newTab().t(strings1[1]);
+        bookTab.removeAllTabs();
+        TabLayout.Tab recentTab = bookTab.newTab().setText(strings1[0]);
+        TabLayout.Tab descTab = bookTab.newTab().setText(strings1[1]);
 
-        bookTab.e(recentTab);
-        bookTab.e(descTab);
+        bookTab.addTab(recentTab);
+        bookTab.addTab(descTab);
 
-        mBooksPageTabBar.addPage(recentTab.i, -2, -2, bookListSubview);
-        mBooksPageTabBar.addPage(descTab.i, -2, -2, new BookDescView(getActivity(), bookInfo));
+        mBooksPageTabBar.addPage(recentTab.view, -2, -2, bookListSubview);
+        mBooksPageTabBar.addPage(descTab.view, -2, -2, new BookDescView(getActivity(), bookInfo));
 
         // Page 0, the lesson list, is shown first and selected in the tab bar.
         mBooksPageTabBar.showPage(0);
-        bookTab.I(recentTab);
+        bookTab.selectTab(recentTab);
         bookTab.S(recentTab);
     }
 

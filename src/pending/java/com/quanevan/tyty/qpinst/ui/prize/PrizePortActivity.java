@@ -83,18 +83,18 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         exchangeablePort = new ExchangeableSubviewPort(this);
         // Tabs are found by title rather than by fixed index, so reordering the titles above keeps
         // each page on its own tab.
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).i, exchangeablePort);
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).view, exchangeablePort);
 
         unExchangeablePort = new UnExchangeableSubviewPort(this);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).i, unExchangeablePort);
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).view, unExchangeablePort);
 
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).i, new StudentScorePage(this, eOrdersType.Inst));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).view, new StudentScorePage(this, eOrdersType.Inst));
 
         recordPort = new IntegrationHistoryView(this, null);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_lsysjf))).i, recordPort);
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_lsysjf))).view, recordPort);
 
         int index_bookedOrders = titles.indexOf(SkinUtils.getString(R.string.button_djjl));
-        showViewWithPage(tabLayout.getTabAt(index_bookedOrders).i, new PrizeOrdersPage(this));
+        showViewWithPage(tabLayout.getTabAt(index_bookedOrders).view, new PrizeOrdersPage(this));
         // Binds the points-redemption dot to the order tab's text. This is skipped when the tab
         // has no text view.
         TextView bookedTab = tabLayout.getTabTextView(index_bookedOrders);
@@ -127,19 +127,19 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
 
         if (Permissions.isSpecialUser()) {
             exchangeablePort = new ExchangeableSubviewPort(this);
-            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).i, exchangeablePort);
+            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).view, exchangeablePort);
             unExchangeablePort = new UnExchangeableSubviewPort(this);
-            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).i, unExchangeablePort);
+            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).view, unExchangeablePort);
         }
 
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).i, new StudentScorePage(this, eOrdersType.Inst));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).view, new StudentScorePage(this, eOrdersType.Inst));
 
         if (Permissions.isSpecialUser()) {
-            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_djjl))).i, new PrizeOrdersPage(this));
+            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_djjl))).view, new PrizeOrdersPage(this));
         }
 
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_dhjp))).i, new PointsExchangeView(this));
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_jfjl))).i, new PrizeTabView(this));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_dhjp))).view, new PointsExchangeView(this));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_jfjl))).view, new PrizeTabView(this));
 
         getSubviewController().setOnPageChangedListener(this::onSaleTabChanged);
     }
@@ -156,14 +156,14 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         addTabs(titles);
 
         exchangeablePort = new ExchangeableSubviewPort(this);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).i, exchangeablePort);
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_sjjp))).view, exchangeablePort);
         unExchangeablePort = new UnExchangeableSubviewPort(this);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).i, unExchangeablePort);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).i, new StudentScorePage(this, eOrdersType.Mine));
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).i, new TeacherPointsPage(this, AppBootstrap.userSession.user.userId, false));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).view, unExchangeablePort);
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).view, new StudentScorePage(this, eOrdersType.Mine));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).view, new TeacherPointsPage(this, AppBootstrap.userSession.user.userId, false));
 
         int index_bookedOrders = titles.indexOf(SkinUtils.getString(R.string.button_djjl));
-        showViewWithPage(tabLayout.getTabAt(index_bookedOrders).i, new PrizeOrdersPage(this));
+        showViewWithPage(tabLayout.getTabAt(index_bookedOrders).view, new PrizeOrdersPage(this));
         TextView bookedTab = tabLayout.getTabTextView(index_bookedOrders);
         if (null != bookedTab)
             AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, bookedTab);
@@ -188,12 +188,12 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         // This runs after addTabs, so it replaces the auto mode set there with fixed mode for
         // these two or three tabs.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_dhjp))).i, new PointsExchangeView(getHostActivity()));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_dhjp))).view, new PointsExchangeView(getHostActivity()));
         if (!AppBootstrap.isQiPei())
-            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_display_disguise))).i, new DisguiseTabView(getHostActivity()));
+            showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_display_disguise))).view, new DisguiseTabView(getHostActivity()));
 
         int index_order = titles.indexOf(SkinUtils.getString(R.string.button_jfjl));
-        showViewWithPage(tabLayout.getTabAt(index_order).i, new PrizeTabView(this));
+        showViewWithPage(tabLayout.getTabAt(index_order).view, new PrizeTabView(this));
         TextView orderTab = tabLayout.getTabTextView(index_order);
         if (null != orderTab) AppBootstrap.appRuntime.messageCenter.dotManager.bindDot(eDotType.points_redemption, orderTab);
 
@@ -204,11 +204,11 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         // tabLayout is assigned here, so it is usable only after one of the setup methods has run.
         tabLayout = (IndicatorTabLayout) findView2(R.id.tab_layout);
         for (String title : titles) {
-            tabLayout.e(tabLayout.z().t(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         tabLayout.setTabMode(TabLayout.MODE_AUTO);
 
-        tabLayout.I(tabLayout.getTabAt(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
@@ -114,7 +114,7 @@ public class MainPageCourseAdapter extends RecyclerView.Adapter<MainPageCourseAd
          */
         public void showInProgress() {
             progressImage.setVisibility(View.VISIBLE);
-            c_2.x(activity).q(R.drawable.ls_main_page_today_course_progress).d1(progressImage);
+            Glide.with(activity).load(R.drawable.ls_main_page_today_course_progress).into(progressImage);
             SkinUtils.setTextColor(typeText, R.color.ls_main_page_course_start);
             SkinUtils.setTextColor(openText, R.color.ls_main_page_course_start);
             SkinUtils.setTextColor(timeText, R.color.ls_color_white);

@@ -139,15 +139,15 @@ public class StudentPersonalCenterAdapter extends RecyclerView.Adapter<StudentPe
                             // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL value, so the gif is
                             // requested at its own size rather than the view's size.
                             ImageLoader.with(context).asGif().load(R.drawable.ch_ls_main_icon_saishi_gif)
-                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.f)
+                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         } else if (AppBootstrap.kidsSetting.language == eLan.en) {
                             ImageLoader.with(context).asGif().load(R.drawable.en_ls_main_icon_saishi_gif)
-                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.f)
+                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         } else if (AppBootstrap.kidsSetting.language == eLan.jp) {
                             ImageLoader.with(context).asGif().load(R.drawable.jp_ls_main_icon_saishi_gif)
-                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.f)
+                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         }
                     }else {

@@ -110,7 +110,7 @@ import media.listener.MediaPlayerListenerAdapter;
 
 import resource.SkinUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresenter> implements PagedLoader<SLecture>, ViewHolderBinder<SLecture, StuTimetableViewHolder3>, View.OnClickListener {
 

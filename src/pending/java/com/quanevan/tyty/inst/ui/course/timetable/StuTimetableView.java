@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
@@ -1015,8 +1015,8 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                     if (duration / 60000 > 10) {
                         bindTeacherStatus(orignalItem, actionText);
                     } else {
-                        c_2.x(getBaseActivity()).q(R.drawable
-                                .ls_course_card_clock_gif).d1(clockView);
+                        Glide.with(getBaseActivity()).load(R.drawable
+                                .ls_course_card_clock_gif).into(clockView);
                     }
                     countdownText.setText(DateUtils.formatDuration(baseActivity, DateUtils.getMillisUntilDate(orignalItem.startTime)));
                 } else {

@@ -77,7 +77,7 @@ import app.version.VersionSwitch;
 import callback.BooleanFinishListener;
 import media.listener.MediaPlayerListenerAdapter;
 import resource.SkinUtils;
-import log.Logger2;
+import logging.Logger2;
 import ui.paging.GridListDefaultView;
 import ui.paging.ViewHolderBinder;
 import ui.subview.LayoutSubview;

@@ -83,8 +83,8 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
 
         String groupJson = getIntent().getStringExtra("groupId");
         if (!TextUtils.isEmpty(groupJson)) {
-            groupInfo = new Gson().fromJson(groupJson, new t3.a_2<SGroupInfo>() {
-            }.e());
+            groupInfo = new Gson().fromJson(groupJson, new com.google.gson.reflect.TypeToken<SGroupInfo>() {
+            }.getType());
         }
         // The buy-students tab is allowed by default when the extra is absent.
         showBuyStu = getIntent().getBooleanExtra("isShowBuyStu",true);
@@ -95,8 +95,8 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
         String groupUserListJson = getIntent().getStringExtra("groupUsers");
         List<SUser> groupUserList = new ArrayList<>();
         if (!TextUtils.isEmpty(groupUserListJson)) {
-            groupUserList = new Gson().fromJson(groupUserListJson, new t3.a_2<List<SUser>>() {
-            }.e());
+            groupUserList = new Gson().fromJson(groupUserListJson, new com.google.gson.reflect.TypeToken<List<SUser>>() {
+            }.getType());
         }
 
         // Tab order follows this list. The buy tab comes first only when allowed and not in the

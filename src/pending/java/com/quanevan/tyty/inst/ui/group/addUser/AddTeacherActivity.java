@@ -107,8 +107,8 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
         String groupJson = getIntent().getStringExtra("groupId");
         groupClassTeacher = getIntent().getBooleanExtra("groupClassTeacher", false);
         if (!TextUtils.isEmpty(groupJson)) {
-            groupInfo = new Gson().fromJson(groupJson, new t3.a_2<SGroupInfo>() {
-            }.e());
+            groupInfo = new Gson().fromJson(groupJson, new com.google.gson.reflect.TypeToken<SGroupInfo>() {
+            }.getType());
         }
         // Picker mode runs without a group. Only the group mode needs groupInfo.
         if (groupInfo == null && !groupClassTeacher) {
@@ -118,8 +118,8 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
         String groupUserListJson = getIntent().getStringExtra("groupUsers");
         List<SUser> groupUserList = new ArrayList<>();
         if (!TextUtils.isEmpty(groupUserListJson)) {
-            groupUserList = new Gson().fromJson(groupUserListJson, new t3.a_2<List<SUser>>() {
-            }.e());
+            groupUserList = new Gson().fromJson(groupUserListJson, new com.google.gson.reflect.TypeToken<List<SUser>>() {
+            }.getType());
         }
 
         // Gson returns null for the JSON text "null", which is what toJson of a null list gives.

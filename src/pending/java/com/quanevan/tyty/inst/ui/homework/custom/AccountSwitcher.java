@@ -6,7 +6,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 
 import callback.PairCallback;
 import app.download3.DownloadResult;
-import logs.Logger2;
+import logging.Logger2;
 import app.chat2.AudioActionCallback;
 import download2.ResultCallback;
 

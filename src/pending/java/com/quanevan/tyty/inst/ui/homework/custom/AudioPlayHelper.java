@@ -12,7 +12,7 @@ import app.player.PlayerCore;
 import app.player.Player;
 import app.player.TrackItem;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.tools.CommonTools;
@@ -182,7 +182,7 @@ public class AudioPlayHelper implements PlayAudioListener {
             if (animation != null) {
                 animation.start();
             } else {
-                c_2.v(iconView.getContext()).q(fallbackIconRes).d1(iconView);
+                Glide.with(iconView.getContext()).load(fallbackIconRes).into(iconView);
             }
         }
         if (listener != null) {
@@ -305,7 +305,7 @@ public class AudioPlayHelper implements PlayAudioListener {
             }
         } else if (iconView != null && iconRes != 0) {
             if (iconView.getContext() instanceof Activity && !((Activity) iconView.getContext()).isDestroyed()) {
-                c_2.v(iconView.getContext()).q(iconRes).d1(iconView);
+                Glide.with(iconView.getContext()).load(iconRes).into(iconView);
             }
         }
         if (listener != null) {

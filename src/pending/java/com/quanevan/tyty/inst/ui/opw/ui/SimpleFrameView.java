@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import app.ui.drawable.DrawableUtils;
 import app.util.TaskWaiter;
 import app.device.SizeUtils;
-import c0.c_2;
+import com.bumptech.glide.Glide;
 import callback.BooleanFinishListener;
 import resource.SkinUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -31,8 +31,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import y0.g_2;
-import z0.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * A picture surrounded by an eight-piece frame: four sides and four corners. The inner image
@@ -167,9 +167,9 @@ public class SimpleFrameView extends AutoRelativeLayout {
             return;
         }
 
-        c_2.v(getContext()).i().j1(url).a1(new g_2<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int w = resource.getWidth();
                 int h = resource.getHeight();
                 Matrix matrix = new Matrix();
@@ -222,9 +222,9 @@ public class SimpleFrameView extends AutoRelativeLayout {
     }
 
     public void setData(String imgUrl, BooleanFinishListener descFinishListener) {
-        c_2.v(getContext()).i().j1(imgUrl).a1(new g_2<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                 // Posted so sizing and display run on the UI thread after the current layout pass.
                 innerHolder.post(() -> onBitmapReady(bitmap, descFinishListener));

@@ -83,7 +83,7 @@ import launcher.Routes;
 
 import resource.SkinUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 import tracking.ClickTracker;
 

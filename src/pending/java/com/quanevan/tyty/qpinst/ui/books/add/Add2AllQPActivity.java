@@ -90,20 +90,20 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
             courseWareAdapter=new PageNavigator(getHostActivity());
             PaperPickerPage paperPicker = new PaperPickerPage(getHostActivity(), true,false,null,null,courseWareAdapter);
             courseWareAdapter.setPage(paperPicker);
-            TabLayout.Tab tab = t.z().t(SkinUtils.getString(R.string.button_bdwk));
-            t.e(tab);
-            attachView(tab.i, courseWareAdapter);
+            TabLayout.Tab tab = t.newTab().setText(SkinUtils.getString(R.string.button_bdwk));
+            t.addTab(tab);
+            attachView(tab.view, courseWareAdapter);
         }else {
             // 我创作的
-            TabLayout.Tab tab = t.z().t(SkinUtils.getString(R.string.button_wkcz));
-            t.e(tab);
+            TabLayout.Tab tab = t.newTab().setText(SkinUtils.getString(R.string.button_wkcz));
+            t.addTab(tab);
             OpusPickerView pickerView = new OpusPickerView(getHostActivity(), null, true, categoryId, fromTag);
-            attachView(tab.i, pickerView);
+            attachView(tab.view, pickerView);
         }
 
         // 自主内容
-        TabLayout.Tab tab = t.z().t(SkinUtils.getString(R.string.button_zznr));
-        t.e(tab);
+        TabLayout.Tab tab = t.newTab().setText(SkinUtils.getString(R.string.button_zznr));
+        t.addTab(tab);
         SelectAddToQPBooks.SelectBookBundle selectBook = new SelectAddToQPBooks.SelectBookBundle(SkinUtils.getString(R.string.title_xznr),categoryId);
         listAdapter = new PageNavigator(getHostActivity());
         // The selection source created here is built without a parent folder, so it lists the
@@ -111,10 +111,10 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
         AchievementDialog achievementDialog = new AchievementDialog(activity, selectBook.creator(getHostActivity()), listAdapter, this, false, categoryId, fromTag);
         listAdapter.setPage(achievementDialog);
         achievementDialog.setListener(achievementDialog);
-        attachView(tab.i, listAdapter);
+        attachView(tab.view, listAdapter);
         // Selects the first tab, whichever branch above created it.
-        TabLayout.Tab tabAt = t.x(0);
-        t.I(tabAt);
+        TabLayout.Tab tabAt = t.getTabAt(0);
+        t.selectTab(tabAt);
         setCurrentIndex(0);
         setTitleText(SkinUtils.getString(R.string.title_xznr));
     }

@@ -108,10 +108,10 @@ public class EditCategoryDialogFragment extends BottomSheetDialogFragment implem
         // The bottom sheet view exists only once the dialog is shown, so sizing happens in
         // onStart.
         FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.y(bottomSheet);
-        behavior.Q(SizeUtils.scaleWidth(974));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.setPeekHeight(SizeUtils.scaleWidth(974));
         // Opens the sheet in STATE_EXPANDED.
-        behavior.U(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

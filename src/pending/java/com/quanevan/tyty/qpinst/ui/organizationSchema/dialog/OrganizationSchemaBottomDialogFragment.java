@@ -86,8 +86,8 @@ public class OrganizationSchemaBottomDialogFragment extends BottomSheetDialogFra
         BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet));
         // The value grows by 111 per item over a base of 132 before width scaling. For example, 3
         // items give 3*111+132 = 465.
-        behavior.Q(SizeUtils.scaleWidth((items.size()*111)+132));
-        behavior.U(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(SizeUtils.scaleWidth((items.size()*111)+132));
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 

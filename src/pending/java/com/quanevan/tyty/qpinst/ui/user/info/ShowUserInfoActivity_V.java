@@ -67,7 +67,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         // A non-null userInfoView marks the tabs as built. loadUserInfo checks it so the tabs are
         // never built twice.
         userInfoView = new UserInfoEditView(this.activity, user);
-        addTabSubview(tab.i, userInfoView);
+        addTabSubview(tab.view, userInfoView);
 
         // This style shows only the info tab, so there is no openType lookup.
         if (AppBootstrap.appConfig.isAttainmentStyle()) { // 只有一个学员信息
@@ -79,7 +79,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
         tabLayout.addTab(courseTab);
         // Tabs are selected by the enum's name() string, so COURSE from the other eOpenType
         // matches the same key.
-        addNamedTabSubview(courseTab.i, new CourseOverviewFragment(getHostActivity(), getUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
+        addNamedTabSubview(courseTab.view, new CourseOverviewFragment(getHostActivity(), getUser()), ShowUserInfoActivity.eOpenType.COURSE.name());
 
         // This condition is the exact negation of the next block's. Either the remark tab or the
         // homework tab is added, never both.
@@ -88,14 +88,14 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             TabLayout.Tab remarkTab = remarkTabBase.setText(SkinUtils.getString(R.string.button_khdp));
             tabLayout.addTab(remarkTab);
             LectureRemarkFragment f = new LectureRemarkFragment(getHostActivity(), getUser().userId, getUser().nickname, SkinUtils.getString(R.string.button_khdp), eRemarkFromType.fromUserInfo);
-            addTabSubview(remarkTab.i, f);
+            addTabSubview(remarkTab.view, f);
         }
 
         if (AppBootstrap.appConfig.isWaterMelonStyle() || AppBootstrap.isSimplifiedEdition()) {
             TabLayout.Tab examTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_xyzy));
             tabLayout.addTab(examTab);
             HomeworkTabPage f = new HomeworkTabPage(getHostActivity(), getUserProvider());
-            addNamedTabSubview(examTab.i, f, eOpenType.EXAMWORK.name());
+            addNamedTabSubview(examTab.view, f, eOpenType.EXAMWORK.name());
         }
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
@@ -104,13 +104,13 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getUser().userId, false);
-            addNamedTabSubview(levelTestTab.i, levelTestFragment, eOpenType.LEVELTEST.name());
+            addNamedTabSubview(levelTestTab.view, levelTestFragment, eOpenType.LEVELTEST.name());
         }
 
         TabLayout.Tab followTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_follow_log));
         tabLayout.addTab(followTab);
         IntentionFragment2 remarkFragment2 = new IntentionFragment2(getHostActivity(), 2, getUser().userId, getUser().username, getUser().nickname, AppUtils.followLogSource, true);
-        addTabSubview(followTab.i, remarkFragment2);
+        addTabSubview(followTab.view, remarkFragment2);
 
         // Only the info view gets a 32 left margin. Every other tab resets the margins to zero.
         getSubviewController().setOnTabChangedListener((tabName, tabView) -> {

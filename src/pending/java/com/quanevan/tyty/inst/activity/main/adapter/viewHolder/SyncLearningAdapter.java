@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -56,9 +56,9 @@ public class SyncLearningAdapter extends BaseQuickAdapter<BindBookResponse, Base
     private void loadCover(RoundImageView view, String snapshotUrl) {
         if (snapshotUrl != null && !snapshotUrl.isEmpty()) {
             if (snapshotUrl.contains(VoiceCoverConfig.voiceCoverUrl)) {
-                c_2.v(view.getContext())
-                        .r(snapshotUrl)
-                        .d1(view);
+                Glide.with(view.getContext())
+                        .load(snapshotUrl)
+                        .into(view);
             } else {
                 AppBootstrap.contentObserver.loadImageWithCallback(snapshotUrl, view, false, R.drawable.iv_sync_study_default_icon, new LoadCallback() {
                     @Override

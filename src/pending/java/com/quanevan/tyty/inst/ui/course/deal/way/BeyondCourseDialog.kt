@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.PeriodInfo
 import com.quanevan.tyty.common.customView.CommonDialog
 import com.quanevan.tyty.inst.R
 import formatter.toPriceI
-import kotlinx.android.synthetic.main.dialog_beyond_course.*
+import androidx.recyclerview.widget.RecyclerView
 import tracking.ClickTracker
 import resource.SkinUtils
 
@@ -23,6 +23,7 @@ class BeyondCourseDialog(aty: BaseActivity, periodInfoList: List<PeriodInfo>)
     : CommonDialog<BaseView, BasePresenter<BaseView>>(aty) {
 
     private val periodInfos: List<PeriodInfo> = periodInfoList
+    private val rv: RecyclerView get() = findViewById(R.id.rv)
 
     class Adapter(private val list: List<PeriodInfo>) : BaseQuickAdapter<PeriodInfo, BaseViewHolder>(R.layout.item_dialog_beyond_course, list) {
 

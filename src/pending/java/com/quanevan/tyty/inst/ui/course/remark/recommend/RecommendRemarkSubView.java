@@ -151,7 +151,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
             @Override
             public void onResult(ServiceResponse data, Exception e) {
                 if (!ResponseChecker.handleError(getContext2(), data, e)) {
-                    LSLogUtils.d("记录使用次数失败 ：\n" + e.toString() + "\n" + new Gson().t(selectedRemarks));
+                    LSLogUtils.d("记录使用次数失败 ：\n" + e.toString() + "\n" + new Gson().toJson(selectedRemarks));
                 }
             }
         });

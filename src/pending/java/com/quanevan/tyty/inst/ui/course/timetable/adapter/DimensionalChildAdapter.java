@@ -264,7 +264,7 @@ public class DimensionalChildAdapter extends RecyclerView.Adapter<DimensionalChi
         if (TextUtils.isEmpty(bean.getTeacherCover())) {
             ivHead.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_head));
         } else {
-            c0.c_2.v(context).r(bean.getTeacherCover()).d1(ivHead);
+            com.bumptech.glide.Glide.with(context).load(bean.getTeacherCover()).into(ivHead);
         }
         tvTeacher.setText(TextUtils.isEmpty(bean.getTeacherName()) ? "" : bean.getTeacherName());
         // The classroom row is shown only when a classroom name exists.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.SLecture;
@@ -99,7 +99,7 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
         holder.gifImage.setVisibility(View.VISIBLE);
         // The GIF view stays visible even when a finishing activity skips the load.
         if (activity != null && !activity.isFinishing()) {
-            c_2.x(activity).q(R.drawable.ls_main_page_today_course_progress_grey).d1(holder.gifImage);
+            Glide.with(activity).load(R.drawable.ls_main_page_today_course_progress_grey).into(holder.gifImage);
         }
         holder.timeStatusText.setVisibility(View.VISIBLE);
         holder.timeStatusText.setText(SkinUtils.getString(R.string.description_zzsk));

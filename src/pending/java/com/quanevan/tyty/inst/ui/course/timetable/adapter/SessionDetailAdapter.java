@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.service.social.model.course.ClassSessionsDetail;
 import com.quanevan.service.social.model.course.eLectureType;
@@ -124,7 +124,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         if (TextUtils.isEmpty(detail.getTeacherCover())) {
             holder.headImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_head));
         } else {
-            c_2.v(context).r(detail.getTeacherCover()).d1(holder.headImage);
+            Glide.with(context).load(detail.getTeacherCover()).into(holder.headImage);
         }
 
         holder.teacherText.setText(TextUtils.isEmpty(detail.getTeacherName()) ? "" : detail.getTeacherName());

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import callback.PairCallback;
+import tracking.ClickTracker;
 
 /**
  * 加载完成回调 - 标签匹配时显示控件并绑定点击事件
@@ -42,4 +43,30 @@ class ImageBindCallback implements PairCallback<Boolean, String> {
         this.progressBar = progressBar;
         this.textView = textView;
     }
+
+/**
+ * 图片点击 - 切换播放
+ */
+static class ImageClickListener implements View.OnClickListener {
+
+    final ImageBindCallback bindCallback;
+    final String path;
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        ClickTracker.onClick(view);
+        // Taps are ignored while the recording flag is set, so playback cannot start during
+        // recording.
+        if (DoTaskContentView.isRecordingFlag(this.bindCallback.contentView)) {
+            return;
+        }
+        DoTaskContentView.getContentManager(this.bindCallback.contentView).togglePlayAudio(this.bindCallback.imageView,
+                this.bindCallback.textView, this.path);
+    }
+
+    ImageClickListener(ImageBindCallback imageBindCallback, String str) {
+        this.bindCallback = imageBindCallback;
+        this.path = str;
+    }
+}
 }

@@ -99,12 +99,12 @@ public class PicAudioPage extends BaseStepPage {
         }
 
         // 图片，按原始尺寸加载
-        c0.c_2.w(photoView).r(courseData.getRadioPath())
-                .a(new x0.e_2()
-                        .h()
-                        .i(DecodeFormat.PREFER_ARGB_8888)
-                        .z0(Integer.MIN_VALUE))
-                .d1(photoView);
+        com.bumptech.glide.Glide.with(photoView).load(courseData.getRadioPath())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .override(Integer.MIN_VALUE))
+                .into(photoView);
 
         scaleLayout.setVisibility(menuVisible ? View.VISIBLE : View.GONE);
         scaleLayout.updateBlur(menuVisible, false);

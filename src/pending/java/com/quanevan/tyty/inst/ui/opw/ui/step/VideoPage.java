@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.Media.SuperPlayerView;
 import com.quanevan.tyty.inst.R;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 import tracking.ClickTracker;
 
 import app.device.SizeUtils;
@@ -117,10 +117,10 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
         String filePath = AppBootstrap.storageManager.resolveLocalPath(cover);
         // A locally cached cover file is used when one exists. Otherwise the cover URL is used.
         if (TextUtils.isEmpty(filePath)) {
-            c_2.w(imgMedia).r(cover).d1(imgMedia);
+            Glide.with(imgMedia).load(cover).into(imgMedia);
             playerView.setVisibility(View.VISIBLE);
         } else {
-            c_2.w(imgMedia).r(filePath).d1(imgMedia);
+            Glide.with(imgMedia).load(filePath).into(imgMedia);
             playerView.setVisibility(View.VISIBLE);
         }
 

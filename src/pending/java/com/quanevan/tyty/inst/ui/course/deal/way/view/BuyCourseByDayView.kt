@@ -14,7 +14,6 @@ import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.GivenCell
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.StartDateCell
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.TotalMoneyCell
-import kotlinx.android.synthetic.main.course_buy_day_item.view.course_buy_sum_cell
 import resource.SkinUtils
 
 class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, buyCourse: BuyCoursePresenter<*>) : BuyCourseView(context, attrs, defStyleAttr, buyCourse) {
@@ -30,8 +29,8 @@ class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = nu
 
         givenCell.givenTv.inputType = InputType.TYPE_CLASS_NUMBER
         SkinUtils.setText(givenCell.giveTypeTv, R.string.description_p_o_given_day)
-        course_buy_sum_cell.buyNumTv.inputType = InputType.TYPE_CLASS_NUMBER
-        course_buy_sum_cell.setBuyTypeText(SkinUtils.getString(R.string.description_p_o_buy_day))
+        courseBuySumCell.buyNumTv.inputType = InputType.TYPE_CLASS_NUMBER
+        courseBuySumCell.setBuyTypeText(SkinUtils.getString(R.string.description_p_o_buy_day))
     }
 
     override fun notifyPriceChanged() {

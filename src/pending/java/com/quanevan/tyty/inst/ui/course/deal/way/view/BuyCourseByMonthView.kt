@@ -15,7 +15,6 @@ import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.GivenMonthCell
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.StartDateCell
 import com.quanevan.tyty.inst.ui.course.deal.way.view.cell.TotalMoneyCell
-import kotlinx.android.synthetic.main.course_buy_month_item.view.course_buy_sum_cell
 import resource.SkinUtils
 
 class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, buyCourse: BuyCoursePresenter<*>) : BuyCourseView(context, attrs, defStyleAttr, buyCourse) {
@@ -39,8 +38,8 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
         get() = givenMonthCell.periodType
 
     init {
-        course_buy_sum_cell.buyNumTv.inputType = InputType.TYPE_CLASS_NUMBER
-        course_buy_sum_cell.setBuyTypeText(SkinUtils.getString(R.string.description_purchase_month_count))
+        courseBuySumCell.buyNumTv.inputType = InputType.TYPE_CLASS_NUMBER
+        courseBuySumCell.setBuyTypeText(SkinUtils.getString(R.string.description_purchase_month_count))
 
         givenMonthCell = findViewById(R.id.course_given_month_cell)
         // Gift changes go straight into the order and the end date is recomputed.

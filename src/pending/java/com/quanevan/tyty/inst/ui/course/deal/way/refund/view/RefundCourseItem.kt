@@ -22,7 +22,7 @@ import callback.listener.BuyCoursePresenter
 import callback.listener.TextInputUtils
 import app.helper.ViewStyleHelper
 import java.math.RoundingMode
-import kotlinx.android.synthetic.main.course_refund_item.view.*
+import android.widget.TextView
 import resource.SkinUtils
 import app.util.ArithUtils
 
@@ -38,6 +38,18 @@ class RefundCourseItem : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context,attrs,defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.course_refund_item,this)
     }
+
+    private val order_no_title: TextView get() = findViewById(R.id.order_no_title)
+    private val order_no_content: TextView get() = findViewById(R.id.order_no_content)
+    private val order_switch_title: TextView get() = findViewById(R.id.order_switch_title)
+    private val order_switch: CourseSwitchView get() = findViewById(R.id.order_switch)
+    private val price_unit_title: TextView get() = findViewById(R.id.price_unit_title)
+    private val price_sunit_content: TextView get() = findViewById(R.id.price_sunit_content)
+    private val tv_order_source_type: TextView get() = findViewById(R.id.tv_order_source_type)
+    private val refund_course_cell: RefundCell get() = findViewById(R.id.refund_course_cell)
+    private val refund_gift_cell: RefundCell get() = findViewById(R.id.refund_gift_cell)
+    private val refund_money_cell: RefundCell get() = findViewById(R.id.refund_money_cell)
+    private val refund_order_cell: View get() = findViewById(R.id.refund_order_cell)
 
     private lateinit var data: MyOrderInfo
     lateinit var refundPresenter: BuyCoursePresenter<*>

@@ -1,0 +1,34 @@
+package com.quanevan.common.UI.base;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Presenter side of an MVP pair. Holds its view weakly, so a closed screen is not kept alive.
+ */
+public class BasePresenter<V> {
+
+    private WeakReference<V> viewRef;
+
+    /**
+     * The screen attaches itself, so the view is taken as the screen's own type.
+     */
+    @SuppressWarnings("unchecked")
+    public void attachView(Object view) {
+        viewRef = new WeakReference<>((V) view);
+    }
+
+    public void detachView() {
+        if (viewRef != null) {
+            viewRef.clear();
+            viewRef = null;
+        }
+    }
+
+    public V getView() {
+        return viewRef == null ? null : viewRef.get();
+    }
+
+    public boolean isViewAttached() {
+        return getView() != null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quanevan.common.ali.oss;
+
+public enum eUploadFileType {
+    image, video, record, normalFile
+}

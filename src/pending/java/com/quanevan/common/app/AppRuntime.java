@@ -1,0 +1,4 @@
+package com.quanevan.common.app;
+
+public class AppRuntime {
+}

@@ -1,0 +1,5 @@
+package com.quanevan.common.downloader;
+
+public enum eDownloadQuene {
+    priority, normal
+}

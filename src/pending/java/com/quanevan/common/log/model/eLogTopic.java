@@ -1,0 +1,5 @@
+package com.quanevan.common.log.model;
+
+public enum eLogTopic {
+    infoCollection, error, crash, logicError, apiError
+}

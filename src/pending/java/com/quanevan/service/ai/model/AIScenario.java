@@ -1,0 +1,14 @@
+package com.quanevan.service.ai.model;
+
+public class AIScenario {
+    public String id;
+    public String title;
+    public boolean enabled;
+    public eContentType contentType;
+    public String snapshotUrl;
+    public String briefIntroduction;
+
+    public String getBriefIntroduction() {
+        return briefIntroduction;
+    }
+}

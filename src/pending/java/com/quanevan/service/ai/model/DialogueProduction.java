@@ -1,0 +1,8 @@
+package com.quanevan.service.ai.model;
+
+public class DialogueProduction {
+    public String recordId;
+    public String datecreated;
+    public String scenarioTitle;
+    public int average;
+}

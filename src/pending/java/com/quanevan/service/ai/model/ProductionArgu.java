@@ -1,0 +1,24 @@
+package com.quanevan.service.ai.model;
+
+import java.util.List;
+
+public class ProductionArgu {
+    public int average;
+    public String sessionId;
+    public List<Contents> contents;
+
+    public void setAverage(int average) {
+        this.average = average;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setContents(java.util.List<Contents> contents) {
+        this.contents = contents;
+    }
+
+    public static class Contents {
+    }
+}

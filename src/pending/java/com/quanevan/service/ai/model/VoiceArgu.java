@@ -1,0 +1,29 @@
+package com.quanevan.service.ai.model;
+
+public class VoiceArgu {
+    public int average;
+    public String sessionId;
+    public int status;
+    public String scenarioLevel;
+    public Long scenarioId;
+
+    public void setAverage(int average) {
+        this.average = average;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setScenarioLevel(String scenarioLevel) {
+        this.scenarioLevel = scenarioLevel;
+    }
+
+    public void setScenarioId(Long scenarioId) {
+        this.scenarioId = scenarioId;
+    }
+}

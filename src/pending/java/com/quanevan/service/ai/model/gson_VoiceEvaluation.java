@@ -1,0 +1,5 @@
+package com.quanevan.service.ai.model;
+
+public class gson_VoiceEvaluation {
+    public String VoiceEvaluationArgu;
+}

@@ -1,0 +1,65 @@
+package com.quanevan.service.apppages.model;
+
+import java.util.List;
+
+public class AreasModel {
+    public eAreaType areaType;
+    public List<SubassemblyBean> subassemblys;
+    public String areaTitle;
+    public boolean displayAnchorPoint;
+    public String areaId;
+    public String classificationType;
+    public String localData;
+    public boolean middleArea;
+    public boolean middleArea4;
+    public String left;
+    public float right;
+    public float proportion;
+    public int anchorPointIndex;
+    public String name;
+    public String iconImage;
+
+    public boolean isMiddleArea() {
+        return middleArea;
+    }
+
+    public boolean isMiddleArea4() {
+        return middleArea4;
+    }
+
+    public String getLeft() {
+        return left;
+    }
+
+    public void setLeft(String left) {
+        this.left = left;
+    }
+
+    public void setRight(float right) {
+        this.right = right;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public void setProportion(float proportion) {
+        this.proportion = proportion;
+    }
+
+    public int getAnchorPointIndex() {
+        return anchorPointIndex;
+    }
+
+    public float getProportion() {
+        return proportion;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIconImage() {
+        return iconImage;
+    }
+}

@@ -1,0 +1,59 @@
+package com.quanevan.service.apppages.model;
+
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.media.model.SPointReadItem;
+import java.util.List;
+
+public class CustomConfigResponse extends ServiceResponse {
+    public List<SPointReadItem> items;
+    public List<CustomConfigResponse.ModulesBean> modules;
+    public String startPageUrl;
+    public static String ModulesBean;
+    public static String ItemsBean;
+
+    public static class ItemsBean {
+        public int index;
+        public String itemName;
+        public String itemIconUrl;
+        public eMainItemActionType itemActionType;
+        public eMainItemRoleType pageType;
+        public String itemLocation;
+        public String itemCardPhoneUrl;
+        public String id;
+        public String instId;
+        public String itemCardPadUrl;
+        public String courseType;
+        public String deleted;
+        public String move;
+        public String hasHide;
+        public String imageDefaultId;
+        public String defaultIconId;
+        public String defaultCardId;
+        public String defaultPhoneId;
+        public String changeIcon;
+        public String changeCover;
+        public boolean fakeItemBean;
+
+        public boolean isFakeItemBean() {
+            return fakeItemBean;
+        }
+    }
+
+    public static class ModulesBean {
+        public String moduleName;
+        public String moduleLogUrl;
+        public eApplyType moduleApplyType;
+        public String moduleId;
+        public String moduleLinkUrl;
+        public boolean hasReadModule;
+        public eMainItemActionType moduleActionType;
+        public String sourceType;
+        public eMainModuleRoleType moduleType;
+        public String moduleRangeType;
+        public boolean fakeModuleBean;
+
+        public boolean isFakeModuleBean() {
+            return fakeModuleBean;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.quanevan.service.apppages.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class CustomNoveltyConfigResponse extends ServiceResponse {
+    public String template;
+    public String startImageUrl;
+    public String verticalUrl;
+    public String homeImageUrl;
+}

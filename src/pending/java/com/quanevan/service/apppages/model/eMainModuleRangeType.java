@@ -1,0 +1,7 @@
+package com.quanevan.service.apppages.model;
+
+public enum eMainModuleRangeType {
+    eduAffairs,
+    sell,
+    teach
+}

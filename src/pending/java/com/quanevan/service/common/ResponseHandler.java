@@ -1,0 +1,4 @@
+package com.quanevan.service.common;
+
+public interface ResponseHandler {
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.common;
+
+public class ServiceCommonUtils {
+    public static String ticketService;
+}

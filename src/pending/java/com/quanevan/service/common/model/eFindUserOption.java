@@ -1,0 +1,5 @@
+package com.quanevan.service.common.model;
+
+public enum eFindUserOption {
+    nickname
+}

@@ -1,0 +1,22 @@
+package com.quanevan.service.community.model;
+
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.user.model.SUser;
+import java.util.ArrayList;
+
+public class Moment extends ServiceResponse {
+    public String title;
+    public String groupName;
+    public String date;
+    public SUser user;
+    public ArrayList<String> pictureUrls;
+    public String id;
+    public boolean like;
+    public int likeCounts;
+    public String description;
+    public boolean hasDeletePermission;
+    public String content;
+    public String videoUrl;
+    public int commentCounts;
+    public String snapshortUrl;
+}

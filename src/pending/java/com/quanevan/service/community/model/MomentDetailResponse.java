@@ -1,0 +1,7 @@
+package com.quanevan.service.community.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class MomentDetailResponse extends ServiceResponse {
+    public String moment;
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.community.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class PublishContentResponse extends ServiceResponse {
+}

@@ -1,0 +1,11 @@
+package com.quanevan.service.community.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public enum eMomentType {
+    class_moment,
+    class_notice,
+    clue_notice,
+    inst_moment,
+    inst_notice
+}

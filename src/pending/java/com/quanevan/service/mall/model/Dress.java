@@ -1,0 +1,5 @@
+package com.quanevan.service.mall.model;
+
+public class Dress {
+    public HeadPendant headPendant;
+}

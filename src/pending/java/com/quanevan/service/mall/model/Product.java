@@ -1,0 +1,11 @@
+package com.quanevan.service.mall.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class Product extends ServiceResponse {
+    public String productImgUrl;
+    public String title;
+    public String point;
+    public boolean hasProduct;
+    public String productId;
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.mall.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class ProductDetailRsponse extends ServiceResponse {
+    public String product;
+}

@@ -1,0 +1,16 @@
+package com.quanevan.service.media.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class CreateDictationRecordResponse extends ServiceResponse {
+    public String contentId;
+    public eContentType contentType;
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public eContentType getContentType() {
+        return contentType;
+    }
+}

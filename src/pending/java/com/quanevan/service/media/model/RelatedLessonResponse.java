@@ -1,0 +1,8 @@
+package com.quanevan.service.media.model;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.ArrayList;
+
+public class RelatedLessonResponse extends ServiceResponse {
+    public ArrayList<RelatedLesson> lessons;
+}

@@ -1,0 +1,9 @@
+package com.quanevan.service.media.model;
+
+public class SLessonAssets {
+    public String contentIndex;
+
+    public String getContentIndex() {
+        return contentIndex;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quanevan.service.media.model;
+
+import java.util.List;
+
+public class Unit {
+    public String unitName;
+    public boolean selected;
+    public boolean show;
+    public boolean open;
+    public List<Object> gates;
+}

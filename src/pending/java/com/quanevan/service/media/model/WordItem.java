@@ -1,0 +1,11 @@
+package com.quanevan.service.media.model;
+
+import java.util.List;
+
+public class WordItem {
+    public String gateId;
+    public String isChecked;
+    public boolean isExpand;
+    public List<String> words;
+    public String gateName;
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.media.model;
+
+public enum eActiveType {
+    BindLecture,
+    Category,
+    Level
+}

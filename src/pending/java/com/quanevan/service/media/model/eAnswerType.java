@@ -1,0 +1,8 @@
+package com.quanevan.service.media.model;
+
+public enum eAnswerType {
+    chatProduction,
+    custom,
+    dubbing,
+    record
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.media.model.evaluate;
+
+public enum eEvaluateOrigin {
+    iflytek
+}

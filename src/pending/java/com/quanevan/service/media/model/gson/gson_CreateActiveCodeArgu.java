@@ -1,0 +1,4 @@
+package com.quanevan.service.media.model.gson;
+
+public class gson_CreateActiveCodeArgu {
+}

@@ -1,0 +1,4 @@
+package com.quanevan.service.message.model;
+
+public class SMessageDot {
+}

@@ -1,0 +1,10 @@
+package com.quanevan.service.order.model;
+
+public class OrderPayInfoBean {
+    public String payDateTime;
+    public String handlingUserId;
+    public String handlingDate;
+    public String payPrice;
+    public String projectType;
+    public String payType;
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.order.model;
+
+public class OrderStateData {
+    public boolean classPeriodConsume;
+    public String noInvalidTransformCourseOrders;
+    public String noInvalidQuitCourseOrderRelations;
+}

@@ -1,0 +1,4 @@
+package com.quanevan.service.recommend.model;
+
+public class gson_RecInstArgu {
+}

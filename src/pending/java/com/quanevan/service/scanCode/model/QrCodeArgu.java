@@ -1,0 +1,4 @@
+package com.quanevan.service.scanCode.model;
+
+public class QrCodeArgu {
+}

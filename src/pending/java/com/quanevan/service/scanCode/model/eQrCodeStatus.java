@@ -1,0 +1,6 @@
+package com.quanevan.service.scanCode.model;
+
+public enum eQrCodeStatus {
+    create,
+    waiting
+}

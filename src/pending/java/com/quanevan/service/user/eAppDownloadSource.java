@@ -1,0 +1,6 @@
+package com.quanevan.service.user;
+
+public enum eAppDownloadSource {
+    other,
+    teacher_invite
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.user;
+
+public enum eStage {
+    bookingAudition
+}

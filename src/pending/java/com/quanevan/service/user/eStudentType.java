@@ -1,0 +1,6 @@
+package com.quanevan.service.user;
+
+public enum eStudentType {
+    accountCreated,
+    formal
+}

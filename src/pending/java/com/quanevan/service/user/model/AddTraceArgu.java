@@ -1,0 +1,18 @@
+package com.quanevan.service.user.model;
+
+import java.util.List;
+
+public class AddTraceArgu {
+    public String type;
+    public String intendedStudentId;
+    public String id;
+    public String planTime;
+    public String traceMode;
+    public String traceStage;
+    public String level;
+    public List<Object> pictureList;
+    public String content;
+    public String traceContent;
+    public String traceType;
+    public String instId;
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.user.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class ApplicantResponse extends ServiceResponse {
+}

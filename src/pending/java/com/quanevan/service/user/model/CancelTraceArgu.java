@@ -1,0 +1,6 @@
+package com.quanevan.service.user.model;
+
+public class CancelTraceArgu {
+    public String id;
+    public String cancelContent;
+}

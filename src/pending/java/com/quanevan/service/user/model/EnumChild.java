@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+public class EnumChild {
+    public String title;
+    public String id;
+    public String type;
+}

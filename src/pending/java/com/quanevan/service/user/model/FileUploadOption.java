@@ -1,0 +1,9 @@
+package com.quanevan.service.user.model;
+
+public class FileUploadOption {
+    public static String eUploadImage;
+
+    public static enum eUploadImage {
+
+    }
+}

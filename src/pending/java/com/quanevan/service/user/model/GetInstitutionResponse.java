@@ -1,0 +1,8 @@
+package com.quanevan.service.user.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class GetInstitutionResponse extends ServiceResponse {
+    public String webPopupMessage;
+    public String institution;
+}

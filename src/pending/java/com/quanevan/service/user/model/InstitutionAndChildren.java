@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+public class InstitutionAndChildren {
+    public String logoUrl;
+    public String title;
+    public String schoolCount;
+}

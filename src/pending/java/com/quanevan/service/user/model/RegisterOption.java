@@ -1,0 +1,28 @@
+package com.quanevan.service.user.model;
+
+public class RegisterOption {
+    public String username;
+    public String password;
+    public String repassword;
+    public String mobile;
+    public String nickname;
+    public String registerType;
+    public String smsCode;
+    public String timeType;
+    public String startDate;
+    public String endDate;
+    public eTimeDurType timeDurType;
+    public int duration;
+    public String role;
+    public int gender;
+    public String regCode;
+    public String nicknameNote;
+    public String remark;
+    public String birthday;
+    public String school;
+    public String grade;
+    public String homeAddress;
+    public boolean isTrial;
+    public String email;
+    public String deptIds;
+}

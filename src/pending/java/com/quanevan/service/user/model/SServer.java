@@ -1,0 +1,6 @@
+package com.quanevan.service.user.model;
+
+public class SServer {
+    public String domain;
+    public String id;
+}

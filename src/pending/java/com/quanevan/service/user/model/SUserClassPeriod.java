@@ -1,0 +1,19 @@
+package com.quanevan.service.user.model;
+
+public class SUserClassPeriod {
+    public String photourl;
+    public String dress;
+    public String mobile;
+    public String username;
+    public eLectureStatus lectureStatus;
+    public boolean member;
+    public String iD;
+
+    public boolean isMember() {
+        return member;
+    }
+
+    public String getID() {
+        return iD;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class SUserLastLoginInfoResponse extends ServiceResponse {
+    public String instId;
+}

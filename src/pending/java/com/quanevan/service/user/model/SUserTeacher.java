@@ -1,0 +1,22 @@
+package com.quanevan.service.user.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class SUserTeacher extends ServiceResponse {
+    public String userId;
+    public String showName;
+    public boolean manager;
+    public boolean inClass;
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public boolean isManager() {
+        return manager;
+    }
+
+    public boolean isInClass() {
+        return inClass;
+    }
+}

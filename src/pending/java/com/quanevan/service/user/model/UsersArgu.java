@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+public class UsersArgu {
+
+    public static class UserVos {
+    }
+}

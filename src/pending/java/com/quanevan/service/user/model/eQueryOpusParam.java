@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+public enum eQueryOpusParam {
+    all,
+    shared,
+    task_record
+}

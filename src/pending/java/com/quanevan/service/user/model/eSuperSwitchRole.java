@@ -1,0 +1,7 @@
+package com.quanevan.service.user.model;
+
+public enum eSuperSwitchRole {
+    admin,
+    student,
+    teacher
+}

@@ -1,0 +1,5 @@
+package com.quanevan.tyty.common.model.audioplayer;
+
+public enum eLoopPlayMode {
+    LoopAll, loopPlaySingle
+}

@@ -1,0 +1,5 @@
+package com.quanevan.tyty.common.model.bookview;
+
+public enum ePlayerStatus {
+    Playing, Stop, Pause
+}

@@ -1,0 +1,5 @@
+package com.quanevan.tyty.common.model;
+
+public enum eDictationOrder {
+    sequence, random
+}

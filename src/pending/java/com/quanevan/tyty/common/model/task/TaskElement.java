@@ -1,0 +1,4 @@
+package com.quanevan.tyty.common.model.task;
+
+public class TaskElement {
+}

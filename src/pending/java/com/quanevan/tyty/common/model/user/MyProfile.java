@@ -1,0 +1,4 @@
+package com.quanevan.tyty.common.model.user;
+
+public class MyProfile {
+}

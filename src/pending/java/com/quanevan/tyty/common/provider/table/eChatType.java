@@ -1,0 +1,5 @@
+package com.quanevan.tyty.common.provider.table;
+
+public enum eChatType {
+    chatUser
+}

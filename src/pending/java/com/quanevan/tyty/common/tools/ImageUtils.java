@@ -1,0 +1,4 @@
+package com.quanevan.tyty.common.tools;
+
+public class ImageUtils {
+}

@@ -1,0 +1,424 @@
+package com.quanevan.tyty.common.ui.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.session.PagedLoader;
+import ui.paging.ViewHolderBinder;
+
+/**
+ * Binds a RecyclerView to a paged data source. layoutType 0 lays the items out in a vertical
+ * list, 1 in a horizontal list and 2 in a grid of spanCount columns. refresh() loads the first
+ * page; while paging is on, reaching the end of the list loads the next page, until a page comes
+ * back shorter than pageSize. A pageSize of -1 or less loads everything as one page.
+ */
+public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
+
+    public interface SwapListener<VH extends RecyclerView.ViewHolder> {
+        boolean canSwap();
+
+        void onSwap(VH srcHolder, VH targetHolder);
+    }
+
+    public interface DragCallback<VH extends RecyclerView.ViewHolder> {
+        void onMoved(VH holder, VH target);
+
+        boolean isSwipeEnabled();
+    }
+
+    private final RecyclerView recyclerView;
+    private final List<T> items = new ArrayList<>();
+    private RecyclerAdapterBase<T, VH> adapter;
+    private PagedLoader<T> loader;
+    private int pageSize = -1;
+    private int nextPage;
+    private boolean loading;
+    private boolean hasMore;
+    private boolean pagingEnabled = true;
+    private boolean refreshEnabled = true;
+    private boolean scrollEnabled = true;
+    private boolean showLoading;
+    private SwapListener<VH> swapListener;
+    private DragCallback<VH> dragCallback;
+    private ItemTouchHelper touchHelper;
+
+    public RecyclerViewBinder(Context context, RecyclerView recyclerView, RecyclerView.ItemDecoration decoration,
+                              int layoutType, int spanCount) {
+        this.recyclerView = recyclerView;
+        if (layoutType == 2) {
+            recyclerView.setLayoutManager(new GridLayoutManager(context, Math.max(1, spanCount)) {
+                @Override
+                public boolean canScrollVertically() {
+                    return scrollEnabled && super.canScrollVertically();
+                }
+            });
+        } else {
+            int orientation = layoutType == 1 ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, orientation, false) {
+                @Override
+                public boolean canScrollVertically() {
+                    return scrollEnabled && super.canScrollVertically();
+                }
+
+                @Override
+                public boolean canScrollHorizontally() {
+                    return scrollEnabled && super.canScrollHorizontally();
+                }
+            });
+        }
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                if (pagingEnabled && hasMore && !loading && !view.canScrollVertically(1) && !view.canScrollHorizontally(1)) {
+                    loadPage(nextPage);
+                }
+            }
+        });
+    }
+
+    /**
+     * Sets the data source and the holder binder; pageSize -1 loads all items at once.
+     */
+    public void setup(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        this.loader = loader;
+        this.pageSize = pageSize;
+        adapter = new RecyclerAdapterBase<>(items, holderBinder);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void bind(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void attach(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void bindAdapter(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void setData(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void bindSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void setDataSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    /**
+     * Clears the list and loads it again from the first page.
+     */
+    public void refresh() {
+        if (loader == null) {
+            return;
+        }
+        loading = false;
+        nextPage = 0;
+        hasMore = true;
+        loadPage(0);
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    public void load() {
+        refresh();
+    }
+
+    public void startLoad() {
+        refresh();
+    }
+
+    public void loadData() {
+        refresh();
+    }
+
+    public void loadFirstPage() {
+        refresh();
+    }
+
+    public void loadFirst() {
+        refresh();
+    }
+
+    public void initialize() {
+        refresh();
+    }
+
+    public void init() {
+        refresh();
+    }
+
+    public void startLoading() {
+        refresh();
+    }
+
+    public void reloadData() {
+        refresh();
+    }
+
+    /**
+     * Empties the list without loading.
+     */
+    public void resetData() {
+        items.clear();
+        nextPage = 0;
+        hasMore = true;
+        notifyDataChanged();
+    }
+
+    private void loadPage(final int page) {
+        loading = true;
+        final int size = pagingEnabled ? pageSize : -1;
+        loader.loadPage(page, size, (list, error) -> {
+            loading = false;
+            if (page == 0) {
+                items.clear();
+            }
+            if (list != null) {
+                items.addAll(list);
+            }
+            nextPage = page + 1;
+            hasMore = list != null && size > 0 && list.size() >= size;
+            notifyDataChanged();
+        });
+    }
+
+    public void notifyDataChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void notifyChanged() {
+        notifyDataChanged();
+    }
+
+    public void notifyDataSetChanged() {
+        notifyDataChanged();
+    }
+
+    public void refreshHeaderFooter() {
+        notifyDataChanged();
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    public T get(int position) {
+        return getItem(position);
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public List<T> getDataList() {
+        return items;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public List<T> getData() {
+        return items;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public void scrollToPosition(int position, boolean smooth) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        if (smooth) {
+            recyclerView.smoothScrollToPosition(position);
+        } else {
+            recyclerView.scrollToPosition(position);
+        }
+    }
+
+    public void scrollTo(int position, boolean smooth) {
+        scrollToPosition(position, smooth);
+    }
+
+    /**
+     * Scrolls to the item and reports it to the click listener as if it had been tapped.
+     */
+    public void selectPosition(final int position, boolean smooth) {
+        scrollToPosition(position, smooth);
+        if (adapter == null || adapter.getOnItemClickListener() == null || getItem(position) == null) {
+            return;
+        }
+        recyclerView.post(() -> {
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                @SuppressWarnings("unchecked") VH vh = (VH) holder;
+                adapter.getOnItemClickListener().onItemClick(vh, position, items.get(position));
+            }
+        });
+    }
+
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
+    }
+
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    public boolean isLoading() {
+        return loading && showLoading;
+    }
+
+    /** Sets up the layout manager again, e.g. after the recycler view was re-attached. */
+    public void initLayout() {
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
+        requireAdapter().setOnItemClickListener(listener);
+    }
+
+    public void setItemClickListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
+        setOnItemClickListener(listener);
+    }
+
+    public void setListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
+        setOnItemClickListener(listener);
+    }
+
+    public void setOnItemLongClickListener(RecyclerAdapterBase.OnItemLongClickListener listener) {
+        requireAdapter().setOnItemLongClickListener(listener);
+    }
+
+    public void setOnItemLongPressListener(RecyclerAdapterBase.OnItemLongClickListener listener) {
+        setOnItemLongClickListener(listener);
+    }
+
+    public void setItemBindListener(RecyclerAdapterBase.OnItemBindListener<T, VH> listener) {
+        requireAdapter().setItemBindListener(listener);
+    }
+
+    public void setOnBindListener(RecyclerAdapterBase.OnBindListener<T, VH> listener) {
+        requireAdapter().setOnBindListener(listener);
+    }
+
+    public void setAdapterCallback(RecyclerAdapterBase.OnBindListener<T, VH> callback) {
+        setOnBindListener(callback);
+    }
+
+    private RecyclerAdapterBase<T, VH> requireAdapter() {
+        if (adapter == null) {
+            throw new IllegalStateException("setup must run before listeners are set");
+        }
+        return adapter;
+    }
+
+    public void setSwapListener(SwapListener<VH> listener) {
+        this.swapListener = listener;
+        attachTouchHelper();
+    }
+
+    public void setDragCallback(DragCallback<VH> callback) {
+        this.dragCallback = callback;
+        attachTouchHelper();
+    }
+
+    /** Starts dragging the holder's item, as after a long press. */
+    public void startDrag(RecyclerView.ViewHolder holder) {
+        attachTouchHelper();
+        touchHelper.startDrag(holder);
+    }
+
+    private void attachTouchHelper() {
+        if (touchHelper != null) {
+            return;
+        }
+        touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(@NonNull RecyclerView view, @NonNull RecyclerView.ViewHolder holder) {
+                int drag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+                int swipe = dragCallback != null && dragCallback.isSwipeEnabled()
+                        ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
+                return makeMovementFlags(drag, swipe);
+            }
+
+            @Override
+            public boolean isLongPressDragEnabled() {
+                return swapListener == null || swapListener.canSwap();
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public boolean onMove(@NonNull RecyclerView view, @NonNull RecyclerView.ViewHolder holder,
+                                  @NonNull RecyclerView.ViewHolder target) {
+                int from = holder.getAdapterPosition();
+                int to = target.getAdapterPosition();
+                if (from < 0 || to < 0) {
+                    return false;
+                }
+                Collections.swap(items, from, to);
+                adapter.notifyItemMoved(from, to);
+                if (swapListener != null) {
+                    swapListener.onSwap((VH) holder, (VH) target);
+                }
+                if (dragCallback != null) {
+                    dragCallback.onMoved((VH) holder, (VH) target);
+                }
+                return true;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+                int position = holder.getAdapterPosition();
+                if (position >= 0) {
+                    items.remove(position);
+                    adapter.notifyItemRemoved(position);
+                }
+            }
+        });
+        touchHelper.attachToRecyclerView(recyclerView);
+    }
+}

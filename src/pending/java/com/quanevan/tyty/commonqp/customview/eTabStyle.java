@@ -1,0 +1,5 @@
+package com.quanevan.tyty.commonqp.customview;
+
+public enum eTabStyle {
+    Secondary, Normal
+}

@@ -1,0 +1,108 @@
+package com.quanevan.tyty.inst.Utils;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import callback.ValueCallback2;
+
+/**
+ * Input filters and watchers for number fields: whole numbers in a range, decimals with two
+ * places, and a count field capped at a maximum.
+ */
+public class NumberInputUtils {
+
+    /** Longest whole number a count field takes. */
+    private static final int MAX_NUMBER_LENGTH = 9;
+
+    /** Unsigned decimals with at most two places. */
+    public static InputFilter[] createDecimalFilters() {
+        return new InputFilter[]{new DecimalDigitsFilter()};
+    }
+
+    /** Whole numbers from min to max; a keystroke that leaves that range is dropped. */
+    public static InputFilter[] createNumberFilters(final int min, final int max) {
+        return new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            if (result.isEmpty()) return null;
+            if (!isInteger(result)) return "";
+            long value = Long.parseLong(result);
+            return value >= min && value <= max ? null : "";
+        }};
+    }
+
+    /** Whole, unsigned numbers of at most nine digits. */
+    public static InputFilter[] createNumberFiltersWithContext(Context context) {
+        return new InputFilter[]{new InputFilter.LengthFilter(MAX_NUMBER_LENGTH), (source, start, end, dest, dstart, dend) -> {
+            for (int i = start; i < end; i++) {
+                if (!Character.isDigit(source.charAt(i))) return "";
+            }
+            return null;
+        }};
+    }
+
+    public static boolean isInteger(String text) {
+        if (TextUtils.isEmpty(text)) return false;
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Makes edit a number field that holds at most max: a larger value is replaced by max.
+     * With allowDecimal, two decimal places are taken. Each change is handed to onChange.
+     */
+    public static void bindNumberLimit(BaseActivity activity, final EditText edit, final int max, boolean allowDecimal, final ValueCallback2<String> onChange) {
+        edit.setInputType(allowDecimal ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+        edit.setFilters(allowDecimal ? createDecimalFilters() : createNumberFiltersWithContext(activity));
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                if (!TextUtils.isEmpty(text) && !".".equals(text) && Double.parseDouble(text) > max) {
+                    text = String.valueOf(max);
+                    edit.setText(text);
+                    edit.setSelection(text.length());
+                    return;
+                }
+                if (onChange != null) {
+                    onChange.onValue(text);
+                }
+            }
+        });
+    }
+
+    /** Takes every text watcher off view, so a recycled field starts with none. */
+    @SuppressWarnings("unchecked")
+    public static void removeTextViewListeners(TextView view) {
+        try {
+            Field field = TextView.class.getDeclaredField("mListeners");
+            field.setAccessible(true);
+            List<TextWatcher> listeners = (List<TextWatcher>) field.get(view);
+            if (listeners != null) {
+                listeners.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            // A framework without the field keeps its watchers.
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.quanevan.tyty.inst.ui.common.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Title text of a header or a panel: a single line of text that layouts declare by this name.
+ */
+public class HeaderTextview extends AppCompatTextView {
+
+    public HeaderTextview(Context context) {
+        this(context, null);
+    }
+
+    public HeaderTextview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+    }
+}

@@ -1,0 +1,82 @@
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.device.AutoLayoutHelper;
+
+/**
+ * A FrameLayout whose children's sizes, given in design pixels in XML, are scaled to the screen
+ * before each measuring pass (see AutoLayoutHelper).
+ */
+public class AutoFrameLayout extends FrameLayout {
+
+    private final AutoLayoutHelper autoHelper = new AutoLayoutHelper(this);
+
+    public AutoFrameLayout(Context context) {
+        super(context);
+    }
+
+    public AutoFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!isInEditMode()) {
+            autoHelper.applyLayout();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    /**
+     * Params read from XML carry the parsed AutoLayoutInfo; params made in code carry none,
+     * unless copied from params that do (the copy shares the info).
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
+
+        private AutoLayoutInfo info;
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+            info = AutoLayoutHelper.parseAttributes(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(int width, int height, int gravity) {
+            super(width, height, gravity);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(LayoutParams source) {
+            super(source);
+            info = source.info;
+        }
+
+        @Override
+        public AutoLayoutInfo getAutoLayoutInfo() {
+            return info;
+        }
+    }
+}

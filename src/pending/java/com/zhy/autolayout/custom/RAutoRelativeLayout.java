@@ -1,0 +1,24 @@
+package com.zhy.autolayout.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zhy.autolayout.AutoRelativeLayout;
+
+/**
+ * An AutoRelativeLayout under the name that the screens look it up by.
+ */
+public class RAutoRelativeLayout extends AutoRelativeLayout {
+
+    public RAutoRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RAutoRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RAutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,28 @@
+package ho;
+
+import android.view.View;
+
+/**
+ * The top padding.
+ */
+public class PaddingTopAttr extends a_2 {
+
+    public PaddingTopAttr(int pxVal, int baseWidth, int baseHeight) {
+        super(pxVal, baseWidth, baseHeight);
+    }
+
+    @Override
+    protected int attrBit() {
+        return PADDING_TOP;
+    }
+
+    @Override
+    protected boolean defaultBaseWidth() {
+        return false;
+    }
+
+    @Override
+    protected void execute(View view, int value) {
+        view.setPadding(view.getPaddingLeft(), value, view.getPaddingRight(), view.getPaddingBottom());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): an item that can open to show its sub-items.
+package com.chad.library.adapter.base.entity;
+
+import java.util.List;
+
+/**
+ * An expandable item: whether it is open, its sub-items and its depth in the list.
+ */
+public interface c_2<T> {
+
+    boolean isExpanded();
+
+    void setExpanded(boolean expanded);
+
+    List<T> getSubItems();
+
+    int getLevel();
+}

@@ -1,0 +1,113 @@
+// Stand-in for SmartRefreshLayout 1.x: its classic refresh header: a title with an arrow, a spinner and the time of the last refresh.
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ln.f_2;
+import ln.i_2;
+import on.a_2;
+import on.c_2;
+import qn.b_2;
+
+/**
+ * Says what a pull down would do, that a refresh runs, or how it ended. I and L are the texts
+ * for pulling and for release; the app sets them before it makes a header.
+ */
+public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements f_2 {
+
+    public static String I = "下拉可以刷新";
+    public static String L = "释放立即刷新";
+    public static String REFRESH_HEADER_REFRESHING = "正在刷新...";
+    public static String REFRESH_HEADER_FINISH = "刷新完成";
+    public static String REFRESH_HEADER_FAILED = "刷新失败";
+
+    private final TextView lastTimeView;
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+    private boolean enableLastTime = true;
+    private Date lastTime;
+
+    public ClassicsHeader(Context context) {
+        this(context, null, 0);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        int size = b_2.d(20);
+        e = new ImageView(context);
+        e.setImageDrawable(h = new a_2());
+        row.addView(e, new LinearLayout.LayoutParams(size, size));
+        f = new ImageView(context);
+        f.setImageDrawable(i = new c_2());
+        f.setVisibility(View.GONE);
+        row.addView(f, new LinearLayout.LayoutParams(size, size));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setGravity(Gravity.CENTER_HORIZONTAL);
+        texts.setPadding(b_2.d(8), 0, 0, 0);
+        d = new TextView(context);
+        d.setText(I);
+        texts.addView(d);
+        lastTimeView = new TextView(context);
+        lastTimeView.setVisibility(View.GONE);
+        texts.addView(lastTimeView);
+        row.addView(texts);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_IN_PARENT);
+        addView(row, lp);
+        setMinimumHeight(b_2.d(60));
+    }
+
+    /** Shows or hides the time of the last refresh. */
+    public ClassicsHeader q(boolean enabled) {
+        enableLastTime = enabled;
+        lastTimeView.setVisibility(enabled && lastTime != null ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    @Override
+    public void a(i_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+        switch (newState) {
+            case None:
+            case PullDownToRefresh:
+                d.setText(I);
+                e.setRotation(0);
+                break;
+            case ReleaseToRefresh:
+                d.setText(L);
+                e.setRotation(180);
+                break;
+            case Refreshing:
+            case RefreshReleased:
+                d.setText(REFRESH_HEADER_REFRESHING);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int g(i_2 refreshLayout, boolean success) {
+        d.setText(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED);
+        if (success) {
+            lastTime = new Date();
+            lastTimeView.setText(timeFormat.format(lastTime));
+            lastTimeView.setVisibility(enableLastTime ? View.VISIBLE : View.GONE);
+        }
+        return super.g(refreshLayout, success);
+    }
+}
