@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import app.util.ToastUtils;
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import tracking.ClickTracker;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import iq.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 
 import java.text.NumberFormat;
 

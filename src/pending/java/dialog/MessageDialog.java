@@ -54,7 +54,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 
 import tracking.ClickTracker;
 

@@ -19,6 +19,8 @@ public class AutoLayoutConfig {
     private int screenHeight;
     private int designWidth;
     private int designHeight;
+    private int designLongSide;
+    private int designShortSide;
 
     private AutoLayoutConfig() {
     }
@@ -28,19 +30,25 @@ public class AutoLayoutConfig {
     }
 
     /**
-     * Reads both sizes from the given context; later calls of refresh() read them again from it.
+     * Reads both sizes from the given context; later calls of refresh() read the screen size
+     * again from it.
      */
     public void init(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        int[] design = ScreenHelper.getDesignSize(this.context);
+        designLongSide = Math.max(design[0], design[1]);
+        designShortSide = Math.min(design[0], design[1]);
         refresh();
     }
 
+    /** Reads both sizes again, for instance after the design size changed with the orientation. */
     public void refresh(Context context) {
         init(context);
     }
 
     /**
-     * Reads the sizes again, for instance after the screen turned. Does nothing before init.
+     * Reads the screen size again (it changes when the screen turns) and turns the design size to
+     * the screen's orientation. Does nothing before init.
      */
     public void refresh() {
         if (context == null) {
@@ -49,20 +57,16 @@ public class AutoLayoutConfig {
         int[] screen = ScreenHelper.getScreenSize(context, true);
         screenWidth = screen[0];
         screenHeight = screen[1];
-        int[] design = ScreenHelper.getDesignSize(context);
-        int longSide = Math.max(design[0], design[1]);
-        int shortSide = Math.min(design[0], design[1]);
-        if (shortSide <= 0) {
+        if (designShortSide <= 0) {
             // no design size in the manifest: one design pixel is one screen pixel
             designWidth = screenWidth;
             designHeight = screenHeight;
         } else if (screenWidth >= screenHeight) {
-            // the design takes the screen's orientation
-            designWidth = longSide;
-            designHeight = shortSide;
+            designWidth = designLongSide;
+            designHeight = designShortSide;
         } else {
-            designWidth = shortSide;
-            designHeight = longSide;
+            designWidth = designShortSide;
+            designHeight = designLongSide;
         }
         AutoLayoutLog.log(" screen " + screenWidth + "x" + screenHeight + " , design " + designWidth + "x" + designHeight);
     }

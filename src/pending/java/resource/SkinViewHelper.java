@@ -64,6 +64,10 @@ public class SkinViewHelper {
     }
 
     /** 设置皮肤名前缀 */
+    public static void setImage(ImageView view, @DrawableRes int resid) {
+        setImageResource(view, resid);
+    }
+
     public static void setPrefix(String prefix) {
         resolver.setPrefix(prefix);
     }

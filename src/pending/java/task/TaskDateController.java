@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 
 import app.util.ToastUtils;
-import callback.LoadCallback;
+import callback.ValueCallback2;
 import pickerdialog.DatePickerDialogs;
 import resource.SkinUtils;
 
@@ -40,7 +40,7 @@ public class TaskDateController {
      * of submitList and recurses, so the caller's list is emptied in place. additionalCallback
      * fires once, at the end.
      */
-    public static void submitTaskSettings(BaseActivity baseActivity, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, LoadCallback<WorkcellResponse> additionalCallback) {
+    public static void submitTaskSettings(BaseActivity baseActivity, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, ValueCallback2<WorkcellResponse> additionalCallback) {
         if (submitList == null || submitList.size() == 0) {
             additionalCallback.onValue(initialResponse);
         } else {
@@ -59,7 +59,7 @@ public class TaskDateController {
         return DateUtils.dateOnlyFormatter.formatCalendar(startCalendar);
     }
 
-    private static void onSettingSaved(WorkcellResponse initialResponse, BaseActivity baseActivity, List<STaskSetting> submitList, String workcellId, LoadCallback<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
+    private static void onSettingSaved(WorkcellResponse initialResponse, BaseActivity baseActivity, List<STaskSetting> submitList, String workcellId, ValueCallback2<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
         // A failed save keeps the response from before this item and moves on. The chain never
         // stops, and it ends with the latest successful response.
         if (!ErrorHandler.handleErrorWithMessage(baseActivity, updatedResponse, exception, "")) {
@@ -126,7 +126,7 @@ public class TaskDateController {
     /**
      * Same chaining as onSettingSaved, but it follows saveTaskSettings so later items are updates.
      */
-    private static void onTaskSettingSaved(WorkcellResponse initialResponse, BaseActivity baseActivity, List<STaskSetting> submitList, String workcellId, LoadCallback<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
+    private static void onTaskSettingSaved(WorkcellResponse initialResponse, BaseActivity baseActivity, List<STaskSetting> submitList, String workcellId, ValueCallback2<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
         if (!ErrorHandler.handleErrorWithMessage(baseActivity, updatedResponse, exception, SkinUtils.getString(R.string.description_gxzy))) {
             updatedResponse = initialResponse;
         }
@@ -138,7 +138,7 @@ public class TaskDateController {
     /**
      * Reports errors through a BaseView, so the chain can run without an activity.
      */
-    private static void onWorkcellSettingSaved(WorkcellResponse initialResponse, BaseView base, List<STaskSetting> submitList, String workcellId, LoadCallback<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
+    private static void onWorkcellSettingSaved(WorkcellResponse initialResponse, BaseView base, List<STaskSetting> submitList, String workcellId, ValueCallback2<WorkcellResponse> additionalCallback, WorkcellResponse updatedResponse, Exception exception) {
         if (!ErrorMessages.handleResultWithDesc(base, updatedResponse, exception, SkinUtils.getString(R.string.description_gxzy))) {
             updatedResponse = initialResponse;
         }
@@ -151,7 +151,7 @@ public class TaskDateController {
      * submitList must be non-null here. Each entry's id selects the setting to update, and the
      * list is emptied in place.
      */
-    public static void saveTaskSettings(BaseActivity baseActivity, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, LoadCallback<WorkcellResponse> additionalCallback) {
+    public static void saveTaskSettings(BaseActivity baseActivity, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, ValueCallback2<WorkcellResponse> additionalCallback) {
         if (submitList.size() == 0) {
             additionalCallback.onValue(initialResponse);
         } else {
@@ -160,7 +160,7 @@ public class TaskDateController {
         }
     }
 
-    public static void saveWorkcellSettings(BaseView base, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, LoadCallback<WorkcellResponse> additionalCallback) {
+    public static void saveWorkcellSettings(BaseView base, String workcellId, final List<STaskSetting> submitList, WorkcellResponse initialResponse, ValueCallback2<WorkcellResponse> additionalCallback) {
         if (submitList.size() == 0) {
             additionalCallback.onValue(initialResponse);
         } else {

@@ -17,6 +17,4 @@ public class Log {
     public void PutContent(String key, String value) {
         contents.put(key, value);
     }
-
-
 }

@@ -20,5 +20,4 @@ public class LogGroup {
     public void PutLog(Log log) {
         logs.add(log);
     }
-
 }

@@ -13,6 +13,10 @@ public interface IPlayer {
         void onError(ErrorInfo errorInfo);
     }
 
+    interface OnRenderingStartListener {
+        void onRenderingStart();
+    }
+
     /** The state is a number that PlayerState.valueof names. */
     interface OnStateChangedListener {
         void onStateChanged(int state);

@@ -14,7 +14,6 @@ public class SpeechError extends Exception {
         return errorCode;
     }
 
-
     @Override
     public String toString() {
         return getMessage() + " (code " + errorCode + ")";

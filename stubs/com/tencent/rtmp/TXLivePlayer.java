@@ -70,5 +70,4 @@ public class TXLivePlayer {
         url = null;
         return 0;
     }
-
 }

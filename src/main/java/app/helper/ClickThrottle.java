@@ -59,4 +59,23 @@ public class ClickThrottle {
             return false;
         }
     }
+
+    // The names other screens call the checks above by.
+
+    public static boolean canClick() {
+        return tryClick();
+    }
+
+    public static boolean canClick(int millis) {
+        return tryClickWithin(millis);
+    }
+
+    public static boolean notTooQuick(int millis) {
+        return tryClickWithin(millis);
+    }
+
+    /** True when this click came within a second of the last one (the opposite of tryClick). */
+    public static boolean isFastClick() {
+        return !tryClick();
+    }
 }

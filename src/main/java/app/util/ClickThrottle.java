@@ -54,4 +54,8 @@ public class ClickThrottle {
 
         return isFastClick;
     }
+
+    public static boolean isThrottled(@NonNull View view) {
+        return isFastClick(view);
+    }
 }

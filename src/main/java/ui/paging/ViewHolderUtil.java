@@ -24,4 +24,16 @@ public class ViewHolderUtil {
 
         return (T) view;
     }
+
+    public static <T extends View> T find(View container, int id) {
+        return findViewCached(container, id);
+    }
+
+    public static <T extends View> T get(View container, int id) {
+        return findViewCached(container, id);
+    }
+
+    public static <T extends View> T findViewById(View container, int id) {
+        return findViewCached(container, id);
+    }
 }

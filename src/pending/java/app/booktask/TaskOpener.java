@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.bookopen.BookOpener;
 import app.lecture.HomeworkRecordPager;
-import app.util.ToastUtil2;
+import app.util.ToastUtils;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -69,7 +69,7 @@ public class TaskOpener {
 				SparringHistoryReviewActivity.startReview(activity, element.answer.contentId, user.userId, score, element.isToCheck());
 			}
 		} else {
-			ToastUtil2.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+			ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -118,7 +118,7 @@ public class TaskOpener {
 					SparringHistoryReviewActivity.startReview(activity, element.answer.contentId, user.userId, score, element.isToCheck());
 				}
 			} else {
-				ToastUtil2.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
+				ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class TaskOpener {
 			// The dubbing review result is passed to handleResult, which ignores it.
 			ExamTaskActivity.startDubbingReview(activity, userPosition, taskType, lessonId, array, true, (resultCode, data) -> handleResult(resultCode, data));
 		} else {
-			ToastUtil2.showResToast(activity, R.string.message_tst_not_support_this_type_coming_soon);
+			ToastUtils.showResToast(activity, R.string.message_tst_not_support_this_type_coming_soon);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class TaskOpener {
 					// The lesson id passed here is the fixed literal, not the task's lesson.
 					BookViewPortActivity.startWithTask(activity, finalModel.getMediaId(), "defaultLessonid", task.createParameter(), finalModel.getExtraValue(), false, finalModel.getPaidBookType(), null);
 				} else {
-					ToastUtil2.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
+					ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -1,7 +1,7 @@
 package app.cell;
 
 import app.imageload.ImageUtils;
-import imageload.LoadCallback;
+import app.imageload.LoadCallback;
 
 /**
  * Reports each photo load result to its cell, so that a failed load can be tried again.

@@ -48,7 +48,7 @@ import resource.SkinUtils;
 import ui.listener.ChatStateListener;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
-import paging.Refreshable;
+import ui.paging.Refreshable;
 import ui.subview.PageNavigator;
 import ui.subview.SubviewCollection;
 import review.EventCodes;

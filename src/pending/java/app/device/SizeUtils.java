@@ -87,5 +87,21 @@ public class SizeUtils {
         return b1 && b2;
     }
 
+    // The names other screens call scaleWidth by: a size of the design, scaled to this screen.
 
+    public static int toPx(int designValue) {
+        return scaleWidth(designValue);
+    }
+
+    public static int dp2px(int designValue) {
+        return scaleWidth(designValue);
+    }
+
+    public static int scale(int designValue) {
+        return scaleWidth(designValue);
+    }
+
+    public static int toPixel(int designValue) {
+        return scaleWidth(designValue);
+    }
 }

@@ -14,11 +14,11 @@ import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.ImageCell;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import resource.SkinUtils;
 
-import imageoptions.RoundedCornersOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * List cell for one measurement report. createView45 stores the holder as the view's tag.
@@ -73,13 +73,13 @@ public class MeasureReportHolder extends ImageCell {
         teacherView.setText(reportItem.teacherUser != null ? reportItem.teacherUser.getShowName() : "");
         nameView.setText(reportItem.templateCoverTitle);
 
-        RoundedCornersOptions options;
-        options = new RoundedCornersOptions();
+        RequestOptions options;
+        options = new RequestOptions();
         // Rounds the corners by 5dp, converted to pixels.
-        options = RoundedCornersOptions.transform(new RoundedCorners(ScreenUtils.dpToPx(5.0F)));
+        options = RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dpToPx(5.0F)));
 
         // 无论是否有封面，都使用默认封面图
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(SkinUtils.getDrawable(R.drawable.ls_report_cover))
                 .apply(options)
                 .into(coverView);

@@ -1,7 +1,7 @@
 package app.flow;
 
-import func.l_2;
-import func.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Static entry points that only forward to helpers. Raw types put the job of matching element
@@ -9,11 +9,11 @@ import func.p_2;
  */
 public final class SequenceUtilKt extends SequenceUtilBase {
 
-    public static Sequence sequenceOfFlow(p_2 block) {
+    public static Sequence sequenceOfFlow(Function2 block) {
         return SequenceOfFlowHelper.create(block);
     }
 
-    public static Sequence sequenceFrom(fp.a_2 initialValue, l_2 transform) {
+    public static Sequence sequenceFrom(kotlin.jvm.functions.Function0 initialValue, Function1 transform) {
         return SequenceFromHelper.create(initialValue, transform);
     }
 
@@ -21,7 +21,7 @@ public final class SequenceUtilKt extends SequenceUtilBase {
         return SequenceUtilBase.toIterable(sequence);
     }
 
-    public static Sequence filterSequence(Sequence sequence, l_2 predicate) {
+    public static Sequence filterSequence(Sequence sequence, Function1 predicate) {
         return SequenceUtilBase.filterSequence(sequence, predicate);
     }
 }

@@ -49,6 +49,14 @@ public class NickNameDisplay {
         return pickDisplayName(user.role, user.nickname, user.nicknameNote);
     }
 
+    public static String getName(SUser user) {
+        return userDisplayName(user);
+    }
+
+    public static String getDisplayName(SUser user) {
+        return userDisplayName(user);
+    }
+
     /**
      * Roles in this set never show the note in pickDisplayName. Adding or removing a role here
      * changes which name those users show.

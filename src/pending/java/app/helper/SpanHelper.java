@@ -594,4 +594,38 @@ public class SpanHelper {
         }
         return ss;
     }
+
+    // The names other screens call the methods above by.
+
+    public static SpannableString colorStringResources(int textRes, int color, int... wordResIds) {
+        return colorResFirstOccurrences(textRes, color, wordResIds);
+    }
+
+    public static SpannableString highlightParts(String text, int color, String... words) {
+        return colorFirstOccurrences(text, color, words);
+    }
+
+    public static SpannableString highlight(String text, int color, String... words) {
+        return colorFirstOccurrences(text, color, words);
+    }
+
+    public static SpannableString highlight(String text, String targetText, int color, int textSize, boolean bold) {
+        return styleFirst(text, targetText, color, textSize, bold);
+    }
+
+    public static SpannableString colorKeywords(String text, int color, String... words) {
+        return colorFirstOccurrences(text, color, words);
+    }
+
+    public static SpannableString highlightPart(String text, String targetText, int color) {
+        return colorFirst(text, targetText, color);
+    }
+
+    public static SpannableString colorText(String text, String targetText, int color) {
+        return colorFirst(text, targetText, color);
+    }
+
+    public static SpannableString getClassLikeString(String text, String targetText, int color) {
+        return colorFirst(text, targetText, color);
+    }
 }

@@ -894,7 +894,7 @@ public class ViewStyleHelper {
      * The result is cast unchecked to the caller's type, so a wrong type throws at the assignment.
      */
     public static <T> T findView(View parent, int id) {
-        return parent.findViewById(id);
+        return (T) parent.findViewById(id);
     }
 
     /**
@@ -909,7 +909,7 @@ public class ViewStyleHelper {
     }
 
     public static <VIEW_TYPE> VIEW_TYPE findDialogView(Dialog dialog, int viewId) {
-        return dialog.findViewById(viewId);
+        return (VIEW_TYPE) dialog.findViewById(viewId);
     }
 
     public static void applyTypefaceToActivity(Activity activity) {
@@ -917,7 +917,7 @@ public class ViewStyleHelper {
     }
 
     public static <VIEW_TYPE> VIEW_TYPE findViewOf(View parent, int id) {
-        return parent.findViewById(id);
+        return (VIEW_TYPE) parent.findViewById(id);
     }
 
     /**
@@ -956,5 +956,91 @@ public class ViewStyleHelper {
 
     public static View setTabTitleDefault(TextView textView) {
         return setTabTitle(textView, null);
+    }
+
+    // The names other screens call the methods above by.
+
+    public static int[] getScreenSize(Context context) {
+        return getDisplaySize(context);
+    }
+
+    public static boolean isPadLayout(Activity activity) {
+        return isLargeScreen(activity);
+    }
+
+    public static boolean isSmallScreen(Activity activity) {
+        return !isLargeScreen(activity);
+    }
+
+    public static int getDimension(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimensionPx(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimenSize(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimensionPixelSize(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getFontSize(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimen(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimen(@DimenRes int resource) {
+        return getScaledDimen(AppBootstrap.appContext, resource);
+    }
+
+    public static int scaleTextSize(int size) {
+        return scaleDp(size);
+    }
+
+    public static int getScaledTextSize(int size) {
+        return scaleDp(size);
+    }
+
+    public static void setRoundBackground(View view, int colorValue, int cornerRadius) {
+        setSolidGradientBackground(view, colorValue, cornerRadius);
+    }
+
+    public static void setActive(View view, boolean enabled) {
+        setViewEnabled(view, enabled);
+    }
+
+    public static void setButtonEnabled(View view, boolean enabled) {
+        setViewEnabled(view, enabled);
+    }
+
+    public static Typeface getTypeface(Context context) {
+        return getDefaultTypeface(context);
+    }
+
+    public static Typeface getTitleTypeface(Context context) {
+        return getDefaultTypeface(context);
+    }
+
+    public static void applyDialogStyle(Dialog dialog) {
+        setupDialogWindowDefault(dialog);
+    }
+
+    public static void applyTextStyle(Context context, View... views) {
+        applyTypeface(context, views);
+    }
+
+    public static void applyViewStyle(Context context, View view) {
+        applyTypefaceRecursive(context, view);
+    }
+
+    public static void styleTextView(TextView textView) {
+        applyTypeface(textView.getContext(), textView);
     }
 }

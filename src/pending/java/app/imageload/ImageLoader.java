@@ -357,9 +357,9 @@ public class ImageLoader {
                         }
 
                         private void loadGifInto(Activity activity, String url, ImageView imageView) {
-                            c_2.u(activity)
-                                    .r(url)
-                                    .d1(imageView);
+                            Glide.with(activity)
+                                    .load(url)
+                                    .into(imageView);
                             // Recording the URL makes later calls skip the GIF path. This is
                             // dropped if the failed-URL set has not loaded yet.
                             getFailedUrlCache(ImageLoader.this).addFailedUrl(url);

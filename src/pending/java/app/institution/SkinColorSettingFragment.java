@@ -27,8 +27,8 @@ import com.quanevan.tyty.common.ui.base.CommonItemDivider;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.user.adapter.SkinColorSettingAdapter;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import resource.SkinUtils;
 
@@ -126,9 +126,9 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
             ImageView skinBg = getContext2().findView2(R.id.base_skin_background_image);
             if (skinBg!=null&&color!=null){
                 String url = color.backgroundUrl;
-                ((ImageRequest) ((ImageRequest) ImageLoader.with(getContext2()).load(url)
-                        .C0(SkinUtils.getDrawable(com.quanevan.common.R.drawable.ls_new_style_universe_bg)))
-                        .g(SkinUtils.getDrawable(com.quanevan.common.R.drawable.ls_new_style_universe_bg)))
+                ((RequestBuilder) ((RequestBuilder) Glide.with(getContext2()).load(url)
+                        .placeholder(SkinUtils.getDrawable(com.quanevan.common.R.drawable.ls_new_style_universe_bg)))
+                        .error(SkinUtils.getDrawable(com.quanevan.common.R.drawable.ls_new_style_universe_bg)))
                         .into(skinBg);
             }
 

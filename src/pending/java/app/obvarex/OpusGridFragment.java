@@ -53,7 +53,6 @@ import app.util.PermissionHelper;
 
 import app.badge.ReviewDots;
 
-import sharing.SelectionCallback;
 
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
@@ -73,7 +72,7 @@ public class OpusGridFragment extends RightBaseFragment2 implements PagedLoader<
     private PagedListView<SOpus, GridView> pageList;
     private boolean creatable; // 是否可创作
     private boolean wideGrid;
-    private SelectionCallback<SOpus> selectionListener;
+    private sharing.ListCallback<SOpus> selectionListener;
     private List<SOpus> selectedOpuses = new ArrayList<>();
     /**
      * Only 1 and 2 change the cell buttons; any other value hides both the delete and the share
@@ -287,7 +286,7 @@ public class OpusGridFragment extends RightBaseFragment2 implements PagedLoader<
         this.wideGrid = wideGrid;
     }
 
-    public void setSelectionListener(SelectionCallback<SOpus> selectionListener) {
+    public void setSelectionListener(sharing.ListCallback<SOpus> selectionListener) {
         this.selectionListener = selectionListener;
     }
 

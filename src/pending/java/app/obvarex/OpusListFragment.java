@@ -41,7 +41,6 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.MediaSourceDialogHelper;
 import resource.SkinUtils;
-import sharing.SelectionCallback;
 import ui.cell.ItemSelectListener;
 import ui.paging.AddHeaderCell;
 import ui.paging.CellRenderer;
@@ -65,7 +64,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private int mode;
     private PagedListView<SOpus, GridView> listAdapter;
-    private SelectionCallback<SOpus> selectionListener;
+    private sharing.ListCallback<SOpus> selectionListener;
 
     /**
      * Selection is matched by id, not by object, so entries still match after a reload brings new
@@ -529,7 +528,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         return mode;
     }
 
-    public void setSelectionListener(SelectionCallback<SOpus> selectionListener) {
+    public void setSelectionListener(sharing.ListCallback<SOpus> selectionListener) {
         this.selectionListener = selectionListener;
     }
 

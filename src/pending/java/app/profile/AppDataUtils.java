@@ -23,7 +23,7 @@ import app.upload.OssUploader;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;
-import util.ToastUtil2;
+import app.util.ToastUtils;
 
 import callback.BooleanFinishListener;
 import callback.PairCallback;
@@ -100,7 +100,7 @@ public class AppDataUtils {
         AppBootstrap.appSettings.loadingDialog.dismiss();
 
 
-        ToastUtil2.makeText(activity, SkinUtils.getString(R.string.message_tst_cache_clear_success), 0).show();
+        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_cache_clear_success), 0).show();
     }
 
     private static void startClearCache(BaseActivity activity, BooleanFinishListener finishHandle, View view) {
@@ -199,7 +199,7 @@ public class AppDataUtils {
                                                     callback.onResult(true, sLocation);
                                                 } else {//上传失败
                                                     callback.onResult(false, AppBootstrap.userSession.myProfile.location);
-                                                    ToastUtil2.makeText(activity, SkinUtils.getString(R.string.message_tst_update_area_fail_try_later), 1).show();
+                                                    ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_update_area_fail_try_later), 1).show();
                                                 }
                                             }
                                         });
@@ -209,7 +209,7 @@ public class AppDataUtils {
                                         // with the stored location.
                                         AppBootstrap.appSettings.loadingDialog.dismiss();
                                         callback.onResult(false, AppBootstrap.userSession.myProfile.location);
-                                        ToastUtil2.makeText(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), 1).show();
+                                        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), 1).show();
                                     }
                                 }
                             });

@@ -80,4 +80,12 @@ public class DefaultIconRes {
         }
         return defaultIconRes;
     }
+
+    public static int get(int type) {
+        return getDefaultIconRes(type);
+    }
+
+    public static int of(int type) {
+        return getDefaultIconRes(type);
+    }
 }

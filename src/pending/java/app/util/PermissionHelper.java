@@ -29,7 +29,7 @@ public class PermissionHelper {
     public static PermissionHelper instance = new PermissionHelper();
 
     public boolean hasStoragePermission(Context context) {
-        return new ServiceCallback().hasPermission(context, com.yanzhenjie.permission.d_2.a_2.i);
+        return new ServiceCallback().hasPermission(context, com.yanzhenjie.permission.Permission.Group.STORAGE);
     }
 
     public boolean hasAllPermissions(Context context, String... permissions) {

@@ -109,4 +109,59 @@ public class ToastUtils {
     public static void showSuccessToast(Context context, @StringRes int resId) {
         ToastUtils.showToast(context, SkinUtils.getString(resId) + SkinUtils.getString(R.string.message_tst_success));
     }
+
+    // The names other screens call the methods above by.
+
+    public static void showResToast(Context context, @StringRes int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastRes(Context context, @StringRes int resId) {
+        showToast(context, resId);
+    }
+
+    public static Toast makeText(Context context, CharSequence message, int duration) {
+        return makeToast(context, message, duration);
+    }
+
+    public static Toast makeText(Context context, @StringRes int resId, int duration) {
+        return makeResToast(context, resId, duration);
+    }
+
+    public static Toast make(Context context, CharSequence message, int duration) {
+        return makeToast(context, message, duration);
+    }
+
+    public static void show(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showToast(context, resId);
+    }
+
+    public static void show(Context context, String msg, int duration) {
+        showToastFor(context, msg, duration);
+    }
+
+    /** Shows msg over the current activity; long asks for the long duration. */
+    public static void show(String msg, boolean longDuration, int durationMs) {
+        if (longDuration) {
+            showLongToast(null, msg);
+        } else {
+            showToast(null, msg);
+        }
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showText(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showWithDuration(Context context, String msg, int duration) {
+        showToastFor(context, msg, duration);
+    }
 }

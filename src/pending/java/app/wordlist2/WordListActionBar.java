@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.memorizeWords.userWordsList.view.UserWordsListIconTextView;
 
 import app.proficient.ProficientTipDialog;
-import app.util.ToastUtil2;
+import app.util.ToastUtils;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import word.ControlListener;
@@ -44,7 +44,7 @@ public class WordListActionBar {
         ClickTracker.onClick(v);
         // An empty selection shows a toast and stops before any dialog opens.
         if (selection.selectedWords.size() <= 0) {
-            ToastUtil2.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
+            ToastUtils.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
             return;
         }
         // This dialog needs a BaseActivity. In any other context the click does nothing beyond
@@ -72,7 +72,7 @@ public class WordListActionBar {
         if (selection.selectedWords.size() <= 0) {
             // shuButton is assigned in bindButtons, which also attaches this handler, so it is set
             // whenever this runs.
-            ToastUtil2.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
+            ToastUtils.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_qxscsc);
@@ -90,7 +90,7 @@ public class WordListActionBar {
     private void onCancelShuClick(View v) {
         ClickTracker.onClick(v);
         if (selection.selectedWords.size() <= 0) {
-            ToastUtil2.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
+            ToastUtils.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_qxbjsc);
@@ -107,7 +107,7 @@ public class WordListActionBar {
     private void onCollectClick(View v) {
         ClickTracker.onClick(v);
         if (selection.selectedWords.size() <= 0) {
-            ToastUtil2.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
+            ToastUtils.showLongToast(shuButton.getContext(), SkinUtils.getString(R.string.tips_qxzdc));
             return;
         }
         String msg = SkinUtils.getString(R.string.tips_scsc);

@@ -1,7 +1,7 @@
 package ui.step;
 
 import app.bookview.LessonStepView;
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 
 import classroom.FlagProvider;
 import classroom.StepPageHost;

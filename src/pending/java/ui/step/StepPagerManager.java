@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;

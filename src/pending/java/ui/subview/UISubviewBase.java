@@ -20,8 +20,8 @@ import app.handler.Callback;
 import app.handler.CallbackHandle;
 import app.util.ToastUtils;
 import skin.MarkLanguageHelper;
-import skin.SkinChanger;
-import skin.attr.SkinAttrs;
+import app.skin.core.SkinChanger;
+import app.skin.attr.SkinAttrs;
 import resource.SkinUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
         // After release2 skinChanger is null, so every skin setter only logs and leaves the view
         // as it is.
         if (skinChanger != null) {
-            skinChanger.setSkinAttr(view, attrName, resId);
+            skinChanger.applySkinAttr(view, attrName, resId);
         } else {
             Log.e("UISubviewBase", "当前UI不支持更换皮肤");
         }
@@ -129,7 +129,7 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
      * at the caller with ClassCastException.
      */
     public <TYPE> TYPE findView3(int resId) {
-        return rootView.findViewById(resId);
+        return (TYPE) rootView.findViewById(resId);
     }
 
     public boolean isRootVisible() {

@@ -6,7 +6,6 @@ public class RobotUser {
     private String username;
     private String nick;
 
-
     public String getNick() {
         return nick;
     }

@@ -34,7 +34,7 @@ import app.content2.ContentItem;
 import app.device.SizeUtils;
 import callback.BooleanFinishListener;
 import collect.LearnNavigator;
-import style.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 

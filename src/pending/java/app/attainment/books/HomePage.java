@@ -62,7 +62,7 @@ import app.home.contract.AssignmentView;
 import app.home.contract.ExtendedMainView;
 import app.home.contract.HasTitleView;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import tracking.ClickTracker;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.apps.brushes.ColorPickView;
@@ -51,8 +51,8 @@ import callback.PairCallback;
 import lecture.PenSetting;
 import resource.SkinUtils;
 import tracking.ClickTracker;
-import imagetarget.ImageTarget;
-import imagetransition.Transition2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -697,9 +697,9 @@ public class MessageDialog {
      */
     private void loadStickerBitmap(String url) {
         activity.showLoadingOnUi();
-        ImageLoader.with(activity).asBitmap().load(url).into(new ImageTarget<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onImageReady(Bitmap resource, Transition2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 activity.dismissLoading();
                 // The bitmap goes out with whatever colors last held, i.e. the last solid or
                 // gradient choice.

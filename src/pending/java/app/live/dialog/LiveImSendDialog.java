@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.inst.R;
 
 import app.helper.ViewStyleHelper;
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import app.util.ToastUtils;

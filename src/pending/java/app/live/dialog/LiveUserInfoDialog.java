@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import java.util.Map;
 import resource.SkinViewHelper;
 import tracking.ClickTracker;

@@ -30,7 +30,7 @@ import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
 import callback.BooleanFinishListener;
-import callback.LoadCallback;
+import callback.ValueCallback2;
 import callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
     }
 
     @Override
-    public void fetchItem(final LoadCallback<PlaylistItem> getCallback) {
+    public void fetchItem(final ValueCallback2<PlaylistItem> getCallback) {
         final BookViewItem lessonItem = findCurrentLesson();
         if (lessonItem != null) {
 
@@ -458,7 +458,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
      * After delivering the item, originIndex is reported so the caller can point at the lesson's
      * position in the source list.
      */
-    private void deliverCurrentItem(LoadCallback<PlaylistItem> getCallback) {
+    private void deliverCurrentItem(ValueCallback2<PlaylistItem> getCallback) {
         getCallback.onValue(getCurrentItem());
         if (playCallback != null) {
             playCallback.onResult(getCurrentItem().originIndex);

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
-import fq.LoadCallback;
+import loader.LoadCallback;
 import resource.ResourcesFactory;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class ThemeLoadTask extends AsyncTask<String, Void, Resources> {
         } else {
             owner.setUsingDefaultTheme(true);
             if (callback != null)
-                callback.onFailed("没有获取到资源");
+                callback.onError("没有获取到资源");
         }
 
     }

@@ -37,7 +37,7 @@ import ui.header.LegacyHeaderToolbar;
 import app.helper.ViewStyleHelper;
 import ui.paging.ListItemHolder;
 import resource.SkinUtils;
-import style.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import app.version.VersionSwitch;
 

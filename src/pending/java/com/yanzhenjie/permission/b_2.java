@@ -11,7 +11,7 @@ import host.PermissionHost;
 import request.PermissionsCallback;
 import request.RationaleHandler;
 import request.RuntimeRequest;
-import xn.k_2;
+import com.yanzhenjie.permission.checker.PermissionChecker;
 
 /**
  * Request used below API 23. It never asks the user. It only checks each permission and reports
@@ -19,7 +19,7 @@ import xn.k_2;
  */
 class b_2 implements RuntimeRequest {
 
-    private static final k_2 e = new GroupService();
+    private static final PermissionChecker e = new GroupService();
 
     private PermissionHost a;
 
@@ -59,7 +59,7 @@ class b_2 implements RuntimeRequest {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {
-            if (!e.a(source.getContext(), permission)) {
+            if (!e.hasPermission(source.getContext(), permission)) {
                 permissionDenied.add(permission);
             }
         }

@@ -14,21 +14,21 @@ import request.PendingRequest;
 import request.PermissionsCallback;
 import request.RationaleHandler;
 import request.RuntimeRequest;
-import xn.k_2;
+import com.yanzhenjie.permission.checker.PermissionChecker;
 
 /**
  * Runtime request for API 23+. It filters out granted permissions, may show a rationale, asks
  * through PermissionActivity, then checks again once an answer arrives.
  */
 @RequiresApi(api = 23)
-class c_2 implements RuntimeRequest, PendingRequest, PermissionActivity.b_2 {
+class c_2 implements RuntimeRequest, PendingRequest, PermissionActivity.RequestListener {
 
     /**
      * g filters before asking and h checks again in a(); the two checkers are kept apart on
      * purpose.
      */
-    private static final k_2 g = new RuntimeChecker();
-    private static final k_2 h = new ResourceUtils();
+    private static final PermissionChecker g = new RuntimeChecker();
+    private static final PermissionChecker h = new ResourceUtils();
 
     private PermissionHost a;
 
@@ -69,11 +69,11 @@ class c_2 implements RuntimeRequest, PendingRequest, PermissionActivity.b_2 {
     /**
      * Filter deny permission.
      */
-    private static List<String> h(k_2 checker, @NonNull PermissionHost source, @NonNull String... permissions) {
+    private static List<String> h(PermissionChecker checker, @NonNull PermissionHost source, @NonNull String... permissions) {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {
-            if (!checker.a(source.getContext(), permission)) {
+            if (!checker.hasPermission(source.getContext(), permission)) {
                 permissionDenied.add(permission);
             }
         }
@@ -165,6 +165,6 @@ class c_2 implements RuntimeRequest, PendingRequest, PermissionActivity.b_2 {
     @Override
     @RequiresApi(api = 23)
     public void execute() {
-        PermissionActivity.c(a.getContext(), f, this);
+        PermissionActivity.requestPermission(a.getContext(), f, this);
     }
 }

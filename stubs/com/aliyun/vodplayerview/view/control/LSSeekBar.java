@@ -60,7 +60,6 @@ public class LSSeekBar extends View {
         invalidate();
     }
 
-
     public int getProgress() {
         return progress;
     }

@@ -168,5 +168,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder o(int viewId) {
         return addOnClickListener(viewId);
     }
-
 }

@@ -1,4 +1,7 @@
 package com.quanevan.service.common;
 
-public interface ResponseHandler {
+/**
+ * The reply checks of ErrorHandler under the name one caller imports.
+ */
+public class ResponseHandler extends ErrorHandler {
 }

@@ -1,7 +1,9 @@
 package com.quanevan.service.ai.model;
 
+import com.quanevan.service.common.model.eContentType;
+
 public class AIScenario {
-    public String id;
+    public boolean id;
     public String title;
     public boolean enabled;
     public eContentType contentType;

@@ -1,12 +1,13 @@
 package com.quanevan.service.ai.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.model.eContentType;
 
 public class DialogueProductionResponse extends ServiceResponse {
-    public String id;
+    public boolean id;
     public eContentType contentType;
 
-    public String getId() {
+    public boolean getId() {
         return id;
     }
 

@@ -3,6 +3,6 @@ package com.quanevan.service.ai.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class MathHistoryInfoResponse extends ServiceResponse {
-    public String recordCount;
+    public int recordCount;
     public String contentCount;
 }

@@ -1,13 +1,14 @@
 package com.quanevan.service.ai.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.eGroupRole;
 import java.util.List;
 
 public class SScenario extends ServiceResponse {
     public List<Object> contents;
     public String title;
     public String desc;
-    public String id;
+    public boolean id;
     public String scenarioLevel;
     public String otherNickName;
 
@@ -23,7 +24,7 @@ public class SScenario extends ServiceResponse {
         return desc;
     }
 
-    public String getId() {
+    public boolean getId() {
         return id;
     }
 
@@ -37,14 +38,14 @@ public class SScenario extends ServiceResponse {
 
     public static class SContents {
         public boolean sceneSwitching;
-        public String role;
+        public eGroupRole role;
         public String language;
         public boolean mine;
         public int len;
         public String languageAudiolocalPath;
         public String voiceContent;
         public String score;
-        public String id;
+        public boolean id;
         public String index;
         public String languageAudio;
         public String translate;
@@ -55,7 +56,7 @@ public class SScenario extends ServiceResponse {
             return sceneSwitching;
         }
 
-        public String getRole() {
+        public eGroupRole getRole() {
             return role;
         }
 
@@ -83,7 +84,7 @@ public class SScenario extends ServiceResponse {
             this.score = score;
         }
 
-        public String getId() {
+        public boolean getId() {
             return id;
         }
 

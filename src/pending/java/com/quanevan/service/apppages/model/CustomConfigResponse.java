@@ -19,7 +19,7 @@ public class CustomConfigResponse extends ServiceResponse {
         public eMainItemRoleType pageType;
         public String itemLocation;
         public String itemCardPhoneUrl;
-        public String id;
+        public boolean id;
         public String instId;
         public String itemCardPadUrl;
         public String courseType;
@@ -47,9 +47,9 @@ public class CustomConfigResponse extends ServiceResponse {
         public String moduleLinkUrl;
         public boolean hasReadModule;
         public eMainItemActionType moduleActionType;
-        public String sourceType;
+        public eSourceType sourceType;
         public eMainModuleRoleType moduleType;
-        public String moduleRangeType;
+        public eMainModuleRangeType moduleRangeType;
         public boolean fakeModuleBean;
 
         public boolean isFakeModuleBean() {

@@ -1,5 +1,6 @@
 package com.quanevan.service.apppages.model;
 
+import com.quanevan.service.social.model.SShare;
 import java.util.List;
 
 public class CustomTodoTaskAreasModel {

@@ -7,11 +7,11 @@ public class PictureFrameResponse extends ServiceResponse {
     public List<PictureFrameResponse.PictureFrameBean> pictureFrame;
 
     public static class PictureFrameBean {
-        public String id;
+        public boolean id;
         public List<PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly> pictureFrameSubassembly;
 
         public static class PictureFrameSubassembly {
-            public String subassemblyType;
+            public eSubassemblyType subassemblyType;
             public String srcOssUrl;
         }
     }

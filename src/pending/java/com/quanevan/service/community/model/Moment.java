@@ -1,16 +1,16 @@
 package com.quanevan.service.community.model;
 
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.user.model.SUser;
+import com.quanevan.service.social.model.course.SGalmeTecUser;
 import java.util.ArrayList;
 
 public class Moment extends ServiceResponse {
     public String title;
     public String groupName;
     public String date;
-    public SUser user;
+    public SGalmeTecUser user;
     public ArrayList<String> pictureUrls;
-    public String id;
+    public boolean id;
     public boolean like;
     public int likeCounts;
     public String description;
@@ -19,4 +19,12 @@ public class Moment extends ServiceResponse {
     public String videoUrl;
     public int commentCounts;
     public String snapshortUrl;
+
+    public boolean hasImgs() {
+        return pictureUrls != null && !pictureUrls.isEmpty();
+    }
+
+    public boolean hasVideo() {
+        return videoUrl != null && !videoUrl.isEmpty();
+    }
 }

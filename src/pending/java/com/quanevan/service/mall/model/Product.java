@@ -5,7 +5,7 @@ import com.quanevan.service.common.ServiceResponse;
 public class Product extends ServiceResponse {
     public String productImgUrl;
     public String title;
-    public String point;
+    public int point;
     public boolean hasProduct;
     public String productId;
 }

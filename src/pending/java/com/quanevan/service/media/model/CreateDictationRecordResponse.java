@@ -1,6 +1,7 @@
 package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.model.eContentType;
 
 public class CreateDictationRecordResponse extends ServiceResponse {
     public String contentId;

@@ -1,11 +1,17 @@
 package com.quanevan.service.media.model;
 
-public class SElement {
-    public String taskStatus;
-    public String redoStatus;
+import com.quanevan.service.common.ErrorHandler;
+import java.io.Serializable;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.eRedoStatus;
+import com.quanevan.service.social.model.eSourceType;
+
+public class SElement implements Serializable {
+    public eTaskStatus taskStatus;
+    public eRedoStatus redoStatus;
     public SElmAnswer answer;
     public SElmTask task;
-    public String sourceType;
+    public eSourceType sourceType;
     public String title;
     public String taskTitle;
     public String projectType;
@@ -31,14 +37,7 @@ public class SElement {
     public String reviewCount;
     public String checkStatus;
     public String workcellShareEndDateTime;
-    public boolean redoDoneStatus;
-    public boolean toCheck;
-    public boolean done;
-    public boolean answerContentIdValid;
-    public boolean redo;
     public boolean serial;
-    public boolean check;
-    public boolean overdue;
     public boolean practiseHomework;
     public String shareId;
 
@@ -46,43 +45,90 @@ public class SElement {
         return workcellType;
     }
 
-    public boolean isRedoDoneStatus() {
-        return redoDoneStatus;
-    }
-
-    public boolean isToCheck() {
-        return toCheck;
-    }
-
-    public boolean isDone() {
-        return done;
-    }
-
-    public boolean isAnswerContentIdValid() {
-        return answerContentIdValid;
-    }
-
-    public boolean isRedo() {
-        return redo;
+    public String getShareId() {
+        return shareId;
     }
 
     public boolean isSerial() {
         return serial;
     }
 
-    public boolean isCheck() {
-        return check;
-    }
-
-    public boolean isOverdue() {
-        return overdue;
-    }
-
     public boolean isPractiseHomework() {
         return practiseHomework;
     }
 
-    public String getShareId() {
-        return shareId;
+    /** Answered: the status is past doing (done, checked or waiting for a check or comment). */
+    public boolean isDone() {
+        return taskStatus == eTaskStatus.done || taskStatus == eTaskStatus.check
+                || taskStatus == eTaskStatus.no_check || taskStatus == eTaskStatus.no_comment;
+    }
+
+    /** Answered and not checked yet. */
+    public boolean isToCheck() {
+        return taskStatus == eTaskStatus.done || taskStatus == eTaskStatus.no_check;
+    }
+
+    public boolean isCheck() {
+        return taskStatus == eTaskStatus.check;
+    }
+
+    /** Sent back for a redo. */
+    public boolean isRedo() {
+        return redoStatus == eRedoStatus.redo;
+    }
+
+    /** The redo has been done. */
+    public boolean isRedoDoneStatus() {
+        return redoStatus == eRedoStatus.done;
+    }
+
+    /** The answer's work still exists. */
+    public boolean isAnswerContentIdValid() {
+        return answer != null && ErrorHandler.isValidValue(answer.contentId);
+    }
+
+    /** Not answered and past the task's end. */
+    public boolean isOverdue() {
+        return !isDone() && task != null && SElmTask.isPast(task.endDateTime);
+    }
+
+    /** The task makes a work that a teacher can review: a reading, a talk, a recording, a dubbing or a custom work. */
+    public boolean canReview() {
+        if (task == null || task.taskType == null) {
+            return false;
+        }
+        switch (task.taskType) {
+            case read:
+            case chatProduction:
+            case record:
+            case dubbing:
+            case custom:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** A voice, text or marked-up review has been given. */
+    public boolean hasReview() {
+        return ErrorHandler.isValidValue(audioReviewId) || ErrorHandler.isValidValue(textReviewId)
+                || ErrorHandler.isValidValue(postilCommentId);
+    }
+
+    /** The student may redo the work himself while the task's redo date lasts. */
+    public boolean canRedoBySelf() {
+        return isDone() && canReview() && task.dateRedoValid();
+    }
+
+    /** The teacher may send the work back: it is answered and not sent back already. */
+    public boolean canSenRedo() {
+        return isDone() && !isRedo();
+    }
+
+    /** After a redo was asked for the given work. */
+    public void refreshRedoStatus(String contentId) {
+        if (answer != null && contentId != null && contentId.equals(answer.contentId)) {
+            redoStatus = eRedoStatus.redo;
+        }
     }
 }

@@ -1,12 +1,14 @@
 package com.quanevan.service.media.model;
 
+import com.quanevan.service.common.model.eContentType;
+
 public class SElmAnswer {
-    public String taskStatus;
+    public eTaskStatus taskStatus;
     public String contentId;
     public eContentType contentType;
     public String score;
     public String recordUrl;
-    public String answerType;
+    public eAnswerType answerType;
     public String taskId;
     public String audioReviewId;
     public boolean audioRedDotShow;

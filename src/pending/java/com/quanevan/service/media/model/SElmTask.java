@@ -1,5 +1,6 @@
 package com.quanevan.service.media.model;
 
+import com.quanevan.service.common.model.eContentType;
 import java.util.List;
 
 public class SElmTask {
@@ -22,4 +23,41 @@ public class SElmTask {
     public String dateDone;
     public eWorkSupportStatusType workSupportStatus;
     public int cycle;
+
+    private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+
+    /** Whether the date (as the server writes it) is before now; a missing or unreadable date is not. */
+    public static boolean isPast(String date) {
+        if (date == null || date.isEmpty()) {
+            return false;
+        }
+        for (String format : DATE_FORMATS) {
+            try {
+                java.util.Date d = new java.text.SimpleDateFormat(format, java.util.Locale.US).parse(date);
+                if (d != null) {
+                    return d.getTime() < System.currentTimeMillis();
+                }
+            } catch (java.text.ParseException e) {
+                // next format
+            }
+        }
+        return false;
+    }
+
+    /** The redo date is set and not past. */
+    public boolean dateRedoValid() {
+        return dateRedo != null && !dateRedo.isEmpty() && !isPast(dateRedo);
+    }
+
+    /** The date to do the task by is set and not past. */
+    public boolean dateDoneValid() {
+        return dateDone != null && !dateDone.isEmpty() && !isPast(dateDone);
+    }
+
+    /** Sorts the page indexes in place, in ascending order. */
+    public static void sort(int[] contentIndexs) {
+        if (contentIndexs != null) {
+            java.util.Arrays.sort(contentIndexs);
+        }
+    }
 }

@@ -1,10 +1,12 @@
 package com.quanevan.service.media.model;
 
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.course.LectureLiveContent;
 import java.util.ArrayList;
 import java.util.List;
 
 public class SLesson {
-    public String mediaId;
+    public SStoryFull mediaId;
     public String lessonId;
     public String snapshotUrl;
     public String title;
@@ -26,7 +28,7 @@ public class SLesson {
     public String audioUrl;
     public String config;
     public boolean isVideoRelated;
-    public String lectureContent;
+    public LectureLiveContent lectureContent;
     public ArrayList<String> photoUrls;
     public List<String> videoUrls;
     public List<Object> transTexts;

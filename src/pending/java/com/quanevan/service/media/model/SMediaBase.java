@@ -1,5 +1,7 @@
 package com.quanevan.service.media.model;
 
+import com.quanevan.service.common.model.eContentType;
+
 public class SMediaBase {
     public String desc;
     public eContentType contentType;

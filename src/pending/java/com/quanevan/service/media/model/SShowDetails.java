@@ -1,15 +1,15 @@
 package com.quanevan.service.media.model;
 
-import com.quanevan.service.user.model.SUser;
+import com.quanevan.service.social.model.course.SGalmeTecUser;
 import java.util.List;
 
-public class SShowDetails {
+public class SShowDetails extends SShow {
     public List<SShowItem> items;
-    public String id;
+    public boolean id;
     public String date;
     public String lessonId;
     public SSimpleLesson lesson;
     public String title;
-    public SUser user;
+    public SGalmeTecUser user;
     public String contentType;
 }

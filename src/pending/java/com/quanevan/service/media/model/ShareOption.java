@@ -1,8 +1,11 @@
 package com.quanevan.service.media.model;
 
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.eShareGroupType;
+
 public class ShareOption {
-    public String shareGroupType;
-    public String mediaId;
+    public eShareGroupType shareGroupType;
+    public SStoryFull mediaId;
     public String shareType;
     public String destId;
     public eContentType contentType;

@@ -1,7 +1,8 @@
 package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class WordBookCategoryListResponse extends ServiceResponse {
-    public Collection<? extends WordBookCategory> categories;
+    public List<WordBookCategory> categories;
 }

@@ -1,7 +1,8 @@
 package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class WordBookTypesResponse extends ServiceResponse {
-    public Collection<? extends WordBookType> wordBookTypes;
+    public List<WordBookType> wordBookTypes;
 }

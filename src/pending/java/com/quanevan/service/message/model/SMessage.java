@@ -1,11 +1,16 @@
 package com.quanevan.service.message.model;
 
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.service.social.model.eNoticeType;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+
 public class SMessage {
     public String leaveRecordId;
     public int userAuditId;
     public String date;
     public String content;
-    public String noticeType;
+    public eNoticeType noticeType;
     public eLectureType lectureType;
     public String lectureId;
     public String shareMsg;
@@ -19,7 +24,7 @@ public class SMessage {
     public String sendUserId;
     public String studentName;
     public String reportId;
-    public String userId;
+    public MusicPlaylistItem userId;
     public String taskId;
-    public String id;
+    public boolean id;
 }

@@ -1,9 +1,12 @@
 package com.quanevan.service.order.model;
 
+import com.quanevan.service.social.model.course.SGalmeTecUser;
+import com.quanevan.service.user.model.SUser;
+
 public class OrderOperation {
-    public String operationType;
+    public eOrderOperationType operationType;
     public String description;
-    public SUser user;
+    public SGalmeTecUser user;
     public String dateCreated;
     public String oldValue;
     public String newValue;

@@ -6,7 +6,7 @@ public class SOrderDetail {
     public eOrderStatus orderStatus;
     public String orderInvalidInfo;
     public String orderNo;
-    public String sourceType;
+    public eSourceType sourceType;
     public String orderInfo;
     public List<OrderPayInfoBean> orderPayInfos;
     public boolean hasProfit;

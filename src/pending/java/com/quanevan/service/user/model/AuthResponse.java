@@ -1,11 +1,12 @@
 package com.quanevan.service.user.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.course.SGalmeTecUser;
 import java.util.List;
 
 public class AuthResponse extends ServiceResponse {
     public SServer server;
     public String token;
-    public SUser user;
+    public SGalmeTecUser user;
     public List<SSubject> courses;
 }

@@ -1,8 +1,9 @@
 package com.quanevan.service.user.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class MyProfileResponse extends ServiceResponse {
     public String userProfile;
-    public Collection<? extends SCampus> schoolsAndCourses;
+    public List<SCampus> schoolsAndCourses;
 }

@@ -1,24 +1,32 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.course.SGalmeTecUser;
+import com.quanevan.service.social.model.course.eRecordType;
+import com.quanevan.service.social.model.eRedoStatus;
+import com.quanevan.service.social.model.eSourceType;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+import java.io.Serializable;
 import java.util.List;
 
-public class SOpus {
+public class SOpus implements Serializable {
     public String snapshotUrl;
     public String title;
     public String date;
     public eContentType contentType;
-    public String redoStatus;
-    public String id;
+    public eRedoStatus redoStatus;
+    public boolean id;
     public boolean hasVideo;
-    public String recordType;
-    public String sourceType;
-    public String newRecordType;
+    public eRecordType recordType;
+    public eSourceType sourceType;
+    public eRecordType newRecordType;
     public String sourceContentId;
     public eContentType sourceContentType;
-    public SUser user;
+    public SGalmeTecUser user;
     public int flower;
     public String thumb;
-    public String userId;
+    public MusicPlaylistItem userId;
     public List<String> shareTypes;
     public String audioReviewId;
     public String textReviewId;
@@ -53,5 +61,11 @@ public class SOpus {
 
     public boolean isTeaUpdate() {
         return teaUpdate;
+    }
+
+    /** A voice, text or marked-up review has been given. */
+    public boolean hasReview() {
+        return ErrorHandler.isValidValue(audioReviewId) || ErrorHandler.isValidValue(textReviewId)
+                || ErrorHandler.isValidValue(postilCommentId);
     }
 }

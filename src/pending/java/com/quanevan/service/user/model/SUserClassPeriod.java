@@ -1,6 +1,8 @@
 package com.quanevan.service.user.model;
 
-public class SUserClassPeriod {
+import com.quanevan.service.social.model.course.eLectureStatus;
+
+public class SUserClassPeriod extends SUser {
     public String photourl;
     public String dress;
     public String mobile;

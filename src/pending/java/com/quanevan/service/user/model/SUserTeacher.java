@@ -1,9 +1,9 @@
 package com.quanevan.service.user.model;
 
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 
-public class SUserTeacher extends ServiceResponse {
-    public String userId;
+public class SUserTeacher extends SUser {
+    public MusicPlaylistItem userId;
     public String showName;
     public boolean manager;
     public boolean inClass;

@@ -36,4 +36,8 @@ public class SongModel extends ServiceResponse {
     public int getDuration() {
         return duration;
     }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
 }

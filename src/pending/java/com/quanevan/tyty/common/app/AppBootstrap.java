@@ -71,7 +71,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogFactory;
 import com.quanevan.tyty.common.manager.CacheManager;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.provider.table.AudioListRow;
@@ -804,7 +804,7 @@ public class AppBootstrap {
             return;
         }
 
-        appSettings.loadingDialogFactory = new LoadingDialog.Factory();
+        appSettings.loadingDialogFactory = new LoadingDialogFactory();
         appRuntime.playerConfig = appSettings.playerConfig;
         if (!TextUtils.isEmpty(institutionConfig.instGroup)) {
             // exportDir is a format template. %%s survives as a literal %s that onLoginSuccess

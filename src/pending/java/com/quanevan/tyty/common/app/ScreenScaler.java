@@ -97,4 +97,52 @@ public class ScreenScaler {
     public int dp(float dp) {
         return dpToPx(dp);
     }
+
+    public int scape(int value) {
+        return scaleX(value);
+    }
+
+    public int scaleOffset(int value) {
+        return scaleX(value);
+    }
+
+    public int scaleInt(int value) {
+        return scaleX(value);
+    }
+
+    public int scaleDp(int value) {
+        return scaleX(value);
+    }
+
+    public int scaleW(int value) {
+        return scaleX(value);
+    }
+
+    public int scaledWidth(int value) {
+        return scaleX(value);
+    }
+
+    public int scaleUniform(int value) {
+        return scaleX(value);
+    }
+
+    public int getDimen(int value) {
+        return scaleX(value);
+    }
+
+    public int getGapInPixel(int value) {
+        return scaleX(value);
+    }
+
+    public float scaleFloat(int value) {
+        return scaleX(value);
+    }
+
+    public int scaledHeight(int value) {
+        return scaleY(value);
+    }
+
+    public int dpToPxHeight(int value) {
+        return scaleY(value);
+    }
 }

@@ -47,7 +47,7 @@ import com.quanevan.tyty.common.customView.Mdialog.MDialogPresenter;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -48,7 +48,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import statusbar.StatusBarHelper;
 import app.helper.ViewStyleHelper;
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 import resource.SkinViewHelper;

@@ -217,8 +217,8 @@ public class LSSheetMenu extends PopupWindow {
         setStyle(Style.itemStyle);
     }
 
-    public List<String> getItemTexts() {
-        return items;
+    public String[] getItemTexts() {
+        return items.toArray(new String[0]);
     }
 
     public int getItemHeight() {

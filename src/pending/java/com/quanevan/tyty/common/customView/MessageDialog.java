@@ -49,7 +49,7 @@ import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioButtonGroup;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import statusbar.StatusBarHelper;
-import iq.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
 import tracking.ClickTracker;

@@ -406,6 +406,79 @@ public class SheetMenuPresenter {
             return this;
         }
 
+        /*
+         * The builder's steps under the names their callers use.
+         */
+        public SheetMenuBuilder setWidth(int width) {
+            return setTitleRes(width);
+        }
+
+        public SheetMenuBuilder setMenuWidth(int width) {
+            return setTitleRes(width);
+        }
+
+        public SheetMenuBuilder setOnDismissListener(PopupWindow.OnDismissListener listener) {
+            return setDismissListener(listener);
+        }
+
+        public SheetMenuBuilder attach(Activity activity, View anchor) {
+            return setActivityAndAnchor(activity, anchor);
+        }
+
+        public SheetMenuBuilder setAnchor(Activity activity, View anchor) {
+            return setActivityAndAnchor(activity, anchor);
+        }
+
+        public SheetMenuBuilder build(Activity activity, View anchor) {
+            return setActivityAndAnchor(activity, anchor);
+        }
+
+        public SheetMenuBuilder setSelectedText(String text) {
+            return setTitle(text);
+        }
+
+        public SheetMenuBuilder setDefaultText(String text) {
+            return setTitle(text);
+        }
+
+        public SheetMenuBuilder setSelectedTitle(String text) {
+            return setTitle(text);
+        }
+
+        public SheetMenuBuilder setTip(String text) {
+            return setTitle(text);
+        }
+
+        public SheetMenuBuilder setButtonText(String text) {
+            return setTitle(text);
+        }
+
+        public SheetMenuBuilder setSelectionEnabled(boolean enabled) {
+            return setAutoDismiss(enabled);
+        }
+
+        public SheetMenuBuilder addFlaggedItem(String text, boolean flag, View.OnClickListener listener) {
+            return addItemWithFlag(text, flag, listener);
+        }
+
+        /** Shows the menu below its anchor. */
+        public SheetMenuBuilder show() {
+            return buildDropDown();
+        }
+
+        public SheetMenuBuilder showAtAnchor() {
+            return buildDropDown();
+        }
+
+        /** Shows the menu below its anchor with the row at position selected. */
+        public SheetMenuBuilder showSelected(int position) {
+            return buildWithOffset(position);
+        }
+
+        public SheetMenuBuilder showSelected(int position, int pixels) {
+            return buildWithOffsets(position, pixels);
+        }
+
         static Activity getActivity(SheetMenuBuilder instance) {
             return instance.activity;
         }

@@ -26,7 +26,7 @@ import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
-import skin.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 import statusbar.StatusBarHelper;
 import tracking.ClickTracker;
 import app.version.VersionSwitch;

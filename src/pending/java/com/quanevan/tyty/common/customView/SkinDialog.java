@@ -13,7 +13,7 @@ import androidx.core.view.LayoutInflaterCompat;
 
 import com.quanevan.tyty.common.R;
 
-import skin.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 
 import solid.ren.skinlibrary.loader.SkinInflaterFactory;
 

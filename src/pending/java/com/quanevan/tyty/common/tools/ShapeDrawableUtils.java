@@ -20,7 +20,7 @@ public class ShapeDrawableUtils {
     // 创建纯色背景
     public static MaterialShapeDrawable createSolidDrawable(int cornerRadius, @ColorRes int color) {
         ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .q(
+                .setAllCorners(
                         0,
                         SizeUtils.scaleHeight(cornerRadius)
                 )
@@ -42,10 +42,10 @@ public class ShapeDrawableUtils {
         int bottomLeftSize = SizeUtils.scaleHeight(bottomLeft);
         int bottomRightSize = SizeUtils.scaleHeight(bottomRight);
         ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .E(topLeftSize)
-                .I(topRightSize)
-                .z(bottomLeftSize)
-                .v(bottomRightSize)
+                .setTopLeftCornerSize(topLeftSize)
+                .setTopRightCornerSize(topRightSize)
+                .setBottomLeftCornerSize(bottomLeftSize)
+                .setBottomRightCornerSize(bottomRightSize)
                 .build();
 
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeAppearanceModel);
@@ -64,7 +64,7 @@ public class ShapeDrawableUtils {
      */
     public static MaterialShapeDrawable createBorderDrawable(int cornerRadius, int strokeColor, int fillColor, float strokeWidth) {
         ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .q(0, SizeUtils.scaleHeight(cornerRadius))
+                .setAllCorners(0, SizeUtils.scaleHeight(cornerRadius))
                 .build();
 
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeAppearanceModel);
@@ -82,7 +82,7 @@ public class ShapeDrawableUtils {
 
     public static MaterialShapeDrawable createOutlineDrawable(int cornerRadius, int strokeColor) {
         ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .q(0, SizeUtils.scaleHeight(cornerRadius))
+                .setAllCorners(0, SizeUtils.scaleHeight(cornerRadius))
                 .build();
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeAppearanceModel);
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.activity.main.adapter.MOrTUserInfoViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 // 老师主页Fragment管理类
  public class TeacherFragmentManager {

@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.opw.ui.dialog.SelectSpeedDialog;
 
 import review.EventCodes;
 
-import imageload.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import app.player.Player;
 import app.player.PlayerCore;
@@ -566,7 +566,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
                 coverImg.setImageBitmap(cached);
                 backgroundImg.setImageBitmap(blurBitmap(getHostActivity(), cached, 6, R.color.ls_bg_audio_color));
             } else if (!TextUtils.isEmpty(coverUrl)) {
-                ImageRequests.with(getHostActivity()).load(coverUrl).into(coverImg);
+                Glide.with(getHostActivity()).load(coverUrl).into(coverImg);
                 AppBootstrap.contentObserver.loadImage(coverUrl, backgroundImg, 0);
             }
         }

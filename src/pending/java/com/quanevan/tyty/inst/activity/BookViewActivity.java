@@ -92,7 +92,7 @@ import app.coursemodel.CourseLabels;
 import app.coursemodel.CourseOption;
 import app.dialog5.AutoCompleteSearchDialog;
 import download2.ProbeResult;
-import download.ResultCallback;
+import download2.ResultCallback;
 import review.EventCodes;
 import app.exchange.BookShowLauncher;
 import app.exchange.ExchangeCodeHelper;

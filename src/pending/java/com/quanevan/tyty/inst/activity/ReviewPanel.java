@@ -30,7 +30,7 @@ import app.widget.X5WebHelper;
 
 import callback.BooleanFinishListener;
 
-import async.ResultCallback;
+import download2.ResultCallback;
 
 import tracking.ClickTracker;
 

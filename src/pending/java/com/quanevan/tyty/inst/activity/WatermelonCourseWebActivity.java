@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -139,7 +139,7 @@ public class WatermelonCourseWebActivity extends ViewBaseActivity {
         storeButton.setVisibility(AppBootstrap.isCodePurchaseForbidden() ? View.GONE : View.VISIBLE);
         guideView = findViewById(R.id.cfiv_guide);
         // 加载图片
-        ImageLoader.with(getHostActivity()).load(R.drawable.watermelon_course_tip).into(guideView);
+        Glide.with(getHostActivity()).load(R.drawable.watermelon_course_tip).into(guideView);
     }
 
     private void launchExchangeCode(String catalogUid) {

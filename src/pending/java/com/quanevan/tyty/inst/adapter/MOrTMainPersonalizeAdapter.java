@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.activity.main.adapter.MOrTUserInfoViewHolder;
 import com.quanevan.tyty.inst.activity.main.adapter.viewHolder.MOrTReadAreaViewHolder;
 import com.quanevan.tyty.inst.customView.ObservableScrollView;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

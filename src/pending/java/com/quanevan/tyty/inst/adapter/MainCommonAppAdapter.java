@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.base.BaseRecyclerAdapter;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import java.util.List;
 

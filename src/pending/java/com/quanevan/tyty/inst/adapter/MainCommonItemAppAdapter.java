@@ -12,7 +12,7 @@ import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import java.util.List;
 

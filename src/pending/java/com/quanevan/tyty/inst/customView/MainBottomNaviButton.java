@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
-import skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 /**
  * Bottom tab button with an unselected icon, a selected icon and a title. When selected it may

@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.inst.R;
 
-import skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 
 /**

@@ -52,7 +52,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import callback.BooleanFinishListener;
 
-import download.ResultCallback;
+import download2.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.quanevan.service.media.model.evaluate;
 
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.util.List;
 
 public class EvaluateRecord {
@@ -7,7 +9,7 @@ public class EvaluateRecord {
     public List<PageEvaluateRecords> pageEvaluateRecords;
     public String serverId;
     public String instId;
-    public String userId;
+    public MusicPlaylistItem userId;
     public String contentId;
     public eContentType contentType;
     public String evaluateOrigin;
@@ -29,7 +31,7 @@ public class EvaluateRecord {
         return instId;
     }
 
-    public String getUserId() {
+    public com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem getUserId() {
         return userId;
     }
 

@@ -1,6 +1,10 @@
 package com.quanevan.tyty.common.ui.base;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -50,6 +54,9 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     private SwapListener<VH> swapListener;
     private DragCallback<VH> dragCallback;
     private ItemTouchHelper touchHelper;
+    private int position = RecyclerView.NO_POSITION;
+    private String emptyText;
+    private TextView emptyView;
 
     public RecyclerViewBinder(Context context, RecyclerView recyclerView, RecyclerView.ItemDecoration decoration,
                               int layoutType, int spanCount) {
@@ -122,6 +129,14 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         setup(loader, holderBinder, pageSize);
     }
 
+    public void setSource(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
+    public void setLoader(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
     /**
      * Clears the list and loads it again from the first page.
      */
@@ -175,6 +190,10 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         refresh();
     }
 
+    public void initLoad() {
+        refresh();
+    }
+
     /**
      * Empties the list without loading.
      */
@@ -199,6 +218,7 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
             nextPage = page + 1;
             hasMore = list != null && size > 0 && list.size() >= size;
             notifyDataChanged();
+            showEmptyText();
         });
     }
 
@@ -275,6 +295,7 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
      * Scrolls to the item and reports it to the click listener as if it had been tapped.
      */
     public void selectPosition(final int position, boolean smooth) {
+        this.position = position;
         scrollToPosition(position, smooth);
         if (adapter == null || adapter.getOnItemClickListener() == null || getItem(position) == null) {
             return;
@@ -290,6 +311,48 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
     public void setPagingEnabled(boolean enabled) {
         this.pagingEnabled = enabled;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setPagingEnabled(enabled);
+    }
+
+    /**
+     * Removes the items from index on; the list is redrawn when notify is set.
+     */
+    public void clear(int fromIndex, boolean notify) {
+        while (items.size() > Math.max(0, fromIndex)) {
+            items.remove(items.size() - 1);
+        }
+        if (notify) {
+            notifyDataChanged();
+        }
+    }
+
+    /**
+     * The text shown in place of the list when a load brings no items.
+     */
+    public void setEmptyText(String text) {
+        this.emptyText = text;
+        showEmptyText();
+    }
+
+    public void setEmptyTip(String text) {
+        setEmptyText(text);
+    }
+
+    private void showEmptyText() {
+        boolean empty = items.isEmpty() && emptyText != null && !loading && loader != null && nextPage > 0;
+        if (empty && emptyView == null && recyclerView.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) recyclerView.getParent();
+            emptyView = new TextView(recyclerView.getContext());
+            emptyView.setGravity(Gravity.CENTER);
+            parent.addView(emptyView, parent.indexOfChild(recyclerView) + 1, recyclerView.getLayoutParams());
+        }
+        if (emptyView != null) {
+            emptyView.setText(emptyText);
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void setRefreshEnabled(boolean enabled) {
@@ -318,7 +381,23 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     }
 
     public void setOnItemClickListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
-        requireAdapter().setOnItemClickListener(listener);
+        requireAdapter().setOnItemClickListener((holder, pos, item) -> {
+            position = pos;
+            if (listener != null) {
+                listener.onItemClick(holder, pos, item);
+            }
+        });
+    }
+
+    public void setItemBinder(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {
+        setOnItemClickListener(listener);
+    }
+
+    /**
+     * The position of the item last clicked or selected, or NO_POSITION.
+     */
+    public int getPosition() {
+        return position;
     }
 
     public void setItemClickListener(RecyclerAdapterBase.OnItemClickListener<T, VH> listener) {

@@ -142,7 +142,7 @@ import doodle.TextDoodleItem;
 
 import app.doodle.ScoreData;
 
-import result.ResultCallback;
+import download2.ResultCallback;
 
 import holder.Holder;
 

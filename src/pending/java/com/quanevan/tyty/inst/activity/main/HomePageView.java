@@ -91,7 +91,7 @@ import app.home.contract.ProgressView;
 import app.lecture.BookOpener;
 import resource.SkinUtils;
 import swipe.SwipeStateAdapter;
-import theme.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import app.util.Vibration;
 

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.callbacks.ItemActionListener;
 import app.helper.ViewStyleHelper;
-import app.skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 

@@ -81,7 +81,7 @@ import resource.SkinUtils;
 
 import app.share4.ShareActions;
 
-import skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import tracking.ClickTracker;
 

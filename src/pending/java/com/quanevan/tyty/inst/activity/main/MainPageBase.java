@@ -30,7 +30,7 @@ import app.home.contract.HasTitleView;
 import app.home.contract.ProgressView;
 import app.attainment.books.ThumbnailHolder;
 import resource.SkinUtils;
-import style.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 import util.CountFormatter;
 
 import java.util.HashMap;

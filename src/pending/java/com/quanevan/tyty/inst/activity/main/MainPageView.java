@@ -73,7 +73,7 @@ import java.util.List;
 
 import request.ListController;
 
-import skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import tracking.ClickTracker;
 

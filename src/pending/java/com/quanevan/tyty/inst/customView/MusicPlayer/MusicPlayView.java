@@ -33,7 +33,7 @@ import resource.SkinUtils;
 
 import callback.ValueCallback;
 
-import language.MarkLanguageHelper;
+import skin.MarkLanguageHelper;
 
 import tracking.ClickTracker;
 

@@ -52,7 +52,7 @@ import app.util.ToastUtils;
 import callback.BoolValueCallback;
 import callback.BooleanFinishListener;
 import callback.ValueCallback2;
-import result.ResultCallback;
+import download2.ResultCallback;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 

@@ -43,7 +43,7 @@ import app.obvarex.DictationShareDialog;
 import resource.SkinUtils;
 
 import app.imageload.ImageUtils;
-import imageload.LoadCallback;
+import app.imageload.LoadCallback;
 
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;

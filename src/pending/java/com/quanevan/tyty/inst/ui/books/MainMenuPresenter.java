@@ -99,7 +99,7 @@ import app.obvarex.PaperSelectFragment;
 
 import resource.SkinUtils;
 
-import result.ResultCallback;
+import download2.ResultCallback;
 
 import app.session.UserSession;
 

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import app.imageload.ImageUtils;
-import imageload.LoadCallback;
+import app.imageload.LoadCallback;
 
 /**
  * Load callback for the punch-card dialog's cover image. It passes the loader's finish flag

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import app.imageload.ImageUtils;
-import imageload.LoadCallback;
+import app.imageload.LoadCallback;
 
 /**
  * Load callback for the punch-card dialog's title image. It mirrors the cover callback but reports

@@ -46,7 +46,7 @@ import tracking.ClickTracker;
 import ui.subview.LayoutSubview;
 
 import app.util.FileUriUtils;
-import util.ToastUtil2;
+import app.util.ToastUtils;
 import app.helper.StringUtils2;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
             Uri uri = Uri.parse(path);
             if (uri != null) {
                 String realPath = getRealPathFromUri(uri, getContext2().getContentResolver());
-                ToastUtil2.makeToast(getContext2(), SkinUtils.getString(R.string.messgae_tst_already_save_image) + realPath,
+                ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.messgae_tst_already_save_image) + realPath,
                         Toast.LENGTH_SHORT).show();
                 // 通知系统更新多媒体信息
                 getContext2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.getUri(new File(realPath), getContext2())));
@@ -180,11 +180,11 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
                 // leave it as it was.
                 slate.setIsChange(false);//清除slate是否改变标记
             } else {
-                ToastUtil2.makeToast(getContext2(),
+                ToastUtils.makeToast(getContext2(),
                         SkinUtils.getString(R.string.message_tst_already_save_image_can_not_save_again) + path, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil2.makeToast(getContext2(),
+            ToastUtils.makeToast(getContext2(),
                     SkinUtils.getString(R.string.message_tst_already_save_image_can_not_save_again) + path,
                     Toast.LENGTH_SHORT).show();
         }
@@ -845,11 +845,11 @@ public class HandwriteBoardPage extends LayoutSubview implements View.OnTouchLis
                 bitmap.recycle();
                 mergedBitmap.recycle();
             } else if (slate.o() && TextUtils.isEmpty(sourcePath)) {
-                ToastUtil2.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_save_image_local),
+                ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_save_image_local),
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil2.makeToast(getContext2(),
+            ToastUtils.makeToast(getContext2(),
                     SkinUtils.getString(R.string.message_tst_already_save_image_can_not_save_again),
                     Toast.LENGTH_SHORT).show();
         }

@@ -131,10 +131,10 @@ public class HistoryCourseActivity extends ViewBaseActivity {
                 });
             }
         });
-        // setFilter only stores the values. Nothing is fetched until the popup calls reloadData().
+        // onFilterSubmit only stores the values. Nothing is fetched until the popup calls onFilterApplied().
         filterPresenter = new RemarkFilterPopup(HistoryCourseActivity.this, getWindow().getDecorView(), new RemarkFilterCallback() {
             @Override
-            public void setFilter(String key, eLectureType type, String cmpId, String subjectId, String gradeId, String teacherId, String classId, String rtcRoomId, String campusName, String groupName, String startDate, String endDate) {
+            public void onFilterSubmit(String key, eLectureType type, String cmpId, String subjectId, String gradeId, String teacherId, String classId, String rtcRoomId, String campusName, String groupName, String startDate, String endDate) {
                 HistoryCourseActivity.this.keyword =key;
                 HistoryCourseActivity.this.lectureType =type;
                 HistoryCourseActivity.this.campusId =cmpId;
@@ -149,7 +149,7 @@ public class HistoryCourseActivity extends ViewBaseActivity {
             }
 
             @Override
-            public void setShowLoading(boolean showLoading) {
+            public void showLoading(boolean showLoading) {
                 if (showLoading){
                     HistoryCourseActivity.this.showLoadingOnUi();
                 }else {
@@ -158,7 +158,7 @@ public class HistoryCourseActivity extends ViewBaseActivity {
             }
 
             @Override
-            public void reloadData() {
+            public void onFilterApplied() {
                 // Resets the pager first, so the request uses the page it points to after the
                 // reset.
                 pageHelper.resetAfterRefresh();

@@ -792,6 +792,28 @@ public class LectureCardHelper {
         return date.equals(DateUtils.dateOnlyFormatter.formatToday(true));
     }
 
+    public static boolean isTodayByDate(String time) {
+        return isTodayDate(time);
+    }
+
+    public static boolean isSameAsToday(String date) {
+        return isTodayText(date);
+    }
+
+    public static boolean isToday(String date) {
+        return isTodayText(date);
+    }
+
+    /** True while the lecture starting at startTime has not begun. */
+    public static boolean isPending(String startTime) {
+        return DateUtils.getMillisUntilDate(startTime) > 0;
+    }
+
+    /** A lecture can still be edited until it is done. */
+    public static boolean isEditableStatus(eLectureStatus status) {
+        return status != eLectureStatus.done;
+    }
+
     // 距开始不足10分钟
     public static boolean isStartingSoon(String startTime) {
         return DateUtils.getMillisUntilDate(startTime) < 600000L;

@@ -21,7 +21,7 @@ import prompt.PromptController;
 
 import tracking.ClickTracker;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.aliyun.vodplayerview.view.control.LSSeekBar;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -317,7 +317,7 @@ public class AudioPlayingTaskActivityPort extends BaseActivity {
             if (bitmap != null) {
                 coverImage.setImageBitmap(bitmap);
             } else if (!TextUtils.isEmpty(coverUrl)) {
-                ImageLoader.with(getHostActivity()).load(coverUrl).into(coverImage);
+                Glide.with(getHostActivity()).load(coverUrl).into(coverImage);
             }
         }
     }

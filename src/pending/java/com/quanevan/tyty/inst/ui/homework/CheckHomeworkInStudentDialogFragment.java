@@ -77,7 +77,7 @@ import app.bookopen.PaidBookLauncher;
 import app.booktask.TaskOpener;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
-import download.ResultCallback;
+import download2.ResultCallback;
 import app.exchange.ExchangeCodeHelper;
 import app.helper.ClickThrottle;
 import app.helper.NickNameDisplay;

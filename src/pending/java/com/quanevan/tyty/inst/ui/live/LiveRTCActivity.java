@@ -65,7 +65,7 @@ import logging.Logger2;
 import resource.SkinUtils;
 import resource.SkinViewHelper;
 
-import locale.LocaleUtils;
+import app.skin.listener.LocaleUtils;
 
 import timer.TimerSetting;
 

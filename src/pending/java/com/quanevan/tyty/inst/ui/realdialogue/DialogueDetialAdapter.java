@@ -26,7 +26,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType;
 
 import callback.PairCallback;
 import download2.ResultCallback;
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 import resource.SkinUtils;
 import app.helper.StringUtils2;
 import tracking.ClickTracker;
@@ -342,7 +342,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
             }
             if (!TextUtils.isEmpty(bgImageUrl)) {
                 iv_bg.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(bgImageUrl).into(iv_bg);
+                Glide.with(context).load(bgImageUrl).into(iv_bg);
             } else {
                 iv_bg.setVisibility(View.GONE);
             }

@@ -42,7 +42,7 @@ import callback.BooleanFinishListener;
 
 import dialog.ConfirmDialog;
 
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 
 import resource.SkinUtils;
 

@@ -31,7 +31,7 @@ import com.quanevan.tyty.qpinst.activity.main.mode.MainView.MiddleRecyclerAdapte
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import style.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import java.util.HashMap;
 import java.util.List;

@@ -50,7 +50,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.home.contract.FullMainView;
 import app.home.contract.ProgressView;
 
-import iq.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import app.version.VersionSwitch;
 import app.permission.Permissions;

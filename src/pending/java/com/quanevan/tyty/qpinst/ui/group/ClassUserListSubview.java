@@ -61,7 +61,7 @@ import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import callback.FinishListener;
-import callback.LoadCallback;
+import callback.ValueCallback2;
 
 import dialog.MessageDialog;
 
@@ -330,7 +330,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                 selectOrganizationUsers(true);
                 break;
             case BATCH_TRANSFER_USER:
-                selectMembersForDelegate(new LoadCallback<UserGroupList>() {
+                selectMembersForDelegate(new ValueCallback2<UserGroupList>() {
                     @Override
                     public void onValue(UserGroupList selectClass) {
                         onBatchTransferSelected(selectClass);
@@ -339,7 +339,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
                 break;
             case BATCH_DELETE_USER:
-                selectMembersForDelegate(new LoadCallback<UserGroupList>() {
+                selectMembersForDelegate(new ValueCallback2<UserGroupList>() {
                     @Override
                     public void onValue(UserGroupList selectUserList) {
                         onBatchDeleteSelected(selectUserList);
@@ -460,7 +460,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
 
-    private void selectMembersForDelegate(LoadCallback<UserGroupList> callback) {
+    private void selectMembersForDelegate(ValueCallback2<UserGroupList> callback) {
         SelectUserParameterQP qp = new SelectUserParameterQP(SelectUserParameterBase.eSelectorType.eAssignTaskDelegate, eGroupQueryType.all);
         // The current teacher and student lists are passed on so the picker offers exactly the
         // users loaded here.
@@ -760,7 +760,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     /**
      * The callback runs only for RESULT_OK with data. On cancel it is never called.
      */
-    private static void onGroupSelected( LoadCallback<UserGroupList> callback, int resultCode, Intent data) {
+    private static void onGroupSelected( ValueCallback2<UserGroupList> callback, int resultCode, Intent data) {
         if ( resultCode == Activity.RESULT_OK && null != data ) {
             UserGroupList selectUserList = AppUtils.getJsonExtraByClass(data, UserGroupList.class);
             callback.onValue(selectUserList);
@@ -784,12 +784,12 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         }
     }
 
-    private void reloadGroupInfo(LoadCallback<SGroupInfo> callback) {
+    private void reloadGroupInfo(ValueCallback2<SGroupInfo> callback) {
         getContext2().showLoadingOnUi();
         ServiceRegistry.bannerService.J(groupInfo.id, (groupsResponse, e)-> onGroupInfoLoaded(callback, groupsResponse, e) );
     }
 
-    private void onGroupInfoLoaded(LoadCallback<SGroupInfo> callback, GroupsResponse groupsResponse, Exception e) {
+    private void onGroupInfoLoaded(ValueCallback2<SGroupInfo> callback, GroupsResponse groupsResponse, Exception e) {
         if( ErrorHandler.handleErrorWithMessage(getContext2(), groupsResponse, e, SkinUtils.getString(R.string.description_b_ji_ban)) ) {
             // Returns early when the host context is gone.
             if(getContext2() == null){

@@ -131,7 +131,7 @@ import app.share3.BookViewParams;
 
 import app.util.BookTaskWaiter;
 import app.util.PermissionUtil;
-import app.util.ToastUtil2;
+import app.util.ToastUtils;
 
 import app.util2.ScreenUtils;
 
@@ -612,7 +612,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             };
             App.books.prepare(bookModel, trainCampId, session, loadingProgress.getUpdater(), processListener);
         } else {
-            ToastUtil2.show(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail));
+            ToastUtils.show(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail));
         }
     }
 
@@ -1098,7 +1098,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
     private void onReloadResult(boolean isSuccess, BookModel bookModel) {
         // Only failure gives feedback. A successful reload updates nothing on this screen.
         if (!isSuccess)
-            ToastUtil2.make(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.make(mActivity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
     }
 
     // 重新加载书
@@ -1373,7 +1373,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         PermissionUtil.INSTANCE.requestStorage(mActivity, isSuccess -> {
             if (!isSuccess) {
                 App.runtime.bookLock.unlock(bookViewBook);
-                ToastUtil2.show(mActivity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
+                ToastUtils.show(mActivity, SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx));
                 return;
             }
 
@@ -1511,7 +1511,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 }
             }
         } else {
-            ToastUtil2.show(BookViewPortActivity.this, SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
+            ToastUtils.show(BookViewPortActivity.this, SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
         }
 
 

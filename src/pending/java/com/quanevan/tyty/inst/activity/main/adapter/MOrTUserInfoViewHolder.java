@@ -27,7 +27,7 @@ import app.helper.ViewStyleHelper;
 
 import tracking.ClickTracker;
 
-import skin.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 /**
  * Header row for the current user. It shows name, account and avatar in one of two containers, and

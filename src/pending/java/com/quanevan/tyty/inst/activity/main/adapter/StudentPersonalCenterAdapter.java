@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.quanevan.common.app.eLan;
@@ -138,15 +138,15 @@ public class StudentPersonalCenterAdapter extends RecyclerView.Adapter<StudentPe
                         if (AppBootstrap.kidsSetting.language == eLan.ch) {
                             // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL value, so the gif is
                             // requested at its own size rather than the view's size.
-                            ImageLoader.with(context).asGif().load(R.drawable.ch_ls_main_icon_saishi_gif)
+                            Glide.with(context).asGif().load(R.drawable.ch_ls_main_icon_saishi_gif)
                                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         } else if (AppBootstrap.kidsSetting.language == eLan.en) {
-                            ImageLoader.with(context).asGif().load(R.drawable.en_ls_main_icon_saishi_gif)
+                            Glide.with(context).asGif().load(R.drawable.en_ls_main_icon_saishi_gif)
                                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         } else if (AppBootstrap.kidsSetting.language == eLan.jp) {
-                            ImageLoader.with(context).asGif().load(R.drawable.jp_ls_main_icon_saishi_gif)
+                            Glide.with(context).asGif().load(R.drawable.jp_ls_main_icon_saishi_gif)
                                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE).downsample(DownsampleStrategy.NONE)
                                     .into(gifTagView);
                         }

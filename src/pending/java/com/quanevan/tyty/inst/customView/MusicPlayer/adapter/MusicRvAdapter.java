@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerPlaylistViewNew;
 
 import app.device.SizeUtils;
-import style.MarkLanguageHelper;
+import skin.MarkLanguageHelper;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerPlaylistViewNew;
 
 import app.helper.ClickThrottle;
-import style.MarkLanguageHelper;
+import skin.MarkLanguageHelper;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.course.timetable.ScheduleTableActivity;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 
-import callback.LoadCallback;
+import callback.ValueCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,12 +114,12 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
         }
     }
 
-    private void loadSeriesCourses(LoadCallback<SeriesResponse> callback) {
+    private void loadSeriesCourses(ValueCallback2<SeriesResponse> callback) {
         getContext2().showLoadingOnUi();
         ServiceRegistry.ticketService.getSeriesCourses(0, 0, (response, exp) -> onSeriesLoaded(callback, response, exp));
     }
 
-    private void onSeriesLoaded(LoadCallback<SeriesResponse> callback, SeriesResponse response, Exception exp) {
+    private void onSeriesLoaded(ValueCallback2<SeriesResponse> callback, SeriesResponse response, Exception exp) {
         // Dismiss first, so the loading indicator is hidden on the error path too.
         getContext2().dismissLoading();
         // The callback runs only when handleErrorWithPromptE returns true. Otherwise no classroom

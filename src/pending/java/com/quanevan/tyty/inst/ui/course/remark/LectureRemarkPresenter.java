@@ -53,7 +53,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
 
-import downloader.ResultCallback;
+import download2.ResultCallback;
 
 import content.ActivityListFragment;
 import doodle.DrawingResult;

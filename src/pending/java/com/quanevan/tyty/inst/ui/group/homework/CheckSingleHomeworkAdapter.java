@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.Utils.TaskStatusHelper;
 
 import java.util.List;
 
-import app.util.ToastUtil2;
+import app.util.ToastUtils;
 
 import app.booktask.TaskOpener;
 
@@ -49,12 +49,12 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
             if (taskType == eTaskType.read || taskType == eTaskType.watchVideo || taskType == eTaskType.chatProduction) {
                 return true;
             }
-            ToastUtil2.showResToast(mContext, R.string.message_tst_not_support_this_type_coming_soon);
+            ToastUtils.showResToast(mContext, R.string.message_tst_not_support_this_type_coming_soon);
             return false;
         }
         else {
             if (taskType == eTaskType.chatProduction) {
-                ToastUtil2.showResToast(mContext, R.string.message_tst_qysjbck);
+                ToastUtils.showResToast(mContext, R.string.message_tst_qysjbck);
                 return false;
             }
             return true;

@@ -20,7 +20,7 @@ import callback.BooleanFinishListener;
 import app.comment.CompleteListener;
 import app.device.SizeUtils;
 import app.dialog3.SpeedSetDialog;
-import download.ResultCallback;
+import download2.ResultCallback;
 import review.EventCodes;
 import app.handler.Callback;
 import holder.Holder;

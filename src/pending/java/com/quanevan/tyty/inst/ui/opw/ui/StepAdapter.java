@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 import app.player.PlayerCore;
 
 import classroom.ClassroomListener;

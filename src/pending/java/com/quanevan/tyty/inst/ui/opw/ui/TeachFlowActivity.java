@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.player.PlaybackInfo;
 import app.player.Player;
 import app.player.PlayerBinder;
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 import app.player.PlayerCore;
 
 import app.select.RecentPaperLoader;

@@ -35,7 +35,7 @@ import app.download3.DownloadResult;
 import app.pointread3.PointReadItemFilter;
 import app.pointread3.PointReadItemValidator;
 import image.cache.BitmapRequest;
-import listener.ResultCallback;
+import download2.ResultCallback;
 import app.media3.OrientationDetector;
 import ui.paging.CellViewFactory;
 import app.pointread.ItemFilter;

@@ -57,7 +57,7 @@ import com.quanevan.tyty.inst.ui.user.UserInfoPanel;
 import app.ui.fragment.RightBaseFragment2;
 import ui.qrdialog.ParentQrCodeDialog;
 import callback.BooleanFinishListener;
-import download.ResultCallback;
+import download2.ResultCallback;
 import pickerdialog.DatePickerDialogs;
 import pickerdialog.DatePickerViews;
 import app.profile.RequestBuilder;

@@ -34,7 +34,7 @@ import app.helper.NickNameDisplay;
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.imageload.ImageUtils;
-import imageload.LoadCallback;
+import app.imageload.LoadCallback;
 
 import tracking.ClickTracker;
 

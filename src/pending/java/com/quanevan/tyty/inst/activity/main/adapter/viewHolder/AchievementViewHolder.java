@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.apppages.model.SubassemblyBean;
@@ -142,7 +142,7 @@ public class AchievementViewHolder extends RedDotRecycleViewHolder {
             params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(68);
         }
         imageView.setLayoutParams(params);
-        ImageLoader.with(context).load(R.drawable.ls_main_icon_jzt_gif).into(imageView);
+        Glide.with(context).load(R.drawable.ls_main_icon_jzt_gif).into(imageView);
         container.addView(imageView);
     }
 

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.opw.ui.CourseOutlineActivity;
 import com.quanevan.tyty.inst.ui.opw.ui.activity.CourseSeriesActivity;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import styling.ButtonStyler;
+import app.skin.listener.ButtonStyler;
 
 import java.util.HashMap;
 

@@ -47,7 +47,7 @@ import material.MaterialLibrary;
 
 import app.live.o2m.LiveMultiUserPresenter;
 
-import player.PlayerCallback;
+import app.player.PlayerCallback;
 
 import app.live.control.BaseLivePresenter;
 import app.live.control.MemberActionTarget;

@@ -63,32 +63,32 @@ public class CropController {
     }
 
     /**
-     * Only b() reacts, fading cropView to fully opaque over 300 ms. The other callbacks do
+     * Only onLoadComplete() reacts, fading cropView to fully opaque over 300 ms. The other callbacks do
      * nothing.
      */
-    private TransformImageView.b_2 transformListener = new TransformImageView.b_2() {
+    private TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
         @Override
-        public void a(float currentAngle) {
+        public void onRotate(float currentAngle) {
         }
 
         @Override
-        public void d(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         @Override
-        public void b() {
+        public void onLoadComplete() {
             cropView.animate().alpha(1).setDuration(300).setInterpolator(new AccelerateInterpolator());
         }
 
         @Override
-        public void c(@NonNull Exception e) {
+        public void onLoadFailure(@NonNull Exception e) {
 
         }
     };
 
 
     /**
-     * setAspectRatio(0) takes the free-crop branch (mode 2), unless the original ratio's t()/u()
+     * setAspectRatio(0) takes the free-crop branch (mode 2), unless the original ratio's getAspectRatioX()/getAspectRatioY()
      * also equals 0, since that comparison is checked first.
      */
     private void setupDefaults() {
@@ -139,7 +139,7 @@ public class CropController {
 
     private void setAspectRatio(float aspectRatio) {
         // The original-ratio case hides the overlay and clears the target ratio.
-        if (aspectRatio == ASPECT_RATIO_ORIGINAL.t() / ASPECT_RATIO_ORIGINAL.u()) {
+        if (aspectRatio == ASPECT_RATIO_ORIGINAL.getAspectRatioX() / ASPECT_RATIO_ORIGINAL.getAspectRatioY()) {
             overlayView.setVisibility(View.INVISIBLE);
             cropImageView.setTargetAspectRatio(0);
             overlayView.setFreestyleCropMode(0);
@@ -176,14 +176,14 @@ public class CropController {
 
     protected void cancelAnimations() {
         if (cropImageView != null) {
-            cropImageView.r();
+            cropImageView.cancelAllAnimations();
         }
     }
 
     public void startCrop(Uri inputFile) {
-        // The views and transform listener are looked up again after c(), so the fields match what
+        // The views and transform listener are looked up again after resetCropImageView(), so the fields match what
         // cropView returns at this point.
-        cropView.c();
+        cropView.resetCropImageView();
         initViews();
 
         setupSourceImage(inputFile);
@@ -201,7 +201,7 @@ public class CropController {
     }
 
     protected void cropImage(UriLoadCallback callback) {
-        cropImageView.s(outputFormat, outputQuality, callback);
+        cropImageView.cropAndSaveImage(outputFormat, outputQuality, callback);
     }
 
 }

@@ -1,0 +1,12 @@
+package com.quanevan.service.apppages.model;
+
+public interface iMainModuleDataBase {
+
+    String getMainItemActionType();
+
+    String getSourceType();
+
+    String getOssModuleActionType();
+
+    String getIndustryType();
+}

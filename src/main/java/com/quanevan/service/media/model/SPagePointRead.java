@@ -1,0 +1,14 @@
+package com.quanevan.service.media.model;
+
+import java.util.List;
+
+public class SPagePointRead {
+    public boolean showPointReadIndex;
+    public boolean showCheckbox;
+    public String pageIndex;
+    public List<SDubItem> items;
+
+    public java.util.List<com.quanevan.service.media.model.SDubItem> getItems() {
+        return items;
+    }
+}

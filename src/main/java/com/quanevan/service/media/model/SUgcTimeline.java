@@ -1,0 +1,7 @@
+package com.quanevan.service.media.model;
+
+import java.util.List;
+
+public class SUgcTimeline {
+    public List<SDubItem> items;
+}

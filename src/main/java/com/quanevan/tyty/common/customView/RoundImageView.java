@@ -1,0 +1,93 @@
+package com.quanevan.tyty.common.customView;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Image view drawn with rounded corners (type TYPE_ROUND) or as a circle (TYPE_CIRCLE), with an
+ * optional fill colour behind the image and a stroke around it.
+ */
+public class RoundImageView extends ImageView {
+
+    public static final int TYPE_CIRCLE = 0;
+    public static final int TYPE_ROUND = 1;
+
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float radius = 12;
+    private int type = TYPE_ROUND;
+    private boolean filled;
+    private float strokeWidth;
+
+    public RoundImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        strokePaint.setStyle(Paint.Style.STROKE);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        strokePaint.setStyle(Paint.Style.STROKE);
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+        invalidate();
+    }
+
+    public void setBorderRadius(int radius) {
+        setRadius(radius);
+    }
+
+    public void setType(int type) {
+        this.type = type;
+        invalidate();
+    }
+
+    /**
+     * Fills the shape with color and strokes it with the colour resource strokeColorRes,
+     * strokeWidth pixels wide.
+     */
+    public void setBackgroundAndStokeColor(int color, int strokeColorRes, int strokeWidth) {
+        filled = true;
+        fillPaint.setColor(color);
+        strokePaint.setColor(ContextCompat.getColor(getContext(), strokeColorRes));
+        strokePaint.setStrokeWidth(strokeWidth);
+        this.strokeWidth = strokeWidth;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float inset = strokeWidth / 2f;
+        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        clipPath.reset();
+        if (type == TYPE_CIRCLE) {
+            clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(bounds.width(), bounds.height()) / 2f, Path.Direction.CW);
+        } else {
+            clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        }
+        canvas.save();
+        canvas.clipPath(clipPath);
+        if (filled) {
+            canvas.drawPath(clipPath, fillPaint);
+        }
+        super.onDraw(canvas);
+        canvas.restore();
+        if (strokeWidth > 0) {
+            canvas.drawPath(clipPath, strokePaint);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.necer.calendar;
+
+import calendar.CalendarAttrs;
+
+/**
+ * What a painter may ask of the calendar it draws (NCalendar's ICalendar).
+ */
+public interface c_2 {
+
+    /** The look of the days. */
+    CalendarAttrs getAttrs();
+
+    /** Draws the page again (notifyCalendar). */
+    void a();
+}

@@ -1,0 +1,371 @@
+package com.quanevan.common.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quanevan.common.config.ConfigBase;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.dialog4.DialogFactory;
+import app.dialog4.LoadingDialog;
+import app.handler.CallbackDispatcher;
+import app.util.EventLogger;
+
+/**
+ * What the app knows about itself and its surroundings once started: the app and build info, the
+ * server and the signed-in account, whether it runs online, the server clock, the open activities
+ * and a shared loading indicator. AppBootstrap.appSettings and AppRuntime.instance are this one
+ * object.
+ */
+public class AppEnvironment {
+
+    public static final AppEnvironment instance = new AppEnvironment();
+
+    /** The app and build, filled from the institution config at start. */
+    public static class AppInfo {
+        public String appType;
+        public String instGroup;
+        public String institutionCode;
+        public String hostAppInstId;
+        public String hostAppInstCode;
+        public eIndustryType industryType = eIndustryType.Education;
+        public boolean isAppStore;
+        public boolean isAndroidAppStore;
+        public boolean isAs;
+        public String smartEduKey;
+        public boolean learnMachineNoSupportUpdate;
+        public boolean isQiPei;
+        public eLan language = eLan.ch;
+        public boolean isComplexFont;
+        public String deviceId;
+        public String deviceDesc = android.os.Build.MODEL;
+        public String versionName;
+        public Long versionCode;
+        public String appVersion;
+        public String channel;
+        public String uc;
+    }
+
+    /** The server the user works against, as the startup call reports it. */
+    public static class ServerSetting extends ConfigBase {
+        public String serverIdUser;
+        public String institutionCode;
+        public String timeZone;
+        public boolean useNewHomepage;
+        public boolean testInstitution;
+
+        public ServerSetting(Context context) {
+            super(context);
+            load();
+        }
+
+        public boolean isTestInstition() {
+            return testInstitution;
+        }
+
+        public boolean isSameServer(String serverId) {
+            return serverId != null && serverId.equals(serverIdUser);
+        }
+    }
+
+    /** Device-wide display choices. */
+    public static class GlobalConfig extends ConfigBase {
+        public boolean isPortraitApp;
+
+        public GlobalConfig(Context context) {
+            super(context);
+            load();
+        }
+    }
+
+    /** Writes tagged lines to the device log. */
+    public static class Logger {
+        public void log(String tag, String message) {
+            Log.i(tag, String.valueOf(message));
+        }
+
+        public void i(String tag, String message) {
+            Log.i(tag, String.valueOf(message));
+        }
+
+        public void record(String tag, String message) {
+            Log.i(tag, String.valueOf(message));
+        }
+
+        public void logError(String tag, String message) {
+            Log.e(tag, String.valueOf(message));
+        }
+    }
+
+    /**
+     * The server's time, kept as an offset from the device clock once the server has told it.
+     */
+    public static class Clock {
+        private long offsetMillis;
+
+        public void setServerTime(long serverMillis) {
+            offsetMillis = serverMillis - System.currentTimeMillis();
+        }
+
+        public long now() {
+            return System.currentTimeMillis() + offsetMillis;
+        }
+
+        public long currentTimeMillis() {
+            return now();
+        }
+
+        public long currentTime() {
+            return now();
+        }
+
+        public long getTimeNow() {
+            return now();
+        }
+
+        /** The current server time as "yyyy-MM-dd HH:mm:ss". */
+        public String nowText() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now()));
+        }
+
+        /** Today's server date as "yyyy-MM-dd". */
+        public String getToday() {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now()));
+        }
+    }
+
+    /** The app's activities in the order they were created. */
+    public static class ActivityManager implements Application.ActivityLifecycleCallbacks {
+        private final List<WeakReference<Activity>> activities = new ArrayList<>();
+
+        public synchronized Activity getTopActivity() {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity activity = activities.get(i).get();
+                if (activity != null && !activity.isFinishing()) {
+                    return activity;
+                }
+            }
+            return null;
+        }
+
+        public Activity getCurrentActivity() {
+            return getTopActivity();
+        }
+
+        /** The most recent open activity of the given class, or null. */
+        public synchronized Activity findActivity(Class<?> type) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity activity = activities.get(i).get();
+                if (activity != null && type.isInstance(activity)) {
+                    return activity;
+                }
+            }
+            return null;
+        }
+
+        public synchronized void finishAll() {
+            for (WeakReference<Activity> ref : new ArrayList<>(activities)) {
+                Activity activity = ref.get();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+            activities.clear();
+        }
+
+        @Override
+        public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(new WeakReference<>(activity));
+        }
+
+        @Override
+        public synchronized void onActivityDestroyed(Activity activity) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity item = activities.get(i).get();
+                if (item == null || item == activity) {
+                    activities.remove(i);
+                }
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+
+    /**
+     * One loading indicator over the top activity, made by the loading dialog factory. Shows and
+     * dismissals are counted, so nested work keeps it up until the last dismiss.
+     */
+    public class ActivityLoading {
+        private LoadingDialog dialog;
+        private int count;
+
+        public void show() {
+            mainHandler().post(() -> {
+                if (count++ > 0) {
+                    return;
+                }
+                Activity activity = activityManager.getTopActivity();
+                if (activity != null && loadingDialogFactory != null) {
+                    dialog = loadingDialogFactory.createDialog(activity);
+                    dialog.show();
+                }
+            });
+        }
+
+        public void dismiss() {
+            mainHandler().post(() -> {
+                if (count == 0 || --count > 0) {
+                    return;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+            });
+        }
+    }
+
+    /** Told whether the app runs online. */
+    public interface OnlineModeListener {
+        void onResult(boolean isOnline);
+    }
+
+    public boolean enabled = true;
+    public boolean isCustomized;
+    /** False for a slim host app that leaves out the database and push. */
+    public boolean isFullApp = true;
+    public boolean testMode;
+    public String subjectName;
+    public TimeZone timeZone = TimeZone.getDefault();
+    public final AppInfo appInfo = new AppInfo();
+    public ServerSetting serverSetting;
+    public GlobalConfig globalConfig;
+    public UserConfig userConfig;
+    public final Logger logger = new Logger();
+    public final Logger remoteLog = logger;
+    public final Clock clock = new Clock();
+    public final Clock serverClock = clock;
+    public final ActivityManager activityManager = new ActivityManager();
+    public final ActivityManager activityStack = activityManager, activityTracker = activityManager;
+    public final ActivityLoading loadingDialog = new ActivityLoading();
+    public final ActivityLoading progressDialog = new ActivityLoading();
+    public DialogFactory loadingDialogFactory;
+    public CallbackDispatcher playerConfig;
+    public EventLogger eventLogger;
+    public Context context;
+    private Handler handler;
+    private boolean onlineMode = true;
+
+    /**
+     * Loads the stored settings and starts watching the app's activities.
+     */
+    public void init(Context context, Handler handler) {
+        this.context = context.getApplicationContext();
+        this.handler = handler;
+        serverSetting = new ServerSetting(this.context);
+        globalConfig = new GlobalConfig(this.context);
+        userConfig = new UserConfig(this.context);
+        if (this.context instanceof Application) {
+            ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);
+        }
+        if (playerConfig == null) {
+            playerConfig = new CallbackDispatcher();
+        }
+    }
+
+    private Handler mainHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setOnlineMode(boolean onlineMode) {
+        this.onlineMode = onlineMode;
+    }
+
+    public boolean isOnlineMode() {
+        return onlineMode;
+    }
+
+    public boolean isOfflineMode() {
+        return !onlineMode;
+    }
+
+    /** Online mode with a connected network. */
+    public boolean isOnline() {
+        return onlineMode && isNetworkConnected();
+    }
+
+    public boolean isNetworkConnected() {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Tells the listener, on the main thread, whether the app is to run online now.
+     */
+    public void fetchOnlineMode(OnlineModeListener listener) {
+        final boolean online = isOnline();
+        mainHandler().post(() -> listener.onResult(online));
+    }
+
+    public boolean isLoggedIn() {
+        return userConfig != null && userConfig.isUserLogined();
+    }
+
+    public void onLogout() {
+        if (userConfig != null) {
+            userConfig.logout();
+        }
+    }
+
+    /** The institution the app is configured for, or the signed-in user's. */
+    public String getInstitutionCode() {
+        if (userConfig != null && !TextUtils.isEmpty(userConfig.institutionCode)) {
+            return userConfig.institutionCode;
+        }
+        return appInfo.institutionCode;
+    }
+}

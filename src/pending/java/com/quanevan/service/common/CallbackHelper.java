@@ -1,4 +1,0 @@
-package com.quanevan.service.common;
-
-public class CallbackHelper {
-}

@@ -1,5 +1,0 @@
-package com.quanevan.service.common;
-
-public class ServiceCommonUtils {
-    public static String ticketService;
-}

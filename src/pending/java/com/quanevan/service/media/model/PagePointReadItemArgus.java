@@ -1,8 +1,0 @@
-package com.quanevan.service.media.model;
-
-import java.util.List;
-
-public class PagePointReadItemArgus {
-    public List<SPointReadItem> items;
-    public String contentIndex;
-}

@@ -1,7 +1,0 @@
-package com.quanevan.service.media.model;
-
-import java.util.List;
-
-public class SUgcTimeline {
-    public List<SPointReadItem> items;
-}

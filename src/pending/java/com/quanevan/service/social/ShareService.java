@@ -1,0 +1,1361 @@
+package com.quanevan.service.social;
+
+import android.os.Handler;
+import com.quanevan.service.ai.model.DialogueShareInfoResponse;
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.common.BaseService;
+import com.quanevan.service.common.HttpRequests;
+import com.quanevan.service.common.JsonRequest;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.common.model.eBindType;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.media.model.SMedia;
+import com.quanevan.service.media.model.ShareOption;
+import com.quanevan.service.media.model.WordBookCategoryListResponse;
+import com.quanevan.service.social.model.AssignmentsResponse;
+import com.quanevan.service.social.model.BindBookResponse;
+import com.quanevan.service.social.model.CategoriesResponse;
+import com.quanevan.service.social.model.CategoryResponse;
+import com.quanevan.service.social.model.LSCategory;
+import com.quanevan.service.social.model.LikeResponse;
+import com.quanevan.service.social.model.LikeShareResponse;
+import com.quanevan.service.social.model.PapersResponse;
+import com.quanevan.service.social.model.ProductShareResponse;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.SShareCountArgu;
+import com.quanevan.service.social.model.STaskSetting;
+import com.quanevan.service.social.model.ShareCountResponse;
+import com.quanevan.service.social.model.ShareResponse;
+import com.quanevan.service.social.model.SharesResponse;
+import com.quanevan.service.social.model.SolventShareResponse;
+import com.quanevan.service.social.model.course.eRecordType;
+import com.quanevan.service.social.model.eCrowdScope;
+import com.quanevan.service.social.model.eProjectType;
+import com.quanevan.service.social.model.eQueryMeidaType;
+import com.quanevan.service.social.model.eQueryScope;
+import com.quanevan.service.social.model.eTimeScope;
+import com.quanevan.service.social.model.eUserShareRankType;
+import com.quanevan.service.social.model.eWorkcellDoneStatus;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.service.social.model.task.WorkcellShareDraftArgu;
+import com.quanevan.service.user.model.OpusesResponse;
+import com.quanevan.service.user.model.eQueryOpusParam;
+import com.quanevan.service.user.model.eSubjectType;
+import java.util.List;
+
+/**
+ * 分享服务: 作品、分类、分享到班级与资料库。 Each call is one request below the service path; the callback gets the reply on the
+ * service's handler.
+ */
+public class ShareService extends BaseService {
+    public enum EStoryType {
+        newest
+    }
+
+    public ShareService(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    public String getServicePath() {
+        return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/share";
+    }
+
+    private JsonRequest newRequest(String action, Class<? extends ServiceResponse> replyClass, ResponseCallback<?> callback) {
+        JsonRequest request = new JsonRequest(getServicePath(), action, replyClass);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        request.addTokenHeader();
+        return request;
+    }
+
+    private void send(JsonRequest request, HttpRequests.Request config) {
+        request.setRequestConfig(config);
+        RunInThread(request);
+    }
+
+    /** POST Category */
+    public void addCategory(LSCategory category, ResponseCallback<ServiceResponse> callback, boolean flag2) {
+        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+        request.addParam("flag2", String.valueOf(flag2));
+        request.setJsonBody(category);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Category */
+    public void addCategory(LSCategory category, ResponseCallback<CategoryResponse> callback, String itemId, boolean hasReadModule) {
+        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
+        request.setUrl(itemId);
+        request.addParam("hasReadModule", String.valueOf(hasReadModule));
+        request.setJsonBody(category);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST DraftTaskSetting */
+    public void addDraftTaskSetting(String workcellId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftTaskSetting", ServiceResponse.class, callback);
+        request.setUrl(workcellId);
+        request.setJsonBody(setting);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST MediaToCategory */
+    public void addMediaToCategory(String mediaId, String id, ShareOption.eShareType shareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest("MediaToCategory", ShareResponse.class, callback);
+        request.setUrl(mediaId);
+        request.setUrl(id);
+        request.addParam("shareType", String.valueOf(shareType));
+        request.addParam("text3", text3);
+        request.addParam("contentType", contentType);
+        request.addParam("text5", text5);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Share */
+    public void addShare(String mediaId, ShareOption.eShareType group, String groupId, String contentType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.setUrl(mediaId);
+        request.addParam("group", String.valueOf(group));
+        request.setUrl(groupId);
+        request.addParam("contentType", contentType);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Share */
+    public void addShare(String mediaId, String id, ShareOption.eShareType all, String arg3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest("Share", ShareResponse.class, callback);
+        request.setUrl(mediaId);
+        request.setUrl(id);
+        request.addParam("all", String.valueOf(all));
+        request.addParam("arg3", arg3);
+        request.addParam("contentType", contentType);
+        request.addParam("text5", text5);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ShareOption */
+    public void addShareOption(ShareOption option, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareOption", ServiceResponse.class, callback);
+        request.setJsonBody(option);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ShareToCategory */
+    public void addShareToCategory(String id, String shareId, String text2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareToCategory", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("text2", text2);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST StarProducts */
+    public void addStarProducts(List<SShare> shareList, String text1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("StarProducts", ServiceResponse.class, callback);
+        request.addParam("text1", text1);
+        request.setJsonBody(shareList);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST StarShares */
+    public void addStarShares(List<SShare> selectedShares, String text1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("StarShares", ServiceResponse.class, callback);
+        request.addParam("text1", text1);
+        request.setJsonBody(selectedShares);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST TaskSetting */
+    public void addTaskSetting(String draftId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TaskSetting", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.setJsonBody(setting);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** PUT Share */
+    public void auditShare(String shareId, String auditStatus, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        request.addParam("auditStatus", auditStatus);
+        request.setUrl(instId);
+        request.setUrl(userId);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** POST Book */
+    public void bindBook(String bookId, eBindType chinese_WordsBook, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Book", ServiceResponse.class, callback);
+        request.setUrl(bookId);
+        request.addParam("chinese_WordsBook", String.valueOf(chinese_WordsBook));
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Content */
+    public void bindContent(String text0, String text1, String text2) {
+        JsonRequest request = newRequest("Content", ServiceResponse.class, null);
+        request.addParam("text0", text0);
+        request.addParam("text1", text1);
+        request.addParam("text2", text2);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Content */
+    public void bindContent(String contentId, String contentType, String arg2, String arg3, String arg4, eRecordType teacherUpload, int arouterType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Content", ServiceResponse.class, callback);
+        request.setUrl(contentId);
+        request.addParam("contentType", contentType);
+        request.addParam("arg2", arg2);
+        request.addParam("arg3", arg3);
+        request.addParam("arg4", arg4);
+        request.addParam("teacherUpload", String.valueOf(teacherUpload));
+        request.addParam("arouterType", String.valueOf(arouterType));
+        send(request, HttpRequests.newPost());
+    }
+
+    /** GET Content */
+    public void checkContent(String contentType, String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Content", ServiceResponse.class, callback);
+        request.addParam("contentType", contentType);
+        request.setUrl(id);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Like */
+    public void checkLike(String contentId, String contentType, ResponseCallback<LikeResponse> callback) {
+        JsonRequest request = newRequest("Like", LikeResponse.class, callback);
+        request.setUrl(contentId);
+        request.addParam("contentType", contentType);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Media */
+    public void checkMedia(SMedia media, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Media", ServiceResponse.class, callback);
+        request.setJsonBody(media);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** POST CollectShare */
+    public void collectShare(SShare share, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("CollectShare", ServiceResponse.class, callback);
+        request.setJsonBody(share);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Category */
+    public void createCategory(LSCategory item, ResponseCallback<CategoryResponse> callback, boolean flag2) {
+        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
+        request.addParam("flag2", String.valueOf(flag2));
+        request.setJsonBody(item);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Draft */
+    public void createDraft(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ShareOption */
+    public void createShareOption(ShareOption shareOption, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareOption", ServiceResponse.class, callback);
+        request.setJsonBody(shareOption);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** DELETE Category */
+    public void deleteCategory(String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+        request.setUrl(id);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Draft */
+    public void deleteDraft(String draftId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE DraftTaskSettings */
+    public void deleteDraftTaskSettings(String draftId, int value1, List<String> arg2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftTaskSettings", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.addParam("value1", String.valueOf(value1));
+        request.setJsonBody(arg2);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Homework */
+    public void deleteHomework(String homeworkId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Homework", ServiceResponse.class, callback);
+        request.setUrl(homeworkId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Paper */
+    public void deletePaper(String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Paper", ServiceResponse.class, callback);
+        request.setUrl(id);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Share */
+    public void deleteShare(String arg0, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.addParam("arg0", arg0);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE StarShare */
+    public void deleteStarShare(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("StarShare", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE TaskSettings */
+    public void deleteTaskSettings(String draftId, int dayIndex, List<String> arg2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TaskSettings", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.addParam("dayIndex", String.valueOf(dayIndex));
+        request.setJsonBody(arg2);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Work */
+    public void deleteWork(String id, String contentType, String arg2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Work", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("contentType", contentType);
+        request.addParam("arg2", arg2);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** GET AmuseLearnCategories */
+    public void getAmuseLearnCategories(eMainItemActionType actionType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("AmuseLearnCategories", ServiceResponse.class, callback);
+        request.addParam("actionType", String.valueOf(actionType));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET AssignedShares */
+    public void getAssignedShares(String userId, int pageIndex, int pageSize, String keyword, String status, String workcellType, eQueryScope queryScope, eWorkcellDoneStatus doneStatus, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("AssignedShares", ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        request.addParam("keyword", keyword);
+        request.addParam("status", status);
+        request.addParam("workcellType", workcellType);
+        request.addParam("queryScope", String.valueOf(queryScope));
+        request.addParam("doneStatus", String.valueOf(doneStatus));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET AssignedShares */
+    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType serial, String arg6, eWorkcellDoneStatus all, String arg8, String keyword, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("AssignedShares", ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam("currentPage", currentPage);
+        request.addParam("pageSize", pageSize);
+        request.addParam("statusStr", statusStr);
+        request.addParam("searchText", searchText);
+        request.addParam("serial", String.valueOf(serial));
+        request.addParam("arg6", arg6);
+        request.addParam("all", String.valueOf(all));
+        request.addParam("arg8", arg8);
+        request.addParam("keyword", keyword);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET BindBook */
+    public void getBindBook(String arg0, eBindType public_Book, ResponseCallback<BindBookResponse> callback) {
+        JsonRequest request = newRequest("BindBook", BindBookResponse.class, callback);
+        request.addParam("arg0", arg0);
+        request.addParam("public_Book", String.valueOf(public_Book));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories */
+    public void getCategories(eSubjectType attainment, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Categories", ServiceResponse.class, callback);
+        request.addParam("attainment", String.valueOf(attainment));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories */
+    public void getCategories(int value0, int value1, boolean id) {
+        JsonRequest request = newRequest("Categories", ServiceResponse.class, null);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("id", String.valueOf(id));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories */
+    public void getCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories */
+    public void getCategories(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        request.addParam("text3", text3);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET CategoriesByType */
+    public void getCategoriesByType(int value0, int value1, boolean flag2, String text3, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("CategoriesByType", ServiceResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        request.addParam("text3", text3);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET CategoryBooks */
+    public void getCategoryBooks(String categoryId, int value1, int value2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("CategoryBooks", ServiceResponse.class, callback);
+        request.setUrl(categoryId);
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET CategoryShares */
+    public void getCategoryShares(String id, String keyword, int start, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("CategoryShares", SharesResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("keyword", keyword);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ChildCategories */
+    public void getChildCategories(int value0, int value1, String key, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("ChildCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("key", key);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET CourseCategories */
+    public void getCourseCategories(int value0, int value1, String courseId, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("CourseCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.setUrl(courseId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET DialogueShareInfo */
+    public void getDialogueShareInfo(String dialogueId, ResponseCallback<DialogueShareInfoResponse> callback) {
+        JsonRequest request = newRequest("DialogueShareInfo", DialogueShareInfoResponse.class, callback);
+        request.setUrl(dialogueId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET DraftDays */
+    public void getDraftDays(String draftId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftDays", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET DraftValidDays */
+    public void getDraftValidDays(String draftId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftValidDays", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET DubbingCategories */
+    public void getDubbingCategories(int value0, int value1, boolean flag2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DubbingCategories", ServiceResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ExamCategories */
+    public void getExamCategories(String text0, String text1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ExamCategories", ServiceResponse.class, callback);
+        request.addParam("text0", text0);
+        request.addParam("text1", text1);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ExerciseCategories */
+    public void getExerciseCategories(String alias, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ExerciseCategories", ServiceResponse.class, callback);
+        request.addParam("alias", alias);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ExerciseList */
+    public void getExerciseList(int pageNum, int pageSize, String alias, String id, String searchKeyword, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ExerciseList", ServiceResponse.class, callback);
+        request.addParam("pageNum", String.valueOf(pageNum));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        request.addParam("alias", alias);
+        request.setUrl(id);
+        request.addParam("searchKeyword", searchKeyword);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET InstCategories */
+    public void getInstCategories(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("InstCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        request.addParam("text3", text3);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET MainItemCategories */
+    public void getMainItemCategories(String actionType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("MainItemCategories", ServiceResponse.class, callback);
+        request.addParam("actionType", actionType);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ModuleCategories */
+    public void getModuleCategories(int value0, int value1, String moduleId, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("ModuleCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.setUrl(moduleId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Opuses */
+    public void getOpuses(eQueryMeidaType solvent, String userId, String queryParam, int startIndex, int count, ResponseCallback<OpusesResponse> callback) {
+        JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
+        request.addParam("solvent", String.valueOf(solvent));
+        request.setUrl(userId);
+        request.addParam("queryParam", queryParam);
+        request.addParam("startIndex", String.valueOf(startIndex));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PaidBooks */
+    public void getPaidBooks(String paidBookType, int pageIndex, int pageSize, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PaidBooks", PapersResponse.class, callback);
+        request.addParam("paidBookType", paidBookType);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PaidPapers */
+    public void getPaidPapers(String paidBookType, int position, int limit, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PaidPapers", PapersResponse.class, callback);
+        request.addParam("paidBookType", paidBookType);
+        request.addParam("position", String.valueOf(position));
+        request.addParam("limit", String.valueOf(limit));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PaintingPapers */
+    public void getPaintingPapers(int pageIndex, int pageSize, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PaintingPapers", PapersResponse.class, callback);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Papers */
+    public void getPapers(String paperId, int skip, int take, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("Papers", PapersResponse.class, callback);
+        request.setUrl(paperId);
+        request.addParam("skip", String.valueOf(skip));
+        request.addParam("take", String.valueOf(take));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PapersByBookType */
+    public void getPapersByBookType(String bookType, int page, int size, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("PapersByBookType", ServiceResponse.class, callback);
+        request.addParam("bookType", bookType);
+        request.addParam("page", String.valueOf(page));
+        request.addParam("size", String.valueOf(size));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PapersByKey */
+    public void getPapersByKey(String queryKey, int startIndex, int pageSize, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("PapersByKey", ServiceResponse.class, callback);
+        request.addParam("queryKey", queryKey);
+        request.addParam("startIndex", String.valueOf(startIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET PapersByPaidType */
+    public void getPapersByPaidType(String arg0, int value1, int value2, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PapersByPaidType", PapersResponse.class, callback);
+        request.addParam("arg0", arg0);
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ProductShare */
+    public void getProductShare(String shareCode, eContentType contentType, String taskId, ResponseCallback<ProductShareResponse> callback) {
+        JsonRequest request = newRequest("ProductShare", ProductShareResponse.class, callback);
+        request.addParam("shareCode", shareCode);
+        request.addParam("contentType", String.valueOf(contentType));
+        request.setUrl(taskId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET QualityCategories */
+    public void getQualityCategories(int value0, int value1, String text2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("QualityCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("text2", text2);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET QualityCategories */
+    public void getQualityCategories(int value0, int value1, String arg2, ResponseCallback<CategoriesResponse> callback, String arg4, String arg5, String arg6) {
+        JsonRequest request = newRequest("QualityCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("arg2", arg2);
+        request.addParam("arg4", arg4);
+        request.addParam("arg5", arg5);
+        request.addParam("arg6", arg6);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET RecoveryRates */
+    public void getRecoveryRates(String startDate, String endDate, int value2, int value3, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("RecoveryRates", ServiceResponse.class, callback);
+        request.addParam("startDate", startDate);
+        request.addParam("endDate", endDate);
+        request.addParam("value2", String.valueOf(value2));
+        request.addParam("value3", String.valueOf(value3));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET SerialDays */
+    public void getSerialDays(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("SerialDays", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ShareCategories */
+    public void getShareCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("ShareCategories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ShareContent */
+    public void getShareContent(String shareId, int value1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareContent", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        request.addParam("value1", String.valueOf(value1));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ShareSource */
+    public void getShareSource(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareSource", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET ShareStatistics */
+    public void getShareStatistics(String startDate, String endDate, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareStatistics", ServiceResponse.class, callback);
+        request.addParam("startDate", startDate);
+        request.addParam("endDate", endDate);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET SharedDayAssignments */
+    public void getSharedDayAssignments(String classId, String day, ResponseCallback<AssignmentsResponse> callback) {
+        JsonRequest request = newRequest("SharedDayAssignments", AssignmentsResponse.class, callback);
+        request.setUrl(classId);
+        request.addParam("day", day);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void getShares(int value0, int value1, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void getShares(int n, int n2, String show, eProjectType newest, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("n", String.valueOf(n));
+        request.addParam("n2", String.valueOf(n2));
+        request.addParam("show", show);
+        request.addParam("newest", String.valueOf(newest));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void getShares(String userId, String keyword, String mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam("keyword", keyword);
+        request.addParam("mediaType", mediaType);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET SharesByCategory */
+    public void getSharesByCategory(String id, String keyword, int pageIndex, int pageSize, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("SharesByCategory", SharesResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("keyword", keyword);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET SolventShare */
+    public void getSolventShare(String id, ResponseCallback<SolventShareResponse> callback) {
+        JsonRequest request = newRequest("SolventShare", SolventShareResponse.class, callback);
+        request.setUrl(id);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET StarShares */
+    public void getStarShares(String shareType, int offset, int limit, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("StarShares", SharesResponse.class, callback);
+        request.addParam("shareType", shareType);
+        request.addParam("offset", String.valueOf(offset));
+        request.addParam("limit", String.valueOf(limit));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET SubCategories */
+    public void getSubCategories(String categoryId, int currentPage, int maxPage, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("SubCategories", ServiceResponse.class, callback);
+        request.setUrl(categoryId);
+        request.addParam("currentPage", String.valueOf(currentPage));
+        request.addParam("maxPage", String.valueOf(maxPage));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET TeacherShares */
+    public void getTeacherShares(String userId, String teacherId, String mediaType, int start, int count, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TeacherShares", ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.setUrl(teacherId);
+        request.addParam("mediaType", mediaType);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET TeachingMaterials */
+    public void getTeachingMaterials(String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TeachingMaterials", ServiceResponse.class, callback);
+        request.setUrl(id);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET UncommitDraft */
+    public void getUncommitDraft(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("UncommitDraft", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET UserShares */
+    public void getUserShares(String userId, eUserShareRankType latest, eQueryMeidaType story, int from, int size, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("UserShares", SharesResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam("latest", String.valueOf(latest));
+        request.addParam("story", String.valueOf(story));
+        request.addParam("from", String.valueOf(from));
+        request.addParam("size", String.valueOf(size));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET WordBookCategories */
+    public void getWordBookCategories(String text0, ResponseCallback<WordBookCategoryListResponse> callback) {
+        JsonRequest request = newRequest("WordBookCategories", WordBookCategoryListResponse.class, callback);
+        request.addParam("text0", text0);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** POST GiveFlowers */
+    public void giveFlowers(String roomId, String userId, int value2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("GiveFlowers", ServiceResponse.class, callback);
+        request.setUrl(roomId);
+        request.setUrl(userId);
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newPost());
+    }
+
+    /** PUT Share */
+    public void likeShare(String id, String sourceType, String action, int count, ResponseCallback<LikeShareResponse> callback) {
+        JsonRequest request = newRequest("Share", LikeShareResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("sourceType", sourceType);
+        request.addParam("action", action);
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT Share */
+    public void likeShare(String arg0, String contentId, String contentType, String actionType, int flowerCount, ResponseCallback<LikeShareResponse> callback) {
+        JsonRequest request = newRequest("Share", LikeShareResponse.class, callback);
+        request.addParam("arg0", arg0);
+        request.setUrl(contentId);
+        request.addParam("contentType", contentType);
+        request.addParam("actionType", actionType);
+        request.addParam("flowerCount", String.valueOf(flowerCount));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** GET Categories */
+    public void listCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("flag2", String.valueOf(flag2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void listShares(String id, String keyword, int from, int size, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("keyword", keyword);
+        request.addParam("from", String.valueOf(from));
+        request.addParam("size", String.valueOf(size));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Attainments */
+    public void loadAttainments(eMainItemActionType attainment, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Attainments", ServiceResponse.class, callback);
+        request.addParam("attainment", String.valueOf(attainment));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void loadShares(String subjectId, String lockName, int startIndex, int pageSize, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.setUrl(subjectId);
+        request.addParam("lockName", lockName);
+        request.addParam("startIndex", String.valueOf(startIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** PUT DraftTaskSetting */
+    public void moveDraftTaskSetting(String draftId, int value1, String settingId, int arg3, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftTaskSetting", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.addParam("value1", String.valueOf(value1));
+        request.setUrl(settingId);
+        request.addParam("arg3", String.valueOf(arg3));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ShareTask */
+    public void moveShareTask(String shareId, String currentDay, String id, int position, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareTask", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        request.addParam("currentDay", currentDay);
+        request.setUrl(id);
+        request.addParam("position", String.valueOf(position));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** GET AuditShares */
+    public void queryAuditShares(String auditStatus, int index, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("AuditShares", SharesResponse.class, callback);
+        request.addParam("auditStatus", auditStatus);
+        request.addParam("index", String.valueOf(index));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Categories */
+    public void queryCategories(int value0, int value1, String bookType, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
+        request.addParam("value0", String.valueOf(value0));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("bookType", bookType);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Exercises */
+    public void queryExercises(int pageIndex, int pageSize, String mAlias, String mMediaId, String title, String imageUrl, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Exercises", ServiceResponse.class, callback);
+        request.addParam("pageIndex", String.valueOf(pageIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        request.addParam("mAlias", mAlias);
+        request.setUrl(mMediaId);
+        request.addParam("title", title);
+        request.addParam("imageUrl", imageUrl);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET GroupShares */
+    public void queryGroupShares(String id, eQueryMeidaType workcell, String arg2, int forIndex, int forLimit, String queryKey, String arg6, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("GroupShares", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("workcell", String.valueOf(workcell));
+        request.addParam("arg2", arg2);
+        request.addParam("forIndex", String.valueOf(forIndex));
+        request.addParam("forLimit", String.valueOf(forLimit));
+        request.addParam("queryKey", queryKey);
+        request.addParam("arg6", arg6);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET GroupShares */
+    public void queryGroupShares(String id, eQueryMeidaType workcell, String searchKeyword, int index, int size, String selectedStatus, String workcellType, eWorkcellDoneStatus all, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("GroupShares", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("workcell", String.valueOf(workcell));
+        request.addParam("searchKeyword", searchKeyword);
+        request.addParam("index", String.valueOf(index));
+        request.addParam("size", String.valueOf(size));
+        request.addParam("selectedStatus", selectedStatus);
+        request.addParam("workcellType", workcellType);
+        request.addParam("all", String.valueOf(all));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET MyShares */
+    public void queryMyShares(eQueryMeidaType all, int value1, int value2, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("MyShares", SharesResponse.class, callback);
+        request.addParam("all", String.valueOf(all));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Opuses */
+    public void queryOpuses(eQueryMeidaType product, String userId, eQueryOpusParam all, int skip, int limit, ResponseCallback<OpusesResponse> callback) {
+        JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
+        request.addParam("product", String.valueOf(product));
+        request.setUrl(userId);
+        request.addParam("all", String.valueOf(all));
+        request.addParam("skip", String.valueOf(skip));
+        request.addParam("limit", String.valueOf(limit));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Opuses */
+    public void queryOpuses(String userId, eQueryMeidaType product, eQueryOpusParam all, String contentType, int start, int count, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Opuses", ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.addParam("product", String.valueOf(product));
+        request.addParam("all", String.valueOf(all));
+        request.addParam("contentType", contentType);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void queryShares(eQueryMeidaType product, int value1, int value2, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("product", String.valueOf(product));
+        request.addParam("value1", String.valueOf(value1));
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void queryShares(int forIndex, int forLimit, String queryKey, eProjectType all, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Shares", ServiceResponse.class, callback);
+        request.addParam("forIndex", String.valueOf(forIndex));
+        request.addParam("forLimit", String.valueOf(forLimit));
+        request.addParam("queryKey", queryKey);
+        request.addParam("all", String.valueOf(all));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void queryShares(String id, String mediaType, int page, int count, String arg4, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("mediaType", mediaType);
+        request.addParam("page", String.valueOf(page));
+        request.addParam("count", String.valueOf(count));
+        request.addParam("arg4", arg4);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void queryShares(eQueryMeidaType mediaType, eCrowdScope crowdScope, eTimeScope timeScope, String keyword, String startTime, int index, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("mediaType", String.valueOf(mediaType));
+        request.addParam("crowdScope", String.valueOf(crowdScope));
+        request.addParam("timeScope", String.valueOf(timeScope));
+        request.addParam("keyword", keyword);
+        request.addParam("startTime", startTime);
+        request.addParam("index", String.valueOf(index));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET StoryShares */
+    public void queryStoryShares(String mediaType, ShareService.EStoryType newest, int index, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("StoryShares", SharesResponse.class, callback);
+        request.addParam("mediaType", mediaType);
+        request.addParam("newest", String.valueOf(newest));
+        request.addParam("index", String.valueOf(index));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET UserOpuses */
+    public void queryUserOpuses(eQueryMeidaType all, String userId, eQueryOpusParam all2, int value3, int value4, ResponseCallback<OpusesResponse> callback) {
+        JsonRequest request = newRequest("UserOpuses", OpusesResponse.class, callback);
+        request.addParam("all", String.valueOf(all));
+        request.setUrl(userId);
+        request.addParam("all2", String.valueOf(all2));
+        request.addParam("value3", String.valueOf(value3));
+        request.addParam("value4", String.valueOf(value4));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET UserShares */
+    public void queryUserShares(String ownerId, eUserShareRankType latest, String mediaType, int index, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("UserShares", SharesResponse.class, callback);
+        request.setUrl(ownerId);
+        request.addParam("latest", String.valueOf(latest));
+        request.addParam("mediaType", mediaType);
+        request.addParam("index", String.valueOf(index));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** DELETE Category */
+    public void removeCategory(String id, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+        request.setUrl(id);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE GroupCourseware */
+    public void removeGroupCourseware(String contentId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("GroupCourseware", ServiceResponse.class, callback);
+        request.setUrl(contentId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Share */
+    public void removeShare(String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** DELETE Share */
+    public void removeShare(String bookShelfId, String shareId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.setUrl(bookShelfId);
+        request.setUrl(shareId);
+        send(request, HttpRequests.newDelete());
+    }
+
+    /** GET Shares */
+    public void searchShares(String keyword, int startItemIndex, int pageSize, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("keyword", keyword);
+        request.addParam("startItemIndex", String.valueOf(startItemIndex));
+        request.addParam("pageSize", String.valueOf(pageSize));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Shares */
+    public void searchShares(String keyword, String type, int offset, int limit, String arg4, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("keyword", keyword);
+        request.addParam("type", type);
+        request.addParam("offset", String.valueOf(offset));
+        request.addParam("limit", String.valueOf(limit));
+        request.addParam("arg4", arg4);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** POST Flower */
+    public void sendFlower(String arg0, String contentType, ResponseCallback<LikeResponse> callback) {
+        JsonRequest request = newRequest("Flower", LikeResponse.class, callback);
+        request.addParam("arg0", arg0);
+        request.addParam("contentType", contentType);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Flowers */
+    public void sendFlowers(String roomId, String userId, int value2, ResponseCallback<LikeShareResponse> callback) {
+        JsonRequest request = newRequest("Flowers", LikeShareResponse.class, callback);
+        request.setUrl(roomId);
+        request.setUrl(userId);
+        request.addParam("value2", String.valueOf(value2));
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Like */
+    public void sendLike(String sourceId, String type, ResponseCallback<LikeResponse> callback) {
+        JsonRequest request = newRequest("Like", LikeResponse.class, callback);
+        request.setUrl(sourceId);
+        request.addParam("type", type);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** PUT ShareSort */
+    public void setShareSort(String id, String shareId, String value, eQueryMeidaType show_tutorial, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("value", value);
+        request.addParam("show_tutorial", String.valueOf(show_tutorial));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** POST Share */
+    public void share(ShareOption option, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
+        request.setJsonBody(option);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Content */
+    public void shareContent(String mContentId, String categoryId, ShareOption.eShareType shareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest("Content", ShareResponse.class, callback);
+        request.setUrl(mContentId);
+        request.setUrl(categoryId);
+        request.addParam("shareType", String.valueOf(shareType));
+        request.addParam("text3", text3);
+        request.addParam("contentType", contentType);
+        request.addParam("text5", text5);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Media */
+    public void shareMedia(ShareOption option, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Media", ServiceResponse.class, callback);
+        request.setJsonBody(option);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST Option */
+    public void shareOption(ShareOption shareOption, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Option", ServiceResponse.class, callback);
+        request.setJsonBody(shareOption);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ToCategory */
+    public void shareToCategory(String mediaId, String id, ShareOption.eShareType eShareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest("ToCategory", ShareResponse.class, callback);
+        request.setUrl(mediaId);
+        request.setUrl(id);
+        request.addParam("eShareType", String.valueOf(eShareType));
+        request.addParam("text3", text3);
+        request.addParam("contentType", contentType);
+        request.addParam("text5", text5);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ToMaterial */
+    public void shareToMaterial(String mContentId, String message, ShareOption.eShareType shareType, String text3, String contentType, String text5) {
+        JsonRequest request = newRequest("ToMaterial", ServiceResponse.class, null);
+        request.setUrl(mContentId);
+        request.addParam("message", message);
+        request.addParam("shareType", String.valueOf(shareType));
+        request.addParam("text3", text3);
+        request.addParam("contentType", contentType);
+        request.addParam("text5", text5);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST ToRecord */
+    public void shareToRecord(String shareId, ShareOption.eShareType all, String text2, String contentType, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ToRecord", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        request.addParam("all", String.valueOf(all));
+        request.addParam("text2", text2);
+        request.addParam("contentType", contentType);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** PUT Category */
+    public void sortCategory(String id, String text1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("text1", text1);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT Category */
+    public void sortCategory(String id, String text1, String itemId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("text1", text1);
+        request.setUrl(itemId);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** POST Draft */
+    public void submitDraft(String draftId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST TaskStatus */
+    public void submitTaskStatus(String userId, String taskId, String useTime, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TaskStatus", ServiceResponse.class, callback);
+        request.setUrl(userId);
+        request.setUrl(taskId);
+        request.addParam("useTime", useTime);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** GET Tasks */
+    public void syncTasks(String draftId, int listno, List<Integer> indexList, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Tasks", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.addParam("listno", String.valueOf(listno));
+        request.setJsonBody(indexList);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** PUT AuditStatus */
+    public void updateAuditStatus(String shareId, String arg1, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("AuditStatus", ServiceResponse.class, callback);
+        request.setUrl(shareId);
+        request.addParam("arg1", arg1);
+        request.setUrl(instId);
+        request.setUrl(userId);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT Category */
+    public void updateCategory(LSCategory category, ResponseCallback<CategoryResponse> callback) {
+        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
+        request.setJsonBody(category);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT CategoryIndex */
+    public void updateCategoryIndex(String id, String text1, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("CategoryIndex", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.addParam("text1", text1);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ClassSortWeight */
+    public void updateClassSortWeight(String id, String shareId, String weight, eQueryMeidaType show_music, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ClassSortWeight", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("weight", weight);
+        request.addParam("show_music", String.valueOf(show_music));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT Draft */
+    public void updateDraft(String draftId, WorkcellShareDraftArgu workcellShareDraftArgu, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.setJsonBody(workcellShareDraftArgu);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT DraftTaskSetting */
+    public void updateDraftTaskSetting(String draftId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("DraftTaskSetting", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.setJsonBody(setting);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT GroupShareSort */
+    public void updateGroupShareSort(String id, String shareId, String input, eQueryMeidaType show_music, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("GroupShareSort", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("input", input);
+        request.addParam("show_music", String.valueOf(show_music));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT Index */
+    public void updateIndex(String shelfId, String bookId, String text2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("Index", ServiceResponse.class, callback);
+        request.setUrl(shelfId);
+        request.setUrl(bookId);
+        request.addParam("text2", text2);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ShareCount */
+    public void updateShareCount(SShareCountArgu argu, ResponseCallback<ShareCountResponse> callback) {
+        JsonRequest request = newRequest("ShareCount", ShareCountResponse.class, callback);
+        request.setJsonBody(argu);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ShareOrder */
+    public void updateShareOrder(String id, String shareId, String text2, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareOrder", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("text2", text2);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT ShareSort */
+    public void updateShareSort(String id, String shareId, String result, eQueryMeidaType show_tutorial, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
+        request.setUrl(id);
+        request.setUrl(shareId);
+        request.addParam("result", result);
+        request.addParam("show_tutorial", String.valueOf(show_tutorial));
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT TaskSetting */
+    public void updateTaskSetting(String draftId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("TaskSetting", ServiceResponse.class, callback);
+        request.setUrl(draftId);
+        request.setJsonBody(setting);
+        send(request, HttpRequests.newPut());
+    }
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.social;
+
+public enum eAssignmentReportType {
+    ;
+}

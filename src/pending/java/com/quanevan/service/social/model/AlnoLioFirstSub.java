@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model;
+
+import java.util.List;
+
+public class AlnoLioFirstSub {
+    public String name;
+    public List<?> children;
+}

@@ -1,0 +1,10 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class CheckTestDateResponse extends ServiceResponse {
+    public boolean canLevelTest;
+    public String levelTestUrl;
+    public String nextLevelTestDate;
+    public Object levelTestPeriod; // DRAFT type None
+}

@@ -1,0 +1,16 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.media.model.Word;
+import java.util.List;
+
+public class EnglishWordsArguBean {
+    public List<String> excludeWords;
+    public Object EnglishWordsArgu; // DRAFT type None
+
+    public EnglishWordsArguBean(List<Word> p0) { // DRAFT ctor
+    }
+
+    public EnglishWordsArguBean(String p0, List<String> excludeWords) { // DRAFT ctor
+        this.excludeWords = excludeWords;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quanevan.service.social.model;
+
+public class Gson_ExtendInstConfigInfo {
+    public Gson_ExtendInstConfigInfo.ExtendInstConfigInfo ExtendInstConfigInfo;
+
+    public static class ExtendInstConfigInfo {
+        public String instId;
+        public Object code; // DRAFT type None
+        public iConfigInfo instExtendConfig;
+    }
+}

@@ -1,0 +1,12 @@
+package com.quanevan.service.social.model;
+
+import android.os.Bundle;
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class PapersResponse extends ServiceResponse {
+    public List<Paper> papers;
+    public List<?> teacherPaperLessons;
+    public Bundle categoryId;
+    public int count;
+}

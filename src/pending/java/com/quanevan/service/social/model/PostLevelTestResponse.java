@@ -1,0 +1,10 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class PostLevelTestResponse extends ServiceResponse {
+    public boolean canPostLevelTest;
+    public String nextLevelTestDate;
+    public Object levelTestPeriod; // DRAFT type None
+    public boolean hasOwn;
+}

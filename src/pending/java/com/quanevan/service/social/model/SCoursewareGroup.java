@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model;
+
+public class SCoursewareGroup {
+    public String id;
+    public String title;
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model;
+
+public class SDate {
+    public String schemeUrl;
+    public boolean subscribe;
+}

@@ -1,0 +1,13 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.user.model.SUser;
+
+public class SInstOrder {
+    public eOrderStatus orderStatus;
+    public String snapshotUrl;
+    public String title;
+    public String orderId;
+    public Object points; // DRAFT type None
+    public SUser user;
+    public String requestDate;
+}

@@ -1,0 +1,37 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.user.model.SSubject;
+import java.io.Serializable;
+import java.util.List;
+
+public class SIntentionStudent implements Serializable {
+    public String intentionSubjectStr;
+    public String studentName;
+    public String deleteUsername;
+    public String deleteReasonDesc;
+    public int isCycleBin;
+    public int id;
+    public String intentionLevelDesc;
+    public String city;
+    public String avatar;
+    public boolean isSelected;
+    public String deleteUser;
+    public Object tmCreate; // DRAFT type None
+    public int gender;
+    public String traceTypeDesc;
+    public Object traceType; // DRAFT type None
+    public String tracerName;
+    public String traceTime;
+    public String enrollmentSourceDesc;
+    public List<SSubject> courses;
+    public String tracerAccount;
+    public String phone;
+
+    public String getIntentionSubjectStr() {
+        return intentionSubjectStr;
+    }
+
+    public SIntendUser toIntendUser() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/intention/IntentionDetailActivity.java:42
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model;
+
+public class SPrize {
+    public String snapshotUrl;
+    public String title;
+    public Object points; // DRAFT type None
+}

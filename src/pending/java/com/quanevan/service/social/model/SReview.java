@@ -1,0 +1,27 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
+import java.util.List;
+
+public class SReview extends SReviewArgu {
+    public List<VerdictImg> videosOfVerdict;
+    public List<VerdictImg> audiosOfVerdict;
+    public List<VerdictImg> imagesOfVerdict;
+    public PostilBean postil;
+    public String comment;
+    public String commentUrl;
+    public List<SReviewPhoto> reviewPhotos;
+    public String breakpoint;
+
+    public List<VerdictImg> getImagesOfVerdict() {
+        return imagesOfVerdict;
+    }
+
+    public List<VerdictImg> getAudiosOfVerdict() {
+        return audiosOfVerdict;
+    }
+
+    public List<VerdictImg> getVideosOfVerdict() {
+        return videosOfVerdict;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model;
+
+public class SReviewPhoto {
+    public String photoUrl;
+    public int photoIndex;
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model;
+
+public class SScoreTip {
+    public String tipId;
+    public String content;
+}

@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.user.model.SUser;
+
+public class SSummaries {
+    public SUser user;
+    public Object assignedPoint; // DRAFT type None
+}

@@ -1,0 +1,50 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.order.model.eGoodsSourceType;
+import com.quanevan.service.social.model.course.eLectureType;
+import java.math.BigInteger;
+
+public class SWarningInfo {
+    public Object showName;
+    public String remindShowText;
+    public String availableClassPeriod;
+    public BigInteger exceedClassPeriod;
+    public BigInteger exceedClassDuration;
+    public String nicknameNote;
+    public String nickname;
+    public String courseTitle;
+    public boolean isSelected;
+    public String mobile;
+    public boolean hasRemindedToday;
+    public String userId;
+    public String availableClassDuration;
+    public String courseId;
+    public String buyCourseType;
+    public eGoodsSourceType courseGoodsType;
+    public int userType;
+    public String username;
+    public String openType;
+    public eLectureType lectureType;
+    public String remainDays;
+    public int remindState;
+
+    public boolean showAll() { // DRAFT method src/pending/java/app/warning/CourseWarnCardHolder.java:51
+        return false;
+    }
+
+    public String getRemindShowText() {
+        return remindShowText;
+    }
+
+    public Object getShowName() {
+        return showName;
+    }
+
+    public BigInteger getExceedClassPeriod() {
+        return exceedClassPeriod;
+    }
+
+    public boolean showRemainDay() { // DRAFT method src/pending/java/app/warning/WarningCourseViewHolder.java:74
+        return false;
+    }
+}

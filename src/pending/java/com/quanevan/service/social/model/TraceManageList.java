@@ -1,0 +1,34 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.user.model.QuickChosen;
+import com.quanevan.service.user.model.eTraceStatus;
+import java.util.List;
+
+public class TraceManageList {
+    public List<QuickChosen> quickChosenList;
+    public Object list; // DRAFT type None
+
+    public static class TraceDetail {
+        public String id;
+        public String content;
+        public String avatar;
+        public String studentName;
+        public String intentionLevelDesc;
+        public String traceName;
+        public boolean isSale;
+        public boolean isMine;
+        public String planTime;
+        public String statusDescription;
+        public eTraceStatus traceStatus;
+        public String traceTime;
+        public String tmCreate;
+        public String traceStageDesc;
+        public List<?> courses;
+        public int isRegular;
+        public String intendedStudentId;
+
+        public SIntendTraceList.SIntendTrace toTraceInfo() { // DRAFT method src/pending/java/trace/TraceDetailPopup.java:122
+            return null;
+        }
+    }
+}

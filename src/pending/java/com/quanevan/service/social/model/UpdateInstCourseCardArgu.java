@@ -1,0 +1,59 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.social.model.course.CourseCardPriceBean;
+import com.quanevan.service.social.model.course.CourseTimeCard;
+import com.quanevan.service.social.model.course.eUserRange;
+import java.util.List;
+
+public class UpdateInstCourseCardArgu {
+    public List<CourseTimeCard.CoursePricesId> deleteCoursePrices;
+    public List<CourseCardPriceBean> updateCoursePrices;
+    public List<CourseCardPriceBean> insertCoursePrices;
+    public List<String> unbindCourseIds;
+    public List<String> bindCourseIds;
+    public boolean enable;
+    public boolean fixPriced;
+    public eUserRange userRange;
+    public String title;
+    public String courseCardId;
+
+    public void setCourseCardId(String p0) {
+        this.courseCardId = p0;
+    }
+
+    public void setTitle(String p0) {
+        this.title = p0;
+    }
+
+    public void setUserRange(eUserRange p0) {
+        this.userRange = p0;
+    }
+
+    public void setFixPriced(boolean p0) {
+        this.fixPriced = p0;
+    }
+
+    public void setEnable(boolean p0) {
+        this.enable = p0;
+    }
+
+    public void setBindCourseIds(List<String> p0) {
+        this.bindCourseIds = p0;
+    }
+
+    public void setUnbindCourseIds(List<String> p0) {
+        this.unbindCourseIds = p0;
+    }
+
+    public void setInsertCoursePrices(List<CourseCardPriceBean> p0) {
+        this.insertCoursePrices = p0;
+    }
+
+    public void setUpdateCoursePrices(List<CourseCardPriceBean> p0) {
+        this.updateCoursePrices = p0;
+    }
+
+    public void setDeleteCoursePrices(List<CourseTimeCard.CoursePricesId> p0) {
+        this.deleteCoursePrices = p0;
+    }
+}

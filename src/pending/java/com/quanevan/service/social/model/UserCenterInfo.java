@@ -1,0 +1,30 @@
+package com.quanevan.service.social.model;
+
+public class UserCenterInfo {
+    public String value;
+    public String name;
+    public String address;
+    public String string;
+
+    public UserCenterInfo(String string, String address) {
+        this.string = string;
+        this.address = address;
+    }
+
+    public UserCenterInfo(String string, String address, boolean p2) { // DRAFT ctor
+        this.string = string;
+        this.address = address;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String p0) {
+        this.value = p0;
+    }
+}

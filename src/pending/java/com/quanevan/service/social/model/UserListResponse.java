@@ -1,0 +1,17 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.user.model.SUser;
+import java.util.ArrayList;
+
+public class UserListResponse extends ServiceResponse {
+    public int total;
+    public ArrayList<SUser> users;
+    public Object totalRecord; // DRAFT type None
+    public int activated;
+    public int unactivated;
+
+    public int getTotal() {
+        return total;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model.agc;
+
+public enum eCoursewareContentType {
+    none,
+    audio,
+    audioPPT,
+    video;
+}

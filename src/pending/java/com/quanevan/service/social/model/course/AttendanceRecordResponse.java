@@ -1,0 +1,15 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.math.BigDecimal;
+
+public class AttendanceRecordResponse extends ServiceResponse {
+    public Object records; // DRAFT type None
+    public int attendence;
+    public int leave;
+    public int absenteeism;
+    public BigDecimal consumingPeriod;
+    public BigDecimal exceedPeriod;
+    public BigDecimal consumingDuration;
+    public BigDecimal exceedDuration;
+}

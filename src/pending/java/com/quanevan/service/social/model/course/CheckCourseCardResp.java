@@ -1,0 +1,22 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class CheckCourseCardResp extends ServiceResponse {
+    public Object exceedClassPeriod;
+    public Object remainClassPeriod;
+    public List<?> orders;
+
+    public List<?> getOrders() {
+        return orders;
+    }
+
+    public Object getRemainClassPeriod() {
+        return remainClassPeriod;
+    }
+
+    public Object getExceedClassPeriod() {
+        return exceedClassPeriod;
+    }
+}

@@ -1,0 +1,45 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class CourseScheduleListResp extends ServiceResponse {
+    public Object classRoom;
+    public String classRoomId;
+    public Object teacherName;
+    public String teacherId;
+    public List<?> lectureList;
+
+    public List<?> getLectureList() {
+        return lectureList;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
+    }
+
+    public Object getTeacherName() {
+        return teacherName;
+    }
+
+    public String getClassRoomId() {
+        return classRoomId;
+    }
+
+    public Object getClassRoom() {
+        return classRoom;
+    }
+
+    public static class LectureListDTO {
+        public Object date;
+        public List<LectureInfo> list;
+
+        public List<LectureInfo> getList() {
+            return list;
+        }
+
+        public Object getDate() {
+            return date;
+        }
+    }
+}

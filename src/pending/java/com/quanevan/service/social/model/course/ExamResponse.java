@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class ExamResponse extends ServiceResponse {
+    public Object examResults; // DRAFT type None
+}

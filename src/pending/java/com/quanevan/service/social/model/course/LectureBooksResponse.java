@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class LectureBooksResponse extends ServiceResponse {
+    public List<SLectureBook> lectureBookArr;
+}

@@ -1,0 +1,11 @@
+package com.quanevan.service.social.model.course;
+
+import java.io.Serializable;
+
+public class LectureLiveContent implements Serializable {
+    public int pages;
+    public String txTranscodeUrl;
+    public String title;
+    public String resolution;
+    public Object externalFileType; // DRAFT type None
+}

@@ -1,0 +1,39 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class PointRecordResponse extends ServiceResponse {
+    public Object pointRecordList;
+
+    public Object getPointRecordList() {
+        return pointRecordList;
+    }
+
+    public static class PointRecordList {
+        public String recordDate;
+        public String pathWay;
+        public Object points;
+        public String remark;
+        public String string;
+
+        public PointRecordList(Object p0, String string, String p2, Object p3) { // DRAFT ctor
+            this.string = string;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public Object getPoints() {
+            return points;
+        }
+
+        public String getPathWay() {
+            return pathWay;
+        }
+
+        public String getRecordDate() {
+            return recordDate;
+        }
+    }
+}

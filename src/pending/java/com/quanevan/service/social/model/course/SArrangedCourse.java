@@ -1,0 +1,47 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.user.model.SUser;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SArrangedCourse implements Serializable {
+    public String doneClassPeriod;
+    public String courseId;
+    public String title;
+    public eLectureType lectureType;
+    public String doneNumber;
+    public String number;
+    public SGroupInfo group;
+    public Object studentNumber; // DRAFT type None
+    public eCourseStatus status;
+    public long id;
+    public SUser teacher;
+    public String startDate;
+    public String endDate;
+    public eCourseOpenType openType;
+    public eArrangeTimeType arrangeTimeType;
+    public List<ArrangeTime> arrangeTimes;
+    public boolean needRecord;
+    public List<SLecture> lectures;
+    public SUser user;
+    public BigDecimal consuming;
+    public BigDecimal classPeriod;
+    public int classDuration;
+    public String exceedPeriod;
+    public String exceedPeriodDuration;
+    public SUser assistant;
+    public eAssignType assignType;
+    public Object classOver; // DRAFT type None
+    public int waitingClass;
+    public int inClass;
+    public List<String> groupNameList;
+    public Object courseClassInfo; // DRAFT type None
+    public boolean hasGratis;
+    public List<Long> lecturesIds;
+
+    public String getDoneClassPeriod() {
+        return doneClassPeriod;
+    }
+}

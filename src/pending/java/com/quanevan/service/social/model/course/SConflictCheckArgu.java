@@ -1,0 +1,19 @@
+package com.quanevan.service.social.model.course;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SConflictCheckArgu {
+    public long lectureId;
+    public Object scope; // DRAFT type None
+    public static final Object eScopeType = null; // DRAFT static
+    public String teacherId;
+    public String assistantId;
+    public String classroomId;
+    public eArrangeTimeType arrangeTimeType;
+    public eAssignType assignType;
+    public List<ArrangeTime> arrangeTimes;
+    public String startDate;
+    public int number;
+    public ArrayList<Object> destIds;
+}

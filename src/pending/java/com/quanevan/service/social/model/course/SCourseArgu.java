@@ -1,0 +1,118 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.order.model.eGoodsSourceType;
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.offlineCourse.CourseResponse;
+import java.io.Serializable;
+import java.util.List;
+
+public class SCourseArgu implements IClassHourCommodity, Serializable {
+    public String commodityMapId;
+    public eLectureType loadLectureType;
+    public boolean fixPriced;
+    public List<?> cardCourseList;
+    public eGoodsSourceType courseGoodsType;
+    public List<?> commodityPrices;
+    public boolean canUse;
+    public String seriesId;
+    public String id;
+    public eLectureType lectureType;
+    public String snapshotUrl;
+    public int number;
+    public List<CoursePrice> coursePrices;
+    public String title;
+    public String creator;
+    public eCourseOpenType openType;
+    public String appBackPhotoUrl;
+    public List<CoursePrice> insertCoursePrices;
+    public List<CoursePrice> updateCoursePrices;
+    public List<SCourseArgu.CoursePricesId> deleteCoursePrices;
+    public String desc;
+    public boolean isSwitchStudent;
+    public List<SGroupInfo> groups;
+    public List<SCourseOrder.ClassOrderPeriodsBean> classOrderPeriods;
+    public String courseEndDate;
+    public Object availablePeriod; // DRAFT type None
+    public Object availableDay; // DRAFT type None
+    public Object exceedPeriod; // DRAFT type None
+    public Object exceedDay; // DRAFT type None
+    public boolean hasCourseEnd;
+    public List<SCourseArgu.Period> residueNumberList;
+    public eArrangeTimeType arrangeTimeType;
+    public List<SLecture> lectureArr;
+    public String creatorId;
+    public boolean hasLiveBroadcast;
+    public boolean hasGratis;
+    public boolean canBatchSelect;
+    public Object arrangeTimes; // DRAFT type None
+    public String releaseId;
+    public String startDate;
+
+    public boolean isFixPriced() { // DRAFT method src/pending/java/app/course/manager/CourseCardHolder2.java:98
+        return false;
+    }
+
+    public boolean isAvailable() { // DRAFT method src/pending/java/app/course/manager/CourseCardSubview.java:309
+        return false;
+    }
+
+    public boolean isCanUse() { // DRAFT method src/pending/java/app/course/manager/CourseManagerFragment.java:267
+        return false;
+    }
+
+    public void setCanUse(boolean p0) {
+        this.canUse = p0;
+    }
+
+    public static SCourseArgu createWisdom(CourseResponse.Course p0) { // DRAFT method src/pending/java/app/course/manager/SeriesCourseManagerCard.java:255
+        return null;
+    }
+
+    public List<?> getCommodityPrices() {
+        return commodityPrices;
+    }
+
+    public eGoodsSourceType getCourseGoodsType() {
+        return courseGoodsType;
+    }
+
+    public boolean isEnable() { // DRAFT method src/pending/java/app/obvarex/CourseItemViewHolder.java:230
+        return false;
+    }
+
+    public boolean isDeleted() { // DRAFT method src/pending/java/app/obvarex/CourseItemViewHolder.java:230
+        return false;
+    }
+
+    public List<?> getCardCourseList() {
+        return cardCourseList;
+    }
+
+    public boolean hasCoursePrices() {
+        return coursePrices != null && !coursePrices.isEmpty();
+    }
+
+    public void setFixPriced(boolean p0) {
+        this.fixPriced = p0;
+    }
+
+    public eLectureType getLoadLectureType() {
+        return loadLectureType;
+    }
+
+    public String getCommodityMapId() {
+        return commodityMapId;
+    }
+
+    public static class CoursePricesId implements Serializable {
+        public String id;
+
+        public CoursePricesId(String id) {
+            this.id = id;
+        }
+    }
+
+    public static class Period implements Serializable {
+        public String courseId;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model.course;
+
+public class SCourseClass {
+    public String groupId;
+    public String groupName;
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model.course;
+
+public class SCourseEndArgu {
+    public String userId;
+    public boolean hasCourseEnd;
+    public String[] arrangeCourseIds;
+}

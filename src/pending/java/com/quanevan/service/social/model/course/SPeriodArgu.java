@@ -1,0 +1,18 @@
+package com.quanevan.service.social.model.course;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SPeriodArgu {
+    public String desc;
+    public BigDecimal period;
+    public eDataOper operator;
+    public List<Integer> ids;
+
+    public SPeriodArgu(List<Integer> ids, eDataOper operator, BigDecimal period, Object p3, String desc) { // DRAFT ctor
+        this.ids = ids;
+        this.operator = operator;
+        this.period = period;
+        this.desc = desc;
+    }
+}

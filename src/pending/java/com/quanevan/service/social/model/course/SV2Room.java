@@ -1,0 +1,20 @@
+package com.quanevan.service.social.model.course;
+
+public class SV2Room {
+    public boolean hasSpeak;
+    public boolean hasHand;
+    public boolean mute;
+    public String cloudRoomId;
+    public boolean hasSubStream;
+    public String pullUrl;
+    public String screenPullUrl;
+    public boolean silentMode;
+    public boolean openWhiteBoard;
+    public boolean filter2RecordAsZero;
+    public eLectureStatus lectureStatus;
+    public boolean canWhite;
+    public String teacherId;
+    public int txWhiteBoardId;
+    public String id;
+    public String txGroupId;
+}

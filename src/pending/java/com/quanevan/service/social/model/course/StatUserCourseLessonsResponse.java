@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class StatUserCourseLessonsResponse extends ServiceResponse {
+    public List<StatUserCourseLessonStep> statUserCourseLesson;
+}

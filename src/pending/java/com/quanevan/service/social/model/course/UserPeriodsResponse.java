@@ -1,0 +1,8 @@
+package com.quanevan.service.social.model.course;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class UserPeriodsResponse extends ServiceResponse {
+    public Object userPeriods; // DRAFT type None
+    public boolean instUserPeriodNotZero;
+}

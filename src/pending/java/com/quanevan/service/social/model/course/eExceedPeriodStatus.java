@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model.course;
+
+public enum eExceedPeriodStatus {
+    handle,
+    unHandle;
+}

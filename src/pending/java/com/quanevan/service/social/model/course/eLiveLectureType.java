@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model.course;
+
+public enum eLiveLectureType {
+    all,
+    teacherLecture,
+    patrolLecture;
+}

@@ -1,0 +1,17 @@
+package com.quanevan.service.social.model.department;
+
+import com.quanevan.service.user.model.SUser;
+import java.util.List;
+
+public class Department {
+    public int userCount;
+    public String name;
+    public String id;
+    public boolean canCancelSelect;
+    public boolean isExistLowerDept;
+    public List<SUser> userList;
+
+    public int getUserCount() {
+        return userCount;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.social.model.department;
+
+public enum eDepartmentScope {
+    all;
+}

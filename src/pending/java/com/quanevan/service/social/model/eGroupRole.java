@@ -1,0 +1,12 @@
+package com.quanevan.service.social.model;
+
+public enum eGroupRole {
+    groupAdmin,
+    groupTeacher,
+    groupHeadTeacher,
+    groupEducator,
+    groupMember,
+    saler,
+    groupTrial,
+    groupUGC;
+}

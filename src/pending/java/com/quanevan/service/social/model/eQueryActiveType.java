@@ -1,0 +1,9 @@
+package com.quanevan.service.social.model;
+
+public enum eQueryActiveType {
+    all,
+    inUse,
+    notActive,
+    inWeek,
+    overdue;
+}

@@ -1,0 +1,10 @@
+package com.quanevan.service.social.model;
+
+public enum eQueryUsageParam {
+    day,
+    week,
+    clientLastWeek,
+    month,
+    clientLastMonth,
+    all;
+}

@@ -1,0 +1,5 @@
+package com.quanevan.service.social.model.evaluatecenter;
+
+public class gson_ReportInfoArgu {
+    public ReportInfo ReportInfoArgu;
+}

@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model.external;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class ExternalResponse extends ServiceResponse {
+    public Object token; // DRAFT type None
+}

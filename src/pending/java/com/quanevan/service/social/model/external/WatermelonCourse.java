@@ -1,0 +1,5 @@
+package com.quanevan.service.social.model.external;
+
+public class WatermelonCourse {
+
+}

@@ -1,0 +1,19 @@
+package com.quanevan.service.social.model;
+
+import java.util.List;
+
+public class gson_SyncSerialTaskContaneArgu {
+    public Object SerialCustomSettingSyncDateArgu; // DRAFT type None
+
+    public static class SerialCustomSettingSyncDateArgu {
+        public List syncCustomDates;
+        public int index;
+        public String settingId;
+
+        public SerialCustomSettingSyncDateArgu(String settingId, int index, List syncCustomDates) {
+            this.settingId = settingId;
+            this.index = index;
+            this.syncCustomDates = syncCustomDates;
+        }
+    }
+}

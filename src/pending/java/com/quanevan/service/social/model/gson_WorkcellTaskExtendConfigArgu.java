@@ -1,0 +1,15 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.media.model.ExtendConfig;
+
+public class gson_WorkcellTaskExtendConfigArgu {
+    public Object WorkcellTaskExtendConfigArgu; // DRAFT type None
+
+    public static class WorkcellTaskExtendConfigArgu {
+        public ExtendConfig extendConfig;
+
+        public WorkcellTaskExtendConfigArgu(ExtendConfig extendConfig) {
+            this.extendConfig = extendConfig;
+        }
+    }
+}

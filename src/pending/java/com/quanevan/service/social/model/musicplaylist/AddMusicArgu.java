@@ -1,0 +1,14 @@
+package com.quanevan.service.social.model.musicplaylist;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddMusicArgu {
+    public ArrayList<PlaylistItem> insertItem;
+    public List<Integer> list;
+
+    public AddMusicArgu(List<Integer> list, ArrayList<PlaylistItem> insertItem) {
+        this.list = list;
+        this.insertItem = insertItem;
+    }
+}

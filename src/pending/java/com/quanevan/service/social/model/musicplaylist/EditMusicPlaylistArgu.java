@@ -1,0 +1,9 @@
+package com.quanevan.service.social.model.musicplaylist;
+
+public class EditMusicPlaylistArgu {
+    public MusicPlaylistItem musicPlaylist;
+
+    public void setMusicPlaylist(MusicPlaylistItem p0) {
+        this.musicPlaylist = p0;
+    }
+}

@@ -1,0 +1,13 @@
+package com.quanevan.service.social.model.remark;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectedRemarksBean {
+    public ArrayList<RecommendRemarkDet> selectedRemarks;
+    public List<RecommendRemarkDet> remarkList;
+
+    public SelectedRemarksBean(ArrayList<RecommendRemarkDet> selectedRemarks) {
+        this.selectedRemarks = selectedRemarks;
+    }
+}

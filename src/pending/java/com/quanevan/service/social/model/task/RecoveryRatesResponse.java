@@ -1,0 +1,14 @@
+package com.quanevan.service.social.model.task;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class RecoveryRatesResponse extends ServiceResponse {
+    public List<?> recoveryRates;
+
+    public static class RecoveryRates {
+        public Object group; // DRAFT type None
+        public int taskCount;
+        public float completeCount;
+    }
+}

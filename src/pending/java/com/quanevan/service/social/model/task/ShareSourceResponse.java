@@ -1,0 +1,9 @@
+package com.quanevan.service.social.model.task;
+
+import com.quanevan.service.common.ServiceResponse;
+
+public class ShareSourceResponse extends ServiceResponse {
+    public Object strPubTempType; // DRAFT type None
+    public static final Object ShareSourceType = null; // DRAFT static
+    public int duration;
+}

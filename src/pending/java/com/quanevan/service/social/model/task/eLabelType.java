@@ -1,0 +1,6 @@
+package com.quanevan.service.social.model.task;
+
+public enum eLabelType {
+    internalTrainingCourse,
+    ai;
+}

@@ -1,8 +1,0 @@
-package com.quanevan.service.user.model;
-
-public enum eIntentionLevel {
-    HIGH,
-    LOW,
-    MEDIUM,
-    UNKNOWN
-}

@@ -1,6 +1,0 @@
-package com.quanevan.service.user.model;
-
-public enum ePollingState {
-    DONE,
-    SUCCESS
-}

@@ -1,9 +1,0 @@
-package com.quanevan.service.user.model;
-
-public enum eTraceStatus {
-    CANCEL,
-    COMPLETED,
-    HANGING,
-    OVERDUE,
-    mState
-}

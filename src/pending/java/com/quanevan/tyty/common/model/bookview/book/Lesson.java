@@ -1,4 +1,0 @@
-package com.quanevan.tyty.common.model.bookview.book;
-
-public class Lesson {
-}

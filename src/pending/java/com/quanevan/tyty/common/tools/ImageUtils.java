@@ -1,4 +1,0 @@
-package com.quanevan.tyty.common.tools;
-
-public class ImageUtils {
-}

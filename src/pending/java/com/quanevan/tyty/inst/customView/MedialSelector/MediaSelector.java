@@ -1,0 +1,543 @@
+package com.quanevan.tyty.inst.customView.MedialSelector;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.user.model.SongModel;
+import com.quanevan.tyty.common.tools.IntentUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import callback.ValueCallback2;
+
+/**
+ * Picks photos, videos or audio from the device, or takes them with the camera, and hands back
+ * local file paths. Settings (single or many, how many, crop size, longest video) are set on the
+ * selector or through an Options, then one pick method opens the matching screen: the album grid
+ * (ImageSelectorActivity) for photos, the system picker for videos and audio, CameraActivity for
+ * the camera. getInstance() and get() reset the settings, so each pick starts from the defaults.
+ */
+public class MediaSelector {
+
+    /** Settings of a pick. */
+    public static class Options implements Serializable {
+        public boolean multiple;
+        public int maxCount = 1;
+        public boolean crop;
+        public int cropWidth;
+        public int cropHeight;
+        public boolean canShoot = true;
+        public int maxDurationSeconds = CameraActivity.getMaxDuration();
+
+        Options copy() {
+            Options o = new Options();
+            o.multiple = multiple;
+            o.maxCount = maxCount;
+            o.crop = crop;
+            o.cropWidth = cropWidth;
+            o.cropHeight = cropHeight;
+            o.canShoot = canShoot;
+            o.maxDurationSeconds = maxDurationSeconds;
+            return o;
+        }
+    }
+
+    /** Told the zoom a photo was taken at. */
+    public interface FloatCallback {
+        void onScale(float scale);
+    }
+
+    private static final int DEFAULT_MAX_COUNT = 9;
+    private static final String MIME_IMAGE = "image/*";
+    private static final String MIME_VIDEO = "video/*";
+    private static final String MIME_AUDIO = "audio/*";
+
+    private Options options = new Options();
+    private ArrayList<? extends android.os.Parcelable> aspectRatios;
+    private FloatCallback scaleCallback;
+
+    // ---- getting a selector ----
+
+    public static MediaSelector getInstance() {
+        return new MediaSelector();
+    }
+
+    public static MediaSelector get() {
+        return new MediaSelector();
+    }
+
+    public static MediaSelector create() {
+        return new MediaSelector();
+    }
+
+    public static MediaSelector builder() {
+        return new MediaSelector();
+    }
+
+    // ---- ready-made settings ----
+
+    /** One photo, no crop. */
+    public static Options defaultOptions() {
+        return new Options();
+    }
+
+    public static Options defaultConfig() {
+        return defaultOptions();
+    }
+
+    public static Options getDefaultConfig() {
+        return defaultOptions();
+    }
+
+    public static Options defaultOption() {
+        return defaultOptions();
+    }
+
+    public static Options defaultParameter() {
+        Options o = new Options();
+        o.multiple = true;
+        o.maxCount = DEFAULT_MAX_COUNT;
+        return o;
+    }
+
+    public static Options defaultMode() {
+        return defaultParameter();
+    }
+
+    public static Options imageOption() {
+        return defaultParameter();
+    }
+
+    public static Options imageOptions() {
+        return defaultOptions();
+    }
+
+    public static Options imageType() {
+        return defaultOptions();
+    }
+
+    /** One photo cropped to a square, for covers. */
+    public static Options coverOptions() {
+        Options o = new Options();
+        o.crop = true;
+        o.cropWidth = 1;
+        o.cropHeight = 1;
+        return o;
+    }
+
+    public static int defaultMaxCount() {
+        return DEFAULT_MAX_COUNT;
+    }
+
+    public static int getDefaultMaxCount() {
+        return DEFAULT_MAX_COUNT;
+    }
+
+    public static int getDefaultLimit() {
+        return DEFAULT_MAX_COUNT;
+    }
+
+    public static int maxCount() {
+        return DEFAULT_MAX_COUNT;
+    }
+
+    /** Picks one photo from the album with settings. */
+    public static void select(Context context, ValueCallback2<String> callback, Options settings) {
+        getInstance().setOptions(settings).pickImage(context, callback);
+    }
+
+    // ---- settings ----
+
+    public MediaSelector setOptions(Options settings) {
+        if (settings != null) {
+            options = settings.copy();
+        }
+        return this;
+    }
+
+    public MediaSelector withOptions(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector setConfig(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector config(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector setParameter(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector setOption(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector setMode(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector withMode(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector setType(Options settings) {
+        return setOptions(settings);
+    }
+
+    public MediaSelector withImageOption(Options settings) {
+        return setOptions(settings);
+    }
+
+    /** Back to one photo, no crop. */
+    public MediaSelector reset() {
+        options = new Options();
+        return this;
+    }
+
+    public MediaSelector useDefaults() {
+        return reset();
+    }
+
+    public MediaSelector image() {
+        return this;
+    }
+
+    public MediaSelector images() {
+        return this;
+    }
+
+    public MediaSelector imageOnly() {
+        return this;
+    }
+
+    public MediaSelector single() {
+        options.multiple = false;
+        options.maxCount = 1;
+        return this;
+    }
+
+    public MediaSelector single(boolean single) {
+        return single ? single() : setMaxCount(DEFAULT_MAX_COUNT);
+    }
+
+    public MediaSelector setSingle() {
+        return single();
+    }
+
+    public MediaSelector singleSelect() {
+        return single();
+    }
+
+    public MediaSelector forReplace() {
+        return single();
+    }
+
+    public MediaSelector setMaxCount(int count) {
+        options.maxCount = Math.max(1, count);
+        options.multiple = options.maxCount > 1;
+        return this;
+    }
+
+    public MediaSelector setCount(int count) {
+        return setMaxCount(count);
+    }
+
+    public MediaSelector setCrop(int width, int height) {
+        options.crop = true;
+        options.cropWidth = width;
+        options.cropHeight = height;
+        return this;
+    }
+
+    public MediaSelector setCrop(boolean crop) {
+        options.crop = crop;
+        return this;
+    }
+
+    public MediaSelector cropSize(int width, int height) {
+        return setCrop(width, height);
+    }
+
+    public MediaSelector setCropSize(int width, int height) {
+        return setCrop(width, height);
+    }
+
+    public MediaSelector enableCrop() {
+        options.crop = true;
+        return this;
+    }
+
+    public MediaSelector cropStyle(int style) {
+        return enableCrop();
+    }
+
+    public MediaSelector setAspectRatios(ArrayList<? extends android.os.Parcelable> ratios) {
+        this.aspectRatios = ratios;
+        return enableCrop();
+    }
+
+    /** Longest video, in seconds. */
+    public MediaSelector setMaxDuration(int seconds) {
+        options.maxDurationSeconds = seconds;
+        return this;
+    }
+
+    public MediaSelector setMaxVideoDuration(int seconds) {
+        return setMaxDuration(seconds);
+    }
+
+    public MediaSelector withVideoOption(int maxSeconds) {
+        return setMaxDuration(maxSeconds);
+    }
+
+    public MediaSelector withRequestCode(int requestCode) {
+        return this;
+    }
+
+    public MediaSelector setScaleCallback(FloatCallback callback) {
+        this.scaleCallback = callback;
+        return this;
+    }
+
+    // ---- one photo from the album ----
+
+    public void pickImage(Context context, ValueCallback2<String> callback) {
+        openAlbum(context, false, paths -> deliverFirst(paths, callback));
+    }
+
+    public void pickSingle(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickSingleImage(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void selectImage(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickFromAlbum(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickFromGallery(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void selectFromAlbum(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickSimple(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickGallery(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pick(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void select(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void show(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void start(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickMedia(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void pickPhoto(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    public void open(Context context, ValueCallback2<String> callback) {
+        pickImage(context, callback);
+    }
+
+    // ---- several photos from the album ----
+
+    public void pickImages(Context context, ValueCallback2<List<String>> callback) {
+        openAlbum(context, true, callback);
+    }
+
+    public void selectImages(Context context, ValueCallback2<List<String>> callback) {
+        pickImages(context, callback);
+    }
+
+    public void pickMulti(Context context, ValueCallback2<List<String>> callback) {
+        pickImages(context, callback);
+    }
+
+    public void pickGalleryMulti(Context context, ValueCallback2<List<String>> callback) {
+        pickImages(context, callback);
+    }
+
+    public void pickWithLimit(Context context, ValueCallback2<List<String>> callback) {
+        pickImages(context, callback);
+    }
+
+    /** Several photos, each handed to callback on its own. */
+    public void pickMultiple(Context context, ValueCallback2<String> callback) {
+        pickImages(context, paths -> {
+            for (String path : paths) {
+                callback.onValue(path);
+            }
+        });
+    }
+
+    // ---- videos and audio ----
+
+    public void pickVideo(Context context, ValueCallback2<String> callback) {
+        openSystemPicker(context, MIME_VIDEO, paths -> deliverFirst(paths, callback));
+    }
+
+    public void selectVideo(Context context, ValueCallback2<String> callback) {
+        pickVideo(context, callback);
+    }
+
+    public void pickVideos(Context context, ValueCallback2<List<String>> callback) {
+        openSystemPicker(context, MIME_VIDEO, callback);
+    }
+
+    public void pickAudio(Context context, ValueCallback2<String> callback) {
+        openSystemPicker(context, MIME_AUDIO, paths -> deliverFirst(paths, callback));
+    }
+
+    // ---- camera ----
+
+    public void takePhoto(Context context, ValueCallback2<String> callback) {
+        CameraActivity.start(context, CameraActivity.MODE_PHOTO, 0, null, null, path -> {
+            if (scaleCallback != null) {
+                scaleCallback.onScale(1f);
+            }
+            callback.onValue(path);
+        });
+    }
+
+    public void capturePhoto(Context context, ValueCallback2<String> callback) {
+        takePhoto(context, callback);
+    }
+
+    public void recordVideo(Context context, ValueCallback2<String> callback) {
+        CameraActivity.startRecord((BaseActivity) context, CameraActivity.getRecordQuality(), options.maxDurationSeconds, callback);
+    }
+
+    // ---- songs on the device ----
+
+    /** The audio files on the device, as songs with their path, title, singer and length. */
+    public List<SongModel> loadLocalSongs(Context context) {
+        List<SongModel> songs = new ArrayList<>();
+        ContentResolver resolver = context.getContentResolver();
+        String[] columns = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION};
+        try (Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Audio.Media.TITLE)) {
+            while (cursor != null && cursor.moveToNext()) {
+                SongModel song = new SongModel();
+                song.fileUrl = cursor.getString(0);
+                song.title = cursor.getString(1);
+                song.singer = cursor.getString(2);
+                song.setDuration(cursor.getInt(3));
+                songs.add(song);
+            }
+        } catch (RuntimeException e) {
+            // No access to the device's audio: no songs.
+        }
+        return songs;
+    }
+
+    public List<SongModel> getLocalSongs(Context context) {
+        return loadLocalSongs(context);
+    }
+
+    public List<SongModel> getSongs(Context context) {
+        return loadLocalSongs(context);
+    }
+
+    public List<SongModel> getSongList(Context context) {
+        return loadLocalSongs(context);
+    }
+
+    // ---- the work ----
+
+    /** Opens the album grid; its result is the JSON list of picked paths. */
+    private void openAlbum(Context context, boolean multiple, ValueCallback2<List<String>> callback) {
+        Intent intent = new Intent(context, ImageSelectorActivity.class);
+        intent.putExtra("multiable", multiple && options.maxCount > 1);
+        intent.putExtra("canShoot", options.canShoot);
+        intent.putExtra("canCrop", options.crop);
+        intent.putExtra(".MaxFileNum", multiple ? options.maxCount : 1);
+        if (aspectRatios != null) {
+            intent.putParcelableArrayListExtra(".Aspcets", new ArrayList<>(aspectRatios));
+        }
+        ((BaseActivity) context).startActivityWithCallback(intent, (resultCode, data) -> {
+            if (resultCode != BaseActivity.RESULT_OK || data == null) return;
+            MediaSelectBaseActivity.SelectedPaths selected = IntentUtils.getJsonExtraByClass(data, MediaSelectBaseActivity.SelectedPaths.class);
+            if (selected != null && selected.paths != null && !selected.paths.isEmpty()) {
+                callback.onValue(selected.paths);
+            }
+        });
+    }
+
+    /** Opens the system picker for mime; hands back the picked files' paths. */
+    private void openSystemPicker(Context context, String mime, ValueCallback2<List<String>> callback) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(mime);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options.multiple);
+        BaseActivity activity = (BaseActivity) context;
+        if (intent.resolveActivity(activity.getPackageManager()) == null) return;
+        activity.startActivityWithCallback(intent, (resultCode, data) -> {
+            if (resultCode != BaseActivity.RESULT_OK || data == null) return;
+            List<String> paths = new ArrayList<>();
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                    paths.add(pathOf(activity, data.getClipData().getItemAt(i).getUri()));
+                }
+            } else if (data.getData() != null) {
+                paths.add(pathOf(activity, data.getData()));
+            }
+            if (!paths.isEmpty()) {
+                callback.onValue(paths);
+            }
+        });
+    }
+
+    /** The file path of a picked item: its DATA column when the provider has one, else its path. */
+    private static String pathOf(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) return uri.getPath();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // A provider without a DATA column: fall back to the uri itself.
+        }
+        return uri.toString();
+    }
+
+    private static void deliverFirst(List<String> paths, ValueCallback2<String> callback) {
+        if (!paths.isEmpty()) {
+            callback.onValue(paths.get(0));
+        }
+    }
+}

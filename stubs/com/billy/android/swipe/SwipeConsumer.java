@@ -1,0 +1,272 @@
+// Stand-in for SmartSwipe: what a swipe on a view does. Keeps the progress (0 closed, 1 open), tells the listeners, and lets subclasses move views to match it.
+package com.billy.android.swipe;
+
+import listener.SwipeStateListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Locked consumers ignore swipes but still open and close when told. The one-letter methods are
+ * the names the callers use: k, r and m lock; q, l and u unlock; D0 opens; C0, h and close close.
+ */
+public class SwipeConsumer {
+
+    public static final int DIRECTION_NONE = 0;
+    public static final int DIRECTION_LEFT = 1;
+    public static final int DIRECTION_RIGHT = 2;
+
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_DRAGGING = 1;
+    public static final int STATE_SETTLING = 2;
+
+    protected SmartSwipeWrapper wrapper;
+    private final List<SwipeStateListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean locked;
+    private float progress;
+    private int direction = DIRECTION_NONE;
+    private Object tag;
+    private d_2 group;
+
+    void attachTo(SmartSwipeWrapper wrapper) {
+        this.wrapper = wrapper;
+        onAttach();
+        for (SwipeStateListener listener : listeners) {
+            listener.onConsumerAttached(wrapper, this);
+        }
+    }
+
+    void detach() {
+        for (SwipeStateListener listener : listeners) {
+            listener.onConsumerDetached(wrapper, this);
+        }
+        if (group != null) {
+            group.remove(this);
+        }
+    }
+
+    /** Called once attached: subclasses hook into the view here. */
+    protected void onAttach() {
+    }
+
+    /** Called when the progress changes: subclasses move their views here. */
+    protected void onProgress(float progress) {
+    }
+
+    /** The direction a swipe opens this consumer in. */
+    protected int openDirection() {
+        return DIRECTION_LEFT;
+    }
+
+    public SwipeConsumer addListener(SwipeStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+        return this;
+    }
+
+    /** Adds a listener of the one-letter kind. */
+    public SwipeConsumer addListener(final b0.b_2 listener) {
+        return addListener(new SwipeStateListener() {
+            @Override
+            public void onConsumerAttached(SmartSwipeWrapper w, SwipeConsumer c) {
+                listener.b(w, c);
+            }
+
+            @Override
+            public void onConsumerDetached(SmartSwipeWrapper w, SwipeConsumer c) {
+                listener.k(w, c);
+            }
+
+            @Override
+            public void onSwipeStart(SmartSwipeWrapper w, SwipeConsumer c, int d) {
+                listener.i(w, c, d);
+            }
+
+            @Override
+            public void onSwipeProcess(SmartSwipeWrapper w, SwipeConsumer c, int d, boolean settling, float p) {
+                listener.a(w, c, d, settling, p);
+            }
+
+            @Override
+            public void onSwipeStateChanged(SmartSwipeWrapper w, SwipeConsumer c, int state, int d, float p) {
+                listener.c(w, c, state, d, p);
+            }
+
+            @Override
+            public void onSwipeRelease(SmartSwipeWrapper w, SwipeConsumer c, int d, float p, float vx, float vy) {
+                listener.l(w, c, d, p, vx, vy);
+            }
+
+            @Override
+            public void onSwipeOpened(SmartSwipeWrapper w, SwipeConsumer c, int d) {
+                listener.d(w, c, d);
+            }
+
+            @Override
+            public void onSwipeClosed(SmartSwipeWrapper w, SwipeConsumer c, int d) {
+                listener.e(w, c, d);
+            }
+        });
+    }
+
+    /** addListener(b0.b_2). */
+    public SwipeConsumer a(b0.b_2 listener) {
+        return addListener(listener);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends SwipeConsumer> T castTo(Class<T> type) {
+        return (T) this;
+    }
+
+    /** castTo. */
+    public <T extends SwipeConsumer> T c(Class<T> type) {
+        return castTo(type);
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    /** Joins the group in which only one consumer is open at a time. */
+    public SwipeConsumer setListener(d_2 group) {
+        if (this.group != null) {
+            this.group.remove(this);
+        }
+        this.group = group;
+        if (group != null) {
+            group.add(this);
+        }
+        return this;
+    }
+
+    /** setListener(d_2). */
+    public SwipeConsumer b(d_2 group) {
+        return setListener(group);
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public SwipeConsumer lock() {
+        locked = true;
+        return this;
+    }
+
+    public SwipeConsumer enable() {
+        locked = false;
+        return this;
+    }
+
+    public SwipeConsumer k() {
+        return lock();
+    }
+
+    public SwipeConsumer r() {
+        return lock();
+    }
+
+    public SwipeConsumer m() {
+        return lock();
+    }
+
+    public SwipeConsumer q() {
+        return enable();
+    }
+
+    public SwipeConsumer l() {
+        return enable();
+    }
+
+    public SwipeConsumer u() {
+        return enable();
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    /** Opens fully. */
+    public SwipeConsumer D0() {
+        setProgress(1f, true);
+        return this;
+    }
+
+    /** Closes. */
+    public SwipeConsumer C0() {
+        return close();
+    }
+
+    public SwipeConsumer close() {
+        setProgress(0f, true);
+        return this;
+    }
+
+    /** Closes at once. */
+    public SwipeConsumer h() {
+        return close();
+    }
+
+    public SwipeConsumer reset() {
+        return close();
+    }
+
+    public SwipeConsumer resetState() {
+        return close();
+    }
+
+    /** A swipe by the user started. */
+    protected void startSwipe() {
+        direction = openDirection();
+        for (SwipeStateListener listener : listeners) {
+            listener.onSwipeStart(wrapper, this, direction);
+            listener.onSwipeStateChanged(wrapper, this, STATE_DRAGGING, direction, progress);
+        }
+    }
+
+    /** The user let go; the consumer then opens or closes. */
+    protected void releaseSwipe(float xVelocity, float yVelocity) {
+        for (SwipeStateListener listener : listeners) {
+            listener.onSwipeRelease(wrapper, this, direction, progress, xVelocity, yVelocity);
+        }
+        setProgress(progress >= 0.5f ? 1f : 0f, true);
+    }
+
+    /** Moves to the given progress (clamped to 0..1) and tells the listeners. */
+    protected void setProgress(float value, boolean settling) {
+        float old = progress;
+        float target = Math.max(0f, Math.min(1f, value));
+        if (target == old) {
+            return;
+        }
+        int dir = openDirection();
+        progress = target;
+        onProgress(target);
+        for (SwipeStateListener listener : listeners) {
+            listener.onSwipeProcess(wrapper, this, dir, settling, target);
+        }
+        if (target == 1f) {
+            if (group != null) {
+                group.onOpened(this);
+            }
+            for (SwipeStateListener listener : listeners) {
+                listener.onSwipeOpened(wrapper, this, dir);
+            }
+        } else if (target == 0f) {
+            for (SwipeStateListener listener : listeners) {
+                listener.onSwipeClosed(wrapper, this, dir);
+            }
+        }
+        if (settling && (target == 0f || target == 1f)) {
+            for (SwipeStateListener listener : listeners) {
+                listener.onSwipeStateChanged(wrapper, this, STATE_IDLE, dir, target);
+            }
+        }
+    }
+}

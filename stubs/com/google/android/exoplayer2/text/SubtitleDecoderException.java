@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): a subtitle could not be decoded.
+package com.google.android.exoplayer2.text;
+
+public class SubtitleDecoderException extends Exception {
+
+    public SubtitleDecoderException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): turns an error into a message for the user (an id and a text).
+package com.google.android.exoplayer2.util;
+
+import android.util.Pair;
+
+public interface ErrorMessageProvider<T extends Throwable> {
+
+    Pair<Integer, String> getErrorMessage(T throwable);
+}
