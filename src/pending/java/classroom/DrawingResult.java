@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import java.util.Locale;
+import app.helper.TimeUtils;
 
 /**
  * Helpers of the video players: play times as text, and round corners on a video's thumbnail.
@@ -14,16 +14,9 @@ public final class DrawingResult {
     private DrawingResult() {
     }
 
-    /** A time in milliseconds as "mm:ss", or "h:mm:ss" from one hour on. */
+    /** A play time in milliseconds as "m:ss" (rounded to the second), as TimeUtils gives it. */
     public static String formatTime(int millis) {
-        int totalSeconds = Math.max(0, millis) / 1000;
-        int hours = totalSeconds / 3600;
-        int minutes = totalSeconds / 60 % 60;
-        int seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.ROOT, "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.ROOT, "%02d:%02d", minutes, seconds);
+        return TimeUtils.formatDurationMs(millis);
     }
 
     /** Clips the view to a rectangle with corners of the given radius in pixels. */

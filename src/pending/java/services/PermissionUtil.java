@@ -10,6 +10,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.eQueryType;
+import com.quanevan.service.user.model.ConfigResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
 import java.util.List;
 
@@ -67,8 +68,8 @@ public class PermissionUtil extends BaseService {
     }
 
     /** GET Config */
-    public void getConfig(ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Config", ServiceResponse.class, callback);
+    public void getConfig(ResponseCallback<ConfigResponse> callback) {
+        JsonRequest request = newRequest("Config", ConfigResponse.class, callback);
         send(request, HttpRequests.newGet());
     }
 

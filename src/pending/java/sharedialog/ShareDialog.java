@@ -24,7 +24,7 @@ import app.device.SizeUtils;
 import app.helper.SpanHelper;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import hook.ClickHook;
+import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.cell.ItemSelectListener;
 import ui.paging.CellRenderer;
@@ -219,7 +219,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
         statusCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickHook.onClick(view);
+                ClickTracker.onClick(view);
                 if (adapter != null) {
                     // Position -1 clears the list selection, leaving the top box as the only
                     // choice.
@@ -232,7 +232,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
         setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickHook.onClick(v);
+                ClickTracker.onClick(v);
                 dismiss();
             }
         });
@@ -240,7 +240,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
         setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickHook.onClick(v);
+                ClickTracker.onClick(v);
                 // A checked top box yields a new item with id "0" and a null title. Otherwise the
                 // list's own item object is passed. A position must be selected when the box is
                 // unchecked.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.player.PlaybackInfo;
-import player.PlayerBinder;
+import app.player.PlayerBinder;
 import app.player.PlayerCore;
 import app.player.Player;
 import app.player.StatusListener;

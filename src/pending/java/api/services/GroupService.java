@@ -22,7 +22,7 @@ import com.quanevan.service.social.model.RegCodeResponse;
 import com.quanevan.service.social.model.SWarningFilter;
 import com.quanevan.service.social.model.StuPeriodResponse;
 import com.quanevan.service.social.model.StudentArgu;
-import com.quanevan.service.social.model.TeacherListResponse;
+import com.quanevan.service.social.model.evaluatecenter.TeacherListResponse;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.UserPeriodListResponse;
 import com.quanevan.service.social.model.WarningResponse;

@@ -51,7 +51,7 @@ import app.callback.TagCallbackRegistry;
 
 import app.widget.ToggleGroup;
 
-import click.ClickHook;
+import tracking.ClickTracker;
 
 import evaluation.EvaluateResult;
 
@@ -1312,7 +1312,7 @@ public class PhotoShowControls {
             this.showBooksLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickHook.onClick(view);
+                    ClickTracker.onClick(view);
                     hideBooks();
                 }
             });

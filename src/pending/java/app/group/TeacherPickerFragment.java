@@ -19,7 +19,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.service.social.model.TeacherListResponse;
+import com.quanevan.service.social.model.evaluatecenter.TeacherListResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.user.model.SUserTeacher;
 import com.quanevan.tyty.common.customView.ColorFiltButton;

@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.homework.custom.UploadManager;
 
 import app.download.ProgressUpdater;
-import app.helper.ViewUtils;
+import tracking.ClickTracker;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.TaskWaiter;
@@ -159,21 +159,21 @@ public class CoursewareCollectDialog extends CommonDialog {
         coverAddView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.onClick(v);
+                ClickTracker.onClick(v);
                 requestStoragePermission();
             }
         });
         setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.onClick(v);
+                ClickTracker.onClick(v);
                 dismiss();
             }
         });
         setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.onClick(v);
+                ClickTracker.onClick(v);
                 onConfirmClick();
             }
         });

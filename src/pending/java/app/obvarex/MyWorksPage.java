@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
 
 import app.handler.Callback;
-import app.helper.ViewUtils;
+import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.fragment.TabMenuTitleFragment;
 import resource.SkinUtils;
@@ -114,14 +114,14 @@ public class MyWorksPage extends RightBaseFragment2 {
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.onClick(v);
+                ClickTracker.onClick(v);
                 togglePrimaryButton();
             }
         });
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.onClick(v);
+                ClickTracker.onClick(v);
                 toggleSecondaryButton();
             }
         });
@@ -208,7 +208,7 @@ public class MyWorksPage extends RightBaseFragment2 {
     }
 
     private void onBackClick(View v) {
-        ViewUtils.onClick(v);
+        ClickTracker.onClick(v);
         getContext2().finish();
     }
 

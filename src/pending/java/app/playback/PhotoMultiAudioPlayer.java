@@ -6,7 +6,7 @@ import android.util.Log;
 import app.player.BookPlayer;
 import app.player.PlaybackInfo;
 import app.player.Player;
-import player.PlayerBinder;
+import app.player.PlayerBinder;
 import app.player.PlayerCore;
 import app.player.StatusListener;
 import app.player.TrackItem;

@@ -39,9 +39,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import tracking.ClickTracker;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
-import refreshlistener.RefreshListener;
+import refresh.listener.RefreshListener;
 
 import resource.SkinUtils;
 

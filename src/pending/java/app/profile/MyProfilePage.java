@@ -63,7 +63,6 @@ import app.share.ShareUtils;
 import ui.subview.LayoutSubview;
 import tracking.ClickTracker;
 import app.util.ClickThrottle;
-import util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -766,7 +765,7 @@ public class MyProfilePage extends LayoutSubview implements
     }
 
     private String formatNumber(int number){
-        return NumberUtils.formatCount(number);
+        return app.util.AppUtils.formatCount(number);
     }
 
     static String formatCount(MyProfilePage myProfilePage, int number){

@@ -50,7 +50,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import callback.ValueCallback2;
 
-import clicklog.ClickHandler;
+import tracking.ClickTracker;
 
 import download2.ResultCallback;
 
@@ -582,22 +582,22 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     }
 
     private void onAddClick(View view2){
-        ClickHandler.onClick(view2);
+        ClickTracker.onClick(view2);
         showAddMenu();
     }
 
     private void onPublishClick(View view2){
-        ClickHandler.onClick(view2);
+        ClickTracker.onClick(view2);
         submitPublish();
     }
 
     private void onSelectClassClick(View view){
-        ClickHandler.onClick(view);
+        ClickTracker.onClick(view);
         openGroupSelector();
     }
 
     private void onRemoveItemClick(int position, View view2) {
-        ClickHandler.onClick(view2);
+        ClickTracker.onClick(view2);
         items.remove(position);
         // This restores the add cell if the removal brought the list back under the limit or
         // removed the only video.
@@ -607,7 +607,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     }
 
     private void onItemClick(PublishItem cellData, int position, View view2) {
-        ClickHandler.onClick(view2);
+        ClickTracker.onClick(view2);
         // 放大显示
         if (cellData.video != null) {
             // 播放视频
@@ -810,7 +810,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     }
 
     private void onDocClick(View view) {
-        ClickHandler.onClick(view);
+        ClickTracker.onClick(view);
         // 跳转doc
         PublishContentDocActivity.start(activity);
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.billy.android.swipe.a_2;
-import com.billy.android.swipe.c_2;
+import com.billy.android.swipe.SwipeConsumer;
 import com.billy.android.swipe.d_2;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.SUser;
@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.helper.NickNameDisplay;
 import app.permission.Permissions;
-import app.swipe.BlurListener;
+import swipe.BlurListener;
 import app.ui.cell.ImageCell;
 import resource.SkinUtils;
 
@@ -69,7 +69,7 @@ public class UserCell extends ImageCell {
 
         // The transfer button label comes from SkinUtils, not from the layout.
         record.transferButton.setText(SkinUtils.getString(R.string.button_h_ban));
-        c_2 swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
+        SwipeConsumer swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
         // Both checks must pass to get q() and a visible more button. If either fails, k() is
         // applied and the button is hidden.
         if(!OfficialVersionGuard.isNotRestrictedOrPaidA() || !Permissions.canAccessFeatureI()){
@@ -105,7 +105,7 @@ public class UserCell extends ImageCell {
         record.deleteButton = view.findViewById(R.id.action_del);
 
 
-        c_2 swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
+        SwipeConsumer swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
         if(!OfficialVersionGuard.isNotRestrictedOrPaidA() || !Permissions.canAccessFeatureI()){
             swipeBackLayout.k();
         }else{

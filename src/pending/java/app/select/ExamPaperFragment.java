@@ -36,7 +36,7 @@ import ui.subview.LayoutSubview;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 
-import util.ScreenUtils;
+import app.helper.ViewStyleHelper;
 
 /**
  * 试卷库 — 试卷类别筛选 + 搜索
@@ -391,7 +391,7 @@ public class ExamPaperFragment extends LayoutSubview {
             return;
         }
 
-        int[] wh = ScreenUtils.getScreenSize(getContext2());
+        int[] wh = ViewStyleHelper.getScreenSize(getContext2());
         int[] location = new int[2];
         v.getLocationInWindow(location);
         sheetMenu.setSelectedIndex(selectedCategoryIndex);

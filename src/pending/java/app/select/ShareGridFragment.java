@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
 
-import app.callback.FinishListener;
+import callback.FinishListener;
 import app.callbacks2.ShareCallback;
 import app.helper.ViewStyleHelper;
 import app.session.ListCallback;

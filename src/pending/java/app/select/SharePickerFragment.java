@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import tracking.ClickTracker;
-import app.callback.FinishListener;
+import callback.FinishListener;
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;
 import app.device.SizeUtils;

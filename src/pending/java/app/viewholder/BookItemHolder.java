@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.billy.android.swipe.SmartSwipeWrapper;
-import com.billy.android.swipe.c_2;
+import com.billy.android.swipe.SwipeConsumer;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SMedia;
@@ -30,7 +30,7 @@ import app.helper.ViewStyleHelper;
 import app.ui.cell.ImageCell;
 import app.version.VersionSwitch;
 import b0.b_2;
-import blur.BlurListener;
+import swipe.BlurListener;
 import resource.SkinUtils;
 
 /**
@@ -264,42 +264,42 @@ public class BookItemHolder extends ImageCell implements b_2 {
     }
 
     @Override
-    public void a(SmartSwipeWrapper wrapper, c_2 dragView, int status, boolean settling, float originalProgress) {
+    public void a(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, boolean settling, float originalProgress) {
 
     }
 
     @Override
-    public void b(SmartSwipeWrapper wrapper, c_2 dragView) {
+    public void b(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void c(SmartSwipeWrapper wrapper, c_2 dragView, int percent, int upOrLeft, float progress) {
+    public void c(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int percent, int upOrLeft, float progress) {
 
     }
 
     @Override
-    public void d(SmartSwipeWrapper wrapper, c_2 dragView, int status) {
+    public void d(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
 
     }
 
     @Override
-    public void e(SmartSwipeWrapper wrapper, c_2 dragView, int status) {
+    public void e(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         actionLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void i(SmartSwipeWrapper wrapper, c_2 dragView, int status) {
+    public void i(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         actionLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(SmartSwipeWrapper wrapper, c_2 dragView) {
+    public void k(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void l(SmartSwipeWrapper wrapper, c_2 dragView, int status, float progress, float xProgress, float yProgress) {
+    public void l(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, float progress, float xProgress, float yProgress) {
 
     }
 

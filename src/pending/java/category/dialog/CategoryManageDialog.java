@@ -89,7 +89,7 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
             }
 
             @Override
-            public void onItemMoved(RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int pos) {
+            public void onDragMoving(RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int pos) {
             }
 
             @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zhpan.indicator.R;
 
-import utils.IndicatorUtils;
+import display.DensityUtil;
 
 /**
  * Description: 从 xml 中读取样式配置
@@ -32,7 +32,7 @@ public class IndicatorStyleReader {
             int orientation = typedArray.getInt(R.styleable.IndicatorView_vpi_orientation,
                     0);
             float radius = typedArray.getDimension(R.styleable.IndicatorView_vpi_slider_radius,
-                    IndicatorUtils.dpToPx(8.0F));
+                    DensityUtil.dpToPx(8.0F));
 
             options.setCheckedColor(sliderColor);
             options.setNormalColor(sliderNormalColor);

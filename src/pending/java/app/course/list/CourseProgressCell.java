@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.billy.android.swipe.a_2;
-import com.billy.android.swipe.c_2;
+import com.billy.android.swipe.SwipeConsumer;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
@@ -101,7 +101,7 @@ public class CourseProgressCell extends ImageCell {
         cell.deleteButton = contentView.findViewById(R.id.action_del);
         // swipeConsumer is assigned inside the call chain, so it is already set on the cell when
         // the view is returned.
-        c_2 swipeBackLayout = a_2.j(cell.contentLayout).addConsumer(
+        SwipeConsumer swipeBackLayout = a_2.j(cell.contentLayout).addConsumer(
                 cell.swipeConsumer = new BlurListener()).a1(cell.actionLayout).b1(0);
         if(Permissions.canUseMainFeature()){
             swipeBackLayout.q();

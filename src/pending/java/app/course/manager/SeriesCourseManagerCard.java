@@ -37,7 +37,7 @@ import java.util.List;
 
 import coursebook.CourseBookLoader;
 import app.ui.fragment.RightBaseFragment2;
-import listener.ActivityListFragment;
+import refresh.listener.RefreshListener;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
 import tracking.ClickTracker;
@@ -46,7 +46,7 @@ import tracking.ClickTracker;
  * Lists course series. Each series can be expanded to show its courses, and at most one series is
  * expanded at a time.
  */
-public class SeriesCourseManagerCard extends RightBaseFragment2 implements ActivityListFragment {
+public class SeriesCourseManagerCard extends RightBaseFragment2 implements RefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

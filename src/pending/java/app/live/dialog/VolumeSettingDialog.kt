@@ -11,7 +11,7 @@ import com.quanevan.common.UI.base.BasePresenter
 import com.quanevan.common.UI.base.BaseView
 import com.quanevan.tyty.common.customView.BaseMvpDialog
 import com.quanevan.tyty.inst.R
-import locale.LocaleUtils
+import app.skin.listener.LocaleUtils
 import tracking.ClickTracker
 import resource.SkinViewHelper
 

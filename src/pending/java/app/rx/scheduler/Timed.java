@@ -2,7 +2,7 @@ package app.rx.scheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import util.ObjectChecks;
+import app.rxutil.ObjectChecks;
 
 /**
  * Object carrying with it a value and a timestamp.

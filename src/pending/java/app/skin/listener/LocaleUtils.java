@@ -16,6 +16,10 @@ public class LocaleUtils {
         return INSTANCE;
     }
 
+    public static LocaleUtils getSkinCallback() {
+        return INSTANCE;
+    }
+
     public static LocaleUtils getLocale() {
         return INSTANCE;
     }

@@ -79,7 +79,7 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
     /**
      * Assigned only in createSwipeHolder. It stays null for holders from inflateView.
      */
-    public z.b_2 swipeConsumer;
+    public swipe.BlurListener swipeConsumer;
 
 
     public BookItemHolder() {
@@ -347,7 +347,7 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         holder.mediaTypeTv = view.findViewById(R.id.media_type_tv);
         holder.moveBtn = view.findViewById(R.id.move_btn);
         // Wrap the content layout with a swipe consumer; this holder listens to its events
-        com.billy.android.swipe.c_2 swipeLayout = com.billy.android.swipe.a_2.j(holder.contentLayout).addConsumer(holder.swipeConsumer = new z.b_2())
+        com.billy.android.swipe.SwipeConsumer swipeLayout = com.billy.android.swipe.a_2.j(holder.contentLayout).addConsumer(holder.swipeConsumer = new swipe.BlurListener())
                 .a1(holder.actionLayout)
                 .b1(0)
                 .a(holder);
@@ -387,44 +387,44 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
 
 
     @Override
-    public void b(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped) {
+    public void b(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
 
     }
 
     @Override
-    public void c(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed, int desired, float progress) {
+    public void c(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, int desired, float progress) {
 
     }
 
     @Override
-    public void a(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed, boolean isClosing, float closeProgress) {
+    public void a(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, boolean isClosing, float closeProgress) {
 
     }
 
     @Override
-    public void i(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed) {
+    public void i(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
         // actionLayout is non-null here because this holder is registered as a listener only in
         // createSwipeHolder, which assigns it. This callback shows actionLayout and e hides it.
         actionLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed) {
+    public void e(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
         actionLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void d(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed) {
+    public void d(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
 
     }
 
     @Override
-    public void k(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped) {
+    public void k(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
 
     }
 
     @Override
-    public void l(SmartSwipeWrapper wrapper, com.billy.android.swipe.c_2 swiped, int consumed, float progress, float velocityX, float velocityY) {
+    public void l(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, float progress, float velocityX, float velocityY) {
 
     }
 }

@@ -40,7 +40,7 @@ import api.services.ExamService;
 import api.services.ExternalService;
 import api.services.FolderService;
 import api.services.FriendService;
-import services.GroupService;
+import api.services.GroupService;
 import api.services.LectureCourseApi;
 import app.live3.LiveTimerRequest;
 import app.mall.MallService;
@@ -176,6 +176,24 @@ public class ServiceRegistry {
 
     public static AgcService articleService;
 
+
+    // The same services under the names some callers use; init points them at the instances above.
+    public static LectureCourseApi lectureCourseApi;
+    public static AchievementService achievementService;
+    public static EnrollmentService traceService;
+    public static DownloadService logService;
+    public static DownloadService mDownloadService;
+    public static AiServiceClient aiService;
+    public static WorkcellCollectorService workcellService;
+    public static ShareService ServiceApi;
+    public static ShareService ShareService;
+    public static ShareService iShare;
+    public static ShortUrlService mGroupService;
+    public static FolderService PaperApi;
+    public static MediaService media;
+    public static UserService timeService;
+    public static UserService infoService;
+
     /**
      * Must run before any field is read. Calling it again replaces every instance, so references
      * copied out earlier keep the old objects.
@@ -257,5 +275,21 @@ public class ServiceRegistry {
         feedbackService = new StudyPlanService(handler);
         homeworkService = new StudyProgressApi(handler);
         libraryService = new WordService(handler);
+
+        lectureCourseApi = ticketService;
+        achievementService = albumService;
+        traceService = workService;
+        logService = downloadService;
+        mDownloadService = downloadService;
+        aiService = mediaService;
+        workcellService = workcellCollector;
+        ServiceApi = shareService;
+        ShareService = shareService;
+        iShare = shareService;
+        mGroupService = groupService;
+        PaperApi = schoolService;
+        media = questionService;
+        timeService = userService;
+        infoService = userService;
     }
 }

@@ -1,6 +1,7 @@
 package com.quanevan.service.social;
 
 import android.os.Handler;
+import callback.BooleanFinishListener;
 import com.quanevan.service.ai.model.DialogueShareInfoResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.BaseService;
@@ -14,10 +15,16 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.media.model.WordBookCategoryListResponse;
+import com.quanevan.service.social.model.AlnoLioResponse;
+import com.quanevan.service.social.model.AmuseLearnCategoriesResponse;
+import com.quanevan.service.social.model.AssignedSharesResponse;
 import com.quanevan.service.social.model.AssignmentsResponse;
 import com.quanevan.service.social.model.BindBookResponse;
 import com.quanevan.service.social.model.CategoriesResponse;
 import com.quanevan.service.social.model.CategoryResponse;
+import com.quanevan.service.social.model.ExamCategoriesResponse;
+import com.quanevan.service.social.model.ExerciseCategoryResponse;
+import com.quanevan.service.social.model.ExerciseInfoResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.service.social.model.LikeResponse;
 import com.quanevan.service.social.model.LikeShareResponse;
@@ -26,6 +33,7 @@ import com.quanevan.service.social.model.ProductShareResponse;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SShareCountArgu;
 import com.quanevan.service.social.model.STaskSetting;
+import com.quanevan.service.social.model.SerialDaysResponse;
 import com.quanevan.service.social.model.ShareCountResponse;
 import com.quanevan.service.social.model.ShareResponse;
 import com.quanevan.service.social.model.SharesResponse;
@@ -39,6 +47,13 @@ import com.quanevan.service.social.model.eTimeScope;
 import com.quanevan.service.social.model.eUserShareRankType;
 import com.quanevan.service.social.model.eWorkcellDoneStatus;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.service.social.model.task.CreateShareDraftResponse;
+import com.quanevan.service.social.model.task.RecoveryRatesResponse;
+import com.quanevan.service.social.model.task.ShareSourceResponse;
+import com.quanevan.service.social.model.task.ShareStatisticsResponse;
+import com.quanevan.service.social.model.task.UncommitShareDraftResponse;
+import com.quanevan.service.social.model.task.UpdateShareResponse;
+import com.quanevan.service.social.model.task.WorkcellShareContentResponse;
 import com.quanevan.service.social.model.task.WorkcellShareDraftArgu;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.eQueryOpusParam;
@@ -77,8 +92,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST Category */
-    public void addCategory(LSCategory category, ResponseCallback<ServiceResponse> callback, boolean flag2) {
-        JsonRequest request = newRequest("Category", ServiceResponse.class, callback);
+    public void addCategory(LSCategory category, ResponseCallback<CategoryResponse> callback, boolean flag2) {
+        JsonRequest request = newRequest("Category", CategoryResponse.class, callback);
         request.addParam("flag2", String.valueOf(flag2));
         request.setJsonBody(category);
         send(request, HttpRequests.newPost());
@@ -94,8 +109,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST DraftTaskSetting */
-    public void addDraftTaskSetting(String workcellId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("DraftTaskSetting", ServiceResponse.class, callback);
+    public void addDraftTaskSetting(String workcellId, STaskSetting setting, ResponseCallback<STaskSetting> callback) {
+        JsonRequest request = newRequest("DraftTaskSetting", STaskSetting.class, callback);
         request.setUrl(workcellId);
         request.setJsonBody(setting);
         send(request, HttpRequests.newPost());
@@ -168,8 +183,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST TaskSetting */
-    public void addTaskSetting(String draftId, STaskSetting setting, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("TaskSetting", ServiceResponse.class, callback);
+    public void addTaskSetting(String draftId, STaskSetting setting, ResponseCallback<STaskSetting> callback) {
+        JsonRequest request = newRequest("TaskSetting", STaskSetting.class, callback);
         request.setUrl(draftId);
         request.setJsonBody(setting);
         send(request, HttpRequests.newPost());
@@ -254,8 +269,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST Draft */
-    public void createDraft(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+    public void createDraft(String shareId, ResponseCallback<CreateShareDraftResponse> callback) {
+        JsonRequest request = newRequest("Draft", CreateShareDraftResponse.class, callback);
         request.setUrl(shareId);
         send(request, HttpRequests.newPost());
     }
@@ -337,15 +352,15 @@ public class ShareService extends BaseService {
     }
 
     /** GET AmuseLearnCategories */
-    public void getAmuseLearnCategories(eMainItemActionType actionType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("AmuseLearnCategories", ServiceResponse.class, callback);
+    public void getAmuseLearnCategories(eMainItemActionType actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
+        JsonRequest request = newRequest("AmuseLearnCategories", AmuseLearnCategoriesResponse.class, callback);
         request.addParam("actionType", String.valueOf(actionType));
         send(request, HttpRequests.newGet());
     }
 
     /** GET AssignedShares */
-    public void getAssignedShares(String userId, int pageIndex, int pageSize, String keyword, String status, String workcellType, eQueryScope queryScope, eWorkcellDoneStatus doneStatus, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("AssignedShares", ServiceResponse.class, callback);
+    public void getAssignedShares(String userId, int pageIndex, int pageSize, String keyword, String status, String workcellType, eQueryScope queryScope, eWorkcellDoneStatus doneStatus, ResponseCallback<AssignedSharesResponse> callback) {
+        JsonRequest request = newRequest("AssignedShares", AssignedSharesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("pageIndex", String.valueOf(pageIndex));
         request.addParam("pageSize", String.valueOf(pageSize));
@@ -358,8 +373,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET AssignedShares */
-    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType serial, String arg6, eWorkcellDoneStatus all, String arg8, String keyword, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("AssignedShares", ServiceResponse.class, callback);
+    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType serial, String arg6, eWorkcellDoneStatus all, String arg8, String keyword, ResponseCallback<AssignedSharesResponse> callback) {
+        JsonRequest request = newRequest("AssignedShares", AssignedSharesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("currentPage", currentPage);
         request.addParam("pageSize", pageSize);
@@ -382,8 +397,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET Categories */
-    public void getCategories(eSubjectType attainment, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Categories", ServiceResponse.class, callback);
+    public void getCategories(eSubjectType attainment, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
         request.addParam("attainment", String.valueOf(attainment));
         send(request, HttpRequests.newGet());
     }
@@ -417,8 +432,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET CategoriesByType */
-    public void getCategoriesByType(int value0, int value1, boolean flag2, String text3, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("CategoriesByType", ServiceResponse.class, callback);
+    public void getCategoriesByType(int value0, int value1, boolean flag2, String text3, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("CategoriesByType", CategoriesResponse.class, callback);
         request.addParam("value0", String.valueOf(value0));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("flag2", String.valueOf(flag2));
@@ -427,8 +442,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET CategoryBooks */
-    public void getCategoryBooks(String categoryId, int value1, int value2, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("CategoryBooks", ServiceResponse.class, callback);
+    public void getCategoryBooks(String categoryId, int value1, int value2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("CategoryBooks", CategoriesResponse.class, callback);
         request.setUrl(categoryId);
         request.addParam("value1", String.valueOf(value1));
         request.addParam("value2", String.valueOf(value2));
@@ -485,8 +500,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET DubbingCategories */
-    public void getDubbingCategories(int value0, int value1, boolean flag2, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("DubbingCategories", ServiceResponse.class, callback);
+    public void getDubbingCategories(int value0, int value1, boolean flag2, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("DubbingCategories", CategoriesResponse.class, callback);
         request.addParam("value0", String.valueOf(value0));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("flag2", String.valueOf(flag2));
@@ -494,23 +509,23 @@ public class ShareService extends BaseService {
     }
 
     /** GET ExamCategories */
-    public void getExamCategories(String text0, String text1, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ExamCategories", ServiceResponse.class, callback);
+    public void getExamCategories(String text0, String text1, ResponseCallback<ExamCategoriesResponse> callback) {
+        JsonRequest request = newRequest("ExamCategories", ExamCategoriesResponse.class, callback);
         request.addParam("text0", text0);
         request.addParam("text1", text1);
         send(request, HttpRequests.newGet());
     }
 
     /** GET ExerciseCategories */
-    public void getExerciseCategories(String alias, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ExerciseCategories", ServiceResponse.class, callback);
+    public void getExerciseCategories(String alias, ResponseCallback<ExerciseCategoryResponse> callback) {
+        JsonRequest request = newRequest("ExerciseCategories", ExerciseCategoryResponse.class, callback);
         request.addParam("alias", alias);
         send(request, HttpRequests.newGet());
     }
 
     /** GET ExerciseList */
-    public void getExerciseList(int pageNum, int pageSize, String alias, String id, String searchKeyword, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ExerciseList", ServiceResponse.class, callback);
+    public void getExerciseList(int pageNum, int pageSize, String alias, String id, String searchKeyword, ResponseCallback<ExerciseInfoResponse> callback) {
+        JsonRequest request = newRequest("ExerciseList", ExerciseInfoResponse.class, callback);
         request.addParam("pageNum", String.valueOf(pageNum));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("alias", alias);
@@ -530,8 +545,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET MainItemCategories */
-    public void getMainItemCategories(String actionType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("MainItemCategories", ServiceResponse.class, callback);
+    public void getMainItemCategories(String actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
+        JsonRequest request = newRequest("MainItemCategories", AmuseLearnCategoriesResponse.class, callback);
         request.addParam("actionType", actionType);
         send(request, HttpRequests.newGet());
     }
@@ -592,8 +607,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET PapersByBookType */
-    public void getPapersByBookType(String bookType, int page, int size, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("PapersByBookType", ServiceResponse.class, callback);
+    public void getPapersByBookType(String bookType, int page, int size, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PapersByBookType", PapersResponse.class, callback);
         request.addParam("bookType", bookType);
         request.addParam("page", String.valueOf(page));
         request.addParam("size", String.valueOf(size));
@@ -601,8 +616,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET PapersByKey */
-    public void getPapersByKey(String queryKey, int startIndex, int pageSize, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("PapersByKey", ServiceResponse.class, callback);
+    public void getPapersByKey(String queryKey, int startIndex, int pageSize, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("PapersByKey", PapersResponse.class, callback);
         request.addParam("queryKey", queryKey);
         request.addParam("startIndex", String.valueOf(startIndex));
         request.addParam("pageSize", String.valueOf(pageSize));
@@ -649,8 +664,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET RecoveryRates */
-    public void getRecoveryRates(String startDate, String endDate, int value2, int value3, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("RecoveryRates", ServiceResponse.class, callback);
+    public void getRecoveryRates(String startDate, String endDate, int value2, int value3, ResponseCallback<RecoveryRatesResponse> callback) {
+        JsonRequest request = newRequest("RecoveryRates", RecoveryRatesResponse.class, callback);
         request.addParam("startDate", startDate);
         request.addParam("endDate", endDate);
         request.addParam("value2", String.valueOf(value2));
@@ -659,8 +674,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET SerialDays */
-    public void getSerialDays(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("SerialDays", ServiceResponse.class, callback);
+    public void getSerialDays(String shareId, ResponseCallback<SerialDaysResponse> callback) {
+        JsonRequest request = newRequest("SerialDays", SerialDaysResponse.class, callback);
         request.setUrl(shareId);
         send(request, HttpRequests.newGet());
     }
@@ -675,23 +690,23 @@ public class ShareService extends BaseService {
     }
 
     /** GET ShareContent */
-    public void getShareContent(String shareId, int value1, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareContent", ServiceResponse.class, callback);
+    public void getShareContent(String shareId, int value1, ResponseCallback<WorkcellShareContentResponse> callback) {
+        JsonRequest request = newRequest("ShareContent", WorkcellShareContentResponse.class, callback);
         request.setUrl(shareId);
         request.addParam("value1", String.valueOf(value1));
         send(request, HttpRequests.newGet());
     }
 
     /** GET ShareSource */
-    public void getShareSource(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareSource", ServiceResponse.class, callback);
+    public void getShareSource(String shareId, ResponseCallback<ShareSourceResponse> callback) {
+        JsonRequest request = newRequest("ShareSource", ShareSourceResponse.class, callback);
         request.setUrl(shareId);
         send(request, HttpRequests.newGet());
     }
 
     /** GET ShareStatistics */
-    public void getShareStatistics(String startDate, String endDate, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ShareStatistics", ServiceResponse.class, callback);
+    public void getShareStatistics(String startDate, String endDate, ResponseCallback<ShareStatisticsResponse> callback) {
+        JsonRequest request = newRequest("ShareStatistics", ShareStatisticsResponse.class, callback);
         request.addParam("startDate", startDate);
         request.addParam("endDate", endDate);
         send(request, HttpRequests.newGet());
@@ -761,8 +776,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET SubCategories */
-    public void getSubCategories(String categoryId, int currentPage, int maxPage, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("SubCategories", ServiceResponse.class, callback);
+    public void getSubCategories(String categoryId, int currentPage, int maxPage, ResponseCallback<CategoriesResponse> callback) {
+        JsonRequest request = newRequest("SubCategories", CategoriesResponse.class, callback);
         request.setUrl(categoryId);
         request.addParam("currentPage", String.valueOf(currentPage));
         request.addParam("maxPage", String.valueOf(maxPage));
@@ -770,8 +785,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET TeacherShares */
-    public void getTeacherShares(String userId, String teacherId, String mediaType, int start, int count, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("TeacherShares", ServiceResponse.class, callback);
+    public void getTeacherShares(String userId, String teacherId, String mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("TeacherShares", SharesResponse.class, callback);
         request.setUrl(userId);
         request.setUrl(teacherId);
         request.addParam("mediaType", mediaType);
@@ -781,15 +796,15 @@ public class ShareService extends BaseService {
     }
 
     /** GET TeachingMaterials */
-    public void getTeachingMaterials(String id, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("TeachingMaterials", ServiceResponse.class, callback);
+    public void getTeachingMaterials(String id, ResponseCallback<AlnoLioResponse> callback) {
+        JsonRequest request = newRequest("TeachingMaterials", AlnoLioResponse.class, callback);
         request.setUrl(id);
         send(request, HttpRequests.newGet());
     }
 
     /** GET UncommitDraft */
-    public void getUncommitDraft(String shareId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UncommitDraft", ServiceResponse.class, callback);
+    public void getUncommitDraft(String shareId, ResponseCallback<UncommitShareDraftResponse> callback) {
+        JsonRequest request = newRequest("UncommitDraft", UncommitShareDraftResponse.class, callback);
         request.setUrl(shareId);
         send(request, HttpRequests.newGet());
     }
@@ -813,8 +828,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST GiveFlowers */
-    public void giveFlowers(String roomId, String userId, int value2, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GiveFlowers", ServiceResponse.class, callback);
+    public void giveFlowers(String roomId, String userId, int value2, ResponseCallback<BooleanFinishListener> callback) {
+        JsonRequest request = newRequest("GiveFlowers", BooleanFinishListener.class, callback);
         request.setUrl(roomId);
         request.setUrl(userId);
         request.addParam("value2", String.valueOf(value2));
@@ -917,8 +932,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET Exercises */
-    public void queryExercises(int pageIndex, int pageSize, String mAlias, String mMediaId, String title, String imageUrl, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Exercises", ServiceResponse.class, callback);
+    public void queryExercises(int pageIndex, int pageSize, String mAlias, String mMediaId, String title, String imageUrl, ResponseCallback<ExerciseInfoResponse> callback) {
+        JsonRequest request = newRequest("Exercises", ExerciseInfoResponse.class, callback);
         request.addParam("pageIndex", String.valueOf(pageIndex));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("mAlias", mAlias);
@@ -929,8 +944,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET GroupShares */
-    public void queryGroupShares(String id, eQueryMeidaType workcell, String arg2, int forIndex, int forLimit, String queryKey, String arg6, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupShares", ServiceResponse.class, callback);
+    public void queryGroupShares(String id, eQueryMeidaType workcell, String arg2, int forIndex, int forLimit, String queryKey, String arg6, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("GroupShares", SharesResponse.class, callback);
         request.setUrl(id);
         request.addParam("workcell", String.valueOf(workcell));
         request.addParam("arg2", arg2);
@@ -942,8 +957,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET GroupShares */
-    public void queryGroupShares(String id, eQueryMeidaType workcell, String searchKeyword, int index, int size, String selectedStatus, String workcellType, eWorkcellDoneStatus all, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupShares", ServiceResponse.class, callback);
+    public void queryGroupShares(String id, eQueryMeidaType workcell, String searchKeyword, int index, int size, String selectedStatus, String workcellType, eWorkcellDoneStatus all, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("GroupShares", SharesResponse.class, callback);
         request.setUrl(id);
         request.addParam("workcell", String.valueOf(workcell));
         request.addParam("searchKeyword", searchKeyword);
@@ -976,8 +991,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET Opuses */
-    public void queryOpuses(String userId, eQueryMeidaType product, eQueryOpusParam all, String contentType, int start, int count, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Opuses", ServiceResponse.class, callback);
+    public void queryOpuses(String userId, eQueryMeidaType product, eQueryOpusParam all, String contentType, int start, int count, ResponseCallback<OpusesResponse> callback) {
+        JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("product", String.valueOf(product));
         request.addParam("all", String.valueOf(all));
@@ -997,8 +1012,8 @@ public class ShareService extends BaseService {
     }
 
     /** GET Shares */
-    public void queryShares(int forIndex, int forLimit, String queryKey, eProjectType all, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Shares", ServiceResponse.class, callback);
+    public void queryShares(int forIndex, int forLimit, String queryKey, eProjectType all, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.addParam("forIndex", String.valueOf(forIndex));
         request.addParam("forLimit", String.valueOf(forLimit));
         request.addParam("queryKey", queryKey);
@@ -1231,8 +1246,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST Draft */
-    public void submitDraft(String draftId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Draft", ServiceResponse.class, callback);
+    public void submitDraft(String draftId, ResponseCallback<UpdateShareResponse> callback) {
+        JsonRequest request = newRequest("Draft", UpdateShareResponse.class, callback);
         request.setUrl(draftId);
         send(request, HttpRequests.newPost());
     }

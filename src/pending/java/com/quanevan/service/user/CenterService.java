@@ -10,6 +10,7 @@ import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.AutonomouslyRegisterResponse;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
 import com.quanevan.service.social.model.PromptPackagesResponse;
+import com.quanevan.service.social.model.RegCodeResponse;
 import com.quanevan.service.social.model.SalesRulesResponse;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
@@ -121,8 +122,8 @@ public class CenterService extends BaseService {
     }
 
     /** GET RegCode */
-    public void getRegCode(String trim, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("RegCode", ServiceResponse.class, callback);
+    public void getRegCode(String trim, ResponseCallback<RegCodeResponse> callback) {
+        JsonRequest request = newRequest("RegCode", RegCodeResponse.class, callback);
         request.addParam("trim", trim);
         send(request, HttpRequests.newGet());
     }

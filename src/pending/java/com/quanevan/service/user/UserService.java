@@ -11,12 +11,15 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.common.model.eFindUserOption;
+import com.quanevan.service.order.model.OrderDetailBaseResponse;
+import com.quanevan.service.social.model.IntendLogResponse;
 import com.quanevan.service.social.model.ParentQRCodelResponse;
 import com.quanevan.service.social.model.PayAttentionResponse;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.WechatProgShemeUrlResponse;
 import com.quanevan.service.user.model.ApplicantResponse;
+import com.quanevan.service.user.model.ApprovalListResponse;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.CreateSubjectUserArgu;
 import com.quanevan.service.user.model.DeleteStudentMessage;
@@ -30,6 +33,7 @@ import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.user.model.SUserStatusInfoResponse;
 import com.quanevan.service.user.model.ServerSubjectResponse;
 import com.quanevan.service.user.model.StartupResponse;
+import com.quanevan.service.user.model.StudentSubjectResponse;
 import com.quanevan.service.user.model.UserSubjectArgu;
 import com.quanevan.service.user.model.UsersArgu;
 import com.quanevan.service.user.model.eApprovalStatus;
@@ -88,8 +92,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT Subject */
-    public void authSubject(String domain, String instId, String serverId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Subject", ServiceResponse.class, callback);
+    public void authSubject(String domain, String instId, String serverId, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest("Subject", AuthResponse.class, callback);
         request.addParam("domain", domain);
         request.setUrl(instId);
         request.setUrl(serverId);
@@ -181,8 +185,8 @@ public class UserService extends BaseService {
     }
 
     /** DELETE Student */
-    public void deleteStudent(String userId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Student", ServiceResponse.class, callback);
+    public void deleteStudent(String userId, ResponseCallback<DeleteStudentMessage> callback) {
+        JsonRequest request = newRequest("Student", DeleteStudentMessage.class, callback);
         request.setUrl(userId);
         send(request, HttpRequests.newDelete());
     }
@@ -209,8 +213,8 @@ public class UserService extends BaseService {
     }
 
     /** GET ApprovalList */
-    public void getApprovalList(eApprovalStatus all, int pageSize, int pageIndex, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ApprovalList", ServiceResponse.class, callback);
+    public void getApprovalList(eApprovalStatus all, int pageSize, int pageIndex, ResponseCallback<ApprovalListResponse> callback) {
+        JsonRequest request = newRequest("ApprovalList", ApprovalListResponse.class, callback);
         request.addParam("all", String.valueOf(all));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("pageIndex", String.valueOf(pageIndex));
@@ -218,8 +222,8 @@ public class UserService extends BaseService {
     }
 
     /** GET ApprovalList */
-    public void getApprovalList(int fromIndex, int step, String approvalStatus, String groupRole, String registerOrigin, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ApprovalList", ServiceResponse.class, callback);
+    public void getApprovalList(int fromIndex, int step, String approvalStatus, String groupRole, String registerOrigin, ResponseCallback<ApprovalListResponse> callback) {
+        JsonRequest request = newRequest("ApprovalList", ApprovalListResponse.class, callback);
         request.addParam("fromIndex", String.valueOf(fromIndex));
         request.addParam("step", String.valueOf(step));
         request.addParam("approvalStatus", approvalStatus);
@@ -229,8 +233,8 @@ public class UserService extends BaseService {
     }
 
     /** GET GroupUsers */
-    public void getGroupUsers(String groupId, int value1, int value2, String arg3, String text4, String arg5, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("GroupUsers", ServiceResponse.class, callback);
+    public void getGroupUsers(String groupId, int value1, int value2, String arg3, String text4, String arg5, ResponseCallback<UserListResponse> callback) {
+        JsonRequest request = newRequest("GroupUsers", UserListResponse.class, callback);
         request.setUrl(groupId);
         request.addParam("value1", String.valueOf(value1));
         request.addParam("value2", String.valueOf(value2));
@@ -241,8 +245,8 @@ public class UserService extends BaseService {
     }
 
     /** GET IntendLogs */
-    public void getIntendLogs(String studentId, int pageOffset, int pageSize, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("IntendLogs", ServiceResponse.class, callback);
+    public void getIntendLogs(String studentId, int pageOffset, int pageSize, ResponseCallback<IntendLogResponse> callback) {
+        JsonRequest request = newRequest("IntendLogs", IntendLogResponse.class, callback);
         request.setUrl(studentId);
         request.addParam("pageOffset", String.valueOf(pageOffset));
         request.addParam("pageSize", String.valueOf(pageSize));
@@ -250,8 +254,8 @@ public class UserService extends BaseService {
     }
 
     /** GET MyProfile */
-    public void getMyProfile(ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("MyProfile", ServiceResponse.class, callback);
+    public void getMyProfile(ResponseCallback<MyProfileResponse> callback) {
+        JsonRequest request = newRequest("MyProfile", MyProfileResponse.class, callback);
         send(request, HttpRequests.newGet());
     }
 
@@ -263,8 +267,8 @@ public class UserService extends BaseService {
     }
 
     /** GET OrderDetailBase */
-    public void getOrderDetailBase(String[] arg0, int value1, int value2, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("OrderDetailBase", ServiceResponse.class, callback);
+    public void getOrderDetailBase(String[] arg0, int value1, int value2, ResponseCallback<OrderDetailBaseResponse> callback) {
+        JsonRequest request = newRequest("OrderDetailBase", OrderDetailBaseResponse.class, callback);
         request.addParam("arg0", TextUtils.join(",", arg0));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("value2", String.valueOf(value2));
@@ -292,8 +296,8 @@ public class UserService extends BaseService {
     }
 
     /** GET Profile */
-    public void getProfile(String industryType, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Profile", ServiceResponse.class, callback);
+    public void getProfile(String industryType, ResponseCallback<MyProfileResponse> callback) {
+        JsonRequest request = newRequest("Profile", MyProfileResponse.class, callback);
         request.addParam("industryType", industryType);
         send(request, HttpRequests.newGet());
     }
@@ -305,14 +309,14 @@ public class UserService extends BaseService {
     }
 
     /** GET Startup */
-    public void getStartup(ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Startup", ServiceResponse.class, callback);
+    public void getStartup(ResponseCallback<StartupResponse> callback) {
+        JsonRequest request = newRequest("Startup", StartupResponse.class, callback);
         send(request, HttpRequests.newGet());
     }
 
     /** GET StudentSubjects */
-    public void getStudentSubjects(String username, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("StudentSubjects", ServiceResponse.class, callback);
+    public void getStudentSubjects(String username, ResponseCallback<StudentSubjectResponse> callback) {
+        JsonRequest request = newRequest("StudentSubjects", StudentSubjectResponse.class, callback);
         request.addParam("username", username);
         send(request, HttpRequests.newGet());
     }
@@ -361,8 +365,8 @@ public class UserService extends BaseService {
     }
 
     /** GET UserSubjects */
-    public void getUserSubjects(String username, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserSubjects", ServiceResponse.class, callback);
+    public void getUserSubjects(String username, ResponseCallback<StudentSubjectResponse> callback) {
+        JsonRequest request = newRequest("UserSubjects", StudentSubjectResponse.class, callback);
         request.addParam("username", username);
         send(request, HttpRequests.newGet());
     }
@@ -655,8 +659,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT Account */
-    public void switchAccount(String password, String userName, String instCode, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Account", ServiceResponse.class, callback);
+    public void switchAccount(String password, String userName, String instCode, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest("Account", AuthResponse.class, callback);
         request.addParam("password", password);
         request.addParam("userName", userName);
         request.addParam("instCode", instCode);
@@ -673,8 +677,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT Institution */
-    public void switchInstitution(String domain, String serverId, String instId, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("Institution", ServiceResponse.class, callback);
+    public void switchInstitution(String domain, String serverId, String instId, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest("Institution", AuthResponse.class, callback);
         request.addParam("domain", domain);
         request.setUrl(serverId);
         request.setUrl(instId);
@@ -801,8 +805,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserInfo */
-    public void updateUserInfo(String userId, String argu, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserInfo", ServiceResponse.class, callback);
+    public void updateUserInfo(String userId, String argu, ResponseCallback<GetUserResponse> callback) {
+        JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
         request.setUrl(userId);
         request.addParam("argu", argu);
         send(request, HttpRequests.newPut());
@@ -836,8 +840,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserNickname */
-    public void updateUserNickname(String userId, String newName, String nicknameNote, String remark, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("UserNickname", ServiceResponse.class, callback);
+    public void updateUserNickname(String userId, String newName, String nicknameNote, String remark, ResponseCallback<GetUserResponse> callback) {
+        JsonRequest request = newRequest("UserNickname", GetUserResponse.class, callback);
         request.setUrl(userId);
         request.addParam("newName", newName);
         request.addParam("nicknameNote", nicknameNote);

@@ -4,14 +4,14 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 
 public class DialogueProductionResponse extends ServiceResponse {
-    public boolean id;
+    public String id;
     public eContentType contentType;
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 
-    public eContentType getContentType() {
+    public com.quanevan.service.common.model.eContentType getContentType() {
         return contentType;
     }
 }

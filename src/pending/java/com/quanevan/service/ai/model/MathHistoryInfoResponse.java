@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class MathHistoryInfoResponse extends ServiceResponse {
     public int recordCount;
-    public String contentCount;
+    public int contentCount;
 }

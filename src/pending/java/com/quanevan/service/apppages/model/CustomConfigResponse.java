@@ -2,6 +2,7 @@ package com.quanevan.service.apppages.model;
 
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.SPointReadItem;
+import com.quanevan.service.social.model.course.eSourceType;
 import java.util.List;
 
 public class CustomConfigResponse extends ServiceResponse {
@@ -19,7 +20,7 @@ public class CustomConfigResponse extends ServiceResponse {
         public eMainItemRoleType pageType;
         public String itemLocation;
         public String itemCardPhoneUrl;
-        public boolean id;
+        public String id;
         public String instId;
         public String itemCardPadUrl;
         public String courseType;

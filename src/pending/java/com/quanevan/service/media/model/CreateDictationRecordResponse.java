@@ -4,14 +4,14 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 
 public class CreateDictationRecordResponse extends ServiceResponse {
-    public String contentId;
+    public SStoryFull contentId;
     public eContentType contentType;
 
-    public String getContentId() {
+    public com.quanevan.service.media.model.SStoryFull getContentId() {
         return contentId;
     }
 
-    public eContentType getContentType() {
+    public com.quanevan.service.common.model.eContentType getContentType() {
         return contentType;
     }
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.media.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class CreateMediaResponse extends ServiceResponse {
-    public SStoryFull mediaId;
+    public String mediaId;
 }

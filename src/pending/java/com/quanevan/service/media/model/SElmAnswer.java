@@ -16,5 +16,10 @@ public class SElmAnswer {
     public boolean textRedDotShow;
     public String postilCommentId;
     public boolean postilRedDotShow;
-    public String contentTimestamp;
+    public long contentTimestamp;
+    public boolean mediaValid;
+
+    public boolean isMediaValid() {
+        return mediaValid;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SLesson {
-    public SStoryFull mediaId;
+    public String mediaId;
     public String lessonId;
     public String snapshotUrl;
     public String title;
@@ -35,7 +35,7 @@ public class SLesson {
     public List<Object> pointReads;
     public eContentType contentType;
 
-    public eContentType getContentType() {
+    public com.quanevan.service.common.model.eContentType getContentType() {
         return contentType;
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.service.order.model;
 
+import com.quanevan.service.social.model.course.eSourceType;
 import java.util.List;
 
 public class SOrderDetail {

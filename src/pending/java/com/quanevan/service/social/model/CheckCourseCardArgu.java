@@ -3,8 +3,8 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.order.model.eGoodsSourceType;
 
 public class CheckCourseCardArgu {
-    public eGoodsSourceType category;
     public String courseCardId;
+    public eGoodsSourceType category;
 
     public CheckCourseCardArgu(String courseCardId, eGoodsSourceType category) {
         this.courseCardId = courseCardId;

@@ -4,8 +4,8 @@ import com.quanevan.service.media.model.Word;
 import java.util.List;
 
 public class EnglishWordsArguBean {
-    public List<String> excludeWords;
     public Object EnglishWordsArgu; // DRAFT type None
+    public List<String> excludeWords;
 
     public EnglishWordsArguBean(List<Word> p0) { // DRAFT ctor
     }

@@ -4,8 +4,8 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class ExchangeGroupResponse extends ServiceResponse {
-    public Object studentSuccessNumber;
     public List<NoBuyCourseStudentInfosBean> noBuyCourseStudentInfos;
+    public Object studentSuccessNumber;
 
     public List<NoBuyCourseStudentInfosBean> getNoBuyCourseStudentInfos() {
         return noBuyCourseStudentInfos;

@@ -3,9 +3,9 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class FreeTeacherResponse extends ServiceResponse {
-    public Object result;
-    public Object total;
     public Object inUse;
+    public Object total;
+    public Object result;
 
     public Object getInUse() {
         return inUse;

@@ -11,8 +11,8 @@ public class LayoutWorkcellResponse extends ServiceResponse {
     }
 
     public static class Infos {
-        public Object errorMessage;
         public Object title;
+        public Object errorMessage;
 
         public Object getTitle() {
             return title;

@@ -30,7 +30,6 @@ public class Paper implements Serializable {
     public boolean isLock;
     public String lessonId;
     public String parentId;
-    public Object bookVersion; // DRAFT type None
     public eBookType bookType;
     public eVoiceAssessType voiceAssess;
     public boolean hasVideo;
@@ -38,7 +37,6 @@ public class Paper implements Serializable {
     public eRecordType recordType;
     public String date;
     public eRedoStatus redoStatus;
-    public Object folderType; // DRAFT type None
     public WordBook wordBook;
     public boolean hasExam;
     public SUser shareUser;
@@ -59,49 +57,104 @@ public class Paper implements Serializable {
     public eShareGroupType shareGroupType;
     public String sortWeight;
     public LectureLiveContent lectureLiveContent;
+    public boolean review;
 
-    public SShare toShare() { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:370
-        return null;
+    public SShare toShare() {
+        SShare x = new SShare();
+        x.paidBookType = paidBookType;
+        x.mediaId = mediaId;
+        x.title = title;
+        x.contentType = contentType;
+        x.openType = openType;
+        x.lessonCount = lessonCount;
+        x.snapshotUrl = snapshotUrl;
+        x.isLock = isLock;
+        x.lessonId = lessonId;
+        x.bookType = bookType;
+        x.voiceAssess = voiceAssess;
+        x.hasVideo = hasVideo;
+        x.user = user;
+        x.date = date;
+        x.hasExam = hasExam;
+        x.shareUser = shareUser;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.hasPhoto = hasPhoto;
+        x.hasAudio = hasAudio;
+        x.shareId = shareId;
+        x.hasDubbing = hasDubbing;
+        return x;
     }
 
-    public SShare toShare(boolean p0) { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:370
-        return null;
+    public SOpus tOpus() {
+        SOpus x = new SOpus();
+        x.title = title;
+        x.contentType = contentType;
+        x.snapshotUrl = snapshotUrl;
+        x.lessonId = lessonId;
+        x.hasVideo = hasVideo;
+        x.recordType = recordType;
+        x.date = date;
+        x.redoStatus = redoStatus;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        return x;
     }
 
-    public SShare toShare(boolean p0, boolean p1) { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:370
-        return null;
+    public boolean hasReview() {
+        return review;
     }
 
-    public boolean isCoursewareGroup() { // DRAFT method src/pending/java/app/bookmark/OpusListFragment.java:445
-        return false;
+    public SMedia toMedia() {
+        SMedia x = new SMedia();
+        x.paidBookType = paidBookType;
+        x.mediaId = mediaId;
+        x.title = title;
+        x.validDate = validDate;
+        x.contentType = contentType;
+        x.openType = openType;
+        x.lessonCount = lessonCount;
+        x.snapshotUrl = snapshotUrl;
+        x.hasBookDetails = hasBookDetails;
+        x.bookDetails = bookDetails;
+        x.lessonId = lessonId;
+        x.parentId = parentId;
+        x.bookType = bookType;
+        x.hasVideo = hasVideo;
+        x.hasExam = hasExam;
+        x.shareUser = shareUser;
+        x.sourceContentId = sourceContentId;
+        x.srcCode = srcCode;
+        x.isActive = isActive;
+        x.relatedValidDate = relatedValidDate;
+        x.isRelatedActive = isRelatedActive;
+        x.hasDubbing = hasDubbing;
+        return x;
     }
 
-    public boolean isHomework() { // DRAFT method src/pending/java/app/courseware2/CoursewareManager.java:407
-        return false;
-    }
-
-    public boolean isFolder() { // DRAFT method src/pending/java/app/obvarex/PaperSelectFragment.java:195
-        return false;
-    }
-
-    public SOpus tOpus() { // DRAFT method src/pending/java/app/obvarex/PaperSelectFragment.java:366
-        return null;
-    }
-
-    public boolean hasReview() { // DRAFT method src/pending/java/app/obvarex/PaperSelectFragment.java:581
-        return false;
-    }
-
-    public SMedia toMedia() { // DRAFT method src/pending/java/app/paper/PaperListFragment.java:278
-        return null;
-    }
-
-    public SSimpleLesson toAgcSimpleLesson() { // DRAFT method src/pending/java/app/select/PaperPickerPage.java:288
-        return null;
-    }
-
-    public ShareOption toShareOption(Object p0, String p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/books/AllCoursewareCollectionActivity.java:312
-        return null;
+    public SSimpleLesson toAgcSimpleLesson() {
+        SSimpleLesson x = new SSimpleLesson();
+        x.paidBookType = paidBookType;
+        x.mediaId = mediaId;
+        x.title = title;
+        x.validDate = validDate;
+        x.openType = openType;
+        x.snapshotUrl = snapshotUrl;
+        x.isLock = isLock;
+        x.lessonId = lessonId;
+        x.bookType = bookType;
+        x.hasVideo = hasVideo;
+        x.hasExam = hasExam;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.srcCode = srcCode;
+        x.isActive = isActive;
+        x.hasPhoto = hasPhoto;
+        x.hasAudio = hasAudio;
+        x.isRelatedLock = isRelatedLock;
+        x.hasRelated = hasRelated;
+        x.hasDubbing = hasDubbing;
+        return x;
     }
 
     public String getShareId() {
@@ -110,5 +163,45 @@ public class Paper implements Serializable {
 
     public String getContentId() {
         return contentId;
+    }
+    public int bookVersion;
+    public eFolderType folderType;
+
+    public boolean isFolder() {
+        return contentType != null && contentType.isFolder();
+    }
+
+    public boolean isCoursewareGroup() {
+        return contentType != null && contentType.isCoursewareGroup();
+    }
+
+    /**
+     * A paper that answers a task, as opposed to one made freely.
+     */
+    public boolean isHomework() {
+        return recordType == eRecordType.answer;
+    }
+
+    /**
+     * The share of this paper; with useLessonId the paper's lessonId is kept for the share.
+     */
+    public SShare toShare(boolean useLessonId) {
+        SShare share = toShare();
+        if (!useLessonId) {
+            share.lessonId = null;
+        }
+        return share;
+    }
+
+    public SShare toShare(boolean useLessonId, boolean fromSearch) {
+        return toShare(useLessonId);
+    }
+
+    public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
+        ShareOption option = new ShareOption();
+        option.shareType = shareType.name();
+        option.index = index;
+        option.contentType = contentType;
+        return option;
     }
 }

@@ -4,12 +4,14 @@ import java.math.BigInteger;
 
 public class PeriodInfo {
     public BigInteger periodNumber;
+    public boolean ordinary;
+    public boolean day;
 
-    public boolean isOrdinary() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/manage/LessonCollectCell.java:79
-        return false;
+    public boolean isOrdinary() {
+        return ordinary;
     }
 
-    public boolean isDay() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/manage/LessonCollectCell.java:84
-        return false;
+    public boolean isDay() {
+        return day;
     }
 }

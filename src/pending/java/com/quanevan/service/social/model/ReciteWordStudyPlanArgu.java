@@ -1,15 +1,15 @@
 package com.quanevan.service.social.model;
 
 public class ReciteWordStudyPlanArgu {
-    public int isStar;
-    public String lessonSort;
     public String courseId;
+    public int lessonSort;
+    public int isStar;
 
     public ReciteWordStudyPlanArgu(String courseId) {
         this.courseId = courseId;
     }
 
-    public ReciteWordStudyPlanArgu(String lessonSort, int isStar) {
+    public ReciteWordStudyPlanArgu(int lessonSort, int isStar) {
         this.lessonSort = lessonSort;
         this.isStar = isStar;
     }

@@ -2,14 +2,13 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SLesson;
+import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.user.model.SBaseContent;
 import com.quanevan.service.user.model.SUser;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SAgcContent extends SBaseContent {
-    public Object thumbnailUrl;
-    public Object videoUrl;
-    public List<?> pictures;
     public String title;
     public SAgcAudio agcAudio;
     public List<SContentPage> pages;
@@ -38,67 +37,124 @@ public class SAgcContent extends SBaseContent {
     public Object questionType; // DRAFT type None
     public boolean deleted;
 
-    public boolean hasSingleAudio() { // DRAFT method src/pending/java/app/comment/CommentPagerAdapter.java:155
+    public SLesson toLesson() {
+        SLesson x = new SLesson();
+        x.title = title;
+        x.snapshotUrl = snapshotUrl;
+        x.contentType = contentType;
+        return x;
+    }
+    public boolean teachUpload;
+
+    private boolean hasPageItem(eFileType fileType) {
+        if (pages == null) return false;
+        for (SContentPage page : pages) {
+            if (page.hasItem(fileType)) return true;
+        }
         return false;
     }
 
-    public SAgcContent createDrawAgc(Object p0, Object p1, Object p2) { // DRAFT method src/pending/java/app/obvarex/PaperSelectFragment.java:302
-        return null;
+    public boolean hasPageVideo() {
+        return hasPageItem(eFileType.PageVideo);
     }
 
-    public SLesson toLesson() { // DRAFT method src/pending/java/app/selrotro/LessonManager.java:182
-        return null;
+    public boolean hasPageAudio() {
+        return hasPageItem(eFileType.PageAudio);
     }
 
-    public static SAgcContent createVideoAgc(String p0, String p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/Utils/ShareActionHelper.java:291
-        return null;
+    public boolean hasVideo() {
+        return agcVideo != null || hasPageVideo();
     }
 
-    public boolean hasVideo() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:434
-        return false;
+    public boolean hasAudio() {
+        return agcAudio != null || hasPageAudio();
     }
 
-    public boolean hasAudio() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:435
-        return false;
+    public boolean hasPicture() {
+        return hasPageItem(eFileType.PagePhoto) || hasPageItem(eFileType.PagePhotoDraw)
+                || hasPageItem(eFileType.PagePhotoMix) || hasPageItem(eFileType.PagePhotoRenderings);
     }
 
-    public boolean isTeachUpload() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:596
-        return false;
+    /**
+     * A content made of one audio and nothing else.
+     */
+    public boolean hasSingleAudio() {
+        return agcAudio != null && !hasVideo() && !hasPicture();
     }
 
-    public boolean hasPicture() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:753
-        return false;
+    public boolean hasQuestion() {
+        return questionId != null && !questionId.isEmpty();
     }
 
-    public List<?> getPictures() {
+    public boolean isTeachUpload() {
+        return teachUpload;
+    }
+
+    /**
+     * Fills this content with one photo page a picture.
+     */
+    public SAgcContent createPhotoAgc(List<String> pictures) {
+        contentType = eContentType.Agc;
+        pages = new ArrayList<>();
+        for (String picture : pictures) {
+            pages.add(new SContentPage().createPhotoPage(picture));
+        }
+        return this;
+    }
+
+    public static SAgcContent createVideoAgc(String video, String thumbnail) {
+        SAgcContent content = new SAgcContent();
+        content.contentType = eContentType.Agc;
+        content.agcVideo = new SAgcVideo(video, thumbnail);
+        content.onlyVideo = true;
+        return content;
+    }
+
+    /**
+     * Fills this content with one drawing page: the drawing's image, with its id and data.
+     */
+    public SAgcContent createDrawAgc(String drawingId, String drawingData, String imagePath) {
+        contentType = eContentType.Agc;
+        SContentPage page = new SContentPage();
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PagePhotoDraw;
+        item.id = drawingId;
+        item.content = drawingData;
+        item.url = imagePath;
+        page.items = new ArrayList<>();
+        page.items.add(item);
+        pages = new ArrayList<>();
+        pages.add(page);
+        return this;
+    }
+
+    public SUser getCombinedUser(String userId) {
+        return user;
+    }
+
+    /**
+     * The urls of the photos on the content's pages.
+     */
+    public List<String> getPictures() {
+        List<String> pictures = new ArrayList<>();
+        if (pages == null) return pictures;
+        for (SContentPage page : pages) {
+            if (page.items == null) continue;
+            for (SPageItem item : page.items) {
+                if (item.fileType == eFileType.PagePhoto || item.fileType == eFileType.PagePhotoDraw
+                        || item.fileType == eFileType.PagePhotoMix || item.fileType == eFileType.PagePhotoRenderings) {
+                    pictures.add(item.url);
+                }
+            }
+        }
         return pictures;
     }
 
-    public boolean hasQuestion() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:1593
-        return false;
+    public String getVideoUrl() {
+        return agcVideo != null ? agcVideo.getUrl() : null;
     }
 
-    public boolean hasPageAudio() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:1826
-        return false;
-    }
-
-    public SAgcContent createPhotoAgc(List<String> p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/comment/CustomeHomeworkCommentActivity.java:2086
-        return null;
-    }
-
-    public SUser getCombinedUser(Object p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/workcell/StudentAnswerSubview.java:1331
-        return null;
-    }
-
-    public Object getVideoUrl() {
-        return videoUrl;
-    }
-
-    public Object getThumbnailUrl() {
-        return thumbnailUrl;
-    }
-
-    public boolean hasPageVideo() { // DRAFT method src/pending/java/app/lesson2/AgcContentLoader.java:271
-        return false;
+    public String getThumbnailUrl() {
+        return agcVideo != null ? agcVideo.thumbnail : null;
     }
 }

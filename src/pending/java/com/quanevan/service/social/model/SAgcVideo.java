@@ -1,11 +1,11 @@
 package com.quanevan.service.social.model;
 
 public class SAgcVideo {
-    public String url;
-    public String thumbnail;
-    public String video;
     public String thumbnailUrl;
     public String srcOssUrl;
+    public String video;
+    public String thumbnail;
+    public boolean transcodeDone;
 
     public SAgcVideo() {
     }
@@ -15,11 +15,15 @@ public class SAgcVideo {
         this.thumbnail = thumbnail;
     }
 
-    public String getUrl() {
-        return url;
+    public boolean isTranscodeDone() {
+        return transcodeDone;
     }
+    public String url;
 
-    public boolean isTranscodeDone() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/custom/NewCustomTaskEditPresenter.java:517
-        return false;
+    /**
+     * The played url: the transcoded one when there is one, else the uploaded video.
+     */
+    public String getUrl() {
+        return url != null && !url.isEmpty() ? url : video;
     }
 }

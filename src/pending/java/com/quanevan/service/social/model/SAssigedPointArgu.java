@@ -1,8 +1,8 @@
 package com.quanevan.service.social.model;
 
 public class SAssigedPointArgu {
-    public String count;
     public String userId;
+    public String count;
 
     public SAssigedPointArgu(String userId, String count) {
         this.userId = userId;

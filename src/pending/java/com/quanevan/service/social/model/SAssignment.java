@@ -16,8 +16,9 @@ public class SAssignment {
     public int duration;
     public String desc;
     public String assignmentId;
+    public boolean valid;
 
-    public boolean isValid() { // DRAFT method src/pending/java/app/booktask/SerialDetailView.java:115
-        return false;
+    public boolean isValid() {
+        return valid;
     }
 }

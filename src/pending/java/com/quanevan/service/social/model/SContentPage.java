@@ -1,32 +1,69 @@
 package com.quanevan.service.social.model;
 
+import com.quanevan.service.media.model.eFileType;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SContentPage {
-    public String pageDurationSafe;
     public List<SPageItem> items;
     public String id;
     public int sortIndex;
     public String pageDuration;
     public List<PluggableUnitBean> pluggableUnit;
-
-    public boolean hasPageVideo() { // DRAFT method src/pending/java/app/comment/CommentPagerAdapter.java:528
-        return false;
-    }
-
-    public SContentPage createPage(Object p0) { // DRAFT method src/pending/java/app/comment/CommentPagerAdapter.java:1019
-        return null;
-    }
-
-    public static void createVideoPage(String p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/custom/CustomTaskModel.java:180
-        
-    }
+    public String pageDurationSafe;
 
     public String getPageDurationSafe() {
         return pageDurationSafe;
     }
+    public boolean hasItem(eFileType fileType) {
+        if (items == null) return false;
+        for (SPageItem item : items) {
+            if (item.fileType == fileType) return true;
+        }
+        return false;
+    }
 
-    public List<SContentPage> createOnlyAudio(String p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/mine/CoursewareSelectSubview.java:726
-        return null;
+    public boolean hasPageVideo() {
+        return hasItem(eFileType.PageVideo);
+    }
+
+    /**
+     * A page holding one audio item with the given url.
+     */
+    public SContentPage createPage(String audioUrl) {
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PageAudio;
+        item.url = audioUrl;
+        items = new ArrayList<>();
+        items.add(item);
+        return this;
+    }
+
+    public SContentPage createPhotoPage(String photoUrl) {
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PagePhoto;
+        item.url = photoUrl;
+        items = new ArrayList<>();
+        items.add(item);
+        return this;
+    }
+
+    /**
+     * The pages of a content that is only the given audio.
+     */
+    public List<SContentPage> createOnlyAudio(String audioUrl) {
+        List<SContentPage> pages = new ArrayList<>();
+        pages.add(createPage(audioUrl));
+        return pages;
+    }
+
+    public static SContentPage createVideoPage(String videoUrl) {
+        SContentPage page = new SContentPage();
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PageVideo;
+        item.url = videoUrl;
+        page.items = new ArrayList<>();
+        page.items.add(item);
+        return page;
     }
 }

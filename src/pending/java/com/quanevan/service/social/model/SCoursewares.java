@@ -4,12 +4,12 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.user.model.SOpus;
+import com.quanevan.service.user.model.SUser;
 
 public class SCoursewares {
     public String snapshotUrl;
     public String title;
     public String date;
-    public Object user; // DRAFT type None
     public eContentType contentType;
     public eRecordType recordType;
     public String contentId;
@@ -20,35 +20,87 @@ public class SCoursewares {
     public boolean hasAudio;
     public String sortWeight;
 
-    public SShare toShare() { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:351
-        return null;
-    }
-
-    public boolean isCoursewareGroup() { // DRAFT method src/pending/java/app/courseware/CoursewareSelector.java:114
-        return false;
+    public SShare toShare() {
+        SShare x = new SShare();
+        x.snapshotUrl = snapshotUrl;
+        x.title = title;
+        x.date = date;
+        x.contentType = contentType;
+        x.lessonId = lessonId;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.hasVideo = hasVideo;
+        x.hasAudio = hasAudio;
+        return x;
     }
 
     public void toOpus() { // DRAFT method src/pending/java/app/courseware/CoursewareSelector.java:308
         
     }
 
-    public SCoursewares fromPaper(Paper p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/CoursewareCollectContentActivity.java:285
-        return null;
+    public SCoursewares fromPaper(Paper p0) {
+        this.title = p0.title;
+        this.contentId = p0.contentId;
+        this.contentType = p0.contentType;
+        this.snapshotUrl = p0.snapshotUrl;
+        this.lessonId = p0.lessonId;
+        this.hasVideo = p0.hasVideo;
+        this.recordType = p0.recordType;
+        this.date = p0.date;
+        this.sourceContentId = p0.sourceContentId;
+        this.sourceContentType = p0.sourceContentType;
+        this.hasAudio = p0.hasAudio;
+        this.sortWeight = p0.sortWeight;
+        return this;
     }
 
-    public void fromOpus(SOpus p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/CreationActivity.java:267
-        
+    public void fromOpus(SOpus p0) {
+        this.snapshotUrl = p0.snapshotUrl;
+        this.title = p0.title;
+        this.date = p0.date;
+        this.contentType = p0.contentType;
+        this.hasVideo = p0.hasVideo;
+        this.recordType = p0.recordType;
+        this.sourceContentId = p0.sourceContentId;
+        this.sourceContentType = p0.sourceContentType;
+        this.lessonId = p0.lessonId;
     }
 
-    public Paper toPaper() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/courselist/editLecturebook/CreateLectureBook.java:291
-        return null;
+    public Paper toPaper() {
+        Paper x = new Paper();
+        x.snapshotUrl = snapshotUrl;
+        x.title = title;
+        x.date = date;
+        x.contentType = contentType;
+        x.recordType = recordType;
+        x.contentId = contentId;
+        x.lessonId = lessonId;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.hasVideo = hasVideo;
+        x.hasAudio = hasAudio;
+        x.sortWeight = sortWeight;
+        return x;
     }
 
-    public SSimpleLesson toLesson() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/mine/CoursewareSelectSubview.java:297
-        return null;
+    public SSimpleLesson toLesson() {
+        SSimpleLesson x = new SSimpleLesson();
+        x.snapshotUrl = snapshotUrl;
+        x.title = title;
+        x.lessonId = lessonId;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.hasVideo = hasVideo;
+        x.hasAudio = hasAudio;
+        return x;
     }
 
     public void toShareOption(Object p0, String p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/select/media/SelectAgc2CoursewareStore.java:75
         
+    }
+    public SUser user;
+
+    public boolean isCoursewareGroup() {
+        return contentType != null && contentType.isCoursewareGroup();
     }
 }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SGroupInfo implements Serializable {
-    public List<SCourseArgu> courses;
     public String title;
     public SUser creator;
     public String id;
@@ -18,12 +17,12 @@ public class SGroupInfo implements Serializable {
     public int countStudent;
     public SUser manager;
     public boolean sidInGroup;
-    public String creatorId;
     public eGroupType groupType;
     public eGroupRole role;
     public boolean isSelect;
     public boolean isCanSelect;
     public String userCount;
+    public List<SCourseArgu> courses;
 
     public String getID() {
         return id;
@@ -45,10 +44,6 @@ public class SGroupInfo implements Serializable {
         return title;
     }
 
-    public boolean amIAdmin() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/nonfinance/groupmanage/GroupUserManageList.java:723
-        return false;
-    }
-
     public String getStudentCount() {
         return studentCount;
     }
@@ -57,31 +52,43 @@ public class SGroupInfo implements Serializable {
         this.photoUrl = p0;
     }
 
-    public boolean amIGuest() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupActionPage.java:59
-        return false;
-    }
-
-    public boolean isAssociatedCourse(String p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupCourseSelector.java:251
-        return false;
-    }
-
-    public boolean isGroup() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupHeaderController.java:80
-        return false;
-    }
-
-    public boolean isClass() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupHeaderController.java:87
-        return false;
-    }
-
-    public boolean amIGroupEducator() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupHeaderController.java:124
-        return false;
-    }
-
-    public boolean amITeacher() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/GroupMainActivity_V2.java:385
-        return false;
-    }
-
     public SUser getCreator() {
         return creator;
+    }
+    public String creatorId;
+
+    public boolean isGroup() {
+        return groupType == eGroupType.group;
+    }
+
+    public boolean isClass() {
+        return groupType == eGroupType.inst_class;
+    }
+
+    public boolean amIAdmin() {
+        return role == eGroupRole.groupAdmin;
+    }
+
+    public boolean amITeacher() {
+        return role == eGroupRole.groupTeacher || role == eGroupRole.groupHeadTeacher;
+    }
+
+    public boolean amIGroupEducator() {
+        return role == eGroupRole.groupEducator;
+    }
+
+    public boolean amIGuest() {
+        return role == null || role == eGroupRole.groupTrial;
+    }
+
+    /**
+     * Whether a course with the given id is among the courses linked to this group.
+     */
+    public boolean isAssociatedCourse(String courseId) {
+        if (courses == null || courseId == null) return false;
+        for (SCourseArgu course : courses) {
+            if (courseId.equals(course.id)) return true;
+        }
+        return false;
     }
 }

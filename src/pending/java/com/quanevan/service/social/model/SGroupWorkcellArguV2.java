@@ -3,8 +3,6 @@ package com.quanevan.service.social.model;
 import java.util.List;
 
 public class SGroupWorkcellArguV2 {
-    public List<SGroupInfo> multGroupInfoTypeData;
-    public String singleGroupTypeData;
     public boolean hasSupportLateTask;
     public boolean autoCheck;
     public boolean autoEvaluate;
@@ -17,6 +15,8 @@ public class SGroupWorkcellArguV2 {
     public String desc;
     public String remark;
     public String snapshotUrl;
+    public Object singleGroupTypeData; // DRAFT type None
+    public Object multGroupInfoTypeData; // DRAFT type None
 
     public void setSingleGroupTypeData(String p0) {
         this.singleGroupTypeData = p0;

@@ -13,8 +13,13 @@ public class SIntendTraceList {
         public boolean isFirstItem;
         public String id;
 
-        public TraceManageList.TraceDetail toTraceDetail() { // DRAFT method src/pending/java/trace/TraceFilterHost.java:176
-            return null;
+        public TraceManageList.TraceDetail toTraceDetail() {
+            TraceManageList.TraceDetail x = new TraceManageList.TraceDetail();
+            x.planTime = planTime;
+            x.content = content;
+            x.traceStatus = traceStatus;
+            x.id = id;
+            return x;
         }
     }
 }

@@ -4,7 +4,6 @@ import com.quanevan.service.user.model.SSubject;
 import java.util.List;
 
 public class SIntendUser {
-    public String accountType;
     public String formastudentId;
     public String id;
     public String phone;
@@ -34,6 +33,7 @@ public class SIntendUser {
     public String introducerId;
     public String introducerName;
     public String enrollmentSourceDesc;
+    public String accountType;
 
     public String getAccountType() {
         return accountType;

@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SIntentionStudent implements Serializable {
-    public String intentionSubjectStr;
     public String studentName;
     public String deleteUsername;
     public String deleteReasonDesc;
@@ -26,12 +25,24 @@ public class SIntentionStudent implements Serializable {
     public List<SSubject> courses;
     public String tracerAccount;
     public String phone;
+    public String intentionSubjectStr;
 
     public String getIntentionSubjectStr() {
         return intentionSubjectStr;
     }
 
-    public SIntendUser toIntendUser() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/intention/IntentionDetailActivity.java:42
-        return null;
+    public SIntendUser toIntendUser() {
+        SIntendUser x = new SIntendUser();
+        x.studentName = studentName;
+        x.isCycleBin = isCycleBin;
+        x.intentionLevelDesc = intentionLevelDesc;
+        x.city = city;
+        x.avatar = avatar;
+        x.gender = gender;
+        x.tracerName = tracerName;
+        x.enrollmentSourceDesc = enrollmentSourceDesc;
+        x.courses = courses;
+        x.phone = phone;
+        return x;
     }
 }

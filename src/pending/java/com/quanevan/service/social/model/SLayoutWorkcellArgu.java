@@ -5,11 +5,11 @@ import com.quanevan.service.media.model.eTaskType;
 import java.util.List;
 
 public class SLayoutWorkcellArgu {
-    public List<SLayoutWorkcellArgu.SettingsBean> settings;
-    public List<SLayoutWorkcellArgu.TargetsBean> targets;
     public String title;
     public String startDate;
     public String endDate;
+    public Object targets; // DRAFT type None
+    public Object settings; // DRAFT type None
 
     public void setTargets(List<SLayoutWorkcellArgu.TargetsBean> p0) {
         this.targets = p0;
@@ -20,16 +20,16 @@ public class SLayoutWorkcellArgu {
     }
 
     public static class SettingsBean {
-        public eWorkcellType workcellType;
-        public String workcellModel;
-        public eTaskType taskType;
-        public int taskCount;
-        public int period;
-        public String mediaTitle;
-        public boolean hasTemplate;
-        public int cycle;
+        public Object contentType; // DRAFT type None
         public String contentId;
-        public eContentType contentType;
+        public Object cycle; // DRAFT type None
+        public boolean hasTemplate;
+        public String mediaTitle;
+        public Object period; // DRAFT type None
+        public int taskCount;
+        public Object taskType; // DRAFT type None
+        public Object workcellModel; // DRAFT type None
+        public Object workcellType; // DRAFT type None
 
         public void setContentType(eContentType p0) {
             this.contentType = p0;
@@ -73,8 +73,8 @@ public class SLayoutWorkcellArgu {
     }
 
     public static class TargetsBean {
-        public List<String> userIds;
         public String groupId;
+        public Object userIds; // DRAFT type None
 
         public void setGroupId(String p0) {
             this.groupId = p0;

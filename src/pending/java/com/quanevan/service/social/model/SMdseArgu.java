@@ -1,11 +1,11 @@
 package com.quanevan.service.social.model;
 
 public class SMdseArgu {
-    public boolean putAway;
-    public String desc;
-    public String title;
     public String id;
     public String snapshotUrl;
+    public String title;
+    public String desc;
+    public boolean putAway;
 
     public SMdseArgu(String title, String desc, boolean putAway) {
         this.title = title;

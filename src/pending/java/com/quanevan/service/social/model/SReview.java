@@ -4,14 +4,14 @@ import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
 import java.util.List;
 
 public class SReview extends SReviewArgu {
-    public List<VerdictImg> videosOfVerdict;
-    public List<VerdictImg> audiosOfVerdict;
-    public List<VerdictImg> imagesOfVerdict;
     public PostilBean postil;
     public String comment;
     public String commentUrl;
     public List<SReviewPhoto> reviewPhotos;
     public String breakpoint;
+    public List<VerdictImg> imagesOfVerdict;
+    public List<VerdictImg> audiosOfVerdict;
+    public List<VerdictImg> videosOfVerdict;
 
     public List<VerdictImg> getImagesOfVerdict() {
         return imagesOfVerdict;

@@ -11,8 +11,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SShare implements Serializable {
-    public String objectName;
-    public String iD;
     public eQueryMeidaType mediaType;
     public String mediaId;
     public String title;
@@ -43,7 +41,6 @@ public class SShare implements Serializable {
     public eWorkcellType workcellType;
     public eWorkcellStatus workcellStatus;
     public String startDateTime;
-    public Object taskChannel; // DRAFT type None
     public String endDateTime;
     public boolean isWatchVideo;
     public eProjectType projectType;
@@ -80,93 +77,133 @@ public class SShare implements Serializable {
     public String urgeWorkcellDate;
     public boolean autoEvaluate;
     public boolean autoCheck;
+    public boolean teachUpload;
 
-    public boolean isFolder() { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:212
-        return false;
-    }
-
-    public String getID() {
-        return iD;
-    }
-
-    public boolean isCoursewareGroup() { // DRAFT method src/pending/java/app/alnolio/AlnoLioPage.java:386
-        return false;
-    }
-
-    public void fromPaper(Paper p0) { // DRAFT method src/pending/java/app/attainment/books/AttainmentBookPage.java:294
-        
+    public void fromPaper(Paper p0) {
+        this.paidBookType = p0.paidBookType;
+        this.mediaId = p0.mediaId;
+        this.title = p0.title;
+        this.contentType = p0.contentType;
+        this.openType = p0.openType;
+        this.lessonCount = p0.lessonCount;
+        this.snapshotUrl = p0.snapshotUrl;
+        this.isLock = p0.isLock;
+        this.lessonId = p0.lessonId;
+        this.bookType = p0.bookType;
+        this.voiceAssess = p0.voiceAssess;
+        this.hasVideo = p0.hasVideo;
+        this.user = p0.user;
+        this.date = p0.date;
+        this.hasExam = p0.hasExam;
+        this.shareUser = p0.shareUser;
+        this.sourceContentId = p0.sourceContentId;
+        this.sourceContentType = p0.sourceContentType;
+        this.hasPhoto = p0.hasPhoto;
+        this.hasAudio = p0.hasAudio;
+        this.shareId = p0.shareId;
+        this.hasDubbing = p0.hasDubbing;
     }
 
     public boolean hasAgeDesc() {
         return ageDesc != null && !ageDesc.isEmpty();
     }
 
-    public boolean showPlayRecord() { // DRAFT method src/pending/java/app/classcontent/ShareCellPresenter.java:114
-        return false;
+    public SShare fromMedia(SMedia p0) {
+        this.mediaId = p0.mediaId;
+        this.title = p0.title;
+        this.desc = p0.desc;
+        this.lessonId = p0.lessonId;
+        this.contentType = p0.contentType;
+        this.snapshotUrl = p0.snapshotUrl;
+        this.paidBookType = p0.paidBookType;
+        this.lessonCount = p0.lessonCount;
+        this.ageDesc = p0.ageDesc;
+        this.hasVideo = p0.hasVideo;
+        this.hasDubbing = p0.hasDubbing;
+        this.openType = p0.openType;
+        this.hasExam = p0.hasExam;
+        this.bookType = p0.bookType;
+        this.shareUser = p0.shareUser;
+        this.sourceContentId = p0.sourceContentId;
+        return this;
     }
 
-    public boolean showPlayRecord(boolean p0) { // DRAFT method src/pending/java/app/classcontent/ShareCellPresenter.java:114
-        return false;
-    }
-
-    public boolean showExam() { // DRAFT method src/pending/java/app/classcontent/ShareCellPresenter.java:120
-        return false;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public Object fromMedia(SMedia p0) { // DRAFT method src/pending/java/app/lecture/SyncBookOpener.java:78
-        return null;
-    }
-
-    public SSimpleLesson toAgcSimpleLesson() { // DRAFT method src/pending/java/app/select/MultiSelectSharePage.java:87
-        return null;
-    }
-
-    public boolean isBookTypeDubbing() { // DRAFT method src/pending/java/app/selrotro/BookCache.java:138
-        return false;
-    }
-
-    public boolean isBookTypeVideo() { // DRAFT method src/pending/java/app/selrotro/BookCache.java:138
-        return false;
-    }
-
-    public boolean isBookTypeAudio() { // DRAFT method src/pending/java/app/selrotro/BookCache.java:138
-        return false;
+    public SSimpleLesson toAgcSimpleLesson() {
+        SSimpleLesson x = new SSimpleLesson();
+        x.mediaId = mediaId;
+        x.title = title;
+        x.snapshotUrl = snapshotUrl;
+        x.isLock = isLock;
+        x.bookType = bookType;
+        x.openType = openType;
+        x.paidBookType = paidBookType;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.lessonId = lessonId;
+        x.hasExam = hasExam;
+        x.hasVideo = hasVideo;
+        x.examUrl = examUrl;
+        x.hasAudio = hasAudio;
+        x.hasPhoto = hasPhoto;
+        x.hasDubbing = hasDubbing;
+        x.openWith = openWith;
+        return x;
     }
 
     public eWorkcellStatus getWorkcellStatus() {
         return workcellStatus;
     }
 
-    public boolean isUnpush() { // DRAFT method src/pending/java/app/ui/cell/GroupHomeworkHolder.java:153
-        return false;
+    public Paper toPaper() {
+        Paper x = new Paper();
+        x.mediaId = mediaId;
+        x.title = title;
+        x.snapshotUrl = snapshotUrl;
+        x.shareId = shareId;
+        x.shareUser = shareUser;
+        x.isLock = isLock;
+        x.contentType = contentType;
+        x.user = user;
+        x.bookType = bookType;
+        x.openType = openType;
+        x.paidBookType = paidBookType;
+        x.lessonCount = lessonCount;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.lessonId = lessonId;
+        x.voiceAssess = voiceAssess;
+        x.hasExam = hasExam;
+        x.hasVideo = hasVideo;
+        x.hasAudio = hasAudio;
+        x.date = date;
+        x.hasPhoto = hasPhoto;
+        x.hasDubbing = hasDubbing;
+        return x;
     }
 
-    public Paper toPaper() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/books/add/SelectAddToCategory.java:126
-        return null;
+    public SShareAssignment toShareAssignment() {
+        SShareAssignment x = new SShareAssignment();
+        x.mediaId = mediaId;
+        x.title = title;
+        x.snapshotUrl = snapshotUrl;
+        x.user = user;
+        x.workcellType = workcellType;
+        x.workcellStatus = workcellStatus;
+        x.startDateTime = startDateTime;
+        x.endDateTime = endDateTime;
+        x.timingPush = timingPush;
+        x.date = date;
+        x.desc = desc;
+        x.hasSupportLateTask = hasSupportLateTask;
+        x.labelType = labelType;
+        return x;
     }
 
-    public boolean isPublishing() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/homework/ClassHomeworkSubview.java:271
-        return false;
-    }
-
-    public SShareAssignment toShareAssignment() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/homework/ClassHomeworkSubview.java:523
-        return null;
-    }
-
-    public boolean isTeachUpload() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CustomeHomeworkReviewActivity.java:284
-        return false;
-    }
-
-    public SUser getCombinedUser(Object p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CustomeHomeworkReviewActivity.java:285
-        return null;
+    public boolean isTeachUpload() {
+        return teachUpload;
     }
 
     public static class AssignmentsUser implements Serializable {
-        public String showName;
         public String userId;
         public String photoUrl;
         public String mobile;
@@ -177,9 +214,78 @@ public class SShare implements Serializable {
         public String checkedTaskCount;
         public String noCommentTaskCount;
         public String commentedTaskCount;
+        public String showName;
 
         public String getShowName() {
             return showName;
         }
+    }
+    public String id;
+    public eTaskChannel taskChannel;
+    public boolean fromSyncLearning;
+
+    public String getID() {
+        return shareId;
+    }
+
+    public String getObjectName() {
+        return title;
+    }
+
+    public boolean isFolder() {
+        return contentType != null && contentType.isFolder();
+    }
+
+    public boolean isCoursewareGroup() {
+        return contentType != null && contentType.isCoursewareGroup();
+    }
+
+    /**
+     * Play records are shown for dubbing books, and for recordable shares when recording is allowed.
+     */
+    public boolean showPlayRecord(boolean canRecord) {
+        return bookType == eBookType.dubbing_video || (canRecord && isCanRecord);
+    }
+
+    public boolean showPlayRecord() {
+        return showPlayRecord(false);
+    }
+
+    public boolean showExam() {
+        return hasExam;
+    }
+
+    public boolean isBookTypeDubbing() {
+        return bookType == eBookType.dubbing_video;
+    }
+
+    public boolean isBookTypeVideo() {
+        return bookType == eBookType.video;
+    }
+
+    public boolean isBookTypeAudio() {
+        return bookType == eBookType.audio;
+    }
+
+    public boolean isUnpush() {
+        return workcellStatus == eWorkcellStatus.publishing;
+    }
+
+    public boolean isPublishing() {
+        return workcellStatus == eWorkcellStatus.publishing;
+    }
+
+
+    /**
+     * The user the share is shown for: the sharer when the given user shared it, else its owner.
+     */
+    public SUser getCombinedUser(String userId) {
+        if (shareUser != null && userId != null && userId.equals(shareUser.userId)) return shareUser;
+        return user != null ? user : shareUser;
+    }
+
+    public SShare setFromSyncLearning(boolean fromSyncLearning) {
+        this.fromSyncLearning = fromSyncLearning;
+        return this;
     }
 }

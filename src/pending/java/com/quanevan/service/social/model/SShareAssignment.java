@@ -8,9 +8,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SShareAssignment implements MultiItemEntity, Serializable {
-    public int itemType;
-    public int workcellStatusBg;
-    public String objectName;
     public String title;
     public String snapshotUrl;
     public String startDateTime;
@@ -18,11 +15,8 @@ public class SShareAssignment implements MultiItemEntity, Serializable {
     public boolean timingPush;
     public boolean hasSupportLateTask;
     public eWorkcellType workcellType;
-    public Object taskChannel; // DRAFT type None
     public String totalDays;
     public List<WorkCellShareUsers> workcellShareUsers;
-    public Object autoCheck; // DRAFT type None
-    public Object autoEvaluate; // DRAFT type None
     public String id;
     public SUser user;
     public String mediaId;
@@ -39,6 +33,9 @@ public class SShareAssignment implements MultiItemEntity, Serializable {
     public String remark;
     public String name;
     public eLabelType labelType;
+    public String objectName;
+    public int workcellStatusBg;
+    public int itemType;
 
     public String getObjectName() {
         return objectName;
@@ -52,16 +49,14 @@ public class SShareAssignment implements MultiItemEntity, Serializable {
         return workcellStatusBg;
     }
 
-    public boolean isUnpush() { // DRAFT method src/pending/java/app/ui/cell/HomeworkCell.java:122
-        return false;
-    }
-
-    public SWorkcell toWorkcell() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewPresenter.java:1123
-        return null;
-    }
-
-    public boolean isPublishing() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignmentListFragment.java:486
-        return false;
+    public SWorkcell toWorkcell() {
+        SWorkcell x = new SWorkcell();
+        x.title = title;
+        x.snapshotUrl = snapshotUrl;
+        x.workcellType = workcellType;
+        x.desc = desc;
+        x.remark = remark;
+        return x;
     }
 
     public int getItemType() {
@@ -70,5 +65,16 @@ public class SShareAssignment implements MultiItemEntity, Serializable {
 
     public void setItemType(int p0) {
         this.itemType = p0;
+    }
+    public eTaskChannel taskChannel;
+    public boolean autoCheck;
+    public boolean autoEvaluate;
+
+    public boolean isPublishing() {
+        return workcellStatus == eWorkcellStatus.publishing;
+    }
+
+    public boolean isUnpush() {
+        return workcellStatus == eWorkcellStatus.publishing;
     }
 }

@@ -2,61 +2,81 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.model.eContentType;
 
+/**
+ * The body of a star (score) request: what was done, on which content.
+ */
 public class SStarArgu {
+    public String starType;
+    public String contentId;
+    public eContentType contentType;
+    public boolean isHomework;
+    public int count;
 
-    public static SStarArgu createRecord(String p0, eContentType p1) { // DRAFT method src/pending/java/com/quanevan/tyty/common/model/bookview/book/BVStoryBook.java:259
-        return null;
+    public SStarArgu() {
     }
 
-    public static SStarArgu createRecord(String p0, eContentType p1, Object p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/model/bookview/book/BVStoryBook.java:259
-        return null;
+    public SStarArgu(String starType, String contentId, eContentType contentType, boolean isHomework) {
+        this.starType = starType;
+        this.contentId = contentId;
+        this.contentType = contentType;
+        this.isHomework = isHomework;
     }
 
-    public static SStarArgu createListen(String p0, eContentType p1, boolean p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/model/user/StarQueue.java:58
-        return null;
+    public static SStarArgu createRecord(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Record", contentId, contentType, isHomework);
     }
 
-    public static SStarArgu createDubbing(String p0, eContentType p1, Object p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:50
-        return null;
+    public static SStarArgu createRecord(String contentId, eContentType contentType) {
+        return createRecord(contentId, contentType, false);
     }
 
-    public static SStarArgu createPractice(String p0, eContentType p1, Object p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:54
-        return null;
+    public static SStarArgu createDubbing(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Dubbing", contentId, contentType, isHomework);
     }
 
-    public static SStarArgu createAttachAgc(String p0, eContentType p1, Object p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:56
-        return null;
+    public static SStarArgu createListen(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Listen", contentId, contentType, isHomework);
     }
 
-    public static SStarArgu createCustom(String p0) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:58
-        return null;
+    public static SStarArgu createPractice(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Practise", contentId, contentType, isHomework);
     }
 
-    public static SStarArgu createCustomTask(String p0, eContentType p1) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:60
-        return null;
+    public static SStarArgu createAttachAgc(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("AttachedAgc", contentId, contentType, isHomework);
     }
 
-    public static SStarArgu createSolvent(String p0, Object p1) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:62
-        return null;
+    public static SStarArgu createCustom(String contentId) {
+        return new SStarArgu("Custom", contentId, eContentType.CustomAnswer, false);
     }
 
-    public static SStarArgu createDialogue(Object p0, Object p1) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:66
-        return null;
+    public static SStarArgu createCustomTask(String contentId, eContentType contentType) {
+        return new SStarArgu("CustomTask", contentId, contentType, false);
     }
 
-    public static SStarArgu createDialogue(String p0, eContentType p1, int p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:66
-        return null;
+    public static SStarArgu createSolvent(String contentId, boolean isHomework) {
+        return new SStarArgu("Solvent", contentId, eContentType.Solvent, isHomework);
     }
 
-    public static SStarArgu createRead(String p0, eContentType p1, boolean p2) { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/StarScoreHelper.java:68
-        return null;
+    public static SStarArgu createDialogue(String contentId, eContentType contentType, int count) {
+        SStarArgu argu = new SStarArgu("Dialogue", contentId, contentType, false);
+        argu.count = count;
+        return argu;
     }
 
-    public static SStarArgu createVideo(String p0, eContentType p1, boolean p2) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/ScoreActivity.java:394
-        return null;
+    public static SStarArgu createDialogue(String dialogueId, String recordId) {
+        return new SStarArgu("Dialogue", recordId, eContentType.ChatConnect, false);
     }
 
-    public static SStarArgu createNGbook(String p0, eContentType p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/ngbook/NGScoreActivity.java:75
-        return null;
+    public static SStarArgu createRead(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Read", contentId, contentType, isHomework);
+    }
+
+    public static SStarArgu createVideo(String contentId, eContentType contentType, boolean isHomework) {
+        return new SStarArgu("Video", contentId, contentType, isHomework);
+    }
+
+    public static SStarArgu createNGbook(String contentId, eContentType contentType) {
+        return new SStarArgu("NGBook", contentId, contentType, false);
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.service.social.model;
 
+import com.google.gson.Gson;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.ExtendConfig;
@@ -55,48 +56,86 @@ public class STaskSetting extends ServiceResponse implements Serializable {
     public Integer[] contentIndexs;
     public String mediaId;
     public ArrayList<PagePointReadItemArgus> workReadItems;
+    public boolean subLessonTag;
 
-    public static STaskSetting createTask(eTaskType p0, String p1, String p2, String p3) { // DRAFT method src/pending/java/app/homework3/CustomTaskCreator.java:39
-        return null;
+    public boolean hasSubLessonTag() {
+        return subLessonTag;
+    }
+    public static STaskSetting initTaskSetting(eTaskType taskType, boolean isAuto) {
+        STaskSetting setting = new STaskSetting();
+        setting.taskType = taskType;
+        setting.taskCount = 1;
+        setting.period = 1;
+        setting.isAuto = isAuto;
+        return setting;
     }
 
-    public static STaskSetting createEmptyClassTask(eTaskType p0) { // DRAFT method src/pending/java/app/homework3/H5TaskCreator.java:191
-        return null;
+    public static STaskSetting initTaskSetting(eTaskType taskType) {
+        return initTaskSetting(taskType, false);
     }
 
-    public static STaskSetting copy(STaskSetting p0) { // DRAFT method src/pending/java/app/homework3/TaskSettingPresenter2.java:221
-        return null;
+    public static STaskSetting createTask(eTaskType taskType, String title, String taskTitle, String contentId) {
+        STaskSetting setting = initTaskSetting(taskType);
+        setting.title = title;
+        setting.taskTitle = taskTitle;
+        setting.contentId = contentId;
+        return setting;
     }
 
-    public static STaskSetting initTaskSetting(eTaskType p0) { // DRAFT method src/pending/java/app/homework3/TaskSettingPresenter2.java:782
-        return null;
+    /**
+     * A setting of the given type with no content chosen yet.
+     */
+    public static STaskSetting getEmptyTaskSetting(eTaskType taskType) {
+        STaskSetting setting = initTaskSetting(taskType);
+        setting.isEmpty = true;
+        return setting;
     }
 
-    public static STaskSetting initTaskSetting(eTaskType p0, boolean p1) { // DRAFT method src/pending/java/app/homework3/TaskSettingPresenter2.java:782
-        return null;
+    public static STaskSetting createEmptyClassTask(eTaskType taskType) {
+        return getEmptyTaskSetting(taskType);
     }
 
-    public boolean checkSTaskSettingLast() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewActivity.java:1780
-        return false;
+    public static STaskSetting createSTaskSetting(SElmTask task, SElement element, String contentId, eContentType contentType, String taskTitle) {
+        STaskSetting setting = initTaskSetting(task.taskType);
+        setting.contentId = contentId;
+        setting.contentType = contentType;
+        setting.title = element.title;
+        setting.taskTitle = taskTitle;
+        setting.lessonId = task.lessonId;
+        setting.examUrl = task.examUrl;
+        setting.cycle = task.cycle;
+        setting.sourceContentId = task.sourceContentId;
+        setting.sourceContentType = task.sourceContentType;
+        setting.paidBookType = element.paidBookType;
+        setting.mediaId = element.mediaId;
+        return setting;
     }
 
-    public static STaskSetting getEmptyTaskSetting(eTaskType p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewPresenter.java:1429
-        return null;
+    public static STaskSetting createSTaskSetting(SElmTask task, SElement element, String contentId, eContentType contentType) {
+        return createSTaskSetting(task, element, contentId, contentType, element.taskTitle);
     }
 
-    public static STaskSetting createSTaskSetting(SElmTask p0, SElement p1, String p2, eContentType p3) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CreateCardByHandActivity.java:801
-        return null;
+    /**
+     * A copy that shares nothing with the original, made through its JSON form.
+     */
+    public static STaskSetting copy(STaskSetting setting) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(setting), STaskSetting.class);
     }
 
-    public static STaskSetting createSTaskSetting(SElmTask p0, SElement p1, String p2, eContentType p3, String p4) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CreateCardByHandActivity.java:801
-        return null;
+    /**
+     * Whether the setting runs up to the last lesson of its book.
+     */
+    public boolean checkSTaskSettingLast() {
+        return lessonCount > 0 && mEndLessonIndex >= lessonCount - 1;
     }
 
-    public boolean hasSubLessonTag() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CreateCardByHandActivity.java:1100
-        return false;
-    }
-
-    public static void defaultCount(STaskSetting p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CreateCardByHandActivity.java:1251
-        
+    /**
+     * Gives a setting without a count the count of one.
+     */
+    public static void defaultCount(STaskSetting setting) {
+        if (setting.taskCount <= 0) {
+            setting.taskCount = 1;
+        }
     }
 }

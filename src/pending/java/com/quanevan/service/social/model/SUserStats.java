@@ -4,7 +4,6 @@ import com.quanevan.service.user.model.SUser;
 import java.util.List;
 
 public class SUserStats {
-    public String displayClassName;
     public int flower;
     public int star;
     public int thumb;
@@ -14,6 +13,7 @@ public class SUserStats {
     public Object today; // DRAFT type None
     public Object yesterday; // DRAFT type None
     public List<?> classes;
+    public String displayClassName;
 
     public String getDisplayClassName() {
         return displayClassName;

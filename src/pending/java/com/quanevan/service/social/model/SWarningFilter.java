@@ -20,9 +20,10 @@ public class SWarningFilter {
     public String tracerName;
     public String courseName;
     public String courseCardName;
+    public boolean filterEmpty;
 
-    public boolean isFilterEmpty() { // DRAFT method src/pending/java/app/warning/WarningUserList.java:250
-        return false;
+    public boolean isFilterEmpty() {
+        return filterEmpty;
     }
 
     public void resetFilter() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/nonfinance/warn/FilterPopupWindow.java:179

@@ -5,8 +5,6 @@ import com.quanevan.service.social.model.course.eLectureType;
 import java.math.BigInteger;
 
 public class SWarningInfo {
-    public Object showName;
-    public String remindShowText;
     public String availableClassPeriod;
     public BigInteger exceedClassPeriod;
     public BigInteger exceedClassDuration;
@@ -27,6 +25,8 @@ public class SWarningInfo {
     public eLectureType lectureType;
     public String remainDays;
     public int remindState;
+    public String remindShowText;
+    public Object showName;
 
     public boolean showAll() { // DRAFT method src/pending/java/app/warning/CourseWarnCardHolder.java:51
         return false;

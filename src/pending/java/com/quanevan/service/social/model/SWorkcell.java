@@ -5,8 +5,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SWorkcell extends SWorkcellArgu implements MultiItemEntity, Serializable {
-    public STaskSetting taskSettingLast;
-    public String photoUrl;
     public int index;
     public List<STaskSetting> taskSettings;
     public ePubWorkcellTypeEnum pubWorkcellType;
@@ -22,28 +20,18 @@ public class SWorkcell extends SWorkcellArgu implements MultiItemEntity, Seriali
     public boolean checked;
     public String grade;
     public int inCollectorWorkcellCount;
+    public String photoUrl;
 
     public void setPhotoUrl(String p0) {
         this.photoUrl = p0;
     }
 
-    public boolean checkIsCustom() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/RemarkWorkcellFragment.java:143
-        return false;
-    }
-
-    public boolean checkIsNormal() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewActivity.java:667
-        return false;
-    }
-
-    public boolean checkIsSerialTask() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewActivity.java:1780
-        return false;
-    }
-
     public void setTaskSettingLast(STaskSetting p0) {
         this.taskSettingLast = p0;
     }
+    public int itemType;
 
-    public boolean checkIsPlanTask() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/EditTaskModelActivity_H.java:53
-        return false;
+    public int getItemType() {
+        return itemType;
     }
 }

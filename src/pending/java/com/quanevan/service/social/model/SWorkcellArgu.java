@@ -4,7 +4,6 @@ import com.quanevan.service.media.model.eTaskType;
 import java.io.Serializable;
 
 public class SWorkcellArgu implements Serializable {
-    public STaskSetting taskSettingLast;
     public String desc;
     public String title;
     public eWorkcellType workcellType;
@@ -20,20 +19,31 @@ public class SWorkcellArgu implements Serializable {
     public boolean complete;
     public ePubTempStatus pubTempStatus;
     public ePubTempTypeEnum pubTempTypeEnum;
-
-    public boolean checkIsSerialTask() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/CreateCardByHandPresenter.java:159
-        return false;
-    }
+    public Object taskSettingLast; // DRAFT type None
 
     public void setTaskSettingLast(STaskSetting p0) {
         this.taskSettingLast = p0;
     }
 
-    public STaskSetting getTaskSettingLast() {
+    public Object getTaskSettingLast() {
         return taskSettingLast;
     }
+    public boolean checkIsSerialTask() {
+        return workcellType == eWorkcellType.serial;
+    }
 
-    public boolean checkIsPlanTask() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/WorkcellLauncher.java:125
-        return false;
+    public boolean checkIsPlanTask() {
+        return workcellType == eWorkcellType.plan;
+    }
+
+    /**
+     * A workcell made by hand (custom model), as opposed to one built from a template.
+     */
+    public boolean checkIsCustom() {
+        return "custom".equalsIgnoreCase(workcellModel);
+    }
+
+    public boolean checkIsNormal() {
+        return workcellModel == null || workcellModel.isEmpty() || "normal".equalsIgnoreCase(workcellModel);
     }
 }

@@ -4,10 +4,6 @@ import com.quanevan.service.social.model.course.eAssignType;
 import java.util.List;
 
 public class SWorkcellDetail {
-    public Object endDateTime;
-    public Object startDateTime;
-    public Object endDateTimeWithoutYear;
-    public Object startDateTimeWithoutYear;
     public SWorkcellDetail.publishUser publishUser;
     public String title;
     public List<?> publishTo;
@@ -17,6 +13,10 @@ public class SWorkcellDetail {
     public String description;
     public String startDate;
     public String endDate;
+    public Object startDateTimeWithoutYear;
+    public Object endDateTimeWithoutYear;
+    public Object startDateTime;
+    public Object endDateTime;
 
     public void getDateTimeFormat(boolean p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/books/WorkcellDialogHelper.java:46
         

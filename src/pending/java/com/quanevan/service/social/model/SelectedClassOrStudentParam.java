@@ -3,9 +3,9 @@ package com.quanevan.service.social.model;
 import java.util.ArrayList;
 
 public class SelectedClassOrStudentParam {
-    public ArrayList<String> ids;
-    public int selectedType;
     public eCreateAgcArouterType createAgcArouterType;
+    public int selectedType;
+    public ArrayList<String> ids;
 
     public eCreateAgcArouterType getCreateAgcArouterType() {
         return createAgcArouterType;

@@ -1,9 +1,9 @@
 package com.quanevan.service.social.model;
 
 public class SerialCustomSettingArgu {
-    public int selectedDay;
-    public STaskSetting setting;
     public String id;
+    public STaskSetting setting;
+    public int selectedDay;
 
     public SerialCustomSettingArgu(STaskSetting setting, int selectedDay) {
         this.setting = setting;

@@ -1,9 +1,9 @@
 package com.quanevan.service.social.model;
 
 public class ShareLearningSituationModel {
-    public int month;
-    public int year;
     public String userId;
+    public int year;
+    public int month;
 
     public String getUserId() {
         return userId;

@@ -2,42 +2,59 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.model.eContentType;
 
+/**
+ * The body of a share url request: what is shared, how, and on which platform.
+ */
 public class ShareUrlArgu {
-    public String secondParam;
-    public String firstParam;
-    public eTimeScope timeScope;
-    public eRankType rankType;
-    public eCrowdScope crowdScope;
-    public boolean flag;
-    public String categoryId;
     public eShareUrlType shareUrlType;
-    public eShareUrlType content_share;
-    public eShareUrlType lesson_share;
-    public String contentType;
+    public String contentId;
+    public eContentType contentType;
     public String sharePlatformType;
+    public String extra;
+    public String categoryId;
+    public boolean flag;
+    public eCrowdScope crowdScope;
+    public eRankType rankType;
+    public eTimeScope timeScope;
+    public String firstParam;
+    public String secondParam;
+    public String taskId;
+    public eWorkcellType workcellType;
 
-    public ShareUrlArgu(String sharePlatformType, String contentType, eShareUrlType lesson_share) {
-        this.sharePlatformType = sharePlatformType;
+    public ShareUrlArgu(String contentId, eContentType contentType, eShareUrlType shareUrlType) {
+        this.contentId = contentId;
         this.contentType = contentType;
-        this.lesson_share = lesson_share;
-    }
-
-    public ShareUrlArgu(String sharePlatformType, eContentType contentType, String p2, eShareUrlType content_share) { // DRAFT ctor
-        this.sharePlatformType = sharePlatformType;
-        this.contentType = contentType;
-        this.content_share = content_share;
-    }
-
-    public ShareUrlArgu(String sharePlatformType, eShareUrlType shareUrlType, String p2, String categoryId, boolean flag) { // DRAFT ctor
-        this.sharePlatformType = sharePlatformType;
         this.shareUrlType = shareUrlType;
+    }
+
+    public ShareUrlArgu(String contentId, eContentType contentType, String sharePlatformType, eShareUrlType shareUrlType) {
+        this(contentId, contentType, shareUrlType);
+        this.sharePlatformType = sharePlatformType;
+    }
+
+    public ShareUrlArgu(eShareUrlType shareUrlType, String contentId, String extra) {
+        this.shareUrlType = shareUrlType;
+        this.contentId = contentId;
+        this.extra = extra;
+    }
+
+    public ShareUrlArgu(String contentId, String extra, eShareUrlType shareUrlType) {
+        this(shareUrlType, contentId, extra);
+    }
+
+    public ShareUrlArgu(String contentId, eShareUrlType shareUrlType, String sharePlatformType, String categoryId, boolean flag) {
+        this.contentId = contentId;
+        this.shareUrlType = shareUrlType;
+        this.sharePlatformType = sharePlatformType;
         this.categoryId = categoryId;
         this.flag = flag;
     }
 
-    public ShareUrlArgu(String sharePlatformType, eShareUrlType shareUrlType, String p2, eCrowdScope crowdScope, eRankType rankType, eTimeScope timeScope, String firstParam, String secondParam) { // DRAFT ctor
-        this.sharePlatformType = sharePlatformType;
+    public ShareUrlArgu(String contentId, eShareUrlType shareUrlType, String sharePlatformType, eCrowdScope crowdScope,
+                        eRankType rankType, eTimeScope timeScope, String firstParam, String secondParam) {
+        this.contentId = contentId;
         this.shareUrlType = shareUrlType;
+        this.sharePlatformType = sharePlatformType;
         this.crowdScope = crowdScope;
         this.rankType = rankType;
         this.timeScope = timeScope;
@@ -45,11 +62,19 @@ public class ShareUrlArgu {
         this.secondParam = secondParam;
     }
 
-    public void resetPlatform(String p0) { // DRAFT method src/pending/java/app/share/ContentShare.java:351
-        
+    /**
+     * The same request for another platform.
+     */
+    public void resetPlatform(String sharePlatformType) {
+        this.sharePlatformType = sharePlatformType;
     }
 
-    public ShareUrlArgu withTask(String p0, eWorkcellType p1) { // DRAFT method src/pending/java/app/share/PunchCardShare.java:42
-        return null;
+    /**
+     * The request for the shared content of a task of a workcell.
+     */
+    public ShareUrlArgu withTask(String taskId, eWorkcellType workcellType) {
+        this.taskId = taskId;
+        this.workcellType = workcellType;
+        return this;
     }
 }

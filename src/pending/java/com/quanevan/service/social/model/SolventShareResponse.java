@@ -3,11 +3,11 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class SolventShareResponse extends ServiceResponse {
-    public Object snapshotUrl;
-    public Object shareDate;
-    public Object desc;
-    public Object shareUrl;
     public Object title;
+    public Object shareUrl;
+    public Object desc;
+    public Object shareDate;
+    public Object snapshotUrl;
 
     public Object getTitle() {
         return title;

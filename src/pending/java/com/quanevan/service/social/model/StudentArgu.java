@@ -1,9 +1,9 @@
 package com.quanevan.service.social.model;
 
 public class StudentArgu {
-    public String search;
-    public int endPos;
     public int startPos;
+    public int endPos;
+    public String search;
 
     public StudentArgu(int startPos, int endPos, String search) {
         this.startPos = startPos;

@@ -27,8 +27,13 @@ public class TraceManageList {
         public int isRegular;
         public String intendedStudentId;
 
-        public SIntendTraceList.SIntendTrace toTraceInfo() { // DRAFT method src/pending/java/trace/TraceDetailPopup.java:122
-            return null;
+        public SIntendTraceList.SIntendTrace toTraceInfo() {
+            SIntendTraceList.SIntendTrace x = new SIntendTraceList.SIntendTrace();
+            x.id = id;
+            x.content = content;
+            x.planTime = planTime;
+            x.traceStatus = traceStatus;
+            return x;
         }
     }
 }

@@ -6,16 +6,16 @@ import com.quanevan.service.social.model.course.eUserRange;
 import java.util.List;
 
 public class UpdateInstCourseCardArgu {
-    public List<CourseTimeCard.CoursePricesId> deleteCoursePrices;
-    public List<CourseCardPriceBean> updateCoursePrices;
-    public List<CourseCardPriceBean> insertCoursePrices;
-    public List<String> unbindCourseIds;
-    public List<String> bindCourseIds;
-    public boolean enable;
-    public boolean fixPriced;
-    public eUserRange userRange;
-    public String title;
     public String courseCardId;
+    public String title;
+    public Object userRange; // DRAFT type None
+    public Object fixPriced; // DRAFT type None
+    public Object enable; // DRAFT type None
+    public Object bindCourseIds; // DRAFT type None
+    public Object unbindCourseIds; // DRAFT type None
+    public Object insertCoursePrices; // DRAFT type None
+    public Object updateCoursePrices; // DRAFT type None
+    public Object deleteCoursePrices; // DRAFT type None
 
     public void setCourseCardId(String p0) {
         this.courseCardId = p0;

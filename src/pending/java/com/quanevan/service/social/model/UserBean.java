@@ -4,9 +4,6 @@ import com.quanevan.common.app.eLoginType;
 import com.quanevan.service.user.model.AuthResponse;
 
 public class UserBean {
-    public Object emptyBean;
-    public AuthResponse authResponse;
-    public eLoginType type;
     public String name;
     public String photoUrl;
     public boolean showName;
@@ -15,6 +12,12 @@ public class UserBean {
     public String password;
     public Object loginType; // DRAFT type None
     public Object response; // DRAFT type None
+    public eLoginType type;
+    public AuthResponse authResponse;
+    public boolean invalid;
+    public boolean noPassWordLogin;
+    public boolean empty;
+    public Object emptyBean;
 
     public UserBean() {
     }
@@ -37,20 +40,20 @@ public class UserBean {
         this.adminRole = adminRole;
     }
 
-    public boolean isInvalid() { // DRAFT method src/pending/java/com/quanevan/tyty/common/app/AccountManager.java:175
-        return false;
+    public boolean isInvalid() {
+        return invalid;
     }
 
-    public boolean isNoPassWordLogin() { // DRAFT method src/pending/java/com/quanevan/tyty/common/tools/AppUtils.java:458
-        return false;
+    public boolean isNoPassWordLogin() {
+        return noPassWordLogin;
     }
 
     public boolean isCurrentAccount(Object p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/AccountManagerActivity.java:95
         return false;
     }
 
-    public boolean isEmpty() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/AccountManagerActivity.java:239
-        return false;
+    public boolean isEmpty() {
+        return empty;
     }
 
     public Object getEmptyBean() {

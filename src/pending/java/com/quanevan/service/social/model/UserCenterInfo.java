@@ -1,14 +1,15 @@
 package com.quanevan.service.social.model;
 
 public class UserCenterInfo {
-    public String value;
-    public String name;
     public String address;
     public String string;
+    public String username;
+    public String name;
+    public String value;
 
-    public UserCenterInfo(String string, String address) {
+    public UserCenterInfo(String string, String username) {
         this.string = string;
-        this.address = address;
+        this.username = username;
     }
 
     public UserCenterInfo(String string, String address, boolean p2) { // DRAFT ctor

@@ -5,8 +5,9 @@ import com.quanevan.service.user.model.SUser;
 
 public class UserInfoResponse extends ServiceResponse {
     public SUser user;
+    public boolean notFound;
 
-    public boolean isNotFound() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/group/AddToGroup.java:683
-        return false;
+    public boolean isNotFound() {
+        return notFound;
     }
 }

@@ -5,11 +5,11 @@ import com.quanevan.service.user.model.SUser;
 import java.util.ArrayList;
 
 public class UserListResponse extends ServiceResponse {
-    public int total;
     public ArrayList<SUser> users;
     public Object totalRecord; // DRAFT type None
     public int activated;
     public int unactivated;
+    public int total;
 
     public int getTotal() {
         return total;

@@ -1,10 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gson_RewardArgu {
-    public String comment;
-    public int amount;
-    public String userId;
     public eRewardType rewardType;
+    public String userId;
+    public int amount;
+    public String comment;
 
     public gson_RewardArgu(eRewardType rewardType, String userId, int amount, String comment) {
         this.rewardType = rewardType;

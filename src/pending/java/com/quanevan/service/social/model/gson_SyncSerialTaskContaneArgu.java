@@ -6,9 +6,9 @@ public class gson_SyncSerialTaskContaneArgu {
     public Object SerialCustomSettingSyncDateArgu; // DRAFT type None
 
     public static class SerialCustomSettingSyncDateArgu {
-        public List syncCustomDates;
-        public int index;
         public String settingId;
+        public int index;
+        public List syncCustomDates;
 
         public SerialCustomSettingSyncDateArgu(String settingId, int index, List syncCustomDates) {
             this.settingId = settingId;

@@ -3,13 +3,13 @@ package com.quanevan.service.social.model;
 import java.util.List;
 
 public class gson_instUserArgu {
-    public List<String> userNameList;
-    public String inviteText;
-    public String mobileId;
-    public String role;
-    public String displayName;
-    public String mobileNumber;
     public String institutionCode;
+    public String mobileNumber;
+    public String displayName;
+    public String role;
+    public String mobileId;
+    public String inviteText;
+    public List<String> userNameList;
 
     public gson_instUserArgu(String institutionCode, Object p1, String mobileNumber, String displayName) { // DRAFT ctor
         this.institutionCode = institutionCode;

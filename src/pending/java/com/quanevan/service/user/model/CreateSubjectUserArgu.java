@@ -3,6 +3,14 @@ package com.quanevan.service.user.model;
 import java.util.List;
 
 public class CreateSubjectUserArgu {
+    public CreateSubjectUserInner createSubjectUserInner;
+
+    public CreateSubjectUserArgu(CreateSubjectUserInner createSubjectUserInner) {
+        this.createSubjectUserInner = createSubjectUserInner;
+    }
+
+    public CreateSubjectUserArgu() {
+    }
 
     public static class CreateSubjectUserInner {
         public String subjects;

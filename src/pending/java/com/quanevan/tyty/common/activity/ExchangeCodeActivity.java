@@ -51,7 +51,7 @@ import app.device.SizeUtils;
 import app.helper.ClickThrottle;
 import app.helper.SpanHelper;
 import app.helper.StringUtils2;
-import util.PackageUtils;
+import app.util.PackageUtils;
 import app.util.ToastUtils;
 
 import tracking.ClickTracker;

@@ -14,9 +14,10 @@ import app.util.FileUtils;
 import app.util.Version;
 
 /**
- * Retry and update-dialog steps for downloading and installing an update package.
+ * Retry and update-dialog steps for downloading and installing an update package. The app
+ * helpers of AppUtils are reached under this name too.
  */
-public class IntentUtils {
+public class IntentUtils extends AppUtils {
 
     /**
      * When an install fails and the file is not a valid zip, the file is deleted and the download

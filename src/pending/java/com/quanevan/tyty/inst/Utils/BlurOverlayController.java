@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.quanevan.tyty.inst.customView.blure.RealtimeBlurView;
 
-import blur.BlurListener;
+import swipe.BlurListener;
 import tracking.ClickTracker;
 
 // 通用模糊视图工具类

@@ -615,6 +615,10 @@ public class AudioPlayingActivityPort extends BaseActivity {
         launchWithOptions(hostActivity, item, fromReview, true);
     }
 
+    public static void start(BaseActivity hostActivity, PhotoShowBookView item, boolean fromReview) {
+        launch(hostActivity, item, fromReview);
+    }
+
     public static void launchWithOptions(BaseActivity hostActivity, PhotoShowBookView item, boolean fromReview, boolean showListenAchievement) {
         Intent intent = new Intent(hostActivity, AudioPlayingActivityPort.class);
         PhotoShowArgs args = new PhotoShowArgs();

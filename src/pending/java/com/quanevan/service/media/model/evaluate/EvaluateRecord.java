@@ -1,7 +1,7 @@
 package com.quanevan.service.media.model.evaluate;
 
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+import com.quanevan.service.media.model.SStoryFull;
 import java.util.List;
 
 public class EvaluateRecord {
@@ -9,11 +9,15 @@ public class EvaluateRecord {
     public List<PageEvaluateRecords> pageEvaluateRecords;
     public String serverId;
     public String instId;
-    public MusicPlaylistItem userId;
-    public String contentId;
+    public String userId;
+    public SStoryFull contentId;
     public eContentType contentType;
     public String evaluateOrigin;
-    public String evaluateType;
+    public eEvaluateType evaluateType;
+    public String serverIdUser;
+    public String institutionCode;
+    public eEvaluateOrigin iflytek;
+    public String courseId;
 
     public void setWholeFileUrls(java.util.List<String> wholeFileUrls) {
         this.wholeFileUrls = wholeFileUrls;
@@ -31,15 +35,15 @@ public class EvaluateRecord {
         return instId;
     }
 
-    public com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public String getContentId() {
+    public com.quanevan.service.media.model.SStoryFull getContentId() {
         return contentId;
     }
 
-    public eContentType getContentType() {
+    public com.quanevan.service.common.model.eContentType getContentType() {
         return contentType;
     }
 
@@ -47,7 +51,7 @@ public class EvaluateRecord {
         return evaluateOrigin;
     }
 
-    public String getEvaluateType() {
+    public com.quanevan.service.media.model.evaluate.eEvaluateType getEvaluateType() {
         return evaluateType;
     }
 
@@ -57,5 +61,18 @@ public class EvaluateRecord {
 
     public java.util.List<com.quanevan.service.media.model.evaluate.PageEvaluateRecords> getPageEvaluateRecords() {
         return pageEvaluateRecords;
+    }
+
+    public EvaluateRecord(String serverIdUser, String institutionCode, String userId, eEvaluateOrigin iflytek, eEvaluateType evaluateType, eContentType contentType, String courseId) {
+        this.serverIdUser = serverIdUser;
+        this.institutionCode = institutionCode;
+        this.userId = userId;
+        this.iflytek = iflytek;
+        this.evaluateType = evaluateType;
+        this.contentType = contentType;
+        this.courseId = courseId;
+    }
+
+    public EvaluateRecord() {
     }
 }

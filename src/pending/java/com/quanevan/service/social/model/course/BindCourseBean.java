@@ -1,8 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 public class BindCourseBean {
-    public int title;
     public Object id;
+    public int title;
 
     public Object getId() {
         return id;

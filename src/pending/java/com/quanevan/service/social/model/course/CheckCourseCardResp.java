@@ -4,9 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CheckCourseCardResp extends ServiceResponse {
-    public Object exceedClassPeriod;
-    public Object remainClassPeriod;
     public List<?> orders;
+    public Object remainClassPeriod;
+    public Object exceedClassPeriod;
 
     public List<?> getOrders() {
         return orders;

@@ -1,30 +1,32 @@
 package com.quanevan.service.social.model.course;
 
 public class ClassSessionsDetail {
-    public String courseName;
-    public String classroomName;
-    public String teacherName;
-    public String teacherCover;
-    public String className;
-    public String id;
-    public String startDateTime;
-    public Object course;
-    public boolean callRolled;
-    public String endTime;
-    public String startTime;
-    public eLectureType lectureType;
     public String groupTitle;
+    public eLectureType lectureType;
+    public String startTime;
+    public String endTime;
+    public boolean callRolled;
+    public Object course;
+    public String startDateTime;
+    public String id;
+    public boolean empty;
+    public boolean rollcall;
+    public String className;
+    public String teacherCover;
+    public String teacherName;
+    public String classroomName;
+    public String courseName;
 
     public ClassSessionsDetail(boolean p0) { // DRAFT ctor
     }
 
-    public ClassSessionsDetail(String p0, String groupTitle, eLectureType lectureType, String startTime, String endTime, Object p5, Object p6, Object p7, boolean callRolled, boolean p9, Object course, String startDateTime) { // DRAFT ctor
+    public ClassSessionsDetail(String p0, String groupTitle, eLectureType lectureType, String startTime, String endTime, Object course, Object p6, Object p7, boolean callRolled, boolean p9, Object p10, String startDateTime) { // DRAFT ctor
         this.groupTitle = groupTitle;
         this.lectureType = lectureType;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.callRolled = callRolled;
         this.course = course;
+        this.callRolled = callRolled;
         this.startDateTime = startDateTime;
     }
 
@@ -44,12 +46,12 @@ public class ClassSessionsDetail {
         return endTime;
     }
 
-    public boolean isEmpty() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/timetable/adapter/DimensionalChildAdapter.java:216
-        return false;
+    public boolean isEmpty() {
+        return empty;
     }
 
-    public boolean isRollcall() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/timetable/adapter/DimensionalChildAdapter.java:217
-        return false;
+    public boolean isRollcall() {
+        return rollcall;
     }
 
     public String getClassName() {

@@ -5,9 +5,10 @@ import java.util.List;
 
 public class ConflictCheckResponse extends ServiceResponse {
     public static final Object eConflictType = null; // DRAFT static
+    public boolean conflict;
 
-    public boolean hasConflict() { // DRAFT method src/pending/java/app/schedule/LessonDetailPage.java:625
-        return false;
+    public boolean hasConflict() {
+        return conflict;
     }
 
     public List<ConflictCheckResponse.LSTimeConfictModel> toList(String p0, String p1, String p2) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/dialog/ScheduleCourseConflictDialog.java:190

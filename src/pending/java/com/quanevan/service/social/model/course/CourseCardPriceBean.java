@@ -3,16 +3,6 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.order.model.ePeriodType;
 
 public class CourseCardPriceBean extends CoursePrice {
-    public Object price;
-    public boolean warning;
-    public double quantity;
-    public double totalPrice;
-    public ePeriodType priceType;
-    public String priceName;
-    public String id;
-
-    public CourseCardPriceBean(double p0) { // DRAFT ctor
-    }
 
     public String getId() {
         return id;
@@ -25,36 +15,26 @@ public class CourseCardPriceBean extends CoursePrice {
     public ePeriodType getPriceType() {
         return priceType;
     }
-
-    public double getTotalPrice() {
-        return totalPrice;
+    public CourseCardPriceBean() {
     }
 
-    public double getQuantity() {
-        return quantity;
+    public CourseCardPriceBean(Double quantity) {
+        this.quantity = quantity;
     }
 
-    public void setPriceName(String p0) {
-        this.priceName = p0;
+    public void setPrice(Double price) {
+        this.price = price;
     }
 
-    public void setWarning(boolean p0) {
-        this.warning = p0;
+    public void setQuantity(Double quantity) {
+        this.quantity = quantity;
     }
 
-    public void setQuantity(double p0) {
-        this.quantity = p0;
+    public void setTotalPrice(Double totalPrice) {
+        this.totalPrice = totalPrice;
     }
 
-    public void setTotalPrice(double p0) {
-        this.totalPrice = p0;
-    }
-
-    public boolean isWarning() {
-        return warning;
-    }
-
-    public void setPrice(Object p0) {
-        this.price = p0;
+    public void setPriceName(String priceName) {
+        this.priceName = priceName;
     }
 }

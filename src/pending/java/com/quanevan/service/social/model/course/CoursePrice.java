@@ -4,13 +4,10 @@ import com.quanevan.service.order.model.ePeriodType;
 import java.io.Serializable;
 
 public class CoursePrice implements Serializable {
-    public String totalPriceStr;
-    public Object price;
-    public String id;
-    public int quantity;
-    public Object totalPrice;
-    public String priceName;
     public ePeriodType priceType;
+    public String priceName;
+    public String id;
+    public String totalPriceStr;
 
     public ePeriodType getPriceType() {
         return priceType;
@@ -20,27 +17,35 @@ public class CoursePrice implements Serializable {
         return priceName;
     }
 
-    public Object getTotalPrice() {
-        return totalPrice;
-    }
-
-    public int getQuantity() {
-        return quantity;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public Object getPrice() {
-        return price;
     }
 
     public String getTotalPriceStr() {
         return totalPriceStr;
     }
+    public Double price;
+    public Double quantity;
+    public Double totalPrice;
+    public boolean warning;
 
-    public boolean isWarning() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/courselist/model/CoursePriceHolder.java:122
-        return false;
+    public Double getPrice() {
+        return price;
+    }
+
+    public Double getQuantity() {
+        return quantity;
+    }
+
+    public Double getTotalPrice() {
+        return totalPrice;
+    }
+
+    public boolean isWarning() {
+        return warning;
+    }
+
+    public void setWarning(boolean warning) {
+        this.warning = warning;
     }
 }

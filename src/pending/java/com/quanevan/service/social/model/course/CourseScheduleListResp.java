@@ -4,11 +4,11 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class CourseScheduleListResp extends ServiceResponse {
-    public Object classRoom;
-    public String classRoomId;
-    public Object teacherName;
-    public String teacherId;
     public List<?> lectureList;
+    public String teacherId;
+    public Object teacherName;
+    public String classRoomId;
+    public Object classRoom;
 
     public List<?> getLectureList() {
         return lectureList;
@@ -31,8 +31,8 @@ public class CourseScheduleListResp extends ServiceResponse {
     }
 
     public static class LectureListDTO {
-        public Object date;
         public List<LectureInfo> list;
+        public Object date;
 
         public List<LectureInfo> getList() {
             return list;

@@ -3,15 +3,15 @@ package com.quanevan.service.social.model.course;
 import java.util.List;
 
 public class CourseTimeCard implements IClassHourCommodity {
-    public String commodityMapId;
-    public eSourceType sourceType;
-    public List<CourseCardPriceBean> prices;
-    public List<BindCourseBean> bindCourses;
-    public boolean enable;
-    public boolean fixPriced;
-    public eUserRange userRange;
-    public String title;
     public String courseCardId;
+    public String title;
+    public eUserRange userRange;
+    public boolean fixPriced;
+    public boolean enable;
+    public List<BindCourseBean> bindCourses;
+    public List<CourseCardPriceBean> prices;
+    public eSourceType sourceType;
+    public String commodityMapId;
 
     public String getCourseCardId() {
         return courseCardId;
@@ -71,5 +71,12 @@ public class CourseTimeCard implements IClassHourCommodity {
         public CoursePricesId(String id) {
             this.id = id;
         }
+    }
+    public String getCommodityId() {
+        return courseCardId;
+    }
+
+    public String getCommoditySourceType() {
+        return sourceType == null ? null : sourceType.name();
     }
 }

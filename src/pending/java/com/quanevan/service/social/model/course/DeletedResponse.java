@@ -3,8 +3,8 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class DeletedResponse extends ServiceResponse {
-    public String courseCardNames;
     public String groupNames;
+    public String courseCardNames;
 
     public String getGroupNames() {
         return groupNames;

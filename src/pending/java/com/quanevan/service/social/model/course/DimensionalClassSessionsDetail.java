@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DimensionalClassSessionsDetail {
-    public List<ClassSessionsDetail> datas;
-    public String classRoom;
-    public String classRoomId;
-    public String teacherName;
     public String teacherId;
+    public String teacherName;
+    public String classRoomId;
+    public String classRoom;
+    public List<ClassSessionsDetail> datas;
 
     public DimensionalClassSessionsDetail(String teacherId, String teacherName, String classRoomId, String classRoom, ArrayList<Object> p4) { // DRAFT ctor
         this.teacherId = teacherId;

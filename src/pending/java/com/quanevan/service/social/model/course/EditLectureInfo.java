@@ -1,13 +1,14 @@
 package com.quanevan.service.social.model.course;
 
 public class EditLectureInfo {
-    public Object lectureId;
-    public String dateTime;
-    public int type;
-    public long courseId;
     public String time;
+    public long courseId;
+    public int type;
+    public String dateTime;
+    public Object lectureId;
 
-    public EditLectureInfo(int p0, String time, long courseId) { // DRAFT ctor
+    public EditLectureInfo(int type, String time, long courseId) {
+        this.type = type;
         this.time = time;
         this.courseId = courseId;
     }

@@ -1,10 +1,10 @@
 package com.quanevan.service.social.model.course;
 
 public class FreeClassroom {
-    public eFreeStatus status;
-    public String personNumber;
-    public String title;
     public String id;
+    public String title;
+    public String personNumber;
+    public eFreeStatus status;
 
     public String getId() {
         return id;

@@ -3,8 +3,8 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.user.model.SUser;
 
 public class FreeTeacher {
-    public eFreeStatus status;
     public SUser teacher;
+    public eFreeStatus status;
 
     public SUser getTeacher() {
         return teacher;

@@ -1,17 +1,17 @@
 package com.quanevan.service.social.model.course;
 
 public class GetCourseSchedulesArg {
-    public int endPos;
-    public int startPos;
-    public String endDate;
-    public String startDate;
-    public String dateType;
-    public String tabType;
-    public String teacherId;
-    public String globalClassroomId;
-    public String classId;
-    public eLectureType lectureType;
     public String courseId;
+    public Object lectureType; // DRAFT type None
+    public String classId;
+    public String globalClassroomId;
+    public String teacherId;
+    public Object tabType; // DRAFT type None
+    public Object dateType; // DRAFT type None
+    public String startDate;
+    public String endDate;
+    public Object startPos; // DRAFT type None
+    public Object endPos; // DRAFT type None
 
     public void setCourseId(String p0) {
         this.courseId = p0;

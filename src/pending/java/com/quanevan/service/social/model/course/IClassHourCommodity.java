@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model.course;
 
 public interface IClassHourCommodity {
-    Object getCommodityId();
-    Object getCommoditySourceType();
+    String getCommodityId();
+
+    String getCommoditySourceType();
 }

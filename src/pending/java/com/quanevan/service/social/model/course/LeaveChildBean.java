@@ -1,8 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 public class LeaveChildBean {
-    public String id;
     public eLeaveStatus status;
+    public String id;
 
     public eLeaveStatus getStatus() {
         return status;

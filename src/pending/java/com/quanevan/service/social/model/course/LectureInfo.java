@@ -1,28 +1,29 @@
 package com.quanevan.service.social.model.course;
 
 public class LectureInfo {
-    public Object course;
-    public Object classInfo;
-    public eAssignType assignType;
-    public long lectureId;
-    public String groupId;
-    public String title;
-    public eLectureType lectureType;
-    public Object teacher;
-    public String endTime;
-    public String startTime;
-    public String startDateTime;
-    public eLectureRollCallStatus rollCallStatus;
-    public Object absentNumber;
-    public Object leaveNumber;
-    public Object sdutentNumber;
-    public Object attendanceNumber;
-    public String totalClassPeriodAmount;
-    public String totalclassPeriod;
+    public String headerDate;
     public String groupTitle;
-    public Object headerDate;
+    public String totalclassPeriod;
+    public String totalClassPeriodAmount;
+    public Object attendanceNumber;
+    public Object sdutentNumber;
+    public Object leaveNumber;
+    public Object absentNumber;
+    public eLectureRollCallStatus rollCallStatus;
+    public String startDateTime;
+    public String startTime;
+    public String endTime;
+    public Object teacher;
+    public eLectureType lectureType;
+    public String title;
+    public String groupId;
+    public long lectureId;
+    public eAssignType assignType;
+    public Object classInfo;
+    public boolean callRolled;
+    public Object course;
 
-    public void setHeaderDate(Object p0) {
+    public void setHeaderDate(String p0) {
         this.headerDate = p0;
     }
 
@@ -98,8 +99,8 @@ public class LectureInfo {
         return classInfo;
     }
 
-    public boolean isCallRolled() { // DRAFT method src/pending/java/app/schedule/CourseScheduleTimeView.java:231
-        return false;
+    public boolean isCallRolled() {
+        return callRolled;
     }
 
     public Object getCourse() {

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LectureRemarkContent {
-    public Object rmMediaIds;
     public List<SRemarkTemplate.VdoingsBean> vdoings;
     public String content;
     public ArrayList<String> studentIds;
@@ -22,6 +21,7 @@ public class LectureRemarkContent {
     public String courseTitle;
     public int lessonIndex;
     public String teacherName;
+    public Object rmMediaIds;
 
     public void setVdoings(List<SRemarkTemplate.VdoingsBean> p0) {
         this.vdoings = p0;

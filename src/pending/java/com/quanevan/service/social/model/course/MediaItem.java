@@ -4,9 +4,6 @@ import com.quanevan.service.social.model.PluggableUnitBean;
 import java.util.List;
 
 public class MediaItem {
-    public String backupPath;
-    public String coverPath;
-    public String url;
     public String mediaUrl;
     public String fileType;
     public String thumbnailUrl;
@@ -14,6 +11,10 @@ public class MediaItem {
     public float rotate;
     public List<PluggableUnitBean> pluggableUnit;
     public String originalMediaUrl;
+    public String url;
+    public String coverPath;
+    public String backupPath;
+    public boolean localData;
 
     public MediaItem(String p0, String url, String p2) { // DRAFT ctor
         this.url = url;
@@ -28,7 +29,7 @@ public class MediaItem {
         
     }
 
-    public boolean isLocalData() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkPresenter.java:526
-        return false;
+    public boolean isLocalData() {
+        return localData;
     }
 }

@@ -10,13 +10,14 @@ public class PointRecordResponse extends ServiceResponse {
     }
 
     public static class PointRecordList {
-        public String recordDate;
-        public String pathWay;
-        public Object points;
-        public String remark;
         public String string;
+        public String remark;
+        public Object points;
+        public String pathWay;
+        public String recordDate;
 
-        public PointRecordList(Object p0, String string, String p2, Object p3) { // DRAFT ctor
+        public PointRecordList(Object points, String string, String p2, Object p3) { // DRAFT ctor
+            this.points = points;
             this.string = string;
         }
 

@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class SArrangedCourse implements Serializable {
-    public String doneClassPeriod;
     public String courseId;
     public String title;
     public eLectureType lectureType;
@@ -40,6 +39,7 @@ public class SArrangedCourse implements Serializable {
     public Object courseClassInfo; // DRAFT type None
     public boolean hasGratis;
     public List<Long> lecturesIds;
+    public String doneClassPeriod;
 
     public String getDoneClassPeriod() {
         return doneClassPeriod;

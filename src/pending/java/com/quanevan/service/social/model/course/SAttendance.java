@@ -4,12 +4,12 @@ import com.quanevan.service.user.model.SUser;
 import java.util.List;
 
 public class SAttendance {
-    public double exceedPeriod;
-    public Object consuming;
-    public Object classPeriod;
-    public String attendance;
     public SUser user;
     public List<eLectureStatus> attendanceStatus;
+    public String attendance;
+    public Object classPeriod;
+    public Object consuming;
+    public double exceedPeriod;
 
     public String getAttendance() {
         return attendance;

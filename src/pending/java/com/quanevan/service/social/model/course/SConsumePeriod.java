@@ -1,38 +1,43 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.model.eHanderResult;
+import java.math.BigInteger;
 import java.util.List;
 
 public class SConsumePeriod {
-    public String lessonIndex;
-    public String formworkCourseId;
-    public Object consumePeriodPrice;
-    public Object endDate;
-    public String recordMessage;
-    public String lectureId;
-    public String classPeriod;
-    public boolean scheduleCourse2School;
-    public boolean autoConsume;
-    public Object startTime;
-    public String exceedPeriod;
-    public String exceedDay;
-    public String consumePeriod;
-    public eExceedPeriodStatus exceedPeriodStatus;
-    public String lectureStatusName;
-    public eHanderResult handerResult;
-    public String endTime;
-    public String teacherName;
-    public String groupName;
-    public String lectureTitle;
-    public String courseTitle;
-    public eLectureStatus lectureStatus;
-    public String startDate;
     public String lectureSnapshotUrl;
     public eLectureType lectureType;
     public List<?> records;
-    public Object openType; // DRAFT type None
+    public eCourseOpenType openType;
     public boolean hasCourseEnd;
     public eHandleResult handlerResult;
+    public String startDate;
+    public eLectureStatus lectureStatus;
+    public boolean online;
+    public String courseTitle;
+    public String lectureTitle;
+    public String groupName;
+    public String teacherName;
+    public String endTime;
+    public boolean recordVideo;
+    public eHanderResult handerResult;
+    public String lectureStatusName;
+    public eExceedPeriodStatus exceedPeriodStatus;
+    public boolean autoConsume;
+    public String consumePeriod;
+    public String exceedDay;
+    public String exceedPeriod;
+    public Object startTime;
+    public boolean scheduleCourse2School;
+    public BigInteger classPeriod;
+    public String lectureId;
+    public String recordMessage;
+    public Object endDate;
+    public Object consumePeriodPrice;
+    public String formworkCourseId;
+    public boolean gratis;
+    public boolean canUse;
+    public String lessonIndex;
 
     public String getStartDate() {
         return startDate;
@@ -46,8 +51,8 @@ public class SConsumePeriod {
         return lectureStatus;
     }
 
-    public boolean isOnline() { // DRAFT method src/pending/java/app/course/manager/WelveViaCellHolder.java:137
-        return false;
+    public boolean isOnline() {
+        return online;
     }
 
     public String getCourseTitle() {
@@ -70,8 +75,8 @@ public class SConsumePeriod {
         return endTime;
     }
 
-    public boolean hasRecordVideo() { // DRAFT method src/pending/java/app/course/manager/WelveViaCellHolder.java:160
-        return false;
+    public boolean hasRecordVideo() {
+        return recordVideo;
     }
 
     public eHanderResult getHanderResult() {
@@ -86,8 +91,8 @@ public class SConsumePeriod {
         return exceedPeriodStatus;
     }
 
-    public boolean isAutoConsume() { // DRAFT method src/pending/java/app/course/manager/WelveViaCellHolder.java:211
-        return false;
+    public boolean isAutoConsume() {
+        return autoConsume;
     }
 
     public String getConsumePeriod() {
@@ -114,7 +119,7 @@ public class SConsumePeriod {
         this.scheduleCourse2School = p0;
     }
 
-    public void setClassPeriod(String p0) {
+    public void setClassPeriod(BigInteger p0) {
         this.classPeriod = p0;
     }
 
@@ -146,7 +151,7 @@ public class SConsumePeriod {
         return scheduleCourse2School;
     }
 
-    public String getClassPeriod() {
+    public BigInteger getClassPeriod() {
         return classPeriod;
     }
 
@@ -182,12 +187,12 @@ public class SConsumePeriod {
         this.startDate = p0;
     }
 
-    public boolean hasGratis() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/manage/ConsumePeriodListView.java:379
-        return false;
+    public boolean hasGratis() {
+        return gratis;
     }
 
-    public boolean isCanUse() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/manage/ConsumePeriodListView.java:511
-        return false;
+    public boolean isCanUse() {
+        return canUse;
     }
 
     public String getLessonIndex() {

@@ -7,13 +7,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SCourseArgu implements IClassHourCommodity, Serializable {
-    public String commodityMapId;
-    public eLectureType loadLectureType;
-    public boolean fixPriced;
-    public List<?> cardCourseList;
-    public eGoodsSourceType courseGoodsType;
-    public List<?> commodityPrices;
-    public boolean canUse;
     public String seriesId;
     public String id;
     public eLectureType lectureType;
@@ -47,17 +40,28 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
     public Object arrangeTimes; // DRAFT type None
     public String releaseId;
     public String startDate;
+    public String instId;
+    public boolean fixPriced;
+    public boolean available;
+    public boolean canUse;
+    public List<?> commodityPrices;
+    public eGoodsSourceType courseGoodsType;
+    public boolean enable;
+    public boolean deleted;
+    public List<?> cardCourseList;
+    public eLectureType loadLectureType;
+    public String commodityMapId;
 
-    public boolean isFixPriced() { // DRAFT method src/pending/java/app/course/manager/CourseCardHolder2.java:98
-        return false;
+    public boolean isFixPriced() {
+        return fixPriced;
     }
 
-    public boolean isAvailable() { // DRAFT method src/pending/java/app/course/manager/CourseCardSubview.java:309
-        return false;
+    public boolean isAvailable() {
+        return available;
     }
 
-    public boolean isCanUse() { // DRAFT method src/pending/java/app/course/manager/CourseManagerFragment.java:267
-        return false;
+    public boolean isCanUse() {
+        return canUse;
     }
 
     public void setCanUse(boolean p0) {
@@ -76,12 +80,12 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         return courseGoodsType;
     }
 
-    public boolean isEnable() { // DRAFT method src/pending/java/app/obvarex/CourseItemViewHolder.java:230
-        return false;
+    public boolean isEnable() {
+        return enable;
     }
 
-    public boolean isDeleted() { // DRAFT method src/pending/java/app/obvarex/CourseItemViewHolder.java:230
-        return false;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public List<?> getCardCourseList() {
@@ -114,5 +118,12 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
 
     public static class Period implements Serializable {
         public String courseId;
+    }
+    public String getCommodityId() {
+        return id;
+    }
+
+    public String getCommoditySourceType() {
+        return courseGoodsType == null ? null : courseGoodsType.name();
     }
 }

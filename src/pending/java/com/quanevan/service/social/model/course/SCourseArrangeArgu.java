@@ -18,7 +18,7 @@ public class SCourseArrangeArgu {
     public String startDate;
     public eClassColorType classColorType;
     public eClassLayoutType classLayoutType;
-    public eResolution.HD resolution;
+    public eResolution resolution;
     public String classroomId;
     public String[] groupIds;
     public boolean hasGratis;

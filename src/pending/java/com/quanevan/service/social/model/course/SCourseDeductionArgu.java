@@ -3,9 +3,9 @@ package com.quanevan.service.social.model.course;
 import java.math.BigDecimal;
 
 public class SCourseDeductionArgu {
-    public BigDecimal availablePeriod;
-    public BigDecimal consumePeriodPrice;
     public BigDecimal exceedPeriod;
+    public BigDecimal consumePeriodPrice;
+    public BigDecimal availablePeriod;
 
     public BigDecimal getExceedPeriod() {
         return exceedPeriod;

@@ -6,16 +6,16 @@ import java.io.Serializable;
 public class SCourseOrder {
 
     public static class ClassOrderPeriodsBean implements Serializable {
-        public Object available;
-        public String orderNo;
-        public String endDate;
-        public String startDate;
-        public String gift;
-        public ePeriodType giftPeriodType;
-        public String quit;
-        public String consuming;
-        public String rollin;
         public ePeriodType rollinPeriodType;
+        public String rollin;
+        public String consuming;
+        public String quit;
+        public ePeriodType giftPeriodType;
+        public String gift;
+        public String startDate;
+        public String endDate;
+        public String orderNo;
+        public Object available;
 
         public ePeriodType getRollinPeriodType() {
             return rollinPeriodType;

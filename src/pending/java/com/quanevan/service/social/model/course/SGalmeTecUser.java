@@ -3,7 +3,6 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.user.model.SUser;
 
 public class SGalmeTecUser extends SUser {
-    public String showName;
     public String handType;
     public boolean hasSpeak;
     public boolean online;
@@ -11,20 +10,22 @@ public class SGalmeTecUser extends SUser {
     public boolean drawAuthorized;
     public String lectureFlower;
     public boolean isMute;
+    public String showName;
+    public boolean member;
 
     public static SGalmeTecUser transformToLightOnlineUser(SGalmeTecUser p0) { // DRAFT method src/pending/java/app/classroom/online/LiveRoomUserManager.java:356
         return null;
     }
 
-    public boolean isTeacher() { // DRAFT method src/pending/java/app/classroom/online/OnlineUserViewHolder.java:223
-        return false;
+    public boolean isTeacher() {
+        return teacher;
     }
 
     public String getShowName() {
         return showName;
     }
 
-    public boolean isMember() { // DRAFT method src/pending/java/app/live2/LiveResponderBase.java:300
-        return false;
+    public boolean isMember() {
+        return member;
     }
 }

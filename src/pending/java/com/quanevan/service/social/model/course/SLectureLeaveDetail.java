@@ -11,16 +11,16 @@ public class SLectureLeaveDetail extends ServiceResponse {
     }
 
     public static class LeaveInfo {
-        public String createdDate;
-        public String operateRemark;
-        public String operateDate;
-        public SUser approve;
-        public String id;
-        public eLeaveStatus status;
-        public Object userLecture;
-        public String leaveReason;
-        public SUser student;
         public SLecture lecture;
+        public SUser student;
+        public String leaveReason;
+        public Object userLecture;
+        public eLeaveStatus status;
+        public String id;
+        public SUser approve;
+        public String operateDate;
+        public String operateRemark;
+        public String createdDate;
 
         public SLecture getLecture() {
             return lecture;

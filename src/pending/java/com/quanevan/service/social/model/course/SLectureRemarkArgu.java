@@ -3,22 +3,21 @@ package com.quanevan.service.social.model.course;
 import java.util.ArrayList;
 
 public class SLectureRemarkArgu {
-    public SLectureRemarkContentArgu record;
-    public boolean isHasAllRemark;
-    public eDataOper attendType;
-    public String studentId;
-    public ArrayList<String> studentIds;
     public boolean hasUpdTemplate;
+    public ArrayList<String> studentIds;
+    public String studentId;
+    public eDataOper attendType;
+    public Object record; // DRAFT type None
 
     public SLectureRemarkArgu(boolean hasUpdTemplate) {
         this.hasUpdTemplate = hasUpdTemplate;
     }
 
-    public SLectureRemarkArgu(ArrayList<String> studentIds, String studentId, eDataOper attendType, boolean isHasAllRemark) {
+    public SLectureRemarkArgu(ArrayList<String> studentIds, String studentId, eDataOper attendType, boolean hasUpdTemplate) {
         this.studentIds = studentIds;
         this.studentId = studentId;
         this.attendType = attendType;
-        this.isHasAllRemark = isHasAllRemark;
+        this.hasUpdTemplate = hasUpdTemplate;
     }
 
     public void setRecord(SLectureRemarkContentArgu p0) {

@@ -4,10 +4,10 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class SPeriodArgu {
-    public String desc;
-    public BigDecimal period;
-    public eDataOper operator;
     public List<Integer> ids;
+    public eDataOper operator;
+    public BigDecimal period;
+    public String desc;
 
     public SPeriodArgu(List<Integer> ids, eDataOper operator, BigDecimal period, Object p3, String desc) { // DRAFT ctor
         this.ids = ids;

@@ -5,20 +5,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SeriesParent {
-    public List<SCourseArgu> courseList;
-    public boolean expand;
     public SeriesResponse.Series series;
+    public boolean expand;
+    public Object courseList; // DRAFT type None
 
-    public SeriesParent(SeriesResponse.Series series, ArrayList<Object> p1, boolean p2) { // DRAFT ctor
+    public SeriesParent(SeriesResponse.Series series, ArrayList<Object> p1, boolean expand) { // DRAFT ctor
         this.series = series;
+        this.expand = expand;
     }
 
-    public Object getSeries() {
+    public SeriesResponse.Series getSeries() {
         return series;
     }
 
-    public boolean isExpand() { // DRAFT method src/pending/java/app/course/manager/SeriesCourseManagerCard.java:118
-        return false;
+    public boolean isExpand() {
+        return expand;
     }
 
     public void setExpand(boolean p0) {

@@ -1,8 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 public class StatUserCourseLessonStep {
-    public eLectureStatus status;
     public String lectureId;
+    public eLectureStatus status;
 
     public String getLectureId() {
         return lectureId;

@@ -4,9 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class StatisticsCourseScheduleResp extends ServiceResponse {
-    public Object namelessLecture;
-    public Object totalLecture;
     public List<StatisticsCourseScheduleResp.StatisticsDTO> statistics;
+    public Object totalLecture;
+    public Object namelessLecture;
 
     public List<StatisticsCourseScheduleResp.StatisticsDTO> getStatistics() {
         return statistics;
@@ -21,8 +21,8 @@ public class StatisticsCourseScheduleResp extends ServiceResponse {
     }
 
     public static class StatisticsDTO {
-        public String date;
         public int lecture;
+        public String date;
 
         public int getLecture() {
             return lecture;

@@ -3,9 +3,9 @@ package com.quanevan.service.social.model.course;
 import java.util.List;
 
 public class UserGroupsArgu {
+    public Object joinGroupIds; // DRAFT type None
+    public Object moveOutGroupIds; // DRAFT type None
     public String userId;
-    public List<String> moveOutGroupIds;
-    public List<String> joinGroupIds;
 
     public void setJoinGroupIds(List<String> p0) {
         this.joinGroupIds = p0;

@@ -1,9 +1,9 @@
 package com.quanevan.service.social.model.course;
 
 public class WeekClassSessions {
-    public int sessionNum;
-    public long timeStamp;
     public long timeInMillis;
+    public long timeStamp;
+    public int sessionNum;
 
     public WeekClassSessions(long timeInMillis, int p1) { // DRAFT ctor
         this.timeInMillis = timeInMillis;

@@ -4,12 +4,12 @@ import com.quanevan.service.user.model.SUser;
 import java.util.List;
 
 public class Department {
-    public int userCount;
     public String name;
     public String id;
     public boolean canCancelSelect;
     public boolean isExistLowerDept;
     public List<SUser> userList;
+    public int userCount;
 
     public int getUserCount() {
         return userCount;

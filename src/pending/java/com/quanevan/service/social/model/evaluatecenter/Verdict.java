@@ -1,16 +1,15 @@
 package com.quanevan.service.social.model.evaluatecenter;
 
-import com.quanevan.service.social.model.SAgcContent;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Verdict {
-    public SAgcContent content;
-    public Object rmMediaIds;
     public ArrayList<Object> verdictImgs;
     public int verdictScore;
     public int duration;
     public String evaluationContent;
+    public Object rmMediaIds;
+    public String content;
 
     public void initTempMediaIds() { // DRAFT method src/pending/java/app/dialog5/VerdictUploader.java:58
         
@@ -28,7 +27,7 @@ public class Verdict {
         return rmMediaIds;
     }
 
-    public void setContent(SAgcContent p0) {
+    public void setContent(String p0) {
         this.content = p0;
     }
 

@@ -1,11 +1,11 @@
 package com.quanevan.service.social.model.evaluatecenter;
 
 public class VerdictImg {
-    public String imgUrl;
-    public String path;
     public String thumbnailUrl;
     public String mediaUrl;
     public String imgId;
+    public String path;
+    public String imgUrl;
 
     public VerdictImg(String p0, String path, String p2) { // DRAFT ctor
         this.path = path;

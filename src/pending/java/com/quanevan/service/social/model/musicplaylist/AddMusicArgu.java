@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddMusicArgu {
-    public ArrayList<PlaylistItem> insertItem;
     public List<Integer> list;
+    public ArrayList<PlaylistItem> insertItem;
 
     public AddMusicArgu(List<Integer> list, ArrayList<PlaylistItem> insertItem) {
         this.list = list;

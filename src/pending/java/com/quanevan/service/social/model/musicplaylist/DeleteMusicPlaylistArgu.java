@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class DeleteMusicPlaylistArgu {
-    public List<Integer> playlistIds;
+    public Object playlistIds; // DRAFT type None
 
     public void setPlaylistIds(List<Integer> p0) {
         this.playlistIds = p0;

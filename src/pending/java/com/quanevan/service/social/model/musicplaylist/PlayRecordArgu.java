@@ -1,10 +1,10 @@
 package com.quanevan.service.social.model.musicplaylist;
 
 public class PlayRecordArgu {
-    public String description;
-    public String musicName;
-    public Object musicId;
     public String musicPlaylistId;
+    public Object musicId;
+    public String musicName;
+    public String description;
 
     public PlayRecordArgu(String musicPlaylistId, Object musicId, String musicName, String description) {
         this.musicPlaylistId = musicPlaylistId;

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class SyncOldMusicArgu {
-    public List<PlaylistItem> oldMusics;
+    public Object oldMusics; // DRAFT type None
 
     public void setOldMusics(List<PlaylistItem> p0) {
         this.oldMusics = p0;

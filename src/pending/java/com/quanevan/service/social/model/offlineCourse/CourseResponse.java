@@ -5,11 +5,11 @@ import com.quanevan.service.social.model.course.CoursePrice;
 import java.util.List;
 
 public class CourseResponse extends ServiceResponse {
-    public String seriesTitle;
-    public String seriesId;
-    public String appTitlePhotoUrl;
-    public String appBackPhotoUrl;
     public List<CourseResponse.Course> courseList;
+    public String appBackPhotoUrl;
+    public String appTitlePhotoUrl;
+    public String seriesId;
+    public String seriesTitle;
 
     public List<CourseResponse.Course> getCourseList() {
         return courseList;
@@ -32,13 +32,13 @@ public class CourseResponse extends ServiceResponse {
     }
 
     public static class Course {
-        public Object lessonNumber;
-        public String snapshotUrl;
-        public String courseTitle;
-        public String courseId;
-        public String photoUrl;
-        public List<CoursePrice> coursePrices;
         public boolean isLock;
+        public List<CoursePrice> coursePrices;
+        public String photoUrl;
+        public String courseId;
+        public String courseTitle;
+        public String snapshotUrl;
+        public Object lessonNumber;
 
         public List<CoursePrice> getCoursePrices() {
             return coursePrices;

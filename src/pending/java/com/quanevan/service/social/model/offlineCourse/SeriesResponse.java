@@ -12,12 +12,12 @@ public class SeriesResponse extends ServiceResponse implements Serializable {
     }
 
     public static class Series implements Serializable {
-        public String seriesPhotoUrl;
-        public String appBackPhotoUrl;
-        public Object appTitlePhotoUrl;
-        public String seriesTitle;
-        public int instId;
         public String seriesId;
+        public int instId;
+        public String seriesTitle;
+        public Object appTitlePhotoUrl;
+        public String appBackPhotoUrl;
+        public String seriesPhotoUrl;
 
         public String getSeriesId() {
             return seriesId;

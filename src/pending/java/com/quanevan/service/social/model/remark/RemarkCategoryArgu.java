@@ -1,10 +1,10 @@
 package com.quanevan.service.social.model.remark;
 
 public class RemarkCategoryArgu {
-    public String strCategory;
     public String categoryId;
-    public eCommentType commentType;
     public String groupName;
+    public eCommentType commentType;
+    public String strCategory;
 
     public RemarkCategoryArgu(String groupName, eCommentType commentType) {
         this.groupName = groupName;

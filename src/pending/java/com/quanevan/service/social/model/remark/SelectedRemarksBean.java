@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SelectedRemarksBean {
-    public ArrayList<RecommendRemarkDet> selectedRemarks;
     public List<RecommendRemarkDet> remarkList;
+    public ArrayList<RecommendRemarkDet> selectedRemarks;
 
     public SelectedRemarksBean(ArrayList<RecommendRemarkDet> selectedRemarks) {
         this.selectedRemarks = selectedRemarks;

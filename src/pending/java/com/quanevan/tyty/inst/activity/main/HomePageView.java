@@ -83,14 +83,14 @@ import app.callbacks.ItemActionListener;
 import app.callbacks.SubassemblyItemListener;
 import app.device.SizeUtils;
 import download2.ResultCallback;
-import drawer.BlurListener;
+import swipe.BlurListener;
 import app.handler.Callback;
 import app.home.contract.FullMainView;
 import app.home.contract.HasTitleView;
 import app.home.contract.ProgressView;
 import app.lecture.BookOpener;
 import resource.SkinUtils;
-import swipe.SwipeStateAdapter;
+import b0.a_2;
 import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import app.util.Vibration;
@@ -511,7 +511,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         }
         drawerSwipe = new BlurListener().e1(true).Y0(drawerView).d1().b1(R.color.ls_color_lightgrey).t(false).a(swipeListener).c(BlurListener.class);
         SmartSwipe.wrap(getActivity()).addConsumer(drawerSwipe);
-        drawerSwipe.a(new SwipeStateAdapter() {
+        drawerSwipe.a(new a_2() {
             @Override
             public void e(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
                 super.e(wrapper, source, direction);
@@ -563,7 +563,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private void initSwipeListener() {
         backgroundImage.setOnClickListener(this::onCloseDrawerClick);
         swipeLeftButton.setOnClickListener(this::onToggleDrawerClick);
-        swipeListener = new SwipeStateAdapter() {
+        swipeListener = new a_2() {
 
             // Past half progress, the swipe button is hidden and the device vibrates once.
             // swipeEnabled blocks a repeat vibration until e resets it. Below half, alpha falls
@@ -615,7 +615,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         };
     }
 
-    private SwipeStateAdapter swipeListener;
+    private a_2 swipeListener;
 
 
     /**

@@ -94,7 +94,7 @@ import app.util.Vibration;
  */
 public class MainHomeView extends ThumbnailHolder {
 
-    public z.b_2 swipeController;
+    public swipe.BlurListener swipeController;
     /**
      * Created empty in the constructor, so it is never null.
      */
@@ -1328,7 +1328,7 @@ public class MainHomeView extends ThumbnailHolder {
 
         // swipeListener is passed into this chain, so initSwipeListener must run before it.
         // Otherwise the field is still null when it is handed over.
-        swipeController = new z.b_2().e1(true).Y0(drawerView).d1().b1(R.color.ls_color_lightgrey).t(false).a(swipeListener).c(z.b_2.class);
+        swipeController = new swipe.BlurListener().e1(true).Y0(drawerView).d1().b1(R.color.ls_color_lightgrey).t(false).a(swipeListener).c(swipe.BlurListener.class);
         SmartSwipe.wrap(getActivity()).addConsumer(swipeController);
         swipeController.a(new b0.a_2() {
             // 抽屉关闭时退出编辑与搜索

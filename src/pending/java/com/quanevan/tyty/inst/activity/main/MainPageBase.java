@@ -31,7 +31,7 @@ import app.home.contract.ProgressView;
 import app.attainment.books.ThumbnailHolder;
 import resource.SkinUtils;
 import app.skin.listener.ButtonStyler;
-import util.CountFormatter;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,9 +172,9 @@ public abstract class MainPageBase extends ThumbnailHolder {
 
     public void setStatistics(int star, int flower, int thumb) {
         try {
-            starTextView.setText(CountFormatter.formatCount(star));
-            flowerTextView.setText(CountFormatter.formatCount(flower));
-            thumbTextView.setText(CountFormatter.formatCount(thumb));
+            starTextView.setText(AppUtils.formatCount(star));
+            flowerTextView.setText(AppUtils.formatCount(flower));
+            thumbTextView.setText(AppUtils.formatCount(thumb));
         } catch (Exception e) {
         }
     }

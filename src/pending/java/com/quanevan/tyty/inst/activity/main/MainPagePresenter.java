@@ -157,7 +157,7 @@ import callback.BooleanFinishListener;
 import app.home.contract.AssignmentView;
 import app.home.contract.FullMainView;
 import app.torlelix.DeviceInfo;
-import dialog.ConfirmDialog;
+import com.quanevan.tyty.common.customView.ConfirmDialog;
 import app.doodle.DoodleSession;
 import app.dialog5.EnjoyAppGuideDialog;
 import app.helper.ClickThrottle;

@@ -79,7 +79,7 @@ import tracking.ClickTracker;
 
 import resource.SkinUtils;
 
-import drawer.BlurListener;
+import swipe.BlurListener;
 
 import listener.SwipeEventAdapter;
 

@@ -63,7 +63,7 @@ public class PaperDialog {
         return item;
     }
 
-    private PaperDialog(BaseActivity act) {
+    protected PaperDialog(BaseActivity act) {
         items = new ArrayList<>();
         activity = act;
     }
@@ -140,5 +140,25 @@ public class PaperDialog {
     public PaperDialog addItem(MenuItem item) {
         items.add(item);
         return this;
+    }
+
+    public static PaperDialog with(BaseActivity activity) {
+        return create(activity);
+    }
+
+    public static MenuItem createItem(View.OnClickListener listener, @StringRes int str) {
+        return createReadItem(listener, str);
+    }
+
+    public static MenuItem practiceItem(boolean hasPractice, View.OnClickListener listener) {
+        return createPracticeItem(hasPractice, listener);
+    }
+
+    public PaperDialog add(MenuItem item) {
+        return addItem(item);
+    }
+
+    public void showAt(View source) {
+        show(source);
     }
 }

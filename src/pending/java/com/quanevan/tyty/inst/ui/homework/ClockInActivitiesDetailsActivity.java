@@ -68,13 +68,13 @@ import app.helper.ViewStyleHelper;
 import app.device.SizeUtils;
 import app.util.ClickThrottle;
 import app.handler.Callback;
-import listener.PullRefreshListener;
+import refresh.listener.RefreshListener;
 import refresh.RefreshEvent;
 
 /**
  * 打卡活颗 明细
  */
-public class ClockInActivitiesDetailsActivity extends BaseActivity implements PullRefreshListener, CompoundButton.OnCheckedChangeListener {
+public class ClockInActivitiesDetailsActivity extends BaseActivity implements RefreshListener, CompoundButton.OnCheckedChangeListener {
 
     private ListEmptyView emptyView;
     private TextView tv_date;
@@ -708,7 +708,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Pu
     }
 
     @Override
-    public void onPullRefresh(@NonNull RefreshEvent event) {
+    public void onRefresh(@NonNull RefreshEvent event) {
         loadDetails(selectDate);
     }
 

@@ -776,7 +776,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                 (this.taskAdapter).setOnItemDragListener(new DragListener() {
 
                     @Override
-                    public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                    public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                         dragPosition = pos;
                         Vibration.vibrate2(getHostActivity());
 
@@ -789,11 +789,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                     }
 
                     @Override
-                    public void onItemDragMoving(RecyclerView.ViewHolder source, int oldPos, RecyclerView.ViewHolder target, int newPos) {
+                    public void onDragMoving(RecyclerView.ViewHolder source, int oldPos, RecyclerView.ViewHolder target, int newPos) {
                     }
 
                     @Override
-                    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                    public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                         View itemView = viewHolder.itemView;
                         if (itemView instanceof AutoShadowLayout){
                             ((AutoShadowLayout) itemView).setShadowHidden(true);

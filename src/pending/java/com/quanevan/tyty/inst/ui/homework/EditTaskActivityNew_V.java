@@ -369,7 +369,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
                 }
 
                 @Override
-                public void onDragMove(RecyclerView.ViewHolder viewHolder, int startPos, RecyclerView.ViewHolder targetViewHolder, int pos) {
+                public void onDragMoving(RecyclerView.ViewHolder viewHolder, int startPos, RecyclerView.ViewHolder targetViewHolder, int pos) {
 
 
                 }

@@ -135,7 +135,7 @@ import app.device.SizeUtils;
 import app.homework.dialog.RenameWorkcellDialog;
 import review.ActivityKey;
 import review.EventCodes;
-import helper.ClickThrottle;
+import app.helper.ClickThrottle;
 import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.homework5.HomeworkDetailDialog;
@@ -151,7 +151,6 @@ import homework.tasktype.TaskTypeSelectAdapter;
 import app.timing.TrackingSession;
 import tracking.ClickTracker;
 import app.util.EventLogger;
-import util.FastClickChecker;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -1370,7 +1369,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void onDetailClick(BookViewTaskBase task, View view) {
         ClickTracker.onClick(view);
-        if (FastClickChecker.isFastClick(view)) {
+        if (app.util.ClickThrottle.isFastClick(view)) {
             return;
         }
         if (previewMode && "0".equals(task.getElement().getShareId()) && TextUtils.isEmpty(shareId)

@@ -28,8 +28,8 @@ import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
-import listener.RefreshListener;
-import listener.LoadMoreListener;
+import refresh.listener.RefreshListener;
+import refresh.listener.LoadMoreListener;
 
 import ui.subview.LayoutSubview;
 

@@ -23,8 +23,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.ActivityTemplateAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import listener.LoadMoreHandler;
-import listener.RefreshHandler;
+import refresh.listener.LoadMoreListener;
+import refresh.listener.RefreshListener;
 import refresh.RefreshEvent;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
@@ -35,7 +35,7 @@ import tracking.ClickTracker;
  * Four-column grid of workcell templates with search, pull refresh and load more. The serial type
  * is fetched through its own service call.
  */
-public class WorkcellTemplateGridView extends LayoutSubview implements RefreshHandler, LoadMoreHandler, BaseQuickAdapter.OnItemClickListener {
+public class WorkcellTemplateGridView extends LayoutSubview implements RefreshListener, LoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -23,7 +23,7 @@ import app.ui.fragment.TabMenuPageFragment;
 import callback.BooleanFinishListener;
 
 import app.obvarex.GrowthDiaryListFragment;
-import growth.Refreshable;
+import app.classcontent.Refreshable;
 
 import tracking.ClickTracker;
 

@@ -40,7 +40,7 @@ import groups.GroupService;
 
 import callback.BooleanFinishListener;
 
-import dialog.ConfirmDialog;
+import com.quanevan.tyty.common.customView.ConfirmDialog;
 
 import app.player.PlayerCallback;
 

@@ -50,7 +50,7 @@ import app.handler.Callback;
 import app.homework.ui.TextCallback;
 import app.selrotro.BookCache;
 import app.permission.Permissions;
-import density.DensityUtils;
+import display.DensityUtil;
 import resource.SkinUtils;
 import review.EventCodes;
 import tracking.ClickTracker;
@@ -160,7 +160,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         int mShadowWidth = SizeUtils.scaleHeight(12);
         int bottomMargin = SizeUtils.scaleHeight(30);
         bannerView.J(4)
-                .H(DensityUtils.dpToPx(4.0F))
+                .H(DensityUtil.dpToPx(4.0F))
                 .F(indicatorColor)
                 .E(SizeUtils.scaleHeight(12))
                 .G(SkinUtils.getColor(R.color.ls_color_5_alpha_white), SkinUtils.getColor(R.color.white))

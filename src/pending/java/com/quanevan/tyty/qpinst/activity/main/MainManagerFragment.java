@@ -83,7 +83,7 @@ import app.session.ListCallback;
 import category.dialog.CategoryManageListener;
 import app.datetime.DateRangeDialog;
 import app.datetime.FixedDateRangeDialog;
-import density.DensityUtils;
+import display.DensityUtil;
 import app.device.SizeUtils;
 import dialog.MessageDialog;
 import app.helper.StringUtils2;
@@ -286,7 +286,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         int scaleHeight = SizeUtils.scaleHeight(12);
         int scaleHeight2 = SizeUtils.scaleHeight(50);
         bannerView.J(4)
-                .H(DensityUtils.dpToPx(4.0F))
+                .H(DensityUtil.dpToPx(4.0F))
                 .F(bannerPosition)
                 .E(SizeUtils.scaleHeight(12))
                 .G(SkinUtils.getColor(R.color.white), SkinUtils.getColor(R.color.white))

@@ -64,7 +64,7 @@ import app.attainment.books.ThumbnailHolder;
 import app.helper.SoundEffects;
 import app.share4.ShareActions;
 import app.session.UserSession;
-import z.BlurListener;
+import swipe.BlurListener;
 
 import java.util.ArrayList;
 import java.util.List;

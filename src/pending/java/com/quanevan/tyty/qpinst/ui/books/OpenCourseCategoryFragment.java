@@ -568,7 +568,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         adapter2.setOnItemDragListener(new DragListener() {
 
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 if (viewHolder.itemView instanceof AutoShadowLayout) {
                     ((AutoShadowLayout) (viewHolder.itemView)).setShadowHidden(true);
                     ((AutoShadowLayout) (viewHolder.itemView)).setLayoutBackground(SkinUtils.getColor(R.color.transparent));
@@ -599,7 +599,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
             }
 
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 dragFromPosition = pos;
                 Vibration.vibrate2(getActivity());
                 if (viewHolder.itemView instanceof AutoShadowLayout) {
@@ -611,7 +611,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
+            public void onDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
             }
 
         });

@@ -13,7 +13,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
 import ui.cell.Cell;
-import consumer.BlurListener;
+import swipe.BlurListener;
 
 /**
  * bind and setSelectable do nothing. Rows are filled by code that fetches this holder from the

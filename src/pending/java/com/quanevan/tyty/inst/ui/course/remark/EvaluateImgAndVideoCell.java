@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 public class EvaluateImgAndVideoCell extends ViewHolderBase {
     public ImageView contentImage;

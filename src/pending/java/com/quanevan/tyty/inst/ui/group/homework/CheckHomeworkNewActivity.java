@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.group.homework.status.CheckHomeworkDetailActivi
 
 import app.ui.fragment.CalendarHeaderFragment;
 
-import click.LSOnClickListener;
+import tracking.ClickTracker;
 
 import ui.header.HeaderBaseView;
 import ui.header.HeaderBarTitle;
@@ -100,7 +100,7 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
     }
 
     private void onPlanDetailClick(View v) {
-        LSOnClickListener.onClick(v);
+        ClickTracker.onClick(v);
         CheckHomeworkNewActivity activity = this;
 
         CheckHomeworkDetailActivity.start(this.getHostActivity(), dataItem, (requestCode, data) -> {
@@ -115,7 +115,7 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
     }
 
     private void onSerialDetailClick(View v) {
-        LSOnClickListener.onClick(v);
+        ClickTracker.onClick(v);
         CheckHomeworkNewActivity activity = this;
 
         // The detail screen receives the day through dataItem, so the current calendar day is

@@ -25,7 +25,7 @@ import app.util.ToastUtils;
 
 import app.booktask.TaskOpener;
 
-import click.LSOnClickListener;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 
@@ -63,7 +63,7 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
 
     private void onOperateClick(SElement element, SAssignment assignment, View view) {
         CheckSingleHomeworkAdapter adapter = this;
-        LSOnClickListener.onClick(view);
+        ClickTracker.onClick(view);
         // Type support is checked on click, not on bind, so unsupported types still show an
         // enabled button.
         if (adapter.isTypeSupported(element.task.taskType)) {

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.ui.adapter.BaseSectionQuickDraggableAdapter;
 import com.quanevan.tyty.inst.ui.books.ExamPreviewH5Activity;
 import com.quanevan.tyty.inst.ui.homework.model.TaskSettingEntry;
-import com.quanevan.tyty.inst.ui.homework.TaskItemListener;
+import com.quanevan.tyty.inst.ui.homework.TaskSettingActionListener;
 import com.quanevan.tyty.qpinst.ui.books.OpenCourseCategorySubview;
 import app.device.SizeUtils;
 import resource.SkinUtils;
@@ -35,18 +35,18 @@ import app.util.ToastUtils;
 
 /**
  * Editable list of task settings under section headers filled by convertHead. Row clicks are
- * forwarded to the TaskItemListener with the entry index.
+ * forwarded to the TaskSettingActionListener with the entry index.
  */
 public class EditTaskAdapter_H extends BaseSectionQuickDraggableAdapter<TaskSettingEntry, BaseViewHolder> {
     private boolean readOnly = false;
     protected OpenCourseCategorySubview.eShowType showType = OpenCourseCategorySubview.eShowType.eNormal;
     BaseActivity activity;
-    TaskItemListener callback;
+    TaskSettingActionListener callback;
     private eWorkcellType workcellType;
     private String taskMode;
 
 
-    public EditTaskAdapter_H(BaseActivity activity, List<TaskSettingEntry> data, boolean isReadOnly, eWorkcellType workcellType, String taskMode, TaskItemListener callback) {
+    public EditTaskAdapter_H(BaseActivity activity, List<TaskSettingEntry> data, boolean isReadOnly, eWorkcellType workcellType, String taskMode, TaskSettingActionListener callback) {
         // The row layout is fixed once here. Plan workcells, or any mode other than exactly
         // "normal", use the not-fast layout. This check is case-sensitive, while isSerialNormal
         // ignores case and also requires a serial workcell.

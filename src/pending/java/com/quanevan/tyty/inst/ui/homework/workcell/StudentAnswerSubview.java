@@ -64,7 +64,7 @@ import com.quanevan.service.social.model.AcResponse;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.LikeResponse;
 import com.quanevan.service.social.model.SAgcContent;
-import com.quanevan.service.social.model.SBaseContent;
+import com.quanevan.service.user.model.SBaseContent;
 import com.quanevan.service.social.model.SContentPage;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eActionType;

@@ -56,7 +56,7 @@ import app.lecture.LoginRedirector;
 
 import listener.DefaultGroupSelectListener;
 
-import tracker.ClickTrackerHolder;
+import tracking.ClickTracker;
 
 import app.version.VersionSwitch;
 
@@ -364,14 +364,14 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
     }
 
     private void onSelectClassClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         CommonSelectedClassesActivity.startWithGroup(getHostActivity2(), selectedGroups,null,true, (resultCode, data) -> {
             onClassesSelected(resultCode, data);
         });
     }
 
     private void onConfirmClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         // At least one group in orderedGroups is required to confirm; otherwise a toast is shown.
         if (selectedGroups.orderedGroups.isEmpty()) {
             showLongToast(SkinUtils.getString(R.string.message_zsxzygbj));
@@ -400,24 +400,24 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
     }
 
     private void onCreateClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         startEditClass();
     }
 
     private void onConfirmCurrentClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         if (currentGroupList != null) {
             currentGroupList.onConfirmSelection();
         }
     }
 
     private void onConfirmMineClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         mineGroupList.onConfirmSelection();
     }
 
     private void onEnjoyInviteClick(View v) {
-        ClickTrackerHolder.onClick(v);
+        ClickTracker.onClick(v);
         ClassCodeActivity.startClassCode(activity);
     }
 

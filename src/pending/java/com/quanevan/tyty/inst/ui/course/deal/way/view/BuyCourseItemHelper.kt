@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import callback.LoadCallback
+import callback.ValueCallback2
 import com.quanevan.service.order.model.eBuyType
 import com.quanevan.service.order.model.ePeriodType
 import com.quanevan.service.social.model.SGroupInfo
@@ -229,7 +229,7 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
         // differs, that rebind recycles this view and swaps in another.
         currentCourseView!!.setSelectPriceClickListener{
             ClickTracker.onClick(it)
-            parentItem.buyPresenter.loadItemPrice(orderInfo, LoadCallback {  priceInfo->
+            parentItem.buyPresenter.loadItemPrice(orderInfo, ValueCallback2 {  priceInfo->
                 val data = currentCourseView!!.data
                 orderInfo.order.periodType = priceInfo.commodityPeriodType
                 // A monthly price gets its gift period counted in days; any other type keeps its

@@ -1,5 +1,0 @@
-package com.quanevan.service.social.model;
-
-public class SBaseContent {
-    public String id;
-}
