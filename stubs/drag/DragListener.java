@@ -10,7 +10,9 @@ public interface DragListener {
 
     void onDragStart(RecyclerView.ViewHolder viewHolder, int pos);
 
-    void onDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+    /** The row passed another one; nothing to do unless overridden. */
+    default void onDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+    }
 
     void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
 }

@@ -58,9 +58,9 @@ public class PermissionUtil extends BaseService {
     }
 
     /** GET Users */
-    public void findUsers(eFindUserOption nickname, String keyword, int value2, int value3, ResponseCallback<UserListResponse> callback) {
+    public void findUsers(eFindUserOption findUserOption, String keyword, int value2, int value3, ResponseCallback<UserListResponse> callback) {
         JsonRequest request = newRequest("Users", UserListResponse.class, callback);
-        request.addParam("nickname", String.valueOf(nickname));
+        request.addParam("findUserOption", String.valueOf(findUserOption));
         request.addParam("keyword", keyword);
         request.addParam("value2", String.valueOf(value2));
         request.addParam("value3", String.valueOf(value3));
@@ -81,9 +81,9 @@ public class PermissionUtil extends BaseService {
     }
 
     /** GET Users */
-    public void searchUsers(eFindUserOption nickname, String text, int value2, int value3, ResponseCallback<UserListResponse> callback) {
+    public void searchUsers(eFindUserOption findUserOption, String text, int value2, int value3, ResponseCallback<UserListResponse> callback) {
         JsonRequest request = newRequest("Users", UserListResponse.class, callback);
-        request.addParam("nickname", String.valueOf(nickname));
+        request.addParam("findUserOption", String.valueOf(findUserOption));
         request.addParam("text", text);
         request.addParam("value2", String.valueOf(value2));
         request.addParam("value3", String.valueOf(value3));
@@ -91,10 +91,10 @@ public class PermissionUtil extends BaseService {
     }
 
     /** GET Users */
-    public void searchUsers(eFindUserOption nickname, eQueryType groupMember, String filterText, int pageIndex, int pageSize, ResponseCallback<UserListResponse> callback) {
+    public void searchUsers(eFindUserOption findUserOption, eQueryType queryType, String filterText, int pageIndex, int pageSize, ResponseCallback<UserListResponse> callback) {
         JsonRequest request = newRequest("Users", UserListResponse.class, callback);
-        request.addParam("nickname", String.valueOf(nickname));
-        request.addParam("groupMember", String.valueOf(groupMember));
+        request.addParam("findUserOption", String.valueOf(findUserOption));
+        request.addParam("queryType", String.valueOf(queryType));
         request.addParam("filterText", filterText);
         request.addParam("pageIndex", String.valueOf(pageIndex));
         request.addParam("pageSize", String.valueOf(pageSize));

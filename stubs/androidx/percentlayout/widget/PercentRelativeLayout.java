@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A child whose params give widthPercent or heightPercent (0 to 1) gets that share of this
- * layout's size; other children are laid out as in a RelativeLayout.
+ * A child whose params' percent info gives widthPercent or heightPercent (0 to 1) gets that
+ * share of this layout's size; other children are laid out as in a RelativeLayout.
  */
 public class PercentRelativeLayout extends RelativeLayout {
 
@@ -35,11 +35,12 @@ public class PercentRelativeLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).getLayoutParams() instanceof LayoutParams) {
                 LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
-                if (lp.widthPercent > 0) {
-                    lp.width = Math.round(width * lp.widthPercent);
+                PercentLayoutHelper.PercentLayoutInfo info = lp.getPercentLayoutInfo();
+                if (info.widthPercent > 0) {
+                    lp.width = Math.round(width * info.widthPercent);
                 }
-                if (lp.heightPercent > 0) {
-                    lp.height = Math.round(height * lp.heightPercent);
+                if (info.heightPercent > 0) {
+                    lp.height = Math.round(height * info.heightPercent);
                 }
             }
         }
@@ -48,10 +49,7 @@ public class PercentRelativeLayout extends RelativeLayout {
 
     public static class LayoutParams extends RelativeLayout.LayoutParams {
 
-        /** The share of the layout's width, 0 for none. */
-        public float widthPercent;
-        /** The share of the layout's height, 0 for none. */
-        public float heightPercent;
+        private final PercentLayoutHelper.PercentLayoutInfo percentLayoutInfo = new PercentLayoutHelper.PercentLayoutInfo();
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
@@ -59,6 +57,10 @@ public class PercentRelativeLayout extends RelativeLayout {
 
         public LayoutParams(int width, int height) {
             super(width, height);
+        }
+
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
+            return percentLayoutInfo;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NCalendar (com.necer): a date with its holiday and solar-term names, where it has them.
+// Stand-in for NCalendar (com.necer): a date with its lunar date, holiday and solar-term names, where they are known.
 package com.necer.entity;
 
 import org.joda.time.LocalDate;
@@ -9,6 +9,7 @@ public class CalendarDate {
     public String lunarHoliday = "";
     public String solarHoliday = "";
     public String solarTerm = "";
+    public Lunar lunar = new Lunar();
 
     public CalendarDate(LocalDate localDate) {
         this.localDate = localDate;

@@ -175,6 +175,32 @@ implements PairCallback<Object, Boolean> {
         }
     }
 
+    // The names other callers use for newWaitHandle and setFinishCallback.
+
+    public BooleanFinishListener newCallback(String tag) {
+        return newWaitHandle(tag);
+    }
+
+    public BooleanFinishListener addCallback(String tag) {
+        return newWaitHandle(tag);
+    }
+
+    public BooleanFinishListener newTask(String tag) {
+        return newWaitHandle(tag);
+    }
+
+    public void setOnAllFinished(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
+    public void doCallback(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
+    public void onAllFinished(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
     /**
      * Adds a guard slot that keeps the wait open until cancelPending. Only one such slot exists at
      * a time.

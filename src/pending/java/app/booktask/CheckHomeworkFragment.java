@@ -47,7 +47,7 @@ import ui.header.HeaderBaseView;
 import ui.paging.ListItemHolder;
 import refresh.RefreshEvent;
 import tracking.ClickTracker;
-import logging.LogUtils;
+import logging.Logger2;
 import resource.SkinUtils;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
             leftScore = itemLeft.doneCount * 1000 / itemLeft.totalCount;
             rightScore = itemRight.doneCount * 1000 / itemRight.totalCount;
         } catch (ArithmeticException e) {
-            LogUtils.log("checkoutHomework", "error. " + e.getMessage());
+            Logger2.log("checkoutHomework", "error. " + e.getMessage());
             return 0;
         }
         return rightScore - leftScore;
@@ -197,7 +197,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
             leftScore = itemLeft.doneCount * 1000 / itemLeft.totalCount;
             rightScore = itemRight.doneCount * 1000 / itemRight.totalCount;
         } catch (ArithmeticException e) {
-            LogUtils.log("checkoutHomework", "error. " + e.getMessage());
+            Logger2.log("checkoutHomework", "error. " + e.getMessage());
             return 0;
         }
         return rightScore - leftScore;

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import model.AddressItem;
 
-import screen.ScreenLayout;
+import app.version.VersionSwitch;
 
 import app.skin.loader.ResourceLookup;
 
@@ -222,7 +222,7 @@ public class EditCourseTimeDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         setTitleText(title);
         setCloseVisible(false);
-        contentView2 = inflateContent(ScreenLayout.choose(R.layout.dialog_stub_edit_time_course_layout, R.layout.dialog_stub_edit_time_course_layout_port));
+        contentView2 = inflateContent(VersionSwitch.choose(R.layout.dialog_stub_edit_time_course_layout, R.layout.dialog_stub_edit_time_course_layout_port));
 
 
         TextView dateTitle = findViewById(R.id.dialog_edit_date_title);

@@ -30,7 +30,7 @@ import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import app.bookopen.BookOpener;
 import app.download.ProgressUpdater;
-import app.util.CallbackBatch;
+import app.util.TaskWaiter;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
@@ -350,13 +350,13 @@ public class SyncBookOpener {
 
     /**
      * 下载故事资源
-     * CallbackBatch 管理并行下载
+     * TaskWaiter 管理并行下载
      * Holder&lt;SShow&gt; 暂存 PhotoShowBookView 的下载结果，由 DeferredFinishCallback 延迟投递
      */
     private void downloadStory(BookViewItem item, eBVShowType showType,
                                ProgressUpdater updater, ResultCallback<SShow> resultCallback) {
         // The batch waits for "waitShow" only for an online Play, and for "waitStory" every time.
-        CallbackBatch bh = new CallbackBatch("downloadStory");
+        TaskWaiter bh = new TaskWaiter("downloadStory");
         Holder<SShow> historyShowParam = new Holder<>();
         if (item instanceof PhotoShowBookView) {
             PhotoShowBookView psb = (PhotoShowBookView) item;

@@ -8,16 +8,16 @@ import com.quanevan.common.Utils.IndexArrary;
 import com.quanevan.service.utils.LSLogUtils;
 
 import evaluation.EvaluateTextUtils;
-import evaluation.ServiceResponse;
+import evaluation.EvaluateResult;
 
 import java.util.ArrayList;
 
 /**
- * Result for one page, holding one ServiceResponse per sentence index. Score, count and level
+ * Result for one page, holding one EvaluateResult per sentence index. Score, count and level
  * aggregate only non-null, flagged entries.
  */
-public class CompositeEvalResult implements ServiceResponse {
-    private IndexArrary<ServiceResponse> results = new IndexArrary<>();
+public class CompositeEvalResult implements EvaluateResult {
+    private IndexArrary<EvaluateResult> results = new IndexArrary<>();
     private int pageCount;
 
     public CompositeEvalResult(int pageCount) {
@@ -33,7 +33,7 @@ public class CompositeEvalResult implements ServiceResponse {
     public SpeechError getError() {
         // Scans from the last index backwards, so the highest-index error is reported.
         for (int i = results.size() - 1; i >= 0; i--) {
-            ServiceResponse result = results.get(i);
+            EvaluateResult result = results.get(i);
             if (result != null && result.getError() != null)
                 return result.getError();
         }
@@ -53,7 +53,7 @@ public class CompositeEvalResult implements ServiceResponse {
         }
 
 
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             if (result != null && result.isFlagged()) {
                 totalScore += result.getAverageScore();
                 result.getCount();
@@ -76,7 +76,7 @@ public class CompositeEvalResult implements ServiceResponse {
     @Override
     public int getCount() {
         int count = 0;
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             if (result != null && result.isFlagged())
                 count += result.getCount();
         }
@@ -86,7 +86,7 @@ public class CompositeEvalResult implements ServiceResponse {
 
     @Override
     public boolean isFlagged() {
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             if (result != null && result.isFlagged())
                 return true;
         }
@@ -101,7 +101,7 @@ public class CompositeEvalResult implements ServiceResponse {
 
     public float getTotalScore() {
         float totalScore = 0.0f;
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             // Unlike getAverageScore, this includes unflagged results, each converted through
             // computeScore.
             if (result != null)
@@ -114,7 +114,7 @@ public class CompositeEvalResult implements ServiceResponse {
     public int getLevel() {
         float totalScore = 0;
         int length = 0;
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             if (result != null && result.isFlagged()) {
                 // Level is weighted by count. Level 3 over 2 plus level 1 over 6 gives 12/8 = 1.5,
                 // truncated to 1.
@@ -133,7 +133,7 @@ public class CompositeEvalResult implements ServiceResponse {
     @Override
     public String getText() {
         for (int i = results.size() - 1; i >= 0; i--) {
-            ServiceResponse result = results.get(i);
+            EvaluateResult result = results.get(i);
             if (result != null && result.getText() != null)
                 return result.getText();
         }
@@ -141,14 +141,14 @@ public class CompositeEvalResult implements ServiceResponse {
     }
 
     public SpannableStringBuilder getStyledTextAt(Resources res, int index) {
-        ServiceResponse result = results.ensureGet(index);
+        EvaluateResult result = results.ensureGet(index);
         if (result != null)
             return result.createSpannable(res);
         return null;
     }
 
     public String getFeedbackAt(int index) {
-        ServiceResponse result = results.ensureGet(index);
+        EvaluateResult result = results.ensureGet(index);
         if (result != null)
             return result.getDetail();
         return null;
@@ -156,7 +156,7 @@ public class CompositeEvalResult implements ServiceResponse {
 
     @Override
     public boolean isSuccess() {
-        for (ServiceResponse result : results) {
+        for (EvaluateResult result : results) {
             if (result != null && result.isSuccess())
                 return true;
         }
@@ -166,15 +166,15 @@ public class CompositeEvalResult implements ServiceResponse {
     /**
      * Returns the backing list itself, so changes made by the caller alter this result.
      */
-    public ArrayList<ServiceResponse> getItems() {
+    public ArrayList<EvaluateResult> getItems() {
         return results;
     }
 
-    public ServiceResponse getItemAt(int index) {
+    public EvaluateResult getItemAt(int index) {
         return results.ensureGet(index);
     }
 
-    public void setItemAt(int index, ServiceResponse item) {
+    public void setItemAt(int index, EvaluateResult item) {
         results.ensureSet(index, item);
     }
 

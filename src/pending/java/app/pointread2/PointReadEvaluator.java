@@ -18,7 +18,7 @@ import evaluation.EvaluateService;
 import evaluation.ResultCollector;
 import evaluation.ResultHandler;
 import evaluation.ResultSink;
-import evaluation.ServiceResponse;
+import evaluation.EvaluateResult;
 import evaluation.StreamAudioSource;
 import scoring.ScorePresenter;
 import task.progress.DownloadProgress;
@@ -93,7 +93,7 @@ public class PointReadEvaluator {
         return "";
     }
 
-    private void onPageResult(int page, int sentence, ValueCallback2 callback, ServiceResponse result) {
+    private void onPageResult(int page, int sentence, ValueCallback2 callback, EvaluateResult result) {
         resultCollector.setPageResult(page, sentence, result);
         callback.onValue(result);
     }
@@ -107,7 +107,7 @@ public class PointReadEvaluator {
         callback.onValue(result);
     }
 
-    private void onItemResult(int page, int sentence, ValueCallback2 callback, ServiceResponse result) {
+    private void onItemResult(int page, int sentence, ValueCallback2 callback, EvaluateResult result) {
         resultCollector.setPageResult(page, sentence, result);
         callback.onValue(result);
     }
@@ -171,7 +171,7 @@ public class PointReadEvaluator {
      * @param feedback   打分状态
      * @param receiver   打分回调接口
      */
-    public void evaluateSentence(final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<ServiceResponse> receiver) {
+    public void evaluateSentence(final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<EvaluateResult> receiver) {
         final String text = getOrgText(pageIndex, lineIndex);
         final String textTrans = getTransText(pageIndex, lineIndex);
         // Blank or whitespace-only text skips evaluation, and receiver is never called.
@@ -179,9 +179,9 @@ public class PointReadEvaluator {
             return;
         }
 
-        evaluator.evaluateSentence(lessonId, text, textTrans, feedback, new ValueCallback2<ServiceResponse>() {
+        evaluator.evaluateSentence(lessonId, text, textTrans, feedback, new ValueCallback2<EvaluateResult>() {
             @Override
-            public void onValue(ServiceResponse result) {
+            public void onValue(EvaluateResult result) {
                 onPageResult(pageIndex, lineIndex, receiver, result);
             }
         });
@@ -197,7 +197,7 @@ public class PointReadEvaluator {
      * @param feedback   打分状态
      * @param receiver   打分回调接口
      */
-    public void evaluateWithType(final eEvaluateType evalType, int index, final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<ServiceResponse> receiver, FinishListener completion) {
+    public void evaluateWithType(final eEvaluateType evalType, int index, final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<EvaluateResult> receiver, FinishListener completion) {
         final String text = getOrgText(pageIndex, lineIndex);
         final String textTrans = getTransText(pageIndex, lineIndex);
         // On blank text, completion lets the caller move on. It is not passed to the evaluator on
@@ -213,9 +213,9 @@ public class PointReadEvaluator {
 
         // The evaluator receives index and lineIndex, while the result is stored under pageIndex.
         evaluator.evaluateWithType(lessonId, evalType, index, lineIndex, text, textTrans, feedback,
-                new ValueCallback2<ServiceResponse>() {
+                new ValueCallback2<EvaluateResult>() {
                     @Override
-                    public void onValue(ServiceResponse result) {
+                    public void onValue(EvaluateResult result) {
                         onPageResult(pageIndex, lineIndex, receiver, result);
                     }
                 });
@@ -230,15 +230,15 @@ public class PointReadEvaluator {
      * @param _text     评测的文字
      * @param receiver  处理评测结果
      */
-    public void evaluateCustom(final eEvaluateType type, final int pageIndex, final int lineIndex, final String _text, final ValueCallback2<ServiceResponse> receiver) {
+    public void evaluateCustom(final eEvaluateType type, final int pageIndex, final int lineIndex, final String _text, final ValueCallback2<EvaluateResult> receiver) {
         // There is no blank-text check here. The user's _text is evaluated alongside the book
         // text.
         final String text = getOrgText(pageIndex, lineIndex);
         final String textTrans = getTransText(pageIndex, lineIndex);
         evaluator.evaluateCustom(type, lessonId, pageIndex, lineIndex, text, textTrans, _text,
-                new ValueCallback2<ServiceResponse>() {
+                new ValueCallback2<EvaluateResult>() {
                     @Override
-                    public void onValue(ServiceResponse result) {
+                    public void onValue(EvaluateResult result) {
                         onItemResult(pageIndex, lineIndex, receiver, result);
                     }
                 });
@@ -262,7 +262,7 @@ public class PointReadEvaluator {
                 });
     }
 
-    public void setResult(int pageIndex, int lineIndex, ServiceResponse result) {
+    public void setResult(int pageIndex, int lineIndex, EvaluateResult result) {
         resultCollector.setPageResult(pageIndex, lineIndex, result);
     }
 
@@ -296,7 +296,7 @@ public class PointReadEvaluator {
         evaluator.setWholeResult(result);
     }
 
-    public void addResult(ServiceResponse result) {
+    public void addResult(EvaluateResult result) {
         evaluator.addResult(result);
     }
 

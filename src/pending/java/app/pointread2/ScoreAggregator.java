@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 import evaluation.EvaluateTextUtils;
 import evaluation.ResultAggregate;
 import evaluation.ResultCollector;
-import evaluation.ServiceResponse;
+import evaluation.EvaluateResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ScoreAggregator {
         validTextCount = Math.max(validTextCount, 1);
     }
 
-    public ServiceResponse getResult(int pageIndex, int lineIndex) {
+    public EvaluateResult getResult(int pageIndex, int lineIndex) {
         CompositeEvalResult page = pages.ensureGet(pageIndex);
         if (page != null) {
             return page.getItemAt(lineIndex);
@@ -122,8 +122,8 @@ public class ScoreAggregator {
         return pageValidCounts.get(pageIndex);
     }
 
-    public List<ServiceResponse> getResults() {
-        List<ServiceResponse> list = new ArrayList<>();
+    public List<EvaluateResult> getResults() {
+        List<EvaluateResult> list = new ArrayList<>();
         if (useCustom) {
             // Flattens sentences in page order. A missing page adds a single null placeholder.
             for (CompositeEvalResult page : pages) {
@@ -225,7 +225,7 @@ public class ScoreAggregator {
         }
     }
 
-    public void setPageResult(int pageIndex, int lineIndex, final ServiceResponse result) {
+    public void setPageResult(int pageIndex, int lineIndex, final EvaluateResult result) {
         CompositeEvalResult page = pages.ensureGet(pageIndex);
         if (page == null) {
             // The page is created lazily. Its divisor comes from ensurePageCounts.

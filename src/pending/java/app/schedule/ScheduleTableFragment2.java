@@ -30,7 +30,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import app.device.SizeUtils;
 import app.helper.TimeUtils;
-import app.rx.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.scheduler.Schedulers;
 import tracking.ClickTracker;
 import app.ui.fragment.RightBaseFragment2;
@@ -420,8 +420,8 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
         // 按课次数量延时后再调用 onActivityPause
         Observable
                 .timer(lectureCount * 10L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.getComputationScheduler())
-                .observeOn(MainThreadScheduler.getMainThreadScheduler())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerFired);
     }
 

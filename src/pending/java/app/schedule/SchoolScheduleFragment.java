@@ -19,8 +19,8 @@ import app.lecture2.SurplusLessonManager;
 import refresh.listener.RefreshListener;
 import app.permission.Permissions;
 import refresh.RefreshEvent;
-import app.rx.main.MainScheduler;
-import app.rx.scheduler.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.scheduler.Schedulers;
 import tracking.ClickTracker;
 import app.trtc.LiveRoomJoiner;
 import app.ui.fragment.RightBaseFragment2;
@@ -340,8 +340,8 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         refreshLayout.v(true);
         // The loading view is dismissed after 20 ms per lecture, so 15 lectures keep it shown for
         // 300 ms.
-        Observable.timer(lectures.size() * 20L, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.getComputationScheduler()).
-                observeOn(MainScheduler.getMainScheduler()).
+        Observable.timer(lectures.size() * 20L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(delay -> {
                             this.onLoadingDelayFinished(delay);
                         }

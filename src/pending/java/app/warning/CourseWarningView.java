@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import callback.ValueCallback2;
 import ui.cell.Cell;
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.scheduler.Schedulers;
 import resource.SkinUtils;
-import scheduler.RxSchedulers;
 import app.session.ListCallback;
 import tracking.ClickTracker;
 import app.util.DefaultIconRes;
@@ -412,10 +412,10 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         showLoading();
         Observable
             .zip(
-                Observable.<UserInfoResponse>create(emitter -> fetchUserInfo(info, emitter)).subscribeOn(RxSchedulers.background()),
-                Observable.<CourseArgResponse>create(emitter -> fetchCourseArgu(info, emitter)).subscribeOn(RxSchedulers.background()),
+                Observable.<UserInfoResponse>create(emitter -> fetchUserInfo(info, emitter)).subscribeOn(Schedulers.io()),
+                Observable.<CourseArgResponse>create(emitter -> fetchCourseArgu(info, emitter)).subscribeOn(Schedulers.io()),
                 CourseWarningView::zipUserAndCourse)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(arr -> onUserCourseReady(arr), e -> onUserCourseError(info, e));
     }
 

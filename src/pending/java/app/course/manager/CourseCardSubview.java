@@ -31,7 +31,7 @@ import app.session.PagedLoader;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import callback.BooleanFinishListener;
-import log.Logger;
+import logging.Logger2;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.paging.CellRenderer;
@@ -155,7 +155,7 @@ public class CourseCardSubview extends RightBaseFragment2<CourseSelectView, Cour
 		addPendingTask(132, new Callback() {
 			@Override
 			public void onMessage(int what, Object data) {
-				Logger.log("wisdom", "CourseCardSubview NOTIFY_WISDOM_ACTIVE_SUCCESS 刷新数据");
+				Logger2.log("wisdom", "CourseCardSubview NOTIFY_WISDOM_ACTIVE_SUCCESS 刷新数据");
 				// Reloads in place, so the user keeps the scroll position when this message
 				// arrives.
 				listController.refreshKeepPosition();

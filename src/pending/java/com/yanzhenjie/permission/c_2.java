@@ -95,6 +95,10 @@ class c_2 implements RuntimeRequest, PendingRequest, PermissionActivity.RequestL
     }
 
     @Override
+    public void onRequestCallback() {
+        a(f);
+    }
+
     public void a(@NonNull String[] permissions) {
         // cancel() also ends up here with the pending set f, so a cancelled rationale still
         // reports whatever remains denied.

@@ -138,6 +138,30 @@ public class AppEnvironment {
             return now();
         }
 
+        public long getNow() {
+            return now();
+        }
+
+        public long get() {
+            return now();
+        }
+
+        public long read() {
+            return now();
+        }
+
+        public long getCurrentTime() {
+            return now();
+        }
+
+        public long getServerTime() {
+            return now();
+        }
+
+        public String getNowText() {
+            return nowText();
+        }
+
         /** The current server time as "yyyy-MM-dd HH:mm:ss". */
         public String nowText() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now()));
@@ -146,6 +170,55 @@ public class AppEnvironment {
         /** Today's server date as "yyyy-MM-dd". */
         public String getToday() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now()));
+        }
+    }
+
+    /**
+     * Keeps two screens from opening at once: whoever takes the lock opens its screen and releases
+     * the lock when done. A lock not released within a few seconds lapses, so a failed open does
+     * not block the app.
+     */
+    public static class OpenLock {
+        private static final long TIMEOUT_MILLIS = 3000;
+        private Object owner;
+        private long takenAt;
+
+        /** Takes the lock for owner; false while someone else holds it. */
+        public synchronized boolean tryLock(Object owner) {
+            long now = System.currentTimeMillis();
+            if (this.owner != null && this.owner != owner && now - takenAt < TIMEOUT_MILLIS) {
+                return false;
+            }
+            this.owner = owner;
+            takenAt = now;
+            return true;
+        }
+
+        public boolean tryAcquire(Object owner) {
+            return tryLock(owner);
+        }
+
+        public boolean canOpen(Object owner) {
+            return tryLock(owner);
+        }
+
+        public boolean canProceed(Object owner) {
+            return tryLock(owner);
+        }
+
+        public void markOpened(Object owner) {
+            tryLock(owner);
+        }
+
+        /** Releases the lock if owner holds it. */
+        public synchronized void unlock(Object owner) {
+            if (this.owner == owner) {
+                this.owner = null;
+            }
+        }
+
+        public void release(Object owner) {
+            unlock(owner);
         }
     }
 
@@ -277,7 +350,12 @@ public class AppEnvironment {
     public final Logger logger = new Logger();
     public final Logger remoteLog = logger;
     public final Clock clock = new Clock();
-    public final Clock serverClock = clock;
+    public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock;
+    public final OpenLock openLock = new OpenLock();
+    public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
+            unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,
+            loadLock = openLock, busyLock = openLock;
+    public final AppInfo info = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
     public final ActivityManager activityStack = activityManager, activityTracker = activityManager;
     public final ActivityLoading loadingDialog = new ActivityLoading();
@@ -286,7 +364,11 @@ public class AppEnvironment {
     public CallbackDispatcher playerConfig;
     public EventLogger eventLogger;
     public Context context;
-    private Handler handler;
+    /** The colour theme in use; currentSkinColor is the one last picked in the settings. */
+    public SkinColor skinColor;
+    public SkinColor currentSkinColor;
+    /** Main-thread handler. */
+    public Handler handler;
     private boolean onlineMode = true;
 
     /**
@@ -304,6 +386,7 @@ public class AppEnvironment {
         if (playerConfig == null) {
             playerConfig = new CallbackDispatcher();
         }
+        skinColor = currentSkinColor = SkinColor.load(this.context);
     }
 
     private Handler mainHandler() {

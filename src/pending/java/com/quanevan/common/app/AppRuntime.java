@@ -8,7 +8,8 @@ public final class AppRuntime {
 
     public static final AppEnvironment instance = AppEnvironment.instance;
     public static final AppEnvironment current = instance, state = instance, app = instance,
-            INSTANCE = instance, config = instance, settings = instance, services = instance;
+            INSTANCE = instance, config = instance, settings = instance, services = instance,
+            skinState = instance, skinRuntime = instance;
 
     private AppRuntime() {
     }

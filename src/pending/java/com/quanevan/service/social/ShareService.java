@@ -1,7 +1,7 @@
 package com.quanevan.service.social;
 
+import com.quanevan.service.social.model.eMediaType;
 import android.os.Handler;
-import callback.BooleanFinishListener;
 import com.quanevan.service.ai.model.DialogueShareInfoResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.BaseService;
@@ -38,7 +38,10 @@ import com.quanevan.service.social.model.ShareCountResponse;
 import com.quanevan.service.social.model.ShareResponse;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.SolventShareResponse;
+import com.quanevan.service.social.model.agc.eCoursewareContentType;
 import com.quanevan.service.social.model.course.eRecordType;
+import com.quanevan.service.social.model.eActionType;
+import com.quanevan.service.social.model.eAuditStatusType;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eProjectType;
 import com.quanevan.service.social.model.eQueryMeidaType;
@@ -58,6 +61,7 @@ import com.quanevan.service.social.model.task.WorkcellShareDraftArgu;
 import com.quanevan.service.user.model.OpusesResponse;
 import com.quanevan.service.user.model.eQueryOpusParam;
 import com.quanevan.service.user.model.eSubjectType;
+import com.quanevan.tyty.inst.customView.review.ePlayAudioType;
 import java.util.List;
 
 /**
@@ -129,23 +133,23 @@ public class ShareService extends BaseService {
     }
 
     /** POST Share */
-    public void addShare(String mediaId, ShareOption.eShareType group, String groupId, String contentType, ResponseCallback<ServiceResponse> callback) {
+    public void addShare(String mediaId, ShareOption.eShareType shareType, String groupId, String contentType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
         request.setUrl(mediaId);
-        request.addParam("group", String.valueOf(group));
+        request.addParam("shareType", String.valueOf(shareType));
         request.setUrl(groupId);
         request.addParam("contentType", contentType);
         send(request, HttpRequests.newPost());
     }
 
     /** POST Share */
-    public void addShare(String mediaId, String id, ShareOption.eShareType all, String arg3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+    public void addShare(String mediaId, String id, ShareOption.eShareType shareType, String arg3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
         JsonRequest request = newRequest("Share", ShareResponse.class, callback);
         request.setUrl(mediaId);
         request.setUrl(id);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("shareType", String.valueOf(shareType));
         request.addParam("arg3", arg3);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("text5", text5);
         send(request, HttpRequests.newPost());
     }
@@ -191,20 +195,20 @@ public class ShareService extends BaseService {
     }
 
     /** PUT Share */
-    public void auditShare(String shareId, String auditStatus, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
+    public void auditShare(String shareId, eAuditStatusType auditStatus, String instId, String userId, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Share", ServiceResponse.class, callback);
         request.setUrl(shareId);
-        request.addParam("auditStatus", auditStatus);
+        request.addParam("auditStatus", String.valueOf(auditStatus));
         request.setUrl(instId);
         request.setUrl(userId);
         send(request, HttpRequests.newPut());
     }
 
     /** POST Book */
-    public void bindBook(String bookId, eBindType chinese_WordsBook, ResponseCallback<ServiceResponse> callback) {
+    public void bindBook(String bookId, eBindType bindType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Book", ServiceResponse.class, callback);
         request.setUrl(bookId);
-        request.addParam("chinese_WordsBook", String.valueOf(chinese_WordsBook));
+        request.addParam("bindType", String.valueOf(bindType));
         send(request, HttpRequests.newPost());
     }
 
@@ -218,14 +222,14 @@ public class ShareService extends BaseService {
     }
 
     /** POST Content */
-    public void bindContent(String contentId, String contentType, String arg2, String arg3, String arg4, eRecordType teacherUpload, int arouterType, ResponseCallback<ServiceResponse> callback) {
+    public void bindContent(String contentId, eContentType contentType, String arg2, String arg3, String arg4, eRecordType recordType, int arouterType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Content", ServiceResponse.class, callback);
         request.setUrl(contentId);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("arg2", arg2);
         request.addParam("arg3", arg3);
         request.addParam("arg4", arg4);
-        request.addParam("teacherUpload", String.valueOf(teacherUpload));
+        request.addParam("recordType", String.valueOf(recordType));
         request.addParam("arouterType", String.valueOf(arouterType));
         send(request, HttpRequests.newPost());
     }
@@ -239,10 +243,10 @@ public class ShareService extends BaseService {
     }
 
     /** GET Like */
-    public void checkLike(String contentId, String contentType, ResponseCallback<LikeResponse> callback) {
+    public void checkLike(String contentId, eContentType contentType, ResponseCallback<LikeResponse> callback) {
         JsonRequest request = newRequest("Like", LikeResponse.class, callback);
         request.setUrl(contentId);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         send(request, HttpRequests.newGet());
     }
 
@@ -359,56 +363,47 @@ public class ShareService extends BaseService {
     }
 
     /** GET AssignedShares */
-    public void getAssignedShares(String userId, int pageIndex, int pageSize, String keyword, String status, String workcellType, eQueryScope queryScope, eWorkcellDoneStatus doneStatus, ResponseCallback<AssignedSharesResponse> callback) {
+    public void getAssignedShares(String userId, int pageIndex, int pageSize, String keyword, String status, eWorkcellType workcellType, eQueryScope queryScope, eWorkcellDoneStatus doneStatus, ResponseCallback<AssignedSharesResponse> callback) {
         JsonRequest request = newRequest("AssignedShares", AssignedSharesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("pageIndex", String.valueOf(pageIndex));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("keyword", keyword);
         request.addParam("status", status);
-        request.addParam("workcellType", workcellType);
+        request.addParam("workcellType", String.valueOf(workcellType));
         request.addParam("queryScope", String.valueOf(queryScope));
         request.addParam("doneStatus", String.valueOf(doneStatus));
         send(request, HttpRequests.newGet());
     }
 
     /** GET AssignedShares */
-    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType serial, String arg6, eWorkcellDoneStatus all, String arg8, String keyword, ResponseCallback<AssignedSharesResponse> callback) {
+    public void getAssignedShares(String userId, String currentPage, String pageSize, String statusStr, String searchText, eWorkcellType workcellType, String arg6, eWorkcellDoneStatus workcellDoneStatus, String arg8, String keyword, ResponseCallback<AssignedSharesResponse> callback) {
         JsonRequest request = newRequest("AssignedShares", AssignedSharesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("currentPage", currentPage);
         request.addParam("pageSize", pageSize);
         request.addParam("statusStr", statusStr);
         request.addParam("searchText", searchText);
-        request.addParam("serial", String.valueOf(serial));
+        request.addParam("workcellType", String.valueOf(workcellType));
         request.addParam("arg6", arg6);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("workcellDoneStatus", String.valueOf(workcellDoneStatus));
         request.addParam("arg8", arg8);
         request.addParam("keyword", keyword);
         send(request, HttpRequests.newGet());
     }
 
     /** GET BindBook */
-    public void getBindBook(String arg0, eBindType public_Book, ResponseCallback<BindBookResponse> callback) {
+    public void getBindBook(String arg0, eBindType bindType, ResponseCallback<BindBookResponse> callback) {
         JsonRequest request = newRequest("BindBook", BindBookResponse.class, callback);
         request.addParam("arg0", arg0);
-        request.addParam("public_Book", String.valueOf(public_Book));
+        request.addParam("bindType", String.valueOf(bindType));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Categories */
-    public void getCategories(eSubjectType attainment, ResponseCallback<CategoriesResponse> callback) {
+    public void getCategories(eSubjectType subjectType, ResponseCallback<CategoriesResponse> callback) {
         JsonRequest request = newRequest("Categories", CategoriesResponse.class, callback);
-        request.addParam("attainment", String.valueOf(attainment));
-        send(request, HttpRequests.newGet());
-    }
-
-    /** GET Categories */
-    public void getCategories(int value0, int value1, boolean id) {
-        JsonRequest request = newRequest("Categories", ServiceResponse.class, null);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("id", String.valueOf(id));
+        request.addParam("subjectType", String.valueOf(subjectType));
         send(request, HttpRequests.newGet());
     }
 
@@ -545,9 +540,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET MainItemCategories */
-    public void getMainItemCategories(String actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
+    public void getMainItemCategories(eMainItemActionType actionType, ResponseCallback<AmuseLearnCategoriesResponse> callback) {
         JsonRequest request = newRequest("MainItemCategories", AmuseLearnCategoriesResponse.class, callback);
-        request.addParam("actionType", actionType);
+        request.addParam("actionType", String.valueOf(actionType));
         send(request, HttpRequests.newGet());
     }
 
@@ -561,11 +556,11 @@ public class ShareService extends BaseService {
     }
 
     /** GET Opuses */
-    public void getOpuses(eQueryMeidaType solvent, String userId, String queryParam, int startIndex, int count, ResponseCallback<OpusesResponse> callback) {
+    public void getOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryParam, int startIndex, int count, ResponseCallback<OpusesResponse> callback) {
         JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
-        request.addParam("solvent", String.valueOf(solvent));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.setUrl(userId);
-        request.addParam("queryParam", queryParam);
+        request.addParam("queryParam", String.valueOf(queryParam));
         request.addParam("startIndex", String.valueOf(startIndex));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
@@ -643,23 +638,11 @@ public class ShareService extends BaseService {
     }
 
     /** GET QualityCategories */
-    public void getQualityCategories(int value0, int value1, String text2, ResponseCallback<CategoriesResponse> callback) {
-        JsonRequest request = newRequest("QualityCategories", CategoriesResponse.class, callback);
-        request.addParam("value0", String.valueOf(value0));
-        request.addParam("value1", String.valueOf(value1));
-        request.addParam("text2", text2);
-        send(request, HttpRequests.newGet());
-    }
-
-    /** GET QualityCategories */
-    public void getQualityCategories(int value0, int value1, String arg2, ResponseCallback<CategoriesResponse> callback, String arg4, String arg5, String arg6) {
+    public void getQualityCategories(int value0, int value1, String arg2, ResponseCallback<CategoriesResponse> callback) {
         JsonRequest request = newRequest("QualityCategories", CategoriesResponse.class, callback);
         request.addParam("value0", String.valueOf(value0));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("arg2", arg2);
-        request.addParam("arg4", arg4);
-        request.addParam("arg5", arg5);
-        request.addParam("arg6", arg6);
         send(request, HttpRequests.newGet());
     }
 
@@ -729,21 +712,21 @@ public class ShareService extends BaseService {
     }
 
     /** GET Shares */
-    public void getShares(int n, int n2, String show, eProjectType newest, ResponseCallback<SharesResponse> callback) {
+    public void getShares(int n, int n2, String mediaType, eProjectType storyType, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.addParam("n", String.valueOf(n));
         request.addParam("n2", String.valueOf(n2));
-        request.addParam("show", show);
-        request.addParam("newest", String.valueOf(newest));
+        request.addParam("mediaType", mediaType);
+        request.addParam("storyType", String.valueOf(storyType));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Shares */
-    public void getShares(String userId, String keyword, String mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
+    public void getShares(String userId, String keyword, eQueryMeidaType mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.setUrl(userId);
         request.addParam("keyword", keyword);
-        request.addParam("mediaType", mediaType);
+        request.addParam("mediaType", String.valueOf(mediaType));
         request.addParam("start", String.valueOf(start));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
@@ -767,9 +750,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET StarShares */
-    public void getStarShares(String shareType, int offset, int limit, ResponseCallback<SharesResponse> callback) {
+    public void getStarShares(eQueryMeidaType shareType, int offset, int limit, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("StarShares", SharesResponse.class, callback);
-        request.addParam("shareType", shareType);
+        request.addParam("shareType", String.valueOf(shareType));
         request.addParam("offset", String.valueOf(offset));
         request.addParam("limit", String.valueOf(limit));
         send(request, HttpRequests.newGet());
@@ -785,11 +768,11 @@ public class ShareService extends BaseService {
     }
 
     /** GET TeacherShares */
-    public void getTeacherShares(String userId, String teacherId, String mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
+    public void getTeacherShares(String userId, String teacherId, eQueryMeidaType mediaType, int start, int count, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("TeacherShares", SharesResponse.class, callback);
         request.setUrl(userId);
         request.setUrl(teacherId);
-        request.addParam("mediaType", mediaType);
+        request.addParam("mediaType", String.valueOf(mediaType));
         request.addParam("start", String.valueOf(start));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
@@ -810,11 +793,11 @@ public class ShareService extends BaseService {
     }
 
     /** GET UserShares */
-    public void getUserShares(String userId, eUserShareRankType latest, eQueryMeidaType story, int from, int size, ResponseCallback<SharesResponse> callback) {
+    public void getUserShares(String userId, eUserShareRankType userShareRankType, eQueryMeidaType queryMeidaType, int from, int size, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("UserShares", SharesResponse.class, callback);
         request.setUrl(userId);
-        request.addParam("latest", String.valueOf(latest));
-        request.addParam("story", String.valueOf(story));
+        request.addParam("userShareRankType", String.valueOf(userShareRankType));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.addParam("from", String.valueOf(from));
         request.addParam("size", String.valueOf(size));
         send(request, HttpRequests.newGet());
@@ -828,8 +811,8 @@ public class ShareService extends BaseService {
     }
 
     /** POST GiveFlowers */
-    public void giveFlowers(String roomId, String userId, int value2, ResponseCallback<BooleanFinishListener> callback) {
-        JsonRequest request = newRequest("GiveFlowers", BooleanFinishListener.class, callback);
+    public void giveFlowers(String roomId, String userId, int value2, ResponseCallback<LikeShareResponse> callback) {
+        JsonRequest request = newRequest("GiveFlowers", LikeShareResponse.class, callback);
         request.setUrl(roomId);
         request.setUrl(userId);
         request.addParam("value2", String.valueOf(value2));
@@ -837,22 +820,22 @@ public class ShareService extends BaseService {
     }
 
     /** PUT Share */
-    public void likeShare(String id, String sourceType, String action, int count, ResponseCallback<LikeShareResponse> callback) {
+    public void likeShare(String id, eContentType sourceType, eActionType action, int count, ResponseCallback<LikeShareResponse> callback) {
         JsonRequest request = newRequest("Share", LikeShareResponse.class, callback);
         request.setUrl(id);
-        request.addParam("sourceType", sourceType);
-        request.addParam("action", action);
+        request.addParam("sourceType", String.valueOf(sourceType));
+        request.addParam("action", String.valueOf(action));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newPut());
     }
 
     /** PUT Share */
-    public void likeShare(String arg0, String contentId, String contentType, String actionType, int flowerCount, ResponseCallback<LikeShareResponse> callback) {
+    public void likeShare(String arg0, String contentId, eContentType contentType, eActionType actionType, int flowerCount, ResponseCallback<LikeShareResponse> callback) {
         JsonRequest request = newRequest("Share", LikeShareResponse.class, callback);
         request.addParam("arg0", arg0);
         request.setUrl(contentId);
-        request.addParam("contentType", contentType);
-        request.addParam("actionType", actionType);
+        request.addParam("contentType", String.valueOf(contentType));
+        request.addParam("actionType", String.valueOf(actionType));
         request.addParam("flowerCount", String.valueOf(flowerCount));
         send(request, HttpRequests.newPut());
     }
@@ -877,9 +860,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET Attainments */
-    public void loadAttainments(eMainItemActionType attainment, ResponseCallback<ServiceResponse> callback) {
+    public void loadAttainments(eMainItemActionType mainItemActionType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Attainments", ServiceResponse.class, callback);
-        request.addParam("attainment", String.valueOf(attainment));
+        request.addParam("mainItemActionType", String.valueOf(mainItemActionType));
         send(request, HttpRequests.newGet());
     }
 
@@ -914,9 +897,9 @@ public class ShareService extends BaseService {
     }
 
     /** GET AuditShares */
-    public void queryAuditShares(String auditStatus, int index, int count, ResponseCallback<SharesResponse> callback) {
+    public void queryAuditShares(eAuditStatusType auditStatus, int index, int count, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("AuditShares", SharesResponse.class, callback);
-        request.addParam("auditStatus", auditStatus);
+        request.addParam("auditStatus", String.valueOf(auditStatus));
         request.addParam("index", String.valueOf(index));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
@@ -944,10 +927,10 @@ public class ShareService extends BaseService {
     }
 
     /** GET GroupShares */
-    public void queryGroupShares(String id, eQueryMeidaType workcell, String arg2, int forIndex, int forLimit, String queryKey, String arg6, ResponseCallback<SharesResponse> callback) {
+    public void queryGroupShares(String id, eQueryMeidaType queryMeidaType, String arg2, int forIndex, int forLimit, String queryKey, String arg6, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("GroupShares", SharesResponse.class, callback);
         request.setUrl(id);
-        request.addParam("workcell", String.valueOf(workcell));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.addParam("arg2", arg2);
         request.addParam("forIndex", String.valueOf(forIndex));
         request.addParam("forLimit", String.valueOf(forLimit));
@@ -957,67 +940,67 @@ public class ShareService extends BaseService {
     }
 
     /** GET GroupShares */
-    public void queryGroupShares(String id, eQueryMeidaType workcell, String searchKeyword, int index, int size, String selectedStatus, String workcellType, eWorkcellDoneStatus all, ResponseCallback<SharesResponse> callback) {
+    public void queryGroupShares(String id, eQueryMeidaType queryMeidaType, String searchKeyword, int index, int size, String selectedStatus, eWorkcellType workcellType, eWorkcellDoneStatus workcellDoneStatus, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("GroupShares", SharesResponse.class, callback);
         request.setUrl(id);
-        request.addParam("workcell", String.valueOf(workcell));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.addParam("searchKeyword", searchKeyword);
         request.addParam("index", String.valueOf(index));
         request.addParam("size", String.valueOf(size));
         request.addParam("selectedStatus", selectedStatus);
-        request.addParam("workcellType", workcellType);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("workcellType", String.valueOf(workcellType));
+        request.addParam("workcellDoneStatus", String.valueOf(workcellDoneStatus));
         send(request, HttpRequests.newGet());
     }
 
     /** GET MyShares */
-    public void queryMyShares(eQueryMeidaType all, int value1, int value2, ResponseCallback<SharesResponse> callback) {
+    public void queryMyShares(eQueryMeidaType queryMeidaType, int value1, int value2, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("MyShares", SharesResponse.class, callback);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("value2", String.valueOf(value2));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Opuses */
-    public void queryOpuses(eQueryMeidaType product, String userId, eQueryOpusParam all, int skip, int limit, ResponseCallback<OpusesResponse> callback) {
+    public void queryOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryOpusParam, int skip, int limit, ResponseCallback<OpusesResponse> callback) {
         JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
-        request.addParam("product", String.valueOf(product));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.setUrl(userId);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("queryOpusParam", String.valueOf(queryOpusParam));
         request.addParam("skip", String.valueOf(skip));
         request.addParam("limit", String.valueOf(limit));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Opuses */
-    public void queryOpuses(String userId, eQueryMeidaType product, eQueryOpusParam all, String contentType, int start, int count, ResponseCallback<OpusesResponse> callback) {
+    public void queryOpuses(String userId, eQueryMeidaType queryMeidaType, eQueryOpusParam queryOpusParam, eCoursewareContentType contentType, int start, int count, ResponseCallback<OpusesResponse> callback) {
         JsonRequest request = newRequest("Opuses", OpusesResponse.class, callback);
         request.setUrl(userId);
-        request.addParam("product", String.valueOf(product));
-        request.addParam("all", String.valueOf(all));
-        request.addParam("contentType", contentType);
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
+        request.addParam("queryOpusParam", String.valueOf(queryOpusParam));
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("start", String.valueOf(start));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Shares */
-    public void queryShares(eQueryMeidaType product, int value1, int value2, ResponseCallback<SharesResponse> callback) {
+    public void queryShares(eQueryMeidaType queryMeidaType, int value1, int value2, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
-        request.addParam("product", String.valueOf(product));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.addParam("value1", String.valueOf(value1));
         request.addParam("value2", String.valueOf(value2));
         send(request, HttpRequests.newGet());
     }
 
     /** GET Shares */
-    public void queryShares(int forIndex, int forLimit, String queryKey, eProjectType all, ResponseCallback<SharesResponse> callback) {
+    public void queryShares(int forIndex, int forLimit, String queryKey, eProjectType projectType, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
         request.addParam("forIndex", String.valueOf(forIndex));
         request.addParam("forLimit", String.valueOf(forLimit));
         request.addParam("queryKey", queryKey);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("projectType", String.valueOf(projectType));
         send(request, HttpRequests.newGet());
     }
 
@@ -1046,32 +1029,32 @@ public class ShareService extends BaseService {
     }
 
     /** GET StoryShares */
-    public void queryStoryShares(String mediaType, ShareService.EStoryType newest, int index, int count, ResponseCallback<SharesResponse> callback) {
+    public void queryStoryShares(eQueryMeidaType mediaType, ShareService.EStoryType storyType, int index, int count, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("StoryShares", SharesResponse.class, callback);
-        request.addParam("mediaType", mediaType);
-        request.addParam("newest", String.valueOf(newest));
+        request.addParam("mediaType", String.valueOf(mediaType));
+        request.addParam("storyType", String.valueOf(storyType));
         request.addParam("index", String.valueOf(index));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
     }
 
     /** GET UserOpuses */
-    public void queryUserOpuses(eQueryMeidaType all, String userId, eQueryOpusParam all2, int value3, int value4, ResponseCallback<OpusesResponse> callback) {
+    public void queryUserOpuses(eQueryMeidaType queryMeidaType, String userId, eQueryOpusParam queryOpusParam, int value3, int value4, ResponseCallback<OpusesResponse> callback) {
         JsonRequest request = newRequest("UserOpuses", OpusesResponse.class, callback);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         request.setUrl(userId);
-        request.addParam("all2", String.valueOf(all2));
+        request.addParam("queryOpusParam", String.valueOf(queryOpusParam));
         request.addParam("value3", String.valueOf(value3));
         request.addParam("value4", String.valueOf(value4));
         send(request, HttpRequests.newGet());
     }
 
     /** GET UserShares */
-    public void queryUserShares(String ownerId, eUserShareRankType latest, String mediaType, int index, int count, ResponseCallback<SharesResponse> callback) {
+    public void queryUserShares(String ownerId, eUserShareRankType userShareRankType, eQueryMeidaType mediaType, int index, int count, ResponseCallback<SharesResponse> callback) {
         JsonRequest request = newRequest("UserShares", SharesResponse.class, callback);
         request.setUrl(ownerId);
-        request.addParam("latest", String.valueOf(latest));
-        request.addParam("mediaType", mediaType);
+        request.addParam("userShareRankType", String.valueOf(userShareRankType));
+        request.addParam("mediaType", String.valueOf(mediaType));
         request.addParam("index", String.valueOf(index));
         request.addParam("count", String.valueOf(count));
         send(request, HttpRequests.newGet());
@@ -1144,20 +1127,20 @@ public class ShareService extends BaseService {
     }
 
     /** POST Like */
-    public void sendLike(String sourceId, String type, ResponseCallback<LikeResponse> callback) {
+    public void sendLike(String sourceId, ePlayAudioType type, ResponseCallback<LikeResponse> callback) {
         JsonRequest request = newRequest("Like", LikeResponse.class, callback);
         request.setUrl(sourceId);
-        request.addParam("type", type);
+        request.addParam("type", String.valueOf(type));
         send(request, HttpRequests.newPost());
     }
 
     /** PUT ShareSort */
-    public void setShareSort(String id, String shareId, String value, eQueryMeidaType show_tutorial, ResponseCallback<ServiceResponse> callback) {
+    public void setShareSort(String id, String shareId, String value, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
         request.setUrl(id);
         request.setUrl(shareId);
         request.addParam("value", value);
-        request.addParam("show_tutorial", String.valueOf(show_tutorial));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         send(request, HttpRequests.newPut());
     }
 
@@ -1169,13 +1152,13 @@ public class ShareService extends BaseService {
     }
 
     /** POST Content */
-    public void shareContent(String mContentId, String categoryId, ShareOption.eShareType shareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+    public void shareContent(String mContentId, String categoryId, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
         JsonRequest request = newRequest("Content", ShareResponse.class, callback);
         request.setUrl(mContentId);
         request.setUrl(categoryId);
         request.addParam("shareType", String.valueOf(shareType));
         request.addParam("text3", text3);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("text5", text5);
         send(request, HttpRequests.newPost());
     }
@@ -1195,36 +1178,36 @@ public class ShareService extends BaseService {
     }
 
     /** POST ToCategory */
-    public void shareToCategory(String mediaId, String id, ShareOption.eShareType eShareType, String text3, String contentType, String text5, ResponseCallback<ShareResponse> callback) {
+    public void shareToCategory(String mediaId, String id, ShareOption.eShareType eShareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
         JsonRequest request = newRequest("ToCategory", ShareResponse.class, callback);
         request.setUrl(mediaId);
         request.setUrl(id);
         request.addParam("eShareType", String.valueOf(eShareType));
         request.addParam("text3", text3);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("text5", text5);
         send(request, HttpRequests.newPost());
     }
 
     /** POST ToMaterial */
-    public void shareToMaterial(String mContentId, String message, ShareOption.eShareType shareType, String text3, String contentType, String text5) {
-        JsonRequest request = newRequest("ToMaterial", ServiceResponse.class, null);
+    public void shareToMaterial(String mContentId, String message, ShareOption.eShareType shareType, String text3, eContentType contentType, String text5, ResponseCallback<ShareResponse> callback) {
+        JsonRequest request = newRequest("ToMaterial", ShareResponse.class, callback);
         request.setUrl(mContentId);
         request.addParam("message", message);
         request.addParam("shareType", String.valueOf(shareType));
         request.addParam("text3", text3);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         request.addParam("text5", text5);
         send(request, HttpRequests.newPost());
     }
 
     /** POST ToRecord */
-    public void shareToRecord(String shareId, ShareOption.eShareType all, String text2, String contentType, ResponseCallback<ServiceResponse> callback) {
+    public void shareToRecord(String shareId, ShareOption.eShareType shareType, String text2, eContentType contentType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ToRecord", ServiceResponse.class, callback);
         request.setUrl(shareId);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("shareType", String.valueOf(shareType));
         request.addParam("text2", text2);
-        request.addParam("contentType", contentType);
+        request.addParam("contentType", String.valueOf(contentType));
         send(request, HttpRequests.newPost());
     }
 
@@ -1296,12 +1279,12 @@ public class ShareService extends BaseService {
     }
 
     /** PUT ClassSortWeight */
-    public void updateClassSortWeight(String id, String shareId, String weight, eQueryMeidaType show_music, ResponseCallback<ServiceResponse> callback) {
+    public void updateClassSortWeight(String id, String shareId, String weight, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ClassSortWeight", ServiceResponse.class, callback);
         request.setUrl(id);
         request.setUrl(shareId);
         request.addParam("weight", weight);
-        request.addParam("show_music", String.valueOf(show_music));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         send(request, HttpRequests.newPut());
     }
 
@@ -1322,12 +1305,12 @@ public class ShareService extends BaseService {
     }
 
     /** PUT GroupShareSort */
-    public void updateGroupShareSort(String id, String shareId, String input, eQueryMeidaType show_music, ResponseCallback<ServiceResponse> callback) {
+    public void updateGroupShareSort(String id, String shareId, String input, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("GroupShareSort", ServiceResponse.class, callback);
         request.setUrl(id);
         request.setUrl(shareId);
         request.addParam("input", input);
-        request.addParam("show_music", String.valueOf(show_music));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         send(request, HttpRequests.newPut());
     }
 
@@ -1357,12 +1340,12 @@ public class ShareService extends BaseService {
     }
 
     /** PUT ShareSort */
-    public void updateShareSort(String id, String shareId, String result, eQueryMeidaType show_tutorial, ResponseCallback<ServiceResponse> callback) {
+    public void updateShareSort(String id, String shareId, String result, eQueryMeidaType queryMeidaType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ShareSort", ServiceResponse.class, callback);
         request.setUrl(id);
         request.setUrl(shareId);
         request.addParam("result", result);
-        request.addParam("show_tutorial", String.valueOf(show_tutorial));
+        request.addParam("queryMeidaType", String.valueOf(queryMeidaType));
         send(request, HttpRequests.newPut());
     }
 
@@ -1372,5 +1355,24 @@ public class ShareService extends BaseService {
         request.setUrl(draftId);
         request.setJsonBody(setting);
         send(request, HttpRequests.newPut());
+    }
+
+    /** GET Shares: the newest (or other) shares of one kind of media. */
+    public void getShares(int start, int count, eMediaType mediaType, ShareService.EStoryType storyType, ResponseCallback<SharesResponse> callback) {
+        JsonRequest request = newRequest("Shares", SharesResponse.class, callback);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        request.addParam("mediaType", String.valueOf(mediaType));
+        request.addParam("storyType", String.valueOf(storyType));
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET Papers: the papers of one category. */
+    public void queryPapers(String categoryId, int start, int count, ResponseCallback<PapersResponse> callback) {
+        JsonRequest request = newRequest("Papers", PapersResponse.class, callback);
+        request.setUrl(categoryId);
+        request.addParam("start", String.valueOf(start));
+        request.addParam("count", String.valueOf(count));
+        send(request, HttpRequests.newGet());
     }
 }

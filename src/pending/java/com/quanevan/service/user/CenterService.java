@@ -1,6 +1,7 @@
 package com.quanevan.service.user;
 
 import android.os.Handler;
+import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
@@ -12,6 +13,7 @@ import com.quanevan.service.social.model.CheckPayBranchInstResponse;
 import com.quanevan.service.social.model.PromptPackagesResponse;
 import com.quanevan.service.social.model.RegCodeResponse;
 import com.quanevan.service.social.model.SalesRulesResponse;
+import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
 import com.quanevan.service.user.model.LanguagePackResponse;
@@ -21,6 +23,7 @@ import com.quanevan.service.user.model.SClueRuleConfigs;
 import com.quanevan.service.user.model.SUserLastLoginInfoResponse;
 import com.quanevan.service.user.model.SUserThemeColorResponse;
 import com.quanevan.service.user.model.UserServerResponse;
+import com.quanevan.service.user.model.eApplicantSourceType;
 import com.quanevan.service.user.model.eTimeType;
 
 /**
@@ -55,17 +58,17 @@ public class CenterService extends BaseService {
     }
 
     /** POST SchoolRegist */
-    public void applySchoolRegist(String schoolName, String nameOrPhone, String phone, String sourceType, ResponseCallback<RegistRoleResponse> callback) {
+    public void applySchoolRegist(String schoolName, String nameOrPhone, String phone, eApplicantSourceType sourceType, ResponseCallback<RegistRoleResponse> callback) {
         JsonRequest request = newRequest("SchoolRegist", RegistRoleResponse.class, callback);
         request.addParam("schoolName", schoolName);
         request.addParam("nameOrPhone", nameOrPhone);
         request.addParam("phone", phone);
-        request.addParam("sourceType", sourceType);
+        request.addParam("sourceType", String.valueOf(sourceType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST StudentRegist */
-    public void applyStudentRegist(String studentName, String phoneNumber, int selectedAge, String selectedProvince, String selectedCity, String selectedDistrict, String sourceType, String downloadSource, ResponseCallback<RegistRoleResponse> callback) {
+    public void applyStudentRegist(String studentName, String phoneNumber, int selectedAge, String selectedProvince, String selectedCity, String selectedDistrict, eApplicantSourceType sourceType, eAppDownloadSource downloadSource, ResponseCallback<RegistRoleResponse> callback) {
         JsonRequest request = newRequest("StudentRegist", RegistRoleResponse.class, callback);
         request.addParam("studentName", studentName);
         request.addParam("phoneNumber", phoneNumber);
@@ -73,8 +76,8 @@ public class CenterService extends BaseService {
         request.addParam("selectedProvince", selectedProvince);
         request.addParam("selectedCity", selectedCity);
         request.addParam("selectedDistrict", selectedDistrict);
-        request.addParam("sourceType", sourceType);
-        request.addParam("downloadSource", downloadSource);
+        request.addParam("sourceType", String.valueOf(sourceType));
+        request.addParam("downloadSource", String.valueOf(downloadSource));
         send(request, HttpRequests.newPost());
     }
 
@@ -176,24 +179,24 @@ public class CenterService extends BaseService {
     }
 
     /** GET LanguagePackages */
-    public void queryLanguagePackages(String language, String coreVersion, ResponseCallback<LanguagePackResponse> callback) {
+    public void queryLanguagePackages(eLan language, String coreVersion, ResponseCallback<LanguagePackResponse> callback) {
         JsonRequest request = newRequest("LanguagePackages", LanguagePackResponse.class, callback);
-        request.addParam("language", language);
+        request.addParam("language", String.valueOf(language));
         request.addParam("coreVersion", coreVersion);
         send(request, HttpRequests.newGet());
     }
 
     /** GET ThemeColors */
-    public void queryThemeColors(int value0, int value1) {
-        JsonRequest request = newRequest("ThemeColors", ServiceResponse.class, null);
+    public void queryThemeColors(int value0, int value1, ResponseCallback<SUserThemeColorResponse> callback) {
+        JsonRequest request = newRequest("ThemeColors", SUserThemeColorResponse.class, callback);
         request.addParam("value0", String.valueOf(value0));
         request.addParam("value1", String.valueOf(value1));
         send(request, HttpRequests.newGet());
     }
 
     /** GET UserServer */
-    public void queryUserServer(String phone) {
-        JsonRequest request = newRequest("UserServer", ServiceResponse.class, null);
+    public void queryUserServer(String phone, ResponseCallback<UserServerResponse> callback) {
+        JsonRequest request = newRequest("UserServer", UserServerResponse.class, callback);
         request.addParam("phone", phone);
         send(request, HttpRequests.newGet());
     }
@@ -206,15 +209,15 @@ public class CenterService extends BaseService {
     }
 
     /** POST Autonomously */
-    public void registerAutonomously(String realName, String phone, String password, String instId, int value4, String role, eTimeType end, String arg7, ResponseCallback<AutonomouslyRegisterResponse> callback) {
+    public void registerAutonomously(String realName, String phone, String password, String instId, int value4, eGroupRole role, eTimeType timeType, String arg7, ResponseCallback<AutonomouslyRegisterResponse> callback) {
         JsonRequest request = newRequest("Autonomously", AutonomouslyRegisterResponse.class, callback);
         request.addParam("realName", realName);
         request.addParam("phone", phone);
         request.addParam("password", password);
         request.setUrl(instId);
         request.addParam("value4", String.valueOf(value4));
-        request.addParam("role", role);
-        request.addParam("end", String.valueOf(end));
+        request.addParam("role", String.valueOf(role));
+        request.addParam("timeType", String.valueOf(timeType));
         request.addParam("arg7", arg7);
         send(request, HttpRequests.newPost());
     }
@@ -223,6 +226,16 @@ public class CenterService extends BaseService {
     public void saveSalesRules(SClueRuleConfigs rc, ResponseCallback<SalesRulesResponse> callback) {
         JsonRequest request = newRequest("SalesRules", SalesRulesResponse.class, callback);
         request.setJsonBody(rc);
+        send(request, HttpRequests.newPost());
+    }
+
+    /** POST LoginSms */
+    public void sendLoginSms(String phone, String arg1, CenterService.eSMSType sMSType, String text3, ResponseCallback<ServiceResponse> callback) {
+        JsonRequest request = newRequest("LoginSms", ServiceResponse.class, callback);
+        request.addParam("phone", phone);
+        request.addParam("arg1", arg1);
+        request.addParam("sMSType", String.valueOf(sMSType));
+        request.addParam("text3", text3);
         send(request, HttpRequests.newPost());
     }
 }

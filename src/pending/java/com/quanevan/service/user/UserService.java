@@ -18,6 +18,7 @@ import com.quanevan.service.social.model.PayAttentionResponse;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.social.model.UserListResponse;
 import com.quanevan.service.social.model.WechatProgShemeUrlResponse;
+import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.ApplicantResponse;
 import com.quanevan.service.user.model.ApprovalListResponse;
 import com.quanevan.service.user.model.AuthResponse;
@@ -37,6 +38,7 @@ import com.quanevan.service.user.model.StudentSubjectResponse;
 import com.quanevan.service.user.model.UserSubjectArgu;
 import com.quanevan.service.user.model.UsersArgu;
 import com.quanevan.service.user.model.eApprovalStatus;
+import com.quanevan.service.user.model.eRegisterOrigin;
 import com.quanevan.service.user.model.eRegisterType;
 import java.util.Map;
 
@@ -83,11 +85,11 @@ public class UserService extends BaseService {
     }
 
     /** PUT Audit */
-    public void audit(String auditId, String auditStatus, String role, ResponseCallback<ServiceResponse> callback) {
+    public void audit(String auditId, eApprovalStatus auditStatus, eGroupRole role, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Audit", ServiceResponse.class, callback);
         request.setUrl(auditId);
-        request.addParam("auditStatus", auditStatus);
-        request.addParam("role", role);
+        request.addParam("auditStatus", String.valueOf(auditStatus));
+        request.addParam("role", String.valueOf(role));
         send(request, HttpRequests.newPut());
     }
 
@@ -213,22 +215,22 @@ public class UserService extends BaseService {
     }
 
     /** GET ApprovalList */
-    public void getApprovalList(eApprovalStatus all, int pageSize, int pageIndex, ResponseCallback<ApprovalListResponse> callback) {
+    public void getApprovalList(eApprovalStatus approvalStatus, int pageSize, int pageIndex, ResponseCallback<ApprovalListResponse> callback) {
         JsonRequest request = newRequest("ApprovalList", ApprovalListResponse.class, callback);
-        request.addParam("all", String.valueOf(all));
+        request.addParam("approvalStatus", String.valueOf(approvalStatus));
         request.addParam("pageSize", String.valueOf(pageSize));
         request.addParam("pageIndex", String.valueOf(pageIndex));
         send(request, HttpRequests.newGet());
     }
 
     /** GET ApprovalList */
-    public void getApprovalList(int fromIndex, int step, String approvalStatus, String groupRole, String registerOrigin, ResponseCallback<ApprovalListResponse> callback) {
+    public void getApprovalList(int fromIndex, int step, eApprovalStatus approvalStatus, eGroupRole groupRole, eRegisterOrigin registerOrigin, ResponseCallback<ApprovalListResponse> callback) {
         JsonRequest request = newRequest("ApprovalList", ApprovalListResponse.class, callback);
         request.addParam("fromIndex", String.valueOf(fromIndex));
         request.addParam("step", String.valueOf(step));
-        request.addParam("approvalStatus", approvalStatus);
-        request.addParam("groupRole", groupRole);
-        request.addParam("registerOrigin", registerOrigin);
+        request.addParam("approvalStatus", String.valueOf(approvalStatus));
+        request.addParam("groupRole", String.valueOf(groupRole));
+        request.addParam("registerOrigin", String.valueOf(registerOrigin));
         send(request, HttpRequests.newGet());
     }
 
@@ -296,9 +298,9 @@ public class UserService extends BaseService {
     }
 
     /** GET Profile */
-    public void getProfile(String industryType, ResponseCallback<MyProfileResponse> callback) {
+    public void getProfile(eIndustryType industryType, ResponseCallback<MyProfileResponse> callback) {
         JsonRequest request = newRequest("Profile", MyProfileResponse.class, callback);
-        request.addParam("industryType", industryType);
+        request.addParam("industryType", String.valueOf(industryType));
         send(request, HttpRequests.newGet());
     }
 
@@ -434,8 +436,8 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserInfo */
-    public void modifyUserInfo(String userId, String arg1, String ruleNickName, String arg3) {
-        JsonRequest request = newRequest("UserInfo", ServiceResponse.class, null);
+    public void modifyUserInfo(String userId, String arg1, String ruleNickName, String arg3, ResponseCallback<GetUserResponse> callback) {
+        JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
         request.setUrl(userId);
         request.addParam("arg1", arg1);
         request.addParam("ruleNickName", ruleNickName);
@@ -491,22 +493,22 @@ public class UserService extends BaseService {
     }
 
     /** POST Guest */
-    public void registerGuest(String text0, String text1, String text2, eRegisterType guest, ResponseCallback<AuthResponse> callback) {
+    public void registerGuest(String text0, String text1, String text2, eRegisterType registerType, ResponseCallback<AuthResponse> callback) {
         JsonRequest request = newRequest("Guest", AuthResponse.class, callback);
         request.addParam("text0", text0);
         request.addParam("text1", text1);
         request.addParam("text2", text2);
-        request.addParam("guest", String.valueOf(guest));
+        request.addParam("registerType", String.valueOf(registerType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST Mobile */
-    public void registerMobile(String userName, String pwd, String repPwd, eRegisterType mobile, String text4, String verifyCode, ResponseCallback<AuthResponse> callback) {
+    public void registerMobile(String userName, String pwd, String repPwd, eRegisterType registerType, String text4, String verifyCode, ResponseCallback<AuthResponse> callback) {
         JsonRequest request = newRequest("Mobile", AuthResponse.class, callback);
         request.addParam("userName", userName);
         request.addParam("pwd", pwd);
         request.addParam("repPwd", repPwd);
-        request.addParam("mobile", String.valueOf(mobile));
+        request.addParam("registerType", String.valueOf(registerType));
         request.addParam("text4", text4);
         request.addParam("verifyCode", verifyCode);
         send(request, HttpRequests.newPost());
@@ -538,11 +540,11 @@ public class UserService extends BaseService {
     }
 
     /** POST SmsCode */
-    public void requestSmsCode(String mobile, String arg1, UserService.eSMSType bind, ResponseCallback<ServiceResponse> callback) {
+    public void requestSmsCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("SmsCode", ServiceResponse.class, callback);
         request.addParam("mobile", mobile);
         request.addParam("arg1", arg1);
-        request.addParam("bind", String.valueOf(bind));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
@@ -584,62 +586,62 @@ public class UserService extends BaseService {
     }
 
     /** GET ByAccount */
-    public void searchByAccount(String keyWord) {
-        JsonRequest request = newRequest("ByAccount", ServiceResponse.class, null);
+    public void searchByAccount(String keyWord, ResponseCallback<UserInfoResponse> callback) {
+        JsonRequest request = newRequest("ByAccount", UserInfoResponse.class, callback);
         request.addParam("keyWord", keyWord);
         send(request, HttpRequests.newGet());
     }
 
     /** GET Users */
-    public void searchUsers(eFindUserOption nickname, String text, ResponseCallback<FindUsersResponse> callback) {
+    public void searchUsers(eFindUserOption findUserOption, String text, ResponseCallback<FindUsersResponse> callback) {
         JsonRequest request = newRequest("Users", FindUsersResponse.class, callback);
-        request.addParam("nickname", String.valueOf(nickname));
+        request.addParam("findUserOption", String.valueOf(findUserOption));
         request.addParam("text", text);
         send(request, HttpRequests.newGet());
     }
 
     /** POST BindSms */
-    public void sendBindSms(String phone, String arg1, UserService.eSMSType bind, ResponseCallback<ServiceResponse> callback) {
+    public void sendBindSms(String phone, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("BindSms", ServiceResponse.class, callback);
         request.addParam("phone", phone);
         request.addParam("arg1", arg1);
-        request.addParam("bind", String.valueOf(bind));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST Sms */
-    public void sendSms(String phoneNum, String arg1, UserService.eSMSType bind, ResponseCallback<ServiceResponse> callback) {
+    public void sendSms(String phoneNum, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Sms", ServiceResponse.class, callback);
         request.addParam("phoneNum", phoneNum);
         request.addParam("arg1", arg1);
-        request.addParam("bind", String.valueOf(bind));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST SmsCode */
-    public void sendSmsCode(String mobile, String arg1, UserService.eSMSType bind, ResponseCallback<ServiceResponse> callback) {
+    public void sendSmsCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("SmsCode", ServiceResponse.class, callback);
         request.addParam("mobile", mobile);
         request.addParam("arg1", arg1);
-        request.addParam("bind", String.valueOf(bind));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST VerificationCode */
-    public void sendVerificationCode(String phoneNum, String arg1, UserService.eSMSType register, ResponseCallback<ServiceResponse> callback) {
+    public void sendVerificationCode(String phoneNum, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("VerificationCode", ServiceResponse.class, callback);
         request.addParam("phoneNum", phoneNum);
         request.addParam("arg1", arg1);
-        request.addParam("register", String.valueOf(register));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
     /** POST VerifyCode */
-    public void sendVerifyCode(String mobile, String arg1, UserService.eSMSType bind, ResponseCallback<ServiceResponse> callback) {
+    public void sendVerifyCode(String mobile, String arg1, UserService.eSMSType sMSType, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("VerifyCode", ServiceResponse.class, callback);
         request.addParam("mobile", mobile);
         request.addParam("arg1", arg1);
-        request.addParam("bind", String.valueOf(bind));
+        request.addParam("sMSType", String.valueOf(sMSType));
         send(request, HttpRequests.newPost());
     }
 
@@ -796,11 +798,11 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserImage */
-    public void updateUserImage(String userId, String url, FileUploadOption.eUploadImage photo, ResponseCallback<ServiceResponse> callback) {
+    public void updateUserImage(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("UserImage", ServiceResponse.class, callback);
         request.setUrl(userId);
         request.addParam("url", url);
-        request.addParam("photo", String.valueOf(photo));
+        request.addParam("uploadImage", String.valueOf(uploadImage));
         send(request, HttpRequests.newPut());
     }
 
@@ -809,16 +811,6 @@ public class UserService extends BaseService {
         JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
         request.setUrl(userId);
         request.addParam("argu", argu);
-        send(request, HttpRequests.newPut());
-    }
-
-    /** PUT UserInfo */
-    public void updateUserInfo(String userId, String arg1, String value, String arg3) {
-        JsonRequest request = newRequest("UserInfo", ServiceResponse.class, null);
-        request.setUrl(userId);
-        request.addParam("arg1", arg1);
-        request.addParam("value", value);
-        request.addParam("arg3", arg3);
         send(request, HttpRequests.newPut());
     }
 
@@ -850,11 +842,11 @@ public class UserService extends BaseService {
     }
 
     /** PUT UserPhoto */
-    public void updateUserPhoto(String userId, String url, FileUploadOption.eUploadImage photo, ResponseCallback<ServiceResponse> callback) {
+    public void updateUserPhoto(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("UserPhoto", ServiceResponse.class, callback);
         request.setUrl(userId);
         request.addParam("url", url);
-        request.addParam("photo", String.valueOf(photo));
+        request.addParam("uploadImage", String.valueOf(uploadImage));
         send(request, HttpRequests.newPut());
     }
 
@@ -867,20 +859,20 @@ public class UserService extends BaseService {
     }
 
     /** POST HeadPhoto */
-    public void uploadHeadPhoto(String userId, String path, FileUploadOption.eUploadImage photo, ResponseCallback<ServiceResponse> callback) {
+    public void uploadHeadPhoto(String userId, String path, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("HeadPhoto", ServiceResponse.class, callback);
         request.setUrl(userId);
         request.addParam("path", path);
-        request.addParam("photo", String.valueOf(photo));
+        request.addParam("uploadImage", String.valueOf(uploadImage));
         send(request, HttpRequests.newPost());
     }
 
     /** POST Photo */
-    public void uploadPhoto(String userId, String url, FileUploadOption.eUploadImage photo, ResponseCallback<ServiceResponse> callback) {
+    public void uploadPhoto(String userId, String url, FileUploadOption.eUploadImage uploadImage, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("Photo", ServiceResponse.class, callback);
         request.setUrl(userId);
         request.addParam("url", url);
-        request.addParam("photo", String.valueOf(photo));
+        request.addParam("uploadImage", String.valueOf(uploadImage));
         send(request, HttpRequests.newPost());
     }
 
@@ -891,5 +883,13 @@ public class UserService extends BaseService {
         request.addParam("code", code);
         request.addParam("flag2", String.valueOf(flag2));
         send(request, HttpRequests.newPost());
+    }
+
+    /** GET StudentSubjects: the subjects of a user of the given institution. */
+    public void getStudentSubjects(String instId, String username, ResponseCallback<StudentSubjectResponse> callback) {
+        JsonRequest request = newRequest("StudentSubjects", StudentSubjectResponse.class, callback);
+        request.setUrl(instId);
+        request.addParam("username", username);
+        send(request, HttpRequests.newGet());
     }
 }

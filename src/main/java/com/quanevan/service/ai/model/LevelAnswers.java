@@ -2,13 +2,13 @@ package com.quanevan.service.ai.model;
 
 public class LevelAnswers {
     public String answer;
-    public String id;
+    public boolean id;
 
     public void setAnswer(String answer) {
         this.answer = answer;
     }
 
-    public void setId(String id) {
+    public void setId(boolean id) {
         this.id = id;
     }
 }

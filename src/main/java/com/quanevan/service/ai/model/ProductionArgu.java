@@ -20,5 +20,17 @@ public class ProductionArgu {
     }
 
     public static class Contents {
+        public int correctCount;
+        public String o;
+        public int totalCount;
+
+        public Contents(int correctCount, String o, int totalCount) {
+            this.correctCount = correctCount;
+            this.o = o;
+            this.totalCount = totalCount;
+        }
+
+        public Contents() {
+        }
     }
 }

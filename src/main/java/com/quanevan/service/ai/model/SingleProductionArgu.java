@@ -1,19 +1,20 @@
 package com.quanevan.service.ai.model;
 
+import com.quanevan.service.social.model.eGroupRole;
 import java.util.List;
 
 public class SingleProductionArgu {
     public eMatchRecordType matchRecordType;
-    public String role;
+    public eGroupRole role;
     public String average;
     public String scenarioId;
     public List<ContentsBean> contents;
 
-    public void setMatchRecordType(eMatchRecordType matchRecordType) {
+    public void setMatchRecordType(com.quanevan.service.ai.model.eMatchRecordType matchRecordType) {
         this.matchRecordType = matchRecordType;
     }
 
-    public void setRole(String role) {
+    public void setRole(com.quanevan.service.social.model.eGroupRole role) {
         this.role = role;
     }
 
@@ -30,5 +31,23 @@ public class SingleProductionArgu {
     }
 
     public static class ContentsBean {
+        public String name;
+        public String code;
+        public int sortOrder;
+        public String value;
+        public int type;
+        public double price;
+
+        public ContentsBean(String name, String code, int sortOrder, String value, int type, double price) {
+            this.name = name;
+            this.code = code;
+            this.sortOrder = sortOrder;
+            this.value = value;
+            this.type = type;
+            this.price = price;
+        }
+
+        public ContentsBean() {
+        }
     }
 }

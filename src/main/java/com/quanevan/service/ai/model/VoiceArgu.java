@@ -6,6 +6,7 @@ public class VoiceArgu {
     public int status;
     public String scenarioLevel;
     public Long scenarioId;
+    public String aiUserId;
 
     public void setAverage(int average) {
         this.average = average;
@@ -25,5 +26,9 @@ public class VoiceArgu {
 
     public void setScenarioId(Long scenarioId) {
         this.scenarioId = scenarioId;
+    }
+
+    public void setAiUserId(String aiUserId) {
+        this.aiUserId = aiUserId;
     }
 }

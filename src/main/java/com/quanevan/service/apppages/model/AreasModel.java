@@ -62,4 +62,9 @@ public class AreasModel {
     public String getIconImage() {
         return iconImage;
     }
+
+    /** The area has modules to show. */
+    public boolean showAreas() {
+        return subassemblys != null && !subassemblys.isEmpty();
+    }
 }

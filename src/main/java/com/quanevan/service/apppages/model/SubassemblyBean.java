@@ -1,7 +1,12 @@
 package com.quanevan.service.apppages.model;
 
+import com.quanevan.service.social.model.course.eSourceType;
+
 import java.util.List;
 
+/**
+ * One module (tile) of a home page area: its action, title, icon or card picture and shape.
+ */
 public class SubassemblyBean {
     public List<Object> subassemblyTitle;
     public String id;
@@ -9,15 +14,36 @@ public class SubassemblyBean {
     public boolean hasReadModule;
     public String moduleId;
     public eApplyType moduleApplyType;
-    public String sourceType;
+    public eSourceType sourceType;
     public String itemTitle;
     public eMainItemActionType moduleActionType;
     public String itemTitle2;
-    public String moduleShapeType;
+    public eModuleShapeType moduleShapeType;
     public String actualModuleActionType;
     public boolean emptyBean;
     public String moduleCardPictureUrl;
     public String moduleIconUrl;
+
+    public SubassemblyBean() {
+    }
+
+    /** A module the app makes itself, for the given action. */
+    public SubassemblyBean(eMainItemActionType moduleActionType) {
+        this.moduleActionType = moduleActionType;
+    }
+
+    /** An empty place holder of the given shape, to fill a row. */
+    public static SubassemblyBean createEmptyBean(eModuleShapeType shapeType) {
+        SubassemblyBean bean = new SubassemblyBean();
+        bean.emptyBean = true;
+        bean.moduleShapeType = shapeType;
+        return bean;
+    }
+
+    public void setTitleAndIcon(String itemTitle, String moduleIconUrl) {
+        this.itemTitle = itemTitle;
+        this.moduleIconUrl = moduleIconUrl;
+    }
 
     public String getItemTitle() {
         return itemTitle;
@@ -31,11 +57,11 @@ public class SubassemblyBean {
         return itemTitle2;
     }
 
-    public String getModuleShapeType() {
+    public eModuleShapeType getModuleShapeType() {
         return moduleShapeType;
     }
 
-    public void setModuleShapeType(String moduleShapeType) {
+    public void setModuleShapeType(eModuleShapeType moduleShapeType) {
         this.moduleShapeType = moduleShapeType;
     }
 

@@ -2,6 +2,6 @@ package com.quanevan.service.apppages.model;
 
 public class Template {
     public boolean hasUsing;
-    public String id;
+    public boolean id;
     public String templateType;
 }

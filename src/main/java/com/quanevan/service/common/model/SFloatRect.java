@@ -1,8 +1,21 @@
 package com.quanevan.service.common.model;
 
 public class SFloatRect {
-    public String width;
-    public String height;
-    public String x;
-    public String y;
+    public float width;
+    public float height;
+    public float x;
+    public float y;
+
+    public SFloatRect cloneItem() {
+        SFloatRect rect = new SFloatRect();
+        rect.x = x;
+        rect.y = y;
+        rect.width = width;
+        rect.height = height;
+        return rect;
+    }
+
+    public boolean equalsRect(SFloatRect rect) {
+        return rect != null && rect.x == x && rect.y == y && rect.width == width && rect.height == height;
+    }
 }

@@ -1,4 +1,5 @@
 package com.quanevan.service.mall.model;
 
 public class HeadPendant {
+    public String url;
 }

@@ -1,7 +1,7 @@
 package com.quanevan.service.mall.model;
 
 public class ProductPrice {
-    public String point;
+    public int point;
     public int duration;
     public String productId;
     public String productPriceId;

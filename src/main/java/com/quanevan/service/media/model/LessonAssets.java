@@ -8,6 +8,7 @@ public class LessonAssets {
     public boolean allChecked;
     public String contentUtil;
     public SPagePointRead pointRead;
+    public SLessonAssets sAssets;
 
     public String getContentIndex() {
         return contentIndex;
@@ -35,5 +36,24 @@ public class LessonAssets {
 
     public void setSelectItems(java.util.List<Object> selectItems) {
         this.selectItems = selectItems;
+    }
+
+    public LessonAssets(com.quanevan.service.media.model.SLessonAssets sAssets) {
+        this.sAssets = sAssets;
+    }
+
+    public LessonAssets() {
+    }
+
+    /** Some pages, or all of them, are chosen. */
+    public boolean hasChecked() {
+        return allChecked || (selectItems != null && !selectItems.isEmpty());
+    }
+
+    public void clearSelectItems() {
+        allChecked = false;
+        if (selectItems != null) {
+            selectItems.clear();
+        }
     }
 }

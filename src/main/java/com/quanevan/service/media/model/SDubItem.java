@@ -7,9 +7,9 @@ public class SDubItem {
     public String transText;
     public int scores;
     public boolean audio;
-    public String needBlur;
-    public String start;
-    public String end;
+    public boolean needBlur;
+    public int start;
+    public int end;
 
     public boolean isAudio() {
         return audio;

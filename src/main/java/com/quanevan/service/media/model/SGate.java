@@ -2,5 +2,5 @@ package com.quanevan.service.media.model;
 
 public class SGate {
     public String wordQuestionUrl;
-    public String id;
+    public boolean id;
 }

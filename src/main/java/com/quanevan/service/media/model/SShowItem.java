@@ -1,7 +1,7 @@
 package com.quanevan.service.media.model;
 
 public class SShowItem {
-    public String assetType;
+    public eFileType assetType;
     public String breakpoints;
     public String content;
 }

@@ -1,6 +1,6 @@
 package com.quanevan.service.media.model;
 
 public class WordBookCategory {
-    public String id;
+    public boolean id;
     public String title;
 }

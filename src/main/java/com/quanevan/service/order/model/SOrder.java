@@ -1,5 +1,5 @@
 package com.quanevan.service.order.model;
 
 public class SOrder {
-    public String orderSource;
+    public eOrderSource orderSource;
 }

@@ -1,7 +1,9 @@
 package com.quanevan.service.order.model;
 
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+
 public class SOrderArgu {
-    public String userId;
-    public String orderSource;
+    public MusicPlaylistItem userId;
+    public eOrderSource orderSource;
     public String generalOperationType;
 }

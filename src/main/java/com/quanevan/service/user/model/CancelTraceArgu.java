@@ -1,6 +1,6 @@
 package com.quanevan.service.user.model;
 
 public class CancelTraceArgu {
-    public String id;
+    public boolean id;
     public String cancelContent;
 }

@@ -18,4 +18,13 @@ public class EditIntendUserInfoArgu {
     public String enrollmentSourceId;
     public String introducerId;
     public String serverId;
+
+    public EditIntendUserInfoArgu(String id, String studentName, String phone) {
+        this.id = id;
+        this.studentName = studentName;
+        this.phone = phone;
+    }
+
+    public EditIntendUserInfoArgu() {
+    }
 }

@@ -1,7 +1,7 @@
 package com.quanevan.service.user.model;
 
 public class EditTraceArgu {
-    public String id;
+    public boolean id;
     public String planTime;
     public String traceContent;
 }

@@ -1,7 +1,9 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+
 public class GroupUserMode {
-    public String userId;
+    public MusicPlaylistItem userId;
     public String groupTitle;
     public String num;
     public String nickname;
@@ -20,7 +22,7 @@ public class GroupUserMode {
         this.showRemove = showRemove;
     }
 
-    public void setUserId(String userId) {
+    public void setUserId(com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem userId) {
         this.userId = userId;
     }
 
@@ -54,5 +56,9 @@ public class GroupUserMode {
 
     public void setGroupTitle(String groupTitle) {
         this.groupTitle = groupTitle;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
     }
 }

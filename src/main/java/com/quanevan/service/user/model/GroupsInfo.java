@@ -1,5 +1,6 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.eGroupRole;
 import java.util.List;
 
 public class GroupsInfo {
@@ -7,13 +8,13 @@ public class GroupsInfo {
 
     public static class GroupsDTO {
         public String title;
-        public String id;
+        public boolean id;
         public String photoUrl;
         public GroupsInfo.GroupsDTO.ManagerDTO manager;
         public String studentCount;
 
         public static class ManagerDTO {
-            public String role;
+            public eGroupRole role;
             public String nickname;
             public String nicknameNote;
         }

@@ -1,5 +1,7 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.eGroupRole;
+
 public class RegisterOption {
     public String username;
     public String password;
@@ -13,7 +15,7 @@ public class RegisterOption {
     public String endDate;
     public eTimeDurType timeDurType;
     public int duration;
-    public String role;
+    public eGroupRole role;
     public int gender;
     public String regCode;
     public String nicknameNote;

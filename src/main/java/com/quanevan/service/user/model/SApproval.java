@@ -1,12 +1,14 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.eGroupRole;
+
 public class SApproval {
     public String nickName;
-    public String role;
+    public eGroupRole role;
     public String userName;
     public String inviteUser;
     public String applicationTime;
     public eRegisterOrigin registerOrigin;
-    public String auditStatus;
+    public eApprovalStatus auditStatus;
     public String auditId;
 }

@@ -1,5 +1,5 @@
 package com.quanevan.service.user.model;
 
 public class SBaseContent {
-    public String id;
+    public boolean id;
 }

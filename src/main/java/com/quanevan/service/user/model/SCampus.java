@@ -19,4 +19,17 @@ public class SCampus {
     public void setCreating(boolean creating) {
         this.creating = creating;
     }
+
+    /** The subject (course) of the campus at the given institution, or null. */
+    public SSubject getSubject(String instId) {
+        if (courses == null || instId == null) {
+            return null;
+        }
+        for (SSubject subject : courses) {
+            if (instId.equals(subject.instId)) {
+                return subject;
+            }
+        }
+        return null;
+    }
 }

@@ -2,5 +2,5 @@ package com.quanevan.service.user.model;
 
 public class SServer {
     public String domain;
-    public String id;
+    public boolean id;
 }

@@ -1,12 +1,23 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.eGroupRole;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+
 public class UserSubjectArgu {
+    public UserSubjectVos userSubjectVos;
+
+    public UserSubjectArgu(UserSubjectVos userSubjectVos) {
+        this.userSubjectVos = userSubjectVos;
+    }
+
+    public UserSubjectArgu() {
+    }
 
     public static class UserSubjectVos {
         public String subjects;
-        public String userId;
+        public MusicPlaylistItem userId;
         public String userName;
-        public String role;
+        public eGroupRole role;
         public String ishomeschoolAccount;
         public String endDate;
 

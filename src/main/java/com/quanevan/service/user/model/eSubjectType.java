@@ -72,5 +72,18 @@ public enum eSubjectType {
     thai_language,
     usa_chinese,
     watermelon,
-    wdirector
+    wdirector;
+
+    /** The subject of the given name, or null when the name is empty or not a subject. */
+    public static eSubjectType getSubjectTypeEnum(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        for (eSubjectType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -4,10 +4,10 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 
 public class DialogueProductionResponse extends ServiceResponse {
-    public String id;
+    public boolean id;
     public eContentType contentType;
 
-    public String getId() {
+    public boolean getId() {
         return id;
     }
 

@@ -2,13 +2,14 @@ package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.model.ContentBase;
 import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.util.List;
 
 public class SStoryFull extends ContentBase {
     public String recordUrl;
-    public String mediaId;
+    public SStoryFull mediaId;
     public String configs;
-    public String userId;
+    public MusicPlaylistItem userId;
     public eContentType sourceContentType;
     public String sourceContentId;
     public int lessonVersion;

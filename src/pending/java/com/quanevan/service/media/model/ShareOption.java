@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.eShareGroupType;
 
 public class ShareOption {
     public eShareGroupType shareGroupType;
-    public String mediaId;
+    public SStoryFull mediaId;
     public String shareType;
     public String destId;
     public eContentType contentType;

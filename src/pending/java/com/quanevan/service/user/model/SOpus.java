@@ -6,6 +6,7 @@ import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.social.model.eSourceType;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class SOpus implements Serializable {
     public String date;
     public eContentType contentType;
     public eRedoStatus redoStatus;
-    public String id;
+    public boolean id;
     public boolean hasVideo;
     public eRecordType recordType;
     public eSourceType sourceType;
@@ -25,7 +26,7 @@ public class SOpus implements Serializable {
     public SGalmeTecUser user;
     public int flower;
     public String thumb;
-    public String userId;
+    public MusicPlaylistItem userId;
     public List<String> shareTypes;
     public String audioReviewId;
     public String textReviewId;

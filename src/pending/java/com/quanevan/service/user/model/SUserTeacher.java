@@ -1,7 +1,9 @@
 package com.quanevan.service.user.model;
 
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
+
 public class SUserTeacher extends SUser {
-    public String userId;
+    public MusicPlaylistItem userId;
     public String showName;
     public boolean manager;
     public boolean inClass;

@@ -2,6 +2,7 @@ package com.quanevan.service.media.model.evaluate;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SStoryFull;
+import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.util.List;
 
 public class EvaluateRecord {
@@ -9,7 +10,7 @@ public class EvaluateRecord {
     public List<PageEvaluateRecords> pageEvaluateRecords;
     public String serverId;
     public String instId;
-    public String userId;
+    public MusicPlaylistItem userId;
     public SStoryFull contentId;
     public eContentType contentType;
     public String evaluateOrigin;
@@ -35,7 +36,7 @@ public class EvaluateRecord {
         return instId;
     }
 
-    public String getUserId() {
+    public com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem getUserId() {
         return userId;
     }
 

@@ -2,15 +2,14 @@ package com.quanevan.tyty.common.model.photoshow;
 
 import android.util.Log;
 
-import player.CallbackHelper;
+import app.player.PlayerBinder;
 import app.player.PlaybackInfo;
-import player.PlayStateCallback;
+import app.player.PlayerCallback;
 import app.player.Player;
 import app.player.PlayerCore;
 import app.player.StatusListener;
 import app.player.TrackItem;
 import app.player.listener.EmptyPlayerListener;
-import playback.PlayerCallback;
 import app.playback.TrackPlayer;
 import app.callback.LoadingListener;
 
@@ -58,7 +57,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
     private int[] pageDurations;
     private int[] contentIndexes;
     private PlayerCallback pageCallback;
-    private PlayStateCallback playerCallback;
+    private PlayerCallback playerCallback;
     private PlayerCore timeListener;
     // suppresses status updates while the position is being changed
     private boolean locked;
@@ -400,7 +399,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
 
     @Override
     public void attach(Player player) {
-        CallbackHelper.bind(this, player);
+        PlayerBinder.bind(this, player);
     }
 
     @Override
@@ -958,7 +957,7 @@ public class PhotoAudioPlayer implements PlayerCore, TrackPlayer {
         computeDurations();
     }
 
-    public void setPlayerCallback(PlayStateCallback v) {
+    public void setPlayerCallback(PlayerCallback v) {
         playerCallback = v;
     }
 

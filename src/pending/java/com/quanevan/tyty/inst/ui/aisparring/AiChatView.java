@@ -50,7 +50,7 @@ import app.production.ProductionHelper;
 import app.share.AiDialogueShare;
 import app.share.ShareUtils;
 import app.share3.BookViewParams;
-import util.CallbackBatch;
+import app.util.TaskWaiter;
 import app.util.PermissionHelper;
 
 import callback.BooleanFinishListener;
@@ -496,7 +496,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                     final SScenario.SContents content = scenario.getContents()
                             .get(currentIndex + 1);
                     // waits for both the audio length and the score before adding the answer
-                    CallbackBatch callbackBatch = new CallbackBatch("");
+                    TaskWaiter callbackBatch = new TaskWaiter("");
                     final BooleanFinishListener getAudioLength = callbackBatch.addCallback("getAudioLength");
                     final BooleanFinishListener getScoreFinished = callbackBatch.addCallback("getScore");
                     // results[0] holds the audio length in seconds, and results[1] holds the

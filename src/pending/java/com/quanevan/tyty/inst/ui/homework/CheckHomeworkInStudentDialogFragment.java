@@ -86,7 +86,7 @@ import app.homework5.AssignmentItem;
 import resource.SkinUtils;
 import statusbar.StatusBarHelper;
 import tracking.ClickTracker;
-import util.CallbackBatch;
+import app.util.TaskWaiter;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
@@ -370,7 +370,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         if (!AppBootstrap.appSettings.loadGuard.canOpen(item)) {
             return;
         }
-        CallbackBatch storyLoad = new CallbackBatch("downloadStory");
+        TaskWaiter storyLoad = new TaskWaiter("downloadStory");
         Holder<SShow> showHolder = new Holder<>();
         BookLoadingProgress progress = new BookLoadingProgress(activity);
         progress.startLoading();

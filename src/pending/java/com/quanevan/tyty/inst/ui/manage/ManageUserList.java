@@ -26,8 +26,8 @@ import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import app.permission.Permissions;
 import app.prize.dialog.GivePointDialog;
-import app.rx.main.MainThreadScheduler;
-import app.rx.scheduler.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.scheduler.Schedulers;
 import app.session.ListCallback;
 import app.session.ServiceResult;
 import tracking.ClickTracker;
@@ -1157,10 +1157,10 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // waits for exactly one value from each, so both emit helpers must always call onNext
         // before onComplete. The pair is then handled on the main thread, where dialogs can be
         // shown.
-        Observable.zip(Observable.<Boolean>create(emitter -> fetchCourseStatus(user, emitter)).subscribeOn(RxSchedulers.getIoScheduler()),
-                Observable.<Boolean>create(emitter -> fetchCourseCardStatus(user, emitter)).subscribeOn(RxSchedulers.getIoScheduler()),
+        Observable.zip(Observable.<Boolean>create(emitter -> fetchCourseStatus(user, emitter)).subscribeOn(Schedulers.io()),
+                Observable.<Boolean>create(emitter -> fetchCourseCardStatus(user, emitter)).subscribeOn(Schedulers.io()),
                 (hasPeriodInfo, hasCourseCard) -> zipResults(hasPeriodInfo, hasCourseCard))
-                .observeOn(MainThreadScheduler.get()).subscribe(results -> onCheckedUserResults(user, isSingleMode, results));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(results -> onCheckedUserResults(user, isSingleMode, results));
     }
 
     private void onUserInfoResult(int resultCode, Intent data) {

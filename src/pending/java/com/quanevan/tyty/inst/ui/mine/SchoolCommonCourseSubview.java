@@ -82,7 +82,7 @@ import app.bookopen.BookOpener;
 
 import agc.AgcDraft;
 
-import screen.OrientationUtils;
+import app.version.VersionSwitch;
 
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
@@ -639,7 +639,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             if (paper.isCoursewareGroup() || paper.isFolder()) {
                 AppBootstrap.contentObserver.loadCover(paper.snapshotUrl, cell.cover);
                 cell.uploader.setText("");
-                cell.tagIcon.setImageDrawable(SkinUtils.getDrawable(OrientationUtils.pickIntByMode(R.drawable.ls_tag_course_anthology, R.drawable.ls_tag_course_anthology_portrait)));
+                cell.tagIcon.setImageDrawable(SkinUtils.getDrawable(VersionSwitch.pickIntByMode(R.drawable.ls_tag_course_anthology, R.drawable.ls_tag_course_anthology_portrait)));
                 setViewShown(cell.tagIcon, true);
             } else {
                 AppBootstrap.contentObserver.loadImage(paper.snapshotUrl, cell.cover, false);

@@ -57,7 +57,7 @@ import app.widget.X5WebHelper;
 
 import app.util.EventLogger;
 
-import orientation.LayoutPicker;
+import app.version.VersionSwitch;
 
 import tracking.ClickTracker;
 
@@ -240,7 +240,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
     private void initCustomWebView() {
         // The web page follows the device sensor for orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        setContentView(LayoutPicker.pickIntByFlag(R.layout.layout_custom_webview, R.layout.layout_custom_webview_port));
+        setContentView(VersionSwitch.pickIntByFlag(R.layout.layout_custom_webview, R.layout.layout_custom_webview_port));
         customWebViewHelper = new X5WebHelper(activity, R.id.custom_webview_container, R.id.custom_webview);
         ClickTracker.loadUrl(customWebViewHelper, linkUrl);
         customWebViewHelper.setErrorListener((errorCode, description) -> {

@@ -59,7 +59,7 @@ import callback.ValueCallback2;
 
 import app.course.manager.CourseUpdater;
 import app.course2.CoursePriceOption;
-import strings.StringChecker;
+import app.helper.StringUtils2;
 import app.ui.drawable.DrawableUtils;
 import app.util.GsonUtils;
 import app.util.ToastUtils;
@@ -491,7 +491,7 @@ public class EditCourseTypeActivity extends BaseActivity {
     }
 
     private void updateButtonByText(ColorFiltButton button, String numStr) {
-        final boolean bel = StringChecker.isBlank(numStr);
+        final boolean bel = StringUtils2.isBlank(numStr);
         setButtonEnabled(button, !bel);
     }
 

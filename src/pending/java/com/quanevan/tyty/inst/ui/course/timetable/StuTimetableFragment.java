@@ -41,7 +41,7 @@ import callback.BooleanFinishListener;
 
 import event.EventCallback;
 
-import screen.ScreenRes;
+import app.version.VersionSwitch;
 
 import ui.subview.LayoutSubview;
 
@@ -969,7 +969,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             holder.coverMaskView.setImageResource(R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
             AppBootstrap.imageLoader.load(lecture.snapshotUrl, holder.coverImage,
-                    ScreenRes.select(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+                    VersionSwitch.select(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             holder.coverMaskView.setImageResource(0);
         }
         holder.timeText.setText(LectureCardHelper.formatTimeRange(lecture.startTime, lecture.endTime));

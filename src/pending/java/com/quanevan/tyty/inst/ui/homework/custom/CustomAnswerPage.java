@@ -91,12 +91,12 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import app.session.ListCallback;
 import app.session.PagedLoader;
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.scheduler.Schedulers;
 import app.assets.AssetsOpener;
 import media.listener.MediaPlayerListenerAdapter;
 import resource.ShapeDrawables;
 import resource.SkinUtils;
-import scheduler.WorkerSchedulers;
 import ui.subview.LayoutSubview;
 import app.widget.ImageLoader;
 import tracking.ClickTracker;
@@ -1511,11 +1511,11 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                         Observable.zip(Observable.create((ObservableEmitter<LessonResponse> e) -> ServiceRegistry.exerciseService.loadLesson(show.contentId, null, (lessonResponse, ex) -> {
                             e.onNext(lessonResponse);
                             e.onComplete();
-                        })).subscribeOn(WorkerSchedulers.getComputationScheduler()), Observable.create((ObservableEmitter<AmuseLearnCategoriesResponse> e) ->
+                        })).subscribeOn(Schedulers.computation()), Observable.create((ObservableEmitter<AmuseLearnCategoriesResponse> e) ->
                                         ServiceRegistry.shareService.loadAttainments(eMainItemActionType.attainment, (resp, ex) -> {
                                             e.onNext(resp);
                                             e.onComplete();
-                                        })).subscribeOn(WorkerSchedulers.getComputationScheduler()),
+                                        })).subscribeOn(Schedulers.computation()),
                                 (w, h) -> {
                                     Object[] items = new Object[1];
                                     if ((h.categories != null && h.categories.size() > 0) && (w.lessons != null && w.lessons.size() > 0)) {
@@ -1525,7 +1525,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                                         items[0] = PaidBookTypeConstant.attainmentBookType.contains(w.lessons.get(0).paidBookType);
                                     } else items[0] = false;
                                     return items;
-                                }).observeOn(MainScheduler.mainThread())
+                                }).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(objects -> {
                                     openLessonOrShow(objects, lessonHolder, show, showHolder);
                                 }, e -> {

@@ -91,9 +91,9 @@ import app.audio3.PressToSpeakListener;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import app.helper.StringUtils2;
-import threads.BackgroundThreads;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.rx.scheduler.Schedulers;
 import tracking.ClickTracker;
-import uithread.UiThreads;
 import app.util.FileUtils;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;
@@ -839,13 +839,13 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                             Observable.<LessonResponse>create(emitter -> com.quanevan.service.common.ServiceRegistry.lessonService.getLessons(attach.contentId, null, (ret1, e1) -> {
                                 emitter.onNext(ret1);
                                 emitter.onComplete();
-                            })).subscribeOn(BackgroundThreads.scheduler()),
+                            })).subscribeOn(Schedulers.io()),
                             Observable.<AmuseLearnCategoriesResponse>create(emitter -> {
                                 com.quanevan.service.common.ServiceRegistry.pageService.getCategories(eMainItemActionType.attainment, (response, e) -> {
                                     emitter.onNext(response);
                                     emitter.onComplete();
                                 });
-                            }).subscribeOn(BackgroundThreads.scheduler()),
+                            }).subscribeOn(Schedulers.io()),
                             (lessonResponse, lsCategoryProperty) -> {
                                 Object[] result = new Object[1];
                                 List<LSCategory> data = lsCategoryProperty.categories;
@@ -859,7 +859,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                                 }
                                 result[0] = false;
                                 return result;
-                            }).observeOn(UiThreads.scheduler()).subscribe(result -> {
+                            }).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                         openLoadedLesson(result, lessonHolder, attach, showHolder);
                     }, throwable -> {
                         // On failure only the loading indicator is dismissed, and nothing opens.

@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
 import com.quanevan.tyty.inst.ui.course.deal.way.OrderSummary
 import callback.BooleanFinishListener
 import resource.SkinUtils
-import util.CallbackBatch
+import app.util.TaskWaiter
 import app.util.ToastUtils
 import app.util.ArithUtils
 import ui.header.HeaderBarTitle
@@ -195,7 +195,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
             return
         }
 
-        val batch = CallbackBatch("BindCourse")
+        val batch = TaskWaiter("BindCourse")
 
         intentOrders.orderArg.orderInfos.forEachIndexed { index, orderInfo ->
             bindOrder(batch, index, orderInfo)
@@ -208,7 +208,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         }
     }
 
-    private fun bindOrder(batch: CallbackBatch, index: Int, info: SOrderInfo) {
+    private fun bindOrder(batch: TaskWaiter, index: Int, info: SOrderInfo) {
         // Orders without a groupId add no task to the batch and are not bound.
         if (info.groupId.isNullOrEmpty()) {
             return

@@ -1,0 +1,18 @@
+package com.quanevan.service.apppages.model;
+
+import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
+
+public class PictureFrameResponse extends ServiceResponse {
+    public List<PictureFrameResponse.PictureFrameBean> pictureFrame;
+
+    public static class PictureFrameBean {
+        public boolean id;
+        public List<PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly> pictureFrameSubassembly;
+
+        public static class PictureFrameSubassembly {
+            public eSubassemblyType subassemblyType;
+            public String srcOssUrl;
+        }
+    }
+}

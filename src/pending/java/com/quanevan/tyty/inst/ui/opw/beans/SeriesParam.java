@@ -1,0 +1,1 @@
+package com.quanevan.tyty.inst.ui.opw.beans; public class SeriesParam { }
