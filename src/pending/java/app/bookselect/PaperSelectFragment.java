@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.fragment.TabMenuTitleFragment;
 
-import l1.a_2;
+import tracking.ClickTracker;
 
 import resource.SkinUtils;
 
@@ -86,7 +86,7 @@ public class PaperSelectFragment<DATA_TYPE> extends RightBaseFragment2 implement
         actionBar.addTextButton(SkinUtils.getString(R.string.button_q_ding)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                ClickTracker.onClick(v);
                 // The confirm button only clears the selector's keyword. It neither closes the
                 // fragment nor reloads the grid.
                 selector.setKeyword(null);
@@ -96,7 +96,7 @@ public class PaperSelectFragment<DATA_TYPE> extends RightBaseFragment2 implement
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                ClickTracker.onClick(v);
 
                 // searching switches the button between search and cancel. Cancelling restores the
                 // style, clears the selector and reloads from the first page.
@@ -145,7 +145,7 @@ public class PaperSelectFragment<DATA_TYPE> extends RightBaseFragment2 implement
             actionBar.addImageButton(R.drawable.ls_close_chat_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.onClick(v);
+                    ClickTracker.onClick(v);
                     if (host != null) {
                         host.closeSubview();
                     }
