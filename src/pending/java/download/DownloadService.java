@@ -70,6 +70,10 @@ public class DownloadService {
         uploadLog(topic, source, tag, value);
     }
 
+    public void report(eLogTopic topic, String source, String tag, String value) {
+        uploadLog(topic, source, tag, value);
+    }
+
     /**
      * One request and its outcome (the reply, or the exception); replies that need no log (see
      * ServiceResponse.shouldLog) are left out.

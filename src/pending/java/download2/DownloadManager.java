@@ -3,6 +3,7 @@ package download2;
 import android.content.Context;
 
 import app.download.ProgressCallback;
+import app.download3.DownloadResult;
 import app.util.EventLogger;
 import app.util.FileUtils;
 import callback.ValueCallback2;

@@ -194,7 +194,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
 
     @Override
     public View createCellView(ViewGroup viewGroup) {
-        return StudyRecordCell.createView37(getHostActivity().getLayoutInflater(), viewGroup);
+        return StudyRecordCell.createCellView(getHostActivity().getLayoutInflater(), viewGroup);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ClassRoomListFragment extends RightBaseFragment2 implements CellMod
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return ClassroomItemHolder.createView30(getLayoutInflater(), parent);
+        return ClassroomItemHolder.inflateView(getLayoutInflater(), parent);
     }
 
     @Override

@@ -255,7 +255,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return ClassCircleItemHolder.createView26(getLayoutInflater(), parent);
+        return ClassCircleItemHolder.inflateView(getLayoutInflater(), parent);
     }
 
 

@@ -279,4 +279,24 @@ public class LessonOpener {
             }
         });
     }
+
+    // The names other screens call the openers above by.
+
+    public static void openShareWithExchange(BaseActivity activity, SShare share, boolean needExchange,
+                                             eActiveOrigin origin, String otherUserId,
+                                             BooleanFinishListener finishListener) {
+        openShare(activity, share, needExchange, origin, otherUserId, finishListener);
+    }
+
+    public static void openSimpleLessonWithExchange(BaseActivity activity, SSimpleLesson lesson,
+                                                    eActiveOrigin origin, boolean needExchange,
+                                                    BooleanFinishListener finishListener) {
+        openSimpleLesson(activity, lesson, origin, needExchange, finishListener);
+    }
+
+    public static void unlock(BaseActivity activity, BookViewItem item, boolean needExchange,
+                              eActiveOrigin origin, boolean needExchangeFinal, String otherUserId,
+                              BooleanFinishListener finishListener) {
+        openBookWithOptionalExchange(activity, item, needExchange, origin, needExchangeFinal, otherUserId, finishListener);
+    }
 }

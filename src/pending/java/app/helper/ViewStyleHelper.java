@@ -1043,4 +1043,24 @@ public class ViewStyleHelper {
     public static void styleTextView(TextView textView) {
         applyTypeface(textView.getContext(), textView);
     }
+
+    public static boolean isNarrowLayout(Activity activity) {
+        return !isLargeScreen(activity);
+    }
+
+    public static int getTextSize(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getDimenPx(Context context, @DimenRes int resource) {
+        return getScaledDimen(context, resource);
+    }
+
+    public static int getColorValue(Context context, int colorResId) {
+        return getColor(context, colorResId);
+    }
+
+    public static void setClassNames(SpanEndTextView spanTextView, SUser user) {
+        setUserGroupText(spanTextView, user);
+    }
 }

@@ -215,7 +215,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return LeaveMessageCell.createView24(getLayoutInflater2(), parent);
+        return LeaveMessageCell.createLeaveMessageView(getLayoutInflater2(), parent);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return ReadHistoryCell.createView25(getContext2().getLayoutInflater(), parent);
+        return ReadHistoryCell.createReadHistoryView(getContext2().getLayoutInflater(), parent);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class RankShareDialog extends CommonDialog implements PagedLoader<SUserSt
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return RankCell.inflateView(this.getActivity().getLayoutInflater(), parent);
+        return RankCell.createView35(this.getActivity().getLayoutInflater(), parent);
     }
 
     @Override

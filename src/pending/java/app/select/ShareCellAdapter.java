@@ -60,7 +60,7 @@ public class ShareCellAdapter implements CellRenderer<SShare>, PagedLoader<SShar
     @Override
     public View createCellView(final ViewGroup viewGroup) {
         LayoutInflater from = LayoutInflater.from(this.context);
-        return TeachingBigItemHolder.createView27(from, viewGroup);
+        return TeachingBigItemHolder.inflateView(from, viewGroup);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return TeachingListItemHolder.createView29(getContext2().getLayoutInflater(), parent);
+        return TeachingListItemHolder.inflateView(getContext2().getLayoutInflater(), parent);
     }
 
     public void setMultiSelect(boolean multiSelect) {

@@ -153,6 +153,10 @@ public class ToastUtils {
         }
     }
 
+    public static void showToast(Context context, String msg, int duration) {
+        showToastFor(context, msg, duration);
+    }
+
     public static void showMessage(Context context, String msg) {
         showToast(context, msg);
     }

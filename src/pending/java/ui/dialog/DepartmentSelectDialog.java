@@ -141,7 +141,7 @@ public class DepartmentSelectDialog extends BaseMvpDialog implements View.OnClic
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return DepartmentCell.createView36(LayoutInflater.from(parent.getContext()), parent);
+        return DepartmentCell.createCellView(LayoutInflater.from(parent.getContext()), parent);
     }
 
     public PullToRefreshListView createListView() {

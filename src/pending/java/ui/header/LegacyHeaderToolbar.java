@@ -334,7 +334,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         // A click toggles nothing by itself. The state only flips when the listener's finish
         // callback reports true. With no listener, clicks have no effect.
         btOnOff.setOnClickListener(v -> {
-            l1.a_2.onClick(v);
+            tracking.ClickTracker.onClick(v);
             if (listener!=null){
                 listener.onSwitchRequested(LegacyHeaderToolbar.this.switchOn, flag -> {
                     if (flag){

@@ -69,6 +69,11 @@ public class LeaveRecordViewHolder extends ImageCell {
     /**
      * A new array is built on every call, so callers cannot change the ids seen by later calls.
      */
+    /** The column weights of the header, the same as getViewIds gives. */
+    public static int[] headerWeights() {
+        return getViewIds();
+    }
+
     public static int[] getViewIds() {
         return new int[]{
                 7,

@@ -63,4 +63,16 @@ public class ListDialog extends CommonDialog {
     protected boolean hasCustomWidth() {
         return false;
     }
+
+    public static void showList(BaseActivity context, String title, RecyclerView.Adapter adapter) {
+        show(context, title, adapter);
+    }
+
+    public static void showAdapterList(BaseActivity context, String title, RecyclerView.Adapter adapter) {
+        show(context, title, adapter);
+    }
+
+    public static void show9(BaseActivity context, String title, RecyclerView.Adapter adapter) {
+        show(context, title, adapter);
+    }
 }

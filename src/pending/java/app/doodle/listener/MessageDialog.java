@@ -45,7 +45,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.device.SizeUtils;
 import app.helper.StringUtils2;
-import app.reflect2.TypeCapture;
+import app.reflect2.TypeToken;
 import app.util.FileUtils;
 import callback.PairCallback;
 import lecture.PenSetting;
@@ -828,13 +828,13 @@ public class MessageDialog {
     }
 
     private ArrayList<String> loadColorHistory() {
-        // An empty stored value yields a new empty list. The anonymous TypeCapture subclass keeps
+        // An empty stored value yields a new empty list. The anonymous TypeToken subclass keeps
         // the generic List<String> type for Gson.
         String historyJson = (String) colorPrefs.get("ColorKey", "");
         if (StringUtils2.isEmpty(historyJson)) {
             return new ArrayList<>();
         }
-        ArrayList<String> parsedHistory = new Gson().fromJson(historyJson, new TypeCapture<List<String>>() {
+        ArrayList<String> parsedHistory = new Gson().fromJson(historyJson, new TypeToken<List<String>>() {
         }.getType());
         return parsedHistory;
     }

@@ -54,7 +54,7 @@ import callback.BoolValueCallback;
 import callback.ValueCallback2;
 
 import app.content3.ContentPage;
-import app.reflect2.TypeHolder;
+import app.reflect2.TypeToken;
 import app.util.EventLogger;
 import app.util.FileUtils;
 import app.util.JsonFileUtils;
@@ -917,9 +917,9 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			item.contentId = row.contentId;
 			String audioListItems = row.audioagcitems;
 			if (audioListItems != null) {
-				// The anonymous TypeHolder subclass keeps the generic element type, so Gson builds
+				// The anonymous TypeToken subclass keeps the generic element type, so Gson builds
 				// AgcAudioItem objects rather than maps.
-				item.audioPathList = gson.fromJson(audioListItems, new TypeHolder<List<AgcAudioItem>>() {
+				item.audioPathList = gson.fromJson(audioListItems, new TypeToken<List<AgcAudioItem>>() {
 				}.getType());
 			}
 			String audioDuration = row.audioagcduration;

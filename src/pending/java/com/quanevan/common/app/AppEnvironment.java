@@ -110,6 +110,19 @@ public class AppEnvironment {
         public void logError(String tag, String message) {
             Log.e(tag, String.valueOf(message));
         }
+
+        public void report(String tag, String message) {
+            Log.w(tag, String.valueOf(message));
+        }
+
+        /** Logs an error that was caught and handled. */
+        public void report(Throwable error) {
+            Log.e("AppError", String.valueOf(error), error);
+        }
+
+        public void log(Throwable error) {
+            report(error);
+        }
     }
 
     /**
@@ -348,7 +361,8 @@ public class AppEnvironment {
     public GlobalConfig globalConfig;
     public UserConfig userConfig;
     public final Logger logger = new Logger();
-    public final Logger remoteLog = logger;
+    public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
+            exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger;
     public final Clock clock = new Clock();
     public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock;
     public final OpenLock openLock = new OpenLock();

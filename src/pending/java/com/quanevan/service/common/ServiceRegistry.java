@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.social.RemarkService;
 import com.quanevan.service.social.ShareService;
+import com.quanevan.service.social.SocialService;
 import com.quanevan.service.social.model.WorkcellCollectorService;
 import com.quanevan.service.user.CenterService;
 import com.quanevan.service.user.UserService;
@@ -60,6 +62,7 @@ import api.services.CampusApi;
 import api.services.CoursewareGroupService;
 import app.api.EnrollmentService;
 import service.LessonService;
+import api.services.InstitutionService;
 import api.services.LevelTestService;
 import service.MediaService;
 import service.ScoreService;
@@ -176,6 +179,15 @@ public class ServiceRegistry {
 
     public static AgcService articleService;
 
+    public static InstitutionService institutionService;
+
+    public static SocialService socialService;
+
+    // The social service under the name the group screens use.
+    public static SocialService instance;
+
+    public static RemarkService remarkService;
+
 
     // The same services under the names some callers use; init points them at the instances above.
     public static LectureCourseApi lectureCourseApi;
@@ -221,6 +233,10 @@ public class ServiceRegistry {
         testService = new PlainService(handler);
         albumService = new AchievementService(handler);
         articleService = new AgcService(handler);
+        institutionService = new InstitutionService(handler);
+        socialService = new SocialService(handler);
+        remarkService = new RemarkService(handler);
+        instance = socialService;
         noticeService = new DubbingService(handler);
 
         // The upload handler takes the handler, but the two services after it are built without

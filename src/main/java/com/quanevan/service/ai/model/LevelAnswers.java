@@ -2,13 +2,13 @@ package com.quanevan.service.ai.model;
 
 public class LevelAnswers {
     public String answer;
-    public boolean id;
+    public String id;
 
     public void setAnswer(String answer) {
         this.answer = answer;
     }
 
-    public void setId(boolean id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

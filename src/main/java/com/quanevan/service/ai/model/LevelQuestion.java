@@ -7,7 +7,7 @@ public class LevelQuestion {
     public String title;
     public String questionType;
     public String desc;
-    public boolean id;
+    public String id;
     public static String eAiQuestionType;
 
     public java.util.List<Object> getOptions() {
@@ -26,7 +26,7 @@ public class LevelQuestion {
         return desc;
     }
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 

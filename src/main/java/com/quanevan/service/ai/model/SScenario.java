@@ -8,7 +8,7 @@ public class SScenario extends ServiceResponse {
     public List<Object> contents;
     public String title;
     public String desc;
-    public boolean id;
+    public String id;
     public String scenarioLevel;
     public String otherNickName;
 
@@ -24,7 +24,7 @@ public class SScenario extends ServiceResponse {
         return desc;
     }
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 
@@ -45,7 +45,7 @@ public class SScenario extends ServiceResponse {
         public String languageAudiolocalPath;
         public String voiceContent;
         public String score;
-        public boolean id;
+        public String id;
         public String index;
         public String languageAudio;
         public String translate;
@@ -84,7 +84,7 @@ public class SScenario extends ServiceResponse {
             this.score = score;
         }
 
-        public boolean getId() {
+        public String getId() {
             return id;
         }
 

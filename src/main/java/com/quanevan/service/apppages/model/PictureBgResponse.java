@@ -7,7 +7,7 @@ public class PictureBgResponse extends ServiceResponse {
     public List<PictureBgResponse.PictureBgBean> background;
 
     public static class PictureBgBean {
-        public boolean id;
+        public String id;
         public String srcOssUrl;
     }
 }

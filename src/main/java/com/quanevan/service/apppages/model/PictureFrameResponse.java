@@ -7,7 +7,7 @@ public class PictureFrameResponse extends ServiceResponse {
     public List<PictureFrameResponse.PictureFrameBean> pictureFrame;
 
     public static class PictureFrameBean {
-        public boolean id;
+        public String id;
         public List<PictureFrameResponse.PictureFrameBean.PictureFrameSubassembly> pictureFrameSubassembly;
 
         public static class PictureFrameSubassembly {

@@ -2,6 +2,6 @@ package com.quanevan.service.apppages.model;
 
 public class Template {
     public boolean hasUsing;
-    public boolean id;
+    public String id;
     public String templateType;
 }

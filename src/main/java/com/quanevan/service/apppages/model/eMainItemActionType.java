@@ -111,5 +111,28 @@ public enum eMainItemActionType {
     v2_course,
     v2_course_new,
     v2_workShow,
-    workShow
+    workShow;
+
+    /**
+     * The type a variant stands for: "v2_course" and "v2_course_new" are "course". A type that is
+     * no variant is itself.
+     */
+    public static eMainItemActionType getOriginalType(eMainItemActionType type) {
+        if (type == null) {
+            return null;
+        }
+        String name = type.name();
+        if (name.startsWith("v2_")) {
+            name = name.substring(3);
+        }
+        if (name.endsWith("_new")) {
+            name = name.substring(0, name.length() - 4);
+        }
+        for (eMainItemActionType t : values()) {
+            if (t.name().equals(name)) {
+                return t;
+            }
+        }
+        return type;
+    }
 }

@@ -8,6 +8,6 @@ public class ClassRoomResponse extends ServiceResponse {
     public static class ClassRoomBean {
         public String title;
         public String personNumber;
-        public boolean id;
+        public String id;
     }
 }

@@ -3,7 +3,7 @@ package com.quanevan.service.media.model;
 public class AgcAudioItem {
     public String audioUrl;
     public int duration;
-    public boolean id;
+    public String id;
     public String pageDuraMilliSafe;
 
     public String getPageDuraMilliSafe() {

@@ -4,7 +4,7 @@ public class ChineseWord {
     public Integer parentId;
     public String chinesePhonetic;
     public String word;
-    public boolean id;
+    public String id;
     public String wordDescVoiceUrl;
 
     public Integer getParentId() {
@@ -19,7 +19,7 @@ public class ChineseWord {
         return word;
     }
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 

@@ -4,5 +4,5 @@ public class Gate {
     public boolean selected;
     public String gateName;
     public String gateIndex;
-    public boolean id;
+    public String id;
 }

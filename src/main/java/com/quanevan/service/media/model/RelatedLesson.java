@@ -9,4 +9,5 @@ public class RelatedLesson {
     public String snapshotUrl;
     public ArrayList<String> photoUrls;
     public String title;
+    public String paidBookType;
 }

@@ -2,5 +2,5 @@ package com.quanevan.service.media.model;
 
 public class SGate {
     public String wordQuestionUrl;
-    public boolean id;
+    public String id;
 }

@@ -6,9 +6,9 @@ public class SPagePointRead {
     public boolean showPointReadIndex;
     public boolean showCheckbox;
     public String pageIndex;
-    public List<SDubItem> items;
+    public List<SPointReadItem> items;
 
-    public java.util.List<com.quanevan.service.media.model.SDubItem> getItems() {
+    public java.util.List<com.quanevan.service.media.model.SPointReadItem> getItems() {
         return items;
     }
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.media.model;
 import java.util.List;
 
 public class SUgcTimeline {
-    public List<SDubItem> items;
+    public List<SPointReadItem> items;
 }

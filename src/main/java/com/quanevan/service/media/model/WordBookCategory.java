@@ -1,6 +1,6 @@
 package com.quanevan.service.media.model;
 
 public class WordBookCategory {
-    public boolean id;
+    public String id;
     public String title;
 }

@@ -3,7 +3,6 @@ package com.quanevan.service.message.model;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.social.model.eNoticeType;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 
 public class SMessage {
     public String leaveRecordId;
@@ -24,7 +23,7 @@ public class SMessage {
     public String sendUserId;
     public String studentName;
     public String reportId;
-    public MusicPlaylistItem userId;
+    public String userId;
     public String taskId;
-    public boolean id;
+    public String id;
 }

@@ -4,10 +4,15 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class AchvStatsResponse extends ServiceResponse {
     public SAchvStat today;
-    public Object yesterday; // DRAFT type None
+    public AchvStatsResponse.Yesterday yesterday;
     public SAchvStat thisWeek;
     public SAchvStat lastWeek;
     public SAchvStat thisMonth;
     public SAchvStat lastMonth;
     public SAchvStat total;
+
+    public static class Yesterday {
+        public int taskTotal;
+        public float taskDone;
+    }
 }

@@ -6,5 +6,9 @@ public class CheckTestDateResponse extends ServiceResponse {
     public boolean canLevelTest;
     public String levelTestUrl;
     public String nextLevelTestDate;
-    public Object levelTestPeriod; // DRAFT type None
+    public CheckTestDateResponse.LevelTestPeriod levelTestPeriod;
+
+    public static class LevelTestPeriod {
+        public Object timeDurValue; // DRAFT type None
+    }
 }

@@ -1,9 +1,12 @@
 package com.quanevan.service.social.model;
 
-public class EnableLeaveAuditConfigInfo {
-    public boolean enable;
+/**
+ * The institution setting enableLeaveAudit, as sent in an extended config update.
+ */
+public class EnableLeaveAuditConfigInfo implements iConfigInfo {
+    public boolean enableLeaveAudit;
 
-    public EnableLeaveAuditConfigInfo(boolean enable) {
-        this.enable = enable;
+    public EnableLeaveAuditConfigInfo(boolean enableLeaveAudit) {
+        this.enableLeaveAudit = enableLeaveAudit;
     }
 }

@@ -1,9 +1,12 @@
 package com.quanevan.service.social.model;
 
-public class EnableRegistrationReviewConfigInfo {
-    public boolean ischecked;
+/**
+ * The institution setting enableRegistrationReview, as sent in an extended config update.
+ */
+public class EnableRegistrationReviewConfigInfo implements iConfigInfo {
+    public boolean enableRegistrationReview;
 
-    public EnableRegistrationReviewConfigInfo(boolean ischecked) {
-        this.ischecked = ischecked;
+    public EnableRegistrationReviewConfigInfo(boolean enableRegistrationReview) {
+        this.enableRegistrationReview = enableRegistrationReview;
     }
 }

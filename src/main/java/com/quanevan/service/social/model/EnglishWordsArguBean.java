@@ -1,16 +1,34 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.media.model.Word;
+
 import java.util.List;
 
+/**
+ * The body of the word book requests: full words, or word strings under a named key.
+ */
 public class EnglishWordsArguBean {
-    public Object EnglishWordsArgu; // DRAFT type None
-    public List<String> excludeWords;
+    public EnglishWordsArgu EnglishWordsArgu = new EnglishWordsArgu();
 
-    public EnglishWordsArguBean(List<Word> p0) { // DRAFT ctor
+    public EnglishWordsArguBean(List<Word> words) {
+        EnglishWordsArgu.wordList = words;
     }
 
-    public EnglishWordsArguBean(String p0, List<String> excludeWords) { // DRAFT ctor
-        this.excludeWords = excludeWords;
+    /**
+     * The strings go under the given key: "excludeWords", or else "words".
+     */
+    public EnglishWordsArguBean(String key, List<String> words) {
+        if ("excludeWords".equals(key)) {
+            EnglishWordsArgu.excludeWords = words;
+        } else {
+            EnglishWordsArgu.words = words;
+        }
+    }
+
+    public static class EnglishWordsArgu {
+        public List<Word> wordList;
+        public List<String> words;
+        public List<String> excludeWords;
+        public String fromReciteWordType;
     }
 }

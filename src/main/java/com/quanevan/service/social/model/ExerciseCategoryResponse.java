@@ -1,7 +1,12 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class ExerciseCategoryResponse extends ServiceResponse {
-    public Object data; // DRAFT type None
+    public ExerciseCategoryResponse.Data data;
+
+    public static class Data {
+        public List<?> list;
+    }
 }

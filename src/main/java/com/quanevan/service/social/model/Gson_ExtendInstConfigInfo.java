@@ -5,7 +5,7 @@ public class Gson_ExtendInstConfigInfo {
 
     public static class ExtendInstConfigInfo {
         public String instId;
-        public Object code; // DRAFT type None
+        public String code;
         public iConfigInfo instExtendConfig;
     }
 }

@@ -5,6 +5,10 @@ import com.quanevan.service.common.ServiceResponse;
 public class PostLevelTestResponse extends ServiceResponse {
     public boolean canPostLevelTest;
     public String nextLevelTestDate;
-    public Object levelTestPeriod; // DRAFT type None
+    public PostLevelTestResponse.LevelTestPeriod levelTestPeriod;
     public boolean hasOwn;
+
+    public static class LevelTestPeriod {
+        public Object timeDurValue; // DRAFT type None
+    }
 }

@@ -6,12 +6,18 @@ public class PostilBean {
     public List<PostilBean.PagesBean> pages;
     public boolean openSystemScore;
 
-    public String getData(int p0) { // DRAFT method src/pending/java/app/comment/CommentPagerAdapter.java:995
-        return null;
-    }
-
     public static class PagesBean {
         public int index;
         public String content;
+    }
+    /**
+     * The postil content of the page with the given index, or null when that page has none.
+     */
+    public String getData(int index) {
+        if (pages == null) return null;
+        for (PagesBean page : pages) {
+            if (page.index == index) return page.content;
+        }
+        return null;
     }
 }

@@ -1,13 +1,27 @@
 package com.quanevan.service.social.model;
 
+import com.quanevan.service.mall.model.Dress;
+
 public class SEvaluationScore {
     public String mediaId;
-    public Object contentType; // DRAFT type None
+    /**
+     * The eContentType of the scored content.
+     */
+    public Object contentType;
     public String score;
-    public Object cacheUser; // DRAFT type None
+    public CacheUser cacheUser;
     public String title;
 
-    public SEvaluationScore(String p0, Object contentType) { // DRAFT ctor
+    public SEvaluationScore(String score, Object contentType) {
+        this.score = score;
         this.contentType = contentType;
+    }
+
+    /**
+     * The scorer as shown beside the score: avatar and dress.
+     */
+    public static class CacheUser {
+        public String photoUrl;
+        public Dress dress;
     }
 }

@@ -14,10 +14,6 @@ public class SPageItem {
     public String srcOssUrl;
     public String url;
 
-    public boolean checkValid() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/custom/NewCustomTaskEditPresenter.java:433
-        return false;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -32,5 +28,12 @@ public class SPageItem {
 
     public boolean isTranscodeDone() {
         return transcodeDone;
+    }
+
+    /**
+     * An item is listed only when it has a file.
+     */
+    public boolean checkValid() {
+        return (url != null && !url.isEmpty()) || (contentUrl != null && !contentUrl.isEmpty());
     }
 }

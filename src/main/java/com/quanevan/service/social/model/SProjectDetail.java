@@ -9,9 +9,13 @@ public class SProjectDetail implements Serializable {
     public eWorkcellType workcellType;
     public String dateCreated;
     public String workcellEndDate;
-    public Object createdUser; // DRAFT type None
+    public SProjectDetail.CreatedUser createdUser;
     public String workcellStartDate;
     public int workcellUserCount;
     public int workcellUserDoneCount;
     public List<SProjectTaskSetting> taskSettings;
+
+    public static class CreatedUser implements Serializable {
+        public String username;
+    }
 }

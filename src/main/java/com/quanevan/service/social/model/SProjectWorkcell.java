@@ -5,9 +5,14 @@ public class SProjectWorkcell {
     public String workcellStartDate;
     public String workcellEndDate;
     public String workcellId;
-    public Object createdUser; // DRAFT type None
+    public SProjectWorkcell.CreatedUser createdUser;
     public Object snapshotPhoto; // DRAFT type None
     public eTrainWorkcellStatus trainWorkcellStatus;
     public String desc;
     public String publishedDate;
+
+    public static class CreatedUser {
+        public String userId;
+        public String nickname;
+    }
 }

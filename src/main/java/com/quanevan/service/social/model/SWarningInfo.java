@@ -26,11 +26,6 @@ public class SWarningInfo {
     public String remainDays;
     public int remindState;
     public String remindShowText;
-    public Object showName;
-
-    public boolean showAll() { // DRAFT method src/pending/java/app/warning/CourseWarnCardHolder.java:51
-        return false;
-    }
 
     public String getRemindShowText() {
         return remindShowText;
@@ -43,8 +38,16 @@ public class SWarningInfo {
     public BigInteger getExceedClassPeriod() {
         return exceedClassPeriod;
     }
+    public String showName;
 
-    public boolean showRemainDay() { // DRAFT method src/pending/java/app/warning/WarningCourseViewHolder.java:74
-        return false;
+    /**
+     * Both the class period and the duration figures are shown when the course counts both.
+     */
+    public boolean showAll() {
+        return availableClassPeriod != null && availableClassDuration != null;
+    }
+
+    public boolean showRemainDay() {
+        return remainDays != null && !remainDays.isEmpty();
     }
 }

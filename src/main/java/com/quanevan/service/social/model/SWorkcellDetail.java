@@ -13,22 +13,6 @@ public class SWorkcellDetail {
     public String description;
     public String startDate;
     public String endDate;
-    public Object startDateTimeWithoutYear;
-    public Object endDateTimeWithoutYear;
-    public Object startDateTime;
-    public Object endDateTime;
-
-    public void getDateTimeFormat(boolean p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/books/WorkcellDialogHelper.java:46
-        
-    }
-
-    public Object getStartDateTimeWithoutYear() {
-        return startDateTimeWithoutYear;
-    }
-
-    public Object getEndDateTimeWithoutYear() {
-        return endDateTimeWithoutYear;
-    }
 
     public Object getStartDateTime() {
         return startDateTime;
@@ -41,5 +25,25 @@ public class SWorkcellDetail {
     public static class publishUser {
         public String nickname;
         public String photourl;
+    }
+    public String startDateTime;
+    public String endDateTime;
+
+    /**
+     * The start (or end) date and time without the year: "MM-dd HH:mm" out of "yyyy-MM-dd HH:mm".
+     */
+    public String getDateTimeFormat(boolean start) {
+        String dateTime = start ? startDateTime : endDateTime;
+        if (dateTime == null) dateTime = start ? startDate : endDate;
+        if (dateTime == null) return "";
+        return dateTime.length() > 5 && dateTime.charAt(4) == '-' ? dateTime.substring(5) : dateTime;
+    }
+
+    public String getStartDateTimeWithoutYear() {
+        return getDateTimeFormat(true);
+    }
+
+    public String getEndDateTimeWithoutYear() {
+        return getDateTimeFormat(false);
     }
 }

@@ -1,7 +1,12 @@
 package com.quanevan.service.social.model;
 
-public class SetLeaveMinMinutesConfigInfo {
+/**
+ * The institution setting leaveMinMinutes, as sent in an extended config update.
+ */
+public class SetLeaveMinMinutesConfigInfo implements iConfigInfo {
+    public int leaveMinMinutes;
 
-    public SetLeaveMinMinutesConfigInfo(int p0) { // DRAFT ctor
+    public SetLeaveMinMinutesConfigInfo(int leaveMinMinutes) {
+        this.leaveMinMinutes = leaveMinMinutes;
     }
 }

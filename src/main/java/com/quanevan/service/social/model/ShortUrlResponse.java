@@ -3,5 +3,9 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ShortUrlResponse extends ServiceResponse {
-    public Object shortUrlArgu; // DRAFT type None
+    public ShortUrlResponse.ShortUrlArgu shortUrlArgu;
+
+    public static class ShortUrlArgu {
+        public String shortUrl;
+    }
 }

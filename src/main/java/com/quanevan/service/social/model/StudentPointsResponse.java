@@ -3,5 +3,13 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class StudentPointsResponse extends ServiceResponse {
-    public Object achieve; // DRAFT type None
+    public StudentPointsResponse.Achieve achieve;
+
+    public static class Achieve {
+        public Object thumb; // DRAFT type None
+        public Object flower; // DRAFT type None
+        public Object star; // DRAFT type None
+        public int totalPoints;
+        public int consumedPoints;
+    }
 }

@@ -8,5 +8,9 @@ public class StudyClockRecordResponse extends ServiceResponse {
     public int learnDays;
     public int totalLessons;
     public int totalAgcNum;
-    public Object today; // DRAFT type None
+    public StudyClockRecordResponse.Today today;
+
+    public static class Today {
+        public int learnTimeDur;
+    }
 }

@@ -1,20 +1,21 @@
 package com.quanevan.service.social.model;
 
+/**
+ * One row of the user info panel: a label and its value; address rows are flagged.
+ */
 public class UserCenterInfo {
-    public String address;
-    public String string;
-    public String username;
     public String name;
     public String value;
+    public boolean isAddress;
 
-    public UserCenterInfo(String string, String username) {
-        this.string = string;
-        this.username = username;
+    public UserCenterInfo(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 
-    public UserCenterInfo(String string, String address, boolean p2) { // DRAFT ctor
-        this.string = string;
-        this.address = address;
+    public UserCenterInfo(String name, String value, boolean isAddress) {
+        this(name, value);
+        this.isAddress = isAddress;
     }
 
     public String getName() {
@@ -25,7 +26,7 @@ public class UserCenterInfo {
         return value;
     }
 
-    public void setValue(String p0) {
-        this.value = p0;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

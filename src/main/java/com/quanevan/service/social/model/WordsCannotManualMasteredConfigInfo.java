@@ -1,9 +1,12 @@
 package com.quanevan.service.social.model;
 
+/**
+ * The institution setting wordsCannotManualMastered, as sent in an extended config update.
+ */
 public class WordsCannotManualMasteredConfigInfo implements iConfigInfo {
-    public boolean enable;
+    public boolean wordsCannotManualMastered;
 
-    public WordsCannotManualMasteredConfigInfo(boolean enable) {
-        this.enable = enable;
+    public WordsCannotManualMasteredConfigInfo(boolean wordsCannotManualMastered) {
+        this.wordsCannotManualMastered = wordsCannotManualMastered;
     }
 }

@@ -6,12 +6,14 @@ public enum eCreateAgcArouterType {
     defaultUpload,
     teacherUpload_class,
     teacherUpload_school;
-
-    public static boolean isWorksList(eCreateAgcArouterType p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/custom/CustomTaskModel.java:1255
-        return false;
+    /**
+     * Uploads made from a works list (the teacher's works or the starred works).
+     */
+    public static boolean isWorksList(eCreateAgcArouterType type) {
+        return type == teacherUpload_works || type == teacherUpload_star;
     }
 
-    public static boolean isTeacherUploadFromWorkShow(eCreateAgcArouterType p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/custom/CustomTaskModel.java:1578
-        return false;
+    public static boolean isTeacherUploadFromWorkShow(eCreateAgcArouterType type) {
+        return type == teacherUpload_star;
     }
 }

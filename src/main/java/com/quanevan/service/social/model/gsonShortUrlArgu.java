@@ -1,8 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gsonShortUrlArgu {
+    public SignatureArgu SignatureArgu;
 
-    public gsonShortUrlArgu(gsonShortUrlArgu.SignatureArgu p0) { // DRAFT ctor
+    public gsonShortUrlArgu(SignatureArgu signatureArgu) {
+        this.SignatureArgu = signatureArgu;
     }
 
     public static class SignatureArgu {

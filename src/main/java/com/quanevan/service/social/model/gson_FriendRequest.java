@@ -1,5 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gson_FriendRequest {
-    public Object FriendRequest; // DRAFT type None
+    public gson_FriendRequest.FriendRequest FriendRequest;
+
+    public static class FriendRequest {
+        public String userId;
+        public String content;
+    }
 }

@@ -1,5 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gson_Group {
-    public Object Group; // DRAFT type None
+    public gson_Group.Group Group;
+
+    public static class Group {
+        public String id;
+        public String photoUrl;
+    }
 }

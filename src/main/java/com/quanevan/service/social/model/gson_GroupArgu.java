@@ -1,5 +1,15 @@
 package com.quanevan.service.social.model;
 
 public class gson_GroupArgu {
-    public Object GroupArgu; // DRAFT type None
+    public gson_GroupArgu.GroupArgu GroupArgu;
+
+    public static class GroupArgu {
+        public String title;
+        public String desc;
+        public String groupId;
+        public String photoUrl;
+        public String code;
+        public String courseId;
+        public String campusId;
+    }
 }

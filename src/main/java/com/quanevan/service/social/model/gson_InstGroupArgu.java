@@ -1,5 +1,11 @@
 package com.quanevan.service.social.model;
 
 public class gson_InstGroupArgu {
-    public Object InstGroupArgu; // DRAFT type None
+    public gson_InstGroupArgu.InstGroupArgu InstGroupArgu;
+
+    public static class InstGroupArgu {
+        public String instId;
+        public String beforeIndex;
+        public String afterIndex;
+    }
 }

@@ -1,5 +1,11 @@
 package com.quanevan.service.social.model;
 
 public class gson_InstOrderArgu {
-    public Object InstOrderArgu; // DRAFT type None
+    public gson_InstOrderArgu.InstOrderArgu InstOrderArgu;
+
+    public static class InstOrderArgu {
+        public String mdseId;
+        public int quantity;
+        public eOrderStatus orderStatus;
+    }
 }

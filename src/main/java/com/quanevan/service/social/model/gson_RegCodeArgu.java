@@ -1,5 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gson_RegCodeArgu {
-    public Object RegCodeArgu; // DRAFT type None
+    public gson_RegCodeArgu.RegCodeArgu RegCodeArgu;
+
+    public static class RegCodeArgu {
+        public String groupId;
+        public String regCodeType;
+    }
 }

@@ -1,5 +1,10 @@
 package com.quanevan.service.social.model;
 
 public class gson_RespondFriendOperate {
-    public Object RespondOperate; // DRAFT type None
+    public gson_RespondFriendOperate.RespondOperate RespondOperate;
+
+    public static class RespondOperate {
+        public String requestId;
+        public String respondType;
+    }
 }

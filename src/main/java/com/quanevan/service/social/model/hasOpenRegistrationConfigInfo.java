@@ -1,9 +1,12 @@
 package com.quanevan.service.social.model;
 
+/**
+ * The institution setting hasOpenRegistration, as sent in an extended config update.
+ */
 public class hasOpenRegistrationConfigInfo implements iConfigInfo {
-    public boolean ischecked;
+    public boolean hasOpenRegistration;
 
-    public hasOpenRegistrationConfigInfo(boolean ischecked) {
-        this.ischecked = ischecked;
+    public hasOpenRegistrationConfigInfo(boolean hasOpenRegistration) {
+        this.hasOpenRegistration = hasOpenRegistration;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public class AddTraceArgu {
     public String type;
     public String intendedStudentId;
-    public boolean id;
+    public String id;
     public String planTime;
     public String traceMode;
     public String traceStage;

@@ -1,6 +1,6 @@
 package com.quanevan.service.user.model;
 
 public class CancelTraceArgu {
-    public boolean id;
+    public String id;
     public String cancelContent;
 }

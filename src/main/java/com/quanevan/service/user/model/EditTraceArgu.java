@@ -1,7 +1,7 @@
 package com.quanevan.service.user.model;
 
 public class EditTraceArgu {
-    public boolean id;
+    public String id;
     public String planTime;
     public String traceContent;
 }

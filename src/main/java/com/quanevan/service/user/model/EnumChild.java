@@ -2,6 +2,6 @@ package com.quanevan.service.user.model;
 
 public class EnumChild {
     public String title;
-    public boolean id;
+    public String id;
     public String type;
 }

@@ -5,6 +5,6 @@ import java.util.List;
 public class EnumItemBean {
     public String title;
     public List<EnumChild> child;
-    public boolean id;
+    public String id;
     public String type;
 }

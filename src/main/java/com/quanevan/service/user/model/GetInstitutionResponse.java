@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class GetInstitutionResponse extends ServiceResponse {
     public String webPopupMessage;
-    public String institution;
+    public SInstitution institution;
 }

@@ -1,9 +1,7 @@
 package com.quanevan.service.user.model;
 
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
-
 public class GroupUserMode {
-    public MusicPlaylistItem userId;
+    public String userId;
     public String groupTitle;
     public String num;
     public String nickname;
@@ -22,7 +20,7 @@ public class GroupUserMode {
         this.showRemove = showRemove;
     }
 
-    public void setUserId(com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

@@ -8,7 +8,7 @@ public class GroupsInfo {
 
     public static class GroupsDTO {
         public String title;
-        public boolean id;
+        public String id;
         public String photoUrl;
         public GroupsInfo.GroupsDTO.ManagerDTO manager;
         public String studentCount;

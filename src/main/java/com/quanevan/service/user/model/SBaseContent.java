@@ -1,5 +1,5 @@
 package com.quanevan.service.user.model;
 
 public class SBaseContent {
-    public boolean id;
+    public String id;
 }

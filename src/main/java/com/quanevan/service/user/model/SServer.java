@@ -2,5 +2,5 @@ package com.quanevan.service.user.model;
 
 public class SServer {
     public String domain;
-    public boolean id;
+    public String id;
 }

@@ -1,7 +1,6 @@
 package com.quanevan.service.user.model;
 
 import com.quanevan.service.social.model.eGroupRole;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 
 public class UserSubjectArgu {
     public UserSubjectVos userSubjectVos;
@@ -15,7 +14,7 @@ public class UserSubjectArgu {
 
     public static class UserSubjectVos {
         public String subjects;
-        public MusicPlaylistItem userId;
+        public String userId;
         public String userName;
         public eGroupRole role;
         public String ishomeschoolAccount;

@@ -3,7 +3,7 @@ package com.quanevan.service.ai.model;
 import com.quanevan.service.common.model.eContentType;
 
 public class AIScenario {
-    public boolean id;
+    public String id;
     public String title;
     public boolean enabled;
     public eContentType contentType;

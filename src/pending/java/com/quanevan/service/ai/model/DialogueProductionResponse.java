@@ -4,10 +4,10 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 
 public class DialogueProductionResponse extends ServiceResponse {
-    public boolean id;
+    public String id;
     public eContentType contentType;
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 

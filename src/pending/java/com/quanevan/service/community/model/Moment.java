@@ -10,7 +10,7 @@ public class Moment extends ServiceResponse {
     public String date;
     public SGalmeTecUser user;
     public ArrayList<String> pictureUrls;
-    public boolean id;
+    public String id;
     public boolean like;
     public int likeCounts;
     public String description;

@@ -4,10 +4,10 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eContentType;
 
 public class CreateDictationRecordResponse extends ServiceResponse {
-    public SStoryFull contentId;
+    public String contentId;
     public eContentType contentType;
 
-    public com.quanevan.service.media.model.SStoryFull getContentId() {
+    public String getContentId() {
         return contentId;
     }
 

@@ -22,4 +22,29 @@ public class SElmAnswer {
     public boolean isMediaValid() {
         return mediaValid;
     }
+
+    /** A done answer of a task that has no work of its own (watched, listened...). */
+    public static SElmAnswer createSimpleDone(String taskId) {
+        SElmAnswer answer = new SElmAnswer();
+        answer.taskId = taskId;
+        answer.taskStatus = eTaskStatus.done;
+        return answer;
+    }
+
+    /** A done answer whose work is the given content. */
+    public static SElmAnswer createUGCTaskDone(eContentType contentType, eAnswerType answerType, String taskId, String contentId) {
+        SElmAnswer answer = createSimpleDone(taskId);
+        answer.contentType = contentType;
+        answer.answerType = answerType;
+        answer.contentId = contentId;
+        return answer;
+    }
+
+    /** A done answer of a custom task; the work is the given answer. */
+    public static SElmAnswer createCustomTaskDone(String taskId, String answerId) {
+        SElmAnswer answer = createSimpleDone(taskId);
+        answer.contentType = eContentType.CustomAnswer;
+        answer.contentId = answerId;
+        return answer;
+    }
 }

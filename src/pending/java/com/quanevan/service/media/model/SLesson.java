@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SLesson {
-    public SStoryFull mediaId;
+    public String mediaId;
     public String lessonId;
     public String snapshotUrl;
     public String title;

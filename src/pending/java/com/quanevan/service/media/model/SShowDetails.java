@@ -6,7 +6,7 @@ import java.util.List;
 
 public class SShowDetails extends SShow {
     public List<SShowItem> items;
-    public boolean id;
+    public String id;
     public String date;
     public String lessonId;
     public SSimpleLesson lesson;

@@ -2,14 +2,13 @@ package com.quanevan.service.media.model;
 
 import com.quanevan.service.common.model.ContentBase;
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.util.List;
 
 public class SStoryFull extends ContentBase {
     public String recordUrl;
-    public SStoryFull mediaId;
+    public String mediaId;
     public String configs;
-    public MusicPlaylistItem userId;
+    public String userId;
     public eContentType sourceContentType;
     public String sourceContentId;
     public int lessonVersion;

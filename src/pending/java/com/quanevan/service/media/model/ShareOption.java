@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.eShareGroupType;
 
 public class ShareOption {
     public eShareGroupType shareGroupType;
-    public SStoryFull mediaId;
+    public String mediaId;
     public String shareType;
     public String destId;
     public eContentType contentType;

@@ -2,6 +2,7 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.media.model.SElement;
+import java.util.Iterator;
 import java.util.List;
 
 public class AssignmentsResponse extends ServiceResponse {
@@ -11,8 +12,15 @@ public class AssignmentsResponse extends ServiceResponse {
     public String startDate;
     public String endDate;
     public int days;
-
-    public void filterNotValidData() { // DRAFT method src/pending/java/app/homework5/HomeworkListPresenter.java:375
-        
+    /**
+     * Drops the assignments that are not valid.
+     */
+    public void filterNotValidData() {
+        if (assignments == null) return;
+        Iterator<SAssignment> it = assignments.iterator();
+        while (it.hasNext()) {
+            SAssignment assignment = it.next();
+            if (assignment == null || !assignment.isValid()) it.remove();
+        }
     }
 }

@@ -4,13 +4,21 @@ import com.quanevan.service.user.model.SUser;
 import java.io.Serializable;
 
 public class ContentBindUser implements Serializable {
-    public Object nickname;
-
-    public SUser toSUser() { // DRAFT method src/pending/java/app/institution/ShareCellBinder.java:159
-        return null;
-    }
 
     public Object getNickname() {
         return nickname;
+    }
+    public String userId;
+    public String nickname;
+    public String nicknameNote;
+    public String photoUrl;
+
+    public SUser toSUser() {
+        SUser user = new SUser();
+        user.userId = userId;
+        user.nickname = nickname;
+        user.nicknameNote = nicknameNote;
+        user.photourl = photoUrl;
+        return user;
     }
 }

@@ -116,7 +116,6 @@ public class Paper implements Serializable {
         x.lessonCount = lessonCount;
         x.snapshotUrl = snapshotUrl;
         x.hasBookDetails = hasBookDetails;
-        x.bookDetails = bookDetails;
         x.lessonId = lessonId;
         x.parentId = parentId;
         x.bookType = bookType;

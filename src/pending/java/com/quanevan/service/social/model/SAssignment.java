@@ -12,7 +12,7 @@ public class SAssignment {
     public String done;
     public String total;
     public String index;
-    public Object fromUser; // DRAFT type None
+    public SAssignment.FromUser fromUser;
     public int duration;
     public String desc;
     public String assignmentId;
@@ -20,5 +20,9 @@ public class SAssignment {
 
     public boolean isValid() {
         return valid;
+    }
+
+    public static class FromUser {
+        public String userId;
     }
 }

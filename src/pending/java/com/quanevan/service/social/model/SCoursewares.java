@@ -2,6 +2,7 @@ package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SSimpleLesson;
+import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
@@ -32,10 +33,6 @@ public class SCoursewares {
         x.hasVideo = hasVideo;
         x.hasAudio = hasAudio;
         return x;
-    }
-
-    public void toOpus() { // DRAFT method src/pending/java/app/courseware/CoursewareSelector.java:308
-        
     }
 
     public SCoursewares fromPaper(Paper p0) {
@@ -94,13 +91,30 @@ public class SCoursewares {
         x.hasAudio = hasAudio;
         return x;
     }
-
-    public void toShareOption(Object p0, String p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/select/media/SelectAgc2CoursewareStore.java:75
-        
-    }
     public SUser user;
 
     public boolean isCoursewareGroup() {
         return contentType != null && contentType.isCoursewareGroup();
+    }
+
+    public SOpus toOpus() {
+        SOpus opus = new SOpus();
+        opus.snapshotUrl = snapshotUrl;
+        opus.title = title;
+        opus.date = date;
+        opus.contentType = contentType;
+        opus.recordType = recordType;
+        opus.sourceContentId = sourceContentId;
+        opus.sourceContentType = sourceContentType;
+        opus.hasVideo = hasVideo;
+        return opus;
+    }
+
+    public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
+        ShareOption option = new ShareOption();
+        option.shareType = shareType.name();
+        option.index = index;
+        option.contentType = contentType;
+        return option;
     }
 }

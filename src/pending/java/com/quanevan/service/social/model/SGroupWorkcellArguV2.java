@@ -15,18 +15,33 @@ public class SGroupWorkcellArguV2 {
     public String desc;
     public String remark;
     public String snapshotUrl;
-    public Object singleGroupTypeData; // DRAFT type None
-    public Object multGroupInfoTypeData; // DRAFT type None
-
-    public void setSingleGroupTypeData(String p0) {
-        this.singleGroupTypeData = p0;
-    }
-
-    public void setUsersTypeDataFromGroup(List<String> p0, String p1) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/homework/AssignTaskOverviewPresenter.java:494
-        
-    }
 
     public void setMultGroupInfoTypeData(List<SGroupInfo> p0) {
         this.multGroupInfoTypeData = p0;
+    }
+    public String singleGroupTypeData;
+    public List<SGroupInfo> multGroupInfoTypeData;
+    public UsersTypeData usersTypeData;
+
+    /**
+     * Assigns to the whole of one group.
+     */
+    public void setSingleGroupTypeData(String groupId) {
+        this.singleGroupTypeData = groupId;
+    }
+
+    /**
+     * Assigns to the given users of a group only.
+     */
+    public void setUsersTypeDataFromGroup(List<String> userIds, String groupId) {
+        UsersTypeData data = new UsersTypeData();
+        data.groupId = groupId;
+        data.userIds = userIds;
+        this.usersTypeData = data;
+    }
+
+    public static class UsersTypeData {
+        public String groupId;
+        public List<String> userIds;
     }
 }

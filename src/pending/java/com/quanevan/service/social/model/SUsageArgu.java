@@ -12,8 +12,16 @@ public class SUsageArgu {
     public int agcDur;
     public int agcNum;
     public int wordReadNum;
-
-    public void checkUsage() { // DRAFT method src/pending/java/api/services/AchievementService.java:563
-        
+    /**
+     * Durations and counts below zero are sent as zero.
+     */
+    public void checkUsage() {
+        listenDur = Math.max(0, listenDur);
+        readDur = Math.max(0, readDur);
+        recordDur = Math.max(0, recordDur);
+        videoDur = Math.max(0, videoDur);
+        agcDur = Math.max(0, agcDur);
+        agcNum = Math.max(0, agcNum);
+        wordReadNum = Math.max(0, wordReadNum);
     }
 }

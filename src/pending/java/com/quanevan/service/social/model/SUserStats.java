@@ -7,15 +7,30 @@ public class SUserStats {
     public int flower;
     public int star;
     public int thumb;
-    public Object task; // DRAFT type None
+    public SUserStats.Task task;
     public int index;
     public SUser user;
-    public Object today; // DRAFT type None
-    public Object yesterday; // DRAFT type None
+    public SUserStats.Today today;
+    public SUserStats.Yesterday yesterday;
     public List<?> classes;
     public String displayClassName;
 
     public String getDisplayClassName() {
         return displayClassName;
+    }
+
+    public static class Task {
+        public String total;
+        public String done;
+    }
+
+    public static class Today {
+        public Object done; // DRAFT type None
+        public int total;
+    }
+
+    public static class Yesterday {
+        public Object done; // DRAFT type None
+        public int total;
     }
 }

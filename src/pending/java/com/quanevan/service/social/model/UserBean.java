@@ -3,60 +3,65 @@ package com.quanevan.service.social.model;
 import com.quanevan.common.app.eLoginType;
 import com.quanevan.service.user.model.AuthResponse;
 
+/**
+ * An account kept on the device for switching: how it logs in, its name, password and display.
+ * The empty bean stands for the "add an account" row.
+ */
 public class UserBean {
+    public eLoginType loginType;
+    public AuthResponse response;
     public String name;
+    public String password;
     public String photoUrl;
-    public boolean showName;
+    public String showName;
     public eGroupRole role;
     public int adminRole;
-    public String password;
-    public Object loginType; // DRAFT type None
-    public Object response; // DRAFT type None
-    public eLoginType type;
-    public AuthResponse authResponse;
-    public boolean invalid;
-    public boolean noPassWordLogin;
-    public boolean empty;
-    public Object emptyBean;
+    private transient boolean empty;
 
     public UserBean() {
     }
 
-    public UserBean(String name, String password, String photoUrl, String p3, eGroupRole role, int adminRole) { // DRAFT ctor
+    public UserBean(String name, String password, String photoUrl, String showName, eGroupRole role, int adminRole) {
         this.name = name;
         this.password = password;
         this.photoUrl = photoUrl;
+        this.showName = showName;
         this.role = role;
         this.adminRole = adminRole;
     }
 
-    public UserBean(eLoginType type, AuthResponse authResponse, String name, String password, String photoUrl, String p5, eGroupRole role, int adminRole) { // DRAFT ctor
-        this.type = type;
-        this.authResponse = authResponse;
-        this.name = name;
-        this.password = password;
-        this.photoUrl = photoUrl;
-        this.role = role;
-        this.adminRole = adminRole;
+    public UserBean(eLoginType loginType, AuthResponse response, String name, String password, String photoUrl,
+                    String showName, eGroupRole role, int adminRole) {
+        this(name, password, photoUrl, showName, role, adminRole);
+        this.loginType = loginType;
+        this.response = response;
     }
 
-    public boolean isInvalid() {
-        return invalid;
-    }
-
-    public boolean isNoPassWordLogin() {
-        return noPassWordLogin;
-    }
-
-    public boolean isCurrentAccount(Object p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/activity/AccountManagerActivity.java:95
-        return false;
+    public UserBean getEmptyBean() {
+        UserBean bean = new UserBean();
+        bean.empty = true;
+        return bean;
     }
 
     public boolean isEmpty() {
         return empty;
     }
 
-    public Object getEmptyBean() {
-        return emptyBean;
+    /**
+     * An account without a name can't be logged into.
+     */
+    public boolean isInvalid() {
+        return name == null || name.isEmpty();
+    }
+
+    /**
+     * Accounts of a third-party login keep its response and log in again without a password.
+     */
+    public boolean isNoPassWordLogin() {
+        return response != null && (password == null || password.isEmpty());
+    }
+
+    public boolean isCurrentAccount(String username) {
+        return name != null && name.equals(username);
     }
 }

@@ -6,7 +6,6 @@ import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.social.model.eSourceType;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,7 +15,7 @@ public class SOpus implements Serializable {
     public String date;
     public eContentType contentType;
     public eRedoStatus redoStatus;
-    public boolean id;
+    public String id;
     public boolean hasVideo;
     public eRecordType recordType;
     public eSourceType sourceType;
@@ -26,7 +25,7 @@ public class SOpus implements Serializable {
     public SGalmeTecUser user;
     public int flower;
     public String thumb;
-    public MusicPlaylistItem userId;
+    public String userId;
     public List<String> shareTypes;
     public String audioReviewId;
     public String textReviewId;

@@ -1,9 +1,7 @@
 package com.quanevan.service.user.model;
 
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
-
 public class SUserTeacher extends SUser {
-    public MusicPlaylistItem userId;
+    public String userId;
     public String showName;
     public boolean manager;
     public boolean inClass;

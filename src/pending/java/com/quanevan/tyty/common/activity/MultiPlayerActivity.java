@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.Player;
 import app.player.PlayerCore;
-import player.PlayerCoreDefaults;
+import app.player.PlayerBinder;
 import app.player.PlaybackInfo;
 import app.player.TrackItem;
 import app.player.callback.BackClickListener;
@@ -993,7 +993,7 @@ public class MultiPlayerActivity extends BaseActivity {
 
                 @Override
                 public void attach(Player player) {
-                    PlayerCoreDefaults.attach(this, player);
+                    PlayerBinder.bind(this, player);
                 }
 
                 @Override

@@ -35,7 +35,7 @@ import java.util.List;
 
 import tracking.ClickTracker;
 import app.helper.ViewStyleHelper;
-import reflect.GenericTypeHolder;
+import app.reflect2.TypeToken;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import resource.SkinUtils;
@@ -212,7 +212,7 @@ public class AccountManager extends ConfigBase {
      */
     private void loadList() {
         String jsonUsers = PreferenceHelper.getStringValue(mContext, Name(), USER_LIST_KEY);
-        userList = new Gson().fromJson(jsonUsers, new GenericTypeHolder<List<UserBean>>() {
+        userList = new Gson().fromJson(jsonUsers, new TypeToken<List<UserBean>>() {
         }.getType());
         if (userList == null) {
             userList = new ArrayList<>();

@@ -218,6 +218,9 @@ public class AppBootstrap {
 
     public static SoundEffects soundManager;
     public static ImageLoader2 contentObserver;
+    /** contentObserver and storageManager under the names some screens read them by. */
+    public static ImageLoader2 imageManager, images;
+    public static FileCache downloader;
     public static PlaybackController imageLoader;
     public static DeviceInfoHelper deviceInfoHelper;
     /**
@@ -763,7 +766,7 @@ public class AppBootstrap {
         kidsSetting = new KidsSetting(context, institutionConfig.language, appConfig.themeColor);
         appRuntime = new AppRuntime();
         shareAliases();
-        storageManager = new FileCache();
+        storageManager = downloader = new FileCache();
         downloadManager = new SelroTroManager();
         courseManager = new ContentDownloader();
         progressManager = new TempCacheCleaner();
@@ -1055,7 +1058,7 @@ public class AppBootstrap {
         messageManager.setContext(context);
 
         soundManager = SoundEffects.getInstance(context);
-        contentObserver = new ImageLoader2(new Handler(), context.getResources());
+        contentObserver = imageManager = images = new ImageLoader2(new Handler(), context.getResources());
         imageLoader = new AudioPlayer(context);
         accountManager = new AccountManager(context);
 

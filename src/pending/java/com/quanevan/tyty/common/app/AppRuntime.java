@@ -93,6 +93,8 @@ public class AppRuntime {
     public OrientationTracker apiConfig;
 
     public UserConfig2 userInfo;
+    /** The institution's custom config under the names the main screens read it by. */
+    public UserConfig2 userConfig, userConfig2;
     public CustomNoveltyConfigResponse customNoveltyConfig;
     public CustomNoveltyConfigResponse noveltyConfig;
     public List<PictureBgResponse.PictureBgBean> pictureBgs;
@@ -156,7 +158,11 @@ public class AppRuntime {
     public final EventCenter eventBus = new EventCenter();
     public final EventCenter eventCenter = eventBus, messenger = eventBus, notifier = eventBus,
             eventNotifier = eventBus, eventHandler = eventBus, eventDispatcher = eventBus,
-            events = eventBus, eventHub = eventBus, handler = eventBus, uiHandler = eventBus;
+            events = eventBus, eventHub = eventBus, handler = eventBus, uiHandler = eventBus,
+            eventReporter = eventBus, messageBus = eventBus, dispatcher = eventBus;
+    /** Where caught errors are reported. */
+    public final com.quanevan.common.app.AppEnvironment.Logger errorReporter =
+            com.quanevan.common.app.AppEnvironment.instance.errorReporter;
     /** Background work. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final ExecutorService backgroundExecutor = executor;
@@ -261,6 +267,10 @@ public class AppRuntime {
     public Map<String, Integer> paramMap;
     public DefaultSwitch sessionCache;
     public String exportDir;
+    /** exportDir filled with the signed-in user's institution: the link others open to join it. */
+    public String instShareUrl;
+    /** The last sign-in kept for a quick re-login; dropped on logout. */
+    public Object cachedLoginInfo;
     public PackageInfoHolder packageInfo;
 
 

@@ -51,6 +51,10 @@ public class EventCenter extends CallbackDispatcher {
         sendWithObject(what, obj);
     }
 
+    public void sendEventDelayed(int what, Object obj, int delay) {
+        sendDelayed(what, obj, delay);
+    }
+
     public void sendCommand(int what, Object obj) {
         sendWithObject(what, obj);
     }

@@ -1434,10 +1434,170 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (contentScrollable && messageTv != null) {
+			enableMessageScroll();
+		}
 		if (dontShowBox != null && dontShowBox.getParent() == null && messageTv != null
 				&& messageTv.getParent() instanceof ViewGroup) {
 			ViewGroup parent = (ViewGroup) messageTv.getParent();
 			parent.addView(dontShowBox, parent.indexOfChild(messageTv) + 1);
 		}
+	}
+
+	public interface ButtonClickListener extends ClickListener {
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int id) {
+		return (T) findViewById(id);
+	}
+
+	public MessageDialog setCancelButton(String text) {
+		return addButtonNoListener(text);
+	}
+
+	public MessageDialog setCancelButton(@StringRes int text) {
+		return addCancelRes(text);
+	}
+
+	public MessageDialog setCancelButton(String text, ClickListener l) {
+		return addButton(text, l);
+	}
+
+	public MessageDialog addCancelButton(String text) {
+		return addButtonNoListener(text);
+	}
+
+	public MessageDialog addCancelButton(String text, ClickListener l) {
+		return addButton(text, l);
+	}
+
+	public MessageDialog addButtonCancel(String text) {
+		return addButtonNoListener(text);
+	}
+
+	public MessageDialog addCancel(String text, ClickListener l) {
+		return addButton(text, l);
+	}
+
+	public MessageDialog setNegativeText(String text) {
+		return addButtonNoListener(text);
+	}
+
+	public MessageDialog setCancelRes(@StringRes int text) {
+		return addCancelRes(text);
+	}
+
+	public MessageDialog setNegativeButtonRes(@StringRes int text) {
+		return addCancelRes(text);
+	}
+
+	public MessageDialog setCancelButtonText(String text, ClickListener l) {
+		return addButton(text, l);
+	}
+
+	public MessageDialog addActionButton(String text, ClickListener l) {
+		return addConfirmButton(text, l);
+	}
+
+	public MessageDialog addConfirm(String text, ClickListener l) {
+		return addConfirmButton(text, l);
+	}
+
+	public MessageDialog setConfirmButtonText(String text, ClickListener l) {
+		return addConfirmButton(text, l);
+	}
+
+	public MessageDialog setContent(String message) {
+		return setMessageText(message);
+	}
+
+	public MessageDialog setMessageTitle(String title) {
+		return setTitleText(title);
+	}
+
+	/** The usual "notice" title. */
+	public MessageDialog setDefaultTitle() {
+		return setTitleText(SkinUtils.getString(R.string.title_t_shi));
+	}
+
+	public void setDontShowText() {
+		setShowDontShow(true);
+	}
+
+	public void setCloseButtonVisible(boolean visible) {
+		setCloseVisible(visible);
+	}
+
+	public void setCloseOnOutside(boolean close) {
+		setCanceledOnTouchOutside(close);
+	}
+
+	/** A fixed width, in design units. */
+	public void setDialogWidth(int width) {
+		fixedWidth = true;
+		fixedWidthDp = width;
+	}
+
+	private boolean contentScrollable;
+
+	/** Lets a long message scroll; applied once the dialog shows. */
+	public void setContentScrollable(boolean scrollable) {
+		contentScrollable = scrollable;
+	}
+
+	public void setOnConfirm(ActionListener listener) {
+		setConfirmListener(v -> listener.onClick());
+	}
+
+	public static void showMessageDialog(BaseActivity activity, String title, String message, String button, ClickListener listener) {
+		showSimple(activity, title, message, button, listener);
+	}
+
+	public static void showWithTitleAndButton(BaseActivity activity, String title, String message, String button, ClickListener listener) {
+		showSimple(activity, title, message, button, listener);
+	}
+
+	public static void showAlert(BaseActivity activity, String title, String message, String button, ClickListener listener, int gravity) {
+		showWithGravity(activity, title, message, button, listener, gravity);
+	}
+
+	public static void showNotice(BaseActivity activity, String title, String message, String button, ClickListener listener, int gravity) {
+		showWithGravity(activity, title, message, button, listener, gravity);
+	}
+
+	/** A message, styled or plain, with one button. */
+	public static void showSimpleDialog(BaseActivity activity, CharSequence message, String button, ActionListener listener) {
+		showCharSequenceDialog(activity, message, Gravity.CENTER, button, listener);
+	}
+
+	public static void showCharSequenceDialog(BaseActivity activity, CharSequence message, int gravity, String button, ActionListener listener) {
+		MessageDialog dialog = new MessageDialog(activity);
+		if (message instanceof SpannableString) {
+			dialog.setMessageSpan((SpannableString) message);
+		} else {
+			dialog.setMessageText(message == null ? null : message.toString());
+		}
+		dialog.setMessageGravity(gravity);
+		dialog.addConfirmButton(button, v -> {
+			if (listener != null) {
+				listener.onClick();
+			}
+		});
+		dialog.show();
+	}
+
+	/** A title, a styled message and note, and two buttons. */
+	public static void showConfirmDialog(BaseActivity activity, String title, SpannableString message, SpannableString subMessage,
+										 String leftButton, ClickListener leftListener, String rightButton, ClickListener rightListener) {
+		MessageDialog dialog = new MessageDialog(activity);
+		dialog.setTitleText(title);
+		dialog.setMessageSpan(message);
+		if (subMessage != null) {
+			dialog.setSubMessageSpan(subMessage);
+		}
+		dialog.addButton(leftButton, leftListener);
+		dialog.addConfirmButton(rightButton, rightListener);
+		dialog.show();
 	}
 }

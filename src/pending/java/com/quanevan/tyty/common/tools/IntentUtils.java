@@ -178,4 +178,84 @@ public class IntentUtils extends AppUtils {
                     download.fileUrl, download.notes, contentLength, download.callback);
         }
     }
+
+    /*
+     * The helpers below are AppUtils' under the names some screens use, and small text helpers.
+     */
+    public static String toQueryActiveType(String label) {
+        return queryActiveTypeValue(label);
+    }
+
+    public static <T> T getExtraObject(android.content.Intent intent, Class<T> type) {
+        return getJsonExtraByClass(intent, type);
+    }
+
+    public static <T> T readExtra(android.content.Intent intent, Class<T> type) {
+        return getJsonExtraByClass(intent, type);
+    }
+
+    public static <T> T getJsonExtrasByClass(android.content.Intent intent, Class<T> type) {
+        return getJsonExtraByClass(intent, type);
+    }
+
+    public static int getAudioDuration(String filePath) {
+        return getMediaDurationSafe(filePath);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !android.text.TextUtils.isEmpty(text);
+    }
+
+    /** Whole years from a "yyyy-MM-dd" birthday to today; 0 if it can't be read. */
+    public static int getAge(String birthday) {
+        if (birthday == null || birthday.length() < 10) {
+            return 0;
+        }
+        try {
+            int year = Integer.parseInt(birthday.substring(0, 4));
+            int month = Integer.parseInt(birthday.substring(5, 7));
+            int day = Integer.parseInt(birthday.substring(8, 10));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - year;
+            int nowMonth = now.get(java.util.Calendar.MONTH) + 1;
+            if (nowMonth < month || (nowMonth == month && now.get(java.util.Calendar.DAY_OF_MONTH) < day)) {
+                age--;
+            }
+            return Math.max(0, age);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** "12,30,45" as {12, 30, 45}; null for an empty or unreadable text. */
+    public static int[] parseBreakpoints(String text) {
+        if (android.text.TextUtils.isEmpty(text)) {
+            return null;
+        }
+        String[] parts = text.split(",");
+        int[] values = new int[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Integer.parseInt(parts[i].trim());
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
+    }
+
+    /** {12, 30, 45} as "12,30,45". */
+    public static String formatBreakpoints(int[] values) {
+        if (values == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(values[i]);
+        }
+        return sb.toString();
+    }
 }

@@ -1,25 +1,42 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConflictCheckResponse extends ServiceResponse {
-    public static final Object eConflictType = null; // DRAFT static
-    public boolean conflict;
 
-    public boolean hasConflict() {
-        return conflict;
-    }
-
-    public List<ConflictCheckResponse.LSTimeConfictModel> toList(String p0, String p1, String p2) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/dialog/ScheduleCourseConflictDialog.java:190
-        return null;
+    public enum eConflictType {
+        assTeacher,
+        classRoom,
+        group,
+        mainTeacher
     }
 
     public static class LSTimeConfictModel {
-        public Object conflictType; // DRAFT type None
-        public Object des; // DRAFT type None
+        public ConflictCheckResponse.eConflictType conflictType;
+        public String des;
         public String startTime;
         public String endTime;
         public String lectureDate;
+    }
+    public boolean conflict;
+    public List<LSTimeConfictModel> conflicts;
+
+    public boolean hasConflict() {
+        return conflict || (conflicts != null && !conflicts.isEmpty());
+    }
+
+    /**
+     * The conflicts to list for the lecture being arranged; those without a date get the lecture's date.
+     */
+    public List<LSTimeConfictModel> toList(String courseId, String lectureDate, String classId) {
+        List<LSTimeConfictModel> list = new ArrayList<>();
+        if (conflicts == null) return list;
+        for (LSTimeConfictModel model : conflicts) {
+            if (model.lectureDate == null) model.lectureDate = lectureDate;
+            list.add(model);
+        }
+        return list;
     }
 }

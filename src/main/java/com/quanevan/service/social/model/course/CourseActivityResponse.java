@@ -3,5 +3,9 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class CourseActivityResponse extends ServiceResponse {
-    public Object data; // DRAFT type None
+    public CourseActivityResponse.Data data;
+
+    public static class Data {
+        public boolean isInActivity;
+    }
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class DefaultTemplateResponse extends ServiceResponse {
-    public Object template; // DRAFT type None
+    public SRemarkTemplate template;
 }

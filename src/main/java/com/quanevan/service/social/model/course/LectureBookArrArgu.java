@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model.course;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class LectureBookArrArgu {
-    public static final ArrayList<Object> lectureBookArr = null; // DRAFT static
+    public List<Object> lectureBookArr;
 }

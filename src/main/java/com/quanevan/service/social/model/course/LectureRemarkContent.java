@@ -1,5 +1,8 @@
 package com.quanevan.service.social.model.course;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +16,6 @@ public class LectureRemarkContent {
     public boolean hasUpdTemplate;
     public String studentName;
     public String lectureId;
-    public ArrayList<Object> mediaContent;
     public String templateId;
     public String templateTitle;
     public int evaluateFlower;
@@ -21,41 +23,87 @@ public class LectureRemarkContent {
     public String courseTitle;
     public int lessonIndex;
     public String teacherName;
-    public Object rmMediaIds;
-
-    public void setVdoings(List<SRemarkTemplate.VdoingsBean> p0) {
-        this.vdoings = p0;
-    }
-
-    public boolean emptyVdoing() { // DRAFT method src/pending/java/app/course/remark/SmartRemarkDialog.java:365
-        return false;
-    }
-
-    public void encodeContent() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:187
-        
-    }
 
     public Object getRmMediaIds() {
         return rmMediaIds;
     }
+    public ArrayList<MediaItem> mediaContent;
+    public List<String> rmMediaIds;
+    private transient List<String> tempMediaIds;
+    private transient int serverFlower;
 
-    public String decodeContent() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:298
-        return null;
+    /**
+     * The media of the given file type ("audio", "image" or "video").
+     */
+    public List<MediaItem> getFile(String fileType) {
+        List<MediaItem> files = new ArrayList<>();
+        if (mediaContent == null) return files;
+        for (MediaItem item : mediaContent) {
+            if (fileType.equals(item.fileType)) files.add(item);
+        }
+        return files;
     }
 
-    public void initTempMediaIds() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:299
-        
+    /**
+     * Remembers the ids of the media the remark had when it was loaded, so that removed ones can be sent.
+     */
+    public void initTempMediaIds() {
+        tempMediaIds = new ArrayList<>();
+        rmMediaIds = new ArrayList<>();
+        if (mediaContent == null) return;
+        for (MediaItem item : mediaContent) {
+            if (item.id != null && !item.id.isEmpty()) tempMediaIds.add(item.id);
+        }
     }
 
-    public void copyServerFlower() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:300
-        
+    /**
+     * The text is sent url-encoded, so that any character survives the request.
+     */
+    public void encodeContent() {
+        if (content == null) return;
+        try {
+            content = URLEncoder.encode(content, "UTF-8");
+        } catch (UnsupportedEncodingException ignored) {
+        }
     }
 
-    public List<MediaItem> getFile(String p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:303
-        return null;
+    public String decodeContent() {
+        if (content == null) return null;
+        try {
+            content = URLDecoder.decode(content, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
+        }
+        return content;
     }
 
-    public boolean canSendFlowerInEditRemark() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkPresenter.java:909
-        return false;
+    /**
+     * Keeps the flowers the remark already gave, as loaded from the server.
+     */
+    public void copyServerFlower() {
+        serverFlower = evaluateFlower;
+    }
+
+    /**
+     * Flowers can be given while editing only if the remark gave none before.
+     */
+    public boolean canSendFlowerInEditRemark() {
+        return serverFlower <= 0;
+    }
+
+    public boolean emptyVdoing() {
+        return vdoings == null || vdoings.isEmpty();
+    }
+
+    /**
+     * Takes the items (vdoings) of a remark template, and which template they came from.
+     */
+    public void setVdoings(SRemarkTemplate template) {
+        if (template == null) {
+            vdoings = null;
+            return;
+        }
+        vdoings = template.vdoings;
+        templateId = template.templateId;
+        templateTitle = template.title;
     }
 }

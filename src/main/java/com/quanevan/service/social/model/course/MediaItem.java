@@ -1,32 +1,44 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.social.model.PluggableUnitBean;
+
 import java.util.List;
 
+/**
+ * One image, audio or video of a remark; the local item stands for the "add" slot.
+ */
 public class MediaItem {
+    public String id;
     public String mediaUrl;
-    public String fileType;
-    public String thumbnailUrl;
-    public boolean cancelUpload;
-    public float rotate;
-    public List<PluggableUnitBean> pluggableUnit;
     public String originalMediaUrl;
-    public String url;
-    public String coverPath;
-    public String backupPath;
-    public boolean localData;
+    public String thumbnailUrl;
+    public String fileType;
+    public float rotate;
+    public boolean cancelUpload;
+    public List<PluggableUnitBean> pluggableUnit;
+    private transient boolean localData;
 
-    public MediaItem(String p0, String url, String p2) { // DRAFT ctor
-        this.url = url;
+    public MediaItem() {
     }
 
-    public MediaItem(String p0, String coverPath, String backupPath, String p3) { // DRAFT ctor
-        this.coverPath = coverPath;
-        this.backupPath = backupPath;
+    public MediaItem(String id, String mediaUrl, String fileType) {
+        this.id = id;
+        this.mediaUrl = mediaUrl;
+        this.fileType = fileType;
     }
 
-    public static void createLocalData() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/remark/LectureRemarkDetailDelegate.java:234
-        
+    public MediaItem(String id, String mediaUrl, String thumbnailUrl, String fileType) {
+        this(id, mediaUrl, fileType);
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    /**
+     * The item that the list shows as its "add a file" slot.
+     */
+    public static MediaItem createLocalData() {
+        MediaItem item = new MediaItem();
+        item.localData = true;
+        return item;
     }
 
     public boolean isLocalData() {

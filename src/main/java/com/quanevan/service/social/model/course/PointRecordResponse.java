@@ -16,7 +16,7 @@ public class PointRecordResponse extends ServiceResponse {
         public String pathWay;
         public String recordDate;
 
-        public PointRecordList(Object points, String string, String p2, Object p3) { // DRAFT ctor
+        public PointRecordList(Object points, String string, String p2, String p3) { // DRAFT ctor
             this.points = points;
             this.string = string;
         }

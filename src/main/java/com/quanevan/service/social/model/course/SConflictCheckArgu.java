@@ -6,7 +6,11 @@ import java.util.List;
 public class SConflictCheckArgu {
     public long lectureId;
     public Object scope; // DRAFT type None
-    public static final Object eScopeType = null; // DRAFT static
+
+    public enum eScopeType {
+        after,
+        current
+    }
     public String teacherId;
     public String assistantId;
     public String classroomId;

@@ -4,13 +4,21 @@ public class SCourseInfoAndState {
     public boolean hasClassEnd;
     public String courseId;
     public String title;
-    public Object group; // DRAFT type None
-    public Object teacher; // DRAFT type None
+    public SCourseInfoAndState.Group group;
+    public SCourseInfoAndState.Teacher teacher;
     public eCourseStatus courseStatus;
     public int doneLectureCount;
     public int lectureCount;
 
     public boolean isHasClassEnd() {
         return hasClassEnd;
+    }
+
+    public static class Group {
+        public String title;
+    }
+
+    public static class Teacher {
+        public String nickname;
     }
 }

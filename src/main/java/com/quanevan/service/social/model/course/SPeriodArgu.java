@@ -8,11 +8,13 @@ public class SPeriodArgu {
     public eDataOper operator;
     public BigDecimal period;
     public String desc;
+    public String lectureId;
 
-    public SPeriodArgu(List<Integer> ids, eDataOper operator, BigDecimal period, Object p3, String desc) { // DRAFT ctor
+    public SPeriodArgu(List<Integer> ids, eDataOper operator, BigDecimal period, String lectureId, String desc) {
         this.ids = ids;
         this.operator = operator;
         this.period = period;
+        this.lectureId = lectureId;
         this.desc = desc;
     }
 }

@@ -4,16 +4,21 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class SurplusCourseLessonResponse extends ServiceResponse {
     public int available;
+    public boolean banUseLive;
+    public boolean warningLive;
 
-    public boolean banUseLive() { // DRAFT method src/pending/java/app/lecture2/LiveTimeCallback.java:36
-        return false;
+    public boolean banUseLive() {
+        return banUseLive;
     }
 
-    public boolean warningLive() { // DRAFT method src/pending/java/app/lecture2/LiveTimeCallback.java:36
-        return false;
+    public boolean warningLive() {
+        return warningLive;
     }
 
-    public boolean banArrangeCourse(int p0) { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/course/ScheduleCoursePage.java:1742
-        return false;
+    /**
+     * Arranging the given number of lessons is refused when fewer are left.
+     */
+    public boolean banArrangeCourse(int lessonCount) {
+        return available < lessonCount;
     }
 }

@@ -1,13 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 public class WeekClassSessions {
-    public long timeInMillis;
     public long timeStamp;
     public int sessionNum;
-
-    public WeekClassSessions(long timeInMillis, int p1) { // DRAFT ctor
-        this.timeInMillis = timeInMillis;
-    }
 
     public long getTimeStamp() {
         return timeStamp;
@@ -19,5 +14,9 @@ public class WeekClassSessions {
 
     public int getSessionNum() {
         return sessionNum;
+    }
+    public WeekClassSessions(long timeStamp, int sessionNum) {
+        this.timeStamp = timeStamp;
+        this.sessionNum = sessionNum;
     }
 }

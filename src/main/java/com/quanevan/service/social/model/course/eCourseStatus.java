@@ -4,8 +4,10 @@ public enum eCourseStatus {
     done,
     not_start,
     doing;
-
-    public static int getStatusColor(eCourseStatus p0) { // DRAFT method src/pending/java/app/course/list/ArrangedCourseListPage.java:235
-        return 0;
+    /**
+     * The colour of a status: the colour of the lecture status of the same name.
+     */
+    public static int getStatusColor(eCourseStatus status) {
+        return eLectureStatus.valueOf(status.name()).getStatusColor();
     }
 }

@@ -1,5 +1,13 @@
 package com.quanevan.service.social.model.department;
 
+import java.util.List;
+
 public class gson_UserToDepartmentArgu {
-    public Object UserToDepartmentArgu; // DRAFT type None
+    public gson_UserToDepartmentArgu.UserToDepartmentArgu UserToDepartmentArgu;
+
+    public static class UserToDepartmentArgu {
+        public List<String> deptIds;
+        public List<String> userIds;
+        public String oldDeptId;
+    }
 }

@@ -1,18 +1,23 @@
 package com.quanevan.service.social.model.evaluatecenter;
 
+/**
+ * One file of a verdict or report (image, audio or video): its id, its url, its thumbnail and its type.
+ */
 public class VerdictImg {
-    public String thumbnailUrl;
-    public String mediaUrl;
     public String imgId;
-    public String path;
+    public String mediaUrl;
+    public String thumbnailUrl;
     public String imgUrl;
+    public String fileType;
 
-    public VerdictImg(String p0, String path, String p2) { // DRAFT ctor
-        this.path = path;
+    public VerdictImg(String imgId, String mediaUrl, String fileType) {
+        this.imgId = imgId;
+        this.mediaUrl = mediaUrl;
+        this.fileType = fileType;
     }
 
-    public VerdictImg(String p0, String path, String imgUrl, String p3) { // DRAFT ctor
-        this.path = path;
-        this.imgUrl = imgUrl;
+    public VerdictImg(String imgId, String mediaUrl, String thumbnailUrl, String fileType) {
+        this(imgId, mediaUrl, fileType);
+        this.thumbnailUrl = thumbnailUrl;
     }
 }

@@ -3,8 +3,11 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class RemoveMusicArgu {
+    public String musicPlaylistId;
+    public List<Integer> musicIds;
 
-    public void setMusicArgu(Object p0, List<Integer> p1) { // DRAFT method src/pending/java/app/music/playlist/PlaylistPresenter2.java:871
-        
+    public void setMusicArgu(String musicPlaylistId, List<Integer> musicIds) {
+        this.musicPlaylistId = musicPlaylistId;
+        this.musicIds = musicIds;
     }
 }

@@ -5,9 +5,13 @@ import com.quanevan.service.social.model.eRewardType;
 public class BatchRewardArgu {
 
     public static class SRewardArgus {
+        public eRewardType rewardType;
+        public String userName;
         public int points;
 
-        public SRewardArgus(eRewardType p0, String p1, int points) { // DRAFT ctor
+        public SRewardArgus(eRewardType rewardType, String userName, int points) {
+            this.rewardType = rewardType;
+            this.userName = userName;
             this.points = points;
         }
     }

@@ -7,8 +7,13 @@ public class RecoveryRatesResponse extends ServiceResponse {
     public List<?> recoveryRates;
 
     public static class RecoveryRates {
-        public Object group; // DRAFT type None
+        public RecoveryRatesResponse.RecoveryRates.Group group;
         public int taskCount;
         public float completeCount;
+
+        public static class Group {
+            public String title;
+            public String photoUrl;
+        }
     }
 }

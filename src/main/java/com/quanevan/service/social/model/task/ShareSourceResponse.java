@@ -4,6 +4,9 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class ShareSourceResponse extends ServiceResponse {
     public Object strPubTempType; // DRAFT type None
-    public static final Object ShareSourceType = null; // DRAFT static
+
+    public enum ShareSourceType {
+        pubInst
+    }
     public int duration;
 }

@@ -1,8 +1,6 @@
 package com.quanevan.service.media.model.evaluate;
 
 import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.media.model.SStoryFull;
-import com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem;
 import java.util.List;
 
 public class EvaluateRecord {
@@ -10,8 +8,8 @@ public class EvaluateRecord {
     public List<PageEvaluateRecords> pageEvaluateRecords;
     public String serverId;
     public String instId;
-    public MusicPlaylistItem userId;
-    public SStoryFull contentId;
+    public String userId;
+    public String contentId;
     public eContentType contentType;
     public String evaluateOrigin;
     public eEvaluateType evaluateType;
@@ -36,11 +34,11 @@ public class EvaluateRecord {
         return instId;
     }
 
-    public com.quanevan.service.social.model.musicplaylist.MusicPlaylistItem getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public com.quanevan.service.media.model.SStoryFull getContentId() {
+    public String getContentId() {
         return contentId;
     }
 

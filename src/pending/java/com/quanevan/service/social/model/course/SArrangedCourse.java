@@ -36,12 +36,17 @@ public class SArrangedCourse implements Serializable {
     public int waitingClass;
     public int inClass;
     public List<String> groupNameList;
-    public Object courseClassInfo; // DRAFT type None
+    public SArrangedCourse.CourseClassInfo courseClassInfo;
     public boolean hasGratis;
     public List<Long> lecturesIds;
     public String doneClassPeriod;
 
     public String getDoneClassPeriod() {
         return doneClassPeriod;
+    }
+
+    public static class CourseClassInfo implements Serializable {
+        public String globalClassroomId;
+        public String classRoomName;
     }
 }

@@ -68,10 +68,6 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         this.canUse = p0;
     }
 
-    public static SCourseArgu createWisdom(CourseResponse.Course p0) { // DRAFT method src/pending/java/app/course/manager/SeriesCourseManagerCard.java:255
-        return null;
-    }
-
     public List<?> getCommodityPrices() {
         return commodityPrices;
     }
@@ -125,5 +121,18 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
 
     public String getCommoditySourceType() {
         return courseGoodsType == null ? null : courseGoodsType.name();
+    }
+
+    /**
+     * The course argument of a course of a smart classroom (wisdom) series.
+     */
+    public static SCourseArgu createWisdom(CourseResponse.Course course) {
+        SCourseArgu argu = new SCourseArgu();
+        argu.id = course.courseId;
+        argu.title = course.courseTitle;
+        argu.snapshotUrl = course.snapshotUrl;
+        argu.coursePrices = course.coursePrices;
+        argu.lectureType = eLectureType.smartClassroom;
+        return argu;
     }
 }

@@ -1,20 +1,13 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SeriesParent {
-    public SeriesResponse.Series series;
+    public Object series;
     public boolean expand;
-    public Object courseList; // DRAFT type None
 
-    public SeriesParent(SeriesResponse.Series series, ArrayList<Object> p1, boolean expand) { // DRAFT ctor
-        this.series = series;
-        this.expand = expand;
-    }
-
-    public SeriesResponse.Series getSeries() {
+    public Object getSeries() {
         return series;
     }
 
@@ -28,5 +21,12 @@ public class SeriesParent {
 
     public void setCourseList(List<SCourseArgu> p0) {
         this.courseList = p0;
+    }
+    public List<SCourseArgu> courseList;
+
+    public SeriesParent(SeriesResponse.Series series, List<SCourseArgu> courseList, boolean expand) {
+        this.series = series;
+        this.courseList = courseList;
+        this.expand = expand;
     }
 }

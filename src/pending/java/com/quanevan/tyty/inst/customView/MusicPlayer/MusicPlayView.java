@@ -31,7 +31,7 @@ import app.ui.drawable.DrawableUtils;
 
 import resource.SkinUtils;
 
-import callback.ValueCallback;
+import callback.ValueCallback2;
 
 import skin.MarkLanguageHelper;
 
@@ -244,7 +244,7 @@ public class MusicPlayView extends AutoRelativeLayout {
         discPanel.setLayoutParams(layoutParams);
     }
 
-    private static void notifyDuration(ValueCallback<Integer> callback2, int duration) {
+    private static void notifyDuration(ValueCallback2<Integer> callback2, int duration) {
         callback2.onValue(duration);
     }
 
@@ -595,7 +595,7 @@ public class MusicPlayView extends AutoRelativeLayout {
         setAudioImageSrc(coverUrl);
     }
 
-    private void loadDuration(PlaylistItem item, ValueCallback<Integer> callback) {
+    private void loadDuration(PlaylistItem item, ValueCallback2<Integer> callback) {
 
         // Runs on the shared executor. The callback must not touch views directly, so
         // computeDuration posts the result back.
@@ -616,7 +616,7 @@ public class MusicPlayView extends AutoRelativeLayout {
      * audioTimes set; a value containing ':' parses pageDuration instead. Failing that, audioPath
      * is probed, or audioPathList is summed when audioPath is empty.
      */
-    private void computeDuration(PlaylistItem item, ValueCallback valueCallback2) {
+    private void computeDuration(PlaylistItem item, ValueCallback2 valueCallback2) {
         int duration = 0;
         if (playData.isAvailable() && item.musicUrls != null) {
             if (item.musicUrls.size() == 1) {

@@ -51,7 +51,7 @@ import app.playback.TrackPlayer;
 import app.playback.TrackPlayerSwitcher;
 
 import callback.BooleanFinishListener;
-import callback.ValueCallback;
+import callback.ValueCallback2;
 
 import evaluation.EvaluateResult;
 
@@ -525,7 +525,7 @@ public class OxfordRecordingActivity extends BaseActivity implements PlayerCallb
         refreshPageCount();
         getProgressDialog().setMessage(R.string.description_scz_so, 0);
         this.progressDialog.show();
-        this.bookView.uploadStory(this, isPendingUpload, (ValueCallback<StoryUploadResult>) result -> onUploadResult(isPendingUpload, finishListener, result));
+        this.bookView.uploadStory(this, isPendingUpload, (ValueCallback2<StoryUploadResult>) result -> onUploadResult(isPendingUpload, finishListener, result));
     }
 
     /**

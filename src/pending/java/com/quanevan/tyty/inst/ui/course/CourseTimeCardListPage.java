@@ -109,7 +109,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return CourseTimeCardHolder.createView42(getActivity().getLayoutInflater(), parent);
+        return CourseTimeCardHolder.newView(getActivity().getLayoutInflater(), parent);
     }
 
     /**

@@ -40,7 +40,7 @@ import review.EventCodes;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
 import app.util.ToastUtils;
-import reflect.ParamTypeHolder;
+import app.reflect2.TypeToken;
 import app.permission.Permissions;
 import resource.SkinUtils;
 
@@ -391,7 +391,7 @@ public class GroupHeaderController {
                     if (!TextUtils.isEmpty(groupInfoString)) {
                         // The extra holds the whole SGroupInfo as JSON. An empty string or a null
                         // parse keeps the current info.
-                        SGroupInfo newGroupInfo = (SGroupInfo) (new Gson()).fromJson(groupInfoString, new ParamTypeHolder<SGroupInfo>() {
+                        SGroupInfo newGroupInfo = (SGroupInfo) (new Gson()).fromJson(groupInfoString, new TypeToken<SGroupInfo>() {
                         }.getType());
                         if (newGroupInfo != null) {
                             GroupHeaderController.this.groupInfo = newGroupInfo;

@@ -285,7 +285,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
 
     @Override
     public View createCellView(ViewGroup viewGroup) {
-        return AssignmentRecordCell.createView23(getLayoutInflater2(), viewGroup);
+        return AssignmentRecordCell.newItemView(getLayoutInflater2(), viewGroup);
     }
 
     @Override

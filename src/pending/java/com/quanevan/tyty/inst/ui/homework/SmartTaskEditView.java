@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.homework.dialog.ModifyWorkcellDaysDialog;
 
-import callbacks.FinishListener;
+import callback.FinishListener;
 import app.homework.dialog.RenameWorkcellDialog;
 import app.download.ProgressUpdater;
 import resource.SkinUtils;

@@ -558,7 +558,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         // Page 0, the lesson list, is shown first and selected in the tab bar.
         mBooksPageTabBar.showPage(0);
         bookTab.selectTab(recentTab);
-        bookTab.S(recentTab);
+        bookTab.updateTabStyle(recentTab);
     }
 
     private void downloadStory(BookViewItem bookViewItem, eBVShowType type, ProgressUpdater updater, ResultCallback<SShow> finishCallback) {

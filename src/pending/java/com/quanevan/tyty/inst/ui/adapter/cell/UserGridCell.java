@@ -20,8 +20,8 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import ui.cell.CellFactory;
 import ui.cell.ClassCellFactory;
-import helper.UserHelper;
-import helper.ViewHelper;
+import app.helper.NickNameDisplay;
+import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
 
 /**
@@ -76,7 +76,7 @@ public class UserGridCell extends PhotoWithActionCell {
         cell.levelText = (TextView) cellView.findViewById(R.id.level_test_tv);
         cell.selectButton = (ColorFiltImageView) cellView.findViewById(R.id.select_btn);
         cell.purchasedText = (TextView) cellView.findViewById(R.id.tv_purchased);
-        ViewHelper.adjustNameViews(inflater.getContext(), cell.nameText, cell.redDotText);
+        ViewStyleHelper.applyTypeface(inflater.getContext(), cell.nameText, cell.redDotText);
 
 
         // Callers get the cell back through getTag(), so the tag must stay this UserGridCell.
@@ -104,7 +104,7 @@ public class UserGridCell extends PhotoWithActionCell {
     public void bindUser(SUser user) {
         this.setPhotoUrl(user.photourl);
 
-        nameText.setText(UserHelper.getDisplayName(user));
+        nameText.setText(NickNameDisplay.getDisplayName(user));
         // 隐私模式
         if (!AppBootstrap.userSession.isPrivacyMode()) {
             // Falls back to the username when mobile is null or empty.

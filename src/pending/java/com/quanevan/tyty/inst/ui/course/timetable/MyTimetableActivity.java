@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import app.helper.ViewStyleHelper;
-import helper.UserNameUtils;
+import app.helper.NickNameDisplay;
 
 import app.lecture.LoginRedirector;
 
@@ -293,7 +293,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                 // name and the start time in parentheses.
                 if (canLive) {
                     String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                            UserNameUtils.userDisplayName(AppBootstrap.userSession.user.toSUser()),
+                            NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()),
                             "(" + DateUtils.getStartTimeText(true) + ")");
                     LiveNowCourseDialog.show4(getHostActivity(), title);
                 }

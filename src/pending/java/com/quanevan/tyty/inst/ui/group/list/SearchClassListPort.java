@@ -820,7 +820,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return ManageClassCell.create(getInflater(), parent);
+        return ManageClassCell.inflateManageClass(getInflater(), parent);
     }
 
     public TextView getSortView() {

@@ -203,7 +203,7 @@ public class RankPresenter implements CellModel<SUserStats> {
             return RankCell.createView35(activity.getLayoutInflater(), parent);
         }
         else {
-            return ClassRankItemHolder.createView28(activity.getLayoutInflater(), parent);
+            return ClassRankItemHolder.inflateView(activity.getLayoutInflater(), parent);
         }
     }
 

@@ -50,7 +50,7 @@ import content.ActivityListFragment;
 import callback.BoolValueCallback;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
-import callback.ValueCallback;
+import callback.ValueCallback2;
 import app.helper.StringUtils2;
 import app.download.ProgressUpdater;
 import resource.SkinUtils;
@@ -634,7 +634,7 @@ public class CustomTaskModel {
         // read the video length (in seconds) before uploading
         SAgcVideo video = content.agcVideo;
         if (video != null && video.srcOssUrl != null) {
-            AppUtils.getVideoDuration(video.srcOssUrl, new ValueCallback<Integer>() {
+            AppUtils.getVideoDuration(video.srcOssUrl, new ValueCallback2<Integer>() {
                 @Override
                 public void onValue(Integer duration) {
                     // Milliseconds are rounded to the nearest second. For example, 12600 ms gives

@@ -231,6 +231,15 @@ public class SelectTypeDialog extends BaseMvpDialog {
             return this;
         }
 
+        public OptionGroup addOption(@StringRes int textId, int iconId, View.OnClickListener listener) {
+            return addItem(textId, iconId, listener);
+        }
+
+        /** A collapsed group hides its title. */
+        public OptionGroup setCollapsed(boolean collapsed) {
+            return setTitleVisible(!collapsed);
+        }
+
     }
 
     public static final class SelectOption {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.SizeUtils;
 import app.helper.StringUtils2;
-import reflect.TypeCapture;
+import app.reflect2.TypeToken;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.apps.brushes.ColorPickView;
@@ -146,7 +146,7 @@ public class PenSettingsPopup extends PopupWindow {
             return new ArrayList<>();
         } else {
             Gson gson = new Gson();
-            return gson.fromJson(json, new TypeCapture<List<String>>() {
+            return gson.fromJson(json, new TypeToken<List<String>>() {
             }.getType());
         }
     }

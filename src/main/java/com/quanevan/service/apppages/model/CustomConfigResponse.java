@@ -20,7 +20,7 @@ public class CustomConfigResponse extends ServiceResponse {
         public eMainItemRoleType pageType;
         public String itemLocation;
         public String itemCardPhoneUrl;
-        public boolean id;
+        public String id;
         public String instId;
         public String itemCardPadUrl;
         public String courseType;

@@ -1,1 +1,0 @@
-package com.quanevan.tyty.inst.ui.opw.beans; public class SeriesParam { }
