@@ -27,6 +27,10 @@ public final class Logger2 {
         Log.d(TAG, format(format, args));
     }
 
+    public static void logTag(String tag, String message) {
+        log(tag, message);
+    }
+
     public static void logTagged(String tag, String message) {
         log(tag, message);
     }

@@ -15,4 +15,8 @@ public class Vibration {
         // 参数是震动时间(long类型)
         vibrator.vibrate(100);
     }
+
+    public static void vibrate(Context context) {
+        vibrate2(context);
+    }
 }

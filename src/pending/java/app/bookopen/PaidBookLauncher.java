@@ -246,4 +246,16 @@ public class PaidBookLauncher {
         BookOpener.openBookDefault(activity, bookId, lessonCount, eLoadStoryType.storyRecord, eBVShowType.Play,
                 com.quanevan.tyty.common.model.bookview.eOpenType.play, finishCallback);
     }
+
+    // The names other screens call the launchers above by.
+
+    public static void launch(BaseActivity activity, SSimpleLesson lesson, eActiveOrigin origin, boolean ldBook,
+                              BooleanFinishListener finishCallback) {
+        openLesson(activity, lesson, origin, ldBook, finishCallback);
+    }
+
+    public static void unlock(BaseActivity activity, TaskElement taskElement, eActiveOrigin origin, boolean fromApprove,
+                              BooleanFinishListener finishCallback) {
+        openTask(activity, taskElement, origin, fromApprove, finishCallback);
+    }
 }

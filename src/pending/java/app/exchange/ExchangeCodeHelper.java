@@ -123,4 +123,16 @@ public class ExchangeCodeHelper {
             }
         });
     }
+
+    // The names other screens call the methods above by.
+
+    public static void unlock(BaseActivity activity, BookViewItem card, boolean needEntryCode, eActiveOrigin origin,
+                              String paidBookType, BooleanFinishListener callback) {
+        exchangeLockedBook(activity, card, needEntryCode, origin, paidBookType, callback);
+    }
+
+    public static void showLockedDialog(BaseActivity activity, boolean needEntryCode,
+                                        MessageDialog.ClickListener onEntryCodeConfirmed) {
+        showExchangeCodeOrRun(activity, needEntryCode, onEntryCodeConfirmed);
+    }
 }

@@ -153,6 +153,14 @@ public class BookCache implements ClearableCache {
      * Builds a viewer task from a share. Lessons use a cover made from the share. Books use the
      * cached model, or a throwaway model for the current user that is not added to any cache.
      */
+    public static boolean canShareVideo(SShare sshare, BVStoryBook book) {
+        return isVideoShareable(sshare, book);
+    }
+
+    public static boolean canShareDubbing(SShare sshare, BVStoryBook book) {
+        return isDubbingShareable(sshare, book);
+    }
+
     public static BVStoryBook toStoryBook(SShare sshare) {
         LessonCover lessonCover;
         if (sshare.contentType == eContentType.EduLesson) {

@@ -1256,4 +1256,38 @@ public class ShareUtils {
 
         shareObject(activity, share, true, null);
     }
+
+    // The names other screens call the share methods above by.
+
+    public static void shareGroupInvite(BaseActivity activity, SGroupInfo groupInfo, String url) {
+        shareInviteGroup(activity, groupInfo, url);
+    }
+
+    public static void shareOpusSimple(BaseActivity activity, SOpus opus) {
+        shareOpus(activity, opus);
+    }
+
+    public static void shareLessonListSimple(BaseActivity activity, String mediaId, String lessonId, String title,
+                                             String coverUrl, List<ShareItem> shareItems, boolean allowCopy) {
+        shareLessonWithItems(activity, mediaId, lessonId, title, coverUrl, shareItems, allowCopy);
+    }
+
+    public static void shareAllPapers(BaseActivity activity, eContentType contentType, List<Paper> papers,
+                                      boolean includeGroupList, boolean isClusterShare, boolean includeFolder,
+                                      boolean includeParamsItem, eAgcType type, boolean isMyFolder) {
+        sharePapersByType(activity, contentType, papers, includeGroupList, isClusterShare, includeFolder,
+                includeParamsItem, type, isMyFolder);
+    }
+
+    public static void openPapers(BaseActivity activity, eContentType contentType, List<Paper> papers,
+                                  boolean includeGroupList, boolean includeFolder, boolean showMessage,
+                                  boolean includeQShare, boolean includeParamsItem, boolean orderPages) {
+        sharePapers(activity, contentType, papers, includeGroupList, includeFolder, showMessage, includeQShare,
+                includeParamsItem, orderPages);
+    }
+
+    public static void shareStory(BaseActivity activity, boolean canReadDubbing, LocalRecordRow record, Lesson lesson,
+                                  eContentType contentType) {
+        shareRecordRow(activity, canReadDubbing, record, lesson, contentType);
+    }
 }

@@ -52,4 +52,8 @@ public class DeviceInfo {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    public static boolean isPhone(Context context) {
+        return !isLargeScreen(context);
+    }
 }

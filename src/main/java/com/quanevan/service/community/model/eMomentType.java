@@ -1,7 +1,5 @@
 package com.quanevan.service.community.model;
 
-import com.quanevan.service.common.ServiceResponse;
-
 public enum eMomentType {
     class_moment,
     class_notice,

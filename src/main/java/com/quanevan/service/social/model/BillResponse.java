@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class BillResponse extends ServiceResponse {
-    public Object billDetail; // DRAFT type None
+    public List<SBillDetailItem> billDetail;
 }

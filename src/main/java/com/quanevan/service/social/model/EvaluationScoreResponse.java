@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class EvaluationScoreResponse extends ServiceResponse {
-    public Object evaluationScores; // DRAFT type None
+    public List<SEvaluationScore> evaluationScores;
 }

@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class IntendLogResponse extends ServiceResponse {
-    public Object data; // DRAFT type None
+    public List<SIntendLog> data;
 }

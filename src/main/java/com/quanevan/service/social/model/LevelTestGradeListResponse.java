@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class LevelTestGradeListResponse extends ServiceResponse {
-    public Object levelTestResultList; // DRAFT type None
+    public List<LevelTestResult> levelTestResultList;
 }

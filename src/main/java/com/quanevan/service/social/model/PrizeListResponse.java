@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class PrizeListResponse extends ServiceResponse {
-    public Object prizes; // DRAFT type None
+    public List<SPrize> prizes;
 }

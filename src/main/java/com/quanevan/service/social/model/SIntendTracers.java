@@ -1,7 +1,9 @@
 package com.quanevan.service.social.model;
 
+import java.util.List;
+
 public class SIntendTracers {
-    public Object list; // DRAFT type None
+    public List<SIntendTracers.SIntendTracer> list;
 
     public static class SIntendTracer {
         public String tracerId;

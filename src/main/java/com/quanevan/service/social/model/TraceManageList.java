@@ -6,7 +6,7 @@ import java.util.List;
 
 public class TraceManageList {
     public List<QuickChosen> quickChosenList;
-    public Object list; // DRAFT type None
+    public List<TraceManageList.TraceDetail> list;
 
     public static class TraceDetail {
         public String id;

@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class WarningResponse extends ServiceResponse {
-    public Object users; // DRAFT type None
+    public List<SWarningInfo> users;
 }

@@ -19,9 +19,19 @@ public class UserSubjectArgu {
         public eGroupRole role;
         public String ishomeschoolAccount;
         public String endDate;
+        public String timeType;
+        public eTimeDurType timeDurType;
+        public int duration;
 
         public void setEndDate(String endDate) {
+            this.timeType = eTimeType.end.toString();
             this.endDate = endDate;
+        }
+
+        public void setActiveDay(eTimeDurType timeDurType, int duration) {
+            this.timeType = eTimeType.active_day.toString();
+            this.timeDurType = timeDurType;
+            this.duration = duration;
         }
     }
 }

@@ -60,4 +60,19 @@ public class SElmTask {
             java.util.Arrays.sort(contentIndexs);
         }
     }
+
+    /** The page (content index) at the given place of the list, or the place itself when out of range. */
+    public static int getContentIndexsPage(int[] contentIndexs, int position) {
+        return position >= 0 && position < contentIndexs.length ? contentIndexs[position] : position;
+    }
+
+    /** The place of the given page in the list, or -1 when the list does not hold it. */
+    public static int getIndexInContentIndexs(int[] contentIndexs, int page) {
+        for (int i = 0; i < contentIndexs.length; i++) {
+            if (contentIndexs[i] == page) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -7,5 +7,5 @@ public class QuestionArgu {
     public eContentType contentType;
     public String questionUrl;
     public String questionId;
-    public Object questionType; // DRAFT type None
+    public eQuestionType questionType;
 }

@@ -34,7 +34,7 @@ public class SAgcContent extends SBaseContent {
     public boolean showId;
     public eWayCreationType wayCreationType;
     public String questionId;
-    public Object questionType; // DRAFT type None
+    public eQuestionType questionType;
     public boolean deleted;
 
     public SLesson toLesson() {

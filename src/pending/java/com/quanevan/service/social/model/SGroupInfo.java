@@ -5,7 +5,7 @@ import com.quanevan.service.user.model.SUser;
 import java.io.Serializable;
 import java.util.List;
 
-public class SGroupInfo implements Serializable {
+public class SGroupInfo implements Cloneable, Serializable {
     public String title;
     public SUser creator;
     public String id;
@@ -90,5 +90,17 @@ public class SGroupInfo implements Serializable {
             if (courseId.equals(course.id)) return true;
         }
         return false;
+    }
+
+    /**
+     * A shallow copy: the fields are copied, the objects they point to are shared.
+     */
+    @Override
+    public SGroupInfo clone() {
+        try {
+            return (SGroupInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -20,6 +20,7 @@ public class SLayoutWorkcellArgu {
     }
 
     public static class SettingsBean {
+        public Object workcellType; // DRAFT type None
         public Object contentType; // DRAFT type None
         public String contentId;
         public Object cycle; // DRAFT type None
@@ -29,7 +30,10 @@ public class SLayoutWorkcellArgu {
         public int taskCount;
         public Object taskType; // DRAFT type None
         public Object workcellModel; // DRAFT type None
-        public Object workcellType; // DRAFT type None
+
+        public void setWorkcellType(eWorkcellType p0) {
+            this.workcellType = p0;
+        }
 
         public void setContentType(eContentType p0) {
             this.contentType = p0;
@@ -65,10 +69,6 @@ public class SLayoutWorkcellArgu {
 
         public void setWorkcellModel(String p0) {
             this.workcellModel = p0;
-        }
-
-        public void setWorkcellType(eWorkcellType p0) {
-            this.workcellType = p0;
         }
     }
 

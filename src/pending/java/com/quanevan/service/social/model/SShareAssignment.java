@@ -7,7 +7,7 @@ import com.quanevan.service.user.model.WorkCellShareUsers;
 import java.io.Serializable;
 import java.util.List;
 
-public class SShareAssignment implements MultiItemEntity, Serializable {
+public class SShareAssignment implements MultiItemEntity, Cloneable, Serializable {
     public String title;
     public String snapshotUrl;
     public String startDateTime;
@@ -76,5 +76,17 @@ public class SShareAssignment implements MultiItemEntity, Serializable {
 
     public boolean isUnpush() {
         return workcellStatus == eWorkcellStatus.publishing;
+    }
+
+    /**
+     * A shallow copy: the fields are copied, the objects they point to are shared.
+     */
+    @Override
+    public SShareAssignment clone() {
+        try {
+            return (SShareAssignment) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

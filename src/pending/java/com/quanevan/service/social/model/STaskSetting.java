@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class STaskSetting extends ServiceResponse implements Serializable {
+public class STaskSetting extends ServiceResponse implements Cloneable, Serializable {
     public String id;
     public String taskTitle;
     public String endLessonTitle;
@@ -136,6 +136,18 @@ public class STaskSetting extends ServiceResponse implements Serializable {
     public static void defaultCount(STaskSetting setting) {
         if (setting.taskCount <= 0) {
             setting.taskCount = 1;
+        }
+    }
+
+    /**
+     * A shallow copy: the fields are copied, the objects they point to are shared.
+     */
+    @Override
+    public STaskSetting clone() {
+        try {
+            return (STaskSetting) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

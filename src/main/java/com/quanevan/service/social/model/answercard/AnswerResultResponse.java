@@ -1,9 +1,10 @@
 package com.quanevan.service.social.model.answercard;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class AnswerResultResponse extends ServiceResponse {
-    public Object userListAnswer; // DRAFT type None
+    public List<SUserAnswer> userListAnswer;
     public Object rightAnswer; // DRAFT type None
     public int totalSubmit;
     public int rightAnswerNumbers;

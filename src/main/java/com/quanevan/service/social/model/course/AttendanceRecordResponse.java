@@ -2,9 +2,10 @@ package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class AttendanceRecordResponse extends ServiceResponse {
-    public Object records; // DRAFT type None
+    public List<SUserAttendanceRecord> records;
     public int attendence;
     public int leave;
     public int absenteeism;

@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class LeaveUsersResponse extends ServiceResponse {
-    public Object leaveUsers; // DRAFT type None
+    public List<SLeaveUser> leaveUsers;
 }

@@ -1,11 +1,12 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class PointRecordResponse extends ServiceResponse {
-    public Object pointRecordList;
+    public List<PointRecordResponse.PointRecordList> pointRecordList;
 
-    public Object getPointRecordList() {
+    public List<PointRecordResponse.PointRecordList> getPointRecordList() {
         return pointRecordList;
     }
 

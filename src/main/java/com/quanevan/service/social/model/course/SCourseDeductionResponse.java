@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class SCourseDeductionResponse extends ServiceResponse {
-    public Object course; // DRAFT type None
+    public SCourseDeductionArgu course;
 }

@@ -17,7 +17,7 @@ public class SUserAttendanceRecord {
     public BigDecimal classPeriod;
     public String message;
     public BigDecimal exceedPeriod;
-    public Object exceedPeriodStatus; // DRAFT type None
+    public eExceedPeriodStatus exceedPeriodStatus;
     public String lectureEndTime;
     public eHandleResult handlerResult;
     public String lectureTitle;

@@ -1,11 +1,12 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class UserOperatorRecordResp extends ServiceResponse {
-    public Object userOperatorRecords;
+    public List<UserOperatorRecord> userOperatorRecords;
 
-    public Object getUserOperatorRecords() {
+    public List<UserOperatorRecord> getUserOperatorRecords() {
         return userOperatorRecords;
     }
 }

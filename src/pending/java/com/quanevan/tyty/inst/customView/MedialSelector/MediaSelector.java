@@ -36,6 +36,12 @@ public class MediaSelector {
         public int cropHeight;
         public boolean canShoot = true;
         public int maxDurationSeconds = CameraActivity.getMaxDuration();
+        /** Largest file taken, in MB; 0 or less takes any size. */
+        public int limitSizeMb = CameraActivity.getDefaultLimitSize();
+        /** Shown when a picked file is too large. */
+        public String limitMessage;
+        /** Files the caller holds already; they count toward maxCount. */
+        public int existingCount;
 
         Options copy() {
             Options o = new Options();
@@ -46,6 +52,9 @@ public class MediaSelector {
             o.cropHeight = cropHeight;
             o.canShoot = canShoot;
             o.maxDurationSeconds = maxDurationSeconds;
+            o.limitSizeMb = limitSizeMb;
+            o.limitMessage = limitMessage;
+            o.existingCount = existingCount;
             return o;
         }
     }
@@ -487,6 +496,9 @@ public class MediaSelector {
         intent.putExtra("canShoot", options.canShoot);
         intent.putExtra("canCrop", options.crop);
         intent.putExtra(".MaxFileNum", multiple ? options.maxCount : 1);
+        intent.putExtra(".HasFileNum", options.existingCount);
+        intent.putExtra(".LimitSize", options.limitSizeMb);
+        intent.putExtra(".Message", options.limitMessage);
         if (aspectRatios != null) {
             intent.putParcelableArrayListExtra(".Aspcets", new ArrayList<>(aspectRatios));
         }
