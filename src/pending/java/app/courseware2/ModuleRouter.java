@@ -4,7 +4,7 @@ import com.quanevan.service.apppages.model.CustomConfigResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eMainModuleRangeType;
 import com.quanevan.service.apppages.model.eMainModuleRoleType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;

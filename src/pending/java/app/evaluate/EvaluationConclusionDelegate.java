@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quanevan.common.ali.oss.eUploadFileType;
-import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.evaluatecenter.Verdict;
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
 import com.quanevan.service.utils.LSLogUtils;
@@ -159,7 +159,7 @@ public class EvaluationConclusionDelegate {
     }
 
     private void uploadToServer(eUploadFileType type, String path, ProgressUpdater progressUpdater, ResultCallback<String> callback) {
-        Services.uploadService.upload(type, "LectureRemark", path, progressUpdater, callback);
+        ServiceRegistry.uploadService.upload(type, "LectureRemark", path, progressUpdater, callback);
     }
 
     /**

@@ -41,7 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.AIScenario;
 import com.quanevan.service.common.ErrorHandler;
-import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SElmAnswer;
@@ -1157,7 +1157,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
      * Needs taskElement.answer to be non-null, because its contentId is read without a check.
      */
     private void fetchAnswer(final TaskElement taskElement) {
-        Services.articleService.loadAnswer(taskElement.answer.contentId, (res, exp) -> onAnswerLoaded(taskElement, res, exp));
+        ServiceRegistry.articleService.loadAnswer(taskElement.answer.contentId, (res, exp) -> onAnswerLoaded(taskElement, res, exp));
     }
 
     private void onAnswerLoaded(TaskElement elem, AcResponse res, Exception exp) {

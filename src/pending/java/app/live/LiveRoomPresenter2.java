@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.ilive.bean.msg.IIMMessage;
-import com.quanevan.service.common.ServiceCommonUtils;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.live.model.DiceArg;
 import com.quanevan.service.live.model.TimerArg;
@@ -939,7 +939,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     private void setUserSilent(SGalmeTecUser user, boolean z) {
         // This is a per-user ("personal") forbid or allow. The result is ignored.
-        ServiceCommonUtils.ticketService.setUserSilent(liveInfo.getLectureId(), user.userId, "personal", z ? "forbid" : "allow",
+        ServiceRegistry.ticketService.setUserSilent(liveInfo.getLectureId(), user.userId, "personal", z ? "forbid" : "allow",
                 (response, error) -> onSilentResult(response, error));
     }
 

@@ -1,7 +1,7 @@
 package app.version;
 
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.apppages.model.iMainModuleDataBase;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ConfigManager;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.ArrangedCourseResponse;
 import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.eCourseStatus;
@@ -190,7 +190,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SArrangedCourse> callback) {
         // A null keyword is sent when no search is active.
-        Services.ticketService.listCourseSearch(AppBootstrap.RoleChecker.account.instId, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.listCourseSearch(AppBootstrap.RoleChecker.account.instId, keyword, lectureType, statusFilter, start, pageSize, (response, e) -> onCoursesLoaded(callback, response, e));
     }
 
     @Override
@@ -245,9 +245,9 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
      */
     private void confirmCourseDelete(SArrangedCourse item, boolean action) {
         if (action) {
-            Services.ticketService.finishArrangement(String.valueOf(item.id), (result, e) -> onDeleteResult(result, e));
+            ServiceRegistry.ticketService.finishArrangement(String.valueOf(item.id), (result, e) -> onDeleteResult(result, e));
         } else {
-            Services.ticketService.getArrangement(String.valueOf(item.id), true, (arrangedCourseResponse, e) -> onStatusResult(item, arrangedCourseResponse, e));
+            ServiceRegistry.ticketService.getArrangement(String.valueOf(item.id), true, (arrangedCourseResponse, e) -> onStatusResult(item, arrangedCourseResponse, e));
         }
     }
 

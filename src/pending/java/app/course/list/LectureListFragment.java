@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.CourseScheduleListResp;
 import com.quanevan.service.social.model.course.LectureInfo;
 import com.quanevan.service.social.model.course.eLectureRollCallStatus;
@@ -146,7 +146,7 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int start, int pageSize, ListCallback<LectureInfo> callback) {
 
         // A null lectureType is sent as eLectureType.all.
-        Services.ticketService.listRollCalledSchedules(this.courseId,
+        ServiceRegistry.ticketService.listRollCalledSchedules(this.courseId,
                 lectureType == null ? eLectureType.all : lectureType, this.statusFilter,
                 assignType, this.startDate, this.teacherId, this.classId, start, pageSize, (response, e) -> onLecturesLoaded(callback, response, e));
 

@@ -24,6 +24,8 @@ import java.util.TimeZone;
 import app.dialog4.DialogFactory;
 import app.dialog4.LoadingDialog;
 import app.handler.CallbackDispatcher;
+import app.timer.ScheduledTask;
+import app.timer.TimerScheduler;
 import app.util.EventLogger;
 
 /**
@@ -344,6 +346,22 @@ public class AppEnvironment {
         }
     }
 
+    /** Runs work later or repeatedly off the main thread (or on it when asked). */
+    public static class Scheduler extends TimerScheduler {
+        public Scheduler(Handler handler) {
+            super(handler);
+        }
+
+        /** Runs runnable after intervalMs, and again every intervalMs when repeat is set. */
+        public ScheduledTask schedule(Runnable runnable, int intervalMs, boolean repeat) {
+            return scheduleRepeating(runnable, intervalMs, repeat);
+        }
+
+        public ScheduledTask schedule(Runnable runnable, int intervalMs, boolean repeat, boolean onMainThread) {
+            return scheduleTask(runnable, intervalMs, repeat, onMainThread);
+        }
+    }
+
     /** Told whether the app runs online. */
     public interface OnlineModeListener {
         void onResult(boolean isOnline);
@@ -355,6 +373,8 @@ public class AppEnvironment {
     public boolean isFullApp = true;
     public boolean testMode;
     public String subjectName;
+    /** The app's language, the same as appInfo.language. */
+    public eLan language = eLan.ch;
     public TimeZone timeZone = TimeZone.getDefault();
     public final AppInfo appInfo = new AppInfo();
     public ServerSetting serverSetting;
@@ -375,6 +395,8 @@ public class AppEnvironment {
     public final ActivityLoading loadingDialog = new ActivityLoading();
     public final ActivityLoading progressDialog = new ActivityLoading();
     public DialogFactory loadingDialogFactory;
+    /** Timed work; exists once init has run. */
+    public Scheduler scheduler, taskRunner;
     public CallbackDispatcher playerConfig;
     public EventLogger eventLogger;
     public Context context;
@@ -401,6 +423,9 @@ public class AppEnvironment {
             playerConfig = new CallbackDispatcher();
         }
         skinColor = currentSkinColor = SkinColor.load(this.context);
+        if (scheduler == null) {
+            scheduler = taskRunner = new Scheduler(mainHandler());
+        }
     }
 
     private Handler mainHandler() {

@@ -1,6 +1,5 @@
 package com.quanevan.service.media.model;
 
-import com.quanevan.service.common.ErrorHandler;
 import java.io.Serializable;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.eRedoStatus;
@@ -84,7 +83,7 @@ public class SElement implements Serializable {
 
     /** The answer's work still exists. */
     public boolean isAnswerContentIdValid() {
-        return answer != null && ErrorHandler.isValidValue(answer.contentId);
+        return answer != null && isValidId(answer.contentId);
     }
 
     /** Not answered and past the task's end. */
@@ -111,8 +110,8 @@ public class SElement implements Serializable {
 
     /** A voice, text or marked-up review has been given. */
     public boolean hasReview() {
-        return ErrorHandler.isValidValue(audioReviewId) || ErrorHandler.isValidValue(textReviewId)
-                || ErrorHandler.isValidValue(postilCommentId);
+        return isValidId(audioReviewId) || isValidId(textReviewId)
+                || isValidId(postilCommentId);
     }
 
     /** The student may redo the work himself while the task's redo date lasts. */
@@ -130,5 +129,10 @@ public class SElement implements Serializable {
         if (answer != null && contentId != null && contentId.equals(answer.contentId)) {
             redoStatus = eRedoStatus.redo;
         }
+    }
+
+    /** An id the server gave: not empty and not "0". */
+    private static boolean isValidId(String id) {
+        return id != null && !id.isEmpty() && !id.equals("0");
     }
 }

@@ -5,5 +5,5 @@ import java.util.List;
 
 public class AchievesResponse extends ServiceResponse {
     public List<SUserAchieve> achieves;
-    public Object availPoints; // DRAFT type None
+    public int availPoints;
 }

@@ -118,6 +118,7 @@ public class Paper implements Serializable {
         x.hasBookDetails = hasBookDetails;
         x.lessonId = lessonId;
         x.parentId = parentId;
+        x.bookVersion = bookVersion;
         x.bookType = bookType;
         x.hasVideo = hasVideo;
         x.hasExam = hasExam;

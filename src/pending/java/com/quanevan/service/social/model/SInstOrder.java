@@ -7,7 +7,7 @@ public class SInstOrder {
     public String snapshotUrl;
     public String title;
     public String orderId;
-    public Object points; // DRAFT type None
+    public int points;
     public SUser user;
     public String requestDate;
 }

@@ -8,8 +8,8 @@ public class SLayoutWorkcellArgu {
     public String title;
     public String startDate;
     public String endDate;
-    public Object targets; // DRAFT type None
-    public Object settings; // DRAFT type None
+    public List<SLayoutWorkcellArgu.TargetsBean> targets;
+    public List<SLayoutWorkcellArgu.SettingsBean> settings;
 
     public void setTargets(List<SLayoutWorkcellArgu.TargetsBean> p0) {
         this.targets = p0;
@@ -20,16 +20,16 @@ public class SLayoutWorkcellArgu {
     }
 
     public static class SettingsBean {
-        public Object workcellType; // DRAFT type None
-        public Object contentType; // DRAFT type None
+        public eWorkcellType workcellType;
+        public eContentType contentType;
         public String contentId;
-        public Object cycle; // DRAFT type None
+        public int cycle;
         public boolean hasTemplate;
         public String mediaTitle;
-        public Object period; // DRAFT type None
+        public int period;
         public int taskCount;
-        public Object taskType; // DRAFT type None
-        public Object workcellModel; // DRAFT type None
+        public eTaskType taskType;
+        public String workcellModel;
 
         public void setWorkcellType(eWorkcellType p0) {
             this.workcellType = p0;
@@ -74,7 +74,7 @@ public class SLayoutWorkcellArgu {
 
     public static class TargetsBean {
         public String groupId;
-        public Object userIds; // DRAFT type None
+        public List<String> userIds;
 
         public void setGroupId(String p0) {
             this.groupId = p0;

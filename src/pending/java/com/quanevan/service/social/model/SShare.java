@@ -67,13 +67,13 @@ public class SShare implements Serializable {
     public boolean hasDubbing;
     public int openWith;
     public boolean isLectureBook;
-    public Object review; // DRAFT type None
+    public SReview review;
     public String textReviewId;
     public String audioReviewId;
     public String postilCommentId;
     public eLabelType labelType;
     public String doneCount;
-    public Object allUsers; // DRAFT type None
+    public List<SShare.AssignmentsUser> allUsers;
     public String urgeWorkcellDate;
     public boolean autoEvaluate;
     public boolean autoCheck;

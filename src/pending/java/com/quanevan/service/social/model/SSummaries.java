@@ -4,5 +4,5 @@ import com.quanevan.service.user.model.SUser;
 
 public class SSummaries {
     public SUser user;
-    public Object assignedPoint; // DRAFT type None
+    public int assignedPoint;
 }

@@ -4,7 +4,7 @@ import com.quanevan.service.user.model.SUser;
 
 public class STeacherPoint {
     public SUser student;
-    public Object points; // DRAFT type None
+    public int points;
     public String date;
     public String comment;
     public String id;

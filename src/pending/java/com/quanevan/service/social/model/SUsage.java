@@ -22,6 +22,6 @@ public class SUsage {
     public int agcNum;
     public String contentId;
     public int wordPracticeNum;
-    public Object wordPracticeWords; // DRAFT type None
+    public int wordPracticeWords;
     public int wordPracticeQuestionNum;
 }

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class SUserAchieve {
     public SUser user;
-    public Object totalPoints; // DRAFT type None
-    public Object consumedPoints; // DRAFT type None
+    public int totalPoints;
+    public int consumedPoints;
     public List<SGroupInfo> classes;
     public String pointRemark;
 

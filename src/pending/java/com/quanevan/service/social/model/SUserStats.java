@@ -25,12 +25,12 @@ public class SUserStats {
     }
 
     public static class Today {
-        public Object done; // DRAFT type None
+        public int done;
         public int total;
     }
 
     public static class Yesterday {
-        public Object done; // DRAFT type None
+        public int done;
         public int total;
     }
 }

@@ -19,13 +19,13 @@ public class SWorkcellArgu implements Serializable {
     public boolean complete;
     public ePubTempStatus pubTempStatus;
     public ePubTempTypeEnum pubTempTypeEnum;
-    public Object taskSettingLast; // DRAFT type None
+    public STaskSetting taskSettingLast;
 
     public void setTaskSettingLast(STaskSetting p0) {
         this.taskSettingLast = p0;
     }
 
-    public Object getTaskSettingLast() {
+    public STaskSetting getTaskSettingLast() {
         return taskSettingLast;
     }
     public boolean checkIsSerialTask() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class UserListResponse extends ServiceResponse {
     public ArrayList<SUser> users;
-    public Object totalRecord; // DRAFT type None
+    public int totalRecord;
     public int activated;
     public int unactivated;
     public int total;

@@ -1,6 +1,5 @@
 package com.quanevan.service.user.model;
 
-import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eRecordType;
@@ -64,7 +63,12 @@ public class SOpus implements Serializable {
 
     /** A voice, text or marked-up review has been given. */
     public boolean hasReview() {
-        return ErrorHandler.isValidValue(audioReviewId) || ErrorHandler.isValidValue(textReviewId)
-                || ErrorHandler.isValidValue(postilCommentId);
+        return isValidId(audioReviewId) || isValidId(textReviewId)
+                || isValidId(postilCommentId);
+    }
+
+    /** An id the server gave: not empty and not "0". */
+    private static boolean isValidId(String id) {
+        return id != null && !id.isEmpty() && !id.equals("0");
     }
 }

@@ -514,7 +514,7 @@ public class AppBootstrap {
         kidsSetting.isComplexFont = isComplexFont;
         kidsSetting.save();
 
-        AppBootstrap.appSettings.appInfo.language = language;
+        AppBootstrap.appSettings.appInfo.language = AppBootstrap.appSettings.language = language;
         AppBootstrap.appSettings.appInfo.isComplexFont = isComplexFont;
     }
 
@@ -970,7 +970,7 @@ public class AppBootstrap {
 
         eLan lan = kidsSetting.language;
         boolean isC = kidsSetting.isComplexFont;
-        appSettings.appInfo.language = lan;
+        appSettings.appInfo.language = appSettings.language = lan;
         appSettings.appInfo.isComplexFont = isC;
 
         String deviceId = appSettings.appInfo.deviceId = kidsSetting.deviceId;
@@ -1064,8 +1064,8 @@ public class AppBootstrap {
 
         appSettings.setOnlineMode(kidsSetting.isOnlineMode);
 
-        if (speechConfig.appId != null) {
-            SpeechUtility.createUtility(context, "appid=" + speechConfig.appId);
+        if (speechConfig.iflyAppid != null) {
+            SpeechUtility.createUtility(context, "appid=" + speechConfig.iflyAppid);
         }
         trackingManager = new EyeCareModeManager();
         trackingManager.startMonitoring();

@@ -1600,4 +1600,21 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		dialog.addConfirmButton(rightButton, rightListener);
 		dialog.show();
 	}
+
+	/** Gives the dialog the app's skin callback, so it follows skin and language changes. */
+	public void applyLocaleConfig(LocaleUtils callback) {
+		setSkinCallback(callback);
+	}
+
+	/** Shows the dialog over the status bar. */
+	public void setFullScreen(boolean fullScreen) {
+		if (getWindow() == null) {
+			return;
+		}
+		if (fullScreen) {
+			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
 }

@@ -62,6 +62,11 @@ public class EyeCareModeManager {
         resetPending = true;
     }
 
+    /** A new sign-in starts the eye-care clock afresh. */
+    public void refresh() {
+        resetEyeCare();
+    }
+
     /**
      * 启动全局护眼监控定时器
      */

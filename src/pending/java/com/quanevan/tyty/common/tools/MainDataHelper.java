@@ -19,7 +19,7 @@ import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.eMainItemRoleType;
 import com.quanevan.service.apppages.model.eMainModuleRoleType;
 import com.quanevan.service.apppages.model.eModuleShapeType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.apppages.model.iMainModuleDataBase;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
@@ -1528,12 +1528,12 @@ public class MainDataHelper {
                         return AppBootstrap.subjectModelConfig.hasSongLibrary;
                     }
                     MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
-                    if (myMaterialLibrary == null || myMaterialLibrary.isEmpty()) {
+                    if (myMaterialLibrary == null || myMaterialLibrary.isCourseOnly()) {
                         return false;
                     }
                 } else {
                     MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
-                    if (myMaterialLibrary == null || myMaterialLibrary.isEmpty()) {
+                    if (myMaterialLibrary == null || myMaterialLibrary.isCourseOnly()) {
                         return false;
                     }
                 }

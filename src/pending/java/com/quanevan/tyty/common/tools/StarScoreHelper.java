@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.tools;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SStarArgu;
 import com.quanevan.service.social.model.SetStarResponse;
@@ -69,7 +69,7 @@ public class StarScoreHelper {
         }
 
         // The request is asynchronous; its result arrives in onStarResult.
-        ServiceManager.albumService.setStar(starArgu, (response, e) -> onStarResult(activity, params, response, e));
+        ServiceRegistry.albumService.setStar(starArgu, (response, e) -> onStarResult(activity, params, response, e));
 
         // Event 79 is sent here right after the request and again in showStarResult. A shown
         // result therefore sends it twice.

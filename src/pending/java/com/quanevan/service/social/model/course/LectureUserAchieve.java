@@ -8,8 +8,8 @@ public class LectureUserAchieve {
     public boolean readStatus;
     public int ranking;
     public eDataOper operateType;
-    public Object flower; // DRAFT type None
-    public Object answerRightRate; // DRAFT type None
-    public Object studyMinute; // DRAFT type None
+    public int flower;
+    public String answerRightRate;
+    public int studyMinute;
     public int speakCount;
 }

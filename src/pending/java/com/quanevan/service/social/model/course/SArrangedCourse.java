@@ -13,7 +13,7 @@ public class SArrangedCourse implements Serializable {
     public String doneNumber;
     public String number;
     public SGroupInfo group;
-    public Object studentNumber; // DRAFT type None
+    public int studentNumber;
     public eCourseStatus status;
     public long id;
     public SUser teacher;
@@ -32,7 +32,7 @@ public class SArrangedCourse implements Serializable {
     public String exceedPeriodDuration;
     public SUser assistant;
     public eAssignType assignType;
-    public Object classOver; // DRAFT type None
+    public String classOver;
     public int waitingClass;
     public int inClass;
     public List<String> groupNameList;

@@ -25,10 +25,10 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
     public List<SGroupInfo> groups;
     public List<SCourseOrder.ClassOrderPeriodsBean> classOrderPeriods;
     public String courseEndDate;
-    public Object availablePeriod; // DRAFT type None
-    public Object availableDay; // DRAFT type None
-    public Object exceedPeriod; // DRAFT type None
-    public Object exceedDay; // DRAFT type None
+    public String availablePeriod;
+    public String availableDay;
+    public String exceedPeriod;
+    public String exceedDay;
     public boolean hasCourseEnd;
     public List<SCourseArgu.Period> residueNumberList;
     public eArrangeTimeType arrangeTimeType;
@@ -37,7 +37,7 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
     public boolean hasLiveBroadcast;
     public boolean hasGratis;
     public boolean canBatchSelect;
-    public Object arrangeTimes; // DRAFT type None
+    public Object arrangeTimes;
     public String releaseId;
     public String startDate;
     public String instId;

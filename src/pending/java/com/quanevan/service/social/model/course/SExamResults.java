@@ -9,8 +9,8 @@ public class SExamResults {
     public String lessonTitle;
     public eChannel channel;
     public int score;
-    public Object rightAnswerCounts; // DRAFT type None
-    public Object questionCounts; // DRAFT type None
+    public int rightAnswerCounts;
+    public int questionCounts;
     public String date;
     public String examUrl;
     public String taskId;

@@ -1,11 +1,12 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.user.model.SUser;
+import java.math.BigDecimal;
 
 public class SUserPeriodRecord {
     public SUser operator;
     public eDataOper dataOper;
-    public Object classPeriod; // DRAFT type None
+    public BigDecimal classPeriod;
     public String dateModified;
     public String dateCreated;
     public String message;

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class SyncOldMusicArgu {
-    public Object oldMusics; // DRAFT type None
+    public Object oldMusics;
 
     public void setOldMusics(List<PlaylistItem> p0) {
         this.oldMusics = p0;

@@ -36,14 +36,6 @@ public class CourseBookListResponse extends ServiceResponse implements Serializa
         public int getItemType() {
             return itemType;
         }
-
-        public static class CourseLesson implements Serializable {
-
-        }
-
-        public static class Units implements Serializable {
-
-        }
     }
 
     public static class Units implements Serializable {

@@ -5,7 +5,7 @@ import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 
 import materiallibrary.ArtMaterialLibrary;
-import materiallibrary.MaterialLibrary;
+import material.MaterialLibrary;
 
 import java.util.Arrays;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.app.subjectmodel;
 import com.quanevan.service.user.model.eSubjectType;
 
 import materiallibrary.ChessMaterialLibrary;
-import materiallibrary.MaterialLibrary;
+import material.MaterialLibrary;
 
 /**
  * Configuration for eSubjectType.chess.

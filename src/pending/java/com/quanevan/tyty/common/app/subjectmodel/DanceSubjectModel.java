@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.app.subjectmodel;
 import com.quanevan.service.user.model.eSubjectType;
 
 import materiallibrary.DanceMaterialLibrary;
-import materiallibrary.MaterialLibrary;
+import material.MaterialLibrary;
 
 /**
  * Configuration for eSubjectType.dance, with posture style, playlists, posters and school common

@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.app.subjectmodel;
 
 import com.quanevan.service.user.model.eSubjectType;
 
-import materiallibrary.MaterialLibrary;
+import material.MaterialLibrary;
 import materiallibrary.MusicMaterialLibrary;
 
 /**

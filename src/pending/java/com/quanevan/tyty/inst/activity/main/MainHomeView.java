@@ -27,7 +27,7 @@ import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eAreaType;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.apppages.model.ePreSetType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.message.model.eDotType;

@@ -9,7 +9,7 @@ import app.permission.Permissions;
 import com.quanevan.common.app.AppRuntime;
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.message.model.UnReadMsgResponse;

@@ -407,6 +407,10 @@ public class DaySignCalendarView extends AutoFrameLayout {
         void onDateChanged(int year, int month);
     }
 
+    /** ClassSelector under the name the calendar dialogs use. */
+    public interface DateChangeListener extends ClassSelector {
+    }
+
     public void setDateListener(ClassSelector dateListener) {
         this.dateListener = dateListener;
     }

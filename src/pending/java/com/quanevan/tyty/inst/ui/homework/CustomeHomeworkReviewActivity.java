@@ -56,7 +56,7 @@ import whiteboard.RecordToolbar;
 
 import download2.ResultCallback;
 
-import material.LoadCallback;
+import app.imageload.LoadCallback;
 import material.MaterialLibrary;
 
 import java.io.Serializable;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.service.social.model.PeriodInfo;
-import com.quanevan.service.user.model.SUserPeriod;
+import com.quanevan.service.social.model.course.SUserPeriod;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;

@@ -403,7 +403,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void loadMembers(int pageIndex, int pageSize, String searchKey, String status, String memberStatus, ListCallback pageCallback) {
         ServiceRegistry.socialService.queryMembers(status, memberStatus, searchKey, pageIndex, pageSize, new ServiceCallback<UserListResponse>() {
             @Override
-            public void onFinish(UserListResponse response, Exception exception) {
+            public void onResult(UserListResponse response, Exception exception) {
                 // On success, each loader stores the three counters and updates the counter texts
                 // before handing over the page. On failure it passes a ServiceResult, and the
                 // counters keep their old values.
@@ -432,7 +432,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     searchKey, status, startTime, true, groupRole, eUserType.TYPE_BOTH.mType,
                     new ServiceCallback<UserListResponse>() {
                         @Override
-                        public void onFinish(UserListResponse response, Exception exception) {
+                        public void onResult(UserListResponse response, Exception exception) {
                             if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
                                 unactivatedCount = response.unactivated;
@@ -450,7 +450,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         searchKey, status, startTime, groupRole,
                         new ServiceCallback<UserListResponse>() {
                             @Override
-                            public void onFinish(UserListResponse response, Exception exception) {
+                            public void onResult(UserListResponse response, Exception exception) {
                                 // Set before the result check, so it holds even when the request
                                 // fails.
                                 showActiveOnly = true;
@@ -471,7 +471,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         searchKey, status, startTime, false, groupRole, eUserType.TYPE_BOTH.mType,
                         new ServiceCallback<UserListResponse>() {
                             @Override
-                            public void onFinish(UserListResponse response, Exception exception) {
+                            public void onResult(UserListResponse response, Exception exception) {
                                 if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                     activatedCount = response.activated;
                                     unactivatedCount = response.unactivated;
@@ -498,7 +498,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     nickname, status, null, role,
                     new ServiceCallback<UserListResponse>() {
                         @Override
-                        public void onFinish(UserListResponse response, Exception exception) {
+                        public void onResult(UserListResponse response, Exception exception) {
                             showActiveOnly = true;
                             if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
@@ -516,7 +516,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     nickname, status, role, eUserType.TYPE_BOTH.mType,
                     new ServiceCallback<UserListResponse>() {
                         @Override
-                        public void onFinish(UserListResponse response, Exception exception) {
+                        public void onResult(UserListResponse response, Exception exception) {
                             if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
                                 unactivatedCount = response.unactivated;
@@ -765,7 +765,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void updateRole(SUser user, eGroupRole role, int position) {
         ServiceRegistry.roleService.setRole(user.userId, String.valueOf(role), new ServiceCallback<ServiceResponse>() {
             @Override
-            public void onFinish(ServiceResponse response, Exception exception) {
+            public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_s_zhi))) {
                     user.role = role;
                     ToastUtils.makeText(getContext(), SkinUtils.getString(R.string.message_tst_setting_success), 0).show();
@@ -973,7 +973,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     public void onClick(View view) {
                         ServiceRegistry.userService.resetPassword(userId, password, new ServiceCallback<ServiceResponse>() {
                             @Override
-                            public void onFinish(ServiceResponse response, Exception exception) {
+                            public void onResult(ServiceResponse response, Exception exception) {
                                 ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.description_czmm), true);
                             }
                         });
@@ -1340,7 +1340,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                 }
                 ServiceRegistry.meetingService.setValidity(argu, new ServiceCallback<ServiceResponse>() {
                     @Override
-                    public void onFinish(ServiceResponse response, Exception exception) {
+                    public void onResult(ServiceResponse response, Exception exception) {
                         if (ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date), true)) {
                             // Patches the cached rows by their stored positions so the list shows
                             // the new validity without a reload. The selection is cleared
@@ -1459,7 +1459,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         // Deletes from the signed-in user's current group.
         ServiceRegistry.socialService.deleteStudents(AppBootstrap.UserRoles.group.groupId, builder.toString(), new ServiceCallback<DeleteStudentMessage>() {
             @Override
-            public void onFinish(DeleteStudentMessage message, Exception exception) {
+            public void onResult(DeleteStudentMessage message, Exception exception) {
                 getContext().dismissProgress();
                 // The callback runs only when the request passes; on failure the selection stays
                 // as it is.
@@ -1570,7 +1570,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void updateRemark(SUser user, String newNickname) {
         ServiceRegistry.userService.updateUser(user.userId, null, newNickname, null, new ServiceCallback<GetUserResponse>() {
             @Override
-            public void onFinish(GetUserResponse response, Exception exception) {
+            public void onResult(GetUserResponse response, Exception exception) {
                 if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_xgxybz))) {
                     ToastUtils.makeText(context, String.format(SkinUtils.getString(R.string.message_tst_modify_user_role_successfully_enq_2s), NickNameDisplay.getName(user), SkinUtils.getString(R.string.message_alt_remarks_nickname)), 0).show();
                     // The remark is taken from the user returned by the server, not from the typed
@@ -1587,7 +1587,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void updateNicknameRequest(SUser user, String newNickname) {
         ServiceRegistry.userService.updateNickname(newNickname, user.username, new ServiceCallback<ServiceResponse>() {
             @Override
-            public void onFinish(ServiceResponse response, Exception exception) {
+            public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.checkWithResultTip(getContext(), response, exception, SkinUtils.getString(R.string.description_xgnc), true)) {
                     user.nickname = newNickname;
                     listAdapter.notifyDataChanged();

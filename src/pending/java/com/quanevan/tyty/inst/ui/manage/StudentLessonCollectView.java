@@ -12,7 +12,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.eSortType;
-import com.quanevan.service.user.model.SUserPeriod;
+import com.quanevan.service.social.model.course.SUserPeriod;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;

@@ -17,7 +17,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.social.model.UserPeriodListResponse;
 import com.quanevan.service.social.model.eSortType;
-import com.quanevan.service.user.model.SUserPeriod;
+import com.quanevan.service.social.model.course.SUserPeriod;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;

@@ -68,7 +68,7 @@ import app.content.ContentItem;
 
 import resource.SkinUtils;
 
-import library.MaterialLibrary;
+import material.MaterialLibrary;
 
 import app.share.MaterialShareOption;
 import app.share.ShareUtils;

@@ -30,7 +30,7 @@ import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
-import com.quanevan.service.common.global.Globals;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.EnableLeaveAuditConfigInfo;
 import com.quanevan.service.social.model.EnableRegistrationReviewConfigInfo;
 import com.quanevan.service.social.model.GetAchievementResponse;
@@ -372,10 +372,10 @@ public class TeacherInfoSubview extends RightBaseFragment2
     }
 
     private String usingHelpUrl() {
-        return AppBootstrap.userSession.isMember() ? Globals.config.StudentUsingHelpUrl
-                : AppBootstrap.userSession.isSaler() ? Globals.config.SalesUsingHelpUrl
-                : AppBootstrap.userSession.isTeacher() ? Globals.config.TeacherUsingHelpUrl
-                : Globals.config.ManageUsingHelpUrl;
+        return AppBootstrap.userSession.isMember() ? ServiceRegistry.config.StudentUsingHelpUrl
+                : AppBootstrap.userSession.isSaler() ? ServiceRegistry.config.SalesUsingHelpUrl
+                : AppBootstrap.userSession.isTeacher() ? ServiceRegistry.config.TeacherUsingHelpUrl
+                : ServiceRegistry.config.ManageUsingHelpUrl;
     }
 
     private int clickCount = 0;//连点击次数
@@ -697,9 +697,9 @@ public class TeacherInfoSubview extends RightBaseFragment2
                 // with the same URL.
                 if (ScreenUtils.isTelevision(getContext2()) || DeviceInfo.isLargeScreen(getContext2()) || AppBootstrap.isProduct17()) {
                     gson_ParentQrCodeArgu.Data data = new gson_ParentQrCodeArgu.Data();
-                    data.token = Globals.auth.user.token;
+                    data.token = ServiceRegistry.auth.user.token;
                     showLoading();
-                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, Globals.auth.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
+                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code, ServiceRegistry.auth.user.serverIdUser, entrance, AppBootstrap.appSettings.user.institutionCode, data, new ResponseCallback<ParentQRCodelResponse>() {
                         @Override
                         public void onResult(ParentQRCodelResponse response, Exception ex) {
                             dismissLoading();

@@ -20,7 +20,7 @@ import com.quanevan.service.apppages.model.MainBannerBean;
 import com.quanevan.service.apppages.model.MainDataBean;
 import com.quanevan.service.apppages.model.MainManagerResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;

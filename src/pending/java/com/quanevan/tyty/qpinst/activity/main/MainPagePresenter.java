@@ -19,7 +19,7 @@ import com.quanevan.service.apppages.model.BindingAreasModel;
 import com.quanevan.service.apppages.model.NextLectureInfo;
 import com.quanevan.service.apppages.model.SubassemblyBean;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;

@@ -12,7 +12,7 @@ import com.quanevan.service.apppages.model.MainAreasBean;
 import com.quanevan.service.apppages.model.MainDataBean;
 import com.quanevan.service.apppages.model.MainWorkTableResponse;
 import com.quanevan.service.apppages.model.eMainItemActionType;
-import com.quanevan.service.apppages.model.eSourceType;
+import com.quanevan.service.social.model.course.eSourceType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.base.RecycleGridDivider;

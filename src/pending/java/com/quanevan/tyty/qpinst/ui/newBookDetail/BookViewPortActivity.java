@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceLocator;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.model.eBindType;
 import com.quanevan.service.common.model.eContentType;
@@ -437,7 +437,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             likeContainer.setVisibility(View.GONE);
             return;
         }
-        ServiceLocator.enshrineService.queryEnshrine(contentId, (enshrine, e1) -> onEnshrineLoaded(contentId, enshrine, e1));
+        ServiceRegistry.enshrineService.queryEnshrine(contentId, (enshrine, e1) -> onEnshrineLoaded(contentId, enshrine, e1));
     }
 
     private void onEnshrineLoaded(String contentId, Enshrine enshrine, Exception e1) {
@@ -465,7 +465,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         if (!enshrined) {
             // Adding uses mediaId with "0". Removing uses contentId, and only after
             // App.books.delete confirms; its first callback is deliberately empty.
-            ServiceLocator.enshrineService.addEnshrine(mediaId, "0", (response, e1) -> onEnshrineAdded(response, e1));
+            ServiceRegistry.enshrineService.addEnshrine(mediaId, "0", (response, e1) -> onEnshrineAdded(response, e1));
         } else {
             App.books.delete(mediaId, false, true, (isSuccess, response) -> {
             }, isSuccess -> onDeleteConfirmed(contentId, isSuccess));
@@ -474,7 +474,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     private void onDeleteConfirmed(String contentId, boolean isSuccess) {
         if (isSuccess) {
-            ServiceLocator.enshrineService.removeEnshrine(contentId, (response, e1) -> onEnshrineRemoved(response, e1));
+            ServiceRegistry.enshrineService.removeEnshrine(contentId, (response, e1) -> onEnshrineRemoved(response, e1));
         }
     }
 
@@ -1007,14 +1007,14 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             return;
 
         if (TextUtils.isEmpty(taskId)) {
-            ServiceLocator.bookService.recordRead(lessonId, (response, e) -> {
+            ServiceRegistry.bookService.recordRead(lessonId, (response, e) -> {
                 // Only non-task reads post event 25 after success. Task reads only check the
                 // response.
                 if (ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false))
                     App.env.eventBus.post(25, null);
             });
         } else {
-            ServiceLocator.trainCampService.recordLessonRead(taskId, lessonId, type, (response, e) ->
+            ServiceRegistry.trainCampService.recordLessonRead(taskId, lessonId, type, (response, e) ->
                     ResponseChecker.checkWithOptions(getActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false));
         }
     }
@@ -1143,9 +1143,9 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             if (!TextUtils.isEmpty(taskId) && !bookViewBook.isTaskDone()) {
                 // Marked done optimistically, before the response. A failed response reverts the
                 // flag and refreshes the list.
-                ServiceLocator.trainCampService.completeLesson(taskId, bookViewBook.getLessonId(), bookViewBook.getLessonContentType(), new ServiceCallback<ServiceResponse>() {
+                ServiceRegistry.trainCampService.completeLesson(taskId, bookViewBook.getLessonId(), bookViewBook.getLessonContentType(), new ServiceCallback<ServiceResponse>() {
                     @Override
-                    public void onResponse(ServiceResponse response, Exception e) {
+                    public void onResult(ServiceResponse response, Exception e) {
                         if (!ResponseChecker.check(getActivity(), response, e)) {
                             bookViewBook.setTaskUnDone();
                             if (bookListSubview != null)

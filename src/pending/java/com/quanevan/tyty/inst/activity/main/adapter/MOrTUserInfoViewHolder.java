@@ -171,4 +171,8 @@ public class MOrTUserInfoViewHolder extends RecyclerView.ViewHolder implements V
 
         ContestListResponse getContestResponse();
     }
+
+    /** UserInfoCallback under the name the main page uses. */
+    public interface UserInfoListener extends UserInfoCallback {
+    }
 }

@@ -59,7 +59,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 	private String buttonText;
 	private ColorFiltButton rightButton3;
 	private int pageSize = 20;
-	private ActionUserFailListDialog.FinishListener finishListener;
+	private ActionUserFailListDialog.FinishCallback finishListener;
 	private ColorFiltButton continueButton;
 	private String continueText;
 	private TextView messageText;
@@ -137,7 +137,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 	/**
 	 * Read only in initViews, so call this before the dialog is shown.
 	 */
-	public void setFinishButton(String text, ActionUserFailListDialog.FinishListener listener) {
+	public void setFinishButton(String text, ActionUserFailListDialog.FinishCallback listener) {
 		buttonText = text;
 		finishListener = listener;
 	}

@@ -187,7 +187,7 @@ public class NeedCourseDialog extends CommonDialog {
                 });
             }
         });
-        userSelectDialog.setFinishButton(SkinUtils.getString(R.string.button_zdl), new ActionUserFailListDialog.FinishListener() {
+        userSelectDialog.setFinishButton(SkinUtils.getString(R.string.button_zdl), new ActionUserFailListDialog.FinishCallback() {
             @Override
             public void onFinish() {
                 userSelectDialog.dismiss();

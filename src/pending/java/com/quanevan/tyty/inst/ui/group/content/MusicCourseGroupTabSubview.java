@@ -105,7 +105,7 @@ public class MusicCourseGroupTabSubview extends TabMenuPageFragment implements R
 
         public Parameter() {
             MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
-            this.mShowMusicTab = myMaterialLibrary != null && !myMaterialLibrary.isEmpty();
+            this.mShowMusicTab = myMaterialLibrary != null && !myMaterialLibrary.isCourseOnly();
             this.mShowCourseTab = true;
         }
     }

@@ -23,7 +23,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRegistry;
-import com.quanevan.service.common.global.GlobalServices;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.LessonResponse;
 import com.quanevan.service.media.model.SShow;
@@ -1298,7 +1298,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
             eContentType showType = show.contentType;
             if (showType == eContentType.EduShow) {
-                GlobalServices.showService.loadDetails(show.contentId, SkinUtils.getString(R.string.description_hqkj), null, (showDetails) -> onDetailsLoaded(showHolder, showWait, showDetails));
+                ServiceRegistry.showService.loadDetails(show.contentId, SkinUtils.getString(R.string.description_hqkj), null, (showDetails) -> onDetailsLoaded(showHolder, showWait, showDetails));
             } else {
                 AppBootstrap.downloadManager.loadShow(show.contentId, showType, progress.getProgressCallback(), (success, show1) -> onShowLoadedCallback(showHolder, showWait, success, show1));
             }

@@ -40,6 +40,10 @@ public class CustomTaskActivity_H extends ViewBaseActivity {
         void onResult(boolean success, String pptName, String pptUrl);
     }
 
+    /** TaskResultCallback under the name the task creators use. */
+    public interface ResultCallback extends TaskResultCallback {
+    }
+
     /**
      * 打开自定义作业界面，createVideo 为 true 时以创作视频作业的标题显示
      */

@@ -63,7 +63,7 @@ public class MediaSourceDialogHelper {
         MaterialLibrary myMaterialLibrary = AppBootstrap.subjectModelConfig.myMaterialLibrary;
         // A missing library config counts as audio allowed; only an explicit refusal hides the
         // audio group.
-        if (myMaterialLibrary == null || myMaterialLibrary.isAudioAllowed()) {
+        if (myMaterialLibrary == null || myMaterialLibrary.isEnabled()) {
             optionDialog.addOptionGroupRes(R.string.description_ypms)
                     .addItem(R.string.description_l_yin, R.drawable.kjlx_ly, new AudioClickListener(this, activity, parmeter, optionDialog))
                     .addItem(R.string.description_yin_pin, R.drawable.kjlx_yp, new View.OnClickListener() {

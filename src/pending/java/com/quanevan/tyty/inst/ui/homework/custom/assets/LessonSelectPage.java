@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.social.model.SAgcAttach;
@@ -307,7 +307,7 @@ public class LessonSelectPage extends SearchListFragment
 
     @Override
     public void loadPage(int page, int perPage, final ListCallback<SSimpleLesson> callback) {
-        ServiceManager.lessonApi.searchLessons(this.groupId, this.searchName, page, perPage, new ResponseCallback<SimpleLessonResponse>() {
+        ServiceRegistry.lessonApi.searchLessons(this.groupId, this.searchName, page, perPage, new ResponseCallback<SimpleLessonResponse>() {
             @Override
             public void onResult(SimpleLessonResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e,

@@ -94,7 +94,7 @@ public class AttachMenuPresenter implements MaterialSource {
             MaterialLibrary library = AppBootstrap.subjectModelConfig.myMaterialLibrary;
             // The audio group is shown when no material library is configured, or when the
             // configured one supports audio.
-            if (library == null || library.supportsAudio()) {
+            if (library == null || library.isEnabled()) {
                 dialog.addOptionGroupRes(R.string.description_ypms).addItem(R.string.description_l_yin, R.drawable.kjlx_ly, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.quanevan.tyty.common.model.bookview.book;
+
+public class LessonDBItem {
+}
