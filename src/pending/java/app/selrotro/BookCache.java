@@ -380,7 +380,7 @@ public class BookCache implements ClearableCache {
                         List<SShow> shows = response.shows;
                         if (shows != null) {
                             for (SShow show : shows) {
-                                AppBootstrap.userManager.setLessonShow(show.lessonId, show.id);
+                                AppBootstrap.userManager.setShowId(show.lessonId, show.id);
                             }
                         }
                         showsCallback.onFinish(true);
@@ -434,7 +434,7 @@ public class BookCache implements ClearableCache {
                         ArrayList<SScore> scores = response.scores;
                         if (scores != null) {
                             for (SScore score : scores) {
-                                AppBootstrap.userManager.updateLessonScores(score.lessonId,
+                                AppBootstrap.userManager.saveUserExtra(score.lessonId,
                                         score.read > 0, score.record > 0, score.exam > 0, score.dubbing > 0, score.donePractice > 0, score.wordRead > 0, score.wordExercise > 0, score.agcId);
                             }
                         }
@@ -514,7 +514,7 @@ public class BookCache implements ClearableCache {
             LessonDB lessonDB;
             // Product 17 never reuses local lesson data.
             if (!AppBootstrap.isProduct17()) {
-                lessonDB = AppBootstrap.userManager.getLessonDB(simpleLesson.lessonId, simpleLesson.getContentType(), 0);
+                lessonDB = AppBootstrap.userManager.getCachedLesson(simpleLesson.lessonId, simpleLesson.getContentType(), 0);
             } else {
                 lessonDB = null;
             }
@@ -524,7 +524,7 @@ public class BookCache implements ClearableCache {
                 // version that differs from the server deletes the local lesson, so it is fetched
                 // again later.
                 if (lessonVersion != 0 && lessonVersion != simpleLesson.lessonVersion) {
-                    AppBootstrap.userManager.deleteLesson(simpleLesson.lessonId, eContentType.EduLesson);
+                    AppBootstrap.userManager.removeLessonOfType(simpleLesson.lessonId, eContentType.EduLesson);
                 } else {
                     boolean videoIdChanged = lessonDB.setVideoId(simpleLesson.videoId);
                     boolean voiceAssessChanged = lessonDB.setVoiceAssessType(simpleLesson.voiceAssess);
@@ -539,7 +539,7 @@ public class BookCache implements ClearableCache {
                     }
                 }
             }
-            AppBootstrap.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated,
+            AppBootstrap.userManager.setLessonLockState(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated,
                     simpleLesson.hasGuideReading);
             LessonCoverRow row = new LessonCoverRow(simpleLesson, book.getMediaId());
             // Voice assessment is dropped from every lesson unless the book itself allows it.
@@ -564,7 +564,7 @@ public class BookCache implements ClearableCache {
         LSLogUtils.dTag(tag, String.format("%s -> downloadBook lessonLogic : foreachSave2DB", book.getMediaId()));
         if (waitFirstLesson && firstLesson != null) {
             final BooleanFinishListener lessonWait = waiter.newWaitHandle("waitlesson");
-            AppBootstrap.userManager.prepareOpenLesson(firstLesson.lessonId, firstLesson.lessonVersion, trackerSource, updater, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.loadEduLessonVersion(firstLesson.lessonId, firstLesson.lessonVersion, trackerSource, updater, new ResultCallback<Lesson>() {
                 @Override
                 public void onResult(boolean success, Lesson lesson) {
                     LSLogUtils.dTag(tag,
@@ -612,10 +612,10 @@ public class BookCache implements ClearableCache {
             lessonCoverRow.saveToDB();
         }
 
-        AppBootstrap.userManager.updateSimpleLesson(simpleLesson);
+        AppBootstrap.userManager.updateLessonFromSimple(simpleLesson);
 
         // update cache
-        AppBootstrap.userManager.updateLessonLocks(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated, simpleLesson.hasGuideReading);
+        AppBootstrap.userManager.setLessonLockState(simpleLesson.lessonId, simpleLesson.isLock, simpleLesson.isRelatedLock, simpleLesson.hasRelated, simpleLesson.hasGuideReading);
 
         BookModel book = openBooks.get(mediaId);
         if (book != null) {
@@ -661,7 +661,7 @@ public class BookCache implements ClearableCache {
                 for (LessonCategory lessonCategiory : categories) {
                     for (LessonCover lesson : lessonCategiory.covers) {
                         if (clearData) {
-                            AppBootstrap.userManager.clearLessonData(lesson.getLessonId(), null);
+                            AppBootstrap.userManager.removeLessonOfType(lesson.getLessonId(), null);
                         }
                         AppBootstrap.storageManager.deleteCachedFile(lesson.getCoverUrl());
                     }

@@ -238,7 +238,7 @@ public class SelroTroManager implements ClearableCache {
         if (success) {
             if (response.showDetails != null) {
                 // Maps the requested id to the id the server returned.
-                AppBootstrap.userManager.updateShowMapping(showId, response.showDetails.id);
+                AppBootstrap.userManager.setShowId(showId, response.showDetails.id);
                 // update show
                 if (response.showDetails.contentType != eContentType.AgcShow) {
                     downloadShow(response.showDetails, progressUpdater, (_success, row) -> {
@@ -264,7 +264,7 @@ public class SelroTroManager implements ClearableCache {
             // A show the server reports as missing has its mapping cleared, after the callback has
             // run.
             if (response != null && response.isShowNotExist()) {
-                AppBootstrap.userManager.updateShowMapping(showId, null);
+                AppBootstrap.userManager.setShowId(showId, null);
             }
         }
     }

@@ -33,12 +33,12 @@ public class ActionRouter {
                 // QiPei builds open homework with the title and subject views. Otherwise teachers
                 // get assignments and everyone else the homework list.
                 if (AppBootstrap.isQiPei()) {
-                    view.openHomework(container.getTitleView(), container.getSubjectView());
+                    view.showTaskPrompt(container.getTitleView(), container.getSubjectView());
                 } else {
                     if (AppBootstrap.userSession.isTeacherRole()) {
-                        view.openAssignments();
+                        view.openAssignHomework();
                     } else {
-                        view.openHomeworkList(container.getSubjectView());
+                        view.openAssignmentPicker(container.getSubjectView());
                     }
                 }
                 break;
@@ -64,9 +64,9 @@ public class ActionRouter {
             case "setting":
                 // Only FullMainView has a settings page; other views fall back to the profile.
                 if (view instanceof FullMainView) {
-                    ((FullMainView) view).openSettings();
+                    ((FullMainView) view).openSystemSetting();
                 } else {
-                    view.openProfile(container.isSubjectVisible());
+                    view.openPersonalCenter(container.isSubjectVisible());
                 }
                 break;
             case "study":
@@ -74,33 +74,33 @@ public class ActionRouter {
                 if (AppBootstrap.userSession.isTeacherRole()) {
                     navigator.selectTab(0);
                 }
-                view.openStudy();
+                view.openHomePage();
                 break;
             case "moment":
-                view.openMoment();
+                view.openInstMoment();
                 break;
             case "profile":
-                view.openProfile(container.isSubjectVisible());
+                view.openPersonalCenter(container.isSubjectVisible());
                 break;
             case "collection":
-                view.openCollection(container.isSubjectVisible());
+                view.openUserCenterCollection(container.isSubjectVisible());
                 break;
             case "seriesCourses":
                 view.openSeriesCourses(ConfigManager.getItemTitle(eMainItemActionType.seriesCourses));
                 break;
             case "historyLecture":
-                view.openHistoryLecture();
+                view.openPreviousClasses();
                 break;
             // Both actions open the same page.
             case "watermelon_mall":
             case "watermelon_course_web":
-                view.openWatermelonMall();
+                view.openCourseMap();
                 break;
             case "schedule":
-                view.openSchedule();
+                view.openAllTimetable();
                 break;
             case "workShow":
-                view.openWorkShow();
+                view.openProductionWall();
                 break;
         }
     }

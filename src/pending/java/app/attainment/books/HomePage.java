@@ -800,7 +800,7 @@ public class HomePage extends ThumbnailHolder {
             annualReportView.setDragListener(new DragScaleView.DragListener() {
                 @Override
                 public void onClick() {
-                    actionListener.openAnnualReport();
+                    actionListener.openRegulation();
                 }
 
                 @Override
@@ -1194,7 +1194,7 @@ public class HomePage extends ThumbnailHolder {
     private void onSwitchSubjectLayoutClick(View ignorredView) {
         ClickTracker.onClick(ignorredView);
         markRdtClickedAndRefreshSubject();
-        actionListener.openSubjectSwitch();
+        actionListener.openSelectSubject();
     }
 
     private void bindPaymentButtons() {
@@ -1771,7 +1771,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onStoreClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openStore();
+        actionListener.openGoodsDetail();
     }
 
     private void onMessageCenterClick(View view) {
@@ -1786,12 +1786,12 @@ public class HomePage extends ThumbnailHolder {
 
     private void onPaymentClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openPayment();
+        actionListener.openPaymentAd();
     }
 
     private void onPayTipClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openPayment();
+        actionListener.openPaymentAd();
     }
 
     private void onPaymentMenuClick(View view) {
@@ -1801,12 +1801,12 @@ public class HomePage extends ThumbnailHolder {
 
     private void onQuitOfflineClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.quitOfflineMode();
+        actionListener.checkNetwork();
     }
 
     private void onRegulationClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openAnnualPaper();
+        actionListener.openRegulation();
     }
 
     private void onSubjectSwitchClick(View view) {
@@ -1816,9 +1816,9 @@ public class HomePage extends ThumbnailHolder {
         if (canManageSubject()) {
             if (AppBootstrap.userSession.isSaler()) {
                 markRdtClickedAndRefreshMain();
-                actionListener.switchSubject((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
+                actionListener.showSubjectPromptB((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
             } else {
-                actionListener.showSchoolSwitcher(dataSource.getSubjectView());
+                actionListener.openSwitchCampus(dataSource.getSubjectView());
             }
         }
     }
@@ -1834,9 +1834,9 @@ public class HomePage extends ThumbnailHolder {
         if (canManageSubject()) {
             if (AppBootstrap.userSession.isSaler()) {
                 markRdtClickedAndRefreshMain();
-                actionListener.switchSubject((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
+                actionListener.showSubjectPromptB((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
             } else {
-                actionListener.showSchoolSwitcher(dataSource.getSubjectView());
+                actionListener.openSwitchCampus(dataSource.getSubjectView());
             }
 
         }
@@ -1905,7 +1905,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onStatisticsClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openStatistics();
+        actionListener.openDataStatistics();
     }
 
     private void onRenewWarningClick(View view) {
@@ -1915,27 +1915,27 @@ public class HomePage extends ThumbnailHolder {
 
     private void onStudentCountClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openStudentCount();
+        actionListener.openNewStudentManage();
     }
 
     private void onEmployeeCountClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openEmployeeCount();
+        actionListener.openEmployeeManage();
     }
 
     private void onCreativeSpaceClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openCreativeSpace();
+        actionListener.openCreativeSpaceScreen();
     }
 
     private void onExtracurricularClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openExtracurricular();
+        actionListener.openDissertation();
     }
 
     private void onSettingMiddleBtnClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openMiddleCardSetting();
+        actionListener.openChangeCover();
     }
 
     private void onHomeworkClick(View view) {
@@ -1943,19 +1943,19 @@ public class HomePage extends ThumbnailHolder {
         // QiPei gets its own homework screen. Otherwise students open homework and teachers or
         // admins open homework management.
         if (AppBootstrap.isQiPei()) {
-            actionListener.openQiPeiHomework(dataSource.getTitleView(), dataSource.getSubjectView());
+            actionListener.showTaskPrompt(dataSource.getTitleView(), dataSource.getSubjectView());
         } else {
             if (!AppBootstrap.userSession.isTeacherOrAdmin()) {
-                actionListener.openHomework(dataSource.getSubjectView());
+                actionListener.openAssignmentPicker(dataSource.getSubjectView());
             } else {
-                actionListener.openHomeworkManage();
+                actionListener.openAssignHomework();
             }
         }
     }
 
     private void onSaishiClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openSaishi();
+        actionListener.openEventHome();
     }
 
     private void onInstMomentClick(View view) {
@@ -1965,7 +1965,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onActionAiSparringClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openAiSparring();
+        actionListener.openAiManager();
     }
 
     private void onRealDialogueClick(View view) {
@@ -2006,7 +2006,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onWorkShowClick(View view) {
         ClickTracker.onClick(view);
-        actionListener.openWorkShow();
+        actionListener.openProductionWall();
     }
 
     private void onMessageClick(View view) {
@@ -2023,7 +2023,7 @@ public class HomePage extends ThumbnailHolder {
         ClickTracker.onClick(view);
         // The WaterMelon style opens its own course screen.
         if (AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
-            actionListener.openWaterMelonCourse();
+            actionListener.openCourseMap();
         } else {
             actionListener.openCourse();
         }

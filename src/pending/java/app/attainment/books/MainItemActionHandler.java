@@ -174,7 +174,7 @@ public class MainItemActionHandler extends MainPagePresenter {
     }
 
     @Override
-    public void openByTag(String tag) {
+    public void openSchedule(String tag) {
         // Unknown tags are ignored. Only smart_class_tag is passed to the parent, and
         // member_period_tag shows just a placeholder toast.
         if ("member_period_tag".equals(tag)) {
@@ -186,7 +186,7 @@ public class MainItemActionHandler extends MainPagePresenter {
         } else if ("arrange_course_tag".equals(tag)) {
             openCourseManagement(SkinUtils.getString(R.string.title_course_scheduling));
         } else if ("smart_class_tag".equals(tag)) {
-            super.openByTag("smart_class_tag");
+            super.openSchedule("smart_class_tag");
         }
     }
 
@@ -262,7 +262,7 @@ public class MainItemActionHandler extends MainPagePresenter {
     }
 
     @Override
-    public void openSchoolSchedule() {
+    public void openScheduleTableToday() {
         AllTimetablesActivityQP.start(getActivity());
     }
 

@@ -1,5 +1,6 @@
 package com.quanevan.service.social;
 
 public enum eAssignmentReportType {
-    ;
+    daily,
+    report;
 }

@@ -36,7 +36,18 @@ import app.util.EventLogger;
  */
 public class AppEnvironment {
 
-    public static final AppEnvironment instance = new AppEnvironment();
+    /**
+     * The one environment, an AppRuntime; set when AppRuntime loads, which loading this class
+     * brings about.
+     */
+    public static AppEnvironment instance;
+
+    static {
+        AppRuntime.ensureCreated();
+    }
+
+    protected AppEnvironment() {
+    }
 
     /** The app and build, filled from the institution config at start. */
     public static class AppInfo {
@@ -61,6 +72,14 @@ public class AppEnvironment {
         public String appVersion;
         public String channel;
         public String uc;
+        /** deviceId and instGroup under the names the request headers read them by. */
+        public String deviceUniqueId;
+        public String ig;
+        public int requestCount;
+
+        public eIndustryType getIndustryType() {
+            return industryType;
+        }
     }
 
     /** The server the user works against, as the startup call reports it. */
@@ -380,6 +399,9 @@ public class AppEnvironment {
     public ServerSetting serverSetting;
     public GlobalConfig globalConfig;
     public UserConfig userConfig;
+    /** userConfig under the names the request code reads it by; set with it in init. */
+    public UserConfig user, userInfo, session, account, serverInfo, serverConfig, userSession, loginInfo,
+            institutionInfo;
     public final Logger logger = new Logger();
     public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
             exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger;
@@ -389,7 +411,7 @@ public class AppEnvironment {
     public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
             unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,
             loadLock = openLock, busyLock = openLock;
-    public final AppInfo info = appInfo;
+    public final AppInfo info = appInfo, dataHelper = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
     public final ActivityManager activityStack = activityManager, activityTracker = activityManager;
     public final ActivityLoading loadingDialog = new ActivityLoading();
@@ -415,7 +437,8 @@ public class AppEnvironment {
         this.handler = handler;
         serverSetting = new ServerSetting(this.context);
         globalConfig = new GlobalConfig(this.context);
-        userConfig = new UserConfig(this.context);
+        userConfig = user = userInfo = session = account = serverInfo = serverConfig = userSession = loginInfo =
+                institutionInfo = new UserConfig(this.context);
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);
         }

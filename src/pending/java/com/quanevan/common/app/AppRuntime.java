@@ -1,16 +1,24 @@
 package com.quanevan.common.app;
 
 /**
- * The app environment under the names the shared modules read it by; every one is
- * AppEnvironment.instance.
+ * The app environment as the shared modules hold it: AppRuntime.instance is the one
+ * AppEnvironment.instance, and the other names are the same object.
  */
-public final class AppRuntime {
+public final class AppRuntime extends AppEnvironment {
 
-    public static final AppEnvironment instance = AppEnvironment.instance;
-    public static final AppEnvironment current = instance, state = instance, app = instance,
+    public static final AppRuntime instance = new AppRuntime();
+    public static final AppRuntime current = instance, state = instance, app = instance,
             INSTANCE = instance, config = instance, settings = instance, services = instance,
             skinState = instance, skinRuntime = instance;
 
+    static {
+        AppEnvironment.instance = instance;
+    }
+
     private AppRuntime() {
+    }
+
+    /** Loads this class, which creates the environment. */
+    static void ensureCreated() {
     }
 }

@@ -6,9 +6,5 @@ public class CheckTestDateResponse extends ServiceResponse {
     public boolean canLevelTest;
     public String levelTestUrl;
     public String nextLevelTestDate;
-    public CheckTestDateResponse.LevelTestPeriod levelTestPeriod;
-
-    public static class LevelTestPeriod {
-        public Object timeDurValue; // DRAFT type None
-    }
+    public LevelTestPeriod levelTestPeriod;
 }

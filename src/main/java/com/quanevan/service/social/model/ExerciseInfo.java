@@ -2,11 +2,11 @@ package com.quanevan.service.social.model;
 
 public class ExerciseInfo {
 
-    public void toShare() { // DRAFT method src/pending/java/app/select/ExercisePaperSubview.java:217
+    public void toShare() {
         
     }
 
-    public void toSimpleLesson() { // DRAFT method src/pending/java/com/quanevan/tyty/inst/ui/select/media/SelectLessonPageDataRequesterForExam.java:113
+    public void toSimpleLesson() {
         
     }
 }

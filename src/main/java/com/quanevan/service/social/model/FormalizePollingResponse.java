@@ -1,9 +1,10 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.user.model.ePollingState;
 import java.util.List;
 
 public class FormalizePollingResponse extends ServiceResponse {
     public List<?> list;
-    public Object operatingState; // DRAFT type None
+    public ePollingState operatingState;
 }

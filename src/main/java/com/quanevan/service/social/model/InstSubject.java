@@ -4,7 +4,7 @@ public class InstSubject {
     public boolean deleted;
     public boolean isSelected;
     public String message;
-    public Object enumSubjectType; // DRAFT type None
+    public String enumSubjectType;
     public String showName;
 
     public String getShowName() {

@@ -2,7 +2,7 @@ package com.quanevan.service.social.model;
 
 public class JsonModelBean {
     public String shareTitle;
-    public Object shareContent; // DRAFT type None
+    public String shareContent;
     public String shareImgUrl;
-    public Object shareLink; // DRAFT type None
+    public String shareLink;
 }

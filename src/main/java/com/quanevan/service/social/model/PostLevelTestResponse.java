@@ -5,10 +5,6 @@ import com.quanevan.service.common.ServiceResponse;
 public class PostLevelTestResponse extends ServiceResponse {
     public boolean canPostLevelTest;
     public String nextLevelTestDate;
-    public PostLevelTestResponse.LevelTestPeriod levelTestPeriod;
+    public LevelTestPeriod levelTestPeriod;
     public boolean hasOwn;
-
-    public static class LevelTestPeriod {
-        public Object timeDurValue; // DRAFT type None
-    }
 }

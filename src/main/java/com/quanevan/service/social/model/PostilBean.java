@@ -1,12 +1,13 @@
 package com.quanevan.service.social.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class PostilBean {
+public class PostilBean implements Serializable {
     public List<PostilBean.PagesBean> pages;
     public boolean openSystemScore;
 
-    public static class PagesBean {
+    public static class PagesBean implements Serializable {
         public int index;
         public String content;
     }

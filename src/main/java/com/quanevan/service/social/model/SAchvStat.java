@@ -1,9 +1,9 @@
 package com.quanevan.service.social.model;
 
 public class SAchvStat {
-    public Object star; // DRAFT type None
-    public Object flower; // DRAFT type None
-    public Object thumb; // DRAFT type None
+    public int star;
+    public int flower;
+    public int thumb;
     public int taskTotal;
     public float taskDone;
 }

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model;
 public class SBillDetailItem {
     public String start_date;
     public String end_date;
-    public Object money; // DRAFT type None
+    public String money;
     public int status;
     public String pay_date;
 }

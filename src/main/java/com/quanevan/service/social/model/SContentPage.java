@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SContentPage {
-    public List<SPageItem> items;
+    public ArrayList<SPageItem> items;
     public String id;
     public int sortIndex;
     public String pageDuration;

@@ -18,9 +18,10 @@ public class SEvaluationScore {
     }
 
     /**
-     * The scorer as shown beside the score: avatar and dress.
+     * The scorer as shown beside the score: name, avatar and dress.
      */
     public static class CacheUser {
+        public String nickname;
         public String photoUrl;
         public Dress dress;
     }

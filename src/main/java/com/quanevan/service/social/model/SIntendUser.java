@@ -24,7 +24,7 @@ public class SIntendUser {
     public String gradeDesc;
     public String school;
     public String appAccount;
-    public Object age; // DRAFT type None
+    public int age;
     public boolean ishomeschoolAccount;
     public String enrollmentSourceId;
     public String intentionLevel;

@@ -15,10 +15,10 @@ public class SIntentionStudent implements Serializable {
     public String avatar;
     public boolean isSelected;
     public String deleteUser;
-    public Object tmCreate; // DRAFT type None
+    public String tmCreate;
     public int gender;
     public String traceTypeDesc;
-    public Object traceType; // DRAFT type None
+    public String traceType;
     public String tracerName;
     public String traceTime;
     public String enrollmentSourceDesc;
@@ -39,6 +39,7 @@ public class SIntentionStudent implements Serializable {
         x.city = city;
         x.avatar = avatar;
         x.gender = gender;
+        x.traceType = traceType;
         x.tracerName = tracerName;
         x.enrollmentSourceDesc = enrollmentSourceDesc;
         x.courses = courses;

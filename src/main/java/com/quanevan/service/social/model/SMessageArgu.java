@@ -14,6 +14,6 @@ public class SMessageArgu {
     public String scoreFlower;
     public String homeworkScore;
     public List<SReviewPhoto> reviewPhotos;
-    public Object appraiseToType; // DRAFT type None
+    public String appraiseToType;
     public PostilBean postil;
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model;
 public class SPrize {
     public String snapshotUrl;
     public String title;
-    public Object points; // DRAFT type None
+    public int points;
 }

@@ -6,7 +6,7 @@ public class SProjectWorkcell {
     public String workcellEndDate;
     public String workcellId;
     public SProjectWorkcell.CreatedUser createdUser;
-    public Object snapshotPhoto; // DRAFT type None
+    public String snapshotPhoto;
     public eTrainWorkcellStatus trainWorkcellStatus;
     public String desc;
     public String publishedDate;

@@ -1,9 +1,10 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.social.model.evaluatecenter.VerdictImg;
+import java.io.Serializable;
 import java.util.List;
 
-public class SReview extends SReviewArgu {
+public class SReview extends SReviewArgu implements Serializable {
     public PostilBean postil;
     public String comment;
     public String commentUrl;

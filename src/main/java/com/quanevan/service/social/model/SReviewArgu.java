@@ -1,5 +1,7 @@
 package com.quanevan.service.social.model;
 
-public class SReviewArgu {
+import java.io.Serializable;
+
+public class SReviewArgu implements Serializable {
     public eReviewType reviewType;
 }

@@ -1,6 +1,8 @@
 package com.quanevan.service.social.model;
 
-public class SReviewPhoto {
+import java.io.Serializable;
+
+public class SReviewPhoto implements Serializable {
     public String photoUrl;
     public int photoIndex;
 }

@@ -16,7 +16,7 @@ public class STraceDetail {
     public int isDelete;
     public String tmComplete;
     public String traceModeDesc;
-    public Object pictureList; // DRAFT type None
+    public List<String> pictureList;
     public String cancelContent;
     public String intendedStudentId;
 }

@@ -6,7 +6,7 @@ public class SharingDubbingWorks {
     public String mediaId;
     public String title;
     public String snapshotUrl;
-    public Object contentType; // DRAFT type None
+    public Object contentType;
     public String nickname;
     public boolean mIsTeacherContent;
     public String taskId;

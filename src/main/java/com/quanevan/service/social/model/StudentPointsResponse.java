@@ -6,9 +6,9 @@ public class StudentPointsResponse extends ServiceResponse {
     public StudentPointsResponse.Achieve achieve;
 
     public static class Achieve {
-        public Object thumb; // DRAFT type None
-        public Object flower; // DRAFT type None
-        public Object star; // DRAFT type None
+        public int thumb;
+        public int flower;
+        public int star;
         public int totalPoints;
         public int consumedPoints;
     }

@@ -4,4 +4,17 @@ public class TextBookAreaModel {
     public static final int TYPE_GROUP = 0;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_Lint = 2;
+
+    public int itemType;
+
+    public TextBookAreaModel() {
+    }
+
+    public TextBookAreaModel(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
 }

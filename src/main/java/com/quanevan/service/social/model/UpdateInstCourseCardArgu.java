@@ -1,21 +1,20 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.social.model.course.CourseCardPriceBean;
-import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.eUserRange;
 import java.util.List;
 
 public class UpdateInstCourseCardArgu {
     public String courseCardId;
     public String title;
-    public Object userRange; // DRAFT type None
-    public Object fixPriced; // DRAFT type None
-    public Object enable; // DRAFT type None
-    public Object bindCourseIds; // DRAFT type None
-    public Object unbindCourseIds; // DRAFT type None
-    public Object insertCoursePrices; // DRAFT type None
-    public Object updateCoursePrices; // DRAFT type None
-    public Object deleteCoursePrices; // DRAFT type None
+    public eUserRange userRange;
+    public boolean fixPriced;
+    public boolean enable;
+    public List<String> bindCourseIds;
+    public List<String> unbindCourseIds;
+    public List<CourseCardPriceBean> insertCoursePrices;
+    public List<CourseCardPriceBean> updateCoursePrices;
+    public List<String> deleteCoursePrices;
 
     public void setCourseCardId(String p0) {
         this.courseCardId = p0;
@@ -53,7 +52,7 @@ public class UpdateInstCourseCardArgu {
         this.updateCoursePrices = p0;
     }
 
-    public void setDeleteCoursePrices(List<CourseTimeCard.CoursePricesId> p0) {
+    public void setDeleteCoursePrices(List<String> p0) {
         this.deleteCoursePrices = p0;
     }
 }

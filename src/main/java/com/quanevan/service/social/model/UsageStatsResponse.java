@@ -3,10 +3,10 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class UsageStatsResponse extends ServiceResponse {
-    public Object today; // DRAFT type None
-    public Object thisWeek; // DRAFT type None
-    public Object lastWeek; // DRAFT type None
-    public Object thisMonth; // DRAFT type None
-    public Object lastMonth; // DRAFT type None
+    public Object today;
+    public Object thisWeek;
+    public Object lastWeek;
+    public Object thisMonth;
+    public Object lastMonth;
     public int total;
 }

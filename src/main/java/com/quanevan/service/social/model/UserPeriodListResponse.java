@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class UserPeriodListResponse extends ServiceResponse {
     public int totalRecord;
-    public Object users; // DRAFT type None
+    public Object users;
 }

@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model;
 
 public class gson_RecentUseContentArgu {
-    public Object RecentUseContentArgu; // DRAFT type None
+    public Object RecentUseContentArgu;
 
     public static class RecentUseContentArgu {
 

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model;
 import java.util.List;
 
 public class gson_SyncSerialTaskContaneArgu {
-    public Object SerialCustomSettingSyncDateArgu; // DRAFT type None
+    public gson_SyncSerialTaskContaneArgu.SerialCustomSettingSyncDateArgu SerialCustomSettingSyncDateArgu;
 
     public static class SerialCustomSettingSyncDateArgu {
         public String settingId;

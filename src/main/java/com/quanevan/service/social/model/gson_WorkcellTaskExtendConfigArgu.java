@@ -3,7 +3,7 @@ package com.quanevan.service.social.model;
 import com.quanevan.service.media.model.ExtendConfig;
 
 public class gson_WorkcellTaskExtendConfigArgu {
-    public Object WorkcellTaskExtendConfigArgu; // DRAFT type None
+    public gson_WorkcellTaskExtendConfigArgu.WorkcellTaskExtendConfigArgu WorkcellTaskExtendConfigArgu;
 
     public static class WorkcellTaskExtendConfigArgu {
         public ExtendConfig extendConfig;

@@ -802,6 +802,29 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         return this;
     }
 
+    /*
+     * The helpers above under the names some screens use.
+     */
+    public <TYPE extends View> TYPE findView(int id) {
+        return findView2(id);
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
+
+    public void showLongToast(String message) {
+        showToast(message);
+    }
+
+    public boolean isAlive() {
+        return isActivityAlive();
+    }
+
     public boolean isLoadingAllowed() {
         return isSkinEnabled();
     }

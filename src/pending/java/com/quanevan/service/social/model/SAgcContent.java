@@ -37,12 +37,8 @@ public class SAgcContent extends SBaseContent {
     public eQuestionType questionType;
     public boolean deleted;
 
-    public SLesson toLesson() {
-        SLesson x = new SLesson();
-        x.title = title;
-        x.snapshotUrl = snapshotUrl;
-        x.contentType = contentType;
-        return x;
+    public SLesson toLesson() { // DRAFT method src/pending/java/app/selrotro/LessonManager.java:182
+        return null;
     }
     public boolean teachUpload;
 

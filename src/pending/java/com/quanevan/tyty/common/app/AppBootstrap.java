@@ -826,7 +826,7 @@ public class AppBootstrap {
 
         appSettings.appInfo.isQiPei = FeatureFlags.getSecondFlag();
         appSettings.appInfo.appType = institutionConfig.appType;
-        appSettings.appInfo.instGroup = institutionConfig.instGroup;
+        appSettings.appInfo.instGroup = appSettings.appInfo.ig = institutionConfig.instGroup;
         appSettings.appInfo.institutionCode = institutionConfig.institutionCode;
         appSettings.appInfo.hostAppInstId = institutionConfig.hostAppInstId;
         appSettings.appInfo.hostAppInstCode = institutionConfig.hostAppInstCode;
@@ -973,9 +973,9 @@ public class AppBootstrap {
         appSettings.appInfo.language = appSettings.language = lan;
         appSettings.appInfo.isComplexFont = isC;
 
-        String deviceId = appSettings.appInfo.deviceId = kidsSetting.deviceId;
+        String deviceId = appSettings.appInfo.deviceId = appSettings.appInfo.deviceUniqueId = kidsSetting.deviceId;
         Version version = appRuntime.currentVersion;
-        appSettings.appInfo.versionName = version.versionName;
+        appSettings.appInfo.versionName = appSettings.appInfo.appVersion = version.versionName;
         appSettings.appInfo.versionCode = version.versionCode;
         appSettings.appInfo.channel = appRuntime.channel;
 
@@ -1153,7 +1153,7 @@ public class AppBootstrap {
         userSession = new UserSession(appContext, response);
         shareAliases();
         userSession.popupManager = new LocalRecordManager(response.user.userId, appContext);
-        userManager.onLogin(response.user.userId);
+        userManager.reloadUserExtras(response.user.userId);
         profileManager.setUser(userSession.profile.toSUser());
         trackingManager.refresh();
         // Saving currentUser lets initServices restore this user on the next start.
@@ -1189,7 +1189,7 @@ public class AppBootstrap {
         appRuntime.trackerHelper.notifications.badge.clear();
         appRuntime.trackerHelper.reset();
         appSettings.onLogout();
-        userManager.onLogout();
+        userManager.clearUserExtras();
         profileManager.clear();
         if (ImManager.getInstance().isLoggedIn()) {
             // The IM logout result is ignored.

@@ -99,12 +99,30 @@ public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinD
 
 
     @Override
+    public void showShortMessage(String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void showLongMessage(String message) {
+        showError(message);
+    }
+
+    @Override
+    public void showLoading2() {
+        showLoading();
+    }
+
+    @Override
+    public void dismissLoading2() {
+        hideLoading();
+    }
+
     public void showLoading() {
         if (getActivity() != null)
             getActivity().showLoadingOnUi();
     }
 
-    @Override
     public void hideLoading() {
         if (getActivity() != null)
             getActivity().dismissLoading();
@@ -115,13 +133,11 @@ public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinD
         dismiss();
     }
 
-    @Override
     public void showError(String error) {
         showToast(error, Toast.LENGTH_LONG);
 
     }
 
-    @Override
     public void showMessage(String msg) {
         showToast(msg, Toast.LENGTH_SHORT);
     }

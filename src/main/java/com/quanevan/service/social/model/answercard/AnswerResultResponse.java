@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AnswerResultResponse extends ServiceResponse {
     public List<SUserAnswer> userListAnswer;
-    public Object rightAnswer; // DRAFT type None
+    public String rightAnswer;
     public int totalSubmit;
     public int rightAnswerNumbers;
     public eQuestionType questionType;

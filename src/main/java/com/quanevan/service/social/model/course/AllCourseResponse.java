@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 
 public class AllCourseResponse extends ServiceResponse {
     public boolean hasNext;
-    public Object courses; // DRAFT type None
+    public Object courses;
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class AttendanceResponse extends ServiceResponse {
-    public Object attendances; // DRAFT type None
+    public Object attendances;
 }

@@ -1,34 +1,18 @@
 package com.quanevan.service.social.model.course;
 
 public class ClassSessionsDetail {
-    public String groupTitle;
-    public eLectureType lectureType;
-    public String startTime;
-    public String endTime;
-    public boolean callRolled;
-    public Object course;
     public String startDateTime;
     public String id;
+    public String startTime;
+    public String endTime;
     public boolean empty;
     public boolean rollcall;
     public String className;
+    public eLectureType lectureType;
     public String teacherCover;
     public String teacherName;
     public String classroomName;
     public String courseName;
-
-    public ClassSessionsDetail(boolean p0) { // DRAFT ctor
-    }
-
-    public ClassSessionsDetail(String p0, String groupTitle, eLectureType lectureType, String startTime, String endTime, Object course, Object p6, Object p7, boolean callRolled, boolean p9, Object p10, String startDateTime) { // DRAFT ctor
-        this.groupTitle = groupTitle;
-        this.lectureType = lectureType;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.course = course;
-        this.callRolled = callRolled;
-        this.startDateTime = startDateTime;
-    }
 
     public String getStartDateTime() {
         return startDateTime;
@@ -76,5 +60,29 @@ public class ClassSessionsDetail {
 
     public String getCourseName() {
         return courseName;
+    }
+    public String groupTitle;
+    public boolean callRolled;
+    public Object course;
+
+    public ClassSessionsDetail(boolean empty) {
+        this.empty = empty;
+    }
+
+    public ClassSessionsDetail(String id, String groupTitle, eLectureType lectureType, String startTime, String endTime,
+                               String teacherCover, String teacherName, String classroomName, boolean callRolled,
+                               boolean empty, Object course, String startDateTime) {
+        this.id = id;
+        this.groupTitle = groupTitle;
+        this.lectureType = lectureType;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.teacherCover = teacherCover;
+        this.teacherName = teacherName;
+        this.classroomName = classroomName;
+        this.callRolled = callRolled;
+        this.empty = empty;
+        this.course = course;
+        this.startDateTime = startDateTime;
     }
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class CourseDetailResponse extends ServiceResponse {
-    public Object courseDetail; // DRAFT type None
+    public Object courseDetail;
 }

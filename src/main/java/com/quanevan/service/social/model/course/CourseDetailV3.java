@@ -1,5 +1,7 @@
 package com.quanevan.service.social.model.course;
 
-public class CourseDetailV3 {
+import com.quanevan.service.common.ServiceResponse;
+
+public class CourseDetailV3 extends ServiceResponse {
 
 }

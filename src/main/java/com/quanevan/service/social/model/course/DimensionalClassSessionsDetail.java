@@ -1,21 +1,13 @@
 package com.quanevan.service.social.model.course;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DimensionalClassSessionsDetail {
-    public String teacherId;
-    public String teacherName;
-    public String classRoomId;
-    public String classRoom;
     public List<ClassSessionsDetail> datas;
-
-    public DimensionalClassSessionsDetail(String teacherId, String teacherName, String classRoomId, String classRoom, ArrayList<Object> p4) { // DRAFT ctor
-        this.teacherId = teacherId;
-        this.teacherName = teacherName;
-        this.classRoomId = classRoomId;
-        this.classRoom = classRoom;
-    }
+    public String teacherId;
+    public String classRoomId;
+    public String teacherName;
+    public String classRoom;
 
     public List<ClassSessionsDetail> getDatas() {
         return datas;
@@ -35,5 +27,12 @@ public class DimensionalClassSessionsDetail {
 
     public String getClassRoom() {
         return classRoom;
+    }
+    public DimensionalClassSessionsDetail(String teacherId, String teacherName, String classRoomId, String classRoom, List<ClassSessionsDetail> datas) {
+        this.teacherId = teacherId;
+        this.teacherName = teacherName;
+        this.classRoomId = classRoomId;
+        this.classRoom = classRoom;
+        this.datas = datas;
     }
 }

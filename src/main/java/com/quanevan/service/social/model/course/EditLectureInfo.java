@@ -1,16 +1,23 @@
 package com.quanevan.service.social.model.course;
 
+/**
+ * What a lecture edit changed, posted to the screens that show the lecture.
+ */
 public class EditLectureInfo {
-    public String time;
-    public long courseId;
     public int type;
     public String dateTime;
-    public Object lectureId;
+    public long lectureId;
+    public boolean isMyCourse;
 
-    public EditLectureInfo(int type, String time, long courseId) {
+    public EditLectureInfo(int type, String dateTime, long lectureId) {
         this.type = type;
-        this.time = time;
-        this.courseId = courseId;
+        this.dateTime = dateTime;
+        this.lectureId = lectureId;
+    }
+
+    public EditLectureInfo(int type, String dateTime, long lectureId, boolean isMyCourse) {
+        this(type, dateTime, lectureId);
+        this.isMyCourse = isMyCourse;
     }
 
     public int getType() {
@@ -21,7 +28,7 @@ public class EditLectureInfo {
         return dateTime;
     }
 
-    public Object getLectureId() {
+    public long getLectureId() {
         return lectureId;
     }
 }

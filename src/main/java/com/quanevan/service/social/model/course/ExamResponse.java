@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ExamResponse extends ServiceResponse {
-    public Object examResults; // DRAFT type None
+    public Object examResults;
 }

@@ -2,16 +2,16 @@ package com.quanevan.service.social.model.course;
 
 public class GetCourseSchedulesArg {
     public String courseId;
-    public Object lectureType; // DRAFT type None
+    public eLectureType lectureType;
     public String classId;
     public String globalClassroomId;
     public String teacherId;
-    public Object tabType; // DRAFT type None
-    public Object dateType; // DRAFT type None
+    public String tabType;
+    public String dateType;
     public String startDate;
     public String endDate;
-    public Object startPos; // DRAFT type None
-    public Object endPos; // DRAFT type None
+    public int startPos;
+    public int endPos;
 
     public void setCourseId(String p0) {
         this.courseId = p0;

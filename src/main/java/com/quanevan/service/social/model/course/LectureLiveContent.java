@@ -7,5 +7,10 @@ public class LectureLiveContent implements Serializable {
     public String txTranscodeUrl;
     public String title;
     public String resolution;
-    public Object externalFileType; // DRAFT type None
+    public LectureLiveContent.eExternalFileType externalFileType;
+    public enum eExternalFileType {
+        word,
+        ppt,
+        pdf
+    }
 }

@@ -9,24 +9,20 @@ public class PointRecordResponse extends ServiceResponse {
     public List<PointRecordResponse.PointRecordList> getPointRecordList() {
         return pointRecordList;
     }
-
     public static class PointRecordList {
-        public String string;
-        public String remark;
-        public Object points;
+        public String points;
         public String pathWay;
         public String recordDate;
+        public String remark;
 
-        public PointRecordList(Object points, String string, String p2, String p3) { // DRAFT ctor
+        public PointRecordList(String points, String pathWay, String recordDate, String remark) {
             this.points = points;
-            this.string = string;
+            this.pathWay = pathWay;
+            this.recordDate = recordDate;
+            this.remark = remark;
         }
 
-        public String getRemark() {
-            return remark;
-        }
-
-        public Object getPoints() {
+        public String getPoints() {
             return points;
         }
 
@@ -36,6 +32,10 @@ public class PointRecordResponse extends ServiceResponse {
 
         public String getRecordDate() {
             return recordDate;
+        }
+
+        public String getRemark() {
+            return remark;
         }
     }
 }

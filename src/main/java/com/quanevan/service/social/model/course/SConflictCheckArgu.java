@@ -5,7 +5,7 @@ import java.util.List;
 
 public class SConflictCheckArgu {
     public long lectureId;
-    public Object scope; // DRAFT type None
+    public SConflictCheckArgu.eScopeType scope;
 
     public enum eScopeType {
         after,

@@ -7,7 +7,7 @@ public class SLectureRemarkArgu {
     public ArrayList<String> studentIds;
     public String studentId;
     public eDataOper attendType;
-    public Object record; // DRAFT type None
+    public SLectureRemarkContentArgu record;
 
     public SLectureRemarkArgu(boolean hasUpdTemplate) {
         this.hasUpdTemplate = hasUpdTemplate;

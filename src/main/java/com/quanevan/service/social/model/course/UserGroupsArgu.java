@@ -3,8 +3,8 @@ package com.quanevan.service.social.model.course;
 import java.util.List;
 
 public class UserGroupsArgu {
-    public Object joinGroupIds; // DRAFT type None
-    public Object moveOutGroupIds; // DRAFT type None
+    public List<String> joinGroupIds;
+    public List<String> moveOutGroupIds;
     public String userId;
 
     public void setJoinGroupIds(List<String> p0) {

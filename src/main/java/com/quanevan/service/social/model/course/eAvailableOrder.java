@@ -1,5 +1,5 @@
 package com.quanevan.service.social.model.course;
 
 public enum eAvailableOrder {
-    ;
+    availableOrder;
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.external;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ExternalResponse extends ServiceResponse {
-    public Object token; // DRAFT type None
+    public String token;
 }

@@ -3,9 +3,9 @@ package com.quanevan.service.social.model.musicplaylist;
 import java.util.List;
 
 public class DeleteMusicPlaylistArgu {
-    public Object playlistIds; // DRAFT type None
+    public List<String> playlistIds;
 
-    public void setPlaylistIds(List<Integer> p0) {
+    public void setPlaylistIds(List<String> p0) {
         this.playlistIds = p0;
     }
 }

@@ -1,7 +1,7 @@
 package com.quanevan.service.social.model.musicplaylist;
 
 public class EditMusicPlaylistArgu {
-    public Object musicPlaylist; // DRAFT type None
+    public MusicPlaylistItem musicPlaylist;
 
     public void setMusicPlaylist(MusicPlaylistItem p0) {
         this.musicPlaylist = p0;

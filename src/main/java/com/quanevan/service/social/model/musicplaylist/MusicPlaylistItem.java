@@ -5,5 +5,5 @@ public class MusicPlaylistItem {
     public boolean hasAll;
     public String musicPlaylistName;
     public boolean select;
-    public Object musicPlaylistType; // DRAFT type None
+    public String musicPlaylistType;
 }

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.task;
 import com.quanevan.service.common.ServiceResponse;
 
 public class ShareSourceResponse extends ServiceResponse {
-    public Object strPubTempType; // DRAFT type None
+    public ShareSourceResponse.ShareSourceType strPubTempType;
 
     public enum ShareSourceType {
         pubInst

@@ -44,13 +44,11 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
     public boolean fixPriced;
     public boolean available;
     public boolean canUse;
-    public List<?> commodityPrices;
     public eGoodsSourceType courseGoodsType;
     public boolean enable;
     public boolean deleted;
     public List<?> cardCourseList;
     public eLectureType loadLectureType;
-    public String commodityMapId;
 
     public boolean isFixPriced() {
         return fixPriced;
@@ -66,10 +64,6 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
 
     public void setCanUse(boolean p0) {
         this.canUse = p0;
-    }
-
-    public List<?> getCommodityPrices() {
-        return commodityPrices;
     }
 
     public eGoodsSourceType getCourseGoodsType() {
@@ -100,10 +94,6 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         return loadLectureType;
     }
 
-    public String getCommodityMapId() {
-        return commodityMapId;
-    }
-
     public static class CoursePricesId implements Serializable {
         public String id;
 
@@ -115,6 +105,8 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
     public static class Period implements Serializable {
         public String courseId;
     }
+    public String commodityMapId;
+
     public String getCommodityId() {
         return id;
     }
@@ -134,5 +126,17 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         argu.coursePrices = course.coursePrices;
         argu.lectureType = eLectureType.smartClassroom;
         return argu;
+    }
+
+    public String getCommodityMapId() {
+        return commodityMapId;
+    }
+
+    public String getCommodityTitle() {
+        return title;
+    }
+
+    public List<CoursePrice> getCommodityPrices() {
+        return coursePrices;
     }
 }

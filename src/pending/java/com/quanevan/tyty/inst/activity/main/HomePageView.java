@@ -88,7 +88,7 @@ import app.handler.Callback;
 import app.home.contract.FullMainView;
 import app.home.contract.HasTitleView;
 import app.home.contract.ProgressView;
-import app.lecture.BookOpener;
+import app.lecture.SyncBookOpener;
 import resource.SkinUtils;
 import b0.a_2;
 import app.skin.listener.ButtonStyler;
@@ -158,7 +158,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private FourHomePageContentAdapter contentAdapter;
     private MainNoveltyDrawMenuSearchView searchView;
     private ImageView menuBackground;
-    private BookOpener syncHelper;
+    private SyncBookOpener syncHelper;
 
     private int screenWidth;
     /**
@@ -358,7 +358,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
 
                 @Override
                 public void onItemSelected(MainDataBean item) {
-                    actionHandler.openItem(item.moduleActionType, new ActionParameter.Builder().setTitle(item.getModuleName()).setOssModuleUrl(item.ossModuleUrl).setShowTitle(item.showTitle).build());
+                    actionHandler.onMainItemAction(item.moduleActionType, new ActionParameter.Builder().setTitle(item.getModuleName()).setOssModuleUrl(item.ossModuleUrl).setShowTitle(item.showTitle).build());
                 }
 
             });
@@ -454,9 +454,9 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             // allContent entries open with a fixed title string, while all other entries use their
             // module name.
             if (mainDataBean.moduleActionType == eMainItemActionType.allContent) {
-                actionHandler.openItem(mainDataBean.moduleActionType, new ActionParameter.Builder().setTitle(SkinUtils.getString(R.string.description_all_metrial_area)).setOssModuleUrl(mainDataBean.ossModuleUrl).setShowTitle(mainDataBean.showTitle).build());
+                actionHandler.onMainItemAction(mainDataBean.moduleActionType, new ActionParameter.Builder().setTitle(SkinUtils.getString(R.string.description_all_metrial_area)).setOssModuleUrl(mainDataBean.ossModuleUrl).setShowTitle(mainDataBean.showTitle).build());
             } else {
-                actionHandler.openItem(mainDataBean.moduleActionType, new ActionParameter.Builder().setTitle(mainDataBean.getModuleName()).setOssModuleUrl(mainDataBean.ossModuleUrl).setShowTitle(mainDataBean.showTitle).build());
+                actionHandler.onMainItemAction(mainDataBean.moduleActionType, new ActionParameter.Builder().setTitle(mainDataBean.getModuleName()).setOssModuleUrl(mainDataBean.ossModuleUrl).setShowTitle(mainDataBean.showTitle).build());
             }
         }
     };
@@ -709,12 +709,12 @@ public class HomePageView extends MainPageBase implements BindBookListener {
 
     private void onPayTipClick(View v) {
         ClickTracker.onClick(v);
-        actionHandler.openPayment();
+        actionHandler.openPaymentAd();
     }
 
     private void onPayButtonClick(View v) {
         ClickTracker.onClick(v);
-        actionHandler.openPayment();
+        actionHandler.openPaymentAd();
     }
 
 
@@ -961,7 +961,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 AppBootstrap.soundManager.playClick();
-                actionHandler.showSubjectDetail(courseHelper.getCurrentCourse());
+                actionHandler.openPersonalCenter(courseHelper.isSubjectVisible());
             }
         });
         userPhoto.setOnClickListener(new View.OnClickListener() {
@@ -969,7 +969,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 AppBootstrap.soundManager.playClick();
-                actionHandler.showSubjectDetail(courseHelper.getCurrentCourse());
+                actionHandler.openPersonalCenter(courseHelper.isSubjectVisible());
 
             }
         });
@@ -1141,7 +1141,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                     drawerSwipe.C0();
                 }
                 AppBootstrap.soundManager.playClick();
-                actionHandler.showSubjectDetail(courseHelper.getCurrentCourse());
+                actionHandler.openPersonalCenter(courseHelper.isSubjectVisible());
             }
 
             @Override
@@ -1200,7 +1200,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
 
                 @Override
                 public void onClick() {
-                    actionHandler.openAnnualReport();
+                    actionHandler.openRegulation();
                 }
             });
         }
@@ -1245,7 +1245,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     public void onBindSuccess(BindBookResponse response) {
         CommonApp.statistics.eventLogger.onEvent(getActivity(), SkinUtils.getString(R.string.synchronous_learning));
         if (syncHelper == null) {
-            syncHelper = new BookOpener();
+            syncHelper = new SyncBookOpener();
         }
         // A book is opened only when the response carries a non-empty contentId. The BookOpener is
         // created on first use and reused after that.
@@ -1330,7 +1330,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                             public void onClick(View view) {
                                 ClickTracker.onClick(view);
                                 AppBootstrap.soundManager.playClick();
-                                actionHandler.openItem(eMainItemActionType.growth_Footprint, new ActionParameter());
+                                actionHandler.onMainItemAction(eMainItemActionType.growth_Footprint, new ActionParameter());
                             }
                         });
 
@@ -1343,7 +1343,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                             public void onClick(View view) {
                                 ClickTracker.onClick(view);
                                 AppBootstrap.soundManager.playClick();
-                                actionHandler.openItem(eMainItemActionType.growth_Footprint, new ActionParameter());
+                                actionHandler.onMainItemAction(eMainItemActionType.growth_Footprint, new ActionParameter());
                             }
                         });
                     }
@@ -1384,7 +1384,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                                         public void onClick(View view) {
                                             ClickTracker.onClick(view);
                                             AppBootstrap.soundManager.playClick();
-                                            actionHandler.openItem(eMainItemActionType.workShow, null);
+                                            actionHandler.onMainItemAction(eMainItemActionType.workShow, null);
                                         }
                                     });
                                 }
@@ -1406,7 +1406,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                                                         public void onClick(View view) {
                                                             ClickTracker.onClick(view);
                                                             AppBootstrap.soundManager.playClick();
-                                                            actionHandler.openItem(eMainItemActionType.workShow, null);
+                                                            actionHandler.onMainItemAction(eMainItemActionType.workShow, null);
                                                         }
                                                     });
                                                 }
@@ -1433,7 +1433,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
                                     public void onClick(View view) {
                                         ClickTracker.onClick(view);
                                         AppBootstrap.soundManager.playClick();
-                                        actionHandler.openItem(eMainItemActionType.my_work, null);
+                                        actionHandler.onMainItemAction(eMainItemActionType.my_work, null);
                                     }
                                 });
                             }

@@ -238,7 +238,7 @@ public class MainHomeView extends ThumbnailHolder {
      */
     private void onPaymentMenuClick(View view) {
         ClickTracker.onClick(view);
-        this.navigator.openPayment();
+        this.navigator.openPaymentAd();
     }
 
     /**
@@ -248,7 +248,7 @@ public class MainHomeView extends ThumbnailHolder {
      */
     private void onPayTipClick(View view) {
         ClickTracker.onClick(view);
-        this.navigator.openPayment();
+        this.navigator.openPaymentAd();
     }
 
     private boolean isActionEnabled(eMainItemActionType actionType) {
@@ -404,7 +404,7 @@ public class MainHomeView extends ThumbnailHolder {
             searchView = new MainNoveltyDrawMenuSearchView(getActivity(), skinManager, new MainNoveltyDrawMenuSearchView.ItemClickListener<MainDataBean>() {
                 @Override
                 public void onItemClick(MainDataBean mainItem) {
-                    navigator.openAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(mainItem.getModuleName()).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
+                    navigator.onMainItemAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(mainItem.getModuleName()).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
                 }
             });
             // The search view reuses the home background, falling back to the bundled phone image.
@@ -500,7 +500,7 @@ public class MainHomeView extends ThumbnailHolder {
         // ignored.
         if (subassemblyBean.getModuleActionType() == null) {
             if (subassemblyBean.sourceType == eSourceType.custom) {
-                navigator.openCustomModule(subassemblyBean.getItemTitle(), subassemblyBean.moduleApplyType, subassemblyBean.id, subassemblyBean.moduleLinkUrl, subassemblyBean.hasReadModule);
+                navigator.openApplyModule(subassemblyBean.getItemTitle(), subassemblyBean.moduleApplyType, subassemblyBean.id, subassemblyBean.moduleLinkUrl, subassemblyBean.hasReadModule);
             }
             return;
         }
@@ -527,17 +527,17 @@ public class MainHomeView extends ThumbnailHolder {
             break;
             case courseManage: {
                 setLastMainMode(eMainMode.manage);
-                navigator.openCourseManage(false);
+                navigator.openCourseManager(false);
             }
             break;
             case homework: {
                 if (AppBootstrap.subjectModelConfig.isSale()) {
-                    navigator.openHomeworkSale(dataProvider.getTitleView(), dataProvider.getSubjectView());
+                    navigator.showTaskPrompt(dataProvider.getTitleView(), dataProvider.getSubjectView());
                 } else {
                     if (Permissions.isHomeworkDirect())
-                        navigator.openHomework();
+                        navigator.openAssignHomework();
                     else
-                        navigator.openHomeworkSubject(dataProvider.getSubjectView());
+                        navigator.openAssignmentPicker(dataProvider.getSubjectView());
                 }
             }
             break;
@@ -569,7 +569,7 @@ public class MainHomeView extends ThumbnailHolder {
             }
             break;
             case saishi: {
-                navigator.openSaishi();
+                navigator.openEventHome();
             }
             break;
             case member_prize: {
@@ -580,37 +580,37 @@ public class MainHomeView extends ThumbnailHolder {
                 navigator.openPrize();
                 break;
             case workShow: {
-                navigator.openWorkShow();
+                navigator.openProductionWall();
                 break;
             }
             case v2_stu_workShow_new:
-                navigator.openWorkShow();
+                navigator.openProductionWall();
                 break;
             case mall:
                 navigator.openMall(tvTitle.getText().toString());
                 break;
             case settingMiddleBtn:
-                navigator.openSetting();
+                navigator.openChangeCover();
                 break;
             case employeeCount:
-                navigator.openEmployeeCount();
+                navigator.openEmployeeManage();
                 break;
             case studentCount:
-                navigator.openStudentCount();
+                navigator.openNewStudentManage();
                 break;
             case educationalCentre:
                 setLastMainMode(eMainMode.manage);
-                navigator.openEducationalCentre(subassemblyBean);
+                navigator.showEducationalCentre(subassemblyBean);
                 break;
             case marketCentre:
                 setLastMainMode(eMainMode.manage);
-                navigator.openMarketCentre(subassemblyBean);
+                navigator.showMarketCentre(subassemblyBean);
                 break;
             case dataStatistics:
                 navigator.openDataStatistics();
                 break;
             case personalized:
-                navigator.openPersonalized();
+                navigator.openPersonalizedSetting();
                 break;
             case renewWarning:
                 navigator.openRenewWarning();
@@ -634,7 +634,7 @@ public class MainHomeView extends ThumbnailHolder {
                 navigator.openRealDialogue();
                 break;
             case actionAISparring:
-                navigator.openAiSparring();
+                navigator.openAiManager();
                 break;
             case examPaper:
                 navigator.openExamPaper();
@@ -766,7 +766,7 @@ public class MainHomeView extends ThumbnailHolder {
                 navigator.openDramaGrading();
                 break;
             case AestheticEduClassroom:
-                navigator.openAestheticEduClassroom();
+                navigator.openAestheticClassroom();
                 break;
             case attainment:
                 navigator.openAttainment();
@@ -796,7 +796,7 @@ public class MainHomeView extends ThumbnailHolder {
             case actionStressAndNegative:
             case actionCommunityMarking:
             case actionMarketingSkills:
-                navigator.openActionCourse(subassemblyBean.getItemTitle(), subassemblyBean.getModuleActionType(), subassemblyBean.id, subassemblyBean.moduleLinkUrl, subassemblyBean.hasReadModule);
+                navigator.openActionModule(subassemblyBean.getItemTitle(), subassemblyBean.getModuleActionType(), subassemblyBean.id, subassemblyBean.moduleLinkUrl, subassemblyBean.hasReadModule);
                 break;
             default:
                 break;
@@ -850,7 +850,7 @@ public class MainHomeView extends ThumbnailHolder {
      */
     private void onHeadClick(View view) {
         ClickTracker.onClick(view);
-        navigator.openProfile(dataProvider.isSubjectVisible());
+        navigator.openPersonalCenter(dataProvider.isSubjectVisible());
     }
 
     /**
@@ -869,21 +869,21 @@ public class MainHomeView extends ThumbnailHolder {
             // This takes index 0 without a size check. It relies on the view being clickable only
             // when the saler has QP subjects.
             SSubject subject = AppBootstrap.userSession.profile.getQPSubjects().get(0);
-            navigator.openSubjectCourse(subject, dataService);
+            navigator.showSubjectPromptB(subject, dataService);
 
             markSwitchSubjectClicked();
         } else {
             if (isEduRole()) {
-                navigator.openSchoolSubject(dataService);
+                navigator.openSwitchCampus(dataService);
             } else {
                 // A non-edu user with zero or one course gets no action, and the red dot is not
                 // cleared.
                 if (hasMultipleSubjects()) {
                     SSubject subjectForEduSaleRole = AppBootstrap.userSession.profile.getSubjectForEduSaleRole();
                     if (subjectForEduSaleRole != null) {
-                        navigator.openEduSaleSubject(subjectForEduSaleRole, dataService);
+                        navigator.showSubjectPromptA(subjectForEduSaleRole, dataService);
                     } else {
-                        navigator.openSubjectChooser();
+                        navigator.openSelectSubject();
                     }
                     markSwitchSubjectClicked();
                 }
@@ -1061,7 +1061,7 @@ public class MainHomeView extends ThumbnailHolder {
 
                 @Override
                 public void onClick() {
-                    navigator.openReport();
+                    navigator.openRegulation();
                 }
             });
         }
@@ -1112,7 +1112,7 @@ public class MainHomeView extends ThumbnailHolder {
 
             @Override
             public void refresh() {
-                navigator.openWorkShow();
+                navigator.openProductionWall();
             }
 
             @Override
@@ -1270,9 +1270,9 @@ public class MainHomeView extends ThumbnailHolder {
                                     @Override
                                     public void onItemClick(MainDataBean mainItem) {
                                         if (mainItem.moduleActionType == eMainItemActionType.allContent) {
-                                            navigator.openAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(SkinUtils.getString(R.string.description_all_metrial_area)).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
+                                            navigator.onMainItemAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(SkinUtils.getString(R.string.description_all_metrial_area)).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
                                         } else {
-                                            navigator.openAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(mainItem.getModuleName()).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
+                                            navigator.onMainItemAction(mainItem.moduleActionType, new ActionParameter.Builder().setTitle(mainItem.getModuleName()).setOssModuleUrl(mainItem.ossModuleUrl).setShowTitle(mainItem.showTitle).build());
                                         }
                                     }
                                 }, mainWorkTableResponse, new MainCommonItemAppAdapter.OnAppItemListener() {

@@ -148,20 +148,20 @@ public abstract class MainPageBase extends ThumbnailHolder {
         if (AppBootstrap.userSession.isQPMode()) {
             List<SSubject> quickSubjectList = AppBootstrap.userSession.user.getQPSubjects();
             // Requires at least one QP subject; an empty list makes get(0) throw.
-            actionHandler.openQPSubject(quickSubjectList.get(0), itemHandler);
+            actionHandler.showSubjectPromptB(quickSubjectList.get(0), itemHandler);
             markSwitchSubjectClicked();
         } else {
             // Admin, manager and operator roles go to their own page first. Other users get a
             // subject page only with more than one course; otherwise nothing opens.
             if (isSpecialRole()) {
-                actionHandler.openSpecialRolePage(itemHandler);
+                actionHandler.openSwitchCampus(itemHandler);
             } else if (hasMultipleCourses()) {
                 SSubject subject = AppBootstrap.userSession.user.getSubjectForEduSaleRole();
                 // A null subject shows the no-subject message instead of opening a page.
                 if (subject != null) {
-                    actionHandler.openSubject(subject, itemHandler);
+                    actionHandler.showSubjectPromptA(subject, itemHandler);
                 } else {
-                    actionHandler.showNoSubject();
+                    actionHandler.openSelectSubject();
                 }
                 markSwitchSubjectClicked();
             }

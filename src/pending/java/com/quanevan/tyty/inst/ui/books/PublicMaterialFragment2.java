@@ -597,7 +597,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
      */
     @Override
     public void startBookView(SShare share, eLoadStoryType mode, eBVShowType showType, eOpenType eShowPreview, String from, eBindType eTeacher) {
-        BookOpener.openShareWithBind(getContext2(), share, mode, showType, eShowPreview, new BooleanFinishListener() {
+        BookOpener.openBook(getContext2(), share, mode, showType, eShowPreview, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSucess) {
                 if (!isSucess) {

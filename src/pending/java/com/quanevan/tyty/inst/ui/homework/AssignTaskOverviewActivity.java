@@ -548,7 +548,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         eWorkcellType detailType = workcellDetail.workcellType;
                         eAssignType assignType = workcellDetail.assignType;
                         int targetCount = presenter.targetCount;
-                        PunchCardruleDialog.Info info = new PunchCardruleDialog.Info(detailTitle, time, nickname, photourl,
+                        PunchCardruleDialog.PunchCardInfo info = new PunchCardruleDialog.PunchCardInfo(detailTitle, time, nickname, photourl,
                                 target, multiple, snapshoturl, detailType, assignType, targetCount);
                         info.setFromTeacher(true);
                         new PunchCardruleDialog(getHostActivity(), info, PunchCardruleDialog.Type.teacher).show();

@@ -1928,7 +1928,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                             if (taskType == eTaskType.dubbing) {
                                 share.mediaId = element.mediaId;
                                 share.bookType = eBookType.dubbing_video;
-                                BookOpener.open(getHostActivity(), share, eLoadStoryType.noRecord,
+                                BookOpener.openShareDefault(getHostActivity(), share, eLoadStoryType.noRecord,
                                         eBVShowType.VideoDubbing, eOpenType.play, null);
                             } else {
                                 ToastUtils.showMessage(getHostActivity(),
@@ -1941,7 +1941,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                     } else {
                         share.isWatchVideo = taskType == eTaskType.watchVideo;
                         share.mediaId = elementTask.contentId;
-                        BookOpener.open(getHostActivity(), share, eLoadStoryType.noRecord, eBVShowType.Play, null,
+                        BookOpener.openShareDefault(getHostActivity(), share, eLoadStoryType.noRecord, eBVShowType.Play, null,
                                 null);
                     }
                 } else if (onJudge) {

@@ -209,7 +209,7 @@ public class TaskTemplateLibraryActivity extends HeaderTopMenuActivity {
         searchButton.setOnClickListener(this::onSearchClick);
     }
 
-    private void switchTab(int index) {
+    public void switchTab(int index) {
         currentFragment = index == 0 ? mineFragment : instFragment;
         // workcellSource stays null until the first switchTab call. It is passed straight to the
         // manage screen.

@@ -686,7 +686,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         if (item.contentType == eContentType.AgcShow) {
             CustomeHomeworkReviewActivity.openShowReview(getContext2(), item, parameter.mClassGroupInfo != null, (resultCode, data) -> ignoreReviewResult(resultCode, data));
         } else {
-            BookOpener.openLesson(getContext2(), new BookOpener.ShareParams(item), eLoadStoryType.noRecord, ro -> ignoreOpenResult(ro));
+            BookOpener.openStoryWithProgress(getContext2(), new BookOpener.ShareParams(item), eLoadStoryType.noRecord, ro -> ignoreOpenResult(ro));
         }
         if (popupDialog != null) {
             popupDialog.dismiss();

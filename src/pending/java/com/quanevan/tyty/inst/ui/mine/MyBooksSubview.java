@@ -348,7 +348,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * inside the reader show up.
      */
     private void openBook(BookModel bookDetail, eBVShowType showType, com.quanevan.tyty.common.model.bookview.eOpenType openType) {
-        BookOpener.openStory(getBaseActivity(), bookDetail.getMediaId(), bookDetail.getStoryCount(), eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
+        BookOpener.openBookDefault(getBaseActivity(), bookDetail.getMediaId(), bookDetail.getStoryCount(), eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 refreshBooks();

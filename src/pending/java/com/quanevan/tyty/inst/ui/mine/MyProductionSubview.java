@@ -507,7 +507,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                     break;
             }
         }
-        if (BookOpener.needsFunctionMenu(canRead, canRecord, canPlay, hasExam, canDub,
+        if (BookOpener.hasMultipleOptions(canRead, canRecord, canPlay, hasExam, canDub,
                 AppBootstrap.appConfig.hasPractice && !AppBootstrap.userRoles.isTeacher())) {
             if (AppBootstrap.isPortraitApp()) {
                 // In portrait the sheet is anchored to the more icon inside the cell. In landscape

@@ -234,7 +234,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             //接力秀,直接进入查看作品界面
             CustomeHomeworkReviewActivity.startReview(this.getContext2(), sShare, !(param.mClassGroupInfo == null), (resultCode, data) -> onReviewResult(resultCode, data));
         } else {
-            BookOpener.open(this.getContext2(), new BookOpener.ShareParams(sShare), eLoadStoryType.noRecord, (isLoaded) -> onStoryOpened(isLoaded));
+            BookOpener.openStoryWithProgress(this.getContext2(), new BookOpener.ShareParams(sShare), eLoadStoryType.noRecord, (isLoaded) -> onStoryOpened(isLoaded));
         }
         // Any open popup is closed whichever way the share opened.
         if (this.popup != null) {

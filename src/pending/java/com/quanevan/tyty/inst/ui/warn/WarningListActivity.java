@@ -74,7 +74,8 @@ public class WarningListActivity extends HeaderTopMenuActivity {
      * Only reached from tab clicks, which are wired after both lists exist. The search button
      * reads "cancel" while the chosen list is searching, and "search" otherwise.
      */
-    private void selectTab(int index) {
+    public void selectTab(int index) {
+        super.selectTab(index);
         this.tabIndex = index == 1 ? 1 : 0;
         this.currentList = index == 0 ? periodWarnList : cardWarnList;
 

@@ -123,7 +123,7 @@ public class MainPagePresenter extends ThumbnailHolder {
         // others are ignored.
         if (actionType == null) {
             if (item.sourceType == eSourceType.custom) {
-                controller.openCustomModule(item.getItemTitle(), item.moduleApplyType, item.id, item.moduleLinkUrl, item.hasReadModule);
+                controller.openApplyModule(item.getItemTitle(), item.moduleApplyType, item.id, item.moduleLinkUrl, item.hasReadModule);
             }
             return;
         }
@@ -144,7 +144,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case courseManage:
                 onNMainMode(eMainMode.manage);
-                controller.openCourseManage(false);
+                controller.openCourseManager(false);
                 break;
             case teachOrLearn:
                 // 教与学
@@ -152,7 +152,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case homework:
                 // 智慧作业
-                controller.openHomework();
+                controller.openAssignHomework();
                 break;
             case listenMusic:
                 // 跟着一起听
@@ -174,7 +174,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case saishi:
                 // 《赛事管理》
-                controller.openContest();
+                controller.openEventHome();
                 break;
             case prize:
                 // 《常规荣誉》
@@ -182,7 +182,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case workShow:
                 // 优秀作品展示
-                controller.openWorkShow();
+                controller.openProductionWall();
                 break;
             case mall:
                 // 商城
@@ -194,25 +194,25 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case settingMiddleBtn:
                 // 设置
-                controller.openSettings();
+                controller.openChangeCover();
                 break;
             case employeeCount:
                 // 员工总人数
-                controller.openEmployeeCount();
+                controller.openEmployeeManage();
                 break;
             case studentCount:
                 // 学生总人数
-                controller.openStudentCount();
+                controller.openNewStudentManage();
                 break;
             case educationalCentre:
                 // 教研中心
                 onNMainMode(eMainMode.manage);
-                controller.openEducationalCentre(item);
+                controller.showEducationalCentre(item);
                 break;
             case marketCentre:
                 // 市场中心
                 onNMainMode(eMainMode.manage);
-                controller.openMarketCentre(item);
+                controller.showMarketCentre(item);
                 break;
             case dataStatistics:
                 // 数据统计
@@ -220,7 +220,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case personalized:
                 // 个性化排课
-                controller.openPersonalized();
+                controller.openPersonalizedSetting();
                 break;
             case renewWarning:
                 // 续费预警
@@ -366,7 +366,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 controller.openLoveWordSyncClassroom();
                 break;
             case LoveWordSyncClassexercises2C:
-                controller.openLoveWordSyncExercises();
+                controller.openLoveWordExercises();
                 break;
             case ArtKnowledge:
                 //艺术知识
@@ -394,7 +394,7 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case ChineseAndEnglishScripts:
                 //中外剧本
-                controller.openScripts();
+                controller.openChineseEnglishScripts();
                 break;
             case DramaAppreciation:
                 //戏剧欣赏
@@ -402,11 +402,11 @@ public class MainPagePresenter extends ThumbnailHolder {
                 break;
             case DramaGradingTextbooks:
                 //戏剧分级教材
-                controller.openDramaGradingTextbooks();
+                controller.openDramaGrading();
                 break;
             case AestheticEduClassroom:
                 //美育课堂
-                controller.openAestheticEduClassroom();
+                controller.openAestheticClassroom();
                 break;
             case attainment:
                 // 成就
@@ -507,19 +507,19 @@ public class MainPagePresenter extends ThumbnailHolder {
 
     private void onExitOutClick(View view) {
         ClickTracker.onClick(view);
-        controller.exitOffline();
+        controller.exitOut();
     }
 
     private AutoLinearLayout paymentMenu;
 
     private void onPaymentMenuClick(View view) {
         ClickTracker.onClick(view);
-        controller.openPayment();
+        controller.openPaymentAd();
     }
 
     private void onPayTipClick(View view) {
         ClickTracker.onClick(view);
-        controller.openPayment();
+        controller.openPaymentAd();
     }
 
     private void onAssignmentLoaded(TextView indicatorView, AssignmentResponse resp, Exception e) {
@@ -688,7 +688,7 @@ public class MainPagePresenter extends ThumbnailHolder {
             annualReportView.setDragListener(new DragScaleView.DragListener() {
                 @Override
                 public void onClick() {
-                    controller.openAnnualReport();
+                    controller.openRegulation();
                 }
 
                 @Override
@@ -750,7 +750,7 @@ public class MainPagePresenter extends ThumbnailHolder {
 
             @Override
             public void onShowWorks() {
-                controller.openWorkShow();
+                controller.openProductionWall();
             }
 
             @Override

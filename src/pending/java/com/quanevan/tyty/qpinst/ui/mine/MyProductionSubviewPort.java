@@ -339,7 +339,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
             }
         }
 
-        boolean hasMultipleView = BookOpener.hasMultipleFunctions(show_read_slide, show_record, show_exam_play, show_exam, show_dubbing, AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isLecturer());
+        boolean hasMultipleView = BookOpener.hasMultipleOptions(show_read_slide, show_record, show_exam_play, show_exam, show_dubbing, AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isLecturer());
         if (hasMultipleView) {
             if (AppBootstrap.isPortraitApp()) {
                 parent = parent.findViewById(R.id.more_icon);

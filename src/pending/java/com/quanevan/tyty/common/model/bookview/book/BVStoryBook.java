@@ -485,7 +485,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                                     } else {
                                         mMyShow = null;
                                     }
-                                    AppBootstrap.userManager.setLessonHasRecord(getLessonId(),true);
+                                    AppBootstrap.userManager.setRecorded(getLessonId(),true);
                                     // A wrong user or lesson is uploaded as a log entry, but the
                                     // show is still loaded.
                                     ApiLogicErrorLog errorLog = null;
@@ -525,7 +525,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                             if (data != null && data.isSucess()) {
                                 if(data.story != null){
                                     mLessonStoryUpdateTime = data.story.date;
-                                    AppBootstrap.userManager.setLessonHasRecord(getLessonId(),true);
+                                    AppBootstrap.userManager.setRecorded(getLessonId(),true);
                                     ApiLogicErrorLog errorLog = null;
                                     if(!AppBootstrap.userSession.isMe(data.story.userId)){
                                         errorLog = new ApiLogicErrorLog();
@@ -952,7 +952,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         mPractiseStarGiven = true;
         // Practice is marked only when both the media id and the lesson id are non-empty.
         if(!TextUtils.isEmpty(getMediaId()) && !TextUtils.isEmpty(getID()))
-            AppBootstrap.userManager.markPractised(getID(),  practiseContent, true);
+            AppBootstrap.userManager.saveAgcInfo(getID(),  practiseContent, true);
     }
 
     public int getProgress() {
@@ -1160,7 +1160,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                 AppBootstrap.appSettings.taskRunner.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        AppBootstrap.userManager.downloadVideo(getVideoUrl(), progress, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.userManager.downloadFile(getVideoUrl(), progress, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult data) {
                                 result.onResult(success, data.path);
@@ -1497,7 +1497,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                             @Override
                             public void onFinish(boolean success) {
                                 progress.dismissProgress();
-                                AppBootstrap.userManager.setLessonHasRecord(getLessonCover().getLessonId(), true);
+                                AppBootstrap.userManager.setRecorded(getLessonCover().getLessonId(), true);
                                 AppBootstrap.appRuntime.eventBus.post(32, null);
                                 if (success) {
                                     // Follow-read runs get no reward dialog.
@@ -1608,55 +1608,55 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     @Override
     public boolean isRecorded() {
         // These flags come from the lesson's extra data, and a missing extra reads as false.
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isRecorded == true));
     }
 
     @Override
     public boolean isDubbinged() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isdubbinged == true));
     }
 
     @Override
     public boolean isReaded() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isReaded == true));
     }
 
     public boolean isVideoed() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isVideoed == true));
     }
 
     @Override
     public boolean isPractised() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isPractised == true));
     }
 
     @Override
     public boolean isReadWorded() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isReadWorded == true));
     }
 
     @Override
     public boolean isExercised(){
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isExercised == true));
     }
 
     @Override
     public boolean isWordExercised(){
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         return (( extra != null)&&(extra.isWordExercised == true));
     }
 
     @Override
     public boolean isLocked(){
         // Without extra data, the lesson counts as locked.
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         if (extra != null) {
             return extra.isLocked;
         }
@@ -1666,7 +1666,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     @Override
     public boolean unlock(){
         // Returns true even when there is no extra data to update.
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
        if( extra != null){
            extra.isLocked = false;
            UserLessonExtraRow.saveToDB(extra);
@@ -1677,7 +1677,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     @Override
     public boolean isRelatedLock(){
         // Without extra data, the related content counts as locked.
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         if (extra != null) {
             return extra.isRelatedLock;
         }
@@ -1685,7 +1685,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     }
 
     public boolean hasGuideReading() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         if (extra != null) {
             return extra.hasGuideReading;
         }
@@ -1693,7 +1693,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     }
 
     public boolean hasRelated() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mLessonCover.getLessonId());
         if (extra != null) {
             return extra.hasRelated;
         }
@@ -1701,7 +1701,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     }
 
     public void checkLessonCache(BooleanFinishListener finishListener) {
-        AppBootstrap.userManager.checkLessonCache(mLessonCover.getLessonId(), finishListener);
+        AppBootstrap.userManager.checkCacheUpdate(mLessonCover.getLessonId(), finishListener);
     }
 
     @Override

@@ -374,7 +374,7 @@ public class LessonCover implements Serializable {
      * A lesson with no extra record for the current user counts as locked.
      */
     public boolean isLock() {
-        UserLessonExtra extra1 = AppBootstrap.userManager.getLessonExtra(mRow.lessonId);
+        UserLessonExtra extra1 = AppBootstrap.userManager.getUserExtra(mRow.lessonId);
         if (extra1 != null) {
             return extra1.isLocked;
         }

@@ -26,7 +26,7 @@ class ShareAfterScoreCallback implements BooleanFinishListener {
         BVStoryBook book = uploadCheck.book;
 
         uploadCheck.progress.dismissProgress();
-        AppBootstrap.userManager.setLessonHasRecord(book.getLessonCover().getLessonId(), true);
+        AppBootstrap.userManager.setRecorded(book.getLessonCover().getLessonId(), true);
         AppBootstrap.appRuntime.eventBus.post(32, null);
         if (success) {
             if (uploadCheck.showScoreDialog && BVStoryBook.recordModeOf(book) != ePhotoShowRecordMode.followReadRecord) {

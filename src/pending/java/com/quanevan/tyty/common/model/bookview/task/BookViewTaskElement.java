@@ -71,7 +71,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
         // Agc content is fetched by id alone. Other content also passes lessonVersion and the
         // useCache choice.
         if (task.contentType == eContentType.Agc) {
-            AppBootstrap.userManager.downloadAgcLesson(task.sourceContentId,
+            AppBootstrap.userManager.loadAgcLessonById(task.sourceContentId,
                     trackerSource, p, new ResultCallback<Lesson>() {
                         @Override
                         public void onResult(boolean success, Lesson sourceData) {
@@ -82,8 +82,8 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
                         }
                     });
         } else {
-            AppBootstrap.userManager.downloadTaskLesson(task.sourceContentId, task.lessonVersion,
-                    useCache, trackerSource, p, new ResultCallback<Lesson>() {
+            AppBootstrap.userManager.openLessonVersion(task.sourceContentId, task.lessonVersion,
+                    useCache, false, trackerSource, p, new ResultCallback<Lesson>() {
                         @Override
                         public void onResult(boolean success, Lesson sourceData) {
                             if (success) {
@@ -348,7 +348,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
             AppBootstrap.appSettings.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    AppBootstrap.userManager.downloadVideo(mBvLesson.getVideo(),
+                    AppBootstrap.userManager.downloadFile(mBvLesson.getVideo(),
                             p, new ResultCallback<DownloadResult>() {
                                 @Override
                                 public void onResult(boolean success, DownloadResult links) {
@@ -412,7 +412,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
     public boolean isVideoed() {
         // Progress flags come from the stored UserLessonExtra for the lesson id. A missing extra
         // counts as not done.
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mBvLesson.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mBvLesson.getLessonId());
         return extra != null && extra.isVideoed;
     }
 
@@ -441,7 +441,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
 
     @Override
     public boolean isPractised() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mBvLesson.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mBvLesson.getLessonId());
         return extra != null && extra.isPractised;
     }
 
@@ -467,7 +467,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
 
     @Override
     public boolean isExercised() {
-        UserLessonExtra extra = AppBootstrap.userManager.getLessonExtra(mBvLesson.getLessonId());
+        UserLessonExtra extra = AppBootstrap.userManager.getUserExtra(mBvLesson.getLessonId());
         return (extra != null) && extra.isExercised;
     }
 

@@ -58,7 +58,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         header = new TabHeader(titles);
         setHeaderWithBinder(header);
         if (header.getTabMenu() != null) {
-            header.getTabMenu().setOnItemClickListener((view, position) -> selectTab(position));
+            header.getTabMenu().setOnItemClickListener((view, position) -> switchToPage(position));
         }
         createFrameContainer();
     }
@@ -145,6 +145,10 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         addPage(page);
     }
 
+    public void addTabView(UISubviewBase page) {
+        addPage(page);
+    }
+
     public void addChildView(UISubviewBase page) {
         addPage(page);
     }
@@ -156,7 +160,7 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     /** Makes page the only page of the screen and shows it. */
     public void setContentSubview(UISubviewBase page) {
         addPage(page);
-        selectTab(pages.size() - 1);
+        switchToPage(pages.size() - 1);
     }
 
     public void setSingleSubview(UISubviewBase page) {
@@ -186,11 +190,18 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
             addPage(page);
             index = pages.size() - 1;
         }
-        selectTab(index);
+        switchToPage(index);
     }
 
-    /** Shows the page at index, hides the others, marks its tab and tells the listeners. */
     public void selectTab(int index) {
+        switchToPage(index);
+    }
+
+    /**
+     * Shows the page at index, hides the others, marks its tab and tells the listeners. Every
+     * public selector below comes here, so a subclass may use their names for its own methods.
+     */
+    private void switchToPage(int index) {
         if (index < 0 || index >= pages.size()) return;
         int oldIndex = currentIndex;
         currentIndex = index;
@@ -213,51 +224,56 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     public void showTab(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void selectPage(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void showPage(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void switchTab(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void switchToTab(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void setCurrentTab(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void setCurrentIndex(int index) {
-        selectTab(index);
+        switchToPage(index);
+    }
+
+    /** Shows the page of the tab at index, as a tab click does. */
+    public void setTabTitle(int index) {
+        switchToPage(index);
     }
 
     public void selectTabItem(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void updateTabs(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void setTabIndex(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void setDefaultTab(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public void initTabSelection(int index) {
-        selectTab(index);
+        switchToPage(index);
     }
 
     public int getCurrentIndex() {

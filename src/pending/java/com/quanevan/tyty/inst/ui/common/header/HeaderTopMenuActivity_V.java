@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.common.header;
 
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
 
@@ -18,9 +17,5 @@ public class HeaderTopMenuActivity_V<V extends BaseView, P extends BasePresenter
 
     public void setFooter(FooterBar footerBar) {
         setBottomWithProvider(footerBar);
-    }
-
-    public BaseActivity getHostActivity2() {
-        return getHostActivity();
     }
 }

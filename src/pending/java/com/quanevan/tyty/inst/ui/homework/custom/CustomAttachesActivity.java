@@ -68,6 +68,22 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
         }
     }
 
+    /** MaterialItem and MaterialList under the names the attachment callers use. */
+    public static class AttachItem extends MaterialItem {
+    }
+
+    public static class AttachmentItem extends MaterialItem {
+    }
+
+    public static class AttachList extends MaterialList {
+    }
+
+    public static class AttachGroup extends MaterialList {
+    }
+
+    public static class AttachmentList extends MaterialList {
+    }
+
     /**
      * The list travels as a JSON extra and the start page as ".startPosition". Both keys must
      * match what onCreate reads.

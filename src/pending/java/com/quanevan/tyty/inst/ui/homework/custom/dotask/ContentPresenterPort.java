@@ -1587,21 +1587,21 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * Ids, icons and labels match the entries in buildGroups; an id must keep the same entry in
      * both lists.
      */
-    public static List<CommonGroupGridSelectDialog.GroupData> buildDefaultGroups() {
-        List<CommonGroupGridSelectDialog.GroupData> groups = new ArrayList<>();
-        List<CommonGroupGridSelectDialog.ItemData> photoItems = new ArrayList<>();
-        photoItems.add(new CommonGroupGridSelectDialog.ItemData(0, R.drawable.ls_icon_choose_picture_portrait, SkinUtils.getString(R.string.button_t_pian)));
-        photoItems.add(new CommonGroupGridSelectDialog.ItemData(1, R.drawable.ls_icon_choose_takephoto_portrait, SkinUtils.getString(R.string.button_p_zhao)));
-        photoItems.add(new CommonGroupGridSelectDialog.ItemData(2, R.drawable.ls_icon_choose_palette_portrait, SkinUtils.getString(R.string.description_h_ban)));
-        groups.add(new CommonGroupGridSelectDialog.GroupData(photoItems, SkinUtils.getString(R.string.title_audio_ppt)));
-        List<CommonGroupGridSelectDialog.ItemData> videoItems = new ArrayList<>();
-        videoItems.add(new CommonGroupGridSelectDialog.ItemData(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
-        videoItems.add(new CommonGroupGridSelectDialog.ItemData(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
-        groups.add(new CommonGroupGridSelectDialog.GroupData(videoItems, SkinUtils.getString(R.string.button_s_pin)));
-        List<CommonGroupGridSelectDialog.ItemData> audioItems = new ArrayList<>();
-        audioItems.add(new CommonGroupGridSelectDialog.ItemData(4, R.drawable.ls_icon_choose_record_portrait, SkinUtils.getString(R.string.button_l_yin)));
-        audioItems.add(new CommonGroupGridSelectDialog.ItemData(10, R.drawable.ls_icon_choose_mssound_portrait, SkinUtils.getString(R.string.button_yin_pin)));
-        groups.add(new CommonGroupGridSelectDialog.GroupData(audioItems, SkinUtils.getString(R.string.button_yin_pin)));
+    public static List<CommonGroupGridSelectDialog.GroupItem> buildDefaultGroups() {
+        List<CommonGroupGridSelectDialog.GroupItem> groups = new ArrayList<>();
+        List<CommonGroupGridSelectDialog.GridItem> photoItems = new ArrayList<>();
+        photoItems.add(new CommonGroupGridSelectDialog.GridItem(0, R.drawable.ls_icon_choose_picture_portrait, SkinUtils.getString(R.string.button_t_pian)));
+        photoItems.add(new CommonGroupGridSelectDialog.GridItem(1, R.drawable.ls_icon_choose_takephoto_portrait, SkinUtils.getString(R.string.button_p_zhao)));
+        photoItems.add(new CommonGroupGridSelectDialog.GridItem(2, R.drawable.ls_icon_choose_palette_portrait, SkinUtils.getString(R.string.description_h_ban)));
+        groups.add(new CommonGroupGridSelectDialog.GroupItem(photoItems, SkinUtils.getString(R.string.title_audio_ppt)));
+        List<CommonGroupGridSelectDialog.GridItem> videoItems = new ArrayList<>();
+        videoItems.add(new CommonGroupGridSelectDialog.GridItem(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
+        videoItems.add(new CommonGroupGridSelectDialog.GridItem(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
+        groups.add(new CommonGroupGridSelectDialog.GroupItem(videoItems, SkinUtils.getString(R.string.button_s_pin)));
+        List<CommonGroupGridSelectDialog.GridItem> audioItems = new ArrayList<>();
+        audioItems.add(new CommonGroupGridSelectDialog.GridItem(4, R.drawable.ls_icon_choose_record_portrait, SkinUtils.getString(R.string.button_l_yin)));
+        audioItems.add(new CommonGroupGridSelectDialog.GridItem(10, R.drawable.ls_icon_choose_mssound_portrait, SkinUtils.getString(R.string.button_yin_pin)));
+        groups.add(new CommonGroupGridSelectDialog.GroupItem(audioItems, SkinUtils.getString(R.string.button_yin_pin)));
         return groups;
     }
 
@@ -1612,53 +1612,53 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * the subject settings, permission or a photo, no video and no fixed button. Screen recording
      * needs that feature, plus video content or an empty page list with attachments.
      */
-    public List<CommonGroupGridSelectDialog.GroupData> buildGroups() {
-        List<CommonGroupGridSelectDialog.GroupData> groups = new ArrayList<>();
+    public List<CommonGroupGridSelectDialog.GroupItem> buildGroups() {
+        List<CommonGroupGridSelectDialog.GroupItem> groups = new ArrayList<>();
         if (videoOnly) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
             if ((isEmptyWork() || getAgcVideo() != null || isVideoFirstPage()) && !photoReady && !FinishBtnFixed) {
-                items.add(new CommonGroupGridSelectDialog.ItemData(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
-                items.add(new CommonGroupGridSelectDialog.ItemData(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
+                items.add(new CommonGroupGridSelectDialog.GridItem(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
+                items.add(new CommonGroupGridSelectDialog.GridItem(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
             }
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_spms)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_spms)));
             return groups;
         }
         if (!photoReady && getAgcVideo() == null && !isVideoFirstPage()) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
-            items.add(new CommonGroupGridSelectDialog.ItemData(0, R.drawable.ls_icon_choose_picture_portrait, SkinUtils.getString(R.string.button_t_pian)));
-            items.add(new CommonGroupGridSelectDialog.ItemData(1, R.drawable.ls_icon_choose_takephoto_portrait, SkinUtils.getString(R.string.button_p_zhao)));
-            items.add(new CommonGroupGridSelectDialog.ItemData(2, R.drawable.ls_icon_choose_palette_portrait, SkinUtils.getString(R.string.description_h_ban)));
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
+            items.add(new CommonGroupGridSelectDialog.GridItem(0, R.drawable.ls_icon_choose_picture_portrait, SkinUtils.getString(R.string.button_t_pian)));
+            items.add(new CommonGroupGridSelectDialog.GridItem(1, R.drawable.ls_icon_choose_takephoto_portrait, SkinUtils.getString(R.string.button_p_zhao)));
+            items.add(new CommonGroupGridSelectDialog.GridItem(2, R.drawable.ls_icon_choose_palette_portrait, SkinUtils.getString(R.string.description_h_ban)));
             // The attach item appears only for non-practice content outside answer mode whose
             // initialized flag is unset; only createForCourseware sets that flag.
             if (!practiceMode && !initialized && !answerMode) {
-                items.add(new CommonGroupGridSelectDialog.ItemData(3, R.drawable.ls_icon_choose_attaches_portrait, SkinUtils.getString(R.string.description_zysc)));
+                items.add(new CommonGroupGridSelectDialog.GridItem(3, R.drawable.ls_icon_choose_attaches_portrait, SkinUtils.getString(R.string.description_zysc)));
             }
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_hbms)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_hbms)));
         }
         if ((isEmptyWork() || getAgcVideo() != null || isVideoFirstPage()) && !photoReady && !FinishBtnFixed) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
-            items.add(new CommonGroupGridSelectDialog.ItemData(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
-            items.add(new CommonGroupGridSelectDialog.ItemData(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_spms)));
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
+            items.add(new CommonGroupGridSelectDialog.GridItem(5, R.drawable.ls_icon_choose_shoot_portrait, SkinUtils.getString(R.string.description_p_she)));
+            items.add(new CommonGroupGridSelectDialog.GridItem(6, R.drawable.ls_icon_choose_msvideo_portrait, SkinUtils.getString(R.string.button_s_pin)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_spms)));
         }
         if (isEmptyWork()) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
-            items.add(new CommonGroupGridSelectDialog.ItemData(4, R.drawable.ls_icon_choose_record_portrait, SkinUtils.getString(R.string.button_l_yin)));
-            items.add(new CommonGroupGridSelectDialog.ItemData(10, R.drawable.ls_icon_choose_mssound_portrait, SkinUtils.getString(R.string.button_yin_pin)));
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_ypms)));
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
+            items.add(new CommonGroupGridSelectDialog.GridItem(4, R.drawable.ls_icon_choose_record_portrait, SkinUtils.getString(R.string.button_l_yin)));
+            items.add(new CommonGroupGridSelectDialog.GridItem(10, R.drawable.ls_icon_choose_mssound_portrait, SkinUtils.getString(R.string.button_yin_pin)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_ypms)));
         }
         SubjectModelConfig config = AppBootstrap.subjectModelConfig;
         if (config.hasWritingMode && config.NoHasSpecialWritingMode(AppBootstrap.userSession) && (writingAllowed || photoReady)
                 && getAgcVideo() == null && !isVideoFirstPage() && !FinishBtnFixed) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
-            items.add(new CommonGroupGridSelectDialog.ItemData(7, R.drawable.ls_icon_choose_writing_portrait, SkinUtils.getString(R.string.description_write)));
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_write_mode)));
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
+            items.add(new CommonGroupGridSelectDialog.GridItem(7, R.drawable.ls_icon_choose_writing_portrait, SkinUtils.getString(R.string.description_write)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_write_mode)));
         }
         if (AppBootstrap.subjectModelConfig.hasSreenRecInCustomWork
                 && (getAgcVideo() != null || isVideoFirstPage() || getPageTotal() == 0 && (hasAttachments() || hasAttachPhotos()))) {
-            List<CommonGroupGridSelectDialog.ItemData> items = new ArrayList<>();
-            items.add(new CommonGroupGridSelectDialog.ItemData(9, R.drawable.ls_icon_choose_screencap_portrait, SkinUtils.getString(R.string.button_bblz)));
-            groups.add(new CommonGroupGridSelectDialog.GroupData(items, SkinUtils.getString(R.string.description_lpms)));
+            List<CommonGroupGridSelectDialog.GridItem> items = new ArrayList<>();
+            items.add(new CommonGroupGridSelectDialog.GridItem(9, R.drawable.ls_icon_choose_screencap_portrait, SkinUtils.getString(R.string.button_bblz)));
+            groups.add(new CommonGroupGridSelectDialog.GroupItem(items, SkinUtils.getString(R.string.description_lpms)));
         }
         return groups;
     }
