@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.CoursewareCollectContentActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.books.PaperShareHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.cell.BookItemHolder;
 import app.ui.fragment.HeaderTitleFragment;
@@ -497,7 +497,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
             addButton.setOnClickListener(this::onAddButtonClicked);
         }
         initBottomBar();
-        pullToRefreshList = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        pullToRefreshList = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), pullToRefreshList);
 
         // 列表左侧间隔

@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.SAgcAttach;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.custom.assets.AssetsListPresenter;
 import com.quanevan.tyty.inst.ui.homework.custom.assets.AssetsSelectActivity;
 
@@ -78,7 +78,7 @@ public class AssetsSelectFragment extends RightBaseFragment2<AssetsSelectFragmen
         HeaderTitleFragment title = new HeaderTitleFragment(SkinUtils.getString(R.string.title_qxzxzzy), true);
         addHeaderView(title);
         title.setBackClickListener(this::onBackClick);
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Six columns. The binder below loads pages of 20.
         gridView.getRefreshableView().setNumColumns(6);
         gridBinder = new PagedListView<>(getContext2(), this, this, gridView, 20);

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.custom.assets.AssetsVpActivity;
 
 import app.ui.fragment.HeaderTitleFragment;
@@ -87,7 +87,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
     }
 
     private void initGrid() {
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         binder = new PagedListView<>(getContext2(), this, this, gridView, 20);
         gridView.getRefreshableView().setNumColumns(6);
         binder.loadNextPage();

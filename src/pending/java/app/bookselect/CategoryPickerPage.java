@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.add.SelectAddToCategory;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 import resource.SkinUtils;
@@ -78,7 +78,7 @@ public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements
             });
         }
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // The source acts as both the page loader and the cell renderer.
         final PagedListView pagedList = new PagedListView(getContext2(), source, source, gridView, 20);

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.add.SelectAddToBooks;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -153,7 +153,7 @@ public class PaperSelectFragment<DATA_TYPE> extends RightBaseFragment2 implement
             });
         }
 
-        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) initContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Pages hold 20 items, and selector fills both of the first two roles. Button listeners
         // created above only touch gridController on click, after it exists.

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectCategoryController;
 import app.callbacks2.ShareCallback;
 import app.search2.SearchBarHelper;
@@ -105,7 +105,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
         }
         // With no category a generic title is used, and loadPage returns no data.
         addHeaderView(titleBar = new HeaderTitleFragment((null == category) ? SkinUtils.getString(R.string.title_xznr) : category.title));
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         listView.setListPadding(32, 0, 32, 0);
 

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.PaperShareHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectAgcMusicCourse;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity_H;
@@ -133,7 +133,7 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
         categoryId = category.id;
         categoryTitle = category.title;
 
-        pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // One column in portrait builds, four otherwise.
         pullGrid.getRefreshableView().setNumColumns(AppBootstrap.isPortraitApp() ? 1 : 4);
         pullGrid.getRefreshableView().setVerticalSpacing(5);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +125,8 @@ public class PaperGridFragment extends RightBaseFragment2 implements CellModel<S
             });
         }
         // create content view
-        pullRefreshView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener$eContentStyle.ePullToRefreshList
-                : iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        pullRefreshView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList
+                : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), pullRefreshView);
 
         //modify grid column number

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
 
 import callback.BooleanFinishListener;
@@ -74,7 +74,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
         createPaddedTextView(SkinUtils.getString(descResId), CourseRowHolder.getColumnWeights()[4]);
         applyHeaderPadding();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
 
 

@@ -30,7 +30,7 @@ import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.MediaSourceDialogHelper;
@@ -224,7 +224,7 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
             buildSearchHeader();
         }
 
-        PullToRefreshGridView pullView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pullView.getRefreshableView().setNumColumns(wideLayout ? 5 : 4);
         // Pages are requested 20 items at a time.
         pullList = new PagedListView<>(getContext2(), this, this, pullView, 20);

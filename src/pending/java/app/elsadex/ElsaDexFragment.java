@@ -27,7 +27,7 @@ import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.KeyboardUtils;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.ContentView;
 import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog;
 import com.quanevan.tyty.inst.ui.group.EditCourseTimeDialog2;
@@ -315,7 +315,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 		applyHeaderPadding();
 
 		// PullToRefresh paged list
-		PullToRefreshListView ptr = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+		PullToRefreshListView ptr = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 		if (AppBootstrap.isPortraitApp()) {
 			ptr.setBackgroundResource(R.color.ls_color_white);
 			ptr.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), 0, SizeUtils.scaleWidth(32), 0);

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.evaluatecenter.EvaluateCenterActivity;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 
@@ -132,7 +132,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
         createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), StudentMeasureViewHolder.getWidths()[3]);
 
 
-        PullToRefreshListView mPullView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView mPullView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // A transparent selector removes the press highlight on rows.
         mPullView.getRefreshableView().setSelector(new ColorDrawable(0));
 

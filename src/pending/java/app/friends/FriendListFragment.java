@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.UserGridCell;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 import tracking.ClickTracker;
 import resource.SkinUtils;
@@ -118,7 +118,7 @@ public class FriendListFragment extends RightBaseFragment2 implements PagedLoade
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshGridView tabPullToRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView tabPullToRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Friends are loaded 40 per page.
         friendGrid = new CellPagedListView<>(getContext2(), this, UserGridCell.getCreator(), tabPullToRefreshGrid, 40);
         if (wideLayout) {

@@ -48,7 +48,7 @@ import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.aisparring.SparringHistoryReviewActivity;
 import com.quanevan.tyty.inst.ui.books.WorkcellDialogHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.homework.HomeWorkH5Activity_V;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.PreviewAndDoTaskActivity;
@@ -836,7 +836,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshListView listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         this.pagedList = new PagedListView<>(getBaseActivity(), this, listView, -1);
         if (this.options != null) {

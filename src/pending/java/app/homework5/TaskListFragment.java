@@ -91,7 +91,7 @@ import com.quanevan.tyty.inst.ui.aisparring.BriefIntroductionActivity;
 import com.quanevan.tyty.inst.ui.aisparring.SparringHistoryReviewActivity;
 import com.quanevan.tyty.inst.ui.books.HaiMaBookHelper;
 import com.quanevan.tyty.inst.ui.books.LearningWordActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.homework.HomeWorkH5Activity_V;
 import com.quanevan.tyty.inst.ui.group.homework.status.TaskPresenter;
 import com.quanevan.tyty.inst.ui.homework.AudioPlayingTaskActivityPort;
@@ -732,7 +732,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     @Override
     public void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshListView refreshListView = (PullToRefreshListView) getContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView refreshListView = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listAdapter = new PagedListView<>(getContext2(), this, refreshListView, -1);
         if (params != null) {
             loadInitialData();

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.SBillDetailItem;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -46,7 +46,7 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
     protected void onRootViewReady() {
         super.onRootViewReady();
         addDescriptions();
-        PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // loadPage ignores pageIndex and pageSize, so each page request fetches the whole bill
         // list.
         PagedListView<SBillDetailItem, ListView> cellList = new PagedListView<>(getContext2(), this, this, plv, -1);

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.user.cell.UserShareObj;
 
@@ -65,7 +65,7 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
     protected void onRootViewReady() {
         super.onRootViewReady();
         addDescriptions();
-        PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         cellList = new PagedListView<>(getContext2(), this, this, plv, 20);
         cellList.showEmptyStateWithDesc(R.drawable.ls_default_works_icon, SkinUtils.getString(R.string.nodata_message_header_no_work_yet), "");
         cellList.loadNextPage();

@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.LectureStatusHelper;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailActivityV2;
 
@@ -86,7 +86,7 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
         applyHeaderPadding();
 
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // The divider under the header is shown only in portrait.
         if (AppBootstrap.isPortraitApp()) {
             getDividerBelowListHeader().setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.UserAttendanceRecordsResponse;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
 
 import resource.SkinUtils;
@@ -71,7 +71,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<SA
         createPaddedTextView(SkinUtils.getString(R.string.description_k_hao), CourseWarnCell.getColumnWeights()[4]);
         applyHeaderPadding();
 
-        PullToRefreshListView list = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView list = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages are requested 20 at a time.
         loader = new PagedListView<>(getContext2(), this, this, list, 20);
         loader.setItemSelectListener((pos, course) -> onCourseClicked(pos, course));

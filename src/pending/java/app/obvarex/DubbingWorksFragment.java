@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 import app.ui.cell.BookCell2;
@@ -72,7 +72,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshGridView refreshView = (PullToRefreshGridView)createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView refreshView = (PullToRefreshGridView)createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         if (fiveColumns) {
             refreshView.getRefreshableView().setNumColumns(5);
         }

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExamUrlUtils;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.paging.CellRenderer;
@@ -90,7 +90,7 @@ public class ExamResultListFragment extends RightBaseFragment2 implements PagedL
 
         applyHeaderPadding();
 
-        PullToRefreshListView contentList = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView contentList = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listAdapter = new PagedListView<>(getContext2(), this, this, contentList, -1);
         listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_bookmark_icon,SkinUtils.getString(R.string.nodata_message_header_no_exercises_yet),"");
         listAdapter.loadNextPage();

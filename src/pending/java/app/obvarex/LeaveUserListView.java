@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.course.SLeaveUser;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -114,7 +114,7 @@ public class LeaveUserListView extends RightBaseFragment2 implements PagedLoader
         createPaddedTextView(SkinUtils.getString(R.string.description_operationuser), CellHolder.getCellWidths()[3]);
         createPaddedTextView(SkinUtils.getString(R.string.description_c_zuo_cao), CellHolder.getCellWidths()[4]);
         applyHeaderPadding();
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         pager = new PagedListView<SLeaveUser, ListView>(getContext2(), this, this, listView, 20);
         pager.loadNextPage();
         pager.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.description_notleave_list), "");

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.model.bookview.book.LessonCover;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.bookopen.BookOpener;
 import app.session.ListCallback;
@@ -74,7 +74,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
             }
         });
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView2(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView2(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // This object is passed twice, once as the page loader and once as the cell renderer, with
         // 20 lessons per page.
         this.lessonLoader = new PagedListView<SSimpleLesson, GridView>(getContext2(), this, this, gridView, 20);

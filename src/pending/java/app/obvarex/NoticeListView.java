@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.SwitchSubjectControl;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TxtMoreView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
@@ -192,7 +192,7 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
         // The create button is shown only when Permissions.canViewMoment allows it for this type.
         setViewShown(header2, Permissions.canViewMoment(momentType));
 
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         pager = new PagedListView(getContext2(), this, this, listView, 20);
         listView.setDividerHeight(0);
         pager.loadNextPage();

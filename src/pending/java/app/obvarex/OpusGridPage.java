@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import app.badge.ReviewDots;
@@ -73,7 +73,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Five columns apply only if setFiveColumns was called before the root view was built.
         if (useFiveColumns) {
             gridView.getRefreshableView().setNumColumns(5);

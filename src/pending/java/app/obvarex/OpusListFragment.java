@@ -36,7 +36,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
 import com.quanevan.tyty.inst.activity.CoursewareCollectContentActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
 import com.quanevan.tyty.inst.ui.homework.custom.MediaSourceDialogHelper;
@@ -195,7 +195,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshGridView contentList = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView contentList = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Loads 20 items per page.
         listAdapter = new PagedListView<>(getContext2(), this, this, contentList, 20);
         // Five columns in the wide layout, four otherwise.

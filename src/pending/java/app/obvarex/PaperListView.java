@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.BookActionHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -139,7 +139,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshGridView refreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView refreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView gridView = refreshGridView.getRefreshableView();
         gridView.setNumColumns(5);
         // Five columns. The page size of -1 is passed as given; loadPage ignores page and size

@@ -23,7 +23,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.courselist.adapter.CourseTimeCardBindCourseAdapter;
 import com.quanevan.tyty.inst.ui.course.deal.CourseDetailListActivity;
 import com.quanevan.tyty.inst.ui.course.deal.way.finish.FinishCourseActivity;
@@ -241,7 +241,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
 
         setContentBackground(R.drawable.top_rec_half_circle_white);
         // Rows are 20 scaled units apart with 20 units of side padding. Pages hold 20 items.
-        PullToRefreshListView refreshView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView refreshView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         refreshView.setDividerHeight(SizeUtils.scaleWidth(20));
         refreshView.setPadding(SizeUtils.scaleWidth(20),0, SizeUtils.scaleWidth(20),0);
         pagedList = new PagedListView<SCourseArgu, ListView>(getContext2(), this, this, refreshView, 20);

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.course.ePointType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import user.select.UserBoundDialog;
 import user.select.UserProvider;
@@ -160,7 +160,7 @@ public class PointRecordPage extends UserBoundDialog implements PagedLoader<Poin
         initColumns();
         applyColumnLayout(pointType);
 
-        PullToRefreshListView refreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView refreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         inflateBottomStub(R.layout.bottom_points_history);
         // These views exist only after the bottom stub is inflated above.
         totalPointLabelView = (TextView) findView3(R.id.points_history_total_point_desc);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import user.select.UserBoundDialog;
 import user.select.UserProvider;
@@ -121,7 +121,7 @@ public class PrizeOrderListPage extends UserBoundDialog implements PagedLoader<S
     }
 
     private void setupList() {
-        PullToRefreshListView refreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView refreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Loads pages of 20 orders. This page is the loader, and TeacherAwardCell supplies the
         // rows.
         list = new CellPagedListView<>(activity, this, TeacherAwardCell.getLoader(), refreshListView, 20);

@@ -24,7 +24,7 @@ import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.view.HelpActivity;
 import com.quanevan.tyty.inst.ui.user.ShowUserInfoAction;
 
@@ -100,7 +100,7 @@ public class StudentScorePage extends RightBaseFragment2 {
             createHeaderText(AppBootstrap.isPortraitApp() ? " " : SkinUtils.getString(R.string.button_c_zuo),
                     AppBootstrap.isPortraitApp() ? 1.0F : 2.0F);
         }
-        PullToRefreshListView pulllist = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pulllist = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         if (AppBootstrap.isPortraitApp()) {
             getHeaderView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.customView.MultiLineInputDialog;
 import com.quanevan.tyty.common.customView.OnCloseListener;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -120,7 +120,7 @@ public class TeacherPointsPage extends RightBaseFragment2 {
         createHeaderText(SkinUtils.getString(R.string.description_s_jian), 3.0F);
         createHeaderText(SkinUtils.getString(R.string.description_b_zhu), 4.5F);
 
-        PullToRefreshListView pulllist = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pulllist = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         if (AppBootstrap.isPortraitApp()) {
             getHeaderView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), 0);
             getDividerBelowListHeader().setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
 
 import app.ui.fragment.HeaderTitleFragment;
@@ -201,7 +201,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
 
         // The orientation check here must match the one below, because each branch casts listView
         // to the type created here.
-        listView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener$eContentStyle.ePullToRefreshList : iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        listView = (PullToRefreshAdapterViewBase) createContentView(AppBootstrap.isPortraitApp() ? iRightBaseViewListener.eContentStyle.ePullToRefreshList : iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         if (AppBootstrap.isPortraitApp()) {
             ((PullToRefreshListView) listView).setDividerHeight(SizeUtils.scaleWidth(1));

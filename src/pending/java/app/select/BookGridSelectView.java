@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
 
@@ -223,7 +223,7 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
             titleBar.getView().setVisibility(View.GONE);
         }
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         {
             // Pages hold 20 items.
             gridLoader = new PagedListView<SShare, GridView>(getContext2(), this, gridView, 20);

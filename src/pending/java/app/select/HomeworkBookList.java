@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
@@ -105,7 +105,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
             addHeaderView(header);
         }
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), listView);
 
         {

@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.adapter.cell.ShareGridCell;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareListCallback;
@@ -110,7 +110,7 @@ public class MultiSelectSharePage extends RightBaseFragment2 implements CellRend
         // The confirm footer is added before the content view is created.
         addConfirmButton();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         pagedList = new PagedListView<>(getContext2(), this.dataSource, this, listView, 20);
         pagedList.setItemSelectListener((i, item) -> MultiSelectSharePage.this.onItemClick(i, item));
         pagedList.loadNextPage();

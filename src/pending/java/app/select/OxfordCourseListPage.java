@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.MainDataHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.callbacks2.CourseCallback;
 import app.lesson.CourseLoader;
@@ -63,7 +63,7 @@ public class OxfordCourseListPage extends RightBaseFragment2 implements PagedLoa
     protected void onRootViewReady() {
         super.onRootViewReady();
         addHeaderView(new HeaderTitleFragment(MainDataHelper.getItemTitle(eMainItemActionType.oxfordInterestingReadingCourse)));
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // loadPage ignores offset and size, so every load fetches the full course list.
         listHelper = new PagedListView<>(getContext2(), this, this, pullToRefreshGridView, -1);
         listHelper.loadNextPage();

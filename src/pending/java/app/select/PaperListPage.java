@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.VisibilityToggler;
 import com.quanevan.tyty.inst.ui.books.BookSelectHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
@@ -195,7 +195,7 @@ public class PaperListPage extends RightBaseFragment2 implements PagedLoader<Pap
     protected void onRootViewReady() {
         super.onRootViewReady();
         applyDefaultCategory();
-        listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setListPadding(32, 0, 32, 0);
         // This page acts as both loader and cell renderer, and pages hold 20 items.
         paperAdapter = new PagedListView<>(getContext2(), this, this, listView, 20);

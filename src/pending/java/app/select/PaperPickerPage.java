@@ -51,7 +51,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.CoursewareSelectList;
 import com.quanevan.tyty.inst.ui.select.media.SelectContentActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
@@ -228,8 +228,8 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
         // Portrait always uses a list and landscape always uses a grid, whatever gridMode says.
         // gridMode only picks the five-column layout here.
         PullToRefreshAdapterViewBase<? extends  AbsListView> listView = this.createContentView2(AppBootstrap.isPortraitApp() ?
-                iRightBaseViewListener$eContentStyle.ePullToRefreshList
-                :iRightBaseViewListener$eContentStyle.ePullToRefreshGrid
+                iRightBaseViewListener.eContentStyle.ePullToRefreshList
+                :iRightBaseViewListener.eContentStyle.ePullToRefreshGrid
         );
         // The instanceof check guards the cast in case the created view is not a grid.
         if (!AppBootstrap.isPortraitApp() && gridMode && listView instanceof PullToRefreshGridView) {

@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.subview.SelectDubbingPresenter;
 
 import app.callbacks2.ShareCallback;
@@ -134,7 +134,7 @@ public class SelectDubbingPage extends RightBaseFragment2<SelectView, SelectDubb
         // showError uses titleBar, so it must not run before this assignment.
         addHeaderView(titleBar = new LegacyHeaderToolbar(activity, SkinUtils.getString(R.string.title_sppy)));
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages hold 20 items. listHelper must exist before dismissDialog or onShareToggled run,
         // because both dereference it.
         listHelper = new PagedListView<>(getContext2(), this, this, pullToRefreshListView, 20);

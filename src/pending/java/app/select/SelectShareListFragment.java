@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchTypeDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.subview.ChEnSelectCategorySharePresenter;
 import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
@@ -176,7 +176,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
         LiveContentSubview.styleSearchButton(searchButton, displayMode);
         searchButton.setOnClickListener(this::onSearchButtonClick);
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Page size 20. This fragment serves as both page loader and cell renderer.
         shareGrid = new PagedListView<SShare, GridView>(getContext2(), this, this, gridView, 20);

@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 import com.quanevan.tyty.inst.ui.adapter.cell.ShareGridCell;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -107,7 +107,7 @@ public class ShareGridAdapter extends RightBaseFragment2 implements CellRenderer
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // dataSource supplies pages, and this fragment renders cells so the selection overlay
         // applies.
         grid = new PagedListView<>(getContext2(), dataSource, this, pullToRefreshGridView, 20);

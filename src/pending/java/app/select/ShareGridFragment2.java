@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -155,7 +155,7 @@ public class ShareGridFragment2 extends RightBaseFragment2 implements CellModel<
             (AppBootstrap.isPortraitApp() ? titleBar.addCloseButton() : titleBar.addIconView(R.drawable.ls_close_chat_btn)).setOnClickListener(headerClickListener);
         }
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), gridView);
 
         // Page size 20. The first page is requested right away, before any query is set.

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
 import com.quanevan.tyty.qpinst.ui.select.media.SelectBookActivity_V;
 
@@ -155,7 +155,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
         // The header is added but kept hidden.
         header.getHeaderView().setVisibility(View.GONE);
 
-        PullToRefreshListView pullableListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullableListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Page size 20.
         listView = new PagedListView<>(getContext2(), this, pullableListView, 20);
         // Loads only if a keyword arrived before the view existed; otherwise setKeyword starts the

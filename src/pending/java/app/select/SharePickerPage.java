@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.subview.ChEnSelectCategorySharePresenter;
 
@@ -126,7 +126,7 @@ public class SharePickerPage
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages of 20; this page is both the loader and the cell renderer.
         pagedList = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedList.setItemSelectListener((i, item) -> SharePickerPage.this.onItemClick(i, item));

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eSearchType;
 import com.quanevan.tyty.common.customView.TabMenu;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -90,7 +90,7 @@ public abstract class TabbedMediaListFragment extends RightBaseFragment2 impleme
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         listView.setDividerHeight(SizeUtils.scaleWidth(1));
         bindListView(listView);

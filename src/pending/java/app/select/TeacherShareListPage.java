@@ -13,7 +13,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.subview.SelectTeacherSharesChildPresenter;
 
@@ -157,7 +157,7 @@ public class TeacherShareListPage extends RightBaseFragment2<ActionView, SelectT
         super.onRootViewReady();
         showSelectDialog();
         setupAddButton();
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listAdapter = new PagedListView<>(getContext2(), this, this, listView, 20);
         listAdapter.setItemSelectListener((index, share) -> onShareItemClick(index, share));
         listAdapter.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_book_list), "");

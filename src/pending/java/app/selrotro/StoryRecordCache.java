@@ -85,7 +85,7 @@ public class StoryRecordCache implements ClearableCache {
         if ( story != null ){
             stories.remove(key);
             story.deleteStory();
-            AppBootstrap.storageManager.remove(story.audio_url);
+            AppBootstrap.storageManager.removeEntry(story.audio_url);
         }
     }
 

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import app.institution.ShareCellBinder;
@@ -116,7 +116,7 @@ public class GridSharePage extends RightBaseFragment2 implements CellRenderer<SS
     }
 
     private void initGrid() {
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // The column count is fixed at four.
         pullToRefreshGridView.getRefreshableView().setNumColumns(4);
         gridView = new PagedListView<>(getContext2(), dataSource, this, pullToRefreshGridView, 20);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import app.session.PagedLoader;
@@ -105,7 +105,7 @@ public class ListSharePage extends RightBaseFragment2 implements CellRenderer<SS
 
 
     private void initList() {
-        PullToRefreshListView pullToRefreshGridView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshGridView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView = new PagedListView<>(getContext2(), dataSource, this, pullToRefreshGridView, 20);
         // A generic empty state is set first. Show, product and dubbing then replace it with their
         // own message, while a null or any other media type keeps this one.

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import app.session.ListCallback;
@@ -96,7 +96,7 @@ public class ShareListFragment extends RightBaseFragment2 implements PagedLoader
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         gridView.getRefreshableView().setNumColumns(4);
 
         // The last flag is true only for the all-media list.

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.KeyboardUtils;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailStudentActivityV2;
 
 import app.course.filter.CourseFilterPopup;
@@ -86,7 +86,7 @@ public class ArrangedCourseListFragment extends RightBaseFragment2
         getHeaderView().setHeaderBackground(R.drawable.top_list_header_bg_f7f9fd);
 
         //创建列表内容视图
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setDividerHeight(0);
         listView.setDivider(SizeUtils.scaleWidth(getContext2().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height_port)), ContextCompat.getColor(getContext2(), R.color.ls_color_grayish));
         setViewBackground2(this.getListContainer(), R.drawable.bottom_rec_half_circle_white);

@@ -33,7 +33,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.LectureCardHelper;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat;
@@ -434,7 +434,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
         super.onRootViewReady();
         // The title differs depending on whether the records belong to the signed-in user.
         addHeaderView(new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl)));
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         listView.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         listView.setDividerHeight(0);

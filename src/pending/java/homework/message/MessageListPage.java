@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.activity.ExerciseActivity;
 import com.quanevan.tyty.inst.activity.HomePageActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.aisparring.SparringHistoryReviewActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.evaluatecenter.PreviewReportWebActivity;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.leveltest.LevelTestActivity;
@@ -97,7 +97,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
            header = new HeaderTitleFragment(R.string.title_zytx);
         }
         addHeaderView(header);
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setDividerHeight(0);
 
         adapter = new CellPagedListView<>(activity, this, HomeworkMessageCell.forScope(type), listView, 20);

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.aisparring.SparringHistoryReviewActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.device.SizeUtils;
 import app.session.ListCallback;
@@ -92,7 +92,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
     protected void onRootViewReady() {
         super.onRootViewReady();
         addColumnTitles();
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
         // A transparent selector drawable means rows show no press highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));

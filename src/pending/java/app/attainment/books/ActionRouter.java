@@ -72,7 +72,7 @@ public class ActionRouter {
             case "study":
                 // Teachers switch the navigator to tab 0 before the study page opens.
                 if (AppBootstrap.userSession.isTeacherRole()) {
-                    navigator.selectTab(0);
+                    navigator.onMainModeChanged(0);
                 }
                 view.openHomePage();
                 break;

@@ -450,7 +450,7 @@ public class HomePage extends ThumbnailHolder {
         refreshAllMenus();
         updateStatusVisibility();
 
-        presenter.loadMainData();
+        presenter.refreshBadges();
 
         bottomBar.setVisibility(View.VISIBLE);
 
@@ -461,7 +461,7 @@ public class HomePage extends ThumbnailHolder {
         }
 
         // The presenter is told the view is ready only after every visibility and menu is set.
-        presenter.onMainViewReady();
+        presenter.checkStartAction();
     }
 
     /**
@@ -1766,7 +1766,7 @@ public class HomePage extends ThumbnailHolder {
 
     // 按钮事件转发 >>-----------------------------------------------
     private void onSwitchPosition(int switchType) {
-        presenter.onSwitchModeChanged(switchType);
+        presenter.onMainModeChanged(switchType);
     }
 
     private void onStoreClick(View view) {
@@ -1781,7 +1781,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onCourseDetailsClick(View view) {
         ClickTracker.onClick(view);
-        presenter.openCourseDetails();
+        presenter.showPurchaseVideo();
     }
 
     private void onPaymentClick(View view) {
@@ -2001,7 +2001,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void onListenMusicClick(View view) {
         ClickTracker.onClick(view);
-        presenter.playMusic();
+        presenter.togglePlayer();
     }
 
     private void onWorkShowClick(View view) {

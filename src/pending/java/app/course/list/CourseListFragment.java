@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.LectureStatusHelper;
 import com.quanevan.tyty.inst.ui.course.DeleteCourseDialog;
 import com.quanevan.tyty.qpinst.ui.course.progress.CourseDetailActivityPort;
@@ -80,7 +80,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(20), SizeUtils.scaleWidth(10),
                 SizeUtils.scaleHeight(20), SizeUtils.scaleWidth(20));
         // Lets rows scroll into the padding instead of being clipped at it.

@@ -20,7 +20,7 @@ import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat;
 import com.quanevan.tyty.inst.ui.course.progress.LectureDetailActivity;
 import com.ruffian.library.widget.RTextView;
@@ -100,7 +100,7 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshListView listView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setDividerHeight(0);
         // Pages hold 20 rows; the first page is requested here, once the list view exists.
         pageHelper = new PagedListView<LectureInfo, ListView>(getContext2(), this, this, listView, 20);

@@ -30,7 +30,7 @@ import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.SheetMenuPopupHelper;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.DeleteLessonDialog;
 import com.quanevan.tyty.inst.ui.course.courseDetail.CourseDetailV3Activity;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.ShowBooksParameter;
@@ -507,7 +507,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
     protected void onRootViewReady() {
         super.onRootViewReady();
         // The content view is cast to the app's own PullToRefreshListView subclass.
-        final PullToRefreshListView pullToRefreshListView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        final PullToRefreshListView pullToRefreshListView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setListParentPadding(22, 0, 22, 0);
         pullToRefreshListView.setDividerHeight(0);
         //添加新课程

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 import com.quanevan.tyty.inst.ui.homework.CheckHomeworkActivity_V;
 import com.quanevan.tyty.inst.ui.homework.CheckHomeworkInStudentDialogFragment;
@@ -238,7 +238,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements PagedLo
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        refreshList = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        refreshList = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         int paddingLeft = SizeUtils.scaleHeight(22);
         int paddingTop = SizeUtils.scaleWidth(10);
         int paddingRight = SizeUtils.scaleHeight(22);

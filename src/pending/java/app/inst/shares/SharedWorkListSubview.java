@@ -19,7 +19,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.tyty.common.app.OfficialVersionGuard;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.HomeworkModelLibActivity_V;
 import com.quanevan.tyty.inst.ui.homework.TaskDetailActivity_V;
 import com.quanevan.tyty.inst.ui.homework.TaskDetailProjectActivity_V;
@@ -121,7 +121,7 @@ public class SharedWorkListSubview extends RightBaseFragment2 implements PagedLo
             addAssignButton();
         }
 
-        PullToRefreshListView view = (PullToRefreshListView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView view = (PullToRefreshListView) this.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         view.getRefreshableView().setPadding(SizeUtils.scaleHeight(22), SizeUtils.scaleWidth(10), SizeUtils.scaleHeight(22), SizeUtils.scaleWidth(120));
         // With clipping off, rows scroll through the large bottom padding, so the last row can be
         // lifted above the bottom bar.

@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.SearchButton;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.SelectType;
 import com.quanevan.tyty.qpinst.activity.CreationActivityPort;
 
@@ -95,7 +95,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
         addHeaderView(new LegacyHeaderToolbar(getContext2(), SkinUtils.getString(R.string.title_xznr)));
 
-        PullToRefreshAdapterViewBase pullToRefreshListView = createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshAdapterViewBase pullToRefreshListView = createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Loads 20 works per page.
         opusList = new PagedListView<>(getContext2(), this, this, pullToRefreshListView, 20);
         opusList.setItemSelectListener((vt, opus) -> {

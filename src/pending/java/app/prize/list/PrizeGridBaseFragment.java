@@ -14,7 +14,7 @@ import com.quanevan.service.social.model.SMdse;
 import com.quanevan.service.social.model.eMdseStatusType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.footer.FooterBar;
 import app.device.SizeUtils;
@@ -111,7 +111,7 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
      * 初始化网格视图：设置列数、应用内边距、加载第一页。
      */
     private void setupGrid() {
-        this.gridView = (PullToRefreshGridView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        this.gridView = (PullToRefreshGridView) this.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Column count: on QiPei it is 2 on phones and 4 otherwise. Elsewhere it is 2 in portrait
         // apps and 4 otherwise.
         if (AppBootstrap.isQiPei()) {

@@ -20,7 +20,7 @@ import com.quanevan.common.UI.base.BaseView;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.BaseHeaderView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 import com.zhy.autolayout.AutoRelativeLayout;
 import resource.SkinUtils;
@@ -173,7 +173,7 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
         targetView.setBackground(SkinUtils.getDrawable(drawableRes));
     }
 
-    public View createContentView(iRightBaseViewListener$eContentStyle style) {
+    public View createContentView(iRightBaseViewListener.eContentStyle style) {
         return rightViewHelper.createContentView(style, compactMode);
     }
 

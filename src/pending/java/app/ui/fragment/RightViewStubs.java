@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.SearchButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.BaseHeaderView;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -237,21 +237,21 @@ public class RightViewStubs {
         return vs;
     }
 
-    public PullToRefreshAdapterViewBase createDefaultContentView(iRightBaseViewListener$eContentStyle contentStyle) {
+    public PullToRefreshAdapterViewBase createDefaultContentView(iRightBaseViewListener.eContentStyle contentStyle) {
         return createContentView(contentStyle, false);
     }
 
-    public PullToRefreshAdapterViewBase createContentView(iRightBaseViewListener$eContentStyle contentStyle, boolean compactMode) {
+    public PullToRefreshAdapterViewBase createContentView(iRightBaseViewListener.eContentStyle contentStyle, boolean compactMode) {
         PullToRefreshAdapterViewBase refreshableView = null;
         // Both grid styles share one grid, and only eSimpleGrid disables pull-to-refresh. Every
         // other style gets the list.
-        if (contentStyle == iRightBaseViewListener$eContentStyle.ePullToRefreshGrid || contentStyle ==
-                iRightBaseViewListener$eContentStyle.eSimpleGrid) {
+        if (contentStyle == iRightBaseViewListener.eContentStyle.ePullToRefreshGrid || contentStyle ==
+                iRightBaseViewListener.eContentStyle.eSimpleGrid) {
             ViewStub stub = (ViewStub) rootView.findViewById(R.id.gridview_stub);
             stub.inflate();
             PullToRefreshGridView gridView = (PullToRefreshGridView) rootView.findViewById(R.id.gridview_fbr);
             refreshableView = gridView;
-            if (contentStyle == iRightBaseViewListener$eContentStyle.eSimpleGrid) {
+            if (contentStyle == iRightBaseViewListener.eContentStyle.eSimpleGrid) {
                 gridView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             // Grid spacing derives from the divider height. Halving is integer division, so 3 px

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.ProjectUsersResponse;
 import com.quanevan.service.social.model.SProjectUser;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class StudentStatsListFragment extends RightBaseFragment2 implements Page
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        listView = (PullToRefreshListView) initContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Horizontal padding is scaled by height and vertical padding by width. The large bottom
         // value with setClipToPadding(false) lets rows scroll into the padding.
         listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(22),SizeUtils.scaleWidth(10),SizeUtils.scaleHeight(22),SizeUtils.scaleWidth(120));

@@ -427,6 +427,8 @@ public class AppEnvironment {
     public SkinColor currentSkinColor;
     /** Main-thread handler. */
     public Handler handler;
+    /** The app's event bus, where screens register for event codes; the runtime sets it. */
+    public CallbackDispatcher callbackManager;
     private boolean onlineMode = true;
 
     /**

@@ -7,7 +7,7 @@ public class ContestItemBean {
         return name;
     }
 
-    public void setName(String p0) {
-        this.name = p0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

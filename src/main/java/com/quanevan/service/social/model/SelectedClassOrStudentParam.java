@@ -19,15 +19,15 @@ public class SelectedClassOrStudentParam {
         return ids;
     }
 
-    public void setIds(ArrayList<String> p0) {
-        this.ids = p0;
+    public void setIds(ArrayList<String> ids) {
+        this.ids = ids;
     }
 
-    public void setSelectedType(int p0) {
-        this.selectedType = p0;
+    public void setSelectedType(int selectedType) {
+        this.selectedType = selectedType;
     }
 
-    public void setCreateAgcArouterType(eCreateAgcArouterType p0) {
-        this.createAgcArouterType = p0;
+    public void setCreateAgcArouterType(eCreateAgcArouterType createAgcArouterType) {
+        this.createAgcArouterType = createAgcArouterType;
     }
 }

@@ -1,6 +1,7 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.social.model.course.CourseCardPriceBean;
+import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.eUserRange;
 import java.util.List;
 
@@ -14,45 +15,45 @@ public class UpdateInstCourseCardArgu {
     public List<String> unbindCourseIds;
     public List<CourseCardPriceBean> insertCoursePrices;
     public List<CourseCardPriceBean> updateCoursePrices;
-    public List<String> deleteCoursePrices;
+    public List<CourseTimeCard.CoursePricesId> deleteCoursePrices;
 
-    public void setCourseCardId(String p0) {
-        this.courseCardId = p0;
+    public void setCourseCardId(String courseCardId) {
+        this.courseCardId = courseCardId;
     }
 
-    public void setTitle(String p0) {
-        this.title = p0;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUserRange(eUserRange p0) {
-        this.userRange = p0;
+    public void setUserRange(eUserRange userRange) {
+        this.userRange = userRange;
     }
 
-    public void setFixPriced(boolean p0) {
-        this.fixPriced = p0;
+    public void setFixPriced(boolean fixPriced) {
+        this.fixPriced = fixPriced;
     }
 
-    public void setEnable(boolean p0) {
-        this.enable = p0;
+    public void setEnable(boolean enable) {
+        this.enable = enable;
     }
 
-    public void setBindCourseIds(List<String> p0) {
-        this.bindCourseIds = p0;
+    public void setBindCourseIds(List<String> bindCourseIds) {
+        this.bindCourseIds = bindCourseIds;
     }
 
-    public void setUnbindCourseIds(List<String> p0) {
-        this.unbindCourseIds = p0;
+    public void setUnbindCourseIds(List<String> unbindCourseIds) {
+        this.unbindCourseIds = unbindCourseIds;
     }
 
-    public void setInsertCoursePrices(List<CourseCardPriceBean> p0) {
-        this.insertCoursePrices = p0;
+    public void setInsertCoursePrices(List<CourseCardPriceBean> insertCoursePrices) {
+        this.insertCoursePrices = insertCoursePrices;
     }
 
-    public void setUpdateCoursePrices(List<CourseCardPriceBean> p0) {
-        this.updateCoursePrices = p0;
+    public void setUpdateCoursePrices(List<CourseCardPriceBean> updateCoursePrices) {
+        this.updateCoursePrices = updateCoursePrices;
     }
 
-    public void setDeleteCoursePrices(List<String> p0) {
-        this.deleteCoursePrices = p0;
+    public void setDeleteCoursePrices(List<CourseTimeCard.CoursePricesId> deleteCoursePrices) {
+        this.deleteCoursePrices = deleteCoursePrices;
     }
 }

@@ -825,6 +825,59 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         return isActivityAlive();
     }
 
+    public boolean isActive() {
+        return isActivityAlive();
+    }
+
+    public BaseActivity asActivity() {
+        return this;
+    }
+
+    /** The screen that opens others and hears their results: this one. */
+    public BaseActivity getLauncher() {
+        return this;
+    }
+
+    public BaseActivity getResultHost() {
+        return this;
+    }
+
+    public BaseActivity getCurrentActivity() {
+        return this;
+    }
+
+    public <TYPE extends View> TYPE findTypedView(int id) {
+        return findView2(id);
+    }
+
+    public ActivityResultDispatcher getResultDispatcher() {
+        return activityResultHelper;
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void finishLoading() {
+        dismissLoading();
+    }
+
+    public void addMessageListener(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void observeCallback(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void registerEventListener(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void addResultHandler(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
     public boolean isLoadingAllowed() {
         return isSkinEnabled();
     }

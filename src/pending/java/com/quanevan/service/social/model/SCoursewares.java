@@ -35,32 +35,32 @@ public class SCoursewares {
         return x;
     }
 
-    public SCoursewares fromPaper(Paper p0) {
-        this.title = p0.title;
-        this.contentId = p0.contentId;
-        this.contentType = p0.contentType;
-        this.snapshotUrl = p0.snapshotUrl;
-        this.lessonId = p0.lessonId;
-        this.hasVideo = p0.hasVideo;
-        this.recordType = p0.recordType;
-        this.date = p0.date;
-        this.sourceContentId = p0.sourceContentId;
-        this.sourceContentType = p0.sourceContentType;
-        this.hasAudio = p0.hasAudio;
-        this.sortWeight = p0.sortWeight;
+    public SCoursewares fromPaper(Paper paper) {
+        this.title = paper.title;
+        this.contentId = paper.contentId;
+        this.contentType = paper.contentType;
+        this.snapshotUrl = paper.snapshotUrl;
+        this.lessonId = paper.lessonId;
+        this.hasVideo = paper.hasVideo;
+        this.recordType = paper.recordType;
+        this.date = paper.date;
+        this.sourceContentId = paper.sourceContentId;
+        this.sourceContentType = paper.sourceContentType;
+        this.hasAudio = paper.hasAudio;
+        this.sortWeight = paper.sortWeight;
         return this;
     }
 
-    public void fromOpus(SOpus p0) {
-        this.snapshotUrl = p0.snapshotUrl;
-        this.title = p0.title;
-        this.date = p0.date;
-        this.contentType = p0.contentType;
-        this.hasVideo = p0.hasVideo;
-        this.recordType = p0.recordType;
-        this.sourceContentId = p0.sourceContentId;
-        this.sourceContentType = p0.sourceContentType;
-        this.lessonId = p0.lessonId;
+    public void fromOpus(SOpus sOpus) {
+        this.snapshotUrl = sOpus.snapshotUrl;
+        this.title = sOpus.title;
+        this.date = sOpus.date;
+        this.contentType = sOpus.contentType;
+        this.hasVideo = sOpus.hasVideo;
+        this.recordType = sOpus.recordType;
+        this.sourceContentId = sOpus.sourceContentId;
+        this.sourceContentType = sOpus.sourceContentType;
+        this.lessonId = sOpus.lessonId;
     }
 
     public Paper toPaper() {

@@ -36,8 +36,8 @@ public class SGroupInfo implements Cloneable, Serializable {
         return courses;
     }
 
-    public void setCourses(List<SCourseArgu> p0) {
-        this.courses = p0;
+    public void setCourses(List<SCourseArgu> courses) {
+        this.courses = courses;
     }
 
     public String getTitle() {
@@ -48,8 +48,8 @@ public class SGroupInfo implements Cloneable, Serializable {
         return studentCount;
     }
 
-    public void setPhotoUrl(String p0) {
-        this.photoUrl = p0;
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
     public SUser getCreator() {

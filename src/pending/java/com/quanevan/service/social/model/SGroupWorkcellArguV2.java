@@ -16,8 +16,8 @@ public class SGroupWorkcellArguV2 {
     public String remark;
     public String snapshotUrl;
 
-    public void setMultGroupInfoTypeData(List<SGroupInfo> p0) {
-        this.multGroupInfoTypeData = p0;
+    public void setMultGroupInfoTypeData(List<SGroupInfo> multGroupInfoTypeData) {
+        this.multGroupInfoTypeData = multGroupInfoTypeData;
     }
     public String singleGroupTypeData;
     public List<SGroupInfo> multGroupInfoTypeData;

@@ -11,12 +11,12 @@ public class SLayoutWorkcellArgu {
     public List<SLayoutWorkcellArgu.TargetsBean> targets;
     public List<SLayoutWorkcellArgu.SettingsBean> settings;
 
-    public void setTargets(List<SLayoutWorkcellArgu.TargetsBean> p0) {
-        this.targets = p0;
+    public void setTargets(List<SLayoutWorkcellArgu.TargetsBean> targets) {
+        this.targets = targets;
     }
 
-    public void setSettings(List<SLayoutWorkcellArgu.SettingsBean> p0) {
-        this.settings = p0;
+    public void setSettings(List<SLayoutWorkcellArgu.SettingsBean> settings) {
+        this.settings = settings;
     }
 
     public static class SettingsBean {
@@ -31,44 +31,44 @@ public class SLayoutWorkcellArgu {
         public eTaskType taskType;
         public String workcellModel;
 
-        public void setWorkcellType(eWorkcellType p0) {
-            this.workcellType = p0;
+        public void setWorkcellType(eWorkcellType workcellType) {
+            this.workcellType = workcellType;
         }
 
-        public void setContentType(eContentType p0) {
-            this.contentType = p0;
+        public void setContentType(eContentType contentType) {
+            this.contentType = contentType;
         }
 
-        public void setContentId(String p0) {
-            this.contentId = p0;
+        public void setContentId(String contentId) {
+            this.contentId = contentId;
         }
 
-        public void setCycle(int p0) {
-            this.cycle = p0;
+        public void setCycle(int cycle) {
+            this.cycle = cycle;
         }
 
-        public void setHasTemplate(boolean p0) {
-            this.hasTemplate = p0;
+        public void setHasTemplate(boolean hasTemplate) {
+            this.hasTemplate = hasTemplate;
         }
 
-        public void setMediaTitle(String p0) {
-            this.mediaTitle = p0;
+        public void setMediaTitle(String mediaTitle) {
+            this.mediaTitle = mediaTitle;
         }
 
-        public void setPeriod(int p0) {
-            this.period = p0;
+        public void setPeriod(int period) {
+            this.period = period;
         }
 
-        public void setTaskCount(int p0) {
-            this.taskCount = p0;
+        public void setTaskCount(int taskCount) {
+            this.taskCount = taskCount;
         }
 
-        public void setTaskType(eTaskType p0) {
-            this.taskType = p0;
+        public void setTaskType(eTaskType taskType) {
+            this.taskType = taskType;
         }
 
-        public void setWorkcellModel(String p0) {
-            this.workcellModel = p0;
+        public void setWorkcellModel(String workcellModel) {
+            this.workcellModel = workcellModel;
         }
     }
 
@@ -76,12 +76,12 @@ public class SLayoutWorkcellArgu {
         public String groupId;
         public List<String> userIds;
 
-        public void setGroupId(String p0) {
-            this.groupId = p0;
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
         }
 
-        public void setUserIds(List<String> p0) {
-            this.userIds = p0;
+        public void setUserIds(List<String> userIds) {
+            this.userIds = userIds;
         }
     }
 }

@@ -79,52 +79,52 @@ public class SShare implements Serializable {
     public boolean autoCheck;
     public boolean teachUpload;
 
-    public void fromPaper(Paper p0) {
-        this.paidBookType = p0.paidBookType;
-        this.mediaId = p0.mediaId;
-        this.title = p0.title;
-        this.contentType = p0.contentType;
-        this.openType = p0.openType;
-        this.lessonCount = p0.lessonCount;
-        this.snapshotUrl = p0.snapshotUrl;
-        this.isLock = p0.isLock;
-        this.lessonId = p0.lessonId;
-        this.bookType = p0.bookType;
-        this.voiceAssess = p0.voiceAssess;
-        this.hasVideo = p0.hasVideo;
-        this.user = p0.user;
-        this.date = p0.date;
-        this.hasExam = p0.hasExam;
-        this.shareUser = p0.shareUser;
-        this.sourceContentId = p0.sourceContentId;
-        this.sourceContentType = p0.sourceContentType;
-        this.hasPhoto = p0.hasPhoto;
-        this.hasAudio = p0.hasAudio;
-        this.shareId = p0.shareId;
-        this.hasDubbing = p0.hasDubbing;
+    public void fromPaper(Paper paper) {
+        this.paidBookType = paper.paidBookType;
+        this.mediaId = paper.mediaId;
+        this.title = paper.title;
+        this.contentType = paper.contentType;
+        this.openType = paper.openType;
+        this.lessonCount = paper.lessonCount;
+        this.snapshotUrl = paper.snapshotUrl;
+        this.isLock = paper.isLock;
+        this.lessonId = paper.lessonId;
+        this.bookType = paper.bookType;
+        this.voiceAssess = paper.voiceAssess;
+        this.hasVideo = paper.hasVideo;
+        this.user = paper.user;
+        this.date = paper.date;
+        this.hasExam = paper.hasExam;
+        this.shareUser = paper.shareUser;
+        this.sourceContentId = paper.sourceContentId;
+        this.sourceContentType = paper.sourceContentType;
+        this.hasPhoto = paper.hasPhoto;
+        this.hasAudio = paper.hasAudio;
+        this.shareId = paper.shareId;
+        this.hasDubbing = paper.hasDubbing;
     }
 
     public boolean hasAgeDesc() {
         return ageDesc != null && !ageDesc.isEmpty();
     }
 
-    public SShare fromMedia(SMedia p0) {
-        this.mediaId = p0.mediaId;
-        this.title = p0.title;
-        this.desc = p0.desc;
-        this.lessonId = p0.lessonId;
-        this.contentType = p0.contentType;
-        this.snapshotUrl = p0.snapshotUrl;
-        this.paidBookType = p0.paidBookType;
-        this.lessonCount = p0.lessonCount;
-        this.ageDesc = p0.ageDesc;
-        this.hasVideo = p0.hasVideo;
-        this.hasDubbing = p0.hasDubbing;
-        this.openType = p0.openType;
-        this.hasExam = p0.hasExam;
-        this.bookType = p0.bookType;
-        this.shareUser = p0.shareUser;
-        this.sourceContentId = p0.sourceContentId;
+    public SShare fromMedia(SMedia sMedia) {
+        this.mediaId = sMedia.mediaId;
+        this.title = sMedia.title;
+        this.desc = sMedia.desc;
+        this.lessonId = sMedia.lessonId;
+        this.contentType = sMedia.contentType;
+        this.snapshotUrl = sMedia.snapshotUrl;
+        this.paidBookType = sMedia.paidBookType;
+        this.lessonCount = sMedia.lessonCount;
+        this.ageDesc = sMedia.ageDesc;
+        this.hasVideo = sMedia.hasVideo;
+        this.hasDubbing = sMedia.hasDubbing;
+        this.openType = sMedia.openType;
+        this.hasExam = sMedia.hasExam;
+        this.bookType = sMedia.bookType;
+        this.shareUser = sMedia.shareUser;
+        this.sourceContentId = sMedia.sourceContentId;
         return this;
     }
 

@@ -63,8 +63,8 @@ public class SShareAssignment implements MultiItemEntity, Cloneable, Serializabl
         return itemType;
     }
 
-    public void setItemType(int p0) {
-        this.itemType = p0;
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
     public eTaskChannel taskChannel;
     public boolean autoCheck;

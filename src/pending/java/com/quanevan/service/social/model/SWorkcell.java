@@ -22,12 +22,12 @@ public class SWorkcell extends SWorkcellArgu implements MultiItemEntity, Seriali
     public int inCollectorWorkcellCount;
     public String photoUrl;
 
-    public void setPhotoUrl(String p0) {
-        this.photoUrl = p0;
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
-    public void setTaskSettingLast(STaskSetting p0) {
-        this.taskSettingLast = p0;
+    public void setTaskSettingLast(STaskSetting taskSettingLast) {
+        this.taskSettingLast = taskSettingLast;
     }
     public int itemType;
 

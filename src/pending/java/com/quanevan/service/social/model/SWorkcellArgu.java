@@ -21,8 +21,8 @@ public class SWorkcellArgu implements Serializable {
     public ePubTempTypeEnum pubTempTypeEnum;
     public STaskSetting taskSettingLast;
 
-    public void setTaskSettingLast(STaskSetting p0) {
-        this.taskSettingLast = p0;
+    public void setTaskSettingLast(STaskSetting taskSettingLast) {
+        this.taskSettingLast = taskSettingLast;
     }
 
     public STaskSetting getTaskSettingLast() {

@@ -5,4 +5,5 @@ import java.util.List;
 
 public class WorkcellsResponse extends ServiceResponse {
     public List<SWorkcell> workcells;
+    public int total;
 }

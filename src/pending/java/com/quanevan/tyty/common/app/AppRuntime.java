@@ -163,6 +163,12 @@ public class AppRuntime {
     /** Where caught errors are reported. */
     public final com.quanevan.common.app.AppEnvironment.Logger errorReporter =
             com.quanevan.common.app.AppEnvironment.instance.errorReporter;
+
+    {
+        // One bus for the whole app: the shared screens register on the environment's.
+        com.quanevan.common.app.AppEnvironment.instance.callbackManager = eventBus;
+    }
+
     /** Background work. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final ExecutorService backgroundExecutor = executor;

@@ -1106,6 +1106,60 @@ public class AppUtils {
         return input.getText() == null ? null : input.getText().toString();
     }
 
+    public static String getInputText(EditText input) {
+        return getTextOrNull(input);
+    }
+
+    /** The query key for a filter label; the same as queryActiveTypeValue. */
+    public static String toQueryActiveType(String label) {
+        return queryActiveTypeValue(label);
+    }
+
+    public static <T> T readExtra(Intent intent, Class<T> type) {
+        return getJsonExtraByClass(intent, type);
+    }
+
+    public static boolean isNumeric(String text) {
+        return ValidationUtils.isNumeric(text);
+    }
+
+    /** "12,30,45" as {12, 30, 45}; null for an empty or unreadable text. */
+    public static int[] parseIntArray(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        String[] parts = text.split(",");
+        int[] values = new int[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Integer.parseInt(parts[i].trim());
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
+    }
+
+    /** {12, 30, 45} as "12,30,45". */
+    public static String joinIntArray(int[] values) {
+        if (values == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(values[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Closes every screen of the app. */
+    public static void exitApp() {
+        appSettings.activityManager.finishAll();
+    }
+
     public static String getTextOrZero(EditText input) {
         return input.getText() == null || TextUtils.isEmpty(input.getText())
                 ? "0"

@@ -182,15 +182,7 @@ public class IntentUtils extends AppUtils {
     /*
      * The helpers below are AppUtils' under the names some screens use, and small text helpers.
      */
-    public static String toQueryActiveType(String label) {
-        return queryActiveTypeValue(label);
-    }
-
     public static <T> T getExtraObject(android.content.Intent intent, Class<T> type) {
-        return getJsonExtraByClass(intent, type);
-    }
-
-    public static <T> T readExtra(android.content.Intent intent, Class<T> type) {
         return getJsonExtraByClass(intent, type);
     }
 
@@ -227,35 +219,11 @@ public class IntentUtils extends AppUtils {
         }
     }
 
-    /** "12,30,45" as {12, 30, 45}; null for an empty or unreadable text. */
     public static int[] parseBreakpoints(String text) {
-        if (android.text.TextUtils.isEmpty(text)) {
-            return null;
-        }
-        String[] parts = text.split(",");
-        int[] values = new int[parts.length];
-        try {
-            for (int i = 0; i < parts.length; i++) {
-                values[i] = Integer.parseInt(parts[i].trim());
-            }
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        return values;
+        return parseIntArray(text);
     }
 
-    /** {12, 30, 45} as "12,30,45". */
     public static String formatBreakpoints(int[] values) {
-        if (values == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            sb.append(values[i]);
-        }
-        return sb.toString();
+        return joinIntArray(values);
     }
 }

@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.order.model.ePeriodType;
 import java.io.Serializable;
 
-public class CoursePrice implements Serializable {
+public class CoursePrice implements IClassHourCommodityPrice, Serializable {
     public ePeriodType priceType;
     public String priceName;
     public String id;
@@ -47,5 +47,21 @@ public class CoursePrice implements Serializable {
 
     public void setWarning(boolean warning) {
         this.warning = warning;
+    }
+
+    public String getCommodityPriceId() {
+        return id;
+    }
+
+    public ePeriodType getCommodityPeriodType() {
+        return priceType;
+    }
+
+    public Double getCommodityPeriodNum() {
+        return quantity;
+    }
+
+    public Double getCommodityTotalPrice() {
+        return totalPrice;
     }
 }

@@ -11,7 +11,6 @@ public class CourseTimeCard implements IClassHourCommodity {
     public List<BindCourseBean> bindCourses;
     public List<CourseCardPriceBean> prices;
     public eSourceType sourceType;
-    public String commodityMapId;
 
     public String getCourseCardId() {
         return courseCardId;
@@ -41,28 +40,24 @@ public class CourseTimeCard implements IClassHourCommodity {
         return prices;
     }
 
-    public void setCourseCardId(String p0) {
-        this.courseCardId = p0;
+    public void setCourseCardId(String courseCardId) {
+        this.courseCardId = courseCardId;
     }
 
-    public void setTitle(String p0) {
-        this.title = p0;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public eSourceType getSourceType() {
         return sourceType;
     }
 
-    public void setPrices(List<CourseCardPriceBean> p0) {
-        this.prices = p0;
+    public void setPrices(List<CourseCardPriceBean> prices) {
+        this.prices = prices;
     }
 
-    public void setFixPriced(boolean p0) {
-        this.fixPriced = p0;
-    }
-
-    public String getCommodityMapId() {
-        return commodityMapId;
+    public void setFixPriced(boolean fixPriced) {
+        this.fixPriced = fixPriced;
     }
 
     public static class CoursePricesId {
@@ -72,11 +67,25 @@ public class CourseTimeCard implements IClassHourCommodity {
             this.id = id;
         }
     }
+    public String commodityMapId;
+
     public String getCommodityId() {
         return courseCardId;
     }
 
     public String getCommoditySourceType() {
         return sourceType == null ? null : sourceType.name();
+    }
+
+    public String getCommodityMapId() {
+        return commodityMapId;
+    }
+
+    public String getCommodityTitle() {
+        return title;
+    }
+
+    public List<CourseCardPriceBean> getCommodityPrices() {
+        return prices;
     }
 }

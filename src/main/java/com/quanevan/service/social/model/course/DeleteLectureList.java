@@ -5,15 +5,15 @@ import java.util.List;
 public class DeleteLectureList {
     public DeleteLectureList.LectureDelArgu lectureDelArgu;
 
-    public void setLectureDelArgu(DeleteLectureList.LectureDelArgu p0) {
-        this.lectureDelArgu = p0;
+    public void setLectureDelArgu(DeleteLectureList.LectureDelArgu lectureDelArgu) {
+        this.lectureDelArgu = lectureDelArgu;
     }
 
     public static class LectureDelArgu {
         public List<String> ids;
 
-        public void setIds(List<String> p0) {
-            this.ids = p0;
+        public void setIds(List<String> ids) {
+            this.ids = ids;
         }
     }
 }

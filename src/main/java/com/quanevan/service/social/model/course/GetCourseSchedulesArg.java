@@ -13,47 +13,47 @@ public class GetCourseSchedulesArg {
     public int startPos;
     public int endPos;
 
-    public void setCourseId(String p0) {
-        this.courseId = p0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setLectureType(eLectureType p0) {
-        this.lectureType = p0;
+    public void setLectureType(eLectureType lectureType) {
+        this.lectureType = lectureType;
     }
 
-    public void setClassId(String p0) {
-        this.classId = p0;
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
-    public void setGlobalClassroomId(String p0) {
-        this.globalClassroomId = p0;
+    public void setGlobalClassroomId(String globalClassroomId) {
+        this.globalClassroomId = globalClassroomId;
     }
 
-    public void setTeacherId(String p0) {
-        this.teacherId = p0;
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
     }
 
-    public void setTabType(String p0) {
-        this.tabType = p0;
+    public void setTabType(String tabType) {
+        this.tabType = tabType;
     }
 
-    public void setDateType(String p0) {
-        this.dateType = p0;
+    public void setDateType(String dateType) {
+        this.dateType = dateType;
     }
 
-    public void setStartDate(String p0) {
-        this.startDate = p0;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public void setEndDate(String p0) {
-        this.endDate = p0;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    public void setStartPos(int p0) {
-        this.startPos = p0;
+    public void setStartPos(int startPos) {
+        this.startPos = startPos;
     }
 
-    public void setEndPos(int p0) {
-        this.endPos = p0;
+    public void setEndPos(int endPos) {
+        this.endPos = endPos;
     }
 }

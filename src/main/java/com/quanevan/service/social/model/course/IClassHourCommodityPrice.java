@@ -1,5 +1,13 @@
 package com.quanevan.service.social.model.course;
 
-public interface IClassHourCommodityPrice {
+import com.quanevan.service.order.model.ePeriodType;
 
+public interface IClassHourCommodityPrice {
+    String getCommodityPriceId();
+
+    ePeriodType getCommodityPeriodType();
+
+    Double getCommodityPeriodNum();
+
+    Double getCommodityTotalPrice();
 }

@@ -23,8 +23,8 @@ public class LectureInfo {
     public boolean callRolled;
     public Object course;
 
-    public void setHeaderDate(String p0) {
-        this.headerDate = p0;
+    public void setHeaderDate(String headerDate) {
+        this.headerDate = headerDate;
     }
 
     public String getGroupTitle() {

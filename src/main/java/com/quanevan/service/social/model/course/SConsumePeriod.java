@@ -111,40 +111,40 @@ public class SConsumePeriod {
         return startTime;
     }
 
-    public void setAutoConsume(boolean p0) {
-        this.autoConsume = p0;
+    public void setAutoConsume(boolean autoConsume) {
+        this.autoConsume = autoConsume;
     }
 
-    public void setScheduleCourse2School(boolean p0) {
-        this.scheduleCourse2School = p0;
+    public void setScheduleCourse2School(boolean scheduleCourse2School) {
+        this.scheduleCourse2School = scheduleCourse2School;
     }
 
-    public void setClassPeriod(BigInteger p0) {
-        this.classPeriod = p0;
+    public void setClassPeriod(BigInteger classPeriod) {
+        this.classPeriod = classPeriod;
     }
 
-    public void setLectureId(String p0) {
-        this.lectureId = p0;
+    public void setLectureId(String lectureId) {
+        this.lectureId = lectureId;
     }
 
-    public void setConsumePeriod(String p0) {
-        this.consumePeriod = p0;
+    public void setConsumePeriod(String consumePeriod) {
+        this.consumePeriod = consumePeriod;
     }
 
-    public void setLectureStatus(eLectureStatus p0) {
-        this.lectureStatus = p0;
+    public void setLectureStatus(eLectureStatus lectureStatus) {
+        this.lectureStatus = lectureStatus;
     }
 
-    public void setRecordMessage(String p0) {
-        this.recordMessage = p0;
+    public void setRecordMessage(String recordMessage) {
+        this.recordMessage = recordMessage;
     }
 
-    public void setExceedPeriod(String p0) {
-        this.exceedPeriod = p0;
+    public void setExceedPeriod(String exceedPeriod) {
+        this.exceedPeriod = exceedPeriod;
     }
 
-    public void setExceedPeriodStatus(eExceedPeriodStatus p0) {
-        this.exceedPeriodStatus = p0;
+    public void setExceedPeriodStatus(eExceedPeriodStatus exceedPeriodStatus) {
+        this.exceedPeriodStatus = exceedPeriodStatus;
     }
 
     public boolean isScheduleCourse2School() {
@@ -175,16 +175,16 @@ public class SConsumePeriod {
         return formworkCourseId;
     }
 
-    public void setFormworkCourseId(String p0) {
-        this.formworkCourseId = p0;
+    public void setFormworkCourseId(String formworkCourseId) {
+        this.formworkCourseId = formworkCourseId;
     }
 
-    public void setCourseTitle(String p0) {
-        this.courseTitle = p0;
+    public void setCourseTitle(String courseTitle) {
+        this.courseTitle = courseTitle;
     }
 
-    public void setStartDate(String p0) {
-        this.startDate = p0;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
     public boolean hasGratis() {
@@ -199,7 +199,7 @@ public class SConsumePeriod {
         return lessonIndex;
     }
 
-    public void setHandlerResult(eHandleResult p0) {
-        this.handlerResult = p0;
+    public void setHandlerResult(eHandleResult handlerResult) {
+        this.handlerResult = handlerResult;
     }
 }

@@ -20,7 +20,7 @@ public class SLectureRemarkArgu {
         this.hasUpdTemplate = hasUpdTemplate;
     }
 
-    public void setRecord(SLectureRemarkContentArgu p0) {
-        this.record = p0;
+    public void setRecord(SLectureRemarkContentArgu record) {
+        this.record = record;
     }
 }

@@ -7,15 +7,15 @@ public class UserGroupsArgu {
     public List<String> moveOutGroupIds;
     public String userId;
 
-    public void setJoinGroupIds(List<String> p0) {
-        this.joinGroupIds = p0;
+    public void setJoinGroupIds(List<String> joinGroupIds) {
+        this.joinGroupIds = joinGroupIds;
     }
 
-    public void setMoveOutGroupIds(List<String> p0) {
-        this.moveOutGroupIds = p0;
+    public void setMoveOutGroupIds(List<String> moveOutGroupIds) {
+        this.moveOutGroupIds = moveOutGroupIds;
     }
 
-    public void setUserId(String p0) {
-        this.userId = p0;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -8,8 +8,8 @@ public class WeekClassSessions {
         return timeStamp;
     }
 
-    public void setSessionNum(int p0) {
-        this.sessionNum = p0;
+    public void setSessionNum(int sessionNum) {
+        this.sessionNum = sessionNum;
     }
 
     public int getSessionNum() {

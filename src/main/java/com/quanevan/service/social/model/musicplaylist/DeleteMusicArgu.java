@@ -5,7 +5,7 @@ import java.util.List;
 public class DeleteMusicArgu {
     public List<Integer> deleteMusicIds;
 
-    public void setDeleteMusicIds(List<Integer> p0) {
-        this.deleteMusicIds = p0;
+    public void setDeleteMusicIds(List<Integer> deleteMusicIds) {
+        this.deleteMusicIds = deleteMusicIds;
     }
 }

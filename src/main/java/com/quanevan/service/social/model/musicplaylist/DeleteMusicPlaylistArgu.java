@@ -5,7 +5,7 @@ import java.util.List;
 public class DeleteMusicPlaylistArgu {
     public List<String> playlistIds;
 
-    public void setPlaylistIds(List<String> p0) {
-        this.playlistIds = p0;
+    public void setPlaylistIds(List<String> playlistIds) {
+        this.playlistIds = playlistIds;
     }
 }

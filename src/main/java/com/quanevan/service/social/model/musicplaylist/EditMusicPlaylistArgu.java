@@ -3,7 +3,7 @@ package com.quanevan.service.social.model.musicplaylist;
 public class EditMusicPlaylistArgu {
     public MusicPlaylistItem musicPlaylist;
 
-    public void setMusicPlaylist(MusicPlaylistItem p0) {
-        this.musicPlaylist = p0;
+    public void setMusicPlaylist(MusicPlaylistItem musicPlaylist) {
+        this.musicPlaylist = musicPlaylist;
     }
 }

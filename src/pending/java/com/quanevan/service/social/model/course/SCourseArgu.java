@@ -62,8 +62,8 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         return canUse;
     }
 
-    public void setCanUse(boolean p0) {
-        this.canUse = p0;
+    public void setCanUse(boolean canUse) {
+        this.canUse = canUse;
     }
 
     public eGoodsSourceType getCourseGoodsType() {
@@ -86,8 +86,8 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
         return coursePrices != null && !coursePrices.isEmpty();
     }
 
-    public void setFixPriced(boolean p0) {
-        this.fixPriced = p0;
+    public void setFixPriced(boolean fixPriced) {
+        this.fixPriced = fixPriced;
     }
 
     public eLectureType getLoadLectureType() {

@@ -15,12 +15,12 @@ public class SeriesParent {
         return expand;
     }
 
-    public void setExpand(boolean p0) {
-        this.expand = p0;
+    public void setExpand(boolean expand) {
+        this.expand = expand;
     }
 
-    public void setCourseList(List<SCourseArgu> p0) {
-        this.courseList = p0;
+    public void setCourseList(List<SCourseArgu> courseList) {
+        this.courseList = courseList;
     }
     public List<SCourseArgu> courseList;
 

@@ -5,7 +5,7 @@ import java.util.List;
 public class SyncOldMusicArgu {
     public Object oldMusics;
 
-    public void setOldMusics(List<PlaylistItem> p0) {
-        this.oldMusics = p0;
+    public void setOldMusics(List<PlaylistItem> oldMusics) {
+        this.oldMusics = oldMusics;
     }
 }

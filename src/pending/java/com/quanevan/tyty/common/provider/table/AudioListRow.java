@@ -62,7 +62,7 @@ public class AudioListRow extends TableRowBase {
     }
 
     public static void delByUserID(String userId) {
-        AppBootstrap.database.audioListTable.delete(selectionWithServerId()
+        AppBootstrap.database.audioListTable.deleteByCondition(selectionWithServerId()
                 .addStringCondition(AudioListTable.COL_USER_ID, userId));
     }
 
@@ -74,7 +74,7 @@ public class AudioListRow extends TableRowBase {
         ArrayList<AudioListRow> narratorList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = AppBootstrap.database.audioListTable.query(null, selectionWithServerId().addStringCondition(AudioListTable.COL_USER_ID, userId), null);
+            cursor = AppBootstrap.database.audioListTable.queryByCondition(null, selectionWithServerId().addStringCondition(AudioListTable.COL_USER_ID, userId), null);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); ) {
                 AudioListRow narratorRow = new AudioListRow(cursor);

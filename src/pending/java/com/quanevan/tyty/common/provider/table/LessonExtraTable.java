@@ -27,7 +27,7 @@ public class LessonExtraTable extends SQLLiteTabbleBase {
     public long queryId(SQLiteDatabase db, ContentValues values) {
         Cursor cursor = null;
         try {
-            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_LESSON_ID + " = ?", new String[]{values.getAsString(COL_LESSON_ID)}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_LESSON_ID + " = ?", new String[]{String.valueOf(values.getAsString(COL_LESSON_ID))}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }

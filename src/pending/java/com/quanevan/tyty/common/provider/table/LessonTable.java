@@ -54,7 +54,7 @@ public class LessonTable extends SQLLiteTabbleBase {
         android.database.Cursor cursor = null;
         try {
             cursor = db.query(TABLE_NAME, new String[]{BaseColumns._ID}, COL_LESSON_ID + " = ? AND " + COL_CONTENT_TYPE + " = ?",
-                    new String[]{values.getAsString(COL_LESSON_ID), values.getAsString(COL_CONTENT_TYPE)}, null, null, null);
+                    new String[]{String.valueOf(values.getAsString(COL_LESSON_ID)), String.valueOf(values.getAsString(COL_CONTENT_TYPE))}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }

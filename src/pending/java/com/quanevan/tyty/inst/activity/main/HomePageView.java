@@ -1238,7 +1238,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     }
 
     public void openSubject(final SSubject subject, String assistantPage) {
-        itemHandler.openSubject(subject, assistantPage);
+        itemHandler.onSubjectChosen(subject, assistantPage);
     }
 
     @Override

@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     @Override
-    public HasTitleView getSubjectView() {
+    public AssignmentView getSubjectView() {
         return this;
     }
 
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     @Override
-    public void showSubjectView() {
+    public void togglePlayer() {
         if(homeView != null){
             // Toggles the home view: shows the player when the view is hidden, hides it when
             // visible.
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     }
 
     @Override
-    public void setAssignments(List<SAssignment> assignments) {
+    public void showAssignments(List<SAssignment> assignments) {
         if(homeView != null){
             homeView.setAssignments(assignments);
         }
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         }
 
         if(homeFragment != null){
-            homeFragment.refresh();
+            homeFragment.refreshPage();
         }
     }
 
@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private TextView getMessageBadgeView() {
         if(AppBootstrap.isProduct17Variant()){
             if(subFragment != null){
-                return subFragment.getMessageBadgeView();
+                return subFragment.getMessageTextView();
             }
         }else{
             if(homeView != null){
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
     private TextView getContentView() {
         if(AppBootstrap.isProduct17Variant()){
             if(subFragment != null){
-                return subFragment.getContentView();
+                return subFragment.getHeadDotView();
             }
         }else{
             if(homeView != null){
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void refreshHomeFragment(boolean success) {
         if(homeFragment != null){
-            homeFragment.refresh();
+            homeFragment.refreshPage();
         }
     }
 
@@ -1658,7 +1658,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
 
         if(homeFragment != null){
-            homeFragment.refresh();
+            homeFragment.refreshPage();
         }
 
         onAfterLoad();
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
             }
 
             if(homeFragment != null){
-                homeFragment.refresh();
+                homeFragment.refreshPage();
             }
 
             dataLoader.loadAchievement(achievement -> onAchievementLoaded(achievement));

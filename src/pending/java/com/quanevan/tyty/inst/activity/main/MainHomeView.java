@@ -545,7 +545,7 @@ public class MainHomeView extends ThumbnailHolder {
                 // The icon is stored before openListenMusic because getThumbnail returns it.
                 // splashBgView stays null until this case first runs.
                 splashBgView = icon;
-                dataService.openListenMusic();
+                dataService.togglePlayer();
             }
             break;
             case teachOrLearn: {
@@ -892,7 +892,7 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     public void openSubjectWeb(SSubject subject, String category) {
-        this.dataService.openWeb(subject, category);
+        this.dataService.onSubjectChosen(subject, category);
     }
 
     public void openWatermelonCourse(String category) {
@@ -1092,7 +1092,7 @@ public class MainHomeView extends ThumbnailHolder {
 
             @Override
             public void setTitleView(TextView tvTitle) {
-                dataService.bindTitle(tvTitle);
+                dataService.onDotViewReady(tvTitle);
             }
 
             @Override

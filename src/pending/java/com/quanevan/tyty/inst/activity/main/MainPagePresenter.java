@@ -2207,7 +2207,7 @@ public class MainPagePresenter implements FullMainView {
 
     private static void onSwitchCampusResult(AssignmentView assignmentView, int resultCode, Intent data) {
         if (assignmentView != null) {
-            assignmentView.onCampusSwitched();
+            assignmentView.refreshSubjectView();
         }
     }
 
@@ -2221,13 +2221,13 @@ public class MainPagePresenter implements FullMainView {
      */
     private static void onSubjectPromptConfirmedA(AssignmentView view, SSubject subject, View v) {
         if (view != null) {
-            view.onSubjectSelected(subject, null);
+            view.onSubjectChosen(subject, null);
         }
     }
 
     private static void onSubjectPromptConfirmedB(AssignmentView view, SSubject subject, View v) {
         if (view != null) {
-            view.onSubjectSelected(subject, null);
+            view.onSubjectChosen(subject, null);
         }
     }
 }

@@ -1023,7 +1023,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     }
 
     public void openSubjectCourse(SSubject subject, String html5OssPackageId) {
-        itemHandler.openSubject(subject, html5OssPackageId);
+        itemHandler.onSubjectChosen(subject, html5OssPackageId);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.PapersResponse;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.PaperShareHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -78,7 +78,7 @@ public class PaperGridView extends RightBaseFragment2 implements PagedLoader<Pap
     protected void onRootViewReady() {
         super.onRootViewReady();
         shareHelper = new PaperShareHelper(getContext2());
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pullToRefreshGridView.getRefreshableView().setNumColumns(3);
 
         pagedListView = new PagedListView<>(getContext2(), this, this, pullToRefreshGridView, -1);

@@ -12,7 +12,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.session.PagedLoader;
 import app.ui.fragment.HeaderTitleFragment;
@@ -158,7 +158,7 @@ public class BaseBookGridFragment<BOOK_TYPE> extends RightBaseFragment2 {
             }
         }
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // dataSource and cellListener are captured here with a page size of 20, so they must be
         // set before the root view is ready.
         bookGrid = new PagedListView<BOOK_TYPE, GridView>(getContext2(), dataSource, cellListener, gridView, 20);

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.eShowType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import app.callbacks2.ShareCallback;
@@ -79,9 +79,9 @@ public class BookSelectGridPage extends RightBaseFragment2 implements PagedLoade
         // Portrait uses a list, landscape a five-column grid. The column count is set only when
         // the view really is a grid.
         if (AppBootstrap.isPortraitApp()) {
-            refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+            refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         } else {
-            refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+            refreshView = (PullToRefreshAdapterViewBase) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
             if (refreshView instanceof PullToRefreshGridView) {
                 ((PullToRefreshGridView) refreshView).getRefreshableView().setNumColumns(5);
             }

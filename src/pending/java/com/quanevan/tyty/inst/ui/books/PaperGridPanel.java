@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.CoursewareCollectContentActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import tracking.ClickTracker;
 
@@ -109,7 +109,7 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
             initSearchButton();
         }
 
-        refreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        refreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Pages are requested 20 at a time. This panel is both the loader and the cell renderer.
         pagedLoader = new PagedListView<>(getBaseActivity(), this, this, refreshGrid, 20);
         pagedLoader.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_book_list), "");

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.CoursewareCollectContentActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.courseware.CoursewareSelector;
 import app.bookopen.BookOpener;
@@ -74,7 +74,7 @@ public class PaperListFragment extends RightBaseFragment2 implements PagedLoader
             showInputDialog();
         }
 
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         pagedLoader = new PagedListView<>(getContext2(), this, this, listView, 20);
         pagedLoader.showEmptyStateWithDesc(R.drawable.ls_default_teaching_material_icon, SkinUtils.getString(R.string.nodata_message_book_list), "");
         pagedLoader.loadNextPage();

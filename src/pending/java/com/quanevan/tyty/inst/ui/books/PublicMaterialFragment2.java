@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.VisibilityToggler;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import app.bookopen.BookOpener;
@@ -360,7 +360,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
         initButtons();
         // initButtons must run before bindButtonListeners, which sets listeners on the buttons it
         // creates. Pages hold 20 items.
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listAdapter = new PagedListView<>(getContext2(), this, this, listView,
                 20);
         // In sync mode the first load waits for categories; showTags later triggers resetAndLoad.

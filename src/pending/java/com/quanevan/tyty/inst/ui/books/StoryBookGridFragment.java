@@ -12,7 +12,7 @@ import com.quanevan.tyty.common.activity.exchangeCode.ExchangeCodeActivity_V2;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.inst.ui.books.solving.WebPlayerActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.exchange.BookShowLauncher;
 import app.session.ListCallback;
@@ -55,7 +55,7 @@ public class StoryBookGridFragment extends RightBaseFragment2 implements PagedLo
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         presenter13 = new BookShowLauncher(activity);
         // The fragment passes itself as both loader and renderer, with a page size of -1.
         gridAdapter = new PagedListView<BVStoryBook, GridView>(getContext2(), this, this, gridView, -1);

@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.courselist.SettingCourseCardPriceActivity;
 import com.quanevan.tyty.inst.ui.course.courselist.SettingPriceForCourseCardList;
 import com.quanevan.tyty.inst.ui.course.courselist.adapter.CourseTimeCardBindCourseAdapter;
@@ -197,7 +197,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
         super.onRootViewReady();
 
         setContentBackground(R.drawable.shape_corner_10_dp_top_half_white_bg);
-        com.quanevan.tyty.inst.customView.PullToRefreshListView listView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        com.quanevan.tyty.inst.customView.PullToRefreshListView listView = (com.quanevan.tyty.inst.customView.PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.setDividerHeight(0);
         pager = new PagedListView<>(getActivity(), this, this, listView, 20);
         pager.setItemSelectListener(this);

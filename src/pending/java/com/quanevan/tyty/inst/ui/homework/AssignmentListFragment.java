@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
 import com.quanevan.tyty.inst.ui.books.PunchCardruleDialog;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkNewActivity;
 import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 
@@ -106,7 +106,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
                 this::onFilterButtonClick);
         createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), HomeworkCell.getDashIntervals()[3]);
 
-        PullToRefreshListView listview = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listview = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         adapter = new CellPagedListView<>(activity, this, HomeworkCell.getCreator(), listview, 20);
         adapter.setItemSelectListener(this);
         adapter.setCellListener(this::bindItemClick);

@@ -28,7 +28,7 @@ import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.tools.ShapeDrawableUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.dialog.CollectionMoveDialog;
 
 import app.ui.fragment.RightBaseFragment2;
@@ -178,7 +178,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
      * immediately.
      */
     private void initList() {
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.getRefreshableView().setDivider(SkinUtils.getColorDrawable(R.color.ls_new_color_line));
         listView.setDividerHeight(1);
         ViewStyleHelper.applyTypefaceRecursive(getActivity(), listView);

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 
 import ui.cell.Cell;
@@ -142,7 +142,7 @@ public class MyCourseWareFragment extends RightBaseFragment2 implements CellRend
                 SkinUtils.getString(R.string.description_hqwdkj),
                 eContentType.EduShow);
 
-        PullToRefreshGridView pullableView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullableView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         pageList = new PagedListView<>(getContext2(), dataProvider2, this, pullableView, 20);
         pageList.setItemSelectListener(new ItemSelectListener<SShow>() {

@@ -37,7 +37,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.books.MusicCourseActivity;
 import com.quanevan.tyty.inst.ui.brushes.DrawingBoardActivity;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.group.AnchoredPopupDialog;
 import com.quanevan.tyty.inst.ui.group.FunctionButtonPanel;
 import com.quanevan.tyty.inst.ui.group.FunctionMenuBuilder;
@@ -137,7 +137,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		initSelectButton();
 
 		// 单列表，显示作业
-		PullToRefreshListView view = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+		PullToRefreshListView view = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 		// Passes this as both loader and cell renderer, with 20 as the final argument.
 		pageList = new PagedListView<>(getContext2(), this, this, view, 20);
 

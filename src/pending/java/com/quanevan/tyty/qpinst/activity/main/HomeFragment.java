@@ -661,7 +661,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private TextView getMessageTextView() {
         if (AppBootstrap.isStarStyle()) {
-            return titlePanel != null ? titlePanel.getMessageView() : null;
+            return titlePanel != null ? titlePanel.getMessageTextView() : null;
         } else {
             return homePage != null ? homePage.getMessageView() : null;
         }
@@ -972,7 +972,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private TextView getMainTextView() {
         if (AppBootstrap.isStarStyle()) {
-            return titlePanel != null ? titlePanel.getChatView() : null;
+            return titlePanel != null ? titlePanel.getHeadDotView() : null;
         } else {
             return homePage != null ? homePage.getChatView() : null;
         }
@@ -992,7 +992,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onMainModeChanged(int index) {
         SoundEffects soundEffects = AppBootstrap.soundEffects;
         if (soundEffects != null) {
             soundEffects.playClick();
@@ -1067,7 +1067,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void refreshTitle() {
+    public void refreshSubjectView() {
     }
 
 
@@ -1101,7 +1101,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void onAssignmentsLoaded(List<SAssignment> assignments) {
+    public void showAssignments(List<SAssignment> assignments) {
     }
 
     @Override
@@ -1313,7 +1313,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void refreshDots() {
+    public void refreshBadges() {
         if (getMainTextView() != null) {
             if (shouldShowTeachMode()) {
                 // Chat dots depend on subjectVisible from updateFlags. Group dots use whatever
@@ -1592,7 +1592,7 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     @Override
-    public void replayIntroVideo() {
+    public void showPurchaseVideo() {
         showWatermelonVideo(true);
     }
 

@@ -157,7 +157,7 @@ public class MainPagePresenter extends ThumbnailHolder {
             case listenMusic:
                 // 跟着一起听
                 listenMusicIcon = thumbnailView;
-                mainPresenter.playListenMusic();
+                mainPresenter.togglePlayer();
                 break;
             case contour:
                 // 轮廓素材
@@ -728,7 +728,7 @@ public class MainPagePresenter extends ThumbnailHolder {
         SubassemblyView mainItemOnClickListener = new SubassemblyView() {
             @Override
             public void onBindIndicator(TextView indicatorView) {
-                mainPresenter.bindIndicator(indicatorView);
+                mainPresenter.onDotViewReady(indicatorView);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.ProjectDetailResponse;
 import com.quanevan.service.social.model.SProjectTaskSetting;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -47,7 +47,7 @@ public class ProjectTaskSettingList extends RightBaseFragment2 implements PagedL
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        PullToRefreshListView taskListView = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView taskListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Rows get 32 scaled units on each side and 150 at the bottom. Turning off clipToPadding
         // lets rows scroll through that padding.
         taskListView.getRefreshableView().setPadding(SizeUtils.scaleHeight(32), SizeUtils.scaleWidth(0), SizeUtils.scaleHeight(32), SizeUtils.scaleHeight(150));

@@ -149,7 +149,7 @@ public class LessonCover implements Serializable {
      * Removes every cached cover row belonging to the book with this mediaId.
      */
     public static void deleteLessonsInDB(String mediaId) {
-        AppBootstrap.db.lessonCoverTable.delete("mediaId = ?", new String[]{mediaId});
+        AppBootstrap.database.lessonCoverTable.deleteRaw("mediaId = ?", new String[]{mediaId});
     }
 
     /**
@@ -279,7 +279,7 @@ public class LessonCover implements Serializable {
     }
 
     public boolean isVideoDownloaded() {
-        return AppBootstrap.storageManager.isFileDownloaded(mRow.video_url);
+        return AppBootstrap.storageManager.isCached(mRow.video_url);
     }
 
     public boolean hasGate() {

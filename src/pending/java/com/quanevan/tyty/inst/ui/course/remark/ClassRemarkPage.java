@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomPullDownButton;
 
 import app.helper.ClickThrottle;
@@ -674,7 +674,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
         super.onRootViewReady();
 
         initHeaderViews();
-        PullToRefreshListView listViewRef = (PullToRefreshListView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listViewRef = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         // A transparent selector removes the default pressed highlight on rows.
         listViewRef.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderArrowUtils;
 import com.quanevan.tyty.inst.ui.books.WorkcellDialogHelper;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.AssignTaskOverviewActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkPreviewHelper;
 import com.quanevan.tyty.qpinst.ui.group.homework.GroupHomeworkStatusPortActivity;
@@ -639,7 +639,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
         if (this.canEdit()) {
             this.createHeaderText(SkinUtils.getString(R.string.description_c_zuo_cao), 2.0f);
         }
-        PullToRefreshListView listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) this.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages are requested 20 items at a time through loadPage.
         this.pagedList = new CellPagedListView<SShare, ListView, GroupHomeworkHolder>(this.activity, this, GroupHomeworkHolder.getCreator(), listView, 20);
         this.pagedList.setItemSelectListener(this);

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.badge.ReviewDots;
 import app.session.ListCallback;
@@ -153,7 +153,7 @@ public class ProductSelectFragment extends app.ui.fragment.RightBaseFragment2 im
         }
 
 
-        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Page size is 20. pageLoader must be assigned before any loadPage result arrives, because
         // the callbacks dereference it.

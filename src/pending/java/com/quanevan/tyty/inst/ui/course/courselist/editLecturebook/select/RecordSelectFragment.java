@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.EmptyStateMessages;
-import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener$eContentStyle;
+import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -133,7 +133,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
         }
 
 
-        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener$eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Page size is 20. pageLoader must be set before a loadPage callback runs, because the
         // callbacks use it.

@@ -1,0 +1,26 @@
+package com.quanevan.tyty.common.provider.table;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quanevan.common.db.common.Column;
+import com.quanevan.common.db.sqllite.SQLLiteTabbleBase;
+
+/**
+ * Schema of the table of lessons read. No code reads or writes its rows; the database creates it and
+ * tags its rows with the server user.
+ */
+public class ReadedLessonTable extends SQLLiteTabbleBase {
+    public static final String TABLE_NAME = "readedlesson";
+
+    public ReadedLessonTable() {
+        super(TABLE_NAME, true);
+        addColun("serverId", Column.EType.text, true);
+    }
+
+    /** Rows are only ever inserted, never matched. */
+    @Override
+    public long queryId(SQLiteDatabase db, ContentValues values) {
+        return getId(values);
+    }
+}
