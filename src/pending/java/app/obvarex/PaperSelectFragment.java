@@ -299,7 +299,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                                     CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
 
                                     parmeter.wayCreationType = eWayCreationType.onlyPaint;
-                                    CreateAgcActivity.startForResult(getContext2(), new SAgcContent().createDrawAgc(session.drawingId, session.drawingData, session.imagePath), parmeter, null);
+                                    CreateAgcActivity.startForResult(getContext2(), new SAgcContent().createDrawAgc(session.photoPath, session.drawPath, session.imagePath), parmeter, null);
                                 }
                             }
                         });

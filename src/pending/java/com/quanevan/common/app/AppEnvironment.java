@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+
 import app.dialog4.DialogFactory;
 import app.dialog4.LoadingDialog;
 import app.handler.CallbackDispatcher;
@@ -260,29 +262,50 @@ public class AppEnvironment {
     public static class ActivityManager implements Application.ActivityLifecycleCallbacks {
         private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
-        public synchronized Activity getTopActivity() {
+        /** The most recent open app screen, or null. */
+        public synchronized BaseActivity getTopActivity() {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity activity = activities.get(i).get();
-                if (activity != null && !activity.isFinishing()) {
-                    return activity;
+                if (activity instanceof BaseActivity && !activity.isFinishing()) {
+                    return (BaseActivity) activity;
                 }
             }
             return null;
         }
 
-        public Activity getCurrentActivity() {
+        public BaseActivity getCurrentActivity() {
             return getTopActivity();
         }
 
-        /** The most recent open activity of the given class, or null. */
-        public synchronized Activity findActivity(Class<?> type) {
+        public BaseActivity topActivity() {
+            return getTopActivity();
+        }
+
+        public BaseActivity currentActivity() {
+            return getTopActivity();
+        }
+
+        public BaseActivity peek() {
+            return getTopActivity();
+        }
+
+        public BaseActivity top() {
+            return getTopActivity();
+        }
+
+        /** The most recent open screen of the given class, or null. */
+        public synchronized BaseActivity findActivity(Class<?> type) {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity activity = activities.get(i).get();
-                if (activity != null && type.isInstance(activity)) {
-                    return activity;
+                if (activity instanceof BaseActivity && type.isInstance(activity)) {
+                    return (BaseActivity) activity;
                 }
             }
             return null;
+        }
+
+        public BaseActivity find(Class<?> type) {
+            return findActivity(type);
         }
 
         public synchronized void finishAll() {
@@ -293,6 +316,10 @@ public class AppEnvironment {
                 }
             }
             activities.clear();
+        }
+
+        public void exitApp() {
+            finishAll();
         }
 
         @Override
@@ -413,7 +440,8 @@ public class AppEnvironment {
             loadLock = openLock, busyLock = openLock;
     public final AppInfo info = appInfo, dataHelper = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
-    public final ActivityManager activityStack = activityManager, activityTracker = activityManager;
+    public final ActivityManager activityStack = activityManager, activityTracker = activityManager,
+            activityHolder = activityManager;
     public final ActivityLoading loadingDialog = new ActivityLoading();
     public final ActivityLoading progressDialog = new ActivityLoading();
     public DialogFactory loadingDialogFactory;

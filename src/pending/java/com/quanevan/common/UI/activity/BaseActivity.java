@@ -706,7 +706,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     /**
      * Field initializers run in source order, so activity is already this here.
      */
-    private LoadingDialogManager loadingHelper = new LoadingDialogManager(activity, AppRuntime.current.handler);
+    private LoadingDialogManager loadingHelper = new LoadingDialogManager(activity, AppRuntime.current.loadingDialogFactory);
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {

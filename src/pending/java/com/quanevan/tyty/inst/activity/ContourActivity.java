@@ -327,7 +327,7 @@ public class ContourActivity extends ViewBaseActivity {
                                         // 弹出页面
                                         CreateAgcActivity.startForResult(
                                                 getHostActivity(),
-                                                new SAgcContent().createDrawAgc(data.doodleData, data.backgroundPath, data.imagePath),
+                                                new SAgcContent().createDrawAgc(data.drawPath, data.photoPath, data.imagePath),
                                                 parmeter,
                                                 null);
                                     }

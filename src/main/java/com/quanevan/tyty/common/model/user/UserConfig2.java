@@ -18,4 +18,16 @@ public class UserConfig2 implements iMainCustomConfigInterface {
     public List<CustomConfigResponse.ItemsBean> items;
     public List<CustomConfigResponse.ItemsBean> mainItems;
     public List<CustomConfigResponse.ModulesBean> modules;
+    public String startPageUrl;
+
+    /**
+     * The config the custom-config request returned. Its items are the main-screen items the
+     * response carries under "items".
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public UserConfig2(CustomConfigResponse response) {
+        this.items = (List) response.items;
+        this.modules = response.modules;
+        this.startPageUrl = response.startPageUrl;
+    }
 }

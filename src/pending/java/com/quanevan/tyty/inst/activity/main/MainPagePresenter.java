@@ -2188,16 +2188,16 @@ public class MainPagePresenter implements FullMainView {
         if (resultCode == Activity.RESULT_OK && doodleSession != null) {
             // A cancelled drawing, a null session or a drawing without an image URL creates
             // nothing.
-            if (TextUtils.isEmpty(doodleSession.imageUrl)) {
+            if (TextUtils.isEmpty(doodleSession.imagePath)) {
                 return;
             }
             List<String> urls = new ArrayList<>();
-            urls.add(doodleSession.imageUrl);
+            urls.add(doodleSession.imagePath);
             CreateAgcActivity.CreateNewAgcParmeter parmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, "", false, null);
             // Marks the new work as paint-only. The work content is built from the drawing's name,
             // content and image URL.
             parmeter.wayCreationType = eWayCreationType.onlyPaint;
-            CreateAgcActivity.startForResult(getActivity(), new SAgcContent().createDrawAgc(doodleSession.name, doodleSession.content, doodleSession.imageUrl), parmeter, (requestCode, data) -> onPaletteResult(requestCode, data));
+            CreateAgcActivity.startForResult(getActivity(), new SAgcContent().createDrawAgc(doodleSession.photoPath, doodleSession.drawPath, doodleSession.imagePath), parmeter, (requestCode, data) -> onPaletteResult(requestCode, data));
         }
     }
 

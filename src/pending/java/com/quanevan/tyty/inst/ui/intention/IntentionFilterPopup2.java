@@ -232,7 +232,7 @@ public class IntentionFilterPopup2 {
     private List<FilterOption> filterBySearch(List<FilterOption> items, String title) {
         List<FilterOption> tmpList = new ArrayList<>();
         for (int index = 0, count = items.size(); index < count; index++) {
-            if (items.get(index).title.contains(title)) {
+            if (items.get(index).name.contains(title)) {
                 tmpList.add(items.get(index));
             }
         }

@@ -21,7 +21,7 @@ public class ViewHolderIntentionPopList extends RecyclerView.ViewHolder {
     }
 
     public void bind(FilterOption option, AdapterIntentionPopList.ItemListener listener) {
-        contentText.setText(option.label);
+        contentText.setText(option.name);
         // The listener is replaced on every bind, so a recycled holder reports the option it
         // currently shows.
         contentText.setOnClickListener(new View.OnClickListener() {
@@ -29,7 +29,7 @@ public class ViewHolderIntentionPopList extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The click is recorded before the listener runs.
                 ClickTracker.onClick(v);
-                listener.onItemSelected(option.key, option.extra, option.label);
+                listener.onItemSelected(option.key, option.extra, option.name);
             }
         });
     }

@@ -710,7 +710,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             if (drawingAction != null) {
                 List<String> imagePath = new ArrayList<>();
                 imagePath.add(drawingAction.imagePath);
-                SAgcContent content = new SAgcContent().createDrawAgc(drawingAction.backgroundPath, drawingAction.strokesPath, drawingAction.imagePath);
+                SAgcContent content = new SAgcContent().createDrawAgc(drawingAction.photoPath, drawingAction.drawPath, drawingAction.imagePath);
                 CreateAgcActivity.startCreate(getContext2(), content, forParmeter, null);
             }
         });

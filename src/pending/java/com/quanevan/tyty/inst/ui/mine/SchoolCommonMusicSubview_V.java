@@ -991,7 +991,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		List<String> files = new ArrayList<>();
 		files.add(value.imagePath);
 
-		CreateAgcActivity.startForResult(getContext2(), new SAgcContent().createDrawAgc(value.backgroundPath, value.drawingData, value.imagePath),
+		CreateAgcActivity.startForResult(getContext2(), new SAgcContent().createDrawAgc(value.photoPath, value.drawPath, value.imagePath),
 				parmeter, null);
 	}
 

@@ -222,7 +222,7 @@ public class RemarkFilterPopup {
     private List<FilterOption> filterByKeyword(List<FilterOption> sourceOptions, String keyword) {
         List<FilterOption> result = new ArrayList<>();
         for (int i = 0; i < sourceOptions.size(); i++) {
-            if (sourceOptions.get(i).title.contains(keyword)) {
+            if (sourceOptions.get(i).name.contains(keyword)) {
                 result.add(sourceOptions.get(i));
             }
         }

@@ -457,7 +457,7 @@ public class MediaSourceDialogHelper {
                         if (finishListener != null) finishListener.onFinish(true);
 
                         //# 选择类型进入下一个页面
-                        CreateAgcActivity.startForResult(activity, new SAgcContent().createDrawAgc(data.drawData, data.backgroundPath, data.imagePath), parmeter, null);
+                        CreateAgcActivity.startForResult(activity, new SAgcContent().createDrawAgc(data.drawPath, data.photoPath, data.imagePath), parmeter, null);
                     }
                 }
             }

@@ -295,7 +295,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
             @Override
             public void onResult(int index, DoodleSession obj) {
                 if (obj != null) {
-                    String photoToSubmit = obj.mixUrl;
+                    String photoToSubmit = obj.imagePath;
                     taskModel.addAttach(eFileType.PagePhotoMix, photoToSubmit);
                     getView().onRetry();
                 }
@@ -311,7 +311,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
                 // onFinish is called only when a drawing comes back, so a cancelled board never
                 // reports completion.
                 if (obj != null) {
-                    String photoToSubmit = obj.mixUrl;
+                    String photoToSubmit = obj.imagePath;
                     taskModel.addAttach(eFileType.PagePhotoMix, photoToSubmit);
                     getView().onRetry();
                     onFinish.onFinish(true);
@@ -634,8 +634,8 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
                 // A null session means the board returned nothing, and the page items stay
                 // untouched.
                 if (session != null) {
-                    photoUrlCache.thumbUrl = session.photoUrl;
-                    photoUrlCache.localPath = session.drawUrl;
+                    photoUrlCache.thumbUrl = session.photoPath;
+                    photoUrlCache.localPath = session.drawPath;
 
                     boolean hasChanged = false;
                     // An empty result path is still written when the page had a photo, so removing
@@ -669,8 +669,8 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
                     // The mixed image is rewritten only if the photo or drawing layer changed.
                     // Otherwise the previous PagePhotoMix stays.
                     if (hasChanged) {
-                        taskModel.addDeprecatedFlaggedItem(pageIndex, eFileType.PagePhotoMix, session.mixUrl, false);
-                        getView().setHint2(session.mixUrl);
+                        taskModel.addDeprecatedFlaggedItem(pageIndex, eFileType.PagePhotoMix, session.imagePath, false);
+                        getView().setHint2(session.imagePath);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quanevan.tyty.inst.R;
 
 import app.audio3.VoiceRecorderHelper;
-import app.permission.PermissionHelper;
+import app.util.PermissionHelper;
 import resource.SkinUtils;
 
 /**

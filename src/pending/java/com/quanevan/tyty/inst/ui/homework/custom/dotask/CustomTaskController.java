@@ -2219,7 +2219,7 @@ public class CustomTaskController {
                 }
                 if (resultCode == Activity.RESULT_OK && session != null) {
                     pageView.setEditLayoutsVisibility(0, 0);
-                    savePageItems(session.photoPath, session.drawPath, session.mixPath, null);
+                    savePageItems(session.photoPath, session.drawPath, session.imagePath, null);
                 }
             }
         });

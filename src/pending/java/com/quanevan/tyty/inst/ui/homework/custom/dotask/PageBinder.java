@@ -1582,7 +1582,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (resultCode == Activity.RESULT_OK && session != null) {
             enableLocalAudioForPageCount(presenter29.getPageCount());
             setOperationsEnabled(true);
-            presenter29.applyDoodleResult(session.bgPath, session.drawPath, session.text);
+            presenter29.applyDoodleResult(session.photoPath, session.drawPath, session.text);
         }
         presenter29.setContentAdded(resultCode != Activity.RESULT_OK || session == null ? false : true);
     }
@@ -1611,7 +1611,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (resultCode == Activity.RESULT_OK && session != null) {
             String content = presenter29.getCurrentPageItem(eFileType.PageText).content;
             // A result with no background, no drawing and no page text changes nothing.
-            if (TextUtils.isEmpty(session.bgPath) && TextUtils.isEmpty(session.drawPath) && TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(session.photoPath) && TextUtils.isEmpty(session.drawPath) && TextUtils.isEmpty(content)) {
                 return;
             }
             presenter29.applyDoodle(session);

@@ -1,0 +1,4 @@
+package app.live.control;
+
+public abstract class BaseLivePresenter<V, T> {
+}
