@@ -23,7 +23,6 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.ToolStrings;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
@@ -391,7 +390,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     }
 
     private void confirmDeleteWorkcell(final SWorkcell workcell) {
-        MessageDialog dialog = new MessageDialog(getContext2());
+        com.quanevan.tyty.common.customView.MessageDialog dialog = new com.quanevan.tyty.common.customView.MessageDialog(getContext2());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(String.format(SkinUtils.getString(R.string.message_dig_delete_homework_enq_s), workcell.title));
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
@@ -402,7 +401,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     }
 
     private void shareToSchool(final SWorkcell workcell) {
-        MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_share_to_school_homework_enq), String.format(SkinUtils.getString(R.string.description_are_u_sure_share_it_as_school_homework_template), workcell.title), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), (view) -> confirmShare(workcell, view));
+        com.quanevan.tyty.common.customView.MessageDialog.showSingleListener(getContext2(), SkinUtils.getString(R.string.title_share_to_school_homework_enq), String.format(SkinUtils.getString(R.string.description_are_u_sure_share_it_as_school_homework_template), workcell.title), SkinUtils.getString(R.string.button_q_xiao), SkinUtils.getString(R.string.button_q_ding), (view) -> confirmShare(workcell, view));
     }
 
     private void deleteWorkcell(final SWorkcell workcell, View view) {

@@ -446,7 +446,7 @@ public class ImMessageDispatcher {
             cmdo = data.cmdo;
         }
         if (eCmdType.UNKNOW.id != cmdo) {
-            CMDList cmd = CMDList.parse(cmdo);
+            eCmdType cmd = CMDList.parse(cmdo);
             if (CmdHelper.isWantedLog(cmdo)) {
                 String cmdInTypiconStr = String.format("接收到信令: %s, Sender: %s, json: %s", cmd, data.senderId, json);
                 LSLogUtils.dTimTag("IM_RECEIVER", cmdInTypiconStr);

@@ -10,7 +10,6 @@ import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.course.PointRecordResponse;
 import com.quanevan.service.social.model.course.ePointType;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
@@ -56,7 +55,7 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), null);
             dialog.show();
         } else {
-            MessageDialog dialog2=new MessageDialog(getHostActivity());
+            com.quanevan.tyty.common.customView.MessageDialog dialog2=new com.quanevan.tyty.common.customView.MessageDialog(getHostActivity());
             dialog2.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
             dialog2.setMessage(content);
             dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);

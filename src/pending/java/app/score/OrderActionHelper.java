@@ -14,7 +14,6 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuDialog;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSPopupContainerPort;
 import com.quanevan.tyty.commonqp.customview.popupmenuview.LSSheetMenuPort;
@@ -165,7 +164,7 @@ public class OrderActionHelper {
      */
     private void showCancelDialogPort(SInstOrder order, OrderActionCallback callback, View view) {
         ClickTracker.onClick(view);
-        MessageDialog dialog = new MessageDialog(activity);
+        com.quanevan.tyty.common.customView.MessageDialog dialog = new com.quanevan.tyty.common.customView.MessageDialog(activity);
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dig_cancel_cover));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), null);

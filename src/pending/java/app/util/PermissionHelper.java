@@ -15,12 +15,12 @@ import java.util.List;
 import callback.BooleanFinishListener;
 import checker.GroupService;
 import checker.ServiceCallback;
-import permissionui.PermissionRationale;
+import permission.PermissionRationale;
 import permissionui.PermissionSettingDialog;
 import permissionui.PermissionSettingPage;
 import request.PermissionAction;
-import request.PermissionRequest;
-import source.ActivitySource;
+import host.ActivityHost;
+import request.RuntimeRequest;
 
 /**
  * Holds no state, so the shared instance and new instances behave alike.
@@ -48,7 +48,7 @@ public class PermissionHelper {
      * Sets the rethrow flag on a BaseActivity before the request is built. Other activities are
      * passed through unchanged.
      */
-    public PermissionRequest createRequest(@NonNull Activity context) {
+    public RuntimeRequest createRequest(@NonNull Activity context) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).setRethrowActivityNotFound(true);
         }
@@ -56,7 +56,7 @@ public class PermissionHelper {
     }
 
     public void showRationale(BaseActivity context, int code) {
-        PermissionSettingPage settingPage = new PermissionSettingPage(new ActivitySource(context));
+        PermissionSettingPage settingPage = new PermissionSettingPage(new ActivityHost(context));
         settingPage.execute(code);
     }
 

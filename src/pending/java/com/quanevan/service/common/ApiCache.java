@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import digest.Md5Util;
+import com.quanevan.tyty.common.tools.AppUtils;
 import app.util.FileUtils;
 
 /**
@@ -67,7 +67,7 @@ public class ApiCache {
     public String cacheKey(UrlBuilder builder) {
         if (builder != null) {
             String key = builder.buildUrl() + "-" + AppGlobals.app.user.institutionCode + "-" + AppGlobals.app.user.userId;
-            String md5 = Md5Util.md5(key);
+            String md5 = AppUtils.md5Hex(key);
             LSLogUtils.d("API缓存", "URLKey:=" + key + ",md5:" + md5);
             return md5;
         } else {

@@ -103,4 +103,10 @@ public class SGroupInfo implements Cloneable, Serializable {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The row kind when groups are listed with header rows (0 for a group row).
+     */
+    public int itemType;
+    public int typeItem;
 }

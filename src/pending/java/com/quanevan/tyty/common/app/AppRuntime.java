@@ -70,13 +70,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imaging.ImageLoaderImpl;
+import userhead.UserHeadProvider;
 
 import logger.LogConfigAction;
 import logger.LogFileConfig;
 import logger.LogListener;
 import logger.LogOptions;
-import logger.Logger2;
+import logging.Logger2;
 
 import social.cache.GroupInfoCache;
 import social.cache.UserCache;
@@ -172,7 +172,7 @@ public class AppRuntime {
     /** Background work. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final ExecutorService backgroundExecutor = executor;
-    public ImageLoaderImpl imageLoaderImpl;
+    public UserHeadProvider imageLoaderImpl;
     public List<SSubject> subjects;
     public List<SShare> shares;
     public EnrollSourceResponse enrollSource;

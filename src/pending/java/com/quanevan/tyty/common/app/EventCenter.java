@@ -86,4 +86,8 @@ public class EventCenter extends CallbackDispatcher {
     public CallbackHandle subscribe(int what, Callback callback) {
         return register(what, callback);
     }
+
+    public CallbackHandle addListener(int what, Callback callback) {
+        return register(what, callback);
+    }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.flag.FeatureFlags;
-import reflect.GenericTypeHolder;
+import app.reflect2.TypeToken;
 import resource.SkinUtils;
 
 /**
@@ -229,7 +229,7 @@ public class KidsSetting extends ConfigBase {
         if (!TextUtils.isEmpty(value)) {
 
             Gson g = new Gson();
-            Type type = new GenericTypeHolder<List<SSubject>>() {
+            Type type = new TypeToken<List<SSubject>>() {
             }.getType();
             ArrayList<SSubject> list = g.fromJson(value, type);
             return list;

@@ -162,6 +162,10 @@ public class LSSheetMenu extends PopupWindow {
         this.gravity = gravity == null ? PopwindowGravity.Center : gravity;
     }
 
+    public void setPopupGravity(PopwindowGravity gravity) {
+        setGravity(gravity);
+    }
+
     public void setPopwindowGravity(PopwindowGravity gravity) {
         setGravity(gravity);
     }

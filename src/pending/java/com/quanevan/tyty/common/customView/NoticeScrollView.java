@@ -45,6 +45,13 @@ public interface NoticeScrollView {
 
     FrameLayout getScrollView();
 
+    /** Scrolls to the start or end (View.FOCUS_UP / FOCUS_DOWN and the like); the scroll views have it. */
+    boolean fullScroll(int direction);
+
+    default TabViewHolderBase newTabView(Context context) {
+        return createBlankItem(context);
+    }
+
     default View inflateTab(Context context, @LayoutRes int layout) {
         return inflateContent(context, layout);
     }

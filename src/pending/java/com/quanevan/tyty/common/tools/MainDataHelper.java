@@ -41,7 +41,7 @@ import java.util.Set;
 import callback.BooleanFinishListener;
 import feature.ServiceSwitches;
 import material.MaterialLibrary;
-import reflect.TypeHolder;
+import app.reflect2.TypeToken;
 import resource.SkinUtils;
 import app.util.JsonFileUtils;
 import app.util.TaskWaiter;
@@ -1752,7 +1752,7 @@ public class MainDataHelper {
             LinkedList<eMainItemActionType> actions;
             String jsonCache = PreferenceHelper.getStringValue(context, cacheFileName, getCommonUseKey());
             if (!TextUtils.isEmpty(jsonCache)) {
-                actions = new Gson().fromJson(jsonCache, new TypeHolder<LinkedList<eMainItemActionType>>() {
+                actions = new Gson().fromJson(jsonCache, new TypeToken<LinkedList<eMainItemActionType>>() {
                 }.getType());
             } else {
                 actions = new LinkedList<>();

@@ -22,7 +22,6 @@ import com.quanevan.service.social.model.eShareUrlType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ImageSaveUtils;
@@ -376,10 +375,10 @@ public class HomePageActivity_V extends BaseActivity {
     }
 
     private void showExitDialog() {
-        MessageDialog dialog = new MessageDialog(activity);
+        com.quanevan.tyty.common.customView.MessageDialog dialog = new com.quanevan.tyty.common.customView.MessageDialog(activity);
         dialog.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
         addAttachedObject(dialog);
-        dialog.setConfirmButton(SkinUtils.getString(R.string.dl_ok), new MessageDialog.ClickListener() {
+        dialog.setConfirmButton(SkinUtils.getString(R.string.dl_ok), new com.quanevan.tyty.common.customView.MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

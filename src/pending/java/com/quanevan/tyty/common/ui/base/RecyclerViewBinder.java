@@ -194,6 +194,18 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
         refresh();
     }
 
+    public void start() {
+        refresh();
+    }
+
+    public void refreshItems() {
+        notifyDataChanged();
+    }
+
+    public void setDataLoader(PagedLoader<T> loader, ViewHolderBinder<T, VH> holderBinder, int pageSize) {
+        setup(loader, holderBinder, pageSize);
+    }
+
     /**
      * Empties the list without loading.
      */
@@ -338,6 +350,10 @@ public class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> {
     }
 
     public void setEmptyTip(String text) {
+        setEmptyText(text);
+    }
+
+    public void setEmptyMessage(String text) {
         setEmptyText(text);
     }
 

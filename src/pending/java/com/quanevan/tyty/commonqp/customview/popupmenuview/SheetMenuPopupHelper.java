@@ -345,7 +345,7 @@ public class SheetMenuPopupHelper {
         bindAnchor(false, direction);
     }
 
-    public static final class SheetMenuPopupBuilder {
+    public static class SheetMenuPopupBuilder {
         private View anchorView;
         private boolean autoDismiss = true;
         private int anchorWidth;
@@ -585,5 +585,9 @@ public class SheetMenuPopupHelper {
             this.items.add(new MenuItem(label, showCancelPrefix, listener));
             return this;
         }
+    }
+
+    /** The builder under the shorter name some callers use. */
+    public static class Builder extends SheetMenuPopupBuilder {
     }
 }

@@ -25,7 +25,6 @@ import com.quanevan.service.user.model.eTimeType;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCallback;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.inst.R;
@@ -215,7 +214,7 @@ public class GroupManagerHelper {
         }
         else if (AppBootstrap.userSession.isTeacher() || (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) && containsAdmin(selectedUsers)) {
 
-            MessageDialog dlg1 = new MessageDialog(activity);
+            com.quanevan.tyty.common.customView.MessageDialog dlg1 = new com.quanevan.tyty.common.customView.MessageDialog(activity);
             dlg1.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dlg1.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
             dlg1.setMessageGravity(Gravity.CENTER);
@@ -538,7 +537,7 @@ public class GroupManagerHelper {
      */
     private void showDeleteFailedDialog(int responseCode) {
         if (responseCode == 5201) {
-            MessageDialog dlg = new MessageDialog(activity);
+            com.quanevan.tyty.common.customView.MessageDialog dlg = new com.quanevan.tyty.common.customView.MessageDialog(activity);
             dlg.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dlg.setHideCloseBtn(true);
             dlg.setMessage(SkinUtils.getString(R.string.description_gxyykbwlwfyc));

@@ -15,7 +15,6 @@ import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AddUserUtils;
 import com.quanevan.tyty.inst.ui.group.GroupManagerHelper.DeleteCallback;
@@ -109,7 +108,7 @@ public class GroupMemberRemover {
                 return;
             }
 
-            MessageDialog dialog = new MessageDialog(activity);
+            com.quanevan.tyty.common.customView.MessageDialog dialog = new com.quanevan.tyty.common.customView.MessageDialog(activity);
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
             dialog.setMessageGravity(Gravity.CENTER);

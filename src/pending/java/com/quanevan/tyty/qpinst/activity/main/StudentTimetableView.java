@@ -31,7 +31,6 @@ import com.quanevan.service.social.model.course.eLiveLectureType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.TxVideoPLayerActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.customView.SimpleDialog;
 import com.quanevan.tyty.common.model.user.MyProfile;
@@ -287,7 +286,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         tipDialog.setMessage(SkinUtils.getString(R.string.message_layout_tip_show));
         tipDialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
         tipDialog.setGravity(Gravity.LEFT);
-        tipDialog.setConfirmListener(new MessageDialog.ClickListener() {
+        tipDialog.setConfirmListener(new com.quanevan.tyty.common.customView.MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
                 tipDialog.dismiss();

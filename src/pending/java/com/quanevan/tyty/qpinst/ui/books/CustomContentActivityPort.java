@@ -33,7 +33,6 @@ import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.ScrollDialogHost;
 import com.quanevan.tyty.common.customView.CategoryViewHolder;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.commonqp.ui.base.FragmentSplitActivityPort;
 import com.quanevan.tyty.inst.R;
@@ -372,7 +371,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
 
             // Handlers created without a category do nothing on delete.
             if (category == null) return;
-            MessageDialog.create(getHostActivity())
+            com.quanevan.tyty.common.customView.MessageDialog.create(getHostActivity())
                     .setTitleText(SkinUtils.getString(R.string.title_t_shi))
                     .setMessageText(String.format(SkinUtils.getString(R.string.message_dia_delete_classify_enq_s), category.title))
                     .addButton(SkinUtils.getString(R.string.button_q_xiao), null)

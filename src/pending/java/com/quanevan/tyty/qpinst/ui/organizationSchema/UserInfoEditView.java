@@ -31,7 +31,6 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.CircleImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
-import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.SimpleDialogWithClose;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.DateUtils;

@@ -50,7 +50,7 @@ import app.lesson2.LiveBoardContent;
 import app.lesson2.PageAudioControl;
 import app.lesson2.PageHost;
 import app.live.room.LiveRoomState;
-import logger.Logger2;
+import logging.Logger2;
 import settings.BoardSettings;
 import resource.SkinUtils;
 import resource.SkinViewHelper;

@@ -1,4 +1,0 @@
-package app.live.control;
-
-public abstract class BaseLivePresenter<V, T> {
-}

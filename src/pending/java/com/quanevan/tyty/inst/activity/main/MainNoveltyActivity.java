@@ -1,0 +1,415 @@
+package com.quanevan.tyty.inst.activity.main;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.apppages.model.eMainItemActionType;
+import com.quanevan.service.common.ErrorHandler;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.social.model.GetAchievementResponse;
+import com.quanevan.service.social.model.SAssignment;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.service.user.model.SSubject;
+import com.quanevan.service.user.model.eMainMode;
+import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.tools.AppUtils;
+import com.quanevan.tyty.common.ui.webview.main.ActionParameter;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerFragment;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerPlaylistView;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerPresenter;
+
+import java.util.List;
+
+import app.home.contract.AssignmentView;
+import app.home.contract.ProgressView;
+import app.util.ToastUtils;
+import resource.SkinUtils;
+import review.EventCodes;
+
+/**
+ * The v3.0 main screen (MainPersonalizeActivity, v3.1, extends it). It owns the navigator that
+ * routes the home items (MainPagePresenter), loads the achievement counts, and drives the page
+ * hooks in the activity's life cycle: initView and onCreateViews when created, onDataReady once the
+ * first load is back, onShown/onHidden, onStopped, the dot and reload signals of the app's events.
+ * The subclass builds the page presenter in initView and answers the hooks.
+ */
+public class MainNoveltyActivity extends BaseActivity implements ProgressView {
+
+    /**
+     * Routes every home item and module tap; the page presenters get it as their FullMainView.
+     */
+    protected Navigator navigator;
+
+    private MusicPlayerFragment musicPlayer;
+    private long lastBackPressTime;
+
+    protected int getLayoutResId() {
+        return R.layout.activity_main_personalize;
+    }
+
+    /**
+     * Builds the page; the subclass creates its presenter here.
+     */
+    protected void initView() {
+        attachActivity(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The navigator must exist before initView, which hands it to the page presenter.
+        navigator = new Navigator(getHostActivity());
+
+        setContentView(getLayoutResId());
+        initView();
+        onCreateViews();
+        onSubjectLabelRefresh();
+
+        registerCallback(EventCodes.ACHIEVEMENT_CHANGED, (type, data) -> loadAchievement(false));
+        registerCallback(EventCodes.HOME_REFRESH, (type, data) -> reloadContent());
+        registerCallback(58, (type, data) -> reloadView());
+        registerCallbacks((type, data) -> refreshDots(getMessageCenterView()), 109, 107);
+
+        showLoadingOnUi();
+        loadAchievement(true);
+    }
+
+    /**
+     * Registers the screen as the app's current main activity (as the v2.0 main screen does).
+     */
+    protected void attachActivity(BaseActivity activity) {
+        AppUtils.registerActivity(activity);
+    }
+
+    /**
+     * The first load ends in onDataReady whatever its result; later loads only update the counts.
+     */
+    private void loadAchievement(boolean firstLoad) {
+        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.profile.userId, new ResponseCallback<GetAchievementResponse>() {
+            @Override
+            public void onResult(GetAchievementResponse response, Exception e) {
+                if (response != null && e == null) {
+                    onAchievementLoaded(response);
+                }
+                if (firstLoad) {
+                    onDataReady();
+                }
+            }
+        });
+    }
+
+    protected boolean hasFriends() {
+        return AppBootstrap.userSession.institution.hasFriend && AppBootstrap.userSession.hasFriendAccess();
+    }
+
+    // ---- hooks the page answers ----
+
+    public TextView getMessageCenterView() {
+        return null;
+    }
+
+    public void updateStatistics(int star, int flower, int thumb) {
+    }
+
+    public void openMusicPlayer() {
+    }
+
+    public void refreshUnreadMessages() {
+    }
+
+    protected void clearItemDots() {
+    }
+
+    public void reloadView() {
+    }
+
+    public void reloadContent() {
+    }
+
+    public void onDataReady() {
+        dismissLoading();
+    }
+
+    public void onCreateViews() {
+    }
+
+    protected void onSubjectLabelRefresh() {
+    }
+
+    protected void onAchievementLoaded(GetAchievementResponse response) {
+        updateStatistics(response.star, response.flower, response.thumb);
+    }
+
+    protected void onShown() {
+    }
+
+    protected void onHidden() {
+    }
+
+    protected void onLoadingHidden() {
+    }
+
+    public void onStopped() {
+    }
+
+    public void refreshDots(TextView view) {
+    }
+
+    @Override
+    public boolean dismissLoading() {
+        boolean dismissed = super.dismissLoading();
+        onLoadingHidden();
+        return dismissed;
+    }
+
+    // ---- music player over the page ----
+
+    /**
+     * Shows the music player in the page's overlay container; the listener hears the player's
+     * play action.
+     */
+    protected void attachMusicPlayer(MainPageBase page, MusicPlayerPresenter.PlayStateListener listener) {
+        ViewGroup container = page.getContainer();
+        if (container == null) {
+            return;
+        }
+        if (musicPlayer == null) {
+            musicPlayer = new MusicPlayerFragment(getHostActivity(), page.getThumbnail(), false, listener, MusicPlayerPlaylistView.ESpeedPosition.TOP);
+            musicPlayer.initViewWithParent(container);
+        }
+        container.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hides the player overlay, so the page itself shows again.
+     */
+    protected void bindPresenter(MainPageBase page) {
+        if (page.getContainer() != null) {
+            page.getContainer().setVisibility(View.GONE);
+        }
+    }
+
+    // ---- life cycle ----
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isLoggedIn()) {
+            AppUtils.logoutAndRelaunch(getHostActivity());
+            return;
+        }
+        onShown();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        onHidden();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onStopped();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clearItemDots();
+        if (musicPlayer != null) {
+            musicPlayer.stopPlayback();
+            musicPlayer = null;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return onKeyPressed(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    // ---- ProgressView / AssignmentView / HasTitleView ----
+
+    @Override
+    public boolean onKeyPressed(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        // A second back press within two seconds leaves the app.
+        long now = System.currentTimeMillis();
+        if (now - lastBackPressTime > 2000L) {
+            ToastUtils.makeText(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
+            lastBackPressTime = now;
+        } else {
+            AppUtils.exitApp();
+        }
+        return true;
+    }
+
+    @Override
+    public void refreshPage() {
+        reloadContent();
+    }
+
+    @Override
+    public void showInstInfo() {
+        navigator.openHomePage();
+    }
+
+    @Override
+    public void showValidity() {
+        navigator.openRegulation();
+    }
+
+    @Override
+    public void showAnnualReport() {
+        navigator.openGrowthFootprint();
+    }
+
+    @Override
+    public void onCountChanged(int count) {
+        refreshDots(getMessageCenterView());
+    }
+
+    @Override
+    public void onCountsChanged(int sysNotice, int friendReq, int parentReq) {
+        refreshDots(getMessageCenterView());
+    }
+
+    @Override
+    public void onDotViewReady(TextView view) {
+        refreshDots(view);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return null;
+    }
+
+    @Override
+    public AssignmentView getSubjectView() {
+        return this;
+    }
+
+    @Override
+    public boolean isSubjectVisible() {
+        return hasFriends();
+    }
+
+    @Override
+    public void showAssignments(List<SAssignment> assignments) {
+        reloadContent();
+    }
+
+    @Override
+    public void onSubjectChosen(SSubject subject, String secret) {
+        switchSubject(subject, secret);
+    }
+
+    /**
+     * A subject of another institution is authorised and signed in first, then the app restarts
+     * into it; a subject of this institution only reloads the page.
+     */
+    @Override
+    public void switchSubject(SSubject subject, String secret) {
+        if (!subject.instId.equals(AppBootstrap.appSettings.institution.institutionCode)) {
+            showLoadingOnUi();
+            ServiceRegistry.userService.authSubject(subject.domain, subject.instId, subject.serverId, (result, e) -> onSubjectAuthorized(result, e));
+        } else {
+            AppBootstrap.kidsSetting.enterMainSuccess = true;
+            AppBootstrap.kidsSetting.save();
+            reloadView();
+        }
+    }
+
+    private void onSubjectAuthorized(AuthResponse result, Exception e) {
+        if (ErrorHandler.handleResponse(getHostActivity(), result, e, SkinUtils.getString(R.string.message_tst_get_data), false, true)) {
+            AppBootstrap.kidsSetting.enterMainSuccess = true;
+            AppBootstrap.kidsSetting.save();
+            AppUtils.onAuthLogin(getHostActivity(), result, success -> {
+                dismissLoading();
+                if (success) {
+                    AppUtils.restartApp(getHostActivity());
+                }
+            });
+        } else {
+            dismissLoading();
+        }
+    }
+
+    /**
+     * 0 is teach mode, 1 manage mode.
+     */
+    @Override
+    public void onMainModeChanged(int mode) {
+        if (mode == 0) {
+            AppBootstrap.kidsSetting.lastMainMode = eMainMode.teach;
+        } else if (mode == 1) {
+            AppBootstrap.kidsSetting.lastMainMode = eMainMode.manage;
+        }
+        AppBootstrap.kidsSetting.save();
+        reloadView();
+    }
+
+    @Override
+    public void togglePlayer() {
+        openMusicPlayer();
+    }
+
+    /**
+     * The v3.0 screen has no purchase video.
+     */
+    @Override
+    public void showPurchaseVideo() {
+    }
+
+    @Override
+    public void refreshSubjectView() {
+        onSubjectLabelRefresh();
+    }
+
+    @Override
+    public void refreshBadges() {
+        refreshDots(getMessageCenterView());
+    }
+
+    /**
+     * The main screen's navigator: the menu presenter, with the names the page calls it by.
+     */
+    public static class Navigator extends MainPagePresenter {
+
+        public Navigator(BaseActivity activity) {
+            super(activity);
+        }
+
+        public void openPage(eMainItemActionType type, ActionParameter parameter) {
+            onMainItemAction(type, parameter);
+        }
+
+        public void openCustomPage(String title, com.quanevan.service.apppages.model.eApplyType applyType, String moduleId, String moduleLinkUrl, boolean hasReadModule) {
+            openApplyModule(title, applyType, moduleId, moduleLinkUrl, hasReadModule);
+        }
+
+        /**
+         * Teachers and admins open homework management.
+         */
+        public void openHomeworkList() {
+            openAssignHomework();
+        }
+
+        /**
+         * Students pick their assignment; the subject view hears the choice.
+         */
+        public void openHomework(AssignmentView view) {
+            openAssignmentPicker(view);
+        }
+    }
+}

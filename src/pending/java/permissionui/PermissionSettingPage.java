@@ -1,0 +1,24 @@
+package permissionui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import host.PermissionHost;
+
+/**
+ * Opens the app's page of the system settings, where denied permissions can be granted.
+ */
+public class PermissionSettingPage {
+    private final PermissionHost host;
+
+    public PermissionSettingPage(PermissionHost host) {
+        this.host = host;
+    }
+
+    public void execute(int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", host.getContext().getPackageName(), null));
+        host.startActivityForResult(intent, requestCode);
+    }
+}
