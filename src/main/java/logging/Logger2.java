@@ -2,7 +2,9 @@ package logging;
 
 import android.util.Log;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's debug log: one line per call to the Android log, under the caller's tag or the
@@ -12,19 +14,37 @@ public final class Logger2 {
 
     private static final String TAG = "Logger2";
 
+    /** Where messages go; until one is installed they go to Logcat. */
+    private static final List<LogPrinter> printers = new CopyOnWriteArrayList<>();
+
     private Logger2() {
     }
 
+    /** Adds a place for every later message to go (Logcat, a log file...). */
+    public static void install(LogPrinter printer) {
+        printers.add(printer);
+    }
+
+    private static void print(int level, String tag, String message) {
+        if (printers.isEmpty()) {
+            Log.println(level, tag, message);
+            return;
+        }
+        for (LogPrinter printer : printers) {
+            printer.print(level, tag, message);
+        }
+    }
+
     public static void log(Object message) {
-        Log.d(TAG, String.valueOf(message));
+        print(Log.DEBUG, TAG, String.valueOf(message));
     }
 
     public static void log(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        print(Log.DEBUG, tag, String.valueOf(message));
     }
 
     public static void log(String format, Object... args) {
-        Log.d(TAG, format(format, args));
+        print(Log.DEBUG, TAG, format(format, args));
     }
 
     public static void logTag(String tag, String message) {
@@ -40,27 +60,27 @@ public final class Logger2 {
     }
 
     public static void logFormat(String format, Object... args) {
-        Log.d(TAG, format(format, args));
+        print(Log.DEBUG, TAG, format(format, args));
     }
 
     public static void d(String format, Object... args) {
-        Log.d(TAG, format(format, args));
+        print(Log.DEBUG, TAG, format(format, args));
     }
 
     public static void debug(String format, Object... args) {
-        Log.d(TAG, format(format, args));
+        print(Log.DEBUG, TAG, format(format, args));
     }
 
     public static void info(String message) {
-        Log.i(TAG, String.valueOf(message));
+        print(Log.INFO, TAG, String.valueOf(message));
     }
 
     public static void info(String tag, String message) {
-        Log.i(tag, String.valueOf(message));
+        print(Log.INFO, tag, String.valueOf(message));
     }
 
     public static void error(String format, Object... args) {
-        Log.e(TAG, format(format, args));
+        print(Log.ERROR, TAG, format(format, args));
     }
 
     /** The message as given when there are no arguments, else formatted with them. */

@@ -23,7 +23,7 @@ import pickerdialog.TimePickerDialog;
 import java.util.ArrayList;
 import java.util.Date;
 
-import model.AddressItem;
+import address.AddressItem;
 
 import app.version.VersionSwitch;
 

@@ -83,9 +83,9 @@ public class AddressEditDialog extends Dialog{
 
 
     private void onRegionPicked(AddressItem yearId, AddressItem monthId, AddressItem dayId, View v) {
-        province=yearId.getText();
-        city=monthId.getText();
-        district=dayId.getText();
+        province=yearId.getName();
+        city=monthId.getName();
+        district=dayId.getName();
         // Same "province-city-district" format that onCreate uses for a preset address.
         citySelector.setText(province + "-"+ city + "-" + district);
     }

@@ -188,7 +188,7 @@ public class ImageLoader {
             public void onResult(Bitmap bitmap, eLoadBitmapResult loadBitmapResult) {
                 // Out-of-memory results skip both the logging and the cleanup.
                 if (bitmap == null && loadBitmapResult != eLoadBitmapResult.outofmemory ) {
-                    if (AppBootstrap.appRuntime.debugMode) {
+                    if (AppBootstrap.appRuntime.debuggable) {
                         File f = new File(path);
                         if (url != null){
                             Log.i(tag, String.format("bitmap null targetFile: %s : url: %s", f.getName(), url));

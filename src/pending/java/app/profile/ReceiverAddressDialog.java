@@ -25,7 +25,7 @@ import app.helper.ViewStyleHelper;
 
 import dialog.MessageDialog;
 
-import picker.AddressItem;
+import address.AddressItem;
 
 import java.util.ArrayList;
 import java.util.List;

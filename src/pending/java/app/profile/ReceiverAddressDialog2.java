@@ -22,7 +22,7 @@ import app.helper.ViewStyleHelper;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import dialog.MessageDialog;
-import pickerdata.AddressItem;
+import address.AddressItem;
 import pickerdialog.DatePickerDialogs;
 import resource.SkinUtils;
 import statusbar.StatusBarHelper;

@@ -117,7 +117,7 @@ public class BookCache implements ClearableCache {
         }
         // Stale when never refreshed, or when more ms than the interval have passed. With an
         // interval of 60000 ms, 60001 ms is stale but exactly 60000 is not.
-        return lastRefresh == null || (new Date().getTime() - lastRefresh.getTime() > AppBootstrap.appRuntime.bookRefreshInterval);
+        return lastRefresh == null || (new Date().getTime() - lastRefresh.getTime() > AppBootstrap.appRuntime.refreshIntervalMs);
     }
 
 

@@ -490,7 +490,7 @@ public class LessonManager implements ClearableCache {
         // While offline, nothing expires, so a downloaded lesson stays usable. A key with no
         // recorded time counts as expired. With a limit of 3600000 ms, a time recorded two hours
         // ago is expired.
-        return (cached == null) || (new Date().getTime() - cached.getTime() > AppBootstrap.appRuntime.cacheExpireMillis);
+        return (cached == null) || (new Date().getTime() - cached.getTime() > AppBootstrap.appRuntime.refreshIntervalMs);
     }
 
     private void extractLectureZip(Context context, LessonDB lessonDB, BooleanFinishListener finishListener) {

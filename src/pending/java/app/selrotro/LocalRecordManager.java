@@ -34,7 +34,7 @@ public class LocalRecordManager {
         }
 
         HashSet<String> records = new HashSet<>();
-        FileUtils.collectFiles(records, new File(AppBootstrap.appRuntime.recordPath));
+        FileUtils.collectFiles(records, new File(AppBootstrap.appRuntime.recordDir));
         FileUtils.deleteUnlisted(records, inValids);
     }
 

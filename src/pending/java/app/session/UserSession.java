@@ -34,6 +34,8 @@ import com.quanevan.tyty.common.model.user.UserScope;
  */
 public class UserSession {
     public MyProfile profile;
+    /** The same object as profile, under the names the screens read it by. */
+    public MyProfile user, currentUser, account;
     public MyInstitution institution;
     public SSubject subject;
     public LocalRecordManager localRecordManager;
@@ -452,11 +454,13 @@ public class UserSession {
      */
     public UserSession(Context context) {
         profile = new MyProfile(context);
+        user = currentUser = account = profile;
         institution = new MyInstitution(context);
     }
 
     public UserSession(Context context, AuthResponse resp) {
         profile = new MyProfile(context);
+        user = currentUser = account = profile;
         institution = new MyInstitution(context);
         subject = new SSubject(context);
 
@@ -482,6 +486,38 @@ public class UserSession {
     public static boolean isStaffRole(eGroupRole role) {
         return role == eGroupRole.groupAdmin || role == eGroupRole.groupTeacher || role == eGroupRole.groupHeadTeacher || role
                 == eGroupRole.groupEducator;
+    }
+
+    /** A student: a member, or a trial member. */
+    public boolean isStudent() {
+        return isMember() || isTrial();
+    }
+
+    /** Staff: an admin, teacher, head teacher or educator. */
+    public boolean isStaff() {
+        return isStaffRole(profile.role);
+    }
+
+    public boolean isManager() {
+        return isManagerRole();
+    }
+
+    /** The institution's owner: its super admin. */
+    public boolean isOwner() {
+        return isSuperAdmin();
+    }
+
+    /** A user of the official (not the trial) version. */
+    public boolean isOfficialUser() {
+        return !isTrial();
+    }
+
+    public boolean isSelf(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    public boolean isMe(String userId) {
+        return isCurrentUserId(userId);
     }
 
     public boolean isSameUser(SUser user) {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.permission.PermissionRationale;
+import permission.PermissionRationale;
 import app.util.FileUriUtils;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
@@ -95,7 +95,7 @@ public class SaveImageShare implements ShareItem {
             name = m.group();
         }
         // download file to tempPic folder
-        String tempFolder = AppBootstrap.appRuntime.rootPath + File.separator + "tempPic" + File.separator;
+        String tempFolder = AppBootstrap.appRuntime.rootDir + File.separator + "tempPic" + File.separator;
         FileUtils.makeDirs(tempFolder);
         // Files with the same name reuse one path in tempPic, so a later download overwrites an
         // earlier one.

@@ -569,7 +569,7 @@ public class ShareUtils {
                 public void onBitmap(Bitmap bitmap) {
                     if (bitmap != null) {
                         // The cached file is named after the current time in milliseconds.
-                        String imagePath = FileUtils.saveBitmap(bitmap, appRuntime.imageCacheDir + System.currentTimeMillis() + ".png");
+                        String imagePath = FileUtils.saveBitmap(bitmap, appRuntime.tempDir + System.currentTimeMillis() + ".png");
 
                         Uri uri = BitmapUtils.getUriForFile(activity, imagePath);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -58,7 +58,7 @@ public class SystemShareOption implements ShareItem {
                     // milliseconds plus ".png", so repeated shares do not overwrite each other's
                     // temp files.
                     if(bitmap!=null) {
-                        String path = FileUtils.saveBitmap(bitmap, AppBootstrap.appRuntime.tempImagePath + System.currentTimeMillis() + ".png");
+                        String path = FileUtils.saveBitmap(bitmap, AppBootstrap.appRuntime.tempDir + System.currentTimeMillis() + ".png");
                         Uri imageUri = BitmapUtils.getFileUri(activity, path);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");

@@ -57,7 +57,7 @@ import callback.ValueCallback2;
 
 import download2.ResultCallback;
 
-import pickerdata.AddressItem;
+import address.AddressItem;
 
 import tracking.ClickTracker;
 

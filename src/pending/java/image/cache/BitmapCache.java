@@ -34,7 +34,7 @@ public class BitmapCache implements BitmapStore, ComponentCallbacks, ComponentCa
         // This must come after memCache is created, because onTrimMemory and onLowMemory evict
         // from it.
         context.registerComponentCallbacks(this);
-        this.placeholder = AppBootstrap.appRuntime.placeholderBitmap;
+        this.placeholder = AppBootstrap.appRuntime.defaultBitmap;
     }
 
 

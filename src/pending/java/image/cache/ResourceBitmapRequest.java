@@ -23,7 +23,7 @@ public class ResourceBitmapRequest implements BitmapRequest {
      * Always blurred and cached under "blur_res_<id>".
      */
     public static BitmapRequest createResource(int resId) {
-        BlurResourceLoader source = new BlurResourceLoader(AppBootstrap.appContext, AppBootstrap.appRuntime.bitmapCache);
+        BlurResourceLoader source = new BlurResourceLoader(AppBootstrap.appContext, AppBootstrap.appRuntime.analyticsHelper);
         return new ResourceBitmapRequest(source, resId);
     }
 
@@ -32,7 +32,7 @@ public class ResourceBitmapRequest implements BitmapRequest {
      */
     public static BitmapRequest createResourceOrNull(int resId) {
         if(resId != 0) {
-            ResourceBitmapLoader source = new ResourceBitmapLoader(AppBootstrap.appContext, AppBootstrap.appRuntime.bitmapCache);
+            ResourceBitmapLoader source = new ResourceBitmapLoader(AppBootstrap.appContext, AppBootstrap.appRuntime.analyticsHelper);
             return new ResourceBitmapRequest(source, resId);
         }
         return null;

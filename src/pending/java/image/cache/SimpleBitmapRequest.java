@@ -25,7 +25,7 @@ public class SimpleBitmapRequest implements BitmapRequest {
 
     public static BitmapRequest create(String key, boolean useDisk) {
         // With useDisk set, the loader first tries to read the file through EldaLin.
-        DefaultBitmapLoader loader = new DefaultBitmapLoader(AppBootstrap.appRuntime.bitmapCache, false, useDisk);
+        DefaultBitmapLoader loader = new DefaultBitmapLoader(AppBootstrap.appRuntime.analyticsHelper, false, useDisk);
         return new SimpleBitmapRequest(loader, key);
     }
 

@@ -62,11 +62,17 @@ public enum eCmdType {
     public final int id;
     public final boolean canShowMessage;
     public final boolean isDebugCmd;
+    /**
+     * The IM send priority (1 high, 2 normal, 3 low): classroom state commands go first, chat
+     * messages normal, debug commands last.
+     */
+    public final int timMsgPriority;
 
     eCmdType(int id, boolean canShowMessage, boolean isDebugCmd) {
         this.id = id;
         this.canShowMessage = canShowMessage;
         this.isDebugCmd = isDebugCmd;
+        this.timMsgPriority = isDebugCmd ? 3 : (canShowMessage ? 2 : 1);
     }
 
     /**

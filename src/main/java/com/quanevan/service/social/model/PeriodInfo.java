@@ -1,17 +1,19 @@
 package com.quanevan.service.social.model;
 
+import com.quanevan.service.order.model.ePeriodType;
 import java.math.BigInteger;
 
 public class PeriodInfo {
     public BigInteger periodNumber;
-    public boolean ordinary;
-    public boolean day;
+    public String courseId;
+    public String courseTitle;
+    public ePeriodType periodType;
 
     public boolean isOrdinary() {
-        return ordinary;
+        return periodType == ePeriodType.ordinary;
     }
 
     public boolean isDay() {
-        return day;
+        return periodType == ePeriodType.day;
     }
 }

@@ -17,4 +17,8 @@ public class TextBookAreaModel {
     public int getItemType() {
         return itemType;
     }
+
+    public String moduleId;
+    public String moduleName;
+    public boolean isExpanded;
 }

@@ -36,10 +36,6 @@ public class SAgcContent extends SBaseContent {
     public String questionId;
     public eQuestionType questionType;
     public boolean deleted;
-
-    public SLesson toLesson() { // DRAFT method src/pending/java/app/selrotro/LessonManager.java:182
-        return null;
-    }
     public boolean teachUpload;
 
     private boolean hasPageItem(eFileType fileType) {
@@ -152,5 +148,23 @@ public class SAgcContent extends SBaseContent {
 
     public String getThumbnailUrl() {
         return agcVideo != null ? agcVideo.thumbnail : null;
+    }
+
+    /**
+     * The content as a lesson: its id, title, cover and type, with its photos and video.
+     */
+    public SLesson toLesson() {
+        SLesson lesson = new SLesson();
+        lesson.lessonId = id;
+        lesson.title = title;
+        lesson.snapshotUrl = snapshotUrl;
+        lesson.contentType = contentType;
+        lesson.photoUrls = new ArrayList<>(getPictures());
+        String videoUrl = getVideoUrl();
+        if (videoUrl != null) {
+            lesson.videoUrls = new ArrayList<>();
+            lesson.videoUrls.add(videoUrl);
+        }
+        return lesson;
     }
 }

@@ -4,7 +4,7 @@ import com.quanevan.service.social.model.course.SCourseArgu;
 import java.util.List;
 
 public class StudentPeriod {
-    public List<?> userPeriodInfoList;
+    public List<PeriodInfo> userPeriodInfoList;
     public List<SCourseArgu> vaildCourseList;
-    public List<?> courseList;
+    public List<SCourseArgu> courseList;
 }

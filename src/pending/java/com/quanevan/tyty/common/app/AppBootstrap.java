@@ -653,7 +653,7 @@ public class AppBootstrap {
     }
 
     public static boolean canMemorizeWords() {
-        return !isQiPei() && MainDataHelper.hasActionType(eMainItemActionType.memorizeWords);
+        return !isQiPei() && MainDataHelper.hasSubassembly(eMainItemActionType.memorizeWords);
     }
 
     public static boolean isCommonMainUIEnabled() {

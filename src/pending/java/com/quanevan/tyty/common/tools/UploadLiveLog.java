@@ -7,7 +7,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.ZipUtil;
 
-import callback.ResultCallback;
+import download2.ResultCallback;
 import dateutil.DateUtils;
 import callback.BooleanFinishListener;
 import app.helper.TimeUtils;

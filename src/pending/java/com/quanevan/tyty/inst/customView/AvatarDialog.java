@@ -53,7 +53,7 @@ import resource.SkinUtils;
 import review.EventCodes;
 import permission.PermissionRationale;
 import tracking.ClickTracker;
-import region.AddressItem;
+import address.AddressItem;
 import pickerdialog.DatePickerDialogs;
 import pickerdialog.BasePicker.PickerListener;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;

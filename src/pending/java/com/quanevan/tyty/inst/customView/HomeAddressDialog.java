@@ -16,7 +16,7 @@ import app.version.VersionSwitch;
 
 import pickerdialog.DatePickerDialogs;
 
-import pickermodel.AddressItem;
+import address.AddressItem;
 
 import tracking.ClickTracker;
 

@@ -64,4 +64,8 @@ public class CoursePrice implements IClassHourCommodityPrice, Serializable {
     public Double getCommodityTotalPrice() {
         return totalPrice;
     }
+
+    public String getCommodityPriceTitle() {
+        return priceName;
+    }
 }

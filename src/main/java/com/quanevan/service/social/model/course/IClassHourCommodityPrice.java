@@ -10,4 +10,6 @@ public interface IClassHourCommodityPrice {
     Double getCommodityPeriodNum();
 
     Double getCommodityTotalPrice();
+
+    String getCommodityPriceTitle();
 }

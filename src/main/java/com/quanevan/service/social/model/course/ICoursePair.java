@@ -1,5 +1,5 @@
 package com.quanevan.service.social.model.course;
 
-public class ICoursePair {
-
+public interface ICoursePair {
+    String getCourseTitle();
 }

@@ -1,11 +1,52 @@
 package com.quanevan.service.social.model.course;
 
+import com.quanevan.service.order.model.eGoodsSourceType;
 import com.quanevan.service.order.model.ePeriodType;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-public class SCourseOrder {
+/**
+ * A student's order of a course or course card, with the periods it bought.
+ */
+public class SCourseOrder implements IClassHourCommodity {
+    public String title;
+    public String commodityId;
+    public String commodityMapId;
+    public eGoodsSourceType courseGoodsType;
+    public List<ClassOrderPeriodsBean> classOrderPeriods;
+
+    public String getCommodityId() {
+        return commodityId;
+    }
+
+    public String getCommoditySourceType() {
+        return courseGoodsType == null ? null : courseGoodsType.name();
+    }
+
+    public String getCommodityMapId() {
+        return commodityMapId;
+    }
+
+    public String getCommodityTitle() {
+        return title;
+    }
+
+    /**
+     * An order carries no price list of its own.
+     */
+    public List<CoursePrice> getCommodityPrices() {
+        return new ArrayList<>();
+    }
 
     public static class ClassOrderPeriodsBean implements Serializable {
+        public String id;
+        public String courseId;
+        public String sourceType;
+        public Double periodPrice;
+        public Double periodBalance;
+        public Double rollinAvailable;
+        public Double giftAvailable;
         public ePeriodType rollinPeriodType;
         public String rollin;
         public String consuming;

@@ -6,7 +6,7 @@ import com.quanevan.service.social.model.offlineCourse.CourseResponse;
 import java.io.Serializable;
 import java.util.List;
 
-public class SCourseArgu implements IClassHourCommodity, Serializable {
+public class SCourseArgu implements IClassHourCommodity, ICoursePair, Serializable {
     public String seriesId;
     public String id;
     public eLectureType lectureType;
@@ -138,5 +138,9 @@ public class SCourseArgu implements IClassHourCommodity, Serializable {
 
     public List<CoursePrice> getCommodityPrices() {
         return coursePrices;
+    }
+
+    public String getCourseTitle() {
+        return title;
     }
 }

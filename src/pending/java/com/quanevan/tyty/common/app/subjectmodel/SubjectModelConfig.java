@@ -130,17 +130,17 @@ public class SubjectModelConfig extends PropertiesConfigBase {
     public boolean hasWritingMode;
     public boolean hasClassBookContent;
     public boolean hasNGBook() {
-        return hasNGBookByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.NGBook);
+        return hasNGBookByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.NGBook);
     }
     public boolean hasNGbookInterestingGuide() {
-        return hasNGbookInterestingGuideByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.NGBook);
+        return hasNGbookInterestingGuideByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.NGBook);
     }
 
     /**
      * Uses the same test as hasNGbookInterestingGuide(), so the two always agree.
      */
     public boolean hasNGbookExplain(){
-        return hasNGbookInterestingGuideByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.NGBook);
+        return hasNGbookInterestingGuideByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.NGBook);
     }
     /**
      * The ...ByConfig methods read the theme flag from AppBootstrap.subjectModelConfig, not from
@@ -154,7 +154,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasNGBook && AppBootstrap.userSession.institution.instExtendConfig.supportAssignExplainAlone;
     }
     public boolean hasHaiMa() {
-        return hasHaiMaByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.haiMaCourse);
+        return hasHaiMaByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.haiMaCourse);
     }
     /**
      * A null instExtendConfig gives false, and the && short-circuit keeps its fields from being
@@ -164,7 +164,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasHaiMaClass && AppBootstrap.userSession.institution.instExtendConfig!=null  && AppBootstrap.userSession.institution.instExtendConfig.hasHaiMaClass;
     }
     public boolean hasHaiMaKnight() {
-        return hasHaiMaKnightByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.HaiMaKnight);
+        return hasHaiMaKnightByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.HaiMaKnight);
     }
     public boolean hasHaiMaKnightByConfig() {
         return AppBootstrap.subjectModelConfig.hasHaiMaKnight && AppBootstrap.userSession.institution.instExtendConfig!=null  && AppBootstrap.userSession.institution.instExtendConfig.hasShenMaKnightHaiNiMan;
@@ -180,7 +180,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return false;
     }
     public boolean isHasHulala(){
-        return isHasHulalaByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.hulalaBook);
+        return isHasHulalaByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.hulalaBook);
     }
     public boolean isHasHulalaByConfig(){
         return AppBootstrap.subjectModelConfig.hasHulala && AppBootstrap.userSession.institution.instExtendConfig!=null  && AppBootstrap.userSession.institution.instExtendConfig.hasHulala;
@@ -230,7 +230,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
      * The ByConfig part is always true in the base, so action visibility alone decides.
      */
     public boolean hasSynchronousWord() {//平台配置 和 APP维护 文件配置 最终结果
-        return hasSynchronousWordByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.SynchronousWord);
+        return hasSynchronousWordByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.SynchronousWord);
     }
     //<-----------------------------------------校本课
 
@@ -385,43 +385,43 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasChampionBook && AppBootstrap.userSession.institution.instExtendConfig!=null  && AppBootstrap.userSession.institution.instExtendConfig.hasChampion;
     }
     public boolean hasChampionBook(){
-        return hasChampionBookByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.championBook);
+        return hasChampionBookByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.championBook);
     }
     public boolean hasBigCatByConfig(){				//BigCat
         return AppBootstrap.subjectModelConfig.hasBigCat && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasBigCat;
     }
     public boolean hasBigCat(){
-        return hasBigCatByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.bigCat);
+        return hasBigCatByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.bigCat);
     }
     public boolean hasChineseAndEnglishScriptsByConfig(){	//原版教材
         return true;
     }
     public boolean hasChineseAndEnglishScripts(){
-        return hasChineseAndEnglishScriptsByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.ChineseAndEnglishScripts);
+        return hasChineseAndEnglishScriptsByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.ChineseAndEnglishScripts);
     }
     public boolean hasArtKnowledgeByConfig(){		//艺术知识
         return true;
     }
     public boolean hasArtKnowledge(){
-        return hasArtKnowledgeByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.ArtKnowledge);
+        return hasArtKnowledgeByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.ArtKnowledge);
     }
     public boolean hasCalligraphyAppreciationByConfig(){
         return true;
     }
     public boolean hasCalligraphyAppreciation(){
-        return hasCalligraphyAppreciationByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.CalligraphyAppreciation);
+        return hasCalligraphyAppreciationByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.CalligraphyAppreciation);
     }
     public boolean hasDramaAppreciationByConfig(){
         return true;
     }
     public boolean hasDramaAppreciation(){
-        return hasDramaAppreciationByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.DramaAppreciation);
+        return hasDramaAppreciationByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.DramaAppreciation);
     }
     public boolean hasDramaGradingTextbooksByConfig(){
         return true;
     }
     public boolean hasDramaGradingTextbooks(){
-        return hasDramaGradingTextbooksByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.DramaGradingTextbooks);
+        return hasDramaGradingTextbooksByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.DramaGradingTextbooks);
     }
     /**
      * 美育课堂
@@ -438,40 +438,40 @@ public class SubjectModelConfig extends PropertiesConfigBase {
     }
 
     public boolean hasAestheticEduClassroom() {
-        return hasAestheticEduClassroomByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.AestheticEduClassroom);
+        return hasAestheticEduClassroomByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.AestheticEduClassroom);
     }
 
     /**
      * 伴你学
      */
     public boolean hasCompanionTraining() {
-        return hasCompanionTrainingByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.CompanionTraining);
+        return hasCompanionTrainingByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.CompanionTraining);
     }
 
     public boolean hasHardPenCalligraphyByConfig(){	//硬笔书法
         return true;
     }
     public boolean hasHardPenCalligraphy(){
-        return hasHardPenCalligraphyByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.HardPenCalligraphy);
+        return hasHardPenCalligraphyByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.HardPenCalligraphy);
     }
     public boolean hasSoftPenCalligraphyByConfig(){	 //软笔书法
         return true;
     }
     public boolean hasSoftPenCalligraphy(){
-        return hasSoftPenCalligraphyByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.SoftPenCalligraphy);
+        return hasSoftPenCalligraphyByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.SoftPenCalligraphy);
     }
     public boolean hasAmuseLearnByConfig(){			//趣味学
         return AppBootstrap.subjectModelConfig.hasAmuseLearn && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasAmuseLearn;
     }
     public boolean hasAmuseLearn(){
-        return hasAmuseLearnByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.amuseLearn);
+        return hasAmuseLearnByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.amuseLearn);
     }
 
     public boolean hasAttainmentByConfig(){
         return AppBootstrap.subjectModelConfig.hasAttainment && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasAttainment;
     }
     public boolean hasAttainment(){
-        return hasAttainmentByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.attainment);
+        return hasAttainmentByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.attainment);
     }
 
     public boolean hasChampionExam(){				//勇者点题
@@ -504,7 +504,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasLoveWithWord && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasLoveWithWord;
     }
     public boolean hasLoveWithWord() {
-        return hasLoveWithWordByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.loveWithWord);
+        return hasLoveWithWordByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.loveWithWord);
     }
 
     //----------------------------------------------->主题    机构    结合判断
@@ -513,8 +513,8 @@ public class SubjectModelConfig extends PropertiesConfigBase {
     }
     public boolean hasReadContent() {
         // Visible if any one of the student, teacher or manage read areas is visible.
-        return hasReadContentByConfig() && (MainDataHelper.isAreaVisible(eAreaType.stu_readArea) || MainDataHelper.isAreaVisible(eAreaType.tea_readArea)
-                || MainDataHelper.isAreaVisible(eAreaType.manage_readArea));
+        return hasReadContentByConfig() && (MainDataHelper.hasArea(eAreaType.stu_readArea) || MainDataHelper.hasArea(eAreaType.tea_readArea)
+                || MainDataHelper.hasArea(eAreaType.manage_readArea));
     }
     public boolean hasEnglish() {
         return AppBootstrap.subjectModelConfig.hasEnglish && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasEnglish;
@@ -547,7 +547,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.userSession.institution.supportRememberWord;
     }
     public boolean hasReciteWords() {
-        return hasReciteWordsByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.memorizeWords);
+        return hasReciteWordsByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.memorizeWords);
     }
 
     public boolean moveMainPageMallAndWordShowData(){
@@ -567,7 +567,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
     }
 
     public boolean hasOxfordCourses() {
-        return hasOxfordCoursesByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.oxfordInterestingReadingCourse);
+        return hasOxfordCoursesByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.oxfordInterestingReadingCourse);
     }
 
 
@@ -648,7 +648,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasSeriesCourses && AppBootstrap.userSession.institution.instExtendConfig!=null  && AppBootstrap.userSession.institution.instExtendConfig.hasSmartClassroom;
     }
     public boolean hasSeriesCourses() {
-        return hasSeriesCoursesByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.seriesCourses);
+        return hasSeriesCoursesByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.seriesCourses);
     }
     public boolean hasDictation(){
         return true;
@@ -760,7 +760,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return AppBootstrap.subjectModelConfig.hasAiReadTogether;
     }
     public boolean hasAiReadTogether() {
-        return hasAiReadTogetherByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.aiReadTogether);
+        return hasAiReadTogetherByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.aiReadTogether);
     }
     public boolean hasAiAutoRecTask(){
         return  AppBootstrap.userSession.institution.instExtendConfig !=null && AppBootstrap.userSession.institution.instExtendConfig.hasAiAutoRecTask;
@@ -824,7 +824,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return checkSubjectNeedShowDoc(subjectModel,remainDate);
     }
     public boolean hasLoveWordSyncClassroom2C(){//同步课堂
-        return hasLoveWordSyncClassroom2CByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.LoveWordSyncClassroom2C);
+        return hasLoveWordSyncClassroom2CByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.LoveWordSyncClassroom2C);
     }
     /**
      * Gated by the hasLoveWithWord theme flag; no separate theme flag exists for it.
@@ -833,7 +833,7 @@ public class SubjectModelConfig extends PropertiesConfigBase {
        return AppBootstrap.subjectModelConfig.hasLoveWithWord && AppBootstrap.userSession.institution.instExtendConfig!=null && AppBootstrap.userSession.institution.instExtendConfig.hasLoveWordSyncClassroom2C;
     }
     public boolean hasLoveWordSyncClassexercises2C(){ //同步课后练习
-        return hasLoveWordSyncClassexercises2CByConfig() && MainDataHelper.isActionVisible(eMainItemActionType.LoveWordSyncClassexercises2C);
+        return hasLoveWordSyncClassexercises2CByConfig() && MainDataHelper.hasSubassembly(eMainItemActionType.LoveWordSyncClassexercises2C);
     }
     public boolean hasLoveWordSyncClassexercises2CByConfig(){ //同步课后练习
         // Gated by the same hasLoveWithWord theme flag as the sync classroom.

@@ -115,6 +115,18 @@ public class BookViewLesson implements Serializable {
         return mLesson != null ? mLesson.getLessonId() : mLessonId;
     }
 
+    public void setLessonId(String lessonId) {
+        this.mLessonId = lessonId;
+    }
+
+    public String getAudioSecond() {
+        return mLesson != null ? mLesson.getAudioSecond() : null;
+    }
+
+    public String getVideoSecond() {
+        return mLesson != null ? mLesson.getVideoSecond() : null;
+    }
+
     public String getContentId() {
         return getLessonId();
     }

@@ -28,7 +28,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import app.helper.ViewStyleHelper;
 
-import pickeritem.AddressItem;
+import address.AddressItem;
 import pickeritem.ChoiceItem;
 
 import tracking.ClickTracker;

@@ -267,9 +267,9 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
         if (resultCode == RESULT_OK && data != null) {
             // The result comes back as a JSON extra. Only the type and end date are kept, and the
             // text is rebuilt from them.
-            SelectValidDateActivity_V.ValidDateResult result = AppUtils.getJsonExtraByClass(data, SelectValidDateActivity_V.ValidDateResult.class);
+            SelectValidDateActivity_V.ValidityResult result = AppUtils.getJsonExtraByClass(data, SelectValidDateActivity_V.ValidityResult.class);
             validityType = result.validityType;
-            validityEndDate = result.endDate;
+            validityEndDate = result.validityDate;
             refreshValidDate();
         }
     }

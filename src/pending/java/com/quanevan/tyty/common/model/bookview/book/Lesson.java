@@ -10,6 +10,8 @@ import com.quanevan.service.media.model.SUgcTimeline;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.media.model.PagePointReadItemArgus;
 
+import com.quanevan.tyty.common.provider.table.LessonCoverRow;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +44,28 @@ public class Lesson implements Serializable {
         validPages = null;
         pictures = getTotalPictures();
         picturesBitmap = null;
+    }
+
+    /**
+     * Takes what the book's cover of this lesson knows and the stored lesson lacks: its title,
+     * cover and durations.
+     */
+    public void updateCover(LessonCoverRow row) {
+        if (row == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(lessonDb.title)) {
+            lessonDb.title = row.lesson_title;
+        }
+        if (TextUtils.isEmpty(lessonDb.snapshotUrl)) {
+            lessonDb.snapshotUrl = row.cover_url;
+        }
+        if (TextUtils.isEmpty(lessonDb.audioSecond)) {
+            lessonDb.audioSecond = row.audioSecond;
+        }
+        if (TextUtils.isEmpty(lessonDb.videoSecond)) {
+            lessonDb.videoSecond = row.videoSecond;
+        }
     }
 
     public LessonDB getLessonDb() {
