@@ -97,7 +97,7 @@ public class AnswerCardPresenter implements Runnable {
     private void onAnswerStartReceived(CourseIMRecData data) {
         // The sender's own start echo is skipped, since handleSubmitResult already showed the
         // answer view locally.
-        if (!data.senderId.equals(AppBootstrap.userSession.user.txImUserId)) {
+        if (!data.senderId.equals(AppBootstrap.userSession.profile.txImUserId)) {
             callback.onStopCountdown();
             callback.showAnswerDialog();
         }
@@ -106,7 +106,7 @@ public class AnswerCardPresenter implements Runnable {
 
     private void onAnswerEndReceived(CourseIMRecData data) {
         // The sender's own end echo is skipped as well.
-        if (!data.senderId.equals(AppBootstrap.userSession.user.txImUserId)) {
+        if (!data.senderId.equals(AppBootstrap.userSession.profile.txImUserId)) {
             callback.onStartCountdown();
         }
     }

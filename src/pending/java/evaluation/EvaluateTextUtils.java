@@ -137,7 +137,7 @@ public class EvaluateTextUtils {
      */
     public static int computeScore(float score) {
 
-        InstExtendConfig config = AppBootstrap.userSession.user.instExtendConfig;
+        InstExtendConfig config = AppBootstrap.userSession.institution.instExtendConfig;
         score *= 20;
         int level = config != null ? scaleSqrt(score, config.evaluteLevel) : 0;
         level = normalizeScore(level);

@@ -265,7 +265,7 @@ public class ScheduleItemBuilder {
         ScheduleCourseParam param = course.getParam();
         // Any non-offline lecture type loses the resolution choice when the institution's config
         // lacks live HD.
-        if (eLectureType.offline != param.mLectureType && !AppBootstrap.userSession.user.instExtendConfig.hasLiveHD) {
+        if (eLectureType.offline != param.mLectureType && !AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD) {
             item.setEditable(false);
         }
         items.add(item);

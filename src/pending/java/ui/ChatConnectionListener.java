@@ -24,7 +24,7 @@ public class ChatConnectionListener implements EMConnectionListener {
     }
 
     public void relogin(final BooleanFinishListener callback) {
-        if (TextUtils.isEmpty(AppBootstrap.userSession.user.hxUsername)) {
+        if (TextUtils.isEmpty(AppBootstrap.userSession.profile.hxUsername)) {
             LSLogUtils.dAli("环信重新登陆失败，用户名为空");
             callback.onFinish(false);
             return;
@@ -38,8 +38,8 @@ public class ChatConnectionListener implements EMConnectionListener {
         EMChatManager.getInstance().logout(new EMCallBack() {
             @Override
             public void onSuccess() {
-                String apiKey = AppBootstrap.userSession.user.userId + "_tyty";
-                EMChatManager.getInstance().login(AppBootstrap.userSession.user.hxUsername, apiKey, new EMCallBack() {//回调
+                String apiKey = AppBootstrap.userSession.profile.userId + "_tyty";
+                EMChatManager.getInstance().login(AppBootstrap.userSession.profile.hxUsername, apiKey, new EMCallBack() {//回调
                     @Override
                     public void onSuccess() {
                         callback.onFinish(true);

@@ -294,7 +294,7 @@ public class PhotoShowControls {
 
         setViewVisible(playerSpeedLayout, showFollowRadio || isAnimalWhiteBoardModel);
         //作业不允许拖拽、调速时隐藏倍速
-        if (photoShowData.isAssignment() && !AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag) {
+        if (photoShowData.isAssignment() && !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
             setViewVisible(playerSpeedLayout, false);
         }
 
@@ -400,7 +400,7 @@ public class PhotoShowControls {
         // an all-record show || assignment)).
         setViewVisible(playerSpeedLayout, isAutoPlay || isMine || isScoring && (isAllRecording && photoShowData.getShowType() == eBVShowType.Play || photoShowData.isAssignment()));
         // Applied last so the assignment rule wins over the line above.
-        if (photoShowData.isAssignment() && !AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag) {
+        if (photoShowData.isAssignment() && !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
             setViewVisible(playerSpeedLayout, false);
         }
 
@@ -627,7 +627,7 @@ public class PhotoShowControls {
      * True for the independent product build or when the account has page audio.
      */
     private boolean hasPageAudio() {
-        return AppBootstrap.isProduct7Independent() || AppBootstrap.userSession.account.hasPageAudio;
+        return AppBootstrap.isProduct7Independent() || AppBootstrap.userSession.institution.hasPageAudio;
     }
 
 
@@ -731,7 +731,7 @@ public class PhotoShowControls {
             setViewVisible(playerSpeedLayout, ((isAutoPlay || hasRecord) && !isStopping && !hasControls)||isMine);
 
             //作业不允许拖拽、调速时隐藏倍速
-            if (photoShowData.isAssignment() && !AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag) {
+            if (photoShowData.isAssignment() && !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
                 setViewVisible(playerSpeedLayout, false);
             }
         }

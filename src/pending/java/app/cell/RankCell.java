@@ -134,7 +134,7 @@ public class RankCell extends ImageCell {
 
         // Shown only when the token type is not username2, the caller allows it and the value is
         // non-zero. INVISIBLE keeps its space in the row.
-        displayButton.setVisibility(AppBootstrap.userSession.user.tokenType
+        displayButton.setVisibility(AppBootstrap.userSession.profile.tokenType
                 != eTokenType.username2
                 && canDisplay && displayValue != 0 ? View.VISIBLE : View.INVISIBLE);
         // Product17 always hides the button with GONE, whatever was decided above.
@@ -168,7 +168,7 @@ public class RankCell extends ImageCell {
 
         // The second argument is false on the signed-in user's own row. Ids are compared ignoring
         // case.
-        avatarView.setLevelIv(stats.user.level, !AppBootstrap.userSession.user.userId.equalsIgnoreCase(stats.user.userId));
+        avatarView.setLevelIv(stats.user.level, !AppBootstrap.userSession.profile.userId.equalsIgnoreCase(stats.user.userId));
 
         nicknameText.setText(NickNameDisplay.userDisplayName(stats.user));
     }

@@ -40,7 +40,7 @@ public class ChatItem {
 	 * This is how updateChat refreshes an existing entry.
 	 */
 	public void fromUser(SUser user){
-        this.ownerUserId = AppBootstrap.userSession.currentUser.userId;
+        this.ownerUserId = AppBootstrap.userSession.profile.userId;
         this.chatType = eChatType.chatUser;
         this.chatterId = user.userId;
         this.hxUsername = user.hxUsername;

@@ -123,7 +123,7 @@ public class BookShareCell implements ShareCell {
         SelectBookPresenter.Parameter parameter=new SelectBookPresenter.Parameter(false, false, true, false, true,
                 false, AppBootstrap.subjectModelConfig.hasDubbing(), AppBootstrap.subjectModelConfig.hasPublicContent(), true, false);
         // Self dubbing needs both the account flag and the subject's dubbing support.
-        parameter.hasSelfDubbing=AppBootstrap.userSession.account.hasDubbing &&AppBootstrap.subjectModelConfig.hasDubbing();
+        parameter.hasSelfDubbing=AppBootstrap.userSession.institution.hasDubbing &&AppBootstrap.subjectModelConfig.hasDubbing();
         // Every special content category is switched off, so the picker offers only the types
         // enabled in the constructor arguments.
         parameter.hasNGbook=false;

@@ -203,7 +203,7 @@ public class CalendarPopupWindow extends PopupWindow {
         if (groupMode) {
             // In group mode with no group, non-managers are limited to their own user id.
             if (groupInfo == null && !AppBootstrap.userSession.isManager()) {
-                single = AppBootstrap.userSession.user.userId;
+                single = AppBootstrap.userSession.profile.userId;
             }
         } else {
             single = userFilter;

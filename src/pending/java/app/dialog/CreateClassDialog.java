@@ -246,7 +246,7 @@ public class CreateClassDialog extends BaseMvpDialog {
             group.setCourses(list);
         }
         // The current user becomes the manager for both create and update.
-        group.managerId = AppBootstrap.userSession.user.userId;
+        group.managerId = AppBootstrap.userSession.profile.userId;
 
     }
 

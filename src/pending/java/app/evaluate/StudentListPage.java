@@ -250,7 +250,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
     @Override
     public void loadPage(int skip, int take, ListCallback callback){
         ServiceRegistry.bannerService.queryUsers(
-                AppBootstrap.userSession.user.groupId,
+                AppBootstrap.userSession.profile.groupId,
                 unlockCode,
                 selectedType,
                 skip,

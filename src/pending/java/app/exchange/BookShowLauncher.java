@@ -380,7 +380,7 @@ public class BookShowLauncher {
         // which is then handed to loadBook.
         if (bookModel == null) {
             BookRow bookInfo = new BookRow();
-            bookInfo.userId = AppBootstrap.userSession.user.userId;
+            bookInfo.userId = AppBootstrap.userSession.profile.userId;
             bookInfo.mediaId = paper.mediaId;
             bookModel = new BookModel(bookInfo, bookInfo.mediaId);
         }

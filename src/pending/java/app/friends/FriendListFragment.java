@@ -218,7 +218,7 @@ public class FriendListFragment extends RightBaseFragment2 implements PagedLoade
                     if (user != null) {
                         // Only a user whose instId equals the current user's info id can be added;
                         // any other result is reported as not existing.
-                        if (AppBootstrap.userSession.userInfo.id.equals(user.instId)) {
+                        if (AppBootstrap.userSession.profile.id.equals(user.instId)) {
                             AddFriendDialog.showDialog(getContext2(), user);
                         } else {
                            showLongToast(SkinUtils.getString(R.string.message_tst_this_user_does_not_exist));

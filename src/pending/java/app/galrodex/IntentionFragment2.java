@@ -219,7 +219,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
     private boolean canGiveUp() {
         // Only the current user, acting as tracer, may give up an unformalized clue.
         if (eTraceState.FORMALIZED.mState.equals(String.valueOf(intendUser.traceType)) ||
-                !(AppBootstrap.userSession.currentUser.userId.equals(intendUser.tracerId))) {
+                !(AppBootstrap.userSession.profile.userId.equals(intendUser.tracerId))) {
             return false;
         } else {
             return true;
@@ -236,7 +236,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
                     return true;
                 }
                 for (SSubject course : courses) {
-                    if (!AppBootstrap.userSession.currentUser.instId.equals(course.instId)) {
+                    if (!AppBootstrap.userSession.profile.instId.equals(course.instId)) {
                         continue;
                     }
                     if (eStudentType.formal.equals(course.studentType)) {

@@ -197,7 +197,7 @@ public class GuideManager {
     public boolean isReversionUpToDate(Context context, String key, String version){
         // Store name is the class name, "_reversion_", then the user id, so each user keeps
         // separate versions.
-        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.user.userId));
+        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.profile.userId));
         if(spf != null) {
             // Only exact string equality matches. With nothing stored the default is "0", so a
             // package version of 0 counts as up to date.
@@ -210,18 +210,18 @@ public class GuideManager {
     }
 
     public void saveReversion(Context context, String key, String version){
-        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.user.userId), key, version);
+        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName() + reversionSuffix, AppBootstrap.userSession.profile.userId), key, version);
     }
 
     /**
      * Writes the store that isGuideUpToDate reads, which is separate from the reversion store.
      */
     public void saveGuideVersion(String key, String version){
-        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.user.userId), key, version);
+        PreferenceHelper.putStringValue(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.profile.userId), key, version);
     }
 
     public boolean isGuideUpToDate(String key, String version){
-        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.user.userId));
+        SharedPreferences spf = PreferenceHelper.getPrefs(context, String.format("%s_%s", this.getClass().getName(), AppBootstrap.userSession.profile.userId));
         if(spf != null) {
             // Up to date when the requested version is at most the stored one; both must be
             // decimal integers or Integer.valueOf throws. Example: with 5 stored, 3 is up to date

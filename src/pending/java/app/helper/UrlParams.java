@@ -16,7 +16,7 @@ import java.util.Map;
 public class UrlParams {
 
     private static String adminRoleParam() {
-        String adminparam = "&adminRole=" + AppBootstrap.userSession.account.adminRole;
+        String adminparam = "&adminRole=" + AppBootstrap.userSession.profile.adminRole;
         return adminparam;
     }
 

@@ -212,7 +212,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
                     // below.
                     if (task.isAnswerValid() && !TextUtils.isEmpty(element.answer.contentId)) {
                         task.getElement().isPractiseHomework = true;
-                        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.user.toSUser(), task.getElement(), element.assignmentId, true, (resultCode12, data12) -> {
+                        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.profile.toSUser(), task.getElement(), element.assignmentId, true, (resultCode12, data12) -> {
                         }, true, null, null);
                         return;
                     }

@@ -236,7 +236,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
 
     @Override
     public void showTaskElement(TaskElement element, String courseId, String factId) {
-        CustomeHomeworkReviewActivity.startWithElementForResult(getBaseActivity(), AppBootstrap.userSession.account.toSUser(), element, element.assignmentId, true, (requestCode, data) -> onReviewResult(requestCode, data), true, null, null);
+        CustomeHomeworkReviewActivity.startWithElementForResult(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), element, element.assignmentId, true, (requestCode, data) -> onReviewResult(requestCode, data), true, null, null);
     }
 
     private static void onReviewResult(int requestCode, Intent data) {
@@ -536,7 +536,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
 
     @Override
     public void showRecordTask(BookViewTaskBase task) {
-        UserRecordActivity.startForTask(getBaseActivity(), AppBootstrap.userSession.account.toSUser(), (TaskElement) task.getElement(), true, (result, data) -> onRecordTaskResult(result, data), true);
+        UserRecordActivity.startForTask(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), (TaskElement) task.getElement(), true, (result, data) -> onRecordTaskResult(result, data), true);
     }
 
     /**

@@ -831,7 +831,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     @Override
     public void showTaskElement(TaskElement task, String header, String chatServiceBaseUrl) {
-        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.currentUser.toSUser(), task, task.assignmentId, true, (code, data) -> onCustomReviewResult(code, data), true, null, null);
+        CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.profile.toSUser(), task, task.assignmentId, true, (code, data) -> onCustomReviewResult(code, data), true, null, null);
     }
 
     @Override
@@ -900,7 +900,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     @Override
     public void showReply(BookViewTaskBase bookViewTask) {
         UserRecordActivity.startWithTask(getContext2(),
-                AppBootstrap.userSession.currentUser.toSUser(),
+                AppBootstrap.userSession.profile.toSUser(),
                 (TaskElement) bookViewTask.getElement(),
                 true, (code, data) -> onRecordResult(code, data),
                 true);

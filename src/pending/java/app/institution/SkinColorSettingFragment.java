@@ -95,7 +95,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
             getContext2().finish();
             return;
         }
-        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppBootstrap.userSession.userInfo.instId, AppGlobals.app.dataHelper.currentUserId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.classroomService.updateThemeColor(selectedColor.themeColor, AppBootstrap.userSession.profile.instId, AppGlobals.app.dataHelper.currentUserId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse errorResponse, Exception e) {
                 if(ErrorHandler.handleErrorAndShow(getContext2(),errorResponse,e,SkinUtils.getString(com.quanevan.tyty.common.R.string.tst_q_qiu),false)){

@@ -131,7 +131,7 @@ public class HomeworkRecordPager {
         // The end is inclusive. For example, start 40 gives end 59, which requests 20 records.
         int end = start + WINDOW_SIZE - 1;
         ServiceRegistry.commentService.getUserAssignmentRecords(
-                AppBootstrap.userSession.user.userId, start, end, this.contentId, this.unitId, this.filterType, false,
+                AppBootstrap.userSession.profile.userId, start, end, this.contentId, this.unitId, this.filterType, false,
                 (response, exception) -> deliverUserResponse(handler, response, exception));
     }
 

@@ -194,7 +194,7 @@ public class LectureViewHelper {
                 return;
             }
 
-            if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 // 学员禁止上课权限,提示
                 showToast(R.string.description_xxdzbgnygt, activity);
                 return;
@@ -303,7 +303,7 @@ public class LectureViewHelper {
             } else {
                 onlineCourse = true;
             }
-            MyProfile myProfile = AppBootstrap.userSession.myProfile;
+            MyProfile myProfile = AppBootstrap.userSession.profile;
             RemarkDetailWebActivity.start(activity,
                     onlineCourse,
                     myProfile.userId,

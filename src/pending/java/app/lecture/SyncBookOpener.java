@@ -133,7 +133,7 @@ public class SyncBookOpener {
     private void checkLastRecord(BaseActivity activity, List<BookViewItem> items,
                                  SMedia media, boolean bAssign, BooleanFinishListener finish) {
         ServiceRegistry.albumService.getUserRecords(
-                AppBootstrap.userSession.user.userId, media.mediaId, eContentType.EduBook,
+                AppBootstrap.userSession.profile.userId, media.mediaId, eContentType.EduBook,
                 new ResponseCallback<UserRecordResponse>() {
                     @Override
                     public void onResult(UserRecordResponse response, Exception exception) {

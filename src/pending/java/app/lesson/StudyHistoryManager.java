@@ -29,7 +29,7 @@ public class StudyHistoryManager {
      * Computed once when the singleton is built, so every key belongs to the user logged in at
      * that moment.
      */
-    private String userPrefix = AppBootstrap.userSession.institution.id + "_" + AppBootstrap.userSession.user.userId;
+    private String userPrefix = AppBootstrap.userSession.institution.id + "_" + AppBootstrap.userSession.profile.userId;
 
     /**
      * Null until findProgress or loadAndPruneProgress loads it from preferences; completed records

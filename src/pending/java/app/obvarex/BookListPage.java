@@ -288,7 +288,7 @@ public class BookListPage extends RightBaseFragment2
 
                 AppBootstrap.dataManager.getParentIds().put(paper.contentId, bookId);
                 row.fromPaper(paper);
-                row.userId = AppBootstrap.userSession.account.userId;
+                row.userId = AppBootstrap.userSession.profile.userId;
                 // Rows get consecutive server positions from the page start, e.g. start 20 with
                 // three papers gives 20, 21, 22.
                 row.order_on_server = startIndex;

@@ -95,9 +95,9 @@ public class DictationShareDialog extends CommonDialog {
         }
 
         final CircleImageView userAvatar = findView5(R.id.user_avatar);
-        if (!TextUtils.isEmpty(AppBootstrap.userSession.user.photourl)) {
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.photourl)) {
             final BooleanFinishListener handle = downloadTracker.newWaitHandle("download_userAvatar");
-            AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.user.photourl,
+            AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.profile.photourl,
                     userAvatar, com.quanevan.tyty.common.R.drawable.ls_head, false, new LoadCallback() {
                         @Override
                         public void onLoadStart() {
@@ -112,8 +112,8 @@ public class DictationShareDialog extends CommonDialog {
                     });
         }
         TextView username = findView5(R.id.user_name);
-        if (!TextUtils.isEmpty(AppBootstrap.userSession.user.nickname)) {
-            username.setText(AppBootstrap.userSession.user.nickname);
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.nickname)) {
+            username.setText(AppBootstrap.userSession.profile.nickname);
         }
 
         TextView starTitle = findView5(R.id.title_star_num);

@@ -92,7 +92,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
                         break;
                     case 0:
                         // The activity's result is ignored.
-                        ExamTaskActivity.launch(getContext2(), item, AppBootstrap.userSession.currentUser.toSUser(), false, new ActivityResultHandler.ResultCallback() {
+                        ExamTaskActivity.launch(getContext2(), item, AppBootstrap.userSession.profile.toSUser(), false, new ActivityResultHandler.ResultCallback() {
                             public void onResult(int resultCode, Intent data) {
                             }
                         });
@@ -192,7 +192,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
 
     public void loadPage(int skip, int take, final ListCallback<SOpus> listCallback) {
         // Loads every dubbing work of the signed-in user, whatever its kind.
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.dubbing, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, skip, take, new ServiceCallback<OpusesResponse>() {
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.dubbing, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, skip, take, new ServiceCallback<OpusesResponse>() {
             public void onResult(OpusesResponse opusesResponse, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage( getContext2(), opusesResponse, e, SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.title_dubbing_work))) {
                     listCallback.onDataLoaded(opusesResponse.opuses, null);
@@ -209,7 +209,7 @@ public class DubbingWorksFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     private void shareOpus(SOpus opus) {
-        ShareUtils.shareContentWithOptions(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppBootstrap.userSession.currentUser.nickname, SkinUtils.getString(R.string.description_sppy), AppBootstrap.subjectModelConfig.isHasAchievement(), AppBootstrap.userSession.isPersonalMode(), "");
+        ShareUtils.shareContentWithOptions(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppBootstrap.userSession.profile.nickname, SkinUtils.getString(R.string.description_sppy), AppBootstrap.subjectModelConfig.isHasAchievement(), AppBootstrap.userSession.isPersonalMode(), "");
     }
 
 }

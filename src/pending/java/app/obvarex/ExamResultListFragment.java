@@ -66,7 +66,7 @@ public class ExamResultListFragment extends RightBaseFragment2 implements PagedL
                             new ExerciseActivity.Parameter(ExamUrlUtils.buildExamUrl(examResult.examUrl)+ExamUrlUtils.exerciseOriginQuery(eInComeEnum.EXERCISE_BANK), eContentType.Exam), null);
                 }
                 else if(channel == eChannel.task){
-                    ExamTaskActivity.launch(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(examResult.examUrl,examResult.taskId),new SElement(examResult,eContentType.Exam), AppBootstrap.userSession.currentUser.toSUser(), null);
+                    ExamTaskActivity.launch(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(examResult.examUrl,examResult.taskId),new SElement(examResult,eContentType.Exam), AppBootstrap.userSession.profile.toSUser(), null);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ExamResultListFragment extends RightBaseFragment2 implements PagedL
 
     @Override
     public void loadPage(final int skip, final int limit, final ListCallback<SExamResults> callback) {
-        ServiceRegistry.qaService.queryExamResults(AppBootstrap.userSession.currentUser.userId, "0",skip, limit, "", new ResponseCallback<ExamResponse>() {
+        ServiceRegistry.qaService.queryExamResults(AppBootstrap.userSession.profile.userId, "0",skip, limit, "", new ResponseCallback<ExamResponse>() {
             @Override
             public void onResult(ExamResponse response, Exception e) {
                 if (ErrorHandler.handleErrorInActivity(response, e, "")) {

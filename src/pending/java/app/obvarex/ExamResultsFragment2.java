@@ -65,7 +65,7 @@ public class ExamResultsFragment2 extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int skip, int take, final ListCallback<SExamResults> listCallback) {
-        ServiceRegistry.qaService.getExamResults(AppBootstrap.userSession.user.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
+        ServiceRegistry.qaService.getExamResults(AppBootstrap.userSession.profile.userId, skip, take, "", null, new ResponseCallback<ExamResponse>() {
             @Override
             public void onResult(ExamResponse res, Exception e) {
                 // Any rejected response is passed on as an error, even when e is null.
@@ -116,7 +116,7 @@ public class ExamResultsFragment2 extends RightBaseFragment2 implements PagedLoa
                 if (channel == eChannel.exercises) {
                     ExerciseActivity.launch(getContext2().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildExamUrl(record.examUrl), record.contentType), null);
                 } else if (channel == eChannel.task) {
-                    ExamTaskActivity.start(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(record.examUrl, record.taskId), new SElement(record, record.contentType), AppBootstrap.userSession.user.toSUser(), null);
+                    ExamTaskActivity.start(getContext2(), ExamUrlUtils.buildHiddenTaskUrl(record.examUrl, record.taskId), new SElement(record, record.contentType), AppBootstrap.userSession.profile.toSUser(), null);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class HelpDocumentsFragment extends RightBaseFragment2 implements CellMod
     public void loadPage(int startPos, int endPos, final ListCallback<SMedia> callback) {
         // Roles not listed below keep the student documents.
         eMediaType helpDocumentType = eMediaType.help_student;
-        switch (AppBootstrap.userSession.user.role) {
+        switch (AppBootstrap.userSession.profile.role) {
             case groupMember: // 组员
                 helpDocumentType = eMediaType.help_student;
                 break;

@@ -80,8 +80,8 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
     /**
      * Keys are prefixed with the user id, so each account keeps its own tempo and signature.
      */
-    private final String paisuKey = AppBootstrap.userSession.account.userId + "paisu";
-    private final String paihaoKey = AppBootstrap.userSession.account.userId + "paihao";
+    private final String paisuKey = AppBootstrap.userSession.profile.userId + "paisu";
+    private final String paihaoKey = AppBootstrap.userSession.profile.userId + "paihao";
     private Gson gson;
     private String currentPaihao = "4/4";
 

@@ -155,7 +155,7 @@ public class MyWorksPage extends RightBaseFragment2 {
             tabBar.addPlainTab(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_jjzp)), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseWarePage);
         } else {
             if (AppBootstrap.subjectModelConfig.hasSolutions) {
-                solutionPage = new OpusListPage(getContext2(), eQueryOpusParam.all, AppBootstrap.userSession.user.userId);
+                solutionPage = new OpusListPage(getContext2(), eQueryOpusParam.all, AppBootstrap.userSession.profile.userId);
                 tabBar.addPlainTab(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_jtzp)), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, solutionPage);
             }
 

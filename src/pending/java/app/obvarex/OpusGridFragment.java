@@ -336,7 +336,7 @@ public class OpusGridFragment extends RightBaseFragment2 implements PagedLoader<
      */
     @Override
     public void loadPage(int page, int pageSize, ListCallback<SOpus> pagedListener) {
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all,
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all,
                 page, pageSize, new ResponseCallback<OpusesResponse>() {
                     @Override
                     public void onResult(OpusesResponse response, Exception ex) {

@@ -141,7 +141,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
 
         // Shares under the current user's nickname, with the subject's achievement flag.
         ShareUtils.shareEduShow(getContext2(), data.id, data.sourceContentId, data.sourceContentType,
-                data.title, data.snapshotUrl, AppBootstrap.userSession.currentUser.nickname, data.contentType,contentTypeLabel,
+                data.title, data.snapshotUrl, AppBootstrap.userSession.profile.nickname, data.contentType,contentTypeLabel,
                 AppBootstrap.subjectModelConfig.isHasAchievement());
     }
 
@@ -174,10 +174,10 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
      */
     public boolean onOpusClick(SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.startOpusReview(getContext2(), opus, AppBootstrap.userSession.currentUser.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.startOpusReview(getContext2(), opus, AppBootstrap.userSession.profile.toSUser(), false, false);
         } else {
             if (showMode == eShowType.eNormal) {
-                SUser suser = AppBootstrap.userSession.currentUser.toSUser();
+                SUser suser = AppBootstrap.userSession.profile.toSUser();
                 UserRecordActivity.startForResult(getContext2(), true, opus, suser, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int requestCode, Intent data) {
@@ -240,7 +240,7 @@ public class OpusGridPage extends RightBaseFragment2 implements PagedLoader<SOpu
     @Override
     public void loadPage(final int start, int pageSize, final ListCallback<SOpus> callback) {
         // Always requests all story-type works of the current user.
-        ServiceRegistry.iShare.getOpuses(eQueryMeidaType.story, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.iShare.getOpuses(eQueryMeidaType.story, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_record_homework))) {

@@ -138,7 +138,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         boolean isTeacher = AppBootstrap.userSession.isTeacher();
        String shareTip =
                SkinUtils.getString((!isTeacher && opus.hasVideo) ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
-        ShareUtils.shareContentSimple(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppBootstrap.userSession.currentUser.nickname, shareTip,
+        ShareUtils.shareContentSimple(getContext2(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppBootstrap.userSession.profile.nickname, shareTip,
                 AppBootstrap.subjectModelConfig.isHasAchievement(), isTeacher, AppBootstrap.userSession.isTeacher(), AppBootstrap.userSession.isTeacher(), (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()), "",false);
     }
 
@@ -312,7 +312,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
                         } else {
                             // Answer mode applies to custom-answer content or to records of type
                             // answer.
-                            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), creationList, eContentType.CustomAnswer == opus.contentType || opus.recordType == eRecordType.answer);
+                            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.profile.toSUser(), creationList, eContentType.CustomAnswer == opus.contentType || opus.recordType == eRecordType.answer);
                         }
                         break;
                 }
@@ -502,7 +502,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     public void loadPage(final int skip,final int limit, final ListCallback<SOpus> callback) {
         // Fetches all of the user's product opuses for the page. A successful page is also cached
         // at offset skip.
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, skip, limit, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, skip, limit, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {

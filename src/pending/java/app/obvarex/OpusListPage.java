@@ -77,7 +77,7 @@ public class OpusListPage extends RightBaseFragment2 implements PagedLoader<SOpu
                     shareOpus(cell);
                 } else if(queryType == 0){
                     // 老师批阅
-                    CustomeHomeworkReviewActivity.startOpusReview(getContext2(),cell, AppBootstrap.userSession.user.toSUser(),false,false);
+                    CustomeHomeworkReviewActivity.startOpusReview(getContext2(),cell, AppBootstrap.userSession.profile.toSUser(),false,false);
                 }else if(queryType == 1){
                     showDeleteDialog(cell,index);
                 }

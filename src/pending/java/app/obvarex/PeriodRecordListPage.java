@@ -36,7 +36,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
      * Compares the signed-in user with the target; a null target counts as another user.
      */
     private boolean isOtherUser() {
-        return !AppBootstrap.userSession.currentUser.userId.equals(this.targetUserId);
+        return !AppBootstrap.userSession.profile.userId.equals(this.targetUserId);
     }
 
     @Override

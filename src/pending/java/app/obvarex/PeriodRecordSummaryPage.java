@@ -128,7 +128,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
     }
 
     private boolean isOtherUser() {
-        return !AppBootstrap.userSession.currentUser.userId.equals(this.targetUserId);
+        return !AppBootstrap.userSession.profile.userId.equals(this.targetUserId);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
                     // Anything other than offline or one-to-one live counts as online, including a
                     // null lecture type.
                     boolean isOnlineClass = lectureType!=eLectureType.offline && lectureType!=eLectureType.one_to_one_live;
-                    RemarkDetailWebActivity.startForShare(activity, isOnlineClass, AppBootstrap.userSession.user.userId, cell.lectureId, cell.shareMsg);
+                    RemarkDetailWebActivity.startForShare(activity, isOnlineClass, AppBootstrap.userSession.profile.userId, cell.lectureId, cell.shareMsg);
 
                 }
                 return false;

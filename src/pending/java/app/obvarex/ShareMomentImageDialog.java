@@ -116,8 +116,8 @@ public class ShareMomentImageDialog extends CommonDialog {
             final ImageView imageView = (ImageView) findViewById(R.id.erweima);
             final TextView qrCodeTv = (TextView) findViewById(R.id.erweimatext);
             final BooleanFinishListener finishListener = taskWaiter.newWaitHandle("download_erweima");
-            if (!TextUtils.isEmpty(AppBootstrap.userSession.user.personalSmallProgramUrl)) {
-                AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.user.personalSmallProgramUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
+            if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.personalSmallProgramUrl)) {
+                AppBootstrap.contentObserver.displayImage(AppBootstrap.userSession.profile.personalSmallProgramUrl, imageView, R.drawable.img_scan_defult, new LoadCallback() {
 
                     @Override
                     public void onFinish(boolean success) {

@@ -117,7 +117,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
 
     @Override
     public void loadPage(int page, int size, final ListCallback<SUserUsageRecord> listCallback) {
-        ServiceRegistry.albumService.getUsageRecords(AppBootstrap.userSession.user.userId, page, size, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecords(AppBootstrap.userSession.profile.userId, page, size, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse res, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_hqydjl))) {
@@ -159,7 +159,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.profile.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
                             if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
@@ -174,7 +174,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.user.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
+                    ServiceRegistry.albumService.getUsageRecordsByContent(AppBootstrap.userSession.profile.userId, usageRecord.mediaId, usageRecord.contentType, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse res, Exception e) {
                             if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_scmtydjl))) {
@@ -323,7 +323,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 // On success the list reloads from scratch and edit mode is left, matching the
                 // state toggleEditMode would set.
                 showLoading();
-                ServiceRegistry.albumService.clearUsageRecords(AppBootstrap.userSession.user.userId, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.albumService.clearUsageRecords(AppBootstrap.userSession.profile.userId, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse res, Exception e) {
                         hideLoading();

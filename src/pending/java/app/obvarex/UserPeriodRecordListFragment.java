@@ -205,6 +205,6 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
 
     private boolean isOtherUser() {
         // A null targetUserId counts as another user.
-        return !AppBootstrap.userSession.currentUser.userId.equals(targetUserId);
+        return !AppBootstrap.userSession.profile.userId.equals(targetUserId);
     }
 }

@@ -340,7 +340,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         // Delete is offered only for teacher uploads, and only to a manager who is not restricted
         // or to the owner of the opus. The owner check compares the ids as strings.
         if (((AppBootstrap.userSession.canManage() && !AppBootstrap.userSession.isRestricted())
-                || String.valueOf(item.userId).equals(AppBootstrap.userSession.currentUser.userId))
+                || String.valueOf(item.userId).equals(AppBootstrap.userSession.profile.userId))
                 && item.newRecordType == eRecordType.teacherUpload) {// 老师作业
             handler = (v) -> confirmDelete(item, position, v);
         } else {

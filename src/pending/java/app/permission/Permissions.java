@@ -28,7 +28,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowBeta();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureG();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureG();
     }
 
     /**
@@ -37,7 +37,7 @@ public class Permissions {
     public static boolean canAccessFeatureO() {
         // Unlike its neighbours, this has no sale-mode branch, so it always follows the function
         // permission.
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureO();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureO();
     }
 
     /**
@@ -47,7 +47,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowRestricted();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureZ();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureZ();
     }
 
     /**
@@ -58,7 +58,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.canAccessByName(sUserId);
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureN();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureN();
     }
 
     /**
@@ -68,7 +68,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowExperimental();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureE();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureE();
     }
 
     /**
@@ -78,7 +78,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.isAdminAllowedByFlag();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureU();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureU();
     }
 
     /**
@@ -94,7 +94,7 @@ public class Permissions {
         if (AppBootstrap.isQiPei()) {
             return AppBootstrap.subjectModelConfig.isExternalTraining();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsExternalTraining();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsExternalTraining();
     }
 
     /**
@@ -104,7 +104,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowCore();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureD();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureD();
     }
 
     /**
@@ -114,7 +114,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowAdvanced();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureY();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureY();
     }
 
     /**
@@ -124,7 +124,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowPremium();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureA();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureA();
     }
 
     /**
@@ -165,7 +165,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.isMemberAccessible();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsKeyAccess();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsKeyAccess();
     }
 
     /**
@@ -178,7 +178,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.isMemberAccessible();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureT();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureT();
     }
 
     /**
@@ -191,7 +191,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowUnused();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureP();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureP();
     }
 
     /**
@@ -201,7 +201,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowAdvanced();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureX();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureX();
     }
 
     /**
@@ -217,7 +217,7 @@ public class Permissions {
         bAllowScan = AppBootstrap.subjectModelConfig.hasShareBooks();
         // A QiPei portrait setup always yields false. Otherwise either the function permission or
         // the configured share-books flag suffices.
-        if ((AppBootstrap.userSession.userInfo.userFunctionPermission.allowsBookSharing() || bAllowScan) && !AppBootstrap.isQiPeiPortrait()) {
+        if ((AppBootstrap.userSession.profile.userFunctionPermission.allowsBookSharing() || bAllowScan) && !AppBootstrap.isQiPeiPortrait()) {
             return true;
         }
         return false;
@@ -240,7 +240,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.canAccessLegacy();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureJ();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureJ();
     }
 
     /**
@@ -272,7 +272,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowUnused();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureP();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureP();
     }
 
     /**
@@ -282,7 +282,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.isMemberAccess();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureGroup();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureGroup();
     }
 
     /**
@@ -307,7 +307,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowGeneral();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureI();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureI();
     }
 
     /**
@@ -317,7 +317,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowAlways();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureH();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureH();
     }
 
     /**
@@ -327,7 +327,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowAnyone();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureL();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureL();
     }
 
     /**
@@ -335,7 +335,7 @@ public class Permissions {
      */
     public static boolean canUseTrainingMode() {
         if (AppBootstrap.isQiPei()) {
-            return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsTrainingMode();
+            return AppBootstrap.userSession.profile.userFunctionPermission.allowsTrainingMode();
         }
         return true;
     }
@@ -375,7 +375,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowBasic();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsBasicFeature();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsBasicFeature();
     }
 
     /**
@@ -392,7 +392,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowExtended();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsFeatureB();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsFeatureB();
     }
 
     /**
@@ -406,7 +406,7 @@ public class Permissions {
         // Business-school configuration is tested before the main-UI checks, so its permission
         // overrides the staff rules below.
         if (AppBootstrap.subjectModelConfig.isBusinessSchool()) {
-            return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsBusinessSchoolMainMode();
+            return AppBootstrap.userSession.profile.userFunctionPermission.allowsBusinessSchoolMainMode();
         }
 
         // With the common main UI, staff status alone decides and the kids settings are ignored.
@@ -481,7 +481,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowAccess();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsNewFeatureX();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsNewFeatureX();
     }
 
     /**
@@ -591,14 +591,14 @@ public class Permissions {
      * 判断用户是否有私有特性 F 的访问权限。
      */
     public static boolean hasPrivateF() {
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsPrivateF();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsPrivateF();
     }
 
     /**
      * 判断用户是否有私有功能的访问权限。
      */
     public static boolean canAccessPrivateFeature() {
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsPrivateFeature();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsPrivateFeature();
     }
 
     /**
@@ -612,7 +612,7 @@ public class Permissions {
      * 判断用户是否有全部基础功能的访问权限。
      */
     public static boolean canAccessBasicAll() {
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsBasicAll();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsBasicAll();
     }
 
     /**
@@ -646,7 +646,7 @@ public class Permissions {
             // and other modes require the function permission.
             return SaleRules.canAccessExceptId(sUserId);
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsOtherUserAccess() && !AppBootstrap.userSession.isSelf(sUserId);
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsOtherUserAccess() && !AppBootstrap.userSession.isSelf(sUserId);
     }
 
     /**
@@ -660,7 +660,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowEveryone();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsOfficialFeature();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsOfficialFeature();
     }
 
     /**
@@ -693,7 +693,7 @@ public class Permissions {
             SaleRules.allowSharedBooks();
         }
         boolean hasShareBooks = AppBootstrap.subjectModelConfig.hasShareBooks();
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsSharedBookUse() && hasShareBooks;
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsSharedBookUse() && hasShareBooks;
     }
 
     /**
@@ -703,7 +703,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowRegular();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsCoreFeature();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsCoreFeature();
     }
 
     /**
@@ -736,7 +736,7 @@ public class Permissions {
         if (AppBootstrap.subjectModelConfig.isSale()) {
             return SaleRules.allowExtra();
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsMoment(momentType);
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsMoment(momentType);
     }
 
     /**
@@ -747,20 +747,20 @@ public class Permissions {
             // Sale mode grants admins or the current user's own id. Other modes ignore sUserId.
             return SaleRules.canAccessByNameOrKey(sUserId);
         }
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsUserAccess();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsUserAccess();
     }
 
     /**
      * 判断用户是否有额外功能权限。
      */
     public static boolean hasExtraPermission() {
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsExtra();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsExtra();
     }
 
     /**
      * 判断用户是否有高级功能权限。
      */
     public static boolean hasAdvancedPermission() {
-        return AppBootstrap.userSession.userInfo.userFunctionPermission.allowsAdvanced();
+        return AppBootstrap.userSession.profile.userFunctionPermission.allowsAdvanced();
     }
 }

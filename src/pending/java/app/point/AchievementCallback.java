@@ -49,7 +49,7 @@ class AchievementCallback implements ResponseCallback<StudentPointsResponse> {
                     String.format(SkinUtils.getString(R.string.description_d_qian_enq_2s), SkinUtils.getString(R.string.description_x_xing),
                             response.achieve.star)));
             // Passes itself so the next stage can reach view, start, count and callback.
-            ServiceRegistry.albumService.getPointRecords(AppBootstrap.userSession.currentUser.userId, ePointType.plus, start, count, new PointRecordCallback(this));
+            ServiceRegistry.albumService.getPointRecords(AppBootstrap.userSession.profile.userId, ePointType.plus, start, count, new PointRecordCallback(this));
         }
     }
 

@@ -145,6 +145,6 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
         // Every page request first fetches the achievement summary with the fixed arguments 0 and
         // 9. The start and count values are carried through AchievementCallback to the point
         // record request.
-        ServiceRegistry.albumService.getStudentPoints(AppBootstrap.userSession.currentUser.userId, 0, 9, new AchievementCallback(this, start, count, callback));
+        ServiceRegistry.albumService.getStudentPoints(AppBootstrap.userSession.profile.userId, 0, 9, new AchievementCallback(this, start, count, callback));
     }
 }

@@ -44,7 +44,7 @@ public class PrizeTabView extends TabMenuPageFragment {
         addTab(SkinUtils.getString(R.string.button_record_points_increase), increaseView = new PointRecordView2(getHostActivity()));
         addTab(SkinUtils.getString(R.string.button_record_points_decrease), decreaseView = new PointRecordView(getHostActivity()));
         if (Permissions.isSpecialUser()) {
-            addTab(SkinUtils.getString(R.string.button_edit_points_record), new PointsRecordEditView(getHostActivity(), AppBootstrap.userSession.currentUser.userId));
+            addTab(SkinUtils.getString(R.string.button_edit_points_record), new PointsRecordEditView(getHostActivity(), AppBootstrap.userSession.profile.userId));
         }
 
         // Portrait shows the points summary header and listens for achievement changes; landscape
@@ -82,7 +82,7 @@ public class PrizeTabView extends TabMenuPageFragment {
     }
 
     private void refreshPoints() {
-        GetAchievementResponse gar = AppBootstrap.userSession.currentUser.userAchievement;
+        GetAchievementResponse gar = AppBootstrap.userSession.profile.userAchievement;
         // With no achievement data, both texts keep their current content.
         if (gar != null) {
             String hpStr = String.valueOf(gar.totalPoints);

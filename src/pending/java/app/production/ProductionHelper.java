@@ -98,8 +98,8 @@ public class ProductionHelper {
         int average = averageScore(result);
         argu.setMatchRecordType(matchRecordType);
         argu.setRole(role);
-        argu.setNickname(AppBootstrap.userSession.userInfo.nickname);
-        argu.setPhotourl(AppBootstrap.userSession.userInfo.photourl);
+        argu.setNickname(AppBootstrap.userSession.profile.nickname);
+        argu.setPhotourl(AppBootstrap.userSession.profile.photourl);
         argu.setAverage(String.valueOf(average));
         argu.setScenarioId(scenarioId);
 

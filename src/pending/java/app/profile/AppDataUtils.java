@@ -193,12 +193,12 @@ public class AppDataUtils {
                                                 // receives the location already stored.
                                                 if (e == null && data.isSucess()) {//上传成功
                                                     //更新数据
-                                                    AppBootstrap.userSession.myProfile.location = sLocation;
-                                                    AppBootstrap.userSession.myProfile.save();
+                                                    AppBootstrap.userSession.profile.location = sLocation;
+                                                    AppBootstrap.userSession.profile.save();
 
                                                     callback.onResult(true, sLocation);
                                                 } else {//上传失败
-                                                    callback.onResult(false, AppBootstrap.userSession.myProfile.location);
+                                                    callback.onResult(false, AppBootstrap.userSession.profile.location);
                                                     ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_update_area_fail_try_later), 1).show();
                                                 }
                                             }
@@ -208,7 +208,7 @@ public class AppDataUtils {
                                         // No location came back: close the dialog and report false
                                         // with the stored location.
                                         AppBootstrap.appSettings.loadingDialog.dismiss();
-                                        callback.onResult(false, AppBootstrap.userSession.myProfile.location);
+                                        callback.onResult(false, AppBootstrap.userSession.profile.location);
                                         ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), 1).show();
                                     }
                                 }

@@ -29,7 +29,7 @@ import app.util.ClickThrottle;
 import app.util.PermissionHelper;
 
 /**
- * Shows the signed-in user's profile from AppBootstrap.userSession.myProfile, sends each row tap
+ * Shows the signed-in user's profile from AppBootstrap.userSession.profile, sends each row tap
  * to ProfileEditor, and redraws everything after an edit succeeds or a photo upload ends.
  */
 public class PersonalInfoEditor extends LayoutSubview implements View.OnClickListener, EditPhotoDialog.PhotoUploadListener, BooleanFinishListener {
@@ -144,7 +144,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
     private void updateAvatarVisibility() {
         //有挂件  并且开启套装
         avatarView.setPhotoAndHeadPendant(false, true);
-        if (AppBootstrap.userSession.isDressUpEnabled() && AppBootstrap.userSession.myProfile.dress != null && AppBootstrap.userSession.myProfile.dress.headPendant != null) {
+        if (AppBootstrap.userSession.isDressUpEnabled() && AppBootstrap.userSession.profile.dress != null && AppBootstrap.userSession.profile.dress.headPendant != null) {
             updateDressIcon.setVisibility(View.VISIBLE);
             updateIcon.setVisibility(View.GONE);
             shadowView.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
     private void refreshProfile() {
         // Cached copy; onClick reads nickname, grade, school and home address from it, so taps see
         // the values from the last refresh.
-        profile = AppBootstrap.userSession.myProfile;
+        profile = AppBootstrap.userSession.profile;
         updateAvatarVisibility();
 
         // A null or empty gender counts as "0". Any non-zero number gives the second style. The

@@ -788,8 +788,8 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         // Checking only applies to notice types whose matching push flag is set in the institution
         // config; other posts are never flagged. The words are comma-separated and matched as
         // substrings, with the title checked first.
-        boolean shouldWarn = (AppBootstrap.userSession.user.instExtendConfig.classPush && momentType == eMomentType.class_notice)
-                || (AppBootstrap.userSession.user.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice);
+        boolean shouldWarn = (AppBootstrap.userSession.institution.instExtendConfig.classPush && momentType == eMomentType.class_notice)
+                || (AppBootstrap.userSession.institution.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice);
         if (shouldWarn) {
             if (!TextUtils.isEmpty(title)) {
                 for (String sensitiveWord : sensitiveWords) {

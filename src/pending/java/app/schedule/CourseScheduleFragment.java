@@ -190,7 +190,7 @@ public class CourseScheduleFragment extends TabMenuPageFragment implements TabMe
                 filterStudent,// 学生
                 filterSort// 排序
         ));
-        if (AppBootstrap.userSession.isStudent() && AppBootstrap.userSession.instInfo.instExtendConfig.hasLeaveIndependently) {
+        if (AppBootstrap.userSession.isStudent() && AppBootstrap.userSession.institution.instExtendConfig.hasLeaveIndependently) {
             leaveButton.setVisibility(View.VISIBLE);
         } else {
             leaveButton.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class CourseScheduleFragment extends TabMenuPageFragment implements TabMe
             if (AppBootstrap.userSession.isTeacher()) {
                 MyCourseDetailAcivity.launch(getContext2());
             } else {
-                StudentInfoActivity.start(getContext2(), AppBootstrap.userSession.userInfo.userId);
+                StudentInfoActivity.start(getContext2(), AppBootstrap.userSession.profile.userId);
             }
         });
 

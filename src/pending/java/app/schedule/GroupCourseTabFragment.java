@@ -135,7 +135,7 @@ public class GroupCourseTabFragment extends LayoutSubview implements View.OnClic
                                           } else if (page == classTablePage) {
                                               // 课节安排
                                               rollcallButton.setVisibility(View.GONE);
-                                              if (AppBootstrap.userSession.isStudent() && AppBootstrap.userSession.instInfo.instExtendConfig.hasLeaveIndependently) {
+                                              if (AppBootstrap.userSession.isStudent() && AppBootstrap.userSession.institution.instExtendConfig.hasLeaveIndependently) {
                                                   leaveButton.setVisibility(View.VISIBLE);
                                               } else {
                                                   leaveButton.setVisibility(View.GONE);

@@ -481,7 +481,7 @@ public class LessonDetailPage extends LayoutSubview {
         // group.
         intent.putExtra("groupId", lecture.lectureType != eLectureType.public_course ? lecture.groupId : null);
         // Only a current user whose role is groupTeacher gets the restricted list.
-        intent.putExtra("show_all_teacher", (AppBootstrap.userSession.account.role != eGroupRole.groupTeacher));
+        intent.putExtra("show_all_teacher", (AppBootstrap.userSession.profile.role != eGroupRole.groupTeacher));
         intent.putExtra("title_name", SkinUtils.getString(isAssistant ? R.string.description_assistteacher : R.string.description_zjls));
         getContext2().startActivityWithCallback(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override

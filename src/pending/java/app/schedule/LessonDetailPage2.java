@@ -488,7 +488,7 @@ public class LessonDetailPage2 extends LayoutSubview {
     private void initResolution() {
         // Without the HD config, isHd and liveVideoEnabled keep their false defaults, so
         // saveLecture always sends SD and no live video.
-        if (!AppBootstrap.userSession.userInfo.instExtendConfig.hasLiveHD) {
+        if (!AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD) {
             return;
         }
 

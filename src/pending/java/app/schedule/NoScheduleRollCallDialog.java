@@ -178,8 +178,8 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     private void initTeacherView() {
         View view = (AutoLinearLayout) findContentView(R.id.ll_teacher_content);
         teacherText = (TextView) findContentView(R.id.tv_teacher);
-        teacherText.setText(AppBootstrap.userSession.user.getShowName());
-        arrangeArgu.teacherId = AppBootstrap.userSession.user.userId;
+        teacherText.setText(AppBootstrap.userSession.profile.getShowName());
+        arrangeArgu.teacherId = AppBootstrap.userSession.profile.userId;
         view.setOnClickListener(this::onTeacherClicked);
     }
 

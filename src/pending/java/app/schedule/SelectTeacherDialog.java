@@ -207,7 +207,7 @@ public class SelectTeacherDialog extends CommonDialog {
             // 公开课没有班级id
             intent2.putExtra("groupId", lectureType== eLectureType.public_course ? null : groupId);
             // Any role other than group teacher is shown all teachers.
-            intent2.putExtra("show_all_teacher", AppBootstrap.userSession.user.role != eGroupRole.groupTeacher);
+            intent2.putExtra("show_all_teacher", AppBootstrap.userSession.profile.role != eGroupRole.groupTeacher);
             intent2.putExtra("title_name", SkinUtils.getString(isAssistant ? R.string.description_assistteacher : R.string.description_zjls));
             getActivity().startActivityWithCallback(intent2, new ActivityResultDispatcher.ResultCallback() {
                 @Override

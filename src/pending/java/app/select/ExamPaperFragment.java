@@ -83,7 +83,7 @@ public class ExamPaperFragment extends LayoutSubview {
     private boolean isPad;
 
     private void loadCategoriesFromServer() {
-        ServiceRegistry.shareService.getExamCategories(AppHolder.userSession.user.role.toString(), AppHolder.kidsSetting.subjectModel.toString(), (results, exception) -> onCategoriesLoaded(results, exception));
+        ServiceRegistry.shareService.getExamCategories(AppHolder.userSession.profile.role.toString(), AppHolder.kidsSetting.subjectModel.toString(), (results, exception) -> onCategoriesLoaded(results, exception));
     }
 
     private void retryLoadCategories() {

@@ -36,9 +36,9 @@ public class ShareRecordAdapter implements CellRenderer<SShare>, PagedLoader<SSh
         // Story mode asks for story shares. Otherwise show shares are requested. Both use the
         // latest ranking with the same offset and size.
         if (AppBootstrap.userSession.isStoryMode()) {
-            ServiceRegistry.shareService.getUserShares(AppBootstrap.userSession.user.userId, eUserShareRankType.latest, eQueryMeidaType.story, from, size, callback);
+            ServiceRegistry.shareService.getUserShares(AppBootstrap.userSession.profile.userId, eUserShareRankType.latest, eQueryMeidaType.story, from, size, callback);
         } else {
-            ServiceRegistry.shareService.getUserShares(AppBootstrap.userSession.user.userId, eUserShareRankType.latest, eQueryMeidaType.show, from, size, callback);
+            ServiceRegistry.shareService.getUserShares(AppBootstrap.userSession.profile.userId, eUserShareRankType.latest, eQueryMeidaType.show, from, size, callback);
         }
 
     }

@@ -183,7 +183,7 @@ public class BookCache implements ClearableCache {
             if (tmpbook == null) {
                 BookRow br = new BookRow();
                 br.fromSShare(sshare);
-                br.userId = AppBootstrap.userSession.account.userId;
+                br.userId = AppBootstrap.userSession.profile.userId;
                 tmpbook = new BookModel(br, sshare.mediaId);
             }
             lessonCover = tmpbook.getFirstCover();
@@ -688,7 +688,7 @@ public class BookCache implements ClearableCache {
      */
     public void deleteBookForUser(String bookMediaId) {
         lastRefreshTimes.remove(bookMediaId);
-        BookRow.deleteBookDBInUser(bookMediaId, AppBootstrap.userSession.account.userId);
+        BookRow.deleteBookDBInUser(bookMediaId, AppBootstrap.userSession.profile.userId);
     }
 
     public void deleteBookEverywhere(final String mediaId, boolean clearData, boolean keepDownloads, final ResultCallback<ServiceResponse> callback) {
@@ -728,7 +728,7 @@ public class BookCache implements ClearableCache {
         BookModel bookModel = getBook(paper.mediaId);
         if (bookModel == null) {
             BookRow br = new BookRow();
-            br.userId = AppBootstrap.userSession.account.userId;
+            br.userId = AppBootstrap.userSession.profile.userId;
             br.mediaId = paper.mediaId;
             bookModel = new BookModel(br, paper.mediaId);
         }
@@ -763,7 +763,7 @@ public class BookCache implements ClearableCache {
 
                             mediaIdAliases.put(media.mediaId, bookId);
                             row.fromSMedia(media);
-                            row.userId = AppBootstrap.userSession.account.userId;
+                            row.userId = AppBootstrap.userSession.profile.userId;
                             // Server position across pages: with start 20, the rows get 20, 21, 22
                             // and so on.
                             row.order_on_server = i++;

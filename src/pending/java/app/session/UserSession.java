@@ -34,8 +34,6 @@ import com.quanevan.tyty.common.model.user.UserScope;
  */
 public class UserSession {
     public MyProfile profile;
-    /** The same object as profile, under the names the screens read it by. */
-    public MyProfile user, currentUser, account;
     public MyInstitution institution;
     public SSubject subject;
     public LocalRecordManager localRecordManager;

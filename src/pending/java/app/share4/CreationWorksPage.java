@@ -145,7 +145,7 @@ public class CreationWorksPage extends RightBaseFragment2 {
         ViewGroup container = getFrameContainer();
         tabPager = new PageTabGroup(container);
         if (AppBootstrap.isQiPei()) {
-            final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+            final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
             coursewarePage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.product).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_creation_courseware)).build();
             tabPager.addPage(tabMenu.getTabView(0), coursewarePage);
             this.pages.add(coursewarePage);
@@ -154,23 +154,23 @@ public class CreationWorksPage extends RightBaseFragment2 {
             // matches no branch gets no page, and every later index then shifts by one.
             for (int i = 0; i < tabTitles.size(); i++) {
                 if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_qbzp))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.all, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.title_qbzp));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.all, AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.title_qbzp));
                     // The builder's second argument is set only for the all-works page.
                     allPage = (new GridSharePage.GridSharePageBuilder(activity,true)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.all).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_qbzp)).build();
                     tabPager.addPage(tabMenu.getTabView(i), allPage);
                     this.pages.add(allPage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_creation_courseware))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.product, AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     coursewarePage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.product).setMultiSelect().setUserName(SkinUtils.getString(R.string.title_creation_courseware)).build();
                     tabPager.addPage(tabMenu.getTabView(i), coursewarePage);
                     this.pages.add(coursewarePage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_jjzp))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.show, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.show, AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     jjzpPage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMultiSelect().setMediaType(eQueryMeidaType.show).setUserName(SkinUtils.getString(R.string.title_jjzp)).build();
                     tabPager.addPage(tabMenu.getTabView(i), jjzpPage);
                     this.pages.add(jjzpPage);
                 } else if (tabTitles.get(i).equals(SkinUtils.getString(R.string.title_dubbing_work))) {
-                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.dubbing, AppBootstrap.userSession.myProfile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
+                    final RankShareSource rankShareSource = new RankShareSource(getBaseActivity(), eQueryMeidaType.dubbing, AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.message_tst_courseshow));
                     dubbingPage = (new GridSharePage.GridSharePageBuilder(activity)).setDataSource(rankShareSource).setMediaType(eQueryMeidaType.dubbing).setUserName(SkinUtils.getString(R.string.title_dubbing_work)).setMultiSelect().build();
                     tabPager.addPage(tabMenu.getTabView(i), dubbingPage);
                     this.pages.add(dubbingPage);

@@ -97,11 +97,11 @@ public class AppInitializer{
      */
     private static void onAchievementLoaded(AchievementCallback callback, GetAchievementResponse response, Exception e) {
         if(response != null && e == null){
-            AppBootstrap.userSession.user.userAchievement = response;
+            AppBootstrap.userSession.profile.userAchievement = response;
             if(callback != null)
                 callback.onAchievement(response);
         }else{
-            AppBootstrap.userSession.user.userAchievement = new GetAchievementResponse();
+            AppBootstrap.userSession.profile.userAchievement = new GetAchievementResponse();
         }
     }
 
@@ -310,7 +310,7 @@ public class AppInitializer{
             //处理我的信息相关数据
             AppBootstrap.userSession.refreshRoles(null);
             AppBootstrap.appRuntime.stores.profileData.refresh();
-            AppBootstrap.profileManager.setUser(AppBootstrap.userSession.user.toSUser());
+            AppBootstrap.profileManager.setUser(AppBootstrap.userSession.profile.toSUser());
 
             AppBootstrap.appRuntime.stores.classes.reload();
             AppBootstrap.appRuntime.stores.homework.reload();
@@ -450,7 +450,7 @@ public class AppInitializer{
 
     public void loadAchievement(AchievementCallback callback) {
         // Reads userId from the current session user when the request is made.
-        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.user.userId,
+        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.profile.userId,
                 (response,e)->onAchievementLoaded(callback,response,e)
         );
     }

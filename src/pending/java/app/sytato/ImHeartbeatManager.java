@@ -36,7 +36,7 @@ public class ImHeartbeatManager {
      * Needs a logged-in user. The sender captures the receiver set at this moment.
      */
     public void startHeartbeat(String userId, ResultCallback callback) {
-        heartbeat = new HeartbeatSender(monitor, AppBootstrap.userSession.user.txImUserId, userId, session.getRoomId(), imClient, receiver);
+        heartbeat = new HeartbeatSender(monitor, AppBootstrap.userSession.profile.txImUserId, userId, session.getRoomId(), imClient, receiver);
         heartbeat.setCallback(callback);
     }
 

@@ -114,7 +114,7 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
             isStartSytaTo = true;
             // Puts the current user's IM id in uid, so onSytaToResult selects this client as
             // speaker.
-            data.uid = AppBootstrap.userSession.currentUser.txImUserId;
+            data.uid = AppBootstrap.userSession.profile.txImUserId;
             startSytaTo(data);
         }
     }
@@ -258,7 +258,7 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
         // When the joining user holds permission, setAuthorized is called for the current user
         // with false.
         if (hasPermission(txImUserId)) {
-            setAuthorized(AppBootstrap.userSession.currentUser.txImUserId, false, true);
+            setAuthorized(AppBootstrap.userSession.profile.txImUserId, false, true);
         }
     }
 

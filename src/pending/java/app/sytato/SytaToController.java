@@ -115,7 +115,7 @@ public class SytaToController {
                 synchronized (SytaToController.class) {
                     if (liveRoom.getSelectedUser() == null) {
                         if (success && AppBootstrap.userSession.isLoggedIn()) {
-                            liveRoom.onSpeakerSelected(AppBootstrap.userSession.user.txImUserId);
+                            liveRoom.onSpeakerSelected(AppBootstrap.userSession.profile.txImUserId);
                         }
                     }
                 }

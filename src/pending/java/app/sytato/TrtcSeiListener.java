@@ -41,7 +41,7 @@ public class TrtcSeiListener {
                     return;
                 }
                 // While the session is not ready, only SEI naming the local user counts as a beat.
-                if (!session.isReady() && !AppBootstrap.userSession.user.txImUserId.equals(imUserId)) {
+                if (!session.isReady() && !AppBootstrap.userSession.profile.txImUserId.equals(imUserId)) {
                     return;
                 }
                 monitor.setLastBeatTime(System.currentTimeMillis());

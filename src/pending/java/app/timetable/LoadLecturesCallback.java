@@ -42,6 +42,6 @@ class LoadLecturesCallback implements ServiceCallback<ServiceResponse> {
             view.cancelRefreshCountdown();
             view.pendingLectures.clear();
         }
-        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.account.userId, view.liveType, view.currentDate, view.dateFilter, new LecturesResponseCallback(this));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, view.liveType, view.currentDate, view.dateFilter, new LecturesResponseCallback(this));
     }
 }

@@ -48,8 +48,8 @@ public class LiveRoomJoiner {
 
         try {
             LSLogUtils.d(TextUtils.isEmpty(response.userProfile.usersig) ? "usersig empty" : "usersig received");
-            AppBootstrap.userSession.account.updateTxFromMyProfileResponse(response);
-            AppBootstrap.userSession.account.save();
+            AppBootstrap.userSession.profile.updateTxFromMyProfileResponse(response);
+            AppBootstrap.userSession.profile.save();
             listener.onFinish(true);
         } catch (Exception ex) {
             LSLogUtils.d(ex.getMessage());
@@ -406,7 +406,7 @@ public class LiveRoomJoiner {
                     listener.onFinish(false);
                     // The extra field records whether a usersig was present when login failed.
                     LiveRoomJoiner.logJoinFailure("LIVE_JOIN_ROOM", "waitIMLogin", code, desc,
-                            TextUtils.isEmpty(AppBootstrap.userSession.account.usersig) ? "usersig empty" : "usersig set");
+                            TextUtils.isEmpty(AppBootstrap.userSession.profile.usersig) ? "usersig empty" : "usersig set");
                 }
 
             }

@@ -217,7 +217,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
         // The filter object is rewritten on every load with the current group, threshold and page
         // range. Its optional ids are sent only when non-empty.
         if (filter != null) {
-            filter.groupId = AppBootstrap.userSession.user.groupId;
+            filter.groupId = AppBootstrap.userSession.profile.groupId;
             filter.classHour = classHour;
             filter.startPos = startPos;
             filter.endPos = endPos;

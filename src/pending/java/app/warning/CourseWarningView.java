@@ -843,7 +843,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         params.put("courseGoodsType", eGoodsSourceType.course.toString());
 
         if (warningFilter != null) {
-            warningFilter.groupId = AppBootstrap.userSession.user.groupId;
+            warningFilter.groupId = AppBootstrap.userSession.profile.groupId;
             warningFilter.classHour = coursePeriodWarnValue;
             warningFilter.startPos = startPos;
             warningFilter.endPos = endPos;

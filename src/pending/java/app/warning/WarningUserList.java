@@ -248,13 +248,13 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
      */
     private void loadWarningUsers(final int startPos, final int countPerPage, final ListCallback<SWarningInfo> listCallback) {
         if (filter != null && !filter.isFilterEmpty()) {
-            filter.groupId = AppBootstrap.userSession.user.groupId;
+            filter.groupId = AppBootstrap.userSession.profile.groupId;
             filter.remainDays = this.remainDays;
             filter.startPos = startPos;
             filter.endPos = countPerPage;
             ServiceRegistry.bannerService.queryWarningUsersByFilter(filter, (response, exception) -> WarningUserList.this.onFilteredUsersFetched(listCallback, response, exception));
         } else {
-            ServiceRegistry.bannerService.queryWarningUsers(AppBootstrap.userSession.user.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onCurrentUsersFetched(listCallback, response, exception));
+            ServiceRegistry.bannerService.queryWarningUsers(AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onCurrentUsersFetched(listCallback, response, exception));
         }
     }
 
@@ -466,7 +466,7 @@ public class WarningUserList extends PullListPage<SWarningInfo> {
 
     @Override
     protected void loadSearchPage(String arguString, final int startPos, final int countPerPage, final ListCallback<SWarningInfo> listCallback) {
-        ServiceRegistry.bannerService.searchWarningUsers(arguString, AppBootstrap.userSession.user.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onSearchUsersFetched(listCallback, response, exception));
+        ServiceRegistry.bannerService.searchWarningUsers(arguString, AppBootstrap.userSession.profile.groupId, this.remainDays, startPos, countPerPage, (response, exception) -> WarningUserList.this.onSearchUsersFetched(listCallback, response, exception));
     }
 
     private void onSearchUsersFetched(ListCallback<SWarningInfo> callback, WarningResponse response, Exception exception) {

@@ -126,9 +126,9 @@ public class WordListActionBar {
      * wordsCannotManualMastered hides both familiar buttons, whatever the list type asks for.
      */
     private void setButtonVisibility(int show, int hide, int cancleShow,int collection) {
-        shuButton.setVisibility(show == View.VISIBLE && !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
+        shuButton.setVisibility(show == View.VISIBLE && !AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
         deleteButton.setVisibility(hide);
-        cancelShuButton.setVisibility(cancleShow == View.VISIBLE &&  !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
+        cancelShuButton.setVisibility(cancleShow == View.VISIBLE &&  !AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered ? View.VISIBLE : View.GONE);
         collectionButton.setVisibility(collection);
     }
 

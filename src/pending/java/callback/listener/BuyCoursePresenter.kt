@@ -188,7 +188,7 @@ open class BuyCoursePresenter<T : PaymentCallback<*, *>>(context: BaseActivity, 
         buyCourseImpl.setUserId(user.userId)
         // The handling user is the logged-in session user, not the customer passed to the
         // constructor.
-        buyCourseImpl.orderArgu.handlingUserId = AppBootstrap.userSession.user.userId
+        buyCourseImpl.orderArgu.handlingUserId = AppBootstrap.userSession.profile.userId
         loadPeriodData()
     }
 

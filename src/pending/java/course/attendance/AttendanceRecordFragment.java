@@ -433,7 +433,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     protected void onRootViewReady() {
         super.onRootViewReady();
         // The title differs depending on whether the records belong to the signed-in user.
-        addHeaderView(new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl)));
+        addHeaderView(new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.profile.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl)));
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         listView.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));

@@ -113,12 +113,12 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                         }
                     }else {
                         if (AppBootstrap.userSession.isTeacher()) {
-                            if (s.noticeType != null&& AppBootstrap.subjectModelConfig.hasLevelTest &&AppBootstrap.userSession.account.hasLevelTest &&!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
+                            if (s.noticeType != null&& AppBootstrap.subjectModelConfig.hasLevelTest &&AppBootstrap.userSession.profile.hasLevelTest &&!AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
                                 //测评中心
                                 ShowUserInfoActivity.launchLevelTest(getBaseActivity(), s.sendUserId);
                             }
                         }else {
-                            if (AppBootstrap.userSession.account.hasLevelTest && s.noticeType != null && (eNoticeType.levelTestTeacher == s.noticeType || eNoticeType.levelTestStudent == s.noticeType)) {
+                            if (AppBootstrap.userSession.profile.hasLevelTest && s.noticeType != null && (eNoticeType.levelTestTeacher == s.noticeType || eNoticeType.levelTestStudent == s.noticeType)) {
                                 //分级测试
                                 LevelTestActivity.start(getBaseActivity());
                             }else if (AppBootstrap.subjectModelConfig.hasMeasureCenter()) {
@@ -137,7 +137,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                                     gson_ParentQrCodeArgu.Data data=new gson_ParentQrCodeArgu.Data();
                                     data.token = AppGlobals.app.userConfig.token;
                                     getBaseActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.account.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppBootstrap.appSettings.institution.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
+                                    ServiceRegistry.userService.getParentQrCode(AppBootstrap.userSession.institution.code,AppGlobals.app.userConfig.serverIdUser,"achv", AppBootstrap.appSettings.institution.institutionCode, data,new ResponseCallback<ParentQRCodelResponse>() {
                                         @Override
                                         public void onResult(ParentQRCodelResponse parentQRCodelResponse, Exception e) {
                                             getBaseActivity().dismissLoading();
@@ -148,7 +148,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                                     });
                                 }else {
                                     getBaseActivity().showLoadingOnUi();
-                                    ServiceRegistry.userService.getWechatSchemeUrl(AppBootstrap.userSession.account.code,
+                                    ServiceRegistry.userService.getWechatSchemeUrl(AppBootstrap.userSession.institution.code,
                                             AppBootstrap.appSettings.institution.institutionCode,
                                             AppGlobals.app.userConfig.serverIdUser,
                                             "achv",
@@ -332,19 +332,19 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
             eTaskType type = task.taskType;
             if (isHomeworkType(type)) {
                 element.isPractiseHomework = type == eTaskType.practice;
-                CustomeHomeworkReviewActivity.startWithElement(getBaseActivity(), AppBootstrap.userSession.user.toSUser(), element, "50", true);
+                CustomeHomeworkReviewActivity.startWithElement(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), element, "50", true);
             } else if (isRecordType(type)) {
-                UserRecordActivity.start(getBaseActivity(), AppBootstrap.userSession.user.toSUser(), element, "50", true);
+                UserRecordActivity.start(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), element, "50", true);
             } else if (isExamType(type)) {
                 if (element.isDone())
-                    ExamTaskActivity.startExam(getBaseActivity(), ExamUrlUtils.buildStudentTaskUrl(task.examUrl, task.taskId, AppBootstrap.userSession.user.userId), element, AppBootstrap.userSession.user.toSUser(), (requestCode, data) -> onExamResult(requestCode, data), true);
+                    ExamTaskActivity.startExam(getBaseActivity(), ExamUrlUtils.buildStudentTaskUrl(task.examUrl, task.taskId, AppBootstrap.userSession.profile.userId), element, AppBootstrap.userSession.profile.toSUser(), (requestCode, data) -> onExamResult(requestCode, data), true);
                 else
                     ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildWorkcellUrl(task.examUrl, task.taskId, element.isRedo(), element.workcellType.toString()),
                                     task.contentType, task.taskId, element.workcellType),
                             (requestCode, data) -> onExerciseResult(requestCode, data));
             } else if (isDubbingType(type)) {
                 if (element.isDone())
-                    ExamTaskActivity.startDubbingTask(getBaseActivity(), "50", element, AppBootstrap.userSession.user.toSUser(), (requestCode, data) -> onDubbingResult(requestCode, data), true);
+                    ExamTaskActivity.startDubbingTask(getBaseActivity(), "50", element, AppBootstrap.userSession.profile.toSUser(), (requestCode, data) -> onDubbingResult(requestCode, data), true);
             } else if (isChatType(type)) {
                 // 如果是Chat
                 if (element.isDone()) {
@@ -354,7 +354,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                     } catch (Exception e) {
                         score = 0;
                     } finally {
-                        SparringHistoryReviewActivity.openReview(getBaseActivity(), element.answer.contentId, AppBootstrap.userSession.user.userId, score, false);
+                        SparringHistoryReviewActivity.openReview(getBaseActivity(), element.answer.contentId, AppBootstrap.userSession.profile.userId, score, false);
 
                     }
                 }
@@ -481,11 +481,11 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     private static String instIdQuery() {
-        return "?instId=" + AppBootstrap.userSession.user.instId;
+        return "?instId=" + AppBootstrap.userSession.profile.instId;
     }
 
     private static String roleQuery() {
-        return "&role=" + AppBootstrap.userSession.user.role;
+        return "&role=" + AppBootstrap.userSession.profile.role;
     }
 
     private static String tokenQuery() {

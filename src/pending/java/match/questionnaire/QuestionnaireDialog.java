@@ -128,7 +128,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
 
     private void showBirthdayPicker() {
 
-        String birthday = AppBootstrap.userSession.user.birthday;
+        String birthday = AppBootstrap.userSession.profile.birthday;
         if (!TextUtils.isEmpty(birthday)) {
             String day = birthday;
             // A year-month value such as "yyyy-MM" is padded to "yyyy-MM-01" so the day-only
@@ -211,7 +211,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
         if (type == LevelQuestion.eAiQuestionType.birthday) {
             // Without a stored birthday, next stays disabled and the tip shows the placeholder
             // until a date is picked.
-            if (TextUtils.isEmpty(AppBootstrap.userSession.user.birthday)) {
+            if (TextUtils.isEmpty(AppBootstrap.userSession.profile.birthday)) {
                 birthdayNextButton.setCanClickable(false);
                 SkinUtils.setTextColor(birthdayTip, R.color.ls_color_light);
                 SkinUtils.setText(birthdayTip, R.string.description_year_month_day);
@@ -219,7 +219,7 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
             } else {
                 // An existing birthday is shown as the initial answer in yyyy/MM/dd form.
-                Date date = DateUtils.dateOnlyFormatter.parse(AppBootstrap.userSession.user.birthday);
+                Date date = DateUtils.dateOnlyFormatter.parse(AppBootstrap.userSession.profile.birthday);
                 String str = DateUtils.dateOnlyFormatter.format(date, "yyyy/MM/dd");
                 SkinUtils.setTextColor(birthdayTip, R.color.ls_color_gray);
                 birthdayTip.setText(str);

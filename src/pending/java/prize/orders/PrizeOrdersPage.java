@@ -297,19 +297,19 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
     private void onAchievementLoaded(GetAchievementResponse resp, Exception e) {
         // Failures are dropped silently. The points stay blank until the next refresh attempt.
         if (resp != null && e == null) {
-            AppBootstrap.userSession.myProfile.userAchievement = resp;
+            AppBootstrap.userSession.profile.userAchievement = resp;
             refreshPoints();
         }
     }
 
     private void refreshPoints() {
-        MyProfile profile = AppBootstrap.userSession.myProfile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         if (profile.userAchievement != null) {
             String totalStr = "" + profile.userAchievement.totalPoints;
             String historyText = SkinUtils.getString(R.string.description_ljjf_sub) + totalStr;
             historyPointsView.setText(SpanHelper.colorFirst(historyText, totalStr, getBaseActivity().getResources().getColor(VersionSwitch.select(R.color.ls_new_color_main, R.color.ls_new_color_green))));
 
-            GetAchievementResponse achievement = AppBootstrap.userSession.myProfile.userAchievement;
+            GetAchievementResponse achievement = AppBootstrap.userSession.profile.userAchievement;
             // Example: 150 total minus 40 consumed shows 110 usable.
             int available = achievement.totalPoints - achievement.consumedPoints;
             String usableStr = SkinUtils.getString(R.string.description_kdjf_sub) + available;

@@ -576,7 +576,7 @@ public class UserInfoView extends RightBaseFragment2 {
         refreshGroups();
 
         // 若不是管理员，不允许查看以下信息
-        if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.account.userId)) {
+        if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId)) {
             // This is the restricted view: a limited session, the subject config not allowing
             // members to view others' classes, and a profile that is not the signed-in user's.
             // Username and mobile are then partly masked. The same three-part condition guards
@@ -603,7 +603,7 @@ public class UserInfoView extends RightBaseFragment2 {
         // School, grade and home address apply only to accounts that are neither teacher nor
         // saler. For those two kinds all three rows are hidden.
         if (!isTeacherAccount() && !isSalerAccount()) {
-            if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.account.userId)) {
+            if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId)) {
                 // 学校
                 if (TextUtils.isEmpty(getCurrentUser().school)) {
                     schoolLayout.setVisibility(View.GONE);
@@ -804,13 +804,13 @@ public class UserInfoView extends RightBaseFragment2 {
         // share-to-other flag, a profile other than the user's own, and a non-saler target.
         boolean shareEnabled = SubjectModelRegistry.isShareBooksEnabledStrict() && AppBootstrap.userSession.isGroupRole()
                 && AppBootstrap.subjectModelConfig.hasShareToOther
-                && !getCurrentUser().userId.equals(AppBootstrap.userSession.account.userId) && !isSalerAccount();
+                && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId) && !isSalerAccount();
         shareContentButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
 
         // Add-friend needs a target that is not already in the friend cache and is not the user's
         // own profile, a session with the friend permission, and no saler on either side.
         boolean addFriendAvailable = !AppBootstrap.appRuntime.friendCache.isFriend(getCurrentUser().userId)
-                && !getCurrentUser().userId.equals(AppBootstrap.userSession.account.userId)
+                && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId)
                 && AppBootstrap.userSession.permissions.hasFriend && !isSalerMode() && !isSalerAccount();
         addFriendButton.setVisibility(addFriendAvailable ? View.VISIBLE : View.GONE);
 
@@ -908,7 +908,7 @@ public class UserInfoView extends RightBaseFragment2 {
         }
 
         // This sets the edit row in both branches, so it replaces the saler rule above.
-        if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.account.userId)) {
+        if (isLimitedViewer() && !AppBootstrap.subjectModelConfig.hasMemberCanViewOthersClasses() && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId)) {
             editLayout.setVisibility(View.INVISIBLE);
         } else {
             editLayout.setVisibility(View.VISIBLE);

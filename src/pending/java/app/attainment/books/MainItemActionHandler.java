@@ -211,9 +211,9 @@ public class MainItemActionHandler extends MainPagePresenter {
             // Both branches use the same text: the user's display name and the current start time
             // in parentheses. QiPei builds open an activity, others a dialog.
             if (AppBootstrap.isQiPei()) {
-                LiveNowActivity_V.launch(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
+                LiveNowActivity_V.launch(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
             } else {
-                LiveNowCourseDialogPort.show5(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
+                LiveNowCourseDialogPort.show5(getActivity(), String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeTextNow() + ")"), null);
             }
         }
     }

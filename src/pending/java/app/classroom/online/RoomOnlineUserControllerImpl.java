@@ -1001,7 +1001,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
 
     @Override
     public SGalmeTecUser getSelfUser() {
-        return onlineUsers.getUserById(AppBootstrap.userSession.currentUser.txImUserId);
+        return onlineUsers.getUserById(AppBootstrap.userSession.profile.txImUserId);
     }
 
     @Override

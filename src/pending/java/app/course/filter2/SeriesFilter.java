@@ -31,15 +31,15 @@ public class SeriesFilter {
             return new ArrayList<>();
         }
 
-        // Needs AppBootstrap.userSession.instInfo to be set before any call.
-        if (!blockedCodes.contains(AppBootstrap.userSession.instInfo.code)) {
+        // Needs AppBootstrap.userSession.institution to be set before any call.
+        if (!blockedCodes.contains(AppBootstrap.userSession.institution.code)) {
             return list;
         }
 
         List<SeriesResponse.Series> result = new ArrayList<>();
 
         for (SeriesResponse.Series series : list) {
-            if (TextUtils.equals("jsp8", AppBootstrap.userSession.instInfo.code)) {// this institution only drops series 162
+            if (TextUtils.equals("jsp8", AppBootstrap.userSession.institution.code)) {// this institution only drops series 162
                 if (!TextUtils.equals(series.getSeriesId(),"162")) {
                     result.add(series);
                 }
@@ -61,14 +61,14 @@ public class SeriesFilter {
             return null;
         }
 
-        if (!blockedCodes.contains(AppBootstrap.userSession.instInfo.code)) {
+        if (!blockedCodes.contains(AppBootstrap.userSession.institution.code)) {
             return list;
         }
 
         List<SCourseArgu> result = new ArrayList<>();
 
         for (SCourseArgu course : list) {
-            if (TextUtils.equals("jsp8", AppBootstrap.userSession.instInfo.code)) {// this institution only drops series 162
+            if (TextUtils.equals("jsp8", AppBootstrap.userSession.institution.code)) {// this institution only drops series 162
                 if (!TextUtils.equals(course.seriesId, "162")) {
                     result.add(course);
                 }

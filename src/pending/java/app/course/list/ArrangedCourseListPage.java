@@ -151,7 +151,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
         if (canEditCourse(itemData.teacher.userId)) {
             fetchCourseDetail("" + itemData.id);
         } else {
-            String f_currentUserId = AppBootstrap.userSession.currentUser.userId;
+            String f_currentUserId = AppBootstrap.userSession.profile.userId;
             // The records response only gates navigation: on success the student detail opens, and
             // the records themselves are not passed on.
             ServiceRegistry.ticketService.fetchStudentRecords(f_currentUserId, String.valueOf(itemData.id), 0, 9, (respond, ex) -> {
@@ -163,7 +163,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
 
     private void onStudentRecordsLoaded(SArrangedCourse arrangedCourse, UserAttendanceRecordsResponse respond, Exception ex) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), respond, ex, SkinUtils.getString(R.string.description_hqsj))) {
-            CourseDetailStudentActivityV2.start(getContext2(), arrangedCourse, AppBootstrap.userSession.currentUser.userId);
+            CourseDetailStudentActivityV2.start(getContext2(), arrangedCourse, AppBootstrap.userSession.profile.userId);
         }
     }
 

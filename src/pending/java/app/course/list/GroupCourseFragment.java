@@ -154,7 +154,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
             // attendance request (offset 0, count 9) succeeds, and the returned records are not
             // used here.
             ServiceRegistry.ticketService.listUserAttendanceRecords(
-                    AppBootstrap.userSession.currentUser.userId, String.valueOf(time.id), 0, 9, (response, error) -> onAttendanceLoaded(time, response, error));
+                    AppBootstrap.userSession.profile.userId, String.valueOf(time.id), 0, 9, (response, error) -> onAttendanceLoaded(time, response, error));
         }
 
         return false;
@@ -267,7 +267,7 @@ public class GroupCourseFragment extends RightBaseFragment2 implements CellModel
     // 学生进入课程列表
     private void onAttendanceLoaded(SArrangedCourse time, UserAttendanceRecordsResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.description_hqsj))) {
-            CourseDetailStudentActivityV2.start(getContext2(), time, AppBootstrap.userSession.currentUser.userId);
+            CourseDetailStudentActivityV2.start(getContext2(), time, AppBootstrap.userSession.profile.userId);
         }
     }
 

@@ -229,7 +229,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
             // 1,800,000 ms, so a start 20 minutes away counts. The long literal makes the final
             // multiplication long.
             long allCount = (startTimeLong - now);
-            boolean islater = allCount < AppBootstrap.userSession.instInfo.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
+            boolean islater = allCount < AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L;
             showLeaveDialog(data.getLeaveRecord(), eLeaveStatus.retracted, islater);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         // With a group, all lecture types of that group are requested; without one, only teacher
         // lectures and no group id. The request carries no offset or count.
         ServiceRegistry.ticketService.getUserTimetableByType(
-                AppBootstrap.userSession.currentUser.userId,
+                AppBootstrap.userSession.profile.userId,
                 group != null ? eLiveLectureType.all : eLiveLectureType.teacherLecture,
                 group == null ? null : group.id,
                 filterKey,

@@ -300,7 +300,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
             public void onConfirm(String content) {
                 // The request goes out with an empty lectureId and the current user's id.
                 leaveDialog.dismiss();
-                sendRetractRequest(data.getId(), content, AppBootstrap.userSession.user.userId, "", eLeaveStatus.retracted);
+                sendRetractRequest(data.getId(), content, AppBootstrap.userSession.profile.userId, "", eLeaveStatus.retracted);
             }
 
             @Override

@@ -86,9 +86,9 @@ public class ClassGroupSource implements GroupListDataSource {
     public void loadGroups(final int page, final int sizePerPage, String filter, ListCallback<SGroupInfo> finish) {
         // The admin check comes first, so a user with an admin role gets the institution's classes
         // even if also a head teacher.
-        if (AppBootstrap.userSession.userInfo.role == eGroupRole.groupAdmin || AppBootstrap.userSession.hasAdminRole()) {
+        if (AppBootstrap.userSession.profile.role == eGroupRole.groupAdmin || AppBootstrap.userSession.hasAdminRole()) {
             ServiceRegistry.groupService.getInstClasses(page, sizePerPage, filter, getSid(), (response, ex) -> onClassesLoadedAdmin(finish, response, ex));
-        } else if (AppBootstrap.userSession.userInfo.role == eGroupRole.groupHeadTeacher) {
+        } else if (AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher) {
             ServiceRegistry.groupService.getHeadTeacherClasses(page, sizePerPage, filter, getSid(), (response, ex) -> onClassesLoadedHeadTeacher(finish, response, ex));
         } else {
             // Only this branch drops the filter argument, so searching has no effect for plain

@@ -306,7 +306,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
      */
     @Override
     public void onRoomClosed() {
-        LSLogUtils.dLive("用户: %s, notifyCourseFinish", AppBootstrap.userSession.userInfo.txImUserId);
+        LSLogUtils.dLive("用户: %s, notifyCourseFinish", AppBootstrap.userSession.profile.txImUserId);
         // Leaves the room first and only then reports the course as finished. The completion
         // handler runs whatever the response or error.
         exitRoom2((success) -> {
@@ -519,14 +519,14 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                 handleHandRequest(user);
             } else {
                 // 根据接口判断
-                AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), AppBootstrap.userSession.userInfo.txImUserId, this::handleHandUpUser);
+                AppBootstrap.appRuntime.onlineUserService.getOnlineUser(session.getRoomId(), AppBootstrap.userSession.profile.txImUserId, this::handleHandUpUser);
             }
         }
     }
 
     private void rejoinRoomChat(int requestCode, Object returnObj) {
         // Passes this user's own IM id, not an id from the callback.
-        onAnswerCardRight(AppBootstrap.userSession.userInfo.txImUserId);
+        onAnswerCardRight(AppBootstrap.userSession.profile.txImUserId);
 
     }
 
@@ -756,7 +756,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
         // The responder starts only when isUserOnline is false for this user and the room is not a
         // replay.
-        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.profile.txImUserId) && !isReplay()) {
             view.startResponder();
         }
     }
@@ -785,7 +785,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
 
         IMExt_AUTHORIZED_BRUSH authorizedBrushMsg = IMExt_AUTHORIZED_BRUSH.fromJson(data.ej);
-        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.profile.txImUserId) && !isReplay()) {
             setAuthorized(data.uid, true, authorizedBrushMsg.authorizeByTeacher());
         }
 
@@ -800,7 +800,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
 
         IMExt_AUTHORIZED_BRUSH authorizedBrushMsg = IMExt_AUTHORIZED_BRUSH.fromJson(data.ej);
-        if (!isUserOnline(AppBootstrap.userSession.userInfo.txImUserId) && !isReplay()) {
+        if (!isUserOnline(AppBootstrap.userSession.profile.txImUserId) && !isReplay()) {
             setAuthorized(data.uid, false, authorizedBrushMsg.authorizeByTeacher());
         }
 

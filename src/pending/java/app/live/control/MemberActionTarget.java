@@ -109,7 +109,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (hasSender(data)) {
             // The responder toast shows the sender id and appears only if the current user has
             // permission.
-            if (hasPermission(AppBootstrap.userSession.currentUser.txImUserId)) {
+            if (hasPermission(AppBootstrap.userSession.profile.txImUserId)) {
                 responderView.showToast(data.senderId);
             }
         }

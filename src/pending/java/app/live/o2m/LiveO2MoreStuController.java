@@ -175,11 +175,11 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
             // this case as the assistant.
             if (!session.isFullScreen()) {
                 trtcHelper.muteLocalAudio2(false, "LiveO2MoreStuController 收到 OPEN_MIC");
-                streamManager.onUserAudioAvailable(AppBootstrap.userSession.currentUser.txImUserId, true);
-                if (streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId) != null) {
+                streamManager.onUserAudioAvailable(AppBootstrap.userSession.profile.txImUserId, true);
+                if (streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId) != null) {
                     // setMicStatus gets the inverse of the audio flag above: false when opening,
                     // true when closing.
-                    streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId).setMicStatus(false);
+                    streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId).setMicStatus(false);
                 }
             }
         }
@@ -230,9 +230,9 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
             LSLogUtils.d("CLOSE_MIC checkUpdateUserFinish = %s, 是否是助教：%s", finished, session.isFullScreen());
             if (!session.isFullScreen()) {
                 trtcHelper.muteLocalAudio2(true, "LiveO2MoreStuController 收到 CLOSE_MIC");
-                streamManager.onUserAudioAvailable(AppBootstrap.userSession.currentUser.txImUserId, false);
-                if (streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId) != null) {
-                    streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId).setMicStatus(true);
+                streamManager.onUserAudioAvailable(AppBootstrap.userSession.profile.txImUserId, false);
+                if (streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId) != null) {
+                    streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId).setMicStatus(true);
                 }
             }
         }
@@ -249,9 +249,9 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
         LSLogUtils.d("MIC_BAN checkUpdateUserFinish = %s, 是否是助教：%s", finished, session.isFullScreen());
         if (!session.isFullScreen()) {
             trtcHelper.muteLocalAudio2(true, "LiveO2MoreStuController 收到 MIC_BAN");
-            streamManager.onUserAudioAvailable(AppBootstrap.userSession.currentUser.txImUserId, false);
-            if (streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId) != null) {
-                streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId).setMicStatus(true);
+            streamManager.onUserAudioAvailable(AppBootstrap.userSession.profile.txImUserId, false);
+            if (streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId) != null) {
+                streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId).setMicStatus(true);
             }
         }
         // Passes null rather than a uid, unlike OPEN_MIC and CLOSE_MIC.
@@ -268,9 +268,9 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
         LSLogUtils.d("REMOVE_MIC_BAN checkUpdateUserFinish = %s, 是否是助教：%s", finished, session.isFullScreen());
         if (!session.isFullScreen()) {
             trtcHelper.muteLocalAudio2(false, "LiveO2MoreStuController 收到 REMOVE_MIC_BAN");
-            streamManager.onUserAudioAvailable(AppBootstrap.userSession.currentUser.txImUserId, true);
-            if (streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId) != null) {
-                streamManager.getWrapper(AppBootstrap.userSession.currentUser.txImUserId).setMicStatus(false);
+            streamManager.onUserAudioAvailable(AppBootstrap.userSession.profile.txImUserId, true);
+            if (streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId) != null) {
+                streamManager.getWrapper(AppBootstrap.userSession.profile.txImUserId).setMicStatus(false);
             }
         }
         getView().setMuteState(null, false);
@@ -333,7 +333,7 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     protected void onUserJoin(String userId) {
         super.onUserJoin(userId);
         if (hasPermission(userId)) {
-            setAuthorized(AppBootstrap.userSession.currentUser.txImUserId, false, true);
+            setAuthorized(AppBootstrap.userSession.profile.txImUserId, false, true);
         }
     }
 

@@ -67,7 +67,7 @@ public class RollCallPresenter {
         avatarCache = new ConcurrentHashMap<>();
         onlineUserMap = new HashMap<>();
         // The role is fixed at construction and not checked again later.
-        isTeacher = liveRoom.hasPermission(AppBootstrap.userSession.currentUser.txImUserId);
+        isTeacher = liveRoom.hasPermission(AppBootstrap.userSession.profile.txImUserId);
     }
 
     private void initPanel(BaseActivity activity) {

@@ -558,7 +558,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 
 			// The last played item is read from preferences keyed by the session user's id, not by
 			// the userId argument.
-			PlaylistItem musicItem = JsonFileUtils.fromJson(PreferenceHelper.getStringValue(getActivity(), "lastMusic", AppBootstrap.userSession.userInfo.userId),
+			PlaylistItem musicItem = JsonFileUtils.fromJson(PreferenceHelper.getStringValue(getActivity(), "lastMusic", AppBootstrap.userSession.profile.userId),
 					PlaylistItem.class);
 			setCurrentItem2(musicItem);
 			addItem(musicItem);

@@ -73,7 +73,7 @@ public class SharePrizeDialog extends CommonDialog {
         if (AppBootstrap.userSession.isParentAccount()) {
             usernameView.setText(shareInfo.userName);
         } else {
-            usernameView.setText(AppBootstrap.userSession.user.nickname);
+            usernameView.setText(AppBootstrap.userSession.profile.nickname);
         }
 
         String content = SkinUtils.getString(R.string.description_change_prize_s);
@@ -120,7 +120,7 @@ public class SharePrizeDialog extends CommonDialog {
 
         // In portrait apps the same avatar view is also loaded through loadAvatar below. Whichever
         // of the two finishes first sets avatarReady.
-        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.isParentAccount() ? shareInfo.userPhotoUrl : AppBootstrap.userSession.user.photourl, avatarView, R.drawable.ls_head, new LoadCallback() {
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.isParentAccount() ? shareInfo.userPhotoUrl : AppBootstrap.userSession.profile.photourl, avatarView, R.drawable.ls_head, new LoadCallback() {
             @Override
             public void onLoadStart() {
                 ImageUtils.discard(this);
@@ -134,7 +134,7 @@ public class SharePrizeDialog extends CommonDialog {
         });
 
         if (AppBootstrap.isPortraitApp()) {
-            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.isParentAccount() ? shareInfo.userPhotoUrl : AppBootstrap.userSession.user.photourl, avatarView, AppBootstrap.userSession.isParentAccount() ? shareInfo.userName : AppBootstrap.userSession.user.getShowName(), new LoadCallback() {
+            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.isParentAccount() ? shareInfo.userPhotoUrl : AppBootstrap.userSession.profile.photourl, avatarView, AppBootstrap.userSession.isParentAccount() ? shareInfo.userName : AppBootstrap.userSession.profile.getShowName(), new LoadCallback() {
                 @Override
                 public void onLoadStart() {
                     ImageUtils.discard(this);

@@ -90,7 +90,7 @@ public class RecordInfoOneCell extends ImageCell {
         // Enabled only for teacher uploads, and only when the user has an unrestricted manage role
         // or owns the opus. userId is compared as a string, and the session user is read only when
         // the role check fails.
-        if (((AppBootstrap.userSession.hasManageRole() && !AppBootstrap.userSession.isRestricted()) || String.valueOf(opus.userId).equals(AppBootstrap.userSession.user.userId)) && opus.newRecordType == eRecordType.teacherUpload){
+        if (((AppBootstrap.userSession.hasManageRole() && !AppBootstrap.userSession.isRestricted()) || String.valueOf(opus.userId).equals(AppBootstrap.userSession.profile.userId)) && opus.newRecordType == eRecordType.teacherUpload){
             SkinUtils.setImageResource(deleteIcon,R.drawable.ls_delete_thin_icon);
         }else{
             SkinUtils.setImageResource(deleteIcon,R.drawable.ls_delete_thin_icon_disabled);

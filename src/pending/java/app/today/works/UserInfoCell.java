@@ -123,7 +123,7 @@ public class UserInfoCell implements Cell {
             // The head pendant is applied only when the session has user info and that user has a
             // dress.
             if (AppBootstrap.userSession.hasUserInfo()) {
-                Dress dress = AppBootstrap.userSession.user.dress;
+                Dress dress = AppBootstrap.userSession.profile.dress;
                 if (dress != null) {
                     itemsImage.setDisguise(dress.headPendant);
                 }

@@ -207,7 +207,7 @@ public class BookCell extends ImageCell implements b_2 {
      * logged-in session.
      */
     public void setEvaluateVisible(Paper data) {
-        if (AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.account.canEvaluate() && eVoiceAssessType.ok == data.voiceAssess) {
+        if (AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == data.voiceAssess) {
             canTestView.setVisibility(View.VISIBLE);
         } else {
             canTestView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class BookCell extends ImageCell implements b_2 {
      * Same rule as setEvaluateVisible, applied to a share.
      */
     public void setShareEvaluateVisible(SShare data) {
-        if (AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.account.canEvaluate() && eVoiceAssessType.ok == data.voiceAssess) {
+        if (AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == data.voiceAssess) {
             canTestView.setVisibility(View.VISIBLE);
         } else {
             canTestView.setVisibility(View.GONE);

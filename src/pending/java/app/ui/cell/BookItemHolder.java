@@ -262,12 +262,12 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         if (canTestView != null) {
             // The label is visible only when assessment is enabled for the session, the account
             // can evaluate, and voiceAssess is ok. A null voiceAssess compares false and hides it.
-            canTestView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.account.canEvaluate() && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
+            canTestView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
         }
     }
     public void updateShareVoiceAssess(SShare share) {
         if (canTestView != null){
-            canTestView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.account.canEvaluate()&& eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+            canTestView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.institution.canEvaluate()&& eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
         }
     }
 

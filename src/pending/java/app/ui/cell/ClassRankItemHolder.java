@@ -107,7 +107,7 @@ public class ClassRankItemHolder extends ImageCell {
         }
 
         // INVISIBLE keeps the button's space in the row. On product17 it is GONE no matter what.
-        displayBtn.setVisibility(AppBootstrap.userSession.account.tokenType == eTokenType.username2 || !showDisplay || displayPercent == 0 ? View.INVISIBLE : View.VISIBLE);
+        displayBtn.setVisibility(AppBootstrap.userSession.profile.tokenType == eTokenType.username2 || !showDisplay || displayPercent == 0 ? View.INVISIBLE : View.VISIBLE);
         if (AppBootstrap.isProduct17()) {
             displayBtn.setVisibility(View.GONE);
         }
@@ -124,7 +124,7 @@ public class ClassRankItemHolder extends ImageCell {
         }
         // The second argument is true for any user other than the signed-in one. User ids are
         // compared ignoring case.
-        avatar.setLevelIv(userStats.user.level, !AppBootstrap.userSession.account.userId.equalsIgnoreCase(userStats.user.userId));
+        avatar.setLevelIv(userStats.user.level, !AppBootstrap.userSession.profile.userId.equalsIgnoreCase(userStats.user.userId));
         nickname.setText(NickNameDisplay.userDisplayName(userStats.user));
     }
     /**

@@ -322,7 +322,7 @@ public class MediaGridCell extends PhotoWithActionCell {
      */
     public void updateEvaluateIconForMedia(SMedia media) {
         if (canTestView != null) {
-            boolean visible = AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.userInfo.canEvaluate() && eVoiceAssessType.ok == media.voiceAssess;
+            boolean visible = AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == media.voiceAssess;
             canTestView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -333,14 +333,14 @@ public class MediaGridCell extends PhotoWithActionCell {
      */
     public void updateEvaluateIconForLesson(SSimpleLesson lesson, eVoiceAssessType mediaEvaluate) {
         if (canTestView != null) {
-            boolean visible = mediaEvaluate == eVoiceAssessType.ok && AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.userInfo.canEvaluate() && eVoiceAssessType.ok == lesson.voiceAssess;
+            boolean visible = mediaEvaluate == eVoiceAssessType.ok && AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == lesson.voiceAssess;
             canTestView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     public void updateEvaluateIconForShare(SShare share) {
         if (canTestView != null) {
-            boolean visible = AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.userInfo.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess;
+            boolean visible = AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess;
             canTestView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }

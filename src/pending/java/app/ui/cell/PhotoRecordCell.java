@@ -84,7 +84,7 @@ public class PhotoRecordCell extends PhotoWithActionCell {
      * read.
      */
     public void bindShareWithProfile(SShare share, boolean profileShare) {
-        if (AppBootstrap.userSession.currentUser.hasProfilePic()) {
+        if (AppBootstrap.userSession.profile.hasProfilePic()) {
             if (share.user != null) {
                 setImageUrl(share.user.photourl);
             }

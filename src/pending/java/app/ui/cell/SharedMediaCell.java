@@ -72,7 +72,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
      */
     public void bindEvaluateFlag(SShare share) {
         boolean showEvaluateFlag =  AppBootstrap.userSession.hasUser()
-                && AppBootstrap.userSession.user.canEvaluate()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && (eVoiceAssessType.ok == share.voiceAssess
                 && share.contentType != eContentType.EduShow
                 && share.contentType != eContentType.AgcShow

@@ -190,7 +190,7 @@ public class UserInfoGroupHolder implements Cell {
         if(switchListener!=null){
             // Asks for the opposite of the stored leave-review flag. This view does not change the
             // flag itself.
-            switchListener.onLeaveReviewToggled(mAutoFrameLayout,mInsideView,mRightText, !AppBootstrap.userSession.instInfo.instExtendConfig.leaveNeedReviewed);
+            switchListener.onLeaveReviewToggled(mAutoFrameLayout,mInsideView,mRightText, !AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed);
         }
     }
 
@@ -236,7 +236,7 @@ public class UserInfoGroupHolder implements Cell {
         AutoFrameLayout mSwitchContainer = view.findViewById(R.id.switch_enable_register);
         final View mSwitchView = view.findViewById(R.id.switch_enable_register_view);
         // The initial position comes from the session's current leaveNeedReviewed value.
-        applyLeaveReviewState(mSwitchContainer,mSwitchView,mValueView2,AppBootstrap.userSession.instInfo.instExtendConfig.leaveNeedReviewed);
+        applyLeaveReviewState(mSwitchContainer,mSwitchView,mValueView2,AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed);
 
         mSwitchContainer.setOnClickListener(v-> onLeaveSwitchClicked(mSwitchContainer, mSwitchView, mValueView2, v));
 
@@ -261,10 +261,10 @@ public class UserInfoGroupHolder implements Cell {
         final View lineView2 = view.findViewById(R.id.line_view2);
         // The review switch row is shown only while registration is open, matching
         // setVisibilityState.
-        switchToExamineContainer.setVisibility(AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
-        lineView2.setVisibility(AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
+        switchToExamineContainer.setVisibility(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
+        lineView2.setVisibility(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);
 
-        setSwitchState(mSwitchContainer,mSwitchView,AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration);
+        setSwitchState(mSwitchContainer,mSwitchView,AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
         mSwitchContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class UserInfoGroupHolder implements Cell {
                 if (switchListener != null) {
                     // Requests the opposite of hasOpenRegistration. The listener receives the
                     // review row and the divider so it can show or hide them.
-                    switchListener.onRegistrationToggled(mSwitchContainer, mSwitchView, switchToExamineContainer, lineView2, !AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration);
+                    switchListener.onRegistrationToggled(mSwitchContainer, mSwitchView, switchToExamineContainer, lineView2, !AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration);
                 }
             }
         });
@@ -280,14 +280,14 @@ public class UserInfoGroupHolder implements Cell {
         // "是否开启审核" 开关 - 设置当前状态 + 绑定点击监听
         final AutoFrameLayout mSwitchToExamineContainer = view.findViewById(R.id.switch_enable_to_examine);
         final View mSwitchToExamineView = view.findViewById(R.id.switch_enable_to_examine_view);
-        setSwitchState(mSwitchToExamineContainer,mSwitchToExamineView,AppBootstrap.userSession.instInfo.instExtendConfig.enableRegistrationReview);
+        setSwitchState(mSwitchToExamineContainer,mSwitchToExamineView,AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
         mSwitchToExamineContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (switchListener != null) {
                     // Requests the opposite of enableRegistrationReview.
-                    switchListener.onReviewToggled(mSwitchToExamineContainer, mSwitchToExamineView, !AppBootstrap.userSession.instInfo.instExtendConfig.enableRegistrationReview);
+                    switchListener.onReviewToggled(mSwitchToExamineContainer, mSwitchToExamineView, !AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
                 }
             }
         });

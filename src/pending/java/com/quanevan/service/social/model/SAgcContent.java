@@ -158,7 +158,7 @@ public class SAgcContent extends SBaseContent {
         lesson.lessonId = id;
         lesson.title = title;
         lesson.snapshotUrl = snapshotUrl;
-        lesson.contentType = contentType;
+        lesson.setContentType(contentType);
         lesson.photoUrls = new ArrayList<>(getPictures());
         String videoUrl = getVideoUrl();
         if (videoUrl != null) {

@@ -57,7 +57,7 @@ public class MallActivity extends BaseActivity {
     private String buildMallUrl() {
         String url = getIntent().getStringExtra("key_extra_url");
         if (TextUtils.isEmpty(url)) {
-            url = AppGlobals.serviceUrls.WechatMallUrl + "?m=yb_shopv2_video&v=1.0.0&from=wxapp&c=entry&a=wxapp&d=1&b=1&do=Platform_jumpMarketUrl&username=" + AppBootstrap.userSession.account.username + "&token=" + AppGlobals.app.userConfig.token + "&sid=" + AppGlobals.app.userConfig.serverIdUser
+            url = AppGlobals.serviceUrls.WechatMallUrl + "?m=yb_shopv2_video&v=1.0.0&from=wxapp&c=entry&a=wxapp&d=1&b=1&do=Platform_jumpMarketUrl&username=" + AppBootstrap.userSession.profile.username + "&token=" + AppGlobals.app.userConfig.token + "&sid=" + AppGlobals.app.userConfig.serverIdUser
                     + "&icode=" + AppBootstrap.userSession.school.code + "&platForm=1";
         } else {
             // isScreen is true here and false in the skinned MallActivity_H.

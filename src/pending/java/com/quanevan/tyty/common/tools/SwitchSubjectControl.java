@@ -125,9 +125,9 @@ public class SwitchSubjectControl {
         this.rootView = rootView;
         this.actionType = actionType;
         currentSubject = actionType == eActionType.RecordShow ?
-                AppBootstrap.userSession.user.getCurrentSubjectWithoutWorkShow() : AppBootstrap.userSession.user.getCurrentSubjectCanSwitch();
+                AppBootstrap.userSession.profile.getCurrentSubjectWithoutWorkShow() : AppBootstrap.userSession.profile.getCurrentSubjectCanSwitch();
         SCampus campus = new SCampus(activity, actionType == eActionType.RecordShow ?
-                AppBootstrap.userSession.user.getSubjectsWithoutWorkShow() : AppBootstrap.userSession.user.getSubjectsCanSwitchForSale());
+                AppBootstrap.userSession.profile.getSubjectsWithoutWorkShow() : AppBootstrap.userSession.profile.getSubjectsCanSwitchForSale());
         DomainSwitchManager.getInstance().switchDomain(currentSubject);
         campuses.add(campus);
         return instance;
@@ -160,7 +160,7 @@ public class SwitchSubjectControl {
             campuses.clear();
             DomainSwitchManager.getInstance().restoreOriginalDomain();
             AppBootstrap.setSubjectModel(subjectConfig.subjectModel);
-            currentSubject = AppBootstrap.userSession.user.getCurrentSubject();
+            currentSubject = AppBootstrap.userSession.profile.getCurrentSubject();
             rootView = null;
             activity = null;
             listener = null;

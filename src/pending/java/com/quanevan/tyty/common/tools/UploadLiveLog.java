@@ -134,7 +134,7 @@ public class UploadLiveLog {
                             new History(context).load();
                             if (liveLog) {
                                 LSLogUtils.dLiveTag("txlivefilelog", "txAppId: " + AppBootstrap.appRuntime.imConfig.sdkConfig.SDKAppid
-                                        + " txUserId:" + AppBootstrap.userSession.account.txImUserId + " lectureId: " + lectureId + "\ndesc: " + desc + "\n日志链接：" + result);
+                                        + " txUserId:" + AppBootstrap.userSession.profile.txImUserId + " lectureId: " + lectureId + "\ndesc: " + desc + "\n日志链接：" + result);
                             } else {
                                 ToastUtils.showLongToast(context, "上传成功");
                             }

@@ -91,7 +91,7 @@ public class ExamUrlUtils {
     }
 
     private static String currentUserIdQuery() {
-        return userIdQuery(AppBootstrap.userSession.user.userId);
+        return userIdQuery(AppBootstrap.userSession.profile.userId);
     }
 
     private static String instIdQuery() {
@@ -111,7 +111,7 @@ public class ExamUrlUtils {
     }
 
     private static String roleQuery() {
-        return "&role=" + AppBootstrap.userSession.user.role;
+        return "&role=" + AppBootstrap.userSession.profile.role;
     }
 
     private static String appTypeQuery() {

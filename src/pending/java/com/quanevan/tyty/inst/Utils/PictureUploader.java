@@ -60,7 +60,7 @@ public class PictureUploader {
                                 }
                                 // The loading overlay shown above is dismissed here, once the save
                                 // request has answered.
-                                ServiceRegistry.userService.saveAvatar(AppBootstrap.userSession.user.userId, result.toString(), uploadImage, new ResponseCallback<ServiceResponse>() {
+                                ServiceRegistry.userService.saveAvatar(AppBootstrap.userSession.profile.userId, result.toString(), uploadImage, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse response, Exception e) {
                                         if (activity != null) {

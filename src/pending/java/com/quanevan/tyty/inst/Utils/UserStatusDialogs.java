@@ -36,7 +36,7 @@ public class UserStatusDialogs {
         final MessageDialog dialog = new MessageDialog(activity);
         dialog.setCancelable(false);
         dialog.setTitleText(SkinUtils.getString(R.string.title_ndzhjjgq));
-        dialog.setSubMessage(AppBootstrap.userSession.user.getValidityMessage());
+        dialog.setSubMessage(AppBootstrap.userSession.profile.getValidityMessage());
 
         if( AppBootstrap.userSession.payment.hasPaymentUrl()){
             dialog.addButtonNoListener(SkinUtils.getString(R.string.button_shcl));
@@ -69,7 +69,7 @@ public class UserStatusDialogs {
 
         // The exit-school button is offered only on product 7, and only when the user's expiry is
         // more than 7 days.
-        if( AppBootstrap.isProduct7() && AppBootstrap.userSession.user.userExpireMoreThan7days()){
+        if( AppBootstrap.isProduct7() && AppBootstrap.userSession.profile.userExpireMoreThan7days()){
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_tcxt), view -> exitAndRelogin(runner, activity, message, view));
         }
         if( AppBootstrap.userSession.payment.hasPaymentUrl()){
@@ -227,7 +227,7 @@ public class UserStatusDialogs {
      * exception or an unsuccessful response the callback is never called.
      */
     public static void checkUserExpired( final BooleanFinishListener callback ){
-        ServiceRegistry.userService.getUserInfo(AppBootstrap.userSession.user.userId, new ResponseCallback<UserInfoResponse>() {
+        ServiceRegistry.userService.getUserInfo(AppBootstrap.userSession.profile.userId, new ResponseCallback<UserInfoResponse>() {
             @Override
             public void onResult(UserInfoResponse response, Exception exception) {
                 if((exception == null) && response.isSucess() ){

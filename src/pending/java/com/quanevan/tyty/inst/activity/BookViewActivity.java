@@ -585,7 +585,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         BookModel book = AppBootstrap.dataManager.findBook(paper.mediaId);
         if (book == null) {
             BookRow row = new BookRow();
-            row.userId = AppBootstrap.userSession.account.userId;
+            row.userId = AppBootstrap.userSession.profile.userId;
             row.mediaId = paper.mediaId;
             book = new BookModel(row, row.mediaId);
         }
@@ -878,7 +878,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      * book type string. isChampionBook follows the same pattern.
      */
     private boolean isHulalaBook() {
-        if (AppBootstrap.subjectModelConfig.hasHulala && AppBootstrap.userSession.config.instExtendConfig != null && AppBootstrap.userSession.config.instExtendConfig.hasHulala) {
+        if (AppBootstrap.subjectModelConfig.hasHulala && AppBootstrap.userSession.institution.instExtendConfig != null && AppBootstrap.userSession.institution.instExtendConfig.hasHulala) {
             if ("Hulala_Book".equals(paidBookType)) {
                 return true;
             }
@@ -887,7 +887,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
     }
 
     private boolean isChampionBook() {
-        if (AppBootstrap.subjectModelConfig.hasChampionBook && AppBootstrap.userSession.config.instExtendConfig != null && AppBootstrap.userSession.config.instExtendConfig.hasChampion) {
+        if (AppBootstrap.subjectModelConfig.hasChampionBook && AppBootstrap.userSession.institution.instExtendConfig != null && AppBootstrap.userSession.institution.instExtendConfig.hasChampion) {
             if ("Champion_Book".equals(paidBookType)) {
                 return true;
             }
@@ -1305,7 +1305,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
         // Requires voice assessment for the book, the session and the config, and the item's own
         // assessment value must equal ok. It is hidden whenever hasAiChinese is on.
         final boolean showEvalute = voiceAssessType == eVoiceAssessType.ok && AppBootstrap.userSession.isVoiceAssessEnabled()
-                && AppBootstrap.userSession.config.canEvaluate() && voiceAssessType == item.getVoiceAssess() && !AppBootstrap.subjectModelConfig.hasAiChinese();
+                && AppBootstrap.userSession.institution.canEvaluate() && voiceAssessType == item.getVoiceAssess() && !AppBootstrap.subjectModelConfig.hasAiChinese();
         holder.evaluateBtn.setVisibility(showEvalute ? View.VISIBLE : View.GONE);
 
         holder.recordBtn.setOnClickListener(new View.OnClickListener() {
@@ -1719,7 +1719,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      * 加载用户学习记录, requestFocus 为 true 时定位到最近学习的课件
      */
     private void loadUserRecords(String mediaId, boolean requestFocus) {
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.account.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqkwxh), false, false)) {
@@ -1799,7 +1799,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     SShow showDetail = response.showDetails;
                     if (showDetail != null) {
                         String showId = showDetail.id;
-                        ShareUtils.shareEduShow(getHostActivity(), showId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.account.nickname, eContentType.EduShow, null, AppBootstrap.subjectModelConfig.isHasAchievement());
+                        ShareUtils.shareEduShow(getHostActivity(), showId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.profile.nickname, eContentType.EduShow, null, AppBootstrap.subjectModelConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_no_explanation_yet));
@@ -1818,7 +1818,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
                     ContentBase story = response.story;
                     if (story != null) {
                         String mediaId = story.mediaId;
-                        ShareUtils.shareEduShow(getHostActivity(), mediaId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.account.nickname, eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), AppBootstrap.subjectModelConfig.isHasAchievement());
+                        ShareUtils.shareEduShow(getHostActivity(), mediaId, item.getLessonId(), item.getLessonContentType(), item.getTitle(), item.getCoverUrl(), AppBootstrap.userSession.profile.nickname, eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), AppBootstrap.subjectModelConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_no_recording_yet));

@@ -174,7 +174,7 @@ public class CampusSwitchPage extends LayoutSubview {
             holder.subjectName.setText(subject.courseName);
             // A subject is marked selected only when its instId equals the signed-in user id and
             // the main screen was already entered.
-            if (AppBootstrap.userSession.userInfo.id.equals(subject.instId) && AppBootstrap.kidsSetting.enterMainSuccess) {
+            if (AppBootstrap.userSession.profile.id.equals(subject.instId) && AppBootstrap.kidsSetting.enterMainSuccess) {
                 SkinUtils.setViewBackground(holder.itemLayout, VersionSwitch.pickIntByMode(R.drawable.round_corner_stroke, R.drawable.ls_qp_shape_stroke_radius_10dp));
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             } else {

@@ -102,7 +102,7 @@ public class EventCenterUrlBuilder {
 
     private static String instIdParam() {
         StringBuilder ub = new StringBuilder();
-        ub.append("?instId=").append(AppBootstrap.userSession.currentUser.instId);
+        ub.append("?instId=").append(AppBootstrap.userSession.profile.instId);
         return ub.toString();
     }
 
@@ -116,7 +116,7 @@ public class EventCenterUrlBuilder {
         StringBuilder ub = new StringBuilder();
         // Only the nickname is URL-encoded. Every other value is appended raw and must not contain
         // characters such as "&", "#" or spaces.
-        ub.append("&nickname=").append(UrlCodec.encode(AppBootstrap.userSession.currentUser.nickname));
+        ub.append("&nickname=").append(UrlCodec.encode(AppBootstrap.userSession.profile.nickname));
         return ub.toString();
     }
 
@@ -128,7 +128,7 @@ public class EventCenterUrlBuilder {
 
     private static String roleParam() {
         StringBuilder ub = new StringBuilder();
-        ub.append("&role=").append(AppBootstrap.userSession.currentUser.role);
+        ub.append("&role=").append(AppBootstrap.userSession.profile.role);
         return ub.toString();
     }
 
@@ -141,7 +141,7 @@ public class EventCenterUrlBuilder {
 
     private static String usernameParam() {
         StringBuilder ub = new StringBuilder();
-        ub.append("&username=").append(AppBootstrap.userSession.currentUser.username);
+        ub.append("&username=").append(AppBootstrap.userSession.profile.username);
         return ub.toString();
     }
 

@@ -133,7 +133,7 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
      */
     @Override
     public void loadPage(int i, int i1, final ListCallback<SOpus> listCallback) {
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.all, AppBootstrap.userSession.currentUser.userId, eQueryOpusParam.all, i, i1, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.all, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, i, i1, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse r, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {

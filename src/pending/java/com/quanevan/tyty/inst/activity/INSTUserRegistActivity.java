@@ -374,7 +374,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         String instId = selectedInstId;
         if (AppBootstrap.isQpVersion()) {
             if (noCampuses) {
-                instId = AppBootstrap.userSession.currentUser.id;
+                instId = AppBootstrap.userSession.profile.id;
             } else {
                 instId = selectedCourse != null ? selectedCourse.name : null;
             }
@@ -647,7 +647,7 @@ public class INSTUserRegistActivity extends BaseActivity {
 
     private void loadProfile() { //加载校区和专业
         showLoadingOnUi();
-        ServiceRegistry.userService.getMyProfile(AppBootstrap.userSession.currentUser.id, new ResponseCallback<MyProfileResponse>() {
+        ServiceRegistry.userService.getMyProfile(AppBootstrap.userSession.profile.id, new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onResult(MyProfileResponse response, Exception e) {
                 dismissLoading();

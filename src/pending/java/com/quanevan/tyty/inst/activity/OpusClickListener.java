@@ -23,7 +23,7 @@ class OpusClickListener implements ItemSelectListener<SOpus> {
     @Override
     public boolean onItemSelected(int position, final SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.startOpusReview(activity.getHostActivity(), opus, AppBootstrap.userSession.currentUser.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.startOpusReview(activity.getHostActivity(), opus, AppBootstrap.userSession.profile.toSUser(), false, false);
         } else if (opus.contentType == eContentType.Agc) {
             // An AGC with a source id needs its AGC fetched and camera permission granted before
             // opening. Without a source id it opens straight from the opus.
@@ -36,13 +36,13 @@ class OpusClickListener implements ItemSelectListener<SOpus> {
             } else {
                 // The last flag is always false here, because this branch only runs for Agc and
                 // never for CustomAnswer.
-                CustomeHomeworkReviewActivity.startWithOpus(activity.getHostActivity(), opus, AppBootstrap.userSession.currentUser.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
+                CustomeHomeworkReviewActivity.startWithOpus(activity.getHostActivity(), opus, AppBootstrap.userSession.profile.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
             }
 
         } else if (opus.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.startReview(activity.getHostActivity(), opus, AppBootstrap.userSession.currentUser.toSUser(), true, new NoOpResultListener(this));
+            ExamTaskActivity.startReview(activity.getHostActivity(), opus, AppBootstrap.userSession.profile.toSUser(), true, new NoOpResultListener(this));
         } else {
-            UserRecordActivity.startReview(activity.getHostActivity(), true, opus, AppBootstrap.userSession.currentUser.toSUser(), new RefreshResultListener(this));
+            UserRecordActivity.startReview(activity.getHostActivity(), true, opus, AppBootstrap.userSession.profile.toSUser(), new RefreshResultListener(this));
         }
         // Returns false for every content type.
         return false;

@@ -38,7 +38,7 @@ public class PersonaliseSettingView extends LayoutSubview {
     protected void onRootViewReady() {
         useButton = (Button) findView(R.id.button_use);
         TextView subjectTv = (TextView) findView(R.id.name_subject);
-        subjectTv.setText(AppBootstrap.userSession.currentUser.getSubjectName() + SkinUtils.getString(R.string.title_x_ke));
+        subjectTv.setText(AppBootstrap.userSession.profile.getSubjectName() + SkinUtils.getString(R.string.title_x_ke));
 
         initTemplateList();
         loadTemplates();

@@ -389,7 +389,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
      */
     private boolean canGiveFlower(boolean openFlower) {
         return !isReadOnly && (isTeacher
-                || AppBootstrap.userSession.isStudent() && (AppBootstrap.userSession.account.hasFlower || openFlower)
+                || AppBootstrap.userSession.isStudent() && (AppBootstrap.userSession.institution.hasFlower || openFlower)
                 || AppBootstrap.userSession.isParent());
     }
 
@@ -706,7 +706,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                 }
                 // A student sees the flower button only outside read-only mode, when the account
                 // has flowers and achievements are enabled.
-                if (!isReadOnly && AppBootstrap.userSession.account.hasFlower && AppBootstrap.subjectModelConfig.isHasAchievement())
+                if (!isReadOnly && AppBootstrap.userSession.institution.hasFlower && AppBootstrap.subjectModelConfig.isHasAchievement())
                     views.thumbUpFlowerView.setVisibility(this.isReviewOnly ? View.GONE : View.VISIBLE);
 
                 ReviewPanel.setVisibleOrGone(views.studentListenContainer, (!isReviewOnly && hasAudioComment));

@@ -105,7 +105,7 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
             AppBootstrap.contentObserver.loadHead(bean.photoUrl, viewHolder.userHeadView, bean.showName);
 
             // The current-account marker is matched against the session account's username.
-            viewHolder.currentBottomContainer.setVisibility(bean.isCurrentAccount(AppBootstrap.userSession.account.username) ? View.VISIBLE : View.GONE);
+            viewHolder.currentBottomContainer.setVisibility(bean.isCurrentAccount(AppBootstrap.userSession.profile.username) ? View.VISIBLE : View.GONE);
         }
 
         viewHolder.deleteButton.setVisibility(showType == eShowType.eNormal ? View.GONE : View.VISIBLE);
@@ -131,7 +131,7 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
         // Stops at the first match, so the flag ends true only if some saved bean is the current
         // account.
         for (UserBean bean : beans) {
-            isContainerCurrentAccount = bean.isCurrentAccount(AppBootstrap.userSession.account.username);
+            isContainerCurrentAccount = bean.isCurrentAccount(AppBootstrap.userSession.profile.username);
             if (isContainerCurrentAccount) {
                 break;
             }
@@ -194,13 +194,13 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
         if (ClickThrottle.tryClick()) { // 防止重复点击
             if (showType == eShowType.eNormal) {
                 // Tapping the active account just closes the screen instead of logging in again.
-                if (bean.isCurrentAccount(AppBootstrap.userSession.account.username)) {
+                if (bean.isCurrentAccount(AppBootstrap.userSession.profile.username)) {
                     getHostActivity().finish();
                 } else {
                     switchAccount(bean);
                 }
             } else {
-                if (bean.equals(AppBootstrap.userSession.account.username)) {
+                if (bean.equals(AppBootstrap.userSession.profile.username)) {
                     showDeleteCurrentDialog(bean);
                 } else {
                     showDeleteAccountDialog(bean);
@@ -211,7 +211,7 @@ public class SelectAccountActivity extends HeaderTopMenuActivity implements Page
 
     private void onDeleteClick(UserBean bean, View v) {
         ClickTracker.onClick(v);
-        if (bean.equals(AppBootstrap.userSession.account.username)) {
+        if (bean.equals(AppBootstrap.userSession.profile.username)) {
             showDeleteCurrentDialog(bean);
         } else {
             showDeleteAccountDialog(bean);

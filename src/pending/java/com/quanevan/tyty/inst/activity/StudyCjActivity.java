@@ -143,7 +143,7 @@ public class StudyCjActivity extends BaseActivity {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;
 
-                String userId = AppBootstrap.userSession.userInfo.userId;
+                String userId = AppBootstrap.userSession.profile.userId;
                 getHostActivity().showLoadingOnUi();
                 ServiceRegistry.albumService.shareStudyClockRecord(userId, String.valueOf(year), String.valueOf(month), code, new ResponseCallback<ShareStudyClockRecordResponse>() {
                     @Override

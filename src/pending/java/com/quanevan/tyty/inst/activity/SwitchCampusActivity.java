@@ -231,10 +231,10 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
             return;
         SCampus campus = null;
         if (AppBootstrap.isQiPei())
-            campus = AppBootstrap.userSession.userInfo.getSchoolsAndCoursesQP().get(0);
-        else if (AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation() != null &&
-                !AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation().isEmpty())
-            campus = AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation().get(0);
+            campus = AppBootstrap.userSession.profile.getSchoolsAndCoursesQP().get(0);
+        else if (AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation() != null &&
+                !AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().isEmpty())
+            campus = AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().get(0);
         if (campus != null)
             updateCampusTitle(campus);
     }
@@ -256,17 +256,17 @@ public class SwitchCampusActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selectedInstId = getIntent().getStringExtra("flag_selected_campus_instid_key");
-        boolean hasQipeiCourse = AppBootstrap.userSession.userInfo.getSchoolsAndCoursesQP() != null &&
-                AppBootstrap.userSession.userInfo.getSchoolsAndCoursesQP().size() > 0;
-        boolean hasEduCourse = AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation() != null &&
-                AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation().size() > 0;
+        boolean hasQipeiCourse = AppBootstrap.userSession.profile.getSchoolsAndCoursesQP() != null &&
+                AppBootstrap.userSession.profile.getSchoolsAndCoursesQP().size() > 0;
+        boolean hasEduCourse = AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation() != null &&
+                AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().size() > 0;
         // With only QiPei courses, the subject model comes from the first course of the first
         // QiPei campus. This runs before isQiPei() is checked below, so it decides the tab layout.
         if (hasQipeiCourse && !hasEduCourse) {
-            AppBootstrap.setSubjectModel(eSubjectType.getSubjectTypeEnum(AppBootstrap.userSession.userInfo.getSchoolsAndCoursesQP().get(0).courses.get(0).courseType));
+            AppBootstrap.setSubjectModel(eSubjectType.getSubjectTypeEnum(AppBootstrap.userSession.profile.getSchoolsAndCoursesQP().get(0).courses.get(0).courseType));
         }
-        int eduCourseCount = countCourses(AppBootstrap.userSession.userInfo.getSchoolsAndCoursesEducation());
-        int qipeiCourseCount = countCourses(AppBootstrap.userSession.userInfo.getSchoolsAndCoursesQP());
+        int eduCourseCount = countCourses(AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation());
+        int qipeiCourseCount = countCourses(AppBootstrap.userSession.profile.getSchoolsAndCoursesQP());
 
         if (AppBootstrap.isQiPei()) {
             // Titles carry counts, e.g. a label followed by "(3)". A single title is used when the

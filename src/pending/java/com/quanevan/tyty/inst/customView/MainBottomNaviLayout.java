@@ -140,7 +140,7 @@ public class MainBottomNaviLayout extends RelativeLayout
      * The key is per user. For example, userId "42" gives "42mCacheTabKey".
      */
     public String getCacheTabKeyName(){
-        return AppBootstrap.userSession.userInfo.userId + "mCacheTabKey";
+        return AppBootstrap.userSession.profile.userId + "mCacheTabKey";
     }
 
     public void setOnSelectedCallBack(MainBottomNaviButton.OnSelectedListener onSelectedCallBack) {

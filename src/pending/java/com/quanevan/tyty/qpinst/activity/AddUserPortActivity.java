@@ -87,7 +87,7 @@ public class AddUserPortActivity extends ViewBaseActivity implements View.OnClic
 
         // The self-registration block appears only when the institution's config enables open
         // registration.
-        registerLayout.setVisibility(AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);  //self register
+        registerLayout.setVisibility(AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration ? View.VISIBLE : View.GONE);  //self register
         MyProfile myProfile = AppBootstrap.userSession.profile;
         if (myProfile == null || myProfile.tokenType == eTokenType.username2) { //其他登录方式不展示
             codeLayout.setVisibility(View.GONE);

@@ -232,7 +232,7 @@ public class LiveNowActivity_V extends ViewBaseActivityPort<LiveNowDialogView, L
         ClickTracker.onClick(View);
         MessageDialog dlg = new MessageDialog(getHostActivity());
         dlg.setTitle(SkinUtils.getString(R.string.title_t_shi)).setMessage(
-                String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), AppBootstrap.userSession.config.liveStudentUpperLimit))
+                String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), AppBootstrap.userSession.institution.liveStudentUpperLimit))
                 .setMessageGravity(Gravity.LEFT)
                 .addConfirmButton(SkinUtils.getString(R.string.button_q_ding),
                         view -> dlg.dismiss());

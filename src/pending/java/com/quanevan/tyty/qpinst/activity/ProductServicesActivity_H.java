@@ -141,7 +141,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
                 .append("?token=").append(AppGlobals.app.userConfig.token)
                 .append("&instId=").append(AppBootstrap.appSettings.institutionConfig.institutionCode)
                 .append("&domain=").append(AppGlobals.serviceUrls.getStartUpServer())
-                .append("&adminRole=").append(AppBootstrap.userSession.user.adminRole)
+                .append("&adminRole=").append(AppBootstrap.userSession.profile.adminRole)
                 .append("&subject=").append(AppBootstrap.kidsSetting.subjectModel)
                 .append("&color=").append(AppBootstrap.kidsSetting.themeColor)
                 .append("&coreversion=").append(AppBootstrap.appConfig.coreVersion)

@@ -109,7 +109,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
         users.addAll(AppBootstrap.accountManager.getUserList());
         boolean isContains = false;
         for (UserBean user : users) {
-            isContains = user.isCurrentAccount(AppBootstrap.userSession.user.username);
+            isContains = user.isCurrentAccount(AppBootstrap.userSession.profile.username);
             if (isContains) break;
         }
         // If the current account is absent and getCurrentUser returns null, the list is only
@@ -138,7 +138,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
 
             accountViewHolder.userNameView.setText(user.name);
             AppBootstrap.contentObserver.loadImage(user.photoUrl, accountViewHolder.userHeadView, user.showName);
-            accountViewHolder.currentBottomContainer.setVisibility(user.isCurrentAccount(AppBootstrap.userSession.user.username) ? View.VISIBLE : View.GONE);
+            accountViewHolder.currentBottomContainer.setVisibility(user.isCurrentAccount(AppBootstrap.userSession.profile.username) ? View.VISIBLE : View.GONE);
 
             // The role tag is hidden when the role is null or its name is empty.
             accountViewHolder.roleView.setVisibility(user.role != null && !TextUtils.isEmpty(user.role.name()) ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
         // dialogs.
         if (ClickThrottle.tryClick()) {
             if (showType == eShowType.eNormal) {
-                boolean isCurrentAccount = user.isCurrentAccount(AppBootstrap.userSession.user.username);
+                boolean isCurrentAccount = user.isCurrentAccount(AppBootstrap.userSession.profile.username);
                 // Tapping the account already in use just closes the switcher.
                 if (isCurrentAccount) {
                     getHostActivity().finish();
@@ -217,7 +217,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
                     loginWithAccount(user);
                 }
             } else {
-                if (user.equals(AppBootstrap.userSession.user.username)) {
+                if (user.equals(AppBootstrap.userSession.profile.username)) {
                     confirmDeleteCurrentUser(user);
                 } else {
                     confirmDeleteAccount(user);
@@ -228,7 +228,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
 
     private void onAccountActionClick(UserBean user, View view) {
         ClickTracker.onClick(view);
-        if (user.equals(AppBootstrap.userSession.user.username)) {
+        if (user.equals(AppBootstrap.userSession.profile.username)) {
             confirmDeleteCurrentUser(user);
         } else {
             confirmDeleteAccount(user);

@@ -515,7 +515,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
                     // their own work and the session allows flowers. Once adopted, the button is
                     // hidden and its container disabled.
                     if (!isTeacherMode(HomeworkReviewPanel.this)) {
-                        if (!isOwnReview(HomeworkReviewPanel.this) && AppBootstrap.userSession.config.hasFlower) {
+                        if (!isOwnReview(HomeworkReviewPanel.this) && AppBootstrap.userSession.institution.hasFlower) {
                             getFlowerImage(HomeworkReviewPanel.this).setVisibility(adopted ? View.GONE : View.VISIBLE);
                             getFlowerContainer(HomeworkReviewPanel.this).setEnabled(!adopted);
                         }
@@ -687,7 +687,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
                     getStateListener(HomeworkReviewPanel.this).onResult(true, null);
                 }
                 if (!isTeacherMode(HomeworkReviewPanel.this)) {
-                    if (!isOwnReview(HomeworkReviewPanel.this) && AppBootstrap.userSession.config.hasFlower) {
+                    if (!isOwnReview(HomeworkReviewPanel.this) && AppBootstrap.userSession.institution.hasFlower) {
                         getFlowerImage(HomeworkReviewPanel.this).setVisibility(adopted ? View.GONE : View.VISIBLE);
                         getFlowerContainer(HomeworkReviewPanel.this).setEnabled(!adopted);
                     }
@@ -1113,7 +1113,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
         boolean hasScore = !TextUtils.isEmpty(scoreText) && !"0".equals(scoreText);
         boolean hasHomeworkScore = !TextUtils.isEmpty(homeworkScore) && !"0".equals(homeworkScore);
 
-        if (!hasHomeworkScore && !hasScore || (!AppBootstrap.userSession.config.canEvaluate())) {
+        if (!hasHomeworkScore && !hasScore || (!AppBootstrap.userSession.institution.canEvaluate())) {
             scoreContainer.setVisibility(View.GONE);
             scoreSwitchIcon.setVisibility(View.GONE);
         } else {

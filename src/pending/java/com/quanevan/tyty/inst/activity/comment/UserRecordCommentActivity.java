@@ -1264,7 +1264,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private void openShow(SShow show) {
-        bindUser(AppBootstrap.userSession.user.toSUser());
+        bindUser(AppBootstrap.userSession.profile.toSUser());
         isStoryRecord = false;
         contentType = show.contentType;
         loadShow(show.id);

@@ -157,7 +157,7 @@ public class MOrTUserInfoOptionView extends RelativeLayout implements View.OnCli
         if (skinListener != null)
             skinListener.applySkin(haveContestDynamicText, R.string.button_main_school_news);
         // 展示活动中心
-        if (AppBootstrap.appRuntime.activityCount > 0 && AppBootstrap.userSession.isInstitution() && AppBootstrap.userSession.user.isOpenActivityCenter()) {
+        if (AppBootstrap.appRuntime.activityCount > 0 && AppBootstrap.userSession.isInstitution() && AppBootstrap.userSession.profile.isOpenActivityCenter()) {
             // 至少一个活动
             TextView tv_contest = findViewById(R.id.tv_contest);
             tv_contest.setText(SkinUtils.getString(R.string.description_events_activity));

@@ -113,7 +113,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
      */
     private void markSwitchSubjectClicked() {
         if (!AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt
-                && AppBootstrap.userSession.user.hasQPSubjects()) {
+                && AppBootstrap.userSession.profile.hasQPSubjects()) {
             AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt = true;
             AppBootstrap.kidsSetting.save();
         }
@@ -132,12 +132,12 @@ public abstract class MainPageBase extends ThumbnailHolder {
         if (AppBootstrap.isBusinessSchool()) {
             subjectTextView.setVisibility(View.VISIBLE);
             subjectTextView.setText(AppBootstrap.userSession.school.title);
-        } else if (AppBootstrap.userSession.isQPMode() && AppBootstrap.userSession.user.hasQPSubjects()) {
+        } else if (AppBootstrap.userSession.isQPMode() && AppBootstrap.userSession.profile.hasQPSubjects()) {
             subjectTextView.setVisibility(View.VISIBLE);
             switchHelper.styleButton(subjectTextView, R.string.button_switch);
-        } else if (!AppBootstrap.userSession.isQPMode() && !TextUtils.isEmpty(AppBootstrap.userSession.user.getSubjectName())) {
+        } else if (!AppBootstrap.userSession.isQPMode() && !TextUtils.isEmpty(AppBootstrap.userSession.profile.getSubjectName())) {
             subjectTextView.setVisibility(View.VISIBLE);
-            subjectTextView.setText(AppBootstrap.userSession.user.getSubjectName());
+            subjectTextView.setText(AppBootstrap.userSession.profile.getSubjectName());
         } else {
             subjectTextView.setVisibility(View.GONE);
         }
@@ -146,7 +146,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
     // 打开当前学科
     public void openCurrentSubject() {
         if (AppBootstrap.userSession.isQPMode()) {
-            List<SSubject> quickSubjectList = AppBootstrap.userSession.user.getQPSubjects();
+            List<SSubject> quickSubjectList = AppBootstrap.userSession.profile.getQPSubjects();
             // Requires at least one QP subject; an empty list makes get(0) throw.
             actionHandler.showSubjectPromptB(quickSubjectList.get(0), itemHandler);
             markSwitchSubjectClicked();
@@ -156,7 +156,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
             if (isSpecialRole()) {
                 actionHandler.openSwitchCampus(itemHandler);
             } else if (hasMultipleCourses()) {
-                SSubject subject = AppBootstrap.userSession.user.getSubjectForEduSaleRole();
+                SSubject subject = AppBootstrap.userSession.profile.getSubjectForEduSaleRole();
                 // A null subject shows the no-subject message instead of opening a page.
                 if (subject != null) {
                     actionHandler.showSubjectPromptA(subject, itemHandler);
@@ -203,7 +203,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
      * A null course list counts as not multiple, and so does a list of exactly one.
      */
     protected boolean hasMultipleCourses() {
-        return AppBootstrap.userSession.user.courses != null && AppBootstrap.userSession.user.courses.size() > 1;
+        return AppBootstrap.userSession.profile.courses != null && AppBootstrap.userSession.profile.courses.size() > 1;
     }
 
     public abstract void onShow();
@@ -240,7 +240,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
 
     protected void loadAchievements() {
 
-        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.user.userId, new ServiceCallback<GetAchievementResponse>() {
+        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.profile.userId, new ServiceCallback<GetAchievementResponse>() {
             @Override
             public void onResult(GetAchievementResponse data, Exception e) {
                 // Labels update only on a result with no error. On failure the previous counts

@@ -597,10 +597,10 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
 
             // Teachers and members share the teacher icon but get different labels. Any other role
             // is shown as the school master.
-            if (AppBootstrap.userSession.user.role == eGroupRole.groupTeacher) {
+            if (AppBootstrap.userSession.profile.role == eGroupRole.groupTeacher) {
                 switchRoleImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.iv_main_page_l_shi));
                 switchRoleText.setText(SkinUtils.getString(R.string.description_l_shi));
-            } else if (AppBootstrap.userSession.user.role == eGroupRole.groupMember) {
+            } else if (AppBootstrap.userSession.profile.role == eGroupRole.groupMember) {
                 switchRoleImage.setImageDrawable(SkinUtils.getDrawable(R.drawable.iv_main_page_l_shi));
                 switchRoleText.setText(SkinUtils.getString(R.string.description_x_yuan));
             } else {
@@ -610,7 +610,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
 
             // The subject red dot shows only when the user has both subject kinds and has not yet
             // clicked the switch.
-            subjectRdtView.setVisibility(AppBootstrap.userSession.user.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt ? View.VISIBLE : View.GONE);
+            subjectRdtView.setVisibility(AppBootstrap.userSession.profile.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
 
         }
@@ -697,7 +697,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         ClickTracker.onClick(v);
         AppBootstrap.soundManager.stopAll();
         SelectRoleBySuperManagerActivity.launch(
-                getActivity(), null, AppBootstrap.kidsSetting.adminToken, AppBootstrap.userSession.user.role, false, true);
+                getActivity(), null, AppBootstrap.kidsSetting.adminToken, AppBootstrap.userSession.profile.role, false, true);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         // Each view is null-checked because showLoading can run before the views it uses are
         // bound.
         if (subjectRdtView != null) {
-            subjectRdtView.setVisibility(AppBootstrap.userSession.user.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt ? View.VISIBLE : View.GONE);
+            subjectRdtView.setVisibility(AppBootstrap.userSession.profile.hasEduAndQPSubjects() && !AppBootstrap.kidsSetting.hasClickedSwitchSubjectRdt ? View.VISIBLE : View.GONE);
         }
         if (switchRoleLayout != null) {
             updateSwitchRole();
@@ -805,16 +805,16 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     public void refreshUserInfo() {
         // 标题栏
         if (nicknameTitle != null){
-            nicknameTitle.setText(AppBootstrap.userSession.user.nickname);
+            nicknameTitle.setText(AppBootstrap.userSession.profile.nickname);
         }
         if (nicknameView != null) {
-            nicknameView.setText(AppBootstrap.userSession.user.nickname);
+            nicknameView.setText(AppBootstrap.userSession.profile.nickname);
         }
         if (avatarImage != null) {
-            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.user.photourl, avatarImage);
+            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.profile.photourl, avatarImage);
         }
         if (avatarImage2 != null) {
-            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.user.photourl, avatarImage2);
+            AppBootstrap.contentObserver.loadAvatar(AppBootstrap.userSession.profile.photourl, avatarImage2);
         }
 
     }
@@ -1015,7 +1015,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         // Opens the watermelon course only in child mode, and only when the user has that subject;
         // otherwise it does nothing.
         if (AppBootstrap.userSession.isChildMode()) {
-            SSubject subject = AppBootstrap.userSession.user.getAppointSubject(eSubjectType.watermelon, false);
+            SSubject subject = AppBootstrap.userSession.profile.getAppointSubject(eSubjectType.watermelon, false);
             if (subject != null) {
                 openSubjectCourse(subject, html5OssPackageId);
             }

@@ -36,7 +36,7 @@ public class MusicPlayerPresenter extends BasePresenter<PlayerListener> implemen
     /**
      * The user id is read once at construction.
      */
-    private final String userId = AppBootstrap.userSession.account.userId;
+    private final String userId = AppBootstrap.userSession.profile.userId;
     private final UsageTracker durationTracker = new UsageTracker();
     private PlaylistPlayer player = new PlaylistPlayer(this, 100, this);
     private PlaylistController playlist;

@@ -678,7 +678,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             }
             // Students and parents can send flowers only when their account allows it and the view
             // is editable.
-            if (!isReadonly && AppBootstrap.userSession.account.hasFlower) {
+            if (!isReadonly && AppBootstrap.userSession.institution.hasFlower) {
                 thumbUpSendFlower.setVisibility(!allReviewed ? View.VISIBLE : View.GONE);
                 sendFlowerLayout.setEnabled(!allReviewed);
             }
@@ -760,7 +760,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 teacherNoteReviewContainer.setVisibility(View.VISIBLE);
                 bindAnnotationClick();
             }
-            if (!isReadonly && AppBootstrap.userSession.account.hasFlower) {
+            if (!isReadonly && AppBootstrap.userSession.institution.hasFlower) {
                 thumbUpSendFlower.setVisibility(!allReviewed ? View.VISIBLE : View.GONE);
             }
             setVisible(studentListenReviewContainer, !allReviewed ? hasRemoteReview : false);
@@ -1931,7 +1931,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         boolean hasAutoScore = !TextUtils.isEmpty(autoScore) && !"0".equals(autoScore);
         boolean hasTeacherScore = !TextUtils.isEmpty(teacherScoreText) && !"0".equals(teacherScoreText);
         // The score row is hidden when neither score exists or when the account cannot evaluate.
-        if ((!hasTeacherScore && !hasAutoScore) || !AppBootstrap.userSession.account.canEvaluate()) {
+        if ((!hasTeacherScore && !hasAutoScore) || !AppBootstrap.userSession.institution.canEvaluate()) {
             systemScoreContainer.setVisibility(View.GONE);
         } else {
             systemScoreContainer.setVisibility(View.VISIBLE);

@@ -395,7 +395,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
                     .toString(), sUser);
             if (queryType.equals(eGroupQueryType.groupMember) && sUser.isMember()) {
                 // The second argument is false when the listed user is the current user.
-                holder.avatarView.setLevelIv(sUser.level, !AppBootstrap.userSession.currentUser.userId.equalsIgnoreCase(sUser.userId));
+                holder.avatarView.setLevelIv(sUser.level, !AppBootstrap.userSession.profile.userId.equalsIgnoreCase(sUser.userId));
             } else {
                 holder.avatarView.setLevelIv("", false);
             }

@@ -142,7 +142,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * Read once from the session role when the view is created. Later role changes are not picked
      * up.
      */
-    private Boolean headTeacherMode = AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher;
+    private Boolean headTeacherMode = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
     private Boolean pendingRefresh = false;
 
     // --- Callbacks and helpers ---
@@ -346,7 +346,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             }
 
             // 共享按钮
-            boolean enableShare = SubjectModelRegistry.isShareBooksEnabledStrict() && AppBootstrap.userSession.isTeacher() && AppBootstrap.subjectModelConfig.hasShareToOther && !value.userId.equals(AppBootstrap.userSession.user.userId);
+            boolean enableShare = SubjectModelRegistry.isShareBooksEnabledStrict() && AppBootstrap.userSession.isTeacher() && AppBootstrap.subjectModelConfig.hasShareToOther && !value.userId.equals(AppBootstrap.userSession.profile.userId);
             holder.shareLayout.setVisibility(enableShare && !value.isSaler() ? View.VISIBLE : View.GONE);
 
             // checkbox
@@ -545,7 +545,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
 
         validDateView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         setValidView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        if (manageType == eManageType.member && AppBootstrap.userSession.user.getCurrentCampusSubject() != null && AppBootstrap.userSession.user.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && AppBootstrap.userSession.profile.getCurrentCampusSubject() != null && AppBootstrap.userSession.profile.getCurrentCampusSubject().size() > 1) {
             expandClassView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersView.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -720,7 +720,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * own instId, so menu index i+1 is subjects[i].
      */
     private void showSubjectFilterMenu(final View anchorView) {
-        final List<SSubject> subjects = AppBootstrap.userSession.user.getSubjects();
+        final List<SSubject> subjects = AppBootstrap.userSession.profile.getSubjects();
 
         final SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
 
@@ -1154,7 +1154,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         }
 
         // The subject choices leave out the current subject.
-        AddSubjectDialog addSubjectDialog = new AddSubjectDialog(getHostActivity(), true, selectedUsers, AppBootstrap.userSession.user.getCurrentCampusSubjectWithoutCurrentSubject(), this::onBatchAddCourse);
+        AddSubjectDialog addSubjectDialog = new AddSubjectDialog(getHostActivity(), true, selectedUsers, AppBootstrap.userSession.profile.getCurrentCampusSubjectWithoutCurrentSubject(), this::onBatchAddCourse);
         addSubjectDialog.show();
     }
 

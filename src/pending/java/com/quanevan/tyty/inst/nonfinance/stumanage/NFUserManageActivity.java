@@ -84,7 +84,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
         // null only in applicant mode, and applicantList is non-null only in applicant or tab
         // mode.
         if (eManageType.employee.equals(manageType)) {
-            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void onTitleChange(String title) {
                     setTabTitle(0, title);
@@ -103,7 +103,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             });
 
         } else if (eManageType.member.equals(manageType)) {
-            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, manageType, new UserManageView.TitleListener() {
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void onTitleChange(String title) {
                     setTabTitle(0, title);
@@ -120,7 +120,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             String employeeTitle = SkinUtils.getString(R.string.title_zsyh);
             String memberTitle = SkinUtils.getString(R.string.title_yxxy);
             setTabTitles(employeeTitle, memberTitle);
-            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId, R.layout.subview_manage_user_new);
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId, R.layout.subview_manage_user_new);
             addTabSubview(employeeList);
 
             applicantList = new IntentionStudentListView(activity);
@@ -135,7 +135,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
             });
             selectTab(0);
         } else {
-            employeeList = new UserManageView(activity, AppBootstrap.userSession.user.groupId);
+            employeeList = new UserManageView(activity, AppBootstrap.userSession.profile.groupId);
             setHeaderTitle(SkinUtils.getString(R.string.title_yhgl));
             setContentSubview(employeeList);
         }
@@ -268,7 +268,7 @@ public class NFUserManageActivity extends HeaderTopMenuActivity {
     }
 
     public void openJurisdictionExplain() {
-        ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.user.id, new ResponseCallback<CheckPayBranchInstResponse>() {
+        ServiceRegistry.centerService.checkPayBranchInst(AppBootstrap.userSession.profile.id, new ResponseCallback<CheckPayBranchInstResponse>() {
 
             @Override
             public void onResult(CheckPayBranchInstResponse response, Exception e) {

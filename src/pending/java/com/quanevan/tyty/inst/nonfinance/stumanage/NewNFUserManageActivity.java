@@ -79,7 +79,7 @@ public class NewNFUserManageActivity extends HeaderTopMenuActivity {
     }
 
     private void initView() {
-        memberList = new ManageUserListView(activity, AppBootstrap.userSession.user.groupId, manageType, new ManageUserListView.TitleCallback() {
+        memberList = new ManageUserListView(activity, AppBootstrap.userSession.profile.groupId, manageType, new ManageUserListView.TitleCallback() {
             @Override
             public void setTitle(String title) {
                 setTabTitle(0, title);

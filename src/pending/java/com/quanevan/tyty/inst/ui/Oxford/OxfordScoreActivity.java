@@ -316,7 +316,7 @@ public class OxfordScoreActivity extends BaseActivity {
             });
         }else if(scoreParam.opus!=null){
             // An opus is attributed to the logged-in user.
-            SUser creator = AppBootstrap.userSession.user.toSUser();
+            SUser creator = AppBootstrap.userSession.profile.toSUser();
             UserRecordActivity.startForOpus(getHostActivity(),true, scoreParam.opus,creator , new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
@@ -370,12 +370,12 @@ public class OxfordScoreActivity extends BaseActivity {
         if(scoreParam.show!=null){
 
             ShareUtils.shareWithMaterialLibrary(getHostActivity(), scoreParam.show.contentId, scoreParam.show.title, scoreParam.show.snapshotUrl,
-                    NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), scoreParam.show.contentType,
+                    NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), scoreParam.show.contentType,
                     msg, AppBootstrap.subjectModelConfig.isHasAchievement(),"");
         }else if(scoreParam.opus!=null){
             // An opus share uses the lesson cover and the fixed EduStory type. A show share uses
             // the show's own snapshot and content type.
-            ShareUtils.shareWithMaterialLibrary(getHostActivity(),scoreParam.opus.id,scoreParam.opus.title,scoreParam.coverUrl, NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()), eContentType.EduStory,
+            ShareUtils.shareWithMaterialLibrary(getHostActivity(),scoreParam.opus.id,scoreParam.opus.title,scoreParam.coverUrl, NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), eContentType.EduStory,
                     msg,  AppBootstrap.subjectModelConfig.isHasAchievement(),"");
         }
     }

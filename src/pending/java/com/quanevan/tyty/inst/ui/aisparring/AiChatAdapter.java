@@ -156,7 +156,7 @@ public class AiChatAdapter extends BaseMultiItemQuickAdapter<SelectableScenario,
         // Only own messages carry a name; the others get an empty string.
         String name = "";
         if (message.isMine()) {
-            name = StringUtils2.safeText(AppBootstrap.userSession.currentUser.nickname);
+            name = StringUtils2.safeText(AppBootstrap.userSession.profile.nickname);
         }
         // Type 11 rows show the fixed AI avatar. Other rows load the current user's photo, with
         // the name as fallback.
@@ -305,6 +305,6 @@ public class AiChatAdapter extends BaseMultiItemQuickAdapter<SelectableScenario,
     }
 
     private void loadAvatar(CircleImageView imageView, String defaultName) {
-        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.currentUser.photourl, imageView, defaultName);
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.profile.photourl, imageView, defaultName);
     }
 }

@@ -93,7 +93,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
 
     @Override
     public void loadData(int start, int count, final ListCallback<SShare> callback) {
-        ServiceRegistry.shareService.getShares(AppBootstrap.userSession.user.userId, keyword, mediaType, start, count, new ServiceCallback<SharesResponse>() {
+        ServiceRegistry.shareService.getShares(AppBootstrap.userSession.profile.userId, keyword, mediaType, start, count, new ServiceCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse shareInfoResponse, Exception ex) {
                 // On failure a null list goes back with the exception, so the pager can tell an

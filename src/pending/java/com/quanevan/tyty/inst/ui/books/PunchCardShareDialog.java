@@ -83,8 +83,8 @@ public class PunchCardShareDialog extends CommonDialog {
      * then adQrCodeUrl. The last one is returned even if it is empty.
      */
     private String getQrCodeUrl() {
-        if (!TextUtils.isEmpty(AppBootstrap.userSession.user.personalSmallProgramUrl))
-            return AppBootstrap.userSession.user.personalSmallProgramUrl;
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.personalSmallProgramUrl))
+            return AppBootstrap.userSession.profile.personalSmallProgramUrl;
         if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.wcProgAddQrCodeUrl))
             return AppBootstrap.userSession.institution.wcProgAddQrCodeUrl;
         return AppBootstrap.userSession.institution.adQrCodeUrl;
@@ -120,7 +120,7 @@ public class PunchCardShareDialog extends CommonDialog {
     private void fillData() {
         // The avatar loads before the null check. With no shareInfo, only the avatar is shown, the
         // QR image is never requested, and nothing is shared.
-        String userHeadImg = AppBootstrap.userSession.user.photourl;
+        String userHeadImg = AppBootstrap.userSession.profile.photourl;
         AppBootstrap.contentObserver.loadAvatar(userHeadImg, avatar);//用户自己头像
 
         if (shareInfo == null) return;

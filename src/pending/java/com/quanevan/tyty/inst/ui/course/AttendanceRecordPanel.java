@@ -100,7 +100,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
 
         // The title tells own records from a student's records by comparing userId with the
         // logged-in user.
-        HeaderTitleFragment headerTitle = new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
+        HeaderTitleFragment headerTitle = new HeaderTitleFragment(SkinUtils.getString(userId.equals(AppBootstrap.userSession.profile.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
         addHeaderView(headerTitle);
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);

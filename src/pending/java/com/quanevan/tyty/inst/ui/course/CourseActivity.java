@@ -125,7 +125,7 @@ public class CourseActivity extends SubviewSplitActivity {
 
             int stringRes1 = R.string.button_khdp;
             bindStringTagButton(tabHolder1, SkinUtils.getString(stringRes1),
-                    new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.user.userId, "", SkinUtils.getString(stringRes1),
+                    new LectureRemarkFragment(getHostActivity(), AppBootstrap.userSession.profile.userId, "", SkinUtils.getString(stringRes1),
                             eRemarkFromType.fromClass, null, true), "lecture_remark_tag");
 
             addRollCallTab(verticalButtons);

@@ -66,7 +66,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
 
     public void loadLeaveComment(String leaveId) {
         getView().showLoading2();
-        ServiceRegistry.ticketService.getLeaveComment(leaveId, AppBootstrap.userSession.user.userId, this::onLeaveCommentLoaded);
+        ServiceRegistry.ticketService.getLeaveComment(leaveId, AppBootstrap.userSession.profile.userId, this::onLeaveCommentLoaded);
 
     }
 

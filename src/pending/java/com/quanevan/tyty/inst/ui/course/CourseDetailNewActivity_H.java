@@ -938,7 +938,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
                 return;
             }
 
-            if (AppBootstrap.userSession.config.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastById(R.string.description_xxdzbgnygt);
                 return;
             }

@@ -274,7 +274,7 @@ public class CourseLessonDetailActivity_V extends ViewBaseActivityPort<LectureVi
                 return;
             }
             //是否被禁止直播
-            if (AppBootstrap.userSession.account.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastById(R.string.description_xxdzbgnygt);
                 return;
             }

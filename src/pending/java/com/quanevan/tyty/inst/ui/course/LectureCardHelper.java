@@ -966,7 +966,7 @@ public class LectureCardHelper {
                 // An empty message leaves the dialog open and sends nothing.
                 if (!TextUtils.isEmpty(message)) {
                     SLectureLeaveArgu args = new SLectureLeaveArgu();
-                    args.userId = AppBootstrap.userSession.currentUser.userId;
+                    args.userId = AppBootstrap.userSession.profile.userId;
                     args.id = lectureId;
                     args.classPeriod = "0";        // 请假默认 0 课时
                     // A leave request always carries groupId 0 and this user's id.

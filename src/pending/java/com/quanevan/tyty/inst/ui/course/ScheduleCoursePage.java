@@ -560,7 +560,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // 主教老师
         mainTeacherName.setOnClickListener(this::onMainTeacherClick);
         // mainTeacher starts as the signed-in user.
-        mainTeacher = AppBootstrap.userSession.user.toSUser();
+        mainTeacher = AppBootstrap.userSession.profile.toSUser();
         mainTeacherName.setText(mainTeacher.nickname);
 
         // 助教老师

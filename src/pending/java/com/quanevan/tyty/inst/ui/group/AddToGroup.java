@@ -160,7 +160,7 @@ public class AddToGroup extends AddUserUtils {
         SetUserRoleDialog dialog = new SetUserRoleDialog(mThisActivity);
         dialog.setSelectedRole(mGroupRole);
         // Group roles are offered only when the signed-in user is a head teacher.
-        dialog.setUseGroupRoles(AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher);
+        dialog.setUseGroupRoles(AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher);
         dialog.setShowExtraRoles(true);
         dialog.setRoleListener(new SetUserRoleDialog.OnRoleChosenListener() {
             @Override

@@ -307,7 +307,7 @@ public class GroupCourseSelector extends RightBaseFragment2 implements PagedLoad
         // the first open. Later group changes do not rebuild the menu.
         if (menuItems == null) {
             if (groupInfo != null) {
-                int populationCount = AppBootstrap.userSession.currentUser.liveStudentUpperLimit;
+                int populationCount = AppBootstrap.userSession.institution.liveStudentUpperLimit;
                 // An empty studentCount counts as 0. Non-numeric text makes Integer.parseInt throw
                 // NumberFormatException.
                 int groupMemberCount = !TextUtils.isEmpty(groupInfo.studentCount) ? Integer.parseInt(groupInfo.studentCount) : 0;

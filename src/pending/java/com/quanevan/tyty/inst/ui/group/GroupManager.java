@@ -227,7 +227,7 @@ public class GroupManager {
             public void onClick(View view) {
                 // Quits on behalf of the signed-in user. info is passed through to the service
                 // unchanged.
-                ServiceRegistry.bannerService.quitGroup(getGroupInfo(GroupManager.this).id, AppBootstrap.userSession.user.userId, extraInfo, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.bannerService.quitGroup(getGroupInfo(GroupManager.this).id, AppBootstrap.userSession.profile.userId, extraInfo, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, final Exception e) {
                         boolean result = ErrorHandler.handleErrorWithMessage(getActivity(GroupManager.this), response, e, exit_group);

@@ -84,7 +84,7 @@ public class GroupMemberFragment implements BasePage {
         this.viewHolder = viewHolder;
 
         this.groupInfo = groupInfo;
-        if (AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher) {
+        if (AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher) {
             isHeader = true;
         }
 

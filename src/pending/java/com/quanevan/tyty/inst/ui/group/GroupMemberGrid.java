@@ -92,7 +92,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
                 cell.showActionButton(actionType);
                 // Level is hidden in limited view, for non-managers, for non-members and for the
                 // current user, with ids compared ignoring case.
-                boolean bShowLevel = AppBootstrap.userSession.isLimitedView() || (!isManager || !user.isMember() || user.userId.equalsIgnoreCase(AppBootstrap.userSession.currentUser.userId))? false: true;
+                boolean bShowLevel = AppBootstrap.userSession.isLimitedView() || (!isManager || !user.isMember() || user.userId.equalsIgnoreCase(AppBootstrap.userSession.profile.userId))? false: true;
                 cell.updateLevel(user, bShowLevel);
 
 

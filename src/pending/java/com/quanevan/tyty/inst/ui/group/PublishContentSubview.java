@@ -450,8 +450,8 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
         // The resource is split on commas. For a resource like "a,b", both "a" and "b" are
         // searched for.
         String[] strArray = SkinUtils.getString(R.string.description_notice_content_sensitive_words).split(",");
-        if ((AppBootstrap.userSession.instInfo.instExtendConfig.classPush && momentType == eMomentType.class_notice) ||
-                (AppBootstrap.userSession.instInfo.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice)) {
+        if ((AppBootstrap.userSession.institution.instExtendConfig.classPush && momentType == eMomentType.class_notice) ||
+                (AppBootstrap.userSession.institution.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice)) {
             if (!TextUtils.isEmpty(title) && strArray != null) {
                 for (String s : strArray) {
                     if (title.contains(s)) {
@@ -592,7 +592,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
                             getContext2().finish();
 
                             if (mediaItems.size() == 0 && momentType == eMomentType.inst_moment) {
-                                if (AppBootstrap.userSession.isValid() && AppBootstrap.appRuntime.activityCenterLevel > 0 && AppBootstrap.userSession.instInfo.isOpenActivityCenter()){
+                                if (AppBootstrap.userSession.isValid() && AppBootstrap.appRuntime.activityCenterLevel > 0 && AppBootstrap.userSession.institution.isOpenActivityCenter()){
                                     SchoolMomentNewActivity.launchClearTop(getContext2());
                                 }else{
                                     SchoolMomentActivity.launchClearTop(getContext2());

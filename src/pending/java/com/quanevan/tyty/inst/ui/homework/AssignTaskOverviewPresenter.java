@@ -2123,7 +2123,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      * "u1autoCheck".
      */
     public String getUserKey(String key) {
-        return AppBootstrap.userSession.user.userId + key;
+        return AppBootstrap.userSession.profile.userId + key;
     }
 
     public TaskHeaderCache getSelectedTemplate() {

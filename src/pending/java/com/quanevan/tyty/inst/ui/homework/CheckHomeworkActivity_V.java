@@ -353,7 +353,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         dataItem.id,
                         dataItem.mediaId,
                         new ShareAssignmentFetcher(dataItem.id),
-                        AppBootstrap.userSession.user.toSUser(),
+                        AppBootstrap.userSession.profile.toSUser(),
                         new HomeworkListView.Options()
                                 .withScore()
                                 .setHideHeader(true)
@@ -367,7 +367,7 @@ public class CheckHomeworkActivity_V extends SubviewSplitActivityPort {
                         dataItem.id,
                         dataItem.mediaId,
                         new ShareAssignmentFetcher(dataItem.id),
-                        AppBootstrap.userSession.user.toSUser(),
+                        AppBootstrap.userSession.profile.toSUser(),
                         new HomeworkTaskListFragment.FilterOptions()
                                 .teacherMode()
                                 .withScore()

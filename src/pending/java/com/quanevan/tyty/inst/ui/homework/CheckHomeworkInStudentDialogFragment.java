@@ -429,7 +429,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 } else if (item instanceof DubbingTask) {
                     DubbingTask task = (DubbingTask) item;
                     if (task.isAnswerValid()) {
-                        ExamTaskActivity.start(activity, ((TaskElement) task.getElement()).assignmentId, task.getElement(), AppBootstrap.userSession.currentUser.toSUser(),
+                        ExamTaskActivity.start(activity, ((TaskElement) task.getElement()).assignmentId, task.getElement(), AppBootstrap.userSession.profile.toSUser(),
                                 (resultCode, data) -> {
                                 }, true);
                     } else {
@@ -620,12 +620,12 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
     }
 
     public void openRecord(BookViewTaskBase task) {
-        UserRecordActivity.startWithRecord(hostActivity, AppBootstrap.userSession.currentUser.toSUser(), (TaskElement) task.getElement(), true, (resultCode, data) -> {
+        UserRecordActivity.startWithRecord(hostActivity, AppBootstrap.userSession.profile.toSUser(), (TaskElement) task.getElement(), true, (resultCode, data) -> {
         }, true);
     }
 
     public void openCustomReview(TaskElement taskElement, String finalTaskType, String finalPaperId) {
-        CustomeHomeworkReviewActivity.startWithElementForResult(hostActivity, AppBootstrap.userSession.currentUser.toSUser(), taskElement, taskElement.assignmentId, true, (resultCode, data) -> {
+        CustomeHomeworkReviewActivity.startWithElementForResult(hostActivity, AppBootstrap.userSession.profile.toSUser(), taskElement, taskElement.assignmentId, true, (resultCode, data) -> {
         }, true, null, null);
     }
 

@@ -453,7 +453,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         String statusStr = statusFilter == null || statusFilter == eWorkcellStatus.all
                 ? "" : statusFilter.toString();
         ServiceRegistry.shareService.getAssignedShares(
-                AppBootstrap.userSession.userInfo.userId,
+                AppBootstrap.userSession.profile.userId,
                 listLoader.currentPage, listLoader.pageSize, statusStr, searchText,
                 eWorkcellType.serial, null, eWorkcellDoneStatus.all, null, keyword,
                 (response, e) -> onAssignmentsLoaded(response, e));

@@ -282,7 +282,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         if (share != null) {
             isRemoteContent = true;
             if (share.isTeachUpload()) {
-                user = share.getCombinedUser(AppBootstrap.userSession.account.userId);
+                user = share.getCombinedUser(AppBootstrap.userSession.profile.userId);
             } else {
                 user = share.user;
             }

@@ -197,7 +197,7 @@ public class HomeworkAssignHelper extends IntentBinder {
      */
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
         MessageDialog messageDialog = new MessageDialog(activity);
-        messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.account.getSubjectName()));
+        messageDialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.profile.getSubjectName()));
         messageDialog.setNegativeButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {

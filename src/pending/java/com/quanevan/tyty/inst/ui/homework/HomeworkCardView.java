@@ -177,7 +177,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             // own title if there is one. Both calls run before the watcher is attached, so they do
             // not re-run validation.
             titleEdit.setText(String.format(SkinUtils.getString(R.string.description_text_card_title_edit),
-                    AppBootstrap.userSession.user.title));
+                    AppBootstrap.userSession.institution.title));
 
             if (!TextUtils.isEmpty(title)) {
                 titleEdit.setText(title);
@@ -769,7 +769,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         workcellArgu.remark = (editMode ? "" : remarkEdit.getText().toString());
         workcellArgu.workcellModel = editMode ? "normal" : "custom";
         workcellArgu.taskType = taskType;
-        workcellArgu.title = (editMode ? String.format(SkinUtils.getString(R.string.description_text_card_title_edit), AppBootstrap.userSession.user.title) : titleEdit.getText().toString());
+        workcellArgu.title = (editMode ? String.format(SkinUtils.getString(R.string.description_text_card_title_edit), AppBootstrap.userSession.institution.title) : titleEdit.getText().toString());
         workcellArgu.workcellType = eWorkcellType.serial;
         workcellArgu.complete = false;
         workcellArgu.snapshotUrl = coverUrl;
@@ -816,7 +816,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             workcellArgu.duration = duration;
         }
         workcellArgu.desc = (editMode ? "" : explainEdit.getText().toString());
-        workcellArgu.title = (editMode ? String.format(SkinUtils.getString(R.string.description_text_card_title_edit), AppBootstrap.userSession.user.title) : titleEdit.getText().toString());
+        workcellArgu.title = (editMode ? String.format(SkinUtils.getString(R.string.description_text_card_title_edit), AppBootstrap.userSession.institution.title) : titleEdit.getText().toString());
         workcellArgu.remark = (editMode ? "" : remarkEdit.getText().toString());
         workcellArgu.workcellType = eWorkcellType.serial;
         workcellArgu.workcellModel = editMode ? "normal" : "custom";

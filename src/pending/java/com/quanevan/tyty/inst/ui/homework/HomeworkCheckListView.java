@@ -139,7 +139,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         // pairing onLoadingChanged uses for true and false.
         finishActivity();
 
-        String courseStr = AppBootstrap.userSession.account.getCurrentSubject().courseType;
+        String courseStr = AppBootstrap.userSession.profile.getCurrentSubject().courseType;
         ServiceRegistry.resourceService.getHelpUrl("AI_Comment_HELP_URL", courseStr,
                 (response, exception) -> onHelpResponse(response, exception));
     }
@@ -273,7 +273,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     public void requestData(int currentPage, int pageSize, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Every filter field goes out as it currently stands, including nulls. A field changed by
         // onFilterChanged only takes effect on the next request.
-        ServiceRegistry.commentService.getAssignmentRecords(AppBootstrap.userSession.account.userId, currentPage,
+        ServiceRegistry.commentService.getAssignmentRecords(AppBootstrap.userSession.profile.userId, currentPage,
                 pageSize,
                 commentStatusValue,
                 selectedComment,

@@ -218,7 +218,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
      */
     public void loadAssignments(int pageIndex, int pageSize, PairCallback<List<SShareAssignment>, ServiceResult> pairCallback) {
         ServiceRegistry.shareService.getAssignedShares(
-                AppBootstrap.userSession.user.userId,
+                AppBootstrap.userSession.profile.userId,
                 pageIndex,
                 pageSize,
                 keyword,

@@ -631,13 +631,13 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             musicPlayer.attachContainer(playerContainer);
             // Speed and drag are enabled from the institution config only. The speed button is
             // also shown for auto-learn, even when speed is disabled.
-            musicPlayer.setSpeedEnabled(AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setDragEnabled(AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setSpeedEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setDragEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
             musicPlayer.setCompactMode(true);
             musicPlayer.setTitleView(playerTitle);
             if (fromAutoLearn) {
                 musicPlayer.binding.speedButton.setVisibility(View.VISIBLE);
-            } else if (AppBootstrap.userSession.account.instExtendConfig.assignmentNeedSpeedAndDrag) {
+            } else if (AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
                 musicPlayer.binding.speedButton.setVisibility(View.VISIBLE);
             } else {
                 musicPlayer.binding.speedButton.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             TaskElement te = (TaskElement) st.getElement();
             if (st.isAnswerValid() && !TextUtils.isEmpty(te.answer.contentId)) {
                 st.getElement().isPractiseHomework = true;
-                CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.user.toSUser(),
+                CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.profile.toSUser(),
                         st.getElement(), te.assignmentId, true, (rc, data) -> onNoopResult(rc, data), true, null,
                         null);
                 return;
@@ -1052,7 +1052,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * mediaId.
      */
     private void onPractiseReviewShare(BVStoryPractiseTask task, TaskElement element, String mediaId) {
-        CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.user.toSUser(), task.getElement(),
+        CustomeHomeworkReviewActivity.start(activity, AppBootstrap.userSession.profile.toSUser(), task.getElement(),
                 element.assignmentId, true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
@@ -1453,7 +1453,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.user.toSUser(),
+        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onTaskDetailResult(rc, data));
     }
 
@@ -1536,7 +1536,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.user.toSUser(),
+        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onTaskDetailResult2(rc, data));
     }
 
@@ -2233,7 +2233,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.user.toSUser(),
+        AllTasksActivity.start(activityResultHelper, AppBootstrap.userSession.profile.toSUser(),
                 (rc, data) -> onSerialDetailResult(rc, data));
     }
 
@@ -2957,7 +2957,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
         holder.lockView.setOnClickListener(v -> onLockedTaskClick(collectionTaskBase, v));
         taskBinder.setOnItemClickListener((holder1, i, item) -> onTaskHolderClick(holder1, i, item));
-        if (AppBootstrap.userSession.account.instExtendConfig.isHiddenTaskTypeTag) {
+        if (AppBootstrap.userSession.institution.instExtendConfig.isHiddenTaskTypeTag) {
             holder.typeTagContainer.setVisibility(View.GONE);
         } else {
             holder.typeTagContainer.setVisibility(View.VISIBLE);

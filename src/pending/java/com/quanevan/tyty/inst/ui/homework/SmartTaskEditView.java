@@ -1157,7 +1157,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      */
     void showPublishConfirm(BaseActivity activity, SWorkcell workcell) {
         MessageDialog messageDialog = new MessageDialog(activity);
-        messageDialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.user.getSubjectName()));
+        messageDialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.profile.getSubjectName()));
         messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {

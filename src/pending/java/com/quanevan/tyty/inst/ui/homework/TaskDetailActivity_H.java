@@ -82,7 +82,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         this.setHeaderWithBinder(new HeaderBarTitle(R.string.title_zyxq));
 
         HomeworkListPresenter presenter = new HomeworkListPresenter(getHostActivity(), taskInfo.studentId,
-                new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.user.toSUser(), new HomeworkListPresenter.HomeworkListOptions().withScore().setColoredBackground(!isSkinEnabled()));
+                new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.profile.toSUser(), new HomeworkListPresenter.HomeworkListOptions().withScore().setColoredBackground(!isSkinEnabled()));
         presenter.createViewIn(createFrameContainer());
     }
 
@@ -115,7 +115,7 @@ public class TaskDetailActivity_H extends ViewBaseActivity {
         // listener.
         View backToToday = this.findView2(R.id.homeworklist_backtoday);
 
-        HomeworkTaskListFragment fragment = new HomeworkTaskListFragment(getHostActivity(), taskInfo.studentId, new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.user.toSUser(),
+        HomeworkTaskListFragment fragment = new HomeworkTaskListFragment(getHostActivity(), taskInfo.studentId, new ShareAssignmentFetcher(taskInfo.groupId), AppBootstrap.userSession.profile.toSUser(),
                 new HomeworkTaskListFragment.FilterOptions().enableDateFilter().enableShareMode().setInitialDate(taskInfo.initialDate).setShowFooter(false).setSpecifyUser(specifyUser).setShareId(taskInfo.shareId));
 
         fragment.resetSelectedDate();

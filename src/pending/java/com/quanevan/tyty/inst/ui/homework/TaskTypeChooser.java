@@ -378,7 +378,7 @@ public class TaskTypeChooser {
         }
 
         // These filters run after the subject choice, so they apply to every list. The ZhiHui
-        // check depends on userSession.instInfo being set.
+        // check depends on userSession.institution being set.
         if (!AppBootstrap.subjectModel.hasExaminationPaper()) {
             removeType(eTaskType.examinationPaper);
         }
@@ -389,7 +389,7 @@ public class TaskTypeChooser {
             removeType(eTaskType.lecture);
         }
 
-        if (AppBootstrap.userSession.instInfo.isInstToZhiHui()) {
+        if (AppBootstrap.userSession.institution.isInstToZhiHui()) {
             removeType(eTaskType.word);
         }
     }

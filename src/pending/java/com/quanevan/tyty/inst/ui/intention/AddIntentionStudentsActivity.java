@@ -217,7 +217,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                         }
                         i.setTracerAccount(selectedFollowPersonId);
                     } else {
-                        i.setTracerAccount(AppBootstrap.userSession.user.username);
+                        i.setTracerAccount(AppBootstrap.userSession.profile.username);
                     }
                     i.setIntentionLevel(intentionLevel);
                     i.setEnrollmentSourceId(enrollSourceId);
@@ -806,7 +806,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         // click. The click listener repeats the same role check.
         if (!AppBootstrap.userSession.isSuperAdmin() && !AppBootstrap.userSession.isCourseAffairs() && !AppBootstrap.userSession.isResearcher()) {
             nextArrow.setVisibility(View.GONE);
-            followPersonView.setText((AppBootstrap.userSession.user.username));
+            followPersonView.setText((AppBootstrap.userSession.profile.username));
             followPersonView.setClickable(false);
         }
         //启培

@@ -59,7 +59,7 @@ public class ManagePermissions {
 
     public static boolean hasMultipleCampusSubjects(SUser user, eManageType mType) {
         // Needs more than one campus subject. A null list counts as none.
-        return AppBootstrap.userSession.isOwner() && eManageType.member.equals(mType) && !user.isSampleStudentOrTeacher() && AppBootstrap.userSession.account.getCurrentCampusSubject() != null && AppBootstrap.userSession.account.getCurrentCampusSubject().size() > 1;
+        return AppBootstrap.userSession.isOwner() && eManageType.member.equals(mType) && !user.isSampleStudentOrTeacher() && AppBootstrap.userSession.profile.getCurrentCampusSubject() != null && AppBootstrap.userSession.profile.getCurrentCampusSubject().size() > 1;
     }
 
     public static boolean isHeadTeacherOutsideGroupMode(SUser user) {

@@ -204,7 +204,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         };
         // The head-teacher flag is read once here. Later role changes in the session do not affect
         // this page.
-        isGroupHeadTeacher = AppBootstrap.userSession.currentUser.role == eGroupRole.groupHeadTeacher;
+        isGroupHeadTeacher = AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher;
         // Both fields are boxed Booleans and are unboxed in conditions, so they must never be
         // null. This chained assignment sets both to false.
         dataLoaded = useRemoteQuery = false;
@@ -254,7 +254,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         }
 
         new ExpandSubjectDialog(getContext2(), true, mSusers,
-                AppBootstrap.userSession.currentUser.getCurrentCampusSubjectWithoutCurrentSubject(),
+                AppBootstrap.userSession.profile.getCurrentCampusSubjectWithoutCurrentSubject(),
                 argu -> createSubjectUsers(argu)).show();
 
     }
@@ -1071,7 +1071,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      * Row 0 is "all" and clears instIdFilter. Subject i therefore appears at menu row i + 1.
      */
     private void showSubjectMenu(View anchor) {
-        List subjects = AppBootstrap.userSession.currentUser.getSubjects();
+        List subjects = AppBootstrap.userSession.profile.getSubjects();
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
         builder.addItem(SkinUtils.getString(R.string.button_q_bu), v -> onAllStatusClick(v));
         for (int i = 0; i < subjects.size(); i++) {
@@ -1813,7 +1813,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         }
         // The add-course button is touched only for members with more than one campus subject.
         // Otherwise it keeps the visibility set in the layout.
-        if (manageType == eManageType.member && AppBootstrap.userSession.currentUser.getCurrentCampusSubject() != null && AppBootstrap.userSession.currentUser.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && AppBootstrap.userSession.profile.getCurrentCampusSubject() != null && AppBootstrap.userSession.profile.getCurrentCampusSubject().size() > 1) {
             expandClassView.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         }
 
@@ -1900,7 +1900,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
         boolean shareBtnVisible = SubjectModelRegistry.isShareBooksEnabledStrict()
                 && AppBootstrap.userSession.isInstManager() && AppBootstrap.subjectModelConfig.hasShareToOther
-                && !user.userId.equals(AppBootstrap.userSession.currentUser.userId);
+                && !user.userId.equals(AppBootstrap.userSession.profile.userId);
         // Salers never get the share button, even when every other condition holds.
         shareBtnVisible = shareBtnVisible && !user.isSaler();
         cell.shareLayout.setVisibility(shareBtnVisible ? View.VISIBLE : View.GONE);

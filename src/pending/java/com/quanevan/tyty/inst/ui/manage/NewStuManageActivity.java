@@ -226,10 +226,10 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      */
     private void initView() {
         if (SubjectModelConfig.isSpecialSubject() || AppBootstrap.userSession.isGuestRole()) {
-            memberManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, false, null);
+            memberManager = new ManageUserList(activity, AppBootstrap.userSession.profile.groupId, eManageType.member, false, null);
             showSubview(memberManager);
         } else {
-            memberManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, false, null);
+            memberManager = new ManageUserList(activity, AppBootstrap.userSession.profile.groupId, eManageType.member, false, null);
             addSubview(memberManager);
             courseManager = new StudentLessonCollectView(NewStuManageActivity.this);
             addSubview(courseManager);
@@ -392,6 +392,6 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
      * reaching the callback.
      */
     private void loadPeriods(ValueCallback2<UserPeriodsResponse> callback) {
-        ServiceRegistry.ticketService.getUserPeriods(AppBootstrap.userSession.instInfo.instId, (data, error) -> handleLoadResult(callback, data, error));
+        ServiceRegistry.ticketService.getUserPeriods(AppBootstrap.userSession.profile.instId, (data, error) -> handleLoadResult(callback, data, error));
     }
 }

@@ -65,7 +65,7 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
 
     private void initView() {
         if (searchType == 0) {
-            listManager = new ManageUserList(activity, AppBootstrap.userSession.userInfo.groupId, eManageType.member, true, searchInput);
+            listManager = new ManageUserList(activity, AppBootstrap.userSession.profile.groupId, eManageType.member, true, searchInput);
             showSubview(listManager);
         } else {
             listManager = new StudentLessonCollectView2(NewStuManageSearchActivity.this, true, searchInput);

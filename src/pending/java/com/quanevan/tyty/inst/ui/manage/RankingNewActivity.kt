@@ -348,7 +348,7 @@ class RankingNewActivity : BaseActivity() {
         }
 
         ServiceRegistry.albumService.getShareUserRanking(
-            AppBootstrap.userSession.user.userId,
+            AppBootstrap.userSession.profile.userId,
             crowdScope,
             rankType,
             if (!isCustomTimeScope) tempTimeScope else eTimeScope.day,//自定义时间时传day
@@ -441,7 +441,7 @@ class RankingNewActivity : BaseActivity() {
         run {
             userAvatar = findView(R.id.user_avatar)
 
-            AppBootstrap.imageLoader.loadHead(AppBootstrap.userSession.user.photourl, userAvatar)
+            AppBootstrap.imageLoader.loadHead(AppBootstrap.userSession.profile.photourl, userAvatar)
         }
 
         // ivIcon
@@ -458,7 +458,7 @@ class RankingNewActivity : BaseActivity() {
         run {
             tvUserName = findView(R.id.tv_user_name)
 
-            tvUserName.text = AppBootstrap.userSession.user.nickname
+            tvUserName.text = AppBootstrap.userSession.profile.nickname
         }
 
         // tvShare

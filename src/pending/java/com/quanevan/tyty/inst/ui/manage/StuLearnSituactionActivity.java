@@ -99,7 +99,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
 
         if (AppBootstrap.userSession.isInstitutionUser()) {
             // Diary list for the signed-in account, limited to lectures with status done.
-            final ConsumePeriodListView learnDiaryView = new ConsumePeriodListView(getHostActivity(), AppBootstrap.userSession.account.userId,eLectureStatus.done,null, null, false);
+            final ConsumePeriodListView learnDiaryView = new ConsumePeriodListView(getHostActivity(), AppBootstrap.userSession.profile.userId,eLectureStatus.done,null, null, false);
             learnDiaryView.setHasRecords(false);
 
             TabViewHolderBase tabHolder15 = buttonsView.createSpacerItem(this);
@@ -111,10 +111,10 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
         }
 
         // 学习状态
-        AchievementPage achievementPage = new AchievementPage(this, AppBootstrap.userSession.account.userId, fromMyFeatures, new UserProvider() {
+        AchievementPage achievementPage = new AchievementPage(this, AppBootstrap.userSession.profile.userId, fromMyFeatures, new UserProvider() {
             @Override
             public SUser getUser() {
-                return AppBootstrap.userSession.account.toSUser();
+                return AppBootstrap.userSession.profile.toSUser();
             }
         });
         // Study status is the one tab added for every user, whatever the role or config.

@@ -81,7 +81,7 @@ public class LearnToWordsActivity extends BaseActivity implements View.OnClickLi
         }else if (selectedTab == 4) {
             page = eWordListType.lexiconGrasp;
         }
-        UserWordsListActivity.start(getHostActivity(), AppBootstrap.userSession.user.userId,false,false,page);
+        UserWordsListActivity.start(getHostActivity(), AppBootstrap.userSession.profile.userId,false,false,page);
     }
     private void initView(){
          findViewById(R.id.iv_arrow).setOnClickListener((View view)->{openWordList(view);});

@@ -407,7 +407,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         }else if(AppBootstrap.userSession.isTeacher()){
             if (parameter.mAgcType == eAgcType.music_score) {
                 return previewOnClickListener;
-            }else if(item.user.userId.equals(AppBootstrap.userSession.currentUser.userId)){
+            }else if(item.user.userId.equals(AppBootstrap.userSession.profile.userId)){
                 return previewOnClickListener;
             }else{
                 return null;
@@ -434,7 +434,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                 return null;
             else
                 if(AppBootstrap.userSession.isTeacher()){
-                return item.user.userId.equals(AppBootstrap.userSession.currentUser.userId) ? onClickListener : null;
+                return item.user.userId.equals(AppBootstrap.userSession.profile.userId) ? onClickListener : null;
             }else
                 return null;
         }
@@ -823,7 +823,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private boolean isOwnCourseware(SCoursewares item) {
         if (parameter.mClassGroupInfo == null) {
             if (AppBootstrap.userSession.isTeacher()) {
-                return item.user.userId.equals(AppBootstrap.userSession.currentUser.userId);
+                return item.user.userId.equals(AppBootstrap.userSession.profile.userId);
             } else if (AppBootstrap.userSession.isStudent()) {
 
             }

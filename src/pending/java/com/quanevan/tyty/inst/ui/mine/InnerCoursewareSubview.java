@@ -435,7 +435,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         } else if (AppBootstrap.userSession.isTeacher()) {
             if (param.mAgcType == eAgcType.music_score) {
                 return onSelectClick;
-            } else if (entity.user.userId.equals(AppBootstrap.userSession.user.userId)) {
+            } else if (entity.user.userId.equals(AppBootstrap.userSession.profile.userId)) {
                 return onSelectClick;
             }
         }
@@ -452,7 +452,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             return null;
         } else if (param.mAgcType == eAgcType.music_score && !param.isShowMyUpload) {
             return null;
-        } else if (AppBootstrap.userSession.isTeacher() && entity.user.userId.equals(AppBootstrap.userSession.user.userId)) {
+        } else if (AppBootstrap.userSession.isTeacher() && entity.user.userId.equals(AppBootstrap.userSession.profile.userId)) {
             return onSongClick;
         }
         return null;
@@ -894,7 +894,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             return AppBootstrap.userSession.isStudent();
         }
         if (AppBootstrap.userSession.isTeacher()) {
-            return item.user.userId.equals(AppBootstrap.userSession.user.userId);
+            return item.user.userId.equals(AppBootstrap.userSession.profile.userId);
         }
         AppBootstrap.userSession.isStudent();
         return false;

@@ -121,19 +121,19 @@ public class MineActivity extends SubviewSplitActivity {
                 // under the same title.
                 if (AppBootstrap.userSession.isTeacher()) {
                     final TabHolder userClass = (TabHolder) scrollView.createSpacerItem(this);
-                    addTabWithTitle(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppBootstrap.userSession.user.userId, SkinUtils.getString(R.string.button_wdkc)));
+                    addTabWithTitle(userClass, R.string.button_wdkc, new ArrangedCourseList(getHostActivity(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc)));
 
                 } else {
                     final TabHolder userOpenClass = (TabHolder) scrollView.createSpacerItem(this);
-                    CourseHourPanel userOpenClassPage = new CourseHourPanel(getHostActivity(), AppBootstrap.userSession.user.userId);
+                    CourseHourPanel userOpenClassPage = new CourseHourPanel(getHostActivity(), AppBootstrap.userSession.profile.userId);
                     addTabWithTitle(userOpenClass, R.string.button_wdkc, userOpenClassPage);
                 }
 
                 if (AppBootstrap.userSession.isStudent()) {
-                    AchievementPage achievementSubPage = new AchievementPage(this, AppBootstrap.userSession.user.userId, new UserProvider() {
+                    AchievementPage achievementSubPage = new AchievementPage(this, AppBootstrap.userSession.profile.userId, new UserProvider() {
                         @Override
                         public SUser getUser() {
-                            return AppBootstrap.userSession.user.toSUser();
+                            return AppBootstrap.userSession.profile.toSUser();
                         }
                     });
                     addTab(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_xxcj), achievementSubPage);
@@ -168,7 +168,7 @@ public class MineActivity extends SubviewSplitActivity {
                     if(AppBootstrap.userSession.isChatEnabled()){
                         AppBootstrap.appRuntime.redDots.chatDot.bindView(contactsRedDot);
                     }
-                    if(AppBootstrap.userSession.userInfo.hasFriend){
+                    if(AppBootstrap.userSession.institution.hasFriend){
                         AppBootstrap.appRuntime.redDots.friendDot.attachView(contactsRedDot);
                     }
                 }

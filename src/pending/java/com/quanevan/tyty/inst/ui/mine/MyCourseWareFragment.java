@@ -152,7 +152,7 @@ public class MyCourseWareFragment extends RightBaseFragment2 implements CellRend
                 // the record screen.
                 if (showType == eShowType.eNormal) {
                     if(show.contentType == eContentType.AgcShow){
-                        CustomeHomeworkReviewActivity.startWithShow(getContext2(),show,AppBootstrap.userSession.user.toSUser());
+                        CustomeHomeworkReviewActivity.startWithShow(getContext2(),show,AppBootstrap.userSession.profile.toSUser());
                     }else {
                         UserRecordActivity.startForRecord(getContext2(), null, show, true, false, new ActivityResultDispatcher.ResultCallback() {
                             @Override

@@ -747,7 +747,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (!param.mShowClassData) {
             if (AppBootstrap.userSession.isTeacher()) {
                 //是否本人创建
-                return paper.user.userId.equals(AppBootstrap.userSession.user.userId);
+                return paper.user.userId.equals(AppBootstrap.userSession.profile.userId);
             } else {
                 AppBootstrap.userSession.isStudent();
             }

@@ -153,7 +153,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         boolean isOwn = false;
         if (!params.mShowClassData) {
             if (AppBootstrap.userSession.isTeacher()) {
-                isOwn = paper.user.userId.equals(AppBootstrap.userSession.currentUser.userId);
+                isOwn = paper.user.userId.equals(AppBootstrap.userSession.profile.userId);
             } else if (AppBootstrap.userSession.isInstitution()) {
                 isOwn = false;
             }

@@ -865,7 +865,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
     private View.OnClickListener createOwnerClickListener(Paper paper) {
         // Editing is offered only outside a class, on the user's own uploads, to managers who
         // uploaded this paper. This dereferences paper.user.
-        if (parameter.mClassGroupInfo == null && parameter.isShowMyUpload && AppBootstrap.userSession.canManage() && paper.user.userId.equals(AppBootstrap.userSession.currentUser.userId))
+        if (parameter.mClassGroupInfo == null && parameter.isShowMyUpload && AppBootstrap.userSession.canManage() && paper.user.userId.equals(AppBootstrap.userSession.profile.userId))
             return (View v) -> onEditClick(paper, v);
 
         return null;

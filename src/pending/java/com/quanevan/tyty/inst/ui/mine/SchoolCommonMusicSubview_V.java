@@ -707,7 +707,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// Editing is offered only in a my-uploads list outside a class, to users who can create,
 		// and only for papers whose owner id equals the current user's. paper.user must be
 		// non-null.
-		return (param.mClassGroupInfo == null && param.isShowMyUpload && AppBootstrap.userSession.canCreate() && paper.user.userId.equals(AppBootstrap.userSession.user.userId)) ? (v) -> {
+		return (param.mClassGroupInfo == null && param.isShowMyUpload && AppBootstrap.userSession.canCreate() && paper.user.userId.equals(AppBootstrap.userSession.profile.userId)) ? (v) -> {
 			onEditClick(paper, v);
 		} : null;
 	}

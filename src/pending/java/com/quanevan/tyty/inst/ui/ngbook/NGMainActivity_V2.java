@@ -146,7 +146,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         activity.showLoadingOnUi();
         // The record query runs before launch so the last read lesson can be passed in. The
         // activity is started even when the query fails; it then just has no continue lesson.
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.user.userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.profile.userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
                 activity.dismissLoading();
@@ -250,7 +250,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                     dialog.dismiss();
 
                     // 保存选中状态
-                    PreferenceHelper.putStringValue(getHostActivity(), getCategoryName(mainItemActionType), AppBootstrap.userSession.user.username, paidBookType);
+                    PreferenceHelper.putStringValue(getHostActivity(), getCategoryName(mainItemActionType), AppBootstrap.userSession.profile.username, paidBookType);
 
                     initView();
                 }
@@ -662,7 +662,7 @@ public class NGMainActivity_V2 extends BaseActivity {
                     paidBookType = type;
 
                     // 保存选中状态
-                    PreferenceHelper.putStringValue(getHostActivity(), getCategoryName(mainItemActionType), AppBootstrap.userSession.user.username, paidBookType);
+                    PreferenceHelper.putStringValue(getHostActivity(), getCategoryName(mainItemActionType), AppBootstrap.userSession.profile.username, paidBookType);
 
                     viewHolder.setTitleText(PaidBookTypeConstant.getPaidBookTypeName(paidBookType));
 

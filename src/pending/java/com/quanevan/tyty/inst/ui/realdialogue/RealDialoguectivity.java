@@ -111,7 +111,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshTip() {
-        MyProfile profile = AppBootstrap.userSession.myProfile;
+        MyProfile profile = AppBootstrap.userSession.profile;
         updateTipText(profile.aiRecordCount, profile.aiContentCount);
     }
 
@@ -151,7 +151,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     private void ensureLoginThenMatch() {
         // Without an hxUsername no matching is attempted: the user sees a toast and the screen
         // closes.
-        if (TextUtils.isEmpty(AppBootstrap.userSession.myProfile.hxUsername)) {
+        if (TextUtils.isEmpty(AppBootstrap.userSession.profile.hxUsername)) {
             showToast6(SkinUtils.getString(R.string.message_invalid_parameter));
             finish();
         } else {

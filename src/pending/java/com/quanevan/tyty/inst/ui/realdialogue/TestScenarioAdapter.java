@@ -66,14 +66,14 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     private void convertChatMessage(final BaseViewHolder helper,final SScenario.SContents chatItem) {
         // The avatar is always the current user's photo. The name is filled only for the user's
         // own rows and left empty for the other side.
-        loadAvatar(AppBootstrap.userSession.myProfile.photourl, ((ImageView) helper.getView(R.id.iv_userhead)));
+        loadAvatar(AppBootstrap.userSession.profile.photourl, ((ImageView) helper.getView(R.id.iv_userhead)));
         TextView voiceLength = helper.getView(R.id.tv_length);
         SkinUtils.setTextColorRes(voiceLength, R.color.ls_color_ai_bule);
 
         helper.getView(R.id.pb_sending).setVisibility(View.GONE);
         helper.setText(R.id.tv_english_lines, StringUtils2.nullToEmpty(chatItem.getLanguage()));
         helper.setText(R.id.tv_chinese_lines, StringUtils2.nullToEmpty(chatItem.getTranslate()));
-        helper.setText(R.id.tv_name, chatItem.isMine() ? StringUtils2.nullToEmpty(AppBootstrap.userSession.myProfile.nickname) : "");
+        helper.setText(R.id.tv_name, chatItem.isMine() ? StringUtils2.nullToEmpty(AppBootstrap.userSession.profile.nickname) : "");
         helper.getView(R.id.rl_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -253,7 +253,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                     startTime = DateUtils.dateOnlyFormatter.getNowDateTimeString();
                 }
 
-                ServiceRegistry.shareService.queryShares(type, eCrowdScope.all, scopeService, AppBootstrap.userSession.account.groupId, startTime, start, size, new ResponseCallback<SharesResponse>() {
+                ServiceRegistry.shareService.queryShares(type, eCrowdScope.all, scopeService, AppBootstrap.userSession.profile.groupId, startTime, start, size, new ResponseCallback<SharesResponse>() {
                     @Override
                     public void onResult(SharesResponse response, Exception e) {
                         // Each load calls onDataLoaded exactly once. On success it passes the

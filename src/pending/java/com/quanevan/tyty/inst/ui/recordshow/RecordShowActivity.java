@@ -146,7 +146,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
             bindTextStyled(scrollView.newTab(this), SkinUtils.getString(R.string.button_txzp), groupNavigator);
         }
 
-        WorkShowPage groupWorkShowPage = new WorkShowPage.Builder(activity, AppBootstrap.userSession.account.groupId, subjectControl).build(eCrowdScope.all);
+        WorkShowPage groupWorkShowPage = new WorkShowPage.Builder(activity, AppBootstrap.userSession.profile.groupId, subjectControl).build(eCrowdScope.all);
         groupWorkShowPage.setTitle(SkinUtils.getString(R.string.title_qxzp));
         bindTextStyled(scrollView.newTab(this), SkinUtils.getString(R.string.button_qxzp), groupWorkShowPage);
         fragments.add(groupWorkShowPage) ;

@@ -136,7 +136,7 @@ public class RecordShowActivity_V2 extends SubviewSplitActivity implements View.
         }
 
         // The school tab is scoped to the account's own group, with eCrowdScope.all.
-        WorkShowPage schoolFragment = new WorkShowPage.Builder(activity, AppBootstrap.userSession.account.groupId, switchControl).build(eCrowdScope.all);
+        WorkShowPage schoolFragment = new WorkShowPage.Builder(activity, AppBootstrap.userSession.profile.groupId, switchControl).build(eCrowdScope.all);
         schoolFragment.setTitle(SkinUtils.getString(R.string.title_qxzp));
         String schoolString = SkinUtils.getString(R.string.button_qxzp);
         TabViewHolderBase left3 = createLeftButton(schoolString, R.drawable.ls_work_wall_school);

@@ -238,12 +238,12 @@ public class HomeHeaderSubview extends LayoutSubview {
                 2.0F));
         validDateLayout = findView3(R.id.layout_valid_date);
         //是否显示用户到期时间
-        if (AppBootstrap.userSession.isSignedIn() && AppBootstrap.userSession.user.needRemindUserExpire()) {
+        if (AppBootstrap.userSession.isSignedIn() && AppBootstrap.userSession.profile.needRemindUserExpire()) {
             // The expiry line needs a signed-in user who should be reminded and the permission to
             // see the date. Every other case hides the layout.
             if (Permissions.canSeeValidDate()) {
                 // Fills the template with the end date as yyyy/MM/dd and the remaining day count.
-                validDateText.setText(String.format(SkinUtils.getString(R.string.description_valid_date_remaining_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.user.endDate, "yyyy/MM/dd"), AppBootstrap.userSession.user.surplusDay()));
+                validDateText.setText(String.format(SkinUtils.getString(R.string.description_valid_date_remaining_contact_inst), DateUtils.dateOnlyFormatter.format(AppBootstrap.userSession.profile.endDate, "yyyy/MM/dd"), AppBootstrap.userSession.profile.surplusDay()));
                 validDateLayout.setVisibility(View.VISIBLE);
             } else {
                 validDateLayout.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         List<String> departmentIds = new ArrayList<>(1);
         departmentIds.add(experienceDeptId);
         List<String> userIds = new ArrayList<>(1);
-        userIds.add(AppBootstrap.userSession.user.userId);
+        userIds.add(AppBootstrap.userSession.profile.userId);
         // AppBootstrap.currentDepartment is non-null here because onDepartmentResponse stores it
         // before calling loadDepartments.
         ServiceRegistry.lectureService.getDepartmentUsers(AppBootstrap.currentDepartment.id, departmentIds, userIds, (response, e) -> {

@@ -65,7 +65,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
         // Calendar.MONTH is zero-based, so March gives 2 and is sent as "3".
         int month = calendar.get(Calendar.MONTH) + 1;
 
-        ServiceRegistry.albumService.getStudyClockRecord(AppBootstrap.userSession.user.userId, String.valueOf(year), String.valueOf(month), (response, error) -> { onStudyClockLoaded(response, error);
+        ServiceRegistry.albumService.getStudyClockRecord(AppBootstrap.userSession.profile.userId, String.valueOf(year), String.valueOf(month), (response, error) -> { onStudyClockLoaded(response, error);
         });
     }
 
@@ -149,7 +149,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
     }
 
     private void loadAchievement() {
-        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.user.userId, ((getAchievementResponse, e) -> {
+        ServiceRegistry.albumService.getAchievement(AppBootstrap.userSession.profile.userId, ((getAchievementResponse, e) -> {
             onAchievementLoaded(getAchievementResponse, e);
         }));
     }
@@ -179,20 +179,20 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
     }
 
     public void refreshView() {
-        ((HomeworkStatisticsView) getView()).showAchievement(AppBootstrap.userSession.user.userAchievement, studyClockRecord, recentRecords);
+        ((HomeworkStatisticsView) getView()).showAchievement(AppBootstrap.userSession.profile.userAchievement, studyClockRecord, recentRecords);
     }
 
     private void onAchievementLoaded(GetAchievementResponse result, Exception exception) {
         // The stored achievement changes only on success, but the view is redrawn either way.
         if (result != null && exception == null) {
-            AppBootstrap.userSession.user.userAchievement = result;
+            AppBootstrap.userSession.profile.userAchievement = result;
         }
         refreshView();
     }
 
     //loadRecentRecords
     public void loadRecentRecords() {
-        ServiceRegistry.albumService.getRecentRecords(AppBootstrap.userSession.user.userId, 0, 6, (response, e) -> onRecentRecordsLoaded(response, e));
+        ServiceRegistry.albumService.getRecentRecords(AppBootstrap.userSession.profile.userId, 0, 6, (response, e) -> onRecentRecordsLoaded(response, e));
     }
 
     private void onRecentRecordsLoaded(UserRecordResponse response, Exception e) {

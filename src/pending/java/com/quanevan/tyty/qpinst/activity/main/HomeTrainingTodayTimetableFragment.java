@@ -220,7 +220,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
                 ToastUtils.showResToast(getActivity(), R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppBootstrap.userSession.config.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 ToastUtils.showResToast(getActivity(), R.string.description_xxdzbgnygt);
                 return;
             }
@@ -319,7 +319,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private void loadLectures() {
         // Asks only for teacher lectures on `queryDate`.
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.user.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
     }
 
     private void playVideo(String url) {

@@ -229,7 +229,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         dIds.add(departmentId);
 
         List<String> ids = new ArrayList<>(1);
-        ids.add(AppBootstrap.userSession.user.userId);
+        ids.add(AppBootstrap.userSession.profile.userId);
 
         ServiceRegistry.lectureService.addUsersToDepartments(AppBootstrap.currentDepartment.id, dIds, ids, (serviceResponse, exception) -> {
 

@@ -178,7 +178,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
     }
 
     private void loadLectures() {
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.user.userId, eLiveLectureType.all, queryDate, "", (resp, ex) -> onLecturesLoaded(resp, ex));
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, queryDate, "", (resp, ex) -> onLecturesLoaded(resp, ex));
     }
 
 
@@ -195,7 +195,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
     private void queryAssignments(String status,
                                   PairCallback<List<SShareAssignment>, ServiceResult> callback) {
         ServiceRegistry.shareService.getAssignedShares(
-                AppBootstrap.userSession.user.userId, 0, 2, null,
+                AppBootstrap.userSession.profile.userId, 0, 2, null,
                 status, null, eQueryScope.onlyMyself, eWorkcellDoneStatus.all,
                 (resp, ex) -> onSharesLoaded(callback, resp, ex));
     }

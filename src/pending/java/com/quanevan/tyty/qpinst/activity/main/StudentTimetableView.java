@@ -945,7 +945,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             }
             // Users barred from live are stopped here. After the live room returns, the list
             // reloads.
-            if (AppBootstrap.userSession.user.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }

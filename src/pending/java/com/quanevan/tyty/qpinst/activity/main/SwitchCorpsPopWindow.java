@@ -92,8 +92,8 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
         guideView.setBtnClickListener(this::onGuideConfirm);
         // The guide shows only for a user with exactly one campus who may create campuses and has
         // not seen it yet.
-        if (AppBootstrap.userSession.user.getSchoolsAndCourses() != null
-                && AppBootstrap.userSession.user.getSchoolsAndCourses().size() == 1
+        if (AppBootstrap.userSession.profile.getSchoolsAndCourses() != null
+                && AppBootstrap.userSession.profile.getSchoolsAndCourses().size() == 1
                 && AppBootstrap.userSession.canCreateCampus()
                 && !AppBootstrap.kidsSetting.isSwitchInstFlag){
                 showGuide();
@@ -163,7 +163,7 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
         AppBootstrap.contentObserver.display(campus.instLogoUrl + imageVersion, holder.logoView, R.drawable.icon_logo_placeholder_portrait, false, null);
         holder.statusView.setVisibility(campus.isCreating() ? View.VISIBLE:View.GONE);
         // The current campus is matched by instId against the session user.
-        if (TextUtils.equals(campus.instId, AppBootstrap.userSession.user.instId)) {
+        if (TextUtils.equals(campus.instId, AppBootstrap.userSession.profile.instId)) {
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.itemView.setBackgroundColor(SkinUtils.getColor(R.color.ls_qipei_common_bg_color));
         } else {
@@ -211,12 +211,12 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
      * scroll.
      */
     public void scrollToCurrentCampus() {
-        List<SCampus> list = AppBootstrap.userSession.user.getSchoolsAndCourses();
+        List<SCampus> list = AppBootstrap.userSession.profile.getSchoolsAndCourses();
 
         int position = 0;
         for (int i = 0; i < list.size(); i++) {
             SCampus s = list.get(i);
-            if (TextUtils.equals(s.instId, AppBootstrap.userSession.user.instId)) {
+            if (TextUtils.equals(s.instId, AppBootstrap.userSession.profile.instId)) {
                 position = i;
                 break;
             }
@@ -259,14 +259,14 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
     @Override
     public void loadPage(int i, int pageSize, ListCallback<SCampus> callback) {
         campuses.clear();
-        List<SCampus> targets = AppBootstrap.userSession.user.getSchoolsAndCourses();
-        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.user.getCreatingCampus();
+        List<SCampus> targets = AppBootstrap.userSession.profile.getSchoolsAndCourses();
+        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.profile.getCreatingCampus();
         for (SCampus campus : targets) {
             campus.setCreating(false);
             campuses.add(campus);
             //把创建过的机构从本地移除
             creatingCampuses.remove(campus.instCode);
-            AppBootstrap.userSession.user.saveCreatingCampus();
+            AppBootstrap.userSession.profile.saveCreatingCampus();
         }
         for (String key : creatingCampuses.keySet()) {
             gson_InstInfo instInfo = creatingCampuses.get(key);

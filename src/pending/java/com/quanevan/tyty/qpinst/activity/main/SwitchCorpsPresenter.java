@@ -36,7 +36,7 @@ class SwitchCorpsPresenter extends CheckCampusBasePresenter<RefreshableView> {
      * check outcomes call this again, so checking continues while entries remain.
      */
     public void refreshCreatingCampus(){
-        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.user.getCreatingCampus();
+        Map<String, gson_InstInfo> creatingCampuses = AppBootstrap.userSession.profile.getCreatingCampus();
         Iterator<String> iterator = creatingCampuses.keySet().iterator();
         while (iterator.hasNext()){
             String instCode = iterator.next();

@@ -197,7 +197,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void loadLectures() {
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.user.userId,
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId,
                 eLiveLectureType.all,
                 date,
                 "",
@@ -401,7 +401,7 @@ public class TeacherCoursePortView extends LayoutSubview {
             // The check result arrives asynchronously, so the activity may have closed in the
             // meantime.
             if (getContext2().isActivityAlive()) {
-                String user = NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser());
+                String user = NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser());
                 // This local date is only display text for the live title. It is not the field
                 // that picks the timetable day.
                 String date = DateUtils.getStartTimeTextNow();

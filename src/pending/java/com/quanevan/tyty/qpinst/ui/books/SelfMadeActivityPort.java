@@ -27,7 +27,7 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
         String[] titles;
         // Read once when the class is first loaded, so the session's userInfo must already be set
         // by then. The dubbing tab appears only when both flags are true.
-        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.userInfo.hasDubbing) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
             titles = new String[]{
                     SkinUtils.getString(R.string.description_q_bu),
                     SkinUtils.getString(R.string.title_k_ben),
@@ -90,7 +90,7 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
 
         // Same condition as in the static block, so tab 5 is used only when a sixth title was
         // created.
-        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.userInfo.hasDubbing) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
             showViewWithPage(tabLayout.getTabAt(5).view,
                     new MyProductionPage(getHostActivity(), SECTION_TITLES[5], eBookType.dubbing_video, moreButton));
         }

@@ -20,7 +20,7 @@ public class AttendanceRecordPortActivity extends AttendanceRecordActivity {
     protected void showAttendanceRecord(SArrangedCourse training) {
         // Needs a non-null "userId" extra. One title is used when it equals the signed-in user's
         // id, and the other title otherwise.
-        setTitleText(SkinUtils.getString(getIntent().getStringExtra("userId").equals(AppBootstrap.userSession.user.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
+        setTitleText(SkinUtils.getString(getIntent().getStringExtra("userId").equals(AppBootstrap.userSession.profile.userId) ? R.string.title_wdcqjl : R.string.title_xycqjl));
 
         resetContainerMargins();
         recordFragment = new AttendanceRecordFragment(getHostActivity(), getIntent().getStringExtra("userId"), training);

@@ -42,7 +42,7 @@ public class TeacherCourseActivity_V extends ViewBaseActivityPort {
         setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.button_wdkc), true));
 
         // Needs a signed-in session: the page is keyed by the current user's id.
-        UISubviewBase page = new ArrangedCourseFragment(getHostActivity(), AppBootstrap.userSession.userInfo.userId, SkinUtils.getString(R.string.button_wdkc));
+        UISubviewBase page = new ArrangedCourseFragment(getHostActivity(), AppBootstrap.userSession.profile.userId, SkinUtils.getString(R.string.button_wdkc));
         FrameLayout frame = createFrameContainerWeighted();
         frame.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
         page.attachTo(frame);

@@ -464,7 +464,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
                 // from contentId.
                 AppBootstrap.dataManager.getIdMap().put(paper.contentId, mediaId);
                 book.fromPaper(paper);
-                book.userId = AppBootstrap.userSession.user.userId;
+                book.userId = AppBootstrap.userSession.profile.userId;
                 book.order_on_server = showOrder;
                 book.booktype = paper.bookType;
                 showOrder++;

@@ -434,7 +434,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
 
     private void onPhoneRefreshed(boolean success) {
         // Redrawn from the session user's mobile whatever the success flag says.
-        phoneText.setText(textOrDefault(AppBootstrap.userSession.user.mobile));
+        phoneText.setText(textOrDefault(AppBootstrap.userSession.profile.mobile));
     }
 
     private void showRoleSelector() {

@@ -160,7 +160,7 @@ public class PrizePortActivity extends SubviewSplitActivityPort {
         unExchangeablePort = new UnExchangeableSubviewPort(this);
         showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_wsjjp))).view, unExchangeablePort);
         showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_xyjf))).view, new StudentScorePage(this, eOrdersType.Mine));
-        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).view, new TeacherPointsPage(this, AppBootstrap.userSession.user.userId, false));
+        showViewWithPage(tabLayout.getTabAt(titles.indexOf(SkinUtils.getString(R.string.button_ysjf))).view, new TeacherPointsPage(this, AppBootstrap.userSession.profile.userId, false));
 
         int index_bookedOrders = titles.indexOf(SkinUtils.getString(R.string.button_djjl));
         showViewWithPage(tabLayout.getTabAt(index_bookedOrders).view, new PrizeOrdersPage(this));

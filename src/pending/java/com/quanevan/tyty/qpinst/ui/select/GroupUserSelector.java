@@ -123,7 +123,7 @@ public class GroupUserSelector {
             } else {
                 openUsersInGroup(parameter.getAssignParam().groupId);
             }
-        } else if (AppBootstrap.userSession.account.toSUser().role == eGroupRole.groupTeacher) {
+        } else if (AppBootstrap.userSession.profile.toSUser().role == eGroupRole.groupTeacher) {
             openGroupUsers();
         } else {
             openClassmates();

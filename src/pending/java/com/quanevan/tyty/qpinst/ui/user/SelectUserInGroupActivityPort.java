@@ -109,7 +109,7 @@ public class SelectUserInGroupActivityPort extends ViewBaseActivity implements P
         // A groupId of "0" means the session user's own group within the session's institution.
         // That path ignores both queryType and the preset userList.
         if ("0".equals(groupId)) {
-            ServiceRegistry.socialService.getGroupMembers(AppBootstrap.userSession.user.groupId, eGroupQueryType.groupMember, from, count, null, null, null, AppBootstrap.userSession.getInstId(), null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.socialService.getGroupMembers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, from, count, null, null, null, AppBootstrap.userSession.getInstId(), null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception ex) {
                     // When the check passes, response.users goes to the list. Otherwise the list

@@ -484,7 +484,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         if (isSelf) {
             if (this.mElement.isAnswerContentIdValid()) {
                 Lesson book = this.mBvLesson.getLesson();
-                ShareUtils.shareWithMaterialLibrary(activity, this.mElement.answer.contentId, book.getTitle(), book.getCoverUrl(), AppBootstrap.userSession.userInfo.nickname, eContentType.EduStory, SkinUtils.getString(ShareConfig.dubWorksDesResourceId), AppBootstrap.subjectModelConfig.isHasAchievement(), this.mElement.task.taskId);
+                ShareUtils.shareWithMaterialLibrary(activity, this.mElement.answer.contentId, book.getTitle(), book.getCoverUrl(), AppBootstrap.userSession.profile.nickname, eContentType.EduStory, SkinUtils.getString(ShareConfig.dubWorksDesResourceId), AppBootstrap.subjectModelConfig.isHasAchievement(), this.mElement.task.taskId);
                 return;
             }
             return;

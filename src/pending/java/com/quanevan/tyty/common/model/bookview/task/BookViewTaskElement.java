@@ -748,7 +748,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
         if (AppBootstrap.isQiPei()) {
             AliyunVideoPlayerActivityQP.startFull(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
                     mBvLesson.getTitle(), tag, waitForCache, true, playComplete, finish, viewType,
-                    !AppBootstrap.userSession.user.instExtendConfig.assignmentNeedSpeedAndDrag);
+                    !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
         } else {
             TxVideoPLayerActivity.Parameter.ParameterBuilder p = new TxVideoPLayerActivity.Parameter.ParameterBuilder();
             // comeFrom is set on the builder only when it is non-empty.
@@ -760,7 +760,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
 
             TxVideoPLayerActivity.startFull(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
                     mBvLesson.getTitle(), tag, waitForCache, true, playComplete, finish, viewType,
-                    !AppBootstrap.userSession.user.instExtendConfig.assignmentNeedSpeedAndDrag, false, parameter);
+                    !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag, false, parameter);
         }
     }
 

@@ -336,7 +336,7 @@ public class ReadTask extends BookViewTaskElement {
                         shareId,
                         lesson.getTitle(),
                         lesson.getCoverUrl(),
-                        AppBootstrap.userSession.user.nickname,
+                        AppBootstrap.userSession.profile.nickname,
                         eContentType.EduStory,
                         SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN),
                         AppBootstrap.subjectModelConfig.isHasAchievement(),

@@ -338,7 +338,7 @@ public class WatchVideoTask extends BookViewTaskElement {
         if (teacherSharingStory) {
             if (storyId != null) {
                 Lesson lesson = this.mBvLesson.getLesson();
-                ShareUtils.shareWithMaterialLibrary(activity, storyId, lesson.getTitle(), lesson.getCoverUrl(), AppBootstrap.userSession.user.nickname,
+                ShareUtils.shareWithMaterialLibrary(activity, storyId, lesson.getTitle(), lesson.getCoverUrl(), AppBootstrap.userSession.profile.nickname,
                         eContentType.EduStory, SkinUtils.getString(ContentShare.DESCRIPTION_L_YIN), AppBootstrap.subjectModelConfig.isHasAchievement(), "");
             }
         } else {

@@ -119,14 +119,14 @@ public class MOrTUserInfoViewHolder extends RecyclerView.ViewHolder implements V
 
 
     private void refreshUserInfo() {
-        noHaveName.setText(AppBootstrap.userSession.currentUser.nickname);
+        noHaveName.setText(AppBootstrap.userSession.profile.nickname);
         // Both containers are always filled the same way, so whichever one is visible shows
         // current data.
-        noHaveZhangHao.setText(getDescription() + AppBootstrap.userSession.currentUser.getZhangHao());
-        haveName.setText(AppBootstrap.userSession.currentUser.nickname);
-        haveZhangHao.setText(getDescription() + AppBootstrap.userSession.currentUser.getZhangHao());
-        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.currentUser.photourl, noHaveHead);
-        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.currentUser.photourl, haveHead);
+        noHaveZhangHao.setText(getDescription() + AppBootstrap.userSession.profile.getZhangHao());
+        haveName.setText(AppBootstrap.userSession.profile.nickname);
+        haveZhangHao.setText(getDescription() + AppBootstrap.userSession.profile.getZhangHao());
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.profile.photourl, noHaveHead);
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.profile.photourl, haveHead);
     }
 
     @Override

@@ -309,7 +309,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     }
 
     override fun onOpenStudentCourse(courseInfo: SArrangedCourse) {
-        CourseDetailStudentActivityV2.start(hostActivity, courseInfo, AppBootstrap.userSession.user.userId)
+        CourseDetailStudentActivityV2.start(hostActivity, courseInfo, AppBootstrap.userSession.profile.userId)
     }
 
     /**

@@ -187,7 +187,7 @@ open class LectureActionsView {
                 aty.showLongToastById(R.string.message_tst_current_device_not_support_live)
             } else {
                 // 判断当前用户当前课节老师是否被屏蔽上课权限
-                if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
+                if (AppBootstrap.userSession.institution.hasProhibitLive) {
                     aty.showLongToastById(R.string.description_xxdzbgnygt)
                 } else {
                     // The room is joined only when the live-time check reports success.

@@ -181,7 +181,7 @@ public class LiveNowCourseDialogPort extends CommonDialog<LiveNowDialogView, Liv
         MessageDialog dialog = new MessageDialog(getActivity());
         // The limit is read from the session each time the help opens. The message resource must
         // take exactly one integer argument for String.format.
-        final int liveStudentUpperLimit = AppBootstrap.userSession.config.liveStudentUpperLimit;
+        final int liveStudentUpperLimit = AppBootstrap.userSession.institution.liveStudentUpperLimit;
         dialog.setTitle(SkinUtils.getString(R.string.title_t_shi)).
                 setMessage(String.format(SkinUtils.getString(R.string.message_dig_online_course_type_help_note_enq_s), liveStudentUpperLimit)).
                 setMessageGravity(Gravity.LEFT).

@@ -227,7 +227,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         arg.arrangeTimeType = eArrangeTimeType.cycle_week;
         arg.number = "1";
         arg.assignType = (courseType == eCourseType.school) ? eAssignType.inst : eAssignType.group;
-        arg.teacherId = AppBootstrap.userSession.currentUser.userId;
+        arg.teacherId = AppBootstrap.userSession.profile.userId;
         String lessonNum = getView().getLessonNumber();
         // A blank lesson number is sent as "0".
         arg.classPeriod = TextUtils.isEmpty(lessonNum) ? "0" : lessonNum;

@@ -520,7 +520,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
     void confirmPublish(SWorkcell workcell) {
         MessageDialog dialog = new MessageDialog(getActivity());
         // The confirm text is formatted with the current user's subject name.
-        dialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.currentUser.getSubjectName()));
+        dialog.setMessage(String.format(SkinUtils.getString(R.string.description_qdjmbfbxkjg), AppBootstrap.userSession.profile.getSubjectName()));
         dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View v) {

@@ -184,13 +184,13 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
         try {
             long start = TimeUtils.parseMillisCn("yyyy-MM-dd HH:mm:ss", lecture.startTime);
-            if (start - System.currentTimeMillis() > AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {
+            if (start - System.currentTimeMillis() > AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L) {
                 // 距上课时间超过最短请假时限
                 submitLeaveRequest();
             } else {
                 // The message receives the limit in whole hours by integer division, so 90 minutes
                 // shows as 1.
-                ToastUtils.showToast(this, String.format(SkinUtils.getString(R.string.description_lessthan_before_not_leave_android), AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes / 60));
+                ToastUtils.showToast(this, String.format(SkinUtils.getString(R.string.description_lessthan_before_not_leave_android), AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes / 60));
             }
 
         } catch (ParseException e) {
@@ -368,7 +368,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
     private void onCancelClick(SLectureLeaveDetail.LeaveInfo leaveInfo, long time, View v) {
         ClickTracker.onClick(v);
 
-        showApproveDialog(leaveInfo, eLeaveStatus.retracted, (time > AppBootstrap.userSession.config.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L));
+        showApproveDialog(leaveInfo, eLeaveStatus.retracted, (time > AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L));
     }
 
     /**
@@ -384,7 +384,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
             @Override
             public void onConfirm(String remark) {
-                requestApprove(leaveInfo.getId(), remark, AppBootstrap.userSession.user.userId, leaveInfo.getLeaveReason(), status);
+                requestApprove(leaveInfo.getId(), remark, AppBootstrap.userSession.profile.userId, leaveInfo.getLeaveReason(), status);
                 dialog.dismiss();
             }
         });
@@ -401,7 +401,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
         }
 
         setResult(RESULT_OK);
-        if (AppBootstrap.userSession.config.instExtendConfig.leaveNeedReviewed) {
+        if (AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed) {
             ToastUtils.showSuccessToast(this, R.string.message_submit_awaiting_review);
         } else {
             ToastUtils.showSuccessToast(this, R.string.description_q_jia);
@@ -411,7 +411,7 @@ public class LeaveDetailActivity extends ViewBaseActivity {
 
     private void submitLeaveRequest() {
         SLectureLeaveArgu argu = new SLectureLeaveArgu();
-        argu.userId = AppBootstrap.userSession.user.userId;
+        argu.userId = AppBootstrap.userSession.profile.userId;
         argu.id = lecture.id;
         argu.classPeriod = "0";
         argu.groupId = 0;

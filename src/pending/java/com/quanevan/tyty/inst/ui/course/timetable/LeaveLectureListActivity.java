@@ -100,10 +100,10 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
 
         // Both branches hide the warning. The text is only filled when a minimum is set; minutes
         // become whole hours, e.g. 150 gives "2".
-        if (AppBootstrap.userSession.instInfo.instExtendConfig.requestLeaveMinMinutes > 0) {
+        if (AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes > 0) {
             warningIcon.setVisibility(View.GONE);
             warningText.setVisibility(View.GONE);
-            warningText.setText(String.format(SkinUtils.getString(R.string.description_lessthan_before_hours_cannnot_leave), String.valueOf(AppBootstrap.userSession.instInfo.instExtendConfig.requestLeaveMinMinutes / 60)));
+            warningText.setText(String.format(SkinUtils.getString(R.string.description_lessthan_before_hours_cannnot_leave), String.valueOf(AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes / 60)));
         } else {
             warningIcon.setVisibility(View.GONE);
             warningText.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
         long filterEndTime = lastCalendar.getTimeInMillis();
         // The group id is empty without a group. The own user id is sent only when there is no
         // group and the user is not a student. Students are grouped by "user", others by "time".
-        ServiceRegistry.lectureService.getLectureStatistics("", eLectureType.all, groupInfo == null ? "" : groupInfo.id, "", groupInfo == null && !AppBootstrap.userSession.isStudentRole() ? AppBootstrap.userSession.user.userId : "", AppBootstrap.userSession.isStudentRole() ? "user" : "time", "week",
+        ServiceRegistry.lectureService.getLectureStatistics("", eLectureType.all, groupInfo == null ? "" : groupInfo.id, "", groupInfo == null && !AppBootstrap.userSession.isStudentRole() ? AppBootstrap.userSession.profile.userId : "", AppBootstrap.userSession.isStudentRole() ? "user" : "time", "week",
                 TimeUtils.formatMillisInZone("yyyy-MM-dd", filterStartTime),
                 TimeUtils.formatMillisInZone("yyyy-MM-dd", filterEndTime), this::onScheduleLoaded);
     }

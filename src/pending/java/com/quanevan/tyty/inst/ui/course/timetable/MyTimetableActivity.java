@@ -81,7 +81,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
 
     private void onMyCourseClick(View v){
         ClickTracker.onClick(v);
-        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.user.userId);
+        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.profile.userId);
     }
 
     private static void onResultReturned(int resultCode, Intent data){
@@ -171,7 +171,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
         if (AppBootstrap.userSession.isInstRole() && AppBootstrap.userSession.canManageClass()) {
             // Advanced quality shows the guide dialog with a tag image; otherwise the live flow
             // checks remaining live time first.
-            if (AppBootstrap.userSession.instInfo.isQualityAdvanced()) {
+            if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
                 View itemView = headerBaseView.inflateView(R.layout.header_btn_layout);
                 Button button = itemView.findViewById(R.id.header_btn);
                 button.setText(SkinUtils.getString(R.string.button_live_now));
@@ -293,7 +293,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                 // name and the start time in parentheses.
                 if (canLive) {
                     String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                            NickNameDisplay.userDisplayName(AppBootstrap.userSession.user.toSUser()),
+                            NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()),
                             "(" + DateUtils.getStartTimeText(true) + ")");
                     LiveNowCourseDialog.show4(getHostActivity(), title);
                 }

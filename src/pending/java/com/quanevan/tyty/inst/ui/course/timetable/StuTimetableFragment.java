@@ -278,7 +278,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }

@@ -405,7 +405,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             this.cancelCountDown();
             this.activeItems.clear();
         }
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.myProfile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
+        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception exception) {
@@ -903,8 +903,8 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
         }
         RemarkDetailWebActivity.start(this.getContext2(),
                 lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live,
-                AppBootstrap.userSession.myProfile.userId,
-                AppBootstrap.userSession.myProfile.nickname,
+                AppBootstrap.userSession.profile.userId,
+                AppBootstrap.userSession.profile.nickname,
                 lecture.courseTitle,
                 String.valueOf(lecture.id),
                 lecture.lessonIndex);
@@ -915,7 +915,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
         if (AppBootstrap.userSession.isTeacher()) {
             HistoryCourseActivity.start(this.getContext2());
         } else {
-            WelveViaActivity.start(this.getContext2(), AppBootstrap.userSession.myProfile.userId);
+            WelveViaActivity.start(this.getContext2(), AppBootstrap.userSession.profile.userId);
         }
     }
 

@@ -361,7 +361,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
             });
         } else if (bookTask instanceof BVStoryPractiseTask && ((BVStoryPractiseTask) bookTask).isAnswerValid() && !TextUtils.isEmpty(((TaskElement) ((BVStoryPractiseTask) bookTask).getElement()).answer.contentId)) {
             ((TaskElement) ((BVStoryPractiseTask) bookTask).getElement()).isPractiseHomework = true;
-            CustomeHomeworkReviewActivity.startWithElementForResult(getHostActivity(), AppBootstrap.userSession.user.toSUser(), ((BVStoryPractiseTask) bookTask).getElement(), ((TaskElement) ((BVStoryPractiseTask) bookTask).getElement()).assignmentId, true, (requestCode, data) -> {
+            CustomeHomeworkReviewActivity.startWithElementForResult(getHostActivity(), AppBootstrap.userSession.profile.toSUser(), ((BVStoryPractiseTask) bookTask).getElement(), ((TaskElement) ((BVStoryPractiseTask) bookTask).getElement()).assignmentId, true, (requestCode, data) -> {
 
             }, true, null,null);
         } else {

@@ -152,7 +152,7 @@ public class GroupHomeworkStatusActivity extends SubviewSplitActivity {
 
         // This tab is always bound first, so index 0 chosen below always refers to it.
         bindStringResButton(v.createSpacerItem(this), R.string.button_wdzy,
-                new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.currentUser.toSUser(), HomeworkListPresenter.HomeworkListOptions.of(SkinUtils.getString(R.string.title_my_homework_detail)).withScore().withRemark().setColoredBackground(!isSkinEnabled())));
+                new HomeworkListPresenter(getHostActivity(), workCellName, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(), HomeworkListPresenter.HomeworkListOptions.of(SkinUtils.getString(R.string.title_my_homework_detail)).withScore().withRemark().setColoredBackground(!isSkinEnabled())));
 
 
         // The class-wide status tab exists only in special mode.

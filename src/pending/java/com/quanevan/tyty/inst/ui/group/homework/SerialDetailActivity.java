@@ -60,7 +60,7 @@ public class SerialDetailActivity extends WeekControlActivity implements ValueCa
         // This activity is the value callback, but onValue ignores every value.
         workListFragment.setArguments(shareId, nameId, initDate, groupId, this);
 
-        situationFragment = new HomeworkTaskListFragment(getHostActivity(), nameId, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.currentUser.toSUser(),
+        situationFragment = new HomeworkTaskListFragment(getHostActivity(), nameId, new ShareAssignmentFetcher(shareId), AppBootstrap.userSession.profile.toSUser(),
                 HomeworkTaskListFragment.FilterOptions.create().showStatus().showDetail().setInitDate(initDate).setShowFooter(false));
 
         // The order of adding sets the tab indices: 0 is situationFragment and 1 is

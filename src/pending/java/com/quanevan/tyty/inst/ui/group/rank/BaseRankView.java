@@ -386,7 +386,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
 
         // Other token types force the button visible, even in the disabled state. Only the product
         // check below overrides this.
-        if(AppBootstrap.userSession.account.tokenType != eTokenType.username2){
+        if(AppBootstrap.userSession.profile.tokenType != eTokenType.username2){
             myRankDisplayButton.setVisibility(View.VISIBLE);
             if(AppBootstrap.isProduct17())myRankDisplayButton.setVisibility(View.GONE);
         }

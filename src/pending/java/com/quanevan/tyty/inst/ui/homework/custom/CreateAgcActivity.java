@@ -744,7 +744,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 presenter28.getContentTitle(),
                 presenter28.getPracticeIdPublic(),
                 getContentType(),
-                AppBootstrap.userSession.account.nickname,
+                AppBootstrap.userSession.profile.nickname,
                 SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
                 AppBootstrap.subjectModelConfig.isHasAchievement(),
                 supportAssistant,
@@ -752,7 +752,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 AppBootstrap.userSession.isPreviewMode(),
                 false,
                 AppBootstrap.subjectModelConfig.needPoster(),
-                AppBootstrap.userSession.account.userId,
+                AppBootstrap.userSession.profile.userId,
                 "",
                 false
         );
@@ -792,7 +792,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         paramterList,
                         presenter28.getContentTitle(),
                         presenter28.getPracticeIdPublic(),
-                        AppBootstrap.userSession.account.nickname,
+                        AppBootstrap.userSession.profile.nickname,
                         eContentType.Agc,
                         SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
                         AppBootstrap.userSession.isPreviewMode(),

@@ -494,7 +494,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     public void changeRole() {
         SetUserRoleDialog dlg = new SetUserRoleDialog(mThisActivity);
         dlg.setSelectedRole(mGroupRole);
-        dlg.setUseGroupRoles(AppBootstrap.userSession.user.role == eGroupRole.groupHeadTeacher);
+        dlg.setUseGroupRoles(AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher);
         dlg.setShowExtraRoles(true);
         dlg.setShowSalerRole(canChangeRole());
         dlg.setRoleListener(new SetUserRoleDialog.OnRoleChosenListener() {

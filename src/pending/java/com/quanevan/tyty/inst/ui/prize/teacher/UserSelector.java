@@ -91,7 +91,7 @@ public class UserSelector {
         }else {
             // Outside QiPei mode, group teachers choose a group first and then its members.
             // Everyone else picks from classmates.
-            if (AppBootstrap.userSession.currentUser.toSUser().role == eGroupRole.groupTeacher) {
+            if (AppBootstrap.userSession.profile.toSUser().role == eGroupRole.groupTeacher) {
                 selectFromGroup();
             } else {
                 selectFromClassmates();

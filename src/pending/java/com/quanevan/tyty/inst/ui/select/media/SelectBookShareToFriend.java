@@ -84,7 +84,7 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
         parameter.hasSelfmade = AppBootstrap.userSession.hasSelfmade();
         parameter.hasClassLesson = false;
         // Dubbing shows only when both the user config and the subject config allow it.
-        parameter.hasSelfDubbing = AppBootstrap.userSession.config.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
+        parameter.hasSelfDubbing = AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         parameter.removeSchoolBookItem = true;
         parameter.hasNGbook = false;
         parameter.hasAmuseLearnBook = false;

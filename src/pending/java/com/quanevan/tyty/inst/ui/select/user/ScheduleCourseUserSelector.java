@@ -67,8 +67,8 @@ public class ScheduleCourseUserSelector implements UserSelectionHandler {
                 ToastUtils.makeToast(activity.getActivity(), SkinUtils.getString(R.string.message_tst_online_one_to_one_limit), Toast.LENGTH_SHORT).show();
                 return false;
             }  // 检查一下一对多课的人数限制
-            else if (parameter.lectureType==eLectureType.one_to_many_live && selectedUsers.size() == AppBootstrap.userSession.config.liveStudentUpperLimit){
-                ToastUtils.makeToast(activity.getActivity(), String.format(SkinUtils.getString(R.string.message_tst_online_one_to_many_limit_enq_s), AppBootstrap.userSession.config.liveStudentUpperLimit), Toast.LENGTH_SHORT).show();
+            else if (parameter.lectureType==eLectureType.one_to_many_live && selectedUsers.size() == AppBootstrap.userSession.institution.liveStudentUpperLimit){
+                ToastUtils.makeToast(activity.getActivity(), String.format(SkinUtils.getString(R.string.message_tst_online_one_to_many_limit_enq_s), AppBootstrap.userSession.institution.liveStudentUpperLimit), Toast.LENGTH_SHORT).show();
                 return false;
             }
 

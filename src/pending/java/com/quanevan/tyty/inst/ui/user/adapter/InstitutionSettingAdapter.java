@@ -57,15 +57,15 @@ public class InstitutionSettingAdapter extends BaseQuickAdapter<InstitutionSetti
         boolean open;
         eInstitutionSettingType type = item.type;
         if (type == eInstitutionSettingType.REGISTRY_SETTINGS){
-            open = AppBootstrap.userSession.instInfo.instExtendConfig.hasOpenRegistration;
+            open = AppBootstrap.userSession.institution.instExtendConfig.hasOpenRegistration;
         }else if (type == eInstitutionSettingType.REGISTRY_SETTINGS_SUB){
             //是否需要审核
-            open = AppBootstrap.userSession.instInfo.instExtendConfig.enableRegistrationReview;
+            open = AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview;
         }else if (type == eInstitutionSettingType.LEAVE_SETTINGS){
-            open = AppBootstrap.userSession.instInfo.instExtendConfig.leaveNeedReviewed;
+            open = AppBootstrap.userSession.institution.instExtendConfig.leaveNeedReviewed;
         } else if (type == eInstitutionSettingType.WORDS_CANNOT_MANUAL_MASTERED) {
             // Inverted: the switch shows on when wordsCannotManualMastered is false.
-            open = !AppBootstrap.userSession.instInfo.instExtendConfig.wordsCannotManualMastered;
+            open = !AppBootstrap.userSession.institution.instExtendConfig.wordsCannotManualMastered;
         } else {
             // Types without a config flag always show the switch as off.
             open = false;

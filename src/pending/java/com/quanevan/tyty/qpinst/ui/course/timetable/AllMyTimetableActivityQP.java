@@ -81,7 +81,7 @@ public class AllMyTimetableActivityQP extends ViewBaseActivity {
 
     private void onMyCourseClick(View v) {
         ClickTracker.onClick(v);
-        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.account.userId);
+        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.profile.userId);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class MyTimetableActivityQP extends ViewBaseActivity {
 
     private void onMyCourseClick(View v) {
         ClickTracker.onClick(v);
-        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.account.userId);
+        StudentInfoActivity.start(getHostActivity(), AppBootstrap.userSession.profile.userId);
     }
 
     private void onDetailClick(View v) {

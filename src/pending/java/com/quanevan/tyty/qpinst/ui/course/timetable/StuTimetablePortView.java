@@ -626,7 +626,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             return;
         }
 
-        if (AppBootstrap.userSession.userInfo.hasProhibitLive) {
+        if (AppBootstrap.userSession.institution.hasProhibitLive) {
             showLongToastRes(R.string.description_xxdzbgnygt);
             return;
         }

@@ -519,7 +519,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
                     // The start time is wrapped in parentheses before it is formatted into the
                     // title.
                     String title = String.format(SkinUtils.getString(R.string.description_tea_live_course_enq_s),
-                            NickNameDisplay.userDisplayName(AppBootstrap.userSession.userInfo.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
+                            NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), "(" + DateUtils.getStartTimeText(true) + ")");
                     LiveNowCourseDialog.showLiveNow(getHostActivity(), title);
                 }
             }

@@ -87,7 +87,7 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
      */
     private void openOpus(SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.startOpusReview(activity, opus, AppBootstrap.userSession.profile.toSUser(), false, false);
         } else if (opus.contentType == eContentType.Agc) {
             if (opus.sourceContentId != null) {
                 SShare share = new SShare();
@@ -99,18 +99,18 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
                 // music scores, an audio download before the review screen opens.
                 ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, new AgcResponseCallback(this, share, opus));
             } else {
-                CustomeHomeworkReviewActivity.startWithOpus(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
+                CustomeHomeworkReviewActivity.startWithOpus(activity, opus, AppBootstrap.userSession.profile.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
             }
 
         } else if (opus.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.startForOpus(activity, opus, AppBootstrap.userSession.currentUser.toSUser(), true, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startForOpus(activity, opus, AppBootstrap.userSession.profile.toSUser(), true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
 
                 }
             });
         } else {
-            UserRecordActivity.startForOpus(activity, true, opus, AppBootstrap.userSession.currentUser.toSUser(), new ActivityResultDispatcher.ResultCallback() {
+            UserRecordActivity.startForOpus(activity, true, opus, AppBootstrap.userSession.profile.toSUser(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     // Only this result code redraws the list; any other result leaves it as it is.

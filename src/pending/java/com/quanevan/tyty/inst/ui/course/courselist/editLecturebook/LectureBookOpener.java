@@ -261,7 +261,7 @@ public class LectureBookOpener {
         BookModel model = AppBootstrap.dataManager.findBook(share.mediaId);
         if (model == null) {
             BookRow bookRow = new BookRow();
-            bookRow.userId = AppBootstrap.userSession.user.userId;
+            bookRow.userId = AppBootstrap.userSession.profile.userId;
             bookRow.mediaId = share.mediaId;
             model = new BookModel(bookRow, bookRow.mediaId);
         }

@@ -111,7 +111,7 @@ public class LectureBookViewHolderQP extends ViewHolderBase {
         // The checks short-circuit, so user is read only when a session is logged in; paper must
         // not be null.
         boolean canReview =  AppBootstrap.userSession.isLoggedIn()
-                && AppBootstrap.userSession.user.canEvaluate()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == paper.voiceAssess;
         // GONE rather than INVISIBLE, so the row layout closes up when review is not allowed.
         this.canReviewView.setVisibility(canReview ? View.VISIBLE : View.GONE);

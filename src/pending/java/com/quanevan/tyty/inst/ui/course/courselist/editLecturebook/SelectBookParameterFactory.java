@@ -14,7 +14,7 @@ public class SelectBookParameterFactory {
                 true, false, true, false,
                 true, AppBootstrap.subjectModelConfig.hasPublicContent(),
                 true, true, true);
-        param.hasSelfDubbing = AppBootstrap.userSession.account.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
+        param.hasSelfDubbing = AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         param.setHasSmartClassBook(true);
         return param;
     }

@@ -54,7 +54,7 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
                 return
             }
 
-            (findChildView(R.id.course_operator_show) as TextView).text = AppBootstrap.userSession.user.nickname
+            (findChildView(R.id.course_operator_show) as TextView).text = AppBootstrap.userSession.profile.nickname
 
             // The presenter's title is read as the handling date and shown as
             // "date(formatTimeOfDay label)".

@@ -387,7 +387,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             // A null or empty useTime is sent as "0".
             useTime = "0";
         }
-        ServiceRegistry.shareService.submitTaskStatus(AppBootstrap.userSession.currentUser.userId, taskId, useTime, (response1, ex) -> onSubmitResult(response1, ex));
+        ServiceRegistry.shareService.submitTaskStatus(AppBootstrap.userSession.profile.userId, taskId, useTime, (response1, ex) -> onSubmitResult(response1, ex));
     }
 
     private void onSubmitResult(ServiceResponse response1, Exception ex) {
@@ -444,7 +444,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     // A dubbing task with a valid answer opens the exam view. Otherwise it starts
                     // a new dubbing.
                     if (dubbingTask.isAnswerValid()) {
-                        ExamTaskActivity.start(activity, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.userSession.currentUser.toSUser(), (resultCode, data) -> onExamResult(resultCode, data), true);
+                        ExamTaskActivity.start(activity, ((TaskElement) dubbingTask.getElement()).assignmentId, dubbingTask.getElement(), AppBootstrap.userSession.profile.toSUser(), (resultCode, data) -> onExamResult(resultCode, data), true);
 
                     } else {
                         VideoDubbingActivity.start(activity, dubbingTask.asParameter());

@@ -126,7 +126,7 @@ public class AgcShowController extends BaseController {
                 ClickTracker.onClick(v);
                 String description = SkinUtils.getString(R.string.description_j_jie);
                 boolean isAttribute = AppBootstrap.subjectModelConfig.isHasAchievement();
-                ShareUtils.shareWithMaterialLibrary(activity, showContentId, lessonTite, lessonCover, NickNameDisplay.userDisplayName(AppBootstrap.userSession.currentUser.toSUser()),
+                ShareUtils.shareWithMaterialLibrary(activity, showContentId, lessonTite, lessonCover, NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()),
                         eContentType.AgcShow, description, isAttribute, "");
             }
         };

@@ -311,7 +311,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         // as written.
         ServiceCallback<LiveContentResponse> callback = (presponse, e) -> handleLiveContentResult(loader, presponse, e);
         if (contentType == eLiveContentType.Mine) {
-            ServiceRegistry.schoolService.getUserLiveContents(AppBootstrap.userSession.account.userId, keyword, start, count, sortMode, filterKey, callback);
+            ServiceRegistry.schoolService.getUserLiveContents(AppBootstrap.userSession.profile.userId, keyword, start, count, sortMode, filterKey, callback);
         }
         else if (contentType == eLiveContentType.School) {
             ServiceRegistry.schoolService.getLiveContents("Inst", keyword, start, count, sortMode, filterKey, callback);

@@ -131,7 +131,7 @@ public class SelectTeacherSharesChildPresenter extends BasePresenter<ActionView>
 
         // Sends the current user's id along with teacherId, which may be unset; callers can check
         // this with hasTeacher.
-        ServiceRegistry.shareService.getTeacherShares(AppBootstrap.userSession.account.userId, teacherId, mediaType, start, count, (sharesResponse, e) -> notifyShares(loadFinish, sharesResponse, e));
+        ServiceRegistry.shareService.getTeacherShares(AppBootstrap.userSession.profile.userId, teacherId, mediaType, start, count, (sharesResponse, e) -> notifyShares(loadFinish, sharesResponse, e));
     }
 
     public boolean hasTeacher() {
