@@ -510,7 +510,7 @@ public class BookCache implements ClearableCache {
         SSimpleLesson firstLesson = null;
         for (int i = 0; i < response.simpleLessons.size(); i++) {
             SSimpleLesson simpleLesson = response.simpleLessons.get(i);
-            LessonCategory category = categoryList.getOrCreateCategory(simpleLesson.category);
+            LessonCategory category = categoryList.getCategory(simpleLesson.category);
             LessonDB lessonDB;
             // Product 17 never reuses local lesson data.
             if (!AppBootstrap.isProduct17()) {
@@ -543,7 +543,7 @@ public class BookCache implements ClearableCache {
                     simpleLesson.hasGuideReading);
             LessonCoverRow row = new LessonCoverRow(simpleLesson, book.getMediaId());
             // Voice assessment is dropped from every lesson unless the book itself allows it.
-            if (book.getVoiceAssessType() != eVoiceAssessType.ok) {
+            if (book.getVoiceAssess() != eVoiceAssessType.ok) {
                 row.voiceAssess = eVoiceAssessType.none;
             }
             row.video_id = simpleLesson.videoId;
@@ -552,7 +552,7 @@ public class BookCache implements ClearableCache {
             row.has_office = simpleLesson.hasOffice;
             LessonCover cover = new LessonCover(row);
             cover.saveToDB();
-            category.addCover(cover);
+            category.addCoverSorted(cover);
             if (category.title == null) {
                 category.title = cover.getCategoryTitle();
             }
@@ -576,7 +576,7 @@ public class BookCache implements ClearableCache {
         final BooleanFinishListener statusWait = waiter.newWaitHandle("waitBookStatus");
         // Lessons were just saved, so skipLessons is true. The handle always finishes true, so a
         // failed status refresh does not fail the download.
-        AppBootstrap.dataManager.loadBookDetails(bookMediaId, trackerSource, book.getVoiceAssessType(), true, new BooleanFinishListener() {
+        AppBootstrap.dataManager.loadBookDetails(bookMediaId, trackerSource, book.getVoiceAssess(), true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 LSLogUtils.dTag(tag, String.format("%s -> downloadBook lessonLogic : refreshBookStatus", book.getMediaId()));
@@ -663,7 +663,7 @@ public class BookCache implements ClearableCache {
                         if (clearData) {
                             AppBootstrap.userManager.removeLessonOfType(lesson.getLessonId(), null);
                         }
-                        AppBootstrap.storageManager.deleteCachedFile(lesson.getCoverUrl());
+                        AppBootstrap.storageManager.removeEntry(lesson.getCoverUrl());
                     }
                 }
             }

@@ -300,7 +300,7 @@ public class LessonManager implements ClearableCache {
         // the server returns 7.
         sLesson.lessonVersion = version;
 
-        AppBootstrap.lessonManager.setCount(lessonId, eContentType.EduLesson, version);
+        AppBootstrap.lessonLoginResult.setCount(lessonId, eContentType.EduLesson, version);
         // Download again when nothing is cached, the cached version differs, or the cached files
         // are not all present. Otherwise reuse the cached lesson.
         if (dbIfCached == null || dbIfCached.lessonVersion != sLesson.lessonVersion || !dbIfCached.isDownloaded()) {
@@ -711,7 +711,7 @@ public class LessonManager implements ClearableCache {
         this.lessonExtras.clear();
         LessonExtraRow.deleteAll();
         UserLessonExtraRow.deleteAll();
-        AppBootstrap.lessonManager.clear();
+        AppBootstrap.lessonLoginResult.clear();
     }
 
     public void loadEduLesson(String lessonId, int version, boolean downloadVideo, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
@@ -1199,7 +1199,7 @@ public class LessonManager implements ClearableCache {
                 if (ErrorHandler.handleErrorWithMessage(getContext(LessonManager.this), response, e, errorMsg) && response.lessons.size() > 0) {
                     final SLesson sLesson = response.lessons.get(0);
                     sLesson.lessonVersion = version;
-                    AppBootstrap.lessonManager.setCount(lessonId, eContentType.EduLesson, sLesson.lessonVersion);
+                    AppBootstrap.lessonLoginResult.setCount(lessonId, eContentType.EduLesson, sLesson.lessonVersion);
                     final LessonDB lessonDB = new LessonDB(sLesson);
                     callback.onResult(true, new Lesson(lessonDB));
                 } else {

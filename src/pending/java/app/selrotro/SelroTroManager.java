@@ -119,7 +119,7 @@ public class SelroTroManager implements ClearableCache {
                 }
             }
         }
-        if (row == null || !AppBootstrap.storageManager.isDownloaded(row.audio_url)) {
+        if (row == null || !AppBootstrap.storageManager.isCached(row.audio_url)) {
             loadAudio(audiotype, audioserverId, progressUpdater, callback);
         } else {
             // Already on disk: answers at once with the cached row, without any request.

@@ -59,9 +59,9 @@ public class FriendShareOption implements ShareItem {
     public void share(BaseActivity activity) {
         // Does nothing, with no message, if the friendShare helper is missing or the list is null
         // or empty.
-        if (AppBootstrap.appHelper.friendShare != null) {
+        if (AppBootstrap.appHelper.loader != null) {
             if (shareParams != null && shareParams.size() > 0) {
-                AppBootstrap.appHelper.friendShare.share(activity, shareParams, bookType, canCopy, canSave, canComment);
+                AppBootstrap.appHelper.loader.sendItemsWithFlags(activity, shareParams, bookType, canCopy, canSave, canComment);
             }
         }
     }

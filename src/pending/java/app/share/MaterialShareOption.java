@@ -74,7 +74,7 @@ public class MaterialShareOption implements ShareItem {
                     return;
                 }
             }
-            AppBootstrap.appHelper.materialShare.share(activity, shareParams);
+            AppBootstrap.appHelper.factory.sendItems(activity, shareParams);
 
         } else {
             showErrorDialog(SkinUtils.getString(R.string.message_tst_share_no_read_book),activity);
@@ -163,7 +163,7 @@ public class MaterialShareOption implements ShareItem {
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View button) {
-                AppBootstrap.appHelper.materialShare.share(activity, shareParams);
+                AppBootstrap.appHelper.factory.sendItems(activity, shareParams);
             }
         });
         dialog.show();

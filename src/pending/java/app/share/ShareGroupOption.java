@@ -98,30 +98,30 @@ public class ShareGroupOption implements ShareItem {
     @Override
     public void share(BaseActivity activity) {
 
-        // Without a groupShare helper, nothing happens and no message is shown. A non-empty list
+        // Without a share launcher (dataHandler), nothing happens and no message is shown. A non-empty list
         // takes priority. An empty or null list falls back to the single-content path.
-        if (AppBootstrap.appHelper.groupShare != null) {
+        if (AppBootstrap.appHelper.dataHandler != null) {
             if (shareParams != null && shareParams.size() > 0) {
 
-                AppBootstrap.appHelper.groupShare.shareList(activity, contentType,  bookType, shareParams, groupType,null);
+                AppBootstrap.appHelper.dataHandler.shareBook(activity, contentType,  bookType, shareParams, groupType,null);
 
             } else {
-                AppBootstrap.appHelper.groupShare.shareContent(activity, contentType, sourceName, contentId , agcType, groupType,null);
+                AppBootstrap.appHelper.dataHandler.shareContent(activity, contentType, contentId, sourceName, agcType, groupType,null);
             }
         }
     }
     /**
      * Same branching as share(), but onComplete is passed through. It is never called when
-     * groupShare is null.
+     * dataHandler is null.
      */
     public void shareWithListener(BaseActivity activity, ActivityResultDispatcher.ResultCallback onComplete) {
-        if (AppBootstrap.appHelper.groupShare != null) {
+        if (AppBootstrap.appHelper.dataHandler != null) {
             if (shareParams != null && shareParams.size() > 0) {
 
-                AppBootstrap.appHelper.groupShare.shareList(activity, contentType,  bookType, shareParams, groupType, onComplete);
+                AppBootstrap.appHelper.dataHandler.shareBook(activity, contentType,  bookType, shareParams, groupType, onComplete);
 
             } else {
-                AppBootstrap.appHelper.groupShare.shareContent(activity, contentType, sourceName, contentId , agcType, groupType, onComplete);
+                AppBootstrap.appHelper.dataHandler.shareContent(activity, contentType, contentId, sourceName, agcType, groupType, onComplete);
             }
         }
     }

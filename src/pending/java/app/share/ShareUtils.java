@@ -104,7 +104,7 @@ public class ShareUtils {
         }
 
         if (canReadDubbing) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
         shareObject(activity, share, true, null);
@@ -172,7 +172,7 @@ public class ShareUtils {
 
         d("Share", "ShareUtils-lin-538" + Thread.currentThread().getName());
         if (canReadDubbing) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
         if (subjectModelConfig.myMaterialLibrary != null) {
@@ -731,7 +731,7 @@ public class ShareUtils {
             }
             share.addGroupShareType(show.contentType);
             if (subjectModelConfig.isHasAchievement()) {
-                share.addWorkShowShare();
+                share.addShowShare();
             }
 
         }
@@ -762,7 +762,7 @@ public class ShareUtils {
                 share.addTeacherShareEdu(show.lessonId, show.targetContentType);
             }
             if (!skipWorkShow && subjectModelConfig.isHasAchievement()) {
-                share.addWorkShowShare();
+                share.addShowShare();
             }
             share.addGroupShareType(show.contentType);
 
@@ -801,7 +801,7 @@ public class ShareUtils {
         share.addGroupShareType(shareContentType);
 
         if (canReadDubbing) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
         shareObject(context, share, true, null);
@@ -845,7 +845,7 @@ public class ShareUtils {
         }
 
         if (includeWorkShow) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
         if (includeParamsItem) {
@@ -876,7 +876,7 @@ public class ShareUtils {
                     share.addTeacherShareEdu(index, shareContentType);
                 }
             }
-            share.addWorkShowShare();
+            share.addShowShare();
             if (contentType == eContentType.EduShow) {
                 share.addGroupShareEdu();
             }
@@ -1118,7 +1118,7 @@ public class ShareUtils {
         ContentShare share = new ContentShare(contentId, title, coverUrl, (message == null ? userSession.profile.nickname : message), contentType, description, canReadDubbing, "", agcType);
 
         if (includPubScope && includeGroupShares) {
-            share.addGroupShareWithScope(contentType, groupType);
+            share.addGroupShareTypeGroup(contentType, groupType);
         }
 
         // agcType is null-checked before the switch because switching on null throws.
@@ -1145,7 +1145,7 @@ public class ShareUtils {
 
         // Work show needs no public scope but is never added for CoursewareGroup.
         if (includeWorkShow && contentType != eContentType.CoursewareGroup) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
         if (includPubScope && showMessage) {
@@ -1199,7 +1199,7 @@ public class ShareUtils {
         }
 
         if (includeWorkShow) {
-            share.addWorkShowShare();
+            share.addShowShare();
         }
 
 
@@ -1248,7 +1248,7 @@ public class ShareUtils {
                 share.addTeacherAgcShare(agcTitle, lesson.getContentType(),agcCoverUrl);
             }
             if (subjectModelConfig.isHasAchievement()) {
-                share.addWorkShowShare();
+                share.addShowShare();
             }
 
             share.addGroupShareType(lesson.getContentType());

@@ -4,4 +4,6 @@ import java.util.List;
 
 public class SUgcTimeline {
     public List<SPointReadItem> items;
+    /** The background music of the dubbing. */
+    public String backgroundAudioUrl;
 }

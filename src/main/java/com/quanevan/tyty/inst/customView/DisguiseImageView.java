@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.quanevan.service.mall.model.HeadPendant;
 import com.quanevan.tyty.inst.R;
 
 /**
@@ -104,6 +105,16 @@ public class DisguiseImageView extends FrameLayout {
         } else {
             disguiseIv.setVisibility(VISIBLE);
             Glide.with(this).load(disguiseUrl).into(disguiseIv);
+        }
+    }
+
+    /** Draws the user's head pendant over the head photo; none, or one without a picture, shows no frame. */
+    public void setDisguise(HeadPendant pendant) {
+        if (pendant == null || TextUtils.isEmpty(pendant.url)) {
+            disguiseIv.setVisibility(GONE);
+        } else {
+            disguiseIv.setVisibility(VISIBLE);
+            Glide.with(this).load(pendant.url).into(disguiseIv);
         }
     }
 

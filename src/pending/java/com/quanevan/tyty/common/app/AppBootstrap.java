@@ -1027,7 +1027,7 @@ public class AppBootstrap {
                 userSession.resetUserScope();
             }
 
-            userSession.popupManager = new LocalRecordManager(userSession.profile.userId, context);
+            userSession.localRecordManager = new LocalRecordManager(userSession.profile.userId, context);
 
             if (!TextUtils.isEmpty(userSession.profile.userId)) {
                 MyProfile myProfile = userSession.profile;
@@ -1152,7 +1152,7 @@ public class AppBootstrap {
         appRuntime.instShareUrl = String.format(appRuntime.exportDir, response.user.instId);
         userSession = new UserSession(appContext, response);
         shareAliases();
-        userSession.popupManager = new LocalRecordManager(response.user.userId, appContext);
+        userSession.localRecordManager = new LocalRecordManager(response.user.userId, appContext);
         userManager.reloadUserExtras(response.user.userId);
         profileManager.setUser(userSession.profile.toSUser());
         trackingManager.refresh();

@@ -5,9 +5,12 @@ import android.content.Context;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.CameraActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
+import com.quanevan.tyty.inst.ui.brushes.DrawingBoardActivity;
 
 import java.util.List;
 
+import app.doodle.DoodleSession;
+import callback.IndexedCallback;
 import callback.ValueCallback2;
 
 /**
@@ -70,5 +73,10 @@ public class MediaPickerUtils {
 
     public static void pickCameraPhotoDirect(Context context, ValueCallback2<String> callback) {
         pickVideo(context, callback);
+    }
+
+    /** A drawing on a blank board; the callback hears the result code and the saved drawing. */
+    public static void openDrawingBoard(Context context, IndexedCallback<DoodleSession> callback) {
+        DrawingBoardActivity.start(context, new DoodleSession(null, null), callback);
     }
 }

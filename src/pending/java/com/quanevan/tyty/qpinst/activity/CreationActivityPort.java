@@ -453,6 +453,11 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         dispatchShareType(result, selected);
     }
 
+    /** The publish place picked in the dialog (PublishPlaceSelector), applied to the selected works. */
+    public static void forwardDispatch(CreationActivityPort activity, List<SOpus> selected, int place) {
+        activity.dispatchShareCallback(selected, place);
+    }
+
     private void showMorePopup() {
         SheetMenuPopupHelper.SheetMenuPopupBuilder builder = new SheetMenuPopupHelper.SheetMenuPopupBuilder();
         // The batch publish entry needs feature X. The second entry is always present.

@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 /**
- * The course comes either from the institution's own definitions or from the system.
+ * Where a course or a home module comes from: the institution's own definitions, the system, or a
+ * custom entry.
  */
 public enum eSourceType {
 
@@ -9,5 +10,7 @@ public enum eSourceType {
     inst,
     //系统课程
     system,
+    // 自定义的入口或模块
+    custom,
 
 }

@@ -51,6 +51,7 @@ public class LessonCoverRow extends TableRowBase {
     public String videoSecond;
     public String validDate;
     public int progress;
+    public String lastPlayDate;
     /** The lesson's details as JSON (a list of BookDetail). */
     public String lessonDetails;
     public int is_recorded;
@@ -99,6 +100,7 @@ public class LessonCoverRow extends TableRowBase {
         this.videoSecond = lesson.videoSecond;
         this.validDate = lesson.validDate;
         this.progress = lesson.progress;
+        this.lastPlayDate = lesson.lastPlayDate;
         this.lessonDetails = lesson.lessonDetails == null ? null : new Gson().toJson(lesson.lessonDetails);
     }
 

@@ -50,6 +50,7 @@ public class LessonCoverTable extends SQLLiteTabbleBase {
         addColun("videoSecond", Column.EType.text, true);
         addColun("validDate", Column.EType.text, true);
         addColun("progress", Column.EType.number, true);
+        addColun("lastPlayDate", Column.EType.text, true);
         addColun("lessonDetails", Column.EType.text, true);
         addColun("is_recorded", Column.EType.number, true);
         addColun("is_readed", Column.EType.number, true);

@@ -1794,7 +1794,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      * RESULT_OK marks the task done; an empty answer object is created when missing, so later
      * answer reads find one.
      */
-    private void onPracticeResult(BookViewTaskBase bvBase, eContentType eCtType, int resultCode, Intent data) {
+    protected void onPracticeResult(BookViewTaskBase bvBase, eContentType eCtType, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             bvBase.getElement().taskStatus = eTaskStatus.done;
             if (bvBase.getElement().answer == null) {

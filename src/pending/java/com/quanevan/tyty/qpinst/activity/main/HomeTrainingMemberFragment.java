@@ -372,7 +372,7 @@ public class HomeTrainingMemberFragment
     @Override
     public void showUsageRecord(SUserUsageRecord record) {
         // Only the record's media id and title are passed on.
-        IntoBookActivityPort.launch(getContext2(), record.mediaId, record.mediaTitle);
+        IntoBookActivityPort.start(getContext2(), record.mediaId, record.mediaTitle);
     }
 
 

@@ -88,7 +88,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    MyCourseDetailAcivityPort.launch(getHostActivity());
+                    MyCourseDetailAcivityPort.start(getHostActivity());
                 }
             });
         }
@@ -230,24 +230,24 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
 
     private void onProgressClick(View view) {
         ClickTracker.onClick(view);
-        InstCourseProgressActivity.launch(getHostActivity());
+        InstCourseProgressActivity.start(getHostActivity());
     }
 
     private void onMyCourseClick(View view) {
         ClickTracker.onClick(view);
         if (Permissions.canUseMainMode()) {
-            TeacherCourseActivity_V.launch(getHostActivity());
+            TeacherCourseActivity_V.start(getHostActivity());
         }
     }
 
     private void onRemarkClick(View view) {
         ClickTracker.onClick(view);
-        RemarkListActivity.launch(getHostActivity());
+        RemarkListActivity.start(getHostActivity());
     }
 
     private void onStuLessonClick(View view) {
         ClickTracker.onClick(view);
-        StuCourseLessonActivity.launch(getHostActivity());
+        StuCourseLessonActivity.start(getHostActivity());
     }
 
     /**

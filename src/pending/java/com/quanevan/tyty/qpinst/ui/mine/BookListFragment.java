@@ -814,7 +814,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
      * Static entry taking the fragment explicitly; position is the index of the chosen publish
      * place.
      */
-    public static void notifyPublishPlaceSelected(BookListFragment fragment, MultiShare multiShare, List params, int position) {
+    public static void dispatchPublish(BookListFragment fragment, MultiShare multiShare, List params, int position) {
         fragment.dispatchPublishResult(multiShare, params, position);
     }
 

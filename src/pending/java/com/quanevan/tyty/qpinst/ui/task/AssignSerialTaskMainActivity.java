@@ -105,7 +105,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     /**
      * Opens with no extras. The presenter then reads an intent that carries no group or workcell.
      */
-    public static void start(BaseActivity context, ActivityResultDispatcher.ResultCallback callback) {
+    public static void launchForResult(BaseActivity context, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(context, AssignSerialTaskMainActivity.class);
         context.startActivityWithCallback(intent, callback);
     }
@@ -114,7 +114,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
      * These extras reach the new screen only through its intent, which onCreate passes to
      * presenter.initFromIntent.
      */
-    public static void startWithGroup(BaseActivity context, String groupId, String groupName, ActivityResultDispatcher.ResultCallback callback) {
+    public static void launchWithGroup(BaseActivity context, String groupId, String groupName, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(context, AssignSerialTaskMainActivity.class);
         intent.putExtra("key_group_id_extra", groupId);
         intent.putExtra("key_group_name_extra", groupName);
@@ -124,7 +124,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     /**
      * Opens an existing workcell. Sync is always passed as false from this entry point.
      */
-    public static void startWithWorkcell(BaseActivity context, String workcellId, boolean canEdit, String groupId, String groupName, ActivityResultDispatcher.ResultCallback callback) {
+    public static void launchWithWorkcell(BaseActivity context, String workcellId, boolean canEdit, String groupId, String groupName, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(context, AssignSerialTaskMainActivity.class);
         intent.putExtra("key_workcell_id_extra", workcellId);
         intent.putExtra("key_can_edit", canEdit);

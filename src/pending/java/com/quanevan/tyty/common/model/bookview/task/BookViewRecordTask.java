@@ -122,7 +122,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
     public BookViewRecordTask(TaskElement element) {
         super(element);
         if (this.mElement.isAnswerContentIdValid()) {
-            StoryRow storyRow = AppBootstrap.syncManager.getStoryRow(this.mElement.answer.contentId);
+            StoryRow storyRow = AppBootstrap.syncManager.getStory(this.mElement.answer.contentId);
             if (storyRow != null) {
                 this.bookRecord = new StoryAudio(storyRow);
             }
@@ -218,7 +218,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         // The cached row is used first, so the record is available before the network reload
         // replaces it.
         if (this.bookRecord == null && this.mElement.isAnswerContentIdValid()) {
-            StoryRow storyRow = AppBootstrap.syncManager.getStoryRow(this.mElement.answer.contentId);
+            StoryRow storyRow = AppBootstrap.syncManager.getStory(this.mElement.answer.contentId);
             if (storyRow != null) {
                 this.bookRecord = new StoryAudio(storyRow);
             }
@@ -231,7 +231,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                 @Override
                 public void onValue(SStoryFull value) {
                     if (value != null) {
-                        AppBootstrap.syncManager.saveStory(value, progressUpdater, new ResultCallback<StoryRow>(){
+                        AppBootstrap.syncManager.downloadStory(value, progressUpdater, new ResultCallback<StoryRow>(){
                             @Override
                             public void onResult(boolean success, StoryRow storyRow) {
                                 if(success && storyRow != null) {

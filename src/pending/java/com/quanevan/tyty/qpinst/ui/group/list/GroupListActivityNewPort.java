@@ -502,6 +502,13 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
         activity.startActivityWithCallback(intent, a_);
     }
 
+    /** Opens the class list as selectConfig describes it. */
+    public static void startWithConfig(final BaseActivity activity, SelectClassConfig selectConfig, ActivityResultDispatcher.ResultCallback a_) {
+        Intent intent = new Intent(activity, GroupListActivityNewPort.class);
+        intent.putExtra("kSelectClassConfig", selectConfig);
+        activity.startActivityWithCallback(intent, a_);
+    }
+
     public static void startWithRedPoint(final BaseActivity activity, SelectClassConfig selectConfig, ActivityResultDispatcher.ResultCallback a_) {
         Intent intent = new Intent(activity, GroupListActivityNewPort.class);
         selectConfig.setShowRedPoint(true);
