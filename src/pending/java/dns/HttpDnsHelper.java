@@ -93,6 +93,13 @@ public class HttpDnsHelper {
 
 
     // -------------------------------------------------------------------------------------------
+    /**
+     * Sets up HTTPDNS at start for the app's hosts (the server of AppGlobals and the user centre).
+     */
+    public static void init(Context ctx, String ... hosts){
+        init2(ctx, hosts);
+    }
+
     public static void init2(Context ctx, String ... hosts){
         final DnsConfig config = new DnsConfig.Builder()
                 .dnsId("YOUR_DNS_ID")

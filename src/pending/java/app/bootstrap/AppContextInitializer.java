@@ -3,7 +3,6 @@ package app.bootstrap;
 import android.content.Context;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.inst.app.InstAppInitializer;
 import com.necer.R;
 
 /**
@@ -17,11 +16,11 @@ public class AppContextInitializer {
 
     public static void init(Context application){
         appContext = application;
-        InstAppInitializer.init(application);
+        com.quanevan.tyty.inst.app.AppInitializer.init(application);
 
         // With settings disabled, app name and start page are left unchanged.
         if (AppBootstrap.appSettings.enabled) {
-            AppBootstrap.cloudSync = new InstAppInitializer();
+            AppBootstrap.cloudSync = new com.quanevan.tyty.inst.app.AppInitializer();
             AppBootstrap.cloudSync.onFailure();
 
             AppBootstrap.appRuntime.appName = application.getResources().getString(R.string.app_name);

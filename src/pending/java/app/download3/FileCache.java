@@ -74,7 +74,7 @@ public class FileCache implements AssetCacheCleaner {
     }
 
     @Override
-    public void clearCache() {
+    public void clear() {
         // Order: database rows, pending tasks, map, then the whole download directory. The nested
         // lock on the same monitor is reentrant.
         synchronized (this) {

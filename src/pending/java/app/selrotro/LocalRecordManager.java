@@ -57,4 +57,46 @@ public class LocalRecordManager {
         LocalRecordRow.deleteRecord(recordId);
     }
 
+    /**
+     * The user's recording of a lesson of a book: the one of the given story when storyId is set,
+     * else the lesson's latest of that type; a new, empty one when there is none.
+     */
+    public RecordWrapper getRecord(String mediaId, String lessonId, eContentType type, String storyId) {
+        LocalRecordRow found = null;
+        for (LocalRecordRow row : lessonRows(lessonId)) {
+            if ((type == null || type == row.contentType) && (storyId == null || storyId.equals(row.storyId))) {
+                found = row;
+            }
+        }
+        return found != null ? new RecordWrapper(found) : new RecordWrapper(userId, mediaId, lessonId, type, storyId);
+    }
+
+    /** The user's latest recording of the lesson of that type, or a new, empty one. */
+    public RecordWrapper getLatestRecord(String mediaId, String lessonId, eContentType type) {
+        return getRecord(mediaId, lessonId, type, null);
+    }
+
+    /** Removes the user's recordings of the lesson. */
+    public void removeRecord(String lessonId) {
+        for (LocalRecordRow row : lessonRows(lessonId)) {
+            if (row.storyId != null) {
+                LocalRecordRow.deleteRecord(row.storyId);
+            }
+        }
+    }
+
+    /** The user's recordings of the lesson, oldest first. */
+    private ArrayList<LocalRecordRow> lessonRows(String lessonId) {
+        ArrayList<LocalRecordRow> rows = new ArrayList<>();
+        if (lessonId == null) {
+            return rows;
+        }
+        for (LocalRecordRow row : LocalRecordRow.queryAll()) {
+            if (lessonId.equals(row.lessonId) && (userId == null || userId.equals(row.userId))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
 }

@@ -3,8 +3,8 @@ package app.session;
 import java.util.List;
 
 /**
- * Delivers loaded items together with the FinishListener passed in.
+ * Delivers loaded items, or, when loading failed, the ServiceResult that tells why.
  */
 public interface  ListCallback<TYPE>{
-    void onDataLoaded(List<TYPE> dataList, FinishListener finishListener);
+    void onDataLoaded(List<TYPE> dataList, ServiceResult serviceResult);
 }

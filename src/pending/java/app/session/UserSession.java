@@ -452,13 +452,11 @@ public class UserSession {
      */
     public UserSession(Context context) {
         profile = new MyProfile(context);
-        user = currentUser = account = profile;
         institution = new MyInstitution(context);
     }
 
     public UserSession(Context context, AuthResponse resp) {
         profile = new MyProfile(context);
-        user = currentUser = account = profile;
         institution = new MyInstitution(context);
         subject = new SSubject(context);
 

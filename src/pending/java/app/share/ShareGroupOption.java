@@ -78,7 +78,7 @@ public class ShareGroupOption implements ShareItem {
     /**
      * No shareTitle is set, so title() returns null for this form.
      */
-    public ShareGroupOption(eContentType contentType, String contentId,String sourceName) {
+    public ShareGroupOption(eContentType contentType, String sourceName, String contentId) {
         this.contentId = contentId;
         this.contentType = contentType;
         this.sourceName = sourceName;

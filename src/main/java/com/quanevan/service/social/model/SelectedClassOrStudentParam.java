@@ -1,11 +1,11 @@
 package com.quanevan.service.social.model;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class SelectedClassOrStudentParam {
     public eCreateAgcArouterType createAgcArouterType;
     public int selectedType;
-    public ArrayList<String> ids;
+    public List<String> ids;
 
     public eCreateAgcArouterType getCreateAgcArouterType() {
         return createAgcArouterType;
@@ -15,11 +15,11 @@ public class SelectedClassOrStudentParam {
         return selectedType;
     }
 
-    public ArrayList<String> getIds() {
+    public List<String> getIds() {
         return ids;
     }
 
-    public void setIds(ArrayList<String> ids) {
+    public void setIds(List<String> ids) {
         this.ids = ids;
     }
 

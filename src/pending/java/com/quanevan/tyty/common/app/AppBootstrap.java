@@ -731,7 +731,7 @@ public class AppBootstrap {
         String lastConfigWebSite = kidsSetting.lastConfigWebSite;
         if (lastConfigWebSite != null && lastConfigWebSite.equals(serverConfig.website)) {
             // 配置地址未变，仅在当前服务地址无效时重新设置
-            if (!AppGlobals.current.isBaseUrlValid()) {
+            if (!AppGlobals.serviceUrls.isBaseUrlValid()) {
                 AppGlobals.setBaseUrl(serverConfig.website);
                 appSettings.userConfig.serverIdUser = serverConfig.serverId;
             }
@@ -746,7 +746,7 @@ public class AppBootstrap {
 
         // HttpDns is initialised after the base URL is settled, so it receives the server chosen
         // above.
-        HttpDnsHelper.init(appContext, AppGlobals.current.getServer(), "center.app.example");
+        HttpDnsHelper.init(appContext, AppGlobals.serviceUrls.getServer(), "center.app.example");
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class AppBootstrap {
     public static void saveAuthResponse(AuthResponse response) {
         SServer server = response.server;
         if (server != null && server.domain != null) {
-            AppGlobals.setDomain(server.domain, false);
+            AppGlobals.updateUserServer(server.domain, false);
             appSettings.userConfig.serverIdUser = response.server.id;
         }
         UserConfig userConfig = appSettings.userConfig;

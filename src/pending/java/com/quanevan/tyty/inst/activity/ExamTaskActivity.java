@@ -23,7 +23,8 @@ import tracking.ClickTracker;
 /**
  * An exam task: the exam's web page (its address built by ExamUrlUtils for the task and the
  * student) in a web view. When the page goes back, the exam is over: the screen closes with
- * RESULT_OK so the opener reloads the task.
+ * RESULT_OK so the opener reloads the task. A done dubbing or exam work (a share, an opus, a
+ * user's answer) opens as the user's recorded work with its comments (UserRecordActivity).
  */
 public class ExamTaskActivity extends BaseActivity {
 

@@ -1,18 +1,17 @@
 package com.quanevan.service.social.model.course;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class LectureLiveContent implements Serializable {
     public int pages;
     public String txTranscodeUrl;
-    /** The transcoded file as one compressed download, and the transcoding task. */
-    public String txTranscodeCompressFileUrl;
-    public String txTaskId;
-    /** The thumbnails of the pages. */
-    public java.util.ArrayList<String> txThumbnailUrls;
     public String title;
     public String resolution;
     public LectureLiveContent.eExternalFileType externalFileType;
+    public ArrayList<String> txThumbnailUrls;
+    public String txTranscodeCompressFileUrl;
+    public String txTaskId;
     public enum eExternalFileType {
         word,
         ppt,

@@ -1,7 +1,6 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.model.eHanderResult;
-import java.math.BigInteger;
 import java.util.List;
 
 public class SConsumePeriod {
@@ -29,7 +28,7 @@ public class SConsumePeriod {
     public String exceedPeriod;
     public Object startTime;
     public boolean scheduleCourse2School;
-    public BigInteger classPeriod;
+    public String classPeriod;
     public String lectureId;
     public String recordMessage;
     public Object endDate;
@@ -119,7 +118,7 @@ public class SConsumePeriod {
         this.scheduleCourse2School = scheduleCourse2School;
     }
 
-    public void setClassPeriod(BigInteger classPeriod) {
+    public void setClassPeriod(String classPeriod) {
         this.classPeriod = classPeriod;
     }
 
@@ -151,7 +150,7 @@ public class SConsumePeriod {
         return scheduleCourse2School;
     }
 
-    public BigInteger getClassPeriod() {
+    public String getClassPeriod() {
         return classPeriod;
     }
 

@@ -165,7 +165,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         if(lesson != null){
             mBookMediaId = lesson.getMediaId();
             mLessonId = lesson.getLessonId();
-            mLocalRecord = AppBootstrap.userSession.recordStore.getRecord(mBookMediaId, mLessonId, mContentType, _storyId);
+            mLocalRecord = AppBootstrap.userSession.localRecordManager.getRecord(mBookMediaId, mLessonId, mContentType, _storyId);
             mLesson = lesson;
             mLessonCover = new LessonCover(lesson);
         }
@@ -187,7 +187,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         if(lessonCover != null){
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppBootstrap.userSession.recordStore.getLatestRecord(mBookMediaId, mLessonId, mContentType);
+            mLocalRecord = AppBootstrap.userSession.localRecordManager.getLatestRecord(mBookMediaId, mLessonId, mContentType);
             mLessonCover = lessonCover;
         }
         mLoadStoryType = type;
@@ -201,7 +201,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         if(lessonCover != null){
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppBootstrap.userSession.recordStore.getRecord(mBookMediaId, mLessonId, mContentType, _storyId);
+            mLocalRecord = AppBootstrap.userSession.localRecordManager.getRecord(mBookMediaId, mLessonId, mContentType, _storyId);
             mLessonCover = lessonCover;
         }
         mContentType = contentType;
@@ -223,7 +223,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             mStoryId = null;
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppBootstrap.userSession.recordStore.getRecord(mBookMediaId, mLessonId, null, null);
+            mLocalRecord = AppBootstrap.userSession.localRecordManager.getRecord(mBookMediaId, mLessonId, null, null);
             mLessonCover = lessonCover;
             mLoadStoryType = null;
             mLessonStoryUpdateTime = null;
@@ -348,7 +348,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                new LessonShareOption(null, getLessonId(), getContentType(), getTitle(), contentType, showId, storyId).show(activity);
+                new LessonShareOption(null, getLessonId(), getContentType(), getTitle(), contentType, showId, storyId).share(activity);
             }
         };
     }
@@ -358,7 +358,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                new ShareGroupOption(eContentType.EduShow, getTitle(), storyId).show(activity);
+                new ShareGroupOption(eContentType.EduShow, getTitle(), storyId).share(activity);
             }
         };
     }
@@ -394,7 +394,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         } else {
             // When the move fails, the record row is removed and the pending record cleared, so
             // nothing refers to a file that was never moved.
-            AppBootstrap.userSession.recordStore.removeRecord(mLocalRecord.getRow().lessonId);
+            AppBootstrap.userSession.localRecordManager.removeRecord(mLocalRecord.getRow().lessonId);
             mLocalRecord.updatePendingRecord(null, null);
             AppBootstrap.appSettings.logger.report("upload", "rename fail");
         }
@@ -441,7 +441,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
         TrackingSession tracking = new TrackingSession(this, "downloadStroy", 30000);
         // Reads the local record again so that a recording saved since construction is picked up.
-        mLocalRecord = AppBootstrap.userSession.recordStore.getRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
+        mLocalRecord = AppBootstrap.userSession.localRecordManager.getRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
 
         TaskWaiter waiter = new TaskWaiter("downloadStroy");
         BooleanFinishListener waitLesson = waiter.newWaitHandle("waitLesson");
@@ -900,7 +900,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
     public void resetLocalRecord() {
         // Drops any record set by the loadRecordFrom methods and reads the stored one again.
-        mLocalRecord = AppBootstrap.userSession.recordStore.getRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
+        mLocalRecord = AppBootstrap.userSession.localRecordManager.getRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
     }
 
 

@@ -1,11 +1,13 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.social.model.course.FreeTeacher;
+import java.util.List;
 
 public class FreeTeacherResponse extends ServiceResponse {
     public Object inUse;
     public Object total;
-    public Object result;
+    public List<FreeTeacher> result;
 
     public Object getInUse() {
         return inUse;
@@ -15,7 +17,7 @@ public class FreeTeacherResponse extends ServiceResponse {
         return total;
     }
 
-    public Object getResult() {
+    public List<FreeTeacher> getResult() {
         return result;
     }
 }

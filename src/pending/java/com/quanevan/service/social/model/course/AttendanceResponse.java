@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model.course;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class AttendanceResponse extends ServiceResponse {
-    public Object attendances;
+    public List<SAttendance> attendances;
 }

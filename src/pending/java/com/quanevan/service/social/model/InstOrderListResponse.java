@@ -1,7 +1,8 @@
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
+import java.util.List;
 
 public class InstOrderListResponse extends ServiceResponse {
-    public Object orders;
+    public List<SInstOrder> orders;
 }

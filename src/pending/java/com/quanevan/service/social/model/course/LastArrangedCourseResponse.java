@@ -3,5 +3,5 @@ package com.quanevan.service.social.model.course;
 import com.quanevan.service.common.ServiceResponse;
 
 public class LastArrangedCourseResponse extends ServiceResponse {
-    public Object arrangedCourse;
+    public SArrangedCourse arrangedCourse;
 }

@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class AssignmentNewResponse extends ServiceResponse {
-    public List<?> assignments;
+    public List<SAssignment> assignments;
 }
