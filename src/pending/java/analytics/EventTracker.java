@@ -333,7 +333,7 @@ public class EventTracker {
         // the page.
         TextView v = new TextView(activity);
 
-        String s = com.quanevan.common.app.AppRuntime.instance.tracker.getViewName(activity.getClass().getSimpleName(), text);
+        String s = com.quanevan.common.app.AppRuntime.instance.eventTracker.getViewName(activity.getClass().getSimpleName(), text);
 
         if (!TextUtils.isEmpty(s)) {
             v.setText(s);

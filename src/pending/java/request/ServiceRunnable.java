@@ -312,7 +312,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     }
 
 
-    public void setResponseCallback(ResponseCallback<RESPONSE_TYPE> responseCallback) {
+    public void setCallback(ResponseCallback<RESPONSE_TYPE> responseCallback) {
         this.responseCallback = responseCallback;
     }
 

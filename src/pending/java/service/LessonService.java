@@ -86,7 +86,7 @@ public class LessonService extends BaseService {
         ServiceRunnable request = new ServiceRunnable<LessonResponse>(getServicePath(), LessonResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
-        request.setRequestConfig(HttpRequests.newGet().withOption(true));
+        request.setRequestConfig(HttpRequests.newGet().withCache(true));
         request.setUrl(lessonId);
         // Only positive versions are sent. A value of 0 or less leaves the parameter out, which
         // getLatestLesson relies on.

@@ -339,7 +339,7 @@ public class MediaService extends BaseService {
         request.setUrl(openType.toString());
         request.setHandler(mHandler);
         request.setCallback(response);
-        request.setRequestConfig(HttpRequests.newGet().setSaveLog(true));
+        request.setRequestConfig(HttpRequests.newGet().withCache(true));
         RunInThread(request);
     }
 
@@ -357,7 +357,7 @@ public class MediaService extends BaseService {
         if (contentRelationType != null)
             request.addParam("relationType", contentRelationType.toString());
 
-        request.setRequestConfig(HttpRequests.newGet().setSaveLog(true));
+        request.setRequestConfig(HttpRequests.newGet().withCache(true));
         request.addTokenHeader();
         RunInThread(request);
 

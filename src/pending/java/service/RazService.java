@@ -28,7 +28,7 @@ public class RazService extends BaseService {
 
     /**
      * POSTs to raz/Purchase/Log with every argument in one JSON body. The request is fully set up
-     * before prepare() and then run in a thread.
+     * before addTokenHeader() and then run in a thread.
      */
     public void logPurchase(String grade, String fromDate, String toDate, String paymentId, String lascId, eActionType actionType, String userId, String messageId,
                             String appLang, ServiceCallback<ServiceResponse> callback) {
@@ -38,7 +38,7 @@ public class RazService extends BaseService {
         request.setHandler(this.mHandler);
         request.setCallback(callback);
         request.setRequestConfig(HttpRequests.newPost());
-        request.prepare();
+        request.addTokenHeader();
         this.RunInThread(request);
     }
 
@@ -51,7 +51,7 @@ public class RazService extends BaseService {
         request.setHandler(this.mHandler);
         request.setCallback(callback);
         request.setRequestConfig(HttpRequests.newGet());
-        request.prepare();
+        request.addTokenHeader();
         this.RunInThread(request);
     }
 }

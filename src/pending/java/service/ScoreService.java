@@ -31,7 +31,7 @@ public class ScoreService extends BaseService {
         request.setHandler(this.mHandler);
         request.setCallback(callback);
         request.setRequestConfig(HttpRequests.newGet());
-        request.prepare();
+        request.addTokenHeader();
         this.RunInThread(request);
     }
 }

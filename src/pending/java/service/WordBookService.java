@@ -38,7 +38,7 @@ public class WordBookService extends BaseService {
      * request.
      */
     public void collectWordBook(List<Integer> wordBookId, final ResponseCallback<ServiceResponse> callback) {
-        JsonRequest<ServiceResponse, gson_WordBooksArgu> runnable = new JsonRequest<>(getServicePath(), "Collect/WordBook", ServiceResponse.class);
+        JsonRequest<ServiceResponse> runnable = new JsonRequest<>(getServicePath(), "Collect/WordBook", ServiceResponse.class);
 
         gson_WordBooksArgu param = new gson_WordBooksArgu(wordBookId);
         runnable.setJsonBody(param);
@@ -223,7 +223,7 @@ public class WordBookService extends BaseService {
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
         runnable.setUrl(bookId);
-        runnable.setRequestConfig(HttpRequests.newGet().setEnabled(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
@@ -276,7 +276,7 @@ public class WordBookService extends BaseService {
      * Although it is named load, this is a POST that carries lessonId and score as JSON.
      */
     public void loadUserLessonAverageScore(String lessonId, int score, ResponseCallback<WordAverageScoreResponse> callback) {
-        JsonRequest<WordAverageScoreResponse, gson_WordBookUserScoreAgru> runnable = new JsonRequest<>(getServicePath(), "WordBook/LessonAverageScore", WordAverageScoreResponse.class);
+        JsonRequest<WordAverageScoreResponse> runnable = new JsonRequest<>(getServicePath(), "WordBook/LessonAverageScore", WordAverageScoreResponse.class);
 
         gson_WordBookUserScoreAgru param = new gson_WordBookUserScoreAgru(lessonId, score);
         runnable.setJsonBody(param);
@@ -292,7 +292,7 @@ public class WordBookService extends BaseService {
      * This uses the three-argument constructor of the same body class as the lesson score request.
      */
     public void submitWordScore(String wordId, String userId, int score, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest<ServiceResponse, gson_WordBookUserScoreAgru> runnable = new JsonRequest<>(getServicePath(), "WordBook/Word/Score", ServiceResponse.class);
+        JsonRequest<ServiceResponse> runnable = new JsonRequest<>(getServicePath(), "WordBook/Word/Score", ServiceResponse.class);
 
         gson_WordBookUserScoreAgru param = new gson_WordBookUserScoreAgru(wordId, userId, score);
         runnable.setJsonBody(param);

@@ -497,7 +497,7 @@ public class AssignmentService extends BaseService {
         // 20 * 1000 = 20000 is passed to newGet instead of using its default.
         // getAssignmentsDetails, checkPubWorkcellRelease and getAssignmentReport pass the same
         // value.
-        request.setRequestConfig(HttpRequests.newGet(20 * 1000));
+        request.setRequestConfig(HttpRequests.newGetWithTimeout(20 * 1000));
         request.setUrl(shareId);
         request.addTokenHeader();
         RunInThread(request);
@@ -525,7 +525,7 @@ public class AssignmentService extends BaseService {
         if (!TextUtils.isEmpty(queryDate)) {
             request.addParam("queryDate", queryDate);
         }
-        request.setRequestConfig(HttpRequests.newGet(20 * 1000));
+        request.setRequestConfig(HttpRequests.newGetWithTimeout(20 * 1000));
         request.setUrl(shareId);
         request.addTokenHeader();
         RunInThread(request);
@@ -555,7 +555,7 @@ public class AssignmentService extends BaseService {
         request.setCallback(callback);
         request.setUrl(workcellId);
         request.addTokenHeader();
-        request.setRequestConfig(HttpRequests.newGet(20 * 1000));
+        request.setRequestConfig(HttpRequests.newGetWithTimeout(20 * 1000));
         RunInThread(request);
     }
 
@@ -1395,7 +1395,7 @@ public class AssignmentService extends BaseService {
         request.addTokenHeader();
         // 20 * 1000 = 20000, the same wait used by the other long reads in this class. The group
         // saves pass 100000 to newPostWithTimeout, which is five times this value.
-        request.setRequestConfig(HttpRequests.newGet(20 * 1000));
+        request.setRequestConfig(HttpRequests.newGetWithTimeout(20 * 1000));
         RunInThread(request);
 
     }

@@ -183,7 +183,7 @@ public class LectureCourseApi extends BaseService {
         runnable.addParam("needLock", String.valueOf(needLock));
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
-        runnable.setRequestConfig(HttpRequests.newGet().setUseCache(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         RunInThread(runnable);
     }
 
@@ -304,7 +304,7 @@ public class LectureCourseApi extends BaseService {
         }
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
-        runnable.setRequestConfig(HttpRequests.newGet().setUseCache(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         RunInThread(runnable);
     }
 
@@ -328,7 +328,7 @@ public class LectureCourseApi extends BaseService {
         runnable.addIntParam("endPos", endPos);
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
-        runnable.setRequestConfig(HttpRequests.newGet().setUseCache(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         RunInThread(runnable);
     }
 
@@ -2020,7 +2020,7 @@ public class LectureCourseApi extends BaseService {
         runnable.addIntParam("endPos", endPos);
         runnable.setCallback(callback);
         runnable.setRequestConfig(HttpRequests.newGet());
-        runnable.setQuiet(true);
+        runnable.setSaveLog(false);
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
@@ -2053,8 +2053,8 @@ public class LectureCourseApi extends BaseService {
 
     /**
      * The timeout is given in seconds and multiplied by 1000 here, so 15 becomes 15000. Values
-     * above 2147483 overflow int and wrap negative before reaching newWithTimeout. This is the
-     * only request here built with newWithTimeout and a retry count instead of a plain verb
+     * above 2147483 overflow int and wrap negative before reaching the request config. This is the
+     * only request here built with a timeout and a retry count instead of a plain verb
      * factory.
      */
     public void sendHeartbeat(String lectureId, int retryCount, int timeoutSeconds, ResponseCallback<UpdateOnlineState> callback) {
@@ -2062,9 +2062,8 @@ public class LectureCourseApi extends BaseService {
         runnable.setHandler(mHandler);
         runnable.setUrl(lectureId);
         runnable.setCallback(callback);
-        // retryCount is passed through unchanged, so a value of 0 leaves the retry decision to
-        // newWithTimeout.
-        runnable.setRequestConfig(HttpRequests.newWithTimeout(timeoutSeconds * 1000, retryCount));
+        // retryCount is passed through unchanged, so a value of 0 means no retry.
+        runnable.setRequestConfig(HttpRequests.newGetWithTimeoutAndRetries(timeoutSeconds * 1000, retryCount));
         RunInThread(runnable);
     }
 
@@ -2142,7 +2141,7 @@ public class LectureCourseApi extends BaseService {
         runnable.setHandler(mHandler);
         runnable.setUrl(lectureId);
         runnable.setCallback(callback);
-        runnable.setRequestConfig(HttpRequests.newGet().setUseCache(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
@@ -2302,7 +2301,7 @@ public class LectureCourseApi extends BaseService {
         runnable.addParam("stepType", stepType);
         runnable.setHandler(mHandler);
         runnable.setCallback(callback);
-        runnable.setRequestConfig(HttpRequests.newGet().setUseCache(true));
+        runnable.setRequestConfig(HttpRequests.newGet().withCache(true));
         RunInThread(runnable);
     }
 

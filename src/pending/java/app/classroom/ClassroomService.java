@@ -39,10 +39,10 @@ public class ClassroomService extends BaseService {
         request.addIntParam("endPos", endPos);
         request.addParam("title", title);
 
-        // Parameters and request config are set before prepare(), and the request is only run
-        // after prepare(), in every method of this class.
+        // Parameters and request config are set before addTokenHeader(), and the request is only run
+        // after addTokenHeader(), in every method of this class.
         request.setRequestConfig(HttpRequests.newGet());
-        request.prepare();
+        request.addTokenHeader();
 
         RunInThread(request);
     }
@@ -56,7 +56,7 @@ public class ClassroomService extends BaseService {
         request.addIntParam("endPos", endPos);
 
         request.setRequestConfig(HttpRequests.newGet());
-        request.prepare();
+        request.addTokenHeader();
 
         RunInThread(request);
     }
@@ -77,7 +77,7 @@ public class ClassroomService extends BaseService {
         request.setJsonBody(roomRequest);
 
         request.setRequestConfig(HttpRequests.newPost());
-        request.prepare();
+        request.addTokenHeader();
 
         RunInThread(request);
     }
@@ -97,7 +97,7 @@ public class ClassroomService extends BaseService {
         request.setJsonBody(classroom);
 
         request.setRequestConfig(HttpRequests.newPut());
-        request.prepare();
+        request.addTokenHeader();
 
         RunInThread(request);
     }
@@ -110,7 +110,7 @@ public class ClassroomService extends BaseService {
         // The classroom id is passed through setUrl rather than as a body or parameter.
         request.setUrl(classroomId);
         request.setRequestConfig(HttpRequests.newDelete());
-        request.prepare();
+        request.addTokenHeader();
 
         RunInThread(request);
     }

@@ -422,6 +422,8 @@ public class AppEnvironment {
     /** The app's language, the same as appInfo.language. */
     public eLan language = eLan.ch;
     public TimeZone timeZone = TimeZone.getDefault();
+    /** The startup settings that AppGlobals.initUrlsFromStartup hands to the service URLs with the startup reply. */
+    public Object startupConfig;
     public final AppInfo appInfo = new AppInfo();
     public ServerSetting serverSetting;
     public GlobalConfig globalConfig;
@@ -449,6 +451,8 @@ public class AppEnvironment {
     public Scheduler scheduler, taskRunner;
     public CallbackDispatcher playerConfig;
     public EventLogger eventLogger;
+    /** The page and event analytics; not ready until init is called with the app id. */
+    public final analytics.EventTracker eventTracker = new analytics.EventTracker();
     public Context context;
     /** The colour theme in use; currentSkinColor is the one last picked in the settings. */
     public SkinColor skinColor;

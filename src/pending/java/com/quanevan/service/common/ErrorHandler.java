@@ -39,7 +39,7 @@ public class ErrorHandler {
         }
         if (response.isInvalidToken()) {
             // 弹出重新登录的提示；
-            AppRuntime.instance.sessionHandler.onSessionInvalid(1001, response.message);
+            AppRuntime.instance.callbackManager.sendWithObject(1001, response.message);
             return true;
         } else {
             return false;
@@ -80,7 +80,7 @@ public class ErrorHandler {
                 return result;
             }
             // English puts a space between header and suffix. Other languages join them directly.
-            if (AppGlobals.app.environment.language == eLan.en) {
+            if (AppGlobals.app.language == eLan.en) {
                 text = msgHeader + " " + SkinUtils.getString(R.string.message_tst_success);
             } else {
                 text = msgHeader + SkinUtils.getString(R.string.message_tst_success);
@@ -99,10 +99,10 @@ public class ErrorHandler {
                     text = SkinUtils.getString(R.string.message_tst_network_connect_fail_try_it_later) + String.format(" code: S%d", response.code);
                     errorPrompt = true;
                 } else if (response.isInvalidToken()) {//token失效
-                    AppRuntime.instance.sessionHandler.onSessionInvalid(1001, response.message);
+                    AppRuntime.instance.callbackManager.sendWithObject(1001, response.message);
                     return false;
                 } else if (response.isUserExpired()) {
-                    AppRuntime.instance.sessionHandler.onSessionInvalid(5104, response.message);
+                    AppRuntime.instance.callbackManager.sendWithObject(5104, response.message);
                     return false;
                 } else {
                     text = response.message;

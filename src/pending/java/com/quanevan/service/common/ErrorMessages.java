@@ -67,10 +67,10 @@ public class ErrorMessages {
             } else {
                 if (response.isInvalidToken()) {
                     // 无效token
-                    AppRuntime.instance.messageHandler.handleCode(1001, response.message);
+                    AppRuntime.instance.callbackManager.sendWithObject(1001, response.message);
                     return success;
                 } else if (response.isUserExpired()) {
-                    AppRuntime.instance.messageHandler.handleCode(5104, response.message);
+                    AppRuntime.instance.callbackManager.sendWithObject(5104, response.message);
                     return success;
                 } else {
                     msg = response.message;
@@ -93,9 +93,9 @@ public class ErrorMessages {
         if ((showSuccess && success) || (showError && !success)) {
             if (vi != null) {
                 if (!isError) {
-                    vi.showMessage(msg);
+                    vi.showShortMessage(msg);
                 } else {
-                    vi.showErrorMessage(msg);
+                    vi.showLongMessage(msg);
                 }
             }
         }

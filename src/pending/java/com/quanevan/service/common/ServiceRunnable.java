@@ -337,7 +337,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
 
                 // Conversion runs on the raw JSON before parsing, so the cache also stores the
                 // converted text.
-                if (AppGlobals.app.dataHelper.convertToTraditional) {
+                if (AppGlobals.app.dataHelper.isComplexFont) {
                     json = TextMapper.convert(json);
                 }
                 RESPONSE_TYPE retValue = null;
@@ -504,15 +504,15 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
     }
 
     /**
-     * Pings the request's server and a public reference host once each. Both results are stored in
-     * the trace's diagnosis for the log entry.
+     * Pings the request's server and the app's base server (the server setting) once each. Both
+     * results are stored in the trace's diagnosis for the log entry.
      */
     public void checkNetworkConnectivity() {
         String myURL1 = String.valueOf(request.getTrace().url);
-        String myURL2 = "https://www.baidu.com/";
+        String myURL2 = AppGlobals.serviceUrls.BaseUrl;
         String result1 = PingHelper.pingHost(myURL1, 1, 100);
         String result2 = PingHelper.pingHost(myURL2, 1, 100);
-        request.getTrace().diagnosis = String.format("%1$s 结果: %2$s   ||  百度结果: %3$s", myURL1, result1, result2);
+        request.getTrace().diagnosis = String.format("%1$s 结果: %2$s   ||  BaseUrl结果: %3$s", myURL1, result1, result2);
     }
 
     /**

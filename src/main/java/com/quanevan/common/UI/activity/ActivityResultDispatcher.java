@@ -54,4 +54,21 @@ public class ActivityResultDispatcher {
     public interface ResultCallback {
         void onResult(int resultCode, Intent data);
     }
+
+    /** ResultCallback under the names the screens' starters take it by. */
+    public interface ResultListener extends ResultCallback {
+    }
+
+    public interface OnResultListener extends ResultListener {
+    }
+
+    /** A ResultCallback whose method is named onActivityResult. */
+    public interface OnActivityResult extends ResultCallback {
+        void onActivityResult(int resultCode, Intent data);
+
+        @Override
+        default void onResult(int resultCode, Intent data) {
+            onActivityResult(resultCode, data);
+        }
+    }
 }

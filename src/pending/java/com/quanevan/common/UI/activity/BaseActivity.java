@@ -353,7 +353,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             pageName += "_scene_" + getSceneSuffix();
         }
         //获取自定义的埋点名字
-        String activityValue = AppRuntime.current.eventTracker.getActivityValue(pageName);
+        String activityValue = AppRuntime.current.eventTracker.getPageName(pageName);
         if (TextUtils.isEmpty(activityValue)) {
             activityValue = getClass().getSimpleName();
         }

@@ -58,7 +58,7 @@ public class AppGlobals {
     }
 
     public static void initUrlsFromStartup(StartupReader startup, boolean skipSave) {
-        serviceUrls.initFromStartup(startup, app.environment.startupConfig, skipSave);
+        serviceUrls.initFromStartup(startup, app.startupConfig, skipSave);
     }
 
     public static void initServiceUrls(Context xx) {

@@ -532,7 +532,7 @@ public class AppRuntime {
         trackerHelper = new ReminderHub(new BadgeManager(), context);
         imageLoader = new UserCache();
         mainHandler = new Handler();
-        imageLoaderImpl = new UserHeadLoader(imageCache);
+        imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
         webDebugEnabled = assetConfig.isDebug;
         if (webDebugEnabled) {
@@ -588,7 +588,7 @@ public class AppRuntime {
             isLiving = true;
         }else if(AppBootstrap.userSession != null && AppBootstrap.userSession.institution != null &&
                 AppBootstrap.userSession.institution.instExtendConfig != null){
-            isLiving = currentVersion.VersionName.equals(AppBootstrap.userSession.institution.instExtendConfig.androidLivingVersion);
+            isLiving = currentVersion.versionName.equals(AppBootstrap.userSession.institution.instExtendConfig.androidLivingVersion);
         }
         if (isLiving) {
             return true;

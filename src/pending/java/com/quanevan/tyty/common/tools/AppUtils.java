@@ -1,8 +1,8 @@
 package com.quanevan.tyty.common.tools;
 
-import static com.quanevan.service.common.ServiceManager.socialService;
-import static com.quanevan.service.common.ServiceManager.userService;
-import static com.quanevan.service.common.ServiceManager.videoService;
+import static com.quanevan.service.common.ServiceRegistry.socialService;
+import static com.quanevan.service.common.ServiceRegistry.userService;
+import static com.quanevan.service.common.ServiceRegistry.videoService;
 import static com.quanevan.tyty.common.app.AppBootstrap.accountManager;
 import static com.quanevan.tyty.common.app.AppBootstrap.appRuntime;
 import static com.quanevan.tyty.common.app.AppBootstrap.appSettings;

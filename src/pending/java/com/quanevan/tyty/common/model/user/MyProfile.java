@@ -80,6 +80,7 @@ public class MyProfile extends ConfigBase {
     public boolean isUserAvailable;
     public int aiRecordCount;
     public int aiContentCount;
+    public UserFunctionPermission userFunctionPermission = new UserFunctionPermission();
 
     public transient SLocation location;
     public transient List<SCourseArgu> courses;
