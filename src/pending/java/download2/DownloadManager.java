@@ -3,7 +3,6 @@ package download2;
 import android.content.Context;
 
 import app.download.ProgressCallback;
-import app.download3.DownloadResult;
 import app.util.EventLogger;
 import app.util.FileUtils;
 import callback.ValueCallback2;
@@ -119,7 +118,7 @@ public class DownloadManager {
                         cacheStore.reportMapValue(name, "下载成功", kb);
                         if (task.verbose) {
                             String desc = (task.smallFileUrl != null ? "OSS" : "CDN") + " orgUrl:" + task.name + " dlUrl:" + task.largeFallbackUrl;
-                            AppRuntime.instance.statistics.report("file_download_cdn", desc);
+                            AppRuntime.instance.remoteLog.report("file_download_cdn", desc);
                         }
                     }
                 } else {

@@ -127,7 +127,7 @@ public class AgcService extends BaseService {
         request.addTokenHeader();
 
         gson_AgcArgu gson_agcArgu = new gson_AgcArgu();
-        AgcArgu agcArgu = com.quanevan.service.social.model.AgcArgu;
+        AgcArgu agcArgu = gson_agcArgu.AgcArgu;
 
         // Each field is copied straight from the parameters. Any null argument leaves the matching
         // field null.
@@ -199,7 +199,7 @@ public class AgcService extends BaseService {
         request.setCallback(callback);
         request.addTokenHeader();
         // This is the only request in this class that sets the flag on its config.
-        request.setRequestConfig(HttpRequests.newGet().setFlag(true));
+        request.setRequestConfig(HttpRequests.newGet().withCache(true));
 
         RunInThread(request);
     }
@@ -398,7 +398,7 @@ public class AgcService extends BaseService {
         request.setCallback(callback);
 
         gson_QuestionArgu gson_questionArgu = new gson_QuestionArgu();
-        com.quanevan.service.social.model.QuestionArgu = questionArgu;
+        gson_questionArgu.QuestionArgu = questionArgu;
         request.setJsonBody(gson_questionArgu);
 
         request.addTokenHeader();
@@ -439,7 +439,7 @@ public class AgcService extends BaseService {
         request.addTokenHeader();
 
         gson_AgcArgu gson_agcArgu = new gson_AgcArgu();
-        AgcArgu agcArgu = com.quanevan.service.social.model.AgcArgu;
+        AgcArgu agcArgu = gson_agcArgu.AgcArgu;
         agcArgu.id = id;
         agcArgu.contentType  = type;
         agcArgu.title = title;

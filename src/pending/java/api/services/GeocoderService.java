@@ -20,7 +20,7 @@ public class GeocoderService extends BaseService {
     }
 
     public String getServicePath() {
-        return "http://api.map.baidu.com";
+        return com.quanevan.tyty.common.app.AppBootstrap.serverConfig.geocoderUrl;
     }
 
     public void geocodeLocation(Location location, String ak, ResponseCallback<LocationResponse> callback) {

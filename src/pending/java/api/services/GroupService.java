@@ -1301,7 +1301,7 @@ public class GroupService extends BaseService {
     public void checkBatchChangeUser(BatchChangeClassRequest batchChangeClassRequest, ResponseCallback<ExchangeGroupResponse> callback) {
         gson_BatchChangeClassRequest jsonBody = new gson_BatchChangeClassRequest();
         // The request body sent below is the jsonBody built just above.
-        com.quanevan.service.social.model.course.BatchChangeClassRequest = batchChangeClassRequest;
+        jsonBody.BatchChangeClassRequest = batchChangeClassRequest;
         // POST to check/Batch/Change/User with the JSON body.
         JsonRequest request = new JsonRequest<ExchangeGroupResponse>(getServicePath(), "check/Batch/Change/User", ExchangeGroupResponse.class);
         request.setHandler(mHandler);

@@ -1082,11 +1082,11 @@ public class LectureCourseApi extends BaseService {
 
     public void submitArrangedLectureBook(String lectureId, String lectureBookId, String contentId, eContentType contentType, boolean hasExam, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArgu bookArgu = new gson_LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu = new LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu.lectureBookId = lectureBookId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentId = contentId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentType = contentType;
-        com.quanevan.service.social.model.course.LectureBookArgu.ableStuView = hasExam;
+        bookArgu.LectureBookArgu = new LectureBookArgu();
+        bookArgu.LectureBookArgu.lectureBookId = lectureBookId;
+        bookArgu.LectureBookArgu.contentId = contentId;
+        bookArgu.LectureBookArgu.contentType = contentType;
+        bookArgu.LectureBookArgu.ableStuView = hasExam;
         // The lecture id is embedded in the path, so the body does not need to carry it.
         String url = String.format("Arrange/Lecture/%s/LectureBook", lectureId);
 
@@ -1198,9 +1198,9 @@ public class LectureCourseApi extends BaseService {
 
     public void saveLectureBooks(String lectureId, List<SLectureBook> books, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArrArgu bookArgu = new gson_LectureBookArrArgu();
-        com.quanevan.service.social.model.course.LectureBookArrArgu = new LectureBookArrArgu();
-        com.quanevan.service.social.model.course.LectureBookArrArgu.lectureBookArr = new ArrayList<>();
-        com.quanevan.service.social.model.course.LectureBookArrArgu.lectureBookArr.addAll(books);
+        bookArgu.LectureBookArrArgu = new LectureBookArrArgu();
+        bookArgu.LectureBookArrArgu.lectureBookArr = new ArrayList<>();
+        bookArgu.LectureBookArrArgu.lectureBookArr.addAll(books);
 
         // This path has the Arrange/Lecture prefix, unlike saveArrangeLectureBooks, which is
         // rooted at the arrange id.
@@ -1215,9 +1215,9 @@ public class LectureCourseApi extends BaseService {
 
     public void saveArrangeLectureBooks(String arrangeId, String lectureId, List<SLectureBook> books, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArrArgu bookArgu = new gson_LectureBookArrArgu();
-        com.quanevan.service.social.model.course.LectureBookArrArgu = new LectureBookArrArgu();
-        com.quanevan.service.social.model.course.LectureBookArrArgu.lectureBookArr = new ArrayList<>();
-        com.quanevan.service.social.model.course.LectureBookArrArgu.lectureBookArr.addAll(books);
+        bookArgu.LectureBookArrArgu = new LectureBookArrArgu();
+        bookArgu.LectureBookArrArgu.lectureBookArr = new ArrayList<>();
+        bookArgu.LectureBookArrArgu.lectureBookArr.addAll(books);
 
         // The path is {arrangeId}/{lectureId}/LectureBooks, and the two ids must be given in that
         // order.
@@ -1415,10 +1415,10 @@ public class LectureCourseApi extends BaseService {
      */
     public void submitLectureBook(String lectureId, String classId, String lectureBookId, String contentId, eContentType contentType, boolean hasExam, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArgu bookArgu = new gson_LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu = new LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu.lectureBookId = lectureBookId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentId = contentId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentType = contentType;
+        bookArgu.LectureBookArgu = new LectureBookArgu();
+        bookArgu.LectureBookArgu.lectureBookId = lectureBookId;
+        bookArgu.LectureBookArgu.contentId = contentId;
+        bookArgu.LectureBookArgu.contentType = contentType;
         String url = String.format("%s/%s/LectureBook", lectureId, classId);
 
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), url, LectureBooksResponse.class);
@@ -1435,9 +1435,9 @@ public class LectureCourseApi extends BaseService {
      */
     public void submitLectureBookView(String lectureId, String classId, String lectureBookId, boolean hasExam, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArgu bookArgu = new gson_LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu = new LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu.lectureBookId = lectureBookId;
-        com.quanevan.service.social.model.course.LectureBookArgu.ableStuView = hasExam;
+        bookArgu.LectureBookArgu = new LectureBookArgu();
+        bookArgu.LectureBookArgu.lectureBookId = lectureBookId;
+        bookArgu.LectureBookArgu.ableStuView = hasExam;
         String url = String.format("%s/%s/LectureBook", lectureId, classId);
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), url, LectureBooksResponse.class);
         jsonRequest.setHandler(mHandler);
@@ -1453,11 +1453,11 @@ public class LectureCourseApi extends BaseService {
      */
     public void submitLectureBookExcludeStuView(String lectureId, String lectureBookId, String contentId, eContentType contentType, boolean hasExam, ResponseCallback<LectureBooksResponse> callback) {
         gson_LectureBookArgu bookArgu = new gson_LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu = new LectureBookArgu();
-        com.quanevan.service.social.model.course.LectureBookArgu.lectureBookId = lectureBookId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentId = contentId;
-        com.quanevan.service.social.model.course.LectureBookArgu.contentType = contentType;
-        com.quanevan.service.social.model.course.LectureBookArgu.ableStuView = hasExam;
+        bookArgu.LectureBookArgu = new LectureBookArgu();
+        bookArgu.LectureBookArgu.lectureBookId = lectureBookId;
+        bookArgu.LectureBookArgu.contentId = contentId;
+        bookArgu.LectureBookArgu.contentType = contentType;
+        bookArgu.LectureBookArgu.ableStuView = hasExam;
         String url = String.format("Arrange/Lecture/%s/LectureBook", lectureId);
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), url, LectureBooksResponse.class);
         jsonRequest.setHandler(mHandler);
@@ -1483,7 +1483,7 @@ public class LectureCourseApi extends BaseService {
 
     public void batchChangeGroup(BatchChangeClassRequest batchUser, ResponseCallback<ExchangeGroupResponse> callback) {
         gson_BatchChangeClassRequest gsonBatchChangeClassRequest = new gson_BatchChangeClassRequest();
-        com.quanevan.service.social.model.course.BatchChangeClassRequest = batchUser;
+        gsonBatchChangeClassRequest.BatchChangeClassRequest = batchUser;
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), "Batch/Change/User/Group/V2", ExchangeGroupResponse.class);
         jsonRequest.setHandler(mHandler);
         jsonRequest.setCallback(callback);
@@ -2322,8 +2322,8 @@ public class LectureCourseApi extends BaseService {
 
     /**
      * This request does not go to the course service. Its base is WechatMarketingAdminUrl with an
-     * empty action, and the real route travels in the "s" query parameter. AppGlobals.session and
-     * its institution must be non-null before this runs, or building the request throws.
+     * empty action, and the real route travels in the "s" query parameter. The institution and
+     * server come from the signed-in user's settings (AppGlobals.app.user).
      */
     public void checkCourseInActivity(String courseId, ResponseCallback<CourseActivityResponse> callback) {
         String url = AppGlobals.serviceUrls.WechatMarketingAdminUrl;
@@ -2332,8 +2332,8 @@ public class LectureCourseApi extends BaseService {
         // The route is passed as a parameter value rather than a path, so it must keep its leading
         // slash exactly as the endpoint expects.
         runnable.addParam("s", "/api/course/checkCourseInActivity");
-        runnable.addParam("instId", AppGlobals.session.institution.institutionCode);
-        runnable.addParam("serverId", AppGlobals.session.institution.serverIdUser);
+        runnable.addParam("instId", AppGlobals.app.user.institutionCode);
+        runnable.addParam("serverId", AppGlobals.app.user.serverIdUser);
         runnable.addParam("courseId", courseId);
         runnable.setCallback(callback);
         runnable.setRequestConfig(HttpRequests.newGet());

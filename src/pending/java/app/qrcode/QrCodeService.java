@@ -21,7 +21,7 @@ import com.quanevan.service.scanCode.model.eQrCodeStatus;
 public class QrCodeService extends BaseService {
     @Override
     public String getServicePath() {
-        return AppGlobals.httpService.ResourceServiceBaseUrl + "/qrcode";
+        return AppGlobals.serviceUrls.ResourceServiceBaseUrl + "/qrcode";
     }
 
 

@@ -178,7 +178,7 @@ public class UserSession {
 
     public void loadMathHistory(final ResponseCallback<MathHistoryInfoResponse> listener) {
         // No retry here. On success the listener always gets a null exception.
-        ServiceRegistry.media2Service.getMathHistory(new ResponseCallback<MathHistoryInfoResponse>() {
+        ServiceRegistry.aiService.getStatistics(new ResponseCallback<MathHistoryInfoResponse>() {
             @Override
             public void onResult(MathHistoryInfoResponse mResp, Exception e) {
                 if (e != null || !mResp.isSucess()) {

@@ -120,6 +120,42 @@ public class BookViewParams {
 
     public int[] wordIndexes;
 
+    // What the task screens hand the book view when they open it (BookViewTaskElement.onFinish,
+    // BVCustomTask.startEvaluation).
+    public String lessonId;
+    public String contentName;
+    public eContentType contentSubType;
+    public eContentType extraContentType;
+    public int seriesType;
+    /** Pages, and text book ids, open to a user on trial. */
+    public int[] tryOutPages;
+    public List<String> tryOutTextBookIds;
+    public List<String> texts;
+    public String path;
+    public String viewType;
+    public String activityImg;
+    public int slideTotalCount;
+    public boolean openEvaluate;
+    public boolean openPlayMic;
+    public boolean fromUser;
+    public boolean pendingUploadRecord;
+    public boolean completeMaximum;
+    public boolean disableLastPage;
+    public boolean hasExplaination;
+    public boolean hasNextTask;
+    public boolean hasLast;
+    /** The evaluation of a video task. */
+    public String evaluationBookId;
+    public eContentType videoSource;
+    public boolean isReviewable;
+    public boolean canEvaluation;
+    public boolean showSendBtn;
+    public boolean canVoiceShow;
+    public boolean isOnlineTask;
+    public boolean isTrain;
+    public String userId;
+    public String userName;
+
     /**
      * Overwrites json with the Gson form of an ItemGroups built from the list. A null list yields
      * four empty groups, not a null json.

@@ -1,5 +1,6 @@
 package app.task;
 
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.utils.LSLogUtils;
@@ -66,7 +67,7 @@ public class TaskQueue {
     }
 
 
-    public void submit(final ServiceRunnable request, final ServiceCallback callback){
+    public void submit(final ServiceRunnable request, final ResponseCallback callback){
         if(request == null)return;
         // The caller's callback only sees successful results; a result carrying an exception goes
         // back into the queue instead.

@@ -50,9 +50,9 @@ public class AppUtils
      * true only for CONNECTED; no network, any other state or timeout give false.
      */
     private static void waitForNetwork(Context context, Handler hander, BooleanFinishListener finishListener){
-        long start = AppRuntime.instance.timeAligner.getTimeAlignedMillis();
+        long start = AppRuntime.instance.clock.now();
         while (true){
-            long now = AppRuntime.instance.timeAligner.getTimeAlignedMillis();
+            long now = AppRuntime.instance.clock.now();
                 if (now - start < 10000){//10s内，等待并检测网络
 
                     NetworkInfo activeNetInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -27,6 +27,7 @@ import com.quanevan.service.ai.model.gson_VoiceEvaluation;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.ServiceRunnable;
@@ -130,7 +131,7 @@ public class AiServiceClient extends BaseService {
     * url: production/Statistics
 	* 请求方法get
     * */
-    public void getStatistics(ServiceCallback<MathHistoryInfoResponse> callBack) {
+    public void getStatistics(ResponseCallback<MathHistoryInfoResponse> callBack) {
         // Resolves to production/Statistics, with no parameters beyond the token.
         ServiceRunnable<MathHistoryInfoResponse> request = new ServiceRunnable<>(getServicePath(), "Statistics",  MathHistoryInfoResponse.class);
         request.setHandler(mHandler);

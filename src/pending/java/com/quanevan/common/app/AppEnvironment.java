@@ -453,6 +453,8 @@ public class AppEnvironment {
     public EventLogger eventLogger;
     /** The page and event analytics; not ready until init is called with the app id. */
     public final analytics.EventTracker eventTracker = new analytics.EventTracker();
+    /** Maps download hosts between their main and CDN names. */
+    public final download2.CdnHostMapper cdnHostMapper = new download2.CdnHostMapper();
     public Context context;
     /** The colour theme in use; currentSkinColor is the one last picked in the settings. */
     public SkinColor skinColor;

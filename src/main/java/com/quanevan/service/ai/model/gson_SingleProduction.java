@@ -1,5 +1,5 @@
 package com.quanevan.service.ai.model;
 
 public class gson_SingleProduction {
-    public String SingleProductionArgu;
+    public SingleProductionArgu SingleProductionArgu;
 }

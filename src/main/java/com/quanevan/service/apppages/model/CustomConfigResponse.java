@@ -9,8 +9,6 @@ public class CustomConfigResponse extends ServiceResponse {
     public List<SPointReadItem> items;
     public List<CustomConfigResponse.ModulesBean> modules;
     public String startPageUrl;
-    public static String ModulesBean;
-    public static String ItemsBean;
 
     public static class ItemsBean {
         public int index;
@@ -38,6 +36,13 @@ public class CustomConfigResponse extends ServiceResponse {
         public boolean isFakeItemBean() {
             return fakeItemBean;
         }
+
+        /** A placeholder item that stands where the config gives none. */
+        public static ItemsBean getFakeItemBean() {
+            ItemsBean bean = new ItemsBean();
+            bean.fakeItemBean = true;
+            return bean;
+        }
     }
 
     public static class ModulesBean {
@@ -55,6 +60,13 @@ public class CustomConfigResponse extends ServiceResponse {
 
         public boolean isFakeModuleBean() {
             return fakeModuleBean;
+        }
+
+        /** A placeholder module that stands where the config gives none. */
+        public static ModulesBean getFakeModuleBean() {
+            ModulesBean bean = new ModulesBean();
+            bean.fakeModuleBean = true;
+            return bean;
         }
     }
 }

@@ -19,7 +19,7 @@ public class SubassemblyBean {
     public eMainItemActionType moduleActionType;
     public String itemTitle2;
     public eModuleShapeType moduleShapeType;
-    public String actualModuleActionType;
+    public eMainItemActionType actualModuleActionType;
     public boolean emptyBean;
     public String moduleCardPictureUrl;
     public String moduleIconUrl;
@@ -65,7 +65,7 @@ public class SubassemblyBean {
         this.moduleShapeType = moduleShapeType;
     }
 
-    public String getActualModuleActionType() {
+    public eMainItemActionType getActualModuleActionType() {
         return actualModuleActionType;
     }
 

@@ -1,12 +1,15 @@
 package com.quanevan.service.apppages.model;
 
+import com.quanevan.common.app.eIndustryType;
+import com.quanevan.service.social.model.course.eSourceType;
+
 public interface iMainModuleDataBase {
 
-    String getMainItemActionType();
+    eMainItemActionType getMainItemActionType();
 
-    String getSourceType();
+    eSourceType getSourceType();
 
-    String getOssModuleActionType();
+    eMainItemActionType getOssModuleActionType();
 
-    String getIndustryType();
+    eIndustryType getIndustryType();
 }

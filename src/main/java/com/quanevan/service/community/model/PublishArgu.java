@@ -1,14 +1,16 @@
 package com.quanevan.service.community.model;
 
+import java.util.List;
+
 public class PublishArgu {
     public String description;
     public String content;
-    public String pictures;
+    public List<String> pictures;
     public String targetId;
     public String title;
-    public String targetType;
+    public eTargetType targetType;
     public String snapshortUrl;
     public String videoUrl;
-    public String showAllContent;
-    public String momentType;
+    public boolean showAllContent;
+    public eMomentType momentType;
 }

@@ -1,5 +1,7 @@
 package com.quanevan.service.user.model;
 
+import java.util.List;
+
 public class GiveUpArgu {
-    public String idList;
+    public List<String> idList;
 }

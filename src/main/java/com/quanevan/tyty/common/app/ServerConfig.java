@@ -16,6 +16,8 @@ public class ServerConfig {
     public String institutionCode;
     public String shareUrl;
     public String MediaWebServerUrl;
+    /** The map service that turns a location into an address (GeocoderService). */
+    public String geocoderUrl;
 
     public ServerConfig() {
         PropertiesReader reader = new ResourcePropertiesConfig("/assets/server.properties");
@@ -25,5 +27,6 @@ public class ServerConfig {
         institutionCode = reader.getStringProperty("institutionCode", "");
         shareUrl = reader.getStringProperty("shareUrl", website);
         MediaWebServerUrl = reader.getStringProperty("MediaWebServerUrl", website);
+        geocoderUrl = reader.getStringProperty("geocoderUrl", "http://api.map.baidu.com");
     }
 }

@@ -916,7 +916,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     }
 
     protected boolean isPortraitLocked() {
-        return AppRuntime.current.config.isPortraitApp;
+        return AppRuntime.current.globalConfig.isPortraitApp;
     }
 
     protected void onThemeColorChanged() {

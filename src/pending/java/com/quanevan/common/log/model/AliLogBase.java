@@ -64,7 +64,7 @@ public class AliLogBase implements iNoObfuscateClassName {
         addLog("logClass",this.getClass().getSimpleName());
         addLog("isAppStore",String.valueOf(AppRuntime.instance.appInfo.isAppStore));
 
-        Long appVerInt = AppRuntime.instance.appInfo.appVersionCode;
+        Long appVerInt = AppRuntime.instance.appInfo.versionCode;
         if(appVerInt != null){
             addLog("appVersionInt",appVerInt.toString());
         }
@@ -74,8 +74,8 @@ public class AliLogBase implements iNoObfuscateClassName {
         Date day=new Date();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss:SSS");
         addLog("time",df.format(day));
-        if(!TextUtils.isEmpty(AppRuntime.instance.subject)) {
-            addLog("subject", AppRuntime.instance.subject);
+        if(!TextUtils.isEmpty(AppRuntime.instance.subjectName)) {
+            addLog("subject", AppRuntime.instance.subjectName);
         }
     }
 

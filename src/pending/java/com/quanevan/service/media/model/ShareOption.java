@@ -10,9 +10,8 @@ public class ShareOption {
     public String destId;
     public eContentType contentType;
     public String index;
-    public static String eShareType;
-
+    /** Where a share goes: everyone, a product category, a class, a friend, or the institution's courseware. */
     public static enum eShareType {
-
+        all, product_category, group, friend, courseware_inst
     }
 }

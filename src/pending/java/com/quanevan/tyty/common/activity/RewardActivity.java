@@ -89,7 +89,7 @@ public class RewardActivity extends BaseActivity {
                 finish();
                 // Setting 93 is written TRUE whenever this page closes and FALSE whenever the
                 // dialog is shown.
-                AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
+                AppBootstrap.appRuntime.playerConfig.sendWithObject(93, Boolean.TRUE);
             }
         });
 
@@ -167,7 +167,7 @@ public class RewardActivity extends BaseActivity {
             }
         } else {
             dialogView.setVisibility(View.VISIBLE);
-            AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
+            AppBootstrap.appRuntime.playerConfig.sendWithObject(93, Boolean.FALSE);
         }
     }
 
@@ -301,12 +301,12 @@ public class RewardActivity extends BaseActivity {
                 @Override
                 public void run() {
                     dialogView.setVisibility(View.VISIBLE);
-                    AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.FALSE);
+                    AppBootstrap.appRuntime.playerConfig.sendWithObject(93, Boolean.FALSE);
                 }
             });
         } else {
             finish();
-            AppBootstrap.appRuntime.playerConfig.setValue(93, Boolean.TRUE);
+            AppBootstrap.appRuntime.playerConfig.sendWithObject(93, Boolean.TRUE);
         }
     }
 

@@ -576,6 +576,19 @@ public class AppBootstrap {
         return isQiPei();
     }
 
+    public static boolean isQiPeiApp() {
+        return isQiPei();
+    }
+
+    public static boolean isQpInstApp() {
+        return isQiPei();
+    }
+
+    /** The theme colours of the QiPei stage (VersionSwitch.pickIntByStage picks them the same way). */
+    public static boolean isNewTheme() {
+        return isQiPei();
+    }
+
     public static boolean isInstVersion() {
         return !isQiPei();
     }
@@ -597,6 +610,10 @@ public class AppBootstrap {
     }
 
     public static boolean isTabletDevice() {
+        return isTablet;
+    }
+
+    public static boolean isPad() {
         return isTablet;
     }
 
@@ -723,7 +740,7 @@ public class AppBootstrap {
         // new Handler() binds to the calling thread's Looper, so this (and initConfigs) must run
         // on a thread that has one, normally the main thread.
         ServiceRegistry.init(appContext, new Handler());
-        TaskQueue.getInstance().start();
+        TaskQueue.getInstance().startWorker();
 
         // The base URL is replaced only when the built-in website changed since the last start, or
         // when AppGlobals holds no valid base URL. Otherwise whatever server AppGlobals already
@@ -1154,7 +1171,7 @@ public class AppBootstrap {
         shareAliases();
         userSession.localRecordManager = new LocalRecordManager(response.user.userId, appContext);
         userManager.reloadUserExtras(response.user.userId);
-        profileManager.setUser(userSession.profile.toSUser());
+        profileManager.login3(userSession.profile.toSUser());
         trackingManager.refresh();
         // Saving currentUser lets initServices restore this user on the next start.
         kidsSetting.currentUser = response.user.userId;
@@ -1190,12 +1207,12 @@ public class AppBootstrap {
         appRuntime.trackerHelper.reset();
         appSettings.onLogout();
         userManager.clearUserExtras();
-        profileManager.clear();
+        profileManager.logout3();
         if (ImManager.getInstance().isLoggedIn()) {
             // The IM logout result is ignored.
-            ImManager.getInstance().logout(new MessageSendCallback() {
+            ImManager.getInstance().logout2(new MessageSendCallback() {
                 @Override
-                public void onSuccess(Object... results) {
+                public void onResult(Object... results) {
                 }
 
                 @Override

@@ -83,11 +83,11 @@ public class EventCenter extends CallbackDispatcher {
         sendDelayed(what, obj, delay);
     }
 
-    public CallbackHandle subscribe(int what, Callback callback) {
+    public CallbackHandle subscribe(int what, app.handler.Callback callback) {
         return register(what, callback);
     }
 
-    public CallbackHandle addListener(int what, Callback callback) {
+    public CallbackHandle addListener(int what, app.handler.Callback callback) {
         return register(what, callback);
     }
 }

@@ -102,6 +102,7 @@ import callback.PairCallback;
 import callback.ValueCallback2;
 import app.dialog3.UpdateAppDialog;
 import download2.DownloadManager;
+import download2.ProbeResult;
 import app.flag.FeatureFlags;
 import logging.Logger2;
 import resource.SkinUtils;
@@ -461,7 +462,7 @@ public class AppUtils {
                     public void onResult(ServiceResponse data, Exception e) {
                         if (null == e && data.isSucess()) {
                             if (restart) {
-                                AppGlobals.loginState.reset();
+                                AppGlobals.reset();
                             }
                         }
                     }
@@ -524,9 +525,10 @@ public class AppUtils {
             showUpdateDialog(activity, forceUpdate, ver.toVersionString(), versionDesc, url, targetFolder, -1, callback);
             return;
         } else {
-            DownloadManager.probeUrl(url, new DownloadManager.UrlProbeListener() {
+            DownloadManager.probeUrl(url, new ValueCallback2<ProbeResult>() {
                 @Override
-                public void onProbeFinished(long fileSize) {
+                public void onValue(ProbeResult result) {
+                    long fileSize = result != null ? result.contentLength : -1;
                     showUpdateDialog(activity, forceUpdate, ver.toVersionString(), versionDesc, url, targetFolder, fileSize, callback);
                 }
             });
@@ -629,7 +631,7 @@ public class AppUtils {
     }
 
     public static void checkStorageCapacity(BaseActivity activity) {
-        PermissionHelper.instance.requestStoragePermission(activity, new BooleanFinishListener() {
+        PermissionHelper.instance.requestStoragePermissions(activity, true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) { // permission granted
@@ -1246,7 +1248,7 @@ public class AppUtils {
     public static void checkRecordStorage(BaseActivity activity, BooleanFinishListener callback) {
         PermissionHelper pm = PermissionHelper.instance;
 
-        pm.requestStoragePermission(activity, new BooleanFinishListener() {
+        pm.requestStoragePermissions(activity, true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) { // permission granted
@@ -1284,7 +1286,7 @@ public class AppUtils {
             if (length == 0) {
                 message = String.format(SkinUtils.getString(R.string.message_dig_no_start_microphone_try_get_record_permission),
                         appRuntime.appName);
-                eventLogger.report(RecordCheckEvents.emptyRecord);
+                eventLogger.reportLabel(RecordCheckEvents.emptyRecord);
             } else if (length >= 10000 && isRecordTimeEnough(recordTimes, totalTime, minTime)) {
                 message = "";
                 valid = true;
@@ -1297,11 +1299,11 @@ public class AppUtils {
                 } catch (Exception ignored) {
                 }
                 message = SkinUtils.getString(R.string.message_dig_record_time_short_unfinish);
-                eventLogger.report(RecordCheckEvents.shortRecord);
+                eventLogger.reportLabel(RecordCheckEvents.shortRecord);
             }
         } catch (Exception e) {
             message = SkinUtils.getString(R.string.message_dig_invalid_record_file_confirm_microphone_storage_space);
-            eventLogger.report(RecordCheckEvents.invalidRecord);
+            eventLogger.reportLabel(RecordCheckEvents.invalidRecord);
             e.printStackTrace();
         }
         if (!valid) {
@@ -1407,7 +1409,7 @@ public class AppUtils {
         };
 
         if (fileSize != -1) {
-            PermissionHelper.instance.requestStoragePermission(activity, granted -> {
+            PermissionHelper.instance.requestStoragePermissions(activity, true, granted -> {
                 if (!granted) {
                     callback.onFinish(false);
                     return;
@@ -1502,7 +1504,7 @@ public class AppUtils {
                         appSettings.serverSetting.save();
                         cloudSync.complete();
 
-                        Version serverVersion = new Version(startupReader.appVersion);
+                        Version serverVersion = new Version(startupReader.response.appVersion);
                         Version versionOption = new Version(response.appVersionOption);
                         Version versionFinal = new Version(response.androidInsideRealVersion);
 
@@ -1515,7 +1517,7 @@ public class AppUtils {
                         String templateUrl = appRuntime.backupDir;
 
                         if (templateUrl != null) {
-                            String targetVersion = serverVersion.compareVersion(versionOption) > 0 ? startupReader.appVersion : response.appVersionOption;
+                            String targetVersion = serverVersion.compareVersion(versionOption) > 0 ? startupReader.response.appVersion : response.appVersionOption;
 
                             appRuntime.sdkToken = String.format(templateUrl, targetVersion);
                         } else {
@@ -1534,8 +1536,8 @@ public class AppUtils {
                         else
                             appRuntime.deviceToken = response.appVersionDesc;
 
-                        Log.i("startup", String.format("appversion: %s server version: %s apptype : {%s}", appRuntime.currentVersion.versionName, startupReader.appVersion, com.quanevan.tyty.common.app.AppBootstrap.getProductType()));
-                        Logger2.log("startUp", String.format("appVersion: %s, appVersionOption: %s, androidInsideRealVersion: %s, mainAndLoginShowDialog: %s", startupReader.appVersion, response.appVersionOption, response.androidInsideRealVersion, mainAndLoginShowDialog));
+                        Log.i("startup", String.format("appversion: %s server version: %s apptype : {%s}", appRuntime.currentVersion.versionName, startupReader.response.appVersion, com.quanevan.tyty.common.app.AppBootstrap.getProductType()));
+                        Logger2.log("startUp", String.format("appVersion: %s, appVersionOption: %s, androidInsideRealVersion: %s, mainAndLoginShowDialog: %s", startupReader.response.appVersion, response.appVersionOption, response.androidInsideRealVersion, mainAndLoginShowDialog));
                         appRuntime.useHttp = true;
 
                         if (!mainAndLoginShowDialog) {
@@ -1688,7 +1690,7 @@ public class AppUtils {
                     }
                 } else {
                     BooleanFinishListener configHandle = waiter.newWaitHandle("wait_getCustomConfig");
-                    videoService.getCustomConfig(new ResponseCallback<CustomConfigResponse>() {
+                    videoService.getAllPages(new ResponseCallback<CustomConfigResponse>() {
                         @Override
                         public void onResult(CustomConfigResponse response, Exception e) {
                             refreshCacheKeys();
@@ -1712,7 +1714,7 @@ public class AppUtils {
     public static void loadMainPageV3(BaseActivity activity, BooleanFinishListener callback) {
         activity.showLoadingOnUi();
 
-        videoService.getMainPageConfigV3(userSession.profile.role.toString(),
+        videoService.getUsingTemplateInfo(userSession.profile.role.toString(),
                 (CustomNoveltyConfigResponse response, Exception e) -> {
                     onNoveltyConfigForMain(activity, callback, response, e);
                 });
@@ -1720,7 +1722,7 @@ public class AppUtils {
 
     public static void loadMainPageV4(BaseActivity activity, BooleanFinishListener callback) {
         activity.showLoadingOnUi();
-        videoService.getMainPageConfigV4(userSession.profile.role.toString(), (CustomNoveltyConfigResponse v4Data, Exception e) -> {
+        videoService.getUsingTemplateInfoV2(userSession.profile.role.toString(), (CustomNoveltyConfigResponse v4Data, Exception e) -> {
             if (null == v4Data || !v4Data.isSucess()) {
                 LSLogUtils.dAli("getMainPageConfig_V4  resp == null");
                 AppBootstrap.isTablet = false;
@@ -1743,7 +1745,7 @@ public class AppUtils {
                         }, v4Data, e
                 );
 
-                videoService.getMainPageConfigV3(AppBootstrap.userSession.profile.role.toString(), (v3Data, _e) -> {
+                videoService.getUsingTemplateInfo(AppBootstrap.userSession.profile.role.toString(), (v3Data, _e) -> {
                     appRuntime.noveltyConfig = v3Data;
                     MainDataHelper.ensureDataLoaded(null);
                 });

@@ -154,6 +154,11 @@ public class SwitchSubjectControl {
         textViews.add(textView);
     }
 
+    /** On logout: drops the state of whichever screen switched last. */
+    public void reset() {
+        reset(actionType);
+    }
+
     public void reset(eActionType actionType) {
         if (!switching && this.actionType == actionType) {
             textViews.clear();

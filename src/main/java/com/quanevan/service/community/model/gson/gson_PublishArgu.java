@@ -3,5 +3,5 @@ package com.quanevan.service.community.model.gson;
 import com.quanevan.service.community.model.PublishArgu;
 
 public class gson_PublishArgu {
-    public PublishArgu PublishArgu;
+    public PublishArgu PublishArgu = new PublishArgu();
 }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.model.bookview;
 
+import com.quanevan.tyty.common.model.bookview.task.BookTask;
 import com.quanevan.tyty.common.model.task.TaskElement;
 
 import java.io.Serializable;
@@ -14,5 +15,12 @@ public class BookTaskParameter implements Serializable {
     public BookTaskParameter(TaskElement element, boolean previewMode) {
         this.element = element;
         this.previewMode = previewMode;
+    }
+
+    /** The book task, in preview mode where the parameter says so. */
+    public BookTask createPhotoshow() {
+        BookTask task = new BookTask(element);
+        task.mIsPreviewMode = previewMode;
+        return task;
     }
 }

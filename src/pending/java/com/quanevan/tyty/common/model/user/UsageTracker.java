@@ -124,7 +124,7 @@ public class UsageTracker {
         mUsageArgu.listenDur += listenDur;
         mUsageArgu.readDur += readDur;
         mUsageArgu.recordDur += recordDur;
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -148,7 +148,7 @@ public class UsageTracker {
         mUsageArgu.contentId = contentId;
         mUsageArgu.videoDur = duration;
         mUsageArgu.contentType = eContentType.Agc;
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -167,7 +167,7 @@ public class UsageTracker {
         if (contentType != null) {
             mUsageArgu.contentType = contentType;
         }
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -182,7 +182,7 @@ public class UsageTracker {
         mUsageArgu.agcDur = agcDuration;
         mUsageArgu.agcNum = 1;
         mUsageArgu.contentType = eContentType.Agc;
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -197,7 +197,7 @@ public class UsageTracker {
         mUsageArgu.agcDur = agcDuration;
         mUsageArgu.agcNum = 1;
         mUsageArgu.contentType = eContentType.CustomTask;
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -218,7 +218,7 @@ public class UsageTracker {
         mUsageArgu.contentId = contentId;
         mUsageArgu.contentType = contentType;
         mUsageArgu.wordReadNum = 1;
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);
@@ -239,7 +239,7 @@ public class UsageTracker {
         if (contentType != null) {
             mUsageArgu.contentType = contentType;
         }
-        ServiceRegistry.albumService.uploadUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.postUsage(mUsageArgu, new ResponseCallback<ServiceResponse>() {
             public void onResult(ServiceResponse response, Exception exception) {
                 if (response.isSucess()) {
                     AppBootstrap.runtime.eventReporter.sendEvent(EventCodes.USER_INFO_CHANGED, null);

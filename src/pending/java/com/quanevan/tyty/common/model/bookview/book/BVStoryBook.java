@@ -1553,7 +1553,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                     eOpenMode.isOxfordType(mOpenMode) ? eContentAttributionType.interestingReadingCourse : null,
                     new ContentCreator.ForwardingCallback(progress.getProgressUpdater()) {
                         @Override
-                        public void onUploadFinished(String storyId, String storyUrl, String message) {
+                        public void onComplete(String storyId, String storyUrl, String message) {
                             Log.d("zx", "UploadStoryListener");
                             if (storyId != null && storyUrl != null) {
                                 mStoryRecordUrl = storyUrl;

@@ -36,7 +36,7 @@ class UploadStoryListener extends ContentCreator.ForwardingCallback {
     }
 
     @Override
-    public void onUploadFinished(String storyId, String storyUrl, String message) {
+    public void onComplete(String storyId, String storyUrl, String message) {
         Log.d("zx", "UploadStoryListener");
         // Both the story id and the URL must come back for the upload to count.
         if (storyId != null && storyUrl != null) {

@@ -251,7 +251,7 @@ public class BVCustomTask extends BookViewTaskBase {
             // The isReviewable argument feeds only canEvaluation below; this field is always false
             // here.
             bookViewParams.isReviewable = false;//是否可复读：false
-            bookViewParams.canEvaluation = isReviewable && (AppBootstrap.userSession.isEvaluationEnabled() || AppBootstrap.isQiPei());
+            bookViewParams.canEvaluation = isReviewable && (AppBootstrap.userSession.canSubmitEvaluation() || AppBootstrap.isQiPei());
             bookViewParams.evaluationType = eEvalutionType.notSuport;//评测类型:不支持
             bookViewParams.showSendBtn = false;//不显示发送按钮
             bookViewParams.canVoiceShow = true;// 可以显示声音

@@ -582,7 +582,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         }else {
             ContentCreator.uploadRecordAudio(null, recordUrl, eContentType.EduStory, userId, (mBvLesson.getContentType() == null) ? eContentType.EduLesson : mBvLesson.getContentType(), mBvLesson.getLessonId(), recordTimesText, null, new ContentCreator.ForwardingCallback(progress.getCallback()) {
                 @Override
-                public void onCreated(String recordPath, String recordUrl, String error) {
+                public void onComplete(String recordPath, String recordUrl, String error) {
                     // This is assigned before the null check, so a failed upload leaves
                     // storyContentId holding whatever the callback passed.
                     storyContentId = recordUrl;
@@ -782,7 +782,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         if (TextUtils.isEmpty(this.mBvLesson.getTitle()))
             LSLogUtils.dAli("程序异常，\n检测到BVlesson.getTitle为空id: %s, contentType: %s", this.mBvLesson.getLessonId(), this.mBvLesson.getContentType());
         ContentCreator.createStoryContentNoListener(null, true, eContentType.EduStory, this.mElement.answer != null ? this.mElement.answer.contentId : null, (this.mBvLesson.getContentType() == null) ? eContentType.EduLesson : this.mBvLesson.getContentType(), this.mBvLesson.getLessonId(), !TextUtils.isEmpty(this.mBvLesson.getTitle()) ? this.mBvLesson.getTitle() : ((this.mElement == null || this.mElement.task == null) ? null : this.mElement.task.title), this.recordUrl, recordTimesText, null, new ContentCreator.ForwardingCallback(progress.getCallback()) {
-            public void onCreated(String contentType, String contentId, String error) {
+            public void onComplete(String contentType, String contentId, String error) {
                 if (contentType != null && contentId != null) {
                     StoryRow storyRow = AppBootstrap.syncManager.findStoryRow(contentType, contentId, recordTimesText);
                     // The record path is resolved before bookRecord is replaced, the same order as

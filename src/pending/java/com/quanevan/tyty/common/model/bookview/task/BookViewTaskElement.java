@@ -659,10 +659,10 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
             bookViewParams.fromUser = false;
             // The mic is opened only when the caller asks for it and either the session has
             // evaluation enabled or the build is QiPei.
-            bookViewParams.openPlayMic = openPlayMic && (AppBootstrap.userSession.isEvaluateEnabled() || AppBootstrap.isQiPei());
+            bookViewParams.openPlayMic = openPlayMic && (AppBootstrap.userSession.canSubmitEvaluation() || AppBootstrap.isQiPei());
             bookViewParams.evaluationType = evaluationType;
             bookViewParams.slideTotalCount = slideTotalCount;
-            bookViewParams.setEvaluateResults(evalutionResultList);
+            bookViewParams.encodeItems(evalutionResultList);
             bookViewParams.texts = getTexts();
             bookViewParams.pendingUploadRecord = isPendingUploadRecord();
             bookViewParams.texts = fragmentTags;

@@ -24,7 +24,7 @@ public class CallbackDispatcher extends Handler{
     * @param callback the callback
     * @return handle
     */
-   public CallbackHandle register(int what , Callback callback){
+   public CallbackHandle register(int what , app.handler.Callback callback){
 	   // Ids start at 1 and increase with each registration.
 	   Entry e = new Entry(++nextId,what,callback);
 	   // Adding to entries during the loop in handleMessage would break the iteration. A callback
@@ -63,7 +63,7 @@ public class CallbackDispatcher extends Handler{
 	   ArrayList<Entry> removelist = new ArrayList<Entry>();
 	   dispatching = true;//正在分发
 	   for(Entry entry : this.entries){
-		   Callback callback = entry.callbackRef.get();
+		   app.handler.Callback callback = entry.callbackRef.get();
 		   // Removed after the loop, not during it, so the iteration stays valid.
 		   if(callback == null){//回调为空添加remove list
 			   removelist.add(entry);
@@ -86,11 +86,11 @@ public class CallbackDispatcher extends Handler{
     public class Entry{
     	int id;
     	int what;
-    	WeakReference<Callback> callbackRef;
-    	  Entry(int myid , int mywhat , Callback callback){
+    	WeakReference<app.handler.Callback> callbackRef;
+    	  Entry(int myid , int mywhat , app.handler.Callback callback){
     		this.id = myid;
     		this.what = mywhat;
-    		this.callbackRef = new WeakReference<Callback>(callback);
+    		this.callbackRef = new WeakReference<app.handler.Callback>(callback);
     	}
     }
    
