@@ -242,8 +242,8 @@ public class BVCustomTask extends BookViewTaskBase {
     }
 
     public void startEvaluation(Activity activity, String videoId, eContentType videoSource, eSCoreType scoreType, boolean isReviewable, boolean isOnlineTask, boolean isTrain, String userId, String nickName, eContentType contentType, String contentId) {
-        // Nothing starts when no runParamBuilder is registered.
-        if (AppBootstrap.appHelper.runParamBuilder != null) {
+        // Nothing starts when no book launcher (appHelper.eventHandler) is registered.
+        if (AppBootstrap.appHelper.eventHandler != null) {
             BookViewParams bookViewParams = new BookViewParams();
             bookViewParams.scoreType = scoreType;
             bookViewParams.evaluationBookId = videoId;
@@ -261,7 +261,7 @@ public class BVCustomTask extends BookViewTaskBase {
             bookViewParams.userId = userId;
             bookViewParams.contentType = contentType;
             bookViewParams.contentId = contentId;
-            AppBootstrap.appHelper.runParamBuilder.startBookView(activity, bookViewParams);
+            AppBootstrap.appHelper.eventHandler.openBook(activity, bookViewParams);
         }
     }
 

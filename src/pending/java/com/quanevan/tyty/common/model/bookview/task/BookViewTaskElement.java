@@ -645,8 +645,8 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
                          int[] tryOutPages, List<String> tryOutTextBookIds, eSCoreType scoreType,
                          boolean openEvaluate, boolean openPlayMic, eEvalutionType evaluationType, int slideTotalCount, List<EvaluateResult> evalutionResultList, List<String> fragmentTags,
                          boolean completeMaximum, String path, boolean disableLastPage, boolean hasExplaination, String viewType, eContentType se, String activityImg, int seriesType) {
-        // If no bookViewLauncher is registered, nothing is opened and the call has no effect.
-        if (AppBootstrap.appHelper.bookViewLauncher != null) {
+        // If no book launcher (appHelper.eventHandler) is registered, nothing is opened and the call has no effect.
+        if (AppBootstrap.appHelper.eventHandler != null) {
             BookViewParams bookViewParams = new BookViewParams();
             bookViewParams.contentName = contentName;
             bookViewParams.contentId = contentId;
@@ -680,7 +680,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
             bookViewParams.hasNextTask = hasNextTask();
             bookViewParams.hasLast = hasLast();
 
-            AppBootstrap.appHelper.bookViewLauncher.open(activity, bookViewParams);
+            AppBootstrap.appHelper.eventHandler.openBook(activity, bookViewParams);
         }
     }
 
