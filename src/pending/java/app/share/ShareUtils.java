@@ -195,7 +195,7 @@ public class ShareUtils {
         // is shared with size allowed.
         if (simpleLesson.hasVideo && !TextUtils.isEmpty(simpleLesson.videoUrl) && !simpleLesson.hasPhoto && !simpleLesson.hasAudio) {
             //only has video, check size
-            AppBootstrap.urlProbe.probe(simpleLesson.videoUrl, new ResultCallback<ProbeResult>() {
+            AppBootstrap.storageManager.queryDownloadInfo(simpleLesson.videoUrl, new ResultCallback<ProbeResult>() {
                 @Override
                 public void onResult(boolean success, ProbeResult result) {
                     // The limit is 150 MiB, so 150 * 1024 * 1024 = 157,286,400 bytes. The 150
@@ -221,7 +221,7 @@ public class ShareUtils {
         // Same video-only rule as shareSimpleLesson, applied to a locally held lesson cover.
         if (lesson.hasVideo() && !TextUtils.isEmpty(lesson.getVideoUrl()) && !lesson.hasPictures() && !lesson.hasAudio()) {
             //only has video, check size
-            AppBootstrap.urlProbe.probe(lesson.getVideoUrl(), new ResultCallback<ProbeResult>() {
+            AppBootstrap.storageManager.queryDownloadInfo(lesson.getVideoUrl(), new ResultCallback<ProbeResult>() {
                 @Override
                 public void onResult(boolean success, ProbeResult result) {
                     // Same 150 MiB (157,286,400 bytes) limit as shareSimpleLesson. Keep both in

@@ -24,7 +24,7 @@ import com.quanevan.service.user.model.SLocation;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.DisguiseImageView;
+import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.DotsLoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.social.model.SRequest;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.DisguiseImageView;
+import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.PhotoWithActionCell;
 

@@ -23,6 +23,9 @@ public class SElmTask {
     public String dateDone;
     public eWorkSupportStatusType workSupportStatus;
     public int cycle;
+    public eVoiceAssessType voiceAssess;
+    /** The task's own extend configs, which take precedence over the workcell's. */
+    public List<ExtendConfig> workcellTaskExtendConfigs;
 
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 

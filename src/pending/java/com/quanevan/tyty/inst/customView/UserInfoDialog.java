@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
-import com.quanevan.tyty.common.customView.DisguiseImageView;
+import com.quanevan.tyty.inst.customView.DisguiseImageView;
 import com.quanevan.tyty.common.customView.LoadingDialog.ShowPercentProgress;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.common.tools.GridHelper;

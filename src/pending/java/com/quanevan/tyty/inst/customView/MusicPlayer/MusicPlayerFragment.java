@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.service.AudioService;
 public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlayerPresenter> implements PlayerListener, ActionListener, StateListener {
 
     public MusicPlayView musicPlayView;
-    private com.quanevan.common.UI.customview.MarqueeTextView titleMarquee;
+    private com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView titleMarquee;
     private MusicPlayerPlaylistView playlistView;
     private MusicPlayerPlaylistViewNew playlistViewNew;
     private PlayerPanel playlistDisplay;
@@ -349,7 +349,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
         playlistDisplay.setPlayingItem(presenter.getPlaylist().getCount());
     }
 
-    public void setTitleView(com.quanevan.common.UI.customview.MarqueeTextView titleView) {
+    public void setTitleView(com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView titleView) {
         titleMarquee = titleView;
     }
 

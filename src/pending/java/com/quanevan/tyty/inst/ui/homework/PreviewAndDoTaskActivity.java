@@ -27,7 +27,7 @@ import app.music.playlist.PlaylistPresenter;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.UI.customview.MarqueeTextView;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.common.app.AppRuntime;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.ErrorHandler;

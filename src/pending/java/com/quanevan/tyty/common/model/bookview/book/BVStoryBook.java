@@ -1560,7 +1560,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                                 // The local file is moved into the cache under the uploaded URL,
                                 // and the row keeps the new path. The row is not marked uploaded
                                 // at this point.
-                                recordRow.record = AppBootstrap.storageManager.moveToCache(storyUrl, recordRow.record, false);
+                                recordRow.record = AppBootstrap.storageManager.addFile(storyUrl, recordRow.record, false);
                                 recordRow.storyId = storyId;
                                 recordRow.contentType = paramContentType;
                                 recordRow.saveToDB();

@@ -41,7 +41,7 @@ class UploadStoryListener extends ContentCreator.ForwardingCallback {
         // Both the story id and the URL must come back for the upload to count.
         if (storyId != null && storyUrl != null) {
             BVStoryBook.assignStoryRecordUrl(book, storyUrl);
-            row.record = AppBootstrap.storageManager.moveToCache(storyUrl, row.record, false);
+            row.record = AppBootstrap.storageManager.addFile(storyUrl, row.record, false);
             // Marked before the score is sent, so a later uploadStory with the same type skips the
             // upload even when a following step fails.
             row.uploaded = true;// 上传以后 标记已经上传

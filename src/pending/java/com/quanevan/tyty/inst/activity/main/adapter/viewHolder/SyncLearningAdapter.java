@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quanevan.common.UI.customview.MarqueeTextView;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.service.social.model.BindBookResponse;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.app.VoiceCoverConfig;

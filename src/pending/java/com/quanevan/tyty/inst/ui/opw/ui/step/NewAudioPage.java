@@ -26,7 +26,7 @@ import classroom.StepPageHost;
 import classroom.VideoControlListener;
 
 import com.aliyun.vodplayerview.view.control.LSSeekBar;
-import com.quanevan.common.UI.customview.MarqueeTextView;
+import com.quanevan.tyty.inst.customView.MusicPlayer.MarqueeTextView;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
