@@ -172,12 +172,12 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
             setTitleText(title);
         }
 
-        firstTitleContainer = (AutoRelativeLayout) findView5(R.id.first_title_container);
-        firstTitleView = (TextView) findView5(R.id.first_title);
+        firstTitleContainer = (AutoRelativeLayout) findView(R.id.first_title_container);
+        firstTitleView = (TextView) findView(R.id.first_title);
         // onCreate reads firstTitleText, so setFirstTitle has to be called before the dialog is
         // created.
         firstTitleView.setText(firstTitleText);
-        statusCheckBox = (CheckBox) findView5(R.id.share_to_status);
+        statusCheckBox = (CheckBox) findView(R.id.share_to_status);
 
         // showFirstTitle decides whether the extra top option row with its own check box appears.
         firstTitleContainer.setVisibility(showFirstTitle? View.VISIBLE : View.GONE);

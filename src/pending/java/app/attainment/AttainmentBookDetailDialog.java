@@ -42,7 +42,7 @@ public class AttainmentBookDetailDialog extends CommonDialog {
     }
 
     private void setupRecycler() {
-        RecyclerView recyclerView = (RecyclerView) findView5(R.id.rv_attainment_book_detail);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_attainment_book_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BookDetailAdapter adapter = new BookDetailAdapter(books);
         recyclerView.setAdapter(adapter);

@@ -73,13 +73,13 @@ public class DateRangeDialog extends BaseMvpDialog {
     }
 
     private void initViews() {
-        dateText = (TextView) findView5(R.id.calendar_date);
-        calendarView = (SelectDateCalendarView) findView5(R.id.study_clock_calendarview);
-        preMonthContainer = (AutoRelativeLayout) findView5(R.id.calendar_pre_month_container);
-        nextMonthContainer = (AutoRelativeLayout) findView5(R.id.calendar_next_month_container);
-        nextMonthButton = (ImageView) findView5(R.id.calendar_next_month);
-        saveButton = (ColorFiltButton) findView5(R.id.common_dialog_save);
-        titleView = (TextView) findView5(R.id.common_dialog_title);
+        dateText = (TextView) findView(R.id.calendar_date);
+        calendarView = (SelectDateCalendarView) findView(R.id.study_clock_calendarview);
+        preMonthContainer = (AutoRelativeLayout) findView(R.id.calendar_pre_month_container);
+        nextMonthContainer = (AutoRelativeLayout) findView(R.id.calendar_next_month_container);
+        nextMonthButton = (ImageView) findView(R.id.calendar_next_month);
+        saveButton = (ColorFiltButton) findView(R.id.common_dialog_save);
+        titleView = (TextView) findView(R.id.common_dialog_title);
         calendarView.setMaxDuration(maxDuration);
         // An empty title keeps the layout's default text.
         if (!TextUtils.isEmpty(title)) {

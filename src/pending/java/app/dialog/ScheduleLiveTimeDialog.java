@@ -55,11 +55,11 @@ public class ScheduleLiveTimeDialog extends CommonDialog
 
         setTitleText(SkinUtils.getString(R.string.title_t_shi));
 
-        peopleCountView = (TextView) findView5(R.id.dialog_people_count_tv);
-        needTimeView = (TextView) findView5(R.id.dialog_need_time_tv);
-        availableTimeView = (TextView) findView5(R.id.dialog_available_time_tv);
-        remainingTimeView = (TextView) findView5(R.id.dialog_remaining_time_tv);
-        notifyView = (TextView) findView5(R.id.dialog_notify_tv);
+        peopleCountView = (TextView) findView(R.id.dialog_people_count_tv);
+        needTimeView = (TextView) findView(R.id.dialog_need_time_tv);
+        availableTimeView = (TextView) findView(R.id.dialog_available_time_tv);
+        remainingTimeView = (TextView) findView(R.id.dialog_remaining_time_tv);
+        notifyView = (TextView) findView(R.id.dialog_notify_tv);
 
         // Full access changes the notice text. The same check later decides whether the confirm
         // button is added.

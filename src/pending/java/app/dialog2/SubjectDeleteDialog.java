@@ -175,17 +175,17 @@ public class SubjectDeleteDialog extends BaseMvpDialog {
     }
 
     private void findViews() {
-        commonTitle = (TextView) findView5(R.id.common_dialog_title);
-        cancelButton = (ColorFiltButton) findView5(R.id.dialog_cancel);
-        sureButton = (ColorFiltButton) findView5(R.id.dialog_sure);
+        commonTitle = (TextView) findView(R.id.common_dialog_title);
+        cancelButton = (ColorFiltButton) findView(R.id.dialog_cancel);
+        sureButton = (ColorFiltButton) findView(R.id.dialog_sure);
 
-        titleText = (TextView) findView5(R.id.tv_title);
-        selectAllIcon = (ImageView) findView5(R.id.img_check_all);
-        selectAllButton = (LinearLayout) findView5(R.id.btn_select_all);
-        notCheckLayout = (LinearLayout) findView5(R.id.layout_not_check);
+        titleText = (TextView) findView(R.id.tv_title);
+        selectAllIcon = (ImageView) findView(R.id.img_check_all);
+        selectAllButton = (LinearLayout) findView(R.id.btn_select_all);
+        notCheckLayout = (LinearLayout) findView(R.id.layout_not_check);
 
-        checkRecycler = (RecyclerView) findView5(R.id.recycler_view_check);
-        notSelectRecycler = (RecyclerView) findView5(R.id.recycler_view_not_select);
+        checkRecycler = (RecyclerView) findView(R.id.recycler_view_check);
+        notSelectRecycler = (RecyclerView) findView(R.id.recycler_view_not_select);
 
         checkRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         checkRecycler.setHasFixedSize(true);

@@ -80,8 +80,8 @@ public class TracePlanDialog extends CommonDialog {
         inflateContent(R.layout.dialog_trace_plan_notice);
         setTitleText(SkinUtils.getString(R.string.description_trace_add));
         setCloseVisible(true);
-        RecyclerView mListView = (RecyclerView) findView5(R.id.plan_list);
-        hintView = (TextView) findView5(R.id.tv_hint);
+        RecyclerView mListView = (RecyclerView) findView(R.id.plan_list);
+        hintView = (TextView) findView(R.id.tv_hint);
         // The hint's format string takes the number of traces. For example, 3 traces fill the
         // placeholder with 3.
         hintView.setText(String.format(SkinUtils.getString(R.string.description_trace_plan_notice),traces.size()));

@@ -48,7 +48,7 @@ public class EditTextDialog extends CommonDialog {
         setTitleText(title);
         setCloseVisible(false);
 
-        inputView = findView5(R.id.etInput);
+        inputView = findView(R.id.etInput);
         inputView.setHint(hint);
         // The initial text is set before the length filter is installed, so text longer than
         // maxLength is not cut here. The limit only applies to later edits.

@@ -165,9 +165,9 @@ public class DictationSettingDialog extends BaseMvpDialog {
     }
 
     private void initViews() {
-        orderGroup = (RadioGroup)findView5(R.id.dictation_order_group);
-        sequenceButton = (RadioButton)findView5(R.id.button_sequence);
-        randomButton = (RadioButton)findView5(R.id.button_random);
+        orderGroup = (RadioGroup)findView(R.id.dictation_order_group);
+        sequenceButton = (RadioButton)findView(R.id.button_sequence);
+        randomButton = (RadioButton)findView(R.id.button_random);
         if (readOnly) {
             // Disables each child button rather than the group itself.
             for (int i=0;i<orderGroup.getChildCount();i++) {
@@ -183,17 +183,17 @@ public class DictationSettingDialog extends BaseMvpDialog {
             randomButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t6));
         }
 
-        readCountGroup = (RadioGroup)findView5(R.id.read_aloud_count_group);
-        readCount1Button = (RadioButton)findView5(R.id.button1);
-        readCount2Button = (RadioButton)findView5(R.id.button2);
-        readCount3Button = (RadioButton)findView5(R.id.button3);
+        readCountGroup = (RadioGroup)findView(R.id.read_aloud_count_group);
+        readCount1Button = (RadioButton)findView(R.id.button1);
+        readCount2Button = (RadioButton)findView(R.id.button2);
+        readCount3Button = (RadioButton)findView(R.id.button3);
         readCount1Button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), com.quanevan.tyty.common.R.dimen.text_content_normal_font));
         readCount2Button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), com.quanevan.tyty.common.R.dimen.text_content_normal_font));
         readCount3Button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(getContext(), com.quanevan.tyty.common.R.dimen.text_content_normal_font));
 
-        intervalSeekBar = (CustomTextSeekBar)findView5(R.id.read_word_interval);
+        intervalSeekBar = (CustomTextSeekBar)findView(R.id.read_word_interval);
 
-        confirmButton = (TextView)findView5(R.id.confirm);
+        confirmButton = (TextView)findView(R.id.confirm);
 
         // Only the stored order's button gets the order background; in read-only mode it also gets
         // white text on the disabled background.

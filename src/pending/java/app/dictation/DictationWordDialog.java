@@ -97,12 +97,12 @@ public class DictationWordDialog extends BaseMvpDialog {
     }
 
     private void initViews() {
-        clearIcon = (ImageView)findView5(R.id.clearIv);
-        clearText = (TextView)findView5(R.id.clearTv);
-        closeButton = (ColorFiltImageView)findView5(R.id.close);
-        countText = (TextView)findView5(R.id.choose_text_num);
-        listenButton = (TextView)findView5(R.id.to_listen_text);
-        wordList = (RecyclerView)findView5(R.id.recycle_word_list_layout);
+        clearIcon = (ImageView)findView(R.id.clearIv);
+        clearText = (TextView)findView(R.id.clearTv);
+        closeButton = (ColorFiltImageView)findView(R.id.close);
+        countText = (TextView)findView(R.id.choose_text_num);
+        listenButton = (TextView)findView(R.id.to_listen_text);
+        wordList = (RecyclerView)findView(R.id.recycle_word_list_layout);
         // Six words per grid row.
         wordList.setLayoutManager(new GridLayoutManager(wordList.getContext(), 6));
 

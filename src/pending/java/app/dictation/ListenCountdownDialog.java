@@ -94,7 +94,7 @@ public class ListenCountdownDialog extends BaseMvpDialog {
         setContentView(R.layout.dialog_dictation_tip);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        countdownText = (TextView)findView5(R.id.slip);
+        countdownText = (TextView)findView(R.id.slip);
         countdownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

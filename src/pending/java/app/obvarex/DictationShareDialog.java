@@ -69,7 +69,7 @@ public class DictationShareDialog extends CommonDialog {
     private void populateViews() {
         // This loading indicator is dismissed only inside the capture runnable.
         hostActivity.getHostActivity().showLoadingOnUi();
-        final ImageView instlogo = findView5(R.id.inst_logo);
+        final ImageView instlogo = findView(R.id.inst_logo);
 
         if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
             final BooleanFinishListener handle = downloadTracker.newWaitHandle("download_instLogo");
@@ -89,12 +89,12 @@ public class DictationShareDialog extends CommonDialog {
                     });
         }
 
-        TextView instName = findView5(R.id.inst_name);
+        TextView instName = findView(R.id.inst_name);
         if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.title)) {
             instName.setText(AppBootstrap.userSession.institution.title);
         }
 
-        final CircleImageView userAvatar = findView5(R.id.user_avatar);
+        final CircleImageView userAvatar = findView(R.id.user_avatar);
         if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.photourl)) {
             final BooleanFinishListener handle = downloadTracker.newWaitHandle("download_userAvatar");
             AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.profile.photourl,
@@ -111,12 +111,12 @@ public class DictationShareDialog extends CommonDialog {
                         }
                     });
         }
-        TextView username = findView5(R.id.user_name);
+        TextView username = findView(R.id.user_name);
         if (!TextUtils.isEmpty(AppBootstrap.userSession.profile.nickname)) {
             username.setText(AppBootstrap.userSession.profile.nickname);
         }
 
-        TextView starTitle = findView5(R.id.title_star_num);
+        TextView starTitle = findView(R.id.title_star_num);
         // The number inserted into the sentence is the same string passed as the part to style.
         // With 5 stars, the "5" is the text that gets sized and colored.
         String starTitleText = String.format(SkinUtils.getString(R.string.description_this_study_earn_stars_enq_s), String.valueOf(
@@ -126,7 +126,7 @@ public class DictationShareDialog extends CommonDialog {
                 starTitleText, starTitlePart, hostActivity.getResources().getColor(R.color.text_stress_color), ViewStyleHelper.getScaledDimen(hostActivity, R.dimen.text_content_normal_font)
         ));
 
-        TextView wordStatus = findView5(R.id.title_word_num);
+        TextView wordStatus = findView(R.id.title_word_num);
         // Counts all words, not only the shown ones. With 20 words the line says 20 while the grid
         // holds 12.
         String wordTitle = String.format(SkinUtils.getString(R.string.description_have_learned_words_enq_s), String.valueOf(words.size()));
@@ -138,13 +138,13 @@ public class DictationShareDialog extends CommonDialog {
         // shownWords is filled before the adapter receives it, so the grid has the words from its
         // first layout.
         fillWordList();
-        RecyclerView wordList = findView5(R.id.share_word_rv);
+        RecyclerView wordList = findView(R.id.share_word_rv);
         // Four columns with at most 12 words gives at most 3 rows.
         wordList.setLayoutManager(new GridLayoutManager(hostActivity, 4));
         wordList.setAdapter(new ShareChineseWordAdapter(shownWords));
 
-        final ImageView pictureView = findView5(R.id.dictation_picture);
-        View line2 = findView5(R.id.line2);
+        final ImageView pictureView = findView(R.id.dictation_picture);
+        View line2 = findView(R.id.line2);
 
         if (!TextUtils.isEmpty(this.imagePath)) {
             final BooleanFinishListener handle = downloadTracker.newWaitHandle("download_img");

@@ -141,15 +141,15 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
     private void initViews() {
         View $close = findViewById(R.id.common_dialog_close);
         $close.setOnClickListener(v -> this.onCloseClick(v));
-        TextView title_tv = findView5(R.id.receiver_address_title_tv);
+        TextView title_tv = findView(R.id.receiver_address_title_tv);
         title_tv.setText(title);
-        EditText name_tv = findView5(R.id.receiver_address_name_tv);
-        EditText mobile_tv = findView5(R.id.receiver_address_mobile_tv);
-        EditText address_tv = findView5(R.id.receiver_address_address_tv);
-        TextView city_tv = findView5(R.id.receiver_address_city_tv);
-        ColorFiltButton confirm_btn = findView5(R.id.receiver_addres_ok_btn);
-        AutoRelativeLayout selectCityCon = findView5(R.id.receiver_address_selectcity_container);
-        View divider_below_address_city = findView5(R.id.divider_below_address_city);
+        EditText name_tv = findView(R.id.receiver_address_name_tv);
+        EditText mobile_tv = findView(R.id.receiver_address_mobile_tv);
+        EditText address_tv = findView(R.id.receiver_address_address_tv);
+        TextView city_tv = findView(R.id.receiver_address_city_tv);
+        ColorFiltButton confirm_btn = findView(R.id.receiver_addres_ok_btn);
+        AutoRelativeLayout selectCityCon = findView(R.id.receiver_address_selectcity_container);
+        View divider_below_address_city = findView(R.id.divider_below_address_city);
         city_tv.setOnClickListener(v -> showCityPicker(city_tv, v));
 
         // Builder has no setter for okText, so it stays empty from there and the default confirm
@@ -188,7 +188,7 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
         // Without a callback the dialog is display-only: cancel and the region row are hidden, and
         // confirm only dismisses.
         if (callback == null) {
-            findView5(R.id.receiver_addres_cancel_btn).setVisibility(View.GONE);
+            findView(R.id.receiver_addres_cancel_btn).setVisibility(View.GONE);
             selectCityCon.setVisibility(View.GONE);
             divider_below_address_city.setVisibility(View.GONE);
         }
@@ -204,7 +204,7 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
             submit(name_tv, mobile_tv, address_tv, selectCityCon, city_tv, v);
         });
 
-        findView5(R.id.receiver_addres_cancel_btn).setOnClickListener(v -> onCancelClick(v));
+        findView(R.id.receiver_addres_cancel_btn).setOnClickListener(v -> onCancelClick(v));
     }
 
     private void onCityDataLoaded(List<AddressItem<String>> provinces, List<List<AddressItem<String>>> cities, List<List<List<AddressItem<String>>>> districts) {

@@ -60,7 +60,7 @@ public class SkinDialog extends Dialog {
 
     }
 
-    protected <VIEW_TYPE extends View> VIEW_TYPE findView5(@IdRes int viewId) {
+    protected <VIEW_TYPE extends View> VIEW_TYPE findView(@IdRes int viewId) {
         return findViewById(viewId);
     }
 

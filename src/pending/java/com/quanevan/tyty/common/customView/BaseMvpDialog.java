@@ -66,7 +66,7 @@ public abstract class BaseMvpDialog<V, P extends BasePresenter<V>> extends SkinD
      */
     protected void loadSkinBackground() {
         try {
-            ImageView imageView5 = findView5(R.id.base_skin_background_image);
+            ImageView imageView5 = findView(R.id.base_skin_background_image);
             if(imageView5==null || backgroundLoaded){
                 return;
             }

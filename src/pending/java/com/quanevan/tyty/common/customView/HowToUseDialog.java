@@ -24,7 +24,7 @@ public class HowToUseDialog extends CommonDialog {
         // it, because the lookup result is used unchecked.
         setContentView(R.layout.dialog_how_to_use);
         ViewStyleHelper.setupDialogWindowDefault(this);
-        View closeButton = findView5(R.id.dialog_no_title_close_btn);
+        View closeButton = findView(R.id.dialog_no_title_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,15 +100,15 @@ public class SimpleDialog extends CommonDialog {
      * are optional.
      */
     private void initViews() {
-        containerLayout = findView5(R.id.dialog_container);
-        maxHeightLayout = findView5(R.id.maxHeightLayout);
+        containerLayout = findView(R.id.dialog_container);
+        maxHeightLayout = findView(R.id.maxHeightLayout);
         closeButton3 = findViewById(R.id.dialog_no_title_close_btn);
         leftButton2 = findViewById(R.id.notitle_left_button);
         rightButton2 = findViewById(R.id.notitle_right_button);
         messageView = findViewById(R.id.dialog_no_title_message);
         subMessageView = findViewById(R.id.dialog_no_title_message_2);
         titleView2 = findViewById(R.id.mdialog_title_tv);
-        TextView line = findView5(R.id.line);
+        TextView line = findView(R.id.line);
         SkinUtils.setViewBackgroundDrawable(containerLayout,R.drawable.dialog_bg_ls_white_new_all_radius);
 
         if (titleView2 != null) {
@@ -167,7 +167,7 @@ public class SimpleDialog extends CommonDialog {
             }
             closeButton3.setText(buttonText);
         } else {
-            findView5(R.id.bottom_btn_container).setVisibility(View.VISIBLE);
+            findView(R.id.bottom_btn_container).setVisibility(View.VISIBLE);
             SkinUtils.setText(rightButton2, R.string.button_q_ding);
             SkinUtils.setText(leftButton2, R.string.button_q_xiao);
             if (leftButton2 != null) {
@@ -220,7 +220,7 @@ public class SimpleDialog extends CommonDialog {
     private void setupStyle() {
         if (ViewStyleHelper.isLargeScreen(getActivity())) {
 
-            ColorFiltButton dialogNoTitleCloseBtn = findView5(R.id.dialog_no_title_close_btn);
+            ColorFiltButton dialogNoTitleCloseBtn = findView(R.id.dialog_no_title_close_btn);
             AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.holder.dimenScaler.scaleWidth(720), ViewGroup.LayoutParams.WRAP_CONTENT);
             closeButtonParams.setMargins(AppBootstrap.holder.dimenScaler.scaleWidth(20), AppBootstrap.holder.dimenScaler.scaleHeight(36), AppBootstrap.holder.dimenScaler.scaleWidth(20), 0);
             closeButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -232,7 +232,7 @@ public class SimpleDialog extends CommonDialog {
 
         } else {
 
-            AutoLinearLayout container = findView5(R.id.dialog_container);
+            AutoLinearLayout container = findView(R.id.dialog_container);
             AutoRelativeLayout.LayoutParams lpb1 = new AutoRelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lpb1.width = AppBootstrap.holder.dimenScaler.scaleWidth(660);
@@ -241,7 +241,7 @@ public class SimpleDialog extends CommonDialog {
             lpb1.topMargin = AppBootstrap.holder.dimenScaler.scaleHeight(100);
             container.setLayoutParams(lpb1);
 
-            ColorFiltButton dialogNoTitleCloseBtn = findView5(R.id.dialog_no_title_close_btn);
+            ColorFiltButton dialogNoTitleCloseBtn = findView(R.id.dialog_no_title_close_btn);
             AutoLinearLayout.LayoutParams closeButtonParams = new AutoLinearLayout.LayoutParams(AppBootstrap.holder.dimenScaler.scaleWidth(660), AppBootstrap.holder.dimenScaler.scaleHeight(330));
             closeButtonParams.setMargins(AppBootstrap.holder.dimenScaler.scaleWidth(32), AppBootstrap.holder.dimenScaler.scaleHeight(47), AppBootstrap.holder.dimenScaler.scaleWidth(32), 0);
             closeButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -251,8 +251,8 @@ public class SimpleDialog extends CommonDialog {
 
             SkinUtils.setViewBackground(dialogNoTitleCloseBtn, VersionSwitch.pickIntByFlag(R.drawable.new_shape_dialog_confirm_btn, R.drawable.new_shape_dialog_confirm_btn));
 
-            findView5(R.id.left_start).setVisibility(View.GONE);
-            findView5(R.id.right_start).setVisibility(View.GONE);
+            findView(R.id.left_start).setVisibility(View.GONE);
+            findView(R.id.right_start).setVisibility(View.GONE);
         }
     }
 

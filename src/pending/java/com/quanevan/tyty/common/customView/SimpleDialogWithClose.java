@@ -44,7 +44,7 @@ public class SimpleDialogWithClose extends CommonDialog {
     }
 
     private void initView() {
-        contentParent = (AutoRelativeLayout) findView5(R.id.dialog_content_parent);
+        contentParent = (AutoRelativeLayout) findView(R.id.dialog_content_parent);
         messageView = (TextView) findViewById(R.id.dialog_no_title_message);
         message2View = (TextView) findViewById(R.id.dialog_no_title_message_2);
 
@@ -59,7 +59,7 @@ public class SimpleDialogWithClose extends CommonDialog {
             message2View.setText(message2);
         }
 
-        findView5(R.id.bottom_btn_container).setVisibility(View.VISIBLE);
+        findView(R.id.bottom_btn_container).setVisibility(View.VISIBLE);
         ColorFiltButton leftButton = (ColorFiltButton)findViewById(R.id.notitle_left_button);
         ColorFiltButton rightButton = (ColorFiltButton)findViewById(R.id.notitle_right_button);
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);

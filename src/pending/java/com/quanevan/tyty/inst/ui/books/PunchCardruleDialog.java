@@ -154,7 +154,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // the share sheet appears to the user. INVISIBLE, unlike GONE, keeps views measured and
         // laid out so they can still be captured.
         if (info.shareEnabled) {
-            View parentView2 = findView5(R.id.dialog_parents2);
+            View parentView2 = findView(R.id.dialog_parents2);
             parentView2.setVisibility(View.INVISIBLE);
 
             WindowManager.LayoutParams params =  getWindow().getAttributes();
@@ -163,16 +163,16 @@ public class PunchCardruleDialog extends CommonDialog {
             getWindow().setAttributes(params);
         }
 
-        View parentView = findView5(R.id.dialog_parents);
+        View parentView = findView(R.id.dialog_parents);
         parentView.setVisibility(View.INVISIBLE);
 
-        ruleTitleTv = findView5(R.id.dialog_rule_title_tv);
-        ruleNameTv = findView5(R.id.dialog_rule_name_tv);
-        ruleTimeTv = findView5(R.id.dialog_rule_time_tv);
-        ruleTv = findView5(R.id.dialog_rule_tv);
+        ruleTitleTv = findView(R.id.dialog_rule_title_tv);
+        ruleNameTv = findView(R.id.dialog_rule_name_tv);
+        ruleTimeTv = findView(R.id.dialog_rule_time_tv);
+        ruleTv = findView(R.id.dialog_rule_tv);
 
-        okBtn = findView5(R.id.dialog_ok_btn);
-        cancelContainer = findView5(R.id.receiver_address_cancel_container);
+        okBtn = findView(R.id.dialog_ok_btn);
+        cancelContainer = findView(R.id.receiver_address_cancel_container);
         if (userType == Type.student) {
             okBtn.setText(SkinUtils.getString(R.string.button_q_ding));
             cancelContainer.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class PunchCardruleDialog extends CommonDialog {
             }
         });
 
-        findView5(R.id.receiver_addres_cancel_btn).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.receiver_addres_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
@@ -203,30 +203,30 @@ public class PunchCardruleDialog extends CommonDialog {
         });
 
         // 防止点击内容穿越到背景
-        findView5(R.id.parent).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
             }
         });
 
-        logoView = findView5(R.id.dialog_ins_logo_civ);
-        headView = findView5(R.id.user_head_iv);
-        coverView = findView5(R.id.cover_iv);
-        classNameTv2 = findView5(R.id.dialog_classname_tv_2);
-        userNameTv = findView5(R.id.username_tv);
-        titleTv = findView5(R.id.dialog_title_tv);
-        timeTv = findView5(R.id.dialog_time_tv);
-        classNameTv = findView5(R.id.dialog_classname_tv);
-        qrCodeView = findView5(R.id.dialog_qr_code_iv);
-        taskTypeIv = findView5(R.id.task_type_iv);
-        shareContainer = findView5(R.id.dialog_share_container);
-        noRuleTitleTv = findView5(R.id.dialog_no_rule_title_tv);
-        noRuleTimeTv = findView5(R.id.dialog_no_rule_time_tv);
-        studyTipTv1 = findView5(R.id.study_tip_tv1);
-        studyTipTv2 = findView5(R.id.study_tip_tv2);
-        studyTipTv3 = findView5(R.id.study_tip_tv3);
-        studyTipTv4 = findView5(R.id.study_tip_tv4);
+        logoView = findView(R.id.dialog_ins_logo_civ);
+        headView = findView(R.id.user_head_iv);
+        coverView = findView(R.id.cover_iv);
+        classNameTv2 = findView(R.id.dialog_classname_tv_2);
+        userNameTv = findView(R.id.username_tv);
+        titleTv = findView(R.id.dialog_title_tv);
+        timeTv = findView(R.id.dialog_time_tv);
+        classNameTv = findView(R.id.dialog_classname_tv);
+        qrCodeView = findView(R.id.dialog_qr_code_iv);
+        taskTypeIv = findView(R.id.task_type_iv);
+        shareContainer = findView(R.id.dialog_share_container);
+        noRuleTitleTv = findView(R.id.dialog_no_rule_title_tv);
+        noRuleTimeTv = findView(R.id.dialog_no_rule_time_tv);
+        studyTipTv1 = findView(R.id.study_tip_tv1);
+        studyTipTv2 = findView(R.id.study_tip_tv2);
+        studyTipTv3 = findView(R.id.study_tip_tv3);
+        studyTipTv4 = findView(R.id.study_tip_tv4);
 
     }
 

@@ -69,7 +69,7 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
 
     private void initViews() {
         ((TextView) findViewById(R.id.s_title_tv)).setText(!TextUtils.isEmpty(title) ? title : SkinUtils.getString(R.string.title_bjkss));
-        findView5(R.id.btn_back).setOnClickListener(v -> {
+        findView(R.id.btn_back).setOnClickListener(v -> {
             ClickTracker.onClick(v);
             onBackClicked(v);
         });
@@ -80,23 +80,23 @@ public class EditCourseTimeDialog2 extends BaseMvpDialog implements ContentView<
         TextView timeTv = (TextView) findViewById(R.id.time_count_tv);
         timeTv.setText(time);
 
-        LSRadioButton addButton = (LSRadioButton) findView5(R.id.edit_course_time_add);
-        LSRadioButton reduceButton = (LSRadioButton) findView5(R.id.edit_course_time_reduce);
+        LSRadioButton addButton = (LSRadioButton) findView(R.id.edit_course_time_add);
+        LSRadioButton reduceButton = (LSRadioButton) findView(R.id.edit_course_time_reduce);
         addButton.setText(AppBootstrap.isQiPei() ? R.string.button_t_jia : R.string.description_g_ke);
         reduceButton.setText(AppBootstrap.isQiPei() ? R.string.button_s_chu : R.string.description_t_ke);
-        EditText addEt = (EditText) findView5(R.id.edit_add_course_time);
-        EditText reduceEt = (EditText) findView5(R.id.edit_del_course_time);
-        EditText descEt = (EditText) findView5(R.id.edit_course_time_desc_et);
+        EditText addEt = (EditText) findView(R.id.edit_add_course_time);
+        EditText reduceEt = (EditText) findView(R.id.edit_del_course_time);
+        EditText descEt = (EditText) findView(R.id.edit_course_time_desc_et);
         descEt.setHint(SkinUtils.getString(R.string.description_qsrbzxxcxxjgly));
         addEt.setFilters(NumberInputUtils.createNumberFiltersWithContext(getContext()));
 
 
-        TextView lesson = (TextView) findView5(R.id.edit_course_lesson);
+        TextView lesson = (TextView) findView(R.id.edit_course_lesson);
 
         // The unit label is shown only for the Chinese language setting. Otherwise it is blank.
         lesson.setText(AppBootstrap.kidsSetting.language == eLan.ch ? SkinUtils.getString(R.string.description_k_shi) : "");
 
-        TextView textCountTv = (TextView) findView5(R.id.edit_course_time_desct_count_tv);
+        TextView textCountTv = (TextView) findView(R.id.edit_course_time_desct_count_tv);
         // Starts at 0 of a 100-character limit. After that the EditTextLimiter callback refreshes
         // it as the description changes.
         textCountTv.setText("0/100");

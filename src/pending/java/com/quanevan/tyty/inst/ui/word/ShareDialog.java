@@ -97,14 +97,14 @@ public class ShareDialog extends CommonDialog {
     }
 
     private void initViews() {
-        shareContainer = findView5(R.id.dialog_share_container);
-        usernameTv = findView5(R.id.dialog_username_tv);
-        timeTv = findView5(R.id.dialog_time_tv);
-        wordCountTv = findView5(R.id.dialog_word_count_tv);
-        learnDaysTv = findView5(R.id.dialog_des_learn_days_tv);
-        institutionNameTv = findView5(R.id.dialog_institutions_name_tv);
-        institutionLogoImv = findView5(R.id.dialog_institutions_logo_imv);
-        avatarImv = findView5(R.id.dialog_use_avatars_imv);
+        shareContainer = findView(R.id.dialog_share_container);
+        usernameTv = findView(R.id.dialog_username_tv);
+        timeTv = findView(R.id.dialog_time_tv);
+        wordCountTv = findView(R.id.dialog_word_count_tv);
+        learnDaysTv = findView(R.id.dialog_des_learn_days_tv);
+        institutionNameTv = findView(R.id.dialog_institutions_name_tv);
+        institutionLogoImv = findView(R.id.dialog_institutions_logo_imv);
+        avatarImv = findView(R.id.dialog_use_avatars_imv);
     }
 
     private void bindData() {

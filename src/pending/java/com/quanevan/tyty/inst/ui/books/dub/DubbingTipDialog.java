@@ -45,10 +45,10 @@ public class DubbingTipDialog extends SkinDialog {
         super.onCreate(savedInstanceState);
         setContentView(ViewStyleHelper.isLargeScreen(activity) ? R.layout.dialog_dubbing_tip_pad : R.layout.dialog_dubbing_tip);
         ViewStyleHelper.setupDialogWindowDefault(this);
-        closeView = (ColorFiltImageView) findView5(R.id.cv_close);
-        tipView = (TextView) findView5(R.id.tv_tip);
-        cancelButton = (ColorFiltButton) findView5(R.id.cb_cancel);
-        sureButton = (ColorFiltButton) findView5(R.id.cb_sure);
+        closeView = (ColorFiltImageView) findView(R.id.cv_close);
+        tipView = (TextView) findView(R.id.tv_tip);
+        cancelButton = (ColorFiltButton) findView(R.id.cb_cancel);
+        sureButton = (ColorFiltButton) findView(R.id.cb_sure);
 
         tipView.setText(message);
 

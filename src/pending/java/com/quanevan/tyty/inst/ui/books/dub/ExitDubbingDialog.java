@@ -39,9 +39,9 @@ public class ExitDubbingDialog extends SkinDialog {
         super.onCreate(savedInstanceState);
         setContentView(ViewStyleHelper.isLargeScreen(activity) ? R.layout.dialog_dubbing_exit_pad : R.layout.dialog_dubbing_exit);
         ViewStyleHelper.setupDialogWindowDefault(this);
-        tipView = (TextView) findView5(R.id.tv_tip);
-        cancelButton = (ColorFiltButton) findView5(R.id.cb_cancel);
-        sureButton = (ColorFiltButton) findView5(R.id.cb_sure);
+        tipView = (TextView) findView(R.id.tv_tip);
+        cancelButton = (ColorFiltButton) findView(R.id.cb_cancel);
+        sureButton = (ColorFiltButton) findView(R.id.cb_sure);
         tipView.setText(message);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,11 +71,11 @@ public class NeedCourseDialog extends CommonDialog {
     }
 
     private void initButtons() {
-        TextView titleTv = findView5(R.id.tv_course_title);
-        TextView tipTv = findView5(R.id.tv_course_tip);
+        TextView titleTv = findView(R.id.tv_course_title);
+        TextView tipTv = findView(R.id.tv_course_tip);
         tipTv.setVisibility(View.VISIBLE);
-        ColorFiltButton cancel = findView5(R.id.cancel);
-        ColorFiltButton sure = findView5(R.id.sure);
+        ColorFiltButton cancel = findView(R.id.cancel);
+        ColorFiltButton sure = findView(R.id.sure);
 
         if (AppBootstrap.kidsSetting.isEn()) {
             sure.setTextSize(SizeUtils.scaleWidth(22));

@@ -40,7 +40,7 @@ public class BatchDeleteDialog extends CommonDialog {
         inflateContent(R.layout.dialog_lecture_batch_del);
         setTitleText(SkinUtils.getString(R.string.button_s_chu));
 
-        TextView tvCount = (TextView) findView5(R.id.tv_count);
+        TextView tvCount = (TextView) findView(R.id.tv_count);
         tvCount.setText(SkinUtils.formatString(R.string.description_course_selected_count, updateCount));
 
         // Cancel only dismisses the dialog; the listener is not called.

@@ -78,7 +78,7 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
         cardDaysTv = (TextView) findViewById(R.id.card_days_tv);
         targetTv = (TextView) findViewById(R.id.tv_target);
         targetTv.setBackground(ShapeDrawableUtils.createSolidDrawable(8, R.color.ls_color_theme_light_2));
-        selectNameTv = (TextView) findView5(R.id.tv_select_name);
+        selectNameTv = (TextView) findView(R.id.tv_select_name);
         timeTipTv = (TextView) findViewById(R.id.time_tip);
         startBtnTv = (TextView)findViewById(R.id.tv_start_btn_text);
         endTextTv = (TextView)findViewById(R.id.tv_end_text);

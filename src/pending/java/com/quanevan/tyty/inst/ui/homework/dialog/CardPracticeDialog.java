@@ -52,7 +52,7 @@ public class CardPracticeDialog extends BaseMvpDialog {
         setContentView(R.layout.dialog_card_practice);
         ViewStyleHelper.setupDialogWindowDefault(this);
         // A tap on the container closes the dialog without launching anything.
-        findView5(R.id.dialog_card_container).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.dialog_card_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
@@ -62,17 +62,17 @@ public class CardPracticeDialog extends BaseMvpDialog {
 
         // This local ivHand hides the field of the same name; the field is assigned separately
         // through this.ivHand.
-        ImageView ivAuto = (ImageView)findView5(R.id.card_dig_back_iv_auto);
-        ImageView ivHand = (ImageView)findView5(R.id.card_dig_back_iv_hand);
+        ImageView ivAuto = (ImageView)findView(R.id.card_dig_back_iv_auto);
+        ImageView ivHand = (ImageView)findView(R.id.card_dig_back_iv_hand);
         ivAuto.setBackground(SkinUtils.getDrawable(R.drawable.dialog_select_practice_type_bg));
         ivHand.setBackground(SkinUtils.getDrawable(R.drawable.dialog_select_practice_type_bg));
 
-        tvTitle = (TextView) findView5(R.id.dialog_card_practice_title_tv);
-        ivSystem = (ColorFiltImageView) findView5(R.id.dialog_card_iv_system);
-        this.ivHand = (ColorFiltImageView) findView5(R.id.dialog_card_iv_hand);
-        tvSystem = (TextView) findView5(R.id.dialog_card_tv_system);
-        tvSystem2 = (TextView) findView5(R.id.dialog_card_tv_system2);
-        tvHand = (TextView) findView5(R.id.dialog_card_tv_hand);
+        tvTitle = (TextView) findView(R.id.dialog_card_practice_title_tv);
+        ivSystem = (ColorFiltImageView) findView(R.id.dialog_card_iv_system);
+        this.ivHand = (ColorFiltImageView) findView(R.id.dialog_card_iv_hand);
+        tvSystem = (TextView) findView(R.id.dialog_card_tv_system);
+        tvSystem2 = (TextView) findView(R.id.dialog_card_tv_system2);
+        tvHand = (TextView) findView(R.id.dialog_card_tv_hand);
 
         // The system option passes true as the choice flag; autoMode is forwarded unchanged. The
         // dialog is dismissed before the launch in both branches.

@@ -44,10 +44,10 @@ public class ClockinDetailsDialog extends CommonDialog {
         // end reformatted as yy.MM.dd, joined by "-", then the total day count. An empty
         // description or remark shows the "none" string instead.
         ImageUtils.loadImageWithPlaceholder(assignment.snapshotUrl, 0,  R.drawable.ls_check_in_activity_cover, ivCover, activity);
-        ((TextView) findView5(R.id.tvName)).setText(assignment.title);
-        ((TextView) findView5(R.id.tvTime)).setText(TimeUtils.reformatDate(assignment.startDateTime, "yy.MM.dd") + "-" + TimeUtils.reformatDate(assignment.endDateTime, "yy.MM.dd") + " 共" + assignment.totalDays + SkinUtils.getString(R.string.description_tian));
-        ((TextView) findView5(R.id.tvDec)).setText(TextUtils.isEmpty(assignment.desc) ? SkinUtils.getString(R.string.description_wu) : assignment.desc);
-        ((TextView) findView5(R.id.tvRemark)).setText(TextUtils.isEmpty(assignment.remark) ? SkinUtils.getString(R.string.description_wu) : assignment.remark);
+        ((TextView) findView(R.id.tvName)).setText(assignment.title);
+        ((TextView) findView(R.id.tvTime)).setText(TimeUtils.reformatDate(assignment.startDateTime, "yy.MM.dd") + "-" + TimeUtils.reformatDate(assignment.endDateTime, "yy.MM.dd") + " 共" + assignment.totalDays + SkinUtils.getString(R.string.description_tian));
+        ((TextView) findView(R.id.tvDec)).setText(TextUtils.isEmpty(assignment.desc) ? SkinUtils.getString(R.string.description_wu) : assignment.desc);
+        ((TextView) findView(R.id.tvRemark)).setText(TextUtils.isEmpty(assignment.remark) ? SkinUtils.getString(R.string.description_wu) : assignment.remark);
     }
 
     private void onCloseClick3(View v) {

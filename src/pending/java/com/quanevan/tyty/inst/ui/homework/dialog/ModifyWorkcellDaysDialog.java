@@ -64,9 +64,9 @@ public class ModifyWorkcellDaysDialog extends CommonDialog {
                 R.layout.dialog_modify_workcell_days_port));
         setTitleText(title);
         setCloseVisible(false);
-        daysEditText = findView5(R.id.modify_days_et);
+        daysEditText = findView(R.id.modify_days_et);
         daysEditText.setHint(SkinUtils.getString(R.string.description_qsrcgts));
-        warmTextView = findView5(R.id.warm_tv);
+        warmTextView = findView(R.id.warm_tv);
         // This runs before the watcher below is attached, so preset text is not range-checked.
         if (!TextUtils.isEmpty(pendingDaysText)) {
             daysEditText.setText(pendingDaysText);

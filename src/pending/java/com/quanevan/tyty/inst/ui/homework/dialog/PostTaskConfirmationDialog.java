@@ -80,7 +80,7 @@ public class PostTaskConfirmationDialog extends BaseMvpDialog {
 
         targetText.setBackground(ShapeDrawableUtils.createSolidDrawable(8, R.color.ls_color_theme_light_2));
         stuText = findViewById(R.id.tv_stu);
-        selectNameText = findView5(R.id.tv_select_name);
+        selectNameText = findView(R.id.tv_select_name);
         timeTipText = findViewById(R.id.time_tip);
         startTimeText = findViewById(R.id.tv_start_btn_text);
         endTimeText = findViewById(R.id.tv_end_text);

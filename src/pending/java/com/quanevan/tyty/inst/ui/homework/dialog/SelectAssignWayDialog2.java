@@ -51,7 +51,7 @@ public class SelectAssignWayDialog2 extends BaseMvpDialog implements View.OnClic
         setSkinEnabled(true);
         super.onCreate(savedInstanceState);
         // Any click reaching the content root dismisses the dialog.
-        findView5(android.R.id.content).setOnClickListener(v -> onContentClicked(v));
+        findView(android.R.id.content).setOnClickListener(v -> onContentClicked(v));
         setContentView(R.layout.dialog_select_assign_way);
         ViewStyleHelper.setFullScreen(this, true);
 

@@ -85,7 +85,7 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
     }
 
     private void initViews() {
-        addBtn = (ColorFiltButton) findView5(R.id.dialog_add_btn);
+        addBtn = (ColorFiltButton) findView(R.id.dialog_add_btn);
         titleTv = (TextView)findViewById(R.id.mdialog_title_tv);
         closeBtn = (ImageView) findViewById(R.id.dialog_class_sn_close_btn);
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);

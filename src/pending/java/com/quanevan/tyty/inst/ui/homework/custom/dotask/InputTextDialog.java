@@ -160,7 +160,7 @@ public class InputTextDialog extends CommonDialog {
     }
 
     private void buildColorOptions() {
-        final LinearLayout layout = (LinearLayout) findView5(R.id.input_text_color_container);//颜色选择容器
+        final LinearLayout layout = (LinearLayout) findView(R.id.input_text_color_container);//颜色选择容器
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
         // Clipping is off so the selected circle, scaled to 1.5x, can draw past its cell's bounds.
         layout.setClipChildren(false);
