@@ -18,7 +18,7 @@ import app.home.contract.ModuleUnzipTask;
 import app.util.FileUtils;
 import app.util.TaskWaiter;
 import download2.DownloadManager;
-import app.download3.DownloadResult;
+import download2.DownloadResult;
 import download2.ProgressResultCallback;
 import callback.BooleanFinishListener;
 

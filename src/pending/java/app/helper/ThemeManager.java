@@ -41,7 +41,7 @@ import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import download2.DownloadManager;
-import app.download3.DownloadResult;
+import download2.DownloadResult;
 import download2.ProgressResultCallback;
 import loader.LoadCallback;
 import resource.SkinUtils;
