@@ -1,5 +1,5 @@
 package com.quanevan.service.media.model.gson;
 
 public class gson_MediaBase {
-    public String MediaBase;
+    public com.quanevan.service.media.model.SMediaBase MediaBase;
 }

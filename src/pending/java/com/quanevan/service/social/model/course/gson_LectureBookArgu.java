@@ -1,5 +1,5 @@
 package com.quanevan.service.social.model.course;
 
 public class gson_LectureBookArgu {
-
+    public LectureBookArgu LectureBookArgu;
 }

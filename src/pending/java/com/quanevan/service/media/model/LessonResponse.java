@@ -4,5 +4,5 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.ArrayList;
 
 public class LessonResponse extends ServiceResponse {
-    public ArrayList<RelatedLesson> lessons;
+    public ArrayList<SLesson> lessons;
 }

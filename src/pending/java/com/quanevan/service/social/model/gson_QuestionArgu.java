@@ -1,5 +1,5 @@
 package com.quanevan.service.social.model;
 
 public class gson_QuestionArgu {
-
+    public QuestionArgu QuestionArgu;
 }

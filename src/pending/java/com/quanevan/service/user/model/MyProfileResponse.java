@@ -4,6 +4,6 @@ import com.quanevan.service.common.ServiceResponse;
 import java.util.List;
 
 public class MyProfileResponse extends ServiceResponse {
-    public String userProfile;
+    public SUser userProfile;
     public List<SCampus> schoolsAndCourses;
 }

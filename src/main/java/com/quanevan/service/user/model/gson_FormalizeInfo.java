@@ -1,4 +1,0 @@
-package com.quanevan.service.user.model;
-
-public class gson_FormalizeInfo {
-}
