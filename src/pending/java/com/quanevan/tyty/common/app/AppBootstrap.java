@@ -974,7 +974,7 @@ public class AppBootstrap {
         }
     }
 
-    private static void initServices(Context context) {
+    public static void initServices(Context context) {
 
         appRuntime.createDirectories(context);
         appRuntime.initialize(context, appConfig);

@@ -139,6 +139,8 @@ public class AppRuntime {
     public Bitmap defaultBitmap;
     public Bitmap scaledDefaultBitmap;
     public ReminderHub trackerHelper;
+    /** The red dots under the names the screens reach them by: the one trackerHelper. */
+    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots;
     public AppConfigs localDbHelper;
     public ThirdPartyInitializer dbManager;
     public UserCache imageLoader;
@@ -530,6 +532,7 @@ public class AppRuntime {
         // Built from thumbSize, so it must stay after the product 17 override.
         scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.index, thumbSize.group, false);
         trackerHelper = new ReminderHub(new BadgeManager(), context);
+        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = trackerHelper;
         imageLoader = new UserCache();
         mainHandler = new Handler();
         imageLoaderImpl = new UserHeadLoader(imageLoader);

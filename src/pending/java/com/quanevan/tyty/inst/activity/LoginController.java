@@ -171,6 +171,14 @@ public class LoginController {
         return true;
     }
 
+    /** Asks before logging another account in over the current one; the callback gets the answer. */
+    public void confirmLogin(BooleanFinishListener confirmCallback) {
+        MessageDialog.showWithTwoButtons(activity, SkinUtils.getString(R.string.title_t_shi),
+                SkinUtils.getString(R.string.message_dig_confirm_exit_current_login),
+                SkinUtils.getString(R.string.button_q_xiao), v -> confirmCallback.onFinish(false),
+                SkinUtils.getString(R.string.button_q_ding), v -> confirmCallback.onFinish(true));
+    }
+
     public void showPhoneInputDialog(ValueCallback2<String> okCallback) {
         new InputDialog(activity, SkinUtils.getString(R.string.title_t_shi), "", SkinUtils.getString(R.string.description_qsrsjh), s -> onPhoneEntered(okCallback, s))
                 .setTitleText(SkinUtils.getString(R.string.button_regist))
@@ -442,7 +450,7 @@ public class LoginController {
 
     private Class<?> getTargetActivity(String startPage) {
         if (TextUtils.isEmpty(startPage)) {
-            return AppBootstrap.appHelper.getDefaultActivity();
+            return AppBootstrap.appHelper.getMainActivity();
         } else {
             switch (startPage) {
                 case "ContentManagerActivity":
@@ -458,7 +466,7 @@ public class LoginController {
                 case "MyTimetableActivity":
                     return MyTimetableActivity.class;
                 default:
-                    return AppBootstrap.appHelper.getDefaultActivity();
+                    return AppBootstrap.appHelper.getMainActivity();
             }
         }
     }

@@ -208,10 +208,10 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                                 if(loginHelper.interceptIfNotAgreed(registTextView)) return;
 
                                 if (AppBootstrap.isDebug) {
-                                        INSTUserRegistActivity.start(getHostActivity(), "", isSkinEnabled());
+                                        INSTUserRegistActivity.launch(getHostActivity(), "", isSkinEnabled());
                                 }
                                 else {
-                                        startActivity(new Intent(getHostActivity(), AppBootstrap.appHelper.getRegistActivityClass(isSkinEnabled())));
+                                        startActivity(new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled())));
                                 }
 
                         }
@@ -293,7 +293,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                                                                         UserInputVerificationActivity.startWithPhone(getHostActivity(), lastPhone, isSkinEnabled());
                                                                 }
                                                                 else {
-                                                                        INSTUserRegistActivity.start(getHostActivity(), lastPhone, isSkinEnabled());
+                                                                        INSTUserRegistActivity.launch(getHostActivity(), lastPhone, isSkinEnabled());
                                                                 }
                                                         }
                                                         else {

@@ -163,7 +163,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     AppBootstrap.saveAuthResponse(authResponse);
                     AppBootstrap.onLoginSuccess(authResponse);
 
-                    loginPresenter.completeLogin(true, hasSubjectInfo -> {
+                    loginPresenter.finishLogin(true, hasSubjectInfo -> {
 
                     });
                 }
@@ -187,7 +187,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     AppBootstrap.saveAuthResponse(authResponse);
                     AppBootstrap.onLoginSuccess(authResponse);
 
-                    loginPresenter.completeLogin(false, hasSubjectInfo -> {
+                    loginPresenter.finishLogin(false, hasSubjectInfo -> {
 
                     });
                 }
@@ -349,7 +349,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             returnButton.setOnClickListener(this);
             verificationButton.setOnClickListener(this);
 
-            setTextRes(loginButton, R.string.button_d_lu_space);
+            setSkinText(loginButton, R.string.button_d_lu_space);
             if (AppBootstrap.isProduct4()) {
                 findViewById(R.id.tencent_login_layout).setVisibility(View.GONE);
                 findViewById(R.id.view).setVisibility(View.GONE);
@@ -367,14 +367,14 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         }
 
         if (AppBootstrap.isProduct17()) {
-            setTextRes(registText, R.string.button_xyhzc);
+            setSkinText(registText, R.string.button_xyhzc);
         } else if (AppBootstrap.isDebug) {
-            setTextRes(registText, R.string.title_yhzc);
+            setSkinText(registText, R.string.title_yhzc);
         } else {
-            setTextRes(registText, R.string.button_xyhzc);
+            setSkinText(registText, R.string.button_xyhzc);
         }
 
-        setTextRes(forgotPwdText, R.string.button_wjmm);
+        setSkinText(forgotPwdText, R.string.button_wjmm);
 
         historyUsersButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -449,7 +449,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                             // 设置用户头像
                             setUserPhotoVisible(true);
                             if (!AppBootstrap.isPortraitApp()) {
-                                AppBootstrap.contentObserver.displayImage(user_bean.photoUrl, userPhotoView);
+                                AppBootstrap.contentObserver.loadHead(user_bean.photoUrl, userPhotoView);
                             }
                             String pwd = user_bean.password;
                             if (pwd != null) {
@@ -463,7 +463,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                             autoFilled = true;
                             if (passwordVisibleButton.isSelected()) {
                                 passwordVisibleButton.setSelected(false);
-                                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                                setSkinImageSrc(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                             }
                             return;
@@ -538,7 +538,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                 autoFilled = true;
                 if (passwordVisibleButton.isSelected()) {
                     passwordVisibleButton.setSelected(false);
-                    setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                    setSkinImageSrc(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 clearPasswordButton.setVisibility(View.INVISIBLE);
@@ -582,10 +582,10 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             }
             if (passwordVisibleButton.isSelected()) {
                 passwordVisibleButton.setSelected(false);
-                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                setSkinImageSrc(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
             } else {
                 passwordVisibleButton.setSelected(true);
-                setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_open : R.drawable.icon_login_eye_open);
+                setSkinImageSrc(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_open : R.drawable.icon_login_eye_open);
                 // Revealing a password that was filled in from a saved account clears it instead
                 // of showing it, so only text typed by hand can be made visible. autoFilled is
                 // reset so later reveals leave the text alone.
@@ -708,7 +708,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
             // Restricted mode A logs in without recording the login type or syncing.
             if (OfficialVersionGuard.isRestrictedModeA()) {
-                loginPresenter.loginRestricted(userName, pwd);
+                loginPresenter.loginFromForm(userName, pwd);
             } else {
                 // 记录登录方式为账号登录
                 AppBootstrap.kidsSetting.setLoginType(eLoginType.account);
@@ -719,7 +719,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     // 添加账号时先确认再登录
                     loginPresenter.confirmLogin((isConfirm -> loginIfConfirmed(userName, pwd, isConfirm)));
                 } else {
-                    loginPresenter.loginByAccount(userName, pwd);
+                    loginPresenter.loginWithPassword(userName, pwd);
                 }
             }
 
@@ -756,22 +756,22 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
             // Passing 0 for both animations turns off the screen transition.
             overridePendingTransition(0, 0);
 
-            analytics.track(ToolStrings.forgotPassword);
+            AppBootstrap.appRuntime.trackerHelper.tracker.track(ToolStrings.forgotPassword);
         } else if (id == R.id.regist_tv) {
 
             if (OfficialVersionGuard.isRestrictedMode()) {
                 // 申请账号
-                loginPresenter.chooseAccount(account -> fillAccount(account));
+                loginPresenter.showPhoneInputDialog(account -> fillAccount(account));
             } else {
                 // 用户注册
                 if (AppBootstrap.isProduct17()) {
-                    Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getLoginClass(isSkinEnabled()));
+                    Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled()));
                     startActivity(userRegistIntent);
                 } else {
                     if (AppBootstrap.isDebug) {
-                        INSTUserRegistActivity.start(getHostActivity(), "", isSkinEnabled());
+                        INSTUserRegistActivity.launch(getHostActivity(), "", isSkinEnabled());
                     } else {
-                        Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getLoginClass(isSkinEnabled()));
+                        Intent userRegistIntent = new Intent(getHostActivity(), AppBootstrap.appHelper.getEntryActivity(isSkinEnabled()));
                         startActivity(userRegistIntent);
                     }
                 }
@@ -798,7 +798,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                                 autoFilled = true;
                                 if (passwordVisibleButton.isSelected()) {
                                     passwordVisibleButton.setSelected(false);
-                                    setImageRes(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
+                                    setSkinImageSrc(passwordVisibleButton, AppBootstrap.isProduct17() ? R.drawable.ic_tmall_login_close : R.drawable.icon_login_eye_close);
                                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                                 }
                             }
@@ -1004,7 +1004,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         this.loginActionKey = intent.getStringExtra("login_action_key");
 
         loginPresenter = new LoginController(getHostActivity());
-        loginPresenter.init(this.targetClassName, loginActionKey);
+        loginPresenter.setLaunchInfo(this.targetClassName, loginActionKey);
         initViews();
 
         if (!AppBootstrap.isProduct17()) {
@@ -1081,7 +1081,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
 
     private void loginIfConfirmed(String userName, String pwd, boolean isConfirm) {
         if (isConfirm) {
-            loginPresenter.loginByAccount(userName, pwd);
+            loginPresenter.loginWithPassword(userName, pwd);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     AppBootstrap.saveAuthResponse(authResponse);
                     AppBootstrap.onLoginSuccess(authResponse);
 
-                    loginPresenter.completeLogin(true, hasSubjectInfo -> {
+                    loginPresenter.finishLogin(true, hasSubjectInfo -> {
 
                     });
                 }

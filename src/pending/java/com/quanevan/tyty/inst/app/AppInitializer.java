@@ -128,7 +128,7 @@ public class AppInitializer implements TaskCallback {
         AppBootstrap.appHelper.padHomeActivity = UserLoginRegistActivity.class;
         AppBootstrap.appHelper.padSecondaryActivity = UserLoginRegistPortActivity.class;
 
-        AppBootstrap.appHelper.getVersion = RegistWithRedcodeActivity.class;
+        AppBootstrap.appHelper.webActivity = RegistWithRedcodeActivity.class;
         AppBootstrap.appHelper.entryActivity = RegistWithRedcodePortActivity.class;
         AppBootstrap.appHelper.launchActivity = SignupActivityOL.class;
         AppBootstrap.appHelper.launchFallbackActivity = SignupPortActivityOL.class;
