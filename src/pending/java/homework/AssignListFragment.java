@@ -207,7 +207,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
      * 初始化搜索框
      */
     private void initSearchBar() {
-        View searchbarView = (View) findView3(ViewIds.search_bar_layout);
+        View searchbarView = (View) findView3(R.id.search_bar_layout);
 
         SearchBarHelper searchBarHelper = new SearchBarHelper();
         // This list is the listener, so onSearch and onCleared receive the bar's events.
@@ -529,7 +529,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
     protected void onRootViewReady() {
         initSearchBar();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findView3(ViewIds.assign_listview);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findView3(R.id.assign_listview);
         pullToRefreshListView.setDividerHeight(SizeUtils.scaleWidth(2));
         // This list supplies the pages through loadPage, and cells come from HomeworkCell's
         // factory.

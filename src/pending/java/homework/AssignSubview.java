@@ -64,7 +64,7 @@ public class AssignSubview extends LayoutSubview {
      * 打开任务界面，如果只支持定制课程，则不用添加tab项；如果支持定制与系列任务，则需要添加tab项。
      */
     private void setupTabs() {
-        ViewGroup container = (ViewGroup) rootView.findViewById(ViewIds.subview_assign_container);
+        ViewGroup container = (ViewGroup) rootView.findViewById(R.id.subview_assign_container);
         // One manager is shared by all pages built below, so source info set on it applies to
         // both.
         HomeworkAssignHelper manager = createModelManager();
@@ -244,16 +244,16 @@ public class AssignSubview extends LayoutSubview {
 
     @Override
     protected void onRootViewReady() {
-        tabMenu = (TabMenu) findView3(ViewIds.subview_assign_tabmenu);
+        tabMenu = (TabMenu) findView3(R.id.subview_assign_tabmenu);
         tabMenu.setSubTabPortStyle();
 
-        createContainer = (View) findView3(ViewIds.ll_create);
+        createContainer = (View) findView3(R.id.ll_create);
 
         // The create container and the AI button are hidden here, though their listeners are still
         // set.
         createContainer.setVisibility(View.GONE);
 
-        ColorFiltButton aiBtn = (ColorFiltButton) findView3(ViewIds.subview_assign_ai_btn);
+        ColorFiltButton aiBtn = (ColorFiltButton) findView3(R.id.subview_assign_ai_btn);
         setTextResource(aiBtn, R.string.title_ai_assistant_sub);
         aiBtn.setOnClickListener((v) -> {
             onAiButtonClick(v);

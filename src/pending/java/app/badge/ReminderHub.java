@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's red dots, each a DotChannel over the one BadgeManager store. The runtime holds one
+ * The app's red dots, each a BaseDotCounter over the one BadgeManager store. The runtime holds one
  * ReminderHub; the names the screens reach it by (trackerHelper, dotCenter, redDots, dotManager,
  * reddotManager, dotHub, dotModule, jobDot, reviewDots, dots) are that one object. Channels that
  * stand for the same dot under two names share one channel, so a count set through one name shows
@@ -22,22 +22,29 @@ public class ReminderHub {
 
     public final BadgeManager store;
     public final Context context;
-    private final Map<String, DotChannel> channels = new LinkedHashMap<>();
+    private final Map<String, BaseDotCounter> channels = new LinkedHashMap<>();
     private final UmengMessageHandler messageHandler = new UmengMessageHandler();
 
     /** Dots by type (eDotType): messages, notices, tasks, points, activity center... */
-    public final DotChannel messageDot, noticeDot, dotTracker, typeDot, typedDot, messageDots, noticeBadges,
+    public final BaseDotCounter messageDot, noticeDot, dotTracker, typeDot, typedDot, messageDots, noticeBadges,
             messages, notices, dotState, dotStore, messageCenterTracker, messageTracker, noticeTracker;
-    public final DotChannel homeworkDot, homework, achievementDot, activityDot, bannerDot, courseDot, courses,
+    public final BaseDotCounter homeworkDot, homework, achievementDot, activityDot, bannerDot, courseDot, courses,
             lectureDot, lectures, libraryDot, materialDot, materials, myMaterials, readingDot, taskDot, tasks,
             groupChatDot, chatDot, chatReddot, chat, chatTracker, friendDot, friendsDot, friendMessages,
             otherInfoDot, otherDot, othersDot, otherBadges, systemDot, systemMessages, classMessages,
             workcellDot, workcellBadges, courseBadges, reminderDot, annualReport, password, settingRemind,
             momentDot, moduleDot, classMomentReddot, opusDots, bookDot, books, bookTracker, featureDots,
             timetable, worksDot, worksReddot, worksReviewDot, dubbingReddot, solutionReddot, favReddot,
-            badges, manage, reviews, exam, dubbing, examinationPaper, wordPractice, elementDots, storyDots,
+            badges, manage, reviews, chatHelper, courseBadge, friendRequestBadge, serviceMessageReminder,
             classTracker, lessonTracker, institutionTracker, profileTracker, taskTracker, dotLoader;
+    /** Review dots: a review's dot shows until it is read, whichever of these marks it. */
+    public final ReviewDotView exam, dubbing, examinationPaper, wordPractice;
+    public final ProductReviewDotCounter elementDots;
+    public final OpusReviewDot storyDots;
     public final Notifications notifications;
+
+    /** The hub the app made last, for the static ReviewDots helpers. */
+    static ReminderHub current;
     public final Tracker pageTracker = new Tracker(), tracker = pageTracker, timer = pageTracker;
 
     public ReminderHub(BadgeManager store, Context context) {
@@ -45,19 +52,19 @@ public class ReminderHub {
         this.context = context;
         messageDot = noticeDot = dotTracker = typeDot = typedDot = messageDots = noticeBadges = messages
                 = notices = dotState = dotStore = messageCenterTracker = messageTracker = noticeTracker
-                = channel("messages");
+                = serviceMessageReminder = channel("messages");
         homeworkDot = homework = channel("homework");
         achievementDot = channel("achievement");
         activityDot = channel("activity");
         bannerDot = channel("banner");
-        courseDot = courses = courseBadges = channel("course");
+        courseDot = courses = courseBadges = courseBadge = channel("course");
         lectureDot = lectures = channel("lecture");
         libraryDot = channel("library");
         materialDot = materials = myMaterials = channel("material");
         readingDot = channel("reading");
         taskDot = tasks = taskTracker = channel("task");
-        groupChatDot = chatDot = chatReddot = chat = chatTracker = channel("chat");
-        friendDot = friendsDot = friendMessages = channel("friend");
+        groupChatDot = chatDot = chatReddot = chat = chatTracker = chatHelper = channel("chat");
+        friendDot = friendsDot = friendMessages = friendRequestBadge = channel("friend");
         otherInfoDot = otherDot = othersDot = otherBadges = channel("other");
         systemDot = systemMessages = channel("system");
         classMessages = channel("classMessages");
@@ -80,23 +87,27 @@ public class ReminderHub {
         badges = channel("badges");
         manage = channel("manage");
         reviews = channel("reviews");
-        exam = channel("exam");
-        dubbing = channel("dubbing");
-        examinationPaper = channel("examinationPaper");
-        wordPractice = channel("wordPractice");
-        elementDots = channel("elementReview");
-        storyDots = channel("storyReview");
+        exam = add(new ReviewDotView(store, "exam"));
+        dubbing = add(new ReviewDotView(store, "dubbing"));
+        examinationPaper = add(new ReviewDotView(store, "examinationPaper"));
+        wordPractice = add(new ReviewDotView(store, "wordPractice"));
+        elementDots = add(new ProductReviewDotCounter(store, "elementReview"));
+        storyDots = add(new OpusReviewDot(store, "storyReview"));
         classTracker = channel("class");
         lessonTracker = channel("lesson");
         institutionTracker = channel("institution");
         profileTracker = channel("profile");
         dotLoader = channel("loader");
         notifications = new Notifications(channel("appIcon"));
+        current = this;
     }
 
-    private DotChannel channel(String name) {
-        DotChannel channel = new DotChannel(store, name);
-        channels.put(name, channel);
+    private BaseDotCounter channel(String name) {
+        return add(new BaseDotCounter(store, name));
+    }
+
+    private <T extends BaseDotCounter> T add(T channel) {
+        channels.put(channel.getName(), channel);
         return channel;
     }
 
@@ -110,6 +121,11 @@ public class ReminderHub {
 
     public void bindView(eDotType type, android.view.View view) {
         messageDot.attach(type, view);
+    }
+
+    /** The contacts row's badge: the friend requests waiting. */
+    public void refreshBadge(android.view.View view) {
+        friendRequestBadge.attach(view, true, false);
     }
 
     public void clearDot(eDotType type) {
@@ -126,14 +142,14 @@ public class ReminderHub {
 
     /** Shows every bound view again from the store. */
     public void refreshDots() {
-        for (DotChannel channel : channels.values()) {
+        for (BaseDotCounter channel : channels.values()) {
             channel.refresh();
         }
     }
 
     /** Clears every dot, as at logout. */
     public void reset() {
-        for (DotChannel channel : channels.values()) {
+        for (BaseDotCounter channel : channels.values()) {
             channel.reset();
         }
         store.clearAll();
@@ -145,9 +161,9 @@ public class ReminderHub {
 
     /** The badge on the app's icon. */
     public static class Notifications {
-        public final DotChannel badge;
+        public final BaseDotCounter badge;
 
-        Notifications(DotChannel badge) {
+        Notifications(BaseDotCounter badge) {
             this.badge = badge;
         }
     }

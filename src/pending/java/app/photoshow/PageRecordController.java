@@ -41,7 +41,6 @@ import com.quanevan.tyty.inst.ui.photoshow.RecordBarSubview;
 
 import callback.BooleanFinishListener;
 import callback.ChoiceCallback;
-import callback.FinishListener;
 import callback.ValueCallback2;
 
 import resource.SkinUtils;
@@ -713,7 +712,7 @@ public class PageRecordController extends BaseRecordController implements Player
                                             photoUI.readController.addResult(evaluateResult);
                                             photoUI.readController.resultCollector.setPageResult(recordPage, recordItem, null);
                                         }
-                                    }, new FinishListener() {
+                                    }, new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
                                             config.photoShow.recordBar.setEvaluating(false);

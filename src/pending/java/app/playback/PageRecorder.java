@@ -20,7 +20,6 @@ import app.handler.Callback;
 import app.pointread2.ScoreTracker;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
-import callback.FinishListener;
 import resource.SkinUtils;
 import task.progress.ItemCallback;
 
@@ -157,7 +156,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
      * Turns on the work task's loading state before stopping. finishRunner runs only after the
      * recorder has been released.
      */
-    public void stopRecordingWith(FinishListener finishRunner) {
+    public void stopRecordingWith(BooleanFinishListener finishRunner) {
         if (workTask != null) {
             workTask.setLoading(true);
         }
@@ -174,7 +173,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
      * recorder is no longer writing. It then clears recorder on the main handler and runs
      * finishRunner. With no recorder, finishRunner runs at once on the calling thread.
      */
-    public void finishRecording(FinishListener finishRunner) {
+    public void finishRecording(BooleanFinishListener finishRunner) {
         if (recorder != null) {
             recorder.stopRecording();
 
@@ -552,7 +551,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
     // endregion
 
     // region recordhelper
-    public void stopThenRun(FinishListener finishRunner) {
+    public void stopThenRun(BooleanFinishListener finishRunner) {
         if (pageController != null) {
             pageController.onPause();
         }
@@ -562,7 +561,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         finishRecording(() -> invokeFinish(finishRunner));
     }
 
-    private static void invokeFinish(FinishListener finishRunner) {
+    private static void invokeFinish(BooleanFinishListener finishRunner) {
         if (finishRunner != null) {
             finishRunner.onFinish();
         }

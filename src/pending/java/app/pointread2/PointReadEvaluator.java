@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.model.bookview.PhotoShowBookView;
 
 import app.audio.FifoBuffer;
 import app.download.ProgressUpdater;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 import evaluation.EvalRequest;
 import evaluation.EvaluateService;
@@ -197,7 +197,7 @@ public class PointReadEvaluator {
      * @param feedback   打分状态
      * @param receiver   打分回调接口
      */
-    public void evaluateWithType(final eEvaluateType evalType, int index, final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<EvaluateResult> receiver, FinishListener completion) {
+    public void evaluateWithType(final eEvaluateType evalType, int index, final int pageIndex, final int lineIndex, DownloadProgress feedback, final ValueCallback2<EvaluateResult> receiver, BooleanFinishListener completion) {
         final String text = getOrgText(pageIndex, lineIndex);
         final String textTrans = getTransText(pageIndex, lineIndex);
         // On blank text, completion lets the caller move on. It is not passed to the evaluator on

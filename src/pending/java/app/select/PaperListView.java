@@ -36,7 +36,7 @@ import app.ui.cell.MediaGridCell;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                         // The first multi-select pick switches the view into share mode. From then
                         // on bindCell draws selection marks.
                         showType = eShowType.eShare;
-                        host.onShareToggled(paper.toShare(), new FinishListener() {
+                        host.onShareToggled(paper.toShare(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
@@ -234,7 +234,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
                             });
                         } else {
                             // 分享课本.
-                            host.onShareToggled(paper.toShare(), new FinishListener() {
+                            host.onShareToggled(paper.toShare(), new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
 

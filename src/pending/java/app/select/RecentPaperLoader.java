@@ -21,7 +21,7 @@ import app.session.ListCallback;
 import app.session.PagedLoader;
 import app.session.ServiceResult;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import download2.ResultCallback;
 
@@ -44,11 +44,11 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
 
     private boolean teacherMode;
 
-    private final FinishListener finishListener;
+    private final BooleanFinishListener finishListener;
     /**
      * Private; instances come only from create or createWithListener.
      */
-    private RecentPaperLoader(Context context, eUseType useType, boolean teacherMode, FinishListener listener) {
+    private RecentPaperLoader(Context context, eUseType useType, boolean teacherMode, BooleanFinishListener listener) {
         super(context, SkinUtils.getString(R.string.message_tst_get_book));
         this.useType = useType;
         finishListener = listener;
@@ -187,7 +187,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
     /**
      * teacherMode 为 true 时加载老师的课程，每次加载后通过 listener 通知是否有数据
      */
-    public static PagedLoader<Paper> createWithListener(Context context, eUseType useType, boolean teacherMode, FinishListener listener) {
+    public static PagedLoader<Paper> createWithListener(Context context, eUseType useType, boolean teacherMode, BooleanFinishListener listener) {
         return new RecentPaperLoader(context, useType, teacherMode, listener);
     }
 

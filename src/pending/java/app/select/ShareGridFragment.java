@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.ShareFilter;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import app.callbacks2.ShareCallback;
 import app.helper.ViewStyleHelper;
 import app.session.ListCallback;
@@ -68,7 +68,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
         // does nothing.
         if (share.isFolder()) {
             if (folderOpener != null)
-                folderOpener.accept(share, null, new FinishListener() {
+                folderOpener.accept(share, null, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean ok) {
 
@@ -76,7 +76,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
                 });
         } else if (host != null && host.isMultiSelect()) {
             showType = eShowType.eShare;
-            host.onShareToggled(share, new FinishListener() {
+            host.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean ok) {
                     if (ok) {
@@ -90,7 +90,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
             });
         } else {
             // Single-select returns the host's own answer from onShareToggled.
-            return host.onShareToggled(share, new FinishListener() {
+            return host.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean ok) {
                 }

@@ -27,7 +27,7 @@ import com.quanevan.tyty.qpinst.ui.select.media.SelectBookActivity_V;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
         // nothing. Its finish result is ignored.
         if (share.isFolder() || share.isCoursewareGroup()) {
             if (shareSelector != null) {
-                shareSelector.accept(share, mediaQuery, new FinishListener() {
+                shareSelector.accept(share, mediaQuery, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 
@@ -102,7 +102,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
             // Locked non-book items go through the unlock flow first, so the same click does not
             // toggle them. On success the list refreshes and keeps its scroll position.
             if (!eContentType.isBook(share) && share.isLock) {
-                PaidBookLauncher.openShareItem(activity, share, activeOrigin, true, new FinishListener() {
+                PaidBookLauncher.openShareItem(activity, share, activeOrigin, true, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
@@ -115,7 +115,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
 
             // On success the share is added at most once thanks to the contains check, and then
             // the list asks for its next page.
-            selectionListener.onShareToggled(share, new FinishListener() {
+            selectionListener.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -129,7 +129,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
         } else {
             // Same lock rule as the multi-select branch.
             if (!eContentType.isBook(share) && share.isLock) {
-                PaidBookLauncher.openShareItem(activity, share, activeOrigin, true, new FinishListener() {
+                PaidBookLauncher.openShareItem(activity, share, activeOrigin, true, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {

@@ -27,7 +27,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity_H;
 
 import tracking.ClickTracker;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import app.callbacks2.LessonCallback;
 import app.callbacks2.ShareCallback;
 import app.device.SizeUtils;
@@ -134,7 +134,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
                 if (host.isMultiSelect()) {
                     showType = eShowType.eShare;
 
-                    host.onShareToggled(share, new FinishListener() {
+                    host.onShareToggled(share, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean ok) {
                             if (ok) {
@@ -161,7 +161,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
                         }
                     });
                 } else {
-                    host.onShareToggled(share, new FinishListener() {
+                    host.onShareToggled(share, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean ok) {
                             if (ok) {

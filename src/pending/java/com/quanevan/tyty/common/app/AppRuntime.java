@@ -140,10 +140,12 @@ public class AppRuntime {
     public Bitmap scaledDefaultBitmap;
     public ReminderHub trackerHelper;
     /** The red dots under the names the screens reach them by: the one trackerHelper. */
-    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots;
+    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots, badges;
     public AppConfigs localDbHelper;
     public ThirdPartyInitializer dbManager;
     public UserCache imageLoader;
+    /** imageLoader under the name the chat and contact screens read it by. */
+    public UserCache userCache;
     public GroupInfoCache imageCache;
     public Handler mainHandler;
     /**
@@ -220,6 +222,8 @@ public class AppRuntime {
     public ItemKey mediumSize;
     public ItemKey smallSize;
     public ItemKey avatarSize;
+    /** The size blurred backgrounds are decoded at: the thumbnail size, as the blur drops detail. */
+    public ItemKey targetSize;
     /**
      * 屏幕尺寸和设计尺寸的缩放比，这里是设计尺寸对屏幕尺寸的缩放值
      */
@@ -323,6 +327,10 @@ public class AppRuntime {
 
 
     public String logoPath;
+    /** The saved institution logo (logoPath), shown and shared where no logo URL is given. */
+    public String defaultLogoUrl;
+    /** The app's display name, set from R.string.app_name at start. */
+    public String appName;
 
     /**
      * Creates the package info, version objects, device flags and config helpers. currentVersion
@@ -516,6 +524,7 @@ public class AppRuntime {
             largeSize = new ItemKey(1024, 1024);
             avatarSize = new ItemKey(400, 400);
         }
+        targetSize = thumbSize;
 
 
         float yanBiLi = normalWidth / normalHeight;
@@ -532,8 +541,8 @@ public class AppRuntime {
         // Built from thumbSize, so it must stay after the product 17 override.
         scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.index, thumbSize.group, false);
         trackerHelper = new ReminderHub(new BadgeManager(), context);
-        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = trackerHelper;
-        imageLoader = new UserCache();
+        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = badges = trackerHelper;
+        userCache = imageLoader = new UserCache();
         mainHandler = new Handler();
         imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
@@ -545,7 +554,7 @@ public class AppRuntime {
         currentGroup = null;
         paramMap = new HashMap<>();
         sessionCache = new DefaultSwitch();
-        logoPath = rootDir + "logo.png";
+        defaultLogoUrl = logoPath = rootDir + "logo.png";
         ffmpegCommands = new FfmpegCommands();
         // Runs last because it needs loggerDir and appContext from above.
         initLogConfig();

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.activity;
 
 import com.quanevan.service.media.model.SStoryFull;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import download2.ResultCallback;
 
@@ -12,7 +12,7 @@ import holder.Holder;
  * Moves the finish result onto the UI thread, where StoryLoadRunnable applies it to the record
  * activity.
  */
-class StoryLoadCallback implements FinishListener {
+class StoryLoadCallback implements BooleanFinishListener {
     final UserRecordActivity recordActivity;
     final SStoryFull story;
     final ResultCallback resultCallback;

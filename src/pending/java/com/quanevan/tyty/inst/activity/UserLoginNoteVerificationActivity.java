@@ -32,7 +32,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.qpinst.activity.UserLoginNoteVerificationActivityPort;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.List;
 
@@ -284,7 +284,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                                         // With no servers found, debug builds go to registration
                                         // with the phone number. Other builds stay here, and
                                         // fetchServerList has already shown its toast.
-                                        fetchServerList(lastPhone, new FinishListener(){
+                                        fetchServerList(lastPhone, new BooleanFinishListener(){
                                                 @Override
                                                 public void onFinish(boolean succeeded) {
                                                         if(AppBootstrap.isDebug)
@@ -345,7 +345,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                 // Skips the check when appRuntime.checkedUpdate is already set. The check's result
                 // is ignored.
                 if (!AppBootstrap.appRuntime.checkedUpdate) {
-                        AppUtils.checkUpdate(activity, true, new FinishListener() {
+                        AppUtils.checkUpdate(activity, true, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                 }
@@ -379,7 +379,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
          * Only the first server's domain is used. A null or empty list counts as "not registered":
          * it shows a toast and reports false.
          */
-        private void fetchServerList(String phone, final FinishListener callback){
+        private void fetchServerList(String phone, final BooleanFinishListener callback){
                 ServiceRegistry.centerService.queryUserServers(phone, new ResponseCallback<UserServerResponse>() {
                         @Override
                         public void onResult(UserServerResponse response, Exception e) {

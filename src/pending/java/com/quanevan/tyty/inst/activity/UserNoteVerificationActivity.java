@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.customView.SplitEditTextActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import resource.SkinUtils;
 
@@ -84,7 +84,7 @@ public class UserNoteVerificationActivity extends BaseActivity {
                 activity.startActivityForResult(intent,0);
         }
 
-        private void sendSmsCode(String phone, final FinishListener callback) {
+        private void sendSmsCode(String phone, final BooleanFinishListener callback) {
                 ServiceRegistry.userService.sendSmsCode(phone, null, UserService.eSMSType.password, new ResponseCallback<ServiceResponse>() {
                         @Override
                         public void onResult(ServiceResponse response, Exception e) {
@@ -96,7 +96,7 @@ public class UserNoteVerificationActivity extends BaseActivity {
         }
 
         private void requestVerificationCode() {
-                sendSmsCode(phone, new FinishListener() {
+                sendSmsCode(phone, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                                 if (success) {

@@ -31,7 +31,7 @@ import com.quanevan.tyty.inst.ui.homework.HomeworkAssignHelper;
 import app.ui.fragment.HeaderTitleFragment;
 import app.ui.fragment.RightBaseFragment2;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -377,7 +377,7 @@ public class ExamPaperSubview extends RightBaseFragment2 implements PagedLoader<
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     // Multi-select only adds locally after the host finishes toggling; it never
                     // removes here. The host keeps its own toggled map.
-                    selectListener.onShareToggled(share, new FinishListener() {
+                    selectListener.onShareToggled(share, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean multiple) {
                             if(!containsShare(selectedShares, share)){
@@ -399,7 +399,7 @@ public class ExamPaperSubview extends RightBaseFragment2 implements PagedLoader<
                         }
                         reload();
                     } else if (selectListener != null) {
-                        selectListener.onShareToggled(share, new FinishListener() {
+                        selectListener.onShareToggled(share, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean multiple) {
                                 reload();

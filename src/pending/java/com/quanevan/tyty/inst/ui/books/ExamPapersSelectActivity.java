@@ -28,7 +28,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
 import com.quanevan.tyty.inst.ui.select.media.SelectExamPaperShareToGroup;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,12 +59,12 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     private HashMap<String, SShare> selectedShares = new HashMap<>();
 
     @Override
-    public boolean onShareToggled(SShare share, final FinishListener callback) {
+    public boolean onShareToggled(SShare share, final BooleanFinishListener callback) {
         if (homeworkSelector != null) {
             // The local map is toggled before delegating, so getShares already reflects this tap
             // when the subview redraws.
             toggleSelection(share);
-            homeworkSelector.onShareToggled(share, new FinishListener() {
+            homeworkSelector.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean r) {
                     callback.onFinish(homeworkSelector.getParameter().multipleChoce);
@@ -80,7 +80,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
         }
 
         if (shareSelector != null) {
-            shareSelector.onShareToggled(share, new FinishListener() {
+            shareSelector.onShareToggled(share, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean r) {
                     callback.onFinish(r);
@@ -113,7 +113,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     }
 
     @Override
-    public boolean onShareSelected(SShare share, FinishListener finishListener) {
+    public boolean onShareSelected(SShare share, BooleanFinishListener finishListener) {
         return false;
     }
 

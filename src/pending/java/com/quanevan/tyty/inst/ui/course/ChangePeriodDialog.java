@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.ui.group.ContentView;
 import com.quanevan.tyty.inst.ui.group.PriceCallback;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.math.BigDecimal;
 
@@ -93,7 +93,7 @@ public class ChangePeriodDialog extends CommonDialog implements ContentView<SUse
                     ToastUtils.makeToast(ChangePeriodDialog.this.getContext(), SkinUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new FinishListener() {
+                this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         // On failure the dialog stays open, so the entered values can be corrected

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.ui.group.ContentView;
 import com.quanevan.tyty.inst.ui.group.PriceCallback;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.math.BigDecimal;
 
@@ -149,7 +149,7 @@ public class ChangePeriodPortDialog extends BaseMvpDialog implements ContentView
                 ToastUtils.makeToast(ChangePeriodPortDialog.this.getContext(), SkinUtils.getString(R.string.message_tst_qsrkss), Toast.LENGTH_SHORT).show();
                 return;
             }
-            this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new FinishListener() {
+            this.callback.confirm(record, new BigDecimal(this.periodInput.getText().toString()), String.valueOf(descInput.getText()), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     // On failure the dialog stays open, so the entered values can be corrected and

@@ -23,8 +23,8 @@ public class CourseTimeCalendarCell extends ViewHolderBase {
     }
 
     public void bindViews() {
-        deleteIcon = findView(ViewIds.delete_class_time_iv);
-        timeRangeView = findView(ViewIds.schedule_course_time_range);
+        deleteIcon = findView(R.id.delete_class_time_iv);
+        timeRangeView = findView(R.id.schedule_course_time_range);
         SkinUtils.setImageResource(deleteIcon, R.drawable.icon_course_time_delete);
     }
 

@@ -44,7 +44,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelector;
 import com.quanevan.tyty.inst.ui.homework.dialog.ModifyWorkcellDaysDialog;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import app.homework.dialog.RenameWorkcellDialog;
 import app.download.ProgressUpdater;
 import resource.SkinUtils;
@@ -677,7 +677,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
          * Runs after the push. The loading state is dismissed on both outcomes. Only success
          * broadcasts event 155 and closes the activity.
          */
-        static class CloseOnFinishCallback implements FinishListener {
+        static class CloseOnFinishCallback implements BooleanFinishListener {
             final private PubStatusCallback callback;
 
             CloseOnFinishCallback(PubStatusCallback callback) {
@@ -1096,7 +1096,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
      * The listener is told false after a failure dialog and true after the success toast.
      * CloseOnFinishCallback relies on that to decide whether to close.
      */
-    private void pushWorkcell(BaseActivity activity, String workcellId, SWorkcell workcell, FinishListener listener) {
+    private void pushWorkcell(BaseActivity activity, String workcellId, SWorkcell workcell, BooleanFinishListener listener) {
         ServiceRegistry.workcellCollector.pushPubWorkCell(ePubWorkcellTypeEnum.workcell, workcellId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception e) {

@@ -15,7 +15,7 @@ import com.quanevan.service.social.model.SWorkcell;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.inst.R;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class TaskCountHelper {
     /**
      * 检查是否有考试或视频
      */
-    public void checkExamCount(STaskSetting taskSetting, FinishListener listener, eTaskType workcellTtpe) {
+    public void checkExamCount(STaskSetting taskSetting, BooleanFinishListener listener, eTaskType workcellTtpe) {
         // Loading is dismissed in each callback before the listener runs.
         activity.showLoadingOnUi();
         if (workcellTtpe == eTaskType.exam) {
@@ -245,7 +245,7 @@ public class TaskCountHelper {
     /**
      * 没有视频或考试时的弹窗
      */
-    public void showNoTaskDialog(int position, eTaskType taskType, FinishListener listener) {
+    public void showNoTaskDialog(int position, eTaskType taskType, BooleanFinishListener listener) {
         // In both branches the listener receives false once the dialog button is pressed.
         if (taskType == eTaskType.exam) {
             MessageDialog.showTitleDialog(activity, SkinUtils.getString(R.string.message_dig_task_no_exam), SkinUtils.getString(R.string.button_zdl), new MessageDialog.ActionListener() {

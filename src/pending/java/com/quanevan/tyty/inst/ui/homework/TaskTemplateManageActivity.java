@@ -29,7 +29,7 @@ import com.quanevan.tyty.inst.ui.homework.adapter.TaskTemplateSelectAdapter;
 import com.quanevan.tyty.inst.ui.homework.dialog.CollectionMoveDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import ui.header.HeaderBaseView;
 import ui.header.HeaderBarTitle;
@@ -367,7 +367,7 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
     }
 
     @Override
-    public void showShareDialog(String title, FinishListener listener) {
+    public void showShareDialog(String title, BooleanFinishListener listener) {
         // Cancel does nothing. Only confirm calls the listener, always with true.
         MessageDialog.showTwoButtons(
                 getHostActivity(),

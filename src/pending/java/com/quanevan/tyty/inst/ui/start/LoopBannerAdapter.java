@@ -28,7 +28,7 @@ public class LoopBannerAdapter implements CellViewFactory{
      */
     @Override
     public void onBindData(int position, View view, Object info) {
-        ImageView imgv = view.findViewById(ViewIds.item_loop_imgv);
+        ImageView imgv = view.findViewById(R.id.item_loop_imgv);
 
         if (info instanceof String) {
             String imgPath = (String)info;

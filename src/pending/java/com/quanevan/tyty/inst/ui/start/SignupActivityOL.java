@@ -33,7 +33,7 @@ public class SignupActivityOL extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        webHelper = new X5WebHelper(getHostActivity(), ViewIds.signup_container, ViewIds.signup_web_webview, false);
+        webHelper = new X5WebHelper(getHostActivity(), R.id.signup_container, R.id.signup_web_webview, false);
 
         // If the extra is missing, this defaults to false, so the page opens in the student view.
         teacherView = getIntent().getBooleanExtra("kTeacherView", false);

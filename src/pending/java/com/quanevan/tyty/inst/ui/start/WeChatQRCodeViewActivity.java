@@ -65,10 +65,10 @@ public class WeChatQRCodeViewActivity extends BaseActivity {
         qrCodeUrl = intent.getStringExtra("qrCodeUrl");
         appName = intent.getStringExtra("appName");
         wxNumber = intent.getStringExtra("wxNumber");
-        qrImage = (ImageView) findView2(ViewIds.qrcode_view_qr_img);
-        appNameText = (TextView) findView2(ViewIds.qrcode_view_app_name_txt);
-        wechatNameText = (TextView) findView2(ViewIds.qrcode_view_wechat_name_txt);
-        this.findView2(ViewIds.qrcode_back_btn).setOnClickListener(new View.OnClickListener() {
+        qrImage = (ImageView) findView2(R.id.qrcode_view_qr_img);
+        appNameText = (TextView) findView2(R.id.qrcode_view_app_name_txt);
+        wechatNameText = (TextView) findView2(R.id.qrcode_view_wechat_name_txt);
+        this.findView2(R.id.qrcode_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

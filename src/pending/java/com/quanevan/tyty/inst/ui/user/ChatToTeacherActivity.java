@@ -32,12 +32,12 @@ public class ChatToTeacherActivity extends FragmentSplitActivity {
     }
 
     private void bindViews(){
-        ImageView headImg = (ImageView) findView2(ViewIds.chat_user_head);
-        TextView genderText = (TextView) findView2(ViewIds.gender);
-        TextView nickNameText = (TextView) findView2(ViewIds.nick_name);
+        ImageView headImg = (ImageView) findView2(R.id.chat_user_head);
+        TextView genderText = (TextView) findView2(R.id.gender);
+        TextView nickNameText = (TextView) findView2(R.id.nick_name);
 
-        TextView instTitleText = (TextView)findView2(ViewIds.chat_inst_title);
-        TextView instDescText = (TextView)findView2(ViewIds.chat_inst_desc);
+        TextView instTitleText = (TextView)findView2(R.id.chat_inst_title);
+        TextView instDescText = (TextView)findView2(R.id.chat_inst_desc);
 
         if (chatUser != null){
             AppBootstrap.contentObserver.loadUserPhoto(chatUser.photourl, headImg);

@@ -37,14 +37,14 @@ public class ChatToTrialUserActivity extends FragmentSplitActivity {
      * Protected, so a subclass can override it. Called from onCreate after setLeftLayout.
      */
     protected void bindViews(){
-        ImageView headImg = (ImageView) findView2(ViewIds.chat_user_head);
-        TextView genderText = (TextView) findView2(ViewIds.gender);
-        TextView nickNameText = (TextView) findView2(ViewIds.nick_name);
-        TextView ageText = (TextView) findView2(ViewIds.age);
-        TextView cityText = (TextView) findView2(ViewIds.city);
+        ImageView headImg = (ImageView) findView2(R.id.chat_user_head);
+        TextView genderText = (TextView) findView2(R.id.gender);
+        TextView nickNameText = (TextView) findView2(R.id.nick_name);
+        TextView ageText = (TextView) findView2(R.id.age);
+        TextView cityText = (TextView) findView2(R.id.city);
 
-        TextView trailEndText = (TextView) findView2(ViewIds.trial_end);
-        TextView trailStartText = (TextView) findView2(ViewIds.trial_start);
+        TextView trailEndText = (TextView) findView2(R.id.trial_end);
+        TextView trailStartText = (TextView) findView2(R.id.trial_start);
 
         if (chatUser != null){
             AppBootstrap.contentObserver.loadUserPhoto(chatUser.photourl, headImg);

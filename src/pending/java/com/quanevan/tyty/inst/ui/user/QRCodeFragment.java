@@ -26,21 +26,21 @@ public class QRCodeFragment extends TabFragment{
         // With no "user" argument, nothing is filled and the layout defaults remain.
         if (user == null) return;
 
-        TextView wxIdDesc = v.findViewById(ViewIds.qrcode_desc_tv);
+        TextView wxIdDesc = v.findViewById(R.id.qrcode_desc_tv);
         wxIdDesc.setText(SkinUtils.getString(R.string.description_smsfewmtjw));
         //二维码
         if (!TextUtils.isEmpty(user.wxTdc)) {
-            ImageView qrcodeImgV = v.findViewById(ViewIds.qrcode_imgv);
+            ImageView qrcodeImgV = v.findViewById(R.id.qrcode_imgv);
             AppBootstrap.contentObserver.loadImage(user.wxTdc, qrcodeImgV);
         } else {
-            TextView descTv = v.findViewById(ViewIds.desc_tv);
+            TextView descTv = v.findViewById(R.id.desc_tv);
             descTv.setText(SkinUtils.getString(R.string.description_yhhmyscwxe));
             wxIdDesc.setVisibility(View.INVISIBLE);
         }
         //微信ID
-        TextView wxIdTV = v.findViewById(ViewIds.wxid_tv);
+        TextView wxIdTV = v.findViewById(R.id.wxid_tv);
         //提示
-        TextView wxTipTV = v.findViewById(ViewIds.wxtip_tv);
+        TextView wxTipTV = v.findViewById(R.id.wxtip_tv);
 
         // The ID and the tip are set only when they are non-empty. Otherwise the layout text
         // stays.
@@ -51,11 +51,11 @@ public class QRCodeFragment extends TabFragment{
             wxTipTV.setText(user.wxTip);
         }
 
-        HeaderTextview qrcodeTitle = v.findViewById(ViewIds.qrcode_title_imgv);
+        HeaderTextview qrcodeTitle = v.findViewById(R.id.qrcode_title_imgv);
         qrcodeTitle.setText(SkinUtils.getString(R.string.title_wxlx));
 
-        TextView wxIdDesTV = v.findViewById(ViewIds.wxid_desc);
-        TextView wxTipDesTV = v.findViewById(ViewIds.wxtip_desc);
+        TextView wxIdDesTV = v.findViewById(R.id.wxid_desc);
+        TextView wxTipDesTV = v.findViewById(R.id.wxtip_desc);
         wxIdDesTV.setText(SkinUtils.getString(R.string.description_wxid_sub));
         wxTipDesTV.setText(SkinUtils.getString(R.string.description_tjwxhysqfj));
     }

@@ -54,7 +54,7 @@ import app.util.EntranceConfig;
 import app.util.PollRunner;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import dialog.MessageDialog;
 import resource.SkinUtils;
 import review.EventCodes;
@@ -316,7 +316,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      * two new ones are taken. The finish callback fires once both the institution and profile
      * handles have reported.
      */
-    private void startUpdateInfo(FinishListener listener) {
+    private void startUpdateInfo(BooleanFinishListener listener) {
 
         if (updateTask == null) {
             updateTask = new TaskWaiter("updateInfo");
@@ -336,7 +336,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      * If initial data is still missing, it is loaded first. The load result then replaces the sync
      * result: a failed sync followed by a good load is passed on as success.
      */
-    private void checkInitialData(FinishListener listener, boolean success) {
+    private void checkInitialData(BooleanFinishListener listener, boolean success) {
         if (AppBootstrap.appRuntime.getInitialData() == null) {
             AppUtils.loadInitialData(getHostActivity(), loaded -> onInitialDataLoaded(listener, loaded));
         } else {
@@ -344,22 +344,22 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         }
     }
 
-    private void onInitialDataLoaded(FinishListener listener, boolean success) {
+    private void onInitialDataLoaded(BooleanFinishListener listener, boolean success) {
         finishSync(listener, success);
     }
 
-    private void fetchInstitutionInfo(FinishListener listener) {
+    private void fetchInstitutionInfo(BooleanFinishListener listener) {
         AppBootstrap.userSession.loadInstitution((r, e) -> onInstitutionLoaded(listener, r, e));
     }
 
-    private void fetchMyProfile(FinishListener listener) {
+    private void fetchMyProfile(BooleanFinishListener listener) {
         AppBootstrap.userSession.loadProfile((r, e) -> handleProfileResult(listener, r, e));
     }
 
     /**
      * The listener is called exactly once on either path, so the waiting task always completes.
      */
-    private void onInstitutionLoaded(FinishListener listener, ServiceResponse r, Exception e) {
+    private void onInstitutionLoaded(BooleanFinishListener listener, ServiceResponse r, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, e, SkinUtils.getString(R.string.description_hqjgxx))) {
             if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManager()) {
                 AppBootstrap.appRuntime.trackerHelper.institutionTracker.refresh();
@@ -393,7 +393,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      * lastUpdateTime moves only on success, so a failed sync is retried on the next periodic
      * check. Loading is dismissed either way.
      */
-    private void finishSync(FinishListener listener, boolean success) {
+    private void finishSync(BooleanFinishListener listener, boolean success) {
         if (success) {
             refreshMainUi();
 
@@ -743,7 +743,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         AppUtils.logoutAndRelaunch(getHostActivity());
     }
 
-    private void handleProfileResult(FinishListener listener, MyProfileResponse r, Exception e) {
+    private void handleProfileResult(BooleanFinishListener listener, MyProfileResponse r, Exception e) {
         // 刷新 profile
         if (ErrorHandler.handleResponse(getHostActivity(), r, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
             // 刷新 profile 相关数据

@@ -183,8 +183,8 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
         // The controller is created on each auth response. It is lateinit and may only be used
         // after this point.
         loginRegistHelper = LoginController(getHostActivity())
-        loginRegistHelper.setAutoEnter(false)
-        loginRegistHelper.handleAuth(resp, false) { success -> onLoginSucceeded(success) }
+        loginRegistHelper.setAutoNavigate(false)
+        loginRegistHelper.handleAuthLogin(resp, false) { success -> onLoginSucceeded(success) }
     }
 
     private fun onLoginSucceeded(success: Boolean) {

@@ -203,9 +203,9 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
     /////////////实现Login View//////////////
     override fun onAuthSuccess(resp: AuthResponse) {
         mLoginRegistHelper = LoginController(hostActivity)
-        mLoginRegistHelper.setAutoFinish(false)
+        mLoginRegistHelper.setAutoNavigate(false)
         // The callback sets RESULT_OK and refreshes the runtime whatever isSuccess is.
-        mLoginRegistHelper.handleAuth(resp, false) { isSuccess: Boolean ->
+        mLoginRegistHelper.handleAuthLogin(resp, false) { isSuccess: Boolean ->
             hostActivity.setResult(Activity.RESULT_OK,null)
             AppBootstrap.appSettings.appRuntime.refresh()
         }

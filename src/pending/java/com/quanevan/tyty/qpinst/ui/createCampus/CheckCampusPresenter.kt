@@ -32,7 +32,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
      * needed.
      */
     private var logoUrl: String? = AppBootstrap.userSession.myinst.branchParentLogoUrl
-    private var campusName: String? = CreateCampusPresenter.getDefaultName()
+    private var campusName: String? = CreateCampusPresenter.description
 
     /**********************校园码  */
     fun fetchInstCode() {
@@ -246,7 +246,7 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
 
         // If both logo and name still match their defaults, no update is sent.
         if (TextUtils.equals(logoUrl, AppBootstrap.userSession.myinst.branchParentLogoUrl)
-            && TextUtils.equals(campusName, CreateCampusPresenter.getDefaultName())
+            && TextUtils.equals(campusName, CreateCampusPresenter.description)
         ) {
             listener.onFinish(true)
             return

@@ -39,7 +39,7 @@ class CreateCampusActivity_H<P : CreateCampusPresenter<MessageView>> : BaseMVPAc
         setContentView(R.layout.create_campus_activity)
         // The flag defaults to false. startCreateCampus never sets it, so that path hides the back
         // button and uses the double-press exit.
-        showBack = intent.getBooleanExtra(CreateCampusActivity_V.getKey(), false)
+        showBack = intent.getBooleanExtra(CreateCampusActivity_V.getExtraKey(), false)
 
         AppBootstrap.contentObserver
             .loadImage(

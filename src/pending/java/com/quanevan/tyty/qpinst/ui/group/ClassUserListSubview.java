@@ -60,7 +60,7 @@ import com.quanevan.tyty.qpinst.ui.user.SelectUserInGroupActivityPort;
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
 import dialog.MessageDialog;
@@ -532,8 +532,8 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     private void reloadData() {
         finishActivity();
         TaskWaiter waiter = new TaskWaiter("");
-        FinishListener teacherFinish = waiter.newWaitHandle("getGroupMember");
-        FinishListener studentFinish = waiter.newWaitHandle("getGroupManage");
+        BooleanFinishListener teacherFinish = waiter.newWaitHandle("getGroupMember");
+        BooleanFinishListener studentFinish = waiter.newWaitHandle("getGroupManage");
         waiter.setFinishCallback(this::onRefreshFinished);
         // 加载老师
         ServiceRegistry.bannerService.k0(groupInfo.id
@@ -544,7 +544,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     // 加载老师结束
-    private void onTeacherListLoaded(FinishListener callback, UserListResponse u, Exception e) {
+    private void onTeacherListLoaded(BooleanFinishListener callback, UserListResponse u, Exception e) {
         // On success the list is cleared before it is refilled, so stale rows never mix with new
         // ones. A null users field counts as success and leaves the teacher section empty. Loaded
         // users also go into the shared user cache.
@@ -561,7 +561,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     // 加载学生结束
-    private void onStudentListLoaded(FinishListener callback, UserListResponse response, Exception e) {
+    private void onStudentListLoaded(BooleanFinishListener callback, UserListResponse response, Exception e) {
         // On success the student list is cleared and refilled from the response, and the users are
         // put into the shared user cache.
         if ( ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_hqcy)) ) {

@@ -67,7 +67,7 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        FrameLayout bottomSheet = getDialog().findViewById(ViewIds.design_bottom_sheet);
+        FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // Height grows with the row count, in design units before scaling. For example, three
         // items give 132 + 3 × 111 = 465.
@@ -83,8 +83,8 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = view.findViewById(ViewIds.recy);
-        view.findViewById(ViewIds.cancel).setOnClickListener(this);
+        recyclerView = view.findViewById(R.id.recy);
+        view.findViewById(R.id.cancel).setOnClickListener(this);
         // Without a list no adapter is attached here; setItems can attach one later.
         if (itemList != null) {
             itemAdapter = new BottomDialogAdapter<>(itemList);
@@ -126,7 +126,7 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
     public void onClick(View v) {
         ClickTracker.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.cancel) {
+        if (id == R.id.cancel) {
             dismiss();
         }
     }

@@ -69,28 +69,28 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
     }
 
     private void initView(){
-        findViewById(ViewIds.common_dialog_close)
+        findViewById(R.id.common_dialog_close)
                 .setOnClickListener((v)->{
                     onCloseClick(v);
                 });
 
-        iconView    = (ImageView) findViewById(ViewIds.category_icon);
-        iconLabel   = (TextView)findViewById(ViewIds.category_icon_tv);
-        titleView   = (TextView) findViewById(ViewIds.title);
-        titleInput  = (EditText) findViewById(ViewIds.category_title);
-        titleLabel = (TextView) findViewById(ViewIds.title_tv);
-        iconHint = (TextView)findViewById(ViewIds.icon_tv);
+        iconView    = (ImageView) findViewById(R.id.category_icon);
+        iconLabel   = (TextView)findViewById(R.id.category_icon_tv);
+        titleView   = (TextView) findViewById(R.id.title);
+        titleInput  = (EditText) findViewById(R.id.category_title);
+        titleLabel = (TextView) findViewById(R.id.title_tv);
+        iconHint = (TextView)findViewById(R.id.icon_tv);
 
         titleLabel.setText(SkinUtils.getString(R.string.description_bjmc));
         iconHint.setText(SkinUtils.getString(R.string.description_class_bjfm));
         titleInput.setHint(SkinUtils.getString(R.string.description_qsrbjmc));
 
-        cancelView = findViewById(ViewIds.cancel_btn);
-        addButton  = (TextView) findViewById(ViewIds.add_btn);
+        cancelView = findViewById(R.id.cancel_btn);
+        addButton  = (TextView) findViewById(R.id.add_btn);
 
         cancelView.setOnClickListener(this);
         addButton.setOnClickListener(this);
-        findViewById(ViewIds.btn_add_icon).setOnClickListener(this);
+        findViewById(R.id.btn_add_icon).setOnClickListener(this);
         SkinUtils.setText(addButton,  R.string.button_b_cun);
 
         iconLabel.setVisibility(View.VISIBLE);
@@ -175,10 +175,10 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
     public void onClick(View v) {
         ClickTracker.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.cancel_btn) {
+        if (id == R.id.cancel_btn) {
             finish();
 
-        } else if (id == ViewIds.add_btn) {
+        } else if (id == R.id.add_btn) {
             final String value = String.valueOf(titleInput.getText());
             // An empty name shows the hint toast and sends nothing.
             if (TextUtils.isEmpty(value)) {
@@ -193,7 +193,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
                 createGroup(value);
             }
 
-        } else if (id == ViewIds.btn_add_icon) {
+        } else if (id == R.id.btn_add_icon) {
             openPhotoChooser();
         }
     }

@@ -37,7 +37,6 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 
 import callback.BooleanFinishListener;
-import callback.FinishListener;
 import callback.PairCallback;
 import callback.ValueCallback2;
 
@@ -573,7 +572,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
      * to answer submission. Otherwise the audio is uploaded first. If that fails, localRecordMode
      * decides whether finishCallback gets false or uploadFinished is called.
      */
-    public void uploadWithProgress(final BaseActivity activity, final ShowPercentProgress progress, final String userId, final BooleanFinishListener finishCallback, final FinishListener uploadFinished){
+    public void uploadWithProgress(final BaseActivity activity, final ShowPercentProgress progress, final String userId, final BooleanFinishListener finishCallback, final BooleanFinishListener uploadFinished){
         progress.setMessageRes(R.string.description_scz_so, 0);
         progress.show();
         final String recordTimesText = AppUtils.formatRecordTimes(recordTimes);

@@ -14,7 +14,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import resource.SkinUtils;
 
 /**
  * Decides before a student is added to a class whether the class can take them. It finishes by
- * calling the FinishListener with true to allow or false to refuse.
+ * calling the BooleanFinishListener with true to allow or false to refuse.
  */
 public class ClassJoinChecker {
 
@@ -61,7 +61,7 @@ public class ClassJoinChecker {
     /**
      * 加载学生身上的课包
      */
-    public void loadCoursesForStudent(final String groupId, final BaseActivity activity, final SUser user, final FinishListener listener) {
+    public void loadCoursesForStudent(final String groupId, final BaseActivity activity, final SUser user, final BooleanFinishListener listener) {
         // QiPei institutions and audition users skip every check and are allowed at once, with no
         // network call.
         if (AppBootstrap.isQiPei() || user.isAudition()) {
@@ -92,7 +92,7 @@ public class ClassJoinChecker {
     /**
      * 加载班级已关联的课包，学生已在班级中时不受人数限制
      */
-    public void loadCoursesForGroup(final SGroupInfo groupInfo, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final FinishListener listener) {
+    public void loadCoursesForGroup(final SGroupInfo groupInfo, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final BooleanFinishListener listener) {
         // The group's sidInGroup lets a student who is already a member pass even when the class
         // is full.
         ServiceRegistry.bannerService.getGroupsById(groupInfo.id, new ServiceCallback<GroupsResponse>() {
@@ -108,7 +108,7 @@ public class ClassJoinChecker {
     /**
      * 加载班级已关联的课包
      */
-    public void loadGroupCourses(String groupId, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final FinishListener listener) {
+    public void loadGroupCourses(String groupId, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final BooleanFinishListener listener) {
         ServiceRegistry.bannerService.getGroupsById(groupId, new ServiceCallback<GroupsResponse>() {
             @Override
             public void onResult(GroupsResponse groupsResponse, Exception e) {
@@ -124,7 +124,7 @@ public class ClassJoinChecker {
     /**
      * 检验班级容量
      */
-    private void checkGroupCapacity(BaseActivity activity, Map<String, SCourseArgu> courseMap, SUser user, boolean sidInGroup, GroupsResponse groupsResponse, FinishListener listener) {
+    private void checkGroupCapacity(BaseActivity activity, Map<String, SCourseArgu> courseMap, SUser user, boolean sidInGroup, GroupsResponse groupsResponse, BooleanFinishListener listener) {
         // Only the first returned group is checked. No group means refuse. A group with no courses
         // has no capacity rule and is allowed.
         if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {

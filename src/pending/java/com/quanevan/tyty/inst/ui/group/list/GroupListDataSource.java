@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.group.list;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupType;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import app.session.ListCallback;
 
@@ -42,7 +42,7 @@ public interface GroupListDataSource {
      *
      * @param listener    回调接口
      */
-    void createGroup(FinishListener listener);
+    void createGroup(BooleanFinishListener listener);
 
     /**
      * @return 获取组类型

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import app.session.ListCallback;
 import app.session.ServiceResult;
@@ -75,7 +75,7 @@ public class GroupListDataSourceImpl implements GroupListDataSource {
     }
 
     @Override
-    public void createGroup(final FinishListener listener) {
+    public void createGroup(final BooleanFinishListener listener) {
 
         // The name is limited to 12 characters. The dialog shows its own error when that limit is
         // exceeded.

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.course.SelectClassHelper;
 import com.quanevan.tyty.inst.ui.group.RelatedCoursesActivity;
 
 import callback.BoolValueCallback;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
     /**
      * listener is called once with the outcome of handleResult and must not be null.
      */
-    public void dismissGroup(String groupId, List<String> userIds, List<String> phoneNumbers, final FinishListener listener) {
+    public void dismissGroup(String groupId, List<String> userIds, List<String> phoneNumbers, final BooleanFinishListener listener) {
         ServiceRegistry.bannerService.dismissGroupWithMembers(groupId, userIds, phoneNumbers, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {

@@ -79,7 +79,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import app.lesson.view.EvaluateView;
 import app.flag.FeatureFlags;
 import ui.paging.ViewHolderBinder;
@@ -760,8 +760,8 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             Holder<Lesson> lessonHolder = new Holder<>();
             Holder<SShow> showHolder = new Holder<>();
             ShowPercentProgress progress = new ShowPercentProgress(getContext2());
-            FinishListener lessonCallback = waiter.newWaitHandle("waitLesson");
-            FinishListener showCallback = waiter.newWaitHandle("waitShow");
+            BooleanFinishListener lessonCallback = waiter.newWaitHandle("waitLesson");
+            BooleanFinishListener showCallback = waiter.newWaitHandle("waitShow");
             progress.showProgress();
             AppBootstrap.userManager.loadLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, progress.getProgressListener(), (ret, lesson) -> onLessonLoaded(lessonHolder, lessonCallback, ret, lesson));
             if (attach.contentType == eContentType.EduShow) {
@@ -787,7 +787,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * The lesson is stored only on success, so a failed load leaves the holder empty and nothing
      * opens.
      */
-    private static void onLessonLoaded(Holder<Lesson> lesson, FinishListener callback, boolean ret, Lesson loadedLesson) {
+    private static void onLessonLoaded(Holder<Lesson> lesson, BooleanFinishListener callback, boolean ret, Lesson loadedLesson) {
         if (ret) {
             lesson.setValue(loadedLesson);
         }
@@ -797,7 +797,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     /**
      * Always reports success and stores whatever arrived, including null.
      */
-    private static void onShowDetailsLoaded(Holder show, FinishListener callback, SShowDetails loadedShowDetails) {
+    private static void onShowDetailsLoaded(Holder show, BooleanFinishListener callback, SShowDetails loadedShowDetails) {
         show.setValue(loadedShowDetails);
         callback.onFinish(true);
     }
@@ -805,7 +805,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     /**
      * The show is stored even when ret is false.
      */
-    private static void onShowLoaded(Holder<SShow> show, FinishListener callback, boolean ret, SShow loadedShow) {
+    private static void onShowLoaded(Holder<SShow> show, BooleanFinishListener callback, boolean ret, SShow loadedShow) {
         show.setValue(loadedShow);
         callback.onFinish(ret);
     }

@@ -28,7 +28,7 @@ import app.callbacks2.MediaCallback;
 import app.callbacks2.ShareItem;
 import app.callbacks2.ShareSelectCallback;
 import app.util.ToastUtils;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import resource.SkinUtils;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
      * Only SShare and SSimpleLesson are handled. For any other object finishListener is never
      * called.
      */
-    private void shareContent(Object share, FinishListener finishListener) {
+    private void shareContent(Object share, BooleanFinishListener finishListener) {
         if (share instanceof SShare) {
             BookViewHelper.shareContent(activity, (SShare) share, this.parameter.groupId, this.parameter.groupName, finishListener);
         } else if (share instanceof SSimpleLesson) {
@@ -64,7 +64,7 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
      * Agc content only gets a toast, and finishListener is not called for it. bookType and title
      * are accepted but not used.
      */
-    private void shareToGroup(eContentType contentType, eBookType bookType, String title, String mediaId, FinishListener finishListener) {
+    private void shareToGroup(eContentType contentType, eBookType bookType, String title, String mediaId, BooleanFinishListener finishListener) {
         if (contentType != eContentType.Agc) {
             ShareOption shareOption = ShareOption.createShareOptionNotToReadingArea(mediaId, ShareOption.eShareType.group, contentType, this.parameter.groupId);
             ServiceRegistry.shareService.createShareOption(shareOption, new ResponseCallback<ServiceResponse>() {
@@ -124,14 +124,14 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public boolean onShareSelected(SShare share, FinishListener finishListener) {
+    public boolean onShareSelected(SShare share, BooleanFinishListener finishListener) {
         // Always returns false. The outcome reaches the caller only through finishListener once
         // the share request completes.
         return shareByOption(ShareItem.fromShare(share), finishListener);
     }
 
     @Override
-    public boolean onShareToggled(SShare share, FinishListener finishListener) {
+    public boolean onShareToggled(SShare share, BooleanFinishListener finishListener) {
         shareContent(share, finishListener);
         return false;
     }
@@ -152,13 +152,13 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public void onLessonSelectChanged(SSimpleLesson lesson, SelectType selectType, int index, int count, FinishListener finishListener) {
+    public void onLessonSelectChanged(SSimpleLesson lesson, SelectType selectType, int index, int count, BooleanFinishListener finishListener) {
         // Lessons carry no book type here, so null is passed.
         shareToGroup(lesson.getContentType(), null, lesson.title, lesson.mediaId, finishListener);
     }
 
     @Override
-    public void onLessonSelected(SSimpleLesson lesson, int index, FinishListener finishListener) {
+    public void onLessonSelected(SSimpleLesson lesson, int index, BooleanFinishListener finishListener) {
         // Selecting a lesson finishes at once without sharing. Sharing happens in
         // onLessonSelectChanged.
         finishListener.onFinish(true);
@@ -200,12 +200,12 @@ public class SelectBookShareToGroup implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public boolean checkMedia(SMedia media, FinishListener finishListener) {
+    public boolean checkMedia(SMedia media, BooleanFinishListener finishListener) {
         return shareByOption(ShareItem.fromMedia(media), finishListener);
 
     }
 
-    public boolean shareByOption(ShareItem shareItem, FinishListener finishListener) {
+    public boolean shareByOption(ShareItem shareItem, BooleanFinishListener finishListener) {
         shareToGroup(shareItem.contentType, shareItem.bookType, shareItem.title, shareItem.mediaId, finishListener);
         return false;
     }

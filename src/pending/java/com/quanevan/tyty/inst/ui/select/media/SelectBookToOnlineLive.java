@@ -35,7 +35,7 @@ import app.callbacks2.ShareListCallback;
 import app.callbacks2.ShareSelectCallback;
 import app.util.ToastUtils;
 import app.version.VersionSwitch;
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import resource.SkinUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public boolean onShareSelected(SShare share, FinishListener finishListener) {
+    public boolean onShareSelected(SShare share, BooleanFinishListener finishListener) {
 
         eContentType contentType = share.contentType;
 
@@ -99,7 +99,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public boolean onShareToggled(SShare share, FinishListener finishListener) {
+    public boolean onShareToggled(SShare share, BooleanFinishListener finishListener) {
 
         // Toggling picks the whole share and clears any earlier lesson. An unsupported share
         // leaves the previous selection in place and finishes with false.
@@ -147,14 +147,14 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public void onLessonSelectChanged(SSimpleLesson lesson, SelectType selectType, int index, int count, FinishListener finishListener) {
+    public void onLessonSelectChanged(SSimpleLesson lesson, SelectType selectType, int index, int count, BooleanFinishListener finishListener) {
         Log.i(getClass().getName(), "onSelectLesson");
         parameter.lesson = lesson;
         finishListener.onFinish(true);
     }
 
     @Override
-    public void onLessonSelected(SSimpleLesson lesson, int index, FinishListener finishListener) {
+    public void onLessonSelected(SSimpleLesson lesson, int index, BooleanFinishListener finishListener) {
         finishListener.onFinish(isLessonSelectable(lesson));
     }
 
@@ -188,7 +188,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public void onSharesLoaded(List<SShare> shares, FinishListener finishListener) {
+    public void onSharesLoaded(List<SShare> shares, BooleanFinishListener finishListener) {
         Log.i(getClass().getName(), "onSelectShares");
     }
 
@@ -204,7 +204,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
     }
 
     @Override
-    public boolean checkMedia(SMedia media, FinishListener finishListener) {
+    public boolean checkMedia(SMedia media, BooleanFinishListener finishListener) {
         return startSelectLessons(ShareItem.fromMedia(media),finishListener);
     }
 
@@ -232,13 +232,13 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
         return true;
     }
 
-    private void loadLessons(SShare share, FinishListener finishListener) {
+    private void loadLessons(SShare share, BooleanFinishListener finishListener) {
 
         // Requests chapters starting at offset 0, up to 100 of them.
         ServiceRegistry.exerciseService.getLessonsByMedia(share.mediaId, 0, 100, (ChaptersResponse response, Exception error) -> onChaptersLoaded(share, finishListener, response, error));
     }
 
-    private void onChaptersLoaded(SShare share, FinishListener finishListener, ChaptersResponse response, Exception error) {
+    private void onChaptersLoaded(SShare share, BooleanFinishListener finishListener, ChaptersResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, error, SkinUtils.getString(R.string.message_tst_hqnrzjlb))) {
             List<SChapter> chapters = response.chapters;
             // With no chapters the flow stops here and finishListener is never called.
@@ -252,7 +252,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
         }
     }
 
-    private void onLessonsLoaded(SShare share, FinishListener finishListener, SimpleLessonResponse response, Exception error) {
+    private void onLessonsLoaded(SShare share, BooleanFinishListener finishListener, SimpleLessonResponse response, Exception error) {
         if (ErrorHandler.handleErrorWithMessage(activity, response, error, SkinUtils.getString(R.string.message_tst_get_content))) {
             // An empty lesson list also leaves finishListener uncalled.
             if (response.simpleLessons.size() > 0) {
@@ -266,7 +266,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
         }
     }
 
-    public boolean startSelectLessons(ShareItem shareItem, FinishListener finishListener) {
+    public boolean startSelectLessons(ShareItem shareItem, BooleanFinishListener finishListener) {
         Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(SelectLessonsActivity.class, SelectLessonsActivityPort.class));
 
         // When opened from a live flow, the result listener is also registered in
@@ -298,7 +298,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
         return false;
     }
 
-    private ActivityResultDispatcher.ResultCallback getResultListener(FinishListener finishListener) {
+    private ActivityResultDispatcher.ResultCallback getResultListener(BooleanFinishListener finishListener) {
         // The callback is created once and cached, so it keeps the finishListener from the first
         // call. Later calls reuse that listener, not the one they pass.
         if (resultCallback != null)
@@ -306,7 +306,7 @@ public class SelectBookToOnlineLive implements ShareSelectCallback, MediaCallbac
         return resultCallback = (resultCode, intent) -> onActivityResult(finishListener, resultCode, intent);
     }
 
-    private void onActivityResult(FinishListener finishListener, int resultCode, Intent intent) {
+    private void onActivityResult(BooleanFinishListener finishListener, int resultCode, Intent intent) {
 
 
         LSLogUtils.e("SelectBookToOnlineLive resultListener");

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.tools.SwitchSubjectControl;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import ui.subview.PageNavigator;
 
@@ -34,7 +34,7 @@ import user.select.UserProvider;
  * Shows one student's details as tabs. As a UserProvider it hands out the loaded user, which stays
  * null until the info request succeeds.
  */
-public class StudentInfoActivity extends SubviewSplitActivity implements UserProvider, FinishListener {
+public class StudentInfoActivity extends SubviewSplitActivity implements UserProvider, BooleanFinishListener {
 
     private String userId;
     private SUser user;

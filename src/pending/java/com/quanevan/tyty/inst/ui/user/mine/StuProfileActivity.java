@@ -102,19 +102,19 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         super.onCreate(savedInstanceState);
         setHeaderPadding();
 
-        NoticeScrollView scrollView = (NoticeScrollView) findView(ViewIds.scrollview);
+        NoticeScrollView scrollView = (NoticeScrollView) findView(R.id.scrollview);
         // Clear first so the tabs added below are the only items.
         scrollView.clearItems();
 
-        ViewStub stub = (ViewStub) findView(ViewIds.snapShot_auto);
+        ViewStub stub = (ViewStub) findView(R.id.snapShot_auto);
         // The layout must be set before inflate(). ViewStub throws without one and can be inflated
         // only once.
         stub.setLayoutResource(R.layout.view_left_snapshot);
 
         View view = stub.inflate()  ;
-        avatarView = view.findViewById(ViewIds.snapShot);
+        avatarView = view.findViewById(R.id.snapShot);
 
-        ImageView changeSnapshot = view.findViewById(ViewIds.change_snapShot);
+        ImageView changeSnapshot = view.findViewById(R.id.change_snapShot);
         changeSnapshot.setVisibility(View.VISIBLE);
 
         // First load uses the ls_head placeholder. Later uploads reload through updatePhoto with a

@@ -124,11 +124,11 @@ public class WebNoTitleActivity extends BaseActivity {
         // The page resizes for the keyboard, and the keyboard starts hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        webController = new X5WebHelper(activity, ViewIds.web_view_parent, ViewIds.web_view_user_help);
+        webController = new X5WebHelper(activity, R.id.web_view_parent, R.id.web_view_user_help);
         ClickTracker.loadUrl(webController, webUrl);
         registerWebError();
 
-        backButton = (ColorFiltImageView) findView(ViewIds.back_btn);
+        backButton = (ColorFiltImageView) findView(R.id.back_btn);
 
         // Empty here. The title is null when started through startWebPageWithBackFinish.
         applyTitle(title);

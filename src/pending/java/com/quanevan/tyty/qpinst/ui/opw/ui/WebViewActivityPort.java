@@ -43,7 +43,7 @@ import com.quanevan.tyty.inst.ui.opw.ui.WebViewActivity;
 
 import app.trtc.LiveRoomJoiner;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -358,7 +358,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
             return;
         }
         // The live room is joined only when the live-time check reports true.
-        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new FinishListener() {
+        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean result) {
                 if (result) {
@@ -512,7 +512,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     }
 
     private void showLiveNowDialog() {
-        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new FinishListener() {
+        SurplusLessonManager.getInstance().checkLiveTime(getHostActivity(), false, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean result) {
                 if (result) {

@@ -36,7 +36,7 @@ import com.quanevan.tyty.inst.ui.select.media.SelectMusicCourseActivity_H;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectBookPresenter;
 import com.quanevan.tyty.inst.ui.select.media.iPresenter.SelectMusicCoursePresenter;
 
-import callback.FinishListener;
+import callback.BooleanFinishListener;
 import callback.ValueCallback2;
 
 import app.lesson2.PageAudioControl;
@@ -312,7 +312,7 @@ public class LiveWhiteboardController {
         requester.exitImGroup(this::onExitDone);
     }
 
-    private void chooseSourceThenOpen(FinishListener callback) {
+    private void chooseSourceThenOpen(BooleanFinishListener callback) {
         chooseSource(source -> openChosenSource(callback, source));
     }
 
@@ -331,7 +331,7 @@ public class LiveWhiteboardController {
         requestBoardSwitch(requester);
     }
 
-    private void openSourceOnBoard(OpenSource source, FinishListener listener) {
+    private void openSourceOnBoard(OpenSource source, BooleanFinishListener listener) {
         board.openSource(source, val -> finishSourceOpen(listener, val));
     }
 
@@ -347,7 +347,7 @@ public class LiveWhiteboardController {
         ClickTracker.onClick(view);
     }
 
-    private static void finishCallback(FinishListener callback, boolean success) {
+    private static void finishCallback(BooleanFinishListener callback, boolean success) {
         if (callback != null) {
             callback.onFinish(success);
         }
@@ -358,7 +358,7 @@ public class LiveWhiteboardController {
         listener.beginClass();
     }
 
-    public void showBoardWithCallback(FinishListener callback) {
+    public void showBoardWithCallback(BooleanFinishListener callback) {
         board.showOrAddWhiteBoard(val -> finishCallback(callback, val));
     }
 
@@ -863,7 +863,7 @@ public class LiveWhiteboardController {
         setSourceSwitchVisible(false);
     }
 
-    private void openSourceIfNotNull(MemberActionTarget requester, FinishListener callback, OpenSource source) {
+    private void openSourceIfNotNull(MemberActionTarget requester, BooleanFinishListener callback, OpenSource source) {
         if (source != null) {
             openSourceWithRefresh(requester, source, callback);
         } else {
@@ -875,7 +875,7 @@ public class LiveWhiteboardController {
      * The doc state is cleared before the new source opens. The source is then pushed to the
      * front, so openSources lists the newest first.
      */
-    private void openChosenSource(FinishListener callback, OpenSource source) {
+    private void openChosenSource(BooleanFinishListener callback, OpenSource source) {
         if (source != null) {
             board.clearDocState();
             openSourceOnBoard(source, callback);
@@ -890,7 +890,7 @@ public class LiveWhiteboardController {
      * opened. With an open board, Doc mode always picks a new source. Otherwise a source already
      * loaded for the current doc mode is shown again, and the picker opens only when none matches.
      */
-    public void openSource(MemberActionTarget requester, FinishListener callback) {
+    public void openSource(MemberActionTarget requester, BooleanFinishListener callback) {
         if (board == null || !isBoardOpen()) {
             chooseSource(source -> openSourceIfNotNull(requester, callback, source));
         } else {
@@ -957,7 +957,7 @@ public class LiveWhiteboardController {
      * The source goes to the front of openSources before the refresh, so it stays recorded even if
      * the refresh fails.
      */
-    private void openSourceWithRefresh(MemberActionTarget requester, OpenSource source, FinishListener callback) {
+    private void openSourceWithRefresh(MemberActionTarget requester, OpenSource source, BooleanFinishListener callback) {
         addOpenSourceFirst(source);
         activity.showLoadingOnUi();
         requester.refreshRoomState(isOpen -> onOpenSourceDone(source, callback, isOpen));
@@ -967,7 +967,7 @@ public class LiveWhiteboardController {
      * The button styles follow the current doc mode; opw has no style and leaves the buttons
      * unchanged. The callback receives the result in both cases.
      */
-    private void finishSourceOpen(FinishListener callback, boolean open) {
+    private void finishSourceOpen(BooleanFinishListener callback, boolean open) {
         if (open) {
             updateBoardStatus();
             updateSourceSwitchVisibility();
@@ -990,7 +990,7 @@ public class LiveWhiteboardController {
      * Loading is dismissed whatever the result. On failure the source is not opened and the
      * callback gets false.
      */
-    private void onOpenSourceDone(OpenSource source, FinishListener callback, boolean open) {
+    private void onOpenSourceDone(OpenSource source, BooleanFinishListener callback, boolean open) {
         activity.dismissLoading();
         if (open) {
             openSourceOnBoard(source, callback);

@@ -23,7 +23,7 @@ import java.util.Set;
  * the channel's own count (under its name, or its name and an id). Views bound to a key are shown
  * while its count is above zero, and a TextView bound with its count shows the number.
  */
-public class DotChannel implements BadgeManager.Listener {
+public class BaseDotCounter implements BadgeManager.Listener {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -35,7 +35,7 @@ public class DotChannel implements BadgeManager.Listener {
     private final Set<String> types = new HashSet<>();
     private final Map<String, Long> times = new HashMap<>();
 
-    public DotChannel(BadgeManager store, String name) {
+    public BaseDotCounter(BadgeManager store, String name) {
         this.store = store;
         this.name = name;
         store.addListener(this);
@@ -77,6 +77,11 @@ public class DotChannel implements BadgeManager.Listener {
         for (String type : new ArrayList<>(types)) {
             store.clear(type);
         }
+    }
+
+    /** One item of the count is dealt with (a request approved or refused). */
+    public void refreshCount(int handled) {
+        store.add(name, -handled);
     }
 
     public void clearShown() {
@@ -163,8 +168,62 @@ public class DotChannel implements BadgeManager.Listener {
         store.clear(key(id));
     }
 
-    public void markRead(Object id, Object kind) {
-        store.clear(key(id + ":" + kind));
+    // ---- reviews: one is unread until marked read, through any review channel ----
+
+    /** The store's key of a review's read mark; shared by every review channel. */
+    static String readKey(Object reviewId, Object kind) {
+        return "reviewRead:" + reviewId + ":" + kind;
+    }
+
+    private static String reviewKey(Object reviewId, Object kind) {
+        return "review:" + reviewId + ":" + kind;
+    }
+
+    public void markRead(Object reviewId, Object kind) {
+        if (reviewId == null) {
+            return;
+        }
+        store.set(readKey(reviewId, kind), 1);
+        store.clear(reviewKey(reviewId, kind));
+    }
+
+    public boolean isUnread(Object reviewId, Object kind) {
+        return reviewId != null && !"".equals(reviewId) && !"0".equals(reviewId)
+                && store.get(readKey(reviewId, kind)) == 0;
+    }
+
+    /** Shows the dot on the view until the review is marked read. */
+    public void showDot(View view, Object reviewId, Object kind) {
+        if (!isUnread(reviewId, kind)) {
+            detach(view);
+            return;
+        }
+        store.set(reviewKey(reviewId, kind), 1);
+        bind(reviewKey(reviewId, kind), view, false);
+    }
+
+    public void attach(View view, Object reviewId, Object kind) {
+        showDot(view, reviewId, kind);
+    }
+
+    /** Unbinds the view from every key and hides it. */
+    public void detach(View view) {
+        if (view == null) {
+            return;
+        }
+        for (List<WeakReference<View>> list : views.values()) {
+            for (Iterator<WeakReference<View>> it = list.iterator(); it.hasNext(); ) {
+                View bound = it.next().get();
+                if (bound == null || bound == view) {
+                    it.remove();
+                }
+            }
+        }
+        view.setVisibility(View.GONE);
+    }
+
+    public void clearDot(View view) {
+        detach(view);
     }
 
     public void clearBadge(Object id) {
@@ -446,6 +505,31 @@ public class DotChannel implements BadgeManager.Listener {
 
     public void markShown(eDotType type, View view) {
         attach(type, view);
+    }
+
+    public void bindView(eDotType type, View view) {
+        attach(type, view);
+    }
+
+    public void bindTextView(eDotType type, View view) {
+        bindCount(type, view);
+    }
+
+    /** A count view that stays hidden while the type has none. */
+    public void bindHiddenView(eDotType type, View view) {
+        bindCount(type, view);
+    }
+
+    public void bindBadge(View view) {
+        attach(view);
+    }
+
+    public void refreshChatView(View view) {
+        attach(view, true, false);
+    }
+
+    public void showGroupChat(View view, Object groupId, boolean showCount, boolean unused) {
+        attach(view, groupId, showCount);
     }
 
     public void bindCount(eDotType type, View view) {
