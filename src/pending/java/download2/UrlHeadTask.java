@@ -79,7 +79,7 @@ public class UrlHeadTask implements Runnable {
     }
 
     private void fetchViaResHost(String resHost, String objectKey) {
-        AppRuntime.instance.ossClient.headObject(resHost
+        AppRuntime.instance.uploadDispatcher.checkExists(resHost
                 , objectKey
                 , new BoolValueCallback<ProbeResult>() {
                     @Override

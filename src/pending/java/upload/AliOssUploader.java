@@ -213,7 +213,7 @@ public class AliOssUploader {
                     uploadLog.setMessage("上传到阿里云成功");
                     uploadLog.addLocalFilePathLog(filePath);
                     uploadLog.addTargetPath(AliOssUploader.this.getObjectUrl(objectName));
-                    AppRuntime.instance.logService.report(uploadLog);
+                    com.quanevan.service.common.ServiceRegistry.logService.report(uploadLog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class AliOssUploader {
                     uploadLog.addLog("HostId", serviceException.getHostId());
                     uploadLog.addLog("RawMessage", serviceException.getRawMessage());
                 }
-                AppRuntime.instance.logService.report(uploadLog);
+                com.quanevan.service.common.ServiceRegistry.logService.report(uploadLog);
             }
         }), uniqueKey);
     }

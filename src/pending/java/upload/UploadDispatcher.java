@@ -73,7 +73,7 @@ public class UploadDispatcher {
                 UploadLog uploadLog = new UploadLog();
                 uploadLog.setMessage("超过重试上限，上传到阿里云失败");
                 uploadLog.addLocalFilePathLog(filePath);
-                AppRuntime.instance.logService.report(uploadLog);
+                com.quanevan.service.common.ServiceRegistry.logService.report(uploadLog);
                 return;
             }
             return;

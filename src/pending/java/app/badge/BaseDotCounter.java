@@ -10,12 +10,14 @@ import com.quanevan.service.message.model.eDotType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * One named red dot of ReminderHub (the homework dot, the message dots, the chat dot...). Its counts
@@ -30,7 +32,7 @@ public class BaseDotCounter implements BadgeManager.Listener {
     private final BadgeManager store;
     private final String name;
     private final Map<String, List<WeakReference<View>>> views = new HashMap<>();
-    private final Set<View> countViews = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
+    private final Set<View> countViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     private final Map<String, Set<Object>> items = new HashMap<>();
     private final Set<String> types = new HashSet<>();
     private final Map<String, Long> times = new HashMap<>();
@@ -464,6 +466,14 @@ public class BaseDotCounter implements BadgeManager.Listener {
 
     public void bindGroupView(View view, Object groupId, boolean showCount, boolean unused) {
         attach(view, groupId, showCount);
+    }
+
+    public void show(View view, Object id, boolean showCount, boolean unused) {
+        attach(view, id, showCount);
+    }
+
+    public void show(View view, Object id, boolean showCount) {
+        attach(view, id, showCount);
     }
 
     public void bindMomentReddot(View view, Object groupId, boolean showCount) {

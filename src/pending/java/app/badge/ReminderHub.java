@@ -35,7 +35,8 @@ public class ReminderHub {
             workcellDot, workcellBadges, courseBadges, reminderDot, annualReport, password, settingRemind,
             momentDot, moduleDot, classMomentReddot, opusDots, bookDot, books, bookTracker, featureDots,
             timetable, worksDot, worksReddot, worksReviewDot, dubbingReddot, solutionReddot, favReddot,
-            badges, manage, reviews, chatHelper, courseBadge, friendRequestBadge, serviceMessageReminder,
+            badges, manage, reviews, chatHelper, chatBadges, groupBadges, courseBadge, friendRequestBadge,
+            serviceMessageReminder,
             classTracker, lessonTracker, institutionTracker, profileTracker, taskTracker, dotLoader;
     /** Review dots: a review's dot shows until it is read, whichever of these marks it. */
     public final ReviewDotView exam, dubbing, examinationPaper, wordPractice;
@@ -63,7 +64,7 @@ public class ReminderHub {
         materialDot = materials = myMaterials = channel("material");
         readingDot = channel("reading");
         taskDot = tasks = taskTracker = channel("task");
-        groupChatDot = chatDot = chatReddot = chat = chatTracker = chatHelper = channel("chat");
+        groupChatDot = chatDot = chatReddot = chat = chatTracker = chatHelper = chatBadges = channel("chat");
         friendDot = friendsDot = friendMessages = friendRequestBadge = channel("friend");
         otherInfoDot = otherDot = othersDot = otherBadges = channel("other");
         systemDot = systemMessages = channel("system");
@@ -73,7 +74,7 @@ public class ReminderHub {
         annualReport = channel("annualReport");
         password = channel("password");
         settingRemind = channel("settingRemind");
-        momentDot = classMomentReddot = channel("moment");
+        momentDot = classMomentReddot = groupBadges = channel("moment");
         moduleDot = channel("module");
         opusDots = channel("opus");
         bookDot = books = bookTracker = channel("book");
@@ -128,6 +129,13 @@ public class ReminderHub {
         friendRequestBadge.attach(view, true, false);
     }
 
+    /** Unbinds a reused view from every dot and hides it. */
+    public void clear(android.view.View view) {
+        for (BaseDotCounter channel : channels.values()) {
+            channel.detach(view);
+        }
+    }
+
     public void clearDot(eDotType type) {
         messageDot.clearDot(type);
     }
@@ -174,10 +182,6 @@ public class ReminderHub {
 
         public synchronized void track(String page) {
             pages.add(page);
-        }
-
-        public synchronized List<String> getPages() {
-            return new ArrayList<>(pages);
         }
 
         public synchronized void flush() {

@@ -426,6 +426,11 @@ public class UserSession {
         return ScreenUtils.isPhone(activity) && institution != null && institution.instExtendConfig != null
                 && institution.instExtendConfig.canSwitchHV;
     }
+    /** Staff may use the portrait portal; members, trial users and salers stay on the main screen. */
+    public boolean isPortalUser() {
+        return isTeacherOrAdmin();
+    }
+
     public boolean canShowPortal(BaseActivity activity) {
         boolean hv = canSwitchHv(activity);
         // The portal depends on canSwitchHv first; adminIsPortApp is consulted only outside QiPei.

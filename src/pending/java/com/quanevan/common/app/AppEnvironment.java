@@ -256,6 +256,24 @@ public class AppEnvironment {
         public void release(Object owner) {
             unlock(owner);
         }
+
+        /** Whether owner holds the lock now. */
+        public synchronized boolean hasToken(Object owner) {
+            return this.owner == owner && System.currentTimeMillis() - takenAt < TIMEOUT_MILLIS;
+        }
+    }
+
+    /** Whether the app's own update is being downloaded, so a second download isn't started. */
+    public static class DownloadState {
+        private volatile boolean runningDownloadApp;
+
+        public void setRunningDownloadApp(boolean running) {
+            runningDownloadApp = running;
+        }
+
+        public boolean isRunningDownloadApp() {
+            return runningDownloadApp;
+        }
     }
 
     /** The app's activities in the order they were created. */
@@ -439,7 +457,15 @@ public class AppEnvironment {
     public final OpenLock openLock = new OpenLock();
     public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
             unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,
-            loadLock = openLock, busyLock = openLock;
+            loadLock = openLock, busyLock = openLock, tokenManager = openLock;
+    /** The screens that host subviews; each BaseActivity attaches itself. */
+    public final subview.SubviewManager subviewManager = new subview.SubviewManager();
+    public final DownloadState downloadState = new DownloadState();
+    public final DownloadState appState = downloadState;
+    /** Set once the push service is started, so screens report their start to it. */
+    public boolean pushEnabled;
+    /** The OSS uploads and existence checks; exists once init has run. */
+    public upload.UploadDispatcher uploadDispatcher;
     public final AppInfo info = appInfo, dataHelper = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
     public final ActivityManager activityStack = activityManager, activityTracker = activityManager,
@@ -484,6 +510,9 @@ public class AppEnvironment {
         skinColor = currentSkinColor = SkinColor.load(this.context);
         if (scheduler == null) {
             scheduler = taskRunner = new Scheduler(mainHandler());
+        }
+        if (uploadDispatcher == null) {
+            uploadDispatcher = new upload.UploadDispatcher(this.context, mainHandler());
         }
     }
 

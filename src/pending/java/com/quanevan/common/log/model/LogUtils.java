@@ -11,13 +11,13 @@ public class LogUtils {
         if (startTime > 0) {
             log.setTime(AppRuntime.instance.clock.currentTimeMillis() - startTime);
         }
-        AppRuntime.instance.logClient.enqueue(log);
+        com.quanevan.service.common.ServiceRegistry.logService.report(log);
     }
 
     public static void logDownloadWrongMd5(String source) {
         // Always reports isSd as false.
         AliLogBase logItem = new DownloadLog(source, false);
         logItem.addLog(AliLogTag.kDownloadTag, AliLogTag.kMd5CheckFail);
-        AppRuntime.instance.logClient.enqueue(logItem);
+        com.quanevan.service.common.ServiceRegistry.logService.report(logItem);
     }
 }

@@ -92,7 +92,7 @@ public class SSimpleLesson implements Serializable, Identifiable {
         if (null == contentType) {
             String template = new Gson().toJson(this);
             AliLogBase log = new AliLogBase(eLogTopic.infoCollection, template);
-            AppRuntime.instance.aliLogService.addLog(log);
+            com.quanevan.service.common.ServiceRegistry.logService.report(log);
         }
         return contentType;
     }

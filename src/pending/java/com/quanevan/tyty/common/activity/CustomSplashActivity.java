@@ -41,7 +41,7 @@ public class CustomSplashActivity extends BaseActivity {
     }
 
     public void loadSplash() {
-        AppBootstrap.contentObserver.showSplash(splashValue, splashImage, 0);
+        AppBootstrap.contentObserver.loadFileOrRemote(splashValue, splashImage, 0);
 
         // 等待所有自定义配置加载完成
         TaskWaiter taskWaiter = new TaskWaiter("WaitAllCustomSplash");
@@ -50,7 +50,7 @@ public class CustomSplashActivity extends BaseActivity {
         // timer holds the splash.
         if (AppBootstrap.userSession != null && AppBootstrap.userSession.isUserAvailable()) {
             IntentUtils.initAllConfigs(getHostActivity(), taskWaiter.newWaitHandle("wait-mWaitUpdateCustomConfig"));
-            IntentUtils.refreshActiveCourse(taskWaiter.newWaitHandle("wait-mWaitCheckActiveCourse"));
+            com.quanevan.tyty.common.tools.AppUtils.checkActiveCourse(taskWaiter.newWaitHandle("wait-mWaitCheckActiveCourse"));
         }
 
         // This handle finishes after 1200 ms, so the splash stays up at least that long.
@@ -83,9 +83,9 @@ public class CustomSplashActivity extends BaseActivity {
                 IntentUtils.applySubjectType(getHostActivity(), AppBootstrap.kidsSetting.subjectModel);
                 Intent intent;
                 if (AppBootstrap.userSession.isPortalUser() && AppBootstrap.userSession.canShowPortal(getHostActivity())) {
-                    intent = new Intent(this, AppBootstrap.appHelper.getPortalActivityClass());
+                    intent = new Intent(this, AppBootstrap.appHelper.getPortalActivity());
                 } else {
-                    intent = new Intent(this, AppBootstrap.appHelper.getMainActivityClass());
+                    intent = new Intent(this, AppBootstrap.appHelper.getMainActivity());
                 }
                 // In this product, portal or main opens on the series courses action.
                 if (AppBootstrap.isSumsProduct()) {
@@ -94,7 +94,7 @@ public class CustomSplashActivity extends BaseActivity {
                 startActivity(intent);
             }
         } else {
-            startActivity(new Intent(this, AppBootstrap.appHelper.getLoginActivityClass(isSkinEnabled())));
+            startActivity(new Intent(this, AppBootstrap.appHelper.getHomeActivity(isSkinEnabled())));
         }
     }
 

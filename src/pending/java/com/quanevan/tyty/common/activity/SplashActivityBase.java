@@ -158,7 +158,7 @@ public abstract class SplashActivityBase extends BaseActivity {
 
                     FileUtils.deletePath(ResHelper.getCachePath(SplashActivityBase.this, "images"));
 
-                    AppBootstrap.saveLogoAsync(AppBootstrap.appRuntime.logoPath, AppBootstrap.appRuntime.rowCount);
+                    AppBootstrap.saveLogo(AppBootstrap.appRuntime.logoPath, AppBootstrap.appRuntime.rowCount);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -177,10 +177,10 @@ public abstract class SplashActivityBase extends BaseActivity {
         // Runs only when there is no usable signed-in user.
         if (AppBootstrap.userSession == null || !AppBootstrap.userSession.isUserAvailable()) {
             String requestString;
-            if (AppBootstrap.isCustomProduct() || AppBootstrap.isProduct17()) {
-                requestString = AppGlobals.app.dataHelper.specialInstitutionId;
+            if (AppBootstrap.appSettings.isCustomized || AppBootstrap.isProduct17()) {
+                requestString = AppGlobals.app.dataHelper.institutionCode;
             } else {
-                requestString = AppGlobals.app.dataHelper.defaultInstitutionId;
+                requestString = AppGlobals.app.dataHelper.hostAppInstId;
             }
             // With an empty id no request is made and no wait handle is added.
             if (!TextUtils.isEmpty(requestString)) {
@@ -336,25 +336,24 @@ public abstract class SplashActivityBase extends BaseActivity {
                 && AppBootstrap.userSession.isUserAvailable()) {
 
             IntentUtils.applySubjectType(getHostActivity(), AppBootstrap.kidsSetting.subjectModel);
-            // 监护人
-            if (AppBootstrap.userSession.isGuardian() && AppBootstrap.userSession.checkGuardian(getHostActivity())) {
-                // Guardians who pass checkGuardian get the guardian main screen. Every other
-                // signed-in user goes to the student main screen.
-                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getGuardianMainActivity());
+            if (AppBootstrap.userSession.isPortalUser() && AppBootstrap.userSession.canShowPortal(getHostActivity())) {
+                // Staff who may use the portrait portal get its main screen, as CustomSplashActivity
+                // sends them. Every other signed-in user goes to the main screen.
+                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getPortalActivity());
                 if (AppBootstrap.isSumsProduct()) {
                     intent.putExtra("action", "seriesCourses");
                 }
                 startActivity(intent);
             } else {// 学生
 
-                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getStudentMainActivity());
+                Intent intent = new Intent(SplashActivityBase.this, AppBootstrap.appHelper.getMainActivity());
                 if (AppBootstrap.isSumsProduct()) {
                     intent.putExtra("action", "seriesCourses");
                 }
                 startActivity(intent);
             }
         } else {
-            startActivity(new Intent(this, AppBootstrap.appHelper.getLoginActivity(isSkinEnabled())));
+            startActivity(new Intent(this, AppBootstrap.appHelper.getHomeActivity(isSkinEnabled())));
         }
         // The splash finishes on every path, so Back does not return to it.
         finish();

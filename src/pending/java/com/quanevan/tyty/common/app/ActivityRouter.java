@@ -122,6 +122,11 @@ public class ActivityRouter {
         return launchFallbackActivity;
     }
 
+    /** The portrait portal's main screen: the QiPei one in QiPei builds. */
+    public Class<?> getPortalActivity() {
+        return AppBootstrap.isQiPei() ? wrapperActivity : fallbackActivity;
+    }
+
     public Class<?> getFallbackActivity() {
         return fallbackActivity;
     }

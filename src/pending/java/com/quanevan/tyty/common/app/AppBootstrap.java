@@ -894,6 +894,7 @@ public class AppBootstrap {
 
         final PushAgent pushAgent = PushAgent.getInstance(appContext);
         pushAgent.setDisplayNotificationNumber(0);
+        appSettings.pushEnabled = true;
 
         // Registration runs on its own thread. Any exception is printed and dropped, so a push
         // failure never stops startup.

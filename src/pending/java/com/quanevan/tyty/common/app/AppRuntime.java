@@ -229,8 +229,34 @@ public class AppRuntime {
      */
     public DualScaler screenRatio;
     public FfmpegCommands ffmpegCommands;
+    /** The start-page image's resource id (saved as the logo at start) and the other product's. */
     public int rowCount;
     public int pageCount;
+
+    /**
+     * Drops what was loaded for the signed-in user, as initialize leaves it, so the next sign-in
+     * loads its own.
+     */
+    public void reset() {
+        userInfo = userConfig = userConfig2 = null;
+        customNoveltyConfig = noveltyConfig = null;
+        subjects = null;
+        shares = null;
+        assignments = null;
+        deletedUsers = null;
+        enrollSource = null;
+        introducers = null;
+        clueRuleConfigs = null;
+        reciteWordPlan = null;
+        selectedIndex = -1;
+        currentGroup = null;
+        paramMap = new HashMap<>();
+    }
+
+    public void setStartPage(int startPageResId, int altStartPageResId) {
+        rowCount = startPageResId;
+        pageCount = altStartPageResId;
+    }
     public CallbackDispatcher playerConfig;
     public boolean screenMismatch = false;
     public String emptyText = "";

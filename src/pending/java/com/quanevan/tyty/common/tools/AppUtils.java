@@ -681,7 +681,7 @@ public class AppUtils {
 
         } else if (subject != null) {
             if (userSession != null && userSession.isUserAvailable()) {
-                if (com.quanevan.tyty.common.app.AppBootstrap.userSession.isPortalEnabled() && com.quanevan.tyty.common.app.AppBootstrap.userSession.canShowPortal(activity)) {
+                if (com.quanevan.tyty.common.app.AppBootstrap.userSession.isPortalUser() && com.quanevan.tyty.common.app.AppBootstrap.userSession.canShowPortal(activity)) {
                     FeatureFlags.setFourthFlag(true);
                     kidsSetting.resetLanguage();
 
@@ -778,7 +778,7 @@ public class AppUtils {
         });
     }
 
-    private static void showUpdateDialog(BaseActivity activity, boolean forceUpdate, String mV, String verMsg,
+    static void showUpdateDialog(BaseActivity activity, boolean forceUpdate, String mV, String verMsg,
                                          String url, String targetPath, long fileSize, final BooleanFinishListener callback) {
 
         appRuntime.useCdn = true;
@@ -1395,7 +1395,7 @@ public class AppUtils {
         downloadAndInstall(activity, mV, url, targetPath, fileSize, 3, callback);
     }
 
-    private static void downloadAndInstall(BaseActivity activity, String mV, String url, String targetPath, long fileSize, int retryTimes, BooleanFinishListener callback) {
+    static void downloadAndInstall(BaseActivity activity, String mV, String url, String targetPath, long fileSize, int retryTimes, BooleanFinishListener callback) {
         // retries the download and install while attempts remain
         BooleanFinishListener installCallback = new BooleanFinishListener() {
             @Override

@@ -68,7 +68,7 @@ public class IntentUtils extends AppUtils {
                         } else {
                             // Each restart lowers retryCount by one. Example: 2 allows at most two
                             // downloads after the first.
-                            startUpdateFlowPublic(activity, version, fileUrl, filePath, knownSize, retryCount - 1, callback);
+                            downloadAndInstall(activity, version, fileUrl, filePath, knownSize, retryCount - 1, callback);
                         }
                     } else {
                         callback.onFinish(false);
@@ -118,7 +118,7 @@ public class IntentUtils extends AppUtils {
         @Override
         public void run() {
             InstallCheckCallback check = redownload.installCheck;
-            startUpdateFlowPublic(check.activity, check.version, check.fileUrl, check.filePath,
+            downloadAndInstall(check.activity, check.version, check.fileUrl, check.filePath,
                     contentLength, check.retryCount - 1, check.callback);
         }
     }
@@ -174,7 +174,7 @@ public class IntentUtils extends AppUtils {
         public void run() {
             // 弹出安装确认框
             String versionString = download.version.toVersionString();
-            showUpdateDialogPublic(download.activity, download.forced, versionString, download.title,
+            showUpdateDialog(download.activity, download.forced, versionString, download.title,
                     download.fileUrl, download.notes, contentLength, download.callback);
         }
     }

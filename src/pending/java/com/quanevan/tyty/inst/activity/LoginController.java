@@ -120,6 +120,7 @@ public class LoginController {
 
     private void navigateAfterLogin(boolean showToast) {
         AppBootstrap.kidsSetting.saveByKey("LoginSuccess", true);
+        if (!autoNavigate) return;
         String action = activity.getIntent().getStringExtra("action");
 
         if (showToast) {
@@ -134,7 +135,7 @@ public class LoginController {
             IntentUtils.applySubjectType(activity, AppBootstrap.kidsSetting.subjectModel);
 
             Intent intent;
-            boolean hasPortalAccess = AppBootstrap.userSession.hasPortalAccess() && AppBootstrap.userSession.canShowPortal(activity);
+            boolean hasPortalAccess = AppBootstrap.userSession.isPortalUser() && AppBootstrap.userSession.canShowPortal(activity);
             if (hasPortalAccess) {
                 intent = new Intent(activity, AppBootstrap.appHelper.getPortalActivity());
             } else {
