@@ -118,6 +118,21 @@ public class PagesApi extends BaseService {
     }
 
     /**
+     * 获取模板中某个模块的子数据
+     */
+    public void getModuleSubData(String moduleId, String role, String templateType, ResponseCallback<ManagerModuleSubDataResponse> listener) {
+        ServiceRunnable<ManagerModuleSubDataResponse> runnable = new ServiceRunnable<>(getBaseUrl(), "template/inst/app/getModuleSubData", ManagerModuleSubDataResponse.class);
+        runnable.setHandler(mHandler);
+        runnable.setCallback(listener);
+        runnable.addParam("moduleId", moduleId);
+        runnable.addParam("role", role);
+        runnable.addParam("templateType", templateType);
+        runnable.setRequestConfig(HttpRequests.newGet());
+        runnable.addTokenHeader();
+        RunInThread(runnable);
+    }
+
+    /**
      * 获取正在使用的页面模板或者自定义页面配置
      */
     public void getUsingTemplateInfo(String terminal, ResponseCallback<CustomNoveltyConfigResponse> listener) {

@@ -142,6 +142,21 @@ public class AchievementService extends BaseService {
     }
 
     /**
+     * A user's study clock-in records for one month: GET StudyClockRecord/{userId}/{year}/{month}.
+     */
+    public void getStudyClockRecords(String userId, String year, String month, ResponseCallback<StudyClockRecordResponse> callback) {
+        ServiceRunnable<StudyClockRecordResponse> serviceRunnable = new ServiceRunnable<>(getServicePath(), "StudyClockRecord", StudyClockRecordResponse.class);
+        serviceRunnable.setHandler(mHandler);
+        serviceRunnable.setCallback(callback);
+        serviceRunnable.setUrl(userId);
+        serviceRunnable.setUrl(year);
+        serviceRunnable.setUrl(month);
+        serviceRunnable.setRequestConfig(HttpRequests.newGet());
+        serviceRunnable.addTokenHeader();
+        RunInThread(serviceRunnable);
+    }
+
+    /**
      * 查询签到记录
      *
      * @param userId

@@ -343,6 +343,17 @@ public class BookCache implements ClearableCache {
         lastRefreshTimes.clear();
     }
 
+    /**
+     * Forgets everything held in memory for the signed-in user: open books, loaded rows, refresh
+     * times and aliases. The DB is left alone; the next getBookRows() reloads from it.
+     */
+    public void reset() {
+        openBooks = new HashMap<>();
+        bookRows = null;
+        lastRefreshTimes.clear();
+        mediaIdAliases.clear();
+    }
+
     public void forgetRefreshTime(String mediaId) {
         if (mediaId != null) {
             lastRefreshTimes.remove(mediaId);

@@ -247,6 +247,11 @@ public class UserSession {
         return profile.role == eGroupRole.saler;
     }
 
+    /** How many schools (campuses) the profile lists; 0 when none are loaded. */
+    public int getSchoolCount() {
+        return profile.getSchoolsAndCourses() == null ? 0 : profile.getSchoolsAndCourses().size();
+    }
+
     public boolean isTeacherOrAdmin() {
         // Staff roles only. Members, trial users and salers get false.
         return profile.role == eGroupRole.groupAdmin

@@ -119,6 +119,16 @@ public class BaseShare implements ShareData {
     }
 
     @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
     public String getThumbnailUrl() {
         return urlWithParams;
     }
@@ -189,7 +199,7 @@ public class BaseShare implements ShareData {
     }
 
     protected void requestShareUrl(Activity activity, ShareUrlArgu argu, BooleanFinishListener callback) {
-        ServiceRegistry.questionService.getShareUrl(argu, new ResponseCallback<ShareUrlResponse>() {
+        ServiceRegistry.questionService.shareUrl(argu, new ResponseCallback<ShareUrlResponse>() {
             @Override
             public void onResult(ShareUrlResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithPromptE(activity, response, e)) {
@@ -206,6 +216,10 @@ public class BaseShare implements ShareData {
 
     public void setMessageEnabled(boolean messageEnabled) {
         this.messageEnabled = messageEnabled;
+    }
+
+    public void setWechatEnabled(boolean wechatEnabled) {
+        this.wechatEnabled = wechatEnabled;
     }
 
     public void setLinkEnabled(boolean inAppShareOnly) {

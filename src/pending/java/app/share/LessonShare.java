@@ -34,7 +34,7 @@ public class LessonShare extends BaseShare {
         String encryPassword = EncryptUtils.encrypt(plainPassword);
         String pwd = String.format("L%sS", URLEncoder.encode(encryPassword));
 
-        MyInstitution myInstitution = AppBootstrap.userSession.myInstitution;
+        MyInstitution myInstitution = AppBootstrap.userSession.institution;
         String instTitle = null;
         if (myInstitution != null) {
             instTitle = myInstitution.title;
@@ -81,7 +81,7 @@ public class LessonShare extends BaseShare {
         String encryPassword = EncryptUtils.encrypt(plainPassword);
         String pwd = String.format("L%sS", URLEncoder.encode(encryPassword));
 
-        MyInstitution myInstitution = AppBootstrap.userSession.myInstitution;
+        MyInstitution myInstitution = AppBootstrap.userSession.institution;
         String instTitle = null;
         if (myInstitution != null) {
             instTitle = myInstitution.title;

@@ -44,7 +44,7 @@ public class SaveImageShare implements ShareItem {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconRes() {
         return VersionSwitch.pickIntByMode(R.drawable.icon_download, R.drawable.icon_download_portrait);
     }
 
@@ -54,7 +54,7 @@ public class SaveImageShare implements ShareItem {
     }
 
     @Override
-    public void onClick(BaseActivity activity) {
+    public void share(BaseActivity activity) {
         // Both storage permissions are requested. A denial only shows a toast and nothing is
         // saved.
         PermissionHelper.instance.createRequest(activity)
@@ -105,7 +105,7 @@ public class SaveImageShare implements ShareItem {
 
         // Effectively final copy of name so the lambda can capture it.
         String finalName = name;
-        AppBootstrap.storageManager.download(imageUrl, filePath, (success, localFile) -> {
+        AppBootstrap.storageManager.downloadAndCopy(imageUrl, filePath, (success, localFile) -> {
 
             saveImageToAlbum(activity, file, finalName, fileUri, success, localFile);
         });

@@ -38,6 +38,8 @@ public interface ShareData {
     String getFilePath();
     String getLocalImagePath();
     String getImageUrl();
+    String getThumbnailUrl();
+    String getCoverUrl();
     UpdateShareCount getUpdateCount();
     boolean isVideo();
     boolean isFile();

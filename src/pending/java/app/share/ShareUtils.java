@@ -185,6 +185,28 @@ public class ShareUtils {
         shareObject(activity, share, true, null);
     }
 
+    /** A teacher's show, with the option to bind it to the lesson it was recorded on. */
+    public static void shareShowWithLesson(BaseActivity activity, String lessonId, eContentType lessonType, String contentId, String title, String coverUrl, String message, eContentType contentType, String description, boolean canReadDubbing, String descriptionOnce) {
+        ContentShare share = new ContentShare(contentId, title, coverUrl, message, contentType, description, descriptionOnce);
+        if (canReadDubbing) {
+            share.addShowShare();
+        }
+        share.addTeacherShareEdu(lessonId, lessonType);
+        shareObject(activity, share, true, null);
+    }
+
+    /** A dubbing work; teachers may also send it to their class. */
+    public static void shareDubbing(BaseActivity activity, String contentId, String title, String coverUrl, eContentType contentType, String message, String description, boolean canReadDubbing, boolean isTeacher, String descriptionOnce) {
+        ContentShare share = new ContentShare(contentId, title, coverUrl, message, contentType, description, descriptionOnce);
+        if (canReadDubbing) {
+            share.addShowShare();
+        }
+        if (isTeacher) {
+            share.addGroupShareDubbing();
+        }
+        shareObject(activity, share, true, null);
+    }
+
     public static void shareContentSimple(BaseActivity activity, String contentId, String title, String coverUrl, eContentType contentType, String message, String description, boolean includeWorkShow, boolean includeGroupShareAgc, boolean showMessage, boolean canReadDubbing, boolean includeParamsItem, String originalStoryId, boolean addCoursewareShareByContent) {
         // No Q share is added and eduItemId is empty.
         shareContentDetails(activity, contentId, title, coverUrl, contentType, message, description, includeWorkShow, includeGroupShareAgc, showMessage, canReadDubbing, includeParamsItem, false, "", originalStoryId, addCoursewareShareByContent);
@@ -613,7 +635,7 @@ public class ShareUtils {
                 oks.setImagePath(url);
 
             } else {
-                if (appSettings.imageUrlHelper.isOssUrl(url)) {
+                if (appSettings.ossHelper.isOssUrl(url)) {
                     // OSS images are requested at 180 by 180; for example a.png becomes
                     // a.png?x-oss-process=image/resize,w_180,h_180.
                     url = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", url, 180, 180);
@@ -679,7 +701,7 @@ public class ShareUtils {
         boolean isTeacherOrAdmin = userSession.isTeacherOrAdmin();
         // Video opuses for users who are not teacher or admin get S_PIN_SHARE; everything else
         // gets C_ZUO_CHUANG_SHARE.
-        String description = getString(!isTeacherOrAdmin && opus.hasVideo ? ContentShare.S_PIN_SHARE : ContentShare.C_ZUO_CHUANG_SHARE);
+        String description = getString(!isTeacherOrAdmin && opus.hasVideo ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
         shareContentDetails(activity, opus.id, opus.title, opus.snapshotUrl, opus.contentType, userSession.profile.nickname,
                 description,
                 subjectModelConfig.isHasAchievement(), isTeacherOrAdmin, isTeacherOrAdmin, isTeacherOrAdmin,
@@ -857,7 +879,7 @@ public class ShareUtils {
         }
 
         if (addQShare) {
-            share.addQShare(eduItemId);
+            share.addPosterShare(eduItemId);
         }
 
         shareObject(activity, share, true, null);
@@ -916,7 +938,7 @@ public class ShareUtils {
             //单一媒体类型，且仅包含一本图书的单一lesson
 
             //先取本地，如果本地没有再从网络读取
-            BookModel bookModel = AppBootstrap.dataManager.getBookByContentId(shareContent.getFirstParam().mContentId);
+            BookModel bookModel = AppBootstrap.dataManager.getBook(shareContent.getFirstParam().mContentId);
             if (bookModel != null && bookModel.getFirstCover() != null) {
                 shareLessonCover(activity, bookModel.getFirstCover(), shareContent.getShareItems(), true);
 
@@ -924,7 +946,7 @@ public class ShareUtils {
                 //本地没有，直接网络读取
                 activity.showLoadingOnUi();
 
-                ServiceRegistry.exerciseService.getSimpleLessons(0, 19, shareContent.getFirstParam().mContentId, null, new ResponseCallback<SimpleLessonResponse>() {
+                ServiceRegistry.exerciseService.getSimpleLessonsInRange(0, 19, shareContent.getFirstParam().mContentId, null, new ResponseCallback<SimpleLessonResponse>() {
                     @Override
                     public void onResult(SimpleLessonResponse simpleLessonResponse, Exception ex) {
                         // The loading shown before the request is dismissed first on every result
@@ -1059,7 +1081,7 @@ public class ShareUtils {
 
 
         if (includPubScope && includeFolder) {
-            share.addFolderShare();
+            share.addParamsShare();
         }
 
         if (includPubScope && (includFriend || includeClassScope)) {
@@ -1084,7 +1106,7 @@ public class ShareUtils {
         // without a panel.
         if (record.uploaded && contentType == record.contentType) {
             shareWithMaterialLibrary(activity, record.storyId, lesson.getTitle(), lesson.getCoverUrl(),
-                    nickname, contentType, contentType == eContentType.EduShow ? null : getString(ContentShare.L_YIN), subjectModelConfig.isHasAchievement(),"");
+                    nickname, contentType, contentType == eContentType.EduShow ? null : getString(ContentShare.DESCRIPTION_L_YIN), subjectModelConfig.isHasAchievement(),"");
 
         }
 
@@ -1112,7 +1134,7 @@ public class ShareUtils {
         boolean includPubScope = subjectModelConfig.isSale() || userSession.isTeacherOrAdmin();
         // Video content for a user outside the public scope gets S_PIN_SHARE; everything else gets
         // C_ZUO_CHUANG_SHARE.
-        String description = getString(!includPubScope && hasVideo ? ContentShare.S_PIN_SHARE : ContentShare.C_ZUO_CHUANG_SHARE);
+        String description = getString(!includPubScope && hasVideo ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE);
 
         // A null message falls back to the user's nickname.
         ContentShare share = new ContentShare(contentId, title, coverUrl, (message == null ? userSession.profile.nickname : message), contentType, description, canReadDubbing, "", agcType);
@@ -1208,7 +1230,7 @@ public class ShareUtils {
         }
 
         if (addQShare) {
-            share.addQShare(eduItemId);
+            share.addPosterShare(eduItemId);
         }
 
         shareObject(activity, share, true, null);

@@ -68,9 +68,18 @@ public class EvalContent {
     private String imageUrl;
     private eWorkcellType workcellType;
     private boolean locked;
+    private boolean supportLateTask;
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public void setSupportLateTask(boolean supportLateTask) {
+        this.supportLateTask = supportLateTask;
+    }
+
+    public boolean isSupportLateTask() {
+        return supportLateTask;
     }
 
     public void setAnswerKey(String answerKey) {

@@ -444,6 +444,7 @@ public class AppEnvironment {
     public Object startupConfig;
     public final AppInfo appInfo = new AppInfo();
     public ServerSetting serverSetting;
+    public final OssHelper ossHelper = new OssHelper();
     public GlobalConfig globalConfig;
     public UserConfig userConfig;
     /** userConfig under the names the request code reads it by; set with it in init. */

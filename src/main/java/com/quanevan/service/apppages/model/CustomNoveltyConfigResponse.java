@@ -7,4 +7,9 @@ public class CustomNoveltyConfigResponse extends ServiceResponse implements iMai
     public String startImageUrl;
     public String verticalUrl;
     public String homeImageUrl;
+
+    /** The V4 (UI4) main page applies when the answer carries a template that is in use. */
+    public boolean useUI4() {
+        return template != null && template.hasUsing;
+    }
 }

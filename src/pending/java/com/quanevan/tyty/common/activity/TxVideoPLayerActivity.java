@@ -103,8 +103,10 @@ public class TxVideoPLayerActivity extends BaseActivity {
         public boolean isHideMenu;
         public eOpenMode openMode;
         public String comeFrom;
+        public boolean isFullScreen;
 
         public Parameter(ParameterBuilder builder) {
+            this.isFullScreen = builder.fullScreen;
             this.isHideMenu = builder.hideMenu;
             this.title = builder.title;
             this.openMode = builder.openMode;
@@ -119,6 +121,7 @@ public class TxVideoPLayerActivity extends BaseActivity {
             private eOpenMode openMode;
             private String comeFrom;
             public boolean hasLoopPlay;
+            private boolean fullScreen;
 
             public ParameterBuilder() {
             }
@@ -140,6 +143,11 @@ public class TxVideoPLayerActivity extends BaseActivity {
 
             public ParameterBuilder setHasLoopPlay(boolean val) {
                 this.hasLoopPlay = val;
+                return this;
+            }
+
+            public ParameterBuilder setFullScreen(boolean val) {
+                this.fullScreen = val;
                 return this;
             }
 

@@ -473,7 +473,7 @@ public class AppUtils {
         AppBootstrap.logout();
 
         dataManager.reset();
-        dataManager.clearLocal();
+        dataManager.clear();
         userManager.clear();
         appRuntime.reset();
 
@@ -487,7 +487,7 @@ public class AppUtils {
 
         if (udpateStats) {
             dataManager.reset();
-            dataManager.clearLocal();
+            dataManager.clear();
             userManager.clear();
             appRuntime.reset();
         }
@@ -1493,7 +1493,7 @@ public class AppUtils {
 
                         if (!TextUtils.isEmpty(response.serverId)) {
                             if (TextUtils.isEmpty(appSettings.serverSetting.serverIdUser)) {
-                                database.setServerId(response.serverId);
+                                database.requireServerIdForAll(response.serverId);
                             }
                             appSettings.serverSetting.serverIdUser = response.serverId;
                         }

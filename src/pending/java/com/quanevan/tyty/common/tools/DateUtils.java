@@ -1684,6 +1684,11 @@ public class DateUtils {
             return isBefore(dateText, getTodayStartText());
         }
 
+        /** True when dateText is after the app clock's current time. */
+        public boolean isLater(String dateText) throws NullPointerException {
+            return isBefore(getNowDateTimeString(false), dateText);
+        }
+
 
         public boolean isTodayBetween(String streamText, String endText) {
             // Both ends are inclusive, compared at today's start text.

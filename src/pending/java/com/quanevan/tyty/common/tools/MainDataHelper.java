@@ -739,7 +739,7 @@ public class MainDataHelper {
         }
         // Requires noveltyConfig with a non-null template and a session profile with a role. Only
         // a null bean is checked above.
-        ServiceRegistry.appPagesService.getModuleSubData(bean.id,
+        ServiceRegistry.videoService.getModuleSubData(bean.id,
                 AppBootstrap.userSession.profile.role.toString(), AppBootstrap.appRuntime.noveltyConfig.template.templateType,
                 new ResponseCallback<ManagerModuleSubDataResponse>() {
 
@@ -1239,7 +1239,7 @@ public class MainDataHelper {
                     }
                     return true;
                 }
-                return AppBootstrap.userSession.isGroupAdmin() || AppBootstrap.userSession.isHeadTeacher();
+                return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isHeadTeacher();
             case 99:
                 if (isManagePage) return true;
                 if (!AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isEducator()) {
@@ -1248,7 +1248,7 @@ public class MainDataHelper {
                     }
                     return true;
                 }
-                return AppBootstrap.userSession.isGroupAdmin();
+                return AppBootstrap.userSession.isAdmin();
             case 100:
                 return true;
             case 102:

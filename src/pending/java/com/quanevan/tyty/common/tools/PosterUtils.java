@@ -110,7 +110,7 @@ public class PosterUtils {
 	}
 
 	public  void getAcResponse(String userId, ResponseCallback<AcResponse> callback) {
-		ServiceRegistry.articleService.getAcInfo(userId, callback);
+		ServiceRegistry.articleService.loadAnswerContent(userId, callback);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class PosterUtils {
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so January gives 0 and is sent as "1".
 		int month = calendar.get(Calendar.MONTH) + 1;
-		ServiceRegistry.albumService.getClockRecords(userId, String.valueOf(year), String.valueOf(month), callback);
+		ServiceRegistry.albumService.getStudyClockRecords(userId, String.valueOf(year), String.valueOf(month), callback);
 	}
 
 
 	public  void getAgcContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-		ServiceRegistry.articleService.getAgcContent(contentType, id, callback);
+		ServiceRegistry.articleService.loadContentDetail(contentType, id, callback);
 	}
 
 	/**
@@ -157,15 +157,15 @@ public class PosterUtils {
 		if (content.agcVideo != null) {
 			imgContentCover.setVisibility(View.GONE);
 			videoLayout.setVisibility(View.VISIBLE);
-			AppBootstrap.contentObserver.loadImage(content.snapshotUrl, imgVideoCover);
+			AppBootstrap.contentObserver.loadCoverDefault(content.snapshotUrl, imgVideoCover);
 		} else {
 			imgContentCover.setVisibility(View.VISIBLE);
 			videoLayout.setVisibility(View.GONE);
-			AppBootstrap.contentObserver.loadImage(content.snapshotUrl, imgContentCover);
+			AppBootstrap.contentObserver.loadCoverDefault(content.snapshotUrl, imgContentCover);
 		}
 		txtTitle.setText(String.format("《%s》", content.title));
 		txtAuthor.setText(String.format(SkinUtils.getString(R.string.description_poster_author), content.user.getShowName()));
-		AppBootstrap.contentObserver.loadAvatar(content.user.photourl, avatarIcon);
+		AppBootstrap.contentObserver.loadHead(content.user.photourl, avatarIcon);
 		// Arguments go in the order show name, then institution title, to match the placeholders
 		// of description_zai. content.user and the institution must be non-null.
 		String src = String.format(SkinUtils.getString(R.string.description_zai), content.user.getShowName(), AppBootstrap.userSession.institution.title);
@@ -185,12 +185,12 @@ public class PosterUtils {
 	public  void bindLogo(ImageView imgLogo, TextView txtSchoolName) {
 		// A non-empty brand logo takes priority over the institution logo. The name shown is
 		// always the institution title.
-		if (AppBootstrap.appRuntime.brandConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.brandConfig.logoUrl)) {
+		if (AppBootstrap.appRuntime.userInfo != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userInfo.logoUrl)) {
 			//config logo
-			AppBootstrap.contentObserver.loadLogo(AppBootstrap.appRuntime.brandConfig.logoUrl, imgLogo, false);
+			AppBootstrap.contentObserver.loadWithDefaultOptions(AppBootstrap.appRuntime.userInfo.logoUrl, imgLogo, false);
 		} else {
 			//default logo 学校logoUrl
-			AppBootstrap.contentObserver.loadLogo(AppBootstrap.userSession.institution.logoUrl, imgLogo, false);
+			AppBootstrap.contentObserver.loadWithDefaultOptions(AppBootstrap.userSession.institution.logoUrl, imgLogo, false);
 		}
 		//学校名称
 		txtSchoolName.setText(AppBootstrap.userSession.institution.title);
@@ -237,7 +237,7 @@ public class PosterUtils {
 	public void bindCumulativePractice(TextView txtCumulativePractice, StudyClockRecordResponse clockRecordResponse) {
 		// learnDays comes before totalAgcNum to match the format string. Each number is coloured
 		// by finding its string form in the text.
-		txtCumulativePractice.setText(SpanHelper.colorNumbers(String.format(SkinUtils.getString(R.string.description_poster_cumulative_practice), clockRecordResponse.learnDays, clockRecordResponse.totalAgcNum), SkinUtils.getColor(getPosterColor()), String.valueOf(clockRecordResponse.learnDays), String.valueOf(clockRecordResponse.totalAgcNum)));
+		txtCumulativePractice.setText(SpanHelper.colorAllOccurrences(String.format(SkinUtils.getString(R.string.description_poster_cumulative_practice), clockRecordResponse.learnDays, clockRecordResponse.totalAgcNum), SkinUtils.getColor(getPosterColor()), String.valueOf(clockRecordResponse.learnDays), String.valueOf(clockRecordResponse.totalAgcNum)));
 	}
 
 
@@ -276,7 +276,7 @@ public class PosterUtils {
 		BaseShare share = new ShareUrlOption2(imgPath);
 		share.setWechatEnabled(false);
 		share.setLinkEnabled(false);
-		ShareUtils.share(activity, share);
+		ShareUtils.shareDefault(activity, share);
 	}
 
 	/**

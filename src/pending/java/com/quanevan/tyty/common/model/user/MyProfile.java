@@ -243,6 +243,11 @@ public class MyProfile extends ConfigBase {
         return subjects;
     }
 
+    /** Keeps the active-course state that checkActiveCourse answered. */
+    public void updateActiveCourseInfo(com.quanevan.service.social.model.CheckActiveCourseResponse response) {
+        hasActiveCourse = response.hasActiveCourse;
+    }
+
     public List<SCampus> getSchoolsAndCourses() {
         return schoolsAndCourses;
     }

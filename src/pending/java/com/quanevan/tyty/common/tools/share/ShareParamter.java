@@ -40,6 +40,11 @@ public class ShareParamter {
         this.mAgcType = agcType;
     }
 
+    public ShareParamter(String contentId, String contentTitle, eContentType contentType, eAgcType agcType, eShareGroupType shareGroupType) {
+        this(contentId, contentTitle, contentType, agcType);
+        this.shareGroupType = shareGroupType;
+    }
+
     public ShareParamter(BookModel book) {
         this(book.getMediaId(), book.getTitle(), book.getContentType());
         this.mBookType = book.getBookType();

@@ -274,7 +274,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                     }
                 });
         // When sharing is hidden, the share option is left out entirely.
-        if (!AppBootstrap.isShareHidden())
+        if (AppBootstrap.isShareAllowed())
             scoreBuilder.addOption(R.drawable.ls_popup_share_btn, R.string.button_f_xiang, creaateShareStoryAction(activity));
         scoreDialog = scoreBuilder.showDialog(activity);
         // Lets other screens hide and show this dialog again through message 93.
@@ -295,7 +295,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         if (!AppBootstrap.subjectModelConfig.isAttainmentStyle()) {
             builder.addOption(R.drawable.ls_popup_class_btn, R.string.description_send_class, onClickShareClass);
         }
-        if (!AppBootstrap.isShareHidden())
+        if (AppBootstrap.isShareAllowed())
             builder.addOption(R.drawable.ls_popup_share_btn, R.string.button_f_xiang, onClickShareOther)
                     .setConfirmListener(new View.OnClickListener() {
                         @Override
@@ -472,7 +472,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
                     BooleanFinishListener waitRecord = waiter.newWaitHandle("waitRecord");
                     // Teachers load their latest show of the lesson.
-                    ServiceRegistry.questionService.getMyLatestShowOfLesson(getLessonId(), getContentType(), new ResponseCallback<GetShowDetailResponse>() {
+                    ServiceRegistry.questionService.getLatestShow(getLessonId(), getContentType(), new ResponseCallback<GetShowDetailResponse>() {
                         @Override
                         public void onResult(GetShowDetailResponse data, Exception e) {
                             if (data != null && data.isSucess()) {
@@ -519,7 +519,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                     BooleanFinishListener waitRecord = waiter.newWaitHandle("waitRecord");
                     // Students load their latest story, and its date becomes
                     // mLessonStoryUpdateTime.
-                    ServiceRegistry.questionService.getMyLatestStoryOfLesson(getLessonId(),  tracking, new ResponseCallback<StoryInfoResponse>() {
+                    ServiceRegistry.questionService.getLessonStory(getLessonId(),  tracking, new ResponseCallback<StoryInfoResponse>() {
                         @Override
                         public void onResult(StoryInfoResponse data, Exception e) {
                             if (data != null && data.isSucess()) {
@@ -559,7 +559,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             if (TextUtils.isEmpty(mLocalRecord.getRow().storyId) == false) {
                 if(mLocalRecord.getContentType() == eContentType.EduStory){
                     BooleanFinishListener waitRecord = waiter.newWaitHandle("waitRecord");
-                    AppGlobals.sessionHelper.loadStory(mLocalRecord.getRow().storyId,
+                    AppGlobals.sessionHelper.load(mLocalRecord.getRow().storyId,
                             SkinUtils.getString(R.string.message_tst_get_record),
                             tracking, new ValueCallback2<SStoryFull>() {
                                 @Override
@@ -575,7 +575,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                             });
                 } else if(mLocalRecord.getContentType() == eContentType.EduShow){
                     BooleanFinishListener waitRecord = waiter.newWaitHandle("waitRecord");
-                    AppGlobals.cacheHelper.loadShowDetails(mLocalRecord.getRow().storyId,
+                    AppGlobals.cacheHelper.loadDetails(mLocalRecord.getRow().storyId,
                             SkinUtils.getString(R.string.message_tst_get_courseshow),
                             tracking, new ValueCallback2<SShowDetails>() {
                                 @Override
@@ -692,7 +692,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
      * video.
      */
     private void setTimeArgu(STimelineArgu argu, ValueCallback2<String> callback) {
-        ServiceRegistry.noticeService.submitDubbing(argu, (data, e) -> {
+        ServiceRegistry.noticeService.submitDubbingTimeline(argu, (data, e) -> {
             if(ErrorHandler.handleErrorInActivity(data, e, SkinUtils.getString(R.string.description_hqsj))){
                 if(data.dubbingVideo != null){
                     callback.onValue(data.dubbingVideo.id);
@@ -740,7 +740,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
         LSLogUtils.d("视频配音开始上传文件：" + videoPath);
 
-        ServiceRegistry.uploadService.uploadFile(eUploadFileType.video, eContentType.Dubbing, videoPath, (progress, current, all) -> {
+        ServiceRegistry.uploadService.uploadContentByDate(eUploadFileType.video, eContentType.Dubbing, videoPath, (progress, current, all) -> {
 
             progressDialog.getProgressUpdater().update(progress,current,all);
         }, (data, photoPath) -> {
@@ -816,7 +816,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                 if (uploadButton) {
                     ShareUtils.shareShowWithLesson(activity, this.getLessonId(),this.getLessonContentType(), mLocalRecord.getStoryId(), this.getTitle(), this.getCoverUrl(), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), eContentType.EduShow, SkinUtils.getString(R.string.description_j_jie), AppBootstrap.subjectModelConfig.isHasAchievement(), "");
                 } else {
-                    ShareUtils.shareShow(activity, mLocalRecord.getStoryId(), this.getTitle(), this.getCoverUrl(), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), eContentType.EduShow, SkinUtils.getString(R.string.description_j_jie), AppBootstrap.subjectModelConfig.isHasAchievement(), "");
+                    ShareUtils.shareWithMaterialLibrary(activity, mLocalRecord.getStoryId(), this.getTitle(), this.getCoverUrl(), NickNameDisplay.userDisplayName(AppBootstrap.userSession.profile.toSUser()), eContentType.EduShow, SkinUtils.getString(R.string.description_j_jie), AppBootstrap.subjectModelConfig.isHasAchievement(), "");
                 }
 
             } else if (lessonTimeLater) {
@@ -834,7 +834,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
      */
     public void updateScore(String id, int score, BooleanFinishListener finishListener) {
         if (score >= 0) {
-            ServiceRegistry.albumService.updateScore(id, eContentType.Dubbing, score, (data, e) -> finishListener.onFinish((data != null && data.isSucess())));
+            ServiceRegistry.albumService.submitContentAchievement(id, eContentType.Dubbing, score, (data, e) -> finishListener.onFinish((data != null && data.isSucess())));
         } else {
             finishListener.onFinish(false);
         }
@@ -851,7 +851,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             return;
         }
         if (mLocalRecord.getRow().storyId != null && mLocalRecord.getRow().contentType != null && score >= 0) {
-            ServiceRegistry.albumService.updateScore(mLocalRecord.getRow().storyId, mLocalRecord.getRow().contentType, score, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.albumService.submitContentAchievement(mLocalRecord.getRow().storyId, mLocalRecord.getRow().contentType, score, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse data, Exception e) {
                     finishListener.onFinish(data != null && data.isSucess());
@@ -1215,9 +1215,9 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
     private void playVideoOldWay(BaseActivity activity) {
         // The local file comes first, a stream only when online, and otherwise nothing plays.
         if (isVideoDownloaded()) {
-            AppBootstrap.appRuntime.videoPlayer.playLocal(activity, getVideo(), mLessonCover.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openNativePage(activity, getVideo(), mLessonCover.getTitle());
         } else if (AppBootstrap.appSettings.isOnline()) {
-            AppBootstrap.appRuntime.videoPlayer.playOnline(activity, getVideoUrl(), mLessonCover.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openConfirmDialog(activity, getVideoUrl(), mLessonCover.getTitle(), true);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
         activity.showLoadingOnUi();
         String storyId = AppBootstrap.userSession.isStudent() ? recordRow.storyId : (recordRow.contentType == eContentType.AgcShow ? null : recordRow.storyId);
-        ContentCreator.createContentByType(null, true, paramContentType, (willCreateNewStoryWhenUpload() ? null : storyId), recordRow.lessonId, mLesson.getTitle(), recordRow.record, recordRow.times,
+        ContentCreator.createContent(null, true, paramContentType, (willCreateNewStoryWhenUpload() ? null : storyId), recordRow.lessonId, mLesson.getTitle(), recordRow.record, recordRow.times,
                 eOpenMode.isOxfordType(mOpenMode) ? eContentAttributionType.interestingReadingCourse : null, null,
                 new PairCallback<String, eContentType>() {
             @Override
@@ -1446,7 +1446,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
 
         if (showId != null) {
 
-            ServiceRegistry.questionService.updateShow(showId,
+            ServiceRegistry.questionService.updateContent(showId,
                     mLocalRecord.getStoryId(), eContentType.EduShow,
                     getLesson().getTitle(), null, eOpenMode.isOxfordType(mOpenMode) ? eContentAttributionType.interestingReadingCourse : null, new ResponseCallback<ServiceResponse>() {
                 @Override

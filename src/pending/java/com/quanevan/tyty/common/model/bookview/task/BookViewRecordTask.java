@@ -226,7 +226,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         if (isAnswerContentIdValid()) {
             final BooleanFinishListener newWaitHandle = taskWaiter.newWaitHandle("waitStory");
             final ProgressUpdater progressUpdater = updater;
-            AppGlobals.sessionHelper.loadStory(this.mElement.answer.contentId, null, trackingSession, new ValueCallback2<SStoryFull>() {
+            AppGlobals.sessionHelper.load(this.mElement.answer.contentId, null, trackingSession, new ValueCallback2<SStoryFull>() {
                 @Override
                 public void onValue(SStoryFull value) {
                     if (value != null) {
@@ -329,7 +329,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
     @Override
     public boolean setRecord(BaseActivity activity, ePhotoShowRecordMode recordMode, String recordUrl, int[] recordTimes,
                              List<String> recordRange, List<String> board, eEvalutionType evaluateType, int evaluateScore, List<EvaluateResult> evaluateResult, boolean isSelf) {
-        String filePath = AppBootstrap.appRuntime.homeworkDir + String.format("homework_%s%s", UUID.randomUUID().toString(), FileUtils.getExtension(recordUrl));
+        String filePath = AppBootstrap.appRuntime.recordDir + String.format("homework_%s%s", UUID.randomUUID().toString(), FileUtils.getExtension(recordUrl));
         if (FileUtils.renameFile(recordUrl, filePath, false)) {
             // The previous pending file is deleted only after a successful move, so a failed move
             // never loses it.
@@ -367,14 +367,14 @@ public class BookViewRecordTask extends BookViewTaskElement {
         }
 
         // 先copy音频和签名文件到重新创建的文件夹
-        String dstPath = AppBootstrap.appRuntime.cacheRoot + File.separator + this.mElement.task.taskId;
+        String dstPath = AppBootstrap.appRuntime.homeworkUploadFailedPath + File.separator + this.mElement.task.taskId;
         // The task folder is emptied and recreated, so it holds only the files copied by this
         // save.
         FileUtils.clearDirectory(new File(dstPath),true);
         FileUtils.createDirectory(dstPath);
 
-        // Only .xml files under baseDir/photoShow/<pageId>/<evaluateType> are copied.
-        Map<String, String> signFiles = FileUtils.listFilesWithExt(String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.baseDir, pageId, evaluateType), ".xml");
+        // Only .xml files under evaluationDir/photoShow/<pageId>/<evaluateType> are copied.
+        Map<String, String> signFiles = FileUtils.listFilesWithExt(String.format("%s/photoShow/%s/%s", AppBootstrap.appRuntime.evaluationDir, pageId, evaluateType), ".xml");
         List<String> signatureList = new ArrayList<>();
         String recordCopyPath = "";
 
@@ -398,7 +398,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
             FileUtils.copyFile(recurl, recfile);
             if (recfile.exists())
                 recordCopyPath = recfile.getPath();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -430,7 +430,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         evalContent.setSupportLateTask(this.mElement.hasSupportLateTask);
         evalContent.setImageUrl(this.mElement.workcellShareStartDateTime);
         evalContent.setVideoUrl(this.mElement.workcellShareEndDateTime);
-        evalContent.setWorkcellType(this.mElement.workcellType);
+        evalContent.setWorkcellType(TextUtils.isEmpty(this.mElement.workcellType) ? null : com.quanevan.service.social.model.eWorkcellType.valueOf(this.mElement.workcellType));
         evalContent.setChecked(this.uploadRequested);
         evalContent.setPointCounts(this.recordTimes);
 
@@ -593,7 +593,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                             finishCallback.onFinish(false);
                         else
                             if(uploadFinished!=null)
-                                uploadFinished.onFinish();
+                                uploadFinished.onFinish(false);
                     }
                 }
             });
@@ -605,8 +605,8 @@ public class BookViewRecordTask extends BookViewTaskElement {
      * success, bookRecord must have been found, because its row's audio_url is read next.
      */
     private void uploadLocalRecord(final BaseActivity activity, final String contentType, final String contentId, final String recordTimesText, final BooleanFinishListener finishCallback) {
-        StoryRow storyRow = AppBootstrap.syncManager.findStoryRow(contentType, contentId, recordTimesText);
-        recordUrl = AppBootstrap.storageManager.resolveStoragePath(contentId, recordUrl, false);
+        StoryRow storyRow = AppBootstrap.syncManager.addStoryRecord(contentType, contentId, recordTimesText);
+        recordUrl = AppBootstrap.storageManager.addFile(contentId, recordUrl, false);
         if (storyRow != null)
             bookRecord = new StoryAudio(storyRow);
         else
@@ -618,7 +618,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     // pendingRecord is cleared before the score upload, so getters switch to
                     // bookRecord from here on.
                     pendingRecord = false;
-                    recordUrl = AppBootstrap.storageManager.resolveStoragePath(getBookRecord().getRow().audio_url, recordUrl, false);
+                    recordUrl = AppBootstrap.storageManager.addFile(getBookRecord().getRow().audio_url, recordUrl, false);
                     // The loading indicator shown here is dismissed in finishRecord.
                     activity.showLoadingOnUi();
                     uploadEvaluateScore(getEvaluateScore(), new BooleanFinishListener() {
@@ -780,13 +780,13 @@ public class BookViewRecordTask extends BookViewTaskElement {
         BooleanFinishListener newWaitHandle = taskWaiter.newWaitHandle("wait evalution");
         if (TextUtils.isEmpty(this.mBvLesson.getTitle()))
             LSLogUtils.dAli("程序异常，\n检测到BVlesson.getTitle为空id: %s, contentType: %s", this.mBvLesson.getLessonId(), this.mBvLesson.getContentType());
-        ContentCreator.createStoryContentNoListener(null, true, eContentType.EduStory, this.mElement.answer != null ? this.mElement.answer.contentId : null, (this.mBvLesson.getContentType() == null) ? eContentType.EduLesson : this.mBvLesson.getContentType(), this.mBvLesson.getLessonId(), !TextUtils.isEmpty(this.mBvLesson.getTitle()) ? this.mBvLesson.getTitle() : ((this.mElement == null || this.mElement.task == null) ? null : this.mElement.task.title), this.recordUrl, recordTimesText, null, new ContentCreator.ForwardingCallback(progress.getCallback()) {
+        ContentCreator.createStoryContent(null, true, eContentType.EduStory, this.mElement.answer != null ? this.mElement.answer.contentId : null, (this.mBvLesson.getContentType() == null) ? eContentType.EduLesson : this.mBvLesson.getContentType(), this.mBvLesson.getLessonId(), !TextUtils.isEmpty(this.mBvLesson.getTitle()) ? this.mBvLesson.getTitle() : ((this.mElement == null || this.mElement.task == null) ? null : this.mElement.task.title), this.recordUrl, recordTimesText, null, new ContentCreator.ForwardingCallback(progress.getCallback()) {
             public void onComplete(String contentType, String contentId, String error) {
                 if (contentType != null && contentId != null) {
-                    StoryRow storyRow = AppBootstrap.syncManager.findStoryRow(contentType, contentId, recordTimesText);
+                    StoryRow storyRow = AppBootstrap.syncManager.addStoryRecord(contentType, contentId, recordTimesText);
                     // The record path is resolved before bookRecord is replaced, the same order as
                     // uploadLocalRecord uses.
-                    BookViewRecordTask.this.setRecordUrl(AppBootstrap.storageManager.resolveStoragePath(contentId, BookViewRecordTask.this.getRecordUrl(), false));
+                    BookViewRecordTask.this.setRecordUrl(AppBootstrap.storageManager.addFile(contentId, BookViewRecordTask.this.getRecordUrl(), false));
                     if (storyRow != null)
                         BookViewRecordTask.this.setBookRecord(new StoryAudio(storyRow));
                     else

@@ -723,7 +723,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
         // Online playback by vid is tried first. Any player error falls back to the old way.
         if (AppBootstrap.appSettings.isOnline() && !showSpeed) {
             // EduLesson without a vid is played the old way
-            AppBootstrap.appRuntime.videoPlayer.playWithVid(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
+            AppBootstrap.appRuntime.deviceMetrics.openShareDialog(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
                     mBvLesson.getTitle(), getLessonId(), true, new MediaPlayerListenerAdapter() {
 
                         @Override
@@ -746,7 +746,7 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
         // QiPei builds use the Aliyun player and other builds the Tx player. Both receive the
         // negated assignmentNeedSpeedAndDrag setting of the user's institution.
         if (AppBootstrap.isQiPei()) {
-            AliyunVideoPlayerActivityQP.startFull(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
+            AliyunVideoPlayerActivityQP.launch(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(),
                     mBvLesson.getTitle(), tag, waitForCache, true, playComplete, finish, viewType,
                     !AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
         } else {
@@ -771,9 +771,9 @@ public abstract class BookViewTaskElement extends BookViewTaskBase implements Ph
      */
     protected void playVideoOldWay(BaseActivity activity) {
         if (BookViewTaskElement.this.isVideoDownloaded()) {
-            AppBootstrap.appRuntime.videoPlayer.playLocal(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openNativePage(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
         } else if (AppBootstrap.appSettings.isOnline()) {
-            AppBootstrap.appRuntime.videoPlayer.playUrl(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle());
+            AppBootstrap.appRuntime.deviceMetrics.openConfirmDialog(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle(), true);
         }
     }
 }
