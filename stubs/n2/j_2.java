@@ -8,13 +8,9 @@ import z2.e_2;
 public final class j_2 implements k2.j_2 {
 
     private final Uri uri;
-    private final e_2.a_2 dataSourceFactory;
-    private final int minLoadableRetryCount;
 
-    private j_2(Uri uri, e_2.a_2 dataSourceFactory, int minLoadableRetryCount) {
+    private j_2(Uri uri) {
         this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-        this.minLoadableRetryCount = minLoadableRetryCount;
     }
 
     @Override
@@ -24,22 +20,18 @@ public final class j_2 implements k2.j_2 {
 
     /** The factory (HlsMediaSource.Factory). */
     public static final class b_2 {
-        private final e_2.a_2 dataSourceFactory;
-        private int minLoadableRetryCount = 3;
-
+        /** The data source factory is not used: the stand-in player reads the address itself. */
         public b_2(e_2.a_2 dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
-        /** setMinLoadableRetryCount. */
+        /** setMinLoadableRetryCount: the stand-in does not retry. */
         public b_2 b(int count) {
-            this.minLoadableRetryCount = count;
             return this;
         }
 
         /** createMediaSource. */
         public j_2 a(Uri uri) {
-            return new j_2(uri, dataSourceFactory, minLoadableRetryCount);
+            return new j_2(uri);
         }
     }
 }

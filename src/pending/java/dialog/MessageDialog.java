@@ -762,6 +762,43 @@ public class MessageDialog extends BaseMvpDialog {
     private @ColorRes
     int secondaryTextColor = 0;
 
+    public MessageDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public MessageDialog setDialogTitle(String title) {
+        return setTitle(title);
+    }
+
+    public MessageDialog setMessageText(String message) {
+        return setMessage(message);
+    }
+
+    public MessageDialog setNegativeButton(@StringRes int textRes) {
+        return addDefaultButton(SkinUtils.getString(textRes));
+    }
+
+    public MessageDialog setPositiveButton(@StringRes int textRes, ClickListener listener) {
+        return addConfirmButton(SkinUtils.getString(textRes), listener);
+    }
+
+    public int getSelectedIndex() {
+        return getSelectedRadio();
+    }
+
+    /**
+     * A message with a plain button and a confirm button that runs listener.
+     */
+    public static void showConfirm(BaseActivity activity, String message, String defaultBtnText,
+                                   String confirmBtnText, ClickListener listener) {
+        showWithoutTitle(activity, message, defaultBtnText, confirmBtnText, listener);
+    }
+
+    public static void showWithGravity(BaseActivity activity, String title, String message,
+                                       String okBtnText, ClickListener listener, int gravity) {
+        showCustomDialog(activity, title, message, okBtnText, listener, gravity);
+    }
+
     public MessageDialog setTitle(String title) {
         this.title = title;
         return this;

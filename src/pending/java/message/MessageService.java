@@ -168,4 +168,18 @@ public class MessageService extends BaseService {
         request.addTokenHeader();
         RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getMessageDots(ResponseCallback<MessageDotsResponse> callback) {
+        getAllDots(callback);
+    }
+
+    public void getNewMessages(int startPos, int endPos, String messageType, String messageStatus, ResponseCallback<MessageResponse> callback) {
+        getMessages(startPos, endPos, messageType, messageStatus, callback);
+    }
+
+    public void getUnreadMessages(ResponseCallback<UnReadMsgResponse> callback) {
+        getUnreadCount(callback);
+    }
 }

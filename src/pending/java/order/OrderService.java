@@ -234,5 +234,17 @@ public class OrderService extends BaseService {
         RunInThread(request);
     }
 
+    // The names this service's callers use for the calls above.
 
+    public void getOrderOperations(String orderId, ServiceCallback<OrderOperationResponse> callback) {
+        getOperation(orderId, callback);
+    }
+
+    public void getOrderOperations(int startPos, int endPos, String orderId, ServiceCallback<OrderOperationResponse> callback) {
+        getOperationPage(startPos, endPos, orderId, callback);
+    }
+
+    public void loadOrderOperations(String orderId, ServiceCallback<OrderOperationResponse> callback) {
+        getOperation(orderId, callback);
+    }
 }

@@ -221,4 +221,21 @@ public class PagesApi extends BaseService {
         RunInThread(runnable);
     }
 
+    // The names this service's callers use for the calls above.
+
+    public void changeCover(CoverPageModleRequest req, ResponseCallback<ChangeCoverResponse> listener) {
+        updateCoverPage(req, listener);
+    }
+
+    public void fetchPictureFrames(int startPos, int pageSize, ResponseCallback<PictureFrameResponse> listener) {
+        getPictureFrames(startPos, pageSize, listener);
+    }
+
+    public void getPictureFrame(int startPos, int pageSize, ResponseCallback<PictureFrameResponse> listener) {
+        getPictureFrames(startPos, pageSize, listener);
+    }
+
+    public void getTemplateList(int startPos, int pageSize, ResponseCallback<TemplateListResponse> listener) {
+        getTemplates(startPos, pageSize, listener);
+    }
 }

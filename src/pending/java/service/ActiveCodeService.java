@@ -132,4 +132,17 @@ public class ActiveCodeService extends BaseService {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/activeCode";
     }
 
+    // The names this service's callers use for the calls above.
+
+    public void activeCode(eContentType contentType, String contentId, String srcCode, eActiveOrigin origin, ResponseCallback<NgActiveResponse> callback) {
+        activateCode(contentType, contentId, srcCode, origin, callback);
+    }
+
+    public void getActiveCodes(String contentId, eContentType contentType, String srcCode, ResponseCallback<NgCodeResponse> callback) {
+        fetchUnusedCodes(contentId, contentType, srcCode, callback);
+    }
+
+    public void getCodeInfo(String activeCode, eContentType contentType, String contentId, ResponseCallback<NgCodeInfoResponse> callback) {
+        fetchCodeInfo(activeCode, contentType, contentId, callback);
+    }
 }

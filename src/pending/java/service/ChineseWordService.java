@@ -148,4 +148,18 @@ public class ChineseWordService extends BaseService {
     public String getDictionaryUrl() {
         return AppGlobals.serviceUrls.DictionaryServiceBaseUrl + "/word";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void createDictationRecord(String imageId, List<Integer> charIds, List<Integer> wordIds, int upType, String extra, boolean isRight, String detail, ResponseCallback<CreateDictationRecordResponse> callback) {
+        createChineseUsageRecord(imageId, charIds, wordIds, upType, extra, isRight, detail, callback);
+    }
+
+    public void getChineseElements(String word, ResponseCallback<ElementResponse> callback) {
+        getChineseElement(word, callback);
+    }
+
+    public void getChineseWordGrades(ResponseCallback<ChineseWordGradeResponse> callback) {
+        getChineseGrades(callback);
+    }
 }

@@ -66,4 +66,10 @@ public class EvaluationService extends BaseService {
     public String getServicePath() {
         return AppGlobals.serviceUrls.EvaluationServiceBaseUrl + "/evaluation";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void createEvaluateRecord(EvaluateRecordArgu argu, ResponseCallback<ServiceResponse> callback) {
+        evaluateRecord(argu, callback);
+    }
 }

@@ -529,4 +529,34 @@ public class MediaService extends BaseService {
         // The relation type is fixed, so relationType is always sent with this value.
         getRelatedLessons(mediaId, eContentRelationType.nationalGeographicExplain, response);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void collectMedia(String mediaId, String destFolderId, ResponseCallback<CreateMediaResponse> response) {
+        transferMedia(mediaId, destFolderId, response);
+    }
+
+    public void createShow(String showId, eContentType contentType, String url, String contentName, eContentType contentStatus, ResponseCallback<CreateContentResponse> response) {
+        createContent(showId, contentType, url, contentName, contentStatus, response);
+    }
+
+    public void getMedias(eBookType bookCategory, eMyMediaQueryType queryType, int startPos, int endPos, String search, eMediaPermission permission, ResponseCallback<MediasResponse> response) {
+        getMyMedias(bookCategory, queryType, startPos, endPos, search, permission, response);
+    }
+
+    public void getPapers(String folderId, int startPos, int endPos, String search, eSearchType queryRange, ResponseCallback<PapersResponse> onVersionResponseCallback) {
+        getFolderPapers(folderId, startPos, endPos, search, queryRange, onVersionResponseCallback);
+    }
+
+    public void getShowsInBook(String mediaId, ResponseCallback<ShowListResponse> response) {
+        getMediaShows(mediaId, response);
+    }
+
+    public void loadPapers(String folderId, int startPos, int endPos, String search, eSearchType queryRange, ResponseCallback<PapersResponse> onVersionResponseCallback) {
+        getFolderPapers(folderId, startPos, endPos, search, queryRange, onVersionResponseCallback);
+    }
+
+    public void queryMyMedias(eBookType bookCategory, eMyMediaQueryType queryType, int startPos, int endPos, String search, ResponseCallback<MediasResponse> response) {
+        getMyMediasWithoutPermission(bookCategory, queryType, startPos, endPos, search, response);
+    }
 }

@@ -54,4 +54,14 @@ public class RazService extends BaseService {
         request.addTokenHeader();
         this.RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getRazActiveCodes(ServiceCallback<RazResponse> callback) {
+        getUnusedCodes(callback);
+    }
+
+    public void getRazCodes(ServiceCallback<RazResponse> callback) {
+        getUnusedCodes(callback);
+    }
 }

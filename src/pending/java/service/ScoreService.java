@@ -34,4 +34,10 @@ public class ScoreService extends BaseService {
         request.addTokenHeader();
         this.RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getScoresOfBook(String id, ServiceCallback<ScoresResponse> callback) {
+        getScores(id, callback);
+    }
 }

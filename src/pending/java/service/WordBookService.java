@@ -335,4 +335,42 @@ public class WordBookService extends BaseService {
     public String getSocialServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/word";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getGateWords(int wordBookId, int gateId, ResponseCallback<WordsResponse> callback) {
+        loadWordsInGate(wordBookId, gateId, callback);
+    }
+
+    public void getMemorizeWords(String userId, ResponseCallback<MemorizeWordsResponse> callback) {
+        loadMemorizeWords(userId, callback);
+    }
+
+    public void getRecentWordBooks(int startPos, int count, ResponseCallback<WordBooksResponse> callback) {
+        loadWordBooks(startPos, count, callback);
+    }
+
+    public void getWordBooks(String serviceUrl, String searchStr, int startPos, int endPos, ResponseCallback<WordBooksResponse> callback) {
+        searchWordBooks(serviceUrl, searchStr, startPos, endPos, callback);
+    }
+
+    public void getWordBooksMainMenu(ResponseCallback<WordBooksMainMenuResponse> callback) {
+        loadWordBooksMainMenu(callback);
+    }
+
+    public void getWords(String bookId, ResponseCallback<WordsResponse> callback) {
+        loadWordsOfBook(bookId, callback);
+    }
+
+    public void getWordsUnitsGates(int wordBookId, ResponseCallback<WordsUnitsGatesResponse> callback) {
+        loadWordsUnitsGates(wordBookId, callback);
+    }
+
+    public void loadWordBookMainMenu(ResponseCallback<WordBooksMainMenuResponse> callback) {
+        loadWordBooksMainMenu(callback);
+    }
+
+    public void selectWordBooks(List<Integer> wordBookId, ResponseCallback<ServiceResponse> callback) {
+        collectWordBook(wordBookId, callback);
+    }
 }

@@ -25,6 +25,18 @@ public interface PlaybackController {
 
     void pause();
 
+    /**
+     * Drops the current track so the next prepare starts from nothing.
+     */
+    void reset();
+
+    /**
+     * Neither playing nor stopping: nothing is under way.
+     */
+    default boolean isIdle() {
+        return !isPlaying() && !isStopping();
+    }
+
     void release();
 
     int getBufferedPercent();

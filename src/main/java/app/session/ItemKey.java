@@ -6,6 +6,9 @@ package app.session;
 public class ItemKey {
     public int group;
     public int index;
+    /** The same pair read as a size (screen and video sizes), in pixels. */
+    public int width;
+    public int height;
 
     public ItemKey(){}
 

@@ -418,14 +418,34 @@ public class FileUtils {
         }
     }
 
-    public static boolean copyFile(String from, String to) {
+    /**
+     * Copies by path. Unlike the File form, a read or write failure reaches the caller as an
+     * IOException; a missing source gives false.
+     */
+    public static boolean copyFile(String from, String to) throws IOException {
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
             return false;
         }
-        return copyFile(getFile(from), getFile(to));
+        File source = getFile(from);
+        if (!source.isFile()) {
+            return false;
+        }
+        File target = getFile(to);
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[16 * 1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return true;
     }
 
-    public static boolean copy(String from, String to) {
+    public static boolean copy(String from, String to) throws IOException {
         return copyFile(from, to);
     }
 

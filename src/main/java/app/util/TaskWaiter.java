@@ -201,6 +201,41 @@ implements PairCallback<Object, Boolean> {
         setFinishCallback(callback);
     }
 
+    public BooleanFinishListener addTask(String tag) {
+        return newWaitHandle(tag);
+    }
+
+    public BooleanFinishListener register(String tag) {
+        return newWaitHandle(tag);
+    }
+
+    public void waitAll(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
+    public void whenAll(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
+    public void onAllDone(BooleanFinishListener callback) {
+        setFinishCallback(callback);
+    }
+
+    /** Drops every slot, so a reused waiter starts over. */
+    public void reset() {
+        clear();
+    }
+
+    /** Keeps the wait open while handles are added; see {@link #startPendingWait()}. */
+    public void beginAdding() {
+        startPendingWait();
+    }
+
+    /** Ends the adding phase; see {@link #cancelPending()}. */
+    public void endAdding() {
+        cancelPending();
+    }
+
     /**
      * Adds a guard slot that keeps the wait open until cancelPending. Only one such slot exists at
      * a time.

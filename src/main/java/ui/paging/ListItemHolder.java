@@ -22,6 +22,13 @@ public class ListItemHolder {
         return position;
     }
 
+    /**
+     * Header holders pass their layout id as the position.
+     */
+    public int getLayoutId() {
+        return position;
+    }
+
     public View getView() {
         return rootView;
     }

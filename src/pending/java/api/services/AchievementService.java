@@ -1221,4 +1221,90 @@ public class AchievementService extends BaseService {
         // endpoint name in this class is relative to this path ending in /achievements.
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/achievements";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void createMdse(SMdseArgu sMdseArgu, ResponseCallback<MdseResponse> callback) {
+        saveMdse(sMdseArgu, callback);
+    }
+
+    public void fetchAchievements(String userId, ResponseCallback<GetAchievementResponse> callback) {
+        getAchievement(userId, callback);
+    }
+
+    public void getAchvStats(String usId, ResponseCallback<AchvStatsResponse> callback) {
+        getAchievementStats(usId, callback);
+    }
+
+    public void getAwardedPrizes(String userId, int startPos, int endPos, ResponseCallback<PrizeListResponse> callback) {
+        getPrizes(userId, startPos, endPos, callback);
+    }
+
+    public void getCustomUserRanking(String groupId, eCrowdScope crowdScope, eRankType rankType, String startDate, String endDate, int startPos, int endPos, boolean lastRank, ResponseCallback<UserRankingResponse> callback) {
+        getRanking(groupId, crowdScope, rankType, startDate, endDate, startPos, endPos, lastRank, callback);
+    }
+
+    public void getInstOrderList(String userId, eOrderStatus status, int startPos, int endPos, ResponseCallback<InstOrderListResponse> callback) {
+        getUserOrders(userId, status, startPos, endPos, callback);
+    }
+
+    public void getMdseList(eMdseStatusType mdseStatusType, int startPos, int endPos, ResponseCallback<MdseListResponse> callback) {
+        getMdseListByStatus(mdseStatusType, startPos, endPos, callback);
+    }
+
+    public void getPrizeList(String userId, int startPos, int endPos, ResponseCallback<PrizeListResponse> callback) {
+        getPrizes(userId, startPos, endPos, callback);
+    }
+
+    public void getRecentRecords(String usId, int startPos, int endPos, ResponseCallback<UserRecordResponse> callback) {
+        getAllUsageRecords(usId, startPos, endPos, callback);
+    }
+
+    public void getRecordsByPaidBookType(String userId, ResponseCallback<UserRecordResponse> callback) {
+        getPaidBookRecords(userId, callback);
+    }
+
+    public void getShareRankRecord(String groupId, eCrowdScope gType, eRankType rType, eTimeScope tType, String segment, String classId, String queryDate, String startDate, String endDate, ResponseCallback<ShareStudyClockRecordResponse> callback) {
+        getShareUserRanking(groupId, gType, rType, tType, segment, classId, queryDate, startDate, endDate, callback);
+    }
+
+    public void getShareStudyClockRecord(String examId, ResponseCallback<ShareStudyClockRecordResponse> callback) {
+        getShareUserExam(examId, callback);
+    }
+
+    public void getShareStudyClockRecord(String userId, String year, ResponseCallback<ShareStudyClockRecordResponse> callback) {
+        getAnnualReport(userId, year, callback);
+    }
+
+    public void getShareStudyClockRecord(String id, String type, String taskId, String utcTime, ResponseCallback<ShareStudyClockRecordResponse> callback) {
+        getShareSignInRecords(id, type, taskId, utcTime, callback);
+    }
+
+    public void getStudyClockRecord(String userId, String year, String month, ResponseCallback<StudyClockRecordResponse> callback) {
+        getStudyClockRecords(userId, year, month, callback);
+    }
+
+    public void getUsageRecords(String usId, int startPos, int endPos, ResponseCallback<UserRecordResponse> callback) {
+        getAllUsageRecords(usId, startPos, endPos, callback);
+    }
+
+    public void getUserRecords(String userId, String contentId, eContentType contentType, ResponseCallback<UserRecordResponse> callback) {
+        getUsageRecord(userId, contentId, contentType, callback);
+    }
+
+    public void queryUsageStats(String userId, ResponseCallback<UsageStatsResponse> callback) {
+        getUsageStats(userId, callback);
+    }
+
+    public void shareStudyClockRecord(String id, String type, String taskId, String utcTime, ResponseCallback<ShareStudyClockRecordResponse> callback) {
+        getShareSignInRecords(id, type, taskId, utcTime, callback);
+    }
+
+    public void updateMdse(String mdseId, SMdseArgu sMdseArgu, ResponseCallback<MdseResponse> callback) {
+        updateMdseMeta(mdseId, sMdseArgu, callback);
+    }
+
+    public void uploadUsage(SUsageArgu sUsageArgu, ResponseCallback<ServiceResponse> callback) {
+        postUsage(sUsageArgu, callback);
+    }
 }

@@ -452,4 +452,65 @@ public class AgcService extends BaseService {
         RunInThread(request);
     }
 
+    // The names this service's callers use for the calls above.
+
+    public void getAcResponse(String id, ResponseCallback<AcResponse> callback) {
+        loadAnswerContent(id, callback);
+    }
+
+    public void getAgc(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
+        loadAssignedAgc(lessonId, contentType, callback);
+    }
+
+    public void getAgcByMedia(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
+        loadAssignedAgc(lessonId, contentType, callback);
+    }
+
+    public void getAgcContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void getAnswer(String id, ResponseCallback<AcResponse> callback) {
+        loadAnswerContent(id, callback);
+    }
+
+    public void getContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void getCustomAnswer(String id, ResponseCallback<AcResponse> callback) {
+        loadAnswerContent(id, callback);
+    }
+
+    public void getSolvent(String contentId, eQuestionType questionType, ResponseCallback<AgcResponse> callback) {
+        loadSolvent(contentId, questionType, callback);
+    }
+
+    public void getUserSolvent(String contentId, String agcDetailType, eQuestionType questionType, ResponseCallback<AgcResponse> callback) {
+        loadSolventFiltered(contentId, agcDetailType, questionType, callback);
+    }
+
+    public void l(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void loadAnswer(String id, ResponseCallback<AcResponse> callback) {
+        loadAnswerContent(id, callback);
+    }
+
+    public void loadContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void queryAgc(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
+        loadAssignedAgc(lessonId, contentType, callback);
+    }
+
+    public void queryContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void submitQuestion(QuestionArgu questionArgu, ResponseCallback<ServiceResponse> callback) {
+        addQuestion(questionArgu, callback);
+    }
 }

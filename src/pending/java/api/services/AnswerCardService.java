@@ -158,4 +158,18 @@ public class AnswerCardService extends BaseService {
         request.addTokenHeader();
         RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getAnswerResult(String lessonId, int startPos, int endPos, ResponseCallback<AnswerResultResponse> callback) {
+        loadUsersAnswers(lessonId, startPos, endPos, callback);
+    }
+
+    public void getQuestion(String lessonId, ResponseCallback<SQuestionResponse> callback) {
+        loadLatestQuestion(lessonId, callback);
+    }
+
+    public void publishQuestion(SQuestionArgu questionArgu, ResponseCallback<ServiceResponse> callback) {
+        createQuestion(questionArgu, callback);
+    }
 }

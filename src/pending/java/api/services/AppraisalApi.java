@@ -177,4 +177,9 @@ public class AppraisalApi extends BaseService {
         RunInThread(request);
     }
 
+    // The names this service's callers use for the calls above.
+
+    public void listTeachers(String error_code, int startPos, int endPos, ResponseCallback<TeacherListResponse> callback) {
+        getTeacherList(error_code, startPos, endPos, callback);
+    }
 }

@@ -2009,5 +2009,241 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
+    // The names this service's callers use for the calls above.
 
+    public void addRecentUse(RecentUseContent recentUseContent, ResponseCallback<ServiceResponse> callback) {
+        useRecentContent(recentUseContent, callback);
+    }
+
+    public void addSerialCustomSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
+        saveSerialCustomSetting(argu, workcellId, callback);
+    }
+
+    public void addTaskSetting(String workcellId, STaskSetting taskSetting, ResponseCallback<WorkcellResponse> callback) {
+        createTaskSetting(workcellId, taskSetting, callback);
+    }
+
+    public void assignGroupWorkcell(SGroupWorkcellArguV2 GroupWorkcellArgu, ResponseCallback<ServiceResponse> callback) {
+        saveGroupWorkcellV2(GroupWorkcellArgu, callback);
+    }
+
+    public void assignLayoutWorkcell(SLayoutWorkcellArgu LayoutWorkcell, ResponseCallback<LayoutWorkcellResponse> callback) {
+        saveLayoutWorkcell(LayoutWorkcell, callback);
+    }
+
+    public void assignWorkcellToGroup(SGroupWorkcellArguV2 GroupWorkcellArgu, ResponseCallback<ServiceResponse> callback) {
+        saveGroupWorkcellV2(GroupWorkcellArgu, callback);
+    }
+
+    public void deleteTaskSetting(String settingId, String workcellId, ResponseCallback<ServiceResponse> callback) {
+        deleteSerialCustomSetting(settingId, workcellId, callback);
+    }
+
+    public void fetchAssignments(ResponseCallback<AssignmentResponse> callback) {
+        getTodayAssignments(callback);
+    }
+
+    public void fetchEnterUrl(ResponseCallback<UrlEnterH5Reponse> callback) {
+        getH5Url(callback);
+    }
+
+    public void fetchExamCount(STaskSetting taskSetting, ResponseCallback<LessonExamCountResponse> callback) {
+        getExamCount(taskSetting, callback);
+    }
+
+    public void getAssignedDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
+        getAssignedWorkcellDetail(assignmentId, callback);
+    }
+
+    public void getAssignmentByDate(int startPos, int endPos, String date, ResponseCallback<AssignmentResponse> callback) {
+        getSupportLateTasks(startPos, endPos, date, callback);
+    }
+
+    public void getAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
+        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
+    }
+
+    public void getAssignmentDetails(String shareId, String queryDate, ResponseCallback<AssignmentsDetailsModel> callback) {
+        getAssignmentsDetails(shareId, queryDate, callback);
+    }
+
+    public void getAssignments(String workcellId, String settingId, ResponseCallback<AssignmentsResponse> callback) {
+        getSerialCustomAssignments(workcellId, settingId, callback);
+    }
+
+    public void getAssignments(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
+        getSharedAssignments(teacherId, shareId, date, callback);
+    }
+
+    public void getAssignments(String teacherId, String shareId, String queryDate, int startPos, int endPos, ResponseCallback<AssignmentsResponse> callback) {
+        getSerialAssignments(teacherId, shareId, queryDate, startPos, endPos, callback);
+    }
+
+    public void getAssignmentsByDate(String teacherId, String shareId, String queryDate, int startPos, int endPos, ResponseCallback<AssignmentsResponse> callback) {
+        getSerialAssignments(teacherId, shareId, queryDate, startPos, endPos, callback);
+    }
+
+    public void getAssignmentsByIds(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
+        getSharedAssignments(teacherId, shareId, date, callback);
+    }
+
+    public void getAssignmentsPage(String ownerId, int startPos, int endPos, String startTime, String endTime, ResponseCallback<AssignmentsResponse> callback) {
+        getPersonalShareAssignments(ownerId, startPos, endPos, startTime, endTime, callback);
+    }
+
+    public void getCompleteRecords(String taskId, ResponseCallback<BookTaskCompleteRecordResponse> callback) {
+        getBookTaskCompleteRecord(taskId, callback);
+    }
+
+    public void getCustomWorkcellDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
+        getAssignedWorkcellDetail(assignmentId, callback);
+    }
+
+    public void getEntranceUrls(ResponseCallback<UrlEnterH5Reponse> callback) {
+        getH5Url(callback);
+    }
+
+    public void getEvaluationScores(String shareId, String resultDate, int startPos, int endPos, ResponseCallback<EvaluationScoreResponse> callback) {
+        getShareEvaluationScores(shareId, resultDate, startPos, endPos, callback);
+    }
+
+    public void getPlanAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
+        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
+    }
+
+    public void getSerialAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
+        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
+    }
+
+    public void getSerialWorkcells(String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
+        getMineWorkcells(search, startPos, endPos, callback);
+    }
+
+    public void getSerialWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
+        getSerialWarehouse(eWorkcellType, startPos, endPos, search, callback);
+    }
+
+    public void getShare(String assignmentId, ResponseCallback<ShareResponse> callback) {
+        getShareDetails(assignmentId, callback);
+    }
+
+    public void getSupportLateTaskDates(ResponseCallback<SupportLateTaskDateResponse> callback) {
+        getSupportLateTaskDate(callback);
+    }
+
+    public void getTaskDates(String ownerId, String target, String startTime, String endTime, ResponseCallback<UserTaskDateResponse> callback) {
+        getRedPointDates(ownerId, target, startTime, endTime, callback);
+    }
+
+    public void getTaskHistory(String taskId, ResponseCallback<BookTaskHistoryResponse> callback) {
+        getRecentViewHistory(taskId, callback);
+    }
+
+    public void getTeacherRecentPapers(eUseType useType, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
+        getRecentTeacherContents(useType, startPos, endPos, callback);
+    }
+
+    public void getTodayAssignment(String ownerId, ResponseCallback<AssignmentResponse> callback) {
+        getTaskListToday(ownerId, callback);
+    }
+
+    public void getUrlEnterH5(ResponseCallback<UrlEnterH5Reponse> callback) {
+        getH5Url(callback);
+    }
+
+    public void getUserAssignmentsPage(String userId, String target, int startPos, int endPos, String startDate, String endDate, ResponseCallback<AssignmentsResponse> callback) {
+        queryAssignments(userId, target, startPos, endPos, startDate, endDate, callback);
+    }
+
+    public void getUserTaskDates(String ownerId, String target, String startTime, String endTime, ResponseCallback<UserTaskDateResponse> callback) {
+        getRedPointDates(ownerId, target, startTime, endTime, callback);
+    }
+
+    public void getValidDays(String shareId, ResponseCallback<WorkCellDayResponse> callback) {
+        getSerialCustomTaskDays(shareId, callback);
+    }
+
+    public void getVideoCount(STaskSetting taskSetting, ResponseCallback<LessonExamCountResponse> callback) {
+        getWatchVideoCount(taskSetting, callback);
+    }
+
+    public void getWorkcellDays(String shareId, ResponseCallback<WorkCellDayResponse> callback) {
+        getSerialCustomTaskDays(shareId, callback);
+    }
+
+    public void getWorkcellDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
+        getAssignedWorkcellDetail(assignmentId, callback);
+    }
+
+    public void getWorkcellsByType(eWorkcellType workcellType, String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
+        getMineWorkcellsByType(workcellType, search, startPos, endPos, callback);
+    }
+
+    public void layoutWorkcell(SLayoutWorkcellArgu LayoutWorkcell, ResponseCallback<LayoutWorkcellResponse> callback) {
+        saveLayoutWorkcell(LayoutWorkcell, callback);
+    }
+
+    public void loadAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
+        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
+    }
+
+    public void loadAssignmentList(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
+        getSharedAssignments(teacherId, shareId, date, callback);
+    }
+
+    public void modifyWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
+        updatePubWorkcell(argu, callback);
+    }
+
+    public void queryAssignment(ResponseCallback<AssignmentResponse> callback) {
+        getTodayAssignments(callback);
+    }
+
+    public void queryEnterUrls(ResponseCallback<UrlEnterH5Reponse> callback) {
+        getH5Url(callback);
+    }
+
+    public void queryTemplates(String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
+        getMineWorkcells(search, startPos, endPos, callback);
+    }
+
+    public void queryTemplatesByType(eWorkcellType workcellType, String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
+        getMineWorkcellsByType(workcellType, search, startPos, endPos, callback);
+    }
+
+    public void saveCustomSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
+        saveSerialCustomSetting(argu, workcellId, callback);
+    }
+
+    public void saveTaskSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
+        saveSerialCustomSetting(argu, workcellId, callback);
+    }
+
+    public void searchSerialTemplates(String search, eSearchScope searchScope, String collectionId, eWorkcellSource workcellSource, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
+        getSerialCollectionTemplates(search, searchScope, collectionId, workcellSource, startPos, endPos, callback);
+    }
+
+    public void shareWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
+        checkWorkcellShare(workcellId, callback);
+    }
+
+    public void shareWorkcellToInst(String workcellId, ResponseCallback<ServiceResponse> callback) {
+        checkWorkcellShare(workcellId, callback);
+    }
+
+    public void sortCollectionTemplate(String workcellId, String index, ResponseCallback<ServiceResponse> callback) {
+        sortCollectionIn(workcellId, index, callback);
+    }
+
+    public void updateAssignmentWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
+        updatePubWorkcell(argu, callback);
+    }
+
+    public void updateExtendConfig(ExtendConfig extendConfig, ResponseCallback<ServiceResponse> callback) {
+        updateTaskExtendConfig(extendConfig, callback);
+    }
+
+    public void updateWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
+        updatePubWorkcell(argu, callback);
+    }
 }

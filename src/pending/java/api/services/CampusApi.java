@@ -55,4 +55,13 @@ public class CampusApi extends BaseService {
         RunInThread(runnable);
     }
 
+    // The names this service's callers use for the calls above.
+
+    public void getSchoolCounts(String instIds, ResponseCallback<SchoolCountResponse> callback) {
+        getCoursesCount(instIds, callback);
+    }
+
+    public void queryStudentSubjects(String schoolCode, String gradeCode, ResponseCallback<StudentSubjectResponse> callback) {
+        getStudentUsers(schoolCode, gradeCode, callback);
+    }
 }

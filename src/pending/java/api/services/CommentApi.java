@@ -93,5 +93,9 @@ public class CommentApi extends BaseService {
 
     }
 
+    // The names this service's callers use for the calls above.
 
+    public void getReview(String contentId, ResponseCallback callback) {
+        getReviews(contentId, callback);
+    }
 }

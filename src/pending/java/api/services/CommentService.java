@@ -148,4 +148,14 @@ public class CommentService extends BaseService {
         runnable.setRequestConfig(HttpRequests.newPost());
         RunInThread(runnable);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void evaluate(String nickname, String contentId, eContentType eContentType, eReviewType eReviewType, ResponseCallback<SingleEvaluateResponse> responseCallback) {
+        getSingleEvaluate(nickname, contentId, eContentType, eReviewType, responseCallback);
+    }
+
+    public void evaluateSingle(String nickname, String contentId, eContentType eContentType, eReviewType eReviewType, ResponseCallback<SingleEvaluateResponse> responseCallback) {
+        getSingleEvaluate(nickname, contentId, eContentType, eReviewType, responseCallback);
+    }
 }

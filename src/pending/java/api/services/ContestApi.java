@@ -78,5 +78,9 @@ public class ContestApi extends BaseService {
         RunInThread(gson_module_config);
     }
 
+    // The names this service's callers use for the calls above.
 
+    public void getContestList(ResponseCallback<ContestListResponse> callback) {
+        getGoingContestLists(callback);
+    }
 }

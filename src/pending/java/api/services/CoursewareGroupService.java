@@ -361,4 +361,14 @@ public class CoursewareGroupService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void modifyCollection(String id, String title, String snapshoturl, boolean coursePublic, ResponseCallback<AgcResponse> callback) {
+        updateCoursewareGroup(id, title, snapshoturl, coursePublic, callback);
+    }
+
+    public void setCategorySort(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
+        sortCategoryByType(resourceId, resourceType, position, categoryType, callback);
+    }
 }

@@ -52,4 +52,10 @@ public class DubbingService extends BaseService {
         request.addTokenHeader();
         RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void addDubbingVideo(STimelineArgu timelineArgu, ResponseCallback<DubbingResponse> callback) {
+        submitDubbingTimeline(timelineArgu, callback);
+    }
 }

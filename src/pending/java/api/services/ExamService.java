@@ -145,4 +145,10 @@ public class ExamService extends BaseService {
     public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/exam";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void queryExamResults(String examId, String workcellId, int startPos, int endPos, String search, ResponseCallback<ExamResponse> callback) {
+        getExamResultsDefault(examId, workcellId, startPos, endPos, search, callback);
+    }
 }

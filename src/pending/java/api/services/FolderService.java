@@ -209,4 +209,14 @@ public class FolderService extends BaseService {
     public String getServicePath() {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/folder";
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void loadPapers(eSearchType type, int startPos, int endPos, String keyword, ResponseCallback<PapersResponse> callback) {
+        listRootPapers(type, startPos, endPos, keyword, callback);
+    }
+
+    public void queryPapers(eSearchType type, String folderId, String keyword, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
+        searchPapers(type, folderId, keyword, startPos, endPos, callback);
+    }
 }

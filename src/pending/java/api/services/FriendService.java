@@ -103,4 +103,22 @@ public class FriendService extends BaseService {
         rspFriendRequest.addTokenHeader();
         RunInThread(rspFriendRequest);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void listFriends(int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
+        getFriends(startPos, endPos, callback);
+    }
+
+    public void loadFriendRequests(ResponseCallback<FriendRequestResponse> callback) {
+        getMyFriendRequests(callback);
+    }
+
+    public void respondToRequest(String requestId, String respondType, ResponseCallback<ServiceResponse> callback) {
+        respondFriendRequest(requestId, respondType, callback);
+    }
+
+    public void sendFriendRequest(String requestId, String respondType, ResponseCallback<ServiceResponse> callback) {
+        respondFriendRequest(requestId, respondType, callback);
+    }
 }

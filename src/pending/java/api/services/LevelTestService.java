@@ -98,4 +98,14 @@ public class LevelTestService extends BaseService {
         request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void getLevelTestGrades(String testId, int startPos, int endPos, ResponseCallback<LevelTestGradeListResponse> callback) {
+        getLevelTestResultList(testId, startPos, endPos, callback);
+    }
+
+    public void postLevelTest(String testId, ResponseCallback<PostLevelTestResponse> responseCallback) {
+        checkLevelTest(testId, responseCallback);
+    }
 }

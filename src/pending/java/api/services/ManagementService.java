@@ -75,4 +75,14 @@ public class ManagementService extends BaseService {
         createInstRequest.setRequestConfig(HttpRequests.newPost());
         RunInThread(createInstRequest);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void updateExtendInstConfig(Gson_ExtendInstConfigInfo extendInstConfigInfo, ResponseCallback<ServiceResponse> callback) {
+        updateExtendInstConfigs(extendInstConfigInfo, callback);
+    }
+
+    public void updateInstConfig(Gson_ExtendInstConfigInfo extendInstConfigInfo, ResponseCallback<ServiceResponse> callback) {
+        updateExtendInstConfigs(extendInstConfigInfo, callback);
+    }
 }

@@ -182,4 +182,38 @@ public class MusicPlaylistService extends BaseService {
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void addMusics(AddMusicArgu addMusicArgu, ResponseCallback<AddMusicResponse> callback) {
+        addMusic(addMusicArgu, callback);
+    }
+
+    public void deleteMusicPlaylists(DeleteMusicPlaylistArgu deleteMusicPlaylistArgu, ResponseCallback<ServiceResponse> callback) {
+        deleteMusicPlaylist(deleteMusicPlaylistArgu, callback);
+    }
+
+    public void deleteMusics(DeleteMusicArgu deleteMusicArgu, ResponseCallback<ServiceResponse> callback) {
+        deleteMusic(deleteMusicArgu, callback);
+    }
+
+    public void getMusics(String type, ResponseCallback<MusicResponse> callback) {
+        getMusic(type, callback);
+    }
+
+    public void getPlayHistory(ResponseCallback<MusicPlayHistoryResponse> callback) {
+        getMusicPlayHistory(callback);
+    }
+
+    public void recordPlay(PlayRecordArgu playRecordArgu, ResponseCallback<ServiceResponse> callback) {
+        addPlayRecord(playRecordArgu, callback);
+    }
+
+    public void removeMusics(RemoveMusicArgu removeMusicArgu, ResponseCallback<ServiceResponse> callback) {
+        removeMusic(removeMusicArgu, callback);
+    }
+
+    public void syncOldMusics(SyncOldMusicArgu syncOldMusicArgu, ResponseCallback<ServiceResponse> callback) {
+        syncOldMusic(syncOldMusicArgu, callback);
+    }
 }

@@ -145,4 +145,42 @@ public class StudyPlanService extends BaseService {
         req.addTokenHeader();
         this.RunInThread(req);
     }
+
+    // The names this service's callers use for the calls above.
+
+    public void applyStudyPlan(String studyId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        resetStudyPlan(studyId, callback);
+    }
+
+    public void checkCishu(String studyId, ResponseCallback<CheckCishuResultResponse> callback) {
+        checkUse(studyId, callback);
+    }
+
+    public void createStudyPlan(int bookType, int bookId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        addStudyPlan(bookType, bookId, callback);
+    }
+
+    public void deleteStudyPlan(String Id, ResponseCallback<ServiceResponse> callback) {
+        removeStudyPlan(Id, callback);
+    }
+
+    public void getReciteWordStudyPlan(ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        loadUsePlan(callback);
+    }
+
+    public void getStudyPlans(String startPos, String endPos, ResponseCallback<RecitePlanResultResponse> callback) {
+        loadPlanList(startPos, endPos, callback);
+    }
+
+    public void getUsingStudyPlan(ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        loadUsePlan(callback);
+    }
+
+    public void switchStudyPlan(String studyId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        resetStudyPlan(studyId, callback);
+    }
+
+    public void updateStudyPlan(String studyPlanId, int planId, ResponseCallback<ReciteWordStudyPlanResultResponse> callback) {
+        reviewStudyPlan(studyPlanId, planId, callback);
+    }
 }

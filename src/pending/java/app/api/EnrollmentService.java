@@ -613,4 +613,85 @@ public class EnrollmentService extends BaseService {
         this.RunInThread(jsonRequest);
     }
 
+    // The names the enrollment screens call, each on the endpoint above that does that work.
+
+    /** The pool of intended students, with the ten filters of {@link #getPoolList}. */
+    public void getIntentionStudents(int page, int pageSize, String intentionLevel, String enrollmentSourceId, String startDate, String endDate, String studentName, String gender, String grade, String minAge, String maxAge, String subjectId, ResponseCallback<IntentionStudentsListResponse> callBack) {
+        getPoolList(page, pageSize, intentionLevel, enrollmentSourceId, startDate, endDate, studentName, gender, grade, minAge, maxAge, subjectId, callBack);
+    }
+
+    /** The recycle bin of deleted intended students, with the nine filters of {@link #getCycleBinList}. */
+    public void getIntentionStudents(int page, int pageSize, String enrollmentSourceId, String startDate, String endDate,
+                                     String startDateDelete, String endDateDelete, String studentName, String deleteUserId,
+                                     String deleteUserAccount, String deleteReason, ResponseCallback<IntentionStudentsListResponse> callBack) {
+        getCycleBinList(page, pageSize, enrollmentSourceId, startDate, endDate, startDateDelete, endDateDelete, studentName, deleteUserId, deleteUserAccount, deleteReason, callBack);
+    }
+
+    public void execIntentionStudents(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
+        execRecycleBin(operationType, idList, callBack);
+    }
+
+    public void deleteTrace(String id, ResponseCallback<ServiceResponse> callBack) {
+        deletePlan(id, callBack);
+    }
+
+    public void updateTrace(String id, String planTime, String traceContent, ResponseCallback<ServiceResponse> callBack) {
+        editTrace(id, planTime, traceContent, callBack);
+    }
+
+    public void updateTrace(AddTraceArgu arg, ResponseCallback<ServiceResponse> callBack) {
+        completeTrace(arg, callBack);
+    }
+
+    public void getTraceManageList(int page, int pageSize, TraceManageArgu traceManageArgu, ResponseCallback<TraceManageResponse> callBack) {
+        getTraceList(page, pageSize, traceManageArgu, callBack);
+    }
+
+    public void getTraceDetail(String id, ResponseCallback<TraceDetailResponse> callBack) {
+        getPlanInfo(id, callBack);
+    }
+
+    public void getBills(String formalstuId, ResponseCallback<BillResponse> callBack) {
+        getBillList(formalstuId, callBack);
+    }
+
+    public void getIntendTracers(ResponseCallback<IntendTracerResponse> callBack) {
+        getDefaultTracerList(callBack);
+    }
+
+    public void addTracer(AddTracerArgu arg, ResponseCallback<ServiceResponse> callBack) {
+        allocateTracer(arg, callBack);
+    }
+
+    public void formalizeUser(FormalizeUserArgu formalizeUserArgu, ResponseCallback<FormalizeResponse> callBack) {
+        turnRegular(formalizeUserArgu, callBack);
+    }
+
+    public void queryFormalizeState(String studentInfo, ResponseCallback<FormalizePollingResponse> callBack) {
+        getAccountStatus(studentInfo, callBack);
+    }
+
+    public void getEnrollSources(ResponseCallback<EnrollSourceResponse> callBack) {
+        getSourceList(callBack);
+    }
+
+    public void getIntroducers(ResponseCallback<IntroducerResponse> callBack) {
+        getDefaultIntroducerList(callBack);
+    }
+
+    public void searchIntroducers(String search, ResponseCallback<IntroducerResponse> callBack) {
+        getIntroducerList(search, callBack);
+    }
+
+    public void createAuditionAccount(AppoiontmentAuditionCreateAccount arg, ResponseCallback<FormalizeResponse> callBack) {
+        createAccount(arg, callBack);
+    }
+
+    public void editSubjects(EditSubjectArgu editSubjectArgu, ResponseCallback<ServiceResponse> callBack) {
+        editSubject(editSubjectArgu, callBack);
+    }
+
+    public void getIntendUserInfo(String id, ResponseCallback<IntendUserInfoResponse> callBack) {
+        getIntendUserDetail(id, callBack);
+    }
 }

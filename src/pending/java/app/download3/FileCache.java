@@ -677,4 +677,77 @@ public class FileCache implements AssetCacheCleaner {
     static HashMap pendingPathsOf(FileCache fileCache) {
         return fileCache.pendingPaths;
     }
+
+    // The names the players, loaders and screens call, each on the cache work above.
+
+    public DownloadResult getLocalFile(String url) {
+        return getEntry(url);
+    }
+
+    public DownloadResult getDownloaded(String url) {
+        return getEntry(url);
+    }
+
+    public DownloadResult findDownload(String url) {
+        return getEntry(url);
+    }
+
+    public DownloadResult getDownloadedFile(String url) {
+        return getEntry(url);
+    }
+
+    public boolean existsLocally(String url) {
+        return isCached(url);
+    }
+
+    public String getCachePath(String url) {
+        return getLocalPath(url);
+    }
+
+    public String getFilePath(String url) {
+        return getLocalPath(url);
+    }
+
+    public String resolveLocalPath(String url) {
+        return getLocalPath(url);
+    }
+
+    /** The cached file's path when the URL was downloaded, else the URL itself. */
+    public String resolveUrl(String url) {
+        String localPath = getLocalPath(url);
+        return localPath != null ? localPath : url;
+    }
+
+    /** Files a recorded local file under its remote URL; see {@link #addFile}. */
+    public String resolveStoragePath(String url, String path, boolean encrypted) {
+        return addFile(url, path, encrypted);
+    }
+
+    public void removeRecord(String url) {
+        removeEntry(url);
+    }
+
+    public void removeLocal(String url) {
+        removeEntry(url);
+    }
+
+    public void probeUrl(String url, ResultCallback<ProbeResult> callback) {
+        queryDownloadInfo(url, callback);
+    }
+
+    public void probeVideo(String url, ResultCallback<ProbeResult> callback) {
+        queryDownloadInfo(url, callback);
+    }
+
+    public boolean o(String url, eDownloadQuene aliQueue, TrackerSource timingTrackerSource, ProgressUpdater progressUpdater, ResultCallback<DownloadResult> resultCallback) {
+        return download(url, aliQueue, timingTrackerSource, progressUpdater, resultCallback);
+    }
+
+    public boolean downloadAudio(String url, eDownloadQuene aliQueue, TrackerSource timingTrackerSource, ProgressUpdater progressUpdater, ResultCallback<DownloadResult> resultCallback) {
+        return download(url, aliQueue, timingTrackerSource, progressUpdater, resultCallback);
+    }
+
+    public boolean downloadByKey(String url, boolean forceDownload, String localPath, eDownloadQuene aliQueue, TrackerSource timingTrackerSource, ProgressUpdater progressUpdater, ResultCallback<DownloadResult> resultCallback) {
+        return downloadToFile(url, forceDownload, localPath, aliQueue, timingTrackerSource, progressUpdater, resultCallback);
+    }
 }

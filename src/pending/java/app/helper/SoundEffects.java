@@ -124,4 +124,74 @@ public class SoundEffects {
     public void playLiveFlower() {
         this.secondaryPool.play(this.liveFlowerSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
     }
+
+    /** The click sound under the names the click handlers use. */
+    public void playClickSound() {
+        playClick();
+    }
+
+    public void play() {
+        playClick();
+    }
+
+    /** The reward sound. */
+    public void playSound() {
+        synchronized (this) {
+            this.secondaryPool.play(this.liveFlowerSoundId, this.soundEnabled, this.soundEnabled, 0, 0, 1.0F);
+        }
+    }
+
+    /** The praise sound played with the "great" animation. */
+    public void playPraise() {
+        playAnswerSuccess();
+    }
+
+    public void playEffect() {
+        playAnswerSuccess();
+    }
+
+    /** The tap sound of a touch that ends on a view. */
+    public void onTouchReleased() {
+        playTap();
+    }
+
+    /** Settings switch for the click voice: 1 on, 0 off. */
+    public void setClickVoice(int enabled) {
+        setSoundEnabled(enabled);
+    }
+
+    public void setClickVoiceState(int enabled) {
+        setSoundEnabled(enabled);
+    }
+
+    public int getClickVoice() {
+        return isSoundEnabled();
+    }
+
+    /** The volume is the same 0/1 switch; a recorder mutes it while recording and restores it after. */
+    public void setVolume(int volume) {
+        setSoundEnabled(volume);
+    }
+
+    public int getVolume() {
+        return isSoundEnabled();
+    }
+
+    /**
+     * Stops the reward and answer sounds that are still playing. autoPause halts the pool's live
+     * streams; nothing resumes them, and later plays start new streams.
+     */
+    public void stop() {
+        this.secondaryPool.autoPause();
+    }
+
+    public void stopSound() {
+        stop();
+    }
+
+    /** Stops every sound of both pools. */
+    public void stopAll() {
+        stop();
+        this.primaryPool.autoPause();
+    }
 }

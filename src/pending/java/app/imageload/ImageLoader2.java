@@ -22,6 +22,7 @@ import app.render2.CreateSourceF;
 import app.render2.CreateSourceH;
 import app.render2.SourceFactory;
 import app.version.VersionSwitch;
+import image.cache.BitmapRequest;
 import image.cache.ResourceBitmapRequest;
 
 /**
@@ -60,12 +61,12 @@ public class ImageLoader2 {
     private SourceFactory coverOptions = new CreateSourceE();
 
     /**
-     * This path has no placeholder and reports through LoadCallbackEmpty, so callers get no start
+     * This path has no placeholder and reports through EmptyFinishCallback, so callers get no start
      * or finish notice.
      */
     private void loadWithOptions(final String url, ImageView imageView, boolean fade, boolean notCachePermanently, SourceFactory factory) {
         ImageViewTarget imageViewTarget = new ImageViewTarget(imageView, url);
-        imageLoader.loadBitmap(url, imageViewTarget, factory, fade, notCachePermanently, new LoadCallbackEmpty());
+        imageLoader.loadBitmap(url, imageViewTarget, factory, fade, notCachePermanently, new EmptyFinishCallback());
     }
 
     public void loadWithDefaultOptions(String url, ImageView imageView, boolean fade) {
@@ -352,14 +353,14 @@ public class ImageLoader2 {
     public void loadWithTransform(String url, ImageView imageView, int placeholderId) {
         ImageViewTarget imageViewTarget = new ImageViewTarget(imageView);
         // A placeholderId of 0 means no placeholder, not resource 0.
-        ResourceBitmapRequest placeholder = placeholderId != 0 ? ResourceBitmapRequest.createResource(placeholderId) : null;
+        BitmapRequest placeholder = placeholderId != 0 ? ResourceBitmapRequest.createResource(placeholderId) : null;
         imageLoader.display(url, imageViewTarget, placeholder, null, new CreateSourceC(), true, false, null);
     }
 
     //以模糊的方式加载
     public void loadWithBlurTransform(String url, ImageView imageView, int placeholderId) {
         ImageViewTarget imageViewTarget = new ImageViewTarget(imageView);
-        ResourceBitmapRequest placeholder = placeholderId != 0 ? ResourceBitmapRequest.createResource(placeholderId) : null;
+        BitmapRequest placeholder = placeholderId != 0 ? ResourceBitmapRequest.createResource(placeholderId) : null;
         imageLoader.display(url, imageViewTarget, placeholder, null, blurOptions, true, false, null);
     }
 
@@ -399,6 +400,456 @@ public class ImageLoader2 {
     }
 
     public void clearTarget(ImageTarget target) {
+        imageLoader.registerTarget(target);
+    }
+
+    // The names below are the ones the screens call; each goes to one of the loads above.
+    // A boolean after the view is the fade flag, a second boolean marks the image as not to be
+    // cached permanently, and an int is the placeholder resource (0 for none).
+
+    public void displayImage(String url, ImageView imageView) {
+        loadWithOptionsFull(url, imageView, false, 0, false, null);
+    }
+
+    public void displayImage(String url, ImageView imageView, int placeholderId) {
+        loadWithOptionsFull(url, imageView, false, placeholderId, false, null);
+    }
+
+    public void displayImage(String url, ImageView imageView, boolean fade) {
+        loadWithOptionsFull(url, imageView, fade, 0, false, null);
+    }
+
+    public void displayImage(String url, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        loadWithOptionsFull(url, imageView, fade, 0, notCachePermanently, null);
+    }
+
+    public void displayImage(String url, ImageView imageView, int placeholderId, LoadCallback callback) {
+        loadWithOptionsFull(url, imageView, false, placeholderId, false, callback);
+    }
+
+    public void displayImage(String url, ImageView imageView, int placeholderId, boolean fade, LoadCallback callback) {
+        loadWithOptionsFull(url, imageView, fade, placeholderId, false, callback);
+    }
+
+    public void displayImage(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsFull(url, imageView, fade, placeholderId, false, callback);
+    }
+
+    /**
+     * A target prepared by the caller (see prepareTarget) gets the head load.
+     */
+    public void displayImage(String url, ImageTarget target) {
+        loadIntoTarget(url, target);
+    }
+
+    public void loadImage(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadImage(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImage(String url, ImageView imageView, boolean fade) {
+        displayImage(url, imageView, fade);
+    }
+
+    public void loadImage(String url, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        displayImage(url, imageView, fade, notCachePermanently);
+    }
+
+    public void loadImage(String url, ImageView imageView, LoadCallback callback) {
+        loadWithOptionsFull(url, imageView, false, 0, false, callback);
+    }
+
+    public void loadImage(String url, ImageView imageView, Drawable placeholder) {
+        loadWithDrawable(url, imageView, placeholder);
+    }
+
+    public void loadImage(String url, ImageView imageView, int placeholderId, LoadCallback callback) {
+        displayImage(url, imageView, placeholderId, callback);
+    }
+
+    public void loadImage(String url, ImageView imageView, int placeholderId, boolean fade, LoadCallback callback) {
+        displayImage(url, imageView, placeholderId, fade, callback);
+    }
+
+    public void loadImage(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsCallback(url, imageView, fade, placeholderId, callback);
+    }
+
+    /**
+     * A head image; the name shows over it while loading where the view can show text.
+     */
+    public void loadImage(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    /**
+     * The image is cached under key (a local path) rather than under its URL.
+     */
+    public void loadImage(String url, String key, ImageView imageView, LoadCallback callback) {
+        loadWithKey(url, key, imageView, callback);
+    }
+
+    public void loadImage(String url, BitmapCallback bitmapCallback) {
+        loadBitmap(url, bitmapCallback);
+    }
+
+    public void display(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void display(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void display(String url, ImageView imageView, int placeholderId, boolean fade, LoadCallback callback) {
+        displayImage(url, imageView, placeholderId, fade, callback);
+    }
+
+    public void load(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void displayImageSimple(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void setImageOnly(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void showImage(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void showImage(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void showImage(String url, ImageView imageView, boolean fade) {
+        displayImage(url, imageView, fade);
+    }
+
+    public void loadImageDirect(String url, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        displayImage(url, imageView, fade, notCachePermanently);
+    }
+
+    public void displayFileImage(String url, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        displayImage(url, imageView, fade, notCachePermanently);
+    }
+
+    public void displayThumbnail(String url, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        displayImage(url, imageView, fade, notCachePermanently);
+    }
+
+    public void displayImageWithDefault(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void displayImageWithFallback(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void displayImageWithPlaceholder(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void displayWithDefault(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImageWithDefault(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImageWithDefault(String url, ImageView imageView, Drawable placeholder) {
+        loadWithDrawable(url, imageView, placeholder);
+    }
+
+    public void loadImageWithError(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImageWithFallback(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImageWithPlaceholder(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadImageWithPlaceholder(String url, ImageView imageView, int placeholderId, LoadCallback callback) {
+        displayImage(url, imageView, placeholderId, callback);
+    }
+
+    public void loadBackground(String url, ImageView imageView, int placeholderId) {
+        displayImage(url, imageView, placeholderId);
+    }
+
+    public void loadQrImage(String url, ImageView imageView, int placeholderId, LoadCallback callback) {
+        displayImage(url, imageView, placeholderId, callback);
+    }
+
+    public void loadImageWithCallback(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsCallback(url, imageView, fade, placeholderId, callback);
+    }
+
+    /**
+     * Called with a null url by screens that only want the placeholder shown.
+     */
+    public void loadDefaultImage(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsCallback(url, imageView, fade, placeholderId, callback);
+    }
+
+    public void loadImageOrDefault(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsCallback(url, imageView, fade, placeholderId, callback);
+    }
+
+    public void showDefaultImage(String url, ImageView imageView, boolean fade, int placeholderId, LoadCallback callback) {
+        loadWithOptionsCallback(url, imageView, fade, placeholderId, callback);
+    }
+
+    /**
+     * Local-resource loads: the drawable alone, no URL.
+     */
+    public void displayResImage(ImageView imageView, int resourceId, boolean fade) {
+        loadDrawableRes(imageView, resourceId, fade);
+    }
+
+    public void displayResource(ImageView imageView, int resourceId, boolean fade) {
+        loadDrawableRes(imageView, resourceId, fade);
+    }
+
+    public void loadDefaultImage(ImageView imageView, int resourceId, boolean fade) {
+        loadDrawableRes(imageView, resourceId, fade);
+    }
+
+    public void showDefaultImage(ImageView imageView, int resourceId, boolean fade) {
+        loadDrawableRes(imageView, resourceId, fade);
+    }
+
+    public void showPlaceholder(ImageView imageView, int resourceId, boolean fade) {
+        loadDrawableRes(imageView, resourceId, fade);
+    }
+
+    /**
+     * Files on the device: decoded straight from the path, without download.
+     */
+    public void displayLocalImage(String path, ImageView imageView) {
+        loadWithDefaultOptions(path, imageView, false);
+    }
+
+    public void displayLocalImage(String path, ImageView imageView, boolean fade) {
+        loadWithDefaultOptions(path, imageView, fade);
+    }
+
+    public void displayLocalImage(String path, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        loadWithDefaultOptionsFlags(path, imageView, fade, notCachePermanently);
+    }
+
+    public void loadLocalImage(String path, ImageView imageView) {
+        displayLocalImage(path, imageView);
+    }
+
+    /**
+     * A video shows its first frame; Glide decodes it from the file or URL.
+     */
+    public void displayLocalVideo(String path, ImageView imageView, boolean fade, boolean notCachePermanently) {
+        displayVideoFrame(path, imageView);
+    }
+
+    public void displayVideoFrame(String path, ImageView imageView) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(path).into(imageView);
+    }
+
+    /**
+     * Head images: the head factory with the default head as placeholder.
+     */
+    public void loadAvatar(String url, ImageView imageView) {
+        loadHead(url, imageView);
+    }
+
+    public void loadAvatar(String url, ImageView imageView, LoadCallback callback) {
+        loadHeadWithCallback(url, imageView, callback);
+    }
+
+    public void loadAvatar(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name, null);
+    }
+
+    /**
+     * A view that can show text gets the name over the head while it loads; others the plain head.
+     */
+    public void loadAvatar(String url, ImageView imageView, String name, LoadCallback callback) {
+        if (imageView instanceof ColorFiltImageView) {
+            loadWithFallbackNameCallback(url, (ColorFiltImageView) imageView, name, callback);
+        } else {
+            loadHeadWithCallback(url, imageView, callback);
+        }
+    }
+
+    public void loadPhoto(String url, ImageView imageView, String name, LoadCallback callback) {
+        loadAvatar(url, imageView, name, callback);
+    }
+
+    public void loadAvatarPlaceholder(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    public void showAvatar(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    public void showPhoto(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    public void displayAvatar(String url, ImageView imageView) {
+        loadHead(url, imageView);
+    }
+
+    public void displayAvatar(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    public void displayAvatar(String url, ImageView imageView, boolean decodeInMainThread, boolean fade) {
+        ImageViewTarget imageViewTarget = new ImageViewTarget(imageView, fade, url);
+        imageLoader.displayResource(url, imageViewTarget, R.drawable.ls_head, headOptions, decodeInMainThread, false, null);
+    }
+
+    public void displayUserAvatar(String url, ImageView imageView) {
+        loadHead(url, imageView);
+    }
+
+    public void loadUserPhoto(String url, ImageView imageView) {
+        loadHead(url, imageView);
+    }
+
+    /**
+     * The head of a user known by id: the default shows until the user's photo is found.
+     */
+    public void displayUserHead(String userId, ImageView imageView, int placeholderId) {
+        if (placeholderId != 0) {
+            imageView.setImageResource(placeholderId);
+        }
+        AppBootstrap.appRuntime.imageLoaderImpl.loadUserHead(userId, imageView);
+    }
+
+    public void displayGroupAvatar(String url, ImageView imageView) {
+        loadHeadWithPlaceholder(url, imageView, R.drawable.ls_group_avatar);
+    }
+
+    /**
+     * Folder and courseware-group covers; the flag picks the placeholder of the compact/dialog
+     * style (see loadFolderDialogCover and loadFolderCover).
+     */
+    public void displayFolderCover(String url, ImageView imageView, boolean isFolderDialog) {
+        loadFolderDialogCover(url, imageView, isFolderDialog);
+    }
+
+    public void displayFolderSnapshot(String url, ImageView imageView) {
+        loadFolder(url, imageView);
+    }
+
+    public void loadFolderSnapshot(String url, ImageView imageView) {
+        loadFolder(url, imageView);
+    }
+
+    public void loadFolderImage(String url, ImageView imageView) {
+        loadFolder(url, imageView);
+    }
+
+    public void loadImageWithMode(String url, ImageView imageView, boolean isFolderDialog) {
+        loadFolderDialogCover(url, imageView, isFolderDialog);
+    }
+
+    public void displayGroupCover(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void displayGroupSnapshot(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void loadCoursewareCover(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void loadCoursewareGroupCover(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void loadGroupCover(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void loadGroupImage(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void loadPlaceholder(String url, ImageView imageView) {
+        loadCourseware(url, imageView);
+    }
+
+    public void displayGroupImage(String url, ImageView imageView, boolean isFolderDialog) {
+        loadFolderCover(url, imageView, isFolderDialog);
+    }
+
+    public void loadGroupCover(String url, ImageView imageView, boolean isFolderDialog) {
+        loadFolderCover(url, imageView, isFolderDialog);
+    }
+
+    public void loadGroupImage(String url, ImageView imageView, boolean isFolderDialog) {
+        loadFolderCover(url, imageView, isFolderDialog);
+    }
+
+    public void loadCoverImage(String url, ImageView imageView, boolean fade) {
+        if (TextUtils.isEmpty(url)) {
+            loadCoverDefaultWide(url, imageView, fade);
+            return;
+        }
+        loadCover(url, imageView, fade);
+    }
+
+    /**
+     * cache false marks the image as not to be kept permanently.
+     */
+    public void loadUrlImage(String url, ImageView imageView, boolean cache, boolean fade) {
+        loadWithOptionsFull(url, imageView, fade, 0, !cache, null);
+    }
+
+    public void loadUrlCover(String url, ImageView imageView, boolean cache, boolean fade) {
+        loadCoverOptionsFull(url, imageView, fade, 0, !cache, null);
+    }
+
+    /**
+     * After an upload under the same URL: the cache is bypassed.
+     */
+    public void refreshImage(String url, ImageView imageView) {
+        loadFresh(url, imageView, false);
+    }
+
+    public void loadCover(String url, ImageView imageView) {
+        loadCover(url, imageView, false);
+    }
+
+    public void loadFolderCover(String url, ImageView imageView) {
+        loadFolderCover(url, imageView, false);
+    }
+
+    public void loadHead(String url, ImageView imageView, String name) {
+        loadAvatar(url, imageView, name);
+    }
+
+    /**
+     * Registers the target before its URL is known, so an older load into the same view stops.
+     */
+    public void prepareTarget(ImageTarget target) {
         imageLoader.registerTarget(target);
     }
 }

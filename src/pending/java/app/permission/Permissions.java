@@ -763,4 +763,344 @@ public class Permissions {
     public static boolean hasAdvancedPermission() {
         return AppBootstrap.userSession.profile.userFunctionPermission.allowsAdvanced();
     }
+
+    // The checks below are the names that the screens call. Each one rests on the role and
+    // feature rules above: content of a given user is open to that user and to the roles that
+    // manage it; management actions need admin or manager; teaching actions need a teacher.
+
+    /**
+     * 判断是否可以编辑指定教师的课节或课程：本人直接允许，否则按功能权限。
+     */
+    public static boolean canAccessFeatureWithUser(String sUserId) {
+        return canAccessByKey(sUserId);
+    }
+
+    /**
+     * 指定用户为当前用户时允许，否则按角色判定（同 {@link #canAccessAnyOf(String...)}）。
+     */
+    public static boolean canAccessFeature(String sUserId) {
+        return canAccessAnyOf(sUserId);
+    }
+
+    public static boolean canManage(String sUserId) {
+        return canAccessAnyOf(sUserId);
+    }
+
+    public static boolean canAccessLessonForId(String sUserId) {
+        return canAccessLessonFeature(sUserId);
+    }
+
+    public static boolean canEditLectures(String sUserId) {
+        return canAccessFeatureT(sUserId);
+    }
+
+    public static boolean hasManagePermission(String sUserId) {
+        return canAccessFeatureP(sUserId);
+    }
+
+    /**
+     * 判断是否可以为指定教师的课节请假或处理请假。
+     */
+    public static boolean canAskLeave(String sUserId) {
+        return canOperateFor(sUserId);
+    }
+
+    /**
+     * 教师本人或助教、或有相应权限的角色可访问。
+     */
+    public static boolean canAccessUserFeature(String sUserId, SUser assistant) {
+        return canAccessFeatureP(sUserId, assistant);
+    }
+
+    /**
+     * 判断指定用户是否为当前用户。
+     */
+    public static boolean isCurrentUser(String sUserId) {
+        return AppBootstrap.userSession.isSelf(sUserId);
+    }
+
+    public static boolean matchesUser(String sUserId) {
+        return AppBootstrap.userSession.isSelf(sUserId);
+    }
+
+    public static boolean matchesCurrentUser(String sUserId) {
+        return AppBootstrap.userSession.isSelf(sUserId);
+    }
+
+    /**
+     * 判断是否可以发布指定类型的动态；机构公告要求管理员或经理。
+     */
+    public static boolean canPostMoment(eMomentType momentType) {
+        return canViewMoment(momentType);
+    }
+
+    public static boolean canAccessFeatureDirect(eMomentType momentType) {
+        return hasMomentPermission(momentType);
+    }
+
+    public static boolean canAccessFeatureDirect() {
+        return isAdminOrManager();
+    }
+
+    /**
+     * 管理员或经理（销售模式仅管理员）。
+     */
+    public static boolean isPremiumUser() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageCourses() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageCourse() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageFinance() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageCategory() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canDeleteCategories() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canDeleteBooks() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canDeleteContent() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageMembers() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canViewAllClasses() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canCreateClass() {
+        return isAdminOrManager();
+    }
+
+    public static boolean hasGroupAuthority() {
+        return isAdminOrManager();
+    }
+
+    public static boolean hasAllPermissions() {
+        return isAdminOrManager();
+    }
+
+    public static boolean isGranted() {
+        return isAdminOrManager();
+    }
+
+    public static boolean isCourseManager() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canAccessAdminTimetable() {
+        return isAdminOrManager();
+    }
+
+    public static boolean hasManagePermission() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canManageValidity() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canSetValidity() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canEditValidDate() {
+        return isAdminOrManager();
+    }
+
+    public static boolean isSpecialMode() {
+        return isAdminOrManager();
+    }
+
+    public static boolean canBuyCourse() {
+        return isAdminOrManager();
+    }
+
+    public static boolean isPurchaseEnabled() {
+        return isAdminOrManager();
+    }
+
+    /**
+     * 管理员、经理或教师。
+     */
+    public static boolean isTeacherUser() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canEditLessons() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAddCourse() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canEditCourse() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canLinkCourse() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAddLesson() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAddLessons() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAddStudents() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAddClassUser() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canManageHomework() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canManageClassHomework() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canViewMyHomework() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canPublish() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean hasTaskManagement() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean hasManageRight() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean isCourseEditor() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canSeeValidDate() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canShowValidity() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canShowBackgroundCourse() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean isRecordSettingEnabled() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean isItemClickEnabled() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean canAccessNewFeature() {
+        return isAdminManagerOrTeacher();
+    }
+
+    public static boolean isBooksTopEnabled() {
+        return isAdminManagerOrTeacher();
+    }
+
+    /**
+     * 非学生身份（职员）。
+     */
+    public static boolean isNotStudentMode() {
+        return !AppBootstrap.userSession.isStudent();
+    }
+
+    public static boolean isHomeworkEnabled() {
+        return canUseStaffFeature();
+    }
+
+    public static boolean isHomeworkListEnabled() {
+        return canUseStaffFeature();
+    }
+
+    public static boolean isHomeworkTabShown() {
+        return canUseStaffFeature();
+    }
+
+    public static boolean isHomeworkDirect() {
+        return canUseStaffFeature();
+    }
+
+    public static boolean canShare() {
+        return canUseStaffFeature();
+    }
+
+    public static boolean hasSharePermission() {
+        return canShareBooks();
+    }
+
+    public static boolean hasSharedBooksAccess() {
+        return canUseSharedBooks();
+    }
+
+    public static boolean canUseLegacyFeature() {
+        return canAccessFeatureJ();
+    }
+
+    public static boolean canUseAiPractice() {
+        return canUseAIPractice();
+    }
+
+    public static boolean isUnrestricted() {
+        return isNotRestricted();
+    }
+
+    public static boolean isRestrictedUser() {
+        return !isNotRestricted();
+    }
+
+    /**
+     * 试用用户（尚未成为正式会员）。
+     */
+    public static boolean isTrialUser() {
+        return AppBootstrap.userSession.isTrial();
+    }
+
+    /**
+     * 已付费（正式版）用户。
+     */
+    public static boolean isPaidUser() {
+        return AppBootstrap.userSession.isOfficialUser();
+    }
+
+    /**
+     * 始终允许。
+     */
+    public static boolean alwaysAllowed() {
+        return true;
+    }
 }

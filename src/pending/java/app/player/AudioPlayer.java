@@ -259,6 +259,11 @@ public class AudioPlayer implements PlaybackController {
         cancelTimers();
     }
 
+    @Override
+    public void pause() {
+        pausePlayer();
+    }
+
     private void pausePlayer() {
         // Before the player is prepared, only targetStatus changes, so onPrepared will not start
         // playback.

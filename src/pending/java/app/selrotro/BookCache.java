@@ -198,6 +198,29 @@ public class BookCache implements ClearableCache {
         prepareBook(book, useCache, activity, false, callback);
     }
 
+    public void loadBook(BookModel book, boolean useCache, final BaseActivity activity, final ResultCallback<BookModel> callback) {
+        prepareBook(book, useCache, activity, false, callback);
+    }
+
+    public void loadBook(BookModel book, boolean useCache, final BaseActivity activity, final boolean updateProgressOnly, final ResultCallback<BookModel> callback) {
+        prepareBook(book, useCache, activity, updateProgressOnly, callback);
+    }
+
+    /**
+     * Opens a book by its media id. A book not known locally gets a model holding only the
+     * current user and the media id, which the server then fills.
+     */
+    public void loadBook(final BaseActivity activity, String mediaId, final ResultCallback<BookModel> callback) {
+        BookModel book = getBook(mediaId);
+        if (book == null) {
+            BookRow row = new BookRow();
+            row.userId = AppBootstrap.userSession.profile.userId;
+            row.mediaId = mediaId;
+            book = new BookModel(row, mediaId);
+        }
+        prepareBook(book, true, activity, false, callback);
+    }
+
     /**
      * The cache path runs the callback synchronously with no loading UI. It needs useCache, a
      * fresh refresh time and a complete cover, and is never taken on product 17. Otherwise the
@@ -290,6 +313,41 @@ public class BookCache implements ClearableCache {
             return book;
         }
         return null;
+    }
+
+    public BookModel findBook(String mediaId) {
+        return getBook(mediaId);
+    }
+
+    public BookModel findBookModel(String mediaId) {
+        return getBook(mediaId);
+    }
+
+    /** The stored rows by media id (the live map). */
+    public Map<String, BookRow> getBookCache() {
+        return getBookRows();
+    }
+
+    /** Content id to book media id (the live map). */
+    public Map<String, String> getContentIdMap() {
+        return getMediaIdAliasMap();
+    }
+
+    public Map<String, String> getIdMap() {
+        return getMediaIdAliasMap();
+    }
+
+    /** Deletes the current user's stored row of an outdated book so that it is fetched again. */
+    public void removeBook(String mediaId) {
+        deleteBookForUser(mediaId);
+    }
+
+    public void invalidateBook(String mediaId) {
+        deleteBookForUser(mediaId);
+    }
+
+    public void clearCache() {
+        clear();
     }
 
     public Map<String, BookRow> getBookRows() {

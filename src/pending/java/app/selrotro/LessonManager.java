@@ -1347,4 +1347,104 @@ public class LessonManager implements ClearableCache {
             }
         });
     }
+
+    // The names below are the ones the score, star and editor screens call: each marks one
+    // step of a lesson as done, or drops a lesson whose content changed.
+
+    public void markStudyDone(String lessonId, boolean done) {
+        setReaded(lessonId, done);
+    }
+
+    public void setReadStarred(String lessonId, boolean done) {
+        setReaded(lessonId, done);
+    }
+
+    public void markPracticeDone(String lessonId, boolean done) {
+        setPractised(lessonId, done);
+    }
+
+    public void setPracticeStarred(String lessonId, boolean done) {
+        setPractised(lessonId, done);
+    }
+
+    public void markRecordDone(String lessonId, boolean done) {
+        setRecorded(lessonId, done);
+    }
+
+    public void setRecordStarred(String lessonId, boolean done) {
+        setRecorded(lessonId, done);
+    }
+
+    public void markListenDone(String lessonId, boolean done) {
+        setListened(lessonId, done);
+    }
+
+    public void setListenStarred(String lessonId, boolean done) {
+        setListened(lessonId, done);
+    }
+
+    public void markDubbingDone(String lessonId, boolean done) {
+        setDubbinged(lessonId, done);
+    }
+
+    public void setDubbingStarred(String lessonId, boolean done) {
+        setDubbinged(lessonId, done);
+    }
+
+    public void markVideoDone(String lessonId, boolean done) {
+        setVideoed(lessonId, done);
+    }
+
+    public void markExercised(String lessonId, boolean done) {
+        setExercised(lessonId, done);
+    }
+
+    public void setExerciseFinished(String lessonId, boolean done) {
+        setExercised(lessonId, done);
+    }
+
+    public void updateLessonLock(String lessonId, boolean isLock, boolean isRelatedLock, boolean hasRelated, boolean hasGuideReading) {
+        setLessonLockState(lessonId, isLock, isRelatedLock, hasRelated, hasGuideReading);
+    }
+
+    public UserLessonExtra getLessonExtra(String lessonId) {
+        return getUserExtra(lessonId);
+    }
+
+    public LessonDB getLessonDB(String lessonId, eContentType contentType, int version) {
+        return getCachedLesson(lessonId, contentType, version);
+    }
+
+    public Lesson getLesson(String lessonId) {
+        return getLessonById(lessonId);
+    }
+
+    public Lesson findLesson(String lessonId) {
+        return getLessonById(lessonId);
+    }
+
+    /** The content was edited or published: the cached copy is dropped and fetched again. */
+    public void markContentChanged(String lessonId, eContentType contentType) {
+        invalidateLesson(lessonId, contentType);
+    }
+
+    public void addContent(String lessonId, eContentType contentType) {
+        invalidateLesson(lessonId, contentType);
+    }
+
+    public void refreshContent(String lessonId, eContentType contentType) {
+        invalidateLesson(lessonId, contentType);
+    }
+
+    public void onContentPublished(String lessonId, eContentType contentType) {
+        invalidateLesson(lessonId, contentType);
+    }
+
+    public void deleteContent(String lessonId, eContentType contentType) {
+        removeLessonOfType(lessonId, contentType);
+    }
+
+    public void clearCache() {
+        clear();
+    }
 }

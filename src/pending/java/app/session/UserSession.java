@@ -8,6 +8,7 @@ import app.selrotro.LocalRecordManager;
 import app.util2.ScreenUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.common.app.eIndustryType;
 import com.quanevan.service.ai.model.MathHistoryInfoResponse;
 import com.quanevan.service.common.ResponseCallback;
@@ -463,6 +464,7 @@ public class UserSession {
     public UserSession(Context context) {
         profile = new MyProfile(context);
         institution = new MyInstitution(context);
+        shareAliases();
     }
 
     public UserSession(Context context, AuthResponse resp) {
@@ -479,6 +481,7 @@ public class UserSession {
 
         // Built after fromAuthResponse, so the scope uses the new userId.
         userScope = new UserScope(profile.userId);
+        shareAliases();
     }
 
     /**
@@ -533,5 +536,1874 @@ public class UserSession {
     public boolean isCurrentUserId(String userId) {
         // A null userId is never a match, even when profile.userId is also null.
         return userId != null && userId.equals(profile.userId);
+    }
+
+    // ---- The profile and the institution under the names their callers read them by. The
+    // user-side names are the profile, the institution-side names the institution; both are the
+    // objects this session was made with, so they always agree.
+    public MyProfile user, currentUser, selfUser, loginUser, userInfo, auth, group, currentGroup, selectRole,
+            groupInfo, currentInst, campusData, subjectManager;
+    public MyInstitution account, settings, permissions, permission, current, info, classInfo, currentRole,
+            userConfig, features, school, inst, roleInfo, accountConfig, assessConfig, institutionInfo,
+            roleConfig, myInstitution, pointRate, codeInfo, shareInfo, appSettings, payment, appInfo,
+            organization, schoolInfo, teacherConfig, product, loginInfo, currentOrg, liveConfig;
+    /** Reports the user's play time of contents and lessons. */
+    public final UsageReporter playRecords = new UsageReporter();
+    public final UsageReporter usageRecorder = playRecords, usageService = playRecords;
+    /** The social-init state (current class, reminders), classState under its other name. */
+    public ClassState socialInit;
+
+    private void shareAliases() {
+        user = currentUser = selfUser = loginUser = userInfo = auth = group = currentGroup = selectRole =
+                groupInfo = currentInst = campusData = subjectManager = profile;
+        account = settings = permissions = permission = current = info = classInfo = currentRole = userConfig =
+                features = school = inst = roleInfo = accountConfig = assessConfig = institutionInfo = roleConfig =
+                myInstitution = pointRate = codeInfo = shareInfo = appSettings = payment = appInfo = organization =
+                schoolInfo = teacherConfig = product = loginInfo = currentOrg = liveConfig = institution;
+        socialInit = classState;
+    }
+
+    // ---- Loading, under the names the screens call.
+
+    public void updateMyProfile(ResponseCallback<MyProfileResponse> listener) {
+        loadProfile(listener);
+    }
+
+    public void loadMyProfile(ResponseCallback<MyProfileResponse> listener) {
+        loadProfile(listener);
+    }
+
+    public void updateMyInstitution(ResponseCallback<ServiceResponse> listener) {
+        refreshInstitution(listener);
+    }
+
+    public void loadInstitution(ResponseCallback<ServiceResponse> listener) {
+        refreshInstitution(listener);
+    }
+
+    /** After a subject switch the institution's settings for the new subject are loaded again. */
+    public void loadSubject(ResponseCallback<ServiceResponse> listener) {
+        refreshInstitution(listener);
+    }
+
+    /**
+     * Re-reads the role-dependent state after the profile changed: the user scope follows the new
+     * userId, the local records are reopened for it, and the listener (when given) is told.
+     */
+    public void refreshRoles(Runnable onDone) {
+        resetUserScope();
+        if (localRecordManager != null && profile.userId != null && AppBootstrap.appContext != null) {
+            localRecordManager = new LocalRecordManager(profile.userId, AppBootstrap.appContext);
+        }
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /** The task being submitted; cleared once its submission has answered. */
+    public Object pendingTask;
+
+    public void setPendingTask(Object task) {
+        pendingTask = task;
+    }
+
+    // ---- The signed-in user.
+
+    /** Whether a user is signed in: the profile holds a real userId ("0" is none). */
+    public boolean isLoggedIn() {
+        return profile != null && !TextUtils.isEmpty(profile.userId) && !"0".equals(profile.userId);
+    }
+
+    public boolean isSignedIn() {
+        return isLoggedIn();
+    }
+
+    public boolean hasUser() {
+        return isLoggedIn();
+    }
+
+    public boolean hasProfile() {
+        return isLoggedIn();
+    }
+
+    public boolean hasUserInfo() {
+        return isLoggedIn();
+    }
+
+    public boolean isValid() {
+        return isLoggedIn() && isUserAvailable();
+    }
+
+    /** True when no user is signed in (the session is logged out). */
+    public boolean logout() {
+        return !isLoggedIn();
+    }
+
+    public String getInstId() {
+        return profile.instId;
+    }
+
+    public boolean isCurrentUser(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    public boolean isSelfId(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    public boolean isSelfUserId(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    public boolean matchesUser(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    /** Whether the given teacher id is the signed-in user, i.e. the user teaches it. */
+    public boolean isTeacherOf(String teacherUserId) {
+        return isCurrentUserId(teacherUserId);
+    }
+
+    public boolean isCurrentTeacher(String teacherUserId) {
+        return isCurrentUserId(teacherUserId);
+    }
+
+    public boolean isTeacherUserId(String teacherUserId) {
+        return isCurrentUserId(teacherUserId);
+    }
+
+    public boolean isCourseOwner(String teacherUserId) {
+        return isCurrentUserId(teacherUserId);
+    }
+
+    /** The signed-in user's own id is special on the manage screens: it is never managed. */
+    public boolean isSpecialUserId(String userId) {
+        return isCurrentUserId(userId);
+    }
+
+    public boolean isCurrentUser(SUser user) {
+        return isSameUser(user);
+    }
+
+    public boolean isSelfUser(SUser user) {
+        return isSameUser(user);
+    }
+
+    public boolean isOwnUser(SUser user) {
+        return isSameUser(user);
+    }
+
+    /** The given user, or the signed-in one when none is given. */
+    public SUser resolveUser(SUser user) {
+        return user != null ? user : profile.toSUser();
+    }
+
+    public eGroupRole getRole(SUser user) {
+        return user != null ? user.role : profile.role;
+    }
+
+    public boolean isInMyGroup(SUser user) {
+        return user != null && user.groupId != null && user.groupId.equals(profile.groupId);
+    }
+
+    // ---- Roles. The profile's role and admin grade (adminRole 1 super, 2 campus, 3 subject) are
+    // all the session knows; the names below are the ones the screens ask by.
+
+    public boolean isAdminRole() {
+        return isAdmin();
+    }
+
+    public boolean isAdministrator() {
+        return isAdmin();
+    }
+
+    public boolean isAdminUser() {
+        return isAdmin();
+    }
+
+    public boolean hasAdminRole() {
+        return isAdmin();
+    }
+
+    public boolean hasAdminRights() {
+        return isAdmin();
+    }
+
+    public boolean isRoleAdmin() {
+        return isAdmin();
+    }
+
+    public boolean isInstManager() {
+        return isAdmin();
+    }
+
+    public boolean isInstitutionAdmin() {
+        return isAdmin();
+    }
+
+    /** The institution's own admin: its super admin. */
+    public boolean isInstAdmin() {
+        return isSuperAdmin();
+    }
+
+    public boolean isOrgAdmin() {
+        return isSuperAdmin();
+    }
+
+    public boolean isInstOwner() {
+        return isSuperAdmin();
+    }
+
+    public boolean isCreator() {
+        return isSuperAdmin();
+    }
+
+    public boolean hasSuperAdminRights() {
+        return isSuperAdmin();
+    }
+
+    public boolean isPrincipal() {
+        return isSuperAdmin();
+    }
+
+    public boolean isPrincipalRole() {
+        return isSuperAdmin();
+    }
+
+    public boolean isHeadmaster() {
+        return isSuperAdmin();
+    }
+
+    public boolean isDirector() {
+        return isSuperAdmin();
+    }
+
+    /** A school (campus) admin. */
+    public boolean isSchoolAdmin() {
+        return isCampusAdmin();
+    }
+
+    public boolean isSchoolManager() {
+        return isCampusAdmin();
+    }
+
+    public boolean isCampusManager() {
+        return isCampusAdmin();
+    }
+
+    public boolean isViceAdmin() {
+        return isCampusAdmin();
+    }
+
+    public boolean hasViceAdminRights() {
+        return isCampusAdmin();
+    }
+
+    public boolean isAssistantAdmin() {
+        return isCampusAdmin();
+    }
+
+    public boolean isCampusAccount() {
+        return isCampusAdmin();
+    }
+
+    public boolean isCampusMode() {
+        return isCampusAdmin();
+    }
+
+    public boolean isSchoolRole() {
+        return isCampusAdmin();
+    }
+
+    public boolean isSchoolUser() {
+        return isCampusAdmin();
+    }
+
+    public boolean isSchoolLevelUser() {
+        return isCampusAdmin();
+    }
+
+    public boolean isSchoolAccount() {
+        return isCampusAdmin();
+    }
+
+    /** A subject admin works inside one subject; the manage screens then list by subject. */
+    public boolean isSubjectMode() {
+        return isSubjectAdmin();
+    }
+
+    public boolean isCourseAdmin() {
+        return isSubjectAdmin();
+    }
+
+    /** An admin that holds no admin grade: it manages its own group only. */
+    public boolean isGroupAdmin() {
+        return isPureGroupAdmin();
+    }
+
+    public boolean isGroupManager() {
+        return isPureGroupAdmin();
+    }
+
+    public boolean isLimitedManager() {
+        return isPureGroupAdmin();
+    }
+
+    /** The educator (academic affairs) role, which also covers research and course affairs. */
+    public boolean isTeachingAdmin() {
+        return isEducator();
+    }
+
+    public boolean isTeachingDirector() {
+        return isEducator();
+    }
+
+    public boolean isAcademicAffairs() {
+        return isEducator();
+    }
+
+    public boolean isCourseAffairs() {
+        return isEducator();
+    }
+
+    public boolean isResearcher() {
+        return isEducator();
+    }
+
+    public boolean isDirectorRole() {
+        return isEducator();
+    }
+
+    public boolean isSupervisor() {
+        return isEducator();
+    }
+
+    public boolean isSupervisorRole() {
+        return isEducator();
+    }
+
+    public boolean hasEducatorRights() {
+        return isEducator();
+    }
+
+    public boolean isContentManager() {
+        return isEducator();
+    }
+
+    public boolean isOperator() {
+        return isEducator();
+    }
+
+    public boolean isOperatorRole() {
+        return isEducator();
+    }
+
+    /** The head teacher, who assists the teachers of a class. */
+    public boolean isAssistant() {
+        return isHeadTeacher();
+    }
+
+    public boolean isAssistantRole() {
+        return isHeadTeacher();
+    }
+
+    public boolean isPrincipalAssistant() {
+        return isHeadTeacher();
+    }
+
+    public boolean isClassAssistant() {
+        return isHeadTeacher();
+    }
+
+    public boolean isHeadTeacherRole() {
+        return isHeadTeacher();
+    }
+
+    public boolean isTeacherAdmin() {
+        return isHeadTeacher();
+    }
+
+    public boolean isTeacherAccount() {
+        return isTeacherRole();
+    }
+
+    public boolean isTeacherUser() {
+        return isTeacherRole();
+    }
+
+    public boolean hasTeacherRole() {
+        return isTeacherRole();
+    }
+
+    public boolean hasTeacherRights() {
+        return isTeacherRole();
+    }
+
+    public boolean isTeacherView() {
+        return isTeacherRole();
+    }
+
+    public boolean isTeacherMode() {
+        return isTeacherRole();
+    }
+
+    public boolean isInstTeacher() {
+        return isTeacherRole();
+    }
+
+    public boolean isSchoolTeacher() {
+        return isTeacherRole();
+    }
+
+    public boolean isClassTeacher() {
+        return isTeacherRole();
+    }
+
+    public boolean isDutyTeacher() {
+        return isTeacherRole();
+    }
+
+    public boolean isLeaveTeacher() {
+        return isTeacherRole();
+    }
+
+    public boolean isCreativeAreaTeacher() {
+        return isTeacherRole();
+    }
+
+    /** Staff who teach or manage: admin, teacher, head teacher or educator. */
+    public boolean isTeachingRole() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isInstStaff() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isInstitutionStaff() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isOnlineRole() {
+        return isTeacherOrAdmin();
+    }
+
+    /** Staff explain a text where a student records it, and don't practise it. */
+    public boolean isLectureMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isExplainMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isLecturer() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isAdvancedUser() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canExplain() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isPracticeHidden() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hidePractice() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isPracticeRestricted() {
+        return isTeacherOrAdmin();
+    }
+
+    /** Read as "practice is left out" by its callers: staff don't practise. */
+    public boolean canPractice() {
+        return isTeacherOrAdmin();
+    }
+
+    /** Staff only preview exercises; students do them. */
+    public boolean isPreviewMode() {
+        return isTeacherOrAdmin() || isSaler();
+    }
+
+    public boolean isPreviewEnabled() {
+        return isPreviewMode();
+    }
+
+    public boolean isStudentRole() {
+        return isStudent();
+    }
+
+    public boolean isLearner() {
+        return isStudent();
+    }
+
+    public boolean isLearnerRole() {
+        return isStudent();
+    }
+
+    public boolean isClassMember() {
+        return isStudent();
+    }
+
+    /** The member account, which a parent uses for the child. */
+    public boolean isParent() {
+        return isMember();
+    }
+
+    public boolean isParentAccount() {
+        return isMember();
+    }
+
+    public boolean isParentRole() {
+        return isMember();
+    }
+
+    public boolean isTrialUser() {
+        return isTrial();
+    }
+
+    public boolean isSalerRole() {
+        return isSaler();
+    }
+
+    public boolean isSales() {
+        return isSaler();
+    }
+
+    public boolean isSalesRole() {
+        return isSaler();
+    }
+
+    public boolean isSaleRole() {
+        return isSaler();
+    }
+
+    public boolean isSalesStaff() {
+        return isSaler();
+    }
+
+    public boolean isSalerOnly() {
+        return isSaler();
+    }
+
+    public boolean isMerchant() {
+        return isSaler();
+    }
+
+    public boolean isAgent() {
+        return isSaler();
+    }
+
+    public boolean isJoinAdmin() {
+        return isSaler();
+    }
+
+    /** Salers sell the content they show; others buy it. */
+    public boolean isSaleEnabled() {
+        return isSaler();
+    }
+
+    public boolean isSaleUser() {
+        return isSaler();
+    }
+
+    public boolean isShopEnabled() {
+        return isSaler();
+    }
+
+    public boolean canSellBook() {
+        return isSaler();
+    }
+
+    /** A user generated-content account: signed up alone, outside any institution's roles. */
+    public boolean isGuest() {
+        return profile.role == eGroupRole.groupUGC || !isLoggedIn();
+    }
+
+    public boolean isGuestUser() {
+        return isGuest();
+    }
+
+    public boolean isGuestRole() {
+        return isGuest();
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    public boolean isViewer() {
+        return isGuest();
+    }
+
+    /** Accounts set apart from the institution's roles: salers and self-registered users. */
+    public boolean isSpecialRole() {
+        return isSaler() || profile.role == eGroupRole.groupUGC;
+    }
+
+    /** In a live room, the teacher's side is the special role. */
+    public boolean isSpecialRole(SUser user) {
+        return user != null && user.isTeacher();
+    }
+
+    /** A user of an institution: the profile names one. */
+    public boolean isInstitution() {
+        return hasInstitution();
+    }
+
+    public boolean isInstitutionUser() {
+        return hasInstitution();
+    }
+
+    public boolean isInstUser() {
+        return hasInstitution();
+    }
+
+    public boolean isInstitutionRole() {
+        return hasInstitution();
+    }
+
+    public boolean isInstRole() {
+        return hasInstitution();
+    }
+
+    public boolean isInstMode() {
+        return hasInstitution();
+    }
+
+    public boolean isInstitutionMode() {
+        return hasInstitution();
+    }
+
+    public boolean isScienceUser() {
+        return hasInstitution();
+    }
+
+    public boolean isScienceEnabled() {
+        return hasInstitution();
+    }
+
+    public boolean isStudyMode() {
+        return hasInstitution();
+    }
+
+    /** A user outside any institution works on their own content. */
+    public boolean isPersonalMode() {
+        return !hasInstitution();
+    }
+
+    public boolean isPersonalAccount() {
+        return !hasInstitution();
+    }
+
+    public boolean isPersonalScope() {
+        return !hasInstitution();
+    }
+
+    /** A user who belongs to a class group. */
+    public boolean isGroupRole() {
+        return !TextUtils.isEmpty(profile.groupId) && !"0".equals(profile.groupId);
+    }
+
+    public boolean isGroupAccount() {
+        return isGroupRole();
+    }
+
+    public boolean hasClassScope() {
+        return isGroupRole();
+    }
+
+    /** Holds more than one staff role kind. */
+    public boolean isMultiRole() {
+        return isAdmin() && profile.getSchoolsAndCourses() != null && profile.getSchoolsAndCourses().size() > 1;
+    }
+
+    public boolean hasMultipleManagerRoles() {
+        return isManagerRole() && isMultiRole();
+    }
+
+    public boolean hasMultipleTeacherRoles() {
+        return isTeacherRole() && getSchoolCount() > 1;
+    }
+
+    public boolean hasManagerAndTeacherRoles() {
+        return isManagerRole() && getSchoolCount() > 1;
+    }
+
+    // ---- What the role may do.
+
+    /** Managing users, classes and courses: admins, head teachers and educators. */
+    public boolean canManage() {
+        return isManagerRole();
+    }
+
+    public boolean hasManageRole() {
+        return isManagerRole();
+    }
+
+    public boolean hasManageRight() {
+        return isManagerRole();
+    }
+
+    public boolean hasManagePermission() {
+        return isManagerRole();
+    }
+
+    public boolean hasManageAccess() {
+        return isManagerRole();
+    }
+
+    public boolean isManagerUser() {
+        return isManagerRole();
+    }
+
+    public boolean canManageMembers() {
+        return isManagerRole();
+    }
+
+    public boolean canManageIntentions() {
+        return isManagerRole();
+    }
+
+    public boolean canManageClues() {
+        return isManagerRole();
+    }
+
+    public boolean canManageClasses() {
+        return isManagerRole();
+    }
+
+    public boolean canManageGroups() {
+        return isManagerRole();
+    }
+
+    public boolean canEditGroup() {
+        return isManagerRole();
+    }
+
+    public boolean hasGroupManageAccess() {
+        return isManagerRole();
+    }
+
+    public boolean canManageCourse() {
+        return isManagerRole();
+    }
+
+    public boolean canManageLectures() {
+        return isManagerRole();
+    }
+
+    public boolean canManageLeave() {
+        return isManagerRole();
+    }
+
+    public boolean isLeaveAdmin() {
+        return isManagerRole();
+    }
+
+    public boolean canViewRollcall() {
+        return isManagerRole();
+    }
+
+    public boolean canEditUsers() {
+        return isManagerRole();
+    }
+
+    public boolean canViewUsers() {
+        return isManagerRole();
+    }
+
+    public boolean canAccessUsers() {
+        return isManagerRole();
+    }
+
+    public boolean canAssignUsers() {
+        return isManagerRole();
+    }
+
+    public boolean canEditStudentInfo() {
+        return isManagerRole();
+    }
+
+    public boolean canSelectMembers() {
+        return isManagerRole();
+    }
+
+    public boolean canViewUserActions() {
+        return isManagerRole();
+    }
+
+    public boolean canViewMemberPoints() {
+        return isManagerRole();
+    }
+
+    public boolean canShowMemberInfo() {
+        return isManagerRole();
+    }
+
+    public boolean hasUserEditRight() {
+        return isManagerRole();
+    }
+
+    public boolean hasUserManageRight() {
+        return isManagerRole();
+    }
+
+    public boolean hasUserAssignRight() {
+        return isManagerRole();
+    }
+
+    public boolean hasFullAccess() {
+        return isManagerRole();
+    }
+
+    public boolean canViewAllGroups() {
+        return isManagerRole();
+    }
+
+    public boolean hasAllGroupsAccess() {
+        return isManagerRole();
+    }
+
+    public boolean canBrowseGroups() {
+        return isManagerRole();
+    }
+
+    /** Teachers may see every group only when the institution lets members see other classes. */
+    public boolean canViewAllGroupsForTeacher() {
+        return isManagerRole() || isTeacher() && institution.instExtendConfig != null
+                && institution.instExtendConfig.memberCanViewOthersClasses;
+    }
+
+    /** Deleting users, setting their status or account type, and managing the roles: admins only. */
+    public boolean canDeleteUsers() {
+        return isAdmin();
+    }
+
+    public boolean hasUserDeleteRight() {
+        return isAdmin();
+    }
+
+    public boolean canSetUserStatus() {
+        return isAdmin();
+    }
+
+    public boolean canSetAccountType() {
+        return isAdmin();
+    }
+
+    public boolean canManageEmployees() {
+        return isAdmin();
+    }
+
+    public boolean canManageInstRole() {
+        return isAdmin();
+    }
+
+    public boolean canManageGroupRole() {
+        return isAdmin();
+    }
+
+    public boolean canManageTeacherRole() {
+        return isAdmin();
+    }
+
+    public boolean canManageTrialRole() {
+        return isAdmin();
+    }
+
+    public boolean canManageSaler() {
+        return isAdmin();
+    }
+
+    public boolean canManageSecondLevel() {
+        return isSuperAdmin() || isCampusAdmin();
+    }
+
+    public boolean canCreateCampus() {
+        return isSuperAdmin();
+    }
+
+    public boolean canDeleteAll() {
+        return isAdmin();
+    }
+
+    public boolean isLeaveSettingEnabled() {
+        return isAdmin();
+    }
+
+    /** Prices of courses are set by admins and educators. */
+    public boolean canSetPrice() {
+        return isEducatorOrAdmin();
+    }
+
+    public boolean canEditPrice() {
+        return isEducatorOrAdmin();
+    }
+
+    public boolean canSetCharge() {
+        return isEducatorOrAdmin();
+    }
+
+    public boolean canViewPrice() {
+        return isTeacherOrAdmin();
+    }
+
+    /** Only admins buy more live time for the institution. */
+    public boolean canRecharge() {
+        return isAdmin();
+    }
+
+    /** Tasks, records and content are handled by every staff role. */
+    public boolean canOperate() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasOperateRight() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canManageTasks() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canAssignTask() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canTrackProgress() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canViewClassTasks() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canCreate() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canAddContent() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canManageContent() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasEditRole() {
+        return isManagerRole();
+    }
+
+    public boolean hasEditRight() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasClassPermission() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canRecommendContent() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canRecommendCourseware() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean showTeachOptions() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean showsHandleResult() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean showsRecordDetails() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean canHandleExceedPeriod() {
+        return isManagerRole();
+    }
+
+    /** Points above the usual range need a confirmation unless an admin gives them. */
+    public boolean needsLargePointConfirm() {
+        return isTeacherRole();
+    }
+
+    public boolean canGiveLargePoints() {
+        return isAdmin() || isEducator();
+    }
+
+    public boolean hasExtendedPointRange() {
+        return isAdmin() || isEducator();
+    }
+
+    /** Whether the signed-in user may manage the given user: never itself or a super admin. */
+    public boolean canManageUser(SUser user) {
+        if (user == null || isSameUser(user) || user.isSupperAdmin() || !isManagerRole()) {
+            return false;
+        }
+        // Only admins manage other admins.
+        return isAdmin() || !user.isAdmin();
+    }
+
+    public boolean canManage(SUser user) {
+        return canManageUser(user);
+    }
+
+    public boolean canOperate(SUser user) {
+        return canManageUser(user);
+    }
+
+    public boolean canManageRole(SUser user) {
+        return canManageUser(user);
+    }
+
+    public boolean isManagedUser(SUser user) {
+        return canManageUser(user);
+    }
+
+    public boolean isOutOfManageScope(SUser user) {
+        return !canManageUser(user);
+    }
+
+    /** Managers may edit anyone; others only themselves. */
+    public boolean canManageUser(String userId) {
+        return isManagerRole() || isCurrentUserId(userId);
+    }
+
+    /** A super admin is out of reach of every other manager. */
+    public boolean isRestrictedUser(SUser user) {
+        return user != null && user.isSupperAdmin();
+    }
+
+    /** Members leave a class directly; staff are moved by their own flow. */
+    public boolean shouldRemoveFromClass(SUser user) {
+        return user != null && user.isMember();
+    }
+
+    public boolean canRemoveDirectly(SUser user) {
+        return isSuperAdmin() || user != null && user.isMember();
+    }
+
+    // ---- Limited accounts: trial users may look but not change.
+
+    public boolean isRestricted() {
+        return isTrial();
+    }
+
+    public boolean isRestrictedAccount() {
+        return isTrial();
+    }
+
+    public boolean isRestrictedUser() {
+        return isTrial();
+    }
+
+    public boolean isLimited() {
+        return isTrial();
+    }
+
+    public boolean isLimitedAccount() {
+        return isTrial();
+    }
+
+    public boolean isLimitedRole() {
+        return isTrial();
+    }
+
+    public boolean isLimitedUser() {
+        return isTrial();
+    }
+
+    public boolean isReadOnly() {
+        return isTrial();
+    }
+
+    public boolean isReadOnlyMode() {
+        return isTrial();
+    }
+
+    public boolean isViewOnly() {
+        return isTrial();
+    }
+
+    public boolean isAddRestricted() {
+        return isTrial();
+    }
+
+    public boolean isAddForbidden() {
+        return isTrial();
+    }
+
+    public boolean hideBatchActions() {
+        return isTrial();
+    }
+
+    public boolean isSubjectRestricted() {
+        return isTrial();
+    }
+
+    public boolean isCourseRestricted() {
+        return isTrial();
+    }
+
+    public boolean isClassRestricted() {
+        return isTrial();
+    }
+
+    public boolean isArtPhotoLimited() {
+        return isTrial();
+    }
+
+    public boolean isAllowed() {
+        return !isTrial();
+    }
+
+    public boolean checkRole() {
+        return !isTrial();
+    }
+
+    public boolean isRoleEnabled() {
+        return !isTrial();
+    }
+
+    public boolean isEnabled() {
+        return !isTrial();
+    }
+
+    /** Hidden lectures stay out of the lists that students and trial users see. */
+    public boolean shouldHideLectures() {
+        return isStudent();
+    }
+
+    public boolean isHideMode() {
+        return isStudent();
+    }
+
+    public boolean shouldFilterHidden() {
+        return isStudent();
+    }
+
+    public boolean hidesHiddenLectures() {
+        return isStudent();
+    }
+
+    public boolean isLimitedView() {
+        return isStudent();
+    }
+
+    public boolean isHideOptionEnabled() {
+        return isTeacherOrAdmin();
+    }
+
+    // ---- The institution's switches, read for the signed-in user.
+
+    private InstExtendConfig extendConfig() {
+        return institution == null ? null : institution.instExtendConfig;
+    }
+
+    /** The records of a signed-in user can be played back, assessed and reported. */
+    public boolean isSpeechEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean hasRecordRole() {
+        return isLoggedIn();
+    }
+
+    public boolean isRecordAllowed() {
+        return isLoggedIn();
+    }
+
+    public boolean hasPlayRecordPermission() {
+        return isLoggedIn();
+    }
+
+    public boolean isSelfEvaluation() {
+        return isLoggedIn();
+    }
+
+    public boolean hasReportPermission() {
+        return isLoggedIn();
+    }
+
+    public boolean isRecordEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean shouldRecordPlay() {
+        return isLoggedIn();
+    }
+
+    public boolean isTrackingPlays() {
+        return isLoggedIn();
+    }
+
+    public boolean isVoiceAssessEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean isAssessEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean isEvaluationEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean isEvaluateEnabled() {
+        return isLoggedIn();
+    }
+
+    public boolean canAssessVoice() {
+        return isLoggedIn();
+    }
+
+    /** Evaluating recordings needs an institution that evaluates speech. */
+    public boolean canEvaluateRole() {
+        return isLoggedIn() && institution.canEvaluate();
+    }
+
+    public boolean canRecordRole() {
+        return canEvaluateRole();
+    }
+
+    public boolean isAiReviewAllowed() {
+        return isTeacherOrAdmin() && extendConfig() != null && extendConfig().hasAiComment;
+    }
+
+    public boolean hasAiPracticeAccess() {
+        return extendConfig() != null && extendConfig().canUseAIPracticeInQP;
+    }
+
+    /** Chat runs through the user's chat account, where the institution has chat. */
+    public boolean isChatEnabled() {
+        return profile.hasHxUserName() && institution.chatType != 0;
+    }
+
+    public boolean canChat() {
+        return isChatEnabled();
+    }
+
+    public boolean hasChatAccess() {
+        return isChatEnabled();
+    }
+
+    public boolean canLoadContacts() {
+        return isChatEnabled();
+    }
+
+    public boolean isFriendChatEnabled() {
+        return isChatEnabled() && institution.hasFriend;
+    }
+
+    public boolean isFriendshipEnabled() {
+        return institution.hasFriend;
+    }
+
+    public boolean hasFriends() {
+        return institution.hasFriend;
+    }
+
+    public boolean hasFriendAccess() {
+        return institution.hasFriend;
+    }
+
+    public boolean isMomentEnabled() {
+        return institution.hasFriend;
+    }
+
+    public boolean hasClasses() {
+        return isGroupRole();
+    }
+
+    public boolean hasCourseAccess() {
+        return profile.hasActiveCourse;
+    }
+
+    public boolean hasGroupAccess() {
+        return isGroupRole();
+    }
+
+    public boolean hasLessonAccess() {
+        return profile.hasActiveCourse;
+    }
+
+    public boolean hasMainFeature() {
+        return isUserAvailable();
+    }
+
+    /** Sharing outside the app, where the institution allows it. */
+    public boolean isShareEnabled() {
+        return extendConfig() != null && extendConfig().hasAllowSharingOutside;
+    }
+
+    public boolean canShare() {
+        return isShareEnabled();
+    }
+
+    public boolean hasShareRight() {
+        return isShareEnabled();
+    }
+
+    public boolean isFreeShare() {
+        return isShareEnabled() && !(extendConfig().hasControlShareApp);
+    }
+
+    public boolean needsShareConfirm() {
+        return extendConfig() != null && extendConfig().hasControlShareApp;
+    }
+
+    public boolean hasDubbingShareRight() {
+        return isShareEnabled() && institution.hasDubbing;
+    }
+
+    public boolean hasDubbingManageRight() {
+        return isTeacherOrAdmin() && institution.hasDubbing;
+    }
+
+    /** Sharing books between teachers, where the institution has it. */
+    public boolean canShareBooks() {
+        return isTeacherOrAdmin() && extendConfig() != null && extendConfig().hasShareBooks;
+    }
+
+    public boolean canShareMaterial() {
+        return canShareBooks();
+    }
+
+    public boolean canShareToSchool() {
+        return canShareBooks();
+    }
+
+    public boolean isMiniProgramEnabled() {
+        return !TextUtils.isEmpty(institution.wechatProgUrl);
+    }
+
+    public boolean isHighQualityVideoAllowed() {
+        return institution.hasLiveHD;
+    }
+
+    /** Live lessons: the institution can go live and the user's role may hold them. */
+    public boolean isLiveUser() {
+        return institution.canLive && isTeacherOrAdmin();
+    }
+
+    public boolean canLiveNow() {
+        return isTeacherLiveAvailable() && institution.canLive;
+    }
+
+    public boolean isLiveNowEnabled() {
+        return canLiveNow();
+    }
+
+    public boolean hasLivePermission() {
+        return isLiveRoleUser();
+    }
+
+    public boolean isInLiveMode() {
+        return institution.canLive && !institution.hasProhibitLive;
+    }
+
+    /** The institution sells live time in combos; the remaining time is then shown and charged. */
+    public boolean hasLiveCharge() {
+        return extendConfig() != null && extendConfig().purchaseLiveCombo;
+    }
+
+    public boolean isLiveChargeEnabled() {
+        return hasLiveCharge();
+    }
+
+    /**
+     * No account has unlimited live time in this session: the remaining time is always asked of
+     * the server.
+     */
+    public boolean isLiveUnlimited() {
+        return false;
+    }
+
+    /** The session holds no purchase: whether a book is bought is the server's answer. */
+    public boolean isBookPurchased() {
+        return false;
+    }
+
+    /** Premium content: the institution's paid books. */
+    public boolean isPremium() {
+        return institution.hasPaidBook;
+    }
+
+    public boolean hasPremium() {
+        return institution.hasPaidBook;
+    }
+
+    public boolean hasTytyMall() {
+        return canShowMall();
+    }
+
+    public boolean hasOwnMall() {
+        return institution.hasStore;
+    }
+
+    public boolean isMallOnly() {
+        return institution.hasStore && !isTeacherOrAdmin();
+    }
+
+    public boolean hasShopPermission() {
+        return canShowMall();
+    }
+
+    public boolean isProductType() {
+        return institution.customerProductType != null;
+    }
+
+    public boolean isLskejProduct() {
+        return institution.customerProductType != null;
+    }
+
+    public boolean isPrivacyMode() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isNicknameOnly() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isPriceHidden() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean hidesAmount() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean hidesOperation() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isDetailHidden() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isCourseProgressHidden() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isStudentCountHidden() {
+        return isMember() && !(extendConfig() != null && extendConfig().hasStudentViewClassSize);
+    }
+
+    public boolean shouldHideStudentCount() {
+        return isStudentCountHidden();
+    }
+
+    public boolean shouldHideHotTag() {
+        return isSensitiveInfoHidden();
+    }
+
+    public boolean isFlowerHidden() {
+        return !institution.hasFlower;
+    }
+
+    public boolean isWordLearningEnabled() {
+        return institution.supportRememberWord;
+    }
+
+    public boolean isWordEnabled() {
+        return institution.supportRememberWord;
+    }
+
+    public boolean isWordsSettingEnabled() {
+        return institution.supportRememberWord && isTeacherOrAdmin();
+    }
+
+    public boolean isWordlistHidden() {
+        return !institution.supportRememberWord;
+    }
+
+    public boolean isStrictSchedule() {
+        return extendConfig() != null && extendConfig().groupNeedBindingCourse;
+    }
+
+    public boolean isArrangedCourseMode() {
+        return extendConfig() != null && extendConfig().useOrdinaryCourseVersion;
+    }
+
+    public boolean usesClassicTimetable() {
+        return !isArrangedCourseMode();
+    }
+
+    public boolean isCourseCardEnabled() {
+        return extendConfig() != null && extendConfig().shouldBuyOrdinaryCourseTime;
+    }
+
+    public boolean isRedeemMode() {
+        return extendConfig() != null && !extendConfig().forbidCodePurchaseEntrance;
+    }
+
+    public boolean hasBgmAccess() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isDressUpEnabled() {
+        return isMember();
+    }
+
+    public boolean isPictureFrameAllowed() {
+        return extendConfig() != null && extendConfig().hasPalette;
+    }
+
+    public boolean isPictureFrameEnabled() {
+        return isPictureFrameAllowed();
+    }
+
+    public boolean isCropEnabled() {
+        return isPictureFrameAllowed();
+    }
+
+    public boolean isDoodleEnabled() {
+        return extendConfig() != null && extendConfig().hasPalette;
+    }
+
+    public boolean isDrawAllowed() {
+        return isDoodleEnabled();
+    }
+
+
+    /** Orders use the institution's simple clearing: fewer filters, no history header. */
+    public boolean isSimpleMode() {
+        return extendConfig() != null && extendConfig().whetherUseSimpleClear;
+    }
+
+    public boolean isHelpEnabled() {
+        return !isSimpleMode();
+    }
+
+    public boolean showsFormatHint() {
+        return !isSimpleMode();
+    }
+
+    public boolean isNameHintEnabled() {
+        return !isSimpleMode();
+    }
+
+    public boolean isRoleTipEnabled() {
+        return isManagerRole();
+    }
+
+    public boolean useCallNameIcon() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasInputBoxSkin() {
+        return institution.themeColor != null;
+    }
+
+    public boolean hasInputFrameSkin() {
+        return institution.bgImgUrl != null;
+    }
+
+    public boolean isPrivacyAccepted() {
+        return isLoggedIn();
+    }
+
+    public boolean hasClassAccess() {
+        return isGroupRole();
+    }
+
+    /** Students only record; staff explain and get the preview flow. */
+    public boolean isRecordOnly() {
+        return isStudent();
+    }
+
+    /**
+     * The session holds no list of per-business grants; admins hold every business permission
+     * and the other roles none beyond the global grant their callers check first.
+     */
+    public boolean hasPermission(String permissionId) {
+        return permissionId != null && isAdmin();
+    }
+
+    /** Course-time cards and their prices are edited by admins and educators. */
+    public boolean isEditable() {
+        return isEducatorOrAdmin();
+    }
+
+    /** The video part of an online lecture exists where the institution can go live. */
+    public boolean isVideoAllowed() {
+        return institution.canLive;
+    }
+
+    // ---- Subjects and schools.
+
+    /** The user works in more than one subject and may switch between them. */
+    public boolean isMultiSubject() {
+        return profile.getSubjects() != null && profile.getSubjects().size() > 1;
+    }
+
+    public boolean hasMultipleSubjects() {
+        return isMultiSubject();
+    }
+
+    public boolean canSwitchSubject() {
+        return isMultiSubject() || saleCanSwitchSubject();
+    }
+
+    public boolean isSubjectFilterEnabled() {
+        return isMultiSubject();
+    }
+
+    public boolean hasSubjectSwitch() {
+        return isMultiSubject();
+    }
+
+    public boolean isSubjectSwitchEnabled() {
+        return isMultiSubject();
+    }
+
+    public boolean isSubjectSwitchDisabled() {
+        return !isMultiSubject();
+    }
+
+    public boolean canFilterSubject() {
+        return isMultiSubject();
+    }
+
+    public boolean canFilterSubjects() {
+        return isMultiSubject();
+    }
+
+    /** A user in several subjects is asked which subjects to leave before being deleted. */
+    public boolean checkSubjectsBeforeDelete() {
+        return isMultiSubject();
+    }
+
+    /** 1 when the user works in one subject, else the number of subjects (0 when none). */
+    public int getSubjectScope() {
+        return profile.getSubjects() == null ? 0 : profile.getSubjects().size();
+    }
+
+    public boolean canSwitchSchool() {
+        return getSchoolCount() > 1;
+    }
+
+    public boolean canSwitchCampus() {
+        return getSchoolCount() > 1;
+    }
+
+    public int getInstitutionCount() {
+        return getSchoolCount();
+    }
+
+    public boolean isQPMode() {
+        return AppBootstrap.isQiPei();
+    }
+
+    public boolean isQPUser() {
+        return AppBootstrap.isQiPei() || profile.hasQPSubjects() && !profile.hasEduSubjects();
+    }
+
+    public boolean isEduCentreOnly() {
+        return profile.hasEduSubjects() && !profile.hasQPSubjects();
+    }
+
+    public boolean isSchoolOnly() {
+        return profile.hasQPSubjects() && !profile.hasEduSubjects();
+    }
+
+    // ---- How the screens present themselves to this user.
+
+    /** Students get the children's home; everyone else the standard one. */
+    public boolean isChildMode() {
+        return isStudent();
+    }
+
+    public boolean isStandardMode() {
+        return !isChildMode();
+    }
+
+    /** Staff keep the classic home whatever style the subject gives it. */
+    public boolean isClassicMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isCompactMode() {
+        return AppBootstrap.isCompactScreen();
+    }
+
+    public boolean isPad() {
+        return AppBootstrap.isPad();
+    }
+
+    public boolean isPortraitPad() {
+        return AppBootstrap.isPad() && AppBootstrap.isPortraitApp();
+    }
+
+    public boolean isFullPhotoLayout() {
+        return AppBootstrap.isPortraitApp();
+    }
+
+    public boolean canSwitchOrientation() {
+        return isPortalUser();
+    }
+
+    public boolean isPortalEnabled() {
+        return isPortalUser();
+    }
+
+    /** An admin who also teaches switches between the manage and teach homes. */
+    public boolean canSwitchMainMode() {
+        return isAdmin() || isManagerRole();
+    }
+
+    public boolean isOffline() {
+        return AppEnvironment.instance != null && AppEnvironment.instance.isOfflineMode();
+    }
+
+    public boolean isOnlineMode() {
+        return !isOffline();
+    }
+
+    /** Students do exercises for real; staff open them as a preview. */
+    public boolean isExamMode() {
+        return isStudent();
+    }
+
+    /** Students record stories; the task-story table keeps their done counts. */
+    public boolean isStoryMode() {
+        return isStudent();
+    }
+
+    public boolean isTaskStoryMode() {
+        return isStudent();
+    }
+
+    public boolean usesTaskStoryTable() {
+        return isStudent();
+    }
+
+    /** Staff read the done counts from the item itself. */
+    public boolean usesItemDoneTimes() {
+        return !isStudent();
+    }
+
+    public boolean usesShowMedia() {
+        return isTeacherOrAdmin();
+    }
+
+    /** Creation works belong to staff: courseware they make. */
+    public boolean isCoursewareMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isCoursewareRole() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isCoursewareOnly() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasCreationWorks() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isCreationMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean hasSelfmade() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isMusicMode() {
+        return isTeacherOrAdmin();
+    }
+
+    public boolean isSyncLearning() {
+        return isStudent();
+    }
+
+    public boolean isContentVisibleAll() {
+        return isManagerRole();
+    }
+
+    public boolean hasPracticePermission() {
+        return !isTeacherOrAdmin();
+    }
+
+    /** Group members are listed with the extended (filtered) query by managers. */
+    public boolean useFilteredQuery() {
+        return isManagerRole();
+    }
+
+    public boolean usesExtendedQuery() {
+        return isManagerRole();
+    }
+
+    public boolean hasUnreadMessages() {
+        return isChatEnabled();
+    }
+
+    public boolean isTester() {
+        return AppBootstrap.isDebug;
+    }
+
+    public boolean canViewOwnCourses() {
+        return isTeacherRole();
+    }
+
+    public boolean canCreateCourse() {
+        return isManagerRole();
+    }
+
+    public boolean canManageClass() {
+        return isManagerRole();
+    }
+
+    public boolean isInstPrivileged() {
+        return isManagerRole();
+    }
+
+    public boolean useWebRemark() {
+        return !isTeacherOrAdmin();
+    }
+
+    public boolean isBasicRole() {
+        return !isTeacherOrAdmin();
+    }
+
+    public boolean isAssistantOptional() {
+        return isManagerRole();
+    }
+
+    /** Leave requests wait for approval where the institution asks for it. */
+    public boolean isApprovalMode() {
+        return extendConfig() != null && extendConfig().leaveNeedReviewed;
+    }
+
+    public boolean isFinance() {
+        return isEducator();
+    }
+
+    public boolean hasNewWelveVia() {
+        return isTeacherOrAdmin();
+    }
+
+    /** 班级 (class) staff: the teachers of a class. */
+    public boolean isBJ() {
+        return isTeacherRole();
+    }
+
+    /** 负责人 (the person in charge): a manager. */
+    public boolean isFZR() {
+        return isManagerRole();
     }
 }

@@ -284,6 +284,31 @@ public class ShareUtils {
         shareObject(activity, share, true, null);
     }
 
+    /** Shows the share panel for a prepared share. */
+    public static void share(BaseActivity activity, ShareData share) {
+        shareObject(activity, share, true, null);
+    }
+
+    public static void showShareDialog(BaseActivity activity, ContentShare share) {
+        shareObject(activity, share, true, null);
+    }
+
+    /** Shares (or saves) the picture at imageUrl, such as the institution's mini-program code. */
+    public static void shareCollect(BaseActivity activity, String imageUrl) {
+        shareObject(activity, new ShareUrlOption2(imageUrl), true, null);
+    }
+
+    /** Shares the link of a class work that the server prepared (title, link, text and cover). */
+    public static void shareGroupContent(BaseActivity activity, String contentId, String title, String shareUrl, eContentType contentType, String description, String shareDate, String snapshotUrl) {
+        BaseShare share = new LinkShare(title, description, snapshotUrl, shareUrl, shareDate);
+        share.contentType = contentType;
+        shareObject(activity, share, true, null);
+    }
+
+    public static void shareDepartmentInvite(BaseActivity activity, Department department, String url) {
+        shareInviteDepartment(activity, department, url);
+    }
+
     /**
      * Builds and shows the share panel in three steps: custom items, then platform visibility,
      * then callbacks that count completed shares.

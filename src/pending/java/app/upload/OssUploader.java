@@ -187,4 +187,59 @@ public class OssUploader {
         uploadWithDateKey(eUploadFileType.image, "review", localPath, listener, callback);
     }
 
+    // The names below are the ones the screens call; each goes through the key builders above.
+
+    public void upload(eUploadFileType fileType, String folderName, String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadTyped(fileType, folderName, localPath, listener, callback);
+    }
+
+    public void uploadFile(eUploadFileType fileType, String folderName, String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadTyped(fileType, folderName, localPath, listener, callback);
+    }
+
+    public void upload(eUploadFileType fileType, eContentType contentType, String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadContentByDate(fileType, contentType, localPath, listener, callback);
+    }
+
+    public void uploadFile(eUploadFileType fileType, eContentType contentType, String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadContentByDate(fileType, contentType, localPath, listener, callback);
+    }
+
+    public void asyncUploadContentToAli(eUploadFileType fileType, eContentType contentType, String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadContentByDate(fileType, contentType, localPath, listener, callback);
+    }
+
+    public void uploadFile(eUploadFileType fileType, eContentType contentType, String localPath,
+                           String fallbackExtension, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadContent(fileType, contentType, localPath, fallbackExtension, listener, callback);
+    }
+
+    public void uploadImage(String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadPhoto(localPath, listener, callback);
+    }
+
+    public void uploadAudio(String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadWithDateKey(eUploadFileType.record, "audio", localPath, listener, callback);
+    }
+
+    /**
+     * A single local file: pictures (covers, avatars, photos) go as images, anything else as a
+     * plain file under "file".
+     */
+    public void uploadFile(String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        if (FileUtils.isImageFile(localPath)) {
+            uploadPhoto(localPath, listener, callback);
+        } else {
+            uploadWithDateKey(eUploadFileType.normalFile, "file", localPath, listener, callback);
+        }
+    }
+
+    public void uploadFile(String localPath, ResultCallback<String> callback) {
+        uploadFile(localPath, null, callback);
+    }
+
+    public void upload(String localPath, ProgressUpdater listener, ResultCallback<String> callback) {
+        uploadFile(localPath, listener, callback);
+    }
+
 }

@@ -27,6 +27,72 @@ import request.RuntimeRequest;
  */
 public class PermissionHelper {
     public static PermissionHelper instance = new PermissionHelper();
+    public static final PermissionHelper INSTANCE = instance;
+
+    /** A permission result: success is true when every asked permission is granted. */
+    public interface IPermissionHelperCallback extends BooleanFinishListener {
+        void onPermissionResult(boolean success);
+
+        @Override
+        default void onFinish(boolean success) {
+            onPermissionResult(success);
+        }
+    }
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** A request builder for the activity, as {@link #createRequest(Activity)}. */
+    public RuntimeRequest with(@NonNull Activity context) {
+        return createRequest(context);
+    }
+
+    public void request(Activity context, String[] permissions, BooleanFinishListener handle) {
+        requestPermissions(context, permissions, handle);
+    }
+
+    /**
+     * Reading and writing storage, which downloading, opening books and picking media need. The
+     * names below are the ones the callers use for this same request.
+     */
+    public void request(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void requestPermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void requestStorage(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void requestStoragePermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void requestDownloadPermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void checkStoragePermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void checkPermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void check(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void ensurePermission(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
+
+    public void ensureLessonReady(Activity context, BooleanFinishListener handle) {
+        requestPermissions(context, STORAGE, handle);
+    }
 
     public boolean hasStoragePermission(Context context) {
         return new ServiceCallback().hasPermission(context, com.yanzhenjie.permission.Permission.Group.STORAGE);

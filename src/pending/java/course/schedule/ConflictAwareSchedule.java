@@ -104,4 +104,13 @@ public class ConflictAwareSchedule extends ScheduleCourseBase {
     public ArrayList<ArrayList<ArrangeTime>> getWeekGroups() {
         return weekGroups;
     }
+
+    /**
+     * Rebuilds the arrange times from their weekday groups, so they hold one entry per weekday
+     * and time.
+     */
+    public void resetArrangeTimes() {
+        regroupByKey();
+        flattenWeekGroups();
+    }
 }

@@ -58,6 +58,9 @@ import java.util.List;
 public class CourseArrangeController {
     private BaseActivity activity;
     public ScheduleCourseParam courseParam;
+    /** The same param as courseParam, under the name the screen reads it by. */
+    public ScheduleCourseParam param;
+    private SCourseArgu course;
     private ScheduleToCourseV2Activity.PresenterProvider listener;
 
     /**
@@ -917,6 +920,7 @@ public class CourseArrangeController {
      */
     public void setCourseParam(ScheduleCourseParam param) {
         this.courseParam = param;
+        this.param = param;
         calendalHelper.setParam(param);
         regularHelper.setParam(param);
     }
@@ -946,5 +950,83 @@ public class CourseArrangeController {
 
     public void openTimetable() {
         CourseScheduleMainActivity.start(activity);
+    }
+
+    // The names the screen uses for the calls above.
+
+    public void init(ScheduleCourseParam param) {
+        setCourseParam(param);
+    }
+
+    /** Keeps the course; updateCourse fills the form from it. */
+    public void setCourse(SCourseArgu course) {
+        this.course = course;
+        applyCourseArgu(course);
+    }
+
+    public void updateCourse() {
+        if (course != null) {
+            loadFromCourseArgu(course);
+        }
+    }
+
+    public void resetCourse() {
+        resetLectureCount();
+    }
+
+    public void setArrangedCourse(SArrangedCourse arrangedCourse) {
+        loadFromArrangedCourse(arrangedCourse);
+    }
+
+    public void submit(eScheduleCourseType type) {
+        validateAndArrange(type);
+    }
+
+    public ScheduleCourseBase getSchedule(eScheduleCourseType type) {
+        return getScheduleContext(type);
+    }
+
+    public LiveCourseSchedule getCalendarSchedule() {
+        return getCalendarHelper();
+    }
+
+    public ConflictAwareSchedule getRegularSchedule() {
+        return getRegularHelper();
+    }
+
+    public void setClassRoomId(String classroomId) {
+        setClassroomId(classroomId);
+    }
+
+    public void setClassRoomName(String classroomName) {
+        setClassroomName(classroomName);
+    }
+
+    public void setLessonCount(String count) {
+        setNumber(count);
+    }
+
+    /** Sent as argu.id when the arrangement is submitted (see setDefaultStartDate). */
+    public void setLectureId(long lectureId) {
+        setDefaultStartDate(lectureId);
+    }
+
+    /** High definition is what a pinned arrangement is sent with. */
+    public void setHighDefinition(boolean highDefinition) {
+        regularHelper.setPinned(highDefinition);
+        calendalHelper.setPinned(highDefinition);
+    }
+
+    /** The course whose lessons a smart classroom arranges. */
+    public void setSourceCourseId(String courseId) {
+        setCourseId(courseId);
+    }
+
+    /** When the lessons are not arranged, their ids are loaded again on the next submit. */
+    public void setLessonsArranged(boolean arranged) {
+        if (!arranged) {
+            regularHelper.setTags(null);
+            calendalHelper.setTags(null);
+        }
     }
 }

@@ -200,4 +200,22 @@ public class ScheduleCourseBase {
     public void setParam(ScheduleCourseParam param) {
         this.param = param;
     }
+
+    // The names the schedule screen uses for the getters above.
+
+    public eClassColorType getClassColorType() {
+        return getColorType();
+    }
+
+    public eClassLayoutType getClassLayoutType() {
+        return getLayoutType();
+    }
+
+    public String getClassPeriod() {
+        return getKind();
+    }
+
+    public SCourseArgu getCourseInfo() {
+        return getCourseArgu();
+    }
 }

@@ -227,4 +227,47 @@ public class UserCache {
     public void removeLiveRoom(String txRoomId) {
         galmeTecUsers.remove(txRoomId);
     }
+
+    // The names the cache's callers use for the calls above.
+
+    public void update(List<SUser> users) {
+        putAllUsers(users);
+    }
+
+    public void updateUsers(List<SUser> users) {
+        putAllUsers(users);
+    }
+
+    public void putUsers(List<SUser> users) {
+        putAllUsers(users);
+    }
+
+    public void cacheUsers(List<SUser> users) {
+        putAllUsers(users);
+    }
+
+    public void addUsers(List<SUser> users) {
+        putAllUsers(users);
+    }
+
+    public void addFriend(SUser user) {
+        putUser(user);
+    }
+
+    public SUser getCachedUser(String hxUsername) {
+        return getUserByHxUsername(hxUsername);
+    }
+
+    /** Whether the chat user is one of the cached users. */
+    public boolean isContact(String hxUsername) {
+        return getUserByHxUsername(hxUsername) != null;
+    }
+
+    public void getUser(String userId, boolean forceApi, ValueCallback2<SUser> callback) {
+        fetchUser(userId, forceApi, callback);
+    }
+
+    public void loadUser(String userId, boolean forceApi, ValueCallback2<SUser> callback) {
+        fetchUser(userId, forceApi, callback);
+    }
 }

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -231,5 +234,25 @@ public class HeaderBarTitle extends HeaderBaseView {
         this.title = title;
         this.useButtonTitle = useButtonTitle;
         this.isNewStyle = isNewStyle;
+    }
+
+    public ColorFiltButton addActionButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public View inflateRightView(@LayoutRes int layoutId) {
+        return addInflatedView(layoutId);
+    }
+
+    public void setBarBackground(@DrawableRes int resId) {
+        setHeaderBackgroundResource(resId);
+    }
+
+    public void setBackgroundRes(int resId) {
+        setHeaderBackgroundResource(resId);
+    }
+
+    public void setTitleColor(int color) {
+        setTitleTextColor(color);
     }
 }

@@ -16,6 +16,7 @@ import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.RequiresApi;
+import androidx.annotation.StringRes;
 
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -366,6 +367,72 @@ public abstract class HeaderBaseView extends ListItemHolder {
         if(isDialog&&stringRes== R.string.button_s_suo)
             return addRightIconButton(R.drawable.icon_search_dialog_portrait);
         return addStyledButton(SkinUtils.getString(stringRes),0);
+    }
+
+    public ColorFiltButton addStringButton(@StringRes int stringRes) {
+        return addTextButton(stringRes);
+    }
+
+    public ColorFiltButton addButton(@StringRes int stringRes) {
+        return addTextButton(stringRes);
+    }
+
+    public ColorFiltButton addButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFiltButton addTextButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFiltButton addRightTextButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    /**
+     * A string resource gives a text button, any other resource an image button.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T addRightButton(int resId) {
+        boolean isText = "string".equals(rightContainer.getResources().getResourceTypeName(resId));
+        return (T) (isText ? addTextButton(resId) : addRightImageButton(resId));
+    }
+
+    public View addRightLayout(@LayoutRes int layoutId) {
+        return addInflatedView(layoutId);
+    }
+
+    public View inflateView(@LayoutRes int layoutId) {
+        return addInflatedView(layoutId);
+    }
+
+    public SheetMenuControllerView addRightSheetMenuSized(boolean isArrowAdded, @DimenRes int widthRes) {
+        return addRightSheetMenuWithWidth(isArrowAdded, widthRes);
+    }
+
+    public SheetMenuControllerView addRightSheetMenu(boolean isArrowAdded, int startPadding, int topPadding,
+                                                     int endPadding, int bottomPadding) {
+        return addRightSheetMenuDefault(isArrowAdded, startPadding, topPadding, endPadding, bottomPadding);
+    }
+
+    public void bindView(View view) {
+        setView(view);
+    }
+
+    public ColorFiltImageView getBackButton() {
+        return closeButton;
+    }
+
+    public void setBackIcon(@DrawableRes int resId) {
+        setCloseButtonIcon(resId);
+    }
+
+    public void setBackVisible(boolean visible) {
+        setCloseButtonHidden(!visible);
+    }
+
+    public void setTabbarCallback(TabbarCallback callback) {
+        setClickListener(callback);
     }
 
     public ColorFiltButton addRightIconButton(@DrawableRes int resId) {

@@ -62,4 +62,18 @@ public final class HeaderOneBtnTabbar extends ListItemHolder {
         return tabMenu;
     }
 
+    /**
+     * The header's root layout, which holds the search bar views.
+     */
+    public View getHeaderRoot() {
+        return rootLayout != null ? rootLayout : getView();
+    }
+
+    public View getSearchView() {
+        return getHeaderRoot();
+    }
+
+    public View getSearchButton() {
+        return getHeaderRoot();
+    }
 }

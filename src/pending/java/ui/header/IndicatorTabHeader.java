@@ -25,6 +25,7 @@ public class IndicatorTabHeader extends HeaderBaseView {
 
     private IndicatorTabLayout indicatorTab;
     private boolean portraitStyle;
+    private boolean indicatorEnabled = true;
 
     public IndicatorTabHeader(String... titles) {
         super();
@@ -54,6 +55,9 @@ public class IndicatorTabHeader extends HeaderBaseView {
             // Tabs are added in array order, so tab positions match title indexes.
             for (String title : titles) {
                 indicatorTab.addTab(indicatorTab.newTab().setText(title));
+            }
+            if (!indicatorEnabled) {
+                indicatorTab.setSelectedTabIndicatorHeight(0);
             }
         } else if (titles != null && titles.length == 1) {
             // Uses the center title when portraitStyle is set and the title bar otherwise. No stub
@@ -110,5 +114,17 @@ public class IndicatorTabHeader extends HeaderBaseView {
     @Override
     public void setView(View var1) {
         super.setView(var1);
+    }
+
+    /**
+     * Shows or hides the selected tab's underline; takes effect when the tab row is built.
+     */
+    public void setIndicatorEnabled(boolean enabled) {
+        indicatorEnabled = enabled;
+    }
+
+    public void setTitleText(String text) {
+        titleBar.setText(text);
+        titleBar.setVisibility(View.VISIBLE);
     }
 }

@@ -420,6 +420,25 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         return activity.getResources().getDimensionPixelOffset(res);
     }
 
+    public View getContentView() {
+        return getView();
+    }
+
+    /**
+     * The close control of the portrait header.
+     */
+    public View getRightButton() {
+        return getCloseSubview();
+    }
+
+    public View addCloseButton() {
+        return getCloseSubview();
+    }
+
+    public ColorFiltButton addTextButton(@StringRes int title, @DimenRes int widthId) {
+        return addTextButtonWithWidth(title, widthId);
+    }
+
     public interface SwitchListener {
         void onSwitchRequested(boolean isCurrentOn,BooleanFinishListener finishListener);
         void onSwitchChanged(boolean isOn);

@@ -9,11 +9,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
+import androidx.annotation.StringRes;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
+import com.quanevan.tyty.common.customView.ColorFiltImageView;
+import com.quanevan.tyty.common.customView.ColorFilterTextView;
+import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenuTop;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTextview;
@@ -40,6 +48,7 @@ public class TabHeader extends HeaderBaseView {
     private SpannableString spannableTitle;
     private boolean fixRightButton;
     private boolean portraitStyle;
+    public ColorFiltImageView backButton;
 
     public TabHeader(String... titles) {
         super();
@@ -92,6 +101,7 @@ public class TabHeader extends HeaderBaseView {
     @Override
     public void setView(View var1) {
         super.setView(var1);
+        backButton = closeButton;
     }
 
     HeaderTextview titleView4;
@@ -255,4 +265,124 @@ public class TabHeader extends HeaderBaseView {
         }
     }
 
+    public TabMenuTop getTabBar() {
+        return tabMenu;
+    }
+
+    public TabMenuTop getTabLayout() {
+        return tabMenu;
+    }
+
+    public TabMenuTop getTabView() {
+        return tabMenu;
+    }
+
+    public TabMenuTop getListView() {
+        return tabMenu;
+    }
+
+    public int getTabCount() {
+        if (tabMenu != null) {
+            return tabMenu.getTabCount();
+        }
+        return titles == null ? 0 : titles.length;
+    }
+
+    public View getTitleView(int position) {
+        return getTabView(position);
+    }
+
+    public int getButtonCount() {
+        return rightContainer == null ? 0 : rightContainer.getChildCount();
+    }
+
+    public void setBackButton(@DrawableRes int resId) {
+        setBackIcon(resId);
+    }
+
+    public void setBackButtonImage(@DrawableRes int resId) {
+        setBackIcon(resId);
+    }
+
+    public void setBackImage(@DrawableRes int resId) {
+        setBackIcon(resId);
+    }
+
+    public void setOnBackClickListener(TabbarCallback callback) {
+        setClickListener(callback);
+    }
+
+    public ColorFiltImageView addImageButton(@DrawableRes int resId) {
+        return addRightImageButton(resId);
+    }
+
+    public ColorFiltImageView addLongerIconView(@DrawableRes int resId) {
+        return addLongerIconButton(resId);
+    }
+
+    public ColorFiltButton addLabeledButton(@StringRes int stringRes) {
+        return addTextButton(stringRes);
+    }
+
+    public ColorFiltButton addRightButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFiltButton addRightButtonWithWidth(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFiltButton addFilterButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFiltButton addMenuButton(String name, @DimenRes int padding) {
+        return addStyledButton(name, padding);
+    }
+
+    public ColorFilterTextView addTextEntry(String name) {
+        return addRightTextButton(name);
+    }
+
+    public ColorFilterTextView addRightText(String name) {
+        return addRightTextButton(name);
+    }
+
+    public View addRightItem(String text) {
+        return addLongerTextButton(text);
+    }
+
+    public View addBigButton(String text, int textWidth, @DrawableRes int btnResId, @DrawableRes int drawableResId) {
+        return addLongerButtonWithImage(text, textWidth, btnResId, drawableResId);
+    }
+
+    public SheetMenuControllerView addSheetMenu(boolean isArrowAdded, int startPadding, int topPadding,
+                                                int endPadding, int bottomPadding) {
+        return addRightSheetMenuDefault(isArrowAdded, startPadding, topPadding, endPadding, bottomPadding);
+    }
+
+    /**
+     * The top button parameters with a right margin in design units.
+     */
+    public LinearLayout.LayoutParams createRightMarginParams(int rightMargin) {
+        LinearLayout.LayoutParams params = createTopMarginParams(0);
+        params.rightMargin = AppBootstrap.appRuntime.DimenScaler.scaleHorizontal(rightMargin);
+        return params;
+    }
+
+    public View addCoverView(Context context, @LayoutRes int layoutId) {
+        return inflateView(context, layoutId);
+    }
+
+    public View inflateTitleLayout(Context context, @LayoutRes int layoutId) {
+        return inflateView(context, layoutId);
+    }
+
+    public void showCoverView(boolean visible) {
+        setContentVisible(visible);
+    }
+
+    public void setContainerVisible(boolean visible) {
+        setContentVisible(visible);
+    }
 }

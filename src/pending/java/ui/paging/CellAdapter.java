@@ -267,4 +267,27 @@ public class CellAdapter<DATATYPE> extends BaseAdapter {
     public void setRecycleEnabled(boolean recycleEnabled) {
         this.recycleEnabled = recycleEnabled;
     }
+
+    public void setFooterRender(CellRenderer<Object> cellFactory, Object data) {
+        setFooter(cellFactory, data);
+    }
+
+    public void setHeaderRender(CellRenderer<Object> cellFactory, Object data) {
+        setHeader(cellFactory, data);
+    }
+
+    public boolean isHeader(int position) {
+        return isHeaderPosition(position);
+    }
+
+    public boolean isFooter(int position) {
+        return isFooterPosition(position);
+    }
+
+    /**
+     * Shows or hides the footer row.
+     */
+    public void setFlag(boolean footerVisible) {
+        setFooterVisible(footerVisible);
+    }
 }

@@ -309,4 +309,55 @@ public class GridListDefaultView extends LayoutSubview implements VisibilityList
         // Nothing here hides it again once shown.
         topHeadPlaceholder.setVisibility(View.VISIBLE);
     }
+
+    // Names the state view's callers use for the calls above.
+
+    public View getContentView() {
+        return getRootView();
+    }
+
+    /** Hides the state view when there is data and shows it when there is none. */
+    public void setHasData(boolean hasData) {
+        setVisibleFlag(hasData);
+    }
+
+    public void setEmptyViewEnabled(boolean enabled) {
+        setContentVisible(enabled);
+    }
+
+    public void setImageRes(int resId) {
+        setImageResource(resId);
+    }
+
+    public void setIconRes(int resId) {
+        setImageResource(resId);
+    }
+
+    public void setEmptyIcon(int resId) {
+        setImageResource(resId);
+    }
+
+    /** Sets the image's width and height, in design units. */
+    public void setImageSize(int size) {
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.width = AppBootstrap.global.dimenScaler.scale(size);
+        layoutParams.height = layoutParams.width;
+        imageView.setLayoutParams(layoutParams);
+    }
+
+    public void setTitleText(String text) {
+        setHeaderFormatted(text);
+    }
+
+    public void setEmptyMessage(String text) {
+        setHeaderFormatted(text);
+    }
+
+    public void setMessageText(boolean aligned, String rawText, String... highlightSpans) {
+        setContentFormattedAligned(aligned, rawText, highlightSpans);
+    }
+
+    public void showDescription(boolean aligned, String rawText, String... highlightSpans) {
+        setContentFormattedAligned(aligned, rawText, highlightSpans);
+    }
 }

@@ -782,4 +782,215 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
             stateView.setVisibleFlag(checked);
         }
     }
+
+    // Names the list's callers use for the calls above.
+
+    public void notifyDataChanged() {
+        onRefresh();
+    }
+
+    public void notifyDataSetChanged() {
+        onRefresh();
+    }
+
+    public void refreshView() {
+        onRefresh();
+    }
+
+    public void refreshItems() {
+        onRefresh();
+    }
+
+    public void refreshCells() {
+        onRefresh();
+    }
+
+    public void reload() {
+        resetAndLoad();
+    }
+
+    public void reload(boolean append) {
+        resetWithFlag(append);
+    }
+
+    public void reloadData() {
+        resetAndLoad();
+    }
+
+    public void reloadFromStart() {
+        resetAndLoad();
+    }
+
+    public void refreshFirstPage() {
+        resetAndLoad();
+    }
+
+    public void restart() {
+        resetAndLoad();
+    }
+
+    public void load() {
+        resetAndLoad();
+    }
+
+    public void start() {
+        resetAndLoad();
+    }
+
+    public void startLoad() {
+        resetAndLoad();
+    }
+
+    public void startLoading() {
+        resetAndLoad();
+    }
+
+    public void setup() {
+        resetAndLoad();
+    }
+
+    public void initialize() {
+        resetAndLoad();
+    }
+
+    public void reloadCurrentPage() {
+        refreshKeepPosition();
+    }
+
+    public void refreshSilently() {
+        refreshKeepPosition();
+    }
+
+    public void resetLoader() {
+        refreshKeepPosition();
+    }
+
+    public DATATYPE getItem(int position) {
+        return getData(position);
+    }
+
+    public int getItemCount() {
+        return getCount();
+    }
+
+    public List<DATATYPE> getData() {
+        return getItems();
+    }
+
+    public List<DATATYPE> getDataList() {
+        return getItems();
+    }
+
+    public void remove(int index) {
+        removeItem(index);
+    }
+
+    public void removeAt(int index) {
+        removeItem(index);
+    }
+
+    public void cancel() {
+        cancelLoad();
+    }
+
+    public void onCancel() {
+        cancelLoad();
+    }
+
+    public void release() {
+        onReady();
+    }
+
+    public void destroy() {
+        onReady();
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setSuppressAutoLoadFlag(!enabled);
+    }
+
+    public void setLoadingIndicatorEnabled(boolean enabled) {
+        setLoadable(enabled);
+    }
+
+    public void setOnItemSelectListener(ItemSelectListener<DATATYPE> listener) {
+        setItemSelectListener(listener);
+    }
+
+    public void setOnItemClick(ItemSelectListener<DATATYPE> listener) {
+        setItemSelectListener(listener);
+    }
+
+    public void setOnItemClickListener(ItemSelectListener<DATATYPE> listener) {
+        setItemSelectListener(listener);
+    }
+
+    public <CELL extends Cell> void addHeaderItem(CellFactory<CELL> cellFactory, ItemSelectListener<Object> clickListener) {
+        setItemCells(cellFactory, clickListener);
+    }
+
+    /**
+     * The empty state with an icon, a header and, when contentRes is not 0, a content line whose
+     * parts named by rids are highlighted.
+     */
+    public void setNoDataView(@DrawableRes int icon, @StringRes int tip, @StringRes int contentRes, @StringRes int... rids) {
+        if (contentRes == 0) {
+            showEmptyStateWithIcon(icon, tip);
+        } else {
+            showEmptyStateBottom(icon, tip, contentRes, false, rids);
+        }
+    }
+
+    public void setEmptyContent(@DrawableRes int icon, @StringRes int tip, @StringRes int contentRes, @StringRes int... rids) {
+        setNoDataView(icon, tip, contentRes, rids);
+    }
+
+    public void setEmptyTips(@DrawableRes int icon, @StringRes int tip, @StringRes int contentRes, @StringRes int... rids) {
+        setNoDataView(icon, tip, contentRes, rids);
+    }
+
+    public void setEmptyView(@DrawableRes int icon, @StringRes int tip, @StringRes int contentRes) {
+        setNoDataView(icon, tip, contentRes);
+    }
+
+    /**
+     * As setNoDataView, with the state text in textColor and, when full, the state view filling the
+     * list.
+     */
+    public void setEmptyHeaderView(@DrawableRes int icon, @StringRes int tip, @StringRes int contentRes, int textColor, boolean full, @StringRes int... rids) {
+        setNoDataView(icon, tip, contentRes, rids);
+        if (stateView != null) {
+            stateView.setTextColorValue(textColor);
+            if (full) {
+                stateView.fillParent();
+            }
+        }
+    }
+
+    public void setEmptyView(@DrawableRes int icon, @StringRes int tip, int textColor, boolean full) {
+        showEmptyStateSimple(icon, tip, full);
+        if (stateView != null) {
+            stateView.setTextColorValue(textColor);
+        }
+    }
+
+    public void setEmptyView(int icon, String tip, String buttonTip) {
+        showEmptyStateWithDesc(icon, tip, buttonTip);
+    }
+
+    public void setNoDataText(int icon, String tip, String buttonTip) {
+        showEmptyStateWithDesc(icon, tip, buttonTip);
+    }
+
+    public void showEmptyState(int icon, String tip, String buttonTip) {
+        showEmptyStateWithDesc(icon, tip, buttonTip);
+    }
+
+    public void setEmptyView(int icon, String tip, String buttonTip, int topMargin) {
+        showEmptyStateTextOnly(icon, tip, buttonTip, topMargin);
+    }
+
+    public void showEmptyStateDetailed(int icon, String tip, String buttonTip, int fontColor, boolean iconCell, ValueCallback2<Integer> cellOnClickListener, String... fmtWithResource) {
+        showEmptyStateDetailed2(icon, tip, buttonTip, fontColor, iconCell, cellOnClickListener, fmtWithResource);
+    }
 }

@@ -51,6 +51,7 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
     // ---- the stack ----
 
     /** Shows page over the current top page. */
+    @Override
     public void push(UISubviewBase page) {
         if (page == null) {
             return;
@@ -119,10 +120,12 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         push(page);
     }
 
+    @Override
     public void pushSubview(UISubviewBase page) {
         push(page);
     }
 
+    @Override
     public void pushView(UISubviewBase page) {
         push(page);
     }
@@ -131,6 +134,7 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         push(page);
     }
 
+    @Override
     public void showSubview(UISubviewBase page) {
         push(page);
     }
@@ -161,6 +165,7 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         setRootView(page);
     }
 
+    @Override
     public void goBack() {
         pop();
     }
@@ -170,6 +175,36 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
     }
 
     public void popPage() {
+        pop();
+    }
+
+    @Override
+    public void popSubview() {
+        pop();
+    }
+
+    @Override
+    public void closeSubview() {
+        pop();
+    }
+
+    @Override
+    public void close() {
+        pop();
+    }
+
+    @Override
+    public void dismiss() {
+        pop();
+    }
+
+    @Override
+    public void onExit() {
+        pop();
+    }
+
+    @Override
+    public void w2() {
         pop();
     }
 

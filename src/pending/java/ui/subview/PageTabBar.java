@@ -113,6 +113,12 @@ public class PageTabBar implements View.OnClickListener {
         void onTitleSelected(String text, UISubviewBase page);
     }
 
+    /**
+     * The page select listener under the name some pages give it.
+     */
+    public interface PageChangeListener extends PageSelectListener {
+    }
+
     public interface PageViewListener {
         void onTabSelected(View v, UISubviewBase page);
         void onTabUnselected(View v, UISubviewBase page);
@@ -684,5 +690,63 @@ public class PageTabBar implements View.OnClickListener {
      */
     public ArrayList<TabItem> getTabs(){
         return tabs;
+    }
+
+    // Names the bar's callers use for the calls above.
+
+    public void setMargins(int left, int top, int right, int bottom) {
+        setContentPadding(left, top, right, bottom);
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        setContentPadding(left, top, right, bottom);
+    }
+
+    public void setContentMargins(int left, int top, int right, int bottom) {
+        setContentPadding(left, top, right, bottom);
+    }
+
+    public void showPage(int index) {
+        selectAt(index);
+    }
+
+    public void selectPage(int index) {
+        selectAt(index);
+    }
+
+    public void selectTab(int index) {
+        selectAt(index);
+    }
+
+    public void addPage(View t, int unselectedBackgroundRes, int selectedBackgroundRes, UISubviewBase page) {
+        addPlainTab(t, unselectedBackgroundRes, selectedBackgroundRes, page);
+    }
+
+    public int indexOfTag(String title) {
+        return indexOfTitle(title);
+    }
+
+    public void release() {
+        destroyAll();
+    }
+
+    public void setPageViewListener(PageViewListener listener) {
+        setPageListener(listener);
+    }
+
+    public void setOnPageChangeListener(PageSelectListener listener) {
+        setPageSelectListener(listener);
+    }
+
+    public void setOnPageChangedListener(PageSelectListener listener) {
+        setPageSelectListener(listener);
+    }
+
+    public void setOnSubviewChangedListener(PageSelectListener listener) {
+        setPageSelectListener(listener);
+    }
+
+    public void setOnTabChangedListener(PageSelectListener listener) {
+        setPageSelectListener(listener);
     }
 }

@@ -73,6 +73,10 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
         onRootViewReady();
     }
 
+    public void attachTo(ViewGroup parentView) {
+        createViewIn(parentView);
+    }
+
     /**
      * 不指定父容器创建.
      */
@@ -132,6 +136,14 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
         return (TYPE) rootView.findViewById(resId);
     }
 
+    public boolean isShowing() {
+        return isRootVisible();
+    }
+
+    public void setSubviewVisibility(int visibility) {
+        setRootVisibility(visibility);
+    }
+
     public boolean isRootVisible() {
         return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }
@@ -149,6 +161,10 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
      * getLayoutInflater2 throw. Registered callbacks are cancelled so none can reach this released
      * subview.
      */
+    public void release() {
+        release2();
+    }
+
     public void release2() {
         activity = null;
         skinChanger = null;

@@ -204,6 +204,55 @@ public class RenameWorkcellDialog extends CommonDialog {
         this.descText = descText;
     }
 
+    // The workcell's title, remark (the description field), desc (the card rule field) and
+    // snapshot (the cover) under the names the workcell screens use.
+    public void setWorkcellTitle(String title) {
+        setName(title);
+    }
+
+    public void setRemark(String remark) {
+        setDescText(remark);
+    }
+
+    public String getRemark() {
+        return getDescription();
+    }
+
+    public void setDesc(String desc) {
+        setCardRuleText(desc);
+    }
+
+    public String getDesc() {
+        return getCardRule();
+    }
+
+    public void setShowDesc(boolean showDesc) {
+        setShowCardRule(showDesc);
+    }
+
+    public void setDescEditable(boolean editable) {
+        setCardTitleEdit(editable);
+    }
+
+    public void setSnapshotUrl(String snapshotUrl) {
+        setCoverUrl(snapshotUrl);
+    }
+
+    public String getSnapshotUrl() {
+        return getCoverUrl();
+    }
+
+    public void setCoverEditable(boolean coverEditable) {
+        this.coverEditable = coverEditable;
+    }
+
+    /**
+     * The decorate-save button, from which the assign panel opens.
+     */
+    public View getAnchorView() {
+        return getRightButton();
+    }
+
     @Override
     public void setButtonMode(boolean decorateMode) {
         super.setButtonMode(decorateMode);
@@ -223,6 +272,7 @@ public class RenameWorkcellDialog extends CommonDialog {
     public View deleteButton;
 
     private boolean clearCover;
+    private boolean coverEditable = true;
     private boolean cardRuleVisible;
 
     private SWorkcell workcell;
@@ -350,6 +400,19 @@ public class RenameWorkcellDialog extends CommonDialog {
             });
         }
 
+
+        // A fixed cover can be viewed but neither picked nor deleted.
+        if (!coverEditable) {
+            if (coverContainer != null) {
+                coverContainer.setOnClickListener(null);
+            }
+            if (deleteButton != null) {
+                deleteButton.setVisibility(View.GONE);
+            }
+            if (coverImage != null && TextUtils.isEmpty(coverUrl)) {
+                coverImage.setOnClickListener(null);
+            }
+        }
 
         // Starts in normal button mode; decorateMode switches it below.
         setButtonMode(false);

@@ -81,6 +81,19 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
      */
     public swipe.BlurListener swipeConsumer;
 
+    /**
+     * The swipe wrapper around contentLayout, assigned with swipeConsumer; pages close it after
+     * a swiped action.
+     */
+    public com.billy.android.swipe.SwipeConsumer swipeLayout;
+
+    /**
+     * The names the pages use for the views above, pointed at the same views by the factories:
+     * removeBtn is the delete button, cornerIcon the collect button and sortIcon the index.
+     */
+    public ColorFiltImageView removeBtn, cornerIcon;
+    public IndexView sortIcon;
+
 
     public BookItemHolder() {
         // VersionSwitch picks between the default and the portrait book drawable as the
@@ -302,6 +315,9 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         holder.childLayout = view.findViewById(R.id.child_layout);
         holder.lockViewContainer = view.findViewById(R.id.lock_view_container);
         holder.moreIcon = (ImageView) view.findViewById(R.id.more_icon);
+        holder.removeBtn = holder.deleteBtn;
+        holder.cornerIcon = holder.collectBtn;
+        holder.sortIcon = holder.indexView;
 
 
         // The typeface is applied once at creation, not on each bind.
@@ -339,6 +355,9 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         holder.childLayout = view.findViewById(R.id.child_layout);
         holder.lockViewContainer = view.findViewById(R.id.lock_view_container);
         holder.moreIcon = (ImageView) view.findViewById(R.id.more_icon);
+        holder.removeBtn = holder.deleteBtn;
+        holder.cornerIcon = holder.collectBtn;
+        holder.sortIcon = holder.indexView;
 
         holder.actionLayout=view.findViewById(R.id.action_layout);
         holder.contentLayout=view.findViewById(R.id.content_layout);
@@ -347,7 +366,7 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         holder.mediaTypeTv = view.findViewById(R.id.media_type_tv);
         holder.moveBtn = view.findViewById(R.id.move_btn);
         // Wrap the content layout with a swipe consumer; this holder listens to its events
-        com.billy.android.swipe.SwipeConsumer swipeLayout = com.billy.android.swipe.a_2.j(holder.contentLayout).addConsumer(holder.swipeConsumer = new swipe.BlurListener())
+        com.billy.android.swipe.SwipeConsumer swipeLayout = holder.swipeLayout = com.billy.android.swipe.a_2.j(holder.contentLayout).addConsumer(holder.swipeConsumer = new swipe.BlurListener())
                 .a1(holder.actionLayout)
                 .b1(0)
                 .a(holder);
@@ -383,6 +402,25 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
     @Override
     public void bind(int index, Object item, boolean zhonghang) {
         this.bindItem(index, item, false);
+    }
+
+    public void bindItem(int index, SShare share, boolean zhonghang) {
+        bindShare(share, index, zhonghang);
+    }
+
+    /**
+     * The done marker of an exam paper.
+     */
+    public void bindStatus(SShare share) {
+        updateExamStatus(share);
+    }
+
+    public void loadImage(String url) {
+        setImageUrl(url);
+    }
+
+    public void loadSnapshot(String url) {
+        setImageUrl(url);
     }
 
 

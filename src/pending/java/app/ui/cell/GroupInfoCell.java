@@ -36,6 +36,16 @@ public class GroupInfoCell extends PhotoWithActionCell {
     public TextView fastLinkText;
     public AutofitTextView numberText;
     public View childContainer;
+
+    /**
+     * The names the class-search pages use for the views above, pointed at the same views by
+     * inflateGroupView: the action button is the select mark, the in-class icon marks the
+     * user's own classes. optionView has no view in these layouts and stays null.
+     */
+    public ImageView selectImage, sendIcon, mineTag;
+    public AutofitTextView classNumberView;
+    public TextView courseView, badgeView, joinButton;
+    public View optionView;
     private String defaultText = "";
 
     public GroupInfoCell() {
@@ -73,6 +83,13 @@ public class GroupInfoCell extends PhotoWithActionCell {
         if(AppBootstrap.isPortraitApp()){
             cell.childContainer = contentView.findViewById(R.id.grid_cell_child_container);
         }
+
+        cell.selectImage = cell.sendIcon = cell.actionButton;
+        cell.mineTag = cell.inClassImage;
+        cell.classNumberView = cell.numberText;
+        cell.courseView = cell.courseTitleText;
+        cell.badgeView = cell.redDotText;
+        cell.joinButton = cell.fastLinkText;
 
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.authorText, cell.titleText);
 

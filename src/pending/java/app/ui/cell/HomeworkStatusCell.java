@@ -21,6 +21,11 @@ public class HomeworkStatusCell extends ImageCell {
     public View itemView;
     public TextView orderText;
     public DisguiseImageView userPhoto;
+    /**
+     * The photo view under the name the pages use when they build the holder from their own
+     * layout; bind takes it when createView has not set userPhoto.
+     */
+    public DisguiseImageView userPhotoView;
     public TextView usernameText;
     public TextView progressText;
 
@@ -32,6 +37,9 @@ public class HomeworkStatusCell extends ImageCell {
      * as "2/5". position is not used.
      */
     private void bindStatus(int position, AssignmentItem data) {
+        if (userPhoto == null) {
+            userPhoto = userPhotoView;
+        }
         orderText.setText(String.format("%d", data.order));
         userPhoto.setSourceUrl(data.photoUrl);
         // The head pendant is applied only for a member with a dress. The chain of checks stops at

@@ -386,6 +386,16 @@ public class ListCellBuilder
     }
 
     /**
+     * A button of the given type that fills its column; a type with no text or image gives a
+     * plain button that the caller sets up, so the column is never left without one.
+     */
+    public VerticalImageButton addSizedButton(float weight, int type)
+    {
+        VerticalImageButton b = addButtonByType(weight, type);
+        return b != null ? b : addButton(weight);
+    }
+
+    /**
      * Fixed-height row. Only left padding is applied here, while the other margin-based
      * constructors pad both sides. Blocking descendant focus keeps child buttons from taking
      * focus, so the row itself still receives list item clicks.

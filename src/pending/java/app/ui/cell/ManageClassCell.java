@@ -41,6 +41,16 @@ public class ManageClassCell extends PhotoWithActionCell {
     public ViewGroup fullPhotoLayout;
     public View childContainer;
 
+    /**
+     * The names the search pages use for the views above, pointed at the same views by
+     * inflateManageClass.
+     */
+    public TextView linkButton, infoText, descView, moreView;
+    public ImageView tagImage, inClassView, infoIcon, selectIcon;
+    public AutofitTextView userCountView;
+    public TextView badgeView;
+    public View clickArea;
+
     public static View inflateManageClass(LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.item_manage_class_port_new, parent, false);
 
@@ -86,6 +96,17 @@ public class ManageClassCell extends PhotoWithActionCell {
         holder.managerText = (TextView)contentView.findViewById(R.id.grid_cell_manager);
         holder.fullPhotoLayout = (ViewGroup)contentView.findViewById(R.id.grid_cell_full_photo_layout);
         holder.childContainer = contentView.findViewById(R.id.grid_cell_child_container);
+        holder.linkButton = holder.classFastLink;
+        holder.infoText = holder.classNumber;
+        holder.descView = holder.author;
+        holder.moreView = holder.manageButton;
+        holder.tagImage = holder.fullPhotoFilter;
+        holder.inClassView = holder.inClassIcon;
+        holder.infoIcon = holder.classNumberImage;
+        holder.selectIcon = holder.selectButton;
+        holder.userCountView = holder.classNumberBottom;
+        holder.badgeView = holder.recordRedDot;
+        holder.clickArea = holder.childContainer;
 
         ViewStyleHelper.applyTypeface(inflater.getContext(),holder.author,holder.title);
         contentView.setTag(holder);
@@ -148,5 +169,9 @@ public class ManageClassCell extends PhotoWithActionCell {
     private String logoSuffix = "";
     public void setLogoSuffix(String suffix){
         this.logoSuffix = suffix;
+    }
+
+    public void setCacheSuffix(String suffix) {
+        setLogoSuffix(suffix);
     }
 }

@@ -68,6 +68,16 @@ public class MediaGridCell extends PhotoWithActionCell {
     public View moreIcon;
 
     /**
+     * The names the pages use for the views above; bindAliases points them at the same views.
+     * The select mark is the action button (ls_plus_btn when chosen), the type tag is tagView,
+     * the exam badge is exerciseTag and the lock is lockContainer.
+     */
+    public ColorFiltImageView selectIcon, selectedIcon, selectedMark, selectMark, selectFlag, plusButton, markImage, actionIcon;
+    public ImageView folderTag, typeTag;
+    public View typeInfoView, typeBadge, examView, lockIcon, lockView;
+    public TextView titleText, ageText;
+
+    /**
      * The placeholder drawable goes to the superclass and is one of the two ids passed to
      * pickIntByMode.
      */
@@ -97,6 +107,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         holder.redDotOnly = (TextView) convertView.findViewById(R.id.grid_item_red_dotonly);
         holder.lectureTotal = (TextView) convertView.findViewById(R.id.tv_lecture_total);
         // Adapters get this holder back through getTag when the view is reused.
+        holder.bindAliases();
         convertView.setTag(holder);
         return convertView;
     }
@@ -186,6 +197,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         holder.relatedVideoView = (ColorFiltImageView) convertView.findViewById(R.id.iv_related_video_view);
         holder.moreIcon = convertView.findViewById(R.id.more_icon);
 
+        holder.bindAliases();
         convertView.setTag(holder);
         return convertView;
     }
@@ -216,6 +228,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         holder.redDotOnly = (TextView) convertView.findViewById(R.id.grid_item_red_dotonly);
         holder.lectureTotal = (TextView) convertView.findViewById(R.id.tv_lecture_total);
 
+        holder.bindAliases();
         convertView.setTag(holder);
         return convertView;
     }
@@ -246,6 +259,7 @@ public class MediaGridCell extends PhotoWithActionCell {
         ViewStyleHelper.applyTypeface(layoutInflater.getContext(),  holder.titleBottom);
         holder.moreIcon = convertView.findViewById(R.id.more_icon);
 
+        holder.bindAliases();
         convertView.setTag(holder);
         return convertView;
     }
@@ -452,4 +466,96 @@ public class MediaGridCell extends PhotoWithActionCell {
         }
 
 
+    
+
+    private void bindAliases() {
+        selectIcon = selectedIcon = selectedMark = selectMark = selectFlag = plusButton = markImage = actionIcon = actionButton;
+        folderTag = typeTag = tagView;
+        typeInfoView = typeBadge = examView = exerciseTag;
+        lockIcon = lockView = lockContainer;
+        titleText = titleBottom;
+        ageText = ageRange;
     }
+
+    public void loadSnapshot(String url) {
+        setImageUrl(url);
+    }
+
+    public void setCover(String url) {
+        setImageUrl(url);
+    }
+
+    public void bindShare(SShare share) {
+        updateEvaluateIconForShare(share);
+    }
+
+    public void bindMedia(SMedia media) {
+        updateEvaluateIconForMedia(media);
+    }
+
+    public void showExamInfo(SShare share) {
+        setExamVisibleForShare(share);
+    }
+
+    public void showVideoInfo(SShare share) {
+        setVideoVisibleForShare(share);
+    }
+
+    public void bindExamInfo(SMedia media) {
+        setExamVisibleForMedia(media);
+    }
+
+    public void bindVideoInfo(SMedia media) {
+        setVideoVisibleForMedia(media);
+    }
+
+    public void showBookType(eBookType bookType, boolean isFolder) {
+        updateBookCover(bookType, isFolder);
+    }
+
+    /**
+     * The content-type tag, under the names the pages use; never a folder.
+     */
+    public void showContentTag(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void updateContentTag(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void setTypeIcon(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void showContentType(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void setContentTypeIcon(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void showTypeBadge(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void updateContentCover(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    public void showContentTypeIcon(eContentType contentType, eBookType bookType) {
+        updateTagDefault(contentType, bookType);
+    }
+
+    /**
+     * The number of chosen items on the big red dot; hidden at 0 or where the layout has none.
+     */
+    public void setSelectedCount(int count) {
+        if (redDotBig == null) {
+            return;
+        }
+        redDotBig.setText(String.valueOf(count));
+        redDotBig.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+}

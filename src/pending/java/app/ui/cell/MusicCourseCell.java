@@ -29,6 +29,15 @@ public class MusicCourseCell extends ImageCell {
     public ImageView flag;
     public ImageView moreIcon;
 
+    /**
+     * The names the pages use for the views above; createView points them at the same views.
+     */
+    public ColorFiltImageView deleteIcon, selectIcon;
+    public ImageView moreButton, tagImage, tagIcon, activityTag, showIcon;
+    public TextView titleText, title, uploaderText, uploader;
+    public RoundImageView coverImage;
+    public IndexView sortIndexText, sortText;
+
     public MusicCourseCell(int imgDefault) {
         super(imgDefault);
     }
@@ -52,6 +61,15 @@ public class MusicCourseCell extends ImageCell {
         sortIndexView = view.findViewById(R.id.sort_index_view);
         flag = view.findViewById(R.id.flag);
         moreIcon = view.findViewById(R.id.more_icon);
+        deleteIcon = deleteBtn;
+        selectIcon = shareBtn;
+        moreButton = moreIcon;
+        tagImage = tagIcon = label;
+        activityTag = showIcon = flag;
+        titleText = title = titleBottom;
+        uploaderText = uploader = titleDesc;
+        coverImage = cover;
+        sortIndexText = sortText = sortIndexView;
         view.setTag(this);
         return view;
     }

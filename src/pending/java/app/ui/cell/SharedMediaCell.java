@@ -33,6 +33,10 @@ public class SharedMediaCell extends PhotoWithActionCell {
 
     // 试卷已完成时显示
     public View examCompleteStatus;
+    /**
+     * The content-type tag under the name the pages use; inflateView points it at tagView.
+     */
+    public ImageView tagIcon;
 
     /**
      * Creates one holder per inflated view and tags it. Only title gets the custom typeface.
@@ -42,6 +46,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
         SharedMediaCell cell = new SharedMediaCell();
         cell.imageView = (ImageView) view.findViewById(R.id.shared_media_cover);
         cell.tagView = (ImageView) view.findViewById(R.id.share_media_content_flag);
+        cell.tagIcon = cell.tagView;
         cell.title = (TextView) view.findViewById(R.id.shared_media_title);
 
         cell.actionButton = (ColorFiltImageView) view.findViewById(R.id.shared_media_action);

@@ -12,6 +12,7 @@ import androidx.annotation.StringRes;
 import app.helper.ViewStyleHelper;
 import app.version.VersionSwitch;
 import com.quanevan.tyty.common.app.AppBootstrap;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
@@ -78,12 +79,45 @@ public class HeaderTitleFragment extends HeaderBar {
         return super.addCustomView(customView);
     }
 
-    public TextView addTextButton(String buttonText) {
-        return super.createTextButton(buttonText);
+    public TextView createTextView(String buttonText) {
+        return super.addTextButton(buttonText);
     }
 
-    public TextView addTextButtonWithSize(String buttonText, @DimenRes int textSizeRes) {
-        return super.createTextButtonWithSize(buttonText, textSizeRes);
+    public TextView createTextViewWithSize(String buttonText, @DimenRes int textSizeRes) {
+        return super.addTextButtonWithSize(buttonText, textSizeRes);
+    }
+
+    /**
+     * Text buttons on the right of the bar, under the names the pages use.
+     */
+    public ColorFiltButton addButton(String buttonText) {
+        return super.addTextButton(buttonText);
+    }
+
+    public ColorFiltButton addRightButton(String buttonText) {
+        return super.addTextButton(buttonText);
+    }
+
+    public ColorFiltButton addRightButton(String buttonText, @DimenRes int textSizeRes) {
+        return super.addTextButtonWithSize(buttonText, textSizeRes);
+    }
+
+    public ColorFiltButton addRightTextButton(String buttonText) {
+        return super.addTextButton(buttonText);
+    }
+
+    /**
+     * A back arrow among the bar's buttons; the caller sets its click listener.
+     */
+    public ColorFiltImageView addBackButton() {
+        return super.addImageButton(R.drawable.ls_new_style_back_btn);
+    }
+
+    /**
+     * The whole bar, which pages hide and show.
+     */
+    public View getHeaderView() {
+        return getView();
     }
 
     @Override

@@ -431,6 +431,123 @@ public class AppEnvironment {
         void onResult(boolean isOnline);
     }
 
+    /**
+     * Posts app events by code to the screens registered on the event bus (callbackManager); does
+     * nothing until the runtime has set the bus.
+     */
+    public class EventPoster {
+        public void post(int code) {
+            post(code, null);
+        }
+
+        public void post(int code, Object data) {
+            if (callbackManager != null) {
+                callbackManager.sendWithObject(code, data);
+            }
+        }
+
+        public void dispatch(int code, Object data) {
+            post(code, data);
+        }
+
+        public void notifyEvent(int code) {
+            post(code, null);
+        }
+    }
+
+    /**
+     * The lessons being opened or loaded now. An item is taken before its download starts and
+     * released when it is done, so a second tap on the same item doesn't start it twice.
+     */
+    public static class LoadingItems {
+        private final java.util.Set<Object> items = new java.util.HashSet<>();
+
+        /** Takes item; false while it is already being loaded. */
+        public synchronized boolean tryLock(Object item) {
+            return item != null && items.add(item);
+        }
+
+        public boolean tryStartLoading(Object item) {
+            return tryLock(item);
+        }
+
+        public boolean startLoading(Object item) {
+            return tryLock(item);
+        }
+
+        public boolean check(Object item) {
+            return tryLock(item);
+        }
+
+        public boolean canOpen(Object item) {
+            return tryLock(item);
+        }
+
+        /** Releases item once its loading has ended, whatever the outcome. */
+        public synchronized void unlock(Object item) {
+            items.remove(item);
+        }
+
+        public void finishLoading(Object item) {
+            unlock(item);
+        }
+
+        public void cache(Object item) {
+            unlock(item);
+        }
+
+        public void update(Object item) {
+            unlock(item);
+        }
+    }
+
+    /** Page and click events by their visible text, sent through the event tracker. */
+    public static class Analytics {
+        public analytics.EventTracker tracker() {
+            return instance == null ? null : instance.eventTracker;
+        }
+
+        public void onEvent(Activity activity, String text) {
+            analytics.EventTracker tracker = tracker();
+            if (tracker != null && activity != null) {
+                tracker.trackActivityText(activity, text);
+            }
+        }
+
+        /** A click on the given text; the context counts only when it is an activity. */
+        public void logClick(Context context, String text) {
+            if (context instanceof Activity) {
+                onEvent((Activity) context, text);
+            }
+        }
+    }
+
+    /** Unique endings for the names of files the app saves. */
+    public static class FileNaming {
+        private int counter;
+
+        /** "_" + the current time + "_" + a running number, unique within this run. */
+        public synchronized String nextSuffix() {
+            counter++;
+            return "_" + System.currentTimeMillis() + "_" + counter;
+        }
+    }
+
+    /** The dialogs open now; one is registered while it waits for its outcome. */
+    public static class DialogRegistry {
+        private final List<Object> dialogs = new ArrayList<>();
+
+        public synchronized void register(Object dialog) {
+            if (dialog != null && !dialogs.contains(dialog)) {
+                dialogs.add(dialog);
+            }
+        }
+
+        public synchronized void unregister(Object dialog) {
+            dialogs.remove(dialog);
+        }
+    }
+
     public boolean enabled = true;
     public boolean isCustomized;
     /** False for a slim host app that leaves out the database and push. */
@@ -449,7 +566,8 @@ public class AppEnvironment {
     public UserConfig userConfig;
     /** userConfig under the names the request code reads it by; set with it in init. */
     public UserConfig user, userInfo, session, account, serverInfo, serverConfig, userSession, loginInfo,
-            institutionInfo;
+            institutionInfo, institution, cacheManager, institutionConfig, currentUser, transSettings, config,
+            settings;
     public final Logger logger = new Logger();
     public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
             exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger;
@@ -467,7 +585,7 @@ public class AppEnvironment {
     public boolean pushEnabled;
     /** The OSS uploads and existence checks; exists once init has run. */
     public upload.UploadDispatcher uploadDispatcher;
-    public final AppInfo info = appInfo, dataHelper = appInfo;
+    public final AppInfo info = appInfo, dataHelper = appInfo, sharedSettings = appInfo;
     public final ActivityManager activityManager = new ActivityManager();
     public final ActivityManager activityStack = activityManager, activityTracker = activityManager,
             activityHolder = activityManager;
@@ -491,6 +609,20 @@ public class AppEnvironment {
     /** The app's event bus, where screens register for event codes; the runtime sets it. */
     public CallbackDispatcher callbackManager;
     private boolean onlineMode = true;
+    /** The display orientation picked at start, from the device-wide settings. */
+    public boolean isPortraitApp;
+    /** This environment under the names the screens reach its context and clock by. */
+    public final AppEnvironment holder = this, ui = this, application = this, publicInfo = this, app = this;
+    public final ActivityManager runtime = activityManager;
+    public final ActivityLoading waitingDialog = loadingDialog, downloadManager = loadingDialog;
+    public final EventPoster eventBus = new EventPoster();
+    public final EventPoster taskNotifier = eventBus, events = eventBus, eventDispatcher = eventBus,
+            eventNotifier = eventBus, dispatcher = eventBus, notifier = eventBus;
+    public final LoadingItems lessonManager = new LoadingItems();
+    public final LoadingItems lessonCache = lessonManager;
+    public static final Analytics analytics = new Analytics();
+    public final FileNaming fileNaming = new FileNaming();
+    public final DialogRegistry dialogManager = new DialogRegistry();
 
     /**
      * Loads the stored settings and starts watching the app's activities.
@@ -501,7 +633,9 @@ public class AppEnvironment {
         serverSetting = new ServerSetting(this.context);
         globalConfig = new GlobalConfig(this.context);
         userConfig = user = userInfo = session = account = serverInfo = serverConfig = userSession = loginInfo =
-                institutionInfo = new UserConfig(this.context);
+                institutionInfo = institution = cacheManager = institutionConfig = currentUser = transSettings =
+                config = settings = new UserConfig(this.context);
+        isPortraitApp = globalConfig.isPortraitApp;
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);
         }
@@ -578,5 +712,117 @@ public class AppEnvironment {
             return userConfig.institutionCode;
         }
         return appInfo.institutionCode;
+    }
+
+    /** Tells the listener whether the app may work online now (see fetchOnlineMode). */
+    public void checkNetwork(OnlineModeListener listener) {
+        fetchOnlineMode(listener);
+    }
+
+    public boolean isNetworkReady() {
+        return isNetworkConnected();
+    }
+
+    public boolean isLocalMode() {
+        return isOfflineMode();
+    }
+
+    public boolean isCollectionMode() {
+        return isOfflineMode();
+    }
+
+    /** Videos and other online content play only online with a network. */
+    public boolean isVideoEnabled() {
+        return isOnline();
+    }
+
+    public boolean isVideoPlayEnabled() {
+        return isOnline();
+    }
+
+    public boolean isVideoSupported() {
+        return isOnline();
+    }
+
+    public boolean isVideoAllowed() {
+        return isOnline();
+    }
+
+    public boolean canPlayOnline() {
+        return isOnline();
+    }
+
+    public boolean isOnlinePlayAllowed() {
+        return isOnline();
+    }
+
+    public boolean isBookRefreshEnabled() {
+        return isOnline();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isDebugMode() {
+        return testMode;
+    }
+
+    /** The full app has every feature; a slim host app leaves some out. */
+    public boolean hasFullAccess() {
+        return isFullApp;
+    }
+
+    public boolean isRestricted() {
+        return isFullApp;
+    }
+
+    public boolean isProductFeatureEnabled() {
+        return isFullApp;
+    }
+
+    public boolean isHomePageEnabled() {
+        return isFullApp;
+    }
+
+    public boolean isHomeEnabled() {
+        return isFullApp;
+    }
+
+    public boolean isAddEnabled() {
+        return isFullApp;
+    }
+
+    public boolean isRecordBgmEnabled() {
+        return isFullApp;
+    }
+
+    public boolean isStarEnabled() {
+        return isFullApp;
+    }
+
+    public boolean hasTeacherShare() {
+        return isFullApp;
+    }
+
+    public boolean isShareEnabled() {
+        return isFullApp;
+    }
+
+    /** Whether an app screen is open in front. */
+    public boolean isActive() {
+        return activityManager.getTopActivity() != null;
+    }
+
+    public boolean hasCachedUser() {
+        return isLoggedIn();
+    }
+
+    public void clearSession() {
+        onLogout();
+    }
+
+    public void clearLogin() {
+        onLogout();
     }
 }

@@ -205,6 +205,16 @@ public class ServiceRegistry {
     public static MediaService media;
     public static UserService timeService;
     public static UserService infoService;
+    /** The same services under the names other callers use. */
+    public static LessonService LessonApi, lessonApi;
+    public static AgcService agcService;
+    public static WordBookService wordService;
+    public static AssignmentService social, assignService, assignmentService;
+    public static LevelTestService levelTestService;
+    public static AchievementService shareStudyClockRecordService;
+    public static LectureCourseApi classGroupService, offlineCourseService;
+    public static EnrollmentService intentionService;
+    public static OrderService orderService;
 
     /**
      * Must run before any field is read. Calling it again replaces every instance, so references
@@ -307,5 +317,14 @@ public class ServiceRegistry {
         media = questionService;
         timeService = userService;
         infoService = userService;
+        LessonApi = lessonApi = exerciseService;
+        agcService = articleService;
+        wordService = reportService;
+        social = assignService = assignmentService = commentService;
+        levelTestService = courseService;
+        shareStudyClockRecordService = albumService;
+        classGroupService = offlineCourseService = ticketService;
+        intentionService = workService;
+        orderService = scoreService;
     }
 }

@@ -459,8 +459,8 @@ public class UserService extends BaseService {
     }
 
     /** GET User */
-    public void queryUser(String phoneSample, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("User", ServiceResponse.class, callback);
+    public void queryUser(String phoneSample, ResponseCallback<UserInfoResponse> callback) {
+        JsonRequest request = newRequest("User", UserInfoResponse.class, callback);
         request.addParam("phoneSample", phoneSample);
         send(request, HttpRequests.newGet());
     }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.app;
 
+import com.quanevan.common.app.eLan;
 import com.quanevan.common.config.PropertiesReader;
 import com.quanevan.common.config.ResourcePropertiesConfig;
 
@@ -21,6 +22,11 @@ public class AssetConfig {
     public int packageOrder;
     public int appBgmCoreVersion;
     public int appBgmJsonRevision;
+    /** The UI skin's core version (uiSkinCoreVersion) and the background music's (appBgmCoreVersion), as the packages compare them. */
+    public int coreVersion;
+    public int appCoreVersion;
+    /** The app's current language; AppBootstrap keeps it with the settings' language. */
+    public eLan language = eLan.ch;
 
 
 
@@ -52,5 +58,8 @@ public class AssetConfig {
         PropertiesReader appBgmPropertiesReader = new ResourcePropertiesConfig("/assets/appBgm/main/appBgm.cfg");
         appBgmCoreVersion = appBgmPropertiesReader.getIntProperty("coreversion", 0);
         appBgmJsonRevision = appBgmPropertiesReader.getIntProperty("appBgmJson_revision", 0);
+
+        coreVersion = uiSkinCoreVersion;
+        appCoreVersion = appBgmCoreVersion;
     }
 }

@@ -149,6 +149,16 @@ public class DisguiseImageView extends FrameLayout {
         levelIv.setLayoutParams(lp);
     }
 
+    /** Shows a prize frame on the default head picture, as the prize lists preview it. */
+    public void setDefaultAvatarDisguise(String disguiseUrl) {
+        setUserDisguiseUrls(null, disguiseUrl);
+    }
+
+    /** Visibility (View.VISIBLE, GONE...) of the background layer behind the photo. */
+    public void setMtvBj(int visibility) {
+        shadowView.setVisibility(visibility);
+    }
+
     public void setShadowVisible(boolean visible) {
         shadowView.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -39,6 +39,13 @@ public class SElement implements Serializable {
     public boolean serial;
     public boolean practiseHomework;
     public String shareId;
+    /** A teacher's counts for the class: answers, checks and comments, each out of its total. */
+    public int answerNum;
+    public int answerTotal;
+    public int checkNum;
+    public int checkTotal;
+    public int commentNum;
+    public int commentTotal;
 
     public String getWorkcellType() {
         return workcellType;
@@ -134,5 +141,31 @@ public class SElement implements Serializable {
     /** An id the server gave: not empty and not "0". */
     private static boolean isValidId(String id) {
         return id != null && !id.isEmpty() && !id.equals("0");
+    }
+
+    /** Homework that is checked rather than commented: it counts checks and no comments. */
+    public boolean onlyCheck() {
+        return checkTotal > 0 && commentTotal == 0;
+    }
+
+    /**
+     * Takes the check result the server returns after a teacher checked the task: the status,
+     * the reviews and, when one came back, the answer.
+     */
+    public void updataCheckData(SElement checked) {
+        if (checked == null) {
+            return;
+        }
+        taskStatus = checked.taskStatus;
+        redoStatus = checked.redoStatus;
+        review = checked.review;
+        audioReviewId = checked.audioReviewId;
+        textReviewId = checked.textReviewId;
+        postilCommentId = checked.postilCommentId;
+        reviewCount = checked.reviewCount;
+        checkStatus = checked.checkStatus;
+        if (checked.answer != null) {
+            answer = checked.answer;
+        }
     }
 }

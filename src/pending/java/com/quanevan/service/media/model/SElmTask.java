@@ -26,6 +26,10 @@ public class SElmTask {
     public eVoiceAssessType voiceAssess;
     /** The task's own extend configs, which take precedence over the workcell's. */
     public List<ExtendConfig> workcellTaskExtendConfigs;
+    /** The version stamp of the task's content, sent when the content is loaded. */
+    public String contentTimestamp;
+    /** The task the student is doing now. */
+    public boolean isDoingWork;
 
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
@@ -77,5 +81,78 @@ public class SElmTask {
             }
         }
         return -1;
+    }
+
+    /** The teacher set point-reading items of their own for this task. */
+    public boolean hasCustomPointRead() {
+        return workReadItems != null && !workReadItems.isEmpty();
+    }
+
+    /** The task covers only some pages of its lesson. */
+    public boolean hasSubLessonTag() {
+        return lessonId != null && !lessonId.isEmpty() && contentIndexs != null && contentIndexs.length > 0;
+    }
+
+    /**
+     * The page end times of the chosen pages only: for each page index (0-based) in indexes, the
+     * end time the full list gives it. Indexes outside the list are left out.
+     */
+    public static int[] getValidTimesByIndexes(int[] pageEndTimes, int[] indexes) {
+        if (pageEndTimes == null || indexes == null) {
+            return pageEndTimes;
+        }
+        int[] picked = new int[indexes.length];
+        int count = 0;
+        for (int index : indexes) {
+            if (index >= 0 && index < pageEndTimes.length) {
+                picked[count++] = pageEndTimes[index];
+            }
+        }
+        return java.util.Arrays.copyOf(picked, count);
+    }
+
+    /**
+     * Like getValidTimesByIndexes, but times that already hold one entry per chosen page are
+     * returned as they are.
+     */
+    public static int[] getValidTimes(int[] times, int[] validPages) {
+        if (times == null || validPages == null || times.length == validPages.length) {
+            return times;
+        }
+        return getValidTimesByIndexes(times, validPages);
+    }
+
+    /** fillTotalTimes without zeroing the pages that were not recorded. */
+    public static int[] fillTotalTimes(int[] validTimes, int[] validPages, int totalCount) {
+        return fillTotalTimes(false, validTimes, validPages, totalCount);
+    }
+
+    /**
+     * Spreads the end times of the chosen pages (validTimes, one per entry of validPages) over all
+     * totalCount pages. A page that was not chosen ends where the page before it ends, so it
+     * takes no time; with zeroSkipped it gets 0 instead.
+     */
+    public static int[] fillTotalTimes(boolean zeroSkipped, int[] validTimes, int[] validPages, int totalCount) {
+        if (validTimes == null || validPages == null) {
+            return validTimes;
+        }
+        int[] all = new int[totalCount];
+        boolean[] chosen = new boolean[totalCount];
+        for (int i = 0; i < validPages.length && i < validTimes.length; i++) {
+            int page = validPages[i];
+            if (page >= 0 && page < totalCount) {
+                all[page] = validTimes[i];
+                chosen[page] = true;
+            }
+        }
+        int last = 0;
+        for (int page = 0; page < totalCount; page++) {
+            if (chosen[page]) {
+                last = all[page];
+            } else {
+                all[page] = zeroSkipped ? 0 : last;
+            }
+        }
+        return all;
     }
 }

@@ -14,4 +14,30 @@ public class ShareOption {
     public static enum eShareType {
         all, product_category, group, friend, courseware_inst
     }
+
+    /**
+     * A share of a content to one friend or group (destId) that stays out of the receiver's
+     * reading area: no folder is given, and it goes first (index "0").
+     */
+    public static ShareOption createShareOptionNotToReadingArea(String mediaId, eShareType shareType,
+                                                               eContentType contentType, String destId) {
+        ShareOption option = new ShareOption();
+        option.mediaId = mediaId;
+        option.shareType = shareType.name();
+        option.contentType = contentType;
+        option.destId = destId;
+        option.index = "0";
+        return option;
+    }
+
+    /** A share of a courseware into the institution's (school) courseware store. */
+    public static ShareOption createOptionShare2SchoolStore(String mediaId, eContentType contentType) {
+        ShareOption option = new ShareOption();
+        option.mediaId = mediaId;
+        option.shareType = eShareType.courseware_inst.name();
+        option.contentType = contentType;
+        option.shareGroupType = eShareGroupType.schoolFolder;
+        option.index = "0";
+        return option;
+    }
 }

@@ -5,6 +5,8 @@ import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eRecordType;
 import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.social.model.eSourceType;
+import com.quanevan.service.media.model.SSimpleLesson;
+import com.quanevan.service.social.model.Paper;
 import java.io.Serializable;
 import java.util.List;
 
@@ -59,6 +61,34 @@ public class SOpus implements Serializable {
 
     public boolean isTeaUpdate() {
         return teaUpdate;
+    }
+
+    /**
+     * The work as a paper (Paper.tOpus the other way round): its id is the paper's content and
+     * media id, and its author the paper's user.
+     */
+    public Paper toPaper() {
+        Paper x = new Paper();
+        x.contentId = id;
+        x.mediaId = id;
+        x.title = title;
+        x.contentType = contentType;
+        x.snapshotUrl = snapshotUrl;
+        x.lessonId = lessonId;
+        x.hasVideo = hasVideo;
+        x.recordType = recordType;
+        x.date = date;
+        x.redoStatus = redoStatus;
+        x.sourceContentId = sourceContentId;
+        x.sourceContentType = sourceContentType;
+        x.user = user;
+        x.review = hasReview();
+        return x;
+    }
+
+    /** The work as the simple lesson the Agc screens open. */
+    public SSimpleLesson toAgcSimpleLesson() {
+        return toPaper().toAgcSimpleLesson();
     }
 
     /** A voice, text or marked-up review has been given. */

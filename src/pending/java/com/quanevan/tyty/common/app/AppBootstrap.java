@@ -514,7 +514,7 @@ public class AppBootstrap {
         kidsSetting.isComplexFont = isComplexFont;
         kidsSetting.save();
 
-        AppBootstrap.appSettings.appInfo.language = AppBootstrap.appSettings.language = language;
+        AppBootstrap.appSettings.appInfo.language = AppBootstrap.appSettings.language = appConfig.language = language;
         AppBootstrap.appSettings.appInfo.isComplexFont = isComplexFont;
     }
 
@@ -623,6 +623,13 @@ public class AppBootstrap {
 
     public static boolean isInstitutionAdmin() {
         return userSession.isAdmin();
+    }
+
+    /**
+     * 当前登录用户是否为超级管理员（可查看和切换服务器）。
+     */
+    public static boolean checkRoles() {
+        return userSession != null && userSession.isSuperAdmin();
     }
 
     public static boolean isStudentSide() {
@@ -988,7 +995,7 @@ public class AppBootstrap {
 
         eLan lan = kidsSetting.language;
         boolean isC = kidsSetting.isComplexFont;
-        appSettings.appInfo.language = appSettings.language = lan;
+        appSettings.appInfo.language = appSettings.language = appConfig.language = lan;
         appSettings.appInfo.isComplexFont = isC;
 
         String deviceId = appSettings.appInfo.deviceId = appSettings.appInfo.deviceUniqueId = kidsSetting.deviceId;

@@ -108,6 +108,8 @@ public class AppRuntime {
      * 是否是debug模式
      */
     public boolean debuggable = false;
+    /** Same as debuggable, under the name some screens read. */
+    public boolean isDebug = false;
     public Version currentVersion;
 
     /**
@@ -141,6 +143,8 @@ public class AppRuntime {
     public ReminderHub trackerHelper;
     /** The red dots under the names the screens reach them by: the one trackerHelper. */
     public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots, badges;
+    /** Events and red dots together (see MessageCenter), under the names the screens use. */
+    public MessageCenter messageCenter, messageModule;
     public AppConfigs localDbHelper;
     public ThirdPartyInitializer dbManager;
     public UserCache imageLoader;
@@ -154,7 +158,8 @@ public class AppRuntime {
     public final ScreenScaler dimenScaler = new ScreenScaler(this);
     public final ScreenScaler DimenScaler = dimenScaler, scaler = dimenScaler,
             screenAdapter = dimenScaler, screenScaler = dimenScaler, layoutScaler = dimenScaler,
-            sizeAdapter = dimenScaler, dimens = dimenScaler;
+            sizeAdapter = dimenScaler, dimens = dimenScaler, sizeScaler = dimenScaler, scaleHelper = dimenScaler,
+            dimenHelper = dimenScaler, screenMetrics = dimenScaler;
     /**
      * The app's main-thread event bus, under each name its callers use; it is also their handler
      * for posting work to the main thread.
@@ -163,7 +168,9 @@ public class AppRuntime {
     public final EventCenter eventCenter = eventBus, messenger = eventBus, notifier = eventBus,
             eventNotifier = eventBus, eventHandler = eventBus, eventDispatcher = eventBus,
             events = eventBus, eventHub = eventBus, handler = eventBus, uiHandler = eventBus,
-            eventReporter = eventBus, messageBus = eventBus, dispatcher = eventBus;
+            eventReporter = eventBus, messageBus = eventBus, dispatcher = eventBus,
+            eventManager = eventBus, messageLooper = eventBus, commandCenter = eventBus, uiNotifier = eventBus,
+            pageChangeBus = eventBus, notifications = eventBus, callbackCenter = eventBus;
     /** Where caught errors are reported. */
     public final com.quanevan.common.app.AppEnvironment.Logger errorReporter =
             com.quanevan.common.app.AppEnvironment.instance.errorReporter;
@@ -214,6 +221,12 @@ public class AppRuntime {
     public String splashUrlPrefix = "https://res.example/tytydown/splash/common/splash_";
 
     public List<EnumItemBean> readItems, areaItems, teachingItems, roleItems;
+    /** The enum items and grade list, loaded once by the profile and user-info editors. */
+    public List<EnumItemBean> enumItems, gradeList;
+    /** Counts the start-up loads and the home page keep: contests, competitions, the user's groups. */
+    public int studentContestCount, saishiCount, groupCount;
+    /** The pen size last chosen on the recording toolbar. */
+    public int paintSizeIndex;
     public List<SAssignment> assignments;
 
     public ItemKey screenSize;
@@ -336,6 +349,16 @@ public class AppRuntime {
     public String loggerDir;
     public String externalLoggerDir;
     public String audioCacheDir;
+    /** Cached images, scratch files and recorded or converted audio. */
+    public String imageCacheDir;
+    /** Where recordings are written (recordDir), evaluation data is kept (evaluationDir), music is cached (listenMusicDir), and the app's data root (rootDir). */
+    public String outputDir, storageDir, evaluateDir, storagePath, musicDir, dataPath;
+    /** Scratch files of the comment layers (cacheDir). */
+    public String cachePath;
+    public String cacheDir;
+    public String audioDir;
+    /** Whether this device can take part in a live lecture (it needs a microphone); set by setupEnvironment. */
+    public boolean supportsLive = true, liveSupported = true, supportLive = true;
     public String imageDir;
     public String soundDir;
     public String httpCachePath;
@@ -477,6 +500,21 @@ public class AppRuntime {
         externalLoggerDir = AppBootstrap.appRuntime.externalRootDir + "thirdparty" + File.separatorChar + "logger";
 
         audioCacheDir = AppBootstrap.appRuntime.rootDir + "tencent_audio_sdk_cache" + File.separatorChar;
+        imageCacheDir = rootDir + "imageCache" + File.separator;
+        cacheDir = rootDir + "cache" + File.separator;
+        audioDir = rootDir + "audio" + File.separator;
+        outputDir = storageDir = recordDir;
+        evaluateDir = storagePath = evaluationDir;
+        musicDir = listenMusicDir;
+        dataPath = rootDir;
+        cachePath = cacheDir;
+        for (String dir : new String[]{imageCacheDir, cacheDir, audioDir}) {
+            new File(dir).mkdirs();
+        }
+
+        supportsLive = context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE);
+        liveSupported = supportsLive;
+        supportLive = supportsLive;
 
         httpCachePath = rootDir + "httpCache" + File.separator;//缓存路径
         homeworkUploadFailedPath = rootDir + "homeworkUploadFailed" + File.separator;//作业上传失败
@@ -568,10 +606,12 @@ public class AppRuntime {
         scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.index, thumbSize.group, false);
         trackerHelper = new ReminderHub(new BadgeManager(), context);
         dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = badges = trackerHelper;
+        messageCenter = messageModule = new MessageCenter(eventBus, trackerHelper);
         userCache = imageLoader = new UserCache();
         mainHandler = new Handler();
         imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
+        isDebug = debuggable;
         webDebugEnabled = assetConfig.isDebug;
         if (webDebugEnabled) {
             WebView.setWebContentsDebuggingEnabled(true);

@@ -71,7 +71,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DownloadHelper;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.user.UserConfig2;
 import com.quanevan.tyty.common.update.UpdateAppService;
@@ -1426,7 +1426,7 @@ public class AppUtils {
 
                 appSettings.remoteLog.record("updateAppLog", "开始下载 强制更新" + url);
                 new DownloadManager(activity, "update").download(url, targetPath, eDownloadQuene.priority,
-                        LoadingDialog.DownloadHelper.wrap(activity, (success, result) -> {
+                        DownloadHelper.wrap(activity, (success, result) -> {
                             if (success) {
                                 appSettings.remoteLog.record("updateAppLog", "下载完成 强制更新" + url);
                                 if (checkApkVersion(activity, result.filePath, new Version(mV)) == -1) {

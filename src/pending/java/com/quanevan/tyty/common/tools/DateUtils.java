@@ -28,6 +28,14 @@ import java.util.TimeZone;
  */
 public class DateUtils {
 
+    /** The shared {@link DateHelper}; callers reach it under each of these names. */
+    public static final DateHelper instance = DateHelper.INSTANCE;
+    public static final DateHelper Companion = DateHelper.INSTANCE;
+    public static final DateHelper formatter = DateHelper.INSTANCE;
+    public static final DateHelper calendar = DateHelper.INSTANCE;
+    public static final DateHelper textFormat = DateHelper.INSTANCE;
+    public static final DateHelper timeHelper = DateHelper.INSTANCE;
+
 
     /**
      * 获取当前时间分钟数

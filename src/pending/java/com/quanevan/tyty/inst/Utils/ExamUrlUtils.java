@@ -398,4 +398,45 @@ public class ExamUrlUtils {
     public static String buildOpenTypeUrl(String baseUrl, eOpenType openType) {
         return String.format("%s&openType=%s", resolveBaseUrl(baseUrl), openType.toString());
     }
+
+    // The builders above under the names the task and book screens use.
+    public static String buildExamUrl(String baseUrl, boolean preview, boolean complete) {
+        return buildPreviewCompleteUrl(baseUrl, preview, complete);
+    }
+
+    public static String buildStudentExamUrl(String baseUrl, boolean complete) {
+        return buildCompleteExamUrl(baseUrl, complete);
+    }
+
+    public static String buildIncomeParam(eInComeEnum exerciseOrigin) {
+        return exerciseOriginQuery(exerciseOrigin);
+    }
+
+    public static String toExamUrl(String baseUrl) {
+        return buildExamUrl(baseUrl);
+    }
+
+    public static String toAlternateExamUrl(String baseUrl) {
+        return buildPreviewUrl(baseUrl, true);
+    }
+
+    public static String getPreviewUrl(String baseUrl) {
+        return buildTaskPaperUrl(baseUrl);
+    }
+
+    public static String getPracticeUrl(String baseUrl, boolean preview) {
+        return buildPreviewUrl(baseUrl, preview);
+    }
+
+    public static String getResultUrl(String baseUrl, String taskId) {
+        return buildHiddenTaskUrl(baseUrl, taskId);
+    }
+
+    public static String getReviewUrl(String baseUrl, String taskId, String studentId) {
+        return buildStudentTaskUrl(baseUrl, taskId, studentId);
+    }
+
+    public static String getAnswerUrl(String baseUrl, String taskId, boolean complete, String workcellType) {
+        return buildWorkcellUrl(baseUrl, taskId, complete, workcellType);
+    }
 }

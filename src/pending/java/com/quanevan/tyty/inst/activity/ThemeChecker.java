@@ -171,4 +171,17 @@ public class ThemeChecker {
         this.enabled = enabled;
     }
 
+    /** The main screen's names: start the hourly check, end it, and mark the screen (in)active. */
+    public void start() {
+        schedulePeriodicCheck();
+    }
+
+    public void stop() {
+        release();
+    }
+
+    public void setActive(boolean active) {
+        setEnabled(active);
+    }
+
 }

@@ -92,6 +92,21 @@ public class MyInstitution extends SInstitution {
         return assessType != EVALUATE_UNSUPPORT;
     }
 
+    /** The institution bought the quality-advanced product (the server's product type "qualityAdvanced"). */
+    public boolean isQualityAdvanced() {
+        return customerProductType != null && "qualityAdvanced".equals(customerProductType.name());
+    }
+
+    /** The institution's activity centre is open (on unless its extended config turns it off). */
+    public boolean isOpenActivityCenter() {
+        return instExtendConfig == null || instExtendConfig.openActivityCenter;
+    }
+
+    /** The institution uses the smart-classroom (ZhiHui) version. */
+    public boolean isInstToZhiHui() {
+        return hasSmartClassroom;
+    }
+
     public boolean hasPaymentUrl() {
         return !TextUtils.isEmpty(tytyPaymentAdUrl);
     }

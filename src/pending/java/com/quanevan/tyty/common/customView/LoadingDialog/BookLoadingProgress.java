@@ -6,6 +6,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 
+import app.download.ProgressUpdater;
+
 public class BookLoadingProgress extends DownProgress {
 
     public BookLoadingProgress(Context context) {
@@ -15,5 +17,31 @@ public class BookLoadingProgress extends DownProgress {
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
+    }
+
+    /** Shows the loading dialog (after the short delay of showDelayed, so quick loads never flash it). */
+    public void showLoading() {
+        showDelayed();
+    }
+
+    public void show() {
+        showDelayed();
+    }
+
+    public void dismissLoading() {
+        hide();
+    }
+
+    public void dismiss() {
+        hide();
+    }
+
+    /** The updater a download reports its progress to; the dialog shows it. */
+    public ProgressUpdater getProgressListener() {
+        return getDownloader();
+    }
+
+    public ProgressUpdater getUpdater() {
+        return getDownloader();
     }
 }

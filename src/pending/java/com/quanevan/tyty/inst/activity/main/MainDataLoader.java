@@ -75,6 +75,17 @@ public class MainDataLoader {
         ServiceRegistry.videoService.getPictureBackgrounds(0, 0, this::onBackgroundLoaded);
     }
 
+    /** Loads the picture frame and background the main screen draws (when the subject model has them). */
+    public void start() {
+        loadPictureResources();
+    }
+
+    /** Drops the cached external token and fetches a fresh one, as fetchValue does. */
+    public void reload(ValueCallback2<String> callback, int remainingRetries, boolean withDelay) {
+        setCachedValue(null);
+        fetchValue(callback, remainingRetries, withDelay);
+    }
+
     private String cachedValue;
 
     /**

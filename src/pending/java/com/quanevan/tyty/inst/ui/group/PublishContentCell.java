@@ -15,6 +15,12 @@ public class PublishContentCell extends ViewHolderBase {
     public View videoFlagView;
     public View deleteView;
     public View addView;
+    // The same views under the names the list binders use.
+    public ImageView coverImage;
+    public View videoIcon;
+    public View videoTag;
+    public View deleteButton;
+    public View addLayout;
 
     public PublishContentCell(ViewGroup parent, int itemResId) {
         // The layout depends on the version flag. addView is bound only in the portrait app and
@@ -26,5 +32,10 @@ public class PublishContentCell extends ViewHolderBase {
         if(AppBootstrap.isPortraitApp()){
             addView = findView4(R.id.cell_add_view);
         }
+        coverImage = imageView;
+        videoIcon = videoFlagView;
+        videoTag = videoFlagView;
+        deleteButton = deleteView;
+        addLayout = addView;
     }
 }

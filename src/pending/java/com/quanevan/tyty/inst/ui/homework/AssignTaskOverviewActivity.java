@@ -285,6 +285,59 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
+    // The entry points under the names the callers use.
+    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithWorkcell(baseActivity, sWorkcell, false, resultCallback);
+    }
+
+    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
+    }
+
+    public static void start(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, boolean z2, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroupPreview(baseActivity, sWorkcell, sGroupInfo, z, z2, resultCallback);
+    }
+
+    public static void start(BaseActivity baseActivity, eWorkcellType ewxcelltype, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startNew(baseActivity, ewxcelltype, resultCallback);
+    }
+
+    public static void start(BaseActivity baseActivity, eWorkcellType ewxcelltype, SGroupInfo sGroupInfo, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startNewInGroup(baseActivity, ewxcelltype, sGroupInfo, resultCallback);
+    }
+
+    public static void launch(BaseActivity baseActivity, SWorkcell sWorkcell, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithWorkcell(baseActivity, sWorkcell, z, resultCallback);
+    }
+
+    public static void launchWithGroup(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
+    }
+
+    public static void startForTemplate(BaseActivity baseActivity, SWorkcell sWorkcell, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithWorkcell(baseActivity, sWorkcell, z, resultCallback);
+    }
+
+    public static void startForGroupTemplate(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
+    }
+
+    public static void startForResult(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
+    }
+
+    public static void startForResult(BaseActivity baseActivity, SShareAssignment sShareAssignment, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startShare(baseActivity, sShareAssignment, resultCallback);
+    }
+
+    public static void startForEdit(BaseActivity baseActivity, SShareAssignment sShareAssignment, SGroupInfo sGroupInfo, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startShareInGroup(baseActivity, sShareAssignment, sGroupInfo, resultCallback);
+    }
+
+    public static void startOverview(BaseActivity baseActivity, eWorkcellType ewxcelltype, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startNewWithInlet(baseActivity, ewxcelltype, z, resultCallback);
+    }
+
     /**
      * Edit focus is dropped before anything else. Unsaved changes ask for confirmation; an
      * unchanged task is reset at once.

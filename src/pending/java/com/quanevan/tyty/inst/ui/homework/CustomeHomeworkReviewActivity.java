@@ -1358,7 +1358,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     }
 
     public static void startWithElementForResult(final BaseActivity activity, final SUser user, final SElement element, String assignmentId, boolean canRedo,
-                                                 ActivityResultDispatcher.ResultListener callback, boolean needTaskId, String workBgm, String workBgmTitle) {
+                                                 ActivityResultDispatcher.ResultCallback callback, boolean needTaskId, String workBgm, String workBgmTitle) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SElement", element);
@@ -1382,7 +1382,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivity(intent);
     }
 
-    public static void startWithShare(final BaseActivity activity, final SShare share, boolean isStarred, boolean notCanUpdate, boolean hasSourceAgc, ActivityResultDispatcher.ResultListener callback) {
+    public static void startWithShare(final BaseActivity activity, final SShare share, boolean isStarred, boolean notCanUpdate, boolean hasSourceAgc, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SShare", share);
@@ -1393,11 +1393,11 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivityWithCallback(intent, callback);
     }
 
-    public static void startShareNoSource(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultListener callback) {
+    public static void startShareNoSource(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
         startWithShare(activity, share, false, notCanUpdate, true, callback);
     }
 
-    public static void startShareWithSource(final BaseActivity activity, final SShare share, boolean isStarred, boolean notCanUpdate, ActivityResultDispatcher.ResultListener callback) {
+    public static void startShareWithSource(final BaseActivity activity, final SShare share, boolean isStarred, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
         startWithShare(activity, share, isStarred, notCanUpdate, true, callback);
     }
 
@@ -1419,7 +1419,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivity(intent);
     }
 
-    public static void startWithPractise(final BaseActivity activity, String lessonId, String practiseAgcId, String practiseAgcTitle, ActivityResultDispatcher.ResultListener callback) {
+    public static void startWithPractise(final BaseActivity activity, String lessonId, String practiseAgcId, String practiseAgcTitle, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         // Empty or "0" ids become null, so initView skips the practice branch for them.
         intent.putExtra("kPractiseAgc", TextUtils.isEmpty(practiseAgcId) || "0".equals(practiseAgcId) ? null : practiseAgcId);
@@ -1428,7 +1428,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivityWithCallback(intent, callback);
     }
 
-    public static void startReviewedShare(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultListener callback) {
+    public static void startReviewedShare(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SShare", share);
@@ -1441,7 +1441,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         activity.startActivityWithCallback(intent, callback);
     }
 
-    public static void startWithQuestion(final BaseActivity activity, final SUser user, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultListener callback) {
+    public static void startWithQuestion(final BaseActivity activity, final SUser user, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         intent.putExtra("kQuestionId", questionId);
         intent.putExtra("kQuestionTitle", questionTitle);
@@ -1453,12 +1453,54 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     /**
      * Without a user, loadContent falls back to the question itself rather than a user's answer.
      */
-    public static void startWithQuestionId(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultListener callback) {
+    public static void startWithQuestionId(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, CustomeHomeworkReviewActivity.class);
         intent.putExtra("kQuestionId", questionId);
         intent.putExtra("kQuestionTitle", questionTitle);
         intent.putExtra("kQuestionType", questionType);
         activity.startActivityWithCallback(intent, callback);
+    }
+
+    // The entry points under the names the callers use.
+    public static void of(final BaseActivity activity, final SOpus opus, final SUser user, boolean isCreate, boolean isHomework) {
+        startOpusReview(activity, opus, user, isCreate, isHomework);
+    }
+
+    public static void start(final BaseActivity activity, final SUser user, final SElement element, String assignmentId, boolean canRedo,
+                             ActivityResultDispatcher.ResultCallback callback, boolean needTaskId, String workBgm, String workBgmTitle) {
+        startWithElementForResult(activity, user, element, assignmentId, canRedo, callback, needTaskId, workBgm, workBgmTitle);
+    }
+
+    public static void start(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
+        startWithQuestionId(activity, questionId, questionTitle, questionType, callback);
+    }
+
+    public static void startReview(final BaseActivity activity, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback callback) {
+        startWithQuestionId(activity, questionId, questionTitle, questionType, callback);
+    }
+
+    public static void startReview(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
+        startShareNoSource(activity, share, notCanUpdate, callback);
+    }
+
+    public static void openShowReview(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
+        startShareNoSource(activity, share, notCanUpdate, callback);
+    }
+
+    public static void showShare(final BaseActivity activity, final SShare share, boolean notCanUpdate, ActivityResultDispatcher.ResultCallback callback) {
+        startShareNoSource(activity, share, notCanUpdate, callback);
+    }
+
+    public static void startAgcReview(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
+        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
+    }
+
+    public static void openAgcReview(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
+        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
+    }
+
+    public static void startWithContent(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
+        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
     }
 
     private SShare getShare() {

@@ -401,6 +401,18 @@ public class HomeworkAssignHelper extends IntentBinder {
         }
     }
 
+    public void showWorkcellAssign(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
+        checkAndOpenTask(activity, view, workcell, showViewType);
+    }
+
+    public void showJgAssign(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
+        openTaskEdit(activity, view, workcell, showViewType);
+    }
+
+    public void showAssign(BaseActivity activity, View view, SWorkcell workcell, SWorkcellArgu params) {
+        editWorkcell(activity, view, workcell, params);
+    }
+
     public void openTaskEdit(BaseActivity activity, View view, SWorkcell workcell, EShowViewType showViewType) {
         if (isContentMissing(workcell)) {
             ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();

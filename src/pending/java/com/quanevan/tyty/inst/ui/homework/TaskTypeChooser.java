@@ -424,6 +424,14 @@ public class TaskTypeChooser {
         }
     }
 
+    public void show(BaseActivity context, boolean isRead, OnTypeSelectedListener listener) {
+        showTypeSelector(context, isRead, listener);
+    }
+
+    public void show(BaseActivity context, OnTypeSelectedListener listener) {
+        showTypeSelector(context, false, listener);
+    }
+
     private static void notifyTypeSelected(OnTypeSelectedListener listener, eTaskType selectedType) {
         if (listener != null) {
             listener.onTypeSelected(selectedType);

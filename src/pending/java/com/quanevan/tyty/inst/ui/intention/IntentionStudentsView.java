@@ -684,6 +684,11 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         }
     }
 
+    /** Reloads the list with the current filters, as when the screen comes back into view. */
+    public void refreshData() {
+        refresh();
+    }
+
     /**
      * Unlike toggleSearchFilter(), this always clears, whatever filterApplied is.
      */

@@ -92,4 +92,60 @@ public class ManagePermissions {
     public static boolean isSupervised(SUser user) {
         return !AppBootstrap.userSession.isReadOnlyMode() && isNotSpecialUser(user);
     }
+
+    /** "Buy proper course time" in the user menu: members whose courses the session may add to. */
+    public static boolean canBuyProperCourse(SUser user) {
+        return canAddOrdinaryCourseOf(user) && isSupervised(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    /** "Buy general course time": members only, outside read-only mode and restricted users. */
+    public static boolean canBuyGeneralCourse(SUser user) {
+        return user.isMember() && isSupervised(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    /** "View user": any user the session supervises. */
+    public static boolean canCheckUser(SUser user) {
+        return isSupervised(user);
+    }
+
+    public static boolean canViewUsers(SUser user) {
+        return canCheckUser(user);
+    }
+
+    /** "Assign class": members outside group-manager mode that the session supervises. */
+    public static boolean canAssignClass(SUser user) {
+        return user.isMember() && isSupervised(user) && !AppBootstrap.userSession.isGroupManager();
+    }
+
+    /** The class row of a list cell: shown for a supervised user who is in at least one class. */
+    public static boolean canShowDetail(SUser user) {
+        return isSupervised(user) && user.getGroupsSize() > 0;
+    }
+
+    /** "Append course" is only offered on the member list, for users whose period cards are open. */
+    public static boolean canAppendCourse(SUser user, eManageType manageType) {
+        return eManageType.member.equals(manageType) && canAccessPeriodCards(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    /** "Change role": a user the session may manage, other than the sample accounts. */
+    public static boolean canChangeRole(SUser user) {
+        return canManageUser(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    public static boolean canResetPassword(SUser user) {
+        return canManageUser(user) && !isSpecialUserId(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    public static boolean canDelete(SUser user) {
+        return canManageUser(user) && !isSpecialUserId(user);
+    }
+
+    public static boolean canDeleteUser(SUser user) {
+        return canDelete(user) && !user.isSampleStudentOrTeacher();
+    }
+
+    /** The dispense (hand out course time) row: members whose period cards the session may open. */
+    public static boolean canDispense(SUser user) {
+        return user.isMember() && canAccessPeriodCards(user);
+    }
 }

@@ -18,4 +18,15 @@ public class HeaderTextview extends AppCompatTextView {
         super(context, attrs);
         setSingleLine(true);
     }
+
+    /** Whether the caller styles the text itself (a spanned title): the header then leaves its look alone. */
+    private boolean isCustomStyle;
+
+    public void setIsCustomStyle(boolean isCustomStyle) {
+        this.isCustomStyle = isCustomStyle;
+    }
+
+    public boolean isCustomStyle() {
+        return isCustomStyle;
+    }
 }

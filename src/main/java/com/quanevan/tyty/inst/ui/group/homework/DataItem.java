@@ -29,6 +29,8 @@ public class DataItem implements Serializable {
     public String duration;
     public boolean hideAssignInfo;
     public boolean fromProject;
+    /** Whether the homework still takes late submissions. */
+    public boolean hasSupportLateTask;
 
     public DataItem(String id, String title, eWorkcellType workcellType, String date, String requestDate, String teacherUserName, String dateAtInit) {
         this.id = id;
@@ -50,6 +52,10 @@ public class DataItem implements Serializable {
         this(id, title, workcellType, date, requestDate, dateAtInit, teacherUserName, teacherUserID);
         this.completedNum = completedNum;
         this.undoneNum = undoneNum;
+    }
+
+    public void setHasSupportLateTask(boolean hasSupportLateTask) {
+        this.hasSupportLateTask = hasSupportLateTask;
     }
 
     public void setStartDate(String startDate) {

@@ -13,6 +13,10 @@ public class SerialDaysViewHolder extends ViewHolderBase {
 
     public TextView serialDays;
     public ImageView serialIcon;
+    // The same views under the names the day lists use: the day label and its state icon.
+    public TextView dayText;
+    public ImageView checkIcon;
+    public ImageView markIcon;
 
     public SerialDaysViewHolder(ViewGroup parentView, int resid) {
         // The holder inflates either layout_serial_day or its _port variant, chosen by the version
@@ -21,6 +25,9 @@ public class SerialDaysViewHolder extends ViewHolderBase {
 
         this.serialDays = findView(R.id.serial_days);
         this.serialIcon = findView(R.id.serial_iv_icon);
+        this.dayText = serialDays;
+        this.checkIcon = serialIcon;
+        this.markIcon = serialIcon;
     }
 
 }

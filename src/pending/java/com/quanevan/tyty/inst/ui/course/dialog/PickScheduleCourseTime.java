@@ -121,6 +121,45 @@ public class PickScheduleCourseTime extends PickerItemBase<Integer> {
         return formatClockWithLabel(minutes, false);
     }
 
+    /** Same as createStartTime: text "HH:mm". */
+    public static PickScheduleCourseTime ofStartTime(int minutes) {
+        return createStartTime(minutes);
+    }
+
+    /** Same as createDuration: text with the minutes suffix. */
+    public static PickScheduleCourseTime ofDuration(int minutes) {
+        return createDuration(minutes);
+    }
+
+    /** Same as trimSeconds: "09:30:00" gives "09:30". */
+    public static String normalizeTime(String time) {
+        return trimSeconds(time);
+    }
+
+    /** Same as formatClampedTime: the "HH:mm:00" sent to the server, capped at 23:59. */
+    public static String formatMinutes(int minutes) {
+        return formatClampedTime(minutes);
+    }
+
+    /** Same as clampMinutes: minutes capped at 23:59, for durations that end at midnight. */
+    public static int countUnits(int minutes) {
+        return clampMinutes(minutes);
+    }
+
+    /** The value: minutes since midnight, or the duration in minutes. */
+    public Integer getMinutes() {
+        return value;
+    }
+
+    /** The text the factory wrote. */
+    public String getLabel() {
+        return text;
+    }
+
+    public String getDisplayText() {
+        return text;
+    }
+
     public enum ePickTimeType {
         cycle,
         startTime,

@@ -763,4 +763,32 @@ public class RemarkFilterPopup {
     public void setDefaultFilter(FilterState defaultFilter) {
         this.defaultFilter = defaultFilter;
     }
+
+    /** The screen's current values, copied in before the popup opens. */
+    public void setFilterState(FilterState state) {
+        restoreFilter(state);
+    }
+
+    public void updateFilterState(FilterState state) {
+        restoreFilter(state);
+    }
+
+    /** The first values of a screen: they are also the defaults that resetFilter returns to. */
+    public void initFilterState(FilterState state) {
+        setDefaultFilter(state);
+        restoreFilter(state);
+    }
+
+    public void initFilter(FilterState state) {
+        initFilterState(state);
+    }
+
+    /** Opens the filter popup in the form of the app's orientation. */
+    public void show() {
+        if (AppBootstrap.isPortraitApp()) {
+            showPortraitFilterPopup();
+        } else {
+            showTypeFilterPopup();
+        }
+    }
 }

@@ -1092,6 +1092,15 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         return calendar.getTimeInMillis();
     }
 
+    public long getSelectedTimeMillis() {
+        return getSelectedTime();
+    }
+
+    /** Same as selectDate: a time of 0 keeps the calendar's day. */
+    public void jumpToDate(long timeMillis, String lectureId) {
+        selectDate(timeMillis, lectureId);
+    }
+
     /**
      * This records a pending lecture and its adapter position at bind time so the countdown timer
      * can find its holder.

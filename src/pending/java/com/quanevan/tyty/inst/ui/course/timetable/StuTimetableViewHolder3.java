@@ -54,6 +54,23 @@ public class StuTimetableViewHolder3 extends ViewHolderBase {
     public ColorFilterTextView button0;
     public ColorFilterTextView navigateTv;
 
+    // The same row views under the names the timetable list binds.
+    public ViewGroup itemLayout;
+    public TextView titleText;
+    public TextView teacherText;
+    public TextView timeText;
+    public AutoLinearLayout groupLayout;
+    public TextView groupText;
+    public RTextView typeText;
+    public ImageView coverMaskView;
+    public TextView statusText;
+    public ImageView statusIcon;
+    public ImageView markIcon;
+    public TextView actionText;
+    public ColorFilterTextView tagText;
+    public AutoRelativeLayout extraLayout;
+    public LinearLayout actionLayout;
+
     public StuTimetableViewHolder3(ViewGroup parent, int viewType) {
         // One layout for every version flag. The optional views are still null-checked because
         // bindViews mirrors the other holder.
@@ -112,6 +129,22 @@ public class StuTimetableViewHolder3 extends ViewHolderBase {
             placeholderView = (View) findView4(R.id.view_placeholder);
         }
         rightIcon = (ImageView) findView4(R.id.iv_right);
+
+        itemLayout = courseCardContainer;
+        titleText = titleTv;
+        teacherText = teacherTv;
+        timeText = timeTv;
+        groupLayout = classContainer;
+        groupText = classTv;
+        typeText = lessonFlag;
+        coverMaskView = coverImageOpw;
+        statusText = periodTv;
+        statusIcon = lectureStatusIcon;
+        markIcon = rightIcon;
+        actionText = button1;
+        tagText = button0;
+        extraLayout = buttonContainer0;
+        actionLayout = lectureStatusLayout;
     }
 
 }

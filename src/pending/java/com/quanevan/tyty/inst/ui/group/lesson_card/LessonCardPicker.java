@@ -315,11 +315,12 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
      * The caller's map instance replaces the current one, so both sides see later changes. Null is
      * ignored.
      */
-    public void setSelectedMap(LinkedHashMap<String, IClassHourCommodity> selectedMap) {
+    @SuppressWarnings("unchecked")
+    public void setSelectedMap(LinkedHashMap<String, ? extends IClassHourCommodity> selectedMap) {
         if (selectedMap == null) {
             return;
         }
-        selected = selectedMap;
+        selected = (LinkedHashMap<String, IClassHourCommodity>) selectedMap;
     }
 
     public void setReadOnly() {

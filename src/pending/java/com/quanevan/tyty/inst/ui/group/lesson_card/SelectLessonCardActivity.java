@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.IClassHourCommodity;
 import com.quanevan.service.social.model.course.SCourseArgu;
@@ -241,6 +242,14 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
         Intent intent = new Intent(dispatcher.getActivity(), SelectLessonCardActivity.class);
         intent.putExtra("param", param);
         dispatcher.startForResult(intent, callback);
+    }
+
+    public static void start(ActivityResultDispatcher dispatcher, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
+        startSelectLessonCard(dispatcher, param, callback);
+    }
+
+    public static void start(BaseActivity activity, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
+        startSelectLessonCard(activity.getHostActivity2(), param, callback);
     }
 
     ////////     SearchDialog

@@ -66,11 +66,12 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
         this.selectCallback = selectCallback;
     }
 
-    public void setSelectedCards(LinkedHashMap<String, IClassHourCommodity> selectedCards) {
+    @SuppressWarnings("unchecked")
+    public void setSelectedCards(LinkedHashMap<String, ? extends IClassHourCommodity> selectedCards) {
         // A null argument keeps the current map. A non-null map is used by reference, so later
         // selections change the caller's map.
         if (selectedCards == null) return;
-        this.selectedCards = selectedCards;
+        this.selectedCards = (LinkedHashMap<String, IClassHourCommodity>) selectedCards;
     }
 
     public void setReadOnlyMode() {

@@ -52,6 +52,11 @@ public class ClassJoinChecker {
     public boolean needLoadGroupCourses = true;
 
     /**
+     * 是否提示购买课包; the requesters set it for their flow.
+     */
+    public boolean needShowBuyCourse = true;
+
+    /**
      * 设置班级人数上限
      */
     public void setClassLimit(int classLimit) {
@@ -87,6 +92,32 @@ public class ClassJoinChecker {
                 }
             }
         });
+    }
+
+    /** Same as loadCoursesForStudent. */
+    public void loadStudentCourses(String groupId, BaseActivity activity, SUser user, BooleanFinishListener listener) {
+        loadCoursesForStudent(groupId, activity, user, listener);
+    }
+
+    /** Same as loadCoursesForGroup: a student already in the group passes a full class. */
+    public void checkGroupCourses(SGroupInfo groupInfo, BaseActivity activity, Map<String, SCourseArgu> courseMap, SUser user, BooleanFinishListener listener) {
+        loadCoursesForGroup(groupInfo, activity, courseMap, user, listener);
+    }
+
+    /**
+     * Whether the user may move into the group: with loadStudentCourses the student's courses are
+     * loaded first, otherwise only the group's capacity is checked.
+     */
+    public void checkAndChangeClass(String groupId, BaseActivity activity, SUser user, BooleanFinishListener listener) {
+        if (loadStudentCourses) {
+            loadCoursesForStudent(groupId, activity, user, listener);
+        } else {
+            loadGroupCourses(groupId, activity, new HashMap<String, SCourseArgu>(), user, listener);
+        }
+    }
+
+    public void confirmJoin(String groupId, BaseActivity activity, SUser user, BooleanFinishListener listener) {
+        checkAndChangeClass(groupId, activity, user, listener);
     }
 
     /**

@@ -159,6 +159,10 @@ public class AudioPlayHelper implements PlayAudioListener {
         return position * 100 / duration;
     }
 
+    public int getProgressPercent() {
+        return getProgress();
+    }
+
     /**
      * When playedTime exceeds maxTime, the shown length is their difference (30000 and 0 give
      * 30000). Otherwise it is the file's duration.

@@ -142,4 +142,12 @@ public class ModifyWorkcellDaysDialog extends CommonDialog {
             this.daysEditText.setText(days);
         }
     }
+
+    public void setDays(String days) {
+        setDaysText(days);
+    }
+
+    public void setListener(RenameWorkcellDialog.RenameListener listener) {
+        setCallback(listener);
+    }
 }

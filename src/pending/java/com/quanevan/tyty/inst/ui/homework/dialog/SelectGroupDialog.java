@@ -34,7 +34,7 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
     private ColorFiltButton addBtn;
     private ColorFiltButton associationBtn;
     private BaseActivity activity;
-    private OnGroupActionListener listener;
+    private Listener listener;
     private SelectStudentAdapter adapter;
     private List<SGroupInfo> groups;
     /**
@@ -43,9 +43,9 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
      */
     private List<GroupUserMode> members = new ArrayList<>();
 
-    public interface OnGroupActionListener{
-        void onAddClick();
-        void onGroupDelete(SGroupInfo group);
+    public interface Listener{
+        void onAddGroup();
+        void onRemoveGroup(SGroupInfo group);
     }
 
     public SelectGroupDialog(BaseActivity ownerActivity, List<SGroupInfo> groups) {
@@ -69,7 +69,7 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (listener != null) {
-                    listener.onAddClick();
+                    listener.onAddGroup();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
             members.remove(last);
             removeGroup(res);
             if (null != listener) {
-                listener.onGroupDelete(res);
+                listener.onRemoveGroup(res);
             }
         }
     }
@@ -179,11 +179,19 @@ public class SelectGroupDialog extends CommonDialog implements SelectStudentAdap
         }
     }
 
-    public void setListener(OnGroupActionListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     public List<SGroupInfo> getGroups() {
         return groups;
+    }
+
+    public List<SGroupInfo> getItems() {
+        return getGroups();
+    }
+
+    public void close() {
+        dismiss();
     }
 }

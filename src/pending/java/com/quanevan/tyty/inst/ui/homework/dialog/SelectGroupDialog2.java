@@ -43,7 +43,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
     private TextView titleText;
     private List<GroupUserListMode> groups;
     private boolean showRemove;
-    private Callback listener;
+    private Listener listener;
     private ImageView closeButton5;
 
     public SelectGroupDialog2(BaseActivity activity, List<GroupUserListMode> groups) {
@@ -195,7 +195,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
                 }
             }
             if (listener != null) {
-                listener.onUserRemoved(targetUser);
+                listener.onRemoveUser(targetUser);
             }
         }
     }
@@ -219,7 +219,7 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
                 refreshList();
             }
             if (listener != null) {
-                listener.onUserRemoved(null);
+                listener.onRemoveUser(null);
             }
         }
     }
@@ -248,13 +248,32 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (listener != null) {
-                    listener.onAddClicked();
+                    listener.onAddUser();
                 }
             }
         });
     }
 
-    public void setListener(Callback callback) {
+    /**
+     * Editable rows show the remove button on each group header.
+     */
+    public SelectGroupDialog2 setEditable(boolean editable) {
+        return setShowRemove(editable);
+    }
+
+    public void setUserGroups(List<GroupUserListMode> groups) {
+        setGroups(groups);
+    }
+
+    public List<GroupUserListMode> getItems() {
+        return groups;
+    }
+
+    public void close() {
+        dismiss();
+    }
+
+    public void setListener(Listener callback) {
         this.listener = callback;
     }
 
@@ -262,10 +281,10 @@ public class SelectGroupDialog2 extends CommonDialog implements SelectStudentAda
      * onUserRemoved receives null when a whole group was removed or the user was not found in
      * groups.
      */
-    public interface Callback {
+    public interface Listener {
 
-        void onUserRemoved(SUser user);
+        void onRemoveUser(SUser user);
 
-        void onAddClicked();
+        void onAddUser();
     }
 }

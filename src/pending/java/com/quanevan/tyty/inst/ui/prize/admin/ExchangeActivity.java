@@ -70,14 +70,14 @@ public class ExchangeActivity extends SubviewSplitActivity {
 
     }
 
-    ItemSelectListener<SMdse> onSelectListener = this::onMdseSelect;
+    ItemSelectListener<SMdse> onSelectListener = this::onMdseSelected;
 
     /**
      * Items without invt are ignored without feedback, and a quantity of 0 only shows a toast. Any
      * other quantity, including -1, is picked and the screen closes through onBackPressed. The
      * return value is always false.
      */
-    public boolean onMdseSelect(int pos, SMdse item) {
+    public boolean onMdseSelected(int pos, SMdse item) {
         if (item.invt != null) {
             if (item.invt.quantity == 0) {
                 ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_dig_low_stock));

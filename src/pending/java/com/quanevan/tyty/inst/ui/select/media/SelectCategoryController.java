@@ -26,6 +26,8 @@ public class SelectCategoryController {
 
     public CategoryView view;
     public ShareCallback listener;
+    /** The same listener, under the name the picker pages set. */
+    public ShareCallback shareSelectListener;
 
     private int selectedIndex;
     private List<LSCategory> categories;
@@ -39,6 +41,7 @@ public class SelectCategoryController {
     public SelectCategoryController(CategoryView view, ShareCallback listener) {
         this.view = view;
         this.listener = listener;
+        this.shareSelectListener = listener;
     }
 
     /**
@@ -66,6 +69,15 @@ public class SelectCategoryController {
 
     public boolean isMultiSelected() {
         return false;
+    }
+
+    /** Whether the picker takes several shares: the listener decides. */
+    public boolean isMultiSelect() {
+        return listener.isMultiSelect();
+    }
+
+    public boolean isShareSelected(SShare share) {
+        return isAnyShareSelected(share);
     }
 
     public String[] getCategoryNameArray() {

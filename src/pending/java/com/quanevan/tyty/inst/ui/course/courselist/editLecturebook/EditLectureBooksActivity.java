@@ -17,6 +17,10 @@ import app.version.VersionSwitch;
 public class EditLectureBooksActivity extends BaseActivity {
     public static String isPreExtra = "is_pre";
     public static String hideTopViewExtra = "hide_top_view";
+    // The same extras under the names the presenters read: a preview-only screen is read-only, and
+    // the top view is hidden when the books are opened inside a course detail.
+    public static final String KEY_READ_ONLY = isPreExtra;
+    public static final String KEY_IN_COURSE_DETAIL = hideTopViewExtra;
     private ActivityBackHandler backHandler;
 
     public enum eShowType {

@@ -61,6 +61,34 @@ class PriceFormat {
             return regex.find(input)?.value ?: input
         }
 
+        /** The companion under the names the Java callers use: PriceFormat.companion and PriceFormat.INSTANCE. */
+        @JvmField val companion: Companion = this
+        @JvmField val INSTANCE: Companion = this
+
+        // The general entry points: numbers (Double, BigDecimal, BigInteger...) as formatDouble writes
+        // them, text parsed first.
+        fun format(n: Number?): String = formatDouble(n?.toDouble())
+        fun format(s: String?): String = formatText(s)
+        fun formatNumber(n: Number?): String = formatDouble(n?.toDouble())
+        fun formatNumber(s: String?): String = formatText(s)
+        fun formatValue(n: Number?): String = formatDouble(n?.toDouble())
+        fun formatPrice(n: Number?): String = formatDouble(n?.toDouble())
+        fun formatPrice(s: String?): String = formatText(s)
+        fun formatClassPeriod(n: Number?): String = formatDouble(n?.toDouble())
+        fun formatPeriod(n: Number?): String = formatDouble(n?.toDouble())
+        fun formatPeriod(s: String?): String = formatText(s)
+        fun formatPeriodText(s: String?): String = formatText(s)
+        fun formatNumberText(s: String?): String = formatText(s)
+
+        /** Trailing zeros dropped by the "0.##" pattern: 3.10 gives "3.1", 3.0 gives "3". */
+        fun formatDecimal(d: Double): String = decimalFormat.format(d)
+
+        /** The number text sent to the server; empty or unparsable text gives "0". */
+        fun parse(s: String?): String = formatText(s)
+
+        // Empty, "null" or unparsable text formats as "0".
+        private fun formatText(s: String?): String = formatDouble(s?.trim()?.toDoubleOrNull())
+
         private val decimalFormat = DecimalFormat("0.##")
     }
 }

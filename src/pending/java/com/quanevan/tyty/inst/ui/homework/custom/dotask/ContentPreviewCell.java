@@ -14,22 +14,22 @@ import com.quanevan.tyty.inst.R;
  */
 public class ContentPreviewCell extends ViewHolderBase {
 
-    public View contentContainer;
+    public View borderView;
 
-    public RoundImageView previewImage;
+    public RoundImageView thumbImage;
 
-    public IndexView indexView;
+    public IndexView indexText;
 
     public View deleteButton;
 
-    public View audioFlag;
+    public View soundIcon;
 
     public ContentPreviewCell(ViewGroup parent, int viewType) {
         super(R.layout.cell_dotask_preview, parent, viewType);
-        contentContainer = findView(R.id.cell_content_container);
-        previewImage = findView(R.id.cell_content_preview_imgv);
-        indexView = findView(R.id.cell_content_indexview);
+        borderView = findView(R.id.cell_content_container);
+        thumbImage = findView(R.id.cell_content_preview_imgv);
+        indexText = findView(R.id.cell_content_indexview);
         deleteButton = findView(R.id.cell_content_delete);
-        audioFlag = findView(R.id.cell_content_audio_flalg);
+        soundIcon = findView(R.id.cell_content_audio_flalg);
     }
 }

@@ -149,6 +149,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     boolean addEnabled = true;
     private boolean toolsExpanded = true;
     private boolean isRecording = false;
+    private boolean recordingFlag = false;
     public boolean combinedMode = false;
     /**
      * This list instance is cleared and refilled on every buildContentItems() call and is also
@@ -1036,7 +1037,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public ActivityResultDispatcher getActivityHelper() {
-        return hostActivity.getResultDispatcher();
+        return activity.getResultDispatcher();
     }
 
     @Override
@@ -3205,6 +3206,111 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     static void accessSaveAndFinish(DoTaskContentView view, String title) {
         view.saveAndFinish(title);
+    }
+
+    public BaseActivity getActivity() {
+        return activity;
+    }
+
+    /**
+     * True when the task has no page and no content-level video.
+     */
+    public boolean isContentEmpty() {
+        return isAnyPageVideo();
+    }
+
+    /**
+     * The header's select-audio buttons: the same choice of picker as showLocalAudioPickerStatic.
+     */
+    public void onAddAudioClick() {
+        showLocalAudioPickerStatic();
+    }
+
+    /**
+     * True when any page holds an audio item.
+     */
+    public boolean hasAudioPage() {
+        for (int i = 0; i < contentManager.getPageCount(); i++) {
+            if (pageHasAudio(i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reopens the page-turning editor for the content audio; without content audio nothing opens.
+     */
+    public void openPageTurningActivity() {
+        openPageTurningEditor(buildSongModel());
+    }
+
+    public String getPracticeIdPublic() {
+        return practiceId;
+    }
+
+    public int getTotalPageCount() {
+        return contentManager.getPageCount();
+    }
+
+    // Accessors under the names the callback classes of this view use.
+    static CustomTaskController getContentManager(DoTaskContentView view) {
+        return view.contentManager;
+    }
+
+    static boolean isRecordingFlag(DoTaskContentView view) {
+        return view.isRecording;
+    }
+
+    /**
+     * Set after a media pick or capture finished while it was still unset; see setRecordingFlag.
+     */
+    static boolean isRecordingFlagStatic(DoTaskContentView view) {
+        return view.recordingFlag;
+    }
+
+    static void setRecordingFlag(DoTaskContentView view, boolean flag) {
+        view.recordingFlag = flag;
+    }
+
+    static boolean isPreset(DoTaskContentView view) {
+        return view.practiceOnly;
+    }
+
+    static String getCoursewareTitle(DoTaskContentView view) {
+        return view.contentId;
+    }
+
+    static String getExtraInfo(DoTaskContentView view) {
+        return view.extraInfo;
+    }
+
+    static boolean isCreatedRecently(DoTaskContentView view) {
+        return view.isCreatedRecently;
+    }
+
+    static boolean hasAgcVideoFlag(DoTaskContentView view) {
+        return view.hasAgcVideo;
+    }
+
+    static void validateAndThen(DoTaskContentView view, BooleanFinishListener listener) {
+        view.validateContent(listener);
+    }
+
+    static void setWriteModeActive(DoTaskContentView view, boolean active) {
+        view.writeModeActive = active;
+    }
+
+    static AutoConstraintLayout getEditLayout(DoTaskContentView view) {
+        return view.editBoardLayout;
+    }
+
+    static void applyTextOverlayStatic(DoTaskContentView view, ViewGroup container, TextView edittext, String text) {
+        view.applyPositionText(container, edittext, text);
+    }
+
+    static void loadContentImageStatic(DoTaskContentView view, ViewGroup parent, ViewGroup container, String imgUrl, SPageItem pageItemText, TextView edittext, BooleanFinishListener callback) {
+        view.loadContentImage(parent, container, imgUrl, pageItemText, edittext, callback);
     }
 
     /**

@@ -7,4 +7,10 @@ public final class ImageUtils {
      */
     public static void discard(LoadCallback callback) {
     }
+
+    /**
+     * Does nothing either: the start of a load needs no work from the callbacks that call it.
+     */
+    public static void onLoadStart(LoadCallback callback) {
+    }
 }

@@ -5,9 +5,10 @@ package app.imageload;
  */
 public interface LoadCallback {
     /**
-     * 下载开始回调
+     * 下载开始回调; a no-op unless overridden, so a method taking (boolean) can stand for the callback
      */
-    void onLoadStart();
+    default void onLoadStart() {
+    }
 
     /**
      * 下载结束回调

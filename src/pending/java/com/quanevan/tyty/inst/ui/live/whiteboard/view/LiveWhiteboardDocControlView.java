@@ -1,0 +1,135 @@
+package com.quanevan.tyty.inst.ui.live.whiteboard.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The teacher's classroom tool panel of the live room: switches for the whiteboard, a document and
+ * the music staff (each click opens or closes it), and the dice, the timer (start and stop), removing
+ * a student, the answer card, a random question and quick answering. Each row reports to the
+ * DocControlListener; the room shows or hides the question rows as the lesson has questions or not.
+ */
+public class LiveWhiteboardDocControlView extends LinearLayout {
+
+    public interface DocControlListener {
+        void onWhiteboardSwitch(boolean open);
+
+        void onDocSwitch(boolean open);
+
+        void onStaffSwitch(boolean open);
+
+        void onDiceClick();
+
+        void onTimerClick();
+
+        void onStopTimerClick();
+
+        void onRemoveUserClick();
+
+        /** ques: true from the answer card, false from a random question or quick answering. */
+        void onAnswerCardClick(boolean ques);
+    }
+
+    private DocControlListener listener;
+    private final TextView whiteboardItem;
+    private final TextView docItem;
+    private final TextView staffItem;
+    private final TextView diceItem;
+    private final TextView timerItem;
+    private final TextView stopTimerItem;
+    private final TextView removeUserItem;
+    private final TextView answerItem;
+    private final TextView randomQuestionItem;
+    private final TextView forestallAnswerItem;
+    private boolean randomQuestionHidden;
+    private boolean forestallAnswerHidden;
+
+    public LiveWhiteboardDocControlView(Context context) {
+        this(context, null);
+    }
+
+    public LiveWhiteboardDocControlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        whiteboardItem = addItem("白板", v -> onSwitch(v, open -> listener.onWhiteboardSwitch(open)));
+        docItem = addItem("文档", v -> onSwitch(v, open -> listener.onDocSwitch(open)));
+        staffItem = addItem("五线谱", v -> onSwitch(v, open -> listener.onStaffSwitch(open)));
+        diceItem = addItem("骰子", v -> { if (listener != null) listener.onDiceClick(); });
+        timerItem = addItem("计时器", v -> { if (listener != null) listener.onTimerClick(); });
+        stopTimerItem = addItem("停止计时", v -> { if (listener != null) listener.onStopTimerClick(); });
+        removeUserItem = addItem("移出学员", v -> { if (listener != null) listener.onRemoveUserClick(); });
+        answerItem = addItem("答题卡", v -> { if (listener != null) listener.onAnswerCardClick(true); });
+        randomQuestionItem = addItem("随机提问", v -> { if (listener != null) listener.onAnswerCardClick(false); });
+        forestallAnswerItem = addItem("抢答", v -> { if (listener != null) listener.onAnswerCardClick(false); });
+    }
+
+    private interface SwitchAction {
+        void run(boolean open);
+    }
+
+    /** A switch row: its selected state is whether its board is open; a click flips it. */
+    private void onSwitch(View row, SwitchAction action) {
+        if (listener == null) {
+            return;
+        }
+        boolean open = !row.isSelected();
+        row.setSelected(open);
+        action.run(open);
+    }
+
+    private TextView addItem(String label, OnClickListener onClick) {
+        TextView item = new TextView(getContext());
+        item.setText(label);
+        item.setGravity(Gravity.CENTER);
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        item.setPadding(padding, padding, padding, padding);
+        item.setOnClickListener(onClick);
+        addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return item;
+    }
+
+    public void setWhiteboardDocListener(DocControlListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAnswerItemVisible(boolean visible) {
+        answerItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setTimerItemVisible(boolean visible) {
+        timerItem.setVisibility(visible ? VISIBLE : GONE);
+        stopTimerItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setDiceItemVisible(boolean visible) {
+        diceItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** Shown only while visible and not hidden by setRandomQuestionHidden. */
+    public void setRandomQuestionVisible(boolean visible) {
+        randomQuestionItem.setVisibility(visible && !randomQuestionHidden ? VISIBLE : GONE);
+    }
+
+    public void setRandomQuestionHidden(boolean hidden) {
+        randomQuestionHidden = hidden;
+        if (hidden) {
+            randomQuestionItem.setVisibility(GONE);
+        }
+    }
+
+    /** Shown only while visible and not hidden by setForestallAnswerHidden. */
+    public void setForestallAnswerVisible(boolean visible) {
+        forestallAnswerItem.setVisibility(visible && !forestallAnswerHidden ? VISIBLE : GONE);
+    }
+
+    public void setForestallAnswerHidden(boolean hidden) {
+        forestallAnswerHidden = hidden;
+        if (hidden) {
+            forestallAnswerItem.setVisibility(GONE);
+        }
+    }
+}
