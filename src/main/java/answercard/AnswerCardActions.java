@@ -10,5 +10,10 @@ public interface AnswerCardActions {
     void onStopCountdown();
     void onReset();
     void setDialogListener(BooleanFinishListener callback);
-    void onComplete();
+    void showAnswerDialog();
+
+    /** Completing the card shows its answers. */
+    default void onComplete() {
+        showAnswerDialog();
+    }
 }

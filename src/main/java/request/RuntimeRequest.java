@@ -14,4 +14,8 @@ public interface RuntimeRequest {
     RuntimeRequest onDenied(PermissionsCallback callback);
 
     void start();
+
+    default RuntimeRequest permissions(String... permissions) {
+        return permission(permissions);
+    }
 }

@@ -9,4 +9,8 @@ import com.quanevan.service.media.model.Word;
  */
 public interface WordImageListener {
     void onWordImage(ImageView imageView, Word word);
+
+    default void onPlayClick(ImageView imageView, Word word) {
+        onWordImage(imageView, word);
+    }
 }

@@ -737,4 +737,17 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     public boolean isSearching() {
         return isSearching;
     }
+
+    // Under the names the assign page uses.
+    public TaskSettingActions getCreator() {
+        return getTaskCreator();
+    }
+
+    public boolean isSearchingMode() {
+        return isSearching();
+    }
+
+    public void onCreateHomeworkClick() {
+        chooseTaskType();
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.quanevan.service.common.BaseService;
 import com.quanevan.service.common.HttpRequests;
 import com.quanevan.service.common.JsonRequest;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceRunnable;
 import com.quanevan.service.common.global.AppGlobals;
@@ -246,5 +247,10 @@ public class OrderService extends BaseService {
 
     public void loadOrderOperations(String orderId, ServiceCallback<OrderOperationResponse> callback) {
         getOperation(orderId, callback);
+    }
+
+    public void invalidateOrder(String orderId, eOrderInvalidType orderInvalidType, String invalidReason, boolean appealResult,
+                                ResponseCallback<OrderStateDataResponse> callback) {
+        markInvalidOrder(orderId, orderInvalidType, invalidReason, appealResult, callback::onResult);
     }
 }

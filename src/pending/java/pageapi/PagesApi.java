@@ -238,4 +238,8 @@ public class PagesApi extends BaseService {
     public void getTemplateList(int startPos, int pageSize, ResponseCallback<TemplateListResponse> listener) {
         getTemplates(startPos, pageSize, listener);
     }
+
+    public void getModuleList(int id, com.quanevan.service.common.model.eModuleType type, ResponseCallback<WebViewPackageResponse> listener) {
+        getWebViewPackage(id, type, listener);
+    }
 }

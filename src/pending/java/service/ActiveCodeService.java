@@ -145,4 +145,8 @@ public class ActiveCodeService extends BaseService {
     public void getCodeInfo(String activeCode, eContentType contentType, String contentId, ResponseCallback<NgCodeInfoResponse> callback) {
         fetchCodeInfo(activeCode, contentType, contentId, callback);
     }
+
+    public void queryActiveCodes(String contentId, eContentType contentType, String srcCode, ResponseCallback<NgCodeResponse> callback) {
+        getActiveCodes(contentId, contentType, srcCode, callback);
+    }
 }

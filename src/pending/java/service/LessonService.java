@@ -259,4 +259,12 @@ public class LessonService extends BaseService {
     public void loadChapterLessons(String chapterId, String search, int startPos, int endPos, ResponseCallback<SimpleLessonResponse> callback) {
         getChapterSimpleLessons(chapterId, search, startPos, endPos, callback);
     }
+
+    public void getLesson(String lessonId, int lessonVersion, TrackerSource tracker, ResponseCallback<LessonResponse> callback) {
+        getLessonVersion(lessonId, lessonVersion, tracker, callback);
+    }
+
+    public void getLessonsByMedia(String mediaId, int startPos, int endPos, ResponseCallback<ChaptersResponse> callback) {
+        getChapters(mediaId, startPos, endPos, callback);
+    }
 }

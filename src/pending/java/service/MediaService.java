@@ -559,4 +559,9 @@ public class MediaService extends BaseService {
     public void queryMyMedias(eBookType bookCategory, eMyMediaQueryType queryType, int startPos, int endPos, String search, ResponseCallback<MediasResponse> response) {
         getMyMediasWithoutPermission(bookCategory, queryType, startPos, endPos, search, response);
     }
+
+    public void updateUploadInfo(eContentType contentType, String showId, eContentType contentStatus, String fileCode,
+                                 String contentName, String url, eContentAttributionType contentAttribution, ResponseCallback<ServiceResponse> response) {
+        uploadContentInfo(contentType, showId, contentStatus, fileCode, contentName, url, contentAttribution, response);
+    }
 }

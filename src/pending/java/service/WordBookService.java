@@ -373,4 +373,8 @@ public class WordBookService extends BaseService {
     public void selectWordBooks(List<Integer> wordBookId, ResponseCallback<ServiceResponse> callback) {
         collectWordBook(wordBookId, callback);
     }
+
+    public void getLearningWord(ResponseCallback<LearningWordResponse> callback) {
+        loadLearningWordBook(callback);
+    }
 }

@@ -47,4 +47,22 @@ public class ShowCache {
     public void loadDetails(String showId, String errMsg, TrackerSource trackerSource, ValueCallback2<SShowDetails> iResult) {
         this.cache.load(showId, errMsg, trackerSource, iResult);
     }
+
+    // The names the cache's callers use for the calls above.
+
+    public void updateContent(String showId, String content, String breakPoints) {
+        updateBreakpoints(showId, content, breakPoints);
+    }
+
+    public void getShowDetails(String showId, String errMsg, TrackerSource trackerSource, ValueCallback2<SShowDetails> iResult) {
+        loadDetails(showId, errMsg, trackerSource, iResult);
+    }
+
+    public void loadShowDetails(String showId, String errMsg, TrackerSource trackerSource, ValueCallback2<SShowDetails> iResult) {
+        loadDetails(showId, errMsg, trackerSource, iResult);
+    }
+
+    public void fetchShowDetails(String showId, String errMsg, TrackerSource trackerSource, ValueCallback2<SShowDetails> iResult) {
+        loadDetails(showId, errMsg, trackerSource, iResult);
+    }
 }

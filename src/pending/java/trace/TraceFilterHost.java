@@ -654,4 +654,13 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         queryArgu.studentName = "";
         onStop();
     }
+
+    /** Opens the filter popup. */
+    public void onFilterClick() {
+        reloadPresenter();
+    }
+
+    public void reloadData() {
+        reload();
+    }
 }

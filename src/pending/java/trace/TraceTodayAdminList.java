@@ -523,4 +523,8 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
             callback.onDataLoaded(null, new ServiceResult(response, ex));
         }
     }
+
+    public void refresh() {
+        reload();
+    }
 }

@@ -13,6 +13,8 @@ public class AudioConfig {
     public static eAudioSampleRate sampleRate = eAudioSampleRate.SR_16000;
 
     public static int sampleRateHz = 16000;
+    /** The same rate under the name the WAV writer reads; nothing changes either at run time. */
+    public static int sampleRateInHz = sampleRateHz;
 
     public static int bitsPerSample = 16;
     public static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;

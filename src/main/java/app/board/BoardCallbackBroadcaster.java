@@ -26,7 +26,7 @@ public class BoardCallbackBroadcaster extends WeakCallbackList<TEduBoardControll
      * arrives. It is set before listeners run, so a listener reading it during dispatch already
      * sees the new value.
      */
-    public boolean undoAvailable = false;
+    public boolean undoAllowed = false;
 
     /**
      * Dispatch walks a copy, so a listener may add or remove callbacks while handling an event
@@ -438,7 +438,7 @@ public class BoardCallbackBroadcaster extends WeakCallbackList<TEduBoardControll
 
     @Override
     public void onTEBUndoStatusChanged(boolean isAvailable) {
-        undoAvailable = isAvailable;
+        undoAllowed = isAvailable;
         for (Iterator<WeakReference<TEduBoardController.TEduBoardCallback>> iterator = snapshotIterator(); iterator.hasNext(); ) {
             TEduBoardController.TEduBoardCallback callback = iterator.next().get();
             if (callback != null) {
@@ -516,5 +516,21 @@ public class BoardCallbackBroadcaster extends WeakCallbackList<TEduBoardControll
 
     }
 
+    // The names the board panes use to join and leave the broadcast.
 
+    public void register(TEduBoardController.TEduBoardCallback listener) {
+        addCallback(listener);
+    }
+
+    public void unregister(TEduBoardController.TEduBoardCallback listener) {
+        removeCallback(listener);
+    }
+
+    public void addListener(TEduBoardController.TEduBoardCallback listener) {
+        addCallback(listener);
+    }
+
+    public void removeListener(TEduBoardController.TEduBoardCallback listener) {
+        removeCallback(listener);
+    }
 }

@@ -51,6 +51,24 @@ public class CallbackDispatcher extends Handler{
 	   this.sendMessage(msg);
    }
    
+   // The names other callers use for sendWithObject: each posts what with obj to the listeners.
+
+   public void dispatch(int what , Object obj){
+	   sendWithObject(what, obj);
+   }
+
+   public void notifyEvent(int what , Object obj){
+	   sendWithObject(what, obj);
+   }
+
+   public void postEvent(int what , Object obj){
+	   sendWithObject(what, obj);
+   }
+
+   public void sendEvent(int what , Object obj){
+	   sendWithObject(what, obj);
+   }
+
    public void sendDelayed(int what , Object obj, int delay){
 	   Message msg = Message.obtain();
 	   msg.what = what;

@@ -109,6 +109,20 @@ public class SpanHelper {
         return colorRange(text, position, targetText.length(), color);
     }
 
+    // The names other screens call for the helpers here.
+
+    public static SpannableString appendIcon(String text, Drawable drawable) {
+        return withLeadingIcon(text, drawable);
+    }
+
+    public static SpannableString highlightPair(String text, String firstString, String secondString, int firstColor, int secondColor) {
+        return colorBetween(text, firstString, secondString, firstColor, secondColor);
+    }
+
+    public static SpannableString highlightText(String text, String targetText, int color, int size) {
+        return sizeAndColorFirst(text, targetText, color, size);
+    }
+
     public static SpannableString colorTwoRanges(String text,
                                                   int firstPosition,
                                                   int secondPosition,

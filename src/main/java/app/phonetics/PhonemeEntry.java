@@ -18,4 +18,11 @@ public class PhonemeEntry
     public float weight;
     public int count;
     public ArrayList<PhonemeWord> words;
+    /** The text this entry scores, its character code (32 for a space) and its symbol. */
+    public String word;
+    public int code;
+    public String symbol;
+    public float score;
+    /** Set once the entry has been coloured in the read text, so it is marked only once. */
+    public boolean marked;
 }

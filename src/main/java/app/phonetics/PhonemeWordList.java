@@ -20,6 +20,10 @@ public class PhonemeWordList
     public int level;
     public boolean sorted;
     public ArrayList<PhonemeEntry> entries;
+    /** The word (or sentence) text, how many entries it has, and whether its evaluation ended. */
+    public String word;
+    public int entryCount;
+    public boolean finished;
 
     /**
      * Returns one entry per key, the one with the largest weight, sorted by ascending key. A null

@@ -352,4 +352,55 @@ public class MultiTrackPlayer<TRACK_TYPE> implements TrackPlayer{
         }
     }
 
+    // The names the comment and answer pages use for the calls above.
+
+    public TRACK_TYPE getCurrentType() {
+        return getCurrentTrack();
+    }
+
+    public void switchTrack(TRACK_TYPE track, boolean playOnPrepared) {
+        selectTrack(track, playOnPrepared);
+    }
+
+    public void setStatusListener(StatusListener listener) {
+        setEventListener(listener);
+    }
+
+    public void addStatusListener(StatusListener listener) {
+        setEventListener(listener);
+    }
+
+    /** The page the current track is on. */
+    public int getCurrentIndex() {
+        return getPosition();
+    }
+
+    /** Plays the current track from the given page. */
+    public void playFrom(int index) {
+        jumpTo(index);
+    }
+
+    public void switchPage(int index) {
+        jumpTo(index);
+    }
+
+    public void setIndex(int index) {
+        jumpTo(index);
+    }
+
+    public void selectIndex(int index) {
+        jumpTo(index);
+    }
+
+    public void seekTo(int toMsec) {
+        seekTo2(toMsec);
+    }
+
+    public int getTotalDuration() {
+        return getTotalTime();
+    }
+
+    public int getCurrentPosition() {
+        return getCurrentTime2();
+    }
 }

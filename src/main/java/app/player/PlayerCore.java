@@ -8,9 +8,47 @@ import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 public interface PlayerCore {
     void onStateChanged(int index, ePlayerStatus state, PlaybackInfo info);
 
-    String getName2();
+    /**
+     * The track played to its end; the listener may hand back the path to play next (null for
+     * none). Listeners give it under one of the names below.
+     */
+    default String getName2() {
+        return onCompleted();
+    }
 
-    void attach(Player player);
+    default String onCompleted() {
+        return onPlayFinished();
+    }
 
-    void onStop2();
+    default String onPlayFinished() {
+        return getPlayerName();
+    }
+
+    default String getPlayerName() {
+        return null;
+    }
+
+    /**
+     * The player this listener follows; listeners that do not drive it leave this empty.
+     */
+    default void attach(Player player) {
+    }
+
+    /**
+     * Playback stopped; listeners give it under one of the names below.
+     */
+    default void onStop2() {
+        onStopped();
+    }
+
+    default void onStopped() {
+        onPlayStopped();
+    }
+
+    default void onPlayStopped() {
+        onPlayerStop();
+    }
+
+    default void onPlayerStop() {
+    }
 }

@@ -20,4 +20,9 @@ public class DualScaler {
     public int scaleY(int before){
         return yScaler.scale(before);
     }
+
+    /** A size from the design, scaled by the screen's width like the other horizontal sizes. */
+    public int scale(int before){
+        return scaleX(before);
+    }
 }

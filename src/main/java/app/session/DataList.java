@@ -101,4 +101,21 @@ public class DataList<DATATYPE>{
     public void setDedupById(boolean enable){
         dedupById=enable;
     }
+
+    /** The list's accessors under the names the paged views call. */
+    public int size() {
+        return getSize();
+    }
+
+    public DATATYPE get(int index) {
+        return getItem(index);
+    }
+
+    public void remove(int index) {
+        removeAt(index);
+    }
+
+    public List<DATATYPE> getList() {
+        return getItems();
+    }
 }

@@ -14,4 +14,26 @@ public class IntentBinder {
     public void saveFields(Intent intent) {
         FieldBinder.saveFields(this, new IntentExtras(intent));
     }
+
+    // The names the screens call for the same two steps.
+
+    public void putExtras(Intent intent) {
+        saveFields(intent);
+    }
+
+    public void putInto(Intent intent) {
+        saveFields(intent);
+    }
+
+    public void writeTo(Intent intent) {
+        saveFields(intent);
+    }
+
+    public void applyTo(Intent intent) {
+        saveFields(intent);
+    }
+
+    public void loadFromIntent(Intent intent) {
+        restoreFields(intent);
+    }
 }

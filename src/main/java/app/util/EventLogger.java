@@ -70,4 +70,43 @@ public class EventLogger {
             MobclickAgent.onEventValue(context, eventId, map, eValue);
         }
     }
+
+    // The names the screens call on their logger: a labelled action, a keyed action, or the
+    // page's own event when it opens.
+
+    public void track(String label){
+        reportLabel(label);
+    }
+
+    public void log(String label){
+        reportLabel(label);
+    }
+
+    public void onEvent(String label){
+        reportLabel(label);
+    }
+
+    public void log(String key, String value){
+        reportMap(key, value);
+    }
+
+    public void init(){
+        report();
+    }
+
+    public void setup(){
+        report();
+    }
+
+    public void apply(){
+        report();
+    }
+
+    public void begin(){
+        report();
+    }
+
+    public void onPageStart(){
+        report();
+    }
 }

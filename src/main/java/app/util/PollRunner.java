@@ -73,6 +73,16 @@ public class  PollRunner {
 
 
 
+    /** Runs task every period milliseconds, the first time after one period; see startDelayed. */
+    public void start(Runnable task, long period) {
+        startDelayed(task, period);
+    }
+
+    /** Drops the runs still pending; see release. */
+    public void cancel() {
+        release();
+    }
+
     public void startCountdown(Runnable task, long seconds) {
         this.task = task;
         cancelled = false;

@@ -13,6 +13,8 @@ public class ListLoader<E> {
     private final SmartRefreshLayout refreshLayout;
     public List<E> items;
     public int currentPage;
+    /** The offset the next load starts from; the same value as currentPage, under the name the list pages read. */
+    public int start;
     public int pageSize;
 	public int maxPage;
     public boolean loadingMore;
@@ -94,6 +96,7 @@ public class ListLoader<E> {
     public void reset() {
         this.loadingMore = false;
         this.currentPage = 0;
+        this.start = this.currentPage;
         this.maxPage = this.pageSize;
         this.refreshLayout.l();
     }
@@ -104,6 +107,7 @@ public class ListLoader<E> {
     public void setPagingState(boolean enabled) {
     	if (!enabled) {
     		this.currentPage = 0;
+    		this.start = this.currentPage;
     		this.maxPage = 0;
 		}
 
@@ -126,6 +130,7 @@ public class ListLoader<E> {
 		}
 		this.loadingMore = false;
 		this.currentPage = 0;
+		this.start = this.currentPage;
 		this.maxPage = 0;
 	}
 
@@ -136,6 +141,7 @@ public class ListLoader<E> {
 		}
 		this.loadingMore = false;
 		this.currentPage = 0;
+		this.start = this.currentPage;
 		this.maxPage = this.pageSize;
 	}
 
@@ -160,6 +166,7 @@ public class ListLoader<E> {
 		} else {
 			// The page is zero-based: loading page 2 makes currentPage 3.
 			this.currentPage = page + 1;
+			this.start = this.currentPage;
 			this.maxPage = this.currentPage + this.pageSize;
 			if (this.loadingMore) {
 				this.refreshLayout.n();
@@ -169,8 +176,26 @@ public class ListLoader<E> {
 		}
     }
 
+    // The names other pages call for onLoadResult and setRefreshFlags.
+
+    public void finishLoad(boolean success, boolean noData, int page) {
+        onLoadResult(success, noData, page);
+    }
+
+    public void onLoadFinished(boolean success, boolean noData, int page) {
+        onLoadResult(success, noData, page);
+    }
+
+    public void setRefreshEnabled(boolean refreshEnable) {
+        setRefreshFlags(refreshEnable);
+    }
+
     public interface LoadListener {
     	void onRefresh(RefreshEvent refreshLayout);
         void onLoadMore(RefreshEvent refreshLayout);
+    }
+
+    /** The same listener under the name some pages implement. */
+    public interface ListLoad extends LoadListener {
     }
 }

@@ -12,4 +12,18 @@ public interface BaseTaskView extends BaseView {
     void clearInput();
     void hideKeyboard();
     void showResult(boolean isSuccess, String message);
+
+    // The names the task presenters use for the view's message and loading display.
+
+    default void showToast(String message) {
+        showShortMessage(message);
+    }
+
+    default void showLoading() {
+        showLoading2();
+    }
+
+    default void hideLoading() {
+        dismissLoading2();
+    }
 }

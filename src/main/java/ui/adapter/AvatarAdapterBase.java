@@ -36,5 +36,13 @@ public class AvatarAdapterBase {
         throw null;
     }
 
+    // The names the scroll view's adapters use for the two above.
 
+    public int getItemCount() {
+        return getCount();
+    }
+
+    public View createItemView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
 }

@@ -10,7 +10,26 @@ import android.view.ViewGroup;
 public interface Cell {
     View createView(LayoutInflater inflater, ViewGroup parent);
 
-    void bind(int position, Object data, boolean showSeparator);
+    /**
+     * Each cell defines either bind or onBind, the same step under two names; each calls the other.
+     */
+    default void bind(int position, Object data, boolean showSeparator) {
+        onBind(position, data, showSeparator);
+    }
 
-    void setSelectable(boolean selectable);
+    default void onBind(int position, Object data, boolean showSeparator) {
+        bind(position, data, showSeparator);
+    }
+
+    /**
+     * Each cell defines either setSelectable or setDeletable, the same switch under two names; each
+     * calls the other.
+     */
+    default void setSelectable(boolean selectable) {
+        setDeletable(selectable);
+    }
+
+    default void setDeletable(boolean deletable) {
+        setSelectable(deletable);
+    }
 }

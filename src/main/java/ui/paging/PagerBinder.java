@@ -49,6 +49,17 @@ public class PagerBinder<T> {
 
 
     /**
+     * Binds the data with whichever factory the binder was made with.
+     */
+    public void setData(List<T> data) {
+        if (typedCellListener != null) {
+            bindTypedCells(data);
+        } else {
+            bindCells(data);
+        }
+    }
+
+    /**
      * getItems, getCurrentView and refresh need a bind call first, because adapter is null until
      * then.
      */

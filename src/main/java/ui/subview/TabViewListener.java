@@ -9,4 +9,8 @@ import com.quanevan.common.UI.TabFragment;
  */
 public interface TabViewListener {
     void onTabChanged(View tabView, TabFragment previousTab);
+
+    default void onTabSelected(View tabView, TabFragment tab) {
+        onTabChanged(tabView, tab);
+    }
 }

@@ -1307,4 +1307,25 @@ public class AchievementService extends BaseService {
     public void uploadUsage(SUsageArgu sUsageArgu, ResponseCallback<ServiceResponse> callback) {
         postUsage(sUsageArgu, callback);
     }
+
+    public void sendReward(eRewardType rewardType, String userId, int count, String reason, ResponseCallback<GetAchievementResponse> callback) {
+        giveReward(rewardType, userId, count, reason, callback);
+    }
+
+    /** The current user's own orders. */
+    public void getOrders(eOrderStatus status, int startPos, int endPos, ResponseCallback<InstOrderListResponse> callback) {
+        getMyOrders(status, startPos, endPos, callback);
+    }
+
+    public void getUserAchievement(String userId, ResponseCallback<GetAchievementResponse> callback) {
+        getAchievement(userId, callback);
+    }
+
+    public void updateSku(String mdseId, SSkuArgu sSkuArgu, ResponseCallback<MdseResponse> callback) {
+        saveSku(mdseId, sSkuArgu, callback);
+    }
+
+    public void updateStock(String mdseId, int quantity, ResponseCallback<MdseResponse> callback) {
+        updateInventory(mdseId, quantity, callback);
+    }
 }

@@ -513,4 +513,16 @@ public class AgcService extends BaseService {
     public void submitQuestion(QuestionArgu questionArgu, ResponseCallback<ServiceResponse> callback) {
         addQuestion(questionArgu, callback);
     }
+
+    public void getAgcInfo(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
+        loadContentDetail(contentType, id, callback);
+    }
+
+    public void fetchAgcContent(String id, eContentType contentType, ResponseCallback<AgcResponse> callback) {
+        loadSourceContent(id, contentType, callback);
+    }
+
+    public void getAc(String id, ResponseCallback<AcResponse> callback) {
+        getAcResponse(id, callback);
+    }
 }

@@ -47,7 +47,7 @@ public class AnswerCardService extends BaseService {
         request.setCallback(callback);
 
         gson_SQuestionArgu gson_sQuestionArgu = new gson_SQuestionArgu();
-        com.quanevan.service.social.model.QuestionArgu = questionArgu;
+        gson_sQuestionArgu.QuestionArgu = questionArgu;
         request.setJsonBody(gson_sQuestionArgu);
         request.addTokenHeader();
         request.setRequestConfig(HttpRequests.newPost());
@@ -171,5 +171,10 @@ public class AnswerCardService extends BaseService {
 
     public void publishQuestion(SQuestionArgu questionArgu, ResponseCallback<ServiceResponse> callback) {
         createQuestion(questionArgu, callback);
+    }
+
+    /** Ends the current question by finishing its room. */
+    public void endQuestion(String lessonId, ResponseCallback<ServiceResponse> callback) {
+        finishRoom(lessonId, callback);
     }
 }

@@ -2246,4 +2246,38 @@ public class AssignmentService extends BaseService {
     public void updateWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
         updatePubWorkcell(argu, callback);
     }
+
+    public void getUserAssignmentRecords(String groupId, int startPos, int endPos, String remarkStatus, String search,
+                                         eTaskType taskType, boolean hd, ResponseCallback<AssignmentRecordsResponse> callback) {
+        getAnswers(groupId, startPos, endPos, remarkStatus, search, taskType, hd, callback);
+    }
+
+    public void getAssignmentRecords(String groupId, int startIndex, int endIndex, boolean hd,
+                                     ResponseCallback<AssignmentRecordsResponse> callback) {
+        getGroupAnswers(groupId, startIndex, endIndex, hd, callback);
+    }
+
+    public void pushPubWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
+        publishWorkcell(workcellId, callback);
+    }
+
+    public void createWorkcell(SWorkcellArgu workcellArgu, ResponseCallback<WorkcellResponse> callback) {
+        saveWorkcell(workcellArgu, callback);
+    }
+
+    public void deleteWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
+        batchDeleteSingleWorkcell(workcellId, callback);
+    }
+
+    public void getRecentPapers(eUseType useType, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
+        getTeacherRecentPapers(useType, startPos, endPos, callback);
+    }
+
+    public void getWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
+        getSerialWorkcells(eWorkcellType, startPos, endPos, search, callback);
+    }
+
+    public void searchSerialWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
+        getSerialWorkcells(eWorkcellType, startPos, endPos, search, callback);
+    }
 }

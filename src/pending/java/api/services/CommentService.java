@@ -158,4 +158,14 @@ public class CommentService extends BaseService {
     public void evaluateSingle(String nickname, String contentId, eContentType eContentType, eReviewType eReviewType, ResponseCallback<SingleEvaluateResponse> responseCallback) {
         getSingleEvaluate(nickname, contentId, eContentType, eReviewType, responseCallback);
     }
+
+    /** An AI review is the AI comment service's evaluation of the content. */
+    public void requestAiReview(eReviewType reviewType, String contentId, eWorkcellType workcellType,
+                                ResponseCallback<ServiceResponse> callback) {
+        batchEvaluate(reviewType, contentId, workcellType, callback);
+    }
+
+    public void startAiReview(eReviewType reviewType, String contentId, eWorkcellType workcellType, ResponseCallback<ServiceResponse> callback) {
+        requestAiReview(reviewType, contentId, workcellType, callback);
+    }
 }

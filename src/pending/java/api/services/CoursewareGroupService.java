@@ -371,4 +371,16 @@ public class CoursewareGroupService extends BaseService {
     public void setCategorySort(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
         sortCategoryByType(resourceId, resourceType, position, categoryType, callback);
     }
+
+    public void getCoursewareList(String coursewareGroupId, String searchKey, int startPos, int endPos, ResponseCallback<CoursewareListResponse> callback) {
+        listCoursewares(coursewareGroupId, searchKey, startPos, endPos, callback);
+    }
+
+    public void updateLibrarySortWeight(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
+        setCategorySort(resourceId, resourceType, position, categoryType, callback);
+    }
+
+    public void updateSort(String resourceId, eContentType resourceType, String position, eCategoryType categoryType, ResponseCallback<ServiceResponse> callback) {
+        setCategorySort(resourceId, resourceType, position, categoryType, callback);
+    }
 }

@@ -219,4 +219,21 @@ public class FolderService extends BaseService {
     public void queryPapers(eSearchType type, String folderId, String keyword, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
         searchPapers(type, folderId, keyword, startPos, endPos, callback);
     }
+
+    public void loadSubjectPapers(eSearchType searchType, String id, int startPos, int endPos, String search,
+                                  ResponseCallback<PapersResponse> callback) {
+        getV2Contents(searchType, id, startPos, endPos, search, callback);
+    }
+
+    public void getPapers(String folderId, int startPos, int endPos, String keyword, ResponseCallback<PapersResponse> callback) {
+        getBooks(folderId, startPos, endPos, keyword, callback);
+    }
+
+    public void getPapers(eSearchType type, String folderId, String keyword, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
+        searchPapers(type, folderId, keyword, startPos, endPos, callback);
+    }
+
+    public void getCategoryPapers(String folderId, int startPos, int endPos, String keyword, ResponseCallback<PapersResponse> callback) {
+        getPapers(folderId, startPos, endPos, keyword, callback);
+    }
 }

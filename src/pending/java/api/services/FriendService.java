@@ -121,4 +121,8 @@ public class FriendService extends BaseService {
     public void sendFriendRequest(String requestId, String respondType, ResponseCallback<ServiceResponse> callback) {
         respondFriendRequest(requestId, respondType, callback);
     }
+
+    public void addFriend(String userId, String reason, ResponseCallback<ServiceResponse> callback) {
+        requestFriend(userId, reason, callback);
+    }
 }

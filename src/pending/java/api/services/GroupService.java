@@ -1988,4 +1988,38 @@ public class GroupService extends BaseService {
     public void updateWarnValueCourseOnly(String warnValue, boolean classWarn, ResponseCallback<ServiceResponse> callback) {
         setCourseInstWarnValue(warnValue, classWarn, callback);
     }
+
+    public void addUsersToGroup(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
+        batchAddUsers(argu, callback);
+    }
+
+    public void addGroupMembers(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
+        batchAddUsers(argu, callback);
+    }
+
+    public void setWarningThreshold(String periodWarnValue, String warnValue, String warnType, eGoodsSourceType goodsSourceType,
+                                    ResponseCallback<ServiceResponse> callback) {
+        updateInstWarnValue(periodWarnValue, warnValue, warnType, goodsSourceType, callback);
+    }
+
+    public void queryGroupUsersByFilter(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search,
+                                        String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
+        getHeadTeacherUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
+    }
+
+    public void addGroupMember(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
+        batchAddUsers(argu, callback);
+    }
+
+    public void queryGroup(String groupId, ResponseCallback<GroupsResponse> callback) {
+        getGroupsInfo(groupId, callback);
+    }
+
+    public void deleteStudents(String groupId, String groupIds, ResponseCallback<DeleteStudentMessage> callback) {
+        removeStudentsFromGroup(groupId, groupIds, callback);
+    }
+
+    public void getHeadTeacherGroupMembers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, String userType, ResponseCallback<UserListResponse> callback) {
+        getHeadTeacherUsersByType(groupId, queryType, startPos, endPos, search, activeType, duration, role, userType, callback);
+    }
 }

@@ -2680,4 +2680,46 @@ public class LectureCourseApi extends BaseService {
     public void editArrangedCourse(SCourseArrangeArgu argu, ResponseCallback<ArrangedCourseResponse> callback) {
         editNotStartLecture(argu, callback);
     }
+
+    public void exitRoom(String lectureId, ResponseCallback<ServiceResponse> callback) {
+        leaveRoom(lectureId, callback);
+    }
+
+    public void getUserLecturesDate(String groupId, eLectureType classType, ResponseCallback<UserLecturesDateResponse> callback) {
+        getGroupLecturesDate(groupId, classType, callback);
+    }
+
+    public void getGroupCourses(eLectureType type, int startPos, int endPos, String search, String groupId,
+                                eBindStatus bindStatus, ResponseCallback<CourseListResponse> callback) {
+        listBoundCourses(type, startPos, endPos, search, groupId, bindStatus, callback);
+    }
+
+    public void getCourseLectureIndexHasBooks(String courseId, ResponseCallback<CourseLectureIndexHasBooksResponse> callback) {
+        getLectureBookDays(courseId, callback);
+    }
+
+    public void getCourseTimes(String userId, ResponseCallback<CourseTimesResponse> callback) {
+        getCoursePeriods(userId, callback);
+    }
+
+    public void queryCourseTimes(String userId, ResponseCallback<CourseTimesResponse> callback) {
+        getCoursePeriods(userId, callback);
+    }
+
+    public void changeUserPeriod(String instId, String userId, String groupId, BigDecimal period, String message,
+                                 ResponseCallback<ServiceResponse> callback) {
+        v2_recordClassPeriod(instId, userId, groupId, period, message, callback);
+    }
+
+    public void checkOrders(String courseCardId, eGoodsSourceType category, ResponseCallback<CheckCourseCardResp> callback) {
+        checkCourseCardOrders(courseCardId, category, callback);
+    }
+
+    public void getLectureIndexHasBooks(String courseId, ResponseCallback<CourseLectureIndexHasBooksResponse> callback) {
+        getCourseLectureIndexHasBooks(courseId, callback);
+    }
+
+    public void querySeriesCourses(String userId, int startPos, int endPos, ResponseCallback<CourseResponse> callback) {
+        listCourseByPage(userId, startPos, endPos, callback);
+    }
 }

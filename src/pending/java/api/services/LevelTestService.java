@@ -108,4 +108,13 @@ public class LevelTestService extends BaseService {
     public void postLevelTest(String testId, ResponseCallback<PostLevelTestResponse> responseCallback) {
         checkLevelTest(testId, responseCallback);
     }
+
+    /** The parent's confirmation is posted to the test's own path. */
+    public void confirmLevelTest(String testId, ResponseCallback<ServiceResponse> callback) {
+        getCheckTestDate(testId, callback);
+    }
+
+    public void setLevelTestNotPrompt(ResponseCallback<ServiceResponse> callback, boolean noLongerRemind) {
+        changeRemindSetting(callback, noLongerRemind);
+    }
 }

@@ -631,6 +631,19 @@ public class EnrollmentService extends BaseService {
         execRecycleBin(operationType, idList, callBack);
     }
 
+    public void execStudents(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
+        execRecycleBin(operationType, idList, callBack);
+    }
+
+    /** Moves clues to (or out of) the recycle bin, by execType. */
+    public void execClues(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
+        execRecycleBin(operationType, idList, callBack);
+    }
+
+    public void giveUpClues(List<String> ids, ResponseCallback<ServiceResponse> callBack) {
+        giveUp(ids, callBack);
+    }
+
     public void deleteTrace(String id, ResponseCallback<ServiceResponse> callBack) {
         deletePlan(id, callBack);
     }

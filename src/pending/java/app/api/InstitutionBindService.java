@@ -37,4 +37,9 @@ public class InstitutionBindService extends BaseService {
         runnable.addTokenHeader();
         this.RunInThread(runnable);
     }
+
+    /** Binds the user to the institution of this code; see {@link #bindInstitution}. */
+    public void updateInstitution(String id, ResponseCallback<InstitutionResponse> callback) {
+        bindInstitution(id, callback);
+    }
 }

@@ -513,6 +513,12 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
      * 0 shares to a category and 1 shares with the first item of multiShare. Any other value does
      * nothing.
      */
+    /** The publish-place dialog's choice, handed back to the page; see onPublishPlaceSelected. */
+    @SuppressWarnings("unchecked")
+    static void dispatchShareOption(MyProductionPage page, MultiShare multiShare, List items, int which) {
+        page.onPublishPlaceSelected(which, multiShare, (List<ShareParamter>) items);
+    }
+
     private void onPublishPlaceSelected(int which, MultiShare multiShare, List<ShareParamter> items) {
         if (which != 0) {
             if (which == 1) {

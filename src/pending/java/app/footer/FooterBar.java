@@ -98,6 +98,20 @@ public class FooterBar extends ListItemHolder {
         // Default right margin of 20, matching the non-special-screen left margin.
         return addIconButton(drawable, 20);
     }
+    private ColorFiltButton actionButton;
+
+    /** The footer's single action button (the default add button), made on first use. */
+    public ColorFiltButton getActionButton() {
+        if (actionButton == null) {
+            actionButton = addDefaultButton();
+        }
+        return actionButton;
+    }
+
+    public void bindView(View convertView) {
+        setView(convertView);
+    }
+
     public ColorFiltButton addDefaultButton() {
         return addIconButton(R.drawable.icon_add_portrait);
     }

@@ -143,15 +143,15 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
         // order. Reordering them sends values to the wrong parameters without any compile error.
         ServiceRegistry.workService.getIntentionStudents(page,
                 pageSize,
-                filterKeyword,
-                filterField2,
-                filterField3,
-                filterField6,
-                filterField7,
+                enrollSourceId,
+                createStartDate,
+                createEndDate,
+                deleteStartDate,
+                deleteEndDate,
                 searchText,
-                filterField5,
-                filterField4,
-                filterField8,
+                deleteUserId,
+                deleteUserName,
+                deleteReasonType,
                 new ServiceCallback<IntentionStudentsListResponse>() {
 
                     @Override
@@ -500,29 +500,34 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
         }
     }
 
+    /** Reloads the list from its first page with the filters that the filter panel set. */
+    public void applyFilter() {
+        reloadList(0, null);
+    }
+
     public void setFilterButton(ColorFiltButton button) {
         this.filterButton = button;
     }
 
     public boolean hasActiveFilter() {
-        return !TextUtils.isEmpty(filterKeyword)
-                || !TextUtils.isEmpty(filterField2)
-                || !TextUtils.isEmpty(filterField3)
-                || !TextUtils.isEmpty(filterField6)
-                || !TextUtils.isEmpty(filterField7)
-                || !TextUtils.isEmpty(filterField5)
-                || !TextUtils.isEmpty(filterField8);
+        return !TextUtils.isEmpty(enrollSourceId)
+                || !TextUtils.isEmpty(createStartDate)
+                || !TextUtils.isEmpty(createEndDate)
+                || !TextUtils.isEmpty(deleteStartDate)
+                || !TextUtils.isEmpty(deleteEndDate)
+                || !TextUtils.isEmpty(deleteUserId)
+                || !TextUtils.isEmpty(deleteReasonType);
     }
 
-    public String filterKeyword = "";
-    public String filterField1 = "";
-    public String filterField2 = "";
-    public String filterField3 = "";
-    public String filterField4 = "";
-    public String filterField5 = "";
-    public String filterField6 = "";
-    public String filterField7 = "";
-    public String filterField8 = "";
+    public String enrollSourceId = "";
+    public String enrollSourceTitle = "";
+    public String createStartDate = "";
+    public String createEndDate = "";
+    public String deleteUserName = "";
+    public String deleteUserId = "";
+    public String deleteStartDate = "";
+    public String deleteEndDate = "";
+    public String deleteReasonType = "";
 
     public static class SelectedStudent {
 

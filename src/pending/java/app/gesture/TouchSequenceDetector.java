@@ -51,6 +51,11 @@ public class TouchSequenceDetector {
         }
     }
 
+    /** The name the screens' touch handlers call; see {@link #onPointerUp}. */
+    public void onTouch(BaseActivity activity, MotionEvent event) {
+        onPointerUp(activity, event);
+    }
+
     public void countTap(BaseActivity activity, MotionEvent event, int count) {
         if (requiredPointers != event.getPointerCount()) {
             return;

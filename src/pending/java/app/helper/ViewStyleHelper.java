@@ -357,6 +357,25 @@ public class ViewStyleHelper {
     /**
      * Same values as getSubjectRatio.
      */
+    /** Where the activity's content starts on the screen, as {x, y} in pixels. */
+    public static int[] getScreenLocation(Activity activity) {
+        int[] location = new int[2];
+        View content = activity.findViewById(android.R.id.content);
+        if (content != null) {
+            content.getLocationOnScreen(location);
+        }
+        return location;
+    }
+
+    /** The weight of the name (class) column in user rows: the same ratio as getSubjectRatio. */
+    public static float getNameRatio() {
+        return getSubjectRatio();
+    }
+
+    public static float getClassRatio() {
+        return getSubjectRatio();
+    }
+
     public static float getDefaultRatio() {
         Context ctx=AppBootstrap.appContext;
         boolean isSpecial = SubjectModelConfig.isSpecialSubject();

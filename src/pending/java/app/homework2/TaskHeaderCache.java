@@ -114,6 +114,16 @@ public class TaskHeaderCache {
         }
     }
 
+    // The day editors ask under these names: the synced days take the source day's headers, and
+    // the duration title shows the single shared header.
+    public void markSynced(int source, List<Integer> positions){
+        copySelectionTo(source, positions);
+    }
+
+    public String getLabel(){
+        return summaryTitle();
+    }
+
     public Bundle toBundle(){
         Bundle bundle = new Bundle();
         for(int i=0; i<selections.size(); i++){

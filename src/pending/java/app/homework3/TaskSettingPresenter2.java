@@ -790,6 +790,22 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         }, true, -1, -1);
     }
 
+    public void chooseLessonSource(STaskSetting taskSetting, ValueCallback2<STaskSetting> callback) {
+        selectTaskContent(taskSetting, callback);
+    }
+
+    /**
+     * Opens the setting dialog for a new task and hands the confirmed setting to the callback.
+     */
+    public void configureTask(STaskSetting taskSetting, ValueCallback2<STaskSetting> callback) {
+        showTaskSettingDialog(taskSetting, new TaskSettingDialog.SettingListener() {
+            @Override
+            public void onSettingChosen(STaskSetting setting) {
+                callback.onValue(setting);
+            }
+        }, true, -1, -1);
+    }
+
     @Override
     public void configureTask(TaskSettingConfig taskConfig) {
         TaskSettingUtils.configure(this, taskConfig);

@@ -24,6 +24,10 @@ public class WorkcellSummary {
      * type and summarized as a plan, so the serial branch of joinTaskSummary is never taken from
      * here.
      */
+    public static String buildTitle(SWorkcell workcell){
+        return summarizeWorkcell(workcell);
+    }
+
     public static String summarizeWorkcell(SWorkcell workcell){
         if(workcell == null || workcell.taskSettings == null || workcell.taskSettings.isEmpty()){
             return "";

@@ -121,4 +121,8 @@ public class HomeworkDetailDialog extends BaseMvpDialog {
         this.item = item;
         return this;
     }
+
+    public HomeworkDetailDialog setData(DataItem item) {
+        return setItem(item);
+    }
 }

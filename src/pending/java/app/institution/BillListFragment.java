@@ -72,7 +72,7 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return CourseItemHolder.createView(getLayoutInflater2(), parent);
+        return CourseItemHolder.createView17(getLayoutInflater2(), parent);
     }
 
     @Override

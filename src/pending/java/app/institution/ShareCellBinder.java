@@ -60,8 +60,13 @@ public class ShareCellBinder implements CellRenderer<SShare> {
     }
 
     @Override
+    public Class<?> getCellClass() {
+        return TeachingBigItemHolder.class;
+    }
+
+    @Override
     public View createCellView(ViewGroup parent) {
-        return TeachingBigItemHolder.createView(activity.getLayoutInflater(), parent);
+        return TeachingBigItemHolder.inflateView(activity.getLayoutInflater(), parent);
     }
 
     /**

@@ -141,7 +141,7 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return UserShareItemHolder.createView(getContext2().getLayoutInflater(), parent);
+        return UserShareItemHolder.createView21(getContext2().getLayoutInflater(), parent);
     }
 
     @Override

@@ -61,6 +61,28 @@ public class SurplusLessonManager {
         fetchLessonInfo(activity, surplusCourseLessonResponseResponseCallback);
     }
 
+    // The names other screens call for the same check and fetch.
+
+    public void checkLessonBalance(BaseActivity activity, boolean isViewCourse, boolean showError, boolean checkLiveTime, BooleanFinishListener finish) {
+        checkLiveTime(activity, isViewCourse, showError, checkLiveTime, finish);
+    }
+
+    public void checkLessons(BaseActivity activity, boolean isViewCourse, boolean showError, boolean checkLiveTime, BooleanFinishListener finish) {
+        checkLiveTime(activity, isViewCourse, showError, checkLiveTime, finish);
+    }
+
+    public void checkLiveLessonBalance(BaseActivity activity, boolean isViewCourse, BooleanFinishListener finish) {
+        checkLiveTimeSimple(activity, isViewCourse, finish);
+    }
+
+    public void checkSurplusLesson(BaseActivity activity, boolean isViewCourse, BooleanFinishListener finish) {
+        checkLiveTimeSimple(activity, isViewCourse, finish);
+    }
+
+    public void load(Context context, ResponseCallback<SurplusCourseLessonResponse> callback) {
+        fetchLessonInfo(context, callback);
+    }
+
     public void fetchLessonInfo(Context context, ResponseCallback<SurplusCourseLessonResponse> callback) {
         // A cached response is delivered synchronously, before this method returns. No request is
         // made.

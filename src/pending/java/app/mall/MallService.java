@@ -131,4 +131,26 @@ public class MallService extends BaseService {
         RunInThread(request);
     }
 
+    // The names the disguise (dress-up) pages call.
+
+    public void getProductStyles(ResponseCallback<ProductStyleResponse> callback){
+        loadProductStyles(callback);
+    }
+
+    public void getProducts(String style, String search, int startPos, int endPos, ResponseCallback<ProductResponse> callback){
+        loadProducts(style, search, startPos, endPos, callback);
+    }
+
+    public void getMyProducts(String style, String search, int startPos, int endPos, ResponseCallback<MyProductResponse> callback){
+        loadMyProducts(style, search, startPos, endPos, callback);
+    }
+
+    public void getProductDetail(String productID, ResponseCallback<ProductDetailRsponse> callback){
+        loadProductDetail(productID, callback);
+    }
+
+    /** Takes a worn disguise off: the DELETE on dress/{id}. */
+    public void dischargeDisguise(String dressID, ResponseCallback<ServiceResponse> callback){
+        loadDress(dressID, callback);
+    }
 }

@@ -38,6 +38,8 @@ public class ClassPeriodRecordCell implements Cell {
     public TextView dateText;
     public TextView operationText;
     public View trailingView;
+    /** The trailing column is the row's edit control; the same view under the name the list reads. */
+    public View editView;
     public TextView messageText;
 
     /**
@@ -90,6 +92,7 @@ public class ClassPeriodRecordCell implements Cell {
                 } else {
                     trailingView = cellBuilder.addSizedButton(widths()[4], 23);
                 }
+                editView = trailingView;
             }
         }
         SkinUtils.setViewBackground(cellBuilder.getContainer(), R.drawable.bg_btn_press);

@@ -32,4 +32,13 @@ public class RecommendHelpService extends BaseService {
         runnable.setRequestConfig(HttpRequests.newGet());
         RunInThread(runnable);
     }
+
+    /** The names the homework pages call for {@link #loadHelp}. */
+    public void getHelp(String filterType, String filterValue, ResponseCallback<HelpResponse> callback){
+        loadHelp(filterType, filterValue, callback);
+    }
+
+    public void getHelpUrl(String filterType, String filterValue, ResponseCallback<HelpResponse> callback){
+        loadHelp(filterType, filterValue, callback);
+    }
 }

@@ -159,6 +159,11 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
         showAttain = show;
     }
 
+    /** The name the picking screens use for {@link #setShowAttain}. */
+    public void setShowAttainment(boolean show) {
+        setShowAttain(show);
+    }
+
     public void setHideAmuseLearn(boolean hide) {
         hideAmuseLearn = hide;
     }

@@ -221,6 +221,11 @@ public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbin
         header.titleView.setText(string);
     }
 
+    /** The name the picking screens use for {@link #getTouchListener}. */
+    public View.OnTouchListener createTouchListener() {
+        return getTouchListener();
+    }
+
     public View.OnTouchListener getTouchListener() {
         return (view, motionEvent) -> onTouch(view, motionEvent);
     }

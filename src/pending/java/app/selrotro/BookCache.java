@@ -284,6 +284,57 @@ public class BookCache implements ClearableCache {
         return AppBootstrap.kidsSetting.getStringValueByKey(lastViewLessonKey);
     }
 
+    // The names the book lists and players use for the last viewed (playing) book and lesson.
+
+    public void setLastOpenedLessonId(String lessonId) {
+        saveLastViewLesson(lessonId);
+    }
+
+    public void setContinueLessonId(String lessonId) {
+        saveLastViewLesson(lessonId);
+    }
+
+    public void setLastOpenedContentId(String mediaId) {
+        saveLastViewMedia(mediaId);
+    }
+
+    public void setPaperId(String mediaId) {
+        saveLastViewMedia(mediaId);
+    }
+
+    public String getLastOpenedContentId() {
+        return getLastViewMediaId();
+    }
+
+    public String getLastPlayedMediaId() {
+        return getLastViewMediaId();
+    }
+
+    public String getPlayingContentId() {
+        return getLastViewMediaId();
+    }
+
+    public String getPlayingLessonId() {
+        return getLastViewLessonId();
+    }
+
+    public String getCurrentLessonId() {
+        return getLastViewLessonId();
+    }
+
+    /** Child content id to its book id (the live map). */
+    public Map<String, String> getParentIds() {
+        return getMediaIdAliasMap();
+    }
+
+    public void saveLessonProgress(String mediaId, String lessonId, int progress) {
+        updateLessonProgress(mediaId, lessonId, progress);
+    }
+
+    public void deleteMedia(final String mediaId, boolean clearData, boolean keepDownloads, final ResultCallback<ServiceResponse> callback) {
+        deleteBookEverywhere(mediaId, clearData, keepDownloads, callback);
+    }
+
     /**
      * Looks up the book through AppBootstrap.dataManager. It returns null when that book is stale or
      * its cover is incomplete, so the caller knows it must fetch.
@@ -715,6 +766,24 @@ public class BookCache implements ClearableCache {
         }
     }
 
+    // The names the book lists call to remove a book (or a collected one); see deleteBook.
+
+    public void removeMedia(final String bookMediaId, final boolean localOnly, final boolean clearData, final ResultCallback<ServiceResponse> callback, BooleanFinishListener finishcallback) {
+        deleteBook(bookMediaId, localOnly, clearData, callback, finishcallback);
+    }
+
+    public void removeWithConfirm(final String bookMediaId, final boolean localOnly, final boolean clearData, final ResultCallback<ServiceResponse> callback, BooleanFinishListener finishcallback) {
+        deleteBook(bookMediaId, localOnly, clearData, callback, finishcallback);
+    }
+
+    public void removeCollectedMedia(final String bookMediaId, final boolean localOnly, final boolean clearData, final ResultCallback<ServiceResponse> callback, BooleanFinishListener finishcallback) {
+        deleteBook(bookMediaId, localOnly, clearData, callback, finishcallback);
+    }
+
+    public void deleteCollect(final String bookMediaId, final boolean localOnly, final boolean clearData, final ResultCallback<ServiceResponse> callback, BooleanFinishListener finishcallback) {
+        deleteBook(bookMediaId, localOnly, clearData, callback, finishcallback);
+    }
+
     public void deleteBook(final String bookMediaId, final boolean localOnly, final boolean clearData, final ResultCallback<ServiceResponse> callback, BooleanFinishListener finishcallback) {
         // A listed child media id resolves to its book id. Unknown ids are used as they are.
         String mediaId = mediaIdAliases.get(bookMediaId);
@@ -856,6 +925,28 @@ public class BookCache implements ClearableCache {
      * Pages of 20. Text search is enabled only if a label exists now, but the label is read again
      * on every page load.
      */
+    // The names the "my books" and favourites pages call: the server list or the downloaded one.
+
+    public MediaPager createFavoritesLoader(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
+        return createBookPager(context, onStateChanged, bookType, source, filterProvider);
+    }
+
+    public MediaPager createOnlineFavoritesLoader(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
+        return createBookPager(context, onStateChanged, bookType, source, filterProvider);
+    }
+
+    public MediaPager loadRemoteFavorites(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
+        return createBookPager(context, onStateChanged, bookType, source, filterProvider);
+    }
+
+    public MediaPager createLocalFavoritesLoader(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
+        return createLocalBookPager(context, onStateChanged, bookType, source, filterProvider);
+    }
+
+    public MediaPager loadLocalFavorites(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
+        return createLocalBookPager(context, onStateChanged, bookType, source, filterProvider);
+    }
+
     public MediaPager createBookPager(Context context, StateListener onStateChanged, eBookType bookType, eMyMediaQueryType source, TextProvider filterProvider) {
         onStateChanged = LoadingWrapper.wrap(context, onStateChanged);
         MediaPager.Filter filter = new MediaPager.Filter();

@@ -172,4 +172,40 @@ public class ChatManager {
         EMChatManager.getInstance().getChatOptions().setNotifyBySoundAndVibrate(!isSilence);
     }
 
+    // The names the settings and profile screens call.
+
+    /** Do-not-disturb: chat notifications come without sound or vibration. */
+    public boolean isNoDisturb() {
+        return isNotificationSilenced();
+    }
+
+    public boolean isNoDisturbMode() {
+        return isNotificationSilenced();
+    }
+
+    public void setNoDisturb(boolean noDisturb) {
+        setNotificationSilenced(noDisturb);
+    }
+
+    public void setNoDisturbMode(boolean noDisturb) {
+        setNotificationSilenced(noDisturb);
+    }
+
+    public void setDoNotDisturb(boolean noDisturb) {
+        setNotificationSilenced(noDisturb);
+    }
+
+    /** Signs the chat account of the (re)loaded profile in; see {@link #login3(SUser)}. */
+    public void setUser(SUser user) {
+        login3(user);
+    }
+
+    public void saveProfile(SUser user) {
+        login3(user);
+    }
+
+    /** A cached conversation may be dropped when it holds no message. */
+    public boolean canRemove(String userNameOrGroupId) {
+        return !hasConversation(userNameOrGroupId);
+    }
 }

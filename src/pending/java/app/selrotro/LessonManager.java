@@ -1447,4 +1447,74 @@ public class LessonManager implements ClearableCache {
     public void clearCache() {
         clear();
     }
+
+    /** A star was given for playing the lesson's audio. */
+    public void markStarred(String lessonId, boolean done) {
+        setListened(lessonId, done);
+    }
+
+    /** A star was given for watching the lesson's video. */
+    public void setStarred(String lessonId, boolean done) {
+        setVideoed(lessonId, done);
+    }
+
+    /** A word of the lesson was read and scored. */
+    public void setScored(String lessonId, boolean done) {
+        setWorded(lessonId, done);
+    }
+
+    public void markExamined(String lessonId, boolean done) {
+        setExercised(lessonId, done);
+    }
+
+    public void markLessonSubmitted(String lessonId, boolean done) {
+        setPractised(lessonId, done);
+    }
+
+    /** The lesson's own show was made. */
+    public void setLessonDone(String lessonId, boolean done) {
+        setRecorded(lessonId, done);
+    }
+
+    /** Unlocks (or locks) the related content, keeping the lesson's other lock flags. */
+    public void setRelatedUnlocked(String lessonId, boolean unlocked) {
+        UserLessonExtra extra = getUserExtra(lessonId);
+        setLessonLockState(lessonId, extra != null && extra.isLocked, !unlocked,
+                extra != null && extra.hasRelated, extra != null && extra.hasGuideReading);
+    }
+
+    /** Switches the lesson progress held in memory to that user's. */
+    public void setCurrentUserId(String userId) {
+        loadUserExtras(userId);
+    }
+
+    /** Forgets the signed-in user's lesson progress held in memory; the DB stays. */
+    public void reset() {
+        clearUserExtras();
+    }
+
+    public void downloadLesson(String lessonId, eContentType type, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadLessonOfType(lessonId, type, trackerSource, updater, callback);
+    }
+
+    public void downloadStory(String lessonId, eContentType type, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadLessonOfType(lessonId, type, trackerSource, updater, callback);
+    }
+
+    public void loadShowLesson(String lessonId, eContentType type, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadLessonOfType(lessonId, type, trackerSource, updater, callback);
+    }
+
+    public void loadSourceLesson(String lessonId, eContentType type, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadLessonOfType(lessonId, type, trackerSource, updater, callback);
+    }
+
+    public void loadLessonVersion(String lessonId, int version, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadLessonByVersion(lessonId, version, trackerSource, updater, callback);
+    }
+
+    /** The latest version of a textbook lesson, for the comment screen. */
+    public void loadLessonForReview(String lessonId, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
+        loadEduLessonLatest(lessonId, trackerSource, updater, callback);
+    }
 }

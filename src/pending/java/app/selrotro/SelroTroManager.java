@@ -137,6 +137,49 @@ public class SelroTroManager implements ClearableCache {
         });
     }
 
+    /** The names the book openers call for {@link #fetchShow} and {@link #getCachedAudio}. */
+    public void loadShow(final String showId, final eContentType contentType, final ProgressUpdater progressUpdater, final ResultCallback<SShow> completeCB) {
+        fetchShow(showId, contentType, progressUpdater, completeCB);
+    }
+
+    public void downloadShow(final String showId, final eContentType contentType, final ProgressUpdater progressUpdater, final ResultCallback<SShow> completeCB) {
+        fetchShow(showId, contentType, progressUpdater, completeCB);
+    }
+
+    public SelroTroRow findSelroTro(eSelroTroType audiotype, String audioserverId) {
+        return getCachedAudio(audiotype, audioserverId);
+    }
+
+    public SelroTroRow querySelroTro(eSelroTroType audiotype, String audioserverId) {
+        return getCachedAudio(audiotype, audioserverId);
+    }
+
+    public SelroTroRow getSelroTro(eSelroTroType audiotype, String audioserverId) {
+        return getCachedAudio(audiotype, audioserverId);
+    }
+
+    public SelroTroRow findAudioRow(eSelroTroType audiotype, String audioserverId) {
+        return getCachedAudio(audiotype, audioserverId);
+    }
+
+    public SelroTroRow getAudioRow(eSelroTroType audiotype, String audioserverId) {
+        return getCachedAudio(audiotype, audioserverId);
+    }
+
+    public void loadSelroTro(final eSelroTroType audiotype, final String audioserverId, final String latestModifyDate,
+                             final ProgressUpdater progressUpdater, final ResultCallback<SelroTroRow> callback) {
+        loadAudioIfCurrent(audiotype, audioserverId, latestModifyDate, progressUpdater, callback);
+    }
+
+    public void downloadSelroTro(final eSelroTroType audiotype, final String audioserverId, final String latestModifyDate,
+                                 final ProgressUpdater progressUpdater, final ResultCallback<SelroTroRow> callback) {
+        loadAudioIfCurrent(audiotype, audioserverId, latestModifyDate, progressUpdater, callback);
+    }
+
+    public void clearCache() {
+        clear();
+    }
+
     public void loadStory(final String audioserverId, final ProgressUpdater progressUpdater, final ResultCallback<SelroTroRow> callback) {
         // A null story reports failure with a null row. Otherwise a row is built from the story
         // and downloaded.

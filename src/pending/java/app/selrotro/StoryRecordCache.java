@@ -50,6 +50,19 @@ public class StoryRecordCache implements ClearableCache {
         return result;
     }
 
+    /** The row for this story as the server now describes it; see {@link #addStory}. */
+    public StoryRow getStoryRowOf(SStoryFull s) {
+        return addStory(s);
+    }
+
+    public void loadStoryRows(SStoryFull s, ProgressUpdater updater, ResultCallback<StoryRow> callback) {
+        downloadStory(s, updater, callback);
+    }
+
+    public void clearCache() {
+        clear();
+    }
+
     public StoryRow addStoryRecord(String key, String url, String times) {
         StoryRow result = new StoryRow();
         result.audio_url = url;

@@ -497,6 +497,21 @@ public class UserSession {
                 == eGroupRole.groupEducator;
     }
 
+    /** Whether the given user works for the institution: admin, teacher, head teacher or educator. */
+    public boolean isStaff(SUser user) {
+        return user != null && isStaffRole(user.role);
+    }
+
+    /** Whether the given user teaches (a teacher or head teacher). */
+    public boolean isTeacher(SUser user) {
+        return user != null && user.isTeacher();
+    }
+
+    /** Whether the signed-in user owns what the given user id created. */
+    public boolean isOwner(String userId) {
+        return isCurrentUserId(userId);
+    }
+
     /** A student: a member, or a trial member. */
     public boolean isStudent() {
         return isMember() || isTrial();
@@ -599,6 +614,15 @@ public class UserSession {
             onDone.run();
         }
     }
+
+    /** The lessons stored on the device for this user. */
+    public final LessonCache lessonCache = new LessonCache();
+
+    /** This session under the name the cells ask it by. */
+    public final UserSession checker = this;
+
+    /** Data kept in memory for the signed-in user; dropped when the user logs out. */
+    public Object cachedData;
 
     /** The task being submitted; cleared once its submission has answered. */
     public Object pendingTask;
@@ -2108,6 +2132,11 @@ public class UserSession {
 
     public boolean hasInputFrameSkin() {
         return institution.bgImgUrl != null;
+    }
+
+    /** Cells show the user's profile picture where the institution has them. */
+    public boolean hasProfilePic() {
+        return extendConfig() != null && extendConfig().hasProfilePic;
     }
 
     public boolean isPrivacyAccepted() {

@@ -143,6 +143,27 @@ public class BookViewParams {
     public boolean disableLastPage;
     public boolean hasExplaination;
     public boolean hasNextTask;
+
+    // What the score screen and its launcher read: the kind of task that was scored and which
+    // actions the score screen offers. They travel with the rest of these parameters.
+    public boolean isHomework;
+    public boolean isLastTask;
+    public boolean isAttached;
+    public boolean isPreviewMode;
+    public boolean isShareMode;
+    public boolean isWatchOnly;
+    public boolean needSetStar;
+    public boolean needUpload;
+    public boolean canRecord;
+    public boolean canShareProduction;
+    public boolean useSecondClose;
+    public boolean showReward;
+    public boolean showResult;
+    /** Sent with the star request: the star belongs to a homework. */
+    public boolean starFlag;
+    public boolean ready;
+    public boolean resubmitted;
+    public boolean finished;
     public boolean hasLast;
     /** The evaluation of a video task. */
     public String evaluationBookId;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -1086,4 +1087,17 @@ public class StuTimetableView extends RightBaseFragment2
      * The date argument is ignored; the list reloads with the current filters.
      */
     public void onDetailDateChanged(String date) { refreshLectures(); }
+
+    /** The host activity's loading indicator, shown while lectures load. */
+    public void showLoading() {
+        getContext2().showLoadingOnUi();
+    }
+
+    public void hideLoading() {
+        getContext2().hideLoading();
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater2();
+    }
 }

@@ -536,6 +536,60 @@ public class X5WebHelper {
         }
     }
 
+    // The names the pages call for the work above.
+
+    public void destroy() {
+        destroyWebView();
+    }
+
+    /** True once the current page finished loading. */
+    public boolean isReady() {
+        return isPageFinished();
+    }
+
+    public boolean isLoaded() {
+        return isPageFinished();
+    }
+
+    public void setPageFinishedCallback(FinishListener listener) {
+        setFinishListener(listener);
+    }
+
+    /** Runs a "javascript:" URL in the page. */
+    public void runJavascript(String script) {
+        if (null != webView) {
+            webView.loadUrl(script);
+        }
+    }
+
+    public void addJsBridge(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addGoBackInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addSlideInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addPagesInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addSolventInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addExerciseInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
+    public void addExamInterface(Object bridge, String name) {
+        addJavascriptInterface(bridge, name);
+    }
+
     public interface FinishListener {
         void finish();
     }

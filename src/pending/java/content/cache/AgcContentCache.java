@@ -20,5 +20,7 @@ public class AgcContentCache {
         cache.expire(id);
     }
 
-
+    public void loadAgcContent(String id, String errorMessage, TrackerSource trackerSource, ValueCallback2<SAgcContent> callback) {
+        load(id, errorMessage, trackerSource, callback);
+    }
 }

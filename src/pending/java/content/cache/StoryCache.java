@@ -47,4 +47,34 @@ public class StoryCache {
         cache.expire(id);
     }
 
+    // The names the cache's callers use for the calls above.
+
+    public void updateContent(String storyId, String recordUrl, String configs, boolean deleteUrl) {
+        updateRecord(storyId, recordUrl, configs, deleteUrl);
+    }
+
+    public void getStory(String id, String errorMessage, TrackerSource trackerSource, ValueCallback2<SStoryFull> callback) {
+        load(id, errorMessage, trackerSource, callback);
+    }
+
+    public void requestStory(String id, String errorMessage, TrackerSource trackerSource, ValueCallback2<SStoryFull> callback) {
+        load(id, errorMessage, trackerSource, callback);
+    }
+
+    public void loadStory(String id, String errorMessage, TrackerSource trackerSource, ValueCallback2<SStoryFull> callback) {
+        load(id, errorMessage, trackerSource, callback);
+    }
+
+    public void invalidate(String id) {
+        remove(id);
+    }
+
+    /** A new review makes the cached story stale; the next load fetches it again. */
+    public void onReviewAdded(String id) {
+        remove(id);
+    }
+
+    public void saveReviewId(String storyId, String reviewId) {
+        setPostilCommentId(storyId, reviewId);
+    }
 }

@@ -69,4 +69,15 @@ public class TaskTypeSelectAdapter implements ViewHolderBinder<TaskSection, Task
     public void setNewStyle(boolean newStyle) {
         this.newStyle = newStyle;
     }
+
+    public void setSelected(int selectedIndex) {
+        setSelectedIndex(selectedIndex);
+    }
+
+    /**
+     * The category strip of the task preview: the one-selection look of the new style.
+     */
+    public void setSingleSelect(boolean singleSelect) {
+        setNewStyle(singleSelect);
+    }
 }

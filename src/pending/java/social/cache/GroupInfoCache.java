@@ -35,4 +35,18 @@ public class GroupInfoCache {
     public Collection<SGroupInfo> values() {
         return idIndex.values();
     }
+
+    // The names the cache's callers use for the calls above.
+
+    public Collection<SGroupInfo> getGroups() {
+        return values();
+    }
+
+    public void addGroups(List<SGroupInfo> groups) {
+        putAll(groups);
+    }
+
+    public void addAll(List<SGroupInfo> groups) {
+        putAll(groups);
+    }
 }

@@ -440,7 +440,25 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
     }
 
     public interface SwitchListener {
-        void onSwitchRequested(boolean isCurrentOn,BooleanFinishListener finishListener);
+        /**
+         * Each listener defines either onSwitchRequested or onSwitchRequest, the same request under
+         * two names; each calls the other.
+         */
+        default void onSwitchRequested(boolean isCurrentOn,BooleanFinishListener finishListener) {
+            onSwitchRequest(isCurrentOn, finishListener);
+        }
         void onSwitchChanged(boolean isOn);
+
+        default void onSwitchRequest(boolean isCurrentOn, BooleanFinishListener finishListener) {
+            onSwitchRequested(isCurrentOn, finishListener);
+        }
+
+        default void onToggleRequest(boolean isCurrentOn, BooleanFinishListener finishListener) {
+            onSwitchRequested(isCurrentOn, finishListener);
+        }
+
+        default void onToggled(boolean isOn) {
+            onSwitchChanged(isOn);
+        }
     }
 }

@@ -144,6 +144,60 @@ public abstract class UISubviewBase implements MarkLanguageHelper {
         setRootVisibility(visibility);
     }
 
+    // The names the subview pages use for findView3 and getContext2.
+
+    public <TYPE> TYPE findView(int resId) {
+        return findView3(resId);
+    }
+
+    public BaseActivity getActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getHostActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getContext() {
+        return getContext2();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getActivity2() {
+        return getContext2();
+    }
+
+    public BaseActivity getHostContext() {
+        return getContext2();
+    }
+
+    public <T extends View> T findViewById(int resId) {
+        return findView3(resId);
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return getLayoutInflater2();
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater2();
+    }
+
+    public void startActivity(Intent intent) {
+        startActivity2(intent);
+    }
+
+    public void setViewVisible(View view, boolean visible) {
+        setViewShown(view, visible);
+    }
+
+    public void setTextRes(TextView view, @StringRes int id) {
+        setTextResource(view, id);
+    }
+
     public boolean isRootVisible() {
         return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }

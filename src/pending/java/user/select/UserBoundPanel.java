@@ -5,7 +5,7 @@ import com.quanevan.service.user.model.SUser;
 
 import app.ui.fragment.TabMenuPageFragment;
 
-public class UserBoundPanel extends TabMenuPageFragment {
+public abstract class UserBoundPanel extends TabMenuPageFragment {
 
     public UserProvider userProvider;
 

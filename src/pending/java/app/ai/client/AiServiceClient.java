@@ -54,7 +54,7 @@ public class AiServiceClient extends BaseService {
     * url: production/Evaluation
     * */
     public void evaluateVoice(String scenarioId, String scenarioContentId, String srcText, String userText,
-                              ServiceCallback<VoiceEvalutionResponse> callBack) {
+                              ResponseCallback<VoiceEvalutionResponse> callBack) {
         // Resolves to production/Evaluation. It is sent as PUT, like the other create calls in
         // this class.
         JsonRequest request = new JsonRequest<>(getServicePath(), "Evaluation", VoiceEvalutionResponse.class);
@@ -80,7 +80,7 @@ public class AiServiceClient extends BaseService {
      * api: scenario/Scenario/{scenarioId}
      * method: get
      * */
-    public void getScenario(String scenarioId, ServiceCallback<ScenarioResponse> callBack) {
+    public void getScenario(String scenarioId, ResponseCallback<ScenarioResponse> callBack) {
         // setUrl supplies the {scenarioId} segment. getScenarioDetail hits the same path but
         // parses the reply as SScenarioResponse.
         ServiceRunnable<ScenarioResponse> request = new ServiceRunnable<>(getBaseUrl(), "scenario/Scenario",  ScenarioResponse.class);
@@ -97,7 +97,7 @@ public class AiServiceClient extends BaseService {
      * api: scenario/Scenarios
      * method: get
      * */
-    public void getScenarios(String filter, int startPos, int endPos, ServiceCallback<ScenarioListResponse> callBack) {
+    public void getScenarios(String filter, int startPos, int endPos, ResponseCallback<ScenarioListResponse> callBack) {
         // startPos and endPos select the window of results, which lets the caller load more by
         // moving the window.
         ServiceRunnable<ScenarioListResponse> request = new ServiceRunnable<>(getBaseUrl(), "scenario/Scenarios",  ScenarioListResponse.class);
@@ -117,7 +117,7 @@ public class AiServiceClient extends BaseService {
  * api： user/Level
  * method: get
  * */
-    public void getLevel(ServiceCallback<LevelResponse> callBack) {
+    public void getLevel(ResponseCallback<LevelResponse> callBack) {
         ServiceRunnable<LevelResponse> request = new ServiceRunnable<>(getBaseUrl(), "user/Level",  LevelResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -147,7 +147,7 @@ public class AiServiceClient extends BaseService {
      * url: production/Mine
 	 * methods: get
      * */
-    public void getMineDialogues(int startPos, int endPos, ServiceCallback<DialogueHistoryResponse> callBack) {
+    public void getMineDialogues(int startPos, int endPos, ResponseCallback<DialogueHistoryResponse> callBack) {
         ServiceRunnable<DialogueHistoryResponse> request = new ServiceRunnable<>(getServicePath(), "Mine",  DialogueHistoryResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -163,7 +163,7 @@ public class AiServiceClient extends BaseService {
      * api: production/Mine
      * method: get
      * */
-    public void getMatchRecords(eMatchRecordType type, int startPos, int endPos, ServiceCallback<DialogueHistoryResponse> callBack) {
+    public void getMatchRecords(eMatchRecordType type, int startPos, int endPos, ResponseCallback<DialogueHistoryResponse> callBack) {
         // Uses the same Mine endpoint as getMineDialogues and differs only by the matchRecordType
         // parameter. type must not be null, because toString is called on it.
         ServiceRunnable<DialogueHistoryResponse> request = new ServiceRunnable<>(getServicePath(), "Mine",  DialogueHistoryResponse.class);
@@ -182,7 +182,7 @@ public class AiServiceClient extends BaseService {
      * api: production/{ProductionId}
      * method: get
      * */
-    public void getDialogueDetail(String productionId, ServiceCallback<DialogueDetialResponse> callBack) {
+    public void getDialogueDetail(String productionId, ResponseCallback<DialogueDetialResponse> callBack) {
         // No action name is given, so the path is production/{productionId}.
         ServiceRunnable<DialogueDetialResponse> request = new ServiceRunnable<>(getServicePath(), DialogueDetialResponse.class);
         request.setHandler(mHandler);
@@ -198,7 +198,7 @@ public class AiServiceClient extends BaseService {
      * api: production/{ProductionId}/ {OpponentProductionId }
      * method: get
      * */
-    public void getDialogueDetailPair(String productionId, String subProductionId, ServiceCallback<DialogueDetialResponse> callBack) {
+    public void getDialogueDetailPair(String productionId, String subProductionId, ResponseCallback<DialogueDetialResponse> callBack) {
         ServiceRunnable<DialogueDetialResponse> request = new ServiceRunnable<>(getServicePath(), DialogueDetialResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -217,7 +217,7 @@ public class AiServiceClient extends BaseService {
  * api: user/Level/Questions
  * method: get
  * */
-    public void getQuestions(ServiceCallback<QuestionsResponse> callBack) {
+    public void getQuestions(ResponseCallback<QuestionsResponse> callBack) {
         ServiceRunnable<QuestionsResponse> request = new ServiceRunnable<>(getBaseUrl(), "user/Level/Questions",  QuestionsResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -231,7 +231,7 @@ public class AiServiceClient extends BaseService {
  * api: scenario/Scenario/{scenarioId}
  * method: get
  * */
-    public void getScenarioDetail(String scenarioId, ServiceCallback<SScenarioResponse> callBack) {
+    public void getScenarioDetail(String scenarioId, ResponseCallback<SScenarioResponse> callBack) {
         ServiceRunnable<SScenarioResponse> request = new ServiceRunnable<>(getBaseUrl(), "scenario/Scenario",  SScenarioResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -245,7 +245,7 @@ public class AiServiceClient extends BaseService {
      * 创建单人话题作品
      * url: production/Single
      * */
-    public void createSingleProduction(SingleProductionArgu argu, ServiceCallback<DialogueProductionResponse> callBack) {
+    public void createSingleProduction(SingleProductionArgu argu, ResponseCallback<DialogueProductionResponse> callBack) {
         JsonRequest request = new JsonRequest<>(getServicePath(), "Single", DialogueProductionResponse.class);
         gson_SingleProduction body = new gson_SingleProduction();
         // The caller's argument is placed under the SingleProductionArgu field and sent as is.
@@ -263,7 +263,7 @@ public class AiServiceClient extends BaseService {
  * api: user/Level/Answers
  * method: post
  * */
-    public void submitLevelAnswers(SLevelArgu argu, ServiceCallback<ServiceResponse> callBack) {
+    public void submitLevelAnswers(SLevelArgu argu, ResponseCallback<ServiceResponse> callBack) {
         JsonRequest request = new JsonRequest<>(getBaseUrl(), "user/Level/Answers",  ServiceResponse.class);
         gson_LevelArgu gs_argu = new gson_LevelArgu(argu);
         request.setJsonBody(gs_argu);
@@ -281,7 +281,7 @@ public class AiServiceClient extends BaseService {
  * api: user/Level/{TestIdentity}
  * method: put
  * */
-    public void getLevelResult(String id, ServiceCallback<ServiceResponse> callBack) {
+    public void getLevelResult(String id, ResponseCallback<ServiceResponse> callBack) {
         // Despite the name, this is a PUT with no body. The id is appended to user/Level as the
         // {TestIdentity} segment.
         ServiceRunnable request = new ServiceRunnable<>(getBaseUrl(), "user/Level",  ServiceResponse.class);
@@ -298,7 +298,7 @@ public class AiServiceClient extends BaseService {
      * url: production/
 	 * methods: PUT
      * */
-    public void createProduction(ProductionArgu argu, ServiceCallback<DialogueProductionResponse> callBack) {
+    public void createProduction(ProductionArgu argu, ResponseCallback<DialogueProductionResponse> callBack) {
         // No action name is given, so the PUT goes to production itself.
         JsonRequest request = new JsonRequest<>(getServicePath(), DialogueProductionResponse.class);
         request.setHandler(mHandler);
@@ -314,7 +314,7 @@ public class AiServiceClient extends BaseService {
      * url: production/Voice
 	 * methods: PUT
     * */
-    public void createVoice(VoiceArgu argu, ServiceCallback<DialogueVoiceResponse> callBack) {
+    public void createVoice(VoiceArgu argu, ResponseCallback<DialogueVoiceResponse> callBack) {
         JsonRequest request = new JsonRequest<>(getServicePath(), "Voice", DialogueVoiceResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callBack);
@@ -328,6 +328,53 @@ public class AiServiceClient extends BaseService {
      * Service paths always end in "/production". Action names passed to requests are added after
      * this.
      */
+    // The names the dialogue, scenario and level screens call for the requests above.
+
+    public void loadAiScenario(String scenarioId, ResponseCallback<ScenarioResponse> callBack) {
+        getScenario(scenarioId, callBack);
+    }
+
+    public void getScenarioList(String filter, int startPos, int endPos, ResponseCallback<ScenarioListResponse> callBack) {
+        getScenarios(filter, startPos, endPos, callBack);
+    }
+
+    public void getLevels(ResponseCallback<LevelResponse> callBack) {
+        getLevel(callBack);
+    }
+
+    /** Saves the chosen level: the PUT on user/Level/{id}; see {@link #getLevelResult}. */
+    public void updateLevel(String id, ResponseCallback<ServiceResponse> callBack) {
+        getLevelResult(id, callBack);
+    }
+
+    public void submitLevelArgu(SLevelArgu argu, ResponseCallback<ServiceResponse> callBack) {
+        submitLevelAnswers(argu, callBack);
+    }
+
+    public void getDialogueHistory(int startPos, int endPos, ResponseCallback<DialogueHistoryResponse> callBack) {
+        getMineDialogues(startPos, endPos, callBack);
+    }
+
+    public void getDialogueHistory(eMatchRecordType type, int startPos, int endPos, ResponseCallback<DialogueHistoryResponse> callBack) {
+        getMatchRecords(type, startPos, endPos, callBack);
+    }
+
+    public void getReplayDialogueDetail(String productionId, String subProductionId, ResponseCallback<DialogueDetialResponse> callBack) {
+        getDialogueDetailPair(productionId, subProductionId, callBack);
+    }
+
+    public void submitProduction(SingleProductionArgu argu, ResponseCallback<DialogueProductionResponse> callBack) {
+        createSingleProduction(argu, callBack);
+    }
+
+    public void submitDialogueProduction(ProductionArgu argu, ResponseCallback<DialogueProductionResponse> callBack) {
+        createProduction(argu, callBack);
+    }
+
+    public void uploadDialogueVoice(VoiceArgu argu, ResponseCallback<DialogueVoiceResponse> callBack) {
+        createVoice(argu, callBack);
+    }
+
     public String getServicePath() {
         return AppGlobals.serviceUrls.AiServiceBaseUrl + "/" + modulePath;
     }

@@ -1159,6 +1159,241 @@ public class HomePage extends ThumbnailHolder {
         }
     }
 
+    // ThumbnailHolder: the music player grows from the listen-music icon into its container.
+
+    @Override
+    public ViewGroup getContainer() {
+        return musicPlayerContainer;
+    }
+
+    @Override
+    public ImageView getThumbnail() {
+        return getListenMusicIcon();
+    }
+
+    // The names the main activities call, each on the work above.
+
+    public void init() {
+        initViews();
+    }
+
+    /** Only admins have the manage mode besides the teach mode. */
+    public boolean hasManageMode() {
+        return isAdminUser();
+    }
+
+    public void onEnterMain() {
+        showMainPage();
+    }
+
+    public void enterMain() {
+        showMainPage();
+    }
+
+    public void onMainModeChanged() {
+        refreshMode();
+    }
+
+    public void onModeChanged() {
+        refreshMode();
+    }
+
+    public void updateState(boolean animate) {
+        refreshMode();
+    }
+
+    public void setManageMode(boolean manage) {
+        if (manage) {
+            showManageMode();
+        } else {
+            showTeachMode();
+        }
+    }
+
+    public void setManageVisible(boolean manage) {
+        setManageMode(manage);
+    }
+
+    public void showManageEntry() {
+        showManageMode();
+    }
+
+    public void setSwitchPosition(int position) {
+        selectSwitchPosition(position);
+    }
+
+    public void setPageEnabled(boolean enabled) {
+        setOnlineMode(enabled);
+    }
+
+    public void refreshSubject() {
+        refreshSubjectName();
+    }
+
+    public void setAssignments(List<SAssignment> assignments) {
+        refreshHomeworkCount(assignments);
+    }
+
+    /** Unread messages on the message-center badge; 99+ above 99, hidden at 0. */
+    public void setUnreadCount(int count) {
+        TextView rdt = getMessageCenterRdt();
+        if (rdt == null) {
+            return;
+        }
+        rdt.setText(count > 99 ? "99+" : String.valueOf(count));
+        rdt.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public void refreshSections() {
+        refreshAllMenus();
+    }
+
+    public void refreshContent() {
+        refreshAllMenus();
+    }
+
+    public void refreshViews() {
+        refreshAllMenus();
+    }
+
+    public void refreshCourses() {
+        refreshMiddleItems();
+    }
+
+    public void flipToNextPage() {
+        refreshMiddleItems();
+    }
+
+    public void onSocialInited() {
+        refreshMiddleItems();
+    }
+
+    public void updateSocialViews() {
+        refreshMiddleItems();
+    }
+
+    public void refreshHeader() {
+        refreshInstInfo();
+    }
+
+    public void updateInstitutionView() {
+        refreshInstInfo();
+    }
+
+    public void refreshProfile() {
+        refreshUserInfo();
+    }
+
+    public void updateProfileView() {
+        refreshUserInfo();
+    }
+
+    public void updateUserInfo() {
+        refreshUserInfo();
+    }
+
+    public void updateAvatar() {
+        refreshAvatarRdt();
+    }
+
+    public void refreshAchievement() {
+        refreshUserHead();
+    }
+
+    public void onRefreshEvent() {
+        refreshUserHead();
+    }
+
+    public void setCounts(int starCount, int flowerCount, int thumbCount, int surplusDays) {
+        updateScores(starCount, flowerCount, thumbCount, surplusDays);
+    }
+
+    public void setLevel(String levelStr) {
+        showUserLevel(levelStr);
+    }
+
+    public void showUserLevel(UserLevel userLevel) {
+        setUserLevel(userLevel);
+    }
+
+    public void setGroups(List<SGroupInfo> groups) {
+        refreshClassesRdt(groups);
+    }
+
+    // The badges the dot trackers attach to.
+
+    public TextView getMomentBadgeView() {
+        return getInstMomentRdt();
+    }
+
+    public TextView getMomentView() {
+        return getInstMomentRdt();
+    }
+
+    public TextView getLessonBadgeView() {
+        return getCourseRdt();
+    }
+
+    public TextView getTeachView() {
+        return getCourseRdt();
+    }
+
+    public TextView getManageBadgeView() {
+        return getCourseRdt();
+    }
+
+    public TextView getManageView() {
+        return getCourseRdt();
+    }
+
+    public TextView getMaterialBadgeView() {
+        return getTeachOrLearnRdt();
+    }
+
+    public TextView getMaterialView() {
+        return getTeachOrLearnRdt();
+    }
+
+    public TextView getClassBadgeView() {
+        return getClassesRdt();
+    }
+
+    public TextView getHeadTeacherView() {
+        return getClassesRdt();
+    }
+
+    public TextView getPointsBadgeView() {
+        return getPrizeRdt();
+    }
+
+    public TextView getPointsView() {
+        return getPrizeRdt();
+    }
+
+    public TextView getCheckTaskBadgeView() {
+        return getHomeworkRdt();
+    }
+
+    public TextView getCheckTaskView() {
+        return getHomeworkRdt();
+    }
+
+    public TextView getMessageBadgeView() {
+        return getMessageCenterRdt();
+    }
+
+    public TextView getMessageView() {
+        return getMessageCenterRdt();
+    }
+
+    public TextView getContentView() {
+        return getAvatarRdt();
+    }
+
+    public TextView getChatView() {
+        return getAvatarRdt();
+    }
+
     public void refreshAttainmentMode() {
         // 设置为管理页或者教师页
         if (AppBootstrap.userSession.isAdmin()) {

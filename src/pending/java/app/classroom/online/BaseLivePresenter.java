@@ -286,6 +286,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
         });
 
         listArrow.setOnClickListener(v -> onCompactToggleClick(chatMessage, v));
+        setupControls();
     }
 
     static void updateCounts(BaseLivePresenter presenter, int onlineCount, int personNum, int extra) {
@@ -337,7 +338,54 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
         }
     }
 
-    abstract void bindOnlineUser(SGalmeTecUser user);
+    /**
+     * The header row for a user who is not the current one; the member panel calls it
+     * showUserItem.
+     */
+    void bindOnlineUser(SGalmeTecUser user) {
+        showUserItem(user);
+    }
+
+    void showUserItem(SGalmeTecUser user) {
+    }
+
+    /**
+     * The room toggles of the panel. setupControls runs once the list is bound; the panels add
+     * their click listeners at one of the three steps, each of which ends by redrawing the icons.
+     */
+    void setupControls() {
+        showControls();
+    }
+
+    void showControls() {
+        bindControls();
+    }
+
+    void bindControls() {
+        refreshState();
+    }
+
+    /**
+     * Redraws the chat, hand and mic icons from the room flags.
+     */
+    void refreshState() {
+        updateStatusIcons();
+    }
+
+    /**
+     * Room-wide actions are kept to the lecture's main teacher.
+     */
+    boolean isStarUser() {
+        return roomState.isHost();
+    }
+
+    void showMessage(String message) {
+        showToast(message);
+    }
+
+    public V getSytaToView() {
+        return getRoomListener();
+    }
 
     private void toggleCompact(ChatMessage chatMessage) {
         if (isCompact) {
@@ -431,12 +479,33 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
         return roomState.isMicOn();
     }
 
-    abstract void bindHolder(SGalmeTecUser user, OnlineUserViewHolder holder);
+    /**
+     * Binds one row; the panels give it under the names bindItem or bindUserItem.
+     */
+    void bindHolder(SGalmeTecUser user, OnlineUserViewHolder holder) {
+        bindItem(user, holder);
+    }
+
+    void bindItem(SGalmeTecUser user, OnlineUserViewHolder holder) {
+        bindUserItem(user, holder);
+    }
+
+    void bindUserItem(SGalmeTecUser user, OnlineUserViewHolder holder) {
+    }
 
     /**
      * Called from bindCell only in ready or full-screen rooms, ahead of bindHolder.
      */
-    abstract void bindHolderActions(OnlineUserViewHolder holder);
+    void bindHolderActions(OnlineUserViewHolder holder) {
+        registerListener(holder);
+    }
+
+    void registerListener(OnlineUserViewHolder holder) {
+        attachTo(holder);
+    }
+
+    void attachTo(OnlineUserViewHolder holder) {
+    }
 
     @Override
     public void setCellVisible(View view, boolean isVisible) {
@@ -497,6 +566,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
 
     public View getDragLayout() {
         return dragLayout;
+    }
+
+    /**
+     * The visibility listener under the name the panels' constructors use.
+     */
+    public interface Listener extends PanelVisibilityListener {
     }
 
     public interface PanelVisibilityListener {

@@ -221,7 +221,8 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
         localDataPending = false;
     }
 
-    private void clearAll() {
+    @Override
+    public void clearAll() {
         usersById.clear();
         handUpQueue.clear();
         offlineUsers.clear();

@@ -30,6 +30,14 @@ public class RollCallClassCell extends ImageCell {
     public AutoConstraintLayout unitLayoutV2;
     public TextView cqlTextV2;
 
+    /**
+     * The names the lecture list binds, for the same views: the admin row (cl_ydm) and the
+     * teacher row (cl_ydm_v2) each with its attendance text, and the amount text (zkx).
+     */
+    public TextView timeView, teacherView, titleView, attendanceView, teacherAttendanceView, amountView;
+    public RTextView typeView;
+    public View adminLayout, teacherLayout;
+
     public RollCallClassCell() {
         super(R.drawable.ls_book_default);
     }
@@ -59,6 +67,15 @@ public class RollCallClassCell extends ImageCell {
         holder.cqlText = v.findViewById(R.id.tv_cql);
         holder.unitLayoutV2 = v.findViewById(R.id.cl_ydm_v2);
         holder.cqlTextV2 = v.findViewById(R.id.tv_cql_v2);
+        holder.timeView = holder.timeText;
+        holder.typeView = holder.typeTag;
+        holder.titleView = holder.courseNameText;
+        holder.teacherView = holder.teacherText;
+        holder.adminLayout = holder.unitLayout;
+        holder.teacherLayout = holder.unitLayoutV2;
+        holder.attendanceView = holder.cqlText;
+        holder.teacherAttendanceView = holder.cqlTextV2;
+        holder.amountView = holder.zkxText;
         v.setTag(holder);
         return v;
     }

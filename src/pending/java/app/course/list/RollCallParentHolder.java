@@ -25,6 +25,15 @@ public class RollCallParentHolder extends ImageCell {
     public View dashView;
     public ImageView moreIcon;
 
+    /**
+     * The names the lecture list binds, for the same views: title and group title, the counts of
+     * students, called (ydm) and uncalled (ddm) ones, attendance (cql), class periods (zkx) and
+     * their amount (zkk).
+     */
+    public TextView titleView, groupTitleView, classPeriodView, amountView, attendanceView,
+            uncalledCountView, calledCountView, studentCountView;
+    public View attendanceLayout, uncalledLayout, classPeriodLayout, amountLayout, amountLabelView;
+
     public RollCallParentHolder() {
         super(R.drawable.ls_book_default);
     }
@@ -69,7 +78,24 @@ public class RollCallParentHolder extends ImageCell {
         holder.dashView = view.findViewById(R.id.view_dash_two);
         holder.cqlView = view.findViewById(R.id.tv_cql);
         holder.moreIcon = view.findViewById(R.id.iv_more);
+        holder.titleView = holder.courseNameView;
+        holder.groupTitleView = holder.classNameView;
+        holder.studentCountView = holder.totalView;
+        holder.calledCountView = holder.ydmView;
+        holder.uncalledCountView = holder.ddmView;
+        holder.attendanceView = holder.cqlView;
+        holder.classPeriodView = holder.zkxView;
+        holder.amountView = holder.zkkView;
+        holder.attendanceLayout = holder.ydmLayout;
+        holder.uncalledLayout = holder.wdmLayout;
+        holder.classPeriodLayout = holder.zkxLayout;
+        holder.amountLayout = holder.zkkView;
+        holder.amountLabelView = holder.dashView;
         view.setTag(holder);
         return view;
+    }
+
+    public static View createView12(LayoutInflater inflater, ViewGroup viewGroup) {
+        return buildView(inflater, viewGroup);
     }
 }

@@ -16,6 +16,15 @@ public interface FullMainView extends ExtendedMainView {
     BaseActivity getActivity();
 
     void onMainItemAction(eMainItemActionType modeType, ActionParameter parameter);
+
+    /** The names the main pages call for {@link #onMainItemAction}. */
+    default void openAction(eMainItemActionType modeType, ActionParameter parameter) {
+        onMainItemAction(modeType, parameter);
+    }
+
+    default void handleAction(eMainItemActionType modeType, ActionParameter parameter) {
+        onMainItemAction(modeType, parameter);
+    }
     void openActionModule(String title, eMainItemActionType modeType, String moduleId, String moduleLinkUrl, boolean hasReadModule);
     void openAestheticClassroom();
     void openAllContent(String title);

@@ -593,6 +593,18 @@ public class TaskSettingDialog extends CommonDialog {
         this.settingListener = listener;
     }
 
+    public void setOnBookClick(SettingListener listener) {
+        setBookClickListener(listener);
+    }
+
+    public void setOnStartClick(SettingListener listener) {
+        setStartClickListener(listener);
+    }
+
+    public void setOnEndClick(SettingListener listener) {
+        setEndClickListener(listener);
+    }
+
     public void setBookClickListener(SettingListener listener) {
         bookButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,4 +59,43 @@ public interface LiveRoomState {
     String getRoomId();
 
     boolean isFullScreen();
+
+    // The names the live pages use for the state above.
+
+    /** The room's settings (mute, silent mode, teacher id) as the server sent them. */
+    default SV2Room getRoomSetting() {
+        return getRoom();
+    }
+
+    /** The lecture this room belongs to. */
+    default SLecture getLiveInfo() {
+        return getLecture();
+    }
+
+    /** The lecture, read for its class colour and other class settings. */
+    default SLecture getClassConfig() {
+        return getLecture();
+    }
+
+    default String getLectureId() {
+        return String.valueOf(getLecture().id);
+    }
+
+    /** Whether the IM id is the lecture's teacher's. */
+    default boolean isTeacherId(String txImUserId) {
+        SLecture lecture = getLecture();
+        return txImUserId != null && lecture != null && lecture.teacher != null && txImUserId.equals(lecture.teacher.txImUserId);
+    }
+
+    /** The room shows the whiteboard as its main content. */
+    default boolean isBoardMode() {
+        SV2Room room = getRoom();
+        return room != null && room.openWhiteBoard;
+    }
+
+    /** The room shows a shared screen or document stream as its main content. */
+    default boolean isDocMode() {
+        SV2Room room = getRoom();
+        return room != null && room.hasSubStream;
+    }
 }

@@ -67,6 +67,11 @@ public class PrizeCell extends ImageCell {
         return convertView;
     }
 
+    /** The name the prize grids call for {@link #bind}. */
+    public void bindData(int position, Object object, boolean selected) {
+        bind(position, object, selected);
+    }
+
     @Override
     public void bind(int position, Object object, boolean selected) {
         if (AppBootstrap.isPortraitApp()) {

@@ -396,6 +396,32 @@ public class ListCellBuilder
     }
 
     /**
+     * The names other cells use for the builders above.
+     */
+    public TextView addText(float weight, int maxLine) {
+        return addTextWithLines(weight, maxLine);
+    }
+
+    public VerticalImageButton addButton(float weight, int type) {
+        return addSizedButton(weight, type);
+    }
+
+    public VerticalImageButton addIconButton(float weight, @StringRes int textRes, @DrawableRes int drawableRes) {
+        return addImageButton(weight, textRes, drawableRes);
+    }
+
+    /**
+     * The button is child 0 and the (hidden) lock icon's wrapper child 1, as addIconButtonWithLabel.
+     */
+    public RelativeLayout addLockedButton(float weight, @StringRes int textRes, @DrawableRes int drawableRes, @DrawableRes int lockDrawableRes) {
+        return addIconButtonWithLabel(weight, textRes, drawableRes, lockDrawableRes);
+    }
+
+    public View addLayout(float weight, @LayoutRes int itemLayoutRes) {
+        return inflateView(weight, itemLayoutRes);
+    }
+
+    /**
      * Fixed-height row. Only left padding is applied here, while the other margin-based
      * constructors pad both sides. Blocking descendant focus keeps child buttons from taking
      * focus, so the row itself still receives list item clicks.

@@ -902,6 +902,49 @@ public class HeaderBar extends ListItemHolder {
     }
 
     /**
+     * The bar's content row; null until setView.
+     */
+    public LinearLayout getContentView() {
+        return contentContainer;
+    }
+
+    /**
+     * Padding of the whole bar, in the same unscaled units as setButtonContainerPadding.
+     */
+    public void setHeaderPadding(int l, int t, int r, int b) {
+        getView().setPadding(SizeUtils.scaleHeight(l), SizeUtils.scaleWidth(t), SizeUtils.scaleHeight(r), SizeUtils.scaleWidth(b));
+    }
+
+    /**
+     * The space around the buttons; see setButtonContainerPadding.
+     */
+    public void setMargins(int l, int t, int r, int b) {
+        setButtonContainerPadding(l, t, r, b);
+    }
+
+    private View searchView;
+
+    /**
+     * Adds the search field with its type selector (view_type_search_port) to the bar; the
+     * search helper binds it.
+     */
+    public View addSearchView() {
+        searchView = addSearchTypeView();
+        return searchView;
+    }
+
+    /**
+     * The search field of the bar, added on first use.
+     */
+    public View getSearchContainer() {
+        return searchView != null ? searchView : addSearchView();
+    }
+
+    public View getSearchButton() {
+        return getSearchContainer();
+    }
+
+    /**
      * Package-private and assigned only in setView. It stays null until then, which every add
      * method checks before attaching.
      */

@@ -3,12 +3,14 @@ package app.ui.fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
+import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import app.version.VersionSwitch;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -111,6 +113,71 @@ public class HeaderTitleFragment extends HeaderBar {
      */
     public ColorFiltImageView addBackButton() {
         return super.addImageButton(R.drawable.ls_new_style_back_btn);
+    }
+
+    public ColorFiltButton addButtonWithWidth(String buttonText, @DimenRes int sizeRes) {
+        return super.addTextButtonWithSize(buttonText, sizeRes);
+    }
+
+    public ColorFiltImageView addRightImageButton(@DrawableRes int imageResId) {
+        return super.addImageButton(imageResId);
+    }
+
+    public ColorFiltImageView addRightImageButton(@DrawableRes int imageResId, int marginPx) {
+        return super.addImageButtonWithMargin(imageResId, marginPx);
+    }
+
+    /**
+     * Portrait pages close with the back arrow, as addBackButton.
+     */
+    public ColorFiltImageView showCloseButton() {
+        return addBackButton();
+    }
+
+    public ColorFiltImageView getBackButton() {
+        return getBackImageButton();
+    }
+
+    public View getBackView() {
+        return getBackButtonView();
+    }
+
+    /**
+     * Margins around the title, in unscaled units (scaled as setButtonContainerPadding does).
+     */
+    public void setTitleMargins(int l, int t, int r, int b) {
+        if (titleView != null && titleView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
+            params.setMargins(SizeUtils.scaleHeight(l), SizeUtils.scaleWidth(t), SizeUtils.scaleHeight(r), SizeUtils.scaleWidth(b));
+            titleView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Drawables around the title (0 for none); returns the title, which pages make clickable.
+     */
+    public TextView setTitleDrawables(@DrawableRes int left, @DrawableRes int top, @DrawableRes int right, @DrawableRes int bottom) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(
+                left != 0 ? SkinUtils.getDrawable(left) : null,
+                top != 0 ? SkinUtils.getDrawable(top) : null,
+                right != 0 ? SkinUtils.getDrawable(right) : null,
+                bottom != 0 ? SkinUtils.getDrawable(bottom) : null);
+        return titleView;
+    }
+
+    /**
+     * The bar's layout, for pages that inflate it into a stub themselves and then bind it.
+     */
+    public int getLayoutRes() {
+        return getLayoutId();
+    }
+
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    public void bindView(View view) {
+        setView(view);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -58,6 +59,67 @@ public class RightBaseFragment2<V extends BaseView, P extends BasePresenter<V>> 
 
     public RightBaseFragment2(BaseActivity activity, int layoutId) {
         super(activity, layoutId);
+    }
+
+    /**
+     * The hosting activity, under the names the panels use.
+     */
+    public BaseActivity getActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getHostActivity() {
+        return getContext2();
+    }
+
+    public BaseActivity getActivity2() {
+        return getContext2();
+    }
+
+    public BaseActivity getContext() {
+        return getContext2();
+    }
+
+    public BaseActivity getViewContext() {
+        return getContext2();
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return getLayoutInflater2();
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater2();
+    }
+
+    public <TYPE> TYPE findView(int resId) {
+        return findView3(resId);
+    }
+
+    public View getRootLayout() {
+        return getRootView();
+    }
+
+    /**
+     * Takes down the activity's loading indicator.
+     */
+    public void hideLoading() {
+        getContext2().dismissLoading();
+    }
+
+    /**
+     * The list or grid of the page, in the given style (see createContentView).
+     */
+    public View getContentView(iRightBaseViewListener.eContentStyle style) {
+        return createContentView(style);
+    }
+
+    public View initContentView(iRightBaseViewListener.eContentStyle style) {
+        return createContentView(style);
     }
 
     public ViewStub inflateBottomStub(int resId) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -170,5 +171,53 @@ public class TabMenuTitleFragment extends HeaderBar {
 
     public ColorFiltImageView getBackButton() {
         return backButton;
+    }
+
+    /**
+     * The names the tab pages use for the builders of the bar.
+     */
+    public ColorFiltButton addRightButton(String text) {
+        return super.addTextButton(text);
+    }
+
+    public ColorFiltButton createTextButton(String text) {
+        return super.addTextButton(text);
+    }
+
+    public ColorFiltImageView createImageButton(@DrawableRes int iconResId, int margin) {
+        return super.addImageButtonWithMargin(iconResId, margin);
+    }
+
+    public SheetMenuControllerView createSortMenu(int width, int height) {
+        return addSheetMenuWithSize(width, height);
+    }
+
+    public SheetMenuControllerView addCompactSheetMenu() {
+        return super.addSheetMenu();
+    }
+
+    public TextView addTextViewWithDrawables(@DrawableRes int start, @DrawableRes int top, @DrawableRes int end, @DrawableRes int bottom) {
+        return super.addTextWithIcons(start, top, end, bottom);
+    }
+
+    public TextView createDrawableTitle(@DrawableRes int start, @DrawableRes int top, @DrawableRes int end, @DrawableRes int bottom) {
+        return super.addTextWithIcons(start, top, end, bottom);
+    }
+
+    /**
+     * An icon button; a positive height is given to it once it has layout params.
+     */
+    public ColorFiltButton addStyledButton(BaseActivity activity, @DrawableRes int iconResId, int height) {
+        ColorFiltButton button = super.addIconButton(iconResId);
+        ViewGroup.LayoutParams params = button.getLayoutParams();
+        if (height > 0 && params != null) {
+            params.height = height;
+            button.setLayoutParams(params);
+        }
+        return button;
+    }
+
+    public View getBarView() {
+        return getView();
     }
 }

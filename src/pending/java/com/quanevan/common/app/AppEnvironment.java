@@ -146,6 +146,10 @@ public class AppEnvironment {
         public void log(Throwable error) {
             report(error);
         }
+
+        public void reportException(Throwable error) {
+            report(error);
+        }
     }
 
     /**
@@ -198,6 +202,10 @@ public class AppEnvironment {
             return nowText();
         }
 
+        public String getTimeNowText() {
+            return nowText();
+        }
+
         /** The current server time as "yyyy-MM-dd HH:mm:ss". */
         public String nowText() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now()));
@@ -206,6 +214,10 @@ public class AppEnvironment {
         /** Today's server date as "yyyy-MM-dd". */
         public String getToday() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now()));
+        }
+
+        public String currentDate() {
+            return getToday();
         }
     }
 
@@ -501,6 +513,19 @@ public class AppEnvironment {
         }
     }
 
+    /**
+     * Registers screens for event codes on the app's event bus (callbackManager), which the
+     * runtime sets at start; one is made here if a screen registers before that.
+     */
+    public class EventRegistry {
+        public app.handler.CallbackHandle register(int what, app.handler.Callback callback) {
+            if (callbackManager == null) {
+                callbackManager = new CallbackDispatcher();
+            }
+            return callbackManager.register(what, callback);
+        }
+    }
+
     /** Page and click events by their visible text, sent through the event tracker. */
     public static class Analytics {
         public analytics.EventTracker tracker() {
@@ -511,6 +536,14 @@ public class AppEnvironment {
             analytics.EventTracker tracker = tracker();
             if (tracker != null && activity != null) {
                 tracker.trackActivityText(activity, text);
+            }
+        }
+
+        /** A click on a view, reported with the view's page and name. */
+        public void onViewClicked(android.view.View view) {
+            analytics.EventTracker tracker = tracker();
+            if (tracker != null && view != null) {
+                tracker.trackClick(view);
             }
         }
 
@@ -530,6 +563,24 @@ public class AppEnvironment {
         public synchronized String nextSuffix() {
             counter++;
             return "_" + System.currentTimeMillis() + "_" + counter;
+        }
+
+        public String next() {
+            return nextSuffix();
+        }
+    }
+
+    /** The server time as the date screens compare it, "yyyy-MM-dd HH:mm:ss". */
+    public class TimeManager {
+        public String getCurrentTime() {
+            return clock.nowText();
+        }
+    }
+
+    /** Tells a usable web address from an empty or non-web one. */
+    public static class UrlChecker {
+        public boolean isValidUrl(String url) {
+            return url != null && (url.startsWith("http://") || url.startsWith("https://"));
         }
     }
 
@@ -570,9 +621,10 @@ public class AppEnvironment {
             settings;
     public final Logger logger = new Logger();
     public final Logger remoteLog = logger, eventReporter = logger, errorReporter = logger,
-            exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger;
+            exceptionReporter = logger, crashReporter = logger, exceptionLogger = logger, kidsSetting = logger;
     public final Clock clock = new Clock();
-    public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock;
+    public final Clock serverClock = clock, timeProvider = clock, serverTime = clock, timeSource = clock,
+            dateHelper = clock;
     public final OpenLock openLock = new OpenLock();
     public final OpenLock navigationGuard = openLock, guard = openLock, loadGuard = openLock,
             unitOpenGuard = openLock, openGuard = openLock, lockManager = openLock, bookOpenLock = openLock,
@@ -616,12 +668,17 @@ public class AppEnvironment {
     public final ActivityManager runtime = activityManager;
     public final ActivityLoading waitingDialog = loadingDialog, downloadManager = loadingDialog;
     public final EventPoster eventBus = new EventPoster();
+    public final EventRegistry callbackCenter = new EventRegistry();
     public final EventPoster taskNotifier = eventBus, events = eventBus, eventDispatcher = eventBus,
             eventNotifier = eventBus, dispatcher = eventBus, notifier = eventBus;
     public final LoadingItems lessonManager = new LoadingItems();
     public final LoadingItems lessonCache = lessonManager;
     public static final Analytics analytics = new Analytics();
+    public static final Analytics clickHandler = analytics;
     public final FileNaming fileNaming = new FileNaming();
+    public final FileNaming idGenerator = fileNaming;
+    public final UrlChecker urlChecker = new UrlChecker();
+    public final TimeManager timeManager = new TimeManager();
     public final DialogRegistry dialogManager = new DialogRegistry();
 
     /**

@@ -6,6 +6,7 @@ package com.quanevan.common.app;
 public final class CommonApp {
 
     public static final AppEnvironment instance = AppEnvironment.instance;
+    public static final AppEnvironment services = instance;
 
     private CommonApp() {
     }

@@ -27,6 +27,11 @@ public class SkinColor {
         return current != null && TextUtils.equals(current.themeColor, themeColor);
     }
 
+    /** This theme is the one with the given theme colour key. */
+    public boolean isCurrentThemeColor(String currentThemeColor) {
+        return TextUtils.equals(currentThemeColor, themeColor);
+    }
+
     /** Keeps this theme as the chosen one. */
     public void save() {
         Context context = AppEnvironment.instance.getContext();

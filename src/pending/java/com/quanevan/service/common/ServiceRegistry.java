@@ -215,6 +215,10 @@ public class ServiceRegistry {
     public static LectureCourseApi classGroupService, offlineCourseService;
     public static EnrollmentService intentionService;
     public static OrderService orderService;
+    public static MomentService communityService;
+    public static GroupService contactService;
+    public static PeriodService periodService;
+    public static DepartmentService memberService;
 
     /**
      * Must run before any field is read. Calling it again replaces every instance, so references
@@ -326,5 +330,9 @@ public class ServiceRegistry {
         classGroupService = offlineCourseService = ticketService;
         intentionService = workService;
         orderService = scoreService;
+        communityService = rankService;
+        contactService = bannerService;
+        periodService = teacherService;
+        memberService = lectureService;
     }
 }

@@ -163,8 +163,8 @@ public class CenterService extends BaseService {
     }
 
     /** POST ByPhone */
-    public void loginByPhone(boolean isNotRestrictedProduct, String phoneNumber, String smsCode, ResponseCallback<ServiceResponse> callback) {
-        JsonRequest request = newRequest("ByPhone", ServiceResponse.class, callback);
+    public void loginByPhone(boolean isNotRestrictedProduct, String phoneNumber, String smsCode, ResponseCallback<AuthResponse> callback) {
+        JsonRequest request = newRequest("ByPhone", AuthResponse.class, callback);
         request.addParam("isNotRestrictedProduct", String.valueOf(isNotRestrictedProduct));
         request.addParam("phoneNumber", phoneNumber);
         request.addParam("smsCode", smsCode);
@@ -179,10 +179,10 @@ public class CenterService extends BaseService {
     }
 
     /** GET LanguagePackages */
-    public void queryLanguagePackages(eLan language, String coreVersion, ResponseCallback<LanguagePackResponse> callback) {
+    public void queryLanguagePackages(eLan language, int coreVersion, ResponseCallback<LanguagePackResponse> callback) {
         JsonRequest request = newRequest("LanguagePackages", LanguagePackResponse.class, callback);
         request.addParam("language", String.valueOf(language));
-        request.addParam("coreVersion", coreVersion);
+        request.addParam("coreVersion", String.valueOf(coreVersion));
         send(request, HttpRequests.newGet());
     }
 

@@ -704,6 +704,10 @@ public class UserService extends BaseService {
         send(request, HttpRequests.newPut());
     }
 
+    public void syncTime(ResponseCallback<ServiceResponse> callback) {
+        syncServerTime(callback);
+    }
+
     /** GET ServerTime */
     public void syncServerTime(ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ServerTime", ServiceResponse.class, callback);

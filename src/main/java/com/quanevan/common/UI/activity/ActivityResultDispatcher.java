@@ -50,6 +50,23 @@ public class ActivityResultDispatcher {
         return activity;
     }
 
+    public Activity getContext() {
+        return activity;
+    }
+
+    /** dispatchActivityResult under the names the activities call it by. */
+    public void dispatch(int requestCode, int resultCode, Intent data) {
+        dispatchActivityResult(requestCode, resultCode, data);
+    }
+
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        dispatchActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        dispatchActivityResult(requestCode, resultCode, data);
+    }
+
     /*接口回调*/
     public interface ResultCallback {
         void onResult(int resultCode, Intent data);

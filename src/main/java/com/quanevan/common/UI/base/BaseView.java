@@ -18,4 +18,13 @@ public interface BaseView {
 
     default void dismissLoading2() {
     }
+
+    /** The loading display under the names the subview pages use: shown while a request runs. */
+    default void finishActivity() {
+        showLoading2();
+    }
+
+    default void onActivityPause() {
+        dismissLoading2();
+    }
 }

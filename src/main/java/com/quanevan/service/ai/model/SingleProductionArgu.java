@@ -7,6 +7,8 @@ public class SingleProductionArgu {
     public eMatchRecordType matchRecordType;
     public eGroupRole role;
     public String average;
+    public String nickname;
+    public String photourl;
     public String scenarioId;
     public List<ContentsBean> contents;
 
@@ -16,6 +18,14 @@ public class SingleProductionArgu {
 
     public void setRole(com.quanevan.service.social.model.eGroupRole role) {
         this.role = role;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setPhotourl(String photourl) {
+        this.photourl = photourl;
     }
 
     public void setAverage(String average) {

@@ -9,7 +9,8 @@ public class AreasModel {
     public boolean displayAnchorPoint;
     public String areaId;
     public String classificationType;
-    public String localData;
+    /** Data the app attaches to the area itself (a notice's moment), never sent by the server. */
+    public transient Object localData;
     public boolean middleArea;
     public boolean middleArea4;
     public String left;

@@ -23,4 +23,14 @@ public class ChineseWordbook {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    /** The word list shown under this book when it is expanded. */
+    public List<ChineseWordList> subItems;
+
+    public void addSubItem(ChineseWordList item) {
+        if (subItems == null) {
+            subItems = new java.util.ArrayList<>();
+        }
+        subItems.add(item);
+    }
 }

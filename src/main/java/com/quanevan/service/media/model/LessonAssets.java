@@ -2,17 +2,17 @@ package com.quanevan.service.media.model;
 
 import java.util.List;
 
-public class LessonAssets {
-    public String contentIndex;
+/**
+ * One page of a lesson as the page picker shows it: the server's page (SLessonAssets), its
+ * point-read items, and which of them the teacher chose.
+ */
+public class LessonAssets extends SLessonAssets {
     public List<Object> selectItems;
     public boolean allChecked;
     public String contentUtil;
     public SPagePointRead pointRead;
     public SLessonAssets sAssets;
 
-    public String getContentIndex() {
-        return contentIndex;
-    }
 
     public java.util.List<Object> getSelectItems() {
         return selectItems;
@@ -40,6 +40,9 @@ public class LessonAssets {
 
     public LessonAssets(com.quanevan.service.media.model.SLessonAssets sAssets) {
         this.sAssets = sAssets;
+        if (sAssets != null) {
+            contentIndex = sAssets.contentIndex;
+        }
     }
 
     public LessonAssets() {
@@ -55,5 +58,48 @@ public class LessonAssets {
         if (selectItems != null) {
             selectItems.clear();
         }
+    }
+
+    /** Takes the choice made on another copy of the same page. */
+    public void copyData(SLessonAssets other) {
+        if (!(other instanceof LessonAssets)) {
+            return;
+        }
+        LessonAssets from = (LessonAssets) other;
+        allChecked = from.allChecked;
+        contentUtil = from.contentUtil;
+        selectItems = from.selectItems == null ? null : new java.util.ArrayList<>(from.selectItems);
+    }
+
+    /** Whether the item is chosen: the whole page is, or the item itself. */
+    public boolean hasCheckPointReadItem(SPointReadItem item) {
+        return allChecked || (item != null && selectItems != null && selectItems.contains(item));
+    }
+
+    /**
+     * Chooses the item, or leaves it out when it was chosen; the page counts as all checked once
+     * every item of it is chosen. Returns whether the item is chosen now.
+     */
+    public boolean onClickPointReadItem(SPointReadItem item) {
+        if (item == null) {
+            return false;
+        }
+        List<SPointReadItem> items = pointRead == null ? null : pointRead.getItems();
+        if (selectItems == null) {
+            selectItems = new java.util.ArrayList<>();
+        }
+        if (allChecked && items != null && selectItems.isEmpty()) {
+            selectItems.addAll(items);
+        }
+        boolean chosen;
+        if (selectItems.contains(item)) {
+            selectItems.remove(item);
+            chosen = false;
+        } else {
+            selectItems.add(item);
+            chosen = true;
+        }
+        allChecked = items != null && !items.isEmpty() && selectItems.containsAll(items);
+        return chosen;
     }
 }

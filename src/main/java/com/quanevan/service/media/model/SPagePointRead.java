@@ -11,4 +11,9 @@ public class SPagePointRead {
     public java.util.List<com.quanevan.service.media.model.SPointReadItem> getItems() {
         return items;
     }
+
+    /** The item at the given place, or null when there is none. */
+    public SPointReadItem getItemAtIndex(int index) {
+        return items != null && index >= 0 && index < items.size() ? items.get(index) : null;
+    }
 }

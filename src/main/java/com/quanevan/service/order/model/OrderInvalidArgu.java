@@ -2,7 +2,7 @@ package com.quanevan.service.order.model;
 
 public class OrderInvalidArgu {
     public String orderNo;
-    public String orderInvalidType;
+    public eOrderInvalidType orderInvalidType;
     public String desc;
     public String needReview;
 }

@@ -3,5 +3,5 @@ package com.quanevan.service.order.model;
 public class SOrderArgu {
     public String userId;
     public eOrderSource orderSource;
-    public String generalOperationType;
+    public eGeneralOperationType generalOperationType;
 }

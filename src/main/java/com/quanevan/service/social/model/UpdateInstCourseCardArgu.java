@@ -5,7 +5,7 @@ import com.quanevan.service.social.model.course.CourseTimeCard;
 import com.quanevan.service.social.model.course.eUserRange;
 import java.util.List;
 
-public class UpdateInstCourseCardArgu {
+public class UpdateInstCourseCardArgu extends UpdateCourseCardArgu {
     public String courseCardId;
     public String title;
     public eUserRange userRange;

@@ -3,7 +3,7 @@ package com.quanevan.service.user.model;
 import java.util.List;
 
 public class AddTraceArgu {
-    public String type;
+    public int type;
     public String intendedStudentId;
     public String id;
     public String planTime;

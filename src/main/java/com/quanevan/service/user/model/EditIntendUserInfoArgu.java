@@ -17,7 +17,7 @@ public class EditIntendUserInfoArgu {
     public String remark;
     public String enrollmentSourceId;
     public String introducerId;
-    public String serverId;
+    public int serverId;
 
     public EditIntendUserInfoArgu(String id, String studentName, String phone) {
         this.id = id;

@@ -16,6 +16,10 @@ public class GroupUserMode {
         this.itemType = itemType;
     }
 
+    public boolean showRemove() {
+        return showRemove;
+    }
+
     public void setShowRemove(boolean showRemove) {
         this.showRemove = showRemove;
     }

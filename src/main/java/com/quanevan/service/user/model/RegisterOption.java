@@ -8,9 +8,9 @@ public class RegisterOption {
     public String repassword;
     public String mobile;
     public String nickname;
-    public String registerType;
+    public eRegisterType registerType;
     public String smsCode;
-    public String timeType;
+    public eTimeType timeType;
     public String startDate;
     public String endDate;
     public eTimeDurType timeDurType;
@@ -26,5 +26,5 @@ public class RegisterOption {
     public String homeAddress;
     public boolean isTrial;
     public String email;
-    public String deptIds;
+    public java.util.List<String> deptIds;
 }

@@ -1,7 +1,7 @@
 package com.quanevan.service.user.model;
 
 public class Remind {
-    public String noLongerRemind;
+    public boolean noLongerRemind;
     public boolean popUp;
     public String levelTestMessage;
     public String levelTestType;

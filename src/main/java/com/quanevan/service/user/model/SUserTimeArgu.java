@@ -8,7 +8,7 @@ import java.util.List;
  * (active_day), or a fixed end date (end).
  */
 public class SUserTimeArgu {
-    public String timeType;
+    public eTimeType timeType;
     public eTimeDurType timeDurType;
     public String endDate;
     public int duration;
@@ -24,13 +24,13 @@ public class SUserTimeArgu {
     }
 
     public void setActiveDay(eTimeDurType timeDurType, int duration) {
-        this.timeType = eTimeType.active_day.toString();
+        this.timeType = eTimeType.active_day;
         this.timeDurType = timeDurType;
         this.duration = duration;
     }
 
     public void setEndDate(String endDate) {
-        this.timeType = eTimeType.end.toString();
+        this.timeType = eTimeType.end;
         this.endDate = endDate;
     }
 }

@@ -13,11 +13,11 @@ public class UserSubjectArgu {
     }
 
     public static class UserSubjectVos {
-        public String subjects;
+        public java.util.List<StudentSubjectResponse.UserVos> subjects;
         public String userId;
         public String userName;
         public eGroupRole role;
-        public String ishomeschoolAccount;
+        public boolean ishomeschoolAccount;
         public String endDate;
         public String timeType;
         public eTimeDurType timeDurType;

@@ -64,11 +64,25 @@ public class SkinDialog extends Dialog {
         return findViewById(viewId);
     }
 
+    /** {@link #findView} under the names some dialogs call it by. */
+    protected <VIEW_TYPE extends View> VIEW_TYPE findViewById5(@IdRes int viewId) {
+        return findViewById(viewId);
+    }
+
+    protected <VIEW_TYPE extends View> VIEW_TYPE getViewById(@IdRes int viewId) {
+        return findViewById(viewId);
+    }
+
     public void setSkinEnabled(boolean skinEnabled) {
         this.skinEnabled = skinEnabled;
     }
 
     public void setSkinCallback(LocaleUtils skinCallback) {
         this.skinCallback = skinCallback;
+    }
+
+    /** {@link #setSkinCallback} under the name some dialogs call it by. */
+    public void applyLocale(LocaleUtils skinCallback) {
+        setSkinCallback(skinCallback);
     }
 }

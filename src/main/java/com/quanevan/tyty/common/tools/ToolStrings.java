@@ -159,4 +159,13 @@ public class ToolStrings {
     public static String myRecord = "我的录音";
 
     public static String myCourseware = "我的课件";
+
+    public static String refreshTextbook = "刷新课本";
+
+    public static String assignmentRecords = "布置记录";
+
+    /** The key and value of the event reported when a serial task is opened for editing. */
+    public static String reportKey = "action";
+
+    public static String reportValue = "编辑系列作业";
 }

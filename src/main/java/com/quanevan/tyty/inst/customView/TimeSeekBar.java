@@ -55,6 +55,15 @@ public class TimeSeekBar extends LinearLayout {
         addView(totalTimeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** The play/pause button. */
+    public ImageView getmPlayBtn() {
+        return playButton;
+    }
+
+    public int getCurrentProgress() {
+        return seekBar.getProgress();
+    }
+
     public SeekBar getSeekbar() {
         return seekBar;
     }

@@ -30,6 +30,7 @@ public class TxtMoreView extends LinearLayout {
     private int maxLines = 4;
     private boolean expanded;
     private boolean expandable = true;
+    private boolean showMore = true;
     private Runnable moreListener;
 
     public TxtMoreView(Context context) {
@@ -81,6 +82,35 @@ public class TxtMoreView extends LinearLayout {
         moreListener = listener == null ? null : listener::onMore;
     }
 
+    /** Whether the text is longer than its lines (cut, with the "more" mark shown). */
+    public boolean hasMore() {
+        return !expanded && textView.getLayout() != null && textView.getLineCount() > maxLines;
+    }
+
+    public boolean isExpandable() {
+        return hasMore();
+    }
+
+    /** Whether the "more" mark shows under a cut text. */
+    public void setmIsShowMore(boolean showMore) {
+        this.showMore = showMore;
+        updateLines();
+    }
+
+    /** A tap on the text. */
+    public void setOnclick(OnClickListener listener) {
+        textView.setOnClickListener(listener);
+    }
+
+    /** Gravity of the text inside its line. */
+    @Override
+    public void setGravity(int gravity) {
+        super.setGravity(gravity);
+        if (textView != null) {
+            textView.setGravity(gravity);
+        }
+    }
+
     private void onMoreTapped(View v) {
         if (expandable) {
             setExpanded(true);
@@ -93,6 +123,6 @@ public class TxtMoreView extends LinearLayout {
     private void updateLines() {
         textView.setMaxLines(expanded ? Integer.MAX_VALUE : maxLines);
         boolean cut = !expanded && textView.getLayout() != null && textView.getLineCount() > maxLines;
-        moreView.setVisibility(cut ? VISIBLE : GONE);
+        moreView.setVisibility(cut && showMore ? VISIBLE : GONE);
     }
 }

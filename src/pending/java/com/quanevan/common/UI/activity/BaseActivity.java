@@ -682,6 +682,49 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     /**
      * 注册多个消息处理器。
      */
+    public void addEventListener(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void observeEvent(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void addEventListeners(Callback callback, int... whats) {
+        registerCallbacks(callback, whats);
+    }
+
+    /** This screen, under the names the pages hand it on by. */
+    public BaseActivity asBaseActivity() {
+        return this;
+    }
+
+    public ActivityResultDispatcher getHostContext() {
+        return getHostActivity2();
+    }
+
+    public BaseActivity getActivityLauncher() {
+        return this;
+    }
+
+    public BaseActivity getResultLauncher() {
+        return this;
+    }
+
+    public void showLoading() {
+        showLoadingOnUi();
+    }
+
+    /**
+     * Marks a view tree being built into the window; once it is done, its views get the click
+     * proxies too, as the layout listener gives every other view.
+     */
+    public void setInflating(boolean inflating) {
+        if (!inflating && decorView != null) {
+            ClickProxyInstaller.create().hookViews(decorView);
+        }
+    }
+
     public void registerCallbacks(Callback callback, int... whats) {
         for (int w : whats) {
             registerCallback(w, callback);

@@ -27,6 +27,8 @@ public class AppGlobals {
      * Null until initServiceUrls runs. Every method below dereferences it.
      */
     public static ServiceUrls serviceUrls;
+    /** serviceUrls under the name the help pages read the server addresses by; set with it. */
+    public static ServiceUrls serverConfig;
 
     public static void resetServiceUrls(String startUp) {
         serviceUrls.reset(startUp);
@@ -62,7 +64,7 @@ public class AppGlobals {
     }
 
     public static void initServiceUrls(Context xx) {
-        serviceUrls = new ServiceUrls(xx);
+        serviceUrls = serverConfig = new ServiceUrls(xx);
     }
 
     /**

@@ -13,7 +13,7 @@ public class SElement implements Serializable {
     public eSourceType sourceType;
     public String title;
     public String taskTitle;
-    public String projectType;
+    public com.quanevan.service.social.model.eProjectType projectType;
     public String workcellType;
     public String sourceHelper;
     public String paidBookType;
@@ -46,6 +46,23 @@ public class SElement implements Serializable {
     public int checkTotal;
     public int commentNum;
     public int commentTotal;
+
+    public SElement() {
+    }
+
+    /** The element of a finished exam, to open its result page again. */
+    public SElement(com.quanevan.service.social.model.course.SExamResults result, eContentType contentType) {
+        this.contentType = contentType;
+        if (result != null) {
+            title = result.title;
+            task = new SElmTask();
+            task.taskId = result.taskId;
+            task.examUrl = result.examUrl;
+            task.title = result.title;
+            task.snapShotUrl = result.snapshotUrl;
+            task.contentType = contentType;
+        }
+    }
 
     public String getWorkcellType() {
         return workcellType;

@@ -47,4 +47,12 @@ public class SElmAnswer {
         answer.contentId = answerId;
         return answer;
     }
+
+    /** A done answer of an AI chat task: the score it reached and the recording of the talk. */
+    public static SElmAnswer createAITaskDone(String score, String taskId, String recordUrl) {
+        SElmAnswer answer = createSimpleDone(taskId);
+        answer.score = score;
+        answer.recordUrl = recordUrl;
+        return answer;
+    }
 }

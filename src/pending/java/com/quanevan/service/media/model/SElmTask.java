@@ -27,7 +27,7 @@ public class SElmTask {
     /** The task's own extend configs, which take precedence over the workcell's. */
     public List<ExtendConfig> workcellTaskExtendConfigs;
     /** The version stamp of the task's content, sent when the content is loaded. */
-    public String contentTimestamp;
+    public long contentTimestamp;
     /** The task the student is doing now. */
     public boolean isDoingWork;
 

@@ -6,6 +6,6 @@ public class SMediaBase {
     public String desc;
     public eContentType contentType;
     public String title;
-    public String contentAttributionType;
+    public com.quanevan.service.common.model.eContentAttributionType contentAttributionType;
     public String lessonId;
 }

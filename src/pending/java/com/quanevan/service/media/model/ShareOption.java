@@ -6,7 +6,7 @@ import com.quanevan.service.social.model.eShareGroupType;
 public class ShareOption {
     public eShareGroupType shareGroupType;
     public String mediaId;
-    public String shareType;
+    public eShareType shareType;
     public String destId;
     public eContentType contentType;
     public String index;
@@ -23,7 +23,7 @@ public class ShareOption {
                                                                eContentType contentType, String destId) {
         ShareOption option = new ShareOption();
         option.mediaId = mediaId;
-        option.shareType = shareType.name();
+        option.shareType = shareType;
         option.contentType = contentType;
         option.destId = destId;
         option.index = "0";
@@ -34,7 +34,7 @@ public class ShareOption {
     public static ShareOption createOptionShare2SchoolStore(String mediaId, eContentType contentType) {
         ShareOption option = new ShareOption();
         option.mediaId = mediaId;
-        option.shareType = eShareType.courseware_inst.name();
+        option.shareType = eShareType.courseware_inst;
         option.contentType = contentType;
         option.shareGroupType = eShareGroupType.schoolFolder;
         option.index = "0";

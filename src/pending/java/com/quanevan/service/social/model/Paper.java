@@ -199,7 +199,7 @@ public class Paper implements Serializable {
 
     public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
         ShareOption option = new ShareOption();
-        option.shareType = shareType.name();
+        option.shareType = shareType;
         option.index = index;
         option.contentType = contentType;
         return option;

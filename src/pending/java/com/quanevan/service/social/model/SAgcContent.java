@@ -28,7 +28,7 @@ public class SAgcContent extends SBaseContent {
     public boolean textRedDotShow;
     public boolean postilRedDotShow;
     public List<SAgcAttach> attachs;
-    public int assets;
+    public java.util.ArrayList<SAgcAttach> assets;
     public boolean onlyVideo;
     public String createdDate;
     public boolean showId;

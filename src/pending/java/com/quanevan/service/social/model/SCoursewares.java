@@ -112,7 +112,7 @@ public class SCoursewares {
 
     public ShareOption toShareOption(ShareOption.eShareType shareType, String index) {
         ShareOption option = new ShareOption();
-        option.shareType = shareType.name();
+        option.shareType = shareType;
         option.index = index;
         option.contentType = contentType;
         return option;

@@ -13,8 +13,8 @@ public class CreateSubjectUserArgu {
     }
 
     public static class CreateSubjectUserInner {
-        public String subjects;
-        public String ishomeschoolAccount;
+        public List<SSubject> subjects;
+        public boolean ishomeschoolAccount;
         public List<SUser> user;
         public String endDate;
         public String timeType;

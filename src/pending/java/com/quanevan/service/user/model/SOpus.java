@@ -36,7 +36,7 @@ public class SOpus implements Serializable {
     public String reasonAudio;
     public String taskEndDate;
     public int[] contentIndexs;
-    public String openMode;
+    public com.quanevan.service.social.model.eOpenMode openMode;
     public boolean coursewareGroup;
     public boolean folder;
     public boolean homework;

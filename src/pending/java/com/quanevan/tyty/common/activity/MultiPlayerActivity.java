@@ -158,6 +158,15 @@ public class MultiPlayerActivity extends BaseActivity {
         startWithIndex(context, items, mediaId, index, progress, true, false, EMPTY_LISTENER);
     }
 
+    /** {@link #startDefault} under the names the play-history screens call it by. */
+    public static void startPlay(BaseActivity context, List<? extends PhotoShowBookView> items, String mediaId, int index, int progress) {
+        startDefault(context, items, mediaId, index, progress);
+    }
+
+    public static void launch(BaseActivity context, List<? extends PhotoShowBookView> items, String mediaId, int index, int progress) {
+        startDefault(context, items, mediaId, index, progress);
+    }
+
 
     public static void startWithIndex(BaseActivity context, List<? extends PhotoShowBookView> items, String mediaId, int index, int progress, boolean setUsage, boolean isReadCourseShow, MediaPlayerListener listener) {
         if (items == null || index >= items.size()) {

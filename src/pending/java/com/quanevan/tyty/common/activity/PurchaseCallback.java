@@ -23,7 +23,7 @@ class PurchaseCallback implements ResponseCallback<NgActiveResponse>{
 
     @Override
     public void onResult(NgActiveResponse r, Exception ex) {
-        if (ErrorHandler.handleErrorWithMessage(this.confirmListener.activity.activity, r, ex, "")) {
+        if (ErrorHandler.handleErrorWithMessage(this.confirmListener.activity.getHostActivity(), r, ex, "")) {
             this.confirmListener.activity.setResult(1);
             SpannableString txt = SpanHelper.colorFirst(String.format(SkinUtils.getString(R.string.description_champion_book_exchange_ng_code_success), r.elementName), r.elementName, SkinUtils.getColor(R.color.ls_natgo_tapitem_lable_border));
             MessageDialog.showSimpleDialog(this.confirmListener.activity.getHostActivity(), txt, SkinUtils.getString(R.string.message_dig_dialogue_comfirm), new FinishOnClickListener(this));

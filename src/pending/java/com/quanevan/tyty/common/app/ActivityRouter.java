@@ -84,6 +84,15 @@ public class ActivityRouter {
         return getVersionedMainActivity();
     }
 
+    /** {@link #getMainActivity} under the names the log-in and register screens call it by. */
+    public Class<?> getMainActivityClass() {
+        return getMainActivity();
+    }
+
+    public Class<?> getMainClass() {
+        return getMainActivity();
+    }
+
     public Class<?> getVersionedMainActivity() {
         Class<?> base = null;
         int v = -1;

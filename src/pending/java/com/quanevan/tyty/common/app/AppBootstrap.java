@@ -52,6 +52,7 @@ import app.util.TaskWaiter;
 import app.util.Version;
 
 import com.iflytek.cloud.SpeechUtility;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.AppEnvironment;
 import com.quanevan.common.app.UserConfig;
 import com.quanevan.common.app.eCustomerTrainingType;
@@ -182,7 +183,7 @@ public class AppBootstrap {
      */
     public static AppRuntime AppHolder, runtime, app, instance, appHolder, ui, display, global,
             screen, holder, services, screenInfo, managers, shared, application, globals, env, main,
-            appState, adapterContext, commonRuntime, dimens, paths;
+            appState, adapterContext, commonRuntime, dimens, paths, helpers;
     public static UserSession UserRoles, account, session, RoleChecker, userRoles, roleChecker,
             user, currentUser, userContext, permission, appUserSession, role, userCenter;
     public static KidsSetting settings, AppConfig, config, preferences, prefs, languageConfig,
@@ -195,7 +196,7 @@ public class AppBootstrap {
     private static void shareAliases() {
         AppHolder = runtime = app = instance = appHolder = ui = display = global = screen = holder =
             services = screenInfo = managers = shared = application = globals = env = main =
-            appState = adapterContext = commonRuntime = dimens = paths = appRuntime;
+            appState = adapterContext = commonRuntime = dimens = paths = helpers = appRuntime;
         UserRoles = account = session = RoleChecker = userRoles = roleChecker = user = currentUser =
             userContext = permission = appUserSession = role = userCenter = userSession;
         settings = AppConfig = config = preferences = prefs = languageConfig = languageSettings =
@@ -388,6 +389,11 @@ public class AppBootstrap {
 
     public static boolean isProduct17() {
         return productType.equals("17");
+    }
+
+    /** Product 17 pays by QR code only, even where WeChat is installed (as the shop URLs do). */
+    public static boolean isQrcodePayOnly() {
+        return isProduct17();
     }
 
     public static boolean isLskejProduct() {
@@ -609,6 +615,10 @@ public class AppBootstrap {
         return isPortraitApp();
     }
 
+    public static boolean isPortraitVersion() {
+        return isPortraitApp();
+    }
+
     public static boolean isTabletDevice() {
         return isTablet;
     }
@@ -623,6 +633,11 @@ public class AppBootstrap {
 
     public static boolean isInstitutionAdmin() {
         return userSession.isAdmin();
+    }
+
+    /** The app's screen in front, or null. */
+    public static BaseActivity currentActivity() {
+        return appSettings.activityManager.getTopActivity();
     }
 
     /**

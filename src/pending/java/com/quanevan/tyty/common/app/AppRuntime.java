@@ -85,6 +85,8 @@ import app.helper.TimeUtils;
 
 public class AppRuntime {
     public static boolean sInitialized;
+    /** When set, the phone main screen skips its twelve-hourly update check; off unless set. */
+    public static boolean skipUpdateCheck;
     public boolean enabled = false;
     /**
      * 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
@@ -142,7 +144,7 @@ public class AppRuntime {
     public Bitmap scaledDefaultBitmap;
     public ReminderHub trackerHelper;
     /** The red dots under the names the screens reach them by: the one trackerHelper. */
-    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots, badges;
+    public ReminderHub dotCenter, redDots, dotManager, reddotManager, dotHub, dotModule, jobDot, reviewDots, dots, badges, dotHelper;
     /** Events and red dots together (see MessageCenter), under the names the screens use. */
     public MessageCenter messageCenter, messageModule;
     public AppConfigs localDbHelper;
@@ -150,7 +152,11 @@ public class AppRuntime {
     public UserCache imageLoader;
     /** imageLoader under the name the chat and contact screens read it by. */
     public UserCache userCache;
+    /** The same user cache, under the name the account checks use. */
+    public UserCache userInfoCache;
     public GroupInfoCache imageCache;
+    /** The user's groups, the same cache as imageCache under the names the screens use. */
+    public GroupInfoCache groupCache, groups, groupManager;
     public Handler mainHandler;
     /**
      * Design-unit to pixel scaling, under each name its callers use.
@@ -159,7 +165,7 @@ public class AppRuntime {
     public final ScreenScaler DimenScaler = dimenScaler, scaler = dimenScaler,
             screenAdapter = dimenScaler, screenScaler = dimenScaler, layoutScaler = dimenScaler,
             sizeAdapter = dimenScaler, dimens = dimenScaler, sizeScaler = dimenScaler, scaleHelper = dimenScaler,
-            dimenHelper = dimenScaler, screenMetrics = dimenScaler;
+            dimenHelper = dimenScaler, screenMetrics = dimenScaler, dimensions = dimenScaler;
     /**
      * The app's main-thread event bus, under each name its callers use; it is also their handler
      * for posting work to the main thread.
@@ -600,14 +606,15 @@ public class AppRuntime {
         threadPool = ApiThreadPool.getInstance();
         deviceMetrics = new VideoPlayerLauncher();
         imageCache = new GroupInfoCache();
+        groupCache = groups = groupManager = imageCache;
         mainThreadId = Thread.currentThread().getId();
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgloader_def_img);
         // Built from thumbSize, so it must stay after the product 17 override.
         scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.index, thumbSize.group, false);
         trackerHelper = new ReminderHub(new BadgeManager(), context);
-        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = badges = trackerHelper;
+        dotCenter = redDots = dotManager = reddotManager = dotHub = dotModule = jobDot = reviewDots = dots = badges = dotHelper = trackerHelper;
         messageCenter = messageModule = new MessageCenter(eventBus, trackerHelper);
-        userCache = imageLoader = new UserCache();
+        userCache = userInfoCache = imageLoader = new UserCache();
         mainHandler = new Handler();
         imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
@@ -660,6 +667,11 @@ public class AppRuntime {
      * institution's androidLivingVersion. The result is false when the session, institution or
      * extend config is null.
      */
+    /** The custom main-page configuration that initAllConfigs loads (null until loaded). */
+    public UserConfig2 getInitialData() {
+        return userInfo;
+    }
+
     public boolean isLivingVersion() {
         boolean isLiving = false;
         if(adminLevel == 1){

@@ -148,6 +148,15 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
         return false;
     }
 
+    /** Whether the dialog fills the content area with its own views; false for the common one. */
+    protected boolean hasCustomContent() {
+        return false;
+    }
+
+    /** Switches the button row between its normal and its decorated look; the common dialog has only the normal one. */
+    public void setButtonMode(boolean decorateMode) {
+    }
+
     protected void setButtonsVisible(boolean visible) {
         buttonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -305,6 +314,16 @@ public class CommonDialog<V extends BaseView, P extends BasePresenter<V>> extend
             // Width is in pixels, and the height fills the button row.
             blankView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    /** Hides the cancel side of the button row (see hideLeftButton). */
+    protected void hideButtons() {
+        hideLeftButton();
+    }
+
+    /** {@link #inflateContent} under the name some dialogs call it by. */
+    protected View setContentLayout(int resource) {
+        return inflateContent(resource);
     }
 
     public void hideLeftButton() {

@@ -170,6 +170,21 @@ public class EditTextLimiter {
         void onCountChanged(int max, int current);
     }
 
+    /** A CountChangeListener that takes the counts the other way round: current first, then max. */
+    public interface LengthListener extends CountChangeListener {
+        void onLengthChanged(int current, int max);
+
+        @Override
+        default void onCountChanged(int max, int current) {
+            onLengthChanged(current, max);
+        }
+    }
+
+    /** {@link #setMaxLength} under the name some screens call it by. */
+    public void limit(int maxLength, @NonNull CountChangeListener callback) {
+        setMaxLength(maxLength, callback);
+    }
+
     public EditTextLimiter(EditText editText) {
         this.editText = editText;
     }
@@ -179,6 +194,14 @@ public class EditTextLimiter {
     }
 
     public static EditTextLimiter forEditText(EditText editText) {
+        return new EditTextLimiter(editText);
+    }
+
+    public static EditTextLimiter with(EditText editText) {
+        return new EditTextLimiter(editText);
+    }
+
+    public static EditTextLimiter of(EditText editText) {
         return new EditTextLimiter(editText);
     }
 

@@ -114,6 +114,16 @@ public class IndicatorTabLayout extends TabLayout {
         }
     }
 
+    /** The count badge of a tab (see getMsgTextView), under the name the notice screen uses. */
+    public TextView getDotTextView(int index) {
+        return getMsgTextView(index);
+    }
+
+    /** The red dot of a tab (see getMsgTextViewAt), where a dot type is bound. */
+    public TextView getTabTextView(int index) {
+        return getMsgTextViewAt(index);
+    }
+
     public IndicatorTabLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 

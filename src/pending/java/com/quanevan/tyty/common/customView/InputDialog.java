@@ -258,6 +258,16 @@ public class InputDialog extends BaseMvpDialog {
         void onConfirm(String input);
     }
 
+    /** A ConfirmListener under the callback name some screens implement. */
+    public interface InputDialogListener extends ConfirmListener {
+        void onInputResult(String result);
+
+        @Override
+        default void onConfirm(String input) {
+            onInputResult(input);
+        }
+    }
+
     /**
      * Only spaces are stripped here: "  " is blank, but "\t" or "\n" is not.
      */

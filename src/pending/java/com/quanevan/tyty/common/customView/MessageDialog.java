@@ -1382,6 +1382,11 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		setCancelListener(l);
 	}
 
+	/** Closes the dialog from a click (so that dialog::dismiss serves as a ClickListener). */
+	public void dismiss(View v) {
+		dismiss();
+	}
+
 	public void setCloseVisible(boolean visible) {
 		setCloseBtnVisibility(visible ? View.VISIBLE : View.GONE);
 	}

@@ -22,6 +22,16 @@ public class SearchTypeDialog extends InputDialog {
         void onSearchTypeChanged(eSearchType type);
     }
 
+    /** The confirm listener under the callback name the book lists implement. */
+    public interface SearchListener extends InputDialog.ConfirmListener {
+        void search(String keywords);
+
+        @Override
+        default void onConfirm(String input) {
+            search(input);
+        }
+    }
+
     private OnSearchTypeChangedListener searchTypeListener;
     private SheetMenuControllerOtherStyleView spinner;
     /**

@@ -404,6 +404,20 @@ public class TabMenu extends HorizontalScrollView {
         return tabItems.get(index).redDotView;
     }
 
+    /** The tab's title view (a TextView), under the names the tab pages call it by. */
+    public View getTabAt(int index) {
+        return getTabView(index);
+    }
+
+    public View getTabTitleView(int index) {
+        return getTabView(index);
+    }
+
+    /** The tab's red-dot view, where a count badge is bound. */
+    public View getTabBadgeView(int index) {
+        return getTabDot(index);
+    }
+
     public void addTitles(String... titles) {
         addTabs(titles);
     }

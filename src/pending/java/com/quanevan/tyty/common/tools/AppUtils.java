@@ -545,6 +545,11 @@ public class AppUtils {
         Logger2.log(logTag, "CheckUpadateDialog_forceUpdate:false");
     }
 
+    /** {@link #checkUpdate} under the name the phone main screens call it by. */
+    public static void startupWithDialog(BaseActivity activity, boolean forceUpdate, BooleanFinishListener callback) {
+        checkUpdate(activity, forceUpdate, callback);
+    }
+
     public static void checkUpdate(BaseActivity activity, boolean forceUpdate, BooleanFinishListener callback) {
         if (AppBootstrap.isAdvancedAccess()) {
             callback.onFinish(true);
@@ -652,6 +657,11 @@ public class AppUtils {
                 }
             }
         });
+    }
+
+    /** {@link #checkActiveCourse} under the name the log-in screens call it by. */
+    public static void refreshActiveCourse(BooleanFinishListener callback) {
+        checkActiveCourse(callback);
     }
 
     public static void checkActiveCourse(BooleanFinishListener callback) {
@@ -1209,6 +1219,24 @@ public class AppUtils {
         return eGroupRole.groupMember;
     }
 
+    /** {@link #getRoleByLabel} under the names the user lists call it by. */
+    public static eGroupRole parseGroupRole(String label) {
+        return getRoleByLabel(label);
+    }
+
+    public static eGroupRole roleFromName(String label) {
+        return getRoleByLabel(label);
+    }
+
+    /** {@link #getGroupRoleLabel} under the names the user lists call it by. */
+    public static String getGroupRoleName(eGroupRole groupRole) {
+        return getGroupRoleLabel(groupRole);
+    }
+
+    public static String nameOfRole(eGroupRole groupRole) {
+        return getGroupRoleLabel(groupRole);
+    }
+
     public static String getGroupRoleLabel(eGroupRole groupRole) {
         if (groupRole == eGroupRole.groupAdmin) {
             return SkinUtils.getString(R.string.description_gly);
@@ -1668,6 +1696,11 @@ public class AppUtils {
         });
     }
 
+    /** {@link #initAllConfigs} under the name the phone main screen calls it by. */
+    public static void loadInitialData(BaseActivity activity, BooleanFinishListener callback) {
+        initAllConfigs(activity, callback);
+    }
+
     public static void initAllConfigs(BaseActivity activity, BooleanFinishListener callback) {
         appRuntime.userInfo = null;
         appRuntime.noveltyConfig = null;
@@ -1790,6 +1823,16 @@ public class AppUtils {
             return text;
         }
         return text.substring(start - 6, start);
+    }
+
+    /** {@link #getOrderStatusByLabel} under the name the order lists call it by. */
+    public static eOrderStatus parseOrderStatus(String label) {
+        return getOrderStatusByLabel(label);
+    }
+
+    /** {@link #getIntentionUserByType} under the name the user filter calls it by. */
+    public static eIntentionUserType parseIntentionUserType(String label) {
+        return getIntentionUserByType(label);
     }
 
     public static eOrderStatus getOrderStatusByLabel(String label) {

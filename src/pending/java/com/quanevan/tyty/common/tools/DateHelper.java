@@ -97,6 +97,22 @@ public class DateHelper {
         return DateUtils.getNowDateString(fromDeviceZone);
     }
 
+    public String today() {
+        return getCurrentDate();
+    }
+
+    public String today(boolean fromDeviceZone) {
+        return DateUtils.getNowDateString(fromDeviceZone);
+    }
+
+    public String getTodayText(boolean fromDeviceZone) {
+        return DateUtils.getNowDateString(fromDeviceZone);
+    }
+
+    public String getDateByOffset(int days) {
+        return getOffsetDate(days);
+    }
+
     public String getStartTimeTextNow() {
         return DateUtils.getStartTimeTextNow();
     }

@@ -35,6 +35,42 @@ public class DateUtils {
     public static final DateHelper calendar = DateHelper.INSTANCE;
     public static final DateHelper textFormat = DateHelper.INSTANCE;
     public static final DateHelper timeHelper = DateHelper.INSTANCE;
+    public static final DateHelper parser = DateHelper.INSTANCE;
+    public static final DateHelper dayFormat = DateHelper.INSTANCE;
+    public static final DateHelper dayFormatter = DateHelper.INSTANCE;
+    public static final DateHelper DayFormatter = DateHelper.INSTANCE;
+    public static final DateHelper dayHelper = DateHelper.INSTANCE;
+
+    /** The weekday (0 = Sunday) of date in the app's time zone. */
+    public static int getWeekdayIndexNow(Date date) {
+        return getWeekdayIndex(date, true);
+    }
+
+    public static int getCurrentHour(boolean needFromDeviceZone) {
+        return getHour(needFromDeviceZone);
+    }
+
+    public static int getCurrentMinute(boolean needFromDeviceZone) {
+        return getMinute(needFromDeviceZone);
+    }
+
+    /** Milliseconds from fromText to toText (both yyyy-MM-dd HH:mm:ss); negative when toText is earlier. */
+    public static long getInterval(String fromText, String toText) {
+        return getMillisBetween(toText, fromText);
+    }
+
+    /** The weekday text of a yyyy-MM-dd date, under the names the lists call it by. */
+    public static String getWeekDay(String dateText) {
+        return getChineseWeekdayOfText(dateText);
+    }
+
+    public static String formatWeekday(String dateText) {
+        return getChineseWeekdayOfText(dateText);
+    }
+
+    public static String getWeekName(String dateText) {
+        return getChineseWeekdayOfText(dateText);
+    }
 
 
     /**
@@ -1288,6 +1324,258 @@ public class DateUtils {
 
         public String formatDateShort(String date) {
             return formatDateSmart(date, "-");
+        }
+
+        // ---- the names the screens use for the operations above ----
+
+        /** A list's time text: MM/dd HH:mm this year, yy/MM/dd HH:mm otherwise, "-" when empty. */
+        public String format(String date) {
+            return formatDateShort(date);
+        }
+
+        public String formatDate(String date) {
+            return formatDateShort(date);
+        }
+
+        public String format(Calendar c) {
+            return formatCalendar(c);
+        }
+
+        /** Rewrites dateText (in this pattern) in the given pattern; "" when it does not parse. */
+        public String format(String dateText, String pattern) {
+            return formatWithPatternText(dateText, pattern);
+        }
+
+        public String formatDate(String dateText, String pattern) {
+            return formatWithPatternText(dateText, pattern);
+        }
+
+        public String reformat(String dateText, String pattern) {
+            return formatWithPatternText(dateText, pattern);
+        }
+
+        public String formatWithPattern(String dateText, String pattern) {
+            return formatWithPatternText(dateText, pattern);
+        }
+
+        public String toDisplayDate(String dateText) {
+            return formatWithPatternText(dateText, "yyyy/MM/dd");
+        }
+
+        public String formatTime(String dateText) {
+            return formatWithPatternText(dateText, "HH:mm");
+        }
+
+        public String format(Date date, String pattern) {
+            return formatDateSafely(date, pattern);
+        }
+
+        public String formatDate(Date date, String pattern) {
+            return formatDateSafely(date, pattern);
+        }
+
+        public String formatDateWithPattern(Date date, String pattern) {
+            return formatDateSafely(date, pattern);
+        }
+
+        public String formatWithPattern(Date date, String pattern) {
+            return formatDateSafely(date, pattern);
+        }
+
+        public String formatDate(String date, String separator, boolean isReducedMonth, boolean isUseChinese) {
+            return formatDateWithSeparatorFull(date, separator, isReducedMonth, isUseChinese);
+        }
+
+        public Date parse(String dateText) {
+            return parseDate(dateText);
+        }
+
+        public Date parseDateOnly(String dateText) {
+            return parseDate(dateText);
+        }
+
+        /** Today's start in this pattern (for a date pattern: today's date). */
+        public String getStartTimeTextNow() {
+            return getTodayStartText();
+        }
+
+        public String getStartTimeText() {
+            return getTodayStartText();
+        }
+
+        /** Now in this pattern, in the app's time zone. */
+        public String getCurrentDateTime() {
+            return getTodayDateTime();
+        }
+
+        public String getNowDateTimeString() {
+            return getTodayDateTime();
+        }
+
+        /** The outer {@link DateUtils#getNowDateTimeString(boolean)}, reachable here past the overload above. */
+        public String getNowDateTimeString(boolean fromDeviceZone) {
+            return DateUtils.getNowDateTimeString(fromDeviceZone);
+        }
+
+        public String currentDate() {
+            return getTodayDateTime();
+        }
+
+        /** Today by the app clock in this pattern, or by the device clock in the app's zone (yyyy-MM-dd). */
+        public String formatNow() {
+            return getTodayDateString(false);
+        }
+
+        public String formatNow(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public String formatToday(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public String getToday(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        /** Whole days from today until dateText; negative once it has passed. */
+        public int daysUntil(String dateText) {
+            return daysFromToday(dateText);
+        }
+
+        public int getDaysUntil(String dateText) {
+            return daysFromToday(dateText);
+        }
+
+        public int getDayDiff(String dateText) {
+            return daysFromToday(dateText);
+        }
+
+        /** -1, 0 or 1 as dateText lies before, on or after today. */
+        public int compareWithToday(String dateText) {
+            return Integer.signum(daysFromToday(dateText));
+        }
+
+        public int compareWithNow(String dateText) {
+            return Integer.signum(daysFromToday(dateText));
+        }
+
+        public boolean isToday(String dateText) {
+            return isValidDate(dateText) && daysFromToday(dateText) == 0;
+        }
+
+        /** dateText lies before today. */
+        public boolean isExpired(String dateText) {
+            return isBeforeToday(dateText);
+        }
+
+        public boolean isPast(String dateText) {
+            return isBeforeToday(dateText);
+        }
+
+        /** dateText is today or earlier. */
+        public boolean isStarted(String dateText) {
+            return isNotAfterToday(dateText);
+        }
+
+        /** start is not after end. */
+        public boolean isValidRange(String start, String end) {
+            return isBeforeOrSame(start, end);
+        }
+
+        public boolean isRangeValid(String start, String end) {
+            return isBeforeOrSame(start, end);
+        }
+
+        public String addDays(String dateText, int days) {
+            return addDaysText(dateText, days);
+        }
+
+        /** The date days from today (negative: before), in this pattern. */
+        public String getDateTextByDayOffset(int days) {
+            return getDateAfterDaysText(days);
+        }
+
+        public String getStartTimeTextOffsetDays(int days) {
+            return getDateAfterDaysText(days);
+        }
+
+        public String getLastWeekStartText() {
+            return getDateAfterDaysText(-7);
+        }
+
+        public String getWeekdayLabel(Date date) {
+            return getWeekdayNameOf(date);
+        }
+
+        public String getNowDateString(boolean fromDeviceZone) {
+            return DateUtils.getNowDateString(fromDeviceZone);
+        }
+
+        public String today() {
+            return getTodayDateString(false);
+        }
+
+        public String nowDate(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public String format(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public String now() {
+            return getTodayDateTime();
+        }
+
+        public String current() {
+            return getTodayDateTime();
+        }
+
+        public String getNowTimeString() {
+            return getTodayDateTime();
+        }
+
+        public boolean isDateRangeValid(String start, String end) {
+            return isBeforeOrSame(start, end);
+        }
+
+        public boolean isDateNotAfter(String dateText1, String dateText2) {
+            return isBeforeOrSame(dateText1, dateText2);
+        }
+
+        public boolean isDateBefore(String dateText1, String dateText2) {
+            return isBefore(dateText1, dateText2);
+        }
+
+        /** dateText1 lies after dateText2. */
+        public boolean isAfter(String dateText1, String dateText2) {
+            return isBefore(dateText2, dateText1);
+        }
+
+        public String plusDays(String dateText, int days) {
+            return addDaysText(dateText, days);
+        }
+
+        public String offsetDate(String dateText, int days) {
+            return addDaysText(dateText, days);
+        }
+
+        public int getDayDifference(String dateText) {
+            return daysFromToday(dateText);
+        }
+
+        /**
+         * Today, by the app's clock (the server's time once known), lies within start..end, both
+         * ends included; false when either end is missing or does not parse.
+         */
+        public boolean isWithinPeriod(String start, String end) {
+            String today = getTodayDateString(false);
+            return isBeforeOrSame(start, today) && isBeforeOrSame(today, end);
+        }
+
+        public boolean isThisYear(String dateText, String other) {
+            return isSameYear(dateText, other);
         }
 
         public String formatMonthDay(String date) {

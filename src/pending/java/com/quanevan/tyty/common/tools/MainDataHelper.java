@@ -176,6 +176,16 @@ public class MainDataHelper {
         return result;
     }
 
+    /** {@link #removeHiddenSubassemblies} under the name the main pages call it by. */
+    public static List<SubassemblyBean> filterVisibleSubassemblies(List<SubassemblyBean> list) {
+        return removeHiddenSubassemblies(list);
+    }
+
+    /** {@link #isActionAvailable} under the name the book lists call it by. */
+    public static boolean isActionVisible(eMainItemActionType actionType) {
+        return isActionAvailable(actionType);
+    }
+
     /**
      * 主页item移除， 移除不可见的item，并带有替换功能
      *

@@ -31,4 +31,8 @@ public class ListHeaderArrowUtils {
             }
         }
     }
+
+    public static void rotateArrow(boolean expand, View root) {
+        rotateHeaderArrow(expand, root);
+    }
 }

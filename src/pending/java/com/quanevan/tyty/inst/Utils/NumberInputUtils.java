@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 
@@ -82,6 +83,39 @@ public class NumberInputUtils {
                     text = String.valueOf(max);
                     edit.setText(text);
                     edit.setSelection(text.length());
+                    return;
+                }
+                if (onChange != null) {
+                    onChange.onValue(text);
+                }
+            }
+        });
+    }
+
+    /**
+     * Like bindNumberLimit, but a value of max or more is refused: the last typed character is
+     * taken back and message is shown.
+     */
+    public static void bindNumberLimitWithMessage(Context context, final EditText edit, final int max, boolean allowDecimal, final String message, final ValueCallback2<String> onChange) {
+        edit.setInputType(allowDecimal ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+        edit.setFilters(allowDecimal ? createDecimalFilters() : createNumberFiltersWithContext(context));
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                if (!TextUtils.isEmpty(text) && !".".equals(text) && Double.parseDouble(text) >= max) {
+                    if (!TextUtils.isEmpty(message)) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                    s.delete(s.length() - 1, s.length());
                     return;
                 }
                 if (onChange != null) {

@@ -1149,6 +1149,15 @@ public class TaskStatusHelper {
     /**
      * 指定日期的任务按钮规则
      */
+    // The button label and action of a task on a date, under the names the task screens use.
+    public static String[] getStatusTexts(SElement task, String date, boolean onceTask) {
+        return getScheduledTaskButtonLabelAndAction(task, date, onceTask);
+    }
+
+    public static String[] getStatus(SElement task, String date, boolean onceTask) {
+        return getScheduledTaskButtonLabelAndAction(task, date, onceTask);
+    }
+
     public static String[] getScheduledTaskButtonLabelAndAction(SElement task, String date, boolean onceTask) {
         String[] labelAndAction = new String[2];
 

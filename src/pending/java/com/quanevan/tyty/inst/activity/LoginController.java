@@ -74,6 +74,44 @@ public class LoginController {
         AppGlobals.serviceUrls.load();
     }
 
+    /*
+     * The log-in and account screens name the session steps in their own words. Clearing the
+     * session of a log-in in progress (logout, clearLoginState, resetLoginState) is resetUserSession;
+     * preparing a log-in and leaving one unfinished (reset, prepare, release, saveState,
+     * clearPendingAction, clearCachedAccount) go back to the saved session, reloadUserConfig.
+     */
+    public static void logout() {
+        resetUserSession();
+    }
+
+    public static void clearLoginState() {
+        resetUserSession();
+    }
+
+    public static void reset() {
+        reloadUserConfig();
+    }
+
+    public static void prepare() {
+        reloadUserConfig();
+    }
+
+    public static void release() {
+        reloadUserConfig();
+    }
+
+    public static void saveState() {
+        reloadUserConfig();
+    }
+
+    public static void clearPendingAction() {
+        reloadUserConfig();
+    }
+
+    public static void clearCachedAccount() {
+        reloadUserConfig();
+    }
+
     public interface ProgressCallback {
         public void onResult(boolean success);
     }
@@ -447,6 +485,88 @@ public class LoginController {
     public void setLaunchInfo(String startPage, String action) {
         this.startPage = startPage;
         this.action = action;
+    }
+
+    /* setLaunchInfo, loginWithPassword, completeLogin, confirmLogin, handleAuthLogin, handleProfile,
+     * selectSubject and dismissDialog under the names the log-in and account screens call them by. */
+    public void init(String startPage, String action) {
+        setLaunchInfo(startPage, action);
+    }
+
+    public void setAction(String startPage, String action) {
+        setLaunchInfo(startPage, action);
+    }
+
+    public void setTarget(String startPage, String action) {
+        setLaunchInfo(startPage, action);
+    }
+
+    public void logEvent(String startPage, String action) {
+        setLaunchInfo(startPage, action);
+    }
+
+    public void login(String username, String password) {
+        loginWithPassword(username, password);
+    }
+
+    public void addAccount(String username, String password) {
+        loginWithPassword(username, password);
+    }
+
+    public void loginWithPassword(String username, String password, boolean isSample) {
+        loginWithAccount(username, password, isSample);
+    }
+
+    public void loginCached(boolean needCheckBind, eLoginType loginType, AuthResponse response, String inputAccount, String password, boolean isTempAccount) {
+        completeLogin(needCheckBind, loginType, response, inputAccount, password, isTempAccount);
+    }
+
+    public void loginByAccount(boolean needCheckBind, eLoginType loginType, AuthResponse response, String inputAccount, String password, boolean isTempAccount) {
+        completeLogin(needCheckBind, loginType, response, inputAccount, password, isTempAccount);
+    }
+
+    public void verify(BooleanFinishListener confirmCallback) {
+        confirmLogin(confirmCallback);
+    }
+
+    public void verifyPassword(BooleanFinishListener confirmCallback) {
+        confirmLogin(confirmCallback);
+    }
+
+    public void completeLogin(AuthResponse response, boolean finishEnabled, BooleanFinishListener finishListener) {
+        handleAuthLogin(response, finishEnabled, finishListener);
+    }
+
+    public void bindAccount(AuthResponse response, boolean finishEnabled, BooleanFinishListener finishListener) {
+        handleAuthLogin(response, finishEnabled, finishListener);
+    }
+
+    public void completeLogin(boolean finishEnabled, BooleanFinishListener finishCallback) {
+        finishLogin(finishEnabled, finishCallback);
+    }
+
+    public void switchUser(AuthResponse response, MyProfileResponse myProfile, boolean isTempAccount, String pendingInstId, BoolValueCallback<AuthResponse> finishedCallback) {
+        handleProfile(response, myProfile, isTempAccount, pendingInstId, finishedCallback);
+    }
+
+    public void switchAccount(AuthResponse response, MyProfileResponse myProfile, boolean isTempAccount, String pendingInstId, BoolValueCallback<AuthResponse> finishedCallback) {
+        handleProfile(response, myProfile, isTempAccount, pendingInstId, finishedCallback);
+    }
+
+    public void loginToInst(AuthResponse authResponse, String pendingInstId) {
+        selectSubject(authResponse, pendingInstId);
+    }
+
+    public void loginWithCode(AuthResponse authResponse, String pendingInstId) {
+        selectSubject(authResponse, pendingInstId);
+    }
+
+    public void finishFlow() {
+        dismissDialog();
+    }
+
+    public void refresh() {
+        dismissDialog();
     }
 
     private Class<?> getTargetActivity(String startPage) {

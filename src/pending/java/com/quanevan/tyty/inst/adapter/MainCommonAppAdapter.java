@@ -33,6 +33,27 @@ public class MainCommonAppAdapter extends BaseRecyclerAdapter<MainAreasBean,Main
     private boolean editMode;
     private List<MainDataBean> dataBeans;
 
+    public MainCommonAppAdapter(Context context, ButtonStyler textSetter, HorizontalSideslipAdapter.LoadCallback sideslipListener,
+                                MainCommonItemAppAdapter.OnAppItemListener appListener, List<MainDataBean> dataBeans) {
+        this.context = context;
+        this.textSetter = textSetter;
+        this.sideslipListener = sideslipListener;
+        this.appListener = appListener;
+        this.dataBeans = dataBeans;
+    }
+
+    /** In edit mode a tap adds the app (appListener); otherwise it opens it (sideslipListener). */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    /** The apps already chosen, whose add icon is hidden. */
+    public void setDataBeans(List<MainDataBean> dataBeans) {
+        this.dataBeans = dataBeans;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MainAreasBean item = getItem(position);

@@ -19,5 +19,5 @@ public class SConflictCheckArgu {
     public List<ArrangeTime> arrangeTimes;
     public String startDate;
     public int number;
-    public ArrayList<Object> destIds;
+    public java.util.List<String> destIds;
 }

@@ -14,6 +14,8 @@ public class SV2Room {
     public eLectureStatus lectureStatus;
     public boolean canWhite;
     public String teacherId;
+    /** The lecture the room is held for. */
+    public String lectureId;
     public int txWhiteBoardId;
     public String id;
     public String txGroupId;

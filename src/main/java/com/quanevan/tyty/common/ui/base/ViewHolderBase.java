@@ -34,4 +34,17 @@ public class ViewHolderBase extends RecyclerView.ViewHolder{
         return (VIEW) itemView.findViewById(id);
     }
 
+    /** {@link #findView4} under the name some holders call it by. */
+    public <VIEW> VIEW findView(@IdRes int id) {
+        return findView4(id);
+    }
+
+    public <VIEW> VIEW findChildView(@IdRes int id) {
+        return findView4(id);
+    }
+
+    /** Shows the item at position; each holder binds its own kind of item. */
+    public void bindData(int position, Object data) {
+    }
+
 }

@@ -13,4 +13,7 @@ public final class CollectionParams {
         return ListFactory.of(new Object[]{element});
     }
 
+    public static List of(Object element) {
+        return singletonList(element);
+    }
 }

@@ -13,4 +13,7 @@ public final class ProcessParams {
         return ListFactory.of(new Object[]{element});
     }
 
+    public static List of(Object element) {
+        return singletonList(element);
+    }
 }

@@ -28,8 +28,8 @@ public class SArrangedCourse implements Serializable {
     public BigDecimal consuming;
     public BigDecimal classPeriod;
     public int classDuration;
-    public String exceedPeriod;
-    public String exceedPeriodDuration;
+    public BigDecimal exceedPeriod;
+    public BigDecimal exceedPeriodDuration;
     public SUser assistant;
     public eAssignType assignType;
     public String classOver;

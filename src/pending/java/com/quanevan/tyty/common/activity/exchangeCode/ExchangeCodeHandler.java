@@ -219,6 +219,11 @@ public class ExchangeCodeHandler extends SuperExchangeBase {
 
     @Override
     protected boolean exchangeCodes(String[] bookIds) {
+        return exchangeResult(bookIds);
+    }
+
+    /** Handles the activated ids; the exchange dialogs add their own check on top. */
+    protected boolean exchangeResult(String[] bookIds) {
         // The lesson cache for each activated id is cleared so the next read reloads. A null array
         // is skipped in clearLessonCaches. This always reports success.
         AppBootstrap.dataCenter.bookRecords.update(77, bookIds);

@@ -145,6 +145,16 @@ public abstract class SuperExchangeBase implements ResultCallback {
         }
     }
 
+    /** {@link #getActiveUrl} under the name the book lists call it by. */
+    public static String buildMallUrl(boolean activeTag, Context context, String type, String srcCode) {
+        return getActiveUrl(activeTag, context, type, srcCode);
+    }
+
+    /** {@link #getMarketOrderUrl} under the name the activation helper calls it by. */
+    public static String getGoodsUrl(String type, BaseActivity activity) {
+        return getMarketOrderUrl(type, activity);
+    }
+
     public static String getMarketOrderUrl(String type, BaseActivity activity) {
 
         // Portrait layouts (QiPei builds or phones) send an empty payType; larger screens get
@@ -231,6 +241,9 @@ public abstract class SuperExchangeBase implements ResultCallback {
     public abstract void loadData();
 
     protected abstract boolean exchangeCodes(String[] text);
+
+    /** Activates the confirmed code; each kind of exchange does this through its own service. */
+    public abstract void activate(String code, String element);
 
     /**
      * Empty here; subclasses override it to record the action before activation.

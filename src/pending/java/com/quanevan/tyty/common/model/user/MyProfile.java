@@ -348,6 +348,53 @@ public class MyProfile extends ConfigBase {
         return schoolsAndCourses.isEmpty() ? null : schoolsAndCourses.get(0);
     }
 
+    /** The subjects of the current campus, or null when there is no current campus. */
+    public List<SSubject> getCurrentCampusSubject() {
+        SCampus campus = getCurrentCampus();
+        return campus == null ? null : campus.courses;
+    }
+
+    /** The current campus's other subjects: those the user can still be added to. */
+    public List<SSubject> getCurrentCampusSubjectWithoutCurrentSubject() {
+        List<SSubject> list = new ArrayList<>();
+        List<SSubject> campusSubjects = getCurrentCampusSubject();
+        if (campusSubjects != null) {
+            SSubject current = getCurrentSubject();
+            for (SSubject subject : campusSubjects) {
+                if (!subject.equals(current)) {
+                    list.add(subject);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The user's subject of the given type (its courseType), from the current campus only when
+     * inCurrentCampus is set; null when the user has none.
+     */
+    public SSubject getAppointSubject(com.quanevan.service.user.model.eSubjectType type, boolean inCurrentCampus) {
+        List<SSubject> source = inCurrentCampus ? getCurrentCampusSubject() : subjects;
+        if (source == null || type == null) {
+            return null;
+        }
+        for (SSubject subject : source) {
+            if (type.toString().equals(subject.courseType)) {
+                return subject;
+            }
+        }
+        return null;
+    }
+
+    /** The account name shown on the profile card. */
+    public String getZhangHao() {
+        return username == null ? "" : username;
+    }
+
+    public boolean hasProfilePic() {
+        return !TextUtils.isEmpty(photourl);
+    }
+
     /** The subject of the current institution, else null. */
     public SSubject getCurrentSubject() {
         for (SSubject subject : subjects) {
@@ -409,6 +456,11 @@ public class MyProfile extends ConfigBase {
     }
 
     // ---- validity ----
+
+    /** The end date passed more than seven days ago. */
+    public boolean userExpireMoreThan7days() {
+        return surplusDay() < -7;
+    }
 
     /** No end date: the account never expires. */
     public boolean isUnDated() {

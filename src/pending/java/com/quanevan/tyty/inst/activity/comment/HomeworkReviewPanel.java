@@ -455,6 +455,11 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
     /**
      * 设置评分开关状态，返回当前显示的分数
      */
+    /** The comment screens' name for updateScoreSwitch: sets the score switch, gives the score shown. */
+    public String getScoreText(boolean isOpen) {
+        return updateScoreSwitch(isOpen);
+    }
+
     public String updateScoreSwitch(boolean isOpen) {
         this.scoreSwitchOn = isOpen;
         SkinUtils.setImageResource(scoreSwitchIcon, (scoreSwitchOn ? R.drawable.swich_on_cion : R.drawable.swich_off_cion));

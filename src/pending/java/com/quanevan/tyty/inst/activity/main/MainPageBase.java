@@ -43,6 +43,8 @@ import java.util.List;
 public abstract class MainPageBase extends ThumbnailHolder {
 
     protected BaseActivity activity;
+    /** The same activity, under the name the main pages register their notifications with. */
+    protected BaseActivity hostActivity;
     protected ImageView backgroundImage;
     /**
      * These holders are static, so every page instance and the class itself share one value.
@@ -74,6 +76,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
     public MainPageBase(BaseActivity activity, ButtonStyler switchHelper, ItemActionListener pageHelper,
                         FullMainView actionHandler, ProgressView itemHandler, HasTitleView courseHelper) {
         this.activity = activity;
+        this.hostActivity = activity;
         this.switchHelper = switchHelper;
         this.pageHelper = pageHelper;
         this.actionHandler = actionHandler;

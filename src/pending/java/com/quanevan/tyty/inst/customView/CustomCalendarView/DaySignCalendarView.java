@@ -334,6 +334,28 @@ public class DaySignCalendarView extends AutoFrameLayout {
         }
     }
 
+    /** The dialogs' names for nextMonth, previousMonth and setYearMonth. */
+    public void showNextMonth() {
+        nextMonth();
+    }
+
+    public void showPreviousMonth() {
+        previousMonth();
+    }
+
+    public void showMonth(int year, int month) {
+        setYearMonth(year, month);
+    }
+
+    /** Unsigns every date (the chosen dates) and redraws the pages. */
+    public void clearSelection() {
+        signedDates.clear();
+        for (DaySignCalendar calendar : allCalendars) {
+            calendar.setSignedDates(signedDates);
+            calendar.invalidate();
+        }
+    }
+
     public void setCalendarMoveToData(String dateStr) {
         if (viewPager != null) {
             Calendar calendar = Calendar.getInstance();

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.customView.MusicPlayer;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -658,6 +659,63 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
         // Resets the play controls and stops the cover animation after release.
         onResume3();
+    }
+
+    /* The names the home, homework and timetable screens call the player's setters by. */
+    public void setPromptController(PromptController listener) {
+        setPlaylistListener(listener);
+    }
+
+    public void setPlaylistPresenter(PlaylistController playlist) {
+        setPlaylist(playlist);
+    }
+
+    public void setPlaylistAdapter(PlaylistController playlist) {
+        setPlaylist(playlist);
+    }
+
+    public void setPlaylistEnabled(boolean visible) {
+        setPlaylistVisible(visible);
+    }
+
+    public void attachActivity(BaseActivity activity) {
+        setActivity3(activity);
+    }
+
+    public void setHostActivity(BaseActivity activity) {
+        setActivity3(activity);
+    }
+
+    public void setOwnerActivity(BaseActivity activity) {
+        setActivity3(activity);
+    }
+
+    public void attachContainer(ViewGroup container) {
+        createViewIn(container);
+    }
+
+    public void setSpeedEnabled(boolean enabled) {
+        setPlaybackEnabled(enabled);
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        setSeekEnabled(enabled);
+    }
+
+    public boolean canPlayId(String itemId) {
+        return isPlayable(itemId);
+    }
+
+    public void playId(String id) {
+        playById(id);
+    }
+
+    public void stop() {
+        stopPlayback();
+    }
+
+    public void release() {
+        release2();
     }
 
     private boolean playbackEnabled = true;

@@ -270,6 +270,8 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
         // The engine is created lazily and reused across pages.
         if (recordEngine == null) {
             recordEngine = new RecordingSession(recording);
+            // The pages' recordings are joined into the file this recorder was given.
+            recordEngine.setOutputPath(recordPath);
         }
         IntentUtils.checkRecordStorage(activity, new BooleanFinishListener() {
             @Override
@@ -368,6 +370,19 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
     /**
      * Cancels the recording but keeps the engine reference.
      */
+    /** The file the pages' recordings are joined into (by loadWithProgress). */
+    public String getFilePath() {
+        return recordPath;
+    }
+
+    public String getOutputPath() {
+        return recordPath;
+    }
+
+    public String getRecordPath() {
+        return recordPath;
+    }
+
     public void stopEngine() {
         releaseEngine();
     }

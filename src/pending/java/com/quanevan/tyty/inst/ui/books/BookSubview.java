@@ -288,6 +288,11 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
      *
      * @param parentActivity 父activity
      */
+    /** The activity this page is shown in. */
+    public BaseActivity getParentActivity() {
+        return getContext2();
+    }
+
     public BookSubview(BaseActivity parentActivity,ColorFiltButton _lockButton) {
         this(parentActivity,_lockButton,null,false);
     }

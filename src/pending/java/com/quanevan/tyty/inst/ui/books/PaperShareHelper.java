@@ -299,6 +299,46 @@ public class PaperShareHelper {
         }
     }
 
+    // The names the list pages use for the actions above.
+
+    /** Opens the share; the flag asks for the Play mode, as in openShare. */
+    public void share(SShare share, boolean needShowCamera) {
+        openShare(share, needShowCamera);
+    }
+
+    public void openBookDetail(SShare share, boolean needShowCamera) {
+        openShare(share, needShowCamera);
+    }
+
+    public void open(SShare share, boolean needShowMask, boolean isFullScreen) {
+        openShareWithFlag(share, needShowMask, isFullScreen);
+    }
+
+    public void openAs(SShare share, eBVShowType showMode, eOpenType openMode) {
+        openShareWithMode(share, showMode, openMode);
+    }
+
+    public void openBook(SShare share, eBVShowType showMode, eOpenType openMode) {
+        openShareWithMode(share, showMode, openMode);
+    }
+
+    public void collectShare(SShare share, BooleanFinishListener listener) {
+        addToCollection(share, listener);
+    }
+
+    public void collect(SShare share, BooleanFinishListener listener) {
+        addToCollection(share, listener);
+    }
+
+    /** Takes the share off the shelf or category shelfId. */
+    public void deleteShare(String shelfId, SShare share, ResultCallback callback) {
+        deleteTextbook(shelfId, share, callback);
+    }
+
+    public void removeFromCategory(String shelfId, SShare share, ResultCallback callback) {
+        deleteTextbook(shelfId, share, callback);
+    }
+
     /**
      * Reports only a true/false outcome.
      */

@@ -234,6 +234,24 @@ public class PunchCardruleDialog extends CommonDialog {
      * The success argument is ignored, so a failed image still counts as loaded and cannot block
      * sharing.
      */
+    // The image load callbacks (PunchCardrule*Finish and *Callback) report through these.
+
+    public static void setLogoLoaded(PunchCardruleDialog dialog, boolean success) {
+        dialog.markLogoLoaded(success);
+    }
+
+    public static void setHeadLoaded(PunchCardruleDialog dialog, boolean success) {
+        dialog.markHeadLoaded(success);
+    }
+
+    public static void setCoverLoaded(PunchCardruleDialog dialog, boolean success) {
+        dialog.markCoverLoaded(success);
+    }
+
+    public static void setTitleLoaded(PunchCardruleDialog dialog, boolean success) {
+        dialog.markTitleLoaded(success);
+    }
+
     private void markLogoLoaded(boolean success) {
         logoLoaded = true;
         checkReadyAndShare();

@@ -16,6 +16,7 @@ import androidx.annotation.LayoutRes;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
@@ -56,6 +57,9 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      * portrait, 0 otherwise.
      */
     public static final int listPadding = AppBootstrap.isPortMode() ? 0 : 11;
+    /** This screen, under the names its subclasses use. */
+    protected BaseActivity mActivity = this;
+    protected BaseActivity hostActivity = this;
     private BaseHeaderView headerView;
     private boolean headerEnabled = true;
     public ViewStub rootStub;

@@ -393,6 +393,10 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     /**
      * The extra keys must match those read in onCreate.
      */
+    public static void startDetails(Context context, SShareAssignment shareAssignment, String classInfo, String num, int shareUsersSize, boolean isPersonal) {
+        start(context, shareAssignment, classInfo, num, shareUsersSize, isPersonal);
+    }
+
     public static void start(Context context, SShareAssignment shareAssignment, String classInfo,String num,int shareUsersSize,boolean isPersonal) {
         Intent intent = new Intent(context, ClockInActivitiesDetailsActivity.class);
         intent.putExtra("shareAssignment", shareAssignment);

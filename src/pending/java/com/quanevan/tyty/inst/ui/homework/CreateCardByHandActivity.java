@@ -156,7 +156,19 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         });
     }
 
-    public static void launchWithArgu(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcellArgu workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
+    public static void launchEdit(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final ActivityResultDispatcher.ResultCallback callback) {
+        launch(activity, assignHelper, workcell, fromPubWorkCell, callback);
+    }
+
+    public static void start(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final ActivityResultDispatcher.ResultCallback callback) {
+        launch(activity, assignHelper, workcell, fromPubWorkCell, callback);
+    }
+
+    public static void startWithText(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
+        launchWithArgu(activity, assignHelper, workcell, fromPubWorkCell, snapPhotoUrl, desc, remark, callback);
+    }
+
+    public static void launchWithArgu(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
         activity.showLoadingOnUi();
         ServiceRegistry.commentService.getWorkcellDays(workcell.workcellId, new ResponseCallback<WorkCellDayResponse>() {
             @Override

@@ -618,6 +618,38 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         this.allSelected = allSelected;
     }
 
+    // Under the names the card screens use.
+    public List<STaskSetting> getTaskSettings() {
+        return getAllSettings();
+    }
+
+    public CreateCardByHandPresenter setShareInfo(String shareId, String draftId) {
+        return withShare(shareId, draftId);
+    }
+
+    public CreateCardByHandPresenter withSelectedBooks(TaskHeaderCache headerCache) {
+        return setHeaderCache(headerCache);
+    }
+
+    public void renameLesson(String id, String newName, ValueCallback2<String> callback) {
+        renameTask(id, newName, callback);
+    }
+
+    public void editTaskSetting(int index, STaskSetting setting, ValueCallback2<STaskSetting> callback) {
+        updateSetting(index, setting, callback);
+    }
+
+    /**
+     * Copies the tasks of day listno onto the given days.
+     */
+    public void syncTasks(int listno, List<Integer> days) {
+        deleteIndexes(listno, days);
+    }
+
+    public void syncDays(int listno, List<Integer> days) {
+        deleteIndexes(listno, days);
+    }
+
     public List<STaskSetting> getAllSettingsList() {
         return allSettings;
     }

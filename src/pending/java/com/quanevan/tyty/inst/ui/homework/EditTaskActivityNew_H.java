@@ -958,6 +958,14 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     }
 
 
+    public static void startEdit(BaseActivity activity, SWorkcellArgu workcellArgu, ActivityResultDispatcher.ResultCallback callback) {
+        startWithArgu(activity, workcellArgu, callback);
+    }
+
+    public static void startEditActivity(BaseActivity activity, String title, SWorkcellArgu workcellArgu, boolean newCreate, ActivityResultDispatcher.ResultCallback callback) {
+        startForResult(activity, title, workcellArgu, newCreate, callback);
+    }
+
     public static void startWithType(BaseActivity activity, String title, eTaskType taskType, SWorkcellArgu workcellArgu, boolean newCreate, boolean newAssignProcess, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, EditTaskActivityNew_H.class);
         intent.putExtra("title", title);

@@ -67,6 +67,10 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
         contextBaseActivity.startActivity(intent);
     }
 
+    public static void start(Activity contextBaseActivity, HomeworkAssignHelper helper, eWorkcellType workcellType, String workcellId, String workcellTitle, boolean newCreate) {
+        launch(contextBaseActivity, helper, workcellType, workcellId, workcellTitle, newCreate);
+    }
+
     public static void launchForResult(BaseActivity contextBaseActivity, eWorkcellType workcellType, String workcellId, String workcellTitle, boolean newCreate, ActivityResultDispatcher.ResultCallback resultCallback) {
         Intent intent = new Intent(contextBaseActivity, EditTaskActivityNew_V.class);
         intent.putExtra("workcellType", workcellType);

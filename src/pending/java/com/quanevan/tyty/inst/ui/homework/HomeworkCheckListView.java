@@ -436,6 +436,19 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         }
     }
 
+    // The screen's header buttons: search by comment, the filter popup, and the AI review.
+    public void onSearchButtonClick(TextView searchButton) {
+        toggleCommentFilter(searchButton);
+    }
+
+    public void showFilter() {
+        reloadRecords();
+    }
+
+    public void startAiReview() {
+        showReviewDaysDialog();
+    }
+
     public void showReviewDaysDialog() {
         MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));

@@ -96,6 +96,9 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     public boolean selected = false;
 
+    // Set once a page of the list has come back from the server.
+    public boolean hasLoaded = false;
+
 
     public HomeworkListFragment(BaseActivity baseActivity) {
         super(baseActivity, R.layout.fragment_assign);
@@ -137,6 +140,10 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     public boolean hasData() {
         return pageList != null && pageList.getCount() > 0;
+    }
+
+    public boolean hasItems() {
+        return hasData();
     }
 
     /**
@@ -287,6 +294,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
      */
     private void onPlanLoaded(ListCallback<SWorkcell> callback, int startPos, WorkcellsResponse response, Exception ex) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get) + workcellTitle)) {
+            hasLoaded = true;
             showEmptyState();
             callback.onDataLoaded(response.workcells, null);
             updateCollectionFlag(startPos, response.workcells);
@@ -297,6 +305,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
     private void onWorkcellLoaded(ListCallback<SWorkcell> callback, int startPos, WorkcellsResponse response, Exception ex) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_get) + workcellTitle)) {
+            hasLoaded = true;
             showEmptyState();
             callback.onDataLoaded(response.workcells, null);
             updateCollectionFlag(startPos, response.workcells);

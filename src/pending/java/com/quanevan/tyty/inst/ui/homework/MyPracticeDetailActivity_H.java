@@ -28,6 +28,10 @@ public class MyPracticeDetailActivity_H extends ViewBaseActivity {
         activity.startActivity(intent);
     }
 
+    public static void start(BaseActivity activity) {
+        launch(activity);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

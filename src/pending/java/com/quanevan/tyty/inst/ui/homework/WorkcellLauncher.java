@@ -597,4 +597,32 @@ public class WorkcellLauncher {
             loadTasks(activity, workcellArgu.workcellId, (hasAssignment, task, days) -> openWorkcellTaskPreview(activity, helper, workcellArgu, commentId, hasAssignment, task, days));
         }
     }
+
+    // The flows above under the names the home page and the task editors use.
+    public static void launch(BaseActivity activity, DailyTask task, String workcellId,
+                              boolean isHomePage, boolean isPreviewMode, boolean isAssigned) {
+        openPreviewDefault(activity, task, workcellId, isHomePage, isPreviewMode, isAssigned);
+    }
+
+    public static void launchSerialPreview(BaseActivity activity, Boolean isPlan, HomeworkAssignHelper helper,
+                                           SWorkcellArgu workcellArgu) {
+        openWorkcell(activity, isPlan, helper, workcellArgu);
+    }
+
+    public static void launchSerialPreviewById(BaseActivity activity, Boolean isPlan, HomeworkAssignHelper helper,
+                                               String workcellId, String commentId, boolean isPublished,
+                                               boolean syncCurriculum) {
+        openWorkcellPreviewAlt(activity, isPlan, helper, workcellId, commentId, isPublished, syncCurriculum);
+    }
+
+    public static void launchPlanPreview(BaseActivity activity, HomeworkAssignHelper helper,
+                                         SWorkcellArgu workcellArgu, String commentId) {
+        openShareWorkcell(activity, helper, workcellArgu, commentId);
+    }
+
+    public static void launchPlanPreviewById(BaseActivity activity, HomeworkAssignHelper helper,
+                                             boolean isAssigned, String workcellId, String commentId,
+                                             boolean syncCurriculum) {
+        openPlanPreviewFlow(activity, helper, isAssigned, workcellId, commentId, syncCurriculum);
+    }
 }

@@ -1088,7 +1088,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         MainManageMiddleAdapter mainManageMiddleAdapter = new MainManageMiddleAdapter(
                 new MainManageMiddleAdapter.MainManageListener() {
                     @Override
-                    public void onLectureDetailClick(SLecture lecture) {
+                    public void onRemindClick(SLecture lecture) {
                         // The detail screen opens only when Permissions.canAccessFeatureWithUser
                         // accepts the lecture teacher's id.
                         if (Permissions.canAccessFeatureWithUser(lecture.teacher.userId)) {
@@ -1105,22 +1105,22 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     }
 
                     @Override
-                    public void onOpenLectureClick(SLecture lecture) {
+                    public void onOfflineOrMakeUpClick(SLecture lecture) {
                         openLecture(lecture);
                     }
 
                     @Override
-                    public void onTimetableClick() {
+                    public void onTimetableMoreClick() {
                         MyTimetableActivityQP.start(getBaseActivity());
                     }
 
                     @Override
-                    public void onLiveClick(SLecture lecture, View view) {
+                    public void onEnterClassroomClick(SLecture lecture, View view) {
                         MainManagerFragment.this.onLiveClick(lecture, view);
                     }
 
                     @Override
-                    public void onCourseDetailClick(SLecture lecture) {
+                    public void onLectureClick(SLecture lecture) {
                         // All sounds are stopped before the course detail opens.
                         AppBootstrap.soundManager.stopAll();
                         CourseDetailV3Activity.Companion.start(getBaseActivity().getHostActivity2(), lecture,
@@ -1130,7 +1130,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     }
 
                     @Override
-                    public void onTaskManagementClick() {
+                    public void onTaskMoreClick() {
                         TaskManagementActivity.start(getBaseActivity());
                     }
 
@@ -1140,7 +1140,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     }
 
                     @Override
-                    public void onAssignmentMoreClick(View view, SShareAssignment assignment) {
+                    public void onAssignmentOperateClick(View view, SShareAssignment assignment) {
                         showAssignmentMenu(view, assignment);
                     }
 
@@ -1150,7 +1150,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     }
 
                     @Override
-                    public void onMoreGroupsClick() {
+                    public void onGroupMoreClick() {
                         boolean forClass = !AppBootstrap.isQiPei();
                         SelectClassConfig config = new SelectClassConfig(forClass, false, true);
                         config.setShowSort(true);

@@ -173,6 +173,19 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
         this.actionListener = actionListener;
     }
 
+    /** {@link #setActionListener} under the names the class, live and profile screens call it by. */
+    public void setOnItemActionListener(OnItemActionListener actionListener) {
+        setActionListener(actionListener);
+    }
+
+    public void setOnActionListener(OnItemActionListener actionListener) {
+        setActionListener(actionListener);
+    }
+
+    public void setOnItemSelectedListener(OnItemActionListener actionListener) {
+        setActionListener(actionListener);
+    }
+
     public interface OnItemActionListener {
         void onAction(eItemActionType eActionType);
     }

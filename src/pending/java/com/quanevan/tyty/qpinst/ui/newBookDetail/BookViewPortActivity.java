@@ -269,6 +269,12 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         context.startActivity(intent);
     }
 
+    /** {@link #startForTask} under the name the task lists call it by. */
+    public static void startWithTask(Context context, String mediaId, String lessonId, BookTaskParameter parameter, int lessonCount, boolean changeAsynMaterial,
+            String paidBookType, eBindType bindType) {
+        startForTask(context, mediaId, lessonId, parameter, lessonCount, changeAsynMaterial, paidBookType, bindType);
+    }
+
     // region 1.界面生命周期
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,4 +12,22 @@ public interface MaterialSource {
 
     public void showOptions();
 
+    // The task page asks under these names: edit tools shown while available, the add button
+    // opening the options, the title as the help line.
+    default boolean isEditable() {
+        return isAvailable();
+    }
+
+    default boolean isOperable() {
+        return isAvailable();
+    }
+
+    default void onAddClick() {
+        showOptions();
+    }
+
+    default String getHelpText() {
+        return getTitle();
+    }
+
 }

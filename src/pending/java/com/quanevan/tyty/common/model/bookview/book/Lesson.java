@@ -9,6 +9,10 @@ import com.quanevan.service.media.model.SPointReadItem;
 import com.quanevan.service.media.model.SUgcTimeline;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.media.model.PagePointReadItemArgus;
+import com.quanevan.service.social.model.SAgcAudio;
+import com.quanevan.service.social.model.SAgcContent;
+import com.quanevan.service.social.model.SAgcVideo;
+import com.quanevan.service.social.model.SContentPage;
 
 import com.quanevan.tyty.common.provider.table.LessonCoverRow;
 
@@ -198,6 +202,34 @@ public class Lesson implements Serializable {
 
     public SUgcTimeline getUgcTimeline() {
         return lessonDb.ugcTimeline;
+    }
+
+    /**
+     * The lesson as a content of its own: one photo page a picture, with the lesson's audio and
+     * video, so that a review can show it as it shows a work.
+     */
+    public SAgcContent toAgcContent() {
+        SAgcContent content = new SAgcContent();
+        content.id = getLessonId();
+        content.title = getTitle();
+        content.contentType = getContentType();
+        content.snapshotUrl = getCoverUrl();
+        content.pages = new ArrayList<>();
+        if (pictures != null) {
+            for (String picture : pictures) {
+                content.pages.add(new SContentPage().createPhotoPage(picture));
+            }
+        }
+        if (hasAudio()) {
+            content.agcAudio = new SAgcAudio();
+            content.agcAudio.audioUrl = getAudio();
+        }
+        if (hasVideo()) {
+            content.agcVideo = new SAgcVideo();
+            content.agcVideo.video = getVideo();
+            content.agcVideo.srcOssUrl = getVideoUrl();
+        }
+        return content;
     }
 
     /** The local path of the lesson's audio (its URL while not cached). */

@@ -66,10 +66,14 @@ public class UserGridCell extends PhotoWithActionCell {
         cell.roleContainer = (AutoFrameLayout) cellView.findViewById(R.id.ac_role);
         cell.roleText = (TextView) cellView.findViewById(R.id.grid_cell_user_role);
         cell.photoView = (ImageView) cellView.findViewById(R.id.grid_cell_photo);
+        // The photo is the image the base cell loads.
+        cell.imageView = cell.photoView;
         cell.nameText = (TextView) cellView.findViewById(R.id.grid_cell_name);
         cell.phoneText = (TextView) cellView.findViewById(R.id.grid_cell_phone);
 
         cell.actionButton = (ColorFiltImageView) cellView.findViewById(R.id.grid_cell_action);
+        // In the friends' manage mode the action button deletes the friend.
+        cell.deleteButton = cell.actionButton;
         cell.validateText = (TextView) cellView.findViewById(R.id.grid_cell_user_validate);
         cell.redDotText = (TextView) cellView.findViewById(R.id.grid_cell_user_red_dot);
         cell.levelContainer = (AutoRelativeLayout) cellView.findViewById(R.id.level_test_tv_container);
@@ -82,6 +86,19 @@ public class UserGridCell extends PhotoWithActionCell {
         // Callers get the cell back through getTag(), so the tag must stay this UserGridCell.
         cellView.setTag(cell);
         return cellView;
+    }
+
+    public ImageView photoView;
+    public ColorFiltImageView deleteButton;
+
+    /** The screens' name for createCellView. */
+    public static View createView6(LayoutInflater inflater, ViewGroup parent) {
+        return createCellView(inflater, parent);
+    }
+
+    /** Loads the user's or group's photo (the default head while it loads or when there is none). */
+    public void setPhotoUrl(String url) {
+        setImageUrl(url);
     }
 
     public ColorFiltImageView selectButton;

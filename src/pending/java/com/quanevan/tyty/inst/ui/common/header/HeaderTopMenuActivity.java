@@ -33,8 +33,6 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         void onSubviewChanged(String title, UISubviewBase subview);
     }
 
-    protected BaseActivity mActivity = this;
-    protected BaseActivity hostActivity = this;
     protected FrameLayout contentContainer;
     protected FrameLayout contentLayout;
 

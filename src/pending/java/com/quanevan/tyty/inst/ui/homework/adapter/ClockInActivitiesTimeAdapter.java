@@ -56,6 +56,10 @@ public class ClockInActivitiesTimeAdapter extends BaseQuickAdapter<String, BaseV
         this.selectedPosition = position;
     }
 
+    public void setSelectedPositionQuietly(int position) {
+        setSelectedPosition(position);
+    }
+
     public void selectPosition(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();

@@ -214,6 +214,11 @@ public class AccountSwitcher  {
         public String getUrl() {
             return url;
         }//endfunc
+
+        // The second constructor value is the message's list position (see reportProgress).
+        public int getPosition() {
+            return duration;
+        }
     }
 
     public interface ProgressListener{

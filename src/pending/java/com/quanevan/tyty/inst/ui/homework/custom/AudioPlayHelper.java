@@ -134,6 +134,28 @@ public class AudioPlayHelper implements PlayAudioListener {
         }
     }
 
+    public void play() {
+        rewind();
+    }
+
+    public void pause() {
+        pausePlayback();
+    }
+
+    public void stopAnimation() {
+        if (animation != null) {
+            animation.stop();
+        }
+    }
+
+    /**
+     * Stops playback and drops the listener; the helper is not used after this.
+     */
+    public void destroy() {
+        resetPlayback();
+        listener = null;
+    }
+
     public void setListener(PlayAudioListener listener) {
         this.listener = listener;
     }

@@ -1623,6 +1623,10 @@ public class CustomTaskModel {
         return totalDuration + playedSeconds;
     }
 
+    public int getSavedDuration() {
+        return getTotalDuration();
+    }
+
     public SAgcContent getContent() {
         return content;
     }

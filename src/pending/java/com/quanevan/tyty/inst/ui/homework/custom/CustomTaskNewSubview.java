@@ -199,6 +199,23 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * Any localAgcType other than AssignedTask or CustomTask, including null, is loaded as
      * CustomAnswer. Only the AssignedTask route uses sourceType.
      */
+    // Under the names the custom task screen uses.
+    public static CustomTaskNewSubview create(BaseActivity activity, boolean customMode, eContentType contentType) {
+        return newInstance(activity, customMode, contentType);
+    }
+
+    public static CustomTaskNewSubview createForEdit(BaseActivity activity, boolean customMode, SAgcContent content) {
+        return createWithContent(activity, customMode, content);
+    }
+
+    public static CustomTaskNewSubview createForView(BaseActivity activity, SAgcContent content) {
+        return createReadOnly(activity, content);
+    }
+
+    public static void fetchAgc(eLocalAgcType localAgcType, String contentId, eContentType sourceType, ResponseCallback<AgcResponse> callback) {
+        loadAgcContent(localAgcType, contentId, sourceType, callback);
+    }
+
     public static void loadAgcContent(eLocalAgcType localAgcType, String contentId, eContentType sourceType, ResponseCallback<AgcResponse> callback) {
         if (localAgcType == eLocalAgcType.AssignedTask) {
             com.quanevan.service.common.ServiceRegistry.agcService.getTaskAgc(contentId, sourceType, callback);
@@ -371,6 +388,10 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     /**
      * The current verdict from the content view is saved together with the task.
      */
+    public void save(boolean startNew) {
+        saveTask(startNew);
+    }
+
     public void saveTask(boolean startNew) {
         presenter.save(startNew, vgaContent.getVerdict());
     }

@@ -81,4 +81,8 @@ public class ViewCaptureUtil {
     public static String captureToDir(View targetView, String dir, String fileNamePrefix) {
         return captureScaled(targetView, targetView.getWidth(), targetView.getHeight(), dir, fileNamePrefix);
     }
+
+    public static String capture(View targetView, int width, int height, String fileNamePrefix) {
+        return captureView(targetView, width, height, fileNamePrefix);
+    }
 }

@@ -27,12 +27,12 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
 
     /**
      * onAction gets 0 for back, 1 for look-now, and 2 for close or continue; the dialog dismisses
-     * after each of these. onShare leaves the dialog open.
+     * after each of these. onViewRules (the share button) leaves the dialog open.
      */
-    public interface OnAssignResultListener {
+    public interface OnActionListener {
         void onAction(int type);
 
-        void onShare();
+        void onViewRules();
     }
 
     private TextView selectNameTv;
@@ -49,7 +49,7 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
     private String selectName;
     private boolean isGroup;
     private String title;
-    private OnAssignResultListener listener;
+    private OnActionListener listener;
     boolean cancelable = true;
     private int count;
     private eWorkcellType workcellType;
@@ -181,7 +181,7 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
             dismiss();
         }else if(v.getId() == R.id.share_btn){
             if(listener != null){
-                listener.onShare();
+                listener.onViewRules();
             }
 
         }
@@ -216,7 +216,7 @@ public class AssignSuccessDialog extends BaseMvpDialog implements View.OnClickLi
         this.cancelable = cancelable;
     }
 
-    public void setListener(OnAssignResultListener listener) {
+    public void setListener(OnActionListener listener) {
         this.listener = listener;
     }
 

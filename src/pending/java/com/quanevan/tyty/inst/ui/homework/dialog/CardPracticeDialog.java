@@ -11,7 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.homework.BookSubviewView;
+import com.quanevan.tyty.inst.ui.homework.HomeworkAssignHelper;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
 
 import app.homework3.TaskSettingActions;
@@ -30,12 +30,12 @@ public class CardPracticeDialog extends BaseMvpDialog {
     private ColorFiltImageView ivHand;
 
     private TaskSettingPresenter2 card;
-    private BookSubviewView practiceType;
+    private HomeworkAssignHelper practiceType;
     private BaseActivity activity;
     private boolean autoMode;
 
     public CardPracticeDialog(@NonNull BaseActivity activity,
-                              BookSubviewView practiceType,
+                              HomeworkAssignHelper practiceType,
                               TaskSettingActions card, boolean autoMode) {
         super(activity);
         this.activity = activity;

@@ -252,6 +252,14 @@ public class CollectionMoveDialog extends CommonDialog {
         this.callback = callback;
     }
 
+    public void setOnMoveListener(Callback callback) {
+        setCallback(callback);
+    }
+
+    public void setOnMovedListener(Callback callback) {
+        setCallback(callback);
+    }
+
     public interface Callback {
         void onMoved();
     }

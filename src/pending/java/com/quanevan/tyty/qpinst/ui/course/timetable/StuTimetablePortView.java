@@ -740,6 +740,11 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
     @Override
     public void bindHolder(StuTimetableViewHolder2 holder, int position, SLecture lecture) {
+        bindViewHolder(holder, position, lecture);
+    }
+
+    /** Binds one lecture row; a page that shows the rows differently overrides this. */
+    public void bindViewHolder(StuTimetableViewHolder2 holder, int position, SLecture lecture) {
         // isLeave is captured here for the button listener, so a change in leave status takes
         // effect only after the holder is bound again.
         boolean todayLecture = LectureCardHelper.isTodayByDate(lecture.startTime);

@@ -149,6 +149,11 @@ public class EditLectureBookPresenter2 implements PagedLoader<SLectureBook>, Lec
         pickLectureBookSource();
     }
 
+    /** The create button: opens the picker to add books, as refresh does. */
+    public void startCreate() {
+        pickLectureBookSource();
+    }
+
     private void pickLectureBookSource() {
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
             // This picker returns all selected papers and all coursewares, and skips the

@@ -21,6 +21,8 @@ public class EditLectureBooksActivity extends BaseActivity {
     // the top view is hidden when the books are opened inside a course detail.
     public static final String KEY_READ_ONLY = isPreExtra;
     public static final String KEY_IN_COURSE_DETAIL = hideTopViewExtra;
+    /** Whether every lecture's books open checked (editable); no launcher sets it yet, so false. */
+    public static final String EXTRA_CHECK_ALL = "check_all";
     private ActivityBackHandler backHandler;
 
     public enum eShowType {

@@ -433,6 +433,27 @@ public class LectureBookOpener {
         }
     }
 
+    private static BVStoryBook videoBookOf(Paper paper) {
+        BVStoryBook book = new BVStoryBook(new LessonCover(paper.toShare()), paper.contentType, eLoadStoryType.welveVia, null, true);
+        book.setOpenMode(eOpenMode.lectureBook);
+        return book;
+    }
+
+    /**
+     * The first half of openVideoPaper: readies the paper's video and reports to listener. A paper
+     * without video does nothing.
+     */
+    void openVideoPaper(BaseActivity activity, Paper paper, BooleanFinishListener listener) {
+        if (paper.hasVideo) {
+            videoBookOf(paper).playVideo(activity, false, listener);
+        }
+    }
+
+    /** The second half of openVideoPaper: plays the paper's video. */
+    void playVideoPaper(BaseActivity activity, Paper paper) {
+        playBookVideo(activity, videoBookOf(paper));
+    }
+
     /**
      * Shows, stories and dubbing only download the book and then report the result. Other types go
      * through openShare.

@@ -143,10 +143,11 @@ public class CustomTaskController {
     private List<PictureBgResponse.PictureBgBean> bgList;
 
     /**
-     * Told each time downloaded lesson pictures have been added to the picked attaches.
+     * Told each time downloaded lesson pictures have been added to the picked attaches, which
+     * changes the help text.
      */
     public interface Callback {
-        void onComplete();
+        void onHelpTextChanged();
     }
 
     /**
@@ -238,6 +239,20 @@ public class CustomTaskController {
      */
     public static CustomTaskController createWithView(boolean isPractice, SAgcContent content, eContentType type, eCoursewareContentType coursewareType, DoTaskContentView taskView) {
         return new CustomTaskController(true, isPractice, content, type, coursewareType, taskView);
+    }
+
+    // The factories and the listener under the names the task view uses.
+    public static CustomTaskController create(boolean isPreview, boolean isPractice, boolean isCreate, List<SAgcAttach> attaches, SAgcContent content,
+                                              DoTaskContentView taskView, boolean isSimpleMode) {
+        return createWithAttaches(isPreview, isPractice, isCreate, attaches, content, taskView, isSimpleMode);
+    }
+
+    public static CustomTaskController createForAgc(boolean isPractice, SAgcContent content, eContentType type, eCoursewareContentType coursewareType, DoTaskContentView taskView) {
+        return createWithView(isPractice, content, type, coursewareType, taskView);
+    }
+
+    public void setCallback(Callback listener) {
+        setListener(listener);
     }
 
     public static CustomTaskController createWithAttaches(boolean isPreview, boolean isPractice, boolean isCreate, List<SAgcAttach> attaches, SAgcContent content,
@@ -1234,7 +1249,7 @@ public class CustomTaskController {
                                             pickedAttaches.add(pictureAttach);
                                         }
                                         if (listener != null) {
-                                            listener.onComplete();
+                                            listener.onHelpTextChanged();
                                         }
                                     }
                                 }

@@ -167,6 +167,15 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         from.startActivity(intent);
     }
 
+    public static void start(BaseActivity from, BVCustomTask task, boolean outOfTime) {
+        startWithMode(from, task, outOfTime);
+    }
+
+    public static void startRedo(BaseActivity from, String contentId, String answerId, eLocalAgcType agcType,
+                                 SAgcContent content, boolean fromLocal, final BooleanFinishListener listener) {
+        startCustomForResult(from, contentId, answerId, agcType, content, fromLocal, listener);
+    }
+
     public static void startWithCallback(BaseActivity from, BVCustomTask task, SAgcContent content, final BooleanFinishListener listener) {
         Intent intent = new Intent(from, DoCustomTaskActivity.class);
         IntentUtils.putJsonExtra(intent, new TaskArgs(task, content));

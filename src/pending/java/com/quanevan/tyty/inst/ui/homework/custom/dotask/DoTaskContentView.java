@@ -148,8 +148,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     boolean addEnabled = true;
     private boolean toolsExpanded = true;
-    private boolean isRecording = false;
-    private boolean recordingFlag = false;
+    boolean isRecording = false;
     public boolean combinedMode = false;
     /**
      * This list instance is cleared and refilled on every buildContentItems() call and is also
@@ -3262,15 +3261,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         return view.isRecording;
     }
 
-    /**
-     * Set after a media pick or capture finished while it was still unset; see setRecordingFlag.
-     */
     static boolean isRecordingFlagStatic(DoTaskContentView view) {
-        return view.recordingFlag;
+        return view.isRecording;
     }
 
     static void setRecordingFlag(DoTaskContentView view, boolean flag) {
-        view.recordingFlag = flag;
+        view.isRecording = flag;
     }
 
     static boolean isPreset(DoTaskContentView view) {

@@ -42,6 +42,107 @@ public abstract class BaseStepPage implements StepPage {
     @Override
     public void onPageDestroy(int position, View view) {
         LSLogUtils.d( "MyBoardPage onPageDestroy>>>");
+        onDestroy();
+    }
+
+    /** The page's view is gone; pages with players release them here. */
+    public void onDestroy() {
+    }
+
+    // The page became the current one. The pages answer under their own names (onPageSelected,
+    // onStepChanged, onPageShown): each name hands on to the next, so a page overrides the one it
+    // uses.
+
+    @Override
+    public void onPptPageSelected(int pptpage) {
+        onPageSelected(pptpage);
+    }
+
+    public void onPageSelected(int pageIndex) {
+        onStepChanged(pageIndex);
+    }
+
+    public void onStepChanged(int index) {
+        onPageShown(index);
+    }
+
+    public void onPageShown(int index) {
+        onStepVisible(true, rootView != null);
+    }
+
+    /** Whether the page is in view, and whether its view is bound yet. */
+    public void onStepVisible(boolean isVisibleToUser, boolean isViewInitiated) {
+        onHiddenChanged(!isVisibleToUser);
+    }
+
+    public void onHiddenChanged(boolean hidden) {
+    }
+
+    /** The page left the pager. */
+    @Override
+    public void onPageHide(int position, View pageView) {
+        onPageHidden(position);
+    }
+
+    public void onPageHidden(int page) {
+        onStepVisible(false, rootView != null);
+    }
+
+    /** The view was bound at index; the pages do their binding in bindView. */
+    @Override
+    public void onBindView(int index, View rootView) {
+    }
+
+    @Override
+    public void releaseBoard() {
+        onRelease();
+    }
+
+    @Override
+    public void onViewCreated(View pageView, int pageIndex, PageItem pageItem, WhiteboardManager panel) {
+        bindView(pageView, pageIndex, pageItem, panel);
+    }
+
+    // The drawing calls of DoodleControl, handed on to the pen handlers above.
+
+    @Override
+    public void changePaintSize(int paintSize, boolean applyState) {
+        onPaintSizeChanged(paintSize, applyState);
+    }
+
+    @Override
+    public void changePaintType(PenManager.ePaintType paintType, boolean applyState) {
+        onPaintTypeChanged(paintType, applyState);
+    }
+
+    @Override
+    public void changePaintColor(int paintColor, boolean applyState) {
+        onPaintColorChanged(paintColor, applyState);
+    }
+
+    @Override
+    public void useEraser() {
+        onEraserSelected();
+    }
+
+    @Override
+    public void clearDoodle() {
+        clearBoard();
+    }
+
+    /** Clears the board only where drawing is allowed. */
+    @Override
+    public void clearIfDrawing() {
+        if (boardManager != null && boardManager.isCanDraw()) {
+            clearBoard();
+        }
+    }
+
+    /** Pages with a media bar move it above the menu (show) or to the bottom (compact). */
+    public void adjustBarPosition(boolean show, boolean compact) {
+    }
+
+    public void setBarVisible(boolean visible) {
     }
 
     @Override

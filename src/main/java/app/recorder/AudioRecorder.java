@@ -108,6 +108,11 @@ public class AudioRecorder {
      * Returns false when already recording, or when creating or starting the AudioRecord throws. A
      * leftover session is stopped before a new one starts.
      */
+    /** The name the screen recorder calls when it picks the audio up again; see {@link #startRecording()}. */
+    public boolean startRecording2() {
+        return startRecording();
+    }
+
     public boolean startRecording() {
         if (this.isRecording()) {
             return false;

@@ -519,5 +519,12 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
         );
     }
 
+    /**
+     * Told whether the camera opened.
+     */
+    public interface CameraOpenCallback {
+        void onSuccess();
 
+        void onError(String message);
+    }
 }

@@ -1,9 +1,0 @@
-package com.quanevan.service.media.model;
-
-public class SLessonMapExpress {
-    public String map;
-
-    public String getMap() {
-        return map;
-    }
-}

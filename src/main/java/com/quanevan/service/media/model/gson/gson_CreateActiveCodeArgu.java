@@ -1,4 +1,0 @@
-package com.quanevan.service.media.model.gson;
-
-public class gson_CreateActiveCodeArgu {
-}

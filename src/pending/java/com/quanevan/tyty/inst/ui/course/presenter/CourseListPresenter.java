@@ -1,0 +1,10 @@
+package com.quanevan.tyty.inst.ui.course.presenter;
+
+import com.quanevan.common.UI.base.BasePresenter;
+
+/**
+ * The presenter of the timetable lists. The lists load their lectures themselves, so it only
+ * holds the attached view.
+ */
+public class CourseListPresenter extends BasePresenter<Object> {
+}
