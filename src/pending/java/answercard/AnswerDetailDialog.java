@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
@@ -188,6 +188,11 @@ public class AnswerDetailDialog extends CommonDialog implements Runnable, View.O
         if (listLoader != null) {
             listLoader.refreshKeepPosition();
         }
+    }
+
+    @Override
+    public void loadPage(int page, int pageSize, ListCallback<SUserAnswer> callback) {
+        requestPage(page, pageSize, callback);
     }
 
     @Override

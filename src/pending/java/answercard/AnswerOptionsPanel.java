@@ -156,6 +156,11 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
     }
 
     @Override
+    public void loadPage(int page, int pageSize, ListCallback<String> callback) {
+        requestPage(page, pageSize, callback);
+    }
+
+    @Override
     public void requestPage(int startPosition, int pageSize, ListCallback<String> dataCallback) {
         applyDivider();
         dataCallback.onDataLoaded(labels, null);

@@ -564,4 +564,13 @@ public class MediaService extends BaseService {
                                  String contentName, String url, eContentAttributionType contentAttribution, ResponseCallback<ServiceResponse> response) {
         uploadContentInfo(contentType, showId, contentStatus, fileCode, contentName, url, contentAttribution, response);
     }
+
+    public void getStory(String storyId, TrackerSource trackerSource, ResponseCallback<StoryInfoResponse> response) {
+        getStoryInfo(storyId, trackerSource, response);
+    }
+
+    public void createContent(String showId, eContentType contentType, String contentName,
+                              eContentAttributionType contentAttribution, ResponseCallback<CreateContentResponse> response) {
+        createContentByAttribution(showId, contentType, contentName, contentAttribution, response);
+    }
 }

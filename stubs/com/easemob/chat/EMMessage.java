@@ -115,6 +115,11 @@ public class EMMessage {
         return value instanceof String ? (String) value : defaultValue;
     }
 
+    public int getIntAttribute(String name, int defaultValue) {
+        Object value = attributes.get(name);
+        return value instanceof Integer ? (Integer) value : defaultValue;
+    }
+
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Object value = attributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

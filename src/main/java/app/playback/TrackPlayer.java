@@ -22,7 +22,17 @@ public interface TrackPlayer {
 
     int getPosition();
 
-    boolean isLoading();
+    /**
+     * Players answer either isLoading or isReady (its opposite); each is given from the other, and
+     * every player defines one of them.
+     */
+    default boolean isLoading() {
+        return !isReady();
+    }
+
+    default boolean isReady() {
+        return !isLoading();
+    }
 
     boolean isPlaying();
 

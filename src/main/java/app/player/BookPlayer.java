@@ -11,7 +11,17 @@ public interface BookPlayer {
 
     void setSpeed3(float speed, String fileName);
 
-    void setPosition(int milliSecond);
+    /**
+     * Players give this one step as setPosition or setPlayIndex; each calls the other, and every
+     * player defines one of them.
+     */
+    default void setPosition(int milliSecond) {
+        setPlayIndex(milliSecond);
+    }
+
+    default void setPlayIndex(int index) {
+        setPosition(index);
+    }
 
     boolean isComplete();
 

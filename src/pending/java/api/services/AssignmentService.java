@@ -2280,4 +2280,8 @@ public class AssignmentService extends BaseService {
     public void searchSerialWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
         getSerialWorkcells(eWorkcellType, startPos, endPos, search, callback);
     }
+
+    public void getProjectUsers(int startPos, int endPos, String workcellId, ResponseCallback<ProjectUsersResponse> callback) {
+        getWorkcellUsers(startPos, endPos, workcellId, callback);
+    }
 }

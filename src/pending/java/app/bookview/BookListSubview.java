@@ -229,6 +229,20 @@ public abstract class BookListSubview extends LayoutSubview {
     abstract void initAdapter();
 
 
+    // The names the book view calls for the list steps here.
+
+    public void reset() {
+        resetIndices();
+    }
+
+    public void refresh() {
+        refreshAdapter();
+    }
+
+    public void select(int pageIndex, int itemIndex) {
+        scrollToPosition(pageIndex, itemIndex);
+    }
+
     public void resetIndices() {
         this.categoryIndex = 0;
         this.storyIndex = 0;

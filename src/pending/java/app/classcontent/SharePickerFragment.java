@@ -573,6 +573,28 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
         pager.refresh();
     }
 
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /** Leaves edit mode; the cells go back to the action the user's rights allow. */
+    public void resetEditMode() {
+        editMode = false;
+        updateActionMode();
+    }
+
+    /** The host's add button: in edit mode it reloads the shares, like this page's own button. */
+    public void onAddClicked() {
+        if (isEditMode()) {
+            refresh();
+        }
+    }
+
+    /** Collect mode marks the shares that can be added to the collection. */
+    public void toggleCollectMode() {
+        toggleAddMode();
+    }
+
     public void toggleAddMode() {
         // This switches between add and none. From delete mode it goes straight to add.
         this.actionType = this.actionType == PhotoWithActionCell.eActionType.add ? PhotoWithActionCell.eActionType.none : PhotoWithActionCell.eActionType.add;
@@ -629,6 +651,11 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
 
     public void setCallback(RefreshListener callback) {
         this.callback = callback;
+    }
+
+    /** The host screen reloads all its tabs whenever this one has reloaded. */
+    public void setRefreshable(Refreshable host) {
+        setCallback(host::onRefresh);
     }
 
     /**

@@ -399,6 +399,33 @@ public class CoursewareManager {
     /**
      * 删除试卷
      */
+    // The names the courseware and music pages call for the work in this class.
+
+    public void deleteMyCourseware(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
+        deletePaper(activity, paper, listener);
+    }
+
+    public void deleteMyPaper(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
+        deletePaper(activity, paper, listener);
+    }
+
+    /** Takes a paper out of the institution's library (into the public course list). */
+    public void deleteCourseware(BaseActivity activity, Paper paper, int categoryType, BooleanFinishListener listener) {
+        deletePaperFromClass(activity, paper, categoryType, listener);
+    }
+
+    public void deleteLibraryPaper(BaseActivity activity, Paper paper, int categoryType, BooleanFinishListener listener) {
+        deletePaperFromClass(activity, paper, categoryType, listener);
+    }
+
+    /** Offers the folders the selection can go to, then moves it; see loadMoveTargets. */
+    public void addToClass(final BaseActivity activity, final String currentGroupFullName,
+                           final List<SCoursewares> selectCoursewares,
+                           final boolean editMode, final BooleanFinishListener listener,
+                           final eCategoryType categoryType, final boolean isLegacy) {
+        loadMoveTargets(activity, currentGroupFullName, selectCoursewares, editMode, listener, categoryType, isLegacy);
+    }
+
     public void deletePaper(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
         String deleteFromHomeworkMsg = SkinUtils.getString(R.string.message_tst_delete_work_from_homework_enq_s);
         String deleteNormalMsg = SkinUtils.getString(R.string.message_dig_delete_enq_s);

@@ -579,6 +579,40 @@ public class AttachmentPresenter implements PlayerEventSink {
      * Media is written into the verdict only after the upload succeeds. A failed upload leaves the
      * verdict and the page unchanged.
      */
+    // The names the conclusion view calls for the work above.
+
+    public void deleteAudio(){
+        resetAttachments();
+    }
+
+    public void deleteVideo(){
+        clearVideos();
+    }
+
+    public void setVerdict(Verdict verdict){
+        addVerdict(verdict);
+    }
+
+    public void restoreAttachments(){
+        reloadAttachments();
+    }
+
+    public void stopPlaying(){
+        stopPlayback();
+    }
+
+    public void seekTo(SeekBar seekBar, int progress) {
+        onSeekProgress(seekBar, progress);
+    }
+
+    public boolean canAddImage(){
+        return refreshImageVisibility();
+    }
+
+    public boolean canAddVideo(){
+        return refreshVideoVisibility();
+    }
+
     public void saveVerdict(BaseActivity activity) {
 
 

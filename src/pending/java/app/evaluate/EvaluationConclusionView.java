@@ -580,6 +580,48 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         }
     }
 
+    // The names the attachment presenter calls for the view updates in this class.
+
+    public void onRecordingStarted() {
+        onRecordStarted();
+    }
+
+    public void resetRecordUi() {
+        onRecordStopped();
+    }
+
+    public void setPlayMode(boolean show) {
+        showPlayContainer(show);
+    }
+
+    public void setPlayIcon(boolean showPlay) {
+        updatePlayButton(showPlay);
+    }
+
+    public void updatePlayTime(String playTime, int progress) {
+        updatePlayProgress(playTime, progress);
+    }
+
+    public void updatePlayback(String totalTime, String playTime, int progress) {
+        setPlayProgress(totalTime, playTime, progress);
+    }
+
+    public void showVideoPreview(String path) {
+        showVideoThumbnail(path);
+    }
+
+    public void fadeOutSpread() {
+        playSpreadAnimation();
+    }
+
+    public void selectRemarkType(boolean hasAudio, boolean hasImage, boolean hasVideo) {
+        selectAttachmentType(hasAudio, hasImage, hasVideo);
+    }
+
+    public void uploadPhotoIfNeeded() {
+        uploadPhotoAndSubmit();
+    }
+
     public void updatePlayButton(boolean showPlay) {
         playButton.setBackground(SkinUtils.getDrawable(showPlay ? R.drawable.ls_comment_audio_play : R.drawable.ls_comment_audio_pause));
     }

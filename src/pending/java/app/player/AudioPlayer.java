@@ -447,7 +447,7 @@ public class AudioPlayer implements PlaybackController {
                 });
             } else {
                 setPrepared(false);
-                player = SyncPlayerWrapper.create(context, track.getTrackName());
+                player = MediaPlayerWrapper.create(context, track.getTrackName());
                 setPrepared(true);
                 duration = player.getDuration();
 

@@ -246,6 +246,10 @@ public class TrackItem implements BookPlayer, PlaybackInfo {
         callback = l;
     }
 
+    public void setPlayStateListener(PlayStateListener l) {
+        setListener(l);
+    }
+
     /**
      * True while the player's current track is this item.
      */

@@ -341,6 +341,28 @@ public class GroupCourseTabFragment extends LayoutSubview implements View.OnClic
         refreshLockState();
     }
 
+    // The names the group screens call for this tab's start, stop and release.
+
+    public void onSubviewStart() {
+        onStart3();
+    }
+
+    public void restart() {
+        onStart3();
+    }
+
+    public void onSubviewStop() {
+        onPause();
+    }
+
+    public void stop() {
+        onPause();
+    }
+
+    public void destroy() {
+        release2();
+    }
+
     public void refreshLockState() {
         if (coursePage instanceof ArrangedCourseListPage) {
             ((ArrangedCourseListPage) coursePage).showKeywordSearch(locked, this::onRefreshRequested);

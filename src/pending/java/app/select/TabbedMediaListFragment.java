@@ -2,7 +2,7 @@ package app.select;
 
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.media.model.MediasResponse;

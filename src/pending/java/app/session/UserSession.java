@@ -1055,6 +1055,11 @@ public class UserSession {
         return isTeacherOrAdmin() || isSaler();
     }
 
+    /** Staff open exercises by their preview address, students by the exam one. */
+    public boolean useAlternateExamUrl() {
+        return isPreviewMode();
+    }
+
     public boolean isPreviewEnabled() {
         return isPreviewMode();
     }

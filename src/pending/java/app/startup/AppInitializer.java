@@ -50,7 +50,7 @@ public class AppInitializer{
     /**
      * Stamped by finishUpdate from the app clock on every completed update.
      */
-    public long lastSyncTime = 0L;
+    public long lastLoadTime = 0L;
     TaskWaiter updateTask;
 
 
@@ -196,7 +196,7 @@ public class AppInitializer{
      * neither finish nor dismissLoading runs.
      */
     private void finishUpdate(BooleanFinishListener finish, boolean success) {
-        lastSyncTime = AppBootstrap.appSettings.clock.now();
+        lastLoadTime = AppBootstrap.appSettings.clock.now();
 
         if (this.listener != null)
             this.listener.onPrepared(success);
@@ -446,6 +446,29 @@ public class AppInitializer{
         } else if (listener != null) {
             listener.onUpdateResult(false);
         }
+    }
+
+    // The names the main activity calls for the steps above.
+
+    public void start() {
+        startMain();
+    }
+
+    /** Loads the user's data again, as after login; finish may be null. */
+    public void reload(BooleanFinishListener finish) {
+        startUpdate(finish);
+    }
+
+    public void initSocial(ResponseCallback<InitSocialResponse> callback) {
+        loadSocialInit(callback);
+    }
+
+    public void updateMyProfile(BooleanFinishListener callback) {
+        loadProfile(callback);
+    }
+
+    public void updateCustomConfig(BooleanFinishListener callback) {
+        initConfigs(callback);
     }
 
     public void loadAchievement(AchievementCallback callback) {

@@ -30,4 +30,13 @@ public interface ShareAssignmentView extends BaseView {
     void showShareOptions(String title, List<String> options, eWorkcellType workcellType, eWorkcellSource workcellSource);
 
     void setShareCount(int size);
+
+    // The loading display under the names the presenters use.
+    default void showLoading() {
+        showLoading2();
+    }
+
+    default void hideLoading() {
+        dismissLoading2();
+    }
 }

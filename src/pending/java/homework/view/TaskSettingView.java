@@ -19,4 +19,13 @@ public interface TaskSettingView extends BaseView {
      * final here does not bind implementations. Java ignores it for overriding.
      */
     void showTaskPicker(String taskTitle, final int taskPosition, TaskHeaderCache taskHeaderCache);
+
+    // The loading display under the names the presenters use.
+    default void showLoading() {
+        showLoading2();
+    }
+
+    default void hideLoading() {
+        dismissLoading2();
+    }
 }

@@ -264,6 +264,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
         return this;
     }
 
+    /** F under the library's own name. */
+    public i_2 setLoadMoreEnabled(boolean enabled) {
+        return F(enabled);
+    }
+
     @Override
     public i_2 s() {
         return v(true);

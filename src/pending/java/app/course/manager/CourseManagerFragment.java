@@ -28,7 +28,7 @@ import app.ui.fragment.RightBaseFragment2;
 
 import callback.BooleanFinishListener;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.CourseActivityResponse;

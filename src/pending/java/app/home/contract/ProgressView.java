@@ -23,4 +23,23 @@ public interface ProgressView extends AssignmentView {
     void onDotViewReady(TextView view);
 
     boolean onKeyPressed(int keyCode, KeyEvent event);
+
+    // What the main activity calls when it enters the main page, when social data is ready and
+    // when the home sections change: each reloads the page.
+
+    default void onEnterMain() {
+        refreshPage();
+    }
+
+    default void onSocialInited() {
+        refreshPage();
+    }
+
+    default void refreshContent() {
+        refreshPage();
+    }
+
+    /** Shows or hides the follow (attention) entry; a page without one ignores it. */
+    default void setAttentionVisibility(int visibility) {
+    }
 }

@@ -25,4 +25,8 @@ public interface ShareAssignmentView extends BaseView {
     void showHomeworkItem(DataItem dataItem);
 
     void showPunchCardRule(PunchCardruleDialog.PunchCardInfo info, PunchCardruleDialog.Type type);
+
+    default void showMessage(String message) {
+        showShortMessage(message);
+    }
 }

@@ -23,5 +23,14 @@ public class TabFragment extends Fragment {
 
     /** Called when the page's tab is selected (true) or another tab is (false). */
     public void onTabVisible(boolean visible) {
+        onTabShow(visible);
+    }
+
+    /** The page's tab was shown (true) or left (false); pages that react override it. */
+    public void onTabShow(boolean show) {
+    }
+
+    /** Reads the page's arguments; pages that take arguments override it and call it when created. */
+    protected void parseArguments() {
     }
 }

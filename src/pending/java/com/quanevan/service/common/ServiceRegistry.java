@@ -219,6 +219,10 @@ public class ServiceRegistry {
     public static GroupService contactService;
     public static PeriodService periodService;
     public static DepartmentService memberService;
+    public static CoursewareGroupService coursewareService;
+    public static PagesApi pageService;
+    public static ActiveCodeService activationService;
+    public static DubbingService dubbingService;
 
     /**
      * Must run before any field is read. Calling it again replaces every instance, so references
@@ -334,5 +338,9 @@ public class ServiceRegistry {
         contactService = bannerService;
         periodService = teacherService;
         memberService = lectureService;
+        coursewareService = lessonService;
+        pageService = videoService;
+        activationService = bookService;
+        dubbingService = noticeService;
     }
 }

@@ -27,6 +27,7 @@ import com.quanevan.service.user.model.DeleteStudentMessage;
 import com.quanevan.service.user.model.FileUploadOption;
 import com.quanevan.service.user.model.FindUsersResponse;
 import com.quanevan.service.user.model.GetUserResponse;
+import com.quanevan.service.user.model.Gson_UserInfo;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.RegisterOption;
 import com.quanevan.service.user.model.SLocation;
@@ -442,6 +443,14 @@ public class UserService extends BaseService {
         request.addParam("arg1", arg1);
         request.addParam("ruleNickName", ruleNickName);
         request.addParam("arg3", arg3);
+        send(request, HttpRequests.newPut());
+    }
+
+    /** PUT UserInfo with the profile of info.UserProfile as the body. */
+    public void modifyUserInfo(Gson_UserInfo info, ResponseCallback<GetUserResponse> callback) {
+        JsonRequest request = newRequest("UserInfo", GetUserResponse.class, callback);
+        request.setUrl(info.UserProfile.userId);
+        request.setJsonBody(info);
         send(request, HttpRequests.newPut());
     }
 

@@ -31,4 +31,8 @@ public class BasePresenter<V> {
     public boolean isViewAttached() {
         return getView() != null;
     }
+
+    /** Takes what the screen was opened with; a presenter that needs it reads it here. */
+    public void readIntent(android.content.Intent intent) {
+    }
 }

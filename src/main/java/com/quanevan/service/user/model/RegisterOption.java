@@ -27,4 +27,5 @@ public class RegisterOption {
     public boolean isTrial;
     public String email;
     public java.util.List<String> deptIds;
+    public boolean ishomeschoolAccount;
 }

@@ -6,4 +6,6 @@ import java.util.List;
 
 public class TodayStudyWordResponse extends ServiceResponse {
     public List<Word> words;
+    /** The study plan the words belong to. */
+    public String groupCode;
 }

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.customView;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -24,6 +25,12 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
 
     public void setDivider(Drawable divider) {
         getRefreshableView().setDivider(divider);
+    }
+
+    /** A divider of the given colour and height, in pixels. */
+    public void setDivider(int height, int color) {
+        getRefreshableView().setDivider(new ColorDrawable(color));
+        getRefreshableView().setDividerHeight(height);
     }
 
     /** Padding of the list inside the refresh frame, in pixels. */

@@ -694,6 +694,31 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         registerCallbacks(callback, whats);
     }
 
+    public void registerNotify(int messageWhat, Callback callback) {
+        registerCallback(messageWhat, callback);
+    }
+
+    public void registerNotifies(Callback callback, int... whats) {
+        registerCallbacks(callback, whats);
+    }
+
+    public void showTip(String message) {
+        showToast(message);
+    }
+
+    public void showProgress() {
+        showLoadingOnUi();
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    /** The result dispatcher of this screen, under the name the pages start others with. */
+    public ActivityResultDispatcher getActivity2() {
+        return getHostActivity2();
+    }
+
     /** This screen, under the names the pages hand it on by. */
     public BaseActivity asBaseActivity() {
         return this;

@@ -28,7 +28,7 @@ public class AppGlobals {
      */
     public static ServiceUrls serviceUrls;
     /** serviceUrls under the name the help pages read the server addresses by; set with it. */
-    public static ServiceUrls serverConfig;
+    public static ServiceUrls serverConfig, serverUrls;
 
     public static void resetServiceUrls(String startUp) {
         serviceUrls.reset(startUp);
@@ -64,7 +64,7 @@ public class AppGlobals {
     }
 
     public static void initServiceUrls(Context xx) {
-        serviceUrls = serverConfig = new ServiceUrls(xx);
+        serviceUrls = serverConfig = serverUrls = new ServiceUrls(xx);
     }
 
     /**

@@ -46,6 +46,8 @@ public class SElement implements Serializable {
     public int checkTotal;
     public int commentNum;
     public int commentTotal;
+    /** The date the teacher last reminded the class to do the task ("yyyy-MM-dd"), or null. */
+    public String urgeWorkcellDate;
 
     public SElement() {
     }

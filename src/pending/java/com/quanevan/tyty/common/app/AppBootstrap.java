@@ -1047,9 +1047,9 @@ public class AppBootstrap {
             kidsSetting.save();
             throw ex;
         }
-        // The table upgrade in test mode needs the database open, so it comes after open().
+        // In test mode the old LessonVersion2 table is dropped; dropping needs the database open, so it comes after open().
         if (isTestMode) {
-            database.upgradeTable("LessonVersion2");
+            database.dropTable("LessonVersion2");
         }
 
         userSession = new UserSession(context);

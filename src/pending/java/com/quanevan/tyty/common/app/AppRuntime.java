@@ -667,6 +667,11 @@ public class AppRuntime {
      * institution's androidLivingVersion. The result is false when the session, institution or
      * extend config is null.
      */
+    /** Whether the app runs online (the environment's online mode). */
+    public boolean isOnline() {
+        return AppBootstrap.appSettings.isOnlineMode();
+    }
+
     /** The custom main-page configuration that initAllConfigs loads (null until loaded). */
     public UserConfig2 getInitialData() {
         return userInfo;

@@ -129,6 +129,8 @@ public class KidsSetting extends ConfigBase {
 
     public long eyeCareModeTime;
     public int eyeCareMode;
+    /** The pen size last chosen for page drawings (an index into the recording toolbar's sizes). */
+    public int paintSizeIndex;
     public long eyeDialogShowTime;
     public boolean isOnlineMode;
     public boolean isFirstUseWaterMelon = true;
@@ -256,6 +258,21 @@ public class KidsSetting extends ConfigBase {
 
     public boolean isEn() {
         return language != null && language == eLan.en;
+    }
+
+    // The subject's features, asked of the settings by some screens: the answers are the subject
+    // config's (AppBootstrap.subjectModelConfig).
+
+    public boolean isSimpleHomework() {
+        return AppBootstrap.subjectModelConfig.isSimpleHomework();
+    }
+
+    public boolean hasAiAutoComment() {
+        return AppBootstrap.subjectModelConfig.hasAiAutoComment();
+    }
+
+    public boolean isHasAchievement() {
+        return AppBootstrap.subjectModelConfig.isHasAchievement();
     }
 
     public void resetLanguage() {

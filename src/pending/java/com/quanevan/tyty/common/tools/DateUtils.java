@@ -59,6 +59,16 @@ public class DateUtils {
         return getMillisBetween(toText, fromText);
     }
 
+    /** Milliseconds from fromText to toText (yyyy-MM-dd HH:mm:ss), as getInterval. */
+    public static long diffMillis(String fromText, String toText) {
+        return getInterval(fromText, toText);
+    }
+
+    /** Milliseconds from nowMillis until dateText (yyyy-MM-dd HH:mm:ss); negative once it has passed. */
+    public static long getMillisDiff(long nowMillis, String dateText) {
+        return parseMillis(dateText, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) - nowMillis;
+    }
+
     /** The weekday text of a yyyy-MM-dd date, under the names the lists call it by. */
     public static String getWeekDay(String dateText) {
         return getChineseWeekdayOfText(dateText);
@@ -1516,6 +1526,32 @@ public class DateUtils {
             return getTodayDateString(false);
         }
 
+        public String today(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public String getDateFields(boolean isNeedPortraitZone) {
+            return getTodayDateString(isNeedPortraitZone);
+        }
+
+        public Date toDate(String dateText) {
+            return parseDate(dateText);
+        }
+
+        /** A list's date text (see formatDateWithDash); "-" when empty. */
+        public String shiftDate(String date) {
+            return formatDateWithDash(date);
+        }
+
+        public String formatNowInZone(String date, String separator) {
+            return formatDateAs(date, separator);
+        }
+
+        /** The date text, with the year in Chinese (yyyy年) when isShowYearWithChina is set. */
+        public String getMinute(String date, boolean isShowYearWithChina) {
+            return formatDateWithSeparator(date, "-", isShowYearWithChina);
+        }
+
         public String nowDate(boolean isNeedPortraitZone) {
             return getTodayDateString(isNeedPortraitZone);
         }
@@ -2204,6 +2240,8 @@ public class DateUtils {
     public static DateFormatter dateOnlyFormatter = new DateFormatter("yyyy-MM-dd", "2099-12-31");
 
     public static DateFormatter dateTimeFormatter = new DateFormatter("yyyy-MM-dd HH:mm:ss", "2099-12-31 00:00:00");
+    /** dateTimeFormatter under the name some screens use. */
+    public static DateFormatter dateTimeFormat = dateTimeFormatter;
 
     public static DateFormatter dateTimeSecondFormatter = new DateFormatter("yyyy-MM-dd HH:mm:ss", "2099-12-31 00:00:00");
 

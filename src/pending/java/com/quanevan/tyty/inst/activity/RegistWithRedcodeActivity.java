@@ -347,7 +347,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         showLoadingOnUi();
         ServiceRegistry.userService.verifySmsCode(AppUtils.getTextOrNull(phoneEdit), AppUtils.getTextOrNull(codeEdit), AppGlobals.app.dataHelper.appId, new ResponseCallback<ServiceResponse>() {
             @Override
-            public void onResponse(ServiceResponse serviceResponse, Exception e) {
+            public void onResult(ServiceResponse serviceResponse, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), serviceResponse, e, SkinUtils.getString(R.string.description_yzmxy), false, true)) {
                     submitRegister();
                 } else {
@@ -378,7 +378,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         String password = AppBootstrap.isPhonePasswordMode()?AppUtils.getTextOrNull(phoneEdit).substring(5,11):AppUtils.getTextOrNull(passwordEdit);
         ServiceRegistry.centerService.autonomouslyRegister(name, phone, password, null, 0, groupRole, com.quanevan.service.user.model.eTimeType.end, regCode.code, new ResponseCallback<AutonomouslyRegisterResponse>() {
             @Override
-            public void onResponse(AutonomouslyRegisterResponse response, Exception e) {
+            public void onResult(AutonomouslyRegisterResponse response, Exception e) {
                 dismissLoading();
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.message_tst_register), false, false)) {
                     onRegisterSuccess();

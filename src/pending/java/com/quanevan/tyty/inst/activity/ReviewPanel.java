@@ -746,6 +746,11 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
         });
     }
 
+    /** The homework review's name for setCurrentElement, once the element's review is shown. */
+    public void bindElement(SElement element, boolean flag) {
+        setCurrentElement(element, flag);
+    }
+
     /**
      * For a teacher, an element still to check triggers an AI content check, and the send-to-redo
      * button is wired. For a student, the redo button follows element.isRedo().

@@ -102,6 +102,11 @@ public class MyInstitution extends SInstitution {
         return instExtendConfig == null || instExtendConfig.openActivityCenter;
     }
 
+    /** Lesson translations are shown (on unless the institution's extended config turns them off). */
+    public boolean isHasShowLessonTranslation() {
+        return instExtendConfig == null || instExtendConfig.hasShowLessonTranslation;
+    }
+
     /** The institution uses the smart-classroom (ZhiHui) version. */
     public boolean isInstToZhiHui() {
         return hasSmartClassroom;

@@ -13,4 +13,8 @@ public final class ListUtils {
     public static List asList(Object data){
         return ImmutableLists.copyOf(new Object[]{data});
     }
+
+    public static List listOf(Object data){
+        return asList(data);
+    }
 }

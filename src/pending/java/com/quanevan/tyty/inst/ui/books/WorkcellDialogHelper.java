@@ -169,6 +169,17 @@ public class WorkcellDialogHelper {
     }
 
     //作品打卡详情,作品打卡转发
+    // The names the task list's share menu uses: the punch card shows the product detail, the
+    // production share goes through shareWorkcell.
+
+    public static void sharePunchCard(BaseActivity activity, String productId, eContentType contentType, String finishId) {
+        showProductDetail(activity, productId, contentType, finishId);
+    }
+
+    public static void shareProduction(BaseActivity activity, String snapshotUrl, String contentId, eContentType contentType, String taskId) {
+        shareWorkcell(activity, snapshotUrl, contentId, contentType, taskId);
+    }
+
     public static void showWorkcellDetail(BaseActivity activity, String workCellId, boolean isTeacherView) {
         // No loading indicator is shown for this request.
         ServiceRegistry.commentService.getAssignedWorkcellDetail(workCellId, new ResponseCallback<AssignedWorkcellDetailResponse>() {

@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.common.UI.base.BasePresenter;

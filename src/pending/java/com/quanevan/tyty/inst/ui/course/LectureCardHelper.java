@@ -685,18 +685,50 @@ public class LectureCardHelper {
     }
 
     /**
-     * One dispatch calls exactly one of these methods.
+     * One dispatch calls exactly one of these methods. The timetables answer under the names of
+     * what they do: each routing name hands on to one of them, so a screen overrides the names it
+     * uses.
      */
     public interface CardActionListener {
-        void onViewOnly();
+        /** Books to look at, not to edit. */
+        default void onViewOnly() {
+            onViewReview();
+        }
 
-        void onJoinUnavailable();
+        /** The remark is there but this user can't write it: show it. */
+        default void onJoinUnavailable() {
+            onViewRemark();
+        }
 
-        void onWaiting();
+        /** Preparing or previewing: the lecture's books, editable. */
+        default void onWaiting() {
+            onEditBooks();
+        }
 
-        void onHostEnter();
+        /** The host writes the after-class remark. */
+        default void onHostEnter() {
+            onGoRemark();
+        }
 
-        void onStudentEnter();
+        /** A student enters the lecture (or its video). */
+        default void onStudentEnter() {
+            onPlayVideo();
+        }
+
+        default void onViewReview() {
+        }
+
+        default void onViewRemark() {
+        }
+
+        default void onEditBooks() {
+        }
+
+        default void onGoRemark() {
+        }
+
+        default void onPlayVideo() {
+        }
     }
 
 

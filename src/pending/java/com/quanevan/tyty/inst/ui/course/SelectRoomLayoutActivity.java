@@ -30,6 +30,11 @@ import tracking.ClickTracker;
 public class SelectRoomLayoutActivity extends ViewBaseActivity {
     public static String EXTRA_CLASS_LAYOUT_TYPE = "classLayoutType";
     public static String EXTRA_COLOR_TYPE = "colorType";
+    // The same result extras under the names the schedule screens read.
+    public static final String EXTRA_CLASS_LAYOUT = EXTRA_CLASS_LAYOUT_TYPE;
+    public static final String KEY_LAYOUT_TYPE = EXTRA_CLASS_LAYOUT_TYPE;
+    public static final String EXTRA_CLASS_COLOR = EXTRA_COLOR_TYPE;
+    public static final String KEY_COLOR_TYPE = EXTRA_COLOR_TYPE;
     SelectRoomLayoutDialog presenter;
 
     /**

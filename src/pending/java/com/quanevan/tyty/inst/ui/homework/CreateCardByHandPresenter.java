@@ -619,6 +619,133 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
     }
 
     // Under the names the card screens use.
+    public SWorkcellArgu getWorkcell() {
+        return getWorkcellArgu();
+    }
+
+    public eTaskType getCurrentTaskType() {
+        return getCurrentType();
+    }
+
+    public void setCurrentTaskType(eTaskType type) {
+        setCurrentType(type);
+    }
+
+    public int getCurrentDay() {
+        return getDayIndex();
+    }
+
+    public void setCurrentDay(int dayIndex) {
+        setDayIndex(dayIndex);
+    }
+
+    public List<STaskSetting> getDisplayedTasks() {
+        return getCurrentSettings();
+    }
+
+    public List<TaskSettingEntry> getTaskEntries() {
+        return getEntries();
+    }
+
+    public boolean isBatchDeleteMode() {
+        return isBatchDelete();
+    }
+
+    public void refreshSelectAllState() {
+        updateAllSelected();
+    }
+
+    public void selectAllForDelete(boolean allSelected) {
+        selectAll(allSelected);
+    }
+
+    public void deleteTasks(List<String> ids) {
+        deleteSettingsByIds(ids);
+    }
+
+    public void editTask(int index, STaskSetting setting, ValueCallback2<STaskSetting> callback) {
+        updateSetting(index, setting, callback);
+    }
+
+    public void addTaskOfType(eTaskType taskType, boolean isHeader) {
+        addTask(taskType, isHeader);
+    }
+
+    public void loadDayTasks(boolean isHeader, boolean isJoined) {
+        reloadTasks(isHeader, isJoined);
+    }
+
+    public void refreshData() {
+        reloadTasks();
+    }
+
+    public void refreshDisplayTasks() {
+        refreshEntries();
+    }
+
+    public void modifyTotalDays(String duration) {
+        setDuration(duration);
+    }
+
+    public int getTotalDays() {
+        return getDuration();
+    }
+
+    public int getSerialDays() {
+        return getDuration();
+    }
+
+    public void modifySerialDays(String duration) {
+        setDuration(duration);
+    }
+
+    public void updateTotalDays(String duration) {
+        setDuration(duration);
+    }
+
+    public void refresh() {
+        reloadTasks();
+    }
+
+    public void loadTasks() {
+        reloadTasks();
+    }
+
+    public void refreshCurrentDay(boolean isHeader, boolean isJoined) {
+        reloadTasks(isHeader, isJoined);
+    }
+
+    public eTaskType getTaskType() {
+        return getCurrentType();
+    }
+
+    public void setTaskType(eTaskType type) {
+        setCurrentType(type);
+    }
+
+    public void removeTask(int index, String id) {
+        deleteTask(index, id);
+    }
+
+    /** The cycle-count dialog of a saved setting. */
+    public void editCycle(STaskSetting setting) {
+        notifySettingSaved(setting);
+    }
+
+    /** A setting that came back edited (its pages) is saved as it is. */
+    public void updateTaskPages(STaskSetting setting) {
+        saveSettingDirect(setting);
+    }
+
+    public void updateTaskSetting(STaskSetting setting) {
+        saveSettingDirect(setting);
+    }
+
+    /** Before a row is moved, the settings take the order of the shown entries. */
+    public void prepareTaskOrder() {
+        syncEntriesToSettings();
+    }
+
     public List<STaskSetting> getTaskSettings() {
         return getAllSettings();
     }

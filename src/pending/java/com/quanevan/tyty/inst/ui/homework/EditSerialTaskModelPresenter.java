@@ -57,6 +57,11 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
     private List<STaskSetting> failedSettings = new ArrayList<>();
     private List<STaskSetting> savedSettings = new ArrayList<>();
     private BaseActivity activity;
+
+    // The attached list view; null once the screen has closed.
+    private WorkcellListView e() {
+        return getView();
+    }
     public boolean enabled = true;
     private TaskHeaderCache prefixSource;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.service.common.ErrorHandler;
@@ -713,6 +713,11 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
             subscription = null;
         }
         eventLogger = null;
+    }
+
+    @Override
+    public void loadPage(int page, int pageSize, ListCallback<SWorkcell> callback) {
+        requestPage(page, pageSize, callback);
     }
 
     @Override

@@ -3267,6 +3267,11 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         }
     }
 
+    @Override
+    public void loadPage(int page, int pageSize, ListCallback<BookViewItem> callback) {
+        load(page, pageSize, callback);
+    }
+
     /**
      * Paging arguments are ignored and the whole filtered list is delivered as one page. Selected
      * group index 0 always means "all task types", whatever section sits at index 0.

@@ -372,7 +372,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         addTraceArgu.instId = subjectId;
         ServiceRegistry.workService.addTrace(addTraceArgu, new ResponseCallback<ServiceResponse>() {
             @Override
-            public void onResponse(ServiceResponse resp, Exception exception) {
+            public void onResult(ServiceResponse resp, Exception exception) {
                 // A true result is treated as success. showErrorToast is reused here only to
                 // dismiss loading and show the success text.
                 if (ErrorHandler.handleError(getHostActivity(), resp, exception)) {
@@ -404,7 +404,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
 
         ServiceRegistry.workService.createAuditionAccount(createAccountArgus, new ResponseCallback<FormalizeResponse>() {
             @Override
-            public void onResponse(FormalizeResponse resp, Exception exception) {
+            public void onResult(FormalizeResponse resp, Exception exception) {
                 if (ErrorHandler.handleError(getHostActivity(), resp, exception)) {
                     submitAudition();
                 } else {

@@ -685,6 +685,16 @@ public class ManageUserFragment extends PullListPage<SUser> {
         void showTitle(String title);
     }
 
+    /** The title callback under the name the manage screens implement: the list's group name. */
+    public interface GroupNameListener extends TitleCallback {
+        void onGroupName(String groupName);
+
+        @Override
+        default void showTitle(String title) {
+            onGroupName(title);
+        }
+    }
+
     /**
      * Selection is matched by userId, so selecting an already-selected user removes it instead of
      * adding a duplicate.

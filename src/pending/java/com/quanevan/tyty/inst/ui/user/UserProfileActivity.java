@@ -73,7 +73,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
             public void onConfirm(String text) {
                 ServiceRegistry.signService.sendFriendRequest(userId, text, new ResponseCallback<ServiceResponse>() {
                     @Override
-                    public void onResponse(ServiceResponse rsp, Exception e) {
+                    public void onResult(ServiceResponse rsp, Exception e) {
                         if (rsp != null && rsp.isSucess() && e == null) {
                             String strFormat = String.format(SkinUtils.getString(R.string.message_tst_send_friend_ask_success), NickNameDisplay.userDisplayName(user));
                             showLongToast(strFormat);
@@ -399,7 +399,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
     private void loadUserInfo() {
         ServiceRegistry.userService.getUserInfo(userId, new ResponseCallback<UserInfoResponse>() {
             @Override
-            public void onResponse(UserInfoResponse userInfoResp, Exception e) {
+            public void onResult(UserInfoResponse userInfoResp, Exception e) {
                 // The branch runs only when handleErrorWithMessage returns true. Otherwise that
                 // call handles the failure.
                 if (ErrorHandler.handleErrorWithMessage(UserProfileActivity.this, userInfoResp, e, SkinUtils.getString(R.string.message_tst_get_person_info))) {
@@ -429,7 +429,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
     public void loadAchievements() {
         ServiceRegistry.albumService.getAchievement(userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
-            public void onResponse(GetAchievementResponse res, Exception e) {
+            public void onResult(GetAchievementResponse res, Exception e) {
                 if (res != null && e == null) {
                     flowerView.setText(String.valueOf(res.flower));
                     starView.setText(String.valueOf(res.star));

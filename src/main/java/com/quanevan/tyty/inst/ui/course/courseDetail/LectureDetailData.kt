@@ -10,6 +10,10 @@ class LectureDetailData {
     var description: String? = null
         private set
 
+    /** The description, under the name the list adapter reads. */
+    val des: String?
+        get() = description
+
     /**
      * Only title and name are compared, so index and description do not affect equality.
      */

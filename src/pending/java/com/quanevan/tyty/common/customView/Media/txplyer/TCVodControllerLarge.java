@@ -340,7 +340,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
     public void setCurrentQuality(BitrateOption quality) {
         currentQuality = quality;
         if (qualityText != null) {
-            qualityText.setText(quality.title);
+            qualityText.setText(quality.label);
         }
 
         qualityView.setDefaultSelectedQuality(currentQuality.index);
@@ -596,7 +596,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
                                         // superPlayerModel must be set through setSuperPlayerModel
                                         // before a device is picked. The duration is multiplied by
                                         // 1000 before it is passed, so 90 becomes 90000.
-                                        tvControlView.startCast(deviceDisplay, superPlayerModel.url, superPlayerModel.title, (int) (playerControl.getDuration() * 1000));
+                                        tvControlView.startCast(deviceDisplay, superPlayerModel.url, superPlayerModel.name, (int) (playerControl.getDuration() * 1000));
                                         tvControlView.setOnCompletionListener(new IPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion() {
@@ -1001,7 +1001,7 @@ public class TCVodControllerLarge extends TCVodControllerBase implements View.On
         rotateImage = findViewById(com.aliyun.vodplayerview.widget.R.id.rotate_title_tv);
 
         if (currentQuality != null) {
-            qualityText.setText(currentQuality.title);
+            qualityText.setText(currentQuality.label);
         }
         gestureProgressLayout = findViewById(R.id.gesture_progress);
         videoProgressLayout = findViewById(R.id.superplayer_video_progress_layout);

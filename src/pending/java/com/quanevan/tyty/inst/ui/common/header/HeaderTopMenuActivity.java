@@ -1,18 +1,28 @@
 package com.quanevan.tyty.inst.ui.common.header;
 
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
+import androidx.annotation.LayoutRes;
+
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.UI.activity.BaseMVPActivity;
 import com.quanevan.common.UI.base.BasePresenter;
 import com.quanevan.common.UI.base.BaseView;
-import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
+import com.quanevan.tyty.inst.R;
+import com.zhy.autolayout.AutoFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.footer.FooterBar;
+import app.version.VersionSwitch;
+import ui.header.HeaderBaseView;
 import ui.header.TabHeader;
+import ui.header.TabbarCallback;
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
 
@@ -20,8 +30,12 @@ import ui.subview.UISubviewBase;
  * Screen with a header on top (back button, a title or a row of tabs, buttons on the right) and
  * a content area below that holds one page per tab; selecting a tab shows its page and hides the
  * others. Subclasses add their pages and header buttons in onCreate.
+ *
+ * It lays itself out like ViewBaseActivity (the same base layout and stubs), but its header is the
+ * tab header in the header stub, not ViewBaseActivity's list header: getHeaderView() gives the
+ * TabHeader that its subclasses add buttons to and read the tab row from.
  */
-public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V>> extends ViewBaseActivity<V, P> {
+public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseMVPActivity<V, P> implements TabbarCallback {
 
     /** Called when the shown page changes, with the old and new index. */
     public interface SubviewChangeListener {
@@ -32,6 +46,10 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     public interface OnSubviewChangedListener {
         void onSubviewChanged(String title, UISubviewBase subview);
     }
+
+    /** This screen, under the names its subclasses use. */
+    protected BaseActivity mActivity = this;
+    protected BaseActivity hostActivity = this;
 
     protected FrameLayout contentContainer;
     protected FrameLayout contentLayout;
@@ -85,6 +103,11 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return header;
     }
 
+    /** The tab header, under the name the subclasses use; null until a title or tabs are set. */
+    public TabHeader getHeaderView() {
+        return header;
+    }
+
     public TabHeader getTopMenu() {
         return getHeader();
     }
@@ -109,12 +132,57 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         return getHeader();
     }
 
-    /** The content area under the header; made once, later calls return the same one. */
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(VersionSwitch.pickIntByFlag(R.layout.activity_base_view, R.layout.activity_base_view_port));
+    }
+
+    @Override
+    protected P createPresenter() {
+        return null;
+    }
+
+    /** Puts the header binder's layout in the header stub and binds it; its back button calls onDismiss2. */
+    public void setHeaderWithBinder(HeaderBaseView headerBaseView) {
+        setHeaderLayout(headerBaseView.getLayoutId());
+        headerBaseView.setClickListener(this);
+        headerBaseView.setView(findViewById(R.id.base_view_parentview));
+    }
+
+    public void setHeaderLayout(@LayoutRes int layout) {
+        ViewStub headerStub = (ViewStub) findViewById(R.id.base_view_header_stub);
+        headerStub.setLayoutResource(layout);
+        headerStub.inflate();
+    }
+
+    /** Fills the content stub with layout; the stub is filled once, by this or createFrameContainer. */
+    public void setContentLayout(@LayoutRes int layout) {
+        ViewStub contentStub = (ViewStub) findView2(R.id.base_view_conteiner_stub);
+        contentStub.setLayoutResource(layout);
+        contentStub.inflate();
+    }
+
+    public void setBottomWithProvider(FooterBar footerBar) {
+        ViewStub bottomStub = (ViewStub) findView2(R.id.base_view_bottom_stub);
+        bottomStub.setLayoutResource(footerBar.getLayoutId());
+        bottomStub.inflate();
+        footerBar.setView(findViewById(R.id.base_view_parentview));
+    }
+
+    /**
+     * The content area under the header, with a hidden no-data view in it; made once, later calls
+     * return the same one.
+     */
     public FrameLayout createFrameContainer() {
         if (contentContainer == null) {
             getHeader();
-            contentContainer = super.createFrameContainer();
+            setContentLayout(R.layout.layout_frame_contaner);
+            AutoFrameLayout frame = (AutoFrameLayout) findView2(R.id.frame_container);
+            View noDataView = getLayoutInflater().inflate(R.layout.layout_nodata_tv, frame, false);
+            frame.addView(noDataView);
+            noDataView.setVisibility(View.GONE);
+            contentContainer = frame;
             contentLayout = contentContainer;
         }
         return contentContainer;
@@ -195,11 +263,8 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         switchToPage(index);
     }
 
-    /**
-     * Shows the page at index, hides the others, marks its tab and tells the listeners. Every
-     * public selector below comes here, so a subclass may use their names for its own methods.
-     */
-    private void switchToPage(int index) {
+    /** Shows the page at index, hides the others, marks its tab and tells the listeners. */
+    public void switchToPage(int index) {
         if (index < 0 || index >= pages.size()) return;
         int oldIndex = currentIndex;
         currentIndex = index;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.device.SizeUtils;
 import app.dialog.UserItemHolder;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.ColorFiltButton;

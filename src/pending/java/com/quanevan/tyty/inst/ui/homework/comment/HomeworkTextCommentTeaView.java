@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.util.ToastUtils;
 import text.ContentFormatter;
-import homework.ReviewView;
+import homework.view.ReviewView;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;

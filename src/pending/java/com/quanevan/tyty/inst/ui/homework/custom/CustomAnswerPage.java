@@ -756,6 +756,11 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         ShowMixturePhotoActivity.launch(getContext2(), bgPhotoUrl, phoneUrl, CustomAnswerPage::onMixturePhotoResult);
     }
 
+    @Override
+    public void loadPage(int page, int pageSize, ListCallback<SAgcAttach> callback) {
+        load(page, pageSize, callback);
+    }
+
     /**
      * Feeds the "attaches" list (mediaBinder) from getAssetList(). The "assets" list
      * (assetsBinder) is fed from getAttachList() in showSaving. Every position used by a click or

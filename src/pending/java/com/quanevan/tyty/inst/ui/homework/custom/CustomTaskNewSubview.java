@@ -653,6 +653,11 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         showAddOptionsDialog(-1);
     }
 
+    @Override
+    public void loadPage(int page, int pageSize, ListCallback<SAgcAttach> callback) {
+        load(page, pageSize, callback);
+    }
+
     /**
      * Paging is ignored. The whole presenter list is delivered in a single call.
      */

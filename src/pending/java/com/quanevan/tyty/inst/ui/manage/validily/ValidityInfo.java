@@ -36,6 +36,11 @@ public class ValidityInfo {
         this.role = role;
     }
 
+    /** Same as setValidity. */
+    public void parse(eValidityType type, String date, boolean system) {
+        setValidity(type, date, system);
+    }
+
     /**
      * When system is true, the result is always an end date. For preset types, date is stored
      * unchanged as that end date.

@@ -729,4 +729,74 @@ public class ProcedureView extends LayoutSubview {
     public ViewPager getPager() {
         return pager;
     }
+
+    // The names the lesson screen (TeachFlowActivity) uses for the calls above.
+
+    public eCourseOpenType getOpenType() {
+        return currentCourseType();
+    }
+
+    public PageItem getCurrentItem() {
+        return currentStep();
+    }
+
+    public List<PageItem> getItems() {
+        return getStepList();
+    }
+
+    public ViewPager getStepContainer() {
+        return getPager();
+    }
+
+    public void setLessonData(LessonData lessonData) {
+        setCourseData(lessonData);
+    }
+
+    public PlayerPresenter createPlayer(CourseContent courseContent, PlayerCore playerCore) {
+        return createStep(courseContent, playerCore);
+    }
+
+    /** Shows the pager page at position. */
+    public void setCurrentIndex(int position) {
+        setCurrentPage(position);
+    }
+
+    /** PPT steps: the next slide of the current web page. */
+    public void nextPptStep() {
+        if (stepAdapter != null) {
+            stepAdapter.playCurrentStep();
+        }
+    }
+
+    /** PPT steps: the previous slide of the current web page. */
+    public void prevPptStep() {
+        if (stepAdapter != null) {
+            stepAdapter.pauseCurrentStep();
+        }
+    }
+
+    /** The slide index of the current web page, or -1 on any other page. */
+    public int getCurrentPptPage() {
+        return stepAdapter != null ? stepAdapter.getCurrentStepIndex() : -1;
+    }
+
+    /** Stops the media of every page, as when the host restarts (onStart3). */
+    public void stopPlayback() {
+        if (stepAdapter != null) {
+            stepAdapter.stopPages();
+        }
+    }
+
+    /** The subview is hidden or the screen stops: its pages stop playing. */
+    public void pause() {
+        stopPlayback();
+    }
+
+    public void undo() {
+        undoDoodle();
+    }
+
+    public void setPenSize(int width) {
+        setPenWidth(width);
+    }
 }

@@ -284,6 +284,16 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         return handled;
     }
 
+    // The names the book grids use for the two checks above.
+
+    public static boolean isVideoMode(eShowSelectType showType, View container) {
+        return applyVideoVisibility(showType, container);
+    }
+
+    public static boolean isExamMode(eShowSelectType showType, View container) {
+        return applyExamVisibility(showType, container);
+    }
+
     @Override
     public void showLoadingIndicator() {
 

@@ -415,19 +415,63 @@ public class SchoolScheduleTableAdapter extends RecyclerView.Adapter<SchoolSched
     /**
      * 课程操作回调接口
      */
+    /**
+     * What the table's cells ask for. The card routing (see onActionClick) calls the first names;
+     * each hands on to the name of what the screen does, so a screen overrides the names it uses.
+     */
     public interface LectureActionListener {
-        void onLectureEnter(SLecture lecture);
+        /** The remark exists but this user can't write it: show it. */
+        default void onLectureEnter(SLecture lecture) {
+            onRemarkDetail(lecture);
+        }
 
-        void onLectureEdit(SLecture lecture);
+        /** The host writes the after-class remark. */
+        default void onLectureEdit(SLecture lecture) {
+            onRemark(lecture);
+        }
 
-        void onLectureDetail(SLecture lecture);
+        default void onLectureDetail(SLecture lecture) {
+            onCourseDetail(lecture);
+        }
 
-        void onReplayClicked(SLecture lecture, View view);
+        default void onReplayClicked(SLecture lecture, View view) {
+            onPlayback(lecture, view);
+        }
 
-        void onActionStart(SLecture lecture);
+        /** The lecture's books, to look at. */
+        default void onActionStart(SLecture lecture) {
+            onOpenBooks(lecture);
+        }
 
-        void onActionCancel(SLecture lecture);
+        /** Preparing or previewing: the lecture's books, to edit. */
+        default void onActionCancel(SLecture lecture) {
+            onEditBooks(lecture);
+        }
 
-        void onActionView(SLecture currentLecture, View actionButton);
+        /** Enter the lecture. */
+        default void onActionView(SLecture currentLecture, View actionButton) {
+            onEnterClass(currentLecture, actionButton);
+        }
+
+        default void onRemarkDetail(SLecture lecture) {
+        }
+
+        default void onRemark(SLecture lecture) {
+        }
+
+        default void onCourseDetail(SLecture lecture) {
+        }
+
+        default void onPlayback(SLecture lecture, View button) {
+        }
+
+        default void onOpenBooks(SLecture lecture) {
+        }
+
+        default void onEditBooks(SLecture lecture) {
+        }
+
+        default void onEnterClass(SLecture lecture, View button) {
+        }
     }
 }

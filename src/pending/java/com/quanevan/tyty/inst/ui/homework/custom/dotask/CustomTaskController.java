@@ -53,7 +53,7 @@ import com.quanevan.tyty.inst.ui.group.list.SelectClassConfig;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
 import com.quanevan.tyty.inst.ui.homework.custom.HomeworkContentEditor;
-import com.quanevan.tyty.inst.ui.homework.custom.RecordDialog;
+import com.quanevan.tyty.qpinst.ui.homework.custom.RecordDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.RecordDialogV2;
 import com.quanevan.tyty.inst.ui.select.group.SelectGroupUploadForStu;
 import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
@@ -2445,6 +2445,184 @@ public class CustomTaskController {
     /**
      * Uses the given activity's host when one was passed, else the view's context.
      */
+    // The operations above under the names the task view and its menus use.
+    public SPageItem findItemAt(int pageIndex, eFileType type) {
+        return getPageItem(pageIndex, type);
+    }
+
+    public SPageItem getRenderItem(SContentPage page) {
+        return getRenderingsItem(page);
+    }
+
+    public boolean hasAudioAt(int pageIndex) {
+        return hasAudio(pageIndex);
+    }
+
+    public HomeworkContentEditor getContentEditor() {
+        return getPageManager();
+    }
+
+    public void bindAudio(ImageView imgAudio, TextView timeAudio, String path) {
+        createAudioPlayer(imgAudio, timeAudio, path);
+    }
+
+    public void bindSegmentAudio(ImageView playBtn, TextView timeLabel, String audioUrl, int start, int end) {
+        createAudioPlayerWithRange(playBtn, timeLabel, audioUrl, start, end);
+    }
+
+    public void playAudio(ImageView imgAudio, TextView timeAudio, String path) {
+        togglePlayAudio(imgAudio, timeAudio, path);
+    }
+
+    public void playSegment(ImageView playBtn, TextView timeLabel, String audioUrl, int start, int end, boolean resetTime) {
+        playAudio(playBtn, timeLabel, audioUrl, start, end, resetTime);
+    }
+
+    public void stopPlay() {
+        stopPlayback();
+    }
+
+    public void markVideoPreferred() {
+        enableVideoPreferred();
+    }
+
+    public void createPhotoWork(String title, String tips, boolean fromPhoto) {
+        openCameraWithTips(title, tips, fromPhoto);
+    }
+
+    public void takeVideo(String title, String tips, boolean fromPhoto) {
+        openCameraWithTips(title, tips, fromPhoto);
+    }
+
+    public void createPhotoWorkDefault(boolean fromPhoto) {
+        openCameraDefault(fromPhoto);
+    }
+
+    public void startAudioDefault(boolean fromPhoto) {
+        openVideoSelector(fromPhoto);
+    }
+
+    public void pickVideo(boolean fromPhoto) {
+        openVideoSelector(fromPhoto);
+    }
+
+    public void openVideoRecorder(boolean isText) {
+        recordVideo(isText);
+    }
+
+    public void openDrawingBoardForResult(BooleanFinishListener finishListener) {
+        createDrawingPage(finishListener);
+    }
+
+    public void addPaintPage(BooleanFinishListener finishListener) {
+        createDrawingPage(finishListener);
+    }
+
+    public void openWriteBoard(boolean isNew, BooleanFinishListener listener) {
+        showTextEditor(isNew, listener);
+    }
+
+    public void addText(boolean isNew, BooleanFinishListener listener) {
+        showTextEditor(isNew, listener);
+    }
+
+    public void editText() {
+        editTextPage();
+    }
+
+    public void openBoard() {
+        editPhoto();
+    }
+
+    public void loadFrames(BooleanFinishListener finishListener) {
+        loadPluggableUnits(finishListener);
+    }
+
+    public void attachFrameView(PictureFrameView view) {
+        applyPictureFrame(view);
+    }
+
+    public void refreshFrameView(PictureFrameView view) {
+        applyPictureFrame(view);
+    }
+
+    public void startRecord() {
+        startAudioRecordDialog();
+    }
+
+    public void showRecordBar(boolean changeState) {
+        startAudioRecorder(changeState);
+    }
+
+    public void continueRecord() {
+        resumeRecording();
+    }
+
+    public void submitRecord() {
+        saveAudioPage();
+    }
+
+    public void setLocalAudio(String path, boolean change) {
+        setAudioFromPath(path, change);
+    }
+
+    public String getHelpText() {
+        return getCreateStepDesc();
+    }
+
+    public String getSimpleHelpText() {
+        return getVideoStepDesc();
+    }
+
+    public String getPracticeHelpText() {
+        return getPractiseStepDesc();
+    }
+
+    public String getWritingHelpText() {
+        return getWritingStepDesc();
+    }
+
+    public String getVideoHelpText() {
+        return getVideoHomeworkStepDesc();
+    }
+
+    // The save flows under the names the task view uses.
+    public void saveAgc(boolean autoCorrect, eWayCreationType way, BoolValueCallback<String> callback, eAgcType type) {
+        updateWorkNameAndShow(autoCorrect, way, callback, type);
+    }
+
+    public void saveCombined(boolean autoCorrect, eWayCreationType way, BoolValueCallback<String> callback, eAgcType type, eCreateAgcArouterType param, List<String> selectedGroupIds) {
+        showClassSelectDialog(autoCorrect, way, callback, type, param, selectedGroupIds);
+    }
+
+    public void saveAs(boolean autoCorrect, eWayCreationType way, eAgcType type, String text, BoolValueCallback<String> callback) {
+        saveWorkWithName(autoCorrect, way, type, text, callback);
+    }
+
+    public void savePractice(String bindType, String bindValue, eAgcType sourceType, String sourceId, boolean autoCorrect, BoolValueCallback<String> callback) {
+        submitPractice(bindType, bindValue, sourceType, sourceId, autoCorrect, callback);
+    }
+
+    public void updateTask(String bindType, String bindValue, eAgcType sourceType, String classActivityId, String sourceId, boolean autoCorrect, PairCallback<Boolean, String> callback) {
+        submitWork(bindType, bindValue, sourceType, classActivityId, sourceId, autoCorrect, callback);
+    }
+
+    public void createText(String title, BoolValueCallback<String> callback) {
+        loadTitle(title, callback);
+    }
+
+    public void rename(String id, BoolValueCallback<String> callback) {
+        submitById(id, callback);
+    }
+
+    public void updateTitle(String id, String title, BoolValueCallback<String> callback) {
+        renameWork(id, title, callback);
+    }
+
+    public void saveQuestion(Question question, BoolValueCallback<String> callback) {
+        loadQuestion(question, callback);
+    }
+
     private BaseActivity currentActivity(){
         if(activity != null) {
             return activity.getHostActivity();

@@ -361,7 +361,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 edit_content_audio.setTag(audioUrl);
                 audioCacheLoadingView.setVisibility(View.VISIBLE);
                 // 下载音频文件
-                CustomUtils.downloadAudio(audioUrl, new ImageLoadCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration, start, end));
+                CustomUtils.downloadAudio(audioUrl, new ContentLoadCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration, start, end));
             }
         }
 
@@ -388,7 +388,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             } else {
                 pictureFrameView.setShowBian();
                 pictureFrameView.setBian(photoRenderItem.imgBian, photoRenderItem.imgBianTop,
-                        new FrameLoadCallback(this, photoRenderItem, pictureFrameView, content_item_parent, content_item_container, pageItemText, content_item_edittext));
+                        new PictureLoadCallback(this, photoRenderItem, pictureFrameView, content_item_parent, content_item_container, pageItemText, content_item_edittext));
             }
         } else {
             if (!TextUtils.isEmpty(photoMixItem.contentUrl)) {
@@ -466,7 +466,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 edit_content_audio.setTag(audioUrl);
                 audioCacheLoadingView.setVisibility(View.VISIBLE);
                 // 下载音频文件
-                CustomUtils.downloadAudio(audioUrl, new ImageLoadCallback2(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration));
+                CustomUtils.downloadAudio(audioUrl, new ImageBindCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration));
             }
         }
 
@@ -2397,7 +2397,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             } else {
                 pictureFrameView.setShowBian();
                 pictureFrameView.setBian(photoRenderItem.imgBian, photoRenderItem.imgBianTop,
-                        new PageFrameLoadCallback(this, photoRenderItem, pictureFrameView, content_item_parent, content_item_container, pageItemText, content_item_edittext));
+                        new PictureLoadCallback2(this, photoRenderItem, pictureFrameView, content_item_parent, content_item_container, pageItemText, content_item_edittext));
             }
         } else {
             if (!TextUtils.isEmpty(photoMixItem.contentUrl)) {
@@ -3209,6 +3209,21 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     public BaseActivity getActivity() {
         return activity;
+    }
+
+    // What the content controller asks of its page view.
+    public BaseActivity getActivityContext() {
+        return activity;
+    }
+
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void captureScreenshot(ValueCallback2<String> callback) {
+        captureCurrentPage(callback);
     }
 
     /**

@@ -29,6 +29,12 @@ public abstract class BaseStepPage implements StepPage {
     protected WhiteboardManager boardManager;
     protected PanelCallback panelCallback;
 
+    // The last bind's arguments under the names the pages read them by when they reload.
+    protected View itemView, boundView, view;
+    protected int position, boundPosition, index;
+    protected PageItem item, boundData;
+    protected WhiteboardManager manager, boundBoardManager, board;
+
     BaseStepPage(PanelCallback panelCallback){
         this.panelCallback = panelCallback;
     }
@@ -196,6 +202,10 @@ public abstract class BaseStepPage implements StepPage {
         this.pageItem = pageItem;
         boardContainer = view.findViewById(R.id.board_contain);
         this.boardManager = boardManager;
+        itemView = boundView = this.view = view;
+        position = boundPosition = index = pageNum;
+        item = boundData = pageItem;
+        manager = boundBoardManager = board = boardManager;
         initBoard();
     }
 

@@ -290,6 +290,33 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
     }
 
 
+    /** The lesson screen's media state: the bar shown or not, and full screen or not. */
+    public void setMediaState(boolean showMediaBar, boolean fullScreen) {
+        adjustBarPosition(showMediaBar, fullScreen);
+    }
+
+    public void showControls(boolean visible) {
+        setMediaBarVisible(visible);
+    }
+
+    /** Plays or pauses the video, as its play button does. Nothing before bindView. */
+    public void setPlaying(boolean playing) {
+        if (playerView == null) {
+            return;
+        }
+        if (playing && !playerView.isPlaying()) {
+            playerView.setVisibility(View.VISIBLE);
+            playerView.start();
+            playVideoButton.setVisibility(View.GONE);
+            imgMedia.setVisibility(View.GONE);
+            barPlayButton.setImageResource(R.drawable.ls_course_play_icon);
+        } else if (!playing && playerView.isPlaying()) {
+            playerView.pause();
+            playVideoButton.setVisibility(View.VISIBLE);
+            barPlayButton.setImageResource(R.drawable.ls_course_bigplay);
+        }
+    }
+
     public void setMediaBarVisible(boolean visible) {
 
         if (mediaBar != null) {

@@ -42,4 +42,19 @@ public interface OpwView {
 
     TextView getTitleView();
 
+    // The names the lesson screen uses: previous and next are the primary and secondary buttons,
+    // and the progress text ("3/10") is the title view.
+
+    default CourseImageTextButton getPrevButton() {
+        return getPrimaryButton();
+    }
+
+    default CourseImageTextButton getNextButton() {
+        return getSecondaryButton();
+    }
+
+    default TextView getProgressText() {
+        return getTitleView();
+    }
+
 }

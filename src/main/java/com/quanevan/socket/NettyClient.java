@@ -175,7 +175,7 @@ public class NettyClient {
     }
 
     /** Registers the handler of the next message of a socket type; a later one replaces it. */
-    public void addResponseHandler(eSocketType type, ResponseCallback<ResponseBaseBody> callback) {
+    public <T> void addResponseHandler(eSocketType type, ResponseCallback<T> callback) {
         getResponseCallback().addListener(type, callback);
     }
 
@@ -306,6 +306,10 @@ public class NettyClient {
         stopped = false;
         reconnectCount = 0;
         open(new Bootstrap().group(group()), 0, null);
+    }
+
+    public void start() {
+        connect();
     }
 
     /** Opens the channel again on the given loop; called when the pipeline saw it drop. */
@@ -440,8 +444,38 @@ public class NettyClient {
 
     // ---- sending ----
 
-    /** Sends one frame; the callback, when given, hears how it went. */
-    public void send(String bundle, final SendCallback callback) {
+    /**
+     * A frame ready to go: addResponseHandler registers the handlers of its replies, then execute
+     * (or commit) sends it.
+     */
+    public class PendingSend {
+        private final Runnable sending;
+
+        PendingSend(Runnable sending) {
+            this.sending = sending;
+        }
+
+        public <T> PendingSend addResponseHandler(eSocketType replyType, ResponseCallback<T> handler) {
+            NettyClient.this.addResponseHandler(replyType, handler);
+            return this;
+        }
+
+        public void execute() {
+            sending.run();
+        }
+
+        public void commit() {
+            execute();
+        }
+    }
+
+    /** The frame with its callback, sent when the returned request is executed. */
+    public PendingSend send(final String bundle, final SendCallback callback) {
+        return new PendingSend(() -> write(bundle, callback));
+    }
+
+    /** Sends one frame now; the callback, when given, hears how it went. */
+    private void write(String bundle, final SendCallback callback) {
         Channel current = channel;
         if (current == null || !current.isActive()) {
             if (callback != null) {
@@ -462,11 +496,15 @@ public class NettyClient {
     }
 
     public void sendRequest(String bundle, SendListener listener) {
-        send(bundle, listener);
+        write(bundle, listener);
     }
 
-    /** Sends one frame, connecting first when the channel is not open. */
-    public void send(final String bundle, final ConnectListener listener) {
+    /** The frame, sent when the request is executed, connecting first when the channel is not open. */
+    public PendingSend send(final String bundle, final ConnectListener listener) {
+        return new PendingSend(() -> connectAndWrite(bundle, listener));
+    }
+
+    private void connectAndWrite(final String bundle, final ConnectListener listener) {
         final SendCallback afterSend = new SendCallback() {
             @Override
             public void onSendSuccess(NettyClient client) {
@@ -479,14 +517,14 @@ public class NettyClient {
             }
         };
         if (status == eStatus.Active) {
-            send(bundle, afterSend);
+            write(bundle, afterSend);
             return;
         }
         stopped = false;
         status = eStatus.Inactive;
         open(new Bootstrap().group(group()), 0, opened -> {
             if (opened) {
-                send(bundle, afterSend);
+                write(bundle, afterSend);
             } else {
                 listener.onConnectFailed(new SocketClientException("connect to " + host + ":" + port + " failed"));
             }

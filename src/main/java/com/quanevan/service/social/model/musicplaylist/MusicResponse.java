@@ -1,7 +1,0 @@
-package com.quanevan.service.social.model.musicplaylist;
-
-import com.quanevan.service.common.ServiceResponse;
-
-public class MusicResponse extends ServiceResponse {
-
-}

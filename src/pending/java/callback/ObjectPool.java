@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Hands out objects of one kind, made new or reused.
+ */
+public interface ObjectPool<T> {
+    T obtain();
+}
