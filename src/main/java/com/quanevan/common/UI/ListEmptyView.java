@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
 /**
  * Shown in place of an empty list: a picture above a line of text.
  */
@@ -39,5 +42,10 @@ public class ListEmptyView extends LinearLayout {
 
     public void setHeader(String text) {
         headerView.setText(text);
+    }
+
+    /** Colour of the line of text, from a colour resource. */
+    public void setTextColor(@ColorRes int colorRes) {
+        headerView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 }

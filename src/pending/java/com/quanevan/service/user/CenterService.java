@@ -10,12 +10,14 @@ import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.common.global.AppGlobals;
 import com.quanevan.service.social.model.AutonomouslyRegisterResponse;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
+import com.quanevan.service.social.model.InstCodeResponse;
 import com.quanevan.service.social.model.PromptPackagesResponse;
 import com.quanevan.service.social.model.RegCodeResponse;
 import com.quanevan.service.social.model.SalesRulesResponse;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.GetInstitutionResponse;
+import com.quanevan.service.user.model.InstCreateStateResponse;
 import com.quanevan.service.user.model.LanguagePackResponse;
 import com.quanevan.service.user.model.RegistRoleResponse;
 import com.quanevan.service.user.model.RegisterCheckInfoRes;
@@ -99,6 +101,20 @@ public class CenterService extends BaseService {
     public void checkPayBranchInst(String id, ResponseCallback<CheckPayBranchInstResponse> callback) {
         JsonRequest request = newRequest("PayBranchInst", CheckPayBranchInstResponse.class, callback);
         request.setUrl(id);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET InstCode: a new campus code under the branch parentId. */
+    public void fetchInstCode(String parentId, ResponseCallback<InstCodeResponse> callback) {
+        JsonRequest request = newRequest("InstCode", InstCodeResponse.class, callback);
+        request.setUrl(parentId);
+        send(request, HttpRequests.newGet());
+    }
+
+    /** GET InstCreateState: how far the creation of campus instId has come. */
+    public void getInstCreateState(String instId, ResponseCallback<InstCreateStateResponse> callback) {
+        JsonRequest request = newRequest("InstCreateState", InstCreateStateResponse.class, callback);
+        request.setUrl(instId);
         send(request, HttpRequests.newGet());
     }
 

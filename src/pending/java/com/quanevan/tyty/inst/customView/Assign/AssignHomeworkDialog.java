@@ -153,7 +153,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                valueListener.onSelectStartDate();
+                valueListener.onPrimaryAction();
             }
         });
 
@@ -164,7 +164,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                valueListener.onSelectEndDate();
+                valueListener.onCancel();
             }
         });
 
@@ -360,7 +360,7 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
                 // Dismisses only when the listener accepts the confirm. Otherwise the dialog stays
                 // open so the user can correct the input. valueListener must be set before any
                 // button here is tapped.
-                if (valueListener.onConfirm(false)) {
+                if (valueListener.onToggle(false)) {
                     AssignHomeworkDialog.this.dismiss();
                 }
             }
@@ -380,12 +380,12 @@ public class AssignHomeworkDialog extends BaseMvpDialog {
 
     private void onStartDateClick(View view) {
         ClickTracker.onClick(view);
-        valueListener.onSelectStartDate();
+        valueListener.onPrimaryAction();
     }
 
     private void onEndDateClick(View view) {
         ClickTracker.onClick(view);
-        valueListener.onSelectEndDate();
+        valueListener.onCancel();
     }
     /**
      * 保存选中的天数

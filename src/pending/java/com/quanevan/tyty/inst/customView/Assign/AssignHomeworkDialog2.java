@@ -372,13 +372,13 @@ public class AssignHomeworkDialog2 extends BaseMvpDialog {
     private void onStartDateClick(View v) {
         ClickTracker.onClick(v);
 
-        listener.onStartDate();
+        listener.onPrimaryAction();
     }
 
     private void onEndDateClick(View v) {
         ClickTracker.onClick(v);
 
-        listener.onEndDate();
+        listener.onCancel();
     }
 
     /**

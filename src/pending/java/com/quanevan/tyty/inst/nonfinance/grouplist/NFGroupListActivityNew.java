@@ -213,7 +213,7 @@ public class NFGroupListActivityNew extends HeaderTopMenuActivity implements Ref
             // tab. Create and tip buttons are shown only on tab 0.
             getHeaderBar().getTabMenu().setOnItemClickListener(new TabMenuTop.TabItemClickListener() {
                 @Override
-                public void onTabItemClick(View view, int index) {
+                public void onItemClick(View view, int index) {
                     if (index == 0) {
                         myClassSubview.contentView.setVisibility(View.GONE);
                         allClassSubview.contentView.setVisibility(View.VISIBLE);

@@ -75,8 +75,16 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
         setHeaderWithBinder(header);
         if (header.getTabMenu() != null) {
             header.getTabMenu().setOnItemClickListener((view, position) -> switchToPage(position));
+            if (!isTopMenuShown()) {
+                header.getTabMenu().setVisibility(View.GONE);
+            }
         }
         createFrameContainer();
+    }
+
+    /** Whether the header shows its row of tabs; a screen that switches pages itself hides it. */
+    protected boolean isTopMenuShown() {
+        return true;
     }
 
     public void setTabTitle(int position, String title) {
@@ -135,7 +143,12 @@ public class HeaderTopMenuActivity<V extends BaseView, P extends BasePresenter<V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(VersionSwitch.pickIntByFlag(R.layout.activity_base_view, R.layout.activity_base_view_port));
+        setContentView(getActivityLayout());
+    }
+
+    /** The base layout with the header, content and bottom stubs; a subclass may give another. */
+    protected int getActivityLayout() {
+        return VersionSwitch.pickIntByFlag(R.layout.activity_base_view, R.layout.activity_base_view_port);
     }
 
     @Override

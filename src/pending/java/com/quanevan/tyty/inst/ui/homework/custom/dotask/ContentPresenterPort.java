@@ -209,6 +209,118 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         return new ContentPresenterPort(true, answerMode, content, contentType, activity);
     }
 
+    // Under the names the page binder uses.
+    public SPageItem getPageItem(SContentPage page, eFileType fileType) {
+        return findItem(page, fileType);
+    }
+
+    public int getPageCount() {
+        return getPageTotal();
+    }
+
+    public SPageItem getCurrentPageItem(eFileType fileType) {
+        return getItemOfCurrentPage(fileType);
+    }
+
+    public SPageItem getPageItemAt(int index, eFileType type) {
+        return getItemOfPage(index, type);
+    }
+
+    public boolean hasPageAudio(int pageNo) {
+        return hasAudioAt(pageNo);
+    }
+
+    public SPageItem getBgItem(SContentPage contentPage) {
+        return getPhotoItem(contentPage);
+    }
+
+    public SPageItem getSlateItem(SContentPage contentPage) {
+        return getPhotoDrawItem(contentPage);
+    }
+
+    public SPageItem getFrameItem(SContentPage contentPage) {
+        return getRenderingItem(contentPage);
+    }
+
+    public void showAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
+        setupIconAudio(audioIcon, dbText, audioUrl);
+    }
+
+    public void showAudioSegment(ImageView audioIcon, TextView dbText, String audioUrl, int startTime, int duration) {
+        setupAudioWithDuration(audioIcon, dbText, audioUrl, startTime, duration);
+    }
+
+    public void playAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
+        playDefaultAudio(audioIcon, dbText, audioUrl);
+    }
+
+    public void stopPlaying() {
+        stopPlayback();
+    }
+
+    public void setSelectMediaMode(SelectMediaDialog.eSelectMediaMode mediaMode) {
+        setMediaMode(mediaMode);
+    }
+
+    public String getDefaultHint() {
+        return getCreateStepDesc();
+    }
+
+    public void addPhoto(String url) {
+        addPhotoFromUrl(url);
+    }
+
+    public void recordVideo() {
+        openLuzhiVideos();
+    }
+
+    public List<DoTaskData> getPageData() {
+        return buildDoTasks();
+    }
+
+    // The courseware screens build a presenter for an activity and set up an audio work.
+    public static ContentPresenterPort create(boolean answerMode, SAgcContent content, eContentType contentType, BaseActivity activity) {
+        return createForActivity(answerMode, content, contentType, activity);
+    }
+
+    public void setPageDuration(int pageNo, int duration) {
+        setDuration(pageNo, duration);
+    }
+
+    public void setPageFile(int pageNo, eFileType type, String path) {
+        updatePageItem(pageNo, type, path);
+    }
+
+    /** An audio-only work takes the voice cover. */
+    public void prepare() {
+        resetCover();
+    }
+
+    public void saveAgc(boolean audioFirst, eAgcType agcType, DotsLoadingDialog dialog, BaseActivity activity, String name, BoolValueCallback<String> callback, InputDialog.CancelListener listener) {
+        showNameInput(audioFirst, agcType, dialog, activity, name, callback, listener);
+    }
+
+    // The capture menus' entries.
+    public void openDrawingBoard() {
+        openPalette();
+    }
+
+    public void takePhoto() {
+        openCapturePhoto();
+    }
+
+    public void pickPicture() {
+        openPhoto();
+    }
+
+    public void pickVideo() {
+        openVideo();
+    }
+
+    public void shootVideo() {
+        openCamera();
+    }
+
     public void setMediaMode(SelectMediaDialog.eSelectMediaMode mediaMode) {
         this.mediaMode = mediaMode;
     }

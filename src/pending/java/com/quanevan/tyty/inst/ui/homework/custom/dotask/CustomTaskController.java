@@ -2623,6 +2623,25 @@ public class CustomTaskController {
         loadQuestion(question, callback);
     }
 
+    // The music and courseware screens build a controller for an activity and name the work.
+    public static CustomTaskController createTask(boolean isPractice, SAgcContent content, eContentType type, BaseActivity activity) {
+        return createWithActivity(isPractice, content, type, activity);
+    }
+
+    public void setPageItem(int pageIndex, eFileType type, String contentUrl) {
+        setPageItemUrl(pageIndex, type, contentUrl);
+    }
+
+    /** An audio-only work takes the voice cover. */
+    public void clearAudioPage() {
+        applyCoverUrl();
+    }
+
+    public void showRenameDialog(boolean autoCorrect, eAgcType type, DotsLoadingDialog loadingDialog, BaseActivity hostActivity,
+                                 String title, BoolValueCallback<String> callback, InputDialog.CancelListener cancelListener) {
+        showWorkNameDialog(autoCorrect, type, loadingDialog, hostActivity, title, callback, cancelListener);
+    }
+
     private BaseActivity currentActivity(){
         if(activity != null) {
             return activity.getHostActivity();
