@@ -131,7 +131,7 @@ public class AssignSubview extends LayoutSubview {
 
     private void requestHelpUrl() {
         this.showLoading2();
-        ServiceRegistry.resourceService.getHelp("AI_Teacheter_HELP_URL", AppBootstrap.userSession.subjectManager.getCurrentSubject().courseType, this::onHelpUrlResult);
+        ServiceRegistry.resourceService.getHelp("AI_Teacheter_HELP_URL", AppBootstrap.userSession.profile.getCurrentSubject().courseType, this::onHelpUrlResult);
     }
 
     /**

@@ -9,6 +9,11 @@ public interface LoadingDialog {
      */
     void startAnimation();
 
+    /**
+     * 显示加载图标
+     */
+    void showSpinner();
+
 
 
     /**

@@ -49,7 +49,6 @@ implements PairCallback<Object, Boolean> {
         }
     }
 
-
     /**
      * 清空所有等待对象
      */
@@ -161,7 +160,6 @@ implements PairCallback<Object, Boolean> {
         }
     }
 
-
     /**
      * Checks right away, so a waiter whose slots are already all done, or that has none, reports
      * as soon as the callback is set.
@@ -173,67 +171,6 @@ implements PairCallback<Object, Boolean> {
         } else {
             this.finishCallback = null;
         }
-    }
-
-    // The names other callers use for newWaitHandle and setFinishCallback.
-
-    public BooleanFinishListener newCallback(String tag) {
-        return newWaitHandle(tag);
-    }
-
-    public BooleanFinishListener addCallback(String tag) {
-        return newWaitHandle(tag);
-    }
-
-    public BooleanFinishListener newTask(String tag) {
-        return newWaitHandle(tag);
-    }
-
-    public void setOnAllFinished(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    public void doCallback(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    public void onAllFinished(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    public BooleanFinishListener addTask(String tag) {
-        return newWaitHandle(tag);
-    }
-
-    public BooleanFinishListener register(String tag) {
-        return newWaitHandle(tag);
-    }
-
-    public void waitAll(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    public void whenAll(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    public void onAllDone(BooleanFinishListener callback) {
-        setFinishCallback(callback);
-    }
-
-    /** Drops every slot, so a reused waiter starts over. */
-    public void reset() {
-        clear();
-    }
-
-    /** Keeps the wait open while handles are added; see {@link #startPendingWait()}. */
-    public void beginAdding() {
-        startPendingWait();
-    }
-
-    /** Ends the adding phase; see {@link #cancelPending()}. */
-    public void endAdding() {
-        cancelPending();
     }
 
     /**
@@ -248,7 +185,6 @@ implements PairCallback<Object, Boolean> {
         }
     }
 
-
     /**
      * result means something only once done is true.
      */
@@ -262,7 +198,6 @@ implements PairCallback<Object, Boolean> {
             this.done = false;
         }
     }
-
 
     private static class WaitHandle
             implements BooleanFinishListener {
@@ -286,6 +221,5 @@ implements PairCallback<Object, Boolean> {
             this.callback.onResult(this, hasSuccess);
         }
     }
-
 
 }

@@ -48,7 +48,7 @@ public class AudioMixer {
     }
 
     private void mixFiles() {
-        AppBootstrap.appRuntime.audioConverter.prepare();
+        AppBootstrap.appRuntime.audioConverter.reset();
         // targetRate is the higher of the two rates.
         if(sourceRate > outputRate) {
             targetRate = sourceRate;

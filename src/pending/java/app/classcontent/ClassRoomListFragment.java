@@ -238,7 +238,7 @@ public class ClassRoomListFragment extends RightBaseFragment2 implements CellMod
 
     private void createClassRoom(String newName, String newMax) {
         // New classrooms are created under the current role's id, and the list reloads on success.
-        ServiceRegistry.pointService.createClassroom(AppBootstrap.userSession.currentRole.id, newName, newMax, (response, e) -> onCreateDone(response, e));
+        ServiceRegistry.pointService.createClassroom(AppBootstrap.userSession.institution.id, newName, newMax, (response, e) -> onCreateDone(response, e));
     }
 
     private void onCreateDone(ServiceResponse response, Exception e) {

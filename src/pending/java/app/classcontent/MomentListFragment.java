@@ -389,7 +389,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
         String template = SkinUtils.getString(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s);
         ShareUtils.shareMoment(getHostActivity(),
                 moment.id,
-                String.format(template, AppBootstrap.userSession.currentRole.title, NickNameDisplay.userDisplayName(moment.user)), description);
+                String.format(template, AppBootstrap.userSession.institution.title, NickNameDisplay.userDisplayName(moment.user)), description);
     }
 
     /**
@@ -402,7 +402,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
         String template = SkinUtils.getString(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s);
         DynamicDetailActivity.DynamicDetailParamter parmeter;
         parmeter = new DynamicDetailActivity.DynamicDetailParamter(
-                String.format(template, AppBootstrap.userSession.currentRole.title, NickNameDisplay.userDisplayName(moment.user)),
+                String.format(template, AppBootstrap.userSession.institution.title, NickNameDisplay.userDisplayName(moment.user)),
                 moment.description,
                 UrlParams.buildMomentDetailUrl(moment.id),
                 moment.hasImgs() ? (ArrayList) moment.pictureUrls : null,

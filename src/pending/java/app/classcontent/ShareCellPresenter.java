@@ -269,7 +269,7 @@ public class ShareCellPresenter implements ShareCell {
             // launching.
             AppBootstrap.appSettings.guard.release(this);
         } else if (share.contentType == eContentType.Dubbing) {
-            ExamTaskActivity.startExam(activity, share, AppBootstrap.userSession.isOwnUser(share.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startExam(activity, share, AppBootstrap.userSession.isSameUser(share.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                 }
@@ -361,7 +361,7 @@ public class ShareCellPresenter implements ShareCell {
     public void setCallback(final BooleanFinishListener callback) {
 
         SelectBookPresenter.Parameter parameter = new SelectBookPresenter.Parameter(false, true, true, false, true, false, AppBootstrap.subjectModelConfig.hasDubbing(), AppBootstrap.subjectModelConfig.hasPublicContent, true);
-        parameter.hasSelfDubbing = AppBootstrap.userSession.permissions.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
+        parameter.hasSelfDubbing = AppBootstrap.userSession.institution.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
         // These content categories are switched off for this picker whatever the constructor
         // arguments set.
         parameter.hasNGbook = false;

@@ -284,7 +284,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
             // true even after a failed download, so a failure keeps the previous bitmap or path
             // and the wait still finishes.
             TaskWaiter taskWaiter = new TaskWaiter("downloadBitmap");
-            BooleanFinishListener bgListener = taskWaiter.addTask("downloadBgBitmap");
+            BooleanFinishListener bgListener = taskWaiter.newWaitHandle("downloadBgBitmap");
             if(imageUrl != null) {
                 final AnnotationItem target = annotation;
                 AppBootstrap.storageManager.download(imageUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
@@ -315,7 +315,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
 
             // The mix layer is fetched only when the annotation carries a mix URL.
             if(annotation.mixUrl != null) {
-                BooleanFinishListener mixListener = taskWaiter.addTask("downloadMixBitmap");
+                BooleanFinishListener mixListener = taskWaiter.newWaitHandle("downloadMixBitmap");
                 final AnnotationItem target = annotation;
                 AppBootstrap.storageManager.download(annotation.mixUrl, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                     @Override
@@ -339,7 +339,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                     // Voice notes that are not stored locally are fetched before the page is shown
                     if("Record".equals(recordParam.type) && !FileUtils.exists(recordParam.audio)) {
                         // The index keeps task names distinct when a page has several records.
-                        BooleanFinishListener recordListener = taskWaiter.addTask("downloadRecord" + mixInterval);
+                        BooleanFinishListener recordListener = taskWaiter.newWaitHandle("downloadRecord" + mixInterval);
                         AppBootstrap.storageManager.download(recordParam.audio, eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult result) {

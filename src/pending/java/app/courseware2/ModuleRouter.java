@@ -81,7 +81,7 @@ public class ModuleRouter {
                     break;
                 case memorizeWords:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.account.features.supportRememberWord) {
+                        if (AppBootstrap.account.institution.supportRememberWord) {
                             mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                         }
                     }
@@ -137,7 +137,7 @@ public class ModuleRouter {
                     break;
                 case realDialogue:
                     if (isTeachVisible(subject)) {
-                        if (AppBootstrap.account.features.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
+                        if (AppBootstrap.account.institution.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
                             mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -499,7 +499,7 @@ public class ModuleRouter {
                     }
                     break;
                 case memorizeWords:
-                    if (AppBootstrap.account.features.supportRememberWord) {
+                    if (AppBootstrap.account.institution.supportRememberWord) {
                         mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                     }
                     break;
@@ -529,7 +529,7 @@ public class ModuleRouter {
                         mainMenuPresenter.addAmuseLearnEntry(moduleName, moduleLogUrl, eMainItemActionType.loveWithWord);
                     break;
                 case realDialogue:
-                    if (AppBootstrap.account.features.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
+                    if (AppBootstrap.account.institution.showAi && AppBootstrap.subjectConfig.hasRealDialogue)
                         mainMenuPresenter.addEnglishTalkingEntry(moduleName, moduleLogUrl);
                     break;
                 case LoveWordSyncClassroom2C:
@@ -775,7 +775,7 @@ public class ModuleRouter {
                 }
                 break;
             case memorizeWords:
-                if (AppBootstrap.account.features.supportRememberWord) {
+                if (AppBootstrap.account.institution.supportRememberWord) {
                     mainMenuPresenter.addRecitationEntry(moduleName, moduleLogUrl);
                 }
                 break;
@@ -906,7 +906,7 @@ public class ModuleRouter {
                 break;
             case levelTest:
                 // Needs both the subject config flag and the account feature.
-                if (AppBootstrap.subjectConfig.hasLevelTest && AppBootstrap.account.features.hasLevelTest) {
+                if (AppBootstrap.subjectConfig.hasLevelTest && AppBootstrap.account.institution.hasLevelTest) {
                     mainMenuPresenter.addLevelTestEntry(moduleName, moduleLogUrl);
                 }
                 break;
@@ -1249,6 +1249,6 @@ public class ModuleRouter {
      * The account feature and the subject config must both allow RAZ.
      */
     private static boolean isRazEnabled() {
-        return AppBootstrap.account.features.supportRaz && AppBootstrap.subjectConfig.hasRAZ;
+        return AppBootstrap.account.institution.supportRaz && AppBootstrap.subjectConfig.hasRAZ;
     }
 }

@@ -289,10 +289,10 @@ public class VerdictUploader {
         // "/rec/a.amr" gives "a", and the output is audioCacheDir + "a.wav".
         String fileName = uploadSource.substring(uploadSource.lastIndexOf("/") + 1, uploadSource.lastIndexOf("."));
         String lippsUrl = AppBootstrap.appRuntime.audioCacheDir + fileName + ".wav";
-        AppBootstrap.appRuntime.audioConverter.prepare();
+        AppBootstrap.appRuntime.audioConverter.reset();
 
         // The output is resampled to 22050 Hz. A return of -1 means conversion failed.
-        int init = AppBootstrap.appRuntime.audioConverter.convert(uploadSource, 22050, lippsUrl);
+        int init = AppBootstrap.appRuntime.audioConverter.convertToWav(uploadSource, 22050, lippsUrl);
         if (init == -1) {
             // conversion failed, upload the original file
             mainHandler.post(() -> uploadRaw(uploadType, uploadSource, callBack));

@@ -230,7 +230,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         // A fresh builder gets its items only when the user list arrives. If the menu is opened
         // before that, it is empty.
         teacherMenu = new SheetMenuDialog.Builder();
-        ServiceRegistry.userService.getGroupUsers(AppBootstrap.userContext.group.groupId, 0, 0, null, eQueryActiveType.all.toString(), null,
+        ServiceRegistry.userService.getGroupUsers(AppBootstrap.userContext.profile.groupId, 0, 0, null, eQueryActiveType.all.toString(), null,
                 (response, e) -> onTeachersLoaded(response, e));
     }
 

@@ -161,7 +161,7 @@ public class FriendListFragment extends RightBaseFragment2 implements PagedLoade
                     }
                 });
                 // The current user's own cell is updated with false, every other user's with true.
-                if (AppBootstrap.userSession.isSelf(user.userId)) {
+                if (AppBootstrap.userSession.isCurrentUserId(user.userId)) {
                     cell.updateLevel(user, false);
                 } else {
                     cell.updateLevel(user, true);

@@ -109,7 +109,7 @@ public class ClassMemberFragment extends RightBaseFragment2 implements PagedLoad
         }
         // The query uses the session's current group, not groupId, and the flag is sent as the
         // string "1".
-        ServiceRegistry.instance.queryGroupMembersWithFlag(AppBootstrap.userSession.currentGroup.groupId, eGroupQueryType.groupMember,startPos,limit,keyword,
+        ServiceRegistry.instance.queryGroupMembersWithFlag(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember,startPos,limit,keyword,
                 "1",
                 new ServiceCallback<UserListResponse>() {
                     @Override

@@ -268,7 +268,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
     private void queryMembers(int startCount, int page, String searchName, final ListCallback<SUser> callback) {
         if (AppBootstrap.userSession.useFilteredQuery()){
             // Queries groupMember for the session role's group, not groupInfo.id.
-            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -278,7 +278,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
                 }
             });
         }else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.selectRole.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

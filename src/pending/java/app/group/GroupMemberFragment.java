@@ -131,7 +131,7 @@ public class GroupMemberFragment extends RightBaseFragment2 implements PagedLoad
         // Both branches query the session's current group, not groupId. The extended call passes
         // null for its three extra filters.
         if (AppBootstrap.userSession.usesExtendedQuery()) {
-            ServiceRegistry.instance.queryGroupMembersExtended(AppBootstrap.userSession.currentGroup.groupId, eGroupQueryType.groupMember, startPosition, limit, keyword, null, null, null, new ServiceCallback<UserListResponse>() {
+            ServiceRegistry.instance.queryGroupMembersExtended(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startPosition, limit, keyword, null, null, null, new ServiceCallback<UserListResponse>() {
 
                 @Override
                 public void onResult(UserListResponse data, Exception exception) {
@@ -146,7 +146,7 @@ public class GroupMemberFragment extends RightBaseFragment2 implements PagedLoad
                 }
             });
         } else {
-            ServiceRegistry.instance.queryGroupMembers(AppBootstrap.userSession.currentGroup.groupId, eGroupQueryType.groupMember, startPosition, limit, keyword, new ServiceCallback<UserListResponse>() {
+            ServiceRegistry.instance.queryGroupMembers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startPosition, limit, keyword, new ServiceCallback<UserListResponse>() {
 
                 @Override
                 public void onResult(UserListResponse data, Exception exception) {

@@ -26,7 +26,7 @@ public class UrlParams {
     }
 
     private static String codeParam() {
-        return "&code=" + AppBootstrap.userSession.codeInfo.code;
+        return "&code=" + AppBootstrap.userSession.institution.code;
     }
 
     private static String colorParam() {

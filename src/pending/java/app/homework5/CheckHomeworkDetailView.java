@@ -643,9 +643,9 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
                     hidePlayer();
             }, MusicPlayerPlaylistView.ESpeedPosition.BOTTOM);
             musicPlayer.createViewIn(playerContainer);
-            musicPlayer.setSeekEnabled(AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
-            musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag);
-            if (AppBootstrap.userSession.appSettings.instExtendConfig.assignmentNeedSpeedAndDrag) {
+            musicPlayer.setSeekEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            musicPlayer.setPlaybackEnabled(AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag);
+            if (AppBootstrap.userSession.institution.instExtendConfig.assignmentNeedSpeedAndDrag) {
                 musicPlayer.musicPlayView.speedView.setVisibility(View.VISIBLE);
             } else {
                 musicPlayer.musicPlayView.speedView.setVisibility(View.GONE);

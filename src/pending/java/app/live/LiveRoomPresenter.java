@@ -66,7 +66,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.setCallback(callback);
         // Runs after super. The self user is authorized only once liveView exists.
         if (liveView == null) return;
-        liveRoom.setAuthorized(AppBootstrap.UserRoles.selfUser.txImUserId, true, true);
+        liveRoom.setAuthorized(AppBootstrap.UserRoles.profile.txImUserId, true, true);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.showTipMessage(message);
         // The self user must already have a carousel item. Otherwise getLiveView() returns null
         // and prepare() fails.
-        topView = carousel.carouselHelper.findTopViewItem(AppBootstrap.UserRoles.selfUser.txImUserId);
+        topView = carousel.carouselHelper.findTopViewItem(AppBootstrap.UserRoles.profile.txImUserId);
         getLiveView().prepare();
 
         liveRoom.bindVideoView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);

@@ -184,7 +184,7 @@ public class LiveLayoutManager {
     // ---- 用户与状态更新 ----
 
     public void setSelfAsStudent() {
-        SGalmeTecUser lite = SGalmeTecUser.transformToLightOnlineUser(AppBootstrap.UserRoles.currentUser.toSUser());
+        SGalmeTecUser lite = SGalmeTecUser.transformToLightOnlineUser(AppBootstrap.UserRoles.profile.toSUser());
         studentView.setUser(lite, false);
         studentPlaceholder.setUser(lite, false);
     }

@@ -539,7 +539,7 @@ public class BookListPage extends RightBaseFragment2
                 shareItem.addFriendShareBookOpt(eBookType.all, true);
             // The dubbing option needs a teacher or manager role plus dubbing enabled in both
             // config and account features.
-            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing)
+            if ((AppBootstrap.userSession.isTeacher() || AppBootstrap.userSession.isManager()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing)
                 shareItem.addShareItem2(shareDubbingOption);
         }else{
             prepareShareList();
@@ -587,7 +587,7 @@ public class BookListPage extends RightBaseFragment2
         shareButton = header.addRightButton(SkinUtils.getString(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Shown for every non-book type. For books it is shown only if own content is enabled or
         // the account does not hide book sharing. Never shown in QiPei.
-        setViewShown(shareButton, (bookType != eBookType.book || (AppBootstrap.subjectModelConfig.hasMyContent || !AppBootstrap.userSession.settings.hideBookShare)) && !AppBootstrap.isQiPei());
+        setViewShown(shareButton, (bookType != eBookType.book || (AppBootstrap.subjectModelConfig.hasMyContent || !AppBootstrap.userSession.institution.hideBookShare)) && !AppBootstrap.isQiPei());
 
         // Must exist before any cell is bound or tapped; selection code and bindCell read it
         // without a null check.
@@ -712,7 +712,7 @@ public class BookListPage extends RightBaseFragment2
         if (null != holder.moveBtn){
             // The move button only shows when voice assessment is enabled and allowed, and this
             // book's assessment state is ok.
-            holder.moveBtn.setVisibility(AppBootstrap.userSession.isVoiceAssessEnabled() && AppBootstrap.userSession.features.canEvaluate() && eVoiceAssessType.ok==bookModel.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
+            holder.moveBtn.setVisibility(AppBootstrap.userSession.isVoiceAssessEnabled() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok==bookModel.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
         }
 
         if (!TextUtils.isEmpty(bookModel.getAge())) {

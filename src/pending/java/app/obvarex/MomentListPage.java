@@ -170,7 +170,7 @@ public class MomentListPage extends RightBaseFragment2 implements PagedLoader<Mo
             boolean showBottom = true;
             // For inst_notice the bottom bar shows only to admins or managers. Every other moment
             // type always shows it.
-            if(eMomentType.inst_notice == momentType && !AppBootstrap.userSession.isAdminRole() && !AppBootstrap.userSession.isManagerRole()) {
+            if(eMomentType.inst_notice == momentType && !AppBootstrap.userSession.isAdmin() && !AppBootstrap.userSession.isManagerRole()) {
                 showBottom = false;
             }
             setViewShown(cell.bottomContainer, showBottom);

@@ -271,7 +271,7 @@ public class PaperListView extends RightBaseFragment2 implements PagedLoader<Pap
     public void setVoiceAssessVisible(TextView textView, Paper paper) {
         // The label shows only when assessment is enabled, the user can evaluate, and the paper's
         // voiceAssess is ok.
-        textView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.userConfig.canEvaluate()
+        textView.setVisibility(AppBootstrap.userSession.isAssessEnabled() && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
     }
 

@@ -174,7 +174,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
         boolean canSwitchCreationShare = AppBootstrap.account.isTeacher();
         String description = SkinUtils.getString(canSwitchCreationShare || !paper.hasVideo ? ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE : ContentShare.DESCRIPTION_S_PIN_SHARE);
         ShareUtils.share(getContext2(), paper.contentId,
-                paper.title, paper.snapshotUrl, paper.contentType, AppBootstrap.account.user.nickname,
+                paper.title, paper.snapshotUrl, paper.contentType, AppBootstrap.account.profile.nickname,
                 description, AppBootstrap.features.isHasAchievement(), canSwitchCreationShare, canSwitchCreationShare, canSwitchCreationShare,
                 AppBootstrap.account.isSchoolAccount() || AppBootstrap.account.isGroupAccount(), AppBootstrap.features.needPoster(), paper.user != null ? paper.user.userId : "", "", false);
     }
@@ -363,7 +363,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
                                 }
                             });
                         } else {
-                            CustomeHomeworkReviewActivity.startOpusReview(activity, data.tOpus(), AppBootstrap.account.user.toSUser(),
+                            CustomeHomeworkReviewActivity.startOpusReview(activity, data.tOpus(), AppBootstrap.account.profile.toSUser(),
                                     configured, eContentType.CustomAnswer == data.contentType || data.recordType == eRecordType.answer);
                         }
                         break;

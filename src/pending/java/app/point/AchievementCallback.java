@@ -36,16 +36,16 @@ class AchievementCallback implements ResponseCallback<StudentPointsResponse> {
                 // Each row is inserted at index 0, so the final order is star, flower, thumb. With
                 // isQiPei only the star row exists. The shown count is the total divided by the
                 // rate: 57 thumbs at rateThumb 10 gives "5" when both are integers.
-                PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.thumb / AppBootstrap.userSession.pointRate.rateThumb + "", SkinUtils.getString(R.string.description_jzdh), "-",
+                PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.thumb / AppBootstrap.userSession.institution.rateThumb + "", SkinUtils.getString(R.string.description_jzdh), "-",
                         String.format(SkinUtils.getString(R.string.description_d_qian_enq_2s), SkinUtils.getString(R.string.description_j_zhang),
                                 response.achieve.thumb)));
-                PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.flower / AppBootstrap.userSession.pointRate.rateFlower + "", SkinUtils.getString(R.string.description_hhdh), "-",
+                PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.flower / AppBootstrap.userSession.institution.rateFlower + "", SkinUtils.getString(R.string.description_hhdh), "-",
                         String.format(SkinUtils.getString(R.string.description_d_qian_enq_2s), SkinUtils.getString(R.string.description_h_hua),
                                 response.achieve.flower)));
 
                 //积分成就统计，把积分换算后的数量放在第一行
             }
-            PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.star / AppBootstrap.userSession.pointRate.rateStar + "", SkinUtils.getString(R.string.description_xxdh), "-",
+            PointRecordView2.getRecords(view).add(0, new PointRecordResponse.PointRecordList(response.achieve.star / AppBootstrap.userSession.institution.rateStar + "", SkinUtils.getString(R.string.description_xxdh), "-",
                     String.format(SkinUtils.getString(R.string.description_d_qian_enq_2s), SkinUtils.getString(R.string.description_x_xing),
                             response.achieve.star)));
             // Passes itself so the next stage can reach view, start, count and callback.

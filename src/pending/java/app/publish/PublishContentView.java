@@ -275,7 +275,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 startUploads(uploadManager);
                 // Every upload task was created by newTask while addUpload ran above, so waitAll
                 // fires once, after all of them finish. The flag is false if any of them failed.
-                uploadSession.waitAll((b) -> publishAfterUpload(s, title, b));
+                uploadSession.setFinishCallback((b) -> publishAfterUpload(s, title, b));
             }
     }
 
@@ -318,7 +318,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
                 String finalShortContent = shortContent;
                 startUploads(uploadManager);
-                uploadSession.waitAll((b) -> publishAfterUploadWithGroups(finalShortContent, s, title, selectedClasses, b));
+                uploadSession.setFinishCallback((b) -> publishAfterUploadWithGroups(finalShortContent, s, title, selectedClasses, b));
             }
     }
 
@@ -386,11 +386,11 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
             String thumbnailUrl = video.thumbnailUrl;
             // 上传视频源文件
             if (FileUtils.isLocalFile(srcOssUrl)) {
-                uploadManager.addUpload(eUploadFileType.video, srcOssUrl, uploadSession.newTask("VIDEO_UPLOAD"), (b, result) -> setVideoSrcUrl(video, b, result));
+                uploadManager.addUpload(eUploadFileType.video, srcOssUrl, uploadSession.newWaitHandle("VIDEO_UPLOAD"), (b, result) -> setVideoSrcUrl(video, b, result));
             }
             // 上传视频缩略图
             if (FileUtils.isLocalFile(thumbnailUrl)) {
-                uploadManager.addUpload(eUploadFileType.image, thumbnailUrl, uploadSession.newTask("IMAGE_UPLOAD"), (b, result) -> setVideoThumbnail(video, b, result));
+                uploadManager.addUpload(eUploadFileType.image, thumbnailUrl, uploadSession.newWaitHandle("IMAGE_UPLOAD"), (b, result) -> setVideoThumbnail(video, b, result));
             }
         }
     }
@@ -411,7 +411,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
     private void uploadImages(UploadManager uploadManager) {
         for (PublishItem item : items) {
-            uploadManager.addUpload(eUploadFileType.image, item.path, uploadSession.newTask("uploadImgs"), (b, result) -> setItemImageUrl(item, b, result));
+            uploadManager.addUpload(eUploadFileType.image, item.path, uploadSession.newWaitHandle("uploadImgs"), (b, result) -> setItemImageUrl(item, b, result));
         }
     }
 

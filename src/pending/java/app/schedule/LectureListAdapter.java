@@ -158,7 +158,7 @@ public class LectureListAdapter implements DataListView<SLecture> {
     @Override
     public void loadData(int start, int count, ListCallback<SLecture> listLoadCallback) {
         synchronized (this) {
-            ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.info.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
+            ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.institution.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
         }
     }
 

@@ -662,7 +662,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         } else {
             if (!AppBootstrap.appState.liveSupported) {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
-            } else if (AppBootstrap.roleChecker.permissions.hasProhibitLive) {
+            } else if (AppBootstrap.roleChecker.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else {
                 SurplusLessonManager.getInstance().checkLiveTimeSimple(getContext2(), false, liveState -> {

@@ -121,7 +121,7 @@ public class StudentScorePage extends RightBaseFragment2 {
         } else {
             // In landscape, the empty-state text is set only for teacher or admin roles or users
             // who can view member points; everyone else keeps the list's default.
-            if (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdminRole()) {
+            if (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdmin()) {
                 achievesList.showHomeworkEmpty(DefaultIconRes.getDefaultIconRes(104),
                         R.string.nodata_message_header_no_point_for_member_yet,
                         R.string.nodata_message_content_no_point_for_member_yet);

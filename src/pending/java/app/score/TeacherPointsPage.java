@@ -110,7 +110,7 @@ public class TeacherPointsPage extends RightBaseFragment2 {
         addHeaderView(headerPage);
 
         // The close button is wired only in landscape, for teacher or admin roles.
-        if (!AppBootstrap.isPortraitApp() && (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdminRole())) {
+        if (!AppBootstrap.isPortraitApp() && (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdmin())) {
             headerPage.getCloseSubview().setOnClickListener(this::onBackClick);
         }
         // Relative column widths, 14 in total; the cell columns below are meant to line up with

@@ -267,7 +267,7 @@ public class AppInitializer{
     }
 
     private void loadInstitution(BooleanFinishListener callback){
-        AppBootstrap.userSession.updateMyInstitution((response, e) -> onInstitutionLoaded(callback, response, e));
+        AppBootstrap.userSession.refreshInstitution((response, e) -> onInstitutionLoaded(callback, response, e));
     }
 
     private void loadProductions(BooleanFinishListener callback){
@@ -288,7 +288,7 @@ public class AppInitializer{
     }
 
     public void loadProfile(BooleanFinishListener callback) {
-        AppBootstrap.userSession.updateMyProfile((response,e) -> onProfileLoaded(callback,response,e));
+        AppBootstrap.userSession.loadProfile((response,e) -> onProfileLoaded(callback,response,e));
     }
 
 

@@ -378,7 +378,7 @@ public class StuTimetableView extends RightBaseFragment2
         if (!AppBootstrap.appRuntime.supportsLive) {
             showLongToastRes(R.string.message_tst_current_device_not_support_live);
         } else {
-            if (AppBootstrap.userSession.settings.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else {
                 // A false result leaves the user where they are, with no join attempt.

@@ -104,15 +104,15 @@ public class LiveRoomJoiner {
         // Both tasks must report before the Tencent Cloud SDK is set up; the waiter's combined
         // flag is passed to onTxConfigLoaded.
         TaskWaiter waiter = new TaskWaiter("waitTxTask");
-        BooleanFinishListener keyTask = waiter.newTask("wait key");
-        BooleanFinishListener profileTask = waiter.newTask("wait profile");
+        BooleanFinishListener keyTask = waiter.newWaitHandle("wait key");
+        BooleanFinishListener profileTask = waiter.newWaitHandle("wait profile");
         ServiceRegistry.userService.getStartup((response, e) -> {
             handleStartupResponse(keyTask, response, e);
         });
         ServiceRegistry.userService.getMyProfile((response, e) -> {
             onProfileLoaded(profileTask, response, e);
         });
-        waiter.setOnAllFinished((success) -> {
+        waiter.setFinishCallback((success) -> {
             onTxConfigLoaded(activity, lecture, resultCallback, success);
         });
     }
@@ -260,9 +260,9 @@ public class LiveRoomJoiner {
         activity.dismissLoading();
         if (loggedIn && response.v2Room != null) {
             TaskWaiter waiter = new TaskWaiter("waitImJoin");
-            BooleanFinishListener imTask = waiter.newTask("JoinIM");
-            BooleanFinishListener whiteboardTask = waiter.newTask("JoinWb");
-            waiter.setOnAllFinished((success) -> {
+            BooleanFinishListener imTask = waiter.newWaitHandle("JoinIM");
+            BooleanFinishListener whiteboardTask = waiter.newWaitHandle("JoinWb");
+            waiter.setFinishCallback((success) -> {
                 openRtcRoomAfterIm(response, activity, lecture, resultCallback, success);
             });
             joinImGroup(String.valueOf(response.v2Room.txGroupId), "waitJoinIM", imTask);
@@ -334,9 +334,9 @@ public class LiveRoomJoiner {
         activity.dismissLoading();
         if (loggedIn && response.v2Room != null) {
             TaskWaiter waiter = new TaskWaiter("waitImJoin");
-            BooleanFinishListener imTask = waiter.newTask("JoinIM");
-            BooleanFinishListener whiteboardTask = waiter.newTask("JoinWb");
-            waiter.setOnAllFinished((success) -> {
+            BooleanFinishListener imTask = waiter.newWaitHandle("JoinIM");
+            BooleanFinishListener whiteboardTask = waiter.newWaitHandle("JoinWb");
+            waiter.setFinishCallback((success) -> {
                 openRtcRoom(activity, response, lecture, resultCallback, success);
             });
             joinImGroup(String.valueOf(response.v2Room.txGroupId), "waitJoinIM", imTask);

@@ -251,7 +251,7 @@ public class BookItemHolder extends ImageCell implements b_2 {
     public void updateVoiceAssess(SShare share) {
         // The test marker is shown only with a signed-in user who can evaluate and a voice
         // assessment of ok.
-        testView.setVisibility(AppBootstrap.userSession.hasUser() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        testView.setVisibility(AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public static View inflateDefault(LayoutInflater inflater, ViewGroup root) {

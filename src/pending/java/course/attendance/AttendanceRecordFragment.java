@@ -161,7 +161,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
      */
     private boolean canEditAttendance() {
         if (AppBootstrap.isQiPei()) {
-            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isSelf(arrangedCourse.teacher.userId);
+            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isCurrentUserId(arrangedCourse.teacher.userId);
         }
         return AppBootstrap.userSession.hasManagePermission();
     }
@@ -498,7 +498,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
 
         if (lectureCell.actionButton != null) {
             // The theme state shows whether the record belongs to the signed-in user.
-            ViewStyleHelper.setThemeButtonState(lectureCell.actionButton, AppBootstrap.userSession.isSelf(String.valueOf(attendanceRecord.userId)));
+            ViewStyleHelper.setThemeButtonState(lectureCell.actionButton, AppBootstrap.userSession.isCurrentUserId(String.valueOf(attendanceRecord.userId)));
             lectureCell.actionButton.setOnClickListener((view1) -> {
                 onMoreClick(attendanceRecord, lectureCell, view1);
             });

@@ -378,7 +378,7 @@ public class UserInfoView extends RightBaseFragment2 {
         if (shouldUseTeacherLayout()) {
             // The edit entry is offered only for another user's profile. Any one of the five role
             // rules returning true is enough.
-            if (!AppBootstrap.userSession.isSelfUser(getCurrentUser()) &&
+            if (!AppBootstrap.userSession.isSameUser(getCurrentUser()) &&
                     (canEditWhenOrgAdmin(getCurrentUser())
                             || canEditWhenCompanyAdmin(getCurrentUser())
                             || canEditWhenGroupUser(getCurrentUser())
@@ -737,7 +737,7 @@ public class UserInfoView extends RightBaseFragment2 {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                HomePageActivity.launchUserPage(getContext2(), AppBootstrap.userSession.roleInfo.code, getCurrentUser().userId);
+                HomePageActivity.launchUserPage(getContext2(), AppBootstrap.userSession.institution.code, getCurrentUser().userId);
             }
         });
 
@@ -811,7 +811,7 @@ public class UserInfoView extends RightBaseFragment2 {
         // own profile, a session with the friend permission, and no saler on either side.
         boolean addFriendAvailable = !AppBootstrap.appRuntime.friendCache.isFriend(getCurrentUser().userId)
                 && !getCurrentUser().userId.equals(AppBootstrap.userSession.profile.userId)
-                && AppBootstrap.userSession.permissions.hasFriend && !isSalerMode() && !isSalerAccount();
+                && AppBootstrap.userSession.institution.hasFriend && !isSalerMode() && !isSalerAccount();
         addFriendButton.setVisibility(addFriendAvailable ? View.VISIBLE : View.GONE);
 
         // The divider lines are always hidden once the header buttons exist.
@@ -870,9 +870,9 @@ public class UserInfoView extends RightBaseFragment2 {
             View button = menuBar.addImageButton(R.drawable.btn_contact);
 
             if (AppBootstrap.userSession.isGroupAdmin() ){
-                button.setVisibility(AppBootstrap.userSession.permissions.showMobile ? View.VISIBLE : View.GONE);
+                button.setVisibility(AppBootstrap.userSession.institution.showMobile ? View.VISIBLE : View.GONE);
             }else if (AppBootstrap.userSession.isStudentRole()){
-                button.setVisibility(AppBootstrap.userSession.permissions.showStudentTel ? View.VISIBLE : View.GONE);
+                button.setVisibility(AppBootstrap.userSession.institution.showStudentTel ? View.VISIBLE : View.GONE);
             } else {
                 button.setVisibility(View.VISIBLE);
             }

@@ -196,10 +196,10 @@ public class WrongBookShareDialog extends CommonDialog {
     }
 
     private void fillData(){
-        String url = AppBootstrap.UserRoles.user.photourl;
+        String url = AppBootstrap.UserRoles.profile.photourl;
         AppBootstrap.contentObserver.displayImage(
                 url, headImage);
-        String name = AppBootstrap.UserRoles.user.nickname;
+        String name = AppBootstrap.UserRoles.profile.nickname;
         nameText.setText(name);
         String institutionHeadUrl = AppBootstrap.UserRoles.institution.logoUrl;
         AppBootstrap.contentObserver.displayImage(

@@ -3,15 +3,15 @@ package com.aliyun.player.bean;
 
 public class ErrorInfo {
 
-    private final int code;
+    private final ErrorCode code;
     private final String msg;
 
     public ErrorInfo(int code, String msg) {
-        this.code = code;
+        this.code = new ErrorCode(code);
         this.msg = msg;
     }
 
-    public int getCode() {
+    public ErrorCode getCode() {
         return code;
     }
 

@@ -393,7 +393,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
     @Override
     public SGalmeTecUser getSelfUser() {
-        String userId = AppBootstrap.session.user.txImUserId;
+        String userId = AppBootstrap.session.profile.txImUserId;
         return usersById.get(userId);
     }
 
@@ -404,7 +404,7 @@ public class LiveRoomUserManager implements ChatMessage, PagedLoader<SGalmeTecUs
 
 
     public boolean isSelfTeacher() {
-        String txUserId = AppBootstrap.session.user.txImUserId;
+        String txUserId = AppBootstrap.session.profile.txImUserId;
         return isTeacherId(txUserId);
     }
 

@@ -338,7 +338,7 @@ public class CourseFilterPopup {
         // With no class chosen, lists every member of the session's group. With a class chosen,
         // lists only that class's admins and teachers.
         if (StringUtils2.isEmpty(classId)) {
-            ServiceRegistry.bannerService.getGroupMembers(AppBootstrap.userSession.groupInfo.groupId, 0, 0, "", eGroupQueryType.all.toString(), null, new ServiceCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getGroupMembers(AppBootstrap.userSession.profile.groupId, 0, 0, "", eGroupQueryType.all.toString(), null, new ServiceCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse r, Exception e) {
                     onCourseTeachersLoaded(popList, r, e);

@@ -337,7 +337,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
         initFilterPopup();
         // lectureType must be non-null here because isLive() is called on it. Quality-advanced
         // accounts viewing a live type get a different empty-state message.
-        if (AppBootstrap.roleChecker.account.isQualityAdvanced() && lectureType.isLive()) {
+        if (AppBootstrap.roleChecker.institution.isQualityAdvanced() && lectureType.isLive()) {
             courseList.showEmptyStateWithIcon(VersionSwitch.pickIntByMode(R.drawable.ls_default_teaching_material_icon,
                     R.drawable.ls_default_teaching_material_icon_portrait),R.string.description_zzzxgn);
         }else {

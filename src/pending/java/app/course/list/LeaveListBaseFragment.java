@@ -114,7 +114,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
     private void showScopeMenu() {
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         // 普通老师和系统管理员，不显示所有课程选项
-        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdminRole()) {
+        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdmin()) {
             builder.addItem(resource.SkinUtils.getString(R.string.button_qxkc), this::onAllCoursesClick);
         }
         // onScopeClick returns early for teachers and admins, so by the time this menu opens the
@@ -137,7 +137,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
         ClickTracker.onClick(view);
 
         // Teachers and admins get no scope menu; the scope view is also hidden for them.
-        if (AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole()) {
+        if (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole()) {
             return;
         }
 
@@ -367,7 +367,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
             statusMenuView.setVisibility(View.VISIBLE);
         } else {
             expandButton.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
-            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
+            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
             statusMenuView.setVisibility(View.GONE);
         }
     }
@@ -392,7 +392,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
         selectedTab = position;
         if (position == 0) {
             expandButton.setVisibility(Permissions.canUseCoreFeature() ? View.VISIBLE : View.GONE);
-            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
+            scopeMenuView.setVisibility(AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherRole() ? View.GONE : View.VISIBLE);
             statusMenuView.setVisibility(View.GONE);
             if (courseFragment != null) {
                 SkinUtils.setText(lockButton, courseFragment.hasKeyword() ? R.string.button_q_xiao : R.string.button_s_suo);
@@ -414,7 +414,7 @@ public class LeaveListBaseFragment extends TabMenuPageFragment implements TabMen
             getTitleImageButton().setOnClickListener(this::onBackClick);
         }
         //普通老师和管理员，不展示所有的课程
-        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdminRole()) {
+        if (!AppBootstrap.userSession.isTeacherRole() && !AppBootstrap.userSession.isAdmin()) {
             // Uses the same role rule as showScopeMenu, so both build the scope list the same way.
             scopeOptions.add(resource.SkinUtils.getString(R.string.button_qxkc));
         }

@@ -294,7 +294,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
         // The flag is true only when more than requestLeaveMinMinutes remain. For example, 30
         // minutes gives a threshold of 30 * 60 * 1000 = 1,800,000 ms. The L suffix makes the final
         // multiply use long arithmetic.
-        LeaveDialog leaveDialog = new LeaveDialog(getContext2(), eLeaveStatus.retracted, delay > AppBootstrap.userSession.inst.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L);
+        LeaveDialog leaveDialog = new LeaveDialog(getContext2(), eLeaveStatus.retracted, delay > AppBootstrap.userSession.institution.instExtendConfig.requestLeaveMinMinutes * 60 * 1000L);
         leaveDialog.setListener(new LeaveDialog.LeaveDialogListener() {
             @Override
             public void onConfirm(String content) {

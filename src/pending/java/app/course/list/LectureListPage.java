@@ -335,7 +335,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
 
     private boolean isCurrentTeacher(String tId) {
         // The current teacher is either the main user or the user whose id matches tId.
-        return Permissions.isMainUser() || AppBootstrap.userSession.isSelf(tId);
+        return Permissions.isMainUser() || AppBootstrap.userSession.isCurrentUserId(tId);
     }
 
     private void onPlaybackClick(SLecture lecture, View v) {

@@ -221,7 +221,7 @@ public class WelveViaCellHolder implements Cell {
                         deductionText.setText(SkinUtils.getString(R.string.description_financial_anzdxh));
                     } else {
                         SpannableStringBuilder span = new SpannableStringBuilder();
-                        if (AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdministrator() || AppBootstrap.userSession.isOperator()) {
+                        if (AppBootstrap.userSession.isManager() || AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isOperator()) {
                             // Text with a clickable link
                             String keyword = SkinUtils.getString(R.string.button_bztx);
                             String extraDescription = String.format(SkinUtils.getString(R.string.description_bccs_format), keyword);

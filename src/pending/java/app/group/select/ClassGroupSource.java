@@ -86,7 +86,7 @@ public class ClassGroupSource implements GroupListDataSource {
     public void loadGroups(final int page, final int sizePerPage, String filter, ListCallback<SGroupInfo> finish) {
         // The admin check comes first, so a user with an admin role gets the institution's classes
         // even if also a head teacher.
-        if (AppBootstrap.userSession.profile.role == eGroupRole.groupAdmin || AppBootstrap.userSession.hasAdminRole()) {
+        if (AppBootstrap.userSession.profile.role == eGroupRole.groupAdmin || AppBootstrap.userSession.isAdmin()) {
             ServiceRegistry.groupService.getInstClasses(page, sizePerPage, filter, getSid(), (response, ex) -> onClassesLoadedAdmin(finish, response, ex));
         } else if (AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher) {
             ServiceRegistry.groupService.getHeadTeacherClasses(page, sizePerPage, filter, getSid(), (response, ex) -> onClassesLoadedHeadTeacher(finish, response, ex));

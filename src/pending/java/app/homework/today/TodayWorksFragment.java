@@ -249,7 +249,7 @@ public class TodayWorksFragment extends UserBoundDialog implements PagedLoader<S
             if (element.task.taskType == eTaskType.record) {
                 Intent intent = new Intent(getContext2(), UserRecordActivity.class);
                 Bundle bundle = new Bundle();
-                boolean canAddFlower = !AppBootstrap.userSession.isSelf(currentUser().userId);
+                boolean canAddFlower = !AppBootstrap.userSession.isCurrentUserId(currentUser().userId);
                 bundle.putBoolean("CanAddFlower", canAddFlower);
                 bundle.putSerializable("SUser", currentUser());
                 bundle.putSerializable("SElement", element);

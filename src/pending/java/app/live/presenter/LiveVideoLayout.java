@@ -341,13 +341,13 @@ public class LiveVideoLayout {
 
         if (isStartVideo) {
             // Video starts only on request, and never when the current user is the teacher.
-            if (!AppBootstrap.userSession.isSelf(teacherUser)) {
+            if (!AppBootstrap.userSession.isCurrentUserId(teacherUser)) {
                 startTeacherVideo();
             }
         }
         // The link stream is released whenever the current user holds the teacher view, whatever
         // isStartVideo is.
-        if (AppBootstrap.userSession.isSelf(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
             presenter.releaseLinkStream();
         }
     }
@@ -369,12 +369,12 @@ public class LiveVideoLayout {
         teacherInContainer = true;
 
         if (isStartVideo) {
-            if (!AppBootstrap.userSession.isSelf(teacherUser)) {
+            if (!AppBootstrap.userSession.isCurrentUserId(teacherUser)) {
                 stopTeacherVideo();
             }
 
         }
-        if (AppBootstrap.userSession.isSelf(teacherView.getHoldUser())) {
+        if (AppBootstrap.userSession.isCurrentUserId(teacherView.getHoldUser())) {
             presenter.releaseLinkStream();
         }
     }

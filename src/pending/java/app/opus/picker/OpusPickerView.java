@@ -176,7 +176,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
     @Override
     public void loadPage(int page, int pageSize, ListCallback<SOpus> callback) {
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.account.user
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.product, AppBootstrap.account.profile
                 .userId, eQueryOpusParam.all, page, pageSize, (response, e) -> onOpusesLoaded(callback, response, e));
     }
 

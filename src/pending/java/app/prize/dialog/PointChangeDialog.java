@@ -95,7 +95,7 @@ public class PointChangeDialog extends CommonDialog {
         // title is set before show(), so it is known when onCreate builds the views. A null or
         // empty title falls back to the default string.
         setTitleText(!TextUtils.isEmpty(title) ? title : SkinUtils.getString(R.string.title_t_shi));
-        headImage.setUserDisguiseUrls(AppBootstrap.UserRoles.currentUser.photourl, disguiseUrl);
+        headImage.setUserDisguiseUrls(AppBootstrap.UserRoles.profile.photourl, disguiseUrl);
         setCloseVisible(false);
     }
 

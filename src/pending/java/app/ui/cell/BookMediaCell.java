@@ -188,7 +188,7 @@ public class BookMediaCell extends PhotoWithActionCell {
     public void updateEvaluateBadge(SSimpleLesson simpleLesson, eVoiceAssessType simpleLessonVoiceAssess){
         boolean canEvaluate = eVoiceAssessType.ok == simpleLessonVoiceAssess
                 && AppBootstrap.userSession.isVoiceAssessEnabled()
-                && AppBootstrap.userSession.assessConfig.canEvaluate()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == simpleLesson.voiceAssess;
         canTestView.setVisibility(canEvaluate ? View.VISIBLE: View.GONE);
     }

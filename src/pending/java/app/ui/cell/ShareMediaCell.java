@@ -188,7 +188,7 @@ public class ShareMediaCell extends PhotoWithActionCell {
      */
     public void updateEvaluateBadge(SShare simpleLesson){
         boolean canEvaluate = AppBootstrap.userSession.isVoiceAssessEnabled()
-                && AppBootstrap.userSession.assessConfig.canEvaluate()
+                && AppBootstrap.userSession.institution.canEvaluate()
                 && eVoiceAssessType.ok == simpleLesson.voiceAssess;
         canTestView.setVisibility(canEvaluate ? View.VISIBLE: View.GONE);
     }

@@ -76,7 +76,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
      * AgcShow and Agc content types never show the flag.
      */
     public void bindEvaluateFlag(SShare share) {
-        boolean showEvaluateFlag =  AppBootstrap.userSession.hasUser()
+        boolean showEvaluateFlag =  AppBootstrap.userSession.isLoggedIn()
                 && AppBootstrap.userSession.institution.canEvaluate()
                 && (eVoiceAssessType.ok == share.voiceAssess
                 && share.contentType != eContentType.EduShow

@@ -320,7 +320,7 @@ public class GroupMemberPickerPage
         // Both branches query groupMember with the same paging and keyword. The filtered call
         // passes null for its extra filters.
         if (AppBootstrap.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {
@@ -333,7 +333,7 @@ public class GroupMemberPickerPage
             });
 
         } else {
-            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.account.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.groupMember, skip, count, keyword, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunScreenMode;
 
 /**
- * One row a speed; the chosen one in the highlight color. A tap tells the listener.
+ * One row a speed; the chosen one in the highlight color. A tap tells the listener, and so does
+ * hiding the list.
  */
 public class SpeedView extends LinearLayout {
 
@@ -32,6 +33,9 @@ public class SpeedView extends LinearLayout {
 
     public interface OnSpeedClickListener {
         void onSpeedClick(SpeedValue value);
+
+        /** The list was hidden, after a pick or by the player. */
+        void onHide();
     }
 
     private SpeedValue speed = SpeedValue.Normal;
@@ -83,6 +87,9 @@ public class SpeedView extends LinearLayout {
 
     public void hide() {
         setVisibility(GONE);
+        if (listener != null) {
+            listener.onHide();
+        }
     }
 
     private void paintRows() {

@@ -9,6 +9,8 @@ public class CustomConfigResponse extends ServiceResponse {
     public List<SPointReadItem> items;
     public List<CustomConfigResponse.ModulesBean> modules;
     public String startPageUrl;
+    /** What tapping the institution logo does (an eLogoClickType name); "no" turns the logo link off. */
+    public String logoClickType;
 
     public static class ItemsBean {
         public int index;

@@ -7,6 +7,8 @@ public class CustomNoveltyConfigResponse extends ServiceResponse implements iMai
     public String startImageUrl;
     public String verticalUrl;
     public String homeImageUrl;
+    /** What tapping the institution logo does (an eLogoClickType name); "no" turns the logo link off. */
+    public String logoClickType;
 
     /** The V4 (UI4) main page applies when the answer carries a template that is in use. */
     public boolean useUI4() {

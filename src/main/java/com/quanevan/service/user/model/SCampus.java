@@ -1,5 +1,7 @@
 package com.quanevan.service.user.model;
 
+import android.content.Context;
+
 import java.util.List;
 
 public class SCampus {
@@ -11,6 +13,18 @@ public class SCampus {
     public String serverId;
     public String instCode;
     public boolean creating;
+
+    public SCampus() {
+    }
+
+    /** A campus a screen fills in field by field. */
+    public SCampus(Context context) {
+    }
+
+    /** A campus a screen lists the given subjects under, to pick one of them. */
+    public SCampus(Context context, List<SSubject> courses) {
+        this.courses = courses;
+    }
 
     public boolean isCreating() {
         return creating;

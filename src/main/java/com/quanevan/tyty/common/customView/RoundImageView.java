@@ -2,6 +2,8 @@ package com.quanevan.tyty.common.customView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -27,6 +29,8 @@ public class RoundImageView extends ImageView {
     private int type = TYPE_ROUND;
     private boolean filled;
     private float strokeWidth;
+    private final Paint grayPaint = new Paint();
+    private boolean coverGray;
 
     public RoundImageView(Context context) {
         this(context, null);
@@ -69,8 +73,22 @@ public class RoundImageView extends ImageView {
         invalidate();
     }
 
+    /**
+     * Draws the whole cover, image, fill and stroke, without colour while gray is true.
+     */
+    public void setCoverGray(boolean gray) {
+        if (gray && grayPaint.getColorFilter() == null) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            grayPaint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
+        coverGray = gray;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        int grayLayer = coverGray ? canvas.saveLayer(null, grayPaint) : -1;
         float inset = strokeWidth / 2f;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         clipPath.reset();
@@ -88,6 +106,9 @@ public class RoundImageView extends ImageView {
         canvas.restore();
         if (strokeWidth > 0) {
             canvas.drawPath(clipPath, strokePaint);
+        }
+        if (grayLayer != -1) {
+            canvas.restoreToCount(grayLayer);
         }
     }
 }

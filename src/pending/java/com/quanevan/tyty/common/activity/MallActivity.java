@@ -58,7 +58,7 @@ public class MallActivity extends BaseActivity {
         String url = getIntent().getStringExtra("key_extra_url");
         if (TextUtils.isEmpty(url)) {
             url = AppGlobals.serviceUrls.WechatMallUrl + "?m=yb_shopv2_video&v=1.0.0&from=wxapp&c=entry&a=wxapp&d=1&b=1&do=Platform_jumpMarketUrl&username=" + AppBootstrap.userSession.profile.username + "&token=" + AppGlobals.app.userConfig.token + "&sid=" + AppGlobals.app.userConfig.serverIdUser
-                    + "&icode=" + AppBootstrap.userSession.school.code + "&platForm=1";
+                    + "&icode=" + AppBootstrap.userSession.institution.code + "&platForm=1";
         } else {
             // isScreen is true here and false in the skinned MallActivity_H.
             url = url + "&isScreen=" + !isSkinEnabled();
@@ -256,7 +256,7 @@ public class MallActivity extends BaseActivity {
 
     public static String buildH5Url(String page) {
         String H5Url = AppGlobals.serviceUrls.SchoolWechatH5Url;
-        String url = H5Url + "?code=" + AppBootstrap.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token + "&page=" + page;
+        String url = H5Url + "?code=" + AppBootstrap.userSession.institution.code + "&token=" + AppGlobals.app.userConfig.token + "&page=" + page;
         return url;
     }
 
@@ -266,7 +266,7 @@ public class MallActivity extends BaseActivity {
      * "B?code=S1&token=t&page=index". A null or empty URL gives false.
      */
     public boolean isWechatRedirect(String url) {
-        boolean is = !TextUtils.isEmpty(url) && url.contains(AppGlobals.serviceUrls.SchoolWechatH5Url + "?code=" + AppBootstrap.userSession.school.code + "&token=" + AppGlobals.app.userConfig.token);
+        boolean is = !TextUtils.isEmpty(url) && url.contains(AppGlobals.serviceUrls.SchoolWechatH5Url + "?code=" + AppBootstrap.userSession.institution.code + "&token=" + AppGlobals.app.userConfig.token);
         return is;
     }
 
@@ -318,7 +318,7 @@ public class MallActivity extends BaseActivity {
                     if (valid) {
                         showLoadingOnUi();
                         UserService userService = ServiceRegistry.userService;
-                        String code = AppBootstrap.userSession.school.code;
+                        String code = AppBootstrap.userSession.institution.code;
                         String institutionCode = AppBootstrap.appSettings.institution.institutionCode;
                         UserConfig u = AppGlobals.app.userConfig;
                         userService.getWechatProgSchemeUrl(code, institutionCode, u.serverIdUser, "school", u.token, new ResponseCallback<WechatProgShemeUrlResponse>() {
@@ -337,7 +337,7 @@ public class MallActivity extends BaseActivity {
                                             // Quality-advanced assistants return to the web page.
                                             // Everyone else has this screen closed after coming
                                             // back from WeChat.
-                                            boolean isAssistantIdentity = AppBootstrap.userSession.school.isQualityAdvanced() && AppBootstrap.userSession.isAssistant();
+                                            boolean isAssistantIdentity = AppBootstrap.userSession.institution.isQualityAdvanced() && AppBootstrap.userSession.isAssistant();
                                             if (!isAssistantIdentity) {
                                                 finish();
                                             }

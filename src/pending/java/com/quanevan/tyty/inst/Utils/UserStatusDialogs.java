@@ -38,15 +38,15 @@ public class UserStatusDialogs {
         dialog.setTitleText(SkinUtils.getString(R.string.title_ndzhjjgq));
         dialog.setSubMessage(AppBootstrap.userSession.profile.getValidityMessage());
 
-        if( AppBootstrap.userSession.payment.hasPaymentUrl()){
+        if( AppBootstrap.userSession.institution.hasPaymentUrl()){
             dialog.addButtonNoListener(SkinUtils.getString(R.string.button_shcl));
             dialog.addDefaultButton(SkinUtils.getString(R.string.button_czxf), new MessageDialog.ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The payment url is checked again at click time, not only when the dialog is
                     // built.
-                    if( AppBootstrap.userSession.payment.hasPaymentUrl()) {
-                        HomePageActivity.launchHomePage(activity, AppBootstrap.userSession.payment.tytyPaymentAdUrl);
+                    if( AppBootstrap.userSession.institution.hasPaymentUrl()) {
+                        HomePageActivity.launchHomePage(activity, AppBootstrap.userSession.institution.tytyPaymentAdUrl);
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class UserStatusDialogs {
         if( AppBootstrap.isProduct7() && AppBootstrap.userSession.profile.userExpireMoreThan7days()){
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_tcxt), view -> exitAndRelogin(runner, activity, message, view));
         }
-        if( AppBootstrap.userSession.payment.hasPaymentUrl()){
+        if( AppBootstrap.userSession.institution.hasPaymentUrl()){
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_czxf), view -> openPayment(activity, runner, message, view));
         }
         dialog.addButton(SkinUtils.getString(R.string.button_tcdl), view -> logoutAndExit(runner, activity, view));
@@ -138,11 +138,11 @@ public class UserStatusDialogs {
     }
 
     private static void openPayment(BaseActivity activity, PollRunner runner, String message, View view){
-        if( AppBootstrap.userSession.payment.hasPaymentUrl() ) {
+        if( AppBootstrap.userSession.institution.hasPaymentUrl() ) {
             // On return from the payment page, the old runner is stopped and the notice is shown
             // again with a new timer.
             Intent intent = new Intent(activity, VersionSwitch.pickClassByVersion(HomePageActivity.class, HomePageActivity_V.class));
-            intent.putExtra("url", AppBootstrap.userSession.payment.tytyPaymentAdUrl);
+            intent.putExtra("url", AppBootstrap.userSession.institution.tytyPaymentAdUrl);
             activity.startActivityWithCallback(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent intent) {

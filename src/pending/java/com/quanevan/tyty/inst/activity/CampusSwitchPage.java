@@ -379,7 +379,7 @@ public class CampusSwitchPage extends LayoutSubview {
         // institution code, or 0 if none matches.
         if (!AppBootstrap.kidsSetting.enterMainSuccess) {
             return 0;
-        } else if (AppBootstrap.userSession.campusData.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
+        } else if (AppBootstrap.userSession.profile.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
             SCampus campus = campuses.get(selectedCampusIndex);
             for (int i = 0; i < campus.courses.size(); i++) {
                 if (campus.courses.get(i).instId.equals(AppBootstrap.appSettings.loginInfo.institutionCode)) {
@@ -395,19 +395,19 @@ public class CampusSwitchPage extends LayoutSubview {
      * request.
      */
     private void loadNormalCampuses() {
-        if (AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation() == null || AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation().size() <= 0) {
+        if (AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation() == null || AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation().size() <= 0) {
             requestProfile();
         } else {
-            campuses = AppBootstrap.userSession.campusData.getSchoolsAndCoursesEducation();
+            campuses = AppBootstrap.userSession.profile.getSchoolsAndCoursesEducation();
             setupCampusList();
         }
     }
 
     private void loadEnterpriseCampuses() {
-        if (AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP() == null || AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP().size() <= 0) {
+        if (AppBootstrap.userSession.profile.getSchoolsAndCoursesQP() == null || AppBootstrap.userSession.profile.getSchoolsAndCoursesQP().size() <= 0) {
             requestProfile();
         } else {
-            campuses = AppBootstrap.userSession.campusData.getSchoolsAndCoursesQP();
+            campuses = AppBootstrap.userSession.profile.getSchoolsAndCoursesQP();
             // Stops at the first business_school course found in any campus.
             outer:
             for (SCampus campus : campuses) {
@@ -646,8 +646,8 @@ public class CampusSwitchPage extends LayoutSubview {
         campusRecycler = (RecyclerView) findView3(R.id.rv_campus);
         subjectRecycler = (RecyclerView) findView3(R.id.rv_subject);
         //未传入校区id时，使用当前校区
-        if (TextUtils.isEmpty(campusId) && AppBootstrap.userSession.campusData.getCurrentCampus() != null) {
-            campusId = AppBootstrap.userSession.campusData.getCurrentCampus().instId;
+        if (TextUtils.isEmpty(campusId) && AppBootstrap.userSession.profile.getCurrentCampus() != null) {
+            campusId = AppBootstrap.userSession.profile.getCurrentCampus().instId;
         }
         campuses.clear();
         if (industryType == eIndustryType.EnterpriseTraining) {//企培逻辑

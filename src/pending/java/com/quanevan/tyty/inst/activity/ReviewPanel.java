@@ -597,7 +597,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
         TaskWaiter tw = new TaskWaiter("initReviewContent");
 
         // When only achievements are wanted, the caller's listener is notified directly
-        BooleanFinishListener loadAchiv = achievementsOnly ? onFinish : tw.newTask("getContentAchievements");
+        BooleanFinishListener loadAchiv = achievementsOnly ? onFinish : tw.newWaitHandle("getContentAchievements");
         loadContentAchievements(activity.getActivity(), this.contentType, this.contentId, achievementsOnly, loadAchiv);
 
         // In achievements-only mode nothing else is set up: no listeners, no red dots and no
@@ -635,7 +635,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             audioReviewType = eReviewType.audio;
             this.audioReviewId = audioReviewId;
 
-            BooleanFinishListener updateComment = tw.newTask("updateComment");
+            BooleanFinishListener updateComment = tw.newWaitHandle("updateComment");
             fetchReview(activity.getActivity(), this.audioReviewId, updateComment);
         } else {
             this.audioReviewId = null;
@@ -650,7 +650,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
             this.textReviewType = eReviewType.text;
             this.textReviewId = textReviewId;
 
-            BooleanFinishListener updateComment = tw.newTask("updateComment");
+            BooleanFinishListener updateComment = tw.newWaitHandle("updateComment");
             fetchReview(activity.getActivity(), this.textReviewId, updateComment);
         } else {
             // Without a text review, the comment text is reset to empty, so the editor opens
@@ -662,7 +662,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
 
         // Runs after every registered task has finished. views is checked because release may have
         // run while the requests were pending.
-        tw.onAllFinished(result -> {
+        tw.setFinishCallback(result -> {
             if (views == null)
                 return;
 

@@ -197,7 +197,7 @@ public class UserInputVerificationActivity extends BaseActivity {
                         @Override
                         public void onFinish(boolean success) {
                             // 更新主账号基本信息
-                            AppBootstrap.userRoles.userInfo.mobile = getPhone();
+                            AppBootstrap.userRoles.profile.mobile = getPhone();
 
                             AppBootstrap.appRuntime.eventBus.post(129, null);
 
@@ -336,7 +336,7 @@ public class UserInputVerificationActivity extends BaseActivity {
                 // The listener is reached only when handleError returns true. On failure nothing
                 // further happens here.
                 if (ErrorHandler.handleError(UserInputVerificationActivity.this, response, e, SkinUtils.getString(R.string.message_tst_bind_phone), true)) {
-                    AppBootstrap.userRoles.userInfo.mobile = phone;
+                    AppBootstrap.userRoles.profile.mobile = phone;
                     finishListener.onFinish(true);
                 }
             }

@@ -95,17 +95,17 @@ public class MainTopBarItemAdapter extends BaseRecyclerAdapter<CustomConfigRespo
                     AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.inst_moment, menuItem.getRdt());
                     // Activity-center dots share the moment item's dot view, but only when the
                     // role is enabled and the activity center is open.
-                    if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.roleConfig.isOpenActivityCenter()) {
+                    if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
                         AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
                     }
                 } else if (eMainItemActionType.saishi.equals(item.itemActionType)) {
                     AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
-                    if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.roleConfig.isOpenActivityCenter()) {
+                    if (AppBootstrap.userSession.isRoleEnabled() && AppBootstrap.userSession.institution.isOpenActivityCenter()) {
                         AppBootstrap.appRuntime.badges.serviceMessageReminder.bindView(eDotType.activity_center, menuItem.getRdt());
                     }
                 }
 
-                menuItem.setEnjoyTagVisible((item.itemActionType == eMainItemActionType.homework && AppBootstrap.userSession.roleConfig.isQualityAdvanced()) ? View.VISIBLE : View.GONE);
+                menuItem.setEnjoyTagVisible((item.itemActionType == eMainItemActionType.homework && AppBootstrap.userSession.institution.isQualityAdvanced()) ? View.VISIBLE : View.GONE);
 
                 // The parent layout must supply AutoLinearLayout params, or this cast fails.
                 LinearLayout.LayoutParams layoutParams = (AutoLinearLayout.LayoutParams) menuItem.getLayoutParams();

@@ -15,6 +15,7 @@ import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.activity.main.MainNoveltyActivity;
 import com.quanevan.tyty.inst.activity.main.MainPersonalizeActivity;
 import com.quanevan.tyty.inst.ui.start.SignupActivityOL;
+import com.quanevan.tyty.inst.ui.manage.MyFriendActivity;
 import com.quanevan.tyty.qpinst.activity.RegistWithRedcodePortActivity;
 import com.quanevan.tyty.qpinst.activity.UserLoginNoteVerificationActivityPort;
 import com.quanevan.tyty.qpinst.activity.UserLoginRegistPortActivity;
@@ -120,6 +121,7 @@ public class AppInitializer implements TaskCallback {
         AppBootstrap.appHelper.factory = new TextbookAreaLauncher();
         AppBootstrap.appHelper.loader = new UserSelectLauncher();
         AppBootstrap.appHelper.logger = new CalculatorNavigator();
+        AppBootstrap.appHelper.chatActivity = MyFriendActivity.class;
 
         onSuccess();
 

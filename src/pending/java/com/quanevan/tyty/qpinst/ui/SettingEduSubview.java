@@ -617,7 +617,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         if (new File(loggerDir).exists()) {
             // Registered before uploadLogFile runs, so the waiter already counts this task when
             // the callback is set below.
-            BooleanFinishListener listener = taskWaiter.addTask("uploadLog");
+            BooleanFinishListener listener = taskWaiter.newWaitHandle("uploadLog");
             String zipPath = AppBootstrap.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip";
             AppDataUtils.uploadLogFile(ossUploader, zipUtil, loggerDir, zipPath, listener);
         }
@@ -632,7 +632,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             // If compression throws, no task is added and no upload starts. The failure is only
             // printed.
             zipUtil.compressPath(timDir, imLog);
-            BooleanFinishListener listener = taskWaiter.addTask("im");
+            BooleanFinishListener listener = taskWaiter.newWaitHandle("im");
             ossUploader.uploadAndroidFile("log", imLog, new ResultCallback<String>() {
                 @Override
                 public void onResult(boolean succeed, String s) {
@@ -657,7 +657,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             // Writes to the path fixed by the caller. On an IOException, no "live" task is
             // registered with the waiter.
             zipUtil.compressPath(liveDir, imLog);
-            BooleanFinishListener listener = taskWaiter.addTask("live");
+            BooleanFinishListener listener = taskWaiter.newWaitHandle("live");
             ossUploader.uploadAndroidFile("log", imLog, new ResultCallback<String>() {
                 @Override
                 public void onResult(boolean succeed, String s) {

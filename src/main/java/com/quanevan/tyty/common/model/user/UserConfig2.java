@@ -19,6 +19,8 @@ public class UserConfig2 implements iMainCustomConfigInterface {
     public List<CustomConfigResponse.ItemsBean> mainItems;
     public List<CustomConfigResponse.ModulesBean> modules;
     public String startPageUrl;
+    /** What tapping the institution logo does (an eLogoClickType name). */
+    public String logoClickType;
 
     /**
      * The config the custom-config request returned. Its items are the main-screen items the
@@ -29,5 +31,6 @@ public class UserConfig2 implements iMainCustomConfigInterface {
         this.items = (List) response.items;
         this.modules = response.modules;
         this.startPageUrl = response.startPageUrl;
+        this.logoClickType = response.logoClickType;
     }
 }

@@ -704,7 +704,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             contentId = a.id;
             // isOwnContent and isTeacher must be set before updateFlowerVisibility and
             // showRecordAgain, which read them.
-            isOwnContent = AppBootstrap.userSession.isMe(a.user.userId);
+            isOwnContent = AppBootstrap.userSession.isCurrentUserId(a.user.userId);
             isTeacher = a.user.isTeacher();
             updateFlowerVisibility(a);
             // A user passed at launch wins. The content author is used only when none was given.

@@ -1287,7 +1287,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private void onShowDetailLoaded(GetShowDetailResponse response1, Exception ex) {
-        if (ErrorHandler.handleErrorInActivityE(getHostActivity(), response1, ex)) {
+        if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), response1, ex)) {
             CustomeHomeworkReviewActivity.startWithShow(getHostActivity(), response1.showDetails, response1.showDetails.user);
         }
         // The screen closes after the lookup whether or not the show details loaded.
@@ -1835,7 +1835,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         eContentType type;
         // Only the viewer's own show loads with its record id and the storyRecord type. Other
         // shows load without a record.
-        if (AppBootstrap.userSession.isSelf(show.user)) {
+        if (AppBootstrap.userSession.isCurrentUserId(show.user)) {
             id = show.id;
             type = eContentType.EduShow;
             loadType = eLoadStoryType.storyRecord;

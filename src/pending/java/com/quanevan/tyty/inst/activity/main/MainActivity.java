@@ -1234,11 +1234,11 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
         if(switchSubjectTask == null){
             switchSubjectTask = new TaskWaiter("switchSubject");
         }else{
-            switchSubjectTask.reset();
+            switchSubjectTask.clear();
         }
-        dataLoader.updateMyProfile(switchSubjectTask.addTask("updateMyProfile"));
-        dataLoader.updateCustomConfig(switchSubjectTask.addTask("updateCustomConfig"));
-        switchSubjectTask.onAllDone((success) -> onSwitchSubjectDone( secret, success));
+        dataLoader.updateMyProfile(switchSubjectTask.newWaitHandle("updateMyProfile"));
+        dataLoader.updateCustomConfig(switchSubjectTask.newWaitHandle("updateCustomConfig"));
+        switchSubjectTask.setFinishCallback((success) -> onSwitchSubjectDone( secret, success));
     }
 
     private void onSwitchSubjectDone(String secret, boolean success) {
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void onProfileEvent(int eventType, Object data) {
         if(!AppBootstrap.userSession.isTeacher()){
-            AppBootstrap.userSession.updateMyProfile((response, ex) -> onProfileLoaded(response, ex));
+            AppBootstrap.userSession.loadProfile((response, ex) -> onProfileLoaded(response, ex));
         }
     }
 
@@ -1639,7 +1639,7 @@ public class MainActivity extends BaseActivity implements HasTitleView, Assignme
 
     private void reloadProfile() {
         showLoadingOnUi();
-        AppBootstrap.userSession.updateMyProfile( (response, ex) -> onMyProfileLoaded(response, ex));
+        AppBootstrap.userSession.loadProfile( (response, ex) -> onMyProfileLoaded(response, ex));
     }
 
     private void onProfileLoaded(MyProfileResponse response, Exception e) {

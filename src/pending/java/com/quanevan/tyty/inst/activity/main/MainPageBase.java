@@ -134,7 +134,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
     protected void refreshSubjectLabel() {
         if (AppBootstrap.isBusinessSchool()) {
             subjectTextView.setVisibility(View.VISIBLE);
-            subjectTextView.setText(AppBootstrap.userSession.school.title);
+            subjectTextView.setText(AppBootstrap.userSession.institution.title);
         } else if (AppBootstrap.userSession.isQPMode() && AppBootstrap.userSession.profile.hasQPSubjects()) {
             subjectTextView.setVisibility(View.VISIBLE);
             switchHelper.styleButton(subjectTextView, R.string.button_switch);
@@ -226,7 +226,7 @@ public abstract class MainPageBase extends ThumbnailHolder {
     }
 
     protected boolean isSpecialRole() {
-        return (AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isManagerRole() || AppBootstrap.userSession.isOperatorRole());
+        return (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isManagerRole() || AppBootstrap.userSession.isOperatorRole());
     }
 
     public abstract void onCreateView();

@@ -466,7 +466,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void openTextCommentPage() {
         HomeworkTextCommentActivity.HomeworkTextCommentArgs arg = new HomeworkTextCommentActivity.HomeworkTextCommentArgs(textReviewId,
                 contentId,
-                !ErrorHandler.isValidId(textReviewId),
+                !ErrorHandler.isValidValue(textReviewId),
                 contentType,
                 scoreAuto,
                 homeworkScore,
@@ -632,10 +632,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     dotHelper.attach(studentListenRedonly, audioReviewId, reviewType);
                 }
             }
-            if (ErrorHandler.isValidId(textReviewId) && textRedDot) {
+            if (ErrorHandler.isValidValue(textReviewId) && textRedDot) {
                 dotHelper.attach(watchTextReviewRedonly, textReviewId, textReviewType);
             }
-            if (ErrorHandler.isValidId(postilCommentId) && annotationRedDot && !isTeacher) {
+            if (ErrorHandler.isValidValue(postilCommentId) && annotationRedDot && !isTeacher) {
                 dotHelper.attach(watchNoteReviewRedonly, postilCommentId, postilReviewType);
             }
         } else {
@@ -649,14 +649,14 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
 
         // A teacher without a text review gets the write label. Everyone else gets the view label.
-        if (isTeacher && !ErrorHandler.isValidId(textReviewId)) {
+        if (isTeacher && !ErrorHandler.isValidValue(textReviewId)) {
             SkinUtils.setText(teacherTextReviewButton, R.string.button_review_text);
         } else {
             SkinUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
         }
 
         //看评语、写评语的按钮文本
-        if (isTeacher && !ErrorHandler.isValidId(postilCommentId)) {
+        if (isTeacher && !ErrorHandler.isValidValue(postilCommentId)) {
             SkinUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
         } else {
             SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
@@ -668,11 +668,11 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
         // Non-teachers see the text and annotation buttons only when those reviews exist.
         if (!isTeacher) {
-            if (ErrorHandler.isValidId(textReviewId)) {
+            if (ErrorHandler.isValidValue(textReviewId)) {
                 teacherTextReviewContainer.setVisibility(allReviewed ? View.GONE : View.VISIBLE);
                 bindTeacherTextReview();
             }
-            if (ErrorHandler.isValidId(postilCommentId)) {
+            if (ErrorHandler.isValidValue(postilCommentId)) {
                 teacherNoteReviewContainer.setVisibility(View.VISIBLE);
                 bindAnnotationClick();
             }
@@ -718,10 +718,10 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     dotHelper.attach(studentListenRedonly, audioReviewId, reviewType);
                 }
             }
-            if (ErrorHandler.isValidId(textReviewId) && textRedDot) {
+            if (ErrorHandler.isValidValue(textReviewId) && textRedDot) {
                 dotHelper.attach(watchTextReviewRedonly, textReviewId, textReviewType);
             }
-            if (ErrorHandler.isValidId(postilCommentId) && annotationRedDot && !isTeacher) {
+            if (ErrorHandler.isValidValue(postilCommentId) && annotationRedDot && !isTeacher) {
                 dotHelper.attach(watchNoteReviewRedonly, postilCommentId, postilReviewType);
             }
         } else {
@@ -735,13 +735,13 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
 
         //看评语、写评语的按钮文本
-        if (isTeacher && !ErrorHandler.isValidId(postilCommentId)) {
+        if (isTeacher && !ErrorHandler.isValidValue(postilCommentId)) {
             SkinUtils.setText(teacherNoteReviewButton, R.string.button_annotation_comment);
         } else {
             SkinUtils.setText(teacherNoteReviewButton, R.string.button_view_annotation);
         }
 
-        if (isTeacher && !ErrorHandler.isValidId(textReviewId)) {
+        if (isTeacher && !ErrorHandler.isValidValue(textReviewId)) {
             SkinUtils.setText(teacherTextReviewButton, R.string.button_review_text);
         } else {
             SkinUtils.setText(teacherTextReviewButton, R.string.button_watch_review);
@@ -752,11 +752,11 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
 
         if (!isTeacher) {
-            if (ErrorHandler.isValidId(textReviewId)) {
+            if (ErrorHandler.isValidValue(textReviewId)) {
                 teacherTextReviewContainer.setVisibility(allReviewed ? View.GONE : View.VISIBLE);
                 bindTeacherTextReview();
             }
-            if (ErrorHandler.isValidId(postilCommentId)) {
+            if (ErrorHandler.isValidValue(postilCommentId)) {
                 teacherNoteReviewContainer.setVisibility(View.VISIBLE);
                 bindAnnotationClick();
             }
@@ -868,7 +868,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     private void onAnnCommentClick(View view) {
         ClickTracker.onClick(view);
         annotationOpener.open();
-        if (ErrorHandler.isValidId(postilCommentId)) {
+        if (ErrorHandler.isValidValue(postilCommentId)) {
             if (storyMode) {
                 AppBootstrap.appRuntime.reviewDots.storyDots.markRead(postilCommentId, eReviewType.annotations);
             } else {
@@ -967,7 +967,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         // whenAll fire while others are still unregistered.
         for (int i = 0; i < teacherPicPaths.size(); i++) {
             if (!TextUtils.isEmpty(teacherPicPaths.ensureGet(i))) {
-                finishListeners.ensureSet(i, taskWaiter.register("upload_review_pics_" + i));
+                finishListeners.ensureSet(i, taskWaiter.newWaitHandle("upload_review_pics_" + i));
             }
         }
         for (int i = 0; i < teacherPicPaths.size(); i++) {
@@ -988,7 +988,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 });
             }
         }
-        taskWaiter.whenAll(new BooleanFinishListener() {
+        taskWaiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 finishListener.onFinish(success);
@@ -1056,7 +1056,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         TaskWaiter taskWaiter = new TaskWaiter("wait_down_reviwe_pics");
         final List<BooleanFinishListener> finishListeners = new ArrayList<>();
         for (int i = 0; i < reviewPhotoList.size(); i++) {
-            finishListeners.add(taskWaiter.register("download_review_pics_" + i));
+            finishListeners.add(taskWaiter.newWaitHandle("download_review_pics_" + i));
         }
         for (int i = 0; i < reviewPhotoList.size(); i++) {
             final SReviewPhoto sReviewPhoto = reviewPhotoList.get(i);
@@ -1078,7 +1078,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         }
         // The listener always gets success true with the current reviewPicPaths, even when some
         // downloads failed.
-        taskWaiter.whenAll(new BooleanFinishListener() {
+        taskWaiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (progressListener != null) {
@@ -1309,7 +1309,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     private void onFinishPageAudio() {
         openTextCommentPage();
-        if (ErrorHandler.isValidId(textReviewId)) {
+        if (ErrorHandler.isValidValue(textReviewId)) {
             if (storyMode) {
                 AppBootstrap.appRuntime.reviewDots.storyDots.markRead(textReviewId, eReviewType.text);
             } else {
@@ -1531,25 +1531,25 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 contentType = sAgcContent.contentType;
                 textReviewId = sAgcContent.textReviewId;
                 hasRemoteReview = false;
-                getContentAchievements(contentType, contentId, taskWaiter.register("getContentAchievements"));
+                getContentAchievements(contentType, contentId, taskWaiter.newWaitHandle("getContentAchievements"));
                 // Each review id is taken from the content first, then from element.answer, then
                 // from element. The first valid id wins.
-                if (ErrorHandler.isValidId(sAgcContent.audioReviewId)) {
+                if (ErrorHandler.isValidValue(sAgcContent.audioReviewId)) {
                     reviewType = eReviewType.audio;
                     audioReviewId = sAgcContent.audioReviewId;
                     audioRedDot = sAgcContent.audioRedDotShow;
-                    updateComment(audioReviewId, taskWaiter.register("updateComment"));
-                } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.audioReviewId)) {
+                    updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
+                } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.audioReviewId)) {
                     reviewType = eReviewType.audio;
                     SElmAnswer answer = element.answer;
                     audioReviewId = answer.audioReviewId;
                     audioRedDot = answer.audioRedDotShow;
-                    updateComment(audioReviewId, taskWaiter.register("updateComment"));
-                } else if (element != null && ErrorHandler.isValidId(element.audioReviewId)) {
+                    updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
+                } else if (element != null && ErrorHandler.isValidValue(element.audioReviewId)) {
                     reviewType = eReviewType.audio;
                     audioReviewId = element.audioReviewId;
                     audioRedDot = element.audioRedDotShow;
-                    updateComment(audioReviewId, taskWaiter.register("updateComment"));
+                    updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
                 } else {
                     // With no audio review no pictures will be fetched, so the progress listener
                     // is completed here with no paths.
@@ -1563,22 +1563,22 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
                 // needsUrlDecode is set again only by a text review fetched through updateComment.
                 needsUrlDecode = false;
-                if (ErrorHandler.isValidId(sAgcContent.textReviewId)) {
+                if (ErrorHandler.isValidValue(sAgcContent.textReviewId)) {
                     textReviewType = eReviewType.text;
                     textReviewId = sAgcContent.textReviewId;
                     textRedDot = sAgcContent.textRedDotShow;
-                    updateComment(textReviewId, taskWaiter.register("updateComment"));
-                } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.textReviewId)) {
+                    updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
+                } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.textReviewId)) {
                     textReviewType = eReviewType.text;
                     SElmAnswer answer = element.answer;
                     textReviewId = answer.textReviewId;
                     textRedDot = answer.textRedDotShow;
-                    updateComment(textReviewId, taskWaiter.register("updateComment"));
-                } else if (element != null && ErrorHandler.isValidId(element.textReviewId)) {
+                    updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
+                } else if (element != null && ErrorHandler.isValidValue(element.textReviewId)) {
                     textReviewType = eReviewType.text;
                     textReviewId = element.textReviewId;
                     textRedDot = element.textRedDotShow;
-                    updateComment(textReviewId, taskWaiter.register("updateComment"));
+                    updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
                 } else {
                     textReviewId = null;
                     textReviewContent = "";
@@ -1587,16 +1587,16 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
                 // The annotation id is only stored. Its content is opened on demand by
                 // annotationOpener.
-                if (ErrorHandler.isValidId(sAgcContent.postilCommentId)) {
+                if (ErrorHandler.isValidValue(sAgcContent.postilCommentId)) {
                     postilCommentId = sAgcContent.postilCommentId;
                     annotationRedDot = sAgcContent.postilRedDotShow;
                     postilReviewType = eReviewType.annotations;
-                } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.postilCommentId)) {
+                } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.postilCommentId)) {
                     SElmAnswer answer = element.answer;
                     postilCommentId = answer.postilCommentId;
                     annotationRedDot = answer.postilRedDotShow;
                     postilReviewType = eReviewType.annotations;
-                } else if (element != null && ErrorHandler.isValidId(element.postilCommentId)) {
+                } else if (element != null && ErrorHandler.isValidValue(element.postilCommentId)) {
                     postilCommentId = element.postilCommentId;
                     annotationRedDot = element.postilRedDotShow;
                     postilReviewType = eReviewType.annotations;
@@ -1605,7 +1605,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     postilReviewType = eReviewType.classic;
                 }
                 // allFinish is only logged downstream. The UI is set up even when a load failed.
-                taskWaiter.whenAll(allFinish -> initReviewContent(dotHelper, allFinish));
+                taskWaiter.setFinishCallback(allFinish -> initReviewContent(dotHelper, allFinish));
                 return;
             }
         }
@@ -1752,7 +1752,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         dotHelper.detach(teacherListenRedonly);
         dotHelper.detach(watchNoteReviewRedonly);
         TaskWaiter taskWaiter = new TaskWaiter("initWithStoryReview");
-        getContentAchievements(story.contentType, story.mediaId, taskWaiter.register("getContentAchievements"));
+        getContentAchievements(story.contentType, story.mediaId, taskWaiter.newWaitHandle("getContentAchievements"));
         contentId = story.mediaId;
         contentType = story.contentType;
         hasEvaluateRecord = story.hasEvaluateRecord;
@@ -1760,68 +1760,68 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         postilCommentId = story.postilCommentId;
         hasRemoteReview = false;
 
-        if (ErrorHandler.isValidId(story.audioReviewId)) {
+        if (ErrorHandler.isValidValue(story.audioReviewId)) {
             reviewType = eReviewType.audio;
             audioReviewId = story.audioReviewId;
             audioRedDot = story.audioRedDotShow;
-            updateComment(audioReviewId, taskWaiter.register("updateComment"));
-        } else if (story.review != null && ErrorHandler.isValidId(story.review.mediaId)) {
+            updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
+        } else if (story.review != null && ErrorHandler.isValidValue(story.review.mediaId)) {
             SElmReview review = story.review;
             audioReviewId = review.mediaId;
             reviewType = eReviewType.classic;
             audioReviewContent = review.reviewContent;
             hasRemoteReview = true;
             audioRedDot = story.audioRedDotShow;
-            loadAudioFile(audioReviewContent, taskWaiter.register("cacheAudioReviewUrl"));
-        } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.audioReviewId)) {
+            loadAudioFile(audioReviewContent, taskWaiter.newWaitHandle("cacheAudioReviewUrl"));
+        } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.audioReviewId)) {
             reviewType = eReviewType.audio;
             SElmAnswer answer = element.answer;
             audioReviewId = answer.audioReviewId;
             audioRedDot = answer.audioRedDotShow;
-            updateComment(audioReviewId, taskWaiter.register("updateComment"));
-        } else if (element != null && ErrorHandler.isValidId(element.audioReviewId)) {
+            updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
+        } else if (element != null && ErrorHandler.isValidValue(element.audioReviewId)) {
             reviewType = eReviewType.audio;
             audioReviewId = element.audioReviewId;
             audioRedDot = element.audioRedDotShow;
-            updateComment(audioReviewId, taskWaiter.register("updateComment"));
+            updateComment(audioReviewId, taskWaiter.newWaitHandle("updateComment"));
         } else {
             audioReviewId = null;
             reviewType = eReviewType.classic;
         }
 
         needsUrlDecode = false;
-        if (ErrorHandler.isValidId(story.textReviewId)) {
+        if (ErrorHandler.isValidValue(story.textReviewId)) {
             textReviewType = eReviewType.text;
             textReviewId = story.textReviewId;
             textRedDot = story.textRedDotShow;
-            updateComment(textReviewId, taskWaiter.register("updateComment"));
-        } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.textReviewId)) {
+            updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
+        } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.textReviewId)) {
             textReviewType = eReviewType.text;
             SElmAnswer answer = element.answer;
             textReviewId = answer.textReviewId;
             textRedDot = answer.textRedDotShow;
-            updateComment(textReviewId, taskWaiter.register("updateComment"));
-        } else if (element != null && ErrorHandler.isValidId(element.textReviewId)) {
+            updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
+        } else if (element != null && ErrorHandler.isValidValue(element.textReviewId)) {
             textReviewType = eReviewType.text;
             textReviewId = element.textReviewId;
             textRedDot = element.textRedDotShow;
-            updateComment(textReviewId, taskWaiter.register("updateComment"));
+            updateComment(textReviewId, taskWaiter.newWaitHandle("updateComment"));
         } else {
             textReviewId = null;
             textReviewContent = "";
             textReviewType = eReviewType.classic;
         }
 
-        if (ErrorHandler.isValidId(story.postilCommentId)) {
+        if (ErrorHandler.isValidValue(story.postilCommentId)) {
             postilCommentId = story.postilCommentId;
             annotationRedDot = story.postilRedDotShow;
             postilReviewType = eReviewType.annotations;
-        } else if (element != null && element.answer != null && ErrorHandler.isValidId(element.answer.postilCommentId)) {
+        } else if (element != null && element.answer != null && ErrorHandler.isValidValue(element.answer.postilCommentId)) {
             SElmAnswer answer = element.answer;
             postilCommentId = answer.postilCommentId;
             annotationRedDot = answer.postilRedDotShow;
             postilReviewType = eReviewType.annotations;
-        } else if (element != null && ErrorHandler.isValidId(element.postilCommentId)) {
+        } else if (element != null && ErrorHandler.isValidValue(element.postilCommentId)) {
             postilCommentId = element.postilCommentId;
             annotationRedDot = element.postilRedDotShow;
             postilReviewType = eReviewType.annotations;
@@ -1829,7 +1829,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             postilCommentId = null;
             postilReviewType = eReviewType.classic;
         }
-        taskWaiter.whenAll(allFinish -> initWithStoryReviewContent(dotHelper, story, allFinish));
+        taskWaiter.setFinishCallback(allFinish -> initWithStoryReviewContent(dotHelper, story, allFinish));
     }
 
     public void initWithContent(String id, eContentType type) {
@@ -1993,8 +1993,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         TaskWaiter taskWaiter = new TaskWaiter("wait_review_audio_upload");
         // The audio and the pictures upload in parallel on one waiter. Both listeners are
         // registered before either upload starts.
-        final BooleanFinishListener audioUploadFin = taskWaiter.register("wait_review_audio");
-        BooleanFinishListener picUploadFin = taskWaiter.register("wait_review_audio_pics");
+        final BooleanFinishListener audioUploadFin = taskWaiter.newWaitHandle("wait_review_audio");
+        BooleanFinishListener picUploadFin = taskWaiter.newWaitHandle("wait_review_audio_pics");
         final List<String> audioURLs = new ArrayList<>();
         ServiceRegistry.uploadService.uploadAudio(audioPath, showPercentProgress.getListener(), new ResultCallback<String>() {
             @Override
@@ -2007,7 +2007,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         });
         uploadReviewPics(showPercentProgress, picUploadFin);
         showPercentProgress.showProgress();
-        taskWaiter.whenAll(new BooleanFinishListener() {
+        taskWaiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 showPercentProgress.hideProgress();

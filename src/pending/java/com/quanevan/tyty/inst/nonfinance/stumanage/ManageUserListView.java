@@ -1529,7 +1529,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         final SUser user = selectedItem.user;
 
         // 逐个移除用户，失败项记入列表
-        ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.userSession.group.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.userSession.profile.groupId, user.userId, actionType, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (!ErrorHandler.handleError(getHostActivity(), response, e)) {

@@ -139,7 +139,7 @@ public class UserManageView extends PullListPage<SUser> {
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
 
-        isHeadTeacher = AppBootstrap.session.user.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
 
         this.instId = instId;
@@ -158,7 +158,7 @@ public class UserManageView extends PullListPage<SUser> {
         employeeStatusNames = new String[]{SkinUtils.getString(R.string.button_q_bu),SkinUtils.getString(R.string.button_ygq), SkinUtils.getString(R.string.button_wjh)};
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
-        isHeadTeacher = AppBootstrap.session.user.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
         this.instId = instId;
     }
@@ -170,7 +170,7 @@ public class UserManageView extends PullListPage<SUser> {
         employeeStatusNames = new String[]{SkinUtils.getString(R.string.button_q_bu),SkinUtils.getString(R.string.button_ygq), SkinUtils.getString(R.string.button_wjh)};
         roleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_gly), SkinUtils.getString(R.string.button_role_jiaowu), SkinUtils.getString(R.string.button_fgly), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
         studentRoleNames = new String[]{SkinUtils.getString(R.string.button_q_bu), SkinUtils.getString(R.string.button_l_shi), SkinUtils.getString(R.string.button_x_yuan), SkinUtils.getString(R.string.button_x_shou)};
-        isHeadTeacher = AppBootstrap.session.user.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.session.profile.role == eGroupRole.groupHeadTeacher;
         useCustomGroup = loadingDone = false;
         this.instId = instId;
     }
@@ -734,7 +734,7 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private boolean canManageStudent(SUser user) {
         boolean bValided = false;
-        if (AppBootstrap.session.hasAdminRights()) {
+        if (AppBootstrap.session.isAdmin()) {
             if (user.isSupperAdmin()) {
                 bValided = false;
             } else if (AppBootstrap.session.isManagedUser(user)) {
@@ -1044,7 +1044,7 @@ public class UserManageView extends PullListPage<SUser> {
 
     //选定学科
     private void showSubjectFilterMenu(final View view) {
-        List<SSubject> subjects = AppBootstrap.session.user.getSubjects();
+        List<SSubject> subjects = AppBootstrap.session.profile.getSubjects();
         SheetMenuDialog.SheetMenuBuilder menuBuilder = new SheetMenuDialog.SheetMenuBuilder();
         menuBuilder.addItem(SkinUtils.getString(R.string.button_q_bu), new View.OnClickListener() {
                     @Override
@@ -1337,7 +1337,7 @@ public class UserManageView extends PullListPage<SUser> {
             SelectedUser su = iterator.next();
             // Every removal targets the session's current group id, not instId, whatever
             // manageType this page was built with.
-            ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.session.group.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.removeUserFromGroup(AppBootstrap.session.profile.groupId, su.user.userId, stCheckPswd, new ResponseCallback<ServiceResponse>() {
 
                 @Override
                 public void onResult(ServiceResponse resp, Exception ex) {

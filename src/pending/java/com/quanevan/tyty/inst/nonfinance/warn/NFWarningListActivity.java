@@ -67,7 +67,7 @@ public class NFWarningListActivity extends ViewBaseActivity {
     }
 
     private void loadUsers() {
-        ServiceRegistry.bannerService.queryUsers(AppBootstrap.UserRoles.currentRole.groupId,
+        ServiceRegistry.bannerService.queryUsers(AppBootstrap.UserRoles.institution.groupId,
                 0, 1000, "", eQueryActiveType.all.toString(), null, this::onUsersLoaded);
     }
 

@@ -497,8 +497,8 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                             .get(currentIndex + 1);
                     // waits for both the audio length and the score before adding the answer
                     TaskWaiter callbackBatch = new TaskWaiter("");
-                    final BooleanFinishListener getAudioLength = callbackBatch.addCallback("getAudioLength");
-                    final BooleanFinishListener getScoreFinished = callbackBatch.addCallback("getScore");
+                    final BooleanFinishListener getAudioLength = callbackBatch.newWaitHandle("getAudioLength");
+                    final BooleanFinishListener getScoreFinished = callbackBatch.newWaitHandle("getScore");
                     // results[0] holds the audio length in seconds, and results[1] holds the
                     // score.
                     final String[] results = new String[2];
@@ -529,7 +529,7 @@ public class AiChatView extends LayoutSubview implements View.OnClickListener, A
                         }
                     });
 
-                    callbackBatch.setOnAllFinished(new BooleanFinishListener() {
+                    callbackBatch.setFinishCallback(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             // If either step fails, the answer is discarded and the user can

@@ -190,7 +190,7 @@ public class BookListPage extends RightBaseFragment2 implements PagedLoader<SSha
             collectButton = buttonBar.addTextButton(SkinUtils.getString(R.string.button_s_cang));
 
             // Share button setup
-            if (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdminRole()) {
+            if (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdmin()) {
                 shareButton = buttonBar.addTextButton(SkinUtils.getString(R.string.button_f_xiang));
                 setViewShown(shareButton, com.quanevan.tyty.common.app.subjectmodel.SubjectModelRegistry.isShareBooksEnabledStrict());
                 multiShareButton = buttonBar.addTextButton(SkinUtils.getString(R.string.button_q_ding));
@@ -294,7 +294,7 @@ public class BookListPage extends RightBaseFragment2 implements PagedLoader<SSha
             // This requires a teacher or admin role, so multiShareButton was created in
             // initButtons and is non-null in the else branch. In that branch collect and share get
             // no listeners.
-            boolean canShowMulti = (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdminRole()) && AppBootstrap.subjectModelConfig.hasFavContent;
+            boolean canShowMulti = (AppBootstrap.userSession.isTeacherRole() || AppBootstrap.userSession.isAdmin()) && AppBootstrap.subjectModelConfig.hasFavContent;
 
             if (!canShowMulti) {
                 collectButton.setOnClickListener(new View.OnClickListener() {

@@ -238,7 +238,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
         scrollView = (ScrollDialogHost) findViewById(R.id.scrollview);
         // When this condition fails, tabButton stays null, which is why every later use of it
         // checks for null first.
-        if (paid && (AppBootstrap.isQiPei() || AppBootstrap.userSession.isInstitutionRole() || AppBootstrap.userSession.isAdminRole())) {
+        if (paid && (AppBootstrap.isQiPei() || AppBootstrap.userSession.isInstitutionRole() || AppBootstrap.userSession.isAdmin())) {
             ViewStub viewStub = (ViewStub) findView2(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_books_top);
             View view = viewStub.inflate();

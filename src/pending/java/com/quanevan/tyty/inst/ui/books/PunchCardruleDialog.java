@@ -299,7 +299,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // An empty or null ruleText shows the description_wu string instead.
         ruleTv.setText(TextUtils.isEmpty(info.ruleText) ? SkinUtils.getString(R.string.description_wu) : info.ruleText);
 
-        classNameTv2.setText(AppBootstrap.userSession.institutionInfo.title);
+        classNameTv2.setText(AppBootstrap.userSession.institution.title);
         userNameTv.setText(info.userName);
 
         if (info.shareEnabled) {
@@ -310,19 +310,19 @@ public class PunchCardruleDialog extends CommonDialog {
             }
         }
 
-        classNameTv.setText(AppBootstrap.userSession.institutionInfo.title);
-        if (!TextUtils.isEmpty(AppBootstrap.userSession.shareInfo.personalSmallProgramUrl)) {
+        classNameTv.setText(AppBootstrap.userSession.institution.title);
+        if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.personalSmallProgramUrl)) {
             // 个人二维码 优先
-            loadQrCode(AppBootstrap.userSession.shareInfo.personalSmallProgramUrl);
-        } else if (!TextUtils.isEmpty(AppBootstrap.userSession.institutionInfo.wcProgAddQrCodeUrl)) {
+            loadQrCode(AppBootstrap.userSession.institution.personalSmallProgramUrl);
+        } else if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.wcProgAddQrCodeUrl)) {
             // 校区二维码
-            loadQrCode(AppBootstrap.userSession.institutionInfo.wcProgAddQrCodeUrl);
+            loadQrCode(AppBootstrap.userSession.institution.wcProgAddQrCodeUrl);
         } else {
             // 机构二维码
-            loadQrCode(AppBootstrap.userSession.institutionInfo.adQrCodeUrl);
+            loadQrCode(AppBootstrap.userSession.institution.adQrCodeUrl);
         }
 
-        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institutionInfo.logoUrl, logoView, this::markLogoLoaded);
+        AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, logoView, this::markLogoLoaded);
 
         AppBootstrap.contentObserver.loadImageWithPlaceholder(info.headUrl, headView, R.drawable.ls_head, this::markHeadLoaded);
 

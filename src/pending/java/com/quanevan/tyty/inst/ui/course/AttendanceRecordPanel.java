@@ -218,7 +218,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
         if (viewHolder.secondaryButton != null) {
             // The secondary button is themed by whether the record belongs to the logged-in user.
             // It is shown only to non-managers, the opposite of the edit button.
-            ViewStyleHelper.setThemeButtonState(viewHolder.secondaryButton, AppBootstrap.userSession.isSelf(String.valueOf(data.userId)));
+            ViewStyleHelper.setThemeButtonState(viewHolder.secondaryButton, AppBootstrap.userSession.isCurrentUserId(String.valueOf(data.userId)));
             viewHolder.secondaryButton.setOnClickListener((view) -> onMoreClick(data, viewHolder, view));
             ((ViewGroup) viewHolder.secondaryButton.getParent()).setVisibility(canManage() ? View.GONE : View.VISIBLE);
         }
@@ -246,7 +246,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
      */
     private boolean canManage(){
         if (AppBootstrap.isQiPei()) {
-            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isSelf(course.teacher.userId);
+            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isCurrentUserId(course.teacher.userId);
         } else {
             return AppBootstrap.userSession.isManager();
         }

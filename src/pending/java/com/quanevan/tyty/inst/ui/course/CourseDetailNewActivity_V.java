@@ -683,7 +683,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
                 showLongToastById(R.string.message_tst_current_device_not_support_live);
                 return;
             } else {
-                if (AppBootstrap.userSession.settings.hasProhibitLive) {
+                if (AppBootstrap.userSession.institution.hasProhibitLive) {
                     showLongToastById(R.string.description_xxdzbgnygt);
                     return;
                 }

@@ -241,7 +241,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // useHdResolution starts false, so SD is checked first.
         resolutionRadioGroup.checkTag(useHdResolution);
         // 未开通高清直播时不可选择
-        if (!AppBootstrap.userSession.inst.instExtendConfig.hasLiveHD) {
+        if (!AppBootstrap.userSession.institution.instExtendConfig.hasLiveHD) {
             DrawableUtils.setDrawable(hdRadio, SkinUtils.getDrawable(R.drawable.ls_alone_select_g));
             hdRadio.setClickable(false);
             hdRadio.setConsumeEvent(false);
@@ -1205,7 +1205,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
     public void createGroup(Campuses campuses, SCourseArrangeArgu arg) {
         showLoading2();
-        ServiceRegistry.bannerService.createGroup(groupTitle, groupTitle, AppBootstrap.userSession.inst.code, campuses, (response, e) -> onGroupCreated(arg, response, e));
+        ServiceRegistry.bannerService.createGroup(groupTitle, groupTitle, AppBootstrap.userSession.institution.code, campuses, (response, e) -> onGroupCreated(arg, response, e));
     }
 
     /**

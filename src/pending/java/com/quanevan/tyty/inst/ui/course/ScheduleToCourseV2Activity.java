@@ -442,7 +442,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 eQueryActiveType.all, eIntentionUserType.all, false, null, "", 0, 19, new ResponseCallback<UsersPeriodResponse>() {
                     @Override
                     public void onResult(UsersPeriodResponse response, Exception exception) {
-                        if (ErrorHandler.handleWithOptions(ScheduleToCourseV2Activity.this.getHostActivity(), response, exception, "获取学员信息", false, true)) {
+                        if (ErrorHandler.handleResponse(ScheduleToCourseV2Activity.this.getHostActivity(), response, exception, "获取学员信息", false, true)) {
                             if (response.userClassPeriods != null && response.userClassPeriods.size() > 0) {
                                 // With isSingle the user is taken only when the group has exactly
                                 // one member. Otherwise the first member is used.
@@ -611,7 +611,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 null, eBindStatus.all, new ResponseCallback<CourseListResponse>() {
                     @Override
                     public void onResult(CourseListResponse response, Exception e) {
-                        if (ErrorHandler.handleWithTip(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqkc))) {
+                        if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqkc))) {
                             List<SCourseArgu> filterCourses = SeriesFilter.filterCourses(response.courses);
                             if (filterCourses != null && filterCourses.size() > 0) {
                                 for (int i = 0; i < filterCourses.size(); i++) {
@@ -1007,7 +1007,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         if (courseParam.groupInfo != null && courseParam.groupInfo.manager != null)
             info = courseParam.groupInfo.manager;
         else
-            info = AppBootstrap.roleChecker.user.toSUser();
+            info = AppBootstrap.roleChecker.profile.toSUser();
 
         presenter.setTeacher(info);
 
@@ -1366,7 +1366,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     private void lastArrangedLoaded(BooleanFinishListener listener, LastArrangedCourseResponse response, Exception exception) {
         boolean isFind = false;
 
-        if (ErrorHandler.handleWithTip(ScheduleToCourseV2Activity.this.getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqsj))) {
+        if (ErrorHandler.handleErrorWithMessage(ScheduleToCourseV2Activity.this.getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqsj))) {
             // isFind is true only when the request succeeded and returned an arranged course.
             // Errors also report false, which makes the caller fall back to the group's first
             // course.

@@ -74,7 +74,7 @@ public class EvaluateFilterHelper implements FilterPopup.FilterListener, PagedLo
         // Teacher users see only themselves and get no picker, so this popup never sets
         // selectedTeacher for them.
         if (AppBootstrap.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.loginUser.nickname, "", true, null);
+            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.profile.nickname, "", true, null);
             items.add(selfItem);
         } else {
             FilterItem teacherItem = FilterItem.createTeacherItem(SkinUtils.getString(R.string.description_l_shi),

@@ -74,7 +74,7 @@ public class EvaluateFilterPresenter implements FilterPopup.FilterListener, Page
         // A teacher user gets a fixed item with their own nickname and no picker, so
         // selectedTeacher is not set from this popup for them.
         if (AppBootstrap.RoleChecker.isTeacherUser()) {
-            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.loginUser.nickname, "", true, null);
+            FilterItem selfItem = FilterItem.createSelfItem(SkinUtils.getString(R.string.description_l_shi), AppBootstrap.RoleChecker.profile.nickname, "", true, null);
             items.add(selfItem);
         } else {
             FilterItem teacherItem = FilterItem.createTeacherItem(SkinUtils.getString(R.string.description_l_shi),

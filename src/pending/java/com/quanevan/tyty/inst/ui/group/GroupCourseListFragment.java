@@ -228,7 +228,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
         if (filterNames == null) {
             if (groupInfo!=null) {
 
-                int liveStudentUpperLimit = AppBootstrap.userSession.settings.liveStudentUpperLimit;
+                int liveStudentUpperLimit = AppBootstrap.userSession.institution.liveStudentUpperLimit;
                 int groupMemberCount =  TextUtils.isEmpty(groupInfo.studentCount) ? 0 : Integer.parseInt(groupInfo.studentCount);
                 if (groupMemberCount > 1) {
                     if (groupMemberCount > 1 && groupMemberCount > liveStudentUpperLimit) {

@@ -322,7 +322,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             return;
         }
 
-        int maxLiveCount = AppBootstrap.userSession.schoolInfo.liveStudentUpperLimit;// 1对多直播的人数上限
+        int maxLiveCount = AppBootstrap.userSession.institution.liveStudentUpperLimit;// 1对多直播的人数上限
 
         int studentCount = 0;// 班级人数
         if(!TextUtils.isEmpty(groupInfo.studentCount)){

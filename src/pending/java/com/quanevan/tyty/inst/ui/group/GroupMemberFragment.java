@@ -435,7 +435,7 @@ public class GroupMemberFragment implements BasePage {
         // Setting validity is offered only to the three admin roles, and never when the product's
         // isTytyPayment is set.
         boolean isSetDateVisible = AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacherAdmin() || AppBootstrap.userSession.isSchoolAdmin();
-        isSetDateVisible = isSetDateVisible && !AppBootstrap.userSession.product.isTytyPayment;
+        isSetDateVisible = isSetDateVisible && !AppBootstrap.userSession.institution.isTytyPayment;
 
         setValidDate.setVisibility(isSetDateVisible ? View.VISIBLE : View.GONE);
 

@@ -182,7 +182,7 @@ public class GroupMemberRemover {
         }
         if (activity != null)
             activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.deleteInstUsers(AppBootstrap.userSession.currentInst.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.deleteInstUsers(AppBootstrap.userSession.profile.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage deleteStudentMessage, Exception ex) {
 

@@ -819,7 +819,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             // level badge is not shown on the current user's own row.
             if (this.queryType.equals(eGroupQueryType.groupMember) && user.isMember()) {
                 holder.bindClassPeriod(user);
-                holder.avatarView.setLevelIv(user.level, !AppBootstrap.UserRoles.currentUser.userId.equalsIgnoreCase(user.userId));
+                holder.avatarView.setLevelIv(user.level, !AppBootstrap.UserRoles.profile.userId.equalsIgnoreCase(user.userId));
             } else {
                 holder.avatarView.setLevelIv("", false);
             }

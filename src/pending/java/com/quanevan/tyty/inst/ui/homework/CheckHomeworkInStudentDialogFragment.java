@@ -377,7 +377,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
 
         //作品信息
         if (item instanceof PhotoShowBookView && ((PhotoShowBookView) item).getContentType() != eContentType.Agc) {
-            BooleanFinishListener showCheck = storyLoad.newCallback("waitShow");
+            BooleanFinishListener showCheck = storyLoad.newWaitHandle("waitShow");
             AppBootstrap.showManager.loadShow(item.getLessonId(), ((PhotoShowBookView) item).getContentType(), progress.getDownloader(), (isSuccess, show) -> {
                 // The show wait always reports true, so a failed show load never fails the batch;
                 // success depends only on the story download, and showHolder may hold whatever the
@@ -388,14 +388,14 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         }
 
         //录音文件下载
-        BooleanFinishListener storyCheck = storyLoad.newCallback("waitStory");
+        BooleanFinishListener storyCheck = storyLoad.newWaitHandle("waitStory");
         // The first argument is true only for a dubbing task opened as VideoDubbing.
         item.downloadStroy(item instanceof DubbingTask && showType == eBVShowType.VideoDubbing, eLoadStoryType.noRecord, progress.getDownloader(), (isSuccess, book) -> {
             storyCheck.onFinish(isSuccess);
         });
 
         //全部完成后在主线程回调
-        storyLoad.doCallback(isSuccess -> {
+        storyLoad.setFinishCallback(isSuccess -> {
             progress.finishLoading();
             AppBootstrap.appSettings.loadGuard.markOpened(item);
             // The batch result is posted to the main handler so the activity launches in

@@ -132,7 +132,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         // default title and the workcell summary. For example, the role title "Teacher" with the
         // suffix "Task" gives the default "TeacherTask".
         hasModifyTitle = !SkinUtils.getString(R.string.description_untitle_task).equals(title);
-        String defaultTitle = String.format("%s%s", AppBootstrap.RoleChecker.current.title, SkinUtils.getString(R.string.title_stzy));//默认title
+        String defaultTitle = String.format("%s%s", AppBootstrap.RoleChecker.institution.title, SkinUtils.getString(R.string.title_stzy));//默认title
         hasModifyTitle = hasModifyTitle && !defaultTitle.equals(title);
 
 
@@ -174,7 +174,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         } else {
             // A null workcell resets the title to the role default and shows the empty result
             // state.
-            setTitle(String.format("%s%s", AppBootstrap.RoleChecker.current.title, SkinUtils.getString(R.string.title_stzy)), true);
+            setTitle(String.format("%s%s", AppBootstrap.RoleChecker.institution.title, SkinUtils.getString(R.string.title_stzy)), true);
             getView().showResult(true, snapshotUrl);
         }
     }

@@ -386,7 +386,7 @@ public class HomeworkReviewView extends LayoutSubview {
                     AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
                 }
             }
-            loadComments(contentId, AppBootstrap.userSession.isSelf(user), user.isTeacher());
+            loadComments(contentId, AppBootstrap.userSession.isCurrentUserId(user), user.isTeacher());
         }
     }
 
@@ -469,7 +469,7 @@ public class HomeworkReviewView extends LayoutSubview {
             if (element != null && this.user != null) {
                 loadExamUrl();
 
-                reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isSelf(this.user), readOnly,
+                reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isCurrentUserId(this.user), readOnly,
                         element, this.user.isTeacher(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
@@ -498,7 +498,7 @@ public class HomeworkReviewView extends LayoutSubview {
 
             }
             // user must be non-null by this point; otherwise isTeacher() throws.
-            loadComments(contentId, AppBootstrap.userSession.isSelf(user), user.isTeacher());
+            loadComments(contentId, AppBootstrap.userSession.isCurrentUserId(user), user.isTeacher());
 
         }
         if (user != null) {
@@ -526,7 +526,7 @@ public class HomeworkReviewView extends LayoutSubview {
             // The first flag requires all of these: not read-only, the viewer is the owner or a
             // teacher, and the subject config has achievements. The second flag requires both the
             // author and the viewer to be teachers.
-            ShareUtils.shareContentWithOptions(getContext2(), contentId, dubbingVideo.title, dubbingVideo.snapshotUrl, dubbingVideo.contentType, user.nickname, SkinUtils.getEnumText(eTaskType.dubbing), !readOnly && (AppBootstrap.userSession.isSelf(user) || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.isHasAchievement(), user.isTeacher() && AppBootstrap.userSession.isTeacher(), dubbingVideo.taskId);
+            ShareUtils.shareContentWithOptions(getContext2(), contentId, dubbingVideo.title, dubbingVideo.snapshotUrl, dubbingVideo.contentType, user.nickname, SkinUtils.getEnumText(eTaskType.dubbing), !readOnly && (AppBootstrap.userSession.isCurrentUserId(user) || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.isHasAchievement(), user.isTeacher() && AppBootstrap.userSession.isTeacher(), dubbingVideo.taskId);
         }
     }
 
@@ -582,7 +582,7 @@ public class HomeworkReviewView extends LayoutSubview {
                     element.refreshRedoStatus(contentId);
                     TaskElement dispatchElement = new TaskElement(element, "");
                     AppBootstrap.adapterContext.eventDispatcher.dispatch(EventCodes.TASK_UPDATED, dispatchElement);
-                    reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isSelfUserId(getUser(HomeworkReviewView.this).userId), isReadOnly(HomeworkReviewView.this),
+                    reviewHelper.showElementReview(getContext2().getHostActivity2(), AppBootstrap.userSession.isCurrentUserId(getUser(HomeworkReviewView.this).userId), isReadOnly(HomeworkReviewView.this),
                             element, getUser(HomeworkReviewView.this).isTeacher(), new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {

@@ -2605,7 +2605,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
      */
     private void onWorkcellSaved(ValueCallback2 callback, WorkcellResponse response, Exception e) {
         dismissLoading();
-        if (ErrorHandler.checkWithFlag(getHostActivity(), response, e,
+        if (ErrorHandler.handleErrorAndShow(getHostActivity(), response, e,
                 SkinUtils.getString(R.string.message_tst_modify), false)) {
             SWorkcell saved = response.workcell;
             workcell.days = saved.days;

@@ -214,7 +214,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
 
     private void createSerialPresenter() {
         serialPresenter = new TaskDetailFragment(this.getHostActivity(), taskArgs.groupId, taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppBootstrap.account.user.toSUser()
+                , AppBootstrap.account.profile.toSUser()
                 , new HomeworkTaskListFragment.FilterOptions().forTaskDetail().withCalendar().setDate(taskArgs.initialDate).setShowHeader(true).setShowProgress(true).setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setStartTime(taskArgs.title));
         serialPresenter.setCallback(this::onSerialDataLoaded);
 
@@ -347,7 +347,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
 
     private TaskListFragment createPlanPresenter() {
         TaskListFragment presenter = new TaskListFragment(this.getHostActivity(), taskArgs.groupId,  taskArgs.startDate, new ShareAssignmentFetcher(taskArgs.groupId)
-                , AppBootstrap.account.user.toSUser()
+                , AppBootstrap.account.profile.toSUser()
                 , new HomeworkListPresenter.HomeworkListOptions().forTaskDetail().setHideToday(taskArgs.hideToday).setSpecifyUser(taskArgs.specifyUser).setDate(taskArgs.initialDate));
         presenter.setDetailListener(this::onPlanDataLoaded);
         return presenter;

@@ -217,7 +217,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             // answer it falls through to the normal path below.
             if (task.isAnswerValid() && !TextUtils.isEmpty(element.answer.contentId)) {
                 task.getElement().isPractiseHomework = true;
-                CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userRoles.user.toSUser(), task.getElement(), element.assignmentId, true, TaskToBeSupplementedActivity::ignoreResult, true, null, null);
+                CustomeHomeworkReviewActivity.startWithElementForResult(activity, AppBootstrap.userRoles.profile.toSUser(), task.getElement(), element.assignmentId, true, TaskToBeSupplementedActivity::ignoreResult, true, null, null);
                 return;
             }
         }
@@ -534,7 +534,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
                 String firstDate = date;
                 // supplementDates is set only on success. While it is null, onDateSelected shows
                 // the empty state for every date.
-                if (ErrorHandler.checkWithTip(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_s_jian))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_s_jian))) {
                     dateLayout = (AutoLinearLayout) findView2(R.id.al_date);
                     supplementDates = response.dateList;
                     if (TextUtils.isEmpty(firstDate) && response.dateList.size() > 0) {
@@ -813,7 +813,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         ServiceRegistry.questionService.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onResult(RelatedLessonResponse response, Exception ex) {
-                if (ErrorHandler.checkWithTip(getHostActivity(), response, ex, SkinUtils.getString(R.string.message_tst_hqkwxx))) {
+                if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, ex, SkinUtils.getString(R.string.message_tst_hqkwxx))) {
                     ArrayList<RelatedLesson> relatedLessons = response.lessons;
                     if (relatedLessons != null && relatedLessons.size() > 0) {
                         RelatedLesson l = (RelatedLesson) response.lessons.get(0);

@@ -202,7 +202,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     public ManageUserFragment(BaseActivity context, String groupId, int layoutId) {
         super(context, layoutId);
         // The signed-in account must already be loaded when the fragment is created.
-        isHeadTeacher = AppBootstrap.account.user.role == eGroupRole.groupHeadTeacher;
+        isHeadTeacher = AppBootstrap.account.profile.role == eGroupRole.groupHeadTeacher;
         this.groupId = groupId;
     }
 
@@ -1138,7 +1138,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
         // The add-course button changes only for members on a campus with more than one subject;
         // otherwise its visibility is left untouched.
-        if (manageType == eManageType.member && AppBootstrap.account.user.getCurrentCampusSubject() != null && AppBootstrap.account.user.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && AppBootstrap.account.profile.getCurrentCampusSubject() != null && AppBootstrap.account.profile.getCurrentCampusSubject().size() > 1) {
             expandClassButton.setVisibility(batchMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersButton.setVisibility(batchMode ? View.VISIBLE : View.INVISIBLE);
@@ -1371,7 +1371,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             users.add(selectedUsers.get(i).user);
         }
         // Offers the campus subjects except the current one, for every selected user at once.
-        new AddSubjectDialog(getContext2(), true, users, AppBootstrap.account.user.getCurrentCampusSubjectWithoutCurrentSubject(), (argu) -> submitNewSubjectUsers(argu)).show();
+        new AddSubjectDialog(getContext2(), true, users, AppBootstrap.account.profile.getCurrentCampusSubjectWithoutCurrentSubject(), (argu) -> submitNewSubjectUsers(argu)).show();
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void showSubjectFilterMenu(android.view.View view) {
-        final List<SSubject> subjects = AppBootstrap.account.user.getSubjects();
+        final List<SSubject> subjects = AppBootstrap.account.profile.getSubjects();
 
         SheetMenuDialog.SheetMenuBuilder menu = new SheetMenuDialog.SheetMenuBuilder();
         //课程筛选
@@ -1693,7 +1693,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         getContext2().showLoadingOnUi();
 
         // The group id comes from the signed-in account, not from this fragment's groupId field.
-        ServiceRegistry.bannerService.deleteStudents(AppBootstrap.account.group.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.deleteStudents(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage iResult, Exception iE) {
                 getContext2().dismissLoading();

@@ -273,7 +273,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         finishActivity();
         ServiceRegistry.userService.modifyAccountType(
                 selectedUserIds(),
-                AppBootstrap.userSession.currentInst.id,
+                AppBootstrap.userSession.profile.id,
                 accountType.isHomeschoolAccount(),
                 (response, e) -> onModifyAccountResult(response, e));
     }
@@ -475,7 +475,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
                 return false;
             }
 
-            if (AppBootstrap.userSession.isSelf(user)) {
+            if (AppBootstrap.userSession.isCurrentUserId(user)) {
                 return true;
             }
 
@@ -922,7 +922,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      */
     private boolean canEditUser(SUser user) {
         if (AppBootstrap.userSession.canEditUsers()) {
-            if (AppBootstrap.userSession.isSelf(user)) {
+            if (AppBootstrap.userSession.isCurrentUserId(user)) {
                 return true;
             }
 
@@ -1366,7 +1366,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         }
 
         getContext2().showLoadingOnUi();
-        ServiceRegistry.accountService.deleteStudents(AppBootstrap.userSession.currentInst.groupId, userIds.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.accountService.deleteStudents(AppBootstrap.userSession.profile.groupId, userIds.toString(), new ResponseCallback<DeleteStudentMessage>() {
             public void onResult(DeleteStudentMessage data, Exception e) {
                 getContext2().dismissLoading();
                 // The callback runs only when handleError accepts the reply, and both branches
@@ -1479,7 +1479,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
                 return false;
             }
 
-            if (AppBootstrap.userSession.isSelf(user)) {
+            if (AppBootstrap.userSession.isCurrentUserId(user)) {
                 return true;
             }
             if (user.isOnlyTeacher()) {
@@ -1635,7 +1635,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     @Override
     public boolean canSelect(int position, SUser user) {
         if (batchMode) {
-            if (AppBootstrap.userSession.isSelfId(user.userId)) {
+            if (AppBootstrap.userSession.isCurrentUserId(user.userId)) {
                 return false;
             }
 
@@ -1907,7 +1907,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
         // Must match the checks in canSelect, or a checkbox could show for a row that refuses
         // selection, or the reverse.
-        boolean visible = !AppBootstrap.userSession.isSelfId(user.userId) && !user.isSupperAdmin() && batchMode
+        boolean visible = !AppBootstrap.userSession.isCurrentUserId(user.userId) && !user.isSupperAdmin() && batchMode
                 && (canEditUser(user) || canManageUser(user) || canDeleteUser(user) || canSetStatus(user));
         visible = visible && !user.isSampleStudentOrTeacher();
         cell.checkboxBgLayout.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -162,7 +162,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     /**
      * Evaluated once, when the view is built, from the signed-in user's role.
      */
-    private Boolean isGroupHeadTeacher = AppBootstrap.UserRoles.user.role == eGroupRole.groupHeadTeacher;
+    private Boolean isGroupHeadTeacher = AppBootstrap.UserRoles.profile.role == eGroupRole.groupHeadTeacher;
     /**
      * Set true by every queryUserMembers response and false by switchToEmployeeMode; it also picks
      * the label in refreshSelectionCount.
@@ -407,7 +407,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                 // On success, each loader stores the three counters and updates the counter texts
                 // before handing over the page. On failure it passes a ServiceResult, and the
                 // counters keep their old values.
-                if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                     activatedCount = response.activated;
                     unactivatedCount = response.unactivated;
                     totalCount = response.getTotal();
@@ -433,7 +433,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     new ServiceCallback<UserListResponse>() {
                         @Override
                         public void onResult(UserListResponse response, Exception exception) {
-                            if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                            if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
                                 unactivatedCount = response.unactivated;
                                 totalCount = response.getTotal();
@@ -454,7 +454,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                                 // Set before the result check, so it holds even when the request
                                 // fails.
                                 showActiveOnly = true;
-                                if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                                if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                     activatedCount = response.activated;
                                     unactivatedCount = response.unactivated;
                                     totalCount = response.getTotal();
@@ -472,7 +472,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         new ServiceCallback<UserListResponse>() {
                             @Override
                             public void onResult(UserListResponse response, Exception exception) {
-                                if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                                if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                     activatedCount = response.activated;
                                     unactivatedCount = response.unactivated;
                                     totalCount = response.getTotal();
@@ -500,7 +500,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                         @Override
                         public void onResult(UserListResponse response, Exception exception) {
                             showActiveOnly = true;
-                            if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                            if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
                                 unactivatedCount = response.unactivated;
                                 totalCount = response.getTotal();
@@ -517,7 +517,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     new ServiceCallback<UserListResponse>() {
                         @Override
                         public void onResult(UserListResponse response, Exception exception) {
-                            if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
+                            if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
                                 activatedCount = response.activated;
                                 unactivatedCount = response.unactivated;
                                 totalCount = response.getTotal();
@@ -602,8 +602,8 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         // Only members with more than one campus subject get the add-course button; otherwise its
         // visibility is left unchanged.
-        if (manageType == eManageType.member && null != AppBootstrap.UserRoles.user.getCurrentCampusSubject()
-                && AppBootstrap.UserRoles.user.getCurrentCampusSubject().size() > 1) {
+        if (manageType == eManageType.member && null != AppBootstrap.UserRoles.profile.getCurrentCampusSubject()
+                && AppBootstrap.UserRoles.profile.getCurrentCampusSubject().size() > 1) {
             expandClassText.setVisibility(inEditMode ? View.VISIBLE : View.GONE);
         }
         deleteUsersText.setVisibility(inEditMode ? View.VISIBLE : View.INVISIBLE);
@@ -766,7 +766,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         ServiceRegistry.roleService.setRole(user.userId, String.valueOf(role), new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
-                if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_s_zhi))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_s_zhi))) {
                     user.role = role;
                     ToastUtils.makeText(getContext(), SkinUtils.getString(R.string.message_tst_setting_success), 0).show();
                     listAdapter.refresh();
@@ -790,7 +790,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      */
     private void onUserSubjectsLoaded(SUser user, StudentSubjectResponse response, Exception ex) {
         dismissLoading2();
-        if (ErrorHandler.checkWithOptions(getContext(), response, ex, "", false, true)) {
+        if (ErrorHandler.handleResponse(getContext(), response, ex, "", false, true)) {
             List<StudentSubjectResponse.UserVos> userVos = response.userVos;
             if (userVos != null && userVos.size() > 0) {
                 new AddSubjectDialog(getContext(), userVos, user, new ValueCallback2<UserSubjectArgu>() {
@@ -810,7 +810,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
     private void onBatchAddCourseResult(ServiceResponse response, Exception ex) {
         dismissLoading2();
-        if (ErrorHandler.checkWithOptions(getContext(), response, ex, SkinUtils.getString(R.string.message_append_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext(), response, ex, SkinUtils.getString(R.string.message_append_course), true, true)) {
             listAdapter.refresh();
         }
     }
@@ -1010,7 +1010,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         new AddSubjectDialog(getContext(), true,
                 users,
-                AppBootstrap.UserRoles.user.getCurrentCampusSubjectWithoutCurrentSubject(), this::createSubjectUsers).show();
+                AppBootstrap.UserRoles.profile.getCurrentCampusSubjectWithoutCurrentSubject(), this::createSubjectUsers).show();
     }
 
     private void createSubjectUsers(CreateSubjectUserArgu createSubjectUserArgu) {
@@ -1020,7 +1020,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
     private void onBatchCreateResult(ServiceResponse response, Exception ex) {
         dismissLoading2();
-        if (ErrorHandler.checkWithOptions(getContext(), response, ex, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
+        if (ErrorHandler.handleResponse(getContext(), response, ex, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
             listAdapter.refresh();
         }
     }
@@ -1457,7 +1457,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         }
         getContext().showProgress();
         // Deletes from the signed-in user's current group.
-        ServiceRegistry.socialService.deleteStudents(AppBootstrap.UserRoles.group.groupId, builder.toString(), new ServiceCallback<DeleteStudentMessage>() {
+        ServiceRegistry.socialService.deleteStudents(AppBootstrap.UserRoles.profile.groupId, builder.toString(), new ServiceCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage message, Exception exception) {
                 getContext().dismissProgress();
@@ -1571,7 +1571,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         ServiceRegistry.userService.updateUser(user.userId, null, newNickname, null, new ServiceCallback<GetUserResponse>() {
             @Override
             public void onResult(GetUserResponse response, Exception exception) {
-                if (ErrorHandler.checkWithTip(getContext(), response, exception, SkinUtils.getString(R.string.description_xgxybz))) {
+                if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.description_xgxybz))) {
                     ToastUtils.makeText(context, String.format(SkinUtils.getString(R.string.message_tst_modify_user_role_successfully_enq_2s), NickNameDisplay.getName(user), SkinUtils.getString(R.string.message_alt_remarks_nickname)), 0).show();
                     // The remark is taken from the user returned by the server, not from the typed
                     // text.

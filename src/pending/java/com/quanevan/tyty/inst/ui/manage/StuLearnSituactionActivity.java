@@ -72,7 +72,7 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
 
         // The friends tab needs both the caller's extra and the class flag. A missing extra counts
         // as false.
-        boolean hasFriends = getIntent().getBooleanExtra(hasFriendsExtra, false) && AppBootstrap.userSession.classInfo.hasFriend;
+        boolean hasFriends = getIntent().getBooleanExtra(hasFriendsExtra, false) && AppBootstrap.userSession.institution.hasFriend;
         final String selectTabKey = getIntent().getStringExtra("selectTabKey");
         buttonsView = (VerticalScrollButtonsView) findView2(R.id.scrollview);
 

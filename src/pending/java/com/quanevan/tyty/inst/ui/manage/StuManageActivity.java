@@ -55,7 +55,7 @@ public class StuManageActivity extends HeaderTopMenuActivity {
      */
     private void initView() {
         //学生信息
-        memberSubview = new ManageUserFragment(this.activity, AppBootstrap.userSession.classInfo.groupId, eManageType.member, null);
+        memberSubview = new ManageUserFragment(this.activity, AppBootstrap.userSession.institution.groupId, eManageType.member, null);
         addSubview(memberSubview);
         //课程信息
         classSubview3 = new StudentLessonCollectView(this);

@@ -41,7 +41,7 @@ public class TeaPersonalCenterActivity extends SubviewSplitActivity {
 
         // The friends tab needs both the caller's extra and the class flag. A missing extra counts
         // as false.
-        boolean hasFriends = getIntent().getBooleanExtra(hasFriendsExtra, false) && AppBootstrap.userSession.classInfo.hasFriend;
+        boolean hasFriends = getIntent().getBooleanExtra(hasFriendsExtra, false) && AppBootstrap.userSession.institution.hasFriend;
         String identityName = getIntent().getStringExtra(identityExtra);
 
         setupHeader();

@@ -565,7 +565,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                         materialShareOption.setDebbing(true);
                     }
 
-                    if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.permissions.hasDubbing) {
+                    if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
                         ShareDubbingOption option = new ShareDubbingOption(eBookType.dubbing_video, dubbingParams);
                         option.setExtraFlag(true);
                         // The reverse case: set when some selected books are not dubbing videos.

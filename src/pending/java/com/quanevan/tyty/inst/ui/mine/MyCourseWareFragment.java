@@ -79,7 +79,7 @@ public class MyCourseWareFragment extends RightBaseFragment2 implements CellRend
                 ServiceRegistry.questionService.queryContent(show.id,show.contentType,new ServiceCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse resp, Exception e) {
-                        if (ErrorHandler.showAndReturn(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_delete_courseware), true)) {
+                        if (ErrorHandler.handleErrorAndShow(getContext2(), resp, e, SkinUtils.getString(R.string.message_tst_delete_courseware), true)) {
                             pageList.removeItem(location);
                         }
                     }

@@ -219,7 +219,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
 
         // The dubbing tab needs both the subject config and the user feature. Without it there are
         // four tabs, position 4 never occurs and dubbingPage stays null.
-        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing) {
+        if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
             tab = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.video_debbing_select_title));
             pageContainer.addPage(tab, -2, -2, dubbingPage = new ProductionSubview(getBaseActivity(), shareContext, this, this, bookOperator, this,
                     bookListCallback));
@@ -542,7 +542,7 @@ public class MyProductionPanel extends RightBaseFragment2 implements BookPageLis
             }
             // The dubbing share entry is offered only to admins or teachers when dubbing is
             // enabled in both config and features.
-            if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.features.hasDubbing) {
+            if ((AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()) && AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
                 param.addShareItem2(dubbingShareParam);
             }
 

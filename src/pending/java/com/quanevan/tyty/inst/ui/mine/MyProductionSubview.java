@@ -159,7 +159,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
                 AppBootstrap.dataManager.getContentIdMap().put(paper.contentId, key);
 
                 bookRow.fromPaper(paper);
-                bookRow.userId = AppBootstrap.userRoles.user.userId;
+                bookRow.userId = AppBootstrap.userRoles.profile.userId;
                 // Each paper takes the next order value, starting from the one passed in. Starting
                 // from 2 with three papers stores orders 2, 3 and 4.
                 bookRow.order_on_server = order++;
@@ -300,7 +300,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         // The assessment badge needs evaluation enabled, permission to evaluate, and an OK voice
         // assessment on the book.
         holder.assessView.setVisibility(AppBootstrap.userRoles.isEvaluationEnabled()
-                && AppBootstrap.userRoles.permissions.canEvaluate()
+                && AppBootstrap.userRoles.institution.canEvaluate()
                 && eVoiceAssessType.ok == book.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(book.getDescription())) {
             holder.descriptionView.setText(String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.description_sui_enq_s), book.getDescription()));

@@ -23,7 +23,7 @@ public class StudyStatusFragment extends RightBaseFragment {
         AchievementPage page = new AchievementPage(getActivityHost(), null, new UserProvider() {
             @Override
             public SUser getUser() {
-                return AppBootstrap.UserRoles.currentUser.toSUser();
+                return AppBootstrap.UserRoles.profile.toSUser();
             }
         });
         page.createViewIn(getContentContainer());

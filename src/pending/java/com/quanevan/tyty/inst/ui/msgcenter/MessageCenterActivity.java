@@ -110,7 +110,7 @@ public class MessageCenterActivity extends SubviewSplitActivity {
         String fromNotice = getIntent().getStringExtra("fromnotice");
         // The friend tab needs both the caller's flag and the session role flag. A missing extra
         // counts as false.
-        boolean hasFriends = getIntent().getBooleanExtra(HAS_FRIENDS_EXTRA, false) && AppBootstrap.userSession.roleInfo.hasFriend;
+        boolean hasFriends = getIntent().getBooleanExtra(HAS_FRIENDS_EXTRA, false) && AppBootstrap.userSession.institution.hasFriend;
 
         scrollView = (ScrollDialogHost) findViewById(R.id.scrollview);
 

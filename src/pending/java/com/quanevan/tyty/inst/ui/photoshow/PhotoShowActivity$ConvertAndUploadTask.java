@@ -41,7 +41,7 @@ class PhotoShowActivity$ConvertAndUploadTask implements Runnable {
         // The converter is shared through appRuntime, so it is reset before each use.
         AppBootstrap.appRuntime.audioConverter.reset();
         // Convert to a 22050 Hz wav; upload the original file if conversion fails
-        if(AppBootstrap.appRuntime.audioConverter.convert(this.filePath, 22050, wavPath) == -1) {
+        if(AppBootstrap.appRuntime.audioConverter.convertToWav(this.filePath, 22050, wavPath) == -1) {
             this.activity.runOnUiThread(new PhotoShowActivity$ConvertAndUploadTask$UploadOriginalTask(this));
         }
         else {

@@ -82,7 +82,7 @@ public class PhotoShowBookController {
         // result carries a null show.
         if (book instanceof PhotoShowBookView && type == eBVShowType.Play) {
             if (AppBootstrap.appSettings.isOnline()) {
-                BooleanFinishListener showWaitHandle = taskWaiter.newTask("waitShow");
+                BooleanFinishListener showWaitHandle = taskWaiter.newWaitHandle("waitShow");
                 AppBootstrap.downloadManager.fetchShow(book.getLessonId(), ((PhotoShowBookView) book).getContentType(), progressUpdater, new ResultCallback<SShow>() {
                     @Override
                     public void onResult(boolean isSuccess, SShow s) {
@@ -104,7 +104,7 @@ public class PhotoShowBookController {
             }
         }
 
-        BooleanFinishListener storyWaitHandle = taskWaiter.newTask("waitStory");
+        BooleanFinishListener storyWaitHandle = taskWaiter.newWaitHandle("waitStory");
         // Video is requested only for dubbing_video catalogs, and this download's result alone
         // decides the isSuccess passed to callback.
         book.downloadStroy(catalog.getBookType() == eBookType.dubbing_video, eLoadStoryType.welveVia, progressUpdater, new ResultCallback<BookViewItem>() {
@@ -114,7 +114,7 @@ public class PhotoShowBookController {
             }
         });
 
-        taskWaiter.waitAll(new BooleanFinishListener() {
+        taskWaiter.setFinishCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccess) {
                 // Task completion can arrive off the main thread, so the result is posted to the

@@ -203,7 +203,7 @@ public class RecordBarSubview extends LayoutSubview {
         // Detail lines go under the evaluated text only if the result has detail, the institution
         // shows lesson translation and translation is enabled. Otherwise only the evaluated
         // spannable is shown.
-        if (!TextUtils.isEmpty(result.getDetail()) && AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation() && isTranslationEnabled()) {
+        if (!TextUtils.isEmpty(result.getDetail()) && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && isTranslationEnabled()) {
             List<Spanned> spannedList = StringUtils2.splitSpanned(result.createSpannable(activity.getResources()));
             String[] detailList = result.getDetail().split("\r\n");
 
@@ -245,7 +245,7 @@ public class RecordBarSubview extends LayoutSubview {
 
         // Returns english unchanged, with no whitespace cleanup, when there is no translation, the
         // institution does not show lesson translation, or isShowResults is false.
-        if (!TextUtils.isEmpty(chinese) && AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation() && isShowResults) {
+        if (!TextUtils.isEmpty(chinese) && AppBootstrap.userSession.institution.isHasShowLessonTranslation() && isShowResults) {
             String[] engArr = english.split("\r\n");
             String[] cnArr = chinese.split("\r\n");
 
@@ -538,7 +538,7 @@ public class RecordBarSubview extends LayoutSubview {
 
     public void loadAndShowResult(final boolean isInComing) {
         boolean isUseSimpleInterpret = false;
-        MyInstitution myInstitution = AppBootstrap.userSession.myInstitution;
+        MyInstitution myInstitution = AppBootstrap.userSession.institution;
         if (myInstitution != null && myInstitution.instExtendConfig != null) {
             isUseSimpleInterpret = true;
         }
@@ -549,7 +549,7 @@ public class RecordBarSubview extends LayoutSubview {
 
         // Conversion is used only when the institution has an extended config and
         // whetherUseSimpleClear is set; otherwise the key itself is shown.
-        if (isUseSimpleInterpret && AppBootstrap.userSession.myInstitution.instExtendConfig.whetherUseSimpleClear) {
+        if (isUseSimpleInterpret && AppBootstrap.userSession.institution.instExtendConfig.whetherUseSimpleClear) {
             String result = resultCache.get(key);
 
             // An empty cached string counts as missing and triggers another request.
@@ -638,7 +638,7 @@ public class RecordBarSubview extends LayoutSubview {
 
             this.controller.setFolded(false, tag);
 
-            if (AppBootstrap.userSession.myInstitution.isHasShowLessonTranslation()) {
+            if (AppBootstrap.userSession.institution.isHasShowLessonTranslation()) {
                 if (isContinueRecord() && hasTranscript()) {
                     SkinUtils.setImageResource(translateButton, ((AppBootstrap.appSettings.userConfig.isShowTransText) ? R.drawable.ls_btn_lessontext_translate_on
                             : R.drawable.ls_btn_lessontext_translate_off));

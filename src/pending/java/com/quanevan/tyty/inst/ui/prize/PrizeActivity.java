@@ -230,7 +230,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
         {
             View layout = (View) scrollView.createSpacerItem(this);
-            TeacherPointsPage teacherPointsPage = new TeacherPointsPage(this, AppState.session.user.userId, false);
+            TeacherPointsPage teacherPointsPage = new TeacherPointsPage(this, AppState.session.profile.userId, false);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_ysjf), teacherPointsPage);
         }
 
@@ -312,7 +312,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         // is shown only when the user is logged in and has both a dress and a head pendant; in
         // every other case it is hidden.
         DisguiseImageView groupSnapshot = (DisguiseImageView) findView2(R.id.group_left_snapshot);
-        String photourl = AppState.session.user.photourl;
+        String photourl = AppState.session.profile.photourl;
 
         if (!TextUtils.isEmpty(photourl)) {
             groupSnapshot.setSourceUrl(photourl, true);
@@ -321,7 +321,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
         }
         boolean disBool =  false;
         if(AppState.session.isLoggedIn()){
-            Dress dress = AppState.session.user.dress;
+            Dress dress = AppState.session.profile.dress;
 
             if(dress != null){
                 HeadPendant ds = dress.headPendant;
@@ -361,7 +361,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
      * achievement loaded, both texts keep their previous content.
      */
     private void refreshPoints() {
-        GetAchievementResponse achievementResponse = AppState.session.user.userAchievement;
+        GetAchievementResponse achievementResponse = AppState.session.profile.userAchievement;
         if (achievementResponse != null) {
             int historyPointsValue = achievementResponse.totalPoints;
             String historyPointsTextVal = String.valueOf(historyPointsValue);
@@ -373,7 +373,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
 
             // PublishPrizeHelper increments consumedPoints locally after an exchange, so this
             // recomputed value reflects it without a reload.
-            int usePointsValue = AppState.session.user.userAchievement.totalPoints - AppState.session.user.userAchievement.consumedPoints;
+            int usePointsValue = AppState.session.profile.userAchievement.totalPoints - AppState.session.profile.userAchievement.consumedPoints;
             String usePointsTextValue = String.valueOf(usePointsValue);
 
             String usePointsText = SkinUtils.getString(R.string.description_kdjf_sub) + usePointsValue;

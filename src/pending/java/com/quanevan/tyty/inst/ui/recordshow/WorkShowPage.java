@@ -273,7 +273,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {// USER 不需要显示筛选相应的按钮
             if (crowdScope == eCrowdScope.all) {
                 filterButton.setVisibility(View.VISIBLE);
-                InstExtendConfig instConfig = AppBootstrap.roleChecker.account.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.roleChecker.institution.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     tabTitles.add(SkinUtils.getString(R.string.title_wait_audits));
                 }
@@ -344,7 +344,7 @@ public class WorkShowPage extends RightBaseFragment2 {
         // admin 角色在学校视频秀场查看未审核的视频
         if (AppBootstrap.roleChecker.isAdmin() || AppBootstrap.roleChecker.isPrincipal() || AppBootstrap.roleChecker.isSuperAdmin()) {
             if (crowdScope == eCrowdScope.all) {
-                InstExtendConfig instConfig = AppBootstrap.roleChecker.account.instExtendConfig;
+                InstExtendConfig instConfig = AppBootstrap.roleChecker.institution.instExtendConfig;
                 if (instConfig != null && instConfig.hasWorksShowAudit) {
                     AuditShareSource dataSourceExNotify = new AuditShareSource(activity, eAuditStatusType.unaudited, "mUnapprovedView");
                     View approvedTabView = tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_wait_audits));

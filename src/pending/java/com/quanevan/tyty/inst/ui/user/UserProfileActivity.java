@@ -334,7 +334,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         // Your own profile gets one content fragment and no bottom tabs. Educators see teaching,
         // everyone else sees shares.
-        if (AppBootstrap.userRoles.isSelf(userId)) {
+        if (AppBootstrap.userRoles.isCurrentUserId(userId)) {
             // 查看自己的资料时只显示作品或教学
             honorWallLayout.setVisibility(View.VISIBLE);
 

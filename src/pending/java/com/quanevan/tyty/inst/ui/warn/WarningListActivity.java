@@ -219,7 +219,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
 
     private void loadUsers(){
         // Covers users of the current role's group, active or not. They feed the teacher picker.
-        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.UserRoles.current.groupId, 0,
+        ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.UserRoles.institution.groupId, 0,
                 1000, "", eQueryActiveType.all.toString(), null, (result, ex) -> {
                     onUsersLoaded(result, ex);
                 });

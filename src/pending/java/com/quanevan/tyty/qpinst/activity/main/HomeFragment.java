@@ -290,7 +290,7 @@ public class HomeFragment extends LayoutSubview implements
     private void onRefreshMyProfile(int index, Object params) {
         // Managers skip the profile reload.
         if (!AppBootstrap.session.isManager()) {
-            AppBootstrap.session.loadMyProfile((response, e) -> onProfileLevelLoaded(response, e));
+            AppBootstrap.session.loadProfile((response, e) -> onProfileLevelLoaded(response, e));
         }
     }
 
@@ -372,14 +372,14 @@ public class HomeFragment extends LayoutSubview implements
         if (switchWaiter == null) {
             switchWaiter = new TaskWaiter("switchSubject");
         } else {
-            switchWaiter.reset();
+            switchWaiter.clear();
         }
 
-        loadUserProfile(switchWaiter.newTask("updateMyProfile"));
-        loadInstitution(switchWaiter.newTask("updateCustomConfig"));
-        AppUtils.checkActiveCourse(switchWaiter.newTask("checkActiveCourse"));
+        loadUserProfile(switchWaiter.newWaitHandle("updateMyProfile"));
+        loadInstitution(switchWaiter.newWaitHandle("updateCustomConfig"));
+        AppUtils.checkActiveCourse(switchWaiter.newWaitHandle("checkActiveCourse"));
 
-        switchWaiter.waitAll(success -> onSwitchSubjectDone(params, success));
+        switchWaiter.setFinishCallback(success -> onSwitchSubjectDone(params, success));
     }
 
     private void onMyProfileRefreshed(MyProfileResponse response, Exception e) {
@@ -495,7 +495,7 @@ public class HomeFragment extends LayoutSubview implements
     private void reloadInstitution(String params) {
         if (AppBootstrap.hasInstitution()) {
             getContext2().showLoadingOnUi();
-            AppBootstrap.session.loadInstitution((response, e) -> onSubjectSwitched(params, response, e));
+            AppBootstrap.session.refreshInstitution((response, e) -> onSubjectSwitched(params, response, e));
         } else {
             // Without an institution the user can only confirm, and confirming logs in again.
             this.showDialog(SkinUtils.getString(R.string.title_dlsb),
@@ -510,7 +510,7 @@ public class HomeFragment extends LayoutSubview implements
         if (infoWaiter == null) {
             infoWaiter = new TaskWaiter("updateInfo");
         } else {
-            infoWaiter.reset();
+            infoWaiter.clear();
         }
 
         // Only some tasks are conditional: config is checked only for the live app, and shares are
@@ -518,15 +518,15 @@ public class HomeFragment extends LayoutSubview implements
         getContext2().showLoadingOnUi();
 
         if (AppBootstrap.isLiveApp()) {
-            checkConfig(infoWaiter.newTask("checkConfig"));
+            checkConfig(infoWaiter.newWaitHandle("checkConfig"));
         }
-        updateInstitution(infoWaiter.newTask("updateMyInstituion"));
-        loadUserProfile(infoWaiter.newTask("updateMyProfile"));
+        updateInstitution(infoWaiter.newWaitHandle("updateMyInstituion"));
+        loadUserProfile(infoWaiter.newWaitHandle("updateMyProfile"));
         if (AppBootstrap.isStarStyle()) {
-            loadShares(infoWaiter.newTask("updateStarProduction"));
+            loadShares(infoWaiter.newWaitHandle("updateStarProduction"));
         }
 
-        infoWaiter.waitAll(success -> onInfoRefreshed(onFinish, success));
+        infoWaiter.setFinishCallback(success -> onInfoRefreshed(onFinish, success));
     }
 
     private void showLoginOvertime(int index, Object params) {
@@ -626,7 +626,7 @@ public class HomeFragment extends LayoutSubview implements
 
     private void refreshProfile() {
         getContext2().showLoadingOnUi();
-        AppBootstrap.session.loadMyProfile((response, e) -> onMyProfileRefreshed(response, e));
+        AppBootstrap.session.loadProfile((response, e) -> onMyProfileRefreshed(response, e));
     }
 
     private void registerEvents() {
@@ -1518,11 +1518,11 @@ public class HomeFragment extends LayoutSubview implements
     }
 
     private void updateInstitution(BooleanFinishListener onFinish) {
-        AppBootstrap.session.loadInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
+        AppBootstrap.session.refreshInstitution((response, e) -> onInstitutionLoaded(onFinish, response, e));
     }
 
     private void loadUserProfile(BooleanFinishListener onFinish) {
-        AppBootstrap.session.loadMyProfile((response, e) -> onProfileLoaded(onFinish, response, e));
+        AppBootstrap.session.loadProfile((response, e) -> onProfileLoaded(onFinish, response, e));
     }
 
     private boolean isPlaylistSupported() {

@@ -238,7 +238,7 @@ public class HomeHeaderSubview extends LayoutSubview {
                 2.0F));
         validDateLayout = findView3(R.id.layout_valid_date);
         //是否显示用户到期时间
-        if (AppBootstrap.userSession.isSignedIn() && AppBootstrap.userSession.profile.needRemindUserExpire()) {
+        if (AppBootstrap.userSession.isLoggedIn() && AppBootstrap.userSession.profile.needRemindUserExpire()) {
             // The expiry line needs a signed-in user who should be reminded and the permission to
             // see the date. Every other case hides the layout.
             if (Permissions.canSeeValidDate()) {
@@ -505,7 +505,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         BVStoryBook bvBook = BookCache.toStoryBook(share);
 
         // 有播放记录的
-        boolean hasPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isSignedIn());
+        boolean hasPlayRecord = share.showPlayRecord(AppBootstrap.subjectModelConfig.isMeHasAgcSpeech() && AppBootstrap.userSession.isLoggedIn());
 
         // 可录制的
         boolean hasPictureRecord = hasPlayRecord && (bvBook.isDownloaded() ? bvBook.hasPictures() : true);

@@ -136,7 +136,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     }
 
     private void deleteRecord(SUserUsageRecord record) {
-        ServiceRegistry.albumService.deleteUserRecord(AppBootstrap.userSession.info.userId, record.mediaId, record.contentType, this::onDeleteResponse);
+        ServiceRegistry.albumService.deleteUserRecord(AppBootstrap.userSession.institution.userId, record.mediaId, record.contentType, this::onDeleteResponse);
     }
 
     private void onDeleteResponse(ServiceResponse response, Exception e) {
@@ -149,7 +149,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     private void loadRecentRecords() {
         // Asks for four records although at most three are shown. A fourth record only tells the
         // adapter to add the "view more" footer.
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.info.userId, 0, 4, this::onRecordsLoaded);
+        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.institution.userId, 0, 4, this::onRecordsLoaded);
     }
 
     private void onRecordsLoaded(UserRecordResponse response, Exception e) {

@@ -368,7 +368,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
         // Editing is allowed for the main user, the lecture's own teacher, or a lecture with
         // `hasEditContent`, unless it is an offline series course.
-        boolean canEdit = (Permissions.isMainUser() || AppBootstrap.userSession.isSelf(lecture.teacher.userId) || lecture.hasEditContent) && !isOffline;
+        boolean canEdit = (Permissions.isMainUser() || AppBootstrap.userSession.isCurrentUserId(lecture.teacher.userId) || lecture.hasEditContent) && !isOffline;
         // The third argument is true only when the lecture has a non-empty `groupId`.
         ShowBooksParameter.edit(getBaseActivity(), lecture, !StringUtils2.isEmpty(lecture.groupId), canEdit);
     }

@@ -1371,7 +1371,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                 showToast(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppBootstrap.userSession.userConfig.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showToast(R.string.description_xxdzbgnygt);
                 return;
             }

@@ -349,7 +349,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void fetchInstitutionInfo(BooleanFinishListener listener) {
-        AppBootstrap.userSession.loadInstitution((r, e) -> onInstitutionLoaded(listener, r, e));
+        AppBootstrap.userSession.refreshInstitution((r, e) -> onInstitutionLoaded(listener, r, e));
     }
 
     private void fetchMyProfile(BooleanFinishListener listener) {

@@ -26,7 +26,7 @@ class SwitchCorpsPresenter extends CheckCampusBasePresenter<RefreshableView> {
      */
     @Override
     public void onCheckPassed(InstCreateState state) {
-        AppBootstrap.userSession.loadMyProfile((response, e) -> onProfileLoaded(response, e));
+        AppBootstrap.userSession.loadProfile((response, e) -> onProfileLoaded(response, e));
         refreshCreatingCampus();
     }
 

@@ -324,7 +324,7 @@ public class TeacherCoursePortView extends LayoutSubview {
                 showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppBootstrap.userSession.settings.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
             } else if (lecture != null) {
                 SurplusLessonManager.getInstance().checkLiveTimeSimple(getContext2(), false, live -> onLiveEnterResult(lecture, live));

@@ -151,7 +151,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                         return;
                     }
                     // Tapping your own row opens your settings instead of the user info screen.
-                    if (AppBootstrap.userSession.isSelf(user)) {
+                    if (AppBootstrap.userSession.isCurrentUserId(user)) {
                         UserCenterPortActivity.start(getContext2(), UserCenterPortActivity.eOpenTag.infoSetting);
                     }else {
                         // The member info screen opens only for members when the session allows
@@ -269,7 +269,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
         // Removing another user goes straight to the remover with multiple set to false. Removing
         // yourself first asks for confirmation.
-        if (!AppBootstrap.userSession.isSelf(user)) {
+        if (!AppBootstrap.userSession.isCurrentUserId(user)) {
             List<SUser> users = new ArrayList<>();
             users.addAll(selectedStudents);
             users.addAll(selectedTeachers);

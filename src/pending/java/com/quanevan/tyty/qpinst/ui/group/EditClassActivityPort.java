@@ -214,7 +214,7 @@ public class EditClassActivityPort extends ViewBaseActivityPort implements View.
 
     public void createGroup(final String className) {
         // photoPath is still empty here when no cover was chosen.
-        ServiceRegistry.accountService.createGroup(className, photoPath, AppBootstrap.RoleChecker.current.code, this::onGroupCreated);
+        ServiceRegistry.accountService.createGroup(className, photoPath, AppBootstrap.RoleChecker.institution.code, this::onGroupCreated);
     }
 
     /**

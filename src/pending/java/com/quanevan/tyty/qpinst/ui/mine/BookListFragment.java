@@ -143,7 +143,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         }
 
         // 学生答卷模式下隐藏发布按钮
-        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.UserRoles.roleConfig.isAnswerMode;
+        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.UserRoles.institution.isAnswerMode;
         if (bookType == eBookType.book && studentHasTestMode) {
             setViewShown(footerButton, false);
         } else {
@@ -200,7 +200,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         BookCell cell = (BookCell) view.getTag();
 
         cell.canTestView.setVisibility(AppBootstrap.UserRoles.isEvaluateEnabled()
-                && AppBootstrap.UserRoles.userConfig.canEvaluate()
+                && AppBootstrap.UserRoles.institution.canEvaluate()
                 && eVoiceAssessType.ok == item.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
@@ -622,7 +622,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             // The dubbing share option is added only for teachers or admins, and only when both
             // the subject and the user allow dubbing.
             if (AppBootstrap.UserRoles.isTeacher() || AppBootstrap.UserRoles.isAdmin()) {//教师和管理员可以配音
-                if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.UserRoles.userConfig.hasDubbing) {
+                if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.UserRoles.institution.hasDubbing) {
                     multiShare.addShareItem2(ShareDubbingOption);
                 }
             }
@@ -720,7 +720,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
                 // This maps the paper's own content id to the resolved book id.
                 AppBootstrap.dataManager.getContentIdMap().put(paper.contentId, contentId);
                 eduBook.fromPaper(paper);
-                eduBook.userId = AppBootstrap.UserRoles.user.userId;
+                eduBook.userId = AppBootstrap.UserRoles.profile.userId;
                 // Rows are numbered from the page offset. With offset 20, the papers get 20, 21,
                 // 22 and so on.
                 eduBook.order_on_server = offset++;

@@ -752,7 +752,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         holder.detailLayout.setVisibility(View.VISIBLE);
 
         // The voice assess icon needs both session permissions and an ok assessment on the book.
-        holder.voiceAssessIcon.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.permission.canEvaluate() && eVoiceAssessType.ok == bindingData.getInfo().getVoiceAssess() ? View.VISIBLE : View.GONE);
+        holder.voiceAssessIcon.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == bindingData.getInfo().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(bindingData.getDescription())) {
             holder.descriptionText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), bindingData.getDescription()));

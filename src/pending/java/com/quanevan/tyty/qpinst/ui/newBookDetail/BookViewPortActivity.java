@@ -645,7 +645,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                     // Unknown book: a placeholder row keyed by the current user and the media id
                     // lets App.books.load fetch it.
                     BookRow row = new BookRow();
-                    row.userId = App.user.account.userId;
+                    row.userId = App.user.institution.userId;
                     row.mediaId = bookId;
                     bookModel = new BookModel(row, bookId);
                 }
@@ -671,7 +671,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         BookModel bookModel = App.books.find(paper.mediaId);
         if (bookModel == null) {
             BookRow row = new BookRow();
-            row.userId = App.user.account.userId;
+            row.userId = App.user.institution.userId;
             row.mediaId = paper.mediaId;
             bookModel = new BookModel(row, paper.mediaId);
         }

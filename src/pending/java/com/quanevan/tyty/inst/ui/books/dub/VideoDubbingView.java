@@ -215,7 +215,7 @@ public class VideoDubbingView {
      * All three must hold. Only appMode values below 2 allow evaluation.
      */
     public boolean isEvaluateAvailable() {
-        return AppBootstrap.app.appMode < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.UserRoles.current.canEvaluate();
+        return AppBootstrap.app.appMode < 2 && AppBootstrap.subjectModelConfig.isDubSupportEvaluate && AppBootstrap.UserRoles.institution.canEvaluate();
     }
 
     /**

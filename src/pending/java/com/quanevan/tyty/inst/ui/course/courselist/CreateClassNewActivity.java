@@ -573,10 +573,10 @@ public class CreateClassNewActivity extends BaseActivity {
         // An empty groupInfo.id means the group does not exist yet, so create is called; otherwise
         // update reuses the same id.
         if (TextUtils.isEmpty(groupInfo.id)) {
-            GroupArguV2 arg = new GroupArguV2(AppBootstrap.userSession.loginInfo.code, title, photoUrl, ids, managerId);
+            GroupArguV2 arg = new GroupArguV2(AppBootstrap.userSession.institution.code, title, photoUrl, ids, managerId);
             ServiceRegistry.accountService.createGroup(arg, (response, e) -> onGroupCreated(response, e));
         } else {
-            GroupArguV2 arg = new GroupArguV2(groupInfo.id, AppBootstrap.userSession.loginInfo.code, title, photoUrl, ids, managerId);
+            GroupArguV2 arg = new GroupArguV2(groupInfo.id, AppBootstrap.userSession.institution.code, title, photoUrl, ids, managerId);
             ServiceRegistry.accountService.updateGroup(arg, (response, e) -> onGroupUpdated(response, e));
         }
     }

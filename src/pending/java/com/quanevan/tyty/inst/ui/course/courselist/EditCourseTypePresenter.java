@@ -133,7 +133,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
             case one_to_one_live:
                 return SkinUtils.getString(R.string.message_dig_one_to_one_course);
             case one_to_many_live:
-                return String.format(SkinUtils.getString(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppBootstrap.userSession.settings.liveStudentUpperLimit));
+                return String.format(SkinUtils.getString(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppBootstrap.userSession.institution.liveStudentUpperLimit));
             case live:
             case public_course:
                 return SkinUtils.getString(R.string.message_dig_large_course);

@@ -798,7 +798,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     private boolean isTeacher(String teacherId) {
-        return Permissions.isMainUser() || AppBootstrap.userSession.matchesUser(teacherId);
+        return Permissions.isMainUser() || AppBootstrap.userSession.isCurrentUserId(teacherId);
     }
 
     private void showLectureActions(SLecture lecture) {

@@ -536,7 +536,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
             }
 
             if (data.user.isMember()) {
-                holder.headImage.setLevelIv(data.user.level, !AppBootstrap.userSession.isSelf(data.user.userId));
+                holder.headImage.setLevelIv(data.user.level, !AppBootstrap.userSession.isCurrentUserId(data.user.userId));
             } else {
                 holder.headImage.setLevelIv("", false);
             }
@@ -603,7 +603,7 @@ public class ClassRemarkPage extends RightBaseFragment2 implements PagedLoader<L
         shareContent = String.format(shareContent, NickNameDisplay.userDisplayName(data.user), lecture.title, lecture.lessonIndex);
 
         String title = SkinUtils.getString(R.string.title_share_class_report);
-        title = String.format(title, AppBootstrap.userSession.classInfo.title, NickNameDisplay.userDisplayName(data.user));
+        title = String.format(title, AppBootstrap.userSession.institution.title, NickNameDisplay.userDisplayName(data.user));
         ShareUtils.shareEvaluate(getContext2(), data.user.userId, String.valueOf(lecture.id), shareContent, title);
     }
 

@@ -166,7 +166,7 @@ public class LectureRemarkDetailActivity extends SubviewSplitActivity {
      */
     private boolean isOneToOne(SLecture lecture) {
 
-        if (AppBootstrap.userSession.isRoleAdmin()) {
+        if (AppBootstrap.userSession.isAdmin()) {
             return lecture.lectureType == eLectureType.one_to_one_live || lecture.assistant == null;
         } else {
             return lecture.lectureType == eLectureType.one_to_one_live;

@@ -266,7 +266,7 @@ public class RemarkFilterPopup {
 
     private void refreshFilterLabels() {
         // 默认教师为当前用户
-        if (AppBootstrap.userSession.hasProfile()) {
+        if (AppBootstrap.userSession.isLoggedIn()) {
             MyProfile profile = AppBootstrap.userSession.profile;
             teacherId = profile.userId;
             teacherName = profile.nickname;
@@ -405,7 +405,7 @@ public class RemarkFilterPopup {
         this.classroomName = "";
         // The teacher is kept when a profile exists. refreshFilterLabels below sets it back to the
         // profile user anyway.
-        if (!AppBootstrap.userSession.hasProfile()) {
+        if (!AppBootstrap.userSession.isLoggedIn()) {
             this.teacherId = "";
             this.teacherName = "";
         }
@@ -492,7 +492,7 @@ public class RemarkFilterPopup {
                 className = "";
                 this.classroomId = "";
                 classroomName = "";
-                if (!AppBootstrap.userSession.hasProfile()) {
+                if (!AppBootstrap.userSession.isLoggedIn()) {
                     this.teacherId = "";
                     teacherName = "";
                     setFilterLabel(teacherView, SkinUtils.getString(R.string.button_qxzls), teacherName);
@@ -513,7 +513,7 @@ public class RemarkFilterPopup {
                 this.courseType = extra;
                 this.classId = "";
                 className = "";
-                if (!AppBootstrap.userSession.hasProfile()) {
+                if (!AppBootstrap.userSession.isLoggedIn()) {
                     this.teacherId = "";
                     teacherName = "";
                     setFilterLabel(teacherView, SkinUtils.getString(R.string.button_qxzls), teacherName);
@@ -526,7 +526,7 @@ public class RemarkFilterPopup {
             case "class_list":
                 this.classId = id;
                 className = title;
-                if (!AppBootstrap.userSession.hasProfile()) {
+                if (!AppBootstrap.userSession.isLoggedIn()) {
                     this.teacherId = "";
                     teacherName = "";
                     setFilterLabel(teacherView, SkinUtils.getString(R.string.button_qxzls), teacherName);
@@ -674,7 +674,7 @@ public class RemarkFilterPopup {
     private void fetchTeachers() {
         // With a profile the teacher stays fixed to the current user, so no list is loaded and no
         // loading indicator is shown.
-        if (AppBootstrap.userSession.hasProfile()) {
+        if (AppBootstrap.userSession.isLoggedIn()) {
             return;
         }
         callback.showLoading(true);
@@ -683,7 +683,7 @@ public class RemarkFilterPopup {
         // admins and teachers are listed.
         if (StringUtils2.isBlank(this.classId)) {
             ServiceRegistry.accountService.getGroupMembers(
-                    AppBootstrap.userSession.currentGroup.groupId,
+                    AppBootstrap.userSession.profile.groupId,
                     0, 0, "",
                     eGroupQueryType.all.toString(),
                     null,

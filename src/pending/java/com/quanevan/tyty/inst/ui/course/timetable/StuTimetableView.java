@@ -159,7 +159,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
         // Premium users get a live-now entry: the guide-dialog button at the advanced quality
         // level, otherwise a plain button that checks remaining live time first.
         if (AppBootstrap.userSession.hasPremium()) {
-            if (AppBootstrap.userSession.info.isQualityAdvanced()) {
+            if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
                 View headerItem = getBaseActivity().getLayoutInflater().inflate(R.layout.header_btn_layout, null);
                 titleFragment.addCustomView(headerItem);
                 Button headerBtn = (Button) headerItem.findViewById(R.id.header_btn);
@@ -833,7 +833,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
         if (AppBootstrap.isQiPei()) {
             return AppBootstrap.userSession.isTeacherOf(teacherUserId);
         } else {
-            return AppBootstrap.userSession.isAdminRole();
+            return AppBootstrap.userSession.isAdmin();
         }
     }
 
@@ -872,7 +872,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                 } else {
                     // A user barred from live lessons is stopped here, before the
                     // remaining-lesson-time check.
-                    if (AppBootstrap.userSession.info.hasProhibitLive) {
+                    if (AppBootstrap.userSession.institution.hasProhibitLive) {
                         showToast(R.string.description_xxdzbgnygt);
                         return;
                     }
@@ -909,7 +909,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                     .lessonIndex), lessonData -> onTeachFlowLoaded(orignalItem, lessonData));
         } else {
             LectureBookOpener bookOpener = new LectureBookOpener();
-            if (AppBootstrap.userSession.isAdminRole()) {
+            if (AppBootstrap.userSession.isAdmin()) {
                 if (modifyLecture) {
                     openEditBooks(orignalItem);
                 } else {
@@ -963,7 +963,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
     private void bindLectureState(SLecture orignalItem, TextView countdownText, TextView actionText, ImageView clockView, ColorFilterTextView button, AutoRelativeLayout layout) {
         // The condition groups as (isQiPei && isTeacherOf(teacher)) || isAdminRole, so admins
         // always get the editable card. The teacher's userId is read only when isQiPei() is true.
-        if (AppBootstrap.isQiPei() && AppBootstrap.userSession.isTeacherOf(orignalItem.teacher.userId) || AppBootstrap.userSession.isAdminRole()) {
+        if (AppBootstrap.isQiPei() && AppBootstrap.userSession.isTeacherOf(orignalItem.teacher.userId) || AppBootstrap.userSession.isAdmin()) {
             bindEditableLectureState(orignalItem, countdownText, actionText, clockView, button, layout);
         } else {
             bindReadonlyLectureState(orignalItem, countdownText, actionText, clockView);

@@ -795,7 +795,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             if (AppBootstrap.appRuntime.supportsLive == false) {
                 this.showLongToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
-            } else if (AppBootstrap.userSession.accountConfig.hasProhibitLive) {
+            } else if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 this.showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }

@@ -418,7 +418,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
      */
     @Override
     public void loadPage(int $start, int $limit, final ListCallback<SUser> callback) {
-        if (AppBootstrap.UserRoles.isAdminRole()) {
+        if (AppBootstrap.UserRoles.isAdmin()) {
             showLoading2();
             ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override

@@ -123,11 +123,11 @@ public class AddUsersActivity extends ViewBaseActivity {
         // Both branches query the session's current group, not the groupId extra. Teacher mode
         // asks for adminAndTeacher, otherwise notInClassUsers.
         if (AppBootstrap.userSession.isGroupAdmin()) {
-            ServiceRegistry.accountService.getHeadTeacherUsers(AppBootstrap.userSession.currentGroup.groupId,
+            ServiceRegistry.accountService.getHeadTeacherUsers(AppBootstrap.userSession.profile.groupId,
                     isAddTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers,
                     start, count, null, null, null, null, this::onUsersLoaded);
         } else {
-            ServiceRegistry.accountService.getUsersByType(AppBootstrap.userSession.currentGroup.groupId,
+            ServiceRegistry.accountService.getUsersByType(AppBootstrap.userSession.profile.groupId,
                     isAddTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers,
                     start, count, null, (response, exception) -> onUsersLoaded(response, exception));
         }

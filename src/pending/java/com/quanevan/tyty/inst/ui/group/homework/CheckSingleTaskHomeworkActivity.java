@@ -166,7 +166,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
 
         // The bottom bar shows only to users with manage rights or to the user the homework came
         // from.
-        boolean isTeacher = Permissions.hasManageRight() || AppBootstrap.userSession.isSelf(fromUser);
+        boolean isTeacher = Permissions.hasManageRight() || AppBootstrap.userSession.isCurrentUserId(fromUser);
         findView2(R.id.ll_bottom).setVisibility(isTeacher ? View.VISIBLE : View.GONE);
 
         Button todayButton = findView2(R.id.btn_today);

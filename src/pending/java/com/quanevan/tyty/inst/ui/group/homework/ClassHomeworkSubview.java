@@ -674,7 +674,7 @@ public class ClassHomeworkSubview extends RightBaseFragment2 implements PagedLoa
                 return false;
             }
         }
-        return this.groupInfo.amIAdmin() || this.groupInfo.amITeacher() || AppBootstrap.userSession.isAdminRole() || AppBootstrap.userSession.isPrincipalRole() || AppBootstrap.userSession.isManagerRole();
+        return this.groupInfo.amIAdmin() || this.groupInfo.amITeacher() || AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isPrincipalRole() || AppBootstrap.userSession.isManagerRole();
     }
 
     @Override

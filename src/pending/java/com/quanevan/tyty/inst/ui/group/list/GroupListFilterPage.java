@@ -55,7 +55,7 @@ public class GroupListFilterPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, selectListener, false, filterButton);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new NFClassListFragment(activity);
             allGroupsView.setup(eClassType.all, selectListener, false, filterButton);

@@ -43,7 +43,7 @@ public class GroupListSimplePage extends TabMenuPageFragment {
         myGroupsView.setSelectOptions(eClassType.mine, null, selectListener, false, false, null, null);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new SearchClassFragment(activity, false, false);
             allGroupsView.setSelectOptions(eClassType.all, null, selectListener, false, false, null, null);

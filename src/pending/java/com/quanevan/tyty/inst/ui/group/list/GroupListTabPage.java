@@ -71,7 +71,7 @@ public class GroupListTabPage extends TabMenuPageFragment {
         myGroupsView.setup(eClassType.mine, null, selectListener, false, false, filterButton, null);
         activeView = myGroupsView;
 
-        if (AppBootstrap.UserRoles.isAdminRole() || AppBootstrap.UserRoles.isTeacherRole()) {
+        if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
 
             allGroupsView = new ClassSearchFragment(activity, false, false, statusHelper);
             allGroupsView.setup(eClassType.all, null, selectListener, false, false, filterButton, null);

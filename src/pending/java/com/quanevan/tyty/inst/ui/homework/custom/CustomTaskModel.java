@@ -1436,7 +1436,7 @@ public class CustomTaskModel {
 
         // All wait handles are created between beginAdding and endAdding. The finish callback is
         // attached before endAdding.
-        tracker.beginAdding();
+        tracker.startPendingWait();
         {
             // 上传图片或者文件
             if (content != null && content.pages != null) {
@@ -1498,7 +1498,7 @@ public class CustomTaskModel {
                 }
             }
         });
-        tracker.endAdding();
+        tracker.cancelPending();
     }
 
 

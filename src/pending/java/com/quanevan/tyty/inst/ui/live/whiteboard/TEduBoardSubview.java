@@ -808,7 +808,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             List<String> operations = new ArrayList<>();
             operations.add("Element::Delete::*");
             List<String> creator = new ArrayList<>();
-            creator.add("creator/" + AppBootstrap.UserRoles.currentUser.txImUserId);
+            creator.add("creator/" + AppBootstrap.UserRoles.profile.txImUserId);
             boardController.enablePermissionChecker(operations, creator);
         }
     }

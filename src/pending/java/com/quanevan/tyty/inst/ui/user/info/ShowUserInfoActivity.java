@@ -162,7 +162,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             // Every branch adds the same arranged-course tab and differs only in which viewer role
             // may see it for which viewed role. The first matching branch wins, so a viewer with
             // several roles gets the tab once.
-            if (AppBootstrap.userSession.isAdminRole() && getUser().isSupperAdmin()) {
+            if (AppBootstrap.userSession.isAdmin() && getUser().isSupperAdmin()) {
                 //教务主管已安排课程
                 bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(R.string.button_kcxx),
                         new ArrangedCourseList(getHostActivity(), userId, SkinUtils.getString(R.string.button_kcxx)));

@@ -971,7 +971,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 return;
             }
 
-            if (AppBootstrap.userSession.liveConfig.hasProhibitLive) {
+            if (AppBootstrap.userSession.institution.hasProhibitLive) {
                 showLongToastRes(R.string.description_xxdzbgnygt);
                 return;
             }

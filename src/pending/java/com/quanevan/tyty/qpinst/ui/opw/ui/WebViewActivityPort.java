@@ -232,7 +232,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     public void instMoment(String data) {
         Moment moment = parseJson(data, Moment.class);
         String description = !TextUtils.isEmpty(moment.description) ? moment.description : SkinUtils.getString(R.string.description_wonderful_news);
-        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_inst_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
+        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_inst_moment_enq_2s), AppBootstrap.userSession.institution.title, NickNameDisplay.userDisplayName(moment.user));
         ShareUtils.shareMoment(getHostActivity(), moment.id, title, description);
     }
 
@@ -240,7 +240,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     public void classMoment(String data) {
         Moment moment = parseJson(data, Moment.class);
         String description = !TextUtils.isEmpty(moment.description) ? moment.description : SkinUtils.getString(R.string.description_wonderful_news);
-        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_class_moment_enq_2s), AppBootstrap.userSession.currentOrg.title, NickNameDisplay.userDisplayName(moment.user));
+        String title = String.format(SkinUtils.getString(R.string.description_inst_someone_sends_class_moment_enq_2s), AppBootstrap.userSession.institution.title, NickNameDisplay.userDisplayName(moment.user));
         ShareUtils.shareMoment(getHostActivity(), moment.id, title, description);
     }
 
@@ -348,7 +348,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
             showLongToastById(R.string.message_tst_current_device_not_support_live);
             return;
         }
-        if (AppBootstrap.userSession.currentOrg.hasProhibitLive) {
+        if (AppBootstrap.userSession.institution.hasProhibitLive) {
             showLongToastById(R.string.description_xxdzbgnygt);
             return;
         }
@@ -498,9 +498,9 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     public void startLive() {
         // Quality-advanced organisations get the guide dialog even when live streaming is
         // prohibited, because that check comes first.
-        if (AppBootstrap.userSession.currentOrg.isQualityAdvanced()) {
+        if (AppBootstrap.userSession.institution.isQualityAdvanced()) {
             EnjoyAppGuideDialog.showGuide(getHostActivity());
-        } else if (AppBootstrap.userSession.currentOrg.hasProhibitLive) {
+        } else if (AppBootstrap.userSession.institution.hasProhibitLive) {
             ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.description_xxdzbgnygt));
         } else {
             checkAndStartLive();
@@ -532,7 +532,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
         // The format arguments are the nickname, then the title, then the lesson index, in that
         // order.
         String inituserName = String.format(SkinUtils.getString(R.string.description_khdp_share_content), shareAction.nickname, shareAction.title, shareAction.lessonIndex);
-        String title = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.currentOrg.title, shareAction.nickname);
+        String title = String.format(SkinUtils.getString(R.string.title_share_class_report), AppBootstrap.userSession.institution.title, shareAction.nickname);
         ShareUtils.shareClassReport(getHostActivity(), shareAction.userId, String.valueOf(shareAction.id), inituserName, title);
     }
 

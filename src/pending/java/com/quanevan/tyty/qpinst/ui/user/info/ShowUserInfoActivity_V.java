@@ -100,7 +100,7 @@ public class ShowUserInfoActivity_V extends SubviewSplitActivityPort implements 
 
         // Needs the app config flag and the account flag, and is never shown in the watermelon
         // style.
-        if (AppBootstrap.appConfig.hasLevelTest && AppBootstrap.session.account.hasLevelTest && !AppBootstrap.appConfig.isWaterMelonStyle()) {
+        if (AppBootstrap.appConfig.hasLevelTest && AppBootstrap.session.institution.hasLevelTest && !AppBootstrap.appConfig.isWaterMelonStyle()) {
             TabLayout.Tab levelTestTab = tabLayout.newTab().setText(SkinUtils.getString(R.string.button_level_test));
             tabLayout.addTab(levelTestTab);
             LevelTestListPage levelTestFragment = new LevelTestListPage(getHostActivity(), getUser().userId, false);

@@ -330,7 +330,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             contentRecycler.setAdapter(adapter);
         }
         ServiceRegistry.ticketService.getLectures(
-                AppBootstrap.userRoles.account.userId, eLiveLectureType.teacherLecture,
+                AppBootstrap.userRoles.institution.userId, eLiveLectureType.teacherLecture,
                 date, "", (list, e) -> onLecturesLoaded(list, e));
     }
 

@@ -213,7 +213,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         if (info.groupId.isNullOrEmpty()) {
             return
         }
-        val d = batch.newTask("bind$index")
+        val d = batch.newWaitHandle("bind$index")
         val arg = UserIdsArgu(info.groupId, arrayOf(intentOrders.orderArg.userId))
         ServiceRegistry.scoreService.addGroupUsers(arg) { response, e ->
             if (ResponseChecker.check(this@AccountActivity, response, e)) {

@@ -113,11 +113,11 @@ public class LiveSettingView extends AutoLinearLayout {
     }
 
     private boolean isAssistantPresent() {
-        return AppBootstrap.roleChecker.isSelf(assistant);
+        return AppBootstrap.roleChecker.isCurrentUserId(assistant);
     }
 
     private boolean isTeacherPresent() {
-        return AppBootstrap.roleChecker.isSelf(teacher);
+        return AppBootstrap.roleChecker.isCurrentUserId(teacher);
     }
 
     /**

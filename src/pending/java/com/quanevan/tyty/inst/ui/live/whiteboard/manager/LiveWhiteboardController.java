@@ -1069,7 +1069,7 @@ public class LiveWhiteboardController {
             parameter.setHasLiveContent(true);
             parameter.setHasExaminationPaper(true);
             parameter.setHasSmartClassBook(true);
-            parameter.hasSelfDubbing = AppBootstrap.userSession.loginUser.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
+            parameter.hasSelfDubbing = AppBootstrap.userSession.profile.hasDubbing && AppBootstrap.subjectModelConfig.hasDubbing();
             parameter.hasExaminationPaper = true;
             SelectBookActivity_H.launchWithOrigin(activity, SelectBookToOnlineLive.newCreator(false), parameter, eActiveOrigin.course, (resultCode, data) -> handleBookResult(callback, resultCode, data));
         } else {

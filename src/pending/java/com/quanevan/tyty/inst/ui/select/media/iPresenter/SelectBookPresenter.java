@@ -444,9 +444,9 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // This is true only when the subject config lacks my content and the account config has
         // it. For example, subject false and account true gives true, while subject true always
         // gives false.
-        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.accountConfig.hasMyContent;
+        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.institution.hasMyContent;
         // 如果在配音，必须有配音权限
-       boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.permission.hasDubbing;
+       boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.institution.hasDubbing;
 
         // && binds tighter than ||, so this reads as (hidMyContent || (!isProduct11 &&
         // hasMyContent && hasSelfmade)) && hidSelfDubbing. A dubbing task without dubbing
@@ -747,9 +747,9 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
         getView().setTabIndex(tabIndex);
 
-        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.accountConfig.hasMyContent;
+        boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.institution.hasMyContent;
         // 如果在配音，必须有配音权限
-        boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.permission.hasDubbing;
+        boolean hidSelfDubbing = !parameter.isDubbingTask || AppBootstrap.userSession.institution.hasDubbing;
 
         if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)

@@ -98,7 +98,7 @@ public class RecordSelectFragment extends app.ui.fragment.RightBaseFragment2 imp
     public void loadPage(int fromIndex, int pageSize, final ListCallback<SOpus> callback) {
 
         // Fetches one page of story works for the current user, starting at fromIndex.
-        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.RoleChecker.currentUser.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
+        ServiceRegistry.ShareService.queryOpuses(eQueryMeidaType.story, AppBootstrap.RoleChecker.profile.userId, eQueryOpusParam.all, fromIndex, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse data, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString( R.string.message_tst_get_record_homework))) {
