@@ -1029,7 +1029,7 @@ public class MessageDialog extends BaseMvpDialog {
      * Fixed width for landscape buttons that do not fill the row: 195 scaled by the app's
      * dimension scaler, computed at construction.
      */
-    private int buttonWidth = AppBootstrap.appHolder.dimenScaler.scale(195);
+    private int buttonWidth = AppBootstrap.appHolder.dimenScaler.scaleX(195);
     private int radioMargin;
 
     public MessageDialog setRadioMessages(String... radioMessages) {
@@ -1080,7 +1080,7 @@ public class MessageDialog extends BaseMvpDialog {
                     if (radioMargin > 0 && i > 0) {
                         lp.setMargins(radioMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
                     } else {
-                        lp.setMargins(AppBootstrap.appHolder.dimenScaler.scale(20), lp.topMargin, lp.rightMargin, lp.bottomMargin);
+                        lp.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(20), lp.topMargin, lp.rightMargin, lp.bottomMargin);
                     }
                     cb.setLayoutParams(lp);
                     radioGroup.addButtonWithText(cb, radioTexts[i], i);
@@ -1142,7 +1142,7 @@ public class MessageDialog extends BaseMvpDialog {
      * Unchecking puts the disabled look back.
      */
     private void updateButtonState(Button btn, CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.bindCheckState(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         if (isChecked) {
             btn.setEnabled(true);
             btn.setTextColor(resolveColor(R.color.white));

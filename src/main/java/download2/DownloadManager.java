@@ -91,7 +91,7 @@ public class DownloadManager {
                     long size = new File(task.savePath).length();
                     if (size != task.totalSize) {
                         if (task.priority < 4) {
-                            FileUtils.delete(task.savePath);
+                            FileUtils.deleteFile(task.savePath);
                             ok = false;
                         }
                     }
@@ -100,7 +100,7 @@ public class DownloadManager {
                         String md5 = BinaryUtil.calculateBase64Md5(task.savePath);
                         md5Error = !task.mimeType.equals(md5);
                         if (md5Error && task.priority < 4) {
-                            FileUtils.delete(task.savePath);
+                            FileUtils.deleteFile(task.savePath);
                             ok = false;
                         }
                     } catch (IOException e) {
@@ -139,7 +139,7 @@ public class DownloadManager {
                     // For query-string tasks the partial temp file is dropped, so the retry starts
                     // from zero.
                     if (task.restart) {
-                        FileUtils.delete(task.tempPath);
+                        FileUtils.deleteFile(task.tempPath);
                     }
                     // The post-increment lets priority 0..3 retry. That makes at most 5 attempts
                     // when it starts at 0.

@@ -37,7 +37,7 @@ public class EvaluateRecorder {
 
         if (enabled) {
             baseDir = String.format("%s/", AppBootstrap.appRuntime.evaluateDir);
-            FileUtils.ensureDir(baseDir);
+            FileUtils.createDirectory(baseDir);
             FileOutputStream origenalStream = null;
             // A random UUID name keeps recorders from writing to the same temp file.
             String fileName = String.format("%s%s.data", AppBootstrap.appRuntime.tempDir, UUID.randomUUID().toString());
@@ -121,7 +121,7 @@ public class EvaluateRecorder {
         // The directory name carries both time and score, as "t_<time>_s_85".
         String dirName = String.format("t_%s_s_%d", time, score);
         sessionDir = baseDir + dirName;
-        FileUtils.ensureDir(sessionDir);
+        FileUtils.createDirectory(sessionDir);
         LSLogUtils.dSimple("file: %s", sessionDir);
         if (request != null && request.requestId != null) {
             FileUtils.writeBytes(String.format("%s/%s", sessionDir, "iFly.txt"), request.requestId.getBytes());

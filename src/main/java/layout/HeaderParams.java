@@ -25,8 +25,8 @@ public final class HeaderParams {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 SizeUtils.scaleHeight(res.getDimensionPixelOffset(R.dimen.button_circular_big_w)),
                 SizeUtils.scaleWidth(res.getDimensionPixelOffset(R.dimen.button_circular_big_h)));
-        params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleWidth(res.getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)),
-                AppBootstrap.appRuntime.dimenScaler.scaleHeight(res.getDimensionPixelOffset(R.dimen.button_top_margin_top)), 0, 0);
+        params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(res.getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)),
+                AppBootstrap.appRuntime.dimenScaler.scaleY(res.getDimensionPixelOffset(R.dimen.button_top_margin_top)), 0, 0);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         return params;
     }

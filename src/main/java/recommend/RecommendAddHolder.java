@@ -51,7 +51,7 @@ public class RecommendAddHolder implements Cell {
 
         // Height is the width plus 10dp of height-scaled pixels. The parent's context must be a
         // BaseActivity or the cast throws.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.dpToPxHeight(10));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.scaleY(10));
         holder.contentLayout.setLayoutParams(layoutParams);
         view.setTag(holder);
         return view;

@@ -49,7 +49,7 @@ public class RecommendPaperHolder implements Cell {
         int itemWidth = (DeviceInfo.getScreenWidth((BaseActivity) parent.getContext()) / 4) - AppBootstrap.appRuntime.dimenScaler.dpToPx(60);
 
         // Width plus 10dp tall. The parent's context must be a BaseActivity.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.dpToPxHeight(10));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth + AppBootstrap.appRuntime.dimenScaler.scaleY(10));
         holder.contentLayout.setLayoutParams(layoutParams);
         view.setTag(holder);
         return view;

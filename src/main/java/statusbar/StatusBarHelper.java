@@ -34,83 +34,11 @@ public final class StatusBarHelper {
         window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
     }
 
-    public static void setup(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setupWindow(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setupStatusBar(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setImmersive(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyImmersive(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyStatusBar(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyStatusBarStyle(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyTo(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyTranslucent(Window window) {
-        setTransparent(window);
-    }
-
-    public static void applyWindowStyle(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setTransparentStatusBar(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setTransparentStatus(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setTranslucentStatusBar(Window window) {
-        setTransparent(window);
-    }
-
-    public static void setFullscreenLayout(Window window) {
-        setTransparent(window);
-    }
-
     // ---- what the window's status bar shows ----
 
     @ColorInt
     public static int getStatusBarColor(Window window) {
         return window == null ? 0 : window.getStatusBarColor();
-    }
-
-    public static int getStatusBarStyle(Window window) {
-        return getStatusBarColor(window);
-    }
-
-    public static int getStatusBarMode(Window window) {
-        return getStatusBarColor(window);
-    }
-
-    public static int getStatusBarType(Window window) {
-        return getStatusBarColor(window);
-    }
-
-    public static int getStatusBarFlags(Window window) {
-        return getStatusBarColor(window);
     }
 
     /** The status bar's height in pixels, or 0 when the system gives none. */
@@ -136,10 +64,6 @@ public final class StatusBarHelper {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
-    }
-
-    public static void setStatusBarColorRes(Activity activity, @ColorRes int colorRes) {
-        setStatusBarColor(activity, colorRes);
     }
 
     /** Gives the activity's status bar the colour value. */
@@ -172,11 +96,6 @@ public final class StatusBarHelper {
         }
     }
 
-    public static void setBarColors(Activity activity, @ColorInt int statusColor, boolean lightIcons,
-                                    @ColorInt int navigationColor) {
-        setColor(activity, statusColor, lightIcons, navigationColor);
-    }
-
     /** Dark status bar icons, for a light status bar. */
     public static void setLightMode(Window window) {
         if (window == null) {
@@ -186,7 +105,4 @@ public final class StatusBarHelper {
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    public static void setLightStatusBar(Window window) {
-        setLightMode(window);
-    }
 }

@@ -61,7 +61,7 @@ public class MainHeaderView extends ListItemHolder {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The left margin is passed through dimenScaler so the spacing follows the app's scaling.
-        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(getDimenPixel(R.dimen.main_header_button_left_margin)), 0, 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.main_header_button_left_margin)), 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         MainHeaderImageButton button = new MainHeaderImageButton(headerContainer.getContext());

@@ -79,7 +79,7 @@ public class TraceDetailCell extends ImageCell {
         traceNameText.setText(traceDetail.traceName);
         // Hidden in sale mode and on the MINE tab, matching the header's tracer column.
         traceNameText.setVisibility(((traceDetail.isSale)||(traceDetail.isMine)) ? View.GONE : View.VISIBLE);
-        planTimeText.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(10), 0, 0, 0);
+        planTimeText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0, 0, 0);
         // A null or empty plan time shows "-" rather than a blank cell.
         planTimeText.setText(TextUtils.isEmpty(traceDetail.planTime) ? "-" : traceDetail.planTime);
 

@@ -79,30 +79,6 @@ public final class ClickTracker {
         recordView(EVENT_CLICK, checkedView != null ? checkedView : group, true);
     }
 
-    public static void onCheckedChange(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
-    public static void trackCheckedChange(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
-    public static void trackCheckChanged(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
-    public static void trackChecked(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
-    public static void bindCheckState(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
-    public static void recordToggle(CompoundButton button, boolean checked) {
-        onCheckedChanged(button, checked);
-    }
-
     // ---- focus ----
 
     public static void onFocusChange(View view, boolean hasFocus) {
@@ -110,14 +86,6 @@ public final class ClickTracker {
         if (hasFocus) {
             recordView(EVENT_CLICK, view, null);
         }
-    }
-
-    public static void trackFocus(View view, boolean hasFocus) {
-        onFocusChange(view, hasFocus);
-    }
-
-    public static void trackFocusChange(View view, boolean hasFocus) {
-        onFocusChange(view, hasFocus);
     }
 
     // ---- seek bars ----
@@ -130,18 +98,6 @@ public final class ClickTracker {
         recordView(EVENT_CLICK, seekBar, prop);
     }
 
-    public static void trackSeekBar(SeekBar seekBar) {
-        onStopTrackingTouch(seekBar);
-    }
-
-    public static void onSeekBarStop(SeekBar seekBar) {
-        onStopTrackingTouch(seekBar);
-    }
-
-    public static void onSeekBarStopTracking(SeekBar seekBar) {
-        onStopTrackingTouch(seekBar);
-    }
-
     // ---- fragments: a page shows on resume, hides on pause, and follows hidden/visible hints ----
 
     public static void onFragmentResume(Object fragment) {
@@ -152,72 +108,12 @@ public final class ClickTracker {
         recordPage(EVENT_PAGE_HIDE, fragment);
     }
 
-    public static void onResume(Object fragment) {
-        onFragmentResume(fragment);
-    }
-
-    public static void onPause(Object fragment) {
-        onFragmentPause(fragment);
-    }
-
-    public static void trackResume(Object fragment) {
-        onFragmentResume(fragment);
-    }
-
-    public static void trackPause(Object fragment) {
-        onFragmentPause(fragment);
-    }
-
-    public static void trackOnResume(Object fragment) {
-        onFragmentResume(fragment);
-    }
-
-    public static void trackOnPause(Object fragment) {
-        onFragmentPause(fragment);
-    }
-
     public static void onFragmentHiddenChanged(Object fragment, boolean hidden) {
         recordPage(hidden ? EVENT_PAGE_HIDE : EVENT_PAGE_SHOW, fragment);
     }
 
-    public static void onHiddenChanged(Object fragment, boolean hidden) {
-        onFragmentHiddenChanged(fragment, hidden);
-    }
-
-    public static void trackHiddenChanged(Object fragment, boolean hidden) {
-        onFragmentHiddenChanged(fragment, hidden);
-    }
-
-    public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
-        onFragmentHiddenChanged(fragment, hidden);
-    }
-
     public static void onFragmentUserVisibleHint(Object fragment, boolean visible) {
         recordPage(visible ? EVENT_PAGE_SHOW : EVENT_PAGE_HIDE, fragment);
-    }
-
-    public static void onFragmentVisibleHint(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
-    }
-
-    public static void setFragmentUserVisibleHint(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
-    }
-
-    public static void trackUserVisibleHint(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
-    }
-
-    public static void trackOnSetUserVisibleHint(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
-    }
-
-    public static void onUserVisibleHint(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
-    }
-
-    public static void onUserVisibleChanged(Object fragment, boolean visible) {
-        onFragmentUserVisibleHint(fragment, visible);
     }
 
     // ---- web views: load the URL into the view or helper, then record it ----
@@ -260,34 +156,6 @@ public final class ClickTracker {
         recordUrl(webHolder, url);
     }
 
-    public static void loadPage(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void loadWebViewUrl(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void loadQuestionUrl(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void track(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void trackUrl(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void trackLoadUrl(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
-    public static void bind(Object webHolder, String url) {
-        loadUrl(webHolder, url);
-    }
-
     public static void loadDataWithBaseURL(android.webkit.WebView webView, String baseUrl, String data,
                                            String mimeType, String encoding, String historyUrl) {
         if (webView != null) {
@@ -318,10 +186,6 @@ public final class ClickTracker {
             put(prop, "ls_app_progress", progress);
             record("ls_app_event_page_loaded", prop);
         }
-    }
-
-    public static void trackProgressChanged(Object chromeClient, Object webView, int progress) {
-        trackProgress(chromeClient, webView, progress);
     }
 
     // ---- recording ----

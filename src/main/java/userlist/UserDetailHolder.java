@@ -132,7 +132,7 @@ public class UserDetailHolder extends ImageCell
 
 			// Only the position column has a fixed width, scaled from 106; the other columns take
 			// ratios.
-			View positionLayout = builder.inflateViewWithWidth(AppBootstrap.appRuntime.dimenScaler.scale(106), R.layout.user_head_with_position);
+			View positionLayout = builder.inflateViewWithWidth(AppBootstrap.appRuntime.dimenScaler.scaleX(106), R.layout.user_head_with_position);
 			{
 				positionView = ViewStyleHelper.findViewOf(positionLayout, R.id.tv_position);
 				checkBoxBackground = ViewStyleHelper.findViewOf(positionLayout, R.id.hn_checkbox_bg);
@@ -249,7 +249,7 @@ public class UserDetailHolder extends ImageCell
 	{
 		stateView.setTextColor(color);
 		stateView.setText(stateStr);
-		ViewStyleHelper.setSolidGradientBackground(stateView, bgColor, AppBootstrap.appRuntime.dimenScaler.scale(8));
+		ViewStyleHelper.setSolidGradientBackground(stateView, bgColor, AppBootstrap.appRuntime.dimenScaler.scaleX(8));
 	}
 
 	public void bindUser(SUser modal)

@@ -136,9 +136,9 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
         SkinUtils.setViewBackgroundDrawable(floatingIcon, R.drawable.bg_circle_gray);
         SkinUtils.setImageResource(floatingIcon, R.drawable.icon_answer_card_collapse);
 
-        int iconSize = AppBootstrap.appRuntime.dimenScaler.scaleSize(70);
-        int xMargin = AppBootstrap.appRuntime.dimenScaler.scaleOffset(15);
-        int yMargin = AppBootstrap.appRuntime.dimenScaler.scaleOffset(200);
+        int iconSize = AppBootstrap.appRuntime.dimenScaler.scaleX(70);
+        int xMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(15);
+        int yMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(200);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(iconSize, iconSize);
         floatingIcon.setLayoutParams(params);
         ViewGroup wrapper = (ViewGroup) activity.findViewById(android.R.id.content);

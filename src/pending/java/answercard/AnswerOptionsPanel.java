@@ -54,7 +54,7 @@ public class AnswerOptionsPanel implements PagedLoader<String>, ViewHolderBinder
 
         itemDecoration = new LSDividerItemDecoration(
                 0,
-                AppBootstrap.appRuntime.dimenScaler.scale(dividerSize),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(dividerSize),
                 0);
         // The decoration is configured from labels.size(). It is rebuilt on every page request,
         // and the old one is removed first so they don't stack.

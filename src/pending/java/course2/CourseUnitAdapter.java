@@ -53,7 +53,7 @@ public class CourseUnitAdapter extends ExpandableTreeNode<CourseBookListResponse
         View line = holder.findView(R.id.view);
         // Divider is 24 scaled units wide on narrow layouts and 56 otherwise, always 1 px high.
         AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(
-                AppBootstrap.appRuntime.dimenScaler.scaleWidth(canScrollable() ? 24:56),1);
+                AppBootstrap.appRuntime.dimenScaler.scaleX(canScrollable() ? 24:56),1);
         line.setLayoutParams(layoutParams);
         ImageView arrowSwitch = (ImageView) holder.findView(R.id.iv_arrow_switch);
         boolean isExpand = this.isExpanded();

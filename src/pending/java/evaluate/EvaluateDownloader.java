@@ -275,7 +275,7 @@ public class EvaluateDownloader {
         File file = new File(xmlPath);
         if (!file.exists()) return null;
 
-        String xml = FileUtils.readFileText(xmlPath);
+        String xml = FileUtils.readText(xmlPath);
         EvalResult evalResult = new EvalResultParser().parse(xml);
         if (evalResult != null && evalResult.words != null) {
             for (int i = 0; i < evalResult.words.size(); i++) {

@@ -157,7 +157,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         initListView(R.id.trace_list_view, pageSize);
         listAdapter.refreshKeepPosition();
         listAdapter.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(101), SkinUtils.getString(R.string.description_zwgjxx), "");
-        listAdapter.setStateTextColor(AppBootstrap.appRuntime.dimenScaler.scale(120));
+        listAdapter.setStateTextColor(AppBootstrap.appRuntime.dimenScaler.scaleX(120));
         listAdapter.setItemSelectListener((position, item) -> onRowLongPress(position, item));
         filterPopup = new TraceFilterPopup(getContext2(), this);
         bindFilterButtons();

@@ -133,7 +133,7 @@ public class WavFileUtils {
                 }
             }
             // The input is deleted only after a full copy. On an exception it stays on disk.
-            FileUtils.delete(inputFile);
+            FileUtils.deleteFile(inputFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

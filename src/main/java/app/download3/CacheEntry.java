@@ -17,6 +17,6 @@ class CacheEntry {
      * False when there is no path or the file is gone. getEntry then drops the entry.
      */
     boolean isLocalFileValid() {
-        return localPath != null && FileUtils.fileExists(localPath);
+        return localPath != null && FileUtils.exists(localPath);
     }
 }

@@ -94,7 +94,7 @@ public class FileCache implements AssetCacheCleaner {
      */
     public boolean isCached(String url) {
         DownloadResult r = this.getEntry(url);
-        return r != null && FileUtils.fileExists(r.path);
+        return r != null && FileUtils.exists(r.path);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FileCache implements AssetCacheCleaner {
      * is deleted.
      */
     public String addFile(String url, String path, boolean encrypted) {
-        if (url != null && FileUtils.fileExists(path)) {
+        if (url != null && FileUtils.exists(path)) {
             String next = newLocalPath(url);
             if (this.renameFile(path, next)) {
                 DownloadedFileRow r = new DownloadedFileRow(url, next, encrypted);

@@ -105,10 +105,10 @@ public class ViewStyleHelper {
     public static GradientDrawable createRoundStrokeDrawable(int size, int strokeColor, int fillColor) {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.RECTANGLE);
-        shapeDrawable.setCornerRadius(AppBootstrap.services.dimenScaler.scaleSize(200));
+        shapeDrawable.setCornerRadius(AppBootstrap.services.dimenScaler.scaleX(200));
         shapeDrawable.setColor(fillColor);
         shapeDrawable.setSize(size, size);
-        shapeDrawable.setStroke(AppBootstrap.services.dimenScaler.scaleSize(4), strokeColor);
+        shapeDrawable.setStroke(AppBootstrap.services.dimenScaler.scaleX(4), strokeColor);
         return shapeDrawable;
     }
 
@@ -250,7 +250,7 @@ public class ViewStyleHelper {
         ensureFontCache();
         if (fontCache.textSize == 0) {
             int scaleConst = VersionSwitch.pickIntByFlag(R.dimen.text_tab_left_title_font, R.dimen.font_text_t7);
-            fontCache.textSize = AppBootstrap.services.dimenScaler.scaleTextSize((int) context.getResources().getDimension(scaleConst));
+            fontCache.textSize = AppBootstrap.services.dimenScaler.scaleX((int) context.getResources().getDimension(scaleConst));
         }
         if (AppBootstrap.kidsSetting.language == eLan.ch) {
             return fontCache.textSize;
@@ -336,7 +336,7 @@ public class ViewStyleHelper {
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         setupDialogWindowDefault(dialog);
-        StatusBarHelper.applyStatusBar(window);
+        StatusBarHelper.setTransparent(window);
         int statusBarColor = StatusBarHelper.getStatusBarColor(window);
         if (statusBarColor == Color.TRANSPARENT) {
             StatusBarHelper.setStatusBarColor(dialog.getOwnerActivity(), R.color.colorPrimaryDark);
@@ -831,14 +831,14 @@ public class ViewStyleHelper {
      * Scales with scaleSize. getScaledPx does the same.
      */
     public static int getScaledDimenPx(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleSize(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     /**
      * Scales with scaleTextSize, the same as getScaledDimen.
      */
     public static int getScaledDimenDp(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleTextSize(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     public static float getTextRatio() {
@@ -947,7 +947,7 @@ public class ViewStyleHelper {
     }
 
     public static int scaleDp(int dp) {
-        return AppBootstrap.services.dimenScaler.scaleTextSize(dp);
+        return AppBootstrap.services.dimenScaler.scaleX(dp);
     }
 
     /**
@@ -966,11 +966,11 @@ public class ViewStyleHelper {
     }
 
     public static int scaleUnit(int px) {
-        return AppBootstrap.services.dimenScaler.scaleSize(px);
+        return AppBootstrap.services.dimenScaler.scaleX(px);
     }
 
     public static int getScaledPx(Context context, @DimenRes int resource) {
-        return AppBootstrap.services.dimenScaler.scaleSize(context.getResources().getDimensionPixelOffset(resource));
+        return AppBootstrap.services.dimenScaler.scaleX(context.getResources().getDimensionPixelOffset(resource));
     }
 
     public static View setTabTitleDefault(TextView textView) {

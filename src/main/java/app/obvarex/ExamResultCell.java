@@ -76,7 +76,7 @@ public class ExamResultCell implements Cell {
         ListCellBuilder listCellBuilder = new ListCellBuilder(container.getContext());
 
         // Half the scaled item margin goes on each side of the cover column.
-        int itemHead = AppBootstrap.appRuntime.dimenScaler.scale(container.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
+        int itemHead = AppBootstrap.appRuntime.dimenScaler.scaleX(container.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2;
 
         View cover = listCellBuilder.inflateViewWithMargins(gridWeights[0], R.layout.item_my_exercise_title_layout, itemHead, itemHead);
         coverImage = (ImageView) cover.findViewById(R.id.cover_img);

@@ -41,7 +41,7 @@ public class ContentDownloader implements ClearableCache {
 
     @Override
     public void clear() {
-        FileUtils.clearDir(new File(AppBootstrap.appRuntime.lessonDir), true);
+        FileUtils.deleteFile(new File(AppBootstrap.appRuntime.lessonDir), true);
     }
 
     public void setContext(Context context) {

@@ -13,7 +13,7 @@ public class LegacyCacheCleaner implements ClearableCache {
 
     @Override
     public void clear() {
-        FileUtils.clearDir(new File(AppBootstrap.appRuntime.lessonPlayerDir), true);
+        FileUtils.deleteFile(new File(AppBootstrap.appRuntime.lessonPlayerDir), true);
     }
 
     public void setContext(Context context) {

@@ -12,7 +12,7 @@ public class TempCacheCleaner implements ClearableCache {
 
     @Override
     public void clear() {
-        FileUtils.clearDir(new File(AppBootstrap.appRuntime.tempDir), true);
+        FileUtils.deleteFile(new File(AppBootstrap.appRuntime.tempDir), true);
     }
 
     public void setContext(Context context) {

@@ -96,7 +96,7 @@ public class SaveImageShare implements ShareItem {
         }
         // download file to tempPic folder
         String tempFolder = AppBootstrap.appRuntime.rootDir + File.separator + "tempPic" + File.separator;
-        FileUtils.makeDirs(tempFolder);
+        FileUtils.createDirectory(tempFolder);
         // Files with the same name reuse one path in tempPic, so a later download overwrites an
         // earlier one.
         String filePath = tempFolder + String.format("%s", name);

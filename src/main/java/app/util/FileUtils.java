@@ -63,25 +63,9 @@ public class FileUtils {
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
-    public static boolean isRemoteUrl(String path) {
-        return isUrl(path);
-    }
-
-    public static boolean isNetworkUrl(String path) {
-        return isUrl(path);
-    }
-
-    public static boolean isRemotePath(String path) {
-        return isUrl(path);
-    }
-
     /** A path on this device, which may not exist yet. */
     public static boolean isLocalPath(String path) {
         return !TextUtils.isEmpty(path) && !isUrl(path);
-    }
-
-    public static boolean isFilePath(String path) {
-        return isLocalPath(path);
     }
 
     /** A path on this device whose file exists. */
@@ -95,18 +79,6 @@ public class FileUtils {
 
     public static boolean exists(String path) {
         return !TextUtils.isEmpty(path) && getFile(path).exists();
-    }
-
-    public static boolean fileExists(String path) {
-        return exists(path);
-    }
-
-    public static boolean isFileExists(String path) {
-        return exists(path);
-    }
-
-    public static boolean isFileExist(String path) {
-        return exists(path);
     }
 
     public static boolean isImageFile(String path) {
@@ -140,24 +112,11 @@ public class FileUtils {
         return slash >= 0 ? p.substring(slash + 1) : p;
     }
 
-    public static String getFileNameFromUrl(String url) {
-        return getFileName(url);
-    }
-
     /** The extension of a path or URL with its dot, such as ".mp3", or "" when it has none. */
     public static String getFileExtension(String path) {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
         return dot >= 0 ? name.substring(dot) : "";
-    }
-
-    public static String getExtension(String path) {
-        return getFileExtension(path);
-    }
-
-    /** Whether the URL was already downloaded into the app's file cache. */
-    public static boolean isCached(String url) {
-        return isLocalFile(url);
     }
 
     // ---- sizes ----
@@ -183,10 +142,6 @@ public class FileUtils {
         return TextUtils.isEmpty(path) ? 0 : getFileSize(getFile(path));
     }
 
-    public static long getFileInfo(File file) {
-        return getFileSize(file);
-    }
-
     /** Free bytes on the external storage. */
     public static long getAvailableSize() {
         File dir = Environment.getExternalStorageDirectory();
@@ -207,17 +162,9 @@ public class FileUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean ensureDir(String path) {
-        return createDirectory(path);
-    }
-
-    public static boolean makeDirs(String path) {
-        return createDirectory(path);
-    }
-
     /** Deletes the directory with all it holds and makes it again, empty. */
     public static boolean recreateDir(String path) {
-        deletePath(path);
+        deleteFile(path);
         return createDirectory(path);
     }
 
@@ -321,56 +268,6 @@ public class FileUtils {
             return !deleteSelf || file.delete();
         }
         return file.delete();
-    }
-
-    public static boolean delete(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean delete(File file) {
-        return deleteFile(file);
-    }
-
-    public static boolean delete(File file, boolean deleteSelf) {
-        return deleteFile(file, deleteSelf);
-    }
-
-    public static boolean deletePath(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteFolder(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteDirectory(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteDirectory(File dir) {
-        return deleteFile(dir);
-    }
-
-    public static boolean deleteRecursively(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteRecursive(File file, boolean deleteSelf) {
-        return deleteFile(file, deleteSelf);
-    }
-
-    /** Empties the directory; with deleteSelf the directory goes too. */
-    public static boolean clearDir(File dir, boolean deleteSelf) {
-        return deleteFile(dir, deleteSelf);
-    }
-
-    public static boolean clearDirectory(File dir, boolean deleteSelf) {
-        return deleteFile(dir, deleteSelf);
-    }
-
-    /** Deletes everything in dir except keep. */
-    public static void cleanDir(File dir, File keep) {
-        deleteDirectoryExcept(dir, keep);
     }
 
     /** Deletes everything in dir except keep. */
@@ -524,14 +421,6 @@ public class FileUtils {
         return readFile(getFile(path));
     }
 
-    public static String readFileText(String path) {
-        return readText(path);
-    }
-
-    public static String readFile(String path) {
-        return readText(path);
-    }
-
     /** The file's text as UTF-8, or null when it can't be read. */
     public static String readFile(File file) {
         if (file == null || !file.isFile()) {
@@ -566,10 +455,6 @@ public class FileUtils {
             Log.w(TAG, "write " + path, e);
             return false;
         }
-    }
-
-    public static boolean writeFile(String path, byte[] data) {
-        return writeBytes(path, data);
     }
 
     /** Writes text as UTF-8 into dir/name. */
@@ -723,7 +608,4 @@ public class FileUtils {
         return bitmap;
     }
 
-    public static Bitmap createSolidBitmap(int color, int width, int height) {
-        return createColorBitmap(color, width, height);
-    }
 }

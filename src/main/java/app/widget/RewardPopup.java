@@ -259,7 +259,7 @@ public class RewardPopup extends PopupWindow {
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // Square image with a random side between 30 and 150 dp, converted
                                 // to pixels.
-                                int width = randomBetween(AppBootstrap.appRuntime.dimenHelper.toPx(30), AppBootstrap.appRuntime.dimenHelper.toPx(150));
+                                int width = randomBetween(AppBootstrap.appRuntime.dimenHelper.scaleX(30), AppBootstrap.appRuntime.dimenHelper.scaleX(150));
                                 RelativeLayout.LayoutParams isParams = new RelativeLayout.LayoutParams(width, width);
                                 // Random left margin across the longer screen side.
                                 isParams.setMargins(randomBetween(0, computeScreenSize()), 0, 0, 0);

@@ -125,7 +125,7 @@ public class WebViewController {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
-                ClickTracker.trackProgressChanged(this, webView, newProgress);
+                ClickTracker.trackProgress(this, webView, newProgress);
                 super.onProgressChanged(webView, newProgress);
                 // Progress can report 100 more than once; dismissing again is harmless.
                 if (newProgress == 100) {

@@ -90,8 +90,8 @@ public class FullInputTextDialog extends BaseMvpDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.applyImmersive(getWindow());
-        StatusBarHelper.applyStatusBarStyle(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
         setContentView(R.layout.dialog_full_input_text_port);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
@@ -180,8 +180,8 @@ public class FullInputTextDialog extends BaseMvpDialog {
             lp.height = -1;
             lp.weight = 1;
             layout.setLayoutParams(lp);
-            lp.width = AppBootstrap.appRuntime.dimenScaler.scale(45);
-            lp.height = AppBootstrap.appRuntime.dimenScaler.scale(45);
+            lp.width = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
+            lp.height = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
 
             imgView.setLayoutParams(lp);
             layout.addView(imgView);
@@ -211,7 +211,7 @@ public class FullInputTextDialog extends BaseMvpDialog {
 
     private Drawable createColorDrawable(int color) {
         // Radius 25 scaled, so the oval is 50 by 50 scaled units.
-        int size = AppBootstrap.appRuntime.dimenScaler.scale(25);
+        int size = AppBootstrap.appRuntime.dimenScaler.scaleX(25);
         float[] rect = new float[]{size, size, size, size, size, size, size, size};
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -220,9 +220,9 @@ public class FullInputTextDialog extends BaseMvpDialog {
         // The white swatch gets a gray stroke, and every other swatch a stroke in its own color,
         // so all swatches keep the same outer size.
         if (color == Color.parseColor(COLORS[1])) {
-            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scale(3), Color.parseColor("#c7c7c7"));
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(3), Color.parseColor("#c7c7c7"));
         } else {
-            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scale(3), color);
+            gradientDrawable.setStroke(AppBootstrap.appRuntime.dimenScaler.scaleX(3), color);
         }
         gradientDrawable.setCornerRadii(rect);
         gradientDrawable.setCornerRadius(size);

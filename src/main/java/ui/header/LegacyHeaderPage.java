@@ -66,11 +66,11 @@ public class LegacyHeaderPage extends ListItemHolder {
             if (titleView != null) {
                 // Compact titles use the shared base size. Other titles use a fixed 28 before
                 // scaling.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleHeight(ViewStyleHelper.baseSize));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(ViewStyleHelper.baseSize));
             }
         } else {
             if (titleView != null) {
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleHeight(28));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(28));
             }
         }
     }

@@ -88,7 +88,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
     public ColorFiltImageView addIconView(@DrawableRes int iconId) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleWidth(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.width = SizeUtils.scaleHeight(getDimenPixel(R.dimen.button_circular_big_w));
         layoutParams.height = SizeUtils.scaleWidth(getDimenPixel(R.dimen.button_circular_big_h));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -139,9 +139,9 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         // In portrait the bottom margin mirrors the top margin, so the button sits vertically
         // centred.
         if (AppBootstrap.isPortraitApp()) {
-            marginBottom = AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.button_top_margin_top));
+            marginBottom = AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top));
         }
-        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleWidth(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.button_top_margin_top)), 0, marginBottom);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)), 0, marginBottom);
         // -1 height from the constructor is overridden here by the mode-specific dimen.
         layoutParams.height = SizeUtils.scaleWidth(getDimenPixel(VersionSwitch.pickIntByMode(R.dimen.button_circular_big_h,R.dimen.button_top_rect_h54)));
 
@@ -149,7 +149,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
         ColorFiltButton btn = new ColorFiltButton(activity);
         if (AppBootstrap.isPortraitApp()) {
-            btn.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0);
+            btn.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
             // Landscape gets a minimum width so short labels still make a full-size button.
             btn.setMinWidth(ViewStyleHelper.getScaledDimenPx(textContainer2.getContext(), R.dimen.button_top_rect_minWith));
@@ -167,7 +167,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         btn.setTypeface(ViewStyleHelper.typeface);
         btn.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7)))
+                AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7)))
         );
         btn.setLayoutParams(layoutParams);
 
@@ -192,7 +192,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
     public ColorFiltButton addTextButtonWithWidth(@StringRes int title, @DimenRes int widthId) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleWidth(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
 
         // The width comes from the caller's dimen instead of the text. This differs from
         // addTextButton, which wraps the content.
@@ -212,14 +212,14 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         btn.setTextColor(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color, R.color.ls_new_color_main)));
         btn.setMaxLines(1);
         // Portrait uses a fixed 10 scaled on each side. Landscape uses the padding dimens.
-        btn.setPadding(AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleWidth(10)
+        btn.setPadding(AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleX(10)
                 : ViewStyleHelper.getScaledDimenPx(activity, R.dimen.button_top_rect_padding_left),
                 0,
-                AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleWidth(10)
+                AppBootstrap.isPortraitApp() ? AppBootstrap.appRuntime.dimenScaler.scaleX(10)
                         : ViewStyleHelper.getScaledDimenPx(activity, R.dimen.button_top_rect_padding_right),
                 0);
         btn.setTypeface(ViewStyleHelper.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7))));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(VersionSwitch.pickIntByMode(R.dimen.text_top_button_font,R.dimen.font_text_t7))));
         btn.setLayoutParams(layoutParams);
 
         pendingViews.add(btn);
@@ -262,12 +262,12 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         editText.setHint(searchHint);
         // Shows a search key on the keyboard. Handling it is up to the caller.
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        editText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0);
+        editText.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         editText.setSingleLine();
         editText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_main));
         editText.setHintTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         editText.setTypeface(ViewStyleHelper.typeface);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.font_text_px_24)));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.font_text_px_24)));
         searchBarContainer.addView(editText);
 
         ImageView closeIcon = new ImageView(textContainer2.getContext());
@@ -304,8 +304,8 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         tvSwitchTitle.setText(title);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
-        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleWidth(getDimenPixel(R.dimen.button_screen_left_right_margin)),
-                                 AppBootstrap.appRuntime.dimenScaler.scaleHeight(getDimenPixel(R.dimen.button_top_margin_top)),
+        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)),
+                                 AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)),
                                  0, 0);
         layoutParams.height = SizeUtils.scaleWidth(getDimenPixel(R.dimen.button_circular_big_h));
         layoutParams.gravity =  Gravity.CENTER_HORIZONTAL | Gravity.TOP;

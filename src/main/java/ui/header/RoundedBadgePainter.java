@@ -38,8 +38,8 @@ public class RoundedBadgePainter {
         strokeColor = SkinUtils.getColor(R.color.list_header_view_bg);
         fillColor = SkinUtils.getColor(R.color.button_bottom_unselect_bgColor);
 
-        cornerRadius = AppBootstrap.appRuntime.dimenScaler.scaleHeight(10);
-        strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleHeight(5);
+        cornerRadius = AppBootstrap.appRuntime.dimenScaler.scaleY(10);
+        strokeWidth = AppBootstrap.appRuntime.dimenScaler.scaleY(5);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);

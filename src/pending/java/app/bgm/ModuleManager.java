@@ -79,7 +79,7 @@ public class ModuleManager {
             return;
         }
         if (TextUtils.isEmpty(module.moduleUrl)) {
-            FileUtils.deleteDirectory(getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module));
+            FileUtils.deleteFile(getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module));
         } else {
             String moduleVersionDir = getModuleDir(AppBootstrap.appConfig.appCoreVersion,module.module);
             File moduleVersionDirFile = new File(moduleVersionDir);

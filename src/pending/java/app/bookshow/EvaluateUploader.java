@@ -185,7 +185,7 @@ public class EvaluateUploader {
         // On success the whole dubbing or photoShow folder is deleted. This covers every content
         // id and evaluation type under it, not just this upload's files.
         if (resp.isSucess()) {
-            FileUtils.deleteDirectory(dataRoot);
+            FileUtils.deleteFile(dataRoot);
         }
         if (!resp.isSucess()) {
             logUploadFailure(resp, error, new ArrayList<>(filePathMap.values()));

@@ -181,7 +181,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
                 .addItem( SkinUtils.getString(R.string.button_f_bu), true, this::onShareClick
                 ).addItem( SkinUtils.getString(R.string.button_s_chu), true, this::onRemoveClick
                 ).setOnCancelListener(this::onEditCancel
-                ).setOffset(AppBootstrap.AppHolder.DimenScaler.scale(5)
+                ).setOffset(AppBootstrap.AppHolder.DimenScaler.scaleX(5)
                 ).setTitle( SkinUtils.getString(R.string.button_g_li)
                 ).setItemWidth(220)    // 选项宽度
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)  // 选项内容右对齐

@@ -36,7 +36,7 @@ public class ActivityEventsFragment extends LayoutSubview {
 
         webView = new X5WebHelper(getContext2(), R.id.home_parent, R.id.homepage_webview);
         String url = EventCenterUrlBuilder.buildEventCenterUrl();
-        ClickTracker.bind(webView, url);
+        ClickTracker.loadUrl(webView, url);
 
         // The bridge is added only after the web helper exists, since it is registered on that
         // helper.

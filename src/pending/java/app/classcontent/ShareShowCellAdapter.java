@@ -88,7 +88,7 @@ public class ShareShowCellAdapter implements ShareCellBase {
 
             final LectureCell lecture = new LectureCell(allowPicBook, allowUserRecord, allowExam, showVideo, showDubbing);
             lecture.createDialog(activity, R.layout.dialog_select_function,
-                    window[0], window[1], AppBootstrap.appRuntime.scaler.scale(227), AppBootstrap.appRuntime.scaler.scaleVertical(367));
+                    window[0], window[1], AppBootstrap.appRuntime.scaler.scaleX(227), AppBootstrap.appRuntime.scaler.scaleY(367));
 
             lecture.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -298,12 +298,12 @@ public class ShareShowCellAdapter implements ShareCellBase {
         // from XML.
         if (SizeUtils.isSpecialScreen()) {
             // 让图标往右边靠点
-            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scale(75),
-                    AppBootstrap.appRuntime.scaler.scale(50));
+            AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.scaler.scaleX(75),
+                    AppBootstrap.appRuntime.scaler.scaleX(50));
             if (cell.tagIcon.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scale(8), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scale(5), 0, 0, 0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.scaler.scaleX(5), 0, 0, 0);
             }
             cell.tagIcon.setLayoutParams(layoutParams);
         }

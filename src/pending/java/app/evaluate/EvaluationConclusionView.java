@@ -366,7 +366,7 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                ClickTracker.onSeekBarStopTracking(bar);
+                ClickTracker.onStopTrackingTouch(bar);
                 // Seeking happens only when the drag ends, not on every progress change.
                 presenter.seekTo(bar, bar.getProgress());
             }

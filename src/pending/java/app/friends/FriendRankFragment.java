@@ -119,7 +119,7 @@ public class FriendRankFragment extends LayoutSubview {
                 SkinUtils.getString(R.string.button_b_zhou), SkinUtils.getString(R.string.button_s_zhou), SkinUtils.getString(R.string.button_zdy)};
         SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder().setActivityAndAnchor(getContext2(), dateSpinner);
         menuBuilder.setTitle(getTitle());
-        menuBuilder.setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
+        menuBuilder.setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .addItem(
                         titles[0], new View.OnClickListener() {
                             @Override

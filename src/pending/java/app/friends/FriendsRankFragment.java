@@ -163,7 +163,7 @@ public class FriendsRankFragment extends LayoutSubview {
                 .setActivityAndAnchor(getContext2(), dateSpinner);
 
         dialog.setTitle(getTitle());
-        dialog.setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5));
+        dialog.setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5));
 
         dialog.addItem(labels[0], new View.OnClickListener() {
                     @Override

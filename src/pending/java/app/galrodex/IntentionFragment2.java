@@ -298,7 +298,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
                 .addItemRes(R.string.button_h_yuan, this::onRecoverClick)
                 .addItemRes(R.string.description_cdsc, this::onDeleteClick)
                 .setMenuWidth(150)
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                 .setKeepOpen(true)
                 .setTitle(SkinUtils.getString(R.string.button_course_more))
                 .setActivityAndAnchor(getActivity(), moreMenu)

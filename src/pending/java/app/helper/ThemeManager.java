@@ -135,7 +135,7 @@ public class ThemeManager {
     private String buildPackageFilePath(String themeColor, eLan language,
                                         @androidx.annotation.NonNull LanguagePackge p) {
 
-        return getPackageDirFor(themeColor, language, p) + FileUtils.getFileNameFromUrl(p.packageUrl);
+        return getPackageDirFor(themeColor, language, p) + FileUtils.getFileName(p.packageUrl);
     }
 
     private void downloadFile(Context context, String url, String filePath, ProgressResultCallback<DownloadResult> callback) {
@@ -446,7 +446,7 @@ public class ThemeManager {
         // A missing package or URL removes every stored version of this type for this color and
         // language.
         if(p == null||TextUtils.isEmpty(p.packageUrl)){
-            FileUtils.deleteRecursively(buildPackageRoot(AppBootstrap.kidsSetting.coreVersion,themeColor, language, packageType));
+            FileUtils.deleteFile(buildPackageRoot(AppBootstrap.kidsSetting.coreVersion,themeColor, language, packageType));
             return;
         }
         // These paths use the stored kidsSetting.coreVersion, not the running
@@ -507,9 +507,9 @@ public class ThemeManager {
             // pic and text packages from being applied on top of the new main package.
             if(AppBootstrap.themeLocalVar.getMainVersion(mainPkg.lan,themeColor) < mainPkg.version){
                 fileByType.remove(ePackageType.pic);
-                FileUtils.deleteRecursively(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.pic,AppBootstrap.themeLocalVar.chVar.pictureVersion));
+                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.pic,AppBootstrap.themeLocalVar.chVar.pictureVersion));
                 fileByType.remove(ePackageType.text);
-                FileUtils.deleteRecursively(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.text,AppBootstrap.themeLocalVar.chVar.textVersion));
+                FileUtils.deleteFile(getPackageVersionDir(AppBootstrap.themeLocalVar.getLocalVar(mainPkg.lan).coreVersion,themeColor, eLan.ch, ePackageType.text,AppBootstrap.themeLocalVar.chVar.textVersion));
             }
         }
 
@@ -865,13 +865,13 @@ public class ThemeManager {
                 if(isDialog){
                     ViewStyleHelper.setSolidGradientBackground(viewGroup,
                             Color.parseColor(color),
-                            AppBootstrap.appRuntime.dimenScaler.scale(20));
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(20));
                 }else {
 
                     ViewStyleHelper.setCornerBackground(viewGroup,
                             Color.parseColor(color),
-                            AppBootstrap.appRuntime.dimenScaler.scale(20),
-                            AppBootstrap.appRuntime.dimenScaler.scale(20),
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(20),
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(20),
                             0,
                             0);
                 }

@@ -249,7 +249,7 @@ public class AssignSeriesDialog extends BaseMvpDialog {
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
-        StatusBarHelper.setup(window);
+        StatusBarHelper.setTransparent(window);
         // Falls back to colorPrimaryDark when the window reports a status bar colour of 0.
         if (StatusBarHelper.getStatusBarColor(window) == 0) {
             StatusBarHelper.setStatusBarColor(this.getActivity(), R.color.colorPrimaryDark);

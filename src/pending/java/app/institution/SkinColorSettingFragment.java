@@ -153,7 +153,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
         this.colorAdapter.setOnItemClickListener(this);
         colorRecyclerView.setAdapter(this.colorAdapter);
 
-        colorRecyclerView.setPadding(0, 0, 0, AppBootstrap.display.dimenScaler.scale(112));
+        colorRecyclerView.setPadding(0, 0, 0, AppBootstrap.display.dimenScaler.scaleX(112));
 
         loadThemeColors();
     }

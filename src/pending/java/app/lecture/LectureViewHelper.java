@@ -182,9 +182,9 @@ public class LectureViewHelper {
                     // through toPx.
                     builder.setActivityAndAnchor(activity, view)
                             .setWidth(180)
-                            .setOffset(AppBootstrap.appRuntime.screenAdapter.toPx(10))
+                            .setOffset(AppBootstrap.appRuntime.screenAdapter.scaleX(10))
                             .setStyle(LSSheetMenu.Style.itemStyle)
-                            .buildAndShowAt(0, AppBootstrap.appRuntime.screenAdapter.toPx(265));
+                            .buildAndShowAt(0, AppBootstrap.appRuntime.screenAdapter.scaleX(265));
                 }
             }
 

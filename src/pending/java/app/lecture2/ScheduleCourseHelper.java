@@ -200,8 +200,8 @@ public class ScheduleCourseHelper {
             LSSheetMenu menu = new LSSheetMenu(this.activity, menuItems);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // Menu width 180 and x offset 5 are scaled by screenAdapter before showing.
-            int width = AppBootstrap.appRuntime.screenAdapter.scale(180);
-            int xoff = AppBootstrap.appRuntime.screenAdapter.scale(5);
+            int width = AppBootstrap.appRuntime.screenAdapter.scaleX(180);
+            int xoff = AppBootstrap.appRuntime.screenAdapter.scaleX(5);
             menu.showAt(v, width, xoff);
 
             // Positions follow menuItems order; the fourth entry, big-class live, maps to

@@ -118,7 +118,7 @@ public class InvalidOrderDialog extends CommonDialog {
         int mWidth = view.getWidth();
         // The width is 0 before layout, so a scaled 490 is used instead.
         if (mWidth == 0) {
-            mWidth = AppBootstrap.appRuntime.dimenScaler.scale(490);
+            mWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(490);
         }
         menu.setFocusable(false);
         menu.setPopwindowGravity(LSSheetMenu.PopwindowGravity.Center);

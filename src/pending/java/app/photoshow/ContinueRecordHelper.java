@@ -565,7 +565,7 @@ public class ContinueRecordHelper extends BaseRecordController implements Player
 
     @Override
     public void onShow() {
-        FileUtils.delete(recordFilePath);
+        FileUtils.deleteFile(recordFilePath);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class PageAudioPlayer implements app.player.PlayerCore, TrackPlayer, Book
         if (TextUtils.isEmpty(url)) {
             finish.onFinish(false);
         } else {
-            if (FileUtils.isCached(url)) {
+            if (FileUtils.isLocalFile(url)) {
                 String pageAudioUrl = AppBootstrap.storageManager.getLocalPath(url);
                 audioUrls.set(index, TextUtils.isEmpty(pageAudioUrl) ? "" : pageAudioUrl);
                 finish.onFinish(true);

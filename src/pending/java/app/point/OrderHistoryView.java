@@ -113,7 +113,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
 
     private void initStatusPopup() {
         // The popup items are the same labels, so a popup position maps straight to statusValues.
-        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.toPixels(120), 0, statusLabels);
+        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.screenAdapter.scaleX(120), 0, statusLabels);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener(this::onStatusItemSelected);

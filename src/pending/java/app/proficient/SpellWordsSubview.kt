@@ -672,8 +672,8 @@ class SpellWordsSubview(
         paint.textSize = textSize
         // Input width is the measured word plus 20 scaled units, with a minimum of 275 scaled
         // units. For example, a word measuring 300 gives 320, and one measuring 100 gives 275.
-        val width = paint.measureText(text).toInt() + AppBootstrap.AppHolder.DimenScaler.scale(20)
-        var maxWidth = if (width < AppBootstrap.AppHolder.DimenScaler.scale(275)) AppBootstrap.AppHolder.DimenScaler.scale(275) else width
+        val width = paint.measureText(text).toInt() + AppBootstrap.AppHolder.DimenScaler.scaleX(20)
+        var maxWidth = if (width < AppBootstrap.AppHolder.DimenScaler.scaleX(275)) AppBootstrap.AppHolder.DimenScaler.scaleX(275) else width
 
         val layoutParams = FrameLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.gravity = Gravity.CENTER
@@ -808,13 +808,13 @@ class SpellWordsSubview(
         val width = mSpells.size * 40
 
         if (width >= 192) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(48), AppBootstrap.AppHolder.DimenScaler.scale(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(48), AppBootstrap.AppHolder.DimenScaler.scaleX(48))
             layoutParams.leftToRight = recycleView.id
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
             delete.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(48), AppBootstrap.AppHolder.DimenScaler.scale(48))
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(48), AppBootstrap.AppHolder.DimenScaler.scaleX(48))
             layoutParams.rightToRight = 0
             layoutParams.topToTop = recycleView.id
             layoutParams.bottomToBottom = recycleView.id
@@ -824,12 +824,12 @@ class SpellWordsSubview(
         // From 19 slots (760 units) on, the list is capped at 737 units and centred. Shorter words
         // get exactly slots × 40.
         if (width >= 737) {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(737), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(737), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToRight = 0
             recycleView.layoutParams = layoutParams
         } else {
-            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scale(width), ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = AutoConstraintLayout.LayoutParams(AppBootstrap.AppHolder.DimenScaler.scaleX(width), ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.leftToLeft = 0
             layoutParams.rightToLeft = delete.id
             recycleView.layoutParams = layoutParams

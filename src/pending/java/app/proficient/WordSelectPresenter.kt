@@ -222,12 +222,12 @@ class WordSelectPresenter(
                 layouTYXY.visibility = View.INVISIBLE
 
                 val lp = AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scale(10),
+                    AppHolder.app.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.rightToLeft = R.id.cl_content1
                 lp.bottomToBottom = R.id.cl_content1
-                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scale(16), AppHolder.app.dimenScaler.scale(16))
+                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scaleX(16), AppHolder.app.dimenScaler.scaleX(16))
                 septDot.layoutParams = lp
 
 
@@ -242,12 +242,12 @@ class WordSelectPresenter(
                 }
 
                 val lp = AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scale(10),
+                    AppHolder.app.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.rightToLeft = R.id.cl_content2
                 lp.bottomToBottom = R.id.cl_content2
-                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scale(16), AppHolder.app.dimenScaler.scale(16))
+                lp.setMargins(0, 0, AppHolder.app.dimenScaler.scaleX(16), AppHolder.app.dimenScaler.scaleX(16))
                 septDot.layoutParams = lp
 
                 loadWordMedia(it)
@@ -264,7 +264,7 @@ class WordSelectPresenter(
                     septDot.setSeptIndex(2)
                 }
                 var lp= AutoConstraintLayout.LayoutParams(
-                    AppHolder.app.dimenScaler.scale(10),
+                    AppHolder.app.dimenScaler.scaleX(10),
                     AutoConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 lp.bottomToBottom=R.id.cl_content3
@@ -272,7 +272,7 @@ class WordSelectPresenter(
                 lp.rightToLeft=R.id.cl_content3
                 // The stage 3 block is anchored top and bottom, which centres the dot vertically,
                 // so there is no bottom margin.
-                lp.setMargins(0,0,AppHolder.app.dimenScaler.scale(16),0)
+                lp.setMargins(0,0,AppHolder.app.dimenScaler.scaleX(16),0)
                 septDot.layoutParams = lp
                 loadWordMedia(it)
                 layoutTJXY.visibility = View.GONE
@@ -782,8 +782,8 @@ class WordSelectPresenter(
         // The options are shown in a two-column grid, with 32 and 24 scaled units of spacing.
         recycleView.layoutManager = GridLayoutManager(activity, 2)
 
-        val space = AppHolder.app.dimenScaler.scale(32)
-        val space2 = AppHolder.app.dimenScaler.scale(24)
+        val space = AppHolder.app.dimenScaler.scaleX(32)
+        val space2 = AppHolder.app.dimenScaler.scaleX(24)
         recycleView.addItemDecoration(CommonItemDivider(space, space2))
 
         // Only one answer is accepted per word. isBusy stays set until the delayed advance, the

@@ -88,7 +88,7 @@ public class AppDataUtils {
 
     //4、Sharesdk 缓存的图片
     private static void clearImageCache(BaseActivity activity, BooleanFinishListener finishHandle) {//子线程
-        FileUtils.deleteFolder(ResHelper.getCachePath(activity, "images"));
+        FileUtils.deleteFile(ResHelper.getCachePath(activity, "images"));
         finishHandle.onFinish(true);
     }
 

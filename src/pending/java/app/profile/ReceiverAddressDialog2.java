@@ -121,8 +121,8 @@ public class ReceiverAddressDialog2 extends BaseMvpDialog {
 
         // 设置状态栏
         ViewStyleHelper.setupDialogWindowDefault(this);
-        StatusBarHelper.setupWindow(window);
-        if (StatusBarHelper.getStatusBarMode(window) == 0) {
+        StatusBarHelper.setTransparent(window);
+        if (StatusBarHelper.getStatusBarColor(window) == 0) {
             StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);
         }
 

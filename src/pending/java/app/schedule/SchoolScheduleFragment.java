@@ -587,9 +587,9 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
                     false,
                     (parent, view1, position, id) -> onVideoItemClick(lecture, parent, view1, position, id));
             builder.setActivityAndAnchor(getContext2(), button).setMenuWidth(180)
-                    .setOffset(AppBootstrap.appState.scaleHelper.scaleWidth(10))
+                    .setOffset(AppBootstrap.appState.scaleHelper.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppBootstrap.appState.scaleHelper.scaleWidth(160 + 105));
+                    .buildAndShowAt(0, AppBootstrap.appState.scaleHelper.scaleX(160 + 105));
         }
     }
 

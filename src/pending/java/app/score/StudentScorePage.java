@@ -201,7 +201,7 @@ public class StudentScorePage extends RightBaseFragment2 {
         builder.addItemResource(R.string.description_course_ql, view -> onGiveClick(userId, view));
         builder.addItemResource((AppBootstrap.isPortraitApp() ? R.string.description_z_song : R.string.button_jljf), view -> onTransferClick(userId, view));
         // Offset of 5 scaled dp below the anchor; the menu is 220 wide.
-        builder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleDp(5))
+        builder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), anchor).showWithListener(LSPopupContainerPort.eDirection.eBottomRight);

@@ -157,7 +157,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
     }
 
     private void initFilterPopup() {
-        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.app.dimenScaler.scale(120), 0, filterDescriptions);
+        statusPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.app.dimenScaler.scaleX(120), 0, filterDescriptions);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSizeRes(R.dimen.font_text_t5);
         statusPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -281,7 +281,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
      * not yet fetched.
      */
     private void onSelectAllChanged(CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.trackCheckedChange(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         if (allowSelectAll) {
             if (!isChecked) {
                 selectedOrders.clear();
@@ -552,7 +552,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
     }
 
     private void onOrderCheckedChanged(SInstOrder order, final CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.trackCheckedChange(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
 
         if (isChecked) {
             selectedOrders.put(order.orderId, order);

@@ -404,7 +404,7 @@ public class ExamPaperFragment extends LayoutSubview {
             sheetMenu.showPadAt(v, wantHeight);
         } else {
             sheetMenu.setStyle(LSSheetMenu.Style.normal);
-            sheetMenu.showAt(v, AppHolder.appRuntime.dimenScaler.scale(250), 0, 5, true, wantHeight);
+            sheetMenu.showAt(v, AppHolder.appRuntime.dimenScaler.scaleX(250), 0, 5, true, wantHeight);
         }
 
         // The listener is set again on every show, so it always points at this view's handler.

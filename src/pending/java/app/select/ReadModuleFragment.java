@@ -94,7 +94,7 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
             sheetMenu.showInDialog(anchor, offset);
         } else {
             sheetMenu.setStyle(LSSheetMenu.Style.normal);
-            sheetMenu.showAt(anchor, AppBootstrap.globals.dimenScaler.scale(250), 0, 5, true, offset);
+            sheetMenu.showAt(anchor, AppBootstrap.globals.dimenScaler.scaleX(250), 0, 5, true, offset);
         }
 
         // The listener is attached again on every show. A pick stores the new index and rebuilds

@@ -97,8 +97,8 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
                 );
                 // The back button becomes a 42 by 42 square scaled by the app's dimension scaler,
                 // vertically centred with no margins.
-                layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scale(42);
-                layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scale(42);
+                layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
+                layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, 0, 0, 0);
                 title.getBackButtonView().setLayoutParams(layoutParams);

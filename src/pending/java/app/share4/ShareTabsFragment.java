@@ -226,7 +226,7 @@ public class ShareTabsFragment extends RightBaseFragment2 {
         SheetMenuDialog.SheetMenuBuilder builder = new SheetMenuDialog.SheetMenuBuilder();
         builder = builder.setActivityAndAnchor(getContext2(), sheetMenu);
         builder.setTitle(getTitle());
-        builder.setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5)).addItem(titles[0], new View.OnClickListener() {
+        builder.setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5)).addItem(titles[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

@@ -481,7 +481,7 @@ public class StarSharesFragment extends RightBaseFragment2 implements ItemSelect
             }
         });
         // The menu is offset twice the anchor width horizontally and 5 scaled units vertically.
-        sheetMenu.showAt(v, v.getWidth() * 2, AppBootstrap.appRuntime.dimenScaler.scale(5));
+        sheetMenu.showAt(v, v.getWidth() * 2, AppBootstrap.appRuntime.dimenScaler.scaleX(5));
     }
 
     @Override

@@ -347,7 +347,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
                 clearSelection();
             }
         })
-                .setOffset(AppBootstrap.application.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.application.dimenScaler.scaleY(5))
                 .setTitle(SkinUtils.getString(R.string.button_c_zuo))
                 .setTitleRes(150)
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)
@@ -405,7 +405,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
             final FunctionButtonPanel panel = new FunctionButtonPanel(showRead, showRecord, showExam, showVideo, showDubbing);
             panel.createDialog(getHostActivity(), R.layout.dialog_select_function,
-                    location[0], location[1],AppBootstrap.application.dimenScaler.scaleWidth(227), AppBootstrap.application.dimenScaler.scaleHeight(367));
+                    location[0], location[1],AppBootstrap.application.dimenScaler.scaleX(227), AppBootstrap.application.dimenScaler.scaleY(367));
 
             panel.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -714,7 +714,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
         final FunctionButtonPanel panel = new FunctionButtonPanel(showRead, showRecord, showExam, showVideo, showDubbing);
         panel.createDialog(getHostActivity(), R.layout.dialog_select_function,
-                location[0], location[1],AppBootstrap.application.dimenScaler.scaleWidth(227), AppBootstrap.application.dimenScaler.scaleHeight(367));
+                location[0], location[1],AppBootstrap.application.dimenScaler.scaleX(227), AppBootstrap.application.dimenScaler.scaleY(367));
 
         panel.setReadClickListener(new View.OnClickListener() {
             @Override

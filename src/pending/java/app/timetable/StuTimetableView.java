@@ -191,7 +191,7 @@ public class StuTimetableView extends RightBaseFragment2
                     .addItemWithPrefix(SkinUtils.getString(R.string.button_course_s_ke), false, v -> onTeacherFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_x_ke), false, v -> onPatrolFilterClick(v))
                     .addItemWithPrefix( SkinUtils.getString(R.string.button_course_q_bu), false, v -> onAllFilterClick(v))
-                    .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
+                    .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
                     .setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepSelection(true)
                     .setAnchorWidth(220)
@@ -367,7 +367,7 @@ public class StuTimetableView extends RightBaseFragment2
                 LSPopupContainerPort.eDirection[] e = {LSPopupContainerPort.eDirection.eBottomLeft};
                 builder.setActivityAndAnchor(getContext2(), button)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(e[0]);

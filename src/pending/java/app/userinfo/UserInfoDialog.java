@@ -250,7 +250,7 @@ public class UserInfoDialog extends Dialog {
                     // The local picture file is deleted after the upload reply whether or not the
                     // upload succeeded. The nested uploadPhoto request has only been queued at
                     // this point.
-                    FileUtils.delete(new File(path), true);
+                    FileUtils.deleteFile(new File(path), true);
                 }
             });
         } else {

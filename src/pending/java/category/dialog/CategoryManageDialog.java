@@ -187,8 +187,8 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
         window.getDecorView().setPadding(0,0,0,0);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
-        StatusBarHelper.setupStatusBar(window);
-        if(StatusBarHelper.getStatusBarStyle(window) == 0){
+        StatusBarHelper.setTransparent(window);
+        if(StatusBarHelper.getStatusBarColor(window) == 0){
             StatusBarHelper.setStatusBarColor(this.getActivity(), R.color.colorPrimaryDark);
         }
         setupViews();

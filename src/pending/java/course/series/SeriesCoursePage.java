@@ -528,7 +528,7 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
 
         menu.setActivityAndAnchor(getContext2(), anchorView)
                 .setTitleRes(230)
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setStyle(LSSheetMenu.Style.itemStyle)
                 .buildDropDownDimmed();
     }

@@ -340,7 +340,7 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
         for ( UploadManager.UploadTask task : uploadManager.getTaskList() ){
             // Every queued path is first reported with 0 uploaded bytes, so the progress dialog
             // knows all files before the first real progress update arrives.
-            progressDialog.getProgressUpdater().update(task.path, 0L, FileUtils.getFileInfo(new File(task.path)));
+            progressDialog.getProgressUpdater().update(task.path, 0L, FileUtils.getFileSize(new File(task.path)));
         }
 
         for (UploadManager.UploadTask task : uploadManager.getTaskList()) {

@@ -187,7 +187,7 @@ public class DepartmentSelectDialog extends BaseMvpDialog implements View.OnClic
         window.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        StatusBarHelper.setImmersive(window);
+        StatusBarHelper.setTransparent(window);
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(window);
         if (statusBarHeight == 0) {
             StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);

@@ -145,7 +145,7 @@ public class OrganizationSelectDialog extends BaseMvpDialog implements View.OnCl
         window.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        StatusBarHelper.setImmersive(window);
+        StatusBarHelper.setTransparent(window);
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(window);
         if (statusBarHeight == 0) {
             StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);

@@ -88,7 +88,7 @@ class VolumeSettingDialog(activity: BaseActivity, private val isCartoon: Boolean
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                ClickTracker.trackSeekBar(seekBar)
+                ClickTracker.onStopTrackingTouch(seekBar)
             }
         })
 

@@ -169,7 +169,7 @@ public class GivePointDialog2 extends BaseMvpDialog {
         w.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        StatusBarHelper.setupWindow(w);
+        StatusBarHelper.setTransparent(w);
         int color = StatusBarHelper.getStatusBarColor(w);
         // A status bar colour of 0 (transparent) means none is set, so the primary dark colour is
         // used instead.

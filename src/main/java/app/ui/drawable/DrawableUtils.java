@@ -30,16 +30,16 @@ public class DrawableUtils {
         // top-right, bottom-right, bottom-left. That is not the parameter order, so bottom-right
         // is placed before bottom-left.
         drawable.setCornerRadii(new float[]{
-                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topLeftDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topLeftDp),
-                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topRightDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(topRightDp),
-                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomRightDp),
-                AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(bottomLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp),
         });
 
         // At 0 or below no stroke is set and strokeColor is never read, which is why callers can
         // pass 0 for it.
         if (strokeWidth > 0) {
-            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.toScaledPixels(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.scaleX(strokeWidth), getColor(strokeColor));
         }
 
         // Width and height are used unscaled. A value of 0 or below becomes -1, which
@@ -61,14 +61,14 @@ public class DrawableUtils {
         final GradientDrawable drawable = createSolidShape(fillColor);
 
         drawable.setCornerRadii(new float[]{
-                AppBootstrap.AppHolder.DimenScaler.toPixels(topLeftDp), AppBootstrap.AppHolder.DimenScaler.toPixels(topLeftDp),
-                AppBootstrap.AppHolder.DimenScaler.toPixels(topRightDp), AppBootstrap.AppHolder.DimenScaler.toPixels(topRightDp),
-                AppBootstrap.AppHolder.DimenScaler.toPixels(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.toPixels(bottomRightDp),
-                AppBootstrap.AppHolder.DimenScaler.toPixels(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.toPixels(bottomLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topLeftDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(topRightDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomRightDp),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp), AppBootstrap.AppHolder.DimenScaler.scaleX(bottomLeftDp),
         });
 
         if (strokeWidth > 0) {
-            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.toPixels(strokeWidth), getColor(strokeColor));
+            drawable.setStroke(AppBootstrap.AppHolder.DimenScaler.scaleX(strokeWidth), getColor(strokeColor));
         }
 
         drawable.setSize(width <= 0 ? -1 : width, height <= 0 ? -1 : height);
@@ -94,8 +94,8 @@ public class DrawableUtils {
         drawable.setCornerRadii(new float[]{
                 0f, 0f,
                 0f, 0f,
-                AppBootstrap.AppHolder.DimenScaler.toPixels(10), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(10),
-                AppBootstrap.AppHolder.DimenScaler.toPixels(10), AppBootstrap.AppHolder.DimenScaler.toScaledPixels(10),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(10), AppBootstrap.AppHolder.DimenScaler.scaleX(10),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(10), AppBootstrap.AppHolder.DimenScaler.scaleX(10),
         });
 
         return drawable;

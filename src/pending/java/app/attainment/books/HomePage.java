@@ -708,7 +708,7 @@ public class HomePage extends ThumbnailHolder {
         // Subject names longer than four characters get a fixed smaller size, scaled from 20.
         // Shorter names use a size that depends on the language.
         if (switchSubjectText.getText().length() > 4) {
-            switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.layoutScaler.scale(20));
+            switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.layoutScaler.scaleX(20));
         } else {
             switchSubjectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_t7));
         }
@@ -978,7 +978,7 @@ public class HomePage extends ThumbnailHolder {
                 if (switchSchoolText.getVisibility() == View.VISIBLE) {
                     switchSchoolWidth = switchSchoolText.getWidth();
                 }
-                int rlListMargin = (int) (logoContainer.getX() + logoContainer.getWidth() + AppBootstrap.appRuntime.layoutScaler.scale(20)) + switchSchoolWidth;
+                int rlListMargin = (int) (logoContainer.getX() + logoContainer.getWidth() + AppBootstrap.appRuntime.layoutScaler.scaleX(20)) + switchSchoolWidth;
                 AutoRelativeLayout rlList = findView(R.id.rl_list_type);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rlList.getLayoutParams();
                 layoutParams.setMargins(rlListMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
@@ -1093,13 +1093,13 @@ public class HomePage extends ThumbnailHolder {
             anchor.post(new Runnable() {
                 @Override
                 public void run() {
-                    AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scale(64), AppBootstrap.appRuntime.layoutScaler.scale(64));
+                    AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scaleX(64), AppBootstrap.appRuntime.layoutScaler.scaleX(64));
                     gifImage = new ImageView(activity);
                     gifImage.setLayoutParams(layoutParams);
                     int[] location = new int[2];
                     anchor.getLocationOnScreen(location);
-                    gifImage.setX(location[0] - AppBootstrap.appRuntime.layoutScaler.scale(20));
-                    gifImage.setY(location[1] - AppBootstrap.appRuntime.layoutScaler.scale(30));
+                    gifImage.setX(location[0] - AppBootstrap.appRuntime.layoutScaler.scaleX(20));
+                    gifImage.setY(location[1] - AppBootstrap.appRuntime.layoutScaler.scaleX(30));
                     rootLayout.addView(gifImage);
                     com.bumptech.glide.Glide.with(activity)
                             .load(R.drawable.ls_main_icon_jzt_gif)
@@ -2306,7 +2306,7 @@ public class HomePage extends ThumbnailHolder {
 
     private void setTopBarLayoutParams(ViewStub viewStub) {
         // The width is 980 scaled units and -2 is WRAP_CONTENT for the height.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scale(980), -2);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.layoutScaler.scaleX(980), -2);
         layoutParams.leftToLeft = ConstraintSet.LEFT;
         layoutParams.rightToRight = ConstraintSet.RIGHT;
         layoutParams.topToTop = ConstraintSet.TOP;

@@ -116,7 +116,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
     }
 
     private void initFilterPopup() {
-        int width = AppBootstrap.appHolder.dimenScaler.scale(120);
+        int width = AppBootstrap.appHolder.dimenScaler.scaleX(120);
         filterPopup = new SpinnerPopupWindow(getActivity2(), width, 0, statusLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);

@@ -326,7 +326,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
 
     private void initFilterPopup() {
         // Popup width is 120 scaled units.
-        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scale(120), 0, statusLabels);
+        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(120), 0, statusLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setOnItemClickListener((parent, view, position, id) -> {
             ClickTracker.trackItemClick(parent, view, position, id);

@@ -316,7 +316,7 @@ public class CourseListFragment extends RightBaseFragment2 implements CellModel<
     private void initFilterPopup() {
         // Popup width is 120 scaled units; setting the animation style to 0 turns off its
         // animation.
-        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.dimenScaler.scale(120), 0, filterLabels);
+        filterPopup = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.dimenScaler.scaleX(120), 0, filterLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSizeRes(R.dimen.font_text_t5);
         filterPopup.setOnItemClickListener((parent, view, position, id) -> {

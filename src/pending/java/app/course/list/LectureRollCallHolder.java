@@ -261,7 +261,7 @@ public class LectureRollCallHolder extends ImageCell {
         holder.context = viewGroup.getContext();
         if (!AppBootstrap.isPortraitApp()) {
             // The avatar is square: 100 units scaled by screen width for both sides.
-            int avatarWidth = AppBootstrap.appRuntime.dimenScaler.scaleWidth(100);
+            int avatarWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(100);
             holder.avatarView = builder.addDisguiseImage(columnWeights[0], avatarWidth, avatarWidth);
             holder.nameLayout = (AutoLinearLayout) builder.inflateView(columnWeights[1], R.layout.roll_call_item_name_leave_tag);
             holder.nameView = holder.nameLayout.findViewById(R.id.tv_name);
@@ -282,11 +282,11 @@ public class LectureRollCallHolder extends ImageCell {
         }
         if (AppBootstrap.isPortraitApp()) {
             // The icon is 24 by 24 scaled units and takes the period column's weight.
-            holder.portraitView = builder.addScaledImage(columnWeights[3], AppBootstrap.appRuntime.dimenScaler.scaleWidth(24), AppBootstrap.appRuntime.dimenScaler.scaleHeight(24));
+            holder.portraitView = builder.addScaledImage(columnWeights[3], AppBootstrap.appRuntime.dimenScaler.scaleX(24), AppBootstrap.appRuntime.dimenScaler.scaleY(24));
             holder.portraitView.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_roll_portrait));
         } else {
             // The operation cell's margin is half the scaled list item margin.
-            holder.operationLayout = (AutoLinearLayout) builder.inflateViewWithMargins(columnWeights[5], R.layout.roll_call_item_operation, 0, AppBootstrap.appRuntime.dimenScaler.scaleWidth(viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2);
+            holder.operationLayout = (AutoLinearLayout) builder.inflateViewWithMargins(columnWeights[5], R.layout.roll_call_item_operation, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin)) / 2);
             holder.operationView = holder.operationLayout.findViewById(R.id.tv_operation);
             holder.operationView.setTextColor(SkinUtils.getColor(R.color.ls_color_theme));
             holder.operationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.scaleWidth(22));

@@ -434,8 +434,8 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
                     SkinUtils.getString(R.string.enum_electuretype_public_course)};
             LSSheetMenu menu = new LSSheetMenu(getContext2(), menuItems);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
-            int offset = AppBootstrap.display.scaler.scale(220);
-            int yOffset = AppBootstrap.display.scaler.scale(6);
+            int offset = AppBootstrap.display.scaler.scaleX(220);
+            int yOffset = AppBootstrap.display.scaler.scaleX(6);
             menu.showAt(dropView, offset, yOffset);
 
             menu.setOnItemClickListener((parent, view, position, id) -> onScheduleTypeSelected(course, parent, view, position, id));

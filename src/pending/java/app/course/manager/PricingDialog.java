@@ -171,7 +171,7 @@ public class PricingDialog extends CommonDialog {
         // gap.
         if (parent.getChildCount() > 0) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-            params.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleDp( 10);
+            params.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX( 10);
             textView.setLayoutParams(params);
         }
         parent.addView(textView);

@@ -302,7 +302,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             // The drop-down offsets go through DimenScaler so they follow screen scaling.
-            menu.showAsDropDown(view, AppBootstrap.AppHolder.DimenScaler.scale(220), AppBootstrap.AppHolder.DimenScaler.scale(6));
+            menu.showAsDropDown(view, AppBootstrap.AppHolder.DimenScaler.scaleX(220), AppBootstrap.AppHolder.DimenScaler.scaleX(6));
             menu.setOnItemClickListener((parent, v, position, id) -> onScheduleTypeSelected(course, parent, v, position, id));
         } else {
             ScheduleCourseParam param = new ScheduleCourseParam(course.id, course.title, course.number, course.lectureType);

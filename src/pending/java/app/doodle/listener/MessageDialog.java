@@ -318,7 +318,7 @@ public class MessageDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
             }
         });
 
@@ -342,7 +342,7 @@ public class MessageDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
             }
         });
     }
@@ -1412,7 +1412,7 @@ public class MessageDialog {
      * once.
      */
     private void resolveImageUrl(String url, PairCallback<Boolean, String> callback) {
-        if (FileUtils.isFileExists(url)) {
+        if (FileUtils.exists(url)) {
             callback.onResult(true, url);
             return;
         }

@@ -328,7 +328,7 @@ public class CreatePrizeDialog extends BaseMvpDialog {
         w.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        StatusBarHelper.setupWindow(w);
+        StatusBarHelper.setTransparent(w);
         int color = StatusBarHelper.getStatusBarColor(w);
         if (color == 0) {
             StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);

@@ -154,14 +154,14 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
                 // On special screens the flag is given a fixed 75x50 size, scaled through
                 // dimenScaler, on every bind. On other screens the layout's own params are kept.
                 AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(
-                        AppBootstrap.appRuntime.dimenScaler.scale(75), AppBootstrap.appRuntime.dimenScaler.scale(50));
+                        AppBootstrap.appRuntime.dimenScaler.scaleX(75), AppBootstrap.appRuntime.dimenScaler.scaleX(50));
 
                 // This tests the view's own context, so a wrapping context does not count as
                 // SplitActivityBase and gets the 5 margin.
                 if (booksContentFlag.getContext() instanceof SplitActivityBase) {
-                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                 } else {
-                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5), 0, 0, 0);
+                    params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                 }
                 booksContentFlag.setLayoutParams(params);
             }

@@ -379,13 +379,13 @@ public class MediaGridCell extends PhotoWithActionCell {
         // margin is 8 inside a SplitActivityBase and 5 elsewhere, both scaled the same way.
         if (SizeUtils.isSpecialScreen()) {
             AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
-                    AppBootstrap.appRuntime.dimenScaler.scale(75),
-                    AppBootstrap.appRuntime.dimenScaler.scale(50));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(50));
 
             if(tagView.getContext() instanceof SplitActivityBase){
-                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8),0,0,0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8),0,0,0);
             }else{
-                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5),0,0,0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5),0,0,0);
             }
             tagView.setLayoutParams(layoutParams);
         }
@@ -411,13 +411,13 @@ public class MediaGridCell extends PhotoWithActionCell {
 
         if (SizeUtils.isSpecialScreen()) {
             AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
-                    AppBootstrap.appRuntime.dimenScaler.scale(75),
-                    AppBootstrap.appRuntime.dimenScaler.scale(50));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(50));
 
             if(tagView.getContext() instanceof SplitActivityBase){
-                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8),0,0,0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8),0,0,0);
             }else{
-                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5),0,0,0);
+                layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5),0,0,0);
             }
             tagView.setLayoutParams(layoutParams);
         }
@@ -445,13 +445,13 @@ public class MediaGridCell extends PhotoWithActionCell {
 
                 if (SizeUtils.isSpecialScreen()) {
                     AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
-                            AppBootstrap.appRuntime.dimenScaler.scale(75),
-                            AppBootstrap.appRuntime.dimenScaler.scale(50));
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(75),
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(50));
 
                     if(tagView.getContext() instanceof  SplitActivityBase){
-                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8),0,0,0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8),0,0,0);
                     }else{
-                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5),0,0,0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5),0,0,0);
                     }
                     tagView.setLayoutParams(layoutParams);
                 }

@@ -40,7 +40,7 @@ public class ApiCache {
                         return;
                     }
                     String file = AppGlobals.getToken() + File.separator + cacheKey + ".json";
-                    String s = FileUtils.readFile(file);
+                    String s = FileUtils.readText(file);
                     if (callback != null) {
                         callback.onResult(s);
                     }
@@ -106,7 +106,7 @@ public class ApiCache {
         if (f.exists()) {
             FileUtils.deleteFile(f.getPath());
         }
-        FileUtils.writeFile(f.getPath(), json.getBytes(StandardCharsets.UTF_8));
+        FileUtils.writeBytes(f.getPath(), json.getBytes(StandardCharsets.UTF_8));
         if (f.exists()) {
             LSLogUtils.d("API缓存", "文件缓存成功：" + f.getPath());
         }

@@ -458,8 +458,8 @@ public class BaseActivity extends SkinBaseFragmentActivity {
         registerLocalReceiver();
 
         if (isPortraitLocked()) {
-            StatusBarHelper.setTranslucentStatusBar(getWindow());
-            StatusBarHelper.setFullscreenLayout(getWindow());
+            StatusBarHelper.setTransparent(getWindow());
+            StatusBarHelper.setTransparent(getWindow());
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

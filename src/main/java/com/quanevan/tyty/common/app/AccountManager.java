@@ -292,7 +292,7 @@ public class AccountManager extends ConfigBase {
         popupWindow.setContentView(root);
         // The popup is the anchor width plus 20 scaled units, except on product 17, where it
         // matches the anchor exactly.
-        popupWindow.setWidth(anchorView.getWidth() + (AppBootstrap.isProduct17() ? 0 : AppBootstrap.appRuntime.dimenScaler.scale(20)));
+        popupWindow.setWidth(anchorView.getWidth() + (AppBootstrap.isProduct17() ? 0 : AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
@@ -339,7 +339,7 @@ public class AccountManager extends ConfigBase {
 
         // Shifted 10 scaled units left. With the 20 units of extra width this centres the popup on
         // the anchor, except on product 17, where no width is added.
-        popupWindow.showAsDropDown(anchorView, -AppBootstrap.appRuntime.dimenScaler.scale(10), 0);
+        popupWindow.showAsDropDown(anchorView, -AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
 
         return popupWindow;
     }

@@ -1034,8 +1034,8 @@ public class AppBootstrap {
             // 上次打开数据库失败，清除后重建
             kidsSetting.lastInitDBFail = false;
             kidsSetting.save();
-            FileUtils.clearDirectory(new File(appRuntime.downloadDir), true);
-            FileUtils.clearDirectory(new File(appRuntime.dbDir), true);
+            FileUtils.deleteFile(new File(appRuntime.downloadDir), true);
+            FileUtils.deleteFile(new File(appRuntime.dbDir), true);
         }
         database = new KidsDatabase(context, appRuntime.dbDir);
         // If opening fails, the failure is recorded before the exception is rethrown. Startup

@@ -647,23 +647,23 @@ public class AppRuntime {
      */
     public void createDirectories(Context context){
 
-        FileUtils.deletePath(dbDir);
-        FileUtils.deletePath(lessonDir);
-        FileUtils.deletePath(recordDir);
-        FileUtils.deletePath(lessonPlayerDir);
+        FileUtils.deleteFile(dbDir);
+        FileUtils.deleteFile(lessonDir);
+        FileUtils.deleteFile(recordDir);
+        FileUtils.deleteFile(lessonPlayerDir);
 
-        FileUtils.deletePath(downloadDir);
-        FileUtils.deletePath(tempDir);
-        FileUtils.deletePath(cameraDir);
-        FileUtils.deletePath(txChatFileDir);
-        FileUtils.deletePath(autoUpdateDir);
+        FileUtils.deleteFile(downloadDir);
+        FileUtils.deleteFile(tempDir);
+        FileUtils.deleteFile(cameraDir);
+        FileUtils.deleteFile(txChatFileDir);
+        FileUtils.deleteFile(autoUpdateDir);
 
-        FileUtils.deletePath(listenMusicDir);
-        FileUtils.deletePath(productionShowDir);
+        FileUtils.deleteFile(listenMusicDir);
+        FileUtils.deleteFile(productionShowDir);
 
-        FileUtils.deletePath(httpCachePath);
-        FileUtils.deletePath(homeworkUploadFailedPath);
-        FileUtils.deletePath(commentPath);
+        FileUtils.deleteFile(httpCachePath);
+        FileUtils.deleteFile(homeworkUploadFailedPath);
+        FileUtils.deleteFile(commentPath);
 
         apiConfig = new OrientationTracker();
         apiConfig.start(context);

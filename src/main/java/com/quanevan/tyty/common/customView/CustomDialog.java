@@ -123,7 +123,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
     private int viewStubLayoutRes = 0;
 
     private final HashMap<View, ClickBlocker> clickBlockers = new HashMap<>(4);
-    private int btnWidth = AppBootstrap.appHolder.dimenScaler.scale(226);
+    private int btnWidth = AppBootstrap.appHolder.dimenScaler.scaleX(226);
 
     public CustomDialog(BaseActivity activity) {
         this(0, activity);
@@ -312,7 +312,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     }
                     btnLayoutParams.width = btnWidth;
                 } else {
-                    btnLayoutParams.width = AppBootstrap.appHolder.dimenScaler.scale(488);
+                    btnLayoutParams.width = AppBootstrap.appHolder.dimenScaler.scaleX(488);
                 }
             }
             btn.setLayoutParams(btnLayoutParams);
@@ -592,7 +592,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
                     if (radioSpacing > 0 && i > 0) {
                         params.setMargins(radioSpacing, params.topMargin, params.rightMargin, params.bottomMargin);
                     } else {
-                        params.setMargins(AppBootstrap.appHolder.dimenScaler.scale(20), params.topMargin, params.rightMargin, params.bottomMargin);
+                        params.setMargins(AppBootstrap.appHolder.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
                     }
                     cb.setLayoutParams(params);
                     radioGroup.addButtonWithText(cb, radioOptions[i], i);
@@ -662,7 +662,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         mainLayout.setVisibility(View.INVISIBLE);
         topMessageView = findViewById(R.id.mdialog_message_tv_top);
         // Fixes the dialog body at a scaled width of 700 with wrap-content height.
-        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scale(700), ViewGroup.LayoutParams.WRAP_CONTENT);
+        AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.appHolder.dimenScaler.scaleX(700), ViewGroup.LayoutParams.WRAP_CONTENT);
         parentLayout.setLayoutParams(params);
         // Radio rows exist only in the radio layouts. In any other layout these fields stay null,
         // and bindRadioButtons touches them only when options were given.
@@ -722,7 +722,7 @@ public class CustomDialog extends BaseMvpDialog<Object, MDialogPresenter> {
         setSkinCallback(LocaleUtils.getInstance());
         setSkinEnabled(true);
         super.onCreate(savedInstanceState);
-        if (AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed()) StatusBarHelper.setup(getWindow());
+        if (AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed()) StatusBarHelper.setTransparent(getWindow());
         int resId = layoutRes == 0 ? (AppBootstrap.isPortraitApp()||!activity.isLoadingAllowed() ? R.layout.dialog_layout_port : R.layout.dialog_layout) : layoutRes;
         setContentView(resId);
         ViewStyleHelper.setupDialogWindowDefault(this);

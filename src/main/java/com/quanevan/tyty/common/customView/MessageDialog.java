@@ -804,7 +804,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		topMessageTv = findViewById(R.id.mdialog_message_tv_top);
 		if (fixedWidth){
 			// fixedWidthDp is scaled to pixels. The height wraps its content.
-			AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(fixedWidthDp), ViewGroup.LayoutParams.WRAP_CONTENT);
+			AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(fixedWidthDp), ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialogLayoutParent.setLayoutParams(layoutParams);
 		}
 		if (this.hideCloseBtn) {
@@ -861,7 +861,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		}
 	}
 	
-	private int buttonWidth = AppBootstrap.screen.dimenScaler.scale(226);
+	private int buttonWidth = AppBootstrap.screen.dimenScaler.scaleX(226);
 
 	/**
 	 * The button view has to exist already, so call this after the dialog is shown. A bad index or
@@ -919,7 +919,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 				}
 				layoutParams.width = buttonWidth;
 			} else {
-				layoutParams.width = AppBootstrap.screen.dimenScaler.scale(488);
+				layoutParams.width = AppBootstrap.screen.dimenScaler.scaleX(488);
 			}
 		}
 		btn.setLayoutParams(layoutParams);
@@ -1088,7 +1088,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 				if (radioMargin > 0 && i > 0){
 					params.setMargins(radioMargin, params.topMargin, params.rightMargin, params.bottomMargin);
 				}else{
-					params.setMargins(AppBootstrap.screen.dimenScaler.scale(20), params.topMargin, params.rightMargin, params.bottomMargin);
+					params.setMargins(AppBootstrap.screen.dimenScaler.scaleX(20), params.topMargin, params.rightMargin, params.bottomMargin);
 				}
 				btn.setLayoutParams(params);
 				radioGroup.addButtonWithText(btn, radioItems[i], i);
@@ -1173,7 +1173,7 @@ public class MessageDialog extends BaseMvpDialog<Object, MDialogPresenter> {
 		this.setFullScreen(true);
 		super.onCreate(savedInstanceState);
 		if (AppBootstrap.isPortraitApp()|| !activity.isLoadingAllowed()) {
-			StatusBarHelper.applyTo(this.getWindow());
+			StatusBarHelper.setTransparent(this.getWindow());
 		}
 
 

@@ -126,12 +126,12 @@ public class SearchTypeDialog extends InputDialog {
         // Chinese uses a 35-unit icon and the normal content font. Every other language uses a
         // 25-unit icon with a 3-unit left margin and font_text_t6.
         if (AppBootstrap.settings.language == eLan.ch) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(35), AppBootstrap.screen.dimenScaler.scale(35));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(35), AppBootstrap.screen.dimenScaler.scaleX(35));
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.text_content_normal_font);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scale(25), AppBootstrap.screen.dimenScaler.scale(25));
-            layoutParams.leftMargin = AppBootstrap.screen.dimenScaler.scale(3);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppBootstrap.screen.dimenScaler.scaleX(25), AppBootstrap.screen.dimenScaler.scaleX(25));
+            layoutParams.leftMargin = AppBootstrap.screen.dimenScaler.scaleX(3);
             spinner.setspinnerIconParam(layoutParams);
             spinner.setTextSize(R.dimen.font_text_t6);
         }

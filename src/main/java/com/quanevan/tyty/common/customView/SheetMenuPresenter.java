@@ -326,7 +326,7 @@ public class SheetMenuPresenter {
          * most show paths use the anchor's own width.
          */
         public SheetMenuBuilder setTitleRes(int dimension) {
-            this.xOffset = AppBootstrap.display.scaler.scale(dimension);
+            this.xOffset = AppBootstrap.display.scaler.scaleX(dimension);
             return this;
         }
 

@@ -65,7 +65,7 @@ public class MNumPicker extends NumberPicker {
             }else if (pf.getName().equals("mSelectionDividerHeight")){
                 pf.setAccessible(true);
                 try {
-                    pf.set(this, AppBootstrap.appRuntime.dimenScaler.scaleWidth(2));
+                    pf.set(this, AppBootstrap.appRuntime.dimenScaler.scaleX(2));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -771,9 +771,9 @@ public class MultiPlayerActivity extends BaseActivity {
                     videoPlayer.exitFullScreen();
                     // The windowed frame is 640 by 360 before scaling, a 16:9 shape, placed 67
                     // units below the top.
-                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.AppHolder.scaler.scale(640), AppBootstrap.AppHolder.scaler.scale(360));
+                    AutoRelativeLayout.LayoutParams videoParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.AppHolder.scaler.scaleX(640), AppBootstrap.AppHolder.scaler.scaleX(360));
                     videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    videoParams.topMargin = AppBootstrap.AppHolder.scaler.scale(67);
+                    videoParams.topMargin = AppBootstrap.AppHolder.scaler.scaleX(67);
                     playerContainer.setLayoutParams(videoParams);
                 }
 

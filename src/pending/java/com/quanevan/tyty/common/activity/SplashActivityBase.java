@@ -154,9 +154,9 @@ public abstract class SplashActivityBase extends BaseActivity {
                 // The error is only printed, never thrown from the pool thread.
                 try {
                     File specDir = FileUtils.getFile(AppBootstrap.appRuntime.tempDir);
-                    FileUtils.cleanDir(specDir.getParentFile(), specDir);
+                    FileUtils.deleteDirectoryExcept(specDir.getParentFile(), specDir);
 
-                    FileUtils.deletePath(ResHelper.getCachePath(SplashActivityBase.this, "images"));
+                    FileUtils.deleteFile(ResHelper.getCachePath(SplashActivityBase.this, "images"));
 
                     AppBootstrap.saveLogo(AppBootstrap.appRuntime.logoPath, AppBootstrap.appRuntime.rowCount);
                 } catch (Throwable e) {

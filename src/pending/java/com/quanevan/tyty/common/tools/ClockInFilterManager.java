@@ -151,7 +151,7 @@ public class ClockInFilterManager {
      */
     private void deleteAndRedownload(Context context, String fullPath) {
         try {
-            FileUtils.delete(fullPath);
+            FileUtils.deleteFile(fullPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,8 +123,8 @@ public class UploadLiveLog {
                                     ValidationUtils.deletePath(finalZipLiveLog);
                                     ValidationUtils.deletePath(finalZipTwbLog);
                                     ValidationUtils.deletePath(finalZipGuidLog);
-                                    FileUtils.deleteDirectory(finalTwbLog);
-                                    FileUtils.deleteDirectory(finalContentLog);
+                                    FileUtils.deleteFile(finalTwbLog);
+                                    FileUtils.deleteFile(finalContentLog);
                                 }
                             }
                         }

@@ -362,7 +362,7 @@ public class ShareActionHelper {
         panel.createDialog(getActivity(),
                 R.layout.dialog_select_function,
                 int_location[0], int_location[1],
-                AppBootstrap.appRuntime.DimenScaler.scaleWidth(227), AppBootstrap.appRuntime.DimenScaler.scaleHeight(367));
+                AppBootstrap.appRuntime.DimenScaler.scaleX(227), AppBootstrap.appRuntime.DimenScaler.scaleY(367));
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -465,7 +465,7 @@ public class ShareActionHelper {
                     // Kept in a field so the finish callbacks of the lesson and song openers can
                     // close it.
                     dialog = m.createDialogWithOptions(getActivity(), R.layout.dialog_music_course_select_funtion,
-                            int_location[0], int_location[1], AppBootstrap.appRuntime.DimenScaler.scaleWidth(227), AppBootstrap.appRuntime.DimenScaler.scaleHeight(367),
+                            int_location[0], int_location[1], AppBootstrap.appRuntime.DimenScaler.scaleX(227), AppBootstrap.appRuntime.DimenScaler.scaleY(367),
                             true,
                             eAgcType.music_score, new MusicCourseSelectListener(this), buildShareClickListener(share), null);
 

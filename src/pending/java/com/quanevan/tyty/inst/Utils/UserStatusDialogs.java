@@ -164,7 +164,7 @@ public class UserStatusDialogs {
     }
 
     private static void saveExpiredTipSetting(final CompoundButton checkBox, boolean isCheck){
-        ClickTracker.recordToggle(checkBox,isCheck);
+        ClickTracker.onCheckedChanged(checkBox,isCheck);
         AppBootstrap.kidsSetting.saveByKey("expiredTipNotShowAgain", isCheck);
     }
 

@@ -156,7 +156,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
         PhotoShowArgs args = IntentUtils.getJsonExtraByClass(getIntent(), PhotoShowArgs.class);
         this.params = args;
         StatusBarHelper.setStatusBarColor(this, Color.BLACK, false, Color.BLACK);
-        StatusBarHelper.setupWindow(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
 
         this.title = args.title;
         this.coverUrl = args.subtitle;

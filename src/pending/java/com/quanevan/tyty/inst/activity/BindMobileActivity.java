@@ -264,7 +264,7 @@ public class BindMobileActivity extends BaseActivity {
 		mobileEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				ClickTracker.trackFocusChange(v, hasFocus);
+				ClickTracker.onFocusChange(v, hasFocus);
 
 				if (hasFocus){
 					// The hint is cleared while focused and restored when focus leaves.

@@ -62,7 +62,7 @@ public class CampusSwitchPage extends LayoutSubview {
      * Height of one subject grid row in scaled pixels. scrollSubjectTo uses it to turn a row
      * number into a scroll offset; the base is 244 in portrait and 264 otherwise, before scaling.
      */
-    private static final int itemHeightPx = AppBootstrap.AppHolder.DimenScaler.scale(AppBootstrap.isPortraitApp() ? 244 : 264);
+    private static final int itemHeightPx = AppBootstrap.AppHolder.DimenScaler.scaleX(AppBootstrap.isPortraitApp() ? 244 : 264);
 
     private RecyclerView campusRecycler;
     private RecyclerView subjectRecycler;

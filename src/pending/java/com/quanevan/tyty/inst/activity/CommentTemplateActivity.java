@@ -123,10 +123,10 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
         pullToRefreshListView.setDividerHeight(SizeUtils.scaleWidth(getHostActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // 10 scaled on each side.
-        pullToRefreshListView.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(10),
-                AppBootstrap.appRuntime.dimenScaler.scale(10),
-                AppBootstrap.appRuntime.dimenScaler.scale(10),
-                AppBootstrap.appRuntime.dimenScaler.scale(10)
+        pullToRefreshListView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(10),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10),
+                AppBootstrap.appRuntime.dimenScaler.scaleX(10)
         );
 
 

@@ -334,7 +334,7 @@ public class CreationActivity extends ViewBaseActivity {
         builder.addItemWithFlag(SkinUtils.getString(R.string.button_s_chu), true, (View v) -> onSendModeClicked(v));
 
         builder.setClickListener((View v) -> onCancelClicked(v))
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), sheetMenu)
                 .build();

@@ -308,7 +308,7 @@ public class ExerciseActivity_V extends BaseActivity {
         if (parameter != null && !TextUtils.isEmpty(parameter.url)) {
             webView = new X5WebHelper(getHostActivity(),
                     R.id.web_view_parent, R.id.web_view_content, false);
-            ClickTracker.loadPage(webView, parameter.url);
+            ClickTracker.loadUrl(webView, parameter.url);
             webView.addJavascriptInterface(new SolventBridge(new SolventBridge.SolventListener() {
                 @Override
                 public void onGoBack3() {

@@ -130,7 +130,7 @@ public class HomePageActivity_V extends BaseActivity {
     }
 
     private void playMusic(){
-        ClickTracker.loadWebViewUrl(webViewHolder.getWebView(), "javascript:music()");
+        ClickTracker.loadUrl(webViewHolder.getWebView(), "javascript:music()");
     }
 
     private static String normalizeUrl(String url) {

@@ -178,7 +178,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         registText = (TextView) findView2(R.id.regist_tv);
         registText.setVisibility(isRegistHidden() ? View.GONE : View.VISIBLE);
 
-        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppBootstrap.screenInfo.dimenScaler.scaleOffset(isSkinEnabled() ? 100 : 75), null);
+        layoutListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(allMainView, AppBootstrap.screenInfo.dimenScaler.scaleX(isSkinEnabled() ? 100 : 75), null);
         layoutListenerActive = true;
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
@@ -484,9 +484,9 @@ public class INSTUserRegistActivity extends BaseActivity {
     private void applyMajorLayout(boolean ifCampusHidden) {
         if (isSkinEnabled()) {
             if (ifCampusHidden) {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -2);
                 recyclerView.setLayoutParams(containerParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.GONE);
@@ -494,11 +494,11 @@ public class INSTUserRegistActivity extends BaseActivity {
                 searchLayout.setVisibility(View.VISIBLE);
                 majorLayout.setVisibility(View.GONE);
             } else {
-                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(276), -1);
+                AutoLinearLayout.LayoutParams searchParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(276), -1);
                 searchLayout.setLayoutParams(searchParams);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(276), -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(276), -2);
                 recyclerView.setLayoutParams(containerParams);
-                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(214), -1);
+                AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(214), -1);
                 majorLayout.setLayoutParams(majorParams);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.VISIBLE);
@@ -690,7 +690,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                                         majorLayout.setVisibility(View.GONE);
                                     } else {
                                         if (isSkinEnabled()) {
-                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scale(500), -1);
+                                            AutoLinearLayout.LayoutParams majorParams = new AutoLinearLayout.LayoutParams(AppBootstrap.screenInfo.dimenScaler.scaleX(500), -1);
                                             majorLayout.setLayoutParams(majorParams);
                                         }
                                         if (dividerView != null) {
@@ -789,7 +789,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             }, RecyclerView.NO_POSITION);
             binder.refresh();
             historyPopup.setContentView(popupView);
-            int padding = AppBootstrap.isProduct17() ? 0 : AppBootstrap.screenInfo.dimenScaler.scale(20);
+            int padding = AppBootstrap.isProduct17() ? 0 : AppBootstrap.screenInfo.dimenScaler.scaleX(20);
             historyPopup.setWidth(parent.getWidth() + padding);
             historyPopup.setHeight(-2);
             historyPopup.setOutsideTouchable(true);
@@ -826,7 +826,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             });
             animator.setDuration(200);
             animator.start();
-            historyPopup.showAsDropDown(parent, -AppBootstrap.screenInfo.dimenScaler.scale(10), 0);
+            historyPopup.showAsDropDown(parent, -AppBootstrap.screenInfo.dimenScaler.scaleX(10), 0);
         } else {
             if (historyPopup.isShowing()) {
                 historyPopup.dismiss();
@@ -842,7 +842,7 @@ public class INSTUserRegistActivity extends BaseActivity {
                 });
                 animator.setDuration(200);
                 animator.start();
-                historyPopup.showAsDropDown(majorLayout, -AppBootstrap.screenInfo.dimenScaler.scale(10), 0);
+                historyPopup.showAsDropDown(majorLayout, -AppBootstrap.screenInfo.dimenScaler.scaleX(10), 0);
             }
         }
     }

@@ -134,7 +134,7 @@ public class LevelTestWebActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
             if (webPage != null && webPage.getWebView() != null) {
-                ClickTracker.loadWebViewUrl(webPage.getWebView(), "javascript:androidTrunBack()");
+                ClickTracker.loadUrl(webPage.getWebView(), "javascript:androidTrunBack()");
             }
             return true;
         } else {

@@ -128,7 +128,7 @@ public class UserInputVerificationActivity extends BaseActivity {
             KeyboardScrollHelper helper = new KeyboardScrollHelper(getHostActivity());
             // The listener is kept so onDestroy can remove it. It is registered only on this
             // condition; otherwise it stays null and removal is skipped.
-            layoutListener3 = helper.watchKeyboard(loginMainLayout, AppBootstrap.appRuntime.dimenScaler.scale(10), null);
+            layoutListener3 = helper.watchKeyboard(loginMainLayout, AppBootstrap.appRuntime.dimenScaler.scaleX(10), null);
             getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener3);
         }
     }

@@ -339,7 +339,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                 // units scaled by dimenScaler.
                 if (!AppBootstrap.isProduct17() && isSkinEnabled()) {
                         KeyboardScrollHelper helper = new KeyboardScrollHelper(getHostActivity());
-                        layoutListener4 = helper.watchKeyboard(mainLayout, AppBootstrap.appRuntime.dimenScaler.scale(80), null);
+                        layoutListener4 = helper.watchKeyboard(mainLayout, AppBootstrap.appRuntime.dimenScaler.scaleX(80), null);
                         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener4);
                 }
                 // Skips the check when appRuntime.checkedUpdate is already set. The check's result

@@ -821,7 +821,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
                     animator.start();
 
                     // Anchored under the edit, or under its layout, and moved 10 dp to the left.
-                    sheetPopup.showAsDropDown(AppBootstrap.isProduct17() ? userNameEdit : userNameLayout, -AppBootstrap.appRuntime.dimenScaler.dp(10), 0);
+                    sheetPopup.showAsDropDown(AppBootstrap.isProduct17() ? userNameEdit : userNameLayout, -AppBootstrap.appRuntime.dimenScaler.dpToPx(10), 0);
                     hideSoftInput(historyUsersButton.getWindowToken());
                 }
             }
@@ -1010,7 +1010,7 @@ public class UserLoginRegistActivity extends BaseActivity implements View.OnClic
         if (!AppBootstrap.isProduct17()) {
             // The height is scaled from 188 or 279 base units depending on isPpt and is handed to
             // the keyboard watcher together with loginMainLayout.
-            keyboardHeight = AppBootstrap.appRuntime.dimenScaler.px(isPpt ? 188 : 279);
+            keyboardHeight = AppBootstrap.appRuntime.dimenScaler.scaleX(isPpt ? 188 : 279);
 
             keyboardListener = new KeyboardScrollHelper(getHostActivity()).watchKeyboard(loginMainLayout, keyboardHeight, isShown -> {
                 if (isShown) {

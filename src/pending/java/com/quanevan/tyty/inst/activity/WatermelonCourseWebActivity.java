@@ -102,7 +102,7 @@ public class WatermelonCourseWebActivity extends ViewBaseActivity {
         String ua = String.format("%s 51tyty", webHelper.getWebView().getSettings().getUserAgentString());
         webHelper.getWebView().getSettings().setUserAgent(ua);
         // webUrl comes from the intent, so readIntentExtras must run before this.
-        ClickTracker.loadPage(webHelper, webUrl);
+        ClickTracker.loadUrl(webHelper, webUrl);
     }
 
     private AutoLinearLayout topContainer;

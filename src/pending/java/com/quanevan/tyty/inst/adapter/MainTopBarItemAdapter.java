@@ -112,11 +112,11 @@ public class MainTopBarItemAdapter extends BaseRecyclerAdapter<CustomConfigRespo
                 // Six or more items get narrower side margins, 30 scaled units, instead of 45, so
                 // the row fits.
                 if (getItemCount() >= 6) {
-                    layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
-                    layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
+                    layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
+                    layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
                 } else {
-                    layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(45);
-                    layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scale(45);
+                    layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
+                    layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
                 }
                 menuItem.setLayoutParams(layoutParams);
             }

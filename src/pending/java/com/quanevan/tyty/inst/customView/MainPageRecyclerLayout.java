@@ -123,7 +123,7 @@ public class MainPageRecyclerLayout extends RelativeLayout
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // The horizontal offset x drives the button. Beyond the threshold the button keeps its
         // last value.
-        if (x <= AppBootstrap.appRuntime.dimenScaler.scaleHeight(240)) {
+        if (x <= AppBootstrap.appRuntime.dimenScaler.scaleY(240)) {
             updateSwipeButton(x);
         }
     }

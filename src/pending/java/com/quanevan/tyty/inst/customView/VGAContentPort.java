@@ -161,7 +161,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
             // setProgress calls from the presenter never trigger a seek.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
                 presenter.seekTo(seekBar, seekBar.getProgress());
             }
         });

@@ -468,7 +468,7 @@ public class CreationActivityPort extends ViewBaseActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_plsc), true,
                 this::onBatchShareClick)
                 .setClickListener(this::onBatchCancelClick)
-                .setOffsetY(AppBootstrap.appRuntime.screenScaler.scale(5))
+                .setOffsetY(AppBootstrap.appRuntime.screenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), actionButton)

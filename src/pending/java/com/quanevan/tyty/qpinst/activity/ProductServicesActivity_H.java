@@ -154,7 +154,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setTransparentStatusBar(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
         initWebView();
     }
 

@@ -23,8 +23,8 @@ public class RetrievePasswordPortActivity extends RetrievePasswordActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The transparent, light status bar is set before super.onCreate, so both are in place
         // before any of the base class setup runs.
-        StatusBarHelper.setTransparentStatusBar(getWindow());
-        StatusBarHelper.setLightStatusBar(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
+        StatusBarHelper.setLightMode(getWindow());
         super.onCreate(savedInstanceState);
     }
 }

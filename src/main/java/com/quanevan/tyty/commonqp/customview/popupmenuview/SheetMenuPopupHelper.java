@@ -544,7 +544,7 @@ public class SheetMenuPopupHelper {
          * The width is stored already scaled by dimenScaler; the helper uses it unchanged.
          */
         public SheetMenuPopupBuilder setAnchorWidth(int width) {
-            this.anchorWidth = AppBootstrap.display.dimenScaler.scale(width);
+            this.anchorWidth = AppBootstrap.display.dimenScaler.scaleX(width);
             return this;
         }
 

@@ -23,7 +23,7 @@ public class CutInnerViewParent extends AutoLinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Height is taken from the sixth and eighth children plus a fixed scaled offset
-        int height = getChildAt(5).getMeasuredHeight() + getChildAt(7).getMeasuredHeight() + AppBootstrap.appRuntime.dimenScaler.scale(748);
+        int height = getChildAt(5).getMeasuredHeight() + getChildAt(7).getMeasuredHeight() + AppBootstrap.appRuntime.dimenScaler.scaleX(748);
 
         setMeasuredDimension(getMeasuredWidth(), height);
     }

@@ -23,7 +23,7 @@ public class CutViewParent extends AutoRelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Height is taken from the third child plus a fixed scaled offset
-        int height = getChildAt(2).getMeasuredHeight() + AppBootstrap.appRuntime.dimenScaler.scale(168);
+        int height = getChildAt(2).getMeasuredHeight() + AppBootstrap.appRuntime.dimenScaler.scaleX(168);
 
         setMeasuredDimension(getMeasuredWidth(), height);
     }

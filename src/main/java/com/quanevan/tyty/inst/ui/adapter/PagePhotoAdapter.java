@@ -26,7 +26,7 @@ public class PagePhotoAdapter extends BaseQuickAdapter<SPageItem, BaseViewHolder
         // picture while the new one loads.
         SkinUtils.setImageResource(imageView, R.drawable.ls_book_default);
         // Network URLs use the overload with both flags false. Local paths use the plain overload.
-        if (FileUtils.isNetworkUrl(item.contentUrl)) {
+        if (FileUtils.isUrl(item.contentUrl)) {
             AppBootstrap.contentObserver.loadImage(item.contentUrl, imageView, false, false);
         } else {
             AppBootstrap.contentObserver.loadImage(item.contentUrl, imageView);

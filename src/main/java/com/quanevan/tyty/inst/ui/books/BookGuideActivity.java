@@ -51,9 +51,9 @@ public class BookGuideActivity extends ViewBaseActivity implements CellViewFacto
      */
     private void addDots(List<String> imageUrls) {
         AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scaleWidth(16),AppBootstrap.AppHolder.DimenScaler.scaleHeight(16));
+                AppBootstrap.AppHolder.DimenScaler.scaleX(16),AppBootstrap.AppHolder.DimenScaler.scaleY(16));
 
-        params.setMargins(AppBootstrap.AppHolder.DimenScaler.scaleWidth(8), 0, AppBootstrap.AppHolder.DimenScaler.scaleWidth(8), 0);
+        params.setMargins(AppBootstrap.AppHolder.DimenScaler.scaleX(8), 0, AppBootstrap.AppHolder.DimenScaler.scaleX(8), 0);
 
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView iv = new ImageView(this);

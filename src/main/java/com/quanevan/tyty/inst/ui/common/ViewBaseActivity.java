@@ -103,8 +103,8 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      */
     public void setRightListPadding(int left, int top, int right, int bottom) {
         AutoRelativeLayout rlParent = findViewById(R.id.right_list_parent);
-        rlParent.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleSize(left), AppBootstrap.appRuntime.DimenScaler.scaleSize(top),
-                AppBootstrap.appRuntime.DimenScaler.scaleSize(right), AppBootstrap.appRuntime.DimenScaler.scaleSize(bottom));
+        rlParent.setPadding(AppBootstrap.appRuntime.DimenScaler.scaleX(left), AppBootstrap.appRuntime.DimenScaler.scaleX(top),
+                AppBootstrap.appRuntime.DimenScaler.scaleX(right), AppBootstrap.appRuntime.DimenScaler.scaleX(bottom));
     }
 
     /**
@@ -197,8 +197,8 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
         int verticalSpaceing = getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
 
         gridview.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
-        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleSize(verticalSpaceing));
-        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleSize(verticalSpaceing / 2));
+        gridview.getRefreshableView().setVerticalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing));
+        gridview.getRefreshableView().setHorizontalSpacing(AppBootstrap.appRuntime.DimenScaler.scaleX(verticalSpaceing / 2));
 
         // Landscape keeps the column count from the layout file.
         if (AppBootstrap.isPortMode()) {
@@ -313,15 +313,15 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
      * inflates it.
      */
     public void setHeaderStyle(int height, int leftPadding, int rightPadding, int bottomMargin) {
-        setHeaderMarginAndHeight(AppBootstrap.appRuntime.DimenScaler.scaleWidth(leftPadding), AppBootstrap.appRuntime.DimenScaler.scaleWidth(rightPadding), AppBootstrap.appRuntime.DimenScaler.scaleSize(height));
+        setHeaderMarginAndHeight(AppBootstrap.appRuntime.DimenScaler.scaleX(leftPadding), AppBootstrap.appRuntime.DimenScaler.scaleX(rightPadding), AppBootstrap.appRuntime.DimenScaler.scaleX(height));
         int headerBackground = AppBootstrap.isPortMode() ? R.drawable.bg_rec_ablist_header_port : R.drawable.top_list_header_bg_alpha_white;
         setHeaderBackground2(headerBackground);
         ViewStub conteinerStub = (ViewStub) findView2(R.id.base_view_conteiner_stub);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.leftMargin = AppBootstrap.appRuntime.DimenScaler.scaleWidth(leftPadding);
-        lp.rightMargin = AppBootstrap.appRuntime.DimenScaler.scaleWidth(rightPadding);
-        lp.bottomMargin = AppBootstrap.appRuntime.DimenScaler.scaleSize(bottomMargin);
+        lp.leftMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(leftPadding);
+        lp.rightMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(rightPadding);
+        lp.bottomMargin = AppBootstrap.appRuntime.DimenScaler.scaleX(bottomMargin);
         lp.weight = 1;
         conteinerStub.setLayoutParams(lp);
     }

@@ -19,7 +19,7 @@ public class ClassroomReportHelpActivity_H extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setupStatusBar(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
         setHeaderWithBinder(new HeaderBarTitle(SkinUtils.getString(R.string.button_khdp)));
     }
 

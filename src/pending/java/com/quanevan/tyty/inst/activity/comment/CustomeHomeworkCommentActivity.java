@@ -651,7 +651,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
                 dialog.dismiss();
-                FileUtils.delete(new File(AppBootstrap.appRuntime.cachePath), true);
+                FileUtils.deleteFile(new File(AppBootstrap.appRuntime.cachePath), true);
                 finish();
             });
             dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dialog.dismiss());
@@ -1632,7 +1632,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void onAuditDialog(int selected) {
         final MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleWidth(185));
+        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleX(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessage(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
@@ -1700,9 +1700,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
         AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
-            AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleWidth(72), AppBootstrap.appRuntime.dimenScaler.scaleHeight(72));
+            AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(72), AppBootstrap.appRuntime.dimenScaler.scaleY(72));
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            rp.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleHeight(30), AppBootstrap.appRuntime.dimenScaler.scaleWidth(20), 0);
+            rp.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleY(30), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             enlargeImage.setLayoutParams(rp);
             fullScreenLayoutParams.setMargins(0, 0, 0, 0);
             viewPagerLayout.setLayoutParams(fullScreenLayoutParams);
@@ -1713,7 +1713,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeImage.setLayoutParams(rp);
             restoreLayout();
-            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleHeight(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleHeight(20), AppBootstrap.appRuntime.dimenScaler.scaleHeight(20));
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleY(20), AppBootstrap.appRuntime.dimenScaler.scaleY(20));
             params.addRule(RelativeLayout.RIGHT_OF, R.id.split_base_left_container);
             viewPagerLayout.setLayoutParams(params);
             applyCornerRadius(viewPagerLayout);

@@ -288,9 +288,9 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
         AutoRelativeLayout.LayoutParams controlLayout = new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
-            AutoRelativeLayout.LayoutParams enlargeParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleW(72), AppBootstrap.appRuntime.dimenScaler.scaleH(72));
+            AutoRelativeLayout.LayoutParams enlargeParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(72), AppBootstrap.appRuntime.dimenScaler.scaleY(72));
             enlargeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            enlargeParams.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleH(5), AppBootstrap.appRuntime.dimenScaler.scaleW(10), 0);
+            enlargeParams.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleY(5), AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
             enlargeButton.setLayoutParams(enlargeParams);
 
             backgroundLayoutParams.setMargins(0, 0, 0, 0);
@@ -303,7 +303,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             enlargeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeButton.setLayoutParams(enlargeParams);
             applySkinBackground();
-            controlLayout.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleH(10), 0, AppBootstrap.appRuntime.dimenScaler.scaleH(20), AppBootstrap.appRuntime.dimenScaler.scaleH(20));
+            controlLayout.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(10), 0, AppBootstrap.appRuntime.dimenScaler.scaleY(20), AppBootstrap.appRuntime.dimenScaler.scaleY(20));
             controlLayout.addRule(RelativeLayout.RIGHT_OF, R.id.split_base_left_container);
             rightContainer.setLayoutParams(controlLayout);
             setPagerCorner(true);
@@ -1999,7 +1999,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                 public void onVoiceItemClick(VoiceDoodleItem selectedDoodle) {
                     // Voice notes that aren't on disk are downloaded at priority first; on success
                     // their id is replaced with the local path.
-                    if (FileUtils.isFileExists(selectedDoodle.getVoiceId())) {
+                    if (FileUtils.exists(selectedDoodle.getVoiceId())) {
                         reviewPanel.playVoice(true, selectedDoodle.getVoiceId(), selectedDoodle);
                     } else {
                         AppBootstrap.storageManager.downloadAudio(selectedDoodle.getVoiceId(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
@@ -2348,7 +2348,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
      * first page, since the old position may no longer exist.
      */
     private void onOnlyCommentChecked(CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.trackChecked(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         AppBootstrap.kidsSetting.saveByKey("only_check_has_comment_page", isChecked);
         if (commentAdapter != null) {
             commentAdapter.reloadPages(isChecked);
@@ -2416,7 +2416,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         messageDialog2.dismiss();
         // Confirming a close wipes the whole app cache directory, including cached annotation
         // layers, before finishing.
-        FileUtils.deleteRecursive(new File(AppBootstrap.appRuntime.cacheDir), true);
+        FileUtils.deleteFile(new File(AppBootstrap.appRuntime.cacheDir), true);
         finish();
     }
 

@@ -1249,7 +1249,7 @@ public class MainHomeView extends ThumbnailHolder {
                     mainShown = true;
                     middleView.setOverScrollCanPull(false);
                     swipeLeftView.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scale(750), ConstraintLayout.LayoutParams.MATCH_PARENT);
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(750), ConstraintLayout.LayoutParams.MATCH_PARENT);
                     // drawerView is created in onCreateView, so onCreateView must run before this
                     // branch. Non-member drawers get 750 scaled units here, while member drawers
                     // get 410 in onCreateView.

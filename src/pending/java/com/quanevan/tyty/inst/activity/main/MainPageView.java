@@ -326,7 +326,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
 
                     // In this mode the drawer width is scaled from 750 instead of the child
                     // layout's 410.
-                    drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.sizeAdapter.scaleWidth(750), ViewGroup.LayoutParams.MATCH_PARENT));
+                    drawerView.setLayoutParams(new ConstraintLayout.LayoutParams(AppBootstrap.appRuntime.sizeAdapter.scaleX(750), ViewGroup.LayoutParams.MATCH_PARENT));
 
                     // The adapter is rebuilt on each result and replaces the previous one. The
                     // search view gets the same response even when appRecycler is null.

@@ -240,7 +240,7 @@ public class MusicPlayView extends AutoRelativeLayout {
     public void setLimitTimeVisible(boolean visible) {
         remainTimeView.setVisibility(visible ? VISIBLE : View.GONE);
         AutoLinearLayout.LayoutParams layoutParams = (AutoLinearLayout.LayoutParams) discPanel.getLayoutParams();
-        layoutParams.leftMargin = AppBootstrap.global.dimenScaler.scaleWidth(visible ? 60 : 3);
+        layoutParams.leftMargin = AppBootstrap.global.dimenScaler.scaleX(visible ? 60 : 3);
         discPanel.setLayoutParams(layoutParams);
     }
 

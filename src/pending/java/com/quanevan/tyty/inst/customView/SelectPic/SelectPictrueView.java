@@ -264,7 +264,7 @@ public class SelectPictrueView extends AutoRelativeLayout implements PagedLoader
             holder.addIcon.setVisibility(GONE);
             holder.mediaContainer.setVisibility(VISIBLE);
             //绑定图片
-            if (FileUtils.isRemotePath(item.path)) {
+            if (FileUtils.isUrl(item.path)) {
                 if (!TextUtils.isEmpty(item.path)) {
                     AppBootstrap.contentObserver.displayImage(item.path, holder.mediaImage, false, false);
                 } else {

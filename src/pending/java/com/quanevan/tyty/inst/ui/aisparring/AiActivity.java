@@ -45,7 +45,7 @@ public class AiActivity extends ViewBaseActivityPort {
 
         // The button's margin is the button_screen_left_right_margin dimension scaled by the app's
         // dimenScaler.
-        header.addTitleImageButton(R.drawable.icon_history_ai_practice_portrait, AppBootstrap.appRuntime.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin))).setOnClickListener(new View.OnClickListener() {
+        header.addTitleImageButton(R.drawable.icon_history_ai_practice_portrait, AppBootstrap.appRuntime.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);

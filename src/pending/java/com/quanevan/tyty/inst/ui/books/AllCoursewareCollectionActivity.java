@@ -101,7 +101,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                         setViewVisible(firstButton, true);
                     }
                 })
-                .setOffset(AppBootstrap.screen.scaler.scale(5))
+                .setOffset(AppBootstrap.screen.scaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getHostActivity(), menuView)
                 .build();

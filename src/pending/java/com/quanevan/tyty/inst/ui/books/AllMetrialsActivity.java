@@ -79,7 +79,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         }
         builder.addItemWithFlag(SkinUtils.getString(R.string.button_f_xiang), true, this::onShareClicked)
                 .setClickListener(this::onManageClicked)
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setAnchor(getHostActivity(), sheetMenuView)
                 .build();

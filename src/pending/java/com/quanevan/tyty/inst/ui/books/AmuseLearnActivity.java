@@ -89,12 +89,12 @@ public class AmuseLearnActivity extends ViewBaseActivity {
             // With 1 or 2 categories, the strip is narrowed to 100 scaled high with 72 side
             // margins and centred. Exactly 3 gets neither arrows nor this layout.
             if (categories.size() < 3) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppBootstrap.appRuntime.dimenScaler.scale(100));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppBootstrap.appRuntime.dimenScaler.scaleX(100));
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scale(8);
-                layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(72);
-                layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scale(72);
-                layoutParams.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(8);
+                layoutParams.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(8);
+                layoutParams.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(72);
+                layoutParams.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(72);
+                layoutParams.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(8);
                 titleLayout.setLayoutParams(layoutParams);
             }
 
@@ -134,7 +134,7 @@ public class AmuseLearnActivity extends ViewBaseActivity {
 
     private void scrollTitles(RecyclerView recyclerView, boolean isForward) {
         // Each tap scrolls 540 width-scaled units horizontally; negative values scroll back.
-        int scrollUnit = AppBootstrap.appRuntime.dimenScaler.scaleWidth(540);
+        int scrollUnit = AppBootstrap.appRuntime.dimenScaler.scaleX(540);
         recyclerView.smoothScrollBy(isForward ? scrollUnit : -scrollUnit, 0);
     }
 

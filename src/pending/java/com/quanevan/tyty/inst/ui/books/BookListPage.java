@@ -491,7 +491,7 @@ public class BookListPage extends RightBaseFragment2 implements PagedLoader<SSha
             categoryMenu.reset();
             categoryMenu.showBelow(anchor, bottomMargin);
         } else {
-            categoryMenu.showAt(anchor, AppBootstrap.appRuntime.dimenScaler.scale(250), 0, 5, true, bottomMargin);
+            categoryMenu.showAt(anchor, AppBootstrap.appRuntime.dimenScaler.scaleX(250), 0, 5, true, bottomMargin);
         }
         
         // The listener is replaced each time the menu is shown.

@@ -111,7 +111,7 @@ public class BookManageView extends RightBaseFragment2 implements BookPageListen
     private void showSheetMenu(View seat) {
         sheetMenu = new LSSheetMenu(getContext2(), menuItems);
         sheetMenu.setOnItemClickListener((parent, view, pos, id) -> onSheetItemSelected(parent, view, pos, id));
-        sheetMenu.showAt(seat, seat.getWidth(), AppBootstrap.AppHolder.DimenScaler.scale(5));
+        sheetMenu.showAt(seat, seat.getWidth(), AppBootstrap.AppHolder.DimenScaler.scaleX(5));
         setMenuArrowHidden(false);
     }
 

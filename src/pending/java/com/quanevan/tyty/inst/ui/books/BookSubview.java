@@ -151,8 +151,8 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         panel.createDialog(getParentActivity(), R.layout.dialog_select_function,
                 location[0],
                 location[1],
-                AppBootstrap.AppHolder.DimenScaler.scaleWidth(227),
-                AppBootstrap.AppHolder.DimenScaler.scaleHeight(367));
+                AppBootstrap.AppHolder.DimenScaler.scaleX(227),
+                AppBootstrap.AppHolder.DimenScaler.scaleY(367));
 
         panel.setReadClickListener(new View.OnClickListener() {
             @Override
@@ -263,10 +263,10 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
                 toolbar.getBackButtonView().setVisibility(View.VISIBLE);
                 toolbar.getBackButtonView().setBackground(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.width =  AppBootstrap.AppHolder.DimenScaler.scaleWidth(42);
+                layoutParams.width =  AppBootstrap.AppHolder.DimenScaler.scaleX(42);
                 // Height is scaled by width as well, which keeps the 42 by 42 icon square whatever
                 // the screen's aspect ratio.
-                layoutParams.height=  AppBootstrap.AppHolder.DimenScaler.scaleWidth(42);
+                layoutParams.height=  AppBootstrap.AppHolder.DimenScaler.scaleX(42);
                 layoutParams.gravity=  Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, 0, 0, 0);
                 toolbar.getBackButtonView().setLayoutParams(layoutParams);

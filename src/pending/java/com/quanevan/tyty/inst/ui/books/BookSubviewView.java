@@ -399,7 +399,7 @@ public class BookSubviewView extends RightBaseFragment2<BookShelfView, BookSubvi
         int[] position = new int[2];
         sender.getLocationInWindow(position);
         final FunctionButtonPanel panel = new FunctionButtonPanel(visibleRead, visibleRecord, visibleTest, visibleVideo, visibleDubbing);
-        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.screenAdapter.scaleWidth(227), AppBootstrap.appRuntime.screenAdapter.scaleHeight(367));
+        panel.createDialog(getContext2(), R.layout.dialog_select_function, position[0], position[1], AppBootstrap.appRuntime.screenAdapter.scaleX(227), AppBootstrap.appRuntime.screenAdapter.scaleY(367));
         panel.setReadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -184,7 +184,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
         sheetMenu = new LSSheetMenu(this, items);
         // The base width is 200 units for Chinese and 220 for other languages, scaled to the
         // device.
-        int popWindowWidth = AppBootstrap.appHolder.dimenScaler.scale(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
+        int popWindowWidth = AppBootstrap.appHolder.dimenScaler.scaleX(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
         int[] WH = ViewStyleHelper.getRealScreenSize(getCurrentActivity());
         int no_menu_height = WH[1];
         int[] lct = new int[2];

@@ -69,7 +69,7 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     @Override
     protected void onRootViewReady() {
         AutoRelativeLayout contanerView = (AutoRelativeLayout) findView3(R.id.grid_container);
-        contanerView.setPadding(0, AppBootstrap.appRuntime.screenScaler.scale(5), 0, 0);
+        contanerView.setPadding(0, AppBootstrap.appRuntime.screenScaler.scaleX(5), 0, 0);
         gridView = (PullToRefreshGridView) findView3(R.id.base_gridview);
         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Three columns per row.

@@ -476,7 +476,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
 
         // The width starts at 200 for Chinese and 220 for other languages, then is scaled. For
         // example, 220 at a 1.5 scale gives 330.
-        int width = AppBootstrap.appRuntime.dimenScaler.scale(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
+        int width = AppBootstrap.appRuntime.dimenScaler.scaleX(AppBootstrap.kidsSetting.language == eLan.ch ? 200 : 220);
 
         int[] pos = ViewStyleHelper.getScreenLocation(getHostActivity());
 

@@ -231,7 +231,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         findView2(R.id.close_container).setVisibility(View.GONE);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        params.topMargin = AppBootstrap.appRuntime.dimenScaler.scale(getResources().getDimensionPixelOffset(R.dimen.constructure_top_h));
+        params.topMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(getResources().getDimensionPixelOffset(R.dimen.constructure_top_h));
         ViewGroup clientLayout = (ViewGroup) findView2(R.id.split_base_client_layout);
         clientLayout.setLayoutParams(params);
 

@@ -331,7 +331,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
                 }
 
                 menuBuilder.setClickListener(v -> fragment.onToolbarClick(v))
-                        .setOffset(AppBootstrap.appHolder.dimenScaler.scaleHeight(5))
+                        .setOffset(AppBootstrap.appHolder.dimenScaler.scaleY(5))
                         .setTitle(SkinUtils.getString(R.string.button_c_zuo))
                         .setTitleRes(ViewStyleHelper.getDimenPixelOffset(getContext2(), R.dimen.spinner_5_length_w))
                         .setActivityAndAnchor(getContext2(), sheetMenuView)
@@ -437,7 +437,7 @@ public class PublicMaterialFragment extends RightBaseFragment2<PublicMetrialView
             sheetMenu.applyCompactStyle();
             sheetMenu.showAt(v, targetY);
         } else {
-            sheetMenu.showWithSize(v, AppBootstrap.appHolder.dimenScaler.scaleWidth(250), 0, 5, true, targetY);
+            sheetMenu.showWithSize(v, AppBootstrap.appHolder.dimenScaler.scaleX(250), 0, 5, true, targetY);
         }
         // The listener is reattached on every show. A pick selects the category, retitles the
         // header and reloads from the first page.

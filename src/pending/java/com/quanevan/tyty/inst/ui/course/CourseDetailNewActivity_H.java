@@ -416,9 +416,9 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
             menuBuilder.addItems(students, false, (parent, view, position, id) -> onVideoItemSelected(parent, view, position, id));
             menuBuilder.setActivityAndAnchor(getHostActivity(), recordLiveText)
                     .setTitleRes(180)
-                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scale(265));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
         }
     }
 

@@ -218,10 +218,10 @@ public class HistoryCourseAdapter extends BaseQuickAdapter<SLecture, BaseViewHol
             // BaseActivity.
             builder.setActivityAndAnchor((Activity) mContext,clickView)
                     .setWidth(180)
-                    .setOffset(AppBootstrap.AppHolder.DimenScaler.toPx(10))
+                    .setOffset(AppBootstrap.AppHolder.DimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
                     .setDismissListener(() -> onMenuDismiss())
-                    .buildAndShowAt(0,AppBootstrap.AppHolder.DimenScaler.toPx(265));
+                    .buildAndShowAt(0,AppBootstrap.AppHolder.DimenScaler.scaleX(265));
         }
     }
 

@@ -385,7 +385,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * The setting is saved at once, so later pages skip the prompt.
      */
     private static void onResolutionNotShowAgainChecked(CompoundButton v, boolean isChecked) {
-        ClickTracker.trackCheckChanged(v, isChecked);
+        ClickTracker.onCheckedChanged(v, isChecked);
         AppBootstrap.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
     }
 

@@ -1113,7 +1113,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
         sheetMenu.setPopupGravity(LSSheetMenu.PopwindowGravity.Center);
 
-        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scale(220), AppBootstrap.appHolder.dimenScaler.scale(12));
+        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scaleX(220), AppBootstrap.appHolder.dimenScaler.scaleX(12));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);
@@ -1153,7 +1153,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
                 });
 
         sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
-        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scale(220), AppBootstrap.appHolder.dimenScaler.scale(6));
+        sheetMenu.showAt(anchor, AppBootstrap.appHolder.dimenScaler.scaleX(220), AppBootstrap.appHolder.dimenScaler.scaleX(6));
 
         sheetMenu.setOnItemClickListener((adapterView, vi, position, id) -> {
             ClickTracker.trackItemClick(adapterView, vi, position,id);
@@ -1276,7 +1276,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
     }
 
     private static void onResolutionCheckChanged(CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.trackCheckChanged(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         // The not-show-again choice is stored under "selectResolutionNotShowAgain".
         AppBootstrap.kidsSetting.saveByKey("selectResolutionNotShowAgain", isChecked);
     }

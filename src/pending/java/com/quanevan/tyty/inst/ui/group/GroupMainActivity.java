@@ -212,7 +212,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 this.bindTextStyled(tabHolder3, SkinUtils.getString(R.string.button_k_cheng), classBase);
             }
             if (bShowChatModule) {
-                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.screenAdapter.scale(110));
+                AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.appRuntime.screenAdapter.scaleX(110));
                 manageLayoutBottom.setLayoutParams(params);
             }
 

@@ -118,7 +118,7 @@ public class AssignmentListFragment extends RightBaseFragment2<PunchCardView, In
 
     // 初始化弹窗
     private void initPopup() {
-        popupMenu = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.DimenScaler.scale(120), 0, filterLabels);
+        popupMenu = new SpinnerPopupWindow(getContext2(), AppBootstrap.AppHolder.DimenScaler.scaleX(120), 0, filterLabels);
         popupMenu.setAnimationStyle(0);
         popupMenu.setTextSizeRes(R.dimen.font_text_t5);
         popupMenu.setOnItemClickListener(this::onPopupItemSelected);

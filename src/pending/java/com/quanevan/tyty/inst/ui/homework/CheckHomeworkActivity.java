@@ -82,11 +82,11 @@ public class CheckHomeworkActivity extends HeaderTopMenuActivity {
         addSubview(serialController);
 
         // menu
-        planSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scale(10), 0, 0, 0);
+        planSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
 
         // The serial menu starts hidden and is swapped in below if the serial tab is initially
         // selected.
-        serialSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scale(10), 0, 0, 0);
+        serialSheetMenu = getTopMenu().addSheetMenu(false, AppBootstrap.appRuntime.screenScaler.scaleX(10), 0, 0, 0);
         serialSheetMenu.setVisibility(View.GONE);
 
         int def = 0;

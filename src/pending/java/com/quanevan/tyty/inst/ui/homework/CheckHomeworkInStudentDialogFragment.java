@@ -141,8 +141,8 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
         windowParams.dimAmount = 0.0f;
         window.setAttributes(windowParams);
 
-        StatusBarHelper.setTransparentStatus(window);
-        final int statusBarFlags = StatusBarHelper.getStatusBarFlags(window);
+        StatusBarHelper.setTransparent(window);
+        final int statusBarFlags = StatusBarHelper.getStatusBarColor(window);
         // When the helper reports no status bar flags, the host's status bar is given the dark
         // primary colour instead.
         if (statusBarFlags == 0) {

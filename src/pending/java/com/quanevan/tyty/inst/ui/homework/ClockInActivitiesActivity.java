@@ -158,7 +158,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         HeaderBaseView headerBaseView = new HeaderBarTitle(R.string.title_task_clock_in);
         setHeaderWithBinder(headerBaseView);
         statusMenu = headerBaseView.addRightSheetMenuDefault(false,
-                AppBootstrap.appRuntime.dimenScaler.scale(8), 0, 0, 0);
+                AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
         // Starts with the "all" label and the arrow down, matching statusFilter being null.
         resetStatusMenu();
         releaseButton = (ColorFiltButton) findView2(R.id.cfb_release);

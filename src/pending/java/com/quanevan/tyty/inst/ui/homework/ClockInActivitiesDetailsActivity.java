@@ -164,11 +164,11 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         layout_rank = (AutoCardView) findView2(R.id.layout_rank);
 
         sw_ai_review = (Switch) findView2(R.id.sw_ai_review);
-        sw_ai_review.setThumbDrawable(ViewStyleHelper.createCheckedDrawable(AppBootstrap.appRuntime.dimenScaler.scale(38)));
-        sw_ai_review.setTrackDrawable(ViewStyleHelper.createCheckedRectDrawable(AppBootstrap.appRuntime.dimenScaler.scale(68),AppBootstrap.appRuntime.dimenScaler.scale(38)));
+        sw_ai_review.setThumbDrawable(ViewStyleHelper.createCheckedDrawable(AppBootstrap.appRuntime.dimenScaler.scaleX(38)));
+        sw_ai_review.setTrackDrawable(ViewStyleHelper.createCheckedRectDrawable(AppBootstrap.appRuntime.dimenScaler.scaleX(68),AppBootstrap.appRuntime.dimenScaler.scaleX(38)));
         sw_automatic_inspection = (Switch) findView2(R.id.sw_automatic_inspection);
-        sw_automatic_inspection.setThumbDrawable(ViewStyleHelper.createCheckedDrawable(AppBootstrap.appRuntime.dimenScaler.scale(38)));
-        sw_automatic_inspection.setTrackDrawable(ViewStyleHelper.createCheckedRectDrawable(AppBootstrap.appRuntime.dimenScaler.scale(68),AppBootstrap.appRuntime.dimenScaler.scale(38)));
+        sw_automatic_inspection.setThumbDrawable(ViewStyleHelper.createCheckedDrawable(AppBootstrap.appRuntime.dimenScaler.scaleX(38)));
+        sw_automatic_inspection.setTrackDrawable(ViewStyleHelper.createCheckedRectDrawable(AppBootstrap.appRuntime.dimenScaler.scaleX(68),AppBootstrap.appRuntime.dimenScaler.scaleX(38)));
 
         layout_car_details = (AutoCardView) findView2(R.id.layout_car_details);
 
@@ -192,7 +192,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         initView();
 
         recycleView_student.addItemDecoration(new CommonItemDivider(SizeUtils.scaleWidth(20),SizeUtils.scaleWidth(20)));
-        recycleView_student.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scale(20)));
+        recycleView_student.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scaleX(20)));
         userAdapter = new ClockInActivitiesUserAdapter(null);
 
         layout_right.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -204,7 +204,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
                     // Integer division gives whole columns only. For example, a 1000 px wide panel
                     // with a scale factor of 1 gives (1000 - 68) / 196 = 4 columns, and the
                     // remaining 128 px stays unused.
-                    int rowCount =  (layout_right.getWidth() - AppBootstrap.appRuntime.dimenScaler.scale(68)) / AppBootstrap.appRuntime.dimenScaler.scale(196);
+                    int rowCount =  (layout_right.getWidth() - AppBootstrap.appRuntime.dimenScaler.scaleX(68)) / AppBootstrap.appRuntime.dimenScaler.scaleX(196);
                     recycleView_student.setLayoutManager(new GridLayoutManager(getHostActivity(), rowCount));
                     recycleView_student.setAdapter(userAdapter);
                     // The listener removes itself once it has run, so the grid manager and adapter

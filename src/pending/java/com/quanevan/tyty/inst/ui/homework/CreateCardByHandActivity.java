@@ -362,7 +362,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         });
         categoryRecycler = (RecyclerView) findView2(R.id.activity_edit_task_category_rv);
         typeBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecycler,
-                new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, AppBootstrap.appRuntime.screenScaler.scale(7)), 2, 1);
+                new DefDividerItemDecoration(getHostActivity(), RecyclerView.VERTICAL, AppBootstrap.appRuntime.screenScaler.scaleX(7)), 2, 1);
 
         typeAdapter = new TaskTypeSingleAdapter();
         typeBinder.setup(new PagedLoader<eTaskType>() {

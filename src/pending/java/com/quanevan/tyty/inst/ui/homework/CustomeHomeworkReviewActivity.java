@@ -274,7 +274,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         int paddingLeft = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_left);
         int paddingRight = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_right);
         int paddingBottom = getResources().getDimensionPixelOffset(R.dimen.full_screen_margin_bottom);
-        findView2(R.id.frame_container).setPadding(AppBootstrap.screen.dimenScaler.scale(paddingLeft), 0, AppBootstrap.screen.dimenScaler.scale(paddingRight), AppBootstrap.screen.dimenScaler.scale(paddingBottom));
+        findView2(R.id.frame_container).setPadding(AppBootstrap.screen.dimenScaler.scaleX(paddingLeft), 0, AppBootstrap.screen.dimenScaler.scaleX(paddingRight), AppBootstrap.screen.dimenScaler.scaleX(paddingBottom));
 
 
         // Shares are always treated as remote content, which later affects answer button

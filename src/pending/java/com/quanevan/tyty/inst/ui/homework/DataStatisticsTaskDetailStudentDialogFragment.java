@@ -199,7 +199,7 @@ public class DataStatisticsTaskDetailStudentDialogFragment extends AppCompatDial
         lp.dimAmount = 0f; // 去背景遮盖
         window.setAttributes(lp);
 
-        StatusBarHelper.applyTranslucent(window);
+        StatusBarHelper.setTransparent(window);
         int color = StatusBarHelper.getStatusBarColor(window);
         // Only when the window reports 0 is the activity's status bar given colorPrimaryDark.
         if (color == 0) {

@@ -584,7 +584,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
         taskBinder.setup(this, this, -1);
 
         //作业分类列表
-        categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRV, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.appRuntime.dimenScaler.scale(7)), 2, 1);
+        categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRV, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.appRuntime.dimenScaler.scaleX(7)), 2, 1);
         categoryAdapter = new TaskTypeSingleAdapter();
 
         categoryBinder.setup(new PagedLoader<eTaskType>() {

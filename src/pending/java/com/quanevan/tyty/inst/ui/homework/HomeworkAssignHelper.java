@@ -119,7 +119,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         // Chinese labels are shorter, so the menu is 180 units wide in Chinese and 260 otherwise,
         // before screen scaling.
         int menuWidth = AppBootstrap.kidsSetting.language == eLan.ch ? 180 : 260;
-        sheetMenu.showAtView(view, AppBootstrap.appRuntime.screenAdapter.scale(menuWidth), 0);
+        sheetMenu.showAtView(view, AppBootstrap.appRuntime.screenAdapter.scaleX(menuWidth), 0);
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

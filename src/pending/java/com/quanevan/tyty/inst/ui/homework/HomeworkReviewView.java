@@ -97,7 +97,7 @@ public class HomeworkReviewView extends LayoutSubview {
             return;
 
         examUrl += ExamUrlUtils.exerciseOriginQuery(eInComeEnum.unknown);
-        ClickTracker.trackUrl(reviewHelper, this.examUrl);
+        ClickTracker.loadUrl(reviewHelper, this.examUrl);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomeworkReviewView extends LayoutSubview {
     private void showAuditDialog(int defaultIndex) {
         final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppBootstrap.adapterContext.screenAdapter.scale(185));
+        dialog.setRadioMargin(AppBootstrap.adapterContext.screenAdapter.scaleX(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessageText(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));

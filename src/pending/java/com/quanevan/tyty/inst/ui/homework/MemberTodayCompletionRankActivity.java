@@ -35,8 +35,8 @@ public class MemberTodayCompletionRankActivity extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setBarColors(this, Color.BLACK, false, Color.BLACK);
-        StatusBarHelper.applyWindowStyle(getWindow());
+        StatusBarHelper.setColor(this, Color.BLACK, false, Color.BLACK);
+        StatusBarHelper.setTransparent(getWindow());
         HeaderBarTitle header = new HeaderBarTitle(SkinUtils.getString(R.string.description_check_homework_complete_degree), true);
         setHeaderWithBinder(header);
         header.setTitleTextColor(SkinUtils.getColor(R.color.ls_color_white));

@@ -2100,7 +2100,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 .addItemWithFlag(descriptions[3], false, v -> onFilterReview(sheetMenuControllerView, v))
                 .addItemWithFlag(descriptions[4], false, v -> onFilterDone(sheetMenuControllerView, v))
                 .addItemWithFlag(descriptions[5], false, v -> onFilterWaitStart(sheetMenuControllerView, v))
-                .setStyle(LSSheetMenu.Style.taskStyle).setOffset(AppBootstrap.appRuntime.screenAdapter.scale(5))
+                .setStyle(LSSheetMenu.Style.taskStyle).setOffset(AppBootstrap.appRuntime.screenAdapter.scaleX(5))
                 .setSelectedText(SkinUtils.getString(R.string.description_z_tai)).setMultiSelect(false)
                 .setShowArrow(true).attach(getHostActivity(), sheetMenuControllerView).show();
     }

@@ -273,7 +273,7 @@ public class TaskDetailProjectActivity_V extends SubviewSplitActivityPort {
         builder.addItemWithPrefix(SkinUtils.getString(R.string.title_task_data), true, this::onTaskDataMenuClick);
 
         builder.addItemWithPrefix(SkinUtils.getString(R.string.button_all_situation_in_class), true, this::onClassStatusMenuClick)
-                .setOffsetY(AppBootstrap.services.screenAdapter.scale(5))
+                .setOffsetY(AppBootstrap.services.screenAdapter.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), container)

@@ -287,7 +287,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
             }
         });
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(),
-                categoryRecyclerView, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.dimens.scaler.scale(5)), 2, 1);
+                categoryRecyclerView, new DefDividerItemDecoration(getHostActivity(), 1, AppBootstrap.dimens.scaler.scaleX(5)), 2, 1);
         noDataLayout = (AutoFrameLayout) findView2(R.id.afl_no_data);
         backButton = (ColorFiltImageView) findView2(R.id.lessonlist_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -575,7 +575,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                                 capacityLayout.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                                 capacityLayout.topToBottom = R.id.all_source;
                                 introducerLayout.setLayoutParams(capacityLayout);
-                                introducerLayout.setPadding(AppBootstrap.runtime.screenAdapter.scaleSize(30), 0, 0, 0);
+                                introducerLayout.setPadding(AppBootstrap.runtime.screenAdapter.scaleX(30), 0, 0, 0);
                                 ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) noteLayout.getLayoutParams();
                                 l.topToBottom = R.id.all_Level_of_interest;
                                 noteLayout.setLayoutParams(l);
@@ -897,7 +897,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     }
                     // The file at path is deleted after the upload, whether it succeeded or not.
                     File deleteFile = new File(path);
-                    FileUtils.delete(deleteFile, true);
+                    FileUtils.deleteFile(deleteFile, true);
                 }
             });
 

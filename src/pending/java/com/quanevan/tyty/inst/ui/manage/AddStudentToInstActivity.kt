@@ -112,7 +112,7 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
             edAccountNumber.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
             edAccountNumber.onFocusChangeListener = object : View.OnFocusChangeListener {
                 override fun onFocusChange(v: View?, hasFocus: Boolean) {
-                    ClickTracker.trackFocus(v, hasFocus)
+                    ClickTracker.onFocusChange(v, hasFocus)
                     if (hasFocus) {
                         edAccountNumber.viewTreeObserver
                             .addOnGlobalLayoutListener(keyboardListener)

@@ -67,11 +67,11 @@ public class CloudSpaceView extends LayoutSubview {
                 // requested once items are laid out, which is after setAdapter.
                 if (adapter.getData().size() < 4) {
                     //不满4个左右间隔为60
-                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(60), 0, AppBootstrap.appRuntime.dimenScaler.scale(60), 0);
+                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scaleX(60), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(60), 0);
                 } else if (adapter.getData().size() == 4) {
                     // Eight gaps (left and right of four items) share the width left after the
                     // items. Example at scale 1: (1280 - 280*4) / 8 = 20 per side.
-                    int spaceWidth = (rootView2.getWidth() - AppBootstrap.appRuntime.dimenScaler.scale(280)/*item的宽度*/ * 4) / 8;
+                    int spaceWidth = (rootView2.getWidth() - AppBootstrap.appRuntime.dimenScaler.scaleX(280)/*item的宽度*/ * 4) / 8;
                     // If four items don't fit, spaceWidth is zero or negative, so the fixed 16 gap
                     // is used instead.
                     if (spaceWidth>0){
@@ -79,12 +79,12 @@ public class CloudSpaceView extends LayoutSubview {
                         outRect.set(spaceWidth, 0, spaceWidth, 0);
                     }else {
                         //不能满屏则改为设置左右间隔为16
-                        outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(16), 0, AppBootstrap.appRuntime.dimenScaler.scale(16), 0);
+                        outRect.set(AppBootstrap.appRuntime.dimenScaler.scaleX(16), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(16), 0);
                     }
 
                 } else {
                     //设置16的间隔
-                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scale(16), 0, AppBootstrap.appRuntime.dimenScaler.scale(16), 0);
+                    outRect.set(AppBootstrap.appRuntime.dimenScaler.scaleX(16), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(16), 0);
                 }
             }
         });

@@ -427,7 +427,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     private void initHeaderViews() {
         manageUserView = (TextView) this.findView3(R.id.manage_user_user);
         setViewWeight(manageUserView, ViewStyleHelper.getMidRatio());
-        manageUserView.setPadding(AppBootstrap.appRuntime.screenAdapter.scale(20), 0, 0, 0);
+        manageUserView.setPadding(AppBootstrap.appRuntime.screenAdapter.scaleX(20), 0, 0, 0);
         setTextResource(manageUserView, R.string.button_xyxx);
 
         accountTypeContainer = (CustomPullDownButton) this.findView3(R.id.account_type_container);

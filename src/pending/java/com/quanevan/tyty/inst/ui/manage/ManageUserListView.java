@@ -335,7 +335,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
     private void initHeader() {
         userInfoText = (TextView) findView(R.id.manage_user_user);
         setTextResource(userInfoText, R.string.description_ygxx);
-        userInfoText.setPadding(AppBootstrap.AppHolder.DimenScaler.scale(20), 0, 0, 0);
+        userInfoText.setPadding(AppBootstrap.AppHolder.DimenScaler.scaleX(20), 0, 0, 0);
         classText = (TextView) findView(R.id.title_class);
         setTextResource(classText, R.string.description_sdbj);
         header = (ViewGroup) findView(R.id.manager_user_header);

@@ -165,7 +165,7 @@ public class NewStuManageSearchActivity extends HeaderTopMenuActivity implements
         searchInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchInput.requestFocus();
 
-        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.appRuntime.dimenScaler.scale(16));
+        ViewStyleHelper.setSolidGradientBackground(searchRoot, SkinUtils.getColor(R.color.ls_color_course_bg_gray), AppBootstrap.appRuntime.dimenScaler.scaleX(16));
         getHeaderBar().setContainerVisible(true);
         initView();
     }

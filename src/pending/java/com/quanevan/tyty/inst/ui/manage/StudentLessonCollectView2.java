@@ -62,7 +62,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
     @Override
     protected void onRootViewReady() {
         TextView userName = (TextView) findView3(R.id.manage_user_user);
-        userName.setPadding(AppBootstrap.AppHolder.DimenScaler.scale(20), 0, 0, 0);
+        userName.setPadding(AppBootstrap.AppHolder.DimenScaler.scaleX(20), 0, 0, 0);
         setTextResource(userName, R.string.button_xyxx);
 
         totalNumButton = (CustomPullDownButton) findView3(R.id.total_num);

@@ -289,8 +289,8 @@ public class MyBooksSubview extends RightBaseFragment2 {
                     R.layout.dialog_select_function,
                     location[0],
                     location[1],
-                    AppBootstrap.appRuntime.dimenScaler.scaleWidth(250),
-                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(367));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(250),
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(367));
 
             panel.setReadClickListener(new View.OnClickListener() {
                 @Override
@@ -524,7 +524,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
                         clearShareParams();
                     }
                 })
-                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleHeight(5))
+                .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleY(5))
                 .setTitle(SkinUtils.getString(R.string.button_g_li))
                 .setActivityAndAnchor(getBaseActivity(), sheetMenu)
                 .build();

@@ -369,12 +369,12 @@ public class MyProductionSubview extends RightBaseFragment2 implements
             // On pads the folder tag gets a scaled 75 by 50 size, with a left margin of 8 inside a
             // split activity and 5 elsewhere.
             if (DeviceInfo.isPad()) {
-                ViewGroup.MarginLayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.display.scaler.scaleWidth(75),
-                        AppBootstrap.display.scaler.scaleWidth(50));
+                ViewGroup.MarginLayoutParams params = new AutoRelativeLayout.LayoutParams(AppBootstrap.display.scaler.scaleX(75),
+                        AppBootstrap.display.scaler.scaleX(50));
                 if (holder.folderTagView.getContext() instanceof SplitActivityBase) {
-                    params.setMargins(AppBootstrap.display.scaler.scaleWidth(8), 0, 0, 0);
+                    params.setMargins(AppBootstrap.display.scaler.scaleX(8), 0, 0, 0);
                 } else {
-                    params.setMargins(AppBootstrap.display.scaler.scaleWidth(5), 0, 0, 0);
+                    params.setMargins(AppBootstrap.display.scaler.scaleX(5), 0, 0, 0);
                 }
                 holder.folderTagView.setLayoutParams(params);
             }
@@ -543,7 +543,7 @@ public class MyProductionSubview extends RightBaseFragment2 implements
         view.getLocationInWindow(location);
         SelectFunctionPopup popup = new SelectFunctionPopup(canRead, canRecord, hasExam, canPlay, canDub);
         popup.init(getBaseActivity(), R.layout.dialog_select_function, location[0], location[1],
-                AppBootstrap.display.scaler.scaleWidth(250), AppBootstrap.display.scaler.scaleHeight(367));
+                AppBootstrap.display.scaler.scaleX(250), AppBootstrap.display.scaler.scaleY(367));
         popup.setOnPlayClick(v -> onPopupPlayClick(book, popup, v)).setOnRecordClick(v -> onPopupRecordClick(book, popup, v))
                 .setOnExamClick(v -> onPopupExamClick(book, popup, v)).setOnExamPlayClick(v -> onPopupExamPlayClick(book, popup, v))
                 .setOnDubClick(v -> onPopupDubClick(book, popup, v)).setOnPractiseClick(v -> onPopupPractiseClick(book, v)).show();

@@ -310,7 +310,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                     int[] location = new int[2];
                     cellView.getLocationInWindow(location);
                     popupMenu = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion,
-                            location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleWidth(227), AppBootstrap.appRuntime.dimenScaler.scaleHeight(367), false, eAgcType.tutorial, (sendView) -> {
+                            location[0], location[1], AppBootstrap.appRuntime.dimenScaler.scaleX(227), AppBootstrap.appRuntime.dimenScaler.scaleY(367), false, eAgcType.tutorial, (sendView) -> {
                                 onPaperPreviewClick(paper, sendView);
                             }, null, (sendView) -> {
                                 onPaperEditClick(paper, sendView);

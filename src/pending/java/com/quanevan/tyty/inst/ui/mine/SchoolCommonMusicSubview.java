@@ -916,8 +916,8 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             // set location
             int dialogX = location[0];
             int dialogY = location[1];
-            int dialogWidth = AppBootstrap.appRuntime.dimenScaler.scaleWidth(227);
-            int dialogHeight = AppBootstrap.appRuntime.dimenScaler.scaleHeight(367);
+            int dialogWidth = AppBootstrap.appRuntime.dimenScaler.scaleX(227);
+            int dialogHeight = AppBootstrap.appRuntime.dimenScaler.scaleY(367);
 
             popupDialog = panel.createDialogWithOptions(activity, R.layout.dialog_music_course_select_funtion, dialogX, dialogY, dialogWidth, dialogHeight,
                     true, eAgcType.music_score, (View view) -> onShowOpenClick(paper, view), createDetailClickListener(paper), createOwnerClickListener(paper));
@@ -1149,7 +1149,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
 
     private void showMusicSourceMenu() {
         CreateAgcActivity.CreateNewAgcParmeter forParmeter = new CreateAgcActivity.CreateNewAgcParmeter(false, null, SkinUtils.getString(R.string.title_upload_music),false, eAgcType.music_score);
-        SelectTypeDialog sourceDialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleWidth(676));
+        SelectTypeDialog sourceDialog = new SelectTypeDialog(getContext2(), AppBootstrap.appRuntime.dimenScaler.scaleX(676));
         sourceDialog.addOptionGroupWithTitle(SkinUtils.getString(R.string.description_hbms))
                 .addOption(R.string.description_t_pian, R.drawable.kjlx_tp, v -> onPickImagesClick(forParmeter, v))
                 .addOption(R.string.description_p_zhao, R.drawable.kjlx_ps, v -> onTakePhotoClick(forParmeter, v))

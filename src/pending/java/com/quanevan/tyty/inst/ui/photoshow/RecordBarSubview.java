@@ -743,7 +743,7 @@ public class RecordBarSubview extends LayoutSubview {
         // languages centre it.
         if (AppBootstrap.languageSettings.language == eLan.en) {
             scoreText.setGravity(Gravity.CENTER_VERTICAL);
-            scoreText.setPadding(AppBootstrap.runtime.dimenScaler.scale(10), 0, 0, 0);
+            scoreText.setPadding(AppBootstrap.runtime.dimenScaler.scaleX(10), 0, 0, 0);
             scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(getContext2().getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         } else {
             scoreText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -131,9 +131,9 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
         // The bubble is at least 253 scaled units wide. Text lines are capped at screen width
         // minus 613 scaled units; at scale 1 on a 1920 px wide screen they wrap at 1307 px.
-        helper.getView(R.id.fl_context).setMinimumWidth(AppBootstrap.appHolder.dimenScaler.scale(253));
-        ((TextView) helper.getView(R.id.tv_english_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scale(613));
-        ((TextView) helper.getView(R.id.tv_chinese_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scale(613));
+        helper.getView(R.id.fl_context).setMinimumWidth(AppBootstrap.appHolder.dimenScaler.scaleX(253));
+        ((TextView) helper.getView(R.id.tv_english_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scaleX(613));
+        ((TextView) helper.getView(R.id.tv_chinese_lines)).setMaxWidth(ScreenUtils.screenWidth - AppBootstrap.appHolder.dimenScaler.scaleX(613));
 
         helper.setText(R.id.tv_english_lines, StringUtils2.emptyIfNull(contents.getLanguage()));
         helper.setText(R.id.tv_chinese_lines, StringUtils2.emptyIfNull(contents.getTranslate()));

@@ -205,7 +205,7 @@ public class WorkShowPage extends RightBaseFragment2 {
 
         // The menu opens under the sort control with a scaled 5 vertical offset. The arrow then
         // points up while the menu is open.
-        sheetMenu.show(v, v.getWidth(), AppBootstrap.appRuntime.dimenScaler.scale(5));
+        sheetMenu.show(v, v.getWidth(), AppBootstrap.appRuntime.dimenScaler.scaleX(5));
         sortMenuView.setArrowUp(true);
     }
 

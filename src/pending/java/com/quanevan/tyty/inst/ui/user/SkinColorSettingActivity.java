@@ -44,7 +44,7 @@ public class SkinColorSettingActivity extends ViewBaseActivity {
         int resHeight = ViewStyleHelper.getScaledDimen(getHostActivity(),R.dimen.text_content_small_font);
 
         // The 20 is run through the app's dimen scaler, so the fixed width follows screen density.
-        FixedWidthSpan fixedWidthSpan = new FixedWidthSpan(AppBootstrap.appRuntime.dimenScaler.scale(20));
+        FixedWidthSpan fixedWidthSpan = new FixedWidthSpan(AppBootstrap.appRuntime.dimenScaler.scaleX(20));
 
         // The accent colour is chosen by VersionSwitch mode, the same way the close icon is.
         SpannableString tipSpan = SpanHelper.iconFirst(result, tips, fixedWidthSpan,

@@ -85,7 +85,7 @@ public class WordBookListFragment extends RightBaseFragment2 implements PagedLoa
         filterButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.button_s_suo));
 
         LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) filterButton.getLayoutParams();
-        pr.rightMargin = AppBootstrap.screen.scaler.scale(10);
+        pr.rightMargin = AppBootstrap.screen.scaler.scaleX(10);
         filterButton.setLayoutParams(pr);
     }
 

@@ -108,7 +108,7 @@ public class WordBookSelectFragment extends RightBaseFragment2 implements PagedL
         addHeaderView(headerTitleFragment);
         editButton = headerTitleFragment.addTextButton(SkinUtils.getString(R.string.menu_text_delete));
         LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) editButton.getLayoutParams();
-        pr.rightMargin = AppBootstrap.screen.scaler.scale(10);
+        pr.rightMargin = AppBootstrap.screen.scaler.scaleX(10);
         editButton.setLayoutParams(pr);
     }
 

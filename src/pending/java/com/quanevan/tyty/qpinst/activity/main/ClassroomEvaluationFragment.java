@@ -83,7 +83,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
         refreshLayout = view.findViewById(R.id.smart_refresh);
 
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.screenScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.screenScaler.scaleX(20)));
         // setup() below names this fragment as both the page loader and the holder binder, and
         // uses a page size of 20.
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
@@ -113,19 +113,19 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ClickTracker.trackOnHiddenChanged(this, hidden);
+        ClickTracker.onFragmentHiddenChanged(this, hidden);
         super.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        ClickTracker.trackOnSetUserVisibleHint(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public void onResume() {
-        ClickTracker.trackOnResume(this);
+        ClickTracker.onFragmentResume(this);
         super.onResume();
         // Loads only while visible and while the list has no rows, so coming back to a filled list
         // does not reload it.
@@ -139,7 +139,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
 
     @Override
     public void onPause() {
-        ClickTracker.trackOnPause(this);
+        ClickTracker.onFragmentPause(this);
         super.onPause();
     }
     private void initLoadMore() {

@@ -39,7 +39,7 @@ public class DataStatisticsSubview extends BaseMainSubview {
         getStubView(R.layout.main_data_statistics_layout);
         webViewHelper = new X5WebHelper(getContext2(), R.id.web_view_parent, R.id.web_view_content);
         String url = getDataCenterUrl();
-        ClickTracker.trackLoadUrl(webViewHelper, url);
+        ClickTracker.loadUrl(webViewHelper, url);
         Log.d("DataStatisticsWeb", "数据中心链接url=" + url);
         WebPageBridge bridge = new WebPageBridge(new WebPageBridge.WebPageListener() {
             @Override

@@ -1363,8 +1363,8 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
                     list.add(SkinUtils.getString(R.string.button_video) + (i + 1));
                 }
                 builder.addItems(list, false, (parent, view2, position, id) -> onVideoItemClick(lecture, parent, view2, position, id));
-                builder.setActivityAndAnchor(getBaseActivity(), view).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.scaleHelper.scale(10))
-                        .setStyle(LSSheetMenuPort.Style.itemStyle).showAtOffset(0, AppBootstrap.appRuntime.scaleHelper.scale(265));
+                builder.setActivityAndAnchor(getBaseActivity(), view).setAnchorWidth(220).setOffsetY(AppBootstrap.appRuntime.scaleHelper.scaleX(10))
+                        .setStyle(LSSheetMenuPort.Style.itemStyle).showAtOffset(0, AppBootstrap.appRuntime.scaleHelper.scaleX(265));
             }
         } else {
             if (!AppBootstrap.appRuntime.supportLive) {

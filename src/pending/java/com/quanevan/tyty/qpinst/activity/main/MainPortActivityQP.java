@@ -126,8 +126,8 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setSkinEnabled(false);
         ensureTabs();
-        StatusBarHelper.setImmersive(getWindow());
-        StatusBarHelper.setLightStatusBar(getWindow());
+        StatusBarHelper.setTransparent(getWindow());
+        StatusBarHelper.setLightMode(getWindow());
 
         // Passing null instead of savedInstanceState means the base classes restore no saved
         // state. ensureTabs() has already filled tabItems, so the bar can be built from it here.

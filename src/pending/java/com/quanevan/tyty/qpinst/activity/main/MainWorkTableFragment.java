@@ -105,8 +105,8 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         noDataTip = findView(R.id.all_no_data_tip);
         recyclerView = findView(R.id.recycleView);
         binder = new RecyclerViewBinder<>(getContext2(), recyclerView, null, 0, 1);
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scale(20), false, false));
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scale(80)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.dimenScaler.scaleX(20), false, false));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.dimenScaler.scaleX(80)));
         binder.setup(this, this, -1);
         binder.loadData();
     }

@@ -211,25 +211,25 @@ public class QPManagerFragment extends Fragment implements CourseInfoProvider {
 
     @Override
     public void onResume() {
-        ClickTracker.onResume(this);
+        ClickTracker.onFragmentResume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        ClickTracker.onPause(this);
+        ClickTracker.onFragmentPause(this);
         super.onPause();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ClickTracker.onHiddenChanged(this, hidden);
+        ClickTracker.onFragmentHiddenChanged(this, hidden);
         super.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        ClickTracker.onUserVisibleHint(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
     }
 

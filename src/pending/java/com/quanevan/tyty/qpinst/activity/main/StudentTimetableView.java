@@ -154,7 +154,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                     .addItem(SkinUtils.getString(R.string.button_course_s_ke), view -> onTeacherLectureSelected(courseStatusView, view))
                     .addItem(SkinUtils.getString(R.string.button_course_x_ke), view -> onPatrolLectureSelected(courseStatusView, view))
                     .addItem(SkinUtils.getString(R.string.button_course_q_bu), view -> onAllLectureSelected(courseStatusView, view))
-                    .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5)).setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
+                    .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5)).setDefaultText(SkinUtils.getString(R.string.button_course_s_ke))
                     .setKeepSelection(true)
                     .setAnchorWidth(220).setMaxHeight(SizeUtils.scaleWidth(60)).setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                     .setActivityAndAnchor(getContext2(), courseStatusView).showAtDirection(LSPopupContainerPort.eDirection.eBottomLeft);
@@ -932,9 +932,9 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                     sheetMenuPopupBuilder
                             .setActivityAndAnchor(getContext2(), view)
                             .setAnchorWidth(220)
-                            .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(10))
+                            .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                             .setStyle(LSSheetMenuPort.Style.itemStyle)
-                            .setOffsetAt(0, AppBootstrap.appRuntime.dimenScaler.scale(265));
+                            .setOffsetAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
                 }
             }
 

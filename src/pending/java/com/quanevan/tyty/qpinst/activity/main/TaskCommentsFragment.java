@@ -83,7 +83,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
 
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.AppHolder.DimenScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.AppHolder.DimenScaler.scaleX(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
 
         // Must run after refreshLayout and binder are assigned: the loader wraps refreshLayout,
@@ -213,7 +213,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        ClickTracker.setFragmentUserVisibleHint(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -314,7 +314,7 @@ public class TeacherCoursePortView extends LayoutSubview {
                 popupMenuBuilder
                         .setActivityAndAnchor(getContext2(), anchorView)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppBootstrap.appRuntime.screenAdapter.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.screenAdapter.scaleX(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);

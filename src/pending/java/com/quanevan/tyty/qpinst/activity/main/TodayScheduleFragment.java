@@ -209,7 +209,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
         recyclerView = view.findViewById(R.id.recycleView);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         // The gap between rows is 20 units, scaled for the screen.
-        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.layoutScaler.scale(20)));
+        recyclerView.addItemDecoration(new RecyclerViewItemSpacingDivider(AppBootstrap.appRuntime.layoutScaler.scaleX(20)));
         binder = new RecyclerViewBinder<>(getActivity(), recyclerView, null, 0, 1);
         // Needs refreshLayout, which is assigned two lines above.
         disableRefresh();

@@ -221,7 +221,7 @@ public class CoursePortActivity extends SubviewSplitActivityPort {
         }
 
         // The vertical offset goes through the dimension scaler so it follows screen scaling.
-        menuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5))
+        menuPopupBuilder.setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getHostActivity(), view)

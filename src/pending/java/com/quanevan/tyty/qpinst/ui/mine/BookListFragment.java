@@ -479,7 +479,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         FunctionButtonPanel functionButtonPanel = new FunctionButtonPanel(hasPlay, hasRecord, hasExam, hasExamPlay, hasSoundDubbing);
         functionButtonPanel.createDialog(getContext2(), R.layout.dialog_select_function,
                 location[0], location[1],
-                AppBootstrap.AppHolder.DimenScaler.scaleWidth(250), AppBootstrap.AppHolder.DimenScaler.scaleHeight(367));
+                AppBootstrap.AppHolder.DimenScaler.scaleX(250), AppBootstrap.AppHolder.DimenScaler.scaleY(367));
         functionButtonPanel.setReadClickListener(view1 -> onPlayItemClick(item, functionButtonPanel, view1))
                 .setRecordClickListener(view1 -> onRecordItemClick(item, functionButtonPanel, view1))
                 .setExamClickListener(view1 -> onExamItemClick(item, functionButtonPanel, view1))

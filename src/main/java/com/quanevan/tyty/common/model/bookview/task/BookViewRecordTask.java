@@ -329,7 +329,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
     @Override
     public boolean setRecord(BaseActivity activity, ePhotoShowRecordMode recordMode, String recordUrl, int[] recordTimes,
                              List<String> recordRange, List<String> board, eEvalutionType evaluateType, int evaluateScore, List<EvaluateResult> evaluateResult, boolean isSelf) {
-        String filePath = AppBootstrap.appRuntime.recordDir + String.format("homework_%s%s", UUID.randomUUID().toString(), FileUtils.getExtension(recordUrl));
+        String filePath = AppBootstrap.appRuntime.recordDir + String.format("homework_%s%s", UUID.randomUUID().toString(), FileUtils.getFileExtension(recordUrl));
         if (FileUtils.renameFile(recordUrl, filePath, false)) {
             // The previous pending file is deleted only after a successful move, so a failed move
             // never loses it.
@@ -370,7 +370,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
         String dstPath = AppBootstrap.appRuntime.homeworkUploadFailedPath + File.separator + this.mElement.task.taskId;
         // The task folder is emptied and recreated, so it holds only the files copied by this
         // save.
-        FileUtils.clearDirectory(new File(dstPath),true);
+        FileUtils.deleteFile(new File(dstPath),true);
         FileUtils.createDirectory(dstPath);
 
         // Only .xml files under evaluationDir/photoShow/<pageId>/<evaluateType> are copied.

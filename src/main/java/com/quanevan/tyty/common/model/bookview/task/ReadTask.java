@@ -100,7 +100,7 @@ public class ReadTask extends BookViewTaskElement {
                              int[] times, List<String> followWords, List<String> grades,
                              eEvalutionType type, int score, List<EvaluateResult> evaluateResults, boolean uploadImmediatly) {
         // Move the recording to a unique homework file and drop the previous one.
-        String newPath = String.format("%shomework_%s%s", AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString(), FileUtils.getExtension(recordPath));
+        String newPath = String.format("%shomework_%s%s", AppBootstrap.appRuntime.recordDir, UUID.randomUUID().toString(), FileUtils.getFileExtension(recordPath));
         // State is replaced only after a successful rename. On failure the previous recording and
         // fields stay as they were, and false is returned.
         if(FileUtils.renameFile(recordPath, newPath)){

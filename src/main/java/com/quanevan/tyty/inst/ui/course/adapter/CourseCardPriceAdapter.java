@@ -83,7 +83,7 @@ public class CourseCardPriceAdapter extends RecyclerView.Adapter<CourseCardPrice
         // Focusing a field clears the row's warning flag but restores the normal style only on
         // this field. The other fields keep the warning look until the next bind.
         holder.getNameEdit().setOnFocusChangeListener((v, hasFocus) -> {
-            ClickTracker.trackFocus(v, hasFocus);
+            ClickTracker.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 priceBean.setWarning(false);
                 holder.getNameEdit().setBackground(SkinUtils.getDrawable(R.drawable.shape_table_item_bg));
@@ -146,7 +146,7 @@ public class CourseCardPriceAdapter extends RecyclerView.Adapter<CourseCardPrice
         holder.getQuantityEdit().addTextChangedListener(textWatcher1);
         holder.getQuantityEdit().setTag(textWatcher1);
         holder.getQuantityEdit().setOnFocusChangeListener((v, hasFocus) -> {
-            ClickTracker.trackFocus(v, hasFocus);
+            ClickTracker.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 priceBean.setWarning(false);
                 holder.getQuantityEdit().setBackground(SkinUtils.getDrawable(R.drawable.shape_table_item_bg));
@@ -186,7 +186,7 @@ public class CourseCardPriceAdapter extends RecyclerView.Adapter<CourseCardPrice
         holder.getTotalPriceEdit().addTextChangedListener(textWatcher2);
         holder.getTotalPriceEdit().setTag(textWatcher2);
         holder.getTotalPriceEdit().setOnFocusChangeListener((v, hasFocus) -> {
-            ClickTracker.trackFocus(v, hasFocus);
+            ClickTracker.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 priceBean.setWarning(false);
                 holder.getTotalPriceEdit().setBackground(SkinUtils.getDrawable(R.drawable.shape_table_item_bg));

@@ -119,10 +119,10 @@ public class CreateAgcSecondStepDialogFragment extends AppCompatDialogFragment {
         layoutParams.dimAmount = 0;
         window.setAttributes(layoutParams);
 
-        StatusBarHelper.setupWindow(window);
+        StatusBarHelper.setTransparent(window);
         // A status bar color of 0, which is fully transparent, falls back to colorPrimaryDark.
         if (StatusBarHelper.getStatusBarColor(window) == 0) {
-            StatusBarHelper.setStatusBarColorRes(getActivity(), R.color.colorPrimaryDark);
+            StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);
         }
         return dialog;
     }

@@ -81,15 +81,15 @@ public class StudentPersonalCenterAdapter extends RecyclerView.Adapter<StudentPe
             nameView = itemView.findViewById(R.id.tv_name);
             gifTagView = itemView.findViewById(R.id.gif_tag);
             // The gif tag is moved 5 scaled units left and up from its laid-out position.
-            gifTagView.setTranslationX(-AppBootstrap.appRuntime.dimenScaler.scale(5));
-            gifTagView.setTranslationY(-AppBootstrap.appRuntime.dimenScaler.scale(5));
+            gifTagView.setTranslationX(-AppBootstrap.appRuntime.dimenScaler.scaleX(5));
+            gifTagView.setTranslationY(-AppBootstrap.appRuntime.dimenScaler.scaleX(5));
             nameView.setEllipsize(TextUtils.TruncateAt.END);
             redDotView = itemView.findViewById(R.id.tv_red);
             // The background is built in code from the skin's white colour, so it follows the
             // active skin.
             ViewStyleHelper.setSolidGradientBackground((ViewGroup) itemView.findViewById(R.id.layout),
                     SkinUtils.getColor(R.color.ls_color_white),
-                    AppBootstrap.appRuntime.dimenScaler.scale(24));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(24));
         }
 
         @Override

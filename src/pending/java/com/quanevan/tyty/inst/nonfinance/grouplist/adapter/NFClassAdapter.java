@@ -68,7 +68,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
         AutoRelativeLayout item = baseViewHolder.getView(R.id.grid_cell_record_show_layout);
         // Width -1 is MATCH_PARENT. The height is 196 run through DimenScaler, so every row gets
         // the same scaled height.
-        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppBootstrap.AppHolder.DimenScaler.scale(196));
+        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, AppBootstrap.AppHolder.DimenScaler.scaleX(196));
         item.setLayoutParams(param);
         TextView award = baseViewHolder.getView(R.id.grid_cell_title);
         ImageView selectBtn = baseViewHolder.getView(R.id.select_btn);

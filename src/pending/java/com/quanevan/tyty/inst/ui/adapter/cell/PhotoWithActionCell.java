@@ -86,11 +86,11 @@ public abstract class PhotoWithActionCell extends ImageCell {
                 // inside a SplitActivityBase and 5 elsewhere. Nothing here resets these params on
                 // later binds.
                 if (SizeUtils.isSpecialScreen()) {
-                    AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scale(75), AppBootstrap.appRuntime.dimenScaler.scale(50));
+                    AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(75), AppBootstrap.appRuntime.dimenScaler.scaleX(50));
                     if (tagView.getContext() instanceof SplitActivityBase) {
-                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(8), 0, 0, 0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
                     } else {
-                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scale(5), 0, 0, 0);
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(5), 0, 0, 0);
                     }
 
                     tagView.setLayoutParams(layoutParams);

@@ -103,7 +103,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
     private ImageView selectIcon;
 
     private InputMethodManager inputMethodManager;
-    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scale(8);
+    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scaleX(8);
 
     /**
      * Set only in onCreate, when no course extra was passed. Almost every branch in initView and
@@ -338,7 +338,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
             LSSheetMenu menu = new LSSheetMenu(getHostActivity(), stringArray);
             menu.setStyle(LSSheetMenu.Style.itemStyle);
             menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-            menu.showAtView(typeEdit, AppBootstrap.appHolder.dimenScaler.scale(220), 0);
+            menu.showAtView(typeEdit, AppBootstrap.appHolder.dimenScaler.scaleX(220), 0);
             menu.setOnItemClickListener((parent, view, position, id) -> {
                 ClickTracker.onItemClick(parent, view, position, id);
                 hasChanges = true;
@@ -1048,7 +1048,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         if (parentLayout.getChildCount() > 0) {
             // The cast holds because createPriceTextView always sets LinearLayout.LayoutParams.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) priceText.getLayoutParams();
-            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scale(10);
+            layoutParams.topMargin = AppBootstrap.appHolder.dimenScaler.scaleX(10);
             priceText.setLayoutParams(layoutParams);
         }
         parentLayout.addView(priceText);

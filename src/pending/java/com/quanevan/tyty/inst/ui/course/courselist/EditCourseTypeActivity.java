@@ -87,7 +87,7 @@ public class EditCourseTypeActivity extends BaseActivity {
     private ChargeAdapter chargeAdapter;
     private List<ChargeEntry> chargeEntries;
     private List<CoursePrice> coursePrices;  // 收费标准
-    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scale(8);
+    private final int cornerRadius = AppBootstrap.appHolder.dimenScaler.scaleX(8);
 
     private boolean isSeriesCourse;   // 是否是已存在的系列课
     private boolean canSchedule;
@@ -234,7 +234,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 LSSheetMenu menu = new LSSheetMenu(getHostActivity(), lectureTypeTexts);
                 menu.setStyle(LSSheetMenu.Style.itemStyle);
                 menu.setGravity(LSSheetMenu.PopwindowGravity.Left);
-                menu.showAt(create_course_type_name, AppBootstrap.appHolder.dimenScaler.scale(220), 0);
+                menu.showAt(create_course_type_name, AppBootstrap.appHolder.dimenScaler.scaleX(220), 0);
                 menu.setOnItemClickListener((parent, view, position, id) -> {
                     ClickTracker.onItemClick(parent, view, position, id);
                     courseArgu.lectureType = finalLectureTypes.get(position);

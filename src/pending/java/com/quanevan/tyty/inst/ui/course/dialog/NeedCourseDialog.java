@@ -50,7 +50,7 @@ public class NeedCourseDialog extends CommonDialog {
      * Static, so it is computed once when the class is first used. AppBootstrap.screen must be
      * ready by then.
      */
-    private static final int DIALOG_HEIGHT = AppBootstrap.screen.DimenScaler.scale(270);
+    private static final int DIALOG_HEIGHT = AppBootstrap.screen.DimenScaler.scaleX(270);
 
     public NeedCourseDialog(BaseActivity activity, String title, List<SCourseArgu> courseArgus, String classId) {
         super(activity);

@@ -322,7 +322,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     private void onItemCheckChanged(SLecture lecture, CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.onCheckedChange(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         if (isChecked) {
             selectedLectures.put(lecture.id, lecture);
         } else {
@@ -613,7 +613,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     private void onSelectAllChanged(CompoundButton buttonView, boolean isChecked) {
-        ClickTracker.onCheckedChange(buttonView, isChecked);
+        ClickTracker.onCheckedChanged(buttonView, isChecked);
         // Only a user uncheck, while the flag is true, clears the selection. An uncheck made by
         // refreshSelectionState arrives with the flag false and keeps the selected rows. The flag
         // is re-armed straight after.

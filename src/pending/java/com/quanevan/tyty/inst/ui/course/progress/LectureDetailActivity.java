@@ -452,11 +452,11 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         View bottomView = inflateBottomStubLayout(resId);
         if (AppBootstrap.isPortraitApp()) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
-            params.rightMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
-            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(30);
+            params.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
+            params.rightMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
+            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(30);
             bottomView.setLayoutParams(params);
-            bottomView.setPadding(AppBootstrap.appRuntime.dimenScaler.scale(30), 0, AppBootstrap.appRuntime.dimenScaler.scale(30), 0);
+            bottomView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(30), 0);
         }
         totalText = (TextView) bottomView.findViewById(R.id.bottom_detail_total);
         doneText = (TextView) bottomView.findViewById(R.id.bottom_detail_done);

@@ -61,7 +61,7 @@ public class LectureHiddenUserActivity extends ViewBaseActivity implements CellM
 
         PullToRefreshListView listView = (PullToRefreshListView) createPullToRefreshList();
         setViewBackground(getRightListContainer(), R.drawable.bg_rec_half_circle_grey_bottom);
-        getRightListContainer().setPadding(AppBootstrap.appRuntime.dimenScaler.scale(11), 0, AppBootstrap.appRuntime.dimenScaler.scale(11), AppBootstrap.appRuntime.dimenScaler.scale(11));
+        getRightListContainer().setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(11), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(11), AppBootstrap.appRuntime.dimenScaler.scaleX(11));
         PagedListView<SUserLecture, ?> hiddenUserList = new PagedListView<>(this, this, this, listView, 20);
         hiddenUserList.setSuppressAutoLoadFlag(true);
         hiddenUserList.loadNextPage();

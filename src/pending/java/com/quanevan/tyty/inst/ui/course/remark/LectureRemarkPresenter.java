@@ -527,7 +527,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
                     SkinUtils.setImageResource(cell.contentImage, R.drawable.btn_add_pic);
                     cell.contentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
-                    if (FileUtils.isFilePath(thumb)) {
+                    if (FileUtils.isLocalPath(thumb)) {
                         AppBootstrap.contentObserver.displayFileImage(thumb, cell.contentImage, false, false);
                         cell.contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else {

@@ -151,7 +151,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                             ((CourseScheduleFragment) timetablePresenter).setLiveType(eLiveLectureType.all);
                         }
                     })
-                    .setOffset(AppBootstrap.app.dimenScaler.scale(5))
+                    .setOffset(AppBootstrap.app.dimenScaler.scaleX(5))
                     .setTitle(SkinUtils.getString(R.string.button_course_s_ke))//默认title
                     .setKeepOpen(true)
                     .setActivityAndAnchor(getHostActivity(), sheetMenu)

@@ -269,9 +269,9 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
             });
             sheetBuilder.setActivityAndAnchor(getContext2(), v)
                     .setTitleRes(180)
-                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle)
-                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scale(265));
+                    .buildAndShowAt(0, AppBootstrap.appRuntime.dimenScaler.scaleX(265));
         } else {
             // lecture not finished yet: join the live room
             if (!AppBootstrap.appRuntime.liveSupported) {

@@ -784,8 +784,8 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
                             playVideo(lecture.records.get(i).videoUrl);
                         }
                     });
-                    int x = AppBootstrap.appRuntime.screenAdapter.scale(265);
-                    int y = AppBootstrap.appRuntime.screenAdapter.scale(10);
+                    int x = AppBootstrap.appRuntime.screenAdapter.scaleX(265);
+                    int y = AppBootstrap.appRuntime.screenAdapter.scaleX(10);
                     menuBuilder.setActivityAndAnchor(getContext2(), v).setWidth(180).setOffset(y).setStyle(LSSheetMenu.Style.itemStyle).buildAndShowAt(0, x);
                 }
             }

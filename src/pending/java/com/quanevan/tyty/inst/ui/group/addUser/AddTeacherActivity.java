@@ -176,10 +176,10 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
         gridView.getRefreshableView().setSelector(new ColorDrawable(0));
 
         int spacing = getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
-        gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.AppHolder.screenScaler.scale(spacing));
+        gridView.getRefreshableView().setVerticalSpacing(AppBootstrap.AppHolder.screenScaler.scaleX(spacing));
         // Horizontal spacing is half the vertical. It is halved before scaling with integer
         // division, so a 5 px divider gives scale(5) vertical and scale(2) horizontal.
-        gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.AppHolder.screenScaler.scale(spacing/2));
+        gridView.getRefreshableView().setHorizontalSpacing(AppBootstrap.AppHolder.screenScaler.scaleX(spacing/2));
 
         gridView.getRefreshableView().setSelector(new ColorDrawable(0));//消除默认选中色
 

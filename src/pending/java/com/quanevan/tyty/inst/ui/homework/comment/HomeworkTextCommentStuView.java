@@ -126,7 +126,7 @@ public class HomeworkTextCommentStuView extends LayoutSubview<ReviewTipView, Hom
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking happens only when the drag is released, not on every progress change.
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
                 // 滑动停止执行seek操作
                 presenter.seekAudio(seekBar.getProgress());
             }
@@ -331,7 +331,7 @@ public class HomeworkTextCommentStuView extends LayoutSubview<ReviewTipView, Hom
                     view.flagView.setVisibility(View.GONE);
                 }
 
-                if (FileUtils.isRemoteUrl(imgUrl)) {
+                if (FileUtils.isUrl(imgUrl)) {
                     AppBootstrap.contentObserver.loadImage(imgUrl, view.contentImage, false, false);
                 } else {
                     AppBootstrap.contentObserver.loadImage(imgUrl, view.contentImage);

@@ -34,24 +34,24 @@ public class BaseTemplateFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ClickTracker.trackHiddenChanged(this, hidden);
+        ClickTracker.onFragmentHiddenChanged(this, hidden);
         super.onHiddenChanged(hidden);
     }
     @Override
     public void onPause() {
-        ClickTracker.trackPause(this);
+        ClickTracker.onFragmentPause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ClickTracker.trackResume(this);
+        ClickTracker.onFragmentResume(this);
         super.onResume();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        ClickTracker.trackUserVisibleHint(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

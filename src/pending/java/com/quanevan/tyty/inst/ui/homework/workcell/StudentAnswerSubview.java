@@ -423,9 +423,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
         if (isNarrowMode) {
 
 
-            view.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleHeight(0), 0,
-                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(0),
-                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(0));
+            view.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleY(0), 0,
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(0),
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(0));
 
 
             // Narrow mode uses a plain white background.
@@ -434,15 +434,15 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         } else {
 
-            view.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleHeight(30), 0,
-                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(30),
-                    AppBootstrap.appRuntime.dimenScaler.scaleHeight(20));
+            view.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleY(30), 0,
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(30),
+                    AppBootstrap.appRuntime.dimenScaler.scaleY(20));
 
             // Wide mode uses the rounded white background.
             answerPagerLayout.setBackgroundResource(R.drawable.bg_rec_half_circle_white);
 
             params.addRule(RelativeLayout.RIGHT_OF, R.id.user_record_left_layout);
-            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleHeight(20), 0,
+            params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(20), 0,
                     0,
                     0);
 
@@ -496,7 +496,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setTopMessageMode(true);
-        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleWidth(185));
+        dialog.setRadioMargin(AppBootstrap.appRuntime.dimenScaler.scaleX(185));
         dialog.setTitleText(SkinUtils.getString(R.string.title_zpsh));
         dialog.setMessage(SkinUtils.getString(R.string.message_audits_work_tip));
         dialog.setRadioItems(SkinUtils.getString(R.string.button_agree), SkinUtils.getString(R.string.button_j_jue));
@@ -1026,7 +1026,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ClickTracker.onSeekBarStop(seekBar);
+                    ClickTracker.onStopTrackingTouch(seekBar);
 
                     // Dragging a record track only re-prepares it. Dragging an original track
                     // jumps to the page found under the released position.
@@ -2904,11 +2904,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
 
         if (isNarrowMode) {
             AutoRelativeLayout.LayoutParams layout = new AutoRelativeLayout.LayoutParams(
-                    AppBootstrap.appRuntime.dimenScaler.scaleWidth(72), AppBootstrap.appRuntime.dimenScaler.scaleHeight(72));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(72), AppBootstrap.appRuntime.dimenScaler.scaleY(72));
             // The enlarge button is pinned to the top right in narrow mode.
             layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layout.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleHeight(5),
-                    AppBootstrap.appRuntime.dimenScaler.scaleWidth(10), 0);
+            layout.setMargins(0, AppBootstrap.appRuntime.dimenScaler.scaleY(5),
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(10), 0);
             enlargeImage.setLayoutParams(layout);
 
             // Narrow mode takes over the main toolbar's doodle state. The main toolbar is switched
@@ -2919,7 +2919,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             doodleHelper.setEditModeFlag(false);
         } else {
             AutoRelativeLayout.LayoutParams layout = new AutoRelativeLayout.LayoutParams(
-                    AppBootstrap.appRuntime.dimenScaler.scaleWidth(76), AppBootstrap.appRuntime.dimenScaler.scaleHeight(60));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(76), AppBootstrap.appRuntime.dimenScaler.scaleY(60));
             layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeImage.setLayoutParams(layout);
 

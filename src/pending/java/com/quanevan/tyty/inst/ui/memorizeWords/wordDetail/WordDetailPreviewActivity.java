@@ -412,11 +412,11 @@ public class WordDetailPreviewActivity extends BaseActivity {
         ViewGroup clLeft = findViewById(R.id.cl_left);
         ViewStyleHelper.setRoundBackground(clLeft,
                 SkinUtils.getColor(R.color.ls_color_white),
-                AppBootstrap.appRuntime.dimenScaler.scale(28));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(28));
 
         ViewStyleHelper.setRoundBackground(findViewById(R.id.ll_right),
                 SkinUtils.getColor(R.color.ls_color_white),
-                AppBootstrap.appRuntime.dimenScaler.scale(28));
+                AppBootstrap.appRuntime.dimenScaler.scaleX(28));
 
         RoundImageView photoImage = findViewById(R.id.photo_image);
         // An empty photo URL, or a failed load below, leaves a rounded placeholder background with
@@ -424,7 +424,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
         if (TextUtils.isEmpty(word.photourl)) {
             ViewStyleHelper.setRoundBackground(photoImage,
                     SkinUtils.getColor(R.color.ls_color_course_place_text),
-                    AppBootstrap.appRuntime.dimenScaler.scale(32));
+                    AppBootstrap.appRuntime.dimenScaler.scaleX(32));
         } else {
             AppBootstrap.contentObserver.loadImage(word.photourl,
                     photoImage,
@@ -440,7 +440,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
                             if (s == false) {
                                 ViewStyleHelper.setRoundBackground(photoImage,
                                         SkinUtils.getColor(R.color.ls_color_course_place_text),
-                                        AppBootstrap.appRuntime.dimenScaler.scale(32));
+                                        AppBootstrap.appRuntime.dimenScaler.scaleX(32));
                             }
                         }
                     });
@@ -458,7 +458,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
         clLeft.post(new Runnable() {
             @Override
             public void run() {
-                int maxLength = clLeft.getWidth() - AppBootstrap.appRuntime.dimenScaler.scale(132);
+                int maxLength = clLeft.getWidth() - AppBootstrap.appRuntime.dimenScaler.scaleX(132);
                 phoneticText.setMaxWidth(maxLength);
             }
         });

@@ -131,8 +131,8 @@ public class PenSettingsPopup extends PopupWindow {
     private void updateSizeTag(int size){
         if(sizeTag!=null){
             ViewGroup.LayoutParams params=sizeTag.getLayoutParams();
-            params.width=AppBootstrap.appHolder.dimenScaler.scaleUniform(size);
-            params.height=AppBootstrap.appHolder.dimenScaler.scaleUniform(size);
+            params.width=AppBootstrap.appHolder.dimenScaler.scaleX(size);
+            params.height=AppBootstrap.appHolder.dimenScaler.scaleX(size);
             sizeTag.setLayoutParams(params);
         }
     }
@@ -290,7 +290,7 @@ public class PenSettingsPopup extends PopupWindow {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
             }
         });
 

@@ -205,7 +205,7 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
         if (menuMaxHeight < 6 * sheetMenu.getItemHeight()) {
             menuMaxHeight = 6 * sheetMenu.getItemHeight();
         }
-        sheetMenu.show(anchor, AppBootstrap.global.dimens.scale(250), 0, 5, true, menuMaxHeight);
+        sheetMenu.show(anchor, AppBootstrap.global.dimens.scaleX(250), 0, 5, true, menuMaxHeight);
         // Set after show() and replaced on every call.
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class MineInfoPage extends TabMenuPageFragment {
 
             if(!AppBootstrap.isProduct17()){
                 // A base margin of 20, scaled to the device by dimenScaler.
-                int margin = AppBootstrap.appRuntime.dimenScaler.scale(20);
+                int margin = AppBootstrap.appRuntime.dimenScaler.scaleX(20);
                 View imageView = createImageButton(R.drawable.ls_icon_scaning_code, margin);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

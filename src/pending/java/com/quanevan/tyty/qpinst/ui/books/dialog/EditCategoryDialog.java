@@ -312,9 +312,9 @@ public class EditCategoryDialog extends BaseMvpDialog implements View.OnClickLis
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         ViewStyleHelper.setupDialogWindowDefault(this);
 
-        StatusBarHelper.setup(dialogWindow);
+        StatusBarHelper.setTransparent(dialogWindow);
         // The status bar color is set only when the reported type is 0.
-        if (StatusBarHelper.getStatusBarType(dialogWindow) == 0) {
+        if (StatusBarHelper.getStatusBarColor(dialogWindow) == 0) {
             StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);
         }
         initViews();

@@ -960,7 +960,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 menuPopupBuilder.addItems(videoList, false, (parent, view1, position, id) -> onRecordSelected(lecture, parent, view1, position, id));
                 menuPopupBuilder.setActivityAndAnchor(getContext2(), view)
                         .setAnchorWidth(220)
-                        .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scale(5))
+                        .setOffsetY(AppBootstrap.appRuntime.dimenScaler.scaleX(5))
                         .setStyle(LSSheetMenuPort.Style.itemStyle)
                         .setGravity(LSSheetMenuPort.PopwindowGravity.Left)
                         .showWithListener(LSPopupContainerPort.eDirection.eBottomLeft);

@@ -40,8 +40,8 @@ public class RankActivity extends ViewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setBarColors(this, -16777216, false, -16777216);
-        StatusBarHelper.setupWindow(getWindow());
+        StatusBarHelper.setColor(this, -16777216, false, -16777216);
+        StatusBarHelper.setTransparent(getWindow());
         // This is null if the activity was launched without start(). It is passed on to the rank
         // view unchecked.
         SGroupInfo groupInfo = (SGroupInfo) getIntent().getSerializableExtra(groupInfoKey);

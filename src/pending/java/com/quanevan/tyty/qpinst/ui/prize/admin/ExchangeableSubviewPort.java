@@ -180,7 +180,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
         helper.addItem(SkinUtils.getString(R.string.button_x_jia), this::toggleUnExchangeableMode);
         helper.addItem(SkinUtils.getString(R.string.button_p_xu), this::toggleSortMode);
         // The vertical offset is scaled by dimenScaler; the anchor width of 220 is not.
-        helper.setOffsetY(AppBootstrap.shared.dimenScaler.scale(5))
+        helper.setOffsetY(AppBootstrap.shared.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), view)

@@ -157,7 +157,7 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
         helper.addItemWithPrefix(SkinUtils.getString(R.string.button_s_chu), true, this::toggleDeleteMode)
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_s_jia), true, this::toggleExchangeableMode)
                 .addItemWithPrefix(SkinUtils.getString(R.string.button_p_xu), true, this::toggleSortMode)
-                .setOffsetY(AppBootstrap.shared.dimenScaler.scale(5))
+                .setOffsetY(AppBootstrap.shared.dimenScaler.scaleX(5))
                 .setAnchorWidth(220)
                 .setGravity(LSSheetMenuPort.PopwindowGravity.Right)
                 .setActivityAndAnchor(getContext2(), view)

@@ -93,9 +93,9 @@ public class AchievementViewHolder extends RedDotRecycleViewHolder {
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as pixels: 18 scaled
         // for English, 24 for any other language.
-        mallView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scale(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
-        courseReportView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scale(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
-        achievementView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scale(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        mallView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        courseReportView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        achievementView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
 
         this.container = container;
         setupViews();
@@ -130,16 +130,16 @@ public class AchievementViewHolder extends RedDotRecycleViewHolder {
             courseReportCard.setVisibility(View.VISIBLE);
         }
         // The gif is 64x64 scaled units, placed at the bottom with a 55-unit left margin.
-        AutoFrameLayout.LayoutParams params = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scale(64), AppBootstrap.appRuntime.dimenScaler.scale(64));
+        AutoFrameLayout.LayoutParams params = new AutoFrameLayout.LayoutParams(AppBootstrap.appRuntime.dimenScaler.scaleX(64), AppBootstrap.appRuntime.dimenScaler.scaleX(64));
         ImageView imageView = new ImageView(context);
         params.gravity = Gravity.BOTTOM;
-        params.leftMargin = AppBootstrap.appRuntime.dimenScaler.scale(55);
+        params.leftMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(55);
         if (ConfigManager.isItemHidden(eMainItemActionType.course_report)) {
             // When the course-report card is gone, the gif sits higher: a bottom margin of 98
             // instead of 68.
-            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(98);
+            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(98);
         } else {
-            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scale(68);
+            params.bottomMargin = AppBootstrap.appRuntime.dimenScaler.scaleX(68);
         }
         imageView.setLayoutParams(params);
         Glide.with(context).load(R.drawable.ls_main_icon_jzt_gif).into(imageView);

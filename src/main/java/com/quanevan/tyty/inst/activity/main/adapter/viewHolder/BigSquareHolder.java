@@ -37,7 +37,7 @@ public class BigSquareHolder extends RedDotRecycleViewHolder {
         container = itemView.findViewById(R.id.view_container);
         nameView = itemView.findViewById(R.id.tv_name);
         // Pixel size: 26 scaled for Chinese, 22 for other languages.
-        nameView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scale(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
+        nameView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
     }
 
     @Override

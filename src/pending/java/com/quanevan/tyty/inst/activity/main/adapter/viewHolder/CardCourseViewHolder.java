@@ -57,7 +57,7 @@ public class CardCourseViewHolder extends RedDotRecycleViewHolder {
         setRedDot(bean.getModuleActionType(), redDotView);
         ImageUtils.loadModuleCardPicture(bean, imageView, activity);
         // Pixel size for the type label: 18 scaled for Chinese, 12 for other languages.
-        courseTypeView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scale(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 18 : 12));
+        courseTypeView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 18 : 12));
         nameView.setText(ActionTitleUtils.getItemTitle(bean));
     }
 

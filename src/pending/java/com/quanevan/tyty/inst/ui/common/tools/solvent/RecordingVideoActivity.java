@@ -230,7 +230,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
                webHelper = new X5WebHelper(getHostActivity(), R.id.webview_parent, R.id.exercise_webview, false);
                // The page stays invisible until adjustWebViewHeight has resized it, then fades in.
                webHelper.getWebView().setAlpha(0);
-               ClickTracker.loadQuestionUrl(webHelper, serviceResponse.question.questionOriUrl);
+               ClickTracker.loadUrl(webHelper, serviceResponse.question.questionOriUrl);
 
                webHelper.setFinishListener(() -> {
                     adjustWebViewHeight();
@@ -340,7 +340,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements WhiteBoa
           this.contentLayout = findView2(R.id.contentLayout);
           this.webviewParent = (AutoLinearLayout) findView2(R.id.webview_parent);
 
-          ViewStyleHelper.applyOverlay(bgView, AppBootstrap.AppHolder.dimenScaler.scale(40));
+          ViewStyleHelper.applyOverlay(bgView, AppBootstrap.AppHolder.dimenScaler.scaleX(40));
      }
 
      /**

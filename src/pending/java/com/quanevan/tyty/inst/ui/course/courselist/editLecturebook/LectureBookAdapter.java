@@ -185,12 +185,12 @@ public class LectureBookAdapter implements ViewHolderBinder<SLectureBook, Lectur
                     // is 8 inside a SplitActivityBase and 5 elsewhere.
                     if (SizeUtils.isSpecialScreen()){
                         AutoRelativeLayout.LayoutParams autoLayoutParams = new AutoRelativeLayout.LayoutParams(
-                                AppBootstrap.AppHolder.dimenScaler.scale(75),
-                                AppBootstrap.AppHolder.dimenScaler.scale(50));
+                                AppBootstrap.AppHolder.dimenScaler.scaleX(75),
+                                AppBootstrap.AppHolder.dimenScaler.scaleX(50));
                         if (h.contentTagView.getContext() instanceof SplitActivityBase) {
-                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scale(8), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scaleX(8), 0, 0, 0);
                         }else{
-                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scale(5), 0, 0, 0);
+                            autoLayoutParams.setMargins(AppBootstrap.AppHolder.dimenScaler.scaleX(5), 0, 0, 0);
                         }
                         h.contentTagView.setLayoutParams(autoLayoutParams);
                     }

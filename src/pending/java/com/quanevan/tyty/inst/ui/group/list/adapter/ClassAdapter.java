@@ -143,7 +143,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
         AutoRelativeLayout relativeLayout = holder.getView(R.id.grid_cell_record_show_layout);
         // The layout params are replaced on every bind, with a height of 196 scaled by
         // dimenScaler.
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.managers.dimenScaler.scale(196)));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppBootstrap.managers.dimenScaler.scaleX(196)));
 
         TextView tvTitle = holder.getView(R.id.grid_cell_title);
 

@@ -934,7 +934,7 @@ public class CustomTaskController {
         textEditDialog.setMaxLines(11);
         // A 1280x720 white bitmap is saved to the temp dir as the text background. The file name
         // carries the theme id, so each theme reuses one file.
-        bgPath = FileUtils.saveBitmap(FileUtils.createSolidBitmap(currentActivity().getResources().getColor(R.color.ls_color_white), 1280, 720),
+        bgPath = FileUtils.saveBitmap(FileUtils.createColorBitmap(currentActivity().getResources().getColor(R.color.ls_color_white), 1280, 720),
                 AppBootstrap.appRuntime.tempDir + "layer" + AppBootstrap.appSettings.themeConfig.getThemeId() + ".png");
         textEditDialog.setExtraTag(bgPath);
         callback = new PhotoMixBuilder.PhotoMixCallback() {

@@ -86,8 +86,8 @@ public class FullInputDialog extends BaseMvpDialog {
             layoutParams.weight = 1;
             colorLayout.setLayoutParams(layoutParams);
 
-            layoutParams.width = AppBootstrap.instance.DimenScaler.scale(45);
-            layoutParams.height = AppBootstrap.instance.DimenScaler.scale(45);
+            layoutParams.width = AppBootstrap.instance.DimenScaler.scaleX(45);
+            layoutParams.height = AppBootstrap.instance.DimenScaler.scaleX(45);
             colorView.setLayoutParams(layoutParams);
 
             colorLayout.addView(colorView);
@@ -117,7 +117,7 @@ public class FullInputDialog extends BaseMvpDialog {
     }
 
     private Drawable createCircleDrawable(int color) {
-        int radius = AppBootstrap.instance.DimenScaler.scale(25);
+        int radius = AppBootstrap.instance.DimenScaler.scaleX(25);
         float[] rids = new float[8];
         rids[0] = radius;
         rids[1] = radius;
@@ -138,9 +138,9 @@ public class FullInputDialog extends BaseMvpDialog {
         // The white entry gets a grey outline and every other circle an outline in its own color,
         // so the white circle still shows an edge.
         if (color == Color.parseColor(COLORS[1])) {
-            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scale(3), Color.parseColor("#c7c7c7"));
+            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scaleX(3), Color.parseColor("#c7c7c7"));
         } else {
-            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scale(3), color);
+            gradientDrawable.setStroke(AppBootstrap.instance.DimenScaler.scaleX(3), color);
         }
 
         gradientDrawable.setCornerRadii(rids);

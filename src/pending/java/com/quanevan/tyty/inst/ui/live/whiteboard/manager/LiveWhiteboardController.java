@@ -433,7 +433,7 @@ public class LiveWhiteboardController {
             }
 
             final public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTracker.trackSeekBar(seekBar);
+                ClickTracker.onStopTrackingTouch(seekBar);
                 pageBar.setSuspended(false);
 
                 board.onPageIndexChanged(seekBar.getProgress());

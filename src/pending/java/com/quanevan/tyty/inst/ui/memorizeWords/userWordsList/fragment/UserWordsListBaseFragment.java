@@ -407,27 +407,27 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ClickTracker.onHiddenChanged(this, hidden);
+        ClickTracker.onFragmentHiddenChanged(this, hidden);
 
         super.onHiddenChanged(hidden);
 
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        ClickTracker.onUserVisibleChanged(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
 
         super.setUserVisibleHint(isVisibleToUser);
 
     }
     @Override
     public void onPause() {
-        ClickTracker.onPause(this);
+        ClickTracker.onFragmentPause(this);
 
         super.onPause();
     }
     @Override
     public void onResume() {
-        ClickTracker.onResume(this);
+        ClickTracker.onFragmentResume(this);
 
         super.onResume();
     }

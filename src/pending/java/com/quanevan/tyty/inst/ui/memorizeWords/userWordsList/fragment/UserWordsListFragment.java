@@ -55,7 +55,7 @@ public class UserWordsListFragment extends UserWordsListBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewGroup contentBg = view.findViewById(R.id.content_bg);
-        ViewStyleHelper.setCornerBackground(contentBg, SkinUtils.getColor(R.color.ls_color_5_alpha_white), AppBootstrap.appRuntime.dimenScaler.scale(20), AppBootstrap.appRuntime.dimenScaler.scale(20), 0, 0);
+        ViewStyleHelper.setCornerBackground(contentBg, SkinUtils.getColor(R.color.ls_color_5_alpha_white), AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0);
 
         initViews(view);
         refreshList(true, true);

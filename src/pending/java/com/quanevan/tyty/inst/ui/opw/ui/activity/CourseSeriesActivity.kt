@@ -63,8 +63,8 @@ class CourseSeriesActivity : ViewBaseActivity<Any, SeriesPresenter>(),
         // below. Change both together.
         val recyclerViewBinder = RecyclerViewBinder<SeriesResponse.Series, SeriesListItemViewHolder>(
                 activity, recyclerView,
-                GridSpacingItemDecoration(3, AppBootstrap.appHolder.dimenScaler.scale(60), true)
-                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scale(42)), 2, 3)
+                GridSpacingItemDecoration(3, AppBootstrap.appHolder.dimenScaler.scaleX(60), true)
+                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scaleX(42)), 2, 3)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 3)
         // This activity is both the page loader and the holder binder.
         recyclerViewBinder.setPager(this, this, -1)

@@ -391,7 +391,7 @@ public class CameraRecordController {
         try {
             // The segment is listed before stop() runs. If stop() throws, the path is already in
             // videoPaths. With no recorder, the exception path returns false.
-            if (!TextUtils.isEmpty(currentVideoPath) && FileUtils.isFileExist(currentVideoPath)) {
+            if (!TextUtils.isEmpty(currentVideoPath) && FileUtils.exists(currentVideoPath)) {
                 videoPaths.add(currentVideoPath);
             }
             currentVideoPath = null;

@@ -223,10 +223,10 @@ public class SelectLiveContentDialogActivity extends ViewBaseActivity implements
         headerBarTitle.closeButton.setImageDrawable(SkinUtils.getDrawable(R.drawable.icon_offline_dialog_back));
         // Text size 28 and button size 42 go through dimenScaler, so they track the screen scale
         // rather than being raw pixels.
-        headerBarTitle.getActiveTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleFloat(28));
+        headerBarTitle.getActiveTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(28));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleInt(42);
-        layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleInt(42);
+        layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
+        layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(0, 0, 0, 0);
         headerBarTitle.closeButton.setLayoutParams(layoutParams);

@@ -231,7 +231,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         if (compactMode) {
             searchButton.setLayoutParams(HeaderBar.createIconButtonParams());
             searchButton.setBackground(SkinUtils.getDrawable(R.drawable.icon_search_dialog_portrait));
-            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
+            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.baseSize));
             searchButton.setText("");
         } else {
             SkinUtils.setText(searchButton, R.string.button_s_suo);
@@ -245,7 +245,7 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
     public static void styleCancelButton(TextView searchButton, boolean compactMode) {
         if (compactMode) {
             searchButton.setBackgroundColor(0);
-            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scale(ViewStyleHelper.baseSize));
+            searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.baseSize));
             searchButton.setLayoutParams(HeaderBar.createTitleParams());
         }
         SkinUtils.setText(searchButton, R.string.button_q_xiao);
