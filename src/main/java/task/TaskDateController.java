@@ -45,7 +45,7 @@ public class TaskDateController {
             additionalCallback.onValue(initialResponse);
         } else {
             STaskSetting item = submitList.get(0);
-            ServiceRegistry.commentService.addTaskSetting(workcellId, item, (updatedResponse, error) -> onSettingSaved(initialResponse, baseActivity, submitList, workcellId, additionalCallback, updatedResponse, error));
+            ServiceRegistry.commentService.createTaskSetting(workcellId, item, (updatedResponse, error) -> onSettingSaved(initialResponse, baseActivity, submitList, workcellId, additionalCallback, updatedResponse, error));
         }
     }
 

@@ -281,7 +281,7 @@ public class CourseImManager {
      */
     public void exitServerRoom(BooleanFinishListener callback) {
         LSLogUtils.d("开始退出server房间");
-        ServiceRegistry.ticketService.exitRoom(groupId, (response, exception) -> onRoomExitResult(callback, response, exception));
+        ServiceRegistry.ticketService.leaveRoom(groupId, (response, exception) -> onRoomExitResult(callback, response, exception));
     }
 
     /**

@@ -97,7 +97,7 @@ public class LearnNavigator {
     public static void openNgCategory(BaseActivity activity, String originModel,String category) {
         if(ClickThrottle.tryClick()){
             activity.showLoadingOnUi();
-            ServiceRegistry.albumService.getUserRecords(category, (response, e) -> onUserRecordLoaded(activity, category, originModel, response, e));
+            ServiceRegistry.albumService.getUsageRecord(category, (response, e) -> onUserRecordLoaded(activity, category, originModel, response, e));
         }
     }
 

@@ -663,7 +663,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
 
         } else {
             // 读取作品
-            ServiceRegistry.commentService.getWorkcells(workcellType, page, pageSize, keyword, (response, ex) -> {
+            ServiceRegistry.commentService.getSerialWorkcells(workcellType, page, pageSize, keyword, (response, ex) -> {
                 onLoadPlanWorkcells(callback, response, ex);
             });
         }

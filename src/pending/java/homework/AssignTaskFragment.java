@@ -423,7 +423,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     }
 
     private void confirmShare(SWorkcell workcell, View v) {
-        ServiceRegistry.commentService.shareWorkcell(workcell.workcellId, (response, exception) -> onShareFinished(response, exception));
+        ServiceRegistry.commentService.checkWorkcellShare(workcell.workcellId, (response, exception) -> onShareFinished(response, exception));
     }
 
     private void onShareFinished(ServiceResponse response, Exception exception) {
@@ -522,7 +522,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         workcell.desc = "";
         workcell.title = SkinUtils.getString(R.string.description_untitle_task);
         workcell.workcellType = workcellType;
-        ServiceRegistry.commentService.createWorkcell(workcell, (workcellResponse, exception) -> onCustomWorkcellCreated(workcell, settings, workcellResponse, exception));
+        ServiceRegistry.commentService.saveWorkcell(workcell, (workcellResponse, exception) -> onCustomWorkcellCreated(workcell, settings, workcellResponse, exception));
     }
 
     private void onCustomWorkcellCreated(SWorkcellArgu workcell, List<STaskSetting> settings, WorkcellResponse workcellResponse, Exception exception) {
@@ -575,7 +575,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         // Only plan uses the typed query. Every other type, custom included, loads through the
         // serial endpoint.
         if (workcellType == eWorkcellType.plan) {
-            ServiceRegistry.commentService.getWorkcellsByType(workcellType, searchKeyword, page, pageSize, (response, exception) -> onPlanListLoaded(callback, response, exception));
+            ServiceRegistry.commentService.getMineWorkcellsByType(workcellType, searchKeyword, page, pageSize, (response, exception) -> onPlanListLoaded(callback, response, exception));
         } else {
             ServiceRegistry.commentService.getSerialWorkcells(searchKeyword, page, pageSize, (response, exception) -> onSerialListLoaded(callback, response, exception));
         }
@@ -706,9 +706,9 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     private void fetchWorkcellDetail(boolean customWorkcell, String workcellId, ValueCallback2<WorkcellResponse> callback) {
 
         if (customWorkcell) {
-            ServiceRegistry.commentService.getCustomWorkcellDetail(workcellId, (response, exception) -> handleWorkcellResult(callback, response, exception));
+            ServiceRegistry.commentService.getAssignedWorkcellDetail(workcellId, (response, exception) -> handleWorkcellResult(callback, response, exception));
         } else {
-            ServiceRegistry.commentService.getWorkcellDetail(workcellId, (getPlanResponse, exception) -> handleWorkcellResponse(callback, getPlanResponse, exception));
+            ServiceRegistry.commentService.getAssignedWorkcellDetail(workcellId, (getPlanResponse, exception) -> handleWorkcellResponse(callback, getPlanResponse, exception));
         }
     }
 

@@ -176,7 +176,7 @@ public class LandaRexPage extends RightBaseFragment2 implements CellModel<SCours
     public void loadPage(int pageIndex, int pageSize, ListCallback<SCourseInfoAndState> callback) {
         // pageIndex and pageSize are not used. Every call fetches the full course list for this
         // grade and class.
-        ServiceRegistry.ticketService.getCourseInfoAndStates(gradeId, classId, new ServiceCallback<CourseInfoAndStateResponse>() {
+        ServiceRegistry.ticketService.getCourseHistory(gradeId, classId, new ServiceCallback<CourseInfoAndStateResponse>() {
             @Override
             public void onResult(CourseInfoAndStateResponse resp, Exception ex) {
                 List<SCourseInfoAndState> results = new ArrayList<SCourseInfoAndState>();

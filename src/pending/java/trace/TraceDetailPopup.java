@@ -184,7 +184,7 @@ public class TraceDetailPopup extends PopupWindow {
         // Set before the request, so the listener reports a change even if the request fails.
         changed = true;
         dialog.dismiss();
-        ServiceRegistry.workService.deleteTrace(trace.id, (response, ex) -> {
+        ServiceRegistry.workService.deletePlan(trace.id, (response, ex) -> {
             onDeleteDone(response, ex);
         });
     }
@@ -201,7 +201,7 @@ public class TraceDetailPopup extends PopupWindow {
         if (trace == null) {
             return;
         }
-        ServiceRegistry.workService.getTraceDetail(trace.id, (response, ex) -> onDetailLoaded(response, ex));
+        ServiceRegistry.workService.getPlanInfo(trace.id, (response, ex) -> onDetailLoaded(response, ex));
     }
 
     private void onDetailLoaded(TraceDetailResponse response, Exception ex) {

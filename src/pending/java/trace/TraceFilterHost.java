@@ -394,7 +394,7 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
     private void deleteFollow(TraceManageList.TraceDetail detail, MessageDialog dialog, View v) {
         // The confirm dialog stays open until the delete succeeds, since handleDeleteResult
         // dismisses it only then.
-        ServiceRegistry.traceService.deleteTrace(detail.id, (s, e) -> handleDeleteResult(s, e, dialog));
+        ServiceRegistry.traceService.deletePlan(detail.id, (s, e) -> handleDeleteResult(s, e, dialog));
     }
 
     private void showCancelDialog(TraceManageList.TraceDetail detail) {

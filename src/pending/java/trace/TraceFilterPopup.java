@@ -314,7 +314,7 @@ public class TraceFilterPopup {
 
                 // The tracer list is fetched again on every click. A failed call only logs. A null
                 // data or list opens the popup with no rows.
-                ServiceRegistry.workService.getIntendTracers(new ServiceCallback<IntendTracerResponse>() {
+                ServiceRegistry.workService.getDefaultTracerList(new ServiceCallback<IntendTracerResponse>() {
                     @Override
                     public void onResult(IntendTracerResponse response, Exception ex) {
 

@@ -448,7 +448,7 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
     }
 
     private void deleteIntend(TraceManageList.TraceDetail item, MessageDialog dialog, View button) {
-        ServiceRegistry.workService.deleteTrace(item.id,
+        ServiceRegistry.workService.deletePlan(item.id,
                 (ServiceResponse response, Exception ex) -> onDeleteTraceResult(response, ex, dialog));
     }
 
@@ -505,7 +505,7 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
         int page = pageIndex / pageSize + 1;
 
         listAdapter.setStateEnabled(true);
-        ServiceRegistry.workService.getTraceManageList(page, pageSize, traceArgu,
+        ServiceRegistry.workService.getTraceList(page, pageSize, traceArgu,
                 (response, ex) -> onTraceListLoaded(callback, response, ex));
     }
 

@@ -485,7 +485,6 @@ public class AchievementService extends BaseService {
         RunInThread(jsonRequest);
     }
 
-
     /**
      * 发放奖励
      *
@@ -675,7 +674,6 @@ public class AchievementService extends BaseService {
         RunInThread(serviceRunnable);
     }
 
-
     /**
      * 查询mdse的关系
      *
@@ -820,7 +818,6 @@ public class AchievementService extends BaseService {
         RunInThread(jsonRequest);
     }
 
-
     /**
      * Sends a PUT to the same Reward endpoint that giveReward posts to, so only the HTTP method
      * separates the two. count is passed on as a string, unparsed.
@@ -845,7 +842,6 @@ public class AchievementService extends BaseService {
         serviceRunnable.addTokenHeader();
         RunInThread(serviceRunnable);
     }
-
 
     // 删除 分数评语
     public void getScoreTips(String tipIds, ResponseCallback<ServiceResponse> callback) {
@@ -1097,7 +1093,6 @@ public class AchievementService extends BaseService {
         RunInThread(serviceRunnable);
     }
 
-
     /**
      * 获取机构的分数评语
      */
@@ -1194,7 +1189,6 @@ public class AchievementService extends BaseService {
         fetchOrders("Inst", eOrderStatus, startPos, endPos, callback);
     }
 
-
     /**
      * Shared by getStudentOrders, getMyOrders and getInstOrders; only the category segment differs
      * between them.
@@ -1224,50 +1218,6 @@ public class AchievementService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void createMdse(SMdseArgu sMdseArgu, ResponseCallback<MdseResponse> callback) {
-        saveMdse(sMdseArgu, callback);
-    }
-
-    public void fetchAchievements(String userId, ResponseCallback<GetAchievementResponse> callback) {
-        getAchievement(userId, callback);
-    }
-
-    public void getAchvStats(String usId, ResponseCallback<AchvStatsResponse> callback) {
-        getAchievementStats(usId, callback);
-    }
-
-    public void getAwardedPrizes(String userId, int startPos, int endPos, ResponseCallback<PrizeListResponse> callback) {
-        getPrizes(userId, startPos, endPos, callback);
-    }
-
-    public void getCustomUserRanking(String groupId, eCrowdScope crowdScope, eRankType rankType, String startDate, String endDate, int startPos, int endPos, boolean lastRank, ResponseCallback<UserRankingResponse> callback) {
-        getRanking(groupId, crowdScope, rankType, startDate, endDate, startPos, endPos, lastRank, callback);
-    }
-
-    public void getInstOrderList(String userId, eOrderStatus status, int startPos, int endPos, ResponseCallback<InstOrderListResponse> callback) {
-        getUserOrders(userId, status, startPos, endPos, callback);
-    }
-
-    public void getMdseList(eMdseStatusType mdseStatusType, int startPos, int endPos, ResponseCallback<MdseListResponse> callback) {
-        getMdseListByStatus(mdseStatusType, startPos, endPos, callback);
-    }
-
-    public void getPrizeList(String userId, int startPos, int endPos, ResponseCallback<PrizeListResponse> callback) {
-        getPrizes(userId, startPos, endPos, callback);
-    }
-
-    public void getRecentRecords(String usId, int startPos, int endPos, ResponseCallback<UserRecordResponse> callback) {
-        getAllUsageRecords(usId, startPos, endPos, callback);
-    }
-
-    public void getRecordsByPaidBookType(String userId, ResponseCallback<UserRecordResponse> callback) {
-        getPaidBookRecords(userId, callback);
-    }
-
-    public void getShareRankRecord(String groupId, eCrowdScope gType, eRankType rType, eTimeScope tType, String segment, String classId, String queryDate, String startDate, String endDate, ResponseCallback<ShareStudyClockRecordResponse> callback) {
-        getShareUserRanking(groupId, gType, rType, tType, segment, classId, queryDate, startDate, endDate, callback);
-    }
-
     public void getShareStudyClockRecord(String examId, ResponseCallback<ShareStudyClockRecordResponse> callback) {
         getShareUserExam(examId, callback);
     }
@@ -1280,52 +1230,4 @@ public class AchievementService extends BaseService {
         getShareSignInRecords(id, type, taskId, utcTime, callback);
     }
 
-    public void getStudyClockRecord(String userId, String year, String month, ResponseCallback<StudyClockRecordResponse> callback) {
-        getStudyClockRecords(userId, year, month, callback);
-    }
-
-    public void getUsageRecords(String usId, int startPos, int endPos, ResponseCallback<UserRecordResponse> callback) {
-        getAllUsageRecords(usId, startPos, endPos, callback);
-    }
-
-    public void getUserRecords(String userId, String contentId, eContentType contentType, ResponseCallback<UserRecordResponse> callback) {
-        getUsageRecord(userId, contentId, contentType, callback);
-    }
-
-    public void queryUsageStats(String userId, ResponseCallback<UsageStatsResponse> callback) {
-        getUsageStats(userId, callback);
-    }
-
-    public void shareStudyClockRecord(String id, String type, String taskId, String utcTime, ResponseCallback<ShareStudyClockRecordResponse> callback) {
-        getShareSignInRecords(id, type, taskId, utcTime, callback);
-    }
-
-    public void updateMdse(String mdseId, SMdseArgu sMdseArgu, ResponseCallback<MdseResponse> callback) {
-        updateMdseMeta(mdseId, sMdseArgu, callback);
-    }
-
-    public void uploadUsage(SUsageArgu sUsageArgu, ResponseCallback<ServiceResponse> callback) {
-        postUsage(sUsageArgu, callback);
-    }
-
-    public void sendReward(eRewardType rewardType, String userId, int count, String reason, ResponseCallback<GetAchievementResponse> callback) {
-        giveReward(rewardType, userId, count, reason, callback);
-    }
-
-    /** The current user's own orders. */
-    public void getOrders(eOrderStatus status, int startPos, int endPos, ResponseCallback<InstOrderListResponse> callback) {
-        getMyOrders(status, startPos, endPos, callback);
-    }
-
-    public void getUserAchievement(String userId, ResponseCallback<GetAchievementResponse> callback) {
-        getAchievement(userId, callback);
-    }
-
-    public void updateSku(String mdseId, SSkuArgu sSkuArgu, ResponseCallback<MdseResponse> callback) {
-        saveSku(mdseId, sSkuArgu, callback);
-    }
-
-    public void updateStock(String mdseId, int quantity, ResponseCallback<MdseResponse> callback) {
-        updateInventory(mdseId, quantity, callback);
-    }
 }

@@ -151,8 +151,6 @@ public class AgcService extends BaseService {
         RunInThread(request);
     }
 
-
-
     /**
      * contentType must not be null, or toString throws before any request is built. The request is
      * sent as DELETE.
@@ -181,7 +179,6 @@ public class AgcService extends BaseService {
 
         RunInThread(request);
     }
-
 
     /**
      * Load 课件 或者 配音评测
@@ -454,75 +451,4 @@ public class AgcService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void getAcResponse(String id, ResponseCallback<AcResponse> callback) {
-        loadAnswerContent(id, callback);
-    }
-
-    public void getAgc(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
-        loadAssignedAgc(lessonId, contentType, callback);
-    }
-
-    public void getAgcByMedia(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
-        loadAssignedAgc(lessonId, contentType, callback);
-    }
-
-    public void getAgcContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void getAnswer(String id, ResponseCallback<AcResponse> callback) {
-        loadAnswerContent(id, callback);
-    }
-
-    public void getContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void getCustomAnswer(String id, ResponseCallback<AcResponse> callback) {
-        loadAnswerContent(id, callback);
-    }
-
-    public void getSolvent(String contentId, eQuestionType questionType, ResponseCallback<AgcResponse> callback) {
-        loadSolvent(contentId, questionType, callback);
-    }
-
-    public void getUserSolvent(String contentId, String agcDetailType, eQuestionType questionType, ResponseCallback<AgcResponse> callback) {
-        loadSolventFiltered(contentId, agcDetailType, questionType, callback);
-    }
-
-    public void l(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void loadAnswer(String id, ResponseCallback<AcResponse> callback) {
-        loadAnswerContent(id, callback);
-    }
-
-    public void loadContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void queryAgc(String lessonId, eContentType contentType, ResponseCallback<AgcResponse> callback) {
-        loadAssignedAgc(lessonId, contentType, callback);
-    }
-
-    public void queryContent(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void submitQuestion(QuestionArgu questionArgu, ResponseCallback<ServiceResponse> callback) {
-        addQuestion(questionArgu, callback);
-    }
-
-    public void getAgcInfo(eContentType contentType, String id, ResponseCallback<AgcResponse> callback) {
-        loadContentDetail(contentType, id, callback);
-    }
-
-    public void fetchAgcContent(String id, eContentType contentType, ResponseCallback<AgcResponse> callback) {
-        loadSourceContent(id, contentType, callback);
-    }
-
-    public void getAc(String id, ResponseCallback<AcResponse> callback) {
-        getAcResponse(id, callback);
-    }
 }

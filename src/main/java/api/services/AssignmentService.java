@@ -380,7 +380,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     public void redoTask(String taskId, String redoReason, String audio, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = new JsonRequest(getServicePath(), "Task", ServiceResponse.class);
         request.setHandler(mHandler);
@@ -423,7 +422,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     /**
      * Sends exactly the same request as getShareAssignmentDetails, so a change to V3/Inst/ShareV2
      * has to be made in both.
@@ -462,7 +460,6 @@ public class AssignmentService extends BaseService {
         request.setSaveLog(true);
         RunInThread(request);
     }
-
 
     public void getShareAssignmentDetails(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
         ServiceRunnable<AssignmentDetailResponse> request = new ServiceRunnable<>(getServicePath(), "V3/Inst/ShareV2", AssignmentDetailResponse.class);
@@ -517,7 +514,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     public void getAssignmentsDetails(String shareId, String queryDate, ResponseCallback<AssignmentsDetailsModel> callback) {
         ServiceRunnable<AssignmentsDetailsModel> request = new ServiceRunnable<>(getServicePath(), "Inst/Share/AssignmentsDetails", AssignmentsDetailsModel.class);
         request.setHandler(mHandler);
@@ -530,8 +526,6 @@ public class AssignmentService extends BaseService {
         request.addTokenHeader();
         RunInThread(request);
     }
-
-
 
     /**
      * The ExtendConfig is wrapped twice, in an inner argument and then in the outer gson object,
@@ -581,7 +575,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
-
 
     /**
      * 获取H5入口url
@@ -739,7 +732,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     /**
      * 个人分享
      */
@@ -869,7 +861,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     /**
      * 通过contentId获取作业
      */
@@ -898,7 +889,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     public void getTrainDetail(String shareId,ResponseCallback<ProjectDetailResponse> callback)
     {
         ServiceRunnable<ProjectDetailResponse> request = new ServiceRunnable<ProjectDetailResponse>(getServicePath(), "Workcell/train/detail", ProjectDetailResponse.class);
@@ -924,7 +914,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     public void getTrainWorkcells(int startPos, int endPos, String searchText, eTrainWorkcellStatus trainWorkcellStatus, ResponseCallback<ProjectWorkcellsResponse> callback) {
         ServiceRunnable<ProjectWorkcellsResponse> request = new ServiceRunnable<ProjectWorkcellsResponse>(getServicePath(), "Workcell/trainList", ProjectWorkcellsResponse.class);
         request.setHandler(mHandler);
@@ -943,7 +932,6 @@ public class AssignmentService extends BaseService {
         }
         request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
-
 
     }
 
@@ -1064,7 +1052,6 @@ public class AssignmentService extends BaseService {
         submitTaskSetting(workcellId, taskSetting, callback);
     }
 
-
     public void getAssignedWorkcellDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
         ServiceRunnable<AssignedWorkcellDetailResponse> request = new ServiceRunnable<>(getServicePath(), "Assignment/Workcell", AssignedWorkcellDetailResponse.class);
         request.setHandler(mHandler);
@@ -1128,8 +1115,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
-
     public void getWorkcellPreview(String workcellId, String previewId, ResponseCallback<AssignmentsResponse> callback) {
         // The path is built by concatenation, not by setUrl, so the ids are inserted exactly as
         // given. For example, workcell "w1" and preview "p2" give V3/Workcell/w1/Preview/p2, and a
@@ -1162,8 +1147,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
-
     public void getRecentTeacherContents(eUseType useType, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
         ServiceRunnable<PapersResponse> request = new ServiceRunnable<PapersResponse>(getServicePath(), "Recent/teacher/Contents", PapersResponse.class);
         request.setHandler(mHandler);
@@ -1176,7 +1159,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
     }
-
 
     /**
      * 查询连续任务
@@ -1318,8 +1300,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
-
     public void saveGroupWorkcellV2(SGroupWorkcellArguV2 GroupWorkcellArgu, ResponseCallback<ServiceResponse> callback) {
         JsonRequest<ServiceResponse> request = new JsonRequest<ServiceResponse>(getServicePath(), "Group/WorkcellV2", ServiceResponse.class);
         gson_GroupWorkcellArguV2 gson_GroupWorkcellArgu = new gson_GroupWorkcellArguV2();
@@ -1334,8 +1314,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
-
     public void getSerialCustomTaskDays(String shareId, ResponseCallback<WorkCellDayResponse> callback) {
         ServiceRunnable<WorkCellDayResponse> request = new ServiceRunnable<WorkCellDayResponse>(getServicePath(), "Serial/Custom/TaskSettingDays", WorkCellDayResponse.class);
         request.setHandler(mHandler);
@@ -1345,7 +1323,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
     }
-
 
     public void saveGroupWorkcellAssigned(SGroupWorkcellArguV2 argu, ResponseCallback<AssignedResponse> callback) {
         JsonRequest<AssignedResponse> request = new JsonRequest<AssignedResponse>(getServicePath(), "Group/WorkcellV3", AssignedResponse.class);
@@ -1400,7 +1377,6 @@ public class AssignmentService extends BaseService {
 
     }
 
-
     /**
      * GET on the same Share/Workcell/Check path that the check methods send PUT to. The HTTP
      * method is what separates reading the scores from submitting a check.
@@ -1419,8 +1395,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newGet());
         RunInThread(request);
     }
-
-
 
     public void setAutoCheck(String shareId, eToggleStatus status, ResponseCallback<ServiceResponse> callback) {
         ServiceRunnable<ServiceResponse> request = new ServiceRunnable<ServiceResponse>(getServicePath(), "punchClock/autoCheck", ServiceResponse.class);
@@ -1483,7 +1457,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPut());
         RunInThread(request);
     }
-
 
     /****************************************************************************************************************
      * 点晚上
@@ -1580,7 +1553,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
-
 
     public void getCommentFilterList(eCommentComboBoxScope queryScope, int startPos, int endPos, String searchText, String groupId, ResponseCallback<CommentFilterListResponse> callback) {
         ServiceRunnable<CommentFilterListResponse> request = new ServiceRunnable<CommentFilterListResponse>(getServicePath(), "Answers/Comment", CommentFilterListResponse.class);
@@ -1845,7 +1817,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
     /**
      * 通过工夹id查询任务
      */
@@ -1874,7 +1845,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
-
 
     /**
      * 获取我的今日任务 通过作业分享
@@ -1916,9 +1886,6 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
-
-
     public void copyWorkcell(String workcellId, ResponseCallback<WorkcellResponse> callback) {
         ServiceRunnable<WorkcellResponse> request = new ServiceRunnable<WorkcellResponse>(getServicePath(), "Copy/Workcell", WorkcellResponse.class);
         request.setHandler(mHandler);
@@ -1940,11 +1907,9 @@ public class AssignmentService extends BaseService {
         RunInThread(request);
     }
 
-
    /*=========================================================================================================================================
    分层作业
     ==========================================================================================================================================*/
-
 
     public void saveLayoutWorkcell(SLayoutWorkcellArgu LayoutWorkcell, ResponseCallback<LayoutWorkcellResponse> callback) {
         JsonRequest<LayoutWorkcellResponse> request = new JsonRequest<LayoutWorkcellResponse>(getServicePath(), "Layout/Workcell/Group", LayoutWorkcellResponse.class);
@@ -1957,10 +1922,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPostWithTimeout(100000));
         RunInThread(request);
     }
-
-
-
-
 
     public void urgeWorkcellV2(String teacherId, String shareId, @Nullable String studentId, ResponseCallback<ServiceResponse> callback)
     {
@@ -1981,8 +1942,6 @@ public class AssignmentService extends BaseService {
         request.setRequestConfig(HttpRequests.newPost());
         RunInThread(request);
     }
-
-
 
     /**
      * Shared by createTaskSetting and updateTaskSetting. The HTTP method depends only on
@@ -2011,62 +1970,6 @@ public class AssignmentService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void addRecentUse(RecentUseContent recentUseContent, ResponseCallback<ServiceResponse> callback) {
-        useRecentContent(recentUseContent, callback);
-    }
-
-    public void addSerialCustomSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
-        saveSerialCustomSetting(argu, workcellId, callback);
-    }
-
-    public void addTaskSetting(String workcellId, STaskSetting taskSetting, ResponseCallback<WorkcellResponse> callback) {
-        createTaskSetting(workcellId, taskSetting, callback);
-    }
-
-    public void assignGroupWorkcell(SGroupWorkcellArguV2 GroupWorkcellArgu, ResponseCallback<ServiceResponse> callback) {
-        saveGroupWorkcellV2(GroupWorkcellArgu, callback);
-    }
-
-    public void assignLayoutWorkcell(SLayoutWorkcellArgu LayoutWorkcell, ResponseCallback<LayoutWorkcellResponse> callback) {
-        saveLayoutWorkcell(LayoutWorkcell, callback);
-    }
-
-    public void assignWorkcellToGroup(SGroupWorkcellArguV2 GroupWorkcellArgu, ResponseCallback<ServiceResponse> callback) {
-        saveGroupWorkcellV2(GroupWorkcellArgu, callback);
-    }
-
-    public void deleteTaskSetting(String settingId, String workcellId, ResponseCallback<ServiceResponse> callback) {
-        deleteSerialCustomSetting(settingId, workcellId, callback);
-    }
-
-    public void fetchAssignments(ResponseCallback<AssignmentResponse> callback) {
-        getTodayAssignments(callback);
-    }
-
-    public void fetchEnterUrl(ResponseCallback<UrlEnterH5Reponse> callback) {
-        getH5Url(callback);
-    }
-
-    public void fetchExamCount(STaskSetting taskSetting, ResponseCallback<LessonExamCountResponse> callback) {
-        getExamCount(taskSetting, callback);
-    }
-
-    public void getAssignedDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
-        getAssignedWorkcellDetail(assignmentId, callback);
-    }
-
-    public void getAssignmentByDate(int startPos, int endPos, String date, ResponseCallback<AssignmentResponse> callback) {
-        getSupportLateTasks(startPos, endPos, date, callback);
-    }
-
-    public void getAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
-        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
-    }
-
-    public void getAssignmentDetails(String shareId, String queryDate, ResponseCallback<AssignmentsDetailsModel> callback) {
-        getAssignmentsDetails(shareId, queryDate, callback);
-    }
-
     public void getAssignments(String workcellId, String settingId, ResponseCallback<AssignmentsResponse> callback) {
         getSerialCustomAssignments(workcellId, settingId, callback);
     }
@@ -2079,42 +1982,6 @@ public class AssignmentService extends BaseService {
         getSerialAssignments(teacherId, shareId, queryDate, startPos, endPos, callback);
     }
 
-    public void getAssignmentsByDate(String teacherId, String shareId, String queryDate, int startPos, int endPos, ResponseCallback<AssignmentsResponse> callback) {
-        getSerialAssignments(teacherId, shareId, queryDate, startPos, endPos, callback);
-    }
-
-    public void getAssignmentsByIds(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
-        getSharedAssignments(teacherId, shareId, date, callback);
-    }
-
-    public void getAssignmentsPage(String ownerId, int startPos, int endPos, String startTime, String endTime, ResponseCallback<AssignmentsResponse> callback) {
-        getPersonalShareAssignments(ownerId, startPos, endPos, startTime, endTime, callback);
-    }
-
-    public void getCompleteRecords(String taskId, ResponseCallback<BookTaskCompleteRecordResponse> callback) {
-        getBookTaskCompleteRecord(taskId, callback);
-    }
-
-    public void getCustomWorkcellDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
-        getAssignedWorkcellDetail(assignmentId, callback);
-    }
-
-    public void getEntranceUrls(ResponseCallback<UrlEnterH5Reponse> callback) {
-        getH5Url(callback);
-    }
-
-    public void getEvaluationScores(String shareId, String resultDate, int startPos, int endPos, ResponseCallback<EvaluationScoreResponse> callback) {
-        getShareEvaluationScores(shareId, resultDate, startPos, endPos, callback);
-    }
-
-    public void getPlanAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
-        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
-    }
-
-    public void getSerialAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
-        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
-    }
-
     public void getSerialWorkcells(String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
         getMineWorkcells(search, startPos, endPos, callback);
     }
@@ -2123,165 +1990,4 @@ public class AssignmentService extends BaseService {
         getSerialWarehouse(eWorkcellType, startPos, endPos, search, callback);
     }
 
-    public void getShare(String assignmentId, ResponseCallback<ShareResponse> callback) {
-        getShareDetails(assignmentId, callback);
-    }
-
-    public void getSupportLateTaskDates(ResponseCallback<SupportLateTaskDateResponse> callback) {
-        getSupportLateTaskDate(callback);
-    }
-
-    public void getTaskDates(String ownerId, String target, String startTime, String endTime, ResponseCallback<UserTaskDateResponse> callback) {
-        getRedPointDates(ownerId, target, startTime, endTime, callback);
-    }
-
-    public void getTaskHistory(String taskId, ResponseCallback<BookTaskHistoryResponse> callback) {
-        getRecentViewHistory(taskId, callback);
-    }
-
-    public void getTeacherRecentPapers(eUseType useType, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
-        getRecentTeacherContents(useType, startPos, endPos, callback);
-    }
-
-    public void getTodayAssignment(String ownerId, ResponseCallback<AssignmentResponse> callback) {
-        getTaskListToday(ownerId, callback);
-    }
-
-    public void getUrlEnterH5(ResponseCallback<UrlEnterH5Reponse> callback) {
-        getH5Url(callback);
-    }
-
-    public void getUserAssignmentsPage(String userId, String target, int startPos, int endPos, String startDate, String endDate, ResponseCallback<AssignmentsResponse> callback) {
-        queryAssignments(userId, target, startPos, endPos, startDate, endDate, callback);
-    }
-
-    public void getUserTaskDates(String ownerId, String target, String startTime, String endTime, ResponseCallback<UserTaskDateResponse> callback) {
-        getRedPointDates(ownerId, target, startTime, endTime, callback);
-    }
-
-    public void getValidDays(String shareId, ResponseCallback<WorkCellDayResponse> callback) {
-        getSerialCustomTaskDays(shareId, callback);
-    }
-
-    public void getVideoCount(STaskSetting taskSetting, ResponseCallback<LessonExamCountResponse> callback) {
-        getWatchVideoCount(taskSetting, callback);
-    }
-
-    public void getWorkcellDays(String shareId, ResponseCallback<WorkCellDayResponse> callback) {
-        getSerialCustomTaskDays(shareId, callback);
-    }
-
-    public void getWorkcellDetail(String assignmentId, ResponseCallback<AssignedWorkcellDetailResponse> callback) {
-        getAssignedWorkcellDetail(assignmentId, callback);
-    }
-
-    public void getWorkcellsByType(eWorkcellType workcellType, String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
-        getMineWorkcellsByType(workcellType, search, startPos, endPos, callback);
-    }
-
-    public void layoutWorkcell(SLayoutWorkcellArgu LayoutWorkcell, ResponseCallback<LayoutWorkcellResponse> callback) {
-        saveLayoutWorkcell(LayoutWorkcell, callback);
-    }
-
-    public void loadAssignmentDetail(String shareId, String date, int startPos, int endPos, String teamId, ResponseCallback<AssignmentDetailResponse> callback) {
-        getShareAssignmentDetails(shareId, date, startPos, endPos, teamId, callback);
-    }
-
-    public void loadAssignmentList(String teacherId, String shareId, String date, ResponseCallback<AssignmentsResponse> callback) {
-        getSharedAssignments(teacherId, shareId, date, callback);
-    }
-
-    public void modifyWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
-        updatePubWorkcell(argu, callback);
-    }
-
-    public void queryAssignment(ResponseCallback<AssignmentResponse> callback) {
-        getTodayAssignments(callback);
-    }
-
-    public void queryEnterUrls(ResponseCallback<UrlEnterH5Reponse> callback) {
-        getH5Url(callback);
-    }
-
-    public void queryTemplates(String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
-        getMineWorkcells(search, startPos, endPos, callback);
-    }
-
-    public void queryTemplatesByType(eWorkcellType workcellType, String search, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
-        getMineWorkcellsByType(workcellType, search, startPos, endPos, callback);
-    }
-
-    public void saveCustomSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
-        saveSerialCustomSetting(argu, workcellId, callback);
-    }
-
-    public void saveTaskSetting(SerialCustomSettingArgu argu, String workcellId, ResponseCallback<STaskSetting> callback) {
-        saveSerialCustomSetting(argu, workcellId, callback);
-    }
-
-    public void searchSerialTemplates(String search, eSearchScope searchScope, String collectionId, eWorkcellSource workcellSource, int startPos, int endPos, ResponseCallback<WorkcellsResponse> callback) {
-        getSerialCollectionTemplates(search, searchScope, collectionId, workcellSource, startPos, endPos, callback);
-    }
-
-    public void shareWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
-        checkWorkcellShare(workcellId, callback);
-    }
-
-    public void shareWorkcellToInst(String workcellId, ResponseCallback<ServiceResponse> callback) {
-        checkWorkcellShare(workcellId, callback);
-    }
-
-    public void sortCollectionTemplate(String workcellId, String index, ResponseCallback<ServiceResponse> callback) {
-        sortCollectionIn(workcellId, index, callback);
-    }
-
-    public void updateAssignmentWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
-        updatePubWorkcell(argu, callback);
-    }
-
-    public void updateExtendConfig(ExtendConfig extendConfig, ResponseCallback<ServiceResponse> callback) {
-        updateTaskExtendConfig(extendConfig, callback);
-    }
-
-    public void updateWorkcell(SWorkcellArgu argu, ResponseCallback<WorkcellResponse> callback) {
-        updatePubWorkcell(argu, callback);
-    }
-
-    public void getUserAssignmentRecords(String groupId, int startPos, int endPos, String remarkStatus, String search,
-                                         eTaskType taskType, boolean hd, ResponseCallback<AssignmentRecordsResponse> callback) {
-        getAnswers(groupId, startPos, endPos, remarkStatus, search, taskType, hd, callback);
-    }
-
-    public void getAssignmentRecords(String groupId, int startIndex, int endIndex, boolean hd,
-                                     ResponseCallback<AssignmentRecordsResponse> callback) {
-        getGroupAnswers(groupId, startIndex, endIndex, hd, callback);
-    }
-
-    public void pushPubWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
-        publishWorkcell(workcellId, callback);
-    }
-
-    public void createWorkcell(SWorkcellArgu workcellArgu, ResponseCallback<WorkcellResponse> callback) {
-        saveWorkcell(workcellArgu, callback);
-    }
-
-    public void deleteWorkcell(String workcellId, ResponseCallback<ServiceResponse> callback) {
-        batchDeleteSingleWorkcell(workcellId, callback);
-    }
-
-    public void getRecentPapers(eUseType useType, int startPos, int endPos, ResponseCallback<PapersResponse> callback) {
-        getTeacherRecentPapers(useType, startPos, endPos, callback);
-    }
-
-    public void getWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
-        getSerialWorkcells(eWorkcellType, startPos, endPos, search, callback);
-    }
-
-    public void searchSerialWorkcells(eWorkcellType eWorkcellType, int startPos, int endPos, String search, ResponseCallback<WorkcellsResponse> callback) {
-        getSerialWorkcells(eWorkcellType, startPos, endPos, search, callback);
-    }
-
-    public void getProjectUsers(int startPos, int endPos, String workcellId, ResponseCallback<ProjectUsersResponse> callback) {
-        getWorkcellUsers(startPos, endPos, workcellId, callback);
-    }
 }

@@ -1813,46 +1813,6 @@ public class GroupService extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void batchChangeClass(BatchChangeClassRequest batchChangeClassRequest, ResponseCallback<ExchangeGroupResponse> callback) {
-        checkBatchChangeUser(batchChangeClassRequest, callback);
-    }
-
-    public void checkGroupName(String title, ResponseCallback<CheckGroupResponse> callback) {
-        checkGroupTitle(title, callback);
-    }
-
-    public void createGroupWithCourse(String title, String description, String courseId, String code, ResponseCallback<GetGroupResponse> callback) {
-        createCourseGroup(title, description, courseId, code, callback);
-    }
-
-    public void deleteGroup(String path, ResponseCallback<ServiceResponse> callback) {
-        deleteGroupByPath(path, callback);
-    }
-
-    public void fetchGroups(String userId, int startPos, int endPos, ResponseCallback<GroupsResponse> callback) {
-        getUserClasses(userId, startPos, endPos, callback);
-    }
-
-    public void getAllGroups(int startPos, int endPos, String search, String sid, String courseId, String managerId, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsV2(startPos, endPos, search, sid, courseId, managerId, callback);
-    }
-
-    public void getCampusMembers(String activeType, String instId, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getSalesStudents(activeType, instId, search, startPos, endPos, callback);
-    }
-
-    public void getCourseUsers(String groupId, String courseIds, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getNoBuyCourseUsers(groupId, courseIds, startPos, endPos, callback);
-    }
-
-    public void getGroup(String path, ResponseCallback<GetGroupResponse> callback) {
-        getGroupByPath(path, callback);
-    }
-
-    public void getGroupInfo(String groupId, ResponseCallback<GroupsResponse> callback) {
-        getGroupsInfo(groupId, callback);
-    }
-
     public void getGroups(eGroupType groupType, int startPos, int endPos, ResponseCallback<GroupsResponse> callback) {
         getMineGroupsPage(groupType, startPos, endPos, callback);
     }
@@ -1869,56 +1829,8 @@ public class GroupService extends BaseService {
         getMineGroupsV2(startPos, endPos, search, sid, courseId, managerId, callback);
     }
 
-    public void getGroupsById(String groupId, ResponseCallback<GroupsResponse> callback) {
-        getGroupsInfo(groupId, callback);
-    }
-
-    public void getHeadTeacherGroups(int startPos, int endPos, String search, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySearchAndSid(startPos, endPos, search, sid, callback);
-    }
-
-    public void getInstGroups(int startPos, int endPos, String search, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySearchAndSid(startPos, endPos, search, sid, callback);
-    }
-
-    public void getInstUsers(String groupId, String queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
-        getAssistantUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
-    }
-
-    public void getMyGroups(int startPos, int endPos, String search, String sid, String courseId, String managerId, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsV2(startPos, endPos, search, sid, courseId, managerId, callback);
-    }
-
-    public void getStudentPeriod(String userId, ResponseCallback<StuPeriodResponse> callback) {
-        getStuPeriodProductDetails(userId, callback);
-    }
-
-    public void getTeacherGroups(int startPos, int endPos, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySid(startPos, endPos, sid, callback);
-    }
-
     public void getWarnings(Map<String, String> params, ResponseCallback<WarningResponse> callback) {
         getClassPeriodWarnings(params, callback);
-    }
-
-    public void joinClass(String userId, String classId, ResponseCallback<JoinClassResponse> callback) {
-        addUserToClass(userId, classId, callback);
-    }
-
-    public void loadGroupMembers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, ResponseCallback<UserListResponse> callback) {
-        getUsersByType(groupId, queryType, startPos, endPos, search, callback);
-    }
-
-    public void queryAddableStudents(String groupId, int startPos, int endPos, String search, ResponseCallback<UserListResponse> callback) {
-        getRelatedCourseStudents(groupId, startPos, endPos, search, callback);
-    }
-
-    public void queryCustomGroupUsers(String groupId, String queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
-        getAssistantUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
-    }
-
-    public void queryGroupMembers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, ResponseCallback<UserListResponse> callback) {
-        getUsersByType(groupId, queryType, startPos, endPos, search, callback);
     }
 
     public void queryGroupUsers(String groupId, eGroupQueryType queryType, eQueryActiveType activeType, eIntentionUserType intentionUserType, boolean headTeacher, eGroupRole role, String search, int startPos, int endPos, ResponseCallback<UsersPeriodResponse> callback) {
@@ -1937,89 +1849,4 @@ public class GroupService extends BaseService {
         getUsersByUserType(groupId, queryType, startPos, endPos, search, userType, callback);
     }
 
-    public void queryGroupUsersFiltered(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
-        getHeadTeacherUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
-    }
-
-    public void queryGroups(int startPos, int endPos, String search, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySearchAndSid(startPos, endPos, search, sid, callback);
-    }
-
-    public void queryInstUsers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, String activeType, String duration, boolean headTeacher, eGroupRole role, String userType, ResponseCallback<UserListResponse> callback) {
-        getUsersFull(groupId, queryType, startPos, endPos, search, activeType, duration, headTeacher, role, userType, callback);
-    }
-
-    public void queryManagedUsers(String groupId, String queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
-        getAssistantUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
-    }
-
-    public void queryMembersBySubject(String activeType, String instId, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getSalesStudents(activeType, instId, search, startPos, endPos, callback);
-    }
-
-    public void queryStudentsBySubject(String activeType, String instId, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getSalesStudents(activeType, instId, search, startPos, endPos, callback);
-    }
-
-    public void queryUsers(String userId, String search, eUserType filterBind, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        getStudentUsers(userId, search, filterBind, startPos, endPos, callback);
-    }
-
-    public void removeStudentsFromGroup(String groupId, String groupIds, ResponseCallback<DeleteStudentMessage> callback) {
-        delete(groupId, groupIds, callback);
-    }
-
-    public void searchCourses(int startPos, int endPos, String title, ResponseCallback<CourseListResponse> callback) {
-        getMineCourses(startPos, endPos, title, callback);
-    }
-
-    public void searchGroups(int startPos, int endPos, String search, String sid, ResponseCallback<GroupsResponse> callback) {
-        getMineGroupsBySearchAndSid(startPos, endPos, search, sid, callback);
-    }
-
-    public void updateGroup(GroupArguV2 argu, ResponseCallback<ServiceResponse> callback) {
-        updateGroupV3(argu, callback);
-    }
-
-    public void updateWarnValueCourse(String periodWarnValue, String warnValue, String warnType, ResponseCallback<ServiceResponse> callback) {
-        updateCourseInstWarnValue(periodWarnValue, warnValue, warnType, callback);
-    }
-
-    public void updateWarnValueCourseOnly(String warnValue, boolean classWarn, ResponseCallback<ServiceResponse> callback) {
-        setCourseInstWarnValue(warnValue, classWarn, callback);
-    }
-
-    public void addUsersToGroup(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
-        batchAddUsers(argu, callback);
-    }
-
-    public void addGroupMembers(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
-        batchAddUsers(argu, callback);
-    }
-
-    public void setWarningThreshold(String periodWarnValue, String warnValue, String warnType, eGoodsSourceType goodsSourceType,
-                                    ResponseCallback<ServiceResponse> callback) {
-        updateInstWarnValue(periodWarnValue, warnValue, warnType, goodsSourceType, callback);
-    }
-
-    public void queryGroupUsersByFilter(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search,
-                                        String activeType, String duration, eGroupRole role, ResponseCallback<UserListResponse> callback) {
-        getHeadTeacherUsers(groupId, queryType, startPos, endPos, search, activeType, duration, role, callback);
-    }
-
-    public void addGroupMember(UserIdsArgu argu, ResponseCallback<ServiceResponse> callback) {
-        batchAddUsers(argu, callback);
-    }
-
-    public void queryGroup(String groupId, ResponseCallback<GroupsResponse> callback) {
-        getGroupsInfo(groupId, callback);
-    }
-
-    public void deleteStudents(String groupId, String groupIds, ResponseCallback<DeleteStudentMessage> callback) {
-        removeStudentsFromGroup(groupId, groupIds, callback);
-    }
-
-    public void getHeadTeacherGroupMembers(String groupId, eGroupQueryType queryType, int startPos, int endPos, String search, String activeType, String duration, eGroupRole role, String userType, ResponseCallback<UserListResponse> callback) {
-        getHeadTeacherUsersByType(groupId, queryType, startPos, endPos, search, activeType, duration, role, userType, callback);
-    }
 }

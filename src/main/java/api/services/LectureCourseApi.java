@@ -167,7 +167,6 @@ public class LectureCourseApi extends BaseService {
         return AppGlobals.serviceUrls.SocialServiceBaseUrl + "/course";
     }
 
-
     /**
      * search is omitted when null or empty. needLock is always sent, as the text "true" or
      * "false". The GET is marked cacheable, unlike getCourseByCode.
@@ -426,7 +425,6 @@ public class LectureCourseApi extends BaseService {
         RunInThread(runnable);
     }
 
-
     /**
      * This sends no group, no bind status, and 0 for canUse and fixPriced. 0 falls outside 1 and
      * 2, so both flag filters are omitted.
@@ -598,7 +596,6 @@ public class LectureCourseApi extends BaseService {
         runnable.addTokenHeader();
         RunInThread(runnable);
     }
-
 
     /**
      * Every filter is passed as null, so only the group id and the page window reach the request.
@@ -787,7 +784,6 @@ public class LectureCourseApi extends BaseService {
         RunInThread(runnable);
     }
 
-
     /**
      * This uses the same Course/Meta path as getCourseMeta, but with POST instead of PUT. The verb
      * is the only difference between the two, so swapping the factories swaps which server
@@ -815,7 +811,6 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
     }
-
 
     /**
      * This is a PUT on the lowercase course/v2/meta path. fetchCourseMetaV2 is the POST twin, with
@@ -854,7 +849,6 @@ public class LectureCourseApi extends BaseService {
         RunInThread(jsonRequest);
     }
 
-
     public void delayLecture(String lectureId, ResponseCallback<ServiceResponse> callback) {
         JsonRequest jsonRequest = new JsonRequest(getServicePath(), "DelayLecture", ServiceResponse.class);
         jsonRequest.setHandler(mHandler);
@@ -864,7 +858,6 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
     }
-
 
     /**
      * This is a POST on V3/Lecture. saveLecture uses PUT on V2/Lecture with the same body type.
@@ -938,7 +931,6 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
     }
-
 
     /**
      * lecture/list is shared with listCourseSchedulesByDimension and listCourseSchedulesV2. The
@@ -1176,7 +1168,6 @@ public class LectureCourseApi extends BaseService {
         RunInThread(runnable);
     }
 
-
     /**
      * type is always sent as "1" for this operation.
      */
@@ -1361,7 +1352,6 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
     }
-
 
     /**
      * This issues an HTTP DELETE on V2/Lecture/{lectureId}. saveLecture uses PUT on the same base
@@ -1651,7 +1641,6 @@ public class LectureCourseApi extends BaseService {
         RunInThread(jsonRequest);
     }
 
-
     public void checkCourseCard(String courseCardId, eGoodsSourceType category, ResponseCallback<CheckCourseCardResp> callback) {
         CheckCourseCardArgu argu = new CheckCourseCardArgu(courseCardId, category);
         gson_CheckCourseCardArgu check1 = new gson_CheckCourseCardArgu(argu);
@@ -1664,7 +1653,6 @@ public class LectureCourseApi extends BaseService {
         jsonRequest.addTokenHeader();
         RunInThread(jsonRequest);
     }
-
 
     /**
      * hasRollCallRecord is always sent, as "true" or "false".
@@ -2413,130 +2401,6 @@ public class LectureCourseApi extends BaseService {
 
     // The names this service's callers use for the calls above.
 
-    public void addLecture(SLectureArgu lecture, ResponseCallback<ServiceResponse> callback) {
-        saveLectureV3(lecture, callback);
-    }
-
-    public void addLectureBooks(String arrangeId, String lectureId, List<SLectureBook> books, ResponseCallback<LectureBooksResponse> callback) {
-        saveArrangeLectureBooks(arrangeId, lectureId, books, callback);
-    }
-
-    public void addLectures(SLectureArgu lecture, ResponseCallback<ServiceResponse> callback) {
-        saveLectureV3(lecture, callback);
-    }
-
-    public void batchChangeClass(BatchChangeClassRequest batchUser, ResponseCallback<ExchangeGroupResponse> callback) {
-        batchChangeGroup(batchUser, callback);
-    }
-
-    public void checkCourseCardOrders(String courseCardId, eGoodsSourceType category, ResponseCallback<CheckCourseCardResp> callback) {
-        checkCourseCard(courseCardId, category, callback);
-    }
-
-    public void deleteCourse(String cardId, ResponseCallback<ServiceResponse> callback) {
-        deleteCourseCard(cardId, callback);
-    }
-
-    public void fetchArrangedCourse(String courseId, ResponseCallback<ArrangedCourseResponse> callback) {
-        getArrangedCourses(courseId, callback);
-    }
-
-    public void fetchLeaveComment(String lectureId, String userId, ResponseCallback<LeaveCommentResponse> callback) {
-        getLeaveComment(lectureId, userId, callback);
-    }
-
-    public void fetchNextLecture(ResponseCallback<NextLectureInfo> callback) {
-        getNextLecture(callback);
-    }
-
-    public void fetchStudentRecords(String instId, String arrId, int startPos, int endPos, ResponseCallback<UserAttendanceRecordsResponse> callback) {
-        listUserAttendanceRecords(instId, arrId, startPos, endPos, callback);
-    }
-
-    public void getArrangedCourse(String courseId, ResponseCallback<ArrangedCourseResponse> callback) {
-        getArrangedCourses(courseId, callback);
-    }
-
-    public void getAttendanceRecords(String instId, String arrId, int startPos, int endPos, ResponseCallback<UserAttendanceRecordsResponse> callback) {
-        listUserAttendanceRecords(instId, arrId, startPos, endPos, callback);
-    }
-
-    public void getAttendances(long arrangeCourseId, int studentStartPos, int studentEndPos, int lectureStartPos, int lectureEndPos, ResponseCallback<AttendanceResponse> callback) {
-        getAttendance(arrangeCourseId, studentStartPos, studentEndPos, lectureStartPos, lectureEndPos, callback);
-    }
-
-    public void getCourseBook(String seriesNo, int startPos, int endPos, ResponseCallback<CourseBookListResponse> callback) {
-        listCourseBooks(seriesNo, startPos, endPos, callback);
-    }
-
-    public void getCourseBookList(String seriesNo, int startPos, int endPos, ResponseCallback<CourseBookListResponse> callback) {
-        listCourseBooks(seriesNo, startPos, endPos, callback);
-    }
-
-    public void getCourseBooks(String seriesNo, int startPos, int endPos, ResponseCallback<CourseBookListResponse> callback) {
-        listCourseBooks(seriesNo, startPos, endPos, callback);
-    }
-
-    public void getCourseCards(String search, int fixPricedState, int enableState, int startPos, int endPos, ResponseCallback<CourseCardResp> callback) {
-        listCourseCards(search, fixPricedState, enableState, startPos, endPos, callback);
-    }
-
-    public void getCourseDetail(String courseId, ResponseCallback<CourseArgResponse> callback) {
-        getCourseArg(courseId, callback);
-    }
-
-    public void getCourseEndLog(String userId, String arrangeCourseId, ResponseCallback<CourseEndLogResponse> callback) {
-        getHasClassEndLog(userId, arrangeCourseId, callback);
-    }
-
-    public void getCourseInfoAndStates(String userId, String courseId, ResponseCallback<CourseInfoAndStateResponse> callback) {
-        getCourseHistory(userId, courseId, callback);
-    }
-
-    public void getCourseLessonInfo(String courseId, ResponseCallback<CourseLessonInfoResponse> callback) {
-        getLinkedCourseLesson(courseId, callback);
-    }
-
-    public void getCourseList(eLectureType type, int startPos, int endPos, String search, int canUse, int fixPriced, ResponseCallback<CourseListResponse> callback) {
-        listCoursesByStatus(type, startPos, endPos, search, canUse, fixPriced, callback);
-    }
-
-    public void getCourseStudents(String courseId, String search, int startPos, int endPos, ResponseCallback<UserListResponse> callback) {
-        listVisibleUsers(courseId, search, startPos, endPos, callback);
-    }
-
-    public void getCourseUsers(String arrangeCourseId, int startPos, int endPos, ResponseCallback<CourseUsersResponse> callback) {
-        listClassPeriodUsers(arrangeCourseId, startPos, endPos, callback);
-    }
-
-    public void getCourses(eLectureType type, int startPos, int endPos, String search, ResponseCallback<CourseListResponse> callback) {
-        listCoursesByType(type, startPos, endPos, search, callback);
-    }
-
-    public void getFreeTeachers(String type, String searchKey, String week, eFreeStatus freeStatus, int startPos, int endPos, ResponseCallback<FreeTeacherResponse> callback) {
-        listFreeTeachers(type, searchKey, week, freeStatus, startPos, endPos, callback);
-    }
-
-    public void getGalmeTecUser(String lectureId, String userId, ResponseCallback<LiveUserResponse> callback) {
-        getLiveUser(lectureId, userId, callback);
-    }
-
-    public void getGroupLecturesDate(String teacherId, eLectureType classType, ResponseCallback<UserLecturesDateResponse> callback) {
-        getTeachingSchedule(teacherId, classType, callback);
-    }
-
-    public void getLeaveUsers(int startPos, int endPos, ResponseCallback<LeaveUsersResponse> callback) {
-        listLeaveUsers(startPos, endPos, callback);
-    }
-
-    public void getLectureBooks(String courseId, int lectureIndex, ResponseCallback<LectureBooksResponse> callback) {
-        getLectureBooksByDay(courseId, lectureIndex, callback);
-    }
-
-    public void getLectureDates(String userId, String lectureId, ResponseCallback<UserLecturesDateResponse> callback) {
-        getUserTimetable(userId, lectureId, callback);
-    }
-
     public void getLectureUsers(String search, String classId, int startPos, int endPos, ResponseCallback<LectureUsersResponse> callback) {
         listLectureUsers(search, classId, startPos, endPos, callback);
     }
@@ -2545,181 +2409,4 @@ public class LectureCourseApi extends BaseService {
         listLectureUsersPage(classId, startPos, endPos, callback);
     }
 
-    public void getLockStatus(String courseId, ResponseCallback<CoursePriceStatusResponse> callback) {
-        getCoursePriceStatus(courseId, callback);
-    }
-
-    public void getRoomOnlineUsers(int startPos, int endPos, String lectureId, ResponseCallback<V2RoomOnlineResponse> callback) {
-        listRoomUsers(startPos, endPos, lectureId, callback);
-    }
-
-    public void getSeries(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void getSeriesCourses(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void getSeriesList(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void getSurplusCourseLesson(ResponseCallback<SurplusCourseLessonResponse> callback) {
-        getSurplusLiveTime(callback);
-    }
-
-    public void getUserAttendanceRecords(String instId, String arrId, int startPos, int endPos, ResponseCallback<UserAttendanceRecordsResponse> callback) {
-        listUserAttendanceRecords(instId, arrId, startPos, endPos, callback);
-    }
-
-    public void getUserOperatorRecords(String userId, boolean hasRollCallRecord, int startPos, int endPos, ResponseCallback<UserOperatorRecordResp> callback) {
-        listOperatorRecords(userId, hasRollCallRecord, startPos, endPos, callback);
-    }
-
-    public void getUserPeriodRecords(String userId, int startPos, int endPos, ResponseCallback<UserPeriodRecordsResponse> callback) {
-        listV2PeriodRecords(userId, startPos, endPos, callback);
-    }
-
-    public void getUserPeriods(String instId, ResponseCallback<CourseTimesResponse> callback) {
-        getCoursePeriods(instId, callback);
-    }
-
-    public void loadSeriesList(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void modifyPeriods(List<Integer> ids, eDataOper operator, BigDecimal period, String desc, ResponseCallback<UserPeriodsResponse> callback) {
-        updateUserPeriods(ids, operator, period, desc, callback);
-    }
-
-    public void queryArrangedCourses(String courseId, String teacherId, String groupId, String search, int startPos, int endPos, ResponseCallback<ArrangedCourseResponse> callback) {
-        listInstUserArrangements(courseId, teacherId, groupId, search, startPos, endPos, callback);
-    }
-
-    public void queryCourseCards(String search, int fixPricedState, int enableState, int startPos, int endPos, ResponseCallback<CourseCardResp> callback) {
-        listCourseCards(search, fixPricedState, enableState, startPos, endPos, callback);
-    }
-
-    public void queryCourseList(String instId, eGoodsSourceType category, int startPos, int endPos, ResponseCallback<CourseListResponse> callback) {
-        listPurchasedCourses(instId, category, startPos, endPos, callback);
-    }
-
-    public void queryCourses(eLectureType type, int startPos, int endPos, String search, boolean hasPurchase, ResponseCallback<CourseListResponse> callback) {
-        listCourses(type, startPos, endPos, search, hasPurchase, callback);
-    }
-
-    public void queryFreeClassrooms(String cycle, String status, String weekday, eFreeStatus freeStatus, int startPos, int endPos, ResponseCallback<FreeClassroomResponse> callback) {
-        listFreeClassrooms(cycle, status, weekday, freeStatus, startPos, endPos, callback);
-    }
-
-    public void queryLeaveRecords(String search, eLeaveStatus status, String startDate, String endDate, int startPos, int endPos, ResponseCallback<LeaveRecordsResponse> callback) {
-        listLeaveRecords(search, status, startDate, endDate, startPos, endPos, callback);
-    }
-
-    public void queryLectureWeek(String courseId, eLectureType lectureType, String classId, String classroomId, String teacherId, String tabType, String timeType, String startDate, String endDate, ResponseCallback<StatisticsCourseScheduleResp> callback) {
-        getLectureStatistics(courseId, lectureType, classId, classroomId, teacherId, tabType, timeType, startDate, endDate, callback);
-    }
-
-    public void queryLiveTime(ResponseCallback<SurplusCourseLessonResponse> callback) {
-        getSurplusLiveTime(callback);
-    }
-
-    public void querySeries(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void querySeriesList(int startPos, int endPos, ResponseCallback<SeriesResponse> callback) {
-        listCourseSeriesPage(startPos, endPos, callback);
-    }
-
-    public void querySurplusLesson(ResponseCallback<SurplusCourseLessonResponse> callback) {
-        getSurplusLiveTime(callback);
-    }
-
-    public void queryUserPeriodRecords(int startPos, int endPos, String name, ResponseCallback<UserPeriodRecordsResponse> callback) {
-        listOldPeriodRecords(startPos, endPos, name, callback);
-    }
-
-    public void queryUserPeriods(String userName, String startTime, String endTime, int startPos, int endPos, ResponseCallback<UserPeriodsResponse> callback) {
-        listInstPeriodRecords(userName, startTime, endTime, startPos, endPos, callback);
-    }
-
-    public void replaceLectureBook(String lectureId, String classId, String lectureBookId, String contentId, eContentType contentType, boolean hasExam, ResponseCallback<LectureBooksResponse> callback) {
-        submitLectureBook(lectureId, classId, lectureBookId, contentId, contentType, hasExam, callback);
-    }
-
-    public void searchConsumePeriods(SPeriodSearchParam searchParam, int startPos, int endPos, ResponseCallback<ConsumePeriodResponse> callback) {
-        listConsumePeriods(searchParam, startPos, endPos, callback);
-    }
-
-    public void setWhiteboardOpenType(String lectureId, eOpenType type, ResponseCallback<UserLecturesDateResponse> callback) {
-        setRoomWhiteboard(lectureId, type, callback);
-    }
-
-    public void submitBatchRollCall(BatchRollCallArgu argu, ResponseCallback<CourseScheduleListByDimensionalResp> callback) {
-        batchRollCall(argu, callback);
-    }
-
-    public void unbindCourse(String groupId, String courseId, ResponseCallback<ServiceResponse> callback) {
-        unbindGroupCourse(groupId, courseId, callback);
-    }
-
-    public void unbindCourseFromGroup(String groupId, String courseId, ResponseCallback<ServiceResponse> callback) {
-        unbindGroupCourse(groupId, courseId, callback);
-    }
-
-    public void updateLeaveRecord(String id, String lectureId, String userId, String remark, eLeaveStatus status, ResponseCallback<ServiceResponse> callback) {
-        updateLeaveStatus(id, lectureId, userId, remark, status, callback);
-    }
-
-    public void updatePeriodRecord(String instId, String userId, String groupId, BigDecimal period, String message, ResponseCallback<ServiceResponse> callback) {
-        v2_recordClassPeriod(instId, userId, groupId, period, message, callback);
-    }
-
-    public void editArrangedCourse(SCourseArrangeArgu argu, ResponseCallback<ArrangedCourseResponse> callback) {
-        editNotStartLecture(argu, callback);
-    }
-
-    public void exitRoom(String lectureId, ResponseCallback<ServiceResponse> callback) {
-        leaveRoom(lectureId, callback);
-    }
-
-    public void getUserLecturesDate(String groupId, eLectureType classType, ResponseCallback<UserLecturesDateResponse> callback) {
-        getGroupLecturesDate(groupId, classType, callback);
-    }
-
-    public void getGroupCourses(eLectureType type, int startPos, int endPos, String search, String groupId,
-                                eBindStatus bindStatus, ResponseCallback<CourseListResponse> callback) {
-        listBoundCourses(type, startPos, endPos, search, groupId, bindStatus, callback);
-    }
-
-    public void getCourseLectureIndexHasBooks(String courseId, ResponseCallback<CourseLectureIndexHasBooksResponse> callback) {
-        getLectureBookDays(courseId, callback);
-    }
-
-    public void getCourseTimes(String userId, ResponseCallback<CourseTimesResponse> callback) {
-        getCoursePeriods(userId, callback);
-    }
-
-    public void queryCourseTimes(String userId, ResponseCallback<CourseTimesResponse> callback) {
-        getCoursePeriods(userId, callback);
-    }
-
-    public void changeUserPeriod(String instId, String userId, String groupId, BigDecimal period, String message,
-                                 ResponseCallback<ServiceResponse> callback) {
-        v2_recordClassPeriod(instId, userId, groupId, period, message, callback);
-    }
-
-    public void checkOrders(String courseCardId, eGoodsSourceType category, ResponseCallback<CheckCourseCardResp> callback) {
-        checkCourseCardOrders(courseCardId, category, callback);
-    }
-
-    public void getLectureIndexHasBooks(String courseId, ResponseCallback<CourseLectureIndexHasBooksResponse> callback) {
-        getCourseLectureIndexHasBooks(courseId, callback);
-    }
-
-    public void querySeriesCourses(String userId, int startPos, int endPos, ResponseCallback<CourseResponse> callback) {
-        listCourseByPage(userId, startPos, endPos, callback);
-    }
 }

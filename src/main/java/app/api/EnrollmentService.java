@@ -133,7 +133,6 @@ public class EnrollmentService extends BaseService {
         getTracerList(0, 0, 2, 1, 1, "", callBack);
     }
 
-
     /**
      * The ids go into the JSON body as idList. The long-timeout strategy is used here.
      */
@@ -352,7 +351,6 @@ public class EnrollmentService extends BaseService {
         this.RunInThread(jsonRequest);
     }
 
-
     /**
      * Of traceManageArgu, only tabKey, quickSearch and traceStatus are sent. The argument must be
      * non-null, because its fields are read directly.
@@ -406,7 +404,6 @@ public class EnrollmentService extends BaseService {
         runnable.addTokenHeader();
         this.RunInThread(runnable);
     }
-
 
     /**
      * The studentInfo argument is sent under the parameter name "uniqueId".
@@ -508,7 +505,6 @@ public class EnrollmentService extends BaseService {
         jsonRequest.setCallStrategy(ApiClients.createRetrying());
         this.RunInThread(jsonRequest);
     }
-
 
     /**
      * Queries by user name and formal student id when byUserInfo is set,
@@ -627,27 +623,6 @@ public class EnrollmentService extends BaseService {
         getCycleBinList(page, pageSize, enrollmentSourceId, startDate, endDate, startDateDelete, endDateDelete, studentName, deleteUserId, deleteUserAccount, deleteReason, callBack);
     }
 
-    public void execIntentionStudents(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
-        execRecycleBin(operationType, idList, callBack);
-    }
-
-    public void execStudents(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
-        execRecycleBin(operationType, idList, callBack);
-    }
-
-    /** Moves clues to (or out of) the recycle bin, by execType. */
-    public void execClues(String operationType, String[] idList, ResponseCallback<ServiceResponse> callBack) {
-        execRecycleBin(operationType, idList, callBack);
-    }
-
-    public void giveUpClues(List<String> ids, ResponseCallback<ServiceResponse> callBack) {
-        giveUp(ids, callBack);
-    }
-
-    public void deleteTrace(String id, ResponseCallback<ServiceResponse> callBack) {
-        deletePlan(id, callBack);
-    }
-
     public void updateTrace(String id, String planTime, String traceContent, ResponseCallback<ServiceResponse> callBack) {
         editTrace(id, planTime, traceContent, callBack);
     }
@@ -656,55 +631,4 @@ public class EnrollmentService extends BaseService {
         completeTrace(arg, callBack);
     }
 
-    public void getTraceManageList(int page, int pageSize, TraceManageArgu traceManageArgu, ResponseCallback<TraceManageResponse> callBack) {
-        getTraceList(page, pageSize, traceManageArgu, callBack);
-    }
-
-    public void getTraceDetail(String id, ResponseCallback<TraceDetailResponse> callBack) {
-        getPlanInfo(id, callBack);
-    }
-
-    public void getBills(String formalstuId, ResponseCallback<BillResponse> callBack) {
-        getBillList(formalstuId, callBack);
-    }
-
-    public void getIntendTracers(ResponseCallback<IntendTracerResponse> callBack) {
-        getDefaultTracerList(callBack);
-    }
-
-    public void addTracer(AddTracerArgu arg, ResponseCallback<ServiceResponse> callBack) {
-        allocateTracer(arg, callBack);
-    }
-
-    public void formalizeUser(FormalizeUserArgu formalizeUserArgu, ResponseCallback<FormalizeResponse> callBack) {
-        turnRegular(formalizeUserArgu, callBack);
-    }
-
-    public void queryFormalizeState(String studentInfo, ResponseCallback<FormalizePollingResponse> callBack) {
-        getAccountStatus(studentInfo, callBack);
-    }
-
-    public void getEnrollSources(ResponseCallback<EnrollSourceResponse> callBack) {
-        getSourceList(callBack);
-    }
-
-    public void getIntroducers(ResponseCallback<IntroducerResponse> callBack) {
-        getDefaultIntroducerList(callBack);
-    }
-
-    public void searchIntroducers(String search, ResponseCallback<IntroducerResponse> callBack) {
-        getIntroducerList(search, callBack);
-    }
-
-    public void createAuditionAccount(AppoiontmentAuditionCreateAccount arg, ResponseCallback<FormalizeResponse> callBack) {
-        createAccount(arg, callBack);
-    }
-
-    public void editSubjects(EditSubjectArgu editSubjectArgu, ResponseCallback<ServiceResponse> callBack) {
-        editSubject(editSubjectArgu, callBack);
-    }
-
-    public void getIntendUserInfo(String id, ResponseCallback<IntendUserInfoResponse> callBack) {
-        getIntendUserDetail(id, callBack);
-    }
 }

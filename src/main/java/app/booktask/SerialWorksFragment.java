@@ -257,7 +257,7 @@ public class SerialWorksFragment extends LayoutSubview implements PagedLoader<As
      * another date is dropped.
      */
     private void requestAssignments(final String date, final ListCallback<AssignmentItem> callback) {
-        ServiceRegistry.commentService.getAssignmentsByDate(this.taskId, this.classId, date, 0, 0, new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSerialAssignments(this.taskId, this.classId, date, 0, 0, new ServiceCallback<AssignmentsResponse>() {
 
             @Override
             public void onResult(AssignmentsResponse resp, Exception e) {

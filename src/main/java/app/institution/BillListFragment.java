@@ -93,7 +93,7 @@ public class BillListFragment extends RightBaseFragment2 implements PagedLoader<
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SBillDetailItem> callback) {
-        ServiceRegistry.workService.getBills(AppBootstrap.userSession.profile.id, (response, e) -> handleBillResponse(callback, response, e));
+        ServiceRegistry.workService.getBillList(AppBootstrap.userSession.profile.id, (response, e) -> handleBillResponse(callback, response, e));
     }
 
     private static void handleBillResponse(ListCallback<SBillDetailItem> callback, BillResponse response, Exception e) {

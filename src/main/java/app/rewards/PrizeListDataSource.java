@@ -84,7 +84,7 @@ public class PrizeListDataSource implements PagedLoader<SPrize>, CellRenderer<SP
     @Override
     public void loadPage(int position, int pageSize, final ListCallback<SPrize> listCallback) {
         // Unlike the share button, this call needs a non-null user.
-        ServiceRegistry.albumService.getPrizeList(user.userId, position, pageSize, new ResponseCallback<PrizeListResponse>() {
+        ServiceRegistry.albumService.getPrizes(user.userId, position, pageSize, new ResponseCallback<PrizeListResponse>() {
             @Override
             public void onResult(PrizeListResponse prizeListResponse, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(activity, prizeListResponse, ex, SkinUtils.getString(R.string.message_tst_get_cover_award))) {

@@ -530,7 +530,7 @@ public class LessonManager implements ClearableCache {
 
     private void loadLesson(String lessonId, eContentType contentType, boolean analyzeLesson, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
         final LessonDB dbIfCached = getCachedLesson(lessonId, contentType, 0);
-        ServiceRegistry.articleService.getContent(contentType, lessonId, (response, e) -> onAgcResponse(dbIfCached, callback, lessonId, contentType, trackerSource, updater, analyzeLesson, response, e));
+        ServiceRegistry.articleService.loadContentDetail(contentType, lessonId, (response, e) -> onAgcResponse(dbIfCached, callback, lessonId, contentType, trackerSource, updater, analyzeLesson, response, e));
     }
 
     private String readFileText(String filePath) {
@@ -689,7 +689,7 @@ public class LessonManager implements ClearableCache {
     }
 
     private void loadAgcLesson(String lessonId, eContentType contentType, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {
-        ServiceRegistry.articleService.getContent(contentType, lessonId, (response, e) -> onAgcContentLoaded(callback, response, e));
+        ServiceRegistry.articleService.loadContentDetail(contentType, lessonId, (response, e) -> onAgcContentLoaded(callback, response, e));
     }
 
     public void openLessonVersion(String lessonId, int version, boolean useVideoPlayer, boolean fullDownload, TrackerSource trackerSource, ProgressUpdater updater, ResultCallback<Lesson> callback) {

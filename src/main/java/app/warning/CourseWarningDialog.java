@@ -68,7 +68,7 @@ public class CourseWarningDialog extends CommonDialog {
     }
 
     private void saveCourseWarning(final String string, final String string2, final String string3) {
-        ServiceRegistry.bannerService.setWarningThreshold(string, string2, string3, eGoodsSourceType.courseCard, (response, exception) -> {
+        ServiceRegistry.bannerService.updateInstWarnValue(string, string2, string3, eGoodsSourceType.courseCard, (response, exception) -> {
             onSaved(string, string2, string3, response, exception);
         });
     }

@@ -107,7 +107,7 @@ public class WarningThresholdDialog extends CommonDialog {
     }
 
     private void submitThreshold(String courseHour, String courseNum, String thresholdType) {
-        ServiceRegistry.bannerService.updateWarnValueCourse(courseHour, courseNum, thresholdType,
+        ServiceRegistry.bannerService.updateCourseInstWarnValue(courseHour, courseNum, thresholdType,
                 (response, exception) -> onThresholdSaved(courseHour, courseNum, thresholdType, response, exception));
     }
 
@@ -119,7 +119,7 @@ public class WarningThresholdDialog extends CommonDialog {
         if (TextUtils.isEmpty(courseNum) || courseNumThreshold.equals(courseNum)) {
             return;
         }
-        ServiceRegistry.bannerService.updateWarnValueCourseOnly(courseNum, false,
+        ServiceRegistry.bannerService.setCourseInstWarnValue(courseNum, false,
                 (response, exception) -> onCourseHourSaved(courseNum, response, exception));
     }
 

@@ -15,7 +15,7 @@ import callback.ValueCallback2;
 public class AgcContentLoader implements Loader2<SAgcContent> {
     @Override
     public void load(final String id, final String errorMessage, TrackerSource trackerSource, final ValueCallback2<SAgcContent> callback) {
-        ServiceRegistry.articleService.getContent(eContentType.Agc, id,
+        ServiceRegistry.articleService.loadContentDetail(eContentType.Agc, id,
                 new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse agcResponse, Exception ex) {

@@ -113,7 +113,7 @@ public class UserCache {
             }
         }
         //缓存中没有, 请求服务器
-        ServiceRegistry.ticketService.getGalmeTecUser(txGroupId, txId, new ResponseCallback<LiveUserResponse>() {
+        ServiceRegistry.ticketService.getLiveUser(txGroupId, txId, new ResponseCallback<LiveUserResponse>() {
             @Override
             public void onResult(LiveUserResponse liveUserResponse, Exception e) {
                 boolean success = e == null && liveUserResponse.isSucess();

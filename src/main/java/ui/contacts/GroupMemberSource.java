@@ -73,7 +73,7 @@ public class GroupMemberSource implements UserSource {
     public void loadUsers(int page, int size, final ListCallback<SUser> callback) {
         // The caller's page and size go straight to the member query, and loaded members are not
         // cached, unlike search results.
-        ServiceRegistry.bannerService.loadGroupMembers(groupId, queryType, page, size, null, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getUsersByType(groupId, queryType, page, size, null, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse data, Exception error) {
                 if (ErrorHandler.handleErrorWithMessage(activity, data, error, SkinUtils.getString(R.string.message_tst_get_data))) {

@@ -115,7 +115,7 @@ public class AchievementStatsPage extends UserBoundDialog implements PagedLoader
      */
     @Override
     public void loadPage(int from, int pageSize, final ListCallback<AchievementItem> callback) {
-        ServiceRegistry.albumService.getAchvStats(currentUser().userId, new ServiceCallback<AchvStatsResponse>() {
+        ServiceRegistry.albumService.getAchievementStats(currentUser().userId, new ServiceCallback<AchvStatsResponse>() {
             @Override
             public void onResult(AchvStatsResponse result, Exception ex) {
                 // Cleared inside the callback. The list is also the one handed to the pager, so it

@@ -106,19 +106,7 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         return pages.size();
     }
 
-    public UISubviewBase getTopPage() {
-        return top();
-    }
-
     // The other names the pages use for the same two moves.
-
-    public void navigateTo(UISubviewBase page) {
-        push(page);
-    }
-
-    public void pushPage(UISubviewBase page) {
-        push(page);
-    }
 
     @Override
     public void pushSubview(UISubviewBase page) {
@@ -130,16 +118,8 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         push(page);
     }
 
-    public void showPage(UISubviewBase page) {
-        push(page);
-    }
-
     @Override
     public void showSubview(UISubviewBase page) {
-        push(page);
-    }
-
-    public void addPage(UISubviewBase page) {
         push(page);
     }
 
@@ -148,33 +128,13 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         push(page);
     }
 
-    public void attachPresenter(UISubviewBase page) {
-        push(page);
-    }
-
     public PageNavigator bindPage(UISubviewBase page) {
         push(page);
         return this;
     }
 
-    public void setPage(UISubviewBase page) {
-        setRootView(page);
-    }
-
-    public void setSubview(UISubviewBase page) {
-        setRootView(page);
-    }
-
     @Override
     public void goBack() {
-        pop();
-    }
-
-    public void navigateBack() {
-        pop();
-    }
-
-    public void popPage() {
         pop();
     }
 
@@ -216,22 +176,6 @@ public class PageNavigator extends UISubviewBase implements SubviewCollection {
         } else if (top instanceof app.classcontent.Refreshable) {
             ((app.classcontent.Refreshable) top).refresh();
         }
-    }
-
-    public void refreshCurrent() {
-        refresh();
-    }
-
-    public void reload() {
-        refresh();
-    }
-
-    public void onRefresh() {
-        refresh();
-    }
-
-    public void setVisibility(int visibility) {
-        setRootVisibility(visibility);
     }
 
     // ---- lifecycle: passed on to the top page ----

@@ -263,7 +263,7 @@ public class ClassContentTabFragment extends LayoutSubview implements Refreshabl
     }
 
     private void onRefreshRequested() {
-        if (refreshListener != null) refreshListener.refreshCurrent();
+        if (refreshListener != null) refreshListener.refresh();
     }
 
     private void onTabTouch(View e, MotionEvent manage, int pos) {

@@ -628,7 +628,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void loadShareAnswer(String taskAnswerId, final eSourceType sourceType, final String title) {
-        ServiceRegistry.articleService.getCustomAnswer(taskAnswerId, (response, e) -> onShareAnswerLoaded(sourceType, title, response, e));
+        ServiceRegistry.articleService.loadAnswerContent(taskAnswerId, (response, e) -> onShareAnswerLoaded(sourceType, title, response, e));
     }
 
     private boolean isSelected(SOpus opus) {

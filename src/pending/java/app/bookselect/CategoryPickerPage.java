@@ -49,7 +49,7 @@ public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements
         // The nested page for the picked paper's media stays in the current folder and always
         // shows a close button.
         CategoryPickerPage page = new CategoryPickerPage(activity8, new SelectAddToCategory(getContext2(), categoryId, "","", item.mediaId,true,false), closeListener, true);
-        closeListener.pushPage(page);
+        closeListener.push(page);
     }
 
     @Override

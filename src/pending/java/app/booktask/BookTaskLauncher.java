@@ -292,7 +292,7 @@ public class BookTaskLauncher {
             return;
         }
 
-        ServiceRegistry.ticketService.getCourseLessonInfo(lectureTask.getElement().task.contentId, (ticket, exception) ->
+        ServiceRegistry.ticketService.getLinkedCourseLesson(lectureTask.getElement().task.contentId, (ticket, exception) ->
                 openLectureModule(lectureTask, openMode, ownerContext, callback, ticket, exception));
     }
 

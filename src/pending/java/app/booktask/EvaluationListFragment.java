@@ -139,7 +139,7 @@ public class EvaluationListFragment extends LayoutSubview implements PagedLoader
 
     @Override
     public void loadPage(int skip, int pageSize, final ListCallback<SEvaluationScore> callback) {
-        ServiceRegistry.commentService.getEvaluationScores(this.taskId, this.classId, skip, pageSize, new ServiceCallback<EvaluationScoreResponse>() {
+        ServiceRegistry.commentService.getShareEvaluationScores(this.taskId, this.classId, skip, pageSize, new ServiceCallback<EvaluationScoreResponse>() {
             @Override
             public void onResult(EvaluationScoreResponse resp, Exception e) {
                 // On failure the list gets no data plus the error result.

@@ -51,7 +51,7 @@ public class BookTaskView extends BookListSubview {
         if (!isTaskValid()) {
             return;
         }
-        ServiceRegistry.commentService.getCompleteRecords(taskId, new ServiceCallback<BookTaskCompleteRecordResponse>() {
+        ServiceRegistry.commentService.getBookTaskCompleteRecord(taskId, new ServiceCallback<BookTaskCompleteRecordResponse>() {
             @Override
             public void onResult(BookTaskCompleteRecordResponse completeRecord, Exception ex) {
                 boolean valid = ErrorHandler.handleErrorWithMessage(getContext2(), completeRecord, ex, SkinUtils.getString(R.string.tst_q_qiu));
@@ -196,7 +196,7 @@ public class BookTaskView extends BookListSubview {
     protected void loadLessons(String bookId, final boolean selectPlay) {
         // Uses the task history instead of the user's usage records, so bookId is not used.
         // contentId must be numeric text, because parseInt throws otherwise.
-        ServiceRegistry.commentService.getTaskHistory(taskId, new ServiceCallback<BookTaskHistoryResponse>() {
+        ServiceRegistry.commentService.getRecentViewHistory(taskId, new ServiceCallback<BookTaskHistoryResponse>() {
 
             @Override
             public void onResult(BookTaskHistoryResponse usageRecord, Exception ex) {

@@ -81,7 +81,7 @@ public class ExerciseShareCell implements ShareCell {
             openExercisePaper(entrance);
 
         }  else {
-           ServiceRegistry.commentService.queryEnterUrls((reponse, e) ->
+           ServiceRegistry.commentService.getH5Url((reponse, e) ->
            //处理请求结果
            handleEnterResult(reponse,e));
 

@@ -33,7 +33,7 @@ class LessonOpenListener implements View.OnClickListener {
         final SShare share = this.share;
         // Agc content is fetched first and the homework step runs in the response callback.
         if (share.contentType == eContentType.Agc) {
-            ServiceRegistry.articleService.fetchAgcContent(share.mediaId, share.contentType, new AgcFetchCallback(this));
+            ServiceRegistry.articleService.loadSourceContent(share.mediaId, share.contentType, new AgcFetchCallback(this));
         } else {
             BVStoryBook book = this.book;
             boolean canJudge = book.canJudgeSmtDone();

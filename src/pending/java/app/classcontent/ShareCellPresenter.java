@@ -244,7 +244,7 @@ public class ShareCellPresenter implements ShareCell {
                 ClassFolderMaterialActivity_H.launch(activity,share.title,share.mediaId, eQueryMeidaType.show_lesson_agc);
             }
             else {
-                navigator.navigateTo(new PaperGridFragment(activity, share.mediaId, new ShareShowCellAdapter(activity), folderLoader, share.title, false, null));
+                navigator.push(new PaperGridFragment(activity, share.mediaId, new ShareShowCellAdapter(activity), folderLoader, share.title, false, null));
             }
             return;
         }

@@ -131,7 +131,7 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
     private boolean onCourseItemClick(int position, SArrangedCourse item) {
         // The records are fetched only to gate navigation. They are not passed on; only a
         // successful response opens the detail page.
-        ServiceRegistry.ticketService.getUserAttendanceRecords(userId, String.valueOf(item.id), 0, 9, (resp, e) -> {
+        ServiceRegistry.ticketService.listUserAttendanceRecords(userId, String.valueOf(item.id), 0, 9, (resp, e) -> {
                     openCourseDetail(item, resp, e);
                 }
         );

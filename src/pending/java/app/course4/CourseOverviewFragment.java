@@ -184,6 +184,6 @@ public class CourseOverviewFragment extends TabMenuPageFragment implements Boole
             return;
         }
 
-        ServiceRegistry.ticketService.getCourseTimes(userId, (response, e) -> onCourseTimesLoaded(response, e));
+        ServiceRegistry.ticketService.getCoursePeriods(userId, (response, e) -> onCourseTimesLoaded(response, e));
     }
 }

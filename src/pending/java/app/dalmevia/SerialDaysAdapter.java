@@ -331,7 +331,7 @@ public class SerialDaysAdapter implements PagedLoader<String>, ViewHolderBinder<
         dialog.show();
         // Unlike the list fetches, a failure or a missing assignment gives the callback a null
         // DailyTask.
-        ServiceRegistry.commentService.getAssignmentDetail(lessonId, date, 0, 0, lessonMiniClassId, (ResponseCallback<AssignmentDetailResponse>) (response, exception) -> {
+        ServiceRegistry.commentService.getShareAssignmentDetails(lessonId, date, 0, 0, lessonMiniClassId, (ResponseCallback<AssignmentDetailResponse>) (response, exception) -> {
             dialog.dismiss();
 
             if (ErrorHandler.handleErrorWithMessage(context, response, exception, SkinUtils.getString(R.string.message_tst_homework_preview))) {

@@ -191,7 +191,7 @@ public class CreateClassDialog extends BaseMvpDialog {
             ServiceRegistry.bannerService.createGroup(argu, this::onCreateResponse);
         } else {
             GroupArguV2 updateArgu = new GroupArguV2(group.id, AppBootstrap.userSession.institution.code, name, target, courseIds, group.managerId);
-            ServiceRegistry.bannerService.updateGroup(updateArgu, this::onUpdateResponse);
+            ServiceRegistry.bannerService.updateGroupV3(updateArgu, this::onUpdateResponse);
         }
     }
 
@@ -267,7 +267,7 @@ public class CreateClassDialog extends BaseMvpDialog {
     }
 
     private void fetchGroupInfo(String groupId, ValueCallback2<SGroupInfo> callBack) {
-        ServiceRegistry.bannerService.getGroupInfo(groupId, (pResp, pEx) -> {
+        ServiceRegistry.bannerService.getGroupsInfo(groupId, (pResp, pEx) -> {
             onGroupsQueried(callBack, pResp, pEx);
         });
     }

@@ -463,12 +463,12 @@ public class EditClassDialog extends CommonDialog {
                 // Loading is shown before each request. Every callback path that ends the flow
                 // clears it again.
                 getActivity().showLoadingOnUi();
-                ServiceRegistry.bannerService.checkGroupName(groupName, (r, e) -> onCheckGroupResult(groupName, r, e));
+                ServiceRegistry.bannerService.checkGroupTitle(groupName, (r, e) -> onCheckGroupResult(groupName, r, e));
             }
             return;
         }
         getActivity().showLoadingOnUi();
-        ServiceRegistry.bannerService.createGroupWithCourse(groupName, groupName, course.id, AppBootstrap.userSession.institution.code, this::onGroupCreated);
+        ServiceRegistry.bannerService.createCourseGroup(groupName, groupName, course.id, AppBootstrap.userSession.institution.code, this::onGroupCreated);
     }
 
     private void updateGroup(String groupName, ServiceCallback<GetGroupResponse> callback) {
@@ -481,7 +481,7 @@ public class EditClassDialog extends CommonDialog {
                 notifyGroupResult(callback, r, e);
             });
         } else if (!AppBootstrap.subjectModelConfig.createClassNeedCourse()) {
-            ServiceRegistry.bannerService.checkGroupName(groupName, (r, e) -> onCheckGroupThenBind(groupName, callback, r, e));
+            ServiceRegistry.bannerService.checkGroupTitle(groupName, (r, e) -> onCheckGroupThenBind(groupName, callback, r, e));
         }
     }
 
@@ -514,6 +514,6 @@ public class EditClassDialog extends CommonDialog {
     }
 
     private void loadGroup(String id, ValueCallback2<SGroupInfo> callback) {
-        ServiceRegistry.bannerService.queryGroup(id, (response, exception) -> onGroupsLoaded(callback, response, exception));
+        ServiceRegistry.bannerService.getGroupsInfo(id, (response, exception) -> onGroupsLoaded(callback, response, exception));
     }
 }

@@ -89,7 +89,7 @@ public class RecycleClueDialog extends CommonDialog {
 
     }
     private void sendRecoverRequest(String[] students) {
-        ServiceRegistry.intentionService.execStudents(eExecType.recovery.toString(), students, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.intentionService.execRecycleBin(eExecType.recovery.toString(), students, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception error) {
                 // On failure the dialog stays open and the callback does not run.

@@ -183,7 +183,7 @@ public class ArrangedCourseSearchFragment extends RightBaseFragment2 implements 
     public void loadPage(int index, int size, final ListCallback<SArrangedCourse> listCallback) {
         // The three leading filters are always empty, so only the keyword and paging narrow the
         // query.
-        ServiceRegistry.ticketService.queryArrangedCourses(
+        ServiceRegistry.ticketService.listInstUserArrangements(
                 "", "", "",
                 keyword, index, size,
                 new ResponseCallback<ArrangedCourseResponse>() {

@@ -249,7 +249,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
 
     @Override
     public void loadPage(int skip, int take, ListCallback callback){
-        ServiceRegistry.bannerService.queryUsers(
+        ServiceRegistry.bannerService.getStudentUsers(
                 AppBootstrap.userSession.profile.groupId,
                 unlockCode,
                 selectedType,

@@ -452,7 +452,7 @@ public class FormalizePage extends LayoutSubview {
     }
 
     private void submitFormalize() {
-        ServiceRegistry.workService.formalizeUser(formalizeArgu, (response, ex) -> {
+        ServiceRegistry.workService.turnRegular(formalizeArgu, (response, ex) -> {
             handleFormalizeResponse(response, ex);
         });
     }
@@ -466,7 +466,7 @@ public class FormalizePage extends LayoutSubview {
     }
 
     private void queryPollingState(String uniqueId) {
-        ServiceRegistry.workService.queryFormalizeState(uniqueId, (response, ex) -> {
+        ServiceRegistry.workService.getAccountStatus(uniqueId, (response, ex) -> {
             handlePollingResponse(response, ex);
         });
     }

@@ -231,7 +231,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     private void recoverUsers(String[] ids) {
-        ServiceRegistry.workService.execIntentionStudents(eExecType.recovery.toString(),
+        ServiceRegistry.workService.execRecycleBin(eExecType.recovery.toString(),
                 ids,
                 new ServiceCallback<ServiceResponse>() {
 
@@ -253,7 +253,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     private void deleteUsers(String[] ids) {
-        ServiceRegistry.workService.execIntentionStudents(eExecType.delete.toString(),
+        ServiceRegistry.workService.execRecycleBin(eExecType.delete.toString(),
                 ids,
                 new ServiceCallback<ServiceResponse>() {
 

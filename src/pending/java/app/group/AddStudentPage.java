@@ -168,7 +168,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
         UserIdsArgu argu = new UserIdsArgu(groupInfo.id, ids);
 
         finishActivity();
-        ServiceRegistry.bannerService.addGroupMembers(argu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {
                 onActivityPause();

@@ -213,7 +213,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
 
         UserIdsArgu argu = new UserIdsArgu(groupInfo.id, users);
         showLoading2();
-        ServiceRegistry.bannerService.addGroupMembers(argu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
                 dismissLoading2();
@@ -268,7 +268,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
     private void queryMembers(int startCount, int page, String searchName, final ListCallback<SUser> callback) {
         if (AppBootstrap.userSession.useFilteredQuery()){
             // Queries groupMember for the session role's group, not groupInfo.id.
-            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.groupMember, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

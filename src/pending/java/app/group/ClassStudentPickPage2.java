@@ -153,7 +153,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
         UserIdsArgu argu = new UserIdsArgu(groupInfo.id, ids);
 
         finishActivity();
-        ServiceRegistry.bannerService.addGroupMembers(argu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {
                 onActivityPause();
@@ -302,7 +302,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
             searchKeyword = searchDialog.getResult();
         }
 
-        ServiceRegistry.bannerService.queryAddableStudents(groupInfo.id, offset, limit, searchKeyword, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getRelatedCourseStudents(groupInfo.id, offset, limit, searchKeyword, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse data, Exception error) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(R.string.description_hqstxy))) {

@@ -67,7 +67,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
         // Both branches query notInClassUsers for the session's selected role group, not groupId.
         // The filtered call passes null for its three extra filters.
         if (AppBootstrap.userSession.useFilteredQuery()){
-            ServiceRegistry.bannerService.queryGroupUsersByFilter(AppBootstrap.userSession.profile.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.notInClassUsers, startCount, page, searchName, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     // On success the users go to the loader. On failure the handler shows the

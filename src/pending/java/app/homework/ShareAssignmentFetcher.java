@@ -41,7 +41,7 @@ public class ShareAssignmentFetcher implements AssignmentFetcher {
     }
 
     public void fetchAssignmentsPage(Activity activity, int pageIndex, int pageSize, String fromDate, String toDate, final ValueCallback2<SAssignment> callback) {
-        ServiceRegistry.commentService.getAssignmentsPage(this.shareId, pageIndex, pageSize, fromDate, toDate, new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getPersonalShareAssignments(this.shareId, pageIndex, pageSize, fromDate, toDate, new ServiceCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse response, Exception e) {
                 handleAssignmentResponse(activity, response, e, callback);
@@ -50,14 +50,14 @@ public class ShareAssignmentFetcher implements AssignmentFetcher {
     }
 
     public void fetchTaskDates(Activity activity, String startDate, String endDate, final ValueCallback2<UserTaskDateResponse> callback) {
-        ServiceRegistry.commentService.getTaskDates(this.shareId, "shareId", startDate, endDate, (UserTaskDateResponse response, Exception e) -> handleTaskDatesResponse(activity, callback, response, e));
+        ServiceRegistry.commentService.getRedPointDates(this.shareId, "shareId", startDate, endDate, (UserTaskDateResponse response, Exception e) -> handleTaskDatesResponse(activity, callback, response, e));
     }
 
     /**
      * Uses the given user id together with this fetcher's share id.
      */
     public void fetchAssignmentsFiltered(Activity activity, String userId, int pageIndex, int pageSize, String fromDate, String toDate, final ValueCallback2<SAssignment> callback) {
-        ServiceRegistry.commentService.getUserAssignmentsPage(userId, shareId, pageIndex, pageSize, fromDate, toDate, new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.queryAssignments(userId, shareId, pageIndex, pageSize, fromDate, toDate, new ServiceCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse response, Exception e) {
                 handleAssignmentResponse(activity, response, e, callback);

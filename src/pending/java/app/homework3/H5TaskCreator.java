@@ -47,7 +47,7 @@ public class H5TaskCreator implements TaskSettingActions {
         if (!TextUtils.isEmpty(urlEntrance)) {
             this.launchCreate(urlEntrance, type);
         } else {
-            ServiceRegistry.commentService.getEntranceUrls(new ServiceCallback<UrlEnterH5Reponse>() {
+            ServiceRegistry.commentService.getH5Url(new ServiceCallback<UrlEnterH5Reponse>() {
                 @Override
                 public void onResult(UrlEnterH5Reponse response, Exception e) {
                     // The response is read only when handleErrorAndShow returns true. On false
@@ -86,7 +86,7 @@ public class H5TaskCreator implements TaskSettingActions {
         if (!TextUtils.isEmpty(urlEntrance)) {
             this.launchCreateWithCallback(urlEntrance, type, callback);
         } else {
-            ServiceRegistry.commentService.getEntranceUrls(new ServiceCallback<UrlEnterH5Reponse>() {
+            ServiceRegistry.commentService.getH5Url(new ServiceCallback<UrlEnterH5Reponse>() {
                 @Override
                 public void onResult(UrlEnterH5Reponse response, Exception e) {
                     if (ResponseChecker.handleErrorAndShow(activity, response, e, "entrance", false)) {
@@ -121,7 +121,7 @@ public class H5TaskCreator implements TaskSettingActions {
             if (!TextUtils.isEmpty(urlEntrance)) {
                 this.launchAmendWithCallback(urlEntrance, taskSetting, callback);
             } else {
-                ServiceRegistry.commentService.getEntranceUrls(new ServiceCallback<UrlEnterH5Reponse>() {
+                ServiceRegistry.commentService.getH5Url(new ServiceCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onResult(UrlEnterH5Reponse response, Exception e) {
                         if (ResponseChecker.handleErrorAndShow(activity, response, e, "entrance", false)) {
@@ -157,7 +157,7 @@ public class H5TaskCreator implements TaskSettingActions {
             if (!TextUtils.isEmpty(urlEntrance)) {
                 this.launchAmend(urlEntrance, taskSetting);
             } else {
-                ServiceRegistry.commentService.getEntranceUrls(new ServiceCallback<UrlEnterH5Reponse>() {
+                ServiceRegistry.commentService.getH5Url(new ServiceCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onResult(UrlEnterH5Reponse response, Exception e) {
                         if (ResponseChecker.handleErrorAndShow(activity, response, e, "entrance", false)) {

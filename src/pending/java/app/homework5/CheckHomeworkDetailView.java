@@ -336,11 +336,11 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
         // Plan workcells query by startDate, and serial ones by requestDate. For any other
         // workcell type no request is made and the list callback is never invoked.
         if (dataItem.workcellType == eWorkcellType.plan) {
-            ServiceRegistry.commentService.getPlanAssignmentDetail(
+            ServiceRegistry.commentService.getShareAssignmentDetails(
                     dataItem.id, dataItem.startDate, 0, 0, dataItem.teamId
                     , (resp, error) -> onAssignmentLoaded(resp, error, taskListCallback));
         } else if (dataItem.workcellType == eWorkcellType.serial) {
-            ServiceRegistry.commentService.getSerialAssignmentDetail(
+            ServiceRegistry.commentService.getShareAssignmentDetails(
                     dataItem.id, dataItem.requestDate, 0, 0, dataItem.teamId,
                     (resp, error) -> onAssignmentLoaded(resp, error, taskListCallback));
         }

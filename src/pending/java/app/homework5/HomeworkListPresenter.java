@@ -244,7 +244,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             this.selectedTask = taskItemInfo;
             if (this.options != null && this.options.isShareEnabled()) {
                 showLoading();
-                ServiceRegistry.commentService.fetchAssignments((resp, ex) -> {
+                ServiceRegistry.commentService.getTodayAssignments((resp, ex) -> {
                     this.onServerTaskLoaded(taskItemInfo, resp, ex);
                 });
             } else {

@@ -709,7 +709,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     private void checkAnswerContent(TaskElement taskElement) {
-        ServiceRegistry.articleService.getAnswer(taskElement.answer.contentId, (resp, e) -> onAnswerLoaded(taskElement, resp, e));
+        ServiceRegistry.articleService.loadAnswerContent(taskElement.answer.contentId, (resp, e) -> onAnswerLoaded(taskElement, resp, e));
     }
 
     /**

@@ -1157,7 +1157,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
      * Needs taskElement.answer to be non-null, because its contentId is read without a check.
      */
     private void fetchAnswer(final TaskElement taskElement) {
-        ServiceRegistry.articleService.loadAnswer(taskElement.answer.contentId, (res, exp) -> onAnswerLoaded(taskElement, res, exp));
+        ServiceRegistry.articleService.loadAnswerContent(taskElement.answer.contentId, (res, exp) -> onAnswerLoaded(taskElement, res, exp));
     }
 
     private void onAnswerLoaded(TaskElement elem, AcResponse res, Exception exp) {

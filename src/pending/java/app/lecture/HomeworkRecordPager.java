@@ -130,7 +130,7 @@ public class HomeworkRecordPager {
     private void fetchByUser(int start, ValueCallback2<AssignmentRecordsResponse> handler) {
         // The end is inclusive. For example, start 40 gives end 59, which requests 20 records.
         int end = start + WINDOW_SIZE - 1;
-        ServiceRegistry.commentService.getUserAssignmentRecords(
+        ServiceRegistry.commentService.getAnswers(
                 AppBootstrap.userSession.profile.userId, start, end, this.contentId, this.unitId, this.filterType, false,
                 (response, exception) -> deliverUserResponse(handler, response, exception));
     }
@@ -145,7 +145,7 @@ public class HomeworkRecordPager {
 
     private void fetchByRecordId(int start, ValueCallback2<AssignmentRecordsResponse> handler) {
         int end = start + WINDOW_SIZE - 1;
-        ServiceRegistry.commentService.getAssignmentRecords(
+        ServiceRegistry.commentService.getGroupAnswers(
                 this.recordId, start, end, false,
                 (response, exception) -> deliverRecordResponse(handler, response, exception));
     }

@@ -132,7 +132,7 @@ public class SyncBookOpener {
 
     private void checkLastRecord(BaseActivity activity, List<BookViewItem> items,
                                  SMedia media, boolean bAssign, BooleanFinishListener finish) {
-        ServiceRegistry.albumService.getUserRecords(
+        ServiceRegistry.albumService.getUsageRecord(
                 AppBootstrap.userSession.profile.userId, media.mediaId, eContentType.EduBook,
                 new ResponseCallback<UserRecordResponse>() {
                     @Override

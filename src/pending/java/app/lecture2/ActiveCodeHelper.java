@@ -93,7 +93,7 @@ public class ActiveCodeHelper {
 
     // 加载课程信息后打开商品详情页
     public static void loadCourseBook(BaseActivity activity, String contentId){
-        ServiceRegistry.ticketService.getCourseBookList(contentId, 0, 0, (object, e) -> onCourseBookLoaded(activity, object, e));
+        ServiceRegistry.ticketService.listCourseBooks(contentId, 0, 0, (object, e) -> onCourseBookLoaded(activity, object, e));
     }
 
     public static void openGoodsDetail(BaseActivity activity, String paidBookId, eContentType contentType, String paidBookType, String url, String srcCode){

@@ -106,7 +106,7 @@ public class SurplusLessonManager {
                 }
             }
         };
-        ServiceRegistry.ticketService.getSurplusCourseLesson(methodCallback);
+        ServiceRegistry.ticketService.getSurplusLiveTime(methodCallback);
     }
 
     private static void updateLessonCache(SurplusLessonManager surplusLessonManager, SurplusCourseLessonResponse response) {

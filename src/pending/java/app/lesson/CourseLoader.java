@@ -47,13 +47,13 @@ public class CourseLoader {
         int pageSize = 0;
         // The service answer goes through handleBookList, which gets the activity for its error
         // prompt.
-        ServiceRegistry.ticketService.getCourseBookList(courseId, pageIndex, pageSize,
+        ServiceRegistry.ticketService.listCourseBooks(courseId, pageIndex, pageSize,
                     (CourseBookListResponse response, Exception e) -> handleBookList(activity, callback, response, e));
     }
 
 
     public void loadCourses(BaseActivity activity, String productCode, ServiceCallback<CourseResponse> callback){
-        ServiceRegistry.ticketService.getCourses(productCode, 0, 0,
+        ServiceRegistry.ticketService.listCoursesByType(productCode, 0, 0,
                 null, true,
                 callback);
     }

@@ -83,7 +83,7 @@ public class WorkcellTaskPresenter implements TaskSettingListener {
         workcell.title = SkinUtils.getString(R.string.description_untitle_task);
         workcell.workcellType = this.workcellType;
 
-        ServiceRegistry.commentService.createWorkcell(workcell, (response, e) -> {
+        ServiceRegistry.commentService.saveWorkcell(workcell, (response, e) -> {
             onWorkcellCreated(workcell, tasks, response, e);
         });
     }

@@ -310,7 +310,7 @@ public class AgcContentLoader implements PageHost {
 
     @Override
     public void setHostCallback(final BooleanFinishListener finish) {
-        ServiceRegistry.articleService.l(eContentType.Agc, contentId, new ServiceCallback<AgcResponse>() {
+        ServiceRegistry.articleService.loadContentDetail(eContentType.Agc, contentId, new ServiceCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse agcResponse, Exception e) {
                 // Failure is reported only through a null response; the exception is not

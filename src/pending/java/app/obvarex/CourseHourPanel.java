@@ -180,7 +180,7 @@ public class CourseHourPanel extends TabMenuPageFragment implements BooleanFinis
         // Counts are fetched again only when the caller reports a change. The fetch returns total
         // and available hours for the summary panel.
         if (!needRefresh) return;
-        ServiceRegistry.ticketService.getCourseTimes(studentId, this::onCourseTimesLoaded);
+        ServiceRegistry.ticketService.getCoursePeriods(studentId, this::onCourseTimesLoaded);
     }
 
     private void onCourseTimesLoaded(CourseTimesResponse response, Exception e) {

@@ -96,7 +96,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<SA
      * only when that request is accepted, and the records are not passed on. Returns false.
      */
     private boolean onCourseClicked(int position, final SArrangedCourse course) {
-        ServiceRegistry.ticketService.getAttendanceRecords(userId, String.valueOf(course.id),
+        ServiceRegistry.ticketService.listUserAttendanceRecords(userId, String.valueOf(course.id),
                 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                     @Override
                     public void onResult(UserAttendanceRecordsResponse response, Exception error) {

@@ -165,7 +165,7 @@ public class LeaveUserListView extends RightBaseFragment2 implements PagedLoader
 
     @Override
     public void loadPage(int page, int pageSize, ListCallback<SLeaveUser> callback){
-        ServiceRegistry.ticketService.getLeaveUsers(page, pageSize, (leaveUsersResponse, e) -> onLeaveUsersLoaded(callback, leaveUsersResponse, e));
+        ServiceRegistry.ticketService.listLeaveUsers(page, pageSize, (leaveUsersResponse, e) -> onLeaveUsersLoaded(callback, leaveUsersResponse, e));
     }
 
 

@@ -40,7 +40,7 @@ class OpusClickListener implements ItemSelectListener<SOpus> {
                     share.mediaId = opuse.sourceContentId;
                     share.contentType = opuse.sourceContentType;
                     share.isShowScore = true;
-                    ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, new AgcResponseCallback(OpusClickListener.this, share, opuse));
+                    ServiceRegistry.articleService.loadContentDetail(share.contentType, share.mediaId, new AgcResponseCallback(OpusClickListener.this, share, opuse));
                 } else {//普通创作原版
                     // The last flag is true only for CustomAnswer opuses when more than one
                     // homework video is allowed.

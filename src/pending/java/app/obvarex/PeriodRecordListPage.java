@@ -57,7 +57,7 @@ public class PeriodRecordListPage extends RightBaseFragment2 implements CellMode
 
     @Override
     public void loadPage(int offset, int limit, ListCallback<SUserPeriodRecord> callback) {
-        ServiceRegistry.ticketService.queryUserPeriodRecords(offset, limit, this.targetUserId, (r, ex) -> onRecordsLoaded(callback, r, ex));
+        ServiceRegistry.ticketService.listOldPeriodRecords(offset, limit, this.targetUserId, (r, ex) -> onRecordsLoaded(callback, r, ex));
     }
 
     private void onRecordsLoaded(ListCallback<SUserPeriodRecord> callback, UserPeriodRecordsResponse response, Exception ex) {

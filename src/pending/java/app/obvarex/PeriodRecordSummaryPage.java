@@ -108,7 +108,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
      */
     private void submitAdjustment(SUserPeriodRecord orginRecord, SUserPeriodRecord selectedRecord, BigDecimal amount, String remark, BooleanFinishListener finishCallback) {
         finishActivity();
-        ServiceRegistry.ticketService.updatePeriodRecord(String.valueOf(selectedRecord.id), this.targetUserId, String.valueOf(orginRecord.groupId), amount, remark, (r, ex) -> onUpdateResult(finishCallback, r, ex));
+        ServiceRegistry.ticketService.v2_recordClassPeriod(String.valueOf(selectedRecord.id), this.targetUserId, String.valueOf(orginRecord.groupId), amount, remark, (r, ex) -> onUpdateResult(finishCallback, r, ex));
     }
 
     private void onUpdateResult(BooleanFinishListener callback, ServiceResponse response, Exception ex) {
@@ -243,7 +243,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
         if (this.finishCallback != null){
             this.finishCallback.onFinish(offset == 0);
         }
-        ServiceRegistry.ticketService.getUserPeriodRecords(this.targetUserId, offset, limit, (r, ex) -> onPageLoaded(callback, r, ex));
+        ServiceRegistry.ticketService.listV2PeriodRecords(this.targetUserId, offset, limit, (r, ex) -> onPageLoaded(callback, r, ex));
     }
 
     /**

@@ -176,7 +176,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
             return;
         }
 
-        ServiceRegistry.ticketService.queryCourseTimes(user.userId, (r, e) -> onCourseTimesLoaded(r, e));
+        ServiceRegistry.ticketService.getCoursePeriods(user.userId, (r, e) -> onCourseTimesLoaded(r, e));
     }
 
     /**
@@ -395,7 +395,7 @@ public class PurchasedCourseListFragment extends RightBaseFragment2
             pagedList.setStateChecked(false);
             return;
         }
-        ServiceRegistry.ticketService.queryCourseList(this.user.userId, this.goodsSourceType, skip, take, (r, e) -> onCourseListLoaded(listCallback, r, e));
+        ServiceRegistry.ticketService.listPurchasedCourses(this.user.userId, this.goodsSourceType, skip, take, (r, e) -> onCourseListLoaded(listCallback, r, e));
     }
 
     /**

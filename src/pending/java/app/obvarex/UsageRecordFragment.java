@@ -117,7 +117,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
 
     @Override
     public void loadPage(int page, int size, final ListCallback<SUserUsageRecord> listCallback) {
-        ServiceRegistry.albumService.getUsageRecords(AppBootstrap.userSession.profile.userId, page, size, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getAllUsageRecords(AppBootstrap.userSession.profile.userId, page, size, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse res, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), res, e, SkinUtils.getString(R.string.description_hqydjl))) {

@@ -79,7 +79,7 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
         finishActivity();
         // The record ids are sent as strings: the chosen record's id and the original record's
         // group id.
-        ServiceRegistry.ticketService.changeUserPeriod(String.valueOf(toRecord.id), targetUserId, String.valueOf(fromRecord.groupId), price, remark, (response, ex1) ->
+        ServiceRegistry.ticketService.v2_recordClassPeriod(String.valueOf(toRecord.id), targetUserId, String.valueOf(fromRecord.groupId), price, remark, (response, ex1) ->
                 onRecordSaved(finishListener, response, ex1)
         );
     }
@@ -174,7 +174,7 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
             refreshCallback.onFinish(offset == 0);
         }
 
-        ServiceRegistry.ticketService.getUserPeriodRecords(targetUserId, offset, count, new ResponseCallback<UserPeriodRecordsResponse>() {
+        ServiceRegistry.ticketService.listV2PeriodRecords(targetUserId, offset, count, new ResponseCallback<UserPeriodRecordsResponse>() {
             @Override
             public void onResult(UserPeriodRecordsResponse response, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_hqsj))) {

@@ -326,7 +326,7 @@ public class OrderHistoryView extends RightBaseFragment2 {
         @Override
         public void loadPage(int start, int pageSize, final ListCallback<SInstOrder> listCallback) {
             // The filter is read when the page is requested, not when the loader was created.
-            ServiceRegistry.albumService.getOrders(getSelectedStatus(OrderHistoryView.this), start, pageSize, (response, exception) -> {
+            ServiceRegistry.albumService.getMyOrders(getSelectedStatus(OrderHistoryView.this), start, pageSize, (response, exception) -> {
                 onOrdersLoaded(listCallback, response, exception);
             });
         }

@@ -221,7 +221,7 @@ public class CourseSelectPopup extends PopupWindow implements PagedLoader<SCours
         // success and on failure alike.
         container.setVisibility(View.VISIBLE);
         loadingAnim.start();
-        ServiceRegistry.bannerService.searchCourses(pageIndex, pageSize, searchEdit.getText().toString(), new ResponseCallback<CourseListResponse>() {
+        ServiceRegistry.bannerService.getMineCourses(pageIndex, pageSize, searchEdit.getText().toString(), new ResponseCallback<CourseListResponse>() {
             @Override
             public void onResult(CourseListResponse response, Exception e) {
                 loadingAnim.stop();

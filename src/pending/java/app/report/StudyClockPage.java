@@ -248,7 +248,7 @@ public class StudyClockPage extends UserBoundDialog {
      * and response id are passed to ShareUtils.
      */
     public void shareClockRecord() {
-        ServiceRegistry.albumService.shareStudyClockRecord(studentId, String.valueOf(selectedYear), String.valueOf(selectedMonth), null, new ResponseCallback<ShareStudyClockRecordResponse>() {
+        ServiceRegistry.albumService.getShareSignInRecords(studentId, String.valueOf(selectedYear), String.valueOf(selectedMonth), null, new ResponseCallback<ShareStudyClockRecordResponse>() {
             @Override
             public void onResult(ShareStudyClockRecordResponse o, Exception cause) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), o, cause, SkinUtils.getString(R.string.message_tst_get_share_clock_record))) {

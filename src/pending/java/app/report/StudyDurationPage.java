@@ -337,7 +337,7 @@ public class StudyDurationPage extends UserBoundDialog implements PagedLoader<Du
 
     @Override
     public void loadPage(int offset, int limit, ListCallback<DurationItem> callback) {
-        ServiceRegistry.albumService.queryUsageStats(currentUser().userId, new ResponseCallback<UsageStatsResponse>() {
+        ServiceRegistry.albumService.getUsageStats(currentUser().userId, new ResponseCallback<UsageStatsResponse>() {
             @Override
             public void onResult(UsageStatsResponse usageStatsResponse, Exception e) {
                 items.clear();

@@ -253,7 +253,7 @@ public class PrizeOrderListPage extends UserBoundDialog implements PagedLoader<S
     public void loadPage(int position, int pageSize, final ListCallback<SInstOrder> listCallback) {
         // The request uses the current user and the filter as they are at call time. position is
         // the offset of the first order wanted.
-        ServiceRegistry.albumService.getInstOrderList(currentUser().userId, currentStatus, position, pageSize, new ResponseCallback<InstOrderListResponse>() {
+        ServiceRegistry.albumService.getUserOrders(currentUser().userId, currentStatus, position, pageSize, new ResponseCallback<InstOrderListResponse>() {
             @Override
             public void onResult(InstOrderListResponse instOrderListResponse, Exception ex) {
                 // On success the orders go to the list. On failure the list gets null data plus

@@ -239,7 +239,7 @@ public class FreeClassroomListView extends PullListPage<FreeClassroom> {
      * @param callback 回调
      */
     private void loadClassrooms(String courseId, String query, String courseName, eFreeStatus Statue, int offset, int limit, final ListCallback<FreeClassroom> callback) {
-        ServiceRegistry.ticketService.queryFreeClassrooms(courseId, query, courseName, Statue, offset, limit, (result, exception) -> handleResult(callback, result, exception));
+        ServiceRegistry.ticketService.listFreeClassrooms(courseId, query, courseName, Statue, offset, limit, (result, exception) -> handleResult(callback, result, exception));
     }
 
     /**

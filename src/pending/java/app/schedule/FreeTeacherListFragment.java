@@ -69,7 +69,7 @@ public class FreeTeacherListFragment extends PullListPage<FreeTeacher> {
     }
 
     private void requestTotalTeacher(String courseId,String filter,String clzsId, eFreeStatus statusFilter, int pageSize, int startPage, final ListCallback<FreeTeacher> listCallback){
-        ServiceRegistry.ticketService.getFreeTeachers(courseId, filter, clzsId, statusFilter,pageSize, startPage, (totalTeacherResponse, e) -> {
+        ServiceRegistry.ticketService.listFreeTeachers(courseId, filter, clzsId, statusFilter,pageSize, startPage, (totalTeacherResponse, e) -> {
             onDataLoaded(listCallback, totalTeacherResponse, e);
         });
     }

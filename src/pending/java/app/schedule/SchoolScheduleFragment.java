@@ -420,7 +420,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         long startTime = calendar.getTimeInMillis();
         calendar.add(Calendar.DAY_OF_MONTH,14);
         long endTime = calendar.getTimeInMillis();
-        ServiceRegistry.ticketService.queryLectureWeek(this.searchKey, this.lectureType,
+        ServiceRegistry.ticketService.getLectureStatistics(this.searchKey, this.lectureType,
                 this.subjectId, "", this.classId,
                 "time",
                 "week",
@@ -683,7 +683,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
      */
     private void loadWeekStatistics(long startTime, long endTime) {
 
-        ServiceRegistry.ticketService.queryLectureWeek(this.searchKey, this.lectureType,
+        ServiceRegistry.ticketService.getLectureStatistics(this.searchKey, this.lectureType,
                         this.subjectId, "", this.classId,
                         "time",
                         "week",

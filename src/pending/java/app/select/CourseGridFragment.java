@@ -254,7 +254,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
     }
 
     private void loadSeries() {
-        ServiceRegistry.ticketService.getSeriesList(0, 0, (seriesResponse, e) -> onSeriesLoaded(seriesResponse, e));
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (seriesResponse, e) -> onSeriesLoaded(seriesResponse, e));
     }
 
     private void onFilterButtonClick(View view) {
@@ -308,7 +308,7 @@ public class CourseGridFragment extends RightBaseFragment2 implements PagedLoade
 
     @Override
     public void loadPage(int from, int pageSize, final ListCallback<Course> callback) {
-        ServiceRegistry.ticketService.getCourses(seriesId, from, pageSize, keyword, true, (courseResponse, e) -> onCoursesLoaded(callback, courseResponse, e));
+        ServiceRegistry.ticketService.listCoursesByType(seriesId, from, pageSize, keyword, true, (courseResponse, e) -> onCoursesLoaded(callback, courseResponse, e));
     }
 
     /**

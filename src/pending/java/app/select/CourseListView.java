@@ -182,7 +182,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<Co
 
     private void requestSeries() {
         // 请求系列课表
-        ServiceRegistry.ticketService.loadSeriesList(0, 0,((response, exception) -> onSeriesLoaded(response, exception)));
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0,((response, exception) -> onSeriesLoaded(response, exception)));
     }
 
     private void onSeriesLoaded(SeriesResponse response, Exception exception) {

@@ -256,7 +256,7 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
             if (listener != null) {
                 PaperListView v = new PaperListView(getContext2(), paper.contentId, paper.title, null, isHalf, compactMode);
                 v.setup(owner, pageHost, cellListener);
-                listener.navigateTo(v);
+                listener.push(v);
             }
             // for item
         } else {

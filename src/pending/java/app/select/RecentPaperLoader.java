@@ -135,7 +135,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
     @Override
     public void loadPage(int offest, int Limit, final ListCallback<Paper> callback) {
         if (teacherMode) {
-            ServiceRegistry.commentService.getTeacherRecentPapers(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
+            ServiceRegistry.commentService.getRecentTeacherContents(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onResult(PapersResponse response, Exception e) {
                     // A true result is treated as success, and the response lists are read without
@@ -158,7 +158,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
             });
         } else {
             // The non-teacher branch never notifies finishListener.
-            ServiceRegistry.commentService.getRecentPapers(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
+            ServiceRegistry.commentService.getTeacherRecentPapers(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onResult(PapersResponse response, Exception e) {
                     if (ErrorHandler.handleErrorWithPromptE(context, response, e)) {
@@ -196,7 +196,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static void addOfflineRecent(String contentId, eContentType contentType, @Nullable String lessonId, @Nullable String lessonIndex, @Nullable String chapterId, @Nullable String chapterIndex) {
         RecentUseContent useContent = newOfflineTeacherUseContent(contentId, contentType, lessonId, lessonIndex, chapterId, chapterIndex);
-        ServiceRegistry.commentService.addRecentUse(useContent, (response, e) -> showAddRecentResult(response, e));
+        ServiceRegistry.commentService.useRecentContent(useContent, (response, e) -> showAddRecentResult(response, e));
     }
 
     public static void addRecent(RecentUseContent useContent) {
@@ -208,7 +208,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      * may then be null.
      */
     public static void addRecentWithCallback(RecentUseContent useContent, ResultCallback callback) {
-        ServiceRegistry.commentService.addRecentUse(useContent, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.useRecentContent(useContent, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (e != null || response == null) {
@@ -228,7 +228,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static void addWorkcellRecent(String contentId, eContentType contentType) {
         RecentUseContent useContent = newWorkcellUseContent(contentId, contentType);
-        ServiceRegistry.commentService.addRecentUse(useContent, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.useRecentContent(useContent, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (e != null || response == null) {
@@ -245,7 +245,7 @@ public class RecentPaperLoader extends BaseLoader<PapersResponse, Paper> impleme
      */
     public static void addSourceRecent(String contentId, eContentType contentType, String sourceContentId, eContentType sourceContentType) {
         RecentUseContent useContent = newSourceUseContent(contentId, contentType, sourceContentId, sourceContentType);
-        ServiceRegistry.commentService.addRecentUse(useContent, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.useRecentContent(useContent, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (e != null || response == null) {

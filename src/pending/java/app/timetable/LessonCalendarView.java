@@ -161,7 +161,7 @@ public class LessonCalendarView extends LayoutSubview{
         String dateTo = calendar.getCurrPagerDateList().get(calendar.getCurrPagerDateList().size()-1).toString();
         // Dismissed in onLessonDatesLoaded on both success and error.
         AppBootstrap.ui.progressDialog.show();
-        ServiceRegistry.ticketService.getLectureDates(dateFrom, dateTo, this::onLessonDatesLoaded);
+        ServiceRegistry.ticketService.getUserTimetable(dateFrom, dateTo, this::onLessonDatesLoaded);
     }
 
     private void onLessonDatesLoaded(UserLecturesDateResponse dateResponse, Exception e) {

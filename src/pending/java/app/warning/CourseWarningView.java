@@ -443,7 +443,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     }
 
     private static void fetchCourseArgu(SWarningInfo info, ObservableEmitter<CourseArgResponse> emitter) throws Exception {
-        ServiceRegistry.ticketService.getCourseDetail(info.courseId, (response, exception) -> emitCourseArgu(emitter, response, exception));
+        ServiceRegistry.ticketService.getCourseArg(info.courseId, (response, exception) -> emitCourseArgu(emitter, response, exception));
     }
 
     private static void emitCourseArgu(ObservableEmitter<CourseArgResponse> emitter, CourseArgResponse response, Exception exception) {
@@ -672,7 +672,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     }
 
     private void queryCourseArgu(String courseId, ValueCallback2<SCourseArgu> callback) {
-        ServiceRegistry.ticketService.getCourseDetail(courseId, (response, exception) -> onCourseArguLoaded(callback, response, exception));
+        ServiceRegistry.ticketService.getCourseArg(courseId, (response, exception) -> onCourseArguLoaded(callback, response, exception));
     }
 
     /**

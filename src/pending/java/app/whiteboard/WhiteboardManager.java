@@ -170,7 +170,7 @@ public class WhiteboardManager {
         if (isTeacherRoom) {
             activity.showLoadingOnUi();
         }
-        ServiceRegistry.ticketService.setWhiteboardOpenType(dataSource.getRoomId(), type, new ResponseCallback<UserLecturesDateResponse>() {
+        ServiceRegistry.ticketService.setRoomWhiteboard(dataSource.getRoomId(), type, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResult(UserLecturesDateResponse response, Exception e) {
                 if (isTeacherRoom) {

@@ -340,7 +340,7 @@ public class CourseArrangeController {
      */
     public void submitEditCourse(final eScheduleCourseType type, final SCourseArrangeArgu argu) {
         activity.showLoadingOnUi();
-        ServiceRegistry.ticketService.editArrangedCourse(argu, (ArrangedCourseResponse response, Exception e) -> {
+        ServiceRegistry.ticketService.editNotStartLecture(argu, (ArrangedCourseResponse response, Exception e) -> {
             activity.dismissLoading();
             if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.message_tst_schedule_course), false, true)) {
                 finishWithFirstLecture(type, argu.id);
@@ -873,7 +873,7 @@ public class CourseArrangeController {
         if (TextUtils.isEmpty(param.mCourseId)) {
             return;
         }
-        ServiceRegistry.ticketService.getCourseBookList(param.mCourseId, 0, 0, (CourseBookListResponse response, Exception e) -> {
+        ServiceRegistry.ticketService.listCourseBooks(param.mCourseId, 0, 0, (CourseBookListResponse response, Exception e) -> {
             loadLessonIds(finishListener, scheduleContext, response, e);
         });
     }

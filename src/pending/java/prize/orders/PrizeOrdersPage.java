@@ -85,7 +85,7 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
                     }
                 });
             }else {
-                ServiceRegistry.albumService.getOrders(selectedStatus, pageIndex, pageSize, (serviceObj, e) -> {
+                ServiceRegistry.albumService.getMyOrders(selectedStatus, pageIndex, pageSize, (serviceObj, e) -> {
                     if(ErrorHandler.handleErrorWithMessage(context,serviceObj,e, SkinUtils.getString(R.string.message_tst_get_cover_award_history))) {
                         listener.onDataLoaded(serviceObj.orders, null);
                         AppBootstrap.appRuntime.messageCenter.dotManager.clearDot(eDotType.points_redemption);
@@ -317,7 +317,7 @@ public class PrizeOrdersPage extends RightBaseFragment2 {
         } else {
             // Nothing is cached yet, so the achievement is fetched. On success it is stored and
             // this method runs again through the cached branch.
-            ServiceRegistry.albumService.getUserAchievement(profile.userId,
+            ServiceRegistry.albumService.getAchievement(profile.userId,
                     (resp, e) -> onAchievementLoaded(resp, e));
         }
     }

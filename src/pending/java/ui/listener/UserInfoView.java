@@ -1302,7 +1302,7 @@ public class UserInfoView extends RightBaseFragment2 {
     private void loadAchievements(){
         // Flower, star and thumb counts are shown only when the response is non-null and there is
         // no exception. Teacher accounts get no level display.
-        ServiceRegistry.albumService.fetchAchievements(getCurrentUser().userId, new ResponseCallback<GetAchievementResponse>() {
+        ServiceRegistry.albumService.getAchievement(getCurrentUser().userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onResult(GetAchievementResponse response, Exception e) {
                 if ( response != null && e == null ) {
@@ -1338,7 +1338,7 @@ public class UserInfoView extends RightBaseFragment2 {
         // Joins the group titles with "、" and drops the single trailing separator. For example,
         // titles A and B give "A、B". The size > 0 check guarantees at least one separator exists
         // to delete. An empty or null list shows "-" in the light colour.
-        ServiceRegistry.bannerService.fetchGroups(getCurrentUser().userId, 0, 19, new ResponseCallback<GroupsResponse>() {
+        ServiceRegistry.bannerService.getUserClasses(getCurrentUser().userId, 0, 19, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onResult(GroupsResponse response, Exception e) {
                 if ( ErrorHandler.handleErrorWithMessage(getContext2(),response,e,SkinUtils.getString(R.string.description_hqszbj)) ) {

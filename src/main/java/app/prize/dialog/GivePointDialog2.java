@@ -268,7 +268,7 @@ public class GivePointDialog2 extends BaseMvpDialog {
     }
 
     private void sendPoints(String targetId, int point, String message) {
-        ServiceRegistry.albumService.sendReward(eRewardType.points, targetId, point, message, (result, ex) -> onPointsSent(result, ex));
+        ServiceRegistry.albumService.giveReward(eRewardType.points, targetId, point, message, (result, ex) -> onPointsSent(result, ex));
     }
 
     private void onOutOfRangeOk(int point, View view) {

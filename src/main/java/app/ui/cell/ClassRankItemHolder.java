@@ -159,7 +159,7 @@ public class ClassRankItemHolder extends ImageCell {
      */
     public void loadAndShareRecord(BaseActivity baseActivity, String shareType, eCrowdScope crowdScope, final eRankType rankType, eTimeScope timeScope, String roleType,
                                    @Nullable String classId, @Nullable String userId, @Nullable String monthText) {
-        ServiceRegistry.albumService.getShareRankRecord(shareType, crowdScope, rankType, timeScope, "All", roleType,
+        ServiceRegistry.albumService.getShareUserRanking(shareType, crowdScope, rankType, timeScope, "All", roleType,
                 classId, userId, monthText, new ResponseCallback<ShareStudyClockRecordResponse>() {
                     @Override
                     public void onResult(ShareStudyClockRecordResponse shareStudyClockRecord, Exception e) {

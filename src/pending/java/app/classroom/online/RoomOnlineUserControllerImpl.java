@@ -639,7 +639,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
     private void requestOnlineList(int fromIndex, int toIndex,
                                    final ListCallback<SGalmeTecUser> completion, final boolean sortedResult) {
 
-        ServiceRegistry.ticketService.getRoomOnlineUsers(fromIndex, toIndex, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
+        ServiceRegistry.ticketService.listRoomUsers(fromIndex, toIndex, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onResult(V2RoomOnlineResponse userListResponse, Exception e) {
                 // A true result means the response can be used; otherwise the error reaches the

@@ -154,7 +154,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
             String f_currentUserId = AppBootstrap.userSession.profile.userId;
             // The records response only gates navigation: on success the student detail opens, and
             // the records themselves are not passed on.
-            ServiceRegistry.ticketService.fetchStudentRecords(f_currentUserId, String.valueOf(itemData.id), 0, 9, (respond, ex) -> {
+            ServiceRegistry.ticketService.listUserAttendanceRecords(f_currentUserId, String.valueOf(itemData.id), 0, 9, (respond, ex) -> {
                 onStudentRecordsLoaded(itemData, respond, ex);
             });
         }
@@ -472,7 +472,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
      * list. productId is passed as the group id.
      */
     private void loadGroupInfo(String productId, ValueCallback2<SGroupInfo> groupCB) {
-        ServiceRegistry.bannerService.fetchGroups(productId, (GroupsResponse serviceResponse, Exception Ex) -> {
+        ServiceRegistry.bannerService.getUserClasses(productId, (GroupsResponse serviceResponse, Exception Ex) -> {
                     SGroupInfo groupInfo = null;
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), serviceResponse, Ex, SkinUtils.getString(R.string.description_b_ding))) {
                         if (serviceResponse.groups != null && serviceResponse.groups.size() > 0) {

@@ -97,7 +97,7 @@ public class CourseMemberListFragment extends RightBaseFragment2 implements Cell
 
     @Override
     public void loadPage(int indexInPage, int pageSize, final ListCallback<SUserCourse> callback) {
-        ServiceRegistry.ticketService.getCourseUsers(String.valueOf(courseId), indexInPage, pageSize, new ResponseCallback<CourseUsersResponse>() {
+        ServiceRegistry.ticketService.listClassPeriodUsers(String.valueOf(courseId), indexInPage, pageSize, new ResponseCallback<CourseUsersResponse>() {
             @Override
             public void onResult(CourseUsersResponse response, Exception error) {
                 // On failure a null list is still delivered with the result, so the pager always

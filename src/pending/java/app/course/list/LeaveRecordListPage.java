@@ -254,7 +254,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
 
         // statusFilter is read at call time, so a filter set through setStatusFilter applies from
         // the next page load.
-        ServiceRegistry.ticketService.queryLeaveRecords(keyword, statusFilter, null, null, pageIndex, pageSize, (response, e) -> {
+        ServiceRegistry.ticketService.listLeaveRecords(keyword, statusFilter, null, null, pageIndex, pageSize, (response, e) -> {
             onLeaveListLoaded(listCallback, response, e);
         });
 
@@ -312,7 +312,7 @@ public class LeaveRecordListPage extends RightBaseFragment2 implements PagedLoad
     }
 
     private void sendRetractRequest(String id, String content, String userId, String lectureId, eLeaveStatus status) {
-        ServiceRegistry.ticketService.updateLeaveRecord(id, content, userId, lectureId, status, (response, e) -> {
+        ServiceRegistry.ticketService.updateLeaveStatus(id, content, userId, lectureId, status, (response, e) -> {
             onRevokeResult(response, e);
         });
     }

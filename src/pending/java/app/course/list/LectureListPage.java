@@ -281,7 +281,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
     }
 
     private void requestCreateLecture(SLectureArgu argu, final BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.addLecture(argu, new ResponseCallback<com.quanevan.service.common.ServiceResponse>() {
+        ServiceRegistry.ticketService.saveLectureV3(argu, new ResponseCallback<com.quanevan.service.common.ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception exception) {
                 // The callback gets true only when the error handler reports the response as

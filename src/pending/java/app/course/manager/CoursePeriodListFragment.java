@@ -350,7 +350,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
     public void loadPage(int from, int to, ListCallback<SUserPeriod> listCallback) {
         // searchKey is null before any search and "" after one is cancelled. Both are passed
         // through unchanged.
-        ServiceRegistry.ticketService.queryUserPeriods(searchKey, null, null,
+        ServiceRegistry.ticketService.listInstPeriodRecords(searchKey, null, null,
                 from, to,
                 (parseResponse, e) -> onPeriodsLoaded(listCallback, parseResponse, e));
     }

@@ -101,7 +101,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
         // Each request path calls finishActivity before sending and onActivityPause in its
         // callback, so the two stay paired.
         finishActivity();
-        ServiceRegistry.ticketService.getSeriesList(0, 0, this::onSeriesLoaded);
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, this::onSeriesLoaded);
     }
 
     private SeriesCourseParentAdapter.OnSeriesClickListener parentListener = new SeriesCourseParentAdapter.OnSeriesClickListener() {
@@ -192,7 +192,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
     private void openCourseOutline(SCourseArgu course) {
         finishActivity();
-        ServiceRegistry.ticketService.getCourseBooks(course.id, 0, 0, (cbr, e) -> {
+        ServiceRegistry.ticketService.listCourseBooks(course.id, 0, 0, (cbr, e) -> {
             onOutlineBooksLoaded(course, cbr, e);
         });
     }
@@ -279,7 +279,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
 
     public void loadCourses(String courseSeriesId, int position) {
         finishActivity();
-        ServiceRegistry.ticketService.getSeriesCourses(courseSeriesId, 0, 0, "", true,
+        ServiceRegistry.ticketService.listCourseSeriesPage(courseSeriesId, 0, 0, "", true,
                 (cr, e) -> onCoursesLoaded(position, cr, e));
     }
 

@@ -108,7 +108,7 @@ public class CourseUserPickFragment extends AddStudentPage {
         if (groupInfo == null) {
             CreateClassDialog.newInstance(getContext2(), userInfo, argu,(created) -> onGroupChosen(userInfo, created)).show();
         } else {
-            ServiceRegistry.ticketService.getUserLecturesDate(groupInfo.getId(),eLectureType.one_to_one_live, (response, exception) -> {
+            ServiceRegistry.ticketService.getGroupLecturesDate(groupInfo.getId(),eLectureType.one_to_one_live, (response, exception) -> {
                 launchSchedule(groupInfo, userInfo, response, exception);
             });
         }
@@ -191,7 +191,7 @@ public class CourseUserPickFragment extends AddStudentPage {
                 }
             });
         }else{
-            ServiceRegistry.ticketService.getCourseStudents(argu.id, searchKeyword, indexInPage, pageSize, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.ticketService.listVisibleUsers(argu.id, searchKeyword, indexInPage, pageSize, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.description_course_hqxyxx))) {

@@ -85,7 +85,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     private void loadCourses(String seriesId, final BooleanFinishListener finishListener) {
-        ServiceRegistry.ticketService.querySeriesCourses(seriesId, 0, 0, (CourseResponse response, Exception e) -> onCoursesLoaded(finishListener, response, e));
+        ServiceRegistry.ticketService.listCourseByPage(seriesId, 0, 0, (CourseResponse response, Exception e) -> onCoursesLoaded(finishListener, response, e));
     }
 
     /**
@@ -150,7 +150,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
 
     @Override
     public void loadPage(int pageIndex, int pageSize, ListCallback<SeriesResponse.Series> callback) {
-        ServiceRegistry.ticketService.querySeries(pageIndex, pageSize, (response, e) -> onSeriesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.listCourseSeriesPage(pageIndex, pageSize, (response, e) -> onSeriesLoaded(callback, response, e));
     }
 
     private void onSeriesLoaded(ListCallback<SeriesResponse.Series> callback, SeriesResponse response, Exception e) {

@@ -228,7 +228,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
      * Turns the service result into exactly one true or false call on the listener.
      */
     private void requestAddLecture(SLectureArgu argu, BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.addLectures(argu, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.saveLectureV3(argu, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(final ServiceResponse serviceResponse, final Exception exc) {
                 if (ResponseChecker.checkResponse(serviceResponse, exc, SkinUtils.getString(R.string.message_tst_add))) {

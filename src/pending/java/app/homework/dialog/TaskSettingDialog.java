@@ -522,7 +522,7 @@ public class TaskSettingDialog extends CommonDialog {
      * gets true.
      */
     private void checkExamCount(STaskSetting setting, BooleanFinishListener listener) {
-        ServiceRegistry.commentService.fetchExamCount(setting, new ResponseCallback<LessonExamCountResponse>() {
+        ServiceRegistry.commentService.getExamCount(setting, new ResponseCallback<LessonExamCountResponse>() {
             @Override
             public void onResult(LessonExamCountResponse lessonExamCountResponse, Exception ex) {
                 // A true result is taken as a usable response. Otherwise the listener gets false

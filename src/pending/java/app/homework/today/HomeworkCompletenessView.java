@@ -97,7 +97,7 @@ public class HomeworkCompletenessView extends LayoutSubview {
 
     private void loadStats() {
         // The user passed to the constructor must be non-null here.
-        ServiceRegistry.albumService.getAchvStats(user.userId, new ServiceCallback<AchvStatsResponse>() {
+        ServiceRegistry.albumService.getAchievementStats(user.userId, new ServiceCallback<AchvStatsResponse>() {
             @Override
             public void onResult(AchvStatsResponse response, Exception exception) {
                 // The bars are only filled when the checker returns true for this response.

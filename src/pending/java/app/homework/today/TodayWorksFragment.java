@@ -110,7 +110,7 @@ public class TodayWorksFragment extends UserBoundDialog implements PagedLoader<S
         // The whole assignment comes back in one response, so only page 0 hits the service. Every
         // later page reports null, which ends paging; pageSize is never used.
         if (pageIndex == 0) {
-            ServiceRegistry.commentService.getTodayAssignment(currentUser().userId, (response, e) -> onHomeworkLoaded(taCallback, response, e));
+            ServiceRegistry.commentService.getTaskListToday(currentUser().userId, (response, e) -> onHomeworkLoaded(taCallback, response, e));
         } else {
             taCallback.onDataLoaded(null, null);
         }

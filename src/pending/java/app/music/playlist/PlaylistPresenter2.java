@@ -1339,7 +1339,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	}
 
 	private void resolveAgcShare(SShare share, boolean bLocal, final BoolValueCallback<PlaylistItem> resultCallback) {
-		ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, (response, exception) -> {
+		ServiceRegistry.articleService.loadContentDetail(share.contentType, share.mediaId, (response, exception) -> {
 			String playListDes;
 
 			if (response != null && response.isSucess()) {
@@ -1453,7 +1453,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	}
 
 	private void resolveAgcShowShare(SShare share, boolean bLocal, final BoolValueCallback<PlaylistItem> resultCallback) {
-		ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, (response, exception) -> {
+		ServiceRegistry.articleService.loadContentDetail(share.contentType, share.mediaId, (response, exception) -> {
 
 			if (response != null && response.isSucess()) {
 

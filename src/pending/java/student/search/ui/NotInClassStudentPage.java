@@ -203,7 +203,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
         UserIdsArgu argus = new UserIdsArgu(group.id, uids);
         showLoading();
 
-        ServiceRegistry.bannerService.addGroupMembers(argus, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(argus, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 hideLoading();
@@ -277,7 +277,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
         // Both branches query notInClassUsers with the same paging and keyword. The filtered call
         // passes null for its extra filters.
         if (AppBootstrap.RoleChecker.useFilteredQuery()) {
-            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.RoleChecker.institution.groupId, eGroupQueryType.notInClassUsers, pageOffset, pageSize, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse userListResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), userListResponse, e, SkinUtils.getString(R.string.description_hqsyxy))) {

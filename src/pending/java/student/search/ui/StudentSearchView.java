@@ -316,7 +316,7 @@ public class StudentSearchView extends RightBaseFragment2 implements PagedLoader
 
         showLoading2();
 
-        ServiceRegistry.bannerService.addUsersToGroup(userIdsArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(userIdsArgu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse result, Exception ex) {
                 dismissLoading2();

@@ -81,7 +81,7 @@ public class StudentStatsListFragment extends RightBaseFragment2 implements Page
     @Override
     public void loadPage(int start, int count, ListCallback<SProjectUser> callback) {
         // Only projectId is sent. The pager supplies start and count.
-        ServiceRegistry.commentService.getProjectUsers(start, count, this.projectId, (r, e)-> {
+        ServiceRegistry.commentService.getWorkcellUsers(start, count, this.projectId, (r, e)-> {
             handleUsersResponse(callback, r, e);
         });
     }

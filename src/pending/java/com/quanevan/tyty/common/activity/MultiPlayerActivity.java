@@ -1298,7 +1298,7 @@ public class MultiPlayerActivity extends BaseActivity {
             argu.contentId = currentItem.getLessonId();
             argu.contentType = contentType;
 
-            ServiceRegistry.albumService.uploadUsage(
+            ServiceRegistry.albumService.postUsage(
                     argu,
                     (r, e) -> onListenUsageSent(r, e)
             );

@@ -43,7 +43,7 @@ public class LessonAddHelper {
         // Integer.valueOf throws NumberFormatException on a non-numeric studentId. The request
         // always carries exactly one student.
         students.add(Integer.valueOf(studentId));
-        ServiceRegistry.ticketService.modifyPeriods(
+        ServiceRegistry.ticketService.updateUserPeriods(
                 students,
                 oper,
                 priceNum,
@@ -79,7 +79,7 @@ public class LessonAddHelper {
     public static void submitAdd(Activity activity, String studentId, eDataOper oper, BigDecimal priceNum, String reason, BooleanFinishListener callback) {
         ArrayList<Integer> students = new ArrayList<>();
         students.add(Integer.valueOf(studentId));
-        ServiceRegistry.ticketService.modifyPeriods(
+        ServiceRegistry.ticketService.updateUserPeriods(
                 students,
                 oper,
                 priceNum,

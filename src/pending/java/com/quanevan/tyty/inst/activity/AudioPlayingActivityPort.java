@@ -321,7 +321,7 @@ public class AudioPlayingActivityPort extends BaseActivity {
             usageArgu.listenDur = listenDuration;
             usageArgu.contentId = lessonId;
             usageArgu.contentType = photoshowParam.getmContentType();
-            ServiceRegistry.albumService.uploadUsage(usageArgu, this::onUsageReported);
+            ServiceRegistry.albumService.postUsage(usageArgu, this::onUsageReported);
         }
     }
 

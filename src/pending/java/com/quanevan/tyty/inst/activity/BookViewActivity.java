@@ -1719,7 +1719,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
      * 加载用户学习记录, requestFocus 为 true 时定位到最近学习的课件
      */
     private void loadUserRecords(String mediaId, boolean requestFocus) {
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqkwxh), false, false)) {

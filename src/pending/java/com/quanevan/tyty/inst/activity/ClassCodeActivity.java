@@ -41,7 +41,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
             showLongToast(SkinUtils.getString(R.string.message_bjyqmbnwk));
         } else {
             showLoadingOnUi();
-            ServiceRegistry.bannerService.joinClass(AppBootstrap.userSession.profile.userId, codeEdit.getText().toString(), new ResponseCallback<JoinClassResponse>() {
+            ServiceRegistry.bannerService.addUserToClass(AppBootstrap.userSession.profile.userId, codeEdit.getText().toString(), new ResponseCallback<JoinClassResponse>() {
                 @Override
                 public void onResult(JoinClassResponse response, Exception e) {
                     // Only a handled success that carries a group opens the group, sends event 69

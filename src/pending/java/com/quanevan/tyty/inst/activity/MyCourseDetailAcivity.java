@@ -119,7 +119,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         if (!needRefresh)
             return;
 
-        ServiceRegistry.ticketService.queryCourseTimes(AppBootstrap.UserRoles.profile.userId, this::refreshTimes);
+        ServiceRegistry.ticketService.getCoursePeriods(AppBootstrap.UserRoles.profile.userId, this::refreshTimes);
     }
 
     private void refreshTimes(CourseTimesResponse timesResponse, Exception error) {

@@ -152,11 +152,11 @@ public class SchoolMomentNewActivity extends HeaderTopMenuActivity implements Re
 
         // Presenters are added in the same order as the tab titles: events first, then moments.
         classMomentPresenter = new ActivityEventsFragment(getHostActivity());
-        pnClassMoment.setPage(classMomentPresenter);
+        pnClassMoment.setRootView(classMomentPresenter);
         addPresenter(classMomentPresenter);
 
         momentPresenter = new MomentListFragment(getHostActivity(), AppBootstrap.userSession.institution.id, eMomentType.inst_moment, eTargetType.institution);
-        pnMoment.setPage(momentPresenter);
+        pnMoment.setRootView(momentPresenter);
         addPresenter(momentPresenter);
 
         // Restores the saved tab. The manage button is shown only on the moments tab. A stored

@@ -145,7 +145,7 @@ public class StudyCjActivity extends BaseActivity {
 
                 String userId = AppBootstrap.userSession.profile.userId;
                 getHostActivity().showLoadingOnUi();
-                ServiceRegistry.albumService.shareStudyClockRecord(userId, String.valueOf(year), String.valueOf(month), code, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                ServiceRegistry.albumService.getShareSignInRecords(userId, String.valueOf(year), String.valueOf(month), code, new ResponseCallback<ShareStudyClockRecordResponse>() {
                     @Override
                     public void onResult(ShareStudyClockRecordResponse shareStudyClockRecordResponse, Exception e) {
                         // dataInfo is read only inside the branch where the response check passes.

@@ -31,7 +31,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
         for (int index = 0; index < groupIds.size(); index++) {
 
             BooleanFinishListener handle = taskWaiter.newWaitHandle("groupId:" + groupIds.get(index));
-            ServiceRegistry.bannerService.getGroup(groupIds.get(index), (resp, e) -> onGroupFetched(titles, handle, resp, e));
+            ServiceRegistry.bannerService.getGroupByPath(groupIds.get(index), (resp, e) -> onGroupFetched(titles, handle, resp, e));
         }
 
         taskWaiter.setFinishCallback((isOK) -> onGroupTitlesJoined(titles, isOK));
@@ -79,7 +79,7 @@ public class CourseDetailNewActivityPresenter extends BasePresenter<ArrangedCour
 
     public void loadArrangedCourse(String recordId) {
         getView().showLoading2();
-        ServiceRegistry.ticketService.getArrangedCourse(recordId, this::onArrangedCourseLoaded);
+        ServiceRegistry.ticketService.getArrangedCourses(recordId, this::onArrangedCourseLoaded);
     }
 
     private void onArrangedCourseLoaded(ArrangedCourseResponse resp, Exception e) {

@@ -74,7 +74,7 @@ public class PublishPrizeHelper {
             if (!TextUtils.isEmpty(snapshotUrl)) {
                 argu.snapshotUrl = snapshotUrl;
             }
-            ServiceRegistry.albumService.createMdse(argu, new ResponseCallback<MdseResponse>() {
+            ServiceRegistry.albumService.saveMdse(argu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onResult(MdseResponse response, Exception exception) {
                     if (ErrorHandler.handleErrorAndShow(activity, response, exception, SkinUtils.getString(R.string.message_tst_create_prize), true)) {
@@ -232,7 +232,7 @@ public class PublishPrizeHelper {
             if (!TextUtils.isEmpty(snapshotUrl)) {
                 argu.snapshotUrl = snapshotUrl;
             }
-            ServiceRegistry.albumService.updateMdse(prize.id, argu, new ResponseCallback<MdseResponse>() {
+            ServiceRegistry.albumService.updateMdseMeta(prize.id, argu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onResult(MdseResponse response, Exception exception) {
                     if (!ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.message_tst_update_prize_info))) {
@@ -250,7 +250,7 @@ public class PublishPrizeHelper {
         if (prize.sku != null && prize.sku.points == Integer.valueOf(points)) {
             updateStock();
         } else {
-            ServiceRegistry.albumService.updateSku(prize.id, new SSkuArgu(Integer.valueOf(points), 1, ""), new ResponseCallback<MdseResponse>() {
+            ServiceRegistry.albumService.saveSku(prize.id, new SSkuArgu(Integer.valueOf(points), 1, ""), new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onResult(MdseResponse response, Exception exception) {
                     if (!ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.message_tst_update_prize_integration))) {
@@ -267,7 +267,7 @@ public class PublishPrizeHelper {
         if (prize.invt != null && prize.invt.quantity == Integer.valueOf(stock)) {
             finishPublish();
         } else {
-            ServiceRegistry.albumService.updateStock(prize.id, stock, new ResponseCallback<MdseResponse>() {
+            ServiceRegistry.albumService.updateInventory(prize.id, stock, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onResult(MdseResponse response, Exception exception) {
                     if (!ErrorHandler.handleErrorWithMessage(activity, response, exception, SkinUtils.getString(R.string.message_tst_update_prize_stock))) {

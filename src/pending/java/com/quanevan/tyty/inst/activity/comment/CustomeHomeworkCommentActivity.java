@@ -969,7 +969,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void loadSrcContentByType(String srcContentId, eContentType contentType) {
         if (eContentType.CustomAnswer == contentType) {
-            ServiceRegistry.agcService.getAnswer(srcContentId, (response, ex) -> onAnswerLoaded(srcContentId, response, ex));
+            ServiceRegistry.agcService.loadAnswerContent(srcContentId, (response, ex) -> onAnswerLoaded(srcContentId, response, ex));
         } else {
             if (contentType == eContentType.Solvent && questionId != null) {
                 // 提问讲故事
@@ -979,10 +979,10 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     ServiceRegistry.agcService.getSolventByUser(questionId, user.userId, questionType, (response, ex) -> onAgcLoaded(response, ex));
                     return;
                 }
-                ServiceRegistry.agcService.getSolvent(questionId, questionType, (response, ex) -> onPractiseLoaded(response, ex));
+                ServiceRegistry.agcService.loadSolvent(questionId, questionType, (response, ex) -> onPractiseLoaded(response, ex));
                 return;
             }
-            ServiceRegistry.agcService.getAgc(contentType, srcContentId, (response, ex) -> onAgcShowLoaded(srcContentId, response, ex));
+            ServiceRegistry.agcService.loadAssignedAgc(contentType, srcContentId, (response, ex) -> onAgcShowLoaded(srcContentId, response, ex));
         }
     }
 
@@ -2347,12 +2347,12 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     private void loadAgcStoryContent(String srcContentId, eContentType contentType) {
         // Two requests: the first gives agcType, the second the full source. The product button
         // shows only when the source loaded and showOriginalBtn allows it.
-        ServiceRegistry.agcService.getAgcInfo(srcContentId, contentType, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.agcService.loadContentDetail(srcContentId, contentType, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzy))) {
                     agcType = response.content.agcType;
-                    ServiceRegistry.agcService.getAgc(contentType, srcContentId, new ResponseCallback<AgcResponse>() {
+                    ServiceRegistry.agcService.loadAssignedAgc(contentType, srcContentId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onResult(AgcResponse sourceResponse, Exception e1) {
                             if (sourceResponse != null) {
@@ -2377,7 +2377,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         // Loads the work, builds the doodle view, then loads the source when hasSourceAgc is set.
         // The product button shows only if a source arrived. Failing to load the work closes the
         // screen.
-        ServiceRegistry.agcService.getAgc(contentType, mediaId, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.agcService.loadAssignedAgc(contentType, mediaId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_hqzy))) {
@@ -2385,7 +2385,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     hasVideo = answerContent.hasVideo();
                     setupDoodleView(answerContent);
                     if (hasSourceAgc) {
-                        ServiceRegistry.agcService.getAgc(sourceContentType, sourceContentId, new ResponseCallback<AgcResponse>() {
+                        ServiceRegistry.agcService.loadAssignedAgc(sourceContentType, sourceContentId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onResult(AgcResponse sourceResponse, Exception e1) {
                                 if (sourceResponse != null) {

@@ -1418,7 +1418,7 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     private void dispatchLecture(ResponseCallback<NextLectureInfo> callback) {
-        ServiceRegistry.ticketService.fetchNextLecture(callback);
+        ServiceRegistry.ticketService.getNextLecture(callback);
     }
 
     private void bindItemDot(SubassemblyBean subassemblyBean, TextView tvTitle) {

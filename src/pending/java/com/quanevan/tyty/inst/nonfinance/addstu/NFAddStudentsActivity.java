@@ -121,7 +121,7 @@ public class NFAddStudentsActivity extends HeaderTopMenuActivity {
             public void run() {
                 // The callback runs after the delay, so the activity stays open until the query
                 // answers.
-                ServiceRegistry.bannerService.queryGroup(groupId, (response, ex) -> {
+                ServiceRegistry.bannerService.getGroupsInfo(groupId, (response, ex) -> {
                     handleGroupResult(callback, response, ex);
                 });
             }

@@ -92,7 +92,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
             if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 // Returns so that selection waits for the series callback. The series tab must be
                 // added before index 0 is selected.
-                ServiceRegistry.ticketService.querySeries(0, 0, (resp, ex) -> onOnlineSeriesLoaded(dialogHost, resp, ex));
+                ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (resp, ex) -> onOnlineSeriesLoaded(dialogHost, resp, ex));
                 return;
             }
         } else {
@@ -100,7 +100,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
             if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
                 // Same as the online branch: selection waits until the offline series tab has been
                 // added.
-                ServiceRegistry.ticketService.querySeries(0, 0, (resp, ex) -> onOfflineSeriesLoaded(dialogHost, resp, ex));
+                ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (resp, ex) -> onOfflineSeriesLoaded(dialogHost, resp, ex));
                 return;
             }
         }
@@ -158,7 +158,7 @@ public class NFCourseTypeActivity extends SubviewSplitActivity {
     }
 
     private void loadSurplusTime() {
-        ServiceRegistry.ticketService.queryLiveTime(this::onSurplusTimeLoaded);
+        ServiceRegistry.ticketService.getSurplusLiveTime(this::onSurplusTimeLoaded);
     }
 
 }

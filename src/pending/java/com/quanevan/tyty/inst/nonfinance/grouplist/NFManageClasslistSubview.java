@@ -230,7 +230,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
         if (iterator.hasNext()) {
             AppBootstrap.appSettings.loadingDialog.show();
             final SGroupInfo group = iterator.next();
-            ServiceRegistry.bannerService.addGroupMember(group.getID(), currentUser.getID(), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.bannerService.batchAddUsers(group.getID(), currentUser.getID(), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
@@ -278,23 +278,23 @@ public class NFManageClasslistSubview extends LayoutSubview {
         if (classType == eClassType.all) {
             if (AppBootstrap.userSession.isTeacher()) {
                 if(AppBootstrap.isBusinessSchool()){
-                    ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                    ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }else{
-                    ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                    ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }
             } else {
                 if(AppBootstrap.isBusinessSchool()){
-                    ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                    ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }else {
-                    ServiceRegistry.bannerService.getAllGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                    ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
                 }
             }
 
         } else {
             if(AppBootstrap.isBusinessSchool()){
-                ServiceRegistry.bannerService.getMyGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
             }else {
-                ServiceRegistry.bannerService.getMyGroups(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
+                ServiceRegistry.bannerService.getMineGroupsV2(this.pager.start, this.pager.pageSize, filterName, filterId, null, mymanager, groupsCallback);
             }
         }
     }

@@ -759,7 +759,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         // thing on success: store the three counts, update the header and pass the users. A
         // failure is passed as a ServiceResult instead.
         if (headTeacherMode) {
-            ServiceRegistry.bannerService.getHeadTeacherGroupMembers(groupId, eGroupQueryType.groupMember, skip, limit, search, filter, campusId, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsersByType(groupId, eGroupQueryType.groupMember, skip, limit, search, filter, campusId, role, eUserType.TYPE_BOTH.mType, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse s, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), s, e, SkinUtils.getString(R.string.description_hqyh))) {
@@ -776,7 +776,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
             });
         } else {
             if (campusQueryMode && selectedInstId != null) {
-                ServiceRegistry.bannerService.getInstUsers(groupId, selectedInstId, skip, limit, search, filter, campusId, role, new ResponseCallback<UserListResponse>() {
+                ServiceRegistry.bannerService.getAssistantUsers(groupId, selectedInstId, skip, limit, search, filter, campusId, role, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse s, Exception e) {
                         // Set before the error check, so a failed campus load also marks the
@@ -818,7 +818,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
         // The campus query is used only when an institution has been chosen from the action menu.
         // Otherwise the plain employee list is loaded.
         if (campusQueryMode && selectedInstId != null) {
-            ServiceRegistry.bannerService.getInstUsers(groupId, selectedInstId, skip, limit, search, filter, null, role, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getAssistantUsers(groupId, selectedInstId, skip, limit, search, filter, null, role, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse s, Exception e) {
                     pendingRefresh = true;
@@ -857,7 +857,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupAssi
      * campusId "" is what the subject menu's first entry sets, and it covers all subjects.
      */
     private void loadInstMembers(int skip, int limit, String search, String filter, String campusId, final ListCallback listener) {
-        ServiceRegistry.bannerService.getCampusMembers(filter, campusId, search, skip, limit, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getSalesStudents(filter, campusId, search, skip, limit, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse s, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), s, e, SkinUtils.getString(R.string.description_hqyh))) {

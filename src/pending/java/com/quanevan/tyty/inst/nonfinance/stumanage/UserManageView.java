@@ -569,7 +569,7 @@ public class UserManageView extends PullListPage<SUser> {
      * subjectId to "".
      */
     private void loadStudents(int start, int count, String userName, String queryType, String subject, ListCallback callback) {
-        ServiceRegistry.bannerService.queryStudentsBySubject(queryType, subject, userName, start, count, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getSalesStudents(queryType, subject, userName, start, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse resp, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, ex, SkinUtils.getString(R.string.description_hqyh))) {
@@ -610,7 +610,7 @@ public class UserManageView extends PullListPage<SUser> {
             // The custom group query is used only when a group id has been chosen. Otherwise the
             // whole institution is queried even if useCustomGroup is true.
             if (useCustomGroup && customGroupId != null) {
-                ServiceRegistry.bannerService.queryCustomGroupUsers(instId, customGroupId, start, count, userName, queryType, subject, groupRole, new ResponseCallback<UserListResponse>() {
+                ServiceRegistry.bannerService.getAssistantUsers(instId, customGroupId, start, count, userName, queryType, subject, groupRole, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(final UserListResponse resp, Exception ex) {
                         loadingDone = true;
@@ -625,7 +625,7 @@ public class UserManageView extends PullListPage<SUser> {
                     }
                 });
             } else {
-                ServiceRegistry.bannerService.queryInstUsers(instId, eGroupQueryType.all, start, count, userName, queryType, subject, false,
+                ServiceRegistry.bannerService.getUsersFull(instId, eGroupQueryType.all, start, count, userName, queryType, subject, false,
                         groupRole, null, new ResponseCallback<UserListResponse>() {
                             @Override
                             public void onResult(UserListResponse resp, Exception ex) {
@@ -649,7 +649,7 @@ public class UserManageView extends PullListPage<SUser> {
      */
     private void loadEmployees(int start, int count, String prefix, String queryType, eGroupRole role, ListCallback callback) {
         if (useCustomGroup && customGroupId != null) {
-            ServiceRegistry.bannerService.queryCustomGroupUsers(instId, customGroupId, start, count, prefix, queryType, null, role, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getAssistantUsers(instId, customGroupId, start, count, prefix, queryType, null, role, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse resp, Exception ex) {
                     loadingDone = true;

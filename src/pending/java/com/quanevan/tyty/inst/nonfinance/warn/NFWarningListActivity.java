@@ -67,12 +67,12 @@ public class NFWarningListActivity extends ViewBaseActivity {
     }
 
     private void loadUsers() {
-        ServiceRegistry.bannerService.queryUsers(AppBootstrap.UserRoles.institution.groupId,
+        ServiceRegistry.bannerService.getStudentUsers(AppBootstrap.UserRoles.institution.groupId,
                 0, 1000, "", eQueryActiveType.all.toString(), null, this::onUsersLoaded);
     }
 
     private void loadTracers() {
-        ServiceRegistry.workService.getIntendTracers(this::onTracersLoaded);
+        ServiceRegistry.workService.getDefaultTracerList(this::onTracersLoaded);
     }
 
     private void loadThresholdConfig() {

@@ -266,7 +266,7 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
     }
 
     private void fetchCourse(String courseId, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.getCourseBookList(courseId,
+        ServiceRegistry.ticketService.listCourseBooks(courseId,
                 0, 0, (CourseBookListResponse response, Exception e)
                         -> {
                     onBookListFetched(callback, response, e);

@@ -221,7 +221,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
     @Override
     public void loadPage(int skip, int take, ListCallback<SeriesResponse.Series> callback) {
         if (seriesResponse == null) {
-            ServiceRegistry.ticketService.getSeriesList(skip, take, (seriesListResponse, e) ->
+            ServiceRegistry.ticketService.listCourseSeriesPage(skip, take, (seriesListResponse, e) ->
                     onSeriesLoaded(callback, seriesListResponse, e));
         } else {
             showSeriesList(callback, seriesResponse.getSeriesList());
@@ -234,7 +234,7 @@ public class OxfordSeriesActivity extends BaseActivity implements PagedLoader<Se
     }
 
     private void loadCourses(String seriesId, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.getCourseList(seriesId,
+        ServiceRegistry.ticketService.listCoursesByStatus(seriesId,
                 0, 0,
                 (courseResponse, e) ->
                         onCourseListLoaded(callback, courseResponse, e));

@@ -157,7 +157,7 @@ public class IntoBookView extends LayoutSubview {
      * handling and has at least one record. In every other case it reports false with -1.
      */
     private void loadUsageRecord(final ResultCallback<Integer> callback) {
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.profile.userId,
+        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.userSession.profile.userId,
                 contentId, eContentType.EduBook, (response, exception) -> {
                     boolean hande = ErrorHandler.handleResponse(getContext2(), response, exception,
                             SkinUtils.getString(R.string.description_hqkwxh), false, false);

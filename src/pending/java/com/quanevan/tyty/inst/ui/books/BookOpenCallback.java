@@ -29,7 +29,7 @@ class BookOpenCallback implements BooleanFinishListener {
         } else {
             String agcId = extra.getAgcId();
             // An existing practice goes on to the AGC query, which makes the final choice.
-            ServiceRegistry.articleService.queryContent(eContentType.Agc, agcId, new AgcQueryCallback(this, agcId));
+            ServiceRegistry.articleService.loadContentDetail(eContentType.Agc, agcId, new AgcQueryCallback(this, agcId));
         }
     }
 

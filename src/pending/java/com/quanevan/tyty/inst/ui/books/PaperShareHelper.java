@@ -213,7 +213,7 @@ public class PaperShareHelper {
             startCreateAgc(activity, storyBook, callback);
         } else {
             String agcId = AppBootstrap.userManager.getLessonExtra(lessonId).getAgcId();
-            ServiceRegistry.articleService.queryContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadContentDetail(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse agcResponse, Exception e) {
                     if (ResponseChecker.handleResponse(activity, agcResponse, e, "", false, false) && agcResponse != null && agcResponse.content != null && !agcResponse.content.deleted) {

@@ -210,7 +210,7 @@ public class WorkcellDialogHelper {
 
     //打开作品集分享详情
     public static void showShareDetail(BaseActivity activity, String shareId,boolean isShareEnabled) {
-        ServiceRegistry.commentService.getShare(shareId, new ResponseCallback<ShareResponse>() {
+        ServiceRegistry.commentService.getShareDetails(shareId, new ResponseCallback<ShareResponse>() {
             @Override
             public void onResult(ShareResponse response, Exception e) {
                 if (!ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.tst_q_qiu)))

@@ -111,7 +111,7 @@ public class WrongBookH5Activity extends BaseActivity {
         // The page address comes from the service, not from the intent. It is completed with
         // ExamUrlUtils.buildFullUrl and loaded only when non-empty. Otherwise the web view stays
         // blank.
-        ServiceRegistry.commentService.getUrlEnterH5(new ResponseCallback<UrlEnterH5Reponse>() {
+        ServiceRegistry.commentService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
             @Override
             public void onResult(UrlEnterH5Reponse r, Exception e) {
                 dismissLoading();

@@ -200,7 +200,7 @@ public class CourseCardDetailActivity extends ViewBaseActivity {
 
     private void checkCourseCardOrders(final CourseTimeCard courseCardBean) {
         showLoading2();
-        ServiceRegistry.ticketService.checkCourseCardOrders(courseCardBean.getCourseCardId(), eGoodsSourceType.courseCard, (resp, e) -> onCheckOrdersResult(courseCardBean, resp, e));
+        ServiceRegistry.ticketService.checkCourseCard(courseCardBean.getCourseCardId(), eGoodsSourceType.courseCard, (resp, e) -> onCheckOrdersResult(courseCardBean, resp, e));
     }
 
     private void onCheckOrdersResult(CourseTimeCard courseCardBean, CheckCourseCardResp resp, Exception e) {

@@ -325,7 +325,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
     }
 
     private void loadArrangedCourse() {
-        ServiceRegistry.ticketService.fetchArrangedCourse(lecture.courseId, this::onArrangedCourseLoaded);
+        ServiceRegistry.ticketService.getArrangedCourses(lecture.courseId, this::onArrangedCourseLoaded);
     }
 
     private void openLectureDetail() {
@@ -843,7 +843,7 @@ public class CourseDetailNewActivity_V extends BaseActivity {
 
     private void requestLeaveComment() {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.fetchLeaveComment(String.valueOf(lecture.id), AppBootstrap.userSession.profile.userId, this::onLeaveCommentLoaded);
+        ServiceRegistry.ticketService.getLeaveComment(String.valueOf(lecture.id), AppBootstrap.userSession.profile.userId, this::onLeaveCommentLoaded);
     }
 
     /**

@@ -227,7 +227,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
     public void requestPage(int startPos, int count, ListCallback<CourseTimeCard> callback) {
         // Keyword, status and type are read at request time. Changing them has no effect until the
         // next page load or reset.
-        ServiceRegistry.ticketService.queryCourseCards(searchKeyword, cardStatus, cardType, startPos, count, (resp, ex) -> onCourseCardsLoaded(callback, resp, ex));
+        ServiceRegistry.ticketService.listCourseCards(searchKeyword, cardStatus, cardType, startPos, count, (resp, ex) -> onCourseCardsLoaded(callback, resp, ex));
     }
 
     private void onCourseCardsLoaded(ListCallback<CourseTimeCard> callback, CourseCardResp resp, Exception ex) {
@@ -526,7 +526,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      */
     private void checkCardOrders(CourseTimeCard courseTimeCard) {
         showLoading();
-        ServiceRegistry.ticketService.checkOrders(courseTimeCard.getCourseCardId(), eGoodsSourceType.courseCard, (resp, ex) -> onCheckOrdersResult(courseTimeCard, resp, ex));
+        ServiceRegistry.ticketService.checkCourseCardOrders(courseTimeCard.getCourseCardId(), eGoodsSourceType.courseCard, (resp, ex) -> onCheckOrdersResult(courseTimeCard, resp, ex));
     }
 
     /**

@@ -180,7 +180,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
     private void loadSeriesList(ValueCallback2<List<SeriesResponse.Series>> callback2) {
         // The callback runs only when the checker accepts the reply. On failure no series tab is
         // added.
-        ServiceRegistry.ticketService.querySeriesList(0, 0, (response, exception) -> {
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (response, exception) -> {
             if (ResponseChecker.handleErrorWithPromptE(getHostActivity(), response, exception)) {
                 callback2.onValue(SeriesFilter.filterSeries(response.getSeriesList()));
             }
@@ -237,7 +237,7 @@ public class CourseTypeActivity extends SubviewSplitActivity  {
     }
 
     private void loadSurplusTime() {
-        ServiceRegistry.ticketService.querySurplusLesson((response, exception) -> {
+        ServiceRegistry.ticketService.getSurplusLiveTime((response, exception) -> {
             if (ResponseChecker.handleResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_get_live_time_long), false, true)) {
                 String hour = "";
                 // The value is split into hours and remainder. For example, 135 gives 2 in the

@@ -1187,7 +1187,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             singleUserIds[0] = user.userId;
             UserIdsArgu addArg = new UserIdsArgu(groupId, singleUserIds);
             //班级一次添加一个人
-            ServiceRegistry.bannerService.addGroupMember(addArg, (n, e1) -> onMemberProcessed(callback, user, groupId, iterator, n, e1));
+            ServiceRegistry.bannerService.batchAddUsers(addArg, (n, e1) -> onMemberProcessed(callback, user, groupId, iterator, n, e1));
         } else {
             callback.onFinish(true);
         }

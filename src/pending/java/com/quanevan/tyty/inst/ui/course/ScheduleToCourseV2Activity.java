@@ -607,7 +607,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             lectureType = eLectureType.all;
 
 
-        ServiceRegistry.ticketService.queryCourses(lectureType, 0, 19, name,
+        ServiceRegistry.ticketService.listCourses(lectureType, 0, 19, name,
                 null, eBindStatus.all, new ResponseCallback<CourseListResponse>() {
                     @Override
                     public void onResult(CourseListResponse response, Exception e) {
@@ -1386,7 +1386,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
             return;
 
 
-        ServiceRegistry.ticketService.getCourseBook(courseParam.mCourseId, 0, 0, ((courseBookListResponse, exception) -> onCourseBookLoaded(listener, courseBookListResponse, exception)));
+        ServiceRegistry.ticketService.listCourseBooks(courseParam.mCourseId, 0, 0, ((courseBookListResponse, exception) -> onCourseBookLoaded(listener, courseBookListResponse, exception)));
     }
 
     private void onCourseBookLoaded(BooleanFinishListener listener, CourseBookListResponse response, Exception e) {

@@ -67,7 +67,7 @@ public class SelectGroupScheduleCourse implements GroupSelectListener {
     public void onSelectGroup(SGroupInfo groupInfo) {
         // The returned dates are not read here. The request only gates the next step, and the
         // picker stays open when it fails.
-        ServiceRegistry.ticketService.getGroupLecturesDate(groupInfo.id, parameter.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
+        ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.id, parameter.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResult(UserLecturesDateResponse response, Exception exception) {
                 if (ErrorHandler.handleResponse(activity, response, exception, "", false, true)) {

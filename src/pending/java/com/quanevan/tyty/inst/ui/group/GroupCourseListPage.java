@@ -456,12 +456,12 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             // Without a class id, every course is requested. Otherwise the class's courses are
             // requested with every bind status.
             if (groupInfo.id == null) {
-                ServiceRegistry.ticketService.getCourses(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, callback);
+                ServiceRegistry.ticketService.listCoursesByType(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, callback);
             } else {
-                ServiceRegistry.ticketService.getGroupCourses(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, groupInfo.getID(), eBindStatus.all, callback);
+                ServiceRegistry.ticketService.listBoundCourses(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, groupInfo.getID(), eBindStatus.all, callback);
             }
         } else {
-            ServiceRegistry.ticketService.getGroupCourses(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, groupInfo.getID(), bindStatusFilter, callback);
+            ServiceRegistry.ticketService.listBoundCourses(lectureTypeFilter, pageOffset, numberPerPage, searchKeyword, groupInfo.getID(), bindStatusFilter, callback);
         }
     }
 
@@ -619,7 +619,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             courseListChanged = courseList.size() > 0;
         } else {
             // courseList is changed only after the server confirms the unbind.
-            ServiceRegistry.ticketService.unbindCourseFromGroup(groupInfo.id, courseArg.id, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.ticketService.unbindGroupCourse(groupInfo.id, courseArg.id, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception ex) {
                     if (ErrorHandler.handleResponseInActivity(response, ex, SkinUtils.getString(R.string.tst_x_gai), false, true)) {
@@ -758,7 +758,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
     private void fetchCoursePrice(SCourseArgu course, final int pos, boolean bSave) {
         // Course details are fetched again only when the settings screen reports a save.
         if (bSave) {
-            ServiceRegistry.ticketService.getCourseDetail(course.id, (r, e) -> onPriceLoaded(pos, r, e));
+            ServiceRegistry.ticketService.getCourseArg(course.id, (r, e) -> onPriceLoaded(pos, r, e));
         }
     }
 

@@ -313,7 +313,7 @@ public class GroupHeaderController {
     }
 
     private void requestUnbindCourse(String groupId, SCourseArgu course, final BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.unbindCourse(groupId, course.id, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.unbindGroupCourse(groupId, course.id, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception ex) {
                 // The success toast is shown before the callback runs. A null callback is allowed

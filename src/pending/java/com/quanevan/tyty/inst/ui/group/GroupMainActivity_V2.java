@@ -398,7 +398,7 @@ public class GroupMainActivity_V2 extends SubviewSplitActivity {
         if (groupInfo == null || TextUtils.isEmpty(groupInfo.id)) {
             return;
         }
-        ServiceRegistry.bannerService.getGroupInfo(groupInfo.id, (groupsResponse, e) -> {
+        ServiceRegistry.bannerService.getGroupsInfo(groupInfo.id, (groupsResponse, e) -> {
             onGroupsLoaded(groupsResponse, e);
         });
     }

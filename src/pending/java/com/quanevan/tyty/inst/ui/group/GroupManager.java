@@ -194,7 +194,7 @@ public class GroupManager {
      */
     public void deleteGroup(final FinishListener finishListener) {
         final String deleteGroup = SkinUtils.getString(R.string.message_tst_delete) + groupName;
-        ServiceRegistry.bannerService.deleteGroup(groupInfo.id, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.deleteGroupByPath(groupInfo.id, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 boolean result = ErrorHandler.handleErrorAndShow(activity, response, e, deleteGroup, true);

@@ -268,7 +268,7 @@ public class GroupManagerHelper {
             if (activity !=null)
                 activity.showLoadingOnUi();
             // The group id comes from the signed-in user's session, not from groupInfo.
-            ServiceRegistry.bannerService.removeStudentsFromGroup(AppBootstrap.userSession.profile.groupId, sbBuilder.toString(), new ResponseCallback<DeleteStudentMessage>() {
+            ServiceRegistry.bannerService.delete(AppBootstrap.userSession.profile.groupId, sbBuilder.toString(), new ResponseCallback<DeleteStudentMessage>() {
 
                 @Override
                 public void onResult(DeleteStudentMessage response, Exception ex) {

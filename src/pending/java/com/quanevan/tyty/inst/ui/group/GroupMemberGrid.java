@@ -218,7 +218,7 @@ public class GroupMemberGrid implements PagedLoader<SUser>, ItemSelectListener<S
 
     @Override
     public void loadPage(int startPos, int count, ListCallback<SUser> resultCallback) {
-        ServiceRegistry.bannerService.queryGroupMembers(groupInfo.id, queryType, startPos, count, keyword, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getUsersByType(groupInfo.id, queryType, startPos, count, keyword, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse userListResponse, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(activity, userListResponse, ex, SkinUtils.getString(R.string.description_hqcy))) {

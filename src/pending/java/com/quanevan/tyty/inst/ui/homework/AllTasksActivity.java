@@ -70,7 +70,7 @@ public class AllTasksActivity extends ViewBaseActivity {
 
         AppBootstrap.appSettings.progressDialog.show();
 
-        ServiceRegistry.commentService.getUserTaskDates(user.userId, "userId", fetchFromDate, fetchToDate, (userTaskDateResponse, e) -> {
+        ServiceRegistry.commentService.getRedPointDates(user.userId, "userId", fetchFromDate, fetchToDate, (userTaskDateResponse, e) -> {
             AppBootstrap.appSettings.progressDialog.dismiss();
 
             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), userTaskDateResponse, e, SkinUtils.getString(R.string.message_tst_get_has_lesson_dates))) {
@@ -110,7 +110,7 @@ public class AllTasksActivity extends ViewBaseActivity {
         // Only teachers fetch late task dates. A null or empty list still resets the late marks to
         // an empty list before the refresh.
         if (AppBootstrap.userSession.isTeacher()) {
-            ServiceRegistry.commentService.getSupportLateTaskDates(new ResponseCallback<SupportLateTaskDateResponse>() {
+            ServiceRegistry.commentService.getSupportLateTaskDate(new ResponseCallback<SupportLateTaskDateResponse>() {
                 @Override
                 public void onResult(SupportLateTaskDateResponse response, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_s_jian))) {

@@ -613,7 +613,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             @Override
             public void onViewRules() {
                 showLoading(false);
-                ServiceRegistry.commentService.getAssignedDetail(shareId, this::onDetailLoaded);
+                ServiceRegistry.commentService.getAssignedWorkcellDetail(shareId, this::onDetailLoaded);
             }
 
             @Override

@@ -355,7 +355,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             // success onSettingSaved stores the id the server returns.
             taskSetting.id = "";
             SerialCustomSettingArgu customSettingArgu = new SerialCustomSettingArgu(taskSetting, 1);
-            ServiceRegistry.commentService.addSerialCustomSetting(customSettingArgu, workcell.workcellId, (data, ex) -> onSettingSaved(taskSetting, settings, callback, data, ex));
+            ServiceRegistry.commentService.saveSerialCustomSetting(customSettingArgu, workcell.workcellId, (data, ex) -> onSettingSaved(taskSetting, settings, callback, data, ex));
         } else {
             callback.onValue(this.savedSettings);
             // 关闭等待
@@ -543,7 +543,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         }
 
         STaskSetting taskSetting = settings.get(0);
-        ServiceRegistry.commentService.addTaskSetting(workcellId, taskSetting, (data, ex) -> onSettingResponse(workcellResponse, settings, workcellId, callback, data, ex));
+        ServiceRegistry.commentService.createTaskSetting(workcellId, taskSetting, (data, ex) -> onSettingResponse(workcellResponse, settings, workcellId, callback, data, ex));
     }
 
     private static void onSettingResponse(WorkcellResponse workcellResponse, List taskSettings, String workcellId, ValueCallback2 callback, WorkcellResponse data, Exception ex) {
@@ -760,7 +760,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // 显示等待
         activity().showLoading2();
         // 请求
-        ServiceRegistry.commentService.updateWorkcell(argu, (data, ex) -> onWorkcellSaveResult(callback, data, ex));
+        ServiceRegistry.commentService.updatePubWorkcell(argu, (data, ex) -> onWorkcellSaveResult(callback, data, ex));
     }
 
     /**
@@ -970,7 +970,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
         // 请求数据
         SGroupWorkcellArguV2 argu = buildGroupWorkcellArgu();
-        ServiceRegistry.commentService.assignGroupWorkcell(argu, (data, exception) -> onUpdateCompleted(data, exception));
+        ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, exception) -> onUpdateCompleted(data, exception));
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             }
             ServiceRegistry.shareService.getDraftValidDays(draftId, callback::onResult);
         } else {
-            ServiceRegistry.commentService.getValidDays(workcell.workcellId, callback::onResult);
+            ServiceRegistry.commentService.getSerialCustomTaskDays(workcell.workcellId, callback::onResult);
         }
     }
 
@@ -1182,7 +1182,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             // 显示等待
             activity().showLoading2();
             SGroupWorkcellArguV2 argu = buildGroupWorkcellArgu();
-            ServiceRegistry.commentService.assignGroupWorkcell(argu, (data, ex) -> onShareUpdated(data, ex));
+            ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, ex) -> onShareUpdated(data, ex));
         } else {
             activity().showLoading2();
             ServiceRegistry.shareService.submitDraft(workcell.draftId, (data, ex) -> onShareDraftSubmit(data, ex));
@@ -1719,7 +1719,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         argu.workcellType = workcellType;
         argu.workcellModel = workcellModel;
 
-        ServiceRegistry.commentService.updateWorkcell(argu, (data, ex) -> onWorkcellCreated(callback, data, ex));
+        ServiceRegistry.commentService.updatePubWorkcell(argu, (data, ex) -> onWorkcellCreated(callback, data, ex));
     }
 
     /**
@@ -1884,7 +1884,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         }
 
         // 请求数据
-        ServiceRegistry.commentService.createWorkcell(argu, (data, ex) -> onWorkcellFetched(callback, data, ex));
+        ServiceRegistry.commentService.saveWorkcell(argu, (data, ex) -> onWorkcellFetched(callback, data, ex));
     }
 
     @Override
@@ -1916,7 +1916,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             }
             loadDraftInfo(workcell.draftId, finish -> onDraftCommitted(listener, finish));
         } else {
-            ServiceRegistry.commentService.deleteWorkcell(workcell.workcellId, (data, ex) -> onDeleted(listener, data, ex));
+            ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcell.workcellId, (data, ex) -> onDeleted(listener, data, ex));
         }
     }
 
@@ -2070,7 +2070,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void updateWorkcellRemote(SWorkcell argu, ValueCallback2<WorkcellResponse> callback) {
         // 请求数据
-        ServiceRegistry.commentService.updateWorkcell(argu, (response, e) -> onWorkcellUpdatedResult(callback, response, e));
+        ServiceRegistry.commentService.updatePubWorkcell(argu, (response, e) -> onWorkcellUpdatedResult(callback, response, e));
     }
 
     /**

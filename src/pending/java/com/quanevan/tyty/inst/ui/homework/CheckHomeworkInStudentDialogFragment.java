@@ -181,7 +181,7 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
                 // Homework-type tasks load the submitted answer first; train projects then open in
                 // the H5 page, others in the custom task page, both read-only given the true flag.
                 if (TaskOpener.isHomework(element.task.taskType)) {
-                        ServiceRegistry.articleService.loadAnswer(element.answer.contentId, (data, exception) -> {
+                        ServiceRegistry.articleService.loadAnswerContent(element.answer.contentId, (data, exception) -> {
                             if (ErrorHandler.handleErrorInActivity(data, exception, SkinUtils.getString(R.string.description_hqzy))) {
 
                                 if (element.projectType == eProjectType.train) {

@@ -72,7 +72,7 @@ class CheckPubCallback implements ResponseCallback<ServiceResponse> {
         } else {
             // Loading stays visible on success; PushPubCallback dismisses it and reports the final
             // result.
-            ServiceRegistry.commentService.pushPubWorkcell(workcellId, new PushPubCallback(this));
+            ServiceRegistry.commentService.publishWorkcell(workcellId, new PushPubCallback(this));
         }
     }
 

@@ -543,7 +543,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         script.desc = "";
         script.title = SkinUtils.getString(R.string.description_untitle_task);
         script.workcellType = eWorkcellType.serial;
-        ServiceRegistry.commentService.createWorkcell(script,
+        ServiceRegistry.commentService.saveWorkcell(script,
                 (response, e) -> onTasksWorkcellCreated(script, list, response, e));
     }
 }

@@ -432,7 +432,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         if (shareAssignment != null) {
             showLoadingOnUi();
 
-            ServiceRegistry.commentService.getAssignmentDetails(shareAssignment.id, date, new ResponseCallback<AssignmentsDetailsModel>() {
+            ServiceRegistry.commentService.getAssignmentsDetails(shareAssignment.id, date, new ResponseCallback<AssignmentsDetailsModel>() {
                 @Override
                 public void onResult(AssignmentsDetailsModel data, Exception e) {
                     if (ErrorHandler.checkData(ClockInActivitiesDetailsActivity.this, data, e, SkinUtils.getString(R.string.tst_q_qiu), false)) {

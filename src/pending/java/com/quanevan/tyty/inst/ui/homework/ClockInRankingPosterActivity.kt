@@ -61,11 +61,11 @@ class ClockInRankingPosterActivity : BaseActivity() {
     private val endDay: String by lazy { intent.getStringExtra("endDay") ?: "" }
 
     private val alphaDistance: Int by lazy {
-        AppBootstrap.appRuntime.dimenScaler.dp(100)
+        AppBootstrap.appRuntime.dimenScaler.dpToPx(100)
     }
 
     private val marginBottom: Int by lazy {
-        AppBootstrap.appRuntime.dimenScaler.dp(20)
+        AppBootstrap.appRuntime.dimenScaler.dpToPx(20)
     }
 
     private val singleDayAdapter: ClockInSingleDayRankingAdapter by lazy {
@@ -161,7 +161,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
             adapter = if (type == 0) singleDayAdapter else allDayAdapter
             ViewStyleHelper.setCornerBackground(
                 this, SkinUtils.getColor(R.color.ls_color_white),
-                AppBootstrap.appRuntime.dimenScaler.px(20), AppBootstrap.appRuntime.dimenScaler.px(20), 0, 0
+                AppBootstrap.appRuntime.dimenScaler.scaleX(20), AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, 0
             )
         }
         findViewById<RecyclerView>(R.id.mUnListRecyclerView)?.apply {
@@ -170,13 +170,13 @@ class ClockInRankingPosterActivity : BaseActivity() {
             ViewStyleHelper.setTwoColorGradientBackground(
                 this, SkinUtils.getColor(R.color.ls_color_white),
                 SkinUtils.getColor(R.color.ls_color_white),
-                AppBootstrap.appRuntime.dimenScaler.px(20)
+                AppBootstrap.appRuntime.dimenScaler.scaleX(20)
             )
             setPadding(
-                AppBootstrap.appRuntime.dimenScaler.dp(45),
-                AppBootstrap.appRuntime.dimenScaler.dp(72),
-                AppBootstrap.appRuntime.dimenScaler.dp(45),
-                AppBootstrap.appRuntime.dimenScaler.dp(20)
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(45),
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(72),
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(45),
+                AppBootstrap.appRuntime.dimenScaler.dpToPx(20)
             )
         }
         findViewById<TextView>(R.id.mTvDates)?.text = TimeUtils.formatDateRange(startDay, endDay)
@@ -265,7 +265,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                         ViewStyleHelper.setTwoColorGradientBackground(
                             findViewById<RecyclerView>(R.id.mRecyclerView), SkinUtils.getColor(R.color.ls_color_white),
                             SkinUtils.getColor(R.color.ls_color_white),
-                            AppBootstrap.appRuntime.dimenScaler.px(20)
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(20)
                         )
                         findViewById<View>(R.id.mBgView).visibility = View.INVISIBLE
                         findViewById<AutoFrameLayout>(R.id.mUnListRoot).visibility = View.VISIBLE

@@ -130,7 +130,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         activity.showLoadingOnUi();
         // The activity opens even if the days fail to load. In that case days stays null and no
         // day starts checked.
-        ServiceRegistry.commentService.getWorkcellDays(workcell.workcellId, new ResponseCallback<WorkCellDayResponse>() {
+        ServiceRegistry.commentService.getSerialCustomTaskDays(workcell.workcellId, new ResponseCallback<WorkCellDayResponse>() {
             @Override
             public void onResult(WorkCellDayResponse response, Exception e) {
                 activity.dismissLoading();
@@ -170,7 +170,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
 
     public static void launchWithArgu(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
         activity.showLoadingOnUi();
-        ServiceRegistry.commentService.getWorkcellDays(workcell.workcellId, new ResponseCallback<WorkCellDayResponse>() {
+        ServiceRegistry.commentService.getSerialCustomTaskDays(workcell.workcellId, new ResponseCallback<WorkCellDayResponse>() {
             @Override
             public void onResult(WorkCellDayResponse response, Exception e) {
                 activity.dismissLoading();
@@ -547,7 +547,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
 
     private void deleteSetting(String taskId, String workcellId, final ValueCallback2<ServiceResponse> callback) {
         showLoadingOnUi();
-        ServiceRegistry.commentService.deleteTaskSetting(taskId, workcellId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.deleteSerialCustomSetting(taskId, workcellId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
@@ -616,7 +616,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     }
 
     private void deleteWorkcell(String workcellId, ResponseCallback<ServiceResponse> responseCallback) {
-        ServiceRegistry.commentService.deleteWorkcell(workcellId, responseCallback);
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcellId, responseCallback);
     }
 
     private void recallWorkcell(String workcellId, ResponseCallback<ServiceResponse> responseCallback) {
@@ -649,7 +649,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         workcell.snapshotUrl = snapPhotoUrl;
         workcell.desc = desc;
         workcell.remark = remark;
-        ServiceRegistry.commentService.updateWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse response, Exception e) {
                 if (ErrorHandler.checkResponse(response, e, "", false, true)) {
@@ -890,7 +890,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         // The setting is saved against the day shown, through SerialCustomSettingArgu with
         // selectedDay. The server's id is copied only when it is non-empty, so an existing id
         // survives. The callback runs only on success.
-        ServiceRegistry.commentService.saveTaskSetting(new SerialCustomSettingArgu(taskSetting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
+        ServiceRegistry.commentService.saveSerialCustomSetting(new SerialCustomSettingArgu(taskSetting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
             @Override
             public void onResult(STaskSetting newSetting, Exception e) {
                 dismissLoading();
@@ -910,7 +910,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         workcell.desc = desc;
         workcell.snapshotUrl = snapPhotoUrl;
 
-        ServiceRegistry.commentService.updateWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse result, Exception e) {
                 if (ErrorHandler.handleErrorAndShow(getHostActivity(), result, e, SkinUtils.getString(R.string.message_tst_modify), false)) {
@@ -988,7 +988,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
 
     private void updateCustomSetting(STaskSetting setting) {
         showLoadingOnUi();
-        ServiceRegistry.commentService.saveTaskSetting(new SerialCustomSettingArgu(setting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
+        ServiceRegistry.commentService.saveSerialCustomSetting(new SerialCustomSettingArgu(setting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
             @Override
             public void onResult(STaskSetting newSetting, Exception e) {
                 dismissLoading();
@@ -1209,7 +1209,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
             // The id is blanked before the save and replaced with the server's id on success. The
             // edit paths in createSetting keep the existing id instead.
             taskSetting.id = "";
-            ServiceRegistry.commentService.saveTaskSetting(new SerialCustomSettingArgu(taskSetting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
+            ServiceRegistry.commentService.saveSerialCustomSetting(new SerialCustomSettingArgu(taskSetting, selectedDay), workcell.workcellId, new ResponseCallback<STaskSetting>() {
                 @Override
                 public void onResult(STaskSetting response, Exception e) {
                     if (ErrorHandler.handleResponse(getHostActivity(), response, e, "", false, true)) {

@@ -427,7 +427,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         if (!TextUtils.isEmpty(cell.draftId)) {
             ServiceRegistry.shareService.getDraftDays(cell.draftId,  callback);
         } else {
-            ServiceRegistry.commentService.getWorkcellDays(cell.workcellId, callback);
+            ServiceRegistry.commentService.getSerialCustomTaskDays(cell.workcellId, callback);
         }
     }
 

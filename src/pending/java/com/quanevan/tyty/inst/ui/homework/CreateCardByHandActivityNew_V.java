@@ -534,7 +534,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         // The loading indicator stays up until the days request returns. launchWithDays dismisses
         // it on both success and failure.
         activity.showLoadingOnUi();
-        ServiceRegistry.commentService.getWorkcellDays(workcell.workcellId, (response, e) -> {
+        ServiceRegistry.commentService.getSerialCustomTaskDays(workcell.workcellId, (response, e) -> {
             launchWithDays(activity, workcell, cellTaskType, currentDay, fromModel, tag, callback, response, e);
         });
     }

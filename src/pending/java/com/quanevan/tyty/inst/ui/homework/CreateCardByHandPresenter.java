@@ -241,7 +241,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
             ServiceRegistry.shareService.updateTaskSetting(draftId, setting, (result, e) -> onCreatedWithCallback(callback, setting, result, e));
         } else {
             SerialCustomSettingArgu argu = new SerialCustomSettingArgu(setting, dayIndex);
-            ServiceRegistry.commentService.saveCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onSerialSettingSaved(setting, callback, result, e));
+            ServiceRegistry.commentService.saveSerialCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onSerialSettingSaved(setting, callback, result, e));
         }
     }
 
@@ -269,7 +269,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
                 ServiceRegistry.shareService.addTaskSetting(draftId, setting, (result, e) -> onSyncSettingsSaved(setting, settingList, callback, result, e));
             } else {
                 SerialCustomSettingArgu argu = new SerialCustomSettingArgu(setting, dayIndex);
-                ServiceRegistry.commentService.saveCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onCustomSettingSaved(setting, settingList, callback, result, e));
+                ServiceRegistry.commentService.saveSerialCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onCustomSettingSaved(setting, settingList, callback, result, e));
             }
         } else {
             // This hands over the shared savedSettings field, not a copy. It has collected every
@@ -509,7 +509,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (shareMode) {
             ServiceRegistry.shareService.deleteTaskSettings(draftId, dayIndex, ObjectListHelper.wrapAsList(taskSettingId), (result, e) -> onShareTasksFetched(callback, result, e));
         } else {
-            ServiceRegistry.commentService.deleteTaskSetting(taskSettingId, workcellId, (result, e) -> onTasksFetched(callback, result, e));
+            ServiceRegistry.commentService.deleteSerialCustomSetting(taskSettingId, workcellId, (result, e) -> onTasksFetched(callback, result, e));
         }
     }
 
@@ -967,7 +967,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
             ServiceRegistry.shareService.addTaskSetting(draftId, setting, (result, e) -> onSettingCreated(result, e));
         } else {
             SerialCustomSettingArgu argu = new SerialCustomSettingArgu(setting, dayIndex);
-            ServiceRegistry.commentService.saveCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onSettingCreatedFallback(result, e));
+            ServiceRegistry.commentService.saveSerialCustomSetting(argu, workcellArgu.workcellId, (result, e) -> onSettingCreatedFallback(result, e));
         }
     }
 
@@ -995,9 +995,9 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
             // Workcells opened from an assignment are saved through a different service call than
             // standalone ones.
             if(fromAssignment){
-                ServiceRegistry.commentService.updateAssignmentWorkcell(workcellArgu, (result, e) -> onWorkcellSaved(finishListener, result, e));
+                ServiceRegistry.commentService.updatePubWorkcell(workcellArgu, (result, e) -> onWorkcellSaved(finishListener, result, e));
             }else{
-                ServiceRegistry.commentService.updateWorkcell(workcellArgu, (response, e) -> onWorkcellFinished(finishListener, response, e));
+                ServiceRegistry.commentService.updatePubWorkcell(workcellArgu, (response, e) -> onWorkcellFinished(finishListener, response, e));
             }
         }
     }

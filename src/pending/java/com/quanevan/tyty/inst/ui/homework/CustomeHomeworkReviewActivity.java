@@ -432,7 +432,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
                     agcType = response.content.agcType;
 
-                    ServiceRegistry.articleService.getAgc(contentType, agcId, new ResponseCallback<AgcResponse>() {
+                    ServiceRegistry.articleService.loadAssignedAgc(contentType, agcId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onResult(AgcResponse response2, Exception exception2) {
                             // If the second response is null, content is still shown, with
@@ -462,7 +462,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
      */
     private void loadShareShow(String mediaId, String sourceContentId, eContentType sourceContentType, eContentType contentType) {
 
-        ServiceRegistry.articleService.getAgc(contentType, mediaId, new AgcLoadCallback(this, sourceContentType, sourceContentId, mediaId));
+        ServiceRegistry.articleService.loadAssignedAgc(contentType, mediaId, new AgcLoadCallback(this, sourceContentType, sourceContentId, mediaId));
 
     }
 
@@ -1130,7 +1130,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private void loadContent(String contentId, eContentType contentType) {
         this.contentId = contentId;
         if (eContentType.CustomAnswer == contentType) {
-            ServiceRegistry.articleService.getCustomAnswer(contentId, new ResponseCallback<AcResponse>() {
+            ServiceRegistry.articleService.loadAnswerContent(contentId, new ResponseCallback<AcResponse>() {
                 @Override
                 public void onResult(AcResponse response, Exception exception) {
                     if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
@@ -1157,7 +1157,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
             });
         } else if (eContentType.Solvent == contentType && questionId != null && user != null) {
-            ServiceRegistry.articleService.getUserSolvent(questionId, user.userId, questionType, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadSolventFiltered(questionId, user.userId, questionType, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
@@ -1175,7 +1175,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
             });
         } else if (eContentType.Solvent == contentType && questionId != null) {
-            ServiceRegistry.articleService.getSolvent(questionId, questionType, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadSolvent(questionId, questionType, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
@@ -1192,7 +1192,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                 }
             });
         } else {
-            ServiceRegistry.articleService.getAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadAssignedAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {

@@ -245,7 +245,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
         // Only the head of the list is sent. The next setting starts after the callback for this
         // one, so saves never overlap and keep list order.
         STaskSetting current = taskSettings.get(0);
-        ServiceRegistry.commentService.addTaskSetting(workcellId, current, (r, e) -> onSettingSaved(lastResponse, activity, taskSettings, workcellId, onFinish, r, e));
+        ServiceRegistry.commentService.createTaskSetting(workcellId, current, (r, e) -> onSettingSaved(lastResponse, activity, taskSettings, workcellId, onFinish, r, e));
     }
 
     private static void onSettingSaved(WorkcellResponse lastResponse, BaseActivity activity, List<STaskSetting> taskSettings, String workcellId, ValueCallback2<WorkcellResponse> onFinish, WorkcellResponse r, Exception e) {
@@ -284,7 +284,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
 
         argu.snapshotUrl = snapshotUrl;
 
-        ServiceRegistry.commentService.createWorkcell(argu, (response, exception) -> onCreateFinished(workcellResponse, response, exception));
+        ServiceRegistry.commentService.saveWorkcell(argu, (response, exception) -> onCreateFinished(workcellResponse, response, exception));
     }
 
     public String getWorkcellId() {
@@ -342,7 +342,7 @@ public class EditPlanTaskModelPresenter extends BasePresenter<BaseTaskView> impl
 
         getView().showLoading();
 
-        ServiceRegistry.commentService.deleteWorkcell(workcell.workcellId, (result, erro) -> onDeleteFinished(listener, result, erro));
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcell.workcellId, (result, erro) -> onDeleteFinished(listener, result, erro));
     }
 
     private void onDeleteFinished(BooleanFinishListener listener, ServiceResponse result, Exception erro) {

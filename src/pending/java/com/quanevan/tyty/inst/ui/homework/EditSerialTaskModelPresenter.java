@@ -127,7 +127,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             SerialCustomSettingArgu customSettingArgu = new SerialCustomSettingArgu(setting, 1);
             // Settings go to the server one at a time: the next request is sent only from
             // onSettingSaved, after the previous reply, so requests never overlap.
-            ServiceRegistry.commentService.addSerialCustomSetting(customSettingArgu, workcellId, (data, error) -> onSettingSaved(setting, taskSettings, callback, data, error));
+            ServiceRegistry.commentService.saveSerialCustomSetting(customSettingArgu, workcellId, (data, error) -> onSettingSaved(setting, taskSettings, callback, data, error));
         }
     }
 
@@ -164,7 +164,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
         workcell.workcellType = this.workcell.workcellType;
         workcell.taskSettings = this.workcell.taskSettings;
 
-        ServiceRegistry.commentService.updateWorkcell(workcell, (data, error) -> onWorkcellSaveResult(callback, data, error));
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, (data, error) -> onWorkcellSaveResult(callback, data, error));
     }
 
     private void onWorkcellSaveResult(ValueCallback2<WorkcellResponse> callback, WorkcellResponse result, Exception error) {
@@ -351,7 +351,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             callback.onValue(response);
         } else {
             STaskSetting setting = taskSettings.get(0);
-            ServiceRegistry.commentService.addTaskSetting(workcellId, setting, (data, error) -> onSettingUploaded(response, activity, taskSettings, workcellId, callback, data, error));
+            ServiceRegistry.commentService.createTaskSetting(workcellId, setting, (data, error) -> onSettingUploaded(response, activity, taskSettings, workcellId, callback, data, error));
         }
     }
 
@@ -493,7 +493,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
     public void loadDayInfo() {
         if (this.workcell == null) return;
         e().showLoading2();
-        ServiceRegistry.commentService.getWorkcellDays(workcell.workcellId, (result, error) -> onValidDaysLoaded(result, error));
+        ServiceRegistry.commentService.getSerialCustomTaskDays(workcell.workcellId, (result, error) -> onValidDaysLoaded(result, error));
     }
 
     public void addEmptySetting(eTaskType taskType) {
@@ -518,7 +518,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             refreshTitle(prefixSource);
         } else {
             SWorkcell workcell = buildWorkcell(durationStr);
-            ServiceRegistry.commentService.updateWorkcell(workcell, (data, error) -> onDurationUpdated(data, error));
+            ServiceRegistry.commentService.updatePubWorkcell(workcell, (data, error) -> onDurationUpdated(data, error));
         }
     }
 
@@ -531,7 +531,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
         // user-set.
         SWorkcell workcell = buildWorkcell(String.valueOf(Math.max(days, 1)));
         workcell.hasModifyTitle = true;
-        ServiceRegistry.commentService.updateWorkcell(workcell, (data, error) -> onWorkcellModified(callback, data, error));
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, (data, error) -> onWorkcellModified(callback, data, error));
     }
 
     public void createWorkcell(ValueCallback2<WorkcellResponse> callback) {
@@ -550,7 +550,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             // A custom workcell is created with at least 1 day, even when days is 0.
             argu.duration = Math.max(days, 1);
         }
-        ServiceRegistry.commentService.createWorkcell(argu, (data, error) -> onWorkcellCreated(callback, data, error));
+        ServiceRegistry.commentService.saveWorkcell(argu, (data, error) -> onWorkcellCreated(callback, data, error));
     }
 
     public void deleteWorkcell(BooleanFinishListener callback) {
@@ -560,7 +560,7 @@ public class EditSerialTaskModelPresenter extends BasePresenter<WorkcellListView
             return;
         }
         e().showLoading2();
-        ServiceRegistry.commentService.deleteWorkcell(workcell.workcellId, (data, error) -> onWorkcellDeleted(callback, data, error));
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcell.workcellId, (data, error) -> onWorkcellDeleted(callback, data, error));
     }
 
     //endregion

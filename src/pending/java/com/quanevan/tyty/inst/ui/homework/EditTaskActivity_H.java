@@ -273,7 +273,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
      */
     public void createWorkcell(SWorkcellArgu workcellArgu) {
         showLoadingOnUi();
-        ServiceRegistry.commentService.createWorkcell(workcellArgu,
+        ServiceRegistry.commentService.saveWorkcell(workcellArgu,
                 (response, ex) -> onWorkcellCreated(response, ex));
     }
 

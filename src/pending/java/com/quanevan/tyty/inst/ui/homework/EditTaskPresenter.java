@@ -405,7 +405,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
             workcell.desc = desc;
         }
         getView().showLoading2();
-        ServiceRegistry.commentService.updateWorkcell(workcell, (response, e) -> {
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, (response, e) -> {
             getView().dismissLoading2();
             if (ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.message_tst_modify), false)) {
                 // Only days and validDays are taken from the reply. All other fields keep the
@@ -461,7 +461,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
 
     public void deleteWorkcell() {
         getView().showLoading2();
-        ServiceRegistry.commentService.deleteWorkcell(workcellId, (serviceResponse, e) -> {
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcellId, (serviceResponse, e) -> {
             // The activity finishes whether or not the delete succeeded. Events are sent only on
             // success.
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
@@ -504,7 +504,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 }
             });
         } else {
-            ServiceRegistry.commentService.deleteTaskSetting(workcellId, setting.id, (response, e) -> {
+            ServiceRegistry.commentService.deleteSerialCustomSetting(workcellId, setting.id, (response, e) -> {
                 getView().dismissLoading2();
                 if (ErrorHandler.handleErrorInActivity(response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
@@ -806,7 +806,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
         }
 
         STaskSetting setting = taskList.get(0);
-        ServiceRegistry.commentService.addTaskSetting(workcellId, setting,(WorkcellResponse serviceResponse, Exception e) -> continueUpload(lastUploadResponse, taskList, activity, workcellId, callback, serviceResponse, e));
+        ServiceRegistry.commentService.createTaskSetting(workcellId, setting,(WorkcellResponse serviceResponse, Exception e) -> continueUpload(lastUploadResponse, taskList, activity, workcellId, callback, serviceResponse, e));
     }
 
     /**

@@ -167,7 +167,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         workcell.remark = desc;
         workcell.snapshotUrl = coverUrl;
         activity.showLoadingOnUi();
-        ServiceRegistry.commentService.modifyWorkcell(workcell,
+        ServiceRegistry.commentService.updatePubWorkcell(workcell,
                 (modifyWorkcellResponse, exception) -> handleModifyResult(activity, workcell, response, modifyWorkcellResponse, exception));
     }
 

@@ -697,7 +697,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         ((SWorkcellArgu) workcell).taskType = taskType;
         ((SWorkcellArgu) workcell).snapshotUrl = coverUrl;
 
-        ServiceRegistry.commentService.updateWorkcell(((SWorkcellArgu) workcell), new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.updatePubWorkcell(((SWorkcellArgu) workcell), new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
                 String message = "";
@@ -738,7 +738,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         ((SWorkcellArgu) workcell).pubTempTypeEnum = ePubTempTypeEnum.pubEditor;
         ((SWorkcellArgu) workcell).snapshotUrl = coverUrl;
 
-        ServiceRegistry.commentService.modifyWorkcell(((SWorkcellArgu) workcell), new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.updatePubWorkcell(((SWorkcellArgu) workcell), new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
                 String message = "";
@@ -774,7 +774,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         workcellArgu.complete = false;
         workcellArgu.snapshotUrl = coverUrl;
 
-        ServiceRegistry.commentService.createWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
                 onActivityPause();
@@ -1265,7 +1265,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             callback.onValue(response);
         } else {
             STaskSetting setting = settings.get(0);
-            ServiceRegistry.commentService.addTaskSetting(workcellId, setting, (res, e) -> onNextSettingSaved(response, activity, settings, workcellId, callback, res, e));
+            ServiceRegistry.commentService.createTaskSetting(workcellId, setting, (res, e) -> onNextSettingSaved(response, activity, settings, workcellId, callback, res, e));
         }
     }
 

@@ -765,7 +765,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         newWorkcell.title = SkinUtils.getString(R.string.description_untitle_task);
         newWorkcell.workcellType = workcellType;
 
-        ServiceRegistry.social.createWorkcell(newWorkcell, (argu, ex) -> onAssignTaskResult(newWorkcell, settings, argu, ex));
+        ServiceRegistry.social.saveWorkcell(newWorkcell, (argu, ex) -> onAssignTaskResult(newWorkcell, settings, argu, ex));
     }
 
     private void onAssignTaskResult(SWorkcellArgu newWorkcell, List<STaskSetting> settings, WorkcellResponse argu, Exception ex) {

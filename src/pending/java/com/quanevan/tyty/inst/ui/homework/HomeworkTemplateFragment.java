@@ -506,7 +506,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         workcellArgu.desc = "";
         workcellArgu.title = SkinUtils.getString(R.string.description_untitle_task);
         workcellArgu.workcellType = workcellType;
-        ServiceRegistry.commentService.createWorkcell(workcellArgu, (WorkcellResponse resp, Exception e) -> {
+        ServiceRegistry.commentService.saveWorkcell(workcellArgu, (WorkcellResponse resp, Exception e) -> {
             onCreateTaskResult(workcellArgu, list, resp, e);
         });
     }
@@ -558,7 +558,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void onShareConfirmed(SWorkcell workcell, View view) {
-        ServiceRegistry.commentService.shareWorkcellToInst(workcell.workcellId, (resp, e) -> {
+        ServiceRegistry.commentService.checkWorkcellShare(workcell.workcellId, (resp, e) -> {
             onShareResult(resp, e);
         });
     }

@@ -245,7 +245,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
         // Loading is shown before the request and dismissed first thing in the callback, whatever
         // the outcome.
         activity.setLoadingOnUi(false);
-        ServiceRegistry.assignService.getWorkcellDetail(workcellId, (response, exception) -> onWorkcellDetailLoaded(activity, response, exception));
+        ServiceRegistry.assignService.getAssignedWorkcellDetail(workcellId, (response, exception) -> onWorkcellDetailLoaded(activity, response, exception));
     }
 
     private void onWorkcellDetailLoaded(BaseActivity activity, AssignedWorkcellDetailResponse response, Exception e) {
@@ -286,7 +286,7 @@ public class InstHomeworkPresenter extends BasePresenter<PunchCardView> {
         argu.endDate = endDate;
         argu.title = name;
         argu.hasSupportLateTask = hasSupportLateTask;
-        ServiceRegistry.assignService.modifyWorkcell(argu, (response, exception) -> onWorkcellModified(activity, response, exception));
+        ServiceRegistry.assignService.updatePubWorkcell(argu, (response, exception) -> onWorkcellModified(activity, response, exception));
     }
 
     private void onWorkcellModified(BaseActivity activity, ServiceResponse response, Exception e) {

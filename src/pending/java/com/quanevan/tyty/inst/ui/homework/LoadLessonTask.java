@@ -20,6 +20,6 @@ class LoadLessonTask implements Runnable {
     @Override
     public void run() {
         owner.progress.dismiss();
-        ServiceRegistry.agcService.getAgcInfo(lesson.getContentType(), lesson.getLessonId(), new SelroTroCallback(this));
+        ServiceRegistry.agcService.loadContentDetail(lesson.getContentType(), lesson.getLessonId(), new SelroTroCallback(this));
     }
 }

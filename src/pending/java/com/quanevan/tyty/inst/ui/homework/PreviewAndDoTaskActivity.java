@@ -546,7 +546,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         workcell.snapshotUrl = snapshotUrl;
         workcell.hasModifyTitle = hasModifyTitle;
         showLoadingOnUi();
-        ServiceRegistry.social.updateWorkcell(workcell, (response, e) -> onWorkcellSaved(callback, response, e));
+        ServiceRegistry.social.updatePubWorkcell(workcell, (response, e) -> onWorkcellSaved(callback, response, e));
     }
 
     /**
@@ -2030,7 +2030,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         SparseArray<LSCalendarView.DayItem> days = calendarAdapter.days;
         String lastDate = days.get(days.size() - 1).date;
         AppBootstrap.appSettings.loadingDialog.show();
-        ServiceRegistry.social.getUserTaskDates(shareId, "shareId", firstDate, lastDate,
+        ServiceRegistry.social.getRedPointDates(shareId, "shareId", firstDate, lastDate,
                 (results, e) -> onCalendarPointsLoaded(results, e));
     }
 
@@ -3095,7 +3095,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     public void loadLateDates() {
         showLoadingOnUi();
-        ServiceRegistry.social.getSupportLateTaskDates((response, e) -> onLateDatesLoaded(response, e));
+        ServiceRegistry.social.getSupportLateTaskDate((response, e) -> onLateDatesLoaded(response, e));
     }
 
     /**
@@ -3121,7 +3121,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         List<String> dates = supplementDates;
         if (dates != null && dates.contains(date)) {
             showLoadingOnUi();
-            ServiceRegistry.social.getAssignmentByDate(0, 0, date, (result, e) -> onAssignmentLoaded(result, e));
+            ServiceRegistry.social.getSupportLateTasks(0, 0, date, (result, e) -> onAssignmentLoaded(result, e));
         } else {
             dailyTask = null;
             refreshTasks();

@@ -134,7 +134,7 @@ public class TaskCountHelper {
         } else {
             // The video count comes back in the same response type and is read from its examCount
             // field.
-            ServiceRegistry.commentService.getVideoCount(taskSetting, new ResponseCallback<LessonExamCountResponse>() {
+            ServiceRegistry.commentService.getWatchVideoCount(taskSetting, new ResponseCallback<LessonExamCountResponse>() {
                 @Override
                 public void onResult(LessonExamCountResponse resp, Exception ex) {
                     activity.dismissLoading();

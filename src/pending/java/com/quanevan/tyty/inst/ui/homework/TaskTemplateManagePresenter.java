@@ -110,7 +110,7 @@ public class TaskTemplateManagePresenter extends BasePresenter<ShareAssignmentVi
 
         getView().showLoading();
         if (inCollection){
-            ServiceRegistry.commentService.sortCollectionTemplate(w.workcellId,
+            ServiceRegistry.commentService.sortCollectionIn(w.workcellId,
                     String.valueOf(newIndex),
                     (serviceResponse, e) -> onCollectionIndexed(newIndex, serviceResponse, e));
 
@@ -252,7 +252,7 @@ public class TaskTemplateManagePresenter extends BasePresenter<ShareAssignmentVi
                     (response, e) -> onPlanLoaded(showProgress, isLoadMore, response, e));
 
         } else if (workcellType == eWorkcellType.serial) {
-            ServiceRegistry.commentService.searchSerialTemplates(searchKey,
+            ServiceRegistry.commentService.getSerialCollectionTemplates(searchKey,
                     resolveSearchScope(uid, actionType),
                     uid,
                     workcellSource,

@@ -527,7 +527,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
      */
     private void loadSupplementDates() {
         showLoadingOnUi();
-        ServiceRegistry.commentService.getSupportLateTaskDates(new ResponseCallback<SupportLateTaskDateResponse>() {
+        ServiceRegistry.commentService.getSupportLateTaskDate(new ResponseCallback<SupportLateTaskDateResponse>() {
             @Override
             public void onResult(SupportLateTaskDateResponse response, Exception exception) {
                 dismissLoading();
@@ -567,7 +567,7 @@ public class TaskToBeSupplementedActivity extends BaseActivity implements PagedL
         playerButton.setVisibility(View.INVISIBLE);
         if (supplementDates != null && supplementDates.contains(date)) {
             showLoadingOnUi();
-            ServiceRegistry.commentService.getAssignmentByDate(0, 0, date, new ResponseCallback<AssignmentResponse>() {
+            ServiceRegistry.commentService.getSupportLateTasks(0, 0, date, new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onResult(AssignmentResponse response, Exception e) {
                     dismissLoading();

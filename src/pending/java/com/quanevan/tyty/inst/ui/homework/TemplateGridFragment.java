@@ -118,7 +118,7 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
         // Plan templates are queried by type and any other type uses the untyped query. The two
         // result callbacks are identical and must stay in step.
         if (this.workcellType == eWorkcellType.plan) {
-            ServiceRegistry.commentService.queryTemplatesByType(workcellType, searchKey, startPos, endPos, new ResponseCallback<WorkcellsResponse>() {
+            ServiceRegistry.commentService.getMineWorkcellsByType(workcellType, searchKey, startPos, endPos, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onResult(WorkcellsResponse w, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), w, e, SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.description_dklx))) {
@@ -153,7 +153,7 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
                 }
             });
         } else {
-            ServiceRegistry.commentService.queryTemplates(searchKey, startPos, endPos, new ResponseCallback<WorkcellsResponse>() {
+            ServiceRegistry.commentService.getMineWorkcells(searchKey, startPos, endPos, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onResult(WorkcellsResponse w, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), w, e, SkinUtils.getString(R.string.message_tst_get) + SkinUtils.getString(R.string.description_dklx))) {

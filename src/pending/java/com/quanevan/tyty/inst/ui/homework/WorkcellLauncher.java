@@ -89,7 +89,7 @@ public class WorkcellLauncher {
         // This path allows a null activity, so every loading call here is guarded.
         if (activity != null) activity.showLoadingOnUi();
 
-        ServiceRegistry.commentService.loadAssignmentList(courseId, token, "1", new ServiceCallback<AssignmentsResponse>() {
+        ServiceRegistry.commentService.getSharedAssignments(courseId, token, "1", new ServiceCallback<AssignmentsResponse>() {
             @Override
             public void onResult(AssignmentsResponse assignmentsResponse, Exception exception) {
                 DailyTask tempTask = new DailyTask();
@@ -200,7 +200,7 @@ public class WorkcellLauncher {
      */
     public static void fetchAssignmentDetail(BaseActivity activity, String assignmentId, String comment,
                                              String workcellId, ValueCallback2<DailyTask> callback) {
-        ServiceRegistry.commentService.loadAssignmentDetail(comment, assignmentId, 0, 0, workcellId,
+        ServiceRegistry.commentService.getShareAssignmentDetails(comment, assignmentId, 0, 0, workcellId,
                 new ServiceCallback<AssignmentDetailResponse>() {
                     @Override
                     public void onResult(AssignmentDetailResponse r, Exception exception) {

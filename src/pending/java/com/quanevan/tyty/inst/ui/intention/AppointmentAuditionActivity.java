@@ -402,7 +402,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         // Sent as the string "true" or "false".
         createAccountArgus.ishomeschoolAccount = String.valueOf(accountType.isHomeschoolAccount());
 
-        ServiceRegistry.workService.createAuditionAccount(createAccountArgus, new ResponseCallback<FormalizeResponse>() {
+        ServiceRegistry.workService.createAccount(createAccountArgus, new ResponseCallback<FormalizeResponse>() {
             @Override
             public void onResult(FormalizeResponse resp, Exception exception) {
                 if (ErrorHandler.handleError(getHostActivity(), resp, exception)) {

@@ -132,7 +132,7 @@ public class CluePopUtil {
     }
 
     private void loadEnrollSources() {
-        ServiceRegistry.workService.getEnrollSources(new ResponseCallback<EnrollSourceResponse>() {
+        ServiceRegistry.workService.getSourceList(new ResponseCallback<EnrollSourceResponse>() {
             @Override
             public void onResult(EnrollSourceResponse response, Exception error) {
                 if (ResponseChecker.handleError(appContext, response, error)) {
@@ -145,7 +145,7 @@ public class CluePopUtil {
     }
 
     private void loadIntroducers() {
-        ServiceRegistry.workService.getIntroducers(new ResponseCallback<IntroducerResponse>() {
+        ServiceRegistry.workService.getDefaultIntroducerList(new ResponseCallback<IntroducerResponse>() {
             @Override
             public void onResult(IntroducerResponse response, Exception error) {
                 if (ResponseChecker.handleError(appContext, response, error)) {
@@ -247,7 +247,7 @@ public class CluePopUtil {
     }
 
     private void showTracerList(BaseActivity activity, boolean isShowDefaultTracer, TracerChooserCallback callback) {
-        ServiceRegistry.workService.getIntendTracers(new ResponseCallback<IntendTracerResponse>() {
+        ServiceRegistry.workService.getDefaultTracerList(new ResponseCallback<IntendTracerResponse>() {
             @Override
             public void onResult(IntendTracerResponse response, Exception error) {
                 // On failure no selection dialog is shown and the callback is never called.

@@ -416,7 +416,7 @@ public class IntendTracePanel extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void requestDelete(SIntendTraceList.SIntendTrace plan, MessageDialog dialog2, View v) {
-        ServiceRegistry.workService.deleteTrace(plan.id,(response, ex) -> {
+        ServiceRegistry.workService.deletePlan(plan.id,(response, ex) -> {
             onDeleteResult(response,ex,dialog2);
         });
     }

@@ -211,7 +211,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             return;
         }
 
-        ServiceRegistry.workService.getEnrollSources(this::onEnrollSourcesLoaded);
+        ServiceRegistry.workService.getSourceList(this::onEnrollSourcesLoaded);
     }
 
     private void onEnrollSourcesLoaded(EnrollSourceResponse response, Exception e) {
@@ -449,7 +449,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
             }
         }
         EditSubjectArgu argu = new EditSubjectArgu(intendUser.id, intendUser.studentName, intendUser.phone, selectSubjectId.toString());
-        ServiceRegistry.workService.editSubjects(argu, (response, e) -> onSubjectsEdited(selectSubject, selectSubjectList, response, e));
+        ServiceRegistry.workService.editSubject(argu, (response, e) -> onSubjectsEdited(selectSubject, selectSubjectList, response, e));
     }
 
     private void onSubjectsEdited(StringBuilder selectSubject, List<SSubject> selectSubjectList, ServiceResponse response, Exception e) {
@@ -500,7 +500,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
         // A tracer whose display name equals the default tracer name sends the user back to the
         // pool instead of to a tracer.
         AddTracerArgu argu = new AddTracerArgu(userItem.id, userItem.account, new String[]{intendUser.id}, CluePopUtil.defaultTracerName.equals(userItem.name) ? eTarget.pool : eTarget.tracer);
-        ServiceRegistry.workService.addTracer(argu, (response, e) -> onTracerAssigned(userItem, response, e));
+        ServiceRegistry.workService.allocateTracer(argu, (response, e) -> onTracerAssigned(userItem, response, e));
     }
 
     private void onTracerAssigned(UserSelectDialog.UserItem userItem, ServiceResponse response, Exception e) {
@@ -731,7 +731,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
         // that same list object, so the dialog sees them after refreshList.
         users.clear();
 
-        ServiceRegistry.workService.searchIntroducers(introducerName, (response, e) -> onIntroducersSearched(users, userSelectDialog, response, e));
+        ServiceRegistry.workService.getIntroducerList(introducerName, (response, e) -> onIntroducersSearched(users, userSelectDialog, response, e));
     }
 
     private void onIntroducersSearched(List<UserSelectDialog.UserItem> users, UserSelectDialog userSelectDialog, IntroducerResponse response, Exception e) {
@@ -790,7 +790,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     public void loadData(final int pageOffset, final int pageSize, final ListCallback<InfoItem> callback) {
         // Page offset and size are ignored. One request returns the whole user record, and it
         // becomes a single page of rows.
-        ServiceRegistry.workService.getIntendUserInfo(String.valueOf(intendUser.id), (list, e) -> onIntendUserInfoLoaded(callback, list, e));
+        ServiceRegistry.workService.getIntendUserDetail(String.valueOf(intendUser.id), (list, e) -> onIntendUserInfoLoaded(callback, list, e));
     }
 
     public SIntendUser getIntendUser() {

@@ -56,7 +56,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Cha
         showLoadingOnUi();
 
         // The loading indicator shown above is dismissed in onUserLoaded, once the tabs exist.
-        ServiceRegistry.workService.getIntendUserInfo(userId, (userInfoResponse, ex) -> onUserLoaded(scrollview, userInfoResponse, ex));
+        ServiceRegistry.workService.getIntendUserDetail(userId, (userInfoResponse, ex) -> onUserLoaded(scrollview, userInfoResponse, ex));
     }
 
     /**

@@ -387,7 +387,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        ServiceRegistry.intentionService.getIntendUserInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
+                        ServiceRegistry.intentionService.getIntendUserDetail(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
                             @Override
                             public void onResult(IntendUserInfoResponse response, Exception exception) {
                                 // Opens the galrodex screen only when the response carries
@@ -409,7 +409,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.onClick(v);
-                            ServiceRegistry.intentionService.getIntendUserInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
+                            ServiceRegistry.intentionService.getIntendUserDetail(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
                                 @Override
                                 public void onResult(IntendUserInfoResponse response, Exception exception) {
                                     if (response != null && response.data != null) {
@@ -442,7 +442,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
 
                                 List<String> ids = new ArrayList<>();
                                 ids.add(String.valueOf(student.id));
-                                ServiceRegistry.intentionService.giveUpClues(ids, new ResponseCallback<ServiceResponse>() {
+                                ServiceRegistry.intentionService.giveUp(ids, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse response, Exception exception) {
                                         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_f_qi), true)) {
@@ -542,7 +542,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
     }
 
     private void recycleSelected(String[] ids) {
-        ServiceRegistry.intentionService.execClues(eExecType.recycle.toString(), ids, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.intentionService.execRecycleBin(eExecType.recycle.toString(), ids, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
                 // Used both for the batch selection and for a single student from the row menu.
@@ -568,7 +568,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
             argu = new AddTracerArgu(user.id, user.account, ids, eTarget.tracer);
         }
 
-        ServiceRegistry.intentionService.addTracer(argu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.intentionService.allocateTracer(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
                 if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.button_feng_pei), true)) {

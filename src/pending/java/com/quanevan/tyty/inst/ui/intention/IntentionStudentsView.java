@@ -199,7 +199,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         } else {
             addTracerArgu = new AddTracerArgu(selectTracer.id, selectTracer.account, studentsId, eTarget.tracer);
         }
-        ServiceRegistry.workService.addTracer(addTracerArgu, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.workService.allocateTracer(addTracerArgu, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse e, Exception ex) {
                 // A null response returns before refresh, so the selection and list stay as they

@@ -146,7 +146,7 @@ class AddStaffToInstActivity : ViewBaseActivity<AccountCheckView, AddStaffToInst
                 }
             })
             groupRecyclerView.layoutManager = GridLayoutManager(this, 2)
-            val divider = RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.screenAdapter.scale(16))
+            val divider = RecyclerViewItemSpacingDivider(true, AppBootstrap.appRuntime.screenAdapter.scaleX(16))
             groupRecyclerView.addItemDecoration(divider)
             groupRecyclerView.adapter = groupAdapter
         }

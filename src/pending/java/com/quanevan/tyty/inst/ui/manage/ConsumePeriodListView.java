@@ -440,7 +440,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
     }
 
     private void loadCourseDetail(SConsumePeriod period, ValueCallback2<SCourseArgu> onLoaded) {
-        ServiceRegistry.ticketService.getCourseDetail(period.getFormworkCourseId(), (r, e) -> onCourseDetailLoaded(onLoaded, r, e));
+        ServiceRegistry.ticketService.getCourseArg(period.getFormworkCourseId(), (r, e) -> onCourseDetailLoaded(onLoaded, r, e));
     }
 
     /**
@@ -530,7 +530,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         AtomicReference<SCourseArgu> courseRef = new AtomicReference<>();
         List<SCourseArgu> argus = new ArrayList<>();
         loadCurrentUser(u -> onUserAndCourseLoaded(userRef, courseRef, argus, onLoaded, u));
-        ServiceRegistry.ticketService.getCourseDetail(courseId, (r, e) -> onCourseArgLoadedForBooking(courseRef, userRef, argus, onLoaded, r, e));
+        ServiceRegistry.ticketService.getCourseArg(courseId, (r, e) -> onCourseArgLoadedForBooking(courseRef, userRef, argus, onLoaded, r, e));
     }
 
     /**
@@ -717,7 +717,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
 
     @Override
     public void loadPage(int startPageIndex, int pageSize, ListCallback<SConsumePeriod> pageCallback) {
-        ServiceRegistry.ticketService.searchConsumePeriods(searchParam, startPageIndex, pageSize, (r, e) -> onPageLoaded(pageCallback, r, e));
+        ServiceRegistry.ticketService.listConsumePeriods(searchParam, startPageIndex, pageSize, (r, e) -> onPageLoaded(pageCallback, r, e));
     }
 
     private void onPageLoaded(ListCallback<SConsumePeriod> pageCallback, ConsumePeriodResponse r, Exception e) {

@@ -477,7 +477,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void queryMembersByStatus(int startIndex, int count, String keyword, String activeQuery, String subjectId, ListCallback listCallback) {
-        ServiceRegistry.bannerService.queryMembersBySubject(activeQuery, subjectId, keyword, startIndex, count, new ResponseCallback<UserListResponse>() {
+        ServiceRegistry.bannerService.getSalesStudents(activeQuery, subjectId, keyword, startIndex, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse response, Exception exception) {
                 if (ErrorHandler.checkResultWithTitle(getContext2(), response, exception, SkinUtils.getString(R.string.description_hqyh))) {
@@ -1057,7 +1057,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
             // This branch is taken only while viewing another user's list. showResult becomes true
             // as soon as a reply arrives, even when the request failed.
             if (subjectFilterEnabled && viewedUserId != null) {
-                ServiceRegistry.bannerService.queryManagedUsers(groupId, viewedUserId, startIndex, count, keyword, status, groupRole, role, new ResponseCallback<UserListResponse>() {
+                ServiceRegistry.bannerService.getAssistantUsers(groupId, viewedUserId, startIndex, count, keyword, status, groupRole, role, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse response, Exception exception) {
                         showResult = true;
@@ -1091,7 +1091,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     private void queryEmployees(int startIndex, int count, String keyword, String status, eGroupRole role, ListCallback listCallback) {
         if (subjectFilterEnabled && viewedUserId != null) {
-            ServiceRegistry.bannerService.queryManagedUsers(groupId, viewedUserId, startIndex, count, keyword, status, null, role, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getAssistantUsers(groupId, viewedUserId, startIndex, count, keyword, status, null, role, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception exception) {
                     showResult = true;
@@ -1693,7 +1693,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         getContext2().showLoadingOnUi();
 
         // The group id comes from the signed-in account, not from this fragment's groupId field.
-        ServiceRegistry.bannerService.deleteStudents(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.removeStudentsFromGroup(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage iResult, Exception iE) {
                 getContext2().dismissLoading();

@@ -668,7 +668,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
     private void onPurchaseCourseCardClick(SUser user, View v) {
         ClickTracker.onClick(v);
         finishActivity();
-        ServiceRegistry.ticketService.getCourseCards("", 0, 1, 0, 10, (resp, e) -> onCourseCardsLoaded(user, resp, e));
+        ServiceRegistry.ticketService.listCourseCards("", 0, 1, 0, 10, (resp, e) -> onCourseCardsLoaded(user, resp, e));
     }
 
     /**

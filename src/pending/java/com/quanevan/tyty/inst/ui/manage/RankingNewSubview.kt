@@ -546,7 +546,7 @@ class RankingNewSubview(
                 groupPopup = createGroupPopup()
             }else {
                 ivClassArrow.setRotation(180f)
-                groupPopup?.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scale(10), -AppBootstrap.appRuntime.dimenScaler.scale(15))
+                groupPopup?.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scaleX(10), -AppBootstrap.appRuntime.dimenScaler.scaleX(15))
             }
         }
     }
@@ -594,8 +594,8 @@ class RankingNewSubview(
         },-1)
         binder.refresh()
 
-        popupWindow.height = if (groupList!!.size > 6) AppBootstrap.appRuntime.dimenScaler.scale(480) else ViewGroup.LayoutParams.WRAP_CONTENT
-        popupWindow.width = AppBootstrap.appRuntime.dimenScaler.scale(320)
+        popupWindow.height = if (groupList!!.size > 6) AppBootstrap.appRuntime.dimenScaler.scaleX(480) else ViewGroup.LayoutParams.WRAP_CONTENT
+        popupWindow.width = AppBootstrap.appRuntime.dimenScaler.scaleX(320)
         popupWindow.isOutsideTouchable = true
         popupWindow.isTouchable = true
         popupWindow.isFocusable = true
@@ -606,7 +606,7 @@ class RankingNewSubview(
         // 0 degrees.
         popupWindow.setOnDismissListener{resetGroupArrow()}
         ivClassArrow.setRotation(180f)
-        popupWindow.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scale(10), -AppBootstrap.appRuntime.dimenScaler.scale(15))
+        popupWindow.showAsDropDown(switchClass, -AppBootstrap.appRuntime.dimenScaler.scaleX(10), -AppBootstrap.appRuntime.dimenScaler.scaleX(15))
 
         return popupWindow
     }
@@ -641,15 +641,15 @@ class RankingNewSubview(
 
     private fun fitClassNameOnLoad(){
         // Leaves 80 scaled units of layoutParent's width beside the class name.
-        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(80)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scaleX(80)
     }
 
     private fun fitClassNameOnTabSwitch(){
-        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(80)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scaleX(80)
     }
 
     private fun fitClassNameForCustomTime(){
         // With the custom range shown, 350 scaled units are left beside the class name.
-        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scale(350)
+        tvClass.maxWidth = layoutParent.width - AppBootstrap.appRuntime.dimenScaler.scaleX(350)
     }
 }

@@ -252,7 +252,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
         // Fetches at most 10 course cards. Exactly one card skips selection and goes straight to
         // the deal screen; any other outcome opens the card selection screen on tab 1 with this
         // student attached.
-        ServiceRegistry.ticketService.getCourseCards("", 0, 1,
+        ServiceRegistry.ticketService.listCourseCards("", 0, 1,
                 0, 10, (returnValue, ex) -> {
                     dismissLoading2();
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), returnValue, ex, SkinUtils.getString(R.string.description_hqsj))

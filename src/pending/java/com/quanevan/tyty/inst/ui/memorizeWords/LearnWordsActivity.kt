@@ -389,18 +389,18 @@ class LearnWordsActivity(): ViewBaseActivity<WordListView,LearnWordsPresenter>()
         // margin, and show their own tip and image.
         if(specialTraining || reinforcement){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scale(420),
-                AppBootstrap.AppHolder.DimenScaler.scale(10))
-            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scale(39)
+                AppBootstrap.AppHolder.DimenScaler.scaleX(420),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(10))
+            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scaleX(39)
             progressBar.layoutParams=layoutParams
             findView<View>(R.id.tv_fx_tip).visibility=View.GONE
             findView<View>(R.id.tv_zxxl_tip).visibility=View.VISIBLE
             SkinUtils.setImageResource(image,R.drawable.ls_word_practise_begin)
         }else if(studyType== eReciteWordStudyType.notReviewed.toString()){
             val layoutParams = AutoLinearLayout.LayoutParams(
-                AppBootstrap.AppHolder.DimenScaler.scale(420),
-                AppBootstrap.AppHolder.DimenScaler.scale(10))
-            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scale(39)
+                AppBootstrap.AppHolder.DimenScaler.scaleX(420),
+                AppBootstrap.AppHolder.DimenScaler.scaleX(10))
+            layoutParams.topMargin= AppBootstrap.AppHolder.DimenScaler.scaleX(39)
             progressBar.layoutParams=layoutParams
             findView<TextView>(R.id.tv_tip).text=SkinUtils.getString(R.string.description_word_yjjyqxfxdc)
             findView<View>(R.id.tv_fx_tip).visibility=View.VISIBLE

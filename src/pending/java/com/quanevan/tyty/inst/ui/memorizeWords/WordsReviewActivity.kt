@@ -228,8 +228,8 @@ class WordsReviewActivity : BaseActivity() {
         recycleView.layoutManager=LinearLayoutManager(this)
         recycleView.addItemDecoration(
             CustomItemDecoration(
-                AppBootstrap.appHolder.dimenScaler.dp(1),AppBootstrap.appHolder.dimenScaler.dp(24),
-                AppBootstrap.appHolder.dimenScaler.dp(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
+                AppBootstrap.appHolder.dimenScaler.dpToPx(1),AppBootstrap.appHolder.dimenScaler.dpToPx(24),
+                AppBootstrap.appHolder.dimenScaler.dpToPx(24),false,false, resource.SkinUtils.getColor(R.color.ls_color_grayish)
             )
         )
         // Wrong words go first, then correct ones, each group keeping its original order.

@@ -727,7 +727,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                         content.title = model.getTitle();
                         openAudioContent(isEditMode, item, content, model);
                     } else {
-                        ServiceRegistry.articleService.getAgc(item.contentType, item.contentId, (response, exception) -> onMusicAgcLoaded(isEditMode, item, model, response, exception));
+                        ServiceRegistry.articleService.loadAssignedAgc(item.contentType, item.contentId, (response, exception) -> onMusicAgcLoaded(isEditMode, item, model, response, exception));
                     }
                 }
             }
@@ -964,7 +964,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
     private void loadShareAgc(SShare item, View view) {
         ClickTracker.onClick(view);
         showLoading2();
-        ServiceRegistry.articleService.getAgcByMedia(item.mediaId, item.contentType, (response, exception) -> onAgcLoaded(item, response, exception));
+        ServiceRegistry.articleService.loadAssignedAgc(item.mediaId, item.contentType, (response, exception) -> onAgcLoaded(item, response, exception));
     }
 
     private void removeSelectedLesson(SCoursewares item) {

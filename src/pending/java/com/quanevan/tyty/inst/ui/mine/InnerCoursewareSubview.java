@@ -366,7 +366,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
     private void onShareLoadClick(SShare entity, View view) {
         ClickTracker.onClick(view);
         finishActivity();
-        ServiceRegistry.articleService.getAgcByMedia(entity.mediaId, entity.contentType, (response, e) -> onAgcFetched(entity, response, e));
+        ServiceRegistry.articleService.loadAssignedAgc(entity.mediaId, entity.contentType, (response, e) -> onAgcFetched(entity, response, e));
     }
 
     private void onAgcFetched(SShare share, AgcResponse response, Exception e) {
@@ -503,7 +503,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                         content.title = model.getTitle();
                         startMusicTask(isEditSong, entity, content, model);
                     } else {
-                        ServiceRegistry.articleService.getAgc(entity.contentType, entity.contentId, (response, e) -> {
+                        ServiceRegistry.articleService.loadAssignedAgc(entity.contentType, entity.contentId, (response, e) -> {
                             startMusicTask(isEditSong, entity, response.content, model);
                         });
                     }

@@ -925,7 +925,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     private void fetchShareAgc(SShare share, View view) {
         ClickTracker.onClick(view);
         showLoading2();
-        ServiceRegistry.articleService.getAgc(share.mediaId, share.contentType, (agc, e) -> onAgcFetchedForMusic(share, agc, e));
+        ServiceRegistry.articleService.loadAssignedAgc(share.mediaId, share.contentType, (agc, e) -> onAgcFetchedForMusic(share, agc, e));
     }
 
     private void onAgcFetchedForMusic(SShare share, AgcResponse resp, Exception e) {

@@ -884,7 +884,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     private void onShareLinkClick(SShare share, View v) {
         ClickTracker.onClick(v);
         showLoading2();
-        ServiceRegistry.articleService.getAgc(share.mediaId, share.contentType, (response, e) -> {
+        ServiceRegistry.articleService.loadAssignedAgc(share.mediaId, share.contentType, (response, e) -> {
             onShareAgcFetched(share, response, e);
         });
     }
@@ -948,7 +948,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
             }
         } else {
             if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
-                ServiceRegistry.articleService.queryAgc(share.contentType, share.mediaId, (response, e) -> {
+                ServiceRegistry.articleService.loadAssignedAgc(share.contentType, share.mediaId, (response, e) -> {
                     onAgcContentFetched(content, share, response, e);
                 });
             } else {

@@ -725,7 +725,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         ClickTracker.onClick(v);
 
         showLoading2();
-        ServiceRegistry.articleService.queryAgc(paper.contentId, paper.contentType, (response, ex) ->
+        ServiceRegistry.articleService.loadAssignedAgc(paper.contentId, paper.contentType, (response, ex) ->
                 onAgcFetched(paper, response, ex));
     }
 

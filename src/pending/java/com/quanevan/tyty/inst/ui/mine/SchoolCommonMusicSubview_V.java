@@ -775,7 +775,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 	private void loadPaperDetail(Paper paper, View self) {
 		ClickTracker.onClick(self);
 		showLoading2();
-		ServiceRegistry.articleService.queryAgc(paper.contentId, paper.contentType, (response, exception) -> {
+		ServiceRegistry.articleService.loadAssignedAgc(paper.contentId, paper.contentType, (response, exception) -> {
 			onAgcFetched(paper, response, exception);
 		});
 	}

@@ -98,7 +98,7 @@ public class NGMainActivity extends BaseActivity {
 
     private void loadUsageRecord() {
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.albumService.getRecordsByPaidBookType(paidBookType, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getPaidBookRecords(paidBookType, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
                 getHostActivity().dismissLoading();
@@ -230,7 +230,7 @@ public class NGMainActivity extends BaseActivity {
 
         activity.showLoadingOnUi();
         String userId = AppBootstrap.roleChecker.profile.userId;
-        ServiceRegistry.albumService.getUserRecords(userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecord(userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
                 activity.dismissLoading();

@@ -146,7 +146,7 @@ public class NGMainActivity_V2 extends BaseActivity {
         activity.showLoadingOnUi();
         // The record query runs before launch so the last read lesson can be passed in. The
         // activity is started even when the query fails; it then just has no continue lesson.
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.profile.userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.userSession.profile.userId, contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse r, Exception e) {
                 activity.dismissLoading();
@@ -701,7 +701,7 @@ public class NGMainActivity_V2 extends BaseActivity {
 
     private void loadUserUsageRecord() {
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.albumService.getRecordsByPaidBookType(paidBookType, new ResponseCallback<UserRecordResponse>() {
+        ServiceRegistry.albumService.getPaidBookRecords(paidBookType, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onResult(UserRecordResponse o, Exception e) {
                 getHostActivity().dismissLoading();

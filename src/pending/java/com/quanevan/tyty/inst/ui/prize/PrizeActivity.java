@@ -84,7 +84,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             // given it; the activity is passed as the listener that calls refreshHistory.
             historyPointsSubview = new PageNavigator(this);
             presenter = new IntegrationHistoryView(this, historyPointsSubview, this);
-            historyPointsSubview.attachPresenter(presenter);
+            historyPointsSubview.push(presenter);
             View layout = scrollView.createSpacerItem(this);
             bindTextStyled(layout, SkinUtils.getString(R.string.button_lsysjf), historyPointsSubview);
         }
@@ -281,7 +281,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             if (response.mdses != null) {
                 setCurrentIndex(0);
             } else {
-                ServiceRegistry.albumService.getMdseList(eMdseStatusType.unshelve, 0, 100, (res, e) -> onUnshelveListLoaded(res, e));
+                ServiceRegistry.albumService.getMdseListByStatus(eMdseStatusType.unshelve, 0, 100, (res, e) -> onUnshelveListLoaded(res, e));
             }
         }
     }
@@ -384,7 +384,7 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
     @Override
     public void refreshHistory() {
         if (historyPointsSubview != null) {
-            historyPointsSubview.reload();
+            historyPointsSubview.refresh();
         }
     }
 
@@ -436,10 +436,10 @@ public class PrizeActivity extends SubviewSplitActivity implements ChatStateList
             if (intentToPort && !TextUtils.isEmpty(mSelectTab)) {
                 selectTab(mSelectTab);
             } else {
-                ServiceRegistry.albumService.getMdseList(eMdseStatusType.shelve, 0, 100, (res, e) -> onShelfListLoaded(res, e));
+                ServiceRegistry.albumService.getMdseListByStatus(eMdseStatusType.shelve, 0, 100, (res, e) -> onShelfListLoaded(res, e));
             }
         } else {
-            ServiceRegistry.albumService.getMdseList(eMdseStatusType.shelve, 0, 100, (res, e) -> onGuestListLoaded(res, e));
+            ServiceRegistry.albumService.getMdseListByStatus(eMdseStatusType.shelve, 0, 100, (res, e) -> onGuestListLoaded(res, e));
         }
     }
 

@@ -129,7 +129,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
                             groupListTab.setPageVisibility(View.VISIBLE);
                         }
                     });
-                    groupNavigator.showPage(groupFragment) ;
+                    groupNavigator.push(groupFragment) ;
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class RecordShowActivity extends SubviewSplitActivity  implements View.On
                     GroupSelectHelper.dispatchGroupList(this, groupList, groupUses, memberList) ;
                 }
             });
-            groupNavigator.showPage(groupListTab) ;
+            groupNavigator.push(groupListTab) ;
             bindTextStyled(scrollView.newTab(this), SkinUtils.getString(R.string.button_txzp), groupNavigator);
         }
 

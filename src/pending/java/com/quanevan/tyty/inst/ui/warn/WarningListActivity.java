@@ -183,7 +183,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
     }
 
     private void loadCourses() {
-        ServiceRegistry.ticketService.queryCourses(eLectureType.all, 0, 999, "", true, new ResponseCallback<CourseListResponse>() {
+        ServiceRegistry.ticketService.listCourses(eLectureType.all, 0, 999, "", true, new ResponseCallback<CourseListResponse>() {
             @Override
             public void onResult(CourseListResponse result, Exception ex) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), result, ex,
@@ -197,7 +197,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
     }
 
     private void loadGroups() {
-        ServiceRegistry.bannerService.queryGroups(0, 0, "", null, (result, ex) -> {
+        ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 0, "", null, (result, ex) -> {
             onGroupsLoaded(result, ex);
         });
     }
@@ -214,7 +214,7 @@ public class WarningListActivity extends HeaderTopMenuActivity {
     }
 
     private void loadCourseCards(final int pageNo, int pageSize) {
-        ServiceRegistry.ticketService.queryCourseCards("", 0, 1, pageNo, pageSize, (result, ex) -> onCourseCardsLoaded(pageSize, result, ex));
+        ServiceRegistry.ticketService.listCourseCards("", 0, 1, pageNo, pageSize, (result, ex) -> onCourseCardsLoaded(pageSize, result, ex));
     }
 
     private void loadUsers(){

@@ -65,7 +65,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
         // Calendar.MONTH is zero-based, so March gives 2 and is sent as "3".
         int month = calendar.get(Calendar.MONTH) + 1;
 
-        ServiceRegistry.albumService.getStudyClockRecord(AppBootstrap.userSession.profile.userId, String.valueOf(year), String.valueOf(month), (response, error) -> { onStudyClockLoaded(response, error);
+        ServiceRegistry.albumService.getStudyClockRecords(AppBootstrap.userSession.profile.userId, String.valueOf(year), String.valueOf(month), (response, error) -> { onStudyClockLoaded(response, error);
         });
     }
 
@@ -192,7 +192,7 @@ public class HomeLearningPresenter extends BasePresenter<HomeworkStatisticsView>
 
     //loadRecentRecords
     public void loadRecentRecords() {
-        ServiceRegistry.albumService.getRecentRecords(AppBootstrap.userSession.profile.userId, 0, 6, (response, e) -> onRecentRecordsLoaded(response, e));
+        ServiceRegistry.albumService.getAllUsageRecords(AppBootstrap.userSession.profile.userId, 0, 6, (response, e) -> onRecentRecordsLoaded(response, e));
     }
 
     private void onRecentRecordsLoaded(UserRecordResponse response, Exception e) {

@@ -28,7 +28,7 @@ public class HomeSearchActivity_V extends ViewBaseActivityPort {
         // before the view is created in the container.
         searchAdapter = new PageNavigator(getHostActivity());
         HomeSearchView searchView = new HomeSearchView(getHostActivity(), searchAdapter);
-        searchAdapter.setSubview(searchView);
+        searchAdapter.setRootView(searchView);
         searchAdapter.createViewIn(createFrameContainerWeighted());
 
     }

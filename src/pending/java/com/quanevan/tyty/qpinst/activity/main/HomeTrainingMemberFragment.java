@@ -436,7 +436,7 @@ public class HomeTrainingMemberFragment
     }
 
     public void loadEnterUrl() {
-        ServiceRegistry.commentService.fetchEnterUrl((result, response) -> handleEnterUrl(result, response));
+        ServiceRegistry.commentService.getH5Url((result, response) -> handleEnterUrl(result, response));
     }
 
     private void handleEnterUrl(UrlEnterH5Reponse result, Exception response) {

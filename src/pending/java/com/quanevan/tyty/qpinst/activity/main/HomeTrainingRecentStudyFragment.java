@@ -149,7 +149,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
     private void loadRecentRecords() {
         // Asks for four records although at most three are shown. A fourth record only tells the
         // adapter to add the "view more" footer.
-        ServiceRegistry.albumService.getUserRecords(AppBootstrap.userSession.institution.userId, 0, 4, this::onRecordsLoaded);
+        ServiceRegistry.albumService.getUsageRecord(AppBootstrap.userSession.institution.userId, 0, 4, this::onRecordsLoaded);
     }
 
     private void onRecordsLoaded(UserRecordResponse response, Exception e) {

@@ -597,7 +597,7 @@ public class MainPagePresenter extends ThumbnailHolder {
         // binding.
         if (AppBootstrap.userSession.isTeacherOrAdmin())
             return;
-        ServiceRegistry.commentService.queryAssignment((resp, e) -> onAssignmentLoaded(indicatorView, resp, e));
+        ServiceRegistry.commentService.getTodayAssignments((resp, e) -> onAssignmentLoaded(indicatorView, resp, e));
     }
 
     public void refreshValidity() {

@@ -182,7 +182,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
         if (!isZnqpRegister){
             return;
         }
-        ServiceRegistry.bannerService.searchGroups(0, 0, "", this::joinExperienceGroup);
+        ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 0, "", this::joinExperienceGroup);
     }
 
 

@@ -822,7 +822,7 @@ public class MineEduSubview extends BaseMainSubview {
 
 
     public void openExamLibrary() {
-        ServiceRegistry.commentService.getUrlEnterH5(this::onEntranceLoaded);
+        ServiceRegistry.commentService.getH5Url(this::onEntranceLoaded);
     }
 
     private void onEntranceLoaded(UrlEnterH5Reponse reponse, Exception exception) {

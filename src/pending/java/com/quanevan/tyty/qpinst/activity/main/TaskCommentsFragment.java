@@ -124,7 +124,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
     public void loadPage(int pageNo, int startId, ListCallback<CheckCommentsCell.UserElement> callback) {
         // Scope "all" for the current user. startId and pageNo are carried into the handler so the
         // result can be matched to its request.
-        ServiceRegistry.commentService.getAssignmentRecords(AppBootstrap.RoleChecker.profile.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
+        ServiceRegistry.commentService.getGroupAnswers(AppBootstrap.RoleChecker.profile.userId, pageNo, startId, "all", null, null, false, (resp, ex) -> onRecordsLoaded(callback, startId, pageNo, resp, ex));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AIChatTask extends BookViewTaskBase {
                 // answer; 75 still syncs as the new best, but the done handle gets false; 65 sends
                 // nothing.
                 bestScoreConfig.configValue = String.valueOf(nowScore);
-                ServiceRegistry.commentService.updateExtendConfig(bestScoreConfig, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.commentService.updateTaskExtendConfig(bestScoreConfig, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse serviceResponse, Exception e) {
                         boolean success = false;
@@ -159,7 +159,7 @@ public class AIChatTask extends BookViewTaskBase {
             // Counts up locally before syncing; for example, "3" becomes "4".
             studyCompletedConfig.configValue=String.valueOf(completedCount+1);
 
-            ServiceRegistry.commentService.updateExtendConfig(studyCompletedConfig, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.commentService.updateTaskExtendConfig(studyCompletedConfig, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse serviceResponse, Exception e) {
                     boolean success = false;

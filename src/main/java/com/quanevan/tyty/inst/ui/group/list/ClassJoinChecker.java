@@ -75,7 +75,7 @@ public class ClassJoinChecker {
         }
         final Map<String, SCourseArgu> courseMap = new HashMap<String, SCourseArgu>();
         activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.getStudentPeriod(user.userId, new ServiceCallback<StuPeriodResponse>() {
+        ServiceRegistry.bannerService.getStuPeriodProductDetails(user.userId, new ServiceCallback<StuPeriodResponse>() {
             @Override
             public void onResult(StuPeriodResponse stuPeriodResponse, Exception e) {
                 // The loading indicator is dismissed before the result is looked at, so it also
@@ -126,7 +126,7 @@ public class ClassJoinChecker {
     public void loadCoursesForGroup(final SGroupInfo groupInfo, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final BooleanFinishListener listener) {
         // The group's sidInGroup lets a student who is already a member pass even when the class
         // is full.
-        ServiceRegistry.bannerService.getGroupsById(groupInfo.id, new ServiceCallback<GroupsResponse>() {
+        ServiceRegistry.bannerService.getGroupsInfo(groupInfo.id, new ServiceCallback<GroupsResponse>() {
             @Override
             public void onResult(GroupsResponse groupsResponse, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(activity, groupsResponse, e, SkinUtils.getString(R.string.description_hqszbj))) {
@@ -140,7 +140,7 @@ public class ClassJoinChecker {
      * 加载班级已关联的课包
      */
     public void loadGroupCourses(String groupId, final BaseActivity activity, final Map<String, SCourseArgu> courseMap, final SUser user, final BooleanFinishListener listener) {
-        ServiceRegistry.bannerService.getGroupsById(groupId, new ServiceCallback<GroupsResponse>() {
+        ServiceRegistry.bannerService.getGroupsInfo(groupId, new ServiceCallback<GroupsResponse>() {
             @Override
             public void onResult(GroupsResponse groupsResponse, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(activity, groupsResponse, e, SkinUtils.getString(R.string.description_hqszbj))) {

@@ -51,11 +51,11 @@ public class SelectClassProvider implements GroupListDataSource {
     @Override
     public void loadGroups(int pageOffset, int pageSize, String searchKeyword, final ListCallback<SGroupInfo> callback) {
         if (AppBootstrap.userSession.profile.role == eGroupRole.groupAdmin || AppBootstrap.userSession.isManager()) {
-            ServiceRegistry.bannerService.getInstGroups(pageOffset, pageSize, searchKeyword, getSid(), (data, ex) -> onAdminGroupsLoaded(callback, data, ex));
+            ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(pageOffset, pageSize, searchKeyword, getSid(), (data, ex) -> onAdminGroupsLoaded(callback, data, ex));
         } else if (AppBootstrap.userSession.profile.role == eGroupRole.groupHeadTeacher) {
-            ServiceRegistry.bannerService.getHeadTeacherGroups(pageOffset, pageSize, searchKeyword, getSid(), (data, ex) -> onHeadTeacherGroupsLoaded(callback, data, ex));
+            ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(pageOffset, pageSize, searchKeyword, getSid(), (data, ex) -> onHeadTeacherGroupsLoaded(callback, data, ex));
         } else {
-            ServiceRegistry.bannerService.getTeacherGroups(pageOffset, pageSize, getSid(), (data, ex) -> onTeacherGroupsLoaded(callback, data, ex));
+            ServiceRegistry.bannerService.getMineGroupsBySid(pageOffset, pageSize, getSid(), (data, ex) -> onTeacherGroupsLoaded(callback, data, ex));
         }
     }
 

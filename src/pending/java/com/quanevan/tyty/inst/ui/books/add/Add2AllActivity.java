@@ -40,7 +40,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements ChatStateLi
             SelectAddToBooks.SelectBookBundle selectBookBundle = new SelectAddToBooks.SelectBookBundle(SkinUtils.getString(R.string.title_xznr));
             selectBookHelper = new PageNavigator(getHostActivity());
             PaperSelectFragment fragment = new PaperSelectFragment(activity, selectBookBundle.creator(getHostActivity()), null, selectBookHelper,false);
-            selectBookHelper.pushPage(fragment);
+            selectBookHelper.push(fragment);
             // The fragment acts as its own listener.
             fragment.setListener(fragment);
 
@@ -49,7 +49,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements ChatStateLi
             if (AppBootstrap.subjectModelConfig.hasSubjectCourseWare() || AppBootstrap.subjectModelConfig.hasGeneralCourseWare()) {
                 courseWareHelper = new PageNavigator(getHostActivity());
                 PaperPickerPage paperPickerPage = new PaperPickerPage(getHostActivity(), true, false, null, null, courseWareHelper);
-                courseWareHelper.pushPage(paperPickerPage);
+                courseWareHelper.push(paperPickerPage);
 
                 bindTextStyled(noticeScrollView.createTabHolder(this), SkinUtils.getString(R.string.description_creation_courseware),courseWareHelper);
             }
@@ -72,7 +72,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements ChatStateLi
         // Closing steps back through the selection pages. Nothing happens when that navigator was
         // never built.
         if (selectBookHelper != null) {
-            selectBookHelper.navigateBack();
+            selectBookHelper.pop();
         }
     }
 }

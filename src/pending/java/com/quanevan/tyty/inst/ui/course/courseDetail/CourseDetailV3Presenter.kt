@@ -39,7 +39,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     fun loadArrangedCourse(courseId: String?, isRefresh: Boolean) {
         getView().finishActivity()
-        ServiceRegistry.ticketService.getArrangedCourse(
+        ServiceRegistry.ticketService.getArrangedCourses(
             courseId,
             0,
             1
@@ -74,7 +74,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     fun loadCourseDetail(id: String) {
         getView().finishActivity()
-        ServiceRegistry.ticketService.getCourseDetail(id) { v, ex ->
+        ServiceRegistry.ticketService.getCourseArg(id) { v, ex ->
             getView().onActivityPause()
             if (ErrorMessages.handleResult(getView(), v, ex)) {
                 // Start and end times are recomputed before the view sees the detail.
@@ -94,7 +94,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
         val builder = StringBuilder()
         for (i in groupIds.indices) {
             val finishListen = waiter.newWaitHandle("groupId:" + groupIds[i])
-            ServiceRegistry.bannerService.getGroup(
+            ServiceRegistry.bannerService.getGroupByPath(
                 groupIds[i]
             ) { result, ex ->
                 if (ErrorMessages.handleResult(getView(), result, ex)) {
@@ -211,11 +211,11 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                         playVideo(aty, mLecture.records[position].videoUrl)
                     })
                 builder.setActivityAndAnchor(aty, view).setWidth(180)
-                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scale(10))
+                    .setOffset(AppBootstrap.appRuntime.dimenScaler.scaleX(10))
                     .setStyle(LSSheetMenu.Style.itemStyle).let { menuBuilder ->
                         menuBuilder.buildAndShowAt(
                             0,
-                            AppBootstrap.appRuntime.dimenScaler.scale(265)
+                            AppBootstrap.appRuntime.dimenScaler.scaleX(265)
                         )
                     }
             }

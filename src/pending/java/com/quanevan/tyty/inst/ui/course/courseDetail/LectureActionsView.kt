@@ -137,7 +137,7 @@ open class LectureActionsView {
             openEditPage(true)
         } else {
             if (AppBootstrap.userSession.canEditLectures() && mLecture.isOffline) {
-                ServiceRegistry.ticketService.getLectureBooks(
+                ServiceRegistry.ticketService.getLectureBooksByDay(
                     mLecture.id.toString() + ""
                 ) { response: LectureBooksResponse, _: Exception? ->
                     val opener = LectureBookOpener()

@@ -178,7 +178,7 @@ class StudentVisitor : LectureActionsView() {
             // The dialog closes before the request, so a failed retract has to be started again
             // from the button.
             dialog.dismiss()
-            ServiceRegistry.ticketService.updateLeaveRecord(
+            ServiceRegistry.ticketService.updateLeaveStatus(
                 bean.id,
                 reason,
                 AppBootstrap.RoleChecker.profile.userId,

@@ -301,7 +301,7 @@ public class CourseDetailActivity extends BaseActivity {
         // The loading indicator is always dismissed in onCourseLoaded, whether or not the request
         // succeeds.
         showLoadingOnUi();
-        ServiceRegistry.ticketService.getCourseDetail(courseArgu.id,
+        ServiceRegistry.ticketService.getCourseArg(courseArgu.id,
                 (res, e) -> onCourseLoaded(res, e)
         );
     }
@@ -463,7 +463,7 @@ public class CourseDetailActivity extends BaseActivity {
     //获取卡片列表
     private void fetchBookList(String courseId, ValueCallback2<CourseBookListResponse> bookListCallback) {
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0,
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0,
                 (res, e) -> onBookListLoaded(bookListCallback, res, e)
         );
     }
@@ -496,7 +496,7 @@ public class CourseDetailActivity extends BaseActivity {
      * 删除课程
      */
     public void deleteCourse(SCourseArgu course) {
-        ServiceRegistry.ticketService.deleteCourse(course.id, (res, e) -> onCourseDeleted(res, e));
+        ServiceRegistry.ticketService.deleteCourseCard(course.id, (res, e) -> onCourseDeleted(res, e));
     }
 
     /**
@@ -579,7 +579,7 @@ public class CourseDetailActivity extends BaseActivity {
      * 获取添加的课次数量
      */
     private void loadLectureIndex() {
-        ServiceRegistry.ticketService.getLectureIndexHasBooks(courseArgu.id,
+        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseArgu.id,
                 (res, e) -> onLectureIndexLoaded(res, e)
         );
     }

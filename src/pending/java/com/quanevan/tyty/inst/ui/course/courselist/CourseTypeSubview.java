@@ -116,7 +116,7 @@ public class CourseTypeSubview extends RightBaseFragment2 implements PagedLoader
 
     private void loadSeriesCourses(ValueCallback2<SeriesResponse> callback) {
         getContext2().showLoadingOnUi();
-        ServiceRegistry.ticketService.getSeriesCourses(0, 0, (response, exp) -> onSeriesLoaded(callback, response, exp));
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (response, exp) -> onSeriesLoaded(callback, response, exp));
     }
 
     private void onSeriesLoaded(ValueCallback2<SeriesResponse> callback, SeriesResponse response, Exception exp) {

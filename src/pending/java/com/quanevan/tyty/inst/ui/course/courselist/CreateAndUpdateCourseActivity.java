@@ -907,7 +907,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         }
 
         if (course != null) {
-            ServiceRegistry.ticketService.getLectureIndexHasBooks(course.id, (response, exception) -> {
+            ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(course.id, (response, exception) -> {
                 if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, exception)) {
                     int addCount = 0;
                     if (response.days != null) {
@@ -925,7 +925,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
 
     private void loadBookList(String courseId, ValueCallback2<CourseBookListResponse> callback) {
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0, (response, exception) -> {
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (response, exception) -> {
             getHostActivity().dismissLoading();
             if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, exception)) {
                 callback.onValue(response);

@@ -170,7 +170,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
 
     public void fetchBookList(String courseId, ValueCallback2<CourseBookListResponse> callback) {
         getView().showLoadingDialog();
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0,
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0,
                 (CourseBookListResponse resp, Exception e) -> onBookListResult(callback, resp, e));
     }
 

@@ -155,7 +155,7 @@ public class NeedBindCourseDialog extends CommonDialog implements PagedLoader<SC
                     private void fetchDetail(SCourseArgu argu, int position, boolean update) {
                         if (update) {
                             getActivity().showLoadingOnUi();
-                            ServiceRegistry.ticketService.getCourseDetail(argu.id, new ResponseCallback<CourseArgResponse>() {
+                            ServiceRegistry.ticketService.getCourseArg(argu.id, new ResponseCallback<CourseArgResponse>() {
                                 @Override
                                 public void onResult(CourseArgResponse response, Exception error) {
                                     getActivity().dismissLoading();
@@ -291,7 +291,7 @@ public class NeedBindCourseDialog extends CommonDialog implements PagedLoader<SC
     private void fetchCourseDetail(SCourseArgu argu, boolean finished) {
         if (finished) {
             getActivity().showLoadingOnUi();
-            ServiceRegistry.ticketService.getCourseDetail(argu.id, new ResponseCallback<CourseArgResponse>() {
+            ServiceRegistry.ticketService.getCourseArg(argu.id, new ResponseCallback<CourseArgResponse>() {
                 @Override
                 public void onResult(CourseArgResponse response, Exception error) {
                     getActivity().dismissLoading();

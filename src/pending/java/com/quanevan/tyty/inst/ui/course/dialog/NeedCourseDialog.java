@@ -155,7 +155,7 @@ public class NeedCourseDialog extends CommonDialog {
         }, new PagedLoader<SUser>() {
             @Override
             public void loadPage(int pageNo, int pageSize, ListCallback<SUser> listCallback) {
-                ServiceRegistry.bannerService.getCourseUsers(courseTitle, classId, pageNo, pageSize, new ResponseCallback<UserListResponse>() {
+                ServiceRegistry.bannerService.getNoBuyCourseUsers(courseTitle, classId, pageNo, pageSize, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onResult(UserListResponse response, Exception error) {
                         boolean e = ErrorHandler.handleErrorWithMessage(getActivity(), response, error, SkinUtils.getString(R.string.button_xgmc));

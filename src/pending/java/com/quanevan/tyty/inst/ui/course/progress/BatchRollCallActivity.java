@@ -230,7 +230,7 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
             }
 
             argu.setUserList(list);
-            ServiceRegistry.ticketService.submitBatchRollCall(argu, (resp, e) -> onSubmitResult(resp, e));
+            ServiceRegistry.ticketService.batchRollCall(argu, (resp, e) -> onSubmitResult(resp, e));
         }
     }
 

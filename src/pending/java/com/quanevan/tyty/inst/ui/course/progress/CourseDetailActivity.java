@@ -88,7 +88,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
 
         // The loading indicator stays up until onCourseLoaded dismisses it, on success or failure.
         getHostActivity().showLoadingOnUi();
-        ServiceRegistry.ticketService.getArrangedCourse(courseId, (response, exception) -> {
+        ServiceRegistry.ticketService.getArrangedCourses(courseId, (response, exception) -> {
             onCourseLoaded(response, exception);
         });
 

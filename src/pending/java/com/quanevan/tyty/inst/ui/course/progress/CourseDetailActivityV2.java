@@ -295,7 +295,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
             editMode = false;
         }
 
-        ServiceRegistry.ticketService.fetchArrangedCourse(String.valueOf(arrangedCourse.id), page, pageSize,
+        ServiceRegistry.ticketService.getArrangedCourses(String.valueOf(arrangedCourse.id), page, pageSize,
                 (ArrangedCourseResponse resp, Exception e) -> onCourseLoaded(callback, page, resp, e));
     }
 
@@ -880,7 +880,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     /* --- helpers --- */
 
     private void saveNewLecture(SLectureArgu lectureArgu, BooleanFinishListener callback) {
-        ServiceRegistry.ticketService.addLecture(lectureArgu, (res, e) -> onAddLectureResult(callback, res, e));
+        ServiceRegistry.ticketService.saveLectureV3(lectureArgu, (res, e) -> onAddLectureResult(callback, res, e));
     }
 
     private PagedListView<SLecture, ListView> getListLoader() {

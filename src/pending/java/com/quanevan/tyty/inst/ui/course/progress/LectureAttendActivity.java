@@ -237,7 +237,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
     @Override
     public void requestPage(int count, int pageSize, ListCallback<SAttendance> callback) {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.getAttendances(course.id, count, pageSize, startIndex, endIndex, new ResponseCallback<AttendanceResponse>() {
+        ServiceRegistry.ticketService.getAttendance(course.id, count, pageSize, startIndex, endIndex, new ResponseCallback<AttendanceResponse>() {
             @Override
             public void onResult(AttendanceResponse resp, Exception ex) {
                 dismissLoading();

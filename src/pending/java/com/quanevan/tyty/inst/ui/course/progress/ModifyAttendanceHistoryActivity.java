@@ -114,7 +114,7 @@ public class ModifyAttendanceHistoryActivity extends ViewBaseActivity implements
     public void requestPage(int currentCount, int pageSize, ListCallback<UserOperatorRecord> listCallback) {
         // currentCount is the offset and pageSize the batch size; the lecture id is sent as a
         // string.
-        ServiceRegistry.ticketService.getUserOperatorRecords(String.valueOf(lecture.id), false, currentCount, pageSize, (UserOperatorRecordResp resp, Exception ex) -> {
+        ServiceRegistry.ticketService.listOperatorRecords(String.valueOf(lecture.id), false, currentCount, pageSize, (UserOperatorRecordResp resp, Exception ex) -> {
             dismissLoading2();
             if (ErrorHandler.handleErrorWithMessage(getHostActivity(), resp, ex, SkinUtils.getString(R.string.description_hqsj))) {
                 // On success only the records are passed; on failure the result goes along so the

@@ -167,7 +167,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         // fails.
         AppBootstrap.appSettings.progressDialog.show();
 
-        ServiceRegistry.ticketService.getLectureDates(startDate, endDate,
+        ServiceRegistry.ticketService.getUserTimetable(startDate, endDate,
                 new ResponseCallback<UserLecturesDateResponse>() {
                     @Override
                     public void onResult(UserLecturesDateResponse rsp, Exception e) {

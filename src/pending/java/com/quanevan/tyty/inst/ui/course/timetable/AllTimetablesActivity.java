@@ -105,7 +105,7 @@ public class AllTimetablesActivity extends ViewBaseActivity {
         // Dismissed in onLectureDatesLoaded on both success and failure.
         AppBootstrap.appSettings.progressDialog.show();
 
-        ServiceRegistry.ticketService.getLectureDates(startDate,
+        ServiceRegistry.ticketService.getUserTimetable(startDate,
                 endDate,
                 this::onLectureDatesLoaded);
     }

@@ -913,7 +913,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
                 if (modifyLecture) {
                     openEditBooks(orignalItem);
                 } else {
-                    com.quanevan.service.common.ServiceRegistry.ticketService.getLectureBooks(String.valueOf(orignalItem.id),
+                    com.quanevan.service.common.ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(orignalItem.id),
                             (response2, exception2) -> onBooksLoaded(bookOpener, orignalItem, response2, exception2));
                 }
             } else {

@@ -867,7 +867,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             if (forceEdit == true) {
                 editLectureBooks(lecture, true);
             } else {
-                ServiceRegistry.ticketService.getLectureBooks(String.valueOf(lecture.id), (rsp, e1) -> onLectureBooksLoaded(lectureBookOpener, lecture, rsp, e1));
+                ServiceRegistry.ticketService.getLectureBooksByDay(String.valueOf(lecture.id), (rsp, e1) -> onLectureBooksLoaded(lectureBookOpener, lecture, rsp, e1));
             }
         } else {
             openLectureBooks(lecture);

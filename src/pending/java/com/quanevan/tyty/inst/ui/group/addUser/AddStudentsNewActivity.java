@@ -126,7 +126,7 @@ public class AddStudentsNewActivity extends HeaderTopMenuActivity {
         AppBootstrap.AppHolder.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ServiceRegistry.bannerService.getGroupInfo(groupId, new ResponseCallback<GroupsResponse>() {
+                ServiceRegistry.bannerService.getGroupsInfo(groupId, new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onResult(GroupsResponse response, Exception error) {
                         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, error, SkinUtils.getString(R.string.description_b_ding))) {

@@ -334,7 +334,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
         }
         UserIdsArgu userIdsArgu = new UserIdsArgu(groupInfo.id, userIds);
         showLoading2();
-        ServiceRegistry.bannerService.addGroupMembers(userIdsArgu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(userIdsArgu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception error) {
                 dismissLoading2();
@@ -420,7 +420,7 @@ public class AddTeacherActivity extends ViewBaseActivity implements PagedLoader<
     public void loadPage(int $start, int $limit, final ListCallback<SUser> callback) {
         if (AppBootstrap.UserRoles.isAdmin()) {
             showLoading2();
-            ServiceRegistry.bannerService.queryGroupUsersFiltered(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
+            ServiceRegistry.bannerService.getHeadTeacherUsers(AppBootstrap.UserRoles.institution.groupId, eGroupQueryType.adminAndTeacher, $start, $limit, keyword, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onResult(UserListResponse response, Exception error) {
                     dismissLoading2();

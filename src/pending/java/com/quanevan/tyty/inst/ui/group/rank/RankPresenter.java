@@ -312,7 +312,7 @@ public class RankPresenter implements CellModel<SUserStats> {
             ServiceRegistry.albumService.getUserRanking(groupId, crowdScope, rankType, timeScope, date, start, count, includeMe, (r, e) -> onRankPage(start, callback, r, e));
 
         } else {
-            ServiceRegistry.albumService.getCustomUserRanking(groupId, crowdScope, rankType, filterKey, filterValue, start, count, includeMe, (r, e) -> onRankPageCustom(start, callback, r, e));
+            ServiceRegistry.albumService.getRanking(groupId, crowdScope, rankType, filterKey, filterValue, start, count, includeMe, (r, e) -> onRankPageCustom(start, callback, r, e));
         }
     }
 }

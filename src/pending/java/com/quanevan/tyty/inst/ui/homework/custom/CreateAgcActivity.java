@@ -554,7 +554,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             argu.questionUrl = launchParam.question.questionOriUrl;
                             argu.questionId = launchParam.question.questionId;
                             argu.questionType = launchParam.question.questionType;
-                            ServiceRegistry.articleService.submitQuestion(argu, new ResponseCallback<ServiceResponse>() {
+                            ServiceRegistry.articleService.addQuestion(argu, new ResponseCallback<ServiceResponse>() {
                                 @Override
                                 public void onResult(ServiceResponse res, Exception exception) {
                                     if (ErrorHandler.handleErrorWithMessage(getHostActivity(), res, exception, SkinUtils.getString(R.string.tst_q_qiu))) {
@@ -1051,7 +1051,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // built immediately.
         if (contentId != null) {
             showLoadingOnUi();
-            ServiceRegistry.articleService.getAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadAssignedAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception exception) {
                     dismissLoading();

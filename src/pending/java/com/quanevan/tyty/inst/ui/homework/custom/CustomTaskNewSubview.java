@@ -220,9 +220,9 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         if (localAgcType == eLocalAgcType.AssignedTask) {
             com.quanevan.service.common.ServiceRegistry.agcService.getTaskAgc(contentId, sourceType, callback);
         } else if (localAgcType == eLocalAgcType.CustomTask) {
-            com.quanevan.service.common.ServiceRegistry.agcService.getAgc(eContentType.CustomTask, contentId, callback);
+            com.quanevan.service.common.ServiceRegistry.agcService.loadAssignedAgc(eContentType.CustomTask, contentId, callback);
         } else {
-            com.quanevan.service.common.ServiceRegistry.agcService.getAgc(eContentType.CustomAnswer, contentId, callback);
+            com.quanevan.service.common.ServiceRegistry.agcService.loadAssignedAgc(eContentType.CustomAnswer, contentId, callback);
         }
     }
 

@@ -101,7 +101,7 @@ public class SolventLoader
         {
             if(!TextUtils.isEmpty(contentId))
             {
-                ServiceRegistry.articleService.loadContent(eContentType.Solvent, contentId, new ResponseCallback<AgcResponse>() {
+                ServiceRegistry.articleService.loadContentDetail(eContentType.Solvent, contentId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onResult(AgcResponse response, Exception e) {
                         // True means the response succeeded; failures show the given message.

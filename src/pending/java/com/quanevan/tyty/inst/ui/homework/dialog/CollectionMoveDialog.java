@@ -110,7 +110,7 @@ public class CollectionMoveDialog extends CommonDialog {
             // Fetches every collection in one page: offset 0, count Integer.MAX_VALUE.
             ServiceRegistry.commentService.searchPlanWorkcells("", eSearchScope.onlyCollection, "", workcellSource, 0, Integer.MAX_VALUE, this::onPlanLoaded);
         } else if (workcellType == eWorkcellType.serial) {
-            ServiceRegistry.commentService.searchSerialWorkcells("", eSearchScope.onlyCollection, "", workcellSource, 0, Integer.MAX_VALUE, this::onSerialLoaded);
+            ServiceRegistry.commentService.getSerialWorkcells("", eSearchScope.onlyCollection, "", workcellSource, 0, Integer.MAX_VALUE, this::onSerialLoaded);
         }
     }
 

@@ -1890,7 +1890,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
      * Redoes a custom answer and reloads it if the redo succeeds.
      */
     private void redoHomework() {
-        ServiceRegistry.articleService.getAcResponse(workId, new ResponseCallback<AcResponse>() {
+        ServiceRegistry.articleService.loadAnswerContent(workId, new ResponseCallback<AcResponse>() {
             // The task id is null when the response carries no task.
             @Override
             public void onResult(AcResponse res, Exception error) {
@@ -2329,7 +2329,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 }
             }
             // Uses the type chosen above with the id the caller passed.
-            ServiceRegistry.articleService.getAgcContent(type, snapshotUrl, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.loadContentDetail(type, snapshotUrl, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse res, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), res, error, SkinUtils.getString(R.string.description_hqzy))) {
@@ -2360,7 +2360,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                 }
             });
         } else {
-            ServiceRegistry.articleService.getAcResponse(snapshotUrl, new ResponseCallback<AcResponse>() {
+            ServiceRegistry.articleService.loadAnswerContent(snapshotUrl, new ResponseCallback<AcResponse>() {
                 @Override
                 public void onResult(AcResponse res, Exception error) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), res, error, SkinUtils.getString(R.string.description_hqzy))) {

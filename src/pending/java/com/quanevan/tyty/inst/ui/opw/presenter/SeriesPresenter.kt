@@ -14,7 +14,7 @@ import app.session.ListCallback
 class SeriesPresenter : BasePresenter<Any>() {
 
     fun fetchSeries(pageIndex: Int, pageSize: Int, receiver: ListCallback<SeriesResponse.Series>) {
-        ServiceRegistry.ticketService.getSeries(pageIndex, pageSize) { resp, e ->
+        ServiceRegistry.ticketService.listCourseSeriesPage(pageIndex, pageSize) { resp, e ->
             val list: List<SeriesResponse.Series> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
                 // Only series pass through SeriesFilter; course lists are delivered unfiltered.
                 SeriesFilter.filter(resp.seriesList)
@@ -25,7 +25,7 @@ class SeriesPresenter : BasePresenter<Any>() {
     }
 
     fun fetchCourses(seriesId: String, pageIndex: Int, pageSize: Int, receiver: ListCallback<CourseResponse.Course>) {
-        ServiceRegistry.ticketService.getSeriesCourses(seriesId, pageIndex, pageSize) { resp, e ->
+        ServiceRegistry.ticketService.listCourseSeriesPage(seriesId, pageIndex, pageSize) { resp, e ->
             val list: List<CourseResponse.Course> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
                 resp.courseList
             } else emptyList()

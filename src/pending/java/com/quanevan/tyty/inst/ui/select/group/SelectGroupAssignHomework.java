@@ -379,7 +379,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         arg.endDate = endDate;
         arg.setSingleGroupTypeData(group.id);
         arg.hasSupportLateTask = isSupportLateSubmitTask;
-        ServiceRegistry.commentService.assignWorkcellToGroup(arg, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.saveGroupWorkcellV2(arg, new ServiceCallback<ServiceResponse>() {
 
 
             @Override
@@ -527,7 +527,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         arg.setSettings(settings);
 
 
-        ServiceRegistry.commentService.layoutWorkcell(arg, new ServiceCallback<LayoutWorkcellResponse>() {
+        ServiceRegistry.commentService.saveLayoutWorkcell(arg, new ServiceCallback<LayoutWorkcellResponse>() {
 
             @Override
             public void onResult(LayoutWorkcellResponse layoutWorkcellResponse, Exception exception) {

@@ -140,7 +140,7 @@ public class SelectGroupChange implements GroupSelectListener{
     private void fetchGroup(String groupID, final ValueCallback2<SGroupInfo> callback) {
         // 获取 group 更多信息
         activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.queryGroup(groupID, (groupResponse, e) -> {
+        ServiceRegistry.bannerService.getGroupsInfo(groupID, (groupResponse, e) -> {
             activity.dismissLoading();
             if(ErrorHandler.handleErrorWithMessage(activity,groupResponse,e, SkinUtils.getString(R.string.description_b_ji_ban))){
                 if(groupResponse.groups != null && groupResponse.groups.size() > 0){
@@ -197,7 +197,7 @@ public class SelectGroupChange implements GroupSelectListener{
      */
     private void addUserToGroup(SUser user, final BooleanFinishListener callback, String extraInfo) {
         // add user to group
-        ServiceRegistry.bannerService.addGroupMember(parameter.groupInfo.id, user.userId,extraInfo, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(parameter.groupInfo.id, user.userId,extraInfo, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception e) {
                 callback.onFinish(ErrorHandler.handleResponse(activity, r, e, "", false, false));

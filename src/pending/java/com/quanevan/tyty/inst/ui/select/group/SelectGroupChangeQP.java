@@ -162,7 +162,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
     private void fetchGroup(String groupID, final ValueCallback2<SGroupInfo> callback) {
         // 获取 group 更多信息
         activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.queryGroup(groupID, (groupResponse, e) -> {
+        ServiceRegistry.bannerService.getGroupsInfo(groupID, (groupResponse, e) -> {
             activity.dismissLoading();
             if(ErrorHandler.handleErrorWithMessage(activity,groupResponse,e, SkinUtils.getString(R.string.description_b_ji_ban))){
                 if(groupResponse.groups != null && groupResponse.groups.size() > 0){
@@ -226,7 +226,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
             callback.onFinish(true);
             return;
         }
-        ServiceRegistry.ticketService.batchChangeClass(request, new ServiceCallback<ExchangeGroupResponse>() {
+        ServiceRegistry.ticketService.batchChangeGroup(request, new ServiceCallback<ExchangeGroupResponse>() {
             @Override
             public void onResult(ExchangeGroupResponse response, Exception e) {
                 // The result of handleErrorWithMessage is passed on as the success flag.
@@ -240,7 +240,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
      */
     private void addUserToGroup(SUser user, final BooleanFinishListener callback, String extraInfo) {
         // add user to group
-        ServiceRegistry.bannerService.addGroupMember(parameter.groupInfo.id, user.userId,extraInfo, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.batchAddUsers(parameter.groupInfo.id, user.userId,extraInfo, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse r, Exception e) {
                 callback.onFinish(ErrorHandler.handleResponse(activity, r, e, "", false, false));

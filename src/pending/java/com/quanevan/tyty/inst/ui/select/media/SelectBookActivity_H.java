@@ -316,7 +316,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     private void loadSeries(TabHolder finalTitleHolder) {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.getSeries(0, 0, (seriesResponse, error) -> onSeriesLoaded(finalTitleHolder, seriesResponse, error));
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (seriesResponse, error) -> onSeriesLoaded(finalTitleHolder, seriesResponse, error));
     }
 
     /**

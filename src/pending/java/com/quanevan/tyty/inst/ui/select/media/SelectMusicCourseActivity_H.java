@@ -138,7 +138,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
 
     private void loadSeriesCourses(TabHolder tabHolder) {
         showLoadingOnUi();
-        ServiceRegistry.offlineCourseService.querySeries(0, 0, (response, error) -> {
+        ServiceRegistry.offlineCourseService.listCourseSeriesPage(0, 0, (response, error) -> {
             onSeriesLoaded(tabHolder, response, error);
         });
     }
@@ -160,7 +160,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
                 //load
                 iActivityListenerCreator activityListener = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
                 CourseGridFragment courseGridFragment = new CourseGridFragment(getHostActivity(), "", "", true, null, this, activityListener);
-                seriesStock.showPage(courseGridFragment);
+                seriesStock.push(courseGridFragment);
                 // The tab's touch listener is replaced only on success. Error and empty tabs keep
                 // the default behaviour.
                 tabHolder.tabButton.setOnTouchListener(courseGridFragment.createMenuTouchListener());
@@ -174,7 +174,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
      */
     private void showEmptyView(PageNavigator stock, String title) {
         PaperGridFragment paperDraftFragment = new PaperGridFragment(getHostActivity(), title, SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
-        stock.showPage(paperDraftFragment);
+        stock.push(paperDraftFragment);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         }
         // readyStock is passed as it stands. It is null unless loadGroupCallback has already run.
         ReadModuleFragment readModuleFragment = new ReadModuleFragment(subassemblys, true, presenter.parameter.eFrom, this, this, this, readyStock, lessonCallback);
-        expandStock.showPage(readModuleFragment);
+        expandStock.push(readModuleFragment);
         tabViewHolderBaseHonorRoll.tabButton.setOnTouchListener(readModuleFragment.createTouchListener());
     }
 
@@ -244,7 +244,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         // it pushes stay inside this tab.
         parameter.mSubviewStock = groupStock = new PageNavigator(this);
         MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(this, parameter);
-        groupStock.showPage(musicCourseGroupTabSubview);
+        groupStock.push(musicCourseGroupTabSubview);
         bindTextStyled(viewFactory.createHeader(getHostActivity()), title, groupStock);
     }
 
@@ -299,7 +299,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
                 parameterSelect.mShowStockBackBtn = true;
                 parameterSelect.eFrom = params.eFrom;
                 MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(SelectMusicCourseActivity_H.this, parameterSelect);
-                classStock.showPage(musicCourseGroupTabSubview);
+                classStock.push(musicCourseGroupTabSubview);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
 
         });
         // classStock must already exist, which only happens once showGroupError has run.
-        classStock.showPage(musicGroupPage);
+        classStock.push(musicGroupPage);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         parameterSelect.mShowCourseTab = params.isShowClassCourse;
         parameterSelect.eFrom = params.eFrom;
         MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(SelectMusicCourseActivity_H.this, parameterSelect);
-        classStock.showPage(musicCourseGroupTabSubview);
+        classStock.push(musicCourseGroupTabSubview);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         parameter.mSubviewStock = courseStock = new PageNavigator(this);
         MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(this, parameter);
         musicCourseGroupTabSubview.setShowCheck(true);
-        courseStock.showPage(musicCourseGroupTabSubview);
+        courseStock.push(musicCourseGroupTabSubview);
         bindTextStyled(viewFactory.createHeader(getHostActivity()), title, courseStock);
     }
 
@@ -398,7 +398,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
                     } else {
                         //加载数据
                         ReadFragment readFragment = new ReadFragment(getHostActivity(), SelectMusicCourseActivity_H.this, false, presenter.parameter.eFrom, callback);
-                        readyStock.showPage(readFragment);
+                        readyStock.push(readFragment);
                         tabHolder.tabButton.setOnTouchListener(readFragment.getTouchListener());
                     }
                 }

@@ -81,7 +81,7 @@ public class SelectOpwCourseActivity_H extends SubviewSplitActivity {
     }
 
     private void loadCourse(String courseId) {
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0, (response, exception) -> {
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (response, exception) -> {
             // Units are built only when the error handler reports success.
             if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, exception)) {
                 onCourseLoaded(courseId, response, exception);

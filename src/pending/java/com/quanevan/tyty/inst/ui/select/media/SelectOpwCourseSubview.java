@@ -185,7 +185,7 @@ public class SelectOpwCourseSubview extends SearchListFragment implements
     }
 
     private void loadUnitsFromServer(String url) {
-        ServiceRegistry.ticketService.getCourseBookList(url, 0, 0, (response, ex) -> {
+        ServiceRegistry.ticketService.listCourseBooks(url, 0, 0, (response, ex) -> {
             onUnitsLoaded(response, ex);
         });
     }

@@ -37,7 +37,7 @@ public class SelectUsersPresenter extends BasePresenter<Object> {
 
     private void loadGroupMembers(final int pageIndex, int pageSize, final ListCallback<SUser> callback) {
         // Always queries the session's current group; the teacher flag is forwarded to the query.
-        ServiceRegistry.bannerService.queryUsers(AppBootstrap.userSession.profile.groupId
+        ServiceRegistry.bannerService.getStudentUsers(AppBootstrap.userSession.profile.groupId
                 , eGroupQueryType.groupMember, pageIndex, pageSize, null, null, null
                 , AppBootstrap.userSession.isTeacherRole(), null, null, new ServiceCallback<UserListResponse>() {
                     @Override

@@ -120,7 +120,7 @@ public class SelectedUserAssigner implements UserSelectionHandler {
         parameter1.setUsersTypeDataFromGroup(ids, parameter.groupId);
         parameter1.hasSupportLateTask = hasSupportLateTask;
 
-        ServiceRegistry.commentService.assignGroupWorkcell(parameter1, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.saveGroupWorkcellV2(parameter1, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception ex) {
                 if (ErrorHandler.handleErrorAndShow(activity, resp, ex, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
@@ -184,7 +184,7 @@ public class SelectedUserAssigner implements UserSelectionHandler {
         sLayoutWorkcellArgu.setSettings(settingsBeans);
 
 
-        ServiceRegistry.commentService.assignLayoutWorkcell(sLayoutWorkcellArgu, new ServiceCallback<LayoutWorkcellResponse>() {
+        ServiceRegistry.commentService.saveLayoutWorkcell(sLayoutWorkcellArgu, new ServiceCallback<LayoutWorkcellResponse>() {
             @Override
             public void onResult(LayoutWorkcellResponse resp, Exception ex) {
 

@@ -109,11 +109,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             if (hasMessageHistory) {
                 chatItem.openChat();
             } else {
-                actionList.addPage(chatItem);
+                actionList.push(chatItem);
             }
 
             bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(id), actionList);
-            actionList.addPage(chatItem);
+            actionList.push(chatItem);
 
         } else {
             // Non-staff viewers get the info page directly, titled for a saler, a teacher or a
@@ -330,11 +330,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             if (hasMessageHistory) {
                 chatItem.openChat();
             } else {
-                actionList.addPage(chatItem);
+                actionList.push(chatItem);
             }
 
             bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(id), actionList);
-            actionList.addPage(chatItem);
+            actionList.push(chatItem);
 
         } else {
             String itemName = SkinUtils.getString(R.string.button_xyxx);
@@ -629,7 +629,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
     @Override
     public void onBackAction() {
         if (hasMessageHistory) {
-            actionList.addPage(chatItem);
+            actionList.push(chatItem);
         } else {
             setCurrentIndex(0);
         }

@@ -118,7 +118,7 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
         holder = scrollView.createTabHolder(this);
         skillPage = new WelveViaPage(getHostActivity(), userId);
         bindTextStyled(holder, title, skillPage);
-        tabController.addPage(skillPage);
+        tabController.push(skillPage);
 
         // The two extra tabs are added only when isQiPei is false, so index 0 is always the
         // lesson-record page.
@@ -127,13 +127,13 @@ public class StudentInfoActivity extends SubviewSplitActivity implements UserPro
             TabViewHolderBase customerHolder = scrollView.createTabHolder(this);
             customerPage = new CourseTimesFragment(getHostActivity(), user);
             bindTextStyled(customerHolder, title, customerPage);
-            tabController.addPage(customerPage);
+            tabController.push(customerPage);
 
             title = SkinUtils.getString(R.string.title_gmjl);
             TabViewHolderBase purchaseHolder = scrollView.createTabHolder(this);
             purchasePage = new OrderRecordsFragment(getHostActivity(), user, userId);
             bindTextStyled(purchaseHolder, title, purchasePage);
-            tabController.addPage(purchasePage);
+            tabController.push(purchasePage);
 
             //中文时不适配
             if (AppBootstrap.kidsSetting.isEn()) {

@@ -62,7 +62,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
     @Override
     public void refreshContent() {
         if (listAdapter != null) {
-            listAdapter.reload();
+            listAdapter.refresh();
             // The empty view is hidden only when size() is exactly 2; any other size leaves it as
             // it is.
             if (listAdapter.size() == 2) {
@@ -89,7 +89,7 @@ public class Add2AllQPActivity extends SubviewSplitActivity implements ChatState
         if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare){              //校本微课
             courseWareAdapter=new PageNavigator(getHostActivity());
             PaperPickerPage paperPicker = new PaperPickerPage(getHostActivity(), true,false,null,null,courseWareAdapter);
-            courseWareAdapter.setPage(paperPicker);
+            courseWareAdapter.setRootView(paperPicker);
             TabLayout.Tab tab = t.newTab().setText(SkinUtils.getString(R.string.button_bdwk));
             t.addTab(tab);
             attachView(tab.view, courseWareAdapter);

@@ -431,7 +431,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
     }
 
     private void pollAttendanceStatus() {
-        ServiceRegistry.ticketService.getLockStatus(String.valueOf(lectureId), this::onPollResult);
+        ServiceRegistry.ticketService.getCoursePriceStatus(String.valueOf(lectureId), this::onPollResult);
     }
 
     private void onPageLoaded(int startPosition, ListCallback<SUserLecture> listCallback, LectureUsersResponse result, Exception e) {

@@ -546,7 +546,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         String startDate = calendar.getCurrPagerDateList().get(0).toString();
         String endDate = calendar.getCurrPagerDateList().get(calendar.getCurrPagerDateList().size() - 1).toString();
         AppBootstrap.appSettings.loadingDialog.show();
-        ServiceRegistry.ticketService.getLectureDates(startDate, endDate, this::onLectureDatesLoaded);
+        ServiceRegistry.ticketService.getUserTimetable(startDate, endDate, this::onLectureDatesLoaded);
     }
 
     /**

@@ -279,7 +279,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
         argu.setMultGroupInfoTypeData(groups);
 
         // 老师布置作业
-        ServiceRegistry.commentService.assignGroupWorkcell(argu,
+        ServiceRegistry.commentService.saveGroupWorkcellV2(argu,
                 (response, exception) -> onWorkcellAssigned(showPunchCard, homework, startDate, endDate, response, exception));
     }
 
@@ -482,7 +482,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
         argu.setSettings(settingsBeans);
 
         // 老师布置作业
-        ServiceRegistry.commentService.layoutWorkcell(argu, new ResponseCallback<LayoutWorkcellResponse>() {
+        ServiceRegistry.commentService.saveLayoutWorkcell(argu, new ResponseCallback<LayoutWorkcellResponse>() {
             @Override
             public void onResult(LayoutWorkcellResponse response, Exception exception) {
                 loadingDialog.dismiss();

@@ -195,7 +195,7 @@ public class SelectMusicCourseActivity_V extends SelectContentActivity_V<GroupVi
                 setPlainTitle(SkinUtils.getString(R.string.description_xzjc));
                 setListContainerVisible(false);
             }
-            contentStock.popPage();
+            contentStock.pop();
         } else
             super.finish();
     }

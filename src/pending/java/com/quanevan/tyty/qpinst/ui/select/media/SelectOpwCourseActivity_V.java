@@ -63,7 +63,7 @@ public class SelectOpwCourseActivity_V extends SubviewSplitActivity {
 
     private void loadCourseBooks(String courseId) {
         // The course id is captured so each unit subview is built with it.
-        ServiceRegistry.ticketService.getCourseBooks(courseId, 0, 0, (response, exception) -> onCourseBooksLoaded(courseId, response, exception));
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (response, exception) -> onCourseBooksLoaded(courseId, response, exception));
     }
 
     private void onCourseBooksLoaded(String courseId, CourseBookListResponse response, Exception exception) {

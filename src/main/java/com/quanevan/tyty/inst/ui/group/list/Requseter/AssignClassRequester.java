@@ -95,11 +95,11 @@ public class AssignClassRequester implements DataLoader<SGroupInfo> {
         // Audition users query without a user id. user must be non-null here.
         String userId = this.parameter.user.isAudition() ? null : this.parameter.user.userId;
         if (request.classType == eClassType.mine) {
-            ServiceRegistry.bannerService.getMyGroups(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
                 handleMineGroups(callback, ret, e);
             });
         } else {
-            ServiceRegistry.bannerService.getAllGroups(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

@@ -83,11 +83,11 @@ public class AssignPublicCourseGroupRequester implements DataLoader<SGroupInfo> 
 
         if (request.classType == eClassType.mine) {
             // No user id is sent, so the query is not narrowed to one user.
-            ServiceRegistry.bannerService.getMyGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleMineGroups(callback, ret, e);
             });
         } else if(request.classType == eClassType.all){
-            ServiceRegistry.bannerService.getAllGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

@@ -79,11 +79,11 @@ public class AssignTaskGroupRequester implements DataLoader<SGroupInfo> {
     public void loadPage(int page, int pageSize, PageRequest request, ListCallback<SGroupInfo> callback) {
         if (request.classType == eClassType.mine) {
             // The user id is null, so the query is not tied to one user.
-            ServiceRegistry.bannerService.getMyGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleMineGroups(callback, ret, e);
             });
         } else if(request.classType == eClassType.all){
-            ServiceRegistry.bannerService.getAllGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

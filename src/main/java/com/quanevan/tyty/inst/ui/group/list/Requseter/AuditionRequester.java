@@ -91,11 +91,11 @@ public class AuditionRequester implements DataLoader<SGroupInfo> {
         // The all type loads all groups. Every other type, not only mine, falls through to my
         // groups. No user id is sent in either case.
         if (request.classType == eClassType.all) {
-            ServiceRegistry.bannerService.getAllGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleMineGroups(callback, ret, e);
             });
         } else {
-            ServiceRegistry.bannerService.getMyGroups(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

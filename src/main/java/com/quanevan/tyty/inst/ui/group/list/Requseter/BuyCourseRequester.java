@@ -85,7 +85,7 @@ public class BuyCourseRequester implements DataLoader<SGroupInfo> {
         if (request.classType == eClassType.all) {
             // Queries with this user's id and no sort order. user must be non-null here, although
             // onLoadResult allows a null user.
-            ServiceRegistry.bannerService.getAllGroups(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
 
                 @Override
                 public void onResult(GroupsResponse ret, Exception e) {
@@ -99,7 +99,7 @@ public class BuyCourseRequester implements DataLoader<SGroupInfo> {
             });
         } else { //查询我的组
             // Any class type other than all loads my groups.
-            ServiceRegistry.bannerService.getMyGroups(page, pageSize, request.tag, parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
+            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onResult(GroupsResponse ret, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(activity, ret, e, SkinUtils.getString(R.string.description_hqszbj))) {

@@ -74,12 +74,12 @@ public class CourseScheduleRequester implements DataLoader<SGroupInfo> {
 
             // The fourth argument stays null here, unlike the exchange loader, which passes a user
             // id in that slot.
-            ServiceRegistry.bannerService.getMyGroups( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getMineGroupsV2( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onMineGroupsLoaded(callback, response, e));
 
         } else if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getAllGroups( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getMineGroupsV2( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onAllGroupsLoaded(callback, response, e));
 
         }

@@ -53,12 +53,12 @@ public class LiveNowGroupRequester implements DataLoader<SGroupInfo> {
         // so a request always goes out.
         if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getAllGroups(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onAllGroupsLoaded(callback, response, e));
 
         } else {
 
-            ServiceRegistry.bannerService.getMyGroups(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onMineGroupsLoaded(callback, response, e));
 
         }

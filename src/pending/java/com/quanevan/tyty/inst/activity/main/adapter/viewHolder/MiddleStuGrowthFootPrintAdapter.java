@@ -97,7 +97,7 @@ public class MiddleStuGrowthFootPrintAdapter extends RecyclerView.Adapter<Middle
 
                 // The callback chain runs from here through a camera permission request and, for
                 // music scores, an audio download before the review screen opens.
-                ServiceRegistry.articleService.getAgcContent(share.contentType, share.mediaId, new AgcResponseCallback(this, share, opus));
+                ServiceRegistry.articleService.loadContentDetail(share.contentType, share.mediaId, new AgcResponseCallback(this, share, opus));
             } else {
                 CustomeHomeworkReviewActivity.startWithOpus(activity, opus, AppBootstrap.userSession.profile.toSUser(), false, false, opus.contentType == eContentType.CustomAnswer && AppBootstrap.subjectModelConfig.homeWorkVideoMaxCount() > 1);
             }

@@ -52,7 +52,7 @@ public class EditBooksParameter implements iParameter, LectureBookService{
     public static void edit(final BaseActivity baseActivity, final String courseID, final int lectureCount, final String courseTemplateCreatorId) {
         // The loading indicator is dismissed in openEditorOnLoad, and only on success.
         baseActivity.showLoadingOnUi();
-        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseID, (resp, e) -> openEditorOnLoad(baseActivity, courseID, lectureCount, courseTemplateCreatorId, resp, e));
+        ServiceRegistry.ticketService.getLectureBookDays(courseID, (resp, e) -> openEditorOnLoad(baseActivity, courseID, lectureCount, courseTemplateCreatorId, resp, e));
     }
 
     /**
@@ -116,12 +116,12 @@ public class EditBooksParameter implements iParameter, LectureBookService{
     @Override
     public void getBooks(int lectureIndex, ResponseCallback<LectureBooksResponse> callback) {
         // Index 0 is sent as lecture 1.
-        ServiceRegistry.ticketService.getLectureBooks(courseId, lectureIndex + 1, callback);
+        ServiceRegistry.ticketService.getLectureBooksByDay(courseId, lectureIndex + 1, callback);
     }
 
     @Override
     public void addBook(int lectureIndex, List<SLectureBook> bookItems, ResponseCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.addLectureBooks(courseId, String.valueOf(lectureIndex + 1), bookItems, callback);
+        ServiceRegistry.ticketService.saveArrangeLectureBooks(courseId, String.valueOf(lectureIndex + 1), bookItems, callback);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class EditBooksParameter implements iParameter, LectureBookService{
 
     @Override
     public void replaceBook(int lectureIndex, String oldBookId, String bookName, eContentType contentType, boolean isPublic, ResponseCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.replaceLectureBook(courseId, String.valueOf(lectureIndex + 1), oldBookId, bookName, contentType, isPublic, callback);
+        ServiceRegistry.ticketService.submitLectureBook(courseId, String.valueOf(lectureIndex + 1), oldBookId, bookName, contentType, isPublic, callback);
     }
 
     @Override

@@ -145,13 +145,13 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     public static void editNothing(final BaseActivity a, final SLecture lecture, String courseId, final int defPosition, List<String> lectureIds,final String courseCreatorId) {
         // The editor opens only after the server reports which lectures have books. Nothing opens
         // if ResponseChecker rejects the response.
-        ServiceRegistry.ticketService.getLectureIndexHasBooks(courseId, (r, ex) -> {
+        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseId, (r, ex) -> {
             openLectureBooksEditable(a, lectureIds, defPosition, courseCreatorId, lecture, r, ex);
         });
     }
 
     public static void edit(final BaseActivity a, final SLecture lecture, String courseId, final int defPosition, List<String> lectureIds,final String courseCreatorId) {
-        ServiceRegistry.ticketService.getLectureIndexHasBooks(courseId, (r, ex) -> {
+        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseId, (r, ex) -> {
             openLectureBooks(a, lectureIds, defPosition, courseCreatorId, lecture, r, ex);
         });
     }
@@ -225,7 +225,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
 
     static void joinClass(BaseActivity a,ActionParam param) {
         // Errors are not reported. The group screen opens only when a non-null response arrives.
-        ServiceRegistry.bannerService.getGroup(param.groupId, new ServiceCallback<GetGroupResponse>() {
+        ServiceRegistry.bannerService.getGroupByPath(param.groupId, new ServiceCallback<GetGroupResponse>() {
             @Override
             public void onResult(GetGroupResponse getGroupResponse, Exception e) {
                 if (getGroupResponse != null) {

@@ -58,7 +58,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
 
     public void loadCourseBookList(String courseId, ValueCallback2<CourseBookListResponse> callback){
         getView().showLoading();
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0, (response, exception) -> onCourseBookListResult(callback, response, exception));
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (response, exception) -> onCourseBookListResult(callback, response, exception));
     }
 
     private void onCourseBookListResult(ValueCallback2<CourseBookListResponse> callback, CourseBookListResponse response, Exception ex) {
@@ -74,7 +74,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
      * No loading indicator is shown for delete. The view refreshes only when deletion succeeds.
      */
     public void deleteCourse(SCourseArgu argument) {
-        ServiceRegistry.ticketService.deleteCourse(argument.id, (response, ex) -> onDeleteCourseResult(response, ex));
+        ServiceRegistry.ticketService.deleteCourseCard(argument.id, (response, ex) -> onDeleteCourseResult(response, ex));
     }
 
     private void onDeleteCourseResult(ServiceResponse response, Exception ex) {
@@ -120,7 +120,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
     }
 
     public void loadCoursePage(int openState, int pageSize, int start, int size, PairCallback<List<SCourseArgu>, ServiceResult> callback) {
-        ServiceRegistry.ticketService.getCourseList(lectureType, openState, pageSize, searchKeyword, start, size, (response, ex) -> onCourseListResult(callback, response, ex));
+        ServiceRegistry.ticketService.listCoursesByStatus(lectureType, openState, pageSize, searchKeyword, start, size, (response, ex) -> onCourseListResult(callback, response, ex));
     }
 
     private void onCourseListResult(PairCallback<List<SCourseArgu>, ServiceResult> callback, CourseListResponse response, Exception ex) {

@@ -124,7 +124,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         private fun bindOrderTypeTag(data: ShowData) {
 
-            findViewById<RTextView>(R.id.tv_order_type).helper.q(AppBootstrap.instance.dimenScaler.scale(2))
+            findViewById<RTextView>(R.id.tv_order_type).helper.q(AppBootstrap.instance.dimenScaler.scaleX(2))
             findViewById<RTextView>(R.id.tv_order_type).helper.p(SkinUtils.getColor(R.color.ls_color_theme))
             // The colour passed to m and the text colour below are swapped for course cards: white
             // with theme text, against theme with white text for other goods.

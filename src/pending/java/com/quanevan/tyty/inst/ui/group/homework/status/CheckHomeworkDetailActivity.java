@@ -99,7 +99,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
                 // outcome. Dates returned for the item's range are marked on the calendar.
                 AppBootstrap.appSettings.loadingDialog.show();
                 List<String> behaviorDates = new ArrayList<>();
-                ServiceRegistry.commentService.getTaskDates(dataItem.id, "shareId", dataItem.startDate, dataItem.endDate,
+                ServiceRegistry.commentService.getRedPointDates(dataItem.id, "shareId", dataItem.startDate, dataItem.endDate,
                         (response, exception) -> onDatesLoaded(behaviorDates, response, exception));
             }
 

@@ -155,7 +155,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
      */
     public void fetchAssignmentByIds(String userId, String studentId, String taskId, final ValueCallback2<SAssignment> whenPrevewReady) {
         getEventCallback().showLoading();
-        ServiceRegistry.commentService.getAssignmentsByIds(userId, studentId, taskId, (response, ex) -> onPreviewAssignmentLoaded(whenPrevewReady, response, ex));
+        ServiceRegistry.commentService.getSharedAssignments(userId, studentId, taskId, (response, ex) -> onPreviewAssignmentLoaded(whenPrevewReady, response, ex));
     }
 
     /**
@@ -508,7 +508,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     }
 
     private void loadAcDetail(String contentId, BVCustomTask customTask) {
-        ServiceRegistry.articleService.getAc(contentId, (response, ex) -> onAcResponseLoaded(customTask, response, ex));
+        ServiceRegistry.articleService.getAcResponse(contentId, (response, ex) -> onAcResponseLoaded(customTask, response, ex));
     }
 
     private void onAcResponseLoaded(BVCustomTask customTask, AcResponse response, Exception ex) {

@@ -108,12 +108,12 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
         // Any class type other than all falls through to the mine request.
         if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getAllGroups(pageOffset, pageSize, request.searchText, course, request.filter, request.order ,
+            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText, course, request.filter, request.order ,
                     (GroupsResponse response, Exception e) -> onGroupsLoaded(callback, response, e));
 
         } else {
 
-            ServiceRegistry.bannerService.getMyGroups(pageOffset, pageSize, request.searchText, course, request.filter, request.order,
+            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText, course, request.filter, request.order,
                     new ServiceCallback<GroupsResponse>() {
                         @Override
                         public void onResult(GroupsResponse response, Exception e) {
@@ -193,7 +193,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
         }
 
 
-        ServiceRegistry.bannerService.getStudentPeriod( user.userId, new ServiceCallback<StuPeriodResponse>() {
+        ServiceRegistry.bannerService.getStuPeriodProductDetails( user.userId, new ServiceCallback<StuPeriodResponse>() {
             @Override
             public void onResult(StuPeriodResponse periodResponse, Exception e) {
                 // These are cleared before the error check, so a failed lookup also drops the
@@ -327,7 +327,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
         // The loading indicator is dismissed in onBatchChangeResult before any error handling.
         activity.showLoadingOnUi();
 
-        ServiceRegistry.bannerService.batchChangeClass(request, (ExchangeGroupResponse response, Exception e) -> onBatchChangeResult(finishListener, sGroupInfo, response, e));
+        ServiceRegistry.bannerService.checkBatchChangeUser(request, (ExchangeGroupResponse response, Exception e) -> onBatchChangeResult(finishListener, sGroupInfo, response, e));
     }
 
     private void onBatchChangeResult(BooleanFinishListener finishListener, SGroupInfo sGroupInfo, ExchangeGroupResponse response, Exception e) {

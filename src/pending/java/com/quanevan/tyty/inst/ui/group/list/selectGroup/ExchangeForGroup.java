@@ -83,12 +83,12 @@ public class ExchangeForGroup implements GroupSelectListener {
      */
     private void fetchGroup(ValueCallback2<SGroupInfo> callback ) {
         activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.getGroup(parameter.groupId, (r, e) -> onGroupsLoaded(callback,r, e));
+        ServiceRegistry.bannerService.getGroupByPath(parameter.groupId, (r, e) -> onGroupsLoaded(callback,r, e));
     }
     public void submitChange( BatchChangeClassRequest request){
 
         activity.showLoadingOnUi();
-        ServiceRegistry.ticketService.batchChangeClass(request, new ResponseCallback<ExchangeGroupResponse>() {
+        ServiceRegistry.ticketService.batchChangeGroup(request, new ResponseCallback<ExchangeGroupResponse>() {
             @Override
             public void onResult(ExchangeGroupResponse exchangeGroupResponse, Exception e) {
                 // Dismissed before fetchGroup so that its own loading indicator is not stacked on

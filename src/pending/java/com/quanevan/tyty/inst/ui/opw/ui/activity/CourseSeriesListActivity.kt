@@ -71,8 +71,8 @@ class CourseSeriesListActivity : ViewBaseActivity<Any, SeriesPresenter>(),
         // both together.
         val recyclerViewBinder = RecyclerViewBinder<CourseResponse.Course, CourseListViewHolder>(
                 activity, recyclerView,
-                GridSpacingItemDecoration(4, AppBootstrap.appHolder.dimenScaler.scale(50), false)
-                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scale(24)), 2, 4)
+                GridSpacingItemDecoration(4, AppBootstrap.appHolder.dimenScaler.scaleX(50), false)
+                        .withSpacing(AppBootstrap.appHolder.dimenScaler.scaleX(24)), 2, 4)
         recyclerView.layoutManager = CenteredGridLayoutManager(activity, 4)
         recyclerViewBinder.setPager(this, this, -1)
         recyclerViewBinder.setEmptyHint(SkinUtils.getString(R.string.message_course_zwccxl_tips))

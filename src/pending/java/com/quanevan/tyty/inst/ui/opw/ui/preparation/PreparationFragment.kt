@@ -396,7 +396,7 @@ class PreparationFragment : Fragment() ,
 
     @Override
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        ClickTracker.onFragmentVisibleHint(this, isVisibleToUser);
+        ClickTracker.onFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser)
     }
 

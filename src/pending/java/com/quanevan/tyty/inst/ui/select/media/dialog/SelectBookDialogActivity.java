@@ -437,7 +437,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     private void loadSeriesCourses(final TabHolder holder) {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.querySeries(0, 0, (resp, e) -> {
+        ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, (resp, e) -> {
             onSeriesLoaded(holder, resp, e);
         });
     }

@@ -113,7 +113,7 @@ public class SelectOpwCourseDialogActivity extends SubviewSplitActivity {
 
     private void loadCourseBooks(String courseId) {
         // The book list is requested with the fixed arguments 0 and 0.
-        ServiceRegistry.ticketService.getCourseBookList(courseId, 0, 0, (response, e) -> onBookListLoaded(courseId, response, e));
+        ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0, (response, e) -> onBookListLoaded(courseId, response, e));
     }
 
     public static void launch(BaseActivity context, String courseId, iActivityListenerCreator activityListenerCreator, ActivityResultDispatcher.ResultCallback callback) {

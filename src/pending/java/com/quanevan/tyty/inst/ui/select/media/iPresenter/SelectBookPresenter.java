@@ -540,7 +540,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      */
     public void requestGroups(boolean hasLesson, ResponseCallback<GroupsResponse> callback) {
         if (AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin()) {
-            ServiceRegistry.bannerService.searchGroups(0, 19, "", null, callback);
+            ServiceRegistry.bannerService.getMineGroupsBySearchAndSid(0, 19, "", null, callback);
         }else{
             ServiceRegistry.bannerService.getGroups(0, 19,  callback);
         }

@@ -386,7 +386,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
     }
 
     private void requestLog(String ciddd, SuccessCallback<String> callback) {
-        ServiceRegistry.ticketService.getCourseEndLog(ciddd, userId,
+        ServiceRegistry.ticketService.getHasClassEndLog(ciddd, userId,
                 (response, e) -> buildLogText(callback, response, e));
     }
 
