@@ -1,57 +1,45 @@
 package com.quanevan.common.Utils.timer;
 
 import android.content.Context;
-import android.os.Handler;
+
+import app.util.PollRunner;
 
 /**
- * A repeating timer on the main thread, once a second: h(context) starts it, d().a(task) sets what each tick runs,
- * c() stops it. AudioPlayer reports the playing position with it.
+ * A repeating task once a second, on the project's PollRunner: h(context) prepares it, d().a(task) starts the task,
+ * c() stops it. AudioPlayer reports the playing position with it. Like PollRunner, it runs on the Looper of the
+ * thread that calls h.
  */
 public class AlarmTimer {
 
     private static final long PERIOD_MS = 1000;
 
     private final Tick tick = new Tick();
-    private Handler handler;
+    private PollRunner runner;
 
-    /** Starts ticking on the context's main thread. */
+    /** Prepares the timer on the calling thread's Looper; a running task stops. */
     public void h(Context context) {
         c();
-        handler = new Handler(context.getMainLooper());
-        handler.postDelayed(tick, PERIOD_MS);
+        runner = new PollRunner();
     }
 
-    /** The tick, whose task is set with a(Runnable). */
+    /** The tick, whose task is set and started with a(Runnable). */
     public Tick d() {
         return tick;
     }
 
-    /** Stops ticking. */
+    /** Stops the task. */
     public void c() {
-        if (handler != null) {
-            handler.removeCallbacks(tick);
-            handler = null;
+        if (runner != null) {
+            runner.stop();
+            runner = null;
         }
     }
 
-    public class Tick implements Runnable {
-        private Runnable task;
-
-        /** Sets the task that each tick runs. */
+    public class Tick {
+        /** Runs task once a second, the first time after one second. */
         public void a(Runnable task) {
-            this.task = task;
-        }
-
-        @Override
-        public void run() {
-            if (handler == null) {
-                return;
-            }
-            if (task != null) {
-                task.run();
-            }
-            if (handler != null) {
-                handler.postDelayed(this, PERIOD_MS);
+            if (runner != null) {
+                runner.startDelayed(task, PERIOD_MS);
             }
         }
     }
