@@ -10,6 +10,11 @@ public class PageInfo {
     String name;
     int index;
     int order;
+    /**
+     * The id of the content the page was built from: pages of one content share it, and the
+     * players prepared for that content are looked up by it.
+     */
+    String key;
 
     public PageInfo(int count, int index) {
         this.index = index;
@@ -38,6 +43,14 @@ public class PageInfo {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setOrder(int order) {

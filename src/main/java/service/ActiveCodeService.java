@@ -16,6 +16,7 @@ import com.quanevan.service.media.model.NgCodeResponse;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.media.model.gson.gson_CreateActiveCodeArgu;
 import com.quanevan.service.social.model.CheckActiveCourseResponse;
+import com.quanevan.service.social.model.PapersResponse;
 
 /**
  * Each call builds one request against the activeCode endpoint, adds the token header and hands
@@ -119,6 +120,25 @@ public class ActiveCodeService extends BaseService {
         ServiceRunnable request = new ServiceRunnable<CheckActiveCourseResponse>(getActiveUrl(), "checkActiveCourse", CheckActiveCourseResponse.class);
         request.setHandler(mHandler);
         request.setCallback(callback);
+        request.setRequestConfig(HttpRequests.newGet());
+        request.addTokenHeader();
+        RunInThread(request);
+    }
+
+    /**
+     * 获取推荐的书本列表
+     *
+     * @param actionType 入口类型（eMainItemActionType 的名字，如 recommendRead）
+     * @param callback   回调
+     */
+    public void getRecommendPapers(String actionType, ResponseCallback<PapersResponse> callback) {
+        ServiceRunnable request = new ServiceRunnable<PapersResponse>(getActiveUrl(), "Recommend/Papers", PapersResponse.class);
+        request.setHandler(mHandler);
+        request.setCallback(callback);
+        // actionType is sent only when it is neither null nor empty.
+        if (!TextUtils.isEmpty(actionType)) {
+            request.addParam("actionType", actionType);
+        }
         request.setRequestConfig(HttpRequests.newGet());
         request.addTokenHeader();
         RunInThread(request);

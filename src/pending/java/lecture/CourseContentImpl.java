@@ -146,6 +146,9 @@ public class CourseContentImpl implements CourseContent {
                 pages.add(new CoursePage(getAudio(), new PageInfo(pageCount, 0)));
                 break;
         }
+        for (PageItem page : pages) {
+            page.getPageInfo().setKey(getID());
+        }
     }
 
 

@@ -199,6 +199,9 @@ public class LessonPageData implements CourseContent{
             default:
                 break;
         }
+        for (PageItem page : items) {
+            page.getPageInfo().setKey(getID());
+        }
     }
 
     public LessonPageData(Lesson lesson , SourceHelper sourceHelper ){

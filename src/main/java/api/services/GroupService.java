@@ -42,6 +42,8 @@ import com.quanevan.service.social.model.eIntentionUserType;
 import com.quanevan.service.social.model.eQueryActiveType;
 import com.quanevan.service.social.model.eQueryType;
 import com.quanevan.service.social.model.eRegCodeType;
+import com.quanevan.service.social.model.GroupBindArgu;
+import com.quanevan.service.social.model.gson_GroupBindArgu;
 import com.quanevan.service.social.model.eUserType;
 import com.quanevan.service.social.model.gson_Group;
 import com.quanevan.service.social.model.gson_GroupArgu;
@@ -152,6 +154,23 @@ public class GroupService extends BaseService {
         req.setUrl(groupId);
         // Same path and method as queryUser, plus a validatePeriod query parameter.
         req.addParam("validatePeriod", validatePeriod);
+        req.setRequestConfig(HttpRequests.newDelete());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * Removes one member from a group: DELETE Member/{groupId}/{userId}. reason (the text picked or
+     * typed when removing, or the quit reason) goes as a query parameter only when it is not empty.
+     */
+    public void removeFromGroup(String groupId, String userId, String reason, ResponseCallback<ServiceResponse> callback) {
+        ServiceRunnable req = new JsonRequest<ServiceResponse>(getServicePath(), "Member", ServiceResponse.class);
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setUrl(groupId);
+        req.setUrl(userId);
+        if (!TextUtils.isEmpty(reason))
+            req.addParam("reason", reason);
         req.setRequestConfig(HttpRequests.newDelete());
         req.addTokenHeader();
         RunInThread(req);
@@ -501,6 +520,39 @@ public class GroupService extends BaseService {
                 addTokenHeader();
             }
         };
+        RunInThread(req);
+    }
+
+    /**
+     * Makes a new registration code for the group, in place of the one getRegCode returns: the
+     * same RegCode path and body, sent with PUT.
+     */
+    public void resetRegCode(String groupId, ResponseCallback<RegCodeResponse> callback) {
+        gson_RegCodeArgu arg = new gson_RegCodeArgu();
+        arg.RegCodeArgu.groupId = groupId;
+        JsonRequest req = new JsonRequest<RegCodeResponse>(getServicePath(), "RegCode", RegCodeResponse.class);
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setJsonBody(arg);
+        req.setRequestConfig(HttpRequests.newPut());
+        req.addTokenHeader();
+        RunInThread(req);
+    }
+
+    /**
+     * Binds a course to the group: PUT Course/Bind with the group and course ids in the body.
+     * LectureCourseApi.unbindGroupCourse undoes it.
+     */
+    public void bindGroupCourse(String groupId, String courseId, ResponseCallback<ServiceResponse> callback) {
+        GroupBindArgu argu = new GroupBindArgu();
+        argu.groupId = groupId;
+        argu.courseId = courseId;
+        JsonRequest req = new JsonRequest<ServiceResponse>(getServicePath(), "Course/Bind", ServiceResponse.class);
+        req.setHandler(mHandler);
+        req.setCallback(callback);
+        req.setJsonBody(new gson_GroupBindArgu(argu));
+        req.setRequestConfig(HttpRequests.newPut());
+        req.addTokenHeader();
         RunInThread(req);
     }
 

@@ -72,7 +72,7 @@ public class EmptyCategoryView extends LayoutSubview implements View.OnClickList
         }
         else if (view.getId() == R.id.add_category_btn) {
             // Adding a category is handed to the listener supplied by the caller.
-            callback.getAddClickListener().onClick(view);
+            callback.getAddListener().onClick(view);
         }
     }
 }

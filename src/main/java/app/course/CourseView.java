@@ -21,4 +21,11 @@ public interface CourseView extends BaseView {
     void showEmptyState();
 
     void hideProgress();
+
+    void showToast(String message);
+
+    /** A request runs: the screen shows its loading state until hideLoading. */
+    void showLoading();
+
+    void hideLoading();
 }

@@ -383,6 +383,27 @@ public class WhiteBoardToolbar {
         }
     }
 
+    /** Shows the toolbar, leaving its sub-function row as it is. */
+    public void show() {
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows or hides the zoom (hand scale) tool. */
+    public void setZoomVisible(boolean visible) {
+        if (zoomButton != null) {
+            zoomButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the marker (text) tool, whose popup picks the marker colour and size. */
+    public void setMarkerVisible(boolean visible) {
+        if (sizeButton != null) {
+            sizeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void clearAudio(boolean auTime) {
         if(foldButton != null & foldButton instanceof ColorFiltImageView){
             ((ColorFiltImageView)foldButton).setHasAudio(false);

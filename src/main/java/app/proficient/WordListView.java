@@ -23,4 +23,9 @@ public interface WordListView extends BaseView {
 	Context getContext();
 
 	void showWordGroups(List<Word> words, HashMap<String, List<Word>> dict);
+
+	/** Shown while a word request runs; the screens' activity base class gives both. */
+	void showLoading();
+
+	void hideLoading();
 }

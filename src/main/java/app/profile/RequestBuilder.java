@@ -39,4 +39,9 @@ public class RequestBuilder extends UserInfoItem {
         this(title, value, clickable, retryCount);
         this.clickCallback = clickCallback;
     }
+
+    /** Replaces the text the row shows, after its field was edited. */
+    public void setName(String value) {
+        this.value = value;
+    }
 }

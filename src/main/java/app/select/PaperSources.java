@@ -76,22 +76,4 @@ public class PaperSources {
                     onPapersLoaded(context, callback, resp, ex);
                 });
     }
-
-    // The names other screens call the loaders above by.
-
-    public static PagedLoader<Paper> createPaidBookLoader(Context context, String bookType) {
-        return papersLoader(context, bookType);
-    }
-
-    public static PagedLoader<Paper> createHmktLoader(Context context) {
-        return hmketangBookPapers(context);
-    }
-
-    public static PagedLoader<Paper> createAiReadTogetherLoader(Context context) {
-        return clownReadingPapers(context);
-    }
-
-    public static PagedLoader<Paper> createMathematicalLoader(Context context) {
-        return childMathematicalPapers(context);
-    }
 }

@@ -6,20 +6,8 @@ package app.session;
 public interface PagedLoader<DATATYPE> {
     void loadPage(int page, int pageSize, ListCallback<DATATYPE> listCallback);
 
-    /** loadPage under the names its callers use. */
-    default void load(int page, int pageSize, ListCallback<DATATYPE> listCallback) {
-        loadPage(page, pageSize, listCallback);
-    }
-
-    default void loadData(int page, int pageSize, ListCallback<DATATYPE> listCallback) {
-        loadPage(page, pageSize, listCallback);
-    }
-
-    default void fetchPage(int page, int pageSize, ListCallback<DATATYPE> listCallback) {
-        loadPage(page, pageSize, listCallback);
-    }
-
-    default void loadRange(int page, int pageSize, ListCallback<DATATYPE> listCallback) {
-        loadPage(page, pageSize, listCallback);
+    /** Loads the items from index first to index last, both included (PagedListLoader asks by range). */
+    default void loadRange(int first, int last, ListCallback<DATATYPE> listCallback) {
+        loadPage(first, last - first + 1, listCallback);
     }
 }

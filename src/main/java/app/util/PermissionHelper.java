@@ -147,8 +147,8 @@ public class PermissionHelper {
      * If everything is already granted, the handle gets true synchronously and no request is made.
      * A null handle is allowed throughout.
      */
-    public void requestPermissions(Activity context, String[] permissions, BooleanFinishListener handle) {
-        if(this.hasAllPermissions(context,permissions)){
+    public static void requestPermissions(Activity context, String[] permissions, BooleanFinishListener handle) {
+        if(instance.hasAllPermissions(context,permissions)){
             if(handle != null){
                 handle.onFinish(true);
             }

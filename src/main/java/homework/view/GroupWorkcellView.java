@@ -67,6 +67,48 @@ public interface GroupWorkcellView extends BaseView {
 
     void finish();
 
+    /** Marks the student target as chosen and the class target as not. */
+    void showStudentTargetSelected();
+
+    /** Marks the follow-task push as chosen. */
+    void loadTaskSettings();
+
+    void showToast3(String desc);
+
+    void setNoteText(String remark);
+
+    String getTitleText();
+
+    void setEndTimeEnabled(boolean enabled);
+
+    /** Leaves the screen, with RESULT_OK when the assignment went through. */
+    void finishWithResult(boolean success);
+
+    void refreshContentButtons();
+
+    void refreshSelection(boolean markModified);
+
+    void showLoading5();
+
+    /** Marks the tomorrow tab as the only chosen date tab. */
+    void selectTomorrow();
+
+    /** Marks the custom tab as the chosen date tab and enables both time fields. */
+    void selectCustomDate();
+
+    /** Refreshes the target control after its text changed. */
+    void refreshSelectedView();
+
+    /** Shows the day-count field of a serial task. */
+    void showDayCountInput();
+
+    /** Shows or hides the date tabs of a plan task. */
+    void showDateModes(boolean visible);
+
+    void onViewReady();
+
+    void goBack();
+
     /**
      * Same signature as Android Context.getSharedPreferences, so an Activity implementing this
      * already satisfies it.

@@ -32,4 +32,11 @@ public interface Cell {
     default void setDeletable(boolean deletable) {
         setSelectable(deletable);
     }
+
+    /**
+     * Told when the list scrolls the cell's view in or out of sight; a cell with nothing to start
+     * or stop ignores it.
+     */
+    default void setVisible(boolean visible) {
+    }
 }

@@ -136,11 +136,11 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
 
         bookCallback = new BookItemsProvider() {
             @Override
-            public List<BookModel> getSelectedBooks() {
+            public List<BookModel> getBookItems() {
                 return selectedBooks;
             }
             @Override
-            public void toggleBook(BookModel book) {
+            public void setBookItems(BookModel book) {
                 toggleSelection(book);
             }
         };

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.SContentPage;
 import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.service.social.model.SReview;
 import com.quanevan.tyty.common.app.AppBootstrap;
-import com.quanevan.tyty.common.customView.DoodleView;
+import com.quanevan.tyty.common.ui.doodle.DoodleView;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.pen.PenManager;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils;
@@ -42,7 +42,7 @@ import com.quanevan.tyty.common.ui.doodle.VoiceDoodleItem;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.comment.CommentDoodleHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
-import com.quanevan.tyty.inst.ui.homework.custom.PageIndexListener;
+import com.quanevan.tyty.inst.ui.homework.custom.PositionListener;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoTaskData;
 import com.zhy.autolayout.AutoLinearLayout;
 
@@ -179,7 +179,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
      */
     private void onBitmapReady(AnnotationItem item, int position, ViewGroup container, boolean success) {
         this.activity.dismissLoading();
-        Bitmap bitmapToUse = item.mixBitmap != null ? item.mixBitmap : item.backgroundBitmap;
+        Bitmap bitmapToUse = item.mixBitmap != null ? item.mixBitmap : item.baseBitmap;
         // Fit the bitmap into the pager while keeping its aspect ratio
         float aspectRatio = 1.0f * (float) bitmapToUse.getWidth() / (float) bitmapToUse.getHeight();
         int pagerWidth = this.viewPager.getWidth();
@@ -293,7 +293,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                         if(success) {
                             Bitmap background = BitmapSource.decode(result.path, result.encrypted).getBitmap();
                             if(background != null) {
-                                target.backgroundBitmap = background;
+                                target.baseBitmap = background;
                             }
                         }
 
@@ -307,7 +307,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                 com.bumptech.glide.Glide.with(container.getContext()).asBitmap().load(placeholder).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        target.backgroundBitmap = resource;
+                        target.baseBitmap = resource;
                         bgListener.onFinish(true);
                     }
                 });
@@ -705,7 +705,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                     doodleCanvas.setCurrentOrientation(BitmapUtils.toRotationDegree(param.orientation));
                     // The background is rotated by the stored orientation before it becomes the
                     // layer image.
-                    canvas.setLayerImgBitmap(BitmapUtils.rotateBitmap(param.backgroundBitmap, BitmapUtils.toRotationDegree(param.orientation)), param.mixBitmap);
+                    canvas.setLayerImgBitmap(BitmapUtils.rotateBitmap(param.baseBitmap, BitmapUtils.toRotationDegree(param.orientation)), param.mixBitmap);
                     List<DoodleItemParam> items = param.getItems();
                     if(items != null) {
                         Iterator<DoodleItemParam> itr = items.iterator();
@@ -755,7 +755,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         doodleView.setDoodleMinScale(1.0f);
         CommentDoodleGestureHandler handler = new CommentDoodleGestureHandler(doodleView, new DoodleEvents.DoodleEventListener() {
             @Override
-            public void onItemSelectChanged(DoodleCanvas canvas, SelectableItem item, boolean selected) {
+            public void onItemSelected(DoodleCanvas canvas, SelectableItem item, boolean selected) {
                 // Selecting a voice item reports it as added, and deselecting reports it as
                 // removed.
                 if(!selected && item instanceof VoiceDoodleItem) {
@@ -767,11 +767,11 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
             }
 
             @Override
-            public void onTouchUp(DoodleCanvas canvas, float x, float y) {
+            public void onPickerTap(DoodleCanvas canvas, float x, float y) {
             }
 
             @Override
-            public void onTouchDown(DoodleCanvas canvas, float x, float y) {
+            public void onPlacementTap(DoodleCanvas canvas, float x, float y) {
             }
         });
         handler.setItemTapListener(new DoodleEvents.DoodleItemTapListener() {
@@ -930,7 +930,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         if(this.pageHolders != null && !this.pageHolders.isEmpty()) {
             CommentDoodleView doodleView = this.getDoodleView(this.viewPager.getCurrentItem());
             // The text item is placed at the centre of the current page's view.
-            ScoreData item = ScoreData.createAt(doodleView, text, new DoodleColor(color), doodleView.getWidth() / 2, doodleView.getHeight() / 2, AppBootstrap.userSession.isTeacher());
+            ScoreData item = ScoreData.createWithColor(doodleView, text, new DoodleColor(color), doodleView.getWidth() / 2, doodleView.getHeight() / 2, AppBootstrap.userSession.isTeacher());
             doodleView.attachItem(ScoreData.class, item);
             doodleView.selectItem(item);
         }
@@ -952,7 +952,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
      * onPageScrolled fires repeatedly during a drag, so the listener can receive the same position
      * many times. notifyNow reports the current position immediately.
      */
-    public void addPageListener(final PageIndexListener listener, final boolean notifyNow) {
+    public void addPageListener(final PositionListener listener, final boolean notifyNow) {
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -973,6 +973,19 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
             listener.onPositionChanged(this.viewPager.getCurrentItem(), this.getPageCount());
         }
 
+    }
+
+    /** Clears the drawing of every page that has a doodle view. */
+    public void clearAll() {
+        for (int i = 0; i < this.pageHolders.size(); ++i) {
+            CommentDoodleView doodleView = this.getDoodleView(i);
+            if (doodleView != null) {
+                doodleView.clear();
+            }
+        }
+        if (this.toolListener != null) {
+            this.toolListener.onSubmitResult(this.canUndo(), this.canRedo());
+        }
     }
 
     public void clearCurrentPage() {

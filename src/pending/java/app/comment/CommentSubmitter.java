@@ -203,11 +203,11 @@ public class CommentSubmitter {
     }
 
     private void addAudioFiles(UploadManager fileManager, AnnotationItem annotation) {
-        if (annotation == null || annotation.getDoodleItems().isEmpty()) {
+        if (annotation == null || annotation.getItems().isEmpty()) {
             return;
         }
 
-        for (DoodleItemParam param : annotation.getDoodleItems()) {
+        for (DoodleItemParam param : annotation.getItems()) {
             // Only local recordings are uploaded; remote paths are left unchanged.
             if (param.audio != null && !TextUtils.isEmpty(param.audio)) {
                 String audioPath = param.audio;

@@ -199,32 +199,6 @@ public class ResolutionDialog extends com.quanevan.tyty.common.customView.Common
         this.listener = listener;
     }
 
-    // The names the schedule screen calls for the setters above.
-
-    public void setContent(CharSequence title) {
-        setContentTitle(title);
-    }
-
-    public void setSubContent(CharSequence subTitle) {
-        setSubTitle(subTitle);
-    }
-
-    public void setTipText(CharSequence contentBody) {
-        setContentBody(contentBody);
-    }
-
-    public void setNotShowAgainChecked(boolean checked) {
-        setDoNotShowChecked(checked);
-    }
-
-    public void setOnCheckedChangeListener(android.widget.CompoundButton.OnCheckedChangeListener listener) {
-        setDoNotShowListener(listener);
-    }
-
-    public void setResolutionListener(ResolutionListener listener) {
-        setListener(listener);
-    }
-
     public interface ResolutionListener {
         void onCancel();
 

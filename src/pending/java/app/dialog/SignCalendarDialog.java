@@ -171,24 +171,6 @@ public class SignCalendarDialog extends BaseMvpDialog {
      * calendarView is assigned only in initViews, so this and setSignRecords work only after the
      * dialog has been created.
      */
-    // The names the schedule screen calls for the setters here.
-
-    public void setCalendarListener(CalendarListener listener) {
-        setListener(listener);
-    }
-
-    public void setSingleSelect(boolean selectOnce) {
-        setSelectOnce(selectOnce);
-    }
-
-    public void setSelectedDays(HashSet<String> days) {
-        setSignRecords(days);
-    }
-
-    public void setCurrentDate(String selectDate) {
-        setMoveToDate(selectDate);
-    }
-
     public void setMoveToDate(String selectDate) {
         calendarView.setCalendarMoveToData(selectDate);
     }

@@ -274,31 +274,4 @@ public class SetUserRoleDialog extends BaseMvpDialog {
     public eGroupRole getSelectedRole() {
         return selectedRole;
     }
-
-    // The names the user lists call.
-
-    /** A listener that only learns whether the choice was confirmed; the role is read back with getSelectedRole. */
-    public interface RoleListener extends OnChoiceListener {
-    }
-
-    public void setRoleListener(RoleListener roleListener) {
-        setChoiceListener(roleListener);
-    }
-
-    public void setOnChoiceListener(OnChoiceListener choiceListener) {
-        setChoiceListener(choiceListener);
-    }
-
-    public void setRole(eGroupRole role) {
-        setSelectedRole(role);
-    }
-
-    /** A head teacher of the group assigns only the group roles (teacher or member). */
-    public void setHeadTeacher(Boolean headTeacher) {
-        setUseGroupRoles(headTeacher != null && headTeacher);
-    }
-
-    public void setHeadTeacherMode(Boolean headTeacher) {
-        setHeadTeacher(headTeacher);
-    }
 }

@@ -262,7 +262,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
     }
 
     @Override
-    public void requestPage(int offset, int limit, final ListCallback<SUser> callback) {
+    public void loadPage(int offset, int limit, final ListCallback<SUser> callback) {
         // searching is set only after a confirmed dialog, so searchDialog is non-null here. Each
         // page re-reads the keyword from the dialog.
         if (searching) {

@@ -170,7 +170,7 @@ public class ClassMemberFragment extends RightBaseFragment2 implements PagedLoad
     }
 
     @Override
-    public void bindView(int index, View view, SUser data) {
+    public void bindCell(int index, View view, SUser data) {
         if (view.getTag() instanceof UserGridCell) {
             UserGridCell cell = (UserGridCell) view.getTag();
 

@@ -111,7 +111,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
                             inviteHelper = new ClassJoinChecker();
                         }
                         SUser user = selectedUsers.get(0);
-                        inviteHelper.confirmJoin(groupInfo.id, getContext2(), user, new BooleanFinishListener() {
+                        inviteHelper.checkAndChangeClass(groupInfo.id, getContext2(), user, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean isOK) {
                                 if (!isOK) return;

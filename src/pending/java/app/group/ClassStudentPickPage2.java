@@ -295,7 +295,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
     }
 
     @Override
-    public void requestPage(int offset, int limit, final ListCallback<SUser> callback) {
+    public void loadPage(int offset, int limit, final ListCallback<SUser> callback) {
         // searching only becomes true after a confirmed dialog, so searchDialog is set here. Each
         // page re-reads the keyword from it.
         if (searching) {

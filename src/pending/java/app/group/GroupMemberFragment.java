@@ -50,7 +50,7 @@ public class GroupMemberFragment extends RightBaseFragment2 implements PagedLoad
     private boolean searching = false;
     private String keyword;
     /**
-     * Ids added while this fragment lives. bindView uses them to mark cells. Entries are only ever
+     * Ids added while this fragment lives. bindCell uses them to mark cells. Entries are only ever
      * appended, never removed.
      */
     private List<String> addedUserIds = new ArrayList<>();
@@ -208,7 +208,7 @@ public class GroupMemberFragment extends RightBaseFragment2 implements PagedLoad
     }
 
     @Override
-    public void bindView(int index, View view, SUser data) {
+    public void bindCell(int index, View view, SUser data) {
         if (view.getTag() instanceof UserGridCell) {
             UserGridCell cell = (UserGridCell) view.getTag();
             cell.bindBirthdayItem(index,data);

@@ -156,7 +156,7 @@ public class TeacherPickerFragment extends RightBaseFragment2 implements PagedLo
 
 
     @Override
-    public void bindView(int index, View convertView, SUserTeacher data) {
+    public void bindCell(int index, View convertView, SUserTeacher data) {
         if (convertView.getTag() instanceof UserCell) {
             UserCell cell = (UserCell) convertView.getTag();
             cell.bindUserItem(index, data, false);

@@ -89,8 +89,8 @@ public class GuideManager {
         AppBootstrap.downloader.download(promptPackage.packageUrl, eDownloadQuene.normal, null, null, new ResultCallback<DownloadResult>() {
             @Override
             public void onResult(boolean succ, DownloadResult result) {
-                if (succ && result != null && !TextUtils.isEmpty(result.filePath)) {
-                    boolean unzipped = FileUtils.unzip(result.filePath, GuideManager.buildGuidePath(
+                if (succ && result != null && !TextUtils.isEmpty(result.path)) {
+                    boolean unzipped = FileUtils.unzip(result.path, GuideManager.buildGuidePath(
                             promptPackage.key,
                             String.valueOf(promptPackage.coreVersion),
                             String.valueOf(promptPackage.version)));
@@ -106,7 +106,7 @@ public class GuideManager {
                     }
                     // The archive is deleted after the listener runs, whether the unzip worked or
                     // not.
-                    FileUtils.deleteFile(result.filePath);
+                    FileUtils.deleteFile(result.path);
                 } else {
                     // A failed or empty download reports false and leaves nothing to delete.
                     if (listener != null) {

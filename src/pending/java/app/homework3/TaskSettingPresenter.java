@@ -336,7 +336,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                     if (p.taskSettings.size() > 0) {
                         // When editing, only the first returned setting is used and any others are
                         // ignored.
-                        listener.editTask(p.taskSettings.get(0));
+                        listener.onTaskEdited(p.taskSettings.get(0));
                     }
                 }
             }
@@ -367,7 +367,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                             // "updatePages". If the extra is missing, the task is left untouched.
                             STaskSetting newHomeworkSet = (STaskSetting) intent.getSerializableExtra("updatePages");
                             if (newHomeworkSet != null) {
-                                listener.editTask(newHomeworkSet);
+                                listener.onTaskEdited(newHomeworkSet);
                             }
                         }
                     } else {
@@ -422,7 +422,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         if (resultCode == Activity.RESULT_OK && returnIntent != null) {
             SelectWordCreateHomework.Parameter p = IntentUtils.getJsonExtraByClass(returnIntent, SelectWordCreateHomework.Parameter.class);
             if (p.taskSettings.size() > 0) {
-                listener.editTask(p.taskSettings.get(0));
+                listener.onTaskEdited(p.taskSettings.get(0));
             }
         }
     }
@@ -507,7 +507,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         if (resultCode == Activity.RESULT_OK && returnIntent != null) {
             SelectCourseCreateHomework.Parameter p = IntentUtils.getJsonExtraByClass(returnIntent, SelectCourseCreateHomework.Parameter.class);
             if (p.taskSettings.size() > 0) {
-                listener.editTask(p.taskSettings.get(0));
+                listener.onTaskEdited(p.taskSettings.get(0));
             }
         }
     }
@@ -591,7 +591,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                     // Papers are converted before coursewares, and only the first resulting
                     // setting is edited. With one paper and two coursewares, the paper's setting
                     // is edited and the two courseware settings are dropped.
-                    listener.editTask(taskSettings.get(0));
+                    listener.onTaskEdited(taskSettings.get(0));
                 }
             }
         }
@@ -653,7 +653,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
                     if (i == Activity.RESULT_OK) {
                         SelectBookCreateHomework.Parameter parameter = IntentUtils.getJsonExtraByClass(intent, SelectBookCreateHomework.Parameter.class);
                         if (parameter.taskSettings.size() > 0) {
-                            listener.editTask(parameter.taskSettings.get(0));
+                            listener.onTaskEdited(parameter.taskSettings.get(0));
                         }
                     }
                 }
@@ -683,7 +683,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         if (returnIntent != null) {
             SelectBookCreateHomework.Parameter parameter = IntentUtils.getJsonExtraByClass(returnIntent, SelectBookCreateHomework.Parameter.class);
             if (parameter.taskSettings.size() > 0) {
-                listener.editTask(parameter.taskSettings.get(0));
+                listener.onTaskEdited(parameter.taskSettings.get(0));
             }
         }
     }
@@ -710,7 +710,7 @@ public class TaskSettingPresenter implements TaskSettingActions {
         // The count is written into the caller's setting before editTask, so the listener sees the
         // new cycle. The dialog closes only after that.
         homeworkSet.cycle = dialog.getCount();
-        listener.editTask(homeworkSet);
+        listener.onTaskEdited(homeworkSet);
         dialog.dismiss();
     }
 }

@@ -531,8 +531,8 @@ public class LessonFlowNavigator implements PageAudioControl.PageListener {
         int pageIdx = 0;
 
         for (PageItem pageItem : pages) {
-            if (lastStepId == null || !pageItem.getPageInfo().getStepId().equals(lastStepId)) {
-                lastStepId = pageItem.getPageInfo().getStepId();
+            if (lastStepId == null || !pageItem.getPageInfo().getKey().equals(lastStepId)) {
+                lastStepId = pageItem.getPageInfo().getKey();
                 stepStart = pageIdx;
             }
             pageStepMap.put(pageItem, stepStart);

@@ -88,18 +88,18 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         super.showTipMessage(message);
         // The self user must already have a carousel item. Otherwise getLiveView() returns null
         // and prepare() fails.
-        topView = carousel.carouselHelper.findTopViewItem(AppBootstrap.UserRoles.profile.txImUserId);
+        topView = carousel.carouselHelper.getItem(AppBootstrap.UserRoles.profile.txImUserId);
         getLiveView().prepare();
 
-        liveRoom.bindVideoView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);
+        liveRoom.setRemoteView(getLiveView().getTxVideoView(), false, 1, resolveDefaultIndex(), null);
         liveView.roomLayout.setPosition(0, 0);
 
-        carousel.topBar.setVisibility(View.GONE);
+        carousel.topView.setVisibility(View.GONE);
     }
 
     @Override
     protected void initDefaultState() {
-        carousel.topBar.setVisibility(View.GONE);
+        carousel.topView.setVisibility(View.GONE);
     }
 
     class CarouselListener implements LiveCarouselHelper.ItemListener {
@@ -130,7 +130,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
                 presenter.flowerDialog = new LiveUserInfoDialog(presenter.activity, presenter.lesson.getLecture().classColorType);
             }
 
-            presenter.flowerDialog.setUserMicStates(presenter.liveRoom.getWhiteboard().getMicStates());
+            presenter.flowerDialog.setUserMicStates(presenter.liveRoom.getWhiteboard().getAudioStates());
             presenter.flowerDialog.show();
             presenter.flowerDialog.setInteractionMode(presenter.lesson.hasPermission(user.txImUserId));
             presenter.flowerDialog.setPlatformContainerVisible(presenter.lesson.isReady());
@@ -157,7 +157,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
             // Toggles full screen: any full screen view is exited, otherwise this item's view is
             // enlarged.
             if (presenter.liveView.isFullScreen())
-                presenter.carousel.exitFullScreen();
+                presenter.carousel.resetFocusedWrapper();
             else
                 presenter.carousel.enterFullScreen(item.liveView);
         }
@@ -247,7 +247,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
         liveRoom = livePresenter;
         carousel.carouselHelper.setManager(livePresenter.getManager());
         // The screen-share view is attached to the whiteboard before start().
-        liveRoom.getWhiteboard().setScreenShareView(liveView.screenShareView);
+        liveRoom.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
         liveRoom.start();
         controlPanel.bindMicView((LiveMicView) liveRoom);
         liveView.showRollCall(liveRoom.getImManager());

@@ -106,7 +106,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (liveInfo.getOnlineUser() != null) {
             // onlineUserItem is only created in initCarousel under this same condition, so it is
             // non-null here.
-            roomController.getStreamManager().bindWrapper(onlineUserItem.liveView);
+            roomController.getWhiteboard().bindWrapper(onlineUserItem.liveView);
         }
 
         boardController.setUserActionDialogTarget(roomController);
@@ -120,7 +120,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         frame.setWhiteboardEnabled(0);
         frame.attachLiveRoom(boardController);
 
-        frame.bindLiveRoomPresenter(roomController.getMessenger());
+        frame.bindLiveRoomPresenter(roomController.getImManager());
         frame.bindPresenter(roomController);
         frame.setupSettings(roomController, teacherItem.liveView, teacherItem.placeholderView);
 
@@ -166,7 +166,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(userActionDialog==null){
                     userActionDialog = new LiveUserInfoDialog(activity,liveInfo.getLecture().classColorType);
                 }
-                userActionDialog.setInteractionMode(roomController.getStreamManager().getAudioStates());
+                userActionDialog.setInteractionMode(roomController.getWhiteboard().getAudioStates());
                 userActionDialog.show();
                 userActionDialog.setTeacherMode(liveInfo.isSelf(user.txImUserId)||liveInfo.isTeacherId(user.txImUserId));
                 userActionDialog.setPlatformContainerVisible(liveInfo.isReady());
@@ -196,7 +196,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         }
                     }
                     @Override
-                    public void onDrawEnableClick() {
+                    public void onPaintToggle() {
                         boolean drawEnable = user.drawEnable;
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click SetDrawEnable in dialog, " +
                                 "Do: %s, TargetUser: %s, TeacherImId: %s", TimeUtils.formatNowWithMillis(),
@@ -206,7 +206,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                     }
 
                     @Override
-                    public void onGiveFlowersClick() {
+                    public void onGiveFlower() {
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click GIVE_FLOWERS in dialog, " +
                                 "TeacherImId: %s", TimeUtils.formatNowWithMillis(), liveInfo.getHostUser().txImUserId));
                         // Each click gives 5 flowers.
@@ -215,7 +215,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                     }
 
                     @Override
-                    public void onPlatformClick() {
+                    public void onPlatformToggle() {
                         SGalmeTecUser sGalmeTecUser = user;
                         boolean equals = TextUtils.equals(sGalmeTecUser.txImUserId, carousel.getPlatformUserId());
                         // The click is logged before the checks below, so ignored clicks are
@@ -225,7 +225,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                                 (equals ? "DOWN_PLATFORM" : "UP_PLATFORM"), user.txImUserId, liveInfo.getHostUser().txImUserId));
                         // Acts only on a carousel user whose item still shows that same user.
                         // Otherwise the dialog stays open.
-                        if (!carousel.isCarouselUser(user.txImUserId)) {
+                        if (!carousel.isUserInTopList(user.txImUserId)) {
                             return;
                         }
                         if (!topViewItem.placeholderView.getTxUserId().equals(user.txImUserId)) {
@@ -240,15 +240,15 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                             roomController.upPlatform(user, null);
                             LiveViewWrapper wrapper = carousel.carouselHelper.findWrapper(user.txImUserId);
                             if (wrapper != null) {
-                                wrapper.setMicStatus(!roomController.getStreamManager().isMicClosed(sGalmeTecUser2.txImUserId));
+                                wrapper.setMicStatus(!roomController.getWhiteboard().isMicClosed(sGalmeTecUser2.txImUserId));
                             }
                         }
                         userActionDialog.hide();
                     }
 
                     @Override
-                    public void onMicClick() {
-                        boolean closed = roomController.getStreamManager().isMicClosed(user.txImUserId);
+                    public void onMicToggle() {
+                        boolean closed = roomController.getWhiteboard().isMicClosed(user.txImUserId);
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click ChangeMic in dialog, Do: %s, TargetUser: %s, TeacherImId: %s",
                                 TimeUtils.formatNowWithMillis(), (closed ? "CLOSE_MIC" : "OPEN_MIC"), user.txImUserId, liveInfo.getHostUser().txImUserId));
                         // Teachers and users who are no longer online are skipped before the
@@ -358,7 +358,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         liveViewWrapper.setMicStatus(false);
         liveViewWrapper.enableVideo();
         frame.startDataRequest(str, s1 -> onStreamReady(s1));
-        roomController.startPublish(liveViewWrapper.getTxVideoView(), false, 1, getPlatformCount(), null);
+        roomController.setRemoteView(liveViewWrapper.getTxVideoView(), false, 1, getPlatformCount(), null);
         carousel.carouselHelper.refreshAll();
         // This is reached only when a host or big wrapper exists. If neither is found, the method
         // returns early, previewWait never finishes, and the carousel listeners are never
@@ -389,14 +389,14 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // return early, so neither is added to the carousel.
         if (liveInfo.isTeacherId(str)) {
             onlineUserItem.setUser(user);
-            onlineUserItem.setMicStatus(!roomController.getStreamManager().isMicClosed(user.txImUserId));
-            roomController.getStreamManager().bindWrapper(onlineUserItem.liveView);
+            onlineUserItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            roomController.getWhiteboard().bindWrapper(onlineUserItem.liveView);
             return;
         }
         if (liveInfo.isSelf(str)) {
             this.teacherItem.setUser(user);
-            this.teacherItem.setMicStatus(!roomController.getStreamManager().isMicClosed(user.txImUserId));
-            roomController.getStreamManager().bindWrapper(this.teacherItem.liveView);
+            this.teacherItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            roomController.getWhiteboard().bindWrapper(this.teacherItem.liveView);
             return;
         }
         // Other users reuse their existing carousel item or get a new one. In both cases the
@@ -405,8 +405,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (item != null) {
             LiveViewWrapper liveViewWrapper = item.liveView;
             item.removeUser(user);
-            item.setMicStatus(!roomController.getStreamManager().isMicClosed(user.txImUserId));
-            roomController.getStreamManager().bindWrapper(liveViewWrapper);
+            item.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            roomController.getWhiteboard().bindWrapper(liveViewWrapper);
         }
         carousel.updateFlowerCount(user);
     }
@@ -463,7 +463,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     public void onUserLeave(String str) {
         // The stream is unbound before the online lookup, so it happens even for users no longer
         // known to roomController.
-        roomController.getStreamManager().unbindUser(str);
+        roomController.getWhiteboard().onUserRemoved(str);
         if (carousel.carouselHelper.getItem(str) != null && frame.isFullScreenView(carousel.carouselHelper.getItem(str).liveView))
             carousel.refreshBoardState();
 
@@ -478,10 +478,10 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             if (user.txImUserId.equals(carousel.getPlatformUserId())) {
                 roomController.inviteUser(user, true, null);
             }
-            if (carousel.isCarouselUser(user.txImUserId)) {
+            if (carousel.isUserInTopList(user.txImUserId)) {
                 carousel.carouselHelper.markPlatformLeave(user);
             }
-        } else if (carousel.isCarouselUser(user.txImUserId)) {
+        } else if (carousel.isUserInTopList(user.txImUserId)) {
             carousel.carouselHelper.markLeave(user);
         }
     }
@@ -545,7 +545,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     public void showMediaBoard() {
         if (liveInfo.getLayoutType() != eClassLayoutType.around) {
-            frame.showMediaBoard(roomController.getMessenger(), roomController.getRoomInfo());
+            frame.showMediaBoard(roomController.getImManager(), roomController.getRoomInfo());
         }
 
     }
@@ -637,7 +637,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(liveInfo.getRoomSetting().mute)setUserSilent(user,true);
                 // A newly added user's stream is unbound and the user is removed from the board
                 // list. onUserUpdated binds the stream again.
-                roomController.getStreamManager().unbindUser(user.txImUserId);
+                roomController.getWhiteboard().onUserRemoved(user.txImUserId);
                 boardController.removeUser(user.txImUserId);
                 boardController.setStreamConfig(carousel.carouselHelper.getQueue());
             }
@@ -645,7 +645,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             @Override
             public void onUserUpdated(SGalmeTecUser user, TopViewItem topViewItem, int i1, SuccessCallback callback) {
                 topViewItem.removeUser(user);
-                topViewItem.setMicStatus(!roomController.getStreamManager().isMicClosed(user.txImUserId));
+                topViewItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
                 if(roomController.isAllowed()
                         &&!isOnPlatform(AppBootstrap.UserRoles.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17())
@@ -659,7 +659,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                     roomController.getOnlineUser(user.txImUserId).isMute=true;
                 }
                 if(liveInfo.getRoomSetting().mute)setUserSilent(user,true);
-                roomController.getStreamManager().bindWrapper(topViewItem.liveView);
+                roomController.getWhiteboard().bindWrapper(topViewItem.liveView);
                 boardController.setStreamConfig(carousel.carouselHelper.getQueue());
             }
         });
@@ -757,7 +757,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     public boolean isCarouselUser(SGalmeTecUser user) {
-        return carousel.isCarouselUser(user.txImUserId);
+        return carousel.isUserInTopList(user.txImUserId);
     }
 
     public boolean containsUser(String str) {
@@ -837,7 +837,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     private void sendImMessage(String str, LiveImSendDialog.SendCallback callback) {
-        roomController.getMessenger().sendMessage(str, new IMMessageCallback() {
+        roomController.getImManager().sendTextMessage(str, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage iIMMessage) {
             }
@@ -859,7 +859,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
         else
         {
-            frame.showChatPopup(view,roomController.getMessenger(),roomController.getRoomInfo());
+            frame.showChatPopup(view,roomController.getImManager(),roomController.getRoomInfo());
         }
     }
 
@@ -903,10 +903,10 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // Turning it off always unmutes locally. The mode is applied whatever z1 reports.
         if (z) {
             if (boardMuted) {
-                roomController.setMicMuteLocal(true);
+                roomController.setMuteLocal(true);
             }
         } else {
-            roomController.setMicMuteLocal(false);
+            roomController.setMuteLocal(false);
         }
         roomController.applySilentMode(z, z2 -> onSilentApplied(z2));
     }
@@ -928,12 +928,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // shows only when muting.
         boardMuted = z;
         if (roomController.isMicEnabled()) {
-            roomController.setMicMuteLocal(z);
+            roomController.setMuteLocal(z);
             if (z) {
                 ToastUtils.showResToast(activity, R.string.message_live_mute_title);
             }
         } else {
-            roomController.setMicMuteLocal(false);
+            roomController.setMuteLocal(false);
         }
     }
 
@@ -978,7 +978,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // The setting's flag is inverted for muteAll. The current user's top, carousel and big
         // wrappers are updated to match.
         roomController.muteAll(!z, "设置中老师自己打开或者关闭麦克风");
-        LiveViewWrapper topWrapper = carousel.carouselHelper.findTopWrapper(AppBootstrap.UserRoles.profile.txImUserId);
+        LiveViewWrapper topWrapper = carousel.carouselHelper.getTopWrapper(AppBootstrap.UserRoles.profile.txImUserId);
         if (topWrapper != null) {
             topWrapper.setMicStatus(!z);
         }
@@ -997,7 +997,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         carousel.putUserOnScreen(str, roomController.isFullAccess());
     }
 
-    private boolean isOnPlatform(String str) {
+    public boolean isOnPlatform(String str) {
         // Returns false when nobody is on the platform.
         return this.roomController.getMicView().getPlatformUser() != null && str.equals(this.roomController.getMicView().getPlatformUser().txImUserId);
     }
@@ -1021,8 +1021,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         this.roomController = new LiveMultiUserPresenter(activity, this, liveInfo);
         carousel.carouselHelper.bindMicView(this.roomController.getMicView());
         roomController.initHelpers();
-        carousel.carouselHelper.setOnlineUsers(roomController.getStreamManager());
-        carousel.carouselHelper.setUserIds(roomController.getStreamManager());
+        carousel.carouselHelper.setOnlineUsers(roomController.getWhiteboard());
+        carousel.carouselHelper.setUserIds(roomController.getWhiteboard());
     }
 
     private void initCarousel() {

@@ -276,7 +276,7 @@ public class LiveUsersLayout{
         // Runs after onUserPlaced, and only for the current user. With noSlotLeave false, the
         // user's top item is marked as left.
         if (session.isSelf(txImUserId) && !noSlotLeave) {
-            carouselHelper.getTopItem(txImUserId).setUserLeave(true);
+            carouselHelper.getItem(txImUserId).setUserLeave(true);
         }
         return true;
     }
@@ -368,7 +368,7 @@ public class LiveUsersLayout{
         if (topWrapper != null) {
             topWrapper.setFlower(user.lectureFlower, eLectureType.one_to_many_live);
         }
-        LiveViewWrapper carouselWrapper = carouselHelper.getCarouselWrapper(user.txImUserId);
+        LiveViewWrapper carouselWrapper = carouselHelper.findWrapper(user.txImUserId);
         if (carouselWrapper != null && user.txImUserId.equals(carouselWrapper.getTxUserId())) {
             carouselWrapper.setFlower(user.lectureFlower, eLectureType.one_to_many_live);
         }
@@ -632,6 +632,23 @@ public class LiveUsersLayout{
                 }
             }
         }
+    }
+
+    /**
+     * Lifts the wrapper's video into the full-screen room.
+     */
+    public void enterFullScreen(LiveViewWrapper wrapper) {
+        liveController.enterFullScreen(wrapper, wrapper.getChildAt(0));
+    }
+
+    /**
+     * The user whose video is full screen, or null.
+     */
+    public String getFullScreenUserId() {
+        if (liveController.getFullScreenParent() instanceof LiveViewWrapper) {
+            return ((LiveViewWrapper) liveController.getFullScreenParent()).getTxUserId();
+        }
+        return null;
     }
 
     /**

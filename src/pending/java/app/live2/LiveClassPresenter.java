@@ -22,6 +22,7 @@ import callback.BooleanFinishListener;
 
 import live.room.LiveLectureCallback;
 import live.room.LiveRoomCallback;
+import com.quanevan.service.social.model.course.eLectureStatus;
 import live.room.LiveRoomController;
 
 import app.galmetec.DrawAuthPresenter;
@@ -339,7 +340,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
     }
 
     @Override
-    public void setBoardListener(TEduBoardSubview.BoardPageListener callback) {
+    public void setBoardListener(TEduBoardSubview.BoardStateListener callback) {
         if (classroom != null)
             classroom.setWhiteboardListener(callback);
     }
@@ -457,10 +458,20 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         classroom.bindStream(txRoom, whiteboard);
     }
 
+    /**
+     * The lecture's status changed; when it is over the frame closes the lecture.
+     */
+    @Override
+    public void updateLectureStatus(eLectureStatus status, int studyCount) {
+        if (classroom != null) {
+            classroom.finishLecture(status, studyCount);
+        }
+    }
+
     @Override
     public void finishRoom() {
         if(classroom != null)
-        classroom.finishRoom();
+        classroom.stopLiveSession();
     }
 
     @Override

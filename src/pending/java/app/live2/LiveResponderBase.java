@@ -78,7 +78,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         // button bindings below, which all use it.
         presenter = new GrantAllPresenter(activity, this, roomState);
         presenter.start();
-        presenter.getWhiteboard().attachView(layoutManager.teacherView);
+        presenter.getWhiteboard().bindVideoWrapper(layoutManager.teacherView);
         presenter.getWhiteboard().bindImage(controller.screenShareView);
         controller.bindRoomButtons(presenter);
         controller.showSettingsFor(null, presenter);
@@ -195,7 +195,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
             }
             layoutManager.updateTeacher(user);
         }
-        presenter.getWhiteboard().attachView(layoutManager.teacherView);
+        presenter.getWhiteboard().bindVideoWrapper(layoutManager.teacherView);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
 
     @Override
     public void onMessageReceived(String userId) {
-        presenter.getWhiteboard().removeUserFromBoard(userId);
+        presenter.getWhiteboard().onUserRemoved(userId);
         if (roomState.isSelf(userId)) {
             layoutManager.markTeacherLeft();
         }
@@ -375,7 +375,7 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
     @Override
     public void finishRoom() {
         if (controller != null) {
-            controller.closeRoom();
+            controller.stopLiveSession();
         }
     }
 

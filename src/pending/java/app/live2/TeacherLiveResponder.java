@@ -84,13 +84,13 @@ public class TeacherLiveResponder extends LiveResponderBase {
             layoutManager.updateTeacher(user);
         } else if (user.isMember()) {
             layoutManager.updateStudent(user, false);
-            presenter.getWhiteboard().attachView(layoutManager.studentView);
+            presenter.getWhiteboard().bindVideoWrapper(layoutManager.studentView);
         }
     }
 
     @Override
     public void onMessageReceived(String userId) {
-        presenter.getWhiteboard().removeUserFromBoard(userId);
+        presenter.getWhiteboard().onUserRemoved(userId);
         if (userId.equals(roomState.getLecture().teacher.txImUserId)) {
             layoutManager.markTeacherLeft();
         } else {

@@ -145,7 +145,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
 
                         // Marks read up to the newest message, only on a non-empty first page.
                         if (!reloadPending && startIndex == 0 && messageResponse.messages != null && messageResponse.messages.size() > 0) {
-                            ServiceRegistry.statsService.markRead(userId, messageResponse.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
+                            ServiceRegistry.statsService.getReadCount(userId, messageResponse.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
                                 @Override
                                 public void onResult(ServiceResponse response, Exception e) {
                                     reloadPending = true;
@@ -173,7 +173,7 @@ public class LeaveReminderPage extends RightBaseFragment2 implements PagedLoader
         } else {
             // Offsets are relative to the last normal request. For example, firstIndex 20,
             // loadedCount 20, startIndex 40 and count 20 give offset 20 and 9 items.
-            ServiceRegistry.statsService.getNewMessages(startIndex - firstIndex, count - loadedCount + 9, userId, "all", new ResponseCallback<MessageResponse>() {
+            ServiceRegistry.statsService.getMessages(startIndex - firstIndex, count - loadedCount + 9, userId, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onResult(MessageResponse messageResponse, Exception e) {
                     if (ErrorHandler.handleErrorInActivity(messageResponse, e, SkinUtils.getString(R.string.description_hqxx)) && messageResponse.messages != null) {

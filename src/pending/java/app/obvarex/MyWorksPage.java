@@ -64,7 +64,7 @@ public class MyWorksPage extends RightBaseFragment2 {
             @Override
             public void onMessage(int msgId, Object msgData) {
                 if (courseWarePage != null) {
-                    courseWarePage.refreshList();
+                    courseWarePage.refresh();
                 }
             }
         });
@@ -72,7 +72,7 @@ public class MyWorksPage extends RightBaseFragment2 {
             @Override
             public void onMessage(int msgId, Object msgData) {
                 if (courseWarePage != null) {
-                    courseWarePage.refreshList();
+                    courseWarePage.refresh();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class MyWorksPage extends RightBaseFragment2 {
             @Override
             public void onMessage(int msgId, Object msgData) {
                 if (courseWarePage != null) {
-                    courseWarePage.refreshList();
+                    courseWarePage.refresh();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class MyWorksPage extends RightBaseFragment2 {
 
         if (readOnly) {
             creationPage.setWideGrid(true);
-            recordingPage.setWideGrid(true);
+            recordingPage.setFiveColumns(true);
         }
 
         // Every setup starts on the first added tab. selectAt below triggers selectTab, which
@@ -185,7 +185,7 @@ public class MyWorksPage extends RightBaseFragment2 {
         if (AppBootstrap.subjectModelConfig.hasDubbing() && !AppBootstrap.isProduct7Independent()) {
             dubbingPage = new DubbingWorksFragment(getContext2());
             if (readOnly) {
-                dubbingPage.setWideGrid(true);
+                dubbingPage.setFiveColumns(true);
             }
             tabBar.addPlainTab(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_dubbing_work)), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, dubbingPage);
         }
@@ -233,10 +233,10 @@ public class MyWorksPage extends RightBaseFragment2 {
         selectedTab = tabMenu.getmSelectIndex();
         if (styledView instanceof MyCourseWareTabFragment) {
             selectedTab = firstTabIndex;
-            ((MyCourseWareTabFragment) styledView).exitEditMode();
+            ((MyCourseWareTabFragment) styledView).resetShowType();
         } else if (styledView instanceof SimpleOpusFragment) {
             selectedTab = firstTabIndex;
-            ((SimpleOpusFragment) styledView).exitEditMode();
+            ((SimpleOpusFragment) styledView).resetShowMode();
         } else if (styledView instanceof OpusGridFragment) {
             selectedTab = secondTabIndex;
             ((OpusGridFragment) styledView).changeMode(0);
@@ -290,33 +290,33 @@ public class MyWorksPage extends RightBaseFragment2 {
 
     private void togglePrimaryRecording() {
         if (primaryButton.selectedFlag) {
-            recordingPage.exitEditMode();
+            recordingPage.resetShowMode();
         } else {
-            recordingPage.enterDeleteMode();
+            recordingPage.toggleDeleteMode();
         }
     }
 
     private void toggleSecondaryRecording() {
         if (secondaryButton.selectedFlag) {
-            recordingPage.exitEditMode();
+            recordingPage.resetShowMode();
         } else {
-            recordingPage.enterShareMode();
+            recordingPage.toggleShareMode();
         }
     }
 
     private void toggleSecondaryCourseWare() {
         if (secondaryButton.selectedFlag) {
-            courseWarePage.exitEditMode();
+            courseWarePage.resetShowType();
         } else {
-            courseWarePage.enterShareMode();
+            courseWarePage.toggleShareMode();
         }
     }
 
     private void togglePrimaryCourseWare() {
         if (primaryButton.selectedFlag) {
-            courseWarePage.exitEditMode();
+            courseWarePage.resetShowType();
         } else {
-            courseWarePage.enterDeleteMode();
+            courseWarePage.toggleRemoveMode();
         }
     }
 

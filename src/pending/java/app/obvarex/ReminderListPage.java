@@ -160,7 +160,7 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
                         // reloadPending is set when the call returns, whatever its result, and
                         // only refresh() clears it, so this happens once per refresh.
                         if (!reloadPending && startIndex==0 && messageResponse.messages!=null && messageResponse.messages.size()>0) {
-                            ServiceRegistry.statsService.markRead(userId, messageResponse.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
+                            ServiceRegistry.statsService.getReadCount(userId, messageResponse.messages.get(0).id, new ResponseCallback<ServiceResponse>() {
                                 @Override
                                 public void onResult(ServiceResponse response, Exception e) {
                                     reloadPending = true;
@@ -191,7 +191,7 @@ public class ReminderListPage extends RightBaseFragment2 implements PagedLoader<
         } else {
             // Offsets are relative to the last normal request. For example, firstIndex 20,
             // loadedCount 20, startIndex 40 and count 20 ask for offset 20 and 9 items.
-            ServiceRegistry.statsService.getNewMessages(startIndex - firstIndex,
+            ServiceRegistry.statsService.getMessages(startIndex - firstIndex,
                     count - loadedCount + 9, userId, "all", new ResponseCallback<MessageResponse>() {
                         @Override
                         public void onResult(MessageResponse messageResponse, Exception e) {

@@ -404,7 +404,7 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
 
 
                     @Override
-                    public void onResponse(OpusesResponse response, Exception exception) {
+                    public void onResult(OpusesResponse response, Exception exception) {
                         // On success the opuses list is delivered as returned, whether it is empty
                         // or not.
                         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_get_record_homework))) {

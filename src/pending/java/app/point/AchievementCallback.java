@@ -24,7 +24,7 @@ class AchievementCallback implements ResponseCallback<StudentPointsResponse> {
 
 
     @Override
-    public void onResponse(StudentPointsResponse response, Exception exception) {
+    public void onResult(StudentPointsResponse response, Exception exception) {
         // Continues only when the error handler reports success and achieve is present; otherwise
         // no record request is made.
         if (ErrorHandler.handleErrorWithMessage(view.getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_get_integration_history))

@@ -17,7 +17,7 @@ class PointRecordCallback implements ResponseCallback<PointRecordResponse> {
     final AchievementCallback parent;
 
     @Override
-    public void onResponse(PointRecordResponse response, Exception exception) {
+    public void onResult(PointRecordResponse response, Exception exception) {
         if (ErrorHandler.handleErrorWithMessage(parent.view.getHostActivity(), response, exception,
                 SkinUtils.getString(R.string.message_tst_get_integration_history))) {
 

@@ -66,7 +66,7 @@ import app.device.SizeUtils;
 import app.permission.Permissions;
 
 import pickerdialog.CalendarPickerDialog;
-import pickerdialog.PickerTimeRange;
+import app.picker.WorkHours;
 
 import resource.SkinUtils;
 
@@ -866,7 +866,7 @@ public class LessonDetailPage extends LayoutSubview {
         // Start times run inclusively from startHour to endHour in timeStepMinutes steps. For
         // example, hours 8 to 22 at 5 minutes give (22−8)×60/5 + 1 = 169 entries. These must exist
         // before pickStartTime searches them.
-        for (int i = PickerTimeRange.startHour * 60; i <= PickerTimeRange.endHour * 60; i += timeStepMinutes) {
+        for (int i = WorkHours.startHour * 60; i <= WorkHours.endHour * 60; i += timeStepMinutes) {
             startTimeOptions.add(PickScheduleCourseTime.createStartTime(i));
         }
         // Durations are 5 to 240 minutes in 5-minute steps, which is 48 entries.

@@ -150,7 +150,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
         if (!TextUtils.isEmpty(keyword)) {
             hasKeyword = true;
             this.keyword = keyword;
-            LiveContentSubview.applySearchActiveStyle(filterButton, compactMode);
+            LiveContentSubview.styleCancelButton(filterButton, compactMode);
             filterButton.refreshState();
             refreshList();
         }
@@ -159,7 +159,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
     private void onFilterKeyword(String keyword) {
         hasKeyword = true;
         this.keyword = keyword;
-        LiveContentSubview.applySearchActiveStyle(filterButton, compactMode);
+        LiveContentSubview.styleCancelButton(filterButton, compactMode);
         filterButton.refreshState();
         refreshList();
     }
@@ -173,7 +173,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
 
                 // The search type returns to book together with the keyword, matching onCleared.
                 searchType = eSearchType.book;
-                LiveContentSubview.applySearchIdleStyle(filterButton, compactMode);
+                LiveContentSubview.styleSearchButton(filterButton, compactMode);
                 filterButton.refreshState();
                 refreshList();
 
@@ -322,7 +322,7 @@ public abstract class AbstractBookSelectView extends RightBaseFragment2 implemen
 
                 this.filterButton = (ColorFiltButton) headerBar.getButton();
                 {
-                    LiveContentSubview.applySearchIdleStyle(filterButton, compactMode);
+                    LiveContentSubview.styleSearchButton(filterButton, compactMode);
 
                     this.filterButton.setOnClickListener(view -> onFilterClick(view));
                 }

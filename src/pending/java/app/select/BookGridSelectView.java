@@ -83,7 +83,7 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
      * in place if that flow succeeds.
      */
     @Override
-    public boolean onItemClick(int position, SShare share) {
+    public boolean onItemSelected(int position, SShare share) {
         if (share.isFolder() || share.isCoursewareGroup()) {
             if (folderHandler != null) {
                 folderHandler.accept(share, mediaQuery, finishState -> {
@@ -164,7 +164,7 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    onItemClick(position, share);
+                    onItemSelected(position, share);
                 }
             });
 
@@ -180,9 +180,9 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
 
             if (selector != null) {
                 // Exam mode is checked first, so video marks apply only when exam mode does not.
-                if (SelectBookActivity_H.isExamMode(selector.getSelectMode(), cell.canTestView)) {
+                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectMode(), cell.canTestView)) {
                     cell.setExamVisibleForShare(share);
-                } else if (SelectBookActivity_H.isVideoMode(selector.getSelectMode(), cell.canTestView)) {
+                } else if (SelectBookActivity_H.applyVideoVisibility(selector.getSelectMode(), cell.canTestView)) {
                     cell.setVideoVisibleForShare(share);
                 }
             }
@@ -256,7 +256,7 @@ public class BookGridSelectView extends RightBaseFragment2 implements CellModel<
     }
 
     @Override
-    public void fetchPage(int pageIndex, int pageSize, final ListCallback<SShare> callback) {
+    public void loadPage(int pageIndex, int pageSize, final ListCallback<SShare> callback) {
         // With no keyword or no source, no request is made and the callback is not invoked.
         if (keyword != null) {
             if (mediaQuery != null) {

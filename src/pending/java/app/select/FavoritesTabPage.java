@@ -39,7 +39,7 @@ public class FavoritesTabPage extends TabMenuPageFragment {
 
     @Override
     public void initPages() {
-        final MediaGridFragment favoritesList = new MediaGridFragment(getContext2(), eMyMediaQueryType.favorites, true, 0, mediaCallback, shareCallback);
+        final MediaGridFragment2 favoritesList = new MediaGridFragment2(getContext2(), eMyMediaQueryType.favorites, true, 0, mediaCallback, shareCallback);
         favoritesList.markInited();
         // This button opens the keyword dialog of the collection list only. The teacher-share tab
         // binds a separate button.

@@ -87,7 +87,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
 
     /**
      * Stores the query and reloads from the first page. The root view stays hidden until a
-     * fetchPage response makes it visible again, on success or on error.
+     * loadPage response makes it visible again, on success or on error.
      */
     public void search(String query) {
         this.query = query;
@@ -109,7 +109,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
         ViewStyleHelper.applyTypefaceRecursive(getContext2(), listView);
 
         {
-            // Pages hold 20 items; fetchPage receives this size as pageSize.
+            // Pages hold 20 items; loadPage receives this size as pageSize.
             listLoader = new PagedListView<SShare, ListView>(getContext2(), this, listView, 20);
 
             // Unless setKeyword ran earlier, query is still null here, so this first load finishes
@@ -125,7 +125,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
      * single-select mode, which returns the selector's answer.
      */
     @Override
-    public boolean onItemClick(int position, SShare share) {
+    public boolean onItemSelected(int position, SShare share) {
         if (share.isFolder()) {
             if (folderHandler != null) {
                 folderHandler.accept(share, null, finishState -> {
@@ -175,7 +175,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
             cell.updateEvaluateIconForShare(share);
 
             if (selector != null) {
-                if (SelectBookActivity_H.isExamMode(selector.getSelectMode(), cell.canTestView)) {
+                if (SelectBookActivity_H.applyExamVisibility(selector.getSelectMode(), cell.canTestView)) {
                     cell.setExamVisibleForShare(share);
                 }
             }
@@ -256,7 +256,7 @@ public class HomeworkBookList extends RightBaseFragment2 implements CellModel<SS
      * convert papers to shares; a null or empty papers list yields an empty list rather than null.
      */
     @Override
-    public void fetchPage(int pageIndex, int pageSize, final ListCallback<SShare> callback) {
+    public void loadPage(int pageIndex, int pageSize, final ListCallback<SShare> callback) {
         if (query == null) {
             callback.onDataLoaded(null, null);
             return;

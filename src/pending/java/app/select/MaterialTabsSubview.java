@@ -110,7 +110,7 @@ public class MaterialTabsSubview extends RightBaseFragment2 {
         // button, sees the new value.
         selectAllButton.setSelected(!selectAllButton.selected);
         SkinUtils.setText(selectAllButton, selectAllButton.selected ? R.string.button_q_xiao : R.string.button_all_selected);
-        currentTab.refreshSelection();
+        currentTab.toggleSelectMode();
     }
 
     private void onDoneClicked(View view) {

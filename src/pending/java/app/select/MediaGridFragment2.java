@@ -148,7 +148,7 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
     }
 
     @Override
-    public boolean selectMedia(final int n, final SMedia sMedia) {
+    public boolean onItemSelected(final int n, final SMedia sMedia) {
         // Multi-select switches the grid to share mode before the check runs, and nothing here
         // switches it back. From then on bindCell draws selection marks even if this check is
         // rejected.

@@ -33,7 +33,7 @@ import resource.SkinUtils;
 import ui.cell.Cell;
 import ui.cell.PositionListener;
 import ui.listener.ChatStateListener;
-import ui.paging.PagedListDelegate;
+import ui.paging.CellModel;
 import ui.paging.PagedListView;
 import ui.subview.PageNavigator;
 
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Paged grid of papers (books and folders) for selection and sharing.
  */
-public class PaperFragment extends AbstractBookSelectView implements PagedListDelegate<Paper> {
+public class PaperFragment extends AbstractBookSelectView implements CellModel<Paper> {
     /**
      * searchMode is passed into Paper.toShare and picks the empty-state message. Only the
      * constructors that take a loader or build the recent-use list set it to true.
@@ -55,7 +55,7 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
     private eShowType showType = eShowType.eNormal;
 
     /**
-     * Holds papers whose share toggle succeeded in multi-select mode. bindCellView draws the plus
+     * Holds papers whose share toggle succeeded in multi-select mode. bindCell draws the plus
      * button only for these. Matching relies on Paper.equals.
      */
     public List<Paper> sharedPapers = new ArrayList<>();
@@ -248,14 +248,14 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
     }
 
     @Override
-    public boolean handleItemClick(int position, Paper paper) {
+    public boolean onItemSelected(int position, Paper paper) {
         // if folder
         if (paper.isFolder()) {
             // A folder opens a nested PaperListView through the navigator. With no navigator the
             // click does nothing, and either way it returns false.
             if (listener != null) {
                 PaperListView v = new PaperListView(getContext2(), paper.contentId, paper.title, null, isHalf, compactMode);
-                v.setup(owner, pageHost, cellListener);
+                v.setCallbacks(owner, pageHost, cellListener);
                 listener.push(v);
             }
             // for item
@@ -290,7 +290,7 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
     }
 
     @Override
-    public void bindCellView(int position, View cellView, Paper data) {
+    public void bindCell(int position, View cellView, Paper data) {
         // Views whose tag is not a MediaGridCell are left untouched.
         if (!(cellView.getTag() instanceof MediaGridCell)) {
             return;
@@ -456,9 +456,9 @@ public class PaperFragment extends AbstractBookSelectView implements PagedListDe
     }
 
     @Override
-    public void loadData(int offsetPosition, int rowCount, ListCallback<Paper> dataCallback) {
+    public void loadPage(int offsetPosition, int rowCount, ListCallback<Paper> dataCallback) {
         // Paging is delegated entirely to the loader chosen by the constructor.
-        dataSource.loadData(offsetPosition, rowCount, dataCallback);
+        dataSource.loadPage(offsetPosition, rowCount, dataCallback);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class PaperListPage extends RightBaseFragment2 implements PagedLoader<Pap
     }
 
     @Override
-    public void loadData(int offset, int limit, ListCallback<Paper> callback) {
+    public void loadPage(int offset, int limit, ListCallback<Paper> callback) {
         // categoryId may be a comma-joined list of ids, and keyword is null until a search is
         // made.
         ServiceRegistry.schoolService.getPapers(categoryId, offset, limit, keyword, (response, e) -> onPapersLoaded(callback, response, e));

@@ -609,7 +609,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
     }
 
     /**
-     * Must agree with createCellView, because bindCellView dispatches on the view tag's type.
+     * Must agree with createCellView, because bindCell dispatches on the view tag's type.
      */
     @Override
     public Class<?> getCellClass() {
@@ -631,7 +631,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
     }
 
     @Override
-    public void bindCellView(int position, View view, final Paper paper) {
+    public void bindCell(int position, View view, final Paper paper) {
         // The tag set by the cell's inflation decides which binding runs.
         if (view.getTag() instanceof BookCell2) {
             final BookCell2 bookCell2 = (BookCell2) view.getTag();

@@ -12,7 +12,7 @@ import resource.SkinUtils;
 import ui.subview.PageNavigator;
 
 /**
- * Two tabs of papers, each in its own MediaGridFragment built from its own paper loader.
+ * Two tabs of papers, each in its own PaperFragment built from its own paper loader.
  */
 public class PaperTabPage extends TabMenuPageFragment {
     private final ShareCallback presenter3;
@@ -37,13 +37,13 @@ public class PaperTabPage extends TabMenuPageFragment {
         PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity4);
         // embeddedMode is inherited. Only the second constructor sets it, through super(activity,
         // embedded).
-        AbstractBookSelectView bookListFragment1 = new MediaGridFragment(activity4, title1, paperList1, listener, presenter3, provider, null, embeddedMode);
+        AbstractBookSelectView bookListFragment1 = new PaperFragment(activity4, title1, paperList1, listener, presenter3, provider, null, embeddedMode);
         // Each fragment is marked initialized before it is added as a tab.
         bookListFragment1.markInited();
 
         String title2 = SkinUtils.getString(R.string.description_haima_knight_g1);
         PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity4);
-        AbstractBookSelectView bookListFragment2 = new MediaGridFragment(activity4, title2, paperList2, listener, presenter3, provider, null, embeddedMode);
+        AbstractBookSelectView bookListFragment2 = new PaperFragment(activity4, title2, paperList2, listener, presenter3, provider, null, embeddedMode);
         bookListFragment2.markInited();
 
         // Tabs are added in the same order as their titles.

@@ -323,7 +323,7 @@ public class ReadFragment extends LayoutSubview {
 
     public void finishWithResult() {
         final Intent intent = new Intent();
-        this.callback.fillResult(intent);
+        this.callback.onIntentResult(intent);
         // -1 is Activity.RESULT_OK. callback is non-null only when the source constructor was
         // used.
         this.getContext2().setResult(-1, intent);

@@ -287,40 +287,40 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
 
         if (currentSenceItem.getModuleActionType() == eMainItemActionType.NGBook) {
             PagedLoader<Paper> loader = PaperSources.nationalGeographicPapers(activity);
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, SkinUtils.getString(R.string.button_gjdlfj), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.button_gjdlfj), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             // Pages are marked as initialised before being added to the tab host.
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("AestheticEduClassroom")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.HaiMaKnight) {
             PagedLoader<Paper> loader = PaperSources.haiMaKnightPapers(activity);
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, SkinUtils.getString(R.string.description_haima_knight_gk), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.description_haima_knight_gk), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
             PagedLoader<Paper> loader1 = PaperSources.haiMaKnightG1Papers(activity);
-            AbstractBookSelectView page1 = new MediaGridFragment(activity, SkinUtils.getString(R.string.description_haima_knight_g1), loader1, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page1 = new PaperFragment(activity, SkinUtils.getString(R.string.description_haima_knight_g1), loader1, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page1.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.description_haima_knight_gk)), page0, false, String.valueOf(0));
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.description_haima_knight_g1)), page1, false, String.valueOf(1));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.bigCat) {
             PagedLoader<Paper> loader = PaperSources.bigCatGradingPapers(activity);
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, SkinUtils.getString(R.string.button_big_cat_grading), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.button_big_cat_grading), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
             PagedLoader<Paper> loader1 = PaperSources.bigCatSpellingPapers(activity);
-            AbstractBookSelectView page1 = new MediaGridFragment(activity, SkinUtils.getString(R.string.button_big_cat_spelling), loader1, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page1 = new PaperFragment(activity, SkinUtils.getString(R.string.button_big_cat_spelling), loader1, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page1.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_big_cat_grading)), page0, false, String.valueOf(0));
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_big_cat_spelling)), page1, false, String.valueOf(1));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.aiReadTogether) {
             PagedLoader<Paper> loader = PaperSources.clownReadingPapers(activity);
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, SkinUtils.getString(R.string.button_ai_read_together), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.button_ai_read_together), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_ai_read_together)), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.haiMaCourse) {
             PagedLoader<Paper> loader = PaperSources.hmketangBookPapers(activity);
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, SkinUtils.getString(R.string.button_hmkt), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, SkinUtils.getString(R.string.button_hmkt), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.button_hmkt)), page0, false, String.valueOf(0));
@@ -349,67 +349,67 @@ public class ReadModuleFragment extends LayoutSubview<BaseActivity> {
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(SkinUtils.getString(R.string.title_attainment_book)), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.LoveWordSyncClassexercises2C) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "LoveWordSyncClassexercises2C");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("LoveWordSyncClassexercises2C"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("LoveWordSyncClassexercises2C"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("LoveWordSyncClassexercises2C")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.ArtKnowledge) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "ArtKnowledge");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("ArtKnowledge"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("ArtKnowledge"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("ArtKnowledge")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.CalligraphyAppreciation) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "CalligraphyAppreciation");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("CalligraphyAppreciation"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("CalligraphyAppreciation"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("CalligraphyAppreciation")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.CompanionTraining) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "CompanionTraining");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("CompanionTraining"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("CompanionTraining"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("CompanionTraining")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.SynchronousWord) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "SynchronousWord");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("SynchronousWord"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("SynchronousWord"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("SynchronousWord")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.HardPenCalligraphy) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "HardPenCalligraphy");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("HardPenCalligraphy"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("HardPenCalligraphy"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("HardPenCalligraphy")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.SoftPenCalligraphy) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "SoftPenCalligraphy");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("SoftPenCalligraphy"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("SoftPenCalligraphy"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("SoftPenCalligraphy")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.ChineseAndEnglishScripts) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "ChineseAndEnglishScripts");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("ChineseAndEnglishScripts"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("ChineseAndEnglishScripts"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("ChineseAndEnglishScripts")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.DramaAppreciation) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "DramaAppreciation");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("DramaAppreciation"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("DramaAppreciation"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("DramaAppreciation")), page0, false, String.valueOf(0));
         } else if (currentSenceItem.getModuleActionType() == eMainItemActionType.DramaGradingTextbooks) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "DramaGradingTextbooks");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("DramaGradingTextbooks"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("DramaGradingTextbooks"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("DramaGradingTextbooks")), page0, false, String.valueOf(0));
         }  else if (currentSenceItem.getModuleActionType() == eMainItemActionType.AestheticEduClassroom) {
             PagedLoader<Paper> loader = PaperSources.papersLoader(activity, "AestheticEduClassroom");
-            AbstractBookSelectView page0 = new MediaGridFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("AestheticEduClassroom"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
+            AbstractBookSelectView page0 = new PaperFragment(activity, PaidBookTypeConstant.getPaidBookTypeName("AestheticEduClassroom"), loader, itemListener, pageLoader, itemCallbackHolder, null, isDialog);
             page0.markInited();
 
             pageTabHost.addTitledTabWithFlag(tabMenu.addTabAndGetView(PaidBookTypeConstant.getPaidBookTypeName("AestheticEduClassroom")), page0, false, String.valueOf(0));

@@ -70,7 +70,7 @@ public class ShareBookListPage extends RightBaseFragment2
     }
 
     @Override
-    public boolean onCellClick(final int position, final SShare share) {
+    public boolean onItemSelected(final int position, final SShare share) {
         if (host != null && host.isMultiSelect()) {
             // The first multi-select click switches bindCell into share display.
             showType = eShowType.eShare;
@@ -140,7 +140,7 @@ public class ShareBookListPage extends RightBaseFragment2
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                onCellClick(position, data);
+                onItemSelected(position, data);
             }
         });
         if (data.isFolder()) {

@@ -139,11 +139,6 @@ public class ShareGridAdapter extends RightBaseFragment2 implements CellRenderer
     }
 
 
-    /** The select-all button's name for {@link #toggleSelectMode()}. */
-    public void refreshSelection() {
-        toggleSelectMode();
-    }
-
     public void submitAndFinish() {
 
         if (submitter != null) {

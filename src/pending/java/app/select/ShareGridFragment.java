@@ -63,7 +63,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
     }
 
     @Override
-    public boolean onItemClick(int position, final SShare share) {
+    public boolean onItemSelected(int position, final SShare share) {
         // Folders go to folderOpener and are never selected. Without an opener, tapping a folder
         // does nothing.
         if (share.isFolder()) {
@@ -139,7 +139,7 @@ public class ShareGridFragment extends RightBaseFragment2 implements CellModel<S
     }
 
     @Override
-    public void bindShareCell(int position, View cellView, SShare share) {
+    public void bindCell(int position, View cellView, SShare share) {
         if (cellView.getTag() instanceof MediaGridCell) {
             MediaGridCell cell = (MediaGridCell) cellView.getTag();
             // Some cell layouts have no folderTag.

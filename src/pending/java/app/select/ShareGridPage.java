@@ -110,7 +110,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
     }
 
     @Override
-    public boolean onCellClick(final int position, final SShare share) {
+    public boolean onItemSelected(final int position, final SShare share) {
         if (host != null && host.isMultiSelect()) {
             // The first multi-select click switches bindCell into share display.
             showType = eShowType.eShare;
@@ -209,7 +209,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                onCellClick(position, data);
+                onItemSelected(position, data);
             }
         });
         if (data.isFolder()) {

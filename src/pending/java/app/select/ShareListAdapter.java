@@ -84,7 +84,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
      * Always returns false.
      */
     @Override
-    public boolean onItemClick(final int position, final SShare share) {
+    public boolean onItemSelected(final int position, final SShare share) {
         // Folders and courseware groups go to shareSelector; when it is null, the click does
         // nothing. Its finish result is ignored.
         if (share.isFolder() || share.isCoursewareGroup()) {
@@ -196,7 +196,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    onItemClick(position, share);
+                    onItemSelected(position, share);
                 }
             });
 
@@ -352,7 +352,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
 
     /**
      * Must be called before clicks, binding or loading. loadPage skips a null query, but
-     * onItemClick and bindCell dereference it.
+     * onItemSelected and bindCell dereference it.
      */
     public void setQuery(ShareSource source) {
         this.mediaQuery = source;

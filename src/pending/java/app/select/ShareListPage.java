@@ -97,7 +97,7 @@ public class ShareListPage extends RightBaseFragment2
 
 
     @Override
-    public boolean onCellClick(int position, SShare share) {
+    public boolean onItemSelected(int position, SShare share) {
         // The first multi-select click switches showType to eShare. From then on bindCell draws
         // the action button from selectedShares.
         if (host != null && host.isMultiSelect()) {
@@ -173,7 +173,7 @@ public class ShareListPage extends RightBaseFragment2
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                onCellClick(index,data);
+                onItemSelected(index,data);
             }
         });
         if (data.isFolder()) {

@@ -128,7 +128,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
         shareList = new PagedListView<SShare, ListView>(getContext2(), this, this, pullToRefreshListView, 20);
         shareList.setItemSelectListener(new ItemSelectListener<SShare>() {
             @Override
-            public boolean onItemClick(int position, final SShare share) {
+            public boolean onItemSelected(int position, final SShare share) {
                 // In multi-select, selectedShares changes only after the host reports ok through
                 // onFinish.
                 if (host.isMultiSelect()) {
@@ -148,7 +148,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
                                         selectedShares.remove(share);
                                     }
 
-                                    // bindShareCell reads selectedShares to choose the icon, so
+                                    // bindCell reads selectedShares to choose the icon, so
                                     // the list is refreshed to redraw it.
                                     shareList.onRefresh();
                                 } else {
@@ -187,7 +187,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
      */
     public void finishWithResult() {
         Intent intent = new Intent();
-        resultHandler.putResult(intent);
+        resultHandler.onIntentResult(intent);
         getContext2().setResult(Activity.RESULT_OK, intent);
         getContext2().finish();
     }
@@ -233,7 +233,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements PagedLoad
     }
 
     @Override
-    public void bindShareCell(int position, View cellView, SShare share) {
+    public void bindCell(int position, View cellView, SShare share) {
         if (cellView.getTag() instanceof MediaGridCell) {
             MediaGridCell cell = (MediaGridCell) cellView.getTag();
             cell.updateEvaluateIconForShare(share);

@@ -41,7 +41,7 @@ public class StoryShareSource implements CellRenderer<SShare>, PagedLoader<SShar
     }
 
     @Override
-    public void bindShareCell(int position, final View cellView, final SShare item) {
+    public void bindCell(int position, final View cellView, final SShare item) {
         // Views whose tag is not a ShareGridCell are left untouched.
         if (cellView.getTag() instanceof ShareGridCell) {
             final ShareGridCell cell = (ShareGridCell) cellView.getTag();

@@ -265,7 +265,7 @@ public class TeacherShareListPage extends RightBaseFragment2<ActionView, SelectT
     }
 
     @Override
-    public void loadData(int offset, int limit, ListCallback<SShare> callback) {
+    public void loadPage(int offset, int limit, ListCallback<SShare> callback) {
         presenter.loadShares(offset, limit, (data, error) -> callback.onDataLoaded(data, error));
     }
 }

@@ -1077,7 +1077,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return BookItemHolder.createDefaultView(getViewContext(), parent );
+        return BookItemHolder.createDefaultView(getViewContext().getLayoutInflater(), parent );
     }
 
     @Override

@@ -234,7 +234,7 @@ public class AppInitializer{
     }
 
     private void fetchMessageDots() {
-        ServiceRegistry.statsService.getMessageDots((response,e) -> saveMessageDots(response,e));
+        ServiceRegistry.statsService.getAllDots((response,e) -> saveMessageDots(response,e));
     }
 
     /**

@@ -67,7 +67,7 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
         });
         getView().bindChatAdapter(chatManager);
 
-        imManager.addListListener(list -> {
+        imManager.setMessageListener(list -> {
             refreshUserList(list);
         });
     }
@@ -132,7 +132,7 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
         showLoading();
         LSLogUtils.d("开始连麦, sender: %s, to: %s", data.senderId, data.uid);
         // TRTC must be initialized before enterRoom.
-        trtcHelper.initTrtc(activity);
+        trtcHelper.reinitialize(activity);
 
         trtcHelper.enterRoom(session.getPageIndex(), false, result -> {
             onSytaToResult(data, result);
@@ -338,6 +338,12 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
     public void setStartSytaTo(boolean startSytaTo)
     {
         isStartSytaTo = startSytaTo;
+    }
+
+    /** Whether this student's link-mic is on. */
+    public boolean isSytaToOn()
+    {
+        return isStartSytaTo;
     }
 
     /**

@@ -132,7 +132,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
         // Commands without a sender are ignored. The sender is looked up in the online-user cache
         // before speaking is requested.
         if (hasSender(recData)) {
-            if (isSilent() && ((TeacherPublicLivePresenter) getView()).muted) {
+            if (isSilentMode() && ((TeacherPublicLivePresenter) getView()).muted) {
                 setMuteLocal(true);
             }
 
@@ -257,7 +257,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
 
     @Override
     public void loadHistory(BooleanFinishListener callback) {
-        getView().sendChatCommand(getManager(), result -> finishPendingCallbacks(callback, result));
+        getView().sendCommand(getManager(), result -> finishPendingCallbacks(callback, result));
     }
 
     /**
@@ -274,7 +274,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
 
             List all = getManager().getAllUsers();
             if (all != null && all.size() > 0) {
-                onlineUserListener.updateOnlineUsers(2, all);
+                view.updateOnlineUsers(2, all);
             }
 
             pendingCallbacks = null;

@@ -55,6 +55,9 @@ public class BookItemHolder extends ImageCell implements b_2 {
     public View childLayout;
     public View lockView;
     public ImageView moreIconView;
+    // The swipe menu's actions, set by the adapter that wraps the cell.
+    public View collectButton;
+    public View deleteButton;
 
     /**
      * Only this path fills actionLayout, contentLayout and descView. The e and i callbacks change

@@ -76,7 +76,7 @@ public class CapturePickerMenu implements MaterialSource {
 
     private void onAlbumClick(View v) {
         ClickTracker.onClick(v);
-        presenter.openDrawingBoard();
+        presenter.openPalette();
     }
 
     private void onCameraClick(View v) {
@@ -87,13 +87,13 @@ public class CapturePickerMenu implements MaterialSource {
 
     private void onCameraGranted(boolean pass) {
         if (pass) {
-            presenter.takePhoto();
+            presenter.openCapturePhoto();
         }
     }
 
     private void onPictureClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickPicture();
+        presenter.openPhoto();
     }
 
     private void onPhotoRequest(View v) {
@@ -103,18 +103,18 @@ public class CapturePickerMenu implements MaterialSource {
 
     private void onPhotoGranted(boolean pass) {
         if (pass) {
-            presenter.takePhoto();
+            presenter.openCapturePhoto();
         }
     }
 
     private void onPinClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickVideo();
+        presenter.openVideo();
     }
 
     private void onTmpClick(View v) {
         ClickTracker.onClick(v);
-        presenter.openDrawingBoard();
+        presenter.openPalette();
     }
 
     private void onVideoClick(View v) {
@@ -138,7 +138,7 @@ public class CapturePickerMenu implements MaterialSource {
 
     private void onTextClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickPicture();
+        presenter.openPhoto();
     }
 
     private void onCameraAudioClick(View v) {
@@ -150,7 +150,7 @@ public class CapturePickerMenu implements MaterialSource {
 
     private void onCameraAudioGranted(boolean pass) {
         if (pass) {
-            presenter.shootVideo();
+            presenter.openCamera();
         }
     }
 }

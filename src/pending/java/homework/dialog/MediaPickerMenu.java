@@ -85,14 +85,14 @@ public class MediaPickerMenu implements MaterialSource {
 
     private void onAlbumPick(View v) {
         ClickTracker.onClick(v);
-        presenter.openDrawingBoard();
+        presenter.openPalette();
     }
 
     private void onLocalAudioClick(View v) {
         ClickTracker.onClick(v);
         // The mode is set before the picker opens, so it is already in place when a result
         // arrives.
-        presenter.setSelectMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
+        presenter.setMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
         host.openAudioPicker();
     }
 
@@ -105,7 +105,7 @@ public class MediaPickerMenu implements MaterialSource {
     private void onAudioGranted(boolean pass) {
         if (pass) {
             // Order: set the mode, then prepare, then start recording.
-            presenter.setSelectMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
+            presenter.setMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
             presenter.prepareAudioRecord();
             presenter.startAudioRecord();
         }
@@ -113,7 +113,7 @@ public class MediaPickerMenu implements MaterialSource {
 
     private void onPinClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickVideo();
+        presenter.openVideo();
     }
 
     private void onVideoClick(View v) {
@@ -124,13 +124,13 @@ public class MediaPickerMenu implements MaterialSource {
 
     private void onVideoGranted(boolean pass) {
         if (pass){
-            presenter.takePhoto();
+            presenter.openCapturePhoto();
         }
     }
 
     private void onPresetClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickPicture();
+        presenter.openPhoto();
     }
 
     private void onPictureClick(View v) {
@@ -141,13 +141,13 @@ public class MediaPickerMenu implements MaterialSource {
 
     private void onPictureGranted(boolean pass) {
         if (pass){
-            presenter.shootVideo();
+            presenter.openCamera();
         }
     }
 
     private void onAlbumClick(View v) {
         ClickTracker.onClick(v);
-        presenter.openDrawingBoard();
+        presenter.openPalette();
     }
 
     private void onCameraClick(View v) {
@@ -157,12 +157,12 @@ public class MediaPickerMenu implements MaterialSource {
 
     private void onCameraGranted(boolean pass) {
         if (pass){
-            presenter.takePhoto();
+            presenter.openCapturePhoto();
         }
     }
 
     private void onTextClick(View v) {
         ClickTracker.onClick(v);
-        presenter.pickPicture();
+        presenter.openPhoto();
     }
 }

@@ -28,7 +28,7 @@ import members.OnlineMemberPanel;
 import app.userdisplay.LiveCmdMessage;
 import app.live.o2m.LiveMultiUserPresenter;
 import permission.LivePermissions;
-import presenter.BaseLivePresenter;
+import app.live.control.BaseLivePresenter;
 import app.live.control.LiveRoomSession;
 import app.live.control.MemberActionTarget;
 import app.live.room.LiveRoomState;
@@ -531,7 +531,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         }
 
         if (beginClassView != null) {
-            beginClassView.destroy();
+            beginClassView.removeFromParent();
             cancelCountdown();
         }
 
@@ -540,6 +540,14 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
         }
 
         ImManager.getInstance().setChatListener(null);
+    }
+
+    /**
+     * The teacher finished the room: the frame lets go of its views and the screen closes.
+     */
+    public void stopLiveSession() {
+        release();
+        activity.finish();
     }
 
     /**
@@ -714,7 +722,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
     public void syncCameraState() {
         if (streamController != null) {
-            roomLayout.settingView.setMirrorSwitchState(streamController.isMirrorEnabled());
+            roomLayout.settingView.setMirrorSwitchState(streamController.isLocalMirror());
         }
     }
 
@@ -725,13 +733,13 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
 
     public void removeBeginClassView() {
         if (beginClassView != null) {
-            roomLayout.rtcBigContainer.removeView(beginClassView.getContentView());
+            roomLayout.rtcBigContainer.removeView(beginClassView.getRootView());
             beginClassView.removeFromParent();
         }
     }
 
     public void setBeginClassListener(BeginClassView.BeginClickListener listener) {
-        beginClassView.setOnBeginClickListener(listener);
+        beginClassView.setListener(listener);
         whiteboardManager.setBeginClassListener(listener);
     }
 
@@ -746,7 +754,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      */
     public void startRemoteStream(String userId, TXCloudVideoView videoView) {
         if (!AppBootstrap.userSession.profile.txImUserId.equals(userId)) {
-            streamController.startRemoteView(userId, videoView);
+            streamController.startRemoteVideo(userId, videoView);
         }
     }
 
@@ -821,6 +829,24 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             if (AppBootstrap.userSession.isCurrentUser(wrapper.getHoldUser())) {
                 stopPlayback();
             }
+        }
+    }
+
+    /**
+     * Plays the user's stream on a small tile (the top list); nothing before bindStream.
+     */
+    public void showSmallVideo(String userId, TXCloudVideoView videoView) {
+        if (streamController != null) {
+            streamController.startAuxRemoteView(userId, videoView);
+        }
+    }
+
+    /**
+     * Plays the user's stream on the stage or the big space; nothing before bindStream.
+     */
+    public void showBigVideo(String userId, TXCloudVideoView videoView) {
+        if (streamController != null) {
+            streamController.startMainRemoteView(userId, videoView);
         }
     }
 
@@ -973,7 +999,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
      * view is made visible even when no stream starts.
      */
     public void startStreamIfReady(BaseLivePresenter target) {
-        if (target != null && target.getWhiteboard().isScreenSharing()) {
+        if (target != null && target.getWhiteboard().isSubStreamAvailable()) {
             screenShareView.resetVideoView();
             screenShareView.setStartStream(true);
             streamController.startScreenShareView(teacher.txImUserId, screenShareView.getTxVideoView());
@@ -1033,7 +1059,7 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             beginClassView = new BeginClassView(activity);
         }
         beginClassView.attachTo(roomLayout.rtcBigContainerView);
-        beginClassView.getContentView().setLayoutParams(new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        beginClassView.getRootView().setLayoutParams(new AutoRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

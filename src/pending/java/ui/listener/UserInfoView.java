@@ -1274,7 +1274,7 @@ public class UserInfoView extends RightBaseFragment2 {
             }
 
             @Override
-            public void onValiditySelected(eChoice choice, eGroupRole role, eValidityType timeType, String value) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType timeType, String value) {
                 List<String> userIds = new ArrayList<>();
                 userIds.add(user.userId);
                 final SUserTimeArgu argu = new SUserTimeArgu(userIds);

@@ -24,6 +24,11 @@ public class AspectRatio implements Parcelable {
         this(in.readString(), in.readFloat(), in.readFloat());
     }
 
+    /** The ratio's name on the crop screen; null shows it as x:y. */
+    public String getAspectRatioTitle() {
+        return title;
+    }
+
     public float getAspectRatioX() {
         return aspectRatioX;
     }

@@ -33,7 +33,7 @@ public class LeaveStatusItemHolder extends ImageCell {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
-        return createView15(inflater, parent);
+        return createCell(inflater, parent);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LeaveStatusItemHolder extends ImageCell {
      * Inflated without attaching; it has four status views, including a rescinded one that
      * LeaveLectureRecordHolder does not have.
      */
-    public static View createView15(LayoutInflater inflater, ViewGroup parent) {
+    public static View createCell(LayoutInflater inflater, ViewGroup parent) {
         LeaveStatusItemHolder holder = new LeaveStatusItemHolder();
         View view = inflater.inflate(R.layout.leave_record_item, parent, false);
         // Every id must exist in leave_record_item, or the matching field is null.

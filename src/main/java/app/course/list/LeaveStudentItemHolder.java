@@ -33,14 +33,14 @@ public class LeaveStudentItemHolder extends ImageCell {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
-        return createView16(inflater, parent);
+        return createCell(inflater, parent);
     }
 
     @Override
     public void bind(int position, Object data, boolean isSingle) {
     }
 
-    public static View createView16(LayoutInflater inflater, ViewGroup parent) {
+    public static View createCell(LayoutInflater inflater, ViewGroup parent) {
         LeaveStudentItemHolder holder = new LeaveStudentItemHolder();
         // Inflated from leave_record_student_item without attaching; the parent supplies only the
         // layout params.

@@ -359,7 +359,7 @@ public class AttainmentBookPage {
 
 
     private void selectBookType(int index, boolean isContentAnimEnd) {
-        bookTypeAdapter.selectIndex(index);
+        bookTypeAdapter.updateSelectedIndex(index);
         tabIndex = index;
     }
 

@@ -9,7 +9,7 @@ import com.quanevan.service.social.model.course.SArrangedCourse;
 import com.quanevan.service.social.model.course.eCourseOpenType;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.course.progress.AttendanceTableActivity;
+import com.quanevan.tyty.inst.ui.course.progress.LectureAttendActivity;
 
 import app.permission.Permissions;
 import app.ui.fragment.TabMenuPageFragment;
@@ -38,7 +38,7 @@ public class CourseAttendanceFragment extends TabMenuPageFragment {
         // The lecture list is added as the first tab, which updateListTitle relies on.
         attendancePage = new LectureListPage(activity, course);
 
-        attendancePage.setCountUpdateLister(this::updateListTitle);
+        attendancePage.setCountListener(this::updateListTitle);
 
         // Edit is offered only to users allowed to edit this teacher's lectures. It is visible
         // only while the lecture list tab is selected.
@@ -118,6 +118,6 @@ public class CourseAttendanceFragment extends TabMenuPageFragment {
 
     private void onAttendanceTableClick(View v) {
         ClickTracker.onClick(v);
-        AttendanceTableActivity.start(this.activity, attendancePage.getCourse());
+        LectureAttendActivity.start(this.activity, attendancePage.getCourse());
     }
 }

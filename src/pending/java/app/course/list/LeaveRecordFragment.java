@@ -92,8 +92,8 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
 
     @Override
     public void bindCell(int position, View render, SLecture data) {
-        if (render.getTag() instanceof LeaveRecordHolder) {
-            LeaveRecordHolder t = (LeaveRecordHolder) render.getTag();
+        if (render.getTag() instanceof LeaveLectureRecordHolder) {
+            LeaveLectureRecordHolder t = (LeaveLectureRecordHolder) render.getTag();
 
             // 课程名
             t.lectureNameView.setText(TextUtils.isEmpty(data.title)?data.courseTitle:data.title);
@@ -165,7 +165,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         refreshList();
     }
 
-    private void bindNoLeave(LeaveRecordHolder t,  SLecture data) {
+    private void bindNoLeave(LeaveLectureRecordHolder t,  SLecture data) {
         // Each bind method sets all three badges and the action view in full, since rows are
         // reused across statuses.
         t.notPassView.setVisibility(View.INVISIBLE);
@@ -185,7 +185,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         t.actionView.setClickable(false);
     }
 
-    private void bindPassedLeave(LeaveRecordHolder t, SLecture data) {
+    private void bindPassedLeave(LeaveLectureRecordHolder t, SLecture data) {
         t.notPassView.setVisibility(View.INVISIBLE);
         t.pendingReviewView.setVisibility(View.INVISIBLE);
         t.passView.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         t.actionView.setClickable(false);
     }
 
-    private void bindReviewingLeave(LeaveRecordHolder t,  SLecture data) {
+    private void bindReviewingLeave(LeaveLectureRecordHolder t,  SLecture data) {
         t.notPassView.setVisibility(View.INVISIBLE);
         t.pendingReviewView.setVisibility(View.VISIBLE);
         t.passView.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
         }
     }
 
-    private void bindFailedLeave(LeaveRecordHolder t,  SLecture data) {
+    private void bindFailedLeave(LeaveLectureRecordHolder t,  SLecture data) {
         t.notPassView.setVisibility(View.VISIBLE);
         t.pendingReviewView.setVisibility(View.INVISIBLE);
         t.passView.setVisibility(View.INVISIBLE);
@@ -253,12 +253,12 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
 
     @Override
     public Class<?> getCellClass() {
-        return LeaveRecordHolder.class;
+        return LeaveLectureRecordHolder.class;
     }
 
     @Override
     public View onRequireCellView(ViewGroup parent) {
-        return LeaveRecordHolder.createView14(LayoutInflater.from(getContext2()), parent);
+        return LeaveLectureRecordHolder.createView14(LayoutInflater.from(getContext2()), parent);
     }
 
     @Override

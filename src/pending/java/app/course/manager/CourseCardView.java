@@ -510,7 +510,7 @@ public class CourseCardView extends RightBaseFragment2<CourseSelectView, CourseC
             holder.smartCoverImage.setOnClickListener(v -> forwardToEditClick(holder, v));
             holder.pricingTotalView.setOnClickListener(v -> forwardToPriceClick(holder, v));
             holder.pricingMoreIcon.setOnClickListener(v -> onPriceClick(item, v));
-            holder.chargeModeView.setOnClickListener(v -> onCheckActivityClick(item, v));
+            holder.editPriceView.setOnClickListener(v -> onCheckActivityClick(item, v));
             holder.editCourseView.setOnClickListener(v -> onEditCourseClick(item, v));
             // Despite its name, this opens the book or outline editor, not pricing.
             holder.editBookView.setOnClickListener(v -> onEditPriceClick(item, v));

@@ -57,7 +57,7 @@ public class PricingDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Content must be inflated before initViews looks up its views, and initViews must run
         // before bindPrices uses those fields.
-        setCancelableByTouch(true);
+        setDismissOnRootClick(true);
         super.onCreate(savedInstanceState);
         setCloseVisible(true);
         setButtonsVisible(false);

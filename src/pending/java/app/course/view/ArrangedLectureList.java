@@ -350,7 +350,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             tag.timeView.setText(DateUtils.formatTimeSpanCompact(lecture.startTime, lecture.endTime, true, true));
             tag.statusView.setText(lecture.lectureStatus.getStatusString());
             tag.statusView.setTextColor(lecture.lectureStatus.getStatusColor());
-            tag.setSnapshotUrl(lecture.snapshotUrl);
+            tag.setImageUrl(lecture.snapshotUrl);
             tag.progressBar.setProgress(attendancePercent(lecture));
             // Shows "attended/total" with the attended count in the theme colour, for example
             // "7/9".

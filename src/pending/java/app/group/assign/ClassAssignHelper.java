@@ -42,11 +42,6 @@ public class ClassAssignHelper {
      * @param user        the user to assign/audition
      * @param showMineTab if true, opens a plain class selection; otherwise the audition or assign class page
      */
-    /** The name the user lists call; see {@link #openForUser}. */
-    public void show(SUser user, boolean showMineTab) {
-        openForUser(user, showMineTab);
-    }
-
     public void openForUser(SUser user, boolean showMineTab) {
         // showMineTab wins over the audition flag. Only the onMine path accepts a null user,
         // because the other branches read user fields first.

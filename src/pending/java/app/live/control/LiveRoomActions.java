@@ -85,7 +85,7 @@ public class LiveRoomActions {
                     }
                 });
 
-        host.imManager.sendCmdToUser((isMicBan ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC),
+        host.imManager.sendCommandTo((isMicBan ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC),
                 user.txImUserId,
                 new RoomMessageCallback() {
                     @Override
@@ -93,7 +93,7 @@ public class LiveRoomActions {
                         if (success) {
                             // Local mic state changes only on delivery, so the list never shows a
                             // ban the user did not receive.
-                            host.userManager.updateMicBan(user.txImUserId, isMicBan);
+                            host.userManager.setMuted(user.txImUserId, isMicBan);
                         }
                         callback.onFinish(success);
                     }
@@ -241,7 +241,7 @@ public class LiveRoomActions {
                                         // server accepts.
                                         SV2Room iLiveRoom = host.session.getRoom();
                                         iLiveRoom.mute = isMicBan;
-                                        host.getManager().updateMicBan(null, isMicBan);
+                                        host.getManager().setMuted(null, isMicBan);
                                     }
                                     callback.onFinish(host.checkError(v, e, ""));
                                 }

@@ -149,7 +149,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             } else {
                 inRoom = true;
                 onEnterSuccess();
-                ((LiveRoomListener) getView()).updateCourseTime(null);
+                ((LiveRoomListener) getView()).showTipMessage(null);
                 refreshViewState();
 
                 logEnterRoomResult(isTimer, true);
@@ -172,7 +172,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             inRoom = true;
             Logger2.log("LIVE_CREATE", "Enter room successful!");
             onEnterSuccess();
-            ((LiveRoomListener) getView()).updateCourseTime(null);
+            ((LiveRoomListener) getView()).showTipMessage(null);
             refreshViewState();
         }else {
             // Resetting the flag lets a later LIVE_CREATE try to enter again.
@@ -204,7 +204,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.OPEN_WB, (data) -> onOpenWhiteBoard(data));
         registerCmdListener(eCmdType.CLOSE_WB, (data) -> onCloseWhiteBoard(data));
 
-        imManager.addImReceivedListener(eCmdType.GIVE_FLOWERS, (data) -> onAnswerCardMsg(data));
+        imManager.addListener(eCmdType.GIVE_FLOWERS, (data) -> onAnswerCardMsg(data));
 
         // 禁言
         registerCmdListener(eCmdType.MESSAGE_BAN, (data) -> onTimerStart(data));
@@ -220,10 +220,10 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.HANDS_UP, (data) -> onDiceEnd(data));
 
         // 放下手
-        imManager.addImReceivedListener(eCmdType.HANDS_DOWN, (data) -> onUploadRoomStatus(data));
+        imManager.addListener(eCmdType.HANDS_DOWN, (data) -> onUploadRoomStatus(data));
 
         // 老师关闭连麦
-        imManager.addImReceivedListener(eCmdType.LINK_MIC_REJECT, (data) -> handleSytaToReject(data));
+        imManager.addListener(eCmdType.LINK_MIC_REJECT, (data) -> handleSytaToReject(data));
 
         // 子流通道
         registerCmdListener(eCmdType.OPEN_SUBSTREAM, (data) -> handleOpenSubstream(data));
@@ -282,7 +282,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
         if (hasSender(data)) {
             addCallback((isSuccess) -> {
-                if (!((LiveRoomListener) getView()).isWhiteBoardShowing()) {
+                if (!((LiveRoomListener) getView()).isRecording()) {
                     refreshRoomState(isSuccess2 -> {
                     });
                 }
@@ -298,7 +298,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         if (!isTeacherMessage(data)) {
             return;
         }
-        addCallback((isSuccess) -> ((LiveRoomListener) getView()).closeWhiteBoard());
+        addCallback((isSuccess) -> ((LiveRoomListener) getView()).clearStage());
     }
 
     /**
@@ -343,9 +343,9 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
     @Override
     public void onPrepareRoom() {
         if (isClassNotStarted()) {
-            ((LiveRoomListener) getView()).showCourseNotStarted();
+            ((LiveRoomListener) getView()).resetDice();
         } else {
-            ((LiveRoomListener) getView()).updateCourseTime(session.getRoom().startTime);
+            ((LiveRoomListener) getView()).showTipMessage(session.getRoom().startTime);
         }
     }
 
@@ -353,12 +353,12 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
      * 根据当前状态刷新白板和子流
      */
     private void refreshViewState() {
-        if (session.isWhiteBoardOpen()) {
+        if (session.isBoardMode()) {
             refreshRoomState(noOp -> {
             });
         }
         if (session.isInteractive()) {
-            ((LiveRoomListener) getView()).showSubStream(true);
+            ((LiveRoomListener) getView()).setAudioMuted(true);
         }
     }
 
@@ -381,7 +381,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             });
         } else {
             // 已经上课, 刷新白板的状态
-            boolean whiteBoardOpen = session.isWhiteBoardOpen();
+            boolean whiteBoardOpen = session.isBoardMode();
             fetchRoomInfoWithCallback((success) -> {
                     syncWhiteBoardState(whiteBoardOpen, success);
             });
@@ -398,7 +398,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                         session.isHost(), (result) -> onEnterRoomResult(result));
             } else {
                 onEnterSuccess();
-                ((LiveRoomListener) getView()).updateCourseTime(null);
+                ((LiveRoomListener) getView()).showTipMessage(null);
                 refreshViewState();
             }
         }
@@ -411,7 +411,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             if (session.getRoom().openWhiteBoard) {
                 refreshRoomState((isSuccess) -> noOpWhiteBoard(isSuccess));
             } else {
-                ((LiveRoomListener) getView()).closeWhiteBoard();
+                ((LiveRoomListener) getView()).clearStage();
             }
         } else {
             super.refreshRoom();
@@ -425,7 +425,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         if (success) {
             hideLoading();
             onEnterSuccess();
-            ((LiveRoomListener) getView()).updateCourseTime(null);
+            ((LiveRoomListener) getView()).showTipMessage(null);
             refreshViewState();
         } else {
             // Logged as a non-timer enter failure.
@@ -451,7 +451,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
     private void onGiveFlowers(CourseIMRecData data, boolean isSuccess) {
         // A t of 0 means the message has no timestamp and is always shown. Otherwise, messages
         // stamped before this client entered are skipped.
-        if (data.t != 0 && data.t < imManager.getEnterTime()) {
+        if (data.t != 0 && data.t < imManager.getJoinTime()) {
             return;
         }
         // 显示答题 出现加分
@@ -471,7 +471,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
     private void showOnlineUserNickname(SGalmeTecUser user) {
         if (user != null) {
-            ((LiveRoomListener) getView()).showFlower(false, user.nickname);
+            ((LiveRoomListener) getView()).setStatusText(false, user.nickname);
         }
     }
 
@@ -485,7 +485,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             session.getRoom().hasHand = true;
         }
         userManager.updateHandUp(null, true);
-        ((LiveRoomListener) getView()).updateHandState(true);
+        ((LiveRoomListener) getView()).setVideoEnabled(true);
     }
 
     private void onDiceEnd(CourseIMRecData data) {
@@ -574,7 +574,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                             // 刷新本地举手状态
                             if (!userManager.isOnMic(user.txImUserId)) {
                                 userManager.updateHandUp(user.txImUserId, false);
-                                ((LiveRoomListener) getView()).updateHandUp(false);
+                                ((LiveRoomListener) getView()).setShareEnabled(false);
                             }
 
                             activity.dismissLoading();
@@ -602,7 +602,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
                             // 刷新本地举手状态
                             if (!userManager.isOnMic(user.txImUserId)) {
                                 userManager.raiseHand(user.txImUserId);
-                                ((LiveRoomListener) getView()).updateHandUp(true);
+                                ((LiveRoomListener) getView()).setShareEnabled(true);
                             }
 
                             activity.dismissLoading();
@@ -616,12 +616,12 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
 
     @Override
     public void updateUserState(SGalmeTecUser user, boolean isSpeaking) {
-        ((LiveRoomListener) getView()).updateUserSpeaking(user.txImUserId, isSpeaking);
+        ((LiveRoomListener) getView()).showMessage(user.txImUserId, isSpeaking);
     }
 
     @Override
     public void onWhiteboardChanged(String url) {
-        ((LiveRoomListener) getView()).loadWhiteBoard(url);
+        ((LiveRoomListener) getView()).onMessageReceived(url);
     }
 
     protected void requestHandChange(String userId, String hand, BooleanFinishListener finishListener) {
@@ -649,13 +649,13 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // this client's own speak button changes only when the message is about itself.
         if (data.uid == null) {
             session.getRoom().hasSpeak = false;
-            userManager.updateSpeakAllowed(null, false);
-            ((LiveRoomListener) getView()).updateSpeakState(false);
+            userManager.setSpeakStatus(null, false);
+            ((LiveRoomListener) getView()).setMicEnabled(false);
         } else {
             if (isSelfMessage(data)) {
-                ((LiveRoomListener) getView()).updateSpeakState(false);
+                ((LiveRoomListener) getView()).setMicEnabled(false);
             }
-            userManager.updateSpeakAllowed(data.uid, false);
+            userManager.setSpeakStatus(data.uid, false);
         }
     }
 
@@ -666,13 +666,13 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // Mirror of the ban handler: no uid allows the whole room to speak, a uid allows one user.
         if (data.uid == null) {
             session.getRoom().hasSpeak = true;
-            ((LiveRoomListener) getView()).updateSpeakState(true);
-            userManager.updateSpeakAllowed(null, true);
+            ((LiveRoomListener) getView()).setMicEnabled(true);
+            userManager.setSpeakStatus(null, true);
         } else {
             if (isSelfMessage(data)) {
-                ((LiveRoomListener) getView()).updateSpeakState(true);
+                ((LiveRoomListener) getView()).setMicEnabled(true);
             }
-            userManager.updateSpeakAllowed(data.uid, true);
+            userManager.setSpeakStatus(data.uid, true);
         }
     }
 
@@ -682,7 +682,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
         // Turns off hand raising for the whole room and clears every raised hand.
         session.getRoom().hasHand = false;
-        ((LiveRoomListener) getView()).updateHandState(false);
+        ((LiveRoomListener) getView()).setVideoEnabled(false);
         userManager.updateHandUp(null, false);
     }
 
@@ -692,7 +692,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
         userManager.updateHandUp(data.uid, false);
         if (isSelfMessage(data)) {
-            ((LiveRoomListener) getView()).updateHandUp(false);
+            ((LiveRoomListener) getView()).setShareEnabled(false);
         }
     }
 
@@ -708,7 +708,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             return;
         }
         session.getRoom().hasSubStream = true;
-        ((LiveRoomListener) getView()).showSubStream(true);
+        ((LiveRoomListener) getView()).setAudioMuted(true);
     }
 
     private void handleCloseSubstream(CourseIMRecData data) {
@@ -725,21 +725,21 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             return;
         }
         session.getRoom().hasSubStream = false;
-        ((LiveRoomListener) getView()).showSubStream(false);
+        ((LiveRoomListener) getView()).setAudioMuted(false);
     }
 
     private void handleClearWhiteboard(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
-        ((LiveRoomListener) getView()).clearWhiteBoardDraw();
+        ((LiveRoomListener) getView()).refreshView();
     }
 
     private void handleRollcallStart(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
-        view.startRollCall(data.txt);
+        view.removeUser(data.txt);
     }
 
     private void handleRollcallEnd(CourseIMRecData data) {
@@ -757,7 +757,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // The responder starts only when isUserOnline is false for this user and the room is not a
         // replay.
         if (!isUserOnline(AppBootstrap.userSession.profile.txImUserId) && !isReplay()) {
-            view.startResponder();
+            view.stopTimer();
         }
     }
 
@@ -765,14 +765,14 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         if (!hasSender(data)) {
             return;
         }
-        view.endResponder(data.txt);
+        view.showToast(data.txt);
     }
 
     private void handleResponderClose(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
-        view.closeResponder();
+        view.clearBoard();
     }
 
     private void handleAuthorizedBrush(CourseIMRecData data) {
@@ -819,7 +819,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // is still recorded.
         if (session.getLecture().lectureType != eLectureType.public_course) {
             // Mutes only when the mic is currently open.
-            if (((LiveRoomListener) getView()).isMicOpen()) {
+            if (((LiveRoomListener) getView()).isMicOn()) {
                 setMuteLocal(true);
             }
         }
@@ -845,7 +845,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
     public void setAuthorized(String userId, boolean on, boolean authByTeacher) {
         // Does nothing unless the view is a LiveRoomListener.
         if(view instanceof LiveRoomListener) {
-            userManager.updateBrushAuthorized(userId, on, authByTeacher);
+            userManager.setDrawPermission(userId, on, authByTeacher);
             ((LiveRoomListener) view).updateBrushAuthorized(on);
         }
     }

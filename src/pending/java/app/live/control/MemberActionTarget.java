@@ -58,20 +58,20 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (isClassNotStarted()) { // 未完全开课
             getView().resetDice();
         } else {
-            getView().showTipMessage(state.getRoom().startTime);
+            getView().showTipMessage(session.getRoom().startTime);
 
             boolean wbOpenDefault = AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault();
-            boolean liveCanWhite = state.getRoom().canWhite;
+            boolean liveCanWhite = session.getRoom().canWhite;
             // The whiteboard opens only when the subject config, the room and a non-video layout
             // all allow it. Otherwise only the host resets it, and other members do nothing.
-            if (wbOpenDefault && liveCanWhite && state.getLayoutType() != eClassLayoutType.video) {
+            if (wbOpenDefault && liveCanWhite && session.getLayoutType() != eClassLayoutType.video) {
                 refreshRoomState(this::onWhiteboardOpened2);
             } else { // 如果未开启配置，且是老师，则要恢复初始白板
-                if (state.isHost()) {
+                if (session.isHost()) {
                     resetWhiteboard();
                 }
             }
-            if (state.isInteractive()) {
+            if (session.isInteractive()) {
                 checkPermission(false);
             }
         }
@@ -110,18 +110,18 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
             // The responder toast shows the sender id and appears only if the current user has
             // permission.
             if (hasPermission(AppBootstrap.userSession.profile.txImUserId)) {
-                responderView.showToast(data.senderId);
+                view.showToast(data.senderId);
             }
         }
     }
     private void onResponderEnd(CourseIMRecData data) {
         if (hasSender(data)) {
-            responderView.showToast(data.txt);
+            view.showToast(data.txt);
         }
     }
     private void onResponderClose(CourseIMRecData data) {
         if (hasSender(data)) {
-            responderView.clearBoard();
+            view.clearBoard();
         }
     }
     private void onEnterMsg(CourseIMRecData data) {
@@ -141,13 +141,13 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void onFlowersReceived(CourseIMRecData data, boolean success) {
         // Drops flower commands stamped before the current IM time. For example, t=100 with
         // currentTime 150 is skipped, while t=0 means no stamp and is always processed.
-        if (data.t!=0 && data.t < imManager.currentTime()){
+        if (data.t!=0 && data.t < imManager.getJoinTime()){
             return;
         }
 
         onAnswerCardRight(data.uid);
         // 加载用户
-        AppBootstrap.appRuntime.liveUsers.load(state.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
+        AppBootstrap.appRuntime.liveUsers.load(session.getRoomId(), data.uid, MemberActionTarget::onUserLoaded);
         // 播放送花音效
         SoundEffects.getInstance(activity).playLiveFlower();
         // 送花特效
@@ -165,9 +165,9 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         // A null uid means the command targets the whole room: the room flag, every member and the
         // view are updated. A set uid changes only that member's status.
         if (data.uid == null) {
-            state.getRoom().hasSpeak = true;
+            session.getRoom().hasSpeak = true;
             getManager().setSpeakStatus(null, true);
-            getView().setPlaybackState(state.getRoom().hasHand, state.getRoom().hasSpeak);
+            getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
         } else {
             getManager().setSpeakStatus(data.uid, true);
         }
@@ -177,9 +177,9 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void onMessageBan(CourseIMRecData data) {
         if (!hasSender(data)) return;
         if (data.uid == null) {
-            state.getRoom().hasSpeak = false;
+            session.getRoom().hasSpeak = false;
             getManager().setSpeakStatus(null, false);
-            getView().setPlaybackState(state.getRoom().hasHand, state.getRoom().hasSpeak);
+            getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
         } else {
             getManager().setSpeakStatus(data.uid, false);
         }
@@ -190,8 +190,8 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (!hasSender(data)) return;
 
         // The ban always applies to the whole room, whatever uid the command carries.
-        state.getRoom().hasHand = false;
-        getView().setPlaybackState(state.getRoom().hasHand, state.getRoom().hasSpeak);
+        session.getRoom().hasHand = false;
+        getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
         getManager().setHandStatus(null, false);
     }
 
@@ -200,10 +200,10 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         // The room flag changes only for a room-wide command, but every member's hand status is
         // set to allowed either way.
         if (data.uid == null) {
-            state.getRoom().hasHand = true;
+            session.getRoom().hasHand = true;
         }
 
-        getView().setPlaybackState(state.getRoom().hasHand, state.getRoom().hasSpeak);
+        getView().setPlaybackState(session.getRoom().hasHand, session.getRoom().hasSpeak);
         getManager().setHandStatus(null, true);
     }
 
@@ -211,7 +211,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void onHandsUp(CourseIMRecData data) {
         if (!hasSender(data)) return;
         // Hand-ups are ignored while raising hands is disabled for the room.
-        if (state.getRoom().hasHand == false) return;
+        if (session.getRoom().hasHand == false) return;
         getManager().showHandUser(data.senderId);
         getView().startLecture();
     }
@@ -242,7 +242,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     private void openWhiteboardThen(BooleanFinishListener listener, boolean success) {
         // OPEN_WB is broadcast only when the refresh succeeded and the mic is on; a null listener
         // is allowed here.
-        if (success && state.isMicOn()) {
+        if (success && session.isMicOn()) {
             sendCmdToAll(eCmdType.OPEN_WB, RoomMessageCallback.emptyRoomCallback());
         }
         if (listener != null) listener.onFinish(success);
@@ -286,7 +286,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      */
     public void endCourse(BooleanFinishListener listener) {
         showLoading();
-        ServiceRegistry.ticketService.closeLiveRoom(state.getRoomId(), (response, error) -> MemberActionTarget.this.closeCourse(listener, response, error));
+        ServiceRegistry.ticketService.closeLiveRoom(session.getRoomId(), (response, error) -> MemberActionTarget.this.closeCourse(listener, response, error));
     }
 
     /**
@@ -394,13 +394,13 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     @Override
     public void setMessageBan(Context context, boolean allow, BooleanFinishListener listener) { // 全体发言权限
         ServiceRegistry.ticketService.requestSpeakAll(allow ? "allow" : "forbid",
-                state.getRoomId(), (response, error) -> MemberActionTarget.this.onMessageAllowResult(context, allow, listener, response, error));
+                session.getRoomId(), (response, error) -> MemberActionTarget.this.onMessageAllowResult(context, allow, listener, response, error));
     }
     private void onMessageAllowResult(Context context, boolean allow, BooleanFinishListener listener, ServiceResponse response, Exception error) {
         // Local speak state changes only after the server accepts. The listener then gets true
         // even if the IM broadcast fails.
         if (ResponseChecker.handleError(context, response, error)) {
-            state.getRoom().hasSpeak = allow;
+            session.getRoom().hasSpeak = allow;
             getManager().setSpeakStatus(null, allow);
             sendCmdToAll(allow ? MESSAGE_ALLOW : MESSAGE_BAN, new RoomMessageCallback() {
                 @Override
@@ -416,7 +416,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     @Override
     public void setUserMessageBan(Context context, SGalmeTecUser user, boolean allow, BooleanFinishListener listener) { // 单独禁言
         ServiceRegistry.ticketService.requestSpeakPersonal(allow ? "allow" : "forbid",
-                state.getRoomId(), user.userId,
+                session.getRoomId(), user.userId,
                 (response, error) -> MemberActionTarget.this.onSpeakBanResult(user, allow, listener, response, error));
     }
     private void onSpeakBanResult(SGalmeTecUser user, boolean allow, BooleanFinishListener listener, ServiceResponse response, Exception error) {
@@ -446,7 +446,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      */
     @Override
     public void setHandsBan(Context context, boolean allow, BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.requestRaiseHand(allow ? "allow" : "forbid", state.getRoomId(), (response, error) -> {
+        ServiceRegistry.ticketService.requestRaiseHand(allow ? "allow" : "forbid", session.getRoomId(), (response, error) -> {
             MemberActionTarget.this.onHandsAllowResult(context, allow, listener, response, error);
         });
     }
@@ -454,7 +454,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (ResponseChecker.handleError(context, response, error)) {
             // The room flag is set before the broadcast, and every member's hand status follows
             // allow once the send returns. The listener gets true either way.
-            state.getRoom().hasHand = allow;
+            session.getRoom().hasHand = allow;
 
             sendCmdToAll(allow ? HANDS_ALLOW : HANDS_BAN, new RoomMessageCallback() {
                 @Override
@@ -475,7 +475,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      * 静默模式、勿扰模式
      */
     public void setSilentMode(eSilentType type, BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.setRoomSilent(type, state.getRoomId(), (response, error) -> {
+        ServiceRegistry.ticketService.setRoomSilent(type, session.getRoomId(), (response, error) -> {
             MemberActionTarget.this.onSilentResult(listener, type, response, error);
         });
     }
@@ -484,7 +484,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         if (result) {
             listener.onFinish(true);
             // The listener runs before silentMode is updated, so it still sees the previous value.
-            state.getRoom().silentMode = (type == eSilentType.on);
+            session.getRoom().silentMode = (type == eSilentType.on);
         } else {
             listener.onFinish(false);
         }
@@ -496,8 +496,8 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     protected void requestSpeaking(String userId, String txImUserId, BooleanFinishListener listener) {
         // The member is marked speaking before the server replies, and the mark is not undone if
         // the request fails.
-        callback.markSpeaking(txImUserId);
-        ServiceRegistry.ticketService.requestHandRaise(state.getRoomId(), userId, "speaking", (response, error) -> {
+        userManager.onSpeakerSelected(txImUserId);
+        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), userId, "speaking", (response, error) -> {
             MemberActionTarget.this.onSpeakingResult(listener, response, error);
         });
     }
@@ -539,7 +539,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      * 取消举手
      */
     protected void requestDownHand(String userId, String txImUserId, BooleanFinishListener listener) { // 放下手
-        ServiceRegistry.ticketService.requestHandRaise(state.getRoomId(), userId, "down_hand", (response, error) -> {
+        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), userId, "down_hand", (response, error) -> {
             MemberActionTarget.this.onHandDownResult(listener, response, error);
         });
     }
@@ -559,7 +559,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
      */
     @Override
     public void giveFlowers(SUser user, int number, BooleanFinishListener listener) {
-        ServiceRegistry.shareService.giveFlowers(state.getRoomId(), user.userId, 5, (response, error) -> {
+        ServiceRegistry.shareService.giveFlowers(session.getRoomId(), user.userId, 5, (response, error) -> {
             MemberActionTarget.this.giveFlowers(user, listener, response, error);
         });
     }

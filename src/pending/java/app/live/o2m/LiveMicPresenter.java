@@ -41,21 +41,21 @@ public class LiveMicPresenter extends LiveO2MoreStuController<LiveRoomPresenter>
     protected void registerImListeners() {
         super.registerImListeners();
 
-        // A room-wide ban or unban waits for ensureReady. The null user means the mute state
+        // A room-wide ban or unban waits for addCallback. The null user means the mute state
         // applies to everyone, both in the manager and in the view.
-        imManager.registerHandler(eCmdType.MIC_BAN,data2-> ensureReady(complete -> {
+        imManager.addListener(eCmdType.MIC_BAN,data2-> addCallback(complete -> {
             LiveMicPresenter.this.getManager().setMuted(null,true);
             getView().setMuteState(null,true);
         }));
-        imManager.registerHandler(eCmdType.REMOVE_MIC_BAN, data -> ensureReady(complete -> {
+        imManager.addListener(eCmdType.REMOVE_MIC_BAN, data -> addCallback(complete -> {
             LiveMicPresenter.this.getManager().setMuted(null,false);
             getView().setMuteState(null,false);
         }));
         // OPEN_MIC and CLOSE_MIC only log, and only when the message came from this client.
-        imManager.registerHandler(eCmdType.CLOSE_MIC,data->{
+        imManager.addListener(eCmdType.CLOSE_MIC,data->{
             onCloseMic2(data);
         });
-        imManager.registerHandler(eCmdType.OPEN_MIC,data->{
+        imManager.addListener(eCmdType.OPEN_MIC,data->{
             onOpenMic(data);
         });
 
@@ -63,12 +63,12 @@ public class LiveMicPresenter extends LiveO2MoreStuController<LiveRoomPresenter>
 
     private void onOpenMic(CourseIMRecData data){
         if(isSelfMessage(data)) {
-            liveHelper.logStatus(false,"LiveO2MoreAssisController 收到 OPEN_MIC");
+            trtcHelper.muteLocalAudio2(false,"LiveO2MoreAssisController 收到 OPEN_MIC");
         }
     }
     private void onCloseMic2(CourseIMRecData data){
         if(isSelfMessage(data)) {
-            liveHelper.logStatus(true,"LiveO2MoreAssisController 收到 CLOSE_MIC");
+            trtcHelper.muteLocalAudio2(true,"LiveO2MoreAssisController 收到 CLOSE_MIC");
         }
     }
 
@@ -145,7 +145,7 @@ public class LiveMicPresenter extends LiveO2MoreStuController<LiveRoomPresenter>
        // must not be null, since it is called on every outcome.
        micDelegate.setMicBanAll(ban, complete -> {
            if(complete){
-               roomState.getRoom().mute=ban;
+               session.getRoom().mute=ban;
            }
 
            listener.onFinish(complete);

@@ -105,7 +105,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
                 // The heartbeat is sent every second whether or not ticking is enabled, but only
                 // once setUserIds has supplied a list.
                 if (userIds != null && imManager != null) {
-                    imManager.sendHeartbeat(userIds, RoomMessageCallback.emptyRoomCallback());
+                    imManager.sendSeatList(userIds, RoomMessageCallback.emptyRoomCallback());
                 } else {
                     LSLogUtils.d("一对多心跳无效同步");
                 }
@@ -120,7 +120,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     @Override
     public boolean isOnMic(SGalmeTecUser user) {
-        return getView().isUserOnMic(user);
+        return getView().isCarouselUser(user);
     }
 
     @Override
@@ -134,53 +134,53 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         // Handled once ready: OPEN_MIC unmutes data.uid, CLOSE_MIC mutes data.uid, MIC_BAN mutes
         // everyone and REMOVE_MIC_BAN unmutes everyone. The view and the manager are updated the
         // same way.
-        imManager.registerHandler(eCmdType.OPEN_MIC, data->{
+        imManager.addListener(eCmdType.OPEN_MIC, data->{
             onGiveFlowersCmd(data);
         });
-        imManager.registerHandler(eCmdType.CLOSE_MIC, data->{
+        imManager.addListener(eCmdType.CLOSE_MIC, data->{
             onMessageBan(data);
         });
-        imManager.registerHandler(eCmdType.MIC_BAN, data->{
+        imManager.addListener(eCmdType.MIC_BAN, data->{
             onHandsAllow(data);
         });
-        imManager.registerHandler(eCmdType.REMOVE_MIC_BAN, data->{
+        imManager.addListener(eCmdType.REMOVE_MIC_BAN, data->{
             onHandsDown(data);
         });
     }
 
     private void onGiveFlowersCmd(CourseIMRecData data) {
-        ensureReady(complete -> onFlowersReceived(data, complete));
+        addCallback(complete -> onFlowersReceived(data, complete));
     }
 
     private void onMessageBan(CourseIMRecData data) {
-        ensureReady(complete -> grantMicUser(data, complete));
+        addCallback(complete -> grantMicUser(data, complete));
     }
 
     private void onHandsAllow(CourseIMRecData data) {
-        ensureReady(complete -> banAllMic(complete));
+        addCallback(complete -> banAllMic(complete));
     }
 
     private void onHandsDown(CourseIMRecData data) {
-        ensureReady(complete -> unbanAllMic(complete));
+        addCallback(complete -> unbanAllMic(complete));
     }
 
     private void onFlowersReceived(CourseIMRecData data, boolean complete) {
-        getView().updateMuteState(data.uid, false);
+        getView().onMicMuteChanged(data.uid, false);
         getManager().setMuted(data.uid, false);
     }
 
     private void grantMicUser(CourseIMRecData data, boolean complete) {
-        getView().updateMuteState(data.uid, true);
+        getView().onMicMuteChanged(data.uid, true);
         getManager().setMuted(data.uid, true);
     }
 
-    private void banAllMic(boolean complete) {
-        getView().updateMuteState(null, true);
+    public void banAllMic(boolean complete) {
+        getView().onMicMuteChanged(null, true);
         getManager().setMuted(null, true);
     }
 
     private void unbanAllMic(boolean complete) {
-        getView().updateMuteState(null, false);
+        getView().onMicMuteChanged(null, false);
         getManager().setMuted(null, false);
     }
 
@@ -197,7 +197,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
             }
             List<SGalmeTecUser> list = getManager().getAllUsers();
             if (list != null && list.size() > 0) {
-                roomHelper.updateOnlineUsers(2, list);
+                view.updateOnlineUsers(2, list);
             }
             pendingCallbacks = null;
         }
@@ -221,7 +221,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     @Override
     public void loadHistory(final BooleanFinishListener listener) {
-        getView().bindRoomPlayer(getManager(), streamManager, complete -> LiveMultiUserPresenter.this.finishPendingCallbacks(listener, complete));
+        getView().attachController(getManager(), streamManager, complete -> LiveMultiUserPresenter.this.finishPendingCallbacks(listener, complete));
         streamManager.setCallback(new LiveStreamManager.StreamCallback() {
             @Override
             public boolean shouldKeepStream(String userId) {
@@ -238,7 +238,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     @Override
     protected void onUserJoin(String userId) {
-        joinedUsers.add(userId);
+        sentIds.add(userId);
         super.onUserJoin(userId);
     }
 
@@ -292,7 +292,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     public void applyLayout(boolean needRefresh, int pageSize) {
         if (needRefresh) {
-            liveHelper.applyPage(pageSize);
+            streamManager.setPullStreamCount(pageSize);
         }
     }
 
@@ -306,7 +306,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         sendCmdToGroup(user.txImUserId, enable ? eCmdType.LIVE_AUTHORIZED_BRUSH : eCmdType.LIVE_UNAUTHORIZED_BRUSH, brush, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage messageInfo) {
-                onlineUserController.setDrawPermission(user.txImUserId, enable, true);
+                userManager.setDrawPermission(user.txImUserId, enable, true);
             }
 
             @Override
@@ -318,8 +318,8 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     private void startSpeaking(final boolean autoRefresh, final SGalmeTecUser user, final BooleanFinishListener listener) {
         // The server request is asynchronous. The local speaker, queue, whiteboard and command
         // updates below proceed without waiting for it.
-        ServiceRegistry.ticketService.requestHandRaise(roomState.getRoomId(), user.userId, "speaking", (res, e) -> LiveMultiUserPresenter.this.onSpeakResult(user, listener, res, e));
-        SGalmeTecUser existing = onlineUserController.getUserById(user.txImUserId);
+        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), user.userId, "speaking", (res, e) -> LiveMultiUserPresenter.this.onSpeakResult(user, listener, res, e));
+        SGalmeTecUser existing = userManager.getUserById(user.txImUserId);
         if (existing != null) {
             getManager().setSpeaker(existing, autoRefresh);
         }
@@ -328,7 +328,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         sendToUser(user, eCmdType.UP_PLATFORM, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage messageInfo) {
-                LiveMultiUserPresenter.this.onlineUserController.setDrawPermission(user.txImUserId, true, false);
+                LiveMultiUserPresenter.this.userManager.setDrawPermission(user.txImUserId, true, false);
             }
 
             @Override
@@ -337,10 +337,10 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         });
         // The layout refresh uses the student count when the speaker is this client, and the page
         // count otherwise.
-        if (roomState.isSelf(user.txImUserId)) {
-            applyLayout(true, getView().getStudentCount());
+        if (session.isSelf(user.txImUserId)) {
+            applyLayout(true, getView().getResolutionSlotCount());
         } else {
-            applyLayout(true, getView().getPageCount());
+            applyLayout(true, getView().getPlatformCount());
         }
     }
 
@@ -352,7 +352,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
             @Override
             public void onRoomResult(boolean success) {
                 if (success) {
-                    ServiceRegistry.ticketService.requestCloudRoom(roomState.getRoomId(), null, "all", ban ? "forbid" : "allow", (res, e) -> applyMute(ban, listener, res, e));
+                    ServiceRegistry.ticketService.requestCloudRoom(session.getRoomId(), null, "all", ban ? "forbid" : "allow", (res, e) -> applyMute(ban, listener, res, e));
                 } else {
                     listener.onFinish(false);
                 }
@@ -362,7 +362,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
                 // The room mute flag and the manager change only when the server call passes
                 // checkError.
                 if (checkError(res, e, "")) {
-                    roomState.getRoom().mute = mute;
+                    session.getRoom().mute = mute;
                     getManager().setMuted(null, mute);
                 }
                 listener.onFinish(checkError(res, e, ""));
@@ -384,37 +384,37 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     @Override
     public void onRoomJoined() {
         // Null and offline users are skipped.
-        for (final SGalmeTecUser user : onlineUserController.getUsers()) {
+        for (final SGalmeTecUser user : userManager.getUsers()) {
             if (user == null || !user.online) {
                 continue;
             }
             updateUserState(user, false);
         }
-        getView().onRoomReady();
+        getView().onRoomStateReady();
         // The first stored speaker is restored with a null listener, which addPendingCallback
         // ignores.
-        if (onlineUserController.hasSpeakers()) {
-            inviteUser(onlineUserController.getFirstSpeaker(), true, null);
+        if (userManager.hasSpeakers()) {
+            inviteUser(userManager.getFirstSpeaker(), true, null);
         }
     }
 
     @Override
-    protected void initHelpers() {
+    public void initHelpers() {
         super.initHelpers();
         // The around layout drives a carousel refreshed from IM adapter events. The video layout
         // is paged once, right away.
-        if (roomState.getLayoutType() == eClassLayoutType.around) {
-            getView().setCarouselAdapter(carousel);
-            imManager.setAdapterListener(list -> refreshAdapter(list));
-        } else if (roomState.getLayoutType() == eClassLayoutType.video) {
-            applyLayout(true, getView().getPageCount());
+        if (session.getLayoutType() == eClassLayoutType.around) {
+            getView().setChatAdapter(chatManager);
+            imManager.setMessageListener(list -> refreshAdapter(list));
+        } else if (session.getLayoutType() == eClassLayoutType.video) {
+            applyLayout(true, getView().getPlatformCount());
         }
     }
 
     private void refreshAdapter(LinkedList list) {
-        if (carousel != null) {
-            carousel.notifyDataSetChanged();
-            getView().reloadCarousel();
+        if (chatManager != null) {
+            chatManager.notifyDataSetChanged();
+            getView().resetUsers();
         }
     }
 
@@ -458,7 +458,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     @Override
     public void updateHandState(boolean add, SGalmeTecUser onlinePerson, SuccessCallback callback) {
-        OnlineUserQueue dataList = getView().updateCarouselSeat(add, onlinePerson, callback);
+        OnlineUserQueue dataList = getView().updatePlatformUser(add, onlinePerson, callback);
         getManager().setPriorityUsers(dataList);
     }
 
@@ -466,7 +466,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         // The listener is queued, not called directly. notifyPendingCallbacks later completes
         // every queued listener, not just this one.
         addPendingCallback(listener);
-        getView().onStudentLeft(user.txImUserId, removeFromPlatform);
+        getView().onPlatformUserRemoved(user.txImUserId, removeFromPlatform);
         getWhiteboard().clearSelection();
         sendHandDown(user, new BooleanFinishListener() {
             @Override
@@ -474,7 +474,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
                 restoreMuteState(user, success);
             }
         });
-        SGalmeTecUser existing = onlineUserController.getUserById(user.txImUserId);
+        SGalmeTecUser existing = userManager.getUserById(user.txImUserId);
         if (existing != null) {
             getManager().removeSpeaker(existing, updatePlatform);
         }
@@ -484,7 +484,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
                 public void onMessage(IIMMessage messageInfo) {
                     // Draw permission returns to the stored drawAuthorized value, or false if the
                     // user is not in the controller.
-                    onlineUserController.setDrawPermission(user.txImUserId, existing != null && existing.drawAuthorized, false);
+                    userManager.setDrawPermission(user.txImUserId, existing != null && existing.drawAuthorized, false);
                 }
 
                 @Override
@@ -492,21 +492,21 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
                 }
             });
         } else {
-            onlineUserController.setDrawPermission(user.txImUserId, existing != null && existing.drawAuthorized, false);
+            userManager.setDrawPermission(user.txImUserId, existing != null && existing.drawAuthorized, false);
         }
         SGalmeTecUser currentUser = getManager().getFirstSpeaker();
         // In video layout, before the live starts and with no speaker left, the page layout always
         // refreshes. Otherwise it refreshes only when the user leaving is this client.
-        if (roomState.getLayoutType() == eClassLayoutType.video && !roomState.isLiveStarted() && currentUser == null) {
-            applyLayout(true, getView().getPageCount());
+        if (session.getLayoutType() == eClassLayoutType.video && !session.isLiveStarted() && currentUser == null) {
+            applyLayout(true, getView().getPlatformCount());
         } else {
-            applyLayout(roomState.isSelf(user.txImUserId), getView().getPageCount());
+            applyLayout(session.isSelf(user.txImUserId), getView().getPlatformCount());
         }
     }
 
     // Re-mutes the user when the whole room is muted, then completes the pending callbacks.
     private void restoreMuteState(SUser user, boolean success) {
-        if (roomState.getRoom().mute && !roomState.hasPermission(user.txImUserId) && getWhiteboard().containsUser(user.txImUserId)) {
+        if (session.getRoom().mute && !session.hasPermission(user.txImUserId) && getWhiteboard().containsUser(user.txImUserId)) {
             muteUser(SGalmeTecUser.transformToLightOnlineUser(user), true, complete -> notifyPendingCallbacks(complete));
         } else {
             notifyPendingCallbacks(success);
@@ -520,10 +520,10 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     }
 
     private void onSpeakResult(SGalmeTecUser user, BooleanFinishListener listener, ServiceResponse res, Exception e) {
-        getView().onSpeakerChanged(user.txImUserId);
+        getView().showUserOnScreen(user.txImUserId);
         // A user with no whiteboard slot and no permission is unmuted without waiting for a
         // result.
-        if (!getWhiteboard().containsUser(user.txImUserId) && !roomState.hasPermission(user.txImUserId)) {
+        if (!getWhiteboard().containsUser(user.txImUserId) && !session.hasPermission(user.txImUserId)) {
             muteUser(SGalmeTecUser.transformToLightOnlineUser(user), false, RoomMessageCallback.emptyFinishCallback());
         }
         if (listener != null) {
@@ -535,8 +535,8 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     public void muteUser(final SGalmeTecUser user, final boolean mute, final BooleanFinishListener listener) {
         // The server request and the IM command run in parallel. The listener reflects only the IM
         // command's result and must not be null. Server errors surface only through checkError.
-        ServiceRegistry.ticketService.requestCloudRoom(roomState.getRoomId(), user.userId, "personal", mute ? "forbid" : "allow", (res, e) -> LiveMultiUserPresenter.this.onForbidResult(res, e));
-        imManager.sendCommand(mute ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new RoomMessageCallback() {
+        ServiceRegistry.ticketService.requestCloudRoom(session.getRoomId(), user.userId, "personal", mute ? "forbid" : "allow", (res, e) -> LiveMultiUserPresenter.this.onForbidResult(res, e));
+        imManager.sendCommandTo(mute ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new RoomMessageCallback() {
             @Override
             public void onRoomResult(boolean success) {
                 listener.onFinish(success);
@@ -545,7 +545,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
     }
 
     private void sendHandDown(SUser user, final BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.requestHandRaise(roomState.getRoomId(), user.userId, "down_hand", (res, e) -> onHandDownResult2(listener, res, e));
+        ServiceRegistry.ticketService.requestHandRaise(session.getRoomId(), user.userId, "down_hand", (res, e) -> onHandDownResult2(listener, res, e));
     }
 
     private void onForbidResult(ServiceResponse res, Exception e) {

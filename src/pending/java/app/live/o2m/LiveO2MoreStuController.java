@@ -95,8 +95,8 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     }
 
     private void refreshAdapter(LinkedList list) {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (chatManager != null) {
+            chatManager.notifyDataSetChanged();
             getView().clearCarousel();
         }
     }
@@ -159,7 +159,7 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     public void onPrepareRoom() {
         super.onPrepareRoom();
         // SEAT_LIST is registered here rather than in registerImListeners.
-        imManager.addCmdListener(eCmdType.SEAT_LIST, this::onSeatList);
+        imManager.addListener(eCmdType.SEAT_LIST, this::onSeatList);
     }
 
     private void applyOpenMic(CourseIMRecData data, boolean finished) {
@@ -285,13 +285,13 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
     @Override
     protected void registerImListeners() {
         super.registerImListeners();
-        imManager.addCmdListener(eCmdType.OPEN_MIC, this::onOpenMic);
-        imManager.addCmdListener(eCmdType.CLOSE_MIC, this::onCloseMic);
-        imManager.addCmdListener(eCmdType.MIC_BAN, this::onMicBan);
-        imManager.addCmdListener(eCmdType.REMOVE_MIC_BAN, this::onRemoveMicBan);
-        imManager.addCmdListener(eCmdType.UP_PLATFORM, this::handleUpPlatform);
+        imManager.addListener(eCmdType.OPEN_MIC, this::onOpenMic);
+        imManager.addListener(eCmdType.CLOSE_MIC, this::onCloseMic);
+        imManager.addListener(eCmdType.MIC_BAN, this::onMicBan);
+        imManager.addListener(eCmdType.REMOVE_MIC_BAN, this::onRemoveMicBan);
+        imManager.addListener(eCmdType.UP_PLATFORM, this::handleUpPlatform);
         // DOWN_PLATFORM is routed to handleOpenWhiteBoard, which applies applyDownPlatform.
-        imManager.addCmdListener(eCmdType.DOWN_PLATFORM, this::handleOpenWhiteBoard);
+        imManager.addListener(eCmdType.DOWN_PLATFORM, this::handleOpenWhiteBoard);
     }
 
     private void applyUpPlatform(CourseIMRecData data, boolean finished) {
@@ -324,8 +324,8 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
         // The adapter and list listener exist only for the around layout. refreshAdapter skips
         // work when adapter is null.
         if (session.getLayoutType() == eClassLayoutType.around) {
-            getView().bindAdapter(adapter);
-            imManager.addListListener(this::refreshAdapter);
+            getView().bindAdapter(chatManager);
+            imManager.setMessageListener(this::refreshAdapter);
         }
     }
 
@@ -380,13 +380,13 @@ public class LiveO2MoreStuController<T extends BaseLiveLayout> extends LiveRoomP
                 }
                 List<SGalmeTecUser> users = getManager().getAllUsers();
                 if (users != null && users.size() > 0) {
-                    onlineUsersListener.updateOnlineUsers(2, users);
+                    view.updateOnlineUsers(2, users);
                 }
                 pendingCallbacks = null;
             }
             f.onFinish(finished);
         });
-        streamManager.setStreamCallback(new LiveStreamManager.StreamCallback() {
+        streamManager.setCallback(new LiveStreamManager.StreamCallback() {
             @Override
             public boolean shouldKeepStream(String userId) {
                 // Streams are kept only for users that userManager does not know.

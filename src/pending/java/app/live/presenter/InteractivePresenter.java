@@ -34,7 +34,7 @@ public class InteractivePresenter extends StudentLivePresenter2 implements LiveL
         sessionController = new ClassroomPresenter(activity, this, liveContext);
         sessionController.start();
 
-        sessionController.getWhiteboard().setScreenShareView(liveView.screenShareView);
+        sessionController.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
         sessionController.getWhiteboard().setTeacherLinkView(videoPanel.teacherLinkView);
         // This cast holds because initSession has just assigned a ClassroomPresenter.
         messageHandler.bindPresenter((ClassroomPresenter) sessionController);

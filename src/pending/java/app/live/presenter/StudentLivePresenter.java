@@ -51,6 +51,6 @@ public class StudentLivePresenter extends StudentLivePresenter2 {
     public void initSession(BaseActivity activity) {
         sessionController = new SytaToBasePresenter<>(activity, this, liveContext);
         sessionController.start();
-        sessionController.getWhiteboard().setScreenShareView(liveView.screenShareView);
+        sessionController.getWhiteboard().setSharedScreenWrapper(liveView.screenShareView);
     }
 }

@@ -33,6 +33,7 @@ import tracking.ClickTracker;
 import app.whiteboard.WhiteboardManager;
 import callback.BooleanFinishListener;
 import live.room.LiveRoomController;
+import live.room.LiveRoomCallback;
 import live.room.LiveRoomListener;
 
 /**
@@ -41,7 +42,7 @@ import live.room.LiveRoomListener;
  * null when nobody is on stage. isSelfOnline() is true only while that member is the logged-in
  * user.
  */
-public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener {
+public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener, ShareCallback {
     protected LiveRoomState liveContext;
     protected LiveRoomController liveView;
     protected LiveVideoLayout videoPanel;
@@ -71,7 +72,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     }
 
     private void sendChatMessage(String text, LiveImSendDialog.SendCallback callback) {
-        sessionController.getImManager().sendMessage(text, new IMMessageCallback() {
+        sessionController.getImManager().sendTextMessage(text, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage msg) {
             }
@@ -272,7 +273,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         // Everyone else only pauses the pulled share.
         if (AppBootstrap.userSession.isSameUser(getOnlineUser())) {
             videoPanel.stopScreenShareLive();
-            sessionController.getWhiteboard().setPlaybackEnabled(false);
+            sessionController.getWhiteboard().setScreenShareEnabled(false);
         } else {
             videoPanel.pauseScreenShare();
         }
@@ -356,7 +357,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     }
 
     @Override
-    public void setBoardListener(TEduBoardSubview.BoardPageListener listener) {
+    public void setBoardListener(TEduBoardSubview.BoardStateListener listener) {
         liveView.setWhiteboardListener(listener);
     }
 
@@ -469,7 +470,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     public void setCallback(BooleanFinishListener listener) {
         if (AppBootstrap.userSession.isSameUser(getOnlineUser())) {
             videoPanel.stopScreenShareLive();
-            sessionController.getWhiteboard().setPlaybackEnabled(false);
+            sessionController.getWhiteboard().setScreenShareEnabled(false);
         } else {
             videoPanel.pauseScreenShare();
         }
@@ -514,7 +515,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     public void initSession(BaseActivity act) {
         this.sessionController = new SytaToBasePresenter(act, this, liveContext);
         this.sessionController.start();
-        this.sessionController.getWhiteboard().attachScreen(this.liveView.screenShareView);
+        this.sessionController.getWhiteboard().setSharedScreenWrapper(this.liveView.screenShareView);
         this.liveView.showAnswerCard(this.sessionController.getImManager());
     }
 
@@ -624,7 +625,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         this.sessionController.setLocalView(videoPanel.stuWrapper.getTxVideoView());
         videoPanel.teacherLinkView.setVisibility(View.VISIBLE);
         videoPanel.teacherView.setVisibility(View.INVISIBLE);
-        this.sessionController.getWhiteboard().attachView(videoPanel.teacherLinkView);
+        this.sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherLinkView);
         // If the room already carries a substream, the screen share is shown at once for the new
         // stage member.
         boolean needMute = liveContext.getRoom().hasSubStream;
@@ -644,7 +645,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
             liveView.resetWhiteboard();
             if (AppBootstrap.userSession.isSameUser(getOnlineUser())) {
                 videoPanel.startScreenShare(this.sessionController);
-                sessionController.getWhiteboard().setPlaybackEnabled(true);
+                sessionController.getWhiteboard().setScreenShareEnabled(true);
                 this.liveView.screenShareView.setVisibility(View.VISIBLE);
                 videoPanel.screenShareDelayView.setVisibility(View.GONE);
             } else {
@@ -657,7 +658,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
         } else {
             if (AppBootstrap.userSession.isSameUser(getOnlineUser())) {
                 videoPanel.stopScreenShareLive();
-                sessionController.getWhiteboard().setPlaybackEnabled(false);
+                sessionController.getWhiteboard().setScreenShareEnabled(false);
             } else {
                 videoPanel.pauseScreenShare();
             }

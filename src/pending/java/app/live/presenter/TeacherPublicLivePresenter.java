@@ -37,6 +37,8 @@ import tracking.ClickTracker;
 import app.util.ToastUtils;
 import callback.BooleanFinishListener;
 import live.room.LiveLectureCallback;
+import live.room.LiveRoomCallback;
+import com.quanevan.service.social.model.course.eLectureStatus;
 import live.room.LiveRoomController;
 
 /**
@@ -44,7 +46,7 @@ import live.room.LiveRoomController;
  * is null when the stage is empty. All collaborators are final and are set once in the
  * constructor.
  */
-public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLectureCallback {
+public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLectureCallback, ShareCallback {
     private final LiveRoomState liveContext;
     private final LiveRoomController liveView;
     private final SytaToPresenter sessionController;
@@ -79,7 +81,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         dialog.setSendListener(new LiveImSendDialog.OnSendListener() {
             @Override
             public void onSend(String text, LiveImSendDialog.SendCallback callback) {
-                sessionController.getImManager().sendMessage(text, new IMMessageCallback() {
+                sessionController.getImManager().sendTextMessage(text, new IMMessageCallback() {
                     @Override
                     public void onMessage(IIMMessage msg) {
                     }
@@ -124,7 +126,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
      */
     private void onMuteChanged(boolean muted) {
         this.muted = muted;
-        if (this.sessionController.isSilent()) {
+        if (this.sessionController.isSilentMode()) {
             this.sessionController.setMuteLocal(muted);
             if (muted) {
                 ToastUtils.showResToast(activity, R.string.message_live_mute_title);
@@ -162,7 +164,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         sessionController.start();
         messageHandler.bindSession(sessionController);
 
-        sessionController.getWhiteboard().attachView(videoPanel.teacherView);
+        sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherView);
         // The mic icon shows as on when the host is not muted on the board.
         videoPanel.teacherView.setMicStatus(!sessionController.getWhiteboard().isUserMuted(liveContext.getHostUser().txImUserId));
         liveView.setupWhiteboardHost(sessionController, this);
@@ -224,7 +226,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
     }
 
     @Override
-    public void setBoardListener(TEduBoardSubview.BoardPageListener listener) {
+    public void setBoardListener(TEduBoardSubview.BoardStateListener listener) {
         liveView.setWhiteboardListener(listener);
     }
 
@@ -247,7 +249,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         }
         liveView.exitFullScreen();
         sessionController.getWhiteboard().clearUserState(videoPanel.stuWrapper.getTxUserId());
-        sessionController.getWhiteboard().attachView(videoPanel.teacherView);
+        sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherView);
         videoPanel.stuWrapper.reset();
         videoPanel.resetMainStream();
         currentUser = null;
@@ -294,7 +296,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
 
     @Override
     public void onDestroy() {
-        sessionController.destroy();
+        sessionController.release();
         // Drops the shared popup reference so it does not outlive this presenter.
         if (MicSwitchPopup.instance != null) {
             MicSwitchPopup.instance = null;
@@ -405,6 +407,16 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         return getCurrentUser() != null;
     }
 
+    /**
+     * The lecture's status changed; when it is over the frame closes the lecture.
+     */
+    @Override
+    public void updateLectureStatus(eLectureStatus status, int studyCount) {
+        if (liveView != null) {
+            liveView.finishLecture(status, studyCount);
+        }
+    }
+
     @Override
     public void finishRoom() {
         if (liveView != null) {
@@ -510,8 +522,8 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         }
         // The board attaches to the student tile and then to the teacher link view. The mic icon
         // reflects the host's mute state.
-        this.sessionController.getWhiteboard().attachView(videoPanel.stuWrapper);
-        this.sessionController.getWhiteboard().attachView(videoPanel.teacherLinkView);
+        this.sessionController.getWhiteboard().bindVideoWrapper(videoPanel.stuWrapper);
+        this.sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherLinkView);
         videoPanel.teacherLinkView.setMicStatus(!this.sessionController.getWhiteboard().isUserMuted(liveContext.getHostUser().txImUserId));
     }
 

@@ -137,7 +137,7 @@ public class ResponderController extends LiveToolController {
         SGalmeTecUser userModel = null;
         String txImUserId = null;
         if(pendingUsers.isEmpty()) {
-            view.showAnswererPanel(false, null, null, null);
+            view.showAnswererOnUi(false, null, null, null);
         } else {
             // peek, not poll: the first answerer stays at the head, so later arrivals never
             // replace them.
@@ -147,7 +147,7 @@ public class ResponderController extends LiveToolController {
                 // An answerer missing from this round's roster ends the method without sending the
                 // end command.
                 if(userModel == null) return;
-                view.showAnswererPanel(true, userModel.getShowName(), null, userModel.photourl);
+                view.showAnswererOnUi(true, userModel.getShowName(), null, userModel.photourl);
 
                 SUser currentUser;
                 if(liveRoom instanceof LiveMicView) {
@@ -287,7 +287,7 @@ public class ResponderController extends LiveToolController {
         currentUser = null;
         pendingUsers.clear();
         onlineUsers.clear();
-        List<SGalmeTecUser> users = liveRoom.getManager().getOnlineUsers();
+        List<SGalmeTecUser> users = liveRoom.getManager().getUsers();
         for(SGalmeTecUser user :users) {
             // Same filter as the seek-help list: only users flagged online, without permission,
             // and for whom isUserOnline is false.

@@ -265,7 +265,7 @@ public class RollCallPresenter {
 
     private void refreshOnlineUsers() {
         onlineUsers.clear();
-        List<SGalmeTecUser> users = liveRoom.getManager().getOnlineUsers();
+        List<SGalmeTecUser> users = liveRoom.getManager().getUsers();
         for (SGalmeTecUser user : users) {
             // Users with room permission are left out, and so are those isUserOnline reports.
             // onlineUserMap is never cleared, so ids of users who have left still resolve.

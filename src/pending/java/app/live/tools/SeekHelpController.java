@@ -80,7 +80,7 @@ public class SeekHelpController {
 
             @Override
             public List<SeekHelpItem> getHelpItems() {
-                List<SGalmeTecUser> onlineUsers = room.getManager().getOnlineUsers();
+                List<SGalmeTecUser> onlineUsers = room.getManager().getUsers();
                 List<SeekHelpItem> items = new ArrayList<>();
 
                 // With no online users the list stays empty, and the teacher and assistant are

@@ -364,7 +364,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 						if (lesson.hasAudio) {
 							AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 								if (bSuccess) {
-									addAudioRecord(share.lessonId, share.lessonId, share.title, share.snapshotUrl, result.localPath, share.mediaId, SkinUtils
+									addAudioRecord(share.lessonId, share.lessonId, share.title, share.snapshotUrl, result.path, share.mediaId, SkinUtils
 											.getString(R.string.description_k_wen), share.contentType);
 								}
 								showAddToEarListToast(getActivity(), bSuccess, true);
@@ -1059,7 +1059,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 					AppBootstrap.storageManager.download(lesson.audioUrl, eDownloadQuene.priority, null, dialog.getProgressCallback(), (bSuccess, result) -> {
 						if (bSuccess) {
 							try {
-								FileUtils.copyFile(result.localPath, saveFilePath);
+								FileUtils.copyFile(result.path, saveFilePath);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -1364,7 +1364,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
 								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
-											result.localPath, "0", playListDes, share.contentType);
+											result.path, "0", playListDes, share.contentType);
 									resultCallback.onResult(bSuccess, null);
 								});
 							}
@@ -1413,7 +1413,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 												// audioItem is already in items when this runs, so
 												// the local path written here is what addAudioRow
 												// serializes once the waiter finishes.
-												audioItem.audioUrl = result.localPath;
+												audioItem.audioUrl = result.path;
 												itemFinishListener.onFinish(bSuccess);
 											});
 										}
@@ -1468,7 +1468,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 							if (!TextUtils.isEmpty(sagcAudio.audioUrl)) {
 								AppBootstrap.storageManager.download(sagcAudio.audioUrl, eDownloadQuene.priority, null, null, (bSuccess, result) -> {
 									addAudioRecord(response.content.id, null, share.title, share.snapshotUrl,
-											result.localPath, "0", SkinUtils.getString(R.string.description_j_jie),
+											result.path, "0", SkinUtils.getString(R.string.description_j_jie),
 											share.contentType);
 									resultCallback.onResult(bSuccess, null);
 								});

@@ -198,7 +198,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return BookCell2.inflateDefault(getViewContext(), parent);
+        return BookCell2.inflateDefault(getViewContext().getLayoutInflater(), parent);
     }
 
     @Override

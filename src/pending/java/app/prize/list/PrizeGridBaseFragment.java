@@ -66,7 +66,7 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
     @Override
     public View createCellView(ViewGroup parent) {
         PrizeCell cell = new PrizeCell();
-        return cell.createView(this.getViewContext(), parent);
+        return cell.createView(this.getViewContext().getLayoutInflater(), parent);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class UserCell extends UserGridCell {
         cell.imageView = (ImageView) view.findViewById(R.id.grid_cell_photo);
         cell.nameText = (TextView) view.findViewById(R.id.grid_cell_name);
         cell.phoneText = (TextView) view.findViewById(R.id.grid_cell_phone);
-        cell.actionBtn = (ColorFiltImageView) view.findViewById(R.id.grid_cell_action);
+        cell.actionButton = (ColorFiltImageView) view.findViewById(R.id.grid_cell_action);
         cell.validateText = (TextView) view.findViewById(R.id.grid_cell_user_validate);
         cell.redDotText = (TextView) view.findViewById(R.id.grid_cell_user_red_dot);
-        cell.levelTestContainer = (AutoRelativeLayout) view.findViewById(R.id.level_test_tv_container);
-        cell.levelTestText = (TextView) view.findViewById(R.id.level_test_tv);
-        cell.selectBtn = (ColorFiltImageView) view.findViewById(R.id.select_btn);
+        cell.levelContainer = (AutoRelativeLayout) view.findViewById(R.id.level_test_tv_container);
+        cell.levelText = (TextView) view.findViewById(R.id.level_test_tv);
+        cell.selectButton = (ColorFiltImageView) view.findViewById(R.id.select_btn);
         cell.purchasedText = view.findViewById(R.id.tv_purchased);
         ViewStyleHelper.applyTypeface(inflater.getContext(), cell.nameText, cell.redDotText);
         view.setTag(cell);

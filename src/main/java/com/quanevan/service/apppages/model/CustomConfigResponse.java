@@ -11,6 +11,8 @@ public class CustomConfigResponse extends ServiceResponse {
     public String startPageUrl;
     /** What tapping the institution logo does (an eLogoClickType name); "no" turns the logo link off. */
     public String logoClickType;
+    /** The page a "custom" logo click opens. */
+    public String logoClickUrl;
 
     public static class ItemsBean {
         public int index;

@@ -9,6 +9,18 @@ public class CustomNoveltyConfigResponse extends ServiceResponse implements iMai
     public String homeImageUrl;
     /** What tapping the institution logo does (an eLogoClickType name); "no" turns the logo link off. */
     public String logoClickType;
+    /** The page a "custom" logo click opens. */
+    public String logoClickUrl;
+
+    @Override
+    public String getLogoClickType() {
+        return logoClickType;
+    }
+
+    @Override
+    public String getLogoClickUrl() {
+        return logoClickUrl;
+    }
 
     /** The V4 (UI4) main page applies when the answer carries a template that is in use. */
     public boolean useUI4() {

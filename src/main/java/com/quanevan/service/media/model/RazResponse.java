@@ -3,5 +3,6 @@ package com.quanevan.service.media.model;
 import com.quanevan.service.common.ServiceResponse;
 
 public class RazResponse extends ServiceResponse {
-    public String activeCodes;
+    /** The unused codes the user holds. */
+    public String[] activeCodes;
 }

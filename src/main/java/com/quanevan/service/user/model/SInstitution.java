@@ -120,6 +120,14 @@ public class SInstitution {
     public String courseType;
 
     public InstExtendConfig instExtendConfig;
+    /** Whether the institution hides the "my content" shelf from its users. */
+    public boolean hasMyContent;
+    /** Whether the institution's students take tests in answer mode. */
+    public boolean isAnswerMode;
+    /** The QR code of the institution's mini program. */
+    public String personalSmallProgramUrl;
+    /** How many days a payment may be late. */
+    public int daysDelayPayment;
 
     /**
      * SOURCE retention: the compiler discards this annotation, so nothing can read it at runtime.

@@ -2,12 +2,14 @@ package com.quanevan.tyty.common.app;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
@@ -159,6 +161,26 @@ public class AppRuntime {
     /** The user's groups, the same cache as imageCache under the names the screens use. */
     public GroupInfoCache groupCache, groups, groupManager;
     public Handler mainHandler;
+    /** Runs posted work on a background thread; made in initialize, beside mainHandler. */
+    public Handler workHandler;
+    /** Set while none of the app's screens is in front; the periodic refreshes do nothing then. */
+    public static boolean isInBackground;
+    /**
+     * Values kept in memory for the session, by key; e.g. "kUnFinishCourseNumber" holds the
+     * lectures of today that are not finished yet, as the timetable screens last loaded them.
+     */
+    public final Map<String, Object> memoryCache = new ConcurrentHashMap<>();
+    /** Whether the lists offer playing back a lecture's recorded video. */
+    public boolean recordReplayEnabled;
+    /** How many activities the activity center holds; its entries show only when above 0. */
+    public int activityCount;
+    /** Whether the app update check has run in this session. */
+    public boolean updateChecked;
+    /**
+     * The reason sent with a request that takes a member out of a class (quitting it, or being
+     * removed by a teacher); null, so none is sent, unless set.
+     */
+    public String quitClassReason;
     /**
      * Design-unit to pixel scaling, under each name its callers use.
      */
@@ -191,6 +213,8 @@ public class AppRuntime {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final ExecutorService backgroundExecutor = executor;
     public UserHeadProvider imageLoaderImpl;
+    /** The users of the live rooms, fetched once per room and user. */
+    public final LiveUserCache liveUserCache = new LiveUserCache();
     public List<SSubject> subjects;
     public List<SShare> shares;
     public EnrollSourceResponse enrollSource;
@@ -621,6 +645,9 @@ public class AppRuntime {
         messageCenter = messageModule = new MessageCenter(eventBus, trackerHelper);
         userCache = userInfoCache = imageLoader = new UserCache();
         mainHandler = new Handler();
+        HandlerThread workThread = new HandlerThread("work");
+        workThread.start();
+        workHandler = new Handler(workThread.getLooper());
         imageLoaderImpl = new UserHeadLoader(imageLoader);
         debuggable = isAppDebuggable(context);
         isDebug = debuggable;

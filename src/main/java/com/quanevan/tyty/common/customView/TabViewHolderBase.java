@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import ui.subview.TabStateListener;
 
-public abstract class TabViewHolderBase extends TabStateListener {
+public abstract class TabViewHolderBase extends TabStateListener implements ScrollDialogHost.DialogItem {
 
     public Button cursorButton;
     public ColorFiltButton tabButton;

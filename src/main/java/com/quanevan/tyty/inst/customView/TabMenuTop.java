@@ -5,10 +5,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import resource.SkinUtils;
 
@@ -26,6 +30,8 @@ public class TabMenuTop extends LinearLayout {
     private boolean fixRightBtn;
     private boolean portStyle;
     private int selectedIndex = -1;
+    private final List<TextView> tabViews = new ArrayList<>();
+    private final List<TextView> badgeViews = new ArrayList<>();
 
     public TabMenuTop(Context context) {
         this(context, null);
@@ -43,6 +49,8 @@ public class TabMenuTop extends LinearLayout {
 
     public void setTabsWithSelected(int selected, String... titles) {
         removeAllViews();
+        tabViews.clear();
+        badgeViews.clear();
         for (int i = 0; i < titles.length; i++) {
             final int index = i;
             TextView tab = new TextView(getContext());
@@ -56,7 +64,17 @@ public class TabMenuTop extends LinearLayout {
                     onItemClickListener.onItemClick(v, index);
                 }
             });
-            addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            // Each tab sits in a frame with its badge: a small red dot at the top right, hidden
+            // until a caller shows it.
+            TextView badge = new TextView(getContext());
+            badge.setBackgroundColor(0xFFE53935);
+            badge.setVisibility(View.GONE);
+            FrameLayout frame = new FrameLayout(getContext());
+            frame.addView(tab, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            frame.addView(badge, new FrameLayout.LayoutParams(12, 12, Gravity.TOP | Gravity.END));
+            addView(frame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            tabViews.add(tab);
+            badgeViews.add(badge);
         }
         selectedIndex = -1;
         setSelectedTab(selected);
@@ -64,25 +82,30 @@ public class TabMenuTop extends LinearLayout {
 
     /** Marks the tab at index as selected without calling the listener. */
     public void setSelectedTab(int index) {
-        if (index < 0 || index >= getChildCount()) return;
+        if (index < 0 || index >= tabViews.size()) return;
         selectedIndex = index;
-        for (int i = 0; i < getChildCount(); i++) {
-            TextView tab = (TextView) getChildAt(i);
+        for (int i = 0; i < tabViews.size(); i++) {
+            TextView tab = tabViews.get(i);
             tab.setSelected(i == index);
             tab.setTextColor(SkinUtils.getColor(i == index ? R.color.tab_top_title_color_selected : R.color.tab_top_title_color_unselected));
         }
     }
 
-    public int getSelectedIndex() {
+    public int getmSelectIndex() {
         return selectedIndex;
     }
 
     public View getTabView(int position) {
-        return getChildAt(position);
+        return tabViews.get(position);
+    }
+
+    /** The red dot of the tab at position: hidden until the caller shows it. */
+    public View getBadgeView(int position) {
+        return badgeViews.get(position);
     }
 
     public int getTabCount() {
-        return getChildCount();
+        return tabViews.size();
     }
 
     public void setOnItemClickListener(TabItemClickListener listener) {

@@ -54,6 +54,11 @@ public class TxtMoreView extends LinearLayout {
         textView.post(this::updateLines);
     }
 
+    /** Extra pixels and multiplier between the text's lines, as TextView takes them. */
+    public void setLineSpacing(int add, float mult) {
+        textView.setLineSpacing(add, mult);
+    }
+
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
         updateLines();

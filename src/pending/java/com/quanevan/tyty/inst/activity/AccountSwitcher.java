@@ -76,7 +76,8 @@ public class AccountSwitcher extends LoginController {
         handleAuthLogin(response, finishEnabled, finishListener);
     }
 
-    public void onSwitchFinished() {
+    /** Ends a switch, whether it succeeded or failed: the log-in dialog goes. */
+    public void complete() {
         dismissDialog();
     }
 }

@@ -21,6 +21,8 @@ public class UserConfig2 implements iMainCustomConfigInterface {
     public String startPageUrl;
     /** What tapping the institution logo does (an eLogoClickType name). */
     public String logoClickType;
+    /** The page a "custom" logo click opens. */
+    public String logoClickUrl;
 
     /**
      * The config the custom-config request returned. Its items are the main-screen items the
@@ -32,5 +34,16 @@ public class UserConfig2 implements iMainCustomConfigInterface {
         this.modules = response.modules;
         this.startPageUrl = response.startPageUrl;
         this.logoClickType = response.logoClickType;
+        this.logoClickUrl = response.logoClickUrl;
+    }
+
+    @Override
+    public String getLogoClickType() {
+        return logoClickType;
+    }
+
+    @Override
+    public String getLogoClickUrl() {
+        return logoClickUrl;
     }
 }

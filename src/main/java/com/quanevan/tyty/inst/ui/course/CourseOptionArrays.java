@@ -17,23 +17,23 @@ public class CourseOptionArrays {
      * Each labels array pairs index by index with the value array below it. Lengths and order must
      * match.
      */
-    public static final String[] lectureTypeLabels;//课程类型
+    public static final String[] lectureTitles;//课程类型
     public static final eLectureType[] lectureTypes;
     public static final String[] lectureTypeOptionLabels;//课程类型
     public static final eLectureType[] lectureTypeOptions;
-    public static final String[] courseStatusLabels;//课程状态
+    public static final String[] statusLabels;//课程状态
     public static final eCourseStatus[] courseStatuses;
-    public static final String[] groupRoleLabels;//用户类型
+    public static final String[] roleLabels;//用户类型
     public static final eGroupRole[] groupRoles;
-    public static final String[] registerOriginLabels;//注册来源
+    public static final String[] registerLabels;//注册来源
     public static final eRegisterOrigin[] registerOrigins;
-    public static final String[] approvalStatusLabels;//注册审核
+    public static final String[] approvalLabels;//注册审核
     public static final eApprovalStatus[] approvalStatuses;
 
     static {
 
         // Index 0 is the "all" entry and pairs with a null value.
-        lectureTypeLabels = new String[]{
+        lectureTitles = new String[]{
                 SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia),
                 SkinUtils.getString(R.string.title_online_one_to_one), SkinUtils.getString(R.string.title_online_one_to_many),
                 SkinUtils.getString(R.string.description_x_shang), SkinUtils.getString(R.string.title_series_zhkt)
@@ -42,7 +42,7 @@ public class CourseOptionArrays {
         lectureTypes = new eLectureType[]{null, eLectureType.offline, eLectureType.one_to_one_live,
                 eLectureType.one_to_many_live, eLectureType.public_course, eLectureType.smartClassroom};
 
-        // Same contents as lectureTypeLabels, but separate arrays, so a change to one does not
+        // Same contents as lectureTitles, but separate arrays, so a change to one does not
         // touch the other.
         lectureTypeOptionLabels = new String[]{
                 SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_x_xia),
@@ -53,16 +53,16 @@ public class CourseOptionArrays {
         lectureTypeOptions = new eLectureType[]{null, eLectureType.offline, eLectureType.one_to_one_live,
                 eLectureType.one_to_many_live, eLectureType.public_course, eLectureType.smartClassroom};
 
-        courseStatusLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_wks),
+        statusLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.description_wks),
                 SkinUtils.getString(R.string.description_jxz), SkinUtils.getString(R.string.description_ywj)};
         courseStatuses = new eCourseStatus[]{null, eCourseStatus.not_start,
                 eCourseStatus.doing, eCourseStatus.done};
-        groupRoleLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.button_student),
+        roleLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.button_student),
                 SkinUtils.getString(R.string.button_l_shi)};
         groupRoles = new eGroupRole[]{null, eGroupRole.groupMember, eGroupRole.groupTeacher};
-        registerOriginLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.button_self_register), SkinUtils.getString(R.string.button_xyhzc)};
+        registerLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.button_self_register), SkinUtils.getString(R.string.button_xyhzc)};
         registerOrigins = new eRegisterOrigin[]{null, eRegisterOrigin.regAutonomous, eRegisterOrigin.regCode};
-        approvalStatusLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.title_wait_audits), SkinUtils.getString(R.string.description_apply_success),
+        approvalLabels = new String[]{SkinUtils.getString(R.string.description_q_bu), SkinUtils.getString(R.string.title_wait_audits), SkinUtils.getString(R.string.description_apply_success),
                 SkinUtils.getString(R.string.description_apply_failure)};
         // Unlike the other value arrays, index 0 here is eApprovalStatus.all rather than null.
         approvalStatuses = new eApprovalStatus[]{eApprovalStatus.all, eApprovalStatus.unChecked,

@@ -57,10 +57,6 @@ public class AdapterIntentionPopList extends RecyclerView.Adapter<ViewHolderInte
         notifyDataSetChanged();
     }
 
-    public void setItems(List<FilterOption> options) {
-        setData(options);
-    }
-
     @NonNull
     @Override
     public ViewHolderIntentionPopList onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

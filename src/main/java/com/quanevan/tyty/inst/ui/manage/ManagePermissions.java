@@ -104,12 +104,8 @@ public class ManagePermissions {
     }
 
     /** "View user": any user the session supervises. */
-    public static boolean canCheckUser(SUser user) {
-        return isSupervised(user);
-    }
-
     public static boolean canViewUsers(SUser user) {
-        return canCheckUser(user);
+        return isSupervised(user);
     }
 
     /** "Assign class": members outside group-manager mode that the session supervises. */

@@ -452,16 +452,16 @@ public class CommentAdapter extends PagerAdapter {
         doodleView.setDoodleMinScale(1.0f);
         CommentDoodleGestureHandler handler = new CommentDoodleGestureHandler(doodleView, new DoodleEvents.DoodleEventListener() {
             @Override
-            public void onMoveStart(DoodleCanvas doodleView, float centerX, float centerY) {
+            public void onPlacementTap(DoodleCanvas doodleView, float centerX, float centerY) {
             }
 
             @Override
-            public void onMoveEnd(DoodleCanvas doodleView, float centerX, float centerY) {
+            public void onPickerTap(DoodleCanvas doodleView, float centerX, float centerY) {
 
             }
 
             @Override
-            public void onSelectionChanged(DoodleCanvas doodleView, SelectableItem selectable, boolean toBeSelected) {
+            public void onItemSelected(DoodleCanvas doodleView, SelectableItem selectable, boolean toBeSelected) {
                 // Deselecting a voice item reports it removed and selecting one reports it added.
                 if (!toBeSelected && (selectable instanceof VoiceDoodleItem)) {
                     editListener.onItemRemoved(((VoiceDoodleItem) selectable));
@@ -472,7 +472,7 @@ public class CommentAdapter extends PagerAdapter {
                 }
             }
         });
-        handler.setTapListener(new DoodleEvents.DoodleItemTapListener() {
+        handler.setItemTapListener(new DoodleEvents.DoodleItemTapListener() {
             @Override
             public void onItemTap(DoodleItem item) {
                 if (item instanceof VoiceDoodleItem) {
@@ -563,8 +563,8 @@ public class CommentAdapter extends PagerAdapter {
         if (pageViews.isEmpty()) return;
         CommentDoodleView doodleView = getDoodleView(viewPager.getCurrentItem());
         VoiceDoodleItem item = VoiceDoodleItem.createDefault(doodleView, viewPager.getContext(), url, String.valueOf(duration));
-        doodleView.addTypedItem(VoiceDoodleItem.class, item);
-        doodleView.insertItem(item);
+        doodleView.attachItem(VoiceDoodleItem.class, item);
+        doodleView.selectItem(item);
         doodleView.refresh();
     }
 
@@ -574,8 +574,8 @@ public class CommentAdapter extends PagerAdapter {
         CommentDoodleView doodleView = getDoodleView(viewPager.getCurrentItem());
         // The new text item is placed at the centre of the current doodle view.
         ScoreData item = ScoreData.createWithColor(doodleView, text, new DoodleColor(colorValue), doodleView.getWidth() / 2, doodleView.getHeight() / 2, AppBootstrap.userSession.isInstitutionUser());
-        doodleView.addTypedItem(ScoreData.class, item);
-        doodleView.insertItem(item);
+        doodleView.attachItem(ScoreData.class, item);
+        doodleView.selectItem(item);
     }
 
     public void undoLastStroke() {
@@ -757,6 +757,20 @@ public class CommentAdapter extends PagerAdapter {
             return doodleView.getUndoItemCount() > 0;
         }
         return false;
+    }
+
+    /** Clears the drawing of every page that has a doodle view. */
+    public void clearDoodles() {
+        if (pageViews == null) return;
+        for (int i = 0; i < pageViews.size(); i++) {
+            CommentDoodleView doodleView = getDoodleView(i);
+            if (doodleView != null) {
+                doodleView.clear();
+            }
+        }
+        if (editListener != null) {
+            editListener.onSubmitResult(canUndo(), canRedo());
+        }
     }
 
     public void redoLastStroke() {

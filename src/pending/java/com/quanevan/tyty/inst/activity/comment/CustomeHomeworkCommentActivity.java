@@ -70,7 +70,7 @@ import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.common.model.user.MyProfile;
 import com.quanevan.tyty.common.tools.AppUtils;
-import com.quanevan.tyty.common.ui.doodle.AudioCommentItem;
+import com.quanevan.tyty.common.ui.doodle.VoiceDoodleItem;
 import com.quanevan.tyty.common.ui.doodle.CommentDoodleView;
 import com.quanevan.tyty.common.ui.doodle.DoodleColor;
 import com.quanevan.tyty.common.ui.doodle.DoodleShape;
@@ -120,7 +120,7 @@ import app.session.UserSession;
 
 import app.widget.X5WebHelper;
 
-import app.doodle.RotationHolder;
+import app.doodle.AnnotationItem;
 import app.doodle.ScoreData;
 
 import app.dialog3.SpeedSetDialog;
@@ -441,12 +441,12 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * keeps the orientation value and is stored again in the submitter under page i.
      */
     private void rotateCurrentPage(int i, eBitmapOrientation orientation) {
-        RotationHolder holder = pageAdapter.getCurrentPageData();
+        AnnotationItem holder = pageAdapter.getCurrentParam();
         CommentDoodleView doodleView = getCurrentDoodle();
         eBitmapOrientation currentOrientation = BitmapUtils.rotateOrientation(doodleView.getCurrentOrientation(), orientation);
         Bitmap bitmap = BitmapUtils.loadRotatedBitmap(holder.imagePath, currentOrientation);
         doodleView.setCurrentOrientation(currentOrientation);
-        doodleView.setLayerImgBitmap(bitmap, holder.layerScale);
+        doodleView.setLayerImgBitmap(bitmap, holder.mixBitmap);
         doodleView.clear();
         holder.orientation = currentOrientation.getValue();
         commentManager.putPage(i, holder);
@@ -551,7 +551,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         updatePageNumberVisibility();
         if (size > 0) {
             pageNumberText.setText(String.format("%d/%d", contentViewPager.getCurrentItem() + 1, size));
-            pageAdapter.setPositionListener(new PositionListener() {
+            pageAdapter.addPageListener(new PositionListener() {
                 @Override
                 public void onPositionChanged(int i, int i1) {
                     onPageChanged(i, i1);
@@ -716,7 +716,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             String path = AppBootstrap.appRuntime.cachePath + "layer_" + contentId + "_";
             pageAdapter = new CommentPagerAdapter(this, contentViewPager, pageVideoMode, path, (idx, holder) -> onPageBitmapReady(idx, holder));
             if (!TextUtils.isEmpty(questionId)) {
-                pageAdapter.pageTag = questionId;
+                pageAdapter.extraData = questionId;
             }
             lastPageButton.setOnClickListener(view -> onRefreshClick(view));
             nextPageButton.setOnClickListener(view -> onSaveClick(view));
@@ -806,7 +806,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
                 @Override
                 public void onUndo() {
-                    pageAdapter.setOverrideUrls(commentPlayerHelper.getOverrideUrls());
+                    pageAdapter.setOverrideUrls(commentPlayerHelper.getIndexList());
                 }
 
                 @Override
@@ -820,7 +820,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             });
             commentPlayerHelper.reinitialize(isOwnContent, false, isReadOnly, taskElement, opus, false, windowHelper);
             commentPlayerHelper.attachPager(contentViewPager);
-            pageAdapter.setOnPageClickListener(new View.OnClickListener() {
+            pageAdapter.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
@@ -829,19 +829,19 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             });
             pageAdapter.setToolListener(new CommentPanelListener() {
                 @Override
-                public void onAudioItemClick(AudioCommentItem item) {
+                public void onItemAdded(VoiceDoodleItem item) {
                     // 点击评语喇叭，本地没有文件时先下载
-                    if (FileUtils.exists(item.getAudioPath())) {
-                        commentPlayerHelper.playAudio(true, item.getAudioPath(), item);
+                    if (FileUtils.exists(item.getVoiceId())) {
+                        commentPlayerHelper.playAudio(true, item.getVoiceId(), item);
                     } else {
-                        AppBootstrap.storageManager.downloadFile(item.getAudioPath(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
+                        AppBootstrap.storageManager.downloadFile(item.getVoiceId(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean success, DownloadResult downloadResult) {
                                 if (success) {
                                     // The downloaded path is stored on the item before playing. A
                                     // failed download shows a toast and plays nothing.
-                                    item.setLocalPath(downloadResult.path);
-                                    commentPlayerHelper.playAudio(true, item.getAudioPath(), item);
+                                    item.setVoiceId(downloadResult.path);
+                                    commentPlayerHelper.playAudio(true, item.getVoiceId(), item);
                                 } else {
                                     ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_invalid_audio_file_download_fail));
                                 }
@@ -851,29 +851,29 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 }
 
                 @Override
-                public void onEditModeChanged(boolean isEdit) {
+                public void onModeChanged(boolean isEdit) {
                     commentManager.setModified(isEdit);
                     isCommentMode = isEdit;
                     if (isEdit) {
                         // In edit mode the score text is tilted 10 degrees counter-clockwise.
                         scoreText.setRotation(-10.0F);
                         scoreText.setText(commentPlayerHelper.getScoreText(isEdit));
-                        commentPlayerHelper.refreshScore();
+                        commentPlayerHelper.updateScoreState();
                     }
                 }
 
                 @Override
-                public void onToolStateChanged(boolean selected, boolean isNotEmpty) {
+                public void onSubmitResult(boolean selected, boolean isNotEmpty) {
                     doodleHelper.updateToolState(selected, isNotEmpty);
                 }
 
                 @Override
-                public void onCommentChanged(boolean changed) {
+                public void onVisibilityChanged(boolean changed) {
                     updateCustomEnable(changed);
                 }
 
                 @Override
-                public void onTextItemClick(ScoreData scoreData) {
+                public void onPageSelected(ScoreData scoreData) {
                     TextSelectCommentActivity.startForResult(getHostActivity(), scoreData.getText(), ((DoodleColor) scoreData.getColor()).getColorValue(), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent intent) {
@@ -888,7 +888,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 }
 
                 @Override
-                public void onAudioItemRemoved(AudioCommentItem item) {
+                public void onItemRemoved(VoiceDoodleItem item) {
                     commentPlayerHelper.stopAudio(item);
                 }
             });
@@ -902,7 +902,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     toggleFullScreen(v);
                 }
             });
-            commentPlayerHelper.bindContent(a);
+            commentPlayerHelper.initReviewContent(a);
 
             // The player exists only from here on, so the play handlers check for null until the
             // review content has loaded.
@@ -1268,7 +1268,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      * the save callback. Nothing is submitted when the current page has no doodle view.
      */
     private void submitComment() {
-        commentManager.setPages(pageAdapter.getPages());
+        commentManager.setPages(pageAdapter.getPostilPages());
         if (getCurrentDoodle() != null) {
             getCurrentDoodle().saveDoodle(selected -> submitCommentWith(selected));
         }
@@ -1336,7 +1336,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
      */
     private void onSubmitClick(View v) {
         ClickTracker.onClick(v);
-        if (pageAdapter.hasComment()) {
+        if (pageAdapter.hasReview()) {
             final MessageDialog dialog = new MessageDialog(getHostActivity());
             dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
             dialog.setMessage(String.format(SkinUtils.getString(R.string.message_alt_comment_covered), SkinUtils.getString(R.string.description_d_ping)));
@@ -1712,7 +1712,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             RelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(SizeUtils.scaleHeight(76), SizeUtils.scaleWidth(60));
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeImage.setLayoutParams(rp);
-            restoreLayout();
+            loadSkinBackground();
             params.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleY(20), AppBootstrap.appRuntime.dimenScaler.scaleY(20));
             params.addRule(RelativeLayout.RIGHT_OF, R.id.split_base_left_container);
             viewPagerLayout.setLayoutParams(params);
@@ -1872,8 +1872,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 // Rotating clears annotations. A page with a layer bitmap or drawn items therefore
                 // asks first; a bare page rotates at once.
                 final int currentIndex = contentViewPager.getCurrentItem();
-                if (pageAdapter.getDoodleView(currentIndex).getmLayerBitmap() == null
-                        && pageAdapter.getDoodleView(currentIndex).getItemCount() <= 0) {
+                if (pageAdapter.getDoodleViewAt(currentIndex).getmLayerBitmap() == null
+                        && pageAdapter.getDoodleViewAt(currentIndex).getItemCount() <= 0) {
                     rotateCurrentPage(currentIndex, orientation);
                 } else {
                     final MessageDialog dialog = new MessageDialog(getHostActivity());
@@ -1932,7 +1932,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             public void onPenModeChanged(boolean mode) {
                 CommentPagerAdapter pageAdapter1 = pageAdapter;
                 if (pageAdapter1 != null) {
-                    pageAdapter1.setPenMode(mode);
+                    pageAdapter1.setBitmapMode(mode);
                 }
             }
 
@@ -2213,7 +2213,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             if (audioManager.getCurrentType() == ePhotoShowAudioType.record && audioManager.getTrack(ePhotoShowAudioType.record) != null) {
                 audioManager.stop();
                 playingAnswerButton.setPlayStatus(false);
-                commentPlayerHelper.stopComment(true);
+                commentPlayerHelper.stopAudioNow();
             }
         }
         setPlayingState(false);
@@ -2241,7 +2241,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     public void onSeek(int index) {
         if (commentPlayerHelper.isPlayingComment()) {
             audioManager.stop();
-            commentPlayerHelper.stopComment(true);
+            commentPlayerHelper.stopAudioNow();
             return;
         }
         // The pager follows the audio only when the only-commented-pages preference is off. With
@@ -2290,8 +2290,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     public void playRecord(boolean play) {
         // Comment audio is stopped before the work's own track starts or stops, so both are not
         // heard together from here.
-        if (commentPlayerHelper != null && commentPlayerHelper.isCommentActive()) {
-            commentPlayerHelper.stopComment(true);
+        if (commentPlayerHelper != null && commentPlayerHelper.isPlayingComment()) {
+            commentPlayerHelper.stopAudioNow();
         }
         if (audioManager != null) {
             if (audioManager.getTrack(ePhotoShowAudioType.record) != null && contentViewPager != null) {
@@ -2307,7 +2307,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     audioManager.setSpeed(playSpeed);
                     // 只看有评语的页时，按评语页对应的原始页码播放
                     audioManager.playFrom(AppBootstrap.kidsSetting.getBooleanValueByKey("only_check_has_comment_page", true) && !AppBootstrap.userSession.isTeacherRole()
-                            ? ((PostilBean.PagesBean) pageAdapter.getPages().get(contentViewPager.getCurrentItem())).index - 1
+                            ? ((PostilBean.PagesBean) pageAdapter.getPostilPages().get(contentViewPager.getCurrentItem())).index - 1
                             : contentViewPager.getCurrentItem());
                 } else if (audioManager.getCurrentType() == ePhotoShowAudioType.record) {
                     audioManager.stop();
@@ -2326,7 +2326,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         return taskElement != null && taskElement.isPractiseHomework();
     }
 
-    private void onPageBitmapReady(Integer index, RotationHolder holder) {
+    private void onPageBitmapReady(Integer index, AnnotationItem holder) {
         commentManager.putPage(index, holder);
     }
 
@@ -2404,7 +2404,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
     }
 
     private CommentDoodleView getCurrentDoodle() {
-        return pageAdapter.getDoodleView(contentViewPager.getCurrentItem());
+        return pageAdapter.getDoodleViewAt(contentViewPager.getCurrentItem());
     }
 
     /**
@@ -2442,7 +2442,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                         targetId = contentId;
                         actionType = eActionType.recordFlower;
                     }
-                    commentPlayerHelper.updateFlower(targetId, contentData.contentType, actionType, null);
+                    commentPlayerHelper.openFlowerPicker(targetId, contentData.contentType, actionType, null);
                 }
             }
         });

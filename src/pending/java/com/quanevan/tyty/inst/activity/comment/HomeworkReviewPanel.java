@@ -842,8 +842,8 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
     public void goToPage(int index) {
         pendingScroll = false;
         if (recorder != null && recorder.hasContent()) {
-            if (index < recorder.getCurrentPage()) {
-                setPage(recorder.getCurrentPage());
+            if (index < recorder.getCurrentIndex()) {
+                setPage(recorder.getCurrentIndex());
             } else {
                 recorder.setIndex(index);
                 setPage(index);
@@ -1075,6 +1075,11 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
                 }
             }
         });
+    }
+
+    /** True while a voice note of the comment is playing. */
+    public boolean isPlayingComment() {
+        return audioPlayer != null && audioPlayer.getStatus() == ePlayerStatus.Playing;
     }
 
     public void stopAudioNow() {

@@ -138,7 +138,7 @@ import app.util.ToastUtils;
 import app.download3.DownloadResult;
 
 import app.doodle.AnnotationItem;
-import doodle.TextDoodleItem;
+
 
 import app.doodle.ScoreData;
 
@@ -146,7 +146,7 @@ import download2.ResultCallback;
 
 import holder.Holder;
 
-import autosize.DimenScale;
+import app.device.SizeUtils;
 
 import review.ContentCount;
 import review.ContentInfo;
@@ -299,10 +299,10 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             backgroundImage.setImageDrawable(new ColorDrawable(Color.WHITE));
             setPagerCorner(false);
         } else {
-            RelativeLayout.LayoutParams enlargeParams = new AutoRelativeLayout.LayoutParams(DimenScale.scaleWidth(76), DimenScale.scaleHeight(60));
+            RelativeLayout.LayoutParams enlargeParams = new AutoRelativeLayout.LayoutParams(SizeUtils.scaleWidth(76), SizeUtils.scaleHeight(60));
             enlargeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeButton.setLayoutParams(enlargeParams);
-            applySkinBackground();
+            loadSkinBackground();
             controlLayout.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleY(10), 0, AppBootstrap.appRuntime.dimenScaler.scaleY(20), AppBootstrap.appRuntime.dimenScaler.scaleY(20));
             controlLayout.addRule(RelativeLayout.RIGHT_OF, R.id.split_base_left_container);
             rightContainer.setLayoutParams(controlLayout);
@@ -340,7 +340,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         if (open) {
             viewCutter.setRadius(20f);
         } else {
-            viewCutter.setRadius(DimenScale.scaleHeight(0));
+            viewCutter.setRadius(SizeUtils.scaleHeight(0));
         }
     }
 
@@ -427,8 +427,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     private void initPlayers(BookLoadingProgress loading, boolean hasEvaluateRecord, String mediaId, eContentType contentType) {
         if (lesson != null) {
             packUpButton.setVisibility((lesson.hasTransTexts() ? View.VISIBLE : View.INVISIBLE));
-            lesson.checkValidPointReadItem(reviewPanel.reviewData.pointReadItems);
-            textSource = new EvaluateTextBuilder(getHostActivity(), lesson, reviewPanel.reviewData.evaluateRecords, reviewPanel.reviewData.pointReadItems);
+            lesson.checkValidPointReadItem(reviewPanel.reviewData.pagePoints);
+            textSource = new EvaluateTextBuilder(getHostActivity(), lesson, reviewPanel.reviewData.contentIndexes, reviewPanel.reviewData.pagePoints);
 
             // Loading is hidden either right away or once the evaluation record has loaded. No
             // text source is built without a lesson.
@@ -941,7 +941,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
 
     private void onUserLoaded(GetUserResponse response, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.message_tst_get_user_info))) {
-            reviewPanel.setUser(this, response.user, starred, null);
+            reviewPanel.bindUserInfo(this, response.user, starred, null);
         }
     }
 
@@ -1401,7 +1401,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             @Override
             public void onTextSizeChanged(int textSize) {
                 if (commentAdapter != null) {
-                    commentAdapter.changeTextSize(textSize);
+                    commentAdapter.setBrushSize(textSize);
                 }
             }
 
@@ -1912,13 +1912,13 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
     }
 
     private void setScoreVisible(boolean visible) {
-        commentSubmitter.setShowScore(visible);
+        commentSubmitter.setModified(visible);
         isScoreVisible = visible;
         if (visible) {
             // The score badge is tilted 10 degrees counter-clockwise.
             scoreBadge.setRotation(-10);
             scoreBadge.setText(reviewPanel.getScoreText(isScoreVisible));
-            reviewPanel.showScore();
+            reviewPanel.updateScoreState();
         } else {
             scoreBadge.setVisibility(View.GONE);
             scoreIcon.setVisibility(View.GONE);
@@ -1965,49 +1965,49 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             commentAdapter.setViewPager(pager);
             commentAdapter.setEditListener(new CommentPanelListener() {
                 @Override
-                public void onTextItemClick(TextDoodleItem textItem) {
+                public void onPageSelected(ScoreData textItem) {
                     // The returned colour index selects from TEXT_COLORS, and defaults to 0 when
                     // missing.
-                    TextSelectCommentActivity.startWithText(getHostActivity(), textItem.getText(), ((DoodleColor) textItem.getColor()).getColorIndex(), new ActivityResultDispatcher.ResultCallback() {
+                    TextSelectCommentActivity.startForResult(getHostActivity(), textItem.getText(), ((DoodleColor) textItem.getColor()).getColorValue(), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent intent) {
                             if (resultCode == Activity.RESULT_OK) {
                                 String text = intent.getStringExtra("CommentText");
                                 int colorIndex = intent.getIntExtra("CommentTextColor", 0);
-                                textItem.setComment(text, new DoodleColor(SkinUtils.getColor(CommentDoodleHelper.TEXT_COLORS[colorIndex])));
+                                textItem.setText(text, new DoodleColor(SkinUtils.getColor(CommentDoodleHelper.TEXT_COLORS[colorIndex])));
                             }
                         }
                     });
                 }
 
                 @Override
-                public void onDoodleChanged(boolean changed) {
+                public void onVisibilityChanged(boolean changed) {
                     updateFlowerEnabled(changed);
                 }
 
                 @Override
-                public void onUndoRedoChanged(boolean canUndo, boolean canRedo) {
+                public void onSubmitResult(boolean canUndo, boolean canRedo) {
                     doodleHelper.updateUndoRedo(canUndo, canRedo);
                 }
 
                 @Override
-                public void onEditStateChanged(boolean changed) {
+                public void onModeChanged(boolean changed) {
 
                 }
 
                 @Override
-                public void onVoiceItemClick(VoiceDoodleItem selectedDoodle) {
+                public void onItemAdded(VoiceDoodleItem selectedDoodle) {
                     // Voice notes that aren't on disk are downloaded at priority first; on success
                     // their id is replaced with the local path.
                     if (FileUtils.exists(selectedDoodle.getVoiceId())) {
-                        reviewPanel.playVoice(true, selectedDoodle.getVoiceId(), selectedDoodle);
+                        reviewPanel.playAudio(true, selectedDoodle.getVoiceId(), selectedDoodle);
                     } else {
                         AppBootstrap.storageManager.downloadAudio(selectedDoodle.getVoiceId(), eDownloadQuene.priority, null, null, new ResultCallback<DownloadResult>() {
                             @Override
                             public void onResult(boolean bSuccess, DownloadResult fileLoadResult) {
                                 if (bSuccess) {
                                     selectedDoodle.setVoiceId(fileLoadResult.path);
-                                    reviewPanel.playVoice(true, selectedDoodle.getVoiceId(), selectedDoodle);
+                                    reviewPanel.playAudio(true, selectedDoodle.getVoiceId(), selectedDoodle);
                                 } else {
                                     ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_invalid_audio_file_download_fail));
                                 }
@@ -2024,7 +2024,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                 }
 
                 @Override
-                public void onVoiceItemStop(VoiceDoodleItem selectedData) {
+                public void onItemRemoved(VoiceDoodleItem selectedData) {
                     reviewPanel.stopAudio(selectedData);
                 }
             });
@@ -2034,21 +2034,21 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         reviewPanel.setReviewCallback(new NoOpOptionListener());
         reviewPanel.setPlaybackListener(new HomeworkReviewPanel.PlaybackListener() {
             @Override
-            public void onPlayStart() {
+            public void onRecordStart() {
                 if (isStoryPlaying) {
                     updateStoryPlayIcon(!isStoryPlaying);
                 }
             }
 
             @Override
-            public void onPlayAt(String audioPath, int pageIndex) {
+            public void onRecordSaved(String audioPath, int pageIndex) {
                 if (commentAdapter != null) {
-                    commentAdapter.showVoiceMark(audioPath, pageIndex);
+                    commentAdapter.addRecordItem(audioPath, pageIndex);
                 }
             }
 
             @Override
-            public void onPlayStop() {
+            public void onStop() {
                 commentAdapter.hideVoiceMark();
             }
         });
@@ -2264,9 +2264,9 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // from the untouched source bitmap. Repeated turns therefore don't compound, and the final
         // orientation is what gets submitted.
         newOrientation = BitmapUtils.combineOrientation(origOrientation, newOrientation);
-        Bitmap bitmap = BitmapUtils.rotateBitmap(pageParam.sourceBitmap, newOrientation);
+        Bitmap bitmap = BitmapUtils.rotateBitmap(pageParam.baseBitmap, newOrientation);
         currentView.setCurrentOrientation(newOrientation);
-        currentView.setLayerImgBitmap(bitmap, pageParam.layerRect);
+        currentView.setLayerImgBitmap(bitmap, pageParam.mixBitmap);
         // Clearing drops every doodle on the page. This is why onRotate asks for confirmation when
         // the page already has a layer bitmap or items.
         currentView.clear();

@@ -122,6 +122,8 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     private TextView institutionName;
     private RoundConvertSizeConstraintLayout contestLayout;
     private LooperMessageView looperMessage;
+    /** The last contest list the server gave; the user-info header's option view reads it. */
+    private ContestListResponse contestResponse;
 
     private HorizontalSideslipAdapter sideslipAdapter;
     private List<MainDataBean> selectedItems;
@@ -1084,6 +1086,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
             ServiceRegistry.authService.getContestList(new ResponseCallback<ContestListResponse>() {
                 @Override
                 public void onResult(ContestListResponse response, Exception exception) {
+                    contestResponse = response;
                     // A failed call, a null response or an empty list all hide the contest entry.
                     if(response != null && response.isSucess() ){
                         if(response.lists.size()>0){

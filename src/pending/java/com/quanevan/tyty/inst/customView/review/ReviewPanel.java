@@ -1245,8 +1245,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         if (!hasRecording) {
             setRecordingMode(false);
             setVisible(reviewingBottomContainer, true);
-            if (pageRecorder != null && pageRecorder.isRecording()) {
-                pageRecorder.interrupt();
+            if (pageRecorder != null && pageRecorder.hasContent()) {
+                pageRecorder.stopPlayback();
             }
         } else {
             stopTeacherPlayback(stopFlag);
@@ -1273,7 +1273,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
     private void clearPageRecorder() {
         if (pageRecorder != null) {
-            pageRecorder.destroy();
+            pageRecorder.clearEngine();
             pageRecorder = null;
         }
     }
@@ -1299,7 +1299,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      * name is appended to it directly.
      */
     private PauseablePageRecorder createPageRecorder(int index) {
-        String path = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + PauseablePageRecorder.EXT;
+        String path = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + PauseablePageRecorder.fileSuffix;
         return new PauseablePageRecorder((BaseActivity) activityHolder.getActivity(), path, this, false, index);
     }
 
@@ -1423,7 +1423,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         // The recorder is stopped, then destroyed through clearPageRecorder. A new one is created
         // for the next session.
         if (pageRecorder != null) {
-            pageRecorder.stopRecord();
+            pageRecorder.stopEngine();
         }
         stopSpeakCheck.setVisibility(View.VISIBLE);
         setVisible(reviewingBottomContainer, true);
@@ -1442,7 +1442,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
             permissionGranted = false;
             pauseRecording(false);
             viewPager.setCanScroll(true);
-            pageRecorder.finish(new BooleanFinishListener() {
+            pageRecorder.loadWithProgress(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -2073,8 +2073,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
         if (hasAudioView != null) {
             hasAudioView.setHasAudio(AppBootstrap.kidsSetting.click_voice);
         }
-        if (pageRecorder != null && pageRecorder.isRecording()) {
-            pageRecorder.pause();
+        if (pageRecorder != null && pageRecorder.hasContent()) {
+            pageRecorder.pauseRecording();
         }
         // The pager stays locked while a session is open and only paused.
         viewPager.setCanScroll(!recordingLocked);
@@ -2097,7 +2097,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     public void releasePageRecorder() {
         if (pageRecorder != null) {
-            pageRecorder.stopRecord();
+            pageRecorder.stopEngine();
             pageRecorder = null;
         }
     }
@@ -2235,20 +2235,20 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
      */
     public void onPageJump(int index) {
         // While recording, the doodle toolbar is locked on every page change.
-        if (pageRecorder != null && pageRecorder.isRecording()) {
+        if (pageRecorder != null && pageRecorder.hasContent()) {
             onRecorderPause();
         }
         pendingRestart = false;
-        if (pageRecorder != null && pageRecorder.isRecording()) {
+        if (pageRecorder != null && pageRecorder.hasContent()) {
             // The recorder cannot go back past its first recorded page. With minPage 2, a jump to
             // page 1 snaps the pager back to page 2.
-            if (index < pageRecorder.getMinPage()) {
-                setCurrentPage(pageRecorder.getMinPage());
+            if (index < pageRecorder.getCurrentIndex()) {
+                setCurrentPage(pageRecorder.getCurrentIndex());
             } else {
                 // Marks the recording as spanning pages, so finishPageRecording keeps the per-page
                 // times.
                 pendingPageJump = true;
-                pageRecorder.jumpTo(index);
+                pageRecorder.setIndex(index);
                 setCurrentPage(index);
             }
         } else if (teacherAudioPlayer != null && teacherAudioPlayer.isPlaying()) {
@@ -2475,7 +2475,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                 ClickTracker.onClick(v);
                 // pageRecorder must exist here. It is created when the speak button starts a
                 // session.
-                if (pageRecorder.isRecording()) {
+                if (pageRecorder.hasContent()) {
                     pauseRecording(true);
                 } else {
                     startRecording(viewPager.getCurrentItem(), false);
@@ -2748,7 +2748,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     }
 
     public boolean isRecording() {
-        return pageRecorder != null && pageRecorder.isRecording();
+        return pageRecorder != null && pageRecorder.hasContent();
     }
 
     /**
@@ -2791,8 +2791,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                         track.stop();
                     }
                     updatePlayButtons(false, isTeacher);
-                    if (pageRecorder != null && pageRecorder.isRecording()) {
-                        pageRecorder.stopRecord();
+                    if (pageRecorder != null && pageRecorder.hasContent()) {
+                        pageRecorder.stopEngine();
                     }
                     // Only a new session creates a recorder and returns to page 0. Resuming reuses
                     // the paused recorder at the given page.
@@ -2804,8 +2804,8 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     if (pageRecorder == null) {
                         return;
                     }
-                    pageRecorder.setAnimationBinder(new CheckBoxAnimationBinder(teacherSpeakReviewCheck));
-                    pageRecorder.start(page, null);
+                    pageRecorder.setRecordAnimation(new CheckBoxAnimationBinder(teacherSpeakReviewCheck));
+                    pageRecorder.startRecording(page, null);
                     viewPager.setCanScroll(true);
                     if (recorderControl != null) {
                         recorderControl.onResumed();

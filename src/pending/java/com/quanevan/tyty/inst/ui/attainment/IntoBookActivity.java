@@ -85,7 +85,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
         TextView saleTV = saleLayout.findViewById(R.id.tv_book_list_sale);
         boolean isMine = AppBootstrap.userSession.canSellBook();
         // The sale label appears only when the user can sell and the sale layout is enabled.
-        // openSale receives the same flag, so the label and the action match.
+        // openMallForBook receives the same flag, so the label and the action match.
         saleTV.setText(SkinUtils.getString(isMine && finalShowSaleLayout ? R.string.button_sale : R.string.description_buy));
         saleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ViewStyleHelper.getScaledDimen(saleTV.getContext(),
@@ -94,7 +94,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
 
         saleLayout.setOnClickListener(view -> {
             ClickTracker.onClick(view);
-            presenter.openSale(finalShowSaleLayout);
+            presenter.openMallForBook(finalShowSaleLayout);
         });
 
         View possessLayout = headerBinder.addRightLayout(R.layout.layout_sale_button);

@@ -274,7 +274,7 @@ public class CourseLectureTabsDialog extends TabMenuPageFragment implements TabM
     public void applyFilterButton(ColorFiltButton rightView) {
         CourseManagerFragment fragment = currentFragment();
         if (fragment != null) {
-            fragment.onLockToggle(rightView, fragment.hasKeyword(), null);
+            fragment.onStatusFilterChecked(rightView, fragment.hasKeyword(), null);
         }
     }
 }

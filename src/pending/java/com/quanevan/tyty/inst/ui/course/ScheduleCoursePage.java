@@ -397,7 +397,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
 
     @Override
     public View createCellView(ViewGroup container) {
-        return ClassTimeRangeViewHolder.createView7(getLayoutInflater2(), container);
+        return ClassTimeRangeViewHolder.createItemView(getLayoutInflater2(), container);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ScheduleToCourseActivity_V extends HeaderTopMenuActivity_V {
                 }
                 // Fast input is one flag for the whole activity, so it is reapplied to whichever
                 // page becomes current.
-                currentPage.setInputVisible(fastInput);
+                currentPage.showAllInput(fastInput);
                 showTabPage(tabIndex);
             }
 
@@ -114,14 +114,14 @@ public class ScheduleToCourseActivity_V extends HeaderTopMenuActivity_V {
     private void onCompletionInputClick(View v) {
         ClickTracker.onClick(v);
         fastInput = !fastInput;
-        currentPage.setInputVisible(fastInput);
+        currentPage.showAllInput(fastInput);
         completionButton.setText(SkinUtils.getString(fastInput ? R.string.button_fast_input : R.string.button_completion_input));
     }
 
     private void onConfirmClick(View view) {
         ClickTracker.onClick(view);
         // Only the visible page is submitted.
-        currentPage.onSubmit(scheduleParam.mScheduleToPerson);
+        currentPage.confirmArrange(scheduleParam.mScheduleToPerson);
     }
 
     /**

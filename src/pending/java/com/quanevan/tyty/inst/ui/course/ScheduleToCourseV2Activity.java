@@ -73,7 +73,7 @@ import app.helper.SpanHelper;
 import app.helper.ViewStyleHelper;
 import callback2.ArrangeTimeCallback;
 import pickerdialog.CalendarPickerDialog;
-import pickerdialog.PickerConstants;
+import app.picker.WorkHours;
 import pickerdialog.RegularCyclePickerView;
 import resource.SkinUtils;
 import course.schedule.CourseArrangeController;
@@ -579,7 +579,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         // Start times run from startHour * 60 to endHour * 60 inclusive, every timeStep minutes.
         // For example, a two-hour span gives 25 entries. All values fall on 5-minute marks because
         // startHour * 60 is a multiple of 5.
-        for (int i = PickerConstants.startHour * 60; i <= PickerConstants.endHour * 60; i += timeStep)
+        for (int i = WorkHours.startHour * 60; i <= WorkHours.endHour * 60; i += timeStep)
             startTimes.add(PickScheduleCourseTime.ofStartTime(i));
 
         // Index i holds (i + 1) * 5 minutes, from 5 to 240, which is 48 entries; duration index 5
@@ -933,8 +933,8 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
         // courseTimePicker is created only when the calendar tab is first selected, so this must
         // only be reached after that tab has been shown.
-        courseTimePicker.setSelectOptions(startInx, 5);
-        courseTimePicker.setSelectedDays(new HashSet<>());// 弹出框显示选中的日期
+        courseTimePicker.setSelectedYearMonth(startInx, 5);
+        courseTimePicker.setSignRecords(new HashSet<>());// 弹出框显示选中的日期
         courseTimePicker.show(true);
     }
 
@@ -989,13 +989,13 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
         List<PickScheduleCourseTime> myStartTimes = new ArrayList<>();
         List<PickScheduleCourseTime> myDurations = new ArrayList<>();
 
-        for (int i = PickerConstants.startHour * 60; i <= PickerConstants.endHour * 60; i += timeStep)
+        for (int i = WorkHours.startHour * 60; i <= WorkHours.endHour * 60; i += timeStep)
             myStartTimes.add(PickScheduleCourseTime.ofStartTime(i));
 
         for (int i = 5; i <= 4 * 60; i += 5)
             myDurations.add(PickScheduleCourseTime.ofDuration(i));
 
-        courseTimePicker.setPicker(myStartTimes, myDurations, null);
+        courseTimePicker.setOptionsData(myStartTimes, myDurations, null);
     }
 
     private void initCourseManager() {

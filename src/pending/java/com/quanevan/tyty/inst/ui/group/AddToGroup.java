@@ -184,7 +184,7 @@ public class AddToGroup extends AddUserUtils {
         dialog.showForUser(mUser, true);
         dialog.setListener(new ValidityListener() {
             @Override
-            public void onValidityChosen(eChoice choice, eGroupRole role, eValidityType validityType, String endDate) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType validityType, String endDate) {
                 // Cancelling leaves the previous validity type and end date untouched.
                 if (choice == eChoice.ok) {
                     isChanged = true;

@@ -470,7 +470,7 @@ public class GroupCourseListFragment extends RightBaseFragment2 implements Paged
     }
 
     @Override
-    public void loadData(int skip, int limit, ListCallback<SCourseArgu> callBack) {
+    public void loadPage(int skip, int limit, ListCallback<SCourseArgu> callBack) {
         ServiceRegistry.ticketService.listBoundCourses(lectureType, skip, limit, searchKeyword,
                 groupInfo == null ? null : groupInfo.getID(), eBindStatus.all,
                 new ServiceCallback<CourseListResponse>() {

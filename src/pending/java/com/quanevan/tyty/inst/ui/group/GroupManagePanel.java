@@ -134,7 +134,7 @@ public class GroupManagePanel extends TabMenuPageFragment {
         }
         if (cv instanceof GroupUserListFragment) {
             GroupUserListFragment guf = (GroupUserListFragment) cv;
-            guf.onAddClick(v);
+            guf.onAddUserClick(v);
         } else if (cv instanceof GroupUserManageList) {
             GroupUserManageList gum = (GroupUserManageList) cv;
             gum.onAddUserClick(v);

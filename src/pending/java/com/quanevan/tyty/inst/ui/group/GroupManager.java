@@ -42,6 +42,10 @@ import java.util.List;
  */
 public class GroupManager {
 
+    /** Result of the group page when the group was edited; its opener refreshes on RESULT_OK. */
+    public static final int RESULT_CHANGED = android.app.Activity.RESULT_OK;
+    /** Result of the group page when the group was deleted or left. */
+    public static final int RESULT_DELETED = android.app.Activity.RESULT_FIRST_USER;
 
     public static int defaultMode;
     public static int requestCounter = 1;

@@ -437,7 +437,7 @@ public class GroupManagerHelper {
 
         datePickerDialog.setListener(new ValidityListener() {
             @Override
-            public void onValidityChosen(eChoice choice, eGroupRole role, eValidityType validitytype, String date) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType validitytype, String date) {
                 List<String> uids = new ArrayList<>();
                 for (SUser user : users) {
                     uids.add(user.userId);

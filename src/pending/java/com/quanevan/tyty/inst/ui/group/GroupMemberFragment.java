@@ -346,7 +346,7 @@ public class GroupMemberFragment implements BasePage {
         }
         dialog.setListener(new ValidityListener() {
             @Override
-            public void onValidityChosen(eChoice choice, eGroupRole role, eValidityType mode, String value) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType mode, String value) {
                 // User ids are sent in selection order.
                 List<String> users = new ArrayList<>();
                 for (SUser user : m.getSelectedUsers()) {

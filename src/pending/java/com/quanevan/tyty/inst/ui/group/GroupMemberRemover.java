@@ -17,7 +17,7 @@ import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.LoadingDialog.DownloadCallback;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AddUserUtils;
-import com.quanevan.tyty.inst.ui.group.GroupManagerHelper.DeleteCallback;
+import com.quanevan.tyty.inst.ui.group.GroupManagerHelper.DeleteListener;
 import com.quanevan.tyty.inst.ui.group.GroupManagerHelper.eDeleteFrom;
 import com.quanevan.tyty.qpinst.ui.group.ClassUserListSubview;
 
@@ -76,11 +76,11 @@ public class GroupMemberRemover {
      * Same as showRemoveDialog with a null query type, so a delete-user choice goes through
      * userService.deleteUsers.
      */
-    public void removeUsers(List<SUser> list, final DeleteCallback callback, boolean showDeleteFromInst, String deleteText){
+    public void removeUsers(List<SUser> list, final DeleteListener callback, boolean showDeleteFromInst, String deleteText){
         showRemoveDialog(list,callback,showDeleteFromInst,deleteText,null);
     }
 
-    public void showRemoveDialog(final List<SUser> list, final DeleteCallback callback, boolean showDeleteFromInst, final String deleteText, eGroupQueryType queryType){
+    public void showRemoveDialog(final List<SUser> list, final DeleteListener callback, boolean showDeleteFromInst, final String deleteText, eGroupQueryType queryType){
         // An empty selection only shows a toast; the callback is not called.
         if (list.isEmpty()) {
             ToastUtils.makeToast(activity,  SkinUtils.getString(R.string.message_tst_select_user_first), Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class GroupMemberRemover {
     }
 
     //如果选择了联系人，直接批量删除
-    private void removeUsersViaInst(List<SUser> list, eDeleteFrom deleteFrom, final DeleteCallback callback) {
+    private void removeUsersViaInst(List<SUser> list, eDeleteFrom deleteFrom, final DeleteListener callback) {
 
         // A lone sample user is refused up front, since the id list would otherwise be empty.
         if (list.size() == 1 && list.get(0).isSampleStudentOrTeacher()) {
@@ -206,7 +206,7 @@ public class GroupMemberRemover {
     }
 
     //如果选择了联系人，直接批量删除
-    private void removeUsersViaGroup(List<SUser> list, eDeleteFrom deleteFrom, final DeleteCallback callback) {
+    private void removeUsersViaGroup(List<SUser> list, eDeleteFrom deleteFrom, final DeleteListener callback) {
 
         if (list.size() == 1 && list.get(0).isSampleStudentOrTeacher()) {
             //删除 单个 体验用户
@@ -280,7 +280,7 @@ public class GroupMemberRemover {
      * flight at a time. The iterator must not be changed meanwhile, and one failure does not stop
      * the chain.
      */
-    private void removeUsersOneByOne(final String groupId, final eDeleteFrom deleteFrom, final Iterator<SUser> iterator, final DeleteCallback callback, final String deleteText) {
+    private void removeUsersOneByOne(final String groupId, final eDeleteFrom deleteFrom, final Iterator<SUser> iterator, final DeleteListener callback, final String deleteText) {
         if (!iterator.hasNext()) {
             // The result is true only when no removal failed, so an empty iterator reports true at
             // once.
@@ -301,7 +301,7 @@ public class GroupMemberRemover {
         }));
     }
 
-    private void removeUserFromClass(String groupId, final eDeleteFrom delfrom, final SUser user, String delText, final DeleteCallback callback) {
+    private void removeUserFromClass(String groupId, final eDeleteFrom delfrom, final SUser user, String delText, final DeleteListener callback) {
         deleteUserFromGroup(groupId, user, delText, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception ex) {

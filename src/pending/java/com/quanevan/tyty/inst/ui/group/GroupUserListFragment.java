@@ -458,7 +458,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     private void onFilterIntentionClick(View v) {
         ClickTracker.onClick(v);
         ListHeaderArrowUtils.rotateArrow(true, v);
-        actionHelper.showIntentionMenu(v, intentionType, value -> {
+        actionHelper.showUserTypeMenu(v, intentionType, value -> {
             intentionType = value;
             userList.resetAndLoad();
             ListHeaderArrowUtils.rotateArrow(false, v);
@@ -663,7 +663,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     }
 
     @Override
-    public void requestPage(final int start, final int count, final ListCallback<SUser> listCallback) {
+    public void loadPage(final int start, final int count, final ListCallback<SUser> listCallback) {
         // A reload from the first page moves the current selection into pendingUsers and empties
         // selectedUsers. mergePendingUsers then puts back only the users that the new response
         // still contains, so a refresh or a new filter keeps a selection only for users who are
@@ -752,7 +752,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     }
 
     /**
-     * Restores selections that were parked by requestPage for users in this batch, keyed by
+     * Restores selections that were parked by loadPage for users in this batch, keyed by
      * userId. A user already selected again keeps that entry. Pending users who are not in the
      * batch stay in pendingUsers until a later load returns them.
      */

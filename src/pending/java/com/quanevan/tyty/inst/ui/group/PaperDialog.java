@@ -141,24 +141,4 @@ public class PaperDialog {
         items.add(item);
         return this;
     }
-
-    public static PaperDialog with(BaseActivity activity) {
-        return create(activity);
-    }
-
-    public static MenuItem createItem(View.OnClickListener listener, @StringRes int str) {
-        return createReadItem(listener, str);
-    }
-
-    public static MenuItem practiceItem(boolean hasPractice, View.OnClickListener listener) {
-        return createPracticeItem(hasPractice, listener);
-    }
-
-    public PaperDialog add(MenuItem item) {
-        return addItem(item);
-    }
-
-    public void showAt(View source) {
-        show(source);
-    }
 }

@@ -414,7 +414,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
 
         addButton = (ColorFiltImageView) findView(R.id.publish_content_add);
 
-        // The binder pulls from fetchPage and binds through bindHolder on this object, so
+        // The binder pulls from loadPage and binds through bindHolder on this object, so
         // refresh() redraws straight from mediaItems.
         mediaBinder = new RecyclerViewBinder(getContext2(), mediaList, null, 1, 1);
         mediaBinder.setup(this, this, -1);
@@ -744,7 +744,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
     }
 
     @Override
-    public void fetchPage(final int index, final int count, final ListCallback<MediaItem2> callback) {
+    public void loadPage(final int index, final int count, final ListCallback<MediaItem2> callback) {
         // Index and count are ignored, and the whole list is handed over on every call.
         callback.onDataLoaded(mediaItems, null);
     }

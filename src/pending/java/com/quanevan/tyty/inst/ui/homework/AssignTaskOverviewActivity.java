@@ -347,7 +347,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
         clearEditFocus();
 
-        if (presenter != null && presenter.isModified()) {
+        if (presenter != null && presenter.getModified()) {
             MessageDialog.showTwoButtons(getHostActivity(),
                     SkinUtils.getString(R.string.title_qxdj),
                     SkinUtils.getString(R.string.message_goto_create_new_task_confirm),
@@ -357,7 +357,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
 
         if (presenter != null) {
-            presenter.resetTask();
+            presenter.reset();
             // After a reset, canCreateNew may give a different answer, so the create-new entry is
             // re-evaluated.
             refreshEndDateVisibility();
@@ -368,7 +368,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     }
 
     private void onClickCreateNewConfirm(View view) {
-        presenter.resetTask();
+        presenter.reset();
         refreshEndDateVisibility();
     }
 
@@ -389,7 +389,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void onClickGroupStu(View view) {
         ClickTracker.onClick(view);
-        presenter.selectStudentTarget();
+        presenter.switchToUserMode();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -408,7 +408,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void onClickGroupClass(View v) {
         ClickTracker.onClick(v);
-        presenter.selectClassTarget();
+        presenter.refreshGroupSummary();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -422,7 +422,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void onClickSelectTarget(View view) {
         ClickTracker.onClick(view);
-        if (presenter.assignToClass) {
+        if (presenter.isSingleGroupMode) {
             if (presenter.fromShare) {
                 if (presenter.hasFixedGroup) {
                     return;
@@ -438,7 +438,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 }
             } else {
                 iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(0, null);
-                SelectMyClassActivity.start(getHostActivity(), presenter.assignToClass, creator, presenter.groups);
+                SelectMyClassActivity.start(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
             }
         } else if (presenter.userGroups != null && presenter.userGroups.size() > 0) {
             showUserDialog();
@@ -457,8 +457,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 SelectUserInGroupActivity.start(getHostActivity(), SkinUtils.getString(R.string.title_xzxy),
                         presenter.groupInfo.id, presenter.groupInfo.title, list, parameter, null);
             } else {
-                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(!presenter.assignToClass ? 1 : 0, list);
-                SelectMyClassActivity.start(getHostActivity(), presenter.assignToClass, creator, presenter.groups);
+                iActivityListenerCreator<GroupSelectListener> creator = SelectGroupAssignHomework.newCreator(!presenter.isSingleGroupMode ? 1 : 0, list);
+                SelectMyClassActivity.start(getHostActivity(), presenter.isSingleGroupMode, creator, presenter.groups);
             }
             if (presenter.fromShare) {
                 presenter.markModified();
@@ -483,7 +483,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
                 @Override
                 public void onRemoveGroup(SGroupInfo info) {
-                    presenter.onGroupRemoved();
+                    presenter.refreshGroupText();
                     // Once the last class is removed, the dialog closes. The presenter's list is
                     // cleared only when no fixed group is set.
                     if (groupSelectDialog.getItems().isEmpty()) {
@@ -510,7 +510,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             userSelectDialog.setListener(new SelectGroupDialog2.Listener() {
                 @Override
                 public void onRemoveUser(SUser user) {
-                    presenter.onUserRemoved();
+                    presenter.refreshUserText();
                     if (userSelectDialog.getItems().isEmpty()) {
                         presenter.userGroups.clear();
                         userSelectDialog.close();
@@ -568,15 +568,15 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         eWorkcellType workcellType = presenter.workcell.workcellType;
         String start = DateUtils.dateTimeFormatter.formatCalendar(presenter.startDate);
         String end = DateUtils.dateTimeFormatter.formatCalendar(presenter.endDate);
-        AssignSuccessDialog infoDialog = dialog.setInfo(title, workcellType, start, end,
-                presenter.targetText, presenter.assignToClass, presenter.targetCount);
-        // The share link is offered only when the target is not a fixed group and the task is not
+        AssignSuccessDialog infoDialog = dialog.setData(title, workcellType, start, end,
+                presenter.selectedName, presenter.isSingleGroupMode, presenter.selectedCount);
+        // The look-now button is offered only when the target is not a fixed group and the task is not
         // a fast assignment.
-        AssignSuccessDialog resultDialog = infoDialog.setShareVisible(!presenter.hasFixedGroup && !presenter.fastAssign)
-                .setShareUrl(presenter.getShareUrl());
+        AssignSuccessDialog resultDialog = infoDialog.setLookNowVisible(!presenter.hasFixedGroup && !presenter.isFastAssign)
+                .setPushTime(presenter.getStartDateText());
         resultDialog.setListener(new AssignSuccessDialog.OnActionListener() {
             private void onCheckHomework(boolean cleared) {
-                CheckHomeworkActivity.start(getHostActivity(), presenter.isPlanType() ? "taskPlan" : "taskSerial");
+                CheckHomeworkActivity.startWithTag(getHostActivity(), presenter.isPlanType() ? "taskPlan" : "taskSerial");
                 finish();
             }
 
@@ -596,11 +596,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                         // Only the first publishTo entry is shown. "multiple" and the count come
                         // from the local targetCount, not from the response.
                         String target = workcellDetail.publishTo.get(0);
-                        boolean multiple = presenter.targetCount > 1;
+                        boolean multiple = presenter.selectedCount > 1;
                         String snapshoturl = workcellDetail.snapshoturl;
                         eWorkcellType detailType = workcellDetail.workcellType;
                         eAssignType assignType = workcellDetail.assignType;
-                        int targetCount = presenter.targetCount;
+                        int targetCount = presenter.selectedCount;
                         PunchCardruleDialog.PunchCardInfo info = new PunchCardruleDialog.PunchCardInfo(detailTitle, time, nickname, photourl,
                                 target, multiple, snapshoturl, detailType, assignType, targetCount);
                         info.setFromTeacher(true);
@@ -622,16 +622,16 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 // check-homework list filtered to "taskPlan" or "taskSerial". Action 2 keeps the
                 // screen open for further editing.
                 if (which == 0) {
-                    presenter.clearDraft(this::onFinish);
+                    presenter.ensureSaved(this::onFinish);
                 } else if (which == 1) {
-                    presenter.clearDraft(this::onCheckHomework);
+                    presenter.ensureSaved(this::onCheckHomework);
                 } else if (which == 2) {
-                    presenter.continueEditing();
+                    presenter.restoreSelection();
                     refreshEndDateVisibility();
                     // Continuing to edit after opening from a clock-in inlet or a preview replaces
                     // the RESULT_OK set before this dialog with RESULT_CANCELED, so the caller
                     // sees no completed assignment.
-                    if (presenter.clockInInlet || presenter.activitiesPreview) {
+                    if (presenter.isClockInInlet || presenter.isPreview) {
                         setResult(Activity.RESULT_CANCELED);
                     }
                 }
@@ -650,7 +650,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         if (ClickThrottle.isFastClick(view)) return;
 
         // In preview mode the content is only previewed, never edited.
-        if (presenter.isPreviewMode()) {
+        if (presenter.isPreview) {
             openWorkcell(presenter.workcell);
         } else {
             openTaskContent();
@@ -671,7 +671,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void onClickSave(View view) {
         ClickTracker.onClick(view);
-        presenter.saveTemplate(null);
+        presenter.validateAndAssign(null);
     }
 
     private void tryAssign() {
@@ -679,7 +679,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             return;
         }
 
-        presenter.confirmDate();
+        presenter.assignToSelection();
     }
 
     /**
@@ -691,11 +691,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             ToastUtils.showToastRes(getHostActivity(), R.string.message_tst_input_name);
             return false;
         }
-        if (presenter.assignToClass && (presenter.groups == null || presenter.groups.size() == 0)) {
+        if (presenter.isSingleGroupMode && (presenter.groups == null || presenter.groups.size() == 0)) {
             ToastUtils.showToastRes(getHostActivity(), R.string.message_tst_pls_select_class);
             return false;
         }
-        if (!presenter.assignToClass && (presenter.userGroups == null || presenter.userGroups.size() == 0)) {
+        if (!presenter.isSingleGroupMode && (presenter.userGroups == null || presenter.userGroups.size() == 0)) {
             ToastUtils.showToastRes(getHostActivity(), R.string.description_select_stus);
             return false;
         }
@@ -753,7 +753,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             return;
         }
 
-        presenter.saveTemplate(this::onPublishConfirmed);
+        presenter.validateAndAssign(this::onPublishConfirmed);
     }
 
     /**
@@ -765,7 +765,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
         if (ClickThrottle.isFastClickWithin(view, 600)) return;
 
-        presenter.saveTemplate(AssignTaskOverviewActivity::onTemplateSaved);
+        presenter.validateAndAssign(AssignTaskOverviewActivity::onTemplateSaved);
     }
 
     /**
@@ -778,7 +778,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         if (ClickThrottle.isFastClickWithin(view, 600)) return;
 
         if (validateInput()) {
-            presenter.saveShareEdit();
+            presenter.submitAssign();
         }
     }
 
@@ -787,14 +787,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void onPublishConfirmed(boolean confirmed) {
         if (confirmed) {
-            presenter.confirmDate();
+            presenter.assignToSelection();
         }
     }
 
     private void onClickImmediate(View view) {
         ClickTracker.onClick(view);
 
-        presenter.selectImmediately();
+        presenter.switchToImmediatePush();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -803,7 +803,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onClickFollowTask(View view) {
         ClickTracker.onClick(view);
 
-        presenter.selectFollowTask();
+        presenter.switchToFollowTaskPush();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -812,7 +812,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onClickToday(View view) {
         ClickTracker.onClick(view);
 
-        presenter.selectToday();
+        presenter.setDayMode();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -821,7 +821,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onClickTomorrow(View view) {
         ClickTracker.onClick(view);
 
-        presenter.selectTomorrow();
+        presenter.setTomorrowMode();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -830,7 +830,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onClickWeek(View view) {
         ClickTracker.onClick(view);
 
-        presenter.selectWeek();
+        presenter.setWeekMode();
         if (presenter.fromShare) {
             presenter.markModified();
         }
@@ -880,7 +880,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onClickDuration(View view) {
         ClickTracker.onClick(view);
 
-        if (presenter.isPreviewMode()) {
+        if (presenter.isPreview) {
             return;
         }
 
@@ -906,7 +906,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             @Override
             public void onConfirm(String title) {
                 daysDialog.dismiss();
-                AssignTaskOverviewActivity.this.presenter.setDays(title);
+                AssignTaskOverviewActivity.this.presenter.onDurationInput(title);
             }
 
             @Override
@@ -936,9 +936,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onTaskTypeChosen(eTaskType type) {
         if (presenter != null) {
             if (presenter.isPlanType()) {
-                presenter.getPlanTaskHandler().onTaskTypeSelected(type);
+                presenter.getPlanHelper().createTask(type);
             } else {
-                presenter.createTaskOfType(type);
+                presenter.addEmptyTask(type);
             }
         }
     }
@@ -1062,18 +1062,18 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             selectTargetLayout.setAlpha(0.5f);
         }
 
-        presenter.initCover();
+        presenter.initDefaults();
 
         // The watchers are attached in bindListeners, after this call. Any text filled in before
         // that point does not mark the task modified.
-        presenter.loadData();
+        presenter.refreshView();
 
         bindListeners();
 
         // A plan task opened without a workcell loads one, then shows the task type chooser
         // straight away.
         if (null == presenter.workcell && presenter.isPlanType()) {
-            presenter.loadWorkcell(this::onPlanDetailLoaded);
+            presenter.updateWorkcell(this::onPlanDetailLoaded);
         }
     }
 
@@ -1265,7 +1265,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         super.onCreate(savedInstanceState);
         // The presenter reads the intent first, because isPlanType and fromShare decide the
         // layout, the header title, and the buttons below.
-        presenter.initFromIntent(getIntent());
+        presenter.loadFromIntent(getIntent());
 
         setContentLayoutWithMargins(presenter.isPlanType() ? R.layout.activity_publish_tasks_plan : R.layout.activity_publish_tasks_serial, 0, 0, 0, SizeUtils.scaleHeight(20));
 
@@ -1296,16 +1296,16 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void onBackPressed() {
-        if (presenter != null && presenter.canExitDirectly()) {
+        if (presenter != null && presenter.isSharedMode()) {
             super.onBackPressed();
-        } else if (presenter != null && presenter.isModified()) {
+        } else if (presenter != null && presenter.getModified()) {
             MessageDialog.showTwoButtons(getHostActivity(),
                     SkinUtils.getString(R.string.title_qxdj),
                     SkinUtils.getString(R.string.message_alt_creat_work_back),
                     SkinUtils.getString(R.string.cancel), AssignTaskOverviewActivity::onBackCancel,
                     SkinUtils.getString(R.string.button_q_ding), this::onBackConfirm);
         } else if (presenter != null) {
-            presenter.clearDraft(this::onBackSaved);
+            presenter.ensureSaved(this::onBackSaved);
         } else {
             super.onBackPressed();
         }
@@ -1314,7 +1314,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private static void onBackCancel(View v) {}
 
     private void onBackConfirm(View v) {
-        presenter.clearDraft(this::onBackDraftCleared);
+        presenter.ensureSaved(this::onBackDraftCleared);
     }
 
     private void onBackDraftCleared(boolean z) {
@@ -1389,7 +1389,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         // Serial workcells in end-date-only mode use a plain date picker instead of the time
         // wheels. This reads presenter.workcell, so a workcell must already be set when the end
         // field is clicked.
-        if (presenter.endDateOnly && presenter.workcell.workcellType == eWorkcellType.serial) {
+        if (presenter.isSerialCustom()) {
             DatePickerDialogs.showDatePicker(getHostActivity(), "", 1, 0, presenter.endDate, this::onEndDatePicked);
             return;
         }
@@ -1513,19 +1513,19 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     public void openTaskContent() {
         if (presenter.isPlanType()) {
             if (presenter.workcell == null) {
-                presenter.loadWorkcell(this::onPlanWorkcellLoaded);
+                presenter.updateWorkcell(this::onPlanWorkcellLoaded);
             } else if (!presenter.contentCreated) {
                 showMedialSelector();
             } else if (presenter.fromShare && TextUtils.isEmpty(presenter.workcell.draftId)) {
                 // In share mode presenter.workcell must be an SWorkcellArgu, because its shareId
                 // is read through this cast here and in the editor paths.
-                presenter.loadDraft(((SWorkcellArgu) presenter.workcell).shareId, this::onDraftShareIdReady);
+                presenter.createDraft(((SWorkcellArgu) presenter.workcell).shareId, this::onDraftShareIdReady);
             } else {
-                openTaskEditor(eTaskType.read, presenter.workcell);
+                openWorkcell(eTaskType.read, presenter.workcell);
             }
         } else {
             if (presenter.workcell == null) {
-                presenter.loadWorkcell(this::onSerialWorkcellLoaded);
+                presenter.updateWorkcell(this::onSerialWorkcellLoaded);
             } else if (!presenter.contentCreated) {
                 presenter.createWorkcell(this::onSerialWorkcellCreated);
             } else if (presenter.fromShare) {
@@ -1533,21 +1533,21 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                     // A shared serial task first loads its draft by shareId, then prepares it, and
                     // only then opens the editor. An empty id returned by loadDraft stops the
                     // chain.
-                    presenter.loadDraft(((SWorkcellArgu) presenter.workcell).shareId, this::onShareDraftLoaded);
+                    presenter.createDraft(((SWorkcellArgu) presenter.workcell).shareId, this::onShareDraftLoaded);
                     return;
                 }
                 // A shared task that already has a draft still goes through prepareDraft before
                 // the editor opens.
-                presenter.prepareDraft(this::onDraftPrepared);
+                presenter.checkValidDays(this::onDraftPrepared);
             } else {
-                openTaskEditor(eTaskType.read, presenter.workcell);
+                openWorkcell(eTaskType.read, presenter.workcell);
             }
         }
     }
 
     private void onSerialWorkcellLoaded(WorkcellResponse response) {
         if (presenter.workcell.checkIsNormal()) {
-            presenter.openNormalEditor();
+            presenter.showTypeChooser();
         } else {
             showMedialSelector();
         }
@@ -1555,7 +1555,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void onSerialWorkcellCreated(WorkcellResponse response) {
         if (presenter.workcell.checkIsNormal()) {
-            presenter.openNormalEditor();
+            presenter.showTypeChooser();
         } else {
             showMedialSelector();
         }
@@ -1566,7 +1566,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * when the presenter allows a new task.
      */
     private void refreshEndDateVisibility() {
-        createNewView.setVisibility(!presenter.isPreviewMode() && presenter.canCreateNew() ? View.VISIBLE : View.GONE);
+        createNewView.setVisibility(!presenter.isPreview && presenter.isSelectionDone() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1676,13 +1676,13 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * All other types get a fresh SWorkcellArgu, so the passed workcell itself is not modified.
      */
     @Override
-    public void openTaskEditor(eTaskType taskType, SWorkcell workcell) {
+    public void openWorkcell(eTaskType taskType, SWorkcell workcell) {
 
         if (workcell.checkIsCustom()) {
 
             // The workcell's own title is kept when the presenter has none. Description and cover
             // are always replaced with the presenter's values.
-            workcell.title = (TextUtils.isEmpty(presenter.title)) ? workcell.title : presenter.title;
+            workcell.title = (TextUtils.isEmpty(presenter.taskTitle)) ? workcell.title : presenter.taskTitle;
             workcell.desc = presenter.desc;
             workcell.snapshotUrl = presenter.snapshotUrl;
 
@@ -1694,20 +1694,20 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
             }
 
             CreateCardByHandActivityNew_H.startEditActivity(getHostActivity(), null, workcell,
-                    taskType, 1, !presenter.readOnly,
+                    taskType, 1, presenter.canEdit,
                     presenter.getSelectedTemplate(),
                     (result, intent) -> onCreateCardResult(result, intent));
         } else {
 
             SWorkcellArgu workcellArgu = new SWorkcellArgu();
             workcellArgu.workcellId = workcell.workcellId;
-            workcellArgu.title = (TextUtils.isEmpty(presenter.title)) ? workcell.title : presenter.title;
+            workcellArgu.title = (TextUtils.isEmpty(presenter.taskTitle)) ? workcell.title : presenter.taskTitle;
             workcellArgu.desc = presenter.desc;
             workcellArgu.snapshotUrl = presenter.snapshotUrl;
             workcellArgu.workcellType = workcell.workcellType;
             workcellArgu.workcellModel = workcell.workcellModel;
             // Tells the editor whether the title on this screen was changed by hand.
-            workcellArgu.hasModifyTitle = presenter.titleModified;
+            workcellArgu.hasModifyTitle = presenter.hasCustomTitle;
 
             if (presenter.fromShare) {
                 workcellArgu.shareId = ((SWorkcellArgu) presenter.workcell).shareId;
@@ -1811,7 +1811,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 List<STaskSetting> taskSettings = sworkcell.taskSettings;
                 sworkcell.taskSettingsCount = taskSettings == null ? 0 : taskSettings.size();
             }
-            this.presenter.updateWorkcell(sworkcell);
+            this.presenter.setWorkcell(sworkcell);
         }
     }
 
@@ -1827,7 +1827,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
             int days = intent.getIntExtra("extra_workcell_duration", ((AssignTaskOverviewPresenter) presenter).dayCount);
             presenter.setDuration(days);
-            presenter.refreshDays();
+            presenter.loadValidDays();
 
             STaskSetting taskSettingLast = (STaskSetting) intent.getSerializableExtra("key_task_setting_last");
             if (((AssignTaskOverviewPresenter) presenter).workcell.checkIsSerialTask() && taskSettingLast != null && taskSettingLast.checkSTaskSettingLast()) {
@@ -1862,7 +1862,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * Marks the tomorrow tab as the only chosen date tab.
      */
     @Override
-    public void dismissLoading2() {
+    public void selectTomorrow() {
         SkinUtils.setImageRes(todayIcon, R.drawable.ls_alone_select_n);
         SkinUtils.setImageRes(tomorrowIcon, R.drawable.icon_course_selected);
         SkinUtils.setImageRes(weekIcon, R.drawable.ls_alone_select_n);
@@ -1884,7 +1884,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         startTimeText.setEnabled(true);
         SkinUtils.setViewBackgroundDrawable(startTimeText, R.drawable.edit_box_bg2);
         updateBottomBar();
-        presenter.setDateMode(2);
+        presenter.saveDayMode(2);
     }
 
     /**
@@ -1893,7 +1893,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     @Override
     public void showHint(String str) {
-        if (presenter.targetCount == 0) {
+        if (presenter.selectedCount == 0) {
             addTargetIcon.setVisibility(View.VISIBLE);
             editTargetIcon.setVisibility(View.GONE);
             selectTargetLayout.setBackground(ShapeDrawableUtils.createSolidDrawable(10, R.color.ls_color_theme));
@@ -1927,7 +1927,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     }
 
     @Override
-    public void startGroupAssign(SGroupInfo groupInfo, SGroupWorkcellArguV2 assignment) {
+    public void showGroupInfo(SGroupInfo groupInfo, SGroupWorkcellArguV2 assignment) {
 
         // The same switch mapping applies as for user groups, so assigning to a class or to
         // students carries identical options.
@@ -1955,6 +1955,105 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     @Override
     public void showError(String str) {
         cardTitleEdit.setText(str);
+    }
+
+    /**
+     * The target control can be changed again unless the task is shared or its group is fixed.
+     */
+    @Override
+    public void refreshSelectedView() {
+        selectTargetLayout.setEnabled(!presenter.fromShare && !presenter.hasFixedGroup);
+    }
+
+    @Override
+    public void showDayCountInput() {
+        if (cardDaysText != null) {
+            cardDaysText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showDateModes(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        for (View tab : new View[]{todayLayout, tomorrowLayout, weekLayout, customLayout}) {
+            if (tab != null) {
+                tab.setVisibility(visibility);
+            }
+        }
+    }
+
+    /**
+     * Title, description and cover can be edited only in edit mode; a shared task keeps them.
+     */
+    @Override
+    public void setEditMode(boolean editMode) {
+        cardTitleEdit.setEnabled(editMode);
+        explainEdit.setEnabled(editMode);
+        coverEditLayout.setEnabled(editMode);
+    }
+
+    /**
+     * No content is chosen yet: the content entry shows its add state.
+     */
+    @Override
+    public void clearSelection() {
+        refreshContentState(false, false);
+        refreshContentButtons();
+    }
+
+    @Override
+    public void showEmpty() {
+        refreshContentState(false, false);
+    }
+
+    @Override
+    public void reload() {
+        presenter.refreshView();
+    }
+
+    @Override
+    public void updateTitle() {
+        cardTitleEdit.setText(presenter.taskTitle);
+    }
+
+    @Override
+    public String getGroupId() {
+        return presenter.groupInfo != null ? presenter.groupInfo.id : null;
+    }
+
+    /**
+     * Whether a new task may be started from this screen.
+     */
+    @Override
+    public void setRefreshable(boolean refreshable) {
+        createNewView.setEnabled(refreshable);
+    }
+
+    /**
+     * Opens the picker of the current target: classes or students.
+     */
+    @Override
+    public void showDialog() {
+        if (presenter.isSingleGroupMode) {
+            showGroupDialog();
+        } else {
+            showUserDialog();
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (groupSelectDialog != null) {
+            groupSelectDialog.close();
+        }
+        if (userSelectDialog != null) {
+            userSelectDialog.close();
+        }
+    }
+
+    @Override
+    public void setSubmitEnabled(boolean enabled) {
+        assignButton.setEnabled(enabled);
     }
 
     @Override
@@ -2023,7 +2122,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     private void onUserListChanged(int id, Object groupUserListMode) {
         GroupUserListMode uGroupList = (GroupUserListMode) groupUserListMode;
 
-        this.presenter.setUserGroup(uGroupList);
+        this.presenter.addUserGroup(uGroupList);
 
         if (userSelectDialog != null && userSelectDialog.isShowing()) {
             userSelectDialog.setUserGroups(((AssignTaskOverviewPresenter) this.presenter).userGroups);
@@ -2035,22 +2134,22 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void onDraftShareIdReady(String shareID) {
         if (!TextUtils.isEmpty(shareID)) {
-            openTaskEditor(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
+            openWorkcell(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
         }
     }
 
     private void onShareDraftLoaded(String shareID) {
         if (!TextUtils.isEmpty(shareID)) {
-            presenter.prepareDraft(this::onReadBackDraft);
+            presenter.checkValidDays(this::onReadBackDraft);
         }
     }
 
     private void onReadBackDraft(boolean z) {
-        openTaskEditor(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
+        openWorkcell(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
     }
 
     private void onDraftPrepared(boolean z) {
-        openTaskEditor(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
+        openWorkcell(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
     }
 
     private static void bindFailItem(ViewHolderBase holder, int position, FailItem group) {
@@ -2066,7 +2165,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void retryFailedAssign() {
         AppBootstrap.global.notifier.post(33, null);
-        presenter.clearDraft(this::finishAfterPublish);
+        presenter.ensureSaved(this::finishAfterPublish);
     }
 
     private void finishAfterPublish(boolean z) {
@@ -2078,7 +2177,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
 
     private void retryGroupFailedAssign() {
         AppBootstrap.global.notifier.post(33, null);
-        presenter.clearDraft(this::finishAfterSave);
+        presenter.ensureSaved(this::finishAfterSave);
     }
 
     private void finishAfterSave(boolean z) {
@@ -2100,7 +2199,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      */
     private void refreshContentState(boolean filled, boolean markOnChange) {
         if (selectTaskContentText != null) {
-            if (presenter.isPreviewMode()) {
+            if (presenter.isPreview) {
                 addContentIcon.setVisibility(View.GONE);
                 editContentIcon.setVisibility(View.GONE);
                 previewContentIcon.setVisibility(View.VISIBLE);

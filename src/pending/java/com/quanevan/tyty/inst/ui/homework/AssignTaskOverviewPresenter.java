@@ -135,6 +135,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     /* 任务相关 */
     public SWorkcell workcell;                              // 当前作业集
+    public boolean contentCreated;                          // the workcell holds content: set by the screen once the editor returns
     private eWorkcellType workcellType;                     // 作业集类型
     public String workcellModel;                            // 作业集分类
     private SShareAssignment shareAssignment;
@@ -150,6 +151,13 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         this.activity = activity;
     }
 
+    /**
+     * The overview screen that created this presenter.
+     */
+    private AssignTaskOverviewActivity activity() {
+        return (AssignTaskOverviewActivity) activity;
+    }
+
     private void handleError(ServiceResponse response, Exception e) {
         // Response id 6041 gets a dialog that cannot be dismissed. Its only button ends the
         // assignment with onAssignFinished(false).
@@ -160,7 +168,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             errorDialog.setCancelable(false);
             errorDialog.show();
         } else if (response != null && !TextUtils.isEmpty(response.message)) {
-            activity().showShortMessage(response.message);
+            getView().showShortMessage(response.message);
         } else {
             ErrorMessages.handleResult(activity(), response, e);
         }
@@ -280,9 +288,9 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 pushMode = "push_mode_immediately";
             }
             if (TextUtils.equals("push_mode_immediately", pushMode)) {
-                activity().selectImmediatePush();
+                getView().showFooter();
             } else if (TextUtils.equals("push_mode_follow_task", pushMode)) {
-                activity().selectFollowTaskPush();
+                getView().loadTaskSettings();
             }
         }
     }
@@ -302,13 +310,13 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void refreshAssignOptions() {
         if (fromShare) {
-            activity().setAssignOptions(shareAssignment.hasSupportLateTask, shareAssignment.autoCheck, shareAssignment.autoEvaluate);
+            getView().setButtons(shareAssignment.hasSupportLateTask, shareAssignment.autoCheck, shareAssignment.autoEvaluate);
         } else {
             // Keys carry the user id in front, so these options are kept per logged-in user.
             boolean hasSupportLate = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("hasSupportLateTask"));
             boolean autoCheck = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("autoCheck"));
             boolean autoEvaluate = AppBootstrap.kidsSetting.getBooleanValueByKey(getUserKey("autoEvaluate"));
-            activity().setAssignOptions(hasSupportLate, autoCheck, autoEvaluate);
+            getView().setButtons(hasSupportLate, autoCheck, autoEvaluate);
         }
     }
 
@@ -347,7 +355,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     private void saveTaskSettings(List<STaskSetting> settings, ValueCallback2<List<STaskSetting>> callback) {
         // 开启等待
-        activity().showLoading2();
+        getView().showLoading2();
         if (settings.size() > 0) {
             STaskSetting taskSetting = settings.get(0);
             taskSetting.isEmpty = false;
@@ -359,13 +367,13 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         } else {
             callback.onValue(this.savedSettings);
             // 关闭等待
-            activity().dismissLoading2();
+            getView().dismissLoading2();
         }
     }
 
     private void handleValidDays(WorkCellDayResponse response, Exception e) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         if (ErrorMessages.handleResult(activity(), response, e)) {
             ArrayList<Integer> validDays = response.days;
@@ -384,7 +392,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             // validDays stores how many days came back, not the highest day number.
             int days = validDays != null ? validDays.size() : 0;
             workcell.validDays = days;
-            activity().setValidDays(workcell.validDays);
+            getView().showTab(workcell.validDays);
         }
     }
 
@@ -428,7 +436,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 workcell.setTaskSettingLast(((STaskSetting) taskSettings.get(0)));
             }
             // 刷新
-            activity().refreshTask(eTaskType.read, workcell);
+            getView().openWorkcell(eTaskType.read, workcell);
 
             savedSettings.clear();
             failedSettings.clear();
@@ -437,7 +445,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void onSettingSaved(STaskSetting taskSetting, List taskSettings, ValueCallback2 callback, STaskSetting data, Exception ex) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         // 保存成功记录id，否则加入失败列表
         if (ErrorHandler.handleResponseInActivity(data, ex, "", false, true)) {
@@ -462,14 +470,14 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
         argu.shareId = shareAssignment.id;
         argu.workcellId = workcell.workcellId;
-        argu.title = activity().getInputTitle();
+        argu.title = getView().getTitleText();
 
         argu.startDate = DateUtils.dateTimeSecondFormatter.formatCalendar(startDate);
         argu.endDate = DateUtils.dateTimeSecondFormatter.formatCalendar(endDate);
         argu.timingPush = isFollowTaskPush();
 
-        if (activity().getInputDesc() != null) {
-            argu.desc = removeSurrogates(activity().getInputDesc());
+        if (getView().getGroupName() != null) {
+            argu.desc = removeSurrogates(getView().getGroupName());
         }
         if (!TextUtils.isEmpty(remark)) {
             argu.remark = removeSurrogates(remark);
@@ -494,22 +502,22 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             argu.setUsersTypeDataFromGroup(userIds, teamId);
         }
 
-        argu.hasSupportLateTask = activity().isSupportLateTask();
-        argu.autoCheck = activity().isAutoCheck();
-        argu.autoEvaluate = activity().isAutoEvaluate();
+        argu.hasSupportLateTask = getView().isOffline();
+        argu.autoCheck = getView().isLoaded();
+        argu.autoEvaluate = getView().isEditing();
 
         return argu;
     }
 
     private void onWorkcellUpdated(WorkcellResponse resp) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         if (resp == null) {
             return;
         }
         // 刷新布置信息
-        activity().refreshTask(eTaskType.read, workcell);
+        getView().openWorkcell(eTaskType.read, workcell);
     }
 
     /**
@@ -582,7 +590,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void finishDialog(BooleanFinishListener listener, boolean finish) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
         if (listener != null) {
             listener.onFinish(finish);
         }
@@ -600,14 +608,14 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 loadDraftInfo(resp.editDraft.id, finish -> finishDialog(listener, finish));
             } else {
                 // 关闭等待
-                activity().dismissLoading2();
+                getView().dismissLoading2();
                 if (listener != null) {
                     listener.onFinish(false);
                 }
             }
         } else {
             // 关闭等待
-            activity().dismissLoading2();
+            getView().dismissLoading2();
             if (listener != null) {
                 listener.onFinish(false);
             }
@@ -619,7 +627,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     private void onShareSourceLoaded(BooleanFinishListener listener, ShareSourceResponse data, Exception ex) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         // On failure only the public-instance flag and durations stay as they were. The listener
         // below still reports true.
@@ -629,7 +637,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 workcell.days = data.duration;
                 workcell.duration = data.duration;
                 dayCount = data.duration;
-                activity().setDayCountText(String.valueOf(dayCount));
+                getView().showSubtitle(String.valueOf(dayCount));
             }
         }
         // Runs whether or not the request succeeded.
@@ -645,7 +653,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // The end must be strictly after the start and after the current device time. Example: at
         // 10:00 a start of 09:30 is moved to 10:01.
         if (startDate.after(endDate) || startDate.equals(endDate)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
             return false;
         }
 
@@ -653,7 +661,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         Calendar now = Calendar.getInstance();
         // 校验当前日期是否小于等于最后一天
         if (now.after(endDate) || now.equals(endDate)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
             return false;
         }
 
@@ -662,7 +670,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // This moves startDate only forward, to one minute after now.
         if (startDate.before(now)) {
             startDate = now;
-            activity().refreshDatePicker();
+            getView().updateBottomBar();
         }
 
         return true;
@@ -698,9 +706,9 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         } else {
             endDate = computeEndDate(startDate, dayCount - 1);
         }
-        activity().setDayCountText(String.valueOf(dayCount));
-        activity().setDayCountBackground(R.drawable.edit_box_bg2);
-        activity().refreshDatePicker();
+        getView().showSubtitle(String.valueOf(dayCount));
+        getView().scrollTo(R.drawable.edit_box_bg2);
+        getView().updateBottomBar();
     }
 
     /**
@@ -758,7 +766,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         argu.workcellType = workcellType;
 
         // 显示等待
-        activity().showLoading2();
+        getView().showLoading2();
         // 请求
         ServiceRegistry.commentService.updatePubWorkcell(argu, (data, ex) -> onWorkcellSaveResult(callback, data, ex));
     }
@@ -803,7 +811,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     private void onDraftCommitted(BooleanFinishListener listener, boolean result) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
         listener.onFinish(result);
     }
 
@@ -814,7 +822,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     private void onDeleted(BooleanFinishListener listener, ServiceResponse resp, Exception e) {
         // 关闭等待
         if (activity() != null) {
-            activity().dismissLoading2();
+            getView().dismissLoading2();
         }
         // 发出刷新通知
         AppBootstrap.appRuntime.eventCenter.notify(34, null);
@@ -827,7 +835,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     private void onValidDaysUpdated(BooleanFinishListener listener, WorkCellDayResponse data, Exception ex) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         if (ErrorMessages.handleResult(activity(), data, ex)) {
             ArrayList<Integer> validDays = data.days;
@@ -897,7 +905,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     private void onDaysRefreshed(WorkCellDayResponse response, Exception e) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         // 设置
         setDuration(duration);
@@ -922,7 +930,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             fetchValidDays((resp, ex) -> onDaysRefreshed(resp, ex));
         } else {
             // 关闭等待
-            activity().dismissLoading2();
+            getView().dismissLoading2();
             // 设置
             setDuration(duration);
             // 刷新Title
@@ -938,23 +946,23 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void onShareUpdated(UpdateShareResponse resp, Exception e) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
         if (e != null || resp == null || !resp.isSucess()) {
             handleError(resp, e);
             return;
         }
-        activity().onAssignFinished(true);
+        getView().finishWithResult(true);
     }
 
     private void onUpdateCompleted(UpdateShareResponse resp, Exception e) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
         if (e != null || resp == null || !resp.isSucess()) {
             handleError(resp, e);
             return;
         }
 
-        activity().onAssignFinished(true);
+        getView().finishWithResult(true);
     }
 
     /**
@@ -963,7 +971,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     private void onShareDraftSubmit(UpdateShareResponse resp, Exception e) {
         if (e != null || resp == null || !resp.isSucess()) {
             // 关闭等待
-            activity().dismissLoading2();
+            getView().dismissLoading2();
             handleError(resp, e);
             return;
         }
@@ -978,7 +986,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      * assignment.
      */
     private void onSubmitted(BooleanFinishListener finish, WorkcellResponse resp) {
-        saveAssignOptions(activity().isSupportLateTask(), activity().isAutoCheck(), activity().isAutoEvaluate());
+        saveAssignOptions(getView().isOffline(), getView().isLoaded(), getView().isEditing());
 
         // 发出刷新通知
         AppBootstrap.appRuntime.eventCenter.notify(34, null);
@@ -986,7 +994,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         if (finish != null) {
             finish.onFinish(true);
         } else {
-            activity().finish();
+            getView().finish();
         }
     }
 
@@ -1005,15 +1013,15 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // 获取草稿
         String sourceId = ((SWorkcellArgu) workcell).shareId;
         fetchShareDraft(sourceId, (isUpdateDuration) -> onCustomLoaded(isUpdateDuration));
-        activity().setEditable(!fromShare);
+        getView().setEditMode(!fromShare);
     }
 
     private void onWorkcellSaveResult(ValueCallback2 callback, WorkcellResponse response, Exception e) {
         // 关闭等待
-        activity().dismissLoading2();
+        getView().dismissLoading2();
 
         if (ErrorMessages.handleResultAndShowError(activity(), response, e, SkinUtils.getString(R.string.button_b_cun), false)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_template_save_success));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_template_save_success));
             // 保留原有的任务数和有效天数
             if (workcell != null) {
                 // Copying these onto the response keeps the local task count and valid days in
@@ -1067,7 +1075,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     private void saveDraftShare() {
         // 显示等待
-        activity().showLoading2();
+        getView().showLoading2();
         // 构造请求参数
         WorkcellShareDraftArgu workcellShareDraftArgu = new WorkcellShareDraftArgu();
         workcellShareDraftArgu.id = workcell.draftId;
@@ -1180,11 +1188,11 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         }
         if (TextUtils.isEmpty(workcell.draftId)) {
             // 显示等待
-            activity().showLoading2();
+            getView().showLoading2();
             SGroupWorkcellArguV2 argu = buildGroupWorkcellArgu();
             ServiceRegistry.commentService.saveGroupWorkcellV2(argu, (data, ex) -> onShareUpdated(data, ex));
         } else {
-            activity().showLoading2();
+            getView().showLoading2();
             ServiceRegistry.shareService.submitDraft(workcell.draftId, (data, ex) -> onShareDraftSubmit(data, ex));
         }
     }
@@ -1202,11 +1210,11 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             } else {
                 dayCount = 1;
             }
-            activity().setDayCountText(String.valueOf(dayCount));
+            getView().showSubtitle(String.valueOf(dayCount));
             endDate = computeEndDate(startDate, dayCount - 1);
-            activity().setDayCountBackground(R.drawable.edit_box_bg2);
-            activity().refreshDatePicker();
-            activity().showDayCountInput();
+            getView().scrollTo(R.drawable.edit_box_bg2);
+            getView().updateBottomBar();
+            getView().showDayCountInput();
         } else {
             int dateMode;
             if (fromShare) {
@@ -1215,7 +1223,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             } else {
                 // Preferences are loaded only on this path, so saveDayMode does nothing for plan
                 // shares and non-plan workcells.
-                preferences = activity().getSharedPreferences("setting", Context.MODE_PRIVATE);
+                preferences = getView().getSharedPreferences("setting", Context.MODE_PRIVATE);
                 dateMode = preferences.getInt(AssignHomeworkDialog2.DEFAULT_SET_DATE_KEY, 0);
                 endDate = computeEndDate(startDate, 1);
             }
@@ -1228,7 +1236,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 case 2:
                     //固定天数
                     dayCount = dateMode;
-                    activity().showCustomDays();
+                    getView().selectCustomDate();
                     break;
                 case 6:
                     //一周
@@ -1240,8 +1248,8 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                     break;
             }
 
-            activity().showDateModes(true);
-            activity().setDayCountBackground(R.drawable.edit_box_bg2);
+            getView().showDateModes(true);
+            getView().scrollTo(R.drawable.edit_box_bg2);
         }
 
         refreshAssignOptions();
@@ -1254,22 +1262,22 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     public void validateAndAssign(BooleanFinishListener finishListener) {
         if (TextUtils.isEmpty(taskTitle) || taskTitle.equals(SkinUtils.getString(R.string.description_untitle_task))) {
-            activity().showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
+            getView().showShortMessage(SkinUtils.getString(R.string.title_qsrzymc));
             return;
         }
 
         if (workcell == null) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
             return;
         }
         if (workcell.checkIsCustom() || workcell.checkIsNormal()) {
             if (workcell.validDays == 0) {
-                activity().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
+                getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
                 return;
             }
         } else {
             if (workcell.taskSettingsCount == 0) {
-                activity().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
+                getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
                 return;
             }
         }
@@ -1296,10 +1304,10 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         if (userGroups != null) {
             userGroups.clear();
         }
-        activity().showGroupMode();
+        getView().hideLoading();
         if (groups == null || groups.size() == 0) {
             selectedCount = 0;
-            activity().setSelectedText(SkinUtils.getString(R.string.button_xzbj));
+            getView().showHint(SkinUtils.getString(R.string.button_xzbj));
             return;
         }
         //传入的参数
@@ -1310,20 +1318,20 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         }
         selectedName = groups.get(0).title;
         selectedCount = 1;
-        activity().setSelectedText(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), groups.get(0).title));
-        activity().refreshSelectedView();
+        getView().showHint(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), groups.get(0).title));
+        getView().refreshSelectedView();
     }
 
     public void switchToFollowTaskPush() {
         this.pushMode = "push_mode_follow_task";
         savePushMode("push_mode_follow_task");
-        activity().selectFollowTaskPush();
+        getView().loadTaskSettings();
     }
 
     public void switchToImmediatePush() {
         this.pushMode = "push_mode_immediately";
         savePushMode("push_mode_immediately");
-        activity().selectImmediatePush();
+        getView().showFooter();
     }
 
     /**
@@ -1332,7 +1340,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     public void switchToUserMode() {
         isSingleGroupMode = false;
         refreshUserText();
-        activity().showUserMode();
+        getView().showStudentTargetSelected();
         if (groupInfo == null && groups != null) {
             groups.clear();
         }
@@ -1378,7 +1386,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         if (!TextUtils.equals(desc, this.desc)) {
             this.desc = desc;
             if (isAssign) {
-                activity().showDesc(desc);
+                getView().showToast3(desc);
             }
         }
     }
@@ -1387,7 +1395,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         if (!TextUtils.equals(remark, this.remark)) {
             this.remark = remark;
             if (isAssign) {
-                activity().showRemark(this.remark);
+                getView().setNoteText(this.remark);
             }
         }
     }
@@ -1395,7 +1403,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     public void setSnapshotUrl(String snapshotUrl, boolean isAssign) {
         this.snapshotUrl = snapshotUrl;
         if (isAssign) {
-            activity().showSnapshot(false, snapshotUrl);
+            getView().showNotice(false, snapshotUrl);
         }
     }
 
@@ -1407,7 +1415,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             return;
         }
         // 开启等待
-        activity().showLoading2();
+        getView().showLoading2();
         fetchValidDays((response, exception) -> handleValidDays(response, exception));
     }
 
@@ -1418,7 +1426,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         updateTitleState(title);
         taskTitle = title;
         if (isAssign) {
-            activity().showTitle(taskTitle);
+            getView().showError(taskTitle);
         }
     }
 
@@ -1439,12 +1447,12 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             setDuration(workcell.duration);
         } else if (workcell.checkIsNormal()) {
             updateEndDate(false);
-            activity().setEditable(true);
+            getView().setEditMode(true);
             if (!hasCustomTitle && !isPreset) {
                 setTitle(buildTaskDescription(workcell), true);
             }
         } else {
-            activity().setEditable(true);
+            getView().setEditMode(true);
             if (!hasCustomTitle && !isPreset) {
                 setTitle(WorkcellSummary.summarizeWorkcell(workcell), true);
             }
@@ -1476,8 +1484,8 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 loadValidDays();
             }
         } else {
-            activity().showSnapshot(false, "");
-            activity().clearContent();
+            getView().showNotice(false, "");
+            getView().clearSelection();
             if (isPlanType()) {
                 String title = AppBootstrap.userSession.institution.title;
                 title = title + SkinUtils.getString(R.string.title_stzy);
@@ -1496,10 +1504,10 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         if (groupInfo != null && hasFixedGroup) {
             selectedName = groups.get(0).title;
             selectedCount = 1;
-            activity().setSelectedText(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), groupInfo.title));
+            getView().showHint(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), groupInfo.title));
         }
 
-        activity().setEditable(!fromShare);
+        getView().setEditMode(!fromShare);
     }
 
     /**
@@ -1521,15 +1529,15 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 text += String.format(SkinUtils.getString(R.string.title_department_group_count), groups.size());
                 text += ")";
             }
-            activity().setSelectedText(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), text));
+            getView().showHint(String.format("%s%s", SkinUtils.getString(R.string.title_selected_class_sub), text));
         } else {
             selectedName = null;
             selectedCount = 0;
             // 回退
-            activity().setSelectedText(SkinUtils.getString(R.string.button_xzbj));
+            getView().showHint(SkinUtils.getString(R.string.button_xzbj));
         }
 
-        activity().refreshSelectedView();
+        getView().refreshSelectedView();
     }
 
     /**
@@ -1552,7 +1560,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             if (text == null) {
                 selectedCount = 0;
                 // 回退
-                activity().setSelectedText(SkinUtils.getString(R.string.button_xzxy));
+                getView().showHint(SkinUtils.getString(R.string.button_xzxy));
                 return;
             }
             if (text.length() > 19) {
@@ -1568,14 +1576,14 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
                 text += String.format(SkinUtils.getString(R.string.title_department_user_count), userCount);
                 text += ")";
             }
-            activity().setSelectedText(String.format("%s%s", SkinUtils.getString(R.string.title_selected_member_sub), text));
+            getView().showHint(String.format("%s%s", SkinUtils.getString(R.string.title_selected_member_sub), text));
         } else {
             selectedName = null;
             selectedCount = 0;
             // 回退
-            activity().setSelectedText(SkinUtils.getString(R.string.button_xzxy));
+            getView().showHint(SkinUtils.getString(R.string.button_xzxy));
         }
-        activity().refreshSelectedView();
+        getView().refreshSelectedView();
     }
 
     /**
@@ -1585,11 +1593,11 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // The end is today at 23:59, and mode 0 is stored.
         dayCount = 1;
         // 天选择
-        activity().selectToday();
+        getView().showTaskList();
         startDate = getTodayCalendar();
         endDate = computeEndDate(startDate, 0);
         // 刷新日期选择器
-        activity().refreshDatePicker();
+        getView().updateBottomBar();
         // 保存
         saveDayMode(0);
     }
@@ -1601,7 +1609,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // The start is tomorrow at midnight and the end tomorrow at 23:59; mode 1 is stored.
         dayCount = 1;
         // 天选择
-        activity().selectTomorrow();
+        getView().selectTomorrow();
         Calendar tomorrow = getTodayCalendar();
         // 获取明天的日期
         tomorrow.add(Calendar.DATE, dayCount);
@@ -1613,7 +1621,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         startDate = tomorrow;
         endDate = computeEndDate(startDate, 0);
         // 刷新日期选择器
-        activity().refreshDatePicker();
+        getView().updateBottomBar();
         // 保存
         saveDayMode(1);
     }
@@ -1626,14 +1634,14 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // nothing is sent here.
         SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
         argu.workcellId = workcell.workcellId;
-        argu.title = activity().getInputTitle();
+        argu.title = getView().getTitleText();
 
         argu.startDate = DateUtils.dateTimeSecondFormatter.formatCalendar(startDate);
         argu.endDate = DateUtils.dateTimeSecondFormatter.formatCalendar(endDate);
         argu.timingPush = isFollowTaskPush();
 
-        if (activity().getInputDesc() != null) {
-            argu.desc = removeSurrogates(activity().getInputDesc());
+        if (getView().getGroupName() != null) {
+            argu.desc = removeSurrogates(getView().getGroupName());
         }
 
         List<String> userIds = new ArrayList<>();
@@ -1643,7 +1651,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         argu.setUsersTypeDataFromGroup(userIds, groupUserListMode.groupId);
 
         // 选择个人
-        activity().showUserAssign(groupUserListMode, argu);
+        getView().showUserList(groupUserListMode, argu);
     }
 
     /**
@@ -1652,13 +1660,13 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     public void setWeekMode() {
         dayCount = 7;
         // 天选择
-        activity().selectWeek();
+        getView().scrollToTop();
         startDate = getTodayCalendar();
         // Example: a start on day 10 gives an end on day 16 at 23:59, seven days inclusive. Mode 6
         // is stored.
         endDate = computeEndDate(startDate, dayCount - 1);
         // 刷新日期选择器
-        activity().refreshDatePicker();
+        getView().updateBottomBar();
         // 保存
         saveDayMode(6);
     }
@@ -1671,19 +1679,19 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // nothing is sent here.
         SGroupWorkcellArguV2 argu = new SGroupWorkcellArguV2();
         argu.workcellId = workcell.workcellId;
-        argu.title = activity().getInputTitle();
+        argu.title = getView().getTitleText();
 
         argu.startDate = DateUtils.dateTimeSecondFormatter.formatCalendar(startDate);
         argu.endDate = DateUtils.dateTimeSecondFormatter.formatCalendar(endDate);
         argu.timingPush = isFollowTaskPush();
 
-        if (activity().getInputDesc() != null) {
-            argu.desc = removeSurrogates(activity().getInputDesc());
+        if (getView().getGroupName() != null) {
+            argu.desc = removeSurrogates(getView().getGroupName());
         }
         argu.setSingleGroupTypeData(groupInfo.id);
 
         // 选择班级
-        activity().showGroupAssign(groupInfo, argu);
+        getView().showGroupInfo(groupInfo, argu);
     }
 
     /**
@@ -1740,12 +1748,12 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
         if (calendar.before(cal)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
             return;
         }
 
         if (startDate.after(calendar) || startDate.equals(calendar)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
             return;
         }
 
@@ -1756,12 +1764,12 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // leaves its span in duration.
         duration = purposeDuration;
         if (purposeDuration > dayCount && !isPlanType()) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_must_less_task_total_day));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_must_less_task_total_day));
             return;
         }
         dayCount = purposeDuration;
         endDate = calendar;
-        activity().showCustomDays();
+        getView().selectCustomDate();
     }
 
     /**
@@ -1791,12 +1799,12 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     // region Controller
     public void fetchShareDraft(String shareId, BooleanFinishListener listener) {
-        activity().showLoading2();
+        getView().showLoading2();
         ServiceRegistry.shareService.getUncommitDraft(shareId, (data, ex) -> onDraftUncommitted(listener, data, ex));
     }
 
     public void fetchShareSource(String shareId, BooleanFinishListener listener) {
-        activity().showLoading2();
+        getView().showLoading2();
         ServiceRegistry.shareService.getShareSource(shareId, (response, e) -> onShareSourceLoaded(listener, response, e));
     }
 
@@ -1856,9 +1864,9 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             workcell.duration = total;
         }
         this.endDate = computeEndDate(startDate, dayCount - 1);
-        activity().setDayCountText(String.valueOf(dayCount));
-        activity().setDayCountBackground(R.drawable.edit_box_bg2);
-        activity().refreshDatePicker();
+        getView().showSubtitle(String.valueOf(dayCount));
+        getView().scrollTo(R.drawable.edit_box_bg2);
+        getView().updateBottomBar();
 
     }
 
@@ -1868,7 +1876,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
      */
     public void updateWorkcell(ValueCallback2<WorkcellResponse> callback) {
         if (TextUtils.isEmpty(workcellModel) && !isPlanType()) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_select_task_content));
             return;
         }
 
@@ -1898,7 +1906,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             return;
         }
         // 更新
-        activity().showLoading2();
+        getView().showLoading2();
         uploadSettings(workcell.workcellId, taskSettings, null, response -> onWorkcellUpdated(response));
     }
 
@@ -1907,7 +1915,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
             listener.onFinish(true);
             return;
         }
-        activity().showLoading2();
+        getView().showLoading2();
         // Share edits delete only the draft; otherwise the whole workcell is deleted.
         if (fromShare) {
             if (TextUtils.isEmpty(workcell.draftId)) {
@@ -1927,14 +1935,14 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         // Applies the same rules as checkDateRange but reads the app clock. A start earlier than
         // one minute from now is moved to now plus one minute.
         if (startDate.after(endDate) || startDate.equals(endDate)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_start_again));
             return;
         }
 
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(AppRuntime.app.clock.currentTimeMillis());
         if (now.after(endDate) || now.equals(endDate)) {
-            activity().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
+            getView().showShortMessage(SkinUtils.getString(R.string.message_tst_end_must_greater_current_again));
             return;
         }
 
@@ -1942,20 +1950,20 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
         now.add(Calendar.MINUTE, 1);
         if (startDate.before(now)) {
             startDate = now;
-            activity().refreshDatePicker();
+            getView().updateBottomBar();
         }
 
         // The whole selection is copied into the pending lists for restoreSelection. Only the
         // first group or first user group is passed on for confirmation.
         if (isSingleGroupMode) {
-            activity().showLoading2();
+            getView().showLoading2();
             if (!pendingGroups.isEmpty()) {
                 pendingGroups.clear();
             }
             pendingGroups.addAll(groups);
             assignToGroup(groups.get(0));
         } else {
-            activity().showLoading2();
+            getView().showLoading2();
             if (!pendingUserGroups.isEmpty()) {
                 pendingUserGroups.clear();
             }
@@ -1978,7 +1986,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
 
     public void checkValidDays(BooleanFinishListener listener) {
         if (workcell != null && workcell.checkIsCustom()) {
-            activity().showLoading2();
+            getView().showLoading2();
             fetchValidDays((response, exception) -> onValidDaysUpdated(listener, response, exception));
         } else if (listener != null) {
             listener.onFinish(true);
@@ -2088,7 +2096,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<GroupWorkcellView
     }
 
     private void onConfirmClick(View view) {
-        activity().onAssignFinished(false);
+        getView().finishWithResult(false);
     }
     // endregion
 

@@ -853,7 +853,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     }
 
     @Override
-    public void editTask(final STaskSetting setting) {
+    public void onTaskEdited(final STaskSetting setting) {
 
         showLoadingOnUi();
         createSetting(setting, new ValueCallback2<STaskSetting>() {

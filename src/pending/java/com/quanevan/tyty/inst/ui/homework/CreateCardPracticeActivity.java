@@ -280,7 +280,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity
         }
         // The controller takes this button as its confirm button, whatever its text.
         pageController.confirmButton = rightButton;
-        pageController.setContentContainer(createFrameContainer());
+        pageController.attachTo(createFrameContainer());
 
         header.closeButton.setOnClickListener(v-> handleBackPressed(isAddCard, v));
     }

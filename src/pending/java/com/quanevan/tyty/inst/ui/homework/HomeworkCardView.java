@@ -758,7 +758,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * set to false.
      */
     private void saveNewWorkcell() {
-        showMaskLayerLoading();
+        getContext2().showLoadingOnUi();
         SWorkcellArgu workcellArgu = new SWorkcellArgu();
 
         if (!editMode) {
@@ -808,7 +808,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * onlySetting as false.
      */
     private void saveHandWorkcell() {
-        showMaskLayerLoading();
+        getContext2().showLoadingOnUi();
 
         SWorkcellArgu workcellArgu = new SWorkcellArgu();
 
@@ -1108,7 +1108,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_alt_get_service_message_failed));
                 return;
             }
-            showMaskLayerLoading();
+            getContext2().showLoadingOnUi();
             SWorkcellArgu workcellArgu = (SWorkcellArgu) draftWorkcell;
             uploadSettings(workcellArgu.draftId, workcellArgu.workcellType, settings, false, new BooleanFinishListener() {
                 @Override
@@ -1156,7 +1156,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_alt_get_service_message_failed));
             } else {
                 taskSetting.workcellType = draftWorkcell.workcellType;
-                showMaskLayerLoading();
+                getContext2().showLoadingOnUi();
                 ServiceRegistry.shareService.updateDraftTaskSetting(draftWorkcell.draftId, taskSetting, (response, e) -> onSettingUpdated(taskSetting, response, e));
             }
         } else {
@@ -1274,7 +1274,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * onlySetting and the helper count, and closes this screen.
      */
     private void submitEditTask(SWorkcellArgu workcellArgu, String workcellId, List<STaskSetting> settings, boolean onlySetting) {
-        showMaskLayerLoading();
+        getContext2().showLoadingOnUi();
         EditTaskPresenter.uploadSettingsInOrder(getContext2(), workcellId, settings, null, new ValueCallback2<WorkcellResponse>() {
             @Override
             public void onValue(WorkcellResponse response) {
@@ -1300,11 +1300,11 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
     }
 
     @Override
-    public void onSettingsSelected(List<STaskSetting> settings) {
+    public void onTasksCreated(List<STaskSetting> settings) {
     }
 
     @Override
-    public void onSettingSelected(STaskSetting setting) {
+    public void onTaskEdited(STaskSetting setting) {
     }
 
     /**

@@ -169,7 +169,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     }
 
     private void initListView() {
-        // Creating the list and calling loadNextPage starts loadData, which fills the rows and
+        // Creating the list and calling loadNextPage starts loadPage, which fills the rows and
         // calls showUserInfo again with the server data.
         pagedListView = new PagedListView<>(getContext2(), this, this, pullListView, -1);
         pagedListView.disablePullAndListeners();
@@ -787,7 +787,7 @@ public class IntendUserInfoFragment extends RightBaseFragment2 implements PagedL
     }
 
     @Override
-    public void loadData(final int pageOffset, final int pageSize, final ListCallback<InfoItem> callback) {
+    public void loadPage(final int pageOffset, final int pageSize, final ListCallback<InfoItem> callback) {
         // Page offset and size are ignored. One request returns the whole user record, and it
         // becomes a single page of rows.
         ServiceRegistry.workService.getIntendUserDetail(String.valueOf(intendUser.id), (list, e) -> onIntendUserInfoLoaded(callback, list, e));

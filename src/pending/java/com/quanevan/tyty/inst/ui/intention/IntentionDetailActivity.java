@@ -48,7 +48,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Cha
     }
 
     @Override
-    public void onChatStateChanged() {
+    public void onStateChanged() {
 
     }
 

@@ -450,7 +450,7 @@ public class IntentionFilterPopup {
                 mutileItemOptions.add(new FilterOption(item.id, item.title, false));
             }
         }
-        mSelectAdapter.setItems(mutileItemOptions);
+        mSelectAdapter.setData(mutileItemOptions);
         popListView.setAdapter(mSelectAdapter);
         pw.showAtLocation(studentListView.getRootView(), Gravity.RIGHT, 0, 0);
 
@@ -515,9 +515,9 @@ public class IntentionFilterPopup {
         // the full option list.
         CharSequence keyword = contentEditText.getText().toString();
         if (!TextUtils.isEmpty(keyword)) {
-            mSelectAdapter.setItems(filterByKeyword(options, keyword.toString()));
+            mSelectAdapter.setData(filterByKeyword(options, keyword.toString()));
         } else {
-            mSelectAdapter.setItems(options);
+            mSelectAdapter.setData(options);
         }
     }
 

@@ -248,7 +248,7 @@ public class IntentionFilterPopup2 {
 
         AdapterIntentionPopList sourceAdapter = new AdapterIntentionPopList(this.activity, new AdapterIntentionPopList.OnSourceSelectListener() {
             @Override
-            public void onSourceSelected(String id, String name, String title) {
+            public void onItemSelected(String id, String name, String title) {
                 popWindow.dismiss();
                 filterData.sourceId = id;
                 // Both the id and the title are stored. The title is what refreshFieldTexts shows

@@ -669,7 +669,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
 
     public void loadStudents(int offset, final ListCallback<SIntentionStudent> callback) {
         // Converts the item offset into a 1-based page number for the service. With pageSize 20,
-        // offset 0 gives page 1, offset 20 gives page 2 and offset 45 gives page 3. loadPage and
+        // offset 0 gives page 1, offset 20 gives page 2 and offset 45 gives page 3. requestPage and
         // loadSearchPage pass their value straight in as this offset.
         int pageIndex = offset / pageSize + 1;
         // The adapter state is switched off whenever any field counted by hasSearchFilter is set.
@@ -704,7 +704,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    protected void loadPage(int page, int size, ListCallback<SIntentionStudent> l) {
+    protected void requestPage(int page, int size, ListCallback<SIntentionStudent> l) {
         loadStudents(page, l);
     }
 
@@ -724,7 +724,7 @@ public class IntentionStudentListView extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    public boolean onItemClick(int position, SIntentionStudent cellData) {
+    public boolean onItemSelected(int position, SIntentionStudent cellData) {
         if (batchMode) {
             toggleSelection(position, cellData);
             listAdapter.onRefresh();

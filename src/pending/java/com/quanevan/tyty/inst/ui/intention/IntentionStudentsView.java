@@ -557,7 +557,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
             studentCell.bindStudent(cellItem);
 
             // Outside batch mode the row button claims or assigns that one student. In batch mode
-            // it is disabled, so a tap only toggles selection through canSelect().
+            // it is disabled, so a tap only toggles selection through onItemSelected().
             if (!batchMode) {
                 studentCell.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -577,7 +577,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    public boolean canSelect(int position, SIntentionStudent item) {
+    public boolean onItemSelected(int position, SIntentionStudent item) {
         if (batchMode) {
             toggleSelection(position, item);
             listAdapter.notifyDataChanged();
@@ -608,7 +608,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    protected void loadPage(int start, int size, ListCallback<SIntentionStudent> listCallback) {
+    protected void requestPage(int start, int size, ListCallback<SIntentionStudent> listCallback) {
         loadStudents(start, listCallback);
     }
 
@@ -682,11 +682,6 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         if (listAdapter != null) {
             listAdapter.refreshKeepPosition();
         }
-    }
-
-    /** Reloads the list with the current filters, as when the screen comes back into view. */
-    public void refreshData() {
-        refresh();
     }
 
     /**

@@ -199,7 +199,7 @@ public class RecycleBinClueSwitchPopUtil {
             DatePickerDialogs.showWithDate(activity, "", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                     new DatePickerViews.OnDateSelectListener() {
                         @Override
-                        public void onDateSelect(Date date, View v) {
+                        public void onDateSelected(Date date, View v) {
 
                             // Dates are always stored as "yyyy-MM-dd" strings, whatever form the
                             // previous value had.
@@ -210,7 +210,7 @@ public class RecycleBinClueSwitchPopUtil {
         }else {
             DatePickerDialogs.show(activity, "", new DatePickerViews.OnDateSelectListener() {
                 @Override
-                public void onDateSelect(Date date, View v) {
+                public void onDateSelected(Date date, View v) {
                     final String dateStr = DateUtils.dateOnlyFormatter.formatDate(date, "yyyy-MM-dd");
                     applyDate(isEnrollPicker, dateStr, isStartDate);
                 }
@@ -233,7 +233,7 @@ public class RecycleBinClueSwitchPopUtil {
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         final AdapterIntentionPopList adapter = new AdapterIntentionPopList(activity, new AdapterIntentionPopList.OnPopItemSelectListener() {
             @Override
-            public void onPopItemSelect(String id, String name, String title) {
+            public void onItemSelected(String id, String name, String title) {
                 popupWindow.dismiss();
                 if (isEnrollPopup) {
                     filterState.enrollSourceId = id;

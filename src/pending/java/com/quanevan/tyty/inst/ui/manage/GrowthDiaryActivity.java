@@ -29,14 +29,6 @@ public class GrowthDiaryActivity extends HeaderTopMenuActivity {
         activity.startActivity(intent);
     }
 
-    public static void launch(BaseActivity activity) {
-        start(activity, null);
-    }
-
-    public static void launch(BaseActivity activity, String title) {
-        start(activity, title);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -324,7 +324,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         if (userOperationDialog == null) {
             userOperationDialog = new ClassAssignHelper(getContext2());
         }
-        userOperationDialog.show(user, eManageType.employee.equals(manageType));
+        userOperationDialog.openForUser(user, eManageType.employee.equals(manageType));
     }
 
 
@@ -456,7 +456,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     @Override
-    protected void loadPage(int startIndex, int count, ListCallback listCallback) {
+    protected void requestPage(int startIndex, int count, ListCallback listCallback) {
         // A null manageType, as left by the two- and three-argument constructors, falls through to
         // the last branch and is filtered by role.
         if (eManageType.employee.equals(manageType)) {
@@ -685,16 +685,6 @@ public class ManageUserFragment extends PullListPage<SUser> {
         void showTitle(String title);
     }
 
-    /** The title callback under the name the manage screens implement: the list's group name. */
-    public interface GroupNameListener extends TitleCallback {
-        void onGroupName(String groupName);
-
-        @Override
-        default void showTitle(String title) {
-            onGroupName(title);
-        }
-    }
-
     /**
      * Selection is matched by userId, so selecting an already-selected user removes it instead of
      * adding a duplicate.
@@ -758,7 +748,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
      * be toggled while its checkbox is hidden, or the reverse.
      */
     @Override
-    public boolean canSelect(int position, SUser user) {
+    public boolean onItemSelected(int position, SUser user) {
         if (batchMode) {
             if (AppBootstrap.account.isCurrentUser(user.userId)) {
                 return false;
@@ -848,7 +838,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
             // A row shows its checkbox only in batch mode, only if the user is not the signed-in
             // account, not a super admin and not a sample user, and only if at least one
-            // permission check passes. This is the same rule canSelect applies. INVISIBLE rather
+            // permission check passes. This is the same rule onItemSelected applies. INVISIBLE rather
             // than GONE keeps the row layout the same whether or not the box is shown.
             userHolderView.selectBox.setVisibility(!AppBootstrap.account.isCurrentUser(user.userId) && !user.isSupperAdmin() && batchMode && (canManageEmployee(user) || canManageLevelTwo(user) || canEditUser(user) || canViewUserActions(user)) && !user.isSampleStudentOrTeacher() ? View.VISIBLE : View.INVISIBLE);
 
@@ -1197,7 +1187,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         }
         addChoiceDlg.setListener(new ValidityListener() {
             @Override
-            public void onValiditySet(eChoice choice, eGroupRole role, eValidityType type, String value) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType type, String value) {
                 List<String> userIds = new ArrayList<>();
                 for (SelectedUserItem item : selectedUsers) {
                     userIds.add(item.user.userId);
@@ -1717,7 +1707,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
 
     @Override
     protected void loadSearchPage(String keyword, int startIndex, int count, ListCallback listCallback) {
-        // This mirrors loadPage with a keyword added. Both methods must choose the query the same
+        // This mirrors requestPage with a keyword added. Both methods must choose the query the same
         // way, or search results will differ from the plain list.
         if (eManageType.employee.equals(manageType)) {
             queryEmployees(startIndex, count, keyword, activeQuery, role, listCallback);

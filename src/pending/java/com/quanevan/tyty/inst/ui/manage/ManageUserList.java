@@ -535,7 +535,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
         dialog.setListener(new ValidityListener() {
             @Override
-            public void onValidityChosen(eChoice choice, eGroupRole validGroupRole, eValidityType validType, String endDate) {
+            public void onChoice(eChoice choice, eGroupRole validGroupRole, eValidityType validType, String endDate) {
                 List<String> users = new ArrayList<>();
                 for (SelectedUser selectedUser : selectedUsers) {
                     users.add(selectedUser.user.userId);
@@ -1569,7 +1569,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      * typed text.
      */
     @Override
-    protected void loadPage(int page, int size, ListCallback callback) {
+    protected void requestPage(int page, int size, ListCallback callback) {
         if (isSearchInputEmpty()) {
             callback.onDataLoaded(new ArrayList(), null);
             return;
@@ -1633,7 +1633,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
      * tick is toggled here, subject to the same rules that decide checkbox visibility in bindCell.
      */
     @Override
-    public boolean canSelect(int position, SUser user) {
+    public boolean onItemSelected(int position, SUser user) {
         if (batchMode) {
             if (AppBootstrap.userSession.isCurrentUserId(user.userId)) {
                 return false;
@@ -1905,7 +1905,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         shareBtnVisible = shareBtnVisible && !user.isSaler();
         cell.shareLayout.setVisibility(shareBtnVisible ? View.VISIBLE : View.GONE);
 
-        // Must match the checks in canSelect, or a checkbox could show for a row that refuses
+        // Must match the checks in onItemSelected, or a checkbox could show for a row that refuses
         // selection, or the reverse.
         boolean visible = !AppBootstrap.userSession.isCurrentUserId(user.userId) && !user.isSupperAdmin() && batchMode
                 && (canEditUser(user) || canManageUser(user) || canDeleteUser(user) || canSetStatus(user));
@@ -1954,7 +1954,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
 
         // Users already in a class open the class assignment dialog. Others get a selection toggle
-        // through canSelect, which only has an effect in batch mode.
+        // through onItemSelected, which only has an effect in batch mode.
         if (user.getGroupsSize() > 0) {
             cell.classRow.setOnClickListener(v -> onClassAssignClick(user, v));
         } else {
@@ -1964,7 +1964,7 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
 
     private void onSubjectItemClick(int position, SUser user, View v) {
         ClickTracker.onClick(v);
-        canSelect(position, user);
+        onItemSelected(position, user);
     }
 
     @Override

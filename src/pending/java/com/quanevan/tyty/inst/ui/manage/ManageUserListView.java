@@ -357,7 +357,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
      * same routing with the typed key.
      */
     @Override
-    protected void loadPage(int pageIndex, int pageSize, ListCallback pageCallback) {
+    protected void requestPage(int pageIndex, int pageSize, ListCallback pageCallback) {
         // Search mode with an empty box answers with an empty page and sends no request.
         if (isSearchEmptyCheck()) {
             pageCallback.onResult(new ArrayList<>(), null);
@@ -489,7 +489,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
 
     /**
-     * skip and max are the page index and page size passed through from loadPage and
+     * skip and max are the page index and page size passed through from requestPage and
      * loadSearchPage.
      */
     private void loadEmployees(int skip, int max, String nickname, String status, eGroupRole role, ListCallback callback) {
@@ -746,9 +746,9 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
 
     private void showRoleDialog(SUser user, int position) {
         SetUserRoleDialog dialog = new SetUserRoleDialog(getContext());
-        dialog.setRole(user.role);
-        dialog.setHeadTeacher(isGroupHeadTeacher);
-        dialog.setRoleListener(new SetUserRoleDialog.RoleListener() {
+        dialog.setSelectedRole(user.role);
+        dialog.setUseGroupRoles(isGroupHeadTeacher);
+        dialog.setChoiceListener(new SetUserRoleDialog.OnChoiceListener() {
             @Override
             public void onChoice(eChoice choice) {
                 if (choice == eChoice.ok) {
@@ -920,7 +920,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
                     view -> onAccountCheckClick(sUser, view));
         }
 
-        if (ManagePermissions.canCheckUser(sUser)) {
+        if (ManagePermissions.canViewUsers(sUser)) {
             builder.addItem(SkinUtils.getString(R.string.button_ckyh), view -> onCheckUserClick(sUser, view));
         }
 
@@ -1032,7 +1032,7 @@ public class ManageUserListView extends PullListPage<SUser> implements GroupChan
         if (dialogHolder == null) {
             dialogHolder = new ClassAssignHelper(getContext());
         }
-        dialogHolder.show(user, eManageType.employee.equals(manageType));
+        dialogHolder.openForUser(user, eManageType.employee.equals(manageType));
     }
 
     /**

@@ -26,7 +26,7 @@ import ui.paging.PagedListView;
 
 /**
  * Base class for paged pull-to-refresh lists with a keyword search mode. Subclasses supply
- * loadPage for normal mode and loadSearchPage for search mode.
+ * requestPage for normal mode and loadSearchPage for search mode.
  */
 public abstract class PullListPage<DATATYPE> extends BaseListPage implements CellModel<DATATYPE> {
 
@@ -104,7 +104,7 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
     // 还原原始数据, 清除关键字
     @Override
     public void onReset() {
-        // The keyword is cleared first, so later page requests go through loadPage.
+        // The keyword is cleared first, so later page requests go through requestPage.
         keyword = null;
         listAdapter.setItems(dataList);
         dataList.clear();
@@ -132,7 +132,7 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
     }
 
     @Override
-    public void requestPage(int start, int limit, ListCallback<DATATYPE> callback) {
+    public void loadPage(int start, int limit, ListCallback<DATATYPE> callback) {
         if (keyword != null) {
             loadSearchPage(keyword, start, limit, callback);
             // hasMore is read right after loadSearchPage returns, so it reflects whatever the
@@ -144,16 +144,16 @@ public abstract class PullListPage<DATATYPE> extends BaseListPage implements Cel
             }
         } else {
             listAdapter.setStateEnabled(true);
-            loadPage(start, limit, callback);
+            requestPage(start, limit, callback);
         }
     }
 
-    protected abstract void loadPage(int start, int limit, ListCallback<DATATYPE> callback);
+    protected abstract void requestPage(int start, int limit, ListCallback<DATATYPE> callback);
 
     protected abstract void loadSearchPage(String keyword, int start, int limit, ListCallback<DATATYPE> callback);
 
     @Override
-    public boolean canSelect(int position, DATATYPE data) {
+    public boolean onItemSelected(int position, DATATYPE data) {
         return false;
     }
 

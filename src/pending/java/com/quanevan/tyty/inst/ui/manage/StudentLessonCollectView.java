@@ -226,7 +226,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
     }
 
     @Override
-    protected void loadPage(int rangeIndex, int rangeStep, ListCallback<SUserPeriod> callback) {
+    protected void requestPage(int rangeIndex, int rangeStep, ListCallback<SUserPeriod> callback) {
         // An empty search string means no filter.
         loadPeriods("", rangeIndex, rangeStep, callback);
     }
@@ -286,7 +286,7 @@ public class StudentLessonCollectView extends PullListPage<SUserPeriod> {
     }
 
     @Override
-    public boolean canSelect(int position,SUserPeriod data) {
+    public boolean onItemSelected(int position,SUserPeriod data) {
         // Selecting a row opens the user's course page as a side effect and always reports the row
         // as selectable.
         ShowUserInfoActivity.launchWithIndex(getContext2(), data.userId, ShowUserInfoActivity.eOpenType.COURSE, 1);

@@ -186,7 +186,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
      * cell的回调事件
      */
     @Override
-    public boolean canSelect(int id, SUserPeriod userPeriod) {
+    public boolean onItemSelected(int id, SUserPeriod userPeriod) {
         // Tapping a row opens the user's course info instead of selecting it.
         ShowUserInfoActivity.launchWithIndex(getContext2(), userPeriod.userId, ShowUserInfoActivity.eOpenType.COURSE,1);
         return true;
@@ -208,7 +208,7 @@ public class StudentLessonCollectView2 extends PullListPage<SUserPeriod> {
      * 加载分页数据
      */
     @Override
-    protected void loadPage(int page, int pageSize, ListCallback<SUserPeriod> listCallback) {
+    protected void requestPage(int page, int pageSize, ListCallback<SUserPeriod> listCallback) {
         // For a teacher with an empty search box, an empty page is delivered with no request sent.
         if (isSearchEmpty()) {
             listCallback.onDataLoaded(new ArrayList<>(), null);

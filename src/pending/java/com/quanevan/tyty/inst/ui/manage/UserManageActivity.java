@@ -107,9 +107,9 @@ public class UserManageActivity extends HeaderTopMenuActivity {
     private void initView() {
         if (eManageType.employee.equals(manageType)) {
             this.userList = new ManageUserFragment(activity, AppBootstrap.userSession.profile.groupId, manageType,
-                    new ManageUserFragment.GroupNameListener() {
+                    new ManageUserFragment.TitleCallback() {
                         @Override
-                        public void onGroupName(String groupName) {
+                        public void showTitle(String groupName) {
                             setTabTitle(0, groupName);
                         }
                     });
@@ -127,9 +127,9 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             }
         } else if (eManageType.member.equals(manageType)) {
             this.userList = new ManageUserFragment(activity, AppBootstrap.userSession.profile.groupId, manageType, memberType,
-                    new ManageUserFragment.GroupNameListener() {
+                    new ManageUserFragment.TitleCallback() {
                         @Override
-                        public void onGroupName(String groupName) {
+                        public void showTitle(String groupName) {
                             setTabTitle(0, groupName);
                         }
                     });

@@ -39,10 +39,6 @@ public class WelveViaActivity extends HeaderTopMenuActivity {
                 (resultCode, data) -> listener.onFinish(resultCode == Activity.RESULT_OK));
     }
 
-    public static void launch(BaseActivity activity, String userId, SPeriodSearchParam searchParam, WelveViaParams params, BooleanFinishListener listener) {
-        start(activity, userId, searchParam, params, listener);
-    }
-
     private static Intent createIntent(BaseActivity activity, String userId, SPeriodSearchParam searchParam, WelveViaParams params) {
         Intent intent = new Intent(activity, WelveViaActivity.class);
         intent.putExtra(KEY_USER_ID, userId);

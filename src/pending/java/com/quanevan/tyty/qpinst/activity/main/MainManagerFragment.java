@@ -805,22 +805,22 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         }
 
         @Override
-        public View.OnClickListener getAddClickListener() {
+        public View.OnClickListener getAddListener() {
             return addListener;
         }
 
         @Override
-        public View.OnClickListener getConfirmClickListener() {
+        public View.OnClickListener getRefreshListener() {
             return sortListener;
         }
 
         @Override
-        public View.OnClickListener getDeleteClickListener() {
+        public View.OnClickListener getEditListener() {
             return renameListener;
         }
 
         @Override
-        public View.OnClickListener getMoveClickListener() {
+        public View.OnClickListener getDeleteListener() {
             return deleteListener;
         }
 
@@ -972,27 +972,27 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
             @Override
             public void bindHolder(WorkTableViewHolder cellHolder, int position, MainAreasBean item) {
                 if (TextUtils.isEmpty(item.getAreasTitle())) {
-                    cellHolder.titleLayout.setVisibility(View.GONE);
+                    cellHolder.titleContainer.setVisibility(View.GONE);
                 } else {
-                    cellHolder.titleLayout.setVisibility(View.VISIBLE);
+                    cellHolder.titleContainer.setVisibility(View.VISIBLE);
                     if (AppBootstrap.isQiPei()) {
-                        cellHolder.qpTitleText.setVisibility(View.VISIBLE);
+                        cellHolder.titleQpText.setVisibility(View.VISIBLE);
                         cellHolder.titleText.setVisibility(View.GONE);
                     } else {
-                        cellHolder.qpTitleText.setVisibility(View.GONE);
+                        cellHolder.titleQpText.setVisibility(View.GONE);
                         cellHolder.titleText.setVisibility(View.VISIBLE);
                     }
                     cellHolder.titleText.setText(item.getAreasTitle());
-                    cellHolder.qpTitleText.setText(item.getAreasTitle());
+                    cellHolder.titleQpText.setText(item.getAreasTitle());
                 }
                 // A new grid binder is built every time the row is bound, using the area's own
                 // lineCount.
-                RecyclerViewBinder itemBinder = new RecyclerViewBinder<>(getBaseActivity(), cellHolder.itemRecyclerView, new RecycleGridDivider(15), 2, item.lineCount);
+                RecyclerViewBinder itemBinder = new RecyclerViewBinder<>(getBaseActivity(), cellHolder.recyclerView, new RecycleGridDivider(15), 2, item.lineCount);
                 itemBinder.setup((startIndex, maxCount, callback1) -> {
                     List<MainDataBean> dataBeans = item.getItems();
                     // The grid is hidden when the area has no items. getItems() must not return
                     // null here.
-                    cellHolder.itemRecyclerView.setVisibility(dataBeans.size() > 0 ? View.VISIBLE : View.GONE);
+                    cellHolder.recyclerView.setVisibility(dataBeans.size() > 0 ? View.VISIBLE : View.GONE);
                     callback1.onDataLoaded(dataBeans, null);
                 }, new ViewHolderBinder<MainDataBean, MainManagerSchoolViewHolder>() {
                     @Override

@@ -205,7 +205,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void refreshMessageDots() {
         AppBootstrap.appRuntime.trackerHelper.messageTracker.refreshMessages();
-        ServiceRegistry.statsService.getMessageDots((r, e) -> handleDotsResponse(r,e));
+        ServiceRegistry.statsService.getAllDots((r, e) -> handleDotsResponse(r,e));
 
         refreshNoticeBadge();
     }
@@ -305,7 +305,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     private void updateMineTabBadge() {
-        View tabView = getTabView(getTabManager().indexOf("mine"));
+        View tabView = getTabView(getTabManager().indexOfItem("mine"));
         View msgTips = tabView.findViewById(R.id.tvMsgCenterRdt);
 
     }
@@ -426,7 +426,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void loadMessageDots() {
         // 一次性获取所有消息点
-        ServiceRegistry.statsService.getMessageDots((r, e) -> onMessageDotsLoaded(r, e));
+        ServiceRegistry.statsService.getAllDots((r, e) -> onMessageDotsLoaded(r, e));
     }
 
     @Override
@@ -842,7 +842,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
             AppBootstrap.kidsSetting.enterMainSuccess = true;//登录成功
             AppBootstrap.kidsSetting.save();
             //切换账号，重置统计
-            AppBootstrap.appRuntime.analyticsHelper.reset();
+            AppBootstrap.appRuntime.analyticsHelper.clear();
             final AccountSwitcher switcher = new AccountSwitcher(getHostActivity());
             switcher.setSource("", "switch_account_action");
             switcher.switchAccount(resp, false, (b) -> onSwitchAccountResult(switcher, b));
@@ -866,7 +866,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
      * with education subjects see it until they switch subject once.
      */
     public void updateMineRedDot() {
-        View minePointView = getTabManager().getView("mine").findViewById(R.id.tvMsgRdt);
+        View minePointView = getTabManager().findItemView("mine").findViewById(R.id.tvMsgRdt);
         if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
             minePointView.setVisibility(View.VISIBLE);
         } else if (AppBootstrap.userSession.isAdmin()) {//机构管理员需要科目切换、注册权限开通

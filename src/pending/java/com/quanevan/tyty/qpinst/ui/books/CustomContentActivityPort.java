@@ -491,22 +491,22 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         }
 
         @Override
-        public View.OnClickListener getAddClickListener() {
+        public View.OnClickListener getAddListener() {
             return addClickListener;
         }
 
         @Override
-        public View.OnClickListener getSortClickListener() {
+        public View.OnClickListener getRefreshListener() {
             return sortClickListener;
         }
 
         @Override
-        public View.OnClickListener getEditClickListener() {
+        public View.OnClickListener getEditListener() {
             return editClickListener;
         }
 
         @Override
-        public View.OnClickListener getDeleteClickListener() {
+        public View.OnClickListener getDeleteListener() {
             return deleteClickListener;
         }
     }

@@ -244,22 +244,22 @@ public class OpenCourseCategorySubview extends SplitBaseView {
         }
 
         @Override
-        public View.OnClickListener getAddClickListener() {
+        public View.OnClickListener getAddListener() {
             return addClickListener;
         }
 
         @Override
-        public View.OnClickListener getSortClickListener() {
+        public View.OnClickListener getRefreshListener() {
             return sortClickListener;
         }
 
         @Override
-        public View.OnClickListener getRenameClickListener() {
+        public View.OnClickListener getEditListener() {
             return renameClickListener;
         }
 
         @Override
-        public View.OnClickListener getDeleteClickListener() {
+        public View.OnClickListener getDeleteListener() {
             return deleteClickListener;
         }
     }
@@ -448,7 +448,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
             }else{
                 gridPage = (CategoryGridPage)splitLayoutManager.getVisiblePage();
             }
-            gridPage.refresh();
+            gridPage.reload();
             refreshSplitLayout();
         }
         // Cleared on every result code, so later book events are handled again even after a

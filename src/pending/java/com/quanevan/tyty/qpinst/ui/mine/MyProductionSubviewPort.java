@@ -396,8 +396,8 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         if (this.status == eStatus.remove) {
             // The selection manager owns the selection, and this view keeps a copy of it. The
             // filter button is enabled only while at least one item is selected.
-            selectionManager.toggleItem(getItem(position));
-            setSelectedItems(selectionManager.getSelectedItems());
+            selectionManager.setBookItems(getItem(position));
+            setSelectedItems(selectionManager.getBookItems());
             ViewStyleHelper.setViewEnabledState(filterButton, selectedItems.size() > 0);
             return false;
         }
@@ -406,8 +406,8 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
             if (!canShare()) {
                 return false;
             }
-            selectionManager.toggleItem(getItem(position));
-            setSelectedItems(selectionManager.getSelectedItems());
+            selectionManager.setBookItems(getItem(position));
+            setSelectedItems(selectionManager.getBookItems());
             ViewStyleHelper.setViewEnabledState(filterButton, selectedItems.size() > 0);
             return false;
         }
@@ -681,7 +681,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
 
     @Override
     public View createCellView(ViewGroup parent) {
-        return BooksItemHolder.inflate(getContext(), parent, R.layout.books_item_layout_sliding_port, swipeHelper);
+        return BooksItemHolder.inflate(getContext().getLayoutInflater(), parent, R.layout.books_item_layout_sliding_port, swipeHelper);
     }
 
     @Override
@@ -710,16 +710,16 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         // The select button's visibility must be settled before action_available is computed
         // below, which reads it.
         if (this.status == eStatus.normal || folderType != null) {
-            holder.selectButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.GONE);
         } else {
-            holder.selectButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.VISIBLE);
             // In collect mode, items already collected (matched by id) get a different icon.
             if (this.status == eStatus.collect) {
-                SkinUtils.setImageResource(holder.selectButton, VersionSwitch.pickIntByMode(R.drawable.ls_plus_btn, R.drawable.icon_corner_star));
+                SkinUtils.setImageResource(holder.deleteButton, VersionSwitch.pickIntByMode(R.drawable.ls_plus_btn, R.drawable.icon_corner_star));
                 if (collectedItems.size() > 0) {
                     for (BookModel cBookModel : collectedItems) {
                         if (bindingData.getId().equals(cBookModel.getId())) {
-                            SkinUtils.setImageResource(holder.selectButton, R.drawable.ls_icon_send_portrait);
+                            SkinUtils.setImageResource(holder.deleteButton, R.drawable.ls_icon_send_portrait);
                             break;
                         }
                     }
@@ -728,10 +728,10 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
                 // In share mode the button is hidden when canShare() is false, but its icon is
                 // still updated below.
                 if (this.status == eStatus.share && !canShare()) {
-                    holder.selectButton.setVisibility(View.GONE);
+                    holder.deleteButton.setVisibility(View.GONE);
                 }
 
-                SkinUtils.setImageResource(holder.selectButton, R.drawable.ls_icon_send_n);
+                SkinUtils.setImageResource(holder.deleteButton, R.drawable.ls_icon_send_n);
                 boolean selected = false;
                 for (BookModel selectedItem : this.selectedItems) {
                     if (bindingData.getId().equals(selectedItem.getId())) {
@@ -740,70 +740,70 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
                     }
                 }
                 if (this.status == eStatus.share) {
-                    SkinUtils.setImageResource(holder.selectButton, selected ? VersionSwitch.pickIntByMode(R.drawable.ls_icon_send, R.drawable.ls_icon_send_portrait) : R.drawable.ls_icon_send_n);
+                    SkinUtils.setImageResource(holder.deleteButton, selected ? VersionSwitch.pickIntByMode(R.drawable.ls_icon_send, R.drawable.ls_icon_send_portrait) : R.drawable.ls_icon_send_n);
                 } else if (this.status == eStatus.remove) {
-                    SkinUtils.setImageResource(holder.selectButton, selected ? R.drawable.ls_icon_material_delete : R.drawable.ls_icon_material_delete_n);
+                    SkinUtils.setImageResource(holder.deleteButton, selected ? R.drawable.ls_icon_material_delete : R.drawable.ls_icon_material_delete_n);
                 }
             }
         }
-        holder.coverImage.setVisibility(View.VISIBLE);
-        holder.itemLayout.setVisibility(View.VISIBLE);
-        holder.titleText.setVisibility(View.VISIBLE);
-        holder.detailLayout.setVisibility(View.VISIBLE);
+        holder.cover.setVisibility(View.VISIBLE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
+        holder.topTitle.setVisibility(View.VISIBLE);
+        holder.actionLayout.setVisibility(View.VISIBLE);
 
         // The voice assess icon needs both session permissions and an ok assessment on the book.
-        holder.voiceAssessIcon.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == bindingData.getInfo().getVoiceAssess() ? View.VISIBLE : View.GONE);
+        holder.canTestText.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == bindingData.getInfo().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(bindingData.getDescription())) {
-            holder.descriptionText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), bindingData.getDescription()));
-            holder.descriptionText.setVisibility(View.VISIBLE);
+            holder.descText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), bindingData.getDescription()));
+            holder.descText.setVisibility(View.VISIBLE);
         } else {
-            holder.descriptionText.setVisibility(View.GONE);
+            holder.descText.setVisibility(View.GONE);
         }
 
         // subtitleText is null when the layout has none. For folders it is left as the recycled
         // view had it.
-        if (holder.subtitleText != null && folderType == null) {
+        if (holder.bottomTitle != null && folderType == null) {
             if (!TextUtils.isEmpty(bindingData.getSubtitle())) {
-                holder.subtitleText.setText(bindingData.getSubtitle());
-                holder.subtitleText.setVisibility(View.VISIBLE);
+                holder.bottomTitle.setText(bindingData.getSubtitle());
+                holder.bottomTitle.setVisibility(View.VISIBLE);
             } else {
-                holder.subtitleText.setVisibility(View.GONE);
+                holder.bottomTitle.setVisibility(View.GONE);
             }
         }
 
         // The cover is reloaded only when the tag differs from the current cover URL. The tag is
         // stored only with storage permission, so without it the cover loads on every bind.
-        if (holder.coverImage.getTag() == null || !holder.coverImage.getTag().equals(bindingData.getCoverUrl())) {
+        if (holder.cover.getTag() == null || !holder.cover.getTag().equals(bindingData.getCoverUrl())) {
             String tag;
             if (bindingData.getFolderType() != null) {
-                AppBootstrap.contentObserver.loadFolderCover(bindingData.getCoverUrl(), holder.coverImage, R.drawable.ls_folder_default_cover_portrait);
+                AppBootstrap.contentObserver.loadFolderCover(bindingData.getCoverUrl(), holder.cover, R.drawable.ls_folder_default_cover_portrait);
                 tag = bindingData.getFolderType().toString();
             } else {
-                AppBootstrap.contentObserver.loadCover(bindingData.getCoverUrl(), holder.coverImage, false);
+                AppBootstrap.contentObserver.loadCover(bindingData.getCoverUrl(), holder.cover, false);
                 tag = bindingData.getCoverUrl();
             }
 
             if (PermissionHelper.instance.hasStoragePermission(getActivity())) {
-                holder.coverImage.setTag(tag);
+                holder.cover.setTag(tag);
             }
         }
 
-        holder.folderIcon.setVisibility(folderType != null ? View.VISIBLE : View.GONE);
-        holder.titleText.setText(bindingData.getInfo().title);
-        holder.lessonCountText.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), bindingData.getLessonCount()));
+        holder.contentFlag.setVisibility(folderType != null ? View.VISIBLE : View.GONE);
+        holder.topTitle.setText(bindingData.getInfo().title);
+        holder.lectureTotal.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), bindingData.getLessonCount()));
         // The lesson count shows only for EduBooks that are not folders.
-        holder.lessonCountText.setVisibility(folderType != null || bindingData.getContentType() != eContentType.EduBook ? View.GONE : View.VISIBLE);
+        holder.lectureTotal.setVisibility(folderType != null || bindingData.getContentType() != eContentType.EduBook ? View.GONE : View.VISIBLE);
 
         // Listeners are rebound on every bind because they capture this row's position and data.
-        holder.selectButton.setOnClickListener(v -> onFolderClick(position, bindingData, v));
-        holder.actionOneButton.setOnClickListener((v) -> onActionOneClick(holder, position, bindingData, v));
-        holder.actionTwoButton.setOnClickListener(v -> onActionTwoClick(holder, position, bindingData, v));
-        holder.contentContainer.setOnClickListener(v -> onItemMenuClick(position, bindingData, v));
+        holder.deleteButton.setOnClickListener(v -> onFolderClick(position, bindingData, v));
+        holder.collectAction.setOnClickListener((v) -> onActionOneClick(holder, position, bindingData, v));
+        holder.deleteAction.setOnClickListener(v -> onActionTwoClick(holder, position, bindingData, v));
+        holder.contentLayout.setOnClickListener(v -> onItemMenuClick(position, bindingData, v));
 
         // The more icon shows only for non-folder rows with at least two actions, and only while
         // no select button is shown.
-        boolean action_available = folderType == null && isActionAvailable(bindingData) && holder.selectButton.getVisibility() == View.GONE;
+        boolean action_available = folderType == null && isActionAvailable(bindingData) && holder.deleteButton.getVisibility() == View.GONE;
         holder.moreIcon.setVisibility(action_available ? View.VISIBLE : View.GONE);
 
         holder.moreIcon.setOnClickListener(v -> onMoreIconClick(bindingData, layoutView, v));

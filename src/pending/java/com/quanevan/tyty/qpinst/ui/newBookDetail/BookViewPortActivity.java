@@ -578,7 +578,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             if (App.runtime.isOnline()) {
                 BooleanFinishListener showlistener = taskWaiter.addTask("waitShow");
                 ResultCallback<SShow> callback = (isSuccess, data) -> {
-                    sShow.set(data);
+                    sShow.setValue(data);
                     // The show task always reports true, even when its download failed. A missing
                     // show alone never fails the open.
                     showlistener.onFinish(true);
@@ -589,7 +589,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
                 // none is cached, the holder stays empty.
                 SelroTroRow audioRow = App.selroTro.findAudio(eSelroTroType.EduShow, ((PhotoShowBookView) bookViewItem).getExplainationId());
                 if (audioRow != null) {
-                    sShow.set(audioRow.toShow());
+                    sShow.setValue(audioRow.toShow());
                 }
             }
         }

@@ -128,7 +128,7 @@ public class CommonSelectedMembersActivity extends ViewBaseActivity implements P
     @Override
     public View createCellView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return UserCell.createView39(inflater, parent);
+        return UserCell.createCellView(inflater, parent);
     }
 
     @Override

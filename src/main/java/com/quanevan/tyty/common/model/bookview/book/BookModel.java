@@ -120,6 +120,17 @@ public class BookModel {
     }
 
     /**
+     * How many lessons the book has: the lesson covers of all its categories.
+     */
+    public int getLessonCount() {
+        int count = 0;
+        for (LessonCategory category : getCategories()) {
+            count += category.covers.size();
+        }
+        return count;
+    }
+
+    /**
      * 用数据库缓存的课程封面，组织整个课本的目录信息。
      */
     public ArrayList<LessonCategory> getCategories() {

@@ -94,16 +94,6 @@ public class ClassJoinChecker {
         });
     }
 
-    /** Same as loadCoursesForStudent. */
-    public void loadStudentCourses(String groupId, BaseActivity activity, SUser user, BooleanFinishListener listener) {
-        loadCoursesForStudent(groupId, activity, user, listener);
-    }
-
-    /** Same as loadCoursesForGroup: a student already in the group passes a full class. */
-    public void checkGroupCourses(SGroupInfo groupInfo, BaseActivity activity, Map<String, SCourseArgu> courseMap, SUser user, BooleanFinishListener listener) {
-        loadCoursesForGroup(groupInfo, activity, courseMap, user, listener);
-    }
-
     /**
      * Whether the user may move into the group: with loadStudentCourses the student's courses are
      * loaded first, otherwise only the group's capacity is checked.
@@ -114,10 +104,6 @@ public class ClassJoinChecker {
         } else {
             loadGroupCourses(groupId, activity, new HashMap<String, SCourseArgu>(), user, listener);
         }
-    }
-
-    public void confirmJoin(String groupId, BaseActivity activity, SUser user, BooleanFinishListener listener) {
-        checkAndChangeClass(groupId, activity, user, listener);
     }
 
     /**

@@ -68,6 +68,10 @@ public class CourseParam implements Serializable {
         this.seriesTitle = seriesTitle;
     }
 
+    public void setSeriesCoverUrl(String seriesCoverUrl) {
+        this.seriesCoverUrl = seriesCoverUrl;
+    }
+
     /** The series cover, or the background picture when none was set. */
     public String getSeriesCoverUrl() {
         return seriesCoverUrl != null ? seriesCoverUrl : backgroundPhotoUrl;

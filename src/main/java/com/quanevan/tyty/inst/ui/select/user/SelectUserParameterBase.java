@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.user;
 
 import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.social.model.course.SCourseArgu;
 import com.quanevan.service.social.model.course.eLectureType;
 
@@ -31,7 +32,7 @@ public class SelectUserParameterBase {
         public String groupId;
         public String workcellId;
         public List<SShare> layoutItems;
-        public int workcellType;
+        public eWorkcellType workcellType;
         public int dayCount;
         public String coverUrl;
     }
@@ -83,7 +84,7 @@ public class SelectUserParameterBase {
     }
 
     /** The task to assign, made of shared items of one workcell type. */
-    public void setAssignParam(String title, String groupId, List<SShare> items, int workcellType, int dayCount, String subtitle) {
+    public void setAssignParam(String title, String groupId, List<SShare> items, eWorkcellType workcellType, int dayCount, String subtitle) {
         setAssignParam(title, groupId, (String) null, dayCount, subtitle);
         mAssignParam.layoutItems = items;
         mAssignParam.workcellType = workcellType;

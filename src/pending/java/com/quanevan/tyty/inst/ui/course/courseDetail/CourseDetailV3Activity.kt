@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import c0.c_2
 
-import com.quanevan.common.UI.activity.ActivityForResult
+import com.quanevan.common.UI.activity.ActivityResultDispatcher
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.social.model.SGroupInfo
 import com.quanevan.service.social.model.course.CourseDetailV3
@@ -35,12 +35,12 @@ import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ExpandTextView
 import com.quanevan.tyty.common.customView.RoundImageView
-import com.quanevan.tyty.common.tools.CommonUtils
+import com.quanevan.tyty.common.tools.AppUtils
 import com.quanevan.tyty.common.tools.DateUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity
 import com.quanevan.tyty.inst.ui.course.CourseLessonDetailActivity_H
-import com.quanevan.tyty.inst.ui.course.LectureStatusUtils
+import com.quanevan.tyty.inst.ui.course.LectureCardHelper
 import com.quanevan.tyty.inst.ui.course.ScheduleToCourseV2Activity
 import com.quanevan.tyty.inst.ui.course.model.ScheduleCourseParam
 import com.quanevan.tyty.inst.ui.course.progress.CourseDetailActivityV2
@@ -125,7 +125,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     /**
      * Read once from the JSON extra put by the start methods below.
      */
-    private val mLecture: SLecture by lazy { CommonUtils.getJsonExtraByClass(intent, SLecture::class.java) }
+    private val mLecture: SLecture by lazy { AppUtils.getJsonExtraByClass(intent, SLecture::class.java) }
 
     private val mTitleBar = TitleBarBinder(SkinUtils.getString(R.string.title_kjxq))
 
@@ -165,29 +165,29 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
         fun startWithLecture(aty: BaseActivity, lecture: SLecture) {
             val intent = Intent(aty, CourseDetailV3Activity::class.java)
-            CommonUtils.putJsonExtra(intent, lecture)
+            AppUtils.putJsonExtra(intent, lecture)
 
             aty.startActivity(intent)
         }
 
         fun startWithLectureId(aty: BaseActivity, lectureId: String) {
             val intent = Intent(aty, CourseDetailV3Activity::class.java)
-            CommonUtils.putJsonExtra(intent, parseLecture(lectureId))
+            AppUtils.putJsonExtra(intent, parseLecture(lectureId))
 
             aty.startActivity(intent)
         }
 
-        fun startForResultWithLecture(atyForResult: ActivityForResult, lecture: SLecture, callback: ActivityForResult.ResultCallback?) {
+        fun startForResultWithLecture(atyForResult: ActivityResultDispatcher, lecture: SLecture, callback: ActivityResultDispatcher.ResultCallback?) {
             val intent = Intent(atyForResult.activity, CourseDetailV3Activity::class.java)
-            CommonUtils.putJsonExtra(intent, lecture)
+            AppUtils.putJsonExtra(intent, lecture)
 
             atyForResult.startForResult(intent, callback)
         }
 
 
-        fun startForResultWithLectureId(atyForResult: ActivityForResult, lectureId: String, callback: ActivityForResult.ResultCallback?) {
+        fun startForResultWithLectureId(atyForResult: ActivityResultDispatcher, lectureId: String, callback: ActivityResultDispatcher.ResultCallback?) {
             val intent = Intent(atyForResult.activity, CourseDetailV3Activity::class.java)
-            CommonUtils.putJsonExtra(intent, parseLecture(lectureId))
+            AppUtils.putJsonExtra(intent, parseLecture(lectureId))
 
             atyForResult.startForResult(intent, callback)
         }
@@ -305,10 +305,10 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     private fun bindCourseType() {
         tvCourseType.helper.m(if (mLectureV2.lectureDetail.isOnline) SkinUtils.getColor(R.color.ls_color_yellow_new) else SkinUtils.getColor(R.color.ls_color_theme_80))
-        tvCourseType.text = CommonUtils.getLectureTypeLabel(mLectureV2.lectureDetail.lectureType)
+        tvCourseType.text = AppUtils.getLectureTypeLabel(mLectureV2.lectureDetail.lectureType)
     }
 
-    override fun onOpenStudentCourse(courseInfo: SArrangedCourse) {
+    override fun updateArrangedCourse(courseInfo: SArrangedCourse) {
         CourseDetailStudentActivityV2.start(hostActivity, courseInfo, AppBootstrap.userSession.profile.userId)
     }
 
@@ -355,7 +355,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
             }
         }
         // Reloads the lecture when the bottom actions ask for it.
-        visitor!!.bind(this, mLectureV2.lectureDetail, llBottomLayout, presenter.getGroupInfos()) {
+        visitor!!.bind(this, mLectureV2.lectureDetail, llBottomLayout, presenter.groupInfos) {
             presenter.loadCourseDetail(mLecture.id.toString())
         }
 
@@ -386,8 +386,8 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     private fun onEditClick(v: View) {
         ClickTracker.onClick(v)
 
-        val lectureStatus = LectureStatusUtils.getLectureStatus(mLectureV2.lectureDetail)
-        val canEdit = LectureStatusUtils.canModifyLecture(lectureStatus) && Permissions.canUseCoreFeature()
+        val lectureStatus = LectureCardHelper.getLectureStatus(mLectureV2.lectureDetail)
+        val canEdit = LectureCardHelper.isNotActive(lectureStatus) && Permissions.canUseCoreFeature()
 
         // The choice dialog is offered only for non-calendar courses that are neither in progress
         // nor done. Index 0 opens the lesson detail; any other index goes to rescheduling.
@@ -408,7 +408,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
     }
 
     private fun onLessonEditFailed() {
-        val param = buildScheduleParam(mLectureV2.lectureDetail, mLectureV2.courseDetail, presenter.getGroupInfos())
+        val param = buildScheduleParam(mLectureV2.lectureDetail, mLectureV2.courseDetail, presenter.groupInfos)
         ScheduleToCourseV2Activity.startForEdit(hostActivity, param, mLectureV2.courseDetail, mLectureV2.lectureDetail) { code, data ->
             if (data != null && code == 171) {
                 val firstArrangeTime = data.getStringExtra("kFirstArrangeTime")
@@ -466,7 +466,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         return param
     }
 
-    override fun showLecture(lecture: CourseDetailV3) {
+    override fun showCourseDetail(lecture: CourseDetailV3) {
         mLectureV2 = lecture
         // A reload stops any countdown left over from the previous data before the status is
         // rebuilt.
@@ -525,7 +525,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         bindDescription(mLectureV2.lectureDetail.description)
         // For not_start, updateStatusView has already built the buttons through
         // updateStatusByTime.
-        if (LectureStatusUtils.getLectureStatus(mLectureV2.lectureDetail) != eLectureStatus.not_start) {
+        if (LectureCardHelper.getLectureStatus(mLectureV2.lectureDetail) != eLectureStatus.not_start) {
             initBottomButtons()
         }
     }
@@ -550,7 +550,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         }
     }
 
-    override fun onDeleteSuccess(lectureIds: List<String>) {
+    override fun showRemarkIds(lectureIds: List<String>) {
         // Posted before finish so listeners learn of the deletion even though this screen closes.
         AppBootstrap.common.notifier.post(158, EditLectureInfo(0, "", 0L))
         finish()
@@ -576,11 +576,11 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
             return ids
         }
 
-    override fun onOpenCourseDetail(courseInfo: SArrangedCourse) {
+    override fun showArrangedCourse(courseInfo: SArrangedCourse) {
         CourseDetailActivityV2.launch(hostActivity, courseInfo)
     }
 
-    override fun setClassName(className: String?) {
+    override fun updateText(className: String?) {
         // A null name falls back to the group name from the lecture detail.
         tvClassName.text = className ?: mLectureV2.lectureDetail.groupName
     }
@@ -639,7 +639,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
         ivLectureStatus.setVisibleIf(false)
         ivLectureStatus.setImageDrawable(null)
 
-        when (LectureStatusUtils.getLectureStatus(mLectureV2.lectureDetail)) {
+        when (LectureCardHelper.getLectureStatus(mLectureV2.lectureDetail)) {
             eLectureStatus.not_start -> updateStatusByTime()
             eLectureStatus.doing -> showPendingStatus()
             eLectureStatus.done -> showEndedStatus()
@@ -688,8 +688,8 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
         when {
             // One group opens it directly, several show a list, none does nothing.
-            presenter.getGroupInfos().size == 1 -> GroupMainActivity.launchGroupMain(this, presenter.getGroupInfos()[0], 0, 1)
-            presenter.getGroupInfos().size > 0 -> GropListDialog(this, presenter.getGroupInfos()).show()
+            presenter.groupInfos.size == 1 -> GroupMainActivity.launchGroupMain(this, presenter.groupInfos[0], 0, 1)
+            presenter.groupInfos.size > 0 -> GropListDialog(this, presenter.groupInfos).show()
             else -> {
 
             }

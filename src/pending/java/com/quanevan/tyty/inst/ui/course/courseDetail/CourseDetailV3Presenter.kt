@@ -56,9 +56,9 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                 // isRefresh only chooses which view callback gets the course. The request itself
                 // is the same either way.
                 if (isRefresh) {
-                    getView().onArrangedCourseRefreshed(result.course)
+                    getView().updateArrangedCourse(result.course)
                 } else {
-                    getView().onArrangedCourseLoaded(result.course)
+                    getView().showArrangedCourse(result.course)
                 }
             }
         }
@@ -78,7 +78,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             getView().onActivityPause()
             if (ErrorMessages.handleResult(getView(), v, ex)) {
                 // Start and end times are recomputed before the view sees the detail.
-                getView().onCourseDetailLoaded(fillLectureTimes(v))
+                getView().showCourseDetail(fillLectureTimes(v))
             }
         }
     }
@@ -113,9 +113,9 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             if (success) {
                 // This drops the trailing comma. For example, titles A and B build "A,B,", which
                 // becomes "A,B".
-                getView().onGroupNamesLoaded(builder.substring(0, builder.toString().length - 1))
+                getView().updateText(builder.substring(0, builder.toString().length - 1))
             } else {
-                getView().onGroupNamesLoaded(null)
+                getView().updateText(null)
             }
         }
     }
@@ -232,7 +232,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             ) {
                 // The view is told which ids were removed before the delayed message goes out. All
                 // three delete paths follow this order.
-                getView().onLecturesDeleted(lectureIds)
+                getView().showRemarkIds(lectureIds)
                 AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }
@@ -256,7 +256,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                     true
                 )
             ) {
-                getView().onLecturesDeleted(listOf(lectureId))
+                getView().showRemarkIds(listOf(lectureId))
                 AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }
@@ -276,7 +276,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
                     true
                 )
             ) {
-                getView().onLecturesDeleted(listOf(lectureId))
+                getView().showRemarkIds(listOf(lectureId))
                 AppBootstrap.appRuntime
                     .messageSender.sendDelayed(40, null, 1000)
             }

@@ -784,8 +784,8 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         int length = priceOptions.size();
         for (int i = 0; i < length; i++) {
             ChargeEntry chargeEntry = priceOptions.get(i);
-            ((CoursePriceOption) chargeEntry.t).setCount(i);
-            ((CoursePriceOption) chargeEntry.t).setIndex(priceOptions.size());
+            ((CoursePriceOption) chargeEntry.t).setIndex(i);
+            ((CoursePriceOption) chargeEntry.t).setCount(priceOptions.size());
             chargeEntries.add(chargeEntry);
         }
     }

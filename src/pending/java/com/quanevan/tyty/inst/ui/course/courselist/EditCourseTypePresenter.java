@@ -169,7 +169,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
     }
 
     public void fetchBookList(String courseId, ValueCallback2<CourseBookListResponse> callback) {
-        getView().showLoadingDialog();
+        getView().showLoading();
         ServiceRegistry.ticketService.listCourseBooks(courseId, 0, 0,
                 (CourseBookListResponse resp, Exception e) -> onBookListResult(callback, resp, e));
     }
@@ -179,7 +179,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
      * callback gets null, and onBookListLoaded passes that null on to CourseParam.
      */
     private void onBookListResult(ValueCallback2<CourseBookListResponse> callback, CourseBookListResponse resp, Exception e) {
-        getView().dismissLoadingDialog();
+        getView().hideLoading();
         if (ErrorHandler.handleErrorInActivity(resp, e, SkinUtils.getString(com.quanevan.service.R.string.descrip_q_qiu))) {
             callback.onValue(resp);
         } else {

@@ -32,4 +32,11 @@ public interface LiveNowDialogView extends BaseView {
 
     String getLessonNumber();
     void setMissClassVisible(boolean visible);
+
+    /** A request runs: the screen shows its loading state until hideLoading. */
+    void showLoading();
+
+    void hideLoading();
+
+    void showMessage(String message);
 }

@@ -160,7 +160,7 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
         }
 
         @Override
-        public void onClassPeriodChanged(String userId, eLectureStatus status, String classPeriod, String comment) {
+        public void onCountChanged(String userId, eLectureStatus status, String classPeriod, String comment) {
             BatchRollCallArgu.UserRollCall userRollCall = rollCallMap.get(userId);
             if (userRollCall == null) {
                 rollCallMap.put(userId, new BatchRollCallArgu.UserRollCall(userId, status, classPeriod, comment));
@@ -486,7 +486,7 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
                             userLecture.setLectureStatus(eLectureStatus.done);
                             break;
                     }
-                    rollCallListener.onClassPeriodChanged(userLecture.getUser().getID(), userLecture.getLectureStatus(), classPeriod, userLecture.getComment());
+                    rollCallListener.onCountChanged(userLecture.getUser().getID(), userLecture.getLectureStatus(), classPeriod, userLecture.getComment());
                 }
             };
 

@@ -717,7 +717,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
 
     private void onAttendanceClick(View v) {
         ClickTracker.onClick(v);
-        AttendanceTableActivity.open(this, arrangedCourse);
+        LectureAttendActivity.start(this, arrangedCourse);
     }
 
     private void onBatchAction() {

@@ -164,15 +164,15 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
         String dateStr = TimeUtils.formatMillisInZone("yyyy-MM-dd", this.calendar.getTimeInMillis());
         if (this.calendarAdapter == null) {
             this.calendarAdapter = new CalendarAdapter(getHostActivity());
-            calendarAdapter.setDateCounts(this.dateCountMap);
-            calendarAdapter.setDateChangeListener(this.adapterListener);
+            calendarAdapter.setLectureCounts(this.dateCountMap);
+            calendarAdapter.setOnDateChangeListener(this.adapterListener);
 
             // The initial date is set before the adapter is attached.
             calendarView.setInitialDateV2(dateStr);
             calendarView.setAdapter(calendarAdapter);
         } else {
-            this.calendarAdapter.setDateCounts(this.dateCountMap);
-            this.calendarAdapter.notifyDataSetChanged();
+            this.calendarAdapter.setLectureCounts(this.dateCountMap);
+            this.calendarAdapter.notifyDataChanged();
             // With an existing adapter the flag is reset at once, so the next date change reloads
             // the schedule.
             this.dataReady = false;
@@ -196,9 +196,9 @@ public class LeaveLectureListActivity extends ViewBaseActivity implements View.O
         calendarView.setSelectDate(millis);
     }
 
-    private CalendarAdapter.DateChangeListener adapterListener = new CalendarAdapter.DateChangeListener() {
+    private CalendarAdapter.OnDateChangeListener adapterListener = new CalendarAdapter.OnDateChangeListener() {
         @Override
-        public void onDateReset(long millis) {
+        public void onDateCleared(long millis) {
         }
 
         @Override

@@ -529,29 +529,29 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
 
     private void onActionClick(SLecture lecture, boolean onLeave, StuTimetableViewHolder3 holder, View view) {
         ClickTracker.onClick(view);
-        LectureCardHelper.showActionMenu(lecture, view, onLeave, new LectureCardHelper.ActionListener() {
+        LectureCardHelper.dispatchCardAction(lecture, view, onLeave, new LectureCardHelper.CardActionListener() {
             @Override
-            public void onEnterLecture() {
+            public void onViewOnly() {
                 enterLecture(lecture, false);
             }
 
             @Override
-            public void onViewRemarkDetail() {
+            public void onJoinUnavailable() {
                 showRemarkDetail(lecture);
             }
 
             @Override
-            public void onEditBooks() {
+            public void onWaiting() {
                 enterLecture(lecture, true);
             }
 
             @Override
-            public void onRemark() {
-                RemarkActivity.start(getContext2(), lecture);
+            public void onHostEnter() {
+                RemarkActivity.launch(getContext2(), lecture);
             }
 
             @Override
-            public void onLive() {
+            public void onStudentEnter() {
                 startLiveOrPlayback(lecture, holder.actionText);
             }
         });
@@ -651,7 +651,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     private void updateCountdown(SLecture lecture, TextView statusText, ImageView statusIcon, ImageView coverMaskView, TextView actionText, ImageView markIcon,
             ColorFilterTextView tagText, AutoRelativeLayout extraLayout, LinearLayout actionLayout) {
         String cacheKey = MyTimetableActivity.getCacheKey();
-        LectureCardHelper.updateCountdownViews(getContext2(), lecture, statusText, statusIcon, coverMaskView, actionText, markIcon, cacheKey, tagText, extraLayout, actionLayout);
+        LectureCardHelper.bindLectureCardWithProgress(getContext2(), lecture, statusText, statusIcon, coverMaskView, actionText, markIcon, cacheKey, tagText, extraLayout, actionLayout);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
                 lectureItems.add(info);
             }
         } else {
-            LectureCardHelper.updateStatusViews(getContext2(), lecture, MyTimetableActivity.getCacheKey(), holder.statusText, holder.actionText, holder.tagText,
+            LectureCardHelper.bindLectureCardFull(getContext2(), lecture, MyTimetableActivity.getCacheKey(), holder.statusText, holder.actionText, holder.tagText,
                     holder.extraLayout, holder.statusIcon, holder.actionLayout);
         }
         // These are hidden after the status helpers run, overriding whatever visibility those

@@ -395,7 +395,7 @@ public class LessonCardPicker extends RightBaseFragment2 implements CellModel<SC
     }
 
     @Override
-    public void requestPage(int pageIndex, int pageSize, ListCallback<SCourseArgu> callback) {
+    public void loadPage(int pageIndex, int pageSize, ListCallback<SCourseArgu> callback) {
         // Without a group the request carries no group id.
         ServiceRegistry.ticketService.listCoursesWithFlags(lectureTypeFilter, pageIndex, pageSize, keyword, group == null ? null : group.getID(),
                 eBindStatus.all, 1, 0, (response, error) -> {

@@ -186,7 +186,7 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The key must match the one used in startSelectLessonCard.
+        // The key must match the one used in start.
         param = (SelectLessonCardParam) getIntent().getSerializableExtra("param");
         initTabs();
 
@@ -238,18 +238,15 @@ public class SelectLessonCardActivity extends HeaderTopMenuActivity {
     /**
      * The result comes back in the callback as a SelectLessonCardParam under "param".
      */
-    public static void startSelectLessonCard(ActivityResultDispatcher dispatcher, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
+    public static void start(ActivityResultDispatcher dispatcher, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(dispatcher.getActivity(), SelectLessonCardActivity.class);
         intent.putExtra("param", param);
         dispatcher.startForResult(intent, callback);
     }
 
-    public static void start(ActivityResultDispatcher dispatcher, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
-        startSelectLessonCard(dispatcher, param, callback);
-    }
-
+    /** For callers holding the activity itself; its result dispatcher starts the page. */
     public static void start(BaseActivity activity, SelectLessonCardParam param, ActivityResultDispatcher.ResultCallback callback) {
-        startSelectLessonCard(activity.getHostActivity2(), param, callback);
+        start(activity.getHostActivity2(), param, callback);
     }
 
     ////////     SearchDialog

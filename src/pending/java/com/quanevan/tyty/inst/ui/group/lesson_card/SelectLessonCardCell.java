@@ -129,7 +129,7 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
     }
 
     @Override
-    public void bindView(final int position, View cellView, final CourseTimeCard item) {
+    public void bindCell(final int position, View cellView, final CourseTimeCard item) {
         if (!(cellView.getTag() instanceof CourseListCell)) {
             return;
         }
@@ -270,7 +270,7 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
         }
     }
     @Override
-    public boolean isCellSelectable(int position, CourseTimeCard item) {
+    public boolean onItemSelected(int position, CourseTimeCard item) {
         // Selection goes through the checkbox and row listeners, not through the pager.
         return false;
     }

@@ -135,7 +135,7 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
     }
 
     private void resetAndReload() {
-        // statusHelper is reset before the reload because requestPage reads its keyword.
+        // statusHelper is reset before the reload because loadPage reads its keyword.
         statusHelper.reset();
         pullHelper.resetAndLoad();
     }
@@ -164,7 +164,7 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
     }
 
     @Override
-    public boolean onItemSelect(int index, SGroupInfo g) {
+    public boolean onItemSelected(int index, SGroupInfo g) {
 
         // Precedence is multi-select, then a direct listener, then sort mode, then classSelector.
         // In multi-select mode, groups without isCanSelect are ignored and selectMyClassListener
@@ -426,13 +426,13 @@ public class ClassSearchFragment extends LayoutSubview<SearchClassView, GroupLis
     }
 
     @Override
-    public void requestPage(int pageOffset, int pageSize, ListCallback<SGroupInfo> listCallback) {
+    public void loadPage(int pageOffset, int pageSize, ListCallback<SGroupInfo> listCallback) {
 
         // A selector's own page requester takes priority. Otherwise the presenter loads by
         // classType, keyword and the selector's sid, which is null without a selector.
         if (classSelector != null && classSelector.getPageDataRequester(getContext2()) != null) {
             PageRequest pageRequest = new PageRequest(classType, statusHelper.keyword);
-            classSelector.getPageDataRequester(getContext2()).load(pageOffset, pageSize, pageRequest, listCallback);
+            classSelector.getPageDataRequester(getContext2()).loadPage(pageOffset, pageSize, pageRequest, listCallback);
             return;
         }
 

@@ -211,7 +211,7 @@ public class GroupListFragment extends LayoutSubview implements PagedLoader<SGro
     }
 
     @Override
-    public void requestPage(int start, int count, ListCallback<SGroupInfo> callback) {
+    public void loadPage(int start, int count, ListCallback<SGroupInfo> callback) {
         // No search keyword is ever passed from this list.
         dataSource.loadGroups(start, count, null, callback);
     }

@@ -66,7 +66,7 @@ public class GroupListFragment2 extends RightBaseFragment2 implements CellModel<
     private PagedListView<SGroupInfo, ListView> pageLoader;
     private PullToRefreshListView refreshListView;
     /**
-     * Holds the current search key. loadPageData reads it on every reset.
+     * Holds the current search key. loadPage reads it on every reset.
      */
     private PageDateStatusHelper statusHelper = new PageDateStatusHelper();
 
@@ -130,7 +130,7 @@ public class GroupListFragment2 extends RightBaseFragment2 implements CellModel<
     }
 
     @Override
-    public boolean onSelectItem(int index, SGroupInfo group) {
+    public boolean onItemSelected(int index, SGroupInfo group) {
         if (selectListener != null) {
             selectListener.onSelectGroup(group);
         }
@@ -202,7 +202,7 @@ public class GroupListFragment2 extends RightBaseFragment2 implements CellModel<
 
     private void onCellClick(int index, SGroupInfo group, View view) {
         ClickTracker.onClick(view);
-        onSelectItem(index, group);
+        onItemSelected(index, group);
     }
 
     @Override
@@ -219,12 +219,12 @@ public class GroupListFragment2 extends RightBaseFragment2 implements CellModel<
     }
 
     @Override
-    public void loadPageData(int startIndex, int realPageSize, ListCallback<SGroupInfo> listener) {
+    public void loadPage(int startIndex, int realPageSize, ListCallback<SGroupInfo> listener) {
         // A provider's page requester takes precedence. It is fetched twice, so it must return a
         // non-null requester both times.
         if (dataSource != null && dataSource.getPageDataRequester(getContext2()) != null) {
             PageRequest request = new PageRequest(classType, statusHelper.searchKey);
-            dataSource.getPageDataRequester(getContext2()).requestPage(startIndex, realPageSize, request, listener);
+            dataSource.getPageDataRequester(getContext2()).loadPage(startIndex, realPageSize, request, listener);
             return;
         }
         // Without a requester, the request goes straight to the social service, with the

@@ -187,7 +187,7 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
     }
     
     /**
-     * The keyword must be stored before the reset so that requestPage sends it with the first
+     * The keyword must be stored before the reset so that loadPage sends it with the first
      * page.
      */
     private void searchGroups(String keyWord) {
@@ -454,7 +454,7 @@ public class SearchClassFragment extends LayoutSubview<SearchClassView, GroupLis
      * provider.
      */
     @Override
-    public void requestPage(int offset, int limit, ListCallback<SGroupInfo> callback) {
+    public void loadPage(int offset, int limit, ListCallback<SGroupInfo> callback) {
         if (selectConfig != null && selectConfig.getPageDataRequester(getContext2()) != null) {
             PageRequest request = new PageRequest(classType, statusHelper.keyword);
             selectConfig.getPageDataRequester(getContext2()).loadPage(offset, limit, request, callback);

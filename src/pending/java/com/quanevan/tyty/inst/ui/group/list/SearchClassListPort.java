@@ -299,7 +299,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
 
     private void onCellClicked(int position, SGroupInfo info, View view) {
         ClickTracker.onClick(view);
-        onItemClick(position, info);
+        onItemSelected(position, info);
     }
 
     private String getUserCount(SGroupInfo info) {
@@ -531,7 +531,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    public void onSortResult(boolean success) {
+    public void onRefreshResult(boolean success) {
         if (success) {
             listHelper.reloadData();
         } else {
@@ -708,7 +708,7 @@ public class SearchClassListPort extends LayoutSubview<GroupListView, ManagerCla
     }
 
     @Override
-    public boolean onItemClick(int position, SGroupInfo info) {
+    public boolean onItemSelected(int position, SGroupInfo info) {
         // An unselected group must pass the loader's check before being selected. The exceptions
         // are a pending removal, which re-selects and cancels it with no check, and a group
         // lacking a required course, which is ignored.

@@ -658,17 +658,17 @@ public class CreateAgcActivity extends ViewBaseActivity {
         if (presenter28 != null) {
             presenter28.setOperateListener(new DoTaskContentView.OperateListener() {
                 @Override
-                public void setToolsVisible(boolean visible) {
+                public void onPlaybackEnabled(boolean visible) {
                     setViewVisible(pageTurnButton, !visible);
                 }
 
                 @Override
-                public void setRecordEnabled(boolean visible) {
+                public void onRecordingEnabled(boolean visible) {
                     setViewVisible(selectLocalAudioButton, !visible);
                 }
 
                 @Override
-                public void setRecordingState(boolean visible) {
+                public void onRecordButtonEnabled(boolean visible) {
                     setViewVisible(changeLocalAudioButton, !visible);
                 }
             });
@@ -1067,17 +1067,17 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         }
                         presenter28.setOperateListener(new DoTaskContentView.OperateListener() {
                             @Override
-                            public void setToolsVisible(boolean visible) {
+                            public void onPlaybackEnabled(boolean visible) {
                                 setViewVisible(pageTurnButton, !visible);
                             }
 
                             @Override
-                            public void setRecordEnabled(boolean visible) {
+                            public void onRecordingEnabled(boolean visible) {
                                 setViewVisible(selectLocalAudioButton, !visible);
                             }
 
                             @Override
-                            public void setRecordingState(boolean visible) {
+                            public void onRecordButtonEnabled(boolean visible) {
                                 setViewVisible(changeLocalAudioButton, !visible);
                             }
                         });

@@ -580,7 +580,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
     private void onRecordAgainClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.recordAgain();
+        presenter.deleteAudio();
     }
 
     @Override
@@ -963,7 +963,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                     // Only AgcShow and EduShow become mixed pages. Agc and every other type go
                     // through setPageFileWithMedia.
                     if (contentType != eContentType.AgcShow && contentType != eContentType.EduShow) {
-                        presenter.setPageFileWithMedia(null, lessonId, contentType, null, taskSanpShotUrl, setting.paidBookType, hasVideo,
+                        presenter.setPageItemFull(null, lessonId, contentType, null, taskSanpShotUrl, setting.paidBookType, hasVideo,
                                 hasAudio, hasPhoto);
                         continue;
                     }
@@ -1017,7 +1017,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         if (mediaDeleteButton.getVisibility() == View.VISIBLE) {
             toggleMediaPlayback();
         } else {
-            presenter.previewMedia();
+            presenter.showMedia();
         }
     }
 
@@ -1026,7 +1026,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         if (mediaDeleteButton.getVisibility() == View.VISIBLE) {
             toggleMediaPlayback();
         } else {
-            presenter.previewMedia();
+            presenter.showMedia();
         }
     }
 
@@ -1070,7 +1070,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      * With media present, only the video is cleared; otherwise the current item is removed.
      */
     public void toggleMediaPlayback() {
-        if (presenter.hasMedia()) {
+        if (presenter.hasUnreadyVideoCheck()) {
             presenter.clearVideo();
         } else {
             presenter.removeCurrentItem();
@@ -1087,8 +1087,8 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      * The list refresh is posted to the UI handler instead of running inside the loader callback.
      */
     private void onShowPicked(String path, Boolean success, String thumbUrl) {
-        presenter.finishThumbnail(path);
-        presenter.setVideoThumbnail(path, thumbUrl);
+        presenter.setVideoUrl(path);
+        presenter.setPageTextPair(path, thumbUrl);
         AppBootstrap.appRuntime.uiHandler.post(this::refreshMediaItems);
     }
 
@@ -1102,7 +1102,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
     private void onPlayAudioClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.toggleRecording();
+        presenter.toggleAudio();
     }
 
 
@@ -1120,7 +1120,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
     private void onStuPlayClicked(View view) {
         ClickTracker.onClick(view);
-        presenter.toggleRecording();
+        presenter.toggleAudio();
     }
 
     private void resetMediaView() {
@@ -1173,7 +1173,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
     private void onAddAssetsClicked(View view) {
         ClickTracker.onClick(view);
-        AssetsListActivity.launch(getContext2(), presenter.getAttachList(), this::onAssetsSelected);
+        AssetsListActivity.startForSelect(getContext2(), presenter.getAttachList(), this::onAssetsSelected);
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                 presenter.getAttachList().addAll(assetList);
             }
             if (selectedList != null) {
-                presenter.addSelectedAssets(selectedList);
+                presenter.setLessons(selectedList);
             }
             assetsBinder.reload();
         }
@@ -1392,8 +1392,8 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
     }
 
     private void onMediaThumbLoaded(String path, Boolean success, String thumbUrl) {
-        presenter.finishThumbnail(path);
-        presenter.setVideoCover(thumbUrl);
+        presenter.setVideoUrl(path);
+        presenter.setVideoThumbnail(thumbUrl);
         // The presenter always gets the thumbnail, but the tile image is replaced only if the tag
         // still matches the current video. This keeps a late thumbnail from an earlier pick from
         // overwriting the newer one.

@@ -46,7 +46,7 @@ import com.quanevan.tyty.common.tools.AppUtils;
 import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.inst.R;
 
-import content.ActivityListFragment;
+import app.content.PictureFrameResult;
 import callback.BoolValueCallback;
 import callback.BooleanFinishListener;
 import callback.PairCallback;
@@ -101,6 +101,11 @@ public class CustomTaskModel {
     private BoolValueCallback loadingListener;
 
     private Map<String, Boolean> flagMap;
+
+    /**
+     * Source urls whose video frame or download is still being fetched.
+     */
+    private List<String> loadingUrls = new ArrayList<String>();
 
 
     /**
@@ -275,7 +280,7 @@ public class CustomTaskModel {
      * item or adding one. The item is cached so it is posted. pageIndex may exceed the size by at
      * most one.
      */
-    public void setRenderingItem(int pageIndex, ActivityListFragment fragment) {
+    public void setRenderingItem(int pageIndex, PictureFrameResult fragment) {
         boolean find = false;
         if (pageIndex > content.pages.size() - 1) {
             SContentPage page = new SContentPage();
@@ -1886,6 +1891,84 @@ public class CustomTaskModel {
     private void clearPageItem(SPageItem item) {
         markChanged();
         clearPageItemContent(item);
+    }
+
+
+    public int getPageCount() {
+        return content.pages.size();
+    }
+
+    public String getDisplayText() {
+        return content.title;
+    }
+
+    /**
+     * Pages plus attaches: every media entry the content holds.
+     */
+    public int getMediaCount() {
+        return content.pages.size() + content.attachs.size();
+    }
+
+    public void addLoadingUrl(String url) {
+        loadingUrls.add(url);
+    }
+
+    public void removeLoadingUrl(String url) {
+        loadingUrls.remove(url);
+    }
+
+    /**
+     * Creates a practice bound to bindType and bindValue (for example a lesson and its id), made
+     * from the source content, then uploads and submits it like createContent.
+     */
+    public void createPractice(final Context context, String bindType, String bindValue, eAgcType sourceType, String sourceId,
+                               boolean autoCorrect, eWayCreationType createAgcType, eCoursewareContentType agcContentTypeDetail,
+                               final SelectedClassOrStudentParam param) {
+        final String name = content.title;
+        ServiceRegistry.articleService.createPractice(bindType, bindValue, sourceType, sourceId, autoCorrect, contentType, name,
+                createAgcType, agcContentTypeDetail, new ResponseCallback<AgcResponse>() {
+                    @Override
+                    public void onResult(AgcResponse response, Exception e) {
+                        onHomeworkCreated(context, name, param, response, e);
+                    }
+                });
+    }
+
+    /**
+     * Creates the answer of a task bound to bindType and bindValue, then uploads and submits it.
+     * The result, with the new id, goes to callback; a failed create goes to the loading listener.
+     */
+    public void submitAnswer(final Context context, String bindType, String bindValue, eAgcType sourceType, String sourceId,
+                             boolean autoCorrect, final PairCallback<Boolean, String> callback) {
+        ServiceRegistry.articleService.createAnswer(bindType, bindValue, sourceType, sourceId, autoCorrect, eContentType.CustomAnswer,
+                content.title, new ResponseCallback<AgcResponse>() {
+                    @Override
+                    public void onResult(AgcResponse response, Exception e) {
+                        onAnswerCreated(context, response, e, callback);
+                    }
+                });
+    }
+
+    /**
+     * Creates the answer of a class activity, then uploads and submits it like submitAnswer.
+     */
+    public void submitClassActivity(final Context context, String classActivityId, final PairCallback<Boolean, String> callback) {
+        ServiceRegistry.articleService.createClassActivityAnswer(classActivityId, eContentType.CustomAnswer, content.title,
+                new ResponseCallback<AgcResponse>() {
+                    @Override
+                    public void onResult(AgcResponse response, Exception e) {
+                        onAnswerCreated(context, response, e, callback);
+                    }
+                });
+    }
+
+    private void onAnswerCreated(final Context context, final AgcResponse response, Exception e, final PairCallback<Boolean, String> callback) {
+        if (ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.message_tst_do_homework))) {
+            content.id = response.content.id;
+            submitThenCallback(context, response.content.id, callback);
+        } else if (loadingListener != null) {
+            loadingListener.onResult(false, null);
+        }
     }
 
 }

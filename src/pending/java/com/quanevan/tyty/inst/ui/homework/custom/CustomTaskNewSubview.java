@@ -373,7 +373,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     public void setContent(SAgcContent customTaskV2) {
-        presenter.setContent(customTaskV2);
+        presenter.loadContent(customTaskV2);
     }
 
     public void setHorizontalPadding(int pixel) {
@@ -382,7 +382,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
     public void applyCustomMode(boolean customMode) {
         this.customMode = customMode;
-        presenter.setEditable(customMode);
+        presenter.setCustomMode(customMode);
     }
 
     /**
@@ -393,7 +393,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     public void saveTask(boolean startNew) {
-        presenter.save(startNew, vgaContent.getVerdict());
+        presenter.saveTask(startNew, vgaContent.getVerdict());
     }
 
     /**
@@ -415,7 +415,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             imageLoader.release();
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.releaseAudio();
         }
         super.onDestroyView();
     }
@@ -479,7 +479,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     public void setDescription(String description) {
         if (customMode) {
             if (TextUtils.isEmpty(description)) {
-                descEdit.setText(teacherMode ? SkinUtils.getString(R.string.description_spzy) : presenter.getDefaultDescription());
+                descEdit.setText(teacherMode ? SkinUtils.getString(R.string.description_spzy) : presenter.getDescription());
             } else {
                 descEdit.setText("");
                 descEdit.post(() -> applyDescription(description));
@@ -626,12 +626,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         if (customMode) {
             playAudioBtn.setVisibility(View.VISIBLE);
             audioDurationText.setText(DurationFormatter.format(AppUtils.getMediaDurationSafe(audioPath)));
-            presenter.bindAudioPlayer(playAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
+            presenter.bindAudioView(playAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
             playAudioBtn.setOnClickListener(this::onPlayAudioClick);
         } else {
             stuPlayAudioBtn.setVisibility(View.VISIBLE);
             audioDurationText.setText(DurationFormatter.format(AppUtils.getMediaDurationSafe(audioPath)));
-            presenter.bindAudioPlayer(stuPlayAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
+            presenter.bindAudioView(stuPlayAudioBtn, audioDurationText, audioPath, R.drawable.ls_voice_shape_three_portrait, R.drawable.animate_audio_playing_new_portrait);
             stuPlayAudioBtn.setOnClickListener(this::onPlayStudentAudio);
         }
     }
@@ -729,7 +729,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
         presenter.removeAttach(attach);
         if (presenter.getAssetList().size() == 0) {
             attachesStub.setSelected(false);
-            presenter.onAttachesCleared();
+            presenter.clearAll();
             addAttachesBtn.setVisibility(View.VISIBLE);
             musicMode = false;
         }
@@ -748,7 +748,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             showNotice(attach.contentUrl, true);
         } else {
             if (StringUtils2.isEmpty(attach.contentId)) {
-                presenter.showMixturePhotos(activity, position, 0, true);
+                presenter.openAttachPicker(activity, position, 0, true);
             } else {
                 openAttach(attach);
             }
@@ -1106,7 +1106,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             toggleAudio();
             return;
         }
-        presenter.openMedia();
+        presenter.showMedia();
     }
 
     private void onCoverClick(View view) {
@@ -1115,7 +1115,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
             toggleAudio();
             return;
         }
-        presenter.openMedia();
+        presenter.showMedia();
     }
 
     /**
@@ -1142,10 +1142,10 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * Deletes the video if there is one, otherwise the photo.
      */
     public void toggleAudio() {
-        if (presenter.hasVideo()) {
-            presenter.deleteVideo();
+        if (presenter.hasUnreadyVideoCheck()) {
+            presenter.clearVideo();
         } else {
-            presenter.deletePhoto();
+            presenter.removeCurrentItem();
         }
     }
 
@@ -1173,7 +1173,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * Replaces the item at position, yet scrolls to the last item, not to position.
      */
     private void onPageCropped(int position, String path) {
-        presenter.replaceAttach(position, eFileType.PagePhotoMix, path, null);
+        presenter.setPageItem(position, eFileType.PagePhotoMix, path, null);
         attachBinder.reload();
         attachBinder.scrollTo(presenter.getAssetList().size() - 1, true);
         musicMode = true;
@@ -1238,7 +1238,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     private void onRecordAgainClick(View view) {
         ClickTracker.onClick(view);
         // 录音重录
-        presenter.restartRecording();
+        presenter.deleteAudio();
     }
 
     /**
@@ -1301,7 +1301,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                 pickPhotoCell();
                 break;
             case 2:
-                presenter.openAttachPalette(activity);
+                presenter.addMixedDrawing(activity);
                 break;
             case 5:
                 pickMediaForCell(pageIndex);
@@ -1402,7 +1402,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      */
     private void onCoverPicked(String path) {
         mediaImg.setSelected(true);
-        presenter.setVideo(path);
+        presenter.setVideoUrl(path);
         presenter.startThumbnailLoading(path);
         setCoverCellReady();
         SkinUtils.setImageResource(mediaImg, DEFAULT_COVER_RES);
@@ -1417,7 +1417,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      */
     private void onVideoCached(String contentUrl, Boolean ret, String cachePath) {
         presenter.finishThumbnailLoading(contentUrl);
-        presenter.setAttachThumbnail(contentUrl, cachePath);
+        presenter.setPageTextPair(contentUrl, cachePath);
         AppBootstrap.appRuntime.uiHandler.post(this::refreshAttachList);
     }
 
@@ -1438,7 +1438,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
     }
 
     private void onVideoPicked(int pageIndex, String path) {
-        presenter.replaceAttach(pageIndex, eFileType.PageVideo, path, null);
+        presenter.setPageItem(pageIndex, eFileType.PageVideo, path, null);
         attachBinder.reload();
         refreshVideoThumb(path);
     }
@@ -1462,7 +1462,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
      * pageIndex is ignored.
      */
     private void startDrawing(int pageIndex) {
-        presenter.openCoverPalette(activity);
+        presenter.prepareDrawing(activity);
     }
 
     private void openBookSelector() {
@@ -1528,12 +1528,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                     paidBookType = result.lesson.paidBookType;
                 }
                 if(contentType == eContentType.AgcShow || contentType == eContentType.EduShow){
-                    presenter.addShowAttach(
+                    presenter.setPageMixed(
                             null, courseId, contentType,
                             sourceContentId, sourceContentType,
                             null, courseUrl);
                 }else{
-                    presenter.addLessonAttach(
+                    presenter.setPageFileWithType(
                             null, courseId, contentType,
                             null, courseUrl, paidBookType);
                 }
@@ -1559,12 +1559,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
                 String courseId = (contentType == eContentType.Agc || contentType == eContentType.AgcShow || contentType == eContentType.EduShow) ? taskSetting.contentId : lessonId;
                 if(contentType == eContentType.AgcShow || contentType == eContentType.EduShow){
-                    presenter.addShowAttach(
+                    presenter.setPageMixed(
                             null, courseId, contentType,
                             taskSetting.sourceContentId, taskSetting.sourceContentType,
                             null, courseUrl);
                 }else{
-                    presenter.addLessonAttach(
+                    presenter.setPageFileWithType(
                             null, courseId, contentType,
                             null, courseUrl, taskSetting.paidBookType);
                 }
@@ -1576,12 +1576,12 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
 
     private void onPlayAudioClick(View view) {
         ClickTracker.onClick(view);
-        presenter.playAudio();
+        presenter.toggleAudio();
     }
 
     private void onPlayStudentAudio(View view) {
         ClickTracker.onClick(view);
-        presenter.playAudio();
+        presenter.toggleAudio();
     }
 
     /**

@@ -253,33 +253,19 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         taskModel.addLessonAttach(type, fileUrl, contentType, linkUrl, imageUrl, originUrl, l, l2, p2p);
     }
 
-    // Under the names the answer page uses.
-    public void setPageFileWithMedia(eFileType type, String fileUrl, eContentType contentType, String linkUrl, String imageUrl, String originUrl, boolean hasVideo, boolean hasAudio, boolean hasPhoto) {
-        setPageItemFull(type, fileUrl, contentType, linkUrl, imageUrl, originUrl, hasVideo, hasAudio, hasPhoto);
-    }
-
     public void removeAsset(SAgcAttach attach) {
         taskModel.removeAsset(attach);
     }
 
-    public void setVideoCover(String url) {
-        setVideoThumbnail(url);
+    /**
+     * The video or attach at url is being fetched; finishThumbnailLoading ends that.
+     */
+    public void startThumbnailLoading(String url) {
+        taskModel.addLoadingUrl(url);
     }
 
-    public void finishThumbnail(String videoPath) {
-        setVideoUrl(videoPath);
-    }
-
-    public boolean hasMedia() {
-        return getAgcVideo() != null;
-    }
-
-    public void toggleRecording() {
-        toggleAudio();
-    }
-
-    public void previewMedia() {
-        showMedia();
+    public void finishThumbnailLoading(String url) {
+        taskModel.removeLoadingUrl(url);
     }
 
     public void addAttach(SAgcAttach attach) {

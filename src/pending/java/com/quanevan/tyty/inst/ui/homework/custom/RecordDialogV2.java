@@ -260,6 +260,20 @@ public class RecordDialogV2 extends AnimatedBottomDialog implements PlayAudioLis
     }
 
     /**
+     * Stops playing the recording and moves to pageIndex; with forceStop the player is released
+     * too, so the next playPage builds a new one.
+     */
+    public void resetPlayer(int pageIndex, boolean forceStop) {
+        this.pageIndex = pageIndex;
+        if (audioPlayer != null) {
+            audioPlayer.resetPlayback();
+        }
+        if (forceStop) {
+            releasePlayer();
+        }
+    }
+
+    /**
      * After this the next playPage builds a new player.
      */
     public void releasePlayer(){

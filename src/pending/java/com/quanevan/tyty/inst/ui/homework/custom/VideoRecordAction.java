@@ -48,7 +48,7 @@ public class VideoRecordAction implements MaterialSource {
                             @Override
                             public void onFinish(boolean succeed) {
                                 if (succeed) {
-                                    taskHandler.createPhotoWorkDefault(allowMultiple);
+                                    taskHandler.openCameraDefault(allowMultiple);
                                 }//endif
                             }
                         });

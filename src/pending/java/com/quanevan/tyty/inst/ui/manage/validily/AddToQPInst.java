@@ -583,7 +583,7 @@ public class AddToQPInst extends AddUserQPUtils implements GroupSelectListener {
         dlg.showForUser(mUser, true);
         dlg.setListener(new ValidityListener() {
             @Override
-            public void onValiditySelected(eChoice choice, eGroupRole role, eValidityType validityType, String endDate) {
+            public void onChoice(eChoice choice, eGroupRole role, eValidityType validityType, String endDate) {
                 if (choice == eChoice.ok) {
                     mValidityType = validityType;
                     mEndDate = endDate;

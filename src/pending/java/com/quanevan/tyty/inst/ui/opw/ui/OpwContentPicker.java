@@ -263,7 +263,7 @@ public class OpwContentPicker {
 
     private void loadBook(PickState pickState, ValueCallback2<OpwResult> callback) {
         BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
-        dlg.showProgress();
+        dlg.showLoading();
 
         AppBootstrap.userManager.loadLesson(
                 PickState.getSource(pickState).getId(),
@@ -276,7 +276,7 @@ public class OpwContentPicker {
                     public void onResult(boolean success, Lesson lesson) {
                         // The progress dialog is dismissed before any branch, so it closes on
                         // failure too.
-                        dlg.dismissProgress();
+                        dlg.dismissLoading();
                         if (success) {
                             OpwResult result = new OpwResult();
                             result.lesson = lesson;
@@ -396,7 +396,7 @@ public class OpwContentPicker {
                 // A denied permission gives a null result, and only when a callback was supplied.
                 if (granted) {
                     BookLoadingProgress dlg = new BookLoadingProgress(getActivity());
-                    dlg.showProgress();
+                    dlg.showLoading();
 
                     AppBootstrap.userManager.loadAgcLesson(
                             PickState.getSource(pickState).getId(),
@@ -406,7 +406,7 @@ public class OpwContentPicker {
                             new ResultCallback<Lesson>() {
                                 @Override
                                 public void onResult(boolean success, Lesson lesson) {
-                                    dlg.dismissProgress();
+                                    dlg.dismissLoading();
                                     if (success) {
                                         OpwResult result = new OpwResult();
                                         result.lesson = lesson;

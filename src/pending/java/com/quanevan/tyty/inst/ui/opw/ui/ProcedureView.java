@@ -799,4 +799,47 @@ public class ProcedureView extends LayoutSubview {
     public void setPenSize(int width) {
         setPenWidth(width);
     }
+
+    /** The video page shown now, or null when the current page is not a video. */
+    @Nullable
+    public VideoPage getVideoPlayer() {
+        StepPage page = getStepAt(pager.getCurrentItem());
+        return page instanceof VideoPage ? (VideoPage) page : null;
+    }
+
+    public void selectEraserTool() {
+        if (stepAdapter != null && stepAdapter.getCurrentPage() != null) {
+            stepAdapter.getCurrentPage().onEraserSelected();
+        }
+    }
+
+    /**
+     * A subview opened from the right-hand panel: a related video or an exam.
+     */
+    public boolean isRightSubview() {
+        eCourseOpenType type = currentCourseType();
+        return type == eCourseOpenType.video || type == eCourseOpenType.exam;
+    }
+
+    /**
+     * Pages that can't be drawn on (video, radio, exam, word games) take the mouse tool only.
+     */
+    public boolean isMouseOnly() {
+        return isVideoOrRadioCourse() || !isNotSpecialType(currentCourseType()) && !isPptCourse();
+    }
+
+    /** Eyes closed: the pages can't be swiped and the bottom progress text is hidden. */
+    public void setNavigationVisible(boolean visible) {
+        setScrollEnabled(visible && isNotSpecialType(currentCourseType()));
+        if (buttonBar != null && buttonBar.getTitleView() != null) {
+            buttonBar.getTitleView().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Eyes closed: drawing stops on the current page. */
+    public void setDrawingVisible(boolean visible) {
+        if (!visible) {
+            stopDoodle();
+        }
+    }
 }

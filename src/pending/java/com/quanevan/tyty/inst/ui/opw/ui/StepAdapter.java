@@ -22,7 +22,6 @@ import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.ui.opw.ui.step.AgcPicAudio;
-import com.quanevan.tyty.inst.ui.opw.ui.step.DefaultStepPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioPage;
 import com.quanevan.tyty.inst.ui.opw.ui.step.PicAudioStep;
 import com.quanevan.tyty.inst.ui.opw.ui.step.RadioPage;
@@ -177,7 +176,7 @@ public class StepAdapter {
             RadioPage page = new RadioPage(cellType, viewPager, resourceLoader, mediaManager, sharedPlayer, isTeacherMode, isStudentMode);
             // The callback is copied only when the page is built, so setCallback must run before
             // the first radio page is created; later calls don't reach existing pages.
-            page.setCallback(callback);
+            page.setPlayerListener(callback);
             stepsByItem.put(items.get(cellType), page);
         } else if (ordinal == eCourseOpenType.video.ordinal()) {
             VideoPage page = new VideoPage(cellType, viewPager, mediaManager, sharedPlayer, isTeacherMode, isStudentMode);
@@ -192,7 +191,7 @@ public class StepAdapter {
             WhiteBoardPage boardPage = new WhiteBoardPage(activity, whiteBoardHelper.getBoard(), cellType, sharedPlayer);
             stepsByItem.put(items.get(cellType), boardPage);
         } else {
-            DefaultStepPage defaultPage = new DefaultStepPage(sharedPlayer);
+            com.quanevan.tyty.inst.ui.opw.ui.step.WhiteBoardPage defaultPage = new com.quanevan.tyty.inst.ui.opw.ui.step.WhiteBoardPage(sharedPlayer);
             stepsByItem.put(items.get(cellType), defaultPage);
         }
         return stepsByItem.get(items.get(cellType));

@@ -177,7 +177,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	private boolean isSingleSubviewLecture() {
 		// A direct-scene lecture opens on the whiteboard and never pushes the main subview onto
 		// the stack (see initViews), so the whiteboard is then the only stack entry.
-		return ((lectureData != null) && lectureData.isDirectScene());
+		return ((lectureData != null) && lectureData.isTrialLesson());
 	}
 
 	private void onNextButtonClick(View v) {
@@ -281,17 +281,17 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		// tried before video.
 		if (null == overlaySubview) {
 			if (null != mainSubview) {
-				if (null != mainSubview.getAudioPlayer()) {
-					mainSubview.getAudioPlayer().play();
+				if (null != mainSubview.currentAudioStep()) {
+					mainSubview.currentAudioStep().resumePlayback();
 				} else if (null != mainSubview.getVideoPlayer()) {
-					mainSubview.getVideoPlayer().play();
+					mainSubview.getVideoPlayer().setPlaying(true);
 				}
 			}
 		} else {
-			if (null != overlaySubview.getAudioPlayer()) {
-				overlaySubview.getAudioPlayer().play();
+			if (null != overlaySubview.currentAudioStep()) {
+				overlaySubview.currentAudioStep().resumePlayback();
 			} else if (null != overlaySubview.getVideoPlayer()) {
-				overlaySubview.getVideoPlayer().play();
+				overlaySubview.getVideoPlayer().setPlaying(true);
 			}
 		}
 	}
@@ -303,13 +303,13 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			showLoading();
 			floatingPlayer = new StudentAttendancePopup(activity, lectureId, this::onRelatedToggle);
 		} else {
-			floatingPlayer.showIn(teachFlowContainer);
+			floatingPlayer.show(teachFlowContainer);
 		}
 	}
 
 	private void onRelatedToggle(boolean visibility) {
 		dismissLoading();
-		floatingPlayer.showIn(teachFlowContainer);
+		floatingPlayer.show(teachFlowContainer);
 	}
 
 	private void bindCallbacks() {
@@ -317,7 +317,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		bottomMenu.setState(new BottomMenuView.MenuActionListener() {
 
 			@Override
-			public void onRefresh(boolean enable) {
+			public void onReadToggled(boolean enable) {
 				refreshSubviews(enable);
 				if (!toolsMenu.isExpanded()) {
 					toolsMenu.expand();
@@ -325,17 +325,17 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			}
 
 			@Override
-			public void onPlay(boolean enable) {
+			public void onListenToggled(boolean enable) {
 				playCurrent();
 			}
 
 			@Override
-			public void onOpenTextbook() {
+			public void onTextbookSelected() {
 				showRelatedLessons();
 			}
 
 			@Override
-			public void onAttendance(boolean enable) {
+			public void onStudentsToggled(boolean enable) {
 				showFloatingPlayer();
 			}
 
@@ -345,7 +345,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			}
 
 			@Override
-			public void onLessonList() {
+			public void onPageIndexClick() {
 				toggleLessonPlay();
 			}
 		});
@@ -388,15 +388,15 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 				}
 			}
 
-			mainSubview.setPenColor(drawTools.getPenColor());
+			mainSubview.setPenColor(drawTools.getColor());
 
 			// Tool modes map as 0 mouse, 1 paint, 2 eraser (see switchSubview). Mode 1 has no case
 			// here, so the main subview keeps its current tool.
-			int currtoolid = drawTools.getToolMode();
+			int currtoolid = drawTools.getState();
 
 			switch (currtoolid) {
 				case 0:
-					mainSubview.selectMouseTool();
+					mainSubview.stopDoodle();
 					break;
 				case 2:
 					mainSubview.selectEraserTool();
@@ -477,13 +477,13 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	private void switchSubview(ProcedureView subview) {
 		if (subview != mainSubview) {
 			overlaySubview = subview;
-			subview.setPenColor(drawTools.getPenColor());
+			subview.setPenColor(drawTools.getColor());
 		}
 		if (null != toolsMenu) {
-			if (subview.needsMenuReset()) {
+			if (subview.isMouseOnly()) {
 				toolsMenu.resetMenu();
 			}
-			int currtoolid = drawTools.getToolMode();
+			int currtoolid = drawTools.getState();
 
 			switch (currtoolid) {
 				case 0:
@@ -506,11 +506,11 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			if (subviewStack.size() <= 1) {
 				// A whiteboard that is alone on the stack (direct scene) runs standalone. Over
 				// other content it does not.
-				whiteBoardSubview.setStandalone(isSingleSubviewLecture());
+				whiteBoardSubview.setHasPermission(isSingleSubviewLecture());
 				bottomMenu.refresh();
 			} else {
 				bottomMenu.reset();
-				whiteBoardSubview.setStandalone(false);
+				whiteBoardSubview.setHasPermission(false);
 			}
 		} else {
 			if (subviewStack.peek() != null) {
@@ -541,7 +541,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		}
 		// The title shows only for a playable photos-and-radio item, and the menu is clickable
 		// only for a completable one.
-		setSomeVisibility(subview.isPlayable() && subview.getOpenType() == eCourseOpenType.photosAndRadio, subview.isCompletable());
+		onButtonsChanged(subview.hasAudioAtCurrent() && subview.getOpenType() == eCourseOpenType.photosAndRadio, subview.isAutoPlay());
 		if (null != toolsMenu) {
 			if (subview.isMouseOnly()) {
 				toolsMenu.selectTool(ToolsMenuHelper.eWhiteBoardTools.Mouse);
@@ -660,7 +660,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		// Progress mode depends on the "-101" lesson id, matching the other checks for that id.
 		bottomMenu.setProgress(lectureData.getLessonId() == "-101" ? 4 : 0);
 
-		setSomeVisibility(mainSubview.isPlayable() && mainSubview.getOpenType() == eCourseOpenType.photosAndRadio, mainSubview.isCompletable());
+		onButtonsChanged(mainSubview.hasAudioAtCurrent() && mainSubview.getOpenType() == eCourseOpenType.photosAndRadio, mainSubview.isAutoPlay());
 
 		// Replays the main subview's saved range, because an overlay may have overwritten the
 		// bottom menu's progress.
@@ -696,7 +696,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void showStudentBook() {
-		if (lectureData.getStudentBook() == null) {
+		if (lectureData.getFrontPage() == null) {
 			LSLogUtils.smartClassroom("没有找到学生用书");
 			return;
 		}
@@ -704,12 +704,12 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		ProcedureView subview = new ProcedureView(getBaseActivity(), bottomMenu, this);
 		subview.attachTo(subviewContainer);
 		subviews.add(subview);
-		CourseContent content = lectureData.getStudentBook();
-		if (content.getPageItems() != subview.getItems()) {
+		CourseContent content = lectureData.getFrontPage();
+		if (content.getPages() != subview.getItems()) {
 			Map<String, PlayerPresenter> players = new HashMap<>();
-			content.setStartIndex(0);
+			content.setCurrentPage(0);
 			players.put(null, subview.createPlayer(content, this));
-			subview.loadPages(lectureData.getStudentBook().getPageItems(), players, eyesClosed);
+			subview.loadStepsSimple(lectureData.getFrontPage().getPages(), players, eyesClosed);
 		}
 		switchSubview(subview);
 	}
@@ -717,19 +717,19 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	private void showTeacherBook() {
 		// The lesson index must be in range and the lesson must have page items. onMenuShown uses
 		// the same test to enable the teacher-book entry.
-		if (mainSubview.getLessonIndex() >= lectureData.getLessons().size() || lectureData.getLessons().get(mainSubview.getLessonIndex()) == null || lectureData.getLessons().get(mainSubview.getLessonIndex()).getPageItems() == null) {
+		if (mainSubview.getPageIndex() >= lectureData.getPageCache().size() || lectureData.getPageCache().get(mainSubview.getPageIndex()) == null || lectureData.getPageCache().get(mainSubview.getPageIndex()).getPages() == null) {
 			LSLogUtils.smartClassroom("没有老师用书");
 			return;
 		}
 		ProcedureView subview = new ProcedureView(getBaseActivity(), bottomMenu, this);
 		subview.attachTo(subviewContainer);
 		subviews.add(subview);
-		CourseContent content = lectureData.getLessons().get(mainSubview.getLessonIndex());
-		if (subview.getItems() != content.getPageItems()) {
+		CourseContent content = lectureData.getPageCache().get(mainSubview.getPageIndex());
+		if (subview.getItems() != content.getPages()) {
 			Map<String, PlayerPresenter> players = new HashMap<>();
-			content.setStartIndex(0);
+			content.setCurrentPage(0);
 			players.put(null, subview.createPlayer(content, this));
-			subview.loadPages(content.getPageItems(), players, !eyesClosed);
+			subview.loadStepsSimple(content.getPages(), players, !eyesClosed);
 		}
 		switchSubview(subview);
 	}
@@ -742,7 +742,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void showWhiteBoard() {
-		if (lectureData.getWhiteBoard() == null) {
+		if (lectureData.getBackPage() == null) {
 			LSLogUtils.smartClassroom("没有白板数据");
 			return;
 		}
@@ -752,7 +752,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			whiteBoardSubview = new ProcedureView(getBaseActivity(), bottomMenu, this);
 			whiteBoardSubview.attachTo(subviewContainer);
 			subviewStack.moveToTop(whiteBoardSubview);
-			whiteBoardSubview.loadPages(lectureData.getWhiteBoard().getPageItems(), null, !eyesClosed);
+			whiteBoardSubview.loadStepsSimple(lectureData.getBackPage().getPages(), null, !eyesClosed);
 			subviews.add(whiteBoardSubview);
 		} else {
 			subviewStack.moveToTop(whiteBoardSubview);
@@ -773,7 +773,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 					players.put(null, player);
 				}
 			}
-			mainSubview.loadPages(selection.items, players, !eyesClosed);
+			mainSubview.loadStepsSimple(selection.items, players, !eyesClosed);
 			// From here on the activity runs as offline. onMenuShown then disables the book
 			// entries, and updateNavButtons hides the primary button.
 			isOffline = true;
@@ -783,15 +783,15 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void showVocabGame() {
-		if (lectureData.getWordChallenge() == null) {
+		if (lectureData.getEndPage() == null) {
 			LSLogUtils.smartClassroom("没有单词闯关");
 			return;
 		}
 		ProcedureView subview = new ProcedureView(getBaseActivity(), bottomMenu, this);
 		subview.attachTo(subviewContainer);
 		subviews.add(subview);
-		if (subview.getItems() != lectureData.getWordChallenge().getPageItems()) {
-			subview.loadPages(lectureData.getWordChallenge().getPageItems(), null, !eyesClosed);
+		if (subview.getItems() != lectureData.getEndPage().getPages()) {
+			subview.loadStepsSimple(lectureData.getEndPage().getPages(), null, !eyesClosed);
 		}
 		switchSubview(subview);
 	}
@@ -1062,16 +1062,16 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	@Override
-	public void onStepChanged(PageItem pageItem, StepPage stepPage) {
+	public void onStepSelected(PageItem pageItem, StepPage stepPage) {
 		if (null != toolsMenu) {
 			if (stepPage instanceof VideoControlListener) {
 				VideoControlListener videoPage = (VideoControlListener) stepPage;
-				videoPage.setVideoVisible(!eyesClosed);
-				videoPage.applyToolState(toolsMenu.getToolState(), false);
+				videoPage.setControlEnabled(!eyesClosed);
+				videoPage.onFullScreenChanged(toolsMenu.isExpanded(), false);
 			} else if (stepPage instanceof VideoPage) {
 				VideoPage videoPage = (VideoPage) stepPage;
 				videoPage.showControls(!eyesClosed);
-				videoPage.bindToolState(toolsMenu.getToolState(), false);
+				videoPage.setMediaState(toolsMenu.isExpanded(), false);
 			}
 		}
 
@@ -1081,9 +1081,9 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 
 		presenter.navigateToCurrent(pageItem);
 		if (null == overlaySubview) {
-			mainSubview.applyPenSettings(drawTools.getPaintType(), drawTools.getPenSize(), drawTools.getPenColor());
+			mainSubview.setPenState(drawTools.getPaintType(), drawTools.getColor(), drawTools.getThin());
 		} else {
-			mainSubview.applyPenSettings(drawTools.getPaintType(), drawTools.getPenSize(), drawTools.getPenColor());
+			mainSubview.setPenState(drawTools.getPaintType(), drawTools.getColor(), drawTools.getThin());
 		}
 		if (null != toolsMenu) {
 			if (stepPage instanceof WhiteBoardPage) {
@@ -1169,11 +1169,11 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void setPptPage(int page) {
-		presenter.updateProgress(mainSubview.getCurrentItem(), mainSubview.getItems(), page, mainSubview.getLessonIndex(), flowState, mainSubview.currentPosition);
+		presenter.updateProgress(mainSubview.getCurrentItem(), mainSubview.getItems(), page, mainSubview.getPageIndex(), flowState, mainSubview.currentPosition);
 	}
 
 	@Override
-	public void setSomeVisibility(boolean flag, boolean bool) {
+	public void onButtonsChanged(boolean flag, boolean bool) {
 		if (null != bottomMenu) {
 			bottomMenu.setClickable(!panelHidden && bool);
 			bottomMenu.setTitleVisible(!panelHidden && flag);
@@ -1197,11 +1197,11 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		this.needReload = needReload;
 		bottomMenu.setDividerVisible(false);
 		resetSubviewState();
-		if (mainSubview != null && mainSubview.getAudioPlayer() != null) {
+		if (mainSubview != null && mainSubview.currentAudioStep() != null) {
 			mainSubview.stopPlayback();
 			mainSubview.reload();
 		}
-		if (overlaySubview != null && overlaySubview.getAudioPlayer() != null) {
+		if (overlaySubview != null && overlaySubview.currentAudioStep() != null) {
 			overlaySubview.stopPlayback();
 			overlaySubview.reload();
 		}
@@ -1240,8 +1240,8 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		// the UI thread.
 		if (subview != mainSubview) {
 			runOnUiThread(() -> onTranscodeReady(subview, pageIndex));
-		} else if (subview != null && subview.getCurrentItem().getTranscodeResult() != null) {
-			TEduBoardController.TEduBoardTranscodeFileResult result = subview.getCurrentItem().getTranscodeResult();
+		} else if (subview != null && subview.getCurrentItem().getPptResult() != null) {
+			TEduBoardController.TEduBoardTranscodeFileResult result = subview.getCurrentItem().getPptResult();
 			if (TextUtils.equals(result.url, serial)) {
 				runOnUiThread(() -> applyPptPage(pageIndex));
 			}
@@ -1253,25 +1253,25 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	}
 
 	private void onTranscodeReady(ProcedureView subview, int pageIndex) {
-		if (subview.getCurrentItem().getTranscodeResult() != null) {
+		if (subview.getCurrentItem().getPptResult() != null) {
 			// pageIndex is 0-based. Page 0 of a 10-page deck becomes range 1 of 10.
-			onRangeChanged(pageIndex + 1, subview.getCurrentItem().getTranscodeResult().pages);
+			onRangeChanged(pageIndex + 1, subview.getCurrentItem().getPptResult().pages);
 		}
 	}
 
 	private void requestPptPage() {
 		// Requests the deck's last page (pages - 1).
-		presenter.updateProgress(mainSubview.getCurrentItem(), mainSubview.getItems(), mainSubview.getCurrentItem().getTranscodeResult().pages - 1, mainSubview.getLessonIndex(), flowState, mainSubview.currentPosition);
+		presenter.updateProgress(mainSubview.getCurrentItem(), mainSubview.getItems(), mainSubview.getCurrentItem().getPptResult().pages - 1, mainSubview.getPageIndex(), flowState, mainSubview.currentPosition);
 	}
 
 	private void onLessonDataReady(Map<String, PlayerPresenter> players) {
 		dismissLoading();
-		mainSubview.setStepListener(this);
-		mainSubview.loadLecture(lectureData.getPages(), players, true, true, !eyesClosed);
+		mainSubview.setAudioCallback(this);
+		mainSubview.loadStepsFull(lectureData.getPageItems(), players, true, true, !eyesClosed);
 
 		mainSubview.setLessonData(lectureData);
-		lessonController = new LessonFlowPopup(getBaseActivity(), lectureData, lectureData.getPages(), bottomMenu);
-		lessonController.setCallback(new LessonFlowPopup.LessonFlowCallback() {
+		lessonController = new LessonFlowPopup(getBaseActivity(), lectureData, lectureData.getPageItems(), bottomMenu);
+		lessonController.setFlowCallback(new LessonFlowPopup.LessonFlowCallback() {
 			@Override
 			public int onNext() {
 				// The popup follows the bottom buttons' enabled state and gets back the index it
@@ -1291,18 +1291,18 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			}
 
 			@Override
-			public void onItemSelected(SelectableItem item) {
+			public void onLessonSelected(SelectableItem item) {
 				mainSubview.setCurrentIndex(item.getLevel());
 				delayedJumpToPage(item.getTag());
 			}
 
 			@Override
-			public void onToggle() {
+			public void onStep() {
 				toggleLessonPlay();
 			}
 
 			@Override
-			public void onRefreshProgress() {
+			public void onVisibilityChanged() {
 				bottomMenu.getProgressText().setText(ProcedureView.buildProgressTextHighlight(currentPage, totalPages, bottomMenu.getProgressText().getTag(R.id.text_tag)));
 			}
 
@@ -1312,9 +1312,9 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			}
 		});
 		// Starts at 1 of the first section's page count, or 1 of 1 when there are no sections.
-		onRangeChanged(1, lectureData.getSections() != null && !lectureData.getSections().isEmpty() ? lectureData.getSections().get(0).getTotalPageCount() : 1);
+		onRangeChanged(1, lectureData.getSteps() != null && !lectureData.getSteps().isEmpty() ? lectureData.getSteps().get(0).getTotalPageCount() : 1);
 		updateNavButtons();
-		if (lectureData.isDirectScene()) {
+		if (lectureData.isTrialLesson()) {
 			toolsMenu.enterSingleMode();
 		}
 	}
@@ -1347,12 +1347,12 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	private void showLessonButtons(LessonData data) {
 		// The video button follows the lecture's finished flag.
 		boolean hasVideo = data.finished;
-		if (data.getLessons() == null || data.getLessons().isEmpty() || data.getLessons().get(0) == null) {
+		if (data.getPageCache() == null || data.getPageCache().isEmpty() || data.getPageCache().get(0) == null) {
 			setRelatedButtons(hasVideo, false, false, null, null);
 			return;
 		}
 
-		Lesson lesson = data.getLessons().get(0).getLesson();
+		Lesson lesson = data.getPageCache().get(0).getLesson();
 		if (lesson != null) {
 			setRelatedButtons(hasVideo, hasRelated, !TextUtils.isEmpty(lesson.getExamUrl()), lesson.getLessonId(), lesson.getExamUrl());
 		} else {
@@ -1446,7 +1446,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			List<PageItem> items = new ArrayList<>();
 			items.add(new CoursePage(lesson.videoUrl, lesson.snapshotUrl));
 			ensureTempSubview();
-			tempSubview.loadPageItems(items, new HashMap<>(), true, true);
+			tempSubview.loadStepsWithFlags(items, new HashMap<>(), true, true);
 			switchSubview(tempSubview);
 			hideRightPanel();
 		} else {
@@ -1458,7 +1458,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		List<PageItem> items = new ArrayList<>();
 		items.add(new CoursePage(eCourseOpenType.exam, examPath, null));
 		ensureTempSubview();
-		tempSubview.loadPageItems(items, new HashMap<>(), true, true);
+		tempSubview.loadStepsWithFlags(items, new HashMap<>(), true, true);
 		switchSubview(tempSubview);
 	}
 
@@ -1469,7 +1469,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 		setRightPanelVisibility(View.GONE);
 		bottomMenu.setChecked(false);
 		bottomMenu.setCompleted(false);
-		setSomeVisibility(false, false);
+		onButtonsChanged(false, false);
 	}
 
 	private void showExitDialog() {
@@ -1600,11 +1600,11 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			public void onMenuShown(boolean isSingleLesson) {
 				// Offline mode, or having no data, disables the whole book menu.
 				if (lectureData != null && !isOffline) {
-					boolean hasStudentBook = lectureData.getStudentBook() != null && lectureData.getStudentBook().getPageItems() != null;
-					boolean hasWordChallenge = lectureData.getWordChallenge() != null && lectureData.isMainCourse();
-					boolean hasTeacherBook = mainSubview.getLessonIndex() < lectureData.getLessons().size()
-							&& lectureData.getLessons().get(mainSubview.getLessonIndex()) != null
-							&& lectureData.getLessons().get(mainSubview.getLessonIndex()).getPageItems() != null;
+					boolean hasStudentBook = lectureData.getFrontPage() != null && lectureData.getFrontPage().getPages() != null;
+					boolean hasWordChallenge = lectureData.getEndPage() != null && lectureData.isWordGate();
+					boolean hasTeacherBook = mainSubview.getPageIndex() < lectureData.getPageCache().size()
+							&& lectureData.getPageCache().get(mainSubview.getPageIndex()) != null
+							&& lectureData.getPageCache().get(mainSubview.getPageIndex()).getPages() != null;
 					toolsMenu.setBookMenuEnabled(hasStudentBook || hasTeacherBook || hasWordChallenge);
 					toolsMenu.setStudentBookEnabled(hasStudentBook);
 					toolsMenu.setTeacherBookEnabled(hasTeacherBook);
@@ -1636,10 +1636,10 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			public void onPaint() {
 				// Any pending reload runs before painting starts.
 				reloadIfNeeded();
-				drawTools.selectPaint();
-				mainSubview.selectPaintTool();
+				drawTools.markChanged();
+				mainSubview.resetPenWidth();
 				if (overlaySubview != null) {
-					overlaySubview.selectPaintTool();
+					overlaySubview.resetPenWidth();
 				}
 			}
 
@@ -1671,15 +1671,15 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 			@Override
 			public void onRedo(boolean reserve) {
 				if (overlaySubview == null) {
-					mainSubview.redo();
+					mainSubview.clearDoodleSurface();
 				} else {
-					overlaySubview.redo();
+					overlaySubview.clearDoodleSurface();
 				}
 			}
 
 			@Override
 			public void onEraser() {
-				drawTools.selectEraser();
+				drawTools.markSaved();
 				mainSubview.selectEraserTool();
 				if (overlaySubview != null) {
 					overlaySubview.selectEraserTool();
@@ -1697,7 +1697,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 
 			@Override
 			public void onPenColorChanged(int width) {
-				drawTools.setPenColor(width);
+				drawTools.setColor(width);
 				mainSubview.setPenColor(width);
 				if (overlaySubview != null) {
 					overlaySubview.setPenColor(width);
@@ -1706,7 +1706,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 
 			@Override
 			public void onPenSizeChanged(int thin) {
-				drawTools.setPenSize(thin);
+				drawTools.setThin(thin);
 				mainSubview.setPenSize(thin);
 				if (overlaySubview != null) {
 					overlaySubview.setPenSize(thin);
@@ -1723,7 +1723,7 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 				// Only the top stack entry switches side.
 				ProcedureView curpage = subviewStack.top();
 				if (curpage != null) {
-					curpage.switchSide(toTeacher);
+					curpage.setHasPermission(toTeacher);
 				}
 			}
 		});
@@ -1733,10 +1733,10 @@ public class TeachFlowActivity extends BaseMVPActivity<RangeView, TeachFlowPrese
 	 * Puts the shared tool state and every visible subview back on the mouse tool.
 	 */
 	private void resetSubviewState() {
-		drawTools.selectMouse();
-		mainSubview.selectMouseTool();
+		drawTools.resetState();
+		mainSubview.stopDoodle();
 		if (overlaySubview != null) {
-			overlaySubview.selectMouseTool();
+			overlaySubview.stopDoodle();
 		}
 	}
 

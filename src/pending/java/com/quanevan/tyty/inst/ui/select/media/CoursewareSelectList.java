@@ -473,7 +473,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
     }
 
     @Override
-    public void requestPage(final int pageIndex, int pageSize, final ListCallback<SCoursewares> callback) {
+    public void loadPage(final int pageIndex, int pageSize, final ListCallback<SCoursewares> callback) {
         // filterKeyword is null until the filter has been toggled once, and "" after it has been
         // cleared. Both are passed on as they are.
         ServiceRegistry.lessonService.getCoursewareList(ownerId, filterKeyword, pageIndex, pageSize, new ServiceCallback<CoursewareListResponse>() {

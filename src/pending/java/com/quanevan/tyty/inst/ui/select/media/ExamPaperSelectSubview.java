@@ -224,14 +224,14 @@ public class ExamPaperSelectSubview extends RightBaseFragment2 implements PagedL
     }
 
     @Override
-    public void requestPage(int pageIndex, int pageSize, ListCallback<SShare> handler) {
+    public void loadPage(int pageIndex, int pageSize, ListCallback<SShare> handler) {
         if (category == null) {
             handler.onDataLoaded(null, null);
             return;
         }
         ServiceRegistry.shareService.getSharesByCategory(category.id, keyword, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
-            public void onResponse(SharesResponse response, Exception exception) {
+            public void onResult(SharesResponse response, Exception exception) {
                 // The handler is called on failure as well, with a LoadError, so paging never
                 // waits forever.
                 if (ErrorHandler.handleErrorWithPrompt(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_examparper_list), false, false)) {

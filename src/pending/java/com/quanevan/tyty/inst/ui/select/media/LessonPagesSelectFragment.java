@@ -245,7 +245,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
         pageListView.setItemSelectListener((position, content) -> {
             return onItemClick(position, content);
         });
-        // This starts the first fetchPage. Until it returns, assetsList is null and select-all and
+        // This starts the first loadPage. Until it returns, assetsList is null and select-all and
         // clear do nothing.
         pageListView.loadNextPage();
     }
@@ -349,7 +349,7 @@ public class LessonPagesSelectFragment extends SearchListFragment implements Pag
 
     // 加载课程的页面资源
     @Override
-    public void fetchPage(int size, int page, ListCallback<LessonAssets> listCallback) {
+    public void loadPage(int size, int page, ListCallback<LessonAssets> listCallback) {
         if (lessonId == null) {
             // Without a lesson id the loader receives null data and no error.
             listCallback.onDataLoaded(null, null);

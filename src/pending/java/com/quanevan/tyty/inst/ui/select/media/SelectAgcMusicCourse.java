@@ -223,7 +223,7 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
      * id and title.
      */
     @Override
-    public void onLessonPicked(SSimpleLesson lesson, SelectType selectType, int groupIndex, int position, BooleanFinishListener finishListener) {
+    public void onLessonSelectChanged(SSimpleLesson lesson, SelectType selectType, int groupIndex, int position, BooleanFinishListener finishListener) {
         if (parameter.mFromListenMusic) {
             SShare share = new SShare();
             share.contentType = lesson.getContentType();
@@ -250,7 +250,7 @@ public class SelectAgcMusicCourse implements LessonCallback, ShareCallback, Shar
     }
 
     @Override
-    public void fillResult(Intent intent) {
+    public void onIntentResult(Intent intent) {
         AppUtils.putJsonExtra(intent, parameter);
     }
 

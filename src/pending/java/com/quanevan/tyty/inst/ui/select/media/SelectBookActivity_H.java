@@ -20,7 +20,7 @@ import pages.FolderGrid;
 import app.select.LectureBookFragment;
 import app.select.MaterialTabsSubview;
 import app.select.MediaCategoryTabFragment;
-import app.select.MediaGridFragment;
+import app.select.PaperFragment;
 import app.select.MediaGridFragment2;
 import app.select.PaperPickerPage;
 import app.select.PaperSources;
@@ -284,20 +284,10 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         return handled;
     }
 
-    // The names the book grids use for the two checks above.
-
-    public static boolean isVideoMode(eShowSelectType showType, View container) {
-        return applyVideoVisibility(showType, container);
-    }
-
-    public static boolean isExamMode(eShowSelectType showType, View container) {
-        return applyExamVisibility(showType, container);
-    }
-
     @Override
     public void showLoadingIndicator() {
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder titleHolder = new TabHolder(titleView);
 
         seriesArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
@@ -420,8 +410,8 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void disableRefresh() {
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
-        PublicMaterialFragment publicMaterialFragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.showType, null, this);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        PublicMaterialFragment publicMaterialFragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, null, this);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
 
         synchronousArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
@@ -440,7 +430,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @SuppressLint("ClickableViewAccessibility")
     public void showDefaultView() {
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder titleHolder = new TabHolder(titleView);
         // Auto-fit keeps the longer exam-library title inside the tab.
         titleHolder.setTextAutoFit(true);
@@ -453,7 +443,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void showContent() {
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
 
         ImageView arrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
@@ -494,7 +484,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         }
 
         if (readAreaBeanList != null && readAreaBeanList.size() != 0 && isHasEboolTemplate.size() != 0) {
-            View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             readAreaArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
             if (readAreaArrow != null) readAreaArrow.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_sort_right_black_arrows));
             TabViewHolderBase titleHolder = new TabHolder(titleView);
@@ -523,7 +513,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
             if (categories.categories == null || categories.categories.size() == 0) {
                 showEnglishEmpty();
             } else {
-                SelectShareListFragment showListFragment = new SelectShareListFragment(getHostActivity(), this, "Child_English", presenter.showType);
+                SelectShareListFragment showListFragment = new SelectShareListFragment(getHostActivity(), this, "Child_English", presenter.isOnlySearchBook);
                 showListFragment.withTitle(SkinUtils.getString(R.string.title_english));
                 englishContainer.push(showListFragment);
                 titleHolder.tabButton.setOnTouchListener(showListFragment.getTouchListener());
@@ -543,7 +533,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void showTips() {
         PageNavigator navigator = new PageNavigator(this);
         PagedLoader loader = PaperSources.clownReadingPapers(activity);
-        navigator.push(new MediaGridFragment(this, SkinUtils.getString(R.string.button_ai_read_together), loader, this, this, zjsyContainer, navigator::pop));
+        navigator.push(new PaperFragment(this, SkinUtils.getString(R.string.button_ai_read_together), loader, this, this, zjsyContainer, navigator::pop));
         bindTextStyled(createTitleView(SkinUtils.getString(R.string.button_ai_read_together)), SkinUtils.getString(R.string.button_ai_read_together), navigator);
     }
 
@@ -597,7 +587,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
         if (model == null) return;
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         expandMaterialArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
         if (expandMaterialArrow != null) expandMaterialArrow.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_sort_right_black_arrows));
         expandMaterialTitle = model.getName();
@@ -643,7 +633,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void hideCustomView() {
         SharePickerView picker = new SharePickerView(this, this);
 
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
 
         dubbingArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
@@ -659,7 +649,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void setupActionButton() {
 
-        presenter.parseIntent(getIntent());
+        presenter.readIntent(getIntent());
 
         // parseIntent runs first so presenter.parameter is filled before any tab reads it.
         getHelper().setPageSelectListener((s, subview) -> refreshSyncItem(s, subview));
@@ -677,9 +667,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     private static void refreshSyncItem(String s, UISubviewBase subview) {
         if (subview instanceof PageNavigator) {
             List subviews = ((PageNavigator) subview).getSubviewStack().asList();
-            if (!subviews.isEmpty() && subviews.get(0) instanceof MediaGridFragment
-                    && SkinUtils.getString(R.string.button_zjsy).equals(((MediaGridFragment) subviews.get(0)).getTitle())) {
-                ((MediaGridFragment) subviews.get(0)).reloadFirstPage();
+            if (!subviews.isEmpty() && subviews.get(0) instanceof PaperFragment
+                    && SkinUtils.getString(R.string.button_zjsy).equals(((PaperFragment) subviews.get(0)).getTitle())) {
+                ((PaperFragment) subviews.get(0)).reloadFirstPage();
             }
         }
     }
@@ -701,9 +691,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
         PageNavigator pageNavigator = new PageNavigator(this);
         PagedLoader<Paper> loader = PaperSources.childMathematicalPapers(activity);
-        pageNavigator.push(new MediaGridFragment(this, SkinUtils.getString(R.string.title_mathematical), loader, this, this, zjsyContainer, new ChatStateListener() {
+        pageNavigator.push(new PaperFragment(this, SkinUtils.getString(R.string.title_mathematical), loader, this, this, zjsyContainer, new ChatStateListener() {
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 pageNavigator.pop();
             }
         }));
@@ -756,7 +746,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void handleItemAction(eMainItemActionType itemActionType) {
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder titleHolder = new TabHolder(titleView);
         ImageView view = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
         ViewStyleHelper.setTabTitleDefault(titleHolder.tabButton);
@@ -840,7 +830,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * Needs readAreaContainer, which showReadArea creates just before this call.
      */
     private void addPaperItem(TabViewHolderBase titleHolder) {
-        ReadFragment bookListFragment = new ReadFragment(getHostActivity(), this, presenter.showType);
+        ReadFragment bookListFragment = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook);
         readAreaContainer.push(bookListFragment);
         titleHolder.tabButton.setOnTouchListener(bookListFragment.getTouchListener());
     }
@@ -860,7 +850,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         String title = PaidBookTypeConstant.getPaidBookTypeName(subtype);
         PageNavigator pageNavigator = new PageNavigator(this);
         PagedLoader loader = PaperSources.papersLoader(activity, subtype);
-        pageNavigator.push(new MediaGridFragment(this, title, loader, this, this, zjsyContainer, () -> refreshContainer(pageNavigator)));
+        pageNavigator.push(new PaperFragment(this, title, loader, this, this, zjsyContainer, () -> refreshContainer(pageNavigator)));
 
         bindTextStyled(createTitleView(title), title, pageNavigator);
 
@@ -873,7 +863,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      */
     @Override
     public void openUrl(String url) {
-        BookTabPage page = new BookTabPage(this, this, true, presenter.options);
+        BookTabPage page = new BookTabPage(this, this, true, presenter.activeOrigin);
         page.keyword = url;
         page.setExamEnabled(presenter.parameter.hasExaminationPaper);
         ShareGridPage shareGridPage = new ShareGridPage(this, this);
@@ -915,9 +905,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void showMessageBox() {
         PageNavigator pageNavigator = new PageNavigator(this);
         PagedLoader<Paper> loader = PaperSources.hmketangBookPapers(activity);
-        pageNavigator.push(new MediaGridFragment(this, SkinUtils.getString(R.string.button_hmkt), loader, this, this, zjsyContainer, new ChatStateListener() {
+        pageNavigator.push(new PaperFragment(this, SkinUtils.getString(R.string.button_hmkt), loader, this, this, zjsyContainer, new ChatStateListener() {
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 pageNavigator.pop();
             }
         }));
@@ -927,7 +917,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void clearModules() {
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
 
         ImageView arrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
@@ -957,7 +947,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
             if (category.categories == null || category.categories.size() == 0) {
                 showChineseEmpty();
             } else {
-                SelectShareListFragment shareListFragment = new SelectShareListFragment(getHostActivity(), this, "Child_Chinese", presenter.showType);
+                SelectShareListFragment shareListFragment = new SelectShareListFragment(getHostActivity(), this, "Child_Chinese", presenter.isOnlySearchBook);
                 chineseContainer.push(shareListFragment);
                 titleHolder.tabButton.setOnTouchListener(shareListFragment.getTouchListener());
                 dismissLoading();
@@ -994,7 +984,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     @Override
     public void showAllContent() {
         allContentContainer = new PageNavigator(getHostActivity());
-        AllContentPage allContentPage = new AllContentPage(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.showType, this, allContentContainer, this);
+        AllContentPage allContentPage = new AllContentPage(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, allContentContainer, this);
         allContentContainer.push(allContentPage);
         int tabTitle = R.string.button_qbnr;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), allContentContainer);
@@ -1014,7 +1004,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      */
     private void setupGroupTab() {
         GroupListTabPage menu = new GroupListTabPage(this);
-        BookTabPage page = new BookTabPage(this, this, false, presenter.options);
+        BookTabPage page = new BookTabPage(this, this, false, presenter.activeOrigin);
         page.setExamEnabled(presenter.parameter.hasExaminationPaper);
         ShareGridPage shareGridPage = new ShareGridPage(this, this);
 
@@ -1089,9 +1079,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
 
     private void addCategoryTab(String category, String name) {
-        View titleView = tabFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         PublicMaterialFragment fragment;
-        fragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.showType, category, this);
+        fragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, category, this);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
         ImageView categoryArrow = (ImageView) titleView.findViewById(R.id.category_manage_arrow);
         if (categoryArrow != null)
@@ -1126,7 +1116,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void setTabIndex(int index) {
 
         ugcContainer = new PageNavigator(this);
-        MediaGridFragment ugcFragment = new MediaGridFragment(this, eMyMediaQueryType.ugc, true, index, this, this, ugcContainer, presenter.showType, () -> refreshUgcContainer());
+        PaperFragment ugcFragment = new PaperFragment(this, eMyMediaQueryType.ugc, true, index, this, this, ugcContainer, presenter.isOnlySearchBook, () -> refreshUgcContainer());
         ugcContainer.push(ugcFragment);
     }
 
@@ -1149,7 +1139,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * null check covers calls before showAllContent.
      */
     @Override
-    public void onRefresh() {
+    public void onStateChanged() {
         if (allContentContainer != null) {
             allContentContainer.pop();
         }
@@ -1175,7 +1165,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * bindTextStyled call.
      */
     private TabViewHolderBase createTitleView(String str) {
-        return AppBootstrap.kidsSetting.language == eLan.ch ? tabFactory.createDefaultTab(this) : tabFactory.createTextTab(this, str);
+        return AppBootstrap.kidsSetting.language == eLan.ch ? scrollView.createBlankItem(this) : scrollView.createTitleItem(this, str);
     }
 
     /**
@@ -1316,9 +1306,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         if (presenter.parameter.fromTeachFlow) {
             type = eUseType.offlineclasses;
         }
-        MediaGridFragment myMedia = new MediaGridFragment(this, type, this, this, zjsyContainer, new ChatStateListener() {
+        PaperFragment myMedia = new PaperFragment(this, type, this, this, zjsyContainer, new ChatStateListener() {
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 zjsyContainer.pop();
             }
         }, presenter.parameter.fromTeachFlow, this::onSelectModeChanged, false);

@@ -60,11 +60,6 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
         return parameter.taskType;
     }
 
-    /** The task being built, as AssignTaskMainActivity and the result intents take it. */
-    public Parameter getTaskData() {
-        return getParameter();
-    }
-
     public Parameter getParameter() {
         return parameter;
     }

@@ -435,7 +435,7 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
     }
 
     @Override
-    public void loadData(int startIndex, int count, final ListCallback<SSimpleLesson> listCallback) {
+    public void loadPage(int startIndex, int count, final ListCallback<SSimpleLesson> listCallback) {
         // Without a book ID no request is made. The loader gets a null list and no error, so the
         // list stays empty.
         if (bookId == null) {
@@ -473,7 +473,7 @@ public class SelectLessonListFragment extends SearchListFragment implements Page
     }
 
     /**
-     * addingToPlaylist makes later pages join the selection in loadData. The playlist callback's
+     * addingToPlaylist makes later pages join the selection in loadPage. The playlist callback's
      * own selection is cleared before the loaded items are re-added, and then the list reloads.
      */
     private void selectAll() {

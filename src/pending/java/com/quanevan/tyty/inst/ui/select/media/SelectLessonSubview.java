@@ -206,7 +206,7 @@ public class SelectLessonSubview extends SearchListFragment implements
     private void submitSelection() {
         if (getContext2() != null) {
             Intent data = new Intent();
-            selectionListener.fillResultIntent(data);
+            selectionListener.onIntentResult(data);
             getContext2().setResult(Activity.RESULT_OK, data);
             getContext2().finish();
         }

@@ -82,7 +82,7 @@ public class SelectMediaLauncher {
             });
 
         } else {
-            SelectBookActivity_H.launchFromLive(activityRef.get(), SelectLessonsAddToPlayerlist.createListenerCreator(true), AppBootstrap.userSession.isPersonalAccount() ? SelectBookPresenter.createPersonal() : SelectBookPresenter.createDefault(), eActiveOrigin.listenTrain, new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity_H.launchFromLive(activityRef.get(), SelectLessonsAddToPlayerlist.createListenerCreator(true), AppBootstrap.userSession.isPersonalAccount() ? SelectBookPresenter.createFullParameter() : SelectBookPresenter.createDefaultParameter(), eActiveOrigin.listenTrain, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onResult(int requestCode, Intent data) {
                     if (requestCode == Activity.RESULT_OK && data != null) {

@@ -121,7 +121,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
     public void showProgress() {
         // Chinese uses the full category layout and every other language uses the small one. The
         // same choice is repeated in openGroupDetail and the module tabs.
-        View subview = viewFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View subview = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder tabHolder = new TabHolder(subview);
         ImageView readyArrow = (ImageView) subview.findViewById(R.id.category_manage_arrow);
         ViewStyleHelper.setTabTitleDefault(tabHolder.tabButton);
@@ -197,7 +197,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         if (areasModelNew == null) {
             return;
         }
-        View view = viewFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View view = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         expandArrow = (ImageView) view.findViewById(R.id.category_manage_arrow);
         if (expandArrow != null) {
             expandArrow.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_sort_right_black_arrows));
@@ -228,14 +228,14 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
     }
 
     @Override
-    public void onPageEmpty() {
+    public void onStateChanged() {
 
     }
 
     @Override
     public void joinGroup(String groupId, LessonCallback callback, String memberId) {
         MediaCategoryTabFragment mediaCategoryTabFragment = new MediaCategoryTabFragment(getHostActivity(), this, true, groupId, callback, memberId);
-        bindTextStyled(viewFactory.createHeader(this), SkinUtils.getString(R.string.title_teacher_share), mediaCategoryTabFragment);
+        bindTextStyled(scrollView.createBlankItem(this), SkinUtils.getString(R.string.title_teacher_share), mediaCategoryTabFragment);
     }
 
     @Override
@@ -245,12 +245,12 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         parameter.mSubviewStock = groupStock = new PageNavigator(this);
         MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(this, parameter);
         groupStock.push(musicCourseGroupTabSubview);
-        bindTextStyled(viewFactory.createHeader(getHostActivity()), title, groupStock);
+        bindTextStyled(scrollView.createBlankItem(getHostActivity()), title, groupStock);
     }
 
     @Override
     public void showModuleGroup(CustomConfigResponse.ModulesBean modulesBean) {
-        View view = viewFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View view = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListPage bookListPage = new BookListPage(activity, this, true, modulesBean.moduleId);
         TabViewHolderBase tabViewHolderBaseHonorRoll = new TabHolder(view);
         ImageView expandArrow = (ImageView) view.findViewById(R.id.category_manage_arrow);
@@ -265,7 +265,7 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
 
     @Override
     public void showSelectModuleGroup(CustomConfigResponse.ModulesBean modulesBean, LessonCallback lessonCallback) {
-        View view = viewFactory.inflate(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View view = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListPage bookListPage = new BookListPage(activity, this, true, modulesBean.moduleId, presenter.parameter.eFrom, lessonCallback);
         TabViewHolderBase tabViewHolderBaseHonorRoll = new TabHolder(view);
         ImageView expandArrow = (ImageView) view.findViewById(R.id.category_manage_arrow);
@@ -345,19 +345,19 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         MusicCourseGroupTabSubview musicCourseGroupTabSubview = new MusicCourseGroupTabSubview(this, parameter);
         musicCourseGroupTabSubview.setShowCheck(true);
         courseStock.push(musicCourseGroupTabSubview);
-        bindTextStyled(viewFactory.createHeader(getHostActivity()), title, courseStock);
+        bindTextStyled(scrollView.createBlankItem(getHostActivity()), title, courseStock);
     }
 
     @Override
     public void showGroupName(String gropName) {
         LectureBookFragment lectureBookFragment = new LectureBookFragment(this, gropName, this);
-        bindTextStyled(viewFactory.createHeader(this), SkinUtils.getString(R.string.title_show_lecturebooks_skjc), lectureBookFragment);
+        bindTextStyled(scrollView.createBlankItem(this), SkinUtils.getString(R.string.title_show_lecturebooks_skjc), lectureBookFragment);
     }
 
     @Override
     public void refreshGroups() {
         LiveContentTabsSubview liveContentTabsSubview = new LiveContentTabsSubview(this, this);
-        bindTextStyled(viewFactory.createHeader(this), SkinUtils.getString(R.string.title_living_zbkj), liveContentTabsSubview);
+        bindTextStyled(scrollView.createBlankItem(this), SkinUtils.getString(R.string.title_living_zbkj), liveContentTabsSubview);
     }
 
     @Override
@@ -365,13 +365,13 @@ public class SelectMusicCourseActivity_H extends SelectContentActivity_H<GroupVi
         // This creates the navigator that openMusicSelect and shareToGroup later push pages onto.
         // Calling it again replaces the navigator for those calls.
         classStock = new PageNavigator(this);
-        bindTextStyled(viewFactory.createHeader(getHostActivity()), text, classStock);
+        bindTextStyled(scrollView.createBlankItem(getHostActivity()), text, classStock);
     }
 
     @Override
     public void loadGroupCallback(LessonCallback callback) {
         // This tab always uses the full layout, whatever the language.
-        View view = viewFactory.inflate(this, R.layout.container_category_manage);
+        View view = scrollView.inflateContent(this, R.layout.container_category_manage);
         TabHolder tabHolder = new TabHolder(view);
         readyArrow = (ImageView) view.findViewById(R.id.category_manage_arrow);
         if (readyArrow != null) {

@@ -57,7 +57,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements CellModel<
     }
 
     @Override
-    public boolean onCellSelected(int position, SelectObject item) {
+    public boolean onItemSelected(int position, SelectObject item) {
         // The item's isSelected flag and membership in selectedObjects are flipped together. The
         // two must stay in step, because the flag drives the cell and the list drives the result.
         if (item.isSelected) {
@@ -177,7 +177,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements CellModel<
     }
 
     @Override
-    public void requestPage(int pageIndex, int pageSize, ListCallback<SelectObject> handler) {
+    public void loadPage(int pageIndex, int pageSize, ListCallback<SelectObject> handler) {
         // With no listener the request is dropped and the handler is never called back.
         if (selectDataListener != null) {
             selectDataListener.requestData(searchKeyword, pageIndex, pageSize, handler);

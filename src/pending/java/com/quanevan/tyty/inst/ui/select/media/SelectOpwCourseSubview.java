@@ -221,21 +221,21 @@ public class SelectOpwCourseSubview extends SearchListFragment implements
                     SelectBookToOnlineLive.Parameter param = (SelectBookToOnlineLive.Parameter) listenerCreator;
                     param.courseLesson = courseLesson;
                     param.share = null;
-                    param.create(getContext2().getHostActivity2()).fillResultIntent(data);
+                    param.create(getContext2().getHostActivity2()).onIntentResult(data);
                 } else if (listenerCreator instanceof SelectContent.Parameter) {
                     SelectContent.Parameter param = (SelectContent.Parameter) listenerCreator;
                     param.courseLesson = courseLesson;
-                    param.create(getContext2().getHostActivity2()).fillResultIntent(data);
+                    param.create(getContext2().getHostActivity2()).onIntentResult(data);
                 } else if (listenerCreator instanceof SelectAgcMusicCourse.Parameter) {
                     SelectAgcMusicCourse.Parameter param = (SelectAgcMusicCourse.Parameter) listenerCreator;
                     param.courseLesson = courseLesson;
-                    param.create(getContext2().getHostActivity2()).fillResultIntent(data);
+                    param.create(getContext2().getHostActivity2()).onIntentResult(data);
                 } else if (listenerCreator instanceof SelectBookToOPW.Parameter) {
                     SelectBookToOPW.Parameter param = (SelectBookToOPW.Parameter) listenerCreator;
                     param.courseLesson = courseLesson;
                     param.lesson = null;
                     param.share = null;
-                    param.create(getContext2().getHostActivity2()).fillResultIntent(data);
+                    param.create(getContext2().getHostActivity2()).onIntentResult(data);
                 }
             }
 
@@ -249,7 +249,7 @@ public class SelectOpwCourseSubview extends SearchListFragment implements
             } else {
                 // Both statics are set before the next activity starts: the current activity's
                 // class name is recorded and newIntentReceived is reset.
-                SelectBookActivity_H._handlerFinishFlag_ = getContext2().getClass().getName();
+                SelectBookActivity_H.redirectActivityName = getContext2().getClass().getName();
                 String fromActity = getContext2().getIntent().getStringExtra("from_activity_name");
                 LSLogUtils.e("fromActivity = " + fromActity);
                 SelectBookActivity_H.newIntentReceived = false;

@@ -189,7 +189,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements Paged
 
         titleView.setClickListener(new TabbarCallback() {
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }

@@ -99,7 +99,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
         // Staff viewers get a navigator page as the first tab. The chat opens at once when
         // launched for message history or when the viewed user's hxUsername has unread messages.
         if (AppBootstrap.userSession.isStaff()) {
-            // This flag also drives onBackAction. It is only set here and in the legacy staff
+            // This flag also drives onChatClose. It is only set here and in the legacy staff
             // branch, where actionList always exists.
             hasMessageHistory = eOpenType.MESSAGEHISTROY.toString().equals(openType) || (AppBootstrap.appRuntime.chatManager.messageCounter.getUnreadCount(user.hxUsername) > 0);
             int id = getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx;
@@ -627,7 +627,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
      * first tab is selected.
      */
     @Override
-    public void onBackAction() {
+    public void onChatClose() {
         if (hasMessageHistory) {
             actionList.push(chatItem);
         } else {

@@ -692,7 +692,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
             calendar.setTime(DateUtils.dateOnlyFormatter.parse(inputBirthDateStr));
             DatePickerDialogs.showWithDate(getBaseActivity(), "", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePickerViews.OnDateSelectListener() {
                 @Override
-                public void onDateSelect(Date date, View v) {
+                public void onDateSelected(Date date, View v) {
                     String newBirthday = DateUtils.dateOnlyFormatter.format(date, "yyyy-MM-dd");
 
                     // 只要数据有变化，就发送服务器，并同步到本地
@@ -704,7 +704,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
         } else {
             DatePickerDialogs.show(getBaseActivity(), "", new DatePickerViews.OnDateSelectListener() {
                 @Override
-                public void onDateSelect(Date date, View v) {
+                public void onDateSelected(Date date, View v) {
                     String newBirthday = DateUtils.dateOnlyFormatter.format(date, "yyyy-MM-dd");
 
                     // 只要数据有变化，就发送服务器，并同步到本地
@@ -853,8 +853,8 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
             header.levelProgress.setProgressDrawable(SkinUtils.getDrawable(VersionSwitch.pickResByVersion(R.drawable.student_level_progressbartwo, R.drawable.student_level_progressbartwo_port)));
         }
         header.levelProgress.setProgress(percent);
-        header.expView.setText(String.format("%s/%s", level.currentExp, level.endExp));
-        header.levelView.setText(String.format("Lv%s", level.level));
+        header.empiricView.setText(String.format("%s/%s", level.currentExp, level.endExp));
+        header.levelNumberView.setText(String.format("Lv%s", level.level));
         header.levelNameView.setText(level.levelName);
     }
 

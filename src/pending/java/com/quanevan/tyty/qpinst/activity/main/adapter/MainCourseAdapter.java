@@ -78,12 +78,12 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
         // are built only then. Later binds of the same view just reset the swipe state so an open
         // drawer does not carry over to another book.
         if (itemHolder == null) {
-            itemHolder = BookItemHolder.bind(holder);
+            itemHolder = BookItemHolder.fromViewHolder(holder);
             // A scrim color of 0 is fully transparent. The drawer is the menu view, and itemHolder
             // receives the swipe events.
-            SwipeConsumer swipeConsumer = ((BlurListener) SmartSwipe.wrap(itemHolder.coverView)
-                    .addConsumer(itemHolder.swipeConsumer = new BlurListener()))
-                    .setDrawerView(itemHolder.menuView)
+            SwipeConsumer swipeConsumer = ((BlurListener) SmartSwipe.wrap(itemHolder.contentLayout)
+                    .addConsumer(itemHolder.swipeHelper = new BlurListener()))
+                    .setDrawerView(itemHolder.actionLayout)
                     .setScrimColor(0)
                     .addListener(itemHolder);
             // The swipe consumer is configured differently depending on this version guard, and
@@ -95,20 +95,20 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             }
             holder.r().setTag(itemHolder);
         } else {
-            itemHolder.swipeConsumer.resetState();
+            itemHolder.swipeHelper.resetState();
         }
         final BookItemHolder holder_T = itemHolder;
-        holder_T.coverView.setOnClickListener(v-> onCoverClick(share, v));
-        holder_T.bindShare(holder.getAdapterPosition(), share, false);
+        holder_T.contentLayout.setOnClickListener(v-> onCoverClick(share, v));
+        holder_T.bind(holder.getAdapterPosition(), share, false);
         holder_T.updateVoiceAssess(share);
         holder_T.collectButton = holder.u(R.id.cell_action_collect);
         holder_T.deleteButton = holder.u(R.id.cell_action_del);
-        holder_T.labelView.setVisibility(View.INVISIBLE);
+        holder_T.flagView.setVisibility(View.INVISIBLE);
         holder_T.collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                holder_T.swipeConsumer.close();
+                holder_T.swipeHelper.close();
                 collectBook(share, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isSuccess) {
@@ -120,7 +120,7 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                holder_T.swipeConsumer.close();
+                holder_T.swipeHelper.close();
                 // The position is read at click time, not bind time, so it reflects rows moved
                 // since binding.
                 showDeleteDialog(share, holder.getAdapterPosition());

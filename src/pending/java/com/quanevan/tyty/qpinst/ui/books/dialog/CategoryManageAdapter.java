@@ -45,7 +45,7 @@ public class CategoryManageAdapter extends BaseItemDraggableAdapter<LSCategory, 
                 // The listener actions take only the view, so the row's item is reported first;
                 // keep this order.
                 listener.onCategorySelected(item);
-                listener.getMoveClickListener().onClick(v);
+                listener.getDeleteListener().onClick(v);
             }
         });
         helper.C(R.id.edit_btn, new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class CategoryManageAdapter extends BaseItemDraggableAdapter<LSCategory, 
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 listener.onCategorySelected(item);
-                listener.getDeleteClickListener().onClick(v);
+                listener.getEditListener().onClick(v);
             }
         });
         helper.C(R.id.category_title, new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class CategoryManageAdapter extends BaseItemDraggableAdapter<LSCategory, 
                 // Tapping the title does nothing outside eSort mode.
                 if (showType == OpenCourseCategorySubview.eShowType.eSort) {
                     listener.onCategorySelected(item);
-                    listener.getConfirmClickListener().onClick(v);
+                    listener.getRefreshListener().onClick(v);
                 }
             }
         });

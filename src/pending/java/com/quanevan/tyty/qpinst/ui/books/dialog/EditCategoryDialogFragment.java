@@ -91,7 +91,7 @@ public class EditCategoryDialogFragment extends BottomSheetDialogFragment implem
             this.dismiss();
         } else if (id == R.id.add_btn) {
             // Without a listener the add button does nothing.
-            if (listener != null) listener.getAddClickListener().onClick(v);
+            if (listener != null) listener.getAddListener().onClick(v);
         }
     }
 

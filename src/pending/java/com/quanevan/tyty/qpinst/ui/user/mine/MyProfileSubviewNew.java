@@ -188,7 +188,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
 
     @Override
     public View createCellView(ViewGroup convertView) {
-        return UserInfoCell.inflateCell(getContext(), convertView);
+        return UserInfoCell.inflateCell(getContext().getLayoutInflater(), convertView);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class LectureBookViewHolderQP extends ViewHolderBase {
     public View stuReadableContainer;
     public View essentialCourseView;
     public TextView stuReadableTextView;
-    public View spareView;
-    public View spareViewP, spareViewN;
+    public View contentTagView;
+    public View optionalView, optionalExtraView;
 
     public LectureBookViewHolderQP(ViewGroup parentViewGroup, int viewType) {
         super(R.layout.cell_lecture_book_port, parentViewGroup, viewType);

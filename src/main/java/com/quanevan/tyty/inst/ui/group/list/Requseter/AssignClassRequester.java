@@ -112,7 +112,7 @@ public class AssignClassRequester implements DataLoader<SGroupInfo> {
             // An empty courseMap means no courses were given, so the student's own courses are
             // loaded for the check instead.
             if(this.parameter.courseMap.size() == 0){
-                classJoinChecker.loadStudentCourses(((SGroupInfo) result).id , activity, parameter.user, onFinished);
+                classJoinChecker.loadCoursesForStudent(((SGroupInfo) result).id , activity, parameter.user, onFinished);
             }else {
                 classJoinChecker.loadGroupCourses(((SGroupInfo) result).id, activity, parameter.courseMap, parameter.user, onFinished);
             }

@@ -124,7 +124,7 @@ public class BindGroupRequester implements DataLoader<SGroupInfo> {
             // An empty courseMap means no courses were given, so the student's courses are loaded
             // instead.
             if(this.parameter.courseMap.size() == 0){
-                classJoinChecker.loadStudentCourses(((SGroupInfo) result).id , activity, parameter.user, onFinished);
+                classJoinChecker.loadCoursesForStudent(((SGroupInfo) result).id , activity, parameter.user, onFinished);
             }else {
                 classJoinChecker.loadGroupCourses(((SGroupInfo) result).id, activity, parameter.courseMap, parameter.user, onFinished);
             }

@@ -134,7 +134,7 @@ public class BuyCourseRequester implements DataLoader<SGroupInfo> {
                 onFinished.onFinish(false);
             }else {
                 // The whole group object is passed, not only its id as in the bind flow.
-                classJoinChecker.checkGroupCourses(group, activity, parameter.courseMap, parameter.user, onFinished);
+                classJoinChecker.loadCoursesForGroup(group, activity, parameter.courseMap, parameter.user, onFinished);
             }
         } else {
             onFinished.onFinish(true);

@@ -130,7 +130,7 @@ public class LectureBookItemBinder implements ViewHolderBinder<SLectureBook, Lec
             boolean canModifyCourse = Permissions.canAccessFeatureWithUser(listener.getCourseTemplateCreatorId());
 
             //非系列课也要做内容权限控制
-            if (!isSeriesCourseLecture && (canModifyCourse || listener.hasEditPermission())) {
+            if (!isSeriesCourseLecture && (canModifyCourse || listener.isEditing())) {
                 // In QiPei only course-level permission enables the buttons. Elsewhere the item's
                 // own creator may also use them.
                 boolean enable = canModifyCourse;

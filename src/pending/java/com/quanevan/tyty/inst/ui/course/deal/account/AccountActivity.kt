@@ -57,7 +57,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
             intent.putExtra("Refund", refund)
             // Refund launches always use the refund order type. The Refund flag decides whether
             // money is collected (false) or paid out (true).
-            intent.putExtra("IntentOrders", IntentOrders(user, orderArg, myOrders, MyOrderInfo.getRefundOrderType()))
+            intent.putExtra("IntentOrders", IntentOrders(user, orderArg, myOrders, MyOrderInfo.getOrderType_Refund()))
             context.startActivity(intent)
         }
     }
@@ -135,30 +135,30 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         refreshTitle()
 
         // 可选择多种支付方式  RollInOrderType不可选择，；PurchaseOrderType可选择，；  RefundOrderType&& !refund 可选择
-        (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).setCanMultiSelect((MyOrderInfo.getRollInOrderType() != intentOrders.orderType) && ((MyOrderInfo.getPurchaseOrderType() == intentOrders.orderType) || (MyOrderInfo.getRefundOrderType() == intentOrders.orderType && !refund)))
-        (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).setTotalMoney(Math.abs(intentOrders.orderArg.realPrice))
+        (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).canMultiSelect = (MyOrderInfo.getOrderType_RollIn() != intentOrders.orderType) && ((MyOrderInfo.getOrderType_Purchase() == intentOrders.orderType) || (MyOrderInfo.getOrderType_Refund() == intentOrders.orderType && !refund))
+        (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).totalMoney = Math.abs(intentOrders.orderArg.realPrice)
     }
     //region 刷新方法
 
     private fun refreshTitle() {
         // If no order type matches, no title text or order infos are set.
-        if (MyOrderInfo.getPurchaseOrderType() == intentOrders.orderType) {
-            (findViewCached(R.id.course_account_view) as AccountView).getTitleTv().text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_receipt), PriceFormat.Companion.formatPrice(OrderSummary.OrderCartTotal.sumMoney(intentOrders.myOrders)))
+        if (MyOrderInfo.getOrderType_Purchase() == intentOrders.orderType) {
+            (findViewCached(R.id.course_account_view) as AccountView).titleTv.text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_receipt), PriceFormat.Companion.formatPrice(OrderSummary.sumPayPrice(intentOrders.myOrders)))
             (findViewCached(R.id.course_account_view) as AccountView).setOrderInfos(intentOrders)
-        } else if (MyOrderInfo.getRollInOrderType() == intentOrders.orderType) {
-            (findViewCached(R.id.course_account_view) as AccountView).getTitleTv().text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_refund), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
+        } else if (MyOrderInfo.getOrderType_RollIn() == intentOrders.orderType) {
+            (findViewCached(R.id.course_account_view) as AccountView).titleTv.text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_refund), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
             (findViewCached(R.id.course_account_view) as AccountView).setOrderInfos(intentOrders)
-            (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).setOrderType(MyOrderInfo.getRollInOrderType())
+            (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).orderType = MyOrderInfo.getOrderType_RollIn()
             title = SkinUtils.getString(R.string.title_course_qxztkfs)
-        } else if (MyOrderInfo.getRefundOrderType() == intentOrders.orderType) {
+        } else if (MyOrderInfo.getOrderType_Refund() == intentOrders.orderType) {
             // With the refund type, refund=false collects money (receipt title, purchase footer),
             // while refund=true pays out (refund title, roll-in footer).
             if (!refund) {
-                (findViewCached(R.id.course_account_view) as AccountView).getTitleTv().text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_receipt), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
-                (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).setOrderType(MyOrderInfo.getPurchaseOrderType())
+                (findViewCached(R.id.course_account_view) as AccountView).titleTv.text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_receipt), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
+                (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).orderType = MyOrderInfo.getOrderType_Purchase()
             } else {
-                (findViewCached(R.id.course_account_view) as AccountView).getTitleTv().text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_refund), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
-                (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).setOrderType(MyOrderInfo.getRollInOrderType())
+                (findViewCached(R.id.course_account_view) as AccountView).titleTv.text = String.format("%s:¥%s", SkinUtils.getString(R.string.title_refund), PriceFormat.Companion.formatPrice(intentOrders.orderArg.realPrice))
+                (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).orderType = MyOrderInfo.getOrderType_RollIn()
                 title = SkinUtils.getString(R.string.title_course_qxztkfs)
             }
             (findViewCached(R.id.course_account_view) as AccountView).setOrderInfos(intentOrders)
@@ -172,14 +172,14 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         ClickTracker.onClick(view)
         // payInfos are written into orderArg before the selection check, so a rejected tap still
         // leaves them set.
-        intentOrders.orderArg.payInfos = (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).collectPayInfos()
-        if (!(findViewCached(R.id.course_account_buy_types_view) as AccountFooter).hasSelectedPayType()) {
+        intentOrders.orderArg.payInfos = (findViewCached(R.id.course_account_buy_types_view) as AccountFooter).buildPayInfos()
+        if (!(findViewCached(R.id.course_account_buy_types_view) as AccountFooter).hasValidSelection()) {
             ToastUtils.showToast(hostActivity, title)
             return
         }
         // On the review path this screen closes only when the audit returns RESULT_OK.
         if (AppBootstrap.subjectModelConfig.needReviewOrder()) {
-            AuditingActivity.Launcher.start(this, intentOrders) { resultCode, resultIntent ->
+            AuditingActivity.start(this, intentOrders) { resultCode, resultIntent ->
                 onAuditResult(resultCode, resultIntent)
             }
         } else {
@@ -233,7 +233,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
 
 
     private fun onBindAllDone(requestCancel: Boolean) {
-        // 在 MyOrderInfo.getPurchaseOrderType()类型（验证通过后）
+        // 在 MyOrderInfo.getOrderType_Purchase()类型（验证通过后）
         submitOrder()
     }
 
@@ -242,7 +242,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         ServiceRegistry.orderService.createOrder(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
-                DealResultActivity.Launcher.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
+                DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
                 this.finish()
             }
         }
@@ -251,23 +251,23 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
     //支付-退款
 
     private fun checkAndPay() {
-        if (MyOrderInfo.getPurchaseOrderType() == intentOrders.orderType) {
+        if (MyOrderInfo.getOrderType_Purchase() == intentOrders.orderType) {
             // Purchase and refund collection compare the footer total with |payPrice|, while
             // roll-in compares it with |realPrice|. The match is exact Double equality, so a
             // payPrice of -150.0 needs 150.0 entered.
-            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).getResult() != Math.abs(intentOrders.orderArg.payPrice)) {
+            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).result != Math.abs(intentOrders.orderArg.payPrice)) {
                 ToastUtils.showToast(hostActivity, SkinUtils.getString(R.string.description_course_srjeyxyzfjebyz))
             } else {
                 bindAllOrders()
             }
-        } else if (MyOrderInfo.getRollInOrderType() == intentOrders.orderType) {
-            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).getResult() != Math.abs(intentOrders.orderArg.realPrice)) {
+        } else if (MyOrderInfo.getOrderType_RollIn() == intentOrders.orderType) {
+            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).result != Math.abs(intentOrders.orderArg.realPrice)) {
                 ToastUtils.showToast(hostActivity, SkinUtils.getString(R.string.description_course_srjeyxyzfjebyz))
             } else {
                 submitRefund()
             }
-        } else if (MyOrderInfo.getRefundOrderType() == intentOrders.orderType) {
-            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).getResult() != Math.abs(intentOrders.orderArg.payPrice)) {
+        } else if (MyOrderInfo.getOrderType_Refund() == intentOrders.orderType) {
+            if ((findViewCached(R.id.course_account_buy_types_view) as AccountFooter).result != Math.abs(intentOrders.orderArg.payPrice)) {
                 ToastUtils.showToast(hostActivity, SkinUtils.getString(R.string.description_course_srjeyxyzfjebyz))
             } else {
                 submitDeposit()
@@ -290,7 +290,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         ServiceRegistry.orderService.depositOrder(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
-                DealResultActivity.Launcher.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
+                DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
                 this.finish()
             }
         }
@@ -302,7 +302,7 @@ class AccountActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity<V, 
         ServiceRegistry.orderService.refundOrder(intentOrders.orderArg) { r, e ->
             dismissLoading()
             if (ResponseChecker.check(this@AccountActivity, r, e)) {
-                DealResultActivity.Launcher.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
+                DealResultActivity.start(this, intentOrders.user, r!!.order.orderNo, intentOrders.orderType)
                 this.finish()
             }
         }

@@ -42,10 +42,10 @@ class AccountFooter @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
 
-    var orderType:Int = MyOrderInfo.PurchaseOrderType
+    var orderType:Int = MyOrderInfo.getOrderType_Purchase()
         set(value) {
             field = value
-            if(value==MyOrderInfo.RollInOrderType || value==MyOrderInfo.RefundOrderType){
+            if(value==MyOrderInfo.getOrderType_RollIn() || value==MyOrderInfo.getOrderType_Refund()){
             }
         }
 
@@ -122,7 +122,7 @@ class AccountFooter @JvmOverloads constructor(context: Context, attrs: Attribute
         result = 0.0
         val result =  mutableListOf<PayInfo>()
 
-        if(orderType == MyOrderInfo.PurchaseOrderType) {
+        if(orderType == MyOrderInfo.getOrderType_Purchase()) {
             cells.filter { it.isSelected }.forEach {
                 PayInfo().apply {
                     payPrice = it.money
@@ -158,7 +158,7 @@ class AccountFooter @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun hasValidSelection():Boolean{
         // A purchase counts as valid with at least one selected cell, or with nothing to pay.
-        return if(orderType == MyOrderInfo.PurchaseOrderType) selectedCount>0 || totalMoney ==0.0
+        return if(orderType == MyOrderInfo.getOrderType_Purchase()) selectedCount>0 || totalMoney ==0.0
         else payType != null
     }
 }

@@ -48,7 +48,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         val showDatas = mutableListOf<AccountInfoCell.ShowData>();
 
-        if (intentOrders.orderType == MyOrderInfo.getRefundOrderType()) {
+        if (intentOrders.orderType == MyOrderInfo.getOrderType_Refund()) {
             val orderInfos = intentOrders.orderArg.sourceOrderInfos;
             if (!orderInfos.isEmpty()) {
                 // Only the first source order is checked. If its commodityMapId has no entry in
@@ -68,7 +68,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // A refund type is not the roll-in type, so refunds also take the else branch. That
         // appends purchase cells for orderArg.orderInfos after the source cells, so sources are
         // listed first.
-        if (intentOrders.orderType == MyOrderInfo.getRollInOrderType()) {
+        if (intentOrders.orderType == MyOrderInfo.getOrderType_RollIn()) {
             for (orderInfo in intentOrders.orderArg.orderInfos) {
                 // In a roll-in, orders that are switched off or whose sourceType is filtered get
                 // no cell.
@@ -87,7 +87,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         for (data in showDatas) {
             // asQuit is true only for refund lists, which is what makes bindCell show the transfer
             // label.
-            val cell = createCell(data, intentOrders.orderType == MyOrderInfo.getRefundOrderType())
+            val cell = createCell(data, intentOrders.orderType == MyOrderInfo.getOrderType_Refund())
             acountContainer.addView(cell);
         }
     }
@@ -157,13 +157,13 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         fun setInfo(showData: ShowData, asQuit: Boolean) {
             val orderType = showData.orderType;
             when {
-                orderType == MyOrderInfo.getPurchaseOrderType() -> {
+                orderType == MyOrderInfo.getOrderType_Purchase() -> {
                     bindCell(showData, asQuit);
                 }
-                orderType == MyOrderInfo.getRollInOrderType() -> {
+                orderType == MyOrderInfo.getOrderType_RollIn() -> {
                     bindQuitCell(showData);
                 }
-                orderType == MyOrderInfo.getRefundOrderType() -> {
+                orderType == MyOrderInfo.getOrderType_Refund() -> {
                     bindCell(showData, true);
                 }
             }
@@ -347,7 +347,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val title = SkinUtils.getString(R.string.title_generalhour);
                 val money = intentOrders.money.toString();
 
-                return ShowData(title, "", money, MyOrderInfo.getRefundOrderType(), R.drawable.ic_financial_charge_time, true, eGoodsSourceType.courseCard);
+                return ShowData(title, "", money, MyOrderInfo.getOrderType_Refund(), R.drawable.ic_financial_charge_time, true, eGoodsSourceType.courseCard);
             }
         }
 

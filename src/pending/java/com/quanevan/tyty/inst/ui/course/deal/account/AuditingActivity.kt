@@ -148,11 +148,11 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
 
     private fun submitOrder() {
         // An order type outside these three submits nothing after the uploads finish.
-        if (intentOrders.orderType == MyOrderInfo.PurchaseOrderType) {
+        if (intentOrders.orderType == MyOrderInfo.getOrderType_Purchase()) {
             submitPrimaryOrder()
-        } else if (intentOrders.orderType == MyOrderInfo.RollInOrderType) {
+        } else if (intentOrders.orderType == MyOrderInfo.getOrderType_RollIn()) {
             submitSecondaryOrder()
-        } else if (intentOrders.orderType == MyOrderInfo.RefundOrderType) {
+        } else if (intentOrders.orderType == MyOrderInfo.getOrderType_Refund()) {
             submitTertiaryOrder()
         }
     }

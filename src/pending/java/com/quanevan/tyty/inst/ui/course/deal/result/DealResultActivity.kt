@@ -85,9 +85,9 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
         setContentLayout(R.layout.course_deal_result_activity)
         when {
-            orderType == MyOrderInfo.purchaseOrderType -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_gk))
-            orderType == MyOrderInfo.rollInOrderType -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_tk))
-            orderType == MyOrderInfo.refundOrderType -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_zk))
+            orderType == MyOrderInfo.getOrderType_Purchase() -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_gk))
+            orderType == MyOrderInfo.getOrderType_RollIn() -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_tk))
+            orderType == MyOrderInfo.getOrderType_Refund() -> header = HeaderBarTitle(SkinUtils.getString(R.string.title_course_result_zk))
         }
         setHeaderWithBinder(header)
 
@@ -106,11 +106,11 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
             when {
                 // The roll-in type has no follow-up screen, but every branch, including that one,
                 // still closes this screen.
-                orderType == MyOrderInfo.purchaseOrderType -> CourseDealActivity.startForUser(hostActivity,user)
-                orderType == MyOrderInfo.rollInOrderType -> {
+                orderType == MyOrderInfo.getOrderType_Purchase() -> CourseDealActivity.startForUser(hostActivity,user)
+                orderType == MyOrderInfo.getOrderType_RollIn() -> {
                     // 此类型不再继续办理
                 }
-                orderType == MyOrderInfo.refundOrderType -> SwitchCourseActivity.start(hostActivity,user)
+                orderType == MyOrderInfo.getOrderType_Refund() -> SwitchCourseActivity.start(hostActivity,user)
             }
 
             finish()
@@ -202,12 +202,12 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
         // Each order type sends its own status code with the order. Roll-in and refund return
         // early, so only purchases go on to the sales period lookup below.
-        if (orderType == MyOrderInfo.purchaseOrderType) {
+        if (orderType == MyOrderInfo.getOrderType_Purchase()) {
             AppBootstrap.appRuntime.handler.notifyOrderStatus(101, order)
             if (isReview) {
                 (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_ddsh)
             }
-        } else if (orderType == MyOrderInfo.rollInOrderType) {
+        } else if (orderType == MyOrderInfo.getOrderType_RollIn()) {
             AppBootstrap.appRuntime.handler.notifyOrderStatus(103, order)
             (findView(R.id.result_go_on_buy_layout) as AutoLinearLayout).visibility = View.GONE
             (findView(R.id.result_title) as TextView).text = if (isReview) {
@@ -216,7 +216,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
                 SkinUtils.getString(com.quanevan.common.R.string.description_course_succ_tk)
             }
             return
-        } else if (orderType == MyOrderInfo.refundOrderType) {
+        } else if (orderType == MyOrderInfo.getOrderType_Refund()) {
             AppBootstrap.appRuntime.handler.notifyOrderStatus(104, order)
             (findView(R.id.result_title) as TextView).text = if (isReview) {
                 SkinUtils.getString(com.quanevan.common.R.string.description_ddsh)
@@ -270,14 +270,14 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
 
         (findView(R.id.result_finish_btn) as ColorFiltButton).text = SkinUtils.getString(R.string.button_g_bi)
 
-        if (orderType == MyOrderInfo.purchaseOrderType) {
+        if (orderType == MyOrderInfo.getOrderType_Purchase()) {
             // 购买失败
             (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_course_fail_gk)
-        } else if (orderType == MyOrderInfo.rollInOrderType) {
+        } else if (orderType == MyOrderInfo.getOrderType_RollIn()) {
             (findView(R.id.result_go_on_buy_layout) as AutoLinearLayout).visibility = View.GONE
             (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_course_fai_tk)
             return
-        } else if (orderType == MyOrderInfo.refundOrderType) {
+        } else if (orderType == MyOrderInfo.getOrderType_Refund()) {
             (findView(R.id.result_title) as TextView).text = SkinUtils.getString(R.string.description_course_fai_zk)
             (findView(R.id.result_go_on_buy_layout) as AutoLinearLayout).visibility = View.GONE
             return

@@ -40,7 +40,7 @@ class BuyCourseFooter @JvmOverloads constructor(context: Context, attrs: Attribu
      * Must be assigned before user. The user setter returns early while this is uninitialized.
      */
     lateinit var buyCoursePresenter: BuyCoursePresenter<*>
-    var callback: StartDateCell.StartDateCallback? = null
+    var callback: StartDateCell.OnDateSelected? = null
 
     /**
      * The field is stored even when the presenter is missing. In that case the operator, date and

@@ -107,7 +107,7 @@ class BuyCourseHeader @JvmOverloads constructor(context: Context, attrs: Attribu
                 ClickTracker.onClick(it)
                 // Set only when the course list is non-empty, so response is non-null here;
                 // presenter must be set before the click.
-                ListDialog.showList(presenter!!.activity, SkinUtils.getString(R.string.description_p_o_buy_project), CourseListAdapter(response!!.studentPeriod.courseList))
+                ListDialog.showList(presenter!!.baseActivity, SkinUtils.getString(R.string.description_p_o_buy_project), CourseListAdapter(response!!.studentPeriod.courseList))
             }
         } else {
             (findCachedView(R.id.ownCourseLayout) as AutoLinearLayout).setOnClickListener(null)
@@ -141,7 +141,7 @@ class BuyCourseHeader @JvmOverloads constructor(context: Context, attrs: Attribu
             (findCachedView(R.id.courseCardLayout) as AutoLinearLayout).visibility = View.VISIBLE
             (findCachedView(R.id.courseCardLayout) as AutoLinearLayout).setOnClickListener {
                 ClickTracker.onClick(it)
-                ListDialog.showList(presenter!!.activity, SkinUtils.getString(R.string.description_p_o_buy_project), CourseListAdapter(response!!.studentPeriod.courseList))
+                ListDialog.showList(presenter!!.baseActivity, SkinUtils.getString(R.string.description_p_o_buy_project), CourseListAdapter(response!!.studentPeriod.courseList))
             }
         } else {
             (findCachedView(R.id.courseCardLayout) as AutoLinearLayout).setOnClickListener(null)
@@ -187,7 +187,7 @@ class BuyCourseHeader @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun showBeyondCourseDialog(userPeriodInfoList: List<PeriodInfo>) {
-        BeyondCourseDialog(presenter!!.activity, userPeriodInfoList).show()
+        BeyondCourseDialog(presenter!!.baseActivity, userPeriodInfoList).show()
     }
 
     /**

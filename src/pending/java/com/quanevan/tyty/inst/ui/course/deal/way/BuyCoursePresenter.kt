@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.course.deal.account.AccountActivity
 import com.quanevan.tyty.inst.ui.course.deal.way.view.BuyCourseItem
 import com.quanevan.tyty.inst.ui.course.deal.way.view.BuyCourseItemHelper
 import com.quanevan.tyty.inst.ui.course.deal.way.view.CoursePricesWindow
-import presenter.OrderPresenter
+import callback.listener.BuyCoursePresenter as OrderPresenter
 import app.util.ToastUtils
 import java.io.Serializable
 
@@ -32,19 +32,19 @@ class BuyCoursePresenter(
     view: BuyCourseView
 ) : OrderPresenter<BuyCourseView>(context, param.user, view) {
 
-    override val buyCourse: OrderSummary = OrderSummary()
+    override val buyCourseImpl: OrderSummary = OrderSummary()
 
     init {
-        // Runs after buyCourse is assigned, because Kotlin runs initializers in declaration order
-        // and buyCourse is declared above.
+        // Runs after buyCourseImpl is assigned, because Kotlin runs initializers in declaration order
+        // and buyCourseImpl is declared above.
         init()
     }
 
     override fun onLoadState(loading: Boolean) {
-        buyCourse.recalculateTotals()
+        buyCourseImpl.recalculateTotals()
         // Totals are recalculated first so payPrice is current. A negative payPrice is shown
         // without its sign, e.g. -120 shows as 120.
-        updatePayPrice(PriceFormat.formatPayPrice(Math.abs(buyCourse.orderArgu.payPrice)), false, "", false)
+        showPayAmounts(PriceFormat.formatPrice(Math.abs(buyCourseImpl.orderArgu.payPrice)), false, "", false)
     }
 
     fun bindGroupCourses(groupInfo: SGroupInfo, courseArgus: List<IClassHourCommodity>) {
@@ -53,15 +53,15 @@ class BuyCoursePresenter(
 
     override fun onBindItem(singleItem: BuyCourseItemHelper, itemData: MyOrderInfo) {
         // Collects every course already chosen, from the order entries and from
-        // buyCourse.courseArgus, for the group picker.
-        val courseArgus = mutableListOf<IClassHourCommodity>()
-        for (order in buyCourse.orderMap.values) {
+        // buyCourseImpl.courseArgus, for the group picker.
+        val courseArgus = mutableListOf<SCourseArgu>()
+        for (order in buyCourseImpl.orderMap.values) {
             if (order.courseInfo is SCourseArgu) {
                 courseArgus.add(order.courseInfo)
             }
         }
-        courseArgus.addAll(buyCourse.courseArgus)
-        SelectGroupToJoin.startSelectGroup(user, itemData.courseInfo as SCourseArgu, courseArgus, baseActivity.activityForResult) { resp ->
+        courseArgus.addAll(buyCourseImpl.courseArgus)
+        SelectGroupToJoin.startSelectGroup(user2, itemData.courseInfo as SCourseArgu, courseArgus, baseActivity.activityForResult) { resp ->
             if (resp.courses == null) {
                 singleItem.setGroupInfo(resp.groupInfo)
             } else {
@@ -73,7 +73,7 @@ class BuyCoursePresenter(
                 val iterator = resp.courses.iterator()
                 while (iterator.hasNext()) {
                     val course = iterator.next()
-                    if (buyCourse.orderMap.containsKey(course.commodityMapId)) {
+                    if (buyCourseImpl.orderMap.containsKey(course.commodityMapId)) {
                         iterator.remove()
                     }
                 }
@@ -89,7 +89,7 @@ class BuyCoursePresenter(
 
     override fun onCourseArgusChanged(courseArgus: LinkedHashMap<String, IClassHourCommodity>) {
         view.onMembersLoaded(courseArgus)
-        view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.totalPrice(buyCourse.orderMap)), false)
+        view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.sumPayPrice(buyCourseImpl.orderMap)), false)
     }
 
     override fun loadItemPrice(itemData: MyOrderInfo, callback: ValueCallback2<IClassHourCommodityPrice>) {
@@ -103,22 +103,22 @@ class BuyCoursePresenter(
     }
 
     override fun onReset() {
-        buyCourse.orderArgu.generalOperationType = eGeneralOperationType.buyCourse
-        buyCourse.orderArgu.orderSource = eOrderSource.generalClassPeriod
+        buyCourseImpl.orderArgu.generalOperationType = eGeneralOperationType.buyCourse
+        buyCourseImpl.orderArgu.orderSource = eOrderSource.generalClassPeriod
     }
 
     fun submitOrder() {
         // Recalculate before logging so the logged JSON and the price check see up-to-date totals.
-        buyCourse.recalculateTotals()
-        LSLogUtils.d(Gson().toJson(buyCourse.orderArgu))
+        buyCourseImpl.recalculateTotals()
+        LSLogUtils.d(Gson().toJson(buyCourseImpl.orderArgu))
         checkNoPrices()
     }
 
     fun showInitialView() {
         if (param.isJustBuyCourse()) {
-            view.resetView()
+            view.showAddCourseButton()
         } else if (param.courseArgus != null) {
-            view.resetView()
+            view.showAddCourseButton()
             view.showCommodities(param.groupInfo, param.courseArgus!!, true)
         }
     }
@@ -132,23 +132,23 @@ class BuyCoursePresenter(
         }
         view.onMembersLoaded(courseArgusMap)
         view.onSubmitChanged(true)
-        view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.totalPrice(buyCourse.orderMap)), false)
+        view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.sumPayPrice(buyCourseImpl.orderMap)), false)
     }
 
     override fun onBuyItemClick(orderItem: BuyCourseItem) {
         view.onDataLoaded(orderItem)
         // With no order items there is nothing to price, so only the loading state is cleared.
-        if (buyCourse.orderArgu.orderInfos.size > 0) {
-            view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.totalPrice(buyCourse.orderMap)), false)
+        if (buyCourseImpl.orderArgu.orderInfos.size > 0) {
+            view.onPayCheck("\u00a5" + PriceFormat.format(OrderSummary.sumPayPrice(buyCourseImpl.orderMap)), false)
         } else {
             view.onLoadingChanged(false)
         }
     }
 
     override fun onDataReady() {
-        ServiceRegistry.scoreService.createOrder(eOrderType.buyCourse, buyCourse.orderArgu) { response, e ->
+        ServiceRegistry.scoreService.createOrder(eOrderType.buyCourse, buyCourseImpl.orderArgu) { response, e ->
             if (ErrorHandler.handleError(baseActivity, response, e)) {
-                AccountActivity.start(baseActivity, user, buyCourse.orderArgu, buyCourse.orderMap, MyOrderInfo.create())
+                AccountActivity.startWithOrderType(baseActivity, user2, buyCourseImpl.orderArgu, buyCourseImpl.orderMap, MyOrderInfo.getOrderType_Purchase())
             } else {
                 if (response?.message != null) {
                     ToastUtils.showLongToast(baseActivity, response.message)

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardActivity
 import com.quanevan.tyty.inst.ui.group.lesson_card.SelectLessonCardParam
 import app.dialog.GenericDataDialog
-import presenter.OrderPresenter
+import callback.listener.BuyCoursePresenter as OrderPresenter
 
 /**
  * JvmOverloads generates the one-, two- and three-argument constructors Android uses when
@@ -29,7 +29,7 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
     val layoutId = R.layout.course_subheader_add_course
 
     val itemType: Int
-        get() = ItemTypes.ItemTypeFirst
+        get() = ItemTypes.getTypeFirst()
 
     init {
         // Called during construction, so an override of inflateLayout runs before any subclass
@@ -45,7 +45,7 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
         // buyCourse must be set before a click happens, otherwise reading the lateinit property
         // throws.
         getParentView().setOnClickListener {
-            buyCourse.getOrderArgu()
+            buyCourse.orderArgu
             //组件在点击前需要操作什么？
             beforeClickListener?.invoke()
 
@@ -55,7 +55,7 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
 
             paramPrepareListener?.invoke(param)
 
-            SelectLessonCardActivity.startForResult(buyCourse.activity.activityForResult, param) { _, data ->
+            SelectLessonCardActivity.startForResult(buyCourse.baseActivity.activityForResult, param) { _, data ->
                 val result = data?.getSerializableExtra("param") as? SelectLessonCardParam ?: return@startForResult
                 // The tab the user finished on decides which selection map replaces the current
                 // courses.
@@ -77,7 +77,7 @@ open class BuyCourseSubTitleView @kotlin.jvm.JvmOverloads constructor(
             // Rebuilt on every access from the current order items. Items with the same
             // commodityMapId collapse into one entry.
             val treeMap = LinkedHashMap<String, IClassHourCommodity>()
-            val orderInfos = buyCourse.getOrderArgu().orderInfos
+            val orderInfos = buyCourse.orderArgu.orderInfos
             for (orderInfo in orderInfos) {
                 // Presents an ordered item as a commodity so it shows up as already selected
                 val commodity = object : IClassHourCommodity {

@@ -16,7 +16,7 @@ import callback.listener.PaymentCallback;
  */
 public interface BuyCourseView extends PaymentCallback<IClassHourCommodity, BuyCourseItem> {
 
-    void refreshView();
+    void showAddCourseButton();
 
     /**
      * The listener is invoked with the price the user picks from the supplied list.

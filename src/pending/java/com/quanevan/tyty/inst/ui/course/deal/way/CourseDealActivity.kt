@@ -64,7 +64,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
 
         val newArgument = SOrderArguLocal().apply {
             courseArgu = commodity
-            orderInfo = MyOrderInfo(MyOrderInfo.ensureOrderInfo(), commodity)
+            orderInfo = MyOrderInfo(MyOrderInfo.getOrderType_Purchase(), commodity)
                 .withOrderInit()
         }
         presenter.addItem(newArgument.orderInfo)
@@ -258,7 +258,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
      */
     override fun onMembersLoaded(memberCourses: LinkedHashMap<String, IClassHourCommodity>) {
         updateOrderMap(memberCourses)
-        presenter.getBuyCourse().reset()
+        presenter.buyCourseImpl.clearOrders()
         orderArgus.clear()
         for ((_, value) in memberCourses) {
             addCommodityOrder(value)
@@ -280,7 +280,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
         courseAdapter.notifyDataSetChanged()
 
         // Before the subtitle's click runs, every attached item leaves edit mode.
-        subTitleView.setBeforeClickListener {
+        subTitleView.beforeClickListener = {
             repeat((findCachedView(R.id.course_buy_course_layout) as RecyclerView).childCount) { index ->
                 val itemView = (findCachedView(R.id.course_buy_course_layout) as RecyclerView).getChildAt(index)
                 if (itemView is BuyCourseItem) {
@@ -340,7 +340,7 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
      * Entries are matched by orderInfo equality. Only the first match is removed, and nothing
      * happens when none matches.
      */
-    override fun onCourseRemoved(view: BuyCourseItem) {
+    override fun onDataLoaded(view: BuyCourseItem) {
         val targetEntry = view.orderInfo
         val range = orderArgus.size
         for (index in 0 until range) {
@@ -426,8 +426,8 @@ class CourseDealActivity<V : BaseView, P : BasePresenter<V>> :
             AppBootstrap.instance.activityManager.finishActivity(CourseDealActivity::class.java)
             val intent = Intent(activity, CourseDealActivity::class.java).apply {
                 val paramBuilder = BuyCoursePresenter.Param.Builder(user)
-                    .setGroupInfo(groupInfo)
-                    .setCourseArgus(courseList)
+                    .withGroupInfo(groupInfo)
+                    .withCourseArgus(courseList)
                 putExtra("param", paramBuilder.build())
                 putExtra("canNotDelCourse", canNotDelete)
                 putExtra("hideGroup", hideGroupFlag)

@@ -26,14 +26,14 @@ class DiscountCalculator(
         val text = buyNumTv.text
         if (text == null || text.toString().trim().isEmpty()) {
             orderInfo.payPrice = 0.0
-            totalMoneyTv.setMoney(0.0)
-            buyCourse.reload()
+            totalMoneyTv.money = 0.0
+            buyCourse.stopLoading()
             return payPrice
         } else {
             val buyNumber = text.toString().toDouble()
             payPrice =
-                if (totalMoneyTv.getAllowModify())
-                    totalMoneyTv.getMoney()
+                if (totalMoneyTv.allowModify)
+                    totalMoneyTv.money
                 else if (coursePrice.commodityPeriodNum == 1.0)
                     when (discountType) {
                         eDiscountType.discount ->
@@ -74,8 +74,8 @@ class DiscountCalculator(
             else
                 this.orderInfo.totalPrice =
                     ArithUtils.multiply2(buyNumber, coursePrice.getCommodityTotalPrice().toDouble())
-            totalMoneyTv.setMoney(payPrice)
-            buyCourse.reload()
+            totalMoneyTv.money = payPrice
+            buyCourse.stopLoading()
         }
         return payPrice
     }

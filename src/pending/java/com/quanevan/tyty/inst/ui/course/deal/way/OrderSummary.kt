@@ -24,20 +24,23 @@ class OrderSummary {
         }
     }
 
-    private val orderArgu = SOrderArgu()
+    val orderArgu = SOrderArgu()
     private val backupSourceOrders = ArrayList<SOrderInfo>()
     /**
      * Keyed by commodityMapId. Adding the same id again replaces the map entry, but orderInfos
      * still receives another copy.
      */
-    private val orderMap = LinkedHashMap<String, MyOrderInfo>()
-    private val sourceOrderMap = LinkedHashMap<String, MyOrderInfo>()
+    val orderMap = LinkedHashMap<String, MyOrderInfo>()
+    val sourceOrderMap = LinkedHashMap<String, MyOrderInfo>()
 
-    private val courseArgus = ArrayList<SCourseArgu>()
+    val courseArgus = ArrayList<SCourseArgu>()
     private var localArgus: ArrayList<SOrderArguLocal> = ArrayList()
-    private var sourceProfit = 0.0
-    private var orderProfit = 0.0
-    private var sourceTotal = 0.0
+    var sourceProfit = 0.0
+        private set
+    var orderProfit = 0.0
+        private set
+    var sourceTotal = 0.0
+        private set
 
     /**
      * A new summary starts with empty order lists, an institution-created source and today's start
@@ -63,20 +66,8 @@ class OrderSummary {
         orderArgu.handlingDate = handlingDate
     }
 
-    fun getSourceProfit(): Double {
-        return sourceProfit
-    }
-
-    fun getOrderProfit(): Double {
-        return orderProfit
-    }
-
     fun getFormattedHandlingDate(): String {
         return DateUtils.getDateFormat(orderArgu.handlingDate, "yyyy/MM/dd")
-    }
-
-    fun getCourseArgus(): ArrayList<SCourseArgu> {
-        return courseArgus
     }
 
     /**
@@ -97,22 +88,6 @@ class OrderSummary {
             orderMap.clear()
             orderArgu.orderInfos.clear()
         }
-    }
-
-    fun getSourceOrderMap(): LinkedHashMap<String, MyOrderInfo> {
-        return sourceOrderMap
-    }
-
-    fun getOrderMap(): LinkedHashMap<String, MyOrderInfo> {
-        return orderMap
-    }
-
-    fun getOrderArgu(): SOrderArgu {
-        return orderArgu
-    }
-
-    fun getSourceTotal(): Double {
-        return sourceTotal
     }
 
     fun removeOrder(orderInfo: MyOrderInfo) {

@@ -418,7 +418,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
                         }
                     }, new PagedLoader<NoBuyCourseStudentInfosBean>() {
                 @Override
-                public void loadItems(int pageOffset, int pageSize, final ListCallback<NoBuyCourseStudentInfosBean> listCallback) {
+                public void loadPage(int pageOffset, int pageSize, final ListCallback<NoBuyCourseStudentInfosBean> listCallback) {
                     // Every page request returns the whole list, which matches setPageSize(-1)
                     // below.
                     listCallback.onDataLoaded(response.getNoBuyCourseStudentInfos(), null);

@@ -74,7 +74,7 @@ public class AgcShowController extends BaseController {
      */
     private void showCreateFlow(BaseActivity activity) {
         getDelegate().setLoadingListener(new ShowCreateListener(this, activity));
-        getDelegate().submitNewContent(lessonTite, activity);
+        getDelegate().createShared(lessonTite, activity);
     }
 
     /**

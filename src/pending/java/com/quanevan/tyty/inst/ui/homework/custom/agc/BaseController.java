@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.homework.custom.agc;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SAgcContent;
-import com.quanevan.tyty.inst.ui.homework.custom.HomeworkContentEditor;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskModel;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.CustomTaskController;
 
 import java.lang.ref.WeakReference;
@@ -40,9 +40,9 @@ public abstract class BaseController implements iEditAgcController {
     /**
      * Returns null if initController hasn't run or the task controller has been collected.
      */
-    protected HomeworkContentEditor getDelegate() {
+    protected CustomTaskModel getDelegate() {
         if (mWeakController != null && mWeakController.get() != null) {
-            return mWeakController.get().getContentEditor();
+            return mWeakController.get().getPageManager();
         }
         return null;
     }

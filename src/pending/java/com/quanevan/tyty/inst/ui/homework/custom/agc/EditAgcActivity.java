@@ -73,7 +73,7 @@ public class EditAgcActivity extends ViewBaseActivity {
         // are transient and are null after being read from the Intent.
         controller.initController(this, contentController.getContentManagerPublic());
         contentController.setEditController(controller);
-        contentController.attachContainer(createFrameContainer());
+        contentController.attachTo(createFrameContainer());
 
         header.setCloseButtonIcon(R.drawable.ls_new_style_back_btn);
 

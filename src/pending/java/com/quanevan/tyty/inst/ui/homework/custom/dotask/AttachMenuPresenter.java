@@ -65,7 +65,7 @@ public class AttachMenuPresenter implements MaterialSource {
             // With a selected config on empty content, no dialog is shown. Photo work starts
             // straight away with the config's remark and tag.
             if (config != null && config.selected) {
-                callback.createPhotoWork(config.remark, config.tag, captureEnabled);
+                callback.openCameraWithTips(config.remark, config.tag, captureEnabled);
                 return;
             }
             SelectTypeDialog.OptionGroup form = dialog.addOptionGroupRes(R.string.description_spms);
@@ -79,7 +79,7 @@ public class AttachMenuPresenter implements MaterialSource {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
-                                callback.createPhotoWorkDefault(captureEnabled);
+                                callback.openCameraDefault(captureEnabled);
                             }
                         }
                     });
@@ -88,7 +88,7 @@ public class AttachMenuPresenter implements MaterialSource {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    callback.startAudioDefault(captureEnabled);
+                    callback.openVideoSelector(captureEnabled);
                 }
             });
             MaterialLibrary library = AppBootstrap.subjectModelConfig.myMaterialLibrary;
@@ -106,7 +106,7 @@ public class AttachMenuPresenter implements MaterialSource {
                                     // The media mode is set before recording starts, so the host
                                     // knows the result is recorded audio.
                                     host.mediaMode = SelectMediaDialog.eSelectMediaMode.audio;
-                                    callback.markVideoPreferred();
+                                    callback.enableVideoPreferred();
                                     callback.startAudioRecordDialog();
                                 }
                             }
@@ -162,7 +162,7 @@ public class AttachMenuPresenter implements MaterialSource {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    callback.openDrawingBoardForResult(new BooleanFinishListener() {
+                    callback.createDrawingPage(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
@@ -212,7 +212,7 @@ public class AttachMenuPresenter implements MaterialSource {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    callback.openDrawingBoardForResult(new BooleanFinishListener() {
+                    callback.createDrawingPage(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {

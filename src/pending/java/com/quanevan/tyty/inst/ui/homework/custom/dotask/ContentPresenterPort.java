@@ -42,7 +42,7 @@ import com.quanevan.tyty.inst.customView.MedialSelector.CameraActivity;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.Question;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
-import com.quanevan.tyty.inst.ui.homework.custom.HomeworkContentEditor;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskModel;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectMediaDialog;
 import com.quanevan.tyty.inst.ui.homework.dialog.CommonGroupGridSelectDialog;
 import com.quanevan.tyty.qpinst.ui.homework.custom.RecordDialog;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 import app.player.TrackItem;
 
-import rendering.RenderingInfo;
+import app.content.PictureFrameResult;
 
 import resource.SkinUtils;
 
@@ -84,7 +84,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     private boolean practiceMode;
     private String practiceSource;
     private TrackItem trackItem;
-    private RenderingInfo pendingRender;
+    private PictureFrameResult pendingRender;
     private List<PictureBgResponse.PictureBgBean> pictureBgs;
     private List<PictureFrameResponse.PictureFrameBean> pictureFrames;
     private String pendingVideoPath;
@@ -108,7 +108,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     private boolean standalone;
     private SAgcContent content;
     private BaseActivity activity;
-    private HomeworkContentEditor editor;
+    private CustomTaskModel editor;
     private eContentType contentType;
     private boolean answerMode;
     private eCoursewareContentType coursewareType;
@@ -131,7 +131,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         this.attachList = attachList;
         this.content = content;
         this.binder = binder;
-        editor = new HomeworkContentEditor();
+        editor = new CustomTaskModel();
         // The editor always gets this.content, so a null argument becomes a fresh SAgcContent.
         if (content == null) {
             this.content = new SAgcContent();
@@ -170,7 +170,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         this.wayType = wayType;
         initialized = true;
         this.binder = binder;
-        editor = new HomeworkContentEditor();
+        editor = new CustomTaskModel();
         if (content == null) {
             this.content = new SAgcContent();
         }
@@ -188,7 +188,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         this.standalone = standalone;
         this.content = content;
         this.activity = activity;
-        editor = new HomeworkContentEditor();
+        editor = new CustomTaskModel();
         if (content == null) {
             this.content = new SAgcContent();
         }
@@ -207,75 +207,6 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public static ContentPresenterPort createForActivity(boolean answerMode, SAgcContent content, eContentType contentType, BaseActivity activity) {
         return new ContentPresenterPort(true, answerMode, content, contentType, activity);
-    }
-
-    // Under the names the page binder uses.
-    public SPageItem getPageItem(SContentPage page, eFileType fileType) {
-        return findItem(page, fileType);
-    }
-
-    public int getPageCount() {
-        return getPageTotal();
-    }
-
-    public SPageItem getCurrentPageItem(eFileType fileType) {
-        return getItemOfCurrentPage(fileType);
-    }
-
-    public SPageItem getPageItemAt(int index, eFileType type) {
-        return getItemOfPage(index, type);
-    }
-
-    public boolean hasPageAudio(int pageNo) {
-        return hasAudioAt(pageNo);
-    }
-
-    public SPageItem getBgItem(SContentPage contentPage) {
-        return getPhotoItem(contentPage);
-    }
-
-    public SPageItem getSlateItem(SContentPage contentPage) {
-        return getPhotoDrawItem(contentPage);
-    }
-
-    public SPageItem getFrameItem(SContentPage contentPage) {
-        return getRenderingItem(contentPage);
-    }
-
-    public void showAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
-        setupIconAudio(audioIcon, dbText, audioUrl);
-    }
-
-    public void showAudioSegment(ImageView audioIcon, TextView dbText, String audioUrl, int startTime, int duration) {
-        setupAudioWithDuration(audioIcon, dbText, audioUrl, startTime, duration);
-    }
-
-    public void playAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
-        playDefaultAudio(audioIcon, dbText, audioUrl);
-    }
-
-    public void stopPlaying() {
-        stopPlayback();
-    }
-
-    public void setSelectMediaMode(SelectMediaDialog.eSelectMediaMode mediaMode) {
-        setMediaMode(mediaMode);
-    }
-
-    public String getDefaultHint() {
-        return getCreateStepDesc();
-    }
-
-    public void addPhoto(String url) {
-        addPhotoFromUrl(url);
-    }
-
-    public void recordVideo() {
-        openLuzhiVideos();
-    }
-
-    public List<DoTaskData> getPageData() {
-        return buildDoTasks();
     }
 
     // The courseware screens build a presenter for an activity and set up an audio work.
@@ -298,27 +229,6 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public void saveAgc(boolean audioFirst, eAgcType agcType, DotsLoadingDialog dialog, BaseActivity activity, String name, BoolValueCallback<String> callback, InputDialog.CancelListener listener) {
         showNameInput(audioFirst, agcType, dialog, activity, name, callback, listener);
-    }
-
-    // The capture menus' entries.
-    public void openDrawingBoard() {
-        openPalette();
-    }
-
-    public void takePhoto() {
-        openCapturePhoto();
-    }
-
-    public void pickPicture() {
-        openPhoto();
-    }
-
-    public void pickVideo() {
-        openVideo();
-    }
-
-    public void shootVideo() {
-        openCamera();
     }
 
     public void setMediaMode(SelectMediaDialog.eSelectMediaMode mediaMode) {
@@ -738,7 +648,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public void startAudioPlayback(ImageView audioIcon, TextView dbText, String audioUrl, int startTime, int duration, boolean notify) {
         setupAudioWithDuration(audioIcon, dbText, audioUrl, startTime, duration);
-        audioPlayer.computeLength(startTime, duration, notify);
+        audioPlayer.configurePlayback(startTime, duration, notify);
     }
 
     public void setupIconAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
@@ -1316,14 +1226,14 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     /**
-     * prepareRemovePage runs first and audio mode is left before any removal. Cases in order: a
+     * clearCachedItems runs first and audio mode is left before any removal. Cases in order: a
      * first page with audio removes the page; page videos remove the page and drop the
      * content-level video; a content-level video alone is dropped without touching the page list;
      * anything else removes the page. When no page is left, the cover and content-level audio are
      * cleared as well.
      */
     public void deletePage(int index) {
-        editor.prepareRemovePage(index);
+        editor.clearCachedItems(index);
         disableAudioMode();
         if (firstPageHasAudio()) {
             editor.removePage(index);
@@ -1816,8 +1726,8 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     private void showPhotoEditor(PhotoEditDialog dialog, String[] photos, String suffix, int imageType, boolean suggestTitle, int atPage, boolean b) {
         if (b) {
-            dialog.setPhotos(photos[0], photos[1], suffix, imageType, suggestTitle);
-            dialog.setCallback(result -> applyPhotoEdit(atPage, suggestTitle, dialog, result));
+            dialog.setupEditor(photos[0], photos[1], suffix, imageType, suggestTitle);
+            dialog.setResultListener(result -> applyPhotoEdit(atPage, suggestTitle, dialog, result));
             dialog.show();
         }
     }
@@ -1827,15 +1737,15 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * or the WritingText item is cleared. The rendering info is rebuilt with an empty mix path
      * before the new mix is stored.
      */
-    private void applyPhotoEdit(int pageNo, boolean done, PhotoEditDialog dialog, PhotoEditDialog.ResultCallback result) {
+    private void applyPhotoEdit(int pageNo, boolean done, PhotoEditDialog dialog, PhotoEditDialog.EditResult result) {
         SPageItem renderingItem = getItemOfPage(currentPageIndex(), eFileType.PagePhotoRenderings);
         if (renderingItem != null && !StringUtils2.isEmpty(renderingItem.contentUrl)) {
-            RenderingInfo renderingInfo = new RenderingInfo(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(pageNo).pluggableUnit);
+            PictureFrameResult renderingInfo = new PictureFrameResult(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(pageNo).pluggableUnit);
             editor.setRenderingItem(pageNo, renderingInfo);
         }
 
-        if (!TextUtils.isEmpty(result.text)) {
-            PositionText positionText = new PositionText(result.text, result.offsetX, result.offsetY, result.color, result.alpha);
+        if (!TextUtils.isEmpty(result.path)) {
+            PositionText positionText = new PositionText(result.path, result.offsetX, result.offsetY, result.color, result.alpha);
             editor.setTextItem(pageNo, new Gson().toJson(positionText));
         } else {
 
@@ -1988,7 +1898,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
             getView().showProgress();
             int pageCount = getPageTotal();
             getView().setLoading(false);
-            editor.addPageVideo(url);
+            editor.addVideoPage(url);
             getView().hidePlayer();
             editor.addLoadingUrl(url);
             if (imageLoader == null) {
@@ -2080,7 +1990,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
             getView().setLoading(false);
 
             if (pageVideo) {
-                editor.addPageVideo(path);
+                editor.addVideoPage(path);
             } else {
                 editor.setVideoSrcUrl(path);
             }
@@ -2283,19 +2193,19 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      */
     public void openTextEditor() {
         SPageItem item = getItemOfCurrentPage(eFileType.PageText);
-        TextInputDialog dialog = new TextInputDialog(resolveActivity());
+        InputTextDialog dialog = new InputTextDialog(resolveActivity());
         if (item.content != null) {
             try {
                 new JSONObject(item.content);
                 PositionText positionText = new Gson().fromJson(item.content, PositionText.class);
-                dialog.setContent(positionText.toString(), positionText.getColorInt());
+                dialog.setInitialContent(positionText.toString(), positionText.getColorInt());
             } catch (JSONException e) {
-                dialog.setContent(item.content, Color.parseColor(TextInputDialog.COLORS[0]));
+                dialog.setInitialContent(item.content, Color.parseColor(InputTextDialog.COLOR_OPTIONS[0]));
             }
         } else {
-            dialog.setContent(null, Color.parseColor(TextInputDialog.COLORS[0]));
+            dialog.setInitialContent(null, Color.parseColor(InputTextDialog.COLOR_OPTIONS[0]));
         }
-        dialog.setCallback((text, offset) -> applyTextInput(dialog, text, offset));
+        dialog.setListener((text, offset) -> applyTextInput(dialog, text, offset));
         dialog.show();
     }
 
@@ -2304,7 +2214,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * re-applies the page's rendering info; without a frame it also asks the view for a new mix
      * image. With no existing text only a prompt is shown. The dialog is dismissed in every case.
      */
-    private void applyTextInput(TextInputDialog dialog, String hint, int offset) {
+    private void applyTextInput(InputTextDialog dialog, String hint, int offset) {
         if (!TextUtils.isEmpty(hint)) {
             loadPhotoItems(currentPageIndex(), hint, offset, true);
         } else {
@@ -2317,7 +2227,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
                 SPageItem renderingItem = getItemOfPage(currentPageIndex(), eFileType.PagePhotoRenderings);
                 if (renderingItem != null && !StringUtils2.isEmpty(renderingItem.contentUrl)) {
 
-                    RenderingInfo renderingInfo = new RenderingInfo(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(currentPageIndex()).pluggableUnit);
+                    PictureFrameResult renderingInfo = new PictureFrameResult(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(currentPageIndex()).pluggableUnit);
                     editor.setRenderingItem(currentPageIndex(), renderingInfo);
                 }
                 getView().hideHomework();
@@ -2356,7 +2266,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
      * PagePhotoRenderings item on the page is cleared, leaving no decoration. Otherwise the info
      * is also kept in pendingRender.
      */
-    public void setPageRendering(RenderingInfo info) {
+    public void setPageRendering(PictureFrameResult info) {
         int pageNo = currentPageIndex();
         content.pages.get(currentPageIndex()).pluggableUnit = info.getPluggableUnit();
         editor.addItem(pageNo, eFileType.PagePhotoMix, info.getMixPath());
@@ -2377,7 +2287,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     public void applyDrawing(DoodleSession session) {
         SPageItem renderingItem = getItemOfCurrentPage(eFileType.PagePhotoRenderings);
         if (renderingItem != null && !StringUtils2.isEmpty(renderingItem.contentUrl)) {
-            RenderingInfo renderingInfo = new RenderingInfo(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(pageIndex).pluggableUnit);
+            PictureFrameResult renderingInfo = new PictureFrameResult(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, "", content.pages.get(pageIndex).pluggableUnit);
             editor.setRenderingItem(pageIndex, renderingInfo);
         }
         setCurrentPageItem(eFileType.PagePhoto, session.photoPath);
@@ -2399,7 +2309,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         SPageItem renderingItem = getItemOfCurrentPage(eFileType.PagePhotoRenderings);
         int pageNo = currentPageIndex();
         String mixPath = pictureFrameView.getMixPath();
-        RenderingInfo renderingInfo = new RenderingInfo(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, mixPath, content.pages.get(pageNo).pluggableUnit);
+        PictureFrameResult renderingInfo = new PictureFrameResult(renderingItem.imgBgUrl, renderingItem.imgBianTop, renderingItem.imgBian, mixPath, content.pages.get(pageNo).pluggableUnit);
         editor.addItem(pageNo, eFileType.PagePhotoMix, mixPath);
         editor.setRenderingItem(pageNo, renderingInfo);
         getView().refreshPage();
@@ -2627,7 +2537,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
     }
 
     public void setDuration(int pageNo, int duration) {
-        editor.setDuration(pageNo, duration);
+        editor.setPageDuration(pageNo, duration);
     }
 
     public void setPhotoReady(boolean photoReady) {

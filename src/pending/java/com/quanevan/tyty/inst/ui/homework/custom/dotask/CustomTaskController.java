@@ -52,7 +52,7 @@ import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
 import com.quanevan.tyty.inst.ui.group.list.SelectClassConfig;
 import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayHelper;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
-import com.quanevan.tyty.inst.ui.homework.custom.HomeworkContentEditor;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskModel;
 import com.quanevan.tyty.qpinst.ui.homework.custom.RecordDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.RecordDialogV2;
 import com.quanevan.tyty.inst.ui.select.group.SelectGroupUploadForStu;
@@ -93,7 +93,7 @@ import resource.SkinUtils;
 
 /**
  * Drives the editing of one custom homework or work item. It keeps the page list of an SAgcContent
- * through a HomeworkContentEditor, opens pickers, recorders and editors, writes their results into
+ * through a CustomTaskModel, opens pickers, recorders and editors, writes their results into
  * pages, and forwards create, rename and submit calls. UI refreshes go through the
  * DoTaskContentView. When the controller is built with createWithActivity, pageView stays null, so
  * any method that touches the view needs one of the view-based factories.
@@ -108,7 +108,7 @@ public class CustomTaskController {
      * stays set until clearNewPage, which the recording flows call when they end.
      */
     private boolean hasNewPage;
-    HomeworkContentEditor pageManager;
+    CustomTaskModel pageManager;
     private DoTaskContentView pageView;
     private RecordDialogV2 recordDialog;
     /**
@@ -159,7 +159,7 @@ public class CustomTaskController {
         this.materialList = attaches;
         this.content = content;
         this.pageView = taskView;
-        this.pageManager = new HomeworkContentEditor();
+        this.pageManager = new CustomTaskModel();
 
         // A null content is replaced by an empty one, so getPages and the editor never work on
         // null.
@@ -170,7 +170,7 @@ public class CustomTaskController {
         this.isPractice = isPractice;
         // Binding comes after the null replacement so the editor and this controller share the
         // same content object.
-        pageManager.bindContent(contentType, this.content);
+        pageManager.setContent(contentType, this.content);
         this.isCreate = isCreate;
         this.isSimpleMode = isSimpleMode;
         // Runs last because downloadAttach calls currentActivity(), which reads pageView set
@@ -200,13 +200,13 @@ public class CustomTaskController {
         this.content = content;
         this.coursewareType = coursewareType;
         this.pageView = taskView;
-        this.pageManager = new HomeworkContentEditor();
+        this.pageManager = new CustomTaskModel();
         if(content == null){
             this.content = new SAgcContent();
         }
         this.contentType = contentType;
         this.isPractice = isPractice;
-        pageManager.bindContent(contentType, this.content);
+        pageManager.setContent(contentType, this.content);
     }
 
     /**
@@ -218,13 +218,13 @@ public class CustomTaskController {
         this.isPreview = isPreview;
         this.content = content;
         this.activity = activity;
-        this.pageManager = new HomeworkContentEditor();
+        this.pageManager = new CustomTaskModel();
         if(content == null){
             this.content = new SAgcContent();
         }
         this.contentType = contentType;
         this.isPractice = isPractice;
-        pageManager.bindContent(contentType, this.content);
+        pageManager.setContent(contentType, this.content);
     }
 
     /**
@@ -239,20 +239,6 @@ public class CustomTaskController {
      */
     public static CustomTaskController createWithView(boolean isPractice, SAgcContent content, eContentType type, eCoursewareContentType coursewareType, DoTaskContentView taskView) {
         return new CustomTaskController(true, isPractice, content, type, coursewareType, taskView);
-    }
-
-    // The factories and the listener under the names the task view uses.
-    public static CustomTaskController create(boolean isPreview, boolean isPractice, boolean isCreate, List<SAgcAttach> attaches, SAgcContent content,
-                                              DoTaskContentView taskView, boolean isSimpleMode) {
-        return createWithAttaches(isPreview, isPractice, isCreate, attaches, content, taskView, isSimpleMode);
-    }
-
-    public static CustomTaskController createForAgc(boolean isPractice, SAgcContent content, eContentType type, eCoursewareContentType coursewareType, DoTaskContentView taskView) {
-        return createWithView(isPractice, content, type, coursewareType, taskView);
-    }
-
-    public void setCallback(Callback listener) {
-        setListener(listener);
     }
 
     public static CustomTaskController createWithAttaches(boolean isPreview, boolean isPractice, boolean isCreate, List<SAgcAttach> attaches, SAgcContent content,
@@ -338,7 +324,7 @@ public class CustomTaskController {
 
 
     // only the first page is checked, the recorded audio is kept there
-    private boolean hasAudioPage(){
+    public boolean hasAudioPage(){
         // Only the first page is looked at, and an audio item counts only when its url is set.
         Iterator<SContentPage> iterator = getPages().iterator();
         if (iterator.hasNext()) {
@@ -425,7 +411,7 @@ public class CustomTaskController {
      */
     public void deletePage(int pageIndex){
         stopPlayback();
-        pageManager.releasePage(pageIndex);
+        pageManager.clearCachedItems(pageIndex);
         hasPageVideoReset();
         if(hasAudioPage()){
             pageManager.removePage(pageIndex);
@@ -439,7 +425,7 @@ public class CustomTaskController {
         }
         stopPlayback();
         if(getPageCount() == 0){
-            pageManager.resetContent();
+            pageManager.resetContent(contentType);
             pageManager.setAgcAudio(null);
         }
         pageView.onAudioSaved();
@@ -479,7 +465,7 @@ public class CustomTaskController {
         clearNewPage();
         if(getPageCount() != 0){
             pageManager.removePage(0);
-            pageManager.resetContent();
+            pageManager.resetContent(contentType);
         }
         pageView.onAudioSaved();
     }
@@ -526,7 +512,7 @@ public class CustomTaskController {
             }
         });
 
-        pageManager.createWithTitle(question.title, currentActivity());
+        pageManager.copyFromLibrary(question.title, currentActivity());
     }
 
     /**
@@ -826,9 +812,9 @@ public class CustomTaskController {
             }
         });
         if (TextUtils.isEmpty(pageManager.getContent().id)) {
-            pageManager.createContent(currentActivity(), title, type, agcType, sourceValue);
+            pageManager.loadMaterial(currentActivity(), sourceValue, type, agcType, title);
         } else {
-            pageManager.updateContent(currentActivity(), pageManager.getContent().id);
+            pageManager.submitOnly(currentActivity(), pageManager.getContent().id);
         }
     }
 
@@ -840,7 +826,7 @@ public class CustomTaskController {
                 callback.onResult(success, value);
             }
         });
-        pageManager.updateContent(currentActivity(), id);
+        pageManager.submitOnly(currentActivity(), id);
     }
 
     public void renameWork(String id, String title, final BoolValueCallback<String> callback) {
@@ -897,7 +883,7 @@ public class CustomTaskController {
                 }
             });
         }
-        recordDialog.startRecording();
+        recordDialog.toggleRecording();
     }
 
 
@@ -907,11 +893,11 @@ public class CustomTaskController {
      * first palette color.
      */
     public void showTextEditor(boolean isNew, BooleanFinishListener listener){
-        final TextEditDialog textEditDialog = new TextEditDialog(currentActivity());
+        final FullInputDialog textEditDialog = new FullInputDialog(currentActivity());
         final PhotoMixBuilder.PhotoMixCallback callback;
         String bgPath;
         if(isNew || getPageCount() <= 0){
-            textEditDialog.setTextAndColor(null, Color.parseColor(TextEditDialog.COLORS[0]));
+            textEditDialog.setTextAndColor(null, Color.parseColor(FullInputDialog.COLORS[0]));
         }else{
             SPageItem item = getPageItem(currentPageIndex(), eFileType.WritingText);
             if(item.content != null){
@@ -923,11 +909,11 @@ public class CustomTaskController {
                     positionText = new Gson().fromJson(item.content, PositionText.class);
                     textEditDialog.setTextAndColor(item.content, positionText.getColorInt());
                 } catch (JSONException e) {
-                    textEditDialog.setTextAndColor(item.content, Color.parseColor(TextEditDialog.COLORS[0]));
+                    textEditDialog.setTextAndColor(item.content, Color.parseColor(FullInputDialog.COLORS[0]));
 
                 }
             }else{
-                textEditDialog.setTextAndColor(null, Color.parseColor(TextEditDialog.COLORS[0]));
+                textEditDialog.setTextAndColor(null, Color.parseColor(FullInputDialog.COLORS[0]));
             }
         }
         // The editor allows at most 11 lines.
@@ -1123,7 +1109,7 @@ public class CustomTaskController {
             public void onResult(int resultCode, DoodleSession session) {
 
                 if (resultCode == Activity.RESULT_OK && session != null) {
-                    HomeworkContentEditor tmpPageManager = pageManager;
+                    CustomTaskModel tmpPageManager = pageManager;
 
                     String showText = getPageItem(currentPageIndex(), eFileType.PageText).content;
                     if(TextUtils.isEmpty(session.photoPath) && TextUtils.isEmpty(session.drawPath) && TextUtils.isEmpty(showText)){
@@ -1352,6 +1338,15 @@ public class CustomTaskController {
     }
 
     /**
+     * Plays the recording of the current page, or pauses it while it plays.
+     */
+    public void togglePlayback() {
+        if (recordDialog != null) {
+            recordDialog.playPage(currentPageIndex(), false);
+        }
+    }
+
+    /**
      * Takes a recorded video and its thumbnail. With isText, a page video with a page thumbnail is
      * added and the page count is hidden. Otherwise the content video and its thumbnail are set.
      * An empty path is ignored.
@@ -1407,7 +1402,7 @@ public class CustomTaskController {
             pageManager.addDeprecatedItem(pageIndex, eFileType.PagePhotoMix, mixUrl);
         }
 
-        pageView.onPagesAdded(currentPageIndex());
+        pageView.updatePageIndicator(currentPageIndex());
         pageView.reloadContent();
         pageView.refreshCellViews();
         pageView.setCurrentPage(pageIndex);
@@ -1671,7 +1666,7 @@ public class CustomTaskController {
                             pageView.setAddAudioSelected(false);
                         }else{
                             pageManager.removePage(0);
-                            pageManager.resetContent();
+                            pageManager.resetContent(contentType);
                             pageView.onAudioSaved();
                         }
                     }
@@ -1687,7 +1682,7 @@ public class CustomTaskController {
                             pageView.setAddAudioSelected(false);
                         }else{
                             pageManager.removePage(0);
-                            pageManager.resetContent();
+                            pageManager.resetContent(contentType);
                             pageView.onAudioSaved();
                         }
                     }
@@ -1727,7 +1722,7 @@ public class CustomTaskController {
         }
         if(changeState){
             pageView.showRecordingRunning();
-            recordDialog.startRecording();
+            recordDialog.toggleRecording();
         }
     }
 
@@ -1758,7 +1753,7 @@ public class CustomTaskController {
 
                                         // getPageCount() - 1 is the page just appended.
                                         pageManager.addItem(getPageCount() - 1, eFileType.PagePhotoMix, path);
-                                        pageView.onPagesAdded(currentPageIndex());
+                                        pageView.updatePageIndicator(currentPageIndex());
                                         pageView.reloadContent();
                                         pageView.refreshCellViews();
                                         pageView.setCurrentPage(pageIndex);
@@ -1779,7 +1774,7 @@ public class CustomTaskController {
                 final int pageIndex = getPageCount();
                 newPageWithItem(eFileType.PagePhoto, s);
                 pageManager.addItem(getPageCount() - 1, eFileType.PagePhotoMix, s);
-                pageView.onPagesAdded(currentPageIndex());
+                pageView.updatePageIndicator(currentPageIndex());
                 pageView.reloadContent();
                 pageView.refreshCellViews();
                 pageView.setCurrentPage(pageIndex);
@@ -1819,7 +1814,7 @@ public class CustomTaskController {
                         pageView.setAddAudioSelected(false);
                     }else{
                         pageManager.removePage(0);
-                        pageManager.resetContent();
+                        pageManager.resetContent(contentType);
                         pageView.onAudioSaved();
                     }
                 }
@@ -1939,7 +1934,7 @@ public class CustomTaskController {
                                             newPageWithItem(eFileType.PagePhoto, path);
                                             pageManager.addItem(getPageCount() - 1, eFileType.PagePhotoMix, path);
                                         }
-                                        pageView.onPagesAdded(currentPageIndex());
+                                        pageView.updatePageIndicator(currentPageIndex());
                                         pageView.reloadContent();
                                         pageView.refreshCellViews();
                                         pageView.setCurrentPage(pageIndex);
@@ -1962,7 +1957,7 @@ public class CustomTaskController {
                     newPageWithItem(eFileType.PagePhoto, path);
                     pageManager.addItem(getPageCount() - 1, eFileType.PagePhotoMix, path);
                 }
-                pageView.onPagesAdded(currentPageIndex());
+                pageView.updatePageIndicator(currentPageIndex());
                 pageView.reloadContent();
                 pageView.refreshCellViews();
                 pageView.setCurrentPage(pageIndex);
@@ -2058,7 +2053,7 @@ public class CustomTaskController {
      * Package-private so EditResultCallback can read the shown page.
      */
     int currentPageIndex(){
-        return pageView.currentPageIndex();
+        return pageView.getCurrentPageIndex();
     }
 
     /**
@@ -2156,7 +2151,7 @@ public class CustomTaskController {
                             pageManager.addItem(getPageCount() - 1, eFileType.PagePhotoMix, uw.contentUrl);
                         }
 
-                        pageView.onPagesAdded(currentPageIndex());
+                        pageView.updatePageIndicator(currentPageIndex());
                         pageView.reloadContent();
                         pageView.refreshCellViews();
                         pageView.setCurrentPage(pageIndex);
@@ -2173,7 +2168,7 @@ public class CustomTaskController {
             }
         });
 
-        pageManager.createWithTitle(title, currentActivity());
+        pageManager.copyFromLibrary(title, currentActivity());
     }
 
     /**
@@ -2342,7 +2337,7 @@ public class CustomTaskController {
     }
 
     public void setPageRange(int pageIndex, int duration) {
-        pageManager.setPageRange(pageIndex, duration);
+        pageManager.setPageDuration(pageIndex, duration);
     }
 
     /**
@@ -2414,7 +2409,7 @@ public class CustomTaskController {
         return content.title;
     }
 
-    public HomeworkContentEditor getPageManager() {
+    public CustomTaskModel getPageManager() {
         return pageManager;
     }
 
@@ -2445,183 +2440,6 @@ public class CustomTaskController {
     /**
      * Uses the given activity's host when one was passed, else the view's context.
      */
-    // The operations above under the names the task view and its menus use.
-    public SPageItem findItemAt(int pageIndex, eFileType type) {
-        return getPageItem(pageIndex, type);
-    }
-
-    public SPageItem getRenderItem(SContentPage page) {
-        return getRenderingsItem(page);
-    }
-
-    public boolean hasAudioAt(int pageIndex) {
-        return hasAudio(pageIndex);
-    }
-
-    public HomeworkContentEditor getContentEditor() {
-        return getPageManager();
-    }
-
-    public void bindAudio(ImageView imgAudio, TextView timeAudio, String path) {
-        createAudioPlayer(imgAudio, timeAudio, path);
-    }
-
-    public void bindSegmentAudio(ImageView playBtn, TextView timeLabel, String audioUrl, int start, int end) {
-        createAudioPlayerWithRange(playBtn, timeLabel, audioUrl, start, end);
-    }
-
-    public void playAudio(ImageView imgAudio, TextView timeAudio, String path) {
-        togglePlayAudio(imgAudio, timeAudio, path);
-    }
-
-    public void playSegment(ImageView playBtn, TextView timeLabel, String audioUrl, int start, int end, boolean resetTime) {
-        playAudio(playBtn, timeLabel, audioUrl, start, end, resetTime);
-    }
-
-    public void stopPlay() {
-        stopPlayback();
-    }
-
-    public void markVideoPreferred() {
-        enableVideoPreferred();
-    }
-
-    public void createPhotoWork(String title, String tips, boolean fromPhoto) {
-        openCameraWithTips(title, tips, fromPhoto);
-    }
-
-    public void takeVideo(String title, String tips, boolean fromPhoto) {
-        openCameraWithTips(title, tips, fromPhoto);
-    }
-
-    public void createPhotoWorkDefault(boolean fromPhoto) {
-        openCameraDefault(fromPhoto);
-    }
-
-    public void startAudioDefault(boolean fromPhoto) {
-        openVideoSelector(fromPhoto);
-    }
-
-    public void pickVideo(boolean fromPhoto) {
-        openVideoSelector(fromPhoto);
-    }
-
-    public void openVideoRecorder(boolean isText) {
-        recordVideo(isText);
-    }
-
-    public void openDrawingBoardForResult(BooleanFinishListener finishListener) {
-        createDrawingPage(finishListener);
-    }
-
-    public void addPaintPage(BooleanFinishListener finishListener) {
-        createDrawingPage(finishListener);
-    }
-
-    public void openWriteBoard(boolean isNew, BooleanFinishListener listener) {
-        showTextEditor(isNew, listener);
-    }
-
-    public void addText(boolean isNew, BooleanFinishListener listener) {
-        showTextEditor(isNew, listener);
-    }
-
-    public void editText() {
-        editTextPage();
-    }
-
-    public void openBoard() {
-        editPhoto();
-    }
-
-    public void loadFrames(BooleanFinishListener finishListener) {
-        loadPluggableUnits(finishListener);
-    }
-
-    public void attachFrameView(PictureFrameView view) {
-        applyPictureFrame(view);
-    }
-
-    public void refreshFrameView(PictureFrameView view) {
-        applyPictureFrame(view);
-    }
-
-    public void startRecord() {
-        startAudioRecordDialog();
-    }
-
-    public void showRecordBar(boolean changeState) {
-        startAudioRecorder(changeState);
-    }
-
-    public void continueRecord() {
-        resumeRecording();
-    }
-
-    public void submitRecord() {
-        saveAudioPage();
-    }
-
-    public void setLocalAudio(String path, boolean change) {
-        setAudioFromPath(path, change);
-    }
-
-    public String getHelpText() {
-        return getCreateStepDesc();
-    }
-
-    public String getSimpleHelpText() {
-        return getVideoStepDesc();
-    }
-
-    public String getPracticeHelpText() {
-        return getPractiseStepDesc();
-    }
-
-    public String getWritingHelpText() {
-        return getWritingStepDesc();
-    }
-
-    public String getVideoHelpText() {
-        return getVideoHomeworkStepDesc();
-    }
-
-    // The save flows under the names the task view uses.
-    public void saveAgc(boolean autoCorrect, eWayCreationType way, BoolValueCallback<String> callback, eAgcType type) {
-        updateWorkNameAndShow(autoCorrect, way, callback, type);
-    }
-
-    public void saveCombined(boolean autoCorrect, eWayCreationType way, BoolValueCallback<String> callback, eAgcType type, eCreateAgcArouterType param, List<String> selectedGroupIds) {
-        showClassSelectDialog(autoCorrect, way, callback, type, param, selectedGroupIds);
-    }
-
-    public void saveAs(boolean autoCorrect, eWayCreationType way, eAgcType type, String text, BoolValueCallback<String> callback) {
-        saveWorkWithName(autoCorrect, way, type, text, callback);
-    }
-
-    public void savePractice(String bindType, String bindValue, eAgcType sourceType, String sourceId, boolean autoCorrect, BoolValueCallback<String> callback) {
-        submitPractice(bindType, bindValue, sourceType, sourceId, autoCorrect, callback);
-    }
-
-    public void updateTask(String bindType, String bindValue, eAgcType sourceType, String classActivityId, String sourceId, boolean autoCorrect, PairCallback<Boolean, String> callback) {
-        submitWork(bindType, bindValue, sourceType, classActivityId, sourceId, autoCorrect, callback);
-    }
-
-    public void createText(String title, BoolValueCallback<String> callback) {
-        loadTitle(title, callback);
-    }
-
-    public void rename(String id, BoolValueCallback<String> callback) {
-        submitById(id, callback);
-    }
-
-    public void updateTitle(String id, String title, BoolValueCallback<String> callback) {
-        renameWork(id, title, callback);
-    }
-
-    public void saveQuestion(Question question, BoolValueCallback<String> callback) {
-        loadQuestion(question, callback);
-    }
 
     // The music and courseware screens build a controller for an activity and name the work.
     public static CustomTaskController createTask(boolean isPractice, SAgcContent content, eContentType type, BaseActivity activity) {

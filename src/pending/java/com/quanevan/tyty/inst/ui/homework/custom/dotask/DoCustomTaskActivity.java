@@ -516,17 +516,17 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     // active recording hides the select button.
                                     taskView.setOperateListener(new DoTaskContentView.OperateListener() {
                                         @Override
-                                        public void setToolsVisible(boolean visible) {
+                                        public void onPlaybackEnabled(boolean visible) {
                                             setViewVisible(pageTurnButton, !visible);
                                         }
 
                                         @Override
-                                        public void setRecordEnabled(boolean enabled) {
+                                        public void onRecordingEnabled(boolean enabled) {
                                             setViewVisible(reselectAudioButton, !enabled);
                                         }
 
                                         @Override
-                                        public void setRecordingState(boolean recording) {
+                                        public void onRecordButtonEnabled(boolean recording) {
                                             setViewVisible(selectAudioButton, !recording);
                                         }
                                     });

@@ -78,6 +78,8 @@ import ui.paging.PagerBinder;
 import ui.paging.ViewHolderBinder;
 import ui.paging.ViewHolderUtil;
 import resource.SkinUtils;
+
+import static resource.SkinUtils.setDrawable;
 import app.session.ListCallback;
 import app.session.PagedLoader;
 import ui.subview.LayoutSubview;
@@ -212,9 +214,9 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         this.extraInfo = extraInfo;
         this.practiceOnly = practiceOnly;
 
-        contentManager = CustomTaskController.create(editable, hasAgcAudio, isSimpleFlow, attachElements, agcContent, this, allowAudioOnly);
+        contentManager = CustomTaskController.createWithAttaches(editable, hasAgcAudio, isSimpleFlow, attachElements, agcContent, this, allowAudioOnly);
         // Help text changes from the controller are pushed to the reminder view.
-        contentManager.setCallback(new CustomTaskController.Callback() {
+        contentManager.setListener(new CustomTaskController.Callback() {
             @Override
             public void onHelpTextChanged() {
                 refreshHelpText();
@@ -253,7 +255,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         this.contentId = contentId;
         this.extraInfo = extraInfo;
 
-        contentManager = CustomTaskController.createForAgc(false, agcContent, eContentType.Agc, coursewareType, this);
+        contentManager = CustomTaskController.createWithView(false, agcContent, eContentType.Agc, coursewareType, this);
     }
 
     public DoTaskContentView(BaseActivity activity, SAgcContent agcContent, eContentType agcType) {
@@ -270,7 +272,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             e.printStackTrace();
         }
 
-        contentManager = CustomTaskController.createForAgc(false, agcContent, agcType, eCoursewareContentType.none, this);
+        contentManager = CustomTaskController.createWithView(false, agcContent, agcType, eCoursewareContentType.none, this);
     }
 
     /**
@@ -316,10 +318,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         content_item_slate.setEnabled(false);
         SPageItem pageItemText = null;
         // 查找文本页
-        if (contentManager.isWriting()) {
-            pageItemText = this.contentManager.findItemAt(position, eFileType.WritingText);
+        if (contentManager.hasWritingPage()) {
+            pageItemText = this.contentManager.getPageItem(position, eFileType.WritingText);
         } else {
-            pageItemText = this.contentManager.findItemAt(position, eFileType.PageText);
+            pageItemText = this.contentManager.getPageItem(position, eFileType.PageText);
         }
         content_item_edittext.setVisibility(TextUtils.isEmpty(pageItemText.content) ? View.GONE : View.VISIBLE);
         // 查找对应的音频段信息
@@ -338,7 +340,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             final int end = times[position];
             // 音频文件已经存在，直接加载
             if (FileUtils.exists(audioUrl)) {
-                this.contentManager.bindSegmentAudio(edit_content_audio, content_audio_duration, audioUrl, start, end);
+                this.contentManager.createAudioPlayerWithRange(edit_content_audio, content_audio_duration, audioUrl, start, end);
                 final int finalStart = start;
                 edit_content_audio.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -349,9 +351,9 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                         // recording.
                         if (contentManager.getPageCount() == 1) {
                             if (isRecording) return;
-                            contentManager.playAudio(edit_content_audio, content_audio_duration, audioUrl);
+                            contentManager.togglePlayAudio(edit_content_audio, content_audio_duration, audioUrl);
                         } else {
-                            contentManager.playSegment(edit_content_audio, content_audio_duration, audioUrl, finalStart, end, true);
+                            contentManager.playAudio(edit_content_audio, content_audio_duration, audioUrl, finalStart, end, true);
                         }
                     }
                 });
@@ -366,7 +368,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
 
         SPageItem photoMixItem = contentManager.getPhotoItem(page);
-        SPageItem photoRenderItem = contentManager.getRenderItem(page);
+        SPageItem photoRenderItem = contentManager.getRenderingsItem(page);
         SPageItem photoDrawItem = contentManager.getDrawItem(page);
         this.contentManager.findItem(page, eFileType.PageVideo);
         // 最新数据结构--加框
@@ -453,13 +455,13 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             content_audio_duration.setVisibility(TextUtils.isEmpty(audioUrl) ? View.GONE : View.VISIBLE);
 
             if (FileUtils.exists(audioUrl)) {
-                this.contentManager.bindAudio(edit_content_audio, content_audio_duration, audioUrl);
+                this.contentManager.createAudioPlayer(edit_content_audio, content_audio_duration, audioUrl);
                 edit_content_audio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
                         if (isRecording) return;
-                        contentManager.playAudio(edit_content_audio, content_audio_duration, audioUrl);
+                        contentManager.togglePlayAudio(edit_content_audio, content_audio_duration, audioUrl);
                     }
                 });
             } else {
@@ -623,7 +625,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             } else {
                 bindRecordCell(viewHolder, position, true);
             }
-        } else if (CustomUtils.isAudioOnlyPage(contentManager.getPage(position)) || contentManager.isAudioMode()) {
+        } else if (CustomUtils.isAudioOnlyPage(contentManager.getPage(position)) || contentManager.hasAudioPage()) {
             bindEmptyCell(viewHolder, position);
         } else {
             bindPhotoCell(viewHolder, position);
@@ -698,7 +700,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                             setRecordButtonEnabled(true);
                             setRecordingEnabled(true);
                             resetAudioMode();
-                            contentManager.clearLocalAudio();
+                            contentManager.onMaterialReset();
                         } else if (!isRecordingNow()) {
                             setRecordButtonEnabled(false);
                             setRecordingEnabled(true);
@@ -717,7 +719,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
         // findItemAt is dereferenced directly, so it must return an item (possibly with empty URL)
         // for every page position.
-        boolean hasAudio = !TextUtils.isEmpty(contentManager.findItemAt(position, eFileType.PageAudio).contentUrl);
+        boolean hasAudio = !TextUtils.isEmpty(contentManager.getPageItem(position, eFileType.PageAudio).contentUrl);
         viewHolder.soundIcon.setVisibility(hasAudio ? View.VISIBLE : View.GONE);
 
         if (viewPager.getCurrentItem() == position) {
@@ -846,7 +848,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                             setPlaybackEnabled(true);
                             if (mediaMode == SelectMediaDialog.eSelectMediaMode.local_audio) {
                                 resetAudioMode();
-                                contentManager.clearLocalAudio();
+                                contentManager.onMaterialReset();
                             }
                         } else if (contentManager.getPageCount() == 1) {
                             setPlaybackEnabled(true);
@@ -1022,10 +1024,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 // and cellIndex selects this page's segment from its breakpoint list.
                 bindPhotoCellWithAudio(targetView, contentManager.getAgcAudio().audioUrl, item.audio.breakpoint, cellIndex, item.page);
             }
-        } else if (CustomUtils.isAudioOnlyPage(contentManager.getPage(cellIndex)) || contentManager.isAudioMode()) {
+        } else if (CustomUtils.isAudioOnlyPage(contentManager.getPage(cellIndex)) || contentManager.hasAudioPage()) {
             // In audio mode, isAudioMode() is passed as showDelete. It controls whether the
             // add-audio button and tools card appear on the audio-only cell.
-            bindAudioOnlyCell(targetView, contentManager.getAudioItem(item.page).contentUrl, contentManager.isAudioMode());
+            bindAudioOnlyCell(targetView, contentManager.getAudioItem(item.page).contentUrl, contentManager.hasAudioPage());
         } else {
             bindPageCell(cellIndex, targetView, item.page);
         }
@@ -1061,7 +1063,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     @Override
     public void onStart3() {
         super.onStart3();
-        contentManager.stopPlay();
+        contentManager.stopPlayback();
     }
 
     public void showEmptyLayout() {
@@ -1194,7 +1196,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     private void onRecordPermissionResult(boolean granted) {
         if (granted) {
-            contentManager.startRecord();
+            contentManager.startAudioRecordDialog();
         }
     }
 
@@ -1216,14 +1218,14 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             callback.onResult(false, null);
         } else {
             if (agcType == eAgcType.practice) {
-                contentManager.savePractice(title, contentId, agcType, courseId, createWeb, callback);
+                contentManager.submitPractice(title, contentId, agcType, courseId, createWeb, callback);
             } else if (agcType == eAgcType.combined) {
                 // combinedMode stays set after this call. Combined saves also send the courseware
                 // texts given earlier.
                 this.combinedMode = true;
-                contentManager.saveCombined(createWeb, creationType, callback, eAgcType.combined, uploadRouterType, coursewareTexts);
+                contentManager.showClassSelectDialog(createWeb, creationType, callback, eAgcType.combined, uploadRouterType, coursewareTexts);
             } else {
-                contentManager.saveAgc(createWeb, creationType, callback, agcType);
+                contentManager.updateWorkNameAndShow(createWeb, creationType, callback, agcType);
             }
         }
     }
@@ -1245,7 +1247,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public void saveTitle(String title, BoolValueCallback<String> callback) {
-        contentManager.createText(title, callback);
+        contentManager.loadTitle(title, callback);
     }
 
     public void saveContentTo(String title, eContentType agcType, eAgcType type, String sourceId, BoolValueCallback<String> callback) {
@@ -1262,20 +1264,20 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
             callback.onResult(false, null);
         } else {
-            contentManager.updateTask(contentId, title, contentType, contentUrl, practiceId, isPractice, callback);
+            contentManager.submitWork(contentId, title, contentType, contentUrl, practiceId, isPractice, callback);
         }
     }
 
     public void saveTitleAgain(String title, BoolValueCallback<String> callback) {
-        contentManager.rename(title, callback);
+        contentManager.submitById(title, callback);
     }
 
     public void updateTitle(String title, String content, BoolValueCallback<String> callback) {
-        contentManager.updateTitle(title, content, callback);
+        contentManager.renameWork(title, content, callback);
     }
 
     public void checkQuestion(Question question, BoolValueCallback<String> callback) {
-        contentManager.saveQuestion(question, callback);
+        contentManager.loadQuestion(question, callback);
     }
 
     /****  以下都是页码操作 ***/
@@ -1370,7 +1372,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // In video-only practice mode with no practice id yet, video capture starts at once,
         // before any other view is set up.
         if (AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode() && isPracticeMode && TextUtils.isEmpty(practiceId)) {
-            contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+            contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
         }
         addButton = (ColorFiltImageView) findView(R.id.content_add_btn);
         SkinUtils.setImage(addButton, R.drawable.ls_dowork_add_btn);
@@ -1403,7 +1405,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 if (editHelper != null) {
                     editHelper.onAddClick();
                 } else if (eWayCreationType.isOnlyPaint(creationType)) {
-                    contentManager.addPaintPage(new BooleanFinishListener() {
+                    contentManager.createDrawingPage(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
@@ -1419,7 +1421,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     // must pass validateContent() first.
                     if (!TextUtils.isEmpty(practiceId)) {
                         if (onlyVideo) {
-                            contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+                            contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
                         } else {
                             showAddMethodDialog();
                         }
@@ -1429,7 +1431,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                             public void onFinish(boolean success) {
                                 if (success) {
                                     if (onlyVideo) {
-                                        contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+                                        contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
                                     } else {
                                         showAddMethodDialog();
                                     }
@@ -1466,7 +1468,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                contentManager.continueRecord();
+                contentManager.resumeRecording();
                 showRecordingRunning();
             }
         });
@@ -1475,7 +1477,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                contentManager.cancelRecord();
+                contentManager.pauseRecording();
                 showRetryRecord(isAddSelected());
             }
         });
@@ -1484,7 +1486,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                contentManager.submitRecord();
+                contentManager.saveAudioPage();
             }
         });
 
@@ -1520,7 +1522,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // pages can resolve their frame assets. Without frames it is filled at once.
         if (AppBootstrap.subjectModelConfig.hasPictureFrame()) {
             pictureFrameLayout.setVisibility(View.VISIBLE);
-            contentManager.loadFrames(new BooleanFinishListener() {
+            contentManager.loadPluggableUnits(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     pagerHelper.setData(buildContentItems());
@@ -1534,7 +1536,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // non-empty content hides the audio option in the add dialog. Empty or video content hides
         // all edit layouts.
         if (contentManager.getPageCount() != 0 && !hasPageVideo2()) {
-            if (contentManager.isWriting()) {
+            if (contentManager.hasWritingPage()) {
                 writeModeActive = true;
                 showEmptyLayout();
             } else {
@@ -1553,7 +1555,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            contentManager.startRecord();
+                            contentManager.startAudioRecordDialog();
                         }
                     }
                 });
@@ -1565,9 +1567,9 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 if (writeModeActive) {
-                    contentManager.addText(false, null);
+                    contentManager.showTextEditor(false, null);
                 } else {
-                    contentManager.editText();
+                    contentManager.editTextPage();
                 }
             }
         });
@@ -1576,7 +1578,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                contentManager.openBoard();
+                contentManager.editPhoto();
             }
         });
 
@@ -1653,14 +1655,14 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             @Override
             public void onPageSelected(int position) {
                 // Stops any audio of the previous page before the new page is bound.
-                contentManager.stopPlay();
+                contentManager.stopPlayback();
                 // While dragging, the strip is not refreshed or scrolled, so the moved item is not
                 // jumped away from. The flag is cleared at the end of this method.
                 if (!dragging) {
                     contentBinder.notifyChanged();
                     contentRecycler.smoothScrollToPosition(position);
                 }
-                updateAddButtons(contentManager.hasAudioAt(position));
+                updateAddButtons(contentManager.hasAudio(position));
                 updatePageIndicator(position);
                 updatePageArrows(position);
                 stopDragging();
@@ -1678,10 +1680,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         // audio mode discards existing audio and opens the record bar, write mode adds a text
         // page, and local_audio opens the file picker. Any other mode does nothing here.
         if (mediaMode == SelectMediaDialog.eSelectMediaMode.audio) {
-            contentManager.clearAudio();
-            contentManager.showRecordBar(false);
+            contentManager.saveAudioPage();
+            contentManager.startAudioRecorder(false);
         } else if (mediaMode == SelectMediaDialog.eSelectMediaMode.write) {
-            contentManager.addText(true, granted -> onWriteReady(granted));
+            contentManager.showTextEditor(true, granted -> onWriteReady(granted));
         } else if (mediaMode == SelectMediaDialog.eSelectMediaMode.local_audio) {
             showLocalAudioPickerPublic();
         }
@@ -1715,13 +1717,13 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     private void refreshHelpText() {
         String text = null;
         if (isSimpleFlow) {
-            text = contentManager.getSimpleHelpText();
+            text = contentManager.getVideoStepDesc();
         } else if (practiceOnly) {
-            text = contentManager.getPracticeHelpText();
+            text = contentManager.getPractiseStepDesc();
         } else if (AppBootstrap.subjectModelConfig.hasSpecialWritingModeText(AppBootstrap.userSession)) {
-            text = contentManager.getWritingHelpText();
+            text = contentManager.getWritingStepDesc();
         } else if (AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode() && isPracticeMode) {
-            text = contentManager.getVideoHelpText();
+            text = contentManager.getVideoHomeworkStepDesc();
         } else if (editHelper != null) {
             text = editHelper.getHelpText();
         } else if (editController != null) {
@@ -1731,13 +1733,13 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 if (agcType == eAgcType.music_score) {
                     text = SkinUtils.getString(R.string.description_do_music_score_step_desc);
                 } else {
-                    text = contentManager.getHelpText();
+                    text = contentManager.getCreateStepDesc();
                 }
             } else {
-                text = contentManager.getHelpText();
+                text = contentManager.getCreateStepDesc();
             }
         } else {
-            text = contentManager.getHelpText();
+            text = contentManager.getCreateStepDesc();
         }
 
         // Paint-only creation overrides whatever text was chosen above.
@@ -1860,7 +1862,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     public void setAddAudioSelected(boolean flag) {
         this.addAudioLayout.setVisibility(flag ? View.GONE : View.VISIBLE);
-        updateAddButtons(contentManager.hasAudioAt(getCurrentPageIndex()));
+        updateAddButtons(contentManager.hasAudio(getCurrentPageIndex()));
     }
 
     public boolean isRecordingMode() {
@@ -2004,7 +2006,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                             // When the result holds no audio, nothing changes.
                             if (isPageTurnable) {
                                 onAudioSaved();
-                            } else if (!contentManager.isSaved() && title.equals(contentManager.getTitle())) {
+                            } else if (!contentManager.hasPageManager() && title.equals(contentManager.getTitle())) {
                                 showToast(SkinUtils.getString(R.string.message_tst_save_success));
                                 AppBootstrap.appRuntime.eventBus.post(27, sourceContentId, 500);
                                 getActivity().finish();
@@ -2023,7 +2025,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * added when a course id is present.
      */
     private void saveAndFinish(String title) {
-        contentManager.saveAs(false, creationType, agcType, title, new BoolValueCallback<String>() {
+        contentManager.saveWorkWithName(false, creationType, agcType, title, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String data) {
                 if (success && data != null) {
@@ -2052,11 +2054,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      */
     private void showAddMethodDialog() {
         if (writeModeActive) {
-            contentManager.addText(true, null);
+            contentManager.showTextEditor(true, null);
             return;
         }
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary != null) {
-            boolean hasPhoto = contentManager.isAudioMode();
+            boolean hasPhoto = contentManager.hasAudioPage();
             // Audio options only appear in audio mode and only while the material library is
             // enabled.
             if (!AppBootstrap.subjectModelConfig.myMaterialLibrary.isEnabled()) {
@@ -2068,16 +2070,16 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     return;
                 }
                 if (agcType == eAgcType.tutorial) {
-                    showAddContentDialog(SkinUtils.getString(R.string.title_select_course_mode), contentManager.getAgcVideo() != null, hasPhoto, contentManager.getAgcVideo() == null && !contentManager.isAudioMode(), isPageTurnable, false);
+                    showAddContentDialog(SkinUtils.getString(R.string.title_select_course_mode), contentManager.getAgcVideo() != null, hasPhoto, contentManager.getAgcVideo() == null && !contentManager.hasAudioPage(), isPageTurnable, false);
                     return;
                 }
             }
-            showAddContentDialog(isWritingMode ? SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode) : SkinUtils.getString(R.string.title_xztjzyms), contentManager.getAgcVideo() != null || hasPageVideo2(), hasPhoto, !hasPageVideo2() && contentManager.getAgcVideo() == null && !contentManager.isAudioMode(), contentManager.canAddAttach() && isPageTurnable && AppBootstrap.subjectModelConfig.hasAttaches(), true);
+            showAddContentDialog(isWritingMode ? SkinUtils.getString(AppBootstrap.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode) : SkinUtils.getString(R.string.title_xztjzyms), contentManager.getAgcVideo() != null || hasPageVideo2(), hasPhoto, !hasPageVideo2() && contentManager.getAgcVideo() == null && !contentManager.hasAudioPage(), contentManager.hasPickedPhotos() && isPageTurnable && AppBootstrap.subjectModelConfig.hasAttaches(), true);
             return;
         }
         // Fallback dialog used when no material library is configured. Its options are driven by
         // the empty state, audio tools and write-mode flags kept on this view.
-        SelectMediaDialog dialog = new SelectMediaDialog(getActivity(), emptyState, true, contentManager.canAddAttach(), emptyState, showAudioTools, contentManager.getAgcVideo() != null || hasPageVideo2(), writeModeActive, extraOptionEnabled, false);
+        SelectMediaDialog dialog = new SelectMediaDialog(getActivity(), emptyState, true, contentManager.hasPickedPhotos(), emptyState, showAudioTools, contentManager.getAgcVideo() != null || hasPageVideo2(), writeModeActive, extraOptionEnabled, false);
         // With a video present or no pages, the extra option is enabled only if photo or drawing
         // input is available.
         if (contentManager.getAgcVideo() != null || hasPageVideo2() || contentManager.getPageCount() == 0) {
@@ -2141,14 +2143,14 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                                 @Override
                                                 public void onFinish(boolean success) {
                                                     if (success) {
-                                                        contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+                                                        contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
                                                         dataConfirmDialog.dismiss();
                                                     }
                                                 }
                                             });
                                             dataConfirmDialog.dismiss();
                                         } else {
-                                            contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+                                            contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
                                             dataConfirmDialog.dismiss();
                                         }
                                     }
@@ -2165,14 +2167,14 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                     @Override
                                     public void onFinish(boolean success) {
                                         if (success) {
-                                            contentManager.pickVideo(practiceOnly);
+                                            contentManager.openVideoSelector(practiceOnly);
                                             dataConfirmDialog.dismiss();
                                         }
                                     }
                                 });
                                 dataConfirmDialog.dismiss();
                             } else {
-                                contentManager.pickVideo(practiceOnly);
+                                contentManager.openVideoSelector(practiceOnly);
                                 dataConfirmDialog.dismiss();
                             }
                         }
@@ -2221,11 +2223,11 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             public void onClick(int index) {
                 switch (index) {
                     case 5:
-                        contentManager.takeVideo(contentId, extraInfo, practiceOnly);
+                        contentManager.openCameraWithTips(contentId, extraInfo, practiceOnly);
                         dialog.dismiss();
                         break;
                     case 6:
-                        contentManager.pickVideo(practiceOnly);
+                        contentManager.openVideoSelector(practiceOnly);
                         dialog.dismiss();
                         break;
                 }
@@ -2323,10 +2325,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         SPageItem pageItemText = null;
 
         // 查找文本页
-        if (contentManager.isWriting()) {
-            pageItemText = this.contentManager.findItemAt(position, eFileType.WritingText);
+        if (contentManager.hasWritingPage()) {
+            pageItemText = this.contentManager.getPageItem(position, eFileType.WritingText);
         } else {
-            pageItemText = this.contentManager.findItemAt(position, eFileType.PageText);
+            pageItemText = this.contentManager.getPageItem(position, eFileType.PageText);
         }
 
         content_item_edittext.setVisibility(TextUtils.isEmpty(pageItemText.content) ? View.GONE : View.VISIBLE);
@@ -2343,13 +2345,13 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
             final SPageItem pageItem = pageItemAudio;
             // 音频文件已经存在，直接加载
             if (FileUtils.exists(pageItem.contentUrl)) {
-                this.contentManager.bindAudio(edit_content_audio, content_audio_duration, pageItem.contentUrl);
+                this.contentManager.createAudioPlayer(edit_content_audio, content_audio_duration, pageItem.contentUrl);
                 edit_content_audio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
                         if (isRecording) return;
-                        contentManager.playAudio(edit_content_audio, content_audio_duration, pageItem.contentUrl);
+                        contentManager.togglePlayAudio(edit_content_audio, content_audio_duration, pageItem.contentUrl);
                     }
                 });
             } else {
@@ -2364,7 +2366,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
         SPageItem photoMixItem = contentManager.getPhotoItem(page);
 
-        SPageItem photoRenderItem = contentManager.getRenderItem(page);
+        SPageItem photoRenderItem = contentManager.getRenderingsItem(page);
         SPageItem slateItem = contentManager.getDrawItem(page);
 
         final SPageItem videoPageItem = this.contentManager.findItem(page, eFileType.PageVideo);
@@ -2596,10 +2598,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         ImageView content_item_slate = ViewHolderUtil.get(view, R.id.edit_content_item_slate);
         TextView content_item_edittext = ViewHolderUtil.get(view, R.id.edit_content_item_edittext);
         content_item_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());
-        SPageItem photoItem = contentManager.findItemAt(getCurrentPageIndex(), eFileType.PagePhoto);
-        SPageItem drawItem = contentManager.findItemAt(getCurrentPageIndex(), eFileType.PagePhotoDraw);
-        SPageItem writingItem = contentManager.findItemAt(getCurrentPageIndex(), eFileType.WritingText);
-        SPageItem textItem = writingItem == null ? contentManager.findItemAt(getCurrentPageIndex(), eFileType.PageText) : writingItem;
+        SPageItem photoItem = contentManager.getPageItem(getCurrentPageIndex(), eFileType.PagePhoto);
+        SPageItem drawItem = contentManager.getPageItem(getCurrentPageIndex(), eFileType.PagePhotoDraw);
+        SPageItem writingItem = contentManager.getPageItem(getCurrentPageIndex(), eFileType.WritingText);
+        SPageItem textItem = writingItem == null ? contentManager.getPageItem(getCurrentPageIndex(), eFileType.PageText) : writingItem;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) content_item_container.getLayoutParams();
         RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) content_item_bg.getLayoutParams();
         // The container takes the background's size, so the capture has the image's proportions
@@ -2633,6 +2635,18 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         setAddButtonEnabled(true);
         reloadContent();
         refreshContentView();
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A text was written on a page: the page tools show and adding is possible again.
+     */
+    public void onTextEditFinished() {
+        setAddButtonEnabled(true);
+        setEditLayoutsVisibility(View.VISIBLE, View.VISIBLE);
     }
 
     /**
@@ -2718,7 +2732,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
 
     public void updateAudioLayout(boolean hidden) {
         addAudioLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        updateAddButtons(contentManager.hasAudioAt(getCurrentPageIndex()));
+        updateAddButtons(contentManager.hasAudio(getCurrentPageIndex()));
     }
 
     /**
@@ -2732,7 +2746,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public boolean isContentSaved() {
-        return contentManager.isSaved();
+        return contentManager.hasPageManager();
     }
 
     public int getContentType() {
@@ -2814,7 +2828,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                         if ((mediaMode != null && mediaMode == SelectMediaDialog.eSelectMediaMode.local_audio || isRecordingNow())
                                                 && new File(song.getFileUrl()).exists()) {
                                             boolean keepRecord = mediaMode == null || mediaMode != SelectMediaDialog.eSelectMediaMode.local_audio;
-                                            contentManager.setLocalAudio(song.getFileUrl(), keepRecord);
+                                            contentManager.setAudioFromPath(song.getFileUrl(), keepRecord);
                                             setRecordingEnabled(true);
                                             setRecordButtonEnabled(false);
                                             refreshContentView();
@@ -2831,12 +2845,12 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                         setRecordingEnabled(true);
                                         setRecordButtonEnabled(false);
                                     }
-                                    contentManager.stopPlay();
+                                    contentManager.stopPlayback();
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    contentManager.stopPlay();
+                                    contentManager.stopPlayback();
                                 }
                             });
                             localAudioDialog.show();
@@ -2869,17 +2883,17 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                 public void onCancel() {
                                     setRecordingEnabled(true);
                                     setRecordButtonEnabled(true);
-                                    contentManager.stopPlay();
-                                    contentManager.restoreRecord();
+                                    contentManager.stopPlayback();
+                                    contentManager.ensureFirstPage();
                                 }
 
                                 @Override
                                 public void onSongConfirmed(SongModel song) {
                                     // 如果之前已经存在录音，直接替换为音频播放模式
                                     if (new File(song.getFileUrl()).exists()) {
-                                        contentManager.clearAudio();
-                                        contentManager.clearRecord();
-                                        contentManager.setLocalAudio(song.getFileUrl(), false);
+                                        contentManager.saveAudioPage();
+                                        contentManager.stopRecordingPlayback();
+                                        contentManager.setAudioFromPath(song.getFileUrl(), false);
                                         setRecordingEnabled(true);
                                         setRecordButtonEnabled(false);
                                     } else {
@@ -2894,8 +2908,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                                 public void onNoSelection() {
                                     setRecordingEnabled(true);
                                     setRecordButtonEnabled(true);
-                                    contentManager.stopPlay();
-                                    contentManager.restoreRecord();
+                                    contentManager.stopPlayback();
+                                    contentManager.ensureFirstPage();
                                 }
                             });
                             mediaAudioDialog.show();

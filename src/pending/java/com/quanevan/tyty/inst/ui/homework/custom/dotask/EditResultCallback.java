@@ -7,7 +7,7 @@ import app.helper.StringUtils2;
 import com.google.gson.Gson;
 import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.social.model.SPageItem;
-import com.quanevan.tyty.inst.ui.homework.custom.HomeworkContentEditor;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskModel;
 
 /**
  * Writes a photo-editor result back to the page the edit started on.
@@ -31,7 +31,7 @@ class EditResultCallback implements PhotoEditDialog.ResultListener {
                     renderingsItem.imgBian, "", controller.content.pages.get(pageIndex).pluggableUnit);
             controller.pageManager.setRenderingItem(pageIndex, pictureFrameResult);
         }
-        HomeworkContentEditor tmpPageManager = controller.pageManager;
+        CustomTaskModel tmpPageManager = controller.pageManager;
         // A rendered text is stored as PositionText JSON. An empty path removes the PageText or
         // WritingText item, as isPageText says.
         if(!TextUtils.isEmpty(result.path)){

@@ -46,7 +46,7 @@ public class FullInputDialog extends BaseMvpDialog {
     private TextView colorLabel;
     private int color;
     private String extraTag;
-    private MessageDialog.TextEditCallback callback;
+    private PhotoMixBuilder.PhotoMixCallback callback;
     private int maxLines;
     private boolean submitted = false;
     public static final String[] COLORS = {"#555555", "#FFFFFF", "#FF1D11", "#F9F704", "#20DA1D", "#1B9BFF", "#9204F8", "#FC00FF"};
@@ -304,7 +304,7 @@ public class FullInputDialog extends BaseMvpDialog {
     private void submitText() {
         // Empty text shows a toast and nothing is sent.
         if (inputText.getText() != null && !TextUtils.isEmpty(inputText.getText().toString())) {
-            MessageDialog.applyPhotoMix(inputContainer,extraTag,String.valueOf(inputText.getText()),color,callback);
+            PhotoMixBuilder.applyPhotoMix(inputContainer,extraTag,String.valueOf(inputText.getText()),color,callback);
         } else {
             ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_text_description_can_not_be_empty), Toast.LENGTH_SHORT).show();
         }
@@ -349,7 +349,7 @@ public class FullInputDialog extends BaseMvpDialog {
         return colorLabel;
     }
 
-    public void setCallback(MessageDialog.TextEditCallback callback) {
+    public void setCallback(PhotoMixBuilder.PhotoMixCallback callback) {
         this.callback = callback;
     }
 }

@@ -67,13 +67,13 @@ public class HomeworkTaskOptions implements MaterialSource {
                                     if (target) {
                                         // The editable flag from construction is passed through
                                         // unchanged.
-                                        presenter.createPhotoWorkDefault(HomeworkTaskOptions.this.editable);
+                                        presenter.openCameraDefault(HomeworkTaskOptions.this.editable);
                                     }
                                 });
                     })
                     .addItem(R.string.description_s_pin, R.drawable.kjlx_sp, v -> {
                         ClickTracker.onClick(v);
-                        presenter.startAudioDefault(HomeworkTaskOptions.this.editable);
+                        presenter.openVideoSelector(HomeworkTaskOptions.this.editable);
                     });
             dialog.addOptionGroupRes(R.string.description_hbms)
                     .addItem(R.string.description_t_pian, R.drawable.kjlx_tp, v -> {
@@ -98,7 +98,7 @@ public class HomeworkTaskOptions implements MaterialSource {
                     })
                     .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, v -> {
                         ClickTracker.onClick(v);
-                        presenter.openDrawingBoardForResult(target -> {
+                        presenter.createDrawingPage(target -> {
                             if (target) host.onContentCleared(pageCount);
                         });
                     });
@@ -143,7 +143,7 @@ public class HomeworkTaskOptions implements MaterialSource {
                         })
                         .addItem(R.string.description_h_ban, R.drawable.kjlx_hb, v -> {
                             ClickTracker.onClick(v);
-                            presenter.openDrawingBoardForResult(target -> {
+                            presenter.createDrawingPage(target -> {
                                 if (target) host.onContentCleared(pageCount);
                             });
                         });

@@ -102,7 +102,7 @@ import ui.paging.PagerBinder;
 import ui.paging.ViewHolderBinder;
 import ui.paging.ViewHolderUtil;
 
-import pictureframe.PictureFrameResult;
+import app.content.PictureFrameResult;
 
 import resource.SkinUtils;
 
@@ -159,7 +159,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         this.fileUrl = fileUrl;
         this.fileName = fileName;
         this.forceVideo = forceVideo;
-        presenter29 = ContentPresenterPort.createForWork(creating, cloning, readonly, fixedAttachList, agcInfo, this, checkFinish, forceVideo).withCheck(showContentOnCreate, collectId);
+        presenter29 = ContentPresenterPort.createForAttaches(creating, cloning, readonly, fixedAttachList, agcInfo, this, checkFinish, forceVideo).withPractice(showContentOnCreate, collectId);
 
     }
 
@@ -192,7 +192,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         this.originalId = originalId;
         this.fileUrl = fileUrl;
         this.fileName = fileName;
-        presenter29 = ContentPresenterPort.create(false, agcInfo, eContentType.Agc, courseContentType, mode, creationWay, this).withCheck(cloning, workId);
+        presenter29 = ContentPresenterPort.createForCourseware(false, agcInfo, eContentType.Agc, courseContentType, mode, creationWay, this).withPractice(cloning, workId);
     }
 
 
@@ -207,7 +207,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             e1.printStackTrace();
         }
 
-        presenter29 = ContentPresenterPort.create(false, agcInfo, contentType, eCoursewareContentType.none, null, creationWay, this);
+        presenter29 = ContentPresenterPort.createForCourseware(false, agcInfo, contentType, eCoursewareContentType.none, null, creationWay, this);
     }
 
     private void markPageChanging() {
@@ -285,7 +285,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        presenter29.setFileSource(fileUrl, fileName);
+        presenter29.setPendingVideo(fileUrl, fileName);
         operateContainer = (View) findView3(R.id.content_operate_container);
         if (editController != null) {
             operateContainer.setVisibility(editController.isEditable() ? View.VISIBLE : View.GONE);
@@ -337,7 +337,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // initPages must run before recyclerBinder.load because loadPage hands the presenter's
         // page data to the strip.
-        presenter29.initPages();
+        presenter29.restoreState();
 
         recyclerBinder.load();
 
@@ -393,7 +393,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             @Override
             public void onPageSelected(int position) {
-                presenter29.stopAllAudio();
+                presenter29.stopPlayback();
                 // While a swap is moving the pager, pageChanging is true and the strip is left as
                 // the swap arranged it instead of being refreshed and scrolled.
                 if (!pageChanging) {
@@ -401,8 +401,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     contentRecyclerView.smoothScrollToPosition(position);
                 }
 
-                presenter29.setVoiceRecorded(presenter29.hasPageAudio(position));
-                showVoiceAdded(presenter29.hasPageAudio(position) && !presenter29.isVoiceHidden());
+                presenter29.setDirectPlay(presenter29.hasAudioAt(position));
+                showVoiceAdded(presenter29.hasAudioAt(position) && !presenter29.isAudioPending());
                 setPageIndex(position);
                 updatePaginationVisibility(position);
 
@@ -421,10 +421,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // With one page or none, nothing changes here, and loadPage disables both arrows in that
         // case. Position 0 disables the left arrow, the last position disables the right one, and
         // anything in between enables both. With two pages, both positions are edges.
-        if (presenter29.getPageCount() > 1) {
+        if (presenter29.getPageTotal() > 1) {
             if (position == 0) {
                 setPaginationEnabled(View.GONE, View.VISIBLE);
-            } else if (position == presenter29.getPageCount() - 1) {
+            } else if (position == presenter29.getPageTotal() - 1) {
                 setPaginationEnabled(View.VISIBLE, View.GONE);
             } else if (position > 0) {
                 setPaginationEnabled(View.VISIBLE, View.VISIBLE);
@@ -481,7 +481,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             sideHelper.onAddClick();
             return;
         }
-        presenter29.addPage();
+        presenter29.onPrimaryAction();
     }
 
     private boolean onDragStart(RecyclerView.ViewHolder holder, int absPos) {
@@ -491,13 +491,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onPageItemClick(ContentPreviewCellPort cell, int absPos, DoTaskData data) {
         resetPageChanging();
-        presenter29.setCurrentPage(absPos);
+        presenter29.setPageIndex(absPos);
         viewPager.setCurrentItem(absPos, true);
         recyclerBinder.refresh();
     }
 
     private boolean isAudioMode() {
-        return presenter29.isAudioMode();
+        return presenter29.isAudioActive();
     }
 
 
@@ -514,11 +514,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         SContentPage page = presenter29.getPages().get(position);
 
-        SPageItem pageItem1 = presenter29.getPageItem(page, eFileType.PagePhotoMix);
-        SPageItem pageItem2 = presenter29.getPageItem(page, eFileType.PagePhoto);
-        SPageItem pageItem3 = presenter29.getPageItem(page, eFileType.PagePhotoDraw);
-        SPageItem pageItem4 = presenter29.getPageItem(page, eFileType.PageVideo);
-        SPageItem pageItem5 = presenter29.getPageItem(page, eFileType.PagePhotoRenderings);
+        SPageItem pageItem1 = presenter29.findItem(page, eFileType.PagePhotoMix);
+        SPageItem pageItem2 = presenter29.findItem(page, eFileType.PagePhoto);
+        SPageItem pageItem3 = presenter29.findItem(page, eFileType.PagePhotoDraw);
+        SPageItem pageItem4 = presenter29.findItem(page, eFileType.PageVideo);
+        SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
 
         // Thumbnail source priority is rendering, then photo mix, plain photo, drawing, and
         // finally the video's thumbnail. If every URL is empty, the placeholder set above stays.
@@ -541,7 +541,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void bindPhotoCell(ContentPreviewCellPort holder, int position) {
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        boolean showAudio = !TextUtils.isEmpty(presenter29.getPageItemAt(position, eFileType.PageAudio).contentUrl);
+        boolean showAudio = !TextUtils.isEmpty(presenter29.getItemOfPage(position, eFileType.PageAudio).contentUrl);
         holder.audioIcon.setVisibility(showAudio ? View.VISIBLE : View.GONE);
         holder.selectedMark.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPhotoClick(position, v));
@@ -551,11 +551,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         SContentPage page = presenter29.getPages().get(position);
 
-        SPageItem pageItem1 = presenter29.getPageItem(page, eFileType.PagePhotoMix);
-        SPageItem pageItem2 = presenter29.getPageItem(page, eFileType.PagePhoto);
-        SPageItem pageItem3 = presenter29.getPageItem(page, eFileType.PagePhotoDraw);
-        SPageItem pageItem4 = presenter29.getPageItem(page, eFileType.PageVideo);
-        SPageItem pageItem5 = presenter29.getPageItem(page, eFileType.PagePhotoRenderings);
+        SPageItem pageItem1 = presenter29.findItem(page, eFileType.PagePhotoMix);
+        SPageItem pageItem2 = presenter29.findItem(page, eFileType.PagePhoto);
+        SPageItem pageItem3 = presenter29.findItem(page, eFileType.PagePhotoDraw);
+        SPageItem pageItem4 = presenter29.findItem(page, eFileType.PageVideo);
+        SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
 
         if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
             CustomUtils.loadThumbnail(pageItem5.contentUrl, holder.thumbnail);
@@ -663,9 +663,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         slateView.setEnabled(false);
         delButton.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.INVISIBLE);
 
-        SPageItem textItem = presenter29.isWritingMode()
-                ? presenter29.getPageItemAt(position, eFileType.WritingText)
-                : presenter29.getPageItemAt(position, eFileType.PageText);
+        SPageItem textItem = presenter29.hasCompletedPageOrWriting()
+                ? presenter29.getItemOfPage(position, eFileType.WritingText)
+                : presenter29.getItemOfPage(position, eFileType.PageText);
         editText.setVisibility(TextUtils.isEmpty(textItem.content) ? View.GONE : View.VISIBLE);
         audioLayout.setVisibility(View.GONE);
 
@@ -686,7 +686,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
             int end = breakpoints[position];
             if (FileUtils.isLocalFile(audioUrl)) {
-                presenter29.showAudioSegment(audioButton, duration, audioUrl, start, end);
+                presenter29.setupAudioWithDuration(audioButton, duration, audioUrl, start, end);
                 audioButton.setOnClickListener(v -> onAudioSegmentClick(audioButton, duration, audioUrl, start, end, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -702,10 +702,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
         }
 
-        SPageItem bgItem = presenter29.getBgItem(page);
-        SPageItem frameItem = presenter29.getFrameItem(page);
-        SPageItem slateItem = presenter29.getSlateItem(page);
-        presenter29.getPageItem(page, eFileType.PageVideo);
+        SPageItem bgItem = presenter29.getPhotoItem(page);
+        SPageItem frameItem = presenter29.getRenderingItem(page);
+        SPageItem slateItem = presenter29.getPhotoDrawItem(page);
+        presenter29.findItem(page, eFileType.PageVideo);
         if (frameItem.hasFrame()) {
             editText.setVisibility(View.GONE);
             slateView.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (success && url.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
             audioLayout.setVisibility(!TextUtils.isEmpty(url) ? View.VISIBLE : View.GONE);
-            presenter29.showAudioSegment(audioButton, duration, localFile, start, end);
+            presenter29.setupAudioWithDuration(audioButton, duration, localFile, start, end);
             audioButton.setOnClickListener(v -> onAudioSegmentClick(audioButton, duration, localFile, start, end, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -769,7 +769,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioSegmentClick(ImageView audioButton, TextView duration, String url, int start, int end, View v) {
         ClickTracker.onClick(v);
-        presenter29.playAudioSegment(audioButton, duration, url, start, end, true);
+        presenter29.startAudioPlayback(audioButton, duration, url, start, end, true);
     }
 
     private void bindAudioOnlyView(View view, String audioUrl, boolean showAddOperations) {
@@ -798,7 +798,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (!TextUtils.isEmpty(audioUrl)) {
             audioLayout.setVisibility(TextUtils.isEmpty(audioUrl) ? View.GONE : View.VISIBLE);
             if (FileUtils.isLocalFile(audioUrl)) {
-                presenter29.showAudio(audioButton, duration, audioUrl);
+                presenter29.setupIconAudio(audioButton, duration, audioUrl);
                 audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, audioUrl, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -821,7 +821,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         showVoiceAdded(!TextUtils.isEmpty(audioUrl) && showAddOperations);
         setAddTextEnabled(false);
 
-        setLocalAudioEnabled(presenter29.isLocalAudioEnabled());
+        setLocalAudioEnabled(presenter29.isLocalAudioMode());
 
         setBoardEnabled(false);
         setPictureFrameEnabled(false);
@@ -831,7 +831,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (success && url.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
             audioLayout.setVisibility(View.VISIBLE);
-            presenter29.showAudio(audioButton, duration, localFile1);
+            presenter29.setupIconAudio(audioButton, duration, localFile1);
             audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, localFile1, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -839,12 +839,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioItemDelete(View v) {
         ClickTracker.onClick(v);
-        presenter29.deleteAudio();
+        presenter29.clearAudio();
     }
 
     private void onAudioItemClick(ImageView audioButton, TextView duration, String url, View v) {
         ClickTracker.onClick(v);
-        presenter29.playAudio(audioButton, duration, url);
+        presenter29.playDefaultAudio(audioButton, duration, url);
     }
 
 
@@ -870,9 +870,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         slateView.setEnabled(false);
         delButton.setVisibility(presenter29.canEdit() ? View.VISIBLE : View.INVISIBLE);
 
-        SPageItem textItem = presenter29.isWritingMode()
-                ? presenter29.getPageItemAt(position, eFileType.WritingText)
-                : presenter29.getPageItemAt(position, eFileType.PageText);
+        SPageItem textItem = presenter29.hasCompletedPageOrWriting()
+                ? presenter29.getItemOfPage(position, eFileType.WritingText)
+                : presenter29.getItemOfPage(position, eFileType.PageText);
         editText.setVisibility(TextUtils.isEmpty(textItem.content) ? View.GONE : View.VISIBLE);
 
 
@@ -881,7 +881,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (!TextUtils.isEmpty(audioItem.contentUrl)) {
             audioLayout.setVisibility(TextUtils.isEmpty(audioItem.contentUrl) ? View.GONE : View.VISIBLE);
             if (FileUtils.isLocalFile(audioItem.contentUrl)) {
-                presenter29.showAudio(audioButton, duration, audioItem.contentUrl);
+                presenter29.setupIconAudio(audioButton, duration, audioItem.contentUrl);
                 audioButton.setOnClickListener(v -> onItemAudioClick(audioButton, duration, audioItem, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -896,10 +896,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
         }
 
-        SPageItem bgItem = presenter29.getBgItem(page);
-        SPageItem djItem = presenter29.getFrameItem(page);
-        SPageItem slateItem = presenter29.getSlateItem(page);
-        SPageItem videoItem = presenter29.getPageItem(page, eFileType.PageVideo);
+        SPageItem bgItem = presenter29.getPhotoItem(page);
+        SPageItem djItem = presenter29.getRenderingItem(page);
+        SPageItem slateItem = presenter29.getPhotoDrawItem(page);
+        SPageItem videoItem = presenter29.findItem(page, eFileType.PageVideo);
         int[] bgImageSize = ImageUtils.getImageSize(bgItem.contentUrl);
         int bgImageWidth = bgImageSize[0];
         int bgImageHeight = bgImageSize[1];
@@ -1049,7 +1049,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onItemAudioClick(ImageView audioButton, TextView duration, SPageItem audioItem, View v) {
         ClickTracker.onClick(v);
-        presenter29.playAudio(audioButton, duration, audioItem.contentUrl);
+        presenter29.playDefaultAudio(audioButton, duration, audioItem.contentUrl);
     }
 
     private void onPageAudioReady(SContentPage page, TextView duration, ProgressBar loading, ImageView audioButton, ImageView deleteButton, Boolean success, String localFile1) {
@@ -1057,7 +1057,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // because bindPageView already made it visible before the download started.
         if (success && page.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
-            presenter29.showAudio(audioButton, duration, localFile1);
+            presenter29.setupIconAudio(audioButton, duration, localFile1);
             audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, localFile1, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -1073,8 +1073,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             presenter29.setPageRemoved(true);
             setLocalAudioEnabled(false);
             setToolbarVisible(true);
-            presenter29.onAudioPageRemoved();
-        } else if (presenter29.getPageCount() == 1) {
+            presenter29.keepLastBreakpoint();
+        } else if (presenter29.getPageTotal() == 1) {
             setToolbarVisible(true);
         }
     }
@@ -1097,7 +1097,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (isCourseMode()) {
             presenter29.setPageRemoved(true);
             setLocalAudioEnabled(false);
-            presenter29.onEmptyPageRemoved();
+            presenter29.resetToRecord();
         } else if (!isDeleteLocked()) {
             setLocalAudioEnabled(false);
         }
@@ -1129,7 +1129,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void selectPage(int pageIndex) {
-        presenter29.selectPage(pageIndex);
+        presenter29.setPageIndex(pageIndex);
     }
 
     private void setAddVoiceEnabled(boolean enabled) {
@@ -1173,7 +1173,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onRecordPermission(boolean grant) {
         if (grant) {
-            presenter29.startRecord();
+            presenter29.openRecord();
         }
     }
 
@@ -1188,7 +1188,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAddTextClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.addText();
+        presenter29.openWriteMode();
     }
 
     public boolean isPhotoRequired() {
@@ -1222,12 +1222,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onEditBoardClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.openDrawingBoard();
+        presenter29.openPalette();
     }
 
     private void onPictureFrameClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.openPictureFrame();
+        presenter29.editPhotoPairAlt();
     }
 
     // -----------------------------------     MAIN  ----------------------------------------------
@@ -1271,7 +1271,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // With no pages, every tool is disabled and pagination is hidden. Otherwise the indicator
         // follows the pager.
-        if (presenter29.getPageCount() == 0) {
+        if (presenter29.getPageTotal() == 0) {
             setOperationsEnabled(false);
             hidePagination(true);
         } else {
@@ -1283,9 +1283,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     public void loadPage(int page, int pageSize, ListCallback<DoTaskData> callback) {
         // A whole-work video counts as exactly one page, whatever the presenter's page list holds.
         SAgcVideo video = presenter29.getAgcVideo();
-        int count = video != null ? 1 : presenter29.getPageCount();
+        int count = video != null ? 1 : presenter29.getPageTotal();
         if (count > 1) {
-            updatePaginationVisibility(presenter29.getCurrentPage());
+            updatePaginationVisibility(presenter29.currentPageIndex());
         } else {
             setPaginationEnabled(View.GONE, View.GONE);
         }
@@ -1294,19 +1294,19 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // text.
         if (count == 0) {
             presenter29.setHasContent(false);
-            presenter29.resetEmpty();
+            presenter29.resetFixedLayout();
             reminderText.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
         } else {
             reminderText.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
         }
-        presenter29.setVoiceRecorded(presenter29.hasCurrentAudio());
-        showVoiceAdded(presenter29.hasCurrentAudio() && !presenter29.isVoiceHidden());
+        presenter29.setDirectPlay(presenter29.hasCompletedPage());
+        showVoiceAdded(presenter29.hasCompletedPage() && !presenter29.isAudioPending());
 
         // page and pageSize are not used. The full page data is delivered in one call with no
         // error.
-        callback.onLoaded(presenter29.getPageData(), null);
+        callback.onLoaded(presenter29.buildDoTasks(), null);
     }
 
     @Override
@@ -1344,12 +1344,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         pageIndicator.setVisibility(View.VISIBLE);
 
         hidePagination(false);
-        if (presenter29.getPageCount() <= 0) {
+        if (presenter29.getPageTotal() <= 0) {
             hidePagination(true);
         }
         // The indicator is 1-based: index 2 of 5 pages shows "3/5". With no pages, the layout is
         // made invisible rather than gone, so it keeps its space.
-        pageIndicator.setText(String.format("%d/%d", pageIndex + 1, presenter29.getPageCount()));
+        pageIndicator.setText(String.format("%d/%d", pageIndex + 1, presenter29.getPageTotal()));
     }
 
     @Override
@@ -1362,7 +1362,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         int oldPageIndex = getCurrentPageIndexAtPager();
         // The pager index is read before setPages replaces the data, then restored both in the
         // pager and in the indicator.
-        List<DoTaskData> pageList = presenter29.getPageData();
+        List<DoTaskData> pageList = presenter29.buildDoTasks();
 
 
         setPages(pageList);
@@ -1373,12 +1373,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void setCurrentPage(int pageIndex) {
-        presenter29.setCurrentPage(pageIndex);
+        presenter29.setPageIndex(pageIndex);
         viewPager.setCurrentItem(pageIndex);
     }
 
     public int getTotalPages() {
-        return presenter29.getTotalPages();
+        return presenter29.getPageTotal();
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // While recording, adding voice is disabled and the button never shows the re-record
         // state.
         setAddVoiceEnabled(!recording);
-        showVoiceAdded(presenter29.hasPageAudio(getCurrentPageIndexAtPager()) && !recording);
+        showVoiceAdded(presenter29.hasAudioAt(getCurrentPageIndexAtPager()) && !recording);
     }
 
     @Override
@@ -1430,23 +1430,23 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public void createContent(String materialName, String materialDesc, eAgcType type, String materialId, boolean showImgs, eCoursewareContentType courseContentType, BoolValueCallback<String> callback) {
-        presenter29.createContent(materialName, materialDesc, type, materialId, showImgs, courseContentType, callback);
+        presenter29.submitWork(materialName, materialDesc, type, materialId, showImgs, courseContentType, callback);
     }
 
     public void createPageText(String messageText, BoolValueCallback<String> callback) {
-        presenter29.createPageText(messageText, callback);
+        presenter29.checkLocalFile(messageText, callback);
     }
 
     public void createAgcWork(String name, String desc, eAgcType type, String workId, String contentId, boolean courseEdit, PairCallback<Boolean, String> callback) {
-        presenter29.createAgcWork(name, desc, type, workId, contentId, courseEdit, callback);
+        presenter29.submitNewContent(name, desc, type, workId, contentId, courseEdit, callback);
     }
 
     public void updateAgcName(String oldName, String newName, BoolValueCallback<String> callback) {
-        presenter29.updateAgcName(oldName, newName, callback);
+        presenter29.saveWorkName(oldName, newName, callback);
     }
 
     public void uploadContentFile(String localPath, eContentType contentType, eAgcType agcType, String workOrContentId, BoolValueCallback<String> callback) {
-        presenter29.uploadContentFile(localPath, contentType, agcType, workOrContentId, callback);
+        presenter29.submitWorkToServer(localPath, contentType, agcType, workOrContentId, callback);
     }
 
     public void addToLesson(String workId, eContentType type) {
@@ -1464,19 +1464,19 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public void submitQuestion(Question question, BoolValueCallback<String> uploadCallback) {
-        presenter29.submitQuestion(question, uploadCallback);
+        presenter29.checkQuestion(question, uploadCallback);
     }
 
     public void uploadFile(String oriPath, BoolValueCallback<String> uploadCallback) {
-        presenter29.uploadFile(oriPath, uploadCallback);
+        presenter29.loadRemoteContent(oriPath, uploadCallback);
     }
 
     public int getCurrentPageIndexAtPager() {
         // Side effect: the pager's current item is written into the presenter before it is read
         // back. Every caller of this getter also syncs the presenter's current page to the pager.
         int index = viewPager.getCurrentItem();
-        presenter29.setCurrentPage(index);
-        return presenter29.getCurrentPage();
+        presenter29.setPageIndex(index);
+        return presenter29.currentPageIndex();
     }
 
     public boolean isEditable() {
@@ -1484,11 +1484,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public String getWorkName() {
-        return presenter29.getWorkName();
+        return presenter29.getTitle();
     }
 
     public void clearPageData() {
-        presenter29.clearPageData();
+        presenter29.release();
     }
 
     public String getCurrentLabel() {
@@ -1496,7 +1496,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public int getCurrentPageIndex() {
-        return presenter29.getCurrentPageIndex();
+        return presenter29.currentPageIndex();
     }
 
     public SAgcVideo getVideoInfo() {
@@ -1525,15 +1525,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // An empty path adds nothing.
                 if (!TextUtils.isEmpty(path)) {
                     showVoiceAdded(true);
-                    presenter29.setVoiceRecorded(true);
-                    presenter29.addVoice(path);
+                    presenter29.setDirectPlay(true);
+                    presenter29.onLocalAudioChosen(path);
                     setLocalAudioEnabled(false);
                 }
             }
 
             @Override
             public void onDismiss() {
-                presenter29.onVoiceDialogDismissed();
+                presenter29.clearAudioPages();
             }
         });
         recordDialog.show();
@@ -1557,15 +1557,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // pageIndex goes to a method that enables local audio only when its argument is 0.
             enableLocalAudioForPageCount(pageIndex);
             setOperationsEnabled(true);
-            presenter29.addAttachments(data);
-            setPageIndex(presenter29.getCurrentPage());
+            presenter29.addAttachPhotos(data);
+            setPageIndex(presenter29.currentPageIndex());
             // The preview and pager are refreshed before setCurrentPage so the target page exists.
             refreshPreview();
             refreshPager();
             setCurrentPage(pageIndex);
         }
         // Runs even when nothing was picked, and then records false.
-        presenter29.setContentAdded(hasData);
+        presenter29.setPhotoReady(hasData);
     }
 
     public void showToolbar() {
@@ -1580,11 +1580,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onDrawingEdited(int resultCode, DoodleSession session) {
         if (resultCode == Activity.RESULT_OK && session != null) {
-            enableLocalAudioForPageCount(presenter29.getPageCount());
+            enableLocalAudioForPageCount(presenter29.getPageTotal());
             setOperationsEnabled(true);
-            presenter29.applyDoodleResult(session.photoPath, session.drawPath, session.text);
+            presenter29.addPageItemsWithTexts(session.photoPath, session.drawPath, session.text);
         }
-        presenter29.setContentAdded(resultCode != Activity.RESULT_OK || session == null ? false : true);
+        presenter29.setPhotoReady(resultCode != Activity.RESULT_OK || session == null ? false : true);
     }
 
     @Override
@@ -1609,15 +1609,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onDrawingResult(int resultCode, DoodleSession session) {
         if (resultCode == Activity.RESULT_OK && session != null) {
-            String content = presenter29.getCurrentPageItem(eFileType.PageText).content;
+            String content = presenter29.getItemOfCurrentPage(eFileType.PageText).content;
             // A result with no background, no drawing and no page text changes nothing.
             if (TextUtils.isEmpty(session.photoPath) && TextUtils.isEmpty(session.drawPath) && TextUtils.isEmpty(content)) {
                 return;
             }
-            presenter29.applyDoodle(session);
+            presenter29.applyDrawing(session);
             refreshPager();
             refreshPreviewList();
-            SPageItem item = presenter29.getCurrentPageItem(eFileType.PagePhotoRenderings);
+            SPageItem item = presenter29.getItemOfCurrentPage(eFileType.PagePhotoRenderings);
             // The mix capture runs only when the page has a rendering item without a frame.
             // showLoading here is paired with hideLoading in onPhotoMixSaved.
             if (item != null && !item.hasFrame()) {
@@ -1639,7 +1639,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             String videoPath = data.getStringExtra("kVideoPath");
             String thumbnail = data.getStringExtra("kThumbnail");
             Log.d("zx", "path" + videoPath + " thumbnail = " + thumbnail);
-            presenter29.addRecordedVideo(videoPath, thumbnail, forceVideo);
+            presenter29.updateItemPaths(videoPath, thumbnail, forceVideo);
         }
     }
 
@@ -1658,12 +1658,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         TextView editText = (TextView) ViewHolderUtil.find(view, R.id.edit_content_item_edittext);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContentFontSize());
 
-        SPageItem photoMixItem = presenter29.getCurrentPageItem(eFileType.PagePhoto);
-        SPageItem photoFrameItem = presenter29.getCurrentPageItem(eFileType.PagePhotoDraw);
-        SPageItem writeItem = presenter29.getCurrentPageItem(eFileType.WritingText);
+        SPageItem photoMixItem = presenter29.getItemOfCurrentPage(eFileType.PagePhoto);
+        SPageItem photoFrameItem = presenter29.getItemOfCurrentPage(eFileType.PagePhotoDraw);
+        SPageItem writeItem = presenter29.getItemOfCurrentPage(eFileType.WritingText);
         // WritingText takes precedence over PageText whenever the presenter returns one for the
         // current page.
-        SPageItem textItem = writeItem != null ? writeItem : presenter29.getCurrentPageItem(eFileType.PageText);
+        SPageItem textItem = writeItem != null ? writeItem : presenter29.getItemOfCurrentPage(eFileType.PageText);
         // The container takes the background view's size before framing, so the capture covers the
         // picture area rather than the whole pager page.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childLayout.getLayoutParams();
@@ -1741,7 +1741,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void onPhotoMixSaved(String s) {
-        presenter29.setPageItemUrl(eFileType.PagePhotoMix, s);
+        presenter29.setCurrentPageItem(eFileType.PagePhotoMix, s);
 
         refreshPreviewList();
         hideLoading();
@@ -1805,25 +1805,25 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // Hints are tried in this order and the first match wins. Only-paint creation then
         // overrides whatever was picked.
         if (readOnly) {
-            nextStepHint = presenter29.getReadOnlyHint();
+            nextStepHint = presenter29.getSolutionStepDesc();
         } else if (forceVideo) {
-            nextStepHint = presenter29.getVideoHint();
+            nextStepHint = presenter29.getMultiVideoStep();
         } else if (AppBootstrap.subjectModelConfig.hasSpecialWritingModeText(AppBootstrap.userSession)) {
-            nextStepHint = presenter29.getWritingHint();
+            nextStepHint = presenter29.getWriteModeStepDesc();
         } else if (AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode() && skipCheck) {
-            nextStepHint = presenter29.getVideoPracticeHint();
+            nextStepHint = presenter29.getPracticeStepDesc();
         } else if (sideHelper != null) {
             nextStepHint = sideHelper.getHelpText();
         } else if (editController != null) {
             nextStepHint = editController.getHelptext();
         } else if (AppBootstrap.subjectModelConfig.hasSheetMusicContent || AppBootstrap.subjectModelConfig.hasMaterial) {
             if (agcType != null) {
-                nextStepHint = agcType == eAgcType.music_score ? SkinUtils.getString(R.string.description_do_music_score_step_desc_port) : presenter29.getDefaultHint();
+                nextStepHint = agcType == eAgcType.music_score ? SkinUtils.getString(R.string.description_do_music_score_step_desc_port) : presenter29.getCreateStepDesc();
             } else {
-                nextStepHint = presenter29.getDefaultHint();
+                nextStepHint = presenter29.getCreateStepDesc();
             }
         } else {
-            nextStepHint = presenter29.getDefaultHint();
+            nextStepHint = presenter29.getCreateStepDesc();
         }
 
 
@@ -1852,11 +1852,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             ArrayList<String> files = new ArrayList<>();
             files.add(path);
             setOperationsEnabled(true);
-            setLocalAudioEnabled(!presenter29.isLocalAudioLocked());
+            setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
             if (files.size() > 0) {
-                enableLocalAudioForPageCount(presenter29.getPageCount());
+                enableLocalAudioForPageCount(presenter29.getPageTotal());
             }
-            presenter29.setContentAdded(files.size() > 0);
+            presenter29.setPhotoReady(files.size() > 0);
             presenter29.addPhotos(files);
         }
     }
@@ -1868,12 +1868,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         recordDialog.setListener(new RecordDialog.RecordListener() {
             @Override
             public void onRecordSaved(String path) {
-                presenter29.saveRecord(path);
+                presenter29.addAudioToCurrentPage(path);
             }
 
             @Override
             public void onDismiss() {
-                presenter29.onRecordDismissed();
+                presenter29.resetRecordState();
             }
         });
         recordDialog.show();
@@ -1913,11 +1913,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void setContentTitle(String pics) {
-        presenter29.addMediaFile(pics);
+        presenter29.loadMedia(pics);
     }
 
     private void setTitleFromSelector(String pics) {
-        presenter29.addMediaFile(pics);
+        presenter29.loadMedia(pics);
     }
 
     @Override
@@ -1927,12 +1927,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onTextSubmitted(String s) {
         if (!TextUtils.isEmpty(s)) {
-            enableLocalAudioForPageCount(presenter29.getPageCount());
+            enableLocalAudioForPageCount(presenter29.getPageTotal());
         }
-        presenter29.setContentAdded(!TextUtils.isEmpty(s));
+        presenter29.setPhotoReady(!TextUtils.isEmpty(s));
         setOperationsEnabled(true);
-        setLocalAudioEnabled(!presenter29.isLocalAudioLocked());
-        presenter29.addPhoto(s);
+        setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
+        presenter29.addPhotoFromUrl(s);
     }
 
     @Override
@@ -1947,11 +1947,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private void onCropResult(int pageIndex, String path) {
         if (!StringUtils2.isEmpty(path)) {
             if (!TextUtils.isEmpty(path)) {
-                enableLocalAudioForPageCount(presenter29.getPageCount());
+                enableLocalAudioForPageCount(presenter29.getPageTotal());
             }
-            presenter29.setContentAdded(!TextUtils.isEmpty(path));
+            presenter29.setPhotoReady(!TextUtils.isEmpty(path));
             setOperationsEnabled(true);
-            presenter29.addPhoto(path);
+            presenter29.addPhotoFromUrl(path);
         }
     }
 
@@ -1967,7 +1967,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SongModel selectedSong = getSelectedSongModel();
         if (selectedSong != null) {
             PageTurningPointActivty.startWithAudio(getContext2(), selectedSong, new Gson().toJson(getEditPageTexts()), isNewWork,
-                    presenter29.getAgcAudio(), presenter29.getWorkName(), (resultCode, data) -> onPageTurningAudioResult(resultCode, data));
+                    presenter29.getAgcAudio(), presenter29.getTitle(), (resultCode, data) -> onPageTurningAudioResult(resultCode, data));
         }
     }
 
@@ -1983,7 +1983,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // success toast.
                 if (isNewWork) {
                     refreshPages();
-                } else if (presenter29.isRecordingDone() || !title.equals(presenter29.getWorkName())) {
+                } else if (presenter29.isEditorChanged() || !title.equals(presenter29.getTitle())) {
                     saveWork(title);
                 } else {
                     showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
@@ -2019,7 +2019,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             @Override
             public void onReset() {
                 setLocalAudioEnabled(false);
-                presenter29.cancelAudioSelect();
+                presenter29.checkLocalAudio();
             }
 
             @Override
@@ -2027,10 +2027,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // Playback stops and clearPageAudio runs before the song is set on the current
                 // page. A song whose file no longer exists is handled as a cancel.
                 if (new File(model.getFileUrl()).exists()) {
-                    presenter29.stopPlaying();
-                    presenter29.clearPageAudio();
-                    presenter29.setPageAudio(getCurrentPageIndexAtPager(), model.getFileUrl());
-                    presenter29.setVoiceRecorded(true);
+                    presenter29.stopPlayback();
+                    presenter29.clearFirstPage();
+                    presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
+                    presenter29.setDirectPlay(true);
                     setLocalAudioEnabled(true);
                 } else {
                     ToastUtils.show(getContext2(), SkinUtils.getString(R.string.description_audio_has_removed_or_delete));
@@ -2041,7 +2041,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             @Override
             public void onCancel() {
                 setLocalAudioEnabled(false);
-                presenter29.cancelAudioSelect();
+                presenter29.checkLocalAudio();
             }
         });
         audioListDialog.show();
@@ -2065,7 +2065,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void saveWork(String s) {
-        presenter29.saveWork(false, creationWay, agcType, s, (success, workId) -> onSaveResult(success, workId));
+        presenter29.saveWorkAndBind(false, creationWay, agcType, s, (success, workId) -> onSaveResult(success, workId));
     }
 
     private void onSaveResult(boolean success, String workId) {
@@ -2097,7 +2097,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isVideoWork() {
-        return presenter29.isVideoWork();
+        return presenter29.isVideoFirstPage();
     }
 
     public void showLocalAudioDialogIfNeeded() {
@@ -2137,7 +2137,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                             audio.breakpoint = String.valueOf(Math.round(IntentUtils.getAudioDuration(audio.audioUrl) / 1000.0F));
                         }
                         presenter29.setAgcAudio(audio);
-                        presenter29.setVoiceRecorded(true);
+                        presenter29.setDirectPlay(true);
                         setLocalAudioEnabled(false);
                         reloadPages();
                         refreshPreview();
@@ -2147,8 +2147,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     // Independently of the branches above, the song also becomes the current
                     // page's audio when local audio is enabled or deletion is locked. With zero
                     // pages, only this step can apply.
-                    if ((presenter29.isLocalAudioEnabled() || isDeleteLocked()) && new File(model.getFileUrl()).exists()) {
-                        presenter29.setPageAudio(getCurrentPageIndexAtPager(), model.getFileUrl());
+                    if ((presenter29.isLocalAudioMode() || isDeleteLocked()) && new File(model.getFileUrl()).exists()) {
+                        presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
                         setLocalAudioEnabled(false);
                         reloadPages();
                         refreshPreview();
@@ -2160,7 +2160,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             @Override
             public void onCancel() {
-                if (presenter29.isLocalAudioEnabled()) {
+                if (presenter29.isLocalAudioMode()) {
                     setLocalAudioEnabled(false);
                 }
             }
@@ -2179,7 +2179,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // flow.
             boolean newWork = isNewWork || sideHelper != null;
             if (!newWork) {
-                PageTurningPointActivty.startEdit(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, presenter29.getWorkName(), (resultCode, data) -> onPageTurningResult(resultCode, data));
+                PageTurningPointActivty.startEdit(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, presenter29.getTitle(), (resultCode, data) -> onPageTurningResult(resultCode, data));
             } else {
                 PageTurningPointActivty.startCreate(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), true, (resultCode, data) -> onPageTurnAudioResult(resultCode, data));
             }
@@ -2215,17 +2215,17 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private List<String> getEditPageTexts() {
-        return presenter29.getPageTexts();
+        return presenter29.getPageImageUrls();
     }
 
     private String fileUrl, fileName;
 
     public SongModel getSelectedSongModel() {
-        return presenter29.getSelectedSong();
+        return presenter29.getSongModel();
     }
 
     private void showTemplateDialog() {
-        List<CommonGroupGridSelectDialog.GroupItem> groupItems = presenter29.getAddModeItems();
+        List<CommonGroupGridSelectDialog.GroupItem> groupItems = presenter29.buildGroups();
         CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(),
                 groupItems, SkinUtils.getString(R.string.title_xztjzyms), true);
         dialog.setSelectListener(this::onSelectMediaMode);
@@ -2233,7 +2233,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void showMaterialTypeDialog() {
-        List<CommonGroupGridSelectDialog.GroupItem> groupItems = ContentPresenterPort.getMaterialTypeItems();
+        List<CommonGroupGridSelectDialog.GroupItem> groupItems = ContentPresenterPort.buildDefaultGroups();
         CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(),
                 groupItems, SkinUtils.getString(R.string.title_xzlx), true);
         dialog.setSelectListener(this::onSelectMediaMode);
@@ -2251,7 +2251,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 showMaterialTypeDialog();
                 return;
             }
-            contentType = presenter29.getContentType();
+            contentType = presenter29.getCoursewareType();
         }
 
         SelectMediaModeDialog selectMediaModeDialog = new SelectMediaModeDialog(getContext2(), contentType);
@@ -2265,48 +2265,48 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // nothing.
         switch (position) {
             case 0:
-                presenter29.takePhoto();
+                presenter29.openCapturePhoto();
                 break;
             case 1:
-                presenter29.selectPhoto();
+                presenter29.openPhoto();
                 break;
             case 2:
-                presenter29.selectScore();
+                presenter29.openPalette();
                 break;
             case 3:
-                presenter29.selectMaterial();
+                presenter29.openAttachments();
                 break;
             case 4:
-                presenter29.setSelectMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
-                presenter29.stopPlaying();
-                presenter29.selectAudio();
+                presenter29.setMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
+                presenter29.stopPlayback();
+                presenter29.openRecord();
                 break;
             case 5:
                 if (readOnly) {
-                    presenter29.recordAudio(fileUrl, fileName);
+                    presenter29.openCaptureVideo(fileUrl, fileName);
                 } else if (hasInvalidDate && !hasVideoPage) {
                     checkCreatePermission(this::onAudioPermission);
                 } else {
-                    presenter29.recordAudio(fileUrl, fileName);
+                    presenter29.openCaptureVideo(fileUrl, fileName);
                 }
                 break;
             case 6:
                 if (readOnly) {
-                    presenter29.recordVideo();
+                    presenter29.openLuzhiVideos();
                 } else if (hasInvalidDate && !hasVideoPage) {
                     checkCreatePermission(this::onPhotoGranted);
                 } else {
-                    presenter29.recordVideo();
+                    presenter29.openLuzhiVideos();
                 }
                 break;
             case 7:
-                presenter29.selectMindMap(true, true);
+                presenter29.openWritingEditor(true, true);
                 break;
             case 9:
-                presenter29.selectFile();
+                presenter29.openLuzhiVideos();
                 break;
             case 10:
-                presenter29.setSelectMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
+                presenter29.setMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
                 openAudioPicker();
                 break;
             default:
@@ -2334,13 +2334,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioPermission(boolean grant) {
         if (grant) {
-            presenter29.recordAudio(fileUrl, fileName);
+            presenter29.openCaptureVideo(fileUrl, fileName);
         }
     }
 
     private void onPhotoGranted(boolean grant) {
         if (grant) {
-            presenter29.recordVideo();
+            presenter29.openLuzhiVideos();
         }
     }
 
@@ -2354,21 +2354,21 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onFilesSelected(List files) {
         setOperationsEnabled(true);
-        setLocalAudioEnabled(!presenter29.isLocalAudioLocked());
+        setLocalAudioEnabled(!presenter29.isLocalAudioOrNoPhotos());
 
         if (files != null && files.size() > 0) {
-            enableLocalAudioForPageCount(presenter29.getPageCount());
+            enableLocalAudioForPageCount(presenter29.getPageTotal());
         }
-        presenter29.setContentAdded(files != null && files.size() > 0);
+        presenter29.setPhotoReady(files != null && files.size() > 0);
         presenter29.addPhotos(files);
     }
 
     public boolean isPreviewAvailable() {
-        return presenter29.isPreviewAvailable();
+        return presenter29.isBreakpointCountMatched();
     }
 
     public boolean isRecordingDone() {
-        return presenter29.isRecordingDone();
+        return presenter29.isEditorChanged();
     }
 
     private int getContentFontSize() {
@@ -2392,12 +2392,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void applyFrameWhenReady(PictureFrameView picture_frame, ViewGroup parentLayout, ViewGroup childLayout, SPageItem finalItem, SPageItem textItem, TextView editText) {
-        presenter29.onPictureFrameLoaded(picture_frame);
+        presenter29.onPictureFrameAdded(picture_frame);
         applyFrameToView(parentLayout, childLayout, finalItem.contentUrl, textItem, editText, null);
     }
 
     private void applyFrameForItem(PictureFrameView picture_frame, ViewGroup parentLayout, ViewGroup childLayout, SPageItem finalItem, SPageItem textItem, TextView editText) {
-        presenter29.onPictureFrameLoaded(picture_frame);
+        presenter29.onPictureFrameAdded(picture_frame);
         applyFrameToView(parentLayout, childLayout, finalItem.contentUrl, textItem, editText, null);
     }
 

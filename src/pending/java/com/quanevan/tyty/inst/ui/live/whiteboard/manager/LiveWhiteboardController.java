@@ -212,19 +212,19 @@ public class LiveWhiteboardController {
             board.setLectureType(liveRoom.getLecture().lectureType);
             board.setBoardStateListener(new TEduBoardSubview.BoardStateListener() {
                 @Override
-                public void onCourseClose() {
+                public void onStateReset() {
                     if (courseOpenListener != null) {
-                        courseOpenListener.onCourseClose();
+                        courseOpenListener.onStateReset();
                     }
                     setSourceSwitchVisible(false);
                 }
 
                 @Override
-                public void onCourseOpen(eCourseOpenType type) {
+                public void onOpenTypeChanged(eCourseOpenType type) {
                     final boolean isVideo = (type == eCourseOpenType.video);
 
                     if (courseOpenListener != null) {
-                        courseOpenListener.onCourseOpen(type);
+                        courseOpenListener.onOpenTypeChanged(type);
                     }
 
                     if (isVideo) {
@@ -355,7 +355,7 @@ public class LiveWhiteboardController {
 
     private static void onBeginClassClicked(BeginClassView.BeginClickListener listener, View view) {
         ClickTracker.onClick(view);
-        listener.beginClass();
+        listener.onBeginClick();
     }
 
     public void showBoardWithCallback(BooleanFinishListener callback) {

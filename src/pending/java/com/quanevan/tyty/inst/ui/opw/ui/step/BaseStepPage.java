@@ -190,7 +190,7 @@ public abstract class BaseStepPage implements StepPage {
         }
 
         // Re-read from the item so the cached instance is used in both branches.
-        setDoodleView(pageItem.getDoodleView(boardNum,boardNumEx));
+        showDoodleView(pageItem.getDoodleView(boardNum,boardNumEx));
 
     }
 
@@ -267,7 +267,7 @@ public abstract class BaseStepPage implements StepPage {
         doodleView.setMode(DoodleView.Mode.ERASER);
     }
 
-    public void setDoodleView(DoodleView doodleView){
+    public void showDoodleView(DoodleView doodleView){
 
         this.doodleView = doodleView;
         if(doodleView != null) {

@@ -308,7 +308,10 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
             playerView.setVisibility(View.VISIBLE);
             playerView.start();
             playVideoButton.setVisibility(View.GONE);
-            imgMedia.setVisibility(View.GONE);
+            View cover = ViewHolderUtil.findViewCached(rootView, R.id.video_cover_img);
+            if (cover != null) {
+                cover.setVisibility(View.GONE);
+            }
             barPlayButton.setImageResource(R.drawable.ls_course_play_icon);
         } else if (!playing && playerView.isPlaying()) {
             playerView.pause();

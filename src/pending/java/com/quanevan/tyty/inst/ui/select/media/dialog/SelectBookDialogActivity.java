@@ -26,7 +26,7 @@ import app.select.FavoritesTabPage;
 import app.select.LectureBookFragment;
 import app.select.MaterialTabsSubview;
 import app.select.MediaCategoryTabFragment;
-import app.select.MediaGridFragment;
+import app.select.PaperFragment;
 import app.select.MediaGridFragment2;
 import app.select.PaperPickerPage;
 import app.select.PaperSources;
@@ -236,7 +236,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
             if (categories == null || categories.size() == 0) {
                 showEmptyEnglish();
             } else {
-                SelectShareListFragment fragment = new SelectShareListFragment(getHostActivity(), this, "Child_English", presenter.bookSource, isNewSetting);
+                SelectShareListFragment fragment = new SelectShareListFragment(getHostActivity(), this, "Child_English", presenter.isOnlySearchBook, isNewSetting);
                 fragment.withTitle(SkinUtils.getString(R.string.title_english));
                 englishContainer.push(fragment);
                 holder.tabButton.setOnTouchListener(fragment.getTouchListener());
@@ -274,7 +274,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
             if (categories == null || categories.size() == 0) {
                 showEmptyChinese();
             } else {
-                SelectShareListFragment fragment = new SelectShareListFragment(getHostActivity(), this, "Child_Chinese", presenter.bookSource, isNewSetting);
+                SelectShareListFragment fragment = new SelectShareListFragment(getHostActivity(), this, "Child_Chinese", presenter.isOnlySearchBook, isNewSetting);
                 chineseContainer.push(fragment);
                 holder.tabButton.setOnTouchListener(fragment.getTouchListener());
                 dismissLoading();
@@ -373,7 +373,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         }
 
         if (subassemblys != null && subassemblys.size() != 0) {
-            ReadFragment fragment = new ReadFragment(getHostActivity(), this, presenter.bookSource, isNewSetting);
+            ReadFragment fragment = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook, isNewSetting);
             ydqContainer.push(fragment);
             holder.tabButton.setOnTouchListener(fragment.getTouchListener());
         } else {
@@ -419,7 +419,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
         PublicMaterialFragment fragment = new PublicMaterialFragment(getHostActivity(),
-                "", "", true, presenter.bookSource, category, this, true);
+                "", "", true, presenter.isOnlySearchBook, category, this, true);
 
         final TabViewHolderBase holder = new TabHolder(view);
 
@@ -485,12 +485,12 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
         String className = hostActivity.getClass().getName();
         if (className.equals(LiveRTCActivity.class.getName())) {
-            SelectBookActivity_H.resultCallbacks.put(hostActivity.getClass().getName(), listenerCallback);
+            SelectBookActivity_H.activityListeners.put(hostActivity.getClass().getName(), listenerCallback);
             intent.putExtra("from_live_type", LiveRTCActivity.class.getName());
             intent.putExtra("from_activity_name", hostActivity.getClass().getName());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else if (className.equals(TeachFlowActivity.class.getName())) {
-            SelectBookActivity_H.resultCallbacks.put(hostActivity.getClass().getName(), listenerCallback);
+            SelectBookActivity_H.activityListeners.put(hostActivity.getClass().getName(), listenerCallback);
             intent.putExtra("from_activity_name", hostActivity.getClass().getName());
             intent.putExtra("from_live_type", TeachFlowActivity.class.getName());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -541,7 +541,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     public void scrollToTop() {
         qbnrContainer = new PageNavigator(getHostActivity());
         BookSubview subview = new BookSubview(getHostActivity(),
-                "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.bookSource,
+                "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook,
                 this, qbnrContainer, this, isNewSetting);
         qbnrContainer.push(subview);
 
@@ -558,7 +558,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void setupActionButton() {
-        presenter.handleIntent(getIntent());
+        presenter.readIntent(getIntent());
         getHelper().setPageSelectListener((title, subview) -> selectDefaultItem(title, subview));
     }
 
@@ -687,7 +687,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
 
         PublicMaterialFragment fragment = new PublicMaterialFragment(getHostActivity(),
-                "", "", true, presenter.bookSource, null, this, isNewSetting);
+                "", "", true, presenter.isOnlySearchBook, null, this, isNewSetting);
 
         TabViewHolderBase holder = new TabHolder(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.category_manage_arrow);
@@ -832,7 +832,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     private void addGroupSection() {
         final GroupListTabPage groupFragment = new GroupListTabPage(this, true);
 
-        final BookTabPage bookFragment = new BookTabPage(this, this, false, presenter.pickSource, true);
+        final BookTabPage bookFragment = new BookTabPage(this, this, false, presenter.activeOrigin, true);
         bookFragment.setExamEnabled(presenter.parameter.hasExaminationPaper);
 
         final ShareGridPage fragment = new ShareGridPage(this, this, isNewSetting);
@@ -1053,9 +1053,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     @Override
     public void showMessageBox() {
         final PageNavigator container = new PageNavigator(this);
-        container.push(new MediaGridFragment(this, SkinUtils.getString(R.string.button_hmkt), PaperSources.hmketangBookPapers(activity), this, this, generalContainer, new ChatStateListener() {
+        container.push(new PaperFragment(this, SkinUtils.getString(R.string.button_hmkt), PaperSources.hmketangBookPapers(activity), this, this, generalContainer, new ChatStateListener() {
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 container.pop();
             }
         }, isNewSetting));
@@ -1069,7 +1069,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     @Override
     public void showTips() {
         final PageNavigator container = new PageNavigator(this);
-        container.push(new MediaGridFragment(this, SkinUtils.getString(R.string.button_ai_read_together), PaperSources.clownReadingPapers(activity), this, this, generalContainer,
+        container.push(new PaperFragment(this, SkinUtils.getString(R.string.button_ai_read_together), PaperSources.clownReadingPapers(activity), this, this, generalContainer,
                 container::pop, isNewSetting));
         String title = SkinUtils.getString(R.string.button_ai_read_together);
         bindTextStyled(createTabItem(title), title, container);
@@ -1113,7 +1113,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         if (presenter.parameter.fromTeachFlow) {
             miniMediaType = eUseType.offlineclasses;
         }
-        MediaGridFragment fragmentItem = new MediaGridFragment(this, miniMediaType,
+        PaperFragment fragmentItem = new PaperFragment(this, miniMediaType,
                 this, this, generalContainer, () -> refreshGeneral(), presenter.parameter.fromTeachFlow,
                 flag -> onTeachFlowToggle(flag), true);
         generalContainer.push(fragmentItem);
@@ -1129,9 +1129,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     @Override
     public void finishPage() {
         final PageNavigator container = new PageNavigator(this);
-        container.push(new MediaGridFragment(this, SkinUtils.getString(R.string.title_mathematical), PaperSources.childMathematicalPapers(activity), this, this, generalContainer, new ChatStateListener() {
+        container.push(new PaperFragment(this, SkinUtils.getString(R.string.title_mathematical), PaperSources.childMathematicalPapers(activity), this, this, generalContainer, new ChatStateListener() {
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 container.pop();
             }
         }, isNewSetting));
@@ -1200,7 +1200,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @Override
     public void showClassBooks(String keyword) {
-        final BookTabPage bookFragment = new BookTabPage(this, this, true, presenter.pickSource, isNewSetting);
+        final BookTabPage bookFragment = new BookTabPage(this, this, true, presenter.activeOrigin, isNewSetting);
         bookFragment.keyword = keyword;
         bookFragment.setExamEnabled(presenter.parameter.hasExaminationPaper);
         final ShareGridPage fragment = new ShareGridPage(this, this, isNewSetting);
@@ -1249,8 +1249,8 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         // The refresh callback pops this navigator.
         this.ugcContainer = new PageNavigator(this);
 
-        MediaGridFragment fragmentItem = new MediaGridFragment(this, eMyMediaQueryType.ugc, true,
-                index, this, this, ugcContainer, presenter.bookSource, () -> refreshUgc(), true);
+        PaperFragment fragmentItem = new PaperFragment(this, eMyMediaQueryType.ugc, true,
+                index, this, this, ugcContainer, presenter.isOnlySearchBook, () -> refreshUgc(), true);
 
 
         ugcContainer.push(fragmentItem);
@@ -1387,14 +1387,14 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     // Reloads the self-built course list when its tab becomes the selected page.
     private static void selectDefaultItem(String a, UISubviewBase view) {
-        // Only the first element of the stack list is checked, and only a MediaGridFragment titled
+        // Only the first element of the stack list is checked, and only a PaperFragment titled
         // zjsy is reloaded.
         if (view instanceof PageNavigator) {
             List<UISubviewBase> subviews = ((PageNavigator) view).getSubviewStack().toList();
             if (!subviews.isEmpty()) {
-                if (subviews.get(0) instanceof MediaGridFragment) {
-                    if (SkinUtils.getString(R.string.button_zjsy).equals(((MediaGridFragment) subviews.get(0)).getTitle())) {
-                        ((MediaGridFragment) subviews.get(0)).reloadFirstPage();
+                if (subviews.get(0) instanceof PaperFragment) {
+                    if (SkinUtils.getString(R.string.button_zjsy).equals(((PaperFragment) subviews.get(0)).getTitle())) {
+                        ((PaperFragment) subviews.get(0)).reloadFirstPage();
                     }
                 }
             }
@@ -1431,7 +1431,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Pops the qbnr stack only if scrollToTop has built it.
      */
     @Override
-    public void onRefresh() {
+    public void onStateChanged() {
         if (qbnrContainer != null) {
             qbnrContainer.pop();
         }
@@ -1444,7 +1444,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     public void onPageRestore() {
         super.onPageRestore();
         if (SelectBookActivity_H.wasFromLive) {
-            SelectBookActivity_H.wasPaused = true;
+            SelectBookActivity_H.pendingRefresh = true;
         }
     }
 
@@ -1492,7 +1492,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     public void showSubtitle(String typeKey) {
         String title = PaidBookTypeConstant.getPaidBookTypeName(typeKey);
         PageNavigator container = new PageNavigator(this);
-        container.push(new MediaGridFragment(this, title, PaperSources.papersLoader(activity, typeKey), this, this, generalContainer,
+        container.push(new PaperFragment(this, title, PaperSources.papersLoader(activity, typeKey), this, this, generalContainer,
                 () -> refreshContainer(container), isNewSetting));
         bindTextStyled(createTabItem(title), title, container);
     }
@@ -1509,11 +1509,11 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         super.onDestroy();
         // This is cleared after super.onDestroy so the base class still sees the map during its
         // own teardown.
-        SelectBookActivity_H.resultCallbacks.clear();
+        SelectBookActivity_H.activityListeners.clear();
         SelectBookActivity_H.redirectActivityName = null;
         SelectBookActivity_H.wasFromLive = false;
         SelectBookActivity_H.newIntentReceived = false;
-        SelectBookActivity_H.wasPaused = false;
+        SelectBookActivity_H.pendingRefresh = false;
     }
 
 

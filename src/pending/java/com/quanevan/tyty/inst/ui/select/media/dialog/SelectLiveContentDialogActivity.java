@@ -137,6 +137,12 @@ public class SelectLiveContentDialogActivity extends ViewBaseActivity implements
         return null;
     }
 
+    /** Taken from the can_multi_select extra in onAttachedToWindow. */
+    @Override
+    public boolean isMultiSelect() {
+        return multiSelect;
+    }
+
     @Override
     public boolean onShareSelected(SShare share, BooleanFinishListener finishListener) {
         // Single-select closes the dialog only on a true result. Multi-select is decided by

@@ -93,16 +93,8 @@ public class SelectMusicCoursePresenter extends BasePresenter<GroupView> {
         }
     }
 
-    public void handleIntent(Intent intent) {
-        setupWithIntent(intent);
-    }
-
     public boolean isMulti() {
         return parameter != null && parameter.isMulti;
-    }
-
-    public boolean isMultiSelect() {
-        return isMulti();
     }
 
     /** Loads every category of shared content. */

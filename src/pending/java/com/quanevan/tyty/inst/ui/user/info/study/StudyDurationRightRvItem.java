@@ -89,7 +89,7 @@ public class StudyDurationRightRvItem implements ViewHolderBinder<DurationRecord
     }
 
     @Override
-    public void bindViewHolder(RightViewHolder item, int pos, DurationRecord data) {
+    public void bindHolder(RightViewHolder item, int pos, DurationRecord data) {
 
         if (TextUtils.isEmpty(data.title)) {
             /**留出和上面tab高度一样的空白*/

@@ -114,13 +114,13 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
         presenter.initView()
 
         val header = findViewById<BuyCourseHeader>(R.id.buy_course_orders_header)
-        header.setUser(param.user)
-        header.setPresenter(presenter)
+        header.user = param.user
+        header.presenter = presenter
         header.hideCourseParent()
 
         val footer = findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer)
-        footer.setBuyCoursePresenter(presenter)
-        footer.setUser(param.user)
+        footer.buyCoursePresenter = presenter
+        footer.user = param.user
         // The belonger row of the shared buy footer does not apply to a refund, so it is hidden.
         footer.findViewById<AutoLinearLayout>(R.id.course_buy_belonger_layout).visibility = View.GONE
         findViewById<TextView>(R.id.course_total_money_title).text = SkinUtils.getString(R.string.title_course_tk_sub)
@@ -208,7 +208,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
         for (order in orders.classOrderPeriods) {
             // Each class period becomes its own row, starting from default prices and an empty
             // SOrderInfo.
-            val info = MyOrderInfo(MyOrderInfo.buildDefaultPrice(), order, orders.courseGoodsType)
+            val info = MyOrderInfo(MyOrderInfo.getOrderType_Refund(), order, orders.courseGoodsType)
             info.setOrder(SOrderInfo())
 
             // A course card is identified by its commodityId, which fills both orderInfoId and the

@@ -65,21 +65,20 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
     }
 
     init {
-        // A missing money value is treated as 0.0. setZoom runs before init().
-        setZoom(param.money ?: 0.0)
+        // A missing money value is treated as 0.0. zoom is sets before init().
+        zoom = param.money ?: 0.0
         init()
     }
 
-    override fun getBuyCourse(): OrderSummary {
-        return orderHelper
-    }
+    override val buyCourseImpl: OrderSummary
+        get() = orderHelper
 
     /**
      * Every reset marks the order as a quit-course operation on general class periods.
      */
     override fun onReset() {
-        buyCourse.orderArgu.generalOperationType = eGeneralOperationType.quitCourse
-        buyCourse.orderArgu.orderSource = eOrderSource.generalClassPeriod
+        buyCourseImpl.orderArgu.generalOperationType = eGeneralOperationType.quitCourse
+        buyCourseImpl.orderArgu.orderSource = eOrderSource.generalClassPeriod
     }
 
     /**
@@ -87,13 +86,13 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
      * realPrice 100 and payPrice 80 show 100 and 20, with the last flag false because 80 < 100.
      */
     override fun onLoadState(isLoading: Boolean) {
-        buyCourse.recalculateTotals()
-        setPriceInfo(PriceFormat.formatNullableDouble(
-                        abs(buyCourse.orderArgu.realPrice)),
+        buyCourseImpl.recalculateTotals()
+        showPayAmounts(PriceFormat.formatNullableDouble(
+                        abs(buyCourseImpl.orderArgu.realPrice)),
                 false,
                 PriceFormat.formatNullableDouble(
-                        abs(ArithUtils.subtract2(buyCourse.orderArgu.payPrice, buyCourse.orderArgu.realPrice))),
-                buyCourse.orderArgu.payPrice >= buyCourse.orderArgu.realPrice
+                        abs(ArithUtils.subtract2(buyCourseImpl.orderArgu.payPrice, buyCourseImpl.orderArgu.realPrice))),
+                buyCourseImpl.orderArgu.payPrice >= buyCourseImpl.orderArgu.realPrice
         )
     }
 
@@ -125,8 +124,8 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
     }
 
     fun submitRefundOrder() {
-        val orderArgu = buyCourse.orderArgu.copyAndFilter()
-        buyCourse.recalculateTotals()
+        val orderArgu = buyCourseImpl.orderArgu.copyAndFilter()
+        buyCourseImpl.recalculateTotals()
         LSLogUtils.d(Gson().toJson(orderArgu))
         ServiceRegistry.scoreService.submitOrder(eOrderType.quitCourse, orderArgu) { response, exception ->
             onRefundSubmitted(orderArgu, response, exception)
@@ -139,7 +138,7 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
      */
     private fun onRefundSubmitted(argu: SOrderArgu, response: OrderResponse?, e: Exception?) {
         if (ErrorHandler.handleError(baseActivity, response, e)) {
-            AccountActivity.startWithOrderType(baseActivity, user2, argu, buyCourse.orderMap, MyOrderInfo.buildDefaultPrice())
+            AccountActivity.startWithOrderType(baseActivity, user2, argu, buyCourseImpl.orderMap, MyOrderInfo.getOrderType_Refund())
         } else {
             if(response?.message != null){
                 ToastUtils.showLongToast(baseActivity, response?.message)

@@ -257,11 +257,11 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         // The presenter is created only after the user, the order and the course count have been
         // read from the intent.
         presenter = SwitchToPresenter(this, user, generalCourseNum, courseOrder, this)
-        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).setUser(user)
-        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).setPresenter(presenter)
+        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).user = user
+        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).presenter = presenter
         findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).hideCourseParent()
-        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).setBuyCoursePresenter(presenter)
-        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).setUser(user)
+        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).buyCoursePresenter = presenter
+        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).user = user
 
         presenter.updatePayState()
         findViewById<AutoLinearLayout>(R.id.course_buy_total_money_layout).visibility = View.VISIBLE

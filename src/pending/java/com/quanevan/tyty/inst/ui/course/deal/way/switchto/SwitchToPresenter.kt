@@ -36,32 +36,35 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
 
     private val orderCart = OrderSummary()
 
-    override val buyCourse: OrderSummary
+    override val buyCourseImpl: OrderSummary
         get() = orderCart
 
-    override val zoom: Double
+    override var zoom: Double
         get() = availableBalance
+        set(value) {
+            availableBalance = value
+        }
 
     init {
         init()
     }
 
     override fun onLoadState(isShowTips: Boolean) {
-        val orderCart = buyCourse
+        val orderCart = buyCourseImpl
         orderCart.recalculateTotals()
         if (isShowTips) {
             // With tips, money is sourceTotal and the fee is the absolute gap to sourceProfit. The
             // flag is true when sourceProfit covers sourceTotal. Example: total 100, profit 80
             // gives fee "20" and false.
-            showMoney(PriceFormat.formatNullableDouble(orderCart.sourceTotal), true, PriceFormat.formatNullableDouble(Math.abs(ArithUtils.subtract2(orderCart.sourceProfit, orderCart.sourceTotal))), orderCart.sourceProfit >= orderCart.sourceTotal)
+            showPayAmounts(PriceFormat.formatNullableDouble(orderCart.sourceTotal), true, PriceFormat.formatNullableDouble(Math.abs(ArithUtils.subtract2(orderCart.sourceProfit, orderCart.sourceTotal))), orderCart.sourceProfit >= orderCart.sourceTotal)
         } else {
             // Without tips, only the magnitude of orderProfit is shown, with no fee text.
-            showMoney(PriceFormat.formatNullableDouble(Math.abs(orderCart.orderProfit)), false, "", false)
+            showPayAmounts(PriceFormat.formatNullableDouble(Math.abs(orderCart.orderProfit)), false, "", false)
         }
     }
 
     override fun onDataReady() {
-        val orderCart = buyCourse
+        val orderCart = buyCourseImpl
         // The source orders are backed up before the request and restored in its callback on every
         // outcome.
         orderCart.backupSourceOrdersList()
@@ -80,7 +83,7 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
                 val allCourses = LinkedHashMap<String, MyOrderInfo>()
                 allCourses.putAll(orderCart.sourceOrderMap)
                 allCourses.putAll(orderCart.orderMap)
-                AccountActivity.start(baseActivity, user2, orderCart.orderArgu, allCourses, realPrice)
+                AccountActivity.startWithRefund(baseActivity, user2, orderCart.orderArgu, allCourses, realPrice)
             } else if (res?.message != null) {
                 ToastUtils.showLongToast(baseActivity, res.message)
             } else {
@@ -108,7 +111,7 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
                 tmp.addAll(result.courses)
                 // courses already in the order are collected first and removed afterwards
                 for (argu in result.courses) {
-                    val pair = buyCourse.orderMap.containsKey(argu.commodityMapId)
+                    val pair = buyCourseImpl.orderMap.containsKey(argu.commodityMapId)
                     if (pair == true) {
                         removeArgus.add(argu)
                     }
@@ -131,9 +134,9 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
     override fun onCourseArgusChanged(courseArgus: LinkedHashMap<String, IClassHourCommodity>) {
         view.onMembersLoaded(courseArgus)
         view.onSubmitChanged(true)
-        val totalPrice = OrderSummary.totalPrice(buyCourse.orderMap)
+        val totalPrice = OrderSummary.sumPayPrice(buyCourseImpl.orderMap)
         view.onPayCheck("¥" + PriceFormat.formatNullableDouble(totalPrice), false)
-        buyCourse.recalculateTotals()
+        buyCourseImpl.recalculateTotals()
         updateRemainingMoney()
     }
 
@@ -165,8 +168,8 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
     /**
      * Every money refresh also refreshes the remaining balance.
      */
-    override fun showMoney(money: String, showTips: Boolean, fee: String, isrefundEnough: Boolean) {
-        super.showMoney(money, showTips, fee, isrefundEnough)
+    override fun showPayAmounts(money: String, showTips: Boolean, fee: String, isrefundEnough: Boolean) {
+        super.showPayAmounts(money, showTips, fee, isrefundEnough)
         updateRemainingMoney()
     }
 
@@ -185,25 +188,25 @@ class SwitchToPresenter(context: BaseActivity, user: SUser, private var availabl
     override fun onBuyItemClick(orderItem: BuyCourseItem) {
         view.onDataLoaded(orderItem)
         // Submitting is allowed only while at least one order info is present.
-        if (buyCourse.orderArgu.orderInfos.size > 0) {
+        if (buyCourseImpl.orderArgu.orderInfos.size > 0) {
             view.onSubmitChanged(true)
-            val reportSum = OrderSummary.totalPrice(buyCourse.orderMap)
+            val reportSum = OrderSummary.sumPayPrice(buyCourseImpl.orderMap)
             view.onPayCheck("¥" + PriceFormat.formatNullableDouble(reportSum), false)
         } else {
             view.onSubmitChanged(false)
             view.onLoadingChanged(false)
         }
-        buyCourse.recalculateTotals()
+        buyCourseImpl.recalculateTotals()
         updateRemainingMoney()
     }
 
     override fun onReset() {
-        buyCourse.orderArgu.orderSource = eOrderSource.generalClassPeriod;
+        buyCourseImpl.orderArgu.orderSource = eOrderSource.generalClassPeriod;
     }
 
     private fun updateRemainingMoney() {
         // Remaining = sourceTotal − orderProfit. For example, 300 − 120 shows 180.
-        val totalPrice = buyCourse.sourceTotal - buyCourse.orderProfit
+        val totalPrice = buyCourseImpl.sourceTotal - buyCourseImpl.orderProfit
         view.showBalance(totalPrice)
     }
 

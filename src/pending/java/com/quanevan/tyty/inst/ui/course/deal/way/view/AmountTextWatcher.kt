@@ -14,7 +14,7 @@ internal class AmountTextWatcher (private val view: BuyCourseView) : SimpleTextW
             // empty or invalid field leaves the order unchanged.
             view.data.order.payPrice = (s.toString().toDouble())
             view.data.order.totalPrice = (s.toString().toDouble())
-            view.buyCourse.reload()
+            view.buyCourse.stopLoading()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }

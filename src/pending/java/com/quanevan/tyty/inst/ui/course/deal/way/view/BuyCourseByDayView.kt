@@ -46,41 +46,41 @@ class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = nu
             return
         }
         // 1.公式
-        val day = courseBuySumCell.courseNum.toInt() + givenCell.getGivenNum().toInt()
+        val day = courseBuySumCell.courseNum.toInt() + givenCell.givenNum.toInt()
         // The end date is inclusive, so N days end at start + (N - 1). For example, 30 bought + 5
         // given = 35 days, so the end is start + 34. Zero days keeps the start date instead of
         // landing one day before it.
         val endDate = if (day == 0) startDate else DateUtils.date.getDateOffsetDay(startDate, day - 1)
         // 2.结果信息
         if (endDate != null) {
-            endDateCell!!.setText(endDate)
+            endDateCell!!.text = endDate
         }
     }
 
     override fun bindCourse(data: MyOrderInfo, moneyCell: TotalMoneyCell) {
         super.bindCourse(data, moneyCell)
         // 0.初始化
-        startDateCell!!.setText("")
-        endDateCell!!.setText("")
+        startDateCell!!.text = ""
+        endDateCell!!.text = ""
         // Minus is enabled only when the order already carries a positive gift.
         givenCell.setMinusClickable(data.order.giftPeriod > 0)
         givenCell.givenTv.setText(
                 if (data.order.giftPeriod > 0) PriceFormat.formatDouble(data.order.giftPeriod)
                 else "0")
-        packageNameCell.setTitle(String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_day),
+        packageNameCell.title = String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_day),
                 data.coursePrice.commodityPriceTitle,
                 PriceFormat.formatStringOrZero(data.coursePrice.commodityTotalPrice.toString()),
                 if (data.coursePrice.commodityPeriodNum != 1.0) PriceFormat.formatDouble(
                         data.coursePrice.commodityPeriodNum
                 ) else ""
-        ))
+        )
 
         // 1.默认设置
         val order = data.order?:return
         val coursePrice = data.coursePrice
 
         // 2.回调判断
-        startDateCell.callback = object : StartDateCell.StartDateCallback {
+        startDateCell.callback = object : StartDateCell.OnDateSelected {
             // Store the date on the order first, so later order building sees it, then recompute
             // the end.
             override fun onDateSelected(date: String) {
@@ -99,9 +99,9 @@ class BuyCourseByDayView constructor(context: Context, attrs: AttributeSet? = nu
         givenCell.changeCallback = GivenDayChangeCallback(order,this)
     }
 
-    override fun buildOrderArgs(isCanUsePayCard: Boolean): String? {
-        val result = super.buildOrderArgs(isCanUsePayCard)
-        data.order.giftPeriod = givenCell.getGivenNum()
+    override fun fullCourseArg(buildCourse: Boolean): String? {
+        val result = super.fullCourseArg(buildCourse)
+        data.order.giftPeriod = givenCell.givenNum
         // This view always records the gift in days.
         data.order.giftPeriodType = ePeriodType.day
 

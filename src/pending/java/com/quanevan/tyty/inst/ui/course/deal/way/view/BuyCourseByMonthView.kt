@@ -88,15 +88,15 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
         // The gift is added after the inclusive end, so day gifts take no further -1. For example,
         // an end on the 9th plus 5 given days gives the 14th. Period types other than month and
         // day add nothing.
-        if (givenMonthCell.getGivenNum() > 0) {
+        if (givenMonthCell.givenNum > 0) {
             when (givenMonthCell.periodType) {
-                ePeriodType.month -> endDate = addMonths(endDate, givenMonthCell.getGivenNum().toInt())
-                ePeriodType.day -> endDate = DateUtils.date.getDateOffsetDay(endDate, givenMonthCell.getGivenNum().toInt())
+                ePeriodType.month -> endDate = addMonths(endDate, givenMonthCell.givenNum.toInt())
+                ePeriodType.day -> endDate = DateUtils.date.getDateOffsetDay(endDate, givenMonthCell.givenNum.toInt())
                 else -> {}
             }
         }
         // 2.结果信息
-        endDateCell!!.setText(endDate)
+        endDateCell!!.text = endDate
     }
 
     /**
@@ -114,17 +114,17 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
     override fun bindCourse(data: MyOrderInfo, moneyCell: TotalMoneyCell) {
         super.bindCourse(data, moneyCell)
         // 0.初始化
-        startDateCell!!.setText("")
-        endDateCell!!.setText("")
+        startDateCell!!.text = ""
+        endDateCell!!.text = ""
         // 1.默认设置
         val order = data.order
-        packageNameCell.setTitle(String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_month),
+        packageNameCell.title = String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_month),
                 data.coursePrice.commodityPriceTitle,
                 PriceFormat.formatStringOrZero(data.coursePrice.commodityTotalPrice.toString()),
                 if (data.coursePrice.commodityPeriodNum != 1.0) PriceFormat.formatDouble(
                         data.coursePrice.commodityPeriodNum
                 ) else ""
-        ))
+        )
 
         // Minus is enabled only when the order already carries a positive gift.
         givenMonthCell.setMinusClickable(data.order.giftPeriod > 0)
@@ -133,7 +133,7 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
                 else "0")
 
         // 2.选择开始时间
-        startDateCell.callback = object : StartDateCell.StartDateCallback {
+        startDateCell.callback = object : StartDateCell.OnDateSelected {
             override fun onDateSelected(date: String) {
                 order.startDate = date
                 startDateCell.text = date
@@ -148,9 +148,9 @@ class BuyCourseByMonthView constructor(context: Context, attrs: AttributeSet? = 
         }
     }
 
-    override fun buildOrderArgs(isCanUsePayCard: Boolean): String? {
-        val result = super.buildOrderArgs(isCanUsePayCard)
-        data.order.giftPeriod = givenMonthCell.getGivenNum()
+    override fun fullCourseArg(buildCourse: Boolean): String? {
+        val result = super.fullCourseArg(buildCourse)
+        data.order.giftPeriod = givenMonthCell.givenNum
         // Unlike the day view, the gift unit comes from the cell's current selection.
         data.order.giftPeriodType = givenMonthCell.periodType
         return result

@@ -9,7 +9,7 @@ import callback.ValueCallback2
 import com.quanevan.service.order.model.eBuyType
 import com.quanevan.service.order.model.ePeriodType
 import com.quanevan.service.social.model.SGroupInfo
-import com.quanevan.service.social.model.course.SCourseArgu
+import com.quanevan.service.social.model.course.IClassHourCommodity
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.course.deal.way.MyOrderInfo
 import com.quanevan.tyty.inst.ui.course.deal.way.PriceFormat
@@ -102,6 +102,7 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
                 currentCourseView?.bindCourse(orderInfo, totalMoneyCell)
                 currentPeriodType = ePeriodType.day
             }
+            else -> {}
         }
         // 删除课程;
         deleteItemButton = rootView.findViewById(R.id.delete_buy_course_item)
@@ -135,7 +136,7 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
      */
     fun showNoPriceCourseView() {
         val obtainNoPriceView = obtainNoPriceView()
-        obtainNoPriceView.setSelectPriceClickListener(null)
+        obtainNoPriceView.selectPriceClickListener = null
         roomContainer.addView(obtainNoPriceView)
         currentCourseView = obtainNoPriceView
     }
@@ -153,23 +154,23 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
         courseNameCell?.setBuyType(buyType)
     }
 
-    fun moveToGroup(groupInfo: SGroupInfo, courseArgs: List<SCourseArgu?>, courseArgsOrgin: List<SCourseArgu?>) {
+    fun moveToGroup(groupInfo: SGroupInfo, courseArgs: List<IClassHourCommodity?>, courseArgsOrgin: List<IClassHourCommodity?>) {
         removeFromParent()
         val buyCourseWrapper = GroupCourseWrapper(this.parentItem)
-        parentItem.addView(buyCourseWrapper.getContentView())
+        parentItem.addView(buyCourseWrapper.rootGroup())
         // The course view is detached here so it can be handed to a new parent, since a view may
         // have only one parent. currentCourseView still points at it afterwards.
         roomContainer.removeView(currentCourseView)
-        parentItem.setBuyCourseByGroup(groupInfo,courseArgs, courseArgsOrgin, currentCourseView)
+        parentItem.setBuyCourseByGroup(buyCourseWrapper, groupInfo, courseArgs, courseArgsOrgin, currentCourseView)
     }
 
     private fun refreshGroupTitle() {
         joinClassText.text = orderInfo.order.groupTitle
     }
 
-    fun getCoursePriceText(org: Boolean): String {
+    fun getCoursePriceText(org: Boolean): String? {
         // This throws if no course view is bound.
-        return currentCourseView!!.buildOrderArgs(org)
+        return currentCourseView!!.fullCourseArg(org)
     }
 
     fun getOrderInfo(): MyOrderInfo {
@@ -227,7 +228,7 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
     private fun attachCurrentView() {
         // After a price is picked, the order is rewritten and bound again. If the new period type
         // differs, that rebind recycles this view and swaps in another.
-        currentCourseView!!.setSelectPriceClickListener{
+        currentCourseView!!.selectPriceClickListener = View.OnClickListener {
             ClickTracker.onClick(it)
             parentItem.buyPresenter.loadItemPrice(orderInfo, ValueCallback2 {  priceInfo->
                 val data = currentCourseView!!.data
@@ -240,7 +241,7 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
                     orderInfo.order.giftPeriodType = priceInfo.commodityPeriodType
                 }
                 orderInfo.order.coursePriceId = priceInfo.commodityPriceId
-                orderInfo.order.period = PriceFormat.toPeriod(priceInfo.commodityPeriodNum)
+                orderInfo.order.period = PriceFormat.formatPeriod(priceInfo.commodityPeriodNum)
                 orderInfo.order.giftPeriod = 0.0
                 data.coursePrice = priceInfo
                 bindOrderInfo(data)

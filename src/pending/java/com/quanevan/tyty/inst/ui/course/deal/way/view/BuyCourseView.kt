@@ -277,7 +277,7 @@ abstract class BuyCourseView constructor(
      * 用订单的开始时间刷新开始日期及其签到记录。
      */
     protected fun refreshStartDate() {
-        startDateCell?.setText(data.order.startDate)
+        startDateCell?.text = data.order.startDate
         startDateCell?.signRecords?.clear()
         startDateCell?.signRecords?.add(data.order.startDate)
     }
@@ -298,9 +298,9 @@ abstract class BuyCourseView constructor(
         // prices the total is computed and read-only.
         if (commodityPrices == null || commodityPrices.isEmpty()) {
             bindTotalWatcher()
-            totalMoneyCell.enableInput()
+            totalMoneyCell.enableEditing()
         } else {
-            totalMoneyCell.disableInput()
+            totalMoneyCell.disableEditing()
         }
 
         val courseInfo = myOrderInfo.courseInfo
@@ -310,11 +310,11 @@ abstract class BuyCourseView constructor(
         myOrderInfo.order.goodPrice =  coursePrice.commodityTotalPrice.toDouble()
 
         val calculator = DiscountCalculator(buyCourse, orderInfo, coursePrice, courseBuySumCell.buyNumTv, discountCell.discountTv, totalMoneyCell)
-        totalMoneyCell.setMoney(orderInfo.payPrice)
-        courseNameCell.setTitle(courseInfo.commodityTitle)
+        totalMoneyCell.money = orderInfo.payPrice
+        courseNameCell.title = courseInfo.commodityTitle
 
         bindDiscountTypeClick()
-        discountCell.setSwitchCallback(object : DiscountCell.SwitchCallback {
+        discountCell.switchCallback = object : DiscountCell.SwitchCallback {
             override fun onDiscountChanged(num: Double) {
                 calculator.calculatePayPrice(discountCell.discountType)
                 // 不同折扣类型最大值不同
@@ -333,7 +333,7 @@ abstract class BuyCourseView constructor(
                 orderInfo.discountNum = num
                 bindDiscountLimit(orderInfo, discountLimitInstance, calculator)
             }
-        })
+        }
         // An order with no discount type defaults to a fixed reduction and is updated to match.
         var discountType = orderInfo.discountType
         if (discountType == null) {
@@ -404,7 +404,7 @@ abstract class BuyCourseView constructor(
     /**
      * 构造课程参数。
      */
-    abstract fun buildCourseArgs(): String
+    abstract fun buildCourseArgs(): String?
 
     /**
      * 价格改变后回调。
@@ -419,7 +419,7 @@ abstract class BuyCourseView constructor(
     }
 
     val itemType: Int
-        get() = ItemTypes.buyCourseType()
+        get() = ItemTypes.getTypeSecond()
 
     /**
      * 动态布局，尾部横线屏蔽。
@@ -488,8 +488,8 @@ abstract class BuyCourseView constructor(
     }
 
     protected fun resetDates() {
-        startDateCell?.setText("")
-        endDateCell?.setText("")
+        startDateCell?.text = ""
+        endDateCell?.text = ""
         refreshStartDate()
     }
 

@@ -93,6 +93,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
                 ePeriodType.ordinary -> { ordinaryList.add(PriceItem(null, price)) }
                 ePeriodType.month -> { monthList.add(PriceItem(null, price)) }
                 ePeriodType.day -> { dayList.add(PriceItem(null, price)) }
+                else -> {}
             }
         }
 
@@ -197,6 +198,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
                             imageView.setImageResource(R.drawable.ic_financial_charge_day)
                             SkinUtils.setText(textView, R.string.description_collect_fees_by_day)
                         }
+                        else -> {}
                     }
                 }
                 2 ->{
@@ -233,6 +235,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
                                 if (item.price!!.commodityPeriodNum != 1.0) PriceFormat.formatDouble(item.price!!.commodityPeriodNum) else "")
                             prizeItemTv.text = content
                         }
+                        else -> {}
                     }
                 }
             }

@@ -294,7 +294,7 @@ class GroupCourseWrapper(private val parentItem: BuyCourseItem) {
             // no row.
             val prices = c.commodityPrices!!
             if (prices.size > 0) {
-                val adapter = MyOrderInfo(MyOrderInfo.ensureOrderInfo(), c).withOrderInit()
+                val adapter = MyOrderInfo(MyOrderInfo.getOrderType_Purchase(), c).withOrderInit()
 
                 // The first price decides which kind of row the commodity starts with.
                 val itemPrice = prices[0]
@@ -332,7 +332,7 @@ class GroupCourseWrapper(private val parentItem: BuyCourseItem) {
         for (i in 0..rootView.findViewById<AutoLinearLayout>(R.id.buy_course_group_space).childCount) {
             val child = rootView.findViewById<AutoLinearLayout>(R.id.buy_course_group_space).getChildAt(i)
             if (child is BuyCourseView) {
-                child.buildOrderArgs()
+                child.fullCourseArg()
                 if (courseOrderId == null) {
                     courseOrderId = child.buildCourseArgs()
                 }

@@ -31,8 +31,6 @@ open class CourseBuySumCell @JvmOverloads constructor(
     var buyBumWatcher: TextWatcher? = null
     private val viewCache = mutableMapOf<Int, View?>()
 
-    private var text = ""
-
     init {
         initView()
     }
@@ -91,14 +89,12 @@ open class CourseBuySumCell @JvmOverloads constructor(
      * Null, empty or blank text counts as 0.0, and "12.5" gives 12.5. Other non-numeric text makes
      * parseDouble throw NumberFormatException.
      */
-    fun getCourseNum(): Double {
-        var courseNum: Double = if (buyNumTv.text == null
+    val courseNum: Double
+        get() = if (buyNumTv.text == null
             || buyNumTv.text.toString().trim().isEmpty()
         ) 0.0 else java.lang.Double.parseDouble(
             buyNumTv.text.toString()
         )
-        return courseNum
-    }
 
     fun setBuyTypeText(title: String) {
         buyTypeTv.text = title
@@ -111,18 +107,14 @@ open class CourseBuySumCell @JvmOverloads constructor(
         (findCachedView(R.id.buy_sum) as EditText).isEnabled = editable
     }
 
-    fun setText(text: String) {
-        this.text = text
-        buyNumTv.setText(text)
-    }
-
     /**
-     * Returns the raw text, which can be empty. It returns "0" only when the field has no text
-     * object.
+     * Reads the raw text, which can be empty; "0" only when the field has no text object.
      */
-    fun getText(): String {
-        return if (buyNumTv.text == null) "0" else buyNumTv.text.toString()
-    }
+    var text: String
+        get() = if (buyNumTv.text == null) "0" else buyNumTv.text.toString()
+        set(value) {
+            buyNumTv.setText(value)
+        }
 
     fun findCachedView(id: Int): View? {
         var view = viewCache[id]

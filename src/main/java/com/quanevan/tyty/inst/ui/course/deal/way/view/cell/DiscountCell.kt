@@ -114,15 +114,16 @@ class DiscountCell : FrameLayout {
      * Empty input means no reduction: 1.0 for discount, 0.0 for minus. Otherwise the raw text is
      * returned, without scaling.
      */
-    fun getDiscount(): Double {
-        val text = discountTv.text.toString()
-        return if (TextUtils.isEmpty(text)) {
-            when (discountType) {
-                eDiscountType.discount -> 1.0
-                eDiscountType.minus -> 0.0
+    val discount: Double
+        get() {
+            val text = discountTv.text.toString()
+            return if (TextUtils.isEmpty(text)) {
+                when (discountType) {
+                    eDiscountType.discount -> 1.0
+                    eDiscountType.minus -> 0.0
+                }
+            } else {
+                discountTv.text.toString().toDouble()
             }
-        } else {
-            discountTv.text.toString().toDouble()
         }
-    }
 }

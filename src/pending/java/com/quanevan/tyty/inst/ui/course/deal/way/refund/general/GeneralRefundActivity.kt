@@ -69,11 +69,11 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
         presenter = CourseRefundPresenter(this, param, this)
         presenter.showRefundDone();
 
-        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).setUser(param.user)
-        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).setPresenter(presenter)
+        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).user = param.user
+        findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).presenter = presenter
 
-        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).setBuyCoursePresenter(presenter)
-        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).setUser(param.user)
+        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).buyCoursePresenter = presenter
+        findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer).user = param.user
 
         val footer = findViewById<BuyCourseFooter>(R.id.buy_course_orders_footer)
         // The belonger row of the shared footer is hidden on this screen.

@@ -53,7 +53,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
     init {
         val title = SkinUtils.getString(R.string.title_generalhour)
         (myOrderInfo.courseInfo as SCourseArgu).title = title
-        buyCourse.updateItem(myOrderInfo, needGoodsDescription)
+        buyCourse.updateOrderInfo(myOrderInfo, needGoodsDescription)
     }
 
     init {
@@ -64,7 +64,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
         // 课时总量调整
         (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setCanEdit(true)
         (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setNumRange(0.0, maxNum)
-        (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setText(PriceFormat.formatDouble(maxNum))
+        (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).text = PriceFormat.formatDouble(maxNum)
         (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setTitle(SkinUtils.getString(R.string.description_course_tcgm_ks_sub),
                 String.format(SkinUtils.getString(R.string.description_course_sygm), PriceFormat.formatDouble(maxNum)))
 
@@ -77,7 +77,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
                 String.format(SkinUtils.getString(R.string.description_course_kzcje), "0")
         )
         (findViewCached(R.id.course_package_cell) as GeneralPriceCell).setNum(0.0)
-        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).setMoney(0.0)
+        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money = 0.0
 
         (findViewCached(R.id.title_head_tv) as TextView).setVisibility(View.VISIBLE)
         findViewCached(R.id.account_layout)!!.setVisibility(View.VISIBLE)
@@ -207,7 +207,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
      */
     fun refreshTotal() {
         if (isBlank(findViewCached(R.id.buy_price_num) as EditText) || isBlank(findViewCached(R.id.buy_sum) as EditText)) {
-            (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).setMoney(0.0)
+            (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money = 0.0
             myOrderInfo.order.totalPrice = 0.0
             myOrderInfo.order.payPrice = 0.0
             buyCourse.setPriceRange(0.0, 0.0)
@@ -217,20 +217,20 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
         }
 
         val num = ArithUtils.multiply2(
-                (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getCourseNum(),
+                (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).courseNum,
                 (findViewCached(R.id.course_package_cell) as GeneralPriceCell).getBuyNum())
-        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).setMoney(num)
+        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money = num
         // Total and pay price are read back from the cell rather than taken from num, so they hold
         // whatever the cell kept after setMoney.
-        myOrderInfo.order.totalPrice = (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney()
-        myOrderInfo.order.payPrice = (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney()
+        myOrderInfo.order.totalPrice = (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money
+        myOrderInfo.order.payPrice = (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money
 
-        myOrderInfo.order.period = PriceFormat.formatBoxedDouble((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getCourseNum())
+        myOrderInfo.order.period = PriceFormat.formatBoxedDouble((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).courseNum)
 
         // Here the range collapses to a single point because the total was computed, not typed.
-        buyCourse.setPriceRange((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney(), (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney())
-        updatePriceLabels((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney(), 0.0)
-        autoAccoutCallback?.onValueChanged((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).getMoney())
+        buyCourse.setPriceRange((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money, (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money)
+        updatePriceLabels((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money, 0.0)
+        autoAccoutCallback?.onValueChanged((findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money)
     }
 
     /**
@@ -241,11 +241,11 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
      */
     fun applyTotalPrice(newTotal: Double) {
         val diff = ArithUtils.multiply2(
-                (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getCourseNum(),
+                (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).courseNum,
                 (findViewCached(R.id.course_package_cell) as GeneralPriceCell).getBuyNum())
         myOrderInfo.order.payPrice = newTotal
         myOrderInfo.order.totalPrice = newTotal
-        myOrderInfo.order.period = PriceFormat.formatBoxedDouble((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getCourseNum())
+        myOrderInfo.order.period = PriceFormat.formatBoxedDouble((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).courseNum)
         buyCourse.setPriceRange(diff, newTotal)
         updatePriceLabels(newTotal, diff - newTotal)
         autoAccoutCallback?.onValueChanged(newTotal)
@@ -260,12 +260,12 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
      * it is.
      */
     fun onBuyTypeChanged(buyType: Int) {
-        if (buyType == MyOrderInfo.getRollInOrderType()) {
+        if (buyType == MyOrderInfo.getOrderType_RollIn()) {
             (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setTitle(
                     SkinUtils.getString(R.string.description_course_tcgm_ks_sub),
                     String.format(SkinUtils.getString(R.string.description_course_sygm),
                             PriceFormat.formatDouble(maxNum)))
-        } else if (buyType == MyOrderInfo.getRefundOrderType()) {
+        } else if (buyType == MyOrderInfo.getOrderType_Refund()) {
             DecimalInputWatcher.create((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getBuyNumTv()).attachWatcher()
             (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setTitle(
                     SkinUtils.getString(R.string.description_course_zckss_sub),

@@ -48,7 +48,7 @@ class RefundCourseView @JvmOverloads constructor(
     var dataSize = 0
 
     //当前展示类型：显示总体，显示退费的课程
-    private var refundType = MyOrderInfo.getRefundType()
+    private var refundType = MyOrderInfo.getOrderType_Refund()
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.course_refund_select_course, this)
@@ -116,14 +116,14 @@ class RefundCourseView @JvmOverloads constructor(
         }
         // After showTotalTitle the type no longer equals the refund type, so the other title
         // string is shown.
-        listDialog = ListDialog(activity, SkinUtils.getString(if (refundType == MyOrderInfo.getRefundType()) R.string.description_p_o_xztcxm else R.string.description_p_o_xzzcxm), adapter)
+        listDialog = ListDialog(activity, SkinUtils.getString(if (refundType == MyOrderInfo.getOrderType_Refund()) R.string.description_p_o_xztcxm else R.string.description_p_o_xzzcxm), adapter)
         listDialog.show()
     }
 
     //展示合计标题并切换展示类型
     fun showTotalTitle() {
         totalTv.text = SkinUtils.getString(R.string.description_course_zchj_sub)
-        refundType = MyOrderInfo.getTotalType()
+        refundType = MyOrderInfo.getOrderType_RollIn()
     }
 
     internal fun setSelectCourseEnable(enable: Boolean) {
@@ -169,7 +169,7 @@ class RefundCourseView @JvmOverloads constructor(
         findViewById<AutoLinearLayout>(R.id.refund_course_layout).setOnClickListener { v ->
             ClickTracker.onClick(v)
             // Needs the view's context to be a BaseActivity and buyCourse to be initialized.
-            loadCourseList(context as BaseActivity, buyCourse.getUser2())
+            loadCourseList(context as BaseActivity, buyCourse.user2)
 
         }
     }

@@ -67,7 +67,7 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         val parent = findViewById<AutoLinearLayout>(R.id.order_layout)
         parent.addView(generalAutoAccountView)
         // The order type is bound only after the panel is attached.
-        generalAutoAccountView.bindOrderType(MyOrderInfo.refundType())
+        generalAutoAccountView.bindOrderType(MyOrderInfo.getOrderType_RollIn())
 
         val accountLayoutView = findViewById<View>(R.id.account_layout)
         accountLayoutView.visibility = View.VISIBLE
@@ -88,7 +88,7 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         // Tells the presenter that a source order now exists.
         presenter.setHasSourceOrder(true)
         for (orderPeriod in data.classOrderPeriods) {
-            val info = MyOrderInfo(MyOrderInfo.refundType(), orderPeriod, data.courseGoodsType)
+            val info = MyOrderInfo(MyOrderInfo.getOrderType_RollIn(), orderPeriod, data.courseGoodsType)
             info.setCourseOrder(data)
             // Marks the row as a source item, not a purchase.
             info.asSrc = true

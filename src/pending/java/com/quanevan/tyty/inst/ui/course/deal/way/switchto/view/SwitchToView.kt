@@ -64,7 +64,7 @@ internal class SwitchToView(context: Context, val presenter: SwitchToPresenter) 
     }
 
     fun addCourseItem(courseArgu: IClassHourCommodity) {
-        val orderInfo = MyOrderInfo(MyOrderInfo.buyType(), courseArgu)
+        val orderInfo = MyOrderInfo(MyOrderInfo.getOrderType_Purchase(), courseArgu)
         orderInfo.setOrder(SOrderInfo())
         val singleCourse = BuyCourseItem(context)
         singleCourse.setBuyPresenter(presenter)

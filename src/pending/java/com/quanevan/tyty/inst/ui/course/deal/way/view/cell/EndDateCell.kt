@@ -14,7 +14,7 @@ class EndDateCell : FrameLayout {
 
     private lateinit var dateTv: TextView
     private val timeUtils by lazy {
-        DateFormatter(Pair<DateUtils.FormatPattern, DateUtils.FormatPattern?>(DateUtils.FormatPattern("yyyy/MM/dd"), null))
+        DateFormatter(Pair<DateUtils.DateFormatter, DateUtils.DateFormatter?>(DateUtils.DateFormatter("yyyy/MM/dd"), null))
     }
 
     @JvmOverloads

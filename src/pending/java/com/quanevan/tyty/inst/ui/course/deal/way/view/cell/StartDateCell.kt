@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.dialog.SignCalendarDialog
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.tyty.common.tools.DateUtils
-import com.quanevan.tyty.common.tools.TimeUtils
+import com.quanevan.tyty.common.tools.DateFormatter
 import com.quanevan.tyty.inst.R
 import resource.SkinUtils
 import tracking.ClickTracker
@@ -20,8 +20,8 @@ import tracking.ClickTracker
  */
 class StartDateCell @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 
-    private val timeUtils: TimeUtils by lazy {
-        TimeUtils(Pair<DateUtils.DateFormatter, DateUtils.DateFormatter?>(DateUtils.DateFormatter("yyyy/MM/dd"), null))
+    private val timeUtils: DateFormatter by lazy {
+        DateFormatter(Pair<DateUtils.DateFormatter, DateUtils.DateFormatter?>(DateUtils.DateFormatter("yyyy/MM/dd"), null))
     }
     var startDateTv: TextView
 

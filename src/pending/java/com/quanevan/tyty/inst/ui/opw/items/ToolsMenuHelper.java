@@ -1,0 +1,340 @@
+package com.quanevan.tyty.inst.ui.opw.items;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.customView.pen.PenManager;
+import com.quanevan.tyty.inst.ui.opw.ui.OpwHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tools.WhiteboardManager;
+import tracking.ClickTracker;
+
+/**
+ * The classroom tool bar: mouse, pen, eraser, undo and clear, whiteboard, books, timer and side
+ * switch. It builds one button per tool in the given container and reports each choice to its
+ * ToolsListener; the host keeps the pen state (its WhiteboardManager) and applies the tools.
+ */
+public class ToolsMenuHelper {
+
+    public enum eWhiteBoardTools {
+        Mouse, Paint, Eraser
+    }
+
+    /**
+     * What the host does for each button.
+     */
+    public interface ToolsListener {
+        /** The menu was expanded. */
+        void onOpen();
+
+        /** The book menu is about to show; the host enables its entries. */
+        void onMenuShown(boolean isSingleLesson);
+
+        void onTeacherBook();
+
+        void onStudentBook();
+
+        void onTimer();
+
+        void onPaint();
+
+        /** true: the whiteboard is switched on; false: switched off again. */
+        void onWhiteBoard(boolean isTeacher);
+
+        void onWordChallenge();
+
+        void onUndo(boolean moved);
+
+        void onRedo(boolean reserve);
+
+        void onEraser();
+
+        void onPaintTypeChanged(PenManager.ePaintType type);
+
+        void onPenColorChanged(int color);
+
+        void onPenSizeChanged(int size);
+
+        void onMouse();
+
+        void onSwitchSide(boolean toTeacher);
+    }
+
+    private final BaseActivity activity;
+    private final OpwHost host;
+    private final LinearLayout toolsPanel;
+    private final LinearLayout bookPanel;
+    private final TextView menuButton;
+    private final TextView mouseButton;
+    private final TextView paintButton;
+    private final TextView eraserButton;
+    private final TextView whiteBoardButton;
+    private final TextView bookButton;
+    private final TextView studentBookButton;
+    private final TextView teacherBookButton;
+    private final TextView wordChallengeButton;
+    private final TextView switchButton;
+    private final List<TextView> toolButtons = new ArrayList<>();
+
+    private ToolsListener listener;
+    private eWhiteBoardTools selectedTool;
+    private boolean expanded = true;
+    private boolean whiteBoardActive;
+    private boolean singleMode;
+    private boolean teacherSide = true;
+    private PenSettingsPopup penPopup;
+
+    public ToolsMenuHelper(BaseActivity activity, ViewGroup container, OpwHost host) {
+        this.activity = activity;
+        this.host = host;
+
+        menuButton = addButton(container, "工具", this::onMenuClick);
+        toolsPanel = new LinearLayout(activity);
+        toolsPanel.setOrientation(LinearLayout.VERTICAL);
+        toolsPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+        container.addView(toolsPanel);
+
+        mouseButton = addButton(toolsPanel, "鼠标", v -> selectTool(eWhiteBoardTools.Mouse));
+        paintButton = addButton(toolsPanel, "画笔", v -> onPaintClick());
+        eraserButton = addButton(toolsPanel, "橡皮", v -> selectTool(eWhiteBoardTools.Eraser));
+        toolButtons.add(mouseButton);
+        toolButtons.add(paintButton);
+        toolButtons.add(eraserButton);
+        addButton(toolsPanel, "撤销", v -> {
+            if (listener != null) {
+                listener.onUndo(true);
+            }
+        });
+        addButton(toolsPanel, "清除", v -> {
+            if (listener != null) {
+                listener.onRedo(true);
+            }
+        });
+        whiteBoardButton = addButton(toolsPanel, "白板", v -> onWhiteBoardClick());
+        bookButton = addButton(toolsPanel, "课本", v -> onBookClick());
+        bookPanel = new LinearLayout(activity);
+        bookPanel.setOrientation(LinearLayout.VERTICAL);
+        bookPanel.setVisibility(View.GONE);
+        toolsPanel.addView(bookPanel);
+        studentBookButton = addButton(bookPanel, "学生用书", v -> {
+            hideBookMenu();
+            if (listener != null) {
+                listener.onStudentBook();
+            }
+        });
+        teacherBookButton = addButton(bookPanel, "教师用书", v -> {
+            hideBookMenu();
+            if (listener != null) {
+                listener.onTeacherBook();
+            }
+        });
+        wordChallengeButton = addButton(bookPanel, "单词闯关", v -> {
+            hideBookMenu();
+            if (listener != null) {
+                listener.onWordChallenge();
+            }
+        });
+        addButton(toolsPanel, "计时", v -> {
+            if (listener != null) {
+                listener.onTimer();
+            }
+        });
+        switchButton = addButton(toolsPanel, "学生端", v -> onSwitchClick());
+    }
+
+    private TextView addButton(ViewGroup parent, String label, View.OnClickListener onClick) {
+        TextView button = new TextView(activity);
+        button.setText(label);
+        button.setGravity(Gravity.CENTER);
+        int padding = (int) (8 * activity.getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        button.setOnClickListener(v -> {
+            ClickTracker.onClick(v);
+            onClick.onClick(v);
+        });
+        parent.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return button;
+    }
+
+    public void setToolsListener(ToolsListener listener) {
+        this.listener = listener;
+    }
+
+    private void onMenuClick(View v) {
+        if (expanded) {
+            collapse();
+        } else {
+            expand();
+        }
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void expand() {
+        expanded = true;
+        toolsPanel.setVisibility(View.VISIBLE);
+        menuButton.setSelected(true);
+        if (listener != null) {
+            listener.onOpen();
+        }
+    }
+
+    private void collapse() {
+        expanded = false;
+        hideBookMenu();
+        toolsPanel.setVisibility(View.GONE);
+        menuButton.setSelected(false);
+    }
+
+    /**
+     * Marks the tool and reports it, as a tap on its button does.
+     */
+    public void selectTool(eWhiteBoardTools tool) {
+        selectedTool = tool;
+        mouseButton.setSelected(tool == eWhiteBoardTools.Mouse);
+        paintButton.setSelected(tool == eWhiteBoardTools.Paint);
+        eraserButton.setSelected(tool == eWhiteBoardTools.Eraser);
+        if (listener == null || tool == null) {
+            return;
+        }
+        switch (tool) {
+            case Mouse:
+                listener.onMouse();
+                break;
+            case Paint:
+                listener.onPaint();
+                break;
+            case Eraser:
+                listener.onEraser();
+                break;
+        }
+    }
+
+    public eWhiteBoardTools getSelectedTool() {
+        return selectedTool;
+    }
+
+    /**
+     * A second tap on the selected pen opens the pen settings (colour, style, size).
+     */
+    private void onPaintClick() {
+        if (selectedTool == eWhiteBoardTools.Paint) {
+            showPenSettings();
+        } else {
+            selectTool(eWhiteBoardTools.Paint);
+        }
+    }
+
+    private void showPenSettings() {
+        if (penPopup == null) {
+            penPopup = new PenSettingsPopup(activity);
+            penPopup.setListener(this::onPenChanged);
+        }
+        WhiteboardManager pen = host.getWhiteboardManager();
+        if (pen != null) {
+            penPopup.updateState(teacherSide ? 0 : 1, pen.getColor(), pen.getPaintType(), pen.getThin());
+        }
+        penPopup.showAsDropDown(paintButton);
+    }
+
+    private void onPenChanged(int color, PenManager.ePaintType paintType, int size) {
+        if (listener == null) {
+            return;
+        }
+        listener.onPaintTypeChanged(paintType);
+        listener.onPenColorChanged(color);
+        listener.onPenSizeChanged(size);
+    }
+
+    private void onWhiteBoardClick() {
+        whiteBoardActive = !whiteBoardActive;
+        whiteBoardButton.setSelected(whiteBoardActive);
+        if (listener != null) {
+            listener.onWhiteBoard(whiteBoardActive);
+        }
+    }
+
+    /** Shows the whiteboard button's state without reporting it. */
+    public void setWhiteBoardActive(boolean active) {
+        whiteBoardActive = active;
+        whiteBoardButton.setSelected(active);
+    }
+
+    private void onBookClick() {
+        if (bookPanel.getVisibility() == View.VISIBLE) {
+            hideBookMenu();
+            return;
+        }
+        if (listener != null) {
+            listener.onMenuShown(singleMode);
+        }
+        if (bookButton.isEnabled()) {
+            bookPanel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideBookMenu() {
+        bookPanel.setVisibility(View.GONE);
+    }
+
+    public void setBookMenuEnabled(boolean enabled) {
+        bookButton.setEnabled(enabled);
+        bookButton.setAlpha(enabled ? 1f : 0.4f);
+        if (!enabled) {
+            hideBookMenu();
+        }
+    }
+
+    public void setStudentBookEnabled(boolean enabled) {
+        studentBookButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTeacherBookEnabled(boolean enabled) {
+        teacherBookButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void setWordChallengeEnabled(boolean enabled) {
+        wordChallengeButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    private void onSwitchClick() {
+        teacherSide = !teacherSide;
+        switchButton.setText(teacherSide ? "学生端" : "教师端");
+        if (listener != null) {
+            listener.onSwitchSide(teacherSide);
+        }
+    }
+
+    /**
+     * Back to the start state: sub menus and pen settings closed, the mouse marked.
+     */
+    public void resetMenu() {
+        hideBookMenu();
+        if (penPopup != null && penPopup.isShowing()) {
+            penPopup.dismiss();
+        }
+        selectedTool = eWhiteBoardTools.Mouse;
+        mouseButton.setSelected(true);
+        paintButton.setSelected(false);
+        eraserButton.setSelected(false);
+    }
+
+    /**
+     * A lecture that is only a whiteboard: no books, and the whiteboard can't be left.
+     */
+    public void enterSingleMode() {
+        singleMode = true;
+        whiteBoardButton.setVisibility(View.GONE);
+        setBookMenuEnabled(false);
+        bookButton.setVisibility(View.GONE);
+    }
+}
