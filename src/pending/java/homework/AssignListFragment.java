@@ -345,7 +345,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         showLoading2();
 
         // 收藏当前的workcell
-        ServiceRegistry.commentService.collectWorkcell(workcellId, (response, ex) -> {
+        ServiceRegistry.commentService.addFavoriteWarehouse(workcellId, (response, ex) -> {
             onCollectResult(response, ex);
         });
     }

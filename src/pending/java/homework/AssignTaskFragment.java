@@ -408,7 +408,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
 
         DotsLoadingDialog confirmLoadingDialog = new DotsLoadingDialog(getContext2());
 
-        ServiceRegistry.commentService.removeWorkcell(workcell.workcellId, (response, exception) -> onDeleteFinished(confirmLoadingDialog, response, exception));
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcell.workcellId, (response, exception) -> onDeleteFinished(confirmLoadingDialog, response, exception));
     }
 
     private void onDeleteFinished(DotsLoadingDialog confirmLoadingDialog, ServiceResponse response, Exception exception) {
@@ -548,7 +548,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
 
     private void onTemplateCreated(String workcellId, String name, WorkcellResponse response) {
         onActivityPause();
-        EditTaskActivityNew_V.start(getContext2(), homeworkHelper, workcellType, workcellId, name, true);
+        EditTaskActivityNew_V.launch(getContext2(), homeworkHelper, workcellType, workcellId, name, true);
     }
 
 

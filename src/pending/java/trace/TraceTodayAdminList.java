@@ -175,7 +175,7 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
     }
 
     @Override
-    protected void loadPage(int pageIndex, int pageSize, ListCallback<TraceManageList.TraceDetail> callback) {
+    protected void requestPage(int pageIndex, int pageSize, ListCallback<TraceManageList.TraceDetail> callback) {
 
         loadTraceList(pageIndex, callback);
     }

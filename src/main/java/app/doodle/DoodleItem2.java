@@ -59,7 +59,7 @@ public abstract class DoodleItem2 extends BaseDoodleItem implements AppContext {
 
     private void drawRotateHandle(Canvas canvas) {
         PointF handle = getRotateHandle();
-        float unit = getDoodleCanvas().getUnitSize();
+        float unit = getCanvas().getUnitSize();
         handlePaint.setStyle(Paint.Style.FILL);
         handlePaint.setColor(isRotating() ? 0xcc3e9bff : 0x88888888);
         canvas.drawCircle(handle.x, handle.y, 8 * unit, handlePaint);
@@ -72,7 +72,7 @@ public abstract class DoodleItem2 extends BaseDoodleItem implements AppContext {
     /** The handle sits to the right of the bounds, halfway down, turned with the item. */
     private PointF getRotateHandle() {
         RectF bounds = getBounds();
-        float unit = getDoodleCanvas().getUnitSize();
+        float unit = getCanvas().getUnitSize();
         float x = bounds.right + 14 * unit;
         float y = bounds.centerY();
         return DisplayUtils.rotatePoint(new PointF(), getRotationAngle(), x, y, getAnchorX(), getAnchorY());
@@ -84,7 +84,7 @@ public abstract class DoodleItem2 extends BaseDoodleItem implements AppContext {
             return false;
         }
         PointF handle = getRotateHandle();
-        float radius = 12 * getDoodleCanvas().getUnitSize();
+        float radius = 12 * getCanvas().getUnitSize();
         float dx = x - handle.x;
         float dy = y - handle.y;
         return dx * dx + dy * dy <= radius * radius;

@@ -115,10 +115,6 @@ public class TaskHeaderCache {
     }
 
     // The day editors ask under these names: the synced days take the source day's headers, and
-    // the duration title shows the single shared header.
-    public void markSynced(int source, List<Integer> positions){
-        copySelectionTo(source, positions);
-    }
 
     public String getLabel(){
         return summaryTitle();

@@ -19,14 +19,6 @@ import resource.SkinUtils;
 
 public class WorkcellSummary {
 
-    /**
-     * Returns "" for a null workcell or no task settings. Otherwise settings are grouped by task
-     * type and summarized as a plan, so the serial branch of joinTaskSummary is never taken from
-     * here.
-     */
-    public static String buildTitle(SWorkcell workcell){
-        return summarizeWorkcell(workcell);
-    }
 
     public static String summarizeWorkcell(SWorkcell workcell){
         if(workcell == null || workcell.taskSettings == null || workcell.taskSettings.isEmpty()){

@@ -74,10 +74,4 @@ public class TaskTypeSelectAdapter implements ViewHolderBinder<TaskSection, Task
         setSelectedIndex(selectedIndex);
     }
 
-    /**
-     * The category strip of the task preview: the one-selection look of the new style.
-     */
-    public void setSingleSelect(boolean singleSelect) {
-        setNewStyle(singleSelect);
-    }
 }

@@ -51,7 +51,6 @@ import app.permission.Permissions;
 import callback.BooleanFinishListener;
 import dialog.MessageDialog;
 import ui.listener.ChatStateListener;
-import ui.paging.AdapterListener;
 import ui.paging.CellModel;
 import ui.paging.PagedListView;
 import ui.subview.SubviewCollection;
@@ -328,7 +327,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
 
     private void onChatClicked(View view) {
         ClickTracker.onClick(view);
-        eventListener.onPageExit();
+        eventListener.onStateChanged();
     }
 
     private void onAddButtonClicked(View view) {
@@ -528,7 +527,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     }
 
     @Override
-    public void onPageExit() {
+    public void onStateChanged() {
         if (pageListener != null) {
             pageListener.onExit();
         }
@@ -757,9 +756,9 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
         // A non-empty filterId queries that filter's coursewares. Otherwise the group's shares are
         // queried for the provider's media type. Index and count are passed through unchanged.
         if (!TextUtils.isEmpty(filterId)) {
-            ServiceRegistry.lessonService.queryCoursewares(filterId,"",index, count, ((response, e) -> onCoursewaresLoaded(callback, response, e)));
+            ServiceRegistry.lessonService.listCoursewares(filterId,"",index, count, ((response, e) -> onCoursewaresLoaded(callback, response, e)));
         } else {
-            ServiceRegistry.schoolService.queryShares(groupInfo.id, mediaProvider.getMediaType(), index, count, "", (response, e) -> onPapersLoaded(callback, response, e));
+            ServiceRegistry.schoolService.getGroupContents(groupInfo.id, mediaProvider.getMediaType(), index, count, "", (response, e) -> onPapersLoaded(callback, response, e));
 
         }
     }
@@ -805,8 +804,8 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     /**
      * The listener reads pagedList at call time, so it follows later replacement of the list.
      */
-    public AdapterListener<SShare> createAdapterListener() {
-        return new AdapterListener<SShare>() {
+    public ui.paging.Refreshable<SShare> createAdapterListener() {
+        return new ui.paging.Refreshable<SShare>() {
             @Override
             public void onRefresh() {
                 pagedList.onRefresh();

@@ -81,10 +81,10 @@ public class BgmUpdater {
             }
         }
         try {
-            AppBootstrap.appRuntime.bgmJsonModel = gson.fromJson(json, BgmJsonModel.class);
+            AppBootstrap.appRuntime.bgmJson = gson.fromJson(json, BgmJsonModel.class);
         } catch (Exception e1) {
             e1.printStackTrace();
-            AppBootstrap.appRuntime.bgmJsonModel = gson.fromJson(loadDefaultJson(), BgmJsonModel.class);
+            AppBootstrap.appRuntime.bgmJson = gson.fromJson(loadDefaultJson(), BgmJsonModel.class);
         }
         downloadSongs();
     }
@@ -94,10 +94,10 @@ public class BgmUpdater {
     }
 
     private void downloadSongs() {
-        BgmJsonModel config = AppBootstrap.appRuntime.bgmJsonModel;
+        BgmJsonModel config = AppBootstrap.appRuntime.bgmJson;
         if (config != null && config.songList != null) {
-            for (int i = 0; i < AppBootstrap.appRuntime.bgmJsonModel.songList.size(); i++) {
-                String url = AppBootstrap.appRuntime.bgmJsonModel.songList.get(i).getUrl();
+            for (int i = 0; i < AppBootstrap.appRuntime.bgmJson.songList.size(); i++) {
+                String url = AppBootstrap.appRuntime.bgmJson.songList.get(i).getUrl();
                 AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, (success, result) -> onSongDownloaded(success, result));
             }
         }

@@ -73,7 +73,7 @@ public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
-                    close();
+                    onStateChanged();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements
     }
 
     @Override
-    public void close() {
+    public void onStateChanged() {
         // With no closeListener, close does nothing.
         if (null != closeListener) {
             closeListener.goBack();

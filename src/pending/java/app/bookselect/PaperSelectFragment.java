@@ -174,7 +174,7 @@ public class PaperSelectFragment<DATA_TYPE> extends RightBaseFragment2 implement
     }
 
     @Override
-    public void onClose() {
+    public void onStateChanged() {
         if (host != null) {
             host.closeSubview();
         }

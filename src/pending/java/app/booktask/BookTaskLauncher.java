@@ -537,29 +537,8 @@ public class BookTaskLauncher {
 
     // The names other screens call the launchers above by.
 
-    /** Starts the unlock flow for a locked item; false when the item is not locked. */
-    public static boolean checkLock(BaseActivity ownerContext, BookViewItem bookViewItem, BooleanFinishListener purchaseFinish) {
-        return handleLockedBook(ownerContext, bookViewItem, purchaseFinish);
-    }
 
-    /** An item whose related lesson is locked goes to the purchase dialog. */
-    public static void checkRelatedLock(BaseActivity ownerContext, BookViewItem bookViewItem, BooleanFinishListener purchaseFinish) {
-        showPurchaseDialog(ownerContext, bookViewItem, purchaseFinish);
-    }
 
-    public static void open(BaseActivity ownerContext, BookViewItem bookViewItem, eBVShowType showType, boolean isAdmin,
-                            boolean enableCheckAnswer, String missionNameTitle,
-                            ActivityResultDispatcher.ResultCallback resultCallback, BooleanFinishListener continueListener) {
-        openBookContent(ownerContext, bookViewItem, showType, isAdmin, enableCheckAnswer, missionNameTitle, resultCallback, continueListener);
-    }
 
-    public static void openExamPaper(BaseActivity ownerContext, BookViewItem bookViewItem, boolean isAdmin,
-                                     ActivityResultDispatcher.ResultCallback callback) {
-        openExamTask(ownerContext, bookViewItem, isAdmin, callback);
-    }
 
-    public static void openLecture(BaseActivity ownerContext, eOpenMode openMode, BookViewItem bookViewItem,
-                                   ActivityResultDispatcher.ResultCallback callback) {
-        openLectureTask(ownerContext, openMode, bookViewItem, callback);
-    }
 }

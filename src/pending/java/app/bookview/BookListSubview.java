@@ -297,7 +297,7 @@ public abstract class BookListSubview extends LayoutSubview {
                 contentAdapter.notifyDataSetChanged();
                 // The click listener fires only on this selecting path and only when an adapter is
                 // attached.
-                this.itemClickListener.onBookClick(book);
+                this.itemClickListener.onBookPreview(book);
             }
 
         }

@@ -109,7 +109,7 @@ public class BookTaskView extends BookListSubview {
                     }
 
                     if (itemClickListener != null) {
-                        itemClickListener.onTaskCountChanged(doneCount, undoneCount);
+                        itemClickListener.onCompleteProgress(doneCount, undoneCount);
                     }
 
                     // This is also true when there are no counted items, so a book without any
@@ -173,7 +173,7 @@ public class BookTaskView extends BookListSubview {
             }
         }
         if (itemClickListener != null) {
-            itemClickListener.onTaskCountChanged(doneCount, undoneCount);
+            itemClickListener.onCompleteProgress(doneCount, undoneCount);
         }
 
         // 全部条目完成后提交任务完成

@@ -199,7 +199,7 @@ public class ClassRoomListFragment extends RightBaseFragment2 implements CellMod
      * list and no error.
      */
     @Override
-    public void w(int index, int count, ListCallback<ClassRoomResponse.ClassRoomBean> callback) {
+    public void loadPage(int index, int count, ListCallback<ClassRoomResponse.ClassRoomBean> callback) {
         if (!TextUtils.isEmpty(keyword))
             ServiceRegistry.pointService.searchClassrooms(index, count, keyword, new ResponseCallback<ClassRoomResponse>() {
                 @Override

@@ -334,7 +334,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
      * On failure the callback gets a null list plus the error.
      */
     @Override
-    public void w(int index, int count, final ListCallback<Moment> callback) {
+    public void loadPage(int index, int count, final ListCallback<Moment> callback) {
         if (eMomentType.inst_moment == momentType) {
             ServiceRegistry.rankService.listInstMoments(momentType, targetType, index, count, new ResponseCallback<MomentResponse>() {
                 @Override

@@ -210,7 +210,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements CellModel<S
     }
 
     @Override
-    public void fetchData(int pageNo, int pageSize, ListCallback<SShare> asyncCallback) {
+    public void loadPage(int pageNo, int pageSize, ListCallback<SShare> asyncCallback) {
 
         // Always searches with eSearchType.book, whatever the source's media type.
         ServiceRegistry.schoolService.searchPapers(eSearchType.book, groupId, pageNo, pageSize, keyword, new ServiceCallback<PapersResponse>() {

@@ -94,7 +94,7 @@ public class ShareCellPresenter implements ShareCell {
                 }
             });
         } else {
-            CustomeHomeworkReviewActivity.startAgcReview(activity, content.id, content.title, share.mediaId, share.contentType, eAgcType.practice, null, null, true);
+            CustomeHomeworkReviewActivity.startWithAgc(activity, content.id, content.title, share.mediaId, share.contentType, eAgcType.practice, null, null, true);
         }
     }
 

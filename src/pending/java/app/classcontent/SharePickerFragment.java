@@ -511,7 +511,7 @@ public class SharePickerFragment extends RightBaseFragment2 implements CellModel
 
         // Nested content is listed from the class's coursewares, each converted to a share.
         if (!TextUtils.isEmpty(contentId)) {//班级内多媒体的内容
-            ServiceRegistry.lessonService.getCoursewares(contentId, "", page, count, new ResponseCallback<CoursewareListResponse>() {
+            ServiceRegistry.lessonService.listCoursewares(contentId, "", page, count, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onResult(CoursewareListResponse response, Exception exception) {
                     if (ErrorHandler.handleError(getContext2(), response, exception)) {

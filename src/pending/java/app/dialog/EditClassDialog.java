@@ -508,7 +508,7 @@ public class EditClassDialog extends CommonDialog {
 
     private void bindCourse(String groupName, ServiceCallback<GetGroupResponse> callback) {
         // The name is sent as both name fields, matching the other create and update calls.
-        ServiceRegistry.bannerService.renameGroup(groupInfo.id, groupName, groupName, (r, e) -> {
+        ServiceRegistry.bannerService.updateGroupInfo(groupInfo.id, groupName, groupName, (r, e) -> {
             notifyBindResult(callback, r, e);
         });
     }

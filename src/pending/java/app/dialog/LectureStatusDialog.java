@@ -349,7 +349,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
     }
 
     private void submitLeave(SLectureLeaveArgu lectureLeave, BooleanFinishListener finishListener) {
-        ServiceRegistry.ticketService.submitLectureLeave(lectureLeave, (resp, e) -> {
+        ServiceRegistry.ticketService.lecture_Check_User_Status(lectureLeave, (resp, e) -> {
             // A true result with no user finishes at once; a named user first needs confirmation
             // through showRemandDialog.
             if (ErrorHandler.handleError(getActivity(), resp, e)) {
@@ -365,7 +365,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
     }
 
     private void loadCourseDetail() {
-        ServiceRegistry.ticketService.getCourseDetailV3(String.valueOf(lecture.lectureId), (result, e) -> {
+        ServiceRegistry.ticketService.getLectureDetail(String.valueOf(lecture.lectureId), (result, e) -> {
             // When there is no course detail, classPeriodText stays unset and onStatusChanged uses
             // currentPeriod.
             if (result.getCourseDetail() != null) {

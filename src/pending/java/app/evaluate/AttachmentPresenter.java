@@ -113,7 +113,7 @@ public class AttachmentPresenter implements PlayerEventSink {
                 public void onFinish(boolean success) {
                     if (success) {
 
-                        audioPath = recorder.getOutputPath();
+                        audioPath = recorder.getTitle();
                         attachments.setAudioUrl(audioPath);
 
                         pageView.setPlayMode(true);

@@ -433,9 +433,9 @@ public class EvaluationConclusionView extends EvaluationStepView implements View
             videoAddButton.setVisibility(View.GONE);
             videoThumbnailImg.setVisibility(View.VISIBLE);
             if (FileUtils.isLocalPath(path)) {
-                AppBootstrap.imageLoader.displayLocalFile(path, videoThumbnailImg, false, false);
+                AppBootstrap.contentObserver.displayLocalFile(path, videoThumbnailImg, false, false);
             } else {
-                AppBootstrap.imageLoader.displayUrl(path, videoThumbnailImg);
+                AppBootstrap.contentObserver.displayUrl(path, videoThumbnailImg);
             }
             videoDeleteButton.setVisibility(View.VISIBLE);
             videoTagImg.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class EvaluationReportView extends BaseSubview implements View.OnClickLis
         editButton.setOnClickListener(this);
         wechatImg.setOnClickListener(this);
         wechatText.setOnClickListener(this);
-        AppBootstrap.imageLoader.displayImage(imageUrl, reportImg);
+        AppBootstrap.contentObserver.displayImage(imageUrl, reportImg);
     }
 
     @Override

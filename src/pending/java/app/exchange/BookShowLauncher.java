@@ -125,7 +125,7 @@ public class BookShowLauncher {
     public void refreshFromServer(String boookId) {
         // A null or empty id sends no request and no message.
         if (!TextUtils.isEmpty(boookId)) {
-            ServiceRegistry.albumService.requestForBook(boookId, new ServiceCallback<ServiceResponse>() {
+            ServiceRegistry.albumService.getUsageRecordsByUser(boookId, new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse t, Exception e) {
                     boolean success = ErrorHandler.handleResponse(activity, t, e, SkinUtils.getString(com.quanevan.tyty.inst.R.string.description_scydjl), false, false);

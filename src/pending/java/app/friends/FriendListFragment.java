@@ -69,7 +69,7 @@ public class FriendListFragment extends RightBaseFragment2 implements PagedLoade
                         SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ServiceRegistry.signService.deleteFriend(user.userId, new ResponseCallback<ServiceResponse>() {
+                                ServiceRegistry.signService.unbindFriend(user.userId, new ResponseCallback<ServiceResponse>() {
                                     @Override
                                     public void onResult(ServiceResponse resp, Exception ex) {
                                         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, ex, String.format(SkinUtils.getString(R.string.description_schy_enq_s), NickNameDisplay.userDisplayName(user)))) {

@@ -53,7 +53,7 @@ public class FollowLogList extends RightBaseFragment2 implements PagedLoader<SIn
     }
 
     @Override
-    public void fetchPage(final int pageOffset, int pageSize, final ListCallback<SIntendLog> callback ) {
+    public void loadPage(final int pageOffset, int pageSize, final ListCallback<SIntendLog> callback ) {
         ServiceRegistry.userService.getIntendLogs(studentId,
                 pageOffset,
                 pageSize,

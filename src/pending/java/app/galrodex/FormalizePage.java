@@ -354,7 +354,7 @@ public class FormalizePage extends LayoutSubview {
                 }
             }
         }
-        List<SSubject> subjects = AppBootstrap.appRuntime.instSubjects;
+        List<SSubject> subjects = AppBootstrap.appRuntime.subjects;
 
         for (int i = 0; i < subjects.size(); i++) {
             CourseItem item = new CourseItem();

@@ -257,7 +257,7 @@ public class IntentionFragment2 extends TabMenuPageFragment {
                 }
             }
             if (eTraceState.FORMALIZED.mState.equals(String.valueOf(intendUser.traceType)) &&
-                    formalNum >= AppBootstrap.appRuntime.subjectList.size()) {
+                    formalNum >= AppBootstrap.appRuntime.subjects.size()) {
                 return false;
             } else {
                 return true;

@@ -444,7 +444,7 @@ public class RecycleBinStudentList extends PullListPage<SIntentionStudent> {
     }
 
     @Override
-    protected void loadPage(int pageOffset, int pageSize, final ListCallback<SIntentionStudent> callback ) {
+    protected void requestPage(int pageOffset, int pageSize, final ListCallback<SIntentionStudent> callback ) {
         loadPage(pageOffset, callback);
     }
 

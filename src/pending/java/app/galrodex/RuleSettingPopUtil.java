@@ -110,7 +110,7 @@ public class RuleSettingPopUtil {
      * and writes the views.
      */
     public void show() {
-        loadRuleConfigs(AppBootstrap.appRuntime.ruleConfigs);
+        loadRuleConfigs(AppBootstrap.appRuntime.clueRuleConfigs);
         View view = activity.getLayoutInflater().inflate(R.layout.pop_rule_setting, null);
         bindViews(view);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -272,7 +272,7 @@ public class RuleSettingPopUtil {
                     // The response configs become the shared runtime copy. Reloading them and
                     // reapplying the switch lets the panel show what the server stored rather than
                     // what was sent.
-                    SClueRuleConfigs configs = AppBootstrap.appRuntime.ruleConfigs = presponse.configs;
+                    SClueRuleConfigs configs = AppBootstrap.appRuntime.clueRuleConfigs = presponse.configs;
                     loadRuleConfigs(configs);
                     applyPublicPondSwitch(TextUtils.equals(publicPondSwitch, ON_VALUE));
 

@@ -367,8 +367,8 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
         }
         // The same flag goes to the click listeners, so their results take the create or the edit
         // update path.
-        dialog.setOnBookClick(new TaskCreateListener(this, createOrUpdate));
-        dialog.setOnStartClick(new StartLessonListener(this, createOrUpdate));
+        dialog.setBookClickListener(new TaskCreateListener(this, createOrUpdate));
+        dialog.setStartClickListener(new StartLessonListener(this, createOrUpdate));
         dialog.setOnEndClick(new EndLessonListener(this, createOrUpdate));
     }
 

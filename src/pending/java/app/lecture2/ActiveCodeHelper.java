@@ -31,7 +31,7 @@ public class ActiveCodeHelper {
      * with a remark built as code + "_" + message, e.g. "500_xxx".
      */
     private static void onActiveResult(BaseActivity activity, String code, String paidBookType, eContentType contentType, String srcCode, NgActiveResponse response, Exception e) {
-        if (ResponseChecker.isSuccessWithMessage(activity, response, e, "")) {
+        if (ResponseChecker.handleErrorWithMessage(activity, response, e, "")) {
             Logger2.log("wisdom", "激活成功");
             ToastUtils.showResToast(activity, R.string.message_tst_success);
             AppBootstrap.app.pageChangeBus.post(132);
@@ -88,7 +88,7 @@ public class ActiveCodeHelper {
     public static void activate(BaseActivity activity, eContentType contentType, String paidBookId, String code, String srcCode){
         // paidBookId fills the paidBookType parameter, so the contentId written by logActiveResult
         // is the paid book id.
-        ServiceRegistry.activationService.activate(contentType, paidBookId, code, eActiveOrigin.paidBook, (object, e) -> onActiveResult(activity, code, paidBookId, contentType, srcCode, object, e));
+        ServiceRegistry.activationService.activateCode(contentType, paidBookId, code, eActiveOrigin.paidBook, (object, e) -> onActiveResult(activity, code, paidBookId, contentType, srcCode, object, e));
     }
 
     // 加载课程信息后打开商品详情页

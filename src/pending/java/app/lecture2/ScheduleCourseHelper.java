@@ -234,7 +234,7 @@ public class ScheduleCourseHelper {
             final boolean multiCourse = arrangedCourse.lectureType == eLectureType.public_course || arrangedCourse.lectureType == eLectureType.live;
             final boolean series = arrangedCourse.openType == eCourseOpenType.seriesCourses;
             // The query uses the group id and the lecture type that was just set or received.
-            ServiceRegistry.ticketService.getLecturesDate(group.id, arrangedCourse.lectureType,
+            ServiceRegistry.ticketService.getTeachingSchedule(group.id, arrangedCourse.lectureType,
                     (response, ex) -> handleScheduleResponse(multiCourse, group, arrangedCourse, series, response, ex));
         }
     }

@@ -79,7 +79,7 @@ public class BaseLiveLayout implements LiveRoomListener {
     /**
      * The listener of the whiteboard's video: while a board video plays the local mic is closed.
      */
-    protected TEduBoardSubview.BoardListener createMicListener() {
+    protected TEduBoardSubview.VideoStatusListener createMicListener() {
         return playing -> liveRoom.setMuteLocal(playing || !micOn);
     }
 
@@ -390,6 +390,12 @@ public class BaseLiveLayout implements LiveRoomListener {
     @Override
     public void setShareEnabled(boolean shareOpen) {
         carousel.updateHandButton(View.VISIBLE, shareOpen ? R.drawable.btn_live_raise_hand_s : R.drawable.btn_live_raise_hand_n, true);
+    }
+
+    /** The roll call ended. */
+    @Override
+    public void endRollCall() {
+        liveView.stopRollCall();
     }
 
     /** The whiteboard's drawings were cleared. */

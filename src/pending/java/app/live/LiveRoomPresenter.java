@@ -189,7 +189,7 @@ public class LiveRoomPresenter extends BaseLiveLayout {
                 // only when the call finishes.
                 listener.presenter.activity.showLoadingOnUi();
                 ((LiveMicPresenter) listener.presenter.liveRoom).muteUser(user, listener.presenter.liveRoom.getWhiteboard()
-                        .getMicState(user.txImUserId), this::onFlowerDone);
+                        .isAudioOn(user.txImUserId), this::onFlowerDone);
             }
 
             @Override

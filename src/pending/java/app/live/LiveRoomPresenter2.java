@@ -17,6 +17,7 @@ import com.quanevan.service.live.model.DiceArg;
 import com.quanevan.service.live.model.TimerArg;
 import com.quanevan.service.social.model.course.SGalmeTecUser;
 import com.quanevan.service.social.model.course.eClassLayoutType;
+import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eSilentType;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.service.utils.LSLogUtils;
@@ -117,7 +118,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         boardController.setBannerEnabled(true);
 
 
-        frame.setWhiteboardEnabled(0);
+        frame.setWhiteboardVisibility(0);
         frame.attachLiveRoom(boardController);
 
         frame.bindLiveRoomPresenter(roomController.getImManager());
@@ -156,7 +157,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(!roomController.isAllowed())return;
                 // In any layout other than video, a long press on the teacher is ignored unless a
                 // recording is running.
-                if(isTeacherUser(user)&&!isRecordingState()){
+                if(isTeacherUser(user)&&!isRecording()){
                     if(liveInfo.getLayoutType() != eClassLayoutType.video) {
                         return;
                     }
@@ -166,11 +167,11 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if(userActionDialog==null){
                     userActionDialog = new LiveUserInfoDialog(activity,liveInfo.getLecture().classColorType);
                 }
-                userActionDialog.setInteractionMode(roomController.getWhiteboard().getAudioStates());
+                userActionDialog.setUserMicStates(roomController.getWhiteboard().getAudioStates());
                 userActionDialog.show();
-                userActionDialog.setTeacherMode(liveInfo.isSelf(user.txImUserId)||liveInfo.isTeacherId(user.txImUserId));
+                userActionDialog.setInteractionMode(liveInfo.isSelf(user.txImUserId)||liveInfo.isTeacherId(user.txImUserId));
                 userActionDialog.setPlatformContainerVisible(liveInfo.isReady());
-                userActionDialog.showUser(user, isRecordingState() ? carousel.isPlatformUser(user.txImUserId) : carousel.isBigUser(user.txImUserId));
+                userActionDialog.showUser(user, isRecording() ? carousel.isPlatformUser(user.txImUserId) : carousel.isBigUser(user.txImUserId));
                 // The dialog is created once and reused. The listener is replaced on every long
                 // press so its callbacks act on the user pressed this time.
                 userActionDialog.setActionListener(new LiveUserInfoDialog.LiveUserInfoListener() {
@@ -240,7 +241,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                             roomController.upPlatform(user, null);
                             LiveViewWrapper wrapper = carousel.carouselHelper.findWrapper(user.txImUserId);
                             if (wrapper != null) {
-                                wrapper.setMicStatus(!roomController.getWhiteboard().isMicClosed(sGalmeTecUser2.txImUserId));
+                                wrapper.setMicStatus(roomController.getWhiteboard().isAudioOn(sGalmeTecUser2.txImUserId));
                             }
                         }
                         userActionDialog.hide();
@@ -248,7 +249,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
                     @Override
                     public void onMicToggle() {
-                        boolean closed = roomController.getWhiteboard().isMicClosed(user.txImUserId);
+                        boolean closed = !roomController.getWhiteboard().isAudioOn(user.txImUserId);
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click ChangeMic in dialog, Do: %s, TargetUser: %s, TeacherImId: %s",
                                 TimeUtils.formatNowWithMillis(), (closed ? "CLOSE_MIC" : "OPEN_MIC"), user.txImUserId, liveInfo.getHostUser().txImUserId));
                         // Teachers and users who are no longer online are skipped before the
@@ -342,7 +343,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
 
     @Override
-    public void onStartPreview(String str) {
+    public void showTipMessage(String str) {
         if (liveInfo.getLayoutType() == eClassLayoutType.video) {
             carousel.topView.setVisibility(View.VISIBLE);
         }
@@ -367,12 +368,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void showKickDialog(int i1) {
+    public void setCountdown(int i1) {
         if (frame != null) frame.showKickDialog(i1);
     }
 
     @Override
-    public void userEnterWithCheck(String str, boolean z) {
+    public void showMessage(String str, boolean z) {
         SGalmeTecUser user = roomController.getOnlineUser(str);
         if (user == null) {
             LSLogUtils.dAli("用户信息为空, userEnterWithCheck, " + str);
@@ -382,20 +383,20 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // invited again to restore that position.
         if (carousel.isBigUser(str)) {
             roomController.inviteUser(user, false, null);
-        } else if (isRecordingState() && carousel.isPlatformUser(str)) {
+        } else if (isRecording() && carousel.isPlatformUser(str)) {
             roomController.inviteUser(user, false, null);
         }
         // The teacher id is bound to onlineUserItem and the user's own id to teacherItem. Both
         // return early, so neither is added to the carousel.
         if (liveInfo.isTeacherId(str)) {
             onlineUserItem.setUser(user);
-            onlineUserItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            onlineUserItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
             roomController.getWhiteboard().bindWrapper(onlineUserItem.liveView);
             return;
         }
         if (liveInfo.isSelf(str)) {
             this.teacherItem.setUser(user);
-            this.teacherItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            this.teacherItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
             roomController.getWhiteboard().bindWrapper(this.teacherItem.liveView);
             return;
         }
@@ -405,19 +406,19 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (item != null) {
             LiveViewWrapper liveViewWrapper = item.liveView;
             item.removeUser(user);
-            item.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+            item.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
             roomController.getWhiteboard().bindWrapper(liveViewWrapper);
         }
         carousel.updateFlowerCount(user);
     }
 
     @Override
-    public void onMuteStateChanged(boolean z, boolean z1) {
+    public void setPlaybackState(boolean z, boolean z1) {
         boardController.refresh();
     }
 
     @Override
-    public void showBoardTools() {
+    public void hideDice() {
         // Board tools appear only while no filter stream is visible.
         if (boardController.getFilterStream() == null || boardController.getFilterStream().getVisibility() == View.GONE) {
             frame.layout.boardTools.setVisibility(View.VISIBLE);
@@ -430,7 +431,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void showRetryWhiteboard() {
+    public void hideAll() {
 
         LSLogUtils.dTwbTag("TX_WHITE_BOARD INIT", "TeaO2MView showRetryWhiteboard");
     }
@@ -446,21 +447,21 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void stopQuiz() {
+    public void clearBoard() {
         LiveRoomController<BaseLivePresenter<LiveRoomCallback, ChatMessage>> frameController = this.frame;
         if (frameController != null)
             frameController.stopQuiz();
     }
 
     @Override
-    public void handleDiceCommand() {
+    public void stopRecording() {
         LiveRoomController<BaseLivePresenter<LiveRoomCallback, ChatMessage>> frameController = this.frame;
         if (frameController != null)
             frameController.handleDiceCommand(roomController);
     }
 
     @Override
-    public void onUserLeave(String str) {
+    public void onMessageReceived(String str) {
         // The stream is unbound before the online lookup, so it happens even for users no longer
         // known to roomController.
         roomController.getWhiteboard().onUserRemoved(str);
@@ -494,7 +495,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void showQuestion(String str) {
+    public void removeUser(String str) {
         LiveRoomController<BaseLivePresenter<LiveRoomCallback, ChatMessage>> frameController = this.frame;
         if (frameController != null)
             frameController.showQuestion(roomController, str);
@@ -504,7 +505,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         carousel.removePlatformUser(str);
         // The video layout is reset only when no platform user remains and no recording is
         // running.
-        if (liveInfo.getLayoutType() == eClassLayoutType.video && !isRecordingState() && getTeacherUser() == null) {
+        if (liveInfo.getLayoutType() == eClassLayoutType.video && !isRecording() && getTeacherUser() == null) {
             carousel.resetVideoLayout();
             frame.layout.docButton.setVisibility(View.INVISIBLE);
         }
@@ -578,12 +579,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void refreshLayout() {
+    public void clearStage() {
         if (frame == null) {
             return;
         }
-        // Layout is rearranged only while recording.
-        if (!frame.isRecording())
+        // Layout is rearranged only while the whiteboard is open.
+        if (!frame.isWhiteboardOpen())
             return;
 
         if (!roomController.isAllowed()) {
@@ -608,13 +609,23 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     }
 
+    /**
+     * The lecture's status changed; when it is over the frame closes the lecture.
+     */
     @Override
-    public boolean isRecordingState() {
-        return frame.isRecording();
+    public void updateLectureStatus(eLectureStatus status, int studyCount) {
+        if (frame != null) {
+            frame.finishLecture(status, studyCount);
+        }
     }
 
     @Override
-    public void closeFullScreen() {
+    public boolean isRecording() {
+        return frame.isWhiteboardOpen();
+    }
+
+    @Override
+    public void hideStage() {
         if (frame.isWhiteboardOpen())
             carousel.refreshBoardState();
     }
@@ -645,7 +656,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             @Override
             public void onUserUpdated(SGalmeTecUser user, TopViewItem topViewItem, int i1, SuccessCallback callback) {
                 topViewItem.removeUser(user);
-                topViewItem.setMicStatus(!roomController.getWhiteboard().isMicClosed(user.txImUserId));
+                topViewItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
                 if(roomController.isAllowed()
                         &&!isOnPlatform(AppBootstrap.UserRoles.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17())
@@ -690,7 +701,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void syncMicState() {
+    public void hideTimer() {
         if (frame != null) {
             frame.syncMicState();
             frame.refreshPlayer();
@@ -702,7 +713,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             carousel.carouselHelper.getItem(str).setMicStatus(!z);
     }
 
-    private TEduBoardSubview.BoardListener createBoardListener() {
+    private TEduBoardSubview.VideoStatusListener createBoardListener() {
         return z -> onBoardMuteChanged(z);
     }
 
@@ -719,17 +730,17 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void handleTimerCommand() {
+    public void pauseRoom() {
         LiveRoomController<BaseLivePresenter<LiveRoomCallback, ChatMessage>> frameController = this.frame;
         if (frameController != null)
             frameController.handleTimerCommand(roomController);
     }
 
     @Override
-    public void onRoomReady(BooleanFinishListener listener) {
+    public void setCallback(BooleanFinishListener listener) {
         if (this.frame == null) {
             return;
-        } else if (isRecordingState()) {
+        } else if (isRecording()) {
             return;
         } else {
             this.frame.layout.boardContainer.setVisibility(View.VISIBLE);
@@ -765,22 +776,22 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void resetTools() {
+    public void finishRoom() {
         if (frame != null) {
-            frame.resetTools();
+            frame.stopLiveSession();
         }
     }
 
     @Override
-    public void showAnswer(String str) {
+    public void showToast(String str) {
         if (frame != null) {
-            // Until the board is ready, any open answer is closed and this one is cached for
-            // later.
-            if (roomController.isBoardReady()) {
-                frame.showAnswer(roomController, str);
+            // A replay shows a helper message; a live lecture opens the quiz first and then sends
+            // the message.
+            if (roomController.isReplay()) {
+                frame.showHelperMessage(roomController, str);
             } else {
-                frame.closeAnswer(roomController);
-                frame.cacheAnswer(str);
+                frame.showQuiz(roomController);
+                frame.sendQuizMessage(str);
             }
         }
     }
@@ -790,9 +801,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void closeAnswer() {
+    public void stopTimer() {
         if (frame != null) {
-            frame.closeAnswer(roomController);
+            frame.showQuiz(roomController);
         }
     }
 
@@ -975,9 +986,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     private void setMicMuted(boolean z) {
-        // The setting's flag is inverted for muteAll. The current user's top, carousel and big
+        // The setting's flag is inverted for setAudioMute. The current user's top, carousel and big
         // wrappers are updated to match.
-        roomController.muteAll(!z, "设置中老师自己打开或者关闭麦克风");
+        roomController.setAudioMute(!z, "设置中老师自己打开或者关闭麦克风");
         LiveViewWrapper topWrapper = carousel.carouselHelper.getTopWrapper(AppBootstrap.UserRoles.profile.txImUserId);
         if (topWrapper != null) {
             topWrapper.setMicStatus(!z);
@@ -1100,42 +1111,42 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void openBoard() {
-        frame.openBoard(null);
+    public void resetRoom() {
+        frame.runWhiteboardCallback(null);
     }
 
     @Override
-    public void reconnect() {
-        roomController.reconnect();
+    public void clearUsers() {
+        roomController.release();
     }
 
     @Override
-    public void setBoardCallback(TEduBoardSubview.BoardCallback callback) {
-        frame.setBoardCallback(callback);
+    public void setBoardListener(TEduBoardSubview.BoardStateListener callback) {
+        frame.setWhiteboardListener(callback);
     }
 
     @Override
-    public void attachWhiteboard(TrtcLiveRoom liveRoom, WhiteboardManager whiteboardManager) {
-        frame.attachWhiteboard(liveRoom, whiteboardManager);
+    public void updateUserView(TrtcLiveRoom liveRoom, WhiteboardManager whiteboardManager) {
+        frame.bindStream(liveRoom, whiteboardManager);
     }
 
     @Override
-    public void hideBoard() {
+    public void resetDice() {
         frame.hideBoard();
     }
 
     @Override
-    public void onOnlineUsersChanged(int i1, List<SGalmeTecUser> list) {
+    public void updateOnlineUsers(int i1, List<SGalmeTecUser> list) {
         carousel.updateOnlineUsers(list);
     }
 
     @Override
     public void onResume() {
-        roomController.resume();
+        roomController.resumeLive();
     }
 
     @Override
     public void onStop() {
-        roomController.stop();
+        roomController.pauseLive();
     }
 }

@@ -24,7 +24,7 @@ public class LiveWhiteboardLayout extends BaseLiveLayout {
     }
 
     @Override
-    protected TEduBoardSubview.BoardListener createMicListener() {
+    protected TEduBoardSubview.VideoStatusListener createMicListener() {
         return LiveWhiteboardLayout::onBoardEnabled;
     }
 

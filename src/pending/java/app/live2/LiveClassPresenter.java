@@ -146,7 +146,7 @@ public class LiveClassPresenter implements LiveRoomCallback ,LiveLectureCallback
         controller.setSilentMode(mode, (success) -> applySilentMode(isSilent, success));
     }
 
-    private TEduBoardSubview.BoardListener createMuteListener() {
+    private TEduBoardSubview.VideoStatusListener createMuteListener() {
         return (boolean mute) -> setMuted(mute);
     }
 

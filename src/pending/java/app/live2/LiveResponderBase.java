@@ -230,6 +230,13 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
     }
 
     @Override
+    public void endRollCall() {
+        if (controller != null) {
+            controller.stopRollCall();
+        }
+    }
+
+    @Override
     public void refreshView() {
         if (controller != null) {
             controller.clearWhiteboard();
@@ -255,17 +262,17 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
         if (controller == null) {
             return;
         }
-        // Muting resets the board, starts the stream, enables drawing and moves the teacher to
-        // small. Unmuting stops the stream, disables drawing, and moves the teacher to big unless
-        // the whiteboard is open.
+        // Muting resets the board, starts the stream, marks the screen share on and moves the
+        // teacher to small. Unmuting stops the stream, marks the screen share off, and moves the
+        // teacher to big unless the whiteboard is open.
         if (mute) {
             controller.resetWhiteboard();
             controller.startStreamIfReady(presenter);
-            presenter.getWhiteboard().setDrawEnabled(true);
+            presenter.getWhiteboard().setScreenShareEnabled(true);
             layoutManager.moveTeacherToSmall();
         } else {
             controller.stopStreaming();
-            presenter.getWhiteboard().setDrawEnabled(false);
+            presenter.getWhiteboard().setScreenShareEnabled(false);
             if (!isRecording()) {
                 layoutManager.moveTeacherToBig();
             }

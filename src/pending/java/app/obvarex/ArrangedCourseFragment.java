@@ -154,7 +154,7 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements PagedL
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SArrangedCourse> callback) {
-        ServiceRegistry.ticketService.listArrangedCourses(groupId, pageIndex, pageSize, (response, error) -> onCoursesLoaded(callback, response, error));
+        ServiceRegistry.ticketService.listGroupArrangementsPage(groupId, pageIndex, pageSize, (response, error) -> onCoursesLoaded(callback, response, error));
     }
 
     private void onCoursesLoaded(final ListCallback<SArrangedCourse> callback, ArrangedCourseResponse response, Exception e) {

@@ -77,11 +77,11 @@ public class ArrangedCourseList extends RightBaseFragment2 implements PagedLoade
         // Five columns take weights 0 to 4 from LeaveRecordViewHolder.headerWeights, in the order
         // landscape bindCell fills them: title, done/total, group title, student count, status.
         // Reordering one side misaligns the other.
-        addHeaderColumn(SkinUtils.getString(R.string.description_k_cheng), LeaveRecordViewHolder.headerWeights()[0]);
-        addHeaderColumn(SkinUtils.getString(R.string.description_b_ji_ban), LeaveRecordViewHolder.headerWeights()[1]);
-        addHeaderColumn(SkinUtils.getString(R.string.description_jdj), LeaveRecordViewHolder.headerWeights()[2]);
-        addHeaderColumn(SkinUtils.getString(R.string.description_xys), LeaveRecordViewHolder.headerWeights()[3]);
-        addHeaderColumn(SkinUtils.getString(R.string.description_z_tai), LeaveRecordViewHolder.headerWeights()[4]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_k_cheng), LeaveRecordViewHolder.headerWeights()[0]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_b_ji_ban), LeaveRecordViewHolder.headerWeights()[1]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_jdj), LeaveRecordViewHolder.headerWeights()[2]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_xys), LeaveRecordViewHolder.headerWeights()[3]);
+        createPaddedTextView(SkinUtils.getString(R.string.description_z_tai), LeaveRecordViewHolder.headerWeights()[4]);
         // Runs after all five columns are added.
         applyHeaderPadding();
 

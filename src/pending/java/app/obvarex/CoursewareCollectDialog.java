@@ -409,7 +409,7 @@ public class CoursewareCollectDialog extends CommonDialog {
     private void createCollection(final String name, final String coverUrl, eCategoryType category) {
         final boolean isPublished = createNew;
         final boolean isPrivate = !createNew;
-        ServiceRegistry.lessonService.createCollection(name, coverUrl, category, isPublished, isPrivate, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.lessonService.createCoursewareGroup(name, coverUrl, category, isPublished, isPrivate, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 // The caller's callback runs only when the response is handled as a success. The

@@ -617,7 +617,7 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
     }
 
     @Override
-    public void loadData(int loadIndex, int takeCount, ListCallback<MetronnomePaihaoModel> cb) {
+    public void loadPage(int loadIndex, int takeCount, ListCallback<MetronnomePaihaoModel> cb) {
         // loadIndex and takeCount are ignored, and the whole fixed list is returned in one call.
         cb.onDataLoaded(paihaoModels,null);
     }

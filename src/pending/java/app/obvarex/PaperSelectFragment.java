@@ -536,7 +536,7 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
         if (eWayCreationType.isOnlyPaint(creationType)) {
             ServiceRegistry.shareService.getPaintingPapers(pageIndex, pageSize, localCallback);
         } else {
-            ServiceRegistry.lessonService.getPapers(pageIndex, pageSize, searchText, getCategoryType(), localCallback);
+            ServiceRegistry.lessonService.listInstPapers(pageIndex, pageSize, searchText, getCategoryType(), localCallback);
         }
     }
     //endregion
@@ -567,9 +567,9 @@ public class PaperSelectFragment extends RightBaseFragment2 implements PagedLoad
             // Courseware groups use the group-cover loader, show no time, and show the group tag
             // icon.
             if (item.isCoursewareGroup()) {
-                AppBootstrap.imageLoader.displayGroupCover(item.snapshotUrl, cell2.imageView);
+                AppBootstrap.contentObserver.displayGroupCover(item.snapshotUrl, cell2.imageView);
             } else {
-                AppBootstrap.imageLoader.displayImage(item.snapshotUrl, cell2.imageView, false);
+                AppBootstrap.contentObserver.displayImage(item.snapshotUrl, cell2.imageView, false);
             }
 
             cell2.bottomTitle.setText(item.title);

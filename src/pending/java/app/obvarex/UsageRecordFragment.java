@@ -323,7 +323,7 @@ public class UsageRecordFragment extends RightBaseFragment2 implements CellModel
                 // On success the list reloads from scratch and edit mode is left, matching the
                 // state toggleEditMode would set.
                 showLoading();
-                ServiceRegistry.albumService.clearUsageRecords(AppBootstrap.userSession.profile.userId, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.albumService.getUserUsageRecords(AppBootstrap.userSession.profile.userId, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse res, Exception e) {
                         hideLoading();

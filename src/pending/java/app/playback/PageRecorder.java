@@ -70,13 +70,13 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         this.pageController = pageController;
         this.vadEnabled = vadEnabled;
 
-        // Message 81 from the activity triggers checkStopRecord, but only while the activity is
+        // Message 81 from the activity shows the stop-record dialog, but only while the activity is
         // still alive.
         this.activity.registerCallback(81, new Callback(){
             @Override
             public void onMessage(int what, Object extra) {
                 if (PageRecorder.this.activity != null && PageRecorder.this.activity.isActivityAlive()) {
-                    PageRecorder.this.checkStopRecord();
+                    PageRecorder.this.showStopRecordDialog();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                 // A failed stop ends the session and stops looping before the permission dialog
                 // shows. The dialog's button does nothing further.
                 if (!success) {
-                    stopThenRun(()->stopLoop());
+                    stopThenRun(done -> stopLoop());
                     showPermissionDialog(new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -202,7 +202,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                             }
 
                             if (finishRunner != null) {
-                                finishRunner.onFinish();
+                                finishRunner.onFinish(true);
                             }
                         }
                     });
@@ -210,7 +210,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
             });
         } else {
             if (finishRunner != null) {
-                finishRunner.onFinish();
+                finishRunner.onFinish(true);
             }
         }
     }
@@ -227,7 +227,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         // Passing the array length moves currentIndex past the last page. Pages between are
         // zeroed, and startTime is not reset.
         setIndex(recordedDurations.length);
-        stopThenRun(()->notifyRecordDone());
+        stopThenRun(done -> notifyRecordDone());
     }
 
     public void pauseRecording() {
@@ -483,7 +483,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                     } else {
                         // Preparation failed after permission was granted. The session is stopped,
                         // then the dialog reports false when clicked.
-                        stopThenRun(() -> showPermissionPrompt());
+                        stopThenRun(done -> showPermissionPrompt());
                     }
                 } else {
                     PageRecorder.this.invokeCallback(false);
@@ -513,7 +513,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
             return;
 
         if (currentIndex >= recordedDurations.length) {
-            stopThenRun(()->notifyPagesExhausted());
+            stopThenRun(done -> notifyPagesExhausted());
             return;
         }
 
@@ -530,14 +530,14 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         // A page whose limit is exceeded is closed with its real elapsed time, and the timer
         // restarts for the next page. After the last page, recording stops.
         if (currentDuration > recordedDurations[currentIndex]) {
-            view2.onPageComplete(currentIndex);
+            view2.onRepeatChanged(currentIndex);
 
             recordedDurations[currentIndex] = (int) (now - startTime);
             startTime = now;
 
             currentIndex++;
             if (currentIndex == recordedDurations.length) {
-                stopThenRun(()->notifyAllPagesDone());
+                stopThenRun(done -> notifyAllPagesDone());
                 return;
             }
 
@@ -562,12 +562,12 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
 
         stopTimer();
         invokeCallback(false);
-        finishRecording(() -> invokeFinish(finishRunner));
+        finishRecording(done -> invokeFinish(finishRunner));
     }
 
     private static void invokeFinish(BooleanFinishListener finishRunner) {
         if (finishRunner != null) {
-            finishRunner.onFinish();
+            finishRunner.onFinish(true);
         }
     }
     // endregion

@@ -280,7 +280,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
                         playingFlag = false;
                         // Page advancing and all listener calls are posted to the main thread. The
                         // timer thread only updates the counters.
-                        AppBootstrap.appRuntime.mainThreadHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Log.i(TAG, "--startSchedule()---3--mainthreadHandler--mTempTime--" + tempTime + "--currentIndex--" + currentIndex);
@@ -288,7 +288,7 @@ public class PhotoMultiAudioPlayer implements PlayerCore, BookPlayer, TrackPlaye
                             }
                         });
                     } else {
-                        AppBootstrap.appRuntime.mainThreadHandler.post(new Runnable() {
+                        AppBootstrap.appRuntime.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (pageListener != null) {

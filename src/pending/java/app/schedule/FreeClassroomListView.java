@@ -253,7 +253,7 @@ public class FreeClassroomListView extends PullListPage<FreeClassroom> {
     }
 
     @Override
-    protected void loadPage(int offset, int limit, final ListCallback<FreeClassroom> callback) {
+    protected void requestPage(int offset, int limit, final ListCallback<FreeClassroom> callback) {
         // Plain paging sends an empty query and search paging sends the user's query. Both apply
         // the current status filter and the course given at construction.
         loadClassrooms(courseId, "", courseName, statusFilter, offset, limit, callback);

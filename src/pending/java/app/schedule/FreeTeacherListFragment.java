@@ -76,7 +76,7 @@ public class FreeTeacherListFragment extends PullListPage<FreeTeacher> {
 
 
     @Override
-    protected void loadPage(int pageSize, int startPage, final ListCallback<FreeTeacher> listCallback) {
+    protected void requestPage(int pageSize, int startPage, final ListCallback<FreeTeacher> listCallback) {
         // An unfiltered load sends an empty search string. Both loads pass className in the class
         // id slot and apply the current status filter.
         requestTotalTeacher(courseId,"",className, statusFilter,pageSize, startPage, listCallback);

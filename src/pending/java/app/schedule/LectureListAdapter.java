@@ -156,7 +156,7 @@ public class LectureListAdapter implements DataListView<SLecture> {
      * only covers sending the request.
      */
     @Override
-    public void loadData(int start, int count, ListCallback<SLecture> listLoadCallback) {
+    public void loadPage(int start, int count, ListCallback<SLecture> listLoadCallback) {
         synchronized (this) {
             ServiceRegistry.lectureCourseApi.getInstTimetable(AppBootstrap.userSession.institution.instId, dateKey, (response, e) -> this.onLecturesLoaded(listLoadCallback, response, e));
         }

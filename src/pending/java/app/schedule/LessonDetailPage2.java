@@ -693,7 +693,7 @@ public class LessonDetailPage2 extends LayoutSubview {
     }
 
     private void submitArgu(SLectureArgu argu) {
-        ServiceRegistry.ticketService.updateLecture(argu, new ResponseCallback<LectureResponse>() {
+        ServiceRegistry.ticketService.saveLecture(argu, new ResponseCallback<LectureResponse>() {
             @Override
             public void onResult(LectureResponse lectureResponse, Exception e) {
                 AppBootstrap.appSettings.loadingDialog.dismiss();

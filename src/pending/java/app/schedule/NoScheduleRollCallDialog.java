@@ -123,7 +123,7 @@ public class NoScheduleRollCallDialog extends CommonDialog {
     }
 
     private void loadLastCourse(String orgId) {
-        ServiceRegistry.ticketService.getLastArrangedCourse(orgId,
+        ServiceRegistry.ticketService.getGroupLastCourse(orgId,
                 this::onLastCourseLoaded);
     }
 

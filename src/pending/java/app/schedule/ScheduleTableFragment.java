@@ -270,7 +270,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
         // The query range runs from the first to the last built day, so weeks must already be
         // filled by refreshWeek. A null lecture type is sent as all. typePos indexes filterParam,
         // so it must stay within 0..2.
-        ServiceRegistry.ticketService.getCourseScheduleStatistics(courseId, lectureType == null ? eLectureType.all : lectureType, campusId, classroomId, teacherId, filterParam[typePos], "week", TimeUtils.formatMillis("yyyy-MM-dd", weeks.get(0).getTimeStamp()), TimeUtils.formatMillis("yyyy-MM-dd", weeks.get(weeks.size() - 1).getTimeStamp()), this::onStatisticsLoaded);
+        ServiceRegistry.ticketService.getLectureStatistics(courseId, lectureType == null ? eLectureType.all : lectureType, campusId, classroomId, teacherId, filterParam[typePos], "week", TimeUtils.formatMillis("yyyy-MM-dd", weeks.get(0).getTimeStamp()), TimeUtils.formatMillis("yyyy-MM-dd", weeks.get(weeks.size() - 1).getTimeStamp()), this::onStatisticsLoaded);
     }
     private void goToToday() {
         Calendar now = Calendar.getInstance();

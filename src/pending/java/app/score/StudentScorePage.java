@@ -259,7 +259,7 @@ public class StudentScorePage extends RightBaseFragment2 {
     // 重置用户积分
     private void requestPoints(String userId) {
         finishActivity();
-        ServiceRegistry.albumService.fetchAchieve(userId, this::onResetResult);
+        ServiceRegistry.albumService.resetPoint(userId, this::onResetResult);
     }
 
     private void showResetConfirm(BooleanFinishListener callback) {

@@ -254,7 +254,7 @@ public class CourseListView extends RightBaseFragment2 implements PagedLoader<Co
 
         // seriesId and keyword are read at load time, so changing either and then calling
         // resetAndLoad reloads with the new values.
-        ServiceRegistry.ticketService.loadCourses(seriesId, start, pageSize, keyword, true, (response, exception) -> onCoursesLoaded(listCallback, response, exception));
+        ServiceRegistry.ticketService.listCourseWithLock(seriesId, start, pageSize, keyword, true, (response, exception) -> onCoursesLoaded(listCallback, response, exception));
     }
 
     private void onCoursesLoaded(ListCallback<CourseResponse.Course> listCallback, CourseResponse response, Exception exception) {

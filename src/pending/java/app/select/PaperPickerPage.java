@@ -537,7 +537,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
             switch (agcType){
                 case music_score:
                     if(ownedOnly){
-                        ServiceRegistry.lessonService.getOwnedPapers(start, size, searchName, eCategoryType.music_inst_all, new ServiceCallback<PapersResponse>() {
+                        ServiceRegistry.lessonService.listMyPapers(start, size, searchName, eCategoryType.music_inst_all, new ServiceCallback<PapersResponse>() {
                             @Override
                             public void onResult(PapersResponse papersResponse, Exception e) {
                                 if (ErrorHandler.handleErrorWithMessage(getContext2(), papersResponse, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
@@ -548,7 +548,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
                             }
                         });
                     }else{
-                        ServiceRegistry.lessonService.getPapers(start, size, searchName, eCategoryType.music_inst_all, new ServiceCallback<PapersResponse>() {
+                        ServiceRegistry.lessonService.listInstPapers(start, size, searchName, eCategoryType.music_inst_all, new ServiceCallback<PapersResponse>() {
                             @Override
                             public void onResult(final PapersResponse papersResponse, Exception e) {
                                 // This endpoint reports errors through the activity handler, and
@@ -565,7 +565,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
 
                 case tutorial:
                     if(ownedOnly) {
-                        ServiceRegistry.lessonService.getOwnedPapers(start, size, searchName, eCategoryType.courseware_inst_all, new ServiceCallback<PapersResponse>() {
+                        ServiceRegistry.lessonService.listMyPapers(start, size, searchName, eCategoryType.courseware_inst_all, new ServiceCallback<PapersResponse>() {
                             @Override
                             public void onResult(PapersResponse papersResponse, Exception e) {
                                 if (ErrorHandler.handleErrorWithMessage(getContext2(), papersResponse, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {
@@ -576,7 +576,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
                             }
                         });
                     }else{
-                        ServiceRegistry.lessonService.getPapers(start, size, searchName, eCategoryType.courseware_inst_all, new ServiceCallback<PapersResponse>() {
+                        ServiceRegistry.lessonService.listInstPapers(start, size, searchName, eCategoryType.courseware_inst_all, new ServiceCallback<PapersResponse>() {
                             @Override
                             public void onResult(final PapersResponse papersResponse, Exception e) {
                                 if (ErrorHandler.handleErrorInActivity(papersResponse, e, SkinUtils.getString(R.string.description_hqkj))) {
@@ -590,7 +590,7 @@ public class PaperPickerPage extends SearchListFragment implements PagedLoader<P
                     break;
             }
         } else {
-            ServiceRegistry.lessonService.getOwnedPapers(start, size, searchName, PaperSelectFragment.getCategoryType(), new ServiceCallback<PapersResponse>() {
+            ServiceRegistry.lessonService.listMyPapers(start, size, searchName, PaperSelectFragment.getCategoryType(), new ServiceCallback<PapersResponse>() {
                 @Override
                 public void onResult(PapersResponse papersResponse, Exception e) {
                     if (ErrorHandler.handleErrorWithMessage(getContext2(), papersResponse, e, SkinUtils.getString(R.string.message_tst_get_create_product))) {

@@ -35,15 +35,15 @@ public class PaperTabPage extends TabMenuPageFragment {
     public void initPages() {
         String title1 = SkinUtils.getString(R.string.description_haima_knight_gk);
         PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity4);
-        // embeddedMode is inherited. Only the second constructor sets it, through super(activity,
+        // compactMode is inherited. Only the second constructor sets it, through super(activity,
         // embedded).
-        AbstractBookSelectView bookListFragment1 = new PaperFragment(activity4, title1, paperList1, listener, presenter3, provider, null, embeddedMode);
+        AbstractBookSelectView bookListFragment1 = new PaperFragment(activity4, title1, paperList1, listener, presenter3, provider, null, compactMode);
         // Each fragment is marked initialized before it is added as a tab.
         bookListFragment1.markInited();
 
         String title2 = SkinUtils.getString(R.string.description_haima_knight_g1);
         PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity4);
-        AbstractBookSelectView bookListFragment2 = new PaperFragment(activity4, title2, paperList2, listener, presenter3, provider, null, embeddedMode);
+        AbstractBookSelectView bookListFragment2 = new PaperFragment(activity4, title2, paperList2, listener, presenter3, provider, null, compactMode);
         bookListFragment2.markInited();
 
         // Tabs are added in the same order as their titles.

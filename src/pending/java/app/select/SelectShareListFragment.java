@@ -120,7 +120,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
         if (!TextUtils.isEmpty(text)) {
             searching = true;
             presenter.setKeyword(text);
-            LiveContentSubview.styleCancelButton(searchButton, displayMode);
+            LiveContentSubview.styleCancelButton(searchButton, compactMode);
             searchButton.applyFilter();
             dismissDialog();
         }
@@ -173,7 +173,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
         addHeaderView(titleBar);
 
         searchButton = titleBar.addTextButton(R.string.button_s_suo);
-        LiveContentSubview.styleSearchButton(searchButton, displayMode);
+        LiveContentSubview.styleSearchButton(searchButton, compactMode);
         searchButton.setOnClickListener(this::onSearchButtonClick);
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
@@ -218,7 +218,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
             searching = false;
             presenter.setKeyword(null);
             presenter.setSearchType(eSearchType.book);
-            LiveContentSubview.styleSearchButton(searchButton, displayMode);
+            LiveContentSubview.styleSearchButton(searchButton, compactMode);
             searchButton.applyFilter();
             dismissDialog();
             return true;
@@ -373,7 +373,7 @@ public class SelectShareListFragment extends RightBaseFragment2<PickerView, ChEn
     private void onSearchDialogInput(String text) {
         searching = true;
         presenter.setKeyword(text);
-        LiveContentSubview.styleCancelButton(searchButton, displayMode);
+        LiveContentSubview.styleCancelButton(searchButton, compactMode);
         searchButton.applyFilter();
         dismissDialog();
     }

@@ -216,7 +216,7 @@ public class ShareBookListPage extends RightBaseFragment2
         if (!TextUtils.isEmpty(coursewareKeyword)) {
             // A non-empty courseware keyword takes precedence, and an empty one falls through to
             // the paper search.
-            ServiceRegistry.lessonService.searchCoursewares(coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
+            ServiceRegistry.lessonService.listCoursewares(coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onResult(CoursewareListResponse result, Exception error) {
                     if (ErrorHandler.handleError(getContext2(), result, error)) {

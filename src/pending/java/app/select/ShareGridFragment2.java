@@ -173,7 +173,7 @@ public class ShareGridFragment2 extends RightBaseFragment2 implements CellModel<
     public View createCellView(ViewGroup parent) {
         // Returns null if inflating the cell throws.
         try {
-            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, displayMode);
+            return MediaGridCell.createMediaCell(getContext2().getLayoutInflater(), parent, compactMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,7 +272,7 @@ public class ShareGridFragment2 extends RightBaseFragment2 implements CellModel<
     @Override
     public void loadPage(int from, int limit, ListCallback<SShare> listCallback) {
         if (!TextUtils.isEmpty(this.coursewareQuery)) {
-            ServiceRegistry.lessonService.queryCoursewares(coursewareQuery, null, from, limit, new ResponseCallback<CoursewareListResponse>() {
+            ServiceRegistry.lessonService.listCoursewares(coursewareQuery, null, from, limit, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onResult(CoursewareListResponse resp, Exception e) {
                     // A null or empty result list still reports success with an empty list.

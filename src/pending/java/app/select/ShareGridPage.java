@@ -277,7 +277,7 @@ public class ShareGridPage extends RightBaseFragment2 implements CellModel<SShar
     public void loadPage(int start, int size, final ListCallback<SShare> callback) {
         //搜索课件
         if (!TextUtils.isEmpty(coursewareKeyword)) {
-            ServiceRegistry.lessonService.searchCoursewares(this.coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
+            ServiceRegistry.lessonService.listCoursewares(this.coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onResult(CoursewareListResponse result, Exception error) {
                     if (ErrorHandler.handleError(getContext2(), result, error)) {

@@ -253,7 +253,7 @@ public class ShareListPage extends RightBaseFragment2
         if (!TextUtils.isEmpty(coursewareKeyword)) {
             // A non-empty courseware keyword wins over the paper keyword. An empty string falls
             // through to the paper search.
-            ServiceRegistry.lessonService.searchCoursewares(coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
+            ServiceRegistry.lessonService.listCoursewares(coursewareKeyword, null, start, size, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onResult(CoursewareListResponse result, Exception error) {
                     if (ErrorHandler.handleError(getContext2(), result, error)) {

@@ -1089,7 +1089,7 @@ public class ShareSelectPage extends RightBaseFragment2 implements PagedLoader<S
      * error handler reports success.
      */
     @Override
-    public void loadData(int startIndex, int pageSize, final ListCallback<SShare> loadingCallback) {
+    public void loadPage(int startIndex, int pageSize, final ListCallback<SShare> loadingCallback) {
         ServiceRegistry.shareService.loadShares(subjectId, lockName, startIndex, pageSize,
                 new ResponseCallback<SharesResponse>() {
                     @Override

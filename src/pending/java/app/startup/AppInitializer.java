@@ -172,7 +172,7 @@ public class AppInitializer{
     }
 
     private void loadSchoolContest(BooleanFinishListener callback) {
-        ServiceRegistry.authService.getStudentContestCount((response, e) -> onStudentContestCountLoaded(callback, response, e));
+        ServiceRegistry.authService.hasSmartSchoolContest((response, e) -> onStudentContestCountLoaded(callback, response, e));
     }
 
     /**
@@ -223,7 +223,7 @@ public class AppInitializer{
     }
 
     private void loadGoingContests(BooleanFinishListener callback) {
-        ServiceRegistry.authService.getSaishiCount((response, e) -> onSaishiCountLoaded(callback, response, e));
+        ServiceRegistry.authService.hasSchoolContest((response, e) -> onSaishiCountLoaded(callback, response, e));
     }
 
     private static void saveMessageDots(MessageDotsResponse response, Exception e) {
@@ -281,7 +281,7 @@ public class AppInitializer{
     }
     private void onProductSharesLoaded(BooleanFinishListener callback, SharesResponse response, Exception e) {
         if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.message_tst_get_data), false, false)) {
-            AppBootstrap.appRuntime.productShares = response.shares;
+            AppBootstrap.appRuntime.shares = response.shares;
         }
         // A failed query keeps the previous productShares and still reports true.
         callback.onFinish(true);
@@ -348,7 +348,7 @@ public class AppInitializer{
             @Override
             public void onResult(ReciteWordStudyPlanResultResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
-                    AppBootstrap.appRuntime.reciteWordStudyPlan = response.reciteWordStudyPlan;
+                    AppBootstrap.appRuntime.reciteWordPlan = response.reciteWordStudyPlan;
                 }
 
                 // Reports true even on failure, so a missing study plan never blocks the update.

@@ -66,7 +66,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
             stopCountDown();
             lectureEntries.clear();
         }
-        ServiceRegistry.ticketService.getGroupLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, groupInfo.id, currentDate, "", (w, ex) -> onLecturesLoaded2(listCallback, w, ex));
+        ServiceRegistry.ticketService.getUserTimetableByType(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, groupInfo.id, currentDate, "", (w, ex) -> onLecturesLoaded2(listCallback, w, ex));
     }
 
 

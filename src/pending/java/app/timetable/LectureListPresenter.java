@@ -121,7 +121,7 @@ public class LectureListPresenter implements DataListView<SLecture> {
             }else{
                 cellHolder.assTeacherContainer.setVisibility(View.GONE);
             }
-            AppBootstrap.imageLoader.loadImage(lecture.snapshotUrl, cellHolder.coverImage, R.drawable.ls_course_default_bg_portrait);
+            AppBootstrap.contentObserver.loadImage(lecture.snapshotUrl, cellHolder.coverImage, R.drawable.ls_course_default_bg_portrait);
         }
     }
 
@@ -163,7 +163,7 @@ public class LectureListPresenter implements DataListView<SLecture> {
         // The lock covers only issuing the request. The reply arrives later in onLecturesLoaded,
         // outside it.
         synchronized (this){
-            ServiceRegistry.ticketService.getLectures(AppBootstrap.account.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
+            ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.account.profile.instId, selectedDate, (response, e) -> onLecturesLoaded(callback, response, e));
         }
     }
 

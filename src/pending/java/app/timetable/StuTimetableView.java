@@ -890,7 +890,7 @@ public class StuTimetableView extends RightBaseFragment2
 
     //查询课程
     @Override
-    public void loadData(int start, int limit, ListCallback<SLecture> callback) {
+    public void loadPage(int start, int limit, ListCallback<SLecture> callback) {
         showLoading(); //请求加载动画
         ServiceRegistry.userService.checkSession(new LoadLecturesCallback(this, callback));
     }

@@ -245,7 +245,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
             }
         }
 
-        ServiceRegistry.bannerService.queryWarningList(
+        ServiceRegistry.bannerService.getClassPeriodWarnings(
                 args,
                 (response, error) -> onListResponse(listCallback, response, error)
         );
@@ -264,7 +264,7 @@ public class CourseWarnListView extends PullListPage<SWarningInfo> {
     private String classHour;
 
     @Override
-    protected void loadPage(int startPos, int endPos, ListCallback<SWarningInfo> listCallback) {
+    protected void requestPage(int startPos, int endPos, ListCallback<SWarningInfo> listCallback) {
         loadList("", startPos, endPos, listCallback);
     }
 

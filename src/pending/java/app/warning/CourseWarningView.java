@@ -577,7 +577,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         argu.lectureId = "";
         argu.userId = info.userId;
         argu.deductionType = eDeductionType.course;
-        ServiceRegistry.teacherService.ignoreExceedPeriod(argu, (response, exception) -> onDeductionDone(response, exception));
+        ServiceRegistry.teacherService.notDeduct(argu, (response, exception) -> onDeductionDone(response, exception));
         dialog.dismiss();
     }
 
@@ -616,7 +616,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         argu.lectureId = "";
         argu.userId = info.userId;
         argu.deductionType = eDeductionType.course;
-        ServiceRegistry.teacherService.deductExceedPeriod(argu, (response, exception) -> onBookingCancelResult(response, exception));
+        ServiceRegistry.teacherService.deduct(argu, (response, exception) -> onBookingCancelResult(response, exception));
         dialog.dismiss();
     }
 
@@ -690,7 +690,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     }
 
     private void queryDeduction(String courseId, String userId, String exceedPeriod, ValueCallback2<SCourseDeductionArgu> callback) {
-        ServiceRegistry.ticketService.getCourseDeduction(courseId, userId, PriceFormat.companion.parse(exceedPeriod), (response, exception) -> handleDeductionResponse(callback, response, exception));
+        ServiceRegistry.ticketService.checkCourseCanDeduction(courseId, userId, PriceFormat.companion.parse(exceedPeriod), (response, exception) -> handleDeductionResponse(callback, response, exception));
     }
 
     private void handleDeductionResponse(ValueCallback2<SCourseDeductionArgu> callback, SCourseDeductionResponse response, Exception exception) {
@@ -803,7 +803,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     }
 
     @Override
-    protected void loadPage(int startPos, final int endPos, final ListCallback<SWarningInfo> callback) {
+    protected void requestPage(int startPos, final int endPos, final ListCallback<SWarningInfo> callback) {
         // An empty key adds no search param.
         loadWarnings("", startPos, endPos, callback);
     }

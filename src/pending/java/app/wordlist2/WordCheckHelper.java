@@ -68,7 +68,7 @@ public class WordCheckHelper {
         fragment.adapter.notifyDataSetChanged();
         // In select-all mode the label shows the loader's total count rather than the number of
         // loaded items.
-        countView.setText(String.format(SkinUtils.getString(R.string.tips_yxc_number), fragment.wordsLoader.getTotalCount()));
+        countView.setText(String.format(SkinUtils.getString(R.string.tips_yxc_number), fragment.wordsLoader.getTotal()));
     }
 
     private void toggleSelectAll() {
@@ -99,10 +99,10 @@ public class WordCheckHelper {
         // the label shows 0 and the box keeps its state.
         int selected = 0;
         try {
-            int total = Integer.parseInt(fragment.wordsLoader.getTotalCount());
+            int total = Integer.parseInt(fragment.wordsLoader.getTotal());
             int unselected = total - selectedWordTexts.size();
             selected = unselected;
-            boolean shouldCheck = unselected == Integer.parseInt(fragment.wordsLoader.getTotalCount()) && total > 0;
+            boolean shouldCheck = unselected == Integer.parseInt(fragment.wordsLoader.getTotal()) && total > 0;
             selectAllBox.setChecked(shouldCheck);
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class WordCheckHelper {
         } else {
             countView.setText(String.format(SkinUtils.getString(R.string.tips_yxc_number), selectedWords.size()));
             try {
-                int total = Integer.parseInt(fragment.wordsLoader.getTotalCount());
+                int total = Integer.parseInt(fragment.wordsLoader.getTotal());
                 // The box is checked only when the checked count equals a total above 0. An
                 // unparseable total leaves the box as it was.
                 if (total == fragment.adapter.getCheckedCount() && total > 0) {

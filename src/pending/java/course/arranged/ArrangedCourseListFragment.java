@@ -214,7 +214,7 @@ public class ArrangedCourseListFragment extends RightBaseFragment2
     }
 
     @Override
-    public void loadData(int start, int count, ListCallback<SArrangedCourse> listCallback) {
+    public void loadPage(int start, int count, ListCallback<SArrangedCourse> listCallback) {
 
         ServiceRegistry.courseService.getArrangedCourses(areaId, semesterId, subjectId, keyword, start, count, new ResponseCallback<ArrangedCourseResponse>() {
             @Override

@@ -489,28 +489,28 @@ public class LiveRoomController<T extends BaseLivePresenter> implements ItemActi
             }
 
             @Override
-            public void onCameraSwitch(boolean isOpen) {
+            public void onMicSwitched(boolean isOpen) {
                 if (target != null) {
                     target.setCameraMute(isOpen);
                 }
             }
 
             @Override
-            public void onMicSwitch(boolean isOpen) {
+            public void onVideoSwitched(boolean isOpen) {
                 if (target != null) {
                     target.setAudioMute(!isOpen, "设置中自己打开或者关闭麦克风");
                 }
             }
 
             @Override
-            public void onCameraFacingSwitch(boolean isFront) {
+            public void onFrontCameraSwitched(boolean isFront) {
                 if (target != null) {
                     target.switchCamera(isFront);
                 }
             }
 
             @Override
-            public void onSpeakerSwitch(boolean isOpen) {
+            public void onMirrorSwitched(boolean isOpen) {
                 if (target != null) {
                     target.setLocalAudio(isOpen);
                 }

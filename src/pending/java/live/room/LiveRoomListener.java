@@ -22,4 +22,7 @@ public interface LiveRoomListener extends LiveRoomCallback {
     void setVideoEnabled(boolean canRecord);
 
     void setHandRaised(boolean needFlag);
+
+    /** The roll call the teacher started has ended. */
+    void endRollCall();
 }

@@ -67,13 +67,13 @@ class RecognizeStateListener implements AudioRecognizeStateListener {
             // The name is the current time in milliseconds plus ".pcm", for example "12345.pcm".
             // convertPcmToWav needs that dot.
             pcmFileName = System.currentTimeMillis() + ".pcm";
-            ScenarioInfo info = new ScenarioInfo(AppBootstrap.appRuntime.recordPath, pcmFileName);
+            ScenarioInfo info = new ScenarioInfo(AppBootstrap.appRuntime.recordDir, pcmFileName);
             // A request id of 0 is not stored, so no pcm entry is found for it later.
             if(recognizer.requestId != 0) {
                 recognizer.requestPcmFiles.put(recognizer.requestId, info);//存放request以及info
             }
             // Write and close tasks read wavStream when they run, not when they are queued.
-            wavStream = WavCache.creatPmcFileByPath(AppBootstrap.appRuntime.recordPath,pcmFileName);//保存文件的片段
+            wavStream = WavCache.creatPmcFileByPath(AppBootstrap.appRuntime.recordDir,pcmFileName);//保存文件的片段
         }
     }
     @Override

@@ -1053,7 +1053,7 @@ public class UserInfoView extends RightBaseFragment2 {
             showSendIntegrationDialog();
         }
         else {
-            ServiceRegistry.albumService.checkRelation(getCurrentUser().userId, new ResponseCallback<RelationResponse>() {
+            ServiceRegistry.albumService.getRelation(getCurrentUser().userId, new ResponseCallback<RelationResponse>() {
                 @Override
                 public void onResult(RelationResponse response, Exception e) {
                     if ( ErrorHandler.handleErrorWithMessage(getContext2(),response,e,SkinUtils.getString(R.string.message_tst_send_integration)) ) {

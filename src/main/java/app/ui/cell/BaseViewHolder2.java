@@ -1,5 +1,7 @@
 package app.ui.cell;
 
+import android.widget.TextView;
+
 /**
  * Base of the list cells that keep their views as fields. Cells that can be selected or deleted
  * override the matching method; the others ignore both.
@@ -10,5 +12,15 @@ public abstract class BaseViewHolder2 {
     }
 
     public void setDeletable(boolean deletable) {
+    }
+
+    /** Puts the text in the cell's view. */
+    protected void showText(TextView view, String text) {
+        view.setText(text);
+    }
+
+    /** Puts the number in the cell's view as its decimal text. */
+    protected void showNumber(TextView view, int number) {
+        view.setText(String.valueOf(number));
     }
 }

@@ -422,15 +422,15 @@ public class HomePage extends ThumbnailHolder {
 
         UserConfig2 backgroundConfig = AppBootstrap.appRuntime.userConfig;
         if ((backgroundConfig != null) && !TextUtils.isEmpty(backgroundConfig.backgroundUrl)) {
-            AppBootstrap.imageLoader.displayBackground(AppBootstrap.appRuntime.userConfig.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
+            AppBootstrap.contentObserver.displayBackground(AppBootstrap.appRuntime.userConfig.backgroundUrl, backgroundImage, R.drawable.ls_homepage_bg_phone);
         } else {
             SkinUtils.setImageResource(backgroundImage, R.drawable.ls_homepage_bg_phone);
         }
         UserConfig2 logoConfig = AppBootstrap.appRuntime.userConfig;
         if ((logoConfig != null) && !TextUtils.isEmpty(logoConfig.logoUrl)) {
-            AppBootstrap.imageLoader.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, false);
         } else {
-            AppBootstrap.imageLoader.displayLogo(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
+            AppBootstrap.contentObserver.displayLogo(AppBootstrap.userSession.institution.logoUrl, logoImage, false);
         }
 
         // Admins get the manage layout. Non-admin subject users get the teacher layout, and
@@ -682,7 +682,7 @@ public class HomePage extends ThumbnailHolder {
             instNameText.setText(AppBootstrap.userSession.institution.title);
         }
         if (AppBootstrap.userSession.hasInstitution() && (AppBootstrap.appRuntime.userConfig != null)) {
-            AppBootstrap.imageLoader.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, true);
+            AppBootstrap.contentObserver.displayLogo(AppBootstrap.appRuntime.userConfig.logoUrl, logoImage, true);
         }
     }
 
@@ -930,10 +930,10 @@ public class HomePage extends ThumbnailHolder {
         } else {
             if (AppBootstrap.userSession.isMember()) {
                 viewHelper.setText(mallItem.getDescTv(), R.string.button_school_mall);
-                AppBootstrap.imageLoader.display(mallIconUrl, mallItem.getImgv());
+                AppBootstrap.contentObserver.display(mallIconUrl, mallItem.getImgv());
             } else {
                 viewHelper.setText(mallItem.getDescTv(), R.string.description_xcx);
-                AppBootstrap.imageLoader.display(miniProgramIconUrl, mallItem.getImgv());
+                AppBootstrap.contentObserver.display(miniProgramIconUrl, mallItem.getImgv());
             }
         }
 
@@ -1171,67 +1171,13 @@ public class HomePage extends ThumbnailHolder {
         return getListenMusicIcon();
     }
 
-    // The names the main activities call, each on the work above.
-
-    public void init() {
-        initViews();
-    }
-
-    /** Only admins have the manage mode besides the teach mode. */
-    public boolean hasManageMode() {
-        return isAdminUser();
-    }
-
-    public void onEnterMain() {
-        showMainPage();
-    }
-
-    public void enterMain() {
-        showMainPage();
-    }
-
-    public void onMainModeChanged() {
-        refreshMode();
-    }
-
-    public void onModeChanged() {
-        refreshMode();
-    }
-
-    public void updateState(boolean animate) {
-        refreshMode();
-    }
-
+    /** true shows the manage page, false the teach page. */
     public void setManageMode(boolean manage) {
         if (manage) {
             showManageMode();
         } else {
             showTeachMode();
         }
-    }
-
-    public void setManageVisible(boolean manage) {
-        setManageMode(manage);
-    }
-
-    public void showManageEntry() {
-        showManageMode();
-    }
-
-    public void setSwitchPosition(int position) {
-        selectSwitchPosition(position);
-    }
-
-    public void setPageEnabled(boolean enabled) {
-        setOnlineMode(enabled);
-    }
-
-    public void refreshSubject() {
-        refreshSubjectName();
-    }
-
-    public void setAssignments(List<SAssignment> assignments) {
-        refreshHomeworkCount(assignments);
     }
 
     /** Unread messages on the message-center badge; 99+ above 99, hidden at 0. */
@@ -1242,156 +1188,6 @@ public class HomePage extends ThumbnailHolder {
         }
         rdt.setText(count > 99 ? "99+" : String.valueOf(count));
         rdt.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    public void refreshSections() {
-        refreshAllMenus();
-    }
-
-    public void refreshContent() {
-        refreshAllMenus();
-    }
-
-    public void refreshViews() {
-        refreshAllMenus();
-    }
-
-    public void refreshCourses() {
-        refreshMiddleItems();
-    }
-
-    public void flipToNextPage() {
-        refreshMiddleItems();
-    }
-
-    public void onSocialInited() {
-        refreshMiddleItems();
-    }
-
-    public void updateSocialViews() {
-        refreshMiddleItems();
-    }
-
-    public void refreshHeader() {
-        refreshInstInfo();
-    }
-
-    public void updateInstitutionView() {
-        refreshInstInfo();
-    }
-
-    public void refreshProfile() {
-        refreshUserInfo();
-    }
-
-    public void updateProfileView() {
-        refreshUserInfo();
-    }
-
-    public void updateUserInfo() {
-        refreshUserInfo();
-    }
-
-    public void updateAvatar() {
-        refreshAvatarRdt();
-    }
-
-    public void refreshAchievement() {
-        refreshUserHead();
-    }
-
-    public void onRefreshEvent() {
-        refreshUserHead();
-    }
-
-    public void setCounts(int starCount, int flowerCount, int thumbCount, int surplusDays) {
-        updateScores(starCount, flowerCount, thumbCount, surplusDays);
-    }
-
-    public void setLevel(String levelStr) {
-        showUserLevel(levelStr);
-    }
-
-    public void showUserLevel(UserLevel userLevel) {
-        setUserLevel(userLevel);
-    }
-
-    public void setGroups(List<SGroupInfo> groups) {
-        refreshClassesRdt(groups);
-    }
-
-    // The badges the dot trackers attach to.
-
-    public TextView getMomentBadgeView() {
-        return getInstMomentRdt();
-    }
-
-    public TextView getMomentView() {
-        return getInstMomentRdt();
-    }
-
-    public TextView getLessonBadgeView() {
-        return getCourseRdt();
-    }
-
-    public TextView getTeachView() {
-        return getCourseRdt();
-    }
-
-    public TextView getManageBadgeView() {
-        return getCourseRdt();
-    }
-
-    public TextView getManageView() {
-        return getCourseRdt();
-    }
-
-    public TextView getMaterialBadgeView() {
-        return getTeachOrLearnRdt();
-    }
-
-    public TextView getMaterialView() {
-        return getTeachOrLearnRdt();
-    }
-
-    public TextView getClassBadgeView() {
-        return getClassesRdt();
-    }
-
-    public TextView getHeadTeacherView() {
-        return getClassesRdt();
-    }
-
-    public TextView getPointsBadgeView() {
-        return getPrizeRdt();
-    }
-
-    public TextView getPointsView() {
-        return getPrizeRdt();
-    }
-
-    public TextView getCheckTaskBadgeView() {
-        return getHomeworkRdt();
-    }
-
-    public TextView getCheckTaskView() {
-        return getHomeworkRdt();
-    }
-
-    public TextView getMessageBadgeView() {
-        return getMessageCenterRdt();
-    }
-
-    public TextView getMessageView() {
-        return getMessageCenterRdt();
-    }
-
-    public TextView getContentView() {
-        return getAvatarRdt();
-    }
-
-    public TextView getChatView() {
-        return getAvatarRdt();
     }
 
     public void refreshAttainmentMode() {
@@ -1548,11 +1344,11 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             studentHasMessageCenterButton = true;
                         } else if (eMainItemActionType.courseDetails.equals(itemBean.itemActionType) && AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
                             courseDetailsItem.getDescTv().setText(itemBean.itemName);
                         } else {
                             if (!MainDataHelper.isItemHidden(itemBean.itemActionType)) {
@@ -1612,11 +1408,11 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             teacherHasMessageCenterButton = true;
                         } else if (eMainItemActionType.courseDetails.equals(itemBean.itemActionType) && AppBootstrap.subjectModelConfig.isWaterMelonStyle()) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, courseDetailsItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.courseDetails, false));
                             courseDetailsItem.getDescTv().setText(itemBean.itemName);
                         } else if (!AppBootstrap.userSession.isPureGroupAdmin() || (itemBean.itemActionType != eMainItemActionType.regulation)) {
                             topBeans.add(itemBean);
@@ -1662,7 +1458,7 @@ public class HomePage extends ThumbnailHolder {
                         // label. A message-center entry with any other page type is dropped
                         // without being shown.
                         if (eMainItemRoleType.teacherPage.equals(itemBean.pageType)) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                             managerHasMessageCenterButton = true;
                         }
@@ -1714,7 +1510,7 @@ public class HomePage extends ThumbnailHolder {
 
                     if (eMainItemLocationType.top.equals(itemBean.itemLocation)) {
                         if (eMainItemActionType.messageCenter.equals(itemBean.itemActionType)) {
-                            AppBootstrap.imageLoader.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
+                            AppBootstrap.contentObserver.displayIcon(itemBean.itemIconUrl, messageCenterItem.getImgv(), HomeIconUtils.getHomeIcon(eMainItemActionType.messageCenter, false));
                             messageCenterItem.getDescTv().setText(itemBean.itemName);
                         } else {
                             topBeans.add(itemBean);
@@ -1896,7 +1692,7 @@ public class HomePage extends ThumbnailHolder {
         actionListener.openRegulation();
     }
 
-    private TextView getClassesRdt() {
+    public TextView getClassesRdt() {
         if (itemViews.get(eMainItemActionType.classes) == null) {
             return null;
         }
@@ -1913,7 +1709,7 @@ public class HomePage extends ThumbnailHolder {
                 MainBigItem bigItem = (MainBigItem) item;
                 if (i < datas.size()) {
                     CustomConfigResponse.ItemsBean itemData = datas.get(i);
-                    AppBootstrap.imageLoader.displayIcon(itemData.itemCardPhoneUrl, bigItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, true));
+                    AppBootstrap.contentObserver.displayIcon(itemData.itemCardPhoneUrl, bigItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, true));
                     bigItem.getDescTv().setText(itemData.itemName);
                     // The listener comes from itemClickListeners, so initItemClickListeners must
                     // have run before any binding. A type with no entry gets a null listener,
@@ -1935,7 +1731,7 @@ public class HomePage extends ThumbnailHolder {
                 MainMenuItem menuItem = (MainMenuItem) item;
                 if (i < datas.size()) {
                     CustomConfigResponse.ItemsBean itemData = datas.get(i);
-                    AppBootstrap.imageLoader.displayIcon(itemData.itemIconUrl, menuItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, false));
+                    AppBootstrap.contentObserver.displayIcon(itemData.itemIconUrl, menuItem.getImgv(), HomeIconUtils.getHomeIcon(itemData.itemActionType, false));
                     menuItem.getDescTv().setText(itemData.itemName);
                     // setOnClickListener also makes the view clickable again. This is why
                     // setOnlineMode rebinds the menus first and only then turns clickability off.

@@ -339,36 +339,15 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
     }
 
     /**
-     * The header row for a user who is not the current one; the member panel calls it
-     * showUserItem.
+     * The header row for a user who is not the current one.
      */
-    void bindOnlineUser(SGalmeTecUser user) {
-        showUserItem(user);
-    }
-
-    void showUserItem(SGalmeTecUser user) {
-    }
+    abstract void bindOnlineUser(SGalmeTecUser user);
 
     /**
-     * The room toggles of the panel. setupControls runs once the list is bound; the panels add
-     * their click listeners at one of the three steps, each of which ends by redrawing the icons.
+     * The room toggles of the panel, set up once the list is bound; the panels add their click
+     * listeners and redraw the icons from the room flags.
      */
     void setupControls() {
-        showControls();
-    }
-
-    void showControls() {
-        bindControls();
-    }
-
-    void bindControls() {
-        refreshState();
-    }
-
-    /**
-     * Redraws the chat, hand and mic icons from the room flags.
-     */
-    void refreshState() {
         updateStatusIcons();
     }
 
@@ -377,14 +356,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
      */
     boolean isStarUser() {
         return roomState.isHost();
-    }
-
-    void showMessage(String message) {
-        showToast(message);
-    }
-
-    public V getSytaToView() {
-        return getRoomListener();
     }
 
     private void toggleCompact(ChatMessage chatMessage) {
@@ -479,33 +450,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
         return roomState.isMicOn();
     }
 
-    /**
-     * Binds one row; the panels give it under the names bindItem or bindUserItem.
-     */
-    void bindHolder(SGalmeTecUser user, OnlineUserViewHolder holder) {
-        bindItem(user, holder);
-    }
-
-    void bindItem(SGalmeTecUser user, OnlineUserViewHolder holder) {
-        bindUserItem(user, holder);
-    }
-
-    void bindUserItem(SGalmeTecUser user, OnlineUserViewHolder holder) {
-    }
+    abstract void bindHolder(SGalmeTecUser user, OnlineUserViewHolder holder);
 
     /**
      * Called from bindCell only in ready or full-screen rooms, ahead of bindHolder.
      */
-    void bindHolderActions(OnlineUserViewHolder holder) {
-        registerListener(holder);
-    }
-
-    void registerListener(OnlineUserViewHolder holder) {
-        attachTo(holder);
-    }
-
-    void attachTo(OnlineUserViewHolder holder) {
-    }
+    abstract void bindHolderActions(OnlineUserViewHolder holder);
 
     @Override
     public void setCellVisible(View view, boolean isVisible) {
@@ -566,12 +516,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
 
     public View getDragLayout() {
         return dragLayout;
-    }
-
-    /**
-     * The visibility listener under the name the panels' constructors use.
-     */
-    public interface Listener extends PanelVisibilityListener {
     }
 
     public interface PanelVisibilityListener {

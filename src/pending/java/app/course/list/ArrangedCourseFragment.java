@@ -287,8 +287,8 @@ public class ArrangedCourseFragment extends RightBaseFragment2 implements CellMo
      * selectedStatus are read on every page, so a change in any of them only needs resetAndLoad.
      */
     @Override
-    public void fetchPage(int pageIndex, int pageSize, final ListCallback<SArrangedCourse> cb) {
-        ServiceRegistry.lectureCourseApi.listScopedArrangements(
+    public void loadPage(int pageIndex, int pageSize, final ListCallback<SArrangedCourse> cb) {
+        ServiceRegistry.lectureCourseApi.listArrangementsByStatus(
                 argument != null ? argument.id : "",
                 scope, keyword, lectureType, selectedStatus, pageIndex, pageSize, new ServiceCallback<ArrangedCourseResponse>() {
                     @Override

@@ -187,7 +187,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
     private void fetchCourseDetail(String courseId) {
         showLoading2();
 
-        ServiceRegistry.ticketService.queryCourseDetail(courseId, 0, 1, (respond, ex) -> {
+        ServiceRegistry.ticketService.listArrangements(courseId, 0, 1, (respond, ex) -> {
             this.onCourseDetailLoaded(respond, ex);
         });
     }
@@ -269,7 +269,7 @@ public class ArrangedCourseListPage extends RightBaseFragment2 implements CellMo
     public void loadPage(int pageIndex, int pageSize, ListCallback<SArrangedCourse> listCallback) {
         // Every page request sends all filters together: lecture type and course status from the
         // header menus, the keyword, and the status name from the popup.
-        ServiceRegistry.ticketService.fetchArrangedCourses(groupInfo.id, lectureTypeFilter, courseStatusFilter, keyword, statusFilterValue, pageIndex, pageSize, (respond, ex) -> {
+        ServiceRegistry.ticketService.listGroupArrangements(groupInfo.id, lectureTypeFilter, courseStatusFilter, keyword, statusFilterValue, pageIndex, pageSize, (respond, ex) -> {
             this.onArrangedCoursesLoaded(listCallback, respond, ex);
         });
     }

@@ -309,7 +309,7 @@ public class LeaveRecordFragment extends RightBaseFragment2 implements CellRende
 
     // 撤回请假状态
     private void sendRetract(String leaveId, String id, String teacherUserId, String instId, eLeaveStatus retracted) {
-        ServiceRegistry.ticketService.operateLeave(leaveId, id, teacherUserId, instId, retracted, (response, error) -> onRevokeResult(response, error));
+        ServiceRegistry.ticketService.updateLeaveStatus(leaveId, id, teacherUserId, instId, retracted, (response, error) -> onRevokeResult(response, error));
     }
 
     // 撤回结果

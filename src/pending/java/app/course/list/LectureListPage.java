@@ -147,7 +147,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
     private ActionResult onLectureOptionChosen(SLecture lecture, Integer value) {
         //删除课次
         if (value == 0) {
-            ServiceRegistry.ticketService.deleteLecture(String.valueOf(lecture.id), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.ticketService.getV2Lecture(String.valueOf(lecture.id), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse data, Exception exception) {
 
@@ -230,7 +230,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
     }
 
     @Override
-    public void requestData(int start, int count, final ListCallback<SLecture> callback) {
+    public void loadPage(int start, int count, final ListCallback<SLecture> callback) {
         // A request at start 0 is a fresh load or a refresh, so the collected ids are dropped
         // first. Without this, ids from the previous load would stay at the front and no longer
         // line up with the rows.
@@ -238,7 +238,7 @@ public class LectureListPage extends RightBaseFragment2 implements CellModel<SLe
             lectureIds.clear();
         }
 
-        ServiceRegistry.ticketService.getArrangedCourseLectures(String.valueOf(courseId), start, count, (data, exception) -> onLecturesLoaded(callback, data, exception));
+        ServiceRegistry.ticketService.listArrangements(String.valueOf(courseId), start, count, (data, exception) -> onLecturesLoaded(callback, data, exception));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, ArrangedCourseResponse data, Exception exception) {

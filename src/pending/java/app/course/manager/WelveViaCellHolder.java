@@ -157,7 +157,7 @@ public class WelveViaCellHolder implements Cell {
                         (consume.getLectureStatus() != eLectureStatus.not_start && !isStartingSoon(consume.getEndTime()))
         );
 
-        if (AppBootstrap.appRuntime.recordPlaybackEnabled && isFinalized && consume.hasRecordVideo()) {
+        if (AppBootstrap.appRuntime.recordReplayEnabled && isFinalized && consume.hasRecordVideo()) {
             liveRecordLayout.setVisibility(View.VISIBLE);
             // The listener is only set in the visible branch. A GONE layout keeps its old
             // listener, but it cannot be clicked.

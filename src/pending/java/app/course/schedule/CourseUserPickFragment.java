@@ -108,7 +108,7 @@ public class CourseUserPickFragment extends AddStudentPage {
         if (groupInfo == null) {
             CreateClassDialog.newInstance(getContext2(), userInfo, argu,(created) -> onGroupChosen(userInfo, created)).show();
         } else {
-            ServiceRegistry.ticketService.getGroupLecturesDate(groupInfo.getId(),eLectureType.one_to_one_live, (response, exception) -> {
+            ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.getId(),eLectureType.one_to_one_live, (response, exception) -> {
                 launchSchedule(groupInfo, userInfo, response, exception);
             });
         }

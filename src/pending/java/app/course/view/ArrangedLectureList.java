@@ -261,7 +261,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         }
         StringBuilder sb = new StringBuilder();
         sb.append(sLecture.id);
-        ServiceRegistry.ticketService.removeLecture(sb.toString(), new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.getV2Lecture(sb.toString(), new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(final ServiceResponse serviceResponse, final Exception exc) {
                 onDeleteResult(serviceResponse, exc);
@@ -305,7 +305,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
                 }
             });
         } else {
-            ServiceRegistry.ticketService.removeLecture(sLecture.id + "", new ServiceCallback<ServiceResponse>() {
+            ServiceRegistry.ticketService.getV2Lecture(sLecture.id + "", new ServiceCallback<ServiceResponse>() {
                 @Override
                 public void onResult(final ServiceResponse serviceResponse, final Exception exc) {
                     onRemoveResult(serviceResponse, exc);
@@ -532,7 +532,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
     }
 
     @Override
-    public void requestPage(final int nPage, final int nPageSize,
+    public void loadPage(final int nPage, final int nPageSize,
                             final ListCallback<SLecture> listCallback) {
         // A reload starts again at page 0, so the old ids are dropped to keep lectureIds from
         // filling with duplicates.
@@ -540,7 +540,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             this.lectureIds.clear();
         }
 
-        ServiceRegistry.ticketService.loadArrangedLectures(String.valueOf(this.arrangedCourseId), nPage, nPageSize, new ServiceCallback<ArrangedCourseResponse>() {
+        ServiceRegistry.ticketService.listArrangements(String.valueOf(this.arrangedCourseId), nPage, nPageSize, new ServiceCallback<ArrangedCourseResponse>() {
             @Override
             public void onResult(final ArrangedCourseResponse ac, final Exception exc) {
                 if (ResponseChecker.handleErrorWithMessage(getActivity(), ac, exc, SkinUtils.getString(R.string.message_tst_get_arranged_lectured_info))) {

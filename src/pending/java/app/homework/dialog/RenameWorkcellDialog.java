@@ -205,53 +205,28 @@ public class RenameWorkcellDialog extends CommonDialog {
     }
 
     // The workcell's title, remark (the description field), desc (the card rule field) and
-    // snapshot (the cover) under the names the workcell screens use.
-    public void setWorkcellTitle(String title) {
-        setName(title);
-    }
 
     public void setRemark(String remark) {
         setDescText(remark);
     }
 
-    public String getRemark() {
-        return getDescription();
-    }
 
     public void setDesc(String desc) {
         setCardRuleText(desc);
     }
 
-    public String getDesc() {
-        return getCardRule();
-    }
 
-    public void setShowDesc(boolean showDesc) {
-        setShowCardRule(showDesc);
-    }
 
-    public void setDescEditable(boolean editable) {
-        setCardTitleEdit(editable);
-    }
 
     public void setSnapshotUrl(String snapshotUrl) {
         setCoverUrl(snapshotUrl);
     }
 
-    public String getSnapshotUrl() {
-        return getCoverUrl();
-    }
 
     public void setCoverEditable(boolean coverEditable) {
         this.coverEditable = coverEditable;
     }
 
-    /**
-     * The decorate-save button, from which the assign panel opens.
-     */
-    public View getAnchorView() {
-        return getRightButton();
-    }
 
     @Override
     public void setButtonMode(boolean decorateMode) {

@@ -335,7 +335,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
                 public void onResult(boolean success, String uploadedUrl) {
                     progress.dismissProgress();
                     if (success) {
-                        ServiceRegistry.commentService.sendToRedo(lessonId, answerText, uploadedUrl, new ResponseCallback<ServiceResponse>() {
+                        ServiceRegistry.commentService.redoTask(lessonId, answerText, uploadedUrl, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse clsAnswerCommentResult, Exception e) {
 
@@ -356,7 +356,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
         }
 
         else {
-            ServiceRegistry.commentService.sendToRedo(lessonId, answerText, null, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.commentService.redoTask(lessonId, answerText, null, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
                     if (ErrorHandler.handleResponse(getActivity(), response, e, SkinUtils.getString(R.string.message_tst_send_back_redo), true, true)) {

@@ -593,13 +593,7 @@ public class TaskSettingDialog extends CommonDialog {
         this.settingListener = listener;
     }
 
-    public void setOnBookClick(SettingListener listener) {
-        setBookClickListener(listener);
-    }
 
-    public void setOnStartClick(SettingListener listener) {
-        setStartClickListener(listener);
-    }
 
     public void setOnEndClick(SettingListener listener) {
         setEndClickListener(listener);

@@ -497,7 +497,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             return;
         }
         userManager.raiseHand(data.senderId);
-        ((LiveRoomListener) getView()).onHandUp();
+        ((LiveRoomListener) getView()).resetState();
     }
 
     // 点击图标处理
@@ -846,7 +846,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // Does nothing unless the view is a LiveRoomListener.
         if(view instanceof LiveRoomListener) {
             userManager.setDrawPermission(userId, on, authByTeacher);
-            ((LiveRoomListener) view).updateBrushAuthorized(on);
+            ((LiveRoomListener) view).setHandRaised(on);
         }
     }
 

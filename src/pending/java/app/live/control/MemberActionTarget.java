@@ -266,7 +266,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
     // 重置白板
     protected void resetWhiteboard() {
         // The query result is discarded, and CLOSE_WB is sent without waiting for the query.
-        stateManager.queryWhiteboard(MemberActionTarget::onWhiteboardFlag);
+        super.refreshRoomState(MemberActionTarget::onWhiteboardFlag);
         sendCmdToAll(eCmdType.CLOSE_WB, RoomMessageCallback.emptyRoomCallback());
     }
     private static void onWhiteboardFlag(boolean success) {

@@ -324,7 +324,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
             getManager().setSpeaker(existing, autoRefresh);
         }
         streamManager.removeQueuedUser(user.txImUserId);
-        getWhiteboard().removeUser(user.txImUserId);
+        getWhiteboard().onUserRemoved(user.txImUserId);
         sendToUser(user, eCmdType.UP_PLATFORM, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage messageInfo) {
@@ -467,7 +467,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         // every queued listener, not just this one.
         addPendingCallback(listener);
         getView().onPlatformUserRemoved(user.txImUserId, removeFromPlatform);
-        getWhiteboard().clearSelection();
+        getWhiteboard().clearQueue();
         sendHandDown(user, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -506,7 +506,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
 
     // Re-mutes the user when the whole room is muted, then completes the pending callbacks.
     private void restoreMuteState(SUser user, boolean success) {
-        if (session.getRoom().mute && !session.hasPermission(user.txImUserId) && getWhiteboard().containsUser(user.txImUserId)) {
+        if (session.getRoom().mute && !session.hasPermission(user.txImUserId) && getWhiteboard().getWrapper(user.txImUserId) != null) {
             muteUser(SGalmeTecUser.transformToLightOnlineUser(user), true, complete -> notifyPendingCallbacks(complete));
         } else {
             notifyPendingCallbacks(success);
@@ -523,7 +523,7 @@ public class LiveMultiUserPresenter extends MemberActionTarget<LiveRoomPresenter
         getView().showUserOnScreen(user.txImUserId);
         // A user with no whiteboard slot and no permission is unmuted without waiting for a
         // result.
-        if (!getWhiteboard().containsUser(user.txImUserId) && !session.hasPermission(user.txImUserId)) {
+        if (!getWhiteboard().getWrapper(user.txImUserId) != null && !session.hasPermission(user.txImUserId)) {
             muteUser(SGalmeTecUser.transformToLightOnlineUser(user), false, RoomMessageCallback.emptyFinishCallback());
         }
         if (listener != null) {

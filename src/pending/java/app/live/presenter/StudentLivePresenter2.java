@@ -170,7 +170,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     public void resetState() {
     }
 
-    private TEduBoardSubview.BoardListener createBoardListener() {
+    private TEduBoardSubview.VideoStatusListener createBoardListener() {
         return v -> applyMuteState(v);
     }
 
@@ -201,7 +201,7 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
             return;
         }
         sessionController.setStartSytaTo(false);
-        sessionController.getWhiteboard().clearUserState(this.liveView.teacher.txImUserId);
+        sessionController.getWhiteboard().onUserRemoved(this.liveView.teacher.txImUserId);
         this.liveView.exitFullScreen();
         this.liveView.getStreamController().stop();
         this.liveView.getStreamController().reset();
@@ -554,6 +554,14 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
     @Override
     public void setShareEnabled(boolean enabled) {
         videoPanel.setDocImageState(-1, enabled ? R.drawable.btn_live_raise_hand_s : R.drawable.btn_live_raise_hand_n, true);
+    }
+
+    @Override
+    public void endRollCall() {
+        LiveRoomController view = this.liveView;
+        if (view != null) {
+            view.stopRollCall();
+        }
     }
 
     @Override

@@ -166,7 +166,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
 
         sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherView);
         // The mic icon shows as on when the host is not muted on the board.
-        videoPanel.teacherView.setMicStatus(!sessionController.getWhiteboard().isUserMuted(liveContext.getHostUser().txImUserId));
+        videoPanel.teacherView.setMicStatus(sessionController.getWhiteboard().isAudioOn(liveContext.getHostUser().txImUserId));
         liveView.setupWhiteboardHost(sessionController, this);
 
         liveView.bindWhiteboardView(videoPanel.whiteBoardImage);
@@ -248,7 +248,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
             return;
         }
         liveView.exitFullScreen();
-        sessionController.getWhiteboard().clearUserState(videoPanel.stuWrapper.getTxUserId());
+        sessionController.getWhiteboard().onUserRemoved(videoPanel.stuWrapper.getTxUserId());
         sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherView);
         videoPanel.stuWrapper.reset();
         videoPanel.resetMainStream();
@@ -266,7 +266,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
     private static void onSilentDone(boolean status) {
     }
 
-    private TEduBoardSubview.BoardListener createMuteListener() {
+    private TEduBoardSubview.VideoStatusListener createMuteListener() {
         return v -> onMuteChanged(v);
     }
 
@@ -524,7 +524,7 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
         // reflects the host's mute state.
         this.sessionController.getWhiteboard().bindVideoWrapper(videoPanel.stuWrapper);
         this.sessionController.getWhiteboard().bindVideoWrapper(videoPanel.teacherLinkView);
-        videoPanel.teacherLinkView.setMicStatus(!this.sessionController.getWhiteboard().isUserMuted(liveContext.getHostUser().txImUserId));
+        videoPanel.teacherLinkView.setMicStatus(this.sessionController.getWhiteboard().isAudioOn(liveContext.getHostUser().txImUserId));
     }
 
     @Override

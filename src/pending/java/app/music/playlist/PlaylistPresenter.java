@@ -246,10 +246,10 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
      * 播放列表
      */
     public void loadLessons(List<BookViewItem> lessons) {
-        // Replaces any earlier list, and removeAll runs first so items never accumulate. A null
+        // Replaces any earlier list, and nextItem empties it first so items never accumulate. A null
         // list leaves the playlist empty and sends no onPlaylistChanged.
         this.lessonList = lessons;
-        removeAll();
+        nextItem();
         if (lessons != null) {
             for (int i = 0; i < lessons.size(); i++) {
                 BookViewItem lessonItem = lessons.get(i);
@@ -278,7 +278,7 @@ public class PlaylistPresenter extends BasePlaylistPlayer {
     public void loadLessonSource(BookViewPages sourceList) {
         // Same flow as loadLessons, but lessons are read from the book view page source.
         this.bookView = sourceList;
-        removeAll();
+        nextItem();
         if (bookView != null) {
             for (int i = 0; i < bookView.getCount(); i++) {
                 BookViewItem lessonItem = bookView.getItem(i);

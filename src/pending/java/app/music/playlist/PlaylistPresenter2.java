@@ -393,7 +393,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		if (share.contentType == eContentType.EduBook && (share.bookType == eBookType.slide || share.bookType == eBookType.audio)) {
 			String playListDes = SkinUtils.getString(share.bookType == eBookType.audio ? R.string.description_y_pin : R.string.description_ppt);
 			if (bLocal) {
-				ServiceRegistry.exerciseService.getBookLessons(share.mediaId, null, (response, exception) -> {
+				ServiceRegistry.exerciseService.getAllLessons(share.mediaId, null, (response, exception) -> {
 					if (response != null && response.isSucess() && response.lessons != null && response.lessons.size() > 0) {
 						PlaylistItem playItem = newPlaylistItem(response.lessons.get(0).lessonId, eContentType.EduLesson, playListDes);
 						resultCallback.onResult(true, playItem);
@@ -424,7 +424,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 					addAudioRecord(lessonId, lessonId, lessonName, share.snapshotUrl, saveFilePath, share.mediaId, playListDes, eContentType.EduLesson);
 					resultCallback.onResult(true, null);
 				} else {
-					ServiceRegistry.exerciseService.getBookLessons(share.mediaId, null, (response, exception) -> {
+					ServiceRegistry.exerciseService.getAllLessons(share.mediaId, null, (response, exception) -> {
 						if (response != null && response.isSucess() && response.lessons != null && response.lessons.size() > 0) {
 							SLesson lesson = response.lessons.get(0);
 							String audioSavePath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
@@ -648,7 +648,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	@Override
 	public void setName(String musicName) {
 		// Needs both a current playlist and a current item. The server response is ignored.
-		PlayRecordArgu arg2 = new PlayRecordArgu(getCurrentPlaylist().musicPlaylistId, getCurrentItem2().musicId, musicName, getDescription());
+		PlayRecordArgu arg2 = new PlayRecordArgu(getCurrentPlaylist().musicPlaylistId, getCurrentItem().musicId, musicName, getDescription());
 		ServiceRegistry.orgService.recordPlay(arg2, (response, exception) -> ignorePlayRecord(response, exception));
 		return;
 	}
@@ -834,11 +834,11 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	 * 移除选中的音乐的移动指针的方法
 	 */
 	private void moveSelectionAfterRemoval(final List<PlaylistItem> insertItem) {
-		PlaylistItem currentItem = getCurrentItem2();
+		PlaylistItem currentItem = getCurrentItem();
 		boolean currentItemRemoved = insertItem.contains(currentItem);
 		if (currentItemRemoved) {
 			listener.onCurrentRemoved();
-			int position = getCurrentIndex();
+			int position = getCount();
 			// Finds the first item after the current one that is not being removed. With items
 			// A,B,C,D, current B, and B and C removed, the new index is 3 (D). If nothing later
 			// survives, the index is unchanged and is then turned into -1, meaning no current
@@ -851,7 +851,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 				}
 			}
 			int newIndex = position;
-			if (newIndex == getCurrentIndex()) {
+			if (newIndex == getCount()) {
 				newIndex = -1;
 			}
 
@@ -1243,7 +1243,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 	}
 
 	@Override
-	public void loadPlaylistItems(List<PlaylistItem> items, BooleanFinishListener finishListener) {
+	public void setItems(List<PlaylistItem> items, BooleanFinishListener finishListener) {
 		// In the playlist with hasAll, songs are deleted outright. In any other playlist they are
 		// only taken out of that playlist.
 		if (currentMusic.hasAll) {
@@ -1589,7 +1589,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 			row.setID(row.saveToDB());
 		}
 		// The item is appended at the end, with its index taken from the current count.
-		addItem2(toPlaylistItem(row, getItemCount()));
+		addItem2(toPlaylistItem(row, getIndex()));
 	}
 
 	/**
@@ -1616,7 +1616,7 @@ public class PlaylistPresenter2 extends BasePlaylistPlayer {
 		if (!repeatEnabled) {
 			row.setID(row.saveToDB());
 		}
-		addItem2(toPlaylistItem(row, getItemCount()));
+		addItem2(toPlaylistItem(row, getIndex()));
 	}
 
 	private void showAddToEarListToast(Context context, boolean bSuccess, boolean hasAudio) {

@@ -95,7 +95,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
 
         addHeaderView(new LegacyHeaderToolbar(getContext2(), SkinUtils.getString(R.string.title_xznr)));
 
-        PullToRefreshAdapterViewBase pullToRefreshListView = createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshAdapterViewBase pullToRefreshListView = createContentView2(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Loads 20 works per page.
         opusList = new PagedListView<>(getContext2(), this, this, pullToRefreshListView, 20);
         opusList.setItemSelectListener((vt, opus) -> {
@@ -207,7 +207,7 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
         if (cellView.getTag() instanceof BookCell2) {
             BookCell2 vh = (BookCell2) cellView.getTag();
 
-            AppBootstrap.imageLoader.displayImage(opus.snapshotUrl, vh.imageView, false);
+            AppBootstrap.contentObserver.displayImage(opus.snapshotUrl, vh.imageView, false);
             vh.bottomTitle.setText(opus.title);
             vh.timeText.setText(DateUtils.textFormat.formatDate(opus.date));
 
@@ -321,6 +321,11 @@ public class OpusPickerView extends SearchListFragment implements PagedLoader<SO
         // Reported for both add and remove, always with index 0.
         selectionListener.onLessonAdded(opus.toAgcSimpleLesson(), 0);
         opusList.notifyChanged();
+    }
+
+    private void setButtonEnabled(ColorFiltButton button, boolean enabled) {
+        button.setCustomEnable(enabled);
+        button.setCanClickable(enabled);
     }
 
     private void updateConfirmButton(ColorFiltButton confirmButton) {

@@ -439,7 +439,7 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
     }
 
     @Override
-    protected void loadPage(int pageNo, int pageSize, ListCallback<RecommendRemarkDet> callback) {
+    protected void requestPage(int pageNo, int pageSize, ListCallback<RecommendRemarkDet> callback) {
         loadRemarks(callback);
     }
 

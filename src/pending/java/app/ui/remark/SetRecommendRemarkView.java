@@ -175,7 +175,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
     }
 
     @Override
-    protected void loadPage(int skip, int limit, ListCallback<SRecommendRemark> callback) {
+    protected void requestPage(int skip, int limit, ListCallback<SRecommendRemark> callback) {
         loadRemarks(skip, limit, callback);
     }
 

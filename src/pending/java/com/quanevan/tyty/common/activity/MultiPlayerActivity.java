@@ -1366,7 +1366,7 @@ public class MultiPlayerActivity extends BaseActivity {
     }
 
     private void initLikeState() {
-        ServiceRegistry.questionService.getEnshrine(
+        ServiceRegistry.questionService.signEnshrine(
                 mediaId,
                 (r, e) -> onEnshrineLoaded(r, e)
         );
@@ -1422,7 +1422,7 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void onEnshrineConfirmed(String mediaId, boolean confirmed) {
         if (confirmed) {
-            ServiceRegistry.questionService.removeEnshrine(
+            ServiceRegistry.questionService.updateFavorite(
                     mediaId,
                     (r, e) -> onEnshrineCancelled(r, e)
             );

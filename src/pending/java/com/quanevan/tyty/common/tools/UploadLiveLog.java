@@ -67,7 +67,7 @@ public class UploadLiveLog {
      */
     private void packAndUpload(String lectureId, Context context, History entry, boolean liveLog, String desc, BooleanFinishListener listener) {
         ZipUtil zipUtil = new ZipUtil();
-        String zipPath = AppBootstrap.appRuntime.logDir + "log" + lectureId + "_" + TimeUtils.formatNowCompact() + ".zip";
+        String zipPath = AppBootstrap.appRuntime.loggerDir + "log" + lectureId + "_" + TimeUtils.formatNowCompact() + ".zip";
         OssUploader ossUploader = new OssUploader();
         String imLog = context.getExternalFilesDir(null)
                 .getAbsolutePath() + File.separator + "log" + File.separator + "tencent" + File.separator + "imsdk";

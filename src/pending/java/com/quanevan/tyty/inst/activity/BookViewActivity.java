@@ -1705,7 +1705,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             return;
         }
 
-        ServiceRegistry.albumService.submitRecord(pendingLessonId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.getUsageRecordsByUser(pendingLessonId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, SkinUtils.getString(R.string.description_scydjl), false, false)) {

@@ -583,7 +583,7 @@ public class INSTUserRegistActivity extends BaseActivity {
         }
         searchBinder.setSource(new PagedLoader<CourseOption>() {
             @Override
-            public void load(int pageIndex, int pageSize, ListCallback<CourseOption> callback) {
+            public void loadPage(int pageIndex, int pageSize, ListCallback<CourseOption> callback) {
                 callback.onDataLoaded(filterCourses(), null);
             }
         }, new ViewHolderBinder<CourseOption, SubjectHolder>() {
@@ -763,7 +763,7 @@ public class INSTUserRegistActivity extends BaseActivity {
             binder.setRefreshEnabled(false);
             binder.setSource(new PagedLoader<SSubject>() {
                 @Override
-                public void load(int pageIndex, int pageSize, ListCallback<SSubject> callback) {
+                public void loadPage(int pageIndex, int pageSize, ListCallback<SSubject> callback) {
                     callback.onDataLoaded(subjects, null);
                 }
             }, new ViewHolderBinder<SSubject, SubjectHolder>() {

@@ -600,7 +600,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     @Override
     public void onBindData(int iPosition, View convertView, String strModel) {
         ImageView iv = (ImageView) convertView.findViewById(R.id.page_turning_iv);
-        AppBootstrap.imageLoader.displayImage(strModel, iv, R.drawable.default_image);
+        AppBootstrap.contentObserver.displayImage(strModel, iv, R.drawable.default_image);
     }
 
     @Override

@@ -222,13 +222,13 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
     private String getLogoClickType2() {
         // The config is read again on every call, and onLogoClick calls this up to three times.
-        String logoClickType = AppBootstrap.appRuntime.getLogoConfig().getLogoClickType();
+        String logoClickType = AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickType();
 
         return logoClickType;
     }
 
     private String getLogoClickUrl2() {
-        String logoClickUrl = AppBootstrap.appRuntime.getLogoConfig().getLogoClickUrl();
+        String logoClickUrl = AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickUrl();
 
         return logoClickUrl;
     }

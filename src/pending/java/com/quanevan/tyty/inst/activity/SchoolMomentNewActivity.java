@@ -116,13 +116,13 @@ public class SchoolMomentNewActivity extends HeaderTopMenuActivity implements Re
     }
 
     private String getLogoClickType3() {
-        String logoClickType = AppBootstrap.appRuntime.getLogoConfig().getLogoClickType();
+        String logoClickType = AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickType();
 
         return logoClickType;
     }
 
     private String getLogoClickUrl3() {
-        String logoClickUrl = AppBootstrap.appRuntime.getLogoConfig().getLogoClickUrl();
+        String logoClickUrl = AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickUrl();
 
         return logoClickUrl;
     }

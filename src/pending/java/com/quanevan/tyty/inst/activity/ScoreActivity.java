@@ -316,7 +316,7 @@ public class ScoreActivity extends BaseActivity {
         this.scoreData.pageCount = pageCount;
         // A null title or a negative count skips the server and only updates the label.
         if (title != null && pageCount >= 0) {
-            ServiceRegistry.albumService.submitEvaluateScore(title, contentType, pageCount, new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.albumService.submitContentAchievement(title, contentType, pageCount, new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(final ServiceResponse serviceResponse, final Exception e) {
                     boolean subScoreSuccess = ErrorHandler.handleErrorWithMessage(activity, serviceResponse, e, SkinUtils.getString(R.string.description_tjpcfs));

@@ -344,7 +344,7 @@ public class UserLoginNoteVerificationActivity extends BaseActivity implements V
                 }
                 // Skips the check when appRuntime.checkedUpdate is already set. The check's result
                 // is ignored.
-                if (!AppBootstrap.appRuntime.checkedUpdate) {
+                if (!AppBootstrap.appRuntime.updateChecked) {
                         AppUtils.checkUpdate(activity, true, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {

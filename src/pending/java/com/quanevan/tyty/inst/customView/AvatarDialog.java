@@ -570,7 +570,7 @@ public class AvatarDialog extends Dialog {
     private void refreshGradeVisibility() {
         if(AppBootstrap.userSession.isMember()){
             boolean isEnable = true;
-            if(AppBootstrap.appRuntime.gradeEnums == null){
+            if(AppBootstrap.appRuntime.gradeList == null){
                 isEnable = false;
                 setGradeVisible(isEnable);
                 showProgress();
@@ -587,7 +587,7 @@ public class AvatarDialog extends Dialog {
 
     private void onGradeLoaded(boolean success) {
         dismissProgress();
-        setGradeVisible(success && AppBootstrap.appRuntime.gradeEnums != null);
+        setGradeVisible(success && AppBootstrap.appRuntime.gradeList != null);
     }
 
     private void onBirthdayPicked(Date date, View mDatePicker2) {
@@ -642,7 +642,7 @@ public class AvatarDialog extends Dialog {
     }
 
     private void showGradePicker(){
-        List<EnumItemBean> gradeList = AppBootstrap.appRuntime.gradeEnums;
+        List<EnumItemBean> gradeList = AppBootstrap.appRuntime.gradeList;
         // Without loaded grade enums the picker does not open.
         if(gradeList == null) return;
         ArrayList<CourseData> courseData = new ArrayList<>();

@@ -102,7 +102,7 @@ public class SelectAccountPortActivity extends ViewBaseActivityPort implements P
      * mode.
      */
     @Override
-    public void loadData(int pageIndex, int pageSize, ListCallback<UserBean> listCallback) {
+    public void loadPage(int pageIndex, int pageSize, ListCallback<UserBean> listCallback) {
         List<UserBean> users = new ArrayList<>();
         // Works on a copy, so inserting the current user and the empty row never changes the
         // manager's list.

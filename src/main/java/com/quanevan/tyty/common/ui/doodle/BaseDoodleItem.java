@@ -121,12 +121,12 @@ public abstract class BaseDoodleItem extends DoodleItem implements SelectableIte
             // The inverse doodle scale keeps the frame the same size on screen at any zoom. The
             // pivot is the anchor taken relative to the center, because draw has already
             // translated the canvas to the center.
-            canvas.scale(1 / getDoodleCanvas().getDoodleScale(), 1 / getDoodleCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
+            canvas.scale(1 / getCanvas().getDoodleScale(), 1 / getCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
             // draw bounds
             boundsRect.set(getBaseRect());
-            DisplayUtils.scaleRect(new RectF(boundsRect), getDoodleCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
+            DisplayUtils.scaleRect(new RectF(boundsRect), getCanvas().getDoodleScale(), this.getAnchorX() - this.getCenter().x, this.getAnchorY() - this.getCenter().y);
 
-            float unitSize = getDoodleCanvas().getUnitSize();
+            float unitSize = getCanvas().getUnitSize();
             // Pads the frame by 3 units on each side, so unitSize 2 gives 6 px. intersects uses
             // the same padding, so the two must change together.
             boundsRect.left -= unitSize * 3;
@@ -191,7 +191,7 @@ public abstract class BaseDoodleItem extends DoodleItem implements SelectableIte
 
         // hit area: the selection bounds
         boundsRect.set(getBaseRect());
-        float unitSize = getDoodleCanvas().getUnitSize();
+        float unitSize = getCanvas().getUnitSize();
         boundsRect.left -= unitSize * 3;
         boundsRect.top -= unitSize * 3;
         boundsRect.right += unitSize * 3;

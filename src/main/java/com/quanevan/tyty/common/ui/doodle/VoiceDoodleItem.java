@@ -176,7 +176,7 @@ public class VoiceDoodleItem extends DoodleItem2 {
                 frameIndex = 0;
                 lastStartTime = 0;
             }
-            getDoodleCanvas().refresh();
+            getCanvas().refresh();
         }
     };
 
@@ -200,7 +200,7 @@ public class VoiceDoodleItem extends DoodleItem2 {
         if (lastStartTime != 0) {
             frameIndex = 0;
             lastStartTime = 0;
-            getDoodleCanvas().refresh();
+            getCanvas().refresh();
         }
     }
 

@@ -33,12 +33,10 @@ public class CommentDoodleHelper {
     public static final DoodleShape[] shapes = {
             DoodleShape.HAND_WRITE, DoodleShape.LINE, DoodleShape.HOLLOW_RECT,
             DoodleShape.HOLLOW_CIRCLE, DoodleShape.HOLLOW_TRIANGLE};
-    /** Colours of pen and texts on homework comments (colour resources). */
+    /** Colours of pen and texts on the comment screens (colour resources). */
     public static final int[] COMMENT_COLORS = {
             android.R.color.holo_red_dark, android.R.color.holo_blue_dark,
             android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.black};
-    /** Colours of texts on recording comments (colour resources). */
-    public static final int[] TEXT_COLORS = COMMENT_COLORS;
 
     /** Eraser sizes offered, in pixels. */
     private static final int[] ERASER_SIZES = {20, 30, 45};

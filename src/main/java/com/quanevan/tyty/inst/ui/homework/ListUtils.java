@@ -14,7 +14,4 @@ public final class ListUtils {
         return ImmutableLists.copyOf(new Object[]{data});
     }
 
-    public static List listOf(Object data){
-        return asList(data);
-    }
 }

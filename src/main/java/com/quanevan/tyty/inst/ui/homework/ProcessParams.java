@@ -13,7 +13,4 @@ public final class ProcessParams {
         return ListFactory.of(new Object[]{element});
     }
 
-    public static List of(Object element) {
-        return singletonList(element);
-    }
 }

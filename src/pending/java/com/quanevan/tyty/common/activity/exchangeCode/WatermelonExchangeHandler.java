@@ -68,7 +68,7 @@ public class WatermelonExchangeHandler extends ExchangeCodeHandler {
         };
         // The fixed "Watermelon" type is sent, not the paidBookType given to the constructor.
         // srcCode goes along to identify the event.
-        ServiceRegistry.bookService.activeEventCode(activeCode, activeOrigin, bookType, srcCode, callback);
+        ServiceRegistry.bookService.activateWithWatermelon(activeCode, activeOrigin, bookType, srcCode, callback);
     }
 
     @Override

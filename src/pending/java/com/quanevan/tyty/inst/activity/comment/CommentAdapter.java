@@ -773,6 +773,20 @@ public class CommentAdapter extends PagerAdapter {
         }
     }
 
+    /** The comment's playback stopped: the voice notes on the pages stop showing as playing. */
+    public void hideVoiceMark() {
+        if (pageViews == null) return;
+        for (int i = 0; i < pageViews.size(); i++) {
+            CommentDoodleView doodleView = getDoodleView(i);
+            if (doodleView == null) continue;
+            for (DoodleItem item : doodleView.getAllItem()) {
+                if (item instanceof VoiceDoodleItem) {
+                    ((VoiceDoodleItem) item).stopAnimation();
+                }
+            }
+        }
+    }
+
     public void redoLastStroke() {
         if (pageViews == null) return;
         if (pageViews.isEmpty()) return;

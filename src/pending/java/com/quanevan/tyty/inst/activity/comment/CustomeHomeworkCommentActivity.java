@@ -857,7 +857,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     if (isEdit) {
                         // In edit mode the score text is tilted 10 degrees counter-clockwise.
                         scoreText.setRotation(-10.0F);
-                        scoreText.setText(commentPlayerHelper.getScoreText(isEdit));
+                        scoreText.setText(commentPlayerHelper.updateScoreSwitch(isEdit));
                         commentPlayerHelper.updateScoreState();
                     }
                 }
@@ -976,7 +976,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 if (user != null) {
                     // With a known user, that user's answer to the question is loaded. Without
                     // one, the question's answer is loaded with no user.
-                    ServiceRegistry.agcService.getSolventByUser(questionId, user.userId, questionType, (response, ex) -> onAgcLoaded(response, ex));
+                    ServiceRegistry.agcService.loadSolventFiltered(questionId, user.userId, questionType, (response, ex) -> onAgcLoaded(response, ex));
                     return;
                 }
                 ServiceRegistry.agcService.loadSolvent(questionId, questionType, (response, ex) -> onPractiseLoaded(response, ex));

@@ -388,7 +388,7 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
                 if (complete) {
                     // Path and page count are read before releaseRecorder, because that call nulls
                     // recorder.
-                    recordedUrl = recorder.getRecordPath();
+                    recordedUrl = recorder.getTitle();
 
                     finishing = false;
                     if (playbackListener != null) {
@@ -455,11 +455,6 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
     /**
      * 设置评分开关状态，返回当前显示的分数
      */
-    /** The comment screens' name for updateScoreSwitch: sets the score switch, gives the score shown. */
-    public String getScoreText(boolean isOpen) {
-        return updateScoreSwitch(isOpen);
-    }
-
     public String updateScoreSwitch(boolean isOpen) {
         this.scoreSwitchOn = isOpen;
         SkinUtils.setImageResource(scoreSwitchIcon, (scoreSwitchOn ? R.drawable.swich_on_cion : R.drawable.swich_off_cion));
@@ -1239,6 +1234,23 @@ public class HomeworkReviewPanel implements PlayerCallback, PlayerEventSink, Pla
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * While the comment is being edited (drawn on), the page stays put: the pager lock listener
+     * locks the pager, and releases it when editing ends.
+     */
+    public void setEditMode(boolean editing) {
+        if (pagerLockListener != null) {
+            pagerLockListener.onLockChanged(editing);
+        }
+    }
+
+    /** Shows or hides the panel's bar (user, score and flowers) under the page. */
+    public void showToolbar(boolean show) {
+        if (mainLayout != null) {
+            mainLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void bindCheckedListener() {

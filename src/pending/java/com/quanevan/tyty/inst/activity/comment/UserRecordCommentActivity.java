@@ -1917,7 +1917,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         if (visible) {
             // The score badge is tilted 10 degrees counter-clockwise.
             scoreBadge.setRotation(-10);
-            scoreBadge.setText(reviewPanel.getScoreText(isScoreVisible));
+            scoreBadge.setText(reviewPanel.updateScoreSwitch(isScoreVisible));
             reviewPanel.updateScoreState();
         } else {
             scoreBadge.setVisibility(View.GONE);
@@ -1966,7 +1966,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             commentAdapter.setEditListener(new CommentPanelListener() {
                 @Override
                 public void onPageSelected(ScoreData textItem) {
-                    // The returned colour index selects from TEXT_COLORS, and defaults to 0 when
+                    // The returned colour index selects from COMMENT_COLORS, and defaults to 0 when
                     // missing.
                     TextSelectCommentActivity.startForResult(getHostActivity(), textItem.getText(), ((DoodleColor) textItem.getColor()).getColorValue(), new ActivityResultDispatcher.ResultCallback() {
                         @Override
@@ -1974,7 +1974,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
                             if (resultCode == Activity.RESULT_OK) {
                                 String text = intent.getStringExtra("CommentText");
                                 int colorIndex = intent.getIntExtra("CommentTextColor", 0);
-                                textItem.setText(text, new DoodleColor(SkinUtils.getColor(CommentDoodleHelper.TEXT_COLORS[colorIndex])));
+                                textItem.setText(text, new DoodleColor(SkinUtils.getColor(CommentDoodleHelper.COMMENT_COLORS[colorIndex])));
                             }
                         }
                     });
@@ -2138,7 +2138,7 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
             @Override
             public void onPageSelected(int index) {
                 if (commentAdapter != null) {
-                    commentAdapter.bindCurrentPage((RelativeLayout) pager.getChildAt(index > 0 ? index - 1 : index));
+                    commentAdapter.onPageRemoved((RelativeLayout) pager.getChildAt(index > 0 ? index - 1 : index));
                     commentAdapter.setReadOnly(audio != null && audio.hasCustomPointRead());
                 }
                 currentPageIndex = index;

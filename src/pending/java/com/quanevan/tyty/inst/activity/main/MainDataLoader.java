@@ -54,14 +54,14 @@ public class MainDataLoader {
         // The runtime value is replaced only on success; a failed request leaves the previous
         // frame in place.
         if (ErrorHandler.handleError(getActivity(), response, e)) {
-            AppBootstrap.appRuntime.pictureFrame = response.pictureFrame;
+            AppBootstrap.appRuntime.pictureFrames = response.pictureFrame;
         }
     }
 
     private void onBackgroundLoaded(PictureBgResponse response, Exception e) {
         dismissLoading();
         if (ErrorHandler.handleError(getActivity(), response, e)) {
-            AppBootstrap.appRuntime.background = response.background;
+            AppBootstrap.appRuntime.pictureBgs = response.background;
         }
     }
 

@@ -263,7 +263,18 @@ public abstract class MainPageBase extends ThumbnailHolder {
         return actionTextViews;
     }
 
+    /** Runs before the page's views are set up; a page with nothing to prepare leaves it empty. */
+    public void setupViewsStart() {
+    }
+
     public abstract void setupViews();
+
+    /**
+     * Checks again which courses the user may open and refreshes the parts of the page that
+     * depend on it; a page without course entries has nothing to refresh.
+     */
+    public void refreshCourseAccess() {
+    }
 
     public abstract void updateTitle();
 

@@ -821,7 +821,7 @@ public class MainPagePresenter implements FullMainView {
                 // The department is fetched once and kept in AppBootstrap.currentDepartment by
                 // onDepartmentLoaded. Later taps open the collection screen directly.
                 if (AppBootstrap.currentDepartment == null) {
-                    ServiceRegistry.lectureService.getDepartment((department, error) -> onDepartmentLoaded(department, error));
+                    ServiceRegistry.lectureService.getInstTopDept((department, error) -> onDepartmentLoaded(department, error));
                 } else {
                     AddUserPortActivity.start(getActivity());
                 }
@@ -2076,11 +2076,11 @@ public class MainPagePresenter implements FullMainView {
     }
 
     private String getLogoClickType4() {
-        return AppBootstrap.appRuntime.getLogoSettings().getLogoClickType();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickType();
     }
 
     private String getLogoClickUrl4() {
-        return AppBootstrap.appRuntime.getLogoSettings().getLogoClickUrl();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickUrl();
     }
 
 

@@ -290,7 +290,7 @@ public class MusicPlayerFragment extends LayoutSubview<PlayerListener, MusicPlay
 
             if (coverImage != null) {
                 if (playlistVisible) {
-                    AppBootstrap.imageLoader.displayImage(item.coverUrl, coverImage, R.drawable.img_course_audiocenter_icon);
+                    AppBootstrap.contentObserver.displayImage(item.coverUrl, coverImage, R.drawable.img_course_audiocenter_icon);
                     if (titleMarquee != null) {
                         titleMarquee.setText(item.lessonTitle);
                     }

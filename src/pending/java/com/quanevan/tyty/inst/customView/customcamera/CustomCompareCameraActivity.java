@@ -222,7 +222,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         Log.d("zx", "previewframe width = " + cameraFrameBitmap.getWidth() + "height = " + cameraFrameBitmap.getHeight());
 
         // photoDir is joined by plain concatenation, so it must end with a path separator.
-        String path = AppBootstrap.appRuntime.photoDir + System.currentTimeMillis() + ".jpg";
+        String path = AppBootstrap.appRuntime.cameraDir + System.currentTimeMillis() + ".jpg";
         saveBitmap(overlayContour(cameraFrameBitmap, frameBitmap), path);
 
         // 通知图库更新

@@ -370,19 +370,6 @@ public class PauseablePageRecorder extends PhotoshowFragmentBase implements Play
     /**
      * Cancels the recording but keeps the engine reference.
      */
-    /** The file the pages' recordings are joined into (by loadWithProgress). */
-    public String getFilePath() {
-        return recordPath;
-    }
-
-    public String getOutputPath() {
-        return recordPath;
-    }
-
-    public String getRecordPath() {
-        return recordPath;
-    }
-
     public void stopEngine() {
         releaseEngine();
     }

@@ -564,7 +564,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                                    final eReviewType type,
                                    List<SReviewPhoto> photoList,
                                    final DotsLoadingDialog loadingDialog) {
-        ServiceRegistry.settingService.submitReview(contentId, contentType.toString(), null, audioUrl, type.toString(),
+        ServiceRegistry.settingService.appraise(contentId, contentType.toString(), null, audioUrl, type.toString(),
                 timeSlots != null ? AppUtils.formatRecordTimes(fillTotalTimes(timeSlots)) : null, null, null, null, "", photoList,
                 new ServiceCallback<ServiceResponse>() {
             @Override
@@ -1448,7 +1448,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     if (success) {
                         //录制完成后获取录音时间点
                         pageDurations = pendingPageJump ? pageRecorder.getPageTimes() : null;
-                        pendingAudioPath = pageRecorder.getFilePath();
+                        pendingAudioPath = pageRecorder.getTitle();
                         startPageRecording();
                         isRecordingPage = false;
                     }
@@ -2779,7 +2779,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
                     }
                     // All other audio is stopped first, so the recording does not pick up
                     // playback.
-                    Player globalPlayer = AppBootstrap.globalPlayer;
+                    Player globalPlayer = AppBootstrap.imageLoader;
                     if (globalPlayer != null) {
                         globalPlayer.stop();
                     }
@@ -2822,7 +2822,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
     }
 
     public void sendRedoNotice(String targetId, eContentType type) {
-        ServiceRegistry.commentService.markChecked(targetId, type, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.checkShare(targetId, type, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception e) {
                 if (ErrorHandler.check(activityHolder.getActivity(), serviceResponse, e, "")) {
@@ -2903,7 +2903,7 @@ public class ReviewPanel implements PlayerEventSink, RecorderEventSink, PlayerCo
 
     @Override
     public void onAutoPlayChanged(boolean enabled) {
-        pageRecorder.toggleAutoPlay();
+        pageRecorder.stopPlayback();
     }
 
     public void setReviewProgressListener(ReviewProgressListener listener) {

@@ -506,6 +506,14 @@ public class NFManageClasslistSubview extends LayoutSubview {
     }
 
 
+    /** Drops the picked classes (when the tab is switched) and redraws the list. */
+    public void resetSelection() {
+        if (selectedGroups != null) {
+            selectedGroups.clear();
+        }
+        refreshAdapter();
+    }
+
     public void refreshAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

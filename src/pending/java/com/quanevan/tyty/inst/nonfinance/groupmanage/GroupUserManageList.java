@@ -474,10 +474,10 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             // canDelete false. When it is true, the user must confirm removal from the class
             // first.
             if (!AppBootstrap.userSession.shouldRemoveFromClass(item)) {
-                View.OnClickListener listener = createDeleteListener(false, AppBootstrap.appRuntime.messageCode);
+                View.OnClickListener listener = createDeleteListener(false, AppBootstrap.appRuntime.quitClassReason);
                 listener.onClick(v);
             } else {
-                showRemoveFromClassConfirm(groupInfo.id, item, AppBootstrap.appRuntime.messageCode);
+                showRemoveFromClassConfirm(groupInfo.id, item, AppBootstrap.appRuntime.quitClassReason);
             }
 
         }
@@ -755,7 +755,7 @@ public class GroupUserManageList extends RightBaseFragment2 implements PagedLoad
             // The start-time button is hidden on every toggle, whichever way the mode goes.
             startTimeButton.setVisibility(View.GONE);
             // Batch removal passes canDelete true, while the single-user menu passes false.
-            removeButton.setOnClickListener(createDeleteListener(true, AppBootstrap.appRuntime.messageCode));
+            removeButton.setOnClickListener(createDeleteListener(true, AppBootstrap.appRuntime.quitClassReason));
             banButton.setOnClickListener(createBanListener());
             expiryButton.setOnClickListener(createValidityListener());
             scoreButton.setOnClickListener(createTransferListener());

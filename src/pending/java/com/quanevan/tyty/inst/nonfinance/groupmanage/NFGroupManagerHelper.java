@@ -330,7 +330,7 @@ public class NFGroupManagerHelper {
     }
 
     public void deleteUserRequest(String groupId, SUser user, String reason, ResponseCallback<ServiceResponse> callback) {
-        ServiceRegistry.bannerService.removeUserFromGroup(groupId, user.userId, reason, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeFromGroup(groupId, user.userId, reason, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception error) {
                 // The name is recorded when handleError returns false, and the callback receives
@@ -361,7 +361,7 @@ public class NFGroupManagerHelper {
             deleteNextUser(groupId, deleteFrom, userIterator, finishCallback, reason);
             return;
         }
-        ServiceRegistry.bannerService.removeUserFromGroup(groupId, user.userId, reason, new DownloadCallback<>(activity, (response, error) -> onDeleteUserResult(user, groupId, deleteFrom, userIterator, finishCallback, reason, response, error)));
+        ServiceRegistry.bannerService.removeFromGroup(groupId, user.userId, reason, new DownloadCallback<>(activity, (response, error) -> onDeleteUserResult(user, groupId, deleteFrom, userIterator, finishCallback, reason, response, error)));
     }
 
     private void onDeleteUserResult(SUser user, String groupId, eDeleteFrom deleteFrom, Iterator<SUser> userIterator, RemoveCallback finishCallback, String reason, ServiceResponse response, Exception error) {

@@ -548,7 +548,7 @@ public class OxfordBookListActivity extends BaseActivity {
     }
 
     private void requestStatResponse(boolean needShowToast) {
-        ServiceRegistry.ticketService.getStatUserCourseLessons(courseId, new ResponseCallback<StatUserCourseLessonsResponse>() {
+        ServiceRegistry.ticketService.getLessonStats(courseId, new ResponseCallback<StatUserCourseLessonsResponse>() {
             @Override
             public void onResult(StatUserCourseLessonsResponse data, Exception e) {
                 if (ErrorHandler.handleError(getHostActivity(), data, e)) {

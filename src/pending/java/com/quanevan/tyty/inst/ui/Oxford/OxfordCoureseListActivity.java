@@ -353,7 +353,7 @@ public class OxfordCoureseListActivity extends BaseActivity implements PagedLoad
         if (courses == null) {
             if (TextUtils.isEmpty(itemActionType)) return;
 
-            ServiceRegistry.ticketService.getCourseSeries(itemActionType, start, count,
+            ServiceRegistry.ticketService.listCourseWithLock(itemActionType, start, count,
                     null, true, (response, e) -> {
                         onSeriesLoaded(callback, response, e);
                     });

@@ -51,7 +51,7 @@ public class AssignClassAdapter extends BaseQuickAdapter<GroupsInfo.GroupsDTO, B
                 AppBootstrap.app.dimenScaler.scaleX(28));
 
         RoundImageView classIconRoundImageView = helper.getView(R.id.iv_icon);
-        AppBootstrap.imageLoader.displayImage(item.photoUrl, classIconRoundImageView, R.drawable.ls_group_avatar);
+        AppBootstrap.contentObserver.displayImage(item.photoUrl, classIconRoundImageView, R.drawable.ls_group_avatar);
 
         TextView classNameTextView = helper.getView(R.id.tv_class_name);
         classNameTextView.setText(item.title);

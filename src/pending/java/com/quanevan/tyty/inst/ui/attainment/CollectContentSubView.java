@@ -235,7 +235,7 @@ public class CollectContentSubView extends LayoutSubview {
      */
     private void deleteFavorite(String mediaId) {
         getContext().showLoadingOnUi();
-        ServiceRegistry.questionService.removeFavorite(mediaId, (r, e) -> {
+        ServiceRegistry.questionService.updateFavorite(mediaId, (r, e) -> {
             getContext().dismissLoading();
             if (ErrorHandler.handleErrorWithMessage(getContext(), r, e, SkinUtils.getString(R.string.message_delete_collect_book))) {
                 refreshHelper.resetAfterRefresh();

@@ -43,7 +43,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
      */
     private void queryEnshrine() {
         showLoadingOnUi();
-        ServiceRegistry.questionService.getEnshrineState(mediaId, (enshrine, e) -> {
+        ServiceRegistry.questionService.signEnshrine(mediaId, (enshrine, e) -> {
             dismissLoading();
             if (ErrorHandler.handleResponse(activity, enshrine, e, "", false, true)) {
                 updateEnshrineButton(enshrine.hasEnshrine);
@@ -120,7 +120,7 @@ public class IntoBookActivity extends HeaderTopMenuActivity {
             // failed request leaves the state and label as they were.
             if (isEnshrined) {
                 showLoadingOnUi();
-                ServiceRegistry.questionService.cancelEnshrine(mediaId, (response, e) -> {
+                ServiceRegistry.questionService.updateFavorite(mediaId, (response, e) -> {
                     dismissLoading();
                     if (ErrorHandler.handleResponse(activity, response, e, SkinUtils.getString(R.string.button_qxs_cang), true, true)) {
                         updateEnshrineButton(false);

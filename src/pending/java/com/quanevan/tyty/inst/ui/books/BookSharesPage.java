@@ -92,7 +92,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
     }
 
     @Override
-    public void loadData(int start, int count, final ListCallback<SShare> callback) {
+    public void loadPage(int start, int count, final ListCallback<SShare> callback) {
         ServiceRegistry.shareService.getShares(AppBootstrap.userSession.profile.userId, keyword, mediaType, start, count, new ServiceCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse shareInfoResponse, Exception ex) {

@@ -106,7 +106,7 @@ public class CategoryBookGridPage extends LayoutSubview implements PagedLoader<S
     }
 
     @Override
-    public void loadData(int startIndex, int pageSize, ListCallback<SShare> listCallback) {
+    public void loadPage(int startIndex, int pageSize, ListCallback<SShare> listCallback) {
         // A fresh list is used on each call, so earlier pages are not repeated.
         List<SShare> shareList = new ArrayList<>();
         if (category != null) {

@@ -107,7 +107,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
      * grid.
      */
     @Override
-    public void loadData(int pageIndex, int pageSize, app.session.ListCallback<SShare> listCallback) {
+    public void loadPage(int pageIndex, int pageSize, app.session.ListCallback<SShare> listCallback) {
         requestPapers(pageIndex,pageSize, (response, ex) ->{
              onPapersLoaded(listCallback, response, ex);
         });

@@ -102,7 +102,7 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
      * call.
      */
     @Override
-    public void loadData(int i, int i1, ListCallback<ContentItem> listCallback) {
+    public void loadPage(int i, int i1, ListCallback<ContentItem> listCallback) {
         if (moduleData != null) {
             modules = new ArrayList<>();
             // moduleType picks the range type: "educationalCentre" gives eduAffairs,

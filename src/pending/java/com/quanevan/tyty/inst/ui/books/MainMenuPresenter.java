@@ -198,7 +198,7 @@ public class MainMenuPresenter {
      * list.
      */
     public void addWordBooks(List<Integer> ids) {
-        ServiceRegistry.wordService.addWordBooks(ids, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.wordService.collectWordBook(ids, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception error) {
                 if (ErrorHandler.isSuccessWithOptions(getActivity(), response, error, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
@@ -1087,7 +1087,7 @@ public class MainMenuPresenter {
      * ends in exactly one callback call.
      */
     public void queryWordBookPaper(final ResultCallback<Paper> callback) {
-        ServiceRegistry.wordService.getWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
+        ServiceRegistry.wordService.loadWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
             @Override
             public void onResult(WordBookTypesResponse wordBookTypesResponse, Exception error) {
                 if (ErrorHandler.isSuccessWithOptions(getActivity(), wordBookTypesResponse, error, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
@@ -1095,7 +1095,7 @@ public class MainMenuPresenter {
                     // category. Anything else reports false, so the caller falls back to the book
                     // list.
                     if (wordBookTypesResponse.wordBookTypes != null && wordBookTypesResponse.wordBookTypes.size() == 1 && !wordBookTypesResponse.wordBookTypes.get(0).wordBookCategory) {
-                        ServiceRegistry.wordService.getWordBooksByType(wordBookTypesResponse.wordBookTypes.get(0).wordBookType, "", 0, 19, new ResponseCallback<WordBooksResponse>() {
+                        ServiceRegistry.wordService.searchWordBooks(wordBookTypesResponse.wordBookTypes.get(0).wordBookType, "", 0, 19, new ResponseCallback<WordBooksResponse>() {
                             @Override
                             public void onResult(WordBooksResponse wordBooksResponse, Exception error) {
                                 if (ErrorHandler.isSuccess(getActivity(), wordBooksResponse, error)) {

@@ -162,7 +162,7 @@ public class PaperGridPanel extends RightBaseView implements PagedLoader<Paper>,
     public void loadPage(int fromIndex, int pageSize, final PageCallback<Paper> callback) {
         // A null searchKeyword asks for the unfiltered list. A set keyword filters every page
         // until the search is cancelled.
-        ServiceRegistry.lessonService.getPapers(fromIndex, pageSize, searchKeyword, null, (papersResponse, exception) -> {
+        ServiceRegistry.lessonService.listInstPapers(fromIndex, pageSize, searchKeyword, null, (papersResponse, exception) -> {
             handlePapersResponse(callback, papersResponse, exception);
         });
     }

@@ -224,7 +224,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
     }
 
     @Override
-    public void requestPage(int startPos, int count, ListCallback<CourseTimeCard> callback) {
+    public void loadPage(int startPos, int count, ListCallback<CourseTimeCard> callback) {
         // Keyword, status and type are read at request time. Changing them has no effect until the
         // next page load or reset.
         ServiceRegistry.ticketService.listCourseCards(searchKeyword, cardStatus, cardType, startPos, count, (resp, ex) -> onCourseCardsLoaded(callback, resp, ex));
@@ -526,7 +526,7 @@ public class CourseTimeCardListPage extends RightBaseFragment2 implements CellMo
      */
     private void checkCardOrders(CourseTimeCard courseTimeCard) {
         showLoading();
-        ServiceRegistry.ticketService.checkCourseCardOrders(courseTimeCard.getCourseCardId(), eGoodsSourceType.courseCard, (resp, ex) -> onCheckOrdersResult(courseTimeCard, resp, ex));
+        ServiceRegistry.ticketService.checkCourseCard(courseTimeCard.getCourseCardId(), eGoodsSourceType.courseCard, (resp, ex) -> onCheckOrdersResult(courseTimeCard, resp, ex));
     }
 
     /**

@@ -222,7 +222,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         // hasGratis holds. hasGratis reaches the arrangement in scheduleArrange.
         argu.hasGratis = true;
         argu.lectureType = lectureType;
-        ServiceRegistry.ticketService.createCourse(argu, (response, e) -> onCourseCreated(onCourseReady, response, e));
+        ServiceRegistry.ticketService.fetchCourseMeta(argu, (response, e) -> onCourseCreated(onCourseReady, response, e));
     }
 
     /**

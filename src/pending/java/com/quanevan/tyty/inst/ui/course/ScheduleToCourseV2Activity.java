@@ -484,7 +484,7 @@ public class ScheduleToCourseV2Activity extends HeaderTopMenuActivity {
 
     // 获取班级上次的排课
     private void loadLastArrangedCourse(String groupId, BooleanFinishListener finishListener) {
-        ServiceRegistry.ticketService.getLastArrangedCourse(groupId, (r, e) -> lastArrangedLoaded(finishListener, r, e));
+        ServiceRegistry.ticketService.getGroupLastCourse(groupId, (r, e) -> lastArrangedLoaded(finishListener, r, e));
     }
 
     private void initView() {

@@ -585,7 +585,7 @@ public class GroupCourseListPage extends RightBaseFragment2 implements PagedLoad
             // 有关联的课程变化
             courseListChanged = courseList.size() > 0;
         } else {
-            ServiceRegistry.bannerService.bindCourseToGroup(groupInfo.id, courseArg.id, (response, e) -> onBindResult(courseArg, response, e));
+            ServiceRegistry.bannerService.bindGroupCourse(groupInfo.id, courseArg.id, (response, e) -> onBindResult(courseArg, response, e));
         }
     }
 

@@ -287,7 +287,7 @@ public class GroupCourseSelector extends RightBaseFragment2 implements PagedLoad
     public void loadPage(int index, final int itemCount, final ListCallback<SCourseArgu> callback) {
 
         // A missing groupInfo sends a null group id.
-        ServiceRegistry.ticketService.listMatchingCourses(lectureType, index, itemCount, keyword, groupInfo == null ? null : groupInfo.getID(), null, new ServiceCallback<CourseListResponse>() {
+        ServiceRegistry.ticketService.listBoundCourses(lectureType, index, itemCount, keyword, groupInfo == null ? null : groupInfo.getID(), null, new ServiceCallback<CourseListResponse>() {
             @Override
             public void onResult(CourseListResponse result, Exception ex) {
                 if (com.quanevan.service.common.ErrorHandler.handleErrorWithMessage(getContext2(), result, ex, SkinUtils.getString(R.string.description_hqkc))) {

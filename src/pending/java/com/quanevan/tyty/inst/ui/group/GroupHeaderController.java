@@ -201,7 +201,7 @@ public class GroupHeaderController {
             dialog2.addCancelRes(R.string.button_q_xiao);
             dialog2.addConfirmRes(R.string.button_q_ding, this::onConfirmDelete).show();
         } else {
-            this.groupHelper.showExitGroupDialog(this::exitAfterDelete, AppBootstrap.appRuntime.groupExitOption);
+            this.groupHelper.showExitGroupDialog(this::exitAfterDelete, AppBootstrap.appRuntime.quitClassReason);
         }
     }
 
@@ -224,7 +224,7 @@ public class GroupHeaderController {
                 // stored. For example, " Tom " passes as 3 characters and is saved with its
                 // spaces.
                 if (name != null && name.trim().length() > 0 && name.trim().length() <= 30) {
-                    ServiceRegistry.bannerService.updateGroupName(groupInfo.id, name, name, new ResponseCallback<GetGroupResponse>() {
+                    ServiceRegistry.bannerService.updateGroupInfo(groupInfo.id, name, name, new ResponseCallback<GetGroupResponse>() {
                         @Override
                         public void onResult(GetGroupResponse resp, Exception ex) {
                             boolean success = ErrorHandler.handleErrorWithMessage(activity, resp, ex, SkinUtils.getString(R.string.message_tst_modify_name));
@@ -254,7 +254,7 @@ public class GroupHeaderController {
                 // The activity closes whether or not leaving succeeded.
                 GroupHeaderController.this.activity.finish();
             }
-        }, AppBootstrap.appRuntime.groupExitOption);
+        }, AppBootstrap.appRuntime.quitClassReason);
     }
 
     private void onCourseClick(View caller) {

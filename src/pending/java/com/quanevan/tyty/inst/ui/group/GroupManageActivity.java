@@ -199,7 +199,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
         } else {
             // exitGroupParam from the app runtime is passed through to the quit dialog.
-            groupManager.showExitGroupDialog(success -> onQuitFinished(success), AppBootstrap.appRuntime.exitGroupParam);
+            groupManager.showExitGroupDialog(success -> onQuitFinished(success), AppBootstrap.appRuntime.quitClassReason);
         }
     }
 

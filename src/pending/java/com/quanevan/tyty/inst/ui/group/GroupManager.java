@@ -231,7 +231,7 @@ public class GroupManager {
             public void onClick(View view) {
                 // Quits on behalf of the signed-in user. info is passed through to the service
                 // unchanged.
-                ServiceRegistry.bannerService.quitGroup(getGroupInfo(GroupManager.this).id, AppBootstrap.userSession.profile.userId, extraInfo, new ResponseCallback<ServiceResponse>() {
+                ServiceRegistry.bannerService.removeFromGroup(getGroupInfo(GroupManager.this).id, AppBootstrap.userSession.profile.userId, extraInfo, new ResponseCallback<ServiceResponse>() {
                     @Override
                     public void onResult(ServiceResponse response, final Exception e) {
                         boolean result = ErrorHandler.handleErrorWithMessage(getActivity(GroupManager.this), response, e, exit_group);
@@ -328,7 +328,7 @@ public class GroupManager {
                 // photoUrl is set locally before the server confirms, and it stays set even if the
                 // update fails.
                 getGroupInfo(GroupManager.this).photoUrl = value.toString();
-                ServiceRegistry.bannerService.updateGroupPhoto(getGroupInfo(GroupManager.this).id, getGroupInfo(GroupManager.this).photoUrl, new PhotoUpdateCallback(this));
+                ServiceRegistry.bannerService.setGroupPhotoUrl(getGroupInfo(GroupManager.this).id, getGroupInfo(GroupManager.this).photoUrl, new PhotoUpdateCallback(this));
             }
             FileUtils.deleteFile(file, true);
         }
@@ -401,7 +401,7 @@ public class GroupManager {
                 return;
             }
             // The same input is passed as both name arguments.
-            ServiceRegistry.bannerService.updateGroupName(info.id, input, input, new NameUpdateCallback(this, input));
+            ServiceRegistry.bannerService.updateGroupInfo(info.id, input, input, new NameUpdateCallback(this, input));
         }
 
         /**

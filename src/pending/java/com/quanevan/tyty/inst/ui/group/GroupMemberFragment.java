@@ -619,7 +619,7 @@ public class GroupMemberFragment implements BasePage {
                 // As with delete, the page closes with RESULT_DELETED whatever ok holds.
                 finishWithResult(GroupManager.RESULT_DELETED);
             }
-        }, AppBootstrap.appRuntime.exitReason);
+        }, AppBootstrap.appRuntime.quitClassReason);
     }
 
     private void setTag1() {

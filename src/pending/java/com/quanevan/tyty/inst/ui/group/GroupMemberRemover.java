@@ -182,7 +182,7 @@ public class GroupMemberRemover {
         }
         if (activity != null)
             activity.showLoadingOnUi();
-        ServiceRegistry.bannerService.deleteInstUsers(AppBootstrap.userSession.profile.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.delete(AppBootstrap.userSession.profile.groupId, sb.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage deleteStudentMessage, Exception ex) {
 
@@ -264,7 +264,7 @@ public class GroupMemberRemover {
      * on.
      */
     public void deleteUserFromGroup(String groupId, final SUser user, String deleteText, ResponseCallback responseCallback) {
-        ServiceRegistry.bannerService.removeMemberWithMessage(groupId, user.userId, deleteText, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeFromGroup(groupId, user.userId, deleteText, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception ex) {
                 if (!ErrorHandler.handleError(activity, serviceResponse, ex)) {
@@ -289,7 +289,7 @@ public class GroupMemberRemover {
         }
 
         final SUser user = iterator.next();
-        ServiceRegistry.bannerService.removeMemberWithMessage(groupId, user.userId, deleteText, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.removeFromGroup(groupId, user.userId, deleteText, new DownloadCallback<>(activity, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception ex) {
 

@@ -188,7 +188,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         ClickTracker.onClick(view);
         selectedUsers.clear();
         selectedUsers.put(user.getID(), user);
-        confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.classRemoveAction);
+        confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.quitClassReason);
     }
 
     private void onPointsUserClick(SUser user, View view) {
@@ -224,7 +224,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             return;
         }
 
-        ServiceRegistry.albumService.checkRelation(toUser.userId, new ServiceCallback<RelationResponse>() {
+        ServiceRegistry.albumService.getRelation(toUser.userId, new ServiceCallback<RelationResponse>() {
             @Override
             public void onResult(RelationResponse response, Exception e2) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e2, SkinUtils.getString(R.string.message_tst_send_integration))) {
@@ -247,9 +247,9 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
         // doDeleteFromGroup false. That path reads selectedUsers, which is why the single user has
         // to be put in before this call.
         if (!AppBootstrap.UserRoles.canRemoveDirectly(user)) {
-            getBatchClickListener(false, AppBootstrap.appRuntime.classRemoveAction).onClick(view);
+            getBatchClickListener(false, AppBootstrap.appRuntime.quitClassReason).onClick(view);
         } else {
-            confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.classRemoveAction);
+            confirmRemoveUser(groupInfo.id, user, AppBootstrap.appRuntime.quitClassReason);
         }
 
     }
@@ -321,7 +321,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
             if (textValidity != null) {
                 textValidity.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             }
-            btnMoveOut.setOnClickListener(getBatchClickListener(true, AppBootstrap.appRuntime.classRemoveAction));
+            btnMoveOut.setOnClickListener(getBatchClickListener(true, AppBootstrap.appRuntime.quitClassReason));
             btnChangeClass.setOnClickListener(getChangeClassClickListener());
             btnModifyValidity.setOnClickListener(getValidityClickListener());
             btnPoints.setOnClickListener(getPointsClickListener());

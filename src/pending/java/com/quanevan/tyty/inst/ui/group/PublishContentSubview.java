@@ -592,7 +592,7 @@ public class PublishContentSubview extends LayoutSubview implements PagedLoader<
                             getContext2().finish();
 
                             if (mediaItems.size() == 0 && momentType == eMomentType.inst_moment) {
-                                if (AppBootstrap.userSession.isValid() && AppBootstrap.appRuntime.activityCenterLevel > 0 && AppBootstrap.userSession.institution.isOpenActivityCenter()){
+                                if (AppBootstrap.userSession.isValid() && AppBootstrap.appRuntime.activityCount > 0 && AppBootstrap.userSession.institution.isOpenActivityCenter()){
                                     SchoolMomentNewActivity.launchClearTop(getContext2());
                                 }else{
                                     SchoolMomentActivity.launchClearTop(getContext2());

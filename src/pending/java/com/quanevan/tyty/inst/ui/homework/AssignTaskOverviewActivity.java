@@ -306,21 +306,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         startNewInGroup(baseActivity, ewxcelltype, sGroupInfo, resultCallback);
     }
 
-    public static void launch(BaseActivity baseActivity, SWorkcell sWorkcell, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithWorkcell(baseActivity, sWorkcell, z, resultCallback);
-    }
 
-    public static void launchWithGroup(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
-    }
 
-    public static void startForTemplate(BaseActivity baseActivity, SWorkcell sWorkcell, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithWorkcell(baseActivity, sWorkcell, z, resultCallback);
-    }
 
-    public static void startForGroupTemplate(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
-    }
 
     public static void startForResult(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
         startWithGroup(baseActivity, sWorkcell, sGroupInfo, z, resultCallback);
@@ -334,9 +322,6 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         startShareInGroup(baseActivity, sShareAssignment, sGroupInfo, resultCallback);
     }
 
-    public static void startOverview(BaseActivity baseActivity, eWorkcellType ewxcelltype, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startNewWithInlet(baseActivity, ewxcelltype, z, resultCallback);
-    }
 
     /**
      * Edit focus is dropped before anything else. Unsaved changes ask for confirmation; an
@@ -1714,7 +1699,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
                 workcellArgu.draftId = presenter.workcell.draftId;
             }
 
-            EditTaskActivityNew_H.startEdit(getHostActivity(), workcellArgu, (result, intent) -> onEditTaskResult(result, intent));
+            EditTaskActivityNew_H.startWithArgu(getHostActivity(), workcellArgu, (result, intent) -> onEditTaskResult(result, intent));
         }
     }
 
@@ -1918,7 +1903,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         assignment.autoEvaluate = isEditing();
         presenter.saveAssignOptions(assignment.hasSupportLateTask, assignment.autoCheck, assignment.autoEvaluate);
 
-        ServiceRegistry.commentService.assignWorkcell(assignment,
+        ServiceRegistry.commentService.saveGroupWorkcellAssigned(assignment,
                 (response, exception) ->
                 {
                     onUserGroupAssigned(groupUserListMode, response, exception);
@@ -1936,7 +1921,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         assignment.autoEvaluate = isEditing();
         presenter.saveAssignOptions(assignment.hasSupportLateTask, assignment.autoCheck, assignment.autoEvaluate);
 
-        ServiceRegistry.commentService.assignWorkcell(assignment,
+        ServiceRegistry.commentService.saveGroupWorkcellAssigned(assignment,
                 (response, exception) -> onGroupAssigned(groupInfo, response, exception));
     }
 

@@ -214,7 +214,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
                     @Override
                     public void onCreateClicked() {
                         dialog.dismiss();
-                        AssignTaskOverviewActivity.startOverview(getHostActivity(), eWorkcellType.serial, true,null);
+                        AssignTaskOverviewActivity.startNewWithInlet(getHostActivity(), eWorkcellType.serial, true,null);
                     }
                 });
                 dialog.show();
@@ -289,7 +289,7 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
                         }
                         String userName = ClockInActivitiesActivity.this.adapter.getUserDisplayName(info.workcellShareUsers);
                         String name = ClockInActivitiesActivity.this.adapter.getUserCountLabel(info.workcellShareUsers);
-                        ClockInActivitiesDetailsActivity.startDetails(getHostActivity(), info1,userName,name, count, isPersonal);
+                        ClockInActivitiesDetailsActivity.start(getHostActivity(), info1,userName,name, count, isPersonal);
                     }
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();

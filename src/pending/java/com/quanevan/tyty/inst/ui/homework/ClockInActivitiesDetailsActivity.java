@@ -301,7 +301,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
                 index = list.size() - 1;
                 // The last day is marked as selected without any other adapter notification. The
                 // caller still loads the details itself.
-                timeAdapter.setSelectedPositionQuietly(index);
+                timeAdapter.setSelectedPosition(index);
             }
         }
         return index;
@@ -345,7 +345,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
 
     private void setAiReview(boolean open) {
         showLoadingOnUi();
-        ServiceRegistry.commentService.toggleAiReview(shareAssignment.id, open ? eToggleStatus.on : eToggleStatus.off, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.setAutoEvaluate(shareAssignment.id, open ? eToggleStatus.on : eToggleStatus.off, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
@@ -358,7 +358,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     }
     private void setAutoCheck(boolean open) {
         showLoadingOnUi();
-        ServiceRegistry.commentService.toggleAutoCheck(shareAssignment.id, open ? eToggleStatus.on : eToggleStatus.off, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.setAutoCheck(shareAssignment.id, open ? eToggleStatus.on : eToggleStatus.off, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 dismissLoading();
@@ -390,12 +390,6 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         return list;
     }
 
-    /**
-     * The extra keys must match those read in onCreate.
-     */
-    public static void startDetails(Context context, SShareAssignment shareAssignment, String classInfo, String num, int shareUsersSize, boolean isPersonal) {
-        start(context, shareAssignment, classInfo, num, shareUsersSize, isPersonal);
-    }
 
     public static void start(Context context, SShareAssignment shareAssignment, String classInfo,String num,int shareUsersSize,boolean isPersonal) {
         Intent intent = new Intent(context, ClockInActivitiesDetailsActivity.class);
@@ -566,7 +560,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     private void onPosterClick(View view) {
         ClickTracker.onClick(view);
         showLoadingOnUi();
-        ServiceRegistry.albumService.getShareRanking(shareAssignment.id, selectDate, (data, e) -> onShareRankingLoaded(data, e));
+        ServiceRegistry.albumService.getShareTaskTitle(shareAssignment.id, selectDate, (data, e) -> onShareRankingLoaded(data, e));
     }
 
     private void onCheckClick(View view) {
@@ -593,7 +587,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
 
         // Only serial assignments send a date. Others send null here but an empty string when
         // opening the list below.
-        ServiceRegistry.commentService.checkWorkcell(shareAssignment.id, shareAssignment.workcellType == eWorkcellType.serial ? selectDate : null,
+        ServiceRegistry.commentService.checkShareWorkcell(shareAssignment.id, shareAssignment.workcellType == eWorkcellType.serial ? selectDate : null,
                 (response, e) -> onCheckResult(response, e));
     }
 

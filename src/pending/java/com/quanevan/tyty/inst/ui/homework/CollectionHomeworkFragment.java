@@ -281,7 +281,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                     }
                 });
             } else {
-                AssignTaskOverviewActivity.startForTemplate(getContext2(), workcell, true, null);
+                AssignTaskOverviewActivity.startWithWorkcell(getContext2(), workcell, true, null);
             }
         }
     }

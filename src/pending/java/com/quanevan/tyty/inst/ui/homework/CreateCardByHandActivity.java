@@ -160,13 +160,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         launch(activity, assignHelper, workcell, fromPubWorkCell, callback);
     }
 
-    public static void start(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final ActivityResultDispatcher.ResultCallback callback) {
-        launch(activity, assignHelper, workcell, fromPubWorkCell, callback);
-    }
 
-    public static void startWithText(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
-        launchWithArgu(activity, assignHelper, workcell, fromPubWorkCell, snapPhotoUrl, desc, remark, callback);
-    }
 
     public static void launchWithArgu(final BaseActivity activity, final HomeworkAssignHelper assignHelper, SWorkcell workcell, final boolean fromPubWorkCell, final String snapPhotoUrl, final String desc, final String remark, final ActivityResultDispatcher.ResultCallback callback) {
         activity.showLoadingOnUi();
@@ -627,7 +621,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
         workcell.snapshotUrl = snapshotUrl;
         workcell.desc = desc;
         workcell.remark = remark;
-        ServiceRegistry.commentService.updatePublishedWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.updatePubWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse response, Exception e) {
                 // Values the server stores are copied back into the workcell only on success.
@@ -667,7 +661,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
      * change only after the server accepts the sync.
      */
     private void syncTasks(String workcellId, final int type, final List<Integer> days) {
-        ServiceRegistry.commentService.syncTasks(workcellId, type, days, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.syncSerialCustomDate(workcellId, type, days, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), response, e, "同步任务", true, true)) {
@@ -741,7 +735,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
                 @Override
                 public void onSaveTemplate(boolean saveAsTemplate) {
                     dialog.dismiss();
-                    snapPhotoUrl = dialog.getSnapshotUrl();
+                    snapPhotoUrl = dialog.getCoverUrl();
                     desc = dialog.descInput.getText().toString();
                     remark = dialog.remarkInput.getText().toString();
                     // 保存课程

@@ -124,11 +124,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         daySelector.setClickable(true);
         // Leaving batch mode clears every tick before the button is recounted, so it goes back to
         // "(0)".
-        presenter.selectAllForDelete(false);
+        presenter.selectAll(false);
         updateDeleteButton();
 
         // Drag comes back only in the eTaskType.all view. Filtered views stay without drag.
-        if (presenter.getCurrentTaskType() == eTaskType.all) {
+        if (presenter.getCurrentType() == eTaskType.all) {
             taskAdapter.enableDrag(itemTouchHelper);
         }
 
@@ -142,11 +142,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         // The flag is flipped first and then applied to every task, so a second tap clears all
         // ticks.
         presenter.allSelected = !presenter.allSelected;
-        presenter.selectAllForDelete(presenter.allSelected);
+        presenter.selectAll(presenter.allSelected);
         updateDeleteButton();
         // The displayed tasks are rebuilt before the count and the list are redrawn, so both show
         // the new ticks.
-        presenter.refreshDisplayTasks();
+        presenter.refreshEntries();
         taskAdapter.notifyDataSetChanged();
         selectAllCheckBox.setBackgroundResource(presenter.allSelected ? R.drawable.icon_square_select : R.drawable.bg_delete_item_unselect);
     }
@@ -163,13 +163,13 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     private void onCategorySelected(TaskTypeViewHolder t, int v, TaskTypeCountAdapter.TaskTypeCount item) {
         categoryData.setTaskType(item.taskType);
         categoryBinder.notifyDataChanged();
-        presenter.setCurrentTaskType(item.taskType);
-        presenter.refreshDisplayTasks();
+        presenter.setCurrentType(item.taskType);
+        presenter.refreshEntries();
 
         // Only the first category turns drag on, and only outside batch delete mode. Every other
         // category turns it off.
         if (v == 0){
-            if (!presenter.isBatchDeleteMode()) {
+            if (!presenter.isBatchDelete()) {
                 taskAdapter.enableDrag(itemTouchHelper);
             }else {
                 taskAdapter.disableDrag();
@@ -180,7 +180,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
         taskAdapter.notifyDataSetChanged();
         lessonListView.scrollToPosition(0);
-        presenter.refreshSelectAllState();
+        presenter.updateAllSelected();
         updateDeleteButton();
         selectAllCheckBox.setBackgroundResource(this.presenter.allSelected ? R.drawable.icon_square_select : R.drawable.bg_delete_item_unselect);
     }
@@ -195,18 +195,18 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         ClickTracker.onClick(v);
         // In the eTaskType.all view the user must choose a type. Otherwise a task of the current
         // type is added directly.
-        if (this.presenter.getCurrentTaskType() == eTaskType.all) {
+        if (this.presenter.getCurrentType() == eTaskType.all) {
             showTypeChooser(true);
         } else {
             if (this.presenter != null) {
-                this.presenter.addTaskOfType(this.presenter.getCurrentTaskType(), false);
+                this.presenter.addTask(this.presenter.getCurrentType(), false);
             }
         }
     }
 
     private void applyTaskType(boolean addMode, eTaskType type) {
         if (this.presenter != null) {
-            this.presenter.addTaskOfType(type, addMode);
+            this.presenter.addTask(type, addMode);
         }
 
     }
@@ -217,12 +217,12 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         // The local list is reordered only on the success branch. On failure just a toast is shown
         // and the list keeps its old order.
         if (ErrorHandler.handleErrorWithMessage(this.getHostActivity(), response, exception, SkinUtils.getString(R.string.description_p_xu))) {
-            this.presenter.getTaskSettings().remove(setting);
+            this.presenter.getAllSettings().remove(setting);
             // After the setting is removed the list is one shorter, so the target index is clamped
             // to avoid an out-of-range insert. For example, with 4 tasks, entering 9 gives
             // position 8; after removal size is 3, so the task is appended at index 3.
-            position = Math.min(position, this.presenter.getTaskSettings().size());
-            this.presenter.getTaskSettings().add(position, setting);
+            position = Math.min(position, this.presenter.getAllSettings().size());
+            this.presenter.getAllSettings().add(position, setting);
             this.setSwitches(false, true);
         } else {
             ToastUtils.showToast(this.getHostActivity(), SkinUtils.getString(R.string.message_tst_sort_fail_again));
@@ -244,9 +244,9 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             // Shared work sends the index as an int together with the current day. A plain
             // workcell sends it as a string.
             if (this.presenter.isShared) {
-                ServiceRegistry.shareService.moveShareTask(this.presenter.shareId, this.presenter.getCurrentDay(), setting.id, position, callback);
+                ServiceRegistry.shareService.moveShareTask(this.presenter.shareId, this.presenter.getDayIndex(), setting.id, position, callback);
             } else {
-                ServiceRegistry.commentService.moveWorkcellTask(this.presenter.getWorkcell().workcellId, setting.id, String.valueOf(position), callback);
+                ServiceRegistry.commentService.sortWorkcellSettings(this.presenter.getWorkcellArgu().workcellId, setting.id, String.valueOf(position), callback);
             }
 
         } else {
@@ -307,9 +307,9 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         // The checked flags are copied into a new list before reset is given them, so reset does
         // not get the list getChecked returned.
         ArrayList<Boolean> checked = new ArrayList<>(this.daySelector.getChecked());
-        this.daySelector.reset(this.presenter.getTotalDays(), checked);
+        this.daySelector.reset(this.presenter.getDuration(), checked);
         // After the day count changes, the current day goes back to day 1.
-        this.presenter.setCurrentDay(1);
+        this.presenter.setDayIndex(1);
     }
 
 
@@ -366,13 +366,13 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     private void showSyncDialog(List<Boolean> checkedDays) {
         // dayCount holds the current day number. It is the sync source day and is also shown in
         // both dialog messages.
-        int dayCount = this.presenter.getCurrentDay();
+        int dayCount = this.presenter.getDayIndex();
         // Nothing is synced from a day with no tasks. Only a toast is shown.
         if (this.taskAdapter.getItemCount() == 0) {
             this.showLongToast("当前任务为空，不能同步");
         } else {
             // A null item list is passed as a count of 0.
-            this.taskSyncPopUtils.show(dayCount, this.presenter.getTotalDays(), (this.daySelector.getItems() == null ? 0 : this.daySelector.getItems().size()), checkedDays, new TaskSyncPopUtils.SyncConfirmListener() {
+            this.taskSyncPopUtils.show(dayCount, this.presenter.getDuration(), (this.daySelector.getItems() == null ? 0 : this.daySelector.getItems().size()), checkedDays, new TaskSyncPopUtils.SyncConfirmListener() {
                 @Override
                 public void onConfirm(int syncDay, List<Integer> targetDays) {
                     MessageDialog dialog = new MessageDialog(CreateCardByHandActivityNew_H.this.getHostActivity());
@@ -392,7 +392,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            ((CreateCardByHandPresenter) CreateCardByHandActivityNew_H.this.presenter).syncTasks(syncDay, targetDays);
+                            ((CreateCardByHandPresenter) CreateCardByHandActivityNew_H.this.presenter).deleteIndexes(syncDay, targetDays);
                         }
                     });
                     dialog.show();
@@ -402,7 +402,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     }
 
     private void updateSerialDaysText() {
-        String text = String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s), this.presenter.getTotalDays());
+        String text = String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s), this.presenter.getDuration());
         this.serialDaysText.setText(text);
     }
 
@@ -456,11 +456,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         // below only if at least one task is ticked.
         this.deleteConfirmButton.setText(SkinUtils.getString(R.string.button_scnr_shan) + "(0" + ")");
         this.deleteConfirmButton.setCanClickable(false);
-        if (this.presenter.getDisplayedTasks() != null && this.presenter.getDisplayedTasks().size() != 0) {
-            for(int i = 0; i < this.presenter.getDisplayedTasks().size(); ++i) {
-                if (((STaskSetting)this.presenter.getDisplayedTasks().get(i)).isSelectedDel) {
+        if (this.presenter.getCurrentSettings() != null && this.presenter.getCurrentSettings().size() != 0) {
+            for(int i = 0; i < this.presenter.getCurrentSettings().size(); ++i) {
+                if (((STaskSetting)this.presenter.getCurrentSettings().get(i)).isSelectedDel) {
                     ++this.selectedDeleteCount;
-                    this.selectedDeleteIds.add(((STaskSetting)this.presenter.getDisplayedTasks().get(i)).id);
+                    this.selectedDeleteIds.add(((STaskSetting)this.presenter.getCurrentSettings().get(i)).id);
                 }
             }
 
@@ -484,12 +484,12 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         RecyclerView lessonTitleView = (RecyclerView)this.findView(R.id.serial_lesson_title);
         View preDaysView = this.findView(R.id.serial_pre_days);
         View nextDaysView = this.findView(R.id.serial_next_days);
-        this.daySelector = new SerialDaysAdapter(this.getHostActivity(), preDaysView, nextDaysView, lessonTitleView, this.presenter.getTotalDays(), null, false, false);
+        this.daySelector = new SerialDaysAdapter(this.getHostActivity(), preDaysView, nextDaysView, lessonTitleView, this.presenter.getDuration(), null, false, false);
         if (this.workCellDays != null && this.workCellDays.size() > 0) {
             this.daySelector.markChecked(this.workCellDays);
         }
 
-        int currentDay = this.presenter.getCurrentDay();
+        int currentDay = this.presenter.getDayIndex();
         // Presenter days are 1-based and the selector is 0-based, so day 1 selects position 0.
         // onDaySelected adds the 1 back.
         this.daySelector.setSelectedPosition(currentDay - 1);
@@ -522,7 +522,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         this.categoryBinder.bind((start, count, callback) -> {
             this.bindCategoryItem(start, count, callback);
         }, this.categoryData = new TaskTypeCountAdapter(), -1);
-        this.categoryData.setTaskType(this.presenter.getCurrentTaskType());
+        this.categoryData.setTaskType(this.presenter.getCurrentType());
         this.categoryBinder.setOnItemClickListener((holder, position, item) -> {
             this.onCategorySelected(holder, position, item);
         });
@@ -576,15 +576,15 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     private void onSerialDaysClicked(View view) {
         ClickTracker.onClick(view);
         // The total days cannot be changed while in batch delete mode.
-        if (!this.presenter.isBatchDeleteMode()) {
+        if (!this.presenter.isBatchDelete()) {
             this.showDurationDialog();
         }
     }
 
     private void onDaySelected(Integer dayIndex, DailyTask task) {
         // dayIndex is 0-based, so tapping position 0 makes day 1 current.
-        this.presenter.setCurrentDay(dayIndex + 1);
-        this.presenter.loadDayTasks(false, true);
+        this.presenter.setDayIndex(dayIndex + 1);
+        this.presenter.reloadTasks(false, true);
     }
 
     private void onBackClicked(View view) {
@@ -594,7 +594,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     private void onPreviewClicked(View view) {
         ClickTracker.onClick(view);
-        WorkcellLauncher.openWorkcell(this.getHostActivity(), false, null, this.presenter.getWorkcell());
+        WorkcellLauncher.openWorkcell(this.getHostActivity(), false, null, this.presenter.getWorkcellArgu());
     }
 
     private void onSyncClicked(View view) {
@@ -639,8 +639,8 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         intent.putExtra("extra_workcell_duration", duration);
         intent.putExtra("task_selected_books", taskHeaderCache.toBundle());
         // The last task setting is added only when the workcell has one.
-        if (this.presenter.getWorkcell().getTaskSettingLast() != null) {
-            intent.putExtra("key_task_setting_last", this.presenter.getWorkcell().getTaskSettingLast());
+        if (this.presenter.getWorkcellArgu().getTaskSettingLast() != null) {
+            intent.putExtra("key_task_setting_last", this.presenter.getWorkcellArgu().getTaskSettingLast());
         }
 
         // -1 is Activity.RESULT_OK.
@@ -650,14 +650,14 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     public void showDurationDialog() {
         ModifyWorkcellDaysDialog dialog = new ModifyWorkcellDaysDialog(this.getHostActivity());
-        dialog.setDaysText(String.valueOf(this.presenter.getTotalDays()));
+        dialog.setDaysText(String.valueOf(this.presenter.getDuration()));
         dialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String days) {
                 dialog.dismiss();
                 // The raw dialog text is passed on as it is. Checking it is left to
                 // modifyTotalDays.
-                CreateCardByHandActivityNew_H.this.presenter.modifyTotalDays(days);
+                CreateCardByHandActivityNew_H.this.presenter.setDuration(days);
             }
 
             @Override
@@ -671,7 +671,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     public void editTaskAt(int position, STaskSetting setting) {
         // Empty placeholder settings cannot be edited. The tap is ignored.
         if (!setting.isEmpty) {
-            this.presenter.editTask(position, setting, (edited) -> {
+            this.presenter.updateSetting(position, setting, (edited) -> {
                 this.refreshAfterEdit(edited);
             });
         }
@@ -696,11 +696,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     @Override
     public void setSwitches(boolean scrollToLast, boolean refreshTasks) {
-        this.presenter.refreshDisplayTasks();
+        this.presenter.refreshEntries();
         // Any refresh leaves batch delete mode. updateViewVisibility below hides the batch layout
         // and clears the selection count to match.
         this.presenter.setBatchDeleteMode(false);
-        this.categoryData.setTaskType(this.presenter.getCurrentTaskType());
+        this.categoryData.setTaskType(this.presenter.getCurrentType());
         this.categoryBinder.reload();
         if (scrollToLast) {
             // scrollToLast also selects the last category item, without firing its click handling.
@@ -713,19 +713,19 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             // assigned only here.
             if (this.taskAdapter == null) {
                 this.taskAdapter = new EditTaskAdapter_H(this.getHostActivity(),
-                        this.presenter.getTaskEntries(),
+                        this.presenter.getEntries(),
                         fromModel,
-                        this.presenter.getWorkcell().workcellType,
-                        this.presenter.getWorkcell().workcellModel,
+                        this.presenter.getWorkcellArgu().workcellType,
+                        this.presenter.getWorkcellArgu().workcellModel,
                         new TaskSettingActionListener() {
                             @Override
                             public void onSettingToggle(STaskSetting setting, View view, int position) {
-                                if (presenter.isBatchDeleteMode()) {
+                                if (presenter.isBatchDelete()) {
                                     // In batch delete mode a tap only toggles the delete tick. The
                                     // select-all state, the button label and the checkbox are then
                                     // brought in line.
                                     setting.isSelectedDel = !setting.isSelectedDel;
-                                    presenter.refreshSelectAllState();
+                                    presenter.updateAllSelected();
                                     updateDeleteButton();
                                     selectAllCheckBox.setBackgroundResource(presenter.allSelected ? R.drawable.icon_square_select : R.drawable.bg_delete_item_unselect);
                                 } else {
@@ -812,10 +812,10 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                         TaskSettingEntry taskSettingEntry = taskAdapter.getData().get(pos);
                         STaskSetting t = taskSettingEntry.t;
 
-                        presenter.prepareTaskOrder();
+                        presenter.syncEntriesToSettings();
                         boolean isExist = false;
-                        for (int i = 0; i < presenter.getTaskSettings().size(); i++) {
-                            STaskSetting sTaskSetting = presenter.getTaskSettings().get(i);
+                        for (int i = 0; i < presenter.getAllSettings().size(); i++) {
+                            STaskSetting sTaskSetting = presenter.getAllSettings().get(i);
                             if (TextUtils.equals(t.id, sTaskSetting.id)) {
                                 isExist = true;
                                 // From here pos holds the index in the full settings list, not the
@@ -833,7 +833,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
                             if (presenter.isShared) {
                                 int finalPos = pos;
-                                ServiceRegistry.shareService.moveShareTask(presenter.shareId, presenter.getCurrentDay(), t.id, finalPos ,(response, exception) -> {
+                                ServiceRegistry.shareService.moveShareTask(presenter.shareId, presenter.getDayIndex(), t.id, finalPos ,(response, exception) -> {
                                     taskAdapter.enableDrag(itemTouchHelper);
 
                                     ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
@@ -845,7 +845,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                                 });
                             } else {
                                 int finalPos2 = pos;
-                                ServiceRegistry.commentService.moveWorkcellTask(presenter.getWorkcell().workcellId, t.id, String.valueOf(finalPos2) ,(response, exception) -> {
+                                ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcellArgu().workcellId, t.id, String.valueOf(finalPos2) ,(response, exception) -> {
                                     taskAdapter.enableDrag(itemTouchHelper);
 
                                     ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_category_sort));
@@ -863,25 +863,25 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             } else {
                 this.taskAdapter.notifyDataSetChanged();
                 if (scrollToLast) {
-                    this.lessonListView.scrollToPosition(this.presenter.getTaskEntries().size() - 1);
+                    this.lessonListView.scrollToPosition(this.presenter.getEntries().size() - 1);
                 }
 
                 // Drag is turned back on only in the eTaskType.all view. This matches
                 // exitBatchDeleteMode and onCategorySelected.
-                if (this.presenter.getCurrentTaskType() == eTaskType.all) {
+                if (this.presenter.getCurrentType() == eTaskType.all) {
                     this.taskAdapter.enableDrag(this.itemTouchHelper);
                 }
             }
         } else {
             this.taskAdapter.notifyDataSetChanged();
             if (scrollToLast) {
-                this.lessonListView.scrollToPosition(this.presenter.getTaskEntries().size() - 1);
+                this.lessonListView.scrollToPosition(this.presenter.getEntries().size() - 1);
             }
         }
 
         // A null or empty settings list counts as empty and shows the add-task placeholder instead
         // of the task controls.
-        this.updateViewVisibility(this.presenter.getTaskSettings() == null || this.presenter.getTaskSettings().size() == 0);
+        this.updateViewVisibility(this.presenter.getAllSettings() == null || this.presenter.getAllSettings().size() == 0);
     }
 
     @Override
@@ -910,9 +910,9 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
         // The presenter always starts on eTaskType.all, whatever type the caller put in the
         // intent.
-        CreateCardByHandPresenter presenter = (new CreateCardByHandPresenter(this, cell, eTaskType.all, currentDay, fromSmart)).withSelectedBooks(selectedBooks);
+        CreateCardByHandPresenter presenter = (new CreateCardByHandPresenter(this, cell, eTaskType.all, currentDay, fromSmart)).setHeaderCache(selectedBooks);
         if (!TextUtils.isEmpty(sharedId)){
-            presenter.setShareInfo(sharedId,draftId);
+            presenter.withShare(sharedId,draftId);
         }
 
         return presenter;
@@ -926,7 +926,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             if (requestCode == 9999) {
                 STaskSetting updated = (STaskSetting)data.getSerializableExtra("updatePages");
                 if (this.presenter != null) {
-                    this.presenter.updateTaskSetting(updated);
+                    this.presenter.saveSettingDirect(updated);
                 }
 
             }
@@ -969,7 +969,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     protected void onResume() {
         super.onResume();
         // Data is reloaded on every resume, including the first one after onCreate.
-        this.presenter.refreshData();
+        this.presenter.reloadTasks();
     }
 
 
@@ -983,7 +983,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     public void clearTasks() {
         this.applyDaySelection();
         this.updateSerialDaysText();
-        this.presenter.refreshData();
+        this.presenter.reloadTasks();
     }
 
     private void refreshAfterEdit(STaskSetting c) {
@@ -1003,7 +1003,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     private void onDeleteConfirmed(View view) {
         // Deletion uses the ids gathered by the last updateDeleteButton call.
-        this.presenter.deleteTasks(this.selectedDeleteIds);
+        this.presenter.deleteSettingsByIds(this.selectedDeleteIds);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         int currentDay = getIntent().getIntExtra("extra_current_day", 1);
         // This is read here rather than in onCreate because initSerialDays needs it.
         // initSerialDays runs only after the presenter exists, since it calls
-        // presenter.getTotalDays().
+        // presenter.getDuration().
         workcellDays = getIntent().getIntegerArrayListExtra("work_cell_day");
         if (workcell.validDays == 0) {
             //无类别，进入之后就弹出类别选择
@@ -155,7 +155,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.loadTasks();
+        presenter.reloadTasks();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         // only then are tasks reloaded for day 1.
         resetDays();
         updateSerialDaysText();
-        presenter.loadTasks();
+        presenter.reloadTasks();
     }
 
 
@@ -185,7 +185,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         taskSyncDesContainer = (AutoLinearLayout) findView2(R.id.task_sync_des_container);
         taskSyncDesText = (TextView) findView2(R.id.task_sync_des_tv);
 
-        int currCount = presenter.getCurrentDay();
+        int currCount = presenter.getDayIndex();
         taskSyncDesText.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), currCount));
         taskSyncDesContainer.setOnClickListener(v -> onSyncDesClick(v));
     }
@@ -205,7 +205,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         View preDaysBtn = findView2(R.id.serial_pre_days);
         View nextDaysBtn = findView2(R.id.serial_next_days);
         serialDaysPicker = new SerialDaysAdapter(getHostActivity(), preDaysBtn, nextDaysBtn, serialLessonTitle,
-                presenter.getTotalDays(), null, true, false);
+                presenter.getDuration(), null, true, false);
 
         // Marks are applied only when the days request returned a non-empty list. With a null or
         // empty list, no day starts marked.
@@ -213,7 +213,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
             serialDaysPicker.markChecked(workcellDays);
         }
 
-        int currIndex = presenter.getCurrentDay();
+        int currIndex = presenter.getDayIndex();
         // Picker positions are 0-based, while the current day is 1-based. For example, day 3
         // selects position 2.
         serialDaysPicker.setSelectedPosition(currIndex - 1);
@@ -231,7 +231,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         if (resultCode == RESULT_OK && requestCode == 9999) {
             STaskSetting taskSetting = (STaskSetting) data.getSerializableExtra("updatePages");
             if (presenter != null) {
-                presenter.updateTaskPages(taskSetting);
+                presenter.saveSettingDirect(taskSetting);
             }
         }
     }
@@ -243,14 +243,14 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
 
     public void showDaysInputDialog() {
         ModifyWorkcellDaysDialog dialog = new ModifyWorkcellDaysDialog(getHostActivity());
-        dialog.setDaysText(String.valueOf(presenter.getTotalDays()));
+        dialog.setDaysText(String.valueOf(presenter.getDuration()));
         dialog.setCallback(new RenameWorkcellDialog.RenameListener() {
             @Override
             public void onConfirm(String newName) {
                 dialog.dismiss();
                 // The dialog's text is handed to the presenter as entered. This screen does not
                 // parse or range-check it.
-                presenter.updateTotalDays(newName);
+                presenter.setDuration(newName);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
             intent.putExtra("enterUrl", task.examUrl);
             startActivity(intent);
         } else {
-            ((CreateCardByHandPresenter) presenter).editTaskSetting(index, task, updatedTask -> {
+            ((CreateCardByHandPresenter) presenter).updateSetting(index, task, updatedTask -> {
                 // Only the edited row is redrawn, not the whole list.
                 refreshItem(index, updatedTask);
             });
@@ -318,8 +318,8 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         // A copy of the current marks is passed, so the picker is rebuilt from a separate list
         // rather than from the one it hands out. Afterwards the current day goes back to 1.
         List<Boolean> orig = new ArrayList<>(serialDaysPicker.getChecked());
-        serialDaysPicker.reset(presenter.getTotalDays(), orig);
-        presenter.setCurrentDay(1);
+        serialDaysPicker.reset(presenter.getDuration(), orig);
+        presenter.setDayIndex(1);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         // adapter update. Later calls only refresh the data.
         if (updateAdapter) {
             if (taskAdapter == null) {
-                taskAdapter = new EditTaskAdapter(((CreateCardByHandPresenter) presenter).getTaskSettings(), fromModel, new TaskItemListener() {
+                taskAdapter = new EditTaskAdapter(((CreateCardByHandPresenter) presenter).getAllSettings(), fromModel, new TaskItemListener() {
                     @Override
                     public void onSettingSelected(STaskSetting setting) {
 
@@ -350,7 +350,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
 
                     @Override
                     public void onSettingRemove(STaskSetting setting, View view, int position) {
-                        presenter.removeTask(position, setting.id);
+                        presenter.deleteTask(position, setting.id);
                     }
 
                     @Override
@@ -417,7 +417,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
                         // request is in flight at a time. The new 0-based position is sent as a
                         // string.
                         taskAdapter.disableDragItem();
-                        ServiceRegistry.commentService.sortTaskSetting(presenter.getWorkcell().workcellId, task.id, String.valueOf(pos), (t, e) -> {
+                        ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcellArgu().workcellId, task.id, String.valueOf(pos), (t, e) -> {
                             handleMoveResult(mItemTouchHelper, t, e);
                         });
                     }
@@ -435,7 +435,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         }
 
         // A null list and an empty list both count as having no tasks.
-        boolean isEmpty = ((CreateCardByHandPresenter) presenter).getTaskSettings() == null || ((CreateCardByHandPresenter) presenter).getTaskSettings().size() == 0;
+        boolean isEmpty = ((CreateCardByHandPresenter) presenter).getAllSettings() == null || ((CreateCardByHandPresenter) presenter).getAllSettings().size() == 0;
 
         updateEmptyView(isEmpty);
     }
@@ -446,7 +446,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
         if (empty) {
             addTaskContainer.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.GONE);
-            int serialDaysCount = presenter.getCurrentDay();
+            int serialDaysCount = presenter.getDayIndex();
             addTaskMessage.setText(String.format(SkinUtils.getString(R.string.message_edit_task_no_data_serial), serialDaysCount));
             taskSyncDesContainer.setVisibility(View.GONE);
 
@@ -467,11 +467,11 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     private void onSerialDaysPicked(Integer pos, DailyTask task) {
         // The picker gives a 0-based position, and the presenter takes a 1-based day. Position 0
         // becomes day 1.
-        presenter.setCurrentDay(pos + 1);
+        presenter.setDayIndex(pos + 1);
 
-        presenter.refreshCurrentDay(true, true);
+        presenter.reloadTasks(true, true);
 
-        int currCount = presenter.getCurrentDay();
+        int currCount = presenter.getDayIndex();
         // The sync description is refreshed after the day changes so it names the newly selected
         // day.
         taskSyncDesText.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), currCount));
@@ -496,7 +496,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
 
 
     private void updateSerialDaysText() {
-        serialDaysText.setText(String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s), presenter.getTotalDays()));
+        serialDaysText.setText(String.format(SkinUtils.getString(R.string.description_gxt_enq_sub_s), presenter.getDuration()));
     }
 
     private void onSyncDesClick(View v) {
@@ -507,8 +507,8 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     }
 
     private void showSyncDialog(List<Boolean> checked) {
-        int currIndex = presenter.getCurrentDay();
-        TaskSyncBottomDialog dialog = new TaskSyncBottomDialog(getHostActivity(), currIndex, presenter.getTotalDays(), checked);
+        int currIndex = presenter.getDayIndex();
+        TaskSyncBottomDialog dialog = new TaskSyncBottomDialog(getHostActivity(), currIndex, presenter.getDuration(), checked);
         dialog.setListener((index, days) -> {
             onSyncConfirmed(index, days);
         });
@@ -516,7 +516,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
     }
 
     private void onSyncConfirmed(int source, List syncDays) {
-        ((CreateCardByHandPresenter) presenter).syncTasks(source, syncDays);
+        ((CreateCardByHandPresenter) presenter).deleteIndexes(source, syncDays);
     }
 
 

@@ -126,7 +126,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         super.onResume();
         // Reloads on every resume, so changes made in the page picker or the exam preview show up
         // on return.
-        presenter.refresh();
+        presenter.reloadTasks();
     }
 
     // endregion
@@ -146,11 +146,11 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         RecyclerView serialLessonView = (RecyclerView) findView2(R.id.serial_lesson_title);
         View preDaysView = findView2(R.id.serial_pre_days);
         View nextDaysView = findView2(R.id.serial_next_days);
-        serialDaysController = new SerialDaysAdapter(getHostActivity(), preDaysView, nextDaysView, serialLessonView, presenter.getSerialDays(), null, true, false);
+        serialDaysController = new SerialDaysAdapter(getHostActivity(), preDaysView, nextDaysView, serialLessonView, presenter.getDuration(), null, true, false);
         if (workCellDays != null && workCellDays.size() > 0) {
             serialDaysController.markChecked(workCellDays);
         }
-        int currentSerialDay = presenter.getCurrentDay();
+        int currentSerialDay = presenter.getDayIndex();
         // The adapter position is 0-based while the day is 1-based: day 3 selects position 2.
         serialDaysController.setSelectedPosition(currentSerialDay - 1);
         serialDaysController.setClickListener((day, task) -> onSerialDaySelected(day, task));
@@ -163,7 +163,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecyclerView, null, 1, 1);
         categoryBinder.init((currentPage, pageSize, callback) -> updateCategoryPanel(categoryContainer, currentPage, pageSize, callback),
                 categoryAdapter = new TaskTypeSingleAdapter(), -1);
-        categoryAdapter.setTaskType(presenter.getTaskType());
+        categoryAdapter.setTaskType(presenter.getCurrentType());
         categoryBinder.setOnItemClickListener((holder, position, taskType) -> onTaskTypeSelected(holder, position, taskType));
     }
 
@@ -179,7 +179,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
         AutoLinearLayout syncDesContainer = (AutoLinearLayout) findView2(R.id.task_sync_des_container);
         syncDesText = (TextView) findView2(R.id.task_sync_des_tv);
-        int currentDay = presenter.getCurrentDay();
+        int currentDay = presenter.getDayIndex();
         syncDesText.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), currentDay));
         syncDesContainer.setVisibility(View.VISIBLE);
         syncDesContainer.setOnClickListener(v -> onSyncClick(v));
@@ -213,9 +213,9 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     private void onSerialDaySelected(Integer day, DailyTask dailyTask) {
         // The listener gives a 0-based index, so index 0 becomes day 1. The same day is then shown
         // in the sync text.
-        presenter.setCurrentDay(day + 1);
-        presenter.loadDayTasks(true, true);
-        syncDesText.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), presenter.getCurrentDay()));
+        presenter.setDayIndex(day + 1);
+        presenter.reloadTasks(true, true);
+        syncDesText.setText(String.format(SkinUtils.getString(R.string.description_tbdtnrz), presenter.getDayIndex()));
     }
 
     private void onAddCategoryClick(View v) {
@@ -233,7 +233,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     }
 
     private void onTaskTypeSelected(TaskTypeViewHolder holder, int position, eTaskType taskType) {
-        presenter.setTaskType(taskType);
+        presenter.setCurrentType(taskType);
         categoryAdapter.setTaskType(taskType);
         categoryBinder.notifyDataChanged();
         lessonBinder.reload();
@@ -264,8 +264,8 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         // The checked flags are copied first, so reset gets its own list rather than the
         // controller's live one.
         ArrayList<Boolean> checkedDays = new ArrayList<>(serialDaysController.getChecked());
-        serialDaysController.reset(presenter.getSerialDays(), checkedDays);
-        presenter.setCurrentDay(1);
+        serialDaysController.reset(presenter.getDuration(), checkedDays);
+        presenter.setDayIndex(1);
     }
 
     // endregion
@@ -276,7 +276,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     public void loadPage(int offset, int limit, ListCallback<STaskSetting> callback) {
         // Offset and limit are ignored; the presenter's full task list for the day is delivered as
         // one page.
-        List<STaskSetting> tasks = ((CreateCardByHandPresenter) presenter).getTaskSettings();
+        List<STaskSetting> tasks = ((CreateCardByHandPresenter) presenter).getAllSettings();
         callback.onDataLoaded(tasks, null);
         // A null or empty list shows the add prompt and disables the add button.
         setEmptyState(tasks == null || tasks.size() == 0);
@@ -354,7 +354,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
             addTaskContainer.setVisibility(View.VISIBLE);
             editTaskAddButton.setCustomEnable(false);
             // The message names the current 1-based day.
-            addTaskMessage.setText(String.format(SkinUtils.getString(R.string.message_edit_task_no_data_serial), presenter.getCurrentDay()));
+            addTaskMessage.setText(String.format(SkinUtils.getString(R.string.message_edit_task_no_data_serial), presenter.getDayIndex()));
         } else {
             addTaskContainer.setVisibility(View.GONE);
             editTaskAddButton.setCustomEnable(true);
@@ -369,12 +369,12 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         ModifyWorkcellDaysDialog daysDialog = new ModifyWorkcellDaysDialog(getHostActivity());
         // Pre-fills the current number of serial days as text. The raw input string goes to
         // modifySerialDays unchanged.
-        daysDialog.setDefaultValue(String.valueOf(presenter.getSerialDays()));
+        daysDialog.setDefaultValue(String.valueOf(presenter.getDuration()));
         daysDialog.setOnInputListener(new BaseInputDialog.OnInputListener() {
             @Override
             public void onConfirm(String days) {
                 daysDialog.dismiss();
-                presenter.modifySerialDays(days);
+                presenter.setDuration(days);
             }
 
             @Override
@@ -399,14 +399,14 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         dialog.addPositiveButton(SkinUtils.getString(R.string.button_q_xiao), v -> dialog.dismiss());
         dialog.addConfirmButton(SkinUtils.getString(R.string.button_qrtb), v -> {
             dialog.dismiss();
-            ((CreateCardByHandPresenter) presenter).syncDays(dayIndex, daysList);
+            ((CreateCardByHandPresenter) presenter).deleteIndexes(dayIndex, daysList);
         });
         dialog.show();
     }
 
     private void showSyncDialog(List<Boolean> checkedDays) {
-        int currentDay = presenter.getCurrentDay();
-        TaskSyncDialog syncDialog = new TaskSyncDialog(getHostActivity(), currentDay, presenter.getSerialDays(), checkedDays);
+        int currentDay = presenter.getDayIndex();
+        TaskSyncDialog syncDialog = new TaskSyncDialog(getHostActivity(), currentDay, presenter.getDuration(), checkedDays);
         // currentDay is captured when the dialog opens, so the confirm text keeps that day even if
         // it changes later.
         syncDialog.setCallback((dayIndex, daysList) -> showConfirmDialog(currentDay, dayIndex, daysList));
@@ -422,7 +422,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
     }
 
     private void saveLessonTitle(STaskSetting taskSetting, CreateCardViewHolder holder, String newTitle) {
-        ((CreateCardByHandPresenter) presenter).renameLesson(taskSetting.contentId, newTitle, msg -> {
+        ((CreateCardByHandPresenter) presenter).renameTask(taskSetting.contentId, newTitle, msg -> {
             updateLessonTitle(holder, newTitle, msg);
         });
     }
@@ -447,7 +447,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
     private void onCycleClick(STaskSetting taskSetting, View v) {
         ClickTracker.onClick(v);
-        presenter.editCycle(taskSetting);
+        presenter.notifySettingSaved(taskSetting);
     }
 
     private void onTaskItemClick(int position, STaskSetting taskSetting, View v) {
@@ -468,7 +468,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
 
     private void updateSerialDaysText() {
         String genericString = SkinUtils.getString(R.string.description_gxt_enq_sub_s);
-        String formattedText = String.format(genericString, presenter.getSerialDays());
+        String formattedText = String.format(genericString, presenter.getDuration());
         serialDaysText.setText(formattedText);
     }
 
@@ -482,7 +482,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         // before the task list is reloaded and scrolled to its last item.
         if (onlyReloadTask) {
             categoryBinder.reload();
-            categoryAdapter.setTaskType(presenter.getTaskType());
+            categoryAdapter.setTaskType(presenter.getCurrentType());
             lessonBinder.reload();
             lessonBinder.scrollTo(lessonBinder.getList().size() - 1, false);
         } else {
@@ -497,7 +497,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         // returns to day 1, then refreshes the header text and data.
         showCreateTaskDialog();
         updateSerialDaysText();
-        presenter.refresh();
+        presenter.reloadTasks();
     }
 
     /**
@@ -555,7 +555,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
         if (resultCode == RESULT_OK && requestCode == 9999) {
             STaskSetting updateTaskSetting = (STaskSetting) data.getSerializableExtra("updatePages");
             if (presenter != null) {
-                presenter.updateTaskPages(updateTaskSetting);
+                presenter.saveSettingDirect(updateTaskSetting);
             }
         }
     }
@@ -574,7 +574,7 @@ public class CreateCardByHandActivity_V extends ViewBaseActivityPort<TaskSetting
             startActivity(new Intent(this, ExamPreviewH5Activity.class)
                     .putExtra("enterUrl", taskSetting.examUrl));
         } else {
-            presenter.editTask(position, taskSetting, task -> replaceTaskSetting(position, task));
+            presenter.updateSetting(position, taskSetting, task -> replaceTaskSetting(position, task));
         }
     }
 

@@ -596,7 +596,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (TextUtils.isEmpty(newName)) {
             return;
         }
-        ServiceRegistry.qaService.renameTask(id, workcellArgu.workcellId, newName, (result, e) -> onEditSucceeded(callback, newName, result, e));
+        ServiceRegistry.qaService.updateWorkcellTitle(id, workcellArgu.workcellId, newName, (result, e) -> onEditSucceeded(callback, newName, result, e));
     }
 
     private void onEditSucceeded(ValueCallback2<String> callback, String newName, ServiceResponse result, Exception e) {
@@ -618,164 +618,43 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         this.allSelected = allSelected;
     }
 
-    // Under the names the card screens use.
-    public SWorkcellArgu getWorkcell() {
-        return getWorkcellArgu();
-    }
 
-    public eTaskType getCurrentTaskType() {
-        return getCurrentType();
-    }
 
-    public void setCurrentTaskType(eTaskType type) {
-        setCurrentType(type);
-    }
 
-    public int getCurrentDay() {
-        return getDayIndex();
-    }
 
-    public void setCurrentDay(int dayIndex) {
-        setDayIndex(dayIndex);
-    }
 
-    public List<STaskSetting> getDisplayedTasks() {
-        return getCurrentSettings();
-    }
 
-    public List<TaskSettingEntry> getTaskEntries() {
-        return getEntries();
-    }
 
-    public boolean isBatchDeleteMode() {
-        return isBatchDelete();
-    }
 
-    public void refreshSelectAllState() {
-        updateAllSelected();
-    }
 
-    public void selectAllForDelete(boolean allSelected) {
-        selectAll(allSelected);
-    }
 
-    public void deleteTasks(List<String> ids) {
-        deleteSettingsByIds(ids);
-    }
 
-    public void editTask(int index, STaskSetting setting, ValueCallback2<STaskSetting> callback) {
-        updateSetting(index, setting, callback);
-    }
 
-    public void addTaskOfType(eTaskType taskType, boolean isHeader) {
-        addTask(taskType, isHeader);
-    }
 
-    public void loadDayTasks(boolean isHeader, boolean isJoined) {
-        reloadTasks(isHeader, isJoined);
-    }
 
-    public void refreshData() {
-        reloadTasks();
-    }
 
-    public void refreshDisplayTasks() {
-        refreshEntries();
-    }
 
-    public void modifyTotalDays(String duration) {
-        setDuration(duration);
-    }
 
-    public int getTotalDays() {
-        return getDuration();
-    }
 
-    public int getSerialDays() {
-        return getDuration();
-    }
 
-    public void modifySerialDays(String duration) {
-        setDuration(duration);
-    }
 
-    public void updateTotalDays(String duration) {
-        setDuration(duration);
-    }
 
-    public void refresh() {
-        reloadTasks();
-    }
 
-    public void loadTasks() {
-        reloadTasks();
-    }
 
-    public void refreshCurrentDay(boolean isHeader, boolean isJoined) {
-        reloadTasks(isHeader, isJoined);
-    }
 
-    public eTaskType getTaskType() {
-        return getCurrentType();
-    }
 
-    public void setTaskType(eTaskType type) {
-        setCurrentType(type);
-    }
 
-    public void removeTask(int index, String id) {
-        deleteTask(index, id);
-    }
 
-    /** The cycle-count dialog of a saved setting. */
-    public void editCycle(STaskSetting setting) {
-        notifySettingSaved(setting);
-    }
 
-    /** A setting that came back edited (its pages) is saved as it is. */
-    public void updateTaskPages(STaskSetting setting) {
-        saveSettingDirect(setting);
-    }
 
-    public void updateTaskSetting(STaskSetting setting) {
-        saveSettingDirect(setting);
-    }
 
-    /** Before a row is moved, the settings take the order of the shown entries. */
-    public void prepareTaskOrder() {
-        syncEntriesToSettings();
-    }
 
-    public List<STaskSetting> getTaskSettings() {
-        return getAllSettings();
-    }
 
-    public CreateCardByHandPresenter setShareInfo(String shareId, String draftId) {
-        return withShare(shareId, draftId);
-    }
 
-    public CreateCardByHandPresenter withSelectedBooks(TaskHeaderCache headerCache) {
-        return setHeaderCache(headerCache);
-    }
 
-    public void renameLesson(String id, String newName, ValueCallback2<String> callback) {
-        renameTask(id, newName, callback);
-    }
 
-    public void editTaskSetting(int index, STaskSetting setting, ValueCallback2<STaskSetting> callback) {
-        updateSetting(index, setting, callback);
-    }
 
-    /**
-     * Copies the tasks of day listno onto the given days.
-     */
-    public void syncTasks(int listno, List<Integer> days) {
-        deleteIndexes(listno, days);
-    }
 
-    public void syncDays(int listno, List<Integer> days) {
-        deleteIndexes(listno, days);
-    }
 
     public List<STaskSetting> getAllSettingsList() {
         return allSettings;
@@ -862,7 +741,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (shareMode) {
             ServiceRegistry.shareService.syncTasks(draftId, listno, indexList, (result, e) -> onSyncTasks(indexList, listno, result, e));
         } else {
-            ServiceRegistry.commentService.syncTasks(workcellArgu.workcellId, listno, indexList, (result, e) -> onSyncTasksRetry(indexList, listno, result, e));
+            ServiceRegistry.commentService.syncSerialCustomDate(workcellArgu.workcellId, listno, indexList, (result, e) -> onSyncTasksRetry(indexList, listno, result, e));
         }
     }
 
@@ -874,7 +753,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
                     // view, as in updateSettingCount.
                     getView().setTaskChecked(indexes.get(i) - 1, true);
                 }
-                headerCache.markSynced(listno, indexes);
+                headerCache.copySelectionTo(listno, indexes);
             }
         }
     }
@@ -885,7 +764,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
                 for (int i = 0; i < indexes.size(); i++) {
                     getView().setTaskChecked(indexes.get(i) - 1, true);
                 }
-                headerCache.markSynced(listno, indexes);
+                headerCache.copySelectionTo(listno, indexes);
             }
         }
     }
@@ -895,7 +774,7 @@ public class CreateCardByHandPresenter extends BasePresenter<TaskSettingView> im
         if (shareMode) {
             ServiceRegistry.shareService.deleteTaskSettings(draftId, dayIndex, ids, (result, e) -> onBatchDeleteDone(result, e));
         } else {
-            ServiceRegistry.commentService.deleteTaskSettings(workcellArgu.workcellId, ids, (result, e) -> onDeleteDone(result, e));
+            ServiceRegistry.commentService.deleteWorkcellPlanSettings(workcellArgu.workcellId, ids, (result, e) -> onDeleteDone(result, e));
         }
     }
 

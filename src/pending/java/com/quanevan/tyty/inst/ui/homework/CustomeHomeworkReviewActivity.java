@@ -426,7 +426,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
      */
     private void loadSrcAgc(String agcId, eContentType contentType) {
 
-        ServiceRegistry.articleService.getSourceAgc(agcId, contentType, new ResponseCallback<AgcResponse>() {
+        ServiceRegistry.articleService.loadSourceContent(agcId, contentType, new ResponseCallback<AgcResponse>() {
             @Override
             public void onResult(AgcResponse response, Exception exception) {
                 if (ErrorHandler.checkResponse(getHostActivity(), response, exception, SkinUtils.getString(R.string.description_hqzy))) {
@@ -1491,9 +1491,6 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         startShareNoSource(activity, share, notCanUpdate, callback);
     }
 
-    public static void startAgcReview(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
-        startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);
-    }
 
     public static void openAgcReview(final BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String bgm, String bgmTitle, boolean showOriginalButton) {
         startWithAgc(activity, agcId, agcTitle, srcContentId, srcContentType, agcType, bgm, bgmTitle, showOriginalButton);

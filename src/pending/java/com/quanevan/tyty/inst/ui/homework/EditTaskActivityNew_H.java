@@ -756,9 +756,9 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                         if (((EditTaskPresenter)presenter).isShared) {
                             workcellArgu.shareId = ((EditTaskPresenter)presenter).shareId;
                         }
-                        WorkcellLauncher.launchSerialPreview(getHostActivity(), "normal".equals(workcellModel), new HomeworkAssignHelper(), workcellArgu);
+                        WorkcellLauncher.openWorkcell(getHostActivity(), "normal".equals(workcellModel), new HomeworkAssignHelper(), workcellArgu);
                     } else {
-                        WorkcellLauncher.launchSerialPreviewById(getHostActivity(), "normal".equals(workcellModel), new HomeworkAssignHelper(), workcellId, workcellTitle, false, false);
+                        WorkcellLauncher.openWorkcellPreviewAlt(getHostActivity(), "normal".equals(workcellModel), new HomeworkAssignHelper(), workcellId, workcellTitle, false, false);
                     }
                     break;
                 case plan:
@@ -766,16 +766,16 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                         // The title is rebuilt from the workcell's content on every preview unless
                         // it was renamed.
                         if (!workcellArgu.hasModifyTitle) {
-                            workcellArgu.title = WorkcellSummary.buildTitle(presenter.getWorkcell());
+                            workcellArgu.title = WorkcellSummary.summarizeWorkcell(presenter.getWorkcell());
                         }
 
                         if (((EditTaskPresenter)presenter).isShared) {
                             workcellArgu.shareId = ((EditTaskPresenter)presenter).shareId;
                         }
 
-                        WorkcellLauncher.launchPlanPreview(getHostActivity(), new HomeworkAssignHelper(), workcellArgu, SkinUtils.getString(R.string.title_ylrwnr));
+                        WorkcellLauncher.openShareWorkcell(getHostActivity(), new HomeworkAssignHelper(), workcellArgu, SkinUtils.getString(R.string.title_ylrwnr));
                     } else {
-                        WorkcellLauncher.launchPlanPreviewById(getHostActivity(), new HomeworkAssignHelper(), false, workcellId, SkinUtils.getString(R.string.title_ylrwnr), false);
+                        WorkcellLauncher.openPlanPreviewFlow(getHostActivity(), new HomeworkAssignHelper(), false, workcellId, SkinUtils.getString(R.string.title_ylrwnr), false);
                     }
 
                     break;
@@ -958,13 +958,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
     }
 
 
-    public static void startEdit(BaseActivity activity, SWorkcellArgu workcellArgu, ActivityResultDispatcher.ResultCallback callback) {
-        startWithArgu(activity, workcellArgu, callback);
-    }
 
-    public static void startEditActivity(BaseActivity activity, String title, SWorkcellArgu workcellArgu, boolean newCreate, ActivityResultDispatcher.ResultCallback callback) {
-        startForResult(activity, title, workcellArgu, newCreate, callback);
-    }
 
     public static void startWithType(BaseActivity activity, String title, eTaskType taskType, SWorkcellArgu workcellArgu, boolean newCreate, boolean newAssignProcess, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, EditTaskActivityNew_H.class);

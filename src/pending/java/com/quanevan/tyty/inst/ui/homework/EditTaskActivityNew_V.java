@@ -67,9 +67,6 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
         contextBaseActivity.startActivity(intent);
     }
 
-    public static void start(Activity contextBaseActivity, HomeworkAssignHelper helper, eWorkcellType workcellType, String workcellId, String workcellTitle, boolean newCreate) {
-        launch(contextBaseActivity, helper, workcellType, workcellId, workcellTitle, newCreate);
-    }
 
     public static void launchForResult(BaseActivity contextBaseActivity, eWorkcellType workcellType, String workcellId, String workcellTitle, boolean newCreate, ActivityResultDispatcher.ResultCallback resultCallback) {
         Intent intent = new Intent(contextBaseActivity, EditTaskActivityNew_V.class);
@@ -397,7 +394,7 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
                     taskAdapter.j();
                     // The server keeps the order. onSortResult runs when the reply arrives,
                     // whether the call succeeded or failed.
-                    ServiceRegistry.commentService.sortTaskSetting(presenter.getWorkcell().workcellId,taskSetting.id, String.valueOf(pos),(response, ex) -> onSortResult(touchHelper,response,ex));
+                    ServiceRegistry.commentService.sortWorkcellSettings(presenter.getWorkcell().workcellId,taskSetting.id, String.valueOf(pos),(response, ex) -> onSortResult(touchHelper,response,ex));
 
                 }
             });

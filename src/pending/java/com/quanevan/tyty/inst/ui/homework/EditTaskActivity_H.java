@@ -1140,7 +1140,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
 
                         contentSaved = staticChanged && titleChange && descChange && remarkChange;
                         if (contentSaved) {
-                            showAssignPanel(saveDialog.getAnchorView(), presenter.getWorkcell(), EShowViewType.right);
+                            showAssignPanel(saveDialog.getRightButton(), presenter.getWorkcell(), EShowViewType.right);
                         } else {
                             presenter.saveWorkcell(!originaltitle.equals(name), name, saveDialog.getDescription(), rule, saveDialog.getCoverUrl(), new ValueCallback2<WorkcellResponse>() {
                                 @Override
@@ -1152,7 +1152,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
                                         title = name;
                                         titleBar.setTitle(title);
                                         contentSaved = true;
-                                        showAssignPanel(saveDialog.getAnchorView(), presenter.getWorkcell(), EShowViewType.right);
+                                        showAssignPanel(saveDialog.getRightButton(), presenter.getWorkcell(), EShowViewType.right);
                                     }
                                 }
                             });
@@ -1218,7 +1218,7 @@ public class EditTaskActivity_H extends ViewBaseActivity<WorkcellDetailView, Edi
      */
     private void onTitleSubmit(STaskSetting data, TaskViewHolder holder, String name) {
         // The rename is addressed by the task's content id together with this page's workcell id.
-        ServiceRegistry.qaService.renameTask(data.contentId, workcellId, name,
+        ServiceRegistry.qaService.updateWorkcellTitle(data.contentId, workcellId, name,
                 (response, error) -> onTitleUpdated(name, holder, response, error));
     }
 }

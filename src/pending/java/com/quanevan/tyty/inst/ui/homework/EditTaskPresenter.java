@@ -563,7 +563,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 }
             });
         } else {
-            ServiceRegistry.commentService.deleteTaskSettings(workcellId, settingIds, (response, e) -> {
+            ServiceRegistry.commentService.deleteWorkcellPlanSettings(workcellId, settingIds, (response, e) -> {
                 getView().dismissLoading2();
                 if (ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.description_sczydy))) {
                     ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_successfully_deleted));
@@ -583,7 +583,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
                 }
             });
         } else {
-            ServiceRegistry.commentService.moveTaskSetting(getWorkcell().workcellId, settingId, serialIndex, (serviceResponse, e) -> {
+            ServiceRegistry.commentService.sortWorkcellSettings(getWorkcell().workcellId, settingId, serialIndex, (serviceResponse, e) -> {
                 if (callback != null) {
                     callback.onFinish(ErrorHandler.handleErrorInActivity(serviceResponse, e, SkinUtils.getString(R.string.description_p_xu)));
                 }
@@ -596,7 +596,7 @@ public class EditTaskPresenter extends BasePresenter<WorkcellDetailView> impleme
      */
     public void removeWorkcell() {
         getView().showLoading2();
-        ServiceRegistry.commentService.removeWorkcell(workcellId, (serviceResponse, e) -> {
+        ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcellId, (serviceResponse, e) -> {
             if (ErrorHandler.handleErrorAndShow(activity, serviceResponse, e, SkinUtils.getString(R.string.message_tst_delete), !isNewTask)) {
                 AppBootstrap.appRuntime.eventHandler.sendEvent(34, null);
                 AppBootstrap.appRuntime.eventHandler.sendEvent(49, null);

@@ -89,9 +89,9 @@ public class HomeworkAssignHelper extends IntentBinder {
         // Without a source only the overview opens, with no result handling. With a source the
         // group is passed and a RESULT_OK is relayed to the caller.
         if (sourceId == null) {
-            AssignTaskOverviewActivity.launch(activity, workcell, canAssignTask, null);
+            AssignTaskOverviewActivity.startWithWorkcell(activity, workcell, canAssignTask, null);
         } else {
-            AssignTaskOverviewActivity.launchWithGroup(
+            AssignTaskOverviewActivity.startWithGroup(
                     activity, workcell, groupInfo, canAssignTask, (resultCode, data) -> onAssignResult(activity, resultCode, data));
         }
     }
@@ -149,7 +149,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         // A null workcell is ignored without any message.
         if (workcell != null) {
             if (this.sourceId == null) {
-                AssignTaskOverviewActivity.launch(activity, workcell, canAssignTask, null);
+                AssignTaskOverviewActivity.startWithWorkcell(activity, workcell, canAssignTask, null);
             } else {
                 CreateCardPracticeNewActivity.launch(activity, workcell, groupInfo, canAssignTask, null);
             }
@@ -241,7 +241,7 @@ public class HomeworkAssignHelper extends IntentBinder {
         RenameWorkcellDialog dialog = new RenameWorkcellDialog(activity, true, false, true, workcell);
         dialog.setLeftButtonText(SkinUtils.getString(R.string.button_bczmb));
         dialog.setRightButtonText(SkinUtils.getString(R.string.button_save_distribute));
-        dialog.setWorkcellTitle(title);
+        dialog.setName(title);
 
         if (workcell.desc != null) {
             dialog.setRemark(workcell.remark);
@@ -321,7 +321,7 @@ public class HomeworkAssignHelper extends IntentBinder {
     }
 
     private static void deleteWorkcell(SWorkcell workcell, BaseActivity activity, BooleanFinishListener finishListener, View confirmView) {
-        ServiceRegistry.commentService.deleteWorkcells(ObjectListUtils.toSingletonList(workcell.workcellId),
+        ServiceRegistry.commentService.batchDeleteWorkcells(ObjectListUtils.toSingletonList(workcell.workcellId),
                 (deleteWorkcellResponseResponse, exception) -> handleDeleteResult(activity, finishListener, deleteWorkcellResponseResponse, exception));
     }
 
@@ -346,7 +346,7 @@ public class HomeworkAssignHelper extends IntentBinder {
      */
     private void checkPubWorkcell(BaseActivity activity, String workcellId, SWorkcell workcell, BooleanFinishListener finishListener) {
         activity.showLoadingOnUi();
-        ServiceRegistry.commentService.getCheckPubWorkcell(workcellId, new CheckPubCallback(this, workcellId, activity, finishListener, workcell));
+        ServiceRegistry.commentService.checkPubWorkcellRelease(workcellId, new CheckPubCallback(this, workcellId, activity, finishListener, workcell));
     }
 
     private void showFailureDialog(BaseActivity activity, String message, SWorkcell workcell) {

@@ -712,7 +712,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
     private void openEditorWithText(String snapshotUrl, String desc, String remark) {
         workcell.taskType = taskType;
-        CreateCardByHandActivity.startWithText(getContext2(), hostParam, workcell, customFlow, snapshotUrl, desc, remark, new ActivityResultDispatcher.ResultCallback() {
+        CreateCardByHandActivity.launchWithArgu(getContext2(), hostParam, workcell, customFlow, snapshotUrl, desc, remark, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent resultData) {
             }
@@ -822,7 +822,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         workcellArgu.workcellModel = editMode ? "normal" : "custom";
         workcellArgu.taskType = taskType;
         workcellArgu.snapshotUrl = coverUrl;
-        ServiceRegistry.commentService.addWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
+        ServiceRegistry.commentService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
                 onActivityPause();
@@ -847,7 +847,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
     private void openHandEditor() {
         workcell.taskType = taskType;
-        CreateCardByHandActivity.start(getContext2(), hostParam, workcell, customFlow, new ActivityResultDispatcher.ResultCallback() {
+        CreateCardByHandActivity.launch(getContext2(), hostParam, workcell, customFlow, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent resultData) {
             }

@@ -240,7 +240,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
 
 
     @Override
-    protected void loadPage(int offset, int limit, ListCallback<CheckCommentsCell.UserElement> callback) {
+    protected void requestPage(int offset, int limit, ListCallback<CheckCommentsCell.UserElement> callback) {
     }
 
     @Override

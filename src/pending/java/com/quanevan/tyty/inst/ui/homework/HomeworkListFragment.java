@@ -521,11 +521,11 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         // one-element list.
         if (workcell.pubWorkcellType == ePubWorkcellTypeEnum.workcellCollection) {
             // 删除模板文件夹
-            ServiceRegistry.social.deleteCollections(ObjectListWrapper.wrapAsList(workcell.collectionId), (result, ex) ->
+            ServiceRegistry.social.batchDeleteCollections(ObjectListWrapper.wrapAsList(workcell.collectionId), (result, ex) ->
                     onCollectionDeleteResult(result, ex));
         } else {
             // 删除模板文件
-            ServiceRegistry.social.deleteWorkcells(ObjectListWrapper2.wrapAsList(workcell.workcellId), (result, ex) ->
+            ServiceRegistry.social.batchDeleteWorkcells(ObjectListWrapper2.wrapAsList(workcell.workcellId), (result, ex) ->
                     onTemplateDeleteResult(result, ex));
         }
     }
@@ -574,7 +574,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void onShareConfirm(SWorkcell workcell, View view) {
-        ServiceRegistry.social.shareToSchool(workcell.workcellId, (argu, ex) ->
+        ServiceRegistry.social.getShareWarehouse(workcell.workcellId, (argu, ex) ->
                 onShareResult(argu, ex));
     }
 

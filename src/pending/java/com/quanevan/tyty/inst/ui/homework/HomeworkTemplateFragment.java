@@ -585,7 +585,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void collectHomework(String workcellId, View view) {
         showLoading2();
-        ServiceRegistry.commentService.collectWorkcell(workcellId, (resp, e) -> {
+        ServiceRegistry.commentService.addFavoriteWarehouse(workcellId, (resp, e) -> {
             onCollectResult(resp, e);
         });
     }
@@ -642,7 +642,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void copyTemplate(SWorkcell workcell) {
         getActivity().showLoadingOnUi();
-        ServiceRegistry.commentService.duplicateWorkcell(workcell.workcellId, (WorkcellResponse response, Exception e) -> {
+        ServiceRegistry.commentService.copyWorkcell(workcell.workcellId, (WorkcellResponse response, Exception e) -> {
             onCopyResult(workcell, response, e);
         });
     }
@@ -678,7 +678,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     }
 
     private void copyWorkcell(String workcellId, String keyword, BooleanFinishListener listener) {
-        ServiceRegistry.commentService.addWorkcellToCollection(keyword, ProcessParams.of(workcellId), (resp, e) -> {
+        ServiceRegistry.commentService.addWorkcellToCollection(keyword, ProcessParams.singletonList(workcellId), (resp, e) -> {
             onCopyResultCallback(listener, resp, e);
         });
     }
@@ -808,11 +808,11 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void deleteWorkcell(final SWorkcell workcell, View view) {
         showLoading2();
         if(workcell.pubWorkcellType == ePubWorkcellTypeEnum.workcellCollection){
-            ServiceRegistry.commentService.deleteCollections(CollectionParams.of(workcell.collectionId), (resp, e) -> {
+            ServiceRegistry.commentService.batchDeleteCollections(CollectionParams.singletonList(workcell.collectionId), (resp, e) -> {
                 onCollectionDeleted(resp, e);
             });
         }else {
-            ServiceRegistry.commentService.deleteWorkcells(WorkcellIdParams.of(workcell.workcellId), (resp, e) -> {
+            ServiceRegistry.commentService.batchDeleteWorkcells(WorkcellIdParams.singletonList(workcell.workcellId), (resp, e) -> {
                 onTemplateDeleted(resp, e);
             });
         }

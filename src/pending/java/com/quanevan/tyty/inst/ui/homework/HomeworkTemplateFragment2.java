@@ -355,7 +355,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
 
     private void deleteWorkcell(final SWorkcell workcell, View view) {
         finishActivity();
-        ServiceRegistry.commentService.deleteWorkcellCollections(ObjectListUtil.wrapAsList(workcell.collectionId), (response, exception) -> onDeleteResult(response, exception));
+        ServiceRegistry.commentService.batchDeleteCollections(ObjectListUtil.wrapAsList(workcell.collectionId), (response, exception) -> onDeleteResult(response, exception));
     }
 
     private void showCollectionEditDialog(eWorkcellType workcellType, final SWorkcell workcell) {
@@ -420,7 +420,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
 
     private void collectWorkcell(String workcellId, View view) {
         finishActivity();
-        ServiceRegistry.commentService.collectWorkcell(workcellId, (response, exception) -> onCollectDone(response, exception));
+        ServiceRegistry.commentService.addFavoriteWarehouse(workcellId, (response, exception) -> onCollectDone(response, exception));
     }
 
     private void moveWorkcell(final SWorkcell workcell, View view) {

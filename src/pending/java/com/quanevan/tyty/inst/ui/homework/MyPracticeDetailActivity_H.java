@@ -28,9 +28,6 @@ public class MyPracticeDetailActivity_H extends ViewBaseActivity {
         activity.startActivity(intent);
     }
 
-    public static void start(BaseActivity activity) {
-        launch(activity);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

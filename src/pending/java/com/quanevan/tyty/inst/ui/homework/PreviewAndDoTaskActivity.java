@@ -312,7 +312,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     private void onCameraPermission(BookViewItem item, String mediaId, boolean granted) {
         if (granted) {
-            CreateAgcActivity.startWithBgm(getHostActivity(), (BVStoryPractiseTask) item, null, mediaId,
+            CreateAgcActivity.startPractise(getHostActivity(), (BVStoryPractiseTask) item, null, mediaId,
                     mediaId == null ? null : item.getTitle(), true, null);
         }
     }
@@ -378,14 +378,14 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             workcellDialog.setLeftButtonText(SkinUtils.getString(R.string.button_only_save));
             workcellDialog.setRightButtonText(SkinUtils.getString(R.string.button_decorate_save));
         }
-        workcellDialog.setWorkcellTitle(title);
-        workcellDialog.setShowDesc(false);
+        workcellDialog.setName(title);
+        workcellDialog.setShowCardRule(false);
         workcellDialog.setRemark(workcell.remark);
         workcellDialog.setSnapshotUrl(workcell.snapshotUrl);
         if (workcell.workcellType == eWorkcellType.serial) {
-            workcellDialog.setShowDesc(true);
+            workcellDialog.setShowCardRule(true);
             workcellDialog.setCoverEditable(true);
-            workcellDialog.setDescEditable(true);
+            workcellDialog.setCardTitleEdit(true);
             workcellDialog.setDesc(workcell.desc);
         }
         workcellDialog.setOnDismissListener(dialog -> onDialogDismissed(dialog));
@@ -406,23 +406,23 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             // On success the assign panel is shown from the dialog's anchor view.
             private void onDecorateFinished(WorkcellResponse response) {
                 if (response != null) {
-                    invokeShowWorkcell(workcellDialog.getAnchorView(), workcell, EShowViewType.right);
+                    invokeShowWorkcell(workcellDialog.getRightButton(), workcell, EShowViewType.right);
                     AppBootstrap.appRuntime.events.dispatch(146, workcell);
                 }
             }
 
             @Override
             public void onDecorateSave(String inputKeyword) {
-                String desc = workcell.workcellType == eWorkcellType.serial ? workcellDialog.getDesc() : "";
-                invokeSaveWorkcell(!originTitle.equals(inputKeyword), inputKeyword, workcellDialog.getRemark(), desc,
-                        workcellDialog.getSnapshotUrl(), response -> onDecorateFinished(response));
+                String desc = workcell.workcellType == eWorkcellType.serial ? workcellDialog.getCardRule() : "";
+                invokeSaveWorkcell(!originTitle.equals(inputKeyword), inputKeyword, workcellDialog.getDescription(), desc,
+                        workcellDialog.getCoverUrl(), response -> onDecorateFinished(response));
             }
 
             @Override
             public void onSave(String inputKeyword) {
-                String desc = workcell.workcellType == eWorkcellType.serial ? workcellDialog.getDesc() : "";
-                invokeSaveWorkcell(!originTitle.equals(inputKeyword), inputKeyword, workcellDialog.getRemark(), desc,
-                        workcellDialog.getSnapshotUrl(), response -> onSaveFinished(response));
+                String desc = workcell.workcellType == eWorkcellType.serial ? workcellDialog.getCardRule() : "";
+                invokeSaveWorkcell(!originTitle.equals(inputKeyword), inputKeyword, workcellDialog.getDescription(), desc,
+                        workcellDialog.getCoverUrl(), response -> onSaveFinished(response));
             }
         });
         workcellDialog.show();
@@ -966,7 +966,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 return;
             }
         }
-        if (BookTaskLauncher.checkLock(getHostActivity(), item, result -> onLockResult(result))) {
+        if (BookTaskLauncher.handleLockedBook(getHostActivity(), item, result -> onLockResult(result))) {
             return;
         }
         if (item instanceof AIChatTask) {
@@ -988,12 +988,12 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                 openMode = eOpenMode.oxford_preview;
             }
             eOpenMode finalMode = openMode;
-            BookTaskLauncher.openLecture(getHostActivity(), openMode, item,
+            BookTaskLauncher.openLectureTask(getHostActivity(), openMode, item,
                     (rc, data) -> onOxfordResult(finalMode, item, rc, data));
             return;
         }
         if (item instanceof ExamPaperTask) {
-            BookTaskLauncher.openExamPaper(getHostActivity(), item, previewMode,
+            BookTaskLauncher.openExamTask(getHostActivity(), item, previewMode,
                     (rc, data) -> onExerciseResult(item, rc, data));
             return;
         }
@@ -1192,7 +1192,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     private void onLockedTaskClick(BookViewTaskBase taskBase, View v) {
         ClickTracker.onClick(v);
-        BookTaskLauncher.checkLock(getHostActivity(), taskBase, result -> onLockResult2(result));
+        BookTaskLauncher.handleLockedBook(getHostActivity(), taskBase, result -> onLockResult2(result));
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
 
     private void onTaskHolderClick(PreviewAndTaskHolder holder, int position, BookViewItem item) {
         if (item.isLocked()) {
-            BookTaskLauncher.checkLock(getHostActivity(), item, result -> onLockResult3(result));
+            BookTaskLauncher.handleLockedBook(getHostActivity(), item, result -> onLockResult3(result));
         } else {
             handleTaskClick(holder, position, item, false);
         }
@@ -1442,7 +1442,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
     private void onRelatedClick(BookViewTaskBase taskBase, View v) {
         ClickTracker.onClick(v);
         if (taskBase.isRelatedLock()) {
-            BookTaskLauncher.checkRelatedLock(getHostActivity(), taskBase, result -> onRelatedLockResult(result));
+            BookTaskLauncher.showPurchaseDialog(getHostActivity(), taskBase, result -> onRelatedLockResult(result));
         } else {
             loadRelatedLesson(taskBase.getLessonId(), taskBase.getLessonContentType());
         }
@@ -1462,7 +1462,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             return;
         }
         showLoadingOnUi();
-        ServiceRegistry.social.getDailyAssignments((result, e) -> onDailyTasksLoaded(result, e));
+        ServiceRegistry.social.getTodayTasks((result, e) -> onDailyTasksLoaded(result, e));
     }
 
     private void onUploadClick(PreviewAndTaskHolder holder, int position, BookViewTaskBase task, View v) {
@@ -1596,7 +1596,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        MyPracticeDetailActivity_H.start(getHostActivity());
+        MyPracticeDetailActivity_H.launch(getHostActivity());
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        MyPracticeDetailActivity_H.start(getHostActivity());
+        MyPracticeDetailActivity_H.launch(getHostActivity());
     }
 
     /**
@@ -1936,7 +1936,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
                             }
                         } else {
                             BVCustomTask customTask = new BVCustomTask(element, true);
-                            DoCustomTaskActivity.start(getHostActivity(), customTask, onJudge);
+                            DoCustomTaskActivity.startWithMode(getHostActivity(), customTask, onJudge);
                         }
                     } else {
                         share.isWatchVideo = taskType == eTaskType.watchVideo;
@@ -1966,7 +1966,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (isSupplemented) {
             updateComeFrom(item);
             updateLastFlag(item);
-            BookTaskLauncher.open(getHostActivity(), item, showType, false, false, "kIsSupplemented",
+            BookTaskLauncher.openBookContent(getHostActivity(), item, showType, false, false, "kIsSupplemented",
                     (rc, data) -> onStoryResult(item, rc, data), result -> onSupplementOpened(result));
         } else {
             // Students cannot open a task before its start time; other roles can.
@@ -1983,7 +1983,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             }
             updateComeFrom(item);
             updateLastFlag(item);
-            BookTaskLauncher.open(getHostActivity(), item, showType, helpBook, previewMode,
+            BookTaskLauncher.openBookContent(getHostActivity(), item, showType, helpBook, previewMode,
                     fromDetailAll ? "kTaskFromDetailAll" : null, (rc, data) -> onTaskResult(item, rc, data),
                     result -> onTaskOpened(result));
         }
@@ -3062,7 +3062,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
             ServiceRegistry.social.getPreviewAssignmentsInGroup(id, groupMediaId, order,
                     (result, e) -> onPreviewAssignmentsLoaded(context, consumer, order, result, e));
         } else {
-            ServiceRegistry.social.getPreviewAssignments(id, order,
+            ServiceRegistry.social.getWorkcellPreview(id, order,
                     (result, e) -> onPreviewDailyLoaded(context, consumer, order, result, e));
         }
     }
@@ -3164,7 +3164,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         if (!LoginRedirector.ensureLoggedIn(this)) {
             finish();
         }
-        AppBootstrap.mediaPlayer.stop();
+        AppBootstrap.imageLoader.stop();
         setContentView(R.layout.activity_do_task_preview);
         isSupplemented = getIntent().getBooleanExtra("kIsSupplemented", false);
         fromDetailAll = getIntent().getBooleanExtra("kTaskFromDetailAll", false);
@@ -3192,7 +3192,7 @@ public class PreviewAndDoTaskActivity extends BaseActivity implements PagedLoade
         categoryRecycler = (RecyclerView) findView(R.id.activity_edit_task_category_rv);
         categoryBinder = new RecyclerViewBinder<>(getHostActivity(), categoryRecycler, null, 1, 1);
         categoryAdapter = new TaskTypeSelectAdapter();
-        categoryAdapter.setSingleSelect(true);
+        categoryAdapter.setNewStyle(true);
         // Runs after the supplement-only block, and previewTitle becomes null when no
         // "PrevieTitle" extra was sent.
         readIntentExtras(getIntent());

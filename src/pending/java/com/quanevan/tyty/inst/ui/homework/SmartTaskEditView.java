@@ -918,7 +918,7 @@ public class SmartTaskEditView extends LayoutSubview<TaskWorkcellView, EditSeria
             workcellArgu.snapshotUrl = presenter.snapshotUrl;
             workcellArgu.workcellType = presenter.workcell.workcellType;
             workcellArgu.workcellModel = presenter.workcell.workcellModel;
-            EditTaskActivityNew_H.startEditActivity(getContext2(), sourceId, workcellArgu, true, (resultCode, data) -> onTaskReplaceResult(resultCode, data));
+            EditTaskActivityNew_H.startForResult(getContext2(), sourceId, workcellArgu, true, (resultCode, data) -> onTaskReplaceResult(resultCode, data));
         }
     }
 

@@ -125,7 +125,7 @@ public class TaskSyncPopUtils {
         binder.setDataSource(new PagedLoader<SyncDayItem>() {
 
             @Override
-            public void load(int page, int size, ListCallback<SyncDayItem> listener) {
+            public void loadPage(int page, int size, ListCallback<SyncDayItem> listener) {
                 listener.onDataLoaded(TaskSyncPopUtils.this.items, null);
             }
 

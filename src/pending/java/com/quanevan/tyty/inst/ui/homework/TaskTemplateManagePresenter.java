@@ -122,7 +122,7 @@ public class TaskTemplateManagePresenter extends BasePresenter<ShareAssignmentVi
                 sortType = eCollectionSortType.collection;
             }
 
-            ServiceRegistry.commentService.sortTemplate(dataId,
+            ServiceRegistry.commentService.sortCollectionOut(dataId,
                     String.valueOf(newIndex),
                     sortType,
                     (serviceResponse, e) -> onTemplateIndexed(newIndex, serviceResponse, e));
@@ -325,7 +325,7 @@ public class TaskTemplateManagePresenter extends BasePresenter<ShareAssignmentVi
     private void addTemplates() {
 
        getView().showLoading();
-       ServiceRegistry.commentService.addTemplatesToCollection(collectionId,
+       ServiceRegistry.commentService.batchMoveToCollection(collectionId,
                 checkedIds,
                 (serviceResponse, e) -> onAddResult(serviceResponse, e));
     }

@@ -246,7 +246,7 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
         if (isUnavailable(workcell)) {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else {
-            AssignTaskOverviewActivity.startForGroupTemplate(getContext2(), workcell, group, true, null);
+            AssignTaskOverviewActivity.startWithGroup(getContext2(), workcell, group, true, null);
         }
     }
 

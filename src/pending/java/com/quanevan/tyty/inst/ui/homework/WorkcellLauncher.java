@@ -49,7 +49,7 @@ public class WorkcellLauncher {
      */
     private static void loadTasks(BaseActivity activity, String workcellId, TaskListCallback callback) {
         activity.showLoadingOnUi();
-        ServiceRegistry.commentService.loadWorkcellAssignments(workcellId, "1", (assignmentsResponse, exception) ->
+        ServiceRegistry.commentService.getWorkcellPreview(workcellId, "1", (assignmentsResponse, exception) ->
                 onAssignmentsLoaded(activity, callback, assignmentsResponse, exception));
     }
 
@@ -153,10 +153,10 @@ public class WorkcellLauncher {
      */
     private static void requestWorkcell(boolean isPlan, String workcellId, ValueCallback2<WorkcellResponse> callback) {
         if (isPlan) {
-            ServiceRegistry.commentService.loadWorkcell(workcellId,
+            ServiceRegistry.commentService.getWorkcell(workcellId,
                     (r, ex) -> notifyWorkcellLoaded(callback, r, ex));
         } else {
-            ServiceRegistry.commentService.loadWorkcellInfo(workcellId,
+            ServiceRegistry.commentService.getWorkcell(workcellId,
                     (r, ex) -> notifyWorkcellLoadedFallback(callback, r, ex));
         }
     }
@@ -190,7 +190,7 @@ public class WorkcellLauncher {
                                            ValueCallback2<WorkcellResponse> callback) {
         HomeworkAssignHelper helper = new HomeworkAssignHelper();
 
-        ServiceRegistry.commentService.loadWorkcell(workcellId,
+        ServiceRegistry.commentService.getWorkcell(workcellId,
                 (r, ex) -> onWorkcellFetched(activity, helper, emptyTip, callback, r, ex));
     }
 
@@ -531,7 +531,7 @@ public class WorkcellLauncher {
                                                  boolean isPublished, SWorkcellArgu workcellArgu) {
         // uniqueKey is used as the workcell id. All other arguments travel inside
         // WorkcellResponseCallback, which then loads the tasks.
-        ServiceRegistry.commentService.loadWorkcell(uniqueKey, new WorkcellResponseCallback(activity, uniqueKey, helper, tagText,
+        ServiceRegistry.commentService.getWorkcell(uniqueKey, new WorkcellResponseCallback(activity, uniqueKey, helper, tagText,
                 hasAssignment, isPublished, workcellArgu));
     }
 
@@ -604,25 +604,7 @@ public class WorkcellLauncher {
         openPreviewDefault(activity, task, workcellId, isHomePage, isPreviewMode, isAssigned);
     }
 
-    public static void launchSerialPreview(BaseActivity activity, Boolean isPlan, HomeworkAssignHelper helper,
-                                           SWorkcellArgu workcellArgu) {
-        openWorkcell(activity, isPlan, helper, workcellArgu);
-    }
 
-    public static void launchSerialPreviewById(BaseActivity activity, Boolean isPlan, HomeworkAssignHelper helper,
-                                               String workcellId, String commentId, boolean isPublished,
-                                               boolean syncCurriculum) {
-        openWorkcellPreviewAlt(activity, isPlan, helper, workcellId, commentId, isPublished, syncCurriculum);
-    }
 
-    public static void launchPlanPreview(BaseActivity activity, HomeworkAssignHelper helper,
-                                         SWorkcellArgu workcellArgu, String commentId) {
-        openShareWorkcell(activity, helper, workcellArgu, commentId);
-    }
 
-    public static void launchPlanPreviewById(BaseActivity activity, HomeworkAssignHelper helper,
-                                             boolean isAssigned, String workcellId, String commentId,
-                                             boolean syncCurriculum) {
-        openPlanPreviewFlow(activity, helper, isAssigned, workcellId, commentId, syncCurriculum);
-    }
 }

@@ -389,7 +389,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //课程年级选择对话框
     private void showGradePicker() {
-        List<EnumItemBean> res = AppBootstrap.runtime.gradeItems;
+        List<EnumItemBean> res = AppBootstrap.runtime.gradeList;
         if (res == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     //选择意向来源
     private void showEnrollSourcePicker() {
-        EnrollSourceResponse enrollSources = AppBootstrap.runtime.enrollSources;
+        EnrollSourceResponse enrollSources = AppBootstrap.runtime.enrollSource;
         final List<UserSelectDialog.UserItem> sources = new ArrayList<>();
         for (SEnrollSource source : enrollSources.data) {
             // These source ids are left out of the picker. Every other id from

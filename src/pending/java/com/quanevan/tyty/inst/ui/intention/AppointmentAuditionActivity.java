@@ -215,10 +215,10 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         // Otherwise subjectId stays empty until the picker is used, and the yes/no choices and
         // submit keep showing the select-subject toast.
         if (AppBootstrap.userSession.isAnyAdmin() || AppBootstrap.userSession.isSaler()) {
-            if (AppBootstrap.appRuntime.subjectList.size() == 1) {
-                subjectText.setText(AppBootstrap.appRuntime.subjectList.get(0).courseName);
-                subjectId = AppBootstrap.appRuntime.subjectList.get(0).instId;
-                courseType = AppBootstrap.appRuntime.subjectList.get(0).courseType;
+            if (AppBootstrap.appRuntime.subjects.size() == 1) {
+                subjectText.setText(AppBootstrap.appRuntime.subjects.get(0).courseName);
+                subjectId = AppBootstrap.appRuntime.subjects.get(0).instId;
+                courseType = AppBootstrap.appRuntime.subjects.get(0).courseType;
                 lockSubjectSelection();
             }
         } else {
@@ -227,7 +227,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
             if (getCurrentSubject() != null) {
                 subjectText.setText(getCurrentSubject().courseName);
                 subjectId = getCurrentSubject().instId;
-                courseType = AppBootstrap.appRuntime.subjectList.get(0).courseType;
+                courseType = AppBootstrap.appRuntime.subjects.get(0).courseType;
             } else {
                 LSLogUtils.d(" AppointmentAuditionActivity ：【getCurrentLoginSubject()】 返回当前角色正在登录的学科对象为空");
             }
@@ -449,7 +449,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         // Each item keeps the name as subtitle, the instId as title and the course type as detail.
         // Earlier picks are shown preselected.
         final ArrayList<CourseItem> subjects = new ArrayList<>();
-        List<SSubject> courses = AppBootstrap.appRuntime.subjectList;
+        List<SSubject> courses = AppBootstrap.appRuntime.subjects;
         for (int i = 0; i < courses.size(); i++) {
             CourseItem item = new CourseItem();
             item.setSubtitle(courses.get(i).courseName);

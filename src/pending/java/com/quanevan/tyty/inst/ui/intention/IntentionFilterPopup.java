@@ -287,7 +287,7 @@ public class IntentionFilterPopup {
         sourceTagView.setText(SkinUtils.getString(R.string.button_xyly));
 
         stageItems.clear();
-        List<EnumItemBean> itembeans = AppBootstrap.appRuntime.enumItemList;
+        List<EnumItemBean> itembeans = AppBootstrap.appRuntime.enumItems;
         // Order in enumItemList matters. The loop stops at the first "completeAudition" or
         // "completePayment" entry, and in the lite edition also at "bookingAudition". Only the
         // entries before that point become stage chips.
@@ -445,7 +445,7 @@ public class IntentionFilterPopup {
             }
         } else {
             // enrollSourceResponse and its data must be non-null before a source list can open.
-            List<SEnrollSource> enrollSources = AppBootstrap.appRuntime.enrollSourceResponse.data;
+            List<SEnrollSource> enrollSources = AppBootstrap.appRuntime.enrollSource.data;
             for (SEnrollSource item : enrollSources) {
                 mutileItemOptions.add(new FilterOption(item.id, item.title, false));
             }

@@ -275,7 +275,7 @@ public class IntentionFilterPopup2 {
         SkinUtils.setText(titleView, R.string.button_xzxyly);
 
         // Each enroll source becomes an unselected option keyed by its id.
-        for (SEnrollSource source : AppBootstrap.appRuntime.enrollSources.data) {
+        for (SEnrollSource source : AppBootstrap.appRuntime.enrollSource.data) {
             FilterOption option = new FilterOption(source.id, source.title, false);
             filterOptions.add(option);
         }

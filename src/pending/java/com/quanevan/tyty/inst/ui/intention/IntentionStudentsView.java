@@ -303,7 +303,7 @@ public class IntentionStudentsView extends PullListPage<SIntentionStudent> {
         // The "all" entry with an empty id sits at index 0. An empty sourceId is what hasFilter()
         // treats as no source filter.
         items.add(0, enrollSource);
-        items.addAll(AppBootstrap.appRuntime.enrollSources.data);
+        items.addAll(AppBootstrap.appRuntime.enrollSource.data);
 
         SheetMenuDialog.SheetMenuBuilder sourceMenu = new SheetMenuDialog.SheetMenuBuilder();
         for (int i = 0; i < items.size(); ++i) {

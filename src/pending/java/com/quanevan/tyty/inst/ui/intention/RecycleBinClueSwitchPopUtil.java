@@ -271,7 +271,7 @@ public class RecycleBinClueSwitchPopUtil {
         });
         SkinUtils.setText(listTitleView, isEnrollPopup ? R.string.button_xzzsly : R.string.button_szscr);
         if (isEnrollPopup) {
-            List<SEnrollSource> sourceList = AppBootstrap.appRuntime.enrollSourceResponse.data;
+            List<SEnrollSource> sourceList = AppBootstrap.appRuntime.enrollSource.data;
             // With no data the panel is never shown, and a click on the field only logs.
             if (sourceList == null || sourceList.size() == 0) {
                 LSLogUtils.d("RecycleBinClueSwitchPopUtil :[Global.var.enrollSourceResponse.data] 招生来源空");
@@ -281,7 +281,7 @@ public class RecycleBinClueSwitchPopUtil {
                 showList.add(new FilterOption(temp.id, temp.title, false));
             }
         } else {
-            List<DeleteUser> deleteList = AppBootstrap.appRuntime.deleteUserList;
+            List<DeleteUser> deleteList = AppBootstrap.appRuntime.deletedUsers;
             if (deleteList == null || deleteList.size() == 0) {
                 LSLogUtils.d("RecycleBinClueSwitchPopUtil :[Global.var.deleteUserList] 删除人列表空");
                 return;

@@ -469,7 +469,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
 
     private void loadDeductionArgu(String courseId, String userId, String exceedPeriod, ValueCallback2<SCourseDeductionArgu> onLoaded) {
         // The exceed period string is normalised through PriceFormat before it is sent.
-        ServiceRegistry.ticketService.getCourseDeduction(courseId, userId, PriceFormat.companion.formatNumberString(exceedPeriod), (r, e) -> onDeductionResult(onLoaded, r, e));
+        ServiceRegistry.ticketService.checkCourseCanDeduction(courseId, userId, PriceFormat.companion.formatNumberString(exceedPeriod), (r, e) -> onDeductionResult(onLoaded, r, e));
     }
 
     /**
@@ -626,7 +626,7 @@ public class ConsumePeriodListView extends RightBaseFragment2 implements PagedLo
         argu.userId = userId;
         argu.deductionType = eDeductionType.lecture;
         // Unlike the cancel request, the deduction request carries no start date.
-        ServiceRegistry.teacherService.deductLecturePeriod(argu, (r, e) -> onLectureDeductFinished(r, e));
+        ServiceRegistry.teacherService.deduct(argu, (r, e) -> onLectureDeductFinished(r, e));
     }
 
     private void onLectureDeductFinished(ServiceResponse r, Exception e) {

@@ -1683,7 +1683,7 @@ public class ManageUserFragment extends PullListPage<SUser> {
         getContext2().showLoadingOnUi();
 
         // The group id comes from the signed-in account, not from this fragment's groupId field.
-        ServiceRegistry.bannerService.removeStudentsFromGroup(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
+        ServiceRegistry.bannerService.delete(AppBootstrap.account.profile.groupId, builder.toString(), new ResponseCallback<DeleteStudentMessage>() {
             @Override
             public void onResult(DeleteStudentMessage iResult, Exception iE) {
                 getContext2().dismissLoading();

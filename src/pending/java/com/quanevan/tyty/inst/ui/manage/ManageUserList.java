@@ -614,13 +614,13 @@ public class ManageUserList extends PullListPage<SUser> implements GroupJoinCall
         // picker is opened in share-to-friend mode. Neither picker's result is used here.
         if (AppBootstrap.subjectModelConfig.myMaterialLibrary == null) {
             SelectBookActivity_H.launchOnlySearch(getContext2(), true,
-                    SelectBookShareToFriend.forUser(user),
-                    SelectBookShareToFriend.defaultFilter(),
+                    SelectBookShareToFriend.createListenerCreator(user),
+                    SelectBookShareToFriend.createParameter(),
                     (requestCode, data) -> {
 
                     });
         } else {
-            SelectMusicCourseActivity_H.start(this.activity.getHostActivity2(), true, SelectBookShareToFriend.forUser(user)
+            SelectMusicCourseActivity_H.start(this.activity.getHostActivity2(), true, SelectBookShareToFriend.createListenerCreator(user)
                     , new SelectMusicCoursePresenter.Parameter(true, "eFromShareFriend", false, false),
                     (requestCode, data) -> {
 

@@ -28,6 +28,8 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
     var words: List<Word>? = null
     var wordsMap: HashMap<String, List<Word>>? = null
     var studyPlanId: String? = null
+    /** The group of today's words, as the server answered; the activity sends it with a review. */
+    var groupCode: String? = null
     var pageInfo: DataStartAndEnd? = null
 
 
@@ -130,6 +132,7 @@ class LearnWordsPresenter : BasePresenter<WordListView>(){
                         // The response's groupCode replaces the stored studyPlanId, while noise
                         // words below are still requested with the studyPlanId argument.
                         this@LearnWordsPresenter.studyPlanId = todayStudyWordResponse.groupCode
+                        this@LearnWordsPresenter.groupCode = todayStudyWordResponse.groupCode
 
                         // Only the word text of each entry is sent, in the same order as the
                         // response.

@@ -208,7 +208,7 @@ public class SelectLessonWordsActivity extends ViewBaseActivity {
             subMenu.setVisibility(View.VISIBLE);
             // Clearing categories makes a later pep selection reload from the server.
             categories.removeAll(categories);
-            ServiceRegistry.reportService.getWordBookTypes((WordBookTypesResponse re, Exception e) -> {
+            ServiceRegistry.reportService.loadWordBookTypes((WordBookTypesResponse re, Exception e) -> {
                 if (ErrorHandler.handleResponse(mActivity, re, e, SkinUtils.getString(R.string.tst_q_qiu), false, false)) {
                     subMenu.setVisibility(View.VISIBLE);
                     if (re.wordBookTypes != null && re.wordBookTypes.size() > 0) {

@@ -111,7 +111,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
             if (parameter.mClassGroupInfo != null && parameter.folderPaper.shareGroupType == eShareGroupType.myFolder) {
                 ServiceRegistry.lessonService.queryMyCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onFolderListLoaded(asyncResult, response, exception));
             } else {
-                ServiceRegistry.lessonService.queryCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onCoursewareListLoaded(asyncResult, response, exception));
+                ServiceRegistry.lessonService.listCoursewares(parameter.mCoursewareId, folderKey, skip, limit, (response, exception) -> onCoursewareListLoaded(asyncResult, response, exception));
             }
         }
     }

@@ -29,7 +29,7 @@ class DeleteCollectCallback implements BooleanFinishListener {
                 this.outer.adapter.notifyDataSetChanged();
             }
 
-            ServiceRegistry.questionService.deleteCollect(this.bookId, new DeleteCollectListener(this));
+            ServiceRegistry.questionService.updateFavorite(this.bookId, new DeleteCollectListener(this));
         }
 
     }

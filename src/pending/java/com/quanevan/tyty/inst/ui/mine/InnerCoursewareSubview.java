@@ -936,7 +936,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         } else if (param.mClassGroupInfo != null && param.folderPaper.shareGroupType == eShareGroupType.myFolder) {
             ServiceRegistry.lessonService.getMyCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onMyFolderPage(callback, response, error));
         } else {
-            ServiceRegistry.lessonService.getCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onDefaultPage(callback, response, error));
+            ServiceRegistry.lessonService.listCoursewares(param.mCoursewareId, sortSerial, skip, limit, (response, error) -> onDefaultPage(callback, response, error));
         }
     }
 
@@ -1069,7 +1069,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             if (param.isShowMyUpload) {
                 ServiceRegistry.lessonService.setMyUploadSortWeight(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSaved(response, error));
             } else {
-                ServiceRegistry.lessonService.setSortWeight(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSavedDefault(response, error));
+                ServiceRegistry.lessonService.sortCourseware(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSavedDefault(response, error));
             }
         } else {
             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();

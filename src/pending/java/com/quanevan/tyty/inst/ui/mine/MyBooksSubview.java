@@ -247,7 +247,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
 
         // Flags are only set for books with at most one story and a known type. Books with more
         // stories keep every flag false.
-        if (bookDetail.getStoryCount() <= 1 && bookDetail.getBookType() != null) {
+        if (bookDetail.getLessonCount() <= 1 && bookDetail.getBookType() != null) {
             switch (bookDetail.getBookType()) {
                 case audio:
                 case video:
@@ -348,7 +348,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * inside the reader show up.
      */
     private void openBook(BookModel bookDetail, eBVShowType showType, com.quanevan.tyty.common.model.bookview.eOpenType openType) {
-        BookOpener.openBookDefault(getBaseActivity(), bookDetail.getMediaId(), bookDetail.getStoryCount(), eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
+        BookOpener.openBookDefault(getBaseActivity(), bookDetail.getMediaId(), bookDetail.getLessonCount(), eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 refreshBooks();
@@ -719,7 +719,7 @@ public class MyBooksSubview extends RightBaseFragment2 {
      * The removal label is logged when the dialog opens, before the user confirms or cancels.
      */
     void confirmRemove(int position) {
-        String bookId = getBookAt(position).getId();
+        String bookId = getBookAt(position).getMediaId();
         String title = getBookAt(position).getTitle();
         buildDeleteDialog(position, bookId, title).show();
 

@@ -766,7 +766,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
             if (param.mClassGroupInfo != null) {
                 ServiceRegistry.shareService.setShareSort(param.mClassGroupInfo.id, paper.shareId, value, eQueryMeidaType.show_tutorial, (resp, e) -> onClassSortSaved(resp, e));
             } else if (isMyUploadMode()) {
-                ServiceRegistry.lessonService.setMySort(paper.shareId, value, (resp, e) -> onMySortSaved(resp, e));
+                ServiceRegistry.lessonService.sortCategory(paper.shareId, value, (resp, e) -> onMySortSaved(resp, e));
             } else {
                 ServiceRegistry.lessonService.setCategorySort(paper.contentId, paper.contentType, value, eCategoryType.courseware_inst_all, (resp, e) -> onDefaultSortSaved(resp, e));
             }
@@ -955,7 +955,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         // With content, song-library subjects ask for the camera before opening the review as
         // tutorial. Otherwise the review opens as music score.
         if (AppBootstrap.subjectModelConfig.hasSongLibrary) {
-            ServiceRegistry.articleService.getSongAgc(share.contentType,share.mediaId, (resp, e) -> onSongFetched(contentInfo, share, resp, e));
+            ServiceRegistry.articleService.loadContentDetail(share.contentType,share.mediaId, (resp, e) -> onSongFetched(contentInfo, share, resp, e));
         } else {
             CustomeHomeworkReviewActivity.startWithContent(this.getContext2(), contentInfo.id, contentInfo.title, share.mediaId, share.contentType, eAgcType.music_score, null, null, true);
         }
@@ -1003,15 +1003,15 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
     public void loadPage(int pageOffset, int pageSize, ListCallback<Paper> listener) {
         // Class data requires mClassGroupInfo to be set, since its id is read here.
         if (param.mShowClassData) {//显示老师班级所有人的课本
-            ServiceRegistry.schoolService.getGroupPapers(param.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, pageOffset, pageSize, serialValue, (papers, ex) -> onClassPage(listener, papers, ex));
+            ServiceRegistry.schoolService.getGroupContents(param.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, pageOffset, pageSize, serialValue, (papers, ex) -> onClassPage(listener, papers, ex));
         } else {
             //音乐课库的个人，音乐课库的采集
 
             if (param.isShowMyUpload) {
                 // serialValue is null when no filter is set.
-                ServiceRegistry.lessonService.getMyPapers(pageOffset, pageSize, serialValue, eCategoryType.courseware_inst_all, (papers, ex) -> onUploadPage(listener, papers, ex));
+                ServiceRegistry.lessonService.listMyPapers(pageOffset, pageSize, serialValue, eCategoryType.courseware_inst_all, (papers, ex) -> onUploadPage(listener, papers, ex));
             } else {
-                ServiceRegistry.lessonService.getPapers(pageOffset, pageSize, serialValue, eCategoryType.courseware_inst_all, (papers, ex) -> onDefaultPage(listener, papers, ex));
+                ServiceRegistry.lessonService.listInstPapers(pageOffset, pageSize, serialValue, eCategoryType.courseware_inst_all, (papers, ex) -> onDefaultPage(listener, papers, ex));
             }
 
 

@@ -681,11 +681,11 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                             });
                         } else {
                             if (isMyUploadMode()) {
-                                ServiceRegistry.lessonService.sortByShare(paper.shareId, result, (resp, e) -> {
+                                ServiceRegistry.lessonService.sortCategory(paper.shareId, result, (resp, e) -> {
                                     onSortRefreshedAlt(resp, e);
                                 });
                             } else {
-                                ServiceRegistry.lessonService.sortByContent(paper.contentId, paper.contentType, result, eCategoryType.courseware_inst_all, (resp, e) -> {
+                                ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, result, eCategoryType.courseware_inst_all, (resp, e) -> {
                                     onSortRefreshedLast(resp, e);
                                 });
                             }
@@ -765,7 +765,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
     public void loadPage(int pageOffset, int pageSize, ListCallback<Paper> listCallback) {
 
         if (params.mShowClassData) {
-            ServiceRegistry.schoolService.getGroupPapers(params.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, pageOffset,
+            ServiceRegistry.schoolService.getGroupContents(params.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, pageOffset,
                     pageSize, searchKeyword, (response, e) -> {
                         onPapersLoaded(listCallback, response, e);
                     });
@@ -774,7 +774,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                 onMyPapersLoaded(listCallback, response, e);
             });
         } else {
-            ServiceRegistry.lessonService.getCoursewares( pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
+            ServiceRegistry.lessonService.listCoursewares( pageOffset, pageSize, searchKeyword, eCategoryType.courseware_inst_all, (response, e) -> {
                 onPublicPapersLoaded(listCallback, response, e);
             });
         }

@@ -492,15 +492,15 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
         // true. A null filter key loads without a name filter.
         if (parameter.mShowClassData) {
             // 获取班级具体的数据
-            ServiceRegistry.schoolService.getGroupPapers(parameter.mClassGroupInfo.id, eQueryMeidaType.show_music, offset, count, currentFilterKey,
+            ServiceRegistry.schoolService.getGroupContents(parameter.mClassGroupInfo.id, eQueryMeidaType.show_music, offset, count, currentFilterKey,
                     (response, ex) -> onClassPapersLoaded(paperListCallback, response, ex));
         } else if (parameter.isShowMyUpload) {
             // 读取我的上传数据
-            ServiceRegistry.lessonService.getMyPapers(offset, count, currentFilterKey, eCategoryType.music_inst_all,
+            ServiceRegistry.lessonService.listMyPapers(offset, count, currentFilterKey, eCategoryType.music_inst_all,
                     (response, ex) -> onMyPapersLoaded(paperListCallback, response, ex));
         } else {
             // 读取数据
-            ServiceRegistry.lessonService.getPapers(offset, count, currentFilterKey, eCategoryType.music_inst_all,
+            ServiceRegistry.lessonService.listInstPapers(offset, count, currentFilterKey, eCategoryType.music_inst_all,
                     (response, ex) -> onDefaultPapersLoaded(paperListCallback, response, ex));
         }
     }
@@ -575,7 +575,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                 });
             } else {
                 if (isShowMyUpload()) {
-                    ServiceRegistry.lessonService.updateMySort(paper.shareId, input, (response, ex) -> {
+                    ServiceRegistry.lessonService.sortCategory(paper.shareId, input, (response, ex) -> {
                         if (ResponseChecker.checkAndToast(getContext2(), response, ex, SkinUtils.getString(R.string.description_p_xu))) {
                             // reload
                             pagedList.refreshKeepPosition();
@@ -953,7 +953,7 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
                         content.title=songModel.getTitle();
                         submitAudioTask(isModified, paper, content, songModel);
                     } else {
-                        ServiceRegistry.articleService.fetchAgc(paper.contentType, paper.contentId, (response, ex) ->
+                        ServiceRegistry.articleService.loadContentDetail(paper.contentType, paper.contentId, (response, ex) ->
                                 submitSongWithAgc(isModified, paper, songModel, response, ex));
                     }
 

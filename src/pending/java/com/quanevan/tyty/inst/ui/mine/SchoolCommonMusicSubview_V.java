@@ -544,7 +544,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// requires mClassGroupInfo to be non-null. On failure the callback gets null items plus a
 		// ServiceResult; the library branch builds that ServiceResult from the exception alone.
 		if (this.param.mShowClassData) {
-			ServiceRegistry.schoolService.getClassPapers(param.mClassGroupInfo.id, eQueryMeidaType.show_music, from, count, searchKeyword, (response, exception) -> {
+			ServiceRegistry.schoolService.getGroupContents(param.mClassGroupInfo.id, eQueryMeidaType.show_music, from, count, searchKeyword, (response, exception) -> {
 				if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {
 					listCallback.onDataLoaded(response.papers, null);
 				} else {
@@ -553,7 +553,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 			});
 		} else if (param.isShowMyUpload) {
 			/*我的上传*/
-			ServiceRegistry.lessonService.getMyPapers(from, count, searchKeyword, eCategoryType.music_inst_all, (response, exception) -> {
+			ServiceRegistry.lessonService.listMyPapers(from, count, searchKeyword, eCategoryType.music_inst_all, (response, exception) -> {
 				if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {
 					listCallback.onDataLoaded(response.papers, null);
 				} else {
@@ -851,7 +851,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 				}
 			});
 		} else if (isShowMyUpload()) {//我的上传
-			ServiceRegistry.lessonService.updateMySortWeight(paper.shareId, weight, (response, exception) -> {
+			ServiceRegistry.lessonService.sortCategory(paper.shareId, weight, (response, exception) -> {
 				if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, SkinUtils.getString(R.string.description_p_xu))) {
 					pageList.refreshKeepPosition();
 				} else {
@@ -1051,7 +1051,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 					uploadSongToContent(isEdit, paper,item,songModel);
 				}else {
 					//已经上传作品，重新上传MP3
-					ServiceRegistry.articleService.fetchAgc(paper.contentType, paper.contentId, (agcResponse, exception) -> {
+					ServiceRegistry.articleService.loadContentDetail(paper.contentType, paper.contentId, (agcResponse, exception) -> {
 						if (agcResponse == null) {
 							return;
 						}

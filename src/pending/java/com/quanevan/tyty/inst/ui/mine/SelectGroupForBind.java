@@ -176,7 +176,7 @@ public class SelectGroupForBind implements GroupSelectListener {
 
 
     public void requestBind(String mUserId, List<String> useFor, List<String> mGroupIdList, final BooleanFinishListener l) {
-        ServiceRegistry.bannerService.bindUserGroups(mUserId, useFor, mGroupIdList, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.assignUserGroups(mUserId, useFor, mGroupIdList, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 // The listener receives true only when the response has no error. Errors are

@@ -687,7 +687,7 @@ public class NGLessonActivity_V2 extends BaseActivity implements PagedLoader<Wor
     }
 
     @Override
-    public void loadData(int currentOffset, int loadCount, ListCallback listCallback) {
+    public void loadPage(int currentOffset, int loadCount, ListCallback listCallback) {
         ServiceRegistry.reportService.getWords(currentBook.getLessonId(), new ResponseCallback<WordsResponse>() {
             @Override
             public void onResult(WordsResponse rsp, Exception e) {

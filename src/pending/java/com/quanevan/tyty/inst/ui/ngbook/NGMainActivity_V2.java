@@ -361,7 +361,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             }
         } else {
             LSLogUtils.d("当前入口未知");
-            if (AppBootstrap.runtime.debug) {
+            if (AppBootstrap.runtime.debuggable) {
                 throw new IllegalArgumentException("当前入口未知");
             }
         }
@@ -385,7 +385,7 @@ public class NGMainActivity_V2 extends BaseActivity {
             }
         } else {
             LSLogUtils.d("当前入口未知");
-            if (AppBootstrap.runtime.debug) {
+            if (AppBootstrap.runtime.debuggable) {
                 throw new IllegalArgumentException("当前入口未知");
             }
         }

@@ -576,7 +576,7 @@ public class PhotoShowBookController {
     }
 
     public void requestBookInfo(final String lessonId){
-        ServiceRegistry.albumService.reportLesson(lessonId, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.albumService.getUsageRecordsByUser(lessonId, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception error) {
                 // The lesson event is dispatched only when handleResponse reports success. A

@@ -262,7 +262,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                     }
                     // The refresh is posted to the main handler so the list updates on the UI
                     // thread whichever thread the helper calls back on.
-                    AppBootstrap.AppHolder.MainHandler.post(new Runnable() {
+                    AppBootstrap.AppHolder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                             listener.onSceneSwitch(menuPosition);
                         }
                     }
-                    AppBootstrap.AppHolder.MainHandler.post(new Runnable() {
+                    AppBootstrap.AppHolder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();

@@ -84,7 +84,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppBootstrap.musicPlayer.stop();
+        AppBootstrap.imageLoader.stop();
         setContentView(R.layout.activity_real_dialoguectivity);
         initView();
         initListener();

@@ -239,7 +239,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
         // value picked in the sort menu applies.
         recordFragment.setLoader(new PagedLoader<SShare>() {
             @Override
-            public void load(int start, int size, final ListCallback<SShare> callback) {
+            public void loadPage(int start, int size, final ListCallback<SShare> callback) {
 
                 eTimeScope scopeService = timeScope;
                 String startTime = DateUtils.dateOnlyFormatter.getStartTimeTextNow();

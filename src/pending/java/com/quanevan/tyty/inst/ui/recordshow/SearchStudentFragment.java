@@ -112,7 +112,7 @@ public class SearchStudentFragment extends RightBaseFragment implements CellMode
     }
 
     @Override
-    public void loadData(int index, int count, final ListCallback<SUser> dataCallback) {
+    public void loadPage(int index, int count, final ListCallback<SUser> dataCallback) {
         // Only group members are queried. index and count come from the pager, and searchKey
         // filters the results.
         ServiceRegistry.bannerService.queryGroupUsers(AppBootstrap.userSession.profile.groupId, eGroupQueryType.all, index, count, searchKey, "", "", false, eGroupRole.groupMember, null, new ResponseCallback<UserListResponse>() {

@@ -159,7 +159,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
     }
 
     @Override
-    public void loadData(int index, int count, final ListCallback<SShare> dataCallback) {
+    public void loadPage(int index, int count, final ListCallback<SShare> dataCallback) {
         ServiceRegistry.shareService.getUserShares(userId, eUserShareRankType.latest, mediaType, index, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onResult(SharesResponse response, Exception e) {

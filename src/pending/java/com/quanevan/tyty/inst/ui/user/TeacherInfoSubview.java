@@ -937,7 +937,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
         instConfig.code = institution.code;
         instConfig.instExtendConfig = info;
 
-        ServiceRegistry.classroomService.saveExtendConfig(argu, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.classroomService.updateExtendInstConfigs(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception ex) {
                 TeacherInfoSubview.this.dismissLoading();

@@ -311,7 +311,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
 
     public void bindUserInfo(UserInfoResponse userInfoResp) {
-        AppBootstrap.imageLoader.loadAvatar(userInfoResp.user.photourl, avatarView, userInfoResp.user.getShowName());
+        AppBootstrap.contentObserver.loadAvatar(userInfoResp.user.photourl, avatarView, userInfoResp.user.getShowName());
 
         nameView.setText(userInfoResp.user.nickname != null ? userInfoResp.user.nicknameNote : userInfoResp.user.nickname);
         NickNameDisplay.bindUserName(nameView, userInfoResp.user);

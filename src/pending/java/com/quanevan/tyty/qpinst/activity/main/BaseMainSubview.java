@@ -144,7 +144,7 @@ public class BaseMainSubview<V extends BaseView, P extends BasePresenter<V>> ext
         // AddUserPortActivity is opened only once a current department is known. When none is
         // cached, it is fetched and stored first.
         if (AppBootstrap.currentDepartment == null) {
-            ServiceRegistry.lectureService.getMyDepartment((response, error) -> {
+            ServiceRegistry.lectureService.getInstTopDept((response, error) -> {
                 onDepartmentLoaded(response, error);
             });
         } else {

@@ -31,7 +31,7 @@ import app.helper.SoundEffects;
 import app.helper.ThemeManager;
 import app.util.PermissionHelper;
 import app.util.PollRunner;
-import util.ProfileSync;
+import app.util.EntranceConfig;
 import app.util.TaskWaiter;
 import app.util.ToastUtils;
 import app.widget.X5WebHelper;
@@ -140,7 +140,7 @@ public class HomeFragment extends LayoutSubview implements
     private FullMainView mainView;
 
     private void onRefreshTimer() {
-        Context appContext = AppBootstrap.context;
+        Context appContext = AppBootstrap.appContext;
         // Nothing is refreshed while the app is in the background; that tick is skipped.
         if (AppRuntime.isBackground) return;
 
@@ -173,7 +173,7 @@ public class HomeFragment extends LayoutSubview implements
      */
     private void onProfileLoaded(BooleanFinishListener onFinish, MyProfileResponse response, Exception e) {
         if (ErrorHandler.handle(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_person_info), false, false)) {
-            ProfileSync.sync(getContext2());
+            EntranceConfig.clear(getContext2());
             if (homePage != null) {
                 homePage.updateProfileView();
                 if (AppBootstrap.session.isManager() || AppBootstrap.session.isTeacher()) {
@@ -993,7 +993,7 @@ public class HomeFragment extends LayoutSubview implements
 
     @Override
     public void onMainModeChanged(int index) {
-        SoundEffects soundEffects = AppBootstrap.soundEffects;
+        SoundEffects soundEffects = AppBootstrap.soundManager;
         if (soundEffects != null) {
             soundEffects.playClick();
         }

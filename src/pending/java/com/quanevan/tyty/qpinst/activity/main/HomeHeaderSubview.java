@@ -285,7 +285,7 @@ public class HomeHeaderSubview extends LayoutSubview {
             addUserButton.setOnClickListener(view -> {
                 onAddUserClick(view);
             });
-            ServiceRegistry.lectureService.getMyDepartment((response, error) -> {
+            ServiceRegistry.lectureService.getInstTopDept((response, error) -> {
                 onDepartmentResponse(response, error);
             });
         }
@@ -482,7 +482,7 @@ public class HomeHeaderSubview extends LayoutSubview {
         userIds.add(AppBootstrap.userSession.profile.userId);
         // AppBootstrap.currentDepartment is non-null here because onDepartmentResponse stores it
         // before calling loadDepartments.
-        ServiceRegistry.lectureService.getDepartmentUsers(AppBootstrap.currentDepartment.id, departmentIds, userIds, (response, e) -> {
+        ServiceRegistry.lectureService.moveUsersToDepartment(AppBootstrap.currentDepartment.id, departmentIds, userIds, (response, e) -> {
             onPersonsLoaded(response, e);
         });
     }

@@ -247,7 +247,7 @@ public class HomeSearchView extends LayoutSubview implements ChatStateListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onStateChanged() {
         // The back key goes through the navigator, while the on-screen back button finishes the
         // whole activity. With no navigator the key is ignored.
         if (listener != null) {

@@ -319,7 +319,7 @@ public class HomeTrainingTodayTimetableFragment extends BaseDelayFragment2 {
 
     private void loadLectures() {
         // Asks only for teacher lectures on `queryDate`.
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, eLiveLectureType.teacherLecture, queryDate, "", (lectures, error) -> onLecturesLoaded(lectures, error));
     }
 
     private void playVideo(String url) {

@@ -214,7 +214,7 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         // onDepartmentLoaded.
         if (AppBootstrap.userSession.isManager() && AppBootstrap.kidsSetting.showAddUserTip) {
             addUserTipContainer.setOnClickListener(this::onAddUserClick2);
-            ServiceRegistry.lectureService.getMyDepartment((ds, exp) -> onDepartmentLoaded2(ds, exp));
+            ServiceRegistry.lectureService.getInstTopDept((ds, exp) -> onDepartmentLoaded2(ds, exp));
         } else {
             addUserTipContainer.setVisibility(View.GONE);
         }

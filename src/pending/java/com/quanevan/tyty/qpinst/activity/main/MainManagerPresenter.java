@@ -178,7 +178,7 @@ public class MainManagerPresenter extends BasePresenter<ShareAssignmentView> {
     }
 
     private void loadLectures() {
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, queryDate, "", (resp, ex) -> onLecturesLoaded(resp, ex));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, eLiveLectureType.all, queryDate, "", (resp, ex) -> onLecturesLoaded(resp, ex));
     }
 
 

@@ -796,8 +796,8 @@ public class MainPagePresenter extends ThumbnailHolder {
         if (session != null && session.isUserAvailable()) {
             // Logo priority is the user logo config URL first, then the institution's logo, then
             // the default logo URL.
-            if (AppBootstrap.appRuntime.userLogoConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userLogoConfig.logoUrl))
-                AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userLogoConfig.logoUrl, instIconView.getSourceIv(), false);
+            if (AppBootstrap.appRuntime.userConfig != null && !TextUtils.isEmpty(AppBootstrap.appRuntime.userConfig.logoUrl))
+                AppBootstrap.contentObserver.loadImage(AppBootstrap.appRuntime.userConfig.logoUrl, instIconView.getSourceIv(), false);
             else {
                 if (!TextUtils.isEmpty(AppBootstrap.userSession.institution.logoUrl)) {
                     AppBootstrap.contentObserver.loadImage(AppBootstrap.userSession.institution.logoUrl, instIconView.getSourceIv(), false);
@@ -1002,11 +1002,11 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     private String getLogoClickType() {
-        return AppBootstrap.appRuntime.getInstConfig().getLogoClickType();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickType();
     }
 
     private String getLogoClickUrl() {
-        return AppBootstrap.appRuntime.getInstConfig().getLogoClickUrl();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickUrl();
     }
 
 }

@@ -496,19 +496,19 @@ public class MainPortActivity extends BottomNavigationActivity {
         // A newer version takes priority for the "mine" badge. In QiPei the badge stays until open
         // registration is used; otherwise it shows unless vertical switching is set.
         if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
-            showBadge(getTabManager().findItemView(TAB_KEYS[3])); // 显示红点提示用新更新，可升级
+            showBadge(getTabManager().indexOfItem(TAB_KEYS[3])); // 显示红点提示用新更新，可升级
         } else if (AppBootstrap.isQiPei()) {
             if (!AppBootstrap.kidsSetting.hasUseOpenRegistration) {
-                showBadge(getTabManager().findItemView(TAB_KEYS[3])); // 未开通开放平台，提示一下
+                showBadge(getTabManager().indexOfItem(TAB_KEYS[3])); // 未开通开放平台，提示一下
             } else {
-                hideBadge(getTabManager().findItemView(TAB_KEYS[3]));
+                hideBadge(getTabManager().indexOfItem(TAB_KEYS[3]));
             }
         } else {
             boolean vSwitch = AppBootstrap.kidsSetting.getSettingWithUserId("SETTING_VERTICAL_SWITCHING");
             if (vSwitch) {
-                hideBadge(getTabManager().findItemView(TAB_KEYS[3]));
+                hideBadge(getTabManager().indexOfItem(TAB_KEYS[3]));
             } else {
-                showBadge(getTabManager().findItemView(TAB_KEYS[3]));
+                showBadge(getTabManager().indexOfItem(TAB_KEYS[3]));
             }
         }
     }

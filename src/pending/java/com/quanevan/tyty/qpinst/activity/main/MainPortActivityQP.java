@@ -594,7 +594,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
     private void loadUserPage(int index, int pageSize) {
         // Inclusive range, as with groups: (0, 40) covers users 0..39.
-        ServiceRegistry.signService.getUsers(index, index + pageSize - 1, (r, e) -> onUsersLoaded(pageSize,index,r,e));
+        ServiceRegistry.signService.getFriends(index, index + pageSize - 1, (r, e) -> onUsersLoaded(pageSize,index,r,e));
     }
 
     /**
@@ -715,7 +715,7 @@ public class MainPortActivityQP extends BottomNavigationActivity {
 
             finishMainLoading();
             if (!AppBootstrap.isProduct7Independent()) {
-                ThemeManager.getInstance().setFallbackEnabled(false).apply(getHostActivity().getApplicationContext(), MainPortActivityQP::logThemeFinished);
+                ThemeManager.getInstance().setFallbackEnabled(false).loadThemeWhenReady(getHostActivity().getApplicationContext(), MainPortActivityQP::logThemeFinished);
             }
         }
     }

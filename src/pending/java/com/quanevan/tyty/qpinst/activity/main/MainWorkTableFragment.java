@@ -136,7 +136,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         }
         binder.setup(new PagedLoader<MainDataBean>() {
             @Override
-            public void load(int start, int count, ListCallback<MainDataBean> callback) {
+            public void loadPage(int start, int count, ListCallback<MainDataBean> callback) {
                 List<MainDataBean> itemBeans = bean.getItems();
                 // All items come from the bean in one call, and load-more is disabled below. An
                 // empty item list hides the grid.

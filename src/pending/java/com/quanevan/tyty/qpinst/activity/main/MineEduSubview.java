@@ -772,11 +772,11 @@ public class MineEduSubview extends BaseMainSubview {
     }
 
     private String getLogoClickUrl() {
-        return AppBootstrap.appRuntime.getLogoConfig().getLogoClickUrl();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickUrl();
     }
 
     private String getLogoClickType() {
-        return AppBootstrap.appRuntime.getLogoConfig().getLogoClickType();
+        return AppBootstrap.appRuntime.getMainCustomConfig().getLogoClickType();
     }
 
     public void refreshAdapters() {

@@ -83,7 +83,7 @@ import telvoria.TimeTableBar;
 import ui.header.HeaderBarTitle;
 import ui.header.HeaderBaseView;
 import ui.paging.GridListDefaultView;
-import paging.InflatableView;
+import ui.paging.ListItemHolder;
 import ui.paging.ViewHolderBinder;
 import ui.subview.LayoutSubview;
 
@@ -329,11 +329,11 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
         header.bindView((View) findView3(R.id.base_view_parentview));
     }
 
-    private void inflateHeader(InflatableView bar) {
+    private void inflateHeader(ListItemHolder bar) {
         ViewStub stub = (ViewStub) findView3(R.id.base_view_other_header_stub);
         stub.setLayoutResource(bar.getLayoutId());
         stub.inflate();
-        bar.bindView((View) findView3(R.id.base_view_parentview));
+        bar.setView((View) findView3(R.id.base_view_parentview));
     }
 
     public void inflateBottomBar(FooterBar footerBar) {
@@ -775,7 +775,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             cardInfos.clear();
         }
 
-        ServiceRegistry.ticketService.getLiveLectures(AppBootstrap.userSession.profile.userId,
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId,
                 liveLectureType, currentDate, rangeEndDate,
                 (lectures, error) -> onLecturesLoaded(callback, lectures, error));
     }

@@ -197,7 +197,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     }
 
     private void loadLectures() {
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId,
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId,
                 eLiveLectureType.all,
                 date,
                 "",

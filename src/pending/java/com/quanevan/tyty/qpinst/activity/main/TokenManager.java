@@ -126,7 +126,7 @@ public class TokenManager {
             return;
         }
 
-        AppBootstrap.appRuntime.pictureFrameConfig = r.pictureFrame;
+        AppBootstrap.appRuntime.pictureFrames = r.pictureFrame;
 
     }
 
@@ -136,7 +136,7 @@ public class TokenManager {
             return;
         }
 
-        AppBootstrap.appRuntime.backgroundConfig = r.background;
+        AppBootstrap.appRuntime.pictureBgs = r.background;
 
     }
 

@@ -214,9 +214,9 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         // recycled cell from reloading the same image on every rebind.
         if (!(cell.imageView.getTag() != null && cell.imageView.getTag().equals(item.getCoverUrl()))) {
             if (item.getFolderType() != null) {
-                AppBootstrap.imageLoader.displayFolderCover(item.getCoverUrl(), cell.imageView);
+                AppBootstrap.contentObserver.displayFolderCover(item.getCoverUrl(), cell.imageView);
             } else {
-                AppBootstrap.imageLoader.displayImage(item.getCoverUrl(), cell.imageView, false);
+                AppBootstrap.contentObserver.displayImage(item.getCoverUrl(), cell.imageView, false);
             }
             cell.imageView.setTag(item.getCoverUrl());
         }

@@ -669,7 +669,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     private void onDeleteBook(int pos, BooleanFinishListener listener, String mediaId, boolean isOk) {
         if (isOk) {
             if (AppBootstrap.appSettings.isOnlineMode()) {
-                ServiceRegistry.questionService.deleteFavorite(mediaId, (result, error) -> {
+                ServiceRegistry.questionService.updateFavorite(mediaId, (result, error) -> {
                     onDeleteFinished(pos, listener, result, error);
                 });
             } else {

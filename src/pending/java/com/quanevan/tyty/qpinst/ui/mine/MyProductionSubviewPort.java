@@ -114,10 +114,10 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
      * refreshes the list while keeping the scroll position.
      */
     private void openStory(BookModel bookModel, eBVShowType showType, eOpenType openType) {
-        if (bookModel.getInfo().lessonId != null) {
-            BookOpener.openBookWithLesson(getActivity(), bookModel.getContent(), bookModel.getLessonCount(), eLoadStoryType.welveVia, showType, openType, this::onLessonStoryClosed, bookModel.getInfo().lessonId);
+        if (bookModel.getBookRow().lessonId != null) {
+            BookOpener.openBookWithLesson(getActivity(), bookModel.getMediaId(), bookModel.getLessonCount(), eLoadStoryType.welveVia, showType, openType, this::onLessonStoryClosed, bookModel.getBookRow().lessonId);
         } else {
-            BookOpener.openBookDefault(getActivity(), bookModel.getContent(), bookModel.getLessonCount(), eLoadStoryType.welveVia, showType, openType, this::onStoryClosed);
+            BookOpener.openBookDefault(getActivity(), bookModel.getMediaId(), bookModel.getLessonCount(), eLoadStoryType.welveVia, showType, openType, this::onStoryClosed);
         }
     }
 
@@ -388,7 +388,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
     private boolean handleItemClick(int position, final BookModel bookModel) {
         if (bookModel.getFolderType() != null) {
             if (this.status == eStatus.normal) {
-                SelfMadeFolderBookActivity.start(getActivity(), bookModel.getId(), this.bookType, bookModel.getName());
+                SelfMadeFolderBookActivity.start(getActivity(), bookModel.getMediaId(), this.bookType, bookModel.getTitle());
             }
             return false;
         }
@@ -718,7 +718,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
                 SkinUtils.setImageResource(holder.deleteButton, VersionSwitch.pickIntByMode(R.drawable.ls_plus_btn, R.drawable.icon_corner_star));
                 if (collectedItems.size() > 0) {
                     for (BookModel cBookModel : collectedItems) {
-                        if (bindingData.getId().equals(cBookModel.getId())) {
+                        if (bindingData.getMediaId().equals(cBookModel.getMediaId())) {
                             SkinUtils.setImageResource(holder.deleteButton, R.drawable.ls_icon_send_portrait);
                             break;
                         }
@@ -734,7 +734,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
                 SkinUtils.setImageResource(holder.deleteButton, R.drawable.ls_icon_send_n);
                 boolean selected = false;
                 for (BookModel selectedItem : this.selectedItems) {
-                    if (bindingData.getId().equals(selectedItem.getId())) {
+                    if (bindingData.getMediaId().equals(selectedItem.getMediaId())) {
                         selected = true;
                         break;
                     }
@@ -752,10 +752,10 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         holder.actionLayout.setVisibility(View.VISIBLE);
 
         // The voice assess icon needs both session permissions and an ok assessment on the book.
-        holder.canTestText.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == bindingData.getInfo().getVoiceAssess() ? View.VISIBLE : View.GONE);
+        holder.canTestText.setVisibility(AppBootstrap.userSession.canAssessVoice() && AppBootstrap.userSession.institution.canEvaluate() && eVoiceAssessType.ok == bindingData.getBookRow().getVoiceAssess() ? View.VISIBLE : View.GONE);
 
-        if (!TextUtils.isEmpty(bindingData.getDescription())) {
-            holder.descText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), bindingData.getDescription()));
+        if (!TextUtils.isEmpty(bindingData.getDesc())) {
+            holder.descText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), bindingData.getDesc()));
             holder.descText.setVisibility(View.VISIBLE);
         } else {
             holder.descText.setVisibility(View.GONE);
@@ -790,7 +790,7 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
         }
 
         holder.contentFlag.setVisibility(folderType != null ? View.VISIBLE : View.GONE);
-        holder.topTitle.setText(bindingData.getInfo().title);
+        holder.topTitle.setText(bindingData.getBookRow().title);
         holder.lectureTotal.setText(String.format(SkinUtils.getString(R.string.description_lecture_count), bindingData.getLessonCount()));
         // The lesson count shows only for EduBooks that are not folders.
         holder.lectureTotal.setVisibility(folderType != null || bindingData.getContentType() != eContentType.EduBook ? View.GONE : View.VISIBLE);

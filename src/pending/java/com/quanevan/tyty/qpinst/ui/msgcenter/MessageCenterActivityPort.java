@@ -27,7 +27,7 @@ import java.util.List;
 
 import resource.SkinUtils;
 
-import app.notice.SystemMessageView;
+import homework.message.MessageListPage;
 
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
@@ -45,9 +45,9 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
     private List<String> tabTitles = Arrays.asList(SkinUtils.getString(R.string.button_zytx), SkinUtils.getString(R.string.button_qtxx));
     private IndicatorTabLayout tabLayout;
 
-    private SystemMessageView joinNoticeTask; // 入校申请
-    private SystemMessageView workcellNoticeTask; // 作业提醒
-    private SystemMessageView othersNoticeTask;
+    private MessageListPage joinNoticeTask; // 入校申请
+    private MessageListPage workcellNoticeTask; // 作业提醒
+    private MessageListPage othersNoticeTask;
 
 
     /**
@@ -78,7 +78,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
         // Same condition as above, so the join page is added only when its title is in the list.
         // Otherwise getTabView would look up index -1.
         if (Permissions.canAccessFeatureDirect() && showJoinRemind) {
-            showViewWithPage(getTabView(SkinUtils.getString(R.string.title_join_remind)), joinNoticeTask = new SystemMessageView(this, "applyToJoinNotice"));
+            showViewWithPage(getTabView(SkinUtils.getString(R.string.title_join_remind)), joinNoticeTask = new MessageListPage(this, "applyToJoinNotice"));
 
             TextView msgView = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.title_join_remind)));
             if (msgView != null) {
@@ -86,7 +86,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
             }
         }
 
-        showViewWithPage(getTabView(SkinUtils.getString(R.string.button_zytx)), workcellNoticeTask = new SystemMessageView(this, "workcellNotice"));
+        showViewWithPage(getTabView(SkinUtils.getString(R.string.button_zytx)), workcellNoticeTask = new MessageListPage(this, "workcellNotice"));
 
         // Each badge view is bound to the dot counter for its own tab. A null view leaves that
         // counter unattached.
@@ -96,7 +96,7 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
             AppBootstrap.appRuntime.jobDot.workcellDot.refresh();
         }
 
-        showViewWithPage(getTabView(SkinUtils.getString(R.string.button_qtxx)), othersNoticeTask = new SystemMessageView(this, "othersNotice"));
+        showViewWithPage(getTabView(SkinUtils.getString(R.string.button_qtxx)), othersNoticeTask = new MessageListPage(this, "othersNotice"));
 
         TextView msgView1 = tabLayout.getMsgTextView(tabTitles.indexOf(SkinUtils.getString(R.string.button_qtxx)));
         if (msgView1 != null) {
@@ -191,19 +191,19 @@ public class MessageCenterActivityPort extends SubviewSplitActivityPort {
             if (SkinUtils.getString(R.string.button_zytx).equals(title)) {
                 if (AppBootstrap.appRuntime.jobDot.workcellDot.getCount() > 0) {
                     if (workcellNoticeTask != null) {
-                        workcellNoticeTask.refresh();
+                        workcellNoticeTask.refreshListView();
                     }
                 }
             } else if (SkinUtils.getString(R.string.title_join_remind).equals(title)) {
                 if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.join_inst) > 0) {
                     if (joinNoticeTask != null) {
-                        joinNoticeTask.refresh();
+                        joinNoticeTask.refreshListView();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_qtxx).equals(title) ) {
                 if (AppBootstrap.appRuntime.jobDot.othersDot.getCount() > 0) {
                     if (othersNoticeTask != null) {
-                        othersNoticeTask.refresh();
+                        othersNoticeTask.refreshListView();
                     }
                 }
             }

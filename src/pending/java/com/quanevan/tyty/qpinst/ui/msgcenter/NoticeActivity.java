@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
 
-import app.notice.MomentNoticeView;
+import app.obvarex.NoticeListView;
 
 import ui.subview.PageTabBar;
 import ui.subview.UISubviewBase;
@@ -30,8 +30,8 @@ public class NoticeActivity extends SubviewSplitActivityPort {
     private final String[] tabTitles = {SkinUtils.getString(R.string.title_q_ye), SkinUtils.getString(R.string.button_main_class)};
     private IndicatorTabLayout tabLayout;
 
-    private MomentNoticeView noticeTask;
-    private MomentNoticeView classNoticeTask;
+    private NoticeListView noticeTask;
+    private NoticeListView classNoticeTask;
 
     private void initTabLayout(String[] titles) {
         tabLayout = findView2(R.id.tab_layout);
@@ -57,14 +57,14 @@ public class NoticeActivity extends SubviewSplitActivityPort {
 
         // Indexes 0 and 1 follow the order of tabTitles. Each page and its dot badge must use the
         // same index.
-        showViewWithPage(tabLayout.getTabAt(0).view, noticeTask = new MomentNoticeView(getHostActivity(), eMomentType.inst_notice, eTargetType.institution));
+        showViewWithPage(tabLayout.getTabAt(0).view, noticeTask = new NoticeListView(getHostActivity(), eMomentType.inst_notice, eTargetType.institution, null));
 
         TextView msgView = tabLayout.getDotTextView(0);
         if (msgView != null) {
             AppBootstrap.appRuntime.jobDot.typedDot.attachView(eDotType.inst_notice, msgView);
         }
 
-        showViewWithPage(tabLayout.getTabAt(1).view, classNoticeTask = new MomentNoticeView(getHostActivity(), eMomentType.class_notice, eTargetType.inst_class));
+        showViewWithPage(tabLayout.getTabAt(1).view, classNoticeTask = new NoticeListView(getHostActivity(), eMomentType.class_notice, eTargetType.inst_class, null));
 
         TextView msgView1 = tabLayout.getDotTextView(1);
         if (msgView1 != null) {
@@ -122,13 +122,13 @@ public class NoticeActivity extends SubviewSplitActivityPort {
             if (SkinUtils.getString(R.string.button_xxtz).equals(title)) {
                 if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.inst_notice) > 0) {
                     if (noticeTask != null) {
-                        noticeTask.refresh();
+                        noticeTask.reload();
                     }
                 }
             } else if (SkinUtils.getString(R.string.button_class_notice).equals(title)) {
                 if (AppBootstrap.appRuntime.jobDot.typedDot.getCount(eDotType.class_notice) > 0) {
                     if (classNoticeTask != null) {
-                        classNoticeTask.refresh();
+                        classNoticeTask.reload();
                     }
                 }
             }

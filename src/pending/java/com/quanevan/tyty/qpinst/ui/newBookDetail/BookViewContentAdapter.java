@@ -31,10 +31,8 @@ public class BookViewContentAdapter extends BaseMultiItemQuickAdapter<MultiItemE
 
         void onBookExercise(BVStoryBook bVStoryBook);
 
-        /** A lesson selected by the list itself (the one last studied): it is previewed. */
-        default void onBookClick(BVStoryBook bVStoryBook) {
-            onBookPreview(bVStoryBook);
-        }
+        /** A task's lessons were counted: how many are done and how many are not. */
+        void onCompleteProgress(int finished, int unfinished);
     }
 
     private static final int TYPE_GROUP = 0;

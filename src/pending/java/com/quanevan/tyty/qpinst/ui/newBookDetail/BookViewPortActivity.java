@@ -106,7 +106,7 @@ import app.exchange.ExchangeCodeHelper;
 import app.exchange.LessonOpener;
 
 import nl.ActivityListFragment;
-import nl.AudioRecordHelper;
+import bottombar.BottomBar;
 
 import app.bookview.BookDescView;
 import app.bookview.BookListSubview;
@@ -190,7 +190,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
 
     private WhiteboardManager whiteboardManager;
     private AutoMotionLayout rootLayout;
-    private AudioRecordHelper menuBar;
+    private BottomBar menuBar;
     private ActivityListFragment titleBar;
     private WaitingDialog waitingDialog;
     private boolean enshrined;
@@ -1243,7 +1243,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
             }
         }
         if (menuBar == null) {
-            menuBar = new AudioRecordHelper(getActivity(), menuContainer);
+            menuBar = new BottomBar(getActivity(), menuContainer);
             View view = menuBar.getBackView();
             ImageView btn = menuBar.getFullScreenButton();
             if (view != null) {
@@ -1331,7 +1331,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
      * 返回：先退出全屏/横屏，否则关闭界面
      */
     private void onBack() {
-        AudioRecordHelper mAudioHelper = menuBar;
+        BottomBar mAudioHelper = menuBar;
         ImageView imgFullBtn = mAudioHelper != null ? mAudioHelper.getFullScreenButton() : null;
         // Back order: first undo full screen, by rotating to portrait if landscape was requested
         // or else collapsing in place. Then undo a requested full screen that only rotation had

@@ -325,14 +325,14 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
         // The count footer is shown only outside department mode.
         departmentCountView.setVisibility(config.selectType == OrganizationSchemaSelectConfig.eSelectType.department ? View.INVISIBLE : View.VISIBLE);
         if (!hasSearchKeyword()) {
-            ServiceRegistry.memberService.getDepartmentMembers(parentDepartmentToOpen.id, config.queryType,
+            ServiceRegistry.memberService.getDepartmentAndUsersById(parentDepartmentToOpen.id, config.queryType,
                     (departmentsResponse, exception) -> onDepartmentPageFetched(callback, departmentsResponse, exception));
         }
         else {
             // With a keyword, the search covers the whole subtree of the open department
             // (eDepartmentScope.all). Results go through onUserPageFetched, which hides the count
             // footer.
-            ServiceRegistry.memberService.searchDepartmentMembers(parentDepartmentToOpen.id, searchKeyword, eDepartmentScope.all, config.queryType,
+            ServiceRegistry.memberService.getDeptAndUsersByName(parentDepartmentToOpen.id, searchKeyword, eDepartmentScope.all, config.queryType,
                     (resp, e) -> onUserPageFetched(callback, resp, e));
         }
     }
@@ -627,7 +627,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
 
     private void fetchRootDepartment(ValueCallback2<Department> onDepartmentFetched)
     {
-        ServiceRegistry.memberService.getRootDepartment((response, exception) -> onDepartmentFetched(onDepartmentFetched, response, exception));
+        ServiceRegistry.memberService.getInstTopDept((response, exception) -> onDepartmentFetched(onDepartmentFetched, response, exception));
     }
 
     /**

@@ -182,7 +182,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void bindUserInfo() {
-        AppBootstrap.imageLoader.loadWithFallbackName(user.photourl, headPhoto, user.nickname);
+        AppBootstrap.contentObserver.loadWithFallbackName(user.photourl, headPhoto, user.nickname);
         nameText.setText(user.nickname);
         usernameText.setText(textOrDefault(user.username));
         phoneText.setText(textOrDefault(user.mobile));
@@ -292,7 +292,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     public void updatePhoto(String photoUrl) {
         AppBootstrap.accountManager.updateUser(user.username, "", photoUrl);
         user.photourl = photoUrl;
-        AppBootstrap.imageLoader.loadWithFallbackName(photoUrl, headPhoto, user.nickname);
+        AppBootstrap.contentObserver.loadWithFallbackName(photoUrl, headPhoto, user.nickname);
     }
 
 
@@ -343,7 +343,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     public void loadDepartments() {
-        ServiceRegistry.lectureService.getUserDepartments(user.userId, this::onDepartmentsLoaded);
+        ServiceRegistry.lectureService.getDeptsByUserId(user.userId, this::onDepartmentsLoaded);
     }
 
     public void loadGroups() {

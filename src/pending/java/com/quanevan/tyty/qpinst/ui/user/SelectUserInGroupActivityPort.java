@@ -105,7 +105,7 @@ public class SelectUserInGroupActivityPort extends ViewBaseActivity implements P
     }
 
     @Override
-    public void loadData(int from, int count, final ListCallback<SUser> callback) {
+    public void loadPage(int from, int count, final ListCallback<SUser> callback) {
         // A groupId of "0" means the session user's own group within the session's institution.
         // That path ignores both queryType and the preset userList.
         if ("0".equals(groupId)) {

@@ -56,9 +56,6 @@ public class ClockInActivitiesTimeAdapter extends BaseQuickAdapter<String, BaseV
         this.selectedPosition = position;
     }
 
-    public void setSelectedPositionQuietly(int position) {
-        setSelectedPosition(position);
-    }
 
     public void selectPosition(int position) {
         this.selectedPosition = position;

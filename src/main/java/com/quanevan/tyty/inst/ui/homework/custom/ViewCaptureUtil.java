@@ -82,7 +82,4 @@ public class ViewCaptureUtil {
         return captureScaled(targetView, targetView.getWidth(), targetView.getHeight(), dir, fileNamePrefix);
     }
 
-    public static String capture(View targetView, int width, int height, String fileNamePrefix) {
-        return captureView(targetView, width, height, fileNamePrefix);
-    }
 }

@@ -10,6 +10,8 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.offlineCourse.CourseLesson;
 import com.quanevan.service.social.model.offlineCourse.CourseLessonResponse;
 import com.quanevan.tyty.inst.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -69,6 +71,21 @@ public class LectureDataManager {
 
     public LessonData findByContent(String contentId, eContentType contentType) {
         return byContent.get(contentKey(contentId, contentType));
+    }
+
+    /**
+     * The lesson handed to a classroom or preparation screen as JSON; null for empty or broken
+     * text.
+     */
+    public LessonData parseLectureData(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, LessonData.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     private static String contentKey(String contentId, eContentType contentType) {

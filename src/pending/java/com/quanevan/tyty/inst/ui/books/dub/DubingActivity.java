@@ -380,7 +380,7 @@ public class DubingActivity extends BaseActivity implements DubingVideoView.Vide
         captionBinder.setup(
                 new PagedLoader<SDubItem>() {
                     @Override
-                    public void load(int idx, int sz, ListCallback<SDubItem> callback) {
+                    public void loadPage(int idx, int sz, ListCallback<SDubItem> callback) {
                         if (lesson == null || lesson.getUgcTimeline() == null || lesson.getUgcTimeline().items == null) {
                             callback.onDataLoaded(null, null);
                             return;

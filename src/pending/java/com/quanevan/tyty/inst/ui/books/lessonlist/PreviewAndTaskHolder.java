@@ -332,7 +332,7 @@ public class PreviewAndTaskHolder extends ViewHolderBase {
             return;
         }
         if (element != null && element.task != null && element.task.taskId != null && element.task.taskType == eTaskType.record && (element.task.endDateTime != null)) {
-            final String json_file_path = new StringBuffer().append(AppBootstrap.appRuntime.recordRootDir)
+            final String json_file_path = new StringBuffer().append(AppBootstrap.appRuntime.recordDir)
                     .append(File.separator).append("json").append(File.separator)
                     .append(element.task.taskId + ".json").toString();
             File file = new File(json_file_path);

@@ -409,7 +409,7 @@ class CourseDetailV3Activity : ViewBaseActivity<CourseDetailView, CourseDetailV3
 
     private fun onLessonEditFailed() {
         val param = buildScheduleParam(mLectureV2.lectureDetail, mLectureV2.courseDetail, presenter.groupInfos)
-        ScheduleToCourseV2Activity.startForEdit(hostActivity, param, mLectureV2.courseDetail, mLectureV2.lectureDetail) { code, data ->
+        ScheduleToCourseV2Activity.startWithCourse(hostActivity, param, mLectureV2.courseDetail, mLectureV2.lectureDetail) { code, data ->
             if (data != null && code == 171) {
                 val firstArrangeTime = data.getStringExtra("kFirstArrangeTime")
                 val firstLectureId = data.getLongExtra("kFirstLectureId", 0L)

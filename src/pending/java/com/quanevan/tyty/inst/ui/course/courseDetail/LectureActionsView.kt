@@ -252,7 +252,7 @@ open class LectureActionsView {
      * Recomputed on every read through LectureCardHelper, not read from mLecture.lectureStatus.
      */
     protected val lectureStatus: eLectureStatus
-        get() = LectureCardHelper.getLectureStatusV2(mLecture)
+        get() = LectureCardHelper.getLectureStatus(mLecture)
 
 
     /**

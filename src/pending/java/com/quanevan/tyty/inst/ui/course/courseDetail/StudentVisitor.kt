@@ -51,14 +51,14 @@ class StudentVisitor : LectureActionsView() {
             createActionButton(recording)
         }else {
             createBooksButton()
-            if (lecture.isOnline) {
+            if (mLecture.isOnline) {
                 createCourseButton()
             }
         }
     }
     private fun showDoingState() {
         updateLeaveStatus()
-        if (lecture.isOnline) {
+        if (mLecture.isOnline) {
             createCourseButton()
         }
         createBooksButton()
@@ -67,7 +67,7 @@ class StudentVisitor : LectureActionsView() {
         updateLeaveViews()
         updateRemarkEntry()
         createBooksButton()
-        if (lecture.isOnline) {
+        if (mLecture.isOnline) {
             createCourseButton()
         }
     }
@@ -80,10 +80,10 @@ class StudentVisitor : LectureActionsView() {
     private fun updateLeaveButton() {
         // Leave can be requested only for a future lecture time with no leave record, or with one
         // that failed or was retracted.
-        if (TimeUtils.isFutureDateTime(lecture.studentLectureTime)) {
-            if (lecture.leaveRecord == null ||
-                lecture.leaveRecord?.status == eLeaveStatus.failed ||
-                lecture.leaveRecord?.status == eLeaveStatus.retracted
+        if (TimeUtils.isFutureDateTime(mLecture.studentLectureTime)) {
+            if (mLecture.leaveRecord == null ||
+                mLecture.leaveRecord?.status == eLeaveStatus.failed ||
+                mLecture.leaveRecord?.status == eLeaveStatus.retracted
             ) {
                 leaveButton.text = SkinUtils.getString(R.string.description_q_jia)
 
@@ -98,7 +98,7 @@ class StudentVisitor : LectureActionsView() {
                 leaveButton.setOnClickListener {
                     ClickTracker.onClick(it)
                     LeaveDetailActivity
-                        .startCreate(aty, lecture) { _, _ ->
+                        .startCreate(aty, mLecture) { _, _ ->
                             callBack()
                         }
                 }
@@ -109,17 +109,17 @@ class StudentVisitor : LectureActionsView() {
     private fun updateLeaveStatus() {
         // An approved leave only needs the status view to exist, with its default look and no
         // listener.
-        if (lecture.leaveRecord?.status == eLeaveStatus.passed) {
+        if (mLecture.leaveRecord?.status == eLeaveStatus.passed) {
             // Reading the lazy property creates the status view.
             leaveStatusButton
         }
-        if (lecture.leaveRecord?.status == eLeaveStatus.toBeReviewed) {
+        if (mLecture.leaveRecord?.status == eLeaveStatus.toBeReviewed) {
             val leaveStatusButton = leaveStatusButton
             leaveStatusButton.text = SkinUtils.getString(R.string.button_revoke_leave)
             leaveStatusButton.setTextColor(SkinUtils.getColor(R.color.ls_color_theme))
             leaveStatusButton.setOnClickListener {
                 ClickTracker.onClick(it)
-                openRetractDialog(lecture.leaveRecord)
+                openRetractDialog(mLecture.leaveRecord)
             }
         }
     }
@@ -127,9 +127,9 @@ class StudentVisitor : LectureActionsView() {
     override fun onDataBound() {
         // Any leave, whether approved or recorded on the lecture or the user, overrides
         // lectureStatus, so such lectures always use the passed layout.
-        if (lecture.leaveRecord?.status == eLeaveStatus.passed
-            || lecture.lectureStatus == eLectureStatus.leave
-            || lecture.lectureUserStatus == eLectureStatus.leave) {
+        if (mLecture.leaveRecord?.status == eLeaveStatus.passed
+            || mLecture.lectureStatus == eLectureStatus.leave
+            || mLecture.lectureUserStatus == eLectureStatus.leave) {
             showPassedState()
             return
         }
@@ -138,6 +138,7 @@ class StudentVisitor : LectureActionsView() {
             eLectureStatus.done -> showDoneState()
             eLectureStatus.doing -> showDoingState()
             eLectureStatus.not_start -> showNotStartState()
+            else -> {}
         }
     }
 
@@ -153,12 +154,12 @@ class StudentVisitor : LectureActionsView() {
     private fun openRemarkDetail() {
         RemarkDetailWebActivity.start(
             aty,
-            lecture.lectureType != eLectureType.offline && lecture.lectureType != eLectureType.one_to_one_live,
+            mLecture.lectureType != eLectureType.offline && mLecture.lectureType != eLectureType.one_to_one_live,
             AppBootstrap.RoleChecker.profile.userId,
             AppBootstrap.RoleChecker.profile.nickname,
-            lecture.courseTitle,
-            lecture.id.toString(),
-            lecture.lessonIndex,
+            mLecture.courseTitle,
+            mLecture.id.toString(),
+            mLecture.lessonIndex,
         )
     }
 
@@ -193,7 +194,7 @@ class StudentVisitor : LectureActionsView() {
                         false
                     )
                     .not()
-                ) return@updateLeaveRecord
+                ) return@updateLeaveStatus
                 ToastUtils.showSuccessToast(
                     visitor.aty,
                     R.string.button_course_back

@@ -343,7 +343,7 @@ public class CourseDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(courseArgu.snapshotUrl)) {
                 SkinUtils.setImageResource(smartCourseCover, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             } else {
-                AppBootstrap.imageLoader.display(courseArgu.snapshotUrl, smartCourseCover, R.drawable.img_opw_book_error);
+                AppBootstrap.contentObserver.display(courseArgu.snapshotUrl, smartCourseCover, R.drawable.img_opw_book_error);
             }
             coverContainer.setEnabled(false);
             smartCourseCover.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class CourseDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(courseArgu.snapshotUrl)) {
                 SkinUtils.setImageResource(courseCover, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             } else {
-                AppBootstrap.imageLoader.display(courseArgu.snapshotUrl, courseCover, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
+                AppBootstrap.contentObserver.display(courseArgu.snapshotUrl, courseCover, VersionSwitch.pickIntByStage(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             }
         }
     }
@@ -561,7 +561,7 @@ public class CourseDetailActivity extends BaseActivity {
     private void deleteCurrentCourse() {
         // Deletion starts with a server check. The actual delete runs only after it passes and the
         // user confirms.
-        ServiceRegistry.ticketService.checkDeleteCourse(courseArgu.id,
+        ServiceRegistry.ticketService.checkCourseDeleted(courseArgu.id,
                 (res, e2) -> onDeleteResult(res, e2)
         );
     }
@@ -579,7 +579,7 @@ public class CourseDetailActivity extends BaseActivity {
      * 获取添加的课次数量
      */
     private void loadLectureIndex() {
-        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseArgu.id,
+        ServiceRegistry.ticketService.getLectureBookDays(courseArgu.id,
                 (res, e) -> onLectureIndexLoaded(res, e)
         );
     }

@@ -706,7 +706,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
 
         courseArgu.insertCoursePrices = coursePriceList;
 
-        ServiceRegistry.ticketService.createCourse(courseArgu, (response, exception) -> {
+        ServiceRegistry.ticketService.fetchCourseMeta(courseArgu, (response, exception) -> {
             // The callback gets the response only on success. On failure it gets false and null,
             // and the screen stays open.
             if (ErrorHandler.handleErrorWithMessage(CreateAndUpdateCourseActivity.this.getHostActivity(), response, exception, SkinUtils.getString(R.string.tst_c_jian))) {
@@ -907,7 +907,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
         }
 
         if (course != null) {
-            ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(course.id, (response, exception) -> {
+            ServiceRegistry.ticketService.getLectureBookDays(course.id, (response, exception) -> {
                 if (ErrorHandler.handleErrorWithPromptE(getHostActivity(), response, exception)) {
                     int addCount = 0;
                     if (response.days != null) {

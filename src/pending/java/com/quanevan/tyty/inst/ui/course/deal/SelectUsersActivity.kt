@@ -133,8 +133,7 @@ class SelectUsersActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivi
         }
     }
 
-    override val cellClass: Class<*>
-        get() = UserGridCell::class.java
+    override fun getCellClass(): Class<*> = UserGridCell::class.java
 
     override fun createCellView(parent: ViewGroup?): View? {
         val cell6View: View? = UserGridCell.createView6(getLayoutInflater(), parent)

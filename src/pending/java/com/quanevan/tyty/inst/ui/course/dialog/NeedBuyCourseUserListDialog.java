@@ -178,7 +178,7 @@ public class NeedBuyCourseUserListDialog<T> extends CommonDialog implements Page
 	}
 
 	@Override
-	public void load(int page, int pageSize, ListCallback<T> listCallback) {
+	public void loadPage(int page, int pageSize, ListCallback<T> listCallback) {
 		if(dataSource != null){
 			dataSource.load(page, pageSize, new ListCallback<T>() {
 				@Override

@@ -326,7 +326,7 @@ public class LiveNowDialogPresenter extends ParameterPresenter<LiveNowDialogView
         }
 
         getView().showLoading();
-        ServiceRegistry.ticketService.createCourse(arg, (r, e) -> {
+        ServiceRegistry.ticketService.fetchCourseMeta(arg, (r, e) -> {
             onCourseDetailResult(r, e);
         });
     }

@@ -411,7 +411,7 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
     }
 
     @Override
-    public void requestData(int i, int i1, final ListCallback<SUserLecture> listCallback) {
+    public void loadPage(int i, int i1, final ListCallback<SUserLecture> listCallback) {
         // searchKeyword is null when no search is active.
         ServiceRegistry.ticketService.getLectureUsers(searchKeyword, String.valueOf(lectureId), i, i1, (resp, e) -> onLectureLoaded(i, listCallback, resp, e));
     }

@@ -287,7 +287,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     @Override
-    public void loadData(final int page, int pageSize, final ListCallback<SLecture> callback) {
+    public void loadPage(final int page, int pageSize, final ListCallback<SLecture> callback) {
         // A load from page 0 starts clean: no selection, no collected ids, and edit mode off.
         if (page == 0) {
             selectedIds.clear();
@@ -752,7 +752,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     private void deleteLectures(List<String> ids) {
-        ServiceRegistry.ticketService.deleteLectures(ids, this::onDeleteResult);
+        ServiceRegistry.ticketService.batchDeleteLectures(ids, this::onDeleteResult);
     }
 
     private void onDeleteResult(ServiceResponse response, Exception e) {
@@ -845,7 +845,7 @@ public class CourseDetailActivityV2 extends ViewBaseActivity implements CellMode
     }
 
     private void cancelLecture(SLecture lecture) {
-        ServiceRegistry.ticketService.cancelLecture(String.valueOf(lecture.id), new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.ticketService.getV2Lecture(String.valueOf(lecture.id), new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse res, Exception e) {
                 boolean ok = ErrorHandler.handleResponse(getHostActivity(), res, e, SkinUtils.getString(R.string.message_sckj),

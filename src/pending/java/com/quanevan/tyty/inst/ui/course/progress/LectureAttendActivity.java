@@ -235,7 +235,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements CellModel
     }
 
     @Override
-    public void requestPage(int count, int pageSize, ListCallback<SAttendance> callback) {
+    public void loadPage(int count, int pageSize, ListCallback<SAttendance> callback) {
         showLoadingOnUi();
         ServiceRegistry.ticketService.getAttendance(course.id, count, pageSize, startIndex, endIndex, new ResponseCallback<AttendanceResponse>() {
             @Override

@@ -613,7 +613,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
         arg.lectureId = consumePeriod.getLectureId();
         arg.userId = userId;
         arg.deductionType = eDeductionType.lecture;
-        ServiceRegistry.periodService.deductLecture(arg, (resp, e) -> refreshOnResult(resp, e));
+        ServiceRegistry.periodService.deduct(arg, (resp, e) -> refreshOnResult(resp, e));
     }
 
     // Calls back once both the user and the course have been loaded
@@ -628,7 +628,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
 
         fetchUser(user -> onUserFetched(ai, cai, courses, callback, user));
 
-        ServiceRegistry.ticketService.fetchCourseArgu(courseId, (resp, e) -> onCourseFetched(cai, ai, courses, callback, resp, e));
+        ServiceRegistry.ticketService.getCourseArg(courseId, (resp, e) -> onCourseFetched(cai, ai, courses, callback, resp, e));
     }
 
     private void confirmConsume(SConsumePeriod consumePeriod) {
@@ -890,11 +890,11 @@ public class LectureDetailActivity extends ViewBaseActivity implements CellModel
 
     //补扣记录
     private void fetchCourseDeduction(String courseId, String userId, String period, ValueCallback2<SCourseDeductionArgu> callback) {
-        ServiceRegistry.ticketService.getCourseDeduction(courseId, userId, PriceFormat.companion.formatNumberString(period), (resp, e) -> onDeductionLoaded(callback, resp, e));
+        ServiceRegistry.ticketService.checkCourseCanDeduction(courseId, userId, PriceFormat.companion.formatNumberString(period), (resp, e) -> onDeductionLoaded(callback, resp, e));
     }
 
     private void fetchCourseArg(SConsumePeriod consumePeriod, ValueCallback2<SCourseArgu> callback) {
-        ServiceRegistry.ticketService.fetchCourseArgu(consumePeriod.getFormworkCourseId(), (resp, e) -> onCourseArgLoaded(callback, resp, e));
+        ServiceRegistry.ticketService.getCourseArg(consumePeriod.getFormworkCourseId(), (resp, e) -> onCourseArgLoaded(callback, resp, e));
     }
 
     private void fetchUser(ValueCallback2<SUser> callback) {

@@ -78,7 +78,7 @@ public class LectureHiddenUserActivity extends ViewBaseActivity implements CellM
     }
 
     @Override
-    public void requestPage(int count, int pageSize, ListCallback<SUserLecture> callback) {
+    public void loadPage(int count, int pageSize, ListCallback<SUserLecture> callback) {
         // The first call hands over every hidden user at once; later calls never invoke the
         // callback, so rows are not duplicated.
         if (!dataLoaded) {

@@ -111,7 +111,7 @@ public class ModifyAttendanceHistoryActivity extends ViewBaseActivity implements
     }
 
     @Override
-    public void requestPage(int currentCount, int pageSize, ListCallback<UserOperatorRecord> listCallback) {
+    public void loadPage(int currentCount, int pageSize, ListCallback<UserOperatorRecord> listCallback) {
         // currentCount is the offset and pageSize the batch size; the lecture id is sent as a
         // string.
         ServiceRegistry.ticketService.listOperatorRecords(String.valueOf(lecture.id), false, currentCount, pageSize, (UserOperatorRecordResp resp, Exception ex) -> {

@@ -965,10 +965,10 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
         holder.titleText.setText(TextUtils.isEmpty(lecture.title) ? lecture.courseTitle : lecture.title);
         holder.groupLayout.setVisibility(groupInfo == null ? View.VISIBLE : View.GONE);
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppBootstrap.imageLoader.load(lecture.snapshotUrl, holder.coverImage, R.drawable.img_opw_book_error);
+            AppBootstrap.contentObserver.load(lecture.snapshotUrl, holder.coverImage, R.drawable.img_opw_book_error);
             holder.coverMaskView.setImageResource(R.drawable.ls_course_opw_course_bg_cover_phone);
         } else {
-            AppBootstrap.imageLoader.load(lecture.snapshotUrl, holder.coverImage,
+            AppBootstrap.contentObserver.load(lecture.snapshotUrl, holder.coverImage,
                     VersionSwitch.select(R.drawable.ls_course_default_bg, R.drawable.ls_course_default_bg_portrait));
             holder.coverMaskView.setImageResource(0);
         }
@@ -1051,7 +1051,7 @@ public class StuTimetableFragment extends LayoutSubview<Object, CourseListPresen
     }
 
     @Override
-    public void loadData(int offset, int count, ListCallback<SLecture> listCallback) {
+    public void loadPage(int offset, int count, ListCallback<SLecture> listCallback) {
         // Offset and count are unused. The whole selected day is loaded after the session check.
         showLoading();
         ServiceRegistry.sessionService.checkSession((response, ex) -> onSessionChecked(listCallback, response, ex));

@@ -560,7 +560,7 @@ public class StuTimetableView extends RightBaseFragment2<Object, CourseListPrese
             visibleItems.clear();
         }
 
-        com.quanevan.service.common.ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, liveType, currentDate, filterDate, (response1, err) -> {
+        com.quanevan.service.common.ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, liveType, currentDate, filterDate, (response1, err) -> {
             onLecturesLoaded(callback, response1, err);
         });
     }

@@ -405,7 +405,7 @@ public class StuTimetableView2 extends LayoutSubview<Object, CourseListPresenter
             this.cancelCountDown();
             this.activeItems.clear();
         }
-        ServiceRegistry.ticketService.getLectures(AppBootstrap.userSession.profile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, liveLectureType, currentDate, filterDate, (rsp, e) -> onLecturesLoaded(callback, rsp, e));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse response, Exception exception) {

@@ -312,7 +312,7 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
     private void onCheckButtonClick(View v) {
         ClickTracker.onClick(v);
         showLoadingOnUi();
-        ServiceRegistry.commentService.remindAssignments(shareSettingId, (response, exception) -> onCheckCommitted(response, exception));
+        ServiceRegistry.commentService.urgeWorkcellSetting(shareSettingId, (response, exception) -> onCheckCommitted(response, exception));
     }
 
     private void onFinishCheckResult(ServiceResponse response, Exception exception) {

@@ -67,17 +67,17 @@ public class GroupListTabPage extends TabMenuPageFragment {
             getTabMenuView().setCustomStyle(R.color.ls_new_color_main, R.color.line_white_color, -1, -1);
         }
 
-        myGroupsView = new ClassSearchFragment(activity, false, false, statusHelper);
+        myGroupsView = new ClassSearchFragment(activity, false, false, compactMode);
         myGroupsView.setup(eClassType.mine, null, selectListener, false, false, filterButton, null);
         activeView = myGroupsView;
 
         if (AppBootstrap.UserRoles.isAdmin() || AppBootstrap.UserRoles.isTeacherRole()) {
 
-            allGroupsView = new ClassSearchFragment(activity, false, false, statusHelper);
+            allGroupsView = new ClassSearchFragment(activity, false, false, compactMode);
             allGroupsView.setup(eClassType.all, null, selectListener, false, false, filterButton, null);
 
-            addTab(SkinUtils.getString(R.string.title_wdbj), myGroupsView, statusHelper);
-            addTab(SkinUtils.getString(R.string.title_sybj), allGroupsView, statusHelper);
+            addTab(SkinUtils.getString(R.string.title_wdbj), myGroupsView, compactMode);
+            addTab(SkinUtils.getString(R.string.title_sybj), allGroupsView, compactMode);
 
             setTabClickListener(new TabClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public class GroupListTabPage extends TabMenuPageFragment {
             });
 
         } else {
-            addTab(SkinUtils.getString(R.string.title_wdbj), myGroupsView, statusHelper);
+            addTab(SkinUtils.getString(R.string.title_wdbj), myGroupsView, compactMode);
         }
     }
 

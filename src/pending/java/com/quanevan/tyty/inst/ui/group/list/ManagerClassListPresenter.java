@@ -133,7 +133,7 @@ public class ManagerClassListPresenter extends BasePresenter<GroupListView> {
      * response.
      */
     public void updateGroupName(final String groupName, final String newName, final BoolValueCallback<String> callback) {
-        ServiceRegistry.bannerService.renameGroup(groupName, newName, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.bannerService.updateGroupInfo(groupName, newName, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (ErrorMessages.handleResult(getView(), response, e)) {

@@ -135,7 +135,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * Returns false and shows a toast when no picture has been added yet.
      */
     private boolean hasPicturesReady() {
-        if (!presenter28.isContentEmpty()) {  //如果有过图片
+        if (!presenter28.isAnyPageVideo()) {  //如果有过图片
             return true;
         } else {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
@@ -900,7 +900,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
                                     if (bSuccess && presenter28 != null) {
-                                        presenter28.onAddAudioClick();
+                                        presenter28.showLocalAudioPickerStatic();
                                     }
                                 }
                             });
@@ -936,7 +936,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
                                     if (bSuccess && presenter28 != null) {
-                                        presenter28.onAddAudioClick();
+                                        presenter28.showLocalAudioPickerStatic();
                                     }
                                 }
                             });
@@ -1179,7 +1179,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     private void publishShowWithId(final String publishContentId, final String showId) {
         // Saves the course text into the given show content, then points the show at the returned
         // id. publishResult reports agcShowId, not the new content id.
-        presenter28.saveCourseText(publishContentId, launchParam.videoShow.title, new BoolValueCallback<String>() {
+        presenter28.updateTitle(publishContentId, launchParam.videoShow.title, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1262,7 +1262,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * is set only when both succeed, and either failure shows the same toast.
      */
     private void submitPractise(final BVStoryPractiseTask practiseTask, String practiseContentId, boolean onlyVideo) {
-        presenter28.submitPracticeTask(practiseTask.getMediaId(), practiseTask.getLessonId(), eAgcType.practice, practiseContentId, practiseTask.getTitle(), onlyVideo, new PairCallback<Boolean, String>() {
+        presenter28.editTaskContent(practiseTask.getMediaId(), practiseTask.getLessonId(), eAgcType.practice, practiseContentId, practiseTask.getTitle(), onlyVideo, new PairCallback<Boolean, String>() {
             @Override
             public void onResult(Boolean success, final String savedContentId) {
                 if (success) {
@@ -1396,9 +1396,6 @@ public class CreateAgcActivity extends ViewBaseActivity {
         startPractiseRedo(activity, practiseTask, contentId, isRedoAgc, finishListener);
     }
 
-    public static void startWithBgm(final BaseActivity activity, BVStoryPractiseTask practiseTask, String contentId, String bgmUrl, String bgmTitle, boolean isRedoAgc, final BooleanFinishListener finishListener) {
-        startPractise(activity, practiseTask, contentId, bgmUrl, bgmTitle, isRedoAgc, finishListener);
-    }
 
     /**
      * Adds the saved content to coursewareGroupId. The reply is ignored, so a failed add is not
@@ -1410,7 +1407,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         coursewares.contentId = savedContentId;
         coursewares.contentType = savedContentType;
         list.add(coursewares);
-        ServiceRegistry.coursewareService.addCoursewares(coursewareGroupId, list, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.coursewareService.moveCoursewares(coursewareGroupId, list, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception exception) {
             }
@@ -1526,13 +1523,13 @@ public class CreateAgcActivity extends ViewBaseActivity {
             if (launchParam.question != null) {
                 // A solving screen asks for confirmation only when its content is saved or belongs
                 // to a new question.
-                if (!presenter28.isContentEmpty() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
+                if (!presenter28.isAnyPageVideo() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.onDismiss2();
                 }
             } else if (launchParam.videoShow != null) {
-                if (!presenter28.isContentEmpty()) {
+                if (!presenter28.isAnyPageVideo()) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_explain_not_done_yet);
                 } else {
                     super.onDismiss2();

@@ -216,11 +216,11 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
      */
     public static void requestAgcContent(eLocalAgcType localAgcType, String agcId, eContentType contentType, ServiceCallback<AgcResponse> listCallback) {
         if (localAgcType == eLocalAgcType.AssignedTask) {
-            ServiceRegistry.articleService.loadAssignedTask(agcId, contentType, listCallback);
+            ServiceRegistry.articleService.loadAssignedAgc(agcId, contentType, listCallback);
         } else if (localAgcType == eLocalAgcType.CustomTask) {
-            ServiceRegistry.articleService.loadCustomContent(eContentType.CustomTask, agcId, listCallback);
+            ServiceRegistry.articleService.loadContentDetail(eContentType.CustomTask, agcId, listCallback);
         } else {
-            ServiceRegistry.articleService.loadCustomContent(eContentType.CustomAnswer, agcId, listCallback);
+            ServiceRegistry.articleService.loadContentDetail(eContentType.CustomAnswer, agcId, listCallback);
         }
     }
 
@@ -307,7 +307,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
         assetsBinder.bind(this, this, -1);
         assetsBinder.bind(new PagedLoader<SAgcAttach>() {
             @Override
-            public void load(int pageIndex, int pageSize, final ListCallback<SAgcAttach> loadCallback) {
+            public void loadPage(int pageIndex, int pageSize, final ListCallback<SAgcAttach> loadCallback) {
                 loadCallback.onDataLoaded(presenter.getAttachList(), null);
             }
 
@@ -1513,7 +1513,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                         // result is a one-element array holding a Boolean: true only when both
                         // lists are non-empty and the first lesson's paidBookType is an attainment
                         // type.
-                        Observable.zip(Observable.create((ObservableEmitter<LessonResponse> e) -> ServiceRegistry.exerciseService.loadLesson(show.contentId, null, (lessonResponse, ex) -> {
+                        Observable.zip(Observable.create((ObservableEmitter<LessonResponse> e) -> ServiceRegistry.exerciseService.getLatestLesson(show.contentId, null, (lessonResponse, ex) -> {
                             e.onNext(lessonResponse);
                             e.onComplete();
                         })).subscribeOn(Schedulers.computation()), Observable.create((ObservableEmitter<AmuseLearnCategoriesResponse> e) ->

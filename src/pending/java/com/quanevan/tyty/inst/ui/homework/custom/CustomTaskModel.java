@@ -655,7 +655,7 @@ public class CustomTaskModel {
     }
 
     private void updateAttaches(final Context context, String contentId, List<SAgcAttach> addAttaches, List<String> delAttachIds, final BooleanFinishListener callback) {
-        ServiceRegistry.articleService.updateAttaches(
+        ServiceRegistry.articleService.saveAttachs(
                 contentType,
                 contentId,
                 addAttaches,
@@ -1543,7 +1543,7 @@ public class CustomTaskModel {
                 coverUrl = StringUtils2.isEmpty(attach.contentUrl) ? attach.thumbnailUrl : attach.contentUrl;
             }
 
-            ServiceRegistry.articleService.updateContent(contentType, contentId, coverUrl, content.agcVideo, deletedPageIds, postPages, content.agcAudio, new ResponseCallback<AgcResponse>() {
+            ServiceRegistry.articleService.savePagesWithAudio(contentType, contentId, coverUrl, content.agcVideo, deletedPageIds, postPages, content.agcAudio, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception e) {
                     boolean result = ErrorHandler.handleErrorWithMessage(context, response, e, SkinUtils.getString(R.string.description_bjzynr));
@@ -1626,10 +1626,6 @@ public class CustomTaskModel {
      */
     public int getTotalDuration() {
         return totalDuration + playedSeconds;
-    }
-
-    public int getSavedDuration() {
-        return getTotalDuration();
     }
 
     public SAgcContent getContent() {

@@ -424,31 +424,14 @@ public class CustomUtils {
         loadImageCached(url, view);
     }
 
-    public static void downloadAudio(final String path, final PairCallback<Boolean, String> callback) {
-        downloadFileResolved(path, callback);
-    }
 
-    public static void downloadImage(final String path, final PairCallback<Boolean, String> callback) {
-        downloadFileResolved(path, callback);
-    }
 
-    public static ViewGroup.LayoutParams fitLayoutParams(ViewGroup.LayoutParams layoutParams, int viewWidth,
-                                                         int viewHeight, int contentWidth, int contentHeight) {
-        return fitSizeKeepRatio(layoutParams, viewWidth, viewHeight, contentWidth, contentHeight);
-    }
 
-    public static void applyLayoutParams(final ViewGroup.LayoutParams layoutParams,
-                                         final View view, final BooleanFinishListener listener) {
-        waitForLayout(layoutParams, view, listener);
-    }
 
     public static SPageItem getPageItem(SAgcContent content, int pageIndex, eFileType fileType) {
         return findItemOfType(content, pageIndex, fileType);
     }
 
-    public static boolean hasAudio(SContentPage page) {
-        return hasAudioPage(page);
-    }
 
     /**
      * A page with no items at all: nothing was put on it yet.
@@ -457,7 +440,4 @@ public class CustomUtils {
         return page == null || page.items == null || page.items.isEmpty();
     }
 
-    public static void playVideo(BaseActivity activity, String url, boolean transcodeDone) {
-        openContentSimple(activity, url, transcodeDone);
-    }
 }

@@ -503,7 +503,7 @@ public class MediaSourceDialogHelper {
         // Any non-null response whose code is not -2 counts as success. A null response fails
         // silently, and code -2 fails and shows the server message. The exception argument is not
         // read.
-        ServiceRegistry.articleService.execute(new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.articleService.createAgcVideo(new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception e) {
                 if (finishListener != null)

@@ -574,7 +574,7 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
                 public void onResult(boolean success, String arg) {
                     if (success) {
                         String contentId = taskModel.getContent().id;
-                        getView().showComment(finalTitle, contentId, taskModel.getSavedDuration());
+                        getView().showComment(finalTitle, contentId, taskModel.getTotalDuration());
                     }
                 }
             });

@@ -211,9 +211,9 @@ public class CollectionMoveDialog extends CommonDialog {
         activity.showLoadingOnUi();
         // "0" stands for the top level outside any collection
         if (TextUtils.equals(selectedCollectionId, "0")) {
-            ServiceRegistry.commentService.moveToRoot(workcellIds, this::onMovedToRoot);
+            ServiceRegistry.commentService.batchMoveOutCollection(workcellIds, this::onMovedToRoot);
         } else {
-            ServiceRegistry.commentService.moveToCollection(selectedCollectionId, workcellIds, this::onMovedToCollection);
+            ServiceRegistry.commentService.batchMoveToCollection(selectedCollectionId, workcellIds, this::onMovedToCollection);
         }
     }
 

@@ -1899,7 +1899,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                     String taskId = task != null ? task.id : null;
                     SAgcContent answer = res.answer;
                     // Opens the redo screen on the returned answer. The task id may be null.
-                    DoCustomTaskActivity.startRedo(activity, taskId, answer.id, eLocalAgcType.CustomAnswer, answer, true,
+                    DoCustomTaskActivity.startCustomForResult(activity, taskId, answer.id, eLocalAgcType.CustomAnswer, answer, true,
                             new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean isSuccess) {

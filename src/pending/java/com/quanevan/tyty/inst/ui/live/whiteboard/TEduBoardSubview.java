@@ -2573,12 +2573,6 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
         void onVideoPlayingChanged(boolean status);
     }
 
-    /**
-     * The name the live screens give the board's video listener when they make one.
-     */
-    public interface BoardListener extends VideoStatusListener {
-    }
-
     private class UndoStatusListener extends BoardCallbackForwarder {
 
         @Override

@@ -188,6 +188,15 @@ public class ToolsMenuHelper {
         }
     }
 
+    /**
+     * Shows or hides the whole tools menu, its button included; an expanded panel comes back
+     * expanded.
+     */
+    public void setMenuVisible(boolean visible) {
+        menuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        toolsPanel.setVisibility(visible && expanded ? View.VISIBLE : View.GONE);
+    }
+
     private void collapse() {
         expanded = false;
         hideBookMenu();

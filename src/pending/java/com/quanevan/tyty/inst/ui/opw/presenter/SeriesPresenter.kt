@@ -17,7 +17,7 @@ class SeriesPresenter : BasePresenter<Any>() {
         ServiceRegistry.ticketService.listCourseSeriesPage(pageIndex, pageSize) { resp, e ->
             val list: List<SeriesResponse.Series> = if (CallbackHelper.handleResultWithDefaultDesc(view, resp, e)) {
                 // Only series pass through SeriesFilter; course lists are delivered unfiltered.
-                SeriesFilter.filter(resp.seriesList)
+                SeriesFilter.filterSeries(resp.seriesList)
             } else emptyList()
             // The second argument is always null here, on success and on failure alike.
             receiver.onDataLoaded(list, null)

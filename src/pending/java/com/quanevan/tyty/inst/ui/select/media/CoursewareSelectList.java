@@ -188,7 +188,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
             holder.titleDesc.setText(item.title);
 
             if (item.isCoursewareGroup()) {
-                AppBootstrap.contentObserver.loadGroupImage(item.snapshotUrl, holder.cover, multiSelect);
+                AppBootstrap.contentObserver.loadGroupImage(item.snapshotUrl, holder.cover, compactMode);
                 holder.label.setImageDrawable(SkinUtils.getDrawable(R.drawable.ls_tag_collection));
                 setViewShown(holder.label, true);
             } else {
@@ -343,7 +343,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
     }
 
     private void setupActionButtons() {
-        HeaderTitleFragment titleFragment = new HeaderTitleFragment(initialKeyword, false, multiSelect);
+        HeaderTitleFragment titleFragment = new HeaderTitleFragment(initialKeyword, false, compactMode);
         addHeaderView(titleFragment);
 
         // Portrait puts Done in a footer bar. Landscape puts it in the header.
@@ -375,7 +375,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
 
             // Every close control only dismisses through closeListener and does nothing when it is
             // null.
-            if (multiSelect) {
+            if (compactMode) {
                 ShareGridPage.styleOfflineButton(titleFragment, v -> onDismissClicked(v));
             } else {
                 titleFragment.addRightImageButton(R.drawable.ls_close_chat_btn).setOnClickListener(new View.OnClickListener() {
@@ -448,7 +448,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         }
 
         if (filterActive) {
-            LiveContentSubview.styleSearchButton(searchButton, multiSelect);
+            LiveContentSubview.styleSearchButton(searchButton, compactMode);
 
             filterKeyword = "";
             filterActive = false;
@@ -461,7 +461,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
                     if (!TextUtils.isEmpty(input)) {
                         filterKeyword = input;
                         filterActive = true;
-                        LiveContentSubview.styleCancelButton(filterButton, multiSelect);
+                        LiveContentSubview.styleCancelButton(filterButton, compactMode);
 
                         adapter.resetAndLoad();
                     } else {
@@ -499,7 +499,7 @@ public class CoursewareSelectList extends SearchListFragment implements PagedLoa
         // Must agree with getCellClass: a null agcType means BookCell2, any other value means
         // MusicCourseCell.
         if (agcType == null) {
-            return BookCell2.inflateLayout(getLayoutInflater2(), parent, multiSelect);
+            return BookCell2.inflateLayout(getLayoutInflater2(), parent, compactMode);
         } else {
             return new MusicCourseCell(R.drawable.ls_book_default).createView(getLayoutInflater2(), parent);
         }

@@ -161,7 +161,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
             // The return value is false in every case. finishCallback runs only for a qualified
             // lesson and only when one is given.
             if (isLessonQualified(share.toAgcSimpleLesson())) {
-                onMediaLessonAdded(share.toAgcSimpleLesson(), 0);
+                onLessonAdded(share.toAgcSimpleLesson(), 0);
                 if (finishCallback != null) {
                     finishCallback.onFinish(true);
                     return false;
@@ -258,7 +258,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
             }
 
             if (isLessonQualified(share.toAgcSimpleLesson())) {
-                onMediaLessonAdded(share.toAgcSimpleLesson(), 0);
+                onLessonAdded(share.toAgcSimpleLesson(), 0);
                 if (finishCallback != null) {
                     finishCallback.onFinish(true);
                     return false;
@@ -418,7 +418,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
     }
 
     @Override
-    public void onMediaLessonSelected(SSimpleLesson simpleLesson, int lessonIndex, BooleanFinishListener finishCallback) {
+    public void onLessonSelected(SSimpleLesson simpleLesson, int lessonIndex, BooleanFinishListener finishCallback) {
         // AGC lessons cannot go into an auto serial range.
         if (simpleLesson.getContentType() != null && simpleLesson.getContentType() == eContentType.Agc) {
             if (parameter.workCellType == eWorkcellType.serial && parameter.IsAuto) {
@@ -479,7 +479,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
     }
 
     @Override
-    public void onMediaLessonAdded(SSimpleLesson lesson, int selectLessonIndex) {
+    public void onLessonAdded(SSimpleLesson lesson, int selectLessonIndex) {
         // Adding acts as a toggle. A lesson that is already present is removed instead of added
         // twice.
         boolean removed = false;
@@ -1101,7 +1101,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
                                     sb.append(SkinUtils.getString(R.string.message_bbhypbntjd));
                                     if (parameter.lessonType == eSelectLessonType.startLesson) {
                                         // Inclusive range from the picked start to the end chosen
-                                        // earlier. onMediaLessonSelected has already rejected a
+                                        // earlier. onLessonSelected has already rejected a
                                         // start after that end, so the loop runs at least once.
                                         for (int i = lessonIndexInList; i <= parameter.targetLessonIndex; i++) {
                                             boolean hasAudio = data.simpleLessons.get(i) != null && data.simpleLessons.get(i).hasAudio;
@@ -1204,7 +1204,7 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
      * read items, and caches that list.
      */
     @Override
-    public void onMediaLessonsLoaded(Map<String, List<LessonAssets>> s) {
+    public void onAssetsLoaded(Map<String, List<LessonAssets>> s) {
         ArrayList<STaskSetting> checkedSettings = new ArrayList<>();
 
         for (STaskSetting taskSetting : parameter.taskSettings) {

@@ -102,17 +102,17 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean isLessonSelected() {
         return false;
     }
 
     @Override
-    public void onLessonClicked(SSimpleLesson sSimpleLesson, int index) {
+    public void onLessonAdded(SSimpleLesson sSimpleLesson, int index) {
 
     }
 
     @Override
-    public void onLoadFinished(boolean finished) {
+    public void setMultiSelect(boolean finished) {
 
     }
 
@@ -122,7 +122,7 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean isCompleted() {
         return false;
     }
 
@@ -137,7 +137,7 @@ public class SelectBookShareToFriend implements ShareSelectCallback,MediaCallbac
     }
 
     @Override
-    public void onClearSelection() {
+    public void onLessonsCleared() {
 
     }
 

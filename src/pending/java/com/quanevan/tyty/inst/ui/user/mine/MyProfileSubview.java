@@ -355,13 +355,13 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
 
             }
 
-            if(AppBootstrap.appRuntime.isLiving()){
+            if(AppBootstrap.appRuntime.isLivingVersion()){
                 RequestBuilder itemMinorsReport = new RequestBuilder(SkinUtils.getString(MINORS_REPORT_ITEM), "", true);
                 section3.items.add(itemMinorsReport);
             }
 
             String cacheSize = "";
-            if(AppBootstrap.appRuntime.isWebDebugEnable){
+            if(AppBootstrap.appRuntime.webDebugEnabled){
                 // Bytes to megabytes, for example 5242880 / 1024 / 1024 = 5.0. The size is only
                 // shown when web debugging is enabled; otherwise the value text stays empty.
                 cacheSize = String.format(SkinUtils.getString(R.string.button_dqyyM), AppBootstrap.cacheManager.getCacheSize() / 1024.0 / 1024.0);
@@ -369,7 +369,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
             RequestBuilder itemClearCache = new RequestBuilder(SkinUtils.getString(CLEAR_CACHE_ITEM), cacheSize, true);
             section3.items.add(itemClearCache);
 
-            if(AppBootstrap.appRuntime.isLiving()) {
+            if(AppBootstrap.appRuntime.isLivingVersion()) {
                 RequestBuilder itemLogoff = new RequestBuilder(SkinUtils.getString(LOGOFF_ITEM), "", true);
                 section3.items.add(itemLogoff);
             }

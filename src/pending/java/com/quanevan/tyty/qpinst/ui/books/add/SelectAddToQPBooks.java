@@ -119,7 +119,7 @@ public class SelectAddToQPBooks implements SelectListener<Paper> {
     }
 
     @Override
-    public void loadData(int offset, int count, final ListCallback<Paper> callback) {
+    public void loadPage(int offset, int count, final ListCallback<Paper> callback) {
         // A non-empty parentId lists that folder; null or "" lists the user's own papers.
         if (!TextUtils.isEmpty(parentId)){
             // searchType is passed as is here and may be null.

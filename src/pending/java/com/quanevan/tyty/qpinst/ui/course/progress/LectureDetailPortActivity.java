@@ -237,7 +237,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         }
 
         // Users who need renewal are checked before the lecture is locked for sign-in.
-        ServiceRegistry.ticketService.getExceedUsers(String.valueOf(lectureId), this::onExceedUsersLoaded);
+        ServiceRegistry.ticketService.checkExceedStudents(String.valueOf(lectureId), this::onExceedUsersLoaded);
     }
 
     /**
@@ -617,7 +617,7 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
     }
 
     @Override
-    public void requestData(final int startPosition, int count, final ListCallback<SUserLecture> listCallback) {
+    public void loadPage(final int startPosition, int count, final ListCallback<SUserLecture> listCallback) {
         // The offset and count from the pager are passed as they are. The start position is
         // captured so the callback knows whether this was the first page.
         ServiceRegistry.ticketService.getLectureUsers(String.valueOf(lectureId), startPosition, count, (result, e) -> onPageLoaded(startPosition, listCallback, result, e));

@@ -34,7 +34,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
         ClassRemarkPage evaluated = new ClassRemarkPage(getHostActivity(), lecture, eRemarkType.evaluated);
         addPage(evaluated);
 
-        getHeaderView().getMenuBar().setOnItemClickListener((view, index) -> {
+        getHeaderView().getTabMenu().setOnItemClickListener((view, index) -> {
             onTabItemClick(view, index);
         });
         setDefaultPage(0);
@@ -62,7 +62,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
     }
 
     private void updateTabTitles(int notCommentCount, int hasCommentCount, int stuCount, int commentedStuCount) {
-        TextView tabNameView = (TextView) getHeaderView().getMenuBar().getItemView(0);
+        TextView tabNameView = (TextView) getHeaderView().getTabMenu().getTabView(0);
 
         tabNameView.setText(SkinUtils.getString(R.string.title_not_comment)+ "(" + notCommentCount + ")");
 
@@ -72,7 +72,7 @@ public class RemarkPortActivity extends HeaderTopMenuActivity {
         tabNameView.setLayoutParams(kParams);
 
 
-        TextView tabNameView1 = (TextView) getHeaderView().getMenuBar().getItemView(1);
+        TextView tabNameView1 = (TextView) getHeaderView().getTabMenu().getTabView(1);
 
         tabNameView1.setText(SkinUtils.getString(R.string.title_has_comment)+ "(" + hasCommentCount + ")");
 

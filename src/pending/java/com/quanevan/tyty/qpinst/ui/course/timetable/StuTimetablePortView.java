@@ -251,7 +251,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             lectureEntries.clear();
         }
 
-        ServiceRegistry.ticketService.getStudentLectures(AppBootstrap.userSession.profile.userId, liveType, currentDate, dateRange, (response, e) -> onLecturesLoaded(callback, response, e));
+        ServiceRegistry.ticketService.getUserTimetableSimple(AppBootstrap.userSession.profile.userId, liveType, currentDate, dateRange, (response, e) -> onLecturesLoaded(callback, response, e));
     }
 
     public void openHistoryOrRecords() {

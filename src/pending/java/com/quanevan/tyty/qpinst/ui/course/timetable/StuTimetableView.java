@@ -487,7 +487,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
             }
 
             MyProfile myProfile = AppBootstrap.userSession.profile;
-            ServiceRegistry.ticketService.loadLecturesByDate(myProfile.userId, liveType, selectedDate, rangeEnd, (response, e2) -> onLecturesLoaded(callback, response, e2));
+            ServiceRegistry.ticketService.getUserTimetableSimple(myProfile.userId, liveType, selectedDate, rangeEnd, (response, e2) -> onLecturesLoaded(callback, response, e2));
     }
 
     private void onLecturesLoaded(ListCallback<SLecture> callback, LecturesResponse resp, Exception e) {

@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import nl.AudioRecordHelper;
+import bottombar.BottomBar;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.step.StepContext;
@@ -60,7 +60,7 @@ public class PreviewSubview extends LayoutSubview {
     private BVStoryBook book;
     private BVStoryBook finishedBook;
 
-    public PreviewSubview(BaseActivity activity, eBookType bookType, AudioRecordHelper menuBar, StepContext host) {
+    public PreviewSubview(BaseActivity activity, eBookType bookType, BottomBar menuBar, StepContext host) {
         super(activity, 0);
         this.bookType = bookType;
     }

@@ -309,7 +309,7 @@ public class WebViewActivityPort extends WebViewActivity implements PortWebJsInt
     public void Immediately(String data) {
         SLecture sLecture = parseJson(data, SLecture.class);
         if (sLecture.isOffline()) {
-            ServiceRegistry.ticketService.loadLectureBooks(String.valueOf(sLecture.id), (response, exception) -> onLectureBooksLoaded(sLecture, response, exception));
+            ServiceRegistry.ticketService.getArrangedLectureBooks(String.valueOf(sLecture.id), (response, exception) -> onLectureBooksLoaded(sLecture, response, exception));
         } else {
             openLectureLive(sLecture);
         }

@@ -614,7 +614,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
         pg.push(new PaperListFragment(this, buttonTitle, singleFamousBook, this, this, generalPanel, new ChatStateListener() {
             @Override
-            public void onClose() {
+            public void onStateChanged() {
                 pg.pop();
             }
         }));
@@ -739,7 +739,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         String title = SkinUtils.getString(button_hmkt);
         hmkt.push(new PaperListFragment(this, title, singleFamousBook, this, this, generalPanel, new ChatStateListener() {
             @Override
-            public void onClose() {
+            public void onStateChanged() {
                 hmkt.pop();
             }
         }));
@@ -874,7 +874,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Does nothing if the qbnr tab was never built.
      */
     @Override
-    public void onClose() {
+    public void onStateChanged() {
         if (qbnrPanel != null) {
             qbnrPanel.pop();
         }

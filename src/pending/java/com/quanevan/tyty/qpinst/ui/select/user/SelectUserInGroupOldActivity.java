@@ -64,7 +64,7 @@ public class SelectUserInGroupOldActivity extends ViewBaseActivity implements Pa
     boolean hasLoaded = false;
 
     @Override
-    public void w(int offset, int pageCount, final ListCallback<SUser> callback) {
+    public void loadPage(int offset, int pageCount, final ListCallback<SUser> callback) {
         ServiceRegistry.socialService.getUsersInGroup(groupId, offset, pageCount,
                 new ServiceCallback<UserListResponse>() {
                     @Override

@@ -329,7 +329,7 @@ public class CourseViewHolder extends RedDotRecycleViewHolder {
             adapter = new MainPageCourseAdapter(this.activity, lectures);
             contentRecycler.setAdapter(adapter);
         }
-        ServiceRegistry.ticketService.getLectures(
+        ServiceRegistry.ticketService.getUserTimetableSimple(
                 AppBootstrap.userRoles.institution.userId, eLiveLectureType.teacherLecture,
                 date, "", (list, e) -> onLecturesLoaded(list, e));
     }

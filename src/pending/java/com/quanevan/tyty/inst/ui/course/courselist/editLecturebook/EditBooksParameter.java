@@ -127,7 +127,7 @@ public class EditBooksParameter implements iParameter, LectureBookService{
     @Override
     public void delBook(String bookId, ResponseCallback<LectureBooksResponse> callback) {
         // Deletion is by book id alone; course and lecture are not passed.
-        ServiceRegistry.ticketService.deleteLectureBook(bookId, callback);
+        ServiceRegistry.ticketService.getLectureBook(bookId, callback);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class EditBooksParameter implements iParameter, LectureBookService{
 
     @Override
     public void editBookStuReadableState(int lectureIndex, String bookId, boolean visible, ResponseCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.setLectureBookStuReadable( courseId, String.valueOf(lectureIndex + 1), bookId, visible, callback);
+        ServiceRegistry.ticketService.submitLectureBookView( courseId, String.valueOf(lectureIndex + 1), bookId, visible, callback);
     }
 
     @Override

@@ -145,13 +145,13 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     public static void editNothing(final BaseActivity a, final SLecture lecture, String courseId, final int defPosition, List<String> lectureIds,final String courseCreatorId) {
         // The editor opens only after the server reports which lectures have books. Nothing opens
         // if ResponseChecker rejects the response.
-        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseId, (r, ex) -> {
+        ServiceRegistry.ticketService.getLectureBookDays(courseId, (r, ex) -> {
             openLectureBooksEditable(a, lectureIds, defPosition, courseCreatorId, lecture, r, ex);
         });
     }
 
     public static void edit(final BaseActivity a, final SLecture lecture, String courseId, final int defPosition, List<String> lectureIds,final String courseCreatorId) {
-        ServiceRegistry.ticketService.getCourseLectureIndexHasBooks(courseId, (r, ex) -> {
+        ServiceRegistry.ticketService.getLectureBookDays(courseId, (r, ex) -> {
             openLectureBooks(a, lectureIds, defPosition, courseCreatorId, lecture, r, ex);
         });
     }
@@ -281,12 +281,12 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      */
     @Override
     public void getBooks(int idx, ServiceCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.getBooks(lectureIds.get(idx), callback);
+        ServiceRegistry.ticketService.getArrangedLectureBooks(lectureIds.get(idx), callback);
     }
 
     @Override
     public void addBook(int idx, List<SLectureBook> lectureBook, ServiceCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.addBook(lectureIds.get(idx), lectureBook, callback);
+        ServiceRegistry.ticketService.saveLectureBooks(lectureIds.get(idx), lectureBook, callback);
     }
 
     /**
@@ -295,7 +295,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      */
     @Override
     public void delBook(String idx, ServiceCallback<LectureBooksResponse> callback) {
-        ServiceRegistry.ticketService.delBook(idx, callback);
+        ServiceRegistry.ticketService.getArrangeLectureBook(idx, callback);
     }
 
     @Override

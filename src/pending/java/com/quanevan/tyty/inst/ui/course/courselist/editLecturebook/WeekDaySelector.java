@@ -142,7 +142,7 @@ public class WeekDaySelector implements PagedLoader<String>, ViewHolderBinder<St
         this.binder.notifyDataChanged();
     }
     @Override
-    public void load(int skip, int pageSize, ListCallback<String> pagedCallback) {
+    public void loadPage(int skip, int pageSize, ListCallback<String> pagedCallback) {
         // skip and pageSize are ignored; the whole item list is delivered in one call.
         pagedCallback.onDataLoaded(items, null);
     }

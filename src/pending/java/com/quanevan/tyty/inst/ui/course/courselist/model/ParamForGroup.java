@@ -102,7 +102,7 @@ public class ParamForGroup implements GroupSelectListener {
     public void onSelectGroup(final SGroupInfo groupInfo) {
         // A single group needs lecture dates loaded first. Nothing continues unless handleResponse
         // reports success.
-        ServiceRegistry.ticketService.getGroupLecturesDate(groupInfo.id, parameter.courseArgu.lectureType, (response, exception) -> onLecturesDateLoaded(groupInfo, response, exception));
+        ServiceRegistry.ticketService.getTeachingSchedule(groupInfo.id, parameter.courseArgu.lectureType, (response, exception) -> onLecturesDateLoaded(groupInfo, response, exception));
     }
 
     private void onLecturesDateLoaded(SGroupInfo groupInfo, UserLecturesDateResponse response, Exception exception) {

@@ -218,6 +218,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         ePeriodType.day -> {
                             ss = String.format(SkinUtils.getString(R.string.description_course_zengs_day), PriceFormat.formatPrimitive(order.giftPeriod));
                         }
+                        else -> {}
                     }
                 }
 
@@ -276,6 +277,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         ePeriodType.day -> {
                             ss = String.format(SkinUtils.getString(R.string.description_course_tc_zengs_day), PriceFormat.formatPrimitive(order.giftPeriod));
                         }
+                        else -> {}
                     }
                 }
 
@@ -326,6 +328,7 @@ class AccountView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         ePeriodType.day -> {
                             ss = String.format(SkinUtils.getString(R.string.description_course_zc_zengs_day), PriceFormat.formatPrimitive(order.giftPeriod));
                         }
+                        else -> {}
                     }
                 }
 

@@ -164,7 +164,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
             // Only a successful response opens the result screen and returns RESULT_OK. On error
             // this screen stays open, so the user can submit again.
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
-                DealResultActivity.start(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
+                DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
                 setResult(RESULT_OK)
                 finish()
             }
@@ -176,7 +176,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         ServiceRegistry.scoreService.createRollInOrder(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
-                DealResultActivity.start(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
+                DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
                 setResult(RESULT_OK)
                 finish()
             }
@@ -188,7 +188,7 @@ class AuditingActivity<V : BaseView?, P : BasePresenter<V>?> : ViewBaseActivity<
         ServiceRegistry.scoreService.createRefundOrder(intentOrders.orderArg) { resp, e ->
             dismissLoading()
             if (ErrorHandler.handleErrorWithPromptE(this, resp, e)) {
-                DealResultActivity.start(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
+                DealResultActivity.startReview(this, intentOrders.user, resp.order.orderNo, intentOrders.orderType, true)
                 setResult(RESULT_OK)
                 finish()
             }

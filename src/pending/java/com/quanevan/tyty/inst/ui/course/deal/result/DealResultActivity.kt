@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import callback.BooleanFinishListener
 import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
@@ -239,7 +240,7 @@ class DealResultActivity<V : BaseView, P : BasePresenter<V>>() : ViewBaseActivit
                         val owningCell = OwningCell(hostActivity)
                         (findView(R.id.result_to_handle_container) as AutoLinearLayout).addView(owningCell)
                         owningCell.setPeriod(user, it, response.studentPeriod.courseList)
-                        owningCell.setCallback { success ->
+                        owningCell.callback = BooleanFinishListener { success ->
                             if (success) {
                                 (findView(R.id.result_to_handle_container) as AutoLinearLayout).removeView(owningCell)
                                 AppBootstrap.appRuntime.handler.notifyOrderStatus(107, order)

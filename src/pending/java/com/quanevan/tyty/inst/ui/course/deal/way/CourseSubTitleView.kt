@@ -10,7 +10,7 @@ class CourseSubTitleView(context: Context) : BuyCourseSubTitleView(context)
 {
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun findParentViewId2(): Int = R.id.add_course_btn
+    override fun findParentViewId(): Int = R.id.add_course_btn
 
     override fun inflateLayout()
     {

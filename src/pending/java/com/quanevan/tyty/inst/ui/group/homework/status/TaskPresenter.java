@@ -508,7 +508,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
     }
 
     private void loadAcDetail(String contentId, BVCustomTask customTask) {
-        ServiceRegistry.articleService.getAcResponse(contentId, (response, ex) -> onAcResponseLoaded(customTask, response, ex));
+        ServiceRegistry.articleService.loadAnswerContent(contentId, (response, ex) -> onAcResponseLoaded(customTask, response, ex));
     }
 
     private void onAcResponseLoaded(BVCustomTask customTask, AcResponse response, Exception ex) {

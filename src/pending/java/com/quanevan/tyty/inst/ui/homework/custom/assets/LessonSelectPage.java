@@ -307,7 +307,7 @@ public class LessonSelectPage extends SearchListFragment
 
     @Override
     public void loadPage(int page, int perPage, final ListCallback<SSimpleLesson> callback) {
-        ServiceRegistry.lessonApi.searchLessons(this.groupId, this.searchName, page, perPage, new ResponseCallback<SimpleLessonResponse>() {
+        ServiceRegistry.lessonApi.getChapterSimpleLessons(this.groupId, this.searchName, page, perPage, new ResponseCallback<SimpleLessonResponse>() {
             @Override
             public void onResult(SimpleLessonResponse response, Exception e) {
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e,

@@ -20,11 +20,11 @@ class AudioPermissionCallback implements BooleanFinishListener {
             // Both branches start the recorder the same way. Only the non-keep path dismisses the
             // dialog.
             if (this.clickListener.keepDialog) {
-                DoTaskContentView.getContentManager(this.clickListener.contentView).markVideoPreferred();
+                DoTaskContentView.getContentManager(this.clickListener.contentView).enableVideoPreferred();
                 DoTaskContentView.getContentManager(this.clickListener.contentView).startAudioRecorder(false);
                 return;
             }
-            DoTaskContentView.getContentManager(this.clickListener.contentView).markVideoPreferred();
+            DoTaskContentView.getContentManager(this.clickListener.contentView).enableVideoPreferred();
             DoTaskContentView.getContentManager(this.clickListener.contentView).startAudioRecorder(false);
             this.clickListener.dialog.dismiss();
         }

@@ -25,7 +25,7 @@ class CaptureVideoCallback implements BooleanFinishListener {
         // Only a passed validation creates the work and dismisses the dialog; a failed one leaves
         // the dialog open.
         if (bResult) {
-            DoTaskContentView.getContentManager(listener.contentView).createPhotoWork(
+            DoTaskContentView.getContentManager(listener.contentView).openCameraWithTips(
                     DoTaskContentView.getCoursewareTitle(listener.contentView), DoTaskContentView.getExtraInfo(listener.contentView),
                     DoTaskContentView.isPreset(listener.contentView));
             listener.dialog.dismiss();

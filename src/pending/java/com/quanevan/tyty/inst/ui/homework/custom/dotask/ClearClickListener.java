@@ -29,7 +29,7 @@ class ClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ClickTracker.onClick(v);
-        DoTaskContentView.getContentManager(contentView).openDrawingBoardForResult(new ClearCallback(this));
+        DoTaskContentView.getContentManager(contentView).createDrawingPage(new ClearCallback(this));
         // The dialog is dismissed on every click, regardless of the drawing board's result.
         dialog.dismiss();
     }

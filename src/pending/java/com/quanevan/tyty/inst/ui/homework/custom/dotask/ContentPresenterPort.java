@@ -2054,7 +2054,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
         if (practiceMode) {
             listener.onFinish(true);
         } else {
-            ServiceRegistry.articleService.checkAccess((name, e) -> onCheckResult(listener, name, e));
+            ServiceRegistry.articleService.createAgcVideo((name, e) -> onCheckResult(listener, name, e));
         }
     }
 

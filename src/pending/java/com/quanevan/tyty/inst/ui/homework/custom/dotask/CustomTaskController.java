@@ -1132,7 +1132,7 @@ public class CustomTaskController {
                     // findItem never returns null, so only hasFrame decides here.
                     if(renderingsItem != null && !renderingsItem.hasFrame()){
                         pageView.showLoading();
-                        pageView.captureScreenshot(new ValueCallback2<String>() {
+                        pageView.captureCurrentPage(new ValueCallback2<String>() {
                             @Override
                             public void onValue(String mixPath) {
                                 tmpPageManager.addDeprecatedItem(pageIndex, eFileType.PagePhotoMix, mixPath);
@@ -1518,7 +1518,7 @@ public class CustomTaskController {
                         // page without a frame.
                         if(item != null && !item.hasFrame()){
                             pageView.showLoading();
-                            pageView.captureScreenshot(new ValueCallback2<String>() {
+                            pageView.captureCurrentPage(new ValueCallback2<String>() {
                                 @Override
                                 public void onValue(String mixPath) {
                                     // The index is read when the screenshot arrives, so the mix

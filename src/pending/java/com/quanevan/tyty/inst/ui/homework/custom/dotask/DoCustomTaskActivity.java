@@ -167,14 +167,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         from.startActivity(intent);
     }
 
-    public static void start(BaseActivity from, BVCustomTask task, boolean outOfTime) {
-        startWithMode(from, task, outOfTime);
-    }
 
-    public static void startRedo(BaseActivity from, String contentId, String answerId, eLocalAgcType agcType,
-                                 SAgcContent content, boolean fromLocal, final BooleanFinishListener listener) {
-        startCustomForResult(from, contentId, answerId, agcType, content, fromLocal, listener);
-    }
 
     public static void startWithCallback(BaseActivity from, BVCustomTask task, SAgcContent content, final BooleanFinishListener listener) {
         Intent intent = new Intent(from, DoCustomTaskActivity.class);
@@ -278,7 +271,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
     private boolean hasPicture() {
         // 判断是否有图片
-        if (taskView.isContentEmpty()) {
+        if (taskView.isAnyPageVideo()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -352,7 +345,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        taskView.onAddAudioClick();
+                        taskView.showLocalAudioPickerStatic();
                     }
                 });
                 selectAudioButton = getHeader().addRightImageButton(R.drawable.ls_reselect_audio);
@@ -361,7 +354,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        taskView.onAddAudioClick();
+                        taskView.showLocalAudioPickerStatic();
                     }
                 });
 
@@ -551,7 +544,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 // A confirmation is asked only for non-local, non-preview work whose content is
                 // non-empty and saved. Both exit paths stop the image loader.
                 if (!TaskArgs.isFromLocal(args) && !args.preview && taskView != null &&
-                        !taskView.isContentEmpty() && taskView.isContentSaved()) {
+                        !taskView.isAnyPageVideo() && taskView.isContentSaved()) {
                     final MessageDialog dialog = new MessageDialog(getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_tczy));
                     dialog.setMessageText(SkinUtils.getString(R.string.message_dig_homeowrk_unfinish_exit_now));

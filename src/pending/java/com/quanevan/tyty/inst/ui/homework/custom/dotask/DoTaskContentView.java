@@ -363,7 +363,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 edit_content_audio.setTag(audioUrl);
                 audioCacheLoadingView.setVisibility(View.VISIBLE);
                 // 下载音频文件
-                CustomUtils.downloadAudio(audioUrl, new ContentLoadCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration, start, end));
+                CustomUtils.downloadFileResolved(audioUrl, new ContentLoadCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration, start, end));
             }
         }
 
@@ -468,7 +468,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 edit_content_audio.setTag(audioUrl);
                 audioCacheLoadingView.setVisibility(View.VISIBLE);
                 // 下载音频文件
-                CustomUtils.downloadAudio(audioUrl, new ImageBindCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration));
+                CustomUtils.downloadFileResolved(audioUrl, new ImageBindCallback(this, audioUrl, edit_content_audio, audioCacheLoadingView, content_audio_duration));
             }
         }
 
@@ -599,7 +599,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    CustomUtils.playVideo(getActivity(), agcVideo.getUrl(), agcVideo.isTranscodeDone());
+                    CustomUtils.openContentSimple(getActivity(), agcVideo.getUrl(), agcVideo.isTranscodeDone());
                 }
             });
             this.setAddButtonEnabled(false);
@@ -1169,7 +1169,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * An out-of-range index returns false instead of throwing.
      */
     private boolean pageHasAudio(int index) {
-        return index >= 0 && contentManager.getPageCount() > index && CustomUtils.hasAudio(contentManager.getPage(index));
+        return index >= 0 && contentManager.getPageCount() > index && CustomUtils.hasAudioPage(contentManager.getPage(index));
     }
 
     public void setCanEditContent(boolean canEditContent) {
@@ -1239,7 +1239,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         coursewares.contentId = contentId;
         coursewares.contentType = contentType;
         list.add(coursewares);
-        ServiceRegistry.coursewareService.addCoursewares(courseId, list, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.coursewareService.moveCoursewares(courseId, list, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onFinish(ServiceResponse response, Exception e) {
             }
@@ -2244,7 +2244,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         if (isPracticeMode) {
             listener.onFinish(true);
         } else {
-            ServiceRegistry.agcService.checkCreatePermission(new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.agcService.createAgcVideo(new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onFinish(ServiceResponse response, Exception e) {
                     listener.onFinish(response != null && response.code != -2);
@@ -2290,7 +2290,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    CustomUtils.playVideo(getActivity(), pageItem.getUrl(), pageItem.isTranscodeDone());
+                    CustomUtils.openContentSimple(getActivity(), pageItem.getUrl(), pageItem.isTranscodeDone());
                 }
             });
 
@@ -2360,7 +2360,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 edit_content_audio.setTag(page);
                 audioCacheLoadingView.setVisibility(View.VISIBLE);
                 // 下载音频文件
-                CustomUtils.downloadAudio(pageItem.contentUrl, new ImageBindCallback(this, page, edit_content_audio, audioCacheLoadingView, content_audio_duration));
+                CustomUtils.downloadFileResolved(pageItem.contentUrl, new ImageBindCallback(this, page, edit_content_audio, audioCacheLoadingView, content_audio_duration));
             }
         }
 
@@ -2442,7 +2442,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    CustomUtils.playVideo(getActivity(), videoPageItem.contentUrl, videoPageItem.isTranscodeDone());
+                    CustomUtils.openContentSimple(getActivity(), videoPageItem.contentUrl, videoPageItem.isTranscodeDone());
                 }
             });
 
@@ -2503,7 +2503,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         content_item_container.setLayoutParams(layoutParams);
 
         if (!FileUtils.exists(imgUrl)) {
-            CustomUtils.downloadImage(imgUrl, new PairCallback<Boolean, String>() {
+            CustomUtils.downloadFileResolved(imgUrl, new PairCallback<Boolean, String>() {
                 @Override
                 public void onResult(Boolean isSuccess, String data) {
                     if (isSuccess) {
@@ -2574,7 +2574,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
         // The text background is made transparent before capture and is not restored afterwards.
         textView.setBackgroundColor(Color.TRANSPARENT);
-        String path = ViewCaptureUtil.capture(group, group.getWidth(), group.getHeight(), "photoMix_");
+        String path = ViewCaptureUtil.captureView(group, group.getWidth(), group.getHeight(), "photoMix_");
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             int visibility = visibilities.get(i);
@@ -3236,23 +3236,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         }
     }
 
-    public void captureScreenshot(ValueCallback2<String> callback) {
-        captureCurrentPage(callback);
-    }
 
-    /**
-     * True when the task has no page and no content-level video.
-     */
-    public boolean isContentEmpty() {
-        return isAnyPageVideo();
-    }
 
-    /**
-     * The header's select-audio buttons: the same choice of picker as showLocalAudioPickerStatic.
-     */
-    public void onAddAudioClick() {
-        showLocalAudioPickerStatic();
-    }
 
     /**
      * True when any page holds an audio item.

@@ -43,7 +43,7 @@ class MediaTypeSelectListener implements SelectMediaDialog.MediaSelectListener {
                 break;
             case 2:
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.pallete;
-                DoTaskContentView.getContentManager(contentView).openDrawingBoardForResult(new PalleteCallback(this));
+                DoTaskContentView.getContentManager(contentView).createDrawingPage(new PalleteCallback(this));
                 break;
             case 3:
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.attach;
@@ -58,7 +58,7 @@ class MediaTypeSelectListener implements SelectMediaDialog.MediaSelectListener {
             case 4:
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.audio;
                 // Audio recording opens with editing enabled, and the dialog stays open.
-                DoTaskContentView.getContentManager(contentView).markVideoPreferred();
+                DoTaskContentView.getContentManager(contentView).enableVideoPreferred();
                 contentView.setCanEditContent(true);
                 DoTaskContentView.getContentManager(contentView).startAudioRecorder(false);
                 break;
@@ -69,7 +69,7 @@ class MediaTypeSelectListener implements SelectMediaDialog.MediaSelectListener {
                 if (DoTaskContentView.isCreatedRecently(contentView) && !DoTaskContentView.hasAgcVideoFlag(contentView)) {
                     DoTaskContentView.validateAndThen(contentView, new CaptureVideoCallback(this));
                 } else {
-                    DoTaskContentView.getContentManager(contentView).createPhotoWork(
+                    DoTaskContentView.getContentManager(contentView).openCameraWithTips(
                             DoTaskContentView.getCoursewareTitle(contentView), DoTaskContentView.getExtraInfo(contentView),
                             DoTaskContentView.isPreset(contentView));
                     dialog.dismiss();
@@ -83,7 +83,7 @@ class MediaTypeSelectListener implements SelectMediaDialog.MediaSelectListener {
                     DoTaskContentView.validateAndThen(contentView, new VideoCallback(this));
                     break;
                 } else {
-                    DoTaskContentView.getContentManager(contentView).startAudioDefault(DoTaskContentView.isPreset(contentView));
+                    DoTaskContentView.getContentManager(contentView).openVideoSelector(DoTaskContentView.isPreset(contentView));
                     dialog.dismiss();
                     return;
                 }
@@ -91,17 +91,17 @@ class MediaTypeSelectListener implements SelectMediaDialog.MediaSelectListener {
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.write;
                 // Write and luzhi_video dismiss the dialog before opening their screen.
                 dialog.dismiss();
-                DoTaskContentView.getContentManager(contentView).openWriteBoard(true, new WriteCallback(this));
+                DoTaskContentView.getContentManager(contentView).showTextEditor(true, new WriteCallback(this));
                 break;
             case 9:
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.luzhi_video;
                 dialog.dismiss();
-                DoTaskContentView.getContentManager(contentView).openVideoRecorder(DoTaskContentView.isPreset(contentView));
+                DoTaskContentView.getContentManager(contentView).recordVideo(DoTaskContentView.isPreset(contentView));
                 break;
             case 10:
                 contentView.mediaMode = SelectMediaDialog.eSelectMediaMode.local_audio;
                 // Local audio is handed to onAddAudioClick; the dialog is left open.
-                contentView.onAddAudioClick();
+                contentView.showLocalAudioPickerStatic();
                 break;
             default:
                 break;

@@ -696,7 +696,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // content.
                 duration.setTag(audioUrl);
                 loading.setVisibility(View.VISIBLE);
-                CustomUtils.downloadAudio(audioUrl, (success, localFile) -> {
+                CustomUtils.downloadFileResolved(audioUrl, (success, localFile) -> {
                     onSegmentAudioReady(audioUrl, duration, loading, audioLayout, audioButton, start, end, delButton, success, localFile);
                 });
             }
@@ -804,7 +804,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             } else {
                 duration.setTag(audioUrl);
                 loading.setVisibility(View.VISIBLE);
-                CustomUtils.downloadAudio(audioUrl, (success, localFile) -> {
+                CustomUtils.downloadFileResolved(audioUrl, (success, localFile) -> {
                     onAudioReady(audioUrl, duration, loading, audioLayout, audioButton, delButton, success, localFile);
                 });
             }
@@ -890,7 +890,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // told apart.
                 duration.setTag(page);
                 loading.setVisibility(View.VISIBLE);
-                CustomUtils.downloadAudio(audioItem.contentUrl, (success, localFile1) -> {
+                CustomUtils.downloadFileResolved(audioItem.contentUrl, (success, localFile1) -> {
                     onPageAudioReady(page, duration, loading, audioButton, delButton, success, localFile1);
                 });
             }
@@ -1110,17 +1110,17 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onVideoClick(SAgcVideo video, View v) {
         ClickTracker.onClick(v);
-        CustomUtils.playVideo(getContext2(), video.getUrl(), video.isTranscodeDone());
+        CustomUtils.openContentSimple(getContext2(), video.getUrl(), video.isTranscodeDone());
     }
 
     private void onPageVideoPlayClick(SPageItem item, View v) {
         ClickTracker.onClick(v);
-        CustomUtils.playVideo(getContext2(), item.getUrl(), item.isTranscodeDone());
+        CustomUtils.openContentSimple(getContext2(), item.getUrl(), item.isTranscodeDone());
     }
 
     private void onVideoPlayClick(SPageItem item, View v) {
         ClickTracker.onClick(v);
-        CustomUtils.playVideo(getContext2(), item.contentUrl, item.isTranscodeDone());
+        CustomUtils.openContentSimple(getContext2(), item.contentUrl, item.isTranscodeDone());
     }
 
     private void onPageVideoDeleteClick(int pageIndex, View v) {
@@ -1458,7 +1458,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // this.workId names the lesson receiving the courseware, while the parameter names the
         // content. The service result is not examined.
-        ServiceRegistry.lessonService.addCoursewares(this.workId,
+        ServiceRegistry.lessonService.moveCoursewares(this.workId,
                 docs, (s, e) -> {
                 });
     }
@@ -1729,7 +1729,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // Made transparent so the text box's background does not appear in the captured image.
         // This background is not put back afterwards.
         editText.setBackgroundColor(Color.TRANSPARENT);
-        String photoMix = ViewCaptureUtil.capture(group, group.getWidth(), group.getHeight(), "photoMix_");
+        String photoMix = ViewCaptureUtil.captureView(group, group.getWidth(), group.getHeight(), "photoMix_");
         for (int i = 0; i < group.getChildCount(); i++) {
             View subView = group.getChildAt(i);
             int visValue = visList.get(i);
@@ -1897,8 +1897,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onSecondStepConfirmed(boolean showImgs, eAgcType type, eCoursewareContentType courseContentType, BoolValueCallback<String> callback, String agcName, boolean option) {
         ContentPresenterPort port = presenter29;
-        port.secondStepOption = option;
-        port.createAgc(agcName, showImgs, type, courseContentType, callback);
+        port.pendingFlag = option;
+        port.saveWork(agcName, showImgs, type, courseContentType, callback);
     }
 
     @Override
@@ -2074,7 +2074,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             boolean isFirstTimeSubmit = (originalId == null);
             showLongToastById(SkinUtils.getString(R.string.message_tst_save_success));
             AppBootstrap.appRuntime.eventCenter.post(27, workId, 500);
-            LessonManager lessonManager = AppBootstrap.lessonManager;
+            LessonManager lessonManager = AppBootstrap.userManager;
             eContentType contentType = eContentType.Agc;
             lessonManager.addContent(workId, contentType);
 
@@ -2415,7 +2415,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // download fails, the chain stops: the callback never fires and the board button is not
         // made clickable again.
         if (!FileUtils.isLocalFile(bgUrl)) {
-            CustomUtils.downloadImage(bgUrl, (loadResult, localFile2) -> applyBorderIfLoaded(parentLayout, childLayout, textItem, editText, callback, loadResult, localFile2));
+            CustomUtils.downloadFileResolved(bgUrl, (loadResult, localFile2) -> applyBorderIfLoaded(parentLayout, childLayout, textItem, editText, callback, loadResult, localFile2));
         } else {
             int[] bgImageSize = ImageUtils.getImageSize(bgUrl);
             int originWidth = bgImageSize[0];
@@ -2443,7 +2443,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childLayout.getLayoutParams();
 
-            CustomUtils.fitLayoutParams(layoutParams, width, height, originWidth, originHeight);
+            CustomUtils.fitSizeKeepRatio(layoutParams, width, height, originWidth, originHeight);
 
             childLayout.setLayoutParams(layoutParams);
 
@@ -2451,7 +2451,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             // Text placement waits until the new layout params take effect, because its x and y
             // are fractions of the container size.
-            CustomUtils.applyLayoutParams(layoutParams, childLayout, isPositive -> onLayoutApplied(textItem, childLayout, editText, callback, isPositive));
+            CustomUtils.waitForLayout(layoutParams, childLayout, isPositive -> onLayoutApplied(textItem, childLayout, editText, callback, isPositive));
             return;
         }
         applyFrameToView(parentLayout, childLayout, bgUrl, textItem, editText, callback);

@@ -16,7 +16,7 @@ class PictureLoadRunnable implements Runnable {
     public void run() {
         // The frame view is attached first. No callback is passed to the load, so it finishes
         // without notifying anyone.
-        DoTaskContentView.getContentManager(callback.contentView).attachFrameView(callback.frame);
+        DoTaskContentView.getContentManager(callback.contentView).applyPictureFrame(callback.frame);
 
         DoTaskContentView.loadContentImageStatic(callback.contentView, callback.container, callback.target,
                 callback.item.contentUrl, callback.pageItem, callback.textView, null);

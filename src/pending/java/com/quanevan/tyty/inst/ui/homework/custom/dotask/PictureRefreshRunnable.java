@@ -11,7 +11,7 @@ class PictureRefreshRunnable implements Runnable {
     public void run() {
         // The frame is refreshed before loading. contentUrl is read again here at run time, not
         // when the task was posted.
-        DoTaskContentView.getContentManager(this.loadCallback.contentView).refreshFrameView(this.loadCallback.frameView);
+        DoTaskContentView.getContentManager(this.loadCallback.contentView).applyPictureFrame(this.loadCallback.frameView);
         DoTaskContentView.loadContentImageStatic(this.loadCallback.contentView, this.loadCallback.firstGroup,
                 this.loadCallback.secondGroup, this.loadCallback.pageItem.contentUrl, this.loadCallback.secondPageItem,
                 this.loadCallback.textView, null);

@@ -18,7 +18,7 @@ class RemoveClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         ClickTracker.onClick(view);
-        DoTaskContentView.getContentManager(this.contentView).openDrawingBoardForResult(new ItemRemoveCallback(this));
+        DoTaskContentView.getContentManager(this.contentView).createDrawingPage(new ItemRemoveCallback(this));
         // The dialog closes right after the drawing board opens, without waiting for its result.
         // ItemRemoveCallback handles the result using index.
         this.dialog.dismiss();

@@ -25,7 +25,7 @@ class VideoCallback implements BooleanFinishListener {
         // Recording starts and the dialog closes only after validation passes; otherwise the
         // dialog stays open.
         if (bResult) {
-            DoTaskContentView.getContentManager(listener.contentView).startAudioDefault(DoTaskContentView.isPreset(listener.contentView));
+            DoTaskContentView.getContentManager(listener.contentView).openVideoSelector(DoTaskContentView.isPreset(listener.contentView));
             listener.dialog.dismiss();
         }
     }

@@ -452,74 +452,74 @@ public class LiveWhiteboardController {
         if (funcPanel == null)
             funcPanel = new WhiteBoardToolController(activity, new WhiteBoardToolController.WhiteBoardActionListener() {
                 @Override
-                public void onTextColorSelected(int index, boolean fromSpinner) {
+                public void setTextColor(int index, boolean fromSpinner) {
                     if (board == null) {
                         return;
                     }
-                    // index must lie within TEduBoardSubview.colorIds; the same applies to
-                    // brushWidths and textSizes below.
-                    board.setTextColor(SkinViewHelper.getColor(TEduBoardSubview.colorIds[index]), fromSpinner);
+                    // index must lie within TEduBoardSubview.paletteColorIds; the same applies to
+                    // brushThicknessValues and textSizeValues below.
+                    board.setTextColor(SkinViewHelper.getColor(TEduBoardSubview.paletteColorIds[index]), fromSpinner);
                 }
 
                 @Override
-                public void onBrushColorSelected(int index, boolean fromSpinner) {
+                public void setBrushColor(int index, boolean fromSpinner) {
                     if (board == null) {
                         return;
                     }
-                    board.setBrushColor(SkinViewHelper.getColor(TEduBoardSubview.colorIds[index]));
+                    board.setBrushColor(SkinViewHelper.getColor(TEduBoardSubview.paletteColorIds[index]));
                 }
 
                 @Override
-                public void onBrushThicknessSelected(int index, boolean fromSpinner) {
+                public void setBrushSize(int index, boolean fromSpinner) {
                     if (board == null) {
                         return;
                     }
-                    board.setBrushThickness(TEduBoardSubview.brushWidths[index], fromSpinner);
+                    board.setBrushThickness(TEduBoardSubview.brushThicknessValues[index], fromSpinner);
                 }
 
                 @Override
-                public void onTextSizeSelected(int index, boolean fromSpinner) {
+                public void setTextSize(int index, boolean fromSpinner) {
                     if (board == null) {
                         return;
                     }
-                    board.setTextSize(TEduBoardSubview.textSizes[index], fromSpinner);
+                    board.setTextSize(TEduBoardSubview.textSizeValues[index], fromSpinner);
                 }
 
                 @Override
-                public void onUndo() {
+                public void undo() {
                     if (board != null) {
                         board.undoDraw();
                     }
                 }
 
                 @Override
-                public void onEraserSelected() {
+                public void enableEraser() {
                     if (board != null) {
                         board.selectEraser();
                     }
                 }
 
                 @Override
-                public void onCursorSelected() {
+                public void enableSelectMode() {
                     if (board != null) {
                         board.selectCursorTool();
                     }
                 }
 
                 @Override
-                public void onShapeSelected() {
+                public void enableZoomMode() {
                     if (board != null) {
                         board.selectShapeTool();
                     }
                 }
 
                 @Override
-                public void onBack() {
+                public void eraseAll() {
                     onBackPressed();
                 }
 
                 @Override
-                public void onRefresh() {
+                public void refreshBoard() {
                     if (board == null) {
                         return;
                     }
@@ -527,7 +527,7 @@ public class LiveWhiteboardController {
                 }
 
                 @Override
-                public void onToolTypeSelected(int index) {
+                public void setPenMode(int index) {
                     board.setToolType(index);
                 }
             }, funcContainer, isTeacher(), isAssistantRoom());

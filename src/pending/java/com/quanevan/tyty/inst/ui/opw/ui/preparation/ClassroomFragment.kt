@@ -73,7 +73,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         arguments?.let {
             lectureDataJson = it.getString("lectureData", "")
             if (lectureData == null) {
-                lectureData = LectureDataManager.instance(LectureDataManager.eInstanceType.classroom).parseLectureData(lectureDataJson)
+                lectureData = LectureDataManager.getInstance(LectureDataManager.eInstanceType.classroom).parseLectureData(lectureDataJson)
             }
         }
     }
@@ -137,21 +137,21 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                 // Fires on board file changes and recomputes the "current/total" title and the
                 // prev/next buttons from the current group's pages.
                 whiteBoardHelper!!.addFileInfoListener { info ->
-                    val stepPages = subview!!.pageData
+                    val stepPages = subview!!.stepList
                     val pageIndex: Int = countPageIndexForFile(stepPages, info, subview!!.getPageIndex())
-                    val stepPages2 = subview!!.pageData
+                    val stepPages2 = subview!!.stepList
                     val pptCount = countTotalPages(stepPages2, subview!!.getPageIndex())
                     bottomMenu!!.titleView.text = String.format("%d/%d", pageIndex, pptCount)
                     bottomMenu!!.primaryButton.setPreButtonClickEnable(
                         if (info.pageIndex == 0) subview!!.currentPosition != 0 else true
                     )
                     bottomMenu!!.secondaryButton.setNextButtonClickEnable(
-                        if (info.pageIndex + 1 == info.pageCount) subview!!.currentPosition != subview!!.pageData.size - 1 else true
+                        if (info.pageIndex + 1 == info.pageCount) subview!!.currentPosition != subview!!.stepList.size - 1 else true
                     )
                     // max stores the current index and min the total. setPageIndicator uses the
                     // same order, so refreshControls can restore this title later.
-                    pageState!!.max = pageIndex
-                    pageState!!.min = pptCount
+                    pageState!!.maxLines = pageIndex
+                    pageState!!.minLines = pptCount
                 }
                 callback.onFinish(true)
             } else {
@@ -208,7 +208,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
             activity?.runOnUiThread {
                 subview!!.setAudioCallback(this@ClassroomFragment)
                 subview!!.loadStepsSimple(lectureData?.pageItems, stepDataMap, true)
-                subview!!.updateCourseData(lectureData)
+                subview!!.setCourseData(lectureData)
             }
         }
     }
@@ -234,10 +234,10 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         if (top != null) {
             if (top == subview) {
                 secondarySubview = null
-                toolsMenu?.setWhiteBoardSelected(false)
+                toolsMenu?.setWhiteBoardActive(false)
             } else {
                 secondarySubview = top
-                toolsMenu?.setWhiteBoardSelected(secondarySubview == boardSubview)
+                toolsMenu?.setWhiteBoardActive(secondarySubview == boardSubview)
             }
             for (view in frontSubviews) {
                 if (view != secondarySubview) {
@@ -251,7 +251,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
             // pen state: 0 = mouse, 2 = eraser
             when (penSettings!!.state) {
                 0 -> subview!!.undoDoodle()
-                2 -> subview!!.reloadPenWidth()
+                2 -> subview!!.resetPenWidth()
                 else -> {}
             }
             // A visible secondary view updates its own buttons. Otherwise the main view's saved
@@ -300,7 +300,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         val menu = toolsMenu
         if (menu != null) {
             if (secondarySubview!!.isVideoOrRadioCourse) {
-                menu.resetTools()
+                menu.resetMenu()
             }
             when (penSettings!!.state) {
                 0 -> menu.selectTool(ToolsMenuHelper.eWhiteBoardTools.Mouse)
@@ -315,7 +315,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                 }
             }
             subviewStack.moveToTop(target)
-            toolsMenu?.setWhiteBoardSelected(false)
+            toolsMenu?.setWhiteBoardActive(false)
         } else {
             subviewStack.moveToTop(target)
         }
@@ -348,9 +348,9 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         toolsMenu!!.setToolsListener(object : ToolsMenuAdapter() {
             override fun onEraserSelected() {
                 penSettings!!.selectEraser()
-                subview!!.reloadPenWidth()
+                subview!!.resetPenWidth()
                 if (secondarySubview != null) {
-                    secondarySubview!!.reloadPenWidth()
+                    secondarySubview!!.resetPenWidth()
                 }
             }
 
@@ -431,17 +431,17 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         })
     }
 
-    override fun onStepChanged(item: PageItem?, step: StepPage?) {
+    override fun onStepSelected(item: PageItem?, step: StepPage?) {
         if (toolsMenu != null) {
             // item must be non-null here.
             if (item!!.openType === eCourseOpenType.video || item.openType === eCourseOpenType.radio) {
-                toolsMenu!!.resetTools()
+                toolsMenu!!.resetMenu()
             }
         }
         bottomMenu?.setDividerVisible(false)
         if (secondarySubview == null) {
             val lecture = item!!.listener
-            setPageIndicator(lecture.pageIndex + 1, lecture.pageCount)
+            setPageIndicator(lecture.index + 1, lecture.count)
             subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getThin(), penSettings!!.getColor())
         } else {
             subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getThin(), penSettings!!.getColor())
@@ -482,8 +482,8 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
     private fun ensurePageState() {
         if (pageState == null) {
             pageState = RemarkFlags()
-            pageState!!.enabled = true
-            pageState!!.marked = false
+            pageState!!.hasRemarks = true
+            pageState!!.checkable = false
             pageState!!.selected = true
         }
     }
@@ -502,7 +502,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                     }
                 }
             }
-            subview!!.setActivePosition(subview!!.currentPosition + 1)
+            subview!!.setCurrentPage(subview!!.currentPosition + 1)
         }
     }
 
@@ -517,7 +517,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                 }
             }
             // Clamped so the step position never goes below 0.
-            subview!!.setActivePosition(Math.max(subview!!.currentPosition - 1, 0))
+            subview!!.setCurrentPage(Math.max(subview!!.currentPosition - 1, 0))
         }
     }
 
@@ -529,11 +529,11 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         if (toolsHidden) {
             showToolsMenu()
         }
-        setPageIndicator(pageState!!.max, pageState!!.min)
+        setPageIndicator(pageState!!.maxLines, pageState!!.minLines)
         bottomMenu!!.secondaryButton.setNextButtonClickEnable(pageState!!.showHint)
         bottomMenu!!.primaryButton.setPreButtonClickEnable(pageState!!.editable)
         bottomMenu!!.setCompleted(pageState!!.selected)
-        bottomMenu!!.setExpanded(pageState!!.enabled)
+        bottomMenu!!.setExpanded(pageState!!.hasRemarks)
         bindButtonListeners()
     }
 
@@ -571,36 +571,36 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
     }
 
     private fun setPageIndicator(current: Int, total: Int) {
-        pageState!!.max = current
-        pageState!!.min = total
-        bottomMenu!!.titleView.text = String.format("%d/%d", pageState!!.max, pageState!!.min)
+        pageState!!.maxLines = current
+        pageState!!.minLines = total
+        bottomMenu!!.titleView.text = String.format("%d/%d", pageState!!.maxLines, pageState!!.minLines)
     }
 
-    override fun onFileSelected(index: Int, url: String) {}
+    override fun showMessage(index: Int, url: String) {}
 
     private fun stopCurrentSubview() {
         subview?.resetStep()
     }
 
-    override fun hideToolsMenu() {
+    override fun onPanelSlide() {
         toolsHidden = true
         toolsMenu?.setMenuVisible(false)
     }
 
-    override fun showToolsMenu() {
+    private fun showToolsMenu() {
         toolsHidden = false
         toolsMenu?.setMenuVisible(true)
     }
 
-    override fun toggleToolsMenu() {
+    override fun onBoardClick() {
         if (toolsHidden) {
             showToolsMenu()
         } else {
-            hideToolsMenu()
+            onPanelSlide()
         }
     }
 
-    override fun updateAudioState(titleVisible: Boolean, clickable: Boolean) {
+    override fun onButtonsChanged(titleVisible: Boolean, clickable: Boolean) {
         if (bottomMenu != null) {
             bottomMenu!!.setClickable(clickable)
             bottomMenu!!.setTitleVisible(titleVisible)
@@ -629,40 +629,38 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         }
     }
 
-    override fun onPlayCompleted() {
+    override fun onRefresh() {
         TODO("Not yet implemented")
     }
 
-    override fun onPlayError() {
+    override fun onClose() {
         TODO("Not yet implemented")
     }
 
-    override val subviewCallback: ProcedureView.ProcedureListener
-        get() = this
-    override val audioHost: PanelCallback
-        get() = this
+    override fun getProcedureListener(): ProcedureView.ProcedureListener = this
+
+    override fun getPanelCallback(): PanelCallback = this
     /**
      * Reading this property hides the divider as a side effect.
      */
-    override val name2: String
-        get() {
-            if (bottomMenu != null) {
-                bottomMenu!!.setDividerVisible(false)
-            }
-            return ""
+    override fun getName2(): String {
+        if (bottomMenu != null) {
+            bottomMenu!!.setDividerVisible(false)
         }
-    override val subviewHost: FlagProvider
-        get() = this
+        return ""
+    }
+
+    override fun getFlagProvider(): FlagProvider = this
 
     override fun getPlayerCallback(): PlayerCallback {
         return playerListener!!
     }
 
-    override fun getPenConfig(): WhiteboardManager {
+    override fun getWhiteboardManager(): WhiteboardManager {
         return penSettings!!
     }
 
-    override fun getPenHost(): ClassroomListener {
+    override fun getClassroomListener(): ClassroomListener {
         return this
     }
 
@@ -678,7 +676,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         subview?.reload()
     }
 
-    override fun isReloadPending(): Boolean {
+    override fun isEnabled(): Boolean {
         return reloadPending
     }
 
@@ -744,7 +742,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         // Walks backwards so removeAt does not shift the indices that are still to be visited.
         for (i in filtered.indices.reversed()) {
             val listener = filtered[i].listener
-            if (listener != null && listener.groupId != type) {
+            if (listener != null && listener.stepIndex != type) {
                 filtered.removeAt(i)
             }
         }

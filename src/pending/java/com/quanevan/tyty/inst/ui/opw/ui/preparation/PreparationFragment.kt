@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.app.AppBootstrap
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.opw.items.LectureDataManager
-import com.quanevan.tyty.inst.ui.opw.ui.OpwMenu
+import com.quanevan.tyty.inst.ui.opw.ui.BottomMenuView
 import com.quanevan.tyty.inst.ui.opw.ui.OpwHost
 import com.quanevan.tyty.inst.ui.opw.ui.OpwView
 import com.quanevan.tyty.inst.ui.opw.ui.ProcedureView
@@ -60,11 +60,11 @@ class PreparationFragment : Fragment() ,
         ensureMenuState()
         val titleContainer =
             rootView.findViewById<FrameLayout>(R.id.pre_lesson_flow_bottom_menu_layout)
-        val bottomMenuView = OpwMenu(activity, titleContainer, true)
+        val bottomMenuView = BottomMenuView(activity, titleContainer, true)
         opwMenu = bottomMenuView
         bottomMenuView.setPrimaryVisible(true)
-        (opwMenu as OpwMenu).resetPageIndex()
-        (opwMenu as OpwMenu).setMenuListener(PrepareMenuListener())
+        (opwMenu as BottomMenuView).resetPageIndex()
+        (opwMenu as BottomMenuView).setState(PrepareMenuListener())
         if (lecture!!.steps.size == 1) {
             //课程不进行切换
             opwMenu?.setChecked(false);
@@ -196,16 +196,16 @@ class PreparationFragment : Fragment() ,
             activity?.runOnUiThread{
                 // The audio callback is set before loadStepsWithFlags so the steps being loaded
                 // can use it.
-                presenter!!.audioCallback = this
+                presenter!!.setAudioCallback(this)
                 presenter!!.loadStepsWithFlags(lecture?.pageItems, stepMap, true,false);
-                presenter!!.courseData = lecture
+                presenter!!.setCourseData(lecture)
             }
 
         }
 
     }
 
-    internal class PrepareMenuListener : OpwMenu.MenuActionListener {
+    internal class PrepareMenuListener : BottomMenuView.MenuActionListener {
 
 
         override fun onReadToggled(z: Boolean) {
@@ -329,7 +329,7 @@ class PreparationFragment : Fragment() ,
             val result: MutableList<PageItem> = ArrayList(stepPages)
             for (i in stepPages.indices.reversed()) {
                 if (stepPages[i].listener != null) {
-                    if (stepPages[i].listener!!.stage() != stage) {
+                    if (stepPages[i].listener!!.stepIndex != stage) {
                         result.removeAt(i)
                         continue
                     }
@@ -352,7 +352,7 @@ class PreparationFragment : Fragment() ,
             // existing instance.
             if(lecture==null){
                 lecture = LectureDataManager.getInstance(LectureDataManager.eInstanceType.preparation)
-                    .parseLecture(lectureData)
+                    .parseLectureData(lectureData)
             }
 
         }
@@ -417,14 +417,14 @@ class PreparationFragment : Fragment() ,
      */
     override fun onStepSelected(item: PageItem?, step: StepPage?) {
         val m = item!!.listener
-        updatePageText(m.pageIndex() + 1, m.pageCount())
+        updatePageText(m.index + 1, m.count)
 
-        setPrevEnabled(m.pageIndex() > 0)
+        setPrevEnabled(m.index > 0)
         val pageItems: List<PageItem> = lecture!!.pageItems
         if (pageItems[presenter!!.currentPosition].openType == eCourseOpenType.ppt) {
-            setNextEnabled(m.pageIndex() < pageItems[presenter!!.currentPosition].pptResult!!.pages - 1)
+            setNextEnabled(m.index < pageItems[presenter!!.currentPosition].pptResult!!.pages - 1)
         } else {
-            setNextEnabled(m.pageIndex() < m.pageCount() - 1)
+            setNextEnabled(m.index < m.count - 1)
         }
     }
 
@@ -432,7 +432,7 @@ class PreparationFragment : Fragment() ,
      * The progress text and menuState store the position first and the total second, in maxLines
      * and minLines, the same as updatePageText.
      */
-    override fun onPageImageLoaded(position: Int, url: String) {
+    override fun showMessage(position: Int, url: String) {
 
         val pageIndex: Int = getPageIndexForUrl(presenter!!.stepList, position, url, presenter!!.pageIndex)
         val maxPage: Int = countPages(presenter!!.stepList, presenter!!.pageIndex)
@@ -442,20 +442,19 @@ class PreparationFragment : Fragment() ,
 
     }
 
-    override fun onLessonStart() {
+    override fun onPanelSlide() {
     }
 
-    override fun onTeacherLeft() {
+    override fun onBoardClick() {
     }
 
-    override fun onUnsupportedAction() {
+    override fun onRefresh() {
         TODO("Not yet implemented")
     }
 
-    override val name: String
-        get() = ""
+    override fun getPlayerName(): String = ""
 
-    override fun onUnsupportedOp() {
+    override fun onClose() {
         TODO("Not yet implemented")
     }
 
@@ -477,34 +476,34 @@ class PreparationFragment : Fragment() ,
             }
         }
     }
-    override fun getLiveHelper(): WhiteboardManager {
+    override fun getWhiteboardManager(): WhiteboardManager {
         return liveHelper!!
     }
 
-    override fun canSwitchPage(): Boolean {
+    override fun isEnabled(): Boolean {
         return false
     }
 
     override fun onStop2() {
     }
 
-    override fun getPreparationView(): ProcedureView.ProcedureListener {
+    override fun getProcedureListener(): ProcedureView.ProcedureListener {
         return this
     }
 
-    override fun getListener(): PlayerCallback {
+    override fun getPlayerCallback(): PlayerCallback {
         return listener!!
     }
 
-    override fun getPageProvider(): ClassroomListener {
+    override fun getClassroomListener(): ClassroomListener {
         return this
     }
 
-    override fun getPlaybackView(): PanelCallback? {
+    override fun getPanelCallback(): PanelCallback? {
         return this
     }
 
-    override fun getPlayerCallbacks(): FlagProvider? {
+    override fun getFlagProvider(): FlagProvider? {
         return this
     }
 

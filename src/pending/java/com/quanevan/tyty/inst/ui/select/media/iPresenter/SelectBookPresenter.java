@@ -587,7 +587,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // Restricted accounts (not full access, common main UI off) take modules straight from
         // userConfig. Everyone else builds them from the custom novelty template.
         List<CustomConfigResponse.ModulesBean> moduleviewList = new ArrayList<>();
-        CustomNoveltyConfigResponse customNoveltyConfigResponse = AppBootstrap.appRuntime.getCustomNoveltyConfig();
+        CustomNoveltyConfigResponse customNoveltyConfigResponse = AppBootstrap.appRuntime.getNoveltyConfig();
         if (!AppBootstrap.isFullAccess() && !AppBootstrap.isCommonMainUIEnabled()) {
             UserConfig2 userConfig = AppBootstrap.appRuntime.userConfig;
             if (userConfig != null) {

@@ -311,13 +311,13 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         // as written.
         ServiceCallback<LiveContentResponse> callback = (presponse, e) -> handleLiveContentResult(loader, presponse, e);
         if (contentType == eLiveContentType.Mine) {
-            ServiceRegistry.schoolService.getUserLiveContents(AppBootstrap.userSession.profile.userId, keyword, start, count, sortMode, filterKey, callback);
+            ServiceRegistry.schoolService.getLiveContentsForUser(AppBootstrap.userSession.profile.userId, keyword, start, count, sortMode, filterKey, callback);
         }
         else if (contentType == eLiveContentType.School) {
-            ServiceRegistry.schoolService.getLiveContents("Inst", keyword, start, count, sortMode, filterKey, callback);
+            ServiceRegistry.schoolService.getLiveContentInFolder("Inst", keyword, start, count, sortMode, filterKey, callback);
         }
         else if (contentType == eLiveContentType.Library) {
-            ServiceRegistry.ticketService.getLibraryLiveContents("School", keyword, start, count, callback);
+            ServiceRegistry.ticketService.listLiveContents("School", keyword, start, count, callback);
         }
     }
 

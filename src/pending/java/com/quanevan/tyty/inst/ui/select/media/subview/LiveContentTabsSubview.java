@@ -59,19 +59,19 @@ public class LiveContentTabsSubview extends TabMenuPageFragment {
             }
         });
 
-        mineContent = new LiveContentSubview(getContext2(), shareCallback, subviewContainer);
+        mineContent = new LiveContentSubview(getContext2(), shareCallback, compactMode);
         // All three pages get the same searchButton instance.
         mineContent.setup(String.valueOf(0), LiveContentSubview.eLiveContentType.Mine, searchButton, false);
-        schoolContent = new LiveContentSubview(getContext2(), shareCallback, subviewContainer);
+        schoolContent = new LiveContentSubview(getContext2(), shareCallback, compactMode);
         schoolContent.setup(String.valueOf(0), LiveContentSubview.eLiveContentType.School, searchButton, false);
-        libraryContent = new LiveContentSubview(getContext2(), shareCallback, subviewContainer);
+        libraryContent = new LiveContentSubview(getContext2(), shareCallback, compactMode);
         libraryContent.setup(String.valueOf(0), LiveContentSubview.eLiveContentType.Library, searchButton, false);
         // Starts on mine so it matches tab position 0, the first tab added below.
         currentContent = mineContent;
 
-        addTab(SkinUtils.getString(R.string.title_living_wdkj), mineContent, subviewContainer);
-        addTab(SkinUtils.getString(R.string.title_living_xxkj), schoolContent, subviewContainer);
-        addTab(SkinUtils.getString(R.string.title_living_kjk), libraryContent, subviewContainer);
+        addTab(SkinUtils.getString(R.string.title_living_wdkj), mineContent, compactMode);
+        addTab(SkinUtils.getString(R.string.title_living_xxkj), schoolContent, compactMode);
+        addTab(SkinUtils.getString(R.string.title_living_kjk), libraryContent, compactMode);
 
         // Switch the active page; the library tab hides the sort menu
         setTabClickListener(new TabClickListener() {

@@ -97,7 +97,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
     private void doFinish(List<String> list, View view) {
         showLoadingOnUi();
         // true ends the courses; doUndo sends the same call with false.
-        ServiceRegistry.ticketService.setCourseEnd(userId, true, list.toArray(new String[0]),
+        ServiceRegistry.ticketService.checkCourseEnd(userId, true, list.toArray(new String[0]),
                 this::onFinishResult);
     }
 
@@ -149,7 +149,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
 
     private void doUndo(List<String> list, View view) {
         showLoadingOnUi();
-        ServiceRegistry.ticketService.setCourseEnd(userId, false, list.toArray(new String[0]),
+        ServiceRegistry.ticketService.checkCourseEnd(userId, false, list.toArray(new String[0]),
                 this::onUndoResult);
     }
 

@@ -73,10 +73,16 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
      * Called through presenter.initView(). It needs the content layout set first, because it adds
      * itself into buy_course_orders_title.
      */
-    override fun addRefundView() {
+    override fun onSubmitChanged(finish: Boolean) {
+    }
+
+    override fun onDataLoaded(data: RefundCourseItem) {
+    }
+
+    override fun refresh() {
         val refundCourseView = RefundCourseView(this)
-        refundCourseView.setBuyCourse(presenter)
-        refundCourseView.initView()
+        refundCourseView.buyCourse = presenter
+        refundCourseView.setupClickListener()
         findViewById<AutoLinearLayout>(R.id.buy_course_orders_title).addView(refundCourseView)
         this.refundCourseView = refundCourseView
     }
@@ -214,7 +220,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
             // A course card is identified by its commodityId, which fills both orderInfoId and the
             // course id. Other types use the period's own courseId.
             if (orders.courseGoodsType == eGoodsSourceType.courseCard) {
-                info.orderInfoId = orders.commodityId
+                info.setOrderInfoId(orders.commodityId)
                 (info.courseInfo as SCourseArgu).id = orders.commodityId
             } else {
                 (info.courseInfo as SCourseArgu).id = order.courseId
@@ -223,7 +229,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
             (info.courseInfo as SCourseArgu).title = orders.title
 
             val orderItem = RefundCourseItem(this)
-            orderItem.setRefundPresenter(presenter)
+            orderItem.refundPresenter = presenter
             findViewById<AutoLinearLayout>(R.id.order_layout).addView(orderItem)
             orderItem.setOrderInfo(info)
 
@@ -258,7 +264,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
                 isOrderSelected = true
 
                 if (isSwitchOn == 0) {
-                    isSwitchOn = if (orderItem.data.order.switchOff || eOrderSourceType.isFilter(orderItem.data.order.sourceType)) 0 else 1
+                    isSwitchOn = if (orderItem.getData().order.switchOff || eOrderSourceType.isFilter(orderItem.getData().order.sourceType)) 0 else 1
                 }
             }
         }
@@ -271,7 +277,7 @@ class CourseRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivit
             showToast6(SkinUtils.getString(R.string.description_course_qxzhyyxdddtckc_qut))
         } else {
             // A null text becomes an empty description.
-            presenter.desc = findViewById<EditText>(R.id.course_buy_desc).text?.toString() ?: ""
+            presenter.setDesc(findViewById<EditText>(R.id.course_buy_desc).text?.toString() ?: "")
             presenter.submitRefundOrder()
         }
     }

@@ -153,6 +153,6 @@ class CourseRefundPresenter(context: BaseActivity, private val param: Param, vie
     }
 
     fun initView() {
-        view.addRefundView()
+        view.refresh()
     }
 }

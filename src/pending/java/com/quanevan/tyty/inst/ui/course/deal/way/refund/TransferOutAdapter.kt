@@ -14,7 +14,7 @@ import resource.SkinUtils
  */
 class TransferOutAdapter(
     private val list: List<IClassHourCommodity>,
-    private val orderInfo: IClassHourCommodity
+    val orderInfo: IClassHourCommodity
 ) : BaseQuickAdapter<IClassHourCommodity, BaseViewHolder>(R.layout.item_transfer_out, list) {
 
     override fun convert(helper: BaseViewHolder, item: IClassHourCommodity) {
@@ -33,12 +33,5 @@ class TransferOutAdapter(
             tv.helper.m(SkinUtils.getColor(R.color.ls_color_theme_80))
             tv.setTextColor(SkinUtils.getColor(R.color.white))
         }
-    }
-
-    /**
-     * Returns the highlighted commodity passed in at construction.
-     */
-    fun getOrderInfo(): IClassHourCommodity {
-        return orderInfo
     }
 }

@@ -82,14 +82,14 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
             val v = switchFromView.container.getChildAt(i)
             if (v is RefundCourseItem) {
                 if (null == errorToShow) {
-                    errorToShow = v.countError
+                    errorToShow = v.getCountError()
                 }
             }
         }
 
-        val count: Int = switchToView.courseContainer.childCount
+        val count: Int = switchToView.container.childCount
         for (i in 0 until count) {
-            val v = switchToView.courseContainer.getChildAt(i)
+            val v = switchToView.container.getChildAt(i)
             if (v is BuyCourseItem) {
                 // Once an error is found, checkInput is not called on the remaining items.
                 if (errorToShow == null) {
@@ -180,7 +180,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
     }
 
-    override fun addBuyCourseItem(item: BuyCourseItem) {
+    override fun onDataLoaded(item: BuyCourseItem) {
         switchToView.removeCourseItem(item)
     }
 
@@ -188,7 +188,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
      * Both switch views are lateinit. This method or showEmpty must run before any callback that
      * touches them.
      */
-    override fun showSourceOrderViews() {
+    override fun showLoading4() {
         switchFromView = SwitchFromView(this, presenter)
         switchFromView.resetCourseView()
         switchFromView.addAutoAccountView(presenter.zoom)
@@ -208,7 +208,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         pricesWindow.showPrices(title, prices)
         // The callback is attached after the window is shown.
         pricesWindow.showAtLocation(findViewById(android.R.id.content), 0 , 0 , 0)
-        pricesWindow.setOnSelectCallback(onSelectCallback)
+        pricesWindow.setOnPriceSelectedListener(onSelectCallback)
     }
 
     override fun hideLoading() {
@@ -267,7 +267,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         findViewById<AutoLinearLayout>(R.id.course_buy_total_money_layout).visibility = View.VISIBLE
     }
 
-    override fun showTotalMoney(money: String, isRefund: Boolean) {
+    override fun onPayCheck(money: String, isRefund: Boolean) {
         LSLogUtils.d("totalMoney: $money")
         if (isRefund) {
             switchFromView.setTotalMoney(money)
@@ -276,7 +276,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
     }
 
-    override fun onOwnCoursesLoaded(purchasedCourse: StuPeriodResponse?) {
+    override fun onPeriodLoaded(purchasedCourse: StuPeriodResponse?) {
         // Results arrive asynchronously, so the views are updated only while the host activity is
         // still alive.
         if (null != getHostActivity() && getHostActivity().isActivityAlive) {
@@ -287,7 +287,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
     }
 
-    override fun onCourseCardsLoaded(purchasedCard: StuPeriodResponse?) {
+    override fun onPeriodUpdated(purchasedCard: StuPeriodResponse?) {
         if (null != getHostActivity() && getHostActivity().isActivityAlive) {
             findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).updateCourseCards(purchasedCard)
             if (null != purchasedCard) {
@@ -296,7 +296,7 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         }
     }
 
-    override fun showSettleMoney(totalMoney: Double) {
+    override fun showBalance(totalMoney: Double) {
         // Zero or a negative total uses the sk_sub title, and a positive total uses tk_sub. The
         // amount is always shown unsigned, so -120.5 and 120.5 both read "¥" plus the formatted
         // 120.5.
@@ -312,15 +312,15 @@ class SwitchCourseActivity<V : BaseView , P : BasePresenter<V>> : ViewBaseActivi
         switchToView.addCourseItem(commodity)
     }
 
-    override fun setBottomVisible(show: Boolean) {
+    override fun onLoadingChanged(show: Boolean) {
         switchToView.setBottomVisible(show)
     }
 
-    override fun onTicketsChecked(hasTickets: Boolean) {
+    override fun onSubmitChanged(hasTickets: Boolean) {
 
     }
 
-    override fun onConsumptionLoaded(consumption: TotalPriceResponse) {
+    override fun onPriceLoaded(consumption: TotalPriceResponse) {
         findViewById<BuyCourseHeader>(R.id.buy_course_orders_header).updateConsumption(consumption)
     }
 

@@ -52,7 +52,7 @@ public class BuyCourseOrdinaryView extends BuyCourseView {
         double giftPeriod = myOrderInfo.getOrder().getGiftPeriod();
         givenCell.setMinusClickable(giftPeriod > 0);
         givenCell.getGivenTv().setText(giftPeriod > 0 ? PriceFormat.Companion.formatDouble(giftPeriod) : "0");
-        IClassHourCommodityPrice price = myOrderInfo.coursePrice;
+        IClassHourCommodityPrice price = myOrderInfo.getCoursePrice();
         getPackageNameCell().setTitle(String.format(SkinUtils.getString(R.string.description_brackets_yuan_per_ordinary),
                 price.getCommodityPriceTitle(),
                 PriceFormat.Companion.formatStringOrZero(String.valueOf(price.getCommodityTotalPrice())),

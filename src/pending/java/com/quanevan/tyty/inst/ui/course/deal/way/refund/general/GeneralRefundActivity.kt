@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.tools.AppUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity
+import com.quanevan.tyty.inst.ui.course.deal.way.refund.view.RefundCourseItem
 import com.quanevan.tyty.inst.ui.course.deal.result.DealResultActivity
 import com.quanevan.tyty.inst.ui.course.deal.way.BuyCourseFooter
 import com.quanevan.tyty.inst.ui.course.deal.way.BuyCourseHeader
@@ -98,7 +99,7 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
 
     override fun onRefundDone() {
         val periodView = RefundCourseGeneraView(this, null, 0, presenter, false)
-        periodView.title = SkinUtils.getString(R.string.title_generalhour)
+        periodView.setTitle(SkinUtils.getString(R.string.title_generalhour))
         periodView.setAutoAccountCallback(object : RefundCourseGeneraView.AutoAccountCallback {
             override fun onValueChanged(money: Double?) {
                 // Every change in the refund value is shown as a non-renewal total.
@@ -121,7 +122,13 @@ class GeneralRefundActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivi
     override fun onMembersLoaded(data: LinkedHashMap<String, SCourseOrder>) {
     }
 
-    override fun onReset() {
+    override fun refresh() {
+    }
+
+    override fun onSubmitChanged(finish: Boolean) {
+    }
+
+    override fun onDataLoaded(data: RefundCourseItem) {
     }
 
     override fun onPriceLoaded(priceResponse: TotalPriceResponse?) {

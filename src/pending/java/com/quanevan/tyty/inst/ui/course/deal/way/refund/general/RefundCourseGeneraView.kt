@@ -72,11 +72,11 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
         NumberInputWatcher.create((findViewCached(R.id.buy_sum) as EditText)).setMinValue(0f).setMaxValue(maxNum).attachWatcher()
 
         // 总价
-        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).setTitle(
+        (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).setTitles(
                 SkinUtils.getString(R.string.description_course_zcje_sub),
                 String.format(SkinUtils.getString(R.string.description_course_kzcje), "0")
         )
-        (findViewCached(R.id.course_package_cell) as GeneralPriceCell).setNum(0.0)
+        (findViewCached(R.id.course_package_cell) as GeneralPriceCell).num = 0.0
         (findViewCached(R.id.course_total_money_cell) as TotalMoneyCell).money = 0.0
 
         (findViewCached(R.id.title_head_tv) as TextView).setVisibility(View.VISIBLE)
@@ -252,7 +252,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
     }
 
     fun setTitle(title: String) {
-        (findViewCached(R.id.course_name_cell) as CourseNameCell).setTitle(title)
+        (findViewCached(R.id.course_name_cell) as CourseNameCell).title = title
     }
 
     /**
@@ -266,7 +266,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
                     String.format(SkinUtils.getString(R.string.description_course_sygm),
                             PriceFormat.formatDouble(maxNum)))
         } else if (buyType == MyOrderInfo.getOrderType_Refund()) {
-            DecimalInputWatcher.create((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getBuyNumTv()).attachWatcher()
+            DecimalInputWatcher.create((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).buyNumTv).attachWatcher()
             (findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).setTitle(
                     SkinUtils.getString(R.string.description_course_zckss_sub),
                     String.format(SkinUtils.getString(R.string.description_course_sykss),
@@ -284,7 +284,7 @@ class RefundCourseGeneraView(context: Context, attrs: AttributeSet? = null, defS
 
     fun setLimitCourseNum(maxNum: Double) {
         NumberInputWatcher
-                .create((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).getBuyNumTv())
+                .create((findViewCached(R.id.course_buy_sum_cell) as CourseBuySumCell).buyNumTv)
                 .setMinValueInt(0)
                 .setMaxValue(maxNum)
                 .attachWatcher()

@@ -98,7 +98,7 @@ class RefundCourseItem : FrameLayout {
         val userBalance = PriceFormat.formatNullableDouble(info.periodBalance)
         refund_money_cell.titleTv.text = SkinUtils.getString(R.string.description_course_zcje_sub)
         refund_money_cell.subTitleTv.text = SkinUtils.getString(R.string.description_course_ktcje).format("¥" + userBalance)
-        refund_money_cell.setupMoneyInput()
+        refund_money_cell.showRmbOnly()
         // The refund amount can't go below zero.
         NumberInputWatcher.create(refund_money_cell.countEt)
             .setMinValueInt(0)
@@ -107,28 +107,28 @@ class RefundCourseItem : FrameLayout {
 
         // Both counts start at the full available amounts, which makes the default a complete
         // refund.
-        refund_course_cell.setLimitAndCount(info.rollinAvailable,info.rollinAvailable)
-        refund_gift_cell.setLimitAndCount(info.giftAvailable,info.giftAvailable)
+        refund_course_cell.setRange(info.rollinAvailable,info.rollinAvailable)
+        refund_gift_cell.setRange(info.giftAvailable,info.giftAvailable)
         // The order's gift period is recorded here as the full gift balance.
         info.setGiftPeriod(info.giftAvailable)
 
         // This computes the starting refund amount from the prefilled course count, so the money
         // cell and order prices agree before any edit.
-        updateRefundAmount(info, refund_course_cell.num)
+        updateRefundAmount(info, refund_course_cell.getNum())
     }
 
     private fun bindCallbacks(order: SOrderInfo) {
 
-        refund_course_cell.setChangeCallback(object : RefundCell.ChangeCallback {
+        refund_course_cell.changeCallback = object : RefundCell.ChangeCallback {
             override fun onChange(count: Double) {
                 updateRefundAmount(order, count)
             }
-        })
+        }
 
-        refund_gift_cell.setChangeCallback(GiftChangeCallback(order))
-        refund_money_cell.setChangeCallback(object : RefundCell.ChangeCallback {
+        refund_gift_cell.changeCallback = GiftChangeCallback(order)
+        refund_money_cell.changeCallback = object : RefundCell.ChangeCallback {
             override fun onChange(count: Double) {
-                val curPeriod = refund_course_cell.num
+                val curPeriod = refund_course_cell.getNum()
                 val goodPrice = order.goodPrice
                 // This must match the total in updateRefundAmount. The amount typed in becomes
                 // payPrice and the rest becomes profitPrice, e.g. a total of 100 with 80 entered
@@ -143,9 +143,9 @@ class RefundCourseItem : FrameLayout {
                 order.profitPrice = TextInputUtils.subtract(totalPrice,count)
                 refundPresenter.onLoadState(data.asSrc)
             }
-        })
+        }
 
-        order_switch.setListener(SwitchListener(order,this))
+        order_switch.listener = SwitchListener(order,this)
     }
 
     private fun updatePeriodHints(info: SOrderInfo) {

@@ -31,13 +31,13 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         courseView = RefundCourseView(context)
         val courseNameTv = courseView.findViewById<TextView>(R.id.select_course_name)
         courseNameTv.text = SkinUtils.getString(R.string.description_p_o_transfer_out_project)
-        courseView.setBuyCourse(presenter)
-        courseView.initView()
+        courseView.buyCourse = presenter
+        courseView.setupClickListener()
         addView(courseView)
         val totalTitleTv = courseView.findViewById<TextView>(R.id.total_title)
         totalTitleTv.text = SkinUtils.getString(R.string.description_course_zchj_sub)
 
-        courseView.refreshView()
+        courseView.showTotalTitle()
     }
 
     /**
@@ -67,7 +67,7 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         val parent = findViewById<AutoLinearLayout>(R.id.order_layout)
         parent.addView(generalAutoAccountView)
         // The order type is bound only after the panel is attached.
-        generalAutoAccountView.bindOrderType(MyOrderInfo.getOrderType_RollIn())
+        generalAutoAccountView.onBuyTypeChanged(MyOrderInfo.getOrderType_RollIn())
 
         val accountLayoutView = findViewById<View>(R.id.account_layout)
         accountLayoutView.visibility = View.VISIBLE
@@ -89,24 +89,24 @@ internal class SwitchFromView(context: Context, val presenter: BuyCoursePresente
         presenter.setHasSourceOrder(true)
         for (orderPeriod in data.classOrderPeriods) {
             val info = MyOrderInfo(MyOrderInfo.getOrderType_RollIn(), orderPeriod, data.courseGoodsType)
-            info.setCourseOrder(data)
+            info.courseOrder = data
             // Marks the row as a source item, not a purchase.
             info.asSrc = true
             info.setOrder(SOrderInfo())
             // For course cards, both the item id and orderInfoId come from the order's
             // commodityId. For other goods, the id is the period's courseId.
             if (data.courseGoodsType == eGoodsSourceType.courseCard) {
-                info.orderInfoId = data.commodityId
+                info.setOrderInfoId(data.commodityId)
                 (info.courseInfo as SCourseArgu).id = data.commodityId
             } else {
                 (info.courseInfo as SCourseArgu).id = orderPeriod.courseId
             }
             (info.courseInfo as SCourseArgu).title = data.title
             val view = RefundCourseItem(this.context)
-            view.setRefundPresenter(presenter)
+            view.refundPresenter = presenter
             // Single mode is used only when the order has exactly one period.
             if (data.classOrderPeriods.size == 1) {
-                view.setSingleMode()
+                view.hideSwitch()
             }
             // The row is attached before its order info is set.
             parent.addView(view)

@@ -31,15 +31,15 @@ internal class SwitchToView(context: Context, val presenter: SwitchToPresenter) 
         this.buyCourseSubTitleView = subTitleView
         // The picker allows one course only. The source order's commodityMapId is handed over with
         // the reminder tip, or an empty string when there is no source order.
-        subTitleView.setParamPrepareListener {
+        subTitleView.paramPrepareListener = {
             it.setSingleSelect(true)
             it.setUnSelectTips(SkinUtils.getString(R.string.description_p_o_purchase_diffrent_from_refund_remind))
             val ownerCourseCommodityId = presenter.courseOrder?.commodityMapId ?: ""
             it.setUnSelectCommodityMapId(ownerCourseCommodityId)
         }
         buyCourseSubTitleView.setCourseName(SkinUtils.getString(R.string.description_p_o_change_into_project))
-        buyCourseSubTitleView.setBuyCourse(presenter)
-        buyCourseSubTitleView.initView()
+        buyCourseSubTitleView.buyCourse = presenter
+        buyCourseSubTitleView.bindClickListener()
         addView(buyCourseSubTitleView)
 
         container = LinearLayout(context)
@@ -73,16 +73,16 @@ internal class SwitchToView(context: Context, val presenter: SwitchToPresenter) 
         singleCourse.setOrderInfo(orderInfo)
 
         if (courseArgu.commoditySourceType == eGoodsSourceType.courseCard) {
-            singleCourse.setCourseCard(true)
+            singleCourse.setCourseCardMode(true)
         }
-        buyCourseSubTitleView.onCourseAdded()
+        buyCourseSubTitleView.hideView()
         // Holds the id of the last added course. Removing a course does not clear it.
         unSelectCommodityMapId = courseArgu.commodityMapId
     }
 
     fun removeCourseItem(singleCourse: BuyCourseItem) {
         // The subtitle is told about the removal before the row leaves the container.
-        buyCourseSubTitleView.onCourseRemoved()
+        buyCourseSubTitleView.showView()
         container.removeView(singleCourse)
     }
 

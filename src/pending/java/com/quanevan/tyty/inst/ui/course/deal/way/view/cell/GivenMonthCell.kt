@@ -233,7 +233,7 @@ class GivenMonthCell @JvmOverloads constructor
 
     // Reading and parsing are left to TextValueReader.
     val givenNum: Double
-        get() = TextValueReader.readNumber(editText)
+        get() = TextValueReader.readTextAsDouble(editText)
 
     // Resets the field to "0" rather than clearing it to empty.
     fun clearText(){

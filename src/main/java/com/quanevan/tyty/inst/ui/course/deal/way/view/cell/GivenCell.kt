@@ -34,7 +34,7 @@ class GivenCell @JvmOverloads constructor
     var title: String = ""
         set(value) {
             field = value
-            givenTv.text = value
+            givenTv.setText(value)
         }
 
     var text: Double = 0.0

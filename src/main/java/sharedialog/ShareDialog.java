@@ -79,7 +79,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
      ** Paged Loader functions
      */
     @Override
-    public void offsetLoad(int start, int limit, ListCallback<ShareItem> callback) {
+    public void loadPage(int start, int limit, ListCallback<ShareItem> callback) {
 
         // start and limit are ignored, so every load delivers the whole list. An empty list
         // delivers null instead.

@@ -43,7 +43,7 @@ public class DatedAssignmentFetcher implements AssignmentFetcher {
     }
 
     private void requestAssignment(Activity context, String shareId, final ValueCallback2<SAssignment> callback) {
-        ServiceRegistry.commentService.getUserAssignments(userId, shareId, (AssignmentNewResponse response, Exception e)-> onAssignmentFetched(shareId, context, callback, response, e));
+        ServiceRegistry.commentService.getTasksByDate(userId, shareId, (AssignmentNewResponse response, Exception e)-> onAssignmentFetched(shareId, context, callback, response, e));
     }
 
     private void onAssignmentFetched(String shareId, Activity context, ValueCallback2<SAssignment> callback, AssignmentNewResponse response, Exception e) {

@@ -57,7 +57,7 @@ class CoursePricesWindow(context: Context) : PopupWindow(context) {
 
         // PopupWindow needs a background drawable to handle outside touches; a transparent one
         // leaves the screen behind visible.
-        backgroundDrawable = context.resources.getDrawable(android.R.color.transparent)
+        setBackgroundDrawable(context.resources.getDrawable(android.R.color.transparent))
         isTouchable = true
         isOutsideTouchable = true
 

@@ -107,7 +107,7 @@ public class AiSparringSelectView extends LayoutSubview implements CellModel<AIS
     }
 
     @Override
-    public void loadData(int skip, int take, final ListCallback<AIScenario> listCallback) {
+    public void loadPage(int skip, int take, final ListCallback<AIScenario> listCallback) {
         ServiceRegistry.aiService.getScenarios(eScenarioType.AiPairExcercise.toString(), skip, take, new ServiceCallback<ScenarioListResponse>() {
             @Override
             public void onResult(ScenarioListResponse scenarioListResponse, Exception e) {

@@ -42,7 +42,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
      */
     public void loadCourseActivity(String courseId, ValueCallback2<CourseActivityResponse> callback) {
         getView().showLoading();
-        ServiceRegistry.ticketService.getCourseActivity(courseId, (response, exception) -> onCourseActivityResult(callback, response, exception));
+        ServiceRegistry.ticketService.checkCourseInActivity(courseId, (response, exception) -> onCourseActivityResult(callback, response, exception));
     }
 
     private void onCourseActivityResult(ValueCallback2<CourseActivityResponse> callback, CourseActivityResponse response, Exception ex) {
@@ -84,7 +84,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
     }
 
     public void checkCourseDeletable(SCourseArgu argument) {
-        ServiceRegistry.ticketService.checkDeleteCourse(argument.id, (response, ex) -> onCheckDeletableResult(argument, response, ex));
+        ServiceRegistry.ticketService.checkCourseDeleted(argument.id, (response, ex) -> onCheckDeletableResult(argument, response, ex));
     }
 
     private void onCheckDeletableResult(SCourseArgu argument, DeletedResponse response, Exception ex) {
@@ -139,7 +139,7 @@ public class CourseCardPresenter extends BasePresenter<CourseSelectView> {
     }
 
     public void loadWisdomCourses(final int index, final int pageSize, final PairCallback<List<SCourseArgu>, ServiceResult> callback) {
-        ServiceRegistry.ticketService.getWisdomCourseList(searchName, index, pageSize, searchKeyword, true, (response, ex) -> onCourseResponseResult(callback, response, ex));
+        ServiceRegistry.ticketService.listCourseWithLock(searchName, index, pageSize, searchKeyword, true, (response, ex) -> onCourseResponseResult(callback, response, ex));
     }
 
     /**

@@ -70,7 +70,7 @@ public class EvaluationListFragment extends LayoutSubview implements PagedLoader
             item.mediaId = mediaId;
             scores.add(item);
         }
-        ServiceRegistry.commentService.submitEvaluationScores(this.taskId, scores, this.classId, new ServiceCallback<ServiceResponse>() {
+        ServiceRegistry.commentService.checkShareWorkcellWithScores(this.taskId, scores, this.classId, new ServiceCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse resp, Exception e) {
                 if (ErrorHandler.handleResponse(EvaluationListFragment.this.activity, resp, e, SkinUtils.getString(R.string.message_alt_job_set_data_change), false, false)) {

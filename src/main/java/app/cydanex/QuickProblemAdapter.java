@@ -30,7 +30,7 @@ public class QuickProblemAdapter implements PagedLoader<String>, ViewHolderBinde
     }
 
     @Override
-    public void load(int page, int pageSize, ListCallback<String> callback) {
+    public void loadPage(int page, int pageSize, ListCallback<String> callback) {
         // Page and pageSize are ignored: every call delivers the same four entries, passed as the
         // shared list itself.
         callback.onDataLoaded(quickProblems, null);

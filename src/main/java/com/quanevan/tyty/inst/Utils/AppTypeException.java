@@ -25,7 +25,7 @@ public class AppTypeException extends RuntimeException {
     public static void alertInstLogicOnly() {
         // Fires when running as product 7 independent. Debug builds throw so the call site fails
         // at once; other builds only print the stack trace and carry on.
-        if (AppBootstrap.appRuntime.debugMode) {
+        if (AppBootstrap.appRuntime.debuggable) {
             if (AppBootstrap.isProduct7Independent()) {
                 throw new AppTypeException();
             }
@@ -45,7 +45,7 @@ public class AppTypeException extends RuntimeException {
      */
     public static void alertKidsLogicOnly() {
         // The mirror of alertInstLogicOnly: fires when not running as product 7 independent.
-        if (AppBootstrap.appRuntime.debugMode) {
+        if (AppBootstrap.appRuntime.debuggable) {
             if (!AppBootstrap.isProduct7Independent()) {
                 throw new AppTypeException();
             }

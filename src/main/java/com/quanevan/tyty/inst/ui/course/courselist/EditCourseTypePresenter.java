@@ -290,7 +290,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
             // way.
             courseArgu.insertCoursePrices = coursePrices;
         }
-        ServiceRegistry.ticketService.createCourse(courseArgu, (resp, e) -> onCourseDetailFetched(finishListener, resp, e));
+        ServiceRegistry.ticketService.fetchCourseMeta(courseArgu, (resp, e) -> onCourseDetailFetched(finishListener, resp, e));
     }
 
     private static void onCourseDetailFetched(BooleanFinishListener finishListener, CourseDetailResponse resp, Exception e) {

@@ -132,7 +132,7 @@ public class LectureTypeDialog extends CommonDialog implements PagedLoader<eLect
     }
 
     @Override
-    public void load(int from, int offset, ListCallback<eLectureType> callback) {
+    public void loadPage(int from, int offset, ListCallback<eLectureType> callback) {
         // from and offset are ignored; every load returns the full list.
         callback.onDataLoaded(lectureTypes, null);
     }

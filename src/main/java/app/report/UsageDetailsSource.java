@@ -101,7 +101,7 @@ public class UsageDetailsSource implements PagedLoader<TaskUsage> {
     }
 
     @Override
-    public void fetchPage(int start, int count, final ListCallback<TaskUsage> callback) {
+    public void loadPage(int start, int count, final ListCallback<TaskUsage> callback) {
         ServiceRegistry.albumService.getUsageDetails(userId, getQueryType(), getStartDate(), start, count, new ResponseCallback<UsageDetailsResponse>() {
             @Override
             public void onResult(UsageDetailsResponse o, Exception cause) {

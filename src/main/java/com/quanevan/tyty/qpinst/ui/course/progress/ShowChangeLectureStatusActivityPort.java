@@ -332,7 +332,7 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
     }
 
     private void submitLeave(SLectureLeaveArgu leaveArgu,BooleanFinishListener listener){
-        ServiceRegistry.ticketService.checkRollCall(leaveArgu, (response, e) -> {
+        ServiceRegistry.ticketService.lecture_Check_User_Status(leaveArgu, (response, e) -> {
             handleRollCallResult(listener,response, e);
         });
 

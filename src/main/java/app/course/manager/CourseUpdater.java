@@ -25,7 +25,7 @@ public class CourseUpdater {
         // The flag is set on the course before the request, so it stays changed even if the update
         // fails.
         course.setCanUse(canUse);
-        ServiceRegistry.ticketService.updateCourse(course, (cdr, e) -> onCanUseUpdated(listener, cdr, e));
+        ServiceRegistry.ticketService.getCourseMeta(course, (cdr, e) -> onCanUseUpdated(listener, cdr, e));
     }
 
     private static void onCanUseUpdated(BooleanFinishListener listener, CourseDetailResponse cdr, Exception e) {
@@ -102,6 +102,6 @@ public class CourseUpdater {
 
 
     public static void updateCoursePrices(SCourseArgu course, List<CoursePrice> prices, BooleanFinishListener listener) {
-        ServiceRegistry.ticketService.updateCourse(splitCoursePrices(course, prices), (cdr, e) -> onPricesUpdated(listener, cdr, e));
+        ServiceRegistry.ticketService.getCourseMeta(splitCoursePrices(course, prices), (cdr, e) -> onPricesUpdated(listener, cdr, e));
     }
 }

@@ -63,7 +63,7 @@ public abstract class BasePlaylistPlayer implements PlaylistController {
     }
 
     @Override
-    public void loadPlaylistItems(List<PlaylistItem> items, BooleanFinishListener finishListener) {
+    public void setItems(List<PlaylistItem> items, BooleanFinishListener finishListener) {
 
     }
 
@@ -176,7 +176,6 @@ public abstract class BasePlaylistPlayer implements PlaylistController {
         }
     }
 
-    @Override
     public void addItem2(PlaylistItem item) {
         items.add(item);
         // The first item added to an empty player becomes current.

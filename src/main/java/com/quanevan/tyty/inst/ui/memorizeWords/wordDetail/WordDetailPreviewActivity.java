@@ -136,14 +136,14 @@ public class WordDetailPreviewActivity extends BaseActivity {
 
         if (word.hasCollect) {
             // Cancelling sends only the word text, while collecting sends the whole Word object.
-            ServiceRegistry.libraryService.cancelCollectWords(Arrays.asList(word.word), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.deleteFromCollect(Arrays.asList(word.word), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse dto, Exception error) {
                     handleCollectResult(dto, error);
                 }
             });
         } else {
-            ServiceRegistry.libraryService.collectWords(Arrays.asList(word), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.addToCollect(Arrays.asList(word), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse dto, Exception error) {
                     handleCollectResult(dto, error);
@@ -161,14 +161,14 @@ public class WordDetailPreviewActivity extends BaseActivity {
         graspButton.setClickable(false);
 
         if (word.hasGrasp) {
-            ServiceRegistry.libraryService.cancelGraspWords(Arrays.asList(word.word), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.deleteFromGrasp(Arrays.asList(word.word), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse dto, Exception error) {
                     handleGraspResult(dto, error);
                 }
             });
         } else {
-            ServiceRegistry.libraryService.graspWords(Arrays.asList(word), new ResponseCallback<ServiceResponse>() {
+            ServiceRegistry.libraryService.addToGrasp(Arrays.asList(word), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse ctrl, Exception e) {
                     // In study mode, a successful grasp does not refresh the views. It returns
@@ -574,7 +574,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
 
             // The check is sent only when there is a word with non-empty text. Otherwise the
             // option buttons stay disabled.
-            ServiceRegistry.libraryService.checkWordStatus(Arrays.asList(word.word), new ResponseCallback<TodayStudyWordResponse>() {
+            ServiceRegistry.libraryService.queryWords(Arrays.asList(word.word), new ResponseCallback<TodayStudyWordResponse>() {
                 @Override
                 public void onResult(TodayStudyWordResponse ctrl, Exception e) {
                     if (ErrorHandler.handleResponse(null, ctrl, e, "", false, true)) {

@@ -128,7 +128,7 @@ public class CommentSubmitter {
     public void sendComment(String contentId, eContentType contentType, boolean enableScoring, SparseArray<AnnotationItem> annotations, BoolValueCallback<String> callback) {
         SMessageArgu argu = buildSubmitArgu(contentId, contentType, enableScoring, annotations);
 
-        ServiceRegistry.settingService.submitComment(argu, (response, e) -> onCommentCommitted(contentId, callback, response, e));
+        ServiceRegistry.settingService.submitAppraise(argu, (response, e) -> onCommentCommitted(contentId, callback, response, e));
     }
 
     private SMessageArgu buildSubmitArgu(String contentId, eContentType contentType, boolean enableScoring, SparseArray<AnnotationItem> annotations) {
